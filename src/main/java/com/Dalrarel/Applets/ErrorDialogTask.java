@@ -1,0 +1,17 @@
+package com.Dalrarel.Applets;
+
+import com.Dalrarel.app.ui.dialog.MessageDialog;
+
+class ErrorDialogTask implements Runnable {
+	final MainController owner;
+	
+	ErrorDialogTask(MainController owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		new MessageDialog("Error", "An error occurred. Application will close.", 1, owner.mainView);	
+		owner.errorDialogDone = true;
+    }
+}

@@ -1,0 +1,20 @@
+package com.Dalrarel.Applets;
+
+import com.Dalrarel.app.component.events.ComponentEvent2;
+import com.Dalrarel.app.component.events.EventListener2;
+
+/**
+ * Forwards view events to the controller, which reacts only to the data load event.
+ */
+class ErrorListener implements EventListener2 {
+	final MainController app;
+
+	ErrorListener(MainController app) {
+		this.app = app;
+	}
+
+	@Override
+	public void eventOccurred(ComponentEvent2 e) {
+		this.app.handleComponentEvent(e);
+	}
+}

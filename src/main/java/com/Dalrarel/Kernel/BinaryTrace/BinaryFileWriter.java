@@ -1,0 +1,822 @@
+package com.Dalrarel.Kernel.BinaryTrace;
+
+import com.Dalrarel.Kernel.decode.OptionProperty;
+import com.Dalrarel.core.DiagnosticNode;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.FaultCode;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.api.ApiModule;
+import com.Dalrarel.settings.ApplicationConfig;
+import com.Dalrarel.settings.FilePathProvider;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.locks.ReentrantLock;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * Java front end for a native trace-file library loaded in the constructors. Most add methods come
+ * in pairs: the short form targets file 0 and the long form takes the file id first. Writes to
+ * file 0 are dropped, returning 0, while skipWrites is set. Other file ids are never dropped.
+ * Results are the native library's return codes passed through unchanged.
+ */
+public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDataHandler {
+    public static final int FILE_SLOT_0 = 0;
+    public static final int FILE_SLOT_1 = 1;
+    public static final int FILE_SLOT_2 = 2;
+    public static final int FILE_SLOT_3 = 3;
+    public static final int ENTRY_TYPE_0 = 0;
+    public static final int ENTRY_TYPE_1 = 1;
+    public static final int ENTRY_TYPE_2 = 2;
+    public static final int ENTRY_TYPE_3 = 3;
+    public static final int ENTRY_TYPE_4 = 4;
+    public static final int ENTRY_TYPE_5 = 5;
+    public static final int ENTRY_TYPE_6 = 6;
+    public static final int ENTRY_TYPE_7 = 7;
+    public static final int ENTRY_TYPE_8 = 8;
+    public static final int ENTRY_TYPE_9 = 9;
+    public static boolean useDefaultLibrary;
+    // While set, writes aimed at file 0 are skipped (the main file is being written or restarted).
+    private int skipWrites;
+    private ReentrantLock stateLock;
+    private ReentrantLock msgLock;
+    FilePathProvider paths;
+    ApplicationConfig config;
+
+    public BinaryFileWriter(ScratchPad pad) {
+        this(pad, true);
+    }
+
+    public BinaryFileWriter(final ScratchPad pad, final boolean b) {
+        this.skipWrites = 0;
+        // Both locks are fair, so waiting writers are served in arrival order.
+        this.stateLock = new ReentrantLock(true);
+        this.msgLock = new ReentrantLock(true);
+        this.paths = null;
+        if (b) {
+            // Registers this object in the pad under state 53 only when b is true. The
+            // one-argument constructor always does so.
+            pad.addState(this, 53);
+        }
+        // State 6 must already be a FilePathProvider and state 7 an ApplicationConfig in the pad,
+        // or the casts throw ClassCastException.
+        this.paths = (FilePathProvider)pad.getState(6);
+        // The native library has to be loaded before initLibrary or any fDLL method runs,
+        // otherwise those calls throw UnsatisfiedLinkError.
+        System.load(this.paths.getFilePath(0x13));
+        this.config = (ApplicationConfig)pad.getState(7);
+        // A positive config value 33 starts the writer with file-0 writes suppressed. Until a
+        // writeFile, appendFile or startNewFile call resets the flag, every file-0 add returns 0.
+        if (this.config.getConfigValue(33) > 0) {
+            this.skipWrites = 1;
+        }
+        this.initLibrary();
+    }
+
+    /**
+     * This form uses the given paths only. config stays null and writes to file 0 start enabled.
+     */
+    public BinaryFileWriter(final FilePathProvider paths) {
+        this.skipWrites = 0;
+        this.stateLock = new ReentrantLock(true);
+        this.msgLock = new ReentrantLock(true);
+        this.paths = null;
+        this.paths = paths;
+        System.load(this.paths.getFilePath(0x13));
+        this.initLibrary();
+    }
+
+    @Override
+    public String getName() {
+        return "BinaryFileWriter";
+    }
+
+    @Override
+    public int getMode() {
+        return 102;
+    }
+
+    public int deleteToRecycleBin(final String lpFileName) {
+        return this.fDLLDeleteToRecycleBin(lpFileName);
+    }
+
+    /**
+     * root, path and name are passed as char arrays with explicit lengths. The value comes back in
+     * returnedValue[0].
+     */
+    public int getRegKeyDword(final int root, final String pathName, final String name, final int[] returnedValue) {
+        return this.fDLLGetRegKeyDword(root, pathName.toCharArray(), pathName.length(), name.toCharArray(), name.length(), returnedValue);
+    }
+
+    public int setRegKeyDword(final int root, final String pathName, final String name, final int dwWriteValue, final int dwOptions) {
+        return this.fDLLSetRegKeyDword(root, pathName.toCharArray(), pathName.length(), name.toCharArray(), name.length(), dwWriteValue, dwOptions);
+    }
+
+    /**
+     * This makes the same library call as setRegKeyDword.
+     */
+    public int storeRegKeyDword(final int root, final String pathName, final String name, final int dwWriteValue, final int dwOptions) {
+        return this.fDLLSetRegKeyDword(root, pathName.toCharArray(), pathName.length(), name.toCharArray(), name.length(), dwWriteValue, dwOptions);
+    }
+
+    public int getRegKeyString(final int root, final String pathName, final String name, final String[] returnedValue) {
+        return this.getRegKeyString(root, pathName, name, returnedValue, null);
+    }
+
+    public int getRegKeyString(final int root, final String pathName, final String name, final String[] returnedValue, final String[] errorText) {
+        // The library fills fixed buffers of 512 value chars and 1000 error chars. trim removes
+        // the unused zero padding along with any leading or trailing spaces. On success only
+        // returnedValue[0] is set. On failure only errorText[0] is set, and only when errorText is
+        // non-null.
+        final char[] tmpReturnedValue = new char[512];
+        final char[] tmpErrorText = new char[1000];
+        final int result = this.fDLLGetRegKeyString(root, pathName.toCharArray(), pathName.length(), name.toCharArray(), name.length(), tmpReturnedValue, tmpErrorText);
+        if (result == 0) {
+            returnedValue[0] = new String(tmpReturnedValue).trim();
+        }
+        else if (errorText != null) {
+            errorText[0] = new String(tmpErrorText).trim();
+        }
+        return result;
+    }
+
+    public int setRegKeyString(final int root, final String pathName, final String name, final String writeValue, final int dwOptions) {
+        return this.setRegKeyString(root, pathName, name, writeValue, dwOptions, null);
+    }
+
+    /**
+     * errorText is filled only when the result is non-zero and an array was given.
+     */
+    public int setRegKeyString(final int root, final String pathName, final String name, final String writeValue, final int dwOptions, final String[] errorText) {
+        final char[] tmpErrorText = new char[1000];
+        final int result = this.fDLLSetRegKeyString(root, pathName.toCharArray(), pathName.length(), name.toCharArray(), name.length(), writeValue.length(), writeValue.toCharArray(), dwOptions, tmpErrorText);
+        if (result != 0 && errorText != null) {
+            errorText[0] = new String(tmpErrorText).trim();
+        }
+        return result;
+    }
+
+    /**
+     * errorText receives the library's 1000-char message only on a non-zero result.
+     */
+    public int deleteRegKey(final int dwKeyRoot, final String pathName, final String name, final String[] errorText) {
+        final char[] tmpErrorText = new char[1000];
+        final int result = this.fDLLDeleteRegKey(dwKeyRoot, pathName.toCharArray(), pathName.length(), name.toCharArray(), name.length(), tmpErrorText);
+        if (result != 0 && errorText != null) {
+            errorText[0] = new String(tmpErrorText).trim();
+        }
+        return result;
+    }
+
+    public int addSMState(final int index, final int state1, final int state2, final int aValue, final int anotherValue) {
+        return this.addSMState(0, index, state1, state2, aValue, anotherValue);
+    }
+
+    /**
+     * The skip check runs before the lock is taken, so a dropped write never waits. Only the
+     * native call is serialised on stateLock.
+     */
+    public int addSMState(final int fileId, final int index, final int state1, final int state2, final int aValue, final int anotherValue) {
+        if (fileId == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        this.stateLock.lock();
+        final int result = this.fDLLAddSMState(fileId, index, state1, state2, aValue, anotherValue);
+        this.stateLock.unlock();
+        return result;
+    }
+
+    public int addMachineInfo(final int index, final int state1, final int[] cbComputer, final int[] dwMemoryLoad) {
+        return this.addMachineInfo(0, index, state1, cbComputer, dwMemoryLoad);
+    }
+
+    /**
+     * This add takes no lock. The two arrays are passed directly to the library.
+     */
+    public int addMachineInfo(final int fileId, final int index, final int state1, final int[] cbComputer, final int[] dwMemoryLoad) {
+        if (fileId == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        return this.fDLLAddMachineInfo(fileId, index, state1, cbComputer, dwMemoryLoad);
+    }
+
+    public int addLinkMsg(final int index, final int dwPlayer, final int state, final int msgSource, final int maxDimension, final int msgClass, final char[] hexString) {
+        return this.addLinkMsg(0, index, dwPlayer, state, msgSource, maxDimension, msgClass, hexString);
+    }
+
+    /**
+     * Link messages are serialised on msgLock, separately from state entries, so the two kinds can
+     * be written at the same time.
+     */
+    public int addLinkMsg(final int fileId, final int index, final int dwPlayer, final int state, final int msgSource, final int maxDimension, final int msgClass, final char[] hexString) {
+        if (fileId == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        this.msgLock.lock();
+        final int result = this.fDLLAddLinkMsg(fileId, index, dwPlayer, state, msgSource, maxDimension, msgClass, hexString);
+        this.msgLock.unlock();
+        return result;
+    }
+
+    public int writeLinkMsg(final int index, final int dwPlayer, final int state, final int msgSource, final int maxDimension, final int msgClass, final int tmpLength, final char[] hexString) {
+        return this.addLinkMsgPacked(0, index, dwPlayer, state, msgSource, maxDimension, msgClass, tmpLength, hexString);
+    }
+
+    // The id is written in front of the message as four chars, most significant byte first.
+    public int addLinkMsgPacked(final int index, final int dwPlayer, final int state, final int msgSource, final int maxDimension, final int msgClass, final int id, final int tmpLength, final char[] hexString) {
+        if (index == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        // hexString must hold at least tmpLength chars, or the copy loop throws
+        // ArrayIndexOutOfBoundsException before anything reaches the library.
+        final char[] tmpString = new char[4 + tmpLength];
+        tmpString[0] = (char) ((0xFF000000 & id) >> 24);
+        tmpString[1] = (char) ((0xFF0000 & id) >> 16);
+        tmpString[2] = (char) ((0xFF00 & id) >> 8);
+        tmpString[3] = (char) (0xFF & id);
+        for (int i = 0; i < tmpLength; ++i) {
+            tmpString[4 + i] = hexString[i];
+        }
+        // The buffer is built before msgLock is taken, so the lock is held only for the native
+        // call itself.
+        this.msgLock.lock();
+        final int result = this.fDLLAddLinkMsg(index, dwPlayer, state, msgSource, maxDimension, msgClass, tmpLength + 4, tmpString);
+        this.msgLock.unlock();
+        return result;
+    }
+
+    public int addConvertedValue(final String valueName, final int valueType, final double dbValue) {
+        return this.addConvertedValue(0, valueName, valueType, dbValue);
+    }
+
+    /**
+     * valueName must be non-null. Its char count is sent ahead of the chars.
+     */
+    public int addConvertedValue(final int fileId, final String valueName, final int valueType, final double dbValue) {
+        if (fileId == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        return this.fDLLAddConvertedValue(fileId, valueName.length(), valueName.toCharArray(), valueType, dbValue);
+    }
+
+    /**
+     * Both strings must be non-null. Lengths are sent in chars.
+     */
+    public int addStringValue(final String valueName, final int valueType, final String stringValue) {
+        return this.addStringValue(0, valueName, valueType, stringValue);
+    }
+
+    public int addStringValue(final int fileId, final String valueName, final int valueType, final String stringValue) {
+        if (fileId == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        return this.fDLLAddStringValue(fileId, valueName.length(), valueName.toCharArray(), valueType, stringValue.length(), stringValue.toCharArray());
+    }
+
+    public int addLanguage(final int languageID, final int dwQmFlag, final char[] szId) {
+        return this.addLanguage(0, languageID, dwQmFlag, szId);
+    }
+
+    public int addLanguage(final int fileId, final int languageId, final int dwQmFlag, final char[] szId) {
+        if (fileId == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        return this.fDLLAddLanguage(fileId, languageId, dwQmFlag, szId);
+    }
+
+    public int addBookmark(final int id, final int bookmarkId, final String bookmarkName, final int filePosition, final String description) {
+        return this.addBookmark(0, id, bookmarkId, bookmarkName, filePosition, description);
+    }
+
+    /**
+     * bookmarkName and description must be non-null. filePosition is passed unchanged.
+     */
+    public int addBookmark(final int index, final int id, final int bookmarkId, final String bookmarkName, final int filePosition, final String description) {
+        if (index == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        return this.fDLLAddBookmark(index, id, bookmarkId, bookmarkName.length(), bookmarkName.toCharArray(), filePosition, description.length(), description.toCharArray());
+    }
+
+    public int addOption(final String keyName, final String keyValue, final int index, final int csCount, final int id, final String name, final String value, final String[] array) {
+        return this.addOption(0, keyName, keyValue, index, csCount, id, name, value, array);
+    }
+
+    /**
+     * Null keyName or keyValue is sent as an empty string. logFile, sort and pin must be non-null;
+     * an empty pin sends a count of 0. Each pin string is copied to its own char array, with its
+     * length kept at the same position in pNames.
+     */
+    public int addOption(final int index, final String keyName, final String keyValue, final int csCount, int options, final int exProtocolIndex, final String logFile, final String sort, final String[] pin) {
+        if (index == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        String name = keyName;
+        if (name == null) {
+            name = "";
+        }
+        String value = keyValue;
+        if (value == null) {
+            value = "";
+        }
+        final int[] pNames = new int[pin.length];
+        final char[][] pValues = new char[pin.length][];
+        for (int i = 0; i < pin.length; ++i) {
+            pNames[i] = pin[i].length();
+            pValues[i] = new char[pin[i].length()];
+            for (int j = 0; j < pin[i].length(); ++j) {
+                pValues[i][j] = pin[i].toCharArray()[j];
+            }
+        }
+        return this.fDLLAddOption(index, csCount, options, name.length(), name.toCharArray(), value.length(), value.toCharArray(), exProtocolIndex, logFile.length(), logFile.toCharArray(), sort.length(), sort.toCharArray(), pValues, pNames, pin.length);
+    }
+
+    /**
+     * This form always targets file 0. Its arguments move one position on: fileId becomes the node
+     * index, nodeIndex the parent index, and parentNodeIndex the node type.
+     */
+    public int addNodeInfo(final int fileId, final int nodeIndex, final int parentNodeIndex, final String nodeInfoName, final String nodeInfoSubName, final ArrayList<OptionProperty> config, final int nodeInfoMode, final int logFileType, final int jobStatus) {
+        return this.addNodeInfo(0, fileId, nodeIndex, parentNodeIndex, nodeInfoName, nodeInfoSubName, config, nodeInfoMode, logFileType, jobStatus);
+    }
+
+    public int addNodeInfo(final int fileId, final int nodeIndex, final int parentNodeIndex, final int nodeType, final String nodeInfoName, final String nodeInfoSubName, final ArrayList<OptionProperty> config, final int nodeInfoMode, final int logFileType, final int jobStatus) {
+        if (fileId == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        // Without a config list, the library gets a count of 0 and null arrays in place of the key
+        // tables.
+        if (config == null) {
+            return this.fDLLAddNodeInfo(fileId, nodeIndex, parentNodeIndex, nodeType, nodeInfoName.length(), nodeInfoName.toCharArray(), nodeInfoSubName.length(), nodeInfoSubName.toCharArray(), 0, null, null, null, null, nodeInfoMode, logFileType, jobStatus);
+        }
+        final char[][] keyNames = new char[config.size()][];
+        final char[][] keyValues = new char[config.size()][];
+        final int[] keyNameLengths = new int[config.size()];
+        final int[] keyValueLengths = new int[config.size()];
+        // Each OptionProperty needs non-null name and value. Lengths and chars are stored at the
+        // same index, so entry i in all four arrays describes the same property.
+        for (int i = 0; i < config.size(); ++i) {
+            final String keyName = config.get(i).name;
+            final String keyValue = config.get(i).value;
+            keyNameLengths[i] = keyName.length();
+            keyValueLengths[i] = keyValue.length();
+            keyNames[i] = new char[keyName.length()];
+            for (int j = 0; j < keyName.length(); ++j) {
+                keyNames[i][j] = keyName.toCharArray()[j];
+            }
+            keyValues[i] = new char[keyValue.length()];
+            for (int j = 0; j < keyValue.length(); ++j) {
+                keyValues[i][j] = keyValue.toCharArray()[j];
+            }
+        }
+        return this.fDLLAddNodeInfo(fileId, nodeIndex, parentNodeIndex, nodeType, nodeInfoName.length(), nodeInfoName.toCharArray(), nodeInfoSubName.length(), nodeInfoSubName.toCharArray(), config.size(), keyNameLengths, keyNames, keyValueLengths, keyValues, nodeInfoMode, logFileType, jobStatus);
+    }
+
+    public int addExceptionInfo(final int tmpInt, final String tempDiz) {
+        return this.addExceptionInfo(0, tmpInt, tempDiz);
+    }
+
+    /**
+     * tempDiz must be non-null. Its length is sent before its chars.
+     */
+    public int addExceptionInfo(final int index, final int tmpInt, final String tempDiz) {
+        if (index == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        return this.fDLLAddExceptionInfo(index, tmpInt, tempDiz.length(), tempDiz.toCharArray());
+    }
+
+    public int addErrorLogInfo(final int tmpInt, final String tempDiz) {
+        return this.addErrorLogInfo(0, tmpInt, tempDiz);
+    }
+
+    public int addErrorLogInfo(final int index, final int tmpInt, final String tempDiz) {
+        if (index == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        return this.fDLLAddErrorLogInfo(index, tmpInt, tempDiz.length(), tempDiz.toCharArray());
+    }
+
+    public int addNavigationLogInfo(final int tmpInt, final String tempDiz) {
+        return this.addNavigationLogInfo(0, tmpInt, tempDiz);
+    }
+
+    public int addNavigationLogInfo(final int index, final int tmpInt, final String tempDiz) {
+        if (index == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        return this.fDLLAddNavigationLogInfo(index, tmpInt, tempDiz.length(), tempDiz.toCharArray());
+    }
+
+    public int writeFile(final int index, final char[] hexString, final int tmpLength, final char[] buffer) {
+        return this.writeFile(0, index, hexString, tmpLength, buffer);
+    }
+
+    /**
+     * This call marks file 0 busy, so concurrent file-0 adds return 0 at once instead of queueing
+     * behind the locks. Taking both locks then waits for any addSMState or addLinkMsg already
+     * inside the library. Other adds do not take these locks.
+     */
+    public int writeFile(final int fileId, final int index, final char[] hexString, final int tmpLength, final char[] buffer) {
+        if (fileId == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        if (fileId == 0) {
+            this.skipWrites = 1;
+        }
+        this.stateLock.lock();
+        this.msgLock.lock();
+        final int result = this.fDLLWriteFile(fileId, index, hexString, tmpLength, buffer);
+        // skipWrites is cleared whichever file was written. A skip set by the constructor from
+        // config value 33 is therefore lifted by any writeFile call that gets this far, including
+        // calls for other files.
+        this.skipWrites = 0;
+        this.stateLock.unlock();
+        this.msgLock.unlock();
+        return result;
+    }
+
+    public int appendFile(final int index, final char[] hexString, final int tmpLength, final char[] buffer) {
+        return this.appendFile(0, index, hexString, tmpLength, buffer);
+    }
+
+    /**
+     * This uses the same skip flag as writeFile but takes neither lock, so it does not wait for
+     * addSMState or addLinkMsg calls in progress.
+     */
+    public int appendFile(final int fileId, final int index, final char[] hexString, final int tmpLength, final char[] buffer) {
+        if (fileId == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        if (fileId == 0) {
+            this.skipWrites = 1;
+        }
+        final int result = this.fDLLAppendFile(fileId, index, hexString, tmpLength, buffer);
+        // As in writeFile, this clears the flag for any file id, not only file 0.
+        this.skipWrites = 0;
+        return result;
+    }
+
+    /**
+     * Always returns 0 and ignores its arguments.
+     */
+    public int addPlaceholder(final int pH1, final int pH2, final String pH3, final String pH4) {
+        return 0;
+    }
+
+    // The last leading int (baudRate) is passed to the library after fileCounterChar.
+    public int writeDataMapItem(final int fileId, final int index, final int keyNameIndex, final int keyValue, final int dwOption1, final int keyName, final int id, final int keyHandle, final int instance, final int index2, final int statusCode, final int cycleName, final int cyclePeriod, final int keyOptions, final int csCount, final int keyValue2, final int logFilePathSize, final int baudRate, final double paddedFileCounter, final double logFileIndex, final int fileCounterSize, final char[] fileCounterChar, final int smLogFilePath, final char[] language, final int instanceIndex, final char[] comParameter, final int logFilePathIndex, final char[] nodeName, final int operationMode, final char[] student, final int sbFilePathIndex, final char[] semicolonsStr, final int languageIndex, final char[] userName, final int fileData, final int uniqueIdsLength, final int[] uniqueIds, final int[] uniqueIdValues, final int availableBytes, final int requestedFilePathIndex, final int[] entryIds, final int[] entryValues, final int requestedEntry, final int correctStringSize, final int userFullName, final char[] fileCounterString, final int dateTimeString, final char[] dateTimeFiller, final int itemFlags) {
+        if (fileId == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        return this.fDLLAddDataMapItem(fileId, index, keyNameIndex, keyValue, dwOption1, keyName, id, keyHandle, instance, index2, statusCode, cycleName, cyclePeriod, keyOptions, csCount, keyValue2, logFilePathSize, paddedFileCounter, logFileIndex, fileCounterSize, fileCounterChar, baudRate, smLogFilePath, language, instanceIndex, comParameter, logFilePathIndex, nodeName, operationMode, student, sbFilePathIndex, semicolonsStr, languageIndex, userName, fileData, uniqueIdsLength, uniqueIds, uniqueIdValues, availableBytes, requestedFilePathIndex, entryIds, entryValues, requestedEntry, correctStringSize, userFullName, fileCounterString, dateTimeString, dateTimeFiller, itemFlags);
+    }
+
+    public int addDataMapItem(final int index, final int keyNameIndex, final int keyValue, final int dwOption1, final int keyName, final int id, final int keyHandle, final int instance, final int index2, final int statusCode, final int cycleName, final int cyclePeriod, final int keyOptions, final int csCount, final int keyValue2, final int logFilePathSize, final int baudRate, final double paddedFileCounter, final double logFileIndex, final int fileCounterSize, final char[] fileCounterChar, final int smLogFilePath, final char[] language, final int instanceIndex, final char[] comParameter, final int logFilePathIndex, final char[] nodeName, final int operationMode, final char[] student, final int sbFilePathIndex, final char[] semicolonsStr, final int languageIndex, final char[] userName, final int fileData, final int uniqueIdsLength, final int[] uniqueIds, final int[] uniqueIdValues, final int availableBytes, final int requestedFilePathIndex, final int[] entryIds, final int[] entryValues, final int requestedEntry, final int correctStringSize, final int userFullName, final char[] fileCounterString, final int dateTimeString, final char[] dateTimeFiller, final int itemFlags) {
+        // Forwards every argument unchanged with file id 0.
+        return this.writeDataMapItem(0, index, keyNameIndex, keyValue, dwOption1, keyName, id, keyHandle, instance, index2, statusCode, cycleName, cyclePeriod, keyOptions, csCount, keyValue2, logFilePathSize, baudRate, paddedFileCounter, logFileIndex, fileCounterSize, fileCounterChar, smLogFilePath, language, instanceIndex, comParameter, logFilePathIndex, nodeName, operationMode, student, sbFilePathIndex, semicolonsStr, languageIndex, userName, fileData, uniqueIdsLength, uniqueIds, uniqueIdValues, availableBytes, requestedFilePathIndex, entryIds, entryValues, requestedEntry, correctStringSize, userFullName, fileCounterString, dateTimeString, dateTimeFiller, itemFlags);
+    }
+
+    public int addDataListChange(final long id, final int definitionIndex, final int dwRefresh, final String[] valueNames, final int[] valueActions, final int number) {
+        return this.addDataListChange(0, id, definitionIndex, dwRefresh, valueNames, valueActions, number);
+    }
+
+    /**
+     * number, not the array lengths, sets the count: valueNames and valueActions need at least
+     * number entries. A number of 0 sends empty arrays.
+     */
+    public int addDataListChange(final int index, final long id, final int definitionIndex, final int dwRefresh, final String[] valueNames, final int[] valueActions, final int number) {
+        if (index == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        final int[] pNames = new int[number];
+        final char[][] pValues = new char[number][];
+        final int[] action = new int[number];
+        for (int i = 0; i < number; ++i) {
+            pNames[i] = valueNames[i].length();
+            pValues[i] = valueNames[i].toCharArray();
+            action[i] = valueActions[i];
+        }
+        // The long id is cut to its low 32 bits, so 0x1_00000005L is sent as 5.
+        return this.fDLLAddDataListChange(index, (int)id, definitionIndex, dwRefresh, number, pNames, pValues, action);
+    }
+
+    public int addFault(final int index, final int arrayIndex, final FaultCode code) {
+        return this.addFault(0, index, arrayIndex, code);
+    }
+
+    /**
+     * Only index is used for the skip check; the library is always given 0 as the file id. A
+     * missing text becomes an empty string. code.texts needs at least 17 entries and code.values
+     * at least 19, because positions up to 16 and 18 are read.
+     */
+    public int addFault(final int index, final int arrayIndex, final int id, final FaultCode code) {
+        if (index == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        String description = "";
+        String complexEvent = "";
+        String linkId = "";
+        String conditionId = "";
+        String conditionText = "";
+        String secondDesciption = "";
+        String andComplexEvent = "";
+        if (code.texts[0] != null) {
+            description = code.texts[0];
+        }
+        if (code.texts[3] != null) {
+            complexEvent = code.texts[3];
+        }
+        if (code.texts[5] != null) {
+            linkId = code.texts[5];
+        }
+        if (code.texts[6] != null) {
+            conditionId = code.texts[6];
+        }
+        if (code.texts[13] != null) {
+            conditionText = code.texts[13];
+        }
+        if (code.texts[14] != null) {
+            secondDesciption = code.texts[14];
+        }
+        if (code.texts[16] != null) {
+            andComplexEvent = code.texts[16];
+        }
+        // values are not passed in index order: 15 follows 3, and 14 is passed last.
+        return this.fDLLAddFault(0, arrayIndex, id, code.values[0], code.values[1], code.values[2], description.length(), description.toCharArray(), code.values[3], code.values[15], complexEvent.length(), complexEvent.toCharArray(), code.values[4], code.values[5], linkId.length(), linkId.toCharArray(), code.values[6], conditionId.length(), conditionId.toCharArray(), code.values[7], code.values[8], code.values[9], code.values[10], code.values[11], conditionText.length(), conditionText.toCharArray(), code.values[12], secondDesciption.length(), secondDesciption.toCharArray(), code.values[16], andComplexEvent.length(), andComplexEvent.toCharArray(), code.values[17], code.values[18], code.values[14]);
+    }
+
+    public int addFaultDetails(final int index, final int index2, final int id, final int faultCode, final int faultBaseNumber, final int dwDetails, final int dwNumElements, final int curLangCode, final int maxValueTypes, final int seqNm, final int[][] sequence) {
+        return this.addFaultDetails(0, index, index2, id, faultCode, faultBaseNumber, dwDetails, dwNumElements, curLangCode, maxValueTypes, seqNm, sequence);
+    }
+
+    public int addFaultDetails(final int index, final int ciResidence, final int ecuLong, final int id, final int faultCode, final int faultBaseNumber, final int dwDetails, final int dwNumElements, final int curLangCode, final int maxValueTypes, final int seqNm, final int[][] sequence) {
+        if (index == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        // When sequence is non-null it must have at least two rows. Row 0 and row 1 are passed
+        // separately, and a null sequence passes null for both.
+        if (sequence == null) {
+            return this.fDLLAddFaultDetails(index, ciResidence, ecuLong, id, faultCode, faultBaseNumber, dwDetails, dwNumElements, curLangCode, maxValueTypes, seqNm, null, null);
+        }
+        return this.fDLLAddFaultDetails(index, ciResidence, ecuLong, id, faultCode, faultBaseNumber, dwDetails, dwNumElements, curLangCode, maxValueTypes, seqNm, sequence[0], sequence[1]);
+    }
+
+    public int addParameter(final int id, final int faultValueIndex, final char[] dzName, final int value, final char[] prompt, final double tmpValue, final int retValue) {
+        return this.addParameter(0, id, faultValueIndex, dzName, value, prompt, tmpValue, retValue);
+    }
+
+    public int addParameter(final int index, final int id, final int faultValueIndex, final char[] dzName, final int value, final char[] prompt, final double tmpValue, final int retValue) {
+        if (index == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        return this.fDLLAddParameter(index, id, faultValueIndex, dzName, value, prompt, tmpValue, retValue);
+    }
+
+    public int addStringParameter(final int id, final int faultValueIndex, final char[] dzName, final int value, final char[] prompt, final int tPromptLen, final char[] tmpPrompt, final int mode) {
+        return this.addStringParameter(0, id, faultValueIndex, dzName, value, prompt, tPromptLen, tmpPrompt, mode);
+    }
+
+    public int addStringParameter(final int index, final int id, final int faultValueIndex, final char[] dzName, final int value, final char[] prompt, final int tPromptLen, final char[] tmpPrompt, final int mode) {
+        if (index == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        return this.fDLLAddStringParameter(index, id, faultValueIndex, dzName, value, prompt, tPromptLen, tmpPrompt, mode);
+    }
+
+    public int addHeaderProperty(final String field, final String value, final int ctrlCount, final String ctrl) {
+        return this.addHeaderProperty(0, field, value, ctrlCount, ctrl);
+    }
+
+    /**
+     * field, value and ctrl must all be non-null.
+     */
+    public int addHeaderProperty(final int fileId, final String field, final String value, final int ctrlCount, final String ctrl) {
+        if (fileId == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        return this.fDLLAddHeaderProperty(fileId, field.length(), field.toCharArray(), value.length(), value.toCharArray(), ctrlCount, ctrl.length(), ctrl.toCharArray());
+    }
+
+    public int addVCIDebugInfo(final String text) {
+        return this.addVCIDebugInfo(0, text);
+    }
+
+    public int addVCIDebugInfo(final int fileId, final String text) {
+        if (fileId == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        return this.fDLLAddVCIDebugInfo(fileId, text.length(), text.toCharArray());
+    }
+
+    public int startNewFile(final int fileId) {
+        return this.startNewFile(0, fileId);
+    }
+
+    /**
+     * The first argument is the file id checked against skipWrites. The second is passed to the
+     * library as the new file's number. File 0 is marked busy and both locks are held while the
+     * library starts the new file.
+     */
+    public int startNewFile(final int id, final int fileId) {
+        if (id == 0 && this.skipWrites > 0) {
+            return 0;
+        }
+        if (id == 0) {
+            this.skipWrites = 1;
+        }
+        this.stateLock.lock();
+        this.msgLock.lock();
+        final int result = this.fDLLStartNewFile(id, fileId);
+        this.stateLock.unlock();
+        this.msgLock.unlock();
+        // Here the flag is cleared after the locks are released, unlike writeFile, which clears it
+        // while still holding them.
+        this.skipWrites = 0;
+        return result;
+    }
+
+    public int copyStrings(final int fileId, final byte[] data) {
+        return this.copyStrings(0, fileId, data);
+    }
+
+    /**
+     * This has no skip check, so it reaches the library even while file 0 is busy.
+     */
+    public int copyStrings(final int index, final int fileId, final byte[] data) {
+        return this.fDLLCopyStrings(index, fileId, data);
+    }
+
+    /**
+     * checksum needs at least nine slots. Slots 7 and 8 repeat the system description and decoder
+     * type from slots 2 and 5. Each string is a full checksumLen chars and is not trimmed, so
+     * unused positions stay as zero chars.
+     */
+    public int readHeaderInfo(final String filePath, final int fileNameLen, final String[] checksum, final int checksumLen, final int[] response) {
+        final char[] swVersion = new char[checksumLen];
+        final char[] dataConfigFile = new char[checksumLen];
+        final char[] sysDescr = new char[checksumLen];
+        final char[] calNr = new char[checksumLen];
+        final char[] logFilePath = new char[checksumLen];
+        final char[] decoderType = new char[checksumLen];
+        final char[] hostSystem = new char[checksumLen];
+        final File f = new File(filePath);
+        // File.length is 0 for an empty or missing file. In that case the result is 1, the library
+        // is not called, and checksum and response are left untouched.
+        if (f.length() > 0L) {
+            final int result = this.fDLLReadHeaderInfo(filePath.toCharArray(), filePath.length(), swVersion, dataConfigFile, sysDescr, calNr, logFilePath, decoderType, hostSystem, checksumLen, response);
+            checksum[0] = new String(swVersion);
+            checksum[1] = new String(dataConfigFile);
+            checksum[2] = new String(sysDescr);
+            checksum[3] = new String(calNr);
+            checksum[4] = new String(logFilePath);
+            checksum[5] = new String(decoderType);
+            checksum[6] = new String(hostSystem);
+            checksum[7] = new String(sysDescr);
+            checksum[8] = new String(decoderType);
+            return result;
+        }
+        return 1;
+    }
+
+    /**
+     * result needs at least entry.length slots. Each result is a full 1000-char string including
+     * the trailing zero padding. An empty or missing file returns 1 and leaves result unchanged.
+     */
+    public int readDecodeOptions(final String filePath, final int time, final String[] entry, final String[] result, final int entrySize) {
+        final int maxStringLen = 1000;
+        final char[][] entryNames = new char[entry.length][];
+        final char[][] entryResults = new char[entry.length][];
+        final int[] entryNameLen = new int[entry.length];
+        for (int i = 0; i < entry.length; ++i) {
+            entryNames[i] = entry[i].toCharArray();
+            entryNameLen[i] = entry[i].length();
+            entryResults[i] = new char[maxStringLen];
+        }
+        final File f = new File(filePath);
+        if (f.length() > 0L) {
+            // entryNameLen.length is the entry count. entrySize is passed through unchanged.
+            final int ret = this.fDLLReadDecodeOptions(filePath.toCharArray(), filePath.length(), entryNames, entryNameLen.length, entryNameLen, entryResults, entrySize, maxStringLen);
+            for (int j = 0; j < entryResults.length; ++j) {
+                result[j] = new String(entryResults[j]);
+            }
+            return ret;
+        }
+        return 1;
+    }
+
+    /**
+     * useDefaultLibrary picks path 0, and otherwise path 68, as the location handed to the
+     * library. It is true unless changed before construction.
+     */
+    public int initLibrary() {
+        if (BinaryFileWriter.useDefaultLibrary) {
+            return this.fDLLInit(this.paths.getFilePath(0).length(), this.paths.getFilePath(0).toCharArray());
+        }
+        return this.fDLLInit(this.paths.getFilePath(68).length(), this.paths.getFilePath(68).toCharArray());
+    }
+
+    /**
+     * The library takes the mode as an int, 1 or 0.
+     */
+    public int showWindowsNetworkSettings(final boolean mode) {
+        return this.fDLLShowWindowsNetworkSettings(mode ? 1 : 0);
+    }
+
+    public int getBinaryRevision() {
+        return this.fDLLGetBinaryRevision();
+    }
+
+    public int openFileObject() {
+        return this.fDLLOpenFileObject();
+    }
+
+    /**
+     * Always returns 0 and does not call the library.
+     */
+    public int reserved() {
+        return 0;
+    }
+
+    @Override
+    public void addToTree(final DefaultMutableTreeNode rootNode, final int separator, final int filter) {
+    }
+
+    private native int fDLLAddSMState(final int p0, final int p1, final int p2, final int p3, final int p4, final int p5);
+
+    private native int fDLLAddMachineInfo(final int p0, final int p1, final int p2, final int[] p3, final int[] p4);
+
+    private native int fDLLAddLinkMsg(final int p0, final int p1, final int p2, final int p3, final int p4, final int p5, final int p6, final char[] p7);
+
+    private native int fDLLAddLanguage(final int p0, final int p1, final int p2, final char[] p3);
+
+    private native int fDLLAddBookmark(final int p0, final int p1, final int p2, final int p3, final char[] p4, final int p5, final int p6, final char[] p7);
+
+    private native int fDLLAddOption(final int p0, final int p1, final int p2, final int p3, final char[] p4, final int p5, final char[] p6, final int p7, final int p8, final char[] p9, final int p10, final char[] p11, final char[][] p12, final int[] p13, final int p14);
+
+    private native int fDLLWriteFile(final int p0, final int p1, final char[] p2, final int p3, final char[] p4);
+
+    private native int fDLLAppendFile(final int p0, final int p1, final char[] p2, final int p3, final char[] p4);
+
+    private native int fDLLAddDataMapItem(final int p0, final int p1, final int p2, final int p3, final int p4, final int p5, final int p6, final int p7, final int p8, final int p9, final int p10, final int p11, final int p12, final int p13, final int p14, final int p15, final int p16, final double p17, final double p18, final int p19, final char[] p20, final int p21, final int p22, final char[] p23, final int p24, final char[] p25, final int p26, final char[] p27, final int p28, final char[] p29, final int p30, final char[] p31, final int p32, final char[] p33, final int p34, final int p35, final int[] p36, final int[] p37, final int p38, final int p39, final int[] p40, final int[] p41, final int p42, final int p43, final int p44, final char[] p45, final int p46, final char[] p47, final int p48);
+
+    private native int fDLLAddFault(final int p0, final int p1, final int p2, final int p3, final int p4, final int p5, final int p6, final char[] p7, final int p8, final int p9, final int p10, final char[] p11, final int p12, final int p13, final int p14, final char[] p15, final int p16, final int p17, final char[] p18, final int p19, final int p20, final int p21, final int p22, final int p23, final int p24, final char[] p25, final int p26, final int p27, final char[] p28, final int p29, final int p30, final char[] p31, final int p32, final int p33, final int p34);
+
+    private native int fDLLAddFaultDetails(final int p0, final int p1, final int p2, final int p3, final int p4, final int p5, final int p6, final int p7, final int p8, final int p9, final int p10, final int[] p11, final int[] p12);
+
+    private native int fDLLAddParameter(final int p0, final int p1, final int p2, final char[] p3, final int p4, final char[] p5, final double p6, final int p7);
+
+    private native int fDLLAddStringParameter(final int p0, final int p1, final int p2, final char[] p3, final int p4, final char[] p5, final int p6, final char[] p7, final int p8);
+
+    private native int fDLLAddHeaderProperty(final int p0, final int p1, final char[] p2, final int p3, final char[] p4, final int p5, final int p6, final char[] p7);
+
+    private native int fDLLStartNewFile(final int p0, final int p1);
+
+    private native int fDLLCopyStrings(final int p0, final int p1, final byte[] p2);
+
+    private native int fDLLAddDataListChange(final int p0, final int p1, final int p2, final int p3, final int p4, final int[] p5, final char[][] p6, final int[] p7);
+
+    private native int fDLLAddNodeInfo(final int p0, final int p1, final int p2, final int p3, final int p4, final char[] p5, final int p6, final char[] p7, final int p8, final int[] p9, final char[][] p10, final int[] p11, final char[][] p12, final int p13, final int p14, final int p15);
+
+    private native int fDLLAddExceptionInfo(final int p0, final int p1, final int p2, final char[] p3);
+
+    private native int fDLLAddErrorLogInfo(final int p0, final int p1, final int p2, final char[] p3);
+
+    private native int fDLLAddNavigationLogInfo(final int p0, final int p1, final int p2, final char[] p3);
+
+    private native int fDLLDefinedConvertedPid(final int p0, final int p1, final char[] p2, final int p3, final char[] p4, final int p5, final char[] p6, final int p7, final char[] p8, final int p9, final char[] p10, final int p11, final char[] p12, final int p13, final int p14, final int[] p15, final char[][] p16);
+
+    private native int fDLLAddConvertedValue(final int p0, final int p1, final char[] p2, final int p3, final double p4);
+
+    private native int fDLLAddStringValue(final int p0, final int p1, final char[] p2, final int p3, final int p4, final char[] p5);
+
+    private native int fDLLAddVCIDebugInfo(final int p0, final int p1, final char[] p2);
+
+    private native int fDLLOpenFileObject();
+
+    private native int fDLLGetRegKeyDword(final int p0, final char[] p1, final int p2, final char[] p3, final int p4, final int[] p5);
+
+    private native int fDLLSetRegKeyDword(final int p0, final char[] p1, final int p2, final char[] p3, final int p4, final int p5, final int p6);
+
+    private native int fDLLGetRegKeyString(final int p0, final char[] p1, final int p2, final char[] p3, final int p4, final char[] p5, final char[] p6);
+
+    private native int fDLLSetRegKeyString(final int p0, final char[] p1, final int p2, final char[] p3, final int p4, final int p5, final char[] p6, final int p7, final char[] p8);
+
+    private native int fDLLDeleteRegKey(final int p0, final char[] p1, final int p2, final char[] p3, final int p4, final char[] p5);
+
+    private native int fDLLDeleteToRecycleBin(final String p0);
+
+    private native int fDLLReadHeaderInfo(final char[] p0, final int p1, final char[] p2, final char[] p3, final char[] p4, final char[] p5, final char[] p6, final char[] p7, final char[] p8, final int p9, final int[] p10);
+
+    private native int fDLLReadDecodeOptions(final char[] p0, final int p1, final char[][] p2, final int p3, final int[] p4, final char[][] p5, final int p6, final int p7);
+
+    private native int fDLLGetBinaryRevision();
+
+    private native int fDLLShowWindowsNetworkSettings(final int p0);
+
+    private native int fDLLInit(final int p0, final char[] p1);
+
+    static {
+        BinaryFileWriter.useDefaultLibrary = true;
+    }
+}

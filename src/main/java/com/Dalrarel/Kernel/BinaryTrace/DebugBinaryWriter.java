@@ -1,0 +1,307 @@
+package com.Dalrarel.Kernel.BinaryTrace;
+
+import com.Dalrarel.Applets.MainController;
+import com.Dalrarel.core.api.ApiModule;
+import com.Dalrarel.core.DiagnosticNode;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.FaultCode;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.SessionRecorder;
+import com.Dalrarel.Kernel.decode.OptionProperty;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Thin front for a shared BinaryFileWriter: each call is forwarded with this writer's current
+ * handle.
+ */
+public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuDataHandler
+{
+	BinaryFileWriter writer;
+
+	// mux handle assigned to this writer
+	int handle = -1;
+
+	Hashtable<Integer, Boolean> pendingWrites = new Hashtable<Integer, Boolean>();
+
+	ScratchPad container;
+
+	// listener
+	SessionRecorder listener = null;
+
+	int extra;
+
+	public DebugBinaryWriter(ScratchPad container)
+	{
+		// Registers itself in the container's state slot 82, then shares the writer kept in slot
+		// 53 if there is one.
+		container.addState(this, 82);
+		writer = ((BinaryFileWriter) container.getState(53));
+		if (writer == null)
+		{
+			writer = new BinaryFileWriter(container);
+		}
+		// Each instance starts with its own handle from the shared writer.
+		handle = writer.createHandle();
+	}
+
+	public int write(int rec, int length, int offset, int len, int start)
+	{
+		return writer.write(handle, rec, length, offset, len, start);
+	}
+
+	public int write(int m, int n, int[] data, int[] offset)
+	{
+		return writer.write(handle, m, n, data, offset);
+	}
+
+	public int write(int m, int n, int c, int start, int len, int f1, char[] unit)
+	{
+		return writer.write(handle, m, n, c, start, len, f1, unit);
+	}
+
+	public int write(String bus, int l, double value)
+	{
+		return writer.write(handle, bus, l, value);
+	}
+
+	public int write(String bus, int address, String name)
+	{
+		return writer.write(handle, bus, address, name);
+	}
+
+	public int write(int n, int eco, int err, int state, int dtc, int ccc, int return_code, char[] stored)
+	{
+		return writer.write(handle, n, eco, err, state, dtc, ccc, return_code, stored);
+	}
+
+	public int write(int m, int c, char[] data)
+	{
+		return writer.write(handle, m, c, data);
+	}
+
+	public int write(int ecuId, int busId, String requestCode, int flags, String requestName)
+	{
+		return writer.write(handle, ecuId, busId, requestCode, flags, requestName);
+	}
+
+	public int write(String phase, String group, int benchMode, int groupMode, int lotNumber,
+			String performedBy, String customerId, String[] partNumber)
+	{
+		return writer.write(handle, phase, group, benchMode, groupMode, lotNumber, performedBy,
+				customerId, partNumber);
+	}
+
+	public int write(int n, int c, int m, String name, String desc, ArrayList<OptionProperty> params, int spare,
+			int arrayLength, int arr_index)
+	{
+		return writer.write(handle, n, c, m, name, desc, params, spare, arrayLength, arr_index);
+	}
+
+	public int write(int size, String data)
+	{
+		return writer.write(handle, size, data);
+	}
+
+	// saves on a background thread and moves this writer on to another handle
+	public int compressAsync(int n, char[] binFile, int err, char[] zipFile)
+	{
+		ZipTraceThread t = new ZipTraceThread(this.handle, this, n, binFile, err, zipFile);
+		// The old handle is marked busy before switching, so allocateHandle cannot hand it back
+		// while the thread is still saving.
+		this.pendingWrites.put(handle, true);
+		this.handle = allocateHandle();
+		// The thread is started only after the handle switch, so writes from here on go to the new
+		// handle.
+		t.start();
+
+		// While the application is exiting, this waits for the save to finish so the file is
+		// complete.
+		if (MainController.exiting)
+		{
+			try
+			{
+				t.join();
+				MainController.exiting = false;
+			} catch (InterruptedException e)
+			{
+				e.printStackTrace();
+			}
+		}
+
+		return 0;
+	}
+
+	public void release(int handle)
+	{
+		this.pendingWrites.put(handle, false);
+	}
+
+	/**
+	 * Reuses any handle whose save has finished, reset to state 0, and creates a new one only when
+	 * all are busy.
+	 */
+	private int allocateHandle()
+	{
+		Enumeration<Integer> handles = pendingWrites.keys();
+		while (handles.hasMoreElements())
+		{
+			Integer h = handles.nextElement();
+			boolean pending = pendingWrites.get(h).booleanValue();
+			if (!pending)
+			{
+				int newHandle = h.intValue();
+				writer.setState(newHandle, 0);
+				return newHandle;
+			}
+		}
+		// none available, create a new one
+		int newHandle = writer.createHandle();
+		pendingWrites.put(newHandle, false);
+		writer.setState(newHandle, 0);
+		return newHandle;
+	}
+
+	public int compress(int n, char[] binFile, int err, char[] zipFile)
+	{
+		return writer.compress(handle, n, binFile, err, zipFile);
+	}
+
+	public int write(int id, int dev_group_id, int request_name_code_id, int hex_te_bold, int r,
+			int status, int state, int option_id, int state_instr_number, int return_code,
+			int user_instr_number, int ba_ba_number, int study_dataset, int ar_index,
+			int map_dataset_wlan, int time_dataset, int time_index, double time_dataset1, double time_dataset2,
+			int base_offset, char[] stored, int ok_lo_cmp_dataset, char[] description,
+			int ok_up_cmp_dataset, char[] reference_desc, int ok_crc_dataset, char[] value_screen,
+			int min_value_dataset, char[] hex_type, int max_value_dataset, char[] catalogue,
+			int e_catalogue, char[] other, int p, int time_date, int[] type, int[] candidate_delix_nonfp,
+			int fp_index, int y, int[] options_offset, int[] option_values, int alt_units_on_type,
+			int units_index, int cur_value_length, char[] cur_value_fe, int mask_length,
+			char[] mask, int securityCheckFlag)
+	{
+		return writer.write(handle, id, dev_group_id, request_name_code_id, hex_te_bold, r, status, state, option_id, state_instr_number,
+				return_code, user_instr_number, ba_ba_number, study_dataset, ar_index, map_dataset_wlan,
+				time_dataset, time_index, time_dataset1, time_dataset2, base_offset, stored, ok_lo_cmp_dataset,
+				description, ok_up_cmp_dataset, reference_desc, ok_crc_dataset, value_screen,
+				min_value_dataset, hex_type, max_value_dataset, catalogue, e_catalogue, other, p,
+				time_date, type, candidate_delix_nonfp, fp_index, y, options_offset, option_values,
+				alt_units_on_type, units_index, cur_value_length, cur_value_fe, mask_length, mask,
+				securityCheckFlag);
+	}
+
+	public int write(long n, int m, int c, String[] unit, int[] value, int flags)
+	{
+		return writer.write(handle, n, m, c, unit, value, flags);
+	}
+
+	public int write(int m, int c, String mux_table_name, String dcx)
+	{
+		// Passes no handle, unlike most other writes here.
+		return writer.write(m, c, mux_table_name, dcx);
+	}
+
+	public int write(int m, int c, FaultCode bds)
+	{
+		return writer.write(handle, m, c, bds);
+	}
+
+	public int write(int s, int ci, int code_id, int stl_stl_i, int id_stl, int i_stl, int stl_stl_j,
+			int l_stl, int obj_id_stl, int stl_stl_all, int[][] data)
+	{
+		return writer.write(handle, s, ci, code_id, stl_stl_i, id_stl, i_stl, stl_stl_j, l_stl, obj_id_stl,
+				stl_stl_all, data);
+	}
+
+	public int write(int m, int n, char[] file, int type, char[] line, double time, int arg)
+	{
+		return writer.write(handle, m, n, file, type, line, time, arg);
+	}
+
+	public int write(int m, int n, char[] file, int c, char[] line, int stmt, char[] action, int arg)
+	{
+		return writer.write(handle, m, n, file, c, line, stmt, action, arg);
+	}
+
+	public int write(String api_x1_description, String attribute, int sessionStatus, String data)
+	{
+		return writer.write(handle, api_x1_description, attribute, sessionStatus, data);
+	}
+
+	// writes a single string to the stream
+	public int writeString(String data)
+	{
+		return writer.writeString(handle, data);
+	}
+
+	public int removeHandle(int n)
+	{
+		// Sets the state of the current handle to n; no handle is removed from the table.
+		return writer.setState(handle, n);
+	}
+
+	public int writeBytes(int m, byte[] data)
+	{
+		return writer.writeBytes(handle, m, data);
+	}
+
+	public int writeFile(String bus, int m, String[] api_broadcast_desc, int flags,
+			int[] config_field_update)
+	{
+		return writer.writeFile(bus, m, api_broadcast_desc, flags, config_field_update);
+	}
+
+	public int writeFile(String busId, int mode, String[] infos, String[] infos2, int run)
+	{
+		return writer.writeFile(busId, mode, infos, infos2, run);
+	}
+
+	public int writeText(int k, String data)
+	{
+		return writer.writeText(handle, k, data);
+	}
+
+	public int pendingCount()
+	{
+		return writer.getCount();
+	}
+
+	public int writeLabel(int k, String data)
+	{
+		return writer.writeLabel(handle, k, data);
+	}
+
+	@Override
+	public String getName()
+	{
+		return "BinaryFileWriterDebug";
+	}
+
+	@Override
+	public int getMode()
+	{
+		return 149;
+	}
+
+	public void setRecorder(SessionRecorder listener)
+	{
+		this.listener = listener;
+	}
+
+	/**
+	 * True while any background save has not yet called release.
+	 */
+	public boolean hasPendingWrites()
+	{
+		Enumeration<Integer> handles = pendingWrites.keys();
+		while (handles.hasMoreElements())
+		{
+			Integer h = handles.nextElement();
+			boolean pending = pendingWrites.get(h).booleanValue();
+			if (pending)
+				return true;
+		}
+		return false;
+	}
+}

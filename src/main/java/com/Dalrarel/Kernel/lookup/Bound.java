@@ -1,0 +1,23 @@
+package com.Dalrarel.Kernel.lookup;
+
+import com.Dalrarel.core.values.BoolValue;
+import com.Dalrarel.core.values.IntValue;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+
+public class Bound implements Constants {
+
+    public int type;
+    public String name;
+    public double value;
+
+    /**
+     * Field 1 is the type, field 2 the name and field 3 the value; other field types throw a
+     * ClassCastException.
+     */
+    public Bound(ValueSet set) {
+        type = ((IntValue)set.fields.get(1)).value;
+        name = ((StringValue)set.fields.get(2)).value;
+        value = ((BoolValue)set.fields.get(3)).value;
+    }
+}

@@ -1,0 +1,15 @@
+package com.Dalrarel.Utility.ScreenConfiguration.Main;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Any event of the shown component reloads and resizes the dialog through refresh.
+ */
+class DialogRefreshListener implements EventListener2
+{
+final ComponentDialog owner;
+DialogRefreshListener(ComponentDialog owner) { this.owner = owner; }
+	@Override
+	public void visit(ComponentEvent2 e) {owner.refresh();}
+}

@@ -1,0 +1,20 @@
+package com.Dalrarel.Utility.ScreenConfiguration.Main;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Passes edit events from the current document to ScreenConfigFrame.handleEditEvent.
+ */
+class EditEventForwarder implements EventListener2 {
+    final ScreenConfigFrame frame;
+
+    EditEventForwarder(ScreenConfigFrame owner) {
+        frame = owner;
+    }
+
+    @Override
+    public void handleEvent(ComponentEvent2 e) {
+        frame.handleEditEvent(e);
+    }
+}

@@ -1,0 +1,27 @@
+package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+
+/**
+ * Sends the owner's current description to its controller when an action fires.
+ */
+class ApplyDescriptionHandler implements EventHandler<ActionEvent>
+{
+	final DescriptionOwner owner;
+	ApplyDescriptionHandler(DescriptionOwner owner)
+	{
+		this.owner=owner;
+	}
+	
+	public void onAction(ActionEvent event)
+	{
+		owner.onDescriptionChanged();
+	}
+
+	@Override
+	public void handle(ActionEvent arg0)
+	{
+		onAction(arg0);
+	}
+}

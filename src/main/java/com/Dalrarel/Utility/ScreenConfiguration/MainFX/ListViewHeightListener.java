@@ -1,0 +1,24 @@
+package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+/**
+ * Refits the table whenever the scroll pane height changes.
+ */
+class ListViewHeightListener implements ChangeListener<Number>
+{
+	final ListViewPane listViewPane;
+
+	ListViewHeightListener(ListViewPane listViewPane)
+	{
+		this.listViewPane = listViewPane;
+	}
+
+	@Override
+	public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue)
+	{
+		listViewPane.resizeTable();
+	}
+
+}

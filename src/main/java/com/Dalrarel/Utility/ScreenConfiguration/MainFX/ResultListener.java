@@ -1,0 +1,20 @@
+package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.app.component.event.SelectionEvent;
+
+class ResultListener implements EventListener2 {
+	final ScreenConfigurationWindow owner;
+
+	ResultListener(ScreenConfigurationWindow s) {
+		owner = s;
+	}
+
+	@Override
+	public void onEvent(ComponentEvent2 ce) {
+		// The unchecked cast throws ClassCastException if a non-SelectionEvent reaches this
+		// listener, so register it only where SelectionEvents are fired.
+		owner.processTestResult((SelectionEvent) ce);
+	}
+}

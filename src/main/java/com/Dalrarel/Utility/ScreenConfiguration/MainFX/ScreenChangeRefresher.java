@@ -1,0 +1,23 @@
+package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Any event from the watched component rebuilds the whole editor content.
+ */
+class ScreenChangeRefresher implements
+		EventListener2 {
+
+	final ComponentEditor dialog;
+
+	ScreenChangeRefresher(ComponentEditor dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void visit(ComponentEvent2 event) {
+		dialog.refresh();
+	}
+
+}

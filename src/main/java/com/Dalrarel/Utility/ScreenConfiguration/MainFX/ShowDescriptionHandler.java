@@ -1,0 +1,26 @@
+package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+
+/**
+ * Passes the owner's copySource to renameLayout when the action fires.
+ */
+class ShowDescriptionHandler implements EventHandler<ActionEvent>
+{
+	final ScreenConfigurationWindow owner;
+	ShowDescriptionHandler(ScreenConfigurationWindow owner)
+  	{
+		this.owner=owner;
+  	}
+	public void onAction(ActionEvent event)
+	{
+		owner.renameLayout(owner.copySource);
+	}
+	
+@Override
+public void handle(ActionEvent arg0)
+{
+	onAction(arg0);
+}
+}

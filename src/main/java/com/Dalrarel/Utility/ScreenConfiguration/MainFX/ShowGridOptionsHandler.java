@@ -1,0 +1,26 @@
+package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+
+/**
+ * Grid Layout radio action. Shows the size fields and sets OK from their validity.
+ */
+class ShowGridOptionsHandler implements EventHandler<ActionEvent>
+{
+	final LayoutEditorDialog owner;
+	ShowGridOptionsHandler(LayoutEditorDialog owner)
+	{
+		this.owner=owner;
+	}
+	
+	public void onAction(ActionEvent event)
+	{
+		owner.setGridVisible(true);
+	}
+	@Override
+	public void handle(ActionEvent arg0)
+	{
+		onAction(arg0);
+	}
+}

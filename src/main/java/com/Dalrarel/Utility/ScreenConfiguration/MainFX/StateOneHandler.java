@@ -1,0 +1,20 @@
+package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+
+/**
+ * Selects index 1 of the owner's mode selector each time the action fires.
+ */
+class StateOneHandler implements EventHandler<ActionEvent> {
+	final ScreenConfigurationWindow owner;
+	
+	StateOneHandler(ScreenConfigurationWindow s) {
+		owner = s;
+	}
+	
+	@Override
+	public void handle(ActionEvent ae) {
+		owner.modeSelector.select(1);
+	}
+}

@@ -1,0 +1,28 @@
+package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+
+/**
+ * X/Y % radio action. Hides the grid size fields and re-enables OK.
+ */
+class XYPercentLayoutHandler implements EventHandler<ActionEvent>
+{
+	final LayoutEditorDialog owner;
+	XYPercentLayoutHandler(LayoutEditorDialog owner)
+	{
+		this.owner=owner;
+	}
+
+	public void onAction(ActionEvent event)
+	{
+		owner.setGridVisible(false);	
+	}
+
+	@Override
+	public void handle(ActionEvent arg0)
+	{
+		onAction(arg0);
+		
+	}
+}

@@ -1,0 +1,71 @@
+package com.Dalrarel.VATFunctions.VCI;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.VCI.ModuleManager;
+import com.Dalrarel.VCI.PowerManagedVci;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.values.ValueSet;
+
+import java.util.ArrayList;
+
+public class InitPersistentModulesInstruction extends BaseFunction implements EcuTask {
+
+    private PowerManagedVci vciDevice;
+
+    public InitPersistentModulesInstruction() {
+    }
+
+    public InitPersistentModulesInstruction(int groupId, int instructionId, EcuDataHandler data,
+            ScratchPad pad, ArrayList<Object> stack) {
+
+        super(groupId, instructionId, data, pad, stack);
+        // Marked not persistent, though the manager it builds lives in shared state 49 across
+        // runs.
+        setNotPersistent();
+        vciDevice = (PowerManagedVci) (sharedPad.getState(47));
+        if (vciDevice == null) {
+            logger.log(groupId, instructionId, "InstConnect data is missing");
+            errorCode = 510;
+        }
+    }
+
+    @Override
+    public int execute(int groupId, int instructionId,
+            EcuDataHandler data, ScratchPad pad, ArrayList<Object> stack) {
+
+        if (errorCode != 0) {
+            return errorCode;
+        }
+
+        // Modules are created only on the first run; afterwards the cached manager is kept and
+        // data is ignored.
+        ModuleManager manager = (ModuleManager) sharedPad.getState(49);
+        if (manager == null) {
+            manager = new ModuleManager(groupId, instructionId, pad, stack);
+            sharedPad.addState(manager, 49);
+
+            // On failure the manager stays stored in shared state, so a retry skips creation and
+            // returns 0.
+            errorCode = manager.createModules(true, (ValueSet) data, null);
+            if (errorCode != 0) {
+                return errorCode;
+            }
+        }
+
+        return 0;
+    }
+
+    @Override
+    public EcuTask create(int groupId, int instructionId, EcuDataHandler data,
+            ScratchPad pad, ArrayList<Object> stack) {
+
+        return new InitPersistentModulesInstruction(groupId, instructionId, data, pad, stack);
+    }
+
+    @Override
+    public String getDescription() {
+        return "InstInitPersistentModules";
+    }
+}

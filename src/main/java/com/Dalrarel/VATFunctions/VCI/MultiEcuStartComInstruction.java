@@ -1,0 +1,204 @@
+package com.Dalrarel.VATFunctions.VCI;
+
+import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
+import com.Dalrarel.VATFunctions.VCI.init.ModuleErrorLists;
+import com.Dalrarel.VCI.EcuSession;
+import com.Dalrarel.VCI.ModuleManager;
+import com.Dalrarel.VCI.messages.Request;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.NavigationNode;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.SystemLocator;
+
+import java.util.ArrayList;
+
+/**
+ * This instruction may be used to start communication with multiple modules.
+ */
+public class MultiEcuStartComInstruction extends VciModuleInstruction implements EcuTask
+{
+
+   private static final int STATUS_OK=0;
+
+   private ModuleErrorLists progress;
+
+   private ArrayList<String> moduleNames=new ArrayList<String>();
+
+   public MultiEcuStartComInstruction() {
+   }
+
+   public MultiEcuStartComInstruction( int inId, int inIndex, EcuDataHandler inDataHandler, ScratchPad inScratchPad,
+         ArrayList<Object> inParameterSet )
+   {
+      super( inId, inIndex, inDataHandler, inScratchPad, inParameterSet );
+
+      progress=( ModuleErrorLists ) root.getObject( 9 );
+   }
+
+   /**
+    * Builds the names to start. With a default session only "*" is used.
+    */
+   private void collectModuleNames()
+   {
+      moduleNames.clear();
+
+      if ( vci.getDefaultSession() != null )
+      {
+         moduleNames.add( "*" );
+
+         return;
+      }
+
+      if ( "Example Suite".compareTo( "PartnerCloud" )==0 )
+      {
+         /**
+          * Add the module of the selected system and the selected modules.
+          */
+         if ( vehicleInfo.systemType==null || vehicleInfo.selectedModules.size()<=0 )
+         {
+            moduleNames.add( "*" );
+         }
+         else
+         {
+            NavigationNode sysNode=SystemLocator.findSystemTypeDef( ( ActionSelectNavigator ) root
+                  .getObject( 2 ), vehicleInfo );
+
+            if ( sysNode != null )
+            {
+               moduleNames.add( sysNode.info.name );
+            }
+
+            for ( int i=0; i<vehicleInfo.selectedModules.size(); i++ )
+               moduleNames.add( vehicleInfo.selectedModules.get( i ).name );
+         }
+      }
+      else
+      {
+
+         // Only pending modules that are not excluded are started.
+         for ( int i=0; i<vci.pendingModules.size(); i++ )
+         {
+            if ( !vci.pendingModules.get( i ).excluded )
+               moduleNames.add( vci.pendingModules.get( i ).name );
+         }
+
+      }
+   }
+
+   @Override
+   public int execute( int inId, int inIndex, EcuDataHandler inDataHandler, ScratchPad inScratchPad,
+         ArrayList<Object> InParameterSet )
+   {
+      if ( errorCode != 0 )
+      {
+         return errorCode;
+      }
+
+      // Status flag 4 must be set; the log treats this as connected hardware. Otherwise 554 is
+      // returned.
+      if ( ( vci.statusFlags&4 )==0 )
+      {
+         logger.log( inId, inIndex, "State Machine Error: Hardware is not connected" );
+
+         return 554;
+      }
+
+      // Progress is reset before any module is started.
+      if ( progress != null )
+         progress.resetCurrent( true );
+
+      collectModuleNames();
+
+      int status;
+      int returnStatus=0;
+
+      // modules that fail to start are dropped from the list
+      for ( int i=0; i<moduleNames.size(); i++ )
+      {
+         status=startCommunication( moduleNames.get( i ) );
+
+         if ( status != 0 )
+         {
+            logger.log( inId, inIndex, "Failed multi ecu start com for module: " + moduleNames.get( i ) + " rc: "
+                  + Integer.toString( status ) );
+            // Removing a name shifts later names down, so i is stepped back to avoid skipping one.
+            // After the loop the list holds only started modules.
+            moduleNames.remove( i );
+            i--;
+         }
+      }
+
+      // Returns 1 only when every module failed; a partial failure still returns 0.
+      if ( moduleNames.size()==0 )
+      {
+         logger.log( inId, inIndex, "All modules in multi ecu start com failed to com" );
+
+         return 1;
+      }
+
+      return returnStatus;
+   }
+
+   private int startCommunication( String inModuleName )
+   {
+      moduleName=inModuleName;
+
+      // A missing module leaves errorCode at 493. Every later name then fails here too, and later
+      // runs return the error at once.
+      resolveModule();
+
+      if ( errorCode != 0 )
+      {
+         return errorCode;
+      }
+
+      // The protocol callback is replaced with this instruction's callback before starting.
+      module.parent.protocol.callback=callback;
+
+      return startComModule( vci, module, context, scratch, root );
+   }
+
+   /**
+    * Sets the module as first and sets manager flag 2. Communication starts only when module
+    * status bit 1 is clear, so an already started module returns 0. Bit 1 then records success and
+    * is cleared on failure.
+    */
+   public static int startComModule( ModuleManager inVci, EcuSession inModule, ScratchPad inContext,
+         ScratchPad inScratch, ScratchPad inRoot )
+   {
+
+      inVci.setFirstModule( inModule );
+
+      inVci.statusFlags|=2;
+
+      int status=0;
+
+      if ( ( inModule.status&1 )==0 )
+      {
+         inModule.parent.protocol.setScratchPads( inContext, inScratch, inRoot );
+         status=inModule.parent.protocol.startCommunication( new Request( inModule.moduleId ) );
+      }
+
+      if ( status==0 )
+         inModule.status|=1;
+      else
+         inModule.status&=~1;
+
+      return status;
+   }
+
+   @Override
+   public EcuTask create( int inId, int inIndex, EcuDataHandler inDataHandler, ScratchPad inScratchPad,
+         ArrayList<Object> inParameterSet )
+   {
+      return new MultiEcuStartComInstruction( inId, inIndex, inDataHandler, inScratchPad, inParameterSet );
+   }
+
+   @Override
+   public String getDescription()
+   {
+      return "MultiEcuStartCom";
+   }
+
+}

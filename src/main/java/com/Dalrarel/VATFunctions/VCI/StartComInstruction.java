@@ -1,0 +1,175 @@
+package com.Dalrarel.VATFunctions.VCI;
+
+import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
+import com.Dalrarel.VATFunctions.VCI.init.ModuleErrorLists;
+import com.Dalrarel.VCI.EcuSession;
+import com.Dalrarel.VCI.ModuleManager;
+import com.Dalrarel.VCI.comm.Request;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ModuleView;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.SystemLocator;
+import com.Dalrarel.core.script.ArrayValue;
+import com.Dalrarel.core.script.StringValue;
+import com.Dalrarel.core.script.ValueSet;
+
+import java.util.ArrayList;
+
+public class StartComInstruction extends VciModuleInstruction implements EcuTask
+{
+	private ModuleErrorLists startCommand;
+	
+	private ArrayList<String> targetNames = new ArrayList<String>();
+	
+	public StartComInstruction()
+	{  
+	}
+	
+	public StartComInstruction(int id, int line, EcuDataHandler args, ScratchPad params, ArrayList<Object> dlist)
+	{
+		super(id, line, args, params, dlist);
+		this.startCommand = (ModuleErrorLists)this.resources.getState(9);
+	}
+	
+	/**
+	 * Explicit args give one name per entry (field 0 of each ValueSet). Without args, a current
+	 * module yields the single name "*".
+	 */
+	private void collectTargets()
+	{
+		this.targetNames.clear();
+		if (this.args != null)
+		{
+			for (int i = 0; i < ((ArrayValue)this.args).items.size(); i++)
+			{
+				this.targetNames.add(((StringValue) (((ValueSet)((ArrayValue)this.args).items.get(i)).fields.get(0))).text);
+			}			
+		}
+		else if (this.vci.getCurrentModule() != null)
+		{
+			this.targetNames.add("*");
+		}
+		else if ("ACME Workshop".compareTo("ClientEdition") == 0)
+		{
+			if (this.selection.system != null && this.selection.modules.size() > 0)
+			{
+				ModuleView src = SystemLocator.findSystemTypeDef((ActionSelectNavigator)this.resources.getState(2), this.selection);
+				if (src != null)
+				{
+					this.targetNames.add(src.info.name);
+				}
+				for (int i = 0; i < this.selection.modules.size(); i++)
+				{
+					this.targetNames.add(this.selection.modules.get(i).name);
+				}
+			}
+			else
+			{
+				this.targetNames.add("*");
+			}
+		}
+		else
+		{
+			// Otherwise every pending module that is not disabled becomes a target.
+			for (int i = 0; i < this.vci.pendingModules.size(); i++)
+			{
+				if (this.vci.pendingModules.get(i).disabled == false)
+				{
+					this.targetNames.add(this.vci.pendingModules.get(i).name);
+				}
+			}
+		}
+	}
+
+	@Override
+	public int execute(int id, int line, EcuDataHandler target, ScratchPad params, ArrayList<Object> dlist)
+	{
+		if (this.errorCode != 0)
+		{
+			return (this.errorCode);
+		}
+		// Bit 2 (value 4) of stateFlags must be set. The log text treats it as hardware connected.
+		if ((this.vci.stateFlags & 4) == 0)
+		{
+			this.log.error(id, line, "State Machine Error: Hardware is not connected");
+			return (554);
+		}		
+		if (this.startCommand != null)
+		{
+			this.startCommand.resetCurrent(true);
+		}
+		this.collectTargets();
+		int result = 0;
+		// Every target is attempted even after a failure. The last non-zero code is returned. For
+		// example, results 0, 7, 0 give 7.
+		for (int i = 0; i < this.targetNames.size(); i++)
+		{
+			int temp = this.startForTarget(this.targetNames.get(i));
+			if (temp != 0)
+			{
+				result = temp;
+			}
+		}
+		return (result);
+	}
+	
+	private int startForTarget(String moduleName)
+	{
+		this.moduleName = moduleName;
+		this.resolveModule();
+		if (this.errorCode != 0)
+		{
+			return (this.errorCode);
+		}
+  	    // The protocol reports into this instruction's output state machine, taken from paramTable
+  	    // slot 0.
+  	    this.module.parent.protocol.stateMachine = this.outputSet;
+  	    return (StartComInstruction.startCom(this.vci, this.module, this.paramTable, this.stringTable, this.resources));
+	}
+	
+	/**
+	 * Makes module the first module and sets bit 1 of vci.stateFlags before any communication.
+	 * Configuration and start only run while bit 0 of module.statusFlags is clear.
+	 */
+	public static int startCom(ModuleManager vci, EcuSession module, ScratchPad params, ScratchPad models, ScratchPad resources)
+	{
+		vci.setFirstModule(module);    	    
+	    vci.stateFlags |= 2;
+	    int result = 0;
+	    // bit 0 of the module flags marks an already started session
+	    if ((module.statusFlags & 1) == 0)
+	    {	    	
+	    	module.parent.protocol.configure(params, models, resources);
+	    	result = module.parent.protocol.startCommunication(new Request(module.address));
+	    }	    
+	    if (result == 0)
+	    {
+	    	module.statusFlags |= 1;
+	    }
+	    else
+	    {
+	    	// Clearing the bit lets the next call configure and start again.
+	    	module.statusFlags &= ~1;	
+	    }
+	    return (result);
+	} 
+	
+	@Override
+	public EcuTask create(int id, int line, EcuDataHandler a, ScratchPad params, ArrayList<Object> dlist)
+	{
+		return (new StartComInstruction(id, line, a, params, dlist));
+	}
+
+	@Override
+	public boolean isComplete() 
+	{
+		return (false);
+	}
+
+	@Override
+	public String getDescription() 
+	{
+		return ("InstStartCom");
+	}
+}

@@ -1,0 +1,52 @@
+package com.Dalrarel.VATFunctions.VCI.instructions2;
+
+import com.Dalrarel.Kernel.data.SPDecoder;
+import com.Dalrarel.Kernel.frames.Frame2;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.values.ArrayValue;
+import com.Dalrarel.core.values.IntValue;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.model.catalog.Catalog;
+
+import java.util.ArrayList;
+
+class CheckList implements FlagValues
+{
+	private int flags;
+	private ArrayList<OptionPairByEquation> checks;
+	private StringValue ruleRef;
+
+	public CheckList(Catalog catalog, ValueSet dataValue )
+	{
+		this.flags = ((IntValue)dataValue.values.get(0)).value;
+		this.ruleRef = (StringValue)dataValue.values.get(1);
+		ArrayValue data = (ArrayValue)dataValue.values.get(2);
+		checks = new ArrayList<OptionPairByEquation>(data.elements.size());
+		for(int i=0; i<data.elements.size(); i++){
+			checks.add(new OptionPairByEquation(catalog, (ValueSet)data.elements.get(i)));
+		}
+	}
+
+	/**
+	 * Returns 1 if every check is positive, 0 on the first zero, and 471 on the first negative; an
+	 * empty list gives 1.
+	 */
+	public int evaluateChecks(Frame2 frame, SPDecoder dataStore, ScratchPad data, ScratchPad data3, boolean isNough )
+	{
+		int result = 0;
+		// While checks run, enabled2 follows FLAG_ONE; it is set back to true only on an early
+		// exit, not after all checks pass.
+		dataStore.enabled2 = (this.flags&FLAG_ONE)>0;
+		for(int i=0; i<checks.size(); i++){
+			if ((result = checks.get(i).evaluate(frame, dataStore, ruleRef, data, data3, isNough))<=0){
+				dataStore.enabled2 = true;
+				if (result < 0){
+					return 471;
+				}
+				return 0;
+			}
+		}
+		return 1;
+	}
+}

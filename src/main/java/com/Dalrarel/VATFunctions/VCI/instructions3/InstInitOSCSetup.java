@@ -1,0 +1,133 @@
+package com.Dalrarel.VATFunctions.VCI.instructions3;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.ModuleRegistry;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.api.DataListProvider;
+import com.Dalrarel.core.api.TraceEnabledInstruction;
+import com.Dalrarel.core.values.ArrayValue;
+import com.Dalrarel.core.values.ValueSet;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Initializes the shared oscilloscope setup once per shared scratch pad under state 9 and splits
+ * its sequences into block sequences (type 8) and other sequences.
+ */
+public class InstInitOSCSetup extends BaseFunction implements EpidConstants, DataListProvider, TraceEnabledInstruction,
+				EcuDataHandler, EcuTask {
+	public ArrayList<Sequence> blockPids = new ArrayList<Sequence>();
+	public ArrayList<Sequence> otherPids = new ArrayList<Sequence>();
+	
+	private Hashtable<String, Sequence> pidsByName= new Hashtable<String, Sequence>();
+	
+	private ModuleRegistry registry;
+	
+	ArrayList<ConversionItem> allPids = new ArrayList<ConversionItem>();
+	
+	public InstInitOSCSetup () {}
+	
+	public InstInitOSCSetup (int id, int level, EcuDataHandler data, ScratchPad local,
+			ArrayList<Object> args) {
+		super(id, level, data, local, args, 1);
+		// It is registered before the registry check, so a setup that failed is still found and
+		// its error code is returned again.
+		sharedScratch.addState(this, 9);
+		registry = (ModuleRegistry) sharedScratch.getState(1);
+		if (registry ==null) {
+			logger.log(id, level, "Missing Init Data");
+			index = 505;
+			return;
+		}
+		ValueSet v= (ValueSet) data;
+		ArrayValue blocks = (ArrayValue) v.values.get(1);
+		for (int i=0; i< blocks.items.size(); i++) {
+			// Loading stops at the first sequence that fails and keeps that sequence's code in
+			// index; the sequences already added stay in place.
+			if ((index = addSequence((ValueSet) blocks.items.get(i), local)) != 0) {
+				return;
+			}
+		}
+	}
+	
+	private int addSequence(ValueSet data, ScratchPad local) {
+		Sequence p = new Sequence(id, level, data, local, args);
+		if (p.resultCode != 0)
+			return p.resultCode;
+		for (int i = 0; i < p.guiObjects.size(); i++) {
+			allPids.add(p.guiObjects.get(i));
+		}
+		if (p.type == 8)
+			blockPids.add(p);
+		else
+			otherPids.add(p);
+		// A repeated part number replaces the earlier entry in the name lookup, but both sequences
+		// remain in the lists.
+		pidsByName.put(p.partNumber, p);
+		return 0;
+	}
+	
+	public Sequence findPid(String name) {
+		return pidsByName.get(name);
+	}
+	
+	@Override
+	public boolean hasDataList() {
+		return true;
+	}
+	
+	@Override
+	public int collectPids(ArrayList<ConversionItem> gap) {
+		// A failed setup returns its code and adds no PIDs.
+		if (index != 0)
+			return index;
+		for (int i=0; this.allPids!= null && i<this.allPids.size(); i++) {
+			gap.add(this.allPids.get(i));
+		}
+		return 0;
+	}
+
+	@Override
+	public EcuTask create(int id, int level, EcuDataHandler data,
+			ScratchPad parent, ArrayList<Object> args) {
+		// Argument 0 must be the shared scratch pad; an existing setup is reused, so a new data
+		// argument is ignored.
+		sharedScratch = (ScratchPad) args.get(0);
+		InstInitOSCSetup p = (InstInitOSCSetup) sharedScratch.getState(9);
+		if (p == null)
+			p = new InstInitOSCSetup(id, level, data, parent, args);
+		return p;
+	}
+
+	@Override
+	public int execute(int id, int level, EcuDataHandler data,
+			ScratchPad parent, ArrayList<Object> args) {
+		return index;
+	}
+
+	@Override
+	public String getDescription() {
+		return "InstInitOSCSetup";
+	}
+
+	@Override
+	public String getName() {
+		return getDescription();
+	}
+
+	@Override
+	public int getMode() {
+		return 95;
+	}
+
+	public void runOsc() {
+		for (int i=0; i<otherPids.size(); i++) {
+			Sequence p = otherPids.get(i);
+			p.stop();
+		}
+	}
+}

@@ -1,0 +1,67 @@
+package com.Dalrarel.VATFunctions.VCI.instructions3;
+
+import com.Dalrarel.VATFunctions.instructions2.ModuleDataBase;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+
+import java.util.ArrayList;
+
+/**
+ * Function Name:  Reset Oscilloscope Control on a GUI Control
+ * Description:    Resets the OSC control of the GUI control that has been set up.
+ *                 Fails when no GUI OSC control has been set up.
+ */
+
+public class ResetOscControlGui  extends ModuleDataBase implements EcuTask 
+{
+	public ResetOscControlGui()
+	{
+	}
+	
+	public ResetOscControlGui(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	{
+		super(x, y, e, s, module_instances);
+	}
+
+	@Override
+	public EcuTask create(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	{
+		return new ResetOscControlGui(x, y, e, s, module_instances);
+	}
+	
+	/**
+	 * Function entry point
+	 */
+	@Override
+	public int execute(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	{
+		if(errorCode != 0)
+			return errorCode;
+		
+		// Unlike the perform instruction, a missing GUI setup here is an error, 608, rather than
+		// 0.
+		if(dataModule.pendingModule == null)
+		{
+			logger.log(x, y, "GUI OSC Control has not been setup yet...");
+			return 608;
+		}
+		else
+		{
+			// Returns the controller's reset status for the pending GUI control.
+			return dataModule.pendingModule.device.session.oscController.reset(x, y, dataModule.pendingModule);
+		}
+	}
+	
+	@Override
+	public String getDescription()
+	{
+		return "InstResetOSCControlGUI";
+	}
+	
+	@Override
+	public boolean isComplete()
+	{
+		return false;
+	}
+}

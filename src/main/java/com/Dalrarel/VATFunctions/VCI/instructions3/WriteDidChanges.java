@@ -1,0 +1,62 @@
+package com.Dalrarel.VATFunctions.VCI.instructions3;
+
+import com.Dalrarel.VATFunctions.instructions2.ModuleDataBase;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+
+import java.util.ArrayList;
+
+/**
+ * Function Name:  Write changes to current Data ID
+ * Description:    Writes the changes entered for the current Data Identifier (DID)
+ *                 to the module through the VCI and returns the write result.
+ */
+
+public class WriteDidChanges  extends ModuleDataBase implements EcuTask 
+{
+	public WriteDidChanges()
+	{
+	}
+	
+	public WriteDidChanges(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	{
+		super(x, y, e, s, module_instances);
+	}
+
+	@Override
+	public EcuTask create(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	{
+		return new WriteDidChanges(x, y, e, s, module_instances);
+	}
+	
+	@Override
+	public int execute(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	{
+		if(errorCode != 0)
+			return errorCode;	
+		
+		// Command 3 runs the DID write through the VCI; its status is returned only after the data
+		// is refreshed.
+		int status = vci.runDidCommand(3, dataModule, x, y);
+		// Refresh and the dirty flag run even when the write fails, so the display matches the
+		// module.
+		dataModule.refresh();
+		dataModule.dirty = true;
+		
+		return status;
+	}
+	
+	@Override
+	public String getDescription()
+	{
+		return "InstWriteDIDChanges";
+	}
+
+	@Override
+	public boolean isComplete()
+	{
+		return false;
+	}
+	
+}

@@ -1,0 +1,70 @@
+package com.Dalrarel.VATFunctions.VCI.selftest;
+
+import com.Dalrarel.VATFunctions.VCI.VciModuleInstruction;
+import com.Dalrarel.VCI.EcuSession;
+import com.Dalrarel.VCI.FrameUtils;
+import com.Dalrarel.VCI.command.CodeBuffer;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.values.ArrayValue;
+import com.Dalrarel.core.values.IntValue;
+import com.Dalrarel.core.values.ValueSet;
+
+import java.util.ArrayList;
+
+/**
+ * Defines functionality to start, stop, get status and
+ * enable/disable Diagnostic Trouble Code Storage
+ * 
+ *
+ */
+public class SelfTestInstruction extends VciModuleInstruction {
+
+    private static final int DEFAULT_ID = 1;
+	
+    protected int testId = 0;
+    protected CodeBuffer selfTestTask;
+	
+    public SelfTestInstruction() {}
+	
+	public SelfTestInstruction( int m, int c, EcuDataHandler h, ScratchPad r, ArrayList<Object> comps, int mode) {
+		super(m,c,h,r,comps);
+		selfTestTask = new CodeBuffer(mode);
+		// Entry 1 of the handler value set holds the test id.
+		testId = ((IntValue)((ValueSet) h).entries.get(1)).value;
+	}
+	
+	public int execute( int m, int c, EcuDataHandler h, ScratchPad r, ArrayList<Object> comps) {
+		if(globalSettings.disabledFlag)return 0;
+		// A non-zero index set earlier is returned without sending anything.
+		if( index != 0) return index;
+		int ret = 0;
+		// Every session is tried; the last non-zero code wins.
+		for( int i = 0; i< vci.sessions.size(); i++) {
+			int tmp = executeOnComponent( vci.sessions.get(i) );
+			if( tmp != 0 ) ret = tmp;
+		}
+		return ret;
+	}
+	
+	private int executeOnComponent(EcuSession ecuSession ) {
+		selfTestTask.id = testId;
+		// For modes above 0 the id is remapped for each session, either from the tag list in
+		// descriptor entry 5 or through the message filter.
+		if( selfTestTask.mode > 0 ) {
+			if( FrameUtils.hasTag((ArrayValue)ecuSession.descriptor.entries.get(5), (short)testId) ) {
+				selfTestTask.id  = FrameUtils.getTagValue((ArrayValue)ecuSession.descriptor.entries.get(5), (short)testId);
+			} else {
+				selfTestTask.id =  ecuSession.parent.messageFilter.lookupId(testId);
+			}
+		}
+		// The shared buffer is cleared so no data from an earlier session is sent.
+		selfTestTask.buffer.clear();
+		int tmp = ecuSession.parent.messageFilter.process(selfTestTask);
+		if( tmp != 0 ) return tmp;
+		if( selfTestTask.mode == 3 ) {
+			FrameUtils.processResponses(ecuSession,requestPad,responsePad,"",globalSettings,ecuSettings,selfTestTask);
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,35 @@
+package com.Dalrarel.VATFunctions.VCI.selftest;
+
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+
+import java.util.ArrayList;
+
+/**
+ * Self-test instruction using CodeBuffer mode 1.
+ */
+public class StartSelfTestInstruction extends SelfTestInstruction implements EcuTask {
+
+    /**
+     * No-argument instance used only as a factory through create.
+     */
+    public StartSelfTestInstruction() {}
+
+	public StartSelfTestInstruction(int moduleId, int commId, EcuDataHandler h, ScratchPad r, ArrayList<Object> comps) {
+		super(moduleId,commId,h,r,comps,1);
+	}
+
+	@Override
+	public EcuTask create(int moduleId, int commId,
+			EcuDataHandler handler, ScratchPad scratchPad,
+			ArrayList<Object> components) {
+		return new StartSelfTestInstruction(moduleId,commId, handler, scratchPad, components);
+	}
+	
+	@Override
+	public String getDescription() {
+		return "InstStartSelfTest";
+	}
+
+}

@@ -1,0 +1,105 @@
+package com.Dalrarel.VATFunctions.appdata;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.ValueSource;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+
+import java.util.ArrayList;
+
+/**
+ * 
+ * VAT: [565] - Not an Application Machine
+ * VAT: [586] - Can not find loop with specified reference name
+ * Without cell content the Reference Name defaults to "*".
+ *
+ */
+public class ApplicationDataIterator  extends BaseFunction implements EcuTask, ValueSource{
+
+	private static final  int LOOP_TYPE=1;
+	
+	private Loop loop=null;
+	
+
+	public ApplicationDataIterator() {}
+	
+	public ApplicationDataIterator(int len,int sessions,EcuDataHandler cignal,
+            ScratchPad cull,ArrayList<Object> ystems)
+	{
+		super(len, sessions, cignal, cull, ystems);
+		
+		
+		// Only machines with a sequence table can host loops; without one the task keeps error 565
+		// and never builds a loop.
+		if (cl.sequenceTable==null)
+		{
+			log.error(len, sessions, "Not Application Machine: "+cl.machineName);
+			errorCode=565;
+			return;
+		}	
+			
+		// With no cell content the reference name stays "*", which picks any loop the table has.
+		String refName="*";
+		if (cignal!=null)
+			refName = ((StringValue) ((ValueSet) cignal).items.get(1)).value;
+		
+		loop = cl.sequenceTable.getLoop(refName);
+		if (loop==null)
+		{
+			log.error(len, sessions, "Can not find loop by Ref Name: "+refName);
+			errorCode=586;
+		}
+	    // Registered as a hook only once a sequence table exists, even when the loop lookup
+	    // failed.
+	    cl.addHook(this);
+	}
+	
+	
+
+	@Override
+	public EcuTask create(int len, int sessions, EcuDataHandler cignal,
+            ScratchPad cull, ArrayList<Object> ystems) {
+		
+		return new ApplicationDataIterator(len, sessions, cignal,cull,ystems);
+	}
+
+	@Override
+	public int execute(int len, int sessions, EcuDataHandler cignal,
+            ScratchPad cull, ArrayList<Object> ystems) {
+		
+		
+		if (errorCode!=0)
+			return errorCode;
+		
+		// Returns 1 after writing the next chunk and 0 once every chunk is used, and the loop then
+		// rewinds itself.
+		return loop.next(cl);
+		
+	}
+
+	@Override
+	public String getDescription() {
+		return "InstApplicationDataIterator";
+	}
+
+	@Override
+	public boolean isComplete() {
+		
+		return false;
+	}
+
+	@Override
+	public int getValue() {
+		
+		// Reading the value rewinds the loop so the next execute starts from the first chunk; it
+		// always reads 0.
+		if (loop!=null)
+			loop.reset();
+		return 0;
+	}
+
+	
+}

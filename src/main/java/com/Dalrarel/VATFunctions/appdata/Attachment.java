@@ -1,0 +1,59 @@
+package com.Dalrarel.VATFunctions.appdata;
+
+import com.Dalrarel.Kernel.entity.Frame2;
+import com.Dalrarel.core.ValueGroup;
+import com.Dalrarel.core.values.ArrayValue;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+
+import java.util.ArrayList;
+
+public class Attachment {
+
+	private static final int TYPE_A = 1;
+	private static final int TYPE_B = 3;
+	
+	public String name;
+	private ArrayList<ApplicationFilter> rules = new ArrayList<ApplicationFilter>();
+	
+	public Attachment (ValueSet cignal, Frame2 cull) {
+		
+		name = ((StringValue) cignal.items.get(1)).value;
+		for (int i=0; i<((ArrayValue) cignal.items.get(3)).elements.size(); i++) {
+			
+			rules.add(new ApplicationFilter((ValueSet) ((ArrayValue) cignal.items.get(3)).elements.get(i), cull));
+		}
+	}
+	
+	private ApplicationFilter findRule (String filter) {
+		
+		for (int i=0; i<rules.size(); i++) {
+			
+			ApplicationFilter r = rules.get(i);
+			// The first rule that applies wins, so rule order matters.
+			if (r.isApplicable(filter)) {
+				
+				return r;
+			}
+		}
+		
+		return null;
+	}
+	
+	public void apply (ValueGroup cl, String filter) {
+		
+		// A missing named group is skipped silently.
+		if (cl==null)
+			return;
+		
+		ApplicationFilter r = findRule(filter);
+		// An application id of 0 or below counts as no match and clears the group's id.
+		if (r!=null && r.applicationId>0) {
+			
+			cl.setApplicationId(r.applicationId);
+		}else {
+			
+			cl.clearApplicationId();
+		}
+	}
+}

@@ -1,0 +1,79 @@
+package com.Dalrarel.VATFunctions.appdata;
+
+import com.Dalrarel.core.StateMachine;
+import com.Dalrarel.core.values.ArrayValue;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+
+import java.util.ArrayList;
+
+/**
+ * All chunks share the rows list, so it collects the distinct start slots used across the whole
+ * loop.
+ */
+public class Loop implements mainRowGroups {
+
+	public String name;
+	public ArrayList<IndexPair> rows = new ArrayList<IndexPair>();
+	public ArrayList<LoopRow> chunks;
+	/**
+	 * -1 means no chunk has been written yet, and next() moves forward before reading.
+	 */
+	private int cursor = -1;
+	
+	public Loop(ValueSet cignal) {
+	
+		name = ((StringValue) cignal.items.get(1)).value;
+		loadChunks((ArrayValue) cignal.items.get(2));
+	}
+	
+	private void loadChunks (ArrayValue cignal) {
+	
+		chunks = new ArrayList<LoopRow>(cignal.elements.size());
+		for (int i=0; i<cignal.elements.size(); i++) {
+			
+			chunks.add(new LoopRow(rows, (ValueSet) cignal.elements.get(i)));
+		}
+	}
+	
+	public int next (StateMachine cl) {
+	
+		cursor ++;
+		if (cursor>=chunks.size()) {
+			
+			// Past the last chunk, next() returns 0 and rewinds, so the following call starts
+			// again at chunk 0.
+			reset();
+			return 0;
+		}
+		chunks.get(cursor).writeTo(cl);
+		return 1;
+	}
+	
+	public void reset () {
+		
+		cursor=-1;
+	}
+	
+	public int getCursor () {
+		
+		return cursor;
+	}
+	
+	public void clear () {
+		
+		if (chunks!=null) {
+			
+			
+			for (int i=0; i<chunks.size(); i++) {
+				
+				chunks.get(i).reset();
+			}
+			
+			chunks = null;
+		}
+		
+		rows.clear();
+	}
+
+}

@@ -1,0 +1,75 @@
+package com.Dalrarel.VATFunctions.appdata;
+
+import com.Dalrarel.core.StateMachine;
+import com.Dalrarel.core.values.ArrayValue;
+import com.Dalrarel.core.values.IntValue;
+import com.Dalrarel.core.values.ValueSet;
+
+import java.util.ArrayList;
+
+class LoopRow implements mainRowGroups {
+
+	
+	public ArrayList<IndexPair> entries;
+	private ArrayList<IndexPair> sharedEntries;
+	
+	public LoopRow (ArrayList<IndexPair> sharedEntries, ValueSet cignal) {
+		
+		this.sharedEntries = sharedEntries;	
+		loadEntries((ArrayValue) cignal.items.get(1));
+	}
+	
+	public void reset () {
+		entries = null;
+		sharedEntries = null;
+	}
+	
+	public void writeTo (StateMachine cl) {
+		
+		// Resets every slot shared by the loop's rows before applying this row's overrides, so
+		// values from an earlier row do not remain.
+		cl.resetStates(sharedEntries);
+		for (int i=0; i<entries.size(); i++) {
+
+			cl.setOverride(entries.get(i));
+		}
+
+	}
+	
+	private void loadEntries (ArrayValue cignal) {
+		
+		entries = new ArrayList<IndexPair>(cignal.elements.size());
+		for (int i=0; i<cignal.elements.size(); i++) {
+
+			loadEntry((ValueSet) cignal.elements.get(i));
+		}
+	}
+	
+	private void loadEntry (ValueSet cignal) {
+	
+		IndexPair entry = new IndexPair(((IntValue) cignal.items.get(1)).value, ((IntValue) cignal.items.get(2)).value);
+		entries.add(entry);
+		// The shared list holds each start index once; for example, pairs (5,7) and (5,9) add only
+		// (5,7).
+		if (findSharedEntry(entry)==null) {
+
+			sharedEntries.add(entry);
+		}
+		
+	}
+	
+	private IndexPair findSharedEntry (IndexPair entry) {
+		
+		for (int i=0; i<sharedEntries.size(); i++) {
+
+			// Duplicates are matched on start only, and the end is ignored.
+			if (sharedEntries.get(i).start==entry.start) {
+
+				return entry;
+			}
+		}
+		
+		return null;
+	}
+
+}

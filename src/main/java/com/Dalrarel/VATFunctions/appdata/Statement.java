@@ -1,0 +1,125 @@
+package com.Dalrarel.VATFunctions.appdata;
+
+import com.Dalrarel.data.fileformat.Catalog;
+import com.Dalrarel.core.ActionItem;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.StateMachine;
+import com.Dalrarel.core.values.ArrayValue;
+import com.Dalrarel.core.values.IntValue;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class Statement implements mainRowGroups {
+
+	public int flags;
+	public String refName, displayName, unit, text;
+	public int count;
+
+	public static final int FLAG_LOW = 3;
+	public static final int FLAG_HIGH= 4;
+	public int mode;
+
+	public StateMachine stateMachine = null;
+	public ScratchPad scratchPad = null;
+
+	public int order = 0;
+	public ArrayValue args;
+	private Hashtable<String, Loop> loops = null;
+
+	public int position;
+	public MacroLoop parent = null;
+
+	public Statement(ValueSet cignal, MacroLoop creater, ScratchPad cull) {
+
+		this.parent = creater;
+		flags = ((IntValue) cignal.items.get(0)).value;
+		refName = ((StringValue) cignal.items.get(1)).value;
+		StringValue sv = (StringValue) cignal.items.get(2);
+		text = ((Catalog) cull.getState(1)).getName(sv.id);
+		displayName = sv.value;
+		unit = ((StringValue) cignal.items.get(3)).value;
+		count = ((IntValue) cignal.items.get(4)).value;
+		args = (ArrayValue)cignal.items.get(5);
+
+		this.position = sv.id;
+		// The mode keeps the low two bits of the flags; for example, flags 6 give mode 2.
+		this.mode = flags & FLAG_LOW;
+
+		// Loop definitions are optional and start at item 6.
+		if (6<cignal.items.size())
+			loadLoops((ArrayValue) cignal.items.get(6));
+	}
+
+	/**
+	 * Returns null when there are no loops. The name has to be non-empty, because its first
+	 * character is read.
+	 */
+	public Loop getLoop (String actorName) {
+		if (loops==null || loops.size()<=0)
+			return null;
+		else {
+
+			// "*" takes any available loop
+			if (actorName.charAt(0)=='*')
+				return loops.elements().nextElement();
+			return loops.get(actorName);
+		}
+	}
+
+	private void loadLoops (ArrayValue cignal) {
+
+		for (int i=0; i<cignal.elements.size(); i++) {
+
+			if (loops==null)
+				loops = new Hashtable<String, Loop>(cignal.elements.size());
+			Loop loop = new Loop((ValueSet) cignal.elements.get(i));
+			loops.put(loop.name, loop);
+		}
+	}
+
+	public ActionItem createMachine() {
+
+		ActionItem r = new ActionItem(0, 0);
+		r.setDescription(text);
+		r.setDisplayName(displayName);
+
+		r.nameIndex = position;
+		r.machineFlag = order;
+		r.machineCount = 0;
+		r.owner = this;
+		r.generated =true;
+		return r;
+	}
+	
+	/**
+	 * Clears every loop and then disposes the parent, which releases every sibling statement of
+	 * that parent in turn.
+	 */
+	public void release () {
+		
+		stateMachine = null;
+		scratchPad = null;
+		if (loops!=null) {
+			
+			Enumeration<Loop> esumerator = loops.elements();
+			while (esumerator.hasMoreElements()) {
+				
+				Loop loop = (Loop) esumerator.nextElement();
+				loop.clear();
+			}
+			
+			loops = null;
+		}
+		
+		if (parent!=null) {
+			
+			parent.dispose();
+			parent = null;
+		}
+		
+	}
+
+}

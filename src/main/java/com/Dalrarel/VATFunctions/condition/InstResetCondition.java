@@ -1,0 +1,63 @@
+package com.Dalrarel.VATFunctions.condition;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.VCI.Component2;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.data.StringValue;
+import com.Dalrarel.core.data.ValueSet;
+
+import java.util.ArrayList;
+
+/**
+ * Resets one named condition set that InitConditionCheckData defined earlier.
+ */
+public class InstResetCondition extends BaseFunction implements StepConstants, Component2, EcuTask {
+	private static final int RESET_FLAG = 1;
+	private ConditionSet condition;
+
+	public InstResetCondition() {
+		super();
+	}
+
+	public InstResetCondition(int moduleId, int instanceId, EcuDataHandler data, ScratchPad pad,
+			ArrayList<Object> args) {
+		super(moduleId, instanceId, data, pad, args);
+		String checkName = ((StringValue)((ValueSet)data).values.get(1)).value;
+
+		// Same lookup and 566/567 codes as InstConditionCheck; execute is a no-op returning the
+		// error when setup failed.
+		InitConditionCheckData init = (InitConditionCheckData)scratchPad.getState(8);
+		if (init == null) {
+			logger.log(moduleId, instanceId, "Missing Init Condition Function");
+			errorCode = 566;
+			return;
+		}
+		condition = init.findCondition(checkName);
+		if (condition == null) {
+			logger.log(moduleId, instanceId, "Condition is not found: " + checkName);
+			errorCode = 567;
+		}
+	}
+
+	@Override
+	public EcuTask create(int moduleId, int instanceId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
+		InstResetCondition f = new InstResetCondition(moduleId, instanceId, data, pad, args);
+
+		return f;
+	}
+
+	@Override
+	public int execute(int moduleId, int instanceId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
+		if (errorCode != 0) {
+			return errorCode;
+		}
+		return condition.reset();
+	}
+
+	@Override
+	public String getDescription() {
+		return "InstResetCondition";
+	}
+}

@@ -1,0 +1,47 @@
+package com.Dalrarel.VATFunctions.faults;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.data.ArrayValue;
+import com.Dalrarel.core.data.ValueSet;
+
+import java.util.ArrayList;
+
+public class SymptomListsInit extends BaseFunction implements EcuTask {
+	private static final int LISTS_PART = 1;
+
+	public SymptomListsInit() {
+		super();
+	}
+
+	
+	public SymptomListsInit(int function, int type, EcuDataHandler container, ScratchPad scratch, ArrayList<Object> parameters) {
+		super(function, type, container, scratch, parameters);
+		SymptomFunctions functions = (SymptomFunctions)this.scratch.getState(46);
+		if (functions == null) {
+			// Lists load only when slot 46 is empty. Otherwise result keeps its inherited value,
+			// which execute returns.
+			this.result = new SymptomFunctions(this.scratch).loadAll((ArrayValue)((ValueSet)container).parts.get(LISTS_PART), function, type);
+		}
+	}
+
+	@Override
+	public EcuTask create(int function, int type, EcuDataHandler container, ScratchPad scratch, ArrayList<Object> parameters) {
+		return new SymptomListsInit(function, type, container, scratch, parameters);
+	}
+
+
+	@Override
+	public int execute(int function, int type, EcuDataHandler container, ScratchPad scratch, ArrayList<Object> parameters) {
+		return this.result;
+	}
+
+
+	@Override
+	public String getDescription() {
+		return "InitSymptomLists";
+	}
+
+}

@@ -1,0 +1,91 @@
+package com.Dalrarel.VATFunctions.functions;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+
+import java.util.ArrayList;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * One shared instance per buffer: the constructor registers itself in buffer state 11 and create
+ * reuses it.
+ */
+public class BranchFunction extends BaseFunction implements EcuDataHandler, EcuTask
+{
+	private final static int FUNCTION_FLAG = 1;
+	
+	public BranchFunction()
+	{
+	}
+	
+	public BranchFunction(int module, int number, EcuDataHandler doc, ScratchPad buffer, ArrayList<Object> contexts)
+	{
+		super(module, number, doc, buffer, contexts, FUNCTION_FLAG);
+		
+		buffer.addState(this, 11);
+		
+		// Disabled here; execute still sets and evaluates the field's expression.
+		resultField.enabled = false;
+	}
+	
+	@Override
+	public int getMode()
+	{
+		return 97;
+	}
+	
+	@Override
+	public String getName()
+	{
+		return "BranchFxn";
+	}
+	
+	@Override
+	public void addToTree(DefaultMutableTreeNode node, int module, int number)
+	{
+		
+	}
+
+	@Override
+	public int execute(int module, int number, EcuDataHandler doc, ScratchPad buffer, ArrayList<Object> contexts)
+	{
+        ValueSet temp = (ValueSet) doc;
+        // Item 1 of the ValueSet holds the expression text to evaluate.
+        StringValue direct = (StringValue) temp.items.get(1);
+		
+        resultField.setExpression(direct.value);
+		
+		double answer = resultField.evaluate();
+		
+		// A nonzero error code takes priority; otherwise the evaluated value is truncated toward
+		// zero, so 2.9 branches as 2.
+		if (resultField.errorCode != 0)
+			return resultField.errorCode;
+		else
+			return (int) answer;
+	}
+	
+	@Override
+	public EcuTask create(int module, int number, EcuDataHandler doc, ScratchPad buffer, ArrayList<Object> contexts)
+	{
+		// Returns the instance already stored in state 11 when present, ignoring the new module,
+		// number and doc.
+		BranchFunction function = (BranchFunction) buffer.getState(11);
+		
+		if (function == null)
+			function = new BranchFunction(module, number, doc, buffer, contexts);
+		
+		return function;
+	}
+	
+	@Override
+	public String getDescription()
+	{
+		return getName();
+	}
+}

@@ -1,0 +1,45 @@
+package com.Dalrarel.VATFunctions.functions;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.core.ConfigElement;
+import com.Dalrarel.core.ScriptFunction;
+import com.Dalrarel.core.StatePad;
+
+import java.util.ArrayList;
+
+import javafx.application.Platform;
+
+/**
+ * Closes the on-screen keyboard by killing its process on the JavaFX application thread.
+ */
+public class CloseOnScreenKeyboardFunction extends BaseFunction implements ScriptFunction {
+   public CloseOnScreenKeyboardFunction() {
+   }
+
+   public CloseOnScreenKeyboardFunction(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+      super(step, line, element, localPad, pads);
+   }
+
+   @Override
+   public int execute(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+      // The kill is queued with runLater and execute returns 0 at once, so its outcome is only
+      // logged.
+      Platform.runLater(new OskKillTask(this, step, line));
+      return 0;
+   }
+
+   @Override
+   public ScriptFunction create(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+      return new CloseOnScreenKeyboardFunction(step, line, element, localPad, pads);
+   }
+
+   @Override
+   public String getDescription() {
+      return "CloseOnScreenKeyboard";
+   }
+
+   @Override
+   public boolean isComplete() {
+      return false;
+   }
+}

@@ -1,0 +1,93 @@
+package com.Dalrarel.VATFunctions.functions;
+
+import com.Dalrarel.Kernel.DalrarelUtilityWrapper;
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.core.ConfigElement;
+import com.Dalrarel.core.ScriptFunction;
+import com.Dalrarel.core.StatePad;
+import com.Dalrarel.core.StringParameter;
+import com.Dalrarel.core.elements.CompositeElement;
+import com.Dalrarel.core.elements.ElementList;
+import com.Dalrarel.core.elements.IntElement;
+import com.Dalrarel.core.elements.StringElement;
+
+import java.util.ArrayList;
+
+public class CommitToRegistryFunction extends BaseFunction implements ScriptFunction {
+   private static final int FIELD_ID = 0;
+   private static final int FIELD_VALUE_NAME = 1;
+   private static final int FIELD_TYPE = 2;
+   private static final int FIELD_PARAMETER = 3;
+   private static final int FIELD_EQUATION = 4;
+   private static final int RESULT_OK = 0;
+   private static final int RESULT_REGISTRY_ERROR = 1;
+   private static final int RESULT_MISSING_PARAMETER = 2;
+   private static final int RESULT_INVALID_EQUATION = 3;
+   private static final int RESULT_INVALID_TYPE = 4;
+   public static final int TYPE_STRING = 0;
+   public static final int TYPE_EQUATION = 1;
+
+   public CommitToRegistryFunction() {
+   }
+
+   public CommitToRegistryFunction(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+      super(step, line, element, localPad, pads, 1);
+   }
+
+   @Override
+   public int execute(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+      int result = 0;
+      this.rootPad = (StatePad)pads.get(0);
+      this.scratchPad = (StatePad)pads.get(1);
+      ElementList keys = (ElementList)element;
+
+      for(int index = 0; index < keys.elements.size(); ++index) {
+         CompositeElement key = (CompositeElement)keys.elements.get(index);
+         String valueName = ((StringElement)key.entries.get(1)).value;
+         int valueType = ((IntElement)key.entries.get(2)).value;
+         if (valueType == 0) {
+            String parameterName = ((StringElement)key.entries.get(3)).value;
+            StringParameter parameter = StringParameter.findString(parameterName, localPad, this.rootPad, this.scratchPad);
+            if (parameter == null) {
+               result = 2;
+               this.logger.log(step, line, "missing parameter " + parameterName);
+               break;
+            }
+
+            result = DalrarelUtilityWrapper.setRegKeyString(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO", valueName, parameter.getCurrentValue() + '\u0000');
+            if (result != 0) {
+               return 1;
+            }
+         } else {
+            if (valueType != 1) {
+               return 4;
+            }
+
+            String equation = ((StringElement)key.entries.get(4)).value;
+            this.evaluator.parse(equation);
+            int dword = (int)this.evaluator.evaluate();
+            if (this.evaluator.errorCode != 0) {
+               result = 3;
+               this.logger.log(step, line, "Invalid Equation ");
+            } else {
+               result = DalrarelUtilityWrapper.setRegKeyDword(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO", valueName, dword);
+               if (result != 0) {
+                  return 1;
+               }
+            }
+         }
+      }
+
+      return result;
+   }
+
+   @Override
+   public ScriptFunction create(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+      return new CommitToRegistryFunction(step, line, element, localPad, pads);
+   }
+
+   @Override
+   public String getDescription() {
+      return "CommitToRegistry";
+   }
+}

@@ -1,0 +1,66 @@
+package com.Dalrarel.VATFunctions.functions;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.core.ConfigElement;
+import com.Dalrarel.core.ScriptFunction;
+import com.Dalrarel.core.StatePad;
+import com.Dalrarel.core.elements.CompositeElement;
+import com.Dalrarel.core.elements.StringElement;
+
+import java.util.ArrayList;
+
+/**
+ * Sleeps for the value of the equation in settings entry 1, in milliseconds.
+ */
+public class DelayFunction extends BaseFunction implements ConfigElement, ScriptFunction {
+   private static final int EQUATION_ENTRY = 1;
+
+   public DelayFunction() {
+   }
+
+   public DelayFunction(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+      super(step, line, element, localPad, pads, 1);
+      // The equation is parsed once here and evaluated on each execute, so it can depend on
+      // parameter values at run time.
+      this.evaluator.parse(((StringElement)((CompositeElement)element).entries.get(1)).value);
+   }
+
+   @Override
+   public int getMode() {
+      return 26;
+   }
+
+   @Override
+   public String getName() {
+      return "Delay";
+   }
+
+   @Override
+   public int execute(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+      // An evaluation error is returned as the function result without sleeping.
+      double delay = this.evaluator.evaluate();
+      if (this.evaluator.errorCode != 0) {
+         return this.evaluator.errorCode;
+      } else {
+         try {
+            // The fraction is dropped, so 2.9 sleeps 2 ms. A negative value makes Thread.sleep
+            // throw IllegalArgumentException, which is not caught. An interrupt ends the delay
+            // early and still returns 0.
+            Thread.sleep((long)delay);
+         } catch (InterruptedException ex) {
+         }
+
+         return 0;
+      }
+   }
+
+   @Override
+   public ScriptFunction create(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+      return new DelayFunction(step, line, element, localPad, pads);
+   }
+
+   @Override
+   public String getDescription() {
+      return this.getName();
+   }
+}

@@ -1,0 +1,73 @@
+package com.Dalrarel.VATFunctions.functions;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.core.ConfigElement;
+import com.Dalrarel.core.ScriptFunction;
+import com.Dalrarel.core.StatePad;
+import com.Dalrarel.core.StringParameter;
+import com.Dalrarel.core.elements.CompositeElement;
+import com.Dalrarel.core.elements.StringElement;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.UUID;
+
+/**
+ * Writes a random UUID to the named string parameter, followed by one marker digit.
+ */
+public class GenerateUUIDFunction extends BaseFunction implements ScriptFunction {
+   private static final int OP_NONE = 0;
+   private static final int OP_ONE = 1;
+
+   public GenerateUUIDFunction() {
+   }
+
+   public GenerateUUIDFunction(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+      super(step, line, element, localPad, pads);
+   }
+
+   @Override
+   public int execute(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+      String parameterName = ((StringElement)((CompositeElement)element).entries.get(1)).value;
+      StringParameter parameter = StringParameter.findString(parameterName, localPad, this.rootPad, this.scratchPad);
+      if (parameter == null) {
+         this.logger.log(step, line, "Cannot find string parameter: " + parameterName);
+         return 1;
+      } else {
+         // This fallback value is kept only if UUID generation throws, and the error is logged.
+         String uuid = "123456789";
+
+         try {
+            uuid = UUID.randomUUID().toString();
+         } catch (Exception ex) {
+            ex.printStackTrace();
+            StringWriter stackTrace = new StringWriter();
+            PrintWriter printer = new PrintWriter(stackTrace);
+            ex.printStackTrace(printer);
+            this.logger.log(step, line, "Error generating UUID: " + stackTrace.toString());
+         }
+
+         // the trailing digit marks whether a development marker file is present
+         File devMarker = new File(this.pathNames.getDirectoryPath(39) + "dev.txt");
+         if (devMarker.exists()) {
+            parameter.setValue(uuid + '1');
+         } else {
+            parameter.setValue(uuid + '0');
+         }
+
+         return 0;
+      }
+   }
+
+   @Override
+   public ScriptFunction create(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+      return new GenerateUUIDFunction(step, line, element, localPad, pads);
+   }
+
+   @Override
+   public String getDescription() {
+      return "GenerateUUID";
+   }
+}

@@ -1,0 +1,140 @@
+package com.Dalrarel.VATFunctions.functions;
+
+import com.Dalrarel.Kernel.decode.SPDecoder;
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ExternalInput;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.StringParameter;
+import com.Dalrarel.core.values.ArrayValue;
+import com.Dalrarel.core.values.IntValue;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+
+import java.util.ArrayList;
+
+public class SetExternalInput extends BaseFunction implements EcuTask
+{
+	private static final int STATUS_FATAL = 3;
+	private static final int STATUS_ERROR = 2;
+	private static final int STATUS_WARNING = 1;
+	private static final int STATUS_OK = 0;
+	private static final int MODE_SCRATCHPAD = 3;
+	private static final int MODE_STRING_PARAM = 2;
+	private static final int MODE_EQUATION = 1;
+	private static final int MODE_LITERAL = 0;
+	private static final int SECTION_INDEX_1 = 1;
+	private static final int SECTION_INDEX_0 = 0;
+
+	public SetExternalInput()
+	{
+		
+	}
+
+	public SetExternalInput(int mode, int instructionPointer, EcuDataHandler source, ScratchPad scratchPad, ArrayList<Object> functionFrames)
+	{
+		super(mode, instructionPointer, source, scratchPad, functionFrames, 1);
+	}
+
+	@Override
+	public int execute(int mode, int instructionPointer, EcuDataHandler source, ScratchPad scratchPad, ArrayList<Object> functionFrames)
+	{
+		ExternalInput externalInput = (ExternalInput) this.scratchPad.getState(90);
+		if(externalInput==null) externalInput = new ExternalInput(this.scratchPad);
+		ValueSet valueSet = (ValueSet) source;
+		int retVal = STATUS_OK;
+		Object baseFrame = valueSet.fields.get(SECTION_INDEX_1);
+		ArrayValue pidArray = (ArrayValue) baseFrame;
+		for(int i=0; i < pidArray.elements.size(); i++)
+		{
+			baseFrame = pidArray.elements.get(i);
+			ValueSet pidFrame = (ValueSet) baseFrame;
+			IntValue id = (IntValue) pidFrame.fields.get(SECTION_INDEX_0);
+			StringValue pid = (StringValue) pidFrame.fields.get(SECTION_INDEX_1);
+			String formulaResult = null;
+			switch (id.value)
+			{
+				case MODE_LITERAL:
+				{
+					StringValue pidValue = (StringValue)pidFrame.fields.get(2);
+					formulaResult = pidValue.value; 
+					break;
+				}
+				case MODE_EQUATION:
+				{
+					StringValue equationValue = (StringValue)pidFrame.fields.get(3);
+					equationParser.parse(equationValue.value);
+					double result = equationParser.evaluate();
+					if(equationParser.errorCount > 0)
+					{
+						logger.error(mode, instructionPointer, "Error evaluating equation: " + equationValue.value);
+						retVal = STATUS_WARNING;
+						continue;
+					}
+					formulaResult = Double.toString(result);
+					break;
+				}
+				case MODE_STRING_PARAM:
+				{
+					StringValue pidValue = (StringValue)pidFrame.fields.get(4);
+					String name = pidValue.value;
+					StringParameter parameter = StringParameter.findString(name, scratchPad, rootDataHandler, this.scratchPad);
+					if(parameter==null)
+					{
+						logger.error(mode, instructionPointer, "Cannot find string parameter: " + name);
+						retVal = STATUS_WARNING;
+						continue;
+					}
+					formulaResult = parameter.getCurrentValue();
+					break;
+				}
+
+				case MODE_SCRATCHPAD:
+				{
+				    StringValue pidValue = (StringValue)pidFrame.fields.get(5);
+				    String name = pidValue.value;
+					SPDecoder decodeSP = (SPDecoder) this.scratchPad.getState(19);
+					if(decodeSP==null)
+					{
+						logger.error(mode, instructionPointer, "Missing decode data on scratchpad");
+						retVal = STATUS_WARNING;
+						continue;
+					}
+					if(decodeSP.getValue(name)==null)
+					{
+						logger.error(mode, instructionPointer, "Missing decode data on scratchpad for type: " + name);
+						retVal = STATUS_WARNING;
+						continue;
+					}
+					formulaResult = decodeSP.getValue(name);
+					break;
+				}
+				default:
+				{
+					logger.error(mode, instructionPointer, "Invalid flags selected: " + id.value);
+					return STATUS_ERROR;
+				}
+			}
+			int returnValue = externalInput.acceptPid(pid.value, formulaResult);
+			if(returnValue!=0)
+			{
+				logger.error(mode, instructionPointer, "Unsupported name selected: " + pid.value);
+				return STATUS_FATAL;
+			}
+		}
+		return retVal;
+	}
+	
+	@Override
+	public String getDescription()
+	{
+		return "SetExternalInput";
+	}
+
+	@Override
+	public EcuTask create(int mode, int instructionPointer, EcuDataHandler source, ScratchPad scratchPad, ArrayList<Object> functionFrames)
+	{
+		return new SetExternalInput(mode, instructionPointer, source, scratchPad, functionFrames);
+	}
+}

@@ -1,0 +1,80 @@
+package com.Dalrarel.VATFunctions.functions;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.core.instruction.TraceEnabledInstruction;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.data.StringValue;
+import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.gui.layout.LayoutCollection;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Points the help viewer at a file named by the step data. The file's existence is checked once,
+ * at construction, not on each execute.
+ */
+public class SetHelpFileName extends BaseFunction implements TraceEnabledInstruction, EcuTask
+{
+    private static final int HELP_INDEX = 1;
+    protected LayoutCollection helpViewer;
+    private String helpFileName;
+
+    public SetHelpFileName()
+    {
+    }
+
+    public SetHelpFileName(int _machineIndex, int _stepIndex, EcuDataHandler dataInput, ScratchPad scratchpad, ArrayList<Object> fixupOffset)
+    {
+        super(_machineIndex, _stepIndex, dataInput, scratchpad, fixupOffset);
+
+        helpViewer = (LayoutCollection) context.getState( 28 );
+        // Entry 1 of the value set must be a StringValue holding a file name relative to directory
+        // 30.
+        helpFileName = ((StringValue)((ValueSet)dataInput).values.get(HELP_INDEX)).value;
+        File fileTest = new File(pathProvider.getDirectory(30) +  helpFileName);
+        // A missing file is only logged here. Result code 584 is kept so execute returns it
+        // instead of setting the viewer path.
+        if( !fileTest.exists() )
+        {
+            logger.logError(_machineIndex, _stepIndex,
+                                 "Help File is not found: " +
+                                         helpFileName);
+            resultCode = 584;
+        }
+    }
+
+    /**
+     * Set the help file path on the viewer.
+     *
+     */
+    @Override
+    public int execute(int machineIndex, int stepIndex, EcuDataHandler dataInput, ScratchPad scratchpad, ArrayList<Object> fixupOffset)
+    {
+        // Returns the construction-time error without touching the viewer.
+        if( resultCode != 0 )
+            return resultCode;
+
+        // The path is rebuilt from the same directory and file name that the constructor checked.
+        helpViewer.setFilePath(pathProvider.getDirectory(30) + helpFileName);
+
+        return 0;
+    }
+
+    @Override
+    public EcuTask create(int stateRate, int stepRate, EcuDataHandler dataInput, ScratchPad scratchpad, ArrayList<Object> fixupOffset)
+    {
+        return new SetHelpFileName(stateRate, stepRate, dataInput, scratchpad, fixupOffset);
+    }
+
+    @Override
+    public String getDescription()
+    {
+        return "InstSetHelpFileName";
+    }
+
+
+
+}

@@ -1,0 +1,36 @@
+package com.Dalrarel.VATFunctions.functions;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.instruction.TraceEnabledInstruction;
+
+import java.util.ArrayList;
+
+public class StartFunction extends BaseFunction implements TraceEnabledInstruction, EcuTask
+{
+	@Override
+	public int execute(int mode, int instructionPointer, EcuDataHandler source, ScratchPad scratchPad, ArrayList<Object> functionFrames)
+	{
+		return 0;
+	}
+
+	@Override
+	public boolean isComplete()
+	{
+		return false;
+	}
+
+	@Override
+	public EcuTask create(int mode, int instructionPointer, EcuDataHandler source, ScratchPad scratchPad, ArrayList<Object> functionFrames)
+	{
+		return new StartFunction();
+	}
+
+	@Override
+	public String getDescription()
+	{
+		return "StartFunction";
+	}
+}

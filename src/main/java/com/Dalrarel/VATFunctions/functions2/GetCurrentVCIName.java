@@ -1,0 +1,75 @@
+package com.Dalrarel.VATFunctions.functions2;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.params.StringValue;
+import com.Dalrarel.core.params.ValueSet;
+
+import java.util.ArrayList;
+
+/**
+ * Task that compares the configured J2534 vendor with the second parameter: 1 means they match, 0
+ * means a vendor is set but differs, 2 means none.
+ */
+public class GetCurrentVCIName
+  extends BaseFunction
+  implements EcuTask
+{
+  private static final int PARAM_INDEX = 0;
+  private static final int UNUSED_INDEX = 1;
+  public static final int RESULT_NOT_NULL = 0;
+  public static final int RESULT_MATCH = 1;
+  public static final int RESULT_NONE = 2;
+  
+  public GetCurrentVCIName() {}
+  
+  public GetCurrentVCIName(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  {
+    super(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+  }
+  
+  @Override
+  public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  {
+    StringValue localStringValue = (StringValue)((ValueSet)paramEcuDataHandler).params.get(1);
+    String str = localStringValue.value;
+    // getVendorName returns "" when no vendor is configured, so an empty parameter returns 1 in
+    // that case.
+    if (getVendorName().equals(str)) {
+      return 1;
+    }
+    // getVendorName never returns null, so 2 is never returned and this second call logs the error
+    // again when no vendor is set.
+    if (getVendorName() != null) {
+      return 0;
+    }
+    return 2;
+  }
+  
+  private String getVendorName()
+  {
+    // Property set 12 is checked first and property set 0 is used only when 12 has no value.
+    String str = this.appConfig.propertySets[12].getProperty("sJ2534Vendor");
+    if (str == null) {
+      str = this.appConfig.propertySets[0].getProperty("sJ2534Vendor");
+    }
+    if (str != null) {
+      return str;
+    }
+    this.logger.logError(this.posX, this.posY, "No j2534 device selected");return "";
+  }
+  
+  @Override
+  public EcuTask create(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  {
+    return new GetCurrentVCIName(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+  }
+  
+  @Override
+  public String getDescription()
+  {
+    return "GetCurrentVCIName";
+  }
+}

@@ -1,0 +1,106 @@
+package com.Dalrarel.VATFunctions.functions2;
+
+import com.Dalrarel.library.fileformat.Catalog;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.StringParameter;
+import com.Dalrarel.core.values.ArrayValue;
+import com.Dalrarel.core.values.IntValue;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.Kernel.decode.OptionNode;
+
+import java.util.ArrayList;
+
+/**
+ * For each entry, writes the type and description of the named option type into up to two string
+ * parameters.
+ */
+public class InstSaveOptionTypeToStringParameter extends ResultField implements EcuTask {
+	private static final int ARG_BIT_ONE = 1;
+	private static final int ARG_BIT_TWO = 2;
+	private static final int FLAG_NONE = 0;
+	private static final int FLAG_FIRST = 1;
+	private static final int FLAG_SECOND = 2;
+	private static final int FLAG_THIRD = 3;
+	protected Catalog nameResolver;
+
+	public InstSaveOptionTypeToStringParameter() {
+	}
+
+	public InstSaveOptionTypeToStringParameter(int caller, int param, EcuDataHandler ecu, ScratchPad scratchPad, ArrayList<Object> than123) {
+		super(caller, param, ecu, scratchPad, than123);
+		nameResolver = (Catalog) this.scratchPad.getState(1);
+	}
+
+	@Override
+	public EcuTask create(int caller, int param, EcuDataHandler ecu, ScratchPad scratchPad, ArrayList<Object> than123) {
+		return new com.Dalrarel.VATFunctions.functions2.InstSaveOptionTypeToStringParameter(caller, param, ecu, scratchPad, than123);
+	}
+
+	@Override
+	public int execute(int caller, int param, EcuDataHandler ecu, ScratchPad scratchPad, ArrayList<Object> than123) {
+		ArrayValue hSet = (ArrayValue) ecu;
+		int resultFlag = 0;
+		for (int i = 0; i < hSet.elements.size(); i++) {
+			int rs = resolveOption((ValueSet) hSet.elements.get(i));
+			if (rs != 0) {
+				// The result is the last nonzero code, and a failure does not stop the remaining
+				// entries.
+				resultFlag = rs;
+			}
+		}
+		return resultFlag;
+	}
+
+	private int resolveOption(ValueSet vSet) {
+		StringParameter bc1 = null;
+		StringParameter bc2 = null;
+
+		super.optionFlags = ((IntValue) vSet.slots.get(0)).value;
+		String optionType = nameResolver.getName(((StringValue) vSet.slots.get(1)).key);
+
+		// A clear bit 0 means a type parameter is named in slot 2; a set bit means no type target.
+		if ((super.optionFlags & ARG_BIT_ONE) == FLAG_NONE) {
+			String name = ((StringValue) vSet.slots.get(2)).value;
+			bc1 = StringParameter.findString(name, localPad, globalPad, scratchPad);
+			if (bc1 == null) {
+				logger.log(callerId, callerIndex, "String Parameter NOT found: " + name);
+				return 520;
+			}
+		}
+		// The same rule applies to bit 1 and the description parameter in slot 3.
+		if ((super.optionFlags & ARG_BIT_TWO) == FLAG_NONE) {
+			String name = ((StringValue) vSet.slots.get(3)).value;
+			bc2 = StringParameter.findString(name, localPad, globalPad, scratchPad);
+			if (bc2 == null) {
+				logger.log(callerId, callerIndex, "String Parameter NOT found: " + name);
+				return 520;
+			}
+		}
+
+		// Parameters are looked up before the type, so a missing parameter gives 520 even if the
+		// type is also missing.
+		OptionNode node = OptionTable.findOptionType(optionType);
+		if (node == null) {
+			logger.log(callerId, callerIndex, "Could not find option type: " + optionType);
+			return 553;
+		}
+
+		// Nothing is written unless every lookup succeeded.
+		if (bc1 != null) {
+			bc1.setValue(node.typeDisplay);
+		}
+		if (bc2 != null) {
+			bc2.setValue(node.descriptionDisplay);
+		}
+
+		return 0;
+	}
+
+	@Override
+	public String getDescription() {
+		return "InstSaveOptionTypeToStringParameter";
+	}
+}

@@ -1,0 +1,96 @@
+package com.Dalrarel.VATFunctions.instruction;
+
+import com.Dalrarel.app.component.controls.ListControl;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.values.ArrayValue;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+
+import java.util.ArrayList;
+
+/**
+ * Appends the strings of an array argument to a list component.
+ */
+public class AddStringsInstruction extends ComponentInstruction
+        implements EcuTask
+{
+
+    public AddStringsInstruction()
+    {
+
+    }
+
+    public AddStringsInstruction(
+            int index,
+            int state,
+            EcuDataHandler d,
+            ScratchPad vars,
+            ArrayList<Object> stack)
+    {
+        super(index, state, d, vars, stack);
+        ValueSet vs = (ValueSet) d;
+        loadComponent(vs, InstructionConstants.SLOT_FIRST, InstructionConstants.ROLE_SECOND, InstructionConstants.ROLE_THIRD,
+                -1);
+    }
+
+    @Override
+    public EcuTask create(
+            int index,
+            int state,
+            EcuDataHandler d,
+            ScratchPad vars,
+            ArrayList<Object> stack)
+    {
+
+        return new AddStringsInstruction(index, state, d, vars, stack);
+    }
+
+    public static final int SOURCE_INDEX = 1;
+
+    @Override
+    public int execute(int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack)
+    {
+        // A nonzero index comes from a failed component lookup in the constructor.
+        if (this.index != 0)
+        {
+            return this.index;
+        }
+
+        // Only kind 4 is cast to ListControl; other kinds log and fail with 455.
+        if (component.state.kind != 4)
+        {
+            logger.log(index, state, "Unsupported component type: " + component.state.name);
+            this.index = 455;
+            return this.index;
+        }
+
+        ListControl list = (ListControl) component;
+
+        ValueSet vs = (ValueSet) d;
+
+        ArrayValue av = (ArrayValue) vs.values.get(ITEM_FOURTH);
+
+        // Each array item is a value set whose entry at SOURCE_INDEX is the string; each is
+        // appended with position -1.
+        for (int i = 0; i < av.items.size(); i++)
+        {
+            list.addItem(((StringValue) ((ValueSet) av.items.get(i)).values.get(SOURCE_INDEX)).value, -1);
+        }
+
+        return 0;
+    }
+
+    @Override
+    public String getDescription()
+    {
+        return "InstAddStrings";
+    }
+
+    @Override
+    public boolean isActive()
+    {
+        return true;
+    }
+}

@@ -1,0 +1,84 @@
+package com.Dalrarel.VATFunctions.instruction;
+
+import com.Dalrarel.app.component.controls.ButtonComponent;
+import com.Dalrarel.app.display.ButtonWithLabel;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+
+import java.util.ArrayList;
+
+/**
+ * Sets the state or active index of a button component from a named value.
+ */
+public class ButtonControlInstruction extends ComponentInstruction
+        implements EcuTask {
+
+    public ButtonControlInstruction() {
+
+    }
+
+    public ButtonControlInstruction(
+            int index,
+            int state,
+            EcuDataHandler d,
+            ScratchPad vars,
+            ArrayList<Object> stack) {
+        super(index, state, d, vars, stack, 1);
+        ValueSet vs = (ValueSet) d;
+        loadComponent(vs, InstructionConstants.SLOT_FIRST, InstructionConstants.ROLE_SECOND, InstructionConstants.ROLE_THIRD,
+                -1);
+        handle.setName(((StringValue) vs.values.get(InstructionConstants.ITEM_FOURTH)).value);
+    }
+
+    @Override
+    public int execute(int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack) {
+        // Unlike the sibling instructions, a failed lookup returns 0 here, not the stored error
+        // code.
+        if (this.index != 0) {
+            return 0;
+        }
+
+        int ss = (int) handle.getValue();
+        // A read error is stored in index, so every later call returns 0.
+        if (handle.errorCode != 0) {
+            this.index = handle.errorCode;
+            return this.index;
+        }
+
+        // Kinds 15 and 91 take the value as a button value; kind 92 takes it as the active index.
+        if (component.state.kind == 15
+                || component.state.kind == 91) {
+            ((ButtonComponent) component).setValue(ss);
+        } else if (component.state.kind == 92) {
+            ((ButtonWithLabel) component).setActiveIndex(ss);
+        } else {
+            logger.log(index, state, "Specified component is not button. sLayout: " + component.state.layout.name + "; Component Name; "
+                    + component.state.name);
+            // Any other kind logs the layout and component names and fails with 455.
+            this.index = 455;
+            return this.index;
+        }
+
+        return 0;
+    }
+
+    @Override
+    public EcuTask create(
+            int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack) {
+        return new ButtonControlInstruction(index, state, d, vars, stack);
+    }
+
+    @Override
+    public String getDescription() {
+        return "InstButtonControl";
+    }
+
+    @Override
+    public boolean isActive() {
+        return true;
+    }
+
+}

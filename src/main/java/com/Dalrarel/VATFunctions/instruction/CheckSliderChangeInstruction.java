@@ -1,0 +1,51 @@
+package com.Dalrarel.VATFunctions.instruction;
+
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.ScratchPad;
+
+import java.util.ArrayList;
+
+/**
+ * Checks slider change actions; kind 6, slot 8, code 90.
+ */
+public class CheckSliderChangeInstruction extends ComponentActionBase {
+
+    public CheckSliderChangeInstruction() {
+    }
+
+    public CheckSliderChangeInstruction(
+            int index,
+            int state,
+            EcuDataHandler d,
+            ScratchPad vars,
+            ArrayList<Object> stack) {
+        super(6,
+                index, state, d, vars, stack);
+    }
+
+    @Override
+    protected ComponentActionBase createInstance(
+            int index,
+            int state,
+            EcuDataHandler d,
+            ScratchPad vars,
+            ArrayList<Object> stack) {
+        return new CheckSliderChangeInstruction(index, state, d, vars, stack);
+    }
+
+    @Override
+    protected int getSlot() {
+        return 8;
+    }
+
+    @Override
+    public String getName() {
+        return "InstCheckSliderChange";
+    }
+
+    @Override
+    public int getCode() {
+        return 90;
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.Dalrarel.VATFunctions.instruction;
+
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.ScratchPad;
+
+import java.util.ArrayList;
+
+/**
+ * Checks text input changes; kind 2, slot 5, code 85.
+ */
+public class CheckTextInputChangeInstruction extends ComponentActionBase {
+
+    public CheckTextInputChangeInstruction() {
+    }
+
+    public CheckTextInputChangeInstruction(
+            int index,
+            int state,
+            EcuDataHandler d,
+            ScratchPad vars,
+            ArrayList<Object> stack) {
+        super(2,
+                index, state, d, vars, stack);
+    }
+
+    @Override
+    protected ComponentActionBase createInstance(
+            int index,
+            int state,
+            EcuDataHandler d,
+            ScratchPad vars,
+            ArrayList<Object> stack) {
+        return new CheckTextInputChangeInstruction(index, state, d, vars, stack);
+    }
+
+    @Override
+    protected int getSlot() {
+        return 5;
+    }
+
+    @Override
+    public String getName() {
+        return "InstCheckTextInputChange";
+    }
+
+    @Override
+    public int getCode() {
+        return 85;
+    }
+
+}

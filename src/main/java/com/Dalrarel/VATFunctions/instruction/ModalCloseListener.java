@@ -1,0 +1,26 @@
+package com.Dalrarel.VATFunctions.instruction;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Passes component events from the layout history to the owning modal action, which may close the
+ * stage.
+ */
+class ModalCloseListener implements EventListener2
+   {
+
+   final ShowLayoutModalAction owner;
+
+   ModalCloseListener(ShowLayoutModalAction showLayoutModalAction)
+      {
+      owner = showLayoutModalAction;
+      }
+
+   @Override
+   public void onEvent(ComponentEvent2 event)
+      {
+      owner.closeOnEvent(event);
+      }
+
+   }

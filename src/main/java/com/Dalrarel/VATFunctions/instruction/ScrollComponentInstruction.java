@@ -1,0 +1,67 @@
+package com.Dalrarel.VATFunctions.instruction;
+
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+
+import java.util.ArrayList;
+
+/**
+ * Instruction that reads a named value and returns the component's priority for whether that value
+ * is positive.
+ */
+public class ScrollComponentInstruction extends ComponentInstruction implements EcuTask {
+
+    public ScrollComponentInstruction() {
+
+    }
+
+    public ScrollComponentInstruction(int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack) {
+        super(index, state, d, vars, stack, 1);
+        ValueSet vs = (ValueSet) d;
+        // A failed lookup leaves this.index at 455, which execute returns before touching
+        // component.
+        loadComponent(vs, InstructionConstants.SLOT_FIRST, InstructionConstants.ROLE_SECOND, InstructionConstants.ROLE_THIRD,
+                -1);
+        handle.setName(((StringValue) vs.values.get(InstructionConstants.ITEM_FOURTH)).value);
+    }
+
+    @Override
+    public int execute(int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack) {
+        // A nonzero index means construction failed; that code is returned on every call.
+        if (this.index != 0) {
+            return this.index;
+        }
+        int ss = (int) handle.getValue();
+        // The handle error is stored in index, so later calls return it without reading again.
+        if (handle.errorCode != 0) {
+            this.index = handle.errorCode;
+            return this.index;
+        }
+        // Any value above zero counts as true; zero and negatives count as false.
+        return component.getPriority(ss > 0);
+    }
+
+    @Override
+    public EcuTask create(
+            int index,
+            int state,
+            EcuDataHandler d,
+            ScratchPad vars,
+            ArrayList<Object> stack) {
+        return new ScrollComponentInstruction(index, state, d, vars, stack);
+    }
+
+    @Override
+    public String getDescription() {
+        return "ScrollComponent";
+    }
+
+    @Override
+    public boolean isActive() {
+        return true;
+    }
+
+}

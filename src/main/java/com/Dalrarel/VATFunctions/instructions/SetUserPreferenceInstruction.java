@@ -1,0 +1,179 @@
+package com.Dalrarel.VATFunctions.instructions;
+
+import com.Dalrarel.Kernel.decoders.SPDecoder;
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.VATFunctions.instructions.InstInitUserPreferences;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.PreferenceItem;
+import com.Dalrarel.core.PreferenceSection;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.StringParameter;
+import com.Dalrarel.core.values.ArrayValue;
+import com.Dalrarel.core.values.IntValue;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+
+import java.util.ArrayList;
+
+/**
+ * Writes each row into an existing user preference. The value comes from a string parameter (type
+ * 0), a decoder option (type 1) or an evaluated equation (type 2).
+ */
+public class SetUserPreferenceInstruction extends BaseFunction implements EcuTask {
+
+	public SetUserPreferenceInstruction() {
+	}
+
+	public SetUserPreferenceInstruction(int sourceId, int lineNo,
+			EcuDataHandler states, ScratchPad stringPad,
+			ArrayList<Object> paramList) {
+		super(sourceId, lineNo, states, stringPad, paramList, 0);
+	}
+
+	private static final int INDEX_ZERO = 0;
+	private static final int INDEX_ONE = 1;
+	private static final int TYPE_ZERO = 0;
+	private static final int TYPE_ONE = 1;
+	private static final int TYPE_TWO = 2;
+	private static final int INDEX_THREE = 3;
+	private static final int INDEX_FOUR = 4;
+	private static final int INDEX_FIVE = 5;
+	public static final int SOURCE_CONSTANT = 0;
+    public static final int SOURCE_OPTION = 1;
+    public static final int SOURCE_EQUATION = 2;
+	
+	@Override
+	public int execute(int sourceId, int lineNo, EcuDataHandler states,
+			ScratchPad stringPad, ArrayList<Object> paramList) {
+ 		
+		// No null check is made on state 16, so setPreferenceValue needs it to be present.
+		InstInitUserPreferences initPreferences = (InstInitUserPreferences) statePad.getState(16);
+		ArrayValue set = (ArrayValue) ((ValueSet)states).parameters.get(INDEX_ONE);
+		
+		// Processing stops at the first failing row, so rows already applied stay changed. Unknown
+		// types are skipped silently.
+		for ( int realTime = 0; realTime < set.values.size(); realTime++ ) {
+			ValueSet singleSet = (ValueSet) set.values.get(realTime); 
+			int type = ((IntValue)singleSet.parameters.get(INDEX_ZERO)).value;
+			String groupName = ((StringValue)singleSet.parameters.get(INDEX_ONE)).value;
+			// TYPE_TWO is used here only as index 2, the preference name.
+			String name = ((StringValue)singleSet.parameters.get(TYPE_TWO)).value;
+			if ( type == TYPE_ZERO ) {
+				String paramName = ((StringValue)singleSet.parameters.get(INDEX_THREE)).value;
+				StringParameter param = StringParameter.findString(paramName, stringPad, projectPad, statePad);
+				if ( param == null ) { 
+					Logger.log(sourceId, lineNo, "Cannot find string parameter: " + paramName);
+					// Returns 2 for a missing parameter, 3 for a missing decoder or option, 4 for
+					// an equation error and 1 for a failed preference write.
+					return 2;
+				}
+				int iRet = setPreferenceValue(initPreferences, groupName, name,  param.getCurrentValue());
+				if ( iRet != 0 ) {
+					return 1;
+				}
+			} else if ( type == TYPE_ONE ) { 
+				String optionName = ((StringValue)singleSet.parameters.get(INDEX_FOUR)).value;
+				SPDecoder decoder = (SPDecoder) statePad.getState(19);
+				if ( decoder == null ) {
+					Logger.log(sourceId, lineNo, "Cannot find option pair: " + optionName);
+					return 3; 
+				}
+				String optionValue = decoder.getValue(optionName);
+				if ( optionValue == null ) {
+					Logger.log(sourceId, lineNo, "Cannot find option pair: " + optionName);
+					return 3;
+				}
+				int iRet = setPreferenceValue(initPreferences, groupName, name, optionValue);
+				if ( iRet != 0 ) {
+					return 1;
+				}
+			} else if ( type == TYPE_TWO ) {
+				String evStr = ((StringValue)singleSet.parameters.get(INDEX_FIVE)).value;
+				evaluator.setInputData(evStr);
+				double value = evaluator.processAll();
+				if ( evaluator.errors > 0 ) {
+					Logger.log(sourceId, lineNo, "Evaluation error with equation: " + evStr);
+					return 4; 
+				}
+				// The result is stored as a double string, so an int preference given "3.0" fails
+				// Integer.parseInt.
+				int iRet = setPreferenceValue(initPreferences, groupName, name, Double.toString(value));
+				if ( iRet != 0 ) {
+					return 1;
+				}
+			}
+		}
+  
+		return 0;
+	}
+
+	private int setPreferenceValue(InstInitUserPreferences initPreferences,
+			String groupName, String name, String value) {
+		
+		PreferenceSection group = initPreferences.findGroup(groupName);
+		if ( group == null ) { 
+			Logger.log(sourceId, lineNo, "This user preference not initialized, group: " + groupName + " name: " + name);
+			return 1;
+		}
+		
+		PreferenceItem userPref = null;
+		for ( int realTime = 0; realTime < group.items.size(); realTime++ ) {
+			PreferenceItem item = group.items.get(realTime);
+			// The first item with an exactly matching key is the one updated.
+			if ( item.key.compareTo(name) == 0 ) { 
+				userPref = item;
+				break;
+			}
+		}
+		
+		if ( userPref == null ) {
+			Logger.log(sourceId, lineNo, "This user preference not initialized, group: " + groupName + " name: " + name);
+			return 1;
+		}
+		
+		// The kind is chosen by which holder is set: double first, then string, then the int
+		// index.
+		if ( userPref.doubleParam != null ) {
+			try {
+				double newValue = Double.parseDouble(value);
+				userPref.doubleParam.setValue(newValue);   
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else if ( userPref.stringParam != null ) { 
+			userPref.stringParam.setValue(value);
+		} else {
+			try {
+				int newValue = Integer.parseInt(value);
+				GlobalSettings.setIntValue(userPref.intIndex, newValue );
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		
+		// The raw string is persisted even when parsing failed above, so the saved file can differ
+		// from the live value.
+		if ( null != userPref.properties ) {
+			userPref.properties.setProperty(userPref.propertyName, value);
+			AppConfig.save(userPref.configFile);
+		}
+		
+		return 0;
+	}
+
+	 
+
+	@Override
+	public EcuTask create(int sourceId, int lineNo, EcuDataHandler states,
+			ScratchPad stringPad, ArrayList<Object> paramList) {
+
+		return new SetUserPreferenceInstruction(sourceId, lineNo, states, stringPad, paramList);
+	}
+
+	@Override
+	public String getDescription() {
+		return "SetUserPreference";
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.Dalrarel.VATFunctions.instructions;
+
+import com.Dalrarel.core.values.StringValue;
+
+/**
+ * Keeps a string value's text and mode.
+ */
+class StringOperand {
+
+
+    public String text;
+    public int mode;
+
+    public StringOperand(StringValue newOperand)
+    {
+        this.text = newOperand.text;
+        this.mode = newOperand.mode;
+
+
+    }
+
+}

@@ -1,0 +1,191 @@
+package com.Dalrarel.VATFunctions.instructions.scan;
+
+import com.Dalrarel.VATFunctions.setup.FxFunction;
+import com.Dalrarel.VCI.LogWriter;
+import com.Dalrarel.gui.layout.KeyEventQueue;
+import com.Dalrarel.gui.layout.KeyPress;
+import com.Dalrarel.gui.layout.LayoutPanel;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScanDataModule;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.ValueSource;
+
+import java.util.ArrayList;
+
+/**
+ * Scan instruction that gathers letters and digits from the key queue and moves them into the
+ * shared scan store once input has stopped for the timeout.
+ */
+public class ScanData extends FxFunction implements EcuTask, ValueSource
+{
+    private static final int STATE_IDLE2 = 0;
+    private static final int STATE_SCANNING = 1;
+    private KeyEventQueue scanHandle = null;
+    private LayoutPanel keyDevice = null;
+    private ScanDataModule scanStore;
+    private ArrayList<Character> scanBuffer = new ArrayList();
+    private long scanStartTime = 0L;
+    /**
+     * Quiet time, in clock units, after the first accepted key before the buffer is treated as one
+     * finished scan.
+     */
+    private long scanTimeoutMs = 1000L;
+
+    public ScanData()
+    {
+    }
+
+    public ScanData(int opcode, int timeoutMs, EcuDataHandler nextInstruction, ScratchPad localPad, ArrayList<Object> ecuLines)
+    {
+        super(opcode, timeoutMs, nextInstruction, localPad, ecuLines);
+
+        if (settings.getInt(62) > 0)
+        {
+            this.logWriter = new LogWriter(pathNames.getPath(6) + "ScanLog" + ".log");
+            this.logWriter.openStream(true);
+            this.logWriter.write("Scan Log Started");
+        }
+
+        // Shares the scan store in scratch-pad slot 23 with the instruction that saves the scan to
+        // a string.
+        this.scanStore = ((ScanDataModule)this.scratchPad.getState(23));
+
+        if (this.scanStore == null) {
+            this.scanStore = new ScanDataModule(this.scratchPad);
+        }
+
+        // Registering as a value source lets a read through getValue arm a new scan.
+        this.dispatcher.register((ValueSource) this);
+    }
+
+    @Override
+    public int execute(int opcode, int timeoutMs, EcuDataHandler nextInstruction, ScratchPad localPad, ArrayList<Object> ecuLines)
+    {
+        // Order matters: arm first, then drain keys, then check the timeout, so keys read in this
+        // call count toward the current scan.
+        startScan();
+        readKeys();
+        flushScanned();
+
+        return takeResult();
+    }
+
+    // Once the timeout since the first scanned key has passed, the buffered characters are stored
+    private void flushScanned()
+    {
+        // A start time of 0 means no key has been accepted yet, so an empty scan never finishes
+        // here and status stays 1.
+        if ((this.scanStartTime > 0L) && (this.clock.getTime() - this.scanStartTime > this.scanTimeoutMs))
+        {
+            String s = "";
+
+            for (int i = 0; i < this.scanBuffer.size(); i++) {
+                // Characters are appended to the store, which is cleared only when a new scan is
+                // armed.
+                this.scanStore.characters.add(this.scanBuffer.get(i));
+                s += this.scanBuffer.get(i).toString();
+            }
+
+            if (this.logWriter != null) {
+                this.logWriter.write("Scanned: " + s);
+            }
+            this.status = 0;
+        }
+    }
+
+    private void readKeys()
+    {
+        if (this.keyDevice == null)
+            return;
+
+        KeyPress kp;
+        // Drains every queued key before returning so none are left for the next call.
+        for (kp = this.keyDevice.history.pollKey(1, this.scanHandle); kp != null; kp = this.keyDevice.history.pollKey(1, this.scanHandle))
+        {
+            if (this.logWriter != null) {
+                this.logWriter.write("Key scanned: " + String.format("%c (%02X)", new Object[] { Integer.valueOf(kp.keyCode), Integer.valueOf(kp.keyCode) }));
+            }
+
+            // Only letters and digits are kept; the first one accepted starts the timeout.
+            if ((kp.keyCode > 0) && (Character.isLetterOrDigit(kp.keyCode)))
+            {
+                if (this.scanStartTime == 0L) {
+                    this.scanStartTime = this.clock.getTime();
+                }
+                this.scanBuffer.add(new Character((char)kp.keyCode));
+            }
+        }
+    }
+
+    // A finished scan (status 0) arms a new scan for the next call
+    private int takeResult()
+    {
+        // Reporting 0 also arms a restart, so the next execute clears the store and begins a fresh
+        // scan.
+        if (this.status == 0) {
+            this.startPending = true;
+        }
+
+        int i = this.status;
+        // Status is forced back to 1, so a finished result is returned exactly once.
+        this.status = 1;
+
+        return i;
+    }
+
+    private void startScan()
+    {
+        if (this.startPending)
+        {
+            this.startPending = false;
+
+            // The key queue is opened once on first use and reattached on later scans.
+            if (this.scanHandle == null)
+            {
+                this.keyDevice = this.dataSession.getLayoutPanel();
+
+                if (this.keyDevice != null)
+                    this.scanHandle = this.keyDevice.history.openKeyQueue(1);
+            }
+            else
+            {
+                this.keyDevice.history.attachKeyQueue(1, this.scanHandle);
+            }
+
+            // Resetting the start time to 0 keeps flushScanned from firing until a new key
+            // arrives.
+            this.scanStartTime = 0L;
+            this.scanStore.characters.clear();
+            this.scanBuffer.clear();
+
+            if (this.logWriter != null)
+                this.logWriter.write("Started new scan");
+
+            this.status = 1;
+        }
+    }
+
+    @Override
+    public boolean isComplete()
+    {
+        return false;
+    }
+
+    @Override
+    public EcuTask create(int opcode, int timeoutMs, EcuDataHandler nextInstruction, ScratchPad localPad, ArrayList<Object> ecuLines) {
+        return new ScanData(opcode, timeoutMs, nextInstruction, localPad, ecuLines);
+    }
+
+    @Override
+    public String getDescription() {
+        return "InstScanData";
+    }
+
+    @Override
+    public int getValue() {
+        // Arms a new scan for the next execute; the returned value itself is always 0.
+        this.startPending = true;
+        return 0;
+    }
+}

@@ -1,0 +1,267 @@
+package com.Dalrarel.VATFunctions.instructions2;
+
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.PidDefinition;
+import com.Dalrarel.VCI.block.SlotTable;
+import com.Dalrarel.core.ElementGroup;
+import com.Dalrarel.core.GroupRegistry;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ParameterValue;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.data.ArrayValue;
+import com.Dalrarel.core.data.StringValue;
+import com.Dalrarel.core.data.ValueSet;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+
+/**
+ * Groups the requested PIDs by device key and binds each one to a parameter; execute evaluates
+ * every group in turn and stops at the first nonzero result.
+ */
+public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTask
+{
+   private GroupRegistry registry;
+
+   private static final int LIST_INDEX = 1;
+
+   private static final int PARAM_INDEX = 0;
+
+   private static final int FLAG_MAIN = 1;
+
+   private static final int LABEL_INDEX = 2;
+
+   public InstSinglePIDReadByRefName()
+   {
+      // The no-arg form only serves as a factory for create, yet it still builds a registry from
+      // contextData.
+      registry = new GroupRegistry( contextData );
+   }
+
+   public InstSinglePIDReadByRefName( int i, int j, EcuDataHandler ecuData, ScratchPad scratchPad, ArrayList< Object > objList )
+   {
+      super( i, j, ecuData, scratchPad, objList );
+      registry = new GroupRegistry( contextData );
+
+      if ( errorCode != 0 )
+      {
+         return;
+      }
+
+      ArrayValue list;
+      ValueSet set;
+      list = ( ArrayValue ) ( ( ValueSet ) ecuData ).entries.get( 1 );
+      
+      // Each set supplies the name at entry 1, the label at entry 2 and the parameter at entry 0;
+      // full-label lookup is always used here.
+      for ( int i1 = 0; i1 < list.elements.size(); i1++ )
+      {
+         set = ( ValueSet ) list.elements.get( i1 );
+         addPid( ( ( StringValue ) set.entries.get( 1 ) ).text, ( ( StringValue ) set.entries.get( 2 ) ).text, 
+              ( ( StringValue ) set.entries.get( PARAM_INDEX ) ).text, true );
+      }
+
+      
+      applyPartitions();
+   }
+
+   public InstSinglePIDReadByRefName( int i, int j, ScratchPad scratchPad, ArrayList< Object > objList, ArrayList< String > strList, 
+        ArrayList< String > strList2, ArrayList< String > strList3, boolean flag )
+   {
+      super( i, j, null, scratchPad, objList );
+      registry = new GroupRegistry( contextData );
+
+      if ( errorCode != 0 )
+      {
+         return;
+      }
+
+      // Iteration stops at the shortest of the three lists, so any extra entries are ignored.
+      for ( int i1 = 0; i1 < strList.size() && i1 < strList2.size() && i1 < strList3.size(); i1++ )
+      {
+         addPid( strList.get( i1 ), strList2.get( i1 ), strList3.get( i1 ), flag );
+      }
+
+      applyPartitions();
+   }
+
+   /**
+    * Partitions only the groups that acquired a slot table, which happens only for items whose
+    * attribute 3 equals 1.
+    */
+   private void applyPartitions()
+   {
+      if ( errorCode != 0 )
+      {
+         return;
+      }
+
+      ElementGroup group;
+      Enumeration< ElementGroup > groupsEnum;
+
+      groupsEnum = registry.groups.elements();
+
+      while ( groupsEnum.hasMoreElements() )
+      {
+         group = groupsEnum.nextElement();
+
+         if ( group.extra != null )
+         {
+            group.extra.partition( 16777215, group.owner.protocol.decoder.defaultValue );
+         }
+
+      }
+   }
+
+   private void addPid( String pidName, String pidLabel, String paramName, boolean isFullLabel )
+   {
+      ConversionItem pidCon;
+
+      if ( isFullLabel == true )
+      {
+         pidCon = dataModule.lookupPid( pidName, pidLabel );
+      }
+      else
+      {
+         pidCon = dataModule.findPid( pidName, pidLabel );
+      }
+
+      // The first missing PID or parameter sets errorCode; later adds still run, but
+      // applyPartitions and execute then bail out.
+      if ( pidCon == null )
+      {
+         logger.log( logSource, logMethod, "CAN NOT FIND PID: " + pidName );
+         errorCode = 501;
+         return;
+      }
+
+      if ( ParameterValue.find( paramName, globals, scratch, contextData ) == null )
+      {
+         logger.log( logSource, logMethod, "Parameter NOT found: " + paramName );
+         errorCode = 502;
+         return;
+      }
+
+      ElementGroup group;
+      ConversionItem pidConParam;
+      ConversionItem con;
+
+      group = registry.findParam( pidCon.keyA, pidCon.keyB, pidCon.keyC );
+
+      // Builds a fresh item that shares the found PID's definition, so the registered PID itself
+      // is left unmodified.
+      pidConParam = new ConversionItem( -1, pidCon.definition, 1, contextData, null );
+      pidConParam.bindScopes( globals, scratch, contextData );
+      pidConParam.orFlags( 4 );
+      pidConParam.parameter = ParameterValue.find( paramName, globals, scratch, contextData );
+      // The group owner becomes the device of the most recently added PID; evaluateGroup decodes
+      // through it.
+      group.owner = pidConParam.device = pidCon.device;
+
+      if ( group.items == null )
+      {
+         group.items = new ArrayList< PidDefinition >();
+      }
+
+      addToGroup( pidConParam, group );
+
+      for ( int i = 0; pidConParam.subItems != null && i < pidConParam.subItems.size(); i++ )
+      {
+         con = pidConParam.subItems.get( i );
+         con.orFlags( 4 );
+         con.device = pidCon.device;
+         addToGroup( con, group );
+      }
+   }
+
+   /**
+    * Items that match an existing definition on attribute 3 and on the decoder key are merged into
+    * it; otherwise a new definition is created.
+    */
+   private void addToGroup( ConversionItem con, ElementGroup group )
+   {
+      PidDefinition pDefinition;
+
+      for ( int i = 0; i < group.items.size(); i++ )
+      {
+         pDefinition = group.items.get( i );
+
+         if ( con.attributes[ 3 ] == pDefinition.item.attributes[ 3 ] && 0 == con.device.protocol.decoder.getKey( con ).compareTo( pDefinition.item.device.protocol.decoder.getKey( pDefinition.item ) ) )
+         {
+            pDefinition.addItem( con );
+            return;
+         }
+      }
+
+      pDefinition = new PidDefinition( con );
+
+      // Attribute 3 equal to 1 sends the definition to the shared slot table instead of the plain
+      // list.
+      if ( con.attributes[ 3 ] == 1 )
+      {
+         if ( group.extra == null )
+         {
+            group.extra = new SlotTable( null, 0, 0, 0 );
+         }
+
+         group.extra.acquire( pDefinition, true );
+      }
+      else
+      {
+         group.items.add( pDefinition );
+      }
+   }
+
+   @Override
+   public int execute( int i, int j, EcuDataHandler ecuData, ScratchPad scratchPad, ArrayList< Object > objList )
+   {
+      if ( errorCode != 0 )
+      {
+         return errorCode;
+      }
+
+      ElementGroup group;
+      Enumeration< ElementGroup > groupsEnum;
+
+      int i1;
+      groupsEnum = registry.groups.elements();
+
+      while ( groupsEnum.hasMoreElements() )
+      {
+         group = groupsEnum.nextElement();
+
+         i1 = evaluateGroup( group );
+
+         if ( i1 != 0 )
+         {
+            return i1;
+         }
+      }
+
+      return 0;
+   }
+
+   private int evaluateGroup( ElementGroup groups )
+   {
+      // A group with no items list counts as success.
+      if ( groups.items == null )
+      {
+         return 0;
+      }
+
+      return groups.owner.protocol.decoder.evaluate( groups.items, groups.extra );
+   }
+
+   @Override
+   public EcuTask create( int i, int j, EcuDataHandler ecuData, ScratchPad scratchPad, ArrayList< Object > objList )
+   {
+      return new InstSinglePIDReadByRefName( i, j, ecuData, scratchPad, objList );
+   }
+
+   @Override
+   public String getDescription()
+   {
+      return "InstSinglePIDReadByRefName";
+   }
+}

@@ -1,0 +1,409 @@
+package com.Dalrarel.VATFunctions.instructions2;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.HistoryCursor;
+import com.Dalrarel.VCI.block.ModuleRegistry;
+import com.Dalrarel.VCI.block.Sample;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ParameterValue;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.StringParameter;
+import com.Dalrarel.core.ValueSource;
+import com.Dalrarel.core.DriveCycleInfo;
+import com.Dalrarel.core.data.ArrayValue;
+import com.Dalrarel.core.data.BoolValue;
+import com.Dalrarel.core.data.StringValue;
+import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.Kernel.EvalContext;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Evaluates an expression over the latest PID samples, or without inputs when no PIDs are listed,
+ * and writes the result into a target parameter.
+ */
+public class InstStoreParamSingle extends BaseFunction implements EcuTask, ValueSource 
+{
+   public HistoryCursor cursor;
+   private ArrayList< ConversionItem > pids;
+   private boolean restart;
+   private ParameterValue target;
+   /**
+    * Caches string parameters per string-table index; an index of 20 or above throws.
+    */
+   private StringParameter[] stringParams;
+
+   private static final int PARAM_INDEX = 0;
+
+   private static final int EXPRESSION_INDEX = 1;
+
+   private static final int PIDS_INDEX = 4;
+
+   public InstStoreParamSingle()
+   {
+      
+      cursor = null;
+      pids = null;
+      restart = true;
+      target = null;
+      stringParams = new StringParameter[ 20 ];
+   }
+
+   public InstStoreParamSingle( int i, int j, EcuDataHandler ecuData, ScratchPad scratchPad, ArrayList< Object > objList )
+   {
+      super( i, j, ecuData, scratchPad, objList, 1 );
+      cursor = null;
+      pids = null;
+      restart = true;
+      target = null;
+      stringParams = new StringParameter[ 20 ];
+
+      machineTable.add( this );
+      initialize( i, j, ecuData );
+   }
+
+   @Override
+   public boolean isReady()
+   {
+      return true;
+   }
+
+   @Override
+   public int validate( ArrayList< ConversionItem > list )
+   {
+      if ( errorCode != 0 )
+      {
+         return errorCode;
+      }
+
+      for ( int i = 0; pids != null && i < pids.size(); i++ )
+      {
+         list.add( pids.get( i ) );
+      }
+
+      return 0;
+   }
+
+   @Override
+   public int getParamValue( String s, ArrayList< Double > list, BoolValue bool, EvalContext context )
+   {
+      // Yields the drive-cycle code count, or 0 when the scratch pad has no info.
+      if ( s.compareTo( "_S_FCODES" ) == 0 )
+      {
+         DriveCycleInfo info;
+         info = ( DriveCycleInfo ) scratch.getItem( 2 );
+
+         if ( info != null )
+         {
+            bool.value = info.getCodeCount();
+         }
+         else
+         {
+            bool.value = 0.0D;
+         }
+
+         return 0;
+      }
+
+      // Any other name that starts with an underscore is unknown here and returns 581.
+      if ( s.charAt( 0 ) == '_' )
+      {
+         if ( s.compareTo( "_M_TIMEDIF" ) == 0 )
+         {
+            return computeTimeDifference( list, bool, context );
+         }
+         else
+         {
+            return 581;
+         }
+
+      }
+
+      return super.getParamValue( s, list, bool, context );
+   }
+
+   @Override
+   public void reset()
+   {
+      restart = true;
+   }
+
+   /**
+    * With one argument the result is now minus that date; with two it is the first date minus the
+    * second, in milliseconds. Any other argument count leaves the value unchanged and returns 0.
+    */
+   private int computeTimeDifference( ArrayList< Double > list, BoolValue bool, EvalContext context )
+   {
+      StringParameter param1;
+      Date d1;
+      Date d2;
+      java.text.DateFormat dateFormat;
+
+      String s;
+      String s1;
+
+      if ( list.size() == 1 )
+      {
+         param1 = stringParams[ list.get( 0 ).intValue() ];
+
+         if ( param1 == null )
+         {
+            s = context.stringTable.get( list.get( 0 ).intValue() );
+            param1 = StringParameter.find( s, globals, scratch, contextData );
+
+            if ( param1 == null )
+            {
+               logger.log( logSource, logMethod, "CAN NOT FIND STRING PARAMETER: " + s );
+               return 502;
+            }
+
+            stringParams[ list.get( 0 ).intValue() ] = param1;
+         }
+
+         s = param1.getCurrentValue();
+         d1 = null;
+
+         // Parsing uses the default locale's date-time format, so the stored strings must match
+         // that format.
+         dateFormat = DateFormat.getDateTimeInstance();
+
+         try
+         {
+            d1 = ( Date ) dateFormat.parse( s );
+         }
+         catch ( ParseException p )
+         {
+            logger.log( logSource, logMethod, "Parameter: " + context.stringTable.get( list.get( 0 ).intValue() ) + " value, " + s + " is not proper date time format." );
+            return 471;
+         }
+
+         // For example, a date 90 seconds in the past gives 90000.
+         bool.value = new Date().getTime() - d1.getTime();
+
+      }
+      else if ( list.size() == 2 )
+      {
+         param1 = stringParams[ list.get( 0 ).intValue() ];
+
+         if ( param1 == null )
+         {
+            param1 = StringParameter.find( context.stringTable.get( list.get( 0 ).intValue() ), globals, scratch, contextData );
+
+            if ( param1 == null )
+            {
+               logger.log( logSource, logMethod, "CAN NOT FIND STRING PARAMETER: " + context.stringTable.get( list.get( 0 ).intValue() ) );
+               return 502;
+            }
+
+            stringParams[ list.get( 0 ).intValue() ] = param1;
+         }
+
+         s = param1.getCurrentValue();
+
+         StringParameter param2;
+         param2 = stringParams[ list.get( 1 ).intValue() ];
+         if ( param2 == null )
+         {
+            param2 = StringParameter.find( context.stringTable.get( list.get( 1 ).intValue() ), globals, scratch, contextData );
+
+            if ( param2 == null )
+            {
+               logger.log( logSource, logMethod, "CAN NOT FIND STRING PARAMETER: " + context.stringTable.get( list.get( 1 ).intValue() ) );
+               return 502;
+            }
+
+            stringParams[ list.get( 1 ).intValue() ] = param2;
+         }
+
+         s1 = param2.getCurrentValue();
+
+         d1 = null;
+
+         d2 = null;
+         dateFormat = DateFormat.getDateTimeInstance();
+
+         try
+         {
+            d1 = ( Date ) dateFormat.parse( s );
+         }
+         catch ( ParseException p1 )
+         {
+            logger.log( logSource, logMethod, "Parameter: " + context.stringTable.get( list.get( 0 ).intValue() ) + " value, " + s + " is not proper date time format." );
+            return 471;
+         }
+
+         try
+         {
+            d2 = ( Date ) dateFormat.parse( s1 );
+         }
+         catch ( ParseException p2 )
+         {
+            logger.log( logSource, logMethod, "Parameter: " + context.stringTable.get( list.get( 1 ).intValue() ) + " value, " + s1 + " is not proper date time format." );
+            return 471;
+         }
+
+         bool.value = d1.getTime() - d2.getTime();
+      }
+
+      return 0;
+   }
+
+   private void initialize( int i, int j, EcuDataHandler ecuData )
+   {
+      ModuleRegistry registry;
+      String s;
+      s = ( ( StringValue ) ( ( ValueSet ) ecuData ).entries.get( PARAM_INDEX ) ).text;
+      target = ParameterValue.find( s, globals, scratch, contextData );
+
+      // Logging continues past a missing target, so the expression and PIDs are still set up, but
+      // execute later refuses to run.
+      if ( target == null )
+      {
+         logger.log( i, j, "InstStoreParamSingle Parameter NOT found: " + s );
+         errorCode = 502;
+      }
+
+      s = ( ( StringValue ) ( ( ValueSet ) ecuData ).entries.get( EXPRESSION_INDEX ) ).text;
+      paramWriter.setExpression( s );
+
+      ArrayValue list;
+      ValueSet set;
+      ConversionItem con;
+      String label;
+      list = ( ArrayValue ) ( ( ValueSet ) ecuData ).entries.get( PIDS_INDEX );
+
+      // An empty PID list leaves cursor null, and execute then computes the expression without
+      // inputs.
+      if ( list.elements.size() > 0 )
+      {
+         registry = ( ModuleRegistry ) scratch.getItem( 1 );
+
+         if ( registry == null )
+         {
+            logger.log( i, j, "Missing Init Data" );
+            errorCode = 505;
+            return;
+         }
+
+         label = null;
+         pids = new ArrayList< ConversionItem >();
+
+         for ( int i1 = 0; i1 < list.elements.size(); i1++ )
+         {
+            // a bare name entry reuses the label of the previous entry
+            if ( list.elements.get( i1 ).getType() == 6 )
+            {
+               s = ( ( StringValue ) list.elements.get( i1 ) ).text;
+            }
+            else
+            {
+               set = ( ValueSet ) list.elements.get( i1 );
+               s = ( ( StringValue ) set.entries.get( 1 ) ).text;
+               label = ( ( StringValue ) set.entries.get( 2 ) ).text;
+            }
+
+            // label is null while no set has appeared yet, so a leading bare name looks itself up
+            // with a null label.
+            con = registry.lookupModule( s, label );
+
+            if ( con == null )
+            {
+               logger.log( i, j, "CAN NOT FIND PID: " + s );
+               errorCode = 501;
+               return;
+            }
+            pids.add( con );
+         }
+
+         paramWriter.setInputCount( pids.size() );
+         cursor = new HistoryCursor( pids, 0 );
+      }
+   }
+
+   @Override
+   public int getValue()
+   {
+      // Both getValue and reset request a cursor unlock on the next execute.
+      restart = true;
+      return 0;
+   }
+
+   @Override
+   public int execute( int i, int j, EcuDataHandler ecuData, ScratchPad scratchPad, ArrayList< Object > objList )
+   {
+      if ( errorCode != 0 )
+      {
+         return errorCode;
+      }
+
+      Sample data[][];
+      double d1;
+      int i1, j1;
+
+      if ( cursor == null )
+      {
+         d1 = paramWriter.compute();
+
+         if ( paramWriter.status != 0 )
+         {
+            return paramWriter.status;
+         }
+
+         target.setValue( d1 );
+         return 0;
+      }
+
+      if ( restart )
+      {
+         restart = false;
+         cursor.unlockAll();
+      }
+
+      data = cursor.readAll();
+
+      // A count of 0 means no samples are available yet; 503 is returned without touching
+      // errorCode, so a later call can succeed.
+      if ( cursor.count == 0 )
+      {
+         return 503;
+      }
+
+      for ( j1 = 0; j1 < pids.size(); j1++ )
+      {
+         i1 = j1;
+         // Only the first sample of each PID is used, and the input index equals the PID position.
+         cursor.setSample( i1, data[ j1 ][ 0 ] );
+         paramWriter.setInput( i1, data[ j1 ][ 0 ].value );
+      }
+
+      d1 = paramWriter.compute();
+
+      if ( paramWriter.status != 0 )
+      {
+         // An expression error is stored, so every later execute returns it at once.
+         errorCode = paramWriter.status;
+         return errorCode;
+      }
+
+      target.setValue( d1 );
+
+      return 0;
+   }
+
+   @Override
+   public EcuTask create( int i, int j, EcuDataHandler ecuData, ScratchPad scratchPad, ArrayList< Object > objList )
+   {
+      return new InstStoreParamSingle( i, j, ecuData, scratchPad, objList );
+   }
+
+   @Override
+   public String getDescription()
+   {
+      return "InstStoreParamSingle";
+   }
+}

@@ -1,0 +1,148 @@
+package com.Dalrarel.VATFunctions.instructions2;
+
+import com.Dalrarel.VATFunctions.VCI.VciModuleInstruction;
+import com.Dalrarel.VCI.block.ModuleRegistry;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.StatusSource;
+import com.Dalrarel.core.ValueSource;
+import com.Dalrarel.core.data.ArrayValue;
+import com.Dalrarel.core.data.StringValue;
+import com.Dalrarel.core.data.ValueSet;
+
+import java.util.ArrayList;
+
+/**
+ * Builds the main PID registry in sharedPad slot 1, seeded from the persistent registry in scratch
+ * pad slot 50, then opens every listed data set.
+ */
+public class PIDListsInit extends VciModuleInstruction implements EcuTask, StatusSource, ValueSource {
+   private ModuleRegistry pidListOut = null;
+   private ModuleRegistry persistentPids = null;
+
+   public PIDListsInit() {
+   }
+
+   public PIDListsInit(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
+      super(sourceId, stepId, data, pad, args);
+      // Slot 50 is filled by PersistentPIDListsInit; if it has not run yet, seeding is skipped.
+      this.persistentPids = (ModuleRegistry)this.scratchPad.get(50);
+      this.controller.addListener((ValueSource)this);
+      this.controller.addListener((StatusSource)this);
+   }
+
+   /**
+    * Unlike ExtraPIDListsInit, no group filter is applied; every entry is opened.
+    */
+   private int matchEntry(ValueSet entry) {
+      String group = ((StringValue)entry.fields.get(3)).value;
+      String name = ((StringValue)entry.fields.get(2)).value;
+      return this.pidListOut.openDataSet(group, name, (ArrayValue)entry.fields.get(0), ((StringValue)entry.fields.get(3)).location);
+   }
+
+   private int matchEntries(ArrayValue entries) {
+      for(int index = 0; index < entries.items.size(); ++index) {
+         int result = this.matchEntry((ValueSet)entries.items.get(index));
+         if (result != 0) {
+            return result;
+         }
+      }
+
+      return 0;
+   }
+
+   @Override
+   public int execute(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
+      if (this.resultCode != 0) {
+         return this.resultCode;
+      } else {
+         this.pidListOut = (ModuleRegistry)this.sharedPad.get(1);
+         if (this.pidListOut == null) {
+            // Passes false where ExtraPIDListsInit passes true to its own registry.
+            this.pidListOut = new ModuleRegistry(false, sourceId, stepId, pad, args, this.vci);
+            this.sharedPad.put(this.pidListOut, 1);
+
+            int index;
+            // Persistent items are passed to indexOf first, before any data set is opened.
+            for(index = 0; this.persistentPids != null && index < this.persistentPids.moduleCache.items.size(); ++index) {
+               this.pidListOut.indexOf(this.persistentPids.moduleCache.items.get(index));
+            }
+
+            // With neither a root context nor instruction data, 543 is returned without being
+            // stored, so a later call tries again; the new registry stays in slot 1, though, and
+            // that later call skips all of this setup.
+            if (this.moduleContext.root == null && data == null) {
+               return 543;
+            }
+
+            // Number of data lists that were attached
+            int attached = 0;
+            if (data != null) {
+               ++attached;
+               this.resultCode = this.matchEntries((ArrayValue)data);
+               if (this.resultCode != 0) {
+                  return this.resultCode;
+               }
+            }
+
+            for(index = 0; index < this.moduleContext.entries.size() && this.controller.abortSignal == null; ++index) {
+               ArrayValue entries = (ArrayValue)this.moduleContext.entries.get(index).getData(1);
+               if (entries != null) {
+                  this.resultCode = this.matchEntries(entries);
+                  if (this.resultCode != 0) {
+                     return this.resultCode;
+                  }
+
+                  // Counted only after its entries are opened without error; an entry whose data
+                  // is null does not count.
+                  ++attached;
+               }
+            }
+
+            // Example: data is null and both module entries give null lists, so attached stays 0
+            // and 543 is stored and returned.
+            if (attached == 0) {
+               Logger.log(sourceId, stepId, "Data is not attached");
+               this.resultCode = 543;
+               return 543;
+            }
+         }
+
+         return this.resultCode;
+      }
+   }
+
+   @Override
+   public EcuTask create(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
+      return new PIDListsInit(sourceId, stepId, data, pad, args);
+   }
+
+   @Override
+   public String getDescription() {
+      return "InstInitPIDLists";
+   }
+
+   @Override
+   public int getState() {
+      if (this.pidListOut != null) {
+         this.pidListOut.reset();
+      }
+
+      return 0;
+   }
+
+   @Override
+   public boolean isComplete() {
+      return false;
+   }
+
+   @Override
+   public int getValue() {
+      if (this.pidListOut != null) {
+         this.pidListOut.rebind(this.rootPad, this.sharedPad, this.scratchPad);
+      }
+
+      return 0;
+   }
+}

@@ -1,0 +1,218 @@
+package com.Dalrarel.VATFunctions.parameters;
+
+import com.Dalrarel.Kernel.EvalContext;
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.core.DriveCycleInfo;
+import com.Dalrarel.core.ParameterValue;
+import com.Dalrarel.core.StringParameter;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.data.DoubleValue;
+import com.Dalrarel.core.data.StringValue;
+import com.Dalrarel.core.data.ValueSet;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Sets a numeric parameter, resolved once at construction, from a named value source on every
+ * execute.
+ */
+public class InstSetParameter extends BaseFunction implements EcuTask {
+
+	public InstSetParameter() {
+	}
+
+	public InstSetParameter(int module, int task, EcuDataHandler data,
+							ScratchPad paramScope, ArrayList<Object> parameters) {
+		super(module, task, data, paramScope, parameters, STATUS_ONE);
+		paramName = ((StringValue)((ValueSet)data).values.get(0)).value;
+
+		// Resolved once here; a parameter created later is not picked up, and execute then keeps
+		// returning 502.
+		timedParam = ParameterValue.find(paramName, paramScope, ecuScope, appScope);
+		valueSource.setName(((StringValue)((ValueSet)data).values.get(1)).value);
+	}
+
+	@Override
+	public int execute(int module, int task, EcuDataHandler data,
+					   ScratchPad paramScope, ArrayList<Object> parameters) {
+		if (timedParam == null)
+			return 502;
+
+		double value = valueSource.getValue();
+		// A nonzero error code from the source aborts the run without touching the parameter.
+		if (valueSource.errorCode != 0)
+			return valueSource.errorCode;
+
+		timedParam.setValue(value);
+		return STATUS_OK;
+	}
+
+	@Override
+	public int evaluate(String name, ArrayList<Double> parameters, DoubleValue returnValue, EvalContext ecuDriverContext) {
+		if (name.compareTo("_S_FCODES") == 0) {
+			// With no drive cycle state present the fault count reads as 0 instead of failing.
+			DriveCycleInfo dci = (DriveCycleInfo)ecuScope.getState(2);
+			if (dci != null)
+				returnValue.value = dci.getFaultCount();
+			else
+				returnValue.value = 0;
+			return 0;
+		} else if (name.charAt(0) == '_') {
+			if(name.compareTo("_M_TIMEDIF") == 0)
+				return timeDifference(parameters, returnValue, ecuDriverContext);
+			else if(name.compareTo("_M_TIMEVAL") == 0)
+				return currentTimeSeconds();
+			// Any other name starting with an underscore is refused here and never reaches the
+			// base class.
+			return 581;
+		} else {
+			return super.evaluate(name, parameters, returnValue, ecuDriverContext);
+		}
+	}
+
+	private int currentTimeSeconds() {
+		Date now = new Date();
+		// Milliseconds divided by 1000 and cast to int; the value overflows int after early 2038.
+		int seconds = (int)(now.getTime()/1000);
+		return seconds;
+	}
+
+	/**
+	 * One argument gives now minus that date; two give first minus second. Both results are in
+	 * milliseconds, and any other count leaves returnValue unchanged.
+	 */
+	private int timeDifference(ArrayList<Double> parameters,DoubleValue returnValue, EvalContext ecuDriverContext) {
+		if(parameters.size() == 1){
+			// Arguments are indices into the string parameter list and into a cache of 20 slots,
+			// so an index of 20 or more throws.
+			StringParameter sP = stringCache[parameters.get(0).intValue()];
+			if (sP == null) {
+				sP = StringParameter.findString(ecuDriverContext.stringParams.get(parameters
+						.get(0).intValue()), paramScope, ecuScope, appScope);
+				if (sP == null) {
+					logger.log(moduleName, entryName,
+							"CAN NOT FIND STRING PARAMETER: "
+									+ ecuDriverContext.stringParams.get(parameters
+									.get(0).intValue()));
+					return 502;
+				} else {
+					stringCache[parameters.get(0).intValue()] = sP;
+				}
+			}
+			String sVal = sP.getCurrentValue() ;
+			// Parsing uses the default locale's date-time format, the same format that
+			// InstSetStringParameters writes for _M_TIME_NOW.
+			DateFormat df = DateFormat.getDateTimeInstance();
+			Date dt = null;
+			try{
+				dt = (Date)df.parse(sVal);
+			}catch(ParseException e){
+				logger.log(moduleName,
+						entryName,
+						"Parameter: "
+								+ ecuDriverContext.stringParams.get(
+								parameters.get(0)
+										.intValue())
+								+ " value, "
+								+ sVal
+								+ " is not proper date time format.");
+				return 471;
+			}
+
+			Date now = new Date();
+			returnValue.value = (now.getTime() - dt.getTime());
+		}else if (parameters.size() == 2) {
+
+			StringParameter sP1 = stringCache[parameters.get(0).intValue()];
+			if (sP1 == null) {
+				sP1 = StringParameter.findString(ecuDriverContext.stringParams.get(parameters
+						.get(0).intValue()), paramScope, ecuScope, appScope);
+				if (sP1 == null) {
+					logger.log(moduleName, entryName,
+							"CAN NOT FIND STRING PARAMETER: "
+									+ ecuDriverContext.stringParams.get(parameters
+									.get(0).intValue()));
+					return 502;
+				} else {
+					stringCache[parameters.get(0).intValue()] = sP1;
+				}
+			}
+			String sVal1 = sP1.getCurrentValue() ;
+
+
+			StringParameter sP2 = stringCache[parameters.get(1).intValue()];
+			if (sP2 == null) {
+				sP2 = StringParameter.findString(ecuDriverContext.stringParams.get(parameters
+						.get(1).intValue()), paramScope, ecuScope, appScope);
+				if (sP2 == null) {
+					logger.log(moduleName, entryName,
+							"CAN NOT FIND STRING PARAMETER: "
+									+ ecuDriverContext.stringParams.get(parameters
+									.get(1).intValue()));
+					return 502;
+				} else {
+					stringCache[parameters.get(1).intValue()] = sP2;
+				}
+			}
+			String sVal2 = sP2.getCurrentValue() ;
+
+			DateFormat df = DateFormat.getDateTimeInstance();
+			Date dt1 = null;
+			Date dt2 = null;
+			try{
+				dt1 = (Date)df.parse(sVal1);
+			}catch(ParseException e){
+				logger.log(moduleName,
+						entryName,
+						"Parameter: "
+								+ ecuDriverContext.stringParams.get(
+								parameters.get(0)
+										.intValue())
+								+ " value, "
+								+ sVal1
+								+ " is not proper date time format.");
+				return 471;
+			}
+			try{
+				dt2 = (Date)df.parse(sVal2);
+			}catch(ParseException e){
+				logger.log(moduleName,
+						entryName,
+						"Parameter: "
+								+ ecuDriverContext.stringParams.get(
+								parameters.get(1)
+										.intValue())
+								+ " value, "
+								+ sVal2
+								+ " is not proper date time format.");
+				return 471;
+			}
+
+			// The result is negative when the first date is earlier than the second.
+			returnValue.value = (dt1.getTime() - dt2.getTime());
+		}
+		return STATUS_OK;
+	}
+
+	@Override
+	public EcuTask create(int mid, int tid, EcuDataHandler data,
+						  ScratchPad paramScope, ArrayList<Object> parameters) {
+		return new InstSetParameter(mid, tid, data, paramScope, parameters);
+	}
+
+	@Override
+	public String getDescription() {
+		return "InstSetParameter";
+	}
+
+	private ParameterValue timedParam	= null;
+	private String paramName;
+	private StringParameter[] stringCache = new StringParameter[20];
+	private static final int STATUS_OK	= 0;
+	private static final int STATUS_ONE = 1;
+}

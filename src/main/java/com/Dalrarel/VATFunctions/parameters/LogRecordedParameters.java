@@ -1,0 +1,121 @@
+package com.Dalrarel.VATFunctions.parameters;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.VATFunctions.instructions.reporting.SummaryFile;
+import com.Dalrarel.core.ParameterValue;
+import com.Dalrarel.core.StringParameter;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+
+/**
+ * Adds every parameter flagged for recording from all three scopes to the summary file.
+ */
+public class LogRecordedParameters extends BaseFunction  implements EcuTask {
+
+    public LogRecordedParameters() {
+    }
+
+    public LogRecordedParameters(int module, int task, EcuDataHandler data, ScratchPad paramScope, ArrayList<Object> parameters) {
+        super(module, task, data, paramScope, parameters);
+    }
+
+    @Override
+    public int execute(int module, int task, EcuDataHandler data, ScratchPad paramScope, ArrayList<Object> parameters) {
+        // Without a summary file in app state slot 60 nothing is written and 1 is returned.
+        SummaryFile sf = (SummaryFile)appScope.getState(60);
+
+        if (sf == null)
+            return 1;
+
+        // numeric parameters flagged for recording
+        if(paramScope.getPropertyValues(0) != null) {
+            Enumeration propertyValues = paramScope.getPropertyValues(0);
+
+            while(propertyValues.hasMoreElements()) {
+                ParameterValue p = (ParameterValue) propertyValues.nextElement();
+
+                if((p.flags & 1) > 0)
+                    sf.addNumericParam(p.name, p.getValue(), paramScope);
+            }
+        }
+
+        // Scopes are walked param, ECU, app; a name present in several scopes is added once per
+        // scope.
+        if(ecuScope.getPropertyValues(0) != null) {
+            Enumeration propertyValues = ecuScope.getPropertyValues(0);
+
+            while(propertyValues.hasMoreElements()) {
+                ParameterValue p = (ParameterValue) propertyValues.nextElement();
+
+                if((p.flags & 1) > 0)
+                    sf.addNumericParam(p.name, p.getValue(), paramScope);
+            }
+        }
+
+        if(appScope.getPropertyValues(0) != null) {
+            Enumeration propertyValues = appScope.getPropertyValues(0);
+
+            while(propertyValues.hasMoreElements()) {
+                ParameterValue p = (ParameterValue) propertyValues.nextElement();
+
+                if((p.flags & 1) > 0)
+                    sf.addNumericParam(p.name, p.getValue(), paramScope);
+            }
+        }
+
+        // string parameters flagged for recording
+        if(paramScope.getPropertyValues(2) != null) {
+            Enumeration propertyValues = paramScope.getPropertyValues(2);
+
+            while(propertyValues.hasMoreElements()) {
+                StringParameter p = (StringParameter) propertyValues.nextElement();
+
+                if((p.flags & 2) > 0)
+                    sf.addStringParam(p.name, p.getCurrentValue(), paramScope);
+            }
+        }
+
+        if(ecuScope.getPropertyValues(2) != null) {
+            Enumeration propertyValues = ecuScope.getPropertyValues(2);
+
+            while(propertyValues.hasMoreElements()) {
+                StringParameter p = (StringParameter) propertyValues.nextElement();
+
+                if((p.flags & 2) > 0)
+                    sf.addStringParam(p.name, p.getCurrentValue(), paramScope);
+            }
+        }
+
+        if(appScope.getPropertyValues(2) != null) {
+            Enumeration propertyValues = appScope.getPropertyValues(2);
+
+            while(propertyValues.hasMoreElements()) {
+                StringParameter p = (StringParameter) propertyValues.nextElement();
+
+                if((p.flags & 2) > 0)
+                    sf.addStringParam(p.name, p.getCurrentValue(), paramScope);
+            }
+        }
+
+        return 0;
+    }
+
+    @Override
+    public EcuTask create(int module, int task, EcuDataHandler data, ScratchPad paramScope, ArrayList<Object> parameters) {
+        return new LogRecordedParameters(module, task, data, paramScope, parameters);
+    }
+
+    @Override
+    public boolean isComplete() {
+        return false;
+    }
+
+    @Override
+    public String getDescription() {
+        return "LogRecordedParameters";
+    }
+}

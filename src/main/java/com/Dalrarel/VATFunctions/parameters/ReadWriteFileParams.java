@@ -1,0 +1,183 @@
+package com.Dalrarel.VATFunctions.parameters;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.core.ParameterValue;
+import com.Dalrarel.core.StringParameter;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.trace.TraceEnabledInstruction;
+import com.Dalrarel.core.data.ArrayValue;
+import com.Dalrarel.core.data.IntValue;
+import com.Dalrarel.core.data.StringValue;
+import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.Kernel.entity.Variable;
+
+import java.util.ArrayList;
+
+/**
+ * Copies parameters to or from property file 3. Flag bit 1 selects write mode and bit 2 selects
+ * numeric parameters over string parameters.
+ */
+public class ReadWriteFileParams extends BaseFunction implements TraceEnabledInstruction, EcuTask {
+
+	public ReadWriteFileParams() {
+	}
+
+	public ReadWriteFileParams(int module, int task, EcuDataHandler data,
+							   ScratchPad paramScope, ArrayList<Object> parameters) {
+		super(module, task, data, paramScope, parameters);
+		flags = ((IntValue) ((ValueSet) data).values.get(0)).value;
+
+		ArrayValue sData = (ArrayValue) ((ValueSet) data).values.get(1);
+		// The whole list has one kind, set by the flags; the first missing name stops the scan and
+		// leaves a status that execute reports.
+		for (int i = 0; i < sData.elements.size(); i++) {
+			String paramNames = ((StringValue) sData.elements.get(i)).value;
+			if ((flags & FLAG_TWO) > 0) {
+				ParameterValue pParam = ParameterValue.find(paramNames,
+						paramScope, ecuScope, appScope);
+				if (pParam == null) {
+					logger.log(module, task,
+							"ReadWriteFileParams Numeric Parameter NOT found: "
+									+ paramNames);
+					status = 502;
+					return;
+				}
+				this.parameters.add(pParam);
+			} else {
+				StringParameter sParam = StringParameter.findString(paramNames,
+						paramScope, ecuScope, appScope);
+				if (sParam == null) {
+					logger.log(module, task, "Could NOT FOUND String Parameter: "
+							+ paramNames);
+					status = 520;
+					return;
+				}
+				this.parameters.add(sParam);
+			}
+		}
+	}
+
+	@Override
+	public int execute(int module, int task, EcuDataHandler data,
+					   ScratchPad paramScope, ArrayList<Object> parameters) {
+
+		// A failure recorded earlier is returned on every later run without retrying.
+		if (status != 0)
+			return status;
+
+		String sTemp;
+
+		for (int i = 0; i < this.parameters.size(); i++) {
+			if ((flags & FLAG_ONE) > 0) {
+				logger.log(module, task,
+						"VATFlags: " + flags + " - Flags Write Mode Enabled");
+				if ((flags & FLAG_TWO) > 0) {
+					logger
+							.log(module, task, "VATFlags: " + flags
+									+ " - Flags Numeric Parameters Enabled");
+					ParameterValue sParameter = (ParameterValue) this.parameters
+							.get(i);
+					logger.log(module, task,
+							"String Parameter (Write Mode) is: " + sParameter);
+					// Numbers are stored as Double.toString text, for example 1.5 becomes "1.5",
+					// which Double.valueOf reads back on a later read.
+					config.propertyFiles[3]
+							.setProperty(sParameter.name, Double
+									.toString(sParameter.getValue()));
+					logger.log(module, task,
+							"Property Set for Write Mode: " + sParameter.name
+									+ " "
+									+ Double.toString(sParameter.getValue()));
+				} else {
+					StringParameter sParameter = (StringParameter) this.parameters
+							.get(i);
+					logger.log(module, task, "Property: 2) " + sParameter.name);
+					config.propertyFiles[3]
+							.setProperty(sParameter.name, sParameter
+									.getCurrentValue());
+					logger.log(module, task,
+							"Property put in to file: 2) "
+									+ sParameter.name + "-"
+									+ sParameter.getCurrentValue());
+				}
+			} else {
+				if ((flags & FLAG_TWO) > 0) {
+					logger.log(module, task,
+							"3) Flags Numeric Parameters: -VATFlags: " + flags);
+					ParameterValue sParameter = (ParameterValue) this.parameters
+							.get(i);
+					logger.log(module, task, "3) spParameter: -VATFlags: "
+							+ flags);
+					sTemp = config.propertyFiles[3]
+							.getProperty(sParameter.name);
+					if (sTemp == null) {
+						logger
+								.log(module, task,
+										"ReadWriteFileParams Numeric Parameter NOT found in file: "
+												+ sParameter.name);
+						// The status is kept, so every later execute also fails with 502 even
+						// after the file is corrected.
+						status = 502;
+						return 502;
+					}
+					// Text that is not a number throws NumberFormatException instead of returning
+					// a status.
+					sParameter.setValue(Double.valueOf(sTemp).doubleValue());
+					logger.log(module, task, "3) sTemp =" + sTemp + "-Value: "
+							+ Double.valueOf(sTemp) + " - VATFlags: " + flags);
+
+				} else {
+					StringParameter sParameter = (StringParameter) this.parameters
+							.get(i);
+					logger.log(module, task, "4) " + sParameter.name);
+					sTemp = config.propertyFiles[3]
+							.getProperty(sParameter.name);
+					if (sTemp == null) {
+						logger.log(module, task,
+								"4) Could NOT FOUND String Parameter in file: "
+										+ sParameter.name);
+						status = 520;
+						return 520;
+					}
+					sParameter.setValue(sTemp);
+					logger.log(module, task, "4) " + sParameter.name);
+				}
+
+			}
+
+		}
+
+		// write mode: persist the parameter file
+		if ((flags & FLAG_ONE) > 0) {
+			// The file is saved once after all parameters are set, not once per entry.
+			config.saveFile(3);
+		}
+
+		return 0;
+	}
+
+	@Override
+	public boolean isComplete() {
+		return false;
+	}
+
+	@Override
+	public EcuTask create(int module, int task, EcuDataHandler data,
+						  ScratchPad paramScope, ArrayList<Object> parameters) {
+		return new ReadWriteFileParams(module, task, data, paramScope,
+				parameters);
+	}
+
+	@Override
+	public String getDescription() {
+		return "ReadWriteFileParams";
+	}
+
+	private ArrayList<Variable> parameters = new ArrayList<>();
+	private static final int MODE_ZERO	= 0;
+	private static final int MODE_ONE	= 1;
+	private static final int FLAG_ONE	= 1;
+	private static final int FLAG_TWO	= 2;
+}

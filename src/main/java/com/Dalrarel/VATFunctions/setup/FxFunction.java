@@ -1,0 +1,177 @@
+package com.Dalrarel.VATFunctions.setup;
+
+import com.Dalrarel.VATFunctions.setup.timing.RateLimiter;
+import com.Dalrarel.VCI.Component2;
+import com.Dalrarel.app.component.KeyEventQueue;
+import com.Dalrarel.app.component.KeyPress;
+import com.Dalrarel.app.component.LayoutCollection;
+import com.Dalrarel.app.component.LayoutPanel;
+import com.Dalrarel.app.component.ScreenConstants;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.StatusSource;
+import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.core.instruction.TraceEnabledInstruction;
+
+import java.util.ArrayList;
+
+import javafx.application.Platform;
+
+public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implements Component2, ScreenConstants, TraceEnabledInstruction, StatusSource {
+  protected ValueSet displayData = null;
+  protected boolean needsRefresh = false;
+  protected boolean keepLooping = false;
+  protected int    STATE_IDLE = 1;
+  protected int    STATE_ACTIVE = 2;
+  protected LayoutPanel handler = null;
+  protected KeyEventQueue dataKey = null;
+  protected long lastUpdate = 0;
+  protected LayoutCollection dataSession;
+  boolean done;
+  private EcuTask self;
+
+  public FxFunction() {
+  }
+
+  public FxFunction(int taskNodeKeyId, int taskNodeId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> taskData) {
+    this(taskNodeKeyId, taskNodeId, dataHandler, scratchPad, taskData, 0);
+  }
+
+  public FxFunction(int taskNodeKeyId, int taskNodeId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> taskData, int type) {
+    super(taskNodeKeyId, taskNodeId, dataHandler, scratchPad, taskData, type);
+    // Kept as the EcuTask view so subclass getDescription names the current screen.
+    self = (EcuTask) this;
+    dataSession = (LayoutCollection) this.scratchPad.getState(28);
+    controller.register(this);
+  }
+
+  protected void refreshTimestamp() {
+    lastUpdate = RateLimiter.waitMinimumInterval(clock, lastUpdate);
+  }
+
+  @Override
+  public int getState() {
+    // Forces a rebuild on the next runCycle and clears the display; the panel mode is reset only
+    // once a panel exists.
+    needsRun = true;
+    clearDisplay();
+    if (handler != null) {
+      handler.setPanelMode(0);
+    }
+    return 0;
+  }
+
+  protected KeyPress handleStatus() {
+    KeyPress keyRotate = handler.history.poll(0, dataKey);
+    if (keyRotate != null) {
+      
+      // Key codes are offset by 500: 500 activates and 504 goes idle; other keys are returned
+      // without changing state.
+      int status = keyRotate.keyCode - 500;
+      // Status Indicator 
+      if (status == 0 || status == 4) {
+        if (status == 0) {
+          getState();
+          resultCode = STATE_ACTIVE;
+        } else {
+          // The display is reset on idle only when a subclass has set the two state codes equal.
+          if (STATE_ACTIVE == STATE_IDLE) {
+            getState();
+          }
+          resultCode = STATE_IDLE;
+        }
+        needsRefresh = true;
+      }
+    }
+    return keyRotate;
+  }
+
+  protected int runCycle(int taskNodeKeyId, int taskNodeId, EcuDataHandler dataHandler, ArrayList<Object> taskData) {
+    int status = errorCode;
+
+    if (status != 0) {
+      return status;
+    }
+
+    // Test Display Data Change
+    if (hasDataChanged(dataHandler)) {
+      dataSource = dataHandler;
+
+      this.callerId = taskNodeKeyId;
+      this.stepIndex = taskNodeId;
+
+      needsRun = true;
+      applyDataFields();
+    }
+
+    // Screen Change Detect
+    if (dataSession.screenName.compareTo(self.getDescription()) != 0) {
+      dataSession.screenName = self.getDescription();
+      needsRun = true;
+    }
+
+    if (needsRun) {
+      needsRun = false;
+      resultCode = RESULT_PENDING;
+
+      this.callerId = taskNodeKeyId;
+      this.stepIndex = taskNodeId;
+
+      buildDisplay();
+
+      // The key queue is opened once and reattached on later builds, so pending keys are kept.
+      if (dataKey == null) {
+        dataKey = handler.history.open(0);
+      } else {
+        handler.history.attach(0, dataKey);
+      }
+
+      if (dataSession.threadMode == 1) {
+        // This call must be made from main thread
+        if (dataSession.fxThread != null && dataSession.fxThread.equals(Thread
+            .currentThread())) {
+          dataSession.show(handler);
+        } else {
+          // In thread mode 1, show must run on the FX thread, so it is posted there and this
+          // thread polls every 10 ms until RunLaterTask sets done.
+          done = false;
+          Platform.runLater(new RunLaterTask(this));
+          while (!done) {
+            try {
+              Thread.sleep(10);
+            } catch (InterruptedException e) {
+            }
+          }
+        }
+      } else {
+        dataSession.show(handler);
+      }
+
+    } else if (needsRefresh == true) {
+      needsRefresh = false;
+      dataSession.show(handler);
+    }
+
+    do {
+      handleStatus();
+      if (resultCode == RESULT_PENDING) {
+        refreshTimestamp();
+      }
+      updateValues();
+      handler.updateDisplay();
+
+    } while (keepLooping && resultCode == RESULT_PENDING);
+
+    resolveModule();
+
+    status = resultCode;
+    // The result is reset to pending after it is read, so each call reports a result only once.
+    resultCode = RESULT_PENDING;
+    return status;
+  }
+
+  protected void resolveModule() {
+  }
+
+}

@@ -1,0 +1,75 @@
+package com.Dalrarel.VATFunctions.setup;
+
+import com.Dalrarel.app.graph.display.SpWatchDataStore;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.data.ArrayValue;
+import com.Dalrarel.core.data.StringValue;
+import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.core.instruction.DisplayInitInstruction;
+import com.Dalrarel.core.instruction.TraceEnabledInstruction;
+
+import java.util.ArrayList;
+
+/**
+ * Watched Items Display Initialization function
+ * 
+ * Defines the Items shown on the watched items screen.
+ * 
+ */
+@SuppressWarnings("rawtypes")
+public class InitWatchedDisplayItems  extends com.Dalrarel.VATFunctions.BaseFunction implements DisplayInitInstruction, TraceEnabledInstruction, EcuTask {
+	private SpWatchDataStore watchList;
+	private ArrayValue items;
+	private static final int ROW_KEY = 0;
+	private static final int LABEL_KEY = 1;
+	private static final int UNIT_KEY = 2;
+	private static final int FORMAT_KEY = 3;
+
+	
+	public InitWatchedDisplayItems() {
+	}
+
+	public InitWatchedDisplayItems(int callerId, int stepIndex, EcuDataHandler dataSource,
+			ScratchPad scratchPad, ArrayList<Object> blockGroup) {
+		super(callerId, stepIndex, dataSource, scratchPad, blockGroup);
+		// Reuses the shared watch store in data handler state 4 when present; otherwise a new
+		// store is created for this instance.
+		watchList = (SpWatchDataStore) dataHandler.getState(4);
+		
+        if (watchList == null) {
+        	watchList = new SpWatchDataStore(callerId, stepIndex, dataSource,
+    				scratchPad, blockGroup);
+        }
+        
+		items = (ArrayValue) ((ValueSet) dataSource).fields.get(0);
+	}
+
+	@Override
+	public int execute(int callerId, int stepIndex, EcuDataHandler dataSource,
+			ScratchPad scratchPad, ArrayList<Object> blockGroup) {
+		// All row-0 entries are cleared first, so each run replaces the watched items rather than
+		// adding to them.
+		watchList.clearEntries(ROW_KEY);
+		for(int i = 0; i < items.elements.size(); i++) {
+			ValueSet item = (ValueSet) items.elements.get(i);
+			// Each item supplies a label, unit and format string in fields 1–3; all entries go to
+			// row 0.
+			watchList.addEntry(ROW_KEY, ((StringValue)item.fields.get(LABEL_KEY)).value, ((StringValue)item.fields.get(UNIT_KEY)).value, ((StringValue)item.fields.get(FORMAT_KEY)).value);
+		}
+		return 0;
+	}
+
+	@Override
+	public EcuTask create(int callerId, int stepIndex, EcuDataHandler dataSource,
+			ScratchPad scratchPad, ArrayList<Object> blockGroup) {
+		return new InitWatchedDisplayItems(callerId, stepIndex, dataSource, scratchPad, blockGroup);
+	}
+
+	@Override
+	public String getDescription() {
+		return "InitWatchedDisplayItems";
+	}
+
+}

@@ -1,0 +1,165 @@
+package com.Dalrarel.VATFunctions.timer;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.data.IntValue;
+import com.Dalrarel.core.data.StringValue;
+import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.Kernel.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Check a timer that persists across instructions
+ * 
+ * 
+ */
+public class CheckPersistentTimer extends BaseFunction implements EcuTask {
+
+	/**
+	 * Specifies a successful result.
+	 */
+	public static final int RESULT_OK = 0;
+	/**
+	 * Specifies a timer expired result.
+	 */
+	public static final int RESULT_EXPIRED = 1;
+
+	/**
+	 * Specifies a timer error.
+	 */
+	public static final int RESULT_ERROR = 2;
+
+	private static final int MODE_NONE = 0;
+	private static final int MODE_ONE = 1;
+	private static final int MODE_TWO = 2;
+	private static final int MODE_THREE = 3;
+
+	public static final int RESULT_MISSING_FILE = 1;
+
+	public CheckPersistentTimer() {
+		super();
+	}
+
+	public CheckPersistentTimer(int vatAddr, int vatNum, EcuDataHandler g,
+			ScratchPad s, ArrayList<Object> c) {
+		// The arguments are ignored, so a created instance reads all its data from the execute
+		// arguments.
+		super();
+	}
+
+	/**
+	 * In mode one, save the current time to the timer file and return
+	 * RESULT_OK.
+	 * 
+	 * Otherwise, compare the saved time to the specified number of seconds. If
+	 * the timer has expired, return RESULT_EXPIRED. If not, return RESULT_OK.
+	 */
+	@Override
+	public int execute(int vatAddr, int vatNum, EcuDataHandler g,
+			ScratchPad scratchPad, ArrayList<Object> c) {
+		// Mode, timer name and timeout expression are all read from entry 0, so the same entry is
+		// cast both as IntValue and as StringValue.
+		int mode = ((IntValue) ((ValueSet) g).entries.get(0)).intValue;
+		String timerName = ((StringValue) ((ValueSet) g).entries.get(0)).text;
+		String timeoutVar = ((StringValue) ((ValueSet) g).entries.get(0)).text;
+		// Resolve the timeout value
+		context.setExpression(timeoutVar);
+		// The timeout is in seconds and is compared against elapsed milliseconds divided by 1000.
+		double timeout = context.getDouble();
+
+		// Get full path for time save file
+		String fName = pathNames.getPath(23) + timerName + ".txt";
+
+		// Mode one records a new start time; every other mode checks the saved time.
+		if (mode == MODE_ONE) {
+			File f = new File(fName);
+			// Delete the file if it already existed
+			while (f.exists()) {
+				f.delete();
+				System.gc();
+			}
+
+			// Record new time
+			try {
+				// The same default date-time format writes and parses the file, so both sides must
+				// keep the same locale. The format may drop seconds, which limits how precise the
+				// check can be.
+				DateFormat formatter = DateFormat.getDateTimeInstance();
+				byte[] buf = formatter.format(new Date()).getBytes();
+				FileUtils.writeFile(buf, fName);
+			} catch (IOException e) {
+				logger.log(vatAddr, vatNum,
+						"Error parsing time format for file save");
+				e.printStackTrace();
+				return CheckPersistentTimer.RESULT_ERROR;
+			}
+
+			// Saved successfully
+			return CheckPersistentTimer.RESULT_OK;
+
+		} else {
+			// Check that timer save file present
+			File f = new File(fName);
+			if (!f.exists()) {
+				logger.log(vatAddr, vatNum, "Error- timer file " + fName
+						+ " does not exist.");
+				// A missing file returns 3, which differs from RESULT_ERROR (2) and
+				// RESULT_MISSING_FILE (1).
+				return 3;
+			}
+
+			// Get the saved time
+			ArrayList<String> save = new ArrayList<String>();
+			// Only the first line is read; an empty file returns 3.
+			FileUtils.readLines(fName, save, 1);
+			if (save.size() == 0) {
+				logger.log(vatAddr, vatNum, "Error reading timer file " + fName);
+				return 3;
+			}
+
+			Date previousTime = null;
+			try {
+				// Parse the time in the file
+				DateFormat formatter = DateFormat.getDateTimeInstance();
+				previousTime = formatter.parse(save.get(0));
+			} catch (Exception e) {
+				logger.log(vatAddr, vatNum,
+						"Error parsing time format from file " + save.get(0));
+				return CheckPersistentTimer.RESULT_ERROR;
+			}
+
+			// Check for timer expiry
+			Date now = new Date();
+			// Example: a time saved 90 000 ms ago gives secSince 90.0. With a timeout of 60 this
+			// returns RESULT_EXPIRED; equality is not expired.
+			long timeSince = now.getTime() - previousTime.getTime();
+			double secSince = ((double) timeSince) / 1000;
+			if (secSince > timeout) {
+				return CheckPersistentTimer.RESULT_EXPIRED;
+			}
+
+			// Time hasn't expired
+			return CheckPersistentTimer.RESULT_OK;
+		}
+
+	}
+
+	@Override
+	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler g,
+			ScratchPad scratchPad, ArrayList<Object> c) {
+		return new CheckPersistentTimer(vatAddr, vatNum, g, scratchPad, c);
+	}
+
+	@Override
+	public String getDescription() {
+		return "CheckPersistentTimer";
+	}
+
+}

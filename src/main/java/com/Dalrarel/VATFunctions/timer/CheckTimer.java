@@ -1,0 +1,84 @@
+package com.Dalrarel.VATFunctions.timer;
+
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.data.ByteValue;
+import com.Dalrarel.core.data.StringValue;
+import com.Dalrarel.core.data.ValueSet;
+
+import java.util.ArrayList;
+
+/**
+ * Compare a timer to a specified amount.
+ * 
+ * 
+ */
+public class CheckTimer extends TimerBase implements EcuTask {
+	private static final int TIMER_KIND = 1;
+	private static final int FLAG_TWO = 2;
+	private static final int FLAG_ONE = 1;
+
+	// The comparison flags.
+	private int flags = 0;
+
+	public CheckTimer() {
+		super();
+	}
+
+	public CheckTimer(EcuDataHandler g, ScratchPad scratchPad,
+			ArrayList<Object> c) {
+		super(g, scratchPad, c, TIMER_KIND);
+		ValueSet data = (ValueSet) g;
+		// Bit FLAG_ONE of entry 2 asks for the timer to be stopped once it has expired.
+		flags = ((ByteValue) data.entries.get(2)).shortValue;
+		// Entry 1 is the timeout expression. It is set once here and evaluated again on each
+		// execute.
+		context.setExpression(((StringValue) data.entries.get(1)).text);
+	}
+
+	/**
+	 * 
+	 * Get the specified timer.
+	 * 
+	 * Compare the timer to the specified time. Optionally stop the timer when
+	 * it has expired.
+	 */
+	@Override
+	public int execute(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> code) {
+		// Timer not found
+		if (timer == null) {
+			return 4;
+		}
+
+		// The fractional part is truncated, so 2.9 becomes 2.
+		int timeout = (int) context.getDouble();
+		// An expression evaluation error code is returned in place of the timer result.
+		if (context.errorCode != 0) {
+			return context.errorCode;
+		}
+
+		// Time has elapsed yet or not ?
+		int ret = timer.isExpired(timeout);
+
+		// stop the timer if requested
+		if (ret == 2 && (flags & FLAG_ONE) > 0) {
+			timer.stop();
+		}
+
+		return ret;
+	}
+
+	@Override
+	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> code) {
+		return new CheckTimer(handler, scratchPad, code);
+	}
+
+	@Override
+	public String getDescription() {
+		return "CheckTimer";
+	}
+
+}

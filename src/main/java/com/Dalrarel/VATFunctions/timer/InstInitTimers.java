@@ -1,0 +1,132 @@
+package com.Dalrarel.VATFunctions.timer;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.core.StopWatch;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ValueSource;
+import com.Dalrarel.core.data.ArrayValue;
+import com.Dalrarel.core.data.ByteValue;
+import com.Dalrarel.core.data.StringValue;
+import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.core.instruction.TraceEnabledInstruction;
+
+import java.util.ArrayList;
+
+/**
+ * Create and register the timers declared in the instruction data.
+ * 
+ * 
+ */
+public class InstInitTimers extends BaseFunction implements
+		TraceEnabledInstruction, EcuTask, ValueSource {
+	public static final String TYPE_NAME = "InstInitTimers";
+
+	// Timer storage locations.
+	private final static int KIND_ONE = 1;
+	private final static int KIND_TWO = 2;
+	private final static int KIND_NONE = 0;
+
+	// Timer states
+	private final static int STATE_ONE = 1;
+	private final static int STATE_TWO = 2;
+
+	// The list of initialized timers.
+	private ArrayList<StopWatch> initTimers = null;
+
+	public InstInitTimers() {
+		super();
+	}
+
+	public InstInitTimers(int vatAddr, int vatNum, EcuDataHandler g,
+			ScratchPad scratchPad, ArrayList<Object> c) {
+		super(vatAddr, vatNum, g, scratchPad, c);
+		instanceRegistry.register(this);
+	}
+
+	/**
+	 * Create the declared timers once and store each one in its scratch pad.
+	 * 
+	 * @return Success
+	 */
+	@Override
+	public int execute(int vatAddr, int vatNum, EcuDataHandler g,
+			ScratchPad scratchPad, ArrayList<Object> c) {
+		// Timers are created only on the first execute; later runs return 0 without recreating
+		// them, and getValue resets them instead.
+		if (initTimers != null) {
+			return 0;
+		}
+
+		// Create the list to track initialized timers
+		initTimers = new ArrayList<StopWatch>();
+
+		// Get the variable storage for new timers
+		ScratchPad glob = (ScratchPad) c.get(0);
+		ScratchPad persistent = (ScratchPad) c.get(1);
+
+		// Create the timers
+		ArrayValue arr = (ArrayValue) g;
+		for (int i = 0; i < arr.items.size(); i++) {
+			ValueSet item = (ValueSet) arr.items.get(i);
+			ScratchPad store;
+
+			// Determine the storage location
+			short which = ((ByteValue) item.entries.get(1)).shortValue;
+			// Entry 1 selects the store: 2 is persistent, 1 is global, and any other value is the
+			// current scratch pad.
+			if (which == KIND_TWO) {
+				store = persistent;
+			} else if (which == KIND_ONE) {
+				store = glob;
+			} else {
+				store = scratchPad;
+			}
+
+			// Create a new timer
+			String name = ((StringValue) item.entries.get(0)).text;
+			short state = ((ByteValue) item.entries.get(2)).shortValue;
+			// Every timer receives the persistent pad, whichever store it is registered in.
+			StopWatch t = new StopWatch(name, state, persistent);
+
+			// Store the timer in its proper place and add it to the
+			// list of initialized timers
+			store.add(1, name, t);
+			initTimers.add(t);
+		}
+
+		return 0;
+	}
+
+	/**
+	 * If this instruction has already executed, then this resets all timers
+	 * that were created by this instruction.
+	 */
+	@Override
+	public int getValue() {
+		// Before the first execute, initTimers is null and nothing is reset.
+		for (int i = 0; initTimers != null && i < initTimers.size(); i++) {
+			StopWatch t = initTimers.get(i);
+			t.reset();
+		}
+		return 0;
+	}
+
+	@Override
+	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler g,
+			ScratchPad scratchPad, ArrayList<Object> c) {
+		return new InstInitTimers(vatAddr, vatNum, g, scratchPad, c);
+	}
+
+	@Override
+	public boolean isComplete() {
+		return true;
+	}
+
+	@Override
+	public String getDescription() {
+		return "InstInitTimers";
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.Dalrarel.VATFunctions.timer;
+
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+
+import java.util.ArrayList;
+
+/**
+ * Halt a timer, leaving the accumulated value intact.
+ * 
+ * 
+ */
+public class PauseTimer extends StopTimer {
+
+	/**
+	 * Uses the stop behaviour of StopTimer unchanged; only the description differs.
+	 */
+	public PauseTimer() {
+		super();
+	}
+
+	public PauseTimer(EcuDataHandler g, ScratchPad scratchPad,
+			ArrayList<Object> c) {
+		super(g, scratchPad, c);
+	}
+
+	@Override
+	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler g,
+			ScratchPad scratchPad, ArrayList<Object> c) {
+		return new PauseTimer(g, scratchPad, c);
+	}
+
+	@Override
+	public String getDescription() {
+		return "PauseTimer";
+	}
+
+}

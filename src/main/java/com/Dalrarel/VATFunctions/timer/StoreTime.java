@@ -1,0 +1,81 @@
+package com.Dalrarel.VATFunctions.timer;
+
+import com.Dalrarel.core.ParameterValue;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.data.StringValue;
+import com.Dalrarel.core.data.ValueSet;
+
+import java.util.ArrayList;
+
+/**
+ * Save time elapsed since starting the timer.
+ * 
+ * 
+ */
+public class StoreTime extends TimerBase implements EcuTask {
+	public static final String TYPE_NAME = "StoreTime";
+
+	private final static int STORE_MODE = 1;
+
+	private String timerName2;
+
+	// Storage for where to store to variable
+	private ParameterValue timeStore = null;
+
+	public StoreTime() {
+		super();
+	}
+
+	public StoreTime(EcuDataHandler g, ScratchPad scratchPad,
+			ArrayList<Object> c) {
+		super(g, scratchPad, c);
+		ValueSet data = (ValueSet) g;
+		// Entry 1 names the variable that receives the elapsed time.
+		timerName2 = ((StringValue) data.entries.get(1)).text;
+	}
+
+	/**
+	 * Save the time in the timer (if found) to the given timer variable.
+	 */
+	@Override
+	public int execute(int vatAddr, int vatNum, EcuDataHandler g,
+			ScratchPad scratchPad, ArrayList<Object> c) {
+		// Timer not found
+		if (timer == null) {
+			return 4;
+		}
+
+		// Populate reference to store location if not set
+		if (timeStore == null) {
+			// The lookup is cached after the first success; a failed lookup is retried on the next
+			// execute.
+			timeStore = ParameterValue.find(timerName2, scratchPad, globalPad,
+					localPad);
+		}
+
+		// Warn if destination variable not found
+		if (timeStore == null) {
+			// 502 means the destination variable was not found; nothing is stored.
+			return 502;
+		}
+
+		// Store the timer value to the variable
+		timeStore.setValue(timer.getElapsed());
+
+		return 0;
+	}
+
+	@Override
+	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler g,
+			ScratchPad scratchPad, ArrayList<Object> c) {
+		return new StoreTime(g, scratchPad, c);
+	}
+
+	@Override
+	public String getDescription() {
+		return "StoreTime";
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.Dalrarel.VATFunctions.ui;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.data.fileformat.Catalog;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.Message;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.StateMachine;
+import com.Dalrarel.core.value.ArrayValue;
+import com.Dalrarel.core.value.ValueSet;
+
+import java.util.ArrayList;
+
+/**
+ * Creates the phase messages once and stores them in the scratch pad.
+ */
+public class InitPhaseScreen extends BaseFunction implements MessageConstants, EcuTask{
+	/** Set once the phase messages have been created */
+	private boolean initialized = false;
+    /** Constructor */
+    public InitPhaseScreen() {}
+    
+    /** Statement Constructor */
+    public InitPhaseScreen(int ecuId, int threadId, EcuDataHandler intake,ScratchPad scratchPad, ArrayList<Object> params) {
+    	super(ecuId, threadId, intake, scratchPad, params);
+    }
+    @Override
+    public int execute(int ecuId, int threadId, EcuDataHandler intake, ScratchPad scratchPad,ArrayList<Object> params){
+        // Runs once per instance; later calls do nothing and return 0.
+        if(initialized) return 0;    	
+		// Set before the loop, so if building a message throws, the next call will not retry.
+		initialized = true;
+    	ArrayValue phases = (ArrayValue)((ValueSet)intake).values.get(1);
+    	StateMachine sm = (StateMachine) scratchPad.getState(0);
+    	for(int i=0; i<phases.elements.size(); i++){
+    		ValueSet vs = (ValueSet)phases.elements.get(i);
+    		Message ded = new Message(dataSession,vs,sm.machineId,scratchPad,parentPad);
+    		// Stored in the scratch pad under group 3, which the base lookup checks before the
+    		// data session.
+    		scratchPad.putProperty(3,ded.name,ded);
+    	}
+    	return 0;                        
+    }
+	
+	@Override
+	public void handleMessage(Catalog cat){
+		// Registers the catalog for property group 3, the group the messages are stored in.
+		bindings.register(cat,3);
+	}
+    
+	@Override
+	public EcuTask create(int ecuId, int threadId, EcuDataHandler intake, ScratchPad scratchPad, ArrayList<Object> params){
+    	return new InitPhaseScreen(ecuId, threadId, intake, scratchPad, params);
+	}
+    
+    @Override
+    public String getDescription(){
+        return "InitPhaseScreen";
+    }
+}

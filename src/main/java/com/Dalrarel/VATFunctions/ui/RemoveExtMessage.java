@@ -1,0 +1,53 @@
+package com.Dalrarel.VATFunctions.ui;
+
+import com.Dalrarel.app.component.message.ExtMessageHandler;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.value.StringValue;
+import com.Dalrarel.core.value.ValueSet;
+
+import java.util.ArrayList;
+
+/**
+ * Removes a posted message.
+ */
+
+public class RemoveExtMessage extends MessageFunctionBase implements EcuTask {
+
+
+	public RemoveExtMessage(){}
+	/** Statement Constructor */
+	public RemoveExtMessage(int ecuId, int threadId, EcuDataHandler intake, ScratchPad scratchPad, ArrayList<Object> params) {
+		super(ecuId, threadId, intake, scratchPad, params);
+	}
+
+	@Override
+	public EcuTask create(int ecuId, int threadId, EcuDataHandler intake, ScratchPad scratchPad, ArrayList<Object> params) {
+		return new RemoveExtMessage(ecuId, threadId, intake, scratchPad, params);
+	}
+	@Override
+	public int execute(int ecuId, int threadId, EcuDataHandler intake, ScratchPad scratchPad, ArrayList<Object> params) {
+		if(errorCode != 0){
+			return errorCode;
+		}
+		if(handler2 == null){
+			// The handler is looked up once using code and intake values 4 and 5, then kept for
+			// later calls.
+			handler2 = layoutManager.findComponent(code,((StringValue)((ValueSet)intake).values.get(4)).value,
+					((StringValue)((ValueSet)intake).values.get(5)).value,9,NONE);
+		}
+		if(handler2 == null){
+			// A failed lookup is remembered, so every later call returns 5 without searching
+			// again.
+			errorCode = 5;
+			return 5;
+		}
+		return ((ExtMessageHandler)handler2).removeMessage(phaseEntry);
+	}
+
+	@Override
+	public String getDescription() {
+		return "RemoveExtMessage";
+	}
+}

@@ -1,0 +1,116 @@
+package com.Dalrarel.VATFunctions.xml;
+
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.ParameterValue;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.StringParameter;
+import com.Dalrarel.core.values.IntValue;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+
+import java.util.ArrayList;
+
+/**
+ * Formats a parameter value based on a controlled format
+ * Could be a numeric or a string parameter.
+ *
+ */
+class ParameterFormatter extends BaseFunction
+{
+ /**
+  * TYPE_NUMERIC and TYPE_PARAMETER share bit 1, which alone chooses between a numeric and a string
+  * parameter. The other constants are not read here.
+  */
+ private static final int
+   TYPE_NUMERIC = 1,
+   TYPE_TEXT = 0,
+   TYPE_PARAMETER = 1,
+   TYPE_SIZE = 2,
+   TYPE_OFFSET = 3,
+   TYPE_LIMIT = 4;
+
+ private String
+   formatPattern,
+   parameterName;
+
+ private StringParameter
+   stringParameter = null;
+
+ private ParameterValue
+   numericParameter = null;
+
+ public String
+   title;
+
+ /**
+  * Constructor
+  * @param col The function column index
+  * @param row The function row index
+  * @param controller The initializer or tool data
+  * @param workpad The current function workpad (variables)
+  * @param projectData The project data, equipment(s)
+  */
+ public ParameterFormatter ( int col, int row, 
+       EcuDataHandler controller, ScratchPad workpad, 
+       ArrayList<Object> projectData )
+ {
+  super(col,row,controller,workpad,projectData );
+
+  // Argument layout: 0 is the flags and 2 is the title. A numeric parameter uses 3 for its name
+  // and 4 for the pattern; a string parameter uses 1 for its name.
+  flags = ((IntValue)((ValueSet)controller).entries.get(0)).value;
+
+  title = ((StringValue)((ValueSet)controller).entries.get(2)).value;
+
+  if ( ( flags & TYPE_PARAMETER ) > 0 )
+  {
+   formatPattern = ((StringValue)((ValueSet)controller).entries.get(4)).value;
+
+   parameterName = ((StringValue)((ValueSet)controller).entries.get(3)).value;
+ 
+   numericParameter = ParameterValue.find( parameterName, workpad, projectPad, sessionPad );
+
+   // When the lookup fails, resultCode is set, but formatValue does not check it before using the
+   // parameter.
+   if ( numericParameter == null )
+   {
+    logger.log(col,row,"Parameter NOT found: "+parameterName);
+    resultCode = 502;
+   }
+  }
+  else
+  {
+   parameterName = (((StringValue)((ValueSet)controller).entries.get(1)).value);
+
+   stringParameter = StringParameter.findString (parameterName, workpad, projectPad,sessionPad);
+
+   if ( stringParameter == null )
+   {
+    logger.log(col,row,"CAN NOT FIND STRING PARAMETER: "+parameterName);
+    resultCode = 520;
+   }
+  }
+ }
+
+ /**
+  * Format the parameter contents
+  * @return The formatted value
+  */
+ public String formatValue ()
+ {
+  if ( ( flags & TYPE_PARAMETER ) > 0 )
+  {
+   double val = numericParameter.getValue();
+
+   // A pattern with no F or f is taken to be an integer pattern, so the value is truncated first;
+   // for example "%d" with 12.7 gives "12". String.format rejects a double for %d.
+   if ( ( formatPattern.indexOf( "F" ) < 0 ) && ( formatPattern.indexOf( "f" ) < 0 ) )
+    return String.format( formatPattern, (int) val );
+
+   return String.format( formatPattern, val );
+  }
+
+  return stringParameter.getCurrentValue();
+ }
+}

@@ -1,0 +1,147 @@
+package com.Dalrarel.VATFunctions.xml;
+
+import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
+import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.StatusSource;
+import com.Dalrarel.core.values.IntValue;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+
+import java.util.ArrayList;
+
+/**
+ * Creates the XML report document and tags it with the report name
+ */
+public class XmlStartReport extends BaseFunction implements ReportLabels, EcuTask, StatusSource {
+	private static final int STATE_START = 1;
+	private static final int STATE_END = 2;
+
+	private static final int MODE_DEFAULT = 0;
+	private static final int MODE_ALT = 1;
+	private XmlReportHolder reportBuilder;
+	private ActionSelectNavigator session;
+	private String reportName = null;
+
+	public XmlStartReport() {
+	}
+
+	/**
+	 * @param msgNum
+	 *            the message number
+	 * @param modNum
+	 *            the module number
+	 * @param dataHandler
+	 *            the data handler
+	 * @param scratchPad
+	 *            the scratch pad
+	 * @param displays
+	 *            the display objects
+	 */
+	public XmlStartReport(int msgNum, int modNum, EcuDataHandler dataHandler, ScratchPad scratchPad,
+	                      ArrayList<Object> displays) {
+		// Item 2 of the project context must be the navigator and is used for the default report
+		// name; item 11 holds the shared report holder, and a fresh one is made when it is absent.
+		super(msgNum, modNum, dataHandler, scratchPad, displays);
+		session = (ActionSelectNavigator) projectContext.getItem(2);
+		reportBuilder = (XmlReportHolder) projectContext.getItem(11);
+		if (reportBuilder == null) {
+			reportBuilder = new XmlReportHolder(projectContext);
+		}
+		if (dataHandler != null) {
+			flags = ((IntValue) ((ValueSet) dataHandler).values.get(0)).value;
+			// Bit 2 takes the report name from the data set; otherwise the name of the current
+			// navigation node is used.
+			if ((flags & 2) > 0)
+				reportName = ((StringValue) ((ValueSet) dataHandler).values.get(1)).value;
+		}
+
+		if (reportName == null)
+			reportName = session.currentNode.entity.getName();
+
+		// Bit 1 clears the name so no report name tag is written, whatever bit 2 says.
+		if ((flags & 1) > 0)
+			reportName = null;
+
+		ReportRegistry.register(this);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 *
+	 * @see EcuTask#create(int, int, EcuDataHandler, ScratchPad,
+	 * java.util.ArrayList)
+	 */
+	@Override
+	public EcuTask create(int messageNum, int modNum, EcuDataHandler dataHandler, ScratchPad scratchPad,
+	                      ArrayList<Object> displays) {
+		return new XmlStartReport(messageNum, modNum, dataHandler, scratchPad, displays);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 *
+	 * @see EcuTask#execute(int, int, EcuDataHandler, ScratchPad,
+	 * java.util.ArrayList)
+	 */
+	@Override
+	public int execute(int msgNum, int modNum, EcuDataHandler dataHandler, ScratchPad scratchPad,
+	                   ArrayList<Object> displays) {
+		XmlReport report;
+
+		report = this.reportBuilder.getOrCreateDefaultReport();
+		// Creating the document starts the report afresh; a non-zero code stops here and is kept
+		// in resultCode.
+		resultCode = report.createDocument(projectContext, null);
+		if (resultCode != 0) {
+			logger.log(msgNum, modNum, "Error Creating XML report");
+			return resultCode;
+		}
+
+		if (reportName != null) {
+			report.addProperty(9, ReportLabelNames[9], reportName);
+		}
+
+		// Go on build the rest of the report
+		return 0;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 *
+	 * @see EcuTask#isComplete()
+	 */
+	@Override
+	public boolean isComplete() {
+		return false;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 *
+	 * @see EcuTask#getDescription()
+	 */
+	@Override
+	public String getDescription() {
+		return "XMLStartReport";
+	}
+
+	/**
+	 * Recreates the document of the default report, if there is one.
+	 *
+	 * @return always 0
+	 */
+	@Override
+	public int getState() {
+		// Called as a status source, this resets the default report's document as a side effect
+		// and ignores the result.
+		XmlReport report = this.reportBuilder.getDefaultReport();
+		if (report != null)
+			report.createDocument(this.projectContext, null);
+
+		return 0;
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.Dalrarel.VCI;
+
+import com.Dalrarel.VCI.Hardware.BaseHardware;
+import com.Dalrarel.VCI.block.PidDefinition;
+import com.Dalrarel.VCI.protocol.VCIBaseProtocol;
+
+import java.util.ArrayList;
+
+public class DiagSession implements VciComponent
+{
+  public int protocolId;
+  public String name;
+  public String address;
+  public int pageCount;
+  public int retryCount;
+  public com.Dalrarel.core.data.ValueSet config;
+  public VCIBaseProtocol transport = null;
+  public BaseHardware hardware = null;
+  public EcuSession owner = null;
+  public String label = null;
+  public String description;
+  public ArrayList<PidDefinition> messages = new ArrayList<>();
+
+  public DiagSession(int protocolType, String sesName, String sesAddr, String sesDesc, com.Dalrarel.core.data.ValueSet cfg)
+  {
+    protocolId = protocolType;
+    name = sesName;
+    address = sesAddr;
+    config = cfg;
+    description = sesDesc;
+  }
+
+  public void clearMessages()
+  {
+    messages.clear();
+  }
+
+  /**
+   * @return the value of tag 13 in the third field of the configuration, or -1 without a configuration
+   */
+  public int getFlags()
+  {
+    // Returns -1 when there is no configuration; otherwise whatever FrameUtils.findTagValue yields
+    // for tag 13.
+    int ret = -1;
+    if (config != null ) {
+      // Assumes the configuration has at least three fields and that the third is an ArrayValue;
+      // anything else throws here.
+      com.Dalrarel.core.data.ArrayValue ay = (com.Dalrarel.core.data.ArrayValue)config.fields.get(2);
+      ret = FrameUtils.findTagValue(ay, 13);
+    }
+    return ret;
+  }
+}

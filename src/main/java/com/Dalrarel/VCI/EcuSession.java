@@ -1,0 +1,370 @@
+package com.Dalrarel.VCI;
+
+import com.Dalrarel.Kernel.BinaryTrace.DebugBinaryWriter;
+import com.Dalrarel.VATFunctions.faults.DtcStatusDecode;
+import com.Dalrarel.VATFunctions.faults.FaultCodeDetails;
+import com.Dalrarel.core.ElementGroup;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.data.ArrayValue;
+import com.Dalrarel.core.slot.DataSlot;
+
+import java.util.Hashtable;
+
+public class EcuSession implements VciComponent
+{
+	public static final int PRIORITY_LOW = 0, PRIORITY_HIGH = 1, PRIORITY_NORMAL = 2;
+	public static final int SCOPE_SINGLE = 1;
+	public static final int SCOPE_NONE = 0, SCOPE_FLAG = 1;
+	public static final int STEP_NONE = 0, STEP_ONE = 1, STEP_TWO = 2, STEP_THREE = 3, STEP_FOUR = 4;
+
+    public int moduleId;
+    public int slotIndex;
+	public com.Dalrarel.core.data.ValueSet descriptor;
+	public DiagSession parent;
+	public String ecuName;
+	public String partNumber;
+	public String ecuVersion;
+	public int idValue;
+	public int versionValue;
+	public int pageId;
+	public int sizeValue;
+
+	public String label;
+	public int labelCode;
+
+	public String modeName;
+	public int modeCode;
+
+	public String keyBase;
+	public String keyFallback;
+	public String altKey;
+
+	public String extraName;
+
+	public int keyCode;
+
+	public int extraValue;
+
+	public int[] codeIndexes = null;
+
+	public String variant;
+
+	public String labelDetail;
+
+    public DataSlot[] slots;
+
+	public int sizeState;
+
+	public String extraDetail;
+
+	public int state = STEP_NONE;
+	public int requestCount = 0;
+	public int responseCount = 0;
+	public int errorCount = 0;
+	public int counter = 0;
+
+	public int activeIndex = -1;
+
+    public String modeDetail;
+
+	/** whether this ECU is participating */
+    public boolean enabled = true;
+
+    public boolean marked = false;
+
+    public boolean locked = false;
+    public boolean selected = false;
+
+    public boolean processed = false;
+
+	public boolean deferred = false;
+
+	public int indexTable[][] = null;
+
+	public int sizeTable[][] = null;
+
+    /** The parameters used when no entry matches the requested name */
+    private ParamEntry defaultParams = null;
+
+	/**
+	 * The descriptor field indexes used below are fixed: 0 name, 2 page, 3 variant, 4 size, 5
+	 * tags, 7 part, 9 label, 10 mode, 11 codes, 12 params, 13 key, 14 extra, 15 version. Their
+	 * casts fail if the layout differs.
+	 */
+	public EcuSession(int id, int range, com.Dalrarel.core.data.ValueSet moduleDef, DiagSession diagSession, DebugBinaryWriter log, String defaultName, com.Dalrarel.VATFunctions.VCI.InstDtcOverrideByModuleGroup config) {
+		moduleId = id;
+		slotIndex = range;
+		descriptor = moduleDef;
+		parent = diagSession;
+		writer = log;
+
+        slots = new DataSlot[4];
+
+		// Clear all the slots
+        for (int i = 0; i < 4; i++) {
+            slots[i] = null;
+        }
+
+		if (moduleDef != null) {
+			// Copy data from the descriptor
+			partNumber = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(7)).text;
+
+            // A non-null defaultName replaces the descriptor name, and that replaced name is also
+            // the key used for the group override lookup below.
+            ecuName = (defaultName == null)
+					? ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(0)).text
+					: defaultName;
+            ecuVersion = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(15)).text;
+
+			// Set Ecu and module numbers
+			idValue = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(0)).code;
+			versionValue = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(15)).code;
+
+			variant = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(3)).text;
+
+			pageId = ((com.Dalrarel.core.data.IntValue)descriptor.fields.get(2)).value;
+			sizeValue = ((com.Dalrarel.core.data.IntValue)descriptor.fields.get(4)).value;
+
+			// Set Ecu Label
+			label = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(9)).text;
+			labelCode = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(9)).code;
+
+			if (config != null) {
+				// Apply the module group override, if there is one
+				final com.Dalrarel.core.data.StringValue v = config.moduleGroupOverrides.get(ecuName);
+                if (v != null) {
+                    label = v.text;
+                    labelCode = v.code;
+				}
+			}
+
+			modeName = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(10)).text;
+			modeCode = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(10)).code;
+
+			keyBase = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(13)).text;
+			keyFallback = keyBase;
+			keyCode = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(13)).code;
+
+			extraName = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(14)).text;
+
+			// Get the array of code indexes
+			final com.Dalrarel.core.data.ArrayValue a = (com.Dalrarel.core.data.ArrayValue)descriptor.fields.get(11);
+			// An empty code array leaves codeIndexes null, not a zero-length array.
+			if (a.items.size() > 0) {
+				codeIndexes = new int[a.items.size()];
+				for (int i = 0; i < a.items.size(); i++)
+					codeIndexes[i] = ((com.Dalrarel.core.data.IntValue)a.items.get(i)).value;
+
+			}
+
+			// Set the deferred value
+			deferred = FrameUtils.hasTag1001Positive( (com.Dalrarel.core.data.ArrayValue) descriptor.fields.get(5) );
+
+			// Set enable tag
+			enabled = FrameUtils.isNotDisabled( (com.Dalrarel.core.data.ArrayValue) descriptor.fields.get(5) );
+
+			// Named parameter sets; the first one, or the last one with bit 0 set, becomes the default
+			final com.Dalrarel.core.data.ArrayValue params = (com.Dalrarel.core.data.ArrayValue)descriptor.fields.get(12);
+			for (int i=0; i<params.items.size(); i++) {
+				final com.Dalrarel.core.data.ValueSet rec = (com.Dalrarel.core.data.ValueSet)params.items.get(i);
+				final int tags = ((com.Dalrarel.core.data.IntValue)rec.fields.get(0)).value;
+
+				// Create the new params entry, store in the HashTable
+				final String pkey = ((com.Dalrarel.core.data.StringValue)rec.fields.get(1)).text;
+				final ParamEntry entry = new ParamEntry(pkey, (com.Dalrarel.core.data.ArrayValue)rec.fields.get(2));
+				paramTable.put(pkey, entry);
+
+				// The first entry is the default until an entry with bit 0 set is seen; the last
+				// such entry wins. Entries with the same key replace earlier ones in the table,
+				// but the default may still point to an earlier entry.
+				if (defaultParams == null)
+					defaultParams = entry;
+
+				if ((tags & 1) > 0)
+					defaultParams = entry;
+
+			}
+
+		}
+		else {
+			// Without a descriptor, parent must be non-null, and its address and description stand
+			// in for the name and version.
+			ecuName = defaultName == null
+					? parent.address
+					: defaultName;
+
+            ecuVersion = parent.description;
+            pageId = 0;
+            label = "";
+            labelDetail = "";
+            modeName = "";
+            modeDetail = "";
+            keyBase = "";
+            extraName = "";
+            altKey = "";
+            extraDetail = "";
+            keyFallback = keyBase;
+		}
+
+		// Links back, so the DiagSession knows its owning EcuSession. It is cleared on this side
+		// only by reset().
+		parent.owner = this;
+	}
+
+    private Hashtable<String,ParamEntry> paramTable = new Hashtable<String,ParamEntry>();
+
+	public void setLabel( String labelValue )
+	{
+		label = labelValue;
+	}
+
+	public void loadResources( int mode, ScratchPad settings ) {
+		// The mode is stored before the early return, so it is kept even when no fault details are
+		// loaded.
+		this.mode = mode;
+		final FaultCodeDetails faultCodeDetails = (FaultCodeDetails)settings.getState( 0xf );
+
+		if ( faultCodeDetails == null ) {
+			return;
+		}
+
+
+		final DtcStatusDecode v4 = (DtcStatusDecode)settings.getState( 0x3f );
+
+		// With status decoding, the lookup keys carry the mode as a suffix
+		if ( v4 != null ) {
+			table = v4.findEntry(keyFallback,this.mode);
+			// Keys are the base key plus the mode in decimal. For example, "ABC" with mode 3
+			// becomes "ABC3". altKey is the fallback.
+			entry = faultCodeDetails.getEntry( keyBase + Integer.toString( this.mode ) );
+
+
+			if (entry == null)
+				entry = faultCodeDetails.getEntry(altKey + Integer.toString(this.mode));
+
+		}
+		else if ( faultCodeDetails != null ) {
+			entry = faultCodeDetails.getEntry(keyBase);
+
+
+			if (entry == null)
+				entry = faultCodeDetails.getEntry(altKey);
+
+		}
+
+	}
+
+	public void clearState() {
+		activeIndex = -1;
+		state = STEP_NONE;
+		errorCount = 0;
+		responseCount = 0;
+		requestCount = 0;
+	}
+
+	/**
+	 * Slots are released before they are dropped, so calling reset twice is harmless. parent.owner
+	 * still points here after reset.
+	 */
+	public void reset() {
+		parent = null;
+		paramTable.clear();
+
+		// Release all the stored slots
+		for (int i = 0; i < 4; i++ ) {
+			if (slots[i] != null) {
+				slots[i].release();
+				slots[i] = null;
+			}
+		}
+
+	}
+
+
+    /**
+     * A null or unknown name falls back to the default set. Returns null only when the descriptor
+     * had no parameter sets.
+     */
+    public ArrayValue findParams(String caseName) {
+		ParamEntry match = null;
+        if (caseName != null)
+			match = paramTable.get( caseName );
+
+
+        if (match == null) {
+			match = defaultParams;
+		}
+
+        if (match == null) {
+			return null;
+		}
+
+		return match.value;
+	}
+
+    private DebugBinaryWriter writer = null;
+
+    public com.Dalrarel.VATFunctions.faults.FaultCodeEntry entry = null;
+    public com.Dalrarel.VATFunctions.faults.FaultCodeTable table = null;
+    public int mode = 0xff;
+
+    /** Allow the responses to be written again */
+    public void clearSent()
+	{
+		dispatched = false;
+	}
+
+    boolean dispatched = false;
+
+	/**
+	 * Write all response values in the entry to the stream, and set dispatched
+	 */
+    public void flushResponses() {
+		// Nothing to write to
+		if (writer == null)
+			return;
+
+		// If we have already sent this, then don't write it twice
+		if (dispatched)
+			return;
+
+		// Only send data if we have a valid entry
+		if (entry == null)
+			return;
+
+		// Write every data entry for this entry ID
+		for (int gi=0; gi<entry.groups.size(); gi++) {
+			final com.Dalrarel.VATFunctions.faults.FormattedValue fv = entry.groups.get(gi);
+			// flags3 index 4 is skipped; only indexes 0-3 and 5-8 are written.
+			writer.writeRecord(idValue, fv.flags3[0], fv.flags3[1], fv.flags3[2], fv.flags3[3], fv.flags3[5], fv.flags3[6], fv.flags3[7], fv.flags3[8], fv.textCount, fv.getData());
+		}
+
+		dispatched = true;
+	}
+
+	public ElementGroup group = null;
+
+    public String tag = null;
+
+    public String alias = null;
+
+    public void allocateBuffers() {
+        // Return without doing anything if the buffers are already allocated
+        if (indexTable != null)
+            return;
+
+		indexTable = new int[ 1 ][];
+		sizeTable = new int[ 1 ][];
+
+		for (int a9 = 0; a9 < 1; a9 ++) {
+			indexTable[ a9 ] = null;
+			sizeTable[ a9 ] = null;
+		}
+
+	}
+
+	public void releaseBuffers() {
+		indexTable = null;
+		sizeTable = null;
+	}
+}

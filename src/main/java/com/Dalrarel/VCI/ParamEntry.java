@@ -1,0 +1,22 @@
+package com.Dalrarel.VCI;
+
+import com.Dalrarel.core.data.ArrayValue;
+
+/**
+ * Associates a key with an array value.  Used in {@link EcuSession}
+ */
+class ParamEntry
+{
+    public
+    String key;
+
+    public
+    ArrayValue value;
+
+    public
+    ParamEntry( String keyName, ArrayValue arrayValue )
+    {
+        this.key = keyName;
+        this.value = arrayValue;
+    }
+}

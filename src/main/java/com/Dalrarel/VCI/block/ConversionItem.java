@@ -1,0 +1,1610 @@
+package com.Dalrarel.VCI.block;
+
+import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter;
+import com.Dalrarel.Kernel.EvalContext;
+import com.Dalrarel.Kernel.FileUtils;
+import com.Dalrarel.VATFunctions.VCI.init.EpidControlMasksInit;
+import com.Dalrarel.VATFunctions.instructions2.CharsEncodingInit;
+import com.Dalrarel.VCI.Component2;
+import com.Dalrarel.VCI.EcuSession;
+import com.Dalrarel.VCI.FrameUtils;
+import com.Dalrarel.VCI.LogWriter;
+import com.Dalrarel.VCI.block.formula.ProtocolSettings;
+import com.Dalrarel.VCI.block.formula.undoEnabled;
+import com.Dalrarel.core.ParameterValue;
+import com.Dalrarel.core.ProgressListener;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.SecondaryConversions;
+import com.Dalrarel.core.StringParameter;
+import com.Dalrarel.core.values.ArrayValue;
+import com.Dalrarel.core.values.BoolValue;
+import com.Dalrarel.core.values.ByteValue;
+import com.Dalrarel.core.values.IntValue;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.settings.ValueFormatter;
+import com.Dalrarel.settings.fileformat.Catalog;
+
+import java.util.ArrayList;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * One conversion entry, built from a definition ValueSet. With a negative itemIndex it is the top
+ * item and may build one child or sub-item per sequence group. Those are built with indices 0, 1,
+ * …, so they never build children of their own.
+ */
+public class ConversionItem extends SampleRingBuffer implements Component2, ValueFormatter, ProgressListener
+{
+    public static final int KIND_FIRST = 0;
+    public static final int KIND_SECOND = 1;
+    public static final int KIND_THIRD = 2;
+    public static final int KIND_FOURTH = 3;
+    public int itemIndex;
+    private double[] scaledValues = new double[3];
+    public int[] params = new int[7];
+    /**
+     * params[i] is read from itemDefinition field paramOrder[i]. So params[1] comes from field 3,
+     * params[2] from field 1 and params[3] from field 4. Example: fields {a,b,c,d,e,f,g} give
+     * params {a,d,b,e,c,f,g}.
+     */
+    private static final int[] paramOrder = { 0, 3, 1, 4, 2, 5, 6 };
+    public int extraFlags = 0;
+    public int sequence = 0;
+    public boolean readyFlag = false;
+    public boolean stopFlag = false;
+    public FormattedItem readSpec = null;
+    public FormattedItem writeSpec = null;
+    public double rawValue = 0.0D;
+    public int offset = 0;
+    public static final String CONV_PREFIX = "CONV_";
+    public PidDefinition flow = null;
+    public ValueSet definition;
+    public ProtocolData maskHelper = null;
+    public boolean dirty = false;
+
+    @Override
+    public void dispose()
+    {
+        if (this.flow != null)
+            this.flow.clear();
+
+        FileUtils.releaseAll(this.children);
+        FileUtils.releaseAll(this.subItems);
+        FileUtils.releaseAll(this.spareList);
+        FileUtils.releaseAll(this.pendingItems);
+        this.parent = null;
+
+        if (this.readSpec != null)
+            this.readSpec.dispose();
+
+        if (this.writeSpec != null)
+            this.writeSpec.dispose();
+    }
+
+    /**
+     * Indices 0 and 1 are read live from readSpec (0 is the maximum, 1 the minimum), so setScaled
+     * on them has no effect here. Any other index must be below 3.
+     */
+    public double getScaled(int paramInt)
+    {
+        if (paramInt == 1)
+            return this.readSpec.getMinValue();
+
+        if (paramInt == 0)
+            return this.readSpec.getMaxValue();
+
+        return this.scaledValues[paramInt];
+    }
+
+    public void setScaled(int paramInt, double paramDouble)
+    {
+        this.scaledValues[paramInt] = paramDouble;
+    }
+
+    private ArrayValue sequenceGroups = null;
+
+    public String pidName;
+    public String shortName;
+    public String baseName;
+    public String moduleName;
+    public String sourceName;
+    public String valueSpec = "";
+    public String typeText;
+
+    public int group;
+    public int typeCode = 0;
+    public int readLength = 0;
+    public int writeLength = 0;
+    public int modeCode = 0;
+    public char[] maskValues = null;
+    private int wildcardCount = 0;
+    public boolean[] wildcardFlags = null;
+    public String pendingWrite = null;
+    public String lastText = null;
+
+    public double inputValue;
+    public double outputValue;
+    public char[] writeBuffer = null;
+
+    public int conversionFlags = 0;
+    public int stateCode = 0;
+
+    public ArrayList<ConversionItem> children = null;
+    public ArrayList<ConversionItem> subItems = null;
+    public ConversionItem owner = null;
+    public EvalContext evalContext = null;
+    public HistoryCursor cursor = null;
+    public HistoryCursor altCursor = null;
+    public char[] rawBytes = null;
+    public int rawLength = 0;
+    public ArrayList<ConversionItem> spareList = null;
+    public ArrayList<ConversionItem> pendingItems = null;
+    public ConversionItem containerItem = null;
+    public FunctionBlock condition = null;
+    public EvalContext formulaContext = null;
+    public ParameterValue valueParam = null;
+    public StringParameter stringParam = null;
+    public ParameterValue readParam = null;
+    public StringParameter readStringParam = null;
+    public ParameterValue writeParam = null;
+    public StringParameter writeStringParam = null;
+    public EcuSession device = null;
+    public ConversionItem parent = null;
+
+    private SecondaryConversions config2;
+
+    public int calcMode;
+
+    private ValueSet readDefinition = null;
+    private ValueSet writeDefinition = null;
+    private ValueSet itemDefinition = null;
+
+    public String separator = "_";
+
+    public Sample lastSample = null;
+
+    public boolean hasChildren = false;
+
+    public boolean hasSubItems = false;
+    public boolean pending = false;
+    public ArrayList<undoEnabled> formulas = null;
+
+    private Catalog typeInfo;
+    public String displayText = null;
+
+    public ConversionItem(int paramInt, ValueSet paramValueSet, int paramInt1, ScratchPad paramScratchPad, EcuSession paramEcuSession)
+    {
+        super(paramInt1, paramScratchPad);
+        this.itemIndex = paramInt;
+        this.device = paramEcuSession;
+
+        this.config2 = ((SecondaryConversions)paramScratchPad.getObject(45));
+
+        this.typeInfo = ((Catalog)paramScratchPad.getObject(1));
+        this.definition = paramValueSet;
+        initFromDefinition();
+
+        // Any slot whose source field is missing stays 0. A missing itemDefinition therefore
+        // leaves all seven params at 0.
+        for (int i = 0; i < 7; i++)
+        {
+            if ((this.itemDefinition != null) && (i < paramOrder.length) && (paramOrder[i] < this.itemDefinition.fields.size()))
+                this.params[i] = ((IntValue)this.itemDefinition.fields.get(paramOrder[i])).value;
+            else
+                this.params[i] = 0;
+
+        }
+
+        if (this.itemDefinition != null)
+        {
+            this.valueSpec = ((StringValue)this.itemDefinition.fields.get(7)).value;
+
+            if (this.device != null)
+                this.device.parent.pidRegistry.register(this);
+
+            // An empty spec is replaced by "_" so the charAt(0) calls below cannot fail. As a
+            // result, the length()==0 test further down is never true for this path.
+            if ((this.valueSpec == null) || (this.valueSpec.length() == 0))
+                this.valueSpec = "_";
+
+            // A plain spec is a comma list of hex bytes, with "XX" marking a wildcard. Example:
+            // "10,XX,2F" gives mask {0x10,0,0x2F}, wildcards {false,true,false} and wildcardCount
+            // 1. A token that does not parse becomes 0 and is not treated as a wildcard.
+            if (this.valueSpec.charAt(0) != '_')
+            {
+                String[] arrayOfString = this.valueSpec.split(",");
+                this.maskValues = new char[arrayOfString.length];
+                this.wildcardFlags = new boolean[arrayOfString.length];
+                for (int j = 0; j < arrayOfString.length; j++)
+                    if (arrayOfString[j].compareTo("XX") == 0)
+                    {
+                        this.wildcardFlags[j] = true;
+                        this.maskValues[j] = '\000';
+                        this.wildcardCount += 1;
+                    }
+                    else
+                    {
+                        this.wildcardFlags[j] = false;
+                        try
+                        {
+                            int k = Integer.parseInt(arrayOfString[j], 16);
+                            this.maskValues[j] = ((char)k);
+                        }
+                        catch (NumberFormatException localNumberFormatException)
+                        {
+                            this.maskValues[j] = '\000';
+                        }
+                    }
+            }
+            else
+            {
+                String str1 = "_DLD_BYTES(";
+                int m = this.valueSpec.indexOf(str1);
+                if ((m >= 0) && (this.valueSpec.length() > str1.length() + 1))
+                {
+                    // The text between "_DLD_BYTES(" and the final character is the mask name.
+                    // Example: "_DLD_BYTES(ABC)" gives "ABC". The last character is dropped
+                    // whatever it is.
+                    String str2 = this.valueSpec.substring(m + str1.length(), this.valueSpec.length() - 1);
+                    EpidControlMasksInit localEpidControlMasksInit = (EpidControlMasksInit)paramScratchPad.getObject(65);
+                    // If there is no mask provider or no mask under that name, maskValues stays
+                    // null.
+                    if (localEpidControlMasksInit != null)
+                    {
+                        char[] arrayOfChar = localEpidControlMasksInit.getMask(str2);
+                        if (arrayOfChar != null)
+                        {
+                            this.maskValues = new char[arrayOfChar.length];
+                            this.wildcardFlags = new boolean[arrayOfChar.length];
+                            for (int n = 0; n < arrayOfChar.length; n++)
+                            {
+                                this.maskValues[n] = arrayOfChar[n];
+                                this.wildcardFlags[n] = false;
+                            }
+
+                        }
+                    }
+
+                }
+
+                // This is tested after the _DLD_BYTES branch, so a "_Mask" spec replaces any mask
+                // loaded there. It also rewrites params[5] from the helper.
+                if (this.valueSpec.indexOf("_Mask") >= 0)
+                {
+                    this.maskHelper = new ProtocolData(this.valueSpec, this.params[5]);
+                    this.maskValues = this.maskHelper.mask;
+                    this.wildcardFlags = this.maskHelper.wildcards;
+                    this.params[5] = this.maskHelper.paramValue;
+                }
+            }
+
+            // A spec starting with '*' gives params[1] bytes of 0xFF and no wildcards. A length of
+            // 0 is raised to 1 first.
+            if ((this.valueSpec.length() == 0) || (this.valueSpec.charAt(0) == '*'))
+            {
+                if (this.params[1] == 0)
+                    this.params[1] = 1;
+                this.maskValues = new char[this.params[1]];
+                this.wildcardFlags = new boolean[this.params[1]];
+                for (int k = 0; k < this.params[1]; k++)
+                {
+                    this.maskValues[k] = 255;
+                    this.wildcardFlags[k] = false;
+                }
+            }
+        }
+
+        // For list types the byte count is the number of "XX" wildcards, so writeValue fills
+        // exactly those positions.
+        if ((this.wildcardCount > 0) && (hasListType())) {
+            this.params[1] = this.wildcardCount;
+        }
+
+        // From here on params[1] is at least 1. Buffer sizes in writeValue and rawBytes depend on
+        // this.
+        if (this.params[1] == 0) {
+            this.params[1] = 1;
+        }
+
+        String str3 = this.readDefinition != null ? ((StringValue)this.readDefinition.fields.get(1)).value : "";
+
+        // This applies only to the top item, and not to the parameter-linked types 13 and 14. Bit
+        // 0x2 marks a computed item whose children feed a formula.
+        if ((this.itemIndex < 0) && (HistoryCursor.hasStatName(str3)) && (this.params[3] != 13) && (this.params[3] != 14))
+        {
+            this.conversionFlags |= 2;
+        }
+
+        // Children (bit 0x2) take precedence over sub-items (bit 0x4). Both require at least one
+        // sequence group.
+        if ((this.itemIndex < 0) && ((this.conversionFlags & 0x2) > 0) && (this.sequenceGroups != null) && (this.sequenceGroups.elements.size() > 0))
+            this.hasChildren = true;
+        else if ((this.itemIndex < 0) && ((this.conversionFlags & 0x4) > 0) && (this.sequenceGroups != null) && (this.sequenceGroups.elements.size() > 0))
+            this.hasSubItems = true;
+
+        boolean isLast = false;
+        if ((this.itemIndex >= 0) && ((this.conversionFlags & 0x2) > 0) && (this.sequenceGroups != null) && (this.sequenceGroups.elements.size() > 0))
+        {
+            isLast = true;
+        }
+
+        if ((this.itemIndex >= 0) && (HistoryCursor.hasStatName(str3)) && (this.sequenceGroups != null) && (this.sequenceGroups.elements.size() > 0))
+        {
+            isLast = true;
+        }
+
+        // readSpec and writeSpec receive the same params array, not a copy, so later changes to
+        // params[3] and params[5] are visible to them.
+        this.readSpec = new FormattedItem(true, this.readDefinition, this.separator, this.config2, this.globalSettings, paramScratchPad, this.params, this.useNameLabel, this, isLast);
+        this.writeSpec = new FormattedItem(false, this.writeDefinition, this.separator, this.config2, this.globalSettings, paramScratchPad, this.params, this.useNameLabel, this, false);
+
+        this.readLength = this.readSpec.length;
+        this.writeLength = this.writeSpec.length;
+
+        // A computed parent shows text instead of a number when its read type is 10, 11 or 12.
+        // Otherwise bit 0x40 of params[2] selects text, and only then is rawBytes sized to
+        // params[1].
+        if (this.hasChildren)
+        {
+            if ((this.readSpec.dataType == 10) || (this.readSpec.dataType == 12) || (this.readSpec.dataType == 11)) {
+                this.useNameLabel = true;
+            } else
+                this.useNameLabel = false;
+        }
+        else {
+            this.useNameLabel = ((this.params[2] & 0x40) > 0);
+            if (this.useNameLabel) {
+                this.rawBytes = new char[this.params[1]];
+            }
+        }
+        // Bit 0x1000 remaps the type: 1 becomes 8, and any other value becomes 7.
+        if ((this.params[2] & 0x1000) > 0) {
+            if (this.params[3] == 1)
+                this.params[3] = 8;
+            else {
+                this.params[3] = 7;
+            }
+
+        }
+
+        // calcMode is 1 when the item shows text, when bit 0x400 or 0x800 is set, or when readSpec
+        // has a special flag. Otherwise it is 0. copySettingsTo repeats this rule and must stay in
+        // step with it.
+        if ((this.useNameLabel) || ((this.params[2] & 0x400) > 0))
+            this.calcMode = 1;
+        else {
+            this.calcMode = 0;
+        }
+        if (((this.params[2] & 0x800) > 0) || (this.readSpec.specialFlag > 0)) {
+            this.calcMode = 1;
+        }
+        // Default scale: index 1 is the read minimum, index 0 is the read maximum, and index 2 is
+        // 20.
+        this.scaledValues[1] = this.readSpec.getMinValue();
+        this.scaledValues[0] = this.readSpec.getMaxValue();
+        this.scaledValues[2] = 20.0D;
+
+        if ((paramValueSet != null) && (this.globalSettings.getIntValue(9) > 0)) {
+            // The log name is the path, then CONV_, then baseName, "_" and pidName, then ".log".
+            this.logWriter = new LogWriter(this.pathNames.getPath(6) + CONV_PREFIX + this.baseName + "_" + this.pidName + ".log");
+            this.logWriter.openStream(this.globalSettings.getOptionValue(50) > 0);
+        }
+
+        // Each child gets its index as a formula variable, and the cursor supplies the children's
+        // samples as variable values.
+        if (this.hasChildren)
+        {
+            this.children = new ArrayList<>(this.sequenceGroups.elements.size());
+            this.evalContext = new EvalContext();
+            this.evalContext.setExpression(this.readSpec.expression);
+            this.evalContext.setVariableCount(this.sequenceGroups.elements.size());
+            this.evalContext.setFunctionHandler(new ModuleFunctionAdapter(this));
+
+            for (int k = 0; k < this.sequenceGroups.elements.size(); k++)
+            {
+                ConversionItem localConversionItem1 = new ConversionItem(k, paramValueSet, paramInt1, paramScratchPad, this.device);
+                localConversionItem1.parent = this;
+                this.children.add(localConversionItem1);
+            }
+
+            this.cursor = new HistoryCursor(this.children, 2);
+            this.evalContext.variableSource = this.cursor;
+        }
+        else if (this.hasSubItems)
+        {
+            this.subItems = new ArrayList<>(this.sequenceGroups.elements.size());
+
+            for (int k = 0; k < this.sequenceGroups.elements.size(); k++)
+            {
+                ConversionItem localConversionItem2 = new ConversionItem(k, paramValueSet, paramInt1, paramScratchPad, this.device);
+                localConversionItem2.owner = this;
+                // Sub-items each get their own PidDefinition, which addFlags requires to be
+                // non-null.
+                localConversionItem2.flow = new PidDefinition(localConversionItem2);
+                this.subItems.add(localConversionItem2);
+            }
+        }
+    }
+
+    /**
+     * This replaces any children built in the constructor. The cursor is created with 32 here, not
+     * the 2 used in the constructor.
+     */
+    public void setChildren(ArrayList<ConversionItem> paramArrayList)
+    {
+        this.children = new ArrayList<>(paramArrayList.size());
+        this.evalContext = new EvalContext();
+        this.evalContext.setExpression(this.readSpec.expression);
+        this.evalContext.setVariableCount(paramArrayList.size());
+        this.evalContext.setFunctionHandler(new ModuleFunctionAdapterAlt(this));
+        for (int i = 0; i < paramArrayList.size(); i++)
+        {
+            ConversionItem localConversionItem = paramArrayList.get(i);
+            localConversionItem.parent = this;
+            this.children.add(localConversionItem);
+        }
+
+        this.cursor = new HistoryCursor(this.children, 32);
+        this.evalContext.variableSource = this.cursor;
+    }
+
+    /**
+     * The items are taken over as given, and each gets a new PidDefinition.
+     */
+    public void setSubItems(ArrayList<ConversionItem> paramArrayList)
+    {
+        this.subItems = new ArrayList<>(paramArrayList.size());
+
+        for (int i = 0; i < paramArrayList.size(); i++)
+        {
+            ConversionItem localConversionItem = paramArrayList.get(i);
+            localConversionItem.owner = this;
+            localConversionItem.flow = new PidDefinition(localConversionItem);
+            this.subItems.add(localConversionItem);
+        }
+    }
+
+    /**
+     * Copies the naming, conversion and scaling setup into the target. Value tables are shared by
+     * reference, while rawBytes is cloned. The target's evaluators are re-set to one variable and
+     * reconfigured.
+     */
+    public void copySettingsTo(ConversionItem paramConversionItem)
+    {
+        paramConversionItem.pidName = this.pidName;
+        paramConversionItem.shortName = this.shortName;
+
+        paramConversionItem.readSpec.name = this.readSpec.name;
+        paramConversionItem.readSpec.format = this.readSpec.format;
+        paramConversionItem.readSpec.expression = this.readSpec.expression;
+
+        paramConversionItem.writeSpec.name = this.writeSpec.name;
+        paramConversionItem.writeSpec.format = this.writeSpec.format;
+        paramConversionItem.writeSpec.expression = this.writeSpec.expression;
+
+        paramConversionItem.baseName = this.baseName;
+        paramConversionItem.typeText = this.typeText;
+        paramConversionItem.valueSpec = this.valueSpec;
+        paramConversionItem.moduleName = this.moduleName;
+        paramConversionItem.sourceName = this.sourceName;
+        paramConversionItem.separator = this.separator;
+
+        paramConversionItem.setScaled(0, this.scaledValues[0]);
+        paramConversionItem.setScaled(1, this.scaledValues[1]);
+        paramConversionItem.readSpec.dataType = this.readSpec.dataType;
+
+        paramConversionItem.params[0] = this.params[0];
+        paramConversionItem.params[1] = this.params[1];
+        paramConversionItem.params[2] = this.params[2];
+        paramConversionItem.params[3] = this.params[3];
+        paramConversionItem.params[4] = this.params[4];
+        paramConversionItem.params[5] = this.params[5];
+        paramConversionItem.params[6] = this.params[6];
+        paramConversionItem.offset = this.offset;
+        if (this.rawBytes != null) {
+            paramConversionItem.rawBytes = ((char[])this.rawBytes.clone());
+        }
+        paramConversionItem.readSpec.valueTable = this.readSpec.valueTable;
+        paramConversionItem.writeSpec.valueTable = this.writeSpec.valueTable;
+
+        paramConversionItem.readSpec.suffix = this.readSpec.suffix;
+        paramConversionItem.readSpec.evaluator.setExpression(this.readSpec.expression);
+        paramConversionItem.readSpec.evaluator.setVariableCount(1);
+        paramConversionItem.readSpec.configure();
+        paramConversionItem.writeSpec.suffix = this.writeSpec.suffix;
+        paramConversionItem.writeSpec.evaluator.setExpression(this.writeSpec.expression);
+        paramConversionItem.writeSpec.evaluator.setVariableCount(1);
+        paramConversionItem.writeSpec.configure();
+
+        paramConversionItem.useNameLabel = ((paramConversionItem.params[2] & 0x40) > 0);
+
+        if ((paramConversionItem.useNameLabel) || ((paramConversionItem.params[2] & 0x400) > 0))
+            paramConversionItem.calcMode = 1;
+        else {
+            paramConversionItem.calcMode = 0;
+        }
+        if (((paramConversionItem.params[2] & 0x800) > 0) || (paramConversionItem.readSpec.specialFlag > 0))
+            paramConversionItem.calcMode = 1;
+    }
+
+    /**
+     * Returns 0 when the name is resolved, first through a history cursor and then as a global
+     * parameter. Returns 502 when neither finds it. paramBoolValue is zeroed before the fallback,
+     * so a failed lookup leaves it at 0.
+     */
+    public int lookupParameter(String paramString, ArrayList<Double> paramArrayList, BoolValue paramBoolValue, EvalContext paramEvalContext)
+    {
+        if ((paramEvalContext.variableSource != null) && (paramEvalContext.variableSource.getSourceType() == 0) && (((HistoryCursor)paramEvalContext.variableSource).evaluate(paramString, paramArrayList, paramBoolValue) == 0)) {
+            return 0;
+        }
+        paramBoolValue.value = 0.0D;
+        ParameterValue localParameterValue = ParameterValue.find(paramString, null, null, this.context);
+        if (localParameterValue == null)
+        {
+            this.logger.error(this.logTag, this.logSource, "Parameter NOT found: " + paramString);
+            return 502;
+        }
+
+        paramBoolValue.value = localParameterValue.getValue();
+        return 0;
+    }
+
+    /**
+     * These params[3] type codes count as list types. For them, writes fill mask wildcards and the
+     * byte count comes from wildcardCount.
+     */
+    public boolean hasListType()
+    {
+        if ((this.params[3] == 18) || (this.params[3] == 19) || (this.params[3] == 20) || (this.params[3] == 26) || (this.params[3] == 21))
+        {
+            return true;
+        }
+
+        return false;
+    }
+
+    private void initFromDefinition()
+    {
+        if (this.definition != null)
+        {
+            this.pidName = ((StringValue)this.definition.fields.get(0)).value;
+            this.shortName = ((StringValue)this.definition.fields.get(6)).value;
+            // Children get a name suffix followed by their index, so sibling names stay distinct.
+            if (this.itemIndex >= 0) {
+                this.pidName = (this.pidName + "_SAKX472394_" + String.valueOf(this.itemIndex));
+            }
+            this.baseName = ((StringValue)this.definition.fields.get(5)).value;
+            this.typeText = this.typeInfo.getName(((StringValue)this.definition.fields.get(5)).code);
+            this.typeCode = ((StringValue)this.definition.fields.get(5)).code;
+            this.separator = ((StringValue)this.definition.fields.get(7)).value;
+
+            if ((8 < this.definition.fields.size()) && (this.definition.fields.get(8).getType() == 7))
+            {
+                // Field 8, when it is a ValueSet, holds the condition steps in its field 1. This
+                // needs a non-null device.
+                ArrayValue localArrayValue = (ArrayValue)((ValueSet)this.definition.fields.get(8)).fields.get(1);
+                if (localArrayValue.elements.size() > 0) {
+                    this.condition = new FunctionBlock(localArrayValue, this.context, this.device.ecuName);
+                }
+
+            }
+
+            this.modeCode = ((StringValue)this.definition.fields.get(7)).code;
+            this.conversionFlags = ((IntValue)this.definition.fields.get(3)).value;
+            this.sequenceGroups = ((ArrayValue)this.definition.fields.get(1));
+
+            if (this.sequenceGroups.elements.size() > 0) {
+                // The top item uses group 0, and children use their own group. A child index
+                // beyond the group count would fail here.
+                this.itemDefinition = ((ValueSet)this.sequenceGroups.elements.get(this.itemIndex < 0 ? 0 : this.itemIndex));
+            }
+
+            if (this.globalSettings.getIntValue(30) > 0)
+                this.logger.info("Init PID:", this.pidName + ": " + this.typeText + "; " + this.separator + "; " + (this.device != null ? this.device.ecuName : ""));
+
+            ArrayValue localArrayValue = (ArrayValue)this.definition.fields.get(2);
+            if (localArrayValue.elements.size() > 0) {
+                this.readDefinition = ((ValueSet)localArrayValue.elements.get(0));
+            }
+            // With bit 0x4, each sub-item reads through the read definition at its own index, or
+            // gets none if there is no entry at that index.
+            if ((this.itemIndex >= 0) && ((this.conversionFlags & 0x4) > 0)) {
+                this.readDefinition = (this.itemIndex < localArrayValue.elements.size() ? (ValueSet)localArrayValue.elements.get(this.itemIndex) : null);
+            }
+
+            ArrayValue localArrayValue1 = (ArrayValue)this.definition.fields.get(4);
+            if (localArrayValue1.elements.size() > 0)
+            {
+                this.writeDefinition = ((ValueSet)localArrayValue1.elements.get(0));
+
+                // Any item with an index uses the write entry at that index, or gets none if there
+                // is no entry at that index.
+                if (this.itemIndex >= 0)
+                    this.writeDefinition = (this.itemIndex < localArrayValue1.elements.size() ? (ValueSet)localArrayValue1.elements.get(this.itemIndex) : null);
+
+                // The top item of a sub-item set writes through the first entry whose type byte is
+                // not 8.
+                if (((this.conversionFlags & 0x4) > 0) && (this.itemIndex < 0))
+                    this.writeDefinition = pickEntry(localArrayValue1);
+
+            }
+
+        }
+        else
+        {
+            this.pidName = "PID";
+            this.shortName = "PID";
+            this.baseName = "PID";
+            this.typeText = "PID";
+            this.separator = "_";
+        }
+    }
+
+    /**
+     * Returns null for an empty array. If every entry has type byte 8, it returns the first entry.
+     */
+    private ValueSet pickEntry(ArrayValue paramArrayValue)
+    {
+        if (paramArrayValue.elements.size() == 0) {
+            return null;
+        }
+        for (int i = 0; i < paramArrayValue.elements.size(); i++)
+        {
+            ValueSet localValueSet = (ValueSet)paramArrayValue.elements.get(i);
+            if ((((ByteValue)localValueSet.fields.get(0)).value & 0xFF) != 8) {
+                return localValueSet;
+            }
+        }
+
+        return (ValueSet)paramArrayValue.elements.get(0);
+    }
+
+    public void writeBinary(int paramInt1, int paramInt2)
+    {
+        // Flag 73 turns off all binary trace output from this class.
+        if (this.globalSettings.isFlagSet(73))
+            return;
+
+        BinaryFileWriter localBinaryFileWriter = (BinaryFileWriter)this.context.getObject(53);
+        if (localBinaryFileWriter == null)
+        {
+            localBinaryFileWriter = new BinaryFileWriter(this.context);
+        }
+
+        localBinaryFileWriter.writeReference(paramInt1, paramInt2, this.moduleName, this.pidName);
+    }
+
+    public void writeBinaryAll()
+    {
+        if (this.globalSettings.isFlagSet(73)) {
+            return;
+        }
+        BinaryFileWriter localBinaryFileWriter = (BinaryFileWriter)this.context.getObject(53);
+        if (localBinaryFileWriter == null)
+        {
+            localBinaryFileWriter = new BinaryFileWriter(this.context);
+        }
+
+        int i = 0;
+        int j = -1;
+        int[] arrayOfInt1 = null;
+        int[] arrayOfInt2 = null;
+
+        if (this.readSpec.valueTable != null)
+        {
+            j = this.readSpec.valueTable.defaultValue;
+            arrayOfInt1 = new int[this.readSpec.valueTable.entries.size()];
+            arrayOfInt2 = new int[this.readSpec.valueTable.entries.size()];
+            i = arrayOfInt1.length;
+
+            for (int k = 0; k < this.readSpec.valueTable.entries.size(); k++)
+            {
+                arrayOfInt1[k] = this.readSpec.valueTable.entries.get(k).code;
+                arrayOfInt2[k] = this.readSpec.valueTable.entries.get(k).value;
+            }
+        }
+
+        int m = 0;
+        int n = -1;
+        int[] arrayOfInt3 = null;
+        int[] arrayOfInt4 = null;
+
+        if (this.writeSpec.valueTable != null)
+        {
+            n = this.writeSpec.valueTable.defaultValue;
+            arrayOfInt3 = new int[this.writeSpec.valueTable.entries.size()];
+            arrayOfInt4 = new int[this.writeSpec.valueTable.entries.size()];
+            m = arrayOfInt3.length;
+
+            for (int i1 = 0; i1 < this.writeSpec.valueTable.entries.size(); i1++)
+            {
+                arrayOfInt3[i1] = this.writeSpec.valueTable.entries.get(i1).code;
+                arrayOfInt4[i1] = this.writeSpec.valueTable.entries.get(i1).value;
+            }
+        }
+
+        // Child and sub-item counts are written only when the matching mode is active. After that,
+        // each child record names this pidName as its parent.
+        localBinaryFileWriter.writeConversionItem((int)this.clock.now(), 0, this.device.parent.id, this.device.sessionId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, this.hasChildren ? this.children.size() : 0, this.hasSubItems ? this.subItems.size() : 0, 0, null, this.shortName.length(), this.shortName.toCharArray(), this.flags4);
+
+        if (this.hasChildren)
+        {
+            for (int i2 = 0; i2 < this.children.size(); i2++) {
+                this.children.get(i2).writeBinaryFor(0, 0, this.pidName);
+            }
+        }
+        if (this.hasSubItems)
+        {
+            for (int i3 = 0; i3 < this.subItems.size(); i3++)
+                this.subItems.get(i3).writeBinaryFor(0, 0, this.pidName);
+        }
+    }
+
+    /**
+     * Uses this item's device when it has one. Otherwise it uses the owner's device, group and
+     * module. With neither, nothing is written.
+     */
+    public void writeBinaryFor(int paramInt1, int paramInt2, String paramString)
+    {
+        if (this.globalSettings.isFlagSet(73)) {
+            return;
+        }
+
+        BinaryFileWriter localBinaryFileWriter = (BinaryFileWriter)this.context.getObject(53);
+        if (localBinaryFileWriter == null)
+        {
+            localBinaryFileWriter = new BinaryFileWriter(this.context);
+        }
+
+        int i = 0;
+        int j = -1;
+        int[] arrayOfInt1 = null;
+        int[] arrayOfInt2 = null;
+
+        if (this.readSpec.valueTable != null)
+        {
+            j = this.readSpec.valueTable.defaultValue;
+            arrayOfInt1 = new int[this.readSpec.valueTable.entries.size()];
+            arrayOfInt2 = new int[this.readSpec.valueTable.entries.size()];
+            i = arrayOfInt1.length;
+
+            for (int k = 0; k < this.readSpec.valueTable.entries.size(); k++)
+            {
+                arrayOfInt1[k] = this.readSpec.valueTable.entries.get(k).code;
+                arrayOfInt2[k] = this.readSpec.valueTable.entries.get(k).value;
+            }
+        }
+
+        int m = 0;
+        int n = -1;
+        int[] arrayOfInt3 = null;
+        int[] arrayOfInt4 = null;
+
+        if (this.writeSpec.valueTable != null)
+        {
+            n = this.writeSpec.valueTable.defaultValue;
+            arrayOfInt3 = new int[this.writeSpec.valueTable.entries.size()];
+            arrayOfInt4 = new int[this.writeSpec.valueTable.entries.size()];
+            m = arrayOfInt3.length;
+
+            for (int i1 = 0; i1 < this.writeSpec.valueTable.entries.size(); i1++)
+            {
+                arrayOfInt3[i1] = this.writeSpec.valueTable.entries.get(i1).code;
+                arrayOfInt4[i1] = this.writeSpec.valueTable.entries.get(i1).value;
+            }
+        }
+
+        if ((this.device != null) && (this.moduleName != null))
+            localBinaryFileWriter.writeConversionItem((int)this.clock.now(), 0, this.device.parent.id, this.device.sessionId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, paramInt1, paramInt2, paramString.length(), paramString.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.flags4);
+        else if (this.owner != null)
+            localBinaryFileWriter.writeConversionItem((int)this.clock.now(), 0, this.owner.device.parent.id, this.owner.device.sessionId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.owner.group, this.scaledValues[0], this.scaledValues[1], this.owner.moduleName.length(), this.owner.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, paramInt1, paramInt2, paramString.length(), paramString.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.flags4);
+    }
+
+    /**
+     * Type 13 binds numeric parameters and type 14 binds string parameters, both named by the spec
+     * expressions. Only the read side registers this item as a listener, so only reads are pushed
+     * here. Other types bind nothing.
+     */
+    public void bind(ScratchPad paramScratchPad1, ScratchPad paramScratchPad2, ScratchPad paramScratchPad3)
+    {
+        if (this.params[3] == 13)
+        {
+            if (this.readSpec.definition != null)
+            {
+                this.readParam = ParameterValue.find(this.readSpec.expression, paramScratchPad1, paramScratchPad2, paramScratchPad3);
+                if (this.readParam != null) {
+                    this.readParam.listener = this;
+                }
+            }
+            if (this.writeSpec.definition != null)
+            {
+                this.writeParam = ParameterValue.find(this.writeSpec.expression, paramScratchPad1, paramScratchPad2, paramScratchPad3);
+            }
+        }
+        else if (this.params[3] == 14)
+        {
+            if (this.readSpec.definition != null)
+            {
+                this.readStringParam = StringParameter.findString(this.readSpec.expression, paramScratchPad1, paramScratchPad2, paramScratchPad3);
+                if (this.readStringParam != null) {
+                    this.readStringParam.listener = this;
+                }
+            }
+            if (this.writeSpec.definition != null)
+            {
+                this.writeStringParam = StringParameter.findString(this.writeSpec.expression, paramScratchPad1, paramScratchPad2, paramScratchPad3);
+            }
+        }
+    }
+
+    /**
+     * Detaches the listeners first and then binds again. This means an item that was bound twice
+     * never keeps the old parameter as a listener. Children are rebound afterwards.
+     */
+    public void unbind(ScratchPad paramScratchPad1, ScratchPad paramScratchPad2, ScratchPad paramScratchPad3)
+    {
+        if (this.readParam != null)
+        {
+            this.readParam.listener = null;
+        }
+        this.readParam = null;
+        if (this.readStringParam != null)
+        {
+            this.readStringParam.listener = null;
+        }
+        this.readStringParam = null;
+        this.writeParam = null;
+        this.writeStringParam = null;
+        this.lastSample = null;
+        this.pendingWrite = null;
+        this.lastText = null;
+        this.pending = false;
+
+        bind(paramScratchPad1, paramScratchPad2, paramScratchPad3);
+        reset(false);
+
+        for (int i = 0; (this.children != null) && (i < this.children.size()); i++) {
+            this.children.get(i).unbind(paramScratchPad1, paramScratchPad2, paramScratchPad3);
+        }
+        if (this.cursor != null)
+        {
+            this.cursor.resetCursor();
+        }
+        if (this.altCursor != null) {
+            this.altCursor.resetCursor();
+        }
+        // This assumes logWriter was created, which the constructor does only when option 9 was
+        // already set at that time.
+        if (this.globalSettings.getIntValue(9) > 0)
+            this.logWriter.openStream(this.globalSettings.getOptionValue(50) > 0);
+    }
+
+    @Override
+    public void addToTree(DefaultMutableTreeNode paramDefaultMutableTreeNode, int paramInt1, int paramInt2)
+    {
+        paramDefaultMutableTreeNode.add(new DefaultMutableTreeNode("Conv Item: " + this.pidName + "; Module: " + this.moduleName));
+    }
+
+    public String getReadText()
+    {
+        return this.readSpec.getPrimaryName();
+    }
+
+    public String getReadUnit()
+    {
+        return this.readSpec.getSecondaryName();
+    }
+
+    public String getWriteText()
+    {
+        return this.writeSpec.getPrimaryName();
+    }
+
+    public String getWriteUnit()
+    {
+        return this.writeSpec.getSecondaryName();
+    }
+
+    /**
+     * When the item shows text, the last label is returned and the number is ignored. This also
+     * applies to the three methods below.
+     */
+    public String formatRead(double paramDouble)
+    {
+        if (this.useNameLabel) {
+            return this.label;
+        }
+        return this.readSpec.formatValue(paramDouble);
+    }
+
+    public String formatReadCode(double paramDouble)
+    {
+        if (this.useNameLabel) {
+            return this.label;
+        }
+        return this.readSpec.formatDisplay(paramDouble);
+    }
+
+    public String formatWrite(double paramDouble)
+    {
+        if (this.useNameLabel) {
+            return this.label;
+        }
+        return this.writeSpec.formatValue(paramDouble);
+    }
+
+    public String formatWriteCode(double paramDouble)
+    {
+        if (this.useNameLabel) {
+            return this.label;
+        }
+        return this.writeSpec.formatDisplay(paramDouble);
+    }
+
+    @Override
+    public String format(double paramDouble, boolean paramBoolean)
+    {
+        return formatValue(paramDouble, paramBoolean, false, false);
+    }
+
+    public String formatValue(double paramDouble, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+    {
+        if (paramBoolean2) {
+            return this.writeSpec.formatPrimary(paramDouble, paramBoolean1, paramBoolean3);
+        }
+        return this.readSpec.formatPrimary(paramDouble, paramBoolean1, paramBoolean3);
+    }
+
+    public String formatValueCode(double paramDouble, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+    {
+        if (paramBoolean2) {
+            return this.writeSpec.formatSecondary(paramDouble, paramBoolean1, paramBoolean3);
+        }
+        return this.readSpec.formatSecondary(paramDouble, paramBoolean1, paramBoolean3);
+    }
+
+    /**
+     * Walks the buffered samples from index count-1 down to 0, so index 0 is stored last. Only
+     * index 0 updates the bound parameters.
+     */
+    private void processDisplayed(boolean paramBoolean)
+    {
+        Sample[][] arrayOfSample = this.cursor.readAll();
+        if (this.cursor.count == 0) {
+            return;
+        }
+        for (int i = this.cursor.count - 1; i >= 0; i--)
+        {
+            double d;
+            if (this.useNameLabel)
+            {
+                d = 0.0D;
+                // The text formulas are rebuilt only for index 0, unless a log is open, because
+                // only the latest label is shown.
+                if ((i == 0) || (this.logWriter != null))
+                {
+                    this.label = "";
+                    if (this.formulas == null) {
+                        this.formulas = ProtocolSettings.parse(this.readSpec.expression);
+                    }
+                    for (int j = 0; j < this.formulas.size(); j++) {
+                        this.label = this.formulas.get(j).apply(this.label, arrayOfSample, i, this.children);
+                    }
+                }
+            }
+
+            else {
+                for (int k = 0; k < this.children.size(); k++)
+                {
+                    // Child k supplies formula variable k from its sample at the same index.
+                    this.cursor.setSample(k, arrayOfSample[k][i]);
+                    this.evalContext.setVariable(k, arrayOfSample[k][i].value);
+                }
+                d = this.evalContext.evaluate();
+
+                // An evaluation error stops the loop before resetSummary, so samples already put
+                // remain.
+                if (this.evalContext.errorCode != 0) {
+                    return;
+                }
+            }
+            put(arrayOfSample[0][i].timestamp, d, paramBoolean);
+            if (i == 0)
+            {
+                if (this.valueParam != null)
+                {
+                    this.valueParam.setValue(d);
+                }
+
+                if (this.stringParam != null)
+                {
+                    this.stringParam.setValue(formatRead(d));
+                }
+            }
+        }
+        resetSummary();
+    }
+
+    public void setValue(long paramLong, double paramDouble)
+    {
+        setValueInternal(paramLong, paramDouble, false);
+    }
+
+    /**
+     * A computed parent ignores the incoming value and recomputes from its children. A child
+     * passes the call up to its parent, and only the root resets the summary.
+     */
+    public void setValueInternal(long paramLong, double paramDouble, boolean paramBoolean)
+    {
+        if (this.evalContext != null)
+        {
+            processDisplayed(paramBoolean);
+            return;
+        }
+
+        double d = 0.0D;
+
+        if (this.useNameLabel)
+        {
+            if (this.params[3] == 13)
+            {
+                // For linked types, a missing parameter drops the update without storing anything.
+                if (this.readParam == null) {
+                    return;
+                }
+                d = this.readParam.getValue();
+                this.label = this.readSpec.formatValue(d);
+            }
+            else if (this.params[3] == 14)
+            {
+                if (this.readStringParam == null) {
+                    return;
+                }
+                this.label = this.readStringParam.getCurrentValue();
+            }
+            else if (this.description != null)
+            {
+                this.label = this.description;
+            }
+            else if (this.rawBytes != null)
+            {
+                this.label = FrameUtils.formatData(this.rawLength > 0 ? this.rawLength : this.rawBytes.length, 0, this.rawBytes, this.readSpec.dataType, this.readSpec.format, this.context, this.readSpec.expression);
+            }
+            else
+            {
+                this.label = "";
+            }
+        }
+        else
+        {
+            if (this.params[3] == 13)
+            {
+                if (this.readParam == null) {
+                    return;
+                }
+                d = this.readParam.getValue();
+            }
+            else if (this.params[3] == 14)
+            {
+                if (this.readStringParam == null) {
+                    return;
+                }
+                // For the string-linked type, data type 1004 uses the special parser and all other
+                // data types use the plain parser.
+                if (this.readSpec.dataType == 1004)
+                    d = FileUtils.parseSpecialValue(this.readStringParam.getCurrentValue());
+                else
+                    d = FileUtils.parseValue(this.readStringParam.getCurrentValue());
+            }
+            else
+            {
+                d = this.readSpec.encode(paramDouble);
+                // A failed encode drops the sample, so rawValue keeps the previous value.
+                if (this.readSpec.hasError()) {
+                    return;
+                }
+
+            }
+
+        }
+
+        this.rawValue = d;
+        put(paramLong, d, paramBoolean);
+
+        if (this.valueParam != null)
+        {
+            this.valueParam.setValue(d);
+        }
+
+        if (this.stringParam != null)
+        {
+            this.stringParam.setValue(formatRead(d));
+        }
+
+        if (this.parent != null)
+            this.parent.setValueInternal(paramLong, paramDouble, paramBoolean);
+        else
+            resetSummary();
+    }
+
+    /**
+     * Fills writeBuffer with params[1] bytes. Returns 0 on success and 1 on a write error. The
+     * buffer is always reallocated and zeroed first.
+     */
+    public int writeValue(int paramInt1, int paramInt2, boolean paramBoolean)
+    {
+        if (this.params[1] == 0)
+            return 0;
+
+        this.writeBuffer = new char[this.params[1]];
+        for (int i = 0; i < this.params[1]; i++)
+        {
+            this.writeBuffer[i] = 0;
+        }
+
+        if (this.useNameLabel)
+        {
+            if (this.pendingWrite == null)
+            {
+                this.logger.error(this.logTag, this.logSource, "Write String is null");
+                return 1;
+            }
+            // Text is copied one character per byte, cut at the buffer length or padded with 0.
+            // Example: "AB" into 4 bytes gives {'A','B',0,0}.
+            if (this.writeSpec.dataType == 10)
+            {
+                for (int i = 0; i < this.writeBuffer.length; i++)
+                {
+                    if (i < this.pendingWrite.length())
+                        this.writeBuffer[i] = this.pendingWrite.charAt(i);
+                    else {
+                        this.writeBuffer[i] = 0;
+                    }
+                }
+            }
+            else if (this.writeSpec.dataType == 12)
+            {
+                // Type 12 maps each character through the encoding table. With no table, every
+                // byte is 0.
+                CharsEncodingInit localCharsEncodingInit = (CharsEncodingInit)this.context.getObject(62);
+                for (int i = 0; i < this.writeBuffer.length; i++)
+                {
+                    if (i < this.pendingWrite.length())
+                    {
+                        if (localCharsEncodingInit != null)
+                            this.writeBuffer[i] = localCharsEncodingInit.encodeChar(this.pendingWrite.charAt(i), this.writeSpec.expression);
+                        else
+                            this.writeBuffer[i] = 0;
+                    }
+                    else this.writeBuffer[i] = 0;
+                }
+            }
+            else
+            {
+                String str2 = this.pendingWrite;
+                // Any other text type is hex, two digits per byte. Example: "0A1B" gives
+                // {0x0A,0x1B}. Extra digits are ignored and missing bytes stay 0.
+                if (str2.length() % 2 != 0)
+                {
+                    this.logger.error(this.logTag, this.logSource, "HEX String to write is not EVEN " + str2);
+                    return 1;
+                }
+                for (int i = 0; i < this.writeBuffer.length; i++)
+                {
+                    if (i * 2 + 1 < str2.length())
+                    {
+                        String localObject = str2.substring(i * 2, i * 2 + 2);
+                        try
+                        {
+                            int m = Integer.parseInt(localObject, 16);
+                            this.writeBuffer[i] = ((char)m);
+                        }
+                        catch (NumberFormatException localNumberFormatException)
+                        {
+                            this.logger.error(this.logTag, this.logSource, "HEX String to write has invalid characters " + str2);
+
+                            return 1;
+                        }
+                    }
+                    else this.writeBuffer[i] = 0;
+                }
+            }
+        }
+        else
+        {
+            // The optional pre-conversion is skipped when paramBoolean is true, so the raw input
+            // value goes to the write formula.
+            if ((this.globalSettings.convertBeforeWrite) && (this.writeSpec.primaryEvaluator != null) && (!paramBoolean))
+            {
+                this.writeSpec.primaryEvaluator.setVariable(0, this.inputValue);
+                this.inputValue = this.writeSpec.primaryEvaluator.evaluate();
+            }
+            this.writeSpec.evaluator.setVariable(0, this.inputValue);
+            // Linked types write the input value unchanged.
+            if ((this.params[3] == 13) || (this.params[3] == 14))
+                this.outputValue = this.inputValue;
+            else {
+                this.outputValue = this.writeSpec.evaluator.evaluate();
+            }
+            // The cast truncates toward zero, so 12.9 becomes 12.
+            long l = (long)this.outputValue;
+            if (this.writeSpec.evaluator.errorCode != 0)
+            {
+                this.logger.error(this.logTag, this.logSource, "Invalid Write Conversion " + this.writeSpec.evaluator.errorText);
+                return 1;
+            }
+
+            int j = this.params[1];
+            for (int k = 0; k < j; k++)
+            {
+                int n;
+                // flag 0x8: digits/nibbles are stored least significant first
+                if ((this.params[2] & 0x8) > 0)
+                {
+                    if ((this.params[2] & 0x20000) > 0)
+                    {
+                        // Hex ASCII, least significant first. Example: 0x2A with 2 bytes gives
+                        // {'A','2'}.
+                        long l2 = l >> 4 * k & 0xF;
+                        if (l2 < 10L)
+                            l2 += 48L;
+                        else
+                            l2 += 55L;
+                        this.writeBuffer[k] = ((char)(int)l2);
+                    }
+                    else if ((this.params[2] & 0x40000) > 0)
+                    {
+                        // Decimal ASCII digits. Example: 47 with 2 bytes gives {'7','4'}.
+                        n = (int)(l / Math.pow(10.0D, k)) % 10;
+                        if (n < 10)
+                            n += 48;
+                        else
+                            n += 55;
+                        this.writeBuffer[k] = ((char)n);
+                    }
+                    else if ((this.params[2] & 0x4000) > 0)
+                    {
+                        // Packed BCD, two digits per byte. Example: 1234 with 2 bytes gives
+                        // {0x34,0x12}.
+                        n = (int)(l / Math.pow(10.0D, 2 * k + 1)) % 10;
+                        int i2 = (int)(l / Math.pow(10.0D, 2 * k)) % 10;
+
+                        this.writeBuffer[k] = ((char)((n << 4) + i2));
+                    }
+                    else if ((this.params[2] & 0x200) > 0)
+                    {
+                        // Unpacked digits, one digit value per byte. Example: 47 gives {7,4}.
+                        n = (int)(l / Math.pow(10.0D, k)) % 10;
+
+                        this.writeBuffer[k] = ((char)n);
+                    }
+                    else
+                    {
+                        // Binary bytes, least significant first. Example: 0x1234 gives
+                        // {0x34,0x12}.
+                        this.writeBuffer[k] = ((char)(int)(l >> 8 * k & 0xFF));
+                    }
+                }
+                else
+                {
+                    if ((this.params[2] & 0x20000) > 0)
+                    {
+                        long l3 = l >> 4 * k & 0xF;
+                        if (l3 < 10L)
+                            l3 += 48L;
+                        else
+                            l3 += 55L;
+                        // Without bit 0x8 the same encodings fill the buffer from the end.
+                        // Example: 0x2A gives {'2','A'}.
+                        this.writeBuffer[(j - k - 1)] = ((char)(int)l3);
+                    }
+                    else if ((this.params[2] & 0x40000) > 0)
+                    {
+                        n = (int)(l / Math.pow(10.0D, k)) % 10;
+                        if (n < 10)
+                            n += 48;
+                        else
+                            n += 55;
+                        this.writeBuffer[(j - k - 1)] = ((char)n);
+                    }
+                    else if ((this.params[2] & 0x4000) > 0)
+                    {
+                        // BCD most significant first. Example: 1234 with 2 bytes gives
+                        // {0x12,0x34}.
+                        n = (int)(l / Math.pow(10.0D, 2 * k + 1)) % 10;
+                        int i3 = (int)(l / Math.pow(10.0D, 2 * k)) % 10;
+
+                        this.writeBuffer[(j - k - 1)] = ((char)((n << 4) + i3));
+                    }
+                    else if ((this.params[2] & 0x200) > 0)
+                    {
+                        n = (int)(l / Math.pow(10.0D, k)) % 10;
+
+                        this.writeBuffer[(j - k - 1)] = ((char)n);
+                    }
+                    else
+                    {
+                        // Binary big-endian. Example: 0x1234 with 2 bytes gives {0x12,0x34}.
+                        this.writeBuffer[k] = ((char)(int)(l >> 8 * (j - 1 - k) & 0xFF));
+                    }
+                }
+            }
+
+        }
+
+        // Only type 4 and the list types copy the result into the mask wildcards.
+        if ((this.params[3] == 4) || (hasListType()))
+        {
+            applyWriteBuffer();
+        }
+        return 0;
+    }
+
+    // Copies the written bytes into the wildcard positions of the mask.
+    public void applyWriteBuffer()
+    {
+        // Wildcards take writeBuffer bytes in order, and surplus wildcards get 0. Example: mask
+        // {0x10,XX,XX} with buffer {0xAB} gives {0x10,0xAB,0}.
+        int j = 0;
+        for (int i = 0; (this.maskValues != null) && (i < this.maskValues.length); i++)
+        {
+            if (this.wildcardFlags[i] == true)
+            {
+                if ((this.writeBuffer != null) && (j < this.writeBuffer.length))
+                {
+                    this.maskValues[i] = this.writeBuffer[(j++)];
+                }
+                else
+                    this.maskValues[i] = 0;
+            }
+        }
+    }
+
+    /**
+     * Requires a non-null flow on this item and on every child. With bit 0x80000 the flags also
+     * reach the container, or the container's owner if it has one.
+     */
+    public void addFlags(int paramInt)
+    {
+        PidDefinition localPidDefinition = this.flow;
+        localPidDefinition.stateFlags |= paramInt;
+        for (int i = 0; (this.children != null) && (i < this.children.size()); i++)
+        {
+            ConversionItem localConversionItem = this.children.get(i);
+            localConversionItem.flow.stateFlags |= paramInt;
+        }
+        if ((this.containerItem != null) && ((this.params[2] & 0x80000) != 0))
+        {
+            if (this.containerItem.owner != null)
+                this.containerItem.owner.addFlags(paramInt);
+            else
+                this.containerItem.addFlags(paramInt);
+        }
+    }
+
+    /**
+     * Sets bits on this item and its children, and recursively on sub-items and the container.
+     */
+    public void orFlags(int paramInt) {
+        this.flags4 |= paramInt;
+        for (int i = 0; (this.children != null) && (i < this.children.size()); i++)
+        {
+            ConversionItem localConversionItem = this.children.get(i);
+            localConversionItem.flags4 |= paramInt;
+        }
+        for (int i = 0; (this.subItems != null) && (i < this.subItems.size()); i++)
+        {
+            ConversionItem localConversionItem = this.subItems.get(i);
+            localConversionItem.orFlags(paramInt);
+        }
+        if (this.containerItem != null)
+        {
+            if (this.containerItem.owner != null)
+                this.containerItem.owner.orFlags(paramInt);
+            else
+                this.containerItem.orFlags(paramInt);
+        }
+    }
+
+    public void clearFlags(int paramInt) {
+        // paramInt ^ 0xFFFFFFFF is the bitwise complement, so only the given bits are cleared.
+        this.flags4 &= (paramInt ^ 0xFFFFFFFF);
+        for (int i = 0; (this.children != null) && (i < this.children.size()); i++)
+        {
+            ConversionItem localConversionItem = this.children.get(i);
+            localConversionItem.flags4 &= (paramInt ^ 0xFFFFFFFF);
+        }
+        for (int i = 0; (this.subItems != null) && (i < this.subItems.size()); i++)
+        {
+            ConversionItem localConversionItem = this.subItems.get(i);
+            localConversionItem.clearFlags(paramInt);
+        }
+        if (this.containerItem != null)
+        {
+            if (this.containerItem.owner != null)
+                this.containerItem.owner.clearFlags(paramInt);
+            else
+                this.containerItem.clearFlags(paramInt);
+        }
+    }
+
+    /**
+     * Ends a run. It closes this item's log and the children's logs, detaches parameter listeners
+     * and releases pending items. Binding is not restored here.
+     */
+    public void reset()
+    {
+        this.pending = false;
+        this.dirty = false;
+
+        if (this.logWriter != null) {
+            this.logWriter.closeFile();
+        }
+        for (int i = 0; (this.children != null) && (i < this.children.size()); i++)
+        {
+            ConversionItem localConversionItem = this.children.get(i);
+            if (localConversionItem.logWriter != null)
+                localConversionItem.logWriter.closeFile();
+        }
+        if (this.readParam != null)
+        {
+            this.readParam.listener = null;
+        }
+        this.readParam = null;
+        if (this.readStringParam != null)
+        {
+            this.readStringParam.listener = null;
+        }
+        this.readStringParam = null;
+        this.writeParam = null;
+        this.writeStringParam = null;
+        FileUtils.releaseAll(this.pendingItems);
+        this.pendingItems = null;
+
+        if (this.flow != null)
+            this.flow.reset();
+    }
+
+    /**
+     * Parses user text into each numeric child's inputValue and returns 0. Without children it
+     * returns the parsed value.
+     */
+    public double evaluate(String paramString)
+    {
+        if (this.children != null)
+        {
+            for (int i = 0; i < this.children.size(); i++)
+            {
+                ConversionItem localConversionItem = this.children.get(i);
+                if (!localConversionItem.useNameLabel)
+                {
+                    String str = paramString;
+                    // subEnd is the start and subStart is the length. Example: "ABCDEFG" with
+                    // subEnd 2 and subStart 3 gives "CDE". A slice that does not fit, or a length
+                    // of 0, uses the whole text.
+                    if ((localConversionItem.writeSpec.subStart > 0) && (localConversionItem.writeSpec.subEnd + localConversionItem.writeSpec.subStart <= paramString.length()))
+                    {
+                        str = paramString.substring(localConversionItem.writeSpec.subEnd, localConversionItem.writeSpec.subEnd + localConversionItem.writeSpec.subStart);
+                    }
+
+                    localConversionItem.inputValue = localConversionItem.writeSpec.parse2(str);
+                }
+            }
+            return 0.0D;
+        }
+        return this.writeSpec.parse2(paramString);
+    }
+
+    /**
+     * Returns 547 at the first value that fails validation, and 0 otherwise.
+     */
+    public int checkValue(String paramString) {
+        if (this.children != null)
+        {
+            for (int i = 0; i < this.children.size(); i++)
+            {
+                ConversionItem localConversionItem = this.children.get(i);
+                String str = paramString;
+                if ((localConversionItem.writeSpec.subStart > 0) && (localConversionItem.writeSpec.subEnd + localConversionItem.writeSpec.subStart <= paramString.length()))
+                {
+                    str = paramString.substring(localConversionItem.writeSpec.subEnd, localConversionItem.writeSpec.subEnd + localConversionItem.writeSpec.subStart);
+                }
+
+                if (0 != localConversionItem.writeSpec.validate(str))
+                    return 547;
+            }
+        }
+        else
+        {
+            int j = this.writeSpec.validate(paramString);
+            if (0 != j)
+                return 547;
+        }
+        return 0;
+    }
+
+    @Override
+    public void onProgress(double paramDouble, String paramString)
+    {
+        // The label is set before setValue so that text items show the progress message.
+        this.label = paramString;
+        setValue(this.clock.now(), paramDouble);
+    }
+
+    public String getDisplayName()
+    {
+        String str = this.baseName;
+        if (this.readSpec != null)
+        {
+            if (this.readSpec.getPrimaryName().length() > 0)
+                str = str + "  (" + this.readSpec.getPrimaryName() + ")";
+        }
+        return str;
+    }
+
+    /**
+     * Write-only means bit 0x4 is set and the lock bit 0x2 is clear.
+     */
+    public boolean isWriteOnly() {
+        return ((this.flags4 & 0x4) > 0) && ((this.flags4 & 0x2) == 0);
+    }
+
+    public boolean isLocked() {
+        return (this.flags4 & 0x2) > 0;
+    }
+
+    /**
+     * An unsatisfied or failed condition sets the lock bit 0x2. Only a failed condition returns 1.
+     */
+    public int checkCondition() {
+        if (this.condition == null)
+            return 0;
+
+        boolean flag = this.condition.isSatisfied();
+
+        if (this.condition.failed) {
+            flag = false;
+        }
+        if (!flag)
+            this.flags4 |= 2;
+
+        if (this.condition.failed) {
+            return 1;
+        }
+
+        return 0;
+    }
+
+    public void applyMask(int[] paramArrayOfInt1, int[] paramArrayOfInt2, int paramInt)
+    {
+        if (this.maskHelper != null)
+        {
+            // A source index out of range for either array, or a zero entry at that index, locks
+            // the item and keeps the old mask.
+            if ((this.maskHelper.sourceIndex < 0) || (this.maskHelper.sourceIndex >= paramArrayOfInt1.length) || (this.maskHelper.sourceIndex >= paramArrayOfInt2.length) || (paramArrayOfInt2[this.maskHelper.sourceIndex] == 0))
+            {
+                this.flags4 |= 2;
+                return;
+            }
+
+            this.maskHelper.apply(paramArrayOfInt1, paramArrayOfInt2, paramInt);
+            if (this.maskHelper.failed)
+            {
+                this.flags4 |= 2;
+                return;
+            }
+            this.maskValues = this.maskHelper.mask;
+            this.wildcardFlags = this.maskHelper.wildcards;
+            this.params[5] = this.maskHelper.paramValue;
+        }
+    }
+
+    public int getMaskBits() {
+        return this.maskHelper != null ? this.maskHelper.maskBits : 0;
+    }
+
+    public int getMaskShift() {
+        return this.maskHelper != null ? this.maskHelper.maskShift : 0;
+    }
+}

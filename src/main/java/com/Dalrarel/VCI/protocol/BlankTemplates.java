@@ -1,0 +1,41 @@
+package com.Dalrarel.VCI.protocol;
+
+interface BlankTemplates
+{
+    char[][] blankTemplates =
+    {
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+            new char[0],
+    };
+}

@@ -1,0 +1,204 @@
+package com.Dalrarel.VCI.protocol;
+
+import com.Dalrarel.VCI.DiagSession;
+import com.Dalrarel.VCI.MessageBuffer;
+import com.Dalrarel.VCI.Hardware.Message;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.PidDefinition;
+import com.Dalrarel.VCI.command.CodeBuffer;
+import com.Dalrarel.VCI.command.Packet;
+import com.Dalrarel.VCI.command.Request;
+import com.Dalrarel.core.FaultCode;
+import com.Dalrarel.core.ScratchPad;
+
+public class ExtendedEcuSession extends FrameHandler implements CodeTables {
+	
+	private int optionA;
+	private int optionB;
+	
+	public ExtendedEcuSession(final int protocolId, final int channelNo, final DiagSession hardware, final ScratchPad scratch) {
+		super(protocolId, channelNo, hardware, scratch);
+		this.optionA = 0;
+		this.optionB = 1;
+		super.scrollModel = 6;
+		super.initTimeoutMs = 500;
+		super.readTimeoutMs = 500;
+	}
+	
+	@Override
+	protected String getProtocolName() {
+		return "";
+	}
+	
+	@Override
+	protected void onConfig(final Request rq) {
+		if (super.headerStart >= 0) {
+			return;
+		}
+		super.lengthOffset = 2;
+		this.setFrameIndices(ExtendedEcuSession.OFFSET_IDS);
+		this.setCompareIndices(ExtendedEcuSession.OFFSET_IDS);
+		super.requestTemplates = (char[][])ExtendedEcuSession.EMPTY_ROWS.clone();
+		super.requestLengths = ExtendedEcuSession.EMPTY_IDS;
+		super.keepAliveMs = 2000L;
+	}
+	
+	@Override
+	public int sendWithRetry(final Request rq) {
+		final int result = super.sendWithRetry(rq);
+		if (result != 0) {
+			return result;
+		}
+		final Request myRequest = super.requests[18];
+		final int level = this.optionA;
+		final char[] chars = myRequest.buffer.chars;
+		chars[this.headerStart + 2] = (char)level;
+		this.queueRequest(super.requests[18]);
+		return super.sendRequest(super.requests[18]);
+	}
+	
+	@Override
+	public int runInit() {
+		final int result = super.runInit();
+		if (result != 0) {
+			return result;
+		}
+		this.queueRequest(super.requests[21]);
+		return super.sendRequest(super.requests[21]);
+	}
+	
+	@Override
+	protected boolean supportsControl(final ConversionItem tf) {
+		if (tf.params[3] == 13 || tf.params[3] == 14) {
+			return true;
+		}
+		if (tf.params[3] == 5 || tf.params[3] == 4) {
+			return true;
+		}
+		return tf.params[3] == 3 && tf.level < 3;
+	}
+	
+	@Override
+	protected int onPostConfig(final Request rq) {
+		super.hwChannel.messages.add(new Message(rq.buffer, 0, 0, null, false));
+		super.hwChannel.messages.add(new Message(0, 0, 0, null, true));
+		return 0;
+	}
+	
+	@Override
+	protected int initRequestBuffers() {
+		final int result = super.initRequestBuffers();
+		for (int i = 0; result == 0 && i < super.requests.length; ++i) {
+			if (super.requests[i] != null && i != 21) {
+				final Request request = super.requests[i];
+				request.mode = 1;
+			}
+		}
+		return result;
+	}
+	
+	@Override
+	public int setSetting(final int id, final int value) {
+		if (id == 264) {
+			this.optionA = value;
+		}
+		else if (id == 265) {
+			this.optionB = value;
+		}
+		return super.setSetting(id, value);
+	}
+	
+	@Override
+	protected int sendWriteControl(final ConversionItem tf) {
+		final Request request = super.requests[26];
+		request.buffer.load(super.requestTemplates[26]);
+		this.writeFrame(super.requests[26].buffer, 0);
+		final Request myRequest = super.requests[26];
+		final int level = this.optionA;
+		final char[] chars = myRequest.buffer.chars;
+		chars[this.headerStart + 2] = (char)level;
+		final Request myRequest2 = super.requests[26];
+		final int i = tf.params[0];
+		final char[] chars2 = myRequest2.buffer.chars;
+		chars2[this.headerStart + 3] = (char)i;
+		for (int j = 0; tf.extraData != null && j < tf.extraData.length; ++j) {
+			final Request myRequest3 = super.requests[26];
+			final byte b = tf.extraData[j];
+			myRequest3.buffer.append(b);
+		}
+		// mask bytes are OR'ed in starting at the offset held in params[5]
+		for (int j = 0; tf.maskData != null && j < tf.maskData.length; ++j) {
+			final Request myRequest4 = super.requests[26];
+			final char[] chars3 = myRequest4.buffer.chars;
+			final int n = super.headerStart + 4 + tf.params[5] + j;
+			final char[] array = chars3;
+			final int n2 = n;
+			array[n2] |= tf.maskData[j];
+		}
+		this.queueRequest(super.requests[26]);
+		return super.requests[26].result;
+	}
+	
+	@Override
+	public int dispatchPid(final PidDefinition actuator, final int index) {
+		if (actuator.item.params[3] == 13 || actuator.item.params[3] == 13) {
+			return this.processControl(actuator, index);
+		}
+		final Request myRequest = super.requests[27];
+		final int level = this.optionA;
+		final char[] chars = myRequest.buffer.chars;
+		chars[this.headerStart + 2] = (char)level;
+		final Request myRequest2 = super.requests[27];
+		final int level2 = actuator.item.params[0];
+		final char[] chars2 = myRequest2.buffer.chars;
+		chars2[this.headerStart + 3] = (char)level2;
+		return this.handleOutput(super.requests[27], actuator, 2, index);
+	}
+	
+	@Override
+	public int sendCommand(final CodeBuffer req) {
+		if (req.type == 5 && req.subType == 0 && req.args.size() == 0) {
+			final char[] array = super.requestTemplates[18];
+			final int level = this.optionA;
+			final char[] array2 = array;
+			final int n = super.headerStart + 2;
+			final char[] array3 = array2;
+			final int n2 = n;
+			array3[n2] = (char)level;
+			super.requestTemplates[18][super.headerStart + 3] = '\u0000';
+			final int status = super.sendCommand(req);
+			if (status != 0) {
+				return status;
+			}
+			super.requestTemplates[18][super.headerStart + 3] = '\u0001';
+			return super.sendCommand(req);
+		}
+		else if (req.type == 4 && req.subType == 0 && req.args.size() == 0) {
+			super.requestTemplates[17][super.headerStart + 2] = (char)this.optionA;
+			return super.sendCommand(req);
+		}
+		return super.sendCommand(req);
+	}
+	
+	@Override
+	public int getMaxFrames() {
+		return 0;
+	}
+	
+	@Override
+	protected int onCommandResult(final Packet packet, final CodeBuffer output) {
+		// each set bit in the response bitmap stands for one fault code
+		for (int i = super.payloadStart + 2 + this.optionB; i < packet.response.length; ++i) {
+			for (int b = 0; b < 8; ++b) {
+				if ((packet.response.chars[i] & 1 << b) != 0x0) {
+					final FaultCode fc = new FaultCode((i - super.payloadStart - 2 << 8) + (1 << b), 0, packet.request.chars[super.headerStart + 3]);
+					if (super.faultLog.isEnabled()) {
+						super.faultLog.logCode(fc);
+					}
+					output.codes.add(fc);
+				}
+			}
+		}
+		return 0;
+	}
+}

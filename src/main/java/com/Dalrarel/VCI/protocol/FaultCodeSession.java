@@ -1,0 +1,198 @@
+package com.Dalrarel.VCI.protocol;
+
+import com.Dalrarel.VCI.DiagSession;
+import com.Dalrarel.VCI.FrameUtils;
+import com.Dalrarel.VCI.MessageBuffer;
+import com.Dalrarel.VCI.Hardware.Message;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.request.CodeBuffer;
+import com.Dalrarel.VCI.request.Packet;
+import com.Dalrarel.VCI.request.Request;
+import com.Dalrarel.core.FaultCode;
+import com.Dalrarel.core.ScratchPad;
+
+public class FaultCodeSession extends VCIBaseProtocol implements TableConstants {
+
+    protected Packet[] tables = null;
+    protected char[][] tableData = null;
+    protected int[] tableSizes;
+
+    public FaultCodeSession(int type, int index, DiagSession session, ScratchPad info) {
+        super(type, index, session, info);
+        lengthOffset = 2;
+        headerStart = 0;
+        payloadStart = 0;
+        maxWaitMs = 1000;
+        pollDelayMs = 150;
+        maxRetries = 5;
+        startMode = 1;
+    }
+
+    @Override
+    public int getMaxFrames() {
+        return 0;
+    }
+
+    @Override
+    protected String getProtocolName() {
+        return "";
+    }
+
+    @Override
+    protected void onConfig(Request request) {
+        if (requestTemplates != null) {
+            return;
+        }
+
+        requestTemplates = (char[][]) EMPTY_NAMES.clone();
+        requestLengths = EMPTY_IDS;
+        tableData = (char[][]) EMPTY_TABLES.clone();
+        tableSizes = TABLE_SIZES;
+    }
+
+    @Override
+    protected int initRequestBuffers() {
+        int i, sz;
+
+        if (tables != null) {
+            return 0;
+        }
+
+        if (tableData == null) {
+            return 1;
+        }
+
+        tables = new Packet[tableData.length];
+        for (i = 0; i < tableData.length; i++) {
+            tables[i] = new Packet();
+            if (tableSizes[i] > 0) {
+                sz = tableSizes[i];
+            } else {
+                sz = 4100;
+            }
+            tables[i].requestBuffer = new MessageBuffer(tableData[i], sz);
+            setHeader(tables[i].requestBuffer, 0);
+        }
+
+        return super.initRequestBuffers();
+    }
+
+    @Override
+    protected int onCommandResult(Packet packet, CodeBuffer buffer) {
+        if (packet.responseBuffer.chars[headerStart] == 'X') {
+            return collectFaultCodes(packet, buffer);
+        }
+
+        Logger.log(iVCIType, iBusIndex, "Unsupported mode for fault codes: " + packet.requestBuffer.chars[headerStart]);
+        return 583;
+    }
+
+    private int collectFaultCodes(Packet request, CodeBuffer codeBuffer) {
+
+        if ((payloadStart + 1) >= request.responseBuffer.length) {
+            return 0;
+        }
+
+        // each entry: two code bytes followed by one status byte
+        for (int i = payloadStart + 2; (i + 2) < request.responseBuffer.length; i += 3) {
+            int code = (request.responseBuffer.chars[i] << 8) + request.responseBuffer.chars[i + 1];
+
+            if (code != 0) {
+                FaultCode faultCode = new FaultCode(code, 0, request.responseBuffer.chars[i + 2]);
+                if (infoLog.isEnabled()) {
+                    infoLog.logFaultCode(faultCode);
+                }
+                codeBuffer.faultCodes.add(faultCode);
+            }
+        }
+
+        return 0;
+    }
+
+    @Override
+    protected Packet buildResetRequest(ConversionItem item) {
+
+        if (item.params[3] == 3) {
+            tables[0].requestBuffer.chars[headerStart + 1] = (char) item.params[0];
+            return tables[0];
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void setHeader(MessageBuffer buffer, int key) {
+        if (key == 0) {
+            buffer.header = lastConfig;
+        } else {
+            buffer.header = key;
+        }
+    }
+
+    @Override
+    protected int writeSingle(ConversionItem item) {
+
+        if (item.params[3] != 29) {
+            return 0;
+        }
+
+        tables[1].requestBuffer.copyFrom(tableData[1]);
+
+        setHeader(tables[1].requestBuffer, 0);
+
+        int base = tables[1].requestBuffer.length;
+
+        FrameUtils.writeIntBytes(2, headerStart + 1, tables[1].requestBuffer.chars, item.params[0]);
+
+        for (int i = 0; (item.writeData != null) && (i < item.writeData.length); i++) {
+            tables[1].requestBuffer.append(item.writeData[i]);
+        }
+
+        for (int i = 0; (item.writeMask != null) && (i < item.writeMask.length); i++) {
+            tables[1].requestBuffer.chars[base + item.params[5] + i] |= item.writeMask[i];
+        }
+
+        processRequest(tables[1]);
+
+        return tables[1].status;
+    }
+
+    @Override
+    protected boolean supportsControl(ConversionItem item) {
+
+        if (item.params[3] == 13 || item.params[3] == 14) {
+            return true;
+        }
+
+        if (item.params[3] == 4 || item.params[3] == 2) {
+            return true;
+        }
+
+        if (item.params[3] == 5) {
+            if (item.valueCount < 3) {
+                return false;
+            }
+            return true;
+        }
+
+        if ((item.params[3] == 3) || (item.params[3] == 15) || (item.params[3] == 29)) {
+            if (item.valueCount < 3) {
+                return true;
+            }
+
+            return false;
+        }
+
+        return false;
+    }
+
+    @Override
+    protected int onPostConfig(Request request) {
+        hwChannel.pending.add(new Message((request.id & 0xff00) + hwChannel.currentId, -1, request.id, null, true));
+        
+        hwChannel.previousId = hwChannel.currentId;
+        hwChannel.currentId = request.id & 0xff;
+
+        return 0;
+    }
+}

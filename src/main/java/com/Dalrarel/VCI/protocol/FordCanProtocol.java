@@ -1,0 +1,749 @@
+package com.Dalrarel.VCI.protocol;
+
+import com.Dalrarel.VCI.DiagSession;
+import com.Dalrarel.VCI.FrameUtils;
+import com.Dalrarel.VCI.MessageBuffer;
+import com.Dalrarel.VCI.Hardware.Message;
+import com.Dalrarel.VCI.block.BlockItem;
+import com.Dalrarel.VCI.block.Bucket;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.PidDefinition;
+import com.Dalrarel.VCI.block.SlotTable;
+import com.Dalrarel.VCI.request.CodeBuffer;
+import com.Dalrarel.VCI.request.DownloadRequest;
+import com.Dalrarel.VCI.request.Packet;
+import com.Dalrarel.VCI.request.ReadRequest;
+import com.Dalrarel.VCI.request.Request;
+import com.Dalrarel.core.FaultCode;
+import com.Dalrarel.core.ResultCollector;
+import com.Dalrarel.core.ScratchPad;
+
+public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
+{
+  protected Packet[] packets = null;
+  protected char[][] tableData = null;
+  protected int[] tableSizes = null;
+
+  private boolean freezeFrameMode = false;
+
+  @Override
+  protected String getProtocolName()
+  {
+    return "VCIFordCAN";
+  }
+
+  public FordCanProtocol(int msgCount, int timeInt,
+                         DiagSession newAdapter, ScratchPad showMsg)
+  {
+    super(msgCount, timeInt, newAdapter, showMsg);
+    frameCount = 5;
+    dataOffset = 3;
+    extraBytes = 0;
+    sequenceCount = 2;
+  }
+
+  @Override
+  protected void onConfig(Request request)
+  {
+    hwChannel.flags |= 1;
+
+    requestTemplates = EMPTY_TEMPLATES.clone();
+    requestLengths = EMPTY_TIMEOUTS;
+    tableData = EMPTY_REQUEST_CODES;
+    tableSizes = EMPTY_TIMEOUT_VALUES;
+  }
+
+  @Override
+  protected void applyPidFlags(ConversionItem info)
+  {
+    super.applyPidFlags(info);
+    if(info.params[6] == 0)
+      info.params[6] = info.params[1];
+  }
+
+  @Override
+  protected int onPostConfig(Request request)
+  {
+    if(multiRespMode > 0)
+      return 0;
+
+    int filterId = request.requestId + 0x08;
+    if(fixedId > 0)
+      filterId = fixedId;
+
+    hwChannel.messages.add(new Message(filterId, -1, request.requestId, null, true));
+    return 0;
+  }
+
+  @Override
+  protected int initRequestBuffers()
+  {
+    int ret = 0;
+
+    if(packets != null)
+      return 0;
+    if(tableData == null)
+      return 1;
+
+    packets = new Packet[tableData.length];
+    for(int i = 0; i < tableData.length; ++i)
+    {
+      packets[i] = new Packet();
+
+      int cmdSize = 0;
+      if(tableSizes[i] > 0)
+        cmdSize = tableSizes[i];
+      else
+        cmdSize = 4100;
+
+      packets[i].buffer = new MessageBuffer(tableData[i], cmdSize);
+      applyTimeout(packets[i].buffer, 0);
+    }
+
+    ret = super.initRequestBuffers();
+
+    if(controlFlag == 1)
+    {
+      if(keepAliveCmd.buffer != null)
+        keepAliveCmd.buffer.chars[headerStart + 1] = 1;
+      requests[INDEX_0].buffer.chars[headerStart + 1] = 1;
+      requests[28].buffer.chars[headerStart + 1] = 1;
+    }
+    else if(controlFlag == 2)
+    {
+      if(keepAliveCmd.buffer != null)
+        keepAliveCmd.buffer.chars[headerStart + 1] = 2;
+      requests[INDEX_0].buffer.chars[headerStart + 1] = 2;
+      requests[28].buffer.chars[headerStart + 1] = 2;
+    }
+
+    packets[EXCHANGE_11].flags |= 0x1000;
+    packets[EXCHANGE_12].flags |= 0x1000;
+
+    return ret;
+  }
+
+  @Override
+  public void onPidChanged(ConversionItem item)
+  {
+    if((item.params[3] == 3)
+    ||(item.params[3] == 29))
+    {
+      if(item.params[1] == 0)
+        return;
+      item.valueText = "";
+      for(int i = 0; i < item.params[1]; ++i)
+      {
+        if(i > 0)
+          item.valueText = item.valueText + ",";
+        item.valueText = item.valueText + "00";
+      }
+    }
+  }
+
+  @Override
+  protected int writeSingle(ConversionItem info)
+  {
+    if(info.params[3] != 29)
+      return 0;
+
+    packets[EXCHANGE_21].buffer.loadTemplate(tableData[EXCHANGE_21]);
+    applyTimeout(packets[EXCHANGE_21].buffer, 0);
+
+    int startIdx = packets[EXCHANGE_21].buffer.length;
+    FrameUtils.writeIntBytes(2, headerStart + 1, packets[EXCHANGE_21].buffer.chars, info.params[0]);
+    for(int i = 0; info.data != null && i < info.data.length; ++i)
+      packets[EXCHANGE_21].buffer.append(info.data[i]);
+    for(int i = 0; info.mask != null && i < info.mask.length; ++i)
+      packets[EXCHANGE_21].buffer.chars[startIdx + info.params[5] + i] |= info.mask[i];
+
+    processRequest(packets[EXCHANGE_21]);
+
+    return packets[EXCHANGE_21].status;
+  }
+
+  @Override
+  protected int onPidRequest(PidDefinition pidInfo, int startIndex)
+  {
+    int status = 0;
+
+    if(pidInfo.item.params[3] == 26)
+    {
+      Packet packet = packets[EXCHANGE_17];
+      if(pidInfo.item.params[4] > 10)
+        packet.sizeHint = pidInfo.item.params[4];
+
+      if(!isPidSupported(packet, pidInfo.item.params[0]))
+        return 0x0242;
+
+      status = sendPidRequest(packet, pidInfo, startIndex, false);
+    }
+    else if(pidInfo.item.params[3] == 21)
+    {
+      if(pidInfo.item.params[4] > 10)
+        packets[EXCHANGE_12].sizeHint = pidInfo.item.params[4];
+      packets[EXCHANGE_12].buffer.loadTemplate(tableData[EXCHANGE_12]);
+      status = sendPidRequest(packets[EXCHANGE_12], pidInfo, startIndex, false);
+    }
+    else
+    {
+      if(pidInfo.item.params[4] > 10)
+        packets[EXCHANGE_11].sizeHint = pidInfo.item.params[4];
+      packets[EXCHANGE_11].buffer.loadTemplate(tableData[EXCHANGE_11]);
+      status = sendPidRequest(packets[EXCHANGE_11], pidInfo, startIndex, false);
+    }
+
+    return status;
+  }
+
+  @Override
+  protected void onBatchDone(SlotTable pidTable, boolean limited)
+  {
+    processRequest(packets[INDEX_3]);
+  }
+
+  @Override
+  public boolean acceptsUnsolicited(MessageBuffer buffer)
+  {
+    if((buffer.header >= 0x00000600) && (buffer.header < 0x000006ff))
+      return true;
+
+    return false;
+  }
+
+  @Override
+  public boolean isExpected(MessageBuffer buffer)
+  {
+    return true;
+  }
+
+  @Override
+  protected int decodeRead(MessageBuffer buffer)
+  {
+    return buffer.chars[payloadStart + 2];
+  }
+
+  @Override
+  protected void onReadComplete(Bucket bucket)
+  {
+    packets[EXCHANGE_13].buffer.chars[headerStart + 1] = (char)bucket.id;
+    processRequest(packets[EXCHANGE_13]);
+  }
+
+  @Override
+  protected int handleMultiRead(Bucket bucket, int timeout)
+  {
+    int status = 0;
+
+    for(int i = 0; i < bucket.items.size(); ++i)
+    {
+      BlockItem item = bucket.items.get(i);
+      int packetIdx = 1;
+
+      if(item.item.item.params[3] == 6)
+        packetIdx = 2;
+      packets[packetIdx].buffer.loadTemplate(tableData[packetIdx]);
+      packets[packetIdx].buffer.chars[headerStart + 1] = (char)bucket.id;
+
+      int query = 0x40;
+      if(item.item.item.params[3] == 6)
+        query = 0x80;
+      query += item.item.item.params[6];
+
+      query += ((char)(item.index + 1)) << 3;
+      packets[packetIdx].buffer.chars[headerStart + 2] = (char)query;
+
+      FrameUtils.writeIntBytes(2, headerStart + 3, packets[packetIdx].buffer.chars, item.item.item.params[0]);
+
+      processRequest(packets[packetIdx]);
+      status = packets[packetIdx].status;
+      if(status != 0)
+        return status;
+    }
+
+    return status;
+  }
+
+  @Override
+  protected int sendBatch(int blocks, int selector, SlotTable pidSlots, boolean msgSent, int typeFlags)
+  {
+    packets[INDEX_0].buffer.loadTemplate(tableData[INDEX_0]);
+    packets[INDEX_0].flags = 1;
+    processRequest(packets[INDEX_0]);
+
+    return packets[INDEX_0].status;
+  }
+
+  @Override
+  protected int onCommandResult(Packet result, CodeBuffer codes)
+  {
+    if(result.response.chars[headerStart] == MODE_X_FAULT_CODES)
+      return parseFaultCodes(result, codes);
+    else if(result.response.chars[headerStart] == MODE_S_FAULT_CODES)
+      return parseStoredCodes(result, codes);
+    else
+    {
+      logger.log(visibleRowCount, selectionIndex, "Unsupported mode for fault codes: " + result.buffer.chars[headerStart]);
+      return 583;
+    }
+  }
+
+  private int parseFaultCodes(Packet result, CodeBuffer codes)
+  {
+    int status = 0;
+
+    char numCodes = result.response.chars[payloadStart + 1];
+
+    if(numCodes == 0)
+      return 0;
+
+    int count = 0;
+    for(int i = payloadStart + 2; i + 2 < result.response.length; i += 3)
+    {
+      int code = (result.response.chars[i] << 8) + result.response.chars[i + 1];
+
+      if(code != 0)
+      {
+        FaultCode faultInfo = new FaultCode(code, 0, result.response.chars[i + 2]);
+        if(infoLog.isEnabled())
+          infoLog.log(faultInfo);
+        codes.codes.add(faultInfo);
+        ++count;
+      }
+    }
+
+    if(numCodes != count)
+    {
+      logger.log(visibleRowCount, selectionIndex, getProtocolName() + ". Module: "
+                      + alias.name + ". Unsupported GetCodes Count Mismatch: " + (int)numCodes + "; and " + count);
+      return 0x01e4;
+    }
+
+    return status;
+  }
+
+  private int parseStoredCodes(Packet result, CodeBuffer codes)
+  {
+    int status = 0;
+    for(int i = payloadStart + 3; i + 1 < result.response.length; i += 2)
+    {
+      int code = (result.response.chars[i] << 8) + result.response.chars[i + 1];
+
+      if(code != 0)
+      {
+        FaultCode faultInfo = new FaultCode(code, 0, 0);
+        if(infoLog.isEnabled())
+          infoLog.log(faultInfo);
+        codes.codes.add(faultInfo);
+      }
+    }
+
+    return status;
+  }
+
+  private int requestCodeDetail(FaultCode code, int status, int mode)
+  {
+    if(mode == 2)
+    {
+      FrameUtils.writeIntBytes(2, headerStart + 2, requests[23].buffer.chars, code.values[0]);
+      requests[23].buffer.chars[headerStart + 4] = (char)code.values[1];
+      requests[23].buffer.chars[headerStart + 5] = (char)status;
+
+      processRequest(requests[23]);
+      if(requests[23].status == 0 && requests[23].response != null)
+      {
+        code.setPacket(requests[23].response, payloadStart);
+      }
+
+      if(requests[23].status != 0)
+        return requests[23].status;
+    }
+    else
+    {
+      packets[EXCHANGE_10].buffer.chars[headerStart + 2] = (char)status;
+
+      processRequest(packets[EXCHANGE_10]);
+      if(packets[EXCHANGE_10].status == 0 && packets[EXCHANGE_10].response != null)
+      {
+        code.values[0] = (packets[EXCHANGE_10].response.chars[payloadStart + 3] << 8) + packets[EXCHANGE_10].response.chars[payloadStart + 4];
+        code.values[1] = packets[EXCHANGE_10].response.chars[payloadStart + 5];
+        code.values[2] = packets[EXCHANGE_10].response.chars[payloadStart + 6];
+
+        code.setPacket(packets[EXCHANGE_10].response, payloadStart);
+      }
+
+      if(packets[EXCHANGE_10].status != 0)
+        return packets[EXCHANGE_10].status;
+    }
+
+    return 0;
+  }
+
+  @Override
+  public int onResponseFrame(FaultCode faultInfo, ResultCollector results, int status, ScratchPad log)
+  {
+    if(freezeFrameMode)
+    {
+      status = decodeFrameValues(faultInfo, results, packets[EXCHANGE_14]);
+      return status;
+    }
+
+    if(faultInfo == null)
+      return 2;
+
+    if(faultInfo.packet == null)
+      requestCodeDetail(faultInfo, 0, 2);
+
+    int position = payloadStart + 8;
+    boolean foundPid = false;
+
+    while(position + INDEX_1 < faultInfo.packet.length)
+    {
+      int pidOffset = 2;
+
+      int pid = (int)FrameUtils.decodeNumber(pidOffset, position, faultInfo.packet.chars, 0);
+      String PIDIndex = String.valueOf(pid);
+      PidDefinition freezeInfo = pidTables.get(7).get(PIDIndex);
+      if(freezeInfo == null)
+        freezeInfo = pidTables.get(2).get(PIDIndex);
+      if(freezeInfo == null)
+        freezeInfo = pidTables.get(0).get(PIDIndex);
+
+      if(freezeInfo != null)
+      {
+        for(int i = 0; i < freezeInfo.entries.size(); ++i)
+          emitValue(faultInfo.packet, freezeInfo.entries.get(i), position + pidOffset, results, faultInfo.packet.timestamp);
+
+        position += pidOffset + freezeInfo.item.params[6];
+        foundPid = true;
+      }
+      else
+      {
+        //PID is not in the table
+        logger.log(visibleRowCount, selectionIndex, "FordCAN: missing PID freeze frame ID: " + PIDIndex);
+
+        if(foundPid)
+          break;
+
+        return 3;
+      }
+    }
+
+    return 0;
+  }
+
+  @Override
+  protected int onCommandFailure(Packet packet, CodeBuffer codes)
+  {
+    logger.log(visibleRowCount, selectionIndex, getProtocolName() + ": Unsupported freeze frame Mode: " + packet.response.chars[payloadStart] + "; Service ID: " + packet.response.chars[payloadStart + 1]);
+    return 583;
+  }
+
+  private int readAllFreezeFrames(CodeBuffer codes)
+  {
+    for(int i = 0x00; i <= 0xfe; ++i)
+    {
+      FaultCode code = new FaultCode(0, 0, 0);
+      int status = requestCodeDetail(code, i, 5);
+      if(status != 0)
+        return 0;
+
+      if(code.packet != null)
+      {
+        if(infoLog.isEnabled())
+          infoLog.log(code);
+        codes.codes.add(code);
+      }
+    }
+
+    return 0;
+  }
+
+  @Override
+  protected int finishCommand(int requestType, CodeBuffer codes)
+  {
+    freezeFrameMode = false;
+
+    if((codes.mode == 5)
+    && ((requests[requestType].buffer.chars[headerStart] == 0x03)
+    ||(requests[requestType].buffer.chars[headerStart] == 0x07)
+    ||(requests[requestType].buffer.chars[headerStart] == 0xff)
+    ||(requests[requestType].buffer.chars[headerStart] == 0x0a)))
+    {
+      return dispatchRequest(requests[requestType].buffer.chars[headerStart], codes, requests[30], requests[requestType]);
+    }
+    else if(codes.mode == 6)
+    {
+      if(codes.serviceId == 0x02)
+      {
+        freezeFrameMode = true;
+        return processResponse(codes, packets[EXCHANGE_14]);
+      }
+      else if(codes.serviceId == 0x19)
+      {
+        if(codes.params.size() < INDEX_1)
+        {
+          logger.log(visibleRowCount, selectionIndex, getProtocolName() + ": Unsupported freeze frame method: ; Service ID: " + codes.serviceId);
+          return 583;
+        }
+
+        int method = codes.params.get(0);
+
+        if(method == 0x02)
+          return super.finishCommand(requestType, codes);
+        else if(method == 0x03)
+          return super.finishCommand(requestType, codes);
+        else if(method == 0x05)
+          return readAllFreezeFrames(codes);
+      }
+      logger.log(visibleRowCount, selectionIndex, getProtocolName() + ": Unsupported freeze frame method: ; Service ID: " + codes.serviceId);
+      return 583;
+    }
+
+    return super.finishCommand(requestType, codes);
+  }
+
+  @Override
+  public int applyHardwareSettings(ReadRequest request)
+  {
+    int status = super.applyHardwareSettings(request);
+
+    if(status != 0)
+      return status;
+
+    if(request.mode == 1)
+    {
+      return applyMapping(request);
+    }
+
+    return 0;
+  }
+
+  private int applyMapping(ReadRequest request)
+  {
+    FrameUtils.writeIntBytes(2, headerStart + 1, requests[20].buffer.chars, 0x0200);
+    processRequest(requests[20]);
+    if(requests[20].status == 0 && request.outputs.size() > 0)
+      request.outputs.get(0).setValue(Integer.toString((int)requests[20].response.chars[payloadStart + 3]));
+    return requests[20].status;
+  }
+
+  @Override
+  protected boolean supportsControl(ConversionItem info)
+  {
+    if((info.params[3] == 4)
+    ||(info.hasListType()))
+    {
+      return true;
+    }
+    else if((info.params[3] == 3)
+    ||(info.params[3] == 29))
+    {
+      if(info.attempts < 3)
+        return true;
+      return false;
+    }
+    else if((info.params[3] == 0)
+    ||(info.params[3] == 6))
+    {
+      if(info.attempts < 3)
+        return false;
+      return true;
+    }
+
+    return false;
+  }
+
+  protected void sendFinalRequest()
+  {
+    processRequest(packets[EXCHANGE_5]);
+  }
+
+  protected int readValue(MessageBuffer response, int offset)
+  {
+    int ret = 0;
+
+    int numBytes = response.chars[offset] & 0xf;
+    if(numBytes > 0 && numBytes < 5)
+    {
+      ret = (int)FrameUtils.decodeNumber(numBytes, offset + 1, response.chars, 0);
+    }
+
+    return ret;
+  }
+
+  protected int readOffsetValue(MessageBuffer response, int offset)
+  {
+    int ret = 0;
+
+    int addressBytes = response.chars[offset] & 0xf;
+    int memoryBytes = (response.chars[offset] >> 4) & 0xf;
+    if(memoryBytes > 0 && memoryBytes < 5)
+    {
+      ret = (int)FrameUtils.decodeNumber(memoryBytes, offset + 1 + addressBytes, response.chars, 0);
+    }
+
+    return ret;
+  }
+
+  @Override
+  protected int onBufferCheck(DownloadRequest request)
+  {
+    int blockSize = 0, offset = 0, maxWrite = 0;
+
+    if(request.transfer.data.length == 0)
+    {
+      logger.log(visibleRowCount, selectionIndex, "Download size is zero");
+      return 0;
+    }
+
+    packets[EXCHANGE_6].buffer.loadTemplate(tableData[EXCHANGE_6]);
+    packets[EXCHANGE_6].buffer.chars[headerStart + 1] = (char)(request.transfer.params[6]);
+    packets[EXCHANGE_6].buffer.chars[headerStart + 2] = (char)(request.transfer.params[5]);
+    FrameUtils.writeLengthValue(packets[EXCHANGE_6].buffer, (int)request.transfer.params[5], (int)request.transfer.params[4],
+            request.transfer.totalSize > 0 ? request.transfer.totalSize : request.transfer.data.length, 0);
+
+    if((request.transfer.params[0] & 0x00000001L) > 0)
+    {
+      lockSend();
+    }
+
+    processRequest(packets[EXCHANGE_6]);
+
+    if(packets[EXCHANGE_6].status == 0)
+    {
+      blockSize = readOffsetValue(packets[EXCHANGE_6].response, headerStart + 1) - 2;
+      if(blockSize > 0)
+      {
+        int numBlocks = request.transfer.data.length / blockSize;
+
+        if((request.transfer.data.length % blockSize) > 0)
+          ++numBlocks;
+
+        packets[EXCHANGE_7].timeout = maxWait;
+
+        for(int cnt = 0; cnt < numBlocks; ++cnt)
+        {
+          if(cnt == numBlocks - 1)
+            blockSize = request.transfer.data.length - offset;
+
+          maxWrite = offset;
+          packets[EXCHANGE_7].buffer.loadTemplate(tableData[EXCHANGE_7]);
+          packets[EXCHANGE_7].buffer.chars[headerStart + 1] = (char)((cnt + 1) & 0x00ff);
+          for(int i = 0; i < blockSize && i + maxWrite < request.transfer.data.length; ++i)
+          {
+            packets[EXCHANGE_7].buffer.chars[packets[EXCHANGE_7].buffer.length] = request.transfer.data[i + maxWrite];
+            ++packets[EXCHANGE_7].buffer.length;
+          }
+
+          processRequest(packets[EXCHANGE_7]);
+
+          if(packets[EXCHANGE_7].status != 0)
+            break;
+
+          if(!((globalSettings.getSetting(17) != 0)||(globalSettings.suppressMismatch))
+          &&((packets[EXCHANGE_7].response.chars[headerStart + 1] & 0xff) != (packets[EXCHANGE_7].buffer.chars[headerStart + 1] & 0xff)))
+          {
+            logger.log(visibleRowCount, selectionIndex, "Block count mismatch between tx and rx. TX block number: " + (int)packets[EXCHANGE_7].buffer.chars[headerStart + 1] + " ; Rx Block number: " + (int)packets[EXCHANGE_7].response.chars[headerStart + 1]);
+          }
+
+          offset += blockSize;
+        }
+      }
+      else
+      {
+        logger.log(visibleRowCount, selectionIndex, "Max download size is zero");
+        packets[EXCHANGE_7].status = 2;
+      }
+    }
+
+    if(packets[EXCHANGE_7].status == 0 || (request.transfer.params[0] & 0x00000002L) == 0)
+    {
+      sendFinalRequest();
+    }
+
+    if((request.transfer.params[0] & 0x00000001L) > 0)
+    {
+      unlockSend();
+    }
+
+    return packets[EXCHANGE_7].status;
+  }
+
+  @Override
+  protected int writeDataBlock(DownloadRequest request)
+  {
+    packets[EXCHANGE_8].buffer.loadTemplate(tableData[EXCHANGE_8]);
+    packets[EXCHANGE_8].buffer.chars[headerStart + 1] = (char)(request.transfer.params[3]);
+    FrameUtils.writeIntBytes(2, headerStart + 2, packets[EXCHANGE_8].buffer.chars, (int)request.transfer.params[4]);
+
+    for(int i = 0; request.transfer.data != null && i < request.transfer.data.length; ++i)
+    {
+      packets[EXCHANGE_8].buffer.chars[packets[EXCHANGE_8].buffer.length] = request.transfer.data[i];
+      ++packets[EXCHANGE_8].buffer.length;
+    }
+
+    processRequest(packets[EXCHANGE_8]);
+
+    return packets[EXCHANGE_8].status;
+  }
+
+  @Override
+  protected int sendTransfer(DownloadRequest request)
+  {
+    packets[EXCHANGE_9].buffer.loadTemplate(tableData[EXCHANGE_9]);
+
+    applyTimeout(requests[EXCHANGE_9].buffer, 0);
+
+    return buildTransfer(request, packets[EXCHANGE_9]);
+  }
+
+  @Override
+  protected Packet selectPacket(PidDefinition pidInfo)
+  {
+    Packet ret = null;
+
+    if(pidInfo.item.params[3] == 23)
+      ret = packets[EXCHANGE_14];
+    else if(pidInfo.item.params[3] == 24)
+      ret = packets[EXCHANGE_15];
+    else if(pidInfo.item.params[3] == 25)
+      ret = packets[EXCHANGE_16];
+
+    return ret;
+  }
+
+  @Override
+  protected Packet buildResetRequest(ConversionItem requestType)
+  {
+    FrameUtils.writeIntBytes(2, headerStart + 1, packets[EXCHANGE_18].buffer.chars, requestType.params[0]);
+    return packets[EXCHANGE_18];
+  }
+
+  @Override
+  protected Packet buildSelfTest(CodeBuffer codes)
+  {
+    if(codes.mode == 1)
+    {
+      FrameUtils.writeIntBytes(1, headerStart + 1, packets[EXCHANGE_19].buffer.chars, codes.serviceId);
+      return packets[EXCHANGE_19];
+    }
+    else if(codes.mode == 3)
+    {
+      FrameUtils.writeIntBytes(1, headerStart + 1, packets[EXCHANGE_20].buffer.chars, codes.serviceId);
+      return packets[EXCHANGE_20];
+    }
+
+    return null;
+  }
+
+  @Override
+  public int getStatus(int errorCode)
+  {
+    if(errorCode == 1006)
+      return 2;
+    else if(errorCode == 1007)
+      return 130;
+    return 0;
+  }
+}

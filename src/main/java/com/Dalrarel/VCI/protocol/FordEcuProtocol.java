@@ -1,0 +1,1474 @@
+package com.Dalrarel.VCI.protocol;
+
+import java.util.Enumeration;
+
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.PidDefinition;
+import com.Dalrarel.VCI.block.Bucket;
+import com.Dalrarel.VCI.block.BlockItem;
+import com.Dalrarel.VCI.block.SlotTable;
+import com.Dalrarel.VCI.request.CodeBuffer;
+import com.Dalrarel.VCI.request.DownloadRequest;
+import com.Dalrarel.VCI.request.Packet;
+import com.Dalrarel.VCI.request.ReadRequest;
+import com.Dalrarel.VCI.request.Request;
+import com.Dalrarel.VCI.Hardware.Message;
+import com.Dalrarel.VCI.DiagSession;
+import com.Dalrarel.VCI.MessageBuffer;
+import com.Dalrarel.VCI.FrameUtils;
+import com.Dalrarel.common.FaultCode;
+import com.Dalrarel.common.ResultCollector;
+import com.Dalrarel.common.ScratchPad;
+import com.Dalrarel.common.ProgressBarData;
+import com.Dalrarel.app.component.LayoutCollection;
+
+public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstants
+{
+	protected Packet []buffers = null;
+	protected char [][]templates = null;
+	protected int []bufferSizes = null;	
+	private boolean inFreezeFrame = false;
+	private int sendPrefix = 1;
+	private LayoutCollection progressReporter;
+	private int overrideFirst = -1;
+	private int overrideSecond = -1;
+	private int overrideThird = -1;
+	private int overrideFourth = -1;
+	
+	public FordEcuProtocol(int channelId, int base, DiagSession link, ScratchPad scratch)
+	{
+		super(channelId, base, link, scratch);
+		frameCount = 7;
+		dataOffset = 1;
+		extraBytes = 0;
+		maxAttempts = 2;
+		maxRetries = 2;
+		pidSkipMode = 1;
+		progressReporter = ((LayoutCollection)scratch.getState(28));
+		if(link.protocolId == 20)
+		{
+			sendPrefix = 0;
+		}
+		else if(link.protocolId == 29)
+		{
+			initialDelay = 80;
+			initialRetries = 1;
+			sendPrefix = 0;
+			modeFlag = 2;
+		}
+		else if(link.protocolId == 38)
+		{ 
+			responseTimeout = 400;
+		}				
+		else if(link.protocolId == 55)
+		{
+			sendPrefix = 0;
+			targetAddress = 3;
+		}
+		else if(link.protocolId == 71)
+		{
+			sendPrefix = 0;
+		}
+		else if(link.protocolId == 75)
+		{
+			sendPrefix = 0;
+		}
+		else if(link.protocolId == 76)
+		{
+			sendPrefix = 0;
+		}
+		else if(link.protocolId == 54)
+		{
+			sendCount = 3;
+		}
+		else if(link.protocolId == 58)
+		{
+			sendPrefix = 0;
+			targetAddress = 0x90;
+			maxRetries = 1;
+		}
+		else if(link.protocolId == 65) 
+		{
+			sendCount = 5;
+			extraBytes = 2;
+		}
+		else if(link.protocolId == 62)
+		{
+			dataOffset = 3;
+			frameCount = 40;
+			pidRepeatMode = 1;
+		}
+		else if(link.protocolId == 74)
+		{
+			sendPrefix = 0;
+		}
+	}
+	
+	@Override
+	public int getMaxFrames()
+	{
+		if(alias.protocolId == 71)
+		{
+			return 0;
+		}
+		return 1;
+	}
+
+	@Override
+	protected String getProtocolName()
+	{
+		return "";
+	}
+
+	@Override
+	protected void onConfig(Request req)
+	{
+		requestTemplates = (char [][])defaultRequestTemplates.clone();
+		requestLengths = defaultRequestLengths;
+		templates = defaultTemplates;
+		bufferSizes = defaultBufferSizes;
+		if(protocolId == 29)
+		{
+			requestTemplates[18] = new char[] {};
+			templates[18] = new char[] {};
+		}
+		else if(protocolId == 63)
+		{
+			requestTemplates[18] = new char[] {};			
+		}
+		else if(protocolId == 74)
+		{
+			requestTemplates[18] = new char[] {};
+			requestTemplates[17] = new char[] {};
+		}
+		else if(protocolId == 38)
+		{
+			requestTemplates[18] = new char[] {};
+			requestTemplates[17] = new char[] {(char)0xa4, (char)0x10};
+		}
+		else if(protocolId == 20)
+		{
+			templates[18] = new char[] {};
+		}
+		else if(protocolId == 75)
+		{
+			templates[18] = new char[] {};
+		}
+		else if(protocolId == 54)
+		{
+			templates[18] = new char[] {};
+		}
+		else if(protocolId == 55)
+		{
+			requestTemplates[0] = new char[] {(char)0x10, (char)0x01};
+			requestTemplates[26] = new char[] {};
+			templates[18] = new char[] {};
+			subMode = 1;
+			templates[24] = new char[] {};
+		}
+		else if(protocolId == 58)
+		{
+			templates[18] = new char[] {' '};
+			templates[24] = new char[] {};
+			maxAttempts = 1;
+			requestTemplates[0] = new char[] {(char)0x10, (char)0x01};
+			requestTemplates[26] = new char[] {(char)0x30, (char)0x00};
+			requestTemplates[22] = new char[] {(char)0x1a, (char)0x00};
+		}
+	}
+
+	@Override
+	protected Packet getAltResponsePacket()
+	{
+		if(protocolId != 58 && protocolId != 55)
+		{
+			return super.getAltResponsePacket();
+		}
+		return buffers[24];
+	}
+
+	@Override
+	protected void applyPidFlags(ConversionItem pid)
+	{
+		super.applyPidFlags(pid);
+		// Default param 6 to param 1 when unset
+		if(pid.params[6] == 0)
+		{
+			pid.params[6] = pid.params[1];
+		} 
+		
+		// Command 30 is mapped to command 3
+		if(pid.params[3] == 30)
+		{
+			pid.params[3] = 3;
+		}
+	}
+	
+	@Override
+	protected int postProcess(Packet p)
+	{
+		if((protocolId == 55) || (protocolId == 71) || (protocolId == 75) || (protocolId == 76) || 
+				(protocolId == 58) || 
+				p.tx == null || (headerStart + 1) >= p.tx.length || ((p.tx.chars[headerStart + 1] & 0x80) <= 0) || 
+				(p.tx.chars[headerStart] == 0x22) || (p.tx.chars[headerStart] == 0x23) || (p.tx.chars[headerStart] == 0x2a) || (p.tx.chars[headerStart] == 0x2e) || 
+				(p.tx.chars[headerStart] == 0x3d) || (p.tx.chars[headerStart] == 0x14) || (p.tx.chars[headerStart] == 0x36) || (p.tx.chars[headerStart] == 0x2f))
+		{
+			return 0;
+		}
+		return 1;
+	}
+	
+	@Override
+	public int setSetting(int paramNo, int value)
+	{
+		if(paramNo == 1002)
+		{
+			sendPrefix = value;			
+		}
+		else if(paramNo == 260)
+		{
+			overrideFirst = value;
+		}
+		else if(paramNo == 261)
+		{
+			overrideSecond = value;
+		}
+		else if(paramNo == 262)
+		{
+			overrideThird = value;
+		}
+		else if(paramNo == 263)
+		{
+			overrideFourth = value;
+		}
+		return super.setSetting(paramNo, value);
+	}
+
+	@Override
+	public int sendCommand(CodeBuffer code)
+	{		
+		if((protocolId == 55) || (protocolId == 58))
+		{
+			if((code.type == 4) && (code.serviceId == 0) && (code.arguments.size() == 0))
+			{
+				if(frameMode == 3)
+				{
+					requestTemplates[17] = new char[] {};
+					return super.sendCommand(code);
+				}
+				else if(frameMode == 2)
+				{
+					requestTemplates[17] = new char[] {(char)0x14};
+					return super.sendCommand(code);
+				}
+				else if(frameMode == 1)
+				{
+					requestTemplates[17] = new char[] {};
+					if(overrideFourth >= 0)
+					{
+						requestTemplates[17][1] = (char)((overrideFourth >> 8) & 0xff);
+						requestTemplates[17][2]= (char)(overrideFourth & 0xff);
+					} 
+					return super.sendCommand(code);
+				}
+				requestTemplates[17] = new char[] {};
+				if(overrideSecond >= 0)
+				{
+					requestTemplates[17][1] = (char)(overrideSecond & 0xff);
+				}
+				if(overrideFourth >= 0)
+				{
+					requestTemplates[17][2] = (char)((overrideFourth >> 8) & 0xff);
+					requestTemplates[17][3] = (char)(overrideFourth & 0xff);
+				}
+				return super.sendCommand(code);
+			}
+			else if((code.type == 5) && (code.serviceId == 0) && (code.arguments.size() == 0))
+			{
+				if(dataMode == 2)
+				{
+					requestTemplates[18] = new char[] {};
+					if(overrideSecond >= 0)
+					{
+						requestTemplates[18][1] = (char)(overrideSecond & 0xff);
+					}
+					if(overrideFourth >= 0)
+					{
+						requestTemplates[18][2] = (char)((overrideFourth >> 8) & 0xff);
+						requestTemplates[18][3] = (char)(overrideFourth & 0xff);
+					}
+					return super.sendCommand(code);
+				}
+				else if(dataMode == 1)
+				{
+					requestTemplates[18] = new char[] {};
+					if(overrideSecond >= 0)
+					{
+						requestTemplates[18][1] = (char)(overrideSecond & 0xff);
+					}
+					if(overrideFourth >= 0)
+					{	
+						requestTemplates[18][2] = (char)((overrideFourth >> 8) & 0xff);
+						requestTemplates[18][3] = (char)(overrideFourth & 0xff);
+					}
+					int result = super.sendCommand(code);
+					if(result != 0)
+					{
+						return result;
+					}
+					requestTemplates[18] = new char[] {};
+					if(overrideThird >= 0)
+					{
+						requestTemplates[18][1] = (char)(overrideThird & 0xff);
+					}
+					if(overrideFourth >= 0)
+					{
+						requestTemplates[18][2] = (char)((overrideFourth >> 8) & 0xff);
+						requestTemplates[18][3] = (char)(overrideFourth & 0xff);
+					}
+					return super.sendCommand(code);
+				}
+				requestTemplates[18] = new char[] {};
+				if(overrideSecond >= 0)
+				{
+					requestTemplates[18][2] = (char)(overrideSecond & 0xff);
+				}
+				return super.sendCommand(code);
+			}
+		}
+		else if((protocolId == 62) && (code.type == 4) && (code.serviceId == 0) && (code.arguments.size() == 0) && 
+				(frameMode == 1))
+		{
+			requestTemplates[17] = new char[] {0x14};
+			return super.sendCommand(code);
+		}
+		else if(((protocolId == 71) || (protocolId == 75)) && (code.type == 5) && (code.serviceId == 0) && 
+				(code.arguments.size() == 0)) 
+		{
+			if(overrideSecond >= 0)
+			{
+				requestTemplates[18][2] = (char)(overrideSecond & 0xff);
+			}
+			return super.sendCommand(code);
+		}
+		return super.sendCommand(code);
+	}
+	
+	@Override
+	public void onPidChanged(ConversionItem pid)
+	{
+		// Pad the data string with one "00" per byte
+		if(pid.params[3] == 3 && sendPrefix > 0)
+		{
+			String fill = "";			
+			for(int i = 0; i < pid.params[1]; i++)
+			{
+				if(i > 0)
+				{
+					fill += ",";
+				}
+				fill += "00";
+			}
+			if(pid.dataString.length() > 0 && pid.dataString.charAt(0) != '_')
+			{
+				fill += "," + pid.dataString;
+			}
+			pid.dataString = fill;
+		}
+		if(pid.params[3] == 28 && pid.dataString.length() == 1 && pid.dataString.charAt(0) == '_')
+		{
+			pid.dataString = "";
+			for(int i = 0; i < pid.params[1]; i++)
+			{
+				if(i > 0)
+				{
+					pid.dataString += ",";
+				}
+				pid.dataString += "00";
+			}
+		}
+	}
+	
+	@Override
+	protected int onPostConfig(Request comm)
+	{
+		hwChannel.flags |= 1;
+		if(multiRespMode > 0)
+		{
+			return 0;
+		}		
+		if(comm.canId > 2048)
+		{
+			hardware.setParameter(hwChannel, 149, 2048);
+		}
+		if(primaryId <= 0 && secondaryId <= 0)
+		{
+			hwChannel.filters.add(new Message(pendingId > 0 ? pendingId : comm.canId + 8, -1, comm.canId, null, true));
+		}
+		else
+		{
+			if(primaryId > 0)
+			{
+				hwChannel.filters.add(new Message(primaryId, -1, comm.canId, null, true));
+			}
+			if(secondaryId > 0)
+			{
+				hwChannel.filters.add(new Message(secondaryId, -1, 0, null, true));
+			}
+		}
+		return 0;
+	}
+
+	@Override
+	protected int initRequestBuffers()
+	{
+		if(buffers != null)
+		{
+			return 0;
+		}
+		if(templates == null)
+		{
+			return 1;
+		}
+		buffers = new Packet[templates.length];
+		for(int i = 0; i < templates.length; i++)
+		{
+			buffers[i] = new Packet();
+			int size = 4100;
+			if(bufferSizes[i] > 0)
+			{
+				size = bufferSizes[i];
+			}
+			buffers[i].tx = new MessageBuffer(templates[i], size);
+			applyTimeout(buffers[i].tx, 0);
+		}		
+		int result = super.initRequestBuffers();
+		if(blockMode == 1)
+		{
+			requests[2].tx.chars[headerStart + 1] = 1;
+			requests[0].tx.chars[headerStart + 1] = 1;
+			requests[28].tx.chars[headerStart + 1] = 1;
+		}
+		else if(blockMode == 2)
+		{
+			requests[2].tx.chars[headerStart + 1] = 2;
+			requests[0].tx.chars[headerStart + 1] = 2;
+			requests[28].tx.chars[headerStart + 1] = 2;
+		}
+		buffers[11].flags |= 0x1000;
+		buffers[12].flags |= 0x1000;
+		if(((protocolId == 55) || (protocolId == 58)) && (targetAddress >= 0))
+		{
+			requests[0].tx.chars[headerStart + 1] = (char)targetAddress;
+		}				
+		if((protocolId == 54) && (pidCountMode == 1))
+		{
+			templates[18] = new char[] {};
+			buffers[18].tx.length = 4;
+		}
+		if((protocolId == 58) && (overrideValue >= 0))
+		{
+			if(overrideValue == 1000)
+			{
+				buffers[24].tx.length = 2;
+			}
+			else
+			{
+				buffers[24].tx.chars[2] = (char)overrideValue;
+			}
+		}
+		if(protocolId == 71 || protocolId == 75)
+		{
+			keepAliveCmd.flags |= 0x40000;
+		}		
+		return result;
+	}	
+
+	//	******************************************************************************************
+	//	QUICK PID LOGIC
+	//	******************************************************************************************
+
+	@Override
+	protected int onPidRequest(PidDefinition pidLink, int bufferId)
+	{
+		if(pidLink.conversion.params[3] == 0x1a)
+		{
+			Packet packet = buffers[17];
+			if(pidLink.conversion.params[4] > 10)
+			{
+				packet.timeout = pidLink.conversion.params[4];
+			}
+			// Make sure the command id is available
+			if(!isCommandAvailable(packet, pidLink.conversion.params[0]))
+			{
+				return 578;
+			}
+			return sendPidRequest(packet, pidLink, bufferId, false);
+		}
+		else if(pidLink.conversion.params[3] == 0x15)
+		{
+			if(pidLink.conversion.params[4] > 10)
+			{
+				buffers[12].timeout = pidLink.conversion.params[4];
+			}
+			// Reset request from template
+			buffers[12].tx.load(templates[12]);
+			return sendPidRequest(buffers[12], pidLink, bufferId, false);
+		}
+		else if(pidLink.conversion.params[4] > 10)
+		{
+			buffers[11].timeout = pidLink.conversion.params[4];
+		}
+		// Reset request from template
+		buffers[11].tx.load(templates[11]);
+		return sendPidRequest(buffers[11], pidLink, bufferId, false);
+	}
+	
+	@Override
+	protected void onBatchDone(SlotTable slots, boolean allDone)
+	{
+		if((protocolId == 62))
+		{
+			return;
+		}
+		processRequest(buffers[3]);
+		processRequest(buffers[4]);
+	}	
+	
+	//	******************************************************************************************
+	//	BLOCK PID LOGIC
+	//	******************************************************************************************
+
+	@Override
+	public boolean acceptsUnsolicited(MessageBuffer msg)
+	{
+		if((msg.id >= 0x6a0) && (msg.id < 0x6a9))
+		{
+			return true;				
+		} 
+		return false;
+	}
+
+	@Override
+	public boolean isExpected(MessageBuffer msg)
+	{					
+		return true;
+	}
+
+	@Override
+	protected int decodeRead(MessageBuffer response)
+	{
+		if(protocolId == 62)
+		{
+			return (int)((response.chars[payloadStart + 1] << 8) + response.chars[payloadStart + 2]);
+		}
+		return (int)response.chars[payloadStart];
+	}
+
+	@Override
+	protected void onReadComplete(Bucket bucket)
+	{
+		buffers[13].tx.chars[headerStart + 3] = (char)bucket.id;
+		processRequest(buffers[13]);		
+	}
+
+	protected int sendMultiFrameRequest(Bucket bucket)
+	{
+		buffers[22].tx.chars[headerStart + 3] = (char)bucket.id;
+		processRequest(buffers[22]);
+
+		buffers[23].tx.load(templates[23]);
+		int offset = 0;
+		for(int i = 0; i < bucket.items.size(); i++)
+		{			
+			BlockItem blockItem = bucket.items.get(i);
+			buffers[23].tx.length += 4;
+			buffers[23].tx.chars[headerStart + 3] = (char)bucket.id;
+			FrameUtils.writeIntBytes(2, offset + headerStart + 4, buffers[23].tx.chars, blockItem.entry.conversion.params[0]);						
+			buffers[23].tx.chars[offset + headerStart + 6] = (char)(blockItem.entry.startIndex + 1);
+			buffers[23].tx.chars[offset + headerStart + 7] = (char)(blockItem.entry.endIndex - blockItem.entry.startIndex);
+			offset += 4;
+		}
+		processRequest(buffers[23]);
+		return buffers[23].status;
+	}
+
+	@Override
+	protected int handleMultiRead(Bucket bucket, int bufferId)
+	{
+		if(protocolId == 62)
+		{
+			return sendMultiFrameRequest(bucket);
+		}
+		for(int i = 0; i < bucket.items.size(); i++)
+		{			
+			BlockItem blockItem = bucket.items.get(i);
+			int bufferNo = 1;
+			if(blockItem.entry.conversion.params[3] == 6)
+			{
+				bufferNo = 2;
+			} 
+			buffers[bufferNo].tx.load(templates[bufferNo]);
+			buffers[bufferNo].tx.chars[headerStart + 3] = (char)bucket.id;
+			if(blockItem.entry.conversion.params[3] == 6)
+			{
+				FrameUtils.writeIntBytes(4, headerStart + 5, buffers[bufferNo].tx.chars, blockItem.entry.conversion.params[0]);
+				buffers[bufferNo].tx.chars[headerStart + 10] = (char)blockItem.entry.conversion.params[1];
+			}
+			else
+			{
+				FrameUtils.writeIntBytes(2, headerStart + 4, buffers[bufferNo].tx.chars, blockItem.entry.conversion.params[0]);				
+				buffers[bufferNo].tx.chars[headerStart + 6] = (char)(blockItem.entry.conversion.params[5] + 1);
+				buffers[bufferNo].tx.chars[headerStart + 7] = (char)blockItem.entry.conversion.params[1];
+			}
+			processRequest(buffers[bufferNo]);
+			if(buffers[bufferNo].status != 0)
+			{
+				return buffers[bufferNo].status;
+			}
+		} 
+		return 0;				
+	}
+	
+	protected int sendBlockedRequests(int start, int end, SlotTable slots, boolean delayResponse, int lastSlot)
+	{
+		for(int i = 0; i < slots.spareBuckets.size(); i++)
+		{
+			Bucket bucket = slots.spareBuckets.get(i);
+			FrameUtils.writeIntBytes(2, headerStart + 1, requests[20].tx.chars, bucket.id);
+			processRequest(requests[20]);
+			if(requests[20].status != 0)
+			{
+				return requests[20].status;
+			}
+			checkResponse(requests[20].rx);			
+		}
+		return 0;
+	}
+
+	@Override
+	protected int sendBatch(int start, int end, SlotTable slots, boolean delayResponse, int lastSlot)
+	{		
+		if(protocolId == 62)
+		{
+			return sendBlockedRequests(start, end, slots, delayResponse, lastSlot);
+		}
+		buffers[0].tx.load(templates[0]);
+		buffers[0].flags = 1;
+		buffers[0].tx.chars[headerStart + 1] = (char)batchPrefix;
+				
+		for(int i = 0; i < slots.spareBuckets.size(); i++)
+		{
+			Bucket bucket = slots.spareBuckets.get(i);
+			buffers[0].tx.chars[buffers[0].tx.length] = (char)bucket.id;
+			buffers[0].tx.length++;
+		}		
+		processRequest(buffers[0]);
+		return buffers[0].status;
+	}
+
+	private int parseFreezeFrameRecords(Packet p, CodeBuffer code, boolean conversion)
+	{
+		int totalCount = 0;
+		// Records are 4 bytes each
+		for(int i = payloadStart + 3; (i + 3) < p.rx.length;)
+		{
+			int dtcCode = 0;
+			if(protocolId == 63)
+			{
+				dtcCode = (int)((p.rx.chars[i + 1] << 8) + p.rx.chars[i + 2]);				
+			}
+			else if(extendedMode > 0)
+			{
+				dtcCode = (int)((p.rx.chars[i] << 16) + (p.rx.chars[i + 1] << 8) + p.rx.chars[i + 2]);
+			}
+			else
+			{
+				dtcCode = (int)((p.rx.chars[i] << 8) + p.rx.chars[i + 1]);
+			}
+			// Skip empty records
+			if(dtcCode != 0)
+			{
+				if(conversion)
+				{
+					if(sendCount == 5)
+					{
+						// reset count
+						totalCount = 0;
+					}
+					if(descending == 0)
+					{
+						for(int frameStep = rangeStart; frameStep <= extraBytes; frameStep++)
+						{
+							FaultCode fault = new FaultCode(dtcCode, p.rx.chars[i + 2], p.rx.chars[i + 3]);
+							sendFreezeFrameRequest(fault, frameStep, 2);
+							if(fault.packet != null && fault.packet.length >= (payloadStart + 9))
+							{
+								fault.values[14] = totalCount++;
+								if(infoLog.isEnabled())
+								{
+									infoLog.add(fault);
+								}								
+								code.faults.add(fault);
+							}
+						}
+					}
+					else
+					{
+						for(int frameStep = extraBytes; frameStep >= rangeStart; frameStep--)
+						{
+							FaultCode fault = new FaultCode(dtcCode, p.rx.chars[i + 2], p.rx.chars[i + 3]);
+							sendFreezeFrameRequest(fault, frameStep, 2);
+							if(fault.packet != null && fault.packet.length >= (payloadStart + 9))
+							{
+								fault.values[14] = totalCount++;
+								if(infoLog.isEnabled())
+								{
+									infoLog.add(fault);
+								}								
+								code.faults.add(fault);
+							}
+						}
+					}
+				}
+				else
+				{
+					FaultCode fault = null;
+					if(protocolId == 38)
+					{
+						if((dtcCode & 0xf000) < 0x4000)
+						{
+							fault = new FaultCode(dtcCode, p.rx.chars[i + 2], p.rx.chars[i + 3]);
+						}
+						else
+						{
+							fault = new FaultCode(((dtcCode << 8) + p.rx.chars[i + 2]), p.rx.chars[i + 2], p.rx.chars[i + 3]);
+						}
+					}
+					else if(protocolId == 63)
+					{					
+						fault = new FaultCode(dtcCode, 0, p.rx.chars[i + 3]);
+					}
+					else
+					{
+						fault = new FaultCode(dtcCode, p.rx.chars[i + 2], p.rx.chars[i + 3]);
+					}
+					if(infoLog.isEnabled())
+					{
+						infoLog.add(fault);
+					}
+					code.faults.add(fault);
+				}
+			}
+			i += 4;
+		}
+		return 0;
+	}
+
+	private int parseFreezeFrameCodes(Packet p, CodeBuffer code, boolean conversion)
+	{
+		for(int i = payloadStart + 2; (i + 3) < p.rx.length; i += 4)
+		{			
+			int dtcCode = (int)((p.rx.chars[i] << 8) + p.rx.chars[i + 1]);
+			// Skip empty records
+			if(dtcCode != 0)
+			{
+				if(conversion)
+				{
+					FaultCode fault = new FaultCode(dtcCode, p.rx.chars[i + 2], 0);
+					// Use the record number as index
+					fault.values[14] = p.rx.chars[i + 3];
+					sendFreezeFrameRequest(fault, fault.values[14], 5);
+					if(fault.packet != null && fault.packet.length >= (payloadStart + 9))
+					{
+						if(infoLog.isEnabled())
+						{
+							infoLog.add(fault);
+						}
+						code.faults.add(fault);
+					}
+				}
+				else
+				{
+					FaultCode fault = new FaultCode(dtcCode, p.rx.chars[i + 2], p.rx.chars[i + 3]);
+					if(infoLog.isEnabled())
+					{
+						infoLog.add(fault);
+					}
+					code.faults.add(fault);
+				}
+			}
+		}
+		return 0;		
+	}
+
+	private int sendFreezeFrameRequest(FaultCode fault, int iCount, int commandId)
+	{
+		if(commandId == 2)
+		{
+			if(extendedMode > 0)
+			{
+				FrameUtils.writeIntBytes(3, headerStart + 2, requests[23].tx.chars, fault.values[0]);	
+			}
+			else
+			{
+				FrameUtils.writeIntBytes(2, headerStart + 2, requests[23].tx.chars, fault.values[0]);
+				requests[23].tx.chars[headerStart + 4] = (char)fault.values[1];
+			}				
+			// Record number
+			requests[23].tx.chars[headerStart + 5] = (char)iCount;
+			processRequest(requests[23]);
+			if(requests[23].status == 0 && requests[23].rx != null)
+			{				
+				fault.addToTree(requests[23].rx, payloadStart);
+			}
+			if(requests[23].status != 0)
+			{
+				return requests[23].status;
+			} 
+		}
+		else
+		{
+			buffers[10].tx.chars[headerStart + 2] = (char)iCount;	
+			processRequest(buffers[10]);
+			if(buffers[10].status == 0 && buffers[10].rx != null)
+			{
+				fault.values[0] = (int)((buffers[10].rx.chars[payloadStart + 3] << 8) + buffers[10].rx.chars[payloadStart + 4]);
+				fault.values[1] = (int)buffers[10].rx.chars[payloadStart + 5];
+				fault.values[2] = (int)buffers[10].rx.chars[payloadStart + 6];
+				fault.addToTree(buffers[10].rx, payloadStart);
+			}
+			if(buffers[10].status != 0)
+			{
+				return buffers[10].status;
+			} 
+		}
+		return 0;
+	}
+	
+	@Override
+	public int readFreezeFrames(FaultCode fault, ResultCollector results, int rowIndex, ScratchPad scratch)
+	{
+		if(inFreezeFrame)
+		{
+			return decodeFrameRecords(fault, results, buffers[14]);
+		}
+		if(fault == null)
+		{
+			return 2;
+		}
+		if(fault.packet == null)
+		{
+			sendFreezeFrameRequest(fault, 0, 2);
+		}
+		if(sendCount == 2)
+		{
+			// Show all freeze frame PIDs as is
+			Enumeration pidEnum = pidTables.get(7).elements();
+			while(pidEnum.hasMoreElements())
+			{				
+				PidDefinition pidLink = (PidDefinition)pidEnum.nextElement();				
+				for(int i = 0; i < pidLink.items.size(); i++)
+				{				
+					emitValue(fault.packet, pidLink.items.get(i), fault.packetIndex + 1, results, fault.packet.timestamp);
+				}
+			}
+			return 0;
+		}
+		int dataIndex = payloadStart + 8;
+		if(sendCount == 4)
+		{
+			dataIndex -= 2;
+		}
+		int bytes = 2;
+		boolean hasEntries = false;
+		int iCount = 0;
+		fault.dirty = true;
+		// Parse through and load all applicable PIDs
+		int consecutiveGap = (fault.values[14] == 0)? 0 : 1;
+		while((dataIndex + 1) < fault.packet.length)
+		{		
+			String pidCode = null;
+			PidDefinition pidLink = null;
+			if(sendCount == 3 || sendCount == 4)
+			{
+				pidCode = String.valueOf(iCount++);
+			} 
+			else if(sendCount == 5)
+			{
+				pidCode = String.valueOf(((long)fault.values[0] << 8) + ((consecutiveGap & 0x3) << 6) + iCount);
+				if((int)FrameUtils.decodeNumber(bytes, dataIndex, fault.packet.chars, 0) != 0xffff)
+				{
+					logger.log(busId, channelNo, "FordGGDS: missing PID freeze frame on position invalid id: " + String.valueOf(dataIndex) + "; Count: " + String.valueOf(iCount));
+					if(hasEntries)
+					{
+						return 0;
+					}
+					else
+					{
+						return 3;
+					}
+				}
+			} 
+			else
+			{
+				pidCode = String.valueOf((int)FrameUtils.decodeNumber(bytes, dataIndex, fault.packet.chars, 0));
+			}			
+			pidLink = pidTables.get(7).get(pidCode);
+			if(pidLink == null && sendCount == 5)
+			{
+				pidCode = String.valueOf((long)(((consecutiveGap & 0x3) << 6) + iCount));
+				pidLink = pidTables.get(7).get(pidCode);
+			}
+			if(sendCount == 5)
+			{
+				iCount++;
+			}
+			if(pidLink == null && sendCount != 5)
+			{
+				pidLink = pidTables.get(2).get(pidCode);
+			}
+			if(pidLink == null && sendCount != 5)
+			{							
+				pidLink = pidTables.get(0).get(pidCode);
+			}
+			if(pidLink != null)
+			{
+				hasEntries = true;
+				for(int pidIndex = 0; pidIndex < pidLink.items.size(); pidIndex++)
+				{
+					emitValue(fault.packet, pidLink.items.get(pidIndex), dataIndex + bytes, results, fault.packet.timestamp);
+				}
+				// Successfully parsed, skip to next DID
+				dataIndex += bytes + pidLink.conversion.params[6];
+			}
+			else
+			{
+				logger.log(busId, channelNo, "FordGGDS: missing PID freeze frame on position: " + String.valueOf(dataIndex) + "; iCount: " + String.valueOf(iCount));
+				// Stop at the first unknown PID once entries were found
+				if(hasEntries)
+				{
+					return 0;
+				} 
+				else
+				{
+					return 3;
+				}
+			} 
+		}
+		return 0;
+	}
+	
+	@Override
+	protected int onBufferCheck(Packet response, CodeBuffer code)
+	{
+		if(response.rx.chars[payloadStart] == 'Y' && response.rx.chars[payloadStart + 1] == 0x02)
+		{
+			return parseFreezeFrameRecords(response, code, true);
+		}
+		else if(response.rx.chars[payloadStart] == 'Y' && response.rx.chars[payloadStart + 1] == 0x03)
+		{
+			return parseFreezeFrameCodes(response, code, true);
+		}
+		logger.log(busId, channelNo, getProtocolName() + ": Unsupported freeze frame Mode: " + response.rx.chars[payloadStart] + "; Service ID: " + response.rx.chars[payloadStart + 1]);
+		return 583;
+	}
+	
+	private int readAllFreezeFrames(CodeBuffer code)
+	{
+		for(int i = 0; i <= 0xfe; i++)
+		{
+			FaultCode fault = new FaultCode(0, 0, 0);
+			if(sendFreezeFrameRequest(fault, i, 5) != 0)
+			{
+				return 0;
+			}
+			if(fault.packet != null)
+			{
+				if(infoLog.isEnabled())
+				{
+					infoLog.add(fault);
+				}
+				code.faults.add(fault);
+			}
+		}
+		return 0;
+	}
+	
+	@Override
+	protected int finishCommand(int commandIndex, CodeBuffer code)
+	{		
+		inFreezeFrame = false;
+		if((commandIndex == 18) && ((headerStart + 2) < requests[commandIndex].tx.length) && (overrideFirst >= 0))
+		{
+			requests[commandIndex].tx.chars[headerStart + 2] = (char)overrideFirst;
+		}
+				
+		if((code.type == 5) && ((requests[commandIndex].tx.chars[headerStart] == 3) || (requests[commandIndex].tx.chars[headerStart] == 7) || 
+				(requests[commandIndex].tx.chars[headerStart] == 255) || (requests[commandIndex].tx.chars[headerStart] == 10)))
+		{
+			return dispatchRequest(requests[commandIndex].tx.chars[headerStart], code, requests[30], requests[commandIndex]);
+		}
+		// Freeze frame
+		else if(code.type == 6)
+		{
+			if(commandIndex == 19 && code.serviceId == 0 && requests[commandIndex].tx != null)
+			{
+				code.serviceId = requests[commandIndex].tx.chars[headerStart];
+				if(code.arguments.size() == 0)
+				{
+					for(int i = 1; i < requests[commandIndex].tx.length; i++)
+					{
+						code.arguments.add(new Integer(requests[commandIndex].tx.chars[i]));
+					}
+				}
+			}
+			if(code.serviceId == 2)
+			{
+				inFreezeFrame = true;
+				return this.processResponse(code, buffers[14]);
+			}
+			else if(code.serviceId == 0x19)
+			{
+				if(code.arguments.size() < 1)
+				{
+					logger.log(busId, channelNo, getProtocolName() + ": Unsupported freeze frame method1: ; Service ID: " + code.serviceId);
+					return 583;
+				}
+				int readType = code.arguments.get(0).intValue();
+				if(readType == 2)				
+				{
+					return super.finishCommand(commandIndex, code);
+				}				
+				else if(readType == 3)
+				{
+					return super.finishCommand(commandIndex, code);
+				}
+				else if(readType == 5)
+				{
+					return this.readAllFreezeFrames(code);
+				}
+			}
+			logger.log(busId, channelNo, getProtocolName() + ": Unsupported freeze frame method2: ; Service ID: " + code.serviceId);
+			return 583;
+		}
+		else
+		{
+			return super.finishCommand(commandIndex, code);
+		}
+	}
+			
+	@Override
+	protected int onCommandResult(Packet response, CodeBuffer code)
+	{
+		if(response.rx.chars[payloadStart] == 'Y' && response.rx.chars[payloadStart + 1] == 0x02)
+		{
+			return parseFreezeFrameRecords(response, code, false);
+		}		
+		else if(response.rx.chars[headerStart] == 'X')
+		{
+			// message count
+			char totalMessages = response.rx.chars[payloadStart + 1];
+			if(totalMessages == 0)
+			{
+				return 0;
+			}			
+			int totalRecords = 0;			
+			for(int i = payloadStart + 2; (i + 2) < response.rx.length;)
+			{
+				// format: <code 2 bytes><priority>
+				int dtcCode = (int)((response.rx.chars[i] << 8) + response.rx.chars[i + 1]);				
+				if(dtcCode != 0)
+				{
+					FaultCode fault = new FaultCode(dtcCode, 0, response.rx.chars[i + 2]);
+					if(infoLog.isEnabled())
+					{
+						infoLog.add(fault);
+					}					
+					code.faults.add(fault);
+					totalRecords++;					
+				}
+				i += 3;
+			}
+			if(totalMessages != totalRecords)
+			{
+				logger.log(busId, channelNo, getProtocolName() + ". Module: "+alias.moduleName+". Unsupported GetCodes Count Mismatch: " + (int)totalMessages + "; and " + totalRecords);
+				return 484;
+			}
+		}		
+		else if(response.rx.chars[headerStart] == 'q' && response.rx.chars[headerStart + 1] == 0x03)
+		{
+			for(int i = 0; (headerStart + 7 + (i * 3)) < response.rx.length; i++)
+			{
+				// format: <code 2 bytes><sub id>
+				int dtcCode = (int)((response.rx.chars[headerStart + 5 + (i * 3)] << 8) + response.rx.chars[headerStart + 6 + (i * 3)]);				
+				if(dtcCode != 0)
+				{
+					char subId = response.rx.chars[headerStart + 7 + (i * 3)];
+					FaultCode fault = new FaultCode(dtcCode, 0, subId);
+					if(infoLog.isEnabled())
+					{
+						infoLog.add(fault);
+					}					
+					code.faults.add(fault);															
+				}
+			}
+		}
+		else
+		{
+			logger.log(busId, channelNo, "Unsupported mode for fault codes: " + response.tx.chars[headerStart]);
+			return 583;
+		}
+		return 0;
+	}
+	
+	//	******************************************************************************************
+	//	READ/WRITE LOGIC
+	//	******************************************************************************************
+
+	@Override
+	public int handleReadRequest(ReadRequest read)
+	{		
+		int status = super.handleReadRequest(read);
+		if(status != 0)
+		{
+			return status;
+		}
+		if(read.mode == 1)
+		{
+			return this.readStatusByte(read);
+		}
+		return 0; 
+	}
+
+	private int readStatusByte(ReadRequest read)
+	{
+		FrameUtils.writeIntBytes(2, headerStart + 1, requests[20].tx.chars, 0x200);
+		processRequest(requests[20]);
+		if(requests[20].status == 0 && read.values.size() > 0)
+		{			
+			read.values.get(0).setValue(Integer.toString(requests[20].rx.chars[payloadStart + 3]));
+		}
+		return requests[20].status;
+	}
+
+	@Override
+	protected boolean supportsControl(ConversionItem pid)
+	{
+		if(pid.params[3] == 0x04 || pid.params[3] == 0x02 || pid.isControl())
+		{
+			return true;
+		}
+		if(pid.params[3] == 0x0 || pid.params[3] == 0x05 || pid.params[3] == 0x06)
+		{
+			if(pid.accessLevel < 0x3)
+			{
+				return false;
+			}
+			return true;
+		}
+		else if(pid.params[3] == 0x3 || pid.params[3] == 28 || pid.params[3] == 15)
+		{
+			if(pid.accessLevel < 0x3)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	protected void sendReadDataBuffer()
+	{
+		processRequest(buffers[5]);
+	}
+		
+	protected int readLengthValue(MessageBuffer msg, int start)
+	{
+		int lenCount = msg.chars[start] & 0xf;
+		if(lenCount > 0 && lenCount < 5)
+		{
+			return (int)FrameUtils.decodeNumber(lenCount, start + 1, msg.chars, 0);
+		}
+		return 0;
+	}
+	
+	protected int readRangeValue(MessageBuffer msg, int start)
+	{
+		int lenCount = msg.chars[start] & 0xf;
+		int rangeCount = (msg.chars[start] >> 4) & 0xf;
+		if(rangeCount > 0 && rangeCount < 5)
+		{
+			if((start + 1 + lenCount + rangeCount - 1) < msg.length)
+			{
+				return (int)FrameUtils.decodeNumber(rangeCount, start + 1 + lenCount, msg.chars, 0);
+			}
+			else
+			{
+				int remaining = msg.length - (start + 1 + lenCount); 
+				if(remaining > 0)
+				{
+					return (int)FrameUtils.decodeNumber(remaining, start + 1 + lenCount, msg.chars, 0);
+				}
+				else
+				{
+					return (int)FrameUtils.decodeNumber(rangeCount, start + 1 + lenCount, msg.chars, 0);
+				}
+			}
+		}
+		return 0;
+	}
+
+	@Override
+	protected int onWrite(DownloadRequest writeReq)
+	{
+		if(writeReq.block.data == null || writeReq.block.data.length == 0)
+		{
+			logger.log(busId, channelNo, "Download size is zero");
+			return 0;			
+		}		
+		ProgressBarData bar = null;
+		if(progressReporter != null)
+		{
+			bar = ProgressBarData.find(scratch);
+		}
+		int lastIndex = 0;
+		int copySize = 0;
+		int blockLength = 0;
+		int blockCount = 0;
+		buffers[6].tx.load(templates[6]);
+		buffers[6].tx.chars[headerStart + 1] = (char)writeReq.block.settings[6];
+		buffers[6].tx.chars[headerStart + 2] = (char)writeReq.block.settings[5];
+		FrameUtils.writeLengthValue(buffers[6].tx, (int)writeReq.block.settings[5], (int)writeReq.block.settings[4], (writeReq.block.totalSize > 0)? writeReq.block.totalSize : writeReq.block.data.length, 0);
+		if((writeReq.block.settings[0] & 1L) > 0)
+		{
+			this.lockSend();
+		}
+		this.processRequest(buffers[6]);
+		if(buffers[6].status == 0)
+		{
+			blockLength = readRangeValue(buffers[6].rx, headerStart + 1) - 2;
+			if(blockLength > 0)
+			{
+				blockCount = writeReq.block.data.length / blockLength;
+				if((writeReq.block.data.length % blockLength) > 0)
+				{
+					blockCount++;
+				}
+				buffers[7].waitTime = maxWait;
+				for(int i = 0; i < blockCount; i++)
+				{
+					copySize = blockLength;
+					if(i == (blockCount - 1))
+					{
+						copySize = writeReq.block.data.length - lastIndex;
+					}
+					int mark = lastIndex;
+					buffers[7].tx.load(templates[7]);
+					// Block sequence number (Start at 1)
+					buffers[7].tx.chars[headerStart + 1] = (char)((i + 1) & 0xff);
+					for(int j = 0; j < copySize && (j + mark) < writeReq.block.data.length; j++)
+					{
+						buffers[7].tx.chars[buffers[7].tx.length++] = writeReq.block.data[j + mark];
+					}
+					this.processRequest(buffers[7]);
+					if(buffers[7].status != 0)
+					{
+						break;
+					}		
+					if(bar != null)
+					{
+						bar.advance(ProgressBarData.MAIN, copySize);
+						progressReporter.resetLayoutAsync();				
+					}
+					if(globalSettings.getValue(17) == 0 && !globalSettings.quietMode)
+					{
+						// Check response block number
+						if((buffers[7].rx.chars[headerStart + 1] & 0xff) != (buffers[7].tx.chars[headerStart + 1] & 0xff))
+						{
+							logger.log(busId, channelNo, "Block count mismatch between tx and rx. TX block number: " + (int)(buffers[7].tx.chars[headerStart + 1] & 0xff) + " ; Rx Block number: " + (int)(buffers[7].rx.chars[headerStart + 1] & 0xff));
+						}
+					}
+					lastIndex += copySize;
+				}
+			}
+			else
+			{
+				logger.log(busId, channelNo, "Max download size is zero");
+				buffers[7].status = 2;
+			}
+		} 
+		if(buffers[7].status == 0 || (writeReq.block.settings[0] & 2L) == 0)
+		{
+			this.sendReadDataBuffer();
+		}		
+		if((writeReq.block.settings[0] & 1L) > 0)
+		{
+			this.unlockSend();
+		}
+		return buffers[7].status;
+	}
+
+	@Override
+	public int getFlagStatus()
+	{
+		if(protocolId == 29)
+		{
+			requests[20].tx.chars[headerStart + 1] = 0xf1;
+			requests[20].tx.chars[headerStart + 2] = 0xa0;
+			if(modeFlag == 2)
+			{
+				requests[20].tx.chars[headerStart + 2] = 0;
+			}
+			processRequest(requests[20]);
+			if(requests[20].status != 0 && requests[20].status != 49)
+			{
+				return 1;
+			}
+		}
+		return 0;
+	}
+	
+	@Override
+	protected int sendRequest(PidDefinition pidLink)
+	{		
+		if(protocolId == 74 && pidLink.conversion.params[0] == 0x401 && pidLink.conversion.payload.length == 0x54)
+		{
+			// Send the data in three blocks of 28 bytes
+			for(int i = 0; i < 3; i++)
+			{
+				requests[24].tx.load(requestTemplates[24]);
+				FrameUtils.writeIntBytes(2, headerStart + 1, requests[24].tx.chars, pidLink.conversion.params[0]);
+				requests[24].tx.append((char)(i + 1));				
+				for(int j = 0; j < 28; j++)
+				{
+					if(pidLink.conversion.overlay != null)
+					{
+						if((j + (i * 28)) < pidLink.conversion.overlay.length)
+						{
+							requests[24].tx.append(pidLink.conversion.overlay[j + (i * 28)]);
+						}						
+					}
+				}		
+				processRequest(requests[24]);
+				if(requests[24].status != 0)
+				{
+					return requests[24].status;
+				}
+			}
+			return 0;
+		}
+		else
+		{ 
+			requests[24].tx.load(requestTemplates[24]);
+			FrameUtils.writeIntBytes(2, headerStart + 1, requests[24].tx.chars, pidLink.conversion.params[0]);
+			int start = requests[24].tx.length;
+			for(int i = 0; pidLink.conversion.payload != null && i < pidLink.conversion.payload.length; i++)
+			{
+				requests[24].tx.append(pidLink.conversion.payload[i]);
+			}
+			for(int i = 0; pidLink.conversion.overlay != null && i < pidLink.conversion.overlay.length; i++)
+			{
+				// Useful for setting bit flags on existing data
+				requests[24].tx.chars[start + pidLink.conversion.params[5] + i] |= pidLink.conversion.overlay[i];
+			}
+			processRequest(requests[24]);
+			return requests[24].status;
+		}
+	}
+
+	@Override
+	protected int writeDataBlock(DownloadRequest download)
+	{
+		buffers[8].tx.load(templates[8]);
+		buffers[8].tx.chars[headerStart + 1] = (char)download.block.settings[3];
+		FrameUtils.writeIntBytes(2, headerStart + 2, buffers[8].tx.chars, (int)download.block.settings[4]);
+		for(int i = 0; download.block.data != null && i < download.block.data.length; i++)
+		{
+			buffers[8].tx.chars[buffers[8].tx.length++] = download.block.data[i];
+		}
+		processRequest(buffers[8]);
+		return buffers[8].status;
+	}
+
+	@Override
+	protected int sendTransfer(DownloadRequest download)
+	{
+		buffers[9].tx.load(templates[9]);		
+		applyTimeout(requests[9].tx, 0);
+		return this.sendTransferData(download, buffers[9]);
+	}
+
+	@Override
+	protected Packet selectBuffer(PidDefinition pidLink)
+	{
+		if(pidLink.conversion.params[3] == 0x17)
+		{
+			return buffers[14];
+		}
+		else if(pidLink.conversion.params[3] == 0x18)
+		{
+			return buffers[15];
+		}
+		else if(pidLink.conversion.params[3] == 0x19)
+		{
+			return buffers[16];
+		}
+		return null;
+	}
+	
+	@Override
+	protected Packet selectResponseBuffer(ConversionItem pid)
+	{		
+		if((protocolId == 20) || (protocolId == 29) || (protocolId == 55) || (protocolId == 71) ||
+				(protocolId == 75) || (protocolId == 54))
+		{
+			FrameUtils.writeIntBytes(2, headerStart + 1, buffers[18].tx.chars, pid.params[0]);
+		}
+		return buffers[18];
+	}
+
+	@Override
+	protected Packet getBufferById(int id)
+	{
+		if(id == 0)
+		{
+			return buffers[25];
+		}
+		return null;
+	}
+	
+	@Override
+	protected Packet selectBufferFor(CodeBuffer code)
+	{
+		if(code.type == 1)
+		{
+			FrameUtils.writeIntBytes(2, headerStart + 2, buffers[20].tx.chars, code.serviceId);
+			return buffers[20];
+		} 
+		else if(code.type == 3)
+		{
+			FrameUtils.writeIntBytes(2, headerStart + 2, buffers[21].tx.chars, code.serviceId);
+			return buffers[21];			
+		}
+		else if(code.type == 0)
+		{
+			FrameUtils.writeIntBytes(1, headerStart + 1, buffers[19].tx.chars, code.serviceId);
+			return buffers[19];			
+		}		
+		return null;
+	}
+
+	@Override
+	public int getStatus(int statusId)
+	{
+		if(statusId == 1006)
+		{
+			return 514;
+		}
+		else if(statusId == 1007)
+		{
+			return 642;
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,383 @@
+package com.Dalrarel.VCI.protocol;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+
+import com.Dalrarel.VCI.DiagSession;
+import com.Dalrarel.VCI.FrameUtils;
+import com.Dalrarel.VCI.MessageBuffer;
+import com.Dalrarel.VCI.command.Packet;
+import com.Dalrarel.VCI.command.Request;
+import com.Dalrarel.VCI.pid.ConversionItem;
+import com.Dalrarel.VCI.pid.PidDefinition;
+import com.Dalrarel.common.FaultCode;
+import com.Dalrarel.common.ResultCollector;
+import com.Dalrarel.common.ScratchPad;
+
+public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
+
+    protected Packet[] slots = null;
+    protected char[][] pidTables2 = null;
+    protected int[] pidOffsets = null;
+
+    protected int countWidth = 1;
+    protected int rawMode = 0;
+    protected int modeSelector = 0;
+
+    public GmCanProtocol(int busId, int channelNo, DiagSession connection, ScratchPad models) {
+        super(busId, channelNo, connection, models);
+        requestTimeout = 1000;
+    }
+
+    @Override
+    protected String getProtocolName() {
+        return "VCIGMCANA";
+    }
+
+    @Override
+    protected void onConfig(Request config) {
+        if (requestTemplates != null)
+            return;
+
+        lengthOffset = 2;
+        requestTemplates = (char[][]) EMPTY_CHAR_TABLES.clone();
+        requestLengths = EMPTY_INT_TABLE;
+        pidTables2 = EMPTY_CHAR_TABLES_ALT;
+        pidOffsets = EMPTY_INT_TABLE_ALT;
+        keepAliveMs = 3000L;
+        extraBytes = 0;
+        breakOnMiss = 1;
+        sendCount = 1;
+    }
+
+    @Override
+    protected void applyHeaderFlag(com.Dalrarel.VCI.Hardware.Channel session) {
+        session.sequence |= 1;
+    }
+
+    @Override
+    public int setSetting(int level, int value) {
+        if (level == 192)
+            countWidth = value;
+        else if (level == 201)
+            rawMode = value;
+        else if (level == 209)
+            modeSelector = value;
+        return super.setSetting(level, value);
+    }
+
+    @Override
+    protected boolean supportsControl(ConversionItem item) {
+        if (item.params[3] == 13 || item.params[3] == 14)
+            return true;
+        else if (item.params[3] == 5 || item.params[3] == 4 || item.hasListType())
+            return true;
+        else if (item.params[3] == 3 || item.params[3] == 15) {
+            if (item.retryCount < 3)
+                return true;
+            else
+                return false;
+        }
+
+        return false;
+    }
+
+    @Override
+    protected int initRequestBuffers() {
+        if (slots != null)
+            return STATUS_OK;
+        if (pidTables2 == null)
+            return STATUS_ONE;
+
+        slots = new Packet[pidTables2.length];
+        for (int i = 0; i < pidTables2.length; i++) {
+            slots[i] = new Packet();
+            // default buffer size when no explicit size is configured
+            int size = pidOffsets[i] > 0 ? pidOffsets[i] : 4100;
+            slots[i].request = new MessageBuffer(pidTables2[i], size);
+            applyTimeout(slots[i].request, OPT_ZERO);
+        }
+
+        int result = super.initRequestBuffers();
+
+        if (keepAliveMode == 1 && keepAliveCmd.request != null) {
+            keepAliveCmd.request.data[headerStart + 1] = '\u0002';
+            keepAliveCmd.flags |= 1;
+        }
+
+        slots[2].flags |= 0x1000;
+        slots[4].flags |= 0x1000;
+        slots[5].request.header = (slots[5].request.header & ~0xffff00) + 0xdb3300;
+        slots[5].flags |= 0x800;
+
+        requests[23].flags |= 0x1000;
+
+        return result;
+    }
+
+    @Override
+    protected int onPostConfig(Request config) {
+        if (fixedId <= 0 && altId <= 0) {
+            // ids 0x7E0..0x7E7 answer on id + 8, all others on id + 32
+            if (config.messageId >= 0x07e0 && config.messageId <= 0x07e7) {
+                hwChannel.frames.add(new com.Dalrarel.VCI.Hardware.Message(config.messageId + 8, -1, config.messageId, null, true));
+            } else {
+                hwChannel.frames.add(new com.Dalrarel.VCI.Hardware.Message(config.messageId + 32, -1, config.messageId, null, true));
+            }
+            return STATUS_OK;
+        }
+
+        if (fixedId > 0) {
+            hwChannel.frames.add(new com.Dalrarel.VCI.Hardware.Message(fixedId, -1, config.messageId, null, true));
+        }
+
+        if (altId > 0) {
+            hwChannel.frames.add(new com.Dalrarel.VCI.Hardware.Message(altId, -1, 0, null, true));
+        }
+
+        return STATUS_OK;
+    }
+
+    @Override
+    protected int finishCommand(int commandId, com.Dalrarel.VCI.command.CodeBuffer container) {
+
+        int result = STATUS_OK;
+        if (container.mode == 5) {
+            result = super.finishCommand(commandId, container);
+        }
+        else
+            result = super.finishCommand(commandId, container);
+
+        if (result != STATUS_OK)
+            return result;
+
+        if(container.mode == 5) {
+            if (modeSelector == OPT_ONE) {
+                result = collectModeCodes('\u0082', container);
+            } else if (modeSelector == OPT_TWO) {
+                result = collectModeCodes('\u0085', container);
+            } else if(modeSelector == OPT_THREE ) {
+                result = collectModeCodes('\u0001', container);
+            }
+        }
+
+        return result;
+    }
+
+    protected int collectModeCodes(char mode, com.Dalrarel.VCI.command.CodeBuffer container) {
+        requests[27].request.data[headerStart + 1] = mode;
+        processRequest(requests[27]);
+
+        if (requests[27].status != STATUS_OK)
+            return requests[27].status;
+
+        if (mode == '\u0001') {
+            int index = 0;
+            while (requests[27].response != null && payloadStart + 3 + index * 2 < requests[27].response.length) {
+                if ((requests[27].response.data[payloadStart + 3 + index * 2] & 0x80) != 0) {
+                    FaultCode code = new FaultCode(0xfd0000 + (index << 8), 135, requests[27].response.data[payloadStart + 3 + index * 2]);
+                    if (infoLog.isEnabled())
+                        infoLog.log(code);
+                    container.faults.add(code);
+                }
+                index++;
+            }
+        } else {
+            int index = headerStart + 4;
+            while (requests[27].response != null && index < requests[27].response.length) {
+                if (requests[27].response.data[index] != 0xff && requests[27].response.data[index] != 0) {
+                    int faultId = ((mode == '\u0082') ? 0xff : 0xfe) * 65536 + (index - headerStart - 4 << 8);
+                    FaultCode code = new FaultCode(faultId, 135, requests[27].response.data[index]);
+                    if (infoLog.isEnabled())
+                        infoLog.log(code);
+                    container.faults.add(code);
+                }
+                index++;
+            }
+        }
+
+        return STATUS_OK;
+    }
+
+    @Override
+    protected int onCommandResult(Packet request, com.Dalrarel.VCI.command.CodeBuffer container) {
+        if(request.response.data[payloadStart] == MODE_W)
+            return parseCodeRecords(request, container, false);
+        else {
+            logger.log(busId, channelNo, getProtocolName()+": Unsupported GetCodes Mode: " + request.response.data[payloadStart]);
+            return 583;
+        }
+    }
+
+    private int parseCodeRecords(Packet request, com.Dalrarel.VCI.command.CodeBuffer container, boolean framed) {
+
+        int reportedCount = 0;
+        int specialCode = 0;
+        int index = 0;
+        ArrayList special = new ArrayList();
+
+        if(framed && sendCount == 0) {
+            processRequest(slots[5]);
+            if (slots[5].status == STATUS_OK && slots[5].response != null && payloadStart + 4 < slots[5].response.length)
+                specialCode = (slots[5].response.data[payloadStart + 3] << 8) + slots[5].response.data[payloadStart + 4];
+            if (sleepMs > 0) {
+                try {
+                    Thread.sleep(sleepMs);
+                } catch (InterruptedException ex) {
+                }
+            }
+        }
+
+        if (countWidth > 0) {
+            reportedCount = (int) FrameUtils.decodeNumber(countWidth, index + payloadStart + 1, request.response.data, 0);
+            if (reportedCount == 0)
+                return STATUS_OK;
+        }
+
+        int parsedCount = 0;
+        index += payloadStart + 1 + countWidth;
+        // each record: two code bytes followed by one status byte
+        while (index + 2 < request.response.length) {
+            int codeLow = (request.response.data[index] << 8) + request.response.data[index + 1];
+            char field = request.response.data[index + 2];
+            index += 3;
+
+            if (codeLow == 0)
+                continue;
+
+            if(framed) {
+                int faultSub = 0;
+                if (descending != 0) {
+                    for (int frameId = extraBytes; frameId >= lowIndex; frameId--) {
+                        FaultCode currentCode = new FaultCode(codeLow, (rawMode > 0) ? 0 : (field & 0x1f), (rawMode > 0) ? field : (field & 0xe0));
+
+                        readExtendedInfo(currentCode, frameId);
+
+                        if (currentCode.frame != null && currentCode.frame.length >= payloadStart + 2) {
+                            currentCode.attributes[19] |= 1;
+                            currentCode.attributes[14] = currentCode.frame.data[payloadStart + 1];
+                            if (infoLog.isEnabled())
+                                infoLog.log(currentCode);
+
+                            if (sendCount == OPT_TWO && specialCode == 0)
+                                specialCode = codeLow;
+                            if (specialCode == codeLow) {
+                                container.faults.add(0, currentCode);
+                                special.add(currentCode);
+                            } else {
+                                container.faults.add(currentCode);
+                            }
+
+                        } else if (breakOnMiss > 0)
+                            break;
+                    }
+
+                    if (special.size() > 0) {
+                        ((FaultCode) special.get(special.size() - 1)).attributes[19] |= 2;
+                        special.clear();
+                    }
+                } else {
+                    faultSub = 0;
+                    for (int frameId = lowIndex; frameId <= extraBytes; frameId++) {
+                        FaultCode currentCode = new FaultCode(codeLow, (rawMode > 0) ? 0 : (field & 0x1f), (rawMode > 0) ? field : (field & 0xe0));
+
+                        readExtendedInfo(currentCode, frameId);
+
+                        if (currentCode.frame != null && currentCode.frame.length >= payloadStart + 2) {
+                            currentCode.attributes[19] |= 1;
+                            currentCode.attributes[14] = currentCode.frame.data[payloadStart + 1];
+                            if (infoLog.isEnabled())
+                                infoLog.log(currentCode);
+
+                            if (sendCount == OPT_TWO && specialCode == 0)
+                                specialCode = codeLow;
+                            if (specialCode == codeLow) {
+                                if (faultSub == 0) {
+                                    currentCode.attributes[19] |= 2;
+                                }
+
+                                container.faults.add(faultSub++, currentCode);
+                            } else
+                                container.faults.add(currentCode);
+                        } else if (breakOnMiss > 0)
+                            break;
+                    }
+                }
+
+            } else {
+                FaultCode currentCode = new FaultCode(codeLow, (rawMode > 0) ? 0 : (field & 0x1f), (rawMode > 0) ? field : (field & 0xe0));
+                if (infoLog.isEnabled())
+                    infoLog.log(currentCode);
+                container.faults.add(currentCode);
+                parsedCount++;
+            }
+        }
+
+        if (countWidth > 0 && reportedCount != parsedCount && !framed) {
+            logger.log(busId, channelNo, getProtocolName()+". Module: " + this.alias.name + ". Unsupported GetCodes Count Mismatch: Reported: " + reportedCount + "; Read: " + parsedCount);
+            return 484;
+        }
+
+        return STATUS_OK;
+    }
+
+    private int readExtendedInfo(FaultCode code, int frameId) {
+        requests[23].request.data[headerStart + 1] = (char) frameId;
+        requests[23].request.data[headerStart + 2] = 4;
+        FrameUtils.writeIntBytes(2, headerStart + 3, requests[23].request.data, code.attributes[0]);
+
+        processRequest(requests[23]);
+        if (requests[23].status == STATUS_OK && requests[23].response != null) {
+            code.setPacket(requests[23].response, payloadStart);
+        }
+        return STATUS_OK;
+    }
+
+    @Override
+    public int onResponseFrame(FaultCode primary, ResultCollector container, int family, ScratchPad memory) {
+        if(primary == null)
+            return STATUS_TWO;
+        if(primary.frame == null)
+            readExtendedInfo(primary, 0);
+
+        Enumeration e = pidTables.get(7).elements();
+        while (e.hasMoreElements()) {
+            PidDefinition details = (PidDefinition) e.nextElement();
+            for (int i = 0; i < details.items.size(); i++) {
+                emitValue(primary.frame, details.items.get(i), payloadStart + 2, container, primary.frame.timestamp);
+            }
+        }
+
+        return STATUS_OK;
+    }
+
+    @Override
+    protected int onCommandFailure(Packet request, com.Dalrarel.VCI.command.CodeBuffer container) {
+        if(request.response.data[payloadStart] == MODE_W)
+            return parseCodeRecords(request, container, true);
+        else {
+            logger.log(busId, channelNo, getProtocolName()+": Unsupported freeze frame Mode: " + request.response.data[payloadStart] + "; Service ID: " + request.response.data[payloadStart+1]);
+            return 583;
+        }
+    }
+
+    @Override
+    protected int onPidRequest(PidDefinition details, int taskIndex) {
+        if (details.item.params[3] == 21) {
+            slots[4].request.applyTimeoutTo(pidTables2[4]);
+            if (details.item.params[4] > 10)
+                slots[4].expectedLength = details.item.params[4];
+            return sendPidRequest(slots[4], details, taskIndex, false);
+        } else if (details.item.params[3] == 18) {
+            slots[2].request.applyTimeoutTo(pidTables2[2]);
+            if (details.item.params[4] > 10)
+                slots[2].expectedLength = details.item.params[4];
+            return sendPidRequest(slots[2], details, taskIndex, true);
+        }
+
+        slots[3].request.applyTimeoutTo(pidTables2[3]);
+        if (details.item.params[4] > 10)
+            slots[3].expectedLength = details.item.params[4];
+        return sendPidRequest(slots[3], details, taskIndex, true);
+    }
+}

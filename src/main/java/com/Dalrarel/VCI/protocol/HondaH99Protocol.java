@@ -1,0 +1,135 @@
+package com.Dalrarel.VCI.protocol;
+
+import com.Dalrarel.VCI.DiagSession;
+import com.Dalrarel.VCI.FrameUtils;
+import com.Dalrarel.VCI.MessageBuffer;
+import com.Dalrarel.VCI.Hardware.Message;
+import com.Dalrarel.VCI.comm.Packet;
+import com.Dalrarel.VCI.comm.Request;
+import com.Dalrarel.VCI.mapping.ConversionItem;
+import com.Dalrarel.VCI.mapping.PidDefinition;
+import com.Dalrarel.core.ScratchPad;
+
+/**
+ * Honda H99 protocol.
+ */
+public class HondaH99Protocol extends VCIBaseProtocol implements HondaH99Constants {
+    public HondaH99Protocol(int i,int j,DiagSession diagsession,ScratchPad scratchpad) {
+        super(i,j,diagsession,scratchpad);
+        recordTimes=true;
+        payloadStart=INDEX_ZERO;
+        headerStart=INDEX_ZERO;
+    }
+    
+    @Override
+    protected void finishFrame(MessageBuffer messagebuffer,int i) {
+        messagebuffer.chars[INDEX_ONE]=(char)messagebuffer.length;
+        messagebuffer.chars[messagebuffer.length-INDEX_ONE]=FrameUtils.checksum(messagebuffer.chars,messagebuffer.length-INDEX_ONE);
+    }
+
+    @Override
+    protected void onReadResult(MessageBuffer messagebuffer,int i) {
+        finishFrame(messagebuffer,INDEX_ZERO);
+    }
+
+    @Override
+    protected String getProtocolName() {
+        return "HondaH99";
+    }
+
+    @Override
+    protected void onConfig(Request request) {
+        if (requestTemplates!=null) return;
+        requestTemplates=(char[][])TEMPLATES.clone();
+        requestLengths=LENGTHS;
+        keepAliveMs=3000L;
+        responseMode=4;
+    }
+
+    @Override
+    public int getMaxFrames() {
+        return 0;
+    }
+
+    @Override
+    protected boolean supportsControl(ConversionItem conversionitem) {
+        if (conversionitem.params[3]==13 || conversionitem.params[3]==14) return true;
+        if (conversionitem.params[3]==4) return true;
+
+        if (conversionitem.params[3]==0) {
+            if (conversionitem.dataLength<3) return false;
+            return true;
+        }
+
+        if (conversionitem.params[3]==3) {
+            if (conversionitem.dataLength<3) return true;
+            return false;
+        }
+
+        return false;
+    }
+
+    @Override
+    public int dispatchPid(PidDefinition piddefinition,int i) {
+        if (piddefinition.conversion.params[3]==13 || piddefinition.conversion.params[3]==13) return processControl(piddefinition,i);
+        if (piddefinition.conversion.prefix==null) return 0;
+
+        int j=20;
+        if (piddefinition.conversion.params[3]==31) j=3;
+
+        requests[j].request.load(requestTemplates[j]);
+        requests[j].request.chars[INDEX_ZERO]=piddefinition.conversion.prefix[INDEX_ZERO];
+        for (int k=INDEX_ONE; k<piddefinition.conversion.prefix.length; k++) requests[j].request.append(piddefinition.conversion.prefix[k]);
+
+        finishFrame(requests[j].request,lastConfig);
+        return handleOutput(requests[j],piddefinition,0,i);
+    }
+
+    protected int sendRequest(ConversionItem conversionitem) {
+        requests[26].request.load(requestTemplates[26]);
+        requests[26].request.chars[INDEX_ZERO]=conversionitem.prefix[INDEX_ZERO];
+
+        for (int i=INDEX_ONE; i<conversionitem.prefix.length; i++) requests[26].request.append(conversionitem.prefix[i]);
+
+        for (int index=0; conversionitem.mask!=null && index<conversionitem.mask.length; index++) requests[26].request.chars[conversionitem.params[5]+index]|=conversionitem.mask[index];
+
+        onReadResult(requests[26].request,INDEX_ZERO);
+        processRequest(requests[26]);
+        return requests[26].result;
+    }
+
+    @Override
+    public String pidKey(ConversionItem conversionitem) {
+        if (conversionitem.params[3]==13 || conversionitem.params[3]==14) return conversionitem.readSpec.key;
+        return String.valueOf(conversionitem.params[0])+","+conversionitem.subId;
+    }
+
+    @Override
+    protected int applyMapping(PidDefinition piddefinition) {
+        if (piddefinition.conversion.params[3]==13 || piddefinition.conversion.params[3]==14) return applyControls(piddefinition);
+
+        for (int index=0; index<piddefinition.items.size(); index++) {
+            ConversionItem conversionitem=piddefinition.items.get(index);
+            if (conversionitem.dataLength!=0) {
+                int j=sendRequest(conversionitem);
+                if (j!=0) return j;
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    protected int onPostConfig(Request req) {
+        hwChannel.frames.add(new Message(req.code,0,0,null,false));
+        hwChannel.frames.add(new Message(INDEX_ZERO,INDEX_ZERO,0,null,true));
+        return 0;
+    }
+
+    @Override
+    protected int handleResponse(Packet packet) {
+        if (packet.request==null || packet.response==null || packet.response.length==0) return 1;
+        if ((packet.response.chars[INDEX_ZERO] & 0xf)!=(packet.request.chars[INDEX_ZERO]&0xf)) return 1;
+        packet.result=0;
+        return 0;
+    }
+}

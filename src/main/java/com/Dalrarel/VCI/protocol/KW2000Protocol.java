@@ -1,0 +1,1276 @@
+package com.Dalrarel.VCI.protocol;
+
+import com.Dalrarel.Kernel.EvalContext;
+import com.Dalrarel.VCI.ChannelTable;
+import com.Dalrarel.VCI.DataUtil;
+import com.Dalrarel.VCI.DiagSession;
+import com.Dalrarel.VCI.Hardware.Message;
+import com.Dalrarel.VCI.MessageBuffer;
+import com.Dalrarel.VCI.command.CodeBuffer;
+import com.Dalrarel.VCI.command.Packet;
+import com.Dalrarel.VCI.command.ReadRequest;
+import com.Dalrarel.VCI.command.Request;
+import com.Dalrarel.VCI.pid.BlockItem;
+import com.Dalrarel.VCI.pid.Bucket;
+import com.Dalrarel.VCI.pid.ConversionItem;
+import com.Dalrarel.VCI.pid.PidDefinition;
+import com.Dalrarel.VCI.pid.SlotTable;
+import com.Dalrarel.VCI.record.BlockMap;
+import com.Dalrarel.VCI.record.BlockRange;
+import com.Dalrarel.VCI.record.RecordEntry;
+import com.Dalrarel.common.FaultCode;
+import com.Dalrarel.common.ResultCollector;
+import com.Dalrarel.common.ScratchPad;
+import com.Dalrarel.common.result.ErrorResult;
+
+import java.util.Enumeration;
+
+public class KW2000Protocol extends FrameHandler implements HEADER_MENU_LABELS
+{
+protected Packet[] packets;
+protected char[][] packetTemplates;
+protected int[] packetSizes;
+private int responseIndex;
+private int freezeFlags;
+private boolean freezeFramesRead;
+private ChannelTable freezeFrames;
+protected int responseFormat;
+protected int extendedLength;
+protected int codeCount;
+protected int codeGroupIndex;
+protected int maxWaitTime;
+private int subFunction;
+private int secondSubFunction;
+private int recordId;
+private int frameIndex;
+public KW2000Protocol(final int interface1, final int n, final DiagSession diagSession, final ScratchPad scratchPad) {
+        super(interface1, n, diagSession, scratchPad);
+        this.packets = null;
+        this.packetTemplates = null;
+        this.packetSizes = null;
+        this.responseIndex = -1;
+        this.freezeFlags = 0;
+        this.freezeFramesRead = false;
+        this.freezeFrames = null;
+        this.responseFormat = 1;
+        this.extendedLength = 0;
+        this.codeCount = 0;
+        this.codeGroupIndex = 0;
+        this.maxWaitTime = 1000;
+        this.subFunction = -1;
+        this.secondSubFunction = -1;
+        this.recordId = -1;
+        this.frameIndex = 0;
+        this.pollInterval = 250;
+        this.retryLimit = 2;
+        this.keyBytes[0] = 0;
+        this.forceHeader = true;
+        this.timeoutMs = 200;
+        if (diagSession.protocolId == 39) {
+            this.initMode = 3;
+            this.variantFlag = 1;
+        }
+        if (diagSession.protocolId == 56) {
+            this.initMode = 3;
+            this.slowTimeout = 500;
+        }
+        if (diagSession.protocolId == 73) {
+            this.extendedLength = 1;
+        }
+        if (diagSession.protocolId == 41 || diagSession.protocolId == 42) {
+            this.responseFormat = 0;
+            this.controlMode = 1;
+            this.useAltHeader = true;
+            this.startDelay = 1000;
+            this.startDelayB = 1200;
+            this.readDelay = 100;
+            this.readCount = 1;
+        }
+    }
+    
+    @Override
+    protected String getProtocolName() {
+        return "VCIKW2000";
+    }
+    
+    private void loadTemplates(final int n) {
+        this.applyOption(KW2000Protocol.OPT_TWENTY_EIGHT[n]);
+        this.applyOptionFlag(KW2000Protocol.OPT_TWENTY_EIGHT[n]);
+        this.responseIndex = KW2000Protocol.OPT_TWENTY_NINE[n];
+        this.requestTemplates = KW2000Protocol.templateSets[n].clone();
+        this.requestLengths = KW2000Protocol.lengthTable;
+        this.packetTemplates = KW2000Protocol.groupTemplates[n];
+        this.packetSizes = KW2000Protocol.groupIndices;
+        if (this.protocolId == 18) {
+            this.requestTemplates[11] = this.packetTemplates[2].clone();
+            this.requestTemplates[18] = this.packetTemplates[3].clone();
+        }
+        if (this.protocolId == 30) {
+            this.shortTimeout = 252;
+            this.requestTemplates[13] = this.packetTemplates[13].clone();
+        }
+        if (this.protocolId == 56) {
+            this.requestTemplates[13] = this.packetTemplates[25].clone();
+        }
+        if (this.protocolId == 73) {
+            this.requestTemplates[13] = this.packetTemplates[26].clone();
+            this.requestTemplates[18] = this.packetTemplates[27].clone();
+            this.requestTemplates[17] = this.packetTemplates[28].clone();
+        }
+        if (this.protocolId == 39) {
+            this.requestTemplates[18] = this.packetTemplates[5].clone();
+            this.requestTemplates[17] = this.packetTemplates[6].clone();
+            this.requestTemplates[27] = this.packetTemplates[18].clone();
+            this.requestTemplates[2] = this.packetTemplates[19].clone();
+            this.requestTemplates[28] = this.packetTemplates[19].clone();
+            this.requestTemplates[0] = this.packetTemplates[19].clone();
+            this.requestLengths[0] = 10;
+            this.requestLengths[13] = 0;
+        }
+        if (this.alias.protocolId == 41 || this.alias.protocolId == 42) {
+            this.requestTemplates[2] = this.packetTemplates[15].clone();
+            this.requestTemplates[28] = this.packetTemplates[15].clone();
+            this.requestTemplates[17] = this.packetTemplates[16].clone();
+            this.requestTemplates[13] = new char[0];
+            this.requestLengths[13] = 0;
+        }
+        if (this.alias.protocolId == 48) {
+            this.requestTemplates[28] = this.packetTemplates[20].clone();
+        }
+        if (this.alias.protocolId == 56) {
+            this.responseMode = 6;
+        }
+    }
+    
+    @Override
+    protected void onConfig(final Request request) {
+        if (this.headerStart >= 0) {
+            return;
+        }
+        this.headerFormat = 2;
+        this.loadTemplates(2);
+        this.keepAliveMs = 3000L;
+        this.responseMode = 1;
+    }
+    
+    @Override
+    public int setSetting(final int n, final int n2) {
+        if (n == 192) {
+            this.responseFormat = n2;
+        }
+        else if (n == 201) {
+            this.extendedLength = n2;
+        }
+        else if (n == 1014) {
+            this.freezeFlags = n2;
+        }
+        else if (n == 263) {
+            this.recordId = n2;
+        }
+        else if (n == 261) {
+            this.subFunction = n2;
+        }
+        else if (n == 262) {
+            this.secondSubFunction = n2;
+        }
+        else if (n == 309) {
+            this.frameIndex = n2;
+        }
+        return super.setSetting(n, n2);
+    }
+    
+    @Override
+    protected int fillResponse(final ReadRequest readRequest, final Packet packet) {
+        final Packet packet2 = packet;
+        packet2.flags |= 0x1;
+        final int responseTimeout = this.responseTimeout;
+        this.lockSend();
+        this.responseTimeout = this.timeoutMs;
+        this.processRequest(packet);
+        String string = "";
+        long c = KW2000Protocol.clock.now();
+        final Packet packet3 = packet;
+        packet3.flags &= 0xFFFFFFFE;
+        final Packet packet4 = packet;
+        packet4.flags |= 0x2;
+        int int1 = -1;
+        boolean b = true;
+        // Keep collecting text while responses of the same sequence keep arriving
+        while (KW2000Protocol.clock.now() - c < this.timeoutMs) {
+            this.processRequest(packet);
+            if (packet.status == 0 && packet.response != null) {
+                int int2;
+                if (this.sequenceIndex > 0) {
+                    int2 = packet.response.chars[this.sequenceIndex];
+                }
+                else {
+                    int2 = -1;
+                }
+                if (b) {
+                    int1 = int2;
+                    b = false;
+                }
+                if (int1 == int2) {
+                    c = KW2000Protocol.clock.now();
+                    string += this.extractAlnum(3, packet.response);
+                }
+            }
+            KW2000Protocol.waiter.sleep(50L);
+        }
+        this.responseTimeout = responseTimeout;
+        this.unlockSend();
+        if (string.length() > 0) {
+            packet.status = 0;
+        }
+        if (packet.status == 0 && readRequest.entries.size() > 0) {
+            readRequest.entries.get(0).onResult(string);
+        }
+        return packet.status;
+    }
+    
+    @Override
+    protected void writeFrame(final MessageBuffer messageBuffer, final int n) {
+        super.writeFrame(messageBuffer, n);
+        if (this.multiRespMode > 0 && this.responseIndex >= 0) {
+            final MessageBuffer messageBuffer2 = messageBuffer;
+            messageBuffer2.chars[this.responseIndex] |= 0x40;
+        }
+    }
+    
+    @Override
+    public int startMessages() {
+        if ((this.protocolId == 42 || this.protocolId == 41) && this.freezeFlags > 0) {
+            this.waitPeriodicStop();
+        }
+        return super.startMessages();
+    }
+    
+    @Override
+    protected boolean matchesMessage(final MessageBuffer messageBuffer, final MessageBuffer messageBuffer2) {
+        return messageBuffer.chars[this.payloadStart] == messageBuffer2.chars[this.payloadStart];
+    }
+    
+    private void waitPeriodicStop() {
+        if (this.freezeFramesRead || this.packets == null) {
+            return;
+        }
+        this.packets[21].timeoutMs = this.maxWaitTime;
+        final Packet packet = this.packets[21];
+        packet.flags |= 32768;
+        final char[] chars = this.packets[21].buffer.chars;
+        final int headerStart = this.headerStart;
+        chars[headerStart + 1] = '\u0001';
+        this.processRequest(this.packets[21]);
+        if (this.packets[21].status != 0 || this.packets[21].records == null) {
+            return;
+        }
+        if (this.freezeFrames == null) {
+            this.freezeFrames = new ChannelTable(5);
+        }
+        for (int i = 0; i < this.packets[21].records.size(); ++i) {
+            DataUtil.parseRecords(this.packets[21].records.get(i), this.freezeFrames, this.payloadStart);
+        }
+        for (int j = 0; j < this.alias.messages.size(); ++j) {
+            final PidDefinition pidDefinition = this.alias.messages.get(j);
+            if (pidDefinition.conversion.params[3] == 5) {
+                final RecordEntry recordEntry = this.freezeFrames.channels.get(new Integer(pidDefinition.conversion.params[0]));
+                if (recordEntry == null) {
+                    if ((this.freezeFlags & 0x1) > 0) {
+                        pidDefinition.clearRange();
+                    }
+                }
+                else {
+                    if (this.controlMode == 0) {
+                        final PidDefinition pidDefinition2 = pidDefinition;
+                        pidDefinition2.flags |= 0x8;
+                    }
+                    if ((this.freezeFlags & 0x2) > 0) {
+                        pidDefinition.setScale(recordEntry.scale);
+                    }
+                    if ((this.freezeFlags & 0x8) > 0) {
+                        pidDefinition.setOffset(recordEntry.offset);
+                    }
+                    if ((this.freezeFlags & 0x4) > 0) {
+                        pidDefinition.setUnit(recordEntry.unit);
+                    }
+                    if ((this.freezeFlags & 0x10) > 0) {
+                        pidDefinition.disable();
+                    }
+                    if ((this.freezeFlags & 0x20) > 0) {
+                        if (this.evalContext == null) {
+                            (this.evalContext = new EvalContext()).setLevel(1);
+                        }
+                        pidDefinition.setText(recordEntry.text, recordEntry.scale, this.evalContext);
+                    }
+                    pidDefinition.refresh();
+                }
+            }
+        }
+        this.freezeFramesRead = true;
+    }
+    
+    @Override
+    protected boolean supportsControl(final ConversionItem conversionItem) {
+        if (conversionItem.params[3] == 13 || conversionItem.params[3] == 14) {
+            return true;
+        }
+        if (conversionItem.params[3] == 2 || conversionItem.params[3] == 4) {
+            return true;
+        }
+        if (conversionItem.params[3] == 5 || conversionItem.params[3] == 6) {
+            return conversionItem.maxWrites >= 3;
+        }
+        return (conversionItem.params[3] == 3 || conversionItem.params[3] == 28 || conversionItem.params[3] == 15) && conversionItem.maxWrites < 3;
+    }
+    
+    @Override
+    protected void applyPidFlags(final ConversionItem conversionItem) {
+        super.applyPidFlags(conversionItem);
+        if (conversionItem.params[3] == 11) {
+            final int[] params = conversionItem.params;
+            final int n = 2;
+            params[n] |= 0x1;
+        }
+        if (this.globalSettings.getSettingValue(27) <= 0 && !this.globalSettings.debugMode && !this.alias.owner.guarded) {
+            if (conversionItem.params[3] == 11) {
+                final ConversionItem conversionItem2 = conversionItem;
+                conversionItem2.extraFlags |= 0x1;
+            }
+        }
+    }
+    
+    private void checkPeriodic() {
+        if (this.initMode < 0 || this.initMode > 3) {
+            if (this.keyBytes[0] < 2 || this.keyBytes[0] >= this.keyBytes.length) {
+                return;
+            }
+            final int n = this.keyBytes[this.keyBytes[0] - 1];
+            if (this.initLog.isEnabled()) {
+                this.initLog.write("Init OK. KW1: " + n + "; KW2: " + this.keyBytes[this.keyBytes[0]]);
+            }
+            if ((n & 0x8) > 0) {
+                if ((n & 0x1) > 0) {
+                    this.loadTemplates(2);
+                }
+                else {
+                    this.loadTemplates(3);
+                }
+            }
+            else if ((n & 0x4) > 0) {
+                this.loadTemplates(0);
+            }
+            else if ((n & 0x2) > 0) {
+                this.loadTemplates(1);
+            }
+        }
+        else {
+            this.loadTemplates(this.initMode);
+        }
+    }
+    
+    @Override
+    protected int initRequestBuffers() {
+        this.checkPeriodic();
+        if (this.packets != null) {
+            return 0;
+        }
+        if (this.packetTemplates == null) {
+            return 1;
+        }
+        this.packets = new Packet[this.packetTemplates.length];
+        for (int i = 0; i < this.packetTemplates.length; ++i) {
+            this.packets[i] = new Packet();
+            int n2;
+            if (this.packetSizes[i] > 0) {
+                n2 = this.packetSizes[i];
+            }
+            else {
+                n2 = 4100;
+            }
+            this.packets[i].buffer = new MessageBuffer(this.packetTemplates[i], n2);
+            this.writeFrame(this.packets[i].buffer, 0);
+        }
+        final int initRequestBuffers = super.initRequestBuffers();
+        if (this.fillMode == 1) {
+            if (this.keepAliveCmd.buffer != null) {
+                this.keepAliveCmd.buffer.chars[this.keepAliveCmd.buffer.length++] = '\u0001';
+                this.onReadResult(this.keepAliveCmd.buffer, 1);
+            }
+            if (this.hasBuffer(28)) {
+                this.requests[28].buffer.chars[this.requests[28].buffer.length++] = '\u0001';
+                this.onReadResult(this.requests[28].buffer, 1);
+            }
+        }
+        return initRequestBuffers;
+    }
+    
+    @Override
+    protected int onPostConfig(final Request request) {
+        if (this.multiRespMode > 0) {
+            for (int i = 0; i < 256; ++i) {
+                this.hwChannel.queue.add(new Message(i, 0, 0, null, false));
+            }
+            return 0;
+        }
+        this.hwChannel.queue.add(new Message(request.channel, 0, 0, null, false));
+        if (this.extraId > 0) {
+            this.hwChannel.queue.add(new Message(this.extraId, 0, 0, null, false));
+        }
+        this.hwChannel.queue.add(new Message(0, 0, 0, null, true));
+        return 0;
+    }
+    
+    @Override
+    protected int handleMultiRead(final Bucket bucket, final int n) {
+        final char b = '\u0001';
+        this.packets[b].buffer.copyFrom(this.packetTemplates[b]);
+        this.writeFrame(this.packets[b].buffer, 0);
+        this.packets[b].buffer.chars[this.headerStart + 1] = (char)bucket.id;
+        int n2 = 1;
+        for (int i = 0; i < bucket.items.size(); ++i) {
+            final BlockItem blockItem = bucket.items.get(i);
+            final char[] chars = this.packets[b].buffer.chars;
+            final MessageBuffer buffer = this.packets[b].buffer;
+            int n3 = buffer.length;
+            buffer.length = n3 + 1;
+            chars[n3] = '\u0002';
+            this.packets[b].buffer.chars[this.packets[b].buffer.length++] = (char)n2;
+            this.packets[b].buffer.chars[this.packets[b].buffer.length++] = (char)blockItem.item.conversion.params[6];
+            n2 += blockItem.item.conversion.params[6];
+            this.packets[b].buffer.length += 2;
+            DataUtil.writeIntBytes(2, this.packets[b].buffer.length - 2, this.packets[b].buffer.chars, blockItem.item.conversion.params[0]);
+            n3 = this.packets[b].buffer.length;
+            this.packets[b].buffer.length = n3 + 1;
+            chars[n3] = '\u0001';
+            this.onReadResult(this.packets[b].buffer, 6);
+        }
+        this.processRequest(this.packets[b]);
+        if (this.packets[b].status != 0 && this.errLog.isEnabled()) {
+            this.errLog.write("ERROR DEFINE PACKET " + bucket.id + " PID Module " + this.lastConfig);
+        }
+        return this.packets[b].status;
+    }
+    
+    @Override
+    protected Packet buildResetRequest(final ConversionItem conversionItem) {
+        if (this.protocolId == 30) {
+            final char c = '\u001a';
+            this.requests[c].buffer.copyFrom(this.requestTemplates[c]);
+            this.writeFrame(this.requests[c].buffer, 0);
+            DataUtil.writeIntBytes(1, this.headerStart + 1, this.requests[c].buffer.chars, conversionItem.params[0]);
+            for (int i = 0; conversionItem.initData != null && i < conversionItem.initData.length; ++i) {
+                this.requests[c].buffer.append(conversionItem.initData[i]);
+                this.onReadResult(this.requests[c].buffer, 1);
+            }
+            this.requests[c].buffer.append('ÿ');
+            this.onReadResult(this.requests[c].buffer, 1);
+            return this.requests[c];
+        }
+        if (this.protocolId == 39) {
+            return this.requests[14];
+        }
+        return super.buildResetRequest(conversionItem);
+    }
+    
+    public int startInit(final Request request) {
+        this.loadTemplates(0);
+        this.requests = null;
+        this.packets = null;
+        this.keepAliveCmd.buffer = null;
+        this.initMode = -1;
+        this.keyBytes[0] = 0;
+        final int ensureStarted = this.ensureStarted(request.channel);
+        if (ensureStarted != 0) {
+            return ensureStarted;
+        }
+        if (this.responseMode == 1 || this.responseMode == 6) {
+            this.keyBytes[0] = this.multiRespMode;
+            this.keyBytes[1] = this.shortTimeout;
+        }
+        if (this.hardware.open(this.responseMode, this.hwChannel, this.lastConfig, this.keyBytes, this.alias.address) != 0) {
+            final ErrorResult errorFor = this.errorFor(1);
+            int code;
+            if (errorFor != null) {
+                code = errorFor.code;
+            }
+            else {
+                code = 1;
+            }
+            return code;
+        }
+        if (this.session != null && this.session.handle != null) {
+            return this.resultFor(this.requests[0]);
+        }
+        this.packets[14].timeoutMs = this.packetTimeout;
+        this.packets[14].limit = this.packetLimit;
+        this.processRequest(this.packets[14]);
+        // Retry with the alternate template set when the first attempt fails
+        if (this.packets[14].status != 0) {
+            this.loadTemplates(2);
+            this.requests = null;
+            this.packets = null;
+            this.initMode = -1;
+            this.keyBytes[0] = 0;
+            this.keepAliveCmd.buffer = null;
+            this.ensureStarted(request.channel);
+            this.writeFrame(this.packets[14].buffer, 0);
+            this.processRequest(this.packets[14]);
+        }
+        return this.resultFor(this.packets[14]);
+    }
+    
+    @Override
+    public int sendWithRetry(final Request request) {
+        if (this.protocolId == 30) {
+            return this.startInit(request);
+        }
+        return super.sendWithRetry(request);
+    }
+    
+    private int rebuildQueues() {
+        this.pauseProtocol();
+        this.sendEnabled = false;
+        this.loadTemplates(2);
+        this.requests = null;
+        this.packets = null;
+        this.initMode = -1;
+        this.keyBytes[0] = 0;
+        this.keepAliveCmd.buffer = null;
+        this.ensureStarted(this.lastConfig);
+        final Request request = this.requests[1];
+        request.flags |= 0x10040;
+        this.processRequest(this.requests[1]);
+        if (this.requests[1].status != 0) {
+            this.loadTemplates(0);
+            this.requests = null;
+            this.packets = null;
+            this.initMode = -1;
+            this.keyBytes[0] = 0;
+            this.keepAliveCmd.buffer = null;
+            this.ensureStarted(this.lastConfig);
+            this.processRequest(this.requests[1]);
+        }
+        return this.requests[1].status;
+    }
+    
+    @Override
+    public int runInit() {
+        if (this.protocolId == 30) {
+            return this.rebuildQueues();
+        }
+        return super.runInit();
+    }
+    
+    @Override
+    protected int sendWriteControl(final ConversionItem conversionItem) {
+        if (this.protocolId == 73 && conversionItem.params[3] == 3) {
+            return this.sendCommandAt(conversionItem.request);
+        }
+        if (this.protocolId == 30) {
+            final char c = '\u001a';
+            this.requests[c].buffer.copyFrom(this.requestTemplates[c]);
+            this.writeFrame(this.requests[c].buffer, 0);
+            final int length = this.requests[c].buffer.length;
+            DataUtil.writeIntBytes(1, this.headerStart + 1, this.requests[c].buffer.chars, conversionItem.params[0]);
+            for (int i = 0; conversionItem.initData != null && i < conversionItem.initData.length; ++i) {
+                this.requests[c].buffer.append(conversionItem.initData[i]);
+                this.onReadResult(this.requests[c].buffer, 1);
+            }
+            this.requests[c].buffer.append('\0');
+            this.onReadResult(this.requests[c].buffer, 1);
+            for (int j = 0; conversionItem.orMask != null && j < conversionItem.orMask.length; ++j) {
+                if (this.requests[c].buffer == null || this.requests[c].buffer.chars == null || length + conversionItem.params[5] + j >= this.requests[c].buffer.chars.length) {
+                    return 572;
+                }
+                final char[] chars = this.requests[c].buffer.chars;
+                final int n = length + conversionItem.params[5] + j;
+                chars[n] |= conversionItem.orMask[j];
+            }
+            this.processRequest(this.requests[c]);
+            return this.requests[c].status;
+        }
+        return super.sendWriteControl(conversionItem);
+    }
+    
+    @Override
+    protected int sendBatch(final int n, final int n2, final SlotTable slotTable, final boolean b, final int n3) {
+        if (slotTable.items.size() == 0) {
+            return 0;
+        }
+        final char b2 = '\0';
+        final Bucket bucket = slotTable.items.get(b2);
+        this.packets[b2].buffer.chars[this.headerStart + 1] = (char)bucket.id;
+        this.processRequest(this.packets[b2]);
+        if (this.packets[b2].status != 0) {
+            return this.packets[b2].status;
+        }
+        bucket.count = 1;
+        this.readDataStart = this.payloadStart + 2;
+        this.processReadMessage(this.packets[b2].response);
+        return 0;
+    }
+    
+    @Override
+    protected int decodeRead(final MessageBuffer messageBuffer) {
+        return messageBuffer.chars[this.payloadStart + 1];
+    }
+    
+    @Override
+    protected void markDataStart(final MessageBuffer messageBuffer) {
+        if (messageBuffer.chars[0] == '\u0080') {
+            this.applyOptionFlag(KW2000Protocol.OPT_TWENTY_EIGHT[3]);
+        }
+        else if (messageBuffer.chars[0] < '\u0080') {
+            if (messageBuffer.chars[0] == '\0') {
+                this.applyOptionFlag(KW2000Protocol.OPT_TWENTY_EIGHT[1]);
+            }
+            else {
+                this.applyOptionFlag(KW2000Protocol.OPT_TWENTY_EIGHT[0]);
+            }
+        }
+        else {
+            this.applyOptionFlag(KW2000Protocol.OPT_TWENTY_EIGHT[2]);
+        }
+    }
+    
+    @Override
+    protected int onCommandResult(final Packet packet, final CodeBuffer codeBuffer) {
+        if (packet.response.chars[this.payloadStart] == 'X') {
+            return this.readCodesByCount(packet, codeBuffer, false);
+        }
+        if (packet.response.chars[this.payloadStart] == 'Y') {
+            return this.readWordCodes(packet, codeBuffer);
+        }
+        if (packet.response.chars[this.payloadStart] == 'W') {
+            return this.readByteCodes(packet, codeBuffer);
+        }
+        if (packet.response.chars[this.payloadStart] == 'ã') {
+            return this.readSingleByteCodes(packet, codeBuffer);
+        }
+        if (packet.response.chars[this.payloadStart] == 'â') {
+            return this.readIndexedCodes(packet, codeBuffer);
+        }
+        if (packet.response.chars[this.payloadStart] == 'S' && this.protocolId == 39) {
+            final int countedCodes = this.readCountedCodes(packet, codeBuffer);
+            this.codeGroupIndex = 0;
+            this.codeCount = 0;
+            return countedCodes;
+        }
+        if (packet.response.chars[this.payloadStart] == 'S' || packet.response.chars[this.payloadStart] == 'C') {
+            return this.readRangedCodes(packet, codeBuffer);
+        }
+        this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ": Unsupported GetCodes Mode: " + String.valueOf((int) packet.response.chars[this.payloadStart]));
+        return 583;
+    }
+    
+    protected int readCodesDirect(final int n, final CodeBuffer codeBuffer) {
+        if (codeBuffer.sub == 0 && codeBuffer.entries.size() == 0) {
+            this.requests[n].buffer.copyFrom(this.requestTemplates[3]);
+            this.writeFrame(this.requests[n].buffer, 0);
+            this.requests[n].buffer.chars[this.headerStart] = '\u0012';
+            this.requests[n].buffer.chars[this.requests[n].buffer.length++] = '\0';
+            this.requests[n].buffer.chars[this.requests[n].buffer.length++] = '\0';
+            this.onReadResult(this.requests[n].buffer, 2);
+        }
+        boolean b = false;
+        int status = 0;
+        if (this.sendCount == 5) {
+            final Request request = this.requests[n];
+            request.flags &= 0xFFFFFFFD;
+            this.lockSend();
+            this.pendingCount = 1;
+            this.channelMask = 0;
+        }
+        for (int n2 = 0; n2 <= this.extraBytes; ++n2) {
+            if (this.channelMask <= 0 || (this.sendCount != 3 && this.sendCount != 4 && this.sendCount != 6 && this.sendCount != 7) || (1 << n2 & this.channelMask) > 0) {
+                this.requests[n].buffer.chars[this.headerStart + 1] = (char)n2;
+                if (this.sendCount == 5) {
+                    this.requests[n].buffer.chars[this.headerStart + 1] = 'ÿ';
+                }
+                this.processRequest(this.requests[n]);
+                if (this.sendCount == 5) {
+                    final Request request2 = this.requests[n];
+                    request2.flags |= 0x2;
+                }
+                if (this.requests[n].status != 0) {
+                    status = this.requests[n].status;
+                    if (this.pendingCount > 0) {
+                        if (this.sendCount == 5) {
+                            this.unlockSend();
+                        }
+                        Label_0246: {
+                            if (b) {
+                                break Label_0246;
+                            }
+                            return status;
+                        }
+                        return 0;
+                    }
+                    continue;
+                }
+                else {
+                    this.parseCodeRecord(this.requests[n].response, codeBuffer);
+                    b = true;
+                }
+            }
+        }
+        if (this.sendCount == 5) {
+            this.unlockSend();
+        }
+        Label_0263: {
+            if (b) {
+                break Label_0263;
+            }
+            return status;
+        }
+        return 0;
+    }
+    
+    private int parseCodeRecord(final MessageBuffer messageBuffer, final CodeBuffer codeBuffer) {
+        if (this.sendCount == 3 || this.sendCount == 4 || this.sendCount == 5 || this.sendCount == 6 || this.sendCount == 7) {
+            int n = this.payloadStart + 4;
+            if (this.sendCount == 4) {
+                n = messageBuffer.length - 2;
+            }
+            if (this.sendCount == 6) {
+                n = this.payloadStart + 2;
+            }
+            if (this.sendCount == 7) {
+                n = messageBuffer.length - 3;
+            }
+            final int n2 = (messageBuffer.chars[n] << 8) + messageBuffer.chars[n + 1];
+            FaultCode faultCode;
+            if (this.sendCount == 7) {
+                faultCode = new FaultCode(n2, 0, messageBuffer.chars[n + 2]);
+            }
+            else {
+                faultCode = new FaultCode(n2, 0, 0);
+            }
+            if (this.infoLog.isEnabled()) {
+                this.infoLog.log(faultCode);
+            }
+            codeBuffer.codes.add(faultCode);
+            faultCode.setPacket(messageBuffer, this.payloadStart);
+        }
+        return 0;
+    }
+    
+    @Override
+    public int sendCommand(final CodeBuffer codeBuffer) {
+        if ((this.protocolId == 41 || this.protocolId == 42) && codeBuffer.mode == 5 && codeBuffer.sub == 0 && codeBuffer.entries.size() == 0) {
+            this.requestTemplates[18] = this.packetTemplates[8].clone();
+            int n = super.sendCommand(codeBuffer);
+            if (n == this.pendingFlagCode) {
+                this.pendingFlag = 1;
+                n = 0;
+            }
+            else if (n != 0) {
+                this.requestTemplates[18] = this.packetTemplates[7].clone();
+                n = super.sendCommand(codeBuffer);
+                if (n == this.pendingFlagCode) {
+                    this.pendingFlag = 1;
+                    n = 0;
+                }
+            }
+            else {
+                this.requestTemplates[18] = this.packetTemplates[9].clone();
+                n = super.sendCommand(codeBuffer);
+                if (n == this.pendingFlagCode) {
+                    this.pendingFlag = 1;
+                    n = 0;
+                }
+            }
+            return n;
+        }
+        if (this.protocolId == 30) {
+            if (codeBuffer.mode == 5 && codeBuffer.sub == 0 && codeBuffer.entries.size() == 0) {
+                this.requestTemplates[18] = this.packetTemplates[4].clone();
+                int sendCommand = super.sendCommand(codeBuffer);
+                if (sendCommand != 0) {
+                    this.requestTemplates[18] = this.packetTemplates[10].clone();
+                    sendCommand = super.sendCommand(codeBuffer);
+                }
+                return sendCommand;
+            }
+            if (codeBuffer.mode == 0 && codeBuffer.sub == 0 && codeBuffer.entries.size() == 0) {
+                super.sendCommand(codeBuffer);
+                return 0;
+            }
+        }
+        if (this.protocolId == 56) {
+            if (codeBuffer.mode == 5 && codeBuffer.sub == 0 && codeBuffer.entries.size() == 0) {
+                if (this.subMode == 4) {
+                    this.responseFormat = 1;
+                    this.requestTemplates[18] = this.packetTemplates[24].clone();
+                    if (this.subFunction >= 0) {
+                        this.requestTemplates[18][this.headerStart + 1] = (char)this.subFunction;
+                    }
+                    if (this.recordId >= 0) {
+                        this.requestTemplates[18][this.headerStart + 2] = (char)(this.recordId >> 8 & 0xFF);
+                        this.requestTemplates[18][this.headerStart + 3] = (char)(this.recordId & 0xFF);
+                    }
+                    return super.sendCommand(codeBuffer);
+                }
+                if (this.subMode == 3) {
+                    this.responseFormat = 1;
+                    this.requestTemplates[18] = this.packetTemplates[24].clone();
+                    if (this.subFunction >= 0) {
+                        this.requestTemplates[18][this.headerStart + 1] = (char)this.subFunction;
+                    }
+                    if (this.recordId >= 0) {
+                        this.requestTemplates[18][this.headerStart + 2] = (char)(this.recordId >> 8 & 0xFF);
+                        this.requestTemplates[18][this.headerStart + 3] = (char)(this.recordId & 0xFF);
+                    }
+                    final int sendCommand2 = super.sendCommand(codeBuffer);
+                    if (sendCommand2 != 0) {
+                        return sendCommand2;
+                    }
+                    if (this.secondSubFunction >= 0) {
+                        this.requestTemplates[18][this.headerStart + 1] = (char)this.secondSubFunction;
+                    }
+                    return super.sendCommand(codeBuffer);
+                }
+                else {
+                    if (this.subMode == 2) {
+                        this.responseFormat = 0;
+                        this.requestTemplates[18] = this.packetTemplates[23].clone();
+                        this.requestTemplates[18][this.headerStart] = '\u0003';
+                        return super.sendCommand(codeBuffer);
+                    }
+                    if (this.subMode == 1) {
+                        this.responseFormat = 0;
+                        this.requestTemplates[18] = this.packetTemplates[23].clone();
+                        return super.sendCommand(codeBuffer);
+                    }
+                    this.responseFormat = 0;
+                    this.requestTemplates[18] = this.packetTemplates[22].clone();
+                    if (this.recordId >= 0) {
+                        this.requestTemplates[18][this.headerStart + 1] = (char)(this.recordId >> 8 & 0xFF);
+                        this.requestTemplates[18][this.headerStart + 2] = (char)(this.recordId & 0xFF);
+                    }
+                    return super.sendCommand(codeBuffer);
+                }
+            }
+            else if (codeBuffer.mode == 4 && codeBuffer.sub == 0 && codeBuffer.entries.size() == 0) {
+                if (this.altMode == 1) {
+                    this.requestTemplates[17] = this.packetTemplates[22].clone();
+                    this.requestTemplates[17][this.headerStart] = '\u0014';
+                    if (this.recordId >= 0) {
+                        this.requestTemplates[17][this.headerStart + 1] = (char)(this.recordId >> 8 & 0xFF);
+                        this.requestTemplates[17][this.headerStart + 2] = (char)(this.recordId & 0xFF);
+                    }
+                    return super.sendCommand(codeBuffer);
+                }
+                this.requestTemplates[17] = this.packetTemplates[23].clone();
+                this.requestTemplates[17][this.headerStart] = '\u0014';
+            }
+        }
+        return super.sendCommand(codeBuffer);
+    }
+    
+    protected int readCodesMode(final int n, final CodeBuffer codeBuffer) {
+        if (this.sendCount < 1 || this.sendCount >= 8) {
+            this.sendCount = 1;
+        }
+        if (this.sendCount == 1 || this.sendCount == 2) {
+            this.processRequest(this.requests[n]);
+            if (this.requests[n].status != 0) {
+                return this.requests[n].status;
+            }
+            return this.readCodesByCount(this.requests[n], codeBuffer, true);
+        }
+        else {
+            return this.readCodesDirect(n, codeBuffer);
+        }
+    }
+    
+    @Override
+    protected int onCommandFailure(final int n, final CodeBuffer codeBuffer) {
+        if (codeBuffer.mode == 6) {
+            return this.readCodesMode(n, codeBuffer);
+        }
+        return super.onCommandFailure(n, codeBuffer);
+    }
+    
+    private int readCodesByCount(final Packet packet, final CodeBuffer codeBuffer, final boolean b) {
+        int n = 0;
+        if (this.responseFormat > 0) {
+            n = (int)DataUtil.decodeNumber(this.responseFormat, this.payloadStart + 1, packet.response.chars, 0);
+            if (n == 0) {
+                return 0;
+            }
+        }
+        int n2 = 0;
+        int n3 = 0;
+        for (int i = this.payloadStart + 1 + this.responseFormat; i + 2 < packet.response.length; i += 3) {
+            final int n4 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
+            final int n5 = packet.response.chars[i + 2];
+            if (n4 != 0) {
+                int n6;
+                int n7;
+                if (this.extendedLength > 0) {
+                    n6 = 0;
+                    n7 = n5;
+                }
+                else {
+                    n6 = n5 & 0xF;
+                    n7 = n5 >> 4 & 0xFF;
+                }
+                final FaultCode faultCode = new FaultCode(n4, n6, n7);
+                if (this.infoLog.isEnabled()) {
+                    this.infoLog.log(faultCode);
+                }
+                codeBuffer.codes.add(faultCode);
+                ++n2;
+                if (b && this.fillFaultCode(faultCode) != 0) {
+                    n3 = this.requests[23].status;
+                }
+            }
+        }
+        if (this.responseFormat > 0 && n != n2) {
+            this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
+            return 484;
+        }
+        return n3;
+    }
+    
+    private int readWordCodes(final Packet packet, final CodeBuffer codeBuffer) {
+        if (packet.buffer.chars[4] == '0') {
+            this.codeCount = packet.response.chars[this.payloadStart + 1];
+        }
+        final int n = packet.response.chars[this.payloadStart + 1];
+        if (n == 0) {
+            return 0;
+        }
+        int n2 = 0;
+        for (int i = this.payloadStart + 2; i + 3 < packet.response.length; i += 4) {
+            final int n3 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
+            final int n4 = (packet.response.chars[2] << 8) + packet.response.chars[i + 3];
+            if (n3 != 0) {
+                final FaultCode faultCode = new FaultCode(n3, packet.response.chars[i + 2] & '\u000f', n4);
+                if (this.infoLog.isEnabled()) {
+                    this.infoLog.log(faultCode);
+                }
+                codeBuffer.codes.add(faultCode);
+                ++n2;
+            }
+        }
+        if (n != n2) {
+            this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
+            return 484;
+        }
+        return 0;
+    }
+    
+    private int readByteCodes(final Packet packet, final CodeBuffer codeBuffer) {
+        final int n = packet.response.chars[this.payloadStart + 1];
+        if (n == 0) {
+            return 0;
+        }
+        int n2 = 0;
+        for (int i = this.payloadStart + 2; i + 2 < packet.response.length; i += 3) {
+            final int n3 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
+            if (n3 != 0) {
+                final FaultCode faultCode = new FaultCode(n3, 0, packet.response.chars[i + 2]);
+                if (this.infoLog.isEnabled()) {
+                    this.infoLog.log(faultCode);
+                }
+                codeBuffer.codes.add(faultCode);
+                ++n2;
+            }
+        }
+        if (n != n2) {
+            this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
+            return 484;
+        }
+        return 0;
+    }
+    
+    private int readSingleByteCodes(final Packet packet, final CodeBuffer codeBuffer) {
+        final int n = packet.response.chars[this.payloadStart + 1];
+        if (n == 0) {
+            return 0;
+        }
+        int n2 = 0;
+        for (int i = this.payloadStart + 2; i + 2 < packet.response.length; i += 3) {
+            final int n3 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
+            if (n3 != 0) {
+                final FaultCode faultCode = new FaultCode(n3, 0, 0);
+                if (this.infoLog.isEnabled()) {
+                    this.infoLog.log(faultCode);
+                }
+                codeBuffer.codes.add(faultCode);
+                ++n2;
+            }
+        }
+        if (n != n2) {
+            this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
+            return 484;
+        }
+        return 0;
+    }
+    
+    private int readIndexedCodes(final Packet packet, final CodeBuffer codeBuffer) {
+        final int n = packet.response.chars[this.payloadStart + 1];
+        if (n == 0) {
+            return 0;
+        }
+        int n2 = 0;
+        int n3 = 0;
+        if (this.headerStart + 1 < packet.buffer.length) {
+            n3 = packet.buffer.chars[this.headerStart + 1] + '\u0001';
+        }
+        for (int i = this.payloadStart + 2; i + 1 < packet.response.length; i += 2) {
+            final int n4 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
+            if (n4 != 0) {
+                final FaultCode faultCode = new FaultCode(n4, 0, n3);
+                if (this.infoLog.isEnabled()) {
+                    this.infoLog.log(faultCode);
+                }
+                codeBuffer.codes.add(faultCode);
+                ++n2;
+            }
+        }
+        if (n != n2) {
+            this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
+            return 484;
+        }
+        return 0;
+    }
+    
+    private int readRangedCodes(final Packet packet, final CodeBuffer codeBuffer) {
+        char c = '\0';
+        if (this.responseFormat > 0) {
+            c = packet.response.chars[this.payloadStart + 1];
+            if (c == '\0') {
+                return 0;
+            }
+        }
+        int n = 0;
+        char c2 = '\0';
+        if (this.headerStart + 2 < packet.buffer.length) {
+            if ((c2 = packet.buffer.chars[this.headerStart + 2]) == '\0') {
+                c2 = '\u0001';
+            }
+            else if (c2 == 'ÿ') {
+                c2 = '\u0002';
+            }
+        }
+        for (int i = this.payloadStart + 1 + this.responseFormat; i + 1 < packet.response.length; i += 2) {
+            final int n2 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
+            if (n2 != 0) {
+                final FaultCode faultCode = new FaultCode(n2, 0, c2);
+                if (this.infoLog.isEnabled()) {
+                    this.infoLog.log(faultCode);
+                }
+                codeBuffer.codes.add(faultCode);
+                ++n;
+            }
+        }
+        if (this.responseFormat > 0 && c != n) {
+            this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + (int) c + "; Read: " + n);
+            return 484;
+        }
+        return 0;
+    }
+    
+    private int readCountedCodes(final Packet packet, final CodeBuffer codeBuffer) {
+        int n = -1;
+        int n2 = 0;
+        final int n3 = 0;
+        int n4 = 0;
+        if (codeBuffer.sub == 0 && codeBuffer.entries.size() == 0) {
+            n4 = 13 + codeBuffer.mode;
+        }
+        if (this.responseFormat > 0) {
+            if (this.codeGroupIndex == 0) {
+                this.codeCount = packet.response.chars[this.payloadStart + 1];
+            }
+            // Codes arrive in groups of three
+            int n5 = this.codeCount / 3;
+            if (this.codeCount % 3 != 0) {
+                ++n5;
+            }
+            final int n6 = packet.response.chars[this.payloadStart + 1];
+            if (n6 == 0) {
+                n = 0;
+            }
+            if (n6 > 0) {
+                int n7 = 0;
+                int n8 = 0;
+                if (this.headerStart + 2 < packet.buffer.length) {
+                    if ((n8 = packet.buffer.chars[this.headerStart + 2]) == 0) {
+                        n8 = 1;
+                    }
+                    else if (n8 == 255) {
+                        n8 = 2;
+                    }
+                }
+                for (int i = this.payloadStart + 1 + this.responseFormat; i + 1 < packet.response.length; i += 2) {
+                    final int n9 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
+                    if (n9 != 0) {
+                        final FaultCode faultCode = new FaultCode(n9, 0, n8);
+                        if (this.infoLog.isEnabled()) {
+                            this.infoLog.log(faultCode);
+                        }
+                        codeBuffer.codes.add(faultCode);
+                        ++n7;
+                    }
+                }
+                ++this.codeGroupIndex;
+                if (this.responseFormat > 0 && n6 == this.codeCount && this.codeCount <= 3) {
+                    n = 0;
+                }
+                else if (this.codeGroupIndex < n5) {
+                    this.requests[n4].buffer.chars[this.requests[n4].buffer.length - 1] = (char)this.codeGroupIndex;
+                    super.onCommandFailure(n4, codeBuffer);
+                    if (this.responseFormat > 0 && n6 >= 3 && n7 != 3) {
+                        this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n6 + "; Read: " + n7);
+                        n = 484;
+                    }
+                    else if (this.responseFormat > 0 && n6 < 3 && n6 != n7) {
+                        this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n6 + "; Read: " + n7);
+                        n = 484;
+                    }
+                    else {
+                        n = 0;
+                    }
+                }
+                else if (this.responseFormat > 0 && n6 != n7 && this.codeGroupIndex != n5) {
+                    this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n6 + "; Read: " + n7);
+                    n = 484;
+                }
+            }
+        }
+        return n;
+    }
+    
+    @Override
+    protected int sendMultiFrame(final PidDefinition pidDefinition) {
+        final int n = 29;
+        this.packets[n].buffer.copyFrom(this.packetTemplates[n]);
+        this.writeFrame(this.packets[n].buffer, 0);
+        DataUtil.writeIntBytes(3, this.headerStart + 1, this.packets[n].buffer.chars, pidDefinition.conversion.params[0]);
+        DataUtil.writeIntBytes(1, this.headerStart + 4, this.packets[n].buffer.chars, pidDefinition.conversion.params[1]);
+        final int length = this.packets[n].buffer.length;
+        for (int i = 0; pidDefinition.conversion.initData != null && i < pidDefinition.conversion.initData.length; ++i) {
+            this.packets[n].buffer.append(pidDefinition.conversion.initData[i]);
+            this.onReadResult(this.packets[n].buffer, 1);
+        }
+        for (int j = 0; pidDefinition.conversion.orMask != null && j < pidDefinition.conversion.orMask.length; ++j) {
+            final char[] chars = this.packets[n].buffer.chars;
+            final int n2 = length + pidDefinition.conversion.params[5] + j;
+            chars[n2] |= pidDefinition.conversion.orMask[j];
+        }
+        this.processRequest(this.packets[n]);
+        if (this.packets[n].status != 0) {
+            return this.packets[n].status;
+        }
+        if (this.protocolId == 73) {
+            final BlockMap find = BlockMap.find(this.dataRef);
+            if (find != null) {
+                final BlockRange locate = find.locate(this.frameIndex, pidDefinition.conversion.params[0]);
+                if (locate != null) {
+                    if ((locate.flags & 0x1L) != 0x0L) {
+                        return 0;
+                    }
+                    // Read each block of the range and sum its reply bytes
+                    int n3 = 1;
+                    for (long n4 = locate.first; n4 <= locate.last; ++n4) {
+                        this.requests[3].buffer.copyFrom(this.requestTemplates[3]);
+                        this.writeFrame(this.requests[3].buffer, 0);
+                        this.requests[3].buffer.chars[this.headerStart] = '#';
+                        for (int k = 0; k < 3; ++k) {
+                            this.requests[3].buffer.append((char)(n4 >> 8 * (2 - k) & 0xFFL));
+                            this.onReadResult(this.requests[3].buffer, 1);
+                        }
+                        this.requests[3].buffer.append('\u0002');
+                        this.onReadResult(this.requests[3].buffer, 1);
+                        this.processRequest(this.requests[3]);
+                        if (this.requests[3].status != 0) {
+                            return this.requests[3].status;
+                        }
+                        n3 += this.requests[3].response.chars[this.payloadStart + 1] + this.requests[3].response.chars[this.payloadStart + 2];
+                    }
+                    // Send the sum after the last block
+                    this.requests[3].buffer.copyFrom(this.requestTemplates[3]);
+                    this.writeFrame(this.requests[3].buffer, 0);
+                    this.requests[3].buffer.chars[this.headerStart] = '=';
+                    for (int l = 0; l < 3; ++l) {
+                        this.requests[3].buffer.append((char)(locate.last + 1L >> 8 * (2 - l) & 0xFFL));
+                        this.onReadResult(this.requests[3].buffer, 1);
+                    }
+                    this.requests[3].buffer.append('\u0002');
+                    this.onReadResult(this.requests[3].buffer, 1);
+                    this.requests[3].buffer.append((char)(n3 & 0xFF));
+                    this.onReadResult(this.requests[3].buffer, 1);
+                    this.requests[3].buffer.append((char)(n3 >> 8 & 0xFF));
+                    this.onReadResult(this.requests[3].buffer, 1);
+                    this.processRequest(this.requests[3]);
+                    return this.requests[3].status;
+                }
+            }
+        }
+        return 0;
+    }
+    
+    private int fillFaultCode(final FaultCode faultCode) {
+        DataUtil.writeIntBytes(2, this.headerStart + 3, this.requests[23].buffer.chars, faultCode.values[0]);
+        this.processRequest(this.requests[23]);
+        if (this.requests[23].status != 0 || this.requests[23].response == null) {
+            return 503;
+        }
+        faultCode.setPacket(this.requests[23].response, this.payloadStart);
+        return 0;
+    }
+    
+    @Override
+    public int onResponseFrame(final FaultCode faultCode, final ResultCollector resultCollector, final int n, final ScratchPad scratchPad) {
+        if (faultCode == null) {
+            return 2;
+        }
+        if (faultCode.frame == null) {
+            if (this.sendCount != 1 && this.sendCount != 2) {
+                return 0;
+            }
+            if (this.fillFaultCode(faultCode) != 0) {
+                return this.requests[23].status;
+            }
+        }
+        if (this.sendCount == 1 || this.sendCount == 6) {
+            final Enumeration enumeration = this.pidTables.get(7).elements();
+            while (enumeration.hasMoreElements()) {
+                final PidDefinition pidDefinition = (PidDefinition) enumeration.nextElement();
+                for (int i = 0; i < pidDefinition.entries.size(); ++i) {
+                    this.emitValue(faultCode.frame, pidDefinition.entries.get(i), faultCode.frameOffset + 1, resultCollector, faultCode.frame.timestamp);
+                }
+            }
+        }
+        else if (this.sendCount == 2 || this.sendCount == 3 || this.sendCount == 4 || this.sendCount == 5 || this.sendCount == 7) {
+            int n2 = faultCode.frameOffset + 2;
+            if (this.sendCount == 3 || this.sendCount == 5) {
+                n2 = faultCode.frameOffset + 6;
+            }
+            boolean b = false;
+            while (n2 + 1 < faultCode.frame.length) {
+                final String string = String.valueOf((int) DataUtil.decodeNumber(2, n2, faultCode.frame.chars, 0));
+                final PidDefinition pidDefinition2 = this.pidTables.get(7).get(string);
+                if (pidDefinition2 == null) {
+                    this.msgLog.log(this.busId, this.channelNo, "KW2000: missing PID freeze frame ID: " + string + "; Freeze method: " + this.sendCount);
+                    if (b) {
+                        break;
+                    }
+                    return 503;
+                }
+                else {
+                    for (int j = 0; j < pidDefinition2.entries.size(); ++j) {
+                        this.emitValue(faultCode.frame, pidDefinition2.entries.get(j), n2 + 2, resultCollector, faultCode.frame.timestamp);
+                    }
+                    n2 += 2 + pidDefinition2.conversion.params[6];
+                    b = true;
+                }
+            }
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,115 @@
+package com.Dalrarel.VCI.protocol;
+
+import com.Dalrarel.VCI.DiagSession;
+import com.Dalrarel.VCI.Hardware.HardwareDefaults;
+import com.Dalrarel.VCI.comm.CodeBuffer;
+import com.Dalrarel.VCI.comm.Request;
+import com.Dalrarel.VCI.mapping.ConversionItem;
+import com.Dalrarel.VCI.mapping.PidDefinition;
+import com.Dalrarel.core.ScratchPad;
+
+/**
+ * MDI protocol.
+ */
+public class MdiProtocol extends VCIBaseProtocol implements HardwareDefaults,EmptyBuffers {
+    protected static final String EMPTY="";
+    
+    public MdiProtocol(int i,int j,DiagSession diagsession,ScratchPad scratchpad) {
+        super(i,j,diagsession,scratchpad);
+    }
+
+    @Override
+    protected void applyPidFlags(ConversionItem conversionitem) {
+        conversionitem.params[3]=5;
+    }
+
+    @Override
+    protected String getProtocolName() {
+        if (alias.protocolId==5) return "SystemProtocol";
+        return "MDIProtocol";
+    }
+
+    @Override
+    public int sendCommand(CodeBuffer codebuffer) {
+        return 0;
+    }
+
+    @Override
+    public int runSelfTest(CodeBuffer codebuffer) {
+        return 0;
+    }
+
+    @Override
+    protected boolean supportsControl(ConversionItem conversionitem) {
+        if (conversionitem.params[3]==13 || conversionitem.params[3]==14) return true;
+
+        if (alias.protocolId==5) {
+            if (conversionitem.dataLength<3) return false;
+            return true;
+        }
+
+        int i=conversionitem.params[0]>>8 & 0xff;
+        if (i==0 || i==4) return true;
+        
+        if (i==2 || i==6 || i==8 || i==7 || i==9) {
+            if (conversionitem.dataLength<3) return false;
+            return true;
+        }
+
+        if (i==1 || i==3 || i==5) {
+            if (conversionitem.dataLength<3) return true;
+            return false;
+        }
+
+        return false;
+    }
+
+    @Override
+    public String pidKey(ConversionItem conversionitem) {
+        if (alias.protocolId==4 && (conversionitem.params[0]>>8 & 0xff)==4) return String.valueOf(conversionitem.params[0])+"_"+conversionitem.subId;
+        return String.valueOf(conversionitem.params[0]);
+    }
+
+    @Override
+    protected void onConfig(Request request) {
+        if (requestTemplates!=null) return;
+        requestTemplates=(char[][])emptyBuffers.clone();
+    }
+
+    @Override
+    protected int applyMapping(PidDefinition piddefinition) {
+        if (piddefinition.conversion.params[3]==13 || piddefinition.conversion.params[3]==13) return applyMapping(piddefinition);
+        for (int index=0; index<piddefinition.items.size(); index++) {
+            ConversionItem conversionitem=piddefinition.items.get(index);
+            if (conversionitem.dataLength!=0) {
+                int j=hardware.readValue(conversionitem.params[0],conversionitem.subId,conversionitem.scaleMode,conversionitem.text==null?EMPTY:conversionitem.text);
+                if (j!=0) return j;
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public int dispatchPid(PidDefinition piddefinition,int i) {
+        if (piddefinition.conversion.params[3]==13 || piddefinition.conversion.params[3]==13) return processControl(piddefinition,i);
+        double d=0.0D;
+        int k=0;
+        long now=clock.now();
+
+        for (int index=0; index<piddefinition.items.size(); index++) {
+            ConversionItem conversionitem=piddefinition.items.get(index);
+            if (conversionitem.useText) {
+                String s=hardware.readText(conversionitem.params[0],conversionitem.subId,conversionitem.readSpec.formatCode);
+                k=hardware.lastError();
+                conversionitem.displayText=s;
+                d=0.0D;
+            } else {
+                d=hardware.readNumber(conversionitem.params[0],conversionitem.subId);
+                k=hardware.lastError();
+            }
+            if (k!=0) return k;
+            conversionitem.setValue(now,d);
+        }
+        return 0;
+    }
+}

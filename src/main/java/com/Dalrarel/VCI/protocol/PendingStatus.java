@@ -1,0 +1,9 @@
+package com.Dalrarel.VCI.protocol;
+
+public class PendingStatus {
+    public boolean responsePending;
+
+    public PendingStatus() {
+        super();
+    }
+}

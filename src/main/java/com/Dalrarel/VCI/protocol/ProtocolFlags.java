@@ -1,0 +1,50 @@
+package com.Dalrarel.VCI.protocol;
+
+interface ProtocolFlags
+{
+    public static final int MAX_BYTE = 255;
+    public static final int BUFFER_SIZE = 512;
+    public static final int RETRY_LIMIT = 3;
+    public static final int CODE_X = 88;
+    public static final int CODE_Q = 113;
+    public static final int CODE_S = 83;
+    public static final int CODE_W = 87;
+    public static final int CODE_Y = 89;
+    public static final int COUNT_TWO = 2;
+    public static final int COUNT_THREE = 3;
+    public static final int COUNT_FIVE = 5;
+    public static final char[][] EMPTY_ROWS = new char[0][];
+    public static final int[] EMPTY_IDS = new int[0];
+    public static final char[][] EMPTY_ROWS_B = new char[0][];
+    public static final int[] EMPTY_IDS_B = new int[0];
+    public static final int KIND_0 = 0;
+    public static final int KIND_1 = 1;
+    public static final int KIND_2 = 2;
+    public static final int KIND_3 = 3;
+    public static final int KIND_4 = 4;
+    public static final int KIND_5 = 5;
+    public static final int KIND_6 = 6;
+    public static final int KIND_7 = 7;
+    public static final int KIND_8 = 8;
+    public static final int KIND_9 = 9;
+    public static final int KIND_10 = 10;
+    public static final int KIND_11 = 11;
+    public static final int KIND_12 = 12;
+    public static final int KIND_13 = 13;
+    public static final int KIND_14 = 14;
+    public static final int KIND_15 = 15;
+    public static final int KIND_16 = 16;
+    public static final int KIND_17 = 17;
+    public static final int KIND_18 = 18;
+    public static final int KIND_19 = 19;
+    public static final int KIND_20 = 20;
+    public static final int FLAG_12 = 1;
+    public static final int FLAG_22 = 2;
+    public static final int FLAG_42 = 4;
+    public static final int FLAG_82 = 8;
+    public static final int FLAG_162 = 16;
+    public static final int FLAG_322 = 32;
+    public static final int MASK_12 = 1;
+    public static final int MASK_22 = 2;
+    public static final int MASK_42 = 4;
+}

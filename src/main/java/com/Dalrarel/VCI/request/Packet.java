@@ -1,0 +1,74 @@
+package com.Dalrarel.VCI.request;
+
+import com.Dalrarel.VCI.MessageBuffer;
+
+import java.util.ArrayList;
+
+public class Packet {
+	public int kind;
+
+	public MessageBuffer source;
+	public MessageBuffer target;
+	public ArrayList<MessageBuffer> children;
+
+	public int start;
+	public int end;
+
+	public int depth = 0;
+	public int count;
+	public int offset;
+	public int length;
+	public int index;
+	public int extra;
+
+
+	/**
+	 * depth keeps its field default of 0; the constructor zeroes everything else.
+	 */
+	public Packet(){
+		this.kind = 0;
+		this.source = null;
+		this.target = null;
+		this.children = null;
+		this.start = 0;
+		this.end = 0;
+		this.count = 0;
+		this.offset = 0;
+		this.length = 0;
+		this.index = 0;
+		this.extra = 0;
+	}
+
+	/**
+	 * Leaves children as an empty list, creating it on first use.
+	 */
+	public void reset() {
+		if (this.children == null) {
+			this.children = new ArrayList<MessageBuffer>();
+		} else {
+			this.children.clear();
+		}
+	}
+
+	// Copies the buffers deeply; depth and extra are not carried over.
+	public static Packet copy(Packet p) {
+		Packet c = new Packet();
+		c.kind = p.kind;
+		// source and target must both be set; a null children list stays null in the copy.
+		c.source = p.source.copy();
+		c.target = p.target.copy();
+		if (p.children != null) {
+			c.children = new ArrayList<MessageBuffer>();
+			for (MessageBuffer child : p.children) {
+				c.children.add(child.copy());
+			}
+		}
+		c.start = p.start;
+		c.end = p.end;
+		c.count = p.count;
+		c.offset = p.offset;
+		c.length = p.length;
+		c.index = p.index;
+		return c;
+	}
+}

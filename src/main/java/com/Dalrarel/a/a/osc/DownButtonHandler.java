@@ -1,0 +1,26 @@
+package com.Dalrarel.a.a.osc;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Sends the decrease command on button 0 only.
+ */
+class DownButtonHandler implements EventListener2
+{
+	final AbstractOscControl panel;
+
+	DownButtonHandler( AbstractOscControl item )
+	{
+		panel = item;
+	}
+
+	@Override
+	public void onEvent(ComponentEvent2 e)
+	{
+		if( e.button == 0 )
+		{
+			panel.sendCommand(1);
+		}
+	}
+}

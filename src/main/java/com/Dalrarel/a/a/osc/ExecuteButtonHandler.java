@@ -1,0 +1,26 @@
+package com.Dalrarel.a.a.osc;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Runs the execute action on button 0 only.
+ */
+class ExecuteButtonHandler implements EventListener2
+{
+	final ExecuteOscControl panel;
+
+	ExecuteButtonHandler( ExecuteOscControl item )
+	{
+		panel = item;
+	}
+
+	@Override
+	public void onEvent(ComponentEvent2 e)
+	{
+		if( e.button == 0 )
+		{
+			panel.findSelectionContainer();
+		}
+	}
+}

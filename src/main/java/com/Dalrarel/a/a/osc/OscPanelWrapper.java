@@ -1,0 +1,66 @@
+package com.Dalrarel.a.a.osc;
+
+import com.Dalrarel.VATFunctions.VCI.instructions3.Sequence;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.core.ScratchPad;
+
+import javax.swing.JComponent;
+
+/**
+ * Wraps a single inner panel and exposes its Swing component as its own.
+ */
+public  class OscPanelWrapper  extends LayoutComponent
+{
+	public OscPanelWrapper()
+	{
+
+	}
+
+	public OscPanelWrapper(ComponentDescriptor lc,  ScratchPad note  )
+	{
+		this( lc, note, null );
+	}
+
+	protected Sequence module = null;
+
+	public OscPanelWrapper(ComponentDescriptor lc, ScratchPad note, Sequence item  )
+	{
+		super( lc, note );
+		module = item;
+	}
+
+	private LayoutComponent innerPanel;
+	@Override
+	protected void onLoad()
+	{
+		// The inner panel exists only after onLoad, so getSwingComponent must not be called before
+		// loading.
+		innerPanel =  componentFactory.builder.createChild( new ComponentDescriptor( 0 , 1 ), context  );
+		innerPanel.state.layoutKind = 1;
+
+		innerPanel.attachTo( this );
+	}
+
+
+	@Override
+	public LayoutComponent createChild(ComponentDescriptor lc,	ScratchPad note)
+	{
+		OscPanelWrapper child = new OscPanelWrapper( lc, note );
+		return child;
+	}
+
+	@Override
+	public JComponent getSwingComponent()
+	{
+		// Throws if called before onLoad has created the inner panel.
+		return innerPanel.getSwingComponent();
+	}
+
+
+	@Override
+	public OptionMenu buildProperties(ScratchPad scratchPad, int settingsType) {
+		return null;
+	}
+}

@@ -1,0 +1,26 @@
+package com.Dalrarel.a.a.osc;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Passes button 0 radio selections on to the control.
+ */
+class RadioButtonHandler implements EventListener2
+{
+	final RadioOscControl panel;
+
+	RadioButtonHandler( RadioOscControl item )
+	{
+		panel = item;
+	}
+
+	@Override
+	public void onEvent(ComponentEvent2 e)
+	{
+		if( e.button == 0 )
+		{
+			panel.onRadioSelected(e);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.Dalrarel.a.a.osc;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Sends the increase command on button 0 only.
+ */
+class UpButtonHandler implements EventListener2
+{
+	final AbstractOscControl panel;
+
+	UpButtonHandler( AbstractOscControl item )
+	{
+		panel = item;
+	}
+
+	@Override
+	public void onEvent(ComponentEvent2 e)
+	{
+		if( e.button == 0 )
+		{
+			panel.sendCommand(0);
+		}
+	}
+}

@@ -1,0 +1,312 @@
+package com.Dalrarel.a.a.title;
+
+import com.Dalrarel.Kernel.FileUtils;
+import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
+import com.Dalrarel.VATFunctions.VCI.SystemDataListsInstruction;
+import com.Dalrarel.VCI.block.ModuleRegistry;
+import com.Dalrarel.common.ListItem;
+import com.Dalrarel.common.ModuleView;
+import com.Dalrarel.common.ProjectNode;
+import com.Dalrarel.common.ScratchPad;
+import com.Dalrarel.common.SpDataList;
+import com.Dalrarel.common.SystemLocator;
+import com.Dalrarel.ui.layout.ComponentDescriptor;
+import com.Dalrarel.ui.layout.LayoutComponent;
+import com.Dalrarel.ui.layout.events.ComponentEvent2;
+import com.Dalrarel.ui.layout.events.EventListener2;
+import com.Dalrarel.ui.layout.items.Updatable;
+import com.Dalrarel.ui.layout.menu.OptionMenu;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javafx.scene.Node;
+
+import javax.swing.JComponent;
+
+/**
+ * Builds one selectable row per name in the default data list filter, and toggling a row adds or
+ * removes that name in the filter's secondary list.
+ */
+public class CustomDataListPanel extends LayoutComponent
+{
+
+	public static final int PAGE_MAIN = 0;
+	public static final int PAGE_FILTER = 1;
+	public static final int PAGE_SPACER = 2;
+	public static final int PAGE_ROW = 3;
+	public static final int PAGE_COLUMN = 4;
+	public static final int PAGE_ALIGN = 5;
+	public static final int PAGE_FONT = 6;
+	public static final int PAGE_COLOR = 7;
+
+	/**
+	 * Three spaces put before each row label.
+	 */
+	private String indent = "   ";
+
+	private ProjectNode filterData = null;
+	public ProjectNode listData = null;
+
+	private SystemDataListsInstruction vciDevice = null;
+	private ModuleRegistry vehicleFilter = null;
+
+	public static final double[] DEFAULT_LAYOUT =
+		{5.0, 0.0, 0.0, 0.0, 100.0, 2.0, 0.0, 0.0};
+
+	public static final int ROW_ID = 0;
+	public static final int ROW_NAME = 1;
+	public static final String[] DEFAULT_LABELS =
+		{"Not Specified",
+				"Not Specified"};
+	public static final int[] DEFAULT_FLAGS =
+		{0, 0};
+
+	boolean selectionFlag;
+
+	protected LayoutComponent mainList;
+	private ArrayList<Updatable> itemPanels = new ArrayList<Updatable>();
+
+	private ActionSelectNavigator session = null;
+
+	public CustomDataListPanel()
+	{
+	}
+
+	public CustomDataListPanel(ComponentDescriptor fc2, ScratchPad scratchPad2)
+	{
+
+		super(fc2, scratchPad2);
+
+		defaultValues = CustomDataListPanel.DEFAULT_LAYOUT;
+		defaultTextValues = CustomDataListPanel.DEFAULT_LABELS;
+		intValues = CustomDataListPanel.DEFAULT_FLAGS;
+	}
+
+	@Override
+	protected void onLoad()
+	{
+
+		mainList =
+			FormFactory.factory.createChild(new ComponentDescriptor(0, 94), scratchPad);
+		mainList.fc.label = fc.label + "_MainList";
+		mainList.fc.flags = 1048576;
+		mainList.attachTo(this);
+		mainList.eventHandler = new EventListener2()
+		{
+			public void handleEvent(ComponentEvent2 evt)
+			{
+				notifyItems(evt);
+			}
+		};
+
+		// Passes stored slots 0 to 3 on to the inner list, which exists only after onLoad.
+		for (int n = 0; n <= 3; n++)
+		{
+			setNumber(n, values[n]);
+		}
+	}
+
+	protected void notifyItems(ComponentEvent2 event)
+	{
+		// Only event type 21 is passed on to the row panels.
+		if (event.type == 21)
+		{
+			for (int ix = 0; ix < itemPanels.size(); ix++)
+				itemPanels.get(ix).update(event.data);
+		}
+	}
+
+	@Override
+	public void setNumber(int n, double value)
+	{
+		values[n] = value;
+		// Slots 0 to 3 are also forwarded to the inner list, so calling this before onLoad throws
+		// because mainList is still null.
+		if (n >= PAGE_MAIN && n <= PAGE_ROW)
+			mainList.setNumber(n, value);
+	}
+
+	@Override
+	public LayoutComponent createChild(ComponentDescriptor fc2, ScratchPad scratchPad2)
+	{
+		return new CustomDataListPanel(fc2, scratchPad2);
+	}
+
+	protected double[] getDefaultValues()
+	{
+		return defaultValues;
+	}
+
+	protected String[] getDefaultLabels()
+	{
+		return defaultTextValues;
+	}
+
+	@Override
+	public JComponent getSwingComponent()
+	{
+		return mainList.getSwingComponent();
+	}
+
+	@Override
+	public Node getFxNode()
+	{
+		return mainList.getFxNode();
+	}
+
+	@Override
+	public void setString(int n, String s)
+	{
+		textValues[n] = s;
+	}
+
+	@Override
+	public OptionMenu buildProperties(ScratchPad scratchPad2, int cgrp)
+	{
+
+		OptionMenu pmenu = new OptionMenu(scratchPad2, "Custom DataList Filters", cgrp);
+		pmenu.label = "PIDs";
+		pmenu.addBorderStyle(0, 0, "Border Main");
+		pmenu.addRange(0, 1, "Top", 0.0, 10000.0);
+		pmenu.addRange(0, 2, "Left", 0.0, 10000.0);
+		pmenu.addRange(0, 3, "Space", 0.0, 10000.0);
+		pmenu.addRange(0, 4, "Row Height", 0.0, 10000.0);
+		pmenu.addLeftAlign(0, 6, "ALIGNMENT");
+		pmenu.addSortName(0, 0, "Font");
+		pmenu.addSortable(0, 1, "Background Color");
+		pmenu.addZoomOption(7);
+
+		return pmenu;
+	}
+
+	/**
+	 * Rebuilds all rows from scratch; any missing pad state leaves the list empty.
+	 */
+	@Override
+	public void onLayoutChange()
+	{
+		mainList.clearChildren();
+		itemPanels.clear();
+		if (layoutInfo2 == null)
+			return;
+
+		vciDevice = (SystemDataListsInstruction) layoutInfo2.pad.getState(15);
+		if (vciDevice == null)
+			return;
+		SpDataList listScheme = (SpDataList) layoutInfo2.pad.getState(5);
+		if (listScheme == null)
+			return;
+		filterData = listScheme.findDefaultItem();
+		if (filterData == null)
+			return;
+		listData = listScheme.defaultItem;
+		if (listData == null)
+			return;
+		vehicleFilter = (ModuleRegistry) layoutInfo2.pad.getState(1);
+		if (vehicleFilter == null)
+			return;
+		// Build the name lists once per filter set
+		if (filterData.primaryList == null)
+		{
+			filterData.primaryList = new ArrayList<ListItem>();
+			filterData.secondaryList = new ArrayList<ListItem>();
+
+			ArrayList<String> filelist = new ArrayList<String>();
+			vehicleFilter.collectZones(filelist);
+			if (session == null)
+				session = (ActionSelectNavigator) scratchPad.getState(2);
+			String spath = SystemLocator.getSystemTypeName(session);
+			if (spath != null)
+				FileUtils.appendNames(filelist, spath);
+			ModuleView emuList = SystemLocator.findSystemTypeDef(session, bundle);
+			if (emuList != null)
+				FileUtils.appendNames(filelist, emuList.group);
+			vciDevice.populateNames(filterData.primaryList, filelist);
+		}
+
+		// Sorts in place, so the stored list order changes too.
+		Collections.sort(filterData.primaryList);
+		for (int n = 0; n < filterData.primaryList.size(); n++)
+		{
+			// Names the registry reports as free get no row.
+			if (vehicleFilter.isNameFree(filterData, filterData.primaryList.get(n).name))
+				continue;
+			ComponentDescriptor fc3 = new ComponentDescriptor(0, 0);
+			fc3.flags = 1280;
+			LayoutComponent form6 = FormFactory.factory.createChild(fc3, scratchPad);
+			form6.fc.setHeight(values[PAGE_COLUMN]);
+			form6.fc.label = fc.label + "_Label";
+			form6.attachTo(mainList);
+			form6.updateStyleFor(null);
+			form6.setNumber(2, 1.0);
+			form6.setNumber(0, 2.0);
+			form6.setNumber(3, values[PAGE_COLOR]);
+			form6.setString(4, textValues[1]);
+			form6.setString(3, textValues[0]);
+			form6.selectedBgColor = Color.GREEN;
+			itemPanels.add((Updatable) form6);
+			form6.cachedData = filterData.primaryList.get(n);
+			form6.setString(0, indent + filterData.primaryList.get(n).displayName);
+			// Starts each row selected when its name is already in the secondary list.
+			form6.getSelectionCount(ListItem.containsName(filterData.secondaryList, filterData.primaryList.get(n).name));
+			form6.eventHandler = new EventListener2()
+			{
+				public void handleEvent(ComponentEvent2 evt)
+				{
+					toggleSelection(evt);
+				}
+			};
+
+		}
+
+	}
+
+	private void toggleSelection(ComponentEvent2 evt)
+	{
+		if (filterData == null || listData == null)
+			return;
+		// Setting 26 decides which event types count as a toggle: 16 or 20 when it is above zero,
+		// otherwise only 13.
+		if (GlobalSettings.getSettingValue(26) > 0)
+		{
+			if (evt.type != 16 && evt.type != 20)
+				return;
+		}
+		else if (evt.type != 13)
+		{
+			return;
+		}
+		if (evt.source == null)
+			return;
+		LayoutComponent form6 = evt.source;
+		if (form6.cachedData == null)
+			return;
+		ListItem entry = (ListItem) form6.cachedData;
+		// The new state is the inverse of the row's current selection.
+		selectionFlag = !form6.isSelected();
+		if (!selectionFlag)
+			ListItem.removeByName(filterData.secondaryList, entry.name);
+		else
+			ListItem.addIfAbsent(filterData.secondaryList, entry);
+		filterData.changed = true;
+		filterData.refreshNeeded = true;
+		// Both change flags are set before rewriting the list from the filter.
+		vehicleFilter.rewriteList(listData, filterData);
+		form6.getSelectionCount(selectionFlag);
+	}
+
+	@Override
+	public void onActivate()
+	{
+		// Drops cached state so the next onLayoutChange reads it again from the pad.
+		mainList.clearChildren();
+		itemPanels.clear();
+		filterData = null;
+		vciDevice = null;
+		vehicleFilter = null;
+		super.onActivate();
+	}
+
+}

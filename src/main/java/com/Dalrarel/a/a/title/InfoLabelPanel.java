@@ -1,0 +1,55 @@
+package com.Dalrarel.a.a.title;
+
+import com.Dalrarel.Kernel.decode.SPDecoder;
+import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
+import com.Dalrarel.common.ScratchPad;
+import com.Dalrarel.ui.forms.widget.TextAreaControl;
+import com.Dalrarel.ui.layout.ComponentDescriptor;
+import com.Dalrarel.ui.layout.LayoutComponent;
+import com.Dalrarel.ui.layout.menu.OptionMenu;
+
+public class InfoLabelPanel extends TextAreaControl
+{
+	private ActionSelectNavigator session;
+	private SPDecoder dataSource;
+
+	public InfoLabelPanel()
+	{
+	}
+
+	public InfoLabelPanel(ComponentDescriptor fc2, ScratchPad scratchPad2)
+	{
+		super(fc2, scratchPad2);
+		session = (ActionSelectNavigator) scratchPad2.getState(2);
+		dataSource = (SPDecoder) scratchPad2.getState(19);
+	}
+
+	@Override
+	public int getKind()
+	{
+		// Shows the description of the current navigation node; session and decoder come from the
+		// pad at construction and must not be null.
+		textArea.setText(session.currentNode.describe(dataSource));
+		return 0;
+	}
+
+	@Override
+	public void onLayoutChange()
+	{
+		// Refreshes the text by reusing getKind.
+		getKind();
+	}
+
+	@Override
+	public LayoutComponent createChild(ComponentDescriptor fc2, ScratchPad scratchPad2)
+	{
+		return new InfoLabelPanel(fc2, scratchPad2);
+	}
+
+	@Override
+	public OptionMenu buildProperties(ScratchPad scratchPad2, int cgrp)
+	{
+		return null;
+	}
+
+}

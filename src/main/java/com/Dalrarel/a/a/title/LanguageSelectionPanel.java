@@ -1,0 +1,218 @@
+package com.Dalrarel.a.a.title;
+
+import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter2;
+import com.Dalrarel.Kernel.BinaryTrace.LanguageRecord;
+import com.Dalrarel.Kernel.BinaryTrace.TraceBlock;
+import com.Dalrarel.VATFunctions.data.reporting.LoadSessions;
+import com.Dalrarel.VATFunctions.data.reporting.SessionRow;
+import com.Dalrarel.VATFunctions.data.reporting.VatFile;
+import com.Dalrarel.common.NamedValue;
+import com.Dalrarel.common.ScratchPad;
+import com.Dalrarel.ui.forms.widget.ListControl;
+import com.Dalrarel.ui.layout.ComponentDescriptor;
+import com.Dalrarel.ui.layout.LayoutComponent;
+import com.Dalrarel.ui.layout.menu.OptionItem;
+import com.Dalrarel.ui.layout.menu.OptionMenu;
+
+import javax.swing.event.ListSelectionEvent;
+
+/**
+ * List control that shows UI languages from the image in Normal mode, or from the selected trace
+ * file's language block in Playback mode.
+ */
+public class LanguageSelectionPanel extends ListControl
+{
+	public static final int MODE_NORMAL = 0;
+	public static final int MODE_PLAYBACK = 1;
+	public static final String[] MODE_NAMES = { "Normal", "Playback" };
+	public static final int ITEM_NONE = 0;
+	public static final int ITEM_FIRST = 1;
+	public static final int ITEM_SECOND = 2;
+	public static final double[] DEFAULT_VALUES =
+		{0.0, 0.0, 0.0};
+
+	/**
+	 * Holds the mode set through number slot 2; 0 is Normal, 1 is Playback, matching MODE_NAMES by
+	 * index.
+	 */
+	private int mode6 = 0;
+	/**
+	 * Trace file and entry last loaded; getKind reloads only when either changes, and -1 means
+	 * nothing is loaded.
+	 */
+	private int lastTraceIndex = -1;
+	private int lastTraceEntry = -1;
+
+	public LoadSessions traceSelection = null;
+
+	public NamedValue[] languages = null;
+	public String[] languageNames = null;
+	public int[] languageCodes = null;
+
+	public LanguageSelectionPanel()
+	{
+	}
+
+	public LanguageSelectionPanel(ComponentDescriptor fc2, ScratchPad scratchPad2)
+	{
+		super(fc2, scratchPad2);
+		defaultValues = LanguageSelectionPanel.DEFAULT_VALUES;
+	}
+
+	@Override
+	public void setNumber(int n, double value)
+	{
+		super.setNumber(n, value);
+		// Slot 2 is the Mode property; entering Playback clears the list until getKind loads
+		// languages from a trace.
+		if (n == 2)
+		{
+			mode6 = (int) value;
+			if (mode6 == MODE_PLAYBACK)
+				setItems((String[]) null);
+		}
+	}
+
+	@Override
+	protected void onLoad()
+	{
+		super.onLoad();
+		// Only Normal mode fills the list here; in Playback the entries come from getKind.
+		if (mode6 == MODE_NORMAL && imageRef != null)
+		{
+			languages = imageRef.getItems();
+			if (languages != null && languages.length > 0)
+			{
+				languageNames = new String[languages.length];
+				for (int ix = 0; ix < languages.length; ix++)
+				{
+					languageNames[ix] = languages[ix].name;
+				}
+				setItems(languageNames);
+			}
+		}
+
+	}
+
+	@Override
+	protected void onSelectionChanged(ListSelectionEvent e2)
+	{
+		if (mode6 == MODE_NORMAL)
+		{
+			int ix = list.getSelectedIndex();
+			if (ix >= 0 && imageRef != null)
+			{
+				int pastix = imageRef.getIndex();
+				imageRef.setSelected(scratchPad, ix);
+				// The pad is refreshed only on a real change, so selecting the current language
+				// again does no reload.
+				if (ix != pastix)
+					scratchPad.refresh(imageRef);
+			}
+		}
+		else if (mode6 == MODE_PLAYBACK && traceSelection != null
+				&& list.getSelectedIndex() >= 0)
+		{
+			// languageCodes lines up by index with languageNames as filled in getKind, so the
+			// selected row maps to its language id.
+			traceSelection.minimumLevel = languageCodes[list.getSelectedIndex()];
+		}
+	}
+
+	@Override
+	public int getKind()
+	{
+		// In playback mode the language list comes from the selected trace file
+		if (mode6 == MODE_PLAYBACK)
+		{
+			if (layoutInfo2 == null)
+				return 1;
+			traceSelection = (LoadSessions) scratchPad.getState(52);
+			if (traceSelection == null)
+				return 1;
+			// No trace file selected: clear the list and forget the last load so a new selection
+			// reloads.
+			if (traceSelection.currentIndex == -1)
+			{
+				setItems((String[]) null);
+				lastTraceIndex = -1;
+				lastTraceEntry = -1;
+				return 1;
+			}
+			VatFile sessionSet5 = traceSelection.sessionEntries.get(traceSelection.currentIndex);
+			if (sessionSet5.selectedIndex == -1)
+			{
+				setItems((String[]) null);
+				lastTraceIndex = -1;
+				lastTraceEntry = -1;
+				return 1;
+			}
+			// Same file and entry as last time: skip reloading the binary file.
+			if (lastTraceIndex == traceSelection.currentIndex && lastTraceEntry == sessionSet5.selectedIndex)
+				return 1;
+			lastTraceIndex = traceSelection.currentIndex;
+			lastTraceEntry = sessionSet5.selectedIndex;
+			SessionRow re = sessionSet5.entries.get(sessionSet5.selectedIndex);
+			// The .bin file sits in the folder held in parts[7], named like the entry's .zip with
+			// the extension swapped; "a.zip" becomes "a.bin".
+			String fpath = sessionSet5.parts[7] + "\\" + re.values[5].replace(".zip", ".bin");
+			BinaryFileWriter2 mt3 = new BinaryFileWriter2(scratchPad);
+			mt3.setFormat(1);
+			// A failed load returns 0 and leaves the list and the last indexes as they are, so the
+			// next call with the same selection skips the retry.
+			if (mt3.load(fpath) != 0)
+				return 0;
+			TraceBlock bh = mt3.blockAt(9);
+			// Without block 9 the names become a single ENGLISH entry, but setItems is not called
+			// and languageCodes keeps its previous contents.
+			if (bh == null)
+			{
+				languageNames = new String[1];
+				languageNames[0] = "ENGLISH";
+				return 1;
+			}
+			languageNames = new String[bh.records.size()];
+			languageCodes = new int[bh.records.size()];
+			for (int ix = 0; ix < bh.records.size(); ix++)
+			{
+				LanguageRecord sessionSet6 = (LanguageRecord) bh.records.get(ix);
+				languageNames[ix] = sessionSet6.language;
+				languageCodes[ix] = sessionSet6.languageId;
+			}
+			setItems(languageNames);
+		}
+		return 0;
+	}
+
+	@Override
+	public void onLayoutChange()
+	{
+		if (mode6 == MODE_NORMAL)
+			setSelectedIndex(imageRef != null ? imageRef.getIndex() : 0);
+	}
+
+	@Override
+	public LayoutComponent createChild(ComponentDescriptor fc2, ScratchPad scratchPad2)
+	{
+		return new LanguageSelectionPanel(fc2, scratchPad2);
+	}
+
+	@Override
+	public OptionMenu buildProperties(ScratchPad scratchPad2, int cgrp)
+	{
+		OptionMenu pmenu = new OptionMenu(scratchPad2, "LANGUAGE SELECTION", cgrp);
+		pmenu.label = "Extra";
+		addCommonProperties(pmenu);
+		// Item 2 writes number slot 2, which setNumber reads as the mode.
+		OptionItem r2 = new OptionItem(2, 9, 0, "Mode:", 3);
+		r2.values = new double[2];
+		r2.values[0] = MODE_NORMAL;
+		r2.values[1] = MODE_PLAYBACK;
+		r2.valueNames = new String[2];
+		r2.valueNames[0] = MODE_NAMES[MODE_NORMAL];
+		r2.valueNames[1] = MODE_NAMES[MODE_PLAYBACK];
+		pmenu.addItem(r2);
+		return pmenu;
+	}
+
+}

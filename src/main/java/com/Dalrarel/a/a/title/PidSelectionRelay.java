@@ -1,0 +1,21 @@
+package com.Dalrarel.a.a.title;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Relays only events of type 0 to PidSelectionPanel.handleEvent1; all other types are dropped.
+ */
+class PidSelectionRelay implements EventListener2 {
+    final PidSelectionPanel owner;
+
+    PidSelectionRelay(PidSelectionPanel panel) {
+        this.owner = panel;
+    }
+
+    @Override
+    public void onComponentEvent(ComponentEvent2 evt) {
+        if (evt.eventType == 0)
+            PidSelectionPanel.handleEvent1(this.owner, evt);
+    }
+}

@@ -1,0 +1,20 @@
+package com.Dalrarel.a.a.title;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Forwards component events to PreferencesTab.handleEvent1 for the owning tab.
+ */
+class RelayEventA implements EventListener2 {
+    final PreferencesTab owner;
+
+    RelayEventA(PreferencesTab v) {
+        this.owner = v;
+    }
+
+    @Override
+    public void onComponentEvent(ComponentEvent2 e) {
+        PreferencesTab.handleEvent1(this.owner, e);
+    }
+}

@@ -1,0 +1,20 @@
+package com.Dalrarel.a.a.title;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Forwards component events to PreferencesTab.handleEvent2 for the owning tab.
+ */
+class RelayEventB implements EventListener2 {
+    final PreferencesTab owner;
+
+    RelayEventB(PreferencesTab v) {
+        this.owner = v;
+    }
+
+    @Override
+    public void onComponentEvent(ComponentEvent2 e) {
+        PreferencesTab.handleEvent2(this.owner, e);
+    }
+}

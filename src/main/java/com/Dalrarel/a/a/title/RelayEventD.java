@@ -1,0 +1,20 @@
+package com.Dalrarel.a.a.title;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Forwards component events to PreferencesTab.handleEvent4 for the owning tab.
+ */
+class RelayEventD implements EventListener2 {
+    final PreferencesTab owner;
+
+    RelayEventD(PreferencesTab v) {
+        this.owner = v;
+    }
+
+    @Override
+    public void onComponentEvent(ComponentEvent2 e) {
+        PreferencesTab.handleEvent4(this.owner, e);
+    }
+}

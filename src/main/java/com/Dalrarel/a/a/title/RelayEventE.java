@@ -1,0 +1,20 @@
+package com.Dalrarel.a.a.title;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Forwards component events to PreferencesTab.handleEvent5 for the owning tab.
+ */
+class RelayEventE implements EventListener2 {
+    final PreferencesTab owner;
+
+    RelayEventE(PreferencesTab v) {
+        this.owner = v;
+    }
+
+    @Override
+    public void onComponentEvent(ComponentEvent2 e) {
+        PreferencesTab.handleEvent5(this.owner, e);
+    }
+}

@@ -1,0 +1,20 @@
+package com.Dalrarel.a.a.title;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Forwards component events to PreferencesTab.handleEvent7 for the owning tab.
+ */
+class RelayEventG implements EventListener2 {
+    final PreferencesTab owner;
+
+    RelayEventG(PreferencesTab v) {
+        this.owner = v;
+    }
+
+    @Override
+    public void onComponentEvent(ComponentEvent2 e) {
+        PreferencesTab.handleEvent7(this.owner, e);
+    }
+}

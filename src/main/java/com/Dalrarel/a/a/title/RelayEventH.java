@@ -1,0 +1,20 @@
+package com.Dalrarel.a.a.title;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Forwards component events to the owning tab's onSliderChanged.
+ */
+class RelayEventH implements EventListener2 {
+    final PreferencesTab owner;
+
+    RelayEventH(PreferencesTab v) {
+        this.owner = v;
+    }
+
+    @Override
+    public void onComponentEvent(ComponentEvent2 e) {
+        this.owner.onSliderChanged(e);
+    }
+}

@@ -1,0 +1,41 @@
+package com.Dalrarel.a.a.title;
+
+import com.Dalrarel.common.ScratchPad;
+import com.Dalrarel.settings.ApplicationConfig;
+import com.Dalrarel.ui.forms.widget.CheckBoxControl;
+import com.Dalrarel.ui.layout.ComponentDescriptor;
+import com.Dalrarel.ui.layout.menu.OptionMenu;
+
+/**
+ * Check box that sets demo mode in the application config held in pad state 7.
+ */
+public class SimulationSelectPanel extends CheckBoxControl
+{
+	private ApplicationConfig simulationSource;
+
+	public SimulationSelectPanel()
+	{
+	}
+
+	public SimulationSelectPanel(ComponentDescriptor fc2, ScratchPad scratchPad2)
+	{
+		super(fc2, scratchPad2);
+		simulationSource = (ApplicationConfig) scratchPad2.getState(7);
+	}
+
+	@Override
+	public OptionMenu buildProperties(ScratchPad scratchPad2, int cgrp)
+	{
+		OptionMenu pmenu = new OptionMenu(scratchPad2, "SIMULATION SELECT", cgrp);
+		pmenu.label = "Extra";
+		addCommonProperties(pmenu);
+		return pmenu;
+	}
+
+	@Override
+	protected void onSelectionChanged(boolean isSelected)
+	{
+		// Writes into the config read at construction; a null config there would throw here.
+		simulationSource.demoMode = isSelected;
+	}
+}

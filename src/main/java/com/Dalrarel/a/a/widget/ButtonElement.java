@@ -1,0 +1,257 @@
+package com.Dalrarel.a.a.widget;
+
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.menu.OptionItem;
+import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.core.ScratchPad;
+import com.eltima.components.ui.ELButton;
+
+import java.awt.Color;
+
+/**
+ * Button element backed by an ELButton with configurable shape and colors.
+ */
+public class ButtonElement extends ButtonControl {
+    /**
+     * The ELButton is created with the object, so the constructor can read its colors before any
+     * property has been applied.
+     */
+    private ELButton button5 = new ELButton();
+
+    /** Original button colors, indexed by property */
+    private Color[] colors = new Color[18];
+
+    /**
+     * Construct a widget container.
+     */
+    public ButtonElement() {
+    }
+
+    /**
+     * Takes a snapshot of the button's own colors so that an empty or "Not Specified" color
+     * property can fall back to them.
+     */
+    public ButtonElement(ComponentDescriptor comp, ScratchPad context) {
+        super(comp, context);
+
+        // Hands the ELButton to the base class, so inherited button handling acts on this same
+        // instance.
+        this.button = button5;
+
+        // Record the original values
+        this.colors[7] = button5.getActiveGradientColor1();
+        this.colors[8] = button5.getActiveGradientColor2();
+        this.colors[9] = button5.getAnimateGradientColor1();
+        this.colors[10] = button5.getAnimateGradientColor2();
+        this.colors[11] = button5.getFocusColor();
+        this.colors[12] = button5.getHighlightInnerColor();
+        this.colors[13] = button5.getHighlightOuterColor();
+        this.colors[14] = button5.getInnerGradientColor1();
+        this.colors[15] = button5.getInnerGradientColor2();
+        this.colors[16] = button5.getShadowInnerColor();
+        this.colors[17] = button5.getShadowOuterColor();
+        // Slots 7 to 17 and 6 line up with the string property indices handled in setString; slots
+        // 0 to 5 stay null.
+        this.colors[6] = button5.getBackground();
+    }
+
+    @Override
+    public OptionMenu buildProperties(ScratchPad context, int offset) {
+        // The option indices registered here must match the indices that setNumber and setString
+        // dispatch on.
+        OptionMenu menu = new OptionMenu(context, "ELBUTTON", offset);
+        menu.label = "Standard";
+        defineProperties2(menu);
+        return menu;
+    }
+
+    /**
+     * Reapplies the stored border, forces the four shape numbers (5 to 8) back to their defaults,
+     * then reapplies every color string.
+     */
+    @Override
+    protected void prepareComponent() {
+        // Reapply the border setting
+        setNumber(3, values[3]);
+
+        for (int i = 5; i <= 8; i++)
+            setNumber(i, DEFAULT_NUMBERS[i]);
+
+        onReset3();
+    }
+
+    @Override
+    public void onReset3() {
+        // Pushes each stored color string 7 to 17 through setString so the button shows the saved
+        // colors. Background (6) is not included in this loop.
+        for (int i = 7; i <= 17; i++) {
+            setString(i, this.textValues[i]);
+        }
+        // The subclass colors are applied before the base reset runs.
+        super.onReset3();
+    }
+
+    protected void defineProperties2(OptionMenu menu) {
+        menu.addChoice(6, this.defaultTexts);
+        menu.addRange(0, 0, "Button Return Code:", 0, 100000.0);
+        menu.addItem(new OptionItem(5, 10, 0, "Button Return Description", 0));
+
+        menu.addLeftAlign(0, 1, "ALIGNMENT");
+        menu.addVerticalAlign(0, 2, "VERTICAL ALIGNMENT");
+        menu.addSortName(0, 4, "Font");
+        menu.addZoomOption(4);
+        menu.addItem(new OptionItem(0, 10, 0, "Text", 0));
+        menu.addItem(new OptionItem(2, 10, 0, "Icon", 8));
+        // Numbers 5 to 8 are passed to the button as int in setNumber, so fractional values are
+        // truncated, for example 12.7 becomes 12.
+        menu.addRange(2, 5, "Arc X:", 0, 1000.0);
+        menu.addRange(2, 6, "Arc Y:", 0, 1000.0);
+        menu.addRange(2, 7, "Depth:", 0, 1000.0);
+        menu.addRange(2, 8, "Inner Insert:", 0, 1000.0);
+        // Color strings 7 to 17 and 6 map one to one onto ELButton color setters in setString.
+        menu.addSortable(2, 7, "Active gradient1 Color");
+        menu.addSortable(2, 8, "Active gradient2 Color");
+        menu.addSortable(2, 9, "Animate gradient1 Color");
+        menu.addSortable(2, 10, "Animate gradient2 Color");
+        menu.addSortable(2, 11, "Focus Color");
+        menu.addSortable(2, 12, "Highlight Inner Color");
+        menu.addSortable(2, 13, "Highlight Outer Color");
+        menu.addSortable(2, 14, "Inner gradient1 Color");
+        menu.addSortable(2, 15, "Inner gradient2 Color");
+        menu.addSortable(2, 16, "Shadow Inner Color");
+        menu.addSortable(2, 17, "Shadow Outer Color");
+        menu.addSortable(2, 6, "Background Color");
+
+    }
+
+    @Override
+    public void setNumber(int p, double value) {
+        // The base class stores and handles the value first. Then the shape indices are forwarded
+        // to the button, truncated to int.
+        super.setNumber(p, value);
+
+        if (p == 5)
+            this.button5.setArcX((int) value);
+        else if (p == 6)
+            this.button5.setArcY((int) value);
+        else if (p == 7)
+            button5.setDepth((int) value);
+        else if (p == 8)
+            button5.setInnerInset((int) value);
+    }
+
+    @Override
+    public void setString(final int p, final String value) {
+        // Each color follows the same order of precedence. State flag bit 1 or the text
+        // "Transparent" gives a transparent color. A non-empty text other than "Not Specified" is
+        // parsed. Anything else, including null, restores the color recorded in the constructor.
+        super.setString(p, value);
+        // Indices outside 6 to 17 are left to the base class alone.
+        if (p == 7)
+            if ((this.state.flags & 1) > 0
+                    || (value != null && value.compareTo("Transparent") == 0))
+                button5.setActiveGradientColor1(StyleResolver.transparentColor(8));
+            else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
+                button5.setActiveGradientColor1(StyleResolver.parseColor(value, 8));
+            else
+                button5.setActiveGradientColor1(this.colors[7]);
+        else if (p == 8)
+            if ((this.state.flags & 1) > 0
+                    || (value != null && value.compareTo("Transparent") == 0))
+                button5.setActiveGradientColor2(StyleResolver.transparentColor(8));
+            else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
+                button5.setActiveGradientColor2(StyleResolver.parseColor(value, 8));
+            else
+                button5.setActiveGradientColor2(this.colors[8]);
+        else if (p == 9)
+            if ((this.state.flags & 1) > 0
+                    || (value != null && value.compareTo("Transparent") == 0))
+                button5.setAnimateGradientColor1(StyleResolver.transparentColor(8));
+            else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
+                button5.setAnimateGradientColor1(StyleResolver.parseColor(value, 8));
+            else
+                button5.setAnimateGradientColor1(this.colors[9]);
+        else if (p == 10)
+            if ((this.state.flags & 1) > 0
+                    || (value != null && value.compareTo("Transparent") == 0))
+                button5.setAnimateGradientColor2(StyleResolver.transparentColor(8));
+            else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
+                button5.setAnimateGradientColor2(StyleResolver.parseColor(value, 8));
+            else
+                button5.setAnimateGradientColor2(this.colors[10]);
+        else if (p == 11)
+            if ((this.state.flags & 1) > 0
+                    || (value != null && value.compareTo("Transparent") == 0))
+                button5.setFocusColor(StyleResolver.transparentColor(8));
+            else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
+                button5.setFocusColor(StyleResolver.parseColor(value, 8));
+            else
+                button5.setFocusColor(this.colors[11]);
+        else if (p == 12)
+            if ((this.state.flags & 1) > 0
+                    || (value != null && value.compareTo("Transparent") == 0))
+                button5.setHighlightInnerColor(StyleResolver.transparentColor(8));
+            else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
+                button5.setHighlightInnerColor(StyleResolver.parseColor(value, 8));
+            else
+                button5.setHighlightInnerColor(this.colors[12]);
+        else if (p == 13)
+            if ((this.state.flags & 1) > 0
+                    || (value != null && value.compareTo("Transparent") == 0))
+                button5.setHighlightOuterColor(StyleResolver.transparentColor(8));
+            else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
+                button5.setHighlightOuterColor(StyleResolver.parseColor(value, 8));
+            else
+                button5.setHighlightOuterColor(this.colors[13]);
+        else if (p == 14)
+            if ((this.state.flags & 1) > 0
+                    || (value != null && value.compareTo("Transparent") == 0))
+                button5.setInnerGradientColor1(StyleResolver.transparentColor(8));
+            else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
+                button5.setInnerGradientColor1(StyleResolver.parseColor(value, 8));
+            else
+                button5.setInnerGradientColor1(this.colors[14]);
+        else if (p == 15)
+            if ((this.state.flags & 1) > 0
+                    || (value != null && value.compareTo("Transparent") == 0))
+                button5.setInnerGradientColor2(StyleResolver.transparentColor(8));
+            else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
+                button5.setInnerGradientColor2(StyleResolver.parseColor(value, 8));
+            else
+                button5.setInnerGradientColor2(this.colors[15]);
+        else if (p == 16)
+            if ((this.state.flags & 1) > 0
+                    || (value != null && value.compareTo("Transparent") == 0))
+                button5.setShadowInnerColor(StyleResolver.transparentColor(8));
+            else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
+                button5.setShadowInnerColor(StyleResolver.parseColor(value, 8));
+            else
+                button5.setShadowInnerColor(this.colors[16]);
+        else if (p == 17)
+            if ((this.state.flags & 1) > 0
+                    || (value != null && value.compareTo("Transparent") == 0))
+                button5.setShadowOuterColor(StyleResolver.transparentColor(8));
+            else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
+                button5.setShadowOuterColor(StyleResolver.parseColor(value, 8));
+            else
+                button5.setShadowOuterColor(this.colors[17]);
+        else if (p == 6)
+            if ((this.state.flags & 1) > 0
+                    || (value != null && value.compareTo("Transparent") == 0))
+                button5.setBackground(StyleResolver.transparentColor(8));
+            else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
+                button5.setBackground(StyleResolver.parseColor(value, 8));
+            else
+                button5.setBackground(this.colors[6]);
+    }
+
+    /**
+     * Create a new element of this type.
+     */
+    @Override
+    public LayoutComponent createChild(ComponentDescriptor comp, ScratchPad context) {
+        // A child is built with the full constructor, so it records its own default colors.
+        return new ButtonElement(comp, context);
+    }
+}

@@ -1,0 +1,21 @@
+package com.Dalrarel.actionselect;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Routes activations from the layout's first history queue to the page's button dispatch.
+ */
+class ActionSelectHandler implements EventListener2 {
+	final ActionSelectPage page;
+	
+	ActionSelectHandler(ActionSelectPage owner) {
+		this.page = owner;
+	}
+
+	@Override
+	public void onActivated(ComponentEvent2 de) {
+		page.dispatchSelection();
+	} // onActivated
+	
+}

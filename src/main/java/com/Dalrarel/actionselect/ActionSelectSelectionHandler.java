@@ -1,0 +1,20 @@
+package com.Dalrarel.actionselect;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Attached to each generated choice and forwards its activation to the page's item-click handling.
+ */
+class ActionSelectSelectionHandler implements EventListener2 {
+	final ActionSelectPage page;
+
+	ActionSelectSelectionHandler(ActionSelectPage owner) {
+		this.page = owner;
+	}
+
+	@Override
+	public void onActivated(ComponentEvent2 de) {
+		page.handleItemClick(de);
+	} 
+}

@@ -1,0 +1,21 @@
+package com.Dalrarel.actionselect;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Routes scratchpad button clicks to DebugScreen, which selects the view by button value.
+ */
+class DebugButtonListener implements EventListener2 {
+	final DebugScreen screen;
+
+	DebugButtonListener(DebugScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onEvent(ComponentEvent2 event) {
+		this.screen.onButtonEvent(event);
+	}
+ 
+}

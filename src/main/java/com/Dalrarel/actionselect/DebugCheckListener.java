@@ -1,0 +1,21 @@
+package com.Dalrarel.actionselect;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Forwards logging checkbox changes so the registry logging flag follows the box.
+ */
+class DebugCheckListener implements EventListener2 {
+	final BugReportScreen screen;
+
+	DebugCheckListener(BugReportScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onEvent(ComponentEvent2 event) {
+		this.screen.onTestEvent(event);
+	}
+ 
+}

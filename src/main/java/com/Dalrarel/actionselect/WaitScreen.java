@@ -1,0 +1,34 @@
+package com.Dalrarel.actionselect;
+
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.LayoutPanel;
+import com.Dalrarel.app.component.LayoutPanelBase;
+import com.Dalrarel.app.component.ScreenConstants;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.api.ApiModule;
+
+/**
+ * Screen that displays only the wait logo image.
+ */
+public class WaitScreen extends LayoutPanelBase implements ScreenConstants, ApiModule {
+    public static final String SCREEN_ID = "WAIT_SCREEN";
+
+    public WaitScreen(ScratchPad model) {
+        super(model);
+        
+        LayoutPanel screenInfo = layoutManager.createPanel(SCREEN_ID, 16777280, 1, null);
+        
+        LayoutComponent logoLabel = layoutManager.componentFactory.create(new ComponentDescriptor(1, 93), model);
+		logoLabel.state.margin = 0;
+		logoLabel.state.styleClass = "IMAGE";
+		logoLabel.attachTo(screenInfo.getDisplayPanel());
+		// Styles are applied with a null reference component before the image and its value are
+		// set.
+		logoLabel.updateStyleFor((LayoutComponent) null);
+		logoLabel.setText(3,"logoWaitScreen.gif");
+		logoLabel.setValue(4,1.0);       
+
+    }
+ 
+}

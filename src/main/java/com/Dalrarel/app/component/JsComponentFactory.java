@@ -1,0 +1,637 @@
+package com.Dalrarel.app.component;
+
+import com.Dalrarel.app.EcuDataHandler;
+import com.Dalrarel.app.ScratchPad;
+import com.Dalrarel.ui.basic.BasicType112Component;
+import com.Dalrarel.ui.basic.BasicType118Component;
+import com.Dalrarel.ui.basic.BasicType28Component;
+import com.Dalrarel.ui.basic.BasicType32Component;
+import com.Dalrarel.ui.basic.ButtonWithLabel;
+import com.Dalrarel.ui.basic.control.BasicType61Component;
+import com.Dalrarel.ui.basic.core.BasicType111Component;
+import com.Dalrarel.ui.basic.core.BasicType97Component;
+import com.Dalrarel.ui.basic.core.BasicType99Component;
+import com.Dalrarel.ui.basic.core.base.BasicType33Component;
+import com.Dalrarel.ui.basic.display.BasicType115Component;
+import com.Dalrarel.ui.basic.display.BasicType116Component;
+import com.Dalrarel.ui.basic.display.BasicType117Component;
+import com.Dalrarel.ui.basic.graph.BasicType121Component;
+import com.Dalrarel.ui.basic.graph.BasicType123Component;
+import com.Dalrarel.ui.basic.graph.BasicType68Component;
+import com.Dalrarel.ui.basic.panel.BasicLayoutPanel;
+import com.Dalrarel.ui.basic.panel.BasicType105Component;
+import com.Dalrarel.ui.basic.panel.BasicType30Component;
+import com.Dalrarel.ui.basic.panel.BasicType41Component;
+import com.Dalrarel.ui.basic.panel.BasicType51Component;
+import com.Dalrarel.ui.basic.panel.BasicType54Component;
+import com.Dalrarel.ui.basic.panel.BasicType65Component;
+import com.Dalrarel.ui.basic.widget.BarGauge;
+import com.Dalrarel.ui.basic.widget.BasicType23Component;
+import com.Dalrarel.ui.basic.widget.BasicType27Component;
+import com.Dalrarel.ui.basic.widget.ButtonElement;
+import com.Dalrarel.ui.basic.widget.ButtonWidget;
+import com.Dalrarel.ui.basic.widget.CheckBoxControl;
+import com.Dalrarel.ui.basic.widget.ComboBoxControl;
+import com.Dalrarel.ui.basic.widget.FormatInputElement;
+import com.Dalrarel.ui.basic.widget.HtmlElement;
+import com.Dalrarel.ui.basic.widget.ImageWidget;
+import com.Dalrarel.ui.basic.widget.LabelWidget;
+import com.Dalrarel.ui.basic.widget.ListControl;
+import com.Dalrarel.ui.basic.widget.MultiValueGauge;
+import com.Dalrarel.ui.basic.widget.ProgressBarWidget;
+import com.Dalrarel.ui.basic.widget.RadioButtonPanel;
+import com.Dalrarel.ui.basic.widget.SliderControl;
+import com.Dalrarel.ui.basic.widget.TextAreaControl;
+import com.Dalrarel.ui.basic.widget.TextInputControl;
+import com.Dalrarel.ui.basic.widget.ToggleWidget;
+import com.Dalrarel.ui.extended.ExtendedType92Component;
+import com.Dalrarel.ui.extended.ExtendedType9Component;
+import com.Dalrarel.ui.extended.graph.PidGraphPanel;
+import com.Dalrarel.ui.extended.panel.ExtendedType54Component;
+import com.Dalrarel.ui.extended.widget.ExtendedType15Component;
+import com.Dalrarel.ui.extended.widget.ExtendedType17Component;
+import com.Dalrarel.ui.extended.widget.ExtendedType21Component;
+import com.Dalrarel.ui.extended.widget.ExtendedType27Component;
+import com.Dalrarel.ui.layout.menu.OptionMenu;
+
+import java.io.BufferedWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.Properties;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * Creates layout components by type id and holds their option menus
+ */
+public class JsComponentFactory extends LayoutPanelBase implements ScreenConstants, EcuDataHandler {
+    /**
+     * Holds the contents of the component settings file; each option menu reads its saved values
+     * from here and writes them back here.
+     */
+    private Properties properties;
+    /**
+     * Indexed by component type id, from 0 to 147. A slot with no assignment stays null, and
+     * lookups by that id then return null.
+     */
+    private LayoutComponent[] factories;
+    /**
+     * 1 selects the extended component set; any other value selects the basic set.
+     */
+    public int mode;
+    /**
+     * The three menu tables run parallel to factories, one menu per type id for each
+     * buildProperties variant: 1 for preset, 0 for default, 2 for alt.
+     */
+    private OptionMenu[] presetItems;
+    private OptionMenu[] defaultItems;
+    private OptionMenu[] altItems;
+
+    /**
+     * Fills the type table for the given mode, builds three option menus per type and applies
+     * saved settings to them. If any menu reports a nonzero load result, the whole settings file
+     * is rewritten.
+     */
+    public JsComponentFactory(ScratchPad pad, int mode) {
+        super(pad);
+
+        // All four tables must be allocated here, before the loops below index into them. Every id
+        // used elsewhere must stay below 148.
+        this.properties = new Properties();
+        this.factories = new LayoutComponent[148];
+        this.presetItems = new OptionMenu[148];
+        this.defaultItems = new OptionMenu[148];
+        this.altItems = new OptionMenu[148];
+
+        this.mode = mode;
+        pad.addState(this, 30);
+
+        for (int i = 0; i < 148; ++i) {
+            this.factories[i] = null;
+        }
+
+        // The file is read before any menu is built, so loadSettings below sees the saved values.
+        // A missing or unreadable file leaves properties empty, and every menu then loads from an
+        // empty set.
+        if (!ComponentFactory.skipSettingsFile) {
+            this.loadProperties();
+        }
+
+        // Assignments are by index, so their order does not matter. Ids 67, 72, 73, 83, 84, 86,
+        // 87, 100, 101, 143 and 144 are left null in both sets. Ids 127 and 134 are filled only in
+        // this set.
+        if (mode == 1) {
+            // mode 1: extended component set
+            this.factories[0] = new com.Dalrarel.ui.extended.widget.ExtendedType0Component();
+            this.factories[1] = new com.Dalrarel.ui.extended.panel.ExtendedType1Component();
+            this.factories[2] = new com.Dalrarel.ui.extended.widget.ExtendedType2Component();
+            this.factories[3] = new com.Dalrarel.ui.basic.control.BasicType3Component();
+            this.factories[4] = new com.Dalrarel.ui.extended.widget.ExtendedType4Component();
+            this.factories[5] = new com.Dalrarel.ui.basic.control.BasicType5Component();
+            this.factories[6] = new com.Dalrarel.ui.extended.widget.ExtendedType6Component();
+            this.factories[7] = new com.Dalrarel.ui.basic.core.BasicType7Component();
+            this.factories[8] = new com.Dalrarel.ui.basic.BasicType8Component();
+            this.factories[9] = new ExtendedType9Component();
+            this.factories[10] = new com.Dalrarel.ui.extended.widget.ExtendedType10Component();
+            this.factories[11] = new com.Dalrarel.ui.extended.widget.ExtendedType11Component();
+            this.factories[12] = new com.Dalrarel.ui.extended.widget.ExtendedType12Component();
+            this.factories[13] = new com.Dalrarel.ui.basic.core.BasicType13Component();
+            this.factories[14] = new com.Dalrarel.ui.basic.display.BasicType14Component();
+            this.factories[15] = new ExtendedType15Component();
+            this.factories[16] = new com.Dalrarel.ui.basic.BasicType16Component();
+            this.factories[17] = new ExtendedType17Component();
+            this.factories[18] = new com.Dalrarel.ui.basic.drawing.BasicType18Component();
+            this.factories[19] = new com.Dalrarel.ui.basic.BasicType19Component();
+            this.factories[20] = new com.Dalrarel.ui.basic.BasicType20Component();
+            this.factories[21] = new ExtendedType21Component();
+            this.factories[22] = new com.Dalrarel.ui.extended.widget.ExtendedType22Component();
+            this.factories[23] = new com.Dalrarel.ui.basic.widget.BasicType23Component();
+            this.factories[24] = new com.Dalrarel.ui.basic.control.BasicType24Component();
+            this.factories[25] = new com.Dalrarel.ui.basic.BasicType25Component();
+            this.factories[26] = new com.Dalrarel.ui.basic.core.BasicType26Component();
+            this.factories[27] = new ExtendedType27Component();
+            this.factories[28] = new BasicType28Component();
+            this.factories[29] = new com.Dalrarel.ui.extended.widget.ExtendedType29Component();
+            this.factories[30] = new BasicType30Component();
+            this.factories[31] = new com.Dalrarel.ui.basic.control.BasicType31Component();
+            this.factories[32] = new BasicType32Component();
+            this.factories[33] = new BasicType33Component();
+            this.factories[34] = new com.Dalrarel.ui.extended.control.ExtendedType34Component();
+            this.factories[35] = new com.Dalrarel.ui.basic.core.BasicType35Component();
+            this.factories[36] = new com.Dalrarel.ui.basic.display.BasicType36Component();
+            this.factories[37] = new com.Dalrarel.ui.basic.core.BasicType37Component();
+            this.factories[38] = new com.Dalrarel.ui.basic.core.BasicType38Component();
+            this.factories[39] = new com.Dalrarel.ui.basic.BasicType39Component();
+            this.factories[40] = new com.Dalrarel.ui.basic.display.BasicType40Component();
+            this.factories[41] = new com.Dalrarel.ui.extended.panel.ExtendedType41Component();
+            this.factories[42] = new com.Dalrarel.ui.extended.panel.ExtendedType42Component();
+            this.factories[43] = new com.Dalrarel.ui.basic.display.BasicType43Component();
+            this.factories[44] = new com.Dalrarel.ui.basic.display.BasicType44Component();
+            this.factories[45] = new com.Dalrarel.ui.extended.widget.ExtendedType45Component();
+            this.factories[46] = new com.Dalrarel.ui.basic.panel.BasicType46Component();
+            this.factories[47] = new com.Dalrarel.ui.extended.panel.ExtendedType47Component();
+            this.factories[48] = new com.Dalrarel.ui.basic.panel.BasicType48Component();
+            this.factories[49] = new com.Dalrarel.ui.extended.control.ExtendedType49Component();
+            this.factories[50] = new com.Dalrarel.ui.basic.display.BasicType50Component();
+            this.factories[51] = new com.Dalrarel.ui.extended.panel.ExtendedType51Component();
+            this.factories[52] = new com.Dalrarel.ui.basic.display.BasicType52Component();
+            this.factories[53] = new com.Dalrarel.ui.basic.core.BasicType53Component();
+            this.factories[54] = new ExtendedType54Component();
+            this.factories[127] = new com.Dalrarel.ui.extended.panel.ExtendedType127Component();
+            this.factories[55] = new com.Dalrarel.ui.basic.core.base.BasicType55Component();
+            this.factories[56] = new com.Dalrarel.ui.basic.core.base.BasicType56Component();
+            this.factories[57] = new com.Dalrarel.ui.basic.core.base.BasicType57Component();
+            this.factories[59] = new com.Dalrarel.ui.basic.core.BasicType59Component();
+            this.factories[60] = new com.Dalrarel.ui.basic.control.BasicType60Component();
+            this.factories[61] = new com.Dalrarel.ui.extended.control.ExtendedType61Component();
+            this.factories[62] = new com.Dalrarel.ui.extended.widget.ExtendedType62Component();
+            this.factories[63] = new com.Dalrarel.ui.extended.widget.ExtendedType63Component();
+            this.factories[64] = new com.Dalrarel.ui.basic.control.BasicType64Component();
+            this.factories[65] = new com.Dalrarel.ui.extended.panel.ExtendedType65Component();
+            this.factories[58] = new com.Dalrarel.ui.basic.core.BasicType58Component();
+            this.factories[66] = new com.Dalrarel.ui.basic.core.BasicType66Component();
+            this.factories[68] = new com.Dalrarel.ui.extended.graph.ExtendedType68Component();
+            this.factories[69] = new com.Dalrarel.ui.basic.graph.BasicType69Component();
+            this.factories[70] = new com.Dalrarel.ui.basic.widget.MultiValueGauge();
+            this.factories[71] = new com.Dalrarel.ui.basic.BasicType71Component();
+            this.factories[74] = new com.Dalrarel.ui.basic.core.BasicType74Component();
+            this.factories[75] = new com.Dalrarel.ui.basic.drawing.BasicType75Component();
+            this.factories[76] = new com.Dalrarel.ui.basic.drawing.BasicType76Component();
+            this.factories[77] = new com.Dalrarel.ui.basic.drawing.BasicType77Component();
+            this.factories[78] = new com.Dalrarel.ui.basic.drawing.BasicType78Component();
+            this.factories[79] = new com.Dalrarel.ui.basic.drawing.BasicType79Component();
+            this.factories[80] = new com.Dalrarel.ui.basic.drawing.BasicType80Component();
+            this.factories[81] = new com.Dalrarel.ui.basic.drawing.BasicType81Component();
+            this.factories[82] = new com.Dalrarel.ui.basic.drawing.BasicType82Component();
+            this.factories[85] = new com.Dalrarel.ui.basic.BasicType85Component();
+            this.factories[89] = new com.Dalrarel.ui.extended.control.ExtendedType89Component();
+            this.factories[88] = new com.Dalrarel.ui.basic.core.BasicType88Component();
+            // One class can serve several type ids: 91 reuses the class at 15, and 93 reuses the
+            // class at 1. Each id still gets its own instance.
+            this.factories[91] = new ExtendedType15Component();
+            this.factories[92] = new ExtendedType92Component();
+            this.factories[93] = new com.Dalrarel.ui.extended.panel.ExtendedType1Component();
+            this.factories[94] = new com.Dalrarel.ui.extended.panel.ExtendedType94Component();
+            this.factories[95] = new com.Dalrarel.ui.basic.core.BasicType95Component();
+            this.factories[96] = new com.Dalrarel.ui.extended.ExtendedType96Component();
+            this.factories[97] = new com.Dalrarel.ui.extended.core.ExtendedType97Component();
+            this.factories[98] = new com.Dalrarel.ui.basic.core.BasicType98Component();
+            this.factories[99] = new com.Dalrarel.ui.extended.core.ExtendedType99Component();
+            this.factories[102] = new com.Dalrarel.ui.basic.core.BasicType102Component();
+            this.factories[103] = new com.Dalrarel.ui.basic.control.BasicType103Component();
+            this.factories[104] = new com.Dalrarel.ui.basic.control.BasicType104Component();
+            this.factories[105] = new com.Dalrarel.ui.extended.panel.ExtendedType105Component();
+            this.factories[106] = new com.Dalrarel.ui.basic.control.BasicType106Component();
+            this.factories[107] = new com.Dalrarel.ui.extended.control.ExtendedType107Component();
+            this.factories[108] = new com.Dalrarel.ui.extended.control.ExtendedType108Component();
+            this.factories[109] = new com.Dalrarel.ui.basic.control.BasicType109Component();
+            this.factories[110] = new com.Dalrarel.ui.basic.graph.BasicType110Component();
+            this.factories[111] = new com.Dalrarel.ui.extended.core.ExtendedType111Component();
+            this.factories[112] = new com.Dalrarel.ui.extended.ExtendedType112Component();
+            this.factories[113] = new com.Dalrarel.ui.basic.panel.BasicType113Component();
+            this.factories[114] = new com.Dalrarel.ui.extended.ExtendedType114Component();
+            this.factories[115] = new com.Dalrarel.ui.extended.display.ExtendedType115Component();
+            this.factories[116] = new com.Dalrarel.ui.extended.display.ExtendedType116Component();
+            this.factories[117] = new com.Dalrarel.ui.extended.display.ExtendedType117Component();
+            this.factories[118] = new com.Dalrarel.ui.extended.display.ExtendedType118Component();
+            this.factories[119] = new com.Dalrarel.ui.extended.display.ExtendedType119Component();
+            this.factories[120] = new com.Dalrarel.ui.basic.graph.BasicType120Component();
+            this.factories[90] = new PidGraphPanel();
+            this.factories[121] = new com.Dalrarel.ui.extended.graph.ExtendedType121Component();
+            this.factories[122] = new com.Dalrarel.ui.extended.panel.ExtendedType122Component();
+            this.factories[123] = new com.Dalrarel.ui.extended.graph.ExtendedType123Component();
+            this.factories[124] = new com.Dalrarel.ui.basic.graph.BasicType124Component();
+            this.factories[125] = new com.Dalrarel.ui.extended.ExtendedType125Component();
+            this.factories[126] = new com.Dalrarel.ui.basic.core.BasicType126Component();
+            this.factories[128] = new com.Dalrarel.ui.basic.core.BasicType128Component();
+            this.factories[129] = new com.Dalrarel.ui.basic.BasicType129Component();
+            this.factories[130] = new com.Dalrarel.ui.basic.control.BasicType130Component();
+            this.factories[131] = new com.Dalrarel.ui.extended.ExtendedType131Component();
+            this.factories[132] = new com.Dalrarel.ui.extended.ExtendedType132Component();
+            this.factories[133] = new com.Dalrarel.ui.extended.ExtendedType133Component();
+            this.factories[134] = new com.Dalrarel.ui.extended.widget.ExtendedType134Component();
+            this.factories[135] = new com.Dalrarel.ui.basic.core.BasicType135Component();
+            this.factories[136] = new com.Dalrarel.ui.basic.core.BasicType136Component();
+            this.factories[137] = new com.Dalrarel.ui.basic.core.BasicType137Component();
+            this.factories[138] = new com.Dalrarel.ui.extended.control.ExtendedType138Component();
+            this.factories[139] = new com.Dalrarel.ui.extended.control.ExtendedType139Component();
+            this.factories[140] = new com.Dalrarel.ui.extended.control.ExtendedType140Component();
+            this.factories[141] = new com.Dalrarel.ui.extended.control.ExtendedType141Component();
+            this.factories[142] = new com.Dalrarel.ui.extended.display.ExtendedType142Component();
+            this.factories[145] = new com.Dalrarel.ui.extended.widget.ExtendedType145Component();
+            this.factories[146] = new com.Dalrarel.ui.extended.widget.ExtendedType146Component();
+            this.factories[147] = new com.Dalrarel.ui.extended.control.ExtendedType147Component();
+
+        } else {
+            // any other mode: basic component set
+            this.factories[0] = new LabelWidget();
+            this.factories[1] = new BasicLayoutPanel();
+            this.factories[2] = new ToggleWidget();
+            this.factories[3] = new com.Dalrarel.ui.basic.control.BasicType3Component();
+            this.factories[4] = new ListControl();
+            this.factories[5] = new com.Dalrarel.ui.basic.control.BasicType5Component();
+            this.factories[6] = new SliderControl();
+            this.factories[7] = new com.Dalrarel.ui.basic.core.BasicType7Component();
+            this.factories[8] = new com.Dalrarel.ui.basic.BasicType8Component();
+            this.factories[9] = new com.Dalrarel.ui.basic.BasicType9Component();
+            this.factories[10] = new ProgressBarWidget();
+            this.factories[11] = new HtmlElement();
+            this.factories[12] = new ImageWidget();
+            this.factories[13] = new com.Dalrarel.ui.basic.core.BasicType13Component();
+            this.factories[14] = new com.Dalrarel.ui.basic.display.BasicType14Component();
+            this.factories[15] = new ButtonWidget();
+            this.factories[16] = new com.Dalrarel.ui.basic.BasicType16Component();
+            this.factories[17] = new TextInputControl();
+            this.factories[18] = new com.Dalrarel.ui.basic.drawing.BasicType18Component();
+            this.factories[19] = new com.Dalrarel.ui.basic.BasicType19Component();
+            this.factories[20] = new com.Dalrarel.ui.basic.BasicType20Component();
+            this.factories[21] = new TextAreaControl();
+            this.factories[22] = new RadioButtonPanel();
+            this.factories[23] = new BasicType23Component();
+            this.factories[24] = new com.Dalrarel.ui.basic.control.BasicType24Component();
+            this.factories[25] = new com.Dalrarel.ui.basic.BasicType25Component();
+            this.factories[26] = new com.Dalrarel.ui.basic.core.BasicType26Component();
+            this.factories[27] = new BasicType27Component();
+            this.factories[28] = new BasicType28Component();
+            this.factories[29] = new FormatInputElement();
+            this.factories[30] = new BasicType30Component();
+            this.factories[31] = new com.Dalrarel.ui.basic.control.BasicType31Component();
+            this.factories[32] = new BasicType32Component();
+            this.factories[33] = new BasicType33Component();
+            this.factories[34] = new com.Dalrarel.ui.basic.control.BasicType34Component();
+            this.factories[35] = new com.Dalrarel.ui.basic.core.BasicType35Component();
+            this.factories[36] = new com.Dalrarel.ui.basic.display.BasicType36Component();
+            this.factories[37] = new com.Dalrarel.ui.basic.core.BasicType37Component();
+            this.factories[38] = new com.Dalrarel.ui.basic.core.BasicType38Component();
+            this.factories[39] = new com.Dalrarel.ui.basic.BasicType39Component();
+            this.factories[40] = new com.Dalrarel.ui.basic.display.BasicType40Component();
+            this.factories[41] = new BasicType41Component();
+            this.factories[42] = new com.Dalrarel.ui.basic.panel.BasicType42Component();
+            this.factories[43] = new com.Dalrarel.ui.basic.display.BasicType43Component();
+            this.factories[44] = new com.Dalrarel.ui.basic.display.BasicType44Component();
+            this.factories[45] = new ComboBoxControl();
+            this.factories[46] = new com.Dalrarel.ui.basic.panel.BasicType46Component();
+            this.factories[47] = new com.Dalrarel.ui.basic.panel.BasicType47Component();
+            this.factories[48] = new com.Dalrarel.ui.basic.panel.BasicType48Component();
+            this.factories[49] = new com.Dalrarel.ui.basic.control.BasicType49Component();
+            this.factories[50] = new com.Dalrarel.ui.basic.display.BasicType50Component();
+            this.factories[51] = new BasicType51Component();
+            this.factories[52] = new com.Dalrarel.ui.basic.display.BasicType52Component();
+            this.factories[53] = new com.Dalrarel.ui.basic.core.BasicType53Component();
+            this.factories[54] = new BasicType54Component();
+            this.factories[55] = new com.Dalrarel.ui.basic.core.base.BasicType55Component();
+            this.factories[56] = new com.Dalrarel.ui.basic.core.base.BasicType56Component();
+            this.factories[57] = new com.Dalrarel.ui.basic.core.base.BasicType57Component();
+            this.factories[59] = new com.Dalrarel.ui.basic.core.BasicType59Component();
+            this.factories[60] = new com.Dalrarel.ui.basic.control.BasicType60Component();
+            this.factories[61] = new BasicType61Component();
+            this.factories[62] = new BarGauge();
+            this.factories[63] = new CheckBoxControl();
+            this.factories[64] = new com.Dalrarel.ui.basic.control.BasicType64Component();
+            this.factories[65] = new BasicType65Component();
+            this.factories[58] = new com.Dalrarel.ui.basic.core.BasicType58Component();
+            this.factories[66] = new com.Dalrarel.ui.basic.core.BasicType66Component();
+            this.factories[68] = new BasicType68Component();
+            this.factories[69] = new com.Dalrarel.ui.basic.graph.BasicType69Component();
+            this.factories[70] = new MultiValueGauge();
+            this.factories[71] = new com.Dalrarel.ui.basic.BasicType71Component();
+            this.factories[74] = new com.Dalrarel.ui.basic.core.BasicType74Component();
+            this.factories[75] = new com.Dalrarel.ui.basic.drawing.BasicType75Component();
+            this.factories[76] = new com.Dalrarel.ui.basic.drawing.BasicType76Component();
+            this.factories[77] = new com.Dalrarel.ui.basic.drawing.BasicType77Component();
+            this.factories[78] = new com.Dalrarel.ui.basic.drawing.BasicType78Component();
+            this.factories[79] = new com.Dalrarel.ui.basic.drawing.BasicType79Component();
+            this.factories[80] = new com.Dalrarel.ui.basic.drawing.BasicType80Component();
+            this.factories[81] = new com.Dalrarel.ui.basic.drawing.BasicType81Component();
+            this.factories[82] = new com.Dalrarel.ui.basic.drawing.BasicType82Component();
+            this.factories[85] = new com.Dalrarel.ui.basic.BasicType85Component();
+            this.factories[89] = new com.Dalrarel.ui.basic.control.BasicType89Component();
+            this.factories[88] = new com.Dalrarel.ui.basic.core.BasicType88Component();
+            this.factories[91] = new ButtonElement();
+            this.factories[92] = new ButtonWithLabel();
+            this.factories[93] = new com.Dalrarel.ui.basic.panel.BasicType93Component();
+            this.factories[94] = new com.Dalrarel.ui.basic.panel.BasicType94Component();
+            this.factories[95] = new com.Dalrarel.ui.basic.core.BasicType95Component();
+            this.factories[96] = new com.Dalrarel.ui.basic.BasicType96Component();
+            this.factories[97] = new BasicType97Component();
+            this.factories[98] = new com.Dalrarel.ui.basic.core.BasicType98Component();
+            this.factories[99] = new BasicType99Component();
+            this.factories[102] = new com.Dalrarel.ui.basic.core.BasicType102Component();
+            this.factories[103] = new com.Dalrarel.ui.basic.control.BasicType103Component();
+            this.factories[104] = new com.Dalrarel.ui.basic.control.BasicType104Component();
+            this.factories[105] = new BasicType105Component();
+            this.factories[106] = new com.Dalrarel.ui.basic.control.BasicType106Component();
+            this.factories[107] = new com.Dalrarel.ui.basic.control.BasicType107Component();
+            this.factories[108] = new com.Dalrarel.ui.basic.control.BasicType108Component();
+            this.factories[109] = new com.Dalrarel.ui.basic.control.BasicType109Component();
+            this.factories[110] = new com.Dalrarel.ui.basic.graph.BasicType110Component();
+            this.factories[111] = new BasicType111Component();
+            this.factories[112] = new BasicType112Component();
+            this.factories[113] = new com.Dalrarel.ui.basic.panel.BasicType113Component();
+            this.factories[114] = new com.Dalrarel.ui.basic.BasicType114Component();
+            this.factories[115] = new BasicType115Component();
+            this.factories[116] = new BasicType116Component();
+            this.factories[117] = new BasicType117Component();
+            this.factories[118] = new BasicType118Component();
+            this.factories[119] = new BasicType118Component();
+            this.factories[120] = new com.Dalrarel.ui.basic.graph.BasicType120Component();
+            this.factories[90] = new com.Dalrarel.ui.basic.graph.BasicType90Component();
+            this.factories[121] = new BasicType121Component();
+            // A few extended classes (122, 131 to 133, 140 to 142, 145, 146) are also used in the
+            // basic set, so both modes produce the same type for those ids.
+            this.factories[122] = new com.Dalrarel.ui.extended.panel.ExtendedType122Component();
+            this.factories[123] = new BasicType123Component();
+            this.factories[124] = new com.Dalrarel.ui.basic.graph.BasicType124Component();
+            this.factories[125] = new BasicType118Component();
+            this.factories[126] = new com.Dalrarel.ui.basic.core.BasicType126Component();
+            this.factories[128] = new com.Dalrarel.ui.basic.core.BasicType128Component();
+            this.factories[129] = new com.Dalrarel.ui.basic.BasicType129Component();
+            this.factories[130] = new com.Dalrarel.ui.basic.control.BasicType130Component();
+            this.factories[131] = new com.Dalrarel.ui.extended.ExtendedType131Component();
+            this.factories[132] = new com.Dalrarel.ui.extended.ExtendedType132Component();
+            this.factories[133] = new com.Dalrarel.ui.extended.ExtendedType133Component();
+            this.factories[135] = new com.Dalrarel.ui.basic.core.BasicType135Component();
+            this.factories[136] = new com.Dalrarel.ui.basic.core.BasicType136Component();
+            this.factories[137] = new com.Dalrarel.ui.basic.core.BasicType137Component();
+            this.factories[138] = new com.Dalrarel.ui.basic.control.BasicType138Component();
+            this.factories[139] = new com.Dalrarel.ui.basic.control.BasicType139Component();
+            this.factories[140] = new com.Dalrarel.ui.extended.control.ExtendedType140Component();
+            this.factories[141] = new com.Dalrarel.ui.extended.control.ExtendedType141Component();
+            this.factories[142] = new com.Dalrarel.ui.extended.display.ExtendedType142Component();
+            this.factories[145] = new com.Dalrarel.ui.extended.widget.ExtendedType145Component();
+            this.factories[146] = new com.Dalrarel.ui.extended.widget.ExtendedType146Component();
+            this.factories[147] = new com.Dalrarel.ui.basic.widget.LabelWidget();
+        }
+
+        // Becomes true if any menu's loadSettings returns nonzero. That is what triggers the
+        // rewrite below.
+        boolean needsSave = false;
+
+        // Every non-null factory gets three menus. buildProperties may return null for a variant,
+        // and that slot then stays null; every later reader checks for null.
+        for (int i = 0; i < 148; ++i) {
+            if (this.factories[i] != null) {
+                this.presetItems[i] = this.factories[i].buildProperties(pad, 1);
+
+                if (this.presetItems[i] != null) {
+                    // order records the type id, so a menu taken out of its table can still be
+                    // traced to its slot.
+                    this.presetItems[i].order = i;
+
+                    // When the settings file is skipped, menus keep the values buildProperties
+                    // gave them, and needsSave stays false, so the file is never written.
+                    if (!ComponentFactory.skipSettingsFile) {
+                        int result = this.presetItems[i].loadSettings(this.properties);
+
+                        if (result != 0) {
+                            needsSave = true;
+                        }
+                    }
+                }
+
+                this.defaultItems[i] = this.factories[i].buildProperties(pad, 0);
+
+                if (this.defaultItems[i] != null) {
+                    this.defaultItems[i].order = i;
+
+                    if (!ComponentFactory.skipSettingsFile) {
+                        int result = this.defaultItems[i].loadSettings(this.properties);
+
+                        if (result != 0) {
+                            needsSave = true;
+                        }
+                    }
+                }
+
+                this.altItems[i] = this.factories[i].buildProperties(pad, 2);
+
+                if (this.altItems[i] != null) {
+                    this.altItems[i].order = i;
+
+                    if (!ComponentFactory.skipSettingsFile) {
+                        int result = this.altItems[i].loadSettings(this.properties);
+
+                        if (result != 0) {
+                            needsSave = true;
+                        }
+                    }
+                }
+            }
+        }
+
+        // Each menu appends its own settings lines. The order is by type id, and within each id it
+        // is preset, default, alt. This runs only after every menu has loaded, so values already
+        // in properties are available to appendSettings.
+        if (needsSave == true) {
+            ArrayList lines = new ArrayList();
+
+            for (int i = 0; i < 148; ++i) {
+                if (this.presetItems[i] != null) {
+                    this.presetItems[i].appendSettings(this.properties, lines);
+                }
+
+                if (this.defaultItems[i] != null) {
+                    this.defaultItems[i].appendSettings(this.properties, lines);
+                }
+
+                if (this.altItems[i] != null) {
+                    this.altItems[i].appendSettings(this.properties, lines);
+                }
+            }
+
+            try {
+                // This replaces the whole file with the collected lines. An IOException is
+                // swallowed, so the constructor still completes and the in-memory menus stay
+                // usable.
+                FileOutputStream outFW = new FileOutputStream(PathNames.componentSettingsFile);
+                writeLines(lines, outFW);
+                outFW.close();
+            } catch (IOException ex) {
+            }
+        }
+    }
+
+    /**
+     * Writes each string as one line, then flushes. The caller owns outFW and must close it.
+     */
+    public synchronized void writeLines(ArrayList<String> lines, OutputStream outFW) throws IOException {
+        // ISO-8859-1 is the encoding Properties.load(InputStream) reads, so the file written here
+        // can be loaded again by loadProperties.
+        BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(outFW, "8859_1"));
+
+        for (int i = 0; i < lines.size(); ++i) {
+            writeLine(bw, lines.get(i));
+        }
+
+        bw.flush();
+    }
+
+    private static void writeLine(BufferedWriter bw, String s) throws IOException {
+        bw.write(s);
+        bw.newLine();
+    }
+
+    /**
+     * Fills properties from the settings file. Any IOException is swallowed and the table is left
+     * as loaded so far, possibly empty.
+     */
+    private void loadProperties() {
+        try {
+            InputStream input = new FileInputStream(PathNames.componentSettingsFile);
+            this.properties.load(input);
+            input.close();
+        } catch (IOException ex) {
+        }
+    }
+
+    /**
+     * Asks the registered factory for this descriptor's type id to build a new child. Returns null
+     * if the id is 148 or above, or if no factory is registered for it in the current mode.
+     */
+    public LayoutComponent createFactory(ComponentDescriptor descriptor, ScratchPad pad) {
+        if (descriptor.id < 148) {
+            LayoutComponent component = this.factories[descriptor.id];
+
+            if (component != null) {
+                return component.createChild(descriptor, pad);
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Returns 1 when the component's state id is 41, 42, 46, 47, 48 or 51, and 0 for every other
+     * id.
+     */
+    public static int isSpecialType(LayoutComponent component) {
+        return component.state.id != 41 &&
+                component.state.id != 42 &&
+                component.state.id != 46 &&
+                component.state.id != 47 &&
+                component.state.id != 48 &&
+                component.state.id != 51 ?
+                0 :
+                1;
+    }
+
+    /**
+     * Retrieve a preset item by ID
+     * @param id the item id
+     * @return the item instance, or null if the id is out of range
+     */
+    public OptionMenu getPresetItem(int id) {
+        if (id < 148) {
+            return this.presetItems[id];
+        }
+
+        return null;
+    }
+
+    /**
+     * Retrieve a default item by ID
+     * @param id the item id
+     * @return the item instance, or null if the id is out of range
+     */
+    public OptionMenu getDefaultItem(int id) {
+        if (id < 148) {
+            return this.defaultItems[id];
+        }
+
+        return null;
+    }
+
+    /**
+     * Retrieve an alternative item by ID
+     * @param id the item id
+     * @return the item instance, or null if the id is out of range
+     */
+    public OptionMenu getAltItem(int id) {
+        if (id < 148) {
+            return this.altItems[id];
+        }
+
+        return null;
+    }
+
+    /**
+     * Returns the non-null preset menus in ascending type-id order. The list is new on each call,
+     * but the menus in it are the shared instances.
+     */
+    public ArrayList<OptionMenu> getPresetItems() {
+        ArrayList list = new ArrayList();
+
+        for (int i = 0; i < 148; ++i) {
+            if (this.presetItems[i] != null) {
+                list.add(this.presetItems[i]);
+            }
+        }
+
+        return list;
+    }
+
+    /**
+     * A fixed value that identifies this handler; it does not depend on the mode field.
+     */
+    @Override
+    public int getMode() {
+        return 59;
+    }
+
+    @Override
+    public String getName() {
+        return "JSComponentFactory";
+    }
+
+    /**
+     * Intentionally empty: this handler adds no nodes to the tree.
+     */
+    @Override
+    public void addToTree(DefaultMutableTreeNode root, int tableId, int columnId) {
+    }
+}

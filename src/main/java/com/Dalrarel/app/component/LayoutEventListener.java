@@ -1,0 +1,23 @@
+package com.Dalrarel.app.component;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Sends display events back to the owning collection.
+ */
+class LayoutEventListener implements EventListener2
+{
+	final LayoutCollection owner;
+	
+	LayoutEventListener(LayoutCollection ref)
+	{
+		owner = ref;
+	}
+	
+	@Override
+	public void onAction(ComponentEvent2 event) 
+	{
+		owner.handleDisplayEvent(event);
+	}
+}

@@ -1,0 +1,10 @@
+package com.Dalrarel.app.component;
+
+/**
+ * Supplies the LayoutPanel that backs a view.
+ */
+public interface ModelProvider {
+
+	public LayoutPanel getLayoutPanel();
+
+}

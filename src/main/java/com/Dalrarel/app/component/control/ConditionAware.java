@@ -1,0 +1,10 @@
+package com.Dalrarel.app.component.control;
+
+import com.Dalrarel.VATFunctions.logic.condition.ConditionSequence;
+
+public interface ConditionAware {
+	/**
+	 * A lambda can implement this single-method interface.
+	 */
+	public void setCondition(ConditionSequence value);
+}

@@ -1,0 +1,89 @@
+package com.Dalrarel.app.ui.display.tables;
+
+import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.group.ComponentGroup;
+import com.Dalrarel.app.ui.display.DualTablePanel;
+import com.Dalrarel.core.ModuleNode;
+import com.Dalrarel.core.ScratchPad;
+
+import java.util.ArrayList;
+
+/**
+ * Table of the current navigation node's children that lack type flag 8, with a name column and a
+ * display-name column.
+ */
+public class ElementList extends DualTablePanel {
+	private ActionSelectNavigator dataSource = null;
+	private ArrayList<ModuleNode> items = new ArrayList<ModuleNode>();
+
+	public ElementList() {
+		super();
+	}
+
+	public ElementList(ComponentDescriptor descriptor, ScratchPad projectContext) {
+		super(descriptor, projectContext);
+	}
+
+	@Override
+	public LayoutComponent createChild(ComponentDescriptor descriptor, ScratchPad projectContext) {
+		return new ElementList(descriptor, projectContext);
+	}
+
+	/**
+	 * Index into items matches the row index since both are added together; returns null past the
+	 * end.
+	 */
+	public ModuleNode getSelectedItem() {
+		int pos = ((ComponentGroup) mainTable).getSelectedRow();
+		if (pos < items.size())
+			return items.get(pos);
+		return null;
+	}
+
+	@Override
+	protected int updateRows() {
+		this.getRows().clear();
+
+		if (dataSource == null) {
+			dataSource = (ActionSelectNavigator) this.projectContext
+					.getState(2);
+		}
+
+		ArrayList navContent = dataSource.currentNode.getChildren();
+		items.clear();
+		// Iterates children from last to first, excluding index 0, so the first child is never
+		// shown.
+		for (int i = 0; i < navContent.size() - 1; i++) {
+			ModuleNode entry = (ModuleNode) navContent.get(navContent.size() - 1 - i);
+
+			// Entries with type flag 8 are left out here; ItemSelectList lists only those.
+			if ((entry.module.typeFlags & 8) > 0)
+				continue;
+
+			items.add(entry);
+
+			ArrayList list = new ArrayList();
+
+			LayoutComponent cell = ComponentFactory.prototype
+					.createChild(new ComponentDescriptor(0, 0), this.projectContext);
+			cell.attachTo(null);
+			cell.setString(0, entry.name);
+			cell.setNumber(2, 0.0);
+			list.add(cell);
+
+			LayoutComponent childComponent = ComponentFactory.prototype
+					.createChild(new ComponentDescriptor(0, 0), this.projectContext);
+			childComponent.attachTo(null);
+			childComponent.setString(0, entry.getDescriptor().getDisplayName());
+			childComponent.setNumber(2, 0.0);
+			list.add(childComponent);
+
+			this.getRows().add(list);
+		}
+
+		return 0;
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.Dalrarel.chart;
+
+import com.Dalrarel.ui.component.model.ComponentEvent2;
+import com.Dalrarel.ui.component.model.EventListener2;
+
+/**
+ * Passes button events to the owning LabelButtonElement, which relabels them and re-sends them.
+ */
+class ForwardingListener implements EventListener2 {
+	final LabelButtonElement owner;
+
+	ForwardingListener(LabelButtonElement owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void visit(ComponentEvent2 event) {
+		owner.notifyListener(event);
+	}
+}

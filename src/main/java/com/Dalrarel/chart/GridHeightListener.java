@@ -1,0 +1,25 @@
+package com.Dalrarel.chart;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+/**
+ * Re-lays out the message lines whenever the grid height changes.
+ */
+class GridHeightListener implements ChangeListener<Number> {
+    
+    final MessagePanel owner;
+    
+    GridHeightListener(MessagePanel _owner) {
+        owner = _owner;
+    }
+    
+	public void onResize(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
+		owner.relayout();
+	}
+	
+	@Override
+	public void changed(ObservableValue ov, Object t, Object t1) {
+        onResize(ov, (Number)t, (Number)t1);
+    }
+}

@@ -1,0 +1,137 @@
+package com.Dalrarel.chart;
+
+import com.Dalrarel.VCI.EcuSession;
+import com.Dalrarel.VCI.ModuleManager;
+import com.Dalrarel.app.chart.widgets.TextLabel;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.api.ModuleListener;
+import com.Dalrarel.app.component.menu.OptionItem;
+import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.core.ScratchPad;
+
+/**
+ * Shows one ECU session status; config.variation picks the property, by position in
+ * PROPERTY_NAMES.
+ */
+public class ModuleStatusPanel extends TextLabel implements ModuleListener {
+    public static final int MODULE_NAME_INDEX  = 0;
+    public static final int GET_CODES_ICON_INDEX = 1;
+    public static final int GET_CODES_STRING_INDEX = 2;
+    public static final int FAULT_COUNT_INDEX = 3;
+    public static final int CLEAR_ICON_INDEX = 4;
+    public static final int CLEAR_STRING_INDEX = 5;
+    public static final int DOWNLOAD_ICON_INDEX = 6;
+    public static final int DOWNLOAD_STRING_INDEX = 7;
+    private static final String[] PROPERTY_NAMES = {"Module Name",
+											"Get Codes Status Icon",
+											"Get Codes Status String",
+											"Number of Fault Codes",
+											"Clear Codes Status Icon",
+											"Clear Codes Status String",
+											"Download Status Icon",
+											"Download Status String"};
+
+	private EcuSession			session = null;
+	
+	public ModuleStatusPanel(){
+	}
+    public ModuleStatusPanel(ComponentDescriptor componentDescriptor, ScratchPad scratchPad){
+        this(componentDescriptor, scratchPad, null);
+    }
+	@Override
+	public void setSession(EcuSession s){
+		session=s;
+	}
+
+    public ModuleStatusPanel(ComponentDescriptor componentDescriptor, ScratchPad scratchPad, EcuSession ecuSession){
+        super(componentDescriptor, scratchPad);
+
+        session = ecuSession;
+    }
+
+    @Override
+    public LayoutComponent createChild(ComponentDescriptor componentDescriptor, ScratchPad scratchPad) {
+        return new ModuleStatusPanel(componentDescriptor, scratchPad);
+    }
+
+    @Override
+    public void onLayoutChange(){
+        if (textValues[9]!=null)
+        {
+        	session = ((ModuleManager)context.registry.lookup(0)).getModuleByName(textValues[9]);
+        }
+        refreshVersion();
+    }
+
+    /**
+     * Variation 0 shows the ECU version; every other variation clears string 0 until update fills
+     * it.
+     */
+    private void refreshVersion(){
+        if (session == null)
+            return;
+        if (config.variation == 0)
+            setString(0, session.ecuVersion);
+        else
+            setString(0, ""); //erase
+    }
+
+    @Override
+    public OptionMenu buildProperties(ScratchPad scratchPad, int i) {
+        OptionMenu om = new OptionMenu(scratchPad, "MODULE PROP DISPLAY", i);
+        om.label ="Modules";
+
+        om.addVariation(0, PROPERTY_NAMES);
+        addTypeProperties(om);
+
+        om.addItem(new OptionItem(9, 10, 0, "Module Name", 0));
+
+        return om;
+    }
+
+    @Override
+    public void onActivate() {
+        if (pidObject != null) {
+            // Clearing the tag forces the next read to fetch a fresh value instead of the cached
+            // one.
+            pidObject.tag = null; //Invalidate cached value.
+        }
+
+    }
+
+    @Override
+    public int update() {
+        String status = null;
+        String iconFile = null;
+        if (config.variation == 2)
+            status = localizer.translate(getCodesStatus[session.getCodesState]);
+        else if (config.variation == 5)
+            status = localizer.translate(clearCodesStatus[session.clearCodesState]);
+        else if (config.variation == 7)
+            status = localizer.translate(downloadStatus[session.downloadState]);
+        else if (config.variation == 3)
+            status = session.faultCount >= 0 ? String.valueOf(session.faultCount) : "";
+
+        if (config.variation == 1)
+            iconFile = "icon" + getCodesStatus[session.getCodesState] + ".gif";
+        else if (config.variation == 4)
+            iconFile = "icon" + clearCodesStatus[session.clearCodesState] + ".gif";
+        else if (config.variation == 6)
+            iconFile = "icon" + downloadStatus[session.downloadState] + ".gif";
+
+        if (status != null) {
+            setString(0, status);
+            return 1;
+        } else if (iconFile != null) {
+            setString(1, iconFile);
+            return 1;
+        }
+
+        return 0;
+    }
+
+    @Override
+    public void populateProperties(OptionMenu optionMenu) {
+    }
+}

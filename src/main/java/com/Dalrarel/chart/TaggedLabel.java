@@ -1,0 +1,19 @@
+package com.Dalrarel.chart;
+
+import com.Dalrarel.VATFunctions.setup.constants.MessageConstants;
+import com.Dalrarel.core.Message;
+
+import javafx.scene.control.Label;
+
+/**
+ * Extension of JavaFx Label to store a paired sensor message object reference
+ **/
+class TaggedLabel extends Label implements MessageConstants {
+    public Message tag = null;
+
+    public TaggedLabel() {
+        // The label starts with a single space rather than empty text. tag stays null until
+        // assigned.
+        this.setText(" ");
+    }
+}

@@ -1,0 +1,8 @@
+package com.Dalrarel.chart.pid;
+
+/**
+ * A class with no members.
+ */
+class GraphPlaceholder
+{
+}

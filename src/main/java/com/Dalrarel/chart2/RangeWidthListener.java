@@ -1,0 +1,28 @@
+package com.Dalrarel.chart2;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+class RangeWidthListener implements ChangeListener<Number>
+{
+    final RangeSlider pane;
+
+    // /////////////////////////////////////////////////////////////////////
+    RangeWidthListener(RangeSlider pane)
+    {
+        this.pane = pane;
+    }
+
+    // /////////////////////////////////////////////////////////////////////
+    public void handleChange(final ObservableValue<? extends Number> arg0, final Number oldVal, final Number newVal)
+    {
+        pane.updateLayout();
+    }
+
+    // /////////////////////////////////////////////////////////////////////
+    @Override
+    public void changed(final ObservableValue arg0, final Object oldVal, final Object newVal)
+    {
+        handleChange(arg0, (Number) oldVal, (Number) newVal);
+    }
+};

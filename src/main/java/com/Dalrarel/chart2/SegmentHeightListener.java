@@ -1,0 +1,31 @@
+package com.Dalrarel.chart2;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+/**
+ * Repaints the seven-segment pane whenever its height changes.
+ */
+class SegmentHeightListener implements ChangeListener<Number>
+{
+    final SevenSegmentPane pane;
+
+    // /////////////////////////////////////////////////////////////////////
+    SegmentHeightListener(SevenSegmentPane pane)
+    {
+        this.pane = pane;
+    }
+
+    // /////////////////////////////////////////////////////////////////////
+    public void handleChange(final ObservableValue<? extends Number> o, final Number oldVal, final Number newVal)
+    {
+        pane.redraw();
+    }
+
+    // /////////////////////////////////////////////////////////////////////
+    @Override
+    public void changed(final ObservableValue o, final Object oldVal, final Object newVal)
+    {
+        handleChange(o, (Number) oldVal, (Number) newVal);
+    }
+};

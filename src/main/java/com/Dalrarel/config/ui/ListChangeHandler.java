@@ -1,0 +1,31 @@
+package com.Dalrarel.config.ui;
+
+import com.Dalrarel.app.component.menu.ListCallback;
+
+import java.util.ArrayList;
+
+import javax.swing.DefaultListModel;
+
+/**
+ * Connects the list dialog's result back to the widget: new items replace the option's value names
+ * and are committed as one string.
+ */
+class ListChangeHandler implements ListCallback {
+
+	final ListSettingWidget owner;
+
+	ListChangeHandler(ListSettingWidget owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * Model changes are ignored; only the final item list matters.
+	 */
+	@Override public void onModelChanged(DefaultListModel<String> model) {
+	}
+
+	@Override public void onItemsChanged(ArrayList<String> list) {
+	    owner.setItems(list);
+	    owner.commitItems();
+	}
+}

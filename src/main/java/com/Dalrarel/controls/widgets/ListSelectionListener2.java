@@ -1,0 +1,36 @@
+package com.Dalrarel.controls.widgets;
+
+import javafx.application.Platform;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+/**
+ * ListSelectionListener
+ */
+class ListSelectionListener2 implements ChangeListener<String>
+{
+	/**
+	 * The list component whose onSelectionChanged runs for each selection change.
+	 */
+	final StringListInput owner;
+	
+	ListSelectionListener2( StringListInput l)
+	{
+		this.owner = l;
+	}
+	
+	/**
+	 * Defers handling to a later FX pulse so the selection model is settled when the index is
+	 * read.
+	 */
+	public void onValueChanged( ObservableValue<? extends String> observable, String oldValue, String newValue) 
+	{
+		// Handle the selection later on the FX thread
+		Platform.runLater(new SelectionRunnable(this)); 
+	}
+
+	@Override
+	public void changed(ObservableValue arg0, Object arg1, Object arg2) {
+		onValueChanged( arg0, (String)arg1, (String)arg2);
+	}
+}

@@ -1,0 +1,25 @@
+package com.Dalrarel.controls.widgets;
+
+import javafx.event.EventHandler;
+import javafx.scene.input.SwipeEvent;
+
+/**
+ * Clears the owner's touchActive flag when a swipe event arrives.
+ */
+class SwipeResetHandlerThree implements EventHandler<SwipeEvent>
+{
+	final TextLabel owner;
+	
+	//----------------------------------------------------------------------------------
+	SwipeResetHandlerThree(TextLabel o)
+	{
+		owner = o;
+	}
+			
+	//----------------------------------------------------------------------------------
+	@Override
+	public void handle(SwipeEvent swipeEvent)
+	{
+		owner.touchActive= false;
+	}
+}

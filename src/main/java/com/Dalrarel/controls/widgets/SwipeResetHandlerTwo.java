@@ -1,0 +1,24 @@
+package com.Dalrarel.controls.widgets;
+
+import javafx.event.EventHandler;
+import javafx.scene.input.SwipeEvent;
+
+/**
+ * Clears the owner's touchActive flag when a swipe event arrives.
+ */
+class SwipeResetHandlerTwo implements EventHandler<SwipeEvent>
+{
+	final TextLabel owner;
+	//----------------------------------------------------------------------------------
+	SwipeResetHandlerTwo(TextLabel o)
+	{
+		owner = o;		
+	}
+	
+	//----------------------------------------------------------------------------------
+	@Override
+	public void handle(SwipeEvent swipeEvent)
+	{	
+		owner.touchActive = false;	
+	}
+}

@@ -1,0 +1,30 @@
+package com.Dalrarel.controls.widgets;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+/**
+ * TextAreaChangeListener
+ */
+class TextAreaChangeListener implements ChangeListener<String>
+{
+	final TextAreaInput owner;
+	
+	TextAreaChangeListener( TextAreaInput p)
+	{
+		this.owner = p;
+	}
+	
+	public void onValueChanged( ObservableValue<? extends String> observable, String oldValue, String newValue) 
+	{
+		// Every text change, including programmatic setText, is forwarded to the owner.
+		owner.fireValueChanged();
+	}
+
+	@Override
+	public void changed(ObservableValue arg0, Object arg1, Object arg2) {
+		// Casts to String; the property only holds String values.
+		onValueChanged( arg0, (String)arg1, (String)arg2);
+		
+	}
+}

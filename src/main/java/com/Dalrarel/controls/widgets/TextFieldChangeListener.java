@@ -1,0 +1,29 @@
+package com.Dalrarel.controls.widgets;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+/**
+ * TextFieldChangeListener
+ */
+class TextFieldChangeListener implements ChangeListener<String>
+{
+	final TextFieldInput owner;
+	
+	TextFieldChangeListener( TextFieldInput l)
+	{
+		this.owner = l;
+	}
+	
+	public void onValueChanged( ObservableValue<? extends String> observable, String oldValue, String newValue) 
+	{
+		// Validation and duplicate suppression happen in the owner, not here.
+		owner.onTextChanged();
+	}
+
+	@Override
+	public void changed(ObservableValue arg0, Object arg1, Object arg2) {
+		// Casts to String; the text property only holds String values.
+		onValueChanged( arg0, (String)arg1, (String)arg2);		
+	}
+}

@@ -1,0 +1,127 @@
+package com.Dalrarel.controls.widgets;
+
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.menu.OptionItem;
+import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.core.ScratchPad;
+
+import javafx.scene.control.ToggleButton;
+
+public class ToggleButtonControl2 extends ButtonElement {
+
+   private String[] toggleTitles = null;
+   private String[] toggleValues = null;
+   private int toggleIndex = 0;
+
+   public ToggleButtonControl2() {
+
+   }
+
+   public ToggleButtonControl2(ComponentDescriptor componentDescriptor, ScratchPad aScratchPad) {
+      super(componentDescriptor, aScratchPad);
+
+      button = new ToggleButton();
+   }
+
+   @Override
+   public LayoutComponent createChild(ComponentDescriptor childDescriptor, ScratchPad aScratchPad) {
+      return new ToggleButtonControl2(childDescriptor, aScratchPad);
+   }
+
+   private void resolveParent() {
+      if (toggleTitles != null && toggleIndex < toggleTitles.length) {
+         button.setText(toggleTitles[toggleIndex]);
+      }
+      else {
+         button.setText("");
+      }
+
+      if (toggleValues != null && toggleIndex < toggleValues.length) {
+         this.loadIcon(toggleValues[toggleIndex]);
+      }
+      else {
+         this.loadIcon((String) null);
+      }
+   }
+
+   @Override
+   public void advanceToggle() {
+      int as = state.returnCode;
+      state.returnCode += toggleIndex;
+
+      if (toggleTitles != null) {
+         toggleIndex++;
+         if (toggleIndex >= toggleTitles.length) {
+            toggleIndex = 0;
+         }
+
+         resolveParent();
+      }
+      super.advanceToggle();
+      state.returnCode = as;
+   }
+
+   @Override
+   public void setString(int anIndex, String aValue) {
+      textValues[anIndex] = aValue;
+      if (anIndex == 1) {
+         toggleTitles = (aValue != null) ? aValue.split("\u0001") : null;
+         toggleIndex = 0;
+         resolveParent();
+      }
+      else if (anIndex == 3) {
+         toggleValues = (aValue != null) ? aValue.split("\u0001") : null;
+         if (toggleTitles == null && aValue != null) {
+            toggleTitles = new String[toggleValues.length];
+            for (int i = 0; i < toggleValues.length; i++) {
+               toggleTitles[i] = "";
+            }
+         }
+
+         toggleIndex = 0;
+         resolveParent();
+      }
+      else {
+         super.setString(anIndex, aValue);
+      }
+   }
+
+   @Override
+   public OptionMenu createEditorModel(ScratchPad aScratchPad, int anIndex) {
+      OptionMenu om = new OptionMenu(aScratchPad, "TOGGLE BUTTON", anIndex);
+      om.label = "Standard";
+
+      addCommonFields(om);
+
+      om.addItem(new OptionItem(1, 10, 0, "Toggle Titles:", 5));
+
+      return om;
+   }
+
+   @Override
+   public void addEditorFields(OptionMenu anOptionItem) {
+      anOptionItem.addItem(new OptionItem(1, 10, 0, "Toggle Titles:", 5));
+      anOptionItem.addRange(0, 0, "Button Return Code:", 1.0, 100000.0);
+   }
+
+   /**
+    * Selects the toggle state shown by this button.
+    */
+   @Override
+   public void setToggleIndex(int anIndex) {
+      toggleIndex = anIndex;
+      resolveParent();
+   }
+
+   @Override
+   public int getToggleIndex() {
+      return toggleIndex;
+   }
+
+   @Override
+   public void onLayoutChange() {
+      setToggleIndex(0);
+   }
+
+}

@@ -1,0 +1,57 @@
+package com.Dalrarel.controls.widgets;
+
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.ui.panes.SevenSegmentPane;
+import com.Dalrarel.core.ScratchPad;
+
+import javafx.scene.Node;
+
+/**
+ * Seven-segment display of number 0.
+ */
+public class ValueDisplay extends LayoutComponent
+{
+	public static final int VALUE_INDEX = 0;
+
+	private static final double[] DEFAULT_VALUES = {0};
+	
+	private SevenSegmentPane display = new SevenSegmentPane();
+
+	public ValueDisplay() {}
+	
+   // C---------------------------------------------------
+	public ValueDisplay(ComponentDescriptor c, ScratchPad state)
+    {
+        super(c, state);
+        // The static DEFAULT_VALUES array is assigned, not copied, so setNumber writes into the
+        // array all instances share.
+        this.numbers = DEFAULT_VALUES;
+    }
+
+	// C---------------------------------------------------
+	@Override
+	public LayoutComponent createChild(ComponentDescriptor c, ScratchPad state)
+    {
+        return new ValueDisplay(c, state);
+    }
+	
+	@Override
+	public Node getFxNode()
+	{
+		return display;
+	}
+
+	@Override
+    public void setNumber(int index, double value)
+    {
+		this.numbers[index] = value;
+		
+		switch(index)
+		{
+		case VALUE_INDEX:
+			display.setValue(value);
+			break;
+		}
+	}
+}

@@ -1,0 +1,143 @@
+package com.Dalrarel.core;
+
+import com.Dalrarel.Kernel.FileUtils;
+import com.Dalrarel.Kernel.entity.Frame2;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.core.values.ArrayValue;
+import com.Dalrarel.core.values.IntValue;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+
+import java.util.ArrayList;
+
+/**
+ * Named list entry ordered by name. Flag bit 0 marks the item hidden.
+ */
+public class ListItem
+        implements Comparable
+{
+
+    private static final int TYPE_PRIMARY = 0;
+    private static final int TYPE_SECONDARY = 1;
+    /**
+     * TYPE_DEFAULT has the same value as TYPE_SECONDARY.
+     */
+    private static final int TYPE_DEFAULT = 1;
+
+    public String name;
+    public String displayName;
+    public boolean hidden;
+    public int flags;
+    private Frame2 context;
+
+    /**
+     * Reads flags from value 0 and the catalog string id from value 1. The catalog is taken from
+     * slot 1 of frame2.container.
+     */
+    public ListItem(ValueSet valueSet, String typeName, Frame2 frame2)
+    {
+
+        hidden = false;
+        context = frame2;
+        Catalog catalog = (Catalog)frame2.container.get(TYPE_SECONDARY);
+        flags = ((IntValue)valueSet.values.get(TYPE_PRIMARY)).value;
+        name = catalog.getName(((StringValue)valueSet.values.get(TYPE_SECONDARY)).id);
+        displayName = catalog.getDescription(((StringValue)valueSet.values.get(TYPE_SECONDARY)).id);
+        if((flags & TYPE_SECONDARY) != 0)
+            hidden = true;
+    }
+
+    /**
+     * This constructor leaves context null, so collectMatching on such an item passes a null
+     * context to matchesName.
+     */
+    public ListItem(String s, Frame2 frame2)
+    {
+
+        name = s;
+        displayName = s;
+    }
+
+    //collect all values matching conditions
+    public void collectMatching(ProjectNode projectnode, ArrayList<ConversionItem> arraylist, ArrayValue arrayvalue, ArrayList<ListItem> arraylist1)
+    {
+
+        int index = 0;
+        for(; index < arraylist.size(); index++)
+        {
+            ConversionItem conversionitem = (ConversionItem)arraylist.get(index);
+
+            if((conversionitem.params[2] & 0x100000) > 0){
+                continue;
+            }
+
+            if(!FileUtils.matchesFilter(conversionitem.params[3], arrayvalue))
+                continue;
+
+            boolean exception = false;
+
+            int listIndex = 0;
+
+            // Any match in the exclusion list skips the item, even when it also matches this
+            // item's name.
+            for(; listIndex < arraylist1.size(); listIndex++)
+                if(FileUtils.matchesName(conversionitem.groupName, ((ListItem)arraylist1.get(listIndex)).name, context))
+                {
+                    exception = true;
+                    break;
+                }
+
+            if(!exception && FileUtils.matchesName(conversionitem.groupName, name, context)
+                    && !projectnode.containsObject(conversionitem))
+                projectnode.objects.add(conversionitem);
+        }
+
+    }
+
+    /**
+     * Exact, case-sensitive name match. A null s throws.
+     */
+    public static boolean containsName(ArrayList<ListItem> arraylist, String s)
+    {
+        for(int index = 0; index < arraylist.size(); index++)
+        {
+            if(s.compareTo(((ListItem)arraylist.get(index)).name) == 0)
+                return true;
+        }
+
+        return false;
+    }
+
+    //add newValue to a collection unless it already exists
+    public static void addIfAbsent(ArrayList<ListItem> arraylist, ListItem newValue)
+    {
+        if(!containsName(arraylist, newValue.name))
+            arraylist.add(newValue);
+    }
+
+    //remove a value from collection by comparision to it's name
+    public static void removeByName(ArrayList<ListItem> arraylist, String s)
+    {
+        for(int index = 0; index < arraylist.size(); index++)
+        {
+            if(s.compareTo(((ListItem)arraylist.get(index)).name) == 0)
+            {
+                arraylist.remove(index);
+                return;
+            }
+        }
+
+    }
+
+    public int compareName(ListItem listitem)
+    {
+        return name.compareTo(listitem.name);
+    }
+
+    @Override
+    public int compareTo(Object obj)
+    {
+        return compareName((ListItem)obj);
+    }
+}

@@ -1,0 +1,486 @@
+package com.Dalrarel.core;
+
+import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
+import com.Dalrarel.Kernel.decode.OptionConstants;
+import com.Dalrarel.Kernel.decode.SPDecoder;
+import com.Dalrarel.Kernel.lookup.OptionEquation;
+import com.Dalrarel.settings.ErrorLogger;
+import com.Dalrarel.settings.ApplicationConfig;
+import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.core.script.ArrayValue;
+import com.Dalrarel.VATFunctions.library.appdata.InitApplicationDataMenu;
+import com.Dalrarel.VATFunctions.library.appdata.InitApplicationDataStep;
+import com.Dalrarel.VATFunctions.library.appdata.MacroLoop;
+import com.Dalrarel.VATFunctions.library.appdata.Statement;
+
+import java.util.ArrayList;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDataHandler {
+
+    public ModuleNode(int level) {
+        depth = level;
+    }
+
+    public int order;
+    public int levelId;
+    public String levelName;
+    public int depth;
+    public String description;
+    public ArrayList<ActionItem> actions = new ArrayList<ActionItem>();
+    public ActionItem selected = null;
+    public int selectedIndex = 0;
+    public ModuleNode parent = null;
+    public String key = "";
+    private ArrayList<ModuleNode> path = null;
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public ArrayList<ModuleNode> buildPath() {
+        if (path == null) {
+            path = new ArrayList<ModuleNode>();
+            ModuleNode node = this;
+            path.add(node);
+
+            node = parent;
+
+            while(node != null) {
+                path.add(node);
+                node = node.parent;
+            }
+        }
+
+        return path;
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public String pathDescription() {
+    String rc = " ";
+
+    if (path == null) buildPath();
+    ModuleNode node;
+
+    for (int i = 0; i < path.size(); ++i) {
+        node = path.get(path.size() - 1 - i);
+
+    ActionItem select = node.getSelected();
+
+        rc += node.key + "," + select.getDescription();
+        if (i < path.size() - 1) rc += ",";
+    }
+
+    return rc;
+}
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public String joinActionNames(String pathKeys[], SPDecoder context) {
+    String rc = "";
+    ModuleNode node;
+
+    buildPath();
+    String keyName;;
+
+    for (int j = 0; j < pathKeys.length; ++j) {
+    keyName = pathKeys[j];
+
+   
+        for (int i = 0; i < path.size() - 1; ++i) {
+            node = path.get(path.size() - 1 - i);
+
+            if ((node.selected.attributes & 8) != 0) continue;
+            if (context.isNo(node.key)) continue;
+
+            if (node.selected.parent.key.compareTo(keyName) == 0) {
+             rc += node.selected.getDescription() + ",";
+             break;
+            }
+        }
+
+        if ((selected.attributes & 8) != 0) continue;
+        if (context.isNo(keyName)) continue;
+
+        if (selected.parent.key.compareTo(keyName) == 0) {
+            rc += selected.getDescription() + ",";
+        }
+    }
+
+    if (rc.length() > 0) {
+        rc = rc.substring(0, rc.length() - 1);
+    }
+
+    return rc;
+}
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public String getActionNames(SPDecoder context) {
+        String rc = "";
+        ModuleNode node;
+
+        buildPath();
+
+        for (int i = 0; i < path.size() - 1; ++i) {
+            node = path.get(path.size() - 1 - i);
+
+            if ((node.selected.attributes & 8) != 0) continue;
+
+            if (context == null) {
+                rc += node.selected.getDescription() + ",";
+            } else if (!context.isNo(node.key)) {
+                rc += node.selected.getDescription() + ",";
+            }
+        }
+
+        if ((selected.attributes & 8) != 0) {
+        } else {
+            if (context == null) {
+                rc += selected.getDescription() + ",";
+            } else {
+                if (!context.isNo(key)) {
+                    rc += selected.getDescription() + ",";
+                }
+            }
+        }
+
+    if (rc.length() > 0) {
+        rc = rc.substring(0, rc.length() - 1);
+    }
+
+        return rc;
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public String getPathKeys(SPDecoder context) {
+        String rc = "";
+        ModuleNode node;
+        buildPath();
+        for (int i = 0; i < path.size(); ++i) {
+            node = path.get(path.size() - 1 - i);
+            rc += node.key + ",";
+        }
+
+        rc += key;
+
+    if (rc.length() > 0) {
+        rc = rc.substring(0, rc.length() - 1);
+    }
+
+        return rc;
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    @Override
+    public int getMode() {
+        return 13;
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    @Override
+    public String getName() {
+        return "ASLevel";
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public int countActive() {
+        int count = 0;
+
+        for (int i = 0; i < actions.size(); ++i) {
+            if (actions.get(i).state == 0) ++count;
+        }
+
+        return count;
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public ActionItem firstActive() {
+        ActionItem rc = null;
+
+        for (int i = 0; i < actions.size(); ++i) {
+
+            rc = actions.get(i);
+            if (rc.state == 0) {
+                return rc;
+            }
+        }
+        
+        return null;
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public void setAllActive(boolean active) {
+        for (int i = 0; i < actions.size(); ++i) {
+            if (active) {
+                actions.get(i).state = 0;
+            } else {
+                actions.get(i).state = 1;
+            }
+        }
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public void filterActions(Vehicle target, ApplicationConfig options) {
+        ActionItem option;
+        OptionEquation eq;
+
+        for (int i = 0; i < actions.size(); ++i) {
+            option = actions.get(i);
+            if (option.state > 0) continue;
+
+            if (option.equation == null) continue;
+
+            eq = new OptionEquation(option.equation, target);
+
+            if (eq.evaluateWithState("", 1) == 0) {
+                option.state = 1;
+            }
+        }
+        
+        if (target.vehicleInfo != null) {
+            for (int i = 0; i < actions.size(); ++i) {
+                option = actions.get(i);
+                if (option.state <= 0) target.applyMatchers(option);
+            }
+        }
+  
+        selectFirstActive();
+    }
+    
+    // ───────────────────────────────────────────────────────────────────
+
+    public int indexOfActive(int index) {
+        int found = -1;
+
+        for (int i = 0; i < actions.size(); ++i) {
+            if (actions.get(i).state == 0) ++found;
+            if (found == index) return i;
+        }
+
+        return -1;
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public ActionItem getSelected() {
+        return selected;
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    @Override
+    public void addToTree(DefaultMutableTreeNode root, int menuGroup,
+                          int functionSelect) {
+        DefaultMutableTreeNode node = new DefaultMutableTreeNode("Action Select Data: "
+                               + " Selected Level is : " + levelName);
+        root.add(node);
+        if (selected != null) {
+            selected.addToTree(node, menuGroup, functionSelect);
+        }
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public void selectFirstActive() {
+        for (int i = 0; i < actions.size(); ++i) {
+            if (actions.get(i).state == 0) {
+                selected = actions.get(i);
+                return;
+            }
+        }
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public void addModifier(int flag) {
+        ActionItem action;
+
+        for (int i = 0; i < actions.size(); ++i) {
+            action = actions.get(i);
+            action.options |= flag;
+        }
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public void removeModifier(int flag) {
+        ActionItem action;
+
+        for (int i = 0; i < actions.size(); ++i) {
+            action = actions.get(i);
+            action.options &= ~flag;
+        }
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public void loadStrings(Catalog catalog) {
+        levelName = catalog.getDescription(levelId);
+        description = catalog.getDescription(order);
+
+        for (int i = 0; i < actions.size(); ++i) {
+            actions.get(i).resolve(catalog);
+        }
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public ActionItem getActionAt(int index) {
+        ActionItem rc = null;
+
+        selectedIndex = index;
+        if (index < actions.size()) {
+            selected = rc = actions.get(index);
+        }
+        return rc;
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public void addAction(ActionItem item) {
+        item.parent = this;
+        actions.add(item);
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public void attachApplicationData(Catalog catalog, ErrorLogger errors, ProjectContext context) {
+    ArrayList options = ActionSelectNavigator.findInitDataMenu(catalog, parent);
+
+    if (options == null) {
+         errors.logError(0, 0, "Can not find Application Data menu for node(02): " + parent.getActionNames(null));
+    } else {
+        if (selected == null) {
+            InitApplicationDataMenu menu = new InitApplicationDataMenu(context);
+            menu.loadOptions(options);
+            menu.populateAppData(context, this);   
+        } else if (!selected.appDataLoaded) {
+        // Load the data for the current selected action if not loaded already
+            selected.appDataLoaded = true;
+            InitApplicationDataMenu menu = new InitApplicationDataMenu(context);
+            menu.loadOptions(options);
+            menu.populateAppData(context, this);   
+        }
+     }
+ }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public void attachLevelOptions(Catalog catalog, ErrorLogger errors, ProjectContext context) {
+    boolean found = false;
+    ArrayValue data = null;
+    InitApplicationDataStep steps = null;
+    // Only active actions flagged 0x80 are handled
+    for (int i = 0; i < actions.size(); ++i) {
+    ActionItem action = actions.get(i);
+    if (action.state > 0) continue;
+    if ((action.attributes & 0x80) == 0) continue;
+
+    if (!found) {
+     found = true;
+     data = ActionSelectNavigator.findInitData(catalog, parent);
+     if (data == null) {
+      errors.logError(0, 0, "Can not find Application Data for node(01): " + parent.getActionNames(null));
+     }
+    }
+    if (steps == null) {
+        steps = new InitApplicationDataStep(context);
+    }
+
+    steps.loadApplicationData(action, data, false);
+
+    if (steps.status == 0
+            && InitApplicationDataStep.findSelectApplicationData(action.getDescription(), data) != null) {
+         MacroLoop loop = null;
+      if (steps.groups.size() == 1) {
+     loop = steps.groups.get(0);
+       if ((loop.flags2 & 1) > 0) {
+                if (loop.macros.size() == 1) {
+                 Statement stk = loop.macros.get(0);
+                 if ((stk.flags & 4) > 0) {
+                  action.machineFlag = stk.order;
+                        action.statement = stk;
+                        action.machineCount = 0;
+                        continue;
+                 }
+                }
+            } else {
+                loop = null;
+            }
+      }
+
+            action.machineCount = 1;
+            action.child = new ModuleNode(0);
+            action.child.key = key;
+            action.child.description = description;
+            action.child.order = order;
+            action.child.levelName = levelName;
+            action.levelAttached = true;
+            action.child.parent = this;
+
+            if (loop != null) {
+                for (int j = 0; j < loop.macros.size(); ++j) {
+                    action.child.addAction(loop.macros.get(j).createMachine());
+                }
+            } else {
+                for (int j = 0; j < steps.groups.size(); ++j) {
+                    action.child.addAction(steps.groups.get(j).createChild(action));
+                }
+            }
+
+            if ((action.options & 2) > 0
+                    || (action.options & 8) > 0
+                ) {
+                action.child.addModifier(8);
+            }
+
+            if ((action.options & 4) > 0
+                    || (action.options & 0x10) > 0
+                ) {
+                action.child.addModifier(16);
+            }
+
+            action.child.selectFirstActive();
+
+    } else {
+        action.setActive(false);
+    }
+  }
+ }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    public void removeHidden() {
+        ArrayList<ActionItem> sorted = new ArrayList<ActionItem>();
+
+        for (int i = 0; i < actions.size(); ++i) {
+            ActionItem action = actions.get(i);
+            if (action.hidden) continue;
+            sorted.add(action);
+        }
+
+        actions.clear();
+        for (int i = 0; i < sorted.size(); ++i) {
+            actions.add(sorted.get(i));
+        }
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
+    @Override
+    public void dispose() {
+        path = null;
+        for (int i = 0; i < actions.size(); ++i) {
+            actions.get(i).dispose();
+        }
+        actions.clear();
+    }
+}

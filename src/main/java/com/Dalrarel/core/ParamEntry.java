@@ -1,0 +1,25 @@
+package com.Dalrarel.core;
+
+import com.Dalrarel.core.script.IntValue;
+import com.Dalrarel.core.script.StringValue;
+import com.Dalrarel.core.script.ValueSet;
+
+/*
+ * Helper class for ParamSet/InfoLink classes
+ */
+class ParamEntry {
+
+    private static final int KEY_INDEX = 0;
+    private static final int KEY_KEY = 1;
+    private static final int KEY_VALUE = 2;
+
+    public int id;
+    public String key;
+    public String value;
+
+    public ParamEntry(ValueSet vs) {
+        id = ((IntValue)vs.fields.get(0)).value;
+        key = ((StringValue)vs.fields.get(1)).text;
+        value = ((StringValue)vs.fields.get(2)).text;
+    }
+}

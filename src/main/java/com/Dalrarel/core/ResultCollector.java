@@ -1,0 +1,143 @@
+package com.Dalrarel.core;
+
+import com.Dalrarel.VCI.Component2;
+import com.Dalrarel.VCI.FrameUtils;
+import com.Dalrarel.VCI.block.ConversionItem;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Collects conversion result copies in a list and by name, creating both containers lazily on
+ * first add.
+ */
+public class ResultCollector implements Component2
+{
+    public ArrayList<ConversionItem> objects;
+
+    public Hashtable<String, ConversionItem> objectsByName;
+
+    private ProjectContext context;
+
+    /**
+     * Class constructor
+     * 
+     */
+    public ResultCollector(ProjectContext context)
+    {
+        super();
+
+        this.objects = null;
+
+        this.objectsByName = null;
+
+        this.context = context;
+    }
+
+    /**
+     * 
+     * @param modelItem
+     * @param value
+     * @param timestamp
+     * @param buffer
+     */
+    public void addNewObject(ConversionItem modelItem, double value, long timestamp, char[] buffer)
+    {
+        // Built from the definition; addObjectCopy copies settings instead.
+        ConversionItem newItem = new ConversionItem(-1, modelItem.definition, 1, this.context, null);
+
+        newItem.category = modelItem.category;
+        newItem.precision = modelItem.precision;
+
+        if (modelItem.hasBuffer && buffer != null)
+        {
+            // A newly built item has no buffer, so it gets one exactly as long as the source.
+            if (newItem.buffer == null)
+            {
+                newItem.buffer = new char[buffer.length];
+            }
+
+            FrameUtils.copyChars(buffer.length, 0, buffer, newItem.buffer);
+        }
+
+        newItem.setValue(timestamp, value);
+
+        if (this.objects == null)
+        {
+            this.objects = new ArrayList<ConversionItem>();
+        }
+
+        this.objects.add(newItem);
+
+        if (this.objectsByName == null)
+        {
+            this.objectsByName = new Hashtable<String, ConversionItem>();
+        }
+
+        // A repeated name replaces the name lookup entry, but the list keeps both items.
+        this.objectsByName.put(modelItem.name, newItem);
+    }
+
+    /**
+     * 
+     * @param modelItem
+     * @param value
+     * @param timestamp
+     * @param buffer
+     */
+    public void addObjectCopy(ConversionItem modelItem, double value, long timestamp, char[] buffer)
+    {
+        ConversionItem copy = new ConversionItem(-1, null, 1, this.context, null);
+      
+        modelItem.copySettingsTo(copy);
+        
+        copy.category = modelItem.category;
+        copy.precision = modelItem.precision;
+
+        if (modelItem.hasBuffer && buffer != null)
+        {
+            if (copy.buffer == null)
+            {
+                copy.buffer = new char[buffer.length];
+            }
+
+            FrameUtils.copyChars(buffer.length, 0, buffer, copy.buffer);
+        }
+
+        copy.setValue(timestamp, value);
+
+        if (this.objects == null)
+        {
+            this.objects = new ArrayList<ConversionItem>();
+        }
+
+        this.objects.add(copy);
+
+        if (this.objectsByName == null)
+        {
+            this.objectsByName = new Hashtable<String, ConversionItem>();
+        }
+
+        this.objectsByName.put(modelItem.name, copy);
+    }
+
+    /**
+     * Returns a conversion found by name, null otherwise.
+     * 
+     * @param name
+     * @return
+     */
+    public ConversionItem findObject(String name)
+    {
+        // Returns null until the first object is added.
+        if (this.objectsByName == null)
+        {
+            return null;
+        }
+        else
+        {
+            return this.objectsByName.get(name);
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.Dalrarel.core;
+
+/**
+ * Posts the selection dialog onto the FX thread for runSelection.
+ */
+class SelectionRunner implements Runnable
+{
+
+    final EcuSelector owner;
+
+    /**
+     * Class constructor
+     * 
+     * @param paramOwner
+     */
+    SelectionRunner(EcuSelector paramOwner)
+    {
+        this.owner = paramOwner;
+    }
+
+    @Override
+    public void run()
+    {
+        this.owner.showDialog();
+    }
+}

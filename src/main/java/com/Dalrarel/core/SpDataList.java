@@ -1,0 +1,351 @@
+package com.Dalrarel.core;
+
+import com.Dalrarel.Kernel.entity.Pair;
+import com.Dalrarel.VATFunctions.VCI.PidListBuilder;
+import com.Dalrarel.VATFunctions.VCI.SystemDataListsInstruction;
+import com.Dalrarel.VCI.Component2;
+import com.Dalrarel.VCI.DataListComponent;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.ModuleRegistry;
+import com.Dalrarel.core.datalist.DataListProvider;
+import com.Dalrarel.core.values.ArrayValue;
+import com.Dalrarel.core.values.IntValue;
+import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.core.values.ValueSet;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * Registry of PID data lists keyed by name. Groups are cached in a GroupRegistry, so repeated
+ * loads for the same group reuse the parameters already built.
+ */
+public class SpDataList extends Pair
+        implements Component2, DataListComponent, DataListProvider, IndexConstants, EcuDataHandler
+{
+
+    private GroupRegistry registry;
+    private Hashtable<String, ProjectNode> itemsByName;
+    private ArrayList<ProjectNode> items;
+    public ArrayList<ProjectNode> selected;
+    private ModuleRegistry pidSource;
+    private SystemDataListsInstruction dynamicSource;
+    private ArrayList<ProjectNode> scratchItems;
+    public ProjectNode defaultItem;
+
+    public SpDataList(int n, int n2, ProjectContext projectcontext, ProjectContext projectcontext2) {
+        super( n,  n2,  projectcontext,  projectcontext2);
+
+
+        this.itemsByName = new Hashtable<String, ProjectNode>();
+        this.items = new ArrayList<ProjectNode>();
+        this.selected = new ArrayList<ProjectNode>();
+        this.dynamicSource = null;
+        this.scratchItems = new ArrayList<ProjectNode>();
+        this.defaultItem = new ProjectNode();
+
+
+        // Registers this list in slot 5 of the context before its sources are resolved.
+        projectcontext.register(this, 5);
+        // When a session exists, the group registry is shared through globals and created once;
+        // otherwise each list has its own registry.
+        if (globals.session != null) {
+            if (globals.groupRegistry == null) {
+                globals.groupRegistry = new GroupRegistry(projectcontext2);
+            }
+            this.registry = globals.groupRegistry;
+        }
+        else {
+            this.registry = new GroupRegistry(projectcontext2);
+        }
+        this.pidSource = (ModuleRegistry)projectcontext.get(1);
+        // Without the module registry the list is marked with status 505. pidSource stays null,
+        // and any later PID lookup would dereference it.
+        if (this.pidSource == null) {
+            logger.error(n, n2, "Missing Init Data");
+            this.status = 505;
+        }
+        this.dynamicSource = (SystemDataListsInstruction)projectcontext.get(15);
+    }
+
+    @Override
+    public String getName() {
+        return "SPDataList";
+    }
+
+    @Override
+    public int getMode() {
+        return 83;
+    }
+
+    @Override
+    public void addToTree(DefaultMutableTreeNode defaultMutableTreeNode, int n, int n2) {
+    }
+
+    /**
+     * Value 0 holds the mode flags and value 1 the array of list definitions. A group name of null
+     * loads all definitions with no grouping.
+     */
+    public void loadFromData(final String anObject, final ValueSet set, final int n2) {
+
+        ElementGroup group = null;
+        final int intValue = ((IntValue)set.values.get(0)).value;
+        final ArrayValue arrayValue = (ArrayValue)set.values.get(1);
+        if (anObject != null) {
+            group = this.registry.getOrCreateGroup(anObject, anObject, n2);
+            // countC above zero means the group was loaded before. Its cached items are restored,
+            // and only definitions whose name is not yet known are added.
+            if (group.countC > 0) {
+                group.collectParams(this.itemsByName, this.items);
+                for (int i = 0; i < arrayValue.elements.size(); ++i) {
+                    final ValueSet set2 = (ValueSet)arrayValue.elements.get(i);
+                    if (this.findItem(((StringValue)set2.values.get(1)).text, anObject) == null) {
+                        this.addIfMatches(set2, group, intValue);
+                    }
+                }
+                return;
+            }
+            // The group is marked loaded before its definitions are processed, so a definition
+            // that adds nothing still counts as loaded.
+            group.countC = 1;
+        }
+        for (int j = 0; j < arrayValue.elements.size(); ++j) {
+            this.addIfMatches((ValueSet)arrayValue.elements.get(j), group, intValue);
+        }
+    }
+
+    /**
+     * Counts items with flag bit 0x2 clear that are also enabled. A null node counts as 0.
+     */
+    public static final int countEnabledPids(final ProjectNode projectNode) {
+        if (projectNode == null) {
+            return 0;
+        }
+        int n = 0;
+        for (int i = 0; i < projectNode.objects.size(); ++i) {
+            final ConversionItem conversionItem = projectNode.objects.get(i);
+            if ((conversionItem.flags & 0x2) == 0x0 && conversionItem.enabled) {
+                ++n;
+            }
+        }
+        return n;
+    }
+
+    public static final int countVisiblePids(final ProjectNode projectNode) {
+        if (projectNode == null) {
+            return 0;
+        }
+        int n = 0;
+        for (int i = 0; i < projectNode.objects.size(); ++i) {
+            if ((projectNode.objects.get(i).flags & 0x2) == 0x0) {
+                ++n;
+            }
+        }
+        return n;
+    }
+
+    public void addItem(final ProjectNode projectNode) {
+        this.items.add(projectNode);
+    }
+
+    /**
+     * A null owner or one starting with '*' searches this list's own map. Any other owner is
+     * looked up in the shared registry. An empty owner string throws on charAt.
+     */
+    public ProjectNode findItem(final String s, final String s2) {
+        if (s2 == null || s2.charAt(0) == '*') {
+            return this.itemsByName.get(s);
+        }
+        return this.registry.findParam(s, s2);
+    }
+
+    public ProjectNode findItemWithFilter(final int n, final String s) {
+        if (s == null || s.charAt(0) == '*') {
+            return this.findItemByFlag(n);
+        }
+        return this.registry.findParamByFlag(n, s);
+    }
+
+    public ProjectNode findItemByFlag(final int n) {
+        for (int i = 0; i < this.items.size(); ++i) {
+            final ProjectNode projectNode = this.items.get(i);
+            if ((projectNode.flags & n) > 0) {
+                return projectNode;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns the first item with flag bit 0x40000000 set, or null.
+     */
+    public ProjectNode findDefaultItem() {
+        for (int i = 0; i < this.items.size(); ++i) {
+            final ProjectNode projectNode = this.items.get(i);
+            if ((projectNode.flags & 0x40000000) > 0) {
+                return projectNode;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Builds a list from one definition and keeps it only if at least one PID resolved.
+     * Definitions the group filter matches are skipped.
+     */
+    private void addIfMatches(final ValueSet set, final ElementGroup elementGroup, final int n) {
+        final String b = ((StringValue)set.values.get(1)).text;
+        if (elementGroup != null && globals.listFilter.matchCount(b, elementGroup.name) > 0) {
+            return;
+        }
+        // When sDebugPIDListName is set to a non-blank value, only the list with exactly that name
+        // is loaded.
+        final String property = config.properties[0].getProperty("sDebugPIDListName");
+        if (property != null) {
+            final String trim = property.trim();
+            if (trim.length() > 0 && ((StringValue)set.values.get(1)).text.compareTo(trim) != 0) {
+                return;
+            }
+        }
+        final ProjectNode projectNode = new ProjectNode(((IntValue)set.values.get(0)).value, b, ((StringValue)set.values.get(1)).id, ((StringValue)set.values.get(3)).text, ((StringValue)set.values.get(3)).id, ((StringValue)set.values.get(4)).text);
+        // Mode bit 0 takes every module known to the registry instead of the definition's own PID
+        // array.
+        if ((n & 0x1) > 0) {
+            final PidListBuilder pidListBuilder = (PidListBuilder)this.first.get(24);
+            final Enumeration keys = this.pidSource.modulesByName.keys();
+            while (keys.hasMoreElements()) {
+                final String nextElement = (String)keys.nextElement();
+                final String s = "*";
+                // Without a PID list builder, one module is taken per name. With a builder, every
+                // match for the name is added.
+                if (pidListBuilder == null) {
+                    ConversionItem conversionItem = null;
+                    // Lists with flag bit 0x1 prefer hidden modules and fall back to the normal
+                    // lookup.
+                    if ((projectNode.flags & 0x1) > 0) {
+                        conversionItem = this.pidSource.findHiddenModule(nextElement, s);
+                    }
+                    if (conversionItem == null) {
+                        conversionItem = this.pidSource.lookupModule(nextElement, s);
+                    }
+                    if (conversionItem == null) {
+                        logger.warn(this.ownerId, this.nodeId, "CAN NOT FIND PID: " + nextElement + " (may be as result of option mods operation)");
+                        // One unresolved module name abandons the whole list, not just that PID.
+                        return;
+                    }
+                    projectNode.objects.add(conversionItem);
+                }
+                else {
+                    Object found = null;
+                    ConversionItem conversionItem2 = null;
+                    if ((projectNode.flags & 0x1) > 0) {
+                        conversionItem2 = this.pidSource.findHiddenModule(nextElement, s);
+                    }
+                    if (conversionItem2 == null) {
+                        final ArrayList all = this.pidSource.findAllModules(nextElement, s);
+                        if (all.isEmpty()) {
+                            logger.warn(this.ownerId, this.nodeId, "CAN NOT FIND PID: " + nextElement + " (may be as result of option mods operation)");
+                            return;
+                        }
+                        for (int i = 0; i < all.size(); ++i) {
+                            ((ArrayList)projectNode.objects).add(all.get(i));
+                        }
+                    }
+                    else {
+                        projectNode.objects.add(conversionItem2);
+                    }
+                }
+            }
+            if (projectNode.objects.size() == 0) {
+                return;
+            }
+        }
+        else {
+            final ArrayValue arrayValue = (ArrayValue)set.values.get(2);
+            for (int j = 0; j < arrayValue.elements.size(); ++j) {
+                this.addPid((ValueSet)arrayValue.elements.get(j), projectNode);
+            }
+            if (projectNode.objects.size() == 0) {
+                return;
+            }
+        }
+        // A list is added to the group only after it holds PIDs, so the group never caches an
+        // empty list.
+        if (elementGroup != null) {
+            elementGroup.addParam(projectNode);
+        }
+        // A later list with the same name replaces the map entry, but both stay in items.
+        this.itemsByName.put(projectNode.name, projectNode);
+        this.items.add(projectNode);
+    }
+
+    /**
+     * Value 1 is the PID name and value 2 its owner. A PID that cannot be resolved is logged and
+     * skipped without dropping the list.
+     */
+    private void addPid(final ValueSet set, final ProjectNode projectNode) {
+        final String b = ((StringValue)set.values.get(1)).text;
+        final String b2 = ((StringValue)set.values.get(2)).text;
+        ConversionItem conversionItem = null;
+        if ((projectNode.flags & 0x1) > 0) {
+            conversionItem = this.pidSource.findHiddenModule(b, b2);
+        }
+        if (conversionItem == null) {
+            conversionItem = this.pidSource.lookupModule(b, b2);
+        }
+        if (conversionItem == null) {
+            logger.warn(this.ownerId, this.nodeId, "CAN NOT FIND PID: " + b + " (may be as result of option mods operation)");
+            return;
+        }
+        projectNode.objects.add(conversionItem);
+    }
+
+    /**
+     * Returns null, not an empty list, when nothing matches.
+     */
+    public ArrayList<ProjectNode> findItemsByFlag(final int n) {
+        ArrayList<ProjectNode> list = null;
+        for (int i = 0; i < this.items.size(); ++i) {
+            final ProjectNode projectNode = this.items.get(i);
+            if ((projectNode.flags & n) > 0) {
+                if (list == null) {
+                    list = new ArrayList<ProjectNode>();
+                }
+                list.add(projectNode);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * countD marks dynamic items as loaded for this group. Later calls return the cached items
+     * instead of querying the source again.
+     */
+    public int loadDynamicItems(final String anObject) {
+        ElementGroup orCreateGroup = this.registry.getOrCreateGroup(anObject, anObject, -1);
+        if (orCreateGroup.countD > 0) {
+            return orCreateGroup.collectSubParams(this.itemsByName, this.items);
+        }
+        orCreateGroup.countD = 1;
+        // With no dynamic source the group stays marked loaded and returns 0.
+        if (this.dynamicSource == null) {
+            return 0;
+        }
+        this.scratchItems.clear();
+        this.dynamicSource.populate(anObject, this.scratchItems, this.pidSource.moduleList);
+        for (int i = 0; i < this.scratchItems.size(); ++i) {
+            final ProjectNode projectNode = this.scratchItems.get(i);
+            orCreateGroup.addParam(projectNode);
+            this.itemsByName.put(projectNode.name, projectNode);
+            this.items.add(projectNode);
+        }
+        // An empty result clears the mark, so the source is queried again on the next call.
+        if (this.scratchItems.size() == 0) {
+            orCreateGroup.countD = 0;
+        }
+        return this.scratchItems.size();
+    }
+}

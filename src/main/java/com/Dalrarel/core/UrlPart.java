@@ -1,0 +1,77 @@
+package com.Dalrarel.core;
+
+import com.Dalrarel.Kernel.decode.OptionNode;
+import com.Dalrarel.core.script.IntValue;
+import com.Dalrarel.core.script.StringValue;
+import com.Dalrarel.core.script.ValueSet;
+
+/**
+ * One part of an InfoLink URL.
+ */
+class UrlPart
+{
+    public static final int TYPE_LITERAL = 0; 
+    public static final int TYPE_LINK_NAME = 1; 
+    public static final int TYPE_LINK_VALUE = 2; 
+    public static final int TYPE_CONTEXT = 3;
+    public static final int TYPE_BINDING = 4;
+
+    public static final int FLAG_UPPER = 1;
+
+    private static final int TAG_TYPE = 0; 
+    private static final int TAG_VALUE = 1; 
+    private static final int TAG_SOURCE = 2;
+
+    public int flags;
+    public int type;
+    public String text;
+
+    private InfoLink owner;
+
+    public UrlPart(InfoLink frm, ValueSet vs) {
+        flags = ((IntValue)vs.fields.get(0)).value;
+        type = ((IntValue)vs.fields.get(1)).value;
+        text = ((StringValue)vs.fields.get(2)).text;
+        if ((flags & FLAG_UPPER) != 0) text = text.toUpperCase();
+        owner = frm;
+    } 
+    
+    // ───────────────────────────────────────────────────────────────────
+
+    public String resolve() { 
+        if (type == TYPE_LITERAL) return text; 
+        if (type == TYPE_LINK_NAME || type == TYPE_LINK_VALUE) {
+
+        OptionNode node;
+
+         if (owner.context == null) return "";
+
+            node = owner.context.getActiveEntry(text);
+            if (node != null) {
+                if (type == TYPE_LINK_NAME) {
+                    return node.description;
+                } else {
+                    return owner.resolveParam(node);
+                }
+            }
+
+        } else if (type == TYPE_CONTEXT) {
+            GlobalData g = (GlobalData)owner.container.getService(29);
+            if (g != null) {
+                DriveCycleInfo d = (DriveCycleInfo)g.store.getService(2);
+                if (d != null) {
+                    FaultCode fault = d.getCurrentFault();
+                    if (fault != null) {
+                        return fault.texts[0];
+                    }
+                }
+            }
+        } else if (type == TYPE_BINDING) { 
+            StringParameter param = StringParameter.findString(text, owner.secondaryContext, owner.primaryContext, owner.container);
+            if (param != null) return param.getCurrentValue(); 
+        }
+
+        return ""; 
+    }
+
+}

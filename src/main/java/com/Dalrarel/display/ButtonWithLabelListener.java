@@ -1,0 +1,23 @@
+package com.Dalrarel.display;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Sends button events to the owner's fireEvent so the owner appears as their source.
+ */
+class ButtonWithLabelListener implements EventListener2
+{
+    final ButtonWithLabel owner;
+    ButtonWithLabelListener(ButtonWithLabel owner)
+    {
+	this.owner = owner;
+    }
+
+    @Override
+    public void onEvent(ComponentEvent2 componentEvent)
+    {
+	owner.fireEvent(componentEvent);
+    }
+
+}

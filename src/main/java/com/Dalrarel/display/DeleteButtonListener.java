@@ -1,0 +1,22 @@
+package com.Dalrarel.display;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Calls deleteSelectedItems on event id 0 only.
+ */
+class DeleteButtonListener implements EventListener2
+{
+  final SessionManagerPanel owner;
+  DeleteButtonListener(SessionManagerPanel owner)
+  {
+    this.owner=owner;
+  }
+  @Override
+  public void onEvent(ComponentEvent2 e)
+  {
+    if(e.id==0)
+      owner.deleteSelectedItems();
+  }
+}

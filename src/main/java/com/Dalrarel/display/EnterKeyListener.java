@@ -1,0 +1,22 @@
+package com.Dalrarel.display;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Forwards only event id 13 to the owning chart graph; every other event id is ignored.
+ */
+class EnterKeyListener implements EventListener2
+{
+	final ChartGraph owner;
+	EnterKeyListener(ChartGraph owner)
+	{
+		this.owner=owner;
+	}
+	@Override
+	public void onEvent(ComponentEvent2 e)
+	{
+		if(e.id==13)
+			owner.notifyPointer();
+	}
+}

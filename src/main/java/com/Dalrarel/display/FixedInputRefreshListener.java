@@ -1,0 +1,23 @@
+package com.Dalrarel.display;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Each keyboard event fetches and handles the next queued key.
+ */
+class FixedInputRefreshListener implements EventListener2
+{
+    final FixedInput owner;
+    FixedInputRefreshListener(FixedInput owner)
+    {
+	this.owner = owner;
+    }
+
+    @Override
+    public void onEvent(ComponentEvent2 componentEvent)
+    {
+	owner.processKey();
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.Dalrarel.display;
+
+import com.Dalrarel.ui.layout.event.ComponentEvent2;
+import com.Dalrarel.ui.layout.event.EventListener2;
+
+class GraphKeyHandler implements EventListener2{
+
+final ValueTable owner;
+
+GraphKeyHandler(ValueTable value){
+	this.owner=value;
+}
+
+@Override
+public void onEvent(ComponentEvent2 event)
+{
+	// Only event type 13 toggles the series pointer markers; every other event type is ignored.
+	if(event.type==13)
+		owner.togglePointer();
+}
+
+}

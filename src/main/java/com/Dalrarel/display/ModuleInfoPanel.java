@@ -1,0 +1,139 @@
+package com.Dalrarel.display;
+
+import com.Dalrarel.VCI.EcuSession;
+import com.Dalrarel.VCI.ModuleManager;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.handler.HardwareListener;
+import com.Dalrarel.app.component.menu.OptionItem;
+import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.app.display.widget.LabelWidget;
+import com.Dalrarel.core.ScratchPad;
+
+/**
+ * Label that shows one status of a module, chosen by the variation index.
+ */
+public class ModuleInfoPanel
+extends LabelWidget
+implements HardwareListener {
+    public static final int PROP_MODULE_NAME = 0;
+    public static final int PROP_GET_CODES_ICON = 1;
+    public static final int PROP_GET_CODES_STATUS = 2;
+    public static final int PROP_FAULT_COUNT = 3;
+    public static final int PROP_CLEAR_CODES_ICON = 4;
+    public static final int PROP_CLEAR_CODES_STATUS = 5;
+    public static final int PROP_DOWNLOAD_ICON = 6;
+    public static final int PROP_DOWNLOAD_STATUS = 7;
+    private static final String[] MODULE_PROPERTY_LABELS = new String[]{"Module Name", "Get Codes Status Icon", "Get Codes Status String", "Number of Fault Codes", "Clear Codes Status Icon", "Clear Codes Status String", "Download Status Icon", "Download Status String"};
+    private EcuSession module = null;
+
+    public ModuleInfoPanel() {
+    }
+
+    public ModuleInfoPanel(ComponentDescriptor descriptor, ScratchPad pad) {
+        this(descriptor, pad, null);
+    }
+
+    public ModuleInfoPanel(ComponentDescriptor descriptor, ScratchPad pad, EcuSession moduleStatusHolder) {
+        super(descriptor, pad);
+        this.module = moduleStatusHolder;
+    }
+
+    @Override
+    public void setModule(EcuSession moduleStatusHolder) {
+        this.module = moduleStatusHolder;
+    }
+
+    @Override
+    protected void onLoad() {
+        super.onLoad();
+        this.setNumber(2, 0.0);
+    }
+
+    @Override
+    public LayoutComponent createChild(ComponentDescriptor descriptor, ScratchPad pad) {
+        return new ModuleInfoPanel(descriptor, pad);
+    }
+
+    @Override
+    public void onLayoutChange() {
+        if (this.textValues[9] != null) {
+            // Text value 9 holds the module name set in the menu and selects the module from the
+            // registry.
+            this.module = ((ModuleManager)services.registry.lookup(0)).getModuleByName(this.textValues[9]);
+        }
+        this.updateStatus();
+    }
+
+    private void updateStatus() {
+        if (this.module == null) {
+            return;
+        }
+        // Variation 0 shows the module's version text; other variations start empty until getKind
+        // sets them.
+        if (this.state.variation == 0) {
+            this.setString(0, this.module.ecuVersion);
+        } else {
+            this.setString(0, "");
+        }
+    }
+
+    @Override
+    public OptionMenu buildProperties(ScratchPad pad, int id) {
+        OptionMenu aOptionMenu = new OptionMenu(pad, "MODULE PROP DISPLAY", id);
+        aOptionMenu.label = "Modules";
+        aOptionMenu.addVariation(0, MODULE_PROPERTY_LABELS);
+        this.addBaseProperties(aOptionMenu);
+        aOptionMenu.addItem(new OptionItem(9, 10, 0, "Module Name", 0));
+        return aOptionMenu;
+    }
+
+    @Override
+    public void onActivate() {
+        if (this.pidObject != null) {
+            this.pidObject.codeLookup = null;
+        }
+    }
+
+    /**
+     * Shows the status text or icon chosen by the current variation; returns 1 when something was set.
+     */
+    @Override
+    public int getKind() {
+        // Needs a module set; with a null module every variation except 0 throws.
+        String icon = null;
+        String text = null;
+        if (this.state.variation == 2) {
+            text = translator.translate(getCodesStatusNames[this.module.getCodesIndex]);
+        } else if (this.state.variation == 5) {
+            text = translator.translate(clearCodesStatusNames[this.module.clearCodesIndex]);
+        } else if (this.state.variation == 7) {
+            text = translator.translate(downloadStatusNames[this.module.downloadIndex]);
+        } else if (this.state.variation == 3) {
+            // A negative fault count shows as empty text.
+            text = this.module.faultCount >= 0 ? String.valueOf(this.module.faultCount) : "";
+        }
+        if (this.state.variation == 1) {
+            // Icon names are built from the status name, so status "X" gives "iconX.gif".
+            icon = "icon" + getCodesStatusNames[this.module.getCodesIndex] + ".gif";
+        } else if (this.state.variation == 4) {
+            icon = "icon" + clearCodesStatusNames[this.module.clearCodesIndex] + ".gif";
+        } else if (this.state.variation == 6) {
+            icon = "icon" + downloadStatusNames[this.module.downloadIndex] + ".gif";
+        }
+        // Text wins over icon; no variation sets both.
+        if (text != null) {
+            this.setString(0, text);
+            return 1;
+        }
+        if (icon != null) {
+            this.setString(1, icon);
+            return 1;
+        }
+        return 0;
+    }
+
+    @Override
+    public void populateProperties(OptionMenu menu) {
+    }
+}

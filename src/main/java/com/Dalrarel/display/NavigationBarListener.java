@@ -1,0 +1,22 @@
+package com.Dalrarel.display;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Routes button events back to the owning bar so it can act before passing them on.
+ */
+class NavigationBarListener implements EventListener2 {
+
+	final NavigationBar owner;
+	
+	NavigationBarListener(NavigationBar owner){
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onEvent(ComponentEvent2 e){
+		owner.handleButtonEvent(e);
+	}
+	
+}

@@ -1,0 +1,114 @@
+package com.Dalrarel.graph.display;
+
+import com.Dalrarel.VCI.conversion.ConversionItem;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.graph.layout.ComponentDescriptor;
+import com.Dalrarel.graph.layout.LayoutComponent;
+import com.Dalrarel.graph.layout.controls.ItemRenderer;
+import com.Dalrarel.graph.layout.controls.TableView;
+import com.Dalrarel.graph.layout.options.OptionMenu;
+
+import java.util.ArrayList;
+
+/**
+ * Table of writable items; each row is five renderer cells, and the selected row's group becomes
+ * the source group.
+ */
+public class DidWriteListDisplay extends DataDisplayTable
+{
+	/**
+	 * Renderer column per cell, in display order; five entries match the column count set in
+	 * onLoad.
+	 */
+	private static final int didOrder[] = new int [] 
+	{
+		0,
+		4,
+		1,
+		5,
+		2
+	};
+
+
+	public DidWriteListDisplay()
+	{}
+	
+
+	public DidWriteListDisplay(ComponentDescriptor descriptor, ScratchPad pad)
+	{
+		super(descriptor, pad);
+		columnIndices = null;
+	}
+
+
+	@Override
+	protected void onLoad()
+	{
+		super.onLoad();
+		setNumber(3, 5.0);
+	}
+	
+	
+	@Override
+	public LayoutComponent createChild(ComponentDescriptor descriptor, ScratchPad pad)
+	{
+		return new DidWriteListDisplay(descriptor, pad);
+	}
+
+	
+	@Override
+	public void syncSelection()
+	{
+		if (source != null)
+		{
+			// Detach the old group from its owner before replacing it, so it no longer points
+			// back.
+			if (source.group != null)
+				source.group.owner = null;
+				
+			// Assumes a row is selected and that it is an ItemRenderer.
+			source.group = ((ItemRenderer)((TableView)mainTable).getSelected()).buildGroup();
+		}
+	}
+
+
+	@Override
+	public OptionMenu buildProperties(ScratchPad pad, int index)
+	{
+		OptionMenu options = new OptionMenu(pad, "DID Write List", index);
+		
+		options.label = "PIDs";
+		DualTablePanel.populateProperties(options);
+				
+		return options;
+	}
+	
+	
+	@Override
+	public void onActivate()
+	{
+		super.onActivate();
+		
+		// Dropping the group on activation means nothing is selected until syncSelection runs
+		// again.
+		if (source != null)
+			source.group = null;
+	}
+
+
+
+	@Override
+	protected void addItemRows(ArrayList<LayoutComponent> row, ConversionItem item, boolean allowDelete, boolean colorful)
+	{
+		for (int i = 0; i < didOrder.length; i++)
+		{
+			LayoutComponent comp = ComponentFactory.creator.create(new ComponentDescriptor(0, 25), scratchPad);
+			((ItemRenderer)comp).setItem(item, 0);
+			comp.state.flags = 1;
+			comp.state.column = didOrder[i];
+			comp.attachTo((LayoutComponent)null);
+			comp.active = colorful;
+			row.add(comp);
+		}
+	}
+}

@@ -1,0 +1,250 @@
+package com.Dalrarel.graph.display;
+
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.view.AxisSelector;
+import com.Dalrarel.app.component.view.ChartControl;
+import com.Dalrarel.app.component.view.ComponentGroup;
+import com.Dalrarel.app.component.view.ItemRenderer;
+import com.Dalrarel.app.table.cell.BaseCell;
+import com.Dalrarel.core.ScratchPad;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Legend table listing the conversion items shown by a graph
+ */
+public class GraphLegend extends DualTablePanel implements AxisSelector
+{
+	/***************************
+	 ** PRIVATE DATA
+	 ***************************/
+
+	public ChartControl	m_psGraphInfo	= null;
+	int					m_iRowCount		= 0;
+	boolean				dirty2			= false;
+
+	/***************************
+	 ** CONSTRUCTION ROUTINES
+	 ***************************/
+
+	/**
+	 * Empty constructor to provide an uninitialized prototype instance
+	 */
+	public GraphLegend()
+	{
+	}
+
+	/**
+	 * Constructor
+	 * 
+	 * @param p_psDesc Layout component descriptor
+	 * @param p_psApp Application reference
+	 */
+	public GraphLegend(ComponentDescriptor p_psDesc, ScratchPad p_psApp)
+	{
+		super(p_psDesc, p_psApp);
+		refreshPending = true;
+	}
+
+	/**
+	 * Create a child of the correct type for this component
+	 * 
+	 * @param p_psDesc Layout component descriptor
+	 * @param p_psApp Application reference
+	 * @return Pointer to blank layout component
+	 */
+	@Override
+	public LayoutComponent createChild(ComponentDescriptor p_psDesc, ScratchPad p_psApp)
+	{
+		return new com.Dalrarel.app.graph.display.GraphLegend(p_psDesc, p_psApp);
+	}
+
+	/***************************
+	 ** PUBLIC ACCESS ROUTINES
+	 ***************************/
+
+	/*
+	 * **************************** onLoad
+	 */
+	/**
+	 * Set up the panel and children
+	 */
+	@Override
+	protected void onLoad()
+	{
+		super.onLoad();
+
+		// Initialize default values
+		setNumber(9, 0.0);
+		setString(12, "White");
+		setNumber(3, 5.0);
+		setString(14, "");
+	}
+
+	/*
+	 * **************************** fillContent
+	 */
+	/**
+	 * Fill the table with one row per conversion item of the graph
+	 * 
+	 * @return 0 when the rows were rebuilt, 1 otherwise
+	 */
+	@Override
+	protected int fillContent()
+	{
+		// If no graph record has been set, nothing to show
+		if (m_psGraphInfo == null)
+		{
+			return 1;
+		}
+
+		// Nothing to rebuild if the rows still match and the graph is unchanged
+		if (!resolveParent() && !m_psGraphInfo.isChanged())
+		{
+			return 1;
+		}
+
+		// Clear the graph's change flag
+		m_psGraphInfo.setChanged(false);
+
+		// Build one legend row per conversion item
+		getRows().clear();
+		for (int i = 0; i < m_psGraphInfo.getCount(); i++)
+		{
+			ConversionItem sConItem = m_psGraphInfo.getItem(i);
+			ArrayList<LayoutComponent> psLegendRow = new ArrayList();
+
+			// Graph color box
+			LayoutComponent pBox = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), projectContext);
+			pBox.state.anchor = 256;
+			pBox.attachTo(null);
+			pBox.setString(2, "");
+			String s = "" + ((char) 0x2588);
+			s = s + s;
+			s = s + s;
+			pBox.setString(0, s + s);
+			pBox.setNumber(2, 0.0);
+			pBox.highlightColor = ChartView.GRAPH_COLORS[i % ChartView.GRAPH_MAX];
+			psLegendRow.add(pBox);
+
+			// Min string
+			LayoutComponent pMin = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), projectContext);
+			pMin.state.anchor = 256;
+			pMin.attachTo(null);
+			pMin.setString(0, sConItem.minText);
+			pMin.setNumber(2, 0.0);
+			psLegendRow.add(pMin);
+
+			// Max string
+			LayoutComponent pMax = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), projectContext);
+			pMax.state.anchor = 256;
+			pMax.attachTo(null);
+			pMax.setString(0, sConItem.maxText);
+			pMax.setNumber(2, 0.0);
+			psLegendRow.add(pMax);
+
+			// Item renderer
+			LayoutComponent pFooter = factory.mainRowGroups.create(new ComponentDescriptor(0, 25), projectContext);
+			((ItemRenderer) pFooter).setItem(sConItem, 0);
+			pFooter.state.anchor = 1;
+			pFooter.state.fill = 1;
+			pFooter.attachTo(null);
+			pFooter.setNumber(2, 0.0);
+			psLegendRow.add(pFooter);
+
+			// Spec copy
+			LayoutComponent pSpec = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), projectContext);
+			pSpec.state.anchor = 256;
+			pSpec.attachTo(null);
+			pSpec.setString(0, sConItem.readSpec.getName());
+			pSpec.setNumber(2, 0.0);
+			psLegendRow.add(pSpec);
+
+			// Add row to collection
+			getRows().add(psLegendRow);
+		}
+
+		// All done, no traps
+		return 0;
+	}
+
+	/**
+	 * Check whether a row no longer matches its conversion item
+	 */
+	private boolean resolveParent()
+	{
+		// True when a row shows a different spec than its conversion item
+		boolean iRetVal = false;
+
+		// Compare each conversion item with the spec shown in its row
+		for (int i = 0; i < m_psGraphInfo.getCount(); i++)
+		{
+			ConversionItem sConItem = m_psGraphInfo.getItem(i);
+			if (getRows().size() > 0)
+				if (getRows().size() > i)
+				{
+					List list = (List) getRows().get(i);
+					BaseCell item = (BaseCell) list.get(4);
+					String s = item.getString(0);
+					if (!s.equals(sConItem.readSpec.getName()))
+					{
+
+						iRetVal = true;
+						break;
+					}
+				}
+		}
+
+		return iRetVal;
+	}
+
+	/*
+	 * **************************** getSpacing
+	 */
+	/**
+	 * Return the row spacing of the main table
+	 * 
+	 * @return Spacing between legend rows
+	 */
+	@Override
+	public int getSpacing()
+	{
+		return ((ComponentGroup) mainTable).getRowSpacing();
+	}
+
+	/*
+	 * **************************** setGraphRecord
+	 */
+	/**
+	 * Called by graph panel to set graph info in legend
+	 * 
+	 * @param p_psGraph Graph info
+	 */
+	@Override
+	public void setGraphRecord(ChartControl p_psGraph)
+	{
+		m_psGraphInfo = p_psGraph;
+	}
+
+	/*
+	 * **************************** isScrollable
+	 */
+	/**
+	 * Return layout status - this panel does not scroll
+	 * 
+	 * @return False
+	 */
+	@Override
+	public boolean isScrollable()
+	{
+		return false;
+	}
+
+	@Override
+	public void reset()
+	{
+	}
+}

@@ -1,0 +1,69 @@
+package com.Dalrarel.graph.display;
+
+import com.Dalrarel.core.ModuleView;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.graph.layout.ComponentDescriptor;
+import com.Dalrarel.graph.layout.LayoutComponent;
+import com.Dalrarel.graph.layout.controls.TableView;
+
+import java.util.ArrayList;
+
+/**
+ * One text row per catalog module; the table selection is handed back to the catalog.
+ */
+public class ItemListDisplay extends DualTablePanel
+{
+	public ItemListDisplay()
+	{}
+	
+
+	public ItemListDisplay(ComponentDescriptor descriptor, ScratchPad pad)
+	{
+		super(descriptor, pad);
+	}
+
+
+	@Override
+	protected int buildRows()
+	{
+		// Rows are rebuilt from scratch on every call, so with no info or catalog the table ends
+		// up empty.
+		rows().clear();
+		
+		if (bundle.info != null && bundle.catalog != null)
+		{
+			for (int i = 0; i < bundle.catalog.modules.size(); i++)
+			{
+				ModuleView module = bundle.catalog.modules.get(i);
+				
+				ArrayList<LayoutComponent> row = new ArrayList<LayoutComponent>();
+				LayoutComponent comp = ComponentFactory.creator.create(new ComponentDescriptor(0, 0), scratchPad);
+				comp.state.flags = 256;
+				comp.attachTo((LayoutComponent)null);
+				comp.setString(0, module.displayName);
+				comp.setNumber(2, 0.0);
+				row.add(comp);
+				rows().add(row);
+			}
+			
+			return 0;
+		}
+			
+		return 0;
+	}
+
+
+	@Override
+	public void syncSelection()
+	{
+		if (bundle.catalog != null)
+			bundle.catalog.select(((TableView)mainTable).getSelection());
+	}
+
+	
+	@Override
+	public LayoutComponent createChild(ComponentDescriptor descriptor, ScratchPad pad)
+	{
+		return new ItemListDisplay(descriptor, pad);
+	}
+}

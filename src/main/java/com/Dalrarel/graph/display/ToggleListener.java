@@ -1,0 +1,13 @@
+package com.Dalrarel.graph.display;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+class ToggleListener implements EventListener2
+{
+	final DualTablePanel owner;
+	ToggleListener(DualTablePanel panel)
+	{ owner = panel; }
+	@Override
+	public void onEvent(ComponentEvent2 ev) { DualTablePanel.onToggleEvent(owner, ev); }
+}

@@ -1,0 +1,19 @@
+package com.Dalrarel.layout;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Rechecks the table's lock state on any forwarded event.
+ */
+class ActionCallback implements EventListener2 {
+	
+	ActionCallback(TableWidget y){owner=y;}
+	final TableWidget owner;
+	@Override
+	public void forwardEvent(ComponentEvent2 ev) {
+		owner.checkLockState();
+		
+	}
+
+}

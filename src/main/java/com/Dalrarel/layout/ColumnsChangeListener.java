@@ -1,0 +1,27 @@
+package com.Dalrarel.layout;
+
+import javafx.application.Platform;
+import javafx.collections.ListChangeListener;
+
+class ColumnsChangeListener implements ListChangeListener<Object> {
+    ColumnsChangeListener(TableWidget y){owner=y;}
+	final TableWidget owner;
+	@Override
+	public void onChanged(
+			ListChangeListener.Change<?> arg0) {
+		
+		// Only the first change in the batch is examined.
+		arg0.next();
+		if (arg0.wasReplaced()) {
+			// On a replacement the table's columns are rebuilt from the widget's own column list,
+			// in that order.
+			owner.table.getColumns().clear();
+			for (int i = 0; i < owner.columns.size(); i++) {
+				owner.table.getColumns().add(owner.columns.get(i));
+			}
+			Platform.runLater(new ColumnsChangeRunnable(this));
+			
+		}
+
+	}
+}

@@ -1,0 +1,18 @@
+package com.Dalrarel.layout;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Passes navigation bar events to the dialog's close handling.
+ */
+class CompletionHandler implements EventListener2 {
+	CompletionHandler(DialogFrame y){owner=y;}
+	final DialogFrame owner;
+	@Override
+	public void forwardEvent(ComponentEvent2 ev) {
+		owner.onCloseEvent(ev);
+		
+	}
+
+}

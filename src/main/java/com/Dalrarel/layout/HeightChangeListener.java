@@ -1,0 +1,19 @@
+package com.Dalrarel.layout;
+
+import javafx.application.Platform;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+/**
+ * Defers fitting the columns until after the height change is processed.
+ */
+class HeightChangeListener  implements ChangeListener<Number>{
+    HeightChangeListener(TableWidget y){owner=y;}
+		final TableWidget owner;
+		
+		@Override
+		public void changed(ObservableValue<? extends Number> arg0,
+				Number arg1, Number arg2) {
+			Platform.runLater(new HeightChangeRunnable(this));
+			
+		}};

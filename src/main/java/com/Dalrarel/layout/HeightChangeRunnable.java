@@ -1,0 +1,14 @@
+package com.Dalrarel.layout;
+
+/**
+ * Fits the table's columns to its width.
+ */
+class HeightChangeRunnable implements Runnable{
+       HeightChangeRunnable(HeightChangeListener y){listener=y;}
+		final HeightChangeListener listener;
+		public void run() {
+			listener.owner.fitColumnsToWidth();
+			
+		}
+		
+	}

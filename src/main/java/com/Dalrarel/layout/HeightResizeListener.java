@@ -1,0 +1,18 @@
+package com.Dalrarel.layout;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+/**
+ * Refits the scroll panel's content box on height changes.
+ */
+class HeightResizeListener implements ChangeListener<Number> {
+    HeightResizeListener(VerticalScrollPanel y){owner=y;}
+	final VerticalScrollPanel owner;
+
+	@Override
+	public void changed(ObservableValue<? extends Number> arg0, Number arg1, Number arg2) {
+		owner.updateBoxSize();
+
+	}
+}

@@ -1,0 +1,19 @@
+package com.Dalrarel.layout;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+/**
+ * Saves the table's column widths whenever a watched number changes.
+ */
+class LayoutChangeListener implements ChangeListener<Number>{
+        
+        LayoutChangeListener(TableWidget y){owner=y;}
+		final TableWidget owner;
+		@Override
+		public void changed(ObservableValue<? extends Number> arg0,
+				Number arg1, Number arg2) {
+			owner.saveColumnWidths();
+			
+		}
+	};

@@ -1,0 +1,18 @@
+package com.Dalrarel.layout;
+
+import javafx.application.Platform;
+import javafx.collections.ListChangeListener;
+
+/**
+ * Runs the selection update later on the FX thread instead of inside the change notification.
+ */
+class ListChangeHandler implements ListChangeListener<Integer>{
+    ListChangeHandler(TableWidget y){owner=y;}
+		final TableWidget owner;
+		
+		@Override
+		public void onChanged(
+				ListChangeListener.Change<? extends Integer> arg0) {
+			Platform.runLater(new ListChangeRunnable(this));
+			
+		}};

@@ -1,0 +1,14 @@
+package com.Dalrarel.layout;
+
+/**
+ * Applies a selection change to the table widget.
+ */
+class ListChangeRunnable implements Runnable{
+		ListChangeRunnable(ListChangeHandler y){handler=y;}
+		final ListChangeHandler handler;
+		public void run() {
+			handler.owner.onSelectionChanged();
+			
+		}
+		
+	}

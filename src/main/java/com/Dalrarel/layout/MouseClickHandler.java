@@ -1,0 +1,21 @@
+package com.Dalrarel.layout;
+
+import javafx.event.EventHandler;
+import javafx.scene.input.MouseEvent;
+
+/**
+ * Every mouse event of this kind is handed to the widget's double-click handling.
+ */
+class MouseClickHandler implements EventHandler<MouseEvent> {
+	MouseClickHandler(TableWidget y){owner=y;}
+	final TableWidget owner;
+           public void onMouseEvent(MouseEvent mouseEvent) {
+        	   owner.handleDoubleClick();
+           }
+
+		@Override
+		public void handle(MouseEvent event) {
+			onMouseEvent(event);
+			
+		}
+       }

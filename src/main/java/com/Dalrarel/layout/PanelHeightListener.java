@@ -1,0 +1,21 @@
+package com.Dalrarel.layout;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+class PanelHeightListener implements ChangeListener<Number> {
+	final PanelLayout instance;
+
+	PanelHeightListener(PanelLayout param) {
+		this.instance = param;
+	}
+
+	@Override
+	public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
+		// The flag lets resolveParent skip HtmlView scroll resets during resize; it is cleared
+		// after the call.
+		this.instance.resizing=true;
+		this.instance.resolveParent();
+		this.instance.resizing=false;
+	}
+}

@@ -1,0 +1,16 @@
+package com.Dalrarel.layout;
+
+/**
+ * Runnable that rebalances the table's last column.
+ */
+class RefreshRunnable implements Runnable {
+
+		RefreshRunnable(TableWidget y){owner=y;}
+			final TableWidget owner;
+	
+			@Override
+			public void run() {
+				owner.balanceLastColumn();
+				
+			}
+		}

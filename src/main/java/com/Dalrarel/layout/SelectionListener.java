@@ -1,0 +1,28 @@
+package com.Dalrarel.layout;
+
+import javafx.application.Platform;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+/**
+ * Bridges the pane's selected index property to TabPanel.resolveParent.
+ */
+class SelectionListener implements ChangeListener<Number> {
+
+    TabPanel owner;
+
+    SelectionListener(TabPanel tp) {
+        owner = tp;
+    }
+
+    // the owner is refreshed later on the FX thread
+    public void onIndexChanged(ObservableValue ov, Number t, Number index) {
+        // Old and new index are ignored; the owner rereads the selection when the task runs.
+        Platform.runLater(new RefreshTask(this));
+    }
+
+    @Override
+    public void changed(ObservableValue ov, Object t, Object t1) {
+        onIndexChanged(ov, (Number) t, (Number) t1);
+    }
+}

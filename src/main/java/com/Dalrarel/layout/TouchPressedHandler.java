@@ -1,0 +1,21 @@
+package com.Dalrarel.layout;
+
+import javafx.event.EventHandler;
+import javafx.scene.input.TouchEvent;
+
+/**
+ * Forwards touch-pressed events to the table widget.
+ */
+class TouchPressedHandler implements EventHandler<TouchEvent> {
+	TouchPressedHandler(TableWidget y){owner=y;}
+			final TableWidget owner;
+	           public void onTouchPressed(TouchEvent scrollEvent) {
+               owner.onTouchPressed(scrollEvent);
+           }
+
+		@Override
+		public void handle(TouchEvent event) {
+			onTouchPressed(event);
+			
+		}
+       }

@@ -1,0 +1,19 @@
+package com.Dalrarel.layout;
+
+import javafx.application.Platform;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+/**
+ * Defers width refitting to a later FX pulse so it runs after the current change completes.
+ */
+class WidthChangeListener implements ChangeListener<Number>{
+    WidthChangeListener(TableWidget y){owner=y;}
+		final TableWidget owner;
+		
+		@Override
+		public void changed(ObservableValue<? extends Number> arg0,
+				Number arg1, Number arg2) {
+			Platform.runLater(new WidthChangeRunnable(this));
+			
+		}};

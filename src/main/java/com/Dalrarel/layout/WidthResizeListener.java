@@ -1,0 +1,18 @@
+package com.Dalrarel.layout;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+/**
+ * Refits the scroll panel's content box on width changes.
+ */
+class WidthResizeListener implements ChangeListener<Number> {
+    WidthResizeListener(VerticalScrollPanel y){owner=y;}
+	final VerticalScrollPanel owner;
+
+	@Override
+	public void changed(ObservableValue<? extends Number> arg0, Number arg1, Number arg2) {
+		owner.updateBoxSize();
+
+	}
+}

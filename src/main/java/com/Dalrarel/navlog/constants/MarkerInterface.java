@@ -1,0 +1,8 @@
+package com.Dalrarel.navlog.constants;
+
+/**
+ * Marker Interface
+ */
+public interface MarkerInterface
+{
+}

@@ -1,0 +1,63 @@
+package com.Dalrarel.osc.module;
+
+import com.Dalrarel.VCI.EcuSession;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.menu.OptionItem;
+import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.app.component.model.ComponentGroup;
+import com.Dalrarel.core.ProjectContext;
+
+public class ModuleSelect extends ModuleCodesBase {
+   private static final int[] DEFAULT_ORDER = new int[]{0};
+
+   public ModuleSelect() {
+   }
+
+   public ModuleSelect(ComponentDescriptor var1, ProjectContext var2) {
+      super(var1, var2);
+      super.sortOrder = DEFAULT_ORDER;
+      // Flag 1048576 lists only unselected modules and makes the base class store their count as
+      // manager status; 131072 marks each cell with flag 256.
+      var1.flags |= 131072;
+      var1.flags |= 1048576;
+      super.refreshPending = true;
+   }
+
+   @Override
+   public LayoutComponent createChild(ComponentDescriptor var1, ProjectContext var2) {
+      return new ModuleSelect(var1, var2);
+   }
+
+   @Override
+   public void onLayoutChange() {
+      super.loadParameter(20);
+      // A mode parameter of exactly 1 limits the list to modules with faults; any other value or
+      // no parameter clears that filter.
+      if (super.parameter != null && super.parameter.getValue() == 1.0D) {
+         super.state.flags |= 262144;
+      } else {
+         super.state.flags &= -262145;
+      }
+
+      super.onLayoutChange();
+   }
+
+   @Override
+   public void syncModule() {
+      if (super.moduleData != null) {
+         // Copies the cached session of the selected table row into the manager.
+         super.moduleData.selectedModule = (EcuSession)((ComponentGroup)super.mainTable).getSelectedRow().cachedData;
+      }
+
+   }
+
+   @Override
+   public OptionMenu buildProperties(ProjectContext var1, int var2) {
+      OptionMenu var3 = new OptionMenu(var1, "Module Select", var2);
+      var3.label = "Modules";
+      addPropertyDefaults(var3);
+      var3.addItem(new OptionItem(20, 10, 0, "Mode Selection Parameter", 0));
+      return var3;
+   }
+}

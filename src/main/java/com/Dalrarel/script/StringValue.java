@@ -1,0 +1,48 @@
+package com.Dalrarel.script;
+
+import com.Dalrarel.data.fileformat.Catalog;
+import com.Dalrarel.core.DiagnosticNode;
+import com.Dalrarel.core.EcuDataHandler;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+public   class StringValue extends DiagnosticNode implements EcuDataHandler
+{
+  public int index;
+  public String text;  
+  
+  public int getMode()
+  {
+ 	  return 6;
+  }
+  
+  public String getName()
+  {
+ 	  return "ScrString";
+  } 
+  
+  public void handleEvent(Catalog texts)
+  {
+     // This overwrites the constructor text; with the one-argument constructor the index is 0, so
+     // catalog entry 0 is looked up.
+     this.text = texts.getDescription(this.index);
+  }
+  
+  public void addToTree(DefaultMutableTreeNode parent , int indent,int mode)
+  {
+	   parent.add(new   DefaultMutableTreeNode("ScrString: " + this.text)) ;
+  }
+  
+  public StringValue(String s)
+  {
+  	this.index = 0;
+  	this.text = s;
+  } 
+    
+  public StringValue(String s,int i)
+  {
+  	this.index = i;
+  	this.text = s;
+  }
+  
+}

@@ -1,0 +1,66 @@
+package com.Dalrarel.script;
+
+import com.Dalrarel.data.fileformat.Catalog;
+import com.Dalrarel.core.DiagnosticNode;
+import com.Dalrarel.core.EcuDataHandler;
+
+import java.util.ArrayList;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+public class ValueSet extends DiagnosticNode implements EcuDataHandler
+{
+	
+  public int index;
+  public int count;
+  public ArrayList <EcuDataHandler> fields;
+  
+  
+  public int getMode()
+  {
+ 	  return 7;
+  }
+  
+  public String getName()
+  {
+ 	  return "ScrStruct";
+  } 
+  
+  public void handleEvent(Catalog texts)
+  {
+       int i;
+	   // Fields are resolved in list order; nested structs and lists pass the catalog on to their
+	   // own members.
+	   for(i=0;i<this.fields.size();i++)
+	   {
+		  this.fields.get(i).handleEvent(texts); 
+	   }	
+  }
+  
+  public void addToTree(DefaultMutableTreeNode parent,int indent,int mode)
+  {
+	  // The label uses fields.size(), not count, and the fields hang under the new child node.
+	  DefaultMutableTreeNode currentChild = new   DefaultMutableTreeNode("ScrStruct with Field Count "+this.fields.size()) ;
+	  
+	  parent.add(currentChild);
+	  int i;
+	  for(i=0;i<this.fields.size();i++)
+	  {
+		 this.fields.get(i).addToTree(currentChild,indent,mode);		  
+	  }
+  }
+  
+  public ValueSet()
+  {
+	this.index = 0;
+	this.fields = new ArrayList <EcuDataHandler>();
+  }  
+  
+  public ValueSet(int i)
+  {
+	this.index = i;
+	this.fields =new ArrayList <EcuDataHandler>();	
+  }
+  
+  
+}

@@ -1,0 +1,8 @@
+package com.Dalrarel.settings;
+
+/**
+ * Has no members.
+ */
+class EmptyHolder
+{
+}

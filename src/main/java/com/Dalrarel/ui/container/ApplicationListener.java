@@ -1,0 +1,26 @@
+package com.Dalrarel.ui.container;
+
+import com.Dalrarel.app.component.control.ParameterHost;
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.app.ui.display.ParameterTablePanel;
+
+class ApplicationListener implements EventListener2
+{
+    final ApplicationSelect owner;
+
+    ApplicationListener(ApplicationSelect o)
+    {
+        owner = o;
+    }
+
+    @Override
+    public void visit(ComponentEvent2 event)
+    {
+        // Expects owner.child to be a ParameterHost whose selection is a ParameterTablePanel;
+        // anything else throws ClassCastException.
+        ParameterTablePanel tabPanel = (ParameterTablePanel) ((ParameterHost) owner.child).getSelected();
+
+        tabPanel.syncSelection();
+    }
+}

@@ -1,0 +1,23 @@
+package com.Dalrarel.ui.container;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Forwards button events to the owning panel's onButtonEvent.
+ */
+class ButtonListener implements EventListener2
+{
+    final ButtonSelectPanel owner;
+
+    ButtonListener(ButtonSelectPanel o)
+    {
+        owner = o;
+    }
+
+    @Override
+    public void visit(ComponentEvent2 event)
+    {
+        owner.onButtonEvent(event);
+    }
+}

@@ -1,0 +1,23 @@
+package com.Dalrarel.ui.container;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Passes combo events on to the owner's onItemEvent.
+ */
+class ComboListener implements EventListener2
+{
+    final ComboSelectPanel owner;
+
+    ComboListener(ComboSelectPanel o)
+    {
+        owner = o;
+    }
+
+    @Override
+    public void visit(ComponentEvent2 event)
+    {
+        owner.onItemEvent(event);
+    }
+}

@@ -1,0 +1,26 @@
+package com.Dalrarel.ui.container;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Forwards component events to the owning container.
+ */
+class EventForwarder2 implements EventListener2
+{
+	final ListSelectContainer owner;
+	
+	EventForwarder2(ListSelectContainer owner)
+	{
+		this.owner = owner;
+	}
+
+	/**
+	 * Hands every event unchanged to the owner; no filtering or state is kept here.
+	 */
+	@Override
+	public void onEvent(ComponentEvent2 e) 
+	{
+		owner.onSelectionEvent(e);
+	}
+}

@@ -1,0 +1,215 @@
+package com.Dalrarel.ui.container;
+
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.control.ListControl;
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.core.ScratchPad;
+
+import javax.swing.JComponent;
+
+/**
+ * Shows its children in a list box under a header control; selecting a header entry shows that
+ * child and forwards the selection.
+ */
+public class ListSelectContainer extends LayoutComponent
+{
+	/**
+	 * Not referenced elsewhere in this class.
+	 */
+	public final static int INDEX_PERCENT = 0;
+	public final static int INDEX_PIXELS = 1;
+
+	public final static String[] defaultStrings = {
+		"Not Specified", "Not Specified"
+		};
+
+	public final static int[] defaultInts =
+	{
+		0, 0
+	};
+
+	public final static int INDEX_TOP = 0;
+	public final static int INDEX_LEFT = 1;
+	public final static int INDEX_SPACE = 2;
+
+	public final static double[] defaultValues5 = {30.0, 0.0, 0.0};
+
+	/**
+	 * A single event object is reused for every selection, so listeners should not keep it after
+	 * the call returns.
+	 */
+	private ComponentEvent2 selectionEvent = new ComponentEvent2 (11);
+	private LayoutComponent headerBox = null;
+	private LayoutComponent listBox = null;
+
+	private LayoutComponent titlePanel;
+
+	/**
+	 * Constructor
+	 */
+	public ListSelectContainer() {
+	}
+
+	/**
+	 * Constructor
+	 *
+	 * @param pd The project context
+	 * @param desc The component descriptor
+	 */
+	public ListSelectContainer (ComponentDescriptor desc, ScratchPad pd)
+	{
+		super (desc, pd);
+
+		defaultValues = defaultValues5;
+		defaultTextValues = defaultStrings;
+		// The shared static array is assigned without a copy.
+		intValues = defaultInts;
+	}
+
+	@Override
+	public void setString (int t, String s)
+	{
+		// Before onLoad, headerBox is null, so calls to indices 0 and 1 would fail.
+		textValues[t] = s;
+		if (t == 1)
+			headerBox.setString (3, s);
+		else if (t == 0)
+			headerBox.setString (2, s);
+	}
+
+	@Override
+	public void setNumber (int t, double n)
+	{
+		values[t] = n;
+
+		if (t == INDEX_TOP)
+			titlePanel.setNumber (0, n);
+		else if (t == INDEX_LEFT)
+			titlePanel.setNumber (1, n);
+		else if (t == INDEX_SPACE)
+		{
+			// Bit 1 of styleFlags is set exactly when the spacing is positive.
+			if (n > 0)
+				styleFlags |= 1;
+			else
+				styleFlags &= ~1;
+
+			headerBox.setNumber (1, n);
+		}
+	}
+
+	@Override
+	protected void onLoad()
+	{
+		titlePanel = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 42), ProjectContext);
+		titlePanel.attachTo (this);
+		titlePanel.setNumber (0, values[INDEX_TOP]);
+
+		headerBox = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 4), ProjectContext);
+		// The second assignment replaces the first, so only anchor 5 takes effect; the same holds
+		// for listBox below.
+		headerBox.state.anchor = 3;
+		headerBox.state.anchor = 5;
+		headerBox.attachTo (titlePanel);
+
+		listBox = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 47), ProjectContext);
+		listBox.state.anchor = 0;
+		listBox.state.anchor = 6;
+		listBox.attachTo (titlePanel);
+
+		headerBox.eventHandler = new EventListener2()
+		{
+			@Override
+			public void handleEvent (ComponentEvent2 e)
+			{
+				onSelectionEvent (e);
+			}
+		};
+	}
+
+	// Shows the selected list entry and forwards the selection to the listener
+	private void onSelectionEvent (ComponentEvent2 e)
+	{
+		if (e.type == 1)
+		{
+			// Indices past the end of the list box are ignored; a negative value would still reach
+			// the get call.
+			if (e.value < listBox.children.size())
+			{
+				listBox.onChildAdded ((LayoutComponent)listBox.children.get((int)e.value));
+				selectionEvent.value = e.value;
+
+				if (eventHandler != null)
+					eventHandler.handleEvent (selectionEvent);
+			}
+		}
+	}
+
+	@Override
+	public OptionMenu buildProperties (ScratchPad pd, int d)
+	{
+		OptionMenu menu = new OptionMenu (pd, "List Select", d);
+		menu.label = "Component Holders";
+
+		menu.addRange (0, 0, "List Width in Percents", 0, 100);
+		menu.addRange (0, 1, "List Width in Pixels", 0, 10000);
+		menu.addSortName (0, 0, "Font");
+		menu.addZoomOption (2);
+		menu.addSortable (0, 1, "Background Color");
+
+		return (menu);
+	}
+
+	@Override
+	public void addChild (LayoutComponent child)
+	{
+		// Until onLoad has created listBox, children attach to this container directly.
+		if (listBox == null)
+		{
+			super.addChild (child);
+			return;
+		}
+
+		listBox.addChild (child);
+		((ListControl)headerBox).bindToSlot (child.state.index, 0);
+	}
+
+	@Override
+	public LayoutComponent removeChild (LayoutComponent child)
+	{
+		// The index of the removed child is looked up after removal, so the result depends on what
+		// listBox.removeChild returns.
+		LayoutComponent removed = listBox.removeChild (child);
+		((ListControl)headerBox).unbindFromSlot (child.state.index, listBox.children.indexOf (removed));
+
+		return (removed);
+	}
+
+	/**
+	 * Get the Swing component, assosiated with this component
+	 */
+	@Override
+	public JComponent getSwingComponent()
+	{
+		// titlePanel is created in onLoad, so this must not be called before loading.
+		return titlePanel.getSwingComponent();
+	}
+
+	/**
+	 * Factory routine. Creates child components.
+	 */
+	@Override
+	public LayoutComponent createChild (ComponentDescriptor desc, ScratchPad pd)
+	{
+		return new ListSelectContainer (desc, pd);
+	}
+
+	@Override
+	public int getSelectableCount()
+	{
+		return 1;
+	}
+}

@@ -1,0 +1,19 @@
+package com.Dalrarel.ui.diagnostics;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+class ListEventRelay implements EventListener2 {
+	final PidSelectionList  list;
+
+	ListEventRelay(PidSelectionList list) {
+		this.list = list;
+	}
+
+	@Override
+	public void onEvent(ComponentEvent2 ev) {
+		this.list.dispatchEvent(ev);
+		
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.Dalrarel.ui.diagnostics;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+class ListSelectionRelay implements EventListener2 {
+	final PidSelectionList  list;
+
+	ListSelectionRelay(PidSelectionList list) {
+		this.list = list;
+	}
+
+	@Override
+	public void onEvent(ComponentEvent2 ev) {
+		this.list.onItemEvent(ev);
+		
+	}
+
+}

@@ -1,0 +1,81 @@
+package com.Dalrarel.ui.diagnostics;
+
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.app.ui.widgets.ButtonInput;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.SymptomDiagnosis;
+
+import java.io.File;
+
+/**
+ * Button that opens the report file named by the scratch pad's SymptomDiagnosis, resolved against
+ * pathNames, in the system's default handler.
+ */
+public class ReportButtonPane extends ButtonInput
+{
+	private SymptomDiagnosis reportStore;
+
+	public ReportButtonPane() {
+		super();
+		this.reportStore = null;
+	}
+	public ReportButtonPane(ComponentDescriptor componentFactory, ScratchPad store)
+	{
+		super(componentFactory, store);
+	}
+
+  @Override
+  public OptionMenu buildProperties(ScratchPad store, int space)
+  {
+    OptionMenu properties = new OptionMenu(store, "Symptom Diag Button", space);
+    properties.label = "Extra";
+
+    addExtraParams(properties);
+
+    return properties;
+  }
+
+  @Override
+  public void onAction()
+  {
+    super.onAction();
+
+    // The diagnosis store is looked up lazily on first action and cached; if none is found, the
+    // action does nothing.
+    if (this.reportStore == null) {
+      this.reportStore = SymptomDiagnosis.find(this.scratchPad);
+    }
+    if (this.reportStore == null) {
+      return;
+    }
+    String file = this.reportStore.getDiagnosis();
+
+    // Entries starting with '_' have no report file
+    if ((file == null) || (file.length() == 0) || (file.charAt(0) == '_')) {
+      return;
+    }
+    // Resolution may return null; the existence check below handles that and the missing-file case
+    // the same way.
+    file = com.Dalrarel.Kernel.FileUtils.resolvePath(file, this.pathNames);
+
+    if ((file == null) || (!new File(file).exists()))
+    {
+      this.logger.log(this.className, this.methodName, "XML report file doesn't exist. Not launching browser. File: " + file);
+    }
+    else try {
+        // The path is appended unquoted, so it becomes part of the command line; any launch
+        // failure is ignored.
+        Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + file);
+      }
+      catch (Exception e) {
+      }
+  }
+
+  @Override
+  public LayoutComponent createChild(ComponentDescriptor componentFactory, ScratchPad store)
+  {
+    return new ReportButtonPane(componentFactory, store);
+  }
+}

@@ -1,0 +1,110 @@
+package com.Dalrarel.ui.diagnostics;
+
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.app.ui.widgets.StringListInput;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.SymptomDiagnosis;
+
+/**
+ * List of symptoms taken from the scratch pad's SymptomDiagnosis; selecting an item writes it back
+ * as the chosen symptom.
+ */
+public class SymptomListPane extends StringListInput
+{
+  SymptomDiagnosis symptomStore;
+
+  public SymptomListPane() {
+		super();
+		this.symptomStore = null;
+	}
+	
+  public SymptomListPane(ComponentDescriptor componentFactory, ScratchPad store)
+  {
+    super(componentFactory, store);
+  }
+
+  @Override
+  protected void onLoad()
+  {
+    super.onLoad();
+  }
+
+  @Override
+  public LayoutComponent createChild(ComponentDescriptor componentFactory, ScratchPad store)
+  {
+    return new SymptomListPane(componentFactory, store);
+  }
+
+  // Returns true when the stored symptoms differ from the listed items
+  private boolean resolveParent()
+  {
+    this.symptomStore = SymptomDiagnosis.find(this.scratchPad);
+
+    if (this.symptomStore == null) {
+      return false;
+    }
+    String[] symptoms = this.symptomStore.listSymptoms();
+    // A length mismatch alone counts as a change; equal lengths fall through to a membership
+    // check, which ignores order.
+    if (symptoms.length != this.items.size()) {
+      return true;
+    }
+    for (int i = 0; i < symptoms.length; i++) {
+      if (!this.items.contains(symptoms[i]))
+        return true;
+    }
+    return false;
+  }
+
+  private void findSelectionContainer()
+  {
+    this.symptomStore = SymptomDiagnosis.find(this.scratchPad);
+    if (this.symptomStore == null) {
+      return;
+    }
+
+    setItems(this.symptomStore.listSymptoms());
+  }
+
+  @Override
+  protected void onSelectionChanged()
+  {
+    // Selections made before any store was found are dropped.
+    if (this.symptomStore == null) {
+      return;
+    }
+    int i = this.listView.getSelectionModel().getSelectedIndex();
+
+    // Assumes a valid selection; an index of -1 from a cleared selection would make get throw.
+    this.symptomStore.setSymptom((String)this.items.get(i));
+  }
+
+  @Override
+  public void onRebuild()
+  {
+    if (resolveParent())
+      findSelectionContainer();
+  }
+
+  @Override
+  public int getKind()
+  {
+    // Returns 1 only when the list was actually rebuilt from the store, otherwise 0.
+    if (resolveParent()) {
+      findSelectionContainer();
+      return 1;
+    }
+    return 0;
+  }
+
+  @Override
+  public OptionMenu buildProperties(ScratchPad store, int space)
+  {
+    OptionMenu m = new OptionMenu(store, "Symptom List", space);
+    m.label = "Extra";
+    addExtraParams(m);
+    return m;
+  }
+}

@@ -1,0 +1,106 @@
+package com.Dalrarel.ui.diagnostics;
+
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.menu.OptionItem;
+import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.app.ui.widgets.TextFieldInput;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.VinData;
+
+/**
+ * Text field bound to the VinData held in scratch pad state slot 17.
+ */
+public class VinInputPane extends TextFieldInput
+{
+  private VinData vinStore;
+
+  public VinInputPane()
+  {
+	  vinStore = null;
+  }
+  
+  
+  public VinInputPane(ComponentDescriptor componentFactory, ScratchPad store)
+  {
+    super(componentFactory, store);
+
+    // Defaults for parameter slots 1 and 2 are set before the store is read; their meaning comes
+    // from TextFieldInput.
+    this.defaultValues[1] = 17.0D;
+    this.defaultValues[2] = 2.0D;
+
+    componentFactory.flags |= 0xA;
+
+    // The no-argument constructor leaves vinStore null, so getKind and resolveParent need this
+    // constructor.
+    this.vinStore = ((VinData)store.getState(17));
+  }
+
+  @Override
+  public OptionMenu buildProperties(ScratchPad store, int space)
+  {
+    OptionMenu properties = new OptionMenu(store, "VIN INPUT", space);
+    properties.label = "Standard";
+
+    addExtraParams(properties);
+
+    properties.addItem(new OptionItem(0, 10, 0, "String Parameter:", 0));
+
+    return properties;
+  }
+
+  @Override
+  public LayoutComponent createChild(ComponentDescriptor componentFactory, ScratchPad store)
+  {
+    return new VinInputPane(componentFactory, store);
+  }
+
+  @Override
+  public int getLayoutIndex(boolean select)
+  {
+    // An empty field selects layout index 1, any text selects 0.
+    if (this.textField.getText().length() < 1) {
+      return 1;
+    }
+    return 0;
+  }
+
+  @Override
+  public void onLayoutChange()
+  {
+    super.onLayoutChange();
+    getKind();
+  }
+
+  @Override
+  public int getKind()
+  {
+    // Pushes the stored VIN into the field only when the descriptor reports a change; always
+    // returns 0.
+    if (!this.componentFactory.changed) {
+      return 0;
+    }
+
+    if (this.vinStore.vin.compareTo(this.textField.getText()) != 0) {
+      setText(this.vinStore.vin);
+    }
+
+    setString(1, this.vinStore.vin);
+
+    return 0;
+  }
+
+  @Override
+  protected void resolveParent()
+  {
+    // Field text goes to the store first, then to the string parameter, then the store is
+    // refreshed.
+    this.vinStore.vin = this.textField.getText();
+
+    if (this.stringParam != null) {
+      this.stringParam.setValue(this.textField.getText());
+    }
+    this.componentFactory.store.refresh();
+  }
+}

@@ -1,0 +1,24 @@
+package com.Dalrarel.ui.diagnostics;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/*****************************************************************************
+* Zoom handler for button components
+*****************************************************************************/
+class ZoomInListener implements EventListener2 {
+// [ FIELDS ]
+	final StatusBarPanel statusBar;
+
+// [ CONSTRUCTOR ]
+	ZoomInListener(StatusBarPanel statusBar) {
+		this.statusBar = statusBar;
+	}
+
+// [ PUBLIC METHODS ]
+	@Override
+	public void onEvent(ComponentEvent2 window) {
+		// Every event type is forwarded; the event's value is passed as the action index.
+		statusBar.handleAction((int) window.value);
+	}
+}

@@ -1,0 +1,71 @@
+package com.Dalrarel.ui.osc;
+
+import com.Dalrarel.VCI.block.ModuleRegistry;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.app.ui.widgets.HtmlView;
+import com.Dalrarel.core.PidProperties;
+import com.Dalrarel.core.ScratchPad;
+
+/**
+ * Shows the precondition HTML page linked to the pending module's document key.
+ */
+public class OscPreconditionPanel extends HtmlView{
+
+    public OscPreconditionPanel() {
+    }
+
+    public OscPreconditionPanel(ComponentDescriptor lc, ScratchPad s) {
+        super(lc, s);
+    }
+
+
+    @Override
+    public LayoutComponent createChild(ComponentDescriptor ld, ScratchPad dc) {
+        return new OscPreconditionPanel(ld, dc);
+    }
+
+    @Override
+    public void onLayoutChange() {
+        if (dataSource == null) {
+            // Each failed lookup clears the view, so an earlier page is never left showing.
+            setString(0, (String) null);
+            return;
+        }
+        
+     ModuleRegistry selectedModule = (ModuleRegistry) dataSource.scratch.getState(1);
+        if (selectedModule == null || selectedModule.pendingModule == null) {
+            setString(0, (String) null);
+            return;
+        }
+        PidProperties pids = PidProperties.get(dataSource.scratch);
+        if (pids == null) {
+            setString(0, (String) null);
+            return;
+        }
+
+        // The value at column 0 for the module's document key is used as the page name.
+        String pageName = pids.getValue(selectedModule.pendingModule.docKey, 0);
+        if (pageName == null) {
+            setString(0, (String)null);
+            return;
+        }
+        // ".html" is appended only when ".htm" is absent anywhere in the name, so "x.htm" and
+        // "x.html" stay unchanged.
+        if (!pageName.contains(".htm")) {
+            pageName += ".html";
+        }
+            // Removes every occurrence of the "DOC_ " prefix, including the trailing space.
+            setString(0, pageName.replace("DOC_ ", ""));
+    }
+    
+     @Override
+     public OptionMenu buildProperties(ScratchPad ip, int parent) {
+        OptionMenu m = new OptionMenu(ip, "OSC Precondition", parent);
+        m.label = "Output Controls";
+        
+        
+        return m;
+    }
+}

@@ -1,0 +1,130 @@
+package com.Dalrarel.ui.osc;
+
+import com.Dalrarel.VATFunctions.VCI.SystemDataListsInstruction;
+import com.Dalrarel.VCI.ModuleManager;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.ModuleRegistry;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.app.ui.widgets.StringListInput;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.data.ArrayValue;
+import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the modules that pass the registry's filter; selecting one makes it the pending module.
+ */
+public class OscSelectionPanel extends StringListInput {
+
+private ModuleRegistry oscControl = null;
+    private ModuleManager device = null;
+    private ArrayValue deviceParams = null;
+
+    private ArrayList<ConversionItem> outputs = new ArrayList();
+    private ArrayList<String> labels = new ArrayList();
+
+    private ActionSelectNavigator kernel;
+
+    public OscSelectionPanel() {
+    }
+
+    public OscSelectionPanel(ComponentDescriptor lc, ScratchPad s) {
+        super(lc, s);
+        kernel = (ActionSelectNavigator) s.getState(2);
+    }
+
+    private SystemDataListsInstruction vciInfo = null;
+
+    @Override
+    public int getKind() {
+        // a filter panel marks the registry when the list has to be rebuilt
+        if (oscControl != null && oscControl.stopped) {
+            oscControl.stopped = false;
+            // Rebuilding here clears the stopped flag first so that one filter change triggers
+            // only one rebuild.
+            resolveParent();
+            return 0;
+        }
+        return 0;
+    }
+
+    @Override
+    public void onLayoutChange() {
+        // Reset so that an abandoned lookup never filters against the info of an older layout.
+        vciInfo = null;
+        if (dataSource == null) {
+            return;
+        }
+        oscControl = (ModuleRegistry) dataSource.scratch.getState(1);
+        device = (ModuleManager) dataSource.scratch.getState(0);
+        if (oscControl == null || oscControl.groupKey == null) {
+            return;
+        }
+        vciInfo = (SystemDataListsInstruction) dataSource.scratch.getState(15);
+        if (vciInfo != null) {
+            // deviceParams keeps its earlier value when no info is found at state 15.
+            deviceParams = vciInfo.getItems(oscControl.groupKey, oscControl.groupValue);
+        }
+        resolveParent();
+    }
+
+    private void resolveParent() {
+        clearItems();
+        if (oscControl == null) {
+            return;
+        }
+        oscControl.filterModules(outputs, deviceParams, vciInfo, device);
+        labels.clear();
+        // A label is the display name, plus ", " and the write text when that text is not empty.
+        for (int i = 0; i < outputs.size(); i++) {
+            String txt = outputs.get(i).getWriteText();
+            if (txt.length() > 0) {
+                labels.add(outputs.get(i).displayName + ", " + txt);
+            } else {
+                labels.add(outputs.get(i).displayName);
+            }
+        }
+
+        setItemsFromList(labels);
+        // Selects the first entry when nothing is selected.
+        if (listView.getSelectionModel().getSelectedIndex() < 0) {
+            listView.getSelectionModel().select(0);
+        }
+    }
+
+    @Override
+    public LayoutComponent createChild(ComponentDescriptor lc, ScratchPad s) {
+        return new OscSelectionPanel(lc, s);
+    }
+
+    @Override
+    public OptionMenu buildProperties(ScratchPad ip, int parent) {
+        OptionMenu m = new OptionMenu(ip, "OSC Selection", parent);
+        m.label = "OSC Controls";
+        return m;
+    }
+
+    @Override
+    public void onActivate() {
+        oscControl = null;
+        device = null;
+        super.onActivate();
+    }
+
+    @Override
+    protected void onSelectionChanged() {
+        if (oscControl == null) {
+            return;
+        }
+        int index = listView.getSelectionModel().getSelectedIndex();
+        // The index must be within outputs, since labels and outputs are built in parallel from
+        // it.
+        if (index >= 0 && index < outputs.size()) {
+            oscControl.pendingModule = outputs.get(index);
+           kernel.logMessage("Select output control: " + oscControl.pendingModule.controlName);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.Dalrarel.ui.osc;
+
+import com.Dalrarel.VCI.block.ModuleRegistry;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.app.ui.widgets.TextLabel;
+import com.Dalrarel.core.ScratchPad;
+
+/**
+ * Label showing the display name of the module pending in the registry at scratch state 1.
+ */
+public class OscTitlePanel extends TextLabel{
+
+private ModuleRegistry oscControl = null;
+
+    public OscTitlePanel() {
+    }
+
+    public OscTitlePanel(ComponentDescriptor lc, ScratchPad s) {
+        super(lc, s);
+    }
+
+
+    @Override
+    public LayoutComponent createChild(ComponentDescriptor ld, ScratchPad dc) {
+        return new OscTitlePanel(ld, dc);
+    }
+
+    @Override
+    public void onLayoutChange() {
+        // Cleared first so that stale text is never left when any lookup below fails.
+        setString(0, "");
+        if (dataSource == null) {
+            return;
+        }
+        oscControl = (ModuleRegistry) dataSource.scratch.getState(1);
+
+        if (oscControl == null || oscControl.pendingModule == null) {
+            return;
+        }
+        setString(0, oscControl.pendingModule.displayName);
+    }
+    
+     @Override
+     public OptionMenu buildProperties(ScratchPad ip, int parent) {
+        OptionMenu m = new OptionMenu(ip, "OSC Control Title", parent);
+        m.label = "OSC Controls";
+        addTypeProperties(m);
+        return m;
+    }
+     
+    @Override
+    public void onActivate() {
+        // Dropping the registry reference makes the next layout change look it up again.
+        oscControl = null;
+        super.onActivate();
+    }
+}

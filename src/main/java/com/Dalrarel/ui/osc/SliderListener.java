@@ -1,0 +1,20 @@
+package com.Dalrarel.ui.osc;
+
+import com.Dalrarel.app.component.events.ComponentEvent2;
+import com.Dalrarel.app.component.events.EventListener2;
+
+/**
+ * Forwards slider events to the owning OSC controls panel for command value handling.
+ */
+class SliderListener implements EventListener2 {
+
+        OscControlsPanel owner;
+
+        SliderListener(OscControlsPanel irp) {
+            owner = irp;
+        }
+        @Override
+        public void onEvent(ComponentEvent2 ce) {
+            owner.onSliderChanged(ce);
+        }
+    }

@@ -1,0 +1,23 @@
+package com.Dalrarel.ui.playback;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Makes the chart pass the cursor on to its panel when event code 13 arrives.
+ */
+class ChartRefreshListener implements EventListener2 {
+
+    final TraceChart owner;
+
+    ChartRefreshListener(TraceChart cv) {
+        owner = cv;
+    }
+
+    @Override
+    public void handleEvent(ComponentEvent2 e) {
+        if (e.code == 13) {
+            owner.refreshCursor();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.Dalrarel.ui.playback;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.app.component.widget.AxisSelector;
+import com.Dalrarel.app.component.widget.ChartControl;
+
+class CursorClickHandler implements EventListener2
+{
+	final PidGraphGroupPanel owner;
+	
+	CursorClickHandler(PidGraphGroupPanel owner){
+		this.owner = owner;
+	}
+
+	@Override
+	public void onAction(ComponentEvent2 arg0)
+	{
+		// Only type 0 events act; a click resets the legend selection, rebuilds the chart, then
+		// sets the label from the resulting selection state.
+		if(arg0.type != 0) return;
+		
+		((AxisSelector)owner.legendPanel).resetSelection();
+		((ChartControl)owner.graphPanel).rebuild();
+		if (((AxisSelector)owner.legendPanel).isSelected()){
+			owner.cursorButton.setString(0, owner.textValues[PidGraphGroupPanel.PROP_SCALE]);
+		}
+		else{
+			owner.cursorButton.setString(0, owner.textValues[PidGraphGroupPanel.PROP_VISIBLE]);
+		}
+	}
+}

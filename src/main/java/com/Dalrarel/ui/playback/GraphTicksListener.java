@@ -1,0 +1,41 @@
+package com.Dalrarel.ui.playback;
+
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.app.ui.display.GraphDisplay2;
+import com.Dalrarel.app.ui.display.MultiPidGraphDisplay;
+
+/**
+ * Flips the shared ELEMENT_GROUP flag, then has the display refresh. Type 102 has no branch.
+ */
+class GraphTicksListener implements EventListener2 {
+    
+    final ViewControlPanel owner;
+    
+    GraphTicksListener(ViewControlPanel owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void onEvent(ComponentEvent2 evt) {
+        if (owner.cachedData != null) {
+            if (evt.type == 0) {
+                // The flag is flipped before the display call so the display reads the new value.
+                // With kind 1 and an unmatched type, it flips with no refresh.
+                owner.dataBlock.ELEMENT_GROUP = !owner.dataBlock.ELEMENT_GROUP;
+                
+                if (owner.state.kind == 1) {
+                    if (((LayoutComponent)owner.cachedData).state.displayType == 88)
+                        ((GraphDisplay2)owner.cachedData).resetGraphs();
+                    else if (((LayoutComponent)owner.cachedData).state.displayType == 98)
+                        ((MultiPidGraphDisplay)owner.cachedData).startGraph();
+                }
+                else {
+                    ((DisplayController)owner.cachedData).toggleGraphTicks();
+                }
+            }
+        }
+    }
+    
+}

@@ -1,0 +1,38 @@
+package com.Dalrarel.ui.playback;
+
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.app.ui.display.GraphDisplay2;
+import com.Dalrarel.app.ui.display.MultiPidGraphDisplay;
+
+/**
+ * Only hides: it always passes false. Type 102 has no branch, so a TrendView ignores it.
+ */
+class HideGridListener implements EventListener2 {
+    
+    final ViewControlPanel owner;
+    
+    HideGridListener(ViewControlPanel owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void onEvent(ComponentEvent2 evt) {
+        // Acts only on event type 0 and only once a display is cached.
+        if (owner.cachedData != null) {
+            if (evt.type == 0) {
+                if (owner.state.kind == 1) {
+                    if (((LayoutComponent)owner.cachedData).state.displayType == 88)
+                        ((GraphDisplay2)owner.cachedData).setGraphsEnabled(false);
+                    else if (((LayoutComponent)owner.cachedData).state.displayType == 98)
+                        ((MultiPidGraphDisplay)owner.cachedData).setGraphVisible(false);
+                }
+                else {
+                    ((DisplayController)owner.cachedData).setGraphLinesVisible(false);
+                }
+            }
+        }
+    }
+    
+}

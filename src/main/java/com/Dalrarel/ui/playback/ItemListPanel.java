@@ -1,0 +1,321 @@
+package com.Dalrarel.ui.playback;
+
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.SpPlayback;
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.widget.ComponentGroup;
+import com.Dalrarel.app.ui.display.GraphDisplay;
+import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.ModuleRegistry;
+
+import java.util.ArrayList;
+
+public class ItemListPanel extends GraphDisplay
+{
+	int [] displayColumns = { 0, 1, 2 };
+	
+	public static final String [] columnNames =
+	{
+		"NAME",
+		"VALUE",
+		"UNITS",
+		"TIME",
+		"MODULE",
+		"WriteValue"
+	};
+	
+	public static boolean enabledFlag = false;
+
+	SpPlayback settings4 = null;
+	boolean showAlarmsOnly = false;
+	boolean rebuildRequested = false;
+
+	
+	int sortMode = -1;
+
+    public ItemListPanel()
+    {
+    }
+
+	public ItemListPanel(ComponentDescriptor desc, ScratchPad scratch)
+	{
+		super(desc,scratch,false);
+		super.refreshPending = true;
+		setAutoUpdate(true);
+	}
+
+
+ 
+    @Override
+	protected void onLoad()
+    {
+    	super.onLoad();
+    	setNumber(3, 3);
+    	setString(1, "");
+	}
+
+	@Override
+	public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad scratch)
+	{
+		return new ItemListPanel(desc,scratch);
+	}
+
+	@Override
+	public void setString(int index, String value)
+	{
+		super.setString(index, value);
+		if (index == 4)
+		{
+			// One display column per character of the value
+			setNumber(3, value.split("").length);
+			String [] values = value.split("");
+			displayColumns = new int [values.length];
+			for (int ii=0; ii < values.length; ii++)
+				displayColumns[ii] = Integer.parseInt(values[ii]);
+		}
+	}
+	
+	@Override
+	public void setDisplayed(boolean displayed)
+	{
+		super.setDisplayed(displayed);
+		findSelectionContainer();
+	}
+	
+
+	@Override
+	public void handleEvent( ComponentEvent2 event )
+	{
+		super.handleEvent(event);
+		if (settings4 != null)
+		{
+			settings4.visibleSignals.clear();
+			if (event.kind == 0 && event.code == 529.0)
+				for (int ii=0; ii<((ComponentGroup)lockTable).getRowCount(); ii++)
+				{
+					ItemField item = (ItemField)((ComponentGroup)lockTable).getCell(ii, 0);
+					settings4.visibleSignals.add(item.getSignalName());
+				}
+		}
+	}
+
+	public void findSelectionContainer()
+	{
+		if (settings4 != null)
+		{
+			settings4.visibleSignals.clear();
+			for (int ii=0; ii<((ComponentGroup)lockTable).getRowCount(); ii++)
+			{
+				ItemField item = (ItemField)((ComponentGroup)lockTable).getCell(ii, 0);
+				settings4.visibleSignals.add(item.getSignalName());
+			}
+			((ComponentGroup)this.mainTable).refresh();
+		}
+	}
+
+	@Override
+	public void collectNames()
+	{
+		headerLabels.clear();
+		for (int ii=0; ii<((ComponentGroup)lockTable).getRowCount(); ii++)
+		{
+			ItemField item = (ItemField)((ComponentGroup)lockTable).getCell(ii, 0);
+			headerLabels.add(item.getSignalName());
+		}
+	}
+	
+	@Override
+	public OptionMenu buildProperties( ScratchPad scratch, int whence )
+	{
+		return null;
+	}
+
+	@Override
+	public void onRebuild()
+	{
+		rebuildRequested = true;
+		super.onRebuild();
+	}
+
+	@Override
+	protected int loadItems()
+	{
+		if (layoutInfo2 == null)
+			return 1;
+
+		registry = (ModuleRegistry)layoutInfo2.store.lookup(1);
+		settings4 = (SpPlayback)layoutInfo2.store.lookup(10);
+		settings4.playOnSeek = false;
+		if (!this.isReady())
+			return 1;
+		if (registry == null)
+			return 1;
+		if (settings4.redrawRecords || sortMode != settings4.unusedMode)
+		{
+			settings4.redrawRecords = false;
+			// Clear the current list - it is invalid
+			getRows().clear();
+			// Gather the set
+			ArrayList<ConversionItem> loaderUnits = null;
+
+			if (settings4.currentSignals == null || settings4.currentIndexes == null)
+			{
+				loaderUnits = registry.moduleList;
+			}
+			else
+			{
+				loaderUnits = new ArrayList<ConversionItem>();
+				ArrayList<ConversionItem> allUnits = registry.moduleList;
+				for (int ii=0; ii<settings4.currentIndexes.length; ii++)
+				{
+					int uix = settings4.currentIndexes[ii];
+					if (uix < 0 || uix >= allUnits.size()) continue;
+					loaderUnits.add(allUnits.get(uix));
+				}				
+			}
+			// Handle sorting
+			loaderUnits = this.sortItems(loaderUnits);
+			
+			// Now populate the list; only the first 6 alarmed items keep
+			// their alarm, the others are reset to not alarmed.
+			if (loaderUnits.size() == 0)
+				return 0;
+			getRows().clear();
+			int shownAlarmCount = 0;
+			for (int ii=0; ii<loaderUnits.size(); ii++)
+			{
+				if ((loaderUnits.get(ii).viewFlags&2)>0)
+					continue;
+				
+				if (settings4.currentSignals != null)
+					if (!settings4.currentSignals.contains(loaderUnits.get(ii).signalKey))
+						continue;
+					
+				
+				ArrayList<LayoutComponent> rowList = new ArrayList<LayoutComponent>();
+				dirty=false;
+				
+				boolean active = false;
+				
+				if (loaderUnits.get(ii).alarmed)
+				{
+					if (shownAlarmCount>=6)
+						loaderUnits.get(ii).alarmed=false;
+					else
+						shownAlarmCount++;
+				}
+
+				if (showAlarmsOnly && loaderUnits.get(ii).alarmed)
+				{
+					addItemRows(rowList, loaderUnits.get(ii), loaderUnits.get(ii).alarmed, active);
+					getRows().add(rowList);
+				}
+				else if (!showAlarmsOnly)
+				{
+					addItemRows(rowList, loaderUnits.get(ii), loaderUnits.get(ii).alarmed,active);
+					getRows().add(rowList);
+				}
+			}
+		}
+		else
+		{
+			// Nothing changed; report once after a requested rebuild
+			if (rebuildRequested)
+			{
+				rebuildRequested = false;
+				return 0;
+			}
+			return 1;
+		}
+		return 0;
+	}
+
+	private ArrayList<ConversionItem> sortItems(ArrayList<ConversionItem> loaderUnits)
+	{
+		sortMode = settings4.unusedMode;
+		if (sortMode == 0)
+			return loaderUnits;
+		ArrayList<ConversionItem> result = new ArrayList<ConversionItem>();
+		for (int ii=0; ii<loaderUnits.size(); ii++)
+		{
+			boolean inserted = false;
+			ConversionItem item = loaderUnits.get(ii);
+			// Calculate the key
+			String key = "";
+			if (sortMode == 1)
+				key = item.name;
+			else if (sortMode == 2)
+				key = item.moduleName;
+			else if (sortMode == 3)
+				key = item.getReadText();
+			// Look for an entry in the list that is greater
+			for (int xx=0; xx<result.size(); xx++)
+			{
+				ConversionItem other = result.get(xx);
+				String other2 = "";
+				if (sortMode == 1)
+					other2 = other.name;
+				else if (sortMode == 2)
+					other2 = other.moduleName;
+				else if (sortMode == 3)
+					other2 = other.getReadText();
+				
+				if (key.compareToIgnoreCase(other2) <= 0)
+				{
+					inserted = true;
+					result.add(xx,item);
+					break;
+				}
+			}
+			// Add at the end
+			if (!inserted)
+				result.add(item);			
+		}
+		
+		return result;
+	}
+
+	@Override
+	protected void addItemRows(ArrayList<LayoutComponent> rowList,ConversionItem item, boolean alarm, boolean wasUsedAsNode)
+	{
+		int flags = 0;
+		if (this.state.id == 38)
+			flags = 1;
+
+		for (int ii=0; ii<displayColumns.length; ii++)
+		{
+			ItemField field = new ItemField(new ComponentDescriptor(0), scratchPad, item, flags);
+			field.state.styleFlags = 1;
+			if (this.values[5] > 0)					
+				field.state.styleFlags = field.state.styleFlags | 2;
+			field.state.column = displayColumns[ii];
+			field.attachTo((LayoutComponent) null);			
+			field.dirty = alarm;
+			field.active = wasUsedAsNode;
+			field.setNumber(3, values[5]);
+			rowList.add(field);
+		}
+	}
+
+	public void setShowAlarmsOnly(boolean showAlarmsOnly)
+	{
+		this.showAlarmsOnly = showAlarmsOnly;
+		if (settings4 != null)
+			settings4.redrawRecords = true;
+	}
+
+	@Override
+	public int getKind()
+	{
+		super.getKind();
+		return 1;
+	}
+
+	public void isDragBlocked()
+	{
+		this.onRebuild();
+	}
+}

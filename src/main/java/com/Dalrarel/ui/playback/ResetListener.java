@@ -1,0 +1,42 @@
+package com.Dalrarel.ui.playback;
+
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.app.ui.display.GraphDisplay2;
+import com.Dalrarel.app.ui.display.MultiPidGraphDisplay;
+import com.Dalrarel.app.ui.display.TrendView;
+
+/**
+ * Reset button: clears samples for type 88, resets type 102, resets the graph for 98, or resets
+ * the DisplayController.
+ */
+class ResetListener implements EventListener2 {
+    
+    final ViewControlPanel owner;
+    
+    ResetListener(ViewControlPanel owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void onEvent(ComponentEvent2 evt) {
+        // No display attached, or an event type other than 0, means nothing happens.
+        if (owner.cachedData != null) {
+            if (evt.type == 0) {
+                if (owner.state.kind == 1) {
+                    if (((LayoutComponent)owner.cachedData).state.displayType == 88)
+                        ((GraphDisplay2)owner.cachedData).clearSamples();
+                    else if (((LayoutComponent)owner.cachedData).state.displayType == 102)
+                        ((TrendView)owner.cachedData).reset();
+                    else if (((LayoutComponent)owner.cachedData).state.displayType == 98)
+                        ((MultiPidGraphDisplay)owner.cachedData).resetGraph();
+                }
+                else {
+                    ((DisplayController)owner.cachedData).reset();
+                }
+            }
+        }
+    }
+    
+}

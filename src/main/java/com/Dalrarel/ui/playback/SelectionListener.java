@@ -1,0 +1,23 @@
+package com.Dalrarel.ui.playback;
+
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+
+/**
+ * Passes component events from the button view to the panel.
+ */
+class SelectionListener implements EventListener2 {
+	
+	final BookmarkPanel owner;
+	
+	SelectionListener(BookmarkPanel owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void onEvent(ComponentEvent2 e) {
+		owner.handleSelection(e);
+	}
+	
+}

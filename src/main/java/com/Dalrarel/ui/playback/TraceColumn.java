@@ -1,0 +1,409 @@
+package com.Dalrarel.ui.playback;
+
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.chart.AxisSelector;
+import com.Dalrarel.app.component.chart.ChartControl;
+import com.Dalrarel.app.component.chart.ComponentGroup;
+import com.Dalrarel.app.ui.graph.GraphComponent;
+import com.Dalrarel.app.widgets.controls.TextLabel;
+import com.Dalrarel.app.widgets.layout.TableWidget;
+import com.Dalrarel.Kernel.BinaryTrace.NamedRecord;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.Sample;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.SpPlayback;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+public class TraceColumn extends GraphComponent implements AxisSelector
+{
+    public LayoutComponent rowSource = null;
+
+    SpPlayback trace = null;
+    double position = -1.0D;
+    public boolean expanded;
+    int rowCount = 0;
+    Map<String, List<Long>> sampleKeys = new Hashtable<>();
+
+    public TraceColumn()
+    {
+    }
+
+    public TraceColumn(ComponentDescriptor paramComponentDescriptor, ScratchPad paramScratchPad)
+    {
+        super(paramComponentDescriptor, paramScratchPad);
+        this.refreshPending = true;
+    }
+
+    @Override
+    public LayoutComponent createChild(ComponentDescriptor paramComponentDescriptor, ScratchPad paramScratchPad)
+    {
+        return new TraceColumn(paramComponentDescriptor, paramScratchPad);
+    }
+
+    @Override
+    protected void onLoad()
+    {
+        super.onLoad();
+        setNumber(9, 0.0D);
+        setString(12, "");
+        setNumber(3, 7.0D);
+        setString(14, "");
+    }
+
+    @Override
+    public void onRebuild()
+    {
+        super.onRebuild();
+        if (this.host == null) {
+            return;
+        }
+
+        if (this.rowSource == null) {
+            return;
+        }
+
+        this.trace = ((SpPlayback)(this.host.pads.getPad(10)));
+        if (this.trace == null) {
+            return;
+        }
+        this.position = this.trace.position;
+        this.rowCount = ((ChartControl)this.rowSource).getItemCount();
+        if (this.rowCount == 0) {
+            this.expanded = false;
+        }
+        for (int i = 0; i < ((ChartControl)this.rowSource).getItemCount(); i++)
+        {
+            LayoutComponent localComponent1;
+            if (this.expanded) {
+                localComponent1 = ((ComponentGroup)this.mainTable).getCell(i, 4);
+            }
+            else {
+                localComponent1 = ((ComponentGroup)this.mainTable).getCell(i, 3);
+            }
+            ConversionItem localConversionItem = ((ChartControl)this.rowSource).getItem(i);
+            NamedRecord localNamedRecord = this.trace.getRecord(localConversionItem.channelKey);
+            if (localNamedRecord == null) {
+                continue;
+            }
+
+            List localList = (List)this.sampleKeys.get(localConversionItem.channelName);
+            if (localList == null)
+            {
+                localList = new ArrayList();
+                Enumeration localEnumeration = localNamedRecord.samples.keys();
+                while (localEnumeration.hasMoreElements())
+                    localList.add((Long)localEnumeration.nextElement());
+                Collections.sort(localList);
+                this.sampleKeys.put(localConversionItem.channelName, localList);
+            }
+            if (localList.size() == 0) {
+                continue;
+            }
+            long l1 = (long)(this.position * 1000.0D);
+            Double localDouble;
+            if (l1 == 0L)
+            {
+                localDouble = (Double)localNamedRecord.samples.get(localList.get(0));
+            }
+            else
+            {
+                long l2 = (long)this.trace.duration;
+                localDouble = valueAt(l1, localList, localNamedRecord, new long[] { l2 });
+                if (localDouble == null) {
+                    localComponent1.setString(0, "");
+                    continue;
+                }
+            }
+            if (localConversionItem.tag == null) localConversionItem.tag = new Sample();
+            localConversionItem.tag.timestamp = l1;
+            localConversionItem.tag.value = localDouble;
+            localComponent1.setString(0, localConversionItem.formatRead(localConversionItem.tag.value));
+
+            if ((this.expanded) && ((localConversionItem.readSpec.formatCode == 1003) || (localConversionItem.readSpec.formatCode == 1005))) {
+                LayoutComponent localComponent2 = ((ComponentGroup)this.mainTable).getCell(i, 3);
+                if ((localComponent2.getString(0) == null) || (localComponent2.getString(0).compareTo("") == 0)) {
+                    continue;
+                }
+                try
+                {
+                    double localDouble1 = Double.parseDouble(localConversionItem.formatRead(localConversionItem.tag.value));
+                    double localDouble2 = Double.parseDouble(localComponent2.getString(0)) - localDouble1;
+                    ((ComponentGroup)this.mainTable).getCell(i, 5).setString(0, new DecimalFormat("").format(localDouble2));
+                }
+                catch (Exception localException1) {
+                    try { String str   = localComponent2.getString(0);
+                    String str2 = str.substring(0, str.indexOf(""));
+                    double       localDouble1String = Double.parseDouble(localConversionItem.formatRead(localConversionItem.tag.value));
+                    double       localDouble2String = Double.parseDouble(str2) - localDouble1String;
+                        ((ComponentGroup)this.mainTable).getCell(i, 5).setString(0, Double.toString(localDouble2String));
+                    }catch(Exception localException2){
+                    }}}
+        }
+        ((ComponentGroup)this.mainTable).refresh();
+    }
+
+    @Override
+    public int getKind()
+    {
+        int i = super.getKind();
+        if (this.host == null) {
+            return i;
+        }
+
+        if (this.rowSource == null) {
+            return i;
+        }
+
+        this.trace = ((SpPlayback)(this.host.pads.getPad(10)));
+        if (this.trace == null) {
+            return i;
+        }
+
+        if ((this.position == this.trace.position) && (this.rowCount == ((ChartControl)this.rowSource).getItemCount()))
+        {
+            if (needsRefresh) {
+                ((TableWidget)this.mainTable).balanceLastColumn();
+                needsRefresh = false;
+            }
+            return i;
+        }
+        this.sampleKeys.clear();
+
+        if (this.textValues[1] == null) setString(1, "");
+
+        this.position = this.trace.position;
+        this.rowCount = ((ChartControl)this.rowSource).getItemCount();
+        if (this.rowCount == 0) {
+            this.expanded = false;
+        }
+        for (int j = 0; j < ((ChartControl)this.rowSource).getItemCount(); j++)
+        {
+            LayoutComponent localComponent1;
+            if (this.expanded) {
+                localComponent1 = ((ComponentGroup)this.mainTable).getCell(j, 4);
+            }
+            else {
+                localComponent1 = ((ComponentGroup)this.mainTable).getCell(j, 3);
+            }
+            ConversionItem localConversionItem = ((ChartControl)this.rowSource).getItem(j);
+            NamedRecord localNamedRecord = this.trace.getRecord(localConversionItem.channelKey);
+            if (localNamedRecord == null) {
+                continue;
+            }
+
+            List localList = (List)this.sampleKeys.get(localConversionItem.channelKey);
+            if (localList == null)
+            {
+                localList = new ArrayList();
+                Enumeration localEnumeration = localNamedRecord.samples.keys();
+                while (localEnumeration.hasMoreElements())
+                    localList.add((Long)localEnumeration.nextElement());
+                Collections.sort(localList);
+                this.sampleKeys.put(localConversionItem.channelKey, localList);
+            }
+            if (localList.size() == 0) {
+                continue;
+            }
+            long l1 = (long)(this.position * 1000.0D);
+            Double localDouble;
+            if (l1 == 0L)
+            {
+                localDouble = (Double)localNamedRecord.samples.get(localList.get(0));
+            }
+            else
+            {
+                long l2 = (long)this.trace.duration;
+                localDouble = valueAt(l1, localList, localNamedRecord, new long[] { l2 });
+                if (localDouble == null) {
+                    localComponent1.setString(0, "");
+                    continue;
+                }
+            }
+            if (localConversionItem.tag == null) localConversionItem.tag = new Sample();
+            localConversionItem.tag.timestamp = l1;
+            localConversionItem.tag.value = localDouble;
+            localComponent1.setString(0, localConversionItem.formatRead(localConversionItem.tag.value));
+
+            if ((this.expanded) && ((localConversionItem.readSpec.formatCode == 1003) || (localConversionItem.readSpec.formatCode == 1005))) {
+                LayoutComponent localComponent2 = ((ComponentGroup)this.mainTable).getCell(j, 3);
+                if ((localComponent2.getString(0) == null) || (localComponent2.getString(0).compareTo("") == 0)) {
+                    continue;
+                }
+                try
+                {
+                    double d1           = Double.parseDouble(localConversionItem.formatRead(localConversionItem.tag.value));
+                    double d2           = Double.parseDouble(localComponent2.getString(0)) - d1;
+                    DecimalFormat df    = new DecimalFormat("");
+                    ((ComponentGroup)this.mainTable).getCell(j, 5).setString(0, df.format(d2));
+                }
+                catch (Exception localException1) {
+                    try { String str   = localComponent2.getString(0);
+                    String str2 = str.substring(0, str.indexOf(""));
+                    double           d1 = Double.parseDouble(localConversionItem.formatRead(localConversionItem.tag.value));
+                    double           d2  = Double.parseDouble(str2) - d1;
+                        ((ComponentGroup)this.mainTable).getCell(j, 5).setString(0, Double.toString(d2));
+                    }catch(Exception localException2){
+                    }}}
+        }
+        ((ComponentGroup)this.mainTable).refresh();
+        return 1;
+    }
+
+    private Double valueAt(long paramLong, List<Long> paramList, NamedRecord paramNamedRecord, long... paramArrayOfLong)
+    {
+        int i = findIndex(paramLong, paramList, paramArrayOfLong);
+        Double localObject = null;
+        if (i >= 0) localObject = (Double)paramNamedRecord.samples.get(paramList.get(i));
+        return localObject;
+    }
+
+    // Index of the last sample time not after paramLong; -1 if paramLong lies before the
+    // first sample or, past the last sample, at or beyond the optional end time.
+    int findIndex(long paramLong, List<Long> paramList, long... paramArrayOfLong)
+    {
+        int i = -1;
+        if ((paramList == null) || (paramList.size() <= 0) || (paramLong < ((Long)paramList.get(0)).longValue()))
+        {
+            return i;
+        }
+        for (i = 0; (i < paramList.size()) && (((Long)paramList.get(i)).longValue() != paramLong) && (i + 1 != paramList.size()) && (paramLong >= ((Long)paramList.get(i + 1)).longValue()); i++);
+        if (i == paramList.size() - 1)
+        {
+            if (paramArrayOfLong.length > 1) throw new IllegalArgumentException();
+            if ((paramArrayOfLong.length > 0) && (paramLong >= paramArrayOfLong[0])) i = -1;
+        }
+        return i;
+    }
+
+    @Override
+    protected int buildRows()
+    {
+        if (this.rowSource == null) return 1;
+        if ((!resolveParent()) && (!((ChartControl)this.rowSource).isModified())) return 1;
+        ((ChartControl)this.rowSource).setModified(false);
+
+        getRows().clear();
+        for (int i = 0; i < ((ChartControl)this.rowSource).getItemCount(); i++)
+        {
+            ConversionItem localConversionItem = ((ChartControl)this.rowSource).getItem(i);
+            ArrayList       localArrayList     = new ArrayList();
+
+            LayoutComponent g1 = ComponentFactory.textLabel.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            g1.state.flags = 0x100;
+            g1.attachTo((LayoutComponent) null);
+            g1.setString(2, "");
+            String block1 = ""+'\u2588';
+            String block2 = block1+block1;
+            String block4 = block2+block2;
+            String blockAll = block4+block4;
+            g1.setString(0, blockAll);
+            g1.setNumber(2, 0.0D);
+            g1.highlightColor = LabelFormatter.palette[(i % LabelFormatter.paletteSize)];
+            localArrayList.add(g1);
+            LayoutComponent localComponent2 = ComponentFactory.textLabel.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            localComponent2.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent2.state.flags = (localComponent2.state.flags | 0x200);
+            localComponent2.attachTo((LayoutComponent) null);
+            localComponent2.setNumber(3, this.values[5]);
+            localComponent2.setString(0, localConversionItem.displayName);
+            localComponent2.setNumber(2, 0.0D);
+            localArrayList.add(localComponent2);
+
+            LayoutComponent localComponent3 = ComponentFactory.textLabel.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            localComponent3.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent3.state.flags = (localComponent3.state.flags | 0x200);
+            localComponent3.attachTo((LayoutComponent) null);
+            localComponent3.setNumber(3, this.values[5]);
+            localComponent3.setString(0, localConversionItem.description);
+            localComponent3.setNumber(2, 0.0D);
+            localArrayList.add(localComponent3);
+            LayoutComponent localComponent4 = ComponentFactory.textLabel.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            localComponent4.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent4.state.flags = (localComponent4.state.flags | 0x200);
+            localComponent4.attachTo((LayoutComponent) null);
+            localComponent4.setNumber(3, this.values[5]);
+            localComponent4.setString(0, "");
+            localComponent4.setNumber(2, 0.0D);
+            localArrayList.add(localComponent4);
+            LayoutComponent localComponent5 = ComponentFactory.textLabel.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            localComponent5.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent5.state.flags = (localComponent5.state.flags | 0x200);
+            localComponent5.attachTo((LayoutComponent) null);
+            localComponent5.setNumber(3, this.values[5]);
+            localComponent5.setString(0, "");
+            localComponent5.setNumber(2, 0.0D);
+            localArrayList.add(localComponent5);
+            LayoutComponent localComponent6 = ComponentFactory.textLabel.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            localComponent6.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent6.state.flags = (localComponent6.state.flags | 0x200);
+            localComponent6.attachTo((LayoutComponent) null);
+            localComponent6.setNumber(3, this.values[5]);
+            localComponent6.setString(0, "");
+            localComponent6.setNumber(2, 0.0D);
+            localArrayList.add(localComponent6);
+            LayoutComponent localComponent7 = ComponentFactory.textLabel.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            localComponent7.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent7.state.flags = (localComponent7.state.flags | 0x200);
+            localComponent7.attachTo((LayoutComponent) null);
+            localComponent7.setNumber(3, this.values[5]);
+            localComponent7.setString(0, localConversionItem.readSpec.describe());
+            localComponent7.setNumber(2, 0.0D);
+
+            localArrayList.add(localComponent7);
+            getRows().add(localArrayList); }
+        return 0;
+    }
+
+    // True when the format shown in the first built row no longer matches its item.
+    private boolean resolveParent()
+    {
+        boolean         bool = false;
+        for (int i = 0; i < ((ChartControl)this.rowSource).getItemCount(); i++)
+        {
+            ConversionItem localConversionItem = ((ChartControl)this.rowSource).getItem(i);
+            if (getRows().size() <= 0) {
+                continue;
+            }
+            if (!((TextLabel)((List)getRows().get(i)).get(6)).getString(0).equals(localConversionItem.readSpec.describe())) {
+                bool = true;
+            }
+            break;
+        }
+        return bool;
+    }
+
+    @Override
+    public int getRowCount()
+    {
+        return ((ComponentGroup)this.mainTable).getVisibleRowCount();
+    }
+
+    @Override
+    public void toggleExpanded()
+    {
+        this.expanded = (!this.expanded);
+        if (!this.expanded)
+            for (int i = 0; i < ((ComponentGroup)this.mainTable).getRowCount(); i++)
+            {
+                for (int j = 4; j < 6; j++)
+                    ((ComponentGroup)this.mainTable).getCell(i, j).setString(0, "");
+                ((ComponentGroup)this.mainTable).refresh();
+            }
+    }
+
+    @Override
+    public void setSource(ChartControl paramChartControl)
+    {
+        this.rowSource = (LayoutComponent)paramChartControl;
+    }
+
+    @Override
+    public boolean isExpanded()
+    {
+        return this.expanded;
+    }
+
+    public static boolean needsRefresh;
+}

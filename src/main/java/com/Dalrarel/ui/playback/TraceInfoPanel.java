@@ -1,0 +1,138 @@
+package com.Dalrarel.ui.playback;
+
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.SpPlayback;
+import com.Dalrarel.Kernel.BinaryTrace.TraceEvent;
+
+import javafx.scene.Node;
+
+import javax.swing.JComponent;
+
+/**
+ * Shows the type and description of the current trace event in two labels arranged by the layout
+ * field.
+ */
+public class TraceInfoPanel extends LayoutComponent {
+
+    SpPlayback data = null;
+
+    LayoutComponent topPanel;
+    LayoutComponent leftLabel;
+    LayoutComponent rightLabel;
+
+    public static final String[] columnTitles = new String[] { "Type", "Description" };
+    public static final int[] columnWeights = new int[] { 1, 1 };
+    public int layout = LAYOUT_A;
+
+    public static final int LAYOUT_A = 0;
+    public static final int LAYOUT_B = 1;
+
+    public static final int MODE_ZERO = 0;
+    public static final int MODE_ONE3 = 1;
+
+    public TraceInfoPanel() {
+
+    }
+
+    public TraceInfoPanel(ComponentDescriptor cd, ScratchPad parent) {
+        super(cd, parent);
+        // The column titles are the defaults for the label prefixes that getKind prints.
+        defaultTextValues = columnTitles;
+        intValues = columnWeights;
+    }
+
+    @Override
+    public void setString(int param, String value) {
+        textValues[param] = value;
+    }
+
+    @Override
+    protected void onLoad() {
+
+        // Create a top panel object and children to hold the labels
+        topPanel = context.factory.createChild(new ComponentDescriptor(0, 1), scratchPad);
+        // LAYOUT_A and LAYOUT_B swap the alignment and the label sizing policies.
+        topPanel.state.setLayout(2);
+        if (layout == LAYOUT_A) {
+            topPanel.state.verticalAlign = 2;
+            topPanel.state.horizontalAlign = 1;
+        } else {
+            topPanel.state.verticalAlign = 1;
+            topPanel.state.horizontalAlign = 2;
+        }
+        topPanel.attachTo(this);
+
+        leftLabel = context.factory.createChild(new ComponentDescriptor(0, 0), scratchPad);
+        leftLabel.state.heightPolicy = 1;
+        leftLabel.state.widthPolicy = 1;
+        leftLabel.attachTo(topPanel);
+        leftLabel.setNumber(2, 0.0d);
+        leftLabel.setNumber(0, 2.0d);
+
+        rightLabel = context.factory.createChild(new ComponentDescriptor(0, 0), scratchPad);
+        if (layout == LAYOUT_A) {
+            rightLabel.state.heightPolicy = 2;
+            rightLabel.state.widthPolicy = 1;
+        } else {
+            rightLabel.state.heightPolicy = 1;
+            rightLabel.state.widthPolicy = 2;
+        }
+        rightLabel.attachTo(topPanel);
+        rightLabel.setNumber(2, 0.0d);
+        rightLabel.setNumber(0, 2.0d);
+
+    }
+
+    /**
+     * Refreshes the labels on every poll; without a layout or playback data it returns MODE_ONE3
+     * and leaves the labels unchanged.
+     */
+    @Override
+    public int getKind() {
+
+        if (layoutInfo2 == null) {
+            return MODE_ONE3;
+        }
+
+        data = (SpPlayback) layoutInfo2.store.getState(10);
+
+        if (data == null) {
+            return MODE_ONE3;
+        }
+        TraceEvent te = data.getCurrentEvent();
+
+        if (te == null) {
+            // With no current event each label shows only its prefix, so old event text does not
+            // stay on screen.
+            leftLabel.setString(0, textValues[0] + ":  ");
+            rightLabel.setString(0, textValues[1] + ":  ");
+        } else {
+            leftLabel.setString(0, textValues[0] + ":  " + te.type);
+            rightLabel.setString(0, textValues[1] + ":  " + te.description);
+        }
+
+        return MODE_ZERO;
+
+    }
+
+    @Override
+    public LayoutComponent createChild(ComponentDescriptor cd, ScratchPad parent) {
+        return new TraceInfoPanel(cd, parent);
+    }
+
+    /**
+     * The top panel holds both labels, so it is the widget that gets placed; it exists only after
+     * onLoad.
+     */
+    @Override
+    public JComponent getSwingComponent() {
+        return topPanel.getSwingComponent();
+    }
+
+    @Override
+    public Node getFxNode() {
+        return topPanel.getFxNode();
+    }
+}

@@ -1,0 +1,42 @@
+package com.Dalrarel.ui.playback;
+
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.app.ui.display.GraphDisplay2;
+import com.Dalrarel.app.ui.display.MultiPidGraphDisplay;
+import com.Dalrarel.app.ui.display.TrendView;
+
+/**
+ * X- button and counterpart of XPlusListener: hides scales for 88, decreases X for 102, hides the
+ * legend for 98, or decreases X.
+ */
+class XMinusListener implements EventListener2 {
+    
+    final ViewControlPanel owner;
+    
+    XMinusListener(ViewControlPanel owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void onEvent(ComponentEvent2 evt) {
+        // Requires a cached display and event type 0; anything else is ignored.
+        if (owner.cachedData != null) {
+            if (evt.type == 0) {
+                if (owner.state.kind == 1) {
+                    if (((LayoutComponent)owner.cachedData).state.displayType == 88)
+                        ((GraphDisplay2)owner.cachedData).hideAllScales();
+                    else if (((LayoutComponent)owner.cachedData).state.displayType == 102)
+                        ((TrendView)owner.cachedData).decreaseX();
+                    else if (((LayoutComponent)owner.cachedData).state.displayType == 98)
+                        ((MultiPidGraphDisplay)owner.cachedData).hideLegend();
+                }
+                else {
+                    ((DisplayController)owner.cachedData).decreaseX();
+                }
+            }
+        }
+    }
+    
+}

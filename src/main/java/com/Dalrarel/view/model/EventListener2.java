@@ -1,0 +1,8 @@
+package com.Dalrarel.view.model;
+
+public interface EventListener2 {
+	/**
+	 * Takes the base type, so reading subclass fields needs a type check.
+	 */
+	public void visit(ComponentEvent2 ce);
+}
