@@ -83,9 +83,9 @@ class CreateFileHandler implements EventHandler<ActionEvent> {
 			
 			text += "\r\n";
 			text += "import java.util.ArrayList;\r\n\r\n";
-			text += "import com.Dalrarel.ScratchPad.ScratchPad;\r\n";
-			text += "import com.Dalrarel.ScratchPad.iScrType;\r\n";
-			text += "import com.Dalrarel.ScratchPad.iVATExportedFunction;\r\n";
+			text += "import com.Dalrarel.core.ScratchPad.ScratchPad;\r\n";
+			text += "import com.Dalrarel.core.ScratchPad.iScrType;\r\n";
+			text += "import com.Dalrarel.core.ScratchPad.iVATExportedFunction;\r\n";
 			text += "import com.Dalrarel.VATFunctions.VATFunctionBase;\r\n\r\n";
 			
 			

@@ -1,6 +1,6 @@
 package com.Dalrarel.Applets;
 
-import com.Dalrarel.app.ui.dialog.MessageDialog;
+import com.Dalrarel.chart2.MessageDialog;
 
 class ErrorDialogTask implements Runnable {
 	final MainController owner;

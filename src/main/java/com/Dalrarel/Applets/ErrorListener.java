@@ -1,7 +1,7 @@
 package com.Dalrarel.Applets;
 
-import com.Dalrarel.app.component.events.ComponentEvent2;
-import com.Dalrarel.app.component.events.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * Forwards view events to the controller, which reacts only to the data load event.

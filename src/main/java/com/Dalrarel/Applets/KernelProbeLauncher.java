@@ -1,7 +1,7 @@
 package com.Dalrarel.Applets;
 
 import com.Dalrarel.VCI.PowerManagedVci;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.BinaryReport;
 import com.Dalrarel.core.VinData;
 import com.Dalrarel.core.ScratchPad;

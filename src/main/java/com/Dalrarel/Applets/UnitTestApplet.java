@@ -47,7 +47,7 @@ public class UnitTestApplet extends JApplet {
 
 	public void onRunClicked(ActionEvent e) {
 		//Run unit Tests:
-		com.Dalrarel.testing.UnitTestRunner runner = new com.Dalrarel.testing.UnitTestRunner();
+		com.Dalrarel.test.UnitTestRunner runner = new com.Dalrarel.test.UnitTestRunner();
 		runner.run();
 	}
 

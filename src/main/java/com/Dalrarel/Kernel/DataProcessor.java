@@ -1,6 +1,6 @@
 package com.Dalrarel.Kernel;
 
-import com.Dalrarel.core.values.BoolValue;
+import com.Dalrarel.script.BoolValue;
 
 import java.util.ArrayList;
 

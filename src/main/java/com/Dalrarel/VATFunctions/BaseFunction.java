@@ -6,17 +6,17 @@ import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.HistoryCursor;
 import com.Dalrarel.VCI.Component2;
 import com.Dalrarel.VCI.VciStatusCodes;
-import com.Dalrarel.settings.fileformat.Catalog;
-import com.Dalrarel.core.constants.ApiModule;
-import com.Dalrarel.core.constants.TraceEnabledInstruction;
+import com.Dalrarel.b.fileformat.Catalog;
+import com.Dalrarel.navlog.constants.ApiModule;
+import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StateMachine;
 import com.Dalrarel.core.StringParameter;
-import com.Dalrarel.core.script.BoolValue;
-import com.Dalrarel.core.script.StringValue;
-import com.Dalrarel.core.script.ValueSet;
+import com.Dalrarel.script.BoolValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

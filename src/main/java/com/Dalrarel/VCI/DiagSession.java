@@ -13,7 +13,7 @@ public class DiagSession implements VciComponent
   public String address;
   public int pageCount;
   public int retryCount;
-  public com.Dalrarel.core.data.ValueSet config;
+  public com.Dalrarel.script.ValueSet config;
   public VCIBaseProtocol transport = null;
   public BaseHardware hardware = null;
   public EcuSession owner = null;
@@ -21,7 +21,7 @@ public class DiagSession implements VciComponent
   public String description;
   public ArrayList<PidDefinition> messages = new ArrayList<>();
 
-  public DiagSession(int protocolType, String sesName, String sesAddr, String sesDesc, com.Dalrarel.core.data.ValueSet cfg)
+  public DiagSession(int protocolType, String sesName, String sesAddr, String sesDesc, com.Dalrarel.script.ValueSet cfg)
   {
     protocolId = protocolType;
     name = sesName;
@@ -46,7 +46,7 @@ public class DiagSession implements VciComponent
     if (config != null ) {
       // Assumes the configuration has at least three fields and that the third is an ArrayValue;
       // anything else throws here.
-      com.Dalrarel.core.data.ArrayValue ay = (com.Dalrarel.core.data.ArrayValue)config.fields.get(2);
+      com.Dalrarel.script.ArrayValue ay = (com.Dalrarel.script.ArrayValue)config.fields.get(2);
       ret = FrameUtils.findTagValue(ay, 13);
     }
     return ret;

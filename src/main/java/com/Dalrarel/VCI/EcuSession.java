@@ -5,7 +5,7 @@ import com.Dalrarel.VATFunctions.faults.DtcStatusDecode;
 import com.Dalrarel.VATFunctions.faults.FaultCodeDetails;
 import com.Dalrarel.core.ElementGroup;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.data.ArrayValue;
+import com.Dalrarel.script.ArrayValue;
 import com.Dalrarel.core.slot.DataSlot;
 
 import java.util.Hashtable;
@@ -19,7 +19,7 @@ public class EcuSession implements VciComponent
 
     public int moduleId;
     public int slotIndex;
-	public com.Dalrarel.core.data.ValueSet descriptor;
+	public com.Dalrarel.script.ValueSet descriptor;
 	public DiagSession parent;
 	public String ecuName;
 	public String partNumber;
@@ -91,7 +91,7 @@ public class EcuSession implements VciComponent
 	 * tags, 7 part, 9 label, 10 mode, 11 codes, 12 params, 13 key, 14 extra, 15 version. Their
 	 * casts fail if the layout differs.
 	 */
-	public EcuSession(int id, int range, com.Dalrarel.core.data.ValueSet moduleDef, DiagSession diagSession, DebugBinaryWriter log, String defaultName, com.Dalrarel.VATFunctions.VCI.InstDtcOverrideByModuleGroup config) {
+	public EcuSession(int id, int range, com.Dalrarel.script.ValueSet moduleDef, DiagSession diagSession, DebugBinaryWriter log, String defaultName, com.Dalrarel.VATFunctions.VCI.InstDtcOverrideByModuleGroup config) {
 		moduleId = id;
 		slotIndex = range;
 		descriptor = moduleDef;
@@ -107,71 +107,71 @@ public class EcuSession implements VciComponent
 
 		if (moduleDef != null) {
 			// Copy data from the descriptor
-			partNumber = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(7)).text;
+			partNumber = ((com.Dalrarel.script.StringValue)descriptor.fields.get(7)).text;
 
             // A non-null defaultName replaces the descriptor name, and that replaced name is also
             // the key used for the group override lookup below.
             ecuName = (defaultName == null)
-					? ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(0)).text
+					? ((com.Dalrarel.script.StringValue)descriptor.fields.get(0)).text
 					: defaultName;
-            ecuVersion = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(15)).text;
+            ecuVersion = ((com.Dalrarel.script.StringValue)descriptor.fields.get(15)).text;
 
 			// Set Ecu and module numbers
-			idValue = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(0)).code;
-			versionValue = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(15)).code;
+			idValue = ((com.Dalrarel.script.StringValue)descriptor.fields.get(0)).code;
+			versionValue = ((com.Dalrarel.script.StringValue)descriptor.fields.get(15)).code;
 
-			variant = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(3)).text;
+			variant = ((com.Dalrarel.script.StringValue)descriptor.fields.get(3)).text;
 
-			pageId = ((com.Dalrarel.core.data.IntValue)descriptor.fields.get(2)).value;
-			sizeValue = ((com.Dalrarel.core.data.IntValue)descriptor.fields.get(4)).value;
+			pageId = ((com.Dalrarel.script.IntValue)descriptor.fields.get(2)).value;
+			sizeValue = ((com.Dalrarel.script.IntValue)descriptor.fields.get(4)).value;
 
 			// Set Ecu Label
-			label = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(9)).text;
-			labelCode = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(9)).code;
+			label = ((com.Dalrarel.script.StringValue)descriptor.fields.get(9)).text;
+			labelCode = ((com.Dalrarel.script.StringValue)descriptor.fields.get(9)).code;
 
 			if (config != null) {
 				// Apply the module group override, if there is one
-				final com.Dalrarel.core.data.StringValue v = config.moduleGroupOverrides.get(ecuName);
+				final com.Dalrarel.script.StringValue v = config.moduleGroupOverrides.get(ecuName);
                 if (v != null) {
                     label = v.text;
                     labelCode = v.code;
 				}
 			}
 
-			modeName = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(10)).text;
-			modeCode = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(10)).code;
+			modeName = ((com.Dalrarel.script.StringValue)descriptor.fields.get(10)).text;
+			modeCode = ((com.Dalrarel.script.StringValue)descriptor.fields.get(10)).code;
 
-			keyBase = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(13)).text;
+			keyBase = ((com.Dalrarel.script.StringValue)descriptor.fields.get(13)).text;
 			keyFallback = keyBase;
-			keyCode = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(13)).code;
+			keyCode = ((com.Dalrarel.script.StringValue)descriptor.fields.get(13)).code;
 
-			extraName = ((com.Dalrarel.core.data.StringValue)descriptor.fields.get(14)).text;
+			extraName = ((com.Dalrarel.script.StringValue)descriptor.fields.get(14)).text;
 
 			// Get the array of code indexes
-			final com.Dalrarel.core.data.ArrayValue a = (com.Dalrarel.core.data.ArrayValue)descriptor.fields.get(11);
+			final com.Dalrarel.script.ArrayValue a = (com.Dalrarel.script.ArrayValue)descriptor.fields.get(11);
 			// An empty code array leaves codeIndexes null, not a zero-length array.
 			if (a.items.size() > 0) {
 				codeIndexes = new int[a.items.size()];
 				for (int i = 0; i < a.items.size(); i++)
-					codeIndexes[i] = ((com.Dalrarel.core.data.IntValue)a.items.get(i)).value;
+					codeIndexes[i] = ((com.Dalrarel.script.IntValue)a.items.get(i)).value;
 
 			}
 
 			// Set the deferred value
-			deferred = FrameUtils.hasTag1001Positive( (com.Dalrarel.core.data.ArrayValue) descriptor.fields.get(5) );
+			deferred = FrameUtils.hasTag1001Positive( (com.Dalrarel.script.ArrayValue) descriptor.fields.get(5) );
 
 			// Set enable tag
-			enabled = FrameUtils.isNotDisabled( (com.Dalrarel.core.data.ArrayValue) descriptor.fields.get(5) );
+			enabled = FrameUtils.isNotDisabled( (com.Dalrarel.script.ArrayValue) descriptor.fields.get(5) );
 
 			// Named parameter sets; the first one, or the last one with bit 0 set, becomes the default
-			final com.Dalrarel.core.data.ArrayValue params = (com.Dalrarel.core.data.ArrayValue)descriptor.fields.get(12);
+			final com.Dalrarel.script.ArrayValue params = (com.Dalrarel.script.ArrayValue)descriptor.fields.get(12);
 			for (int i=0; i<params.items.size(); i++) {
-				final com.Dalrarel.core.data.ValueSet rec = (com.Dalrarel.core.data.ValueSet)params.items.get(i);
-				final int tags = ((com.Dalrarel.core.data.IntValue)rec.fields.get(0)).value;
+				final com.Dalrarel.script.ValueSet rec = (com.Dalrarel.script.ValueSet)params.items.get(i);
+				final int tags = ((com.Dalrarel.script.IntValue)rec.fields.get(0)).value;
 
 				// Create the new params entry, store in the HashTable
-				final String pkey = ((com.Dalrarel.core.data.StringValue)rec.fields.get(1)).text;
-				final ParamEntry entry = new ParamEntry(pkey, (com.Dalrarel.core.data.ArrayValue)rec.fields.get(2));
+				final String pkey = ((com.Dalrarel.script.StringValue)rec.fields.get(1)).text;
+				final ParamEntry entry = new ParamEntry(pkey, (com.Dalrarel.script.ArrayValue)rec.fields.get(2));
 				paramTable.put(pkey, entry);
 
 				// The first entry is the default until an entry with bit 0 set is seen; the last

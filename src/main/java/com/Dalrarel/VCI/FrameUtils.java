@@ -1,20 +1,20 @@
 package com.Dalrarel.VCI;
 
-import com.Dalrarel.VATFunctions.instructions.strings.SystemStringsInitializer;
+import com.Dalrarel.VATFunctions.instructions.SystemStringsInitializer;
 import com.Dalrarel.VATFunctions.faults.FaultCodeStatusLookup;
-import com.Dalrarel.VATFunctions.encoding.CharsEncodingInit;
+import com.Dalrarel.VATFunctions.instructions2.CharsEncodingInit;
 import com.Dalrarel.settings.ApplicationConfig;
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.core.DriveCycleInfo;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.ByteValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.ValueSet;
-import com.Dalrarel.VCI.codes.CodeBuffer;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.ByteValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.records.RecordEntry;
-import com.Dalrarel.VCI.Hardware.Message;
+import com.Dalrarel.core.Message;
 
 import java.util.ArrayList;
 

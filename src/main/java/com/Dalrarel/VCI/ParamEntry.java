@@ -1,6 +1,6 @@
 package com.Dalrarel.VCI;
 
-import com.Dalrarel.core.data.ArrayValue;
+import com.Dalrarel.script.ArrayValue;
 
 /**
  * Associates a key with an array value.  Used in {@link EcuSession}

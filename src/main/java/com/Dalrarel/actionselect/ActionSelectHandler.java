@@ -1,7 +1,7 @@
 package com.Dalrarel.actionselect;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * Routes activations from the layout's first history queue to the page's button dispatch.

@@ -1,6 +1,6 @@
 package com.Dalrarel.actionselect;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.app.component.control.ListControl;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyEventQueue;
@@ -11,8 +11,8 @@ import com.Dalrarel.app.component.LayoutPanel;
 import com.Dalrarel.app.component.LayoutPanelBase;
 import com.Dalrarel.app.component.ModelProvider;
 import com.Dalrarel.app.component.ScreenConstants;
-import com.Dalrarel.locale.fileformat.Catalog;
-import com.Dalrarel.core.setup.ComponentSetup;
+import com.Dalrarel.b.fileformat.Catalog;
+import com.Dalrarel.navlog.constants.ComponentSetup;
 import com.Dalrarel.app.chart.FlaggedComponent;
 import com.Dalrarel.core.ActionItem;
 import com.Dalrarel.core.ElementGroup;

@@ -1,7 +1,7 @@
 package com.Dalrarel.actionselect;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * Attached to each generated choice and forwards its activation to the page's item-click handling.

@@ -1,7 +1,7 @@
 package com.Dalrarel.actionselect;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * Forwards agree-button clicks to the screen, which filters them by event type.

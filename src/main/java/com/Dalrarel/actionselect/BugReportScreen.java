@@ -11,9 +11,9 @@ import com.Dalrarel.app.component.ModelProvider;
 import com.Dalrarel.app.component.ScreenConstants;
 import com.Dalrarel.app.component.control.ButtonComponent;
 import com.Dalrarel.app.component.control.CheckBoxControl;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.ValueEvent;
-import com.Dalrarel.app.ui.dialog.MessageDialog;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.ValueEvent;
+import com.Dalrarel.chart2.MessageDialog;
 import com.Dalrarel.core.ScratchPad;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import com.Dalrarel.app.component.LayoutPanelBase;
 import com.Dalrarel.app.component.ModelProvider;
 import com.Dalrarel.app.component.ScreenConstants;
 import com.Dalrarel.app.component.control.TreeControl;
-import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.core.ActionItem;
 import com.Dalrarel.core.ScratchPad;
 

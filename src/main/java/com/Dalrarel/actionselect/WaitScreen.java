@@ -6,7 +6,7 @@ import com.Dalrarel.app.component.LayoutPanel;
 import com.Dalrarel.app.component.LayoutPanelBase;
 import com.Dalrarel.app.component.ScreenConstants;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.api.ApiModule;
+import com.Dalrarel.navlog.constants.ApiModule;
 
 /**
  * Screen that displays only the wait logo image.

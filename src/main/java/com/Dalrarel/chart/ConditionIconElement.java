@@ -1,11 +1,11 @@
 package com.Dalrarel.chart;
 
-import com.Dalrarel.VATFunctions.logic.condition.ConditionSequence;
+import com.Dalrarel.VATFunctions.condition.ConditionSequence;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.ui.chart.widgets.TextLabel;
-import com.Dalrarel.ui.component.ComponentDescriptor;
-import com.Dalrarel.ui.component.LayoutComponent;
-import com.Dalrarel.ui.component.elements.ConditionAware;
+import com.Dalrarel.controls.widgets.TextLabel;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.control.ConditionAware;
 
 /**
  * A label that shows a condition's state as text or as an icon file name while the session runs.

@@ -1,7 +1,7 @@
 package com.Dalrarel.chart;
 
-import com.Dalrarel.ui.component.model.ComponentEvent2;
-import com.Dalrarel.ui.component.model.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * Passes button events to the owning LabelButtonElement, which relabels them and re-sends them.

@@ -1,12 +1,12 @@
 package com.Dalrarel.chart;
 
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.ui.component.ComponentDescriptor;
-import com.Dalrarel.ui.component.LayoutComponent;
-import com.Dalrarel.ui.component.elements.ButtonComponent;
-import com.Dalrarel.ui.component.menu.OptionItem;
-import com.Dalrarel.ui.component.menu.OptionMenu;
-import com.Dalrarel.ui.component.model.ComponentEvent2;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.control.ButtonComponent;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.view.model.ComponentEvent2;
 
 import javafx.scene.Node;
 

@@ -3,12 +3,12 @@ package com.Dalrarel.chart;
 import com.Dalrarel.Kernel.WebInterface.StreamingAPI;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.api.ExtMessageHandler;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.data.fileformat.Catalog;
+import com.Dalrarel.app.component.control.ExtMessageHandler;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.Message;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.VATFunctions.ui.alerts.MessageConstants;
+import com.Dalrarel.VATFunctions.ui.MessageConstants;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

@@ -2,12 +2,12 @@ package com.Dalrarel.chart;
 
 import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.VCI.ModuleManager;
-import com.Dalrarel.app.chart.widgets.TextLabel;
+import com.Dalrarel.controls.widgets.TextLabel;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.api.ModuleListener;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 
 /**

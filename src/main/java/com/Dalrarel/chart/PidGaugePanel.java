@@ -4,13 +4,13 @@ import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.HistoryCursor;
 import com.Dalrarel.VCI.block.Sample;
 import com.Dalrarel.VCI.block.SortableRecord;
-import com.Dalrarel.app.chart.gauge.DialGauge;
-import com.Dalrarel.app.chart.gauge.RangeSlider;
+import com.Dalrarel.chart2.DialGauge;
+import com.Dalrarel.chart2.RangeSlider;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.api.ItemControl;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.app.component.control.ItemControl;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 
 import java.util.Hashtable;

@@ -1,9 +1,9 @@
 package com.Dalrarel.chart;
 
-import com.Dalrarel.app.chart.indicator.StatusIndicator;
+import com.Dalrarel.chart2.StatusIndicator;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 
 import javafx.scene.Node;

@@ -1,6 +1,6 @@
 package com.Dalrarel.chart;
 
-import com.Dalrarel.VATFunctions.setup.constants.MessageConstants;
+import com.Dalrarel.VATFunctions.ui.MessageConstants;
 import com.Dalrarel.core.Message;
 
 import javafx.scene.control.Label;

@@ -1,6 +1,6 @@
 package com.Dalrarel.chart2;
 
-import com.Dalrarel.app.ui.ColorUtil;
+import com.Dalrarel.chart.ColorUtil;
 
 import java.awt.Color;
 

@@ -2,10 +2,10 @@ package com.Dalrarel.core;
 
 import com.Dalrarel.Kernel.decode.OptionProperty;
 import com.Dalrarel.Kernel.lookup.OptionTable;
-import com.Dalrarel.settings.fileformat.Catalog;
-import com.Dalrarel.core.search.SearchMatcher;
-import com.Dalrarel.core.values.ValueSet;
-import com.Dalrarel.VATFunctions.appdata.script.Statement;
+import com.Dalrarel.b.fileformat.Catalog;
+import com.Dalrarel.navlog.constants.SearchMatcher;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.VATFunctions.appdata.Statement;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

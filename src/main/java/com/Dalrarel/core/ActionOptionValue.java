@@ -1,7 +1,7 @@
 package com.Dalrarel.core;
 
-import com.Dalrarel.settings.fileformat.Catalog;
-import com.Dalrarel.core.script.StringValue;
+import com.Dalrarel.b.fileformat.Catalog;
+import com.Dalrarel.script.StringValue;
 
 public class ActionOptionValue {
 

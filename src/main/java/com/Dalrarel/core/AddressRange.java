@@ -1,7 +1,7 @@
 package com.Dalrarel.core;
 
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
 
 /**
  * Address and size read from a value set, with field 3 extending the address above bit 16.

@@ -1,8 +1,8 @@
 package com.Dalrarel.core;
 
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
 import com.Dalrarel.settings.ErrorLogger;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.Dalrarel.core;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 
 /**
  * Base class with no-op hooks; subclasses override only the ones they need.

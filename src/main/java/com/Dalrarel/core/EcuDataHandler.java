@@ -1,6 +1,6 @@
 package com.Dalrarel.core;
 
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 

@@ -2,17 +2,17 @@ package com.Dalrarel.core;
 
 import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
-import com.Dalrarel.VATFunctions.model.appdata.ApplicationConstants;
-import com.Dalrarel.VATFunctions.model.appdata.InitApplicationDataStep;
-import com.Dalrarel.VATFunctions.model.appdata.Statement;
+import com.Dalrarel.VATFunctions.appdata.ApplicationConstants;
+import com.Dalrarel.VATFunctions.appdata.InitApplicationDataStep;
+import com.Dalrarel.VATFunctions.appdata.Statement;
 import com.Dalrarel.VCI.VciListener;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.ScreenConstants;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

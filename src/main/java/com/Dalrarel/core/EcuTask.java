@@ -1,7 +1,7 @@
 package com.Dalrarel.core;
 
 import com.Dalrarel.VCI.block.ConversionItem;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.Dalrarel.core;
 
 import com.Dalrarel.VATFunctions.faults.FaultCodeEntry;
 import com.Dalrarel.VATFunctions.faults.FaultCodeTable;
-import com.Dalrarel.VATFunctions.instructions.strings.SystemStringsInitializer;
+import com.Dalrarel.VATFunctions.instructions.SystemStringsInitializer;
 import com.Dalrarel.VCI.Frame;
 
 import javax.swing.tree.DefaultMutableTreeNode;

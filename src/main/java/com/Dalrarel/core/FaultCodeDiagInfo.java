@@ -1,17 +1,17 @@
 package com.Dalrarel.core;
 
 import com.Dalrarel.Kernel.entity.Frame2;
-import com.Dalrarel.Kernel.expr.OptionEquation;
-import com.Dalrarel.scratchpad.values.ArrayValue;
-import com.Dalrarel.scratchpad.values.IntValue;
+import com.Dalrarel.Kernel.lookup.OptionEquation;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
 
 /**
  * Holds and facilitates lookups of "Fault Info" data, which associates DTC failure modes with symptom descriptions.
  * */
-public class FaultCodeDiagInfo extends DiagnosticNode implements com.Dalrarel.scratchpad.api.ApiModule, EcuDataHandler {
+public class FaultCodeDiagInfo extends DiagnosticNode implements com.Dalrarel.navlog.constants.ApiModule, EcuDataHandler {
 
     /** the fault info record this module was created from */
-    private com.Dalrarel.scratchpad.values.ValueSet faultInfo = null;
+    private com.Dalrarel.script.ValueSet faultInfo = null;
 
     private String label;
     private ArrayValue entries;
@@ -32,9 +32,9 @@ public class FaultCodeDiagInfo extends DiagnosticNode implements com.Dalrarel.sc
      * rows in field 2.
      */
     public FaultCodeDiagInfo(ScratchPad sp, EcuDataHandler fv) {
-        faultInfo = (com.Dalrarel.scratchpad.values.ValueSet) fv;
-        label = ((com.Dalrarel.scratchpad.values.StringValue) faultInfo.fields.get(FAULT_ID)).value;
-        entries = (com.Dalrarel.scratchpad.values.ArrayValue) faultInfo.fields.get(SLOT_TWO);
+        faultInfo = (com.Dalrarel.script.ValueSet) fv;
+        label = ((com.Dalrarel.script.StringValue) faultInfo.fields.get(FAULT_ID)).value;
+        entries = (com.Dalrarel.script.ArrayValue) faultInfo.fields.get(SLOT_TWO);
 
         /* connect this instance to its scratchpad */
         sp.addState(this, 100);
@@ -71,11 +71,11 @@ public class FaultCodeDiagInfo extends DiagnosticNode implements com.Dalrarel.sc
         int ni;
         int result;
         String ss = null;
-        com.Dalrarel.scratchpad.values.ValueSet cv0;
-        com.Dalrarel.scratchpad.values.ValueSet info;
+        com.Dalrarel.script.ValueSet cv0;
+        com.Dalrarel.script.ValueSet info;
         ArrayValue av0;
         ArrayValue av1;
-        com.Dalrarel.scratchpad.values.StringValue sv0;
+        com.Dalrarel.script.StringValue sv0;
 
         /* get the failure mode info entry */
         info = findEntry(value);
@@ -90,8 +90,8 @@ public class FaultCodeDiagInfo extends DiagnosticNode implements com.Dalrarel.sc
         // wins.
         for (ni = 0; ni < av0.elements.size(); ni++) {
             /* get the symptom list, check for a match */
-            cv0 = (com.Dalrarel.scratchpad.values.ValueSet) av0.elements.get(ni);
-            ss = ((com.Dalrarel.scratchpad.values.StringValue) cv0.fields.get(SLOT_CONDITION)).value;
+            cv0 = (com.Dalrarel.script.ValueSet) av0.elements.get(ni);
+            ss = ((com.Dalrarel.script.StringValue) cv0.fields.get(SLOT_CONDITION)).value;
             // Each condition string is parsed again on every lookup.
             result = new OptionEquation(ss, evaluator).evaluateWithState(null, 1);
 
@@ -105,14 +105,14 @@ public class FaultCodeDiagInfo extends DiagnosticNode implements com.Dalrarel.sc
 
                 /* return the related descriptions, if there are any */
                 if (av1.elements.size() > 0) {
-                    sv0 = (com.Dalrarel.scratchpad.values.StringValue) av1.elements.get(SLOT_ZERO);
+                    sv0 = (com.Dalrarel.script.StringValue) av1.elements.get(SLOT_ZERO);
                     return sv0.value;
                 } else
                     return "";
             }
         }
         // When no condition matches, the failure mode row's field 1 text is returned.
-        return ((com.Dalrarel.scratchpad.values.StringValue) info.fields.get(FAULT_ID)).value;
+        return ((com.Dalrarel.script.StringValue) info.fields.get(FAULT_ID)).value;
     }
 
     /**
@@ -122,23 +122,23 @@ public class FaultCodeDiagInfo extends DiagnosticNode implements com.Dalrarel.sc
      * @param value the value to match in the fault info entries
      * @return the matching entry, or {@code null} if not found
      */
-    private com.Dalrarel.scratchpad.values.ValueSet findEntry(String value) {
+    private com.Dalrarel.script.ValueSet findEntry(String value) {
         int ni;
         int nj;
         String ss;
-        com.Dalrarel.scratchpad.values.ValueSet info;
+        com.Dalrarel.script.ValueSet info;
         ArrayValue av0;
 
         // Rows are scanned in order, so if a key appears in more than one row the first row wins.
         for (ni = 0; ni < entries.elements.size(); ni++) {
             /* get the Failure Mode Info row, then get its list of keys */
-            info = (com.Dalrarel.scratchpad.values.ValueSet) entries.elements.get(ni);
+            info = (com.Dalrarel.script.ValueSet) entries.elements.get(ni);
             // Field 2 of each row holds the key list, and field 3 holds the symptom list.
             av0 = (ArrayValue) info.fields.get(SLOT_KEYS);
 
             /* find the specified value in the key list */
             for (nj = 0; nj < av0.elements.size(); nj++) {
-                ss = ((com.Dalrarel.scratchpad.values.StringValue) av0.elements.get(nj)).value;
+                ss = ((com.Dalrarel.script.StringValue) av0.elements.get(nj)).value;
                 if (ss.compareTo(value) == 0)
                     return info;
             }

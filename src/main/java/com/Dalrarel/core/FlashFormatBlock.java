@@ -1,8 +1,8 @@
 package com.Dalrarel.core;
 
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 import com.Dalrarel.settings.ErrorLogger;
 
 import java.text.SimpleDateFormat;

@@ -1,8 +1,8 @@
 package com.Dalrarel.core;
 
-import com.Dalrarel.core.api.ApiModule;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.navlog.constants.ApiModule;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.Hashtable;
 

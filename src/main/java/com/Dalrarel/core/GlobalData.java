@@ -2,7 +2,7 @@ package com.Dalrarel.core;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-public class GlobalData extends DiagnosticNode implements com.Dalrarel.scratchpad.api.ApiModule, EcuDataHandler {
+public class GlobalData extends DiagnosticNode implements com.Dalrarel.navlog.constants.ApiModule, EcuDataHandler {
 
     public ScratchPad store = null;
     private ScratchPad savedStore = null;

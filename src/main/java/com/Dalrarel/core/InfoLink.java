@@ -3,10 +3,10 @@ package com.Dalrarel.core;
 import com.Dalrarel.Kernel.decode.OptionNode;
 import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.Kernel.entity.Frame2;
-import com.Dalrarel.core.script.ArrayValue;
-import com.Dalrarel.core.script.IntValue;
-import com.Dalrarel.core.script.StringValue;
-import com.Dalrarel.core.script.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

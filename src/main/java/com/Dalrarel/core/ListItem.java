@@ -3,11 +3,11 @@ package com.Dalrarel.core;
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.VCI.block.ConversionItem;
-import com.Dalrarel.settings.fileformat.Catalog;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.b.fileformat.Catalog;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

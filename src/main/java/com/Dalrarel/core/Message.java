@@ -1,8 +1,8 @@
 package com.Dalrarel.core;
 
 import com.Dalrarel.Kernel.entity.Frame2;
-import com.Dalrarel.scratchpad.values.ConfigIndex;
-import com.Dalrarel.scratchpad.values.IntValue;
+import com.Dalrarel.script.ConfigIndex;
+import com.Dalrarel.script.IntValue;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -13,17 +13,17 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * Presentation text, messages and attributes
  * */
-public class Message extends Frame2 implements com.Dalrarel.VATFunctions.ui.display.MessageConstants, EcuDataHandler {
+public class Message extends Frame2 implements com.Dalrarel.VATFunctions.ui.MessageConstants, EcuDataHandler {
 
     /** config nodes */
-    public com.Dalrarel.scratchpad.values.ValueSet refNode = null;
+    public com.Dalrarel.script.ValueSet refNode = null;
     public String refName;
     public String text;
     public String fontName;
     public String styleName;
     public String expressionText = null;
-    public com.Dalrarel.scratchpad.values.ValueSet attributes;
-    public com.Dalrarel.scratchpad.values.ValueSet fontSet;
+    public com.Dalrarel.script.ValueSet attributes;
+    public com.Dalrarel.script.ValueSet fontSet;
 
     public int messageIndex;
     public int position;
@@ -58,7 +58,7 @@ public class Message extends Frame2 implements com.Dalrarel.VATFunctions.ui.disp
     public static int defaultDecimals = 2;
     public static boolean debugEnabled = false;
 
-    public Message(ScratchPad cSegment, com.Dalrarel.scratchpad.values.ValueSet byteArray, int channelMode,
+    public Message(ScratchPad cSegment, com.Dalrarel.script.ValueSet byteArray, int channelMode,
                    ScratchPad masterTable, ScratchPad subTable) {
         super(cSegment);
 
@@ -68,24 +68,24 @@ public class Message extends Frame2 implements com.Dalrarel.VATFunctions.ui.disp
         refNode = byteArray;
         kind = channelMode;
         flags = 0;
-        refName = ((com.Dalrarel.scratchpad.values.StringValue)byteArray.fields.get(1)).value;
-        attributes = (com.Dalrarel.scratchpad.values.ValueSet)byteArray.fields.get(2);
+        refName = ((com.Dalrarel.script.StringValue)byteArray.fields.get(1)).value;
+        attributes = (com.Dalrarel.script.ValueSet)byteArray.fields.get(2);
         messageIndex = ((ConfigIndex)attributes.fields.get(0)).value;
-        position = ((com.Dalrarel.scratchpad.values.ConfigShort)attributes.fields.get(1)).value;
-        text = ((com.Dalrarel.scratchpad.values.StringValue)attributes.fields.get(2)).value;
+        position = ((com.Dalrarel.script.ConfigShort)attributes.fields.get(1)).value;
+        text = ((com.Dalrarel.script.StringValue)attributes.fields.get(2)).value;
         // Fields 5 and 6 are read only when there are more than six fields; flag bit 1 enables the
         // expression text.
         if (6 < attributes.fields.size()) {
             flags = ((IntValue)attributes.fields.get(5)).value;
             if ((flags & 1) > 0)
-                 expressionText = ((com.Dalrarel.scratchpad.values.StringValue)attributes.fields.get(6)).value;
+                 expressionText = ((com.Dalrarel.script.StringValue)attributes.fields.get(6)).value;
         }
         foregroundCode =((IntValue)attributes.fields.get(3)).value;
-        fontSet = (com.Dalrarel.scratchpad.values.ValueSet)attributes.fields.get(4);
-        fontName = ((com.Dalrarel.scratchpad.values.StringValue)fontSet.fields.get(0)).value;
-        fontSize = ((com.Dalrarel.scratchpad.values.ConfigShort)fontSet.fields.get(1)).value;
+        fontSet = (com.Dalrarel.script.ValueSet)attributes.fields.get(4);
+        fontName = ((com.Dalrarel.script.StringValue)fontSet.fields.get(0)).value;
+        fontSize = ((com.Dalrarel.script.ConfigShort)fontSet.fields.get(1)).value;
         backgroundCode = ((IntValue)fontSet.fields.get(2)).value;
-        styleName = ((com.Dalrarel.scratchpad.values.StringValue)fontSet.fields.get(3)).value;
+        styleName = ((com.Dalrarel.script.StringValue)fontSet.fields.get(3)).value;
         fontStyle = com.Dalrarel.Kernel.FileUtils.getFontStyle(styleName);
         font = new Font(fontName, fontStyle, fontSize);
         foreground = toColor(foregroundCode);
@@ -160,8 +160,8 @@ public class Message extends Frame2 implements com.Dalrarel.VATFunctions.ui.disp
     }
 
     @Override
-    public void handleEvent(com.Dalrarel.common.fileformat.Catalog we) {
-        text = ((com.Dalrarel.scratchpad.values.StringValue)attributes.fields.get(2)).value;
+    public void handleEvent(com.Dalrarel.b.fileformat.Catalog we) {
+        text = ((com.Dalrarel.script.StringValue)attributes.fields.get(2)).value;
     }
 
     private Color toColor(int value) {

@@ -6,12 +6,12 @@ import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.Kernel.lookup.OptionEquation;
 import com.Dalrarel.settings.ErrorLogger;
 import com.Dalrarel.settings.ApplicationConfig;
-import com.Dalrarel.settings.fileformat.Catalog;
-import com.Dalrarel.core.script.ArrayValue;
-import com.Dalrarel.VATFunctions.library.appdata.InitApplicationDataMenu;
-import com.Dalrarel.VATFunctions.library.appdata.InitApplicationDataStep;
-import com.Dalrarel.VATFunctions.library.appdata.MacroLoop;
-import com.Dalrarel.VATFunctions.library.appdata.Statement;
+import com.Dalrarel.b.fileformat.Catalog;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.VATFunctions.appdata.InitApplicationDataMenu;
+import com.Dalrarel.VATFunctions.appdata.InitApplicationDataStep;
+import com.Dalrarel.VATFunctions.appdata.MacroLoop;
+import com.Dalrarel.VATFunctions.appdata.Statement;
 
 import java.util.ArrayList;
 

@@ -3,9 +3,9 @@ package com.Dalrarel.core;
 import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.Kernel.VATFunctionRegistry;
 import com.Dalrarel.Kernel.lookup.RuleTable;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.VCI.Component2;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ValueSet;
 
 public class ModuleView
   extends Frame2

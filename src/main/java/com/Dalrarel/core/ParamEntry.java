@@ -1,8 +1,8 @@
 package com.Dalrarel.core;
 
-import com.Dalrarel.core.script.IntValue;
-import com.Dalrarel.core.script.StringValue;
-import com.Dalrarel.core.script.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 /*
  * Helper class for ParamSet/InfoLink classes

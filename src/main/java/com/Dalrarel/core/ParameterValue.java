@@ -1,7 +1,7 @@
 package com.Dalrarel.core;
 
 import com.Dalrarel.Kernel.entity.Frame2;
-import com.Dalrarel.core.api.ApiModule;
+import com.Dalrarel.navlog.constants.ApiModule;
 import com.Dalrarel.VCI.LogWriter;
 
 import javax.swing.tree.DefaultMutableTreeNode;

@@ -1,6 +1,6 @@
 package com.Dalrarel.core;
 
-import com.Dalrarel.core.api.ApiModule;
+import com.Dalrarel.navlog.constants.ApiModule;
 
 import java.util.ArrayList;
 

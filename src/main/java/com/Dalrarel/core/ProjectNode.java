@@ -1,7 +1,7 @@
 package com.Dalrarel.core;
 
 import com.Dalrarel.VCI.block.ConversionItem;
-import com.Dalrarel.core.values.ArrayValue;
+import com.Dalrarel.script.ArrayValue;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.Dalrarel.core;
 
-import com.Dalrarel.data.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

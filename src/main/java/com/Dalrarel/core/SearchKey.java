@@ -1,6 +1,6 @@
 package com.Dalrarel.core;
 
-import com.Dalrarel.scratchpad.api.SearchMatcher;
+import com.Dalrarel.navlog.constants.SearchMatcher;
 
 public class SearchKey implements SearchMatcher {
 

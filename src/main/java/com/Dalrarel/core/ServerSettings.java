@@ -9,7 +9,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.settings.FilePathProvider;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 
 /**
  * Resolves server URLs lazily and caches each one in its field until it is reset.

@@ -7,7 +7,7 @@ import com.Dalrarel.VATFunctions.reporting.summary.SummaryFile;
 import com.Dalrarel.settings.ApplicationConfig;
 import com.Dalrarel.settings.ErrorLogger;
 import com.Dalrarel.settings.FilePathProvider;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

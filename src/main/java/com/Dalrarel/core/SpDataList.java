@@ -7,11 +7,11 @@ import com.Dalrarel.VCI.Component2;
 import com.Dalrarel.VCI.DataListComponent;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.ModuleRegistry;
-import com.Dalrarel.core.datalist.DataListProvider;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.navlog.constants.DataListProvider;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

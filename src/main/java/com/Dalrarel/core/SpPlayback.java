@@ -23,9 +23,9 @@ import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.VCI.block.Sample;
 import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.ui.playback.ItemListPanel;
-import com.Dalrarel.app.ui.playback.PidGraphGroupPanel;
+import com.Dalrarel.ui.playback.PidGraphGroupPanel;
 import com.Dalrarel.app.ui.playback.PidGraphPanel;
-import com.Dalrarel.data.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.io.File;
 import java.io.FileWriter;

@@ -2,7 +2,7 @@ package com.Dalrarel.core;
 
 import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.VCI.LogWriter;
-import com.Dalrarel.scratchpad.api.ApiModule;
+import com.Dalrarel.navlog.constants.ApiModule;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 

@@ -2,11 +2,11 @@ package com.Dalrarel.core;
 
 import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.Kernel.lookup.OptionEquation;
-import com.Dalrarel.scratchpad.api.ApiModule;
-import com.Dalrarel.scratchpad.value.ArrayValue;
-import com.Dalrarel.scratchpad.value.IntValue;
-import com.Dalrarel.scratchpad.value.StringValue;
-import com.Dalrarel.scratchpad.value.ValueSet;
+import com.Dalrarel.navlog.constants.ApiModule;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -2,10 +2,10 @@ package com.Dalrarel.core;
 
 import com.Dalrarel.Kernel.VATFunctionRegistry;
 import com.Dalrarel.Kernel.navigation.NavigationModel;
-import com.Dalrarel.settings.fileformat.Catalog;
-import com.Dalrarel.core.script.ArrayValue;
-import com.Dalrarel.core.script.StringValue;
-import com.Dalrarel.core.script.ValueSet;
+import com.Dalrarel.b.fileformat.Catalog;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -10,9 +10,9 @@ public class ValueGroup {
     public String name;
     public String label;
     public ArrayList<MachineState> states = null;
-    private com.Dalrarel.common.fileformat.Catalog catalog;
+    private com.Dalrarel.b.fileformat.Catalog catalog;
 
-    public ValueGroup(String groupName, String stateName, com.Dalrarel.common.fileformat.Catalog cf) {
+    public ValueGroup(String groupName, String stateName, com.Dalrarel.b.fileformat.Catalog cf) {
         name = groupName.trim();
         label = stateName.trim();
         catalog = cf;

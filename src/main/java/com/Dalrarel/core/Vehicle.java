@@ -10,8 +10,8 @@ import com.Dalrarel.Kernel.lookup.OptionModGroup;
 import com.Dalrarel.Kernel.lookup.OptionTable;
 import com.Dalrarel.VCI.Component2;
 import com.Dalrarel.ui.screen.ScreenConstants;
-import com.Dalrarel.scratchpad.api.ApiModule;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.navlog.constants.ApiModule;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

@@ -1,8 +1,8 @@
 package com.Dalrarel.core;
 
 import com.Dalrarel.Kernel.FileUtils;
-import com.Dalrarel.common.ErrorLogger;
-import com.Dalrarel.common.FilePathProvider;
+import com.Dalrarel.settings.ErrorLogger;
+import com.Dalrarel.settings.FilePathProvider;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -17,7 +17,7 @@ import java.util.Hashtable;
 /**
  * Wraps a text file which logs progress of the current warranty claim.
  * */
-public class WarrantyLog extends DiagnosticNode implements com.Dalrarel.scratchpad.api.ApiModule, EcuDataHandler {
+public class WarrantyLog extends DiagnosticNode implements com.Dalrarel.navlog.constants.ApiModule, EcuDataHandler {
 
     /** slot shortcuts */
     public static final int SLOT_0 = 0;

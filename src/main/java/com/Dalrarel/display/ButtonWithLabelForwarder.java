@@ -1,7 +1,7 @@
 package com.Dalrarel.display;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * Passes every event from a child control straight on to the owning KeyboardCardPanel for

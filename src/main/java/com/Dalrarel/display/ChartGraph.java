@@ -1,18 +1,18 @@
 package com.Dalrarel.display;
 
-import com.Dalrarel.VCI.pid.ConversionItem;
+import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.pid.HistoryCursor;
-import com.Dalrarel.VCI.pid.Sample;
-import com.Dalrarel.VCI.pid.SortableRecord;
+import com.Dalrarel.VCI.block.Sample;
+import com.Dalrarel.VCI.block.SortableRecord;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.ui.display.gauge.PlotPoint;
-import com.Dalrarel.ui.layout.ComponentDescriptor;
-import com.Dalrarel.ui.layout.LayoutComponent;
+import com.Dalrarel.a.a.gauge.PlotPoint;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.ui.layout.control.GraphControls;
 import com.Dalrarel.ui.layout.control.SelectionListener;
-import com.Dalrarel.ui.layout.event.ComponentEvent2;
-import com.Dalrarel.ui.layout.menu.OptionItem;
-import com.Dalrarel.ui.layout.menu.OptionMenu;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.steema.teechart.TChart;
 import com.steema.teechart.drawing.Color;
 import com.steema.teechart.styles.Line;

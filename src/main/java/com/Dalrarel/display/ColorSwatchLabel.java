@@ -5,7 +5,7 @@ import java.awt.Color;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
-import com.Dalrarel.VATFunctions.ui.message.MessageConstants;
+import com.Dalrarel.VATFunctions.ui.MessageConstants;
 import com.Dalrarel.core.Message;
 
 /**

@@ -1,10 +1,10 @@
 package com.Dalrarel.display;
 
-import com.Dalrarel.VATFunctions.logic.condition.ConditionSequence;
+import com.Dalrarel.VATFunctions.condition.ConditionSequence;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.control.ConditionSourceAware;
-import com.Dalrarel.app.display.widget.LabelWidget;
+import com.Dalrarel.a.a.widget.LabelWidget;
 import com.Dalrarel.core.ScratchPad;
 
 /**

@@ -3,9 +3,9 @@ package com.Dalrarel.display;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.control.ParameterHost;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.display.graph.ColumnTypesTable;
-import com.Dalrarel.app.display.graph.DualTablePanel;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.graph.display.ColumnTypesTable;
+import com.Dalrarel.graph.display.DualTablePanel;
 import com.Dalrarel.core.ScratchPad;
 
 import javafx.scene.Node;

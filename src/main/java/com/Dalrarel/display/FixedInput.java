@@ -6,9 +6,9 @@ import com.Dalrarel.app.component.KeyEventQueue;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.control.TextValueComponent;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.display.widget.TextInputControl;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.a.a.widget.TextInputControl;
 import com.Dalrarel.core.ScratchPad;
 
 import javax.swing.JComponent;

@@ -1,7 +1,7 @@
 package com.Dalrarel.display;
 
-import com.Dalrarel.ui.layout.event.ComponentEvent2;
-import com.Dalrarel.ui.layout.event.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 class GraphKeyHandler implements EventListener2{
 

@@ -1,7 +1,7 @@
 package com.Dalrarel.display;
 
-import com.Dalrarel.app.display.widget.ButtonWidget;
-import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.a.a.widget.ButtonWidget;
+import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.app.component.group.CardGroup;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyDefinition;

@@ -5,7 +5,7 @@ import com.Dalrarel.app.component.KeyboardFile;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.handler.MessageFilter;
 import com.Dalrarel.app.component.handler.ProtocolSettings;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 
 import java.awt.AWTException;

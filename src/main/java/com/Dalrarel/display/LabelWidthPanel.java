@@ -3,7 +3,7 @@ package com.Dalrarel.display;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 import javax.swing.JComponent;
 

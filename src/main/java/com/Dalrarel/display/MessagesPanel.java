@@ -2,11 +2,11 @@ package com.Dalrarel.display;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.handler.ExtMessageHandler;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.app.component.control.ExtMessageHandler;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.Message;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.awt.GridLayout;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import com.Dalrarel.VATFunctions.ui.message.MessageConstants;
+import com.Dalrarel.VATFunctions.ui.MessageConstants;
 
 /**
  * Shows a fixed number of message lines. Entries are keyed by text; entries with no free line wait

@@ -4,10 +4,10 @@ import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.VCI.ModuleManager;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.handler.HardwareListener;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.display.widget.LabelWidget;
+import com.Dalrarel.VCI.Hardware.HardwareListener;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.a.a.widget.LabelWidget;
 import com.Dalrarel.core.ScratchPad;
 
 /**

@@ -2,9 +2,9 @@ package com.Dalrarel.display;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.component.view.ItemRenderer;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.app.component.control.ItemRenderer;
 import com.Dalrarel.app.component.view.ListContainer;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.VCI.block.ConversionItem;

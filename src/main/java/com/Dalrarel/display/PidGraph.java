@@ -1,14 +1,14 @@
 package com.Dalrarel.display;
 
-import com.Dalrarel.app.display.widget.SevenSegmentGauge;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.controls.ItemControl;
+import com.Dalrarel.a.a.widget.SevenSegmentGauge;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.app.component.control.ItemControl;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.app.display.graph.ItemListPanel;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.HistoryCursor;
 import com.Dalrarel.VCI.block.Sample;

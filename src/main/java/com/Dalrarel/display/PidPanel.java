@@ -2,13 +2,13 @@ package com.Dalrarel.display;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.controls.ItemRenderer;
+import com.Dalrarel.app.component.control.ItemRenderer;
 import com.Dalrarel.app.component.controls.ListContainer;
 import com.Dalrarel.core.GlobalData;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.app.display.graph.ItemListPanel;
-import com.Dalrarel.app.display.graph.SpWatchDataStore;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.graph.display.SpWatchDataStore;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.VCI.block.ConversionItem;
 
 import javafx.scene.Node;

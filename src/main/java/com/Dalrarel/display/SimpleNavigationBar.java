@@ -6,12 +6,12 @@ import com.Dalrarel.app.component.KeyEventQueue;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.widget.ButtonComponent;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.app.component.control.ButtonComponent;
 import com.Dalrarel.app.component.widget.StatusPanel;
 import com.Dalrarel.core.NavigationState;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.data.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import javafx.scene.Node;
 

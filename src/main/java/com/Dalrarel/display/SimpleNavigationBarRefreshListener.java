@@ -1,7 +1,7 @@
 package com.Dalrarel.display;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * Key history events make the bar poll for enter, backspace or escape.

@@ -1,14 +1,14 @@
 package com.Dalrarel.display;
 
-import com.Dalrarel.app.display.widget.VatLabelWidget;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.group.ComponentGroup;
+import com.Dalrarel.a.a.widget.VatLabelWidget;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.VATFunctions.functions2.InitTestCycle;
 import com.Dalrarel.VATFunctions.functions2.TestStatus;
 

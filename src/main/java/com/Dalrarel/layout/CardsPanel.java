@@ -4,8 +4,8 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.container.ComponentHost;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.view.ColorUtil;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.chart.ColorUtil;
 import com.Dalrarel.core.ScratchPad;
 
 import javafx.scene.Node;

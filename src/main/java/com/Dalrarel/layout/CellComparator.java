@@ -1,7 +1,7 @@
 package com.Dalrarel.layout;
 
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.view.widgets.TextLabel;
+import com.Dalrarel.controls.widgets.TextLabel;
 
 import java.text.Collator;
 import java.text.DateFormat;

@@ -1,7 +1,7 @@
 package com.Dalrarel.layout;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
     /**
      * Routes radio-group events to the dialog that owns it, so button presses can set its result

@@ -3,8 +3,8 @@ package com.Dalrarel.layout;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.value.ValueHolder;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.app.component.control.ValueHolder;
 import com.Dalrarel.core.ScratchPad;
 
 import java.awt.Dimension;

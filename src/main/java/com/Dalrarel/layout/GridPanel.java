@@ -2,8 +2,8 @@ package com.Dalrarel.layout;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.property.OptionMenu;
-import com.Dalrarel.app.view.ColorUtil;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.chart.ColorUtil;
 import com.Dalrarel.core.ScratchPad;
 
 import java.awt.Dimension;

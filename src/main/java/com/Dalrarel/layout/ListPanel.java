@@ -2,9 +2,9 @@ package com.Dalrarel.layout;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.property.OptionMenu;
-import com.Dalrarel.app.view.ColorUtil;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.chart.ColorUtil;
 import com.Dalrarel.core.ScratchPad;
 
 import java.awt.Dimension;

@@ -2,10 +2,10 @@ package com.Dalrarel.layout;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.holder.ComponentHolder;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.controls.ColorUtil;
-import com.Dalrarel.app.controls.widgets.HtmlView;
+import com.Dalrarel.app.component.control.ComponentHolder;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.chart.ColorUtil;
+import com.Dalrarel.controls.widgets.HtmlView;
 import com.Dalrarel.core.ScratchPad;
 
 import java.awt.Rectangle;

@@ -2,9 +2,9 @@ package com.Dalrarel.layout;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.holder.SplitHolder;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.controls.ColorUtil;
+import com.Dalrarel.app.component.control.SplitHolder;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.chart.ColorUtil;
 import com.Dalrarel.core.ScratchPad;
 
 import javafx.geometry.Orientation;

@@ -3,11 +3,11 @@ package com.Dalrarel.layout;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.api.ParameterHost;
-import com.Dalrarel.app.component.events.ComponentEvent2;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.app.component.control.ParameterHost;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.resources.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.Dalrarel.matcher;
 
-import com.Dalrarel.data.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 
 public class Block implements Flags
 {	

@@ -1,8 +1,8 @@
 package com.Dalrarel.matcher;
 
-import com.Dalrarel.data.fileformat.Catalog;
-import com.Dalrarel.core.script.ArrayValue;
-import com.Dalrarel.core.script.IntValue;
+import com.Dalrarel.b.fileformat.Catalog;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
 
 // ----------------------------------------------------------------------
 public class Condition 

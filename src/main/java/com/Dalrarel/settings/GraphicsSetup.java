@@ -4,11 +4,11 @@ import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.Kernel.IniSettings;
 import com.Dalrarel.app.component.KeyboardFile;
 import com.Dalrarel.app.component.ScreenConstants;
-import com.Dalrarel.app.component.option.OptionItem;
+import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.core.DiagnosticNode;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.setup.ComponentSetup;
+import com.Dalrarel.navlog.constants.ComponentSetup;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -2,7 +2,7 @@ package com.Dalrarel.test;
 
 import com.Dalrarel.Kernel.DataProcessor;
 import com.Dalrarel.Kernel.EvalContext;
-import com.Dalrarel.core.script.BoolValue;
+import com.Dalrarel.script.BoolValue;
 
 import java.util.ArrayList;
 

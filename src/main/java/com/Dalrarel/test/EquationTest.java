@@ -1,7 +1,7 @@
 package com.Dalrarel.test;
 
 import com.Dalrarel.Kernel.EvalContext;
-import com.Dalrarel.core.script.BoolValue;
+import com.Dalrarel.script.BoolValue;
 
 import java.util.ArrayList;
 

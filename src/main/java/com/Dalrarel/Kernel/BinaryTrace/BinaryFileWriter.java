@@ -5,7 +5,7 @@ import com.Dalrarel.core.DiagnosticNode;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.api.ApiModule;
+import com.Dalrarel.navlog.constants.ApiModule;
 import com.Dalrarel.settings.ApplicationConfig;
 import com.Dalrarel.settings.FilePathProvider;
 

@@ -1,6 +1,6 @@
 package com.Dalrarel.Kernel.BinaryTrace;
 
-import com.Dalrarel.Kernel.frame.Frame2;
+import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
 

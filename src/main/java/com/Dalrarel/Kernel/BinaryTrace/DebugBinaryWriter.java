@@ -1,7 +1,7 @@
 package com.Dalrarel.Kernel.BinaryTrace;
 
 import com.Dalrarel.Applets.MainController;
-import com.Dalrarel.core.api.ApiModule;
+import com.Dalrarel.navlog.constants.ApiModule;
 import com.Dalrarel.core.DiagnosticNode;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.FaultCode;

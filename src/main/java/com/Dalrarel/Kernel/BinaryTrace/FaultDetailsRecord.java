@@ -1,6 +1,6 @@
 package com.Dalrarel.Kernel.BinaryTrace;
 
-import com.Dalrarel.VATFunctions.format.FormattedValue;
+import com.Dalrarel.VATFunctions.faults.FormattedValue;
 
 import java.io.FileWriter;
 import java.io.IOException;

@@ -4,7 +4,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyboardOutput;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.LayoutPanel;
-import com.Dalrarel.app.component.menu.OptionHolder;
+import com.Dalrarel.settings.menu.OptionHolder;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.settings.ApplicationConfig;
 

@@ -1,6 +1,6 @@
 package com.Dalrarel.Kernel.BinaryTrace;
 
-import com.Dalrarel.core.machine.MachineInfo;
+import com.Dalrarel.store.MachineInfo;
 import com.Dalrarel.core.machine.MachineState;
 
 import java.io.FileWriter;

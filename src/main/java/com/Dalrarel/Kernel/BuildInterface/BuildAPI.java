@@ -4,7 +4,7 @@ import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.core.DiagnosticNode;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.api.ApiModule;
+import com.Dalrarel.navlog.constants.ApiModule;
 import com.Dalrarel.settings.ApplicationConfig;
 import com.Dalrarel.settings.FilePathProvider;
 

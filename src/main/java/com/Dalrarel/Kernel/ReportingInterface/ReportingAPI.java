@@ -3,7 +3,7 @@ package com.Dalrarel.Kernel.ReportingInterface;
 import com.Dalrarel.core.DiagnosticNode;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.module.ApiModule;
+import com.Dalrarel.navlog.constants.ApiModule;
 import com.Dalrarel.settings.ApplicationConfig;
 import com.Dalrarel.settings.FilePathProvider;
 

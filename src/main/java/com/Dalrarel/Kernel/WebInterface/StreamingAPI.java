@@ -4,7 +4,7 @@ import com.Dalrarel.core.DiagnosticNode;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.ServerSettings;
-import com.Dalrarel.core.module.ApiModule;
+import com.Dalrarel.navlog.constants.ApiModule;
 import com.Dalrarel.settings.ApplicationConfig;
 import com.Dalrarel.settings.ErrorLogger;
 import com.Dalrarel.settings.FilePathProvider;

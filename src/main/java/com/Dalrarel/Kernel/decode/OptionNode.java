@@ -2,7 +2,7 @@ package com.Dalrarel.Kernel.decode;
 
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.Kernel.entity.Frame2;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.ActionItem;
 
 import java.util.Enumeration;

@@ -5,7 +5,7 @@ import com.Dalrarel.Kernel.BinaryTrace.DebugBinaryWriter;
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.VATFunctions.service.reporting.SessionManager;
-import com.Dalrarel.common.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
 

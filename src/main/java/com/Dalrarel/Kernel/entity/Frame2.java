@@ -2,9 +2,9 @@ package com.Dalrarel.Kernel.entity;
 
 import com.Dalrarel.Kernel.ElapsedTimer;
 import com.Dalrarel.Kernel.IniSettings;
-import com.Dalrarel.VATFunctions.functions.instructions.SystemStringsInitializer;
+import com.Dalrarel.VATFunctions.instructions.SystemStringsInitializer;
 import com.Dalrarel.VCI.LogWriter;
-import com.Dalrarel.core.api.ApiModule;
+import com.Dalrarel.navlog.constants.ApiModule;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.Vehicle;
 import com.Dalrarel.settings.ApplicationConfig;

@@ -5,7 +5,7 @@ import com.Dalrarel.Kernel.decode.BdrFile;
 import com.Dalrarel.Kernel.entity.BaseEntity;
 import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.BoolValue;
+import com.Dalrarel.script.BoolValue;
 
 import java.util.ArrayList;
 

@@ -1,9 +1,9 @@
 package com.Dalrarel.Kernel.lookup;
 
-import com.Dalrarel.core.values.BoolValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.BoolValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 public class Bound implements Constants {
 

@@ -7,7 +7,7 @@ import com.Dalrarel.core.ModuleView;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SystemLocator;
 import com.Dalrarel.core.Vehicle;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ValueSet;
 
 //------------------------------------------------------------------------------
 // This class handles resolution through

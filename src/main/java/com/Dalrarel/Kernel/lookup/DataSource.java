@@ -1,9 +1,9 @@
 package com.Dalrarel.Kernel.lookup;
 
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 class DataSource implements Constants {
 

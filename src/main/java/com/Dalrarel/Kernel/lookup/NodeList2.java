@@ -1,7 +1,7 @@
 package com.Dalrarel.Kernel.lookup;
 
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import com.Dalrarel.Kernel.decode.OptionNode;
 import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
-import com.Dalrarel.app.actionselect.ActionSelectPage;
+import com.Dalrarel.actionselect.ActionSelectPage;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutCollection;

@@ -3,14 +3,14 @@ package com.Dalrarel.Kernel.lookup;
 import com.Dalrarel.Kernel.EvalContext;
 import com.Dalrarel.Kernel.entity.BaseEntity;
 import com.Dalrarel.Kernel.entity.Frame2;
-import com.Dalrarel.binary.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.BoolValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.BoolValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package com.Dalrarel.Kernel.lookup;
 import com.Dalrarel.core.ActionItem;
 import com.Dalrarel.core.SearchKey;
 import com.Dalrarel.core.Vehicle;
-import com.Dalrarel.core.search.SearchMatcher;
+import com.Dalrarel.navlog.constants.SearchMatcher;
 
 import java.util.ArrayList;
 

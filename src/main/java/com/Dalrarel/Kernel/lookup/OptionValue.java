@@ -1,13 +1,13 @@
 package com.Dalrarel.Kernel.lookup;
 
-import com.Dalrarel.binary.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.TableEntry;
 import com.Dalrarel.core.Vehicle;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
  class OptionValue implements Constants {
 

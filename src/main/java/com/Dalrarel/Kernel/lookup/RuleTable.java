@@ -4,10 +4,10 @@ import com.Dalrarel.VATFunctions.faults.Cancellable;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.Vehicle;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

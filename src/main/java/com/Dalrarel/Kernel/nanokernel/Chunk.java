@@ -1,16 +1,16 @@
 package com.Dalrarel.Kernel.nanokernel;
 
 import com.Dalrarel.VATFunctions.functions.RemapVatFunctionData;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.BoolValue;
-import com.Dalrarel.core.values.ByteValue;
-import com.Dalrarel.core.values.ConfigIndex;
-import com.Dalrarel.core.values.ConfigShort;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.BoolValue;
+import com.Dalrarel.script.ByteValue;
+import com.Dalrarel.script.ConfigIndex;
+import com.Dalrarel.script.ConfigShort;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 import com.Dalrarel.core.EcuDataHandler;
-import com.Dalrarel.settings.fileformat.BinaryDataProvider;
+import com.Dalrarel.b.fileformat.BinaryDataProvider;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;

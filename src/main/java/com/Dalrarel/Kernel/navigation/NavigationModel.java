@@ -1,6 +1,6 @@
 package com.Dalrarel.Kernel.navigation;
 
-import com.Dalrarel.core.api.ApiModule;
+import com.Dalrarel.navlog.constants.ApiModule;
 import com.Dalrarel.core.DiagnosticNode;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ModuleNode;

@@ -1,14 +1,14 @@
 package com.Dalrarel.VATFunctions.VCI;
 
-import com.Dalrarel.core.api.ApiModule;
+import com.Dalrarel.navlog.constants.ApiModule;
 import com.Dalrarel.core.ExternalInput;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
-import com.Dalrarel.core.data.ArrayValue;
-import com.Dalrarel.core.data.IntValue;
-import com.Dalrarel.core.data.ValueSet;
-import com.Dalrarel.VCI.modules.ModuleRegistry;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.VCI.block.ModuleRegistry;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

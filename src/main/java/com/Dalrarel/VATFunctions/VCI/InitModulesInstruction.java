@@ -8,7 +8,7 @@ import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ModuleView;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StatusSource;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

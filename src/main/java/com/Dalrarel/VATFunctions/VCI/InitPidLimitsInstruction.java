@@ -1,14 +1,14 @@
 package com.Dalrarel.VATFunctions.VCI;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.VCI.pid.PidLimit;
+import com.Dalrarel.VCI.module.PidLimit;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.BoolValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.BoolValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -4,10 +4,10 @@ import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
-import com.Dalrarel.core.data.IntValue;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
 import com.Dalrarel.VCI.FrameUtils;
-import com.Dalrarel.VCI.codes.CodeBuffer;
+import com.Dalrarel.VCI.request.CodeBuffer;
 
 import java.util.ArrayList;
 

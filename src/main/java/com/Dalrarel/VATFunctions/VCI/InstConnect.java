@@ -3,7 +3,7 @@ package com.Dalrarel.VATFunctions.VCI;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
-import com.Dalrarel.core.data.ArrayValue;
+import com.Dalrarel.script.ArrayValue;
 import com.Dalrarel.VCI.PowerManagedVci;
 
 import java.util.ArrayList;

@@ -5,9 +5,9 @@ import com.Dalrarel.core.StringParameter;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
-import com.Dalrarel.core.data.IntValue;
-import com.Dalrarel.core.data.StringValue;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,11 +1,11 @@
 package com.Dalrarel.VATFunctions.VCI;
 
-import com.Dalrarel.core.api.TraceEnabledInstruction;
+import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
-import com.Dalrarel.core.data.IntValue;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,14 +1,14 @@
 package com.Dalrarel.VATFunctions.VCI;
 
-import com.Dalrarel.VCI.data.CodeBuffer;
+import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.ByteValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.ByteValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,10 +1,10 @@
 package com.Dalrarel.VATFunctions.VCI;
 
 import com.Dalrarel.Kernel.FileUtils;
-import com.Dalrarel.core.script.ArrayValue;
-import com.Dalrarel.core.script.IntValue;
-import com.Dalrarel.core.script.StringValue;
-import com.Dalrarel.core.script.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

@@ -4,7 +4,7 @@ import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
 import com.Dalrarel.VATFunctions.VCI.init.ModuleErrorLists;
 import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.VCI.ModuleManager;
-import com.Dalrarel.VCI.messages.Request;
+import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.NavigationNode;

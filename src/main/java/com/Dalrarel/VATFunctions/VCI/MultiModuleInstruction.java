@@ -3,9 +3,9 @@ package com.Dalrarel.VATFunctions.VCI;
 import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.VCI;
 
-import com.Dalrarel.VATFunctions.base.ModuleDataBase;
+import com.Dalrarel.VATFunctions.instructions2.ModuleDataBase;
 import com.Dalrarel.core.DriveCycleInfo;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
@@ -8,8 +8,8 @@ import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ResultCollector;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.ValueSource;
-import com.Dalrarel.core.script.IntValue;
-import com.Dalrarel.core.script.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

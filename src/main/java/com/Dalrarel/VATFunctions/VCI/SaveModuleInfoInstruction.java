@@ -2,15 +2,15 @@ package com.Dalrarel.VATFunctions.VCI;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.VCI.Component2;
-import com.Dalrarel.VCI.moduleinfo.ModuleInfo;
-import com.Dalrarel.VCI.moduleinfo.SavedModuleStore;
+import com.Dalrarel.VCI.module.ModuleInfo;
+import com.Dalrarel.VCI.module.SavedModuleStore;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.script.ArrayValue;
-import com.Dalrarel.core.script.IntValue;
-import com.Dalrarel.core.script.StringValue;
-import com.Dalrarel.core.script.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -4,15 +4,15 @@ import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
 import com.Dalrarel.VATFunctions.VCI.init.ModuleErrorLists;
 import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.VCI.ModuleManager;
-import com.Dalrarel.VCI.comm.Request;
+import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ModuleView;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SystemLocator;
-import com.Dalrarel.core.script.ArrayValue;
-import com.Dalrarel.core.script.StringValue;
-import com.Dalrarel.core.script.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

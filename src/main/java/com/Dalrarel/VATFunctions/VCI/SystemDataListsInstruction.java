@@ -7,10 +7,10 @@ import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ListItem;
 import com.Dalrarel.core.ProjectNode;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.lists.DataListProvider;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.navlog.constants.DataListProvider;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -2,9 +2,9 @@ package com.Dalrarel.VATFunctions.appdata;
 
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.Kernel.entity.Frame2;
-import com.Dalrarel.core.data.ArrayValue;
-import com.Dalrarel.core.data.IntValue;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -2,9 +2,9 @@ package com.Dalrarel.VATFunctions.appdata;
 
 import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.core.ValueGroup;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

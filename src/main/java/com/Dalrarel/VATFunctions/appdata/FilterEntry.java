@@ -1,8 +1,8 @@
 package com.Dalrarel.VATFunctions.appdata;
 
-import com.Dalrarel.core.data.IntValue;
-import com.Dalrarel.core.data.StringValue;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 /**
  * Class holding Filter Definitions

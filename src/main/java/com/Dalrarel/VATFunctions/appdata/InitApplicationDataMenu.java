@@ -1,21 +1,21 @@
 package com.Dalrarel.VATFunctions.appdata;
 
 import com.Dalrarel.Kernel.FileUtils;
-import com.Dalrarel.Kernel.constants.Constants;
+import com.Dalrarel.Kernel.lookup.Constants;
 import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.data.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.ModuleNode;
 import com.Dalrarel.core.ActionItem;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.instructions.DataListProvider;
-import com.Dalrarel.core.instructions.TraceEnabledInstruction;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.navlog.constants.DataListProvider;
+import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

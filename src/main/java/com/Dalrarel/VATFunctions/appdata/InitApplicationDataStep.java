@@ -3,18 +3,18 @@ package com.Dalrarel.VATFunctions.appdata;
 import com.Dalrarel.Kernel.lookup.Constants;
 import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.base.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.ActionItem;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ModuleNode;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.api.DataListProvider;
-import com.Dalrarel.core.api.TraceEnabledInstruction;
-import com.Dalrarel.core.data.ArrayValue;
-import com.Dalrarel.core.data.IntValue;
-import com.Dalrarel.core.data.StringValue;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.navlog.constants.DataListProvider;
+import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,9 +1,9 @@
 package com.Dalrarel.VATFunctions.appdata;
 
 import com.Dalrarel.core.StateMachine;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package com.Dalrarel.VATFunctions.appdata;
 
 import com.Dalrarel.Kernel.entity.Frame2;
-import com.Dalrarel.data.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.ActionItem;
 import com.Dalrarel.core.ModuleNode;
 import com.Dalrarel.core.ScratchPad;

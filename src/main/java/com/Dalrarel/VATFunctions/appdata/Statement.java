@@ -1,13 +1,13 @@
 package com.Dalrarel.VATFunctions.appdata;
 
-import com.Dalrarel.data.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.ActionItem;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StateMachine;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

@@ -6,10 +6,10 @@ import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StatusSource;
 import com.Dalrarel.core.ValueSource;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.ByteValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.ByteValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

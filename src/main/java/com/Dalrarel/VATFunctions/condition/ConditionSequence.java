@@ -2,15 +2,15 @@ package com.Dalrarel.VATFunctions.condition;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.VATFunctions.instructions2.CompareInstruction;
-import com.Dalrarel.VATFunctions.modules.reporting.StoreBookmark;
+import com.Dalrarel.VATFunctions.reporting.StoreBookmark;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.core.NamedValue;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.data.ArrayValue;
-import com.Dalrarel.core.data.IntValue;
-import com.Dalrarel.core.data.StringValue;
-import com.Dalrarel.core.data.ValueSet;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.util.ArrayList;
 

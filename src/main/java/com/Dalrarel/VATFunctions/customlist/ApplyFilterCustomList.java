@@ -7,11 +7,11 @@ import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StatusSource;
-import com.Dalrarel.core.customlist.CustomListStore;
-import com.Dalrarel.core.customlist.OptionEntry;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.navlog.userlists.CustomListStore;
+import com.Dalrarel.navlog.userlists.OptionEntry;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

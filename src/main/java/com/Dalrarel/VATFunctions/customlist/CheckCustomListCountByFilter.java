@@ -4,7 +4,7 @@ import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.customlist.CustomListStore;
+import com.Dalrarel.navlog.userlists.CustomListStore;
 
 import java.util.ArrayList;
 

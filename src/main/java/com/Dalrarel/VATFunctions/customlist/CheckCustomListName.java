@@ -6,7 +6,7 @@ import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ProjectNode;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpDataList;
-import com.Dalrarel.core.customlist.CustomListStore;
+import com.Dalrarel.navlog.userlists.CustomListStore;
 
 import java.util.ArrayList;
 

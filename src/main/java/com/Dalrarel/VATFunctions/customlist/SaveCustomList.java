@@ -8,9 +8,9 @@ import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ProjectNode;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpDataList;
-import com.Dalrarel.core.customlist.CustomListFile;
-import com.Dalrarel.core.customlist.CustomListStore;
-import com.Dalrarel.core.customlist.OptionEntry;
+import com.Dalrarel.navlog.userlists.CustomListFile;
+import com.Dalrarel.navlog.userlists.CustomListStore;
+import com.Dalrarel.navlog.userlists.OptionEntry;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.download;
 
-import com.Dalrarel.VATFunctions.instructions.strings.BaseStringInstruction;
+import com.Dalrarel.VATFunctions.instructions.BaseStringInstruction;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
 

@@ -1,9 +1,9 @@
 package com.Dalrarel.VATFunctions.faults;
 
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.b.fileformat.Catalog;
 
 /**
  * One fault row: field 1 is the code, field 2 the severity, field 3 the text together with its

@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.faults;
 
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.util.ArrayList;
 

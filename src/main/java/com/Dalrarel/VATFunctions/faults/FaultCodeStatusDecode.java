@@ -4,8 +4,8 @@ import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.api.DataListProvider;
-import com.Dalrarel.core.api.TraceEnabledInstruction;
+import com.Dalrarel.navlog.constants.DataListProvider;
+import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
 
 import java.util.ArrayList;
 

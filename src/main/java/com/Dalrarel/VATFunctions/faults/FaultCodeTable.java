@@ -1,12 +1,12 @@
 package com.Dalrarel.VATFunctions.faults;
 
-import com.Dalrarel.Kernel.base.Frame2;
+import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

@@ -2,9 +2,9 @@ package com.Dalrarel.VATFunctions.faults;
 
 import com.Dalrarel.core.FaultFrame;
 import com.Dalrarel.Kernel.EvalContext;
-import com.Dalrarel.Kernel.base.BaseEntity;
+import com.Dalrarel.Kernel.entity.BaseEntity;
 import com.Dalrarel.VCI.Component2;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 
 /**
  * Formats a value computed from a fault frame as a number, a choice string or a character-keyed

@@ -1,10 +1,10 @@
 package com.Dalrarel.VATFunctions.faults;
 
 import com.Dalrarel.core.FaultCode;
-import com.Dalrarel.core.data.IntValue;
-import com.Dalrarel.core.data.StringValue;
-import com.Dalrarel.core.data.ValueSet;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.b.fileformat.Catalog;
 
 /**
  * Binds one symptom node to the catalog used to look up description texts.

@@ -4,10 +4,10 @@ import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.data.ArrayValue;
-import com.Dalrarel.core.data.StringValue;
-import com.Dalrarel.core.data.ValueSet;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.util.Hashtable;
 

@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.faults;
 
-import com.Dalrarel.Kernel.base.Frame2;
+import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.core.ScratchPad;
 
 /**

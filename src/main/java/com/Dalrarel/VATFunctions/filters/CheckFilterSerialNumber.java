@@ -6,8 +6,8 @@ import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StringParameter;
-import com.Dalrarel.core.d.StringValue;
-import com.Dalrarel.core.d.ValueSet;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

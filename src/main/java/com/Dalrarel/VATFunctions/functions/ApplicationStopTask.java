@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.functions;
 
-import com.Dalrarel.VATFunctions.display.ShutdownLayoutSetter;
+import com.Dalrarel.VATFunctions.setup.ShutdownLayoutSetter;
 
 /**
  * Runs on the FX thread. It shows the shutdown layout and then releases the wait loop in

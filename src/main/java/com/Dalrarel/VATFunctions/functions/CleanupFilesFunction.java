@@ -5,7 +5,7 @@ import com.Dalrarel.core.ConfigElement;
 import com.Dalrarel.core.ScriptFunction;
 import com.Dalrarel.core.StatePad;
 import com.Dalrarel.core.elements.CompositeElement;
-import com.Dalrarel.core.elements.ElementList;
+import com.Dalrarel.app.ui.display.tables.ElementList;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import com.Dalrarel.core.ScriptFunction;
 import com.Dalrarel.core.StatePad;
 import com.Dalrarel.core.StringParameter;
 import com.Dalrarel.core.elements.CompositeElement;
-import com.Dalrarel.core.elements.ElementList;
+import com.Dalrarel.app.ui.display.tables.ElementList;
 import com.Dalrarel.core.elements.IntElement;
 import com.Dalrarel.core.elements.StringElement;
 

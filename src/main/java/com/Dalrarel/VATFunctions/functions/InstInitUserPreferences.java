@@ -3,7 +3,7 @@ package com.Dalrarel.VATFunctions.functions;
 import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.base.USettings;
-import com.Dalrarel.base.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ParameterValue;
@@ -12,10 +12,10 @@ import com.Dalrarel.core.PreferenceOption;
 import com.Dalrarel.core.PreferenceSection;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StringParameter;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

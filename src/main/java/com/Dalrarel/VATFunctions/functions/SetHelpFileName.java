@@ -1,13 +1,13 @@
 package com.Dalrarel.VATFunctions.functions;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.core.instruction.TraceEnabledInstruction;
+import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.data.StringValue;
-import com.Dalrarel.core.data.ValueSet;
-import com.Dalrarel.gui.layout.LayoutCollection;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.app.component.LayoutCollection;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -5,14 +5,14 @@ import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.Kernel.DalrarelUtilityWrapper;
 import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.VATFunctions.display.ShutdownLayoutSetter;
+import com.Dalrarel.VATFunctions.setup.ShutdownLayoutSetter;
 import com.Dalrarel.VCI.PowerManagedVci;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SessionRecorder;
-import com.Dalrarel.core.instruction.TraceEnabledInstruction;
-import com.Dalrarel.gui.layout.LayoutCollection;
+import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
+import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.settings.FilePathProvider;
 
 import java.io.File;

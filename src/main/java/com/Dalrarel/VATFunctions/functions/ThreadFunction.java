@@ -5,9 +5,9 @@ import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StatusSource;
-import com.Dalrarel.core.instruction.TraceEnabledInstruction;
-import com.Dalrarel.core.data.IntValue;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.functions2;
 
-import com.Dalrarel.core.params.ValueSet;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

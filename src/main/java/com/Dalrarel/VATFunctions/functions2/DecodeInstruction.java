@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.functions2;
 
-import com.Dalrarel.Kernel.decoder.SPDecoder;
+import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;

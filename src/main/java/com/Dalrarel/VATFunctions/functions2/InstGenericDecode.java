@@ -2,12 +2,12 @@ package com.Dalrarel.VATFunctions.functions2;
 
 import com.Dalrarel.Kernel.decode.OptionConstants;
 import com.Dalrarel.VATFunctions.storage.reporting.SessionManager;
-import com.Dalrarel.library.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

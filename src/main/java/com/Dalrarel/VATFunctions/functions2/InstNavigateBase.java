@@ -3,13 +3,13 @@ package com.Dalrarel.VATFunctions.functions2;
 import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
 import com.Dalrarel.Kernel.navigation.NavigationModel;
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.library.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ModuleNode;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,12 +1,12 @@
 package com.Dalrarel.VATFunctions.functions2;
 
-import com.Dalrarel.base.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StringParameter;
-import com.Dalrarel.core.params.StringValue;
-import com.Dalrarel.core.params.ValueSet;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -3,14 +3,14 @@ package com.Dalrarel.VATFunctions.functions2;
 import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.VATFunctions.VCI.flash2.FlashDataStore;
 import com.Dalrarel.VATFunctions.VCI.flash2.TransferChunk;
-import com.Dalrarel.base.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.VinData;
-import com.Dalrarel.core.params.IntValue;
-import com.Dalrarel.core.params.StringValue;
-import com.Dalrarel.core.params.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 import com.Dalrarel.Kernel.FileUtils;
 
 import java.util.ArrayList;

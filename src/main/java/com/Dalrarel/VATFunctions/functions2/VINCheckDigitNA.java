@@ -6,9 +6,9 @@ import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StringParameter;
 import com.Dalrarel.core.VinData;
-import com.Dalrarel.core.params.IntValue;
-import com.Dalrarel.core.params.StringValue;
-import com.Dalrarel.core.params.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.functions3;
 
-import com.Dalrarel.app.ui.dialog.MessageDialog;
+import com.Dalrarel.chart2.MessageDialog;
 
 /**
  * Runs on the JavaFX thread and releases the worker waiting in CheckForTeamViewer.

@@ -2,7 +2,7 @@ package com.Dalrarel.VATFunctions.functions3;
 
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.paths.FilePathProvider;
+import com.Dalrarel.settings.FilePathProvider;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,12 +1,12 @@
 package com.Dalrarel.VATFunctions.instruction;
 
-import com.Dalrarel.app.component.controls.ButtonComponent;
-import com.Dalrarel.app.display.ButtonWithLabel;
+import com.Dalrarel.app.component.control.ButtonComponent;
+import com.Dalrarel.display.ButtonWithLabel;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import com.Dalrarel.app.component.controls.ListControl;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -2,15 +2,15 @@ package com.Dalrarel.VATFunctions.instruction;
 
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.LayoutPanel;
-import com.Dalrarel.VATFunctions.engine.FxFunction;
+import com.Dalrarel.VATFunctions.setup.FxFunction;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.BoolValue;
-import com.Dalrarel.core.values.ConfigShort;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.BoolValue;
+import com.Dalrarel.script.ConfigShort;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

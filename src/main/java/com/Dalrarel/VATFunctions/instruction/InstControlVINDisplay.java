@@ -1,11 +1,11 @@
 package com.Dalrarel.VATFunctions.instruction;
 
-import com.Dalrarel.VATFunctions.engine.FxFunction;
+import com.Dalrarel.VATFunctions.setup.FxFunction;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,11 +1,11 @@
 package com.Dalrarel.VATFunctions.instruction;
 
-import com.Dalrarel.app.ui.panels.TabsPanel;
+import com.Dalrarel.ui.container.TabsPanel;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,12 +1,12 @@
 package com.Dalrarel.VATFunctions.instruction;
 
-import com.Dalrarel.VATFunctions.engine.FxFunction;
+import com.Dalrarel.VATFunctions.setup.FxFunction;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package com.Dalrarel.VATFunctions.instruction;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * Passes component events from the layout history to the owning modal action, which may close the

@@ -1,10 +1,10 @@
 package com.Dalrarel.VATFunctions.instruction;
 
-import com.Dalrarel.app.controls.widgets.TextLabel;
+import com.Dalrarel.controls.widgets.TextLabel;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,13 +1,13 @@
 package com.Dalrarel.VATFunctions.instruction;
 
 import com.Dalrarel.Kernel.FileUtils;
-import com.Dalrarel.model.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.NamedValue;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.data.StringValue;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.io.File;
 import java.util.ArrayList;

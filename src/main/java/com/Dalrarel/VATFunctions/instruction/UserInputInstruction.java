@@ -6,7 +6,7 @@ import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.ScreenConstants;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.trace.TraceEnabledInstruction;
+import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.protocol.ProtocolData;
-import com.Dalrarel.core.values.ArrayValue;
+import com.Dalrarel.script.ArrayValue;
 
 import java.util.ArrayList;
 

@@ -1,18 +1,18 @@
 package com.Dalrarel.VATFunctions.instructions;
 
-import com.Dalrarel.Kernel.decoders.SPDecoder;
+import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.VATFunctions.instructions.InstInitUserPreferences;
+import com.Dalrarel.VATFunctions.functions.InstInitUserPreferences;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.PreferenceItem;
 import com.Dalrarel.core.PreferenceSection;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StringParameter;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

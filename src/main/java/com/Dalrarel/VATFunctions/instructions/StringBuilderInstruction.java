@@ -1,17 +1,17 @@
 package com.Dalrarel.VATFunctions.instructions;
 
 import com.Dalrarel.Kernel.options.OptionNode;
-import com.Dalrarel.Kernel.options.SPDecoder;
+import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.core.DriveCycleInfo;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StringParameter;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

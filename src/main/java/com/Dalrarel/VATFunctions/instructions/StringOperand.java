@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.instructions;
 
-import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.script.StringValue;
 
 /**
  * Keeps a string value's text and mode.

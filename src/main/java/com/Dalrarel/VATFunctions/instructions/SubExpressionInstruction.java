@@ -4,8 +4,8 @@ import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.TextEntry;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

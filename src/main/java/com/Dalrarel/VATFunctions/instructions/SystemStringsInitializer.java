@@ -1,15 +1,15 @@
 package com.Dalrarel.VATFunctions.instructions;
 
-import com.Dalrarel.Kernel.frames.Frame2;
+import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.tracing.TraceEnabledInstruction;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

@@ -1,7 +1,7 @@
 package com.Dalrarel.VATFunctions.instructions2;
 
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.Hashtable;
 

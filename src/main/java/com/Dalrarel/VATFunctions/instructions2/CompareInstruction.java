@@ -17,10 +17,10 @@ import com.Dalrarel.core.SpDataList;
 import com.Dalrarel.core.StatusSource;
 import com.Dalrarel.core.StringParameter;
 import com.Dalrarel.core.ValueSource;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.BoolValue;
-import com.Dalrarel.core.values.ValueSet;
-import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.BoolValue;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.script.StringValue;
 
 import java.text.DateFormat;
 import java.text.ParseException;

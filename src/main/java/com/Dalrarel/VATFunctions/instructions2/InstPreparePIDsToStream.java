@@ -8,10 +8,10 @@ import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.MachineState;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpDataList;
-import com.Dalrarel.core.data.ArrayValue;
-import com.Dalrarel.core.data.StringValue;
-import com.Dalrarel.core.data.ValueSet;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.util.ArrayList;
 

@@ -12,10 +12,10 @@ import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StringParameter;
 import com.Dalrarel.core.ValueSource;
 import com.Dalrarel.core.DriveCycleInfo;
-import com.Dalrarel.core.data.ArrayValue;
-import com.Dalrarel.core.data.BoolValue;
-import com.Dalrarel.core.data.StringValue;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.BoolValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 import com.Dalrarel.Kernel.EvalContext;
 
 import java.text.DateFormat;

@@ -7,8 +7,8 @@ import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ModuleView;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SystemLocator;
-import com.Dalrarel.core.data.StringValue;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

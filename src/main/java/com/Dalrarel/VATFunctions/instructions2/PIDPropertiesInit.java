@@ -5,7 +5,7 @@ import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.PidProperties;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.data.ArrayValue;
+import com.Dalrarel.script.ArrayValue;
 
 import java.util.ArrayList;
 

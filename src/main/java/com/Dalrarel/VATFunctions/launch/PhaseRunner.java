@@ -1,12 +1,12 @@
 package com.Dalrarel.VATFunctions.launch;
 
 import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
-import com.Dalrarel.content.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StateMachine;
 import com.Dalrarel.core.StatusSource;
 import com.Dalrarel.core.ValueSource;
-import com.Dalrarel.core.api.ApiModule;
+import com.Dalrarel.navlog.constants.ApiModule;
 
 import java.util.ArrayList;
 

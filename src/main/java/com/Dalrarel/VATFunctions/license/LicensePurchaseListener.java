@@ -1,7 +1,7 @@
 package com.Dalrarel.VATFunctions.license;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.base.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;

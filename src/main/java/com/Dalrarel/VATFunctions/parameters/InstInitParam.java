@@ -8,12 +8,12 @@ import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StatusSource;
-import com.Dalrarel.core.data.ArrayValue;
+import com.Dalrarel.script.ArrayValue;
 import com.Dalrarel.core.data.DoubleValue;
-import com.Dalrarel.core.data.ByteValue;
-import com.Dalrarel.core.data.IntValue;
-import com.Dalrarel.core.data.StringValue;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.script.ByteValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -6,11 +6,11 @@ import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
-import com.Dalrarel.gui.base.dialogs.MessageDialog;
-import com.Dalrarel.gui.layout.LayoutCollection;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.chart2.MessageDialog;
+import com.Dalrarel.app.component.LayoutCollection;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -2,12 +2,12 @@ package com.Dalrarel.VATFunctions.reporting;
 
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.Kernel.options.OptionNode;
-import com.Dalrarel.Kernel.options.SPDecoder;
+import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.VCI.modules.ConversionItem;
-import com.Dalrarel.VCI.modules.ModuleRegistry;
-import com.Dalrarel.app.FilePathProvider;
-import com.Dalrarel.app.catalog.Catalog;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.ModuleRegistry;
+import com.Dalrarel.settings.FilePathProvider;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.DriveCycleInfo;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;

@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.reporting;
 
-import com.Dalrarel.app.ui.dialog.MessageDialog;
+import com.Dalrarel.chart2.MessageDialog;
 
 /**
  * errorDone is set once the MessageDialog constructor returns, which releases the import loop.

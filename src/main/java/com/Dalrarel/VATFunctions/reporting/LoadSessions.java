@@ -2,11 +2,11 @@ package com.Dalrarel.VATFunctions.reporting;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.VCI.block.ConversionItem;
-import com.Dalrarel.catalog.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.trace.TraceEnabledInstruction;
+import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
 import com.Dalrarel.Kernel.FileUtils;
 
 import java.io.File;

@@ -5,7 +5,7 @@ import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.trace.TraceEnabledInstruction;
+import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.Dalrarel.VATFunctions.reporting;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.Kernel.FileUtils;
-import com.Dalrarel.core.tracing.TraceEnabledInstruction;
+import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;

@@ -2,7 +2,7 @@ package com.Dalrarel.VATFunctions.reporting;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.VCI.block.ModuleRegistry;
-import com.Dalrarel.data.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ModuleNode;
@@ -10,8 +10,8 @@ import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SessionRecorder;
 import com.Dalrarel.core.StateMachine;
 import com.Dalrarel.core.VinData;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
 

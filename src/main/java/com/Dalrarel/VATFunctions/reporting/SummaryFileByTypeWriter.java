@@ -2,10 +2,10 @@ package com.Dalrarel.VATFunctions.reporting;
 
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.Kernel.options.OptionNode;
-import com.Dalrarel.Kernel.options.SPDecoder;
+import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.VCI.modules.ConversionItem;
-import com.Dalrarel.VCI.modules.ModuleRegistry;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.core.DriveCycleInfo;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
@@ -14,10 +14,10 @@ import com.Dalrarel.core.NamedValue;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StateMachine;
 import com.Dalrarel.core.VciDebugLog;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.ValueSet;
-import com.Dalrarel.model.ConfigMode;
-import com.Dalrarel.model.catalog.Catalog;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.settings.ConfigMode;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

@@ -10,11 +10,11 @@ import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.Kernel.decode.OptionConstants;
 import com.Dalrarel.Kernel.decode.OptionNode;
 import com.Dalrarel.Kernel.decode.SPDecoder;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StringParameter;
-import com.Dalrarel.core.api.ApiModule;
+import com.Dalrarel.navlog.constants.ApiModule;
 
 import java.io.File;
 import java.io.IOException;

@@ -7,10 +7,10 @@ import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ProjectNode;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpDataList;
-import com.Dalrarel.core.data.ArrayValue;
-import com.Dalrarel.core.data.IntValue;
-import com.Dalrarel.core.data.StringValue;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.setup;
 
-import com.Dalrarel.VATFunctions.setup.timing.RateLimiter;
+import com.Dalrarel.VATFunctions.instruction.RateLimiter;
 import com.Dalrarel.VCI.Component2;
 import com.Dalrarel.app.component.KeyEventQueue;
 import com.Dalrarel.app.component.KeyPress;
@@ -11,8 +11,8 @@ import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StatusSource;
-import com.Dalrarel.core.data.ValueSet;
-import com.Dalrarel.core.instruction.TraceEnabledInstruction;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import com.Dalrarel.core.ModuleView;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpDataList;
 import com.Dalrarel.core.SystemLocator;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

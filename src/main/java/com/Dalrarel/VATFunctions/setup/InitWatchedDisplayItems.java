@@ -1,14 +1,14 @@
 package com.Dalrarel.VATFunctions.setup;
 
-import com.Dalrarel.app.graph.display.SpWatchDataStore;
+import com.Dalrarel.graph.display.SpWatchDataStore;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.data.ArrayValue;
-import com.Dalrarel.core.data.StringValue;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 import com.Dalrarel.core.instruction.DisplayInitInstruction;
-import com.Dalrarel.core.instruction.TraceEnabledInstruction;
+import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.ui;
 
-import com.Dalrarel.app.component.message.ExtMessageHandler;
+import com.Dalrarel.app.component.control.ExtMessageHandler;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;

@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.ui;
 
-import com.Dalrarel.app.view.dialog.HyperlinkDialog;
+import com.Dalrarel.chart2.HyperlinkDialog;
 
 class ExpirationPopUpTask implements Runnable 
 {

@@ -6,8 +6,8 @@ import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.Message;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StateMachine;
-import com.Dalrarel.core.value.ArrayValue;
-import com.Dalrarel.core.value.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,14 +1,14 @@
 package com.Dalrarel.VATFunctions.ui;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.data.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.Message;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StateMachine;
-import com.Dalrarel.core.value.ArrayValue;
-import com.Dalrarel.core.value.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

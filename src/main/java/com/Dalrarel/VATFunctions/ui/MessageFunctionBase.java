@@ -5,9 +5,9 @@ import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.Message;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.value.ByteValue;
-import com.Dalrarel.core.value.StringValue;
-import com.Dalrarel.core.value.ValueSet;
+import com.Dalrarel.script.ByteValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,12 +1,12 @@
 package com.Dalrarel.VATFunctions.ui;
 
-import com.Dalrarel.app.component.message.ExtMessageHandler;
+import com.Dalrarel.app.component.control.ExtMessageHandler;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.Message;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.value.StringValue;
-import com.Dalrarel.core.value.ValueSet;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

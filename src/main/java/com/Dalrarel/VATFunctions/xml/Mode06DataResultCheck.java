@@ -2,15 +2,15 @@ package com.Dalrarel.VATFunctions.xml;
 
 import com.Dalrarel.VATFunctions.VCI.init.Obd2Mode06DataInit;
 import com.Dalrarel.VATFunctions.instructions2.DataListBase;
-import com.Dalrarel.VCI.items.ConversionItem;
-import com.Dalrarel.graph.display.tables.DataDisplayConstants;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.graph.display.DataDisplayConstants;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ResultRecord;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

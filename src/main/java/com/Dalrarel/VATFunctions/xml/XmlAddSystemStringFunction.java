@@ -3,9 +3,9 @@ package com.Dalrarel.VATFunctions.xml;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.value.ArrayValue;
-import com.Dalrarel.core.value.StringValue;
-import com.Dalrarel.core.value.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import com.Dalrarel.core.ProductDescription;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.settings.ErrorLogger;
 import com.Dalrarel.settings.FilePathProvider;
-import com.Dalrarel.settings.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -4,7 +4,7 @@ import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter;
 import com.Dalrarel.Kernel.BinaryTrace.DebugBinaryWriter;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
-import com.Dalrarel.VCI.conversion.ConversionItem;
+import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.core.VciDebugLog;
 import com.Dalrarel.core.ScratchPad;
 

@@ -1,6 +1,6 @@
 package com.Dalrarel.VCI.Hardware;
 
-import com.Dalrarel.Kernel.core.Frame2;
+import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.core.ProjectContext;
 import com.Dalrarel.app.component.LayoutCollection;
 

@@ -1,7 +1,7 @@
 package com.Dalrarel.VCI.block;
 
 import com.Dalrarel.VCI.Component;
-import com.Dalrarel.VCI.Hardware.Message;
+import com.Dalrarel.core.Message;
 import java.util.ArrayList;
 
 /**

@@ -76,7 +76,7 @@ implements com.Dalrarel.VCI.Component2
 
 	public com.Dalrarel.Kernel.EvalContext secondaryEvaluator = null;
 
-	public com.Dalrarel.core.values.ValueSet definition;
+	public com.Dalrarel.script.ValueSet definition;
 
 	private com.Dalrarel.core.SecondaryConversions resolver;
 
@@ -109,7 +109,7 @@ implements com.Dalrarel.VCI.Component2
 	 */
 	public FormattedItem(
 		boolean nameFirstArg,
-		com.Dalrarel.core.values.ValueSet definitionArg,
+		com.Dalrarel.script.ValueSet definitionArg,
 		String suffixArg,
 		com.Dalrarel.core.SecondaryConversions resolverArg,
 		com.Dalrarel.settings.ApplicationConfig settingsArg,
@@ -132,19 +132,19 @@ implements com.Dalrarel.VCI.Component2
 		{ // normal module
 			// The low byte of definition item 0 is the primary type; masking with 0xff keeps it in
 			// 0..255.
-			dataType = ((com.Dalrarel.core.values.ByteValue)definition.items.get(0)).value & 0xff;
+			dataType = ((com.Dalrarel.script.ByteValue)definition.items.get(0)).value & 0xff;
 			if (ownerArg != null && ownerArg.params[3] == 0x20)
 			{ // special command type handling
 				dataType = 0; // show always as integer
 			}
-			name = ((com.Dalrarel.core.values.StringValue)definition.items.get(4)).text;
-			length = ((com.Dalrarel.core.values.StringValue)definition.items.get(4)).size;
-			format = ((com.Dalrarel.core.values.StringValue)definition.items.get(5)).text;
+			name = ((com.Dalrarel.script.StringValue)definition.items.get(4)).text;
+			length = ((com.Dalrarel.script.StringValue)definition.items.get(4)).size;
+			format = ((com.Dalrarel.script.StringValue)definition.items.get(5)).text;
 			if (name.length() == 0)
 			{ // mnemonic not set
 				name = "_";
 			}
-			expression = ((com.Dalrarel.core.values.StringValue)definition.items.get(1)).text;
+			expression = ((com.Dalrarel.script.StringValue)definition.items.get(1)).text;
 			// Config value 48 switches to a raw hex view of the first byte, except for bit values
 			// (0x0d), which need their own decoding.
 			if (settingsArg.getConfigRawValue(48) > 0 && dataType != 0x0d)
@@ -205,13 +205,13 @@ implements com.Dalrarel.VCI.Component2
 				if (format == null)
 					format = "%d";
 			}
-			maxValue = ((com.Dalrarel.core.values.BoolValue)definition.items.get(2)).value;
-			minValue = ((com.Dalrarel.core.values.BoolValue)definition.items.get(3)).value;
+			maxValue = ((com.Dalrarel.script.BoolValue)definition.items.get(2)).value;
+			minValue = ((com.Dalrarel.script.BoolValue)definition.items.get(3)).value;
 			// Limits may arrive reversed, so they are swapped to keep minValue <= maxValue.
 			if (this.minValue > this.maxValue)
 			{ // limits stored in reverse order
-				this.minValue = ((com.Dalrarel.core.values.BoolValue)definition.items.get(2)).value;
-				this.maxValue = ((com.Dalrarel.core.values.BoolValue)definition.items.get(3)).value;
+				this.minValue = ((com.Dalrarel.script.BoolValue)definition.items.get(2)).value;
+				this.maxValue = ((com.Dalrarel.script.BoolValue)definition.items.get(3)).value;
 			}
 			if (settingsArg.demoMode && expression.contains("X(0"))
 			{
@@ -352,7 +352,7 @@ implements com.Dalrarel.VCI.Component2
 	public int findParameter(
 		String name,
 		ArrayList<Double> coefs,
-		com.Dalrarel.core.values.BoolValue value,
+		com.Dalrarel.script.BoolValue value,
 		com.Dalrarel.Kernel.EvalContext evaluator)
 	{
 
@@ -981,11 +981,11 @@ implements com.Dalrarel.VCI.Component2
 		com.Dalrarel.core.ScratchPad contextProvider)
 	{
 		// use the first table
-		com.Dalrarel.core.values.ArrayValue array = (com.Dalrarel.core.values.ArrayValue)definition.items.get(6);
+		com.Dalrarel.script.ArrayValue array = (com.Dalrarel.script.ArrayValue)definition.items.get(6);
 		if (array.items.size() == 0)
 			return;
 		valueTable = new ValueTable(
-			(com.Dalrarel.core.values.ValueSet)array.items.get(0),
+			(com.Dalrarel.script.ValueSet)array.items.get(0),
 			contextProvider);
 		// Limits 0..0 are replaced with the smallest and largest table values.
 		if (minValue == 0 && maxValue == 0)

@@ -16,7 +16,7 @@ class ItemCallback implements com.Dalrarel.Kernel.DataProcessor {
 	public int process(
 			String expr,
 			ArrayList<Double> coef,
-			com.Dalrarel.core.values.BoolValue value,
+			com.Dalrarel.script.BoolValue value,
 			com.Dalrarel.Kernel.EvalContext evaluator) {
 		// The return is an action code: 0 for a successful lookup, else an error.
 		return owner.findParameter(

@@ -2,7 +2,7 @@ package com.Dalrarel.VCI.block;
 
 import com.Dalrarel.Kernel.DataProcessor;
 import com.Dalrarel.Kernel.EvalContext;
-import com.Dalrarel.core.values.BoolValue;
+import com.Dalrarel.script.BoolValue;
 
 import java.util.ArrayList;
 

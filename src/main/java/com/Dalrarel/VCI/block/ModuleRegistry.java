@@ -2,12 +2,12 @@ package com.Dalrarel.VCI.block;
 
 import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter;
 import com.Dalrarel.Kernel.KernelUtils;
-import com.Dalrarel.Kernel.common.Constants;
+import com.Dalrarel.Kernel.lookup.Constants;
 import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
 import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.VATFunctions.VCI.SystemDataListsInstruction;
-import com.Dalrarel.VATFunctions.obd.PIDMapping;
-import com.Dalrarel.VATFunctions.obd.PersistentOBDIIPIDListsInit;
+import com.Dalrarel.VATFunctions.instructions2.PIDMapping;
+import com.Dalrarel.VATFunctions.instructions2.PersistentOBDIIPIDListsInit;
 import com.Dalrarel.VCI.Component2;
 import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.VCI.ModuleDirectory;
@@ -17,9 +17,9 @@ import com.Dalrarel.core.GroupRegistry;
 import com.Dalrarel.core.ProjectNode;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.EcuDataHandler;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

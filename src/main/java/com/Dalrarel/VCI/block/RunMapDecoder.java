@@ -1,6 +1,6 @@
 package com.Dalrarel.VCI.block;
 
-import com.Dalrarel.VCI.comm.Packet;
+import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.protocol.VCIBaseProtocol;
 
 /**

@@ -1,6 +1,6 @@
 package com.Dalrarel.VCI.block;
 
-import com.Dalrarel.Kernel.frames.Frame2;
+import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.VCI.WaitLock;
 import com.Dalrarel.core.ScratchPad;
 

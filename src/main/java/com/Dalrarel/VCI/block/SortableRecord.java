@@ -1,10 +1,10 @@
 package com.Dalrarel.VCI.block;
 
-import com.Dalrarel.base.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.value.IntValue;
-import com.Dalrarel.core.value.StringValue;
-import com.Dalrarel.core.value.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 /**
  * Ordering uses key only, so records with equal keys compare as equal whatever their names.

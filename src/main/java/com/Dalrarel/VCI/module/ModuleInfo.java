@@ -1,6 +1,6 @@
 package com.Dalrarel.VCI.module;
 
-import com.Dalrarel.core.script.ArrayValue;
+import com.Dalrarel.script.ArrayValue;
 
 public class ModuleInfo {
 	public String moduleName;

@@ -5,7 +5,7 @@ import java.util.Enumeration;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
-import com.Dalrarel.VCI.Hardware.Message;
+import com.Dalrarel.core.Message;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.request.Packet;

@@ -5,12 +5,12 @@ import com.Dalrarel.VCI.ChannelTable;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
-import com.Dalrarel.VCI.pid.BlockItem;
+import com.Dalrarel.VCI.block.BlockItem;
 import com.Dalrarel.VCI.pid.Bucket;
-import com.Dalrarel.VCI.pid.ConversionItem;
-import com.Dalrarel.VCI.pid.ItemComparator;
-import com.Dalrarel.VCI.pid.PidDefinition;
-import com.Dalrarel.VCI.pid.SlotTable;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.ItemComparator;
+import com.Dalrarel.VCI.block.PidDefinition;
+import com.Dalrarel.VCI.block.SlotTable;
 import com.Dalrarel.VCI.record.RecordEntry;
 import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.request.DownloadRequest;
@@ -18,9 +18,9 @@ import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.ReadRequest;
 import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.data.FaultCode;
-import com.Dalrarel.data.ProgressBarData;
-import com.Dalrarel.data.ResultCollector;
-import com.Dalrarel.data.ScratchPad;
+import com.Dalrarel.core.ProgressBarData;
+import com.Dalrarel.core.ResultCollector;
+import com.Dalrarel.core.ScratchPad;
 
 import java.util.Collections;
 
@@ -437,15 +437,15 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       // With no filter ids configured, the channel listens on request.id + 8. For example, a
       // request id of 0x7E0 gives a filter on 0x7E8.
       if (primaryFilterId <= 0 && secondaryFilterId <= 0) {
-         hwChannel.filters.add(new com.Dalrarel.VCI.Hardware.Message(request.id + 8,-1,request.id,null,true));
+         hwChannel.filters.add(new com.Dalrarel.core.Message(request.id + 8,-1,request.id,null,true));
          return 0;
       }
       if (primaryFilterId > 0) {
-         hwChannel.filters.add(new com.Dalrarel.VCI.Hardware.Message(primaryFilterId,-1,request.id,null,true));
+         hwChannel.filters.add(new com.Dalrarel.core.Message(primaryFilterId,-1,request.id,null,true));
       }
       if (secondaryFilterId > 0) {
          // The secondary filter is passed 0 where the primary passes request.id.
-         hwChannel.filters.add(new com.Dalrarel.VCI.Hardware.Message(secondaryFilterId,-1,0,null,true));
+         hwChannel.filters.add(new com.Dalrarel.core.Message(secondaryFilterId,-1,0,null,true));
       }
       
       return 0;

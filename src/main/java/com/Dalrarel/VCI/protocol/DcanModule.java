@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
-import com.Dalrarel.VCI.Hardware.Message;
-import com.Dalrarel.VCI.comm.Request;
+import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.VCI.pid.Bucket;
-import com.Dalrarel.VCI.pid.ConversionItem;
-import com.Dalrarel.VCI.pid.SlotTable;
-import com.Dalrarel.common.ScratchPad;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.SlotTable;
+import com.Dalrarel.core.ScratchPad;
 
 /**
  * Protocol for DCAN modules.

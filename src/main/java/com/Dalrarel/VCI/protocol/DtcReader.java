@@ -4,16 +4,16 @@ import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.VCI.Hardware.Channel;
-import com.Dalrarel.VCI.Hardware.Message;
-import com.Dalrarel.VCI.command.CodeBuffer;
-import com.Dalrarel.VCI.command.Packet;
-import com.Dalrarel.VCI.command.Request;
+import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.request.CodeBuffer;
+import com.Dalrarel.VCI.request.Packet;
+import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.VCI.data.Bucket;
-import com.Dalrarel.VCI.data.ConversionItem;
-import com.Dalrarel.VCI.data.PidDefinition;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.common.FaultCode;
-import com.Dalrarel.common.ResultCollector;
-import com.Dalrarel.common.ScratchPad;
+import com.Dalrarel.core.ResultCollector;
+import com.Dalrarel.core.ScratchPad;
 import java.util.ArrayList;
 
 public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {

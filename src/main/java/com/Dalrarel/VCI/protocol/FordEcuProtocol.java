@@ -12,14 +12,14 @@ import com.Dalrarel.VCI.request.DownloadRequest;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.ReadRequest;
 import com.Dalrarel.VCI.request.Request;
-import com.Dalrarel.VCI.Hardware.Message;
+import com.Dalrarel.core.Message;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.common.FaultCode;
-import com.Dalrarel.common.ResultCollector;
-import com.Dalrarel.common.ScratchPad;
-import com.Dalrarel.common.ProgressBarData;
+import com.Dalrarel.core.ResultCollector;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.core.ProgressBarData;
 import com.Dalrarel.app.component.LayoutCollection;
 
 public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstants

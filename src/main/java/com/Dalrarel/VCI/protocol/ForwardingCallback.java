@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import com.Dalrarel.Kernel.DataProcessor;
 import com.Dalrarel.Kernel.EvalContext;
-import com.Dalrarel.core.data.BoolValue;
+import com.Dalrarel.script.BoolValue;
 
 class ForwardingCallback implements DataProcessor {
 

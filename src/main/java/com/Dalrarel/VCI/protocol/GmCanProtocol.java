@@ -6,13 +6,13 @@ import java.util.Enumeration;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
-import com.Dalrarel.VCI.command.Packet;
-import com.Dalrarel.VCI.command.Request;
-import com.Dalrarel.VCI.pid.ConversionItem;
-import com.Dalrarel.VCI.pid.PidDefinition;
+import com.Dalrarel.VCI.request.Packet;
+import com.Dalrarel.VCI.request.Request;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.common.FaultCode;
-import com.Dalrarel.common.ResultCollector;
-import com.Dalrarel.common.ScratchPad;
+import com.Dalrarel.core.ResultCollector;
+import com.Dalrarel.core.ScratchPad;
 
 public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
 
@@ -120,26 +120,26 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
         if (fixedId <= 0 && altId <= 0) {
             // ids 0x7E0..0x7E7 answer on id + 8, all others on id + 32
             if (config.messageId >= 0x07e0 && config.messageId <= 0x07e7) {
-                hwChannel.frames.add(new com.Dalrarel.VCI.Hardware.Message(config.messageId + 8, -1, config.messageId, null, true));
+                hwChannel.frames.add(new com.Dalrarel.core.Message(config.messageId + 8, -1, config.messageId, null, true));
             } else {
-                hwChannel.frames.add(new com.Dalrarel.VCI.Hardware.Message(config.messageId + 32, -1, config.messageId, null, true));
+                hwChannel.frames.add(new com.Dalrarel.core.Message(config.messageId + 32, -1, config.messageId, null, true));
             }
             return STATUS_OK;
         }
 
         if (fixedId > 0) {
-            hwChannel.frames.add(new com.Dalrarel.VCI.Hardware.Message(fixedId, -1, config.messageId, null, true));
+            hwChannel.frames.add(new com.Dalrarel.core.Message(fixedId, -1, config.messageId, null, true));
         }
 
         if (altId > 0) {
-            hwChannel.frames.add(new com.Dalrarel.VCI.Hardware.Message(altId, -1, 0, null, true));
+            hwChannel.frames.add(new com.Dalrarel.core.Message(altId, -1, 0, null, true));
         }
 
         return STATUS_OK;
     }
 
     @Override
-    protected int finishCommand(int commandId, com.Dalrarel.VCI.command.CodeBuffer container) {
+    protected int finishCommand(int commandId, com.Dalrarel.VCI.request.CodeBuffer container) {
 
         int result = STATUS_OK;
         if (container.mode == 5) {
@@ -164,7 +164,7 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
         return result;
     }
 
-    protected int collectModeCodes(char mode, com.Dalrarel.VCI.command.CodeBuffer container) {
+    protected int collectModeCodes(char mode, com.Dalrarel.VCI.request.CodeBuffer container) {
         requests[27].request.data[headerStart + 1] = mode;
         processRequest(requests[27]);
 
@@ -200,7 +200,7 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
     }
 
     @Override
-    protected int onCommandResult(Packet request, com.Dalrarel.VCI.command.CodeBuffer container) {
+    protected int onCommandResult(Packet request, com.Dalrarel.VCI.request.CodeBuffer container) {
         if(request.response.data[payloadStart] == MODE_W)
             return parseCodeRecords(request, container, false);
         else {
@@ -209,7 +209,7 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
         }
     }
 
-    private int parseCodeRecords(Packet request, com.Dalrarel.VCI.command.CodeBuffer container, boolean framed) {
+    private int parseCodeRecords(Packet request, com.Dalrarel.VCI.request.CodeBuffer container, boolean framed) {
 
         int reportedCount = 0;
         int specialCode = 0;
@@ -352,7 +352,7 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
     }
 
     @Override
-    protected int onCommandFailure(Packet request, com.Dalrarel.VCI.command.CodeBuffer container) {
+    protected int onCommandFailure(Packet request, com.Dalrarel.VCI.request.CodeBuffer container) {
         if(request.response.data[payloadStart] == MODE_W)
             return parseCodeRecords(request, container, true);
         else {

@@ -3,11 +3,11 @@ package com.Dalrarel.VCI.protocol;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
-import com.Dalrarel.VCI.Hardware.Message;
-import com.Dalrarel.VCI.comm.Packet;
-import com.Dalrarel.VCI.comm.Request;
-import com.Dalrarel.VCI.mapping.ConversionItem;
-import com.Dalrarel.VCI.mapping.PidDefinition;
+import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.request.Packet;
+import com.Dalrarel.VCI.request.Request;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.core.ScratchPad;
 
 /**

@@ -3,14 +3,14 @@ package com.Dalrarel.VCI.protocol;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
-import com.Dalrarel.VCI.Hardware.Message;
-import com.Dalrarel.VCI.data.ConversionItem;
-import com.Dalrarel.VCI.data.PidDefinition;
-import com.Dalrarel.VCI.packet.CodeBuffer;
-import com.Dalrarel.VCI.packet.Packet;
-import com.Dalrarel.VCI.packet.Request;
+import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.PidDefinition;
+import com.Dalrarel.VCI.request.CodeBuffer;
+import com.Dalrarel.VCI.request.Packet;
+import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.common.FaultCode;
-import com.Dalrarel.common.ScratchPad;
+import com.Dalrarel.core.ScratchPad;
 
 public class Iso9141Protocol extends VCIBaseProtocol implements ParamConstants {
     protected Packet[] frames = null;

@@ -3,12 +3,12 @@ package com.Dalrarel.VCI.protocol;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
-import com.Dalrarel.VCI.Hardware.Message;
+import com.Dalrarel.core.Message;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
-import com.Dalrarel.VCI.command.CodeBuffer;
-import com.Dalrarel.VCI.command.Packet;
-import com.Dalrarel.VCI.command.Request;
+import com.Dalrarel.VCI.request.CodeBuffer;
+import com.Dalrarel.VCI.request.Packet;
+import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ScratchPad;
 

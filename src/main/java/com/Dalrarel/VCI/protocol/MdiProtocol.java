@@ -2,10 +2,10 @@ package com.Dalrarel.VCI.protocol;
 
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.Hardware.HardwareDefaults;
-import com.Dalrarel.VCI.comm.CodeBuffer;
-import com.Dalrarel.VCI.comm.Request;
-import com.Dalrarel.VCI.mapping.ConversionItem;
-import com.Dalrarel.VCI.mapping.PidDefinition;
+import com.Dalrarel.VCI.request.CodeBuffer;
+import com.Dalrarel.VCI.request.Request;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.core.ScratchPad;
 
 /**

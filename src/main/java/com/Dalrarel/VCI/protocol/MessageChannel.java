@@ -4,13 +4,13 @@ import java.util.Enumeration;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import com.Dalrarel.Kernel.FileUtils;
-import com.Dalrarel.Kernel.core.Frame2;
+import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.VCI.LogWriter;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.VCI.WaitLock;
 import com.Dalrarel.VCI.Hardware.BaseHardware;
 import com.Dalrarel.VCI.Hardware.Channel;
-import com.Dalrarel.VCI.Hardware.Message;
+import com.Dalrarel.core.Message;
 
 /**
  * Worker thread that runs logical channels over one hardware adapter and

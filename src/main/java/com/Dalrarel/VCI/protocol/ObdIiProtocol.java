@@ -2,12 +2,12 @@ package com.Dalrarel.VCI.protocol;
 
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.PowerManagedVci;
-import com.Dalrarel.VCI.Hardware.Message;
+import com.Dalrarel.core.Message;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
-import com.Dalrarel.VCI.comm.Packet;
-import com.Dalrarel.VCI.comm.Request;
-import com.Dalrarel.VCI.comm.CodeBuffer;
+import com.Dalrarel.VCI.request.Packet;
+import com.Dalrarel.VCI.request.Request;
+import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ResultCollector;

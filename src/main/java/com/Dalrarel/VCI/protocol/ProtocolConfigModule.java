@@ -5,19 +5,19 @@ import java.util.ArrayList;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
-import com.Dalrarel.VCI.Hardware.Message;
-import com.Dalrarel.VCI.comm.CodeBuffer;
-import com.Dalrarel.VCI.comm.Packet;
-import com.Dalrarel.VCI.comm.ReadRequest;
-import com.Dalrarel.VCI.comm.Request;
-import com.Dalrarel.VCI.pid.BlockItem;
+import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.request.CodeBuffer;
+import com.Dalrarel.VCI.request.Packet;
+import com.Dalrarel.VCI.request.ReadRequest;
+import com.Dalrarel.VCI.request.Request;
+import com.Dalrarel.VCI.block.BlockItem;
 import com.Dalrarel.VCI.pid.Bucket;
-import com.Dalrarel.VCI.pid.ConversionItem;
-import com.Dalrarel.VCI.pid.PidDefinition;
-import com.Dalrarel.VCI.pid.SlotTable;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.PidDefinition;
+import com.Dalrarel.VCI.block.SlotTable;
 import com.Dalrarel.common.FaultCode;
-import com.Dalrarel.common.ResultCollector;
-import com.Dalrarel.common.ScratchPad;
+import com.Dalrarel.core.ResultCollector;
+import com.Dalrarel.core.ScratchPad;
 
 /**
  * Class 2 module protocol.

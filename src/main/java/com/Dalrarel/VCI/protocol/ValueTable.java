@@ -1,7 +1,7 @@
 package com.Dalrarel.VCI.protocol;
 
 import com.Dalrarel.VCI.DiagSession;
-import com.Dalrarel.VCI.Hardware.Message;
+import com.Dalrarel.core.Message;
 import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.core.ScratchPad;
 

@@ -1,8 +1,8 @@
 package com.Dalrarel.app.component;
 
 import com.Dalrarel.app.ui.title.StatusBarPanel;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 import com.Dalrarel.app.component.status.StatusDisplay;
 import com.Dalrarel.core.ScratchPad;
 

@@ -1,12 +1,12 @@
 package com.Dalrarel.app.component;
 
-import com.Dalrarel.app.EcuDataHandler;
-import com.Dalrarel.app.ScratchPad;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.ui.basic.BasicType112Component;
 import com.Dalrarel.ui.basic.BasicType118Component;
 import com.Dalrarel.ui.basic.BasicType28Component;
 import com.Dalrarel.ui.basic.BasicType32Component;
-import com.Dalrarel.ui.basic.ButtonWithLabel;
+import com.Dalrarel.display.ButtonWithLabel;
 import com.Dalrarel.ui.basic.control.BasicType61Component;
 import com.Dalrarel.ui.basic.core.BasicType111Component;
 import com.Dalrarel.ui.basic.core.BasicType97Component;
@@ -29,21 +29,21 @@ import com.Dalrarel.ui.basic.widget.BarGauge;
 import com.Dalrarel.ui.basic.widget.BasicType23Component;
 import com.Dalrarel.ui.basic.widget.BasicType27Component;
 import com.Dalrarel.ui.basic.widget.ButtonElement;
-import com.Dalrarel.ui.basic.widget.ButtonWidget;
+import com.Dalrarel.a.a.widget.ButtonWidget;
 import com.Dalrarel.ui.basic.widget.CheckBoxControl;
 import com.Dalrarel.ui.basic.widget.ComboBoxControl;
-import com.Dalrarel.ui.basic.widget.FormatInputElement;
-import com.Dalrarel.ui.basic.widget.HtmlElement;
-import com.Dalrarel.ui.basic.widget.ImageWidget;
-import com.Dalrarel.ui.basic.widget.LabelWidget;
+import com.Dalrarel.a.a.widget.FormatInputElement;
+import com.Dalrarel.a.a.widget.HtmlElement;
+import com.Dalrarel.a.a.widget.ImageWidget;
+import com.Dalrarel.a.a.widget.LabelWidget;
 import com.Dalrarel.ui.basic.widget.ListControl;
-import com.Dalrarel.ui.basic.widget.MultiValueGauge;
-import com.Dalrarel.ui.basic.widget.ProgressBarWidget;
-import com.Dalrarel.ui.basic.widget.RadioButtonPanel;
+import com.Dalrarel.a.a.widget.MultiValueGauge;
+import com.Dalrarel.a.a.widget.ProgressBarWidget;
+import com.Dalrarel.a.a.widget.RadioButtonPanel;
 import com.Dalrarel.ui.basic.widget.SliderControl;
-import com.Dalrarel.ui.basic.widget.TextAreaControl;
-import com.Dalrarel.ui.basic.widget.TextInputControl;
-import com.Dalrarel.ui.basic.widget.ToggleWidget;
+import com.Dalrarel.a.a.widget.TextAreaControl;
+import com.Dalrarel.a.a.widget.TextInputControl;
+import com.Dalrarel.a.a.widget.ToggleWidget;
 import com.Dalrarel.ui.extended.ExtendedType92Component;
 import com.Dalrarel.ui.extended.ExtendedType9Component;
 import com.Dalrarel.ui.extended.graph.PidGraphPanel;
@@ -52,7 +52,7 @@ import com.Dalrarel.ui.extended.widget.ExtendedType15Component;
 import com.Dalrarel.ui.extended.widget.ExtendedType17Component;
 import com.Dalrarel.ui.extended.widget.ExtendedType21Component;
 import com.Dalrarel.ui.extended.widget.ExtendedType27Component;
-import com.Dalrarel.ui.layout.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 import java.io.BufferedWriter;
 import java.io.FileInputStream;
@@ -197,7 +197,7 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             this.factories[66] = new com.Dalrarel.ui.basic.core.BasicType66Component();
             this.factories[68] = new com.Dalrarel.ui.extended.graph.ExtendedType68Component();
             this.factories[69] = new com.Dalrarel.ui.basic.graph.BasicType69Component();
-            this.factories[70] = new com.Dalrarel.ui.basic.widget.MultiValueGauge();
+            this.factories[70] = new com.Dalrarel.a.a.widget.MultiValueGauge();
             this.factories[71] = new com.Dalrarel.ui.basic.BasicType71Component();
             this.factories[74] = new com.Dalrarel.ui.basic.core.BasicType74Component();
             this.factories[75] = new com.Dalrarel.ui.basic.drawing.BasicType75Component();
@@ -405,7 +405,7 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             this.factories[142] = new com.Dalrarel.ui.extended.display.ExtendedType142Component();
             this.factories[145] = new com.Dalrarel.ui.extended.widget.ExtendedType145Component();
             this.factories[146] = new com.Dalrarel.ui.extended.widget.ExtendedType146Component();
-            this.factories[147] = new com.Dalrarel.ui.basic.widget.LabelWidget();
+            this.factories[147] = new com.Dalrarel.a.a.widget.LabelWidget();
         }
 
         // Becomes true if any menu's loadSettings returns nonzero. That is what triggers the

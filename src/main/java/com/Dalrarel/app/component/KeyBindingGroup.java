@@ -1,6 +1,6 @@
 package com.Dalrarel.app.component;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.view.model.ComponentEvent2;
 
 import java.util.LinkedList;
 import java.util.concurrent.locks.ReentrantLock;

@@ -1,6 +1,6 @@
 package com.Dalrarel.app.component;
 
-import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.view.model.EventListener2;
 
 import java.util.LinkedList;
 import java.util.concurrent.locks.ReentrantLock;

@@ -8,7 +8,7 @@ import javafx.scene.shape.Rectangle;
 
 import javax.swing.JComponent;
 
-import com.Dalrarel.app.component.events.EventListener2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * A view that can be shown as either a Swing component or a JavaFX node; the MODE_ constants are

@@ -1,20 +1,20 @@
 package com.Dalrarel.app.component;
 
-import com.Dalrarel.VATFunctions.settings.menu.OptionHolder;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.ComponentEvent3;
-import com.Dalrarel.app.component.event.EventListener2;
-import com.Dalrarel.app.component.event.SelectionEvent;
-import com.Dalrarel.app.component.input.KeyboardOutput;
-import com.Dalrarel.app.component.widget.ComponentHolder;
-import com.Dalrarel.app.component.widget.NavigationBar;
-import com.Dalrarel.app.util.ColorUtil;
+import com.Dalrarel.settings.menu.OptionHolder;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.ComponentEvent3;
+import com.Dalrarel.view.model.EventListener2;
+import com.Dalrarel.view.model.SelectionEvent;
+import com.Dalrarel.app.component.KeyboardOutput;
+import com.Dalrarel.app.component.control.ComponentHolder;
+import com.Dalrarel.display.NavigationBar;
+import com.Dalrarel.chart.ColorUtil;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.value.ArrayValue;
-import com.Dalrarel.core.value.BoolValue;
-import com.Dalrarel.core.value.ConfigShort;
-import com.Dalrarel.core.value.StringValue;
-import com.Dalrarel.core.value.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.BoolValue;
+import com.Dalrarel.script.ConfigShort;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -65,8 +65,8 @@ public class LayoutPanel
 	private int anchorX, anchorY;
 	private Point2D dragOrigin = null;
 	private boolean dragging = false;
-	private com.Dalrarel.data.fileformat.Catalog dataSource = null;
-	private com.Dalrarel.core.value.ValueSet layoutDef;
+	private com.Dalrarel.b.fileformat.Catalog dataSource = null;
+	private com.Dalrarel.script.ValueSet layoutDef;
 	public LayoutComponent targetPanel = null;
 	public String name, title;
 	public int flags6, width;
@@ -85,7 +85,7 @@ public class LayoutPanel
 		this.flags6 = flags;
 		this.width = width;
 		layoutDef = def;
-		dataSource = (com.Dalrarel.data.fileformat.Catalog)pad.getState(1);
+		dataSource = (com.Dalrarel.b.fileformat.Catalog)pad.getState(1);
 		mainPanel = (LayoutComponent)layoutInfo.settings5.createComponent(new ComponentDescriptor(1, 93), pad);
 		mainPanel.state.flags = 1;
 		mainPanel.state.kind = 1;
@@ -163,7 +163,7 @@ public class LayoutPanel
 		String text;
 		if (apply && (kind == 4)) {
 			if (dataSource == null)
-				{ dataSource = (com.Dalrarel.data.fileformat.Catalog)container.getState(1); }
+				{ dataSource = (com.Dalrarel.b.fileformat.Catalog)container.getState(1); }
 			if (dataSource == null)
 				{ return; }
 			text = dataSource.getDescription(string.index);
@@ -182,7 +182,7 @@ public class LayoutPanel
 
 	public void refreshLayoutData() {
 		if (dataSource == null)
-			{ dataSource = (com.Dalrarel.data.fileformat.Catalog)container.getState(1); }
+			{ dataSource = (com.Dalrarel.b.fileformat.Catalog)container.getState(1); }
 		if (dataSource == null)
 			{ return; }
 		mainPanel.handleEvent(dataSource);

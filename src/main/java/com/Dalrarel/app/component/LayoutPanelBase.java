@@ -2,7 +2,7 @@ package com.Dalrarel.app.component;
 
 import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.api.ApiModule;
+import com.Dalrarel.navlog.constants.ApiModule;
 
 import java.awt.Component;
 

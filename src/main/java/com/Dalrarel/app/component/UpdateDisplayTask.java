@@ -1,6 +1,6 @@
 package com.Dalrarel.app.component;
 
-import com.Dalrarel.VATFunctions.system.strings.SystemStringsInitializer;
+import com.Dalrarel.VATFunctions.instructions.SystemStringsInitializer;
 import com.Dalrarel.VCI.Hardware.BaseHardware;
 import com.Dalrarel.VCI.block.FormattedItem;
 

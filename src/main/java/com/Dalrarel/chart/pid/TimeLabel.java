@@ -2,7 +2,7 @@ package com.Dalrarel.chart.pid;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.ui.widgets.TextLabel;
+import com.Dalrarel.controls.widgets.TextLabel;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpPlayback;
 

@@ -1,8 +1,8 @@
 package com.Dalrarel.config.ui;
 
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.SettingWidget;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.SettingWidget;
 import com.Dalrarel.core.ScratchPad;
 
 /**

@@ -1,6 +1,6 @@
 package com.Dalrarel.config.ui;
 
-import com.Dalrarel.app.component.settings.OptionItem;
+import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.app.component.settings.ResultListener;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.Dalrarel.config.ui;
 
-import com.Dalrarel.app.component.menu.ListCallback;
+import com.Dalrarel.settings.menu.ListCallback;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package com.Dalrarel.config.ui;
 
 import com.Dalrarel.Kernel.ConfigFiles;
-import com.Dalrarel.app.component.menu.ListCallback;
+import com.Dalrarel.settings.menu.ListCallback;
 import com.Dalrarel.core.ScratchPad;
 
 import java.io.File;

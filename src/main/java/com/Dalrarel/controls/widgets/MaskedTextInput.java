@@ -1,12 +1,12 @@
 package com.Dalrarel.controls.widgets;
 
 import com.Dalrarel.Kernel.FileUtils;
-import com.Dalrarel.app.elements.widget.FormatInputElement;
+import com.Dalrarel.a.a.widget.FormatInputElement;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.ValueEvent;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.ValueEvent;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;

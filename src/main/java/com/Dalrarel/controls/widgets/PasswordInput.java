@@ -7,11 +7,11 @@ import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.controls.Focusable;
 import com.Dalrarel.app.component.controls.InputValidator;
-import com.Dalrarel.app.component.events.ComponentEvent2;
-import com.Dalrarel.app.component.events.ValueEvent;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.display.KeyboardPanel;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.ValueEvent;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.display.KeyboardPanel;
 import com.Dalrarel.core.ScratchPad;
 
 import javafx.application.Platform;

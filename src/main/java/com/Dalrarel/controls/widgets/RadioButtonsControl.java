@@ -3,15 +3,15 @@ package com.Dalrarel.controls.widgets;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.api.SelectableComponent;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.controls.ColorUtil;
+import com.Dalrarel.app.component.control.SelectableComponent;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.chart.ColorUtil;
 import com.Dalrarel.app.ui.playback.DisplayController;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpPlayback;
-import com.Dalrarel.VATFunctions.reporting.load.LoadSessions;
+import com.Dalrarel.VATFunctions.reporting.LoadSessions;
 
 import java.io.File;
 

@@ -7,10 +7,10 @@ import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.StateEvent;
 import com.Dalrarel.app.component.control.InputControl;
 import com.Dalrarel.app.component.control.TextControl;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.ValueEvent;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.ValueEvent;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.app.keyboard.VirtualKeyboard;
 import com.Dalrarel.core.Engine;
 

@@ -1,13 +1,13 @@
 package com.Dalrarel.controls.widgets;
 
 import com.Dalrarel.Kernel.data.OptionNode;
-import com.Dalrarel.Kernel.data.SPDecoder;
+import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.component.update.Updatable;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.app.component.control.Updatable;
 import com.Dalrarel.core.ScratchPad;
 
 import java.awt.Color;

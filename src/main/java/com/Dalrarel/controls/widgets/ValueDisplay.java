@@ -2,7 +2,7 @@ package com.Dalrarel.controls.widgets;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.ui.panes.SevenSegmentPane;
+import com.Dalrarel.chart2.SevenSegmentPane;
 import com.Dalrarel.core.ScratchPad;
 
 import javafx.scene.Node;

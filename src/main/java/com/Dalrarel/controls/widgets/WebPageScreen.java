@@ -1,12 +1,12 @@
 package com.Dalrarel.controls.widgets;
 
 import com.Dalrarel.Kernel.FileUtils;
-import com.Dalrarel.VATFunctions.license.purchase.FingerprintId;
-import com.Dalrarel.VATFunctions.license.purchase.LicensePurchaseListener;
+import com.Dalrarel.VATFunctions.license.FingerprintId;
+import com.Dalrarel.VATFunctions.license.LicensePurchaseListener;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.ServerSettings;
 import com.Dalrarel.core.StringParameter;

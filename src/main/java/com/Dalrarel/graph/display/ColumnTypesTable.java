@@ -1,13 +1,13 @@
 package com.Dalrarel.graph.display;
 
-import com.Dalrarel.VATFunctions.steps.condition.ConditionSequence;
-import com.Dalrarel.VATFunctions.steps.condition.ConditionSet;
-import com.Dalrarel.VATFunctions.steps.condition.InitConditionCheckData;
-import com.Dalrarel.VATFunctions.steps.condition.StepConstants;
+import com.Dalrarel.VATFunctions.condition.ConditionSequence;
+import com.Dalrarel.VATFunctions.condition.ConditionSet;
+import com.Dalrarel.VATFunctions.condition.InitConditionCheckData;
+import com.Dalrarel.VATFunctions.condition.StepConstants;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.graph.layout.ComponentDescriptor;
-import com.Dalrarel.graph.layout.LayoutComponent;
-import com.Dalrarel.graph.layout.options.OptionMenu;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.graph.layout.table.ConditionCell;
 
 import java.util.ArrayList;

@@ -1,13 +1,13 @@
 package com.Dalrarel.graph.display;
 
-import com.Dalrarel.VATFunctions.checks.conditions.ConditionSet;
-import com.Dalrarel.VATFunctions.checks.conditions.InitConditionCheckData;
-import com.Dalrarel.VCI.conversion.ConversionItem;
+import com.Dalrarel.VATFunctions.condition.ConditionSet;
+import com.Dalrarel.VATFunctions.condition.InitConditionCheckData;
+import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.graph.layout.ComponentDescriptor;
-import com.Dalrarel.graph.layout.LayoutComponent;
-import com.Dalrarel.graph.layout.controls.ItemRenderer;
-import com.Dalrarel.graph.layout.options.OptionMenu;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.control.ItemRenderer;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 import java.util.ArrayList;
 

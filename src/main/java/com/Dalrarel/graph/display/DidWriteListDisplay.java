@@ -1,12 +1,12 @@
 package com.Dalrarel.graph.display;
 
-import com.Dalrarel.VCI.conversion.ConversionItem;
+import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.graph.layout.ComponentDescriptor;
-import com.Dalrarel.graph.layout.LayoutComponent;
-import com.Dalrarel.graph.layout.controls.ItemRenderer;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.control.ItemRenderer;
 import com.Dalrarel.graph.layout.controls.TableView;
-import com.Dalrarel.graph.layout.options.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 import java.util.ArrayList;
 

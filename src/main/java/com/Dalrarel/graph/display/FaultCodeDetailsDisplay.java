@@ -1,12 +1,12 @@
 package com.Dalrarel.graph.display;
 
-import com.Dalrarel.VATFunctions.formats.FormattedValue;
+import com.Dalrarel.VATFunctions.faults.FormattedValue;
 import com.Dalrarel.core.DriveCycleInfo;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.graph.layout.ComponentDescriptor;
-import com.Dalrarel.graph.layout.LayoutComponent;
-import com.Dalrarel.graph.layout.options.OptionMenu;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 import java.util.ArrayList;
 

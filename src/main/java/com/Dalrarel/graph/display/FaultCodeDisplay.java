@@ -4,10 +4,10 @@ import com.Dalrarel.core.DriveCycleInfo;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StringParameter;
-import com.Dalrarel.graph.layout.ComponentDescriptor;
-import com.Dalrarel.graph.layout.LayoutComponent;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.graph.layout.controls.TableView;
-import com.Dalrarel.graph.layout.options.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 import java.util.ArrayList;
 

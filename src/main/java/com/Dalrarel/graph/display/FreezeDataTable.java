@@ -4,14 +4,14 @@ import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.widget.ComponentGroup;
+import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.core.DriveCycleInfo;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ProjectNode;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpDataList;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 import java.util.ArrayList;
 

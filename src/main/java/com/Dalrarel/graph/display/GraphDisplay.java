@@ -1,15 +1,15 @@
 package com.Dalrarel.graph.display;
 
-import com.Dalrarel.app.display.gauge.ScrollContainer;
+import com.Dalrarel.a.a.gauge.ScrollContainer;
 import com.Dalrarel.app.component.widget.ChartListener;
-import com.Dalrarel.app.component.widget.ComponentGroup;
+import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.app.display.PidPanel;
-import com.Dalrarel.app.display.PidUnitsDisplay;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.display.PidPanel;
+import com.Dalrarel.display.PidUnitsDisplay;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.ModuleRegistry;
 

@@ -4,10 +4,10 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.container.ListContainer;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.ui.playback.DisplayItemPanel;
-import com.Dalrarel.app.ui.playback.ViewControlPanel;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.ui.playback.DisplayItemPanel;
+import com.Dalrarel.ui.playback.ViewControlPanel;
 
 import java.awt.Dimension;
 

@@ -3,10 +3,10 @@ package com.Dalrarel.graph.display;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.view.AxisSelector;
-import com.Dalrarel.app.component.view.ChartControl;
-import com.Dalrarel.app.component.view.ComponentGroup;
-import com.Dalrarel.app.component.view.ItemRenderer;
+import com.Dalrarel.app.component.control.AxisSelector;
+import com.Dalrarel.app.component.control.ChartControl;
+import com.Dalrarel.app.component.control.ComponentGroup;
+import com.Dalrarel.app.component.control.ItemRenderer;
 import com.Dalrarel.app.table.cell.BaseCell;
 import com.Dalrarel.core.ScratchPad;
 
@@ -59,7 +59,7 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 	@Override
 	public LayoutComponent createChild(ComponentDescriptor p_psDesc, ScratchPad p_psApp)
 	{
-		return new com.Dalrarel.app.graph.display.GraphLegend(p_psDesc, p_psApp);
+		return new com.Dalrarel.graph.display.GraphLegend(p_psDesc, p_psApp);
 	}
 
 	/***************************

@@ -2,8 +2,8 @@ package com.Dalrarel.graph.display;
 
 import com.Dalrarel.core.ModuleView;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.graph.layout.ComponentDescriptor;
-import com.Dalrarel.graph.layout.LayoutComponent;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.graph.layout.controls.TableView;
 
 import java.util.ArrayList;

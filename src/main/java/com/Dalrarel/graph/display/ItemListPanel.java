@@ -1,15 +1,15 @@
 package com.Dalrarel.graph.display;
 
-import com.Dalrarel.VATFunctions.gauge.InitPIDGaugeTypes;
-import com.Dalrarel.VCI.data.ConversionItem;
-import com.Dalrarel.VCI.data.ModuleRegistry;
+import com.Dalrarel.VATFunctions.setup.InitPIDGaugeTypes;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.graph.display.scroll.ScrollContainer;
-import com.Dalrarel.graph.layout.ComponentDescriptor;
-import com.Dalrarel.graph.layout.LayoutComponent;
-import com.Dalrarel.graph.layout.elements.ElementListener;
-import com.Dalrarel.graph.layout.elements.ItemControl;
-import com.Dalrarel.graph.layout.elements.ItemRenderer;
+import com.Dalrarel.a.a.gauge.ScrollContainer;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.control.ElementListener;
+import com.Dalrarel.app.component.control.ItemControl;
+import com.Dalrarel.app.component.control.ItemRenderer;
 import com.steema.teechart.Zoom;
 
 import java.awt.Dimension;

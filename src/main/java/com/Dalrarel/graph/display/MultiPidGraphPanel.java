@@ -2,8 +2,8 @@ package com.Dalrarel.graph.display;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.view.AxisSelector;
-import com.Dalrarel.app.component.view.ChartControl;
+import com.Dalrarel.app.component.control.AxisSelector;
+import com.Dalrarel.app.component.control.ChartControl;
 import com.Dalrarel.core.ScratchPad;
 
 import javafx.scene.Node;

@@ -1,12 +1,12 @@
 package com.Dalrarel.graph.display;
 
-import com.Dalrarel.VATFunctions.script.appdata.InitApplicationDataStep;
-import com.Dalrarel.VATFunctions.script.appdata.MacroLoop;
-import com.Dalrarel.VATFunctions.script.appdata.Statement;
+import com.Dalrarel.VATFunctions.appdata.InitApplicationDataStep;
+import com.Dalrarel.VATFunctions.appdata.MacroLoop;
+import com.Dalrarel.VATFunctions.appdata.Statement;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.view.ComponentGroup;
-import com.Dalrarel.app.component.view.ParameterHost;
+import com.Dalrarel.app.component.control.ComponentGroup;
+import com.Dalrarel.app.component.control.ParameterHost;
 import com.Dalrarel.core.ScratchPad;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class ParameterTablePanel extends DualTablePanel
 	@Override
 	public LayoutComponent createChild(ComponentDescriptor p_psDesc, ScratchPad p_psApp)
 	{
-		return new com.Dalrarel.app.graph.display.ParameterTablePanel(p_psDesc, p_psApp);
+		return new com.Dalrarel.graph.display.ParameterTablePanel(p_psDesc, p_psApp);
 	}
 	
 	/*************************** 

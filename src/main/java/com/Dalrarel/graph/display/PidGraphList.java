@@ -1,15 +1,15 @@
 package com.Dalrarel.graph.display;
 
-import com.Dalrarel.ui.graph.ChartGraph;
+import com.Dalrarel.display.ChartGraph;
 import com.Dalrarel.ui.graph.PidDisplayView;
 import com.Dalrarel.ui.graph.panels.LayoutPanel;
-import com.Dalrarel.ui.graph.scroll.ScrollContainer;
-import com.Dalrarel.ui.layout.ComponentDescriptor;
-import com.Dalrarel.ui.layout.LayoutComponent;
+import com.Dalrarel.a.a.gauge.ScrollContainer;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.ui.layout.charts.ChartListener;
 import com.Dalrarel.ui.layout.charts.ListContainer;
-import com.Dalrarel.VCI.data.ConversionItem;
-import com.Dalrarel.VCI.data.ModuleRegistry;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.core.ScratchPad;
 import com.steema.teechart.Zoom;
 

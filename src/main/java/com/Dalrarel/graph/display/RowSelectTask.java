@@ -1,6 +1,6 @@
 package com.Dalrarel.graph.display;
 
-import com.Dalrarel.app.component.widget.ComponentGroup;
+import com.Dalrarel.app.component.control.ComponentGroup;
 
 class RowSelectTask implements Runnable {
     final FreezeDataTable parent;

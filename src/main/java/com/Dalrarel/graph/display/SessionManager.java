@@ -4,10 +4,10 @@ import com.Dalrarel.Kernel.decode.OptionNode;
 import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.group.ComponentGroup;
+import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.core.OBDChannelInfo;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.graph.widget.LabelWidget;
+import com.Dalrarel.a.a.widget.LabelWidget;
 import com.Dalrarel.settings.menu.OptionMenu;
 
 import java.util.ArrayList;

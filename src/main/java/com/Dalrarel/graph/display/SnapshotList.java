@@ -5,7 +5,7 @@ import com.Dalrarel.VATFunctions.reporting.SessionRow;
 import com.Dalrarel.VATFunctions.reporting.VatFile;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.group.ComponentGroup;
+import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.VinData;
 import com.Dalrarel.settings.menu.OptionItem;

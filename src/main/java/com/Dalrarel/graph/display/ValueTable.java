@@ -3,12 +3,12 @@ package com.Dalrarel.graph.display;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.widget.ComponentGroup;
-import com.Dalrarel.app.component.widget.ItemRenderer;
-import com.Dalrarel.app.display.PidDisplay;
+import com.Dalrarel.app.component.control.ComponentGroup;
+import com.Dalrarel.app.component.control.ItemRenderer;
+import com.Dalrarel.display.PidDisplay;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.settings.BooleanListener;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 import java.util.ArrayList;
 

@@ -4,10 +4,10 @@ import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SsidData;
 import com.Dalrarel.core.SsidDataModule;
 import com.Dalrarel.core.StringParameter;
-import com.Dalrarel.graph.layout.ComponentDescriptor;
-import com.Dalrarel.graph.layout.LayoutComponent;
-import com.Dalrarel.graph.layout.options.OptionItem;
-import com.Dalrarel.graph.layout.options.OptionMenu;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.graph.layout.table.TableView;
 
 import java.util.ArrayList;

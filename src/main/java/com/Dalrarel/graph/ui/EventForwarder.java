@@ -1,7 +1,7 @@
 package com.Dalrarel.graph.ui;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * Hands graph-root events back to the owning panel, which toggles the selected item on event type

@@ -9,9 +9,9 @@ import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.control.AxisSelector;
 import com.Dalrarel.app.component.control.ChartControl;
 import com.Dalrarel.app.component.ComponentDescriptor;
-import com.Dalrarel.app.graph.TimeLabelFormatter;
+import com.Dalrarel.chart.TimeLabelFormatter;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.app.view.chart.ChartView;
+import com.Dalrarel.graph.display.ChartView;
 import com.sun.javafx.tk.Toolkit;
 
 import java.util.ArrayList;

@@ -6,11 +6,11 @@ import com.Dalrarel.app.display.model.ActiveSet;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.widget.ChartListener;
-import com.Dalrarel.app.component.widget.ComponentGroup;
+import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.app.component.widget.ListContainer;
-import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.app.display.PidPanel;
+import com.Dalrarel.display.PidPanel;
 
 import java.util.ArrayList;
 

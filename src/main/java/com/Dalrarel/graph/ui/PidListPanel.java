@@ -7,7 +7,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.control.ElementListener;
 import com.Dalrarel.app.component.control.ItemControl;
-import com.Dalrarel.app.graph.display.SpWatchDataStore;
+import com.Dalrarel.graph.display.SpWatchDataStore;
 import com.Dalrarel.core.ScratchPad;
 
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.VCI.ModuleManager;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.component.model.HardwareListener;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.VCI.Hardware.HardwareListener;
 import com.Dalrarel.app.ui.grid.GridComponent;
 import com.Dalrarel.core.ProjectContext;
 

@@ -3,9 +3,9 @@ package com.Dalrarel.osc.module;
 import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.component.model.ComponentGroup;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.core.ProjectContext;
 
 public class ModuleSelect extends ModuleCodesBase {

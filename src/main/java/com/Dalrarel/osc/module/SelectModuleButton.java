@@ -3,8 +3,8 @@ package com.Dalrarel.osc.module;
 import com.Dalrarel.VCI.ModuleManager;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.ui.widget.ButtonWidget;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.a.a.widget.ButtonWidget;
 import com.Dalrarel.core.ProjectContext;
 
 import java.awt.event.ActionEvent;

@@ -1,6 +1,6 @@
 package com.Dalrarel.settings.menu;
 
-import com.Dalrarel.Kernel.frame.Frame2;
+import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.core.ScratchPad;
@@ -26,16 +26,16 @@ public class ComponentContext extends Frame2 implements OptionHolder {
     }
     // Mode 1 uses the ui package editors; any other mode uses the Swing editors of this package.
     if (proto.mode == 1) {
-      views[0] = new com.Dalrarel.app.component.ui.PlainTextSettingWidget();
-      views[1] = new com.Dalrarel.app.component.ui.IntegerSettingWidget();
-      views[2] = new com.Dalrarel.app.component.ui.RangeIntegerSettingWidget();
-      views[3] = new com.Dalrarel.app.component.ui.ComboOption();
-      views[4] = new com.Dalrarel.app.component.ui.CheckBoxPaneOption();
-      views[5] = new com.Dalrarel.app.component.ui.ListSettingWidget();
-      views[6] = new com.Dalrarel.app.component.ui.ListWidgetModeOne();
-      views[7] = new com.Dalrarel.app.component.ui.ListWidgetModeTwo();
-      views[8] = new com.Dalrarel.app.component.ui.FileSettingEditor();
-      views[9] = new com.Dalrarel.app.component.ui.ComboListOption();
+      views[0] = new com.Dalrarel.config.ui.PlainTextSettingWidget();
+      views[1] = new com.Dalrarel.config.ui.IntegerSettingWidget();
+      views[2] = new com.Dalrarel.config.ui.RangeIntegerSettingWidget();
+      views[3] = new com.Dalrarel.config.ui.ComboOption();
+      views[4] = new com.Dalrarel.config.ui.CheckBoxPaneOption();
+      views[5] = new com.Dalrarel.config.ui.ListSettingWidget();
+      views[6] = new com.Dalrarel.config.ui.ListWidgetModeOne();
+      views[7] = new com.Dalrarel.config.ui.ListWidgetModeTwo();
+      views[8] = new com.Dalrarel.config.ui.FileSettingEditor();
+      views[9] = new com.Dalrarel.config.ui.ComboListOption();
     } else {
       views[0] = new PlainTextField();
       views[1] = new IntegerField();

@@ -2,7 +2,7 @@ package com.Dalrarel.settings.menu;
 
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.prefs.FilePathProvider;
+import com.Dalrarel.settings.FilePathProvider;
 
 import java.awt.BorderLayout;
 import java.awt.event.KeyEvent;

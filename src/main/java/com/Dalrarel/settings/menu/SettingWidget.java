@@ -2,7 +2,7 @@ package com.Dalrarel.settings.menu;
 
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.LayoutPanelBase;
-import com.Dalrarel.app.view.dialog.MessageDialog;
+import com.Dalrarel.chart2.MessageDialog;
 import com.Dalrarel.core.ScratchPad;
 
 import java.util.ArrayList;

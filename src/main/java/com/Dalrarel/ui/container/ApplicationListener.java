@@ -1,9 +1,9 @@
 package com.Dalrarel.ui.container;
 
 import com.Dalrarel.app.component.control.ParameterHost;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
-import com.Dalrarel.app.ui.display.ParameterTablePanel;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
+import com.Dalrarel.graph.display.ParameterTablePanel;
 
 class ApplicationListener implements EventListener2
 {

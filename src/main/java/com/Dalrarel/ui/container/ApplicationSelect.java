@@ -1,11 +1,11 @@
 package com.Dalrarel.ui.container;
 
-import com.Dalrarel.VATFunctions.steps.appdata.InitApplicationDataStep;
-import com.Dalrarel.VATFunctions.steps.appdata.MacroLoop;
+import com.Dalrarel.VATFunctions.appdata.InitApplicationDataStep;
+import com.Dalrarel.VATFunctions.appdata.MacroLoop;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.ui.display.ParameterTablePanel;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.graph.display.ParameterTablePanel;
 import com.Dalrarel.core.ScratchPad;
 
 import javax.swing.JComponent;

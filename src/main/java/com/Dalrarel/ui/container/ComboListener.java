@@ -1,7 +1,7 @@
 package com.Dalrarel.ui.container;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * Passes combo events on to the owner's onItemEvent.

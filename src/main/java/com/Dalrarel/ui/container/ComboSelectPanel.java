@@ -5,8 +5,8 @@ import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.control.CardHolder;
 import com.Dalrarel.app.component.control.ComboBoxControl;
 import com.Dalrarel.app.component.control.ComboSelectable;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 
 import javax.swing.JComponent;

@@ -2,8 +2,8 @@ package com.Dalrarel.ui.container;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.ui.gauge.ScrollContainer;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.a.a.gauge.ScrollContainer;
 import com.Dalrarel.core.ScratchPad;
 
 import java.awt.ComponentOrientation;

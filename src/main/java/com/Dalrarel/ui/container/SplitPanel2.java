@@ -2,7 +2,7 @@ package com.Dalrarel.ui.container;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ProjectContext;
 
 import java.awt.LayoutManager;

@@ -1,13 +1,13 @@
 package com.Dalrarel.ui.container;
 
-import com.Dalrarel.ui.gauge.ScrollContainer;
+import com.Dalrarel.a.a.gauge.ScrollContainer;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyEventQueue;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.group.ComponentGroup;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.app.component.control.ComponentGroup;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.Kernel.FileUtils;
 

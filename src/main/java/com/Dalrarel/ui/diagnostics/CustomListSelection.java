@@ -2,12 +2,12 @@ package com.Dalrarel.ui.diagnostics;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.ui.widgets.StringListInput;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.controls.widgets.StringListInput;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.customlist.CustomListFile;
-import com.Dalrarel.core.customlist.CustomListStore;
+import com.Dalrarel.navlog.userlists.CustomListFile;
+import com.Dalrarel.navlog.userlists.CustomListStore;
 
 import java.util.ArrayList;
 

@@ -3,8 +3,8 @@ package com.Dalrarel.ui.diagnostics;
 import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.controls.widgets.ComboBoxElement;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.controls.widgets.ComboBoxElement;
 import com.Dalrarel.core.DisplayDataLists;
 import com.Dalrarel.core.ScratchPad;
 

@@ -2,8 +2,8 @@ package com.Dalrarel.ui.diagnostics;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.controls.widgets.TextLabel;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.controls.widgets.TextLabel;
 import com.Dalrarel.core.DriveCycleInfo;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ScratchPad;

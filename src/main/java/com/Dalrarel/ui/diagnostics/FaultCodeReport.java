@@ -3,7 +3,7 @@ package com.Dalrarel.ui.diagnostics;
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.app.ui.widgets.ReportBase;
 import com.Dalrarel.core.DriveCycleInfo;
 import com.Dalrarel.core.FaultCode;

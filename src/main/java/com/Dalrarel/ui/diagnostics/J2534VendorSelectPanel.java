@@ -3,9 +3,9 @@ package com.Dalrarel.ui.diagnostics;
 import com.Dalrarel.Kernel.WebInterface.WebInterfaceAPI;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.controls.widgets.StringListInput;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.controls.widgets.StringListInput;
 import com.Dalrarel.core.ScratchPad;
 
 import java.util.ArrayList;

@@ -2,9 +2,9 @@ package com.Dalrarel.ui.diagnostics;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.ui.widgets.TextFieldInput;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.controls.widgets.TextFieldInput;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.VinData;
 

@@ -4,8 +4,8 @@ import com.Dalrarel.VATFunctions.VCI.SystemDataListsInstruction;
 import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.ui.widgets.StringListInput;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.controls.widgets.StringListInput;
 import com.Dalrarel.core.ScratchPad;
 
 /**

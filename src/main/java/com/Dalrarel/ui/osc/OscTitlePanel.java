@@ -3,8 +3,8 @@ package com.Dalrarel.ui.osc;
 import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.ui.widgets.TextLabel;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.controls.widgets.TextLabel;
 import com.Dalrarel.core.ScratchPad;
 
 /**

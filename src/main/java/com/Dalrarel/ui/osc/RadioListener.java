@@ -1,7 +1,7 @@
 package com.Dalrarel.ui.osc;
 
-import com.Dalrarel.app.component.events.ComponentEvent2;
-import com.Dalrarel.app.component.events.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * Forwards radio button events to the owning OSC controls panel as card selections.

@@ -3,10 +3,10 @@ package com.Dalrarel.ui.playback;
 import com.Dalrarel.Kernel.BinaryTrace.TraceEvent;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.controls.ItemTable;
-import com.Dalrarel.app.component.controls.Updatable;
-import com.Dalrarel.app.component.options.OptionMenu;
-import com.Dalrarel.app.ui.display.DualTablePanel;
-import com.Dalrarel.app.ui.widget.LabelWidget;
+import com.Dalrarel.app.component.control.Updatable;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.graph.display.DualTablePanel;
+import com.Dalrarel.a.a.widget.LabelWidget;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpPlayback;
 
@@ -40,7 +40,7 @@ public class AlignmentRowsBuilder extends DualTablePanel
 		LayoutComponent		selection = ((ItemTable)mainTable).getSelectedItem();
 		// Support for timestamp selection
 		if(selection.cachedData != null)
-		{	((com.Dalrarel.app.ui.playback.ToggleCheckBox)selection).toggleChecked();
+		{	((com.Dalrarel.ui.playback.ToggleCheckBox)selection).toggleChecked();
 			return;
 		}
 		// Support for time sync

@@ -3,7 +3,7 @@ package com.Dalrarel.ui.playback;
 import com.Dalrarel.Kernel.BinaryTrace.TraceEvent;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpPlayback;
 import com.Dalrarel.ui.container.LayoutPanel;

@@ -1,7 +1,7 @@
 package com.Dalrarel.ui.playback;
 
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.ui.gauge.PlotPoint;
+import com.Dalrarel.a.a.gauge.PlotPoint;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.ModuleRegistry;
 
@@ -9,7 +9,7 @@ import com.Dalrarel.VCI.block.ModuleRegistry;
  * Chart panel for playback logs: one line series per item, the first on the left axis and each
  * further item on its own custom axis stacked to the left.
  */
-public class ChartPanel extends com.Dalrarel.app.component.LayoutComponent implements com.Dalrarel.app.component.chart.ChartControl {
+public class ChartPanel extends com.Dalrarel.app.component.LayoutComponent implements com.Dalrarel.app.component.control.ChartControl {
    com.Dalrarel.core.SpPlayback data = null;
    ModuleRegistry source = null;  com.steema.teechart.TChart chart;
    public java.util.ArrayList<com.steema.teechart.styles.Line> lines = new java.util.ArrayList<com.steema.teechart.styles.Line>();
@@ -87,7 +87,7 @@ protected void onLoad() {
    chart.getPanel().getGradient().setStartColor(com.steema.teechart.drawing.Color.white);
    chart.getPanel().getGradient().setVisible(true);
    // Paints the cursor and marker lines after each chart paint.
-   chart.addChartPaintListener(new com.Dalrarel.app.ui.playback.CursorPainter(this));
+   chart.addChartPaintListener(new com.Dalrarel.ui.playback.CursorPainter(this));
 	// Overrides the earlier setClipPoints(false) on the chart, so points are clipped.
 	chart.getAspect().setClipPoints(true);
  }
@@ -96,7 +96,7 @@ protected void onLoad() {
 public void toggleGrid(boolean selected) {
    if (selected) {
    // Axis 0 is the left axis; any other value n selects custom axis n-1.
-   int which = ((com.Dalrarel.app.component.chart.AxisSelector)controller).getSelectedAxis();
+   int which = ((com.Dalrarel.app.component.control.AxisSelector)controller).getSelectedAxis();
    if (which == 0)
       chart.getAxes().getLeft().getGrid().setVisible(!chart.getAxes().getLeft().getGrid().getVisible());
    else chart.getAxes().getCustom().getAxis(which-1).getGrid().setVisible(
@@ -165,7 +165,7 @@ public int getKind() { return 1; }
 @Override
 public void zoom(boolean out) {
    if (controller == null) return;
-   int which = ((com.Dalrarel.app.component.chart.AxisSelector)controller).getSelectedAxis();  // get the selected axis
+   int which = ((com.Dalrarel.app.component.control.AxisSelector)controller).getSelectedAxis();  // get the selected axis
    // With no ranges nothing is plotted, so there is no axis to zoom.
    if (ranges.size() == 0) return;
    double diff;
@@ -232,7 +232,7 @@ public void undoZoom() {
 @Override
 public void pan(boolean left) {
    if (controller == null) return;
-   int which = ((com.Dalrarel.app.component.chart.AxisSelector)controller).getSelectedAxis();  // get the selected axis
+   int which = ((com.Dalrarel.app.component.control.AxisSelector)controller).getSelectedAxis();  // get the selected axis
    // Guards an axis index with no recorded range.
    if (which >= ranges.size()) return;
    // Pans by 10% of the series' padded data range, not the visible span; e.g. range 0..8 padded to
@@ -378,7 +378,7 @@ public int getSeriesCount() { return items.size(); }
 public ConversionItem getSeries(int i) { return items.get(i); }
 
 @Override
-public void setController(com.Dalrarel.app.component.chart.AxisSelector c) { controller = (com.Dalrarel.app.component.LayoutComponent)c; }
+public void setController(com.Dalrarel.app.component.control.AxisSelector c) { controller = (com.Dalrarel.app.component.LayoutComponent)c; }
 @Override
 public boolean getActive() { return active2; }
 @Override

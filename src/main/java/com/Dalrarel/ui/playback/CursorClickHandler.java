@@ -1,9 +1,9 @@
 package com.Dalrarel.ui.playback;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
-import com.Dalrarel.app.component.widget.AxisSelector;
-import com.Dalrarel.app.component.widget.ChartControl;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
+import com.Dalrarel.app.component.control.AxisSelector;
+import com.Dalrarel.app.component.control.ChartControl;
 
 class CursorClickHandler implements EventListener2
 {

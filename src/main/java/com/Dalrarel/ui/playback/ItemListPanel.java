@@ -4,10 +4,10 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpPlayback;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.widget.ComponentGroup;
-import com.Dalrarel.app.ui.display.GraphDisplay;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.app.component.control.ComponentGroup;
+import com.Dalrarel.graph.display.GraphDisplay;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.ModuleRegistry;
 

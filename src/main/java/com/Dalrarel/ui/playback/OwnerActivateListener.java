@@ -1,7 +1,7 @@
 package com.Dalrarel.ui.playback;
 
-import com.Dalrarel.app.component.events.ComponentEvent2;
-import com.Dalrarel.app.component.events.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * Non static...we need the owner...

@@ -2,9 +2,9 @@ package com.Dalrarel.ui.playback;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.widget.AxisSelector;
-import com.Dalrarel.app.component.widget.ButtonComponent;
-import com.Dalrarel.app.component.widget.ChartControl;
+import com.Dalrarel.app.component.control.AxisSelector;
+import com.Dalrarel.app.component.control.ButtonComponent;
+import com.Dalrarel.app.component.control.ChartControl;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpPlayback;
 

@@ -2,17 +2,17 @@ package com.Dalrarel.ui.playback;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.component.widget.ComponentGroup;
-import com.Dalrarel.app.component.widget.GraphComponent;
-import com.Dalrarel.app.layout.table.TableWidget;
-import com.Dalrarel.app.ui.base.TablePanel;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.app.component.control.ComponentGroup;
+import com.Dalrarel.app.component.control.GraphComponent;
+import com.Dalrarel.layout.TableWidget;
+import com.Dalrarel.ui.container.TablePanel;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpPlayback;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.ModuleRegistry;
-import com.Dalrarel.VATFunctions.reporting.sessions.LoadSessions;
+import com.Dalrarel.VATFunctions.reporting.LoadSessions;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

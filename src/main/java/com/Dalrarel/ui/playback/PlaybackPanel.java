@@ -167,7 +167,7 @@ public class PlaybackPanel extends LayoutComponent
      @Override
      public LayoutComponent createChild(ComponentDescriptor pd, ScratchPad s)
      {
-          return new com.Dalrarel.app.ui.playback.PlaybackPanel(pd, s);
+          return new com.Dalrarel.ui.playback.PlaybackPanel(pd, s);
      }
 
      /**

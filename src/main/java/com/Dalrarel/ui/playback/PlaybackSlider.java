@@ -1,8 +1,8 @@
 package com.Dalrarel.ui.playback;
 
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.options.OptionItem;
-import com.Dalrarel.app.component.options.OptionMenu;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpPlayback;
 

@@ -1,6 +1,6 @@
 package com.Dalrarel.ui.playback;
 
-import com.Dalrarel.app.component.widget.ButtonComponent;
+import com.Dalrarel.app.component.control.ButtonComponent;
 
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;

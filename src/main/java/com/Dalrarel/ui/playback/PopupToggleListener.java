@@ -1,7 +1,7 @@
 package com.Dalrarel.ui.playback;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * Forwards only event type 0 from the popup toggle button to the panel.

@@ -6,7 +6,7 @@ import com.Dalrarel.core.SpPlayback;
 
 import javax.swing.BorderFactory;
 
-public class TimeSliderLabel extends com.Dalrarel.app.ui.widget.LabelWidget
+public class TimeSliderLabel extends com.Dalrarel.a.a.widget.LabelWidget
 {	com.Dalrarel.core.SpPlayback	track = null;
 	double	lastPosition = -1.0;
 

@@ -2,10 +2,10 @@ package com.Dalrarel.ui.playback;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.graph.GraphComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.ui.gauge.PlotPoint;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.app.component.control.GraphComponent;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.a.a.gauge.PlotPoint;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpPlayback;
 import com.Dalrarel.VCI.block.ConversionItem;

@@ -2,12 +2,12 @@ package com.Dalrarel.ui.playback;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.chart.AxisSelector;
-import com.Dalrarel.app.component.chart.ChartControl;
-import com.Dalrarel.app.component.chart.ComponentGroup;
-import com.Dalrarel.app.ui.graph.GraphComponent;
-import com.Dalrarel.app.widgets.controls.TextLabel;
-import com.Dalrarel.app.widgets.layout.TableWidget;
+import com.Dalrarel.app.component.control.AxisSelector;
+import com.Dalrarel.app.component.control.ChartControl;
+import com.Dalrarel.app.component.control.ComponentGroup;
+import com.Dalrarel.app.component.control.GraphComponent;
+import com.Dalrarel.controls.widgets.TextLabel;
+import com.Dalrarel.layout.TableWidget;
 import com.Dalrarel.Kernel.BinaryTrace.NamedRecord;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.Sample;

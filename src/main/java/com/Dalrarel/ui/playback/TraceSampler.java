@@ -2,7 +2,7 @@ package com.Dalrarel.ui.playback;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.ui.PidDisplay;
+import com.Dalrarel.display.PidDisplay;
 import com.Dalrarel.core.GlobalData;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpPlayback;

@@ -2,11 +2,11 @@ package com.Dalrarel.ui.playback;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.Sample;
-import com.Dalrarel.app.component.widget.ItemRenderer;
+import com.Dalrarel.app.component.control.ItemRenderer;
 
 import javafx.scene.Node;
 

@@ -2,8 +2,8 @@ package com.Dalrarel.ui.playback;
 
 import com.Dalrarel.Kernel.BinaryTrace.VehicleInfoRecord;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.options.OptionMenu;
-import com.Dalrarel.app.ui.display.DualTablePanel;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.graph.display.DualTablePanel;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpPlayback;
 

@@ -2,10 +2,10 @@ package com.Dalrarel.ui.playback;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.controls.ButtonComponent;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.ui.display.GraphDisplay2;
-import com.Dalrarel.app.ui.display.MultiPidGraphDisplay;
+import com.Dalrarel.app.component.control.ButtonComponent;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.graph.display.GraphDisplay2;
+import com.Dalrarel.graph.display.MultiPidGraphDisplay;
 import com.Dalrarel.app.ui.display.TrendView;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpPlayback;

@@ -1,10 +1,10 @@
 package com.Dalrarel.ui.playback;
 
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
-import com.Dalrarel.app.ui.display.GraphDisplay2;
-import com.Dalrarel.app.ui.display.MultiPidGraphDisplay;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
+import com.Dalrarel.graph.display.GraphDisplay2;
+import com.Dalrarel.graph.display.MultiPidGraphDisplay;
 import com.Dalrarel.app.ui.display.TrendView;
 
 /**

@@ -2,7 +2,7 @@ package com.Dalrarel.Utility.ScreenConfiguration.Main;
 
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.ScreenConstants;
-import com.Dalrarel.app.component.property.ComponentContext;
+import com.Dalrarel.settings.menu.ComponentContext;
 import com.Dalrarel.core.ScratchPad;
 
 import java.awt.BorderLayout;

@@ -3,10 +3,10 @@ package com.Dalrarel.Utility.ScreenConfiguration.Main;
 import com.Dalrarel.app.component.JsComponentFactory;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.ScreenConstants;
-import com.Dalrarel.app.component.property.ComponentContext;
-import com.Dalrarel.app.component.property.OptionItem;
-import com.Dalrarel.app.component.property.OptionMenu;
-import com.Dalrarel.app.component.property.SettingWidget;
+import com.Dalrarel.settings.menu.ComponentContext;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.settings.menu.SettingWidget;
 import com.Dalrarel.core.ScratchPad;
 
 import java.awt.BorderLayout;

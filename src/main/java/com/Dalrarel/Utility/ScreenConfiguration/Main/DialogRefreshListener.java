@@ -1,7 +1,7 @@
 package com.Dalrarel.Utility.ScreenConfiguration.Main;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * Any event of the shown component reloads and resizes the dialog through refresh.

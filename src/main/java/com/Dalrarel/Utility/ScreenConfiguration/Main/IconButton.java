@@ -1,6 +1,6 @@
 package com.Dalrarel.Utility.ScreenConfiguration.Main;
 
-import com.Dalrarel.app.component.property.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 import javax.swing.JButton;
 

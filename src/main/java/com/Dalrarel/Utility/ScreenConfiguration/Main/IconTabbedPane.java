@@ -2,9 +2,9 @@ package com.Dalrarel.Utility.ScreenConfiguration.Main;
 
 import com.Dalrarel.Kernel.IniSettings;
 import com.Dalrarel.app.component.JsComponentFactory;
-import com.Dalrarel.app.component.property.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.resources.FilePathProvider;
+import com.Dalrarel.settings.FilePathProvider;
 
 import java.awt.Color;
 import java.awt.Dimension;

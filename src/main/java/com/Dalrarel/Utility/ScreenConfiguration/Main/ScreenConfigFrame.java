@@ -14,12 +14,12 @@ import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.LayoutPanel;
 import com.Dalrarel.app.component.ScreenConstants;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.ComponentEvent3;
-import com.Dalrarel.app.component.event.SelectionEvent;
-import com.Dalrarel.app.component.model.ComponentContext;
-import com.Dalrarel.app.component.model.OptionMenu;
-import com.Dalrarel.config.FilePathProvider;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.ComponentEvent3;
+import com.Dalrarel.view.model.SelectionEvent;
+import com.Dalrarel.settings.menu.ComponentContext;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.settings.FilePathProvider;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;

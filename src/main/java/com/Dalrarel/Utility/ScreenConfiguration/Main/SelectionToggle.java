@@ -1,6 +1,6 @@
 package com.Dalrarel.Utility.ScreenConfiguration.Main;
 
-import com.Dalrarel.config.FilePathProvider;
+import com.Dalrarel.settings.FilePathProvider;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;

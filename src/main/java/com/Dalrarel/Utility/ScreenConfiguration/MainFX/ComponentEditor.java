@@ -4,7 +4,7 @@ import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.Utility.ScreenConfiguration.Main.ScreenCommands;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.ScreenConstants;
-import com.Dalrarel.app.component.settings.ComponentContext;
+import com.Dalrarel.settings.menu.ComponentContext;
 
 import javafx.scene.Scene;
 import javafx.scene.control.Button;

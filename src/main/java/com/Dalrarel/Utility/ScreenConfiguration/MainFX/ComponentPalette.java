@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
 import com.Dalrarel.app.component.JsComponentFactory;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.settings.FilePathProvider;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.Utility.ScreenConfiguration.Main.ScreenCommands;
 
 import javafx.event.ActionEvent;

@@ -1,7 +1,7 @@
 package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
 
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 import javafx.beans.property.SimpleStringProperty;
 

@@ -2,7 +2,7 @@ package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
 
 import javafx.scene.control.Button;
 
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 /**
  * Carries the menu it represents and stays out of keyboard focus traversal.

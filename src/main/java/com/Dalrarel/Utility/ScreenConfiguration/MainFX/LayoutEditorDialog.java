@@ -3,7 +3,7 @@ package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
 import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.Utility.ScreenConfiguration.Main.ScreenCommands;
 import com.Dalrarel.app.component.LayoutPanel;
-import com.Dalrarel.app.ui.dialog.MessageDialog;
+import com.Dalrarel.chart2.MessageDialog;
 import javafx.geometry.Rectangle2D;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;

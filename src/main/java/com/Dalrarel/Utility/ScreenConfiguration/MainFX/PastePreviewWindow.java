@@ -1,6 +1,6 @@
 package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
 
-import com.Dalrarel.app.chart.ColorUtil;
+import com.Dalrarel.chart.ColorUtil;
 import com.Dalrarel.app.component.LayoutPanel;
 
 import javafx.geometry.Rectangle2D;

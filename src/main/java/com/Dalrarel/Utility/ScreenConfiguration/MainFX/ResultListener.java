@@ -1,8 +1,8 @@
 package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
-import com.Dalrarel.app.component.event.SelectionEvent;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
+import com.Dalrarel.view.model.SelectionEvent;
 
 class ResultListener implements EventListener2 {
 	final ScreenConfigurationWindow owner;

@@ -1,7 +1,7 @@
 package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * Any event from the watched component rebuilds the whole editor content.

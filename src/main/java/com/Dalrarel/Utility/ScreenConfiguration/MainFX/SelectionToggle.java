@@ -3,7 +3,7 @@ package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
 import java.io.File;
 
 import com.Dalrarel.Utility.ScreenConfiguration.Main.ScreenCommands;
-import com.Dalrarel.common.FilePathProvider;
+import com.Dalrarel.settings.FilePathProvider;
 
 import javafx.scene.Node;
 import javafx.scene.control.ToggleButton;

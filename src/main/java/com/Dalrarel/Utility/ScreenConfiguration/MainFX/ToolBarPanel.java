@@ -1,7 +1,7 @@
 package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
 
 import com.Dalrarel.Utility.ScreenConfiguration.Main.ScreenCommands;
-import com.Dalrarel.common.FilePathProvider;
+import com.Dalrarel.settings.FilePathProvider;
 
 import java.io.File;
 

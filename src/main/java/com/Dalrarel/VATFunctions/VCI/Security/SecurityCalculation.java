@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.VCI.Security;
 
-import com.Dalrarel.VCI.data.ConfigEntry;
+import com.Dalrarel.VATFunctions.functions2.ConfigEntry;
 
 /**
  * <b>Description:</b> Used by <code>SetSecurity</code> to calculate a seed key

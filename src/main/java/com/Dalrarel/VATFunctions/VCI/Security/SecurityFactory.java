@@ -1,7 +1,7 @@
 package com.Dalrarel.VATFunctions.VCI.Security;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.VCI.data.ConfigEntry;
+import com.Dalrarel.VATFunctions.functions2.ConfigEntry;
 
 /**
  * Factory creates a security calculation based on the selection.

@@ -2,7 +2,7 @@ package com.Dalrarel.VATFunctions.VCI.Security;
 
 import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter;
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.VCI.data.ConfigEntry;
+import com.Dalrarel.VATFunctions.functions2.ConfigEntry;
 
 /**
  * Defines a Security Calculation to access a DLL.

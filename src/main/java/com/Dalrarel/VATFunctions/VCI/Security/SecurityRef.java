@@ -2,8 +2,8 @@ package com.Dalrarel.VATFunctions.VCI.Security;
 
 import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

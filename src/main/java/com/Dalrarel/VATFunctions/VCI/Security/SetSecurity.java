@@ -2,14 +2,14 @@ package com.Dalrarel.VATFunctions.VCI.Security;
 
 import com.Dalrarel.VATFunctions.VCI.VciModuleInstruction;
 import com.Dalrarel.VCI.EcuSession;
-import com.Dalrarel.VCI.data.ConfigEntry;
+import com.Dalrarel.VATFunctions.functions2.ConfigEntry;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

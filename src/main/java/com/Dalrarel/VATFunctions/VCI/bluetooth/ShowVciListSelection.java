@@ -8,13 +8,13 @@ import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.ScreenConstants;
 import com.Dalrarel.app.component.controls.ListControl;
-import com.Dalrarel.app.component.controls.ValueHolder;
+import com.Dalrarel.app.component.control.ValueHolder;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.data.ArrayValue;
-import com.Dalrarel.core.data.StringValue;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -5,9 +5,9 @@ import com.Dalrarel.VATFunctions.VCI.VciModuleInstruction;
 import com.Dalrarel.VCI.Hardware.BaseHardware;
 import com.Dalrarel.VCI.HardwareFactory;
 import com.Dalrarel.VCI.PowerManagedVci;
-import com.Dalrarel.script.EcuDataHandler;
-import com.Dalrarel.script.EcuTask;
-import com.Dalrarel.script.ScratchPad;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
 
 import java.util.ArrayList;
 

@@ -4,12 +4,12 @@ import com.Dalrarel.VATFunctions.VCI.VciModuleInstruction;
 import com.Dalrarel.VCI.Hardware.BaseHardware;
 import com.Dalrarel.VCI.HardwareFactory;
 import com.Dalrarel.VCI.PowerManagedVci;
-import com.Dalrarel.script.EcuDataHandler;
-import com.Dalrarel.script.EcuTask;
-import com.Dalrarel.script.ParameterValue;
-import com.Dalrarel.script.ScratchPad;
-import com.Dalrarel.script.values.StringValue;
-import com.Dalrarel.script.values.ValueSet;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ParameterValue;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -4,8 +4,8 @@ import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.data.IntValue;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

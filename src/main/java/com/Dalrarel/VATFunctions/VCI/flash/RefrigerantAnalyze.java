@@ -1,10 +1,10 @@
 package com.Dalrarel.VATFunctions.VCI.flash;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ParameterValue;

@@ -1,8 +1,8 @@
 package com.Dalrarel.VATFunctions.VCI.flash2;
 
-import com.Dalrarel.Kernel.bdr.BdrFile;
-import com.Dalrarel.Kernel.equation.BdrEquations;
-import com.Dalrarel.Kernel.equation.OptionEquation;
+import com.Dalrarel.Kernel.decode.BdrFile;
+import com.Dalrarel.Kernel.lookup.BdrEquations;
+import com.Dalrarel.Kernel.lookup.OptionEquation;
 import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.VATFunctions.bdr.CreateBDRFromLogFile;
 import com.Dalrarel.core.EcuDataHandler;
@@ -10,9 +10,9 @@ import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StringParameter;
 import com.Dalrarel.core.VinData;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.io.File;
 import java.util.ArrayList;

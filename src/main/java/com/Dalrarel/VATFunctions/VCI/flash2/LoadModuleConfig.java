@@ -5,10 +5,10 @@ import com.Dalrarel.VATFunctions.tools.reporting.SummaryFile;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
-import com.Dalrarel.data.catalog.Catalog;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

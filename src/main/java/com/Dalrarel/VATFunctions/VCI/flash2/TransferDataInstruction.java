@@ -2,14 +2,14 @@ package com.Dalrarel.VATFunctions.VCI.flash2;
 
 import com.Dalrarel.VATFunctions.VCI.VciModuleInstruction;
 import com.Dalrarel.VATFunctions.VCI.Security.SetSecurity;
-import com.Dalrarel.VCI.message.DownloadRequest;
+import com.Dalrarel.VCI.request.DownloadRequest;
 import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ProgressBarData;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,19 +1,19 @@
 package com.Dalrarel.VATFunctions.VCI.init;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.shared.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.trace.TraceEnabledInstruction;
+import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
 import com.Dalrarel.core.errors.StatusListener;
 import com.Dalrarel.core.errors.ErrorHandle;
 import com.Dalrarel.core.errors.ErrorModule;
 import com.Dalrarel.core.errors.ErrorType;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

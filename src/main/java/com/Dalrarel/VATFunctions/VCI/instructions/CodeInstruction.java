@@ -3,16 +3,16 @@ package com.Dalrarel.VATFunctions.VCI.instructions;
 import com.Dalrarel.VATFunctions.VCI.VciModuleInstruction;
 import com.Dalrarel.VATFunctions.faults.Cancellable;
 import com.Dalrarel.VCI.FrameUtils;
-import com.Dalrarel.VCI.codes.CodeBuffer;
+import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.core.DemoModeData;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.ValueSource;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,13 +1,13 @@
 package com.Dalrarel.VATFunctions.VCI.instructions2;
 
-import com.Dalrarel.Kernel.data.SPDecoder;
-import com.Dalrarel.Kernel.frames.Frame2;
+import com.Dalrarel.Kernel.decode.SPDecoder;
+import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
-import com.Dalrarel.model.catalog.Catalog;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.util.ArrayList;
 

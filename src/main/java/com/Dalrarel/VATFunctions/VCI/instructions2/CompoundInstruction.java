@@ -1,13 +1,13 @@
 package com.Dalrarel.VATFunctions.VCI.instructions2;
 
-import com.Dalrarel.Kernel.equations.OptionEquation;
-import com.Dalrarel.VATFunctions.VCI.LabelFormatter;
+import com.Dalrarel.Kernel.lookup.OptionEquation;
+import com.Dalrarel.chart2.LabelFormatter;
 import com.Dalrarel.VATFunctions.VCI.VciModuleInstruction;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

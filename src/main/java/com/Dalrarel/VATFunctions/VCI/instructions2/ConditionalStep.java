@@ -1,10 +1,10 @@
 package com.Dalrarel.VATFunctions.VCI.instructions2;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.VATFunctions.VCI.control.PerformOscControl;
+import com.Dalrarel.VATFunctions.VCI.instructions3.PerformOscControl;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

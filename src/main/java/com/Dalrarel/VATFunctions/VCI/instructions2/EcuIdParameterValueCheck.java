@@ -3,14 +3,14 @@ package com.Dalrarel.VATFunctions.VCI.instructions2;
 import com.Dalrarel.VATFunctions.instructions2.ModuleDataBase;
 import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.VCI.FrameUtils;
-import com.Dalrarel.VCI.conversion.ConversionItem;
+import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

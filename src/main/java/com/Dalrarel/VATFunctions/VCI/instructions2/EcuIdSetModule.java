@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.VCI.instructions2;
 
-import com.Dalrarel.Kernel.data.SPDecoder;
+import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.VATFunctions.VCI.VciModuleInstruction;
 import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.core.EcuDataHandler;

@@ -1,11 +1,11 @@
 package com.Dalrarel.VATFunctions.VCI.instructions2;
 
-import com.Dalrarel.Kernel.data.SPDecoder;
-import com.Dalrarel.VATFunctions.instructions.strings.BaseStringInstruction;
+import com.Dalrarel.Kernel.decode.SPDecoder;
+import com.Dalrarel.VATFunctions.instructions.BaseStringInstruction;
 import com.Dalrarel.VATFunctions.logic.LogicalDecode;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,14 +1,14 @@
 package com.Dalrarel.VATFunctions.VCI.instructions2;
 
 import com.Dalrarel.VATFunctions.VCI.VciModuleInstruction;
-import com.Dalrarel.VCI.command.CodeBuffer;
+import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.data.ArrayValue;
-import com.Dalrarel.core.data.IntValue;
-import com.Dalrarel.core.data.StringValue;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
 
 import java.util.ArrayList;

@@ -3,11 +3,11 @@ package com.Dalrarel.VATFunctions.VCI.instructions2;
 import com.Dalrarel.VATFunctions.VCI.VciModuleInstruction;
 import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.VCI.FrameUtils;
-import com.Dalrarel.VCI.command.CodeBuffer;
+import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.data.ArrayValue;
+import com.Dalrarel.script.ArrayValue;
 import com.Dalrarel.Kernel.decode.SPDecoder;
 
 import java.util.ArrayList;

@@ -1,10 +1,10 @@
 package com.Dalrarel.VATFunctions.VCI.instructions2;
 
-import com.Dalrarel.data.fileformat.Catalog;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.StringValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.b.fileformat.Catalog;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.Kernel.decode.OptionConstants;
 import com.Dalrarel.Kernel.decode.SPDecoder;

@@ -8,7 +8,7 @@ import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.data.ArrayValue;
+import com.Dalrarel.script.ArrayValue;
 
 import java.util.ArrayList;
 

@@ -1,9 +1,9 @@
 package com.Dalrarel.VATFunctions.VCI.instructions2;
 
-import com.Dalrarel.Kernel.equations.OptionEquation;
-import com.Dalrarel.Kernel.frames.Frame2;
+import com.Dalrarel.Kernel.lookup.OptionEquation;
+import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.StringValue;
+import com.Dalrarel.script.StringValue;
 
 class RuleEvaluator
 {

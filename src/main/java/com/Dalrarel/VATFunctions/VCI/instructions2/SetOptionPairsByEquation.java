@@ -1,8 +1,8 @@
 package com.Dalrarel.VATFunctions.VCI.instructions2;
 
-import com.Dalrarel.data.fileformat.Catalog;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.b.fileformat.Catalog;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.ValueSet;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;

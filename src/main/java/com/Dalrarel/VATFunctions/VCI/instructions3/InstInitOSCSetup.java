@@ -6,10 +6,10 @@ import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.api.DataListProvider;
-import com.Dalrarel.core.api.TraceEnabledInstruction;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.navlog.constants.DataListProvider;
+import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

@@ -9,11 +9,11 @@ import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StringParameter;
-import com.Dalrarel.core.data.ArrayValue;
-import com.Dalrarel.core.data.BoolValue;
-import com.Dalrarel.core.data.IntValue;
-import com.Dalrarel.core.data.StringValue;
-import com.Dalrarel.core.data.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.BoolValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -1,9 +1,9 @@
 package com.Dalrarel.VATFunctions.VCI.instructions3;
 
 import com.Dalrarel.VATFunctions.VCI.VciModuleInstruction;
-import com.Dalrarel.app.tools.osc.ExecuteOscControl;
+import com.Dalrarel.a.a.osc.ExecuteOscControl;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.panel.ParameterHost;
+import com.Dalrarel.app.component.control.ParameterHost;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
 

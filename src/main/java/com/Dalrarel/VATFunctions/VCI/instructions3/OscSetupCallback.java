@@ -2,7 +2,7 @@ package com.Dalrarel.VATFunctions.VCI.instructions3;
 
 import com.Dalrarel.Kernel.DataProcessor;
 import com.Dalrarel.Kernel.EvalContext;
-import com.Dalrarel.core.data.BoolValue;
+import com.Dalrarel.script.BoolValue;
 
 import java.util.ArrayList;
 

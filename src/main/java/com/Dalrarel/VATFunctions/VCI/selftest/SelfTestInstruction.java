@@ -3,12 +3,12 @@ package com.Dalrarel.VATFunctions.VCI.selftest;
 import com.Dalrarel.VATFunctions.VCI.VciModuleInstruction;
 import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.VCI.FrameUtils;
-import com.Dalrarel.VCI.command.CodeBuffer;
+import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.values.ArrayValue;
-import com.Dalrarel.core.values.IntValue;
-import com.Dalrarel.core.values.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

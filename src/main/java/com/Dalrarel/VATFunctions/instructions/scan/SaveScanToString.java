@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.instructions.scan;
 
-import com.Dalrarel.VATFunctions.instructions.common.BaseStringInstruction;
+import com.Dalrarel.VATFunctions.instructions.BaseStringInstruction;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScanDataModule;

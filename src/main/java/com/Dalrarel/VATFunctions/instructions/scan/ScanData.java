@@ -2,8 +2,8 @@ package com.Dalrarel.VATFunctions.instructions.scan;
 
 import com.Dalrarel.VATFunctions.setup.FxFunction;
 import com.Dalrarel.VCI.LogWriter;
-import com.Dalrarel.gui.layout.KeyEventQueue;
-import com.Dalrarel.gui.layout.KeyPress;
+import com.Dalrarel.app.component.KeyEventQueue;
+import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.gui.layout.LayoutPanel;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;

@@ -2,7 +2,7 @@ package com.Dalrarel.a.a.gauge;
 
 import com.Dalrarel.app.component.LayoutPanelBase;
 import com.Dalrarel.app.component.ValueTable;
-import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.settings.ValueFormatter;
 
 import java.awt.Color;

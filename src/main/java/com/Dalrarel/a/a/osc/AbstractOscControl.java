@@ -7,7 +7,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.controls.Enableable;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 
 import javafx.scene.Node;

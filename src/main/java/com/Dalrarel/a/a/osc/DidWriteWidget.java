@@ -6,7 +6,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.input.ComboBoxControl;
 import com.Dalrarel.app.component.input.ValueControl;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 
 import javafx.scene.Node;

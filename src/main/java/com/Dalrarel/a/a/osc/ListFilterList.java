@@ -2,11 +2,11 @@ package com.Dalrarel.a.a.osc;
 
 import com.Dalrarel.VATFunctions.VCI.SystemDataListsInstruction;
 import com.Dalrarel.VCI.block.ModuleRegistry;
-import com.Dalrarel.app.ui.ListCell;
+import com.Dalrarel.display.ListCell;
 import com.Dalrarel.app.ui.widget.ListControl;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 
 import java.util.ArrayList;

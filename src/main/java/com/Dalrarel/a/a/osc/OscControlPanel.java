@@ -3,7 +3,7 @@ package com.Dalrarel.a.a.osc;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.controls.SequenceControl;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.VATFunctions.VCI.instructions3.EpidConstants;
 import com.Dalrarel.VATFunctions.VCI.instructions3.InstInitOSCSetup;

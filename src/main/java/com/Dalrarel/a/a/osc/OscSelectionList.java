@@ -7,8 +7,8 @@ import com.Dalrarel.VCI.ModuleManager;
 import com.Dalrarel.app.ui.widget.ListControl;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.core.data.ArrayValue;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.script.ArrayValue;
 import com.Dalrarel.core.ScratchPad;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.Dalrarel.a.a.osc;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * Passes button 0 radio selections on to the control.

@@ -4,7 +4,7 @@ import com.Dalrarel.VCI.block.Sample;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.app.component.widgets.SliderTrack;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.VATFunctions.VCI.instructions3.Sequence;

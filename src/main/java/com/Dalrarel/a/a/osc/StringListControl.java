@@ -6,7 +6,7 @@ import com.Dalrarel.VATFunctions.VCI.instructions3.Sequence;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.app.component.widgets.ListControl;
 import com.Dalrarel.core.ScratchPad;
 

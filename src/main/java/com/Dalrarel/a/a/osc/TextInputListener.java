@@ -1,7 +1,7 @@
 package com.Dalrarel.a.a.osc;
 
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.EventListener2;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 class TextInputListener implements EventListener2 {
    final DidWriteWidget owner;

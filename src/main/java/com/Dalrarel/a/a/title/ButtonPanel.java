@@ -2,7 +2,7 @@ package com.Dalrarel.a.a.title;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.ui.widget.ButtonWidget;
+import com.Dalrarel.a.a.widget.ButtonWidget;
 import com.Dalrarel.core.ScratchPad;
 
 /**

@@ -3,8 +3,8 @@ package com.Dalrarel.a.a.title;
 import com.Dalrarel.VCI.PowerManagedVci;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.controls.widgets.ProgressBarControl;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.controls.widgets.ProgressBarControl;
 import com.Dalrarel.core.ScratchPad;
 
 /**

@@ -2,11 +2,11 @@ package com.Dalrarel.a.a.title;
 
 import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
-import com.Dalrarel.common.ScratchPad;
-import com.Dalrarel.ui.forms.widget.TextAreaControl;
-import com.Dalrarel.ui.layout.ComponentDescriptor;
-import com.Dalrarel.ui.layout.LayoutComponent;
-import com.Dalrarel.ui.layout.menu.OptionMenu;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.a.a.widget.TextAreaControl;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 public class InfoLabelPanel extends TextAreaControl
 {

@@ -3,7 +3,7 @@ package com.Dalrarel.a.a.title;
 import com.Dalrarel.Kernel.DalrarelUtilityWrapper;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.app.ui.widget.ListControl;
 import com.Dalrarel.core.ScratchPad;
 

@@ -4,8 +4,8 @@ import com.Dalrarel.Kernel.decode.OptionNode;
 import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.ui.LabelWidthPanel;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.display.LabelWidthPanel;
 import com.Dalrarel.core.ScratchPad;
 
 /**

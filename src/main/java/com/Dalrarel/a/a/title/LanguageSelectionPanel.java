@@ -3,16 +3,16 @@ package com.Dalrarel.a.a.title;
 import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter2;
 import com.Dalrarel.Kernel.BinaryTrace.LanguageRecord;
 import com.Dalrarel.Kernel.BinaryTrace.TraceBlock;
-import com.Dalrarel.VATFunctions.data.reporting.LoadSessions;
-import com.Dalrarel.VATFunctions.data.reporting.SessionRow;
-import com.Dalrarel.VATFunctions.data.reporting.VatFile;
-import com.Dalrarel.common.NamedValue;
-import com.Dalrarel.common.ScratchPad;
+import com.Dalrarel.VATFunctions.reporting.LoadSessions;
+import com.Dalrarel.VATFunctions.reporting.SessionRow;
+import com.Dalrarel.VATFunctions.reporting.VatFile;
+import com.Dalrarel.core.NamedValue;
+import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.ui.forms.widget.ListControl;
-import com.Dalrarel.ui.layout.ComponentDescriptor;
-import com.Dalrarel.ui.layout.LayoutComponent;
-import com.Dalrarel.ui.layout.menu.OptionItem;
-import com.Dalrarel.ui.layout.menu.OptionMenu;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 import javax.swing.event.ListSelectionEvent;
 

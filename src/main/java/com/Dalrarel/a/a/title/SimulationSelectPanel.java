@@ -1,10 +1,10 @@
 package com.Dalrarel.a.a.title;
 
-import com.Dalrarel.common.ScratchPad;
+import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.settings.ApplicationConfig;
 import com.Dalrarel.ui.forms.widget.CheckBoxControl;
-import com.Dalrarel.ui.layout.ComponentDescriptor;
-import com.Dalrarel.ui.layout.menu.OptionMenu;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 /**
  * Check box that sets demo mode in the application config held in pad state 7.

@@ -2,9 +2,9 @@ package com.Dalrarel.a.a.title;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.ui.widget.TextInputControl;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.a.a.widget.TextInputControl;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.VinData;
 

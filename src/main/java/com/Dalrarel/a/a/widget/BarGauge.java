@@ -8,8 +8,8 @@ import com.Dalrarel.VCI.block.Sample;
 import com.Dalrarel.app.ui.gauge.ColorBar;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 
 public class BarGauge extends LayoutComponent {

@@ -5,9 +5,9 @@ import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.control.ButtonComponent;
-import com.Dalrarel.app.component.editor.OptionItem;
-import com.Dalrarel.app.component.editor.OptionMenu;
-import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.core.ScratchPad;
 
 import java.awt.event.MouseEvent;

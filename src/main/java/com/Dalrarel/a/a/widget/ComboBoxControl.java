@@ -4,9 +4,9 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.editor.OptionItem;
-import com.Dalrarel.app.component.editor.OptionMenu;
-import com.Dalrarel.app.component.event.ComponentEvent2;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.core.ScratchPad;
 
 import javax.swing.JComboBox;

@@ -5,11 +5,11 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.control.ValueSource;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.ValueEvent;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.core.ValueSource;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.ValueEvent;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 
 import java.awt.event.MouseEvent;

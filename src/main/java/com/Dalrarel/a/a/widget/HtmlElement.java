@@ -3,9 +3,9 @@ package com.Dalrarel.a.a.widget;
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.ui.gauge.ScrollContainer;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.a.a.gauge.ScrollContainer;
 import com.Dalrarel.core.ScratchPad;
 
 import java.io.File;

@@ -1,11 +1,11 @@
 package com.Dalrarel.a.a.widget;
 
-import com.Dalrarel.app.view.gauge.ImagePanel;
+import com.Dalrarel.a.a.gauge.ImagePanel;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 import java.io.File;
 

@@ -5,10 +5,10 @@ import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.contract.Updatable;
+import com.Dalrarel.app.component.control.Updatable;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 import java.awt.Color;
 import java.awt.Font;

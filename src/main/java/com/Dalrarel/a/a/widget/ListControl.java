@@ -1,15 +1,15 @@
 package com.Dalrarel.a.a.widget;
 
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.ui.layout.ComponentDescriptor;
-import com.Dalrarel.ui.layout.KeyboardUtils;
-import com.Dalrarel.ui.layout.LayoutComponent;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.KeyboardUtils;
+import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.ui.layout.controls.ListComponent;
-import com.Dalrarel.ui.layout.event.ComponentEvent2;
-import com.Dalrarel.ui.layout.menu.OptionItem;
-import com.Dalrarel.ui.layout.menu.OptionMenu;
-import com.Dalrarel.ui.view.ListCell;
-import com.Dalrarel.ui.view.components.ScrollContainer;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.display.ListCell;
+import com.Dalrarel.a.a.gauge.ScrollContainer;
 
 import java.awt.Color;
 import java.awt.Font;

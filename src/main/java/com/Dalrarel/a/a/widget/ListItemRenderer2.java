@@ -1,6 +1,6 @@
 package com.Dalrarel.a.a.widget;
 
-import com.Dalrarel.app.ui.ListCell;
+import com.Dalrarel.display.ListCell;
 
 import java.awt.Component;
 

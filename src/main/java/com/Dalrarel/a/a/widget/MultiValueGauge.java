@@ -1,11 +1,11 @@
 package com.Dalrarel.a.a.widget;
 
 import com.Dalrarel.VCI.block.Sample;
-import com.Dalrarel.app.ui.gauge.RangeGauge;
+import com.Dalrarel.a.a.gauge.RangeGauge;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.value.ValueProvider;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 
 import javax.swing.JComponent;

@@ -3,10 +3,10 @@ package com.Dalrarel.a.a.widget;
 import com.Dalrarel.VCI.block.Sample;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.contract.ProgressSource;
+import com.Dalrarel.app.component.control.ProgressSource;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 import javax.swing.JComponent;
 import javax.swing.JProgressBar;

@@ -4,10 +4,10 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.component.selection.SelectableComponent;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.app.component.control.SelectableComponent;
 import com.Dalrarel.core.ScratchPad;
 import com.eltima.components.ui.ELButton;
 

@@ -1,14 +1,14 @@
 package com.Dalrarel.a.a.widget;
 
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.ui.layout.ComponentDescriptor;
-import com.Dalrarel.ui.layout.KeyPress;
-import com.Dalrarel.ui.layout.KeyboardUtils;
-import com.Dalrarel.ui.layout.LayoutComponent;
+import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.app.component.KeyPress;
+import com.Dalrarel.app.component.KeyboardUtils;
+import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.ui.layout.controls.SliderComponent;
-import com.Dalrarel.ui.layout.event.ComponentEvent2;
-import com.Dalrarel.ui.layout.menu.OptionItem;
-import com.Dalrarel.ui.layout.menu.OptionMenu;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
 
 import java.awt.event.MouseEvent;
 

@@ -3,11 +3,11 @@ package com.Dalrarel.a.a.widget;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.display.ListCell;
-import com.Dalrarel.app.display.gauge.ScrollContainer;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.display.ListCell;
+import com.Dalrarel.a.a.gauge.ScrollContainer;
 import com.Dalrarel.core.ScratchPad;
 
 import java.awt.Color;

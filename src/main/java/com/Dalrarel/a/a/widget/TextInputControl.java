@@ -5,13 +5,13 @@ import com.Dalrarel.app.component.CyclicValueList;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.event.ValueEvent;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.ValueEvent;
 import com.Dalrarel.app.component.input.CheckedControl;
 import com.Dalrarel.app.component.input.TextValueControl;
-import com.Dalrarel.app.component.menu.OptionItem;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.display.KeyboardPanel;
+import com.Dalrarel.settings.menu.OptionItem;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.display.KeyboardPanel;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.Kernel.FileUtils;
 

@@ -3,8 +3,8 @@ package com.Dalrarel.a.a.widget;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.control.TreeControl;
-import com.Dalrarel.app.component.model.ComponentEvent2;
-import com.Dalrarel.app.ui.gauge.ScrollContainer;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.a.a.gauge.ScrollContainer;
 import com.Dalrarel.core.ScratchPad;
 
 import java.awt.event.MouseEvent;

@@ -1,7 +1,7 @@
 package com.Dalrarel.app.component.control;
 
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.model.ComponentEvent2;
+import com.Dalrarel.view.model.ComponentEvent2;
 
 public interface ComponentGroup {
 	public int getValueAt(int index);

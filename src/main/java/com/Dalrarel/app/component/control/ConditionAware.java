@@ -1,6 +1,6 @@
 package com.Dalrarel.app.component.control;
 
-import com.Dalrarel.VATFunctions.logic.condition.ConditionSequence;
+import com.Dalrarel.VATFunctions.condition.ConditionSequence;
 
 public interface ConditionAware {
 	/**

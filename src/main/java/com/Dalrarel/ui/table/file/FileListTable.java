@@ -3,11 +3,11 @@ package com.Dalrarel.ui.table.file;
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.event.ComponentEvent2;
-import com.Dalrarel.app.component.widget.ButtonComponent;
-import com.Dalrarel.app.component.widget.ComponentGroup;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.app.component.control.ButtonComponent;
+import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.app.display.table.DualTablePanel;
+import com.Dalrarel.graph.display.DualTablePanel;
 
 import java.io.File;
 import java.util.ArrayList;

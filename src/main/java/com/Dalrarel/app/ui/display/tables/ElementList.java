@@ -3,8 +3,8 @@ package com.Dalrarel.app.ui.display.tables;
 import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.group.ComponentGroup;
-import com.Dalrarel.app.ui.display.DualTablePanel;
+import com.Dalrarel.app.component.control.ComponentGroup;
+import com.Dalrarel.graph.display.DualTablePanel;
 import com.Dalrarel.core.ModuleNode;
 import com.Dalrarel.core.ScratchPad;
 

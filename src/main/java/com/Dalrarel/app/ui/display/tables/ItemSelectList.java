@@ -5,9 +5,9 @@ import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.group.ComponentGroup;
+import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.app.component.group.NodeSelector;
-import com.Dalrarel.app.ui.display.DualTablePanel;
+import com.Dalrarel.graph.display.DualTablePanel;
 import com.Dalrarel.core.ModuleNode;
 import com.Dalrarel.core.ScratchPad;
 

@@ -5,11 +5,11 @@ import com.Dalrarel.Kernel.decode.OptionNode;
 import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.menu.OptionMenu;
-import com.Dalrarel.app.ui.display.DualTablePanel;
+import com.Dalrarel.settings.menu.OptionMenu;
+import com.Dalrarel.graph.display.DualTablePanel;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.Vehicle;
-import com.Dalrarel.data.fileformat.Catalog;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
