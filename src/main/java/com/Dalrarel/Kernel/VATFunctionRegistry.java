@@ -1,6 +1,6 @@
 package com.Dalrarel.Kernel;
 
-import com.Dalrarel.VATFunctions.VCI.InstVciMessage;
+import com.Dalrarel.VATFunctions.VCI.ManualMessage2Instruction;
 import com.Dalrarel.VATFunctions.VCI.InstModuleDataRequest;
 import com.Dalrarel.VATFunctions.VCI.StartComInstruction;
 import com.Dalrarel.VATFunctions.VCI.StartComInstruction2;
@@ -344,7 +344,7 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.VCI.instructions.GetCodesOptional());
     functions.add(new GetFreezeCodesOptional());
     functions.add(new InstManualMessage());
-    functions.add(new InstVciMessage());
+    functions.add(new ManualMessage2Instruction());
     functions.add(new com.Dalrarel.VATFunctions.ui.InitPhaseScreen());
     functions.add(new com.Dalrarel.VATFunctions.ui.InitPersistentPhaseScreen());
     functions.add(new com.Dalrarel.VATFunctions.ui.PostExtPhaseMessage());
@@ -411,7 +411,7 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.VCI.ProtocolIdInstruction());
     functions.add(new com.Dalrarel.VATFunctions.instructions2.InstSinglePIDReadByRefName());
     functions.add(new SuspendTesterPresentInstruction());
-    functions.add(new com.Dalrarel.VATFunctions.VCI.ResumeTesterPresentInstruction());
+    functions.add(new com.Dalrarel.VATFunctions.VCI.ResumeTpInstruction());
     functions.add(new com.Dalrarel.VATFunctions.buffer.InitBuffersInstruction());
     functions.add(new com.Dalrarel.VATFunctions.buffer.UpdateBufferInstruction());
     functions.add(new com.Dalrarel.VATFunctions.buffer.CalculateBufferInstruction());
@@ -447,7 +447,7 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.instructions2.InstResetDSE());
     functions.add(new com.Dalrarel.VATFunctions.setup.InitWatchedDisplayItems());
     functions.add(new com.Dalrarel.VATFunctions.VCI.InitPersistentModulesInstruction());
-    functions.add(new com.Dalrarel.VATFunctions.instructions2.GatewayPing());
+    functions.add(new com.Dalrarel.VATFunctions.VCI.instructions2.HondaGatewayPing());
     functions.add(new com.Dalrarel.VATFunctions.functions.BranchFunction());
     functions.add(new com.Dalrarel.VATFunctions.reporting.EndSessionCommand());
     functions.add(new com.Dalrarel.VATFunctions.reporting.EndSessionFile());
@@ -482,7 +482,7 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.functions2.InstClearOptionTypeByProperties());
     functions.add(new com.Dalrarel.VATFunctions.functions2.InstClearOptionTypesByProperties());
     functions.add(new com.Dalrarel.VATFunctions.reporting.SessionLogOptionTypes());
-    functions.add(new com.Dalrarel.VATFunctions.functions.reporting.SessionManager());
+    functions.add(new com.Dalrarel.VATFunctions.reporting.SessionManager());
     functions.add(new com.Dalrarel.VATFunctions.VCI.moduleloop.InstCheckModuleIsSelected());
     functions.add(new ScreenGlobalTypes());
     functions.add(new com.Dalrarel.VATFunctions.faults.FaultCodeStatusRequest());
@@ -689,8 +689,8 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.VCI.bluetooth.GetBTChipAddress());
     functions.add(new com.Dalrarel.VATFunctions.VCI.bluetooth.StoreLastVciByAddress());
     functions.add(new com.Dalrarel.VATFunctions.VCI.bluetooth.UseSelectedVciByAddress());
-    functions.add(new com.Dalrarel.VATFunctions.functions3.UploadWarrantyLogFunction());
-    functions.add(new com.Dalrarel.VATFunctions.VCI.instructions2.AlternateEcuId());
+    functions.add(new com.Dalrarel.VATFunctions.functions3.UploadKIAWarrantyLogFunction());
+    functions.add(new com.Dalrarel.VATFunctions.VCI.instructions2.NissanEcuId());
     functions.add(new com.Dalrarel.VATFunctions.VCI.InstDtcOverrideByModuleGroup());
     functions.add(new InstArcticProAcxResourceCheck());
     functions.add(new com.Dalrarel.VATFunctions.VCI.EcuCheckInstruction());
@@ -739,7 +739,7 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.VCI.flash2.LoadFlashFile());
     functions.add(new com.Dalrarel.VATFunctions.filters.MapFaultStore());
     functions.add(new com.Dalrarel.VATFunctions.VCI.flash2.InitFlashFileLookupXml());
-    functions.add(new com.Dalrarel.VATFunctions.filters.DecodeRpoInfo());
+    functions.add(new com.Dalrarel.VATFunctions.filters.DecodeGMRPOInfo());
     functions.add(new com.Dalrarel.VATFunctions.filters.ReportFilterStatus());
     functions.add(new com.Dalrarel.VATFunctions.functions2.InstGenericDecodeAll());
     functions.add(new com.Dalrarel.VATFunctions.functions2.InstInitParamDecode());
@@ -750,7 +750,7 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.setup.LoadFlashFileFn());
     functions.add(new com.Dalrarel.VATFunctions.VCI.LoadTransferInstructionAlt());
     functions.add(new com.Dalrarel.VATFunctions.setup.WifiScan());
-    functions.add(new com.Dalrarel.VATFunctions.functions.ConnectWifi());
+    functions.add(new com.Dalrarel.VATFunctions.VCI.InstConnectWifiNetwork());
     functions.add(new com.Dalrarel.VATFunctions.VCI.comworks.ComworksBlacklistCheck());
     functions.add(new com.Dalrarel.VATFunctions.VCI.flash.InstSetDemoModeAlt());
     functions.add(new com.Dalrarel.VATFunctions.functions3.AlternateUpdateFunction());

@@ -22,4 +22,7 @@ public class DiagnosticNode {
 	public void release() {
 	}
 
+	public void dispose() {
+	}
+
 }

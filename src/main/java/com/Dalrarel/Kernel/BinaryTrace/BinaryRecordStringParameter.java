@@ -45,7 +45,7 @@ public class BinaryRecordStringParameter extends BinaryRecordBase {
         char textLen = buffer.getChar();
         // From file version 6 the fault text is stored as two-byte chars; older files use one byte
         // per char.
-        if (fileVersion >= 6) {
+        if (version >= 6) {
             this.faultText = "";
             for (length = 0; length < textLen; ++length) {
                 // No cast is needed here because getChar already yields a char.
@@ -59,7 +59,7 @@ public class BinaryRecordStringParameter extends BinaryRecordBase {
         }
         // Version 3 and later append a four-byte length and a string that replaces the detail read
         // above, but only when that length is positive.
-        if (fileVersion >= 3) {
+        if (version >= 3) {
             length = buffer.getInt();
             if (length > 0) {
                 this.detail = this.readString(buffer, length);
@@ -83,7 +83,7 @@ public class BinaryRecordStringParameter extends BinaryRecordBase {
             this.detail = this.detail + ""+ (char)buffer.get();
         }
         char textLen = buffer.getChar();
-        if (fileVersion >= 6) {
+        if (version >= 6) {
             this.faultText = "";
             for (length = 0; length < textLen; ++length) {
                 this.faultText = this.faultText + buffer.getChar();
@@ -94,7 +94,7 @@ public class BinaryRecordStringParameter extends BinaryRecordBase {
                 this.faultText = this.faultText + ""+ (char)buffer.get();
             }
         }
-        if (fileVersion >= 3) {
+        if (version >= 3) {
             length = buffer.getInt();
             if (length > 0) {
                 this.detail = this.readStringOfType(buffer, length, bBigEndian);
@@ -107,18 +107,18 @@ public class BinaryRecordStringParameter extends BinaryRecordBase {
         // 5 covers the type byte, two two-byte lengths for fault code and text, and is added to 2
         // for the detail length. For example, a 4-char code, 10-byte detail and 6-char text in
         // version 6 give 5+4+2+10+12+4 = 37.
-        this.recordSize = 5 + 1 * this.faultCode.length() + 2 + 1 * this.detailLength;
-        if (fileVersion >= 6) {
+        this.size = 5 + 1 * this.faultCode.length() + 2 + 1 * this.detailLength;
+        if (version >= 6) {
             // The text is sized as two bytes per char in version 6 and later, matching read.
-            this.recordSize += 2 * this.faultText.length();
+            this.size += 2 * this.faultText.length();
         } else {
-            this.recordSize += 1 * this.faultText.length();
+            this.size += 1 * this.faultText.length();
         }
-        if (fileVersion >= 3) {
+        if (version >= 3) {
             // The trailing int length is counted, but the string it introduces is not.
-            this.recordSize += 4;
+            this.size += 4;
         }
-        return this.recordSize;
+        return this.size;
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Status codes: an HTTP response code on success, -1 for an unmapped failure or a missing URL in
@@ -120,7 +120,7 @@ public class ConnectionTester implements ProxyStatus {
     }
 
     private int requestDirect(URL url) throws IOException {
-        String encoding = new BASE64Encoder().encode(("USERNAME" + ':' + "PASSWORD").getBytes());
+        String encoding = Base64.getEncoder().encodeToString(("USERNAME" + ':' + "PASSWORD").getBytes());
         URLConnection uc = url.openConnection();
         uc.setRequestProperty("Authorization", "Basic " + encoding);
         // Only the connect timeout is set; reading the response code has no timeout here.
@@ -142,7 +142,7 @@ public class ConnectionTester implements ProxyStatus {
         String hostinfo = inadLocalHost.getHostAddress();
         InetSocketAddress addr = new InetSocketAddress(hostinfo,ProxyConfig.getPort2(proxy));
         Proxy proxytouse = new Proxy(Proxy.Type.HTTP,addr);
-        String encoding = new BASE64Encoder().encode(("USERNAME"+ ':' +"PASSWORD").getBytes());
+        String encoding = Base64.getEncoder().encodeToString(("USERNAME"+ ':' +"PASSWORD").getBytes());
         URLConnection uc = url.openConnection(proxytouse);
         uc.setRequestProperty("Authorization", "Basic " + encoding);
         uc.setConnectTimeout(timeout);

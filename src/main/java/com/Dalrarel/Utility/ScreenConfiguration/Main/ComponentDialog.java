@@ -46,7 +46,7 @@ public ComponentDialog(ComponentContext factory, ScratchPad services, ScreenComm
 	// Exceptions while building are printed and swallowed, so the constructor still returns a
 	// frame.
 	try {
-		// Closing only hides the frame, so showComponent can show it again.
+		// Closing only hides the frame, so show can show it again.
 		setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		buildLayout();
 	} 
@@ -83,7 +83,7 @@ private void buildLayout()
 /**
  * Shows the dialog for the given component.
  */
-public void showComponent(LayoutComponent c)
+public void show(LayoutComponent c)
 	{
 	component = c;
 	if (c == null)

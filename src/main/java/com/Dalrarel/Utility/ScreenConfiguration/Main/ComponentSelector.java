@@ -28,7 +28,7 @@ public class ComponentSelector
   private DefaultComboBoxModel<String> model = new DefaultComboBoxModel<String>();
   /**
    * Gate for onComponentChosen. At 1, list selections take effect; at 0, they return at once. Only
-   * clear and loadScreen set it to 0, while they change the list from code.
+   * clear and update(LayoutPanel) set it to 0, while they change the list from code.
    */
   private int ignoreEvents = 1;
   private LayoutPanel screen = null;
@@ -74,7 +74,7 @@ public class ComponentSelector
     ignoreEvents = 0;
     model.removeAllElements();
     ignoreEvents = 1;
-    // The list stays disabled until loadScreen enables it again.
+    // The list stays disabled until update(LayoutPanel) enables it again.
     comboBox.setEnabled(false);
   }
 //------------------------------------------------------------------------------------------------------------
@@ -85,7 +85,7 @@ public class ComponentSelector
    * Return the UI component for the drop down list.
    * @return The UI component for the drop down list.
    */
-  public JComponent getPanel()
+  public JComponent getComponent()
 //------------------------------------------------------------------------------------------------------------
   {
     return panel;
@@ -98,7 +98,7 @@ public class ComponentSelector
    * Set the selected component name to the name of the specified component.
    * @param component The component whose name becomes selected.
    */
-  public void setSelectedComponent(LayoutComponent component)
+  public void update(LayoutComponent component)
 //------------------------------------------------------------------------------------------------------------
   {
     // A null component leaves the current selection as it is.
@@ -106,7 +106,7 @@ public class ComponentSelector
     {
       return;
     }
-    // This is not gated. Outside loadScreen, a change of selection fires an action event and runs
+    // This is not gated. Outside update(LayoutPanel), a change of selection fires an action event and runs
     // onComponentChosen, which can switch to edit mode.
     model.setSelectedItem(component.state.name);
   }
@@ -124,7 +124,7 @@ public class ComponentSelector
     {
       return;
     }
-    // Nothing can be selected before the first loadScreen.
+    // Nothing can be selected before the first update(LayoutPanel).
     if (screen == null)
     {
       return;
@@ -145,7 +145,7 @@ public class ComponentSelector
    * Populate the drop down component with the names of all the components in the panel.
    * @param screen The layout panel displayed on the host's screen.
    */
-  public void loadScreen(LayoutPanel screen)
+  public void update(LayoutPanel screen)
 //------------------------------------------------------------------------------------------------------------
   {
     // screen must not be null, because its panels are read below.
@@ -160,7 +160,7 @@ public class ComponentSelector
       model.addElement(screen.panels.get(i).state.name);
     }
     // With no selected panel, the first name stays selected.
-    setSelectedComponent(screen.getSelectedPanel());
+    update(screen.getSelectedPanel());
     // The gate opens only after the initial selection, so loading a screen does not by itself
     // switch modes or select a panel.
     ignoreEvents = 1;

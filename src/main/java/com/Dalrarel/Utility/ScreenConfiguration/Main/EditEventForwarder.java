@@ -14,7 +14,7 @@ class EditEventForwarder implements EventListener2 {
     }
 
     @Override
-    public void handleEvent(ComponentEvent2 e) {
+    public void visit(ComponentEvent2 e) {
         frame.handleEditEvent(e);
     }
 }

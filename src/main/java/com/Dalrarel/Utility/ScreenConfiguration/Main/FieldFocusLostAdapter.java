@@ -17,6 +17,6 @@ class FieldFocusLostAdapter extends FocusAdapter
   @Override
   public void focusLost(FocusEvent e)
   {
-    owner.handleFieldFocusLost();
+    owner.applyLayoutName();
   }
 }

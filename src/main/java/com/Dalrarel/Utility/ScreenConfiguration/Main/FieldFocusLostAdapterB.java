@@ -17,6 +17,6 @@ class FieldFocusLostAdapterB extends FocusAdapter
   @Override
   public void focusLost(FocusEvent e)
   {
-    owner.handleFieldFocusLostB();
+    owner.applyTitle();
   }
 }

@@ -17,6 +17,6 @@ class FieldKeyPressedAdapter extends KeyAdapter
   @Override
   public void keyPressed(KeyEvent e)
   {
-    owner.handleFieldKeyPressed(e);
+    owner.onLayoutNameKey(e);
   }
 }

@@ -17,6 +17,6 @@ class FieldKeyPressedAdapterB extends KeyAdapter
   @Override
   public void keyPressed(KeyEvent e)
   {
-    owner.handleFieldKeyPressedB(e);
+    owner.onTitleKey(e);
   }
 }

@@ -95,7 +95,7 @@ private ModeSelector modeSelector;
    * Get the tabbed button group UI element.
    * @return The tabbed button group UI element.
    */
-  public JComponent getTabbedPane()
+  public JComponent getComponent()
 //------------------------------------------------------------------------------------------------------------
   {
     return tabs;

@@ -28,7 +28,7 @@ public class LayoutDialog extends JFrame
 {
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Tracks whether dimensionsPanel is showing, so that setDimensionsVisible acts only on a real
+	 * Tracks whether dimensionsPanel is showing, so that setOffsetFieldsEnabled acts only on a real
 	 * change of state.
 	 */
 	boolean dimensionsShown=false;
@@ -51,7 +51,7 @@ public class LayoutDialog extends JFrame
     JCheckBox statusBarCheck = new JCheckBox();
     
     /**
-     * The default name is also used as the window title when loadLayout gets null.
+     * The default name is also used as the window title when open gets null.
      */
     JTextField layoutNameField = new JTextField("LAYOUT1");
     JTextField imageFileField = new JTextField();
@@ -97,7 +97,7 @@ public class LayoutDialog extends JFrame
             this.mode=mode;
             try 
             {
-                // Close only hides the frame, so a later loadLayout call can show it again with
+                // Close only hides the frame, so a later open call can show it again with
                 // new contents.
                 setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
                 initUi();
@@ -109,7 +109,7 @@ public class LayoutDialog extends JFrame
     /** ui initialization. */
     private void initUi() 
     {
-        // Sizes the frame to 30% by 45% of the screen, e.g. 1920x1080 gives 576x486. loadLayout
+        // Sizes the frame to 30% by 45% of the screen, e.g. 1920x1080 gives 576x486. open
         // later calls pack, which replaces this size.
         Dimension size = Toolkit.getDefaultToolkit().getScreenSize();
         size = new Dimension((int)(size.width*.3), (int)(size.height*.45));
@@ -170,7 +170,7 @@ public class LayoutDialog extends JFrame
         borderLayoutRadio.setSelected(true);
         
         // Set directly here while dimensionsShown is still false. Later toggles must go through
-        // setDimensionsVisible to keep the two in step.
+        // setOffsetFieldsEnabled to keep the two in step.
         dimensionsPanel.setVisible(false);
         
         rightPanel.setLayout(new BorderLayout());
@@ -325,7 +325,7 @@ public class LayoutDialog extends JFrame
      * True only when columns and rows both parse as integers above zero. Empty, non-numeric, zero,
      * negative or out-of-int-range text gives false.
      */
-    final boolean hasValidDimensions()
+    final boolean isInputComplete()
     {
     	int x;
     	String s=columnsField.getText();
@@ -355,7 +355,7 @@ public class LayoutDialog extends JFrame
         }
     }
 
-    final void applyOptions()
+    final void updateControls()
     {
     	// Only MODE_EDIT sends the flags to the controller. The title field visibility follows the
     	// title checkbox in both modes.
@@ -368,15 +368,33 @@ public class LayoutDialog extends JFrame
     }
     
     /**
+     * The layout code open reads back: 0 X/Y %, 1 border, 2 grid, 3 X/Y, 4 Java grid, 5 flow; the
+     * grid codes carry the columns from bit 8 and the rows from bit 16.
+     */
+    final int getLayoutType()
+    {
+    	if(borderLayoutRadio.isSelected())
+    		return 1;
+    	if(xyLayoutRadio.isSelected())
+    		return 3;
+    	if(xyPercentRadio.isSelected())
+    		return 0;
+    	if(flowLayoutRadio.isSelected())
+    		return 5;
+    	int type=gridLayoutRadio.isSelected()?2:4;
+    	return type+(Integer.parseInt(columnsField.getText())<<8)+(Integer.parseInt(rowsField.getText())<<16);
+    }
+    
+    /**
      * Fills the form from p and shows the frame. A null p resets every field to the new-layout
      * defaults.
      */
-    public void loadLayout(LayoutPanel p)
+    public void open(LayoutPanel p)
     {
     	if(p!=null)
     	{
         	// Hides the dimensions first so that only the grid branches below show them again.
-        	setDimensionsVisible(false);
+        	setOffsetFieldsEnabled(false);
     		setTitle(p.name);
 	    	layoutNameField.setText(p.name);
 	    	titleField.setText(p.getString(0));
@@ -389,24 +407,24 @@ public class LayoutDialog extends JFrame
 	    	descriptionArea.setText(p.title);
 	    	//check p.width; if it's 1, load as border; if 2, load as grid; if 3 load as xy layout
 	    	//store the other values, if present, as rows and columns
-	    	if(p.width==1)
+	    	if((p.width&0xFF)==1)
 	        	borderLayoutRadio.setSelected(true);
-	    	else if(p.width==2)
+	    	else if((p.width&0xFF)==2)
 	    	{
-	    		setDimensionsVisible(true);
+	    		setOffsetFieldsEnabled(true);
 	        	columnsField.setText(String.valueOf((p.width>>8)&0xFF));
 	        	rowsField.setText(String.valueOf((p.width>>16)&0xFF));
 	        	gridLayoutRadio.setSelected(true);
 	    	}
-	    	else if(p.width==3)
+	    	else if((p.width&0xFF)==3)
 	        	xyLayoutRadio.setSelected(true);
-	    	else if(p.width==5)
+	    	else if((p.width&0xFF)==5)
 	        	flowLayoutRadio.setSelected(true);
-	    	else if(p.width==0)
+	    	else if((p.width&0xFF)==0)
 	        	xyPercentRadio.setSelected(true);
-	    	else if(p.width==4)
+	    	else if((p.width&0xFF)==4)
 	    	{
-	    		setDimensionsVisible(true);
+	    		setOffsetFieldsEnabled(true);
 	        	columnsField.setText(String.valueOf((p.width>>8)&0xFF));
 	        	rowsField.setText(String.valueOf((p.width>>16)&0xFF));
 	        	javaGridRadio.setSelected(true);
@@ -436,14 +454,14 @@ public class LayoutDialog extends JFrame
    		this.setVisible(true);
     }
     
-    void setDimensionsVisible(boolean b)
+    void setOffsetFieldsEnabled(boolean b)
     {
     	// Acts only on a change of state. Repeated calls with the same value leave okButton
     	// untouched.
     	if(dimensionsShown==false&&b==true)
     	{
     		// While dimensions are shown, OK is enabled only for valid row and column counts.
-    		okButton.setEnabled(hasValidDimensions());
+    		okButton.setEnabled(isInputComplete());
 	    	dimensionsPanel.setVisible(true);
 	    	dimensionsShown=true;
     	}

@@ -94,7 +94,7 @@ public class ModeSelector
    * Get the UI element that presents the current mode and that will allow it to be changed.
    * @return The UI element that presents the current mode.
    */
-  public JComponent getPanel()
+  public JComponent getComponent()
 //------------------------------------------------------------------------------------------------------------
   {
     return panel;

@@ -7,7 +7,7 @@ import com.Dalrarel.Kernel.BinaryTrace.LayoutTrace;
 import com.Dalrarel.Kernel.BinaryTrace.LinkTrafficRecord;
 import com.Dalrarel.Kernel.BinaryTrace.MachineInfoRecord;
 import com.Dalrarel.Kernel.BinaryTrace.MachineRecord;
-import com.Dalrarel.Kernel.BinaryTrace.MiscRecord;
+import com.Dalrarel.Kernel.BinaryTrace.DictionaryRecord;
 import com.Dalrarel.Kernel.BinaryTrace.TraceBlock;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutCollection;
@@ -57,17 +57,17 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
 
     private ToolbarPanel toolBar;
 
-    ModeController modePanel = new ModeController(this);
+    ModeSelector modePanel = new ModeSelector(this);
 
-    private MessageFilter componentPanel;
+    private ComponentDialog componentPanel;
 
-    MessageFilter propertyPanel;
+    ComponentDialog propertyPanel;
 
     private LayoutDialog listPanel = new LayoutDialog(this, 0);
 
     private LayoutDialog gridPanel = new LayoutDialog(this, 1);
 
-    private TreePanel treePanel;
+    private IconTabbedPane treePanel;
 
     private MainController context;
 
@@ -75,7 +75,7 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
 
     private SelectionToggle selectionToggle;
 
-    private InfoPanel infoPanel;
+    private ComponentSelector infoPanel;
 
     /**
      * Component handed from addComponent to LayoutRefreshTask, which runs later on the event
@@ -113,20 +113,20 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
         // collection and path provider used below.
         context = new MainController(false, centerPanel, null, 0);
 
-        componentFactory = (LayoutCollection) context.primaryRegistry.lookup(28);
+        componentFactory = (LayoutCollection) context.primaryRegistry.getState(28);
 
-        resources = (FilePathProvider) context.primaryRegistry.lookup(6);
+        resources = (FilePathProvider) context.primaryRegistry.getState(6);
 
         ComponentContext componentContext = new ComponentContext(context.primaryRegistry, context.mainView);
 
         // The collection is given the frame's content pane as its Swing root.
         componentFactory.swingComponent = contentPane;
 
-        treePanel = new TreePanel(context.primaryRegistry, modePanel);
+        treePanel = new IconTabbedPane(context.primaryRegistry, modePanel);
 
         selectionToggle = new SelectionToggle(resources, modePanel);
 
-        infoPanel = new InfoPanel(modePanel);
+        infoPanel = new ComponentSelector(modePanel);
 
         toolBar = new ToolbarPanel(resources, this);
 
@@ -154,9 +154,9 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
 
         // initialize the component property dialog class
 
-        componentPanel = new MessageFilter(componentContext, context.primaryRegistry, this, 0);
+        componentPanel = new ComponentDialog(componentContext, context.primaryRegistry, this, 0);
 
-        propertyPanel = new MessageFilter(componentContext, context.primaryRegistry, this, 1);
+        propertyPanel = new ComponentDialog(componentContext, context.primaryRegistry, this, 1);
 
         // define default locations
 
@@ -276,7 +276,7 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
      */
     void handleEditEvent(ComponentEvent2 event) {
 
-        if (event.kind == 6) {
+        if (event.slot == 6) {
             if (propertyPanel.isVisible()) {
                 if (document.getSelectedPanel() == null) {
                     propertyPanel.setVisible(false);
@@ -288,7 +288,7 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
             infoPanel.update(document.getSelectedPanel());
             updateToolbarState();
         }
-        else if (event.kind == 7) {
+        else if (event.slot == 7) {
             layoutChanged = true;
 
             if (propertyPanel.isVisible()) {
@@ -297,12 +297,12 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
             infoPanel.update(document.getSelectedPanel());
             updateToolbarState();
         }
-        else if (event.kind == 8) {
+        else if (event.slot == 8) {
             infoPanel.update(document.getFocusedPanel());
             showPropertyPanel();
         }
-        else if (event.kind == 9) {
-            OptionMenu menuOption = treePanel.getSelectedMenu();
+        else if (event.slot == 9) {
+            OptionMenu menuOption = treePanel.getSelectedType();
 
             if (menuOption == null) {
                 return;
@@ -330,12 +330,12 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
             spec.label = baseName;
             spec.id = menuOption.order;
             spec.description = "";
-            spec.minWidth = event3.template.minWidth;
-            spec.minHeight = event3.template.minHeight;
-            spec.maxWidth = event3.template.maxWidth;
-            spec.maxHeight = event3.template.maxHeight;
+            spec.left = event3.callback.left;
+            spec.top = event3.callback.top;
+            spec.width = event3.callback.width;
+            spec.height = event3.callback.height;
 
-            spec.factory = event3.template.factory;
+            spec.factory = event3.callback.factory;
 
             // Without a template factory, the document's display panel is used as the parent.
             if (spec.factory == null) {
@@ -344,7 +344,7 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
 
             spec.className = spec.factory.state.componentName;
 
-            LayoutComponent child = componentFactory.settings5.createComponent(spec, context.primaryRegistry);
+            LayoutComponent child = componentFactory.componentFactory.createFactory(spec, context.primaryRegistry);
 
             child.copyDefaults();
             child.state.panel = document;
@@ -528,7 +528,7 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
     }
 
     void handleSelectionEvent(SelectionEvent event) {
-        handleEditEvent(event.editEvent);
+        handleKey(event.keyEvent);
     }
 
     /**
@@ -624,7 +624,7 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
             selectionToggle.setSelected(false);
             propertyPanel.setVisible(false);
             gridPanel.setVisible(false);
-            treePanel.reset();
+            treePanel.clearHighlight();
             refreshView(false, false);
         }
         else if (mode == MODE_SELECT) {
@@ -633,7 +633,7 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
 
             selectionToggle.setSelected(true);
             refreshView(true, false);
-            treePanel.reset();
+            treePanel.clearHighlight();
             infoPanel.update(document);
         }
         else if (mode == MODE_MOVE) {
@@ -645,7 +645,7 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
             selectionToggle.setSelected(false);
             propertyPanel.setVisible(false);
             gridPanel.setVisible(false);
-            treePanel.activate();
+            treePanel.reselectButton();
             refreshView(false, true);
 
         }
@@ -880,7 +880,7 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
 
             if (block != null) {
                 for (int i = 0; i < block.records.size(); i++) {
-                    ((MiscRecord) block.records.get(i)).dump(textWriter);
+                    ((DictionaryRecord) block.records.get(i)).dump(textWriter);
                 }
             }
 

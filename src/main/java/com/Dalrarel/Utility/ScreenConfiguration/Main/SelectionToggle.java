@@ -19,13 +19,13 @@ public class SelectionToggle
 
 	private JToggleButton toggleButton = new JToggleButton();
 
-	private ModeController modeController;
+	private ModeSelector modeController;
 
 	 public JComponent getComponent() {
          return toggleButton;
 	 }
 
-	public SelectionToggle(FilePathProvider resources, ModeController modeController) {
+	public SelectionToggle(FilePathProvider resources, ModeSelector modeController) {
 
 		this.modeController = modeController;
 

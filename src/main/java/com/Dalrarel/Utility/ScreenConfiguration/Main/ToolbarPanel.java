@@ -36,7 +36,7 @@ public class ToolbarPanel
   private static final int BUTTON_COUNT = 9;
 
   /**
-   * The action command strings are how dispatchAction tells the buttons apart, so they must stay
+   * The action command strings are how onSelected tells the buttons apart, so they must stay
    * distinct.
    */
   private static final String[] ACTION_COMMANDS = {
@@ -96,7 +96,7 @@ public class ToolbarPanel
     return buttons[buttonId].isEnabled();
   }
 
-  private void dispatchAction(ActionEvent evt)
+  void onSelected(ActionEvent evt)
   {
     // Commands are matched by string equality, and a command with no match is ignored.
     if (evt.getActionCommand().compareTo(ACTION_COMMANDS[BUTTON_NEW]) == 0) {

@@ -1,7 +1,7 @@
 package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
 
 import com.Dalrarel.Applets.MainController;
-import com.Dalrarel.Kernel.BinaryTrace.BinaryTraceFile;
+import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter2;
 import com.Dalrarel.Kernel.BinaryTrace.LayoutTrace;
 import com.Dalrarel.Kernel.BinaryTrace.TraceBlock;
 import com.Dalrarel.Kernel.decode.SPDecoder;
@@ -624,7 +624,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	{
 		String filePath = chooseOpenFile(COMPONENT_FILE_TYPE);
 		if(filePath.length() == 0) return;
-		BinaryTraceFile writer = new BinaryTraceFile(applet.primaryRegistry);
+		BinaryFileWriter2 writer = new BinaryFileWriter2(applet.primaryRegistry);
 		writer.load(filePath);
 		
 		TraceBlock block = writer.blockAt(4); 
@@ -636,7 +636,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	{
 		String filePath = chooseOpenFile(COMPONENT_FILE_TYPE);
 		if(filePath.length() == 0) return;
-		BinaryTraceFile writer = new BinaryTraceFile(applet.primaryRegistry);
+		BinaryFileWriter2 writer = new BinaryFileWriter2(applet.primaryRegistry);
 		writer.load(filePath);
 		
 		TraceBlock block = writer.blockAt(4); 
@@ -1038,7 +1038,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		else if(layout.file != null) file = layout.file; else file = chooseSaveFile(filename, type);
 		
 		if(file == null) return false;
-		BinaryTraceFile writer = new BinaryTraceFile(applet.primaryRegistry);
+		BinaryFileWriter2 writer = new BinaryFileWriter2(applet.primaryRegistry);
 		TraceBlock block = writer.getBlock(4);
 		
 		LayoutTrace trace = new LayoutTrace(4, 1, applet.primaryRegistry);
@@ -1382,7 +1382,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		if(fileName.compareTo("") == 0) return;
 		layoutChanged = false;
 		
-		BinaryTraceFile reader = new BinaryTraceFile(applet.primaryRegistry);
+		BinaryFileWriter2 reader = new BinaryFileWriter2(applet.primaryRegistry);
 		reader.load(fileName); //Load File Into Storage
 		LayoutPanel panel = ((LayoutTrace)reader.blockAt(4).records.get(0)).layout;
 		loadLayout(panel);
