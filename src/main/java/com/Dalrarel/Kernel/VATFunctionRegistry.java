@@ -763,7 +763,7 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.functions2.InstStoreNavigationState());
     functions.add(new com.Dalrarel.VATFunctions.functions3.cloud.CloudSyncFunction());
     functions.add(new com.Dalrarel.VATFunctions.functions3.cloud.CloudLoginFunction());
-    functions.add(new com.Dalrarel.VATFunctions.faults.FaultCodeFilter());
+    functions.add(new com.Dalrarel.VATFunctions.faults.CheckForSpecificFaults());
     functions.add(new com.Dalrarel.VATFunctions.faults.SaveFaultCodesToString());
     functions.add(new com.Dalrarel.VATFunctions.VCI.flash2.VerifyFlashFileInstruction());
     functions.add(new com.Dalrarel.VATFunctions.functions3.cloud.CloudLogoutFunction());

@@ -35,6 +35,9 @@ public class BaseFunction extends Frame2 implements Component2, VciStatusCodes, 
 	protected int savedResult;
 	protected int defaultResult;
 	protected StateMachine outputSet;
+	public int id;
+	public int line;
+	protected boolean activationPending;
 	
 	public BaseFunction()
 	{
@@ -105,7 +108,7 @@ public class BaseFunction extends Frame2 implements Component2, VciStatusCodes, 
 		this.defaultResult = this.savedResult;
 		if ((mask & 1) > 0)
 		{
-			this.dataProcessors.register(new VatFunctionListener(this));
+			this.evaluator.setCallback(new VatFunctionListener(this));
 		}
 	}
 	
@@ -117,19 +120,19 @@ public class BaseFunction extends Frame2 implements Component2, VciStatusCodes, 
 	public int resolveDouble(String name, ArrayList<Double> eval, BoolValue result, EvalContext context)
 	{
 
-		if (context.source != null && context.source.getType() == 0)
+		if (context.cursor != null && context.cursor.getSourceType() == 0)
 		{
-			HistoryCursor c = (HistoryCursor)context.source;
+			HistoryCursor c = (HistoryCursor)context.cursor;
 			if (c.evaluate(name, eval, result) == 0)
 			{
 				return (0);
 			}
 		}
 		result.value = 0.0;
-		ParameterValue param = ParameterValue.find(name, paramTable, stringTable, resources);
+		ParameterValue param = ParameterValue.find(name, paramTable, stringTable, scratchPad);
 		if (param == null)
 		{			
-			this.log.error(this.id, this.line, "Parameter NOT found: " + name);
+			this.logger.error(this.id, this.line, "Parameter NOT found: " + name);
 			return (502);
 		}
 		result.value = param.getValue();
@@ -143,11 +146,11 @@ public class BaseFunction extends Frame2 implements Component2, VciStatusCodes, 
 	public StringParameter getStringParameter(EcuDataHandler set, int index)
 	{
 		ValueSet temp = (ValueSet) set;
-		String valueString = ((StringValue)temp.fields.get(index)).text;
-		StringParameter param = StringParameter.findString(valueString, paramTable, stringTable, resources);
+		String valueString = ((StringValue)temp.values.get(index)).value;
+		StringParameter param = StringParameter.findString(valueString, paramTable, stringTable, scratchPad);
 		if (param == null)
 		{
-			this.log.error(this.id, this.line, "Missing string parameter: " + valueString);
+			this.logger.error(this.id, this.line, "Missing string parameter: " + valueString);
 		}
 		return (param);
 	}

@@ -46,7 +46,7 @@ public class DiagSession implements VciComponent
     if (config != null ) {
       // Assumes the configuration has at least three fields and that the third is an ArrayValue;
       // anything else throws here.
-      com.Dalrarel.script.ArrayValue ay = (com.Dalrarel.script.ArrayValue)config.fields.get(2);
+      com.Dalrarel.script.ArrayValue ay = (com.Dalrarel.script.ArrayValue)config.values.get(2);
       ret = FrameUtils.findTagValue(ay, 13);
     }
     return ret;

@@ -107,48 +107,48 @@ public class EcuSession implements VciComponent
 
 		if (moduleDef != null) {
 			// Copy data from the descriptor
-			partNumber = ((com.Dalrarel.script.StringValue)descriptor.fields.get(7)).text;
+			partNumber = ((com.Dalrarel.script.StringValue)descriptor.values.get(7)).value;
 
             // A non-null defaultName replaces the descriptor name, and that replaced name is also
             // the key used for the group override lookup below.
             ecuName = (defaultName == null)
-					? ((com.Dalrarel.script.StringValue)descriptor.fields.get(0)).text
+					? ((com.Dalrarel.script.StringValue)descriptor.values.get(0)).value
 					: defaultName;
-            ecuVersion = ((com.Dalrarel.script.StringValue)descriptor.fields.get(15)).text;
+            ecuVersion = ((com.Dalrarel.script.StringValue)descriptor.values.get(15)).value;
 
 			// Set Ecu and module numbers
-			idValue = ((com.Dalrarel.script.StringValue)descriptor.fields.get(0)).code;
-			versionValue = ((com.Dalrarel.script.StringValue)descriptor.fields.get(15)).code;
+			idValue = ((com.Dalrarel.script.StringValue)descriptor.values.get(0)).index;
+			versionValue = ((com.Dalrarel.script.StringValue)descriptor.values.get(15)).index;
 
-			variant = ((com.Dalrarel.script.StringValue)descriptor.fields.get(3)).text;
+			variant = ((com.Dalrarel.script.StringValue)descriptor.values.get(3)).value;
 
-			pageId = ((com.Dalrarel.script.IntValue)descriptor.fields.get(2)).value;
-			sizeValue = ((com.Dalrarel.script.IntValue)descriptor.fields.get(4)).value;
+			pageId = ((com.Dalrarel.script.IntValue)descriptor.values.get(2)).value;
+			sizeValue = ((com.Dalrarel.script.IntValue)descriptor.values.get(4)).value;
 
 			// Set Ecu Label
-			label = ((com.Dalrarel.script.StringValue)descriptor.fields.get(9)).text;
-			labelCode = ((com.Dalrarel.script.StringValue)descriptor.fields.get(9)).code;
+			label = ((com.Dalrarel.script.StringValue)descriptor.values.get(9)).value;
+			labelCode = ((com.Dalrarel.script.StringValue)descriptor.values.get(9)).index;
 
 			if (config != null) {
 				// Apply the module group override, if there is one
 				final com.Dalrarel.script.StringValue v = config.moduleGroupOverrides.get(ecuName);
                 if (v != null) {
-                    label = v.text;
-                    labelCode = v.code;
+                    label = v.value;
+                    labelCode = v.index;
 				}
 			}
 
-			modeName = ((com.Dalrarel.script.StringValue)descriptor.fields.get(10)).text;
-			modeCode = ((com.Dalrarel.script.StringValue)descriptor.fields.get(10)).code;
+			modeName = ((com.Dalrarel.script.StringValue)descriptor.values.get(10)).value;
+			modeCode = ((com.Dalrarel.script.StringValue)descriptor.values.get(10)).index;
 
-			keyBase = ((com.Dalrarel.script.StringValue)descriptor.fields.get(13)).text;
+			keyBase = ((com.Dalrarel.script.StringValue)descriptor.values.get(13)).value;
 			keyFallback = keyBase;
-			keyCode = ((com.Dalrarel.script.StringValue)descriptor.fields.get(13)).code;
+			keyCode = ((com.Dalrarel.script.StringValue)descriptor.values.get(13)).index;
 
-			extraName = ((com.Dalrarel.script.StringValue)descriptor.fields.get(14)).text;
+			extraName = ((com.Dalrarel.script.StringValue)descriptor.values.get(14)).value;
 
 			// Get the array of code indexes
-			final com.Dalrarel.script.ArrayValue a = (com.Dalrarel.script.ArrayValue)descriptor.fields.get(11);
+			final com.Dalrarel.script.ArrayValue a = (com.Dalrarel.script.ArrayValue)descriptor.values.get(11);
 			// An empty code array leaves codeIndexes null, not a zero-length array.
 			if (a.items.size() > 0) {
 				codeIndexes = new int[a.items.size()];
@@ -158,20 +158,20 @@ public class EcuSession implements VciComponent
 			}
 
 			// Set the deferred value
-			deferred = FrameUtils.hasTag1001Positive( (com.Dalrarel.script.ArrayValue) descriptor.fields.get(5) );
+			deferred = FrameUtils.hasTag1001Positive( (com.Dalrarel.script.ArrayValue) descriptor.values.get(5) );
 
 			// Set enable tag
-			enabled = FrameUtils.isNotDisabled( (com.Dalrarel.script.ArrayValue) descriptor.fields.get(5) );
+			enabled = FrameUtils.isNotDisabled( (com.Dalrarel.script.ArrayValue) descriptor.values.get(5) );
 
 			// Named parameter sets; the first one, or the last one with bit 0 set, becomes the default
-			final com.Dalrarel.script.ArrayValue params = (com.Dalrarel.script.ArrayValue)descriptor.fields.get(12);
+			final com.Dalrarel.script.ArrayValue params = (com.Dalrarel.script.ArrayValue)descriptor.values.get(12);
 			for (int i=0; i<params.items.size(); i++) {
 				final com.Dalrarel.script.ValueSet rec = (com.Dalrarel.script.ValueSet)params.items.get(i);
-				final int tags = ((com.Dalrarel.script.IntValue)rec.fields.get(0)).value;
+				final int tags = ((com.Dalrarel.script.IntValue)rec.values.get(0)).value;
 
 				// Create the new params entry, store in the HashTable
-				final String pkey = ((com.Dalrarel.script.StringValue)rec.fields.get(1)).text;
-				final ParamEntry entry = new ParamEntry(pkey, (com.Dalrarel.script.ArrayValue)rec.fields.get(2));
+				final String pkey = ((com.Dalrarel.script.StringValue)rec.values.get(1)).value;
+				final ParamEntry entry = new ParamEntry(pkey, (com.Dalrarel.script.ArrayValue)rec.values.get(2));
 				paramTable.put(pkey, entry);
 
 				// The first entry is the default until an entry with bit 0 set is seen; the last

@@ -142,22 +142,22 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
    }
 
    private int createModule(boolean excluded, ValueSet moduleData, String codeListName, int codeListId, String symptomListName, int symptomListId, String fallbackDtcName, String secondaryListName, ArrayValue references, String nameOverride) {
-      String baseName = ((StringValue)moduleData.values.get(0)).text;
+      String baseName = ((StringValue)moduleData.values.get(0)).value;
       String moduleName = baseName;
       if(nameOverride != null) {
          moduleName = nameOverride;
       }
 
-      String groupName = ((StringValue)moduleData.values.get(15)).text;
+      String groupName = ((StringValue)moduleData.values.get(15)).value;
       if(this.features.isEnabled(30) && this.modulesByName.get(moduleName) != null) {
          this.logger.log(this.logSource, this.logTag, "Duplicate Module in the list");
          this.lastResult = 496;
       }
 
-      ElementGroup group = this.moduleFactory.getOrCreateGroup(moduleName, groupName, ((StringValue)moduleData.values.get(15)).intValue);
+      ElementGroup group = this.moduleFactory.getOrCreateGroup(moduleName, groupName, ((StringValue)moduleData.values.get(15)).index);
       EcuSession module = group.session;
       if(module == null) {
-         String aliasName = ((StringValue)moduleData.values.get(3)).text;
+         String aliasName = ((StringValue)moduleData.values.get(3)).value;
          if(this.aliasTable != null) {
             AliasEntry entry = this.aliasTable.find(baseName);
             if(entry != null && (entry.flags & 2) != 0) {
@@ -200,19 +200,19 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
 
          for(int index = 0; references != null && index < references.items.size(); ++index) {
             ValueSet reference = (ValueSet)references.items.get(index);
-            String referenceName = ((StringValue)reference.values.get(1)).text;
+            String referenceName = ((StringValue)reference.values.get(1)).value;
             if(referenceName.compareTo("PIDMappingRefName") == 0) {
-               module.pidMappingName = ((StringValue)reference.values.get(2)).text;
+               module.pidMappingName = ((StringValue)reference.values.get(2)).value;
             } else if(referenceName.compareTo("EcuSecurityRefName") == 0) {
-               module.ecuSecurityName = ((StringValue)reference.values.get(2)).text;
+               module.ecuSecurityName = ((StringValue)reference.values.get(2)).value;
             } else if(referenceName.compareTo("CodeListRefName") == 0) {
-               module.codeListName = ((StringValue)reference.values.get(2)).text;
-               module.codeListId = ((StringValue)reference.values.get(2)).intValue;
+               module.codeListName = ((StringValue)reference.values.get(2)).value;
+               module.codeListId = ((StringValue)reference.values.get(2)).index;
             } else if(referenceName.compareTo("SymptomListRefName") == 0) {
-               module.symptomListName = ((StringValue)reference.values.get(2)).text;
-               module.symptomListId = ((StringValue)reference.values.get(2)).intValue;
+               module.symptomListName = ((StringValue)reference.values.get(2)).value;
+               module.symptomListId = ((StringValue)reference.values.get(2)).index;
             } else if(referenceName.compareTo("DTCDetailsRefName") == 0) {
-               module.dtcDetailsName = ((StringValue)reference.values.get(2)).text;
+               module.dtcDetailsName = ((StringValue)reference.values.get(2)).value;
                module.baseDtcDetailsName = module.dtcDetailsName;
             }
          }
@@ -306,12 +306,12 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
       ArrayValue references = null;
       // type 6 carries the list names directly, type 8 a list of named references
       if(listInfo.getMode() == 6) {
-         codeListName = ((StringValue)moduleData.values.get(2)).text;
-         symptomListName = ((StringValue)moduleData.values.get(3)).text;
-         codeListId = ((StringValue)moduleData.values.get(2)).intValue;
-         symptomListId = ((StringValue)moduleData.values.get(3)).intValue;
-         fallbackDtcName = ((StringValue)moduleData.values.get(4)).text;
-         secondaryListName = ((StringValue)moduleData.values.get(5)).text;
+         codeListName = ((StringValue)moduleData.values.get(2)).value;
+         symptomListName = ((StringValue)moduleData.values.get(3)).value;
+         codeListId = ((StringValue)moduleData.values.get(2)).index;
+         symptomListId = ((StringValue)moduleData.values.get(3)).index;
+         fallbackDtcName = ((StringValue)moduleData.values.get(4)).value;
+         secondaryListName = ((StringValue)moduleData.values.get(5)).value;
       } else if(listInfo.getMode() == 8) {
          references = (ArrayValue)moduleData.values.get(2);
       }
@@ -375,7 +375,7 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
          if(existing != null) {
             return existing;
          } else {
-            int protocolId = ((IntValue)header.values.get(1)).intValue;
+            int protocolId = ((IntValue)header.values.get(1)).value;
             DiagSession protocol = new DiagSession(protocolId, key, moduleName, groupName, header);
             protocol.pageCount = HardwareFactory.selectMode(protocolId, this.features);
             protocol.retryCount = protocolId;

@@ -52,7 +52,7 @@ public class PowerManagedVci extends Frame2 implements EcuDataHandler
 	public BaseHardware getModule(int mode)
 	{
 		if (this.modules[mode] == null)
-			this.modules[mode] = new HardwareFactory(0, 0, this.container).createHardware(mode);
+			this.modules[mode] = new HardwareFactory(0, 0, this.scratchPad).createHardware(mode);
 		return this.modules[mode];
 	}
 
@@ -62,7 +62,7 @@ public class PowerManagedVci extends Frame2 implements EcuDataHandler
 		for (int index = 0; (table != null) && (index < table.items.size()); index++)
 		{
 			ValueSet header = (ValueSet) table.items.get(index);
-			this.dataHeaders.put(((StringValue) header.values.get(0)).text, header);
+			this.dataHeaders.put(((StringValue) header.values.get(0)).value, header);
 		}
 		this.loadState = 1;
 		return 0;

@@ -74,21 +74,21 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 		// Cards
 		mainCardsPanel = layoutInfo.factory.createChild(new ComponentDescriptor(1, 47), scratchPad);
 		mainCardsPanel.state.layoutMode = 0;
-		mainCardsPanel.state.label = "MainViewCards";
+		mainCardsPanel.state.name = "MainViewCards";
 		mainCardsPanel.state.flags = 1;
 		mainCardsPanel.attachTo(layout.getDisplayPanel());
 		
 		defaultPanel = layoutInfo.factory.createChild(new ComponentDescriptor(1, 1), scratchPad);
-		defaultPanel.state.label =  "Action Select DefaultViewMainPanel";
+		defaultPanel.state.name =  "Action Select DefaultViewMainPanel";
 		defaultPanel.state.flags |= 1;
 		defaultPanel.state.orientation = 1;
-		defaultPanel.state.label = "MainDefaultViewPanel";
+		defaultPanel.state.name = "MainDefaultViewPanel";
 		defaultPanel.attachTo(mainCardsPanel);
 
 		gridPanel = layoutInfo.factory.createChild(new ComponentDescriptor(1, 105), scratchPad);
-		gridPanel.state.label = "Action Select Grid View";
+		gridPanel.state.name = "Action Select Grid View";
 		gridPanel.state.flags |= 1;
-		gridPanel.state.label = "MainGridViewGrid";
+		gridPanel.state.name = "MainGridViewGrid";
 		gridPanel.attachTo(mainCardsPanel);
 		gridPanel.updateStyleFor(null);
 
@@ -116,7 +116,7 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 		selectionPanel.state.layoutMode = 3;
 		selectionPanel.state.orientation = 1;
 		selectionPanel.state.setWidth(GlobalSettings.getSetting(43));
-		selectionPanel.state.label = "DefaultViewSelectionPanel";
+		selectionPanel.state.name = "DefaultViewSelectionPanel";
 		selectionPanel.attachTo(defaultPanel);
 		selectionPanel
 				.setNumber(3, GlobalSettings.getSetting(49));
@@ -130,7 +130,7 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 			buttonListPanel = layoutInfo.factory.createChild(new ComponentDescriptor(1, 94), scratchPad);
 		buttonListPanel.state.flags = 7;
 		buttonListPanel.state.layoutMode = 0;
-		buttonListPanel.state.label = "ButtonList";
+		buttonListPanel.state.name = "ButtonList";
 		buttonListPanel.attachTo(selectionPanel);
 
 		buttonListPanel.setNumber(1, GlobalSettings.getSetting(58));
@@ -142,7 +142,7 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 		rightPanel.state.flags |= 1;
 		rightPanel.state.layoutMode = 0;
 		rightPanel.state.orientation = 0;
-		rightPanel.state.label = "DefaultViewRightPanel";
+		rightPanel.state.name = "DefaultViewRightPanel";
 		rightPanel.attachTo(defaultPanel);
 
 		vehicleOptionsPanel = layoutInfo.factory.createChild(new ComponentDescriptor(1, 1), scratchPad);
@@ -152,7 +152,7 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 		vehicleOptionsPanel.state.offsetY = GlobalSettings.getSetting(52);
 		vehicleOptionsPanel.state.widthPct = 100 - 2 * GlobalSettings.getSetting(51);
 		vehicleOptionsPanel.state.heightPct = 100 - 2 * GlobalSettings.getSetting(52);
-		vehicleOptionsPanel.state.label = "DefaultViewVehicleOptionsPanel";
+		vehicleOptionsPanel.state.name = "DefaultViewVehicleOptionsPanel";
 		vehicleOptionsPanel.attachTo(rightPanel);
 		vehicleOptionsPanel.setNumber(0, 6.0);
 		
@@ -162,7 +162,7 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 		vehicleOptionsLabel = layoutInfo.factory.createChild(new ComponentDescriptor(1, 0), scratchPad);
 		vehicleOptionsLabel.state.layoutMode = 1;
 		vehicleOptionsLabel.state.setHeight(GlobalSettings.getSetting(3));
-		vehicleOptionsLabel.state.label = "DefaultViewVehicleOptionsLabel";
+		vehicleOptionsLabel.state.name = "DefaultViewVehicleOptionsLabel";
 		vehicleOptionsLabel.attachTo(vehicleOptionsPanel);
 
 		KeyboardUtils.applyLabelProperty(vehicleOptionsLabel, "sActionSelectBackgroundVehicleOptionsTitle", AppConfig);
@@ -173,7 +173,7 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 		
 		vehicleOptionsTable = layoutInfo.factory.createChild(new ComponentDescriptor(1, 56), scratchPad);
 		vehicleOptionsTable.state.layoutMode = 0;
-		vehicleOptionsTable.state.label = "VehicleOptionsTable";
+		vehicleOptionsTable.state.name = "VehicleOptionsTable";
 		vehicleOptionsTable.attachTo(vehicleOptionsPanel);
 		vehicleOptionsTable.updateStyleFor(null);
 		
@@ -287,7 +287,7 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 				choice.state.flags = 4101;
 			choice.state.setWidth(choiceWidth);
 			choice.state.setHeight(GlobalSettings.getSetting(44));
-			choice.state.label = "DefaultViewButton";
+			choice.state.name = "DefaultViewButton";
 			choice.attachTo(targetPanel);
 			choice.updateStyleFor(null);
 			choice.setString(18, actionItem.getDisplayName());

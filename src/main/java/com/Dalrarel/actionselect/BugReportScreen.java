@@ -267,14 +267,14 @@ public class BugReportScreen extends LayoutPanelBase implements ModelProvider, S
 		if (timestampFormat == null)
 			timestampFormat = new SimpleDateFormat("_yyyyMMdd_hhmmss");
 		
-		FileUtils.createFolder(appPaths.getFolder(28));
+		FileUtils.createFolder(pathNames.getFolder(28));
 		
 		
 		debugSession = (ActionSelectNavigator)appModel.getModule(2);
 					
 		// Example: number 1234 with description "slow ui" gives "<folder 28>FB1234_slow
 		// ui_20240101_031500"; with no description the "_slow ui" part is left out.
-		debugSession.basePath = appPaths.getFolder(28) + "FB"+String.valueOf(fogBugzNumber) + (fileDescription.length() > 0 ? "_"+fileDescription : "") + timestampFormat.format(new Date());
+		debugSession.basePath = pathNames.getFolder(28) + "FB"+String.valueOf(fogBugzNumber) + (fileDescription.length() > 0 ? "_"+fileDescription : "") + timestampFormat.format(new Date());
 							
 		FileUtils.createFolder(debugSession.basePath);
 				
@@ -297,31 +297,31 @@ public class BugReportScreen extends LayoutPanelBase implements ModelProvider, S
 		
 		
 		// These settings are forced on for the session regardless of the user's property files.
-		settings.setInt (2, 			1);
-		settings.setInt (5, 			1);
-		settings.setInt (8, 				1);
-		settings.setInt (49, 		1);		
+		pathNames.setInt (2, 			1);
+		pathNames.setInt (5, 			1);
+		pathNames.setInt (8, 				1);
+		pathNames.setInt (49, 		1);		
 		// The value is inverted: ticking the rapid-rate box sets setting 27 to 0, and leaving it
 		// unticked sets it to 1.
-		settings.setInt(27,  ((CheckBoxControl)rapidRateCheck).isChecked() ? 0 : 1);
+		pathNames.setInt(27,  ((CheckBoxControl)rapidRateCheck).isChecked() ? 0 : 1);
 
-		logger.log("","Force Single Read Mode: "+String.valueOf(settings.getInt(27)));			
+		logger.log("","Force Single Read Mode: "+String.valueOf(pathNames.getInt(27)));			
 				
-		settings.setInt (50, ((CheckBoxControl)gpfCheck).isChecked() ? 1 : 0);
-		settings.setInt (52, ((CheckBoxControl)cwLoggingCheck).isChecked() ? 1 : 0);
+		pathNames.setInt (50, ((CheckBoxControl)gpfCheck).isChecked() ? 1 : 0);
+		pathNames.setInt (52, ((CheckBoxControl)cwLoggingCheck).isChecked() ? 1 : 0);
 
-		logger.log("","Crash Mode: "+String.valueOf(settings.getInt(50)));				
+		logger.log("","Crash Mode: "+String.valueOf(pathNames.getInt(50)));				
 		
 		// Copy failures are ignored, so a missing source file does not stop the report from being
 		// created.
-		try { FileUtils.copyFile(new File(appPaths.getFilePath(0)), new File(debugSession.basePath+"\\"+appPaths.getFileName(0))); } catch (IOException e) {}
-		try { FileUtils.copyFile(new File(appPaths.getFilePath(2)), new File(setupDir+appPaths.getFileName(2))); } catch (IOException e) {}
-		FileUtils.copyFiles(appPaths.getFolder(13), "properties",debugSession.basePath+"\\Configuration\\");
-		FileUtils.copyFiles(appPaths.getFolder(20), "css",debugSession.basePath+"\\StyleSheets\\");
+		try { FileUtils.copyFile(new File(pathNames.getFilePath(0)), new File(debugSession.basePath+"\\"+pathNames.getFileName(0))); } catch (IOException e) {}
+		try { FileUtils.copyFile(new File(pathNames.getFilePath(2)), new File(setupDir+pathNames.getFileName(2))); } catch (IOException e) {}
+		FileUtils.copyFiles(pathNames.getFolder(13), "properties",debugSession.basePath+"\\Configuration\\");
+		FileUtils.copyFiles(pathNames.getFolder(20), "css",debugSession.basePath+"\\StyleSheets\\");
 		// Startup errors are moved into the report, then the folder is recreated empty for later
 		// runs.
-		FileUtils.moveFolder(appPaths.getFolder(12),debugSession.basePath+"\\Startup Errors\\");		
-		FileUtils.createFolder(appPaths.getFolder(12));
+		FileUtils.moveFolder(pathNames.getFolder(12),debugSession.basePath+"\\Startup Errors\\");		
+		FileUtils.createFolder(pathNames.getFolder(12));
 		
 		
 		debugSession.startNavigation();		

@@ -18,7 +18,7 @@ class ChartListener implements ChangeListener<Number>
 			}
 
 		@Override
-		public void changed(ObservableValue value, Object low, Object high)
+		public void changed(ObservableValue<? extends Number> value, Number low, Number high)
 			{
 				// The raw changed signature receives untyped values; they are cast to Number here,
 				// so a non-numeric observable would throw ClassCastException.

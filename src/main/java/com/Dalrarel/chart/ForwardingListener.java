@@ -14,7 +14,7 @@ class ForwardingListener implements EventListener2 {
 	}
 
 	@Override
-	public void visit(ComponentEvent2 event) {
+	public void onEvent(ComponentEvent2 event) {
 		owner.notifyListener(event);
 	}
 }

@@ -19,7 +19,7 @@ class GridWidthListener implements ChangeListener<Number> {
 	}
 	
 	@Override
-	public void changed(ObservableValue ov, Object t, Object t1) {
+	public void changed(ObservableValue<? extends Number> ov, Number t, Number t1) {
         onResize(ov, (Number)t, (Number)t1);
     }
 }

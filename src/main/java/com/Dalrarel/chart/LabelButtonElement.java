@@ -258,7 +258,7 @@ public class LabelButtonElement extends LayoutComponent {
 		if (eventHandler != null) {
 			// The owner is overwritten so that listeners see this composite, not the inner button.
 			event.owner = this;
-			eventHandler.visit(event);
+			eventHandler.onEvent(event);
 		}
 	}
     @Override

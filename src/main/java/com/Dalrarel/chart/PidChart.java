@@ -104,11 +104,11 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 						graph = new GraphPane();
 						applyStyle(getStyleIdentifier(null) + "_MainChart", graph);
 						applyStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_GraphCenter", graph.plotArea);
-						graph.setLineStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_LineData", settings, theme, scale);
-						graph.setPointStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_DataPoint", settings, theme, scale);
-						graph.setGridStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_LineGrid", settings, theme, scale);
-						graph.setLabelXStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_LabelX", settings, theme, scale);
-						graph.setLabelYStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_LabelY", settings, theme, scale);
+						graph.setLineStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_LineData", pathNames, theme, scale);
+						graph.setPointStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_DataPoint", pathNames, theme, scale);
+						graph.setGridStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_LineGrid", pathNames, theme, scale);
+						graph.setLabelXStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_LabelX", pathNames, theme, scale);
+						graph.setLabelYStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_LabelY", pathNames, theme, scale);
 						graph.setFormatter(this);
 					} else
 					{
@@ -124,7 +124,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 
 						series = new Series<Number, Number>();
 						chart.getData().add(series);
-						chart.setCreateSymbols(settings.showSymbols);
+						chart.setCreateSymbols(pathNames.showSymbols);
 						chart.setHorizontalGridLinesVisible(true);
 						chart.setVerticalGridLinesVisible(true);
 						chart.setLegendVisible(false);
@@ -153,7 +153,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 
 						// For type 0x03EB with conversion enabled, the bounds pass through the
 						// same converter as the samples, so axis and data share units.
-						if (pidObject.definition.type == 0x03EB && settings.useConversion && pidObject.definition.converter != null)
+						if (pidObject.definition.type == 0x03EB && pathNames.useConversion && pidObject.definition.converter != null)
 							{
 								//converted values
 								pidObject.definition.converter.setValue(0, min);
@@ -400,7 +400,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 					{
 						onRebuild();
 						pidValue.resetCursor();
-						settings.liveUpdate = true;
+						pathNames.liveUpdate = true;
 					}
 			}
 
@@ -441,7 +441,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 								double min = pidObject.getScaled(1);
 								double max = pidObject.getScaled(0);
 
-								if (pidObject.definition.type == 0x03EB && settings.useConversion && pidObject.definition.converter != null)
+								if (pidObject.definition.type == 0x03EB && pathNames.useConversion && pidObject.definition.converter != null)
 									{
 										//converted values
 										pidObject.definition.converter.setValue(0, min);
@@ -498,7 +498,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 						pendingPoints.clear();
 						// Points collected while liveUpdate was off are replayed first, so they
 						// come before the new batch and nothing read in the meantime is lost.
-						if (settings.liveUpdate && bufferedPoints.size() > 0)
+						if (pathNames.liveUpdate && bufferedPoints.size() > 0)
 							{
 								for (int i = 0; i < bufferedPoints.size(); i++)
 									pendingPoints.add(bufferedPoints.get(i));
@@ -530,7 +530,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 											nextValue = 0;
 									}
 
-								if (pidObject.definition.type == 0x03EB && settings.useConversion && pidObject.definition.converter != null)
+								if (pidObject.definition.type == 0x03EB && pathNames.useConversion && pidObject.definition.converter != null)
 									{
 										//converted values
 										pidObject.definition.converter.setValue(0, nextValue);
@@ -541,13 +541,13 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 								// plotted at 2.5 on the time axis.
 								Data<Number,Number> newData = new Data<Number,Number>(( (1.0 * data[0][i].timestamp) / 1000),nextValue);
 
-								if (settings.liveUpdate)
+								if (pathNames.liveUpdate)
 									pendingPoints.add(newData);
 								else
 									bufferedPoints.add(newData);
 							}
 
-						if (settings.liveUpdate)
+						if (pathNames.liveUpdate)
 							{
 								for (int i = 0; i < pendingPoints.size(); i++)
 									points.add(pendingPoints.get(i));
@@ -722,7 +722,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 						timeAxis.setAutoRanging(true);
 						double min = pidObject.getScaled(1), max = pidObject.getScaled(0);
 
-						if (pidObject.definition.type == 0x03EB && settings.useConversion && pidObject.definition.converter != null)
+						if (pidObject.definition.type == 0x03EB && pathNames.useConversion && pidObject.definition.converter != null)
 							{
 								//converted values
 								pidObject.definition.converter.setValue(0, min);
@@ -800,15 +800,15 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 		public void updateSymbols()
 			{
 				if(state.renderMode == 1)
-					graph.setPointsVisible(settings.showSymbols);
+					graph.setPointsVisible(pathNames.showSymbols);
 				else
-					chart.setCreateSymbols(settings.showSymbols);
+					chart.setCreateSymbols(pathNames.showSymbols);
 			}
 
 		@Override
 		public int measureLabelWidth()
 			{
-				timeAxis.tickLabelFontProperty().set(Font.font(settings.getFontSize(106)));
+				timeAxis.tickLabelFontProperty().set(Font.font(pathNames.getFontSize(106)));
 				return ((TimeLabelFormatter)timeAxis.getTickLabelFormatter()).measureWidth(timeAxis.getTickLabelFont());
 			}
 

@@ -134,7 +134,7 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 		this.digitalLabel.setPrefWidth(10000);
 		this.digitalLabel.setWrapText(true);
 		innerPane.setTop(this.digitalLabel);
-		slider = componentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 6), projectContext);
+		slider = componentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 6), scratchPad);
 		slider.state.alignment = 2;
 		slider.state.name = state.name + "_Slider";
 		// Attached to no parent component. Its node is placed into innerPane by hand below.

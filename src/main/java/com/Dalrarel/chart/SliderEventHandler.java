@@ -17,7 +17,7 @@ class SliderEventHandler implements EventListener2 {
      * Passes every event on. onSliderChanged acts only on slot 2, and only when a PID is set.
      */
     @Override
-    public void visit(ComponentEvent2 e) {
+    public void onEvent(ComponentEvent2 e) {
         this.panel.onSliderChanged(e);
     }
 }

@@ -128,7 +128,7 @@ public class GraphPane extends Pane {
 				xGridLine = new Line ();
 				xGridLines.add (xGridLine);
 				if (xGridStyle != null) {
-					LayoutComponent.applyStyle(xGridStyle, xGridLine, context, styleSheet);
+					LayoutComponent.applyStyleClass(xGridStyle, xGridLine, context, styleSheet);
 				}
 				getChildren ().add (xGridLine);
 				
@@ -160,7 +160,7 @@ public class GraphPane extends Pane {
 				xLabel = new Label ();
 				xLabels.add (xLabel);
 				if (xLabelStyle != null) {
-					LayoutComponent.applyStyle (xLabelStyle, xLabel, context, styleSheet);
+					LayoutComponent.applyStyleClass(xLabelStyle, xLabel, context, styleSheet);
 				}
 				getChildren ().add (xLabel);
 			}
@@ -214,7 +214,7 @@ public class GraphPane extends Pane {
 				yGridLines.add (yGridLine);
 				// Horizontal grid lines use the x grid style too.
 				if (xGridStyle != null) {
-					LayoutComponent.applyStyle(xGridStyle, yGridLine, context, styleSheet);
+					LayoutComponent.applyStyleClass(xGridStyle, yGridLine, context, styleSheet);
 				}
 				getChildren ().add (yGridLine);
 			}
@@ -246,7 +246,7 @@ public class GraphPane extends Pane {
 				yLabel = new Label ();
 				yLabels.add (yLabel);
 				if (yLabelStyle != null) {
-					LayoutComponent.applyStyle (yLabelStyle, yLabel, context, styleSheet);
+					LayoutComponent.applyStyleClass(yLabelStyle, yLabel, context, styleSheet);
 				}
 				getChildren ().add (yLabel);
 			}
@@ -347,7 +347,7 @@ public class GraphPane extends Pane {
 				curveLine = new Line ();
 				curveLines.add (curveLine);
 				if (curveStyle != null) {
-					LayoutComponent.applyStyle (curveStyle, curveLine, context, styleSheet);
+					LayoutComponent.applyStyleClass(curveStyle, curveLine, context, styleSheet);
 				}
 				getChildren().add (curveLine);
 			}
@@ -370,7 +370,7 @@ public class GraphPane extends Pane {
 						pointCircle = new Circle ();
 						pointCircles.add (pointCircle);
 						if (pointStyle != null) {
-							LayoutComponent.applyStyle (pointStyle, pointCircle, context, styleSheet);
+							LayoutComponent.applyStyleClass(pointStyle, pointCircle, context, styleSheet);
 						}
 						getChildren ().add (pointCircle);
 					}
@@ -386,7 +386,7 @@ public class GraphPane extends Pane {
 					pointCircle = new Circle ();
 					pointCircles.add (pointCircle);
 					if (pointStyle != null) {
-						LayoutComponent.applyStyle (pointStyle, pointCircle, context, styleSheet);
+						LayoutComponent.applyStyleClass(pointStyle, pointCircle, context, styleSheet);
 					}
 					getChildren ().add (pointCircle);
 				}

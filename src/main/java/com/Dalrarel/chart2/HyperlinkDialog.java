@@ -37,7 +37,7 @@ public class HyperlinkDialog
     VBox layout = new VBox();
     layout.setAlignment(Pos.CENTER);
 
-    String filename = frame.settings.getDirectory(10) + "iconMainFrame.gif";
+    String filename = frame.pathNames.getDirectoryPath(10) + "iconMainFrame.gif";
     File f2 = new File(filename);
     if (f2.exists()) {
       this.stage.getIcons().add(new Image("file:" + filename));

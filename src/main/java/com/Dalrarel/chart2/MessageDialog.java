@@ -43,7 +43,7 @@ public class MessageDialog
     this.stage.setResizable(false);
     this.stage.initModality(Modality.APPLICATION_MODAL);
 
-    String filename = frame.settings.getDirectory(10) + "iconMainFrame.gif";
+    String filename = frame.pathNames.getDirectoryPath(10) + "iconMainFrame.gif";
     File f2 = new File(filename);
     if (f2.exists()) {
       this.stage.getIcons().add(new Image("file:" + filename));

@@ -21,7 +21,7 @@ class RangeWidthListener implements ChangeListener<Number>
 
     // /////////////////////////////////////////////////////////////////////
     @Override
-    public void changed(final ObservableValue arg0, final Object oldVal, final Object newVal)
+    public void changed(final ObservableValue<? extends Number> arg0, final Number oldVal, final Number newVal)
     {
         handleChange(arg0, (Number) oldVal, (Number) newVal);
     }

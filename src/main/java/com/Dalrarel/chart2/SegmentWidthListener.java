@@ -24,7 +24,7 @@ class SegmentWidthListener implements ChangeListener<Number>
 
     // /////////////////////////////////////////////////////////////////////
     @Override
-    public void changed(final ObservableValue o, final Object oldVal, final Object newVal)
+    public void changed(final ObservableValue<? extends Number> o, final Number oldVal, final Number newVal)
     {
         handleChange(o, (Number) oldVal, (Number) newVal);
     }

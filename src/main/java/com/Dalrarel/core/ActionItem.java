@@ -74,7 +74,7 @@ public class ActionItem extends DiagnosticNode
   public Hashtable<Integer, Slot> simpleMap = null;
   public int typeValue = 0;
   public int levelValue = 0;
-  public int activeFlag = 0;
+  public int state = 0;
   public int weightValue = 0;
   public int rankValue = 0;
   public String fileName = null;
@@ -98,6 +98,23 @@ public class ActionItem extends DiagnosticNode
   private String displayName = "";
   public String infoText = null;
   public int infoCode = 0;
+  public int attributes = 0;
+  public int options = 0;
+  public int rawFlags = 0;
+  public int visibility = 0;
+  public int displayPosition = 0;
+  public int nanoBinaryRelease = 0;
+  public int contentFlags = 0;
+  public String equation = null;
+  public String displayType = null;
+  public String buttonFileName = null;
+  public String childDefaultButtonFileName = null;
+  public String showWhen = null;
+  public String vecVersion = null;
+  public boolean transparentButton = false;
+  public boolean hidden = false;
+  public boolean appDataLoaded = false;
+  public boolean levelAttached = false;
   public static final int TYPE_ZERO = 0;
   public static final int TYPE_ONE = 1;
 
@@ -162,10 +179,10 @@ public class ActionItem extends DiagnosticNode
   public void setActive(boolean state)
   {
     if (state) {
-      this.activeFlag = 0;
+      this.state = 0;
     }
     else
-      this.activeFlag = 1;
+      this.state = 1;
   }
 
   public String getDisplayName()
@@ -309,13 +326,13 @@ public class ActionItem extends DiagnosticNode
   {
     this.displayName = description.getDescription(this.nameIndex);
     if (this.child != null)
-      this.child.resolve(description);
+      this.child.loadStrings(description);
     if (this.machine != null)
       this.machine.resolve(description);
     if (this.nextItem != null)
       this.nextItem.resolve(description);
     if (this.lastItem != null)
-      this.lastItem.resolve(description);
+      this.lastItem.loadStrings(description);
   }
 
   public int compareKey(ActionItem other)

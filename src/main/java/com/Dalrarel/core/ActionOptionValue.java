@@ -12,7 +12,7 @@ public class ActionOptionValue {
     private StringValue source = null;
 
     public ActionOptionValue(PreferenceItem p, int i, int order, StringValue sv) {
-        this(p, i, order, sv.text);
+        this(p, i, order, sv.value);
         source = sv;
     }
 

@@ -26,11 +26,11 @@ class AddressRange
     public AddressRange(ValueSet definition)
     {
         // Fields 1 to 3 must all be IntValue entries.
-        this.address = ((IntValue) definition.fields.get(ADDRESS_INDEX)).value;
+        this.address = ((IntValue) definition.values.get(ADDRESS_INDEX)).value;
 
-        this.size = ((IntValue) definition.fields.get(SIZE_INDEX)).value;
+        this.size = ((IntValue) definition.values.get(SIZE_INDEX)).value;
 
-        long v = ((IntValue) definition.fields.get(EXTENSION_INDEX)).value;
+        long v = ((IntValue) definition.values.get(EXTENSION_INDEX)).value;
 
         // the third field holds the bits above bit 16
         this.address += (v << 16);

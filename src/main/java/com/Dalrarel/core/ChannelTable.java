@@ -37,7 +37,7 @@ class ChannelTable
         this.header = header;
 
         // Field 1 must be an IntValue or the cast fails at construction.
-        this.entryCount = ((IntValue) header.fields.get(1)).value;
+        this.entryCount = ((IntValue) header.values.get(1)).value;
     }
 
     /**
@@ -60,7 +60,7 @@ class ChannelTable
         // never reloaded.
         this.firstSection = new ArrayList<FormatSegment>();
 
-        FlashProcedure.checkNodes(this.firstSection, (ArrayValue) header.fields.get(2), channel, delay, errorLogger, values);
+        FlashProcedure.checkNodes(this.firstSection, (ArrayValue) header.values.get(2), channel, delay, errorLogger, values);
 
         return 0;
     }
@@ -82,7 +82,7 @@ class ChannelTable
 
         this.secondSection = new ArrayList<FormatSegment>();
 
-        FlashProcedure.checkNodes(this.secondSection, (ArrayValue) this.header.fields.get(3), channel, delay, errorLogger, values);
+        FlashProcedure.checkNodes(this.secondSection, (ArrayValue) this.header.values.get(3), channel, delay, errorLogger, values);
 
         return 0;
     }
@@ -130,7 +130,7 @@ class ChannelTable
     {
         // Counts definitions in the header, which can differ from the loaded list size if some
         // were not added.
-        return ((ArrayValue) this.header.fields.get(2)).items.size();
+        return ((ArrayValue) this.header.values.get(2)).items.size();
     }
 
     /**
@@ -139,6 +139,6 @@ class ChannelTable
      */
     public int getSecondCount()
     {
-        return ((ArrayValue) this.header.fields.get(3)).items.size();
+        return ((ArrayValue) this.header.values.get(3)).items.size();
     }
 }

@@ -71,7 +71,7 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 	 * @param actionItemParam
 	 * @param moduleNavigatorParam
 	 */
-	public EcuSelector(ProjectContext containerParam, ActionItem actionItemParam, Vehicle moduleNavigatorParam)
+	public EcuSelector(ScratchPad containerParam, ActionItem actionItemParam, Vehicle moduleNavigatorParam)
 	{
 		super(containerParam);
 
@@ -109,14 +109,14 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 			return;
 		}
 
-		ArrayValue menuRoot = (ArrayValue) rootSet.fields.get(2);
+		ArrayValue menuRoot = (ArrayValue) rootSet.values.get(2);
 
 		if (menuRoot.items.size() == 0)
 		{
 			return;
 		}
 
-		ArrayValue menuArray = (ArrayValue) ((ValueSet) menuRoot.items.get(0)).fields.get(3);
+		ArrayValue menuArray = (ArrayValue) ((ValueSet) menuRoot.items.get(0)).values.get(3);
 
 		if (menuArray.items.size() == 0)
 		{
@@ -224,18 +224,18 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 			this.bundle.activeSelector = this;
 
 			LayoutComponent dialog = this.runContext.componentFactory.createChild(new ComponentDescriptor(1, 54), this.container);
-			dialog.state.x = dialog.dataBlock.getValue(18);
-			dialog.state.y = dialog.dataBlock.getValue(19);
-			dialog.state.width = dialog.dataBlock.getValue(20);
-			dialog.state.height = dialog.dataBlock.getValue(21);
+			dialog.state.x = dialog.globalSettings.getValue(18);
+			dialog.state.y = dialog.globalSettings.getValue(19);
+			dialog.state.width = dialog.globalSettings.getValue(20);
+			dialog.state.height = dialog.globalSettings.getValue(21);
 			dialog.state.layoutMode = 0;
 			dialog.state.alignMode = 0;
 			dialog.attachTo(null);
 
-			LayoutComponent panel = dialog.layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 93), dialog.container);
+			LayoutComponent panel = dialog.layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 93), dialog.scratchPad);
 			panel.state.flags |= 1;
-			panel.state.x = dialog.dataBlock.getValue(56);
-			panel.state.y = dialog.dataBlock.getValue(57);
+			panel.state.x = dialog.globalSettings.getValue(56);
+			panel.state.y = dialog.globalSettings.getValue(57);
 			// Sizes are percentages, so the panel fills what its x and y margins leave on both
 			// sides.
 			panel.state.width = 100.0D - 2.0D * panel.state.x;
@@ -246,16 +246,16 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 
 			LayoutComponent panelTitle = dialog.layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 0), this.container);
 			panelTitle.state.textMode = 1;
-			panelTitle.state.setTextSize((double) dialog.dataBlock.getValue(10));
+			panelTitle.state.setTextSize((double) dialog.globalSettings.getValue(10));
 			panelTitle.attachTo(panel);
 
-			KeyboardUtils.applyLabelProperty(panelTitle, "sDialogTitleBackground", panel.vehicleData);
-			KeyboardUtils.applyIconProperty(panelTitle, "sDialogTitle", panel.vehicleData);
+			KeyboardUtils.applyLabelProperty(panelTitle, "sDialogTitleBackground", panel.appConfig);
+			KeyboardUtils.applyIconProperty(panelTitle, "sDialogTitle", panel.appConfig);
 
-			panelTitle.setString(3, KeyboardUtils.readIntSetting("sDialogTitle", panel.vehicleData));
+			panelTitle.setString(3, KeyboardUtils.readIntSetting("sDialogTitle", panel.appConfig));
 			panelTitle.setString(0, this.vatFunction.getString("sStringTagSelectModule"));
 
-			LayoutComponent background = dialog.layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 59), dialog.container);
+			LayoutComponent background = dialog.layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 59), dialog.scratchPad);
 			background.state.textMode = 0;
 			background.state.flags = 1;
 			background.attachTo(panel);

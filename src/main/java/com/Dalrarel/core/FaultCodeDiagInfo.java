@@ -33,8 +33,8 @@ public class FaultCodeDiagInfo extends DiagnosticNode implements com.Dalrarel.na
      */
     public FaultCodeDiagInfo(ScratchPad sp, EcuDataHandler fv) {
         faultInfo = (com.Dalrarel.script.ValueSet) fv;
-        label = ((com.Dalrarel.script.StringValue) faultInfo.fields.get(FAULT_ID)).value;
-        entries = (com.Dalrarel.script.ArrayValue) faultInfo.fields.get(SLOT_TWO);
+        label = ((com.Dalrarel.script.StringValue) faultInfo.values.get(FAULT_ID)).value;
+        entries = (com.Dalrarel.script.ArrayValue) faultInfo.values.get(SLOT_TWO);
 
         /* connect this instance to its scratchpad */
         sp.addState(this, 100);
@@ -85,34 +85,34 @@ public class FaultCodeDiagInfo extends DiagnosticNode implements com.Dalrarel.na
             return label;
 
         /* find the symptom list */
-        av0 = (ArrayValue) info.fields.get(SLOT_THREE);
+        av0 = (ArrayValue) info.values.get(SLOT_THREE);
         // The symptom conditions are tried in order and the first one that evaluates above zero
         // wins.
-        for (ni = 0; ni < av0.elements.size(); ni++) {
+        for (ni = 0; ni < av0.items.size(); ni++) {
             /* get the symptom list, check for a match */
-            cv0 = (com.Dalrarel.script.ValueSet) av0.elements.get(ni);
-            ss = ((com.Dalrarel.script.StringValue) cv0.fields.get(SLOT_CONDITION)).value;
+            cv0 = (com.Dalrarel.script.ValueSet) av0.items.get(ni);
+            ss = ((com.Dalrarel.script.StringValue) cv0.values.get(SLOT_CONDITION)).value;
             // Each condition string is parsed again on every lookup.
             result = new OptionEquation(ss, evaluator).evaluateWithState(null, 1);
 
             /* did the expression match? */
             if (result > 0) {
-                av1 = (ArrayValue) cv0.fields.get(SLOT_DESCRIPTIONS);
+                av1 = (ArrayValue) cv0.values.get(SLOT_DESCRIPTIONS);
 
                 /* store the entry's first field to return */
                 if (ids != null && ids.length > 0)
-                    ids[0] = ((IntValue) info.fields.get(SLOT_ZERO)).value;
+                    ids[0] = ((IntValue) info.values.get(SLOT_ZERO)).value;
 
                 /* return the related descriptions, if there are any */
-                if (av1.elements.size() > 0) {
-                    sv0 = (com.Dalrarel.script.StringValue) av1.elements.get(SLOT_ZERO);
+                if (av1.items.size() > 0) {
+                    sv0 = (com.Dalrarel.script.StringValue) av1.items.get(SLOT_ZERO);
                     return sv0.value;
                 } else
                     return "";
             }
         }
         // When no condition matches, the failure mode row's field 1 text is returned.
-        return ((com.Dalrarel.script.StringValue) info.fields.get(FAULT_ID)).value;
+        return ((com.Dalrarel.script.StringValue) info.values.get(FAULT_ID)).value;
     }
 
     /**
@@ -130,15 +130,15 @@ public class FaultCodeDiagInfo extends DiagnosticNode implements com.Dalrarel.na
         ArrayValue av0;
 
         // Rows are scanned in order, so if a key appears in more than one row the first row wins.
-        for (ni = 0; ni < entries.elements.size(); ni++) {
+        for (ni = 0; ni < entries.items.size(); ni++) {
             /* get the Failure Mode Info row, then get its list of keys */
-            info = (com.Dalrarel.script.ValueSet) entries.elements.get(ni);
+            info = (com.Dalrarel.script.ValueSet) entries.items.get(ni);
             // Field 2 of each row holds the key list, and field 3 holds the symptom list.
-            av0 = (ArrayValue) info.fields.get(SLOT_KEYS);
+            av0 = (ArrayValue) info.values.get(SLOT_KEYS);
 
             /* find the specified value in the key list */
-            for (nj = 0; nj < av0.elements.size(); nj++) {
-                ss = ((com.Dalrarel.script.StringValue) av0.elements.get(nj)).value;
+            for (nj = 0; nj < av0.items.size(); nj++) {
+                ss = ((com.Dalrarel.script.StringValue) av0.items.get(nj)).value;
                 if (ss.compareTo(value) == 0)
                     return info;
             }

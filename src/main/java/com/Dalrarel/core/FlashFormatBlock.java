@@ -45,9 +45,9 @@ class FlashFormatBlock
      */
     public FlashFormatBlock(ValueSet definition)
     {
-        this.flags = ((IntValue) definition.fields.get(FLAGS_INDEX)).value;
-        this.mode = ((IntValue) definition.fields.get(MODE_INDEX)).value;
-        this.format = ((StringValue) definition.fields.get(FORMAT_INDEX)).value;
+        this.flags = ((IntValue) definition.values.get(FLAGS_INDEX)).value;
+        this.mode = ((IntValue) definition.values.get(MODE_INDEX)).value;
+        this.format = ((StringValue) definition.values.get(FORMAT_INDEX)).value;
     }
 
     /**

@@ -30,7 +30,7 @@ public class FlashProcedure
     this.definition = procedureData;
     // Definition layout: 1 is the name, 2 the timeout, 3 the retries, 4 the entries, 5 the start
     // nodes, 6 the run nodes and 7 the segments.
-    this.name = ((StringValue)this.definition.values.get(1)).text;
+    this.name = ((StringValue)this.definition.values.get(1)).value;
   }
   
   public int checkStart(int key, int lookup_state, ErrorLogger connection)
@@ -42,13 +42,13 @@ public class FlashProcedure
       return error;
     }
     ArrayValue entryList = (ArrayValue)this.definition.values.get(4);
-    for (int i = 0; i < entryList.elements.size(); i++) {
+    for (int i = 0; i < entryList.items.size(); i++) {
       // Each call appends again, so calling this twice duplicates the entries and segments.
-      this.entries.add(new AddressRange((ValueSet)entryList.elements.get(i)));
+      this.entries.add(new AddressRange((ValueSet)entryList.items.get(i)));
     }
     ArrayValue segmentList = (ArrayValue)this.definition.values.get(7);
-    for (int i = 0; i < segmentList.elements.size(); i++) {
-      this.segments.add(new ChannelTable((ValueSet)segmentList.elements.get(i)));
+    for (int i = 0; i < segmentList.items.size(); i++) {
+      this.segments.add(new ChannelTable((ValueSet)segmentList.items.get(i)));
     }
     return 0;
   }
@@ -64,9 +64,9 @@ public class FlashProcedure
   
   public static int checkNodes(ArrayList<FormatSegment> nodeList, ArrayValue definitions, int key, int lookup_state, ErrorLogger connection, long[] flag_set)
   {
-    for (int i = 0; i < definitions.elements.size(); i++)
+    for (int i = 0; i < definitions.items.size(); i++)
     {
-      FormatSegment node = new FormatSegment((ValueSet)definitions.elements.get(i));
+      FormatSegment node = new FormatSegment((ValueSet)definitions.items.get(i));
       // A failing node stops the loop and returns 1, but nodes built before it stay in nodeList.
       if (node.build(key, lookup_state, connection, flag_set) != 0) {
         return 1;
@@ -79,12 +79,12 @@ public class FlashProcedure
   public boolean hasStopStep()
   {
     ArrayValue dataList = (ArrayValue)this.definition.values.get(6);
-    for (int i = 0; i < dataList.elements.size(); i++)
+    for (int i = 0; i < dataList.items.size(); i++)
     {
-      ArrayValue pairs = (ArrayValue)((ValueSet)dataList.elements.get(i)).values.get(1);
-      for (int j = 0; j < pairs.elements.size(); j++)
+      ArrayValue pairs = (ArrayValue)((ValueSet)dataList.items.get(i)).values.get(1);
+      for (int j = 0; j < pairs.items.size(); j++)
       {
-        ValueSet pair = (ValueSet)pairs.elements.get(j);
+        ValueSet pair = (ValueSet)pairs.items.get(j);
         // Only the low byte of the type is compared; type 3 or 4 in any run node counts as a stop
         // step.
         int type = ((IntValue)pair.values.get(1)).value & 0xFF;

@@ -18,9 +18,9 @@ public class FlashProcedureData
     // The instance registers itself under state 105 before parsing, so get() finds it from now on.
     frame.addState(this, 105);
     ArrayValue procedureList = (ArrayValue)procedureData;
-    for (int i = 0; i < procedureList.elements.size(); i++)
+    for (int i = 0; i < procedureList.items.size(); i++)
     {
-      FlashProcedure procedure = new FlashProcedure((ValueSet)procedureList.elements.get(i));
+      FlashProcedure procedure = new FlashProcedure((ValueSet)procedureList.items.get(i));
       // A procedure whose name repeats replaces the earlier one.
       this.procedures.put(procedure.name, procedure);
     }

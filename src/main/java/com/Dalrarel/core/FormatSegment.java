@@ -37,8 +37,8 @@ class FormatSegment
     public FormatSegment(ValueSet definition)
     {
         this.segments = new ArrayList<FlashFormatBlock>();
-        this.segmentDefs = (ArrayValue) definition.fields.get(SEGMENTS_INDEX);
-        this.count = ((IntValue) definition.fields.get(COUNT_INDEX)).value;
+        this.segmentDefs = (ArrayValue) definition.values.get(SEGMENTS_INDEX);
+        this.count = ((IntValue) definition.values.get(COUNT_INDEX)).value;
     }
 
     /**

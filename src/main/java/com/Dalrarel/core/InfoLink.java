@@ -46,8 +46,8 @@ public class InfoLink extends Frame2 {
     public String fallback;
     public String suffix;
     public SPDecoder context = null;
-    public ProjectContext primaryContext = null;
-    public ProjectContext secondaryContext = null;
+    public ScratchPad primaryContext = null;
+    public ScratchPad secondaryContext = null;
 
     private ArrayList<UrlPart> parts = new ArrayList<UrlPart>();
 
@@ -59,29 +59,29 @@ public class InfoLink extends Frame2 {
     }
 
     public InfoLink(
-        ProjectContext frm,
-        ProjectContext selector1,
-        ProjectContext selector2,
+        ScratchPad frm,
+        ScratchPad selector1,
+        ScratchPad selector2,
         ValueSet vs
     ) {
         super(frm);
         primaryContext = selector1;
         secondaryContext = selector2;
         ValueSet fv;
-        flags = ((IntValue)vs.fields.get(0)).value;
-        basePath = ((StringValue)vs.fields.get(1)).text;
+        flags = ((IntValue)vs.values.get(0)).value;
+        basePath = ((StringValue)vs.values.get(1)).value;
         if (basePath.compareTo("_") == 0) basePath = "";
-        fallback = ((StringValue)vs.fields.get(2)).text;
-        suffix = ((StringValue)vs.fields.get(3)).text;
+        fallback = ((StringValue)vs.values.get(2)).value;
+        suffix = ((StringValue)vs.values.get(3)).value;
         if (suffix.compareTo("_") == 0) suffix = "";
 
-        ArrayValue av = (ArrayValue)vs.fields.get(4);
+        ArrayValue av = (ArrayValue)vs.values.get(4);
         for (int i = 0; i < av.items.size(); ++i) {
             fv = (ValueSet)av.items.get(i);
             parts.add(new UrlPart(this, fv));
         }
 
-        av = (ArrayValue)vs.fields.get(5);
+        av = (ArrayValue)vs.values.get(5);
         for (int i = 0; i < av.items.size(); ++i) {
             fv = (ValueSet)av.items.get(i);
             ParamSet set = new ParamSet(fv);
@@ -103,11 +103,11 @@ public class InfoLink extends Frame2 {
         if ((flags & FLAG_ENCRYPT) > 0 && url.indexOf('?') != -1) {
             String pa[] = url.split("\\?", 2);
             try {
-                header.log("Identifix Unencrypted URL", url);
+                logger.log("Identifix Unencrypted URL", url);
                 url = pa[0] + "?" + URLEncoder.encode(encrypt(pa[1]), "UTF-8");
-                header.log("Identifix Encrypted URL", url);
+                logger.log("Identifix Encrypted URL", url);
             } catch (Exception e) {
-                header.log("Identifix URL", "Exception encrypting and encoding URL" + e.getMessage());
+                logger.log("Identifix URL", "Exception encrypting and encoding URL" + e.getMessage());
                 url = "";
             }
         }

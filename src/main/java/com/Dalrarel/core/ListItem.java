@@ -40,10 +40,10 @@ public class ListItem
 
         hidden = false;
         context = frame2;
-        Catalog catalog = (Catalog)frame2.container.get(TYPE_SECONDARY);
+        Catalog catalog = (Catalog)frame2.scratchPad.get(TYPE_SECONDARY);
         flags = ((IntValue)valueSet.values.get(TYPE_PRIMARY)).value;
-        name = catalog.getName(((StringValue)valueSet.values.get(TYPE_SECONDARY)).id);
-        displayName = catalog.getDescription(((StringValue)valueSet.values.get(TYPE_SECONDARY)).id);
+        name = catalog.getName(((StringValue)valueSet.values.get(TYPE_SECONDARY)).index);
+        displayName = catalog.getDescription(((StringValue)valueSet.values.get(TYPE_SECONDARY)).index);
         if((flags & TYPE_SECONDARY) != 0)
             hidden = true;
     }

@@ -68,24 +68,24 @@ public class Message extends Frame2 implements com.Dalrarel.VATFunctions.ui.Mess
         refNode = byteArray;
         kind = channelMode;
         flags = 0;
-        refName = ((com.Dalrarel.script.StringValue)byteArray.fields.get(1)).value;
-        attributes = (com.Dalrarel.script.ValueSet)byteArray.fields.get(2);
-        messageIndex = ((ConfigIndex)attributes.fields.get(0)).value;
-        position = ((com.Dalrarel.script.ConfigShort)attributes.fields.get(1)).value;
-        text = ((com.Dalrarel.script.StringValue)attributes.fields.get(2)).value;
+        refName = ((com.Dalrarel.script.StringValue)byteArray.values.get(1)).value;
+        attributes = (com.Dalrarel.script.ValueSet)byteArray.values.get(2);
+        messageIndex = ((ConfigIndex)attributes.values.get(0)).value;
+        position = ((com.Dalrarel.script.ConfigShort)attributes.values.get(1)).value;
+        text = ((com.Dalrarel.script.StringValue)attributes.values.get(2)).value;
         // Fields 5 and 6 are read only when there are more than six fields; flag bit 1 enables the
         // expression text.
-        if (6 < attributes.fields.size()) {
-            flags = ((IntValue)attributes.fields.get(5)).value;
+        if (6 < attributes.values.size()) {
+            flags = ((IntValue)attributes.values.get(5)).value;
             if ((flags & 1) > 0)
-                 expressionText = ((com.Dalrarel.script.StringValue)attributes.fields.get(6)).value;
+                 expressionText = ((com.Dalrarel.script.StringValue)attributes.values.get(6)).value;
         }
-        foregroundCode =((IntValue)attributes.fields.get(3)).value;
-        fontSet = (com.Dalrarel.script.ValueSet)attributes.fields.get(4);
-        fontName = ((com.Dalrarel.script.StringValue)fontSet.fields.get(0)).value;
-        fontSize = ((com.Dalrarel.script.ConfigShort)fontSet.fields.get(1)).value;
-        backgroundCode = ((IntValue)fontSet.fields.get(2)).value;
-        styleName = ((com.Dalrarel.script.StringValue)fontSet.fields.get(3)).value;
+        foregroundCode =((IntValue)attributes.values.get(3)).value;
+        fontSet = (com.Dalrarel.script.ValueSet)attributes.values.get(4);
+        fontName = ((com.Dalrarel.script.StringValue)fontSet.values.get(0)).value;
+        fontSize = ((com.Dalrarel.script.ConfigShort)fontSet.values.get(1)).value;
+        backgroundCode = ((IntValue)fontSet.values.get(2)).value;
+        styleName = ((com.Dalrarel.script.StringValue)fontSet.values.get(3)).value;
         fontStyle = com.Dalrarel.Kernel.FileUtils.getFontStyle(styleName);
         font = new Font(fontName, fontStyle, fontSize);
         foreground = toColor(foregroundCode);
@@ -161,7 +161,7 @@ public class Message extends Frame2 implements com.Dalrarel.VATFunctions.ui.Mess
 
     @Override
     public void handleEvent(com.Dalrarel.b.fileformat.Catalog we) {
-        text = ((com.Dalrarel.script.StringValue)attributes.fields.get(2)).value;
+        text = ((com.Dalrarel.script.StringValue)attributes.values.get(2)).value;
     }
 
     private Color toColor(int value) {

@@ -28,11 +28,12 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
     public String levelName;
     public int depth;
     public String description;
-    public ArrayList<ActionItem> actions = new ArrayList<ActionItem>();
-    public ActionItem selected = null;
+    public ArrayList<ActionItem> items = new ArrayList<ActionItem>();
+    public ActionItem current = null;
     public int selectedIndex = 0;
     public ModuleNode parent = null;
     public String key = "";
+    public String name = "";
     private ArrayList<ModuleNode> path = null;
 
     // ───────────────────────────────────────────────────────────────────
@@ -90,20 +91,20 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
         for (int i = 0; i < path.size() - 1; ++i) {
             node = path.get(path.size() - 1 - i);
 
-            if ((node.selected.attributes & 8) != 0) continue;
+            if ((node.current.attributes & 8) != 0) continue;
             if (context.isNo(node.key)) continue;
 
-            if (node.selected.parent.key.compareTo(keyName) == 0) {
-             rc += node.selected.getDescription() + ",";
+            if (node.current.parent.key.compareTo(keyName) == 0) {
+             rc += node.current.getDescription() + ",";
              break;
             }
         }
 
-        if ((selected.attributes & 8) != 0) continue;
+        if ((current.attributes & 8) != 0) continue;
         if (context.isNo(keyName)) continue;
 
-        if (selected.parent.key.compareTo(keyName) == 0) {
-            rc += selected.getDescription() + ",";
+        if (current.parent.key.compareTo(keyName) == 0) {
+            rc += current.getDescription() + ",";
         }
     }
 
@@ -125,22 +126,22 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
         for (int i = 0; i < path.size() - 1; ++i) {
             node = path.get(path.size() - 1 - i);
 
-            if ((node.selected.attributes & 8) != 0) continue;
+            if ((node.current.attributes & 8) != 0) continue;
 
             if (context == null) {
-                rc += node.selected.getDescription() + ",";
+                rc += node.current.getDescription() + ",";
             } else if (!context.isNo(node.key)) {
-                rc += node.selected.getDescription() + ",";
+                rc += node.current.getDescription() + ",";
             }
         }
 
-        if ((selected.attributes & 8) != 0) {
+        if ((current.attributes & 8) != 0) {
         } else {
             if (context == null) {
-                rc += selected.getDescription() + ",";
+                rc += current.getDescription() + ",";
             } else {
                 if (!context.isNo(key)) {
-                    rc += selected.getDescription() + ",";
+                    rc += current.getDescription() + ",";
                 }
             }
         }
@@ -191,8 +192,8 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
     public int countActive() {
         int count = 0;
 
-        for (int i = 0; i < actions.size(); ++i) {
-            if (actions.get(i).state == 0) ++count;
+        for (int i = 0; i < items.size(); ++i) {
+            if (items.get(i).state == 0) ++count;
         }
 
         return count;
@@ -203,9 +204,9 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
     public ActionItem firstActive() {
         ActionItem rc = null;
 
-        for (int i = 0; i < actions.size(); ++i) {
+        for (int i = 0; i < items.size(); ++i) {
 
-            rc = actions.get(i);
+            rc = items.get(i);
             if (rc.state == 0) {
                 return rc;
             }
@@ -217,11 +218,11 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
     // ───────────────────────────────────────────────────────────────────
 
     public void setAllActive(boolean active) {
-        for (int i = 0; i < actions.size(); ++i) {
+        for (int i = 0; i < items.size(); ++i) {
             if (active) {
-                actions.get(i).state = 0;
+                items.get(i).state = 0;
             } else {
-                actions.get(i).state = 1;
+                items.get(i).state = 1;
             }
         }
     }
@@ -232,8 +233,8 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
         ActionItem option;
         OptionEquation eq;
 
-        for (int i = 0; i < actions.size(); ++i) {
-            option = actions.get(i);
+        for (int i = 0; i < items.size(); ++i) {
+            option = items.get(i);
             if (option.state > 0) continue;
 
             if (option.equation == null) continue;
@@ -246,8 +247,8 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
         }
         
         if (target.vehicleInfo != null) {
-            for (int i = 0; i < actions.size(); ++i) {
-                option = actions.get(i);
+            for (int i = 0; i < items.size(); ++i) {
+                option = items.get(i);
                 if (option.state <= 0) target.applyMatchers(option);
             }
         }
@@ -260,8 +261,8 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
     public int indexOfActive(int index) {
         int found = -1;
 
-        for (int i = 0; i < actions.size(); ++i) {
-            if (actions.get(i).state == 0) ++found;
+        for (int i = 0; i < items.size(); ++i) {
+            if (items.get(i).state == 0) ++found;
             if (found == index) return i;
         }
 
@@ -271,7 +272,7 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
     // ───────────────────────────────────────────────────────────────────
 
     public ActionItem getSelected() {
-        return selected;
+        return current;
     }
 
     // ───────────────────────────────────────────────────────────────────
@@ -282,17 +283,17 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
         DefaultMutableTreeNode node = new DefaultMutableTreeNode("Action Select Data: "
                                + " Selected Level is : " + levelName);
         root.add(node);
-        if (selected != null) {
-            selected.addToTree(node, menuGroup, functionSelect);
+        if (current != null) {
+            current.addToTree(node, menuGroup, functionSelect);
         }
     }
 
     // ───────────────────────────────────────────────────────────────────
 
     public void selectFirstActive() {
-        for (int i = 0; i < actions.size(); ++i) {
-            if (actions.get(i).state == 0) {
-                selected = actions.get(i);
+        for (int i = 0; i < items.size(); ++i) {
+            if (items.get(i).state == 0) {
+                current = items.get(i);
                 return;
             }
         }
@@ -303,8 +304,8 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
     public void addModifier(int flag) {
         ActionItem action;
 
-        for (int i = 0; i < actions.size(); ++i) {
-            action = actions.get(i);
+        for (int i = 0; i < items.size(); ++i) {
+            action = items.get(i);
             action.options |= flag;
         }
     }
@@ -314,8 +315,8 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
     public void removeModifier(int flag) {
         ActionItem action;
 
-        for (int i = 0; i < actions.size(); ++i) {
-            action = actions.get(i);
+        for (int i = 0; i < items.size(); ++i) {
+            action = items.get(i);
             action.options &= ~flag;
         }
     }
@@ -326,8 +327,8 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
         levelName = catalog.getDescription(levelId);
         description = catalog.getDescription(order);
 
-        for (int i = 0; i < actions.size(); ++i) {
-            actions.get(i).resolve(catalog);
+        for (int i = 0; i < items.size(); ++i) {
+            items.get(i).resolve(catalog);
         }
     }
 
@@ -337,34 +338,34 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
         ActionItem rc = null;
 
         selectedIndex = index;
-        if (index < actions.size()) {
-            selected = rc = actions.get(index);
+        if (index < items.size()) {
+            current = rc = items.get(index);
         }
         return rc;
     }
 
     // ───────────────────────────────────────────────────────────────────
 
-    public void addAction(ActionItem item) {
+    public void addItem(ActionItem item) {
         item.parent = this;
-        actions.add(item);
+        items.add(item);
     }
 
     // ───────────────────────────────────────────────────────────────────
 
-    public void attachApplicationData(Catalog catalog, ErrorLogger errors, ProjectContext context) {
+    public void attachApplicationData(Catalog catalog, ErrorLogger errors, ScratchPad context) {
     ArrayList options = ActionSelectNavigator.findInitDataMenu(catalog, parent);
 
     if (options == null) {
          errors.logError(0, 0, "Can not find Application Data menu for node(02): " + parent.getActionNames(null));
     } else {
-        if (selected == null) {
+        if (current == null) {
             InitApplicationDataMenu menu = new InitApplicationDataMenu(context);
             menu.loadOptions(options);
             menu.populateAppData(context, this);   
-        } else if (!selected.appDataLoaded) {
+        } else if (!current.appDataLoaded) {
         // Load the data for the current selected action if not loaded already
-            selected.appDataLoaded = true;
+            current.appDataLoaded = true;
             InitApplicationDataMenu menu = new InitApplicationDataMenu(context);
             menu.loadOptions(options);
             menu.populateAppData(context, this);   
@@ -374,13 +375,13 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
 
     // ───────────────────────────────────────────────────────────────────
 
-    public void attachLevelOptions(Catalog catalog, ErrorLogger errors, ProjectContext context) {
+    public void attachLevelOptions(Catalog catalog, ErrorLogger errors, ScratchPad context) {
     boolean found = false;
     ArrayValue data = null;
     InitApplicationDataStep steps = null;
-    // Only active actions flagged 0x80 are handled
-    for (int i = 0; i < actions.size(); ++i) {
-    ActionItem action = actions.get(i);
+    // Only active items flagged 0x80 are handled
+    for (int i = 0; i < items.size(); ++i) {
+    ActionItem action = items.get(i);
     if (action.state > 0) continue;
     if ((action.attributes & 0x80) == 0) continue;
 
@@ -397,7 +398,7 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
 
     steps.loadApplicationData(action, data, false);
 
-    if (steps.status == 0
+    if (steps.errorCode == 0
             && InitApplicationDataStep.findSelectApplicationData(action.getDescription(), data) != null) {
          MacroLoop loop = null;
       if (steps.groups.size() == 1) {
@@ -428,11 +429,11 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
 
             if (loop != null) {
                 for (int j = 0; j < loop.macros.size(); ++j) {
-                    action.child.addAction(loop.macros.get(j).createMachine());
+                    action.child.addItem(loop.macros.get(j).createMachine());
                 }
             } else {
                 for (int j = 0; j < steps.groups.size(); ++j) {
-                    action.child.addAction(steps.groups.get(j).createChild(action));
+                    action.child.addItem(steps.groups.get(j).createChild(action));
                 }
             }
 
@@ -461,15 +462,15 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
     public void removeHidden() {
         ArrayList<ActionItem> sorted = new ArrayList<ActionItem>();
 
-        for (int i = 0; i < actions.size(); ++i) {
-            ActionItem action = actions.get(i);
+        for (int i = 0; i < items.size(); ++i) {
+            ActionItem action = items.get(i);
             if (action.hidden) continue;
             sorted.add(action);
         }
 
-        actions.clear();
+        items.clear();
         for (int i = 0; i < sorted.size(); ++i) {
-            actions.add(sorted.get(i));
+            items.add(sorted.get(i));
         }
     }
 
@@ -478,9 +479,9 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
     @Override
     public void dispose() {
         path = null;
-        for (int i = 0; i < actions.size(); ++i) {
-            actions.get(i).dispose();
+        for (int i = 0; i < items.size(); ++i) {
+            items.get(i).dispose();
         }
-        actions.clear();
+        items.clear();
     }
 }

@@ -18,8 +18,8 @@ class ParamEntry {
     public String value;
 
     public ParamEntry(ValueSet vs) {
-        id = ((IntValue)vs.fields.get(0)).value;
-        key = ((StringValue)vs.fields.get(1)).text;
-        value = ((StringValue)vs.fields.get(2)).text;
+        id = ((IntValue)vs.values.get(0)).value;
+        key = ((StringValue)vs.values.get(1)).value;
+        value = ((StringValue)vs.values.get(2)).value;
     }
 }

@@ -23,10 +23,10 @@ class ParamSet {
 
     public ParamSet(ValueSet vs) {
         ParamEntry value;
-        id = ((IntValue)vs.fields.get(0)).value;
-        name = ((StringValue)vs.fields.get(1)).text;
+        id = ((IntValue)vs.values.get(0)).value;
+        name = ((StringValue)vs.values.get(1)).value;
 
-        ArrayValue values = (ArrayValue)vs.fields.get(2);
+        ArrayValue values = (ArrayValue)vs.values.get(2);
 
         for (int i = 0; i < values.items.size(); ++i) {
             value = new ParamEntry((ValueSet)values.items.get(i));

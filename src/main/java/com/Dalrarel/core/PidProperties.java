@@ -28,14 +28,14 @@ public class PidProperties
   
   private void load(ArrayValue data)
   {
-    for (int i = 0; i < data.elements.size(); i++) {
-      addProperty((ValueSet)data.elements.get(i));
+    for (int i = 0; i < data.items.size(); i++) {
+      addProperty((ValueSet)data.items.get(i));
     }
   }
   
   private void addProperty(ValueSet data)
   {
-    String key = ((StringValue)data.values.get(1)).text;
+    String key = ((StringValue)data.values.get(1)).value;
     ArrayValue values = (ArrayValue)data.values.get(2);
     // A later property with the same key replaces the earlier value list.
     this.properties.put(key, values);
@@ -61,12 +61,12 @@ public class PidProperties
   {
     ArrayValue values = (ArrayValue)this.properties.get(type);
     // An unknown type, or a pid with no match, returns null.
-    for (int i = 0; (values != null) && (i < values.elements.size()); i++)
+    for (int i = 0; (values != null) && (i < values.items.size()); i++)
     {
-      ValueSet elem = (ValueSet)values.elements.get(i);
+      ValueSet elem = (ValueSet)values.items.get(i);
       int check = ((IntValue)elem.values.get(1)).value;
       if (check == pid) {
-        return ((StringValue)elem.values.get(2)).text;
+        return ((StringValue)elem.values.get(2)).value;
       }
     }
     return null;

@@ -59,7 +59,7 @@ public class PreferenceItem {
         int start,
         String hint
     ) {
-        this(code, flags, sourceValue.text, row, start, hint);
+        this(code, flags, sourceValue.value, row, start, hint);
         source = sourceValue;
     }
 

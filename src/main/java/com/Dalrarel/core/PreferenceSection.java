@@ -20,7 +20,7 @@ public class PreferenceSection {
      */
     public PreferenceSection(StringValue tv, Catalog catalog) {
         source = tv;
-        title = tv.text;
+        title = tv.value;
         description = catalog.getName(tv.index);
     }
 

@@ -17,13 +17,13 @@ public class ResultCollector implements Component2
 
     public Hashtable<String, ConversionItem> objectsByName;
 
-    private ProjectContext context;
+    private ScratchPad context;
 
     /**
      * Class constructor
      * 
      */
-    public ResultCollector(ProjectContext context)
+    public ResultCollector(ScratchPad context)
     {
         super();
 

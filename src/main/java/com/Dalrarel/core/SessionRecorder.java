@@ -3,7 +3,7 @@ package com.Dalrarel.core;
 import com.Dalrarel.Applets.MainController;
 import com.Dalrarel.Kernel.BinaryTrace.DebugBinaryWriter;
 import com.Dalrarel.Kernel.FileUtils;
-import com.Dalrarel.VATFunctions.reporting.summary.SummaryFile;
+import com.Dalrarel.VATFunctions.reporting.SummaryFile;
 import com.Dalrarel.settings.ApplicationConfig;
 import com.Dalrarel.settings.ErrorLogger;
 import com.Dalrarel.settings.FilePathProvider;
@@ -29,8 +29,8 @@ public enum SessionRecorder {
 
 
 
-    private ProjectContext context;
-   ProjectContext rootContext;
+    private ScratchPad context;
+   ScratchPad rootContext;
     private List<FileName> archiveEntries;
     FilePathProvider vinSource;
 
@@ -44,12 +44,12 @@ public enum SessionRecorder {
 
 
 
-    public void setContext(ProjectContext projectcontext)
+    public void setContext(ScratchPad projectcontext)
     {
         context = projectcontext;
     }
 
-    public void setRootContext(ProjectContext projectcontext)
+    public void setRootContext(ScratchPad projectcontext)
     {
         rootContext = projectcontext;
     }
@@ -104,11 +104,11 @@ public enum SessionRecorder {
      * Config flag 73 turns recording off. The root context is taken from list slot 1 if none was
      * set.
      */
-    public void startRecording(int i, int j, int k, EcuDataHandler statehandler, ProjectContext projectcontext,
+    public void startRecording(int i, int j, int k, EcuDataHandler statehandler, ScratchPad projectcontext,
                                ArrayList<Object> arraylist, StateMachine statemachine)
     {
         if(rootContext == null)
-            rootContext = (ProjectContext)arraylist.get(1);
+            rootContext = (ScratchPad)arraylist.get(1);
         recording = !((ApplicationConfig)rootContext.get(7)).isConfigEnabled(73);
         if(!recording)
             return;
@@ -141,7 +141,7 @@ public enum SessionRecorder {
 
     }
 
-    void openSessionFile(ProjectContext projectcontext, String s, String s1)
+    void openSessionFile(ScratchPad projectcontext, String s, String s1)
     {
         SummaryFile summaryfile = (SummaryFile)rootContext.get(60);
         if(summaryfile == null)
@@ -153,7 +153,7 @@ public enum SessionRecorder {
         getEntries().add(currentEntry);
     }
 
-    void openFallbackFile(ProjectContext projectcontext, String s, String s1)
+    void openFallbackFile(ScratchPad projectcontext, String s, String s1)
     {
         currentEntry = createFileEntry(vin, s, s1, getEntries());
         getEntries().add(currentEntry);
@@ -171,7 +171,7 @@ public enum SessionRecorder {
         return filename;
     }
 
-    public void markPlayback(int i, int j, EcuDataHandler statehandler, ProjectContext projectcontext, ArrayList<Object> arraylist)
+    public void markPlayback(int i, int j, EcuDataHandler statehandler, ScratchPad projectcontext, ArrayList<Object> arraylist)
     {
         playbackMode = true;
     }
@@ -180,7 +180,7 @@ public enum SessionRecorder {
      * Flushes every recorded entry, then attaches all of them to the summary file chosen by mode:
      * slot 60 for playback, slot 85 otherwise.
      */
-    public void closeSession(int i, int j, ProjectContext projectcontext)
+    public void closeSession(int i, int j, ScratchPad projectcontext)
     {
         if(getEntries().size() > 0)
         {
@@ -243,7 +243,7 @@ public enum SessionRecorder {
      * Writes the entry for the finished machine and clears currentEntry, so later flushes do
      * nothing until the next start.
      */
-    public void onFinish(int i, EcuDataHandler statehandler, ProjectContext projectcontext, ArrayList<Object> arraylist, StateMachine statemachine)
+    public void onFinish(int i, EcuDataHandler statehandler, ScratchPad projectcontext, ArrayList<Object> arraylist, StateMachine statemachine)
     {
         if(!recording)
             return;
@@ -304,7 +304,7 @@ public enum SessionRecorder {
      * Writes the default summary with stamped metadata, releases it and removes it from slot 85,
      * so the next session starts a fresh summary.
      */
-    private void finalizeSession(ProjectContext projectcontext)
+    private void finalizeSession(ScratchPad projectcontext)
     {
         SummaryFile summaryfile = (SummaryFile)rootContext.get(85);
         if(summaryfile == null)
@@ -361,7 +361,7 @@ public enum SessionRecorder {
         pendingLines.add(s);
     }
 
-    public void stopRecording(int i, int j, ProjectContext projectcontext)
+    public void stopRecording(int i, int j, ScratchPad projectcontext)
     {
         closeSession(i, j, projectcontext);
         finalizeSession(projectcontext);

@@ -36,7 +36,7 @@ public class SpDataList extends Pair
     private ArrayList<ProjectNode> scratchItems;
     public ProjectNode defaultItem;
 
-    public SpDataList(int n, int n2, ProjectContext projectcontext, ProjectContext projectcontext2) {
+    public SpDataList(int n, int n2, ScratchPad projectcontext, ScratchPad projectcontext2) {
         super( n,  n2,  projectcontext,  projectcontext2);
 
 
@@ -100,9 +100,9 @@ public class SpDataList extends Pair
             // and only definitions whose name is not yet known are added.
             if (group.countC > 0) {
                 group.collectParams(this.itemsByName, this.items);
-                for (int i = 0; i < arrayValue.elements.size(); ++i) {
-                    final ValueSet set2 = (ValueSet)arrayValue.elements.get(i);
-                    if (this.findItem(((StringValue)set2.values.get(1)).text, anObject) == null) {
+                for (int i = 0; i < arrayValue.items.size(); ++i) {
+                    final ValueSet set2 = (ValueSet)arrayValue.items.get(i);
+                    if (this.findItem(((StringValue)set2.values.get(1)).value, anObject) == null) {
                         this.addIfMatches(set2, group, intValue);
                     }
                 }
@@ -112,8 +112,8 @@ public class SpDataList extends Pair
             // that adds nothing still counts as loaded.
             group.countC = 1;
         }
-        for (int j = 0; j < arrayValue.elements.size(); ++j) {
-            this.addIfMatches((ValueSet)arrayValue.elements.get(j), group, intValue);
+        for (int j = 0; j < arrayValue.items.size(); ++j) {
+            this.addIfMatches((ValueSet)arrayValue.items.get(j), group, intValue);
         }
     }
 
@@ -197,7 +197,7 @@ public class SpDataList extends Pair
      * Definitions the group filter matches are skipped.
      */
     private void addIfMatches(final ValueSet set, final ElementGroup elementGroup, final int n) {
-        final String b = ((StringValue)set.values.get(1)).text;
+        final String b = ((StringValue)set.values.get(1)).value;
         if (elementGroup != null && globals.listFilter.matchCount(b, elementGroup.name) > 0) {
             return;
         }
@@ -206,11 +206,11 @@ public class SpDataList extends Pair
         final String property = config.properties[0].getProperty("sDebugPIDListName");
         if (property != null) {
             final String trim = property.trim();
-            if (trim.length() > 0 && ((StringValue)set.values.get(1)).text.compareTo(trim) != 0) {
+            if (trim.length() > 0 && ((StringValue)set.values.get(1)).value.compareTo(trim) != 0) {
                 return;
             }
         }
-        final ProjectNode projectNode = new ProjectNode(((IntValue)set.values.get(0)).value, b, ((StringValue)set.values.get(1)).id, ((StringValue)set.values.get(3)).text, ((StringValue)set.values.get(3)).id, ((StringValue)set.values.get(4)).text);
+        final ProjectNode projectNode = new ProjectNode(((IntValue)set.values.get(0)).value, b, ((StringValue)set.values.get(1)).id, ((StringValue)set.values.get(3)).text, ((StringValue)set.values.get(3)).index, ((StringValue)set.values.get(4)).value);
         // Mode bit 0 takes every module known to the registry instead of the definition's own PID
         // array.
         if ((n & 0x1) > 0) {
@@ -265,8 +265,8 @@ public class SpDataList extends Pair
         }
         else {
             final ArrayValue arrayValue = (ArrayValue)set.values.get(2);
-            for (int j = 0; j < arrayValue.elements.size(); ++j) {
-                this.addPid((ValueSet)arrayValue.elements.get(j), projectNode);
+            for (int j = 0; j < arrayValue.items.size(); ++j) {
+                this.addPid((ValueSet)arrayValue.items.get(j), projectNode);
             }
             if (projectNode.objects.size() == 0) {
                 return;
@@ -287,8 +287,8 @@ public class SpDataList extends Pair
      * skipped without dropping the list.
      */
     private void addPid(final ValueSet set, final ProjectNode projectNode) {
-        final String b = ((StringValue)set.values.get(1)).text;
-        final String b2 = ((StringValue)set.values.get(2)).text;
+        final String b = ((StringValue)set.values.get(1)).value;
+        final String b2 = ((StringValue)set.values.get(2)).value;
         ConversionItem conversionItem = null;
         if ((projectNode.flags & 0x1) > 0) {
             conversionItem = this.pidSource.findHiddenModule(b, b2);

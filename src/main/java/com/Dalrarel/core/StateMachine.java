@@ -226,7 +226,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		exitState = 0;
 		exitCode = 0;
 
-		if (!GlobalSettings.replayMode) {
+		if (!globalSettings.replayMode) {
 			// Recording starts before the validity check, so an invalid machine is still recorded
 			// but never finished.
 			SessionRecorder.getInstance().startRecording(machineId,
@@ -247,9 +247,9 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 			File f;
 			// An explicitly named help file is looked up relative to directory 30.
-			f = new File(PathNames.getDirectory(30) + helpFile);
+			f = new File(pathNames.getDirectory(30) + helpFile);
 			if (f.exists()) {
-				helpBrowser.setFilePath(PathNames.getDirectory(30) + helpFile);
+				helpBrowser.setFilePath(pathNames.getDirectory(30) + helpFile);
 				showHelp = true;
 			}
 		}
@@ -258,7 +258,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		if (showHelp == false) {
 			// Fallback name is built from the sanitized machine name, for example "Help_" + name +
 			// ".html", and it overwrites helpFile even when that file does not exist.
-			helpFile = PathNames.getDirectory(30) + "Help_" + PathNames.sanitizeName(machineName) + ".html";
+			helpFile = pathNames.getDirectory(30) + "Help_" + pathNames.sanitizeName(machineName) + ".html";
 
 			File f;
 			f = new File(helpFile);
@@ -272,7 +272,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		if (showHelp == false && helpBrowser != null) {
 			// helpBrowser is only null-checked here; the two branches above call it without a
 			// check.
-			helpBrowser.setFilePath(PathNames.getFile(46));
+			helpBrowser.setFilePath(pathNames.getFile(46));
 		}
 
 		// set the starting state of the machine.
@@ -291,7 +291,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
         	  // STATE FUNCTION DISPATCHER: Run the current state's logical workload.
 	    	    result = executeCurrentState();
 
-			if (!GlobalSettings.replayMode) {
+			if (!globalSettings.replayMode) {
 				try {
 					// A zero-length sleep yields the thread between states; it is skipped during
 					// replay.
@@ -399,7 +399,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 
 		if (currentState.attachment == null && checksOut) {
-			if (GlobalSettings.isOptionOn(24)) {
+			if (globalSettings.isOptionOn(24)) {
 				lastError = "ERROR Executing Machine: " + machineName + "\nUnsupported function.  Function Offset: " + currentState.functionOffset +
 							"\nState Number: " + currentState.stateNumber + "; Function Name: " + currentState.functionName;
 				JOptionPane.showMessageDialog(dialogParent, lastError);
@@ -411,9 +411,9 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		}
 
 		// -- debug: hang at the configured state
-		if (GlobalSettings.getIntSetting(100) > 0) {
+		if (globalSettings.getIntSetting(100) > 0) {
 			// Debug setting 100 spins this thread forever when the matching state is reached.
-			if (currentState.stateNumber == GlobalSettings.getIntSetting(100)) {
+			if (currentState.stateNumber == globalSettings.getIntSetting(100)) {
 				while (true) {
 					try {
 						Thread.sleep(0);
@@ -424,17 +424,17 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		}
 
 		// -- debug: crash at the configured state
-		if (GlobalSettings.getIntSetting(101) > 0) {
-			if (currentState.stateNumber == GlobalSettings.getIntSetting(101)) {
+		if (globalSettings.getIntSetting(101) > 0) {
+			if (currentState.stateNumber == globalSettings.getIntSetting(101)) {
 				MachineState x = null;
 				System.out.print("GPF now: " + x.stateNumber);
 			}
 		}
 
 		// Debug setting 102 triggers the VCI driver when the matching state is reached.
-		if (GlobalSettings.getIntSetting(102) > 0) {
-			if (currentState.stateNumber == GlobalSettings.getIntSetting(102)) {
-				((PowerManagedVci)container.getState(47)).getDriver().trigger();
+		if (globalSettings.getIntSetting(102) > 0) {
+			if (currentState.stateNumber == globalSettings.getIntSetting(102)) {
+				((PowerManagedVci)scratchPad.getState(47)).getDriver().trigger();
 			}
 		}
 
@@ -476,11 +476,11 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		// the binary trace respectively.
 		traceResult(currentState, ret, genTime);
 
-		if (!GlobalSettings.isFlagSet(73)) {
+		if (!globalSettings.isFlagSet(73)) {
 			logTraceResult(currentState, ret, genTime);
 		}
 
-		if (!GlobalSettings.isFlagSet(33)) {
+		if (!globalSettings.isFlagSet(33)) {
 			logBinaryResult(currentState, ret, genTime);
 		}
 
@@ -516,7 +516,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 
 		if (secondaryState.attachment == null && checksOut) {
-			if (GlobalSettings.isOptionOn(24)) {
+			if (globalSettings.isOptionOn(24)) {
 				lastError = "ERROR Executing Machine: " + machineName + "\nUnsupported function.  Function Offset: " + secondaryState.functionOffset +
 							"\nState Number: " + secondaryState.stateNumber + "; Function Name: " + secondaryState.functionName;
 				JOptionPane.showMessageDialog(dialogParent, lastError);
@@ -557,11 +557,11 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 		traceThread(secondaryState, ret, genTime);
 
-		if (!GlobalSettings.isFlagSet(73)) {
+		if (!globalSettings.isFlagSet(73)) {
 			logTraceNext(secondaryState, ret, genTime);
 		}
 
-		if (!GlobalSettings.isFlagSet(33)) {
+		if (!globalSettings.isFlagSet(33)) {
 			logBinaryNext(secondaryState, ret, genTime);
 		}
 
@@ -582,7 +582,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 		stateCheck = kernelFunctionSet.getSlotResult(state.functionOffset, state.dataNode);
 		if (stateCheck != 0) {
-			if (GlobalSettings.isOptionOn(24)) {
+			if (globalSettings.isOptionOn(24)) {
 				lastError = "ERROR Executing Machine: " + machineName +
 							(stateCheck == -2 ? "\nUnsupported function: " : "\nInvalid Data for function: ") +
 							state.functionName + "\nState: " + state.stateNumber + "\nOffset: " + state.functionOffset;
@@ -599,7 +599,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 	public void finish() {
 
-		if (!GlobalSettings.replayMode) {
+		if (!globalSettings.replayMode) {
 			// currentState must be non-null here; finish dereferences it to record the final
 			// state.
 			SessionRecorder.getInstance().onFinish(currentState.stateNumber,
@@ -617,7 +617,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		}
 
 		// Option 2 turns off text tracing, so the main trace writer is left open in that case.
-		if (GlobalSettings.isOptionOn(2) || traceWriter == null) {
+		if (globalSettings.isOptionOn(2) || traceWriter == null) {
 			return;
 		}
 
@@ -632,7 +632,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 	 * method to write the results of calling run on the passed in state to the trace file
 	 */
 	private void traceResult(MachineState currentState, int ret, long genTime) {
-		if (GlobalSettings.isOptionOn(2) || traceWriter == null) {
+		if (globalSettings.isOptionOn(2) || traceWriter == null) {
 			return;
 		}
 
@@ -671,7 +671,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 	 * method to write the results of calling run on the passed in state to the trace file
 	 */
 	private void traceThread(MachineState currentState, int ret, long genTime) {
-		if (GlobalSettings.isOptionOn(2)) {
+		if (globalSettings.isOptionOn(2)) {
 			return;
 		}
 
@@ -679,7 +679,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		// finish.
 		if (threadTraceWriter == null) {
 			try {
-				threadTraceWriter = new FileWriter(PathNames.getDirectory(5) + PathNames.sanitizeName(machineName) + "_Thread" + ".tra");
+				threadTraceWriter = new FileWriter(pathNames.getDirectory(5) + pathNames.sanitizeName(machineName) + "_Thread" + ".tra");
 			} catch (IOException e) {
 			}
 		}
@@ -705,10 +705,10 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 		// The text trace file is created only when flag 2 is set. This is a different test from
 		// option 2, which disables writing.
-		if (GlobalSettings.isFlagSet(2)) {
+		if (globalSettings.isFlagSet(2)) {
 			try {
 
-				traceWriter = new FileWriter(PathNames.getDirectory(5) + PathNames.sanitizeName(machineName) + ".tra");
+				traceWriter = new FileWriter(pathNames.getDirectory(5) + pathNames.sanitizeName(machineName) + ".tra");
 				logger.logEntry(machineId, currentState.stateNumber, "Start Machine: " + machineName);
 				traceWriter.write("Start Machine: " + machineName);
 			} catch (IOException e) {
@@ -723,12 +723,12 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 	 */
 	public void saveBinaryTrace(boolean clear) {
 
-		if (GlobalSettings.getOptionValue(33) > 0) {
+		if (globalSettings.getOptionValue(33) > 0) {
 			return;
 		}
 
 		if (binaryTrace == null) {
-			binaryTrace = new BinaryFileWriter(container);
+			binaryTrace = new BinaryFileWriter(scratchPad);
 		} else if (clear) {
 			binaryTrace.reset(0);
 		}
@@ -761,12 +761,12 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 	 */
 	public void saveTrace(boolean clear, String name) {
 
-		if (GlobalSettings.isFlagSet(73)) {
+		if (globalSettings.isFlagSet(73)) {
 			return;
 		}
 
 		if (traceWriterB == null) {
-			traceWriterB = new DebugBinaryWriter(container);
+			traceWriterB = new DebugBinaryWriter(scratchPad);
 		}
 
 		if (clear) {
@@ -912,7 +912,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		// leaves duplicates.
 		context = selected;
 		argumentList.add(main);
-		argumentList.add(container);
+		argumentList.add(scratchPad);
 
 		// Must be set before execute, whose loop stops on this offset.
 		stopOffset = kernelFunctionSet.stopFunctionOffset;
@@ -941,7 +941,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		// node.
 		bindFunctions(selected);
 
-		if (GlobalSettings.isFlagSet(3)) {
+		if (globalSettings.isFlagSet(3)) {
 			int retVal = validateStates();
 			if (retVal != 0) {
 				return retVal;
@@ -1289,9 +1289,9 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 	private void mapPair(ValueSet map, int keyIndex, int valueIndex) {
 
 		// Both entries must be IntValue; any other type throws ClassCastException.
-		Integer key = new Integer(((IntValue)map.entries.get(keyIndex)).value);
+		Integer key = new Integer(((IntValue)map.values.get(keyIndex)).value);
 
-		Integer value = new Integer(((IntValue)map.entries.get(valueIndex)).value);
+		Integer value = new Integer(((IntValue)map.values.get(valueIndex)).value);
 
 		functionIdMap.put(key, value);
 	}

@@ -87,7 +87,7 @@ public class StopWatch extends Frame2 implements EcuDataHandler
         // Starting an already running timer leaves it untouched and returns STATE_RUNNING.
         if (this.startedAt > 0)
             return STATE_RUNNING;
-        this.startedAt = this.identity.currentTime();
+        this.startedAt = this.identity.getNowMillis();
         // Moves a zero clock reading to 1 so that the timer does not look stopped.
         if (this.startedAt == 0)
             this.startedAt = 1L;
@@ -142,7 +142,7 @@ public class StopWatch extends Frame2 implements EcuDataHandler
     public long getElapsed()
     {
         if (this.startedAt > 0L)
-            return this.accumulated + (long) ((this.identity.currentTime() - this.startedAt) / this.divisor);
+            return this.accumulated + (long) ((this.identity.getNowMillis() - this.startedAt) / this.divisor);
         return this.accumulated;
     }
 

@@ -38,9 +38,9 @@ public class SymptomDiagnosis extends DiagnosticNode implements ApiModule,
 	public SymptomDiagnosis(ScratchPad session, EcuDataHandler handler) {
 		super();
 		this.diagTree = (ValueSet) handler;
-		this.defaultValue = ((StringValue) this.diagTree.children
+		this.defaultValue = ((StringValue) this.diagTree.values
 				.get(CHILD_SYMPTOM)).value;
-		this.symptomList = (ArrayValue) this.diagTree.children.get(CHILD_ALTERNATIVES);
+		this.symptomList = (ArrayValue) this.diagTree.values.get(CHILD_ALTERNATIVES);
 		session.addState(this, 103);
 		this.evaluator = new Frame2(session);
 	}
@@ -88,18 +88,18 @@ public class SymptomDiagnosis extends DiagnosticNode implements ApiModule,
 			return this.defaultValue;
 		// Child 3 of a symptom node holds its alternatives; child 1 of each alternative holds the
 		// equation text.
-		ArrayValue alternatives = (ArrayValue) node.children.get(3);
+		ArrayValue alternatives = (ArrayValue) node.values.get(3);
 		for (int i = 0; i < alternatives.items.size(); i++) {
 			ValueSet obj = (ValueSet) alternatives.items.get(i);
-			str = ((StringValue) obj.children.get(1)).value;
-			long kind = ((IntValue) obj.children.get(CHILD_KIND)).value;
+			str = ((StringValue) obj.values.get(1)).value;
+			long kind = ((IntValue) obj.values.get(CHILD_KIND)).value;
 			if (kind == KIND_EXACT) {
 				OptionEquation eq = new OptionEquation(str, this.evaluator);
 				// Any positive result counts as the equation holding.
 				int result = eq.evaluateWithState(null, 1);
 				boolean b = result > 0;
 				if (b) {
-					ArrayValue results = (ArrayValue) obj.children
+					ArrayValue results = (ArrayValue) obj.values
 							.get(CHILD_RESULT);
 					// A matching alternative with an empty result list yields "" rather than
 					// falling through to the next one.
@@ -109,14 +109,14 @@ public class SymptomDiagnosis extends DiagnosticNode implements ApiModule,
 						return "";
 				}
 			} else {
-				ArrayValue results = (ArrayValue) obj.children.get(CHILD_RESULT);
+				ArrayValue results = (ArrayValue) obj.values.get(CHILD_RESULT);
 				if (results.items.size() > 0)
 					return ((StringValue) results.items.get(0)).value;
 				else
 					return "";
 			}
 		}
-		return ((StringValue) node.children.get(CHILD_SYMPTOM)).value;
+		return ((StringValue) node.values.get(CHILD_SYMPTOM)).value;
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class SymptomDiagnosis extends DiagnosticNode implements ApiModule,
 	private ValueSet findNodeForSymptom(String symptom) {
 		for (int i = 0; i < this.symptomList.items.size(); i++) {
 			ValueSet obj = (ValueSet) this.symptomList.items.get(i);
-			ArrayValue topLevel = (ArrayValue) obj.children
+			ArrayValue topLevel = (ArrayValue) obj.values
 					.get(CHILD_ALTERNATIVES);
 			for (int j = 0; j < topLevel.items.size(); j++) {
 				if (((StringValue) topLevel.items.get(j)).value
@@ -144,7 +144,7 @@ public class SymptomDiagnosis extends DiagnosticNode implements ApiModule,
 		ArrayList<String> symptoms = new ArrayList<String>();
 		for (int i = 0; i < this.symptomList.items.size(); i++) {
 			ValueSet obj = (ValueSet) this.symptomList.items.get(i);
-			ArrayValue topLevel = (ArrayValue) obj.children
+			ArrayValue topLevel = (ArrayValue) obj.values
 					.get(CHILD_ALTERNATIVES);
 			for (int j = 0; j < topLevel.items.size(); j++) {
 				String s = ((StringValue) topLevel.items.get(j)).value;

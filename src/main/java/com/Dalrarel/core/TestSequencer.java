@@ -30,10 +30,10 @@ public class TestSequencer {
     /** Clears flag 2 on the level's selected action and gathers the
       * link chains of the parsed record.
       */
-    public TestSequencer(ValueSet vs, ProjectContext ctx, ModuleNode node) {
+    public TestSequencer(ValueSet vs, ScratchPad ctx, ModuleNode node) {
         parseNode = vs;
         level = node;
-        node.selected.attributes &= ~2;
+        node.current.attributes &= ~2;
         linkFactory = (NavigationModel)ctx.getService(48);
         context = (Vehicle)ctx.getService(44);
         buildChains();
@@ -50,15 +50,15 @@ public class TestSequencer {
         ArrayValue sequence;
         EcuSelector option;
 
-        ArrayValue catalog = (ArrayValue)parseNode.fields.get(2);
+        ArrayValue catalog = (ArrayValue)parseNode.values.get(2);
 
         for (int i = 0; i < catalog.items.size(); ++i) {
             pair = (ValueSet)catalog.items.get(i);
-            sequence = (ArrayValue)pair.fields.get(2);
+            sequence = (ArrayValue)pair.values.get(2);
 
             for (int j = 0; j < sequence.items.size(); ++j) {
                 step = (ValueSet)sequence.items.get(j);
-                String linkName = ((StringValue)step.fields.get(1)).text;
+                String linkName = ((StringValue)step.values.get(1)).value;
                 option = findLinkByName(linkName);
                 if (option == null) continue;
 
@@ -143,10 +143,10 @@ public class TestSequencer {
      * @param level level whose selected action is searched
      */
     public void initialize(Catalog catalog, VATFunctionRegistry registry, ModuleNode level) {
-        ValueSet firstLevel = (ValueSet)level.selected.findByKey(catalog, registry.slotIndexes[5]);
+        ValueSet firstLevel = (ValueSet)level.current.findByKey(catalog, registry.slotIndexes[5]);
         if (firstLevel == null) return;
 
-        ValueSet secondLevel = (ValueSet)level.selected.findByKey(catalog, registry.slotIndexes[1]);
+        ValueSet secondLevel = (ValueSet)level.current.findByKey(catalog, registry.slotIndexes[1]);
         if (firstLevel == null) return;
     }
 }

@@ -29,9 +29,9 @@ class UrlPart
     private InfoLink owner;
 
     public UrlPart(InfoLink frm, ValueSet vs) {
-        flags = ((IntValue)vs.fields.get(0)).value;
-        type = ((IntValue)vs.fields.get(1)).value;
-        text = ((StringValue)vs.fields.get(2)).text;
+        flags = ((IntValue)vs.values.get(0)).value;
+        type = ((IntValue)vs.values.get(1)).value;
+        text = ((StringValue)vs.values.get(2)).value;
         if ((flags & FLAG_UPPER) != 0) text = text.toUpperCase();
         owner = frm;
     } 
@@ -56,7 +56,7 @@ class UrlPart
             }
 
         } else if (type == TYPE_CONTEXT) {
-            GlobalData g = (GlobalData)owner.container.getService(29);
+            GlobalData g = (GlobalData)owner.scratchPad.getService(29);
             if (g != null) {
                 DriveCycleInfo d = (DriveCycleInfo)g.store.getService(2);
                 if (d != null) {
@@ -67,7 +67,7 @@ class UrlPart
                 }
             }
         } else if (type == TYPE_BINDING) { 
-            StringParameter param = StringParameter.findString(text, owner.secondaryContext, owner.primaryContext, owner.container);
+            StringParameter param = StringParameter.findString(text, owner.secondaryContext, owner.primaryContext, owner.scratchPad);
             if (param != null) return param.getCurrentValue(); 
         }
 

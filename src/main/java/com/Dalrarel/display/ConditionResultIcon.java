@@ -86,7 +86,7 @@ public class ConditionResultIcon extends LabelWidget implements ConditionSourceA
     @Override
     public int getKind()
     {
-	if (dataBlock.ready)
+	if (globalSettings.ready)
 	  {
 	    if (conditionSource == null)
 	    {

@@ -72,7 +72,7 @@ public class DialogFrame extends LayoutComponent {
 		// Once the content panel exists, children go into it and it becomes their factory.
 		if (rootPanel != null) {
 			rootPanel.addChild(c);
-			c.state.factory = rootPanel;
+			c.state.container = rootPanel;
 		} else {
 			super.addChild(c);
 		}
@@ -86,9 +86,9 @@ public class DialogFrame extends LayoutComponent {
 	}
 
 	private void buildLayout() {
-		state.settings = ComponentFactory.currentMode();
+		state.structure = ComponentFactory.currentMode();
 		root = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 93),
-				projectContext);
+				scratchPad);
 		root.state.priority = 1;
 		root.attachTo(this);
 
@@ -99,7 +99,7 @@ public class DialogFrame extends LayoutComponent {
 		}
 
 		navigationBar = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 16),
-				projectContext);
+				scratchPad);
 		navigationBar.state.flags = 1;
 		((NonReorderable) navigationBar).setAnchorPosition(true);
 
@@ -120,7 +120,7 @@ public class DialogFrame extends LayoutComponent {
 		navigationBar.eventHandler = new CompletionHandler(this);
 
 		rootPanel = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 1),
-				projectContext);
+				scratchPad);
 		rootPanel.state.flags = 1;
 
 		rootPanel.state.layoutMode = 0;

@@ -9,7 +9,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 public   class StringValue extends DiagnosticNode implements EcuDataHandler
 {
   public int index;
-  public String text;  
+  public String value;  
   
   public int getMode()
   {
@@ -25,24 +25,24 @@ public   class StringValue extends DiagnosticNode implements EcuDataHandler
   {
      // This overwrites the constructor text; with the one-argument constructor the index is 0, so
      // catalog entry 0 is looked up.
-     this.text = texts.getDescription(this.index);
+     this.value = texts.getDescription(this.index);
   }
   
   public void addToTree(DefaultMutableTreeNode parent , int indent,int mode)
   {
-	   parent.add(new   DefaultMutableTreeNode("ScrString: " + this.text)) ;
+	   parent.add(new   DefaultMutableTreeNode("ScrString: " + this.value)) ;
   }
   
   public StringValue(String s)
   {
   	this.index = 0;
-  	this.text = s;
+  	this.value = s;
   } 
     
   public StringValue(String s,int i)
   {
   	this.index = i;
-  	this.text = s;
+  	this.value = s;
   }
   
 }

@@ -13,7 +13,7 @@ public class ValueSet extends DiagnosticNode implements EcuDataHandler
 	
   public int index;
   public int count;
-  public ArrayList <EcuDataHandler> fields;
+  public ArrayList <EcuDataHandler> values;
   
   
   public int getMode()
@@ -31,35 +31,35 @@ public class ValueSet extends DiagnosticNode implements EcuDataHandler
        int i;
 	   // Fields are resolved in list order; nested structs and lists pass the catalog on to their
 	   // own members.
-	   for(i=0;i<this.fields.size();i++)
+	   for(i=0;i<this.values.size();i++)
 	   {
-		  this.fields.get(i).handleEvent(texts); 
+		  this.values.get(i).handleEvent(texts); 
 	   }	
   }
   
   public void addToTree(DefaultMutableTreeNode parent,int indent,int mode)
   {
-	  // The label uses fields.size(), not count, and the fields hang under the new child node.
-	  DefaultMutableTreeNode currentChild = new   DefaultMutableTreeNode("ScrStruct with Field Count "+this.fields.size()) ;
+	  // The label uses values.size(), not count, and the fields hang under the new child node.
+	  DefaultMutableTreeNode currentChild = new   DefaultMutableTreeNode("ScrStruct with Field Count "+this.values.size()) ;
 	  
 	  parent.add(currentChild);
 	  int i;
-	  for(i=0;i<this.fields.size();i++)
+	  for(i=0;i<this.values.size();i++)
 	  {
-		 this.fields.get(i).addToTree(currentChild,indent,mode);		  
+		 this.values.get(i).addToTree(currentChild,indent,mode);		  
 	  }
   }
   
   public ValueSet()
   {
 	this.index = 0;
-	this.fields = new ArrayList <EcuDataHandler>();
+	this.values = new ArrayList <EcuDataHandler>();
   }  
   
   public ValueSet(int i)
   {
 	this.index = i;
-	this.fields =new ArrayList <EcuDataHandler>();	
+	this.values =new ArrayList <EcuDataHandler>();	
   }
   
   

@@ -345,7 +345,7 @@ public class GraphicsSetup extends DiagnosticNode implements ScreenConstants, Co
 								   Integer.valueOf(values[1]).intValue(),
 								   values);
 
-			if (entry.missingColor == 0)
+			if (entry.status == 0)
 			{
 				colorEntries.put(key, entry);
 

@@ -138,6 +138,6 @@ public class BinaryRecordStringParameter extends BinaryRecordBase {
     public void emit(BinaryFileWriter bwr) {
         // The text is emitted from the strings as parsed, so a replaced detail is written at its
         // new length.
-        bwr.writeStringRecord(this.type, this.faultCode.length(), this.faultCode.toCharArray(), this.detail.length(), this.detail.toCharArray(), this.faultText.length(), this.faultText.toCharArray(), 0);
+        bwr.addStringParameter(this.type, this.faultCode.length(), this.faultCode.toCharArray(), this.detail.length(), this.detail.toCharArray(), this.faultText.length(), this.faultText.toCharArray(), 0);
     }
 }

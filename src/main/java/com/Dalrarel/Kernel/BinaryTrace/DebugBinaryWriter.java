@@ -44,65 +44,65 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 			writer = new BinaryFileWriter(container);
 		}
 		// Each instance starts with its own handle from the shared writer.
-		handle = writer.createHandle();
+		handle = writer.openFileObject();
 	}
 
 	public int write(int rec, int length, int offset, int len, int start)
 	{
-		return writer.write(handle, rec, length, offset, len, start);
+		return writer.addSMState(handle, rec, length, offset, len, start);
 	}
 
 	public int write(int m, int n, int[] data, int[] offset)
 	{
-		return writer.write(handle, m, n, data, offset);
+		return writer.addMachineInfo(handle, m, n, data, offset);
 	}
 
 	public int write(int m, int n, int c, int start, int len, int f1, char[] unit)
 	{
-		return writer.write(handle, m, n, c, start, len, f1, unit);
+		return writer.addLinkMsg(handle, m, n, c, start, len, f1, unit);
 	}
 
 	public int write(String bus, int l, double value)
 	{
-		return writer.write(handle, bus, l, value);
+		return writer.addConvertedValue(handle, bus, l, value);
 	}
 
 	public int write(String bus, int address, String name)
 	{
-		return writer.write(handle, bus, address, name);
+		return writer.addStringValue(handle, bus, address, name);
 	}
 
 	public int write(int n, int eco, int err, int state, int dtc, int ccc, int return_code, char[] stored)
 	{
-		return writer.write(handle, n, eco, err, state, dtc, ccc, return_code, stored);
+		return writer.addLinkMsgPacked(handle, n, eco, err, state, dtc, ccc, return_code, stored);
 	}
 
 	public int write(int m, int c, char[] data)
 	{
-		return writer.write(handle, m, c, data);
+		return writer.addLanguage(handle, m, c, data);
 	}
 
 	public int write(int ecuId, int busId, String requestCode, int flags, String requestName)
 	{
-		return writer.write(handle, ecuId, busId, requestCode, flags, requestName);
+		return writer.addBookmark(handle, ecuId, busId, requestCode, flags, requestName);
 	}
 
 	public int write(String phase, String group, int benchMode, int groupMode, int lotNumber,
 			String performedBy, String customerId, String[] partNumber)
 	{
-		return writer.write(handle, phase, group, benchMode, groupMode, lotNumber, performedBy,
+		return writer.addOption(handle, phase, group, benchMode, groupMode, lotNumber, performedBy,
 				customerId, partNumber);
 	}
 
 	public int write(int n, int c, int m, String name, String desc, ArrayList<OptionProperty> params, int spare,
 			int arrayLength, int arr_index)
 	{
-		return writer.write(handle, n, c, m, name, desc, params, spare, arrayLength, arr_index);
+		return writer.addNodeInfo(handle, n, c, m, name, desc, params, spare, arrayLength, arr_index);
 	}
 
 	public int write(int size, String data)
 	{
-		return writer.write(handle, size, data);
+		return writer.addExceptionInfo(handle, size, data);
 	}
 
 	// saves on a background thread and moves this writer on to another handle
@@ -153,20 +153,20 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 			if (!pending)
 			{
 				int newHandle = h.intValue();
-				writer.setState(newHandle, 0);
+				writer.startNewFile(newHandle, 0);
 				return newHandle;
 			}
 		}
 		// none available, create a new one
-		int newHandle = writer.createHandle();
+		int newHandle = writer.openFileObject();
 		pendingWrites.put(newHandle, false);
-		writer.setState(newHandle, 0);
+		writer.startNewFile(newHandle, 0);
 		return newHandle;
 	}
 
 	public int compress(int n, char[] binFile, int err, char[] zipFile)
 	{
-		return writer.compress(handle, n, binFile, err, zipFile);
+		return writer.writeFile(handle, n, binFile, err, zipFile);
 	}
 
 	public int write(int id, int dev_group_id, int request_name_code_id, int hex_te_bold, int r,
@@ -181,7 +181,7 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 			int units_index, int cur_value_length, char[] cur_value_fe, int mask_length,
 			char[] mask, int securityCheckFlag)
 	{
-		return writer.write(handle, id, dev_group_id, request_name_code_id, hex_te_bold, r, status, state, option_id, state_instr_number,
+		return writer.writeDataMapItem(handle, id, dev_group_id, request_name_code_id, hex_te_bold, r, status, state, option_id, state_instr_number,
 				return_code, user_instr_number, ba_ba_number, study_dataset, ar_index, map_dataset_wlan,
 				time_dataset, time_index, time_dataset1, time_dataset2, base_offset, stored, ok_lo_cmp_dataset,
 				description, ok_up_cmp_dataset, reference_desc, ok_crc_dataset, value_screen,
@@ -193,83 +193,83 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 
 	public int write(long n, int m, int c, String[] unit, int[] value, int flags)
 	{
-		return writer.write(handle, n, m, c, unit, value, flags);
+		return writer.addDataListChange(handle, n, m, c, unit, value, flags);
 	}
 
 	public int write(int m, int c, String mux_table_name, String dcx)
 	{
 		// Passes no handle, unlike most other writes here.
-		return writer.write(m, c, mux_table_name, dcx);
+		return writer.addPlaceholder(m, c, mux_table_name, dcx);
 	}
 
 	public int write(int m, int c, FaultCode bds)
 	{
-		return writer.write(handle, m, c, bds);
+		return writer.addFault(handle, m, c, bds);
 	}
 
 	public int write(int s, int ci, int code_id, int stl_stl_i, int id_stl, int i_stl, int stl_stl_j,
 			int l_stl, int obj_id_stl, int stl_stl_all, int[][] data)
 	{
-		return writer.write(handle, s, ci, code_id, stl_stl_i, id_stl, i_stl, stl_stl_j, l_stl, obj_id_stl,
+		return writer.addFaultDetails(handle, s, ci, code_id, stl_stl_i, id_stl, i_stl, stl_stl_j, l_stl, obj_id_stl,
 				stl_stl_all, data);
 	}
 
 	public int write(int m, int n, char[] file, int type, char[] line, double time, int arg)
 	{
-		return writer.write(handle, m, n, file, type, line, time, arg);
+		return writer.addParameter(handle, m, n, file, type, line, time, arg);
 	}
 
 	public int write(int m, int n, char[] file, int c, char[] line, int stmt, char[] action, int arg)
 	{
-		return writer.write(handle, m, n, file, c, line, stmt, action, arg);
+		return writer.addStringParameter(handle, m, n, file, c, line, stmt, action, arg);
 	}
 
 	public int write(String api_x1_description, String attribute, int sessionStatus, String data)
 	{
-		return writer.write(handle, api_x1_description, attribute, sessionStatus, data);
+		return writer.addHeaderProperty(handle, api_x1_description, attribute, sessionStatus, data);
 	}
 
 	// writes a single string to the stream
 	public int writeString(String data)
 	{
-		return writer.writeString(handle, data);
+		return writer.addVCIDebugInfo(handle, data);
 	}
 
 	public int removeHandle(int n)
 	{
 		// Sets the state of the current handle to n; no handle is removed from the table.
-		return writer.setState(handle, n);
+		return writer.startNewFile(handle, n);
 	}
 
 	public int writeBytes(int m, byte[] data)
 	{
-		return writer.writeBytes(handle, m, data);
+		return writer.copyStrings(handle, m, data);
 	}
 
 	public int writeFile(String bus, int m, String[] api_broadcast_desc, int flags,
 			int[] config_field_update)
 	{
-		return writer.writeFile(bus, m, api_broadcast_desc, flags, config_field_update);
+		return writer.readHeaderInfo(bus, m, api_broadcast_desc, flags, config_field_update);
 	}
 
 	public int writeFile(String busId, int mode, String[] infos, String[] infos2, int run)
 	{
-		return writer.writeFile(busId, mode, infos, infos2, run);
+		return writer.readDecodeOptions(busId, mode, infos, infos2, run);
 	}
 
 	public int writeText(int k, String data)
 	{
-		return writer.writeText(handle, k, data);
+		return writer.addErrorLogInfo(handle, k, data);
 	}
 
 	public int pendingCount()
 	{
-		return writer.getCount();
+		return writer.reserved();
 	}
 
 	public int writeLabel(int k, String data)
 	{
-		return writer.writeLabel(handle, k, data);
+		return writer.addNavigationLogInfo(handle, k, data);
 	}
 
 	@Override

@@ -173,7 +173,7 @@ public class FaultDetailsRecord extends BinaryRecordBase
             int[][] lookup = lookupTables.get(i);
             // A null table means an entry with no lookups, written with count 0.
             int n = lookup == null ? 0 : lookup[0].length;
-            out.writeFaultDetails(moduleId, item.flags3[0], item.flags3[1], item.flags3[2], item.flags3[3], item.flags3[5], item.flags3[6], item.flags3[7], item.flags3[8], n, lookup);
+            out.addFaultDetails(moduleId, item.flags3[0], item.flags3[1], item.flags3[2], item.flags3[3], item.flags3[5], item.flags3[6], item.flags3[7], item.flags3[8], n, lookup);
         }
     }
 }

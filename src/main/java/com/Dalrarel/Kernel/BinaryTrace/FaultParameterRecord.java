@@ -102,6 +102,6 @@ public class FaultParameterRecord extends BinaryRecordBase
   public void emit(BinaryFileWriter paramEventWriter) {
     // The emitted description is the replaced one when a string table was used, so its length can
     // differ from descriptionLength.
-    paramEventWriter.writeParameter(this.faultId, this.faultName.length(), this.faultName.toCharArray(), this.description.length(), this.description.toCharArray(), this.faultValue, 0);
+    paramEventWriter.addParameter(this.faultId, this.faultName.length(), this.faultName.toCharArray(), this.description.length(), this.description.toCharArray(), this.faultValue, 0);
   }
 }

@@ -62,6 +62,6 @@ public class LanguageRecord extends BinaryRecordBase
     @Override
     public void emit(BinaryFileWriter out) {
         // Passes the character count, not an encoded byte length.
-        out.writeLanguage(languageId, language.length(), language.toCharArray());
+        out.addLanguage(languageId, language.length(), language.toCharArray());
     }
 }

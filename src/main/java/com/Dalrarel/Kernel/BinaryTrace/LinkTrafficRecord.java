@@ -98,6 +98,6 @@ public class LinkTrafficRecord extends StringRecordBase
   public void emit(DebugBinaryWriter paramEventWriter)
   {
     // The timestamp is narrowed to int, so any high bits of the long are dropped.
-    paramEventWriter.writeLinkTraffic((int)this.timestamp, this.direction, this.busId, this.hardwareId, this.type, this.messageLength, this.message);
+    paramEventWriter.write((int)this.timestamp, this.direction, this.busId, this.hardwareId, this.type, this.messageLength, this.message);
   }
 }

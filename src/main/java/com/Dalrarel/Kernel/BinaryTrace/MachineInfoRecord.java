@@ -1,7 +1,7 @@
 package com.Dalrarel.Kernel.BinaryTrace;
 
 import com.Dalrarel.store.MachineInfo;
-import com.Dalrarel.core.machine.MachineState;
+import com.Dalrarel.store.MachineState;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -40,7 +40,7 @@ public class MachineInfoRecord extends BinaryRecordBase
       char c1 = paramByteBuffer.getChar();
       int k = paramByteBuffer.getInt();
       // Each state has a 2-byte number and a 4-byte offset to its function name's string table.
-      this.machineInfo.addState(c1, readString(paramByteBuffer, k), k);
+      this.machineInfo.addEntry(c1, readString(paramByteBuffer, k), k);
     }
   }
 
@@ -54,7 +54,7 @@ public class MachineInfoRecord extends BinaryRecordBase
     for (int j = 0; j < c; j++) {
       char c1 = paramByteBuffer.getChar();
       int k = paramByteBuffer.getInt();
-      this.machineInfo.addState(c1, readStringOfType(paramByteBuffer, k, paramInt), k);
+      this.machineInfo.addEntry(c1, readStringOfType(paramByteBuffer, k, paramInt), k);
     }
   }
 
@@ -65,7 +65,7 @@ public class MachineInfoRecord extends BinaryRecordBase
     this.size += 2;
     // Each state adds 6 bytes (2 for the number, 4 for the offset), so 3 states give 4 + 2 + 18 =
     // 24; the string tables are not counted.
-    this.size += 6 * this.machineInfo.states.size();
+    this.size += 6 * this.machineInfo.entries.size();
     return this.size;
   }
 
@@ -78,9 +78,9 @@ public class MachineInfoRecord extends BinaryRecordBase
     try {
       paramFileWriter.write("\r\nBinaryRecordMachineInfo- \r\n");
       paramFileWriter.write("Machine: " + this.machineInfo.name + "\r\n");
-      for (Enumeration localEnumeration = this.machineInfo.states.elements(); localEnumeration.hasMoreElements(); ) {
+      for (Enumeration localEnumeration = this.machineInfo.entries.elements(); localEnumeration.hasMoreElements(); ) {
         MachineState localMachineState = (MachineState)localEnumeration.nextElement();
-        paramFileWriter.write("State number: " + localMachineState.number + " Fxn Name: " + localMachineState.functionName + "\r\n");
+        paramFileWriter.write("State number: " + localMachineState.key + " Fxn Name: " + localMachineState.text + "\r\n");
       }
     }
     catch (IOException localIOException)
@@ -91,16 +91,16 @@ public class MachineInfoRecord extends BinaryRecordBase
   @Override
   public void emit(BinaryFileWriter paramEventWriter)
   {
-    int[] arrayOfInt1 = new int[this.machineInfo.states.size()];
-    int[] arrayOfInt2 = new int[this.machineInfo.states.size()];
+    int[] arrayOfInt1 = new int[this.machineInfo.entries.size()];
+    int[] arrayOfInt2 = new int[this.machineInfo.entries.size()];
     int i = 0;
 
     // i counts the states visited, so it always equals the array length passed on.
-    for (Enumeration localEnumeration = this.machineInfo.states.elements(); localEnumeration.hasMoreElements(); i++) {
+    for (Enumeration localEnumeration = this.machineInfo.entries.elements(); localEnumeration.hasMoreElements(); i++) {
       MachineState localMachineState = (MachineState)localEnumeration.nextElement();
-      arrayOfInt1[i] = localMachineState.number;
-      arrayOfInt2[i] = localMachineState.functionId;
+      arrayOfInt1[i] = localMachineState.key;
+      arrayOfInt2[i] = localMachineState.order;
     }
-    paramEventWriter.writeMachineInfo(this.machineInfo.id, i, arrayOfInt1, arrayOfInt2);
+    paramEventWriter.addMachineInfo(this.machineInfo.count, i, arrayOfInt1, arrayOfInt2);
   }
 }

@@ -82,6 +82,6 @@ public class MachineRecord extends BinaryRecordBase
 	@Override
 	public void emit(BinaryFileWriter w)
 	{
-		w.writeMachine(startTime, duration, machineIndex, state, returnCode);
+		w.addSMState(startTime, duration, machineIndex, state, returnCode);
 	}
 }

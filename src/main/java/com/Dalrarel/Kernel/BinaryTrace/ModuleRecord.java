@@ -61,6 +61,6 @@ public class ModuleRecord extends BinaryRecordBase
 
     @Override
     public void emit(BinaryFileWriter out) {
-        out.writeModule(name, category, code, description);
+        out.addHeaderProperty(name, category, code, description);
     }
 }

@@ -30,7 +30,7 @@ class ZipTraceThread extends Thread {
 	@Override
 	public void run() {
 		String f = new String(fileName);
-		if (owner.writer.saveTrace(id, mode, fileName, flags, otherName) == 0) {
+		if (owner.writer.writeFile(id, mode, fileName, flags, otherName) == 0) {
 			// valid binary file created
 			String zipFile = f.substring(0, f.length() - ".bin".length()).concat(".zip");
 			String[] fileGroup = new String[1];

@@ -77,7 +77,7 @@ public class SPDecoder
 				{
 					// The catalog is looked up lazily on first use and cached. The start index
 					// passed to the writer comes from it.
-					codeTable = (Catalog)container.getComponent(1);
+					codeTable = (Catalog)scratchPad.getComponent(1);
 				}
 				
 				writer.writeOption(optionNode.type, optionNode.description, optionNode.optionId, optionNode.dataFlags, codeTable.getStartIndex(), optionNode.typeDisplay, optionNode.descriptionDisplay, properties);				
@@ -103,7 +103,7 @@ public class SPDecoder
 				
 				if (codeTable == null)
 				{
-					codeTable = (Catalog)container.getComponent(1);
+					codeTable = (Catalog)scratchPad.getComponent(1);
 				}
 				
 				writer.writeOption(optionNode.type, optionNode.description, optionNode.optionId, optionNode.dataFlags, codeTable.getStartIndex(), optionNode.typeDisplay, optionNode.descriptionDisplay, properties);
@@ -208,7 +208,7 @@ public class SPDecoder
 			optionNode = new OptionNode(type, optionID, description, descriptionDisplay, -1, -1);
 			// Logging to the file at path 57 happens only while dataBlock int 60 is positive. The
 			// ticks are zero-padded to six digits, for example "000042".
-			if ((dataBlock.getInt(60) > 0) && (description != null)) {
+			if ((globalSettings.getInt(60) > 0) && (description != null)) {
 				FileUtils.appendLine(pathNames.getPath(57), new StringBuilder().append("Added   (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : ").append(type).append(" :: ").append(description).toString());
 			}
 			entries.put(type, optionNode);
@@ -219,7 +219,7 @@ public class SPDecoder
 			optionNode.descriptionDisplay = descriptionDisplay;
 			// Marks the data flags as -1 on update, while addEntryWithIndex stores index2 instead.
 			optionNode.dataFlags = -1;			
-			if ((dataBlock.getInt(60) > 0) && (description != null))
+			if ((globalSettings.getInt(60) > 0) && (description != null))
 			{
 				if (optionNode.dataPresent == 0) {
 					FileUtils.appendLine(pathNames.getPath(57), new StringBuilder().append("Added (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : ").append(type).append(" :: ").append(description).toString());
@@ -241,7 +241,7 @@ public class SPDecoder
 		if (optionNode == null)
 		{
 			if (codeTable == null) {
-				codeTable = (Catalog)container.getComponent(1);
+				codeTable = (Catalog)scratchPad.getComponent(1);
 			}
 			String typeDisplay = type;
 			// The catalog description replaces the raw type for display only when the index is
@@ -251,7 +251,7 @@ public class SPDecoder
 				typeDisplay = codeTable.getDescription(index);
 			}
 			optionNode = new OptionNode(type, typeDisplay, description, descriptionDisplay, index, index2);
-			if ((dataBlock.getInt(60) > 0) && (description != null))
+			if ((globalSettings.getInt(60) > 0) && (description != null))
 			{
 				FileUtils.appendLine(pathNames.getPath(57), "Added   (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : " + type + " :: " + description);
 			}
@@ -262,7 +262,7 @@ public class SPDecoder
 			optionNode.description = description;
 			optionNode.descriptionDisplay = descriptionDisplay;
 			optionNode.dataFlags = index2;			
-			if ((dataBlock.getInt(60) > 0) && (description != null))
+			if ((globalSettings.getInt(60) > 0) && (description != null))
 			{
 				if (optionNode.dataPresent == 0) {
 					FileUtils.appendLine(pathNames.getPath(57), "Added ("+ String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : " + type + " :: " + description);
@@ -273,7 +273,7 @@ public class SPDecoder
 			optionNode.dataPresent = 1;
 		}
 		
-		SessionManager sessionManager = (SessionManager)container.getComponent(59);
+		SessionManager sessionManager = (SessionManager)scratchPad.getComponent(59);
 		// Once the option has data, its type is cleared from the session's pending files.
 		if ((sessionManager != null) && (optionNode.dataPresent > 0)) {
 			sessionManager.removePendingFile(type);

@@ -7,7 +7,7 @@ public class BaseEntity extends DiagnosticNode {
 
     public static final int FLAG_DEFAULT = 0;
 
-    protected int status = 0;
+    protected int errorCode = 0;
 
     protected int flags = 0;
     public static final int FLAG_BUFFERED = 0x01;
@@ -17,7 +17,7 @@ public class BaseEntity extends DiagnosticNode {
     public boolean enabled = true;
 
     // only created when FLAG_BUFFERED is set
-    protected EvalContext handle = null;
+    protected EvalContext evaluator = null;
 
     public BaseEntity() {
         this(0);
@@ -28,7 +28,7 @@ public class BaseEntity extends DiagnosticNode {
         // The test is "> 0", so only bit 0x01 matters here; a handle exists only when
         // FLAG_BUFFERED is set, otherwise it stays null.
         if ((flags & FLAG_BUFFERED) > 0) {
-            handle = new EvalContext();
+            evaluator = new EvalContext();
         }
     }
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class Frame2 extends BaseEntity implements ApiModule
 {
-	public ScratchPad container = null;
+	public ScratchPad scratchPad = null;
 	
 	/**
 	 * X position
@@ -33,13 +33,13 @@ public class Frame2 extends BaseEntity implements ApiModule
 	
 	public LogWriter channel = null;
 	
-	public IniSettings vehicleData;
-	public FilePathProvider settings;
-	public ApplicationConfig dataBlock;
-	public ErrorLogger header;
+	public IniSettings appConfig;
+	public FilePathProvider pathNames;
+	public ApplicationConfig globalSettings;
+	public ErrorLogger logger;
 	public ElapsedTimer identity;
-	public GraphicsSetup config;
-	public Vehicle bundle;
+	public GraphicsSetup styleResolver;
+	public Vehicle vehicle;
 	public SystemStringsInitializer vatFunction;
 	
 	/**
@@ -66,12 +66,12 @@ public class Frame2 extends BaseEntity implements ApiModule
 	{
 		// Copies only the container and re-reads its interfaces; position and other fields of the
 		// original are not copied.
-		this(original.container, 0);
+		this(original.scratchPad, 0);
 	}
 	
 	public Frame2(Frame2 original, int flags)
 	{
-		this(original.container, flags);
+		this(original.scratchPad, flags);
 	}
 	
 	/**
@@ -105,16 +105,16 @@ public class Frame2 extends BaseEntity implements ApiModule
 		// loaded.
 		super(flags);
 		
-		container = inter;
+		scratchPad = inter;
 		
 		// load all the common interfaces
-		header = (ErrorLogger) inter.getState(4);
+		logger = (ErrorLogger) inter.getState(4);
 		identity = (ElapsedTimer) inter.getState(8);
-		vehicleData = (IniSettings) inter.getState(21);
-		dataBlock = (ApplicationConfig) inter.getState(7);
-		settings = (FilePathProvider) inter.getState(6);
-		config = (GraphicsSetup) inter.getState(3);
-		bundle = (Vehicle) inter.getState(44);
+		appConfig = (IniSettings) inter.getState(21);
+		globalSettings = (ApplicationConfig) inter.getState(7);
+		pathNames = (FilePathProvider) inter.getState(6);
+		styleResolver = (GraphicsSetup) inter.getState(3);
+		vehicle = (Vehicle) inter.getState(44);
 		vatFunction = (SystemStringsInitializer) inter
                 .getState(0);
 	}

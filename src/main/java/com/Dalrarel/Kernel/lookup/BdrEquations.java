@@ -37,7 +37,7 @@ public class BdrEquations extends BaseEntity implements Constants {
         frame = container;
 
         process();
-        handle.setCallback(new BdrCallback(this));
+        evaluator.setCallback(new BdrCallback(this));
         bdrSource = (BdrFile)state.getState(96);
     }
 
@@ -65,7 +65,7 @@ public class BdrEquations extends BaseEntity implements Constants {
         }
 
         if (pos < 0) {
-            frame.header.report(frame.posX, frame.posY, "Invalid bdr equation: " + equation);
+            frame.logger.report(frame.posX, frame.posY, "Invalid bdr equation: " + equation);
             errorState = 1;
             return 0;
         }
@@ -80,8 +80,8 @@ public class BdrEquations extends BaseEntity implements Constants {
     }
 
     public int getIndex() {
-        int value = (int)handle.evaluate();
-        if (handle.errorCode != 0)
+        int value = (int)evaluator.evaluate();
+        if (evaluator.errorCode != 0)
             return -1;
         return value;
     }
@@ -125,6 +125,6 @@ public class BdrEquations extends BaseEntity implements Constants {
         while (extractBdr() > 0);
         if (errorState > 0)
             return;
-        handle.setExpression(resultText);
+        evaluator.setExpression(resultText);
     }
 }

@@ -16,8 +16,8 @@ public class Bound implements Constants {
      * ClassCastException.
      */
     public Bound(ValueSet set) {
-        type = ((IntValue)set.fields.get(1)).value;
-        name = ((StringValue)set.fields.get(2)).value;
-        value = ((BoolValue)set.fields.get(3)).value;
+        type = ((IntValue)set.values.get(1)).value;
+        name = ((StringValue)set.values.get(2)).value;
+        value = ((BoolValue)set.values.get(3)).value;
     }
 }

@@ -19,11 +19,11 @@ class DataSource implements Constants {
         // kind overwrites an earlier one.
         for (int i = 0; i < values.items.size(); i++) {
             ValueSet v = (ValueSet)values.items.get(i);
-            source.id = ((IntValue)v.fields.get(1)).value;
+            source.id = ((IntValue)v.values.get(1)).value;
             if (source.id == value)
-                prodCode = ((StringValue)v.fields.get(2)).value;
+                prodCode = ((StringValue)v.values.get(2)).value;
             else
-                bootCode = ((StringValue)v.fields.get(2)).value;
+                bootCode = ((StringValue)v.values.get(2)).value;
         }
 
         // Result id 9 means production only, 10 boot only and 8 both, joined as "prod_boot".

@@ -52,8 +52,8 @@ public class OptionCondition implements OptionConstants, Constants, ScreenConsta
     public OptionCondition(String s, Frame2 p) {
         spec = s;
         context = p;
-        optionSource = (SPDecoder)context.container.getState(19);
-        dialogSource = (LayoutCollection)context.container.getState(28);
+        optionSource = (SPDecoder)context.scratchPad.getState(19);
+        dialogSource = (LayoutCollection)context.scratchPad.getState(28);
 
         parseSpec();
     }
@@ -106,8 +106,8 @@ public class OptionCondition implements OptionConstants, Constants, ScreenConsta
             if (option == null)
                 option = optionSource.findEntry(optionName);
             if (option == null) {
-                if (context.dataBlock.getBoolean(30))
-                    context.header.report(context.posX, context.posY, "Can not resolve option type: " + optionName);
+                if (context.globalSettings.getBoolean(30))
+                    context.logger.report(context.posX, context.posY, "Can not resolve option type: " + optionName);
                 return 0;
             }
 
@@ -138,9 +138,9 @@ public class OptionCondition implements OptionConstants, Constants, ScreenConsta
                             }
                             select = selection;
                         } else
-                            select = promptSelection(context.container, option.handler.moduleNode, context.vehicleData);
+                            select = promptSelection(context.scratchPad, option.handler.moduleNode, context.appConfig);
                     } else
-                        select = promptSelection(context.container, option.handler.moduleNode, context.vehicleData);
+                        select = promptSelection(context.scratchPad, option.handler.moduleNode, context.appConfig);
 
                     // The option is marked loaded even when nothing was selected, so the question
                     // is never asked again.
@@ -153,8 +153,8 @@ public class OptionCondition implements OptionConstants, Constants, ScreenConsta
             }
 
             if (option.dataPresent == 0) {
-                if (context.dataBlock.getBoolean(30))
-                    context.header.report(context.posX, context.posY, "Can not resolve option type: " + optionName);
+                if (context.globalSettings.getBoolean(30))
+                    context.logger.report(context.posX, context.posY, "Can not resolve option type: " + optionName);
                 return 0;
             }
             dir = option.description.compareTo(valueText);
@@ -187,18 +187,18 @@ public class OptionCondition implements OptionConstants, Constants, ScreenConsta
 
         // dialog with a title and a list of the node's items
         LayoutComponent popup = dialogSource.settings5.create(new ComponentDescriptor(1, 54), parent);
-        popup.state.x = popup.dataBlock.getNumber(18);
-        popup.state.y = popup.dataBlock.getNumber(19);
-        popup.state.width = popup.dataBlock.getNumber(20);
-        popup.state.height = popup.dataBlock.getNumber(21);
+        popup.state.x = popup.globalSettings.getNumber(18);
+        popup.state.y = popup.globalSettings.getNumber(19);
+        popup.state.width = popup.globalSettings.getNumber(20);
+        popup.state.height = popup.globalSettings.getNumber(21);
         popup.state.orientation = 0;
         popup.state.alignment = 0;
         popup.attachTo(null);
 
-        LayoutComponent dlg = popup.layoutInfo.settings5.create(new ComponentDescriptor(1, 93), popup.container);
+        LayoutComponent dlg = popup.layoutInfo.settings5.create(new ComponentDescriptor(1, 93), popup.scratchPad);
         dlg.state.flags |= 1;
-        dlg.state.x = popup.dataBlock.getNumber(56);
-        dlg.state.y = popup.dataBlock.getNumber(57);
+        dlg.state.x = popup.globalSettings.getNumber(56);
+        dlg.state.y = popup.globalSettings.getNumber(57);
         // The inner dialog is centred, with equal margins: an x of 5 gives a width of 90.
         dlg.state.width = 100.0 - dlg.state.x * 2;
         dlg.state.height = 100.0 - dlg.state.y * 2;
@@ -208,12 +208,12 @@ public class OptionCondition implements OptionConstants, Constants, ScreenConsta
 
         LayoutComponent title = popup.layoutInfo.settings5.create(new ComponentDescriptor(1, 0), parent);
         title.state.sizeMode = 1;
-        title.state.setSize((double) popup.dataBlock.getNumber(10));
+        title.state.setSize((double) popup.globalSettings.getNumber(10));
         title.attachTo(dlg);
 
-        KeyboardUtils.applyLabelProperty(title, "sDialogTitleBackground", dlg.vehicleData);
-        KeyboardUtils.applyIconProperty(title, "sDialogTitle", dlg.vehicleData);
-        title.setInt(3, KeyboardUtils.readIntSetting("sDialogTitle", dlg.vehicleData));
+        KeyboardUtils.applyLabelProperty(title, "sDialogTitleBackground", dlg.appConfig);
+        KeyboardUtils.applyIconProperty(title, "sDialogTitle", dlg.appConfig);
+        title.setInt(3, KeyboardUtils.readIntSetting("sDialogTitle", dlg.appConfig));
         title.setString(0, node.category + " - " + node.name);
 
         LayoutComponent items = popup.layoutInfo.settings5.create(new ComponentDescriptor(0, 4), parent);

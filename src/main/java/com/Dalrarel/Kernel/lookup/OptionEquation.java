@@ -53,29 +53,29 @@ public class OptionEquation extends BaseEntity implements Constants {
         context = container;
 
         process();
-        handle.setCallback(new EquationCallback(this));
+        evaluator.setCallback(new EquationCallback(this));
     }
 
     // builds an equation string of BCD(...) terms joined by the operator terms
     public static String buildEquation(ValueSet expr, Catalog decorator) {
         String decode = "";
-        ArrayValue condition = (ArrayValue)expr.fields.get(1);
+        ArrayValue condition = (ArrayValue)expr.values.get(1);
         for (int i = 0; i < condition.items.size(); i ++) {
             ValueSet term = (ValueSet)condition.items.get(i);
             int mode;
             // Terms without a fifth field alternate: even positions are conditions, odd positions
             // are the joining operator text.
-            if (term.fields.size() > 4)
-                mode = ((IntValue)term.fields.get(4)).value;
+            if (term.values.size() > 4)
+                mode = ((IntValue)term.values.get(4)).value;
             else
                 mode = i % 2;
             if (mode == 1)
-                decode += ((StringValue) term.fields.get(3)).value;
+                decode += ((StringValue) term.values.get(3)).value;
             else
                 decode += "BCD(" +
-                        decorator.getIndices(((StringValue) term.fields.get(1)).key) + "," +
-                        decorator.getIndices(((StringValue) term.fields.get(2)).key) + "," +
-                        ((StringValue) term.fields.get(3)).value + ")";
+                        decorator.getIndices(((StringValue) term.values.get(1)).index) + "," +
+                        decorator.getIndices(((StringValue) term.values.get(2)).index) + "," +
+                        ((StringValue) term.values.get(3)).value + ")";
         }
         return decode;
     }
@@ -102,7 +102,7 @@ public class OptionEquation extends BaseEntity implements Constants {
         }
 
         if (pos < 0) {
-            context.header.report(context.posX, context.posY, "Invalid option mod equation: " + original);
+            context.logger.report(context.posX, context.posY, "Invalid option mod equation: " + original);
             errors = ERROR;
             return OK;
         }
@@ -111,7 +111,7 @@ public class OptionEquation extends BaseEntity implements Constants {
         String s = text.substring(4, pos);
         OptionCondition term = new OptionCondition(s, context);
         if (term.errorState > 0) {
-            context.header.report(context.posX, context.posY, "Invalid option mod equation: " + original);
+            context.logger.report(context.posX, context.posY, "Invalid option mod equation: " + original);
             errors = ERROR;
             return OK;
         }
@@ -142,9 +142,9 @@ public class OptionEquation extends BaseEntity implements Constants {
                 result.value = terms.get((int)index).evaluate(state == null ? null : state.stateValue);
             }
         } else {
-            ParameterValue param = ParameterValue.find(method, kernelA, kernelB, this.context.container);
+            ParameterValue param = ParameterValue.find(method, kernelA, kernelB, this.context.scratchPad);
             if (param == null)
-            	this.context.header.report(this.context.posX, this.context.posY, "Parameter NOT found: " + method);
+            	this.context.logger.report(this.context.posX, this.context.posY, "Parameter NOT found: " + method);
             else
                 result.value = param.getValue();
         }
@@ -156,7 +156,7 @@ public class OptionEquation extends BaseEntity implements Constants {
         if (errors > 0)
             return;
         // After a parse error no expression is set on the handle.
-        handle.setExpression(modifiedText);
+        evaluator.setExpression(modifiedText);
     }
 
     public int evaluate(String value) {
@@ -178,23 +178,23 @@ public class OptionEquation extends BaseEntity implements Constants {
 	        		value = OK;
 	        	}
 	        	else {
-	        		if (handle.userData == null)
-	        			handle.userData = new EquationState();
-	        		((EquationState) handle.userData).stateValue = state;
+	        		if (evaluator.userData == null)
+	        			evaluator.userData = new EquationState();
+	        		((EquationState) evaluator.userData).stateValue = state;
 	        		// The state travels to the term callbacks through handle.userData; -1 means
 	        		// the evaluator reported an error.
-	        		value = (int) handle.evaluate();
-	        		if (handle.errorCode != 0)
+	        		value = (int) evaluator.evaluate();
+	        		if (evaluator.errorCode != 0)
 	        			return -1;
 	        	}
 	        }
     	}
     	else {
-    		if (handle.userData == null)
-    			handle.userData = new EquationState();
-    		((EquationState) handle.userData).stateValue = state;
-    		value = (int) handle.evaluate();
-    		if (handle.errorCode != 0)
+    		if (evaluator.userData == null)
+    			evaluator.userData = new EquationState();
+    		((EquationState) evaluator.userData).stateValue = state;
+    		value = (int) evaluator.evaluate();
+    		if (evaluator.errorCode != 0)
     			return -1;
     	}
     	return value;

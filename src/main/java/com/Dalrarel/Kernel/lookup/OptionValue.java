@@ -3,7 +3,7 @@ package com.Dalrarel.Kernel.lookup;
 import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.TableEntry;
+import com.Dalrarel.core.EcuSelector;
 import com.Dalrarel.core.Vehicle;
 import com.Dalrarel.script.ArrayValue;
 import com.Dalrarel.script.StringValue;
@@ -21,7 +21,7 @@ import com.Dalrarel.script.ValueSet;
         vehicle = b;
         node = n;
 
-        EcuDataHandler expr = n.fields.get(1);
+        EcuDataHandler expr = n.values.get(1);
         // Mode 7 values are structured conditions built into a BCD equation string; otherwise the
         // field is used as literal text.
         if (expr.getMode() == 7)
@@ -31,7 +31,7 @@ import com.Dalrarel.script.ValueSet;
     }
 
     public NodeList2 resolve(String optionState) {
-        TableEntry module;
+        EcuSelector module;
 
         // The equation and the node list are created lazily and cached for later calls.
         if (equation == null) {
@@ -47,7 +47,7 @@ import com.Dalrarel.script.ValueSet;
         }
         if (equation.evaluate(optionData) > 0) {
             if (cache == null)
-                cache = new NodeList2((ArrayValue)node.fields.get(2));
+                cache = new NodeList2((ArrayValue)node.values.get(2));
             return cache;
         }
         return null;

@@ -38,7 +38,7 @@ public class RuleTable implements Constants, Cancellable {
       return 0;
 
     // Part 1 must be an ArrayValue of record ValueSets; other types fail the cast.
-    ArrayValue data = (ArrayValue) p.parts.get(PART_ONE);
+    ArrayValue data = (ArrayValue) p.values.get(PART_ONE);
 
     // Pump out all the records
     for (int i = 0; i < data.items.size(); i++)
@@ -57,7 +57,7 @@ public class RuleTable implements Constants, Cancellable {
 
   private void applyValue(int kind, ValueSet p, Selector cr) {
     if (kind == KIND_FOUR) {
-      ArrayValue data = (ArrayValue) p.parts.get(PART_THREE);
+      ArrayValue data = (ArrayValue) p.values.get(PART_THREE);
       DataSource cb = new DataSource(data);
 
       cr.copyFrom(cb.source);
@@ -70,7 +70,7 @@ public class RuleTable implements Constants, Cancellable {
     // Keyed levels take their name from part 1; others get theirs from a data source, and only
     // kind four sets one.
     if (LEVEL_USES_KEY[kind] > 0)
-      cr.value = ((StringValue) p.parts.get(PART_ONE)).value;
+      cr.value = ((StringValue) p.values.get(PART_ONE)).value;
     else
       applyValue(kind, p, cr);
 
@@ -89,7 +89,7 @@ public class RuleTable implements Constants, Cancellable {
     // A duplicate name replaces the earlier node in the same parent, dropping its values.
     me.children.put(mn.name, mn);
 
-    ArrayValue data = (ArrayValue) p.parts.get(PART_TWO);
+    ArrayValue data = (ArrayValue) p.values.get(PART_TWO);
 
     for (int i = 0; i < data.items.size(); i++) {
       OptionValue mv = new OptionValue((ValueSet) data.items.get(i), context, s);
@@ -105,14 +105,14 @@ public class RuleTable implements Constants, Cancellable {
 
   // Add a bunch of entries for a particular key
   private void addGroup(int kind, ValueSet p, ScratchPad s) {
-    IntValue key = (IntValue) p.parts.get(PART_ONE);
+    IntValue key = (IntValue) p.values.get(PART_ONE);
     // Group keys are boxed Integers so findEntry can look them up by the option number.
     Integer value = new Integer(key.value);
     ModelGroup mp = new ModelGroup(value);
 
     // Each group gets a new ModelGroup, so a repeated key replaces the earlier group in its
     // bucket.
-    addEntries(mp, kind, (ArrayValue) p.parts.get(PART_TWO), s);
+    addEntries(mp, kind, (ArrayValue) p.values.get(PART_TWO), s);
   }
 
   // Add a bunch of bindings for a particular key
@@ -123,7 +123,7 @@ public class RuleTable implements Constants, Cancellable {
 
   // Load an individual rule record
   private void loadRecord(ValueSet p, ScratchPad s) {
-    int kind = ((IntValue) p.parts.get(PART_ONE)).value;
+    int kind = ((IntValue) p.values.get(PART_ONE)).value;
 
     // Kinds at or past LEVEL_COUNT are dropped silently; a negative kind would throw on the array
     // read.
@@ -135,10 +135,10 @@ public class RuleTable implements Constants, Cancellable {
       return;
 
     // Add the top level data first, note this has a null parent
-    addEntries(null, kind, (ArrayValue) p.parts.get(PART_TWO), s);
+    addEntries(null, kind, (ArrayValue) p.values.get(PART_TWO), s);
 
     // Then add each keyed group
-    addGroups(kind, (ArrayValue) p.parts.get(PART_THREE), s);
+    addGroups(kind, (ArrayValue) p.values.get(PART_THREE), s);
   }
 
   public int matchPrimary(String id, String val) {

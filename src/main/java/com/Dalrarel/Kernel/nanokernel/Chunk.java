@@ -68,7 +68,7 @@ class Chunk
             {
         		final int opcode = 7;
         		
-        		array = (ArrayList<EcuDataHandler>) (((ValueSet) constant).entries);
+        		array = (ArrayList<EcuDataHandler>) (((ValueSet) constant).values);
         		if (array.size() == 0)
         		{
         		    // Empty sets and lists write nothing and report offset 0; this is cached, so
@@ -104,7 +104,7 @@ class Chunk
     	    else if (writer.format == 1)
             {
         		final int opcode = 7;
-        		array = (ArrayList<EcuDataHandler>) (((ValueSet) constant).entries);
+        		array = (ArrayList<EcuDataHandler>) (((ValueSet) constant).values);
         		if (array.size() == 0)
         		{
         		    offset = 0;
@@ -136,7 +136,7 @@ class Chunk
         {
     	    final int opcode = 6;
     	    
-    	    array = (ArrayList<EcuDataHandler>) (((ArrayValue) constant).entries);
+    	    array = (ArrayList<EcuDataHandler>) (((ArrayValue) constant).items);
     	    if (array.size() == 0)
     	    {
     		    offset = 0;

@@ -599,7 +599,7 @@ public class NanoKernelWriter {
 				return;
 			}
 			
-			children = ((ValueSet)d).children;
+			children = ((ValueSet)d).values;
 			
 			Chunk map = new Chunk(parentChunk, d, this, id);
 			
@@ -877,10 +877,10 @@ public class NanoKernelWriter {
 		
 		// Child 1 of the modules value set is expected to be an array of module value sets, and
 		// child 0 of each is its name.
-		ArrayValue v = (ArrayValue)((ValueSet)builder.getModules()).children.get(1);
+		ArrayValue v = (ArrayValue)((ValueSet)builder.getModules()).values.get(1);
 		
 		for (int i=0; i<v.items.size(); i++) {
-			String name = mapper.mapToEcuId(((StringValue)((ValueSet)v.items.get(i)).children.get(0)).value);
+			String name = mapper.mapToEcuId(((StringValue)((ValueSet)v.items.get(i)).values.get(0)).value);
 			
 			// now select the entry that matches this id, in the case of duplicates, take the fist one...
 			if (name != null) {
@@ -919,8 +919,8 @@ public class NanoKernelWriter {
 					 if (current.dataNode != null) {
 						// needs to be a value set
 						
-						ArrayValue modules = (ArrayValue)((ValueSet)current.dataNode).children.get(1);
-						ArrayValue vals = (ArrayValue)((ValueSet)builder.getModules()).children.get(1);
+						ArrayValue modules = (ArrayValue)((ValueSet)current.dataNode).values.get(1);
+						ArrayValue vals = (ArrayValue)((ValueSet)builder.getModules()).values.get(1);
 						
 						for (int j=0; j<vals.items.size(); j++) {
 							modules.items.add(vals.items.get(j));

@@ -9,7 +9,7 @@ import com.Dalrarel.Kernel.nanokernel.Manifest;
 import com.Dalrarel.Kernel.nanokernel.NanoKernelWriter;
 import com.Dalrarel.Kernel.nanokernel.PidEntry;
 import com.Dalrarel.VATFunctions.appdata.ApplicationConstants;
-import com.Dalrarel.VATFunctions.core.reporting.SummaryFile;
+import com.Dalrarel.VATFunctions.reporting.SummaryFile;
 import com.Dalrarel.VATFunctions.functions2.InstInitNavigationInfo;
 import com.Dalrarel.VCI.Component2;
 import com.Dalrarel.app.component.LayoutPanelBase;
@@ -215,7 +215,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 			autoSelectChildren(node);
 		}
 
-		node.init(vehicle, settings);
+		node.init(vehicle, pathNames);
 		node.loadConfig(nodeFactory, logger, scratch);
 		return(node);
 	}
@@ -328,7 +328,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 
 		if (currentNode != rootNode)
 		{
-			if (settings.getFlag(0) > 0)
+			if (pathNames.getFlag(0) > 0)
 			{
 				// Releasing only happens when flag 0 is set; otherwise the node and its parent's
 				// child link stay cached, and the next forward pass reuses them through
@@ -424,7 +424,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 	{
 		// With flag 85 set, reaching a "Release" level builds the nano kernel binary and ends the
 		// process, so the rest of navigation never runs in that mode.
-		if(settings.getFlag(85) > 0)
+		if(pathNames.getFlag(85) > 0)
 		{
 			if(currentNode.levelName.compareTo("Release") == 0)
 			{
@@ -445,7 +445,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 			{
 				machineRunning = true;
 
-				if (settings.exportMode == false)
+				if (pathNames.exportMode == false)
 				{
 					// In interactive mode the machine runs on a PollThread and this pass returns.
 					// That thread is expected to call onMachineDone, which resumes with
@@ -473,7 +473,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		if ( (currentNode.current.actionFlags & 0x400) > 0)
 			currentNode.load(nodeFactory, logger, scratch); //Load the leaf node
 
-		if ( ((currentNode.current.actionFlags & 0x2000) > 0) && (settings.getFlag(83) > 0) )
+		if ( ((currentNode.current.actionFlags & 0x2000) > 0) && (pathNames.getFlag(83) > 0) )
 		{
 			writeVehicleBinary(currentNode); //Write out the binary for the current leaf node
 		}
@@ -501,7 +501,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 			// "Diagnostics" segment. For example, "Root/Diagnostics/Ford/X" hashes
 			// "Diagnostics/Ford/X". A path without "Diagnostics" makes indexOf return -1, and
 			// substring then throws.
-			if ( (settings.exportMode == true) && ((currentNode.current.flags & 2) > 0) )
+			if ( (pathNames.exportMode == true) && ((currentNode.current.flags & 2) > 0) )
 			{
 				BinaryReport report = BinaryReport.create(scratch);
 				report.enabled = true;
@@ -527,7 +527,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 				report.hash = manifest.md5Hex(key);
 				return;
 			}
-			else if (settings.testMode == true)
+			else if (pathNames.testMode == true)
 			{
 				if ((currentNode.current.flags & 2) > 0)
 				{
@@ -640,10 +640,10 @@ public class ActionSelectNavigator extends LayoutPanelBase
 
 		// Session recording is skipped in export mode. The file log, written when option 49 is
 		// set, goes under a fair lock because PollThread and the UI thread both log.
-		if (settings.exportMode == false)
+		if (pathNames.exportMode == false)
 			SessionRecorder.getInstance().logLine(dateFormat.format(now) + ": " +  message);
 
-		if(settings.getOption(49) > 0)
+		if(pathNames.getOption(49) > 0)
 		{
 			logLock.lock();
 			FileUtils.appendLine(paths.filePath(44), dateFormat.format(now) + ": " + message);
@@ -663,7 +663,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		// option 34 is set.
 		if( (target.selector != null) && (target.selector.selected != null))
 		{
-			if(settings.getOption(34) == 0)
+			if(pathNames.getOption(34) == 0)
 				return(0);
 		}
 
@@ -731,7 +731,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 			// Expanded module groups hide every selector entry, then unhide and select only the
 			// first entry and return without executing the machine. An empty entry list falls
 			// through to a normal run.
-			if ((target.parent.levelName.equals("Module Group") == true) && (settings.expandModuleGroups == true) && (target.selector != null))
+			if ((target.parent.levelName.equals("Module Group") == true) && (pathNames.expandModuleGroups == true) && (target.selector != null))
 			{
 				for(int i = 0; i < target.selector.entries.size(); i++)
 				{
@@ -838,7 +838,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 
 		// The explicit gc is skipped in export mode, where this method runs once per exported
 		// node.
-		if(settings.exportMode == false)
+		if(pathNames.exportMode == false)
 			java.lang.System.gc();
 
 		// A selection action stored while the machine ran takes priority over the forward pass.
@@ -976,7 +976,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 					}
 				}
 
-				if( ((tempItem.actionFlags & 1) > 0) || (settings.getFlag(15) > 0))
+				if( ((tempItem.actionFlags & 1) > 0) || (pathNames.getFlag(15) > 0))
 				{
 					currentNode.current = tempItem;
 
@@ -1379,7 +1379,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 	public void cleanOutputDirs()
 	{
 		// Flag 14 keeps the output directories between runs.
-		if(settings.getFlag(14) > 0)
+		if(pathNames.getFlag(14) > 0)
 			return;
 
 		FileUtils.deleteDir(paths.dirPath(6));

@@ -159,8 +159,8 @@ public class InitGenericPidFilter extends com.Dalrarel.VATFunctions.BaseFunction
 		// Column 1 of the root value set holds the rows; each row becomes one filter keyed by its
 		// own name, and a later row with the same key replaces an earlier one.
 		ArrayValue					list = (ArrayValue)((ValueSet)root).values.get(1);
-		for(int n = 0;n < list.rows.size();n++){
-			ValueSet				command = (ValueSet)list.rows.get(n);
+		for(int n = 0;n < list.items.size();n++){
+			ValueSet				command = (ValueSet)list.items.get(n);
 			FormatTokens			filter = new FormatTokens(command);
 			filtersByName.put(filter.key, filter);
 		}

@@ -45,8 +45,8 @@ public class InstDtcOverrideByModuleGroup extends com.Dalrarel.VATFunctions.Base
 		ArrayValue 				overrides = (ArrayValue)nextRef;
 		ValueSet         	    arguments = null;
 
-		for( int i = 0;i < overrides.rows.size();i++ ){
-			arguments = (ValueSet) overrides.rows.get(i);
+		for( int i = 0;i < overrides.items.size();i++ ){
+			arguments = (ValueSet) overrides.items.get(i);
 			// Each row maps the group name in column 1 to the override value in column 2; a
 			// duplicate group keeps the last row.
 			moduleGroupOverrides.put(((StringValue)arguments.values.get(VAL_ONE)).value, (StringValue)arguments.values.get(VAL_TWO));

@@ -78,21 +78,21 @@ public class InstManualMessage extends VciModuleInstruction implements
 		this.resolveModuleAt(0);
 
 		// resolve each of the variable names to read Message Filter data
-		this.variableName = ((StringValue) ((ValueSet) aRequest).items.get(2)).value;
+		this.variableName = ((StringValue) ((ValueSet) aRequest).values.get(2)).value;
 		// Item 4 holds the expressions for the bytes to send; item 2 gives the mode expression and
 		// item 1 the buffer id.
-		this.inputNames = (ArrayValue) ((ValueSet) aRequest).items.get(4);
-		this.calcData.id = ((ByteValue)((ValueSet) aRequest).items.get(1)).value;
+		this.inputNames = (ArrayValue) ((ValueSet) aRequest).values.get(4);
+		this.calcData.id = ((ByteValue)((ValueSet) aRequest).values.get(1)).value;
 
 		// Find each output value, storing the reference to update later
 		
-		ArrayValue aParamList = (ArrayValue)((ValueSet)aRequest).items.get(5);
+		ArrayValue aParamList = (ArrayValue)((ValueSet)aRequest).values.get(5);
 		
 		// Each parameter item is (result index, parameter name). The first name that cannot be
 		// found stops the loop, so later mappings are never built.
 		for (int i=0; i<aParamList.items.size(); i++) {
 			ValueSet aItem = (ValueSet) aParamList.items.get(i);
-			String aParamName = ((StringValue) aItem.items.get(1)).value;
+			String aParamName = ((StringValue) aItem.values.get(1)).value;
 			ParameterValue aParamValue = ParameterValue.find(aParamName, aLocalContext, this.localPad, this.globalPad);
 			
 			if (aParamValue == null) {
@@ -107,7 +107,7 @@ public class InstManualMessage extends VciModuleInstruction implements
 			}
 			
 			IndexedValue aParamDestination = new IndexedValue(
-						((ByteValue) aItem.items.get(0)).value,
+						((ByteValue) aItem.values.get(0)).value,
 						aParamValue);
 			paramMappings.add(aParamDestination);
 		}

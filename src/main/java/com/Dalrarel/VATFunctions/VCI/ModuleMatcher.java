@@ -25,11 +25,11 @@ class ModuleMatcher
 	 */
 	public ModuleMatcher(ValueSet mapping)
 	{
-		moduleType = ((IntValue)mapping.fields.get(0)).value;
-		partNumber = ((StringValue)mapping.fields.get(1)).text;
-		serialNumber = ((StringValue)mapping.fields.get(2)).text;
-		this.configBlock = (ArrayValue)mapping.fields.get(3);
-		ArrayValue altSources = (ArrayValue)mapping.fields.get(4);		
+		moduleType = ((IntValue)mapping.values.get(0)).value;
+		partNumber = ((StringValue)mapping.values.get(1)).value;
+		serialNumber = ((StringValue)mapping.values.get(2)).value;
+		this.configBlock = (ArrayValue)mapping.values.get(3);
+		ArrayValue altSources = (ArrayValue)mapping.values.get(4);		
 		for (int i = 0; i < altSources.items.size(); i++)
 		{
 			ValueSet item = (ValueSet)altSources.items.get(i);

@@ -156,7 +156,7 @@ public class MultiEcuStartComInstruction extends VciModuleInstruction implements
       // The protocol callback is replaced with this instruction's callback before starting.
       module.parent.protocol.callback=callback;
 
-      return startComModule( vci, module, context, scratch, root );
+      return startComModule( vci, module, scratchPad, scratch, root );
    }
 
    /**

@@ -54,7 +54,7 @@ public class ReadModuleFreezeDataInstruction extends ModuleDataBase implements E
 		// flags come from field 0 of the args given to this call, not the construction-time args.
 		if (args != null)
 		{
-			this.flags = ((IntValue)((ValueSet)args).fields.get(0)).value;
+			this.flags = ((IntValue)((ValueSet)args).values.get(0)).value;
 		}
 		// already read for this record
 		if (this.currentRecord.cell != null)

@@ -42,7 +42,7 @@ public class SaveModuleInfoInstruction extends BaseFunction implements Component
 	{
 		super(id, line, args, params, dlist);
 		this.moduleInfoWriter = SavedModuleStore.getOrCreate(this.resources);
-		this.flags = ((IntValue)((ValueSet)args).fields.get(0)).value;
+		this.flags = ((IntValue)((ValueSet)args).values.get(0)).value;
 	}
 
 	@Override
@@ -59,16 +59,16 @@ public class SaveModuleInfoInstruction extends BaseFunction implements Component
 		// string, int, string, array. Items are appended in order, and nothing here removes
 		// duplicates.
 		ValueSet temp = (ValueSet)args;
-		ArrayValue args1 = (ArrayValue)temp.fields.get(1);
+		ArrayValue args1 = (ArrayValue)temp.values.get(1);
 		for (int i = 0; i < args1.items.size(); i++)
 		{
 			temp = (ValueSet)args1.items.get(i);
 			ModuleInfo item = new ModuleInfo(
-				((IntValue)temp.fields.get(0)).value,
-				((StringValue)temp.fields.get(1)).text,
-				((IntValue)temp.fields.get(2)).value,
-				((StringValue)temp.fields.get(3)).text,
-				(ArrayValue)temp.fields.get(4));
+				((IntValue)temp.values.get(0)).value,
+				((StringValue)temp.values.get(1)).value,
+				((IntValue)temp.values.get(2)).value,
+				((StringValue)temp.values.get(3)).value,
+				(ArrayValue)temp.values.get(4));
 			this.moduleInfoWriter.add(item);
 		}
 		return (0);

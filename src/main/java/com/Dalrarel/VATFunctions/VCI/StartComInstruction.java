@@ -43,7 +43,7 @@ public class StartComInstruction extends VciModuleInstruction implements EcuTask
 		{
 			for (int i = 0; i < ((ArrayValue)this.args).items.size(); i++)
 			{
-				this.targetNames.add(((StringValue) (((ValueSet)((ArrayValue)this.args).items.get(i)).fields.get(0))).text);
+				this.targetNames.add(((StringValue) (((ValueSet)((ArrayValue)this.args).items.get(i)).values.get(0))).value);
 			}			
 		}
 		else if (this.vci.getCurrentModule() != null)

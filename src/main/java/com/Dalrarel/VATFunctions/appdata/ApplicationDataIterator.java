@@ -36,7 +36,7 @@ public class ApplicationDataIterator  extends BaseFunction implements EcuTask, V
 		// and never builds a loop.
 		if (cl.sequenceTable==null)
 		{
-			log.error(len, sessions, "Not Application Machine: "+cl.machineName);
+			logger.error(len, sessions, "Not Application Machine: "+cl.machineName);
 			errorCode=565;
 			return;
 		}	
@@ -44,12 +44,12 @@ public class ApplicationDataIterator  extends BaseFunction implements EcuTask, V
 		// With no cell content the reference name stays "*", which picks any loop the table has.
 		String refName="*";
 		if (cignal!=null)
-			refName = ((StringValue) ((ValueSet) cignal).items.get(1)).value;
+			refName = ((StringValue) ((ValueSet) cignal).values.get(1)).value;
 		
 		loop = cl.sequenceTable.getLoop(refName);
 		if (loop==null)
 		{
-			log.error(len, sessions, "Can not find loop by Ref Name: "+refName);
+			logger.error(len, sessions, "Can not find loop by Ref Name: "+refName);
 			errorCode=586;
 		}
 	    // Registered as a hook only once a sequence table exists, even when the loop lookup

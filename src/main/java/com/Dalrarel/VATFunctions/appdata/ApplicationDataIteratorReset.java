@@ -28,19 +28,19 @@ public class ApplicationDataIteratorReset extends BaseFunction implements EcuTas
 		// matches.
 		if (cl.sequenceTable==null)
 		{
-			log.error(len, sessions, "Not Application Machine: "+cl.machineName);
+			logger.error(len, sessions, "Not Application Machine: "+cl.machineName);
 			errorCode=565;
 			return;
 		}	
 			
 		String refName="*";
 		if (cignal!=null)
-			refName = ((StringValue) ((ValueSet) cignal).items.get(1)).value;
+			refName = ((StringValue) ((ValueSet) cignal).values.get(1)).value;
 		
 		loop = cl.sequenceTable.getLoop(refName);
 		if (loop==null)
 		{
-			log.error(len, sessions, "Can not find loop by Ref Name: "+refName);
+			logger.error(len, sessions, "Can not find loop by Ref Name: "+refName);
 			errorCode=586;
 			// Unlike the iterator, this task never adds itself as a hook.
 			return;

@@ -18,10 +18,10 @@ public class Attachment {
 	
 	public Attachment (ValueSet cignal, Frame2 cull) {
 		
-		name = ((StringValue) cignal.items.get(1)).value;
-		for (int i=0; i<((ArrayValue) cignal.items.get(3)).elements.size(); i++) {
+		name = ((StringValue) cignal.values.get(1)).value;
+		for (int i=0; i<((ArrayValue) cignal.values.get(3)).items.size(); i++) {
 			
-			rules.add(new ApplicationFilter((ValueSet) ((ArrayValue) cignal.items.get(3)).elements.get(i), cull));
+			rules.add(new ApplicationFilter((ValueSet) ((ArrayValue) cignal.values.get(3)).items.get(i), cull));
 		}
 	}
 	

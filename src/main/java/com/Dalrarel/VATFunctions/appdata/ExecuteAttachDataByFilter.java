@@ -35,14 +35,14 @@ public class ExecuteAttachDataByFilter  extends BaseFunction implements EcuTask,
 		
 		
 		// Cell item 1 selects the mode, and execute accepts only TYPE_DEFAULT (0).
-		type = ((IntValue)((ValueSet) cignal).items.get(1)).value;
+		type = ((IntValue)((ValueSet) cignal).values.get(1)).value;
 		// Slot 17 is filled by InitAttachDataByFilter, so that init task has to be created earlier
 		// on the same scratch pad.
 		attachData = (InitAttachDataByFilter) scratchPad.getState(17);
 		
 		if (attachData==null)
 		{
-			log.error(len, sessions, "Missing Init Attach Data By Filter Data");
+			logger.error(len, sessions, "Missing Init Attach Data By Filter Data");
 			errorCode=599;
 			return;
 		}
@@ -65,7 +65,7 @@ public class ExecuteAttachDataByFilter  extends BaseFunction implements EcuTask,
 			
 			if (initData==null)
 			{
-				log.error(len, sessions, "Missing Init Data");
+				logger.error(len, sessions, "Missing Init Data");
 				return 505;
 			}
 			
@@ -74,7 +74,7 @@ public class ExecuteAttachDataByFilter  extends BaseFunction implements EcuTask,
 			// A pending module has to be chosen before attachments can be filtered by its name.
 			if (initData.pendingModule==null)
 			{
-				log.error(len, sessions, "OSC Control has not been selected");
+				logger.error(len, sessions, "OSC Control has not been selected");
 				return 599;
 			}
 			String moduleName = initData.pendingModule.name;
@@ -100,7 +100,7 @@ public class ExecuteAttachDataByFilter  extends BaseFunction implements EcuTask,
 		
 		
 		// Any type other than 0 fails with 599, including TYPE_OSC.
-		log.error(len, sessions, "Unsupported type: "+type);
+		logger.error(len, sessions, "Unsupported type: "+type);
 		return 599;
 	}
 

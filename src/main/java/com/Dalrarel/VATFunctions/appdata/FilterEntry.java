@@ -46,6 +46,6 @@ class FilterEntry {
         // Record layout: index 0 holds the flag bitmap and index 1 holds the pattern text. Any
         // other layout fails the casts.
         flags = ((IntValue) vs.values.get(0)).value;
-        pattern = ((StringValue) vs.values.get(1)).text;
+        pattern = ((StringValue) vs.values.get(1)).value;
     }
 }

@@ -273,7 +273,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
 
             // The option should be shown when flagLevel is not populated, 0
             // Or when the global access level does not exceed flagLevel
-            if (flagLevel <= 0 || GlobalSettings.accessLevel <= flagLevel) {
+            if (flagLevel <= 0 || globalSettings.accessLevel <= flagLevel) {
                 // Every visible option gets a fresh item, so this method depends on the caller
                 // having cleared level.items.
                 ActionItem entry = new ActionItem(0, 0);
@@ -569,8 +569,8 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
                 int parentNode = ((IntValue) search2.values.get(1)).value;
                 nu = (Integer) gnodes.get(new Integer(parentNode));
                 int p = nu.intValue();
-                String name = dataMenu.getIndices(((StringValue) search2.values.get(2)).key);
-                String value = dataMenu.getIndices(((StringValue) search2.values.get(3)).key);
+                String name = dataMenu.getIndices(((StringValue) search2.values.get(2)).index);
+                String value = dataMenu.getIndices(((StringValue) search2.values.get(3)).index);
 
                 TableEntry pnode = optionNodes.get(new Integer(p));
 
@@ -579,11 +579,11 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
                     if (name.compareTo(InitApplicationDataMenu.USER_QUESTION_KEY) == 0) {
                         pnode.userQuestion = value;
                     } else if (name.compareTo(InitApplicationDataMenu.OPTION_DESCRIPTION_KEY) == 0) {
-                        pnode.descriptionSource = ((StringValue) search2.values.get(3)).key;
+                        pnode.descriptionSource = ((StringValue) search2.values.get(3)).index;
                         pnode.description = value;
-                        pnode.descriptionIndex = ((StringValue) search2.values.get(3)).extra;
+                        pnode.descriptionIndex = ((StringValue) search2.values.get(3)).value;
                     } else if (name.compareTo(InitApplicationDataMenu.OPTION_TYPE_KEY) == 0) {
-                        pnode.typeSource = ((StringValue) search2.values.get(3)).key;
+                        pnode.typeSource = ((StringValue) search2.values.get(3)).index;
                         pnode.optionTypeName = value;
                     } else if (name.compareTo(InitApplicationDataMenu.DEFAULT_KEY) == 0) {
                         pnode.isDefault = true;
@@ -616,10 +616,10 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
                 int p = nu.intValue();
                 // Holds both the description and the value as raw extra strings. Only name and
                 // dependency are resolved through the catalog.
-                String description = ((StringValue) search2.values.get(2)).extra;
-                String name = dataMenu.getIndices(((StringValue) search2.values.get(2)).key);
-                String value = ((StringValue) search2.values.get(3)).extra;
-                String dependency = dataMenu.getIndices(((StringValue) search2.values.get(3)).key);
+                String description = ((StringValue) search2.values.get(2)).value;
+                String name = dataMenu.getIndices(((StringValue) search2.values.get(2)).index);
+                String value = ((StringValue) search2.values.get(3)).value;
+                String dependency = dataMenu.getIndices(((StringValue) search2.values.get(3)).index);
                 ArrayList<AppDataRecord> opt = optionEntries.get(new Integer(p));
                 if (opt == null) {
                     opt = new ArrayList<AppDataRecord>();
@@ -654,7 +654,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
                 if (pnode != null) {
                     // A later row for the same node replaces searchName but appends further extra
                     // items.
-                    pnode.searchName = dataMenu.getIndices(((StringValue) search2.values.get(2)).key);
+                    pnode.searchName = dataMenu.getIndices(((StringValue) search2.values.get(2)).index);
                     ArrayValue itms = (ArrayValue) search2.values.get(3);
                     for (int j = 0; j < itms.items.size(); j++) {
                         pnode.extraItems.add((ValueSet) itms.items.get(j));
@@ -718,8 +718,8 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             ValueSet search2 = (ValueSet) search.items.get(i);
             int parentNode = ((IntValue) search2.values.get(1)).value;
 
-            String name = dataMenu.getIndices(((StringValue) search2.values.get(2)).key);
-            String value = dataMenu.getIndices(((StringValue) search2.values.get(3)).key);
+            String name = dataMenu.getIndices(((StringValue) search2.values.get(2)).index);
+            String value = dataMenu.getIndices(((StringValue) search2.values.get(3)).index);
 
             TableEntry pnode = optionNodes.get(new Integer(parentNode));
 
@@ -727,11 +727,11 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
                 if (name.compareTo(InitApplicationDataMenu.USER_QUESTION_KEY) == 0) {
                     pnode.userQuestion = value;
                 } else if (name.compareTo(InitApplicationDataMenu.OPTION_DESCRIPTION_KEY) == 0) {
-                    pnode.descriptionSource = ((StringValue) search2.values.get(3)).key;
+                    pnode.descriptionSource = ((StringValue) search2.values.get(3)).index;
                     pnode.description = value;
-                    pnode.descriptionIndex = ((StringValue) search2.values.get(3)).extra;
+                    pnode.descriptionIndex = ((StringValue) search2.values.get(3)).value;
                 } else if (name.compareTo(InitApplicationDataMenu.OPTION_TYPE_KEY) == 0) {
-                    pnode.typeSource = ((StringValue) search2.values.get(3)).key;
+                    pnode.typeSource = ((StringValue) search2.values.get(3)).index;
                     pnode.optionTypeName = value;
                 } else if (name.compareTo(InitApplicationDataMenu.DEFAULT_KEY) == 0) {
                     pnode.isDefault = true;
@@ -756,10 +756,10 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
         for (int i = 0; i < search.items.size(); i++) {
             ValueSet search2 = (ValueSet) search.items.get(i);
             int p = ((IntValue) search2.values.get(1)).value;
-            String description = ((StringValue) search2.values.get(2)).extra;
-            String name = dataMenu.getIndices(((StringValue) search2.values.get(2)).key);
-            String value = ((StringValue) search2.values.get(3)).extra;
-            String dependency = dataMenu.getIndices(((StringValue) search2.values.get(3)).key);
+            String description = ((StringValue) search2.values.get(2)).value;
+            String name = dataMenu.getIndices(((StringValue) search2.values.get(2)).index);
+            String value = ((StringValue) search2.values.get(3)).value;
+            String dependency = dataMenu.getIndices(((StringValue) search2.values.get(3)).index);
             ArrayList<AppDataRecord> opt = optionEntries.get(new Integer(p));
             if (opt == null) {
                 opt = new ArrayList<AppDataRecord>();
@@ -787,7 +787,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             TableEntry pnode = optionNodes.get(new Integer(parentNode));
 
             if (pnode != null) {
-                pnode.searchName = dataMenu.getIndices(((StringValue) search2.values.get(2)).key);
+                pnode.searchName = dataMenu.getIndices(((StringValue) search2.values.get(2)).index);
                 ArrayValue itms = (ArrayValue) search2.values.get(3);
                 for (int j = 0; j < itms.items.size(); j++) {
                     pnode.extraItems.add((ValueSet) itms.items.get(j));

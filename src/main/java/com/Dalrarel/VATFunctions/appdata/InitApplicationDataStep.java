@@ -93,16 +93,16 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
     public void loadApplicationData(ActionItem nav, ArrayValue appmen, boolean reset) {
         // Status and groups are cleared first, so an early return leaves no groups from an earlier
         // load.
-        status = STATUS_OK;
+        errorCode = STATUS_OK;
         groups = null;
         if (appmen == null) {
             logger.log(callerId, vectorId, "Missing ApplicationDataList");
-            status = 564;
+            errorCode = 564;
             return;
         }
         if (nav.machineCount == 0) {
             logger.log(callerId, vectorId, "Missing test menu with state machine attached for the application data");
-            status = 564;
+            errorCode = 564;
             return;
         }
         // nav.machineCount is passed as the child reference here, which is why a zero count is
@@ -110,7 +110,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
         testMenu = ((Catalog) modulePad.getState(1)).getChild(modulePad, nav.machineCount, 2);
         if (testMenu == null) {
             logger.log(callerId, vectorId, "Missing test menu with state machine attached for the application data. Error02");
-            status = 564;
+            errorCode = 564;
             return;
         }
 
@@ -128,15 +128,15 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
         ValueSet appmenu = findSelectApplicationData(nav.getDescription(), appmen);
         if (appmenu == null) {
             logger.log(callerId, vectorId, "Can not find select application data for Node Description: " + nav.getDescription());
-            status = 558;
+            errorCode = 558;
             return;
         }
         // The option mods are loaded before groups are built, because addOptions consults them to
         // drop options.
         services.optionMods.load(modulePad);
         StringValue text = (StringValue) appmenu.values.get(1); // application data title
-        applicationName = text.text;
-        applicationId = text.id;
+        applicationName = text.value;
+        applicationId = text.index;
 
         ArrayValue grps = (ArrayValue) appmenu.values.get(2); // groups array
         for (int i = 0; i < grps.items.size(); i++) {
@@ -146,7 +146,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
         // machine attachment, so this can fail even with valid input.
         if (groups == null || groups.size() == 0) {
             logger.log(callerId, vectorId, "No Groups has been created. Could be result of the option mods");
-            status = 564;
+            errorCode = 564;
             return;
         }
     }
@@ -161,9 +161,9 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
         // Group record layout: index 0 is the id, index 1 the name text with its id, index 2 the
         // source text, and index 3 the option list.
         MacroLoop grp = new MacroLoop(((IntValue) val.values.get(0)).value, // group unique ID
-                txt.text, // group name
-                txt.id,
-                ((StringValue) val.values.get(2)).text,
+                txt.value, // group name
+                txt.index,
+                ((StringValue) val.values.get(2)).value,
                 modulePad);
         // On the first option without a machine attachment the whole group is discarded, including
         // any options already added to it.
@@ -191,11 +191,11 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
             op = new Statement((ValueSet) sl.items.get(i), g, modulePad);
             // A mode of 0 means the option is always kept. Otherwise it is skipped when the user
             // level is above its mode; for example, mode 1 with user level 2 is skipped.
-            if (op.mode > 0 && GlobalSettings.userLevel > op.mode)
+            if (op.mode > 0 && globalSettings.userLevel > op.mode)
                 continue; // skip options whose level is below the selected one
             // The key joins application, group source and option name with the '\002' separator.
             // For example: App, '\002', Grp, '\002', Opt.
-            String key = applicationName + '\002' + g.sourceName + '\002' + op.refName;
+            String key = applicationName + '\002' + g.sourceName + '\002' + op.name;
             if (services.optionMods.lookup(key) > 0)
                 continue;
             // A nonzero order already names the machine. Zero means it is resolved by matching the
@@ -210,7 +210,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
                 }
                 if (op.order == 0) {
                     logger.log(callerId, vectorId, "Can not find machine attachment for Application: " + op.displayName + "; Option description: " + op.unit);
-                    status = 558;
+                    errorCode = 558;
                     return 1;
                 }
             }
@@ -235,7 +235,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
             ValueSet vs = (ValueSet) list.items.get(i);
             // Application record layout: index 1 holds the title, and index 2 holds the groups
             // array used by loadApplicationData.
-            if (name.compareTo(((StringValue) vs.values.get(1)).text) == 0)
+            if (name.compareTo(((StringValue) vs.values.get(1)).value) == 0)
                 return vs;
         }
         return null;
@@ -265,7 +265,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
     @Override
     public int execute(int caller, int vector, EcuDataHandler handler, ScratchPad parent, ArrayList<Object> params) {
         // No work is done here; the outcome of the load done in create is simply reported.
-        return status;
+        return errorCode;
     }
 
     /**

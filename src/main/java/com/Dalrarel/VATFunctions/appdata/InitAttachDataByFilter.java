@@ -33,9 +33,9 @@ public class InitAttachDataByFilter  extends BaseFunction implements DataListPro
 		// ExecuteAttachDataByFilter both find this instance.
 		scratchPad.addState(this, 17);
 		// A null cell leaves the attachment list empty.
-		for (int i=0;cignal!=null && i<((ArrayValue) cignal).elements.size();i++)
+		for (int i=0;cignal!=null && i<((ArrayValue) cignal).items.size();i++)
 		{
-			attachments.add(new Attachment(  (ValueSet) ((ArrayValue) cignal).elements.get(i) , this));
+			attachments.add(new Attachment(  (ValueSet) ((ArrayValue) cignal).items.get(i) , this));
 		}		
 		
 	}

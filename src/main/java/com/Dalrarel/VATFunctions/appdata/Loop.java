@@ -23,16 +23,16 @@ public class Loop implements mainRowGroups {
 	
 	public Loop(ValueSet cignal) {
 	
-		name = ((StringValue) cignal.items.get(1)).value;
-		loadChunks((ArrayValue) cignal.items.get(2));
+		name = ((StringValue) cignal.values.get(1)).value;
+		loadChunks((ArrayValue) cignal.values.get(2));
 	}
 	
 	private void loadChunks (ArrayValue cignal) {
 	
-		chunks = new ArrayList<LoopRow>(cignal.elements.size());
-		for (int i=0; i<cignal.elements.size(); i++) {
+		chunks = new ArrayList<LoopRow>(cignal.items.size());
+		for (int i=0; i<cignal.items.size(); i++) {
 			
-			chunks.add(new LoopRow(rows, (ValueSet) cignal.elements.get(i)));
+			chunks.add(new LoopRow(rows, (ValueSet) cignal.items.get(i)));
 		}
 	}
 	

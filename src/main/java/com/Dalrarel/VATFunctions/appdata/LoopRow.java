@@ -16,7 +16,7 @@ class LoopRow implements mainRowGroups {
 	public LoopRow (ArrayList<IndexPair> sharedEntries, ValueSet cignal) {
 		
 		this.sharedEntries = sharedEntries;	
-		loadEntries((ArrayValue) cignal.items.get(1));
+		loadEntries((ArrayValue) cignal.values.get(1));
 	}
 	
 	public void reset () {
@@ -38,16 +38,16 @@ class LoopRow implements mainRowGroups {
 	
 	private void loadEntries (ArrayValue cignal) {
 		
-		entries = new ArrayList<IndexPair>(cignal.elements.size());
-		for (int i=0; i<cignal.elements.size(); i++) {
+		entries = new ArrayList<IndexPair>(cignal.items.size());
+		for (int i=0; i<cignal.items.size(); i++) {
 
-			loadEntry((ValueSet) cignal.elements.get(i));
+			loadEntry((ValueSet) cignal.items.get(i));
 		}
 	}
 	
 	private void loadEntry (ValueSet cignal) {
 	
-		IndexPair entry = new IndexPair(((IntValue) cignal.items.get(1)).value, ((IntValue) cignal.items.get(2)).value);
+		IndexPair entry = new IndexPair(((IntValue) cignal.values.get(1)).value, ((IntValue) cignal.values.get(2)).value);
 		entries.add(entry);
 		// The shared list holds each start index once; for example, pairs (5,7) and (5,9) add only
 		// (5,7).

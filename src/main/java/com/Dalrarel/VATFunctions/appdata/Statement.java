@@ -15,7 +15,7 @@ import java.util.Hashtable;
 public class Statement implements mainRowGroups {
 
 	public int flags;
-	public String refName, displayName, unit, text;
+	public String name, displayName, unit, text;
 	public int count;
 
 	public static final int FLAG_LOW = 3;
@@ -35,22 +35,22 @@ public class Statement implements mainRowGroups {
 	public Statement(ValueSet cignal, MacroLoop creater, ScratchPad cull) {
 
 		this.parent = creater;
-		flags = ((IntValue) cignal.items.get(0)).value;
-		refName = ((StringValue) cignal.items.get(1)).value;
-		StringValue sv = (StringValue) cignal.items.get(2);
-		text = ((Catalog) cull.getState(1)).getName(sv.id);
+		flags = ((IntValue) cignal.values.get(0)).value;
+		name = ((StringValue) cignal.values.get(1)).value;
+		StringValue sv = (StringValue) cignal.values.get(2);
+		text = ((Catalog) cull.getState(1)).getName(sv.index);
 		displayName = sv.value;
-		unit = ((StringValue) cignal.items.get(3)).value;
-		count = ((IntValue) cignal.items.get(4)).value;
-		args = (ArrayValue)cignal.items.get(5);
+		unit = ((StringValue) cignal.values.get(3)).value;
+		count = ((IntValue) cignal.values.get(4)).value;
+		args = (ArrayValue)cignal.values.get(5);
 
-		this.position = sv.id;
+		this.position = sv.index;
 		// The mode keeps the low two bits of the flags; for example, flags 6 give mode 2.
 		this.mode = flags & FLAG_LOW;
 
 		// Loop definitions are optional and start at item 6.
-		if (6<cignal.items.size())
-			loadLoops((ArrayValue) cignal.items.get(6));
+		if (6<cignal.values.size())
+			loadLoops((ArrayValue) cignal.values.get(6));
 	}
 
 	/**
@@ -71,11 +71,11 @@ public class Statement implements mainRowGroups {
 
 	private void loadLoops (ArrayValue cignal) {
 
-		for (int i=0; i<cignal.elements.size(); i++) {
+		for (int i=0; i<cignal.items.size(); i++) {
 
 			if (loops==null)
-				loops = new Hashtable<String, Loop>(cignal.elements.size());
-			Loop loop = new Loop((ValueSet) cignal.elements.get(i));
+				loops = new Hashtable<String, Loop>(cignal.items.size());
+			Loop loop = new Loop((ValueSet) cignal.items.get(i));
 			loops.put(loop.name, loop);
 		}
 	}

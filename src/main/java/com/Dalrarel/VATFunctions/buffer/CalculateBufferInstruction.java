@@ -36,9 +36,9 @@ public class CalculateBufferInstruction extends BufferAccessor implements EcuTas
    {
       super(line,column,data,scratchPad,args,1);
       // The fourth entry holds the expressions that supply the limits used by the statistic types.
-      argList = (ArrayValue)((ValueSet)data).entries.get(FOURTH_ARG);
+      argList = (ArrayValue)((ValueSet)data).values.get(FOURTH_ARG);
       ParameterValue found;
-      String str = ((StringValue)(((ValueSet)data).entries.get(THIRD_ARG))).text;
+      String str = ((StringValue)(((ValueSet)data).values.get(THIRD_ARG))).value;
 
       found = ParameterValue.find(str, scratchPad, globalScope,
              localScope);
@@ -50,7 +50,7 @@ public class CalculateBufferInstruction extends BufferAccessor implements EcuTas
       }
       else
       {
-         loadBuffer(((StringValue)(((ValueSet)data).entries.get(SECOND_ARG))).text);
+         loadBuffer(((StringValue)(((ValueSet)data).values.get(SECOND_ARG))).value);
          // A null array stands for "no inputs", so later loops and length checks must allow for
          // null.
          inputValues = argList.items.size() > 0 ? new double[argList.items.size()]
@@ -67,23 +67,23 @@ public class CalculateBufferInstruction extends BufferAccessor implements EcuTas
       else
       {
          
-         evalContext.setExpression(((StringValue)(((ValueSet)data).entries.get(FIRST_ARG))).text);
+         evalContext.setExpression(((StringValue)(((ValueSet)data).values.get(FIRST_ARG))).value);
          // The type indexes the 25-slot result store and WEIGHT_TABLE, so values of 25 or more are
          // rejected before any use.
-         calcType =(int) evalContext.evaluate();
+         calcType =(int) evaluator.evaluate();
          if(calcType >= 25)
          {
             logger.error(line,column, new StringBuilder().append("Unsupported buffer calculation type: ").append(calcType).toString());
             return errorCode = 473;
          }
          int sum;
-         if((sum = evalContext.error)!= 0)
+         if((sum = evaluator.error)!= 0)
             return errorCode = sum;
          for(int i=0;inputValues != null && i<inputValues.length ;++i)
          {
-            evalContext.setExpression(((StringValue)(argList.items.get(i))).text);
-            inputValues[i] = evalContext.evaluate();
-            if((sum = evalContext.error)!= 0)
+            evaluator.setExpression(((StringValue)(argList.items.get(i))).value);
+            inputValues[i] = evaluator.evaluate();
+            if((sum = evaluator.error)!= 0)
                return errorCode = sum;
          }
 

@@ -35,36 +35,36 @@ public class ConditionalUpdateInstruction extends BufferAccessor implements EcuT
       // read the buffer name.
       super(line,column,data,scratchPad,args,ARG_ONE);
       ArrayValue pidList;
-      loadBuffer(((StringValue)((ValueSet)data).entries.get(ARG_ONE)).text);
+      loadBuffer(((StringValue)((ValueSet)data).values.get(ARG_ONE)).value);
       if(errorCode != 0)
          return;
-      pidList = (ArrayValue)((ValueSet)data).entries.get(ARG_THREE);
+      pidList = (ArrayValue)((ValueSet)data).values.get(ARG_THREE);
 
       for(int i = 0; i < pidList.items.size() ; ++i)
       {
          StringValue pidName;
          ConversionItem item;
          pidName = (StringValue)pidList.items.get(i);
-         item = dataModule.findItem(pidName.text, null);
+         item = dataModule.findItem(pidName.value, null);
          if(item == null)
          {
-            logger.error(line,column, "CAN NOT FIND PID: " + pidName.text);
+            logger.error(line,column, "CAN NOT FIND PID: " + pidName.value);
             errorCode = 501;
             return;
          }
          pids.add(item);
       }
 
-      String str = ((StringValue)((ValueSet)data).entries.get(ARG_TWO)).text;
-      evalContext.setExpression(str);
+      String str = ((StringValue)((ValueSet)data).values.get(ARG_TWO)).value;
+      evaluator.setExpression(str);
       if(pids.size() > 0)
       {
          // The cursor is only attached to the expression when it names a statistic, since only
          // then does it read the history.
          buffer2 = new HistoryCursor(pids, 0);
-         evalContext.setCount(pids.size());
+         evaluator.setCount(pids.size());
          if(HistoryCursor.hasStatName(str))
-            evalContext.cursor = buffer2;
+            evaluator.cursor = buffer2;
       }
    }
 
@@ -104,13 +104,13 @@ public class ConditionalUpdateInstruction extends BufferAccessor implements EcuT
             if(sample == null)
                return false;
             buffer2.setSample(i, sample);
-            evalContext.setVariable(i, sample.value);
+            evaluator.setVariable(i, sample.value);
          }
 
-      double result = evalContext.evaluate();
+      double result = evaluator.evaluate();
       // The evaluation error is kept in errorCode, so a failed condition also makes later execute
       // calls fail.
-      if((errorCode = evalContext.error) != 0)
+      if((errorCode = evaluator.error) != 0)
          return false;
       return result > 0.0D;
    }

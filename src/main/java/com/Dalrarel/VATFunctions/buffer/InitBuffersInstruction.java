@@ -53,7 +53,7 @@ public class InitBuffersInstruction extends BaseFunction implements BufferConsta
          ValueSet definition = (ValueSet)((ArrayValue)data).items.get(i);
          ArrayValue evaluatorValue;
          ArrayValue pidValue;
-         String bufferName = ((StringValue)definition.entries.get(ARG_ONE)).text;
+         String bufferName = ((StringValue)definition.values.get(ARG_ONE)).value;
          // Buffers are looked up by name under property group 4; a name already there stops the
          // whole set of definitions.
          StatisticBuffer bufferObj = (StatisticBuffer)scratchPad.getProperty(4, bufferName);
@@ -63,7 +63,7 @@ public class InitBuffersInstruction extends BaseFunction implements BufferConsta
             return 478;
          }
          StatisticBuffer newBuffer = new StatisticBuffer(bufferName, line, column, null, scratchPad, args);
-         pidValue = (ArrayValue)definition.entries.get(ARG_THREE);
+         pidValue = (ArrayValue)definition.values.get(ARG_THREE);
          String[] pids=null;
          String[] modules =null;
          if(pidValue.items.size() > 0)
@@ -73,31 +73,31 @@ public class InitBuffersInstruction extends BaseFunction implements BufferConsta
             for(int j = 0; j< pidValue.items.size();++j)
                if(pidValue.items.get(j).getType() == 6)
                {
-                  pids[j] = ((StringValue)pidValue.items.get(j)).text;
+                  pids[j] = ((StringValue)pidValue.items.get(j)).value;
                   modules[j] = null;
                } 
                else
                {
                   ValueSet entry = (ValueSet)pidValue.items.get(j);
-                  pids[j] = ((StringValue)entry.entries.get(ARG_ONE)).text;
-                  modules[j] = ((StringValue)entry.entries.get(ARG_TWO)).text;
+                  pids[j] = ((StringValue)entry.values.get(ARG_ONE)).value;
+                  modules[j] = ((StringValue)entry.values.get(ARG_TWO)).value;
                }
 
          }
          // The evaluator list sits at index four when that entry is type 8, and otherwise at index
          // five.
-         if(definition.entries.get(ARG_FOUR).getType() == 8)
-            evaluatorValue = (ArrayValue)definition.entries.get(ARG_FOUR);
+         if(definition.values.get(ARG_FOUR).getType() == 8)
+            evaluatorValue = (ArrayValue)definition.values.get(ARG_FOUR);
          else
-            evaluatorValue = (ArrayValue)definition.entries.get(ARG_FIVE);
+            evaluatorValue = (ArrayValue)definition.values.get(ARG_FIVE);
          // There are always three slots; any that are missing stay null, and loadParam then skips
          // them.
          String[] params = new String[3];
          for(int i2 = 0; i2<3;++i2)
-        	 params[i2] = i2 < evaluatorValue.items.size() ? ((StringValue)evaluatorValue.items.get(i2)).text : null;
+        	 params[i2] = i2 < evaluatorValue.items.size() ? ((StringValue)evaluatorValue.items.get(i2)).value : null;
 
-         newBuffer.configure(((ByteValue)definition.entries.get(ARG_ZERO)).value,
-        		 ((StringValue)definition.entries.get(ARG_TWO)).text,
+         newBuffer.configure(((ByteValue)definition.values.get(ARG_ZERO)).value,
+        		 ((StringValue)definition.values.get(ARG_TWO)).value,
         		 pids, modules, params);
 
          if(newBuffer.errorCode != 0)

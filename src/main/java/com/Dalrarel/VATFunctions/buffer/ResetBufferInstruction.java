@@ -20,7 +20,7 @@ public class ResetBufferInstruction extends BufferAccessor implements EcuTask
    public ResetBufferInstruction(int line, int column, EcuDataHandler data, ScratchPad scratchPad, ArrayList<Object> args)
    {
       super(line,column,data,scratchPad,args);
-      loadBuffer(((StringValue)(((ValueSet)data).entries.get(ARG_ONE))).text);
+      loadBuffer(((StringValue)(((ValueSet)data).values.get(ARG_ONE))).value);
    }
    
    @Override

@@ -91,13 +91,13 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
          {
             timestamp = history[j][i].timestamp;
             pidGroup.setSample(j, history[j][i]);
-            evalContext.setVariable(j, history[j][i].value);
+            evaluator.setVariable(j, history[j][i].value);
          }
 
          if(condition == null || condition.evaluateCondition(timestamp))
          {
-            value = evalContext.evaluate();
-            if((errorCode = evalContext.error) != 0)
+            value = evaluator.evaluate();
+            if((errorCode = evaluator.error) != 0)
                return errorCode;
             if(evaluator != null && evaluator.error != 0)
             {
@@ -105,14 +105,14 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
                return 471;
             }
             value *= scaleValue(value);
-            if(log != null && log.isOpen())
+            if(logger != null && logger.isOpen())
                if(globalSettings.getLevel(11) > 0)
                {
                   long now = clock.currentTime();
-                  log.writeLine(new StringBuilder().append("Put ").append(value).append(" at ").append(timestamp).append(" TimeNow ").append(now).append(" TDelta ").append(now - timestamp).toString());
+                  logger.writeLine(new StringBuilder().append("Put ").append(value).append(" at ").append(timestamp).append(" TimeNow ").append(now).append(" TDelta ").append(now - timestamp).toString());
                }
                else
-                  log.writeLine(new StringBuilder().append("Put ").append(value).append(" at ").append(timestamp).toString());
+                  logger.writeLine(new StringBuilder().append("Put ").append(value).append(" at ").append(timestamp).toString());
             // Mode bit 0x10 keeps no samples and feeds RunningStats instead.
             if((flags[3] & 0x10) == 0)
             {
@@ -143,14 +143,14 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
                   // Each sample adds one average, so the two lists stay the same length and
                   // trimming can remove from both.
                   averages.add(new Sample(timestamp,average));
-                  if(log != null && log.isOpen())
+                  if(logger != null && logger.isOpen())
                      if(globalSettings.getLevel(11) > 0)
                      {
                         long now = clock.currentTime();
-                        log.writeLine(new StringBuilder().append("Put Average ").append(average).append(" at ").append(timestamp).append(" TimeNow ").append(now).append(" TDelta ").append(now - timestamp).toString());
+                        logger.writeLine(new StringBuilder().append("Put Average ").append(average).append(" at ").append(timestamp).append(" TimeNow ").append(now).append(" TDelta ").append(now - timestamp).toString());
                      }
                      else
-                        log.writeLine(new StringBuilder().append("Put Average ").append(average).append(" at ").append(timestamp).toString());
+                        logger.writeLine(new StringBuilder().append("Put Average ").append(average).append(" at ").append(timestamp).toString());
                }
                trimSamples();
             } 
@@ -231,9 +231,9 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
    {
       if(globalSettings.isEnabled(28))
       {
-         if(log == null)
-            log = new LogWriter(new StringBuilder().append(pathNames.getPath(6)).append("BUFFER_").append("_").append(name).append("_").append(line).append("_").append(column).append(".log").toString());
-         log.openStream(globalSettings.getLimit(50) > 0);
+         if(logger == null)
+            logger = new LogWriter(new StringBuilder().append(pathNames.getPath(6)).append("BUFFER_").append("_").append(name).append("_").append(line).append("_").append(column).append(".log").toString());
+         logger.openStream(globalSettings.getLimit(50) > 0);
       }
    }
 
@@ -245,12 +245,12 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
    {
       if(expression != null && hasFlag(index))
       {
-         evalContext.setExpression(expression);
-         flags[index] =(int) evalContext.evaluate();
-         if(evalContext.error != 0)
+         evaluator.setExpression(expression);
+         flags[index] =(int) evaluator.evaluate();
+         if(evaluator.error != 0)
          {
             flags[index] = 0;
-            return errorCode = evalContext.error;
+            return errorCode = evaluator.error;
          }
       } 
       return 0;
@@ -310,10 +310,10 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
             return;
       }
 
-      evalContext.setCount(pids.size());
-      evalContext.setExpression(expression);
+      evaluator.setCount(pids.size());
+      evaluator.setExpression(expression);
       if(HistoryCursor.hasStatName(expression))
-         evalContext.cursor = pidGroup;
+         evaluator.cursor = pidGroup;
    }
 
    /**
@@ -342,8 +342,8 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
 
    public void clearSamples()
    {
-      if(log != null)
-         log.closeFile();
+      if(logger != null)
+         logger.closeFile();
       samples.clear();
       if(averages != null)
          averages.clear();

@@ -42,8 +42,8 @@ public class ApplyFilterCustomList extends BaseStringInstruction implements EcuT
 
     @Override
     public int execute(int group, int moduleId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> args) {
-        if (status != 0) {
-            return status;
+        if (errorCode != 0) {
+            return errorCode;
         }
 
         // Entries are cleared before the loop, so an early return on a missing parameter or option
@@ -54,10 +54,10 @@ public class ApplyFilterCustomList extends BaseStringInstruction implements EcuT
         // Element 1 of the data set is the option array; each entry holds the option type at index
         // 1 and the parameter name at index 2.
         ArrayValue list = (ArrayValue) data.values.get(1);
-        for (int i = 0; i < list.elements.size(); i++) {
-            ValueSet entry = (ValueSet) list.elements.get(i);
+        for (int i = 0; i < list.items.size(); i++) {
+            ValueSet entry = (ValueSet) list.items.get(i);
 
-            String param = ((StringValue) entry.values.get(2)).text;
+            String param = ((StringValue) entry.values.get(2)).value;
 
             ParameterValue paramValue = ParameterValue.find(param, scratchPad, this.scratchPad, components);
 
@@ -70,7 +70,7 @@ public class ApplyFilterCustomList extends BaseStringInstruction implements EcuT
 
             // only options whose parameter is set are added to the filter
             if (paramValue.getValue() > 0) {
-                String type = ((StringValue) entry.values.get(1)).text;
+                String type = ((StringValue) entry.values.get(1)).value;
                 String description = optionRegistry.getValue(type);
                 if (description == null) {
                     logger.log(group, moduleId, "InstApplyFilterCustomList::missing option type value: " + type);

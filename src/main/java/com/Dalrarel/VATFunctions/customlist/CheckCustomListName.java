@@ -34,20 +34,20 @@ public class CheckCustomListName extends BaseStringInstruction implements EcuTas
             logger.log(group, moduleId, "InstSaveCustomList::missing init data lists");
             // A null status only marks the failure; the next statement still dereferences the data
             // lists.
-            status = 10;
+            errorCode = 10;
         }
 
         customList = dataLists.findDefaultItem();
         if (customList == null) {
             logger.log(group, moduleId, "InstSaveCustomList::missing custom data list");
-            status = 11;
+            errorCode = 11;
         }
     }
 
     @Override
     public int execute(int group, int moduleId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> args) {
-        if (status != 0) {
-            return status;
+        if (errorCode != 0) {
+            return errorCode;
         }
 
         // Both the selected items and the objects must be present for a list to be worth saving;

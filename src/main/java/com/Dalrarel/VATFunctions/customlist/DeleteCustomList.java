@@ -25,8 +25,8 @@ public class DeleteCustomList extends BaseFunction implements EcuTask {
     @Override
     public int execute(int group, int moduleId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> args) {
 
-        if (status != 0) {
-            return status;
+        if (errorCode != 0) {
+            return errorCode;
         }
 
         // Nothing is selected, so result 1 is returned and the store is left untouched.

@@ -31,13 +31,13 @@ public class LoadCustomList extends ModuleDataBase implements EcuTask {
         SpDataList dataLists = (SpDataList) this.scratchPad.getState(5);
         if (dataLists == null) {
             logger.log(group, moduleId, "InstLoadCustomList::missing init data lists");
-            status = 1;
+            errorCode = 1;
         }
 
         list = dataLists.findDefaultItem();
         if (list == null) {
             logger.log(group, moduleId, "InstLoadCustomList::missing custom data list");
-            status = 2;
+            errorCode = 2;
         }
 
         // The full item set is the data lists' default item, separate from the custom list found
@@ -48,8 +48,8 @@ public class LoadCustomList extends ModuleDataBase implements EcuTask {
     @Override
     public int execute(int group, int moduleId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> args) {
 
-        if (status != 0) {
-            return status;
+        if (errorCode != 0) {
+            return errorCode;
         }
 
         if (store.current == null) {

@@ -44,13 +44,13 @@ public class SaveCustomList extends BaseStringInstruction implements EcuTask {
         SpDataList dataLists = (SpDataList) this.scratchPad.getState(5);
         if (dataLists == null) {
             logger.log(group, moduleId, "InstSaveCustomList::missing init data lists");
-            status = 1;
+            errorCode = 1;
         }
 
         list = dataLists.findDefaultItem();
         if (list == null) {
             logger.log(group, moduleId, "InstSaveCustomList::missing custom data list");
-            status = 2;
+            errorCode = 2;
         }
 
         optionRegistry = (SPDecoder) components.getComponent(19);
@@ -58,8 +58,8 @@ public class SaveCustomList extends BaseStringInstruction implements EcuTask {
 
     @Override
     public int execute(int group, int moduleId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> args) {
-        if (status != 0) {
-            return status;
+        if (errorCode != 0) {
+            return errorCode;
         }
 
         String name = resolvedTarget.getText();

@@ -29,6 +29,6 @@ class ResolvedParamInstruction
     {
       resolvedName = resolvedTarget.getText();
     }
-    return status;
+    return errorCode;
   }
 }

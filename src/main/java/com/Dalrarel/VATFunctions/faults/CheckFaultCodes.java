@@ -27,7 +27,7 @@ public class CheckFaultCodes extends FaultCommandBase implements EcuTask
 	{
 		super(pc,line,communicator,pad,statics);
 		// A null handler leaves the flags at their inherited value.
-		if (communicator!=null) this.flags=((IntValue)((ValueSet)communicator).items.get(0)).value;
+		if (communicator!=null) this.flags=((IntValue)((ValueSet)communicator).values.get(0)).value;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class CheckFaultCodes extends FaultCommandBase implements EcuTask
 		if ((this.flags&FLAG_ONE)>0) 
 		{
 			//find fault by name
-			String name=((StringValue)((ValueSet)communicator).items.get(1)).value;
+			String name=((StringValue)((ValueSet)communicator).values.get(1)).value;
 			int count=this.dataBlock.countFaultsByName(name);
 			return count>0?0:1;
 		}

@@ -89,14 +89,14 @@ public class DtcStatusDecode extends FaultCommandBase implements EcuDataHandler,
 		for (int i=0; i<array1.items.size(); i++) {
 
 			ValueSet set1 = (ValueSet)array1.items.get(i);
-			int flag = ((IntValue)set1.parts.get(0)).value;
-			String key = ((StringValue)set1.parts.get(1)).text;
+			int flag = ((IntValue)set1.values.get(0)).value;
+			String key = ((StringValue)set1.values.get(1)).value;
 			// FLAG_ALT_ONE equals FLAG_ONE, so a flag of 1 marks the fallback key; if several rows
 			// have it, the last one wins.
 			if (flag == FLAG_ALT_ONE) {
 				defaultKey = key;
 			}
-			ArrayValue array2 = (ArrayValue)set1.parts.get(2);
+			ArrayValue array2 = (ArrayValue)set1.values.get(2);
 
 			ArrayList<FaultCodeTable> entries = new ArrayList<FaultCodeTable>();
 			for (int j=0; j<array2.items.size(); j++) {

@@ -28,9 +28,9 @@ public class FaultCode
 	
 	public FaultCode(ValueSet item)
 	{
-		this.code=((IntValue)item.items.get(FIELD_ONE)).value;
-		this.severity=((IntValue)item.items.get(FIELD_TWO)).value;
-		text = ((StringValue)item.items.get(FIELD_THREE)).value;
-		textIndex=((StringValue)item.items.get(FIELD_THREE)).index;
+		this.code=((IntValue)item.values.get(FIELD_ONE)).value;
+		this.severity=((IntValue)item.values.get(FIELD_TWO)).value;
+		text = ((StringValue)item.values.get(FIELD_THREE)).value;
+		textIndex=((StringValue)item.values.get(FIELD_THREE)).index;
 	}
 }

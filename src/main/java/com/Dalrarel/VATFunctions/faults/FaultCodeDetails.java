@@ -133,12 +133,12 @@ public class FaultCodeDetails extends BaseFunction implements ApiModule, TraceEn
 
 	private void addEntryFromNode(ValueSet entry) {
 		// Node layout: part 0 holds the flag, part 1 the detail rows, and part 2 the name.
-		FaultCodeEntry fce = new FaultCodeEntry(((IntValue)entry.parts.get(0)).value, ((StringValue)entry.parts.get(2)).text);
+		FaultCodeEntry fce = new FaultCodeEntry(((IntValue)entry.parts.get(0)).value, ((StringValue)entry.values.get(2)).value);
 		this.entriesByCode.put(fce.name, fce);
 		if (fce.flag > 0) {
 			this.defaultEntry = fce;
 		}
-		ArrayValue rows = (ArrayValue)entry.parts.get(1);
+		ArrayValue rows = (ArrayValue)entry.values.get(1);
 		for (int i=0; i<rows.items.size(); i++) {
 			addDetail(fce, (ValueSet)rows.items.get(i));
 		}
@@ -161,13 +161,13 @@ public class FaultCodeDetails extends BaseFunction implements ApiModule, TraceEn
 		FileUtils.copyFields(item, val.flags3, numberColumns);
 		FileUtils.copyFields(item, val.formats, formatColumns);
 		// Slots 5 to 8 get the numbers of the string parts 1, 3, 4 and 6.
-		val.flags3[5] = ((StringValue)item.parts.get(1)).number;
-		val.flags3[6] = ((StringValue)item.parts.get(3)).number;
-		val.flags3[7] = ((StringValue)item.parts.get(4)).number;
-		val.flags3[8] = ((StringValue)item.parts.get(6)).number;
+		val.flags3[5] = ((StringValue)item.values.get(1)).index;
+		val.flags3[6] = ((StringValue)item.values.get(3)).index;
+		val.flags3[7] = ((StringValue)item.values.get(4)).index;
+		val.flags3[8] = ((StringValue)item.values.get(6)).index;
 		// Symptom rows in part 8 are optional; shorter rows skip them.
-		if (8 < item.parts.size()) {
-	    	ArrayValue items = (ArrayValue)item.parts.get(8);
+		if (8 < item.values.size()) {
+	    	ArrayValue items = (ArrayValue)item.values.get(8);
 	    	for (int i=0; i<items.items.size(); i++) {
 	    		ValueSet item2 = (ValueSet)items.items.get(i);
 	    		addSymptomRow(val, item2);
@@ -180,7 +180,7 @@ public class FaultCodeDetails extends BaseFunction implements ApiModule, TraceEn
 
 	private void addSymptomRow(FormattedValue val, ValueSet item) {
 		// The symptom code is narrowed to a char, so values above 0xFFFF wrap.
-		val.addText((char)((IntValue)item.parts.get(1)).value, ((StringValue)item.parts.get(2)).text, ((StringValue)item.parts.get(2)).number);
+		val.addText((char)((IntValue)item.parts.get(1)).value, ((StringValue)item.parts.get(2)).text, ((StringValue)item.values.get(2)).index);
 	}
 
 	

@@ -53,17 +53,17 @@ public class FaultCodeStatusLookup extends BaseFunction implements EcuDataHandle
 
 
 	private void addGroup(ValueSet group) {
-		String name = ((StringValue)group.parts.get(1)).text;
+		String name = ((StringValue)group.values.get(1)).value;
 		// The first group with a given name wins; later duplicates are ignored, along with their
 		// entries.
 		FaultGroup entry = groupsByName.get(name);
 		if (entry == null) {
-			entry = new FaultGroup(name, ((IntValue)group.parts.get(0)).value);
+			entry = new FaultGroup(name, ((IntValue)group.values.get(0)).value);
 			groupsByName.put(name, entry);
-			ArrayValue data = (ArrayValue)group.parts.get(2);
+			ArrayValue data = (ArrayValue)group.values.get(2);
 			for (int i=0; i<data.items.size(); i++) {
 				// Each reader takes part 0's value and the texts of parts 1 and 2.
-				entry.entries.add(new ValueReader(scratch, ((IntValue)((ValueSet)data.items.get(i)).parts.get(0)).value, ((StringValue)((ValueSet)data.items.get(i)).parts.get(1)).text, ((StringValue)((ValueSet)data.items.get(i)).parts.get(2)).text));
+				entry.entries.add(new ValueReader(scratch, ((IntValue)((ValueSet)data.items.get(i)).parts.get(0)).value, ((StringValue)((ValueSet)data.items.get(i)).parts.get(1)).text, ((StringValue)((ValueSet)data.items.get(i)).values.get(2)).value));
 			}
 		}
 	}
@@ -74,7 +74,7 @@ public class FaultCodeStatusLookup extends BaseFunction implements EcuDataHandle
 		if (this.root == null) {
 			return;
 		} else {
-			ArrayValue groups = (ArrayValue)((ValueSet)this.root).parts.get(0);
+			ArrayValue groups = (ArrayValue)((ValueSet)this.root).values.get(0);
 			for (int i=0; i<groups.items.size(); i++) {
 				addGroup((ValueSet)groups.items.get(i));
 			}

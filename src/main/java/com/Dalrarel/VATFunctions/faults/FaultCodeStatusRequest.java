@@ -42,11 +42,11 @@ public class FaultCodeStatusRequest extends BaseFunction implements EcuDataHandl
 
 	@Override
 	public int execute(int function, int type, EcuDataHandler container, ScratchPad scratch, ArrayList<Object> parameters) {
-		String text1 = ((StringValue)((ValueSet)container).parts.get(CODE_NAME_PART)).text;
-		String text2 = ((StringValue)((ValueSet)container).parts.get(STATUS_NAME_PART)).text;
-		String strA = ((StringValue)((ValueSet)container).parts.get(CODE_HIGH_PART)).text;
-		String strB = ((StringValue)((ValueSet)container).parts.get(CODE_LOW_PART)).text;
-		String strC = ((StringValue)((ValueSet)container).parts.get(STATUS_BYTE_PART)).text;
+		String text1 = ((StringValue)((ValueSet)container).values.get(CODE_NAME_PART)).value;
+		String text2 = ((StringValue)((ValueSet)container).values.get(STATUS_NAME_PART)).value;
+		String strA = ((StringValue)((ValueSet)container).values.get(CODE_HIGH_PART)).value;
+		String strB = ((StringValue)((ValueSet)container).values.get(CODE_LOW_PART)).value;
+		String strC = ((StringValue)((ValueSet)container).values.get(STATUS_BYTE_PART)).value;
 		StringParameter param1 = StringParameter.findString(text1, scratch, this.container, this.scratch);
 		if (param1 == null) {
 			this.logger.log(function, type, "Cannot find String Parameter: " + text1);

@@ -32,18 +32,18 @@ public class FaultCodeTable extends Frame2
 	
 	public FaultCodeTable(ValueSet item,ScratchPad dataBlock)
 	{
-		ArrayValue list=(ArrayValue)item.items.get(COL_ONE);
+		ArrayValue list=(ArrayValue)item.values.get(COL_ONE);
 		
 		for (int i=0; i<list.items.size(); i++) {
 			// Column 1 of each row in argument 1 gives a code.
-			codes.add(new Integer(((IntValue)((ValueSet)list.items.get(i)).items.get(COL_FIRST)).value));
+			codes.add(new Integer(((IntValue)((ValueSet)list.items.get(i)).values.get(COL_FIRST)).value));
 		}
 
 		//get meaningful description for this table
-		description = ((StringValue)item.items.get(COL_TWO)).value;
+		description = ((StringValue)item.values.get(COL_TWO)).value;
 		
 		//get fault code list
-		list = (ArrayValue)item.items.get(COL_THREE);
+		list = (ArrayValue)item.values.get(COL_THREE);
 		for (int i=0; i<list.items.size(); i++) 
 		{
 			FaultCode fault = new FaultCode((ValueSet)list.items.get(i));
@@ -52,7 +52,7 @@ public class FaultCodeTable extends Frame2
 		}
 		
 		//also save table data
-		valueTable=(ArrayValue)item.items.get(COL_FOUR);
+		valueTable=(ArrayValue)item.values.get(COL_FOUR);
 		
 		// The description string also serves as the expression that turns a raw value into a fault
 		// code.

@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.faults;
 
-import com.Dalrarel.core.FaultFrame;
+import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.Kernel.EvalContext;
 import com.Dalrarel.Kernel.entity.BaseEntity;
 import com.Dalrarel.VCI.Component2;
@@ -142,12 +142,12 @@ public class FormattedValue extends BaseEntity implements Component2
 		{
 			this.handle=new EvalContext();
 			// 21 slots, matching the 21 frame values copied in formatValue.
-			handle.allocate(21);
-			handle.setExpression(this.formats[FORMAT_2]);
+			evaluator.allocate(21);
+			evaluator.setExpression(this.formats[FORMAT_2]);
 		}
 	}
 	
-	public String formatValue(FaultFrame fault)
+	public String formatValue(FaultCode fault)
 	{
 		for (int i=0; i<21; i++)
 			this.handle.setValue(i, fault.values[i]);

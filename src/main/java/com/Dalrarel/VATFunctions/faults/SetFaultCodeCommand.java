@@ -39,11 +39,11 @@ public class SetFaultCodeCommand extends FaultCommandBase implements EcuTask
 
 		// Arguments are read once at construction from slots 1 to 5 of the command values; a wrong
 		// value type there throws ClassCastException.
-		mode = ((IntValue)((ValueSet)data).entries.get(INDEX_MODE)).value;
-		faultCode = ((StringValue)((ValueSet)data).entries.get(INDEX_FAULT_CODE)).value;
-		faultText = ((StringValue)((ValueSet)data).entries.get(INDEX_FAULT_TEXT)).value;
-		subCode = ((IntValue)((ValueSet)data).entries.get(INDEX_SUB_CODE)).value;
-		status = ((IntValue)((ValueSet)data).entries.get(INDEX_STATUS)).value;
+		mode = ((IntValue)((ValueSet)data).values.get(INDEX_MODE)).value;
+		faultCode = ((StringValue)((ValueSet)data).values.get(INDEX_FAULT_CODE)).value;
+		faultText = ((StringValue)((ValueSet)data).values.get(INDEX_FAULT_TEXT)).value;
+		subCode = ((IntValue)((ValueSet)data).values.get(INDEX_SUB_CODE)).value;
+		status = ((IntValue)((ValueSet)data).values.get(INDEX_STATUS)).value;
 	}
 
 	@Override

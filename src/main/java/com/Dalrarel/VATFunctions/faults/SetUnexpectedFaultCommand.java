@@ -34,10 +34,10 @@ public class SetUnexpectedFaultCommand extends FaultCommandBase implements EcuTa
 		FaultCode fault = new FaultCode(0, 0, 0);
 		// The code is the prefix plus a five-digit test number and three-digit step number, e.g.
 		// prefix "U" with test 42 and step 7 gives "U00042007".
-		fault.texts[0] = ((StringValue)((ValueSet)data).entries.get(INDEX_PREFIX)).value +
+		fault.texts[0] = ((StringValue)((ValueSet)data).values.get(INDEX_PREFIX)).value +
 			String.format("%05d%03d", TestSequence.testNumber, TestSequence.stepNumber);
-		fault.texts[5] = ((StringValue)((ValueSet)data).entries.get(INDEX_CODE)).value;
-		fault.texts[6] = ((StringValue)((ValueSet)data).entries.get(INDEX_DESCRIPTION)).value;
+		fault.texts[5] = ((StringValue)((ValueSet)data).values.get(INDEX_CODE)).value;
+		fault.texts[6] = ((StringValue)((ValueSet)data).values.get(INDEX_DESCRIPTION)).value;
 		dataBlock.addFault(fault);
 		// Test number and result are passed as 0 because no ECU context is used here.
 		fault.fillDefaultTexts(0, 0, outputSink);

@@ -22,17 +22,17 @@ class SymptomBinding implements Cancellable
 		store = lookupDb;
 		
 		// Entry 2 of the node holds the table id.
-		tableId = ((IntValue)symptomNode.entries.get(2)).value;
+		tableId = ((IntValue)symptomNode.values.get(2)).value;
 	}
 	
 	// Sets a fault's calculated symptoms fields to the value associated with this symptom
 	public void applySymptoms(FaultCode fault)
 	{
 		// Entries 3 and 4 give catalog indexes; each index is stored with its description text.
-		fault.values[11] = ((StringValue)node.entries.get(3)).index;
+		fault.values[11] = ((StringValue)node.values.get(3)).index;
 		fault.texts[13] = store.getDescription(fault.values[11]);
 
-		fault.values[12] = ((StringValue)node.entries.get(4)).index;
+		fault.values[12] = ((StringValue)node.values.get(4)).index;
 		fault.texts[14] = store.getDescription(fault.values[12]);
 	}
 }

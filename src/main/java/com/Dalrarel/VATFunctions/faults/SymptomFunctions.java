@@ -56,17 +56,17 @@ public class SymptomFunctions extends Frame2 implements Cancellable, EcuDataHand
 	private int loadList(ValueSet table, int fileIndex, int tableIndex)
 	{
 		// Entry 2 of the table holds the list name and entry 1 the array of symptom nodes.
-		String listName = ((StringValue)table.entries.get(INDEX_SYMPTOM_TABLE)).value;
+		String listName = ((StringValue)table.values.get(INDEX_SYMPTOM_TABLE)).value;
 		SymptomTable list = createList(listName);
 		// A duplicate name is logged and stops loading with result 1, before any symptom is added.
 		if(list == null)
 		{
-			header.logError(fileIndex, tableIndex, "Duplicate symptom list name: " + listName);
+			logger.logError(fileIndex, tableIndex, "Duplicate symptom list name: " + listName);
 			return 1;
 		}
 
 		int result;
-		ArrayValue array = (ArrayValue)table.entries.get(INDEX_VEHICLE);
+		ArrayValue array = (ArrayValue)table.values.get(INDEX_VEHICLE);
 		// Stops at the first symptom that returns nonzero; earlier symptoms of this list stay
 		// added.
 		for(int i = 0; i < array.items.size(); ++i)
@@ -80,7 +80,7 @@ public class SymptomFunctions extends Frame2 implements Cancellable, EcuDataHand
 
 	private int addSymptom(SymptomTable list, ValueSet symptomNode)
 	{
-		return list.addSymptom(new SymptomBinding(symptomNode, store), posX, posY, header);
+		return list.addSymptom(new SymptomBinding(symptomNode, store), posX, posY, logger);
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class SymptomListsInit extends BaseFunction implements EcuTask {
 		if (functions == null) {
 			// Lists load only when slot 46 is empty. Otherwise result keeps its inherited value,
 			// which execute returns.
-			this.result = new SymptomFunctions(this.scratch).loadAll((ArrayValue)((ValueSet)container).parts.get(LISTS_PART), function, type);
+			this.result = new SymptomFunctions(this.scratch).loadAll((ArrayValue)((ValueSet)container).values.get(LISTS_PART), function, type);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.faults;
 
-import com.Dalrarel.core.FaultFrame;
+import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.settings.ErrorLogger;
 
 /**
@@ -18,7 +18,7 @@ class SymptomTable implements Cancellable
 		for(int i=0x00;i<256;i++) this.entries[i]=null;
 	}
 	
-	public int handleSymptom(FaultFrame fault)
+	public int handleSymptom(FaultCode fault)
 	{
 		// Byte 1 of the fault frame selects the entry.
 		int index=fault.values[1];

@@ -38,12 +38,12 @@ public class CheckFilterNotUsed extends MiobFilterBase implements EcuTask {
 			return RESULT_NO_DATA;
 		
 		// Entry 1 of the value set names the string parameter to look up.
-		String paramName = ((StringValue)((ValueSet)ecuData).values.get(1)).text;
+		String paramName = ((StringValue)((ValueSet)ecuData).values.get(1)).value;
 		
 		// get the parameter
 		StringParameter param = StringParameter.findString(paramName, scratchPad, sharedPad, this.scratchPad);
 		if(param == null) {
-			Logger.log(reportSlot, step, "Cannot find string parameter: " + paramName);
+			logger.log(reportSlot, step, "Cannot find string parameter: " + paramName);
 			return RESULT_ERROR_MIOB;
 		}
 		

@@ -38,8 +38,8 @@ public class CheckFilterSerialNumber extends BaseFunction implements EcuTask {
 			ScratchPad scratchPad, ArrayList<Object> args) {
 		
 		// Entry 1 is the file path, resolved through PathNames; entry 2 is the parameter name.
-		String filterPath = FileUtils.resolvePath(((StringValue)((ValueSet)ecuData).values.get(1)).text, PathNames);
-		String paramName = ((StringValue)((ValueSet)ecuData).values.get(2)).text;
+		String filterPath = FileUtils.resolvePath(((StringValue)((ValueSet)ecuData).values.get(1)).value, pathNames);
+		String paramName = ((StringValue)((ValueSet)ecuData).values.get(2)).value;
 		
 		// The result is not null-checked, so a missing parameter fails at the comparison below.
 		StringParameter param = StringParameter.findString(paramName, scratchPad, sharedPad, this.scratchPad);

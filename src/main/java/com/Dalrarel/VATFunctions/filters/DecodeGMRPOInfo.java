@@ -62,33 +62,33 @@ public class DecodeGMRPOInfo extends BaseFunction implements EcuTask {
 		// State 19 may be null; lookups and updates then skip the decoder.
 		dataLookup = (SPDecoder)this.scratchPad.getState(19);
 		
-		options = ((IntValue)((ValueSet)ecuData).values.get(0)).number;
-		String settingsParam = ((StringValue)((ValueSet)ecuData).values.get(1)).text;
-		String gmRPOFile = ((StringValue)((ValueSet)ecuData).values.get(2)).text;
-		String matchedParam = ((StringValue)((ValueSet)ecuData).values.get(3)).text;
+		options = ((IntValue)((ValueSet)ecuData).values.get(0)).value;
+		String settingsParam = ((StringValue)((ValueSet)ecuData).values.get(1)).value;
+		String gmRPOFile = ((StringValue)((ValueSet)ecuData).values.get(2)).value;
+		String matchedParam = ((StringValue)((ValueSet)ecuData).values.get(3)).value;
 		
 		StringParameter param = StringParameter.findString(settingsParam, scratchPad, sharedPad, this.scratchPad);
 		if(param == null) {
-			Logger.log(reportSlot, step, "Cannot find string parameter: " + settingsParam);
+			logger.log(reportSlot, step, "Cannot find string parameter: " + settingsParam);
 			return 3;
 		}
 		
 		StringParameter outParam = StringParameter.findString(matchedParam, scratchPad, sharedPad, this.scratchPad);
 		if(outParam == null) {
-			Logger.log(reportSlot, step, "Cannot find string parameter: " + matchedParam);
+			logger.log(reportSlot, step, "Cannot find string parameter: " + matchedParam);
 			return 3;
 		}
 		
 		// The file is read from path 23; a missing file returns 4.
-		if(!new File(PathNames.getPath(23) + gmRPOFile).exists()) {
-			Logger.log(reportSlot, step, "File doesn't exist: " + PathNames.getPath(23) + gmRPOFile);
+		if(!new File(pathNames.getPath(23) + gmRPOFile).exists()) {
+			logger.log(reportSlot, step, "File doesn't exist: " + pathNames.getPath(23) + gmRPOFile);
 			return 4;
 		}
 		
 		loadSettings(param.getCurrentValue());
 		
 		ArrayList<String> gmRPOList = new ArrayList<String>();
-		FileUtils.readLines(PathNames.getPath(23) + gmRPOFile, gmRPOList, 0);
+		FileUtils.readLines(pathNames.getPath(23) + gmRPOFile, gmRPOList, 0);
 		boolean updated = false;
 		String[] out = new String[1];
 		// Every rule is tried, so a later match overwrites an earlier one; a rule returning -1
@@ -96,9 +96,9 @@ public class DecodeGMRPOInfo extends BaseFunction implements EcuTask {
 		for(int i = 0; i < gmRPOList.size(); i++) {
 			String rule = gmRPOList.get(i);
 			int result =matchRule(rule, out);
-			Logger.log(reportSlot, step, "result from rule: " + rule + " is " + result);
+			logger.log(reportSlot, step, "result from rule: " + rule + " is " + result);
 			if(result > 0) {
-				Logger.log(reportSlot,  step,  "matched rule " + rule + " setting STRING param: " + matchedParam + " to value " + out[0]);
+				logger.log(reportSlot,  step,  "matched rule " + rule + " setting STRING param: " + matchedParam + " to value " + out[0]);
 				outParam.setValue(out[0]);
 				updated = true;
 			} else if(result == -1) {
@@ -137,7 +137,7 @@ public class DecodeGMRPOInfo extends BaseFunction implements EcuTask {
 
 	private int matchRule(String rule, String[] outValue) {
 		if(rule.isEmpty()) {
-			Logger.log(slot, index, "Invalid rule line: " + rule);
+			logger.log(slot, index, "Invalid rule line: " + rule);
 			return 0;
 		}
 		
@@ -188,7 +188,7 @@ public class DecodeGMRPOInfo extends BaseFunction implements EcuTask {
 					
 					// if the search criteria isn't set, this is bad...
 					if(actualValue == null) {
-						Logger.log(slot, index, "Cannot find search critera parameter: " + searchField + " from search equation: " + originalRule);
+						logger.log(slot, index, "Cannot find search critera parameter: " + searchField + " from search equation: " + originalRule);
 						return -1;
 					}
 				}

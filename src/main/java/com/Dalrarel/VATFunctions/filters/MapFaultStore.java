@@ -45,14 +45,14 @@ public class MapFaultStore extends BaseFunction implements EcuDataHandler, EcuTa
 			ArrayList<Object> args) {
 		// Each run replaces the whole map with the entries in value set entry 1.
 		faults.clear();
-		mode = ((IntValue)((ValueSet)ecuData).values.get(0)).number;
+		mode = ((IntValue)((ValueSet)ecuData).values.get(0)).value;
 		ArrayValue mapParamList = (ArrayValue)((ValueSet)ecuData).values.get(1);
-		for(int i = 0; i < mapParamList.sets.size(); i++) {
-			ValueSet mapParams = (ValueSet)mapParamList.sets.get(i);
+		for(int i = 0; i < mapParamList.items.size(); i++) {
+			ValueSet mapParams = (ValueSet)mapParamList.items.get(i);
 			// Entry 0 of each item is unused; entries 1, 2 and 3 are name, start and end.
-			String name = ((StringValue)mapParams.values.get(1)).text;
-			int start = ((IntValue)mapParams.values.get(2)).number;
-			int end = ((IntValue)mapParams.values.get(3)).number;
+			String name = ((StringValue)mapParams.values.get(1)).value;
+			int start = ((IntValue)mapParams.values.get(2)).value;
+			int end = ((IntValue)mapParams.values.get(3)).value;
 			
 			// A repeated name keeps only its last range.
 			faults.put(name, new IntPair(start, end));

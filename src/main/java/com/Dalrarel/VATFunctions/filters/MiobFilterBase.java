@@ -32,12 +32,12 @@ public class MiobFilterBase extends BaseFunction {
 		// and subclasses return early.
 		spConnect = (PowerManagedVci)this.scratchPad.getState(47);
 		if(spConnect == null) {
-			Logger.log(reportSlot, step, "Missing sp connect data on scratchpad");
+			logger.log(reportSlot, step, "Missing sp connect data on scratchpad");
 			initError = 1;
 		} else {
 			driver = spConnect.getDriver();
 			if(driver == null) {
-				Logger.log(reportSlot, step, "Missing MIOB driver data on scratchpad");
+				logger.log(reportSlot, step, "Missing MIOB driver data on scratchpad");
 				initError = 1;
 			}
 		}

@@ -38,10 +38,10 @@ public class SaveFilterSerialNumber extends MiobFilterBase implements EcuTask {
 			return RESULT_NO_DATA;
 		
 		// get the string param to save to the filter
-		String paramName = ((StringValue)((ValueSet)ecuData).values.get(1)).text;
+		String paramName = ((StringValue)((ValueSet)ecuData).values.get(1)).value;
 		StringParameter param = StringParameter.findString(paramName, scratchPad, sharedPad, this.scratchPad);
 		if(param == null) {
-			Logger.log(reportSlot, step, "Cannot find string parameter: " + paramName);
+			logger.log(reportSlot, step, "Cannot find string parameter: " + paramName);
 			return RESULT_ERROR_MIOB;
 		}
 		

@@ -34,7 +34,7 @@ public class SendResultStep extends BaseFunction implements EcuTask {
 		if(result == 2)
 			return 1;
 		else if(result != 0) {
-			Logger.log(reportSlot, step, "Error from send report: " + error[0]);
+			logger.log(reportSlot, step, "Error from send report: " + error[0]);
 			return 2;
 		}
 		

@@ -56,7 +56,7 @@ public class BranchFunction extends BaseFunction implements EcuDataHandler, EcuT
 	{
         ValueSet temp = (ValueSet) doc;
         // Item 1 of the ValueSet holds the expression text to evaluate.
-        StringValue direct = (StringValue) temp.items.get(1);
+        StringValue direct = (StringValue) temp.values.get(1);
 		
         resultField.setExpression(direct.value);
 		

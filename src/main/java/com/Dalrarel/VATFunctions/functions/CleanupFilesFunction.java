@@ -1,36 +1,36 @@
 package com.Dalrarel.VATFunctions.functions;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.core.ConfigElement;
-import com.Dalrarel.core.ScriptFunction;
-import com.Dalrarel.core.StatePad;
-import com.Dalrarel.core.elements.CompositeElement;
-import com.Dalrarel.app.ui.display.tables.ElementList;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.script.ArrayValue;
 
 import java.util.ArrayList;
 
 /**
  * One shared instance per scratch pad, holding one cleaner for each settings entry.
  */
-public class CleanupFilesFunction extends BaseFunction implements ConfigElement, ScriptFunction {
+public class CleanupFilesFunction extends BaseFunction implements EcuDataHandler, EcuTask {
    ArrayList<FileCleaner> cleaners = new ArrayList<>();
 
    public CleanupFilesFunction() {
    }
 
-   public CleanupFilesFunction(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public CleanupFilesFunction(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       super(step, line, element, localPad, pads);
    }
 
    @Override
-   public int execute(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public int execute(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       // Cleaners are built only on the first execute, so settings passed to later calls are
       // ignored.
       if (this.cleaners.size() == 0) {
-         ElementList settingsList = (ElementList)element;
+         ArrayValue settingsList = (ArrayValue)element;
 
          for(int index = 0; index < settingsList.elements.size(); ++index) {
-            this.cleaners.add(new FileCleaner((CompositeElement)settingsList.elements.get(index), this.scratchPad));
+            this.cleaners.add(new FileCleaner((ValueSet)settingsList.elements.get(index), this.scratchPad));
          }
       }
 
@@ -44,10 +44,10 @@ public class CleanupFilesFunction extends BaseFunction implements ConfigElement,
    }
 
    @Override
-   public ScriptFunction create(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public EcuTask create(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       // The instance is stored in the scratch pad under slot 108, so every create with the same
       // pads returns the same object and its cleaners.
-      this.scratchPad = (StatePad)pads.get(1);
+      this.scratchPad = (ScratchPad)pads.get(1);
       CleanupFilesFunction instance = (CleanupFilesFunction)this.scratchPad.getState(108);
       if (instance == null) {
          instance = new CleanupFilesFunction(step, line, element, localPad, pads);

@@ -2,18 +2,18 @@ package com.Dalrarel.VATFunctions.functions;
 
 import com.Dalrarel.Kernel.DalrarelUtilityWrapper;
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.core.ConfigElement;
-import com.Dalrarel.core.ScriptFunction;
-import com.Dalrarel.core.StatePad;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StringParameter;
-import com.Dalrarel.core.elements.CompositeElement;
-import com.Dalrarel.app.ui.display.tables.ElementList;
-import com.Dalrarel.core.elements.IntElement;
-import com.Dalrarel.core.elements.StringElement;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
 
 import java.util.ArrayList;
 
-public class CommitToRegistryFunction extends BaseFunction implements ScriptFunction {
+public class CommitToRegistryFunction extends BaseFunction implements EcuTask {
    private static final int FIELD_ID = 0;
    private static final int FIELD_VALUE_NAME = 1;
    private static final int FIELD_TYPE = 2;
@@ -30,23 +30,23 @@ public class CommitToRegistryFunction extends BaseFunction implements ScriptFunc
    public CommitToRegistryFunction() {
    }
 
-   public CommitToRegistryFunction(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public CommitToRegistryFunction(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       super(step, line, element, localPad, pads, 1);
    }
 
    @Override
-   public int execute(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public int execute(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       int result = 0;
-      this.rootPad = (StatePad)pads.get(0);
-      this.scratchPad = (StatePad)pads.get(1);
-      ElementList keys = (ElementList)element;
+      this.rootPad = (ScratchPad)pads.get(0);
+      this.scratchPad = (ScratchPad)pads.get(1);
+      ArrayValue keys = (ArrayValue)element;
 
       for(int index = 0; index < keys.elements.size(); ++index) {
-         CompositeElement key = (CompositeElement)keys.elements.get(index);
-         String valueName = ((StringElement)key.entries.get(1)).value;
-         int valueType = ((IntElement)key.entries.get(2)).value;
+         ValueSet key = (ValueSet)keys.elements.get(index);
+         String valueName = ((StringValue)key.entries.get(1)).value;
+         int valueType = ((IntValue)key.entries.get(2)).value;
          if (valueType == 0) {
-            String parameterName = ((StringElement)key.entries.get(3)).value;
+            String parameterName = ((StringValue)key.entries.get(3)).value;
             StringParameter parameter = StringParameter.findString(parameterName, localPad, this.rootPad, this.scratchPad);
             if (parameter == null) {
                result = 2;
@@ -63,7 +63,7 @@ public class CommitToRegistryFunction extends BaseFunction implements ScriptFunc
                return 4;
             }
 
-            String equation = ((StringElement)key.entries.get(4)).value;
+            String equation = ((StringValue)key.entries.get(4)).value;
             this.evaluator.parse(equation);
             int dword = (int)this.evaluator.evaluate();
             if (this.evaluator.errorCode != 0) {
@@ -82,7 +82,7 @@ public class CommitToRegistryFunction extends BaseFunction implements ScriptFunc
    }
 
    @Override
-   public ScriptFunction create(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public EcuTask create(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       return new CommitToRegistryFunction(step, line, element, localPad, pads);
    }
 

@@ -1,12 +1,12 @@
 package com.Dalrarel.VATFunctions.functions;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.core.ConfigElement;
-import com.Dalrarel.core.ScriptFunction;
-import com.Dalrarel.core.StatePad;
-import com.Dalrarel.core.elements.CompositeElement;
-import com.Dalrarel.core.elements.IntElement;
-import com.Dalrarel.core.elements.StringElement;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Starts, stops or restarts a Windows service (action 0, 2 or 1) with sc, first checking whether
  * it is running.
  */
-public class ControlServiceFunction extends BaseFunction implements ScriptFunction {
+public class ControlServiceFunction extends BaseFunction implements EcuTask {
    private static final int OP_START = 0;
    private static final int OP_STOP = 1;
    private static final int STATE_NONE = 0;
@@ -30,14 +30,14 @@ public class ControlServiceFunction extends BaseFunction implements ScriptFuncti
    public ControlServiceFunction() {
    }
 
-   public ControlServiceFunction(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public ControlServiceFunction(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       super(step, line, element, localPad, pads);
    }
 
    @Override
-   public int execute(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
-      int action = ((IntElement)((CompositeElement)element).entries.get(0)).value;
-      String serviceName = ((StringElement)((CompositeElement)element).entries.get(1)).value;
+   public int execute(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
+      int action = ((IntValue)((ValueSet)element).entries.get(0)).value;
+      String serviceName = ((StringValue)((ValueSet)element).entries.get(1)).value;
       // prints 1 when the service is running, 0 otherwise
       String[] queryCommand = new String[]{"cmd.exe", "/c", "sc", "query", serviceName, "|", "find", "/C", "\"RUNNING\""};
       Process process = null;
@@ -155,7 +155,7 @@ public class ControlServiceFunction extends BaseFunction implements ScriptFuncti
    }
 
    @Override
-   public ScriptFunction create(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public EcuTask create(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       return new ControlServiceFunction(step, line, element, localPad, pads);
    }
 

@@ -1,12 +1,12 @@
 package com.Dalrarel.VATFunctions.functions;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.core.ConfigElement;
-import com.Dalrarel.core.ScriptFunction;
-import com.Dalrarel.core.StatePad;
-import com.Dalrarel.core.elements.CompositeElement;
-import com.Dalrarel.app.ui.display.tables.ElementList;
-import com.Dalrarel.core.elements.IntElement;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.IntValue;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -14,7 +14,7 @@ import java.util.Hashtable;
 /**
  * Shared per scratch pad; maps each key to the list of integers configured for it.
  */
-public class CreateBinStringExclusionsFunction extends BaseFunction implements ConfigElement, ScriptFunction {
+public class CreateBinStringExclusionsFunction extends BaseFunction implements EcuDataHandler, EcuTask {
    private static final int ENTRY_NAME = 0;
    private static final int ENTRY_LIST = 1;
    private static final int ITEM_NAME = 0;
@@ -25,28 +25,28 @@ public class CreateBinStringExclusionsFunction extends BaseFunction implements C
    public CreateBinStringExclusionsFunction() {
    }
 
-   public CreateBinStringExclusionsFunction(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public CreateBinStringExclusionsFunction(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       super(step, line, element, localPad, pads);
    }
 
    @Override
-   public int execute(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public int execute(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       this.loadExclusions(element);
       return 0;
    }
 
-   public void loadExclusions(ConfigElement settings) {
+   public void loadExclusions(EcuDataHandler settings) {
       this.source = settings;
       // Reloading replaces all earlier entries, so stale keys do not survive a new execute.
       this.exclusions.clear();
-      ElementList items = (ElementList)((CompositeElement)settings).entries.get(1);
+      ArrayValue items = (ArrayValue)((ValueSet)settings).entries.get(1);
 
       for(int index = 0; index < items.elements.size(); ++index) {
-         CompositeElement item = (CompositeElement)items.elements.get(index);
+         ValueSet item = (ValueSet)items.elements.get(index);
          // Item entry 1 is the key and entry 2 the value; repeated keys add to the same list, in
          // order, duplicates included.
-         Integer key = new Integer(((IntElement)item.entries.get(1)).value);
-         Integer value = new Integer(((IntElement)item.entries.get(2)).value);
+         Integer key = new Integer(((IntValue)item.entries.get(1)).value);
+         Integer value = new Integer(((IntValue)item.entries.get(2)).value);
          ArrayList<Integer> values = this.exclusions.get(key);
          if (values == null) {
             values = new ArrayList<>();
@@ -64,8 +64,8 @@ public class CreateBinStringExclusionsFunction extends BaseFunction implements C
    }
 
    @Override
-   public ScriptFunction create(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
-      this.scratchPad = (StatePad)pads.get(1);
+   public EcuTask create(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
+      this.scratchPad = (ScratchPad)pads.get(1);
       // Slot 107 holds the single instance, so the exclusions loaded by execute are visible to
       // anyone reading that slot.
       CreateBinStringExclusionsFunction instance = (CreateBinStringExclusionsFunction)this.scratchPad.getState(107);

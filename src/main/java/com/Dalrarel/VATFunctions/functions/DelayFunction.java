@@ -1,28 +1,28 @@
 package com.Dalrarel.VATFunctions.functions;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.core.ConfigElement;
-import com.Dalrarel.core.ScriptFunction;
-import com.Dalrarel.core.StatePad;
-import com.Dalrarel.core.elements.CompositeElement;
-import com.Dalrarel.core.elements.StringElement;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.script.StringValue;
 
 import java.util.ArrayList;
 
 /**
  * Sleeps for the value of the equation in settings entry 1, in milliseconds.
  */
-public class DelayFunction extends BaseFunction implements ConfigElement, ScriptFunction {
+public class DelayFunction extends BaseFunction implements EcuDataHandler, EcuTask {
    private static final int EQUATION_ENTRY = 1;
 
    public DelayFunction() {
    }
 
-   public DelayFunction(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public DelayFunction(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       super(step, line, element, localPad, pads, 1);
       // The equation is parsed once here and evaluated on each execute, so it can depend on
       // parameter values at run time.
-      this.evaluator.parse(((StringElement)((CompositeElement)element).entries.get(1)).value);
+      this.evaluator.parse(((StringValue)((ValueSet)element).entries.get(1)).value);
    }
 
    @Override
@@ -36,7 +36,7 @@ public class DelayFunction extends BaseFunction implements ConfigElement, Script
    }
 
    @Override
-   public int execute(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public int execute(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       // An evaluation error is returned as the function result without sleeping.
       double delay = this.evaluator.evaluate();
       if (this.evaluator.errorCode != 0) {
@@ -55,7 +55,7 @@ public class DelayFunction extends BaseFunction implements ConfigElement, Script
    }
 
    @Override
-   public ScriptFunction create(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public EcuTask create(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       return new DelayFunction(step, line, element, localPad, pads);
    }
 

@@ -1,13 +1,13 @@
 package com.Dalrarel.VATFunctions.functions;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.core.ConfigElement;
-import com.Dalrarel.core.ScriptFunction;
-import com.Dalrarel.core.StatePad;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StringParameter;
-import com.Dalrarel.core.elements.CompositeElement;
-import com.Dalrarel.core.elements.IntElement;
-import com.Dalrarel.core.elements.StringElement;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Returns 4 for a bad mode, 3 for a missing parameter, 2 when the target is missing or not a
  * folder, and 1 when a delete fails.
  */
-public class DeleteFileFunction extends BaseFunction implements ScriptFunction {
+public class DeleteFileFunction extends BaseFunction implements EcuTask {
    private static final int ENTRY_MODE = 0;
    private static final int ENTRY_PATH = 1;
    int mode;
@@ -24,14 +24,14 @@ public class DeleteFileFunction extends BaseFunction implements ScriptFunction {
    public DeleteFileFunction() {
    }
 
-   public DeleteFileFunction(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public DeleteFileFunction(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       super(step, line, element, localPad, pads);
    }
 
    @Override
-   public int execute(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
-      this.mode = ((IntElement)((CompositeElement)element).entries.get(0)).value;
-      StringParameter parameter = StringParameter.findString(((StringElement)((CompositeElement)element).entries.get(1)).value, localPad, this.rootPad, this.scratchPad);
+   public int execute(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
+      this.mode = ((IntValue)((ValueSet)element).entries.get(0)).value;
+      StringParameter parameter = StringParameter.findString(((StringValue)((ValueSet)element).entries.get(1)).value, localPad, this.rootPad, this.scratchPad);
       File file;
       // mode 1 deletes a single file, mode 2 deletes the files inside a folder
       if (this.mode < 1 || this.mode > 2) {
@@ -86,7 +86,7 @@ public class DeleteFileFunction extends BaseFunction implements ScriptFunction {
    }
 
    @Override
-   public ScriptFunction create(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public EcuTask create(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       return new DeleteFileFunction(step, line, element, localPad, pads);
    }
 

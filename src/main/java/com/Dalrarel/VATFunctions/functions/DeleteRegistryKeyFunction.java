@@ -2,19 +2,19 @@ package com.Dalrarel.VATFunctions.functions;
 
 import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter;
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.core.ConfigElement;
-import com.Dalrarel.core.ScriptFunction;
-import com.Dalrarel.core.StatePad;
-import com.Dalrarel.core.elements.CompositeElement;
-import com.Dalrarel.app.ui.display.tables.ElementList;
-import com.Dalrarel.core.elements.StringElement;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.StringValue;
 
 import java.util.ArrayList;
 
 /**
  * Deletes every configured value name under the fixed key in hive 2, using a binary file writer.
  */
-public class DeleteRegistryKeyFunction extends BaseFunction implements ScriptFunction {
+public class DeleteRegistryKeyFunction extends BaseFunction implements EcuTask {
    private static final int OP_NONE = 0;
    private static final int OP_ONE = 1;
    private static final int STATE_NONE = 0;
@@ -23,12 +23,12 @@ public class DeleteRegistryKeyFunction extends BaseFunction implements ScriptFun
    public DeleteRegistryKeyFunction() {
    }
 
-   public DeleteRegistryKeyFunction(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public DeleteRegistryKeyFunction(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       super(step, line, element, localPad, pads);
    }
 
    @Override
-   public int execute(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public int execute(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       BinaryFileWriter writer = (BinaryFileWriter)this.scratchPad.getState(53);
       // A writer is made here when the scratch pad has none in slot 53; this new writer is not
       // stored back.
@@ -37,11 +37,11 @@ public class DeleteRegistryKeyFunction extends BaseFunction implements ScriptFun
       }
 
       String keyPath = "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO";
-      ElementList keys = (ElementList)((CompositeElement)element).entries.get(1);
+      ArrayValue keys = (ArrayValue)((ValueSet)element).entries.get(1);
       int result = 0;
 
       for(int index = 0; index < keys.elements.size(); ++index) {
-         String keyName = ((StringElement)((CompositeElement)keys.elements.get(index)).entries.get(1)).value;
+         String keyName = ((StringValue)((ValueSet)keys.elements.get(index)).entries.get(1)).value;
          String[] errorMessage = new String[1];
          int status = writer.deleteRegKey(2, keyPath, keyName, errorMessage);
          // Every name is still tried after a failure, and the status of the last failing name is
@@ -56,7 +56,7 @@ public class DeleteRegistryKeyFunction extends BaseFunction implements ScriptFun
    }
 
    @Override
-   public ScriptFunction create(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public EcuTask create(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       return new DeleteRegistryKeyFunction(step, line, element, localPad, pads);
    }
 

@@ -1,12 +1,12 @@
 package com.Dalrarel.VATFunctions.functions;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.core.ConfigElement;
-import com.Dalrarel.core.ScriptFunction;
-import com.Dalrarel.core.StatePad;
+import com.Dalrarel.core.EcuDataHandler;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StringParameter;
-import com.Dalrarel.core.elements.CompositeElement;
-import com.Dalrarel.core.elements.StringElement;
+import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.script.StringValue;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -17,20 +17,20 @@ import java.util.UUID;
 /**
  * Writes a random UUID to the named string parameter, followed by one marker digit.
  */
-public class GenerateUUIDFunction extends BaseFunction implements ScriptFunction {
+public class GenerateUUIDFunction extends BaseFunction implements EcuTask {
    private static final int OP_NONE = 0;
    private static final int OP_ONE = 1;
 
    public GenerateUUIDFunction() {
    }
 
-   public GenerateUUIDFunction(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public GenerateUUIDFunction(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       super(step, line, element, localPad, pads);
    }
 
    @Override
-   public int execute(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
-      String parameterName = ((StringElement)((CompositeElement)element).entries.get(1)).value;
+   public int execute(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
+      String parameterName = ((StringValue)((ValueSet)element).entries.get(1)).value;
       StringParameter parameter = StringParameter.findString(parameterName, localPad, this.rootPad, this.scratchPad);
       if (parameter == null) {
          this.logger.log(step, line, "Cannot find string parameter: " + parameterName);
@@ -62,7 +62,7 @@ public class GenerateUUIDFunction extends BaseFunction implements ScriptFunction
    }
 
    @Override
-   public ScriptFunction create(int step, int line, ConfigElement element, StatePad localPad, ArrayList<Object> pads) {
+   public EcuTask create(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       return new GenerateUUIDFunction(step, line, element, localPad, pads);
    }
 

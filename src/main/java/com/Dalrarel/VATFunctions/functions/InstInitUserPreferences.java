@@ -194,7 +194,7 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
     		{
     			// Building continues after this; the 599 is reported later through execute().
     			logger.log(logCategory, logSource, "User Preference Group is empty; Group Name: " + group.name);
-    			resultCode = 599;
+    			errorCode = 599;
     		}
     }
     
@@ -286,7 +286,7 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
 			if (item.parameter == null)
 			{
 				logger.log(logCategory, logSource, "Parameter NOT found: " + ((StringValue)answer.values.get(4)).value);
-				resultCode = 502;
+				errorCode = 502;
 				return;
 			}
 			else
@@ -298,7 +298,7 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
 	    	if (item.stringParameter == null)
 			{
 				logger.log(logCategory, logSource, "String NOT found: " + ((StringValue)answer.values.get(5)).value);
-				resultCode = 520;
+				errorCode = 520;
 				return;
 			}
 			else
@@ -446,7 +446,7 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
 	public int execute ( int prevId, int prevInstanceId, EcuDataHandler prevResultSet, ScratchPad other, ArrayList <Object> pargs)
 	{   
         // No work is done here; the code reports any load failure (502, 520 or 599) at this point.
-        return resultCode;
+        return errorCode;
     }
 
 	@Override

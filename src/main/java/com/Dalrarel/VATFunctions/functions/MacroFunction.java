@@ -69,10 +69,10 @@ public class MacroFunction extends BaseFunction implements EcuTask
 
             // Returns 1 only when the mapping holds exactly one device. Missing settings or
             // mapping, zero devices or several devices all give 0.
-            if( theDevice.pendingModule.settings != null &&
-                theDevice.pendingModule.settings.mapping != null &&
-                theDevice.pendingModule.settings.mapping.devices.size() != 0 &&
-                theDevice.pendingModule.settings.mapping.devices.size() <= 1)
+            if( theDevice.pendingModule.pathNames != null &&
+                theDevice.pendingModule.pathNames.mapping != null &&
+                theDevice.pendingModule.pathNames.mapping.devices.size() != 0 &&
+                theDevice.pendingModule.pathNames.mapping.devices.size() <= 1)
             {
                 return 1;
             }

@@ -41,32 +41,32 @@ public class MemoryUsageCheck extends BaseFunction implements EcuTask {
 		globalPad = (ScratchPad) contexts.get(0);
 		localPad = (ScratchPad) contexts.get(1);
 
-		String usedMemoryParameterName = ((StringValue) ((ValueSet) doc).items.get(PARAM_USED_MEMORY_INDEX)).value;
+		String usedMemoryParameterName = ((StringValue) ((ValueSet) doc).values.get(PARAM_USED_MEMORY_INDEX)).value;
 
 		ParameterValue usedMemoryParam = ParameterValue.find(usedMemoryParameterName, buffer, globalPad, localPad);
 
 		// All three names are resolved before any value is written, so a missing parameter leaves
 		// none of them changed.
 		if (usedMemoryParam == null) {
-			Logger.log(module, number, "Cannot find parameter: " + usedMemoryParameterName);
+			logger.log(module, number, "Cannot find parameter: " + usedMemoryParameterName);
 			return 502;
 		}
 
-		String maxMemoryParameterName = ((StringValue) ((ValueSet) doc).items.get(PARAM_MAX_MEMORY_INDEX)).value;
+		String maxMemoryParameterName = ((StringValue) ((ValueSet) doc).values.get(PARAM_MAX_MEMORY_INDEX)).value;
 
 		ParameterValue maxMemoryParam = ParameterValue.find(maxMemoryParameterName, buffer, globalPad, localPad);
 
 		if (maxMemoryParam == null) {
-			Logger.log(module, number, "Cannot find parameter: " + maxMemoryParameterName);
+			logger.log(module, number, "Cannot find parameter: " + maxMemoryParameterName);
 			return 502;
 		}
 
-		String totalMemoryParameterName = ((StringValue) ((ValueSet) doc).items.get(PARAM_TOTAL_MEMORY_INDEX)).value;
+		String totalMemoryParameterName = ((StringValue) ((ValueSet) doc).values.get(PARAM_TOTAL_MEMORY_INDEX)).value;
 
 		ParameterValue totalMemoryParam = ParameterValue.find(totalMemoryParameterName, buffer, globalPad, localPad);
 
 		if (totalMemoryParam == null) {
-			Logger.log(module, number, "Cannot find parameter: " + totalMemoryParameterName);
+			logger.log(module, number, "Cannot find parameter: " + totalMemoryParameterName);
 			return 502;
 		}
 

@@ -44,7 +44,7 @@ public class RegistryReadFunction extends BaseFunction implements EcuTask
         final String paramName = ((StringValue) ((ValueSet) dataInput).values.get(INDEX_VALUE_NAME)).value;
         // The parameter is looked up across the scratchpad, the root context and the local
         // context.
-        final StringParameter param = StringParameter.findString(paramName, scratchpad, rootContext, context);
+        final StringParameter param = StringParameter.findString(paramName, scratchpad, rootContext, scratchPad);
 
         if (param == null)
         {
@@ -54,12 +54,12 @@ public class RegistryReadFunction extends BaseFunction implements EcuTask
             return 2;
         }
 
-        BinaryFileWriter binarywriter = (BinaryFileWriter) context.getState(53);
+        BinaryFileWriter binarywriter = (BinaryFileWriter) scratchPad.getState(53);
 
         if (binarywriter == null)
         {
             // Falls back to a new writer when slot 53 is empty. The new writer is not stored.
-            binarywriter = new BinaryFileWriter(context);
+            binarywriter = new BinaryFileWriter(scratchPad);
         }
 
 

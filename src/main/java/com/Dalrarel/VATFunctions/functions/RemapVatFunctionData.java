@@ -53,36 +53,36 @@ public class RemapVatFunctionData extends BaseFunction implements EcuDataHandler
 		intEntries.clear();
 		stringIntEntries.clear();
 		stringEntries.clear();
-		Object value = valueSet.fields.get(SECTION_INDEX_1);
+		Object value = valueSet.values.get(SECTION_INDEX_1);
 		ArrayValue arrayValue = (ArrayValue) value;
-		for (int i = 0; i < arrayValue.elements.size(); i++)
+		for (int i = 0; i < arrayValue.items.size(); i++)
 		{
-			ValueSet subValueSet = (ValueSet) arrayValue.elements.get(i);
-			Object keyValue = subValueSet.fields.get(KIND_STRING_INT_PAIRS);
+			ValueSet subValueSet = (ValueSet) arrayValue.items.get(i);
+			Object keyValue = subValueSet.values.get(KIND_STRING_INT_PAIRS);
 			IntValue key = (IntValue) keyValue;
-			Object valueValue = subValueSet.fields.get(KIND_STRING_PAIRS);
+			Object valueValue = subValueSet.values.get(KIND_STRING_PAIRS);
 			IntValue remappedValue = (IntValue) valueValue;
 			intEntries.put(key.value, remappedValue.value);
 		}
-		value = valueSet.fields.get(KIND_STRING_PAIRS);
+		value = valueSet.values.get(KIND_STRING_PAIRS);
 		arrayValue = (ArrayValue) value;
-		for (int i = 0; i < arrayValue.elements.size(); i++)
+		for (int i = 0; i < arrayValue.items.size(); i++)
 		{
-			ValueSet subValueSet = (ValueSet) arrayValue.elements.get(i);
-			Object keyValue = subValueSet.fields.get(ENTRY_VALUE_INDEX);
+			ValueSet subValueSet = (ValueSet) arrayValue.items.get(i);
+			Object keyValue = subValueSet.values.get(ENTRY_VALUE_INDEX);
 			StringValue key = (StringValue) keyValue;
-			Object valueValue = subValueSet.fields.get(ENTRY_EXTRA_INDEX);
+			Object valueValue = subValueSet.values.get(ENTRY_EXTRA_INDEX);
 			IntValue remappedValue = (IntValue) valueValue;
 			stringIntEntries.put(key.value, remappedValue.value);
 		}
-		value = valueSet.fields.get(SECTION_INDEX_3);
+		value = valueSet.values.get(SECTION_INDEX_3);
 		arrayValue = (ArrayValue) value;
-		for (int i = 0; i < arrayValue.elements.size(); i++)
+		for (int i = 0; i < arrayValue.items.size(); i++)
 		{
-			ValueSet subValueSet = (ValueSet) arrayValue.elements.get(i);
-			Object keyValue = subValueSet.fields.get(ENTRY_VALUE_INDEX);
+			ValueSet subValueSet = (ValueSet) arrayValue.items.get(i);
+			Object keyValue = subValueSet.values.get(ENTRY_VALUE_INDEX);
 			StringValue key = (StringValue) keyValue;
-			Object valueValue = subValueSet.fields.get(ENTRY_EXTRA_INDEX);
+			Object valueValue = subValueSet.values.get(ENTRY_EXTRA_INDEX);
 			StringValue remappedValue = (StringValue) valueValue;
 			stringEntries.put(key.value, remappedValue.value);
 		}

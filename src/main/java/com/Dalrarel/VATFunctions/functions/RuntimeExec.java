@@ -30,13 +30,13 @@ public class RuntimeExec extends BaseFunction implements EcuTask
 	public int execute(int mode, int instructionPointer, EcuDataHandler source, ScratchPad scratchPad, ArrayList<Object> functionFrames)
 	{
 		ValueSet valueSet = (ValueSet) source;
-		Object value = valueSet.fields.get(SECOND_INDEX);
+		Object value = valueSet.values.get(SECOND_INDEX);
 		ArrayValue listValue = (ArrayValue) value;
-		String[] commands = new String[listValue.elements.size()];
+		String[] commands = new String[listValue.items.size()];
 		
-		for(int i=0; i < listValue.elements.size(); i++)
+		for(int i=0; i < listValue.items.size(); i++)
 		{
-			StringValue sv = (StringValue) listValue.elements.get(i);
+			StringValue sv = (StringValue) listValue.items.get(i);
 			commands[i] = sv.value;
 		}
 		

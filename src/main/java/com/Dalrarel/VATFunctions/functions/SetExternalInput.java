@@ -44,26 +44,26 @@ public class SetExternalInput extends BaseFunction implements EcuTask
 		if(externalInput==null) externalInput = new ExternalInput(this.scratchPad);
 		ValueSet valueSet = (ValueSet) source;
 		int retVal = STATUS_OK;
-		Object baseFrame = valueSet.fields.get(SECTION_INDEX_1);
+		Object baseFrame = valueSet.values.get(SECTION_INDEX_1);
 		ArrayValue pidArray = (ArrayValue) baseFrame;
-		for(int i=0; i < pidArray.elements.size(); i++)
+		for(int i=0; i < pidArray.items.size(); i++)
 		{
-			baseFrame = pidArray.elements.get(i);
+			baseFrame = pidArray.items.get(i);
 			ValueSet pidFrame = (ValueSet) baseFrame;
-			IntValue id = (IntValue) pidFrame.fields.get(SECTION_INDEX_0);
-			StringValue pid = (StringValue) pidFrame.fields.get(SECTION_INDEX_1);
+			IntValue id = (IntValue) pidFrame.values.get(SECTION_INDEX_0);
+			StringValue pid = (StringValue) pidFrame.values.get(SECTION_INDEX_1);
 			String formulaResult = null;
 			switch (id.value)
 			{
 				case MODE_LITERAL:
 				{
-					StringValue pidValue = (StringValue)pidFrame.fields.get(2);
+					StringValue pidValue = (StringValue)pidFrame.values.get(2);
 					formulaResult = pidValue.value; 
 					break;
 				}
 				case MODE_EQUATION:
 				{
-					StringValue equationValue = (StringValue)pidFrame.fields.get(3);
+					StringValue equationValue = (StringValue)pidFrame.values.get(3);
 					equationParser.parse(equationValue.value);
 					double result = equationParser.evaluate();
 					if(equationParser.errorCount > 0)
@@ -77,7 +77,7 @@ public class SetExternalInput extends BaseFunction implements EcuTask
 				}
 				case MODE_STRING_PARAM:
 				{
-					StringValue pidValue = (StringValue)pidFrame.fields.get(4);
+					StringValue pidValue = (StringValue)pidFrame.values.get(4);
 					String name = pidValue.value;
 					StringParameter parameter = StringParameter.findString(name, scratchPad, rootDataHandler, this.scratchPad);
 					if(parameter==null)
@@ -92,7 +92,7 @@ public class SetExternalInput extends BaseFunction implements EcuTask
 
 				case MODE_SCRATCHPAD:
 				{
-				    StringValue pidValue = (StringValue)pidFrame.fields.get(5);
+				    StringValue pidValue = (StringValue)pidFrame.values.get(5);
 				    String name = pidValue.value;
 					SPDecoder decodeSP = (SPDecoder) this.scratchPad.getState(19);
 					if(decodeSP==null)

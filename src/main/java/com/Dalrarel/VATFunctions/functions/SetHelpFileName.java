@@ -30,7 +30,7 @@ public class SetHelpFileName extends BaseFunction implements TraceEnabledInstruc
     {
         super(_machineIndex, _stepIndex, dataInput, scratchpad, fixupOffset);
 
-        helpViewer = (LayoutCollection) context.getState( 28 );
+        helpViewer = (LayoutCollection) scratchPad.getState( 28 );
         // Entry 1 of the value set must be a StringValue holding a file name relative to directory
         // 30.
         helpFileName = ((StringValue)((ValueSet)dataInput).values.get(HELP_INDEX)).value;
@@ -42,7 +42,7 @@ public class SetHelpFileName extends BaseFunction implements TraceEnabledInstruc
             logger.logError(_machineIndex, _stepIndex,
                                  "Help File is not found: " +
                                          helpFileName);
-            resultCode = 584;
+            errorCode = 584;
         }
     }
 
@@ -54,8 +54,8 @@ public class SetHelpFileName extends BaseFunction implements TraceEnabledInstruc
     public int execute(int machineIndex, int stepIndex, EcuDataHandler dataInput, ScratchPad scratchpad, ArrayList<Object> fixupOffset)
     {
         // Returns the construction-time error without touching the viewer.
-        if( resultCode != 0 )
-            return resultCode;
+        if( errorCode != 0 )
+            return errorCode;
 
         // The path is rebuilt from the same directory and file name that the constructor checked.
         helpViewer.setFilePath(pathProvider.getDirectory(30) + helpFileName);

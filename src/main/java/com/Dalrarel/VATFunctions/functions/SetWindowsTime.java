@@ -46,11 +46,11 @@ public class SetWindowsTime extends BaseFunction implements EcuTask
 	@Override
 	public int execute(int mode, int instructionPointer, EcuDataHandler source, ScratchPad scratchPad, ArrayList<Object> functionFrames)
 	{
-		int syncMode = ((IntValue)((ValueSet)source).fields.get(ARG_TIMEZONE)).value;
+		int syncMode = ((IntValue)((ValueSet)source).values.get(ARG_TIMEZONE)).value;
 		errorCode = 0;
 		
-		String timeZone = ((StringValue)((ValueSet)source).fields.get(ARG_SERVER)).value;
-		timeZoneId = ((StringValue)((ValueSet)source).fields.get(ARG_SYNC)).value;
+		String timeZone = ((StringValue)((ValueSet)source).values.get(ARG_SERVER)).value;
+		timeZoneId = ((StringValue)((ValueSet)source).values.get(ARG_SYNC)).value;
 		String[] timeZoneCommand = { "tzutil", "/s", timeZone };
 		String runString;
 		

@@ -48,13 +48,13 @@ public class StopApplication extends BaseFunction implements TraceEnabledInstruc
     @Override
     public int execute(int mindex, int sindex, EcuDataHandler inputs, ScratchPad scratchpad, ArrayList<Object> fixupOffset)
     {
-        ActionSelectNavigator selectScreen = (ActionSelectNavigator)context.getState(2);
-        PowerManagedVci theDevice = (PowerManagedVci)context.getState(47);
+        ActionSelectNavigator selectScreen = (ActionSelectNavigator)scratchPad.getState(2);
+        PowerManagedVci theDevice = (PowerManagedVci)scratchPad.getState(47);
 
-        logService = (LayoutCollection) context.getState( 28 );
+        logService = (LayoutCollection) scratchPad.getState( 28 );
 
         // If a shutdown layout is set, show it on the FX thread.
-        final ShutdownLayoutSetter setter = (ShutdownLayoutSetter) context.getState( 86 );
+        final ShutdownLayoutSetter setter = (ShutdownLayoutSetter) scratchPad.getState( 86 );
 
         // The wait loop runs only when a layout is set. Without a layout no FX task is queued, so
         // nothing would ever set finished.
@@ -84,7 +84,7 @@ public class StopApplication extends BaseFunction implements TraceEnabledInstruc
         // mode.
         if( selectScreen.traceMode == 1 )
         {
-            pathProvider = (FilePathProvider)context.getState( 6 );
+            pathProvider = (FilePathProvider)scratchPad.getState( 6 );
             File srcFile = new File( pathProvider.getFilePath( 44 ) );
             File dstFile = new File(selectScreen.basePath + "\\" + pathProvider.getFileName(44));
             // A failed copy is ignored so that shutdown still continues.
@@ -155,7 +155,7 @@ public class StopApplication extends BaseFunction implements TraceEnabledInstruc
 		}
 
         // Extra wait for binary file writers.
-        DebugBinaryWriter binaryWriter = (DebugBinaryWriter) context.getState(82);
+        DebugBinaryWriter binaryWriter = (DebugBinaryWriter) scratchPad.getState(82);
         // Waits until the writer reports no pending writes, so System.exit does not cut off trace
         // output.
         if(binaryWriter != null) {

@@ -64,13 +64,13 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 		// [0] and the item number at [1].
 		ArrayValue arrayPackage = (ArrayValue) doc;
 		
-		for (int index = 0; index < arrayPackage.entries.size(); index++)
+		for (int index = 0; index < arrayPackage.items.size(); index++)
 		{
-			temp = (ValueSet) arrayPackage.entries.get(index);
+			temp = (ValueSet) arrayPackage.items.get(index);
 			// Storage kind: 0 discards the value, 1 writes it to a string parameter named by the
 			// label, 2 adds it to the decoder kept in localPad state 19.
-			int paramKind = ((IntValue) temp.items.get(0)).value;
-			int returnIndex = ((IntValue) temp.items.get(1)).value;
+			int paramKind = ((IntValue) temp.values.get(0)).value;
+			int returnIndex = ((IntValue) temp.values.get(1)).value;
 			String paramValue = "";
 			String label = "";
 		       
@@ -122,7 +122,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 					default:
 						// The logged range says 0 - 7, but item 8 is also accepted above.
 						String errMsg = "Report number out of range (0 - 7) : " + String.valueOf(returnIndex);
-						Logger.error(module, number, errMsg);
+						logger.error(module, number, errMsg);
 						// Returns at the first bad entry, so later entries in the array are not
 						// processed and earlier stored values remain.
 						return 3;			
@@ -133,7 +133,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 				// label may still be empty if the exception was thrown before it was set, as in
 				// item 0 ordering.
 				String errMsg = "Exception caught processing: " + label;
-				Logger.error(module, number, errMsg);						
+				logger.error(module, number, errMsg);						
 				return ERROR_RETURN_CODE;
 			}
 			
@@ -147,7 +147,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 				if (mobileParam == null)
 				{
 					String errMsg = "String parameter not found : " + label + ", parameter attribute : " + paramValue;
-					Logger.error(module, number, errMsg);
+					logger.error(module, number, errMsg);
 					return 1;
 				}
 				mobileParam.setValue(paramValue);
@@ -164,7 +164,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 				if (optionType == null)
 				{
 					String errMsg = "Option Type not found : " + label	+ ", parameter attribute : " + paramValue;
-					Logger.error(module, number, errMsg);
+					logger.error(module, number, errMsg);
 					return 2;
 				}
 				else
@@ -176,7 +176,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 			else
 			{
 				String errMsg = "Report flag item value out of range : " + String.valueOf(paramKind);
-				Logger.error(module, number, errMsg);
+				logger.error(module, number, errMsg);
 				return 2;
 			}
 		}
@@ -393,7 +393,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 
 	String logMessage(int module, int number, String text)
 	{
-		Logger.log(module, number, text);
+		logger.log(module, number, text);
 		return text;
 	}
 }

@@ -60,7 +60,7 @@ public class TouchScreenCalibration extends BaseFunction implements EcuTask
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
-			Logger.log(module, number, "Error Launching AR1100Calibration, CMD: " + touchScreenCmd
+			logger.log(module, number, "Error Launching AR1100Calibration, CMD: " + touchScreenCmd
 					+ "\n" + formatStackTrace(ex));
 			
 			return RESULT_LAUNCH_ERROR;
@@ -91,17 +91,17 @@ public class TouchScreenCalibration extends BaseFunction implements EcuTask
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
-			Logger.log(module, number, "Error Durring touch screen calibration process, CMD: " + touchScreenCmd + " , Return Code: " + touchScreenResult + "\n" + formatStackTrace(ex));
+			logger.log(module, number, "Error Durring touch screen calibration process, CMD: " + touchScreenCmd + " , Return Code: " + touchScreenResult + "\n" + formatStackTrace(ex));
 			return RESULT_CALIBRATION_ERROR;
 		}
 
 		// Exit code 1 is only logged and still returns success; 2 returns the hardware error; any
 		// other code counts as success.
 		if (touchScreenResult == 1)
-			Logger.log(module, number, "Error could not find AR1100Calibration, Return Code: " + touchScreenResult);
+			logger.log(module, number, "Error could not find AR1100Calibration, Return Code: " + touchScreenResult);
 		else if (touchScreenResult == 2)
 		{
-			Logger.log(module, number, "Error calibrating (possible problems with hardware, Return Code: " + touchScreenResult);
+			logger.log(module, number, "Error calibrating (possible problems with hardware, Return Code: " + touchScreenResult);
 			return RESULT_HARDWARE_ERROR;
 		}
 		

@@ -46,18 +46,18 @@ public class UnzipFiles extends BaseFunction implements EcuTask
 
 	    ValueSet values = (ValueSet) doc;
 
-	    int FLag1 =  ((IntValue)values.items.get(PARAM_FLAGS_INDEX)).value;
-	    String temp1 = ((StringValue)values.items.get(PARAM_SOURCE_INDEX)).value;
-	    String temp2 = ((StringValue)values.items.get(PARAM_DEST_INDEX)).value;
+	    int FLag1 =  ((IntValue)values.values.get(PARAM_FLAGS_INDEX)).value;
+	    String temp1 = ((StringValue)values.values.get(PARAM_SOURCE_INDEX)).value;
+	    String temp2 = ((StringValue)values.values.get(PARAM_DEST_INDEX)).value;
 	    Charset unzipCharset;
 
 	    if ((FLag1 & FLAG_SOURCE_ABSOLUTE) == 0){
 	        	// Relative paths are prefixed with PathNames.rootPath unchanged, so rootPath must
 	        	// end with its own separator.
-	        	temp1 = PathNames.rootPath + temp1;
+	        	temp1 = pathNames.rootPath + temp1;
 	    	}
 	    if ((FLag1 & FLAG_DEST_ABSOLUTE) == 0){
-	        	temp2 = PathNames.rootPath + temp2;
+	        	temp2 = pathNames.rootPath + temp2;
 	    	}
 
         // A trailing backslash is ensured before the existence check and the unzip call.
@@ -66,11 +66,11 @@ public class UnzipFiles extends BaseFunction implements EcuTask
         }
 	    
 	    if(!(new File(temp1)).exists()) {
-	    	Logger.log(module, number, "Error sourcefile: "+temp1+" does not exist");
+	    	logger.log(module, number, "Error sourcefile: "+temp1+" does not exist");
             return 1;
 	    }
         if(!(new File(temp2)).exists()) {
-        	Logger.log(module, number, "Error destination dir: "+temp2+" does not exist");
+        	logger.log(module, number, "Error destination dir: "+temp2+" does not exist");
             return 1;
         }
       

@@ -68,8 +68,8 @@ public class UploadManager extends BaseFunction implements EcuDataHandler, EcuTa
     {
         // The scratchpad is taken from entry 1 of fixupOffset. The instance in slot 68 is returned
         // when present; otherwise a new one is built.
-        context = (ScratchPad)fixupOffset.get(1);
-        final UploadManager instance = (UploadManager) context.getState(68);
+        scratchPad = (ScratchPad)fixupOffset.get(1);
+        final UploadManager instance = (UploadManager) scratchPad.getState(68);
 
         return instance == null ? new UploadManager(machNum, opcodeLocation, dataInput, scratchpad, fixupOffset) : instance;
     }
@@ -87,7 +87,7 @@ public class UploadManager extends BaseFunction implements EcuDataHandler, EcuTa
             return 0;
         }
 
-        context = (ScratchPad)fixupOffset.get(1);
+        scratchPad = (ScratchPad)fixupOffset.get(1);
         final int enable;
         // Entry 0 is the enable code. Entry 1 is the interval in seconds used by the loop's sleep.
         enable = ((IntValue)((ValueSet)dataInput).values.get(0)).value;
@@ -95,10 +95,10 @@ public class UploadManager extends BaseFunction implements EcuDataHandler, EcuTa
 
         // Uses the API in slot 70 when present. Otherwise it builds a new one, which is not stored
         // back.
-        webApi = (WebInterfaceAPI)context.getState(70);
+        webApi = (WebInterfaceAPI)scratchPad.getState(70);
         if (webApi == null)
         {
-            webApi = new WebInterfaceAPI(context, false);
+            webApi = new WebInterfaceAPI(scratchPad, false);
         }
 
         if(uploadThread == null)
@@ -164,7 +164,7 @@ public class UploadManager extends BaseFunction implements EcuDataHandler, EcuTa
     private boolean submitFile( String fileName )
     {
         // A return value of 0 from uploadLogFile counts as success.
-        if (webApi.uploadLogFile("customer", com.Dalrarel.Kernel.FileUtils.getDeviceId(context), fileName) == 0)
+        if (webApi.uploadLogFile("customer", com.Dalrarel.Kernel.FileUtils.getDeviceId(scratchPad), fileName) == 0)
         {
             return true;
         }

@@ -33,7 +33,7 @@ public class GetCurrentVCIName
   @Override
   public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
   {
-    StringValue localStringValue = (StringValue)((ValueSet)paramEcuDataHandler).params.get(1);
+    StringValue localStringValue = (StringValue)((ValueSet)paramEcuDataHandler).values.get(1);
     String str = localStringValue.value;
     // getVendorName returns "" when no vendor is configured, so an empty parameter returns 1 in
     // that case.

@@ -121,21 +121,21 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
         test = (ValueSet) tests.items.get(i);
         testInfo = new TestStatus();
         testInfo.status   = INCOMPLETE;
-        testInfo.testName = ((StringValue) test.values.get(1)).text;
+        testInfo.testName = ((StringValue) test.values.get(1)).value;
         testInfo.count    = ((StringValue) test.values.get(2)).index;
-        testInfo.section  = ((StringValue) test.values.get(2)).text;
+        testInfo.section  = ((StringValue) test.values.get(2)).value;
         testInfo.index    = ((StringValue) test.values.get(3)).index;
-        testInfo.reference= ((StringValue) test.values.get(3)).text;
+        testInfo.reference= ((StringValue) test.values.get(3)).value;
         testInfo.description = decodeService.getName(((StringValue) test.values.get(3)).index);
         testItems.add(testInfo);
       }
       
       param = (StringValue) values.values.get(2);
-      passLabel = param.text;
+      passLabel = param.value;
       param = (StringValue) values.values.get(3);
-      failLabel = param.text;
+      failLabel = param.value;
       param = (StringValue) values.values.get(4);
-      incompleteLabel = param.text;
+      incompleteLabel = param.value;
 
       initialized = true;
       stepIndex = STEP_RESET;

@@ -39,7 +39,7 @@ public class InputTemporaryVin extends BaseFunction implements EcuTask {
     value = (StringValue) values.values.get(VIN_INDEX);
     // Overwrites the current VIN for every later reader of the holder. A missing element 0 throws
     // rather than leaving the old value.
-    vinHolder.vin = value.text;
+    vinHolder.vin = value.value;
     
     return 0;
   }

@@ -44,7 +44,7 @@ public class InstAddNavigationDecodeInformation extends BaseFunction implements 
     
     // A nonzero resultCode (for example 520 from a missing string parameter) is returned on every
     // later call without any further work.
-    if (resultCode != 0) return resultCode;
+    if (errorCode != 0) return errorCode;
     // get the option data that come from the decode operation
     values = (ValueSet) source;
     // add each entry of decode information

@@ -29,8 +29,8 @@ public class InstClearOptionTypeByProperties extends DecodeInstruction implement
     ValueSet data = (ValueSet) source;
     // The constants give column positions, not bit flags. Column 1 is the name and column 2 is the
     // value, both read as raw text, not through the catalog.
-    propertyName = ((StringValue)data.values.get(PROPERTY_NAME_FLAG)).text;
-    propertyValue = ((StringValue)data.values.get(PROPERTY_VALUE_FLAG)).text;
+    propertyName = ((StringValue)data.values.get(PROPERTY_NAME_FLAG)).value;
+    propertyValue = ((StringValue)data.values.get(PROPERTY_VALUE_FLAG)).value;
     
   }
 

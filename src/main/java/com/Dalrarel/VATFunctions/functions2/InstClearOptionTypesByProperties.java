@@ -43,8 +43,8 @@ public class InstClearOptionTypesByProperties extends DecodeInstruction implemen
     // match.
     for(int i = 0; i < mitems.items.size(); i++){
       vs = (ValueSet) mitems.items.get(i);
-      name = ((StringValue)vs.values.get(NAME_COLUMN)).text;
-      val = ((StringValue)vs.values.get(VALUE_COLUMN)).text;
+      name = ((StringValue)vs.values.get(NAME_COLUMN)).value;
+      val = ((StringValue)vs.values.get(VALUE_COLUMN)).value;
       decodeInfo.decodeMatching(name, val);
     }
     return 0;

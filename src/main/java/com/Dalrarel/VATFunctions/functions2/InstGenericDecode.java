@@ -47,13 +47,13 @@ public class InstGenericDecode extends ResultField implements OptionConstants, E
 	 * would be listed twice.
 	 */
 	protected void loadEntries() {
-		ArrayValue hArray = (ArrayValue) ((ValueSet) valueSet).slots.get(1);
-		for (int i = 0; i < hArray.elements.size(); i++) {
-			ValueSet h = (ValueSet) hArray.elements.get(i);
+		ArrayValue hArray = (ArrayValue) ((ValueSet) valueSet).values.get(1);
+		for (int i = 0; i < hArray.items.size(); i++) {
+			ValueSet h = (ValueSet) hArray.items.get(i);
 			OptionTypeInfo optType = new OptionTypeInfo(nameResolver, h, 1, 2, 3, 4);
-			ArrayValue dArray = (ArrayValue) h.slots.get(5);
-			for (int j = 0; j < dArray.elements.size(); j++) {
-				ValueSet d = (ValueSet) dArray.elements.get(j);
+			ArrayValue dArray = (ArrayValue) h.values.get(5);
+			for (int j = 0; j < dArray.items.size(); j++) {
+				ValueSet d = (ValueSet) dArray.items.get(j);
 				DecodeOperand dOperand = new DecodeOperand(d, 1, 2);
 				// Operands are keyed by label, so a later operand with a duplicate label replaces
 				// the earlier one.

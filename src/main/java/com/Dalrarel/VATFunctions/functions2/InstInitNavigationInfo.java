@@ -33,14 +33,14 @@ public class InstInitNavigationInfo extends BaseFunction implements EcuDataHandl
 		// Registers this instance under state 80, which lets create hand back the same instance
 		// later.
 		scratchPad.applyToProperty(this, 80);
-		levelTree = (ArrayValue) ((ValueSet) ecu).slots.get(OPTION_LEVEL);
+		levelTree = (ArrayValue) ((ValueSet) ecu).values.get(OPTION_LEVEL);
 	}
 
 	@Override
 	public int execute(int caller, int param, EcuDataHandler ecu, ScratchPad ctx, ArrayList<Object> ci) {
 		// Only reports the result code set during construction; the real work happens in
 		// loadNavigationInfo.
-		return resultCode;
+		return errorCode;
 	}
 
 	@Override
@@ -60,9 +60,9 @@ public class InstInitNavigationInfo extends BaseFunction implements EcuDataHandl
 	 * Returns the first node whose index slot equals level, or null when no node has it.
 	 */
 	private ValueSet findLevelNode(int level) {
-		for (int i = 0; i < levelTree.elements.size(); i++) {
-			ValueSet h = (ValueSet) levelTree.elements.get(i);
-			IntValue iv = ((IntValue) h.slots.get(OPTION_INDEX));
+		for (int i = 0; i < levelTree.items.size(); i++) {
+			ValueSet h = (ValueSet) levelTree.items.get(i);
+			IntValue iv = ((IntValue) h.values.get(OPTION_INDEX));
 			if (iv.value == level) {
 				return h;
 			}
@@ -80,18 +80,18 @@ public class InstInitNavigationInfo extends BaseFunction implements EcuDataHandl
 			return 1;
 		}
 
-		ArrayValue steps = ((ArrayValue) h.slots.get(OPTION_STEP));
-		if (steps.elements.size() == 0) {
+		ArrayValue steps = ((ArrayValue) h.values.get(OPTION_STEP));
+		if (steps.items.size() == 0) {
 			return 1;
 		}
 
 		// Cleared only after both checks pass, so a failed load keeps the previous values.
 		navigationMode.clearValues();
-		for (int i = 0; i < steps.elements.size(); i++) {
-			ValueSet step = (ValueSet) steps.elements.get(i);
+		for (int i = 0; i < steps.items.size(); i++) {
+			ValueSet step = (ValueSet) steps.items.get(i);
 			// Each step supplies a type string and a value string from slots 1 and 2.
-			navigationMode.putValue(((StringValue) step.slots.get(ARG_TYPE)).value,
-					((StringValue) step.slots.get(ARG_VALUE)).value);
+			navigationMode.putValue(((StringValue) step.values.get(ARG_TYPE)).value,
+					((StringValue) step.values.get(ARG_VALUE)).value);
 		}
 		return RESULT_OK;
 	}

@@ -32,7 +32,7 @@ public class InstLoadDecodeData extends ResultField implements EcuTask {
 
 	public InstLoadDecodeData(int caller, int param, EcuDataHandler data, ScratchPad ctx, ArrayList<Object> args) {
 		super(caller, param, data, ctx, args);
-		loadMode = ((IntValue) ((ValueSet) data).slots.get(1)).value;
+		loadMode = ((IntValue) ((ValueSet) data).values.get(1)).value;
 		source = (VinData) scratchPad.getState(17);
 	}
 
@@ -49,7 +49,7 @@ public class InstLoadDecodeData extends ResultField implements EcuTask {
 			// Search mode returns 1 when no file matches or the file has no data lines.
 			return loadFromKernel();
 		} else if (loadMode == MODE_PARAM) {
-			String valueName = ((StringValue) ((ValueSet) data).slots.get(2)).value;
+			String valueName = ((StringValue) ((ValueSet) data).values.get(2)).value;
 			StringParameter bc = StringParameter.findString(valueName, ctx, globalPad, scratchPad);
 			if (bc == null) {
 				logger.log(caller, param, "Could NOT FOUND String Parameter: " + valueName);

@@ -42,8 +42,8 @@ public class InstNavigateBase extends BaseFunction {
 		navigator = (ActionSelectNavigator) scratchPad.getState(2);
 		catalog = (Catalog) scratchPad.getState(1);
 		navModel = (NavigationModel) scratchPad.getState(48);
-		super.optionFlags = ((IntValue) ((ValueSet) ecu).slots.get(0)).value;
-		targetName = catalog.getName(((StringValue) ((ValueSet) ecu).slots.get(1)).key);
+		super.optionFlags = ((IntValue) ((ValueSet) ecu).values.get(0)).value;
+		targetName = catalog.getName(((StringValue) ((ValueSet) ecu).values.get(1)).index);
 	}
 
 	protected void findTarget() {
@@ -58,12 +58,12 @@ public class InstNavigateBase extends BaseFunction {
 		}
 		logger.log(callerId, callerIndex, "Can not navigate to: " + targetName);
 		// 553 records a failed navigation; execute returns it unchanged.
-		resultCode = 553;
+		errorCode = 553;
 	}
 
 	public int execute(int caller, int param, EcuDataHandler ecu, ScratchPad ctx, ArrayList<Object> ci) {
-		if (resultCode != 0) {
-			return resultCode;
+		if (errorCode != 0) {
+			return errorCode;
 		} else if (globalSettings.isSet(23)) {
 			return 0;
 		} else {

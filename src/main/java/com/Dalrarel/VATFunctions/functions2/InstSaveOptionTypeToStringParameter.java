@@ -43,8 +43,8 @@ public class InstSaveOptionTypeToStringParameter extends ResultField implements 
 	public int execute(int caller, int param, EcuDataHandler ecu, ScratchPad scratchPad, ArrayList<Object> than123) {
 		ArrayValue hSet = (ArrayValue) ecu;
 		int resultFlag = 0;
-		for (int i = 0; i < hSet.elements.size(); i++) {
-			int rs = resolveOption((ValueSet) hSet.elements.get(i));
+		for (int i = 0; i < hSet.items.size(); i++) {
+			int rs = resolveOption((ValueSet) hSet.items.get(i));
 			if (rs != 0) {
 				// The result is the last nonzero code, and a failure does not stop the remaining
 				// entries.
@@ -58,12 +58,12 @@ public class InstSaveOptionTypeToStringParameter extends ResultField implements 
 		StringParameter bc1 = null;
 		StringParameter bc2 = null;
 
-		super.optionFlags = ((IntValue) vSet.slots.get(0)).value;
-		String optionType = nameResolver.getName(((StringValue) vSet.slots.get(1)).key);
+		super.optionFlags = ((IntValue) vSet.values.get(0)).value;
+		String optionType = nameResolver.getName(((StringValue) vSet.values.get(1)).index);
 
 		// A clear bit 0 means a type parameter is named in slot 2; a set bit means no type target.
 		if ((super.optionFlags & ARG_BIT_ONE) == FLAG_NONE) {
-			String name = ((StringValue) vSet.slots.get(2)).value;
+			String name = ((StringValue) vSet.values.get(2)).value;
 			bc1 = StringParameter.findString(name, localPad, globalPad, scratchPad);
 			if (bc1 == null) {
 				logger.log(callerId, callerIndex, "String Parameter NOT found: " + name);
@@ -72,7 +72,7 @@ public class InstSaveOptionTypeToStringParameter extends ResultField implements 
 		}
 		// The same rule applies to bit 1 and the description parameter in slot 3.
 		if ((super.optionFlags & ARG_BIT_TWO) == FLAG_NONE) {
-			String name = ((StringValue) vSet.slots.get(3)).value;
+			String name = ((StringValue) vSet.values.get(3)).value;
 			bc2 = StringParameter.findString(name, localPad, globalPad, scratchPad);
 			if (bc2 == null) {
 				logger.log(callerId, callerIndex, "String Parameter NOT found: " + name);

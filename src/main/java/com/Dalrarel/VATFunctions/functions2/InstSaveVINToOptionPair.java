@@ -27,7 +27,7 @@ public class InstSaveVINToOptionPair extends ResultField implements EcuTask {
 		super(caller, param, handler, scratchPad, tail);
 		vinRecord = (VinData) this.scratchPad.getState(17);
 		nameResolver = (Catalog) this.scratchPad.getState(1);
-		optionName = nameResolver.getName(((StringValue) ((ValueSet) handler).slots.get(1)).key);
+		optionName = nameResolver.getName(((StringValue) ((ValueSet) handler).values.get(1)).index);
 	}
 
 	@Override

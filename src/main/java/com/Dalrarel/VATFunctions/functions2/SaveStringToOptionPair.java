@@ -32,7 +32,7 @@ public class SaveStringToOptionPair
     // The catalog is taken from scratch pad state slot 1 here, so the option key is fixed for the
     // life of this task instance.
     this.interfaceRef = ((Catalog)this.scratchPad.getState(1));
-    this.optionKey = this.interfaceRef.getIndices(((StringValue)((ValueSet)paramEcuDataHandler).params.get(1)).id);
+    this.optionKey = this.interfaceRef.getIndices(((StringValue)((ValueSet)paramEcuDataHandler).values.get(1)).index);
   }
   
   @Override
@@ -44,7 +44,7 @@ public class SaveStringToOptionPair
   @Override
   public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
   {
-    String str1 = ((StringValue)((ValueSet)paramEcuDataHandler).params.get(2)).value;
+    String str1 = ((StringValue)((ValueSet)paramEcuDataHandler).values.get(2)).value;
     
     // The lookup goes through the call's scratch pad, the global scratch and this task's own
     // scratch pad; a miss returns 1 and saves nothing.

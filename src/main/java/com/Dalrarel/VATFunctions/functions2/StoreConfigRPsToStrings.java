@@ -48,12 +48,12 @@ public class StoreConfigRPsToStrings
     }
     Catalog localCatalog = (Catalog)this.scratchPad.getState(1);
     
-    String str1 = localCatalog.getIndices(((StringValue)((ValueSet)paramEcuDataHandler).params.get(1)).id);
-    String str2 = localCatalog.getIndices(((StringValue)((ValueSet)paramEcuDataHandler).params.get(2)).id);
+    String str1 = localCatalog.getIndices(((StringValue)((ValueSet)paramEcuDataHandler).values.get(1)).index);
+    String str2 = localCatalog.getIndices(((StringValue)((ValueSet)paramEcuDataHandler).values.get(2)).index);
     // The second parameter is resolved through the catalog and appended to path 39 to form the
     // directory searched for the log.
     String str3 = pathNames.getPath(39) + str2;
-    int i = ((IntValue)((ValueSet)paramEcuDataHandler).params.get(3)).value;
+    int i = ((IntValue)((ValueSet)paramEcuDataHandler).values.get(3)).value;
     
     // Matching uses the first parameter upper-cased, so a line must contain "CFG_" followed by
     // that name in upper case.

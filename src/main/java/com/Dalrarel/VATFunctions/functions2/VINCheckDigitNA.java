@@ -41,8 +41,8 @@ public class VINCheckDigitNA
   {
     String str1 = null;
     int i = 0;
-    int j = ((IntValue)((ValueSet)paramEcuDataHandler).params.get(0)).value;
-    String str2 = ((StringValue)((ValueSet)paramEcuDataHandler).params.get(1)).value;
+    int j = ((IntValue)((ValueSet)paramEcuDataHandler).values.get(0)).value;
+    String str2 = ((StringValue)((ValueSet)paramEcuDataHandler).values.get(1)).value;
     // Flag 1 reads the VIN from the named string parameter; any other flag uses the VinData in
     // scratch pad slot 17.
     if (j == 1)

@@ -66,7 +66,7 @@ public class ArcticProWarrantyRegistration extends BaseFunction implements EcuTa
 				this.scratchPad);
 
 		if (serialParam == null) {
-			Logger.log(diagSession, requestId, "Cannot find string parameter " + serialID);
+			logger.log(diagSession, requestId, "Cannot find string parameter " + serialID);
 			return RESULT_ERROR;
 		}
 
@@ -74,7 +74,7 @@ public class ArcticProWarrantyRegistration extends BaseFunction implements EcuTa
 				this.scratchPad);
 
 		if (devParam == null) {
-			Logger.log(diagSession, requestId, "Cannot find string parameter " + deviceName);
+			logger.log(diagSession, requestId, "Cannot find string parameter " + deviceName);
 			return RESULT_ERROR;
 		}
 
@@ -82,7 +82,7 @@ public class ArcticProWarrantyRegistration extends BaseFunction implements EcuTa
 				this.scratchPad);
 
 		if (codeParam == null) {
-			Logger.log(diagSession, requestId, "Cannot find string parameter " + dealerCode);
+			logger.log(diagSession, requestId, "Cannot find string parameter " + dealerCode);
 			return RESULT_ERROR;
 		}
 
@@ -96,8 +96,8 @@ public class ArcticProWarrantyRegistration extends BaseFunction implements EcuTa
 			return RESULT_OK;
 		}
 		// On failure both the code and the values sent are logged.
-		Logger.log(diagSession, requestId, "Error sending warranty info, rc: " + rc + " errors: " + errors[0]);
-		Logger.log(diagSession, requestId, "for SerialNumber=" + serialParam.getCurrentValue() + " DeviceId="
+		logger.log(diagSession, requestId, "Error sending warranty info, rc: " + rc + " errors: " + errors[0]);
+		logger.log(diagSession, requestId, "for SerialNumber=" + serialParam.getCurrentValue() + " DeviceId="
 				+ devParam.getCurrentValue() + " DealerCode=" + codeParam.getCurrentValue());
 
 		return RESULT_ERROR;

@@ -4,7 +4,7 @@ import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.Kernel.WebInterface.PlaybackRequest;
 import com.Dalrarel.Kernel.WebInterface.WebInterfaceAPI;
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.VATFunctions.reporting.summary.SummaryFile;
+import com.Dalrarel.VATFunctions.reporting.SummaryFile;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;

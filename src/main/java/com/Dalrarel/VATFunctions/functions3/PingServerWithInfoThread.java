@@ -106,8 +106,8 @@ class PingServerWithInfoThread extends Thread {
 			// Index 1 of the request holds an array of pairs, each naming a parameter for the item
 			// name and one for its value.
 			ArrayValue values = (ArrayValue) ((ValueSet) request).values.get(1);
-			for (int i = 0; i < values.elements.size(); i++) {
-				ValueSet valueSet = (ValueSet) values.elements.get(i);
+			for (int i = 0; i < values.items.size(); i++) {
+				ValueSet valueSet = (ValueSet) values.items.get(i);
 
 				StringParameter itemName = StringParameter.findString(((StringValue) valueSet.values.get(0)).value,
 						serviceRegistry, pingFunction.sharedPad, pingFunction.scratchPad);

@@ -27,7 +27,7 @@ public class CheckUserInputCompletedForComponentInstruction extends ComponentIns
         ValueSet vs = (ValueSet) d;
         loadComponent(vs, InstructionConstants.SLOT_FIRST, InstructionConstants.ROLE_SECOND, InstructionConstants.ROLE_THIRD,
                 -1);
-        handle.setName(((StringValue) vs.values.get(InstructionConstants.ITEM_FOURTH)).value);
+        evaluator.setName(((StringValue) vs.values.get(InstructionConstants.ITEM_FOURTH)).value);
     }
 
     @Override
@@ -42,10 +42,10 @@ public class CheckUserInputCompletedForComponentInstruction extends ComponentIns
             return this.index;
         }
 
-        int ss = (int) handle.getValue();
+        int ss = (int) evaluator.getValue();
         // The error is returned but not stored, so the next call reads the value again.
-        if (handle.errorCode != 0) {
-            return handle.errorCode;
+        if (evaluator.errorCode != 0) {
+            return evaluator.errorCode;
         }
 
         // The value is inverted: a zero value passes true.

@@ -40,22 +40,22 @@ public class InstComponentControl extends FxFunction implements EcuTask
 		super(pc,line,args,pad,statics,1);
 		// Argument 0 carries the flags, argument 5 the slot index, arguments 1 to 4 the component
 		// lookup keys and argument 6 the expression or text.
-		flags=((IntValue)((ValueSet)args).items.get(0)).value;
-		valueIndex=((IntValue)((ValueSet)args).items.get(5)).value;
-		component=dataSession.findComponent(flags,((StringValue)((ValueSet)args).items.get(1)).value,
-											((StringValue)((ValueSet)args).items.get(2)).value,
-											((IntValue)((ValueSet)args).items.get(3)).value,
-											((IntValue)((ValueSet)args).items.get(4)).value);
+		flags=((IntValue)((ValueSet)args).values.get(0)).value;
+		valueIndex=((IntValue)((ValueSet)args).values.get(5)).value;
+		component=dataSession.findComponent(flags,((StringValue)((ValueSet)args).values.get(1)).value,
+											((StringValue)((ValueSet)args).values.get(2)).value,
+											((IntValue)((ValueSet)args).values.get(3)).value,
+											((IntValue)((ValueSet)args).values.get(4)).value);
 		
 		if (component == null) 
 		{
 			// A nonzero index marks the instruction as failed; execute returns it on every run
 			// without touching the component.
 			this.index=455;
-			Logger.logError(pc, line, "Could not find Component.Please check your data");
+			logger.logError(pc, line, "Could not find Component.Please check your data");
 		}
 		
-		stringValue = ((StringValue)((ValueSet)args).items.get(6)).value;
+		stringValue = ((StringValue)((ValueSet)args).values.get(6)).value;
 		// Flag bit 0 clear means argument 6 is an expression, so it is compiled once here rather
 		// than on every run.
 		if ((flags&1)==0) 

@@ -38,7 +38,7 @@ public class InstConfigureScreenLayouts extends FxFunction implements Instructio
 			return this.index;
 		}
 
-		ArrayValue list=(ArrayValue)((ValueSet)cmds).items.get(1);
+		ArrayValue list=(ArrayValue)((ValueSet)cmds).values.get(1);
 		
 		for (int i=0; i<list.items.size(); i++) 
 		{
@@ -52,18 +52,18 @@ public class InstConfigureScreenLayouts extends FxFunction implements Instructio
 	
 	private void loadLayout(ValueSet item) 
 	{
-		String name = ((StringValue)item.items.get(0)).value;
+		String name = ((StringValue)item.values.get(0)).value;
 		
 		LayoutPanel layout = this.dataSession.findLayout(name);
 		if (layout == null) 
 		{
-			Logger.logError(this.instrLine, this.instrColumn, "Layout : " + name + "; has NOT been initialized");
+			logger.logError(this.instrLine, this.instrColumn, "Layout : " + name + "; has NOT been initialized");
 			index=456;
 			return;
 		}
 		
 		// Argument 5 of a layout entry holds its component list.
-		ArrayValue list = (ArrayValue)item.items.get(5);
+		ArrayValue list = (ArrayValue)item.values.get(5);
 		//apply for components
 		for (int i=0; i<list.items.size(); i++) 
 		{
@@ -73,11 +73,11 @@ public class InstConfigureScreenLayouts extends FxFunction implements Instructio
 	
 	public void configureComponent(LayoutPanel layout,ValueSet item) 
 	{
-		String name = ((StringValue)item.items.get(0)).value;
+		String name = ((StringValue)item.values.get(0)).value;
 		LayoutComponent component = layout.getPanelByName(name);
 		if (component == null) 
 		{
-			Logger.logError(this.instrLine, this.instrColumn, "component not found. name for Layout : " + layout.name + "; Component name: " + name);
+			logger.logError(this.instrLine, this.instrColumn, "component not found. name for Layout : " + layout.name + "; Component name: " + name);
 			this.index=455;
 			return;
 		}
@@ -91,7 +91,7 @@ public class InstConfigureScreenLayouts extends FxFunction implements Instructio
 		// decides how each value is applied.
 		for (int i=0; i<3; i++) 
 		{
-			ArrayValue array=(ArrayValue)item.items.get(7+i);
+			ArrayValue array=(ArrayValue)item.values.get(7+i);
 			for (int j=0; j<array.items.size(); j++) 
 			{
 				applyProperty(component,(ValueSet)array.items.get(j),7+i);
@@ -103,13 +103,13 @@ public class InstConfigureScreenLayouts extends FxFunction implements Instructio
 	{
 		if (valueTypeSlot == 7) // slot 7 holds boolean values
 		{
-			component.setFlag(((ConfigShort)propEntry.items.get(0)).key,
-							 ((BoolValue)propEntry.items.get(1)).value);
+			component.setFlag(((ConfigShort)propEntry.values.get(0)).key,
+							 ((BoolValue)propEntry.values.get(1)).value);
 			
 		}
 		else // slots 8 and 9 hold text values
 		{
-			component.onNamedEvent(((ConfigShort)propEntry.items.get(0)).key, ((StringValue)propEntry.items.get(1)).value);
+			component.onNamedEvent(((ConfigShort)propEntry.values.get(0)).key, ((StringValue)propEntry.values.get(1)).value);
 		}
 	}
 	

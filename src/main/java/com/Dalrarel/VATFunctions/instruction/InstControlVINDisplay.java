@@ -24,7 +24,7 @@ public class InstControlVINDisplay extends FxFunction implements EcuTask
 	public InstControlVINDisplay(int pc,int line,EcuDataHandler args,ScratchPad pad,ArrayList<Object> statics)
 	{
 		super(pc,line,args,pad,statics);
-		controlIndex = ((IntValue)((ValueSet)args).items.get(1)).value;
+		controlIndex = ((IntValue)((ValueSet)args).values.get(1)).value;
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class InstHideDisplayComponent extends ComponentInstruction implements Ec
 		super(pc,line,args,pad,statics,1);
 		
 		//argument 3 - expression
-		this.handle.setExpression(((StringValue)((ValueSet)args).items.get(3)).value);
+		this.handle.setExpression(((StringValue)((ValueSet)args).values.get(3)).value);
 	}
 
 	@Override
@@ -44,9 +44,9 @@ public class InstHideDisplayComponent extends ComponentInstruction implements Ec
 		}
 		
 		int mode=(int)this.handle.evaluate();
-		if (handle.errorCode != 0) 
+		if (evaluator.errorCode != 0) 
 		{
-			return handle.errorCode;
+			return evaluator.errorCode;
 		}
 		
 		// Flag bit 0 selects enable or disable; otherwise the numeric mode goes to toggleDisplay

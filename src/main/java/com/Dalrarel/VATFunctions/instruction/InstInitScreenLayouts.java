@@ -28,7 +28,7 @@ public class InstInitScreenLayouts extends FxFunction implements InstructionCons
 	
 	private void loadAllLayouts() 
 	{
-		ArrayValue list = (ArrayValue)((ValueSet)ecuData).items.get(1);
+		ArrayValue list = (ArrayValue)((ValueSet)ecuData).values.get(1);
 		for (int i=0; i<list.items.size(); i++) 
 		{
 			loadLayoutDefinition((ValueSet)list.items.get(i));
@@ -37,13 +37,13 @@ public class InstInitScreenLayouts extends FxFunction implements InstructionCons
 	
 	private void loadLayoutDefinition(ValueSet item) 
 	{
-		String name = ((StringValue)item.items.get(0)).value;
+		String name = ((StringValue)item.values.get(0)).value;
 		
 		if (this.dataSession != null) 
 		{
 			if (this.dataSession.layouts.get(name)!=null) 
 			{
-				Logger.logError(this.instrLine, this.instrColumn, "Layout : " + name + "; has been initialized");
+				logger.logError(this.instrLine, this.instrColumn, "Layout : " + name + "; has been initialized");
 				// A name that is already registered is an error, and the later definition is
 				// dropped.
 				index=458;

@@ -45,7 +45,7 @@ public class NavigationBarButtonAction extends FxFunction implements EcuTask {
         ValueSet accessor = (ValueSet) current;
         offset = ((IntValue) accessor.values.get(1)).value;
         // Example : "Namespace.Key"
-        handle.setName(((StringValue) accessor.values.get(2)).value);
+        evaluator.setName(((StringValue) accessor.values.get(2)).value);
     }
 
     @Override
@@ -77,11 +77,11 @@ public class NavigationBarButtonAction extends FxFunction implements EcuTask {
             return 0;
         }
         // Handle is already created as part of the class constructor.
-        startIndex = (int) handle.getValue();
+        startIndex = (int) evaluator.getValue();
         // check error code
-        if (handle.errorCode != 0) {
+        if (evaluator.errorCode != 0) {
             // The error code is kept in index so it is also reported by later calls.
-            index = handle.errorCode;
+            index = evaluator.errorCode;
             return index;
         }
         // run action

@@ -25,7 +25,7 @@ public class ScrollComponentInstruction extends ComponentInstruction implements 
         // component.
         loadComponent(vs, InstructionConstants.SLOT_FIRST, InstructionConstants.ROLE_SECOND, InstructionConstants.ROLE_THIRD,
                 -1);
-        handle.setName(((StringValue) vs.values.get(InstructionConstants.ITEM_FOURTH)).value);
+        evaluator.setName(((StringValue) vs.values.get(InstructionConstants.ITEM_FOURTH)).value);
     }
 
     @Override
@@ -34,10 +34,10 @@ public class ScrollComponentInstruction extends ComponentInstruction implements 
         if (this.index != 0) {
             return this.index;
         }
-        int ss = (int) handle.getValue();
+        int ss = (int) evaluator.getValue();
         // The handle error is stored in index, so later calls return it without reading again.
-        if (handle.errorCode != 0) {
-            this.index = handle.errorCode;
+        if (evaluator.errorCode != 0) {
+            this.index = evaluator.errorCode;
             return this.index;
         }
         // Any value above zero counts as true; zero and negatives count as false.

@@ -70,7 +70,7 @@ public class ShowHtmlFileAction extends ComponentInstruction implements EcuTask
 		// Select language context.
 		NamedValue language = languageSource.getRoot();
 		// For example, id "help" with language 3 gives "help_3.html".
-		String textValueA = pageInfo.id + "_" + language.id + ".html";
+		String textValueA = pageInfo.index + "_" + language.id + ".html";
 		String textValueB = FileUtils.resolvePath(textValueA, pgName);
 		File fileExists = new File(textValueB);
 		// Does File Exists
@@ -82,7 +82,7 @@ public class ShowHtmlFileAction extends ComponentInstruction implements EcuTask
 		else
 			{
 			// Falls back to language 1 when the file for the current language is missing.
-			textValueA = pageInfo.id + "_" + 1 + ".html";
+			textValueA = pageInfo.index + "_" + 1 + ".html";
 			textValueB = FileUtils.resolvePath(textValueA, pgName);
 			fileExists = new File(textValueB);
 			if (fileExists.exists())
@@ -91,7 +91,7 @@ public class ShowHtmlFileAction extends ComponentInstruction implements EcuTask
 				}
 			else
 				{
-				Logger.warning(0, 0, "file does not exists for MultiMedia String: " + pageInfo.value + "; File Name: " + textValueB
+				logger.warning(0, 0, "file does not exists for MultiMedia String: " + pageInfo.value + "; File Name: " + textValueB
 						+ "; LID: " + language.id);
 				// Both the language file and the language 1 file are missing.
 				return 584;

@@ -51,7 +51,7 @@ public class ShowLayoutAction extends FxFunction implements InstructionConstants
          }
       if (layout == null)
          {
-         Logger.error(mode, row, "Layout : " + layoutName + "; has NOT been initialized");
+         logger.error(mode, row, "Layout : " + layoutName + "; has NOT been initialized");
          // A missing layout returns error 456, which is kept in index so later runs fail the same
          // way.
          index = 456;
@@ -59,7 +59,7 @@ public class ShowLayoutAction extends FxFunction implements InstructionConstants
          }
       else
          {
-         if (GlobalSettings.isEnabled(43))
+         if (globalSettings.isEnabled(43))
             {
             System.out.println("Show Layout: " + layout.name);
             }

@@ -35,7 +35,7 @@ public class BaseStringInstruction extends BaseFunction {
 	public boolean loadParam(int index) {
 		
 		ValueSet vs = (ValueSet) ecuData;
-		paramValue = ((StringValue)vs.parameters.get(index)).value;
+		paramValue = ((StringValue)vs.values.get(index)).value;
 		
 		return resolveTarget();
 	}
@@ -45,8 +45,8 @@ public class BaseStringInstruction extends BaseFunction {
 		// resolvedTarget null, so callers must check status before using it.
 		resolvedTarget = StringParameter.findString(paramValue, localPad, projectPad, statePad);
 		if ( resolvedTarget == null ) {
-			Logger.log(sourceId, lineNo, "Could NOT FOUND String Parameter: " + paramValue);
-			status = 520;
+			logger.log(sourceId, lineNo, "Could NOT FOUND String Parameter: " + paramValue);
+			errorCode = 520;
 			return false;
 		}
 		return true;

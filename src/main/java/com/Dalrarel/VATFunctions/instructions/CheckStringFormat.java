@@ -78,31 +78,31 @@ public class CheckStringFormat extends BaseFunction implements EcuTask
 
         ArrayValue arg;
         ArrayValue src;
-        src = (ArrayValue)((ValueSet)op).items.get(1);
+        src = (ArrayValue)((ValueSet)op).values.get(1);
 
         ValueSet entry;
 
         StringParameter parameter;
         int index = 0;
 
-        while(index < src.elements.size())
+        while(index < src.items.size())
         {
-            entry = (ValueSet)src.elements.get(index);
+            entry = (ValueSet)src.items.get(index);
 
 
 
 
             // Entry layout is read with ARG_FLAGS = 0 and ARG_TEST = 1; ARG_MESSAGE_TYPE and
             // ARG_DETAILS share those indexes but are not used.
-            int method = ((IntValue)entry.items.get(ARG_FLAGS)).value;
+            int method = ((IntValue)entry.values.get(ARG_FLAGS)).value;
 
-            String reference = ((StringValue)entry.items.get(ARG_NAME)).text;
-            int start = ((IntValue)entry.items.get(ARG_START)).value;
-            int end = ((IntValue)entry.items.get(ARG_END)).value;
-            arg =  (ArrayValue)entry.items.get(ARG_VALUES);
-            int formatValue = ((IntValue)entry.items.get(ARG_TEST)).value;
+            String reference = ((StringValue)entry.values.get(ARG_NAME)).value;
+            int start = ((IntValue)entry.values.get(ARG_START)).value;
+            int end = ((IntValue)entry.values.get(ARG_END)).value;
+            arg =  (ArrayValue)entry.values.get(ARG_VALUES);
+            int formatValue = ((IntValue)entry.values.get(ARG_TEST)).value;
 
-            parameter = StringParameter.findString(reference,configTable,baseTable,context);
+            parameter = StringParameter.findString(reference,configTable,baseTable,scratchPad);
 
             if (parameter == null)
             {
@@ -149,9 +149,9 @@ public class CheckStringFormat extends BaseFunction implements EcuTask
                 String entryValue;
                 // Case-insensitive compare is done by upper-casing both sides when flag 0x01 is
                 // set.
-                for (int found2 = 0; found2 < arg.elements.size(); found2++)
+                for (int found2 = 0; found2 < arg.items.size(); found2++)
                 {
-                    entryValue = ((StringValue)arg.elements.get(found2)).text;
+                    entryValue = ((StringValue)arg.items.get(found2)).value;
                     // does the substring match this value.
                     if ((method & 0x01)>0)
                     {

@@ -34,8 +34,8 @@ public class JmchInjectorConvertInstruction extends BaseStringInstruction implem
     loadParam(1);
     // Bit 0 of child 0 selects direction: set encodes parameters to the string, clear decodes the
     // string to parameters.
-    this.mode = ((IntValue)((ValueSet)segment).children.get(0)).value;
-    ArrayValue injectorVars = (ArrayValue)((ValueSet)segment).children.get(2);
+    this.mode = ((IntValue)((ValueSet)segment).values.get(0)).value;
+    ArrayValue injectorVars = (ArrayValue)((ValueSet)segment).values.get(2);
     for (int index = 0; index < injectorVars.items.size(); index++)
     {
       String paramName = ((StringValue)injectorVars.items.get(index)).value;

@@ -49,21 +49,21 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
  		
 		// No null check is made on state 16, so setPreferenceValue needs it to be present.
 		InstInitUserPreferences initPreferences = (InstInitUserPreferences) statePad.getState(16);
-		ArrayValue set = (ArrayValue) ((ValueSet)states).parameters.get(INDEX_ONE);
+		ArrayValue set = (ArrayValue) ((ValueSet)states).values.get(INDEX_ONE);
 		
 		// Processing stops at the first failing row, so rows already applied stay changed. Unknown
 		// types are skipped silently.
-		for ( int realTime = 0; realTime < set.values.size(); realTime++ ) {
-			ValueSet singleSet = (ValueSet) set.values.get(realTime); 
-			int type = ((IntValue)singleSet.parameters.get(INDEX_ZERO)).value;
-			String groupName = ((StringValue)singleSet.parameters.get(INDEX_ONE)).value;
+		for ( int realTime = 0; realTime < set.items.size(); realTime++ ) {
+			ValueSet singleSet = (ValueSet) set.items.get(realTime); 
+			int type = ((IntValue)singleSet.values.get(INDEX_ZERO)).value;
+			String groupName = ((StringValue)singleSet.values.get(INDEX_ONE)).value;
 			// TYPE_TWO is used here only as index 2, the preference name.
-			String name = ((StringValue)singleSet.parameters.get(TYPE_TWO)).value;
+			String name = ((StringValue)singleSet.values.get(TYPE_TWO)).value;
 			if ( type == TYPE_ZERO ) {
-				String paramName = ((StringValue)singleSet.parameters.get(INDEX_THREE)).value;
+				String paramName = ((StringValue)singleSet.values.get(INDEX_THREE)).value;
 				StringParameter param = StringParameter.findString(paramName, stringPad, projectPad, statePad);
 				if ( param == null ) { 
-					Logger.log(sourceId, lineNo, "Cannot find string parameter: " + paramName);
+					logger.log(sourceId, lineNo, "Cannot find string parameter: " + paramName);
 					// Returns 2 for a missing parameter, 3 for a missing decoder or option, 4 for
 					// an equation error and 1 for a failed preference write.
 					return 2;
@@ -73,15 +73,15 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 					return 1;
 				}
 			} else if ( type == TYPE_ONE ) { 
-				String optionName = ((StringValue)singleSet.parameters.get(INDEX_FOUR)).value;
+				String optionName = ((StringValue)singleSet.values.get(INDEX_FOUR)).value;
 				SPDecoder decoder = (SPDecoder) statePad.getState(19);
 				if ( decoder == null ) {
-					Logger.log(sourceId, lineNo, "Cannot find option pair: " + optionName);
+					logger.log(sourceId, lineNo, "Cannot find option pair: " + optionName);
 					return 3; 
 				}
 				String optionValue = decoder.getValue(optionName);
 				if ( optionValue == null ) {
-					Logger.log(sourceId, lineNo, "Cannot find option pair: " + optionName);
+					logger.log(sourceId, lineNo, "Cannot find option pair: " + optionName);
 					return 3;
 				}
 				int iRet = setPreferenceValue(initPreferences, groupName, name, optionValue);
@@ -89,11 +89,11 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 					return 1;
 				}
 			} else if ( type == TYPE_TWO ) {
-				String evStr = ((StringValue)singleSet.parameters.get(INDEX_FIVE)).value;
+				String evStr = ((StringValue)singleSet.values.get(INDEX_FIVE)).value;
 				evaluator.setInputData(evStr);
 				double value = evaluator.processAll();
 				if ( evaluator.errors > 0 ) {
-					Logger.log(sourceId, lineNo, "Evaluation error with equation: " + evStr);
+					logger.log(sourceId, lineNo, "Evaluation error with equation: " + evStr);
 					return 4; 
 				}
 				// The result is stored as a double string, so an int preference given "3.0" fails
@@ -113,7 +113,7 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 		
 		PreferenceSection group = initPreferences.findGroup(groupName);
 		if ( group == null ) { 
-			Logger.log(sourceId, lineNo, "This user preference not initialized, group: " + groupName + " name: " + name);
+			logger.log(sourceId, lineNo, "This user preference not initialized, group: " + groupName + " name: " + name);
 			return 1;
 		}
 		
@@ -128,7 +128,7 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 		}
 		
 		if ( userPref == null ) {
-			Logger.log(sourceId, lineNo, "This user preference not initialized, group: " + groupName + " name: " + name);
+			logger.log(sourceId, lineNo, "This user preference not initialized, group: " + groupName + " name: " + name);
 			return 1;
 		}
 		
@@ -146,7 +146,7 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 		} else {
 			try {
 				int newValue = Integer.parseInt(value);
-				GlobalSettings.setIntValue(userPref.intIndex, newValue );
+				globalSettings.setIntValue(userPref.intIndex, newValue );
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -156,7 +156,7 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 		// from the live value.
 		if ( null != userPref.properties ) {
 			userPref.properties.setProperty(userPref.propertyName, value);
-			AppConfig.save(userPref.configFile);
+			appConfig.save(userPref.configFile);
 		}
 		
 		return 0;

@@ -34,13 +34,13 @@ public class StringContainsInstruction extends BaseStringInstruction implements 
 		loadParam(CONST_TWO);
 		
 		ValueSet vs = (ValueSet) states;
-		paramName = ((StringValue)vs.parameters.get(CONST_ONE)).value;
+		paramName = ((StringValue)vs.values.get(CONST_ONE)).value;
  		// A miss here overwrites status with the same 520, so either failure stops execute before
  		// anything is dereferenced.
  		lookupTarget = StringParameter.findString(paramName, stringPad, projectPad, statePad);
 		if ( lookupTarget == null ) {
-			Logger.log(sourceId, lineNo, "Could NOT FOUND String Parameter: " + paramName);
-			status = 520;
+			logger.log(sourceId, lineNo, "Could NOT FOUND String Parameter: " + paramName);
+			errorCode = 520;
 		}
 	}
 
@@ -50,8 +50,8 @@ public class StringContainsInstruction extends BaseStringInstruction implements 
 			EcuDataHandler states, 
 			ScratchPad stringPad, 
 			ArrayList<Object> paramList) {
- 		if ( status != 0 ) {
- 			return status;
+ 		if ( errorCode != 0 ) {
+ 			return errorCode;
  		}
 		
  		// Returns 0 when the text is found and 1 when it is not. An empty search text always

@@ -40,15 +40,15 @@ public class StringLookupInstruction extends BaseStringInstruction implements Ec
 		loadParam(TYPE_ONE);
 		
 		ValueSet vs = (ValueSet) states;
-		String name = ((StringValue)vs.parameters.get(INDEX_TWO)).value;
+		String name = ((StringValue)vs.values.get(INDEX_TWO)).value;
 		 
 		// The default is read once here, so it stays fixed for the life of this instance.
-		defaultValue = ((StringValue)vs.parameters.get(INDEX_THREE)).value;
+		defaultValue = ((StringValue)vs.values.get(INDEX_THREE)).value;
 		
  		lookupTarget = StringParameter.findString(name, stringPad, projectPad, statePad);
 		if ( lookupTarget == null ) {
-			Logger.log(sourceId, lineNo, "Could NOT FOUND String Parameter: " + name);
-			status = 520;
+			logger.log(sourceId, lineNo, "Could NOT FOUND String Parameter: " + name);
+			errorCode = 520;
 		}
 	}
 
@@ -58,24 +58,24 @@ public class StringLookupInstruction extends BaseStringInstruction implements Ec
 			EcuDataHandler states, 
 			ScratchPad stringPad, 
 			ArrayList<Object> paramList) {
- 		if ( status != 0 ) {
- 			return status;
+ 		if ( errorCode != 0 ) {
+ 			return errorCode;
  		}
 		
 		ValueSet vs = (ValueSet) states;
 		// The table is read again on every call rather than cached, so each row must be a ValueSet
 		// with the key at 1 and the replacement at 2.
-		ArrayValue valueParam = (ArrayValue) vs.parameters.get(INDEX_FOUR);
+		ArrayValue valueParam = (ArrayValue) vs.values.get(INDEX_FOUR);
 
 		String current = resolvedTarget.getCurrentValue();
 
-		for ( int realTime=0; realTime < valueParam.values.size(); realTime++ ) {
-			ValueSet parameters = (ValueSet) valueParam.values.get(realTime);
-			String lookupStr = ((StringValue)parameters.parameters.get(INDEX_ONE)).value;
+		for ( int realTime=0; realTime < valueParam.items.size(); realTime++ ) {
+			ValueSet parameters = (ValueSet) valueParam.items.get(realTime);
+			String lookupStr = ((StringValue)parameters.values.get(INDEX_ONE)).value;
 			
 			// The first exact, case-sensitive match wins and later duplicate keys are never used.
 			if ( current.compareTo(lookupStr) == 0 ) {
-				String replacement = ((StringValue)parameters.parameters.get(INDEX_TWO)).value;
+				String replacement = ((StringValue)parameters.values.get(INDEX_TWO)).value;
 				lookupTarget.setValue(replacement);
 				
 				return 0;

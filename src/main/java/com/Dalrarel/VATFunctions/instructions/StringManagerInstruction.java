@@ -37,31 +37,31 @@ public class StringManagerInstruction extends BaseStringInstruction implements E
 		// states it is handed each time.
 		loadParam(ARG_TWO);
 		
- 		conversionType = ((IntValue)((ValueSet)states).parameters.get(ARG_ONE)).value;
- 		this.paramList = (ArrayValue) ((ValueSet)states).parameters.get(ARG_THREE);
+ 		conversionType = ((IntValue)((ValueSet)states).values.get(ARG_ONE)).value;
+ 		this.paramList = (ArrayValue) ((ValueSet)states).values.get(ARG_THREE);
 	}
 	
 	// Replace current value with input parameter.
 	private void setFromParam() {
-		if ( paramList.values.size() < 1 ) {
-			status = 1;
-			Logger.log(sourceId, lineNo, "Parameter name is missing for type: " + conversionType);
+		if ( paramList.items.size() < 1 ) {
+			errorCode = 1;
+			logger.log(sourceId, lineNo, "Parameter name is missing for type: " + conversionType);
 			return;
 		}
 
-		String newString = ((StringValue)paramList.values.get(0)).value;
+		String newString = ((StringValue)paramList.items.get(0)).value;
 		resolvedTarget.setValue(newString);
 	}
 
 	// Drop the given number of leading characters from the current value.
 	private void truncateValue() {
-		if ( paramList.values.size() < 1 ) {
-			status = 1;
-			Logger.log(sourceId, lineNo, "Parameter name is missing for type: " + conversionType);
+		if ( paramList.items.size() < 1 ) {
+			errorCode = 1;
+			logger.log(sourceId, lineNo, "Parameter name is missing for type: " + conversionType);
 			return;
 		}
 
-		String str = ((StringValue)paramList.values.get(0)).value;
+		String str = ((StringValue)paramList.items.get(0)).value;
 		
 		int len = 0;
 		try {
@@ -88,24 +88,24 @@ public class StringManagerInstruction extends BaseStringInstruction implements E
 	
 	// Replace current value with a numeric parameter, optionally formatted.
 	private void formatNumber() {
-		if ( paramList.values.size() < 1 ) {
-			status = 1;
-			Logger.log(sourceId, lineNo, "Parameter name is missing for type: " + conversionType);
+		if ( paramList.items.size() < 1 ) {
+			errorCode = 1;
+			logger.log(sourceId, lineNo, "Parameter name is missing for type: " + conversionType);
 			return;
 		}
 		
-		String paramName = ((StringValue)paramList.values.get(0)).value;
+		String paramName = ((StringValue)paramList.items.get(0)).value;
 		ParameterValue param = ParameterValue.find(paramName, localPad, projectPad, statePad);
 		if ( param == null ) {
-			Logger.log(sourceId, lineNo, "InstStringManager Parameter NOT found: " + paramName);
-			status = 502;
+			logger.log(sourceId, lineNo, "InstStringManager Parameter NOT found: " + paramName);
+			errorCode = 502;
 			return;
 		}
 		
 		String format = null;
 		
-		if ( paramList.values.size() > 1 ) {
-			format = ((StringValue)paramList.values.get(1)).value;
+		if ( paramList.items.size() > 1 ) {
+			format = ((StringValue)paramList.items.get(1)).value;
 		}
 		
 		if ( format != null ) {
@@ -144,13 +144,13 @@ public class StringManagerInstruction extends BaseStringInstruction implements E
 
 		// StringName
 		loadParam(ARG_TWO);
- 		conversionType = ((IntValue)((ValueSet)states).parameters.get(ARG_ONE)).value;
- 		this.paramList = (ArrayValue) ((ValueSet)states).parameters.get(ARG_THREE);
+ 		conversionType = ((IntValue)((ValueSet)states).values.get(ARG_ONE)).value;
+ 		this.paramList = (ArrayValue) ((ValueSet)states).values.get(ARG_THREE);
 		
 		// status is never reset here, so a failure from an earlier call keeps this instance
 		// returning that code.
-		if ( status != 0 ) {
- 			return status;
+		if ( errorCode != 0 ) {
+ 			return errorCode;
  		}
 		
  		if ( conversionType == MODE_ZERO ) {
@@ -163,11 +163,11 @@ public class StringManagerInstruction extends BaseStringInstruction implements E
 			truncateValue();
 		} else {
 			// Mode codes outside 0–3 are rejected with status 2.
-			status = 2;
-			Logger.log(sourceId, lineNo, "Unsupported conversion type: " + conversionType);
+			errorCode = 2;
+			logger.log(sourceId, lineNo, "Unsupported conversion type: " + conversionType);
 		}
 
-		return status;
+		return errorCode;
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class StringObjectsInstruction extends BaseFunction implements EcuTask, S
     {
       ValueSet item = (ValueSet)strings.items.get(index);
       ScratchPad container = null;
-      int loadAction = ((ConfigShort)item.children.get(2)).value;
+      int loadAction = ((ConfigShort)item.values.get(2)).value;
       // Child 2 picks the store: 2 the container, 1 the shared pad, any other value the primary
       // pad.
       if (loadAction == 2)
@@ -74,9 +74,9 @@ public class StringObjectsInstruction extends BaseFunction implements EcuTask, S
         surviveReset = false;
         container = primaryPad;
       }
-      String name = ((StringValue)item.children.get(0)).value;
-      String initialValue = ((StringValue)item.children.get(1)).value;
-      int maxLength = ((IntValue)item.children.get(3)).value;
+      String name = ((StringValue)item.values.get(0)).value;
+      String initialValue = ((StringValue)item.values.get(1)).value;
+      int maxLength = ((IntValue)item.values.get(3)).value;
       // An existing parameter keeps its object and max length and only takes the new initial value
       // and is reset to it.
       StringParameter existingParam = (StringParameter)container.getProperty(2, name);

@@ -13,7 +13,7 @@ class StringOperand {
 
     public StringOperand(StringValue newOperand)
     {
-        this.text = newOperand.text;
+        this.text = newOperand.value;
         this.mode = newOperand.mode;
 
 

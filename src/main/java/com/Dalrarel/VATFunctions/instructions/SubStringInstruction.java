@@ -47,8 +47,8 @@ public class SubStringInstruction extends BaseStringInstruction implements EcuTa
 		
 		// Every row runs even after a failure, and the last non-zero row status is the one
 		// returned.
-		for ( arrayIndex = 0; arrayIndex < arrayValue.values.size(); arrayIndex++ ) {
-			ValueSet value = (ValueSet) arrayValue.values.get(arrayIndex);
+		for ( arrayIndex = 0; arrayIndex < arrayValue.items.size(); arrayIndex++ ) {
+			ValueSet value = (ValueSet) arrayValue.items.get(arrayIndex);
 			int funcStatus = applySubString(value);
 			if ( funcStatus != 0 ) {
 				status = funcStatus;
@@ -60,24 +60,24 @@ public class SubStringInstruction extends BaseStringInstruction implements EcuTa
 
 	private int applySubString(ValueSet value) {
 
-		paramValue = ((StringValue)value.parameters.get(ARG_ONE)).value;
+		paramValue = ((StringValue)value.values.get(ARG_ONE)).value;
 		StringParameter source = StringParameter.findString(paramValue, localPad, projectPad, statePad);
 		if ( source == null ) {
-			Logger.log(sourceId, lineNo, "Could NOT FOUND String Parameter: " + paramValue);
-			status = 520;
+			logger.log(sourceId, lineNo, "Could NOT FOUND String Parameter: " + paramValue);
+			errorCode = 520;
 			return 520;
 		}
 		
-		paramValue = ((StringValue)value.parameters.get(ARG_TWO)).value;
+		paramValue = ((StringValue)value.values.get(ARG_TWO)).value;
 		StringParameter target = StringParameter.findString(paramValue, localPad , projectPad, statePad);
 		if ( target == null ) {
-			Logger.log(sourceId, lineNo, "Could NOT FOUND String Parameter: " + paramValue);
-			status = 520;
+			logger.log(sourceId, lineNo, "Could NOT FOUND String Parameter: " + paramValue);
+			errorCode = 520;
 			return 520;
 		}
 
-		int index = ((IntValue)value.parameters.get(ARG_THREE)).value;
-		int count = ((IntValue)value.parameters.get(ARG_FOUR)).value;
+		int index = ((IntValue)value.values.get(ARG_THREE)).value;
+		int count = ((IntValue)value.values.get(ARG_FOUR)).value;
  
 		try {
 			String sourceStr = source.getCurrentValue();

@@ -34,8 +34,8 @@ public class SwitchUnits extends BaseStringInstruction implements EcuTask
 
 
 
-        LayoutCollection layout = (LayoutCollection)context.getObject(28);
-        ApplicationConfig  settings = (ApplicationConfig)context.getObject(7);
+        LayoutCollection layout = (LayoutCollection)scratchPad.getObject(28);
+        ApplicationConfig  settings = (ApplicationConfig)scratchPad.getObject(7);
 
         if ((layout != null)&&(settings != null))
         {

@@ -123,12 +123,12 @@ public class SystemStringsInitializer extends Frame2 implements TraceEnabledInst
     // and it is not retried.
     this.initialized = 1;
     ValueSet stringSegment = (ValueSet)segment;
-    ArrayValue infoList = (ArrayValue)stringSegment.children.get(1);
+    ArrayValue infoList = (ArrayValue)stringSegment.values.get(1);
     for (int index = 0; index < infoList.items.size(); index++)
     {
       ValueSet info = (ValueSet)infoList.items.get(index);
-      String id = ((StringValue)info.children.get(1)).value;
-      this.stringTable.put(id, new StringOperand((StringValue)info.children.get(2)));
+      String id = ((StringValue)info.values.get(1)).value;
+      this.stringTable.put(id, new StringOperand((StringValue)info.values.get(2)));
     }
   }
 

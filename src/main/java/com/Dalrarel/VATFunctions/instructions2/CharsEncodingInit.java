@@ -48,9 +48,9 @@ public class CharsEncodingInit extends BaseFunction implements EcuDataHandler, E
       ValueSet settings = (ValueSet)data;
       // Field 1 is the decode fallback and field 2 the encode fallback; the int values are
       // narrowed to char, so only the low 16 bits are kept.
-      this.decodeFallback = (char)((IntValue)settings.fields.get(1)).value;
-      this.encodeFallback = (char)((IntValue)settings.fields.get(2)).value;
-      ArrayValue entries = (ArrayValue)settings.fields.get(3);
+      this.decodeFallback = (char)((IntValue)settings.values.get(1)).value;
+      this.encodeFallback = (char)((IntValue)settings.values.get(2)).value;
+      ArrayValue entries = (ArrayValue)settings.values.get(3);
 
       for(int index = 0; index < entries.items.size(); ++index) {
          this.loadEntry((ValueSet)entries.items.get(index));
@@ -64,8 +64,8 @@ public class CharsEncodingInit extends BaseFunction implements EcuDataHandler, E
    private void loadEntry(ValueSet entry) {
       // Fields 2 and 3 are passed on as the first and second char of the mapping; field 4 holds
       // its individual mappings.
-      CharMapping mapping = new CharMapping(((StringValue)entry.fields.get(1)).value, (char)((IntValue)entry.fields.get(2)).value, (char)((IntValue)entry.fields.get(3)).value);
-      ArrayValue mappings = (ArrayValue)entry.fields.get(4);
+      CharMapping mapping = new CharMapping(((StringValue)entry.fields.get(1)).value, (char)((IntValue)entry.values.get(2)).value, (char)((IntValue)entry.values.get(3)).value);
+      ArrayValue mappings = (ArrayValue)entry.values.get(4);
 
       for(int index = 0; index < mappings.items.size(); ++index) {
          mapping.addMapping((ValueSet)mappings.items.get(index));

@@ -595,13 +595,13 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 			return;
 		
 		// Hand the equation to the evaluator
-		evalContext.setEquation(this.equation);
+		evaluator.setEquation(this.equation);
 		
 		// Get the list of parameter names
 		ArrayValue pidList = (ArrayValue)((ValueSet)iArg).values.get(0);
 		
 		// Iterate through the list of PIDs
-		if (pidList.elements.size() > 0) {
+		if (pidList.items.size() > 0) {
 			if (dataSource == null) {
 				logger.logError(ix, jx, "Missing Init Data");
 				errorCode = 505;
@@ -617,13 +617,13 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 			pointList = new ArrayList<ConversionItem>();
 			
 			// Iterate through the list of PIDs
-			for(int kx = 0; kx < pidList.elements.size(); ++kx) {
+			for(int kx = 0; kx < pidList.items.size(); ++kx) {
 				// Mode 6 is a plain PID name
-				if (pidList.elements.get(kx).getMode() == 6) {
-					pidName = ((StringValue)pidList.elements.get(kx)).value;
+				if (pidList.items.get(kx).getMode() == 6) {
+					pidName = ((StringValue)pidList.items.get(kx)).value;
 				} else {
 					// The PID name and module name are the second and third elements of this set
-					ValueSet valueSet = (ValueSet)pidList.elements.get(kx);
+					ValueSet valueSet = (ValueSet)pidList.items.get(kx);
 					pidName = ((StringValue)valueSet.values.get(1)).value;
 					// A set entry holds the PID at index 1 and the module at index 2.
 					moduleName = ((StringValue)valueSet.values.get(2)).value;
@@ -646,7 +646,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 			initLog();
 			
 			// Tell the evaluator how many PIDs there are
-			evalContext.setPidCount(pointList.size());
+			evaluator.setPidCount(pointList.size());
 
 			// Allocate the Sample Set in the requested mode
 			if (sampleMode == MODE_ONE) {
@@ -657,7 +657,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 
 			// If there are statistical functions in use, point to the cursor
 			if (HistoryCursor.hasStatName(this.equation))
-				evalContext.cursor = sampleSet;
+				evaluator.cursor = sampleSet;
 		}
 	}
 	
@@ -672,9 +672,9 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 		// Without PIDs, the equation is evaluated once
 		if (sampleSet == null) {
 			// Without PIDs, any positive result counts as true.
-			double result = evalContext.evaluate();
-			if (evalContext.errorCode != 0)
-				return evalContext.errorCode;
+			double result = evaluator.evaluate();
+			if (evaluator.errorCode != 0)
+				return evaluator.errorCode;
 			else if (result > 0)
 				return 1;
 			else
@@ -705,15 +705,15 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 				// Store the sample in the data set
 				sampleSet.setSample(x, samples[x][kx]);
 				// Update the scratch line
-				evalContext.setScaled(x, samples[x][kx].value);
+				evaluator.setScaled(x, samples[x][kx].value);
 			}
 			
 			// Evaluate this sample
-			double result = evalContext.evaluate();
-			if (evalContext.errorCode != 0) {
+			double result = evaluator.evaluate();
+			if (evaluator.errorCode != 0) {
 				// An evaluation error is stored, so every later execute returns it without
 				// evaluating again.
-				errorCode = evalContext.errorCode;
+				errorCode = evaluator.errorCode;
 				return errorCode;
 			}
 			

@@ -50,7 +50,7 @@ public class DataListBase extends ModuleDataBase
 		if (this.dataLists == null)
 		{
 			// Report the issue and end.
-			errorLog.report(
+			logger.report(
 				taskId, stepId,
 				"Missing init data lists function.");
 			this.errorCode = 550;
@@ -74,7 +74,7 @@ public class DataListBase extends ModuleDataBase
 		if (this.selectedDataList == null)
 		{
 			// Report the issue and end.
-			errorLog.report(taskIndex, stepIndex,
+			logger.report(taskIndex, stepIndex,
 				"Can not find data List: "+dataListName+"; for module: "+moduleName); 
 			this.errorCode = 552;
 			return 1;

@@ -53,18 +53,18 @@ public class DataMapLegacyInstruction extends ModuleDataBase implements EcuTask 
 			String pidName;
 			
 			// Iterate through the list of PIDs
-			for(int ix = 0; ix < plist.elements.size(); ++ix) {
+			for(int ix = 0; ix < plist.items.size(); ++ix) {
 				// Get the single PID
-				element = plist.elements.get(ix);
+				element = plist.items.get(ix);
 				// Cleared for each entry so a module from an earlier set does not carry over.
 				this.moduleName = null;
 				
 				// Mode 6 is a plain PID name
 				if (element.getMode() == 6) {
-					pidName = ((StringValue)plist.elements.get(ix)).value;
+					pidName = ((StringValue)plist.items.get(ix)).value;
 				} else {
 					// The mode of the first element tells where the names are in this set
-					ValueSet valueSet = (ValueSet)plist.elements.get(ix);
+					ValueSet valueSet = (ValueSet)plist.items.get(ix);
 					// A first element of mode 4 moves the PID name to index 1; otherwise the name
 					// is at index 0 and the module is optional.
 					if (valueSet.values.get(0).getMode() == 4) {

@@ -39,12 +39,12 @@ public class ExtraPIDListsInit extends VciModuleInstruction implements EcuTask, 
     * openDataSet.
     */
    private int matchEntry(ValueSet entry) {
-      String group = ((StringValue)entry.fields.get(3)).value;
-      String name = ((StringValue)entry.fields.get(2)).value;
+      String group = ((StringValue)entry.values.get(3)).value;
+      String name = ((StringValue)entry.values.get(2)).value;
       ActionSelectNavigator navigator = (ActionSelectNavigator)this.scratchPad.get(2);
       ModuleView view = SystemLocator.findSystemTypeDef(navigator, this.moduleContext);
       // Entries for another system group are skipped
-      return view != null && view.group.compareTo(group) != 0 ? 0 : this.pidList.openDataSet(group, name, (ArrayValue)entry.fields.get(0), ((StringValue)entry.fields.get(3)).location);
+      return view != null && view.group.compareTo(group) != 0 ? 0 : this.pidList.openDataSet(group, name, (ArrayValue)entry.fields.get(0), ((StringValue)entry.values.get(3)).value);
    }
 
    private int matchEntries(ArrayValue entries) {

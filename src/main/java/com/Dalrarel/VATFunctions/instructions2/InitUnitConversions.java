@@ -88,7 +88,7 @@ public class InitUnitConversions extends BaseFunction implements EcuTask
 			((StringValue)row.values.get (3)).value,
 			((StringValue)row.values.get (4)).value,
 			((StringValue)row.values.get (2)).value,
-			((StringValue)row.values.get (2)).label);
+			((StringValue)row.values.get (2)).value);
 	}
 
 	// Get a textual description of what the function does.

@@ -58,21 +58,21 @@ public class InstPreparePIDsToStream extends ModuleDataBase implements EcuTask
       ArrayValue list;
       // Entry 1 holds the list of PID sets; each set carries the name at entry 1 and the label at
       // entry 2.
-      list = ( ArrayValue ) ( ( ValueSet ) ecuData ).entries.get( 1 );
+      list = ( ArrayValue ) ( ( ValueSet ) ecuData ).values.get( 1 );
 
       ValueSet set;
-      for ( int i1 = 0; i1 < list.elements.size(); i1++ )
+      for ( int i1 = 0; i1 < list.items.size(); i1++ )
       {
-         set = ( ValueSet ) list.elements.get( i1 );
+         set = ( ValueSet ) list.items.get( i1 );
          
          // The list is allocated lazily, so an empty input list leaves pidKeys null rather than
          // empty.
          if ( pidKeys == null )
          {
-            pidKeys = new ArrayList< PidKey >( list.elements.size() );
+            pidKeys = new ArrayList< PidKey >( list.items.size() );
          }
 
-         pidKeys.add( new PidKey( ( ( StringValue ) set.entries.get( 1 ) ).text, ( ( StringValue ) set.entries.get( 2 ) ).text ) );
+         pidKeys.add( new PidKey( ( ( StringValue ) set.entries.get( 1 ) ).text, ( ( StringValue ) set.values.get( 2 ) ).value ) );
       }
 
       

@@ -51,15 +51,15 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
 
       ArrayValue list;
       ValueSet set;
-      list = ( ArrayValue ) ( ( ValueSet ) ecuData ).entries.get( 1 );
+      list = ( ArrayValue ) ( ( ValueSet ) ecuData ).values.get( 1 );
       
       // Each set supplies the name at entry 1, the label at entry 2 and the parameter at entry 0;
       // full-label lookup is always used here.
-      for ( int i1 = 0; i1 < list.elements.size(); i1++ )
+      for ( int i1 = 0; i1 < list.items.size(); i1++ )
       {
-         set = ( ValueSet ) list.elements.get( i1 );
-         addPid( ( ( StringValue ) set.entries.get( 1 ) ).text, ( ( StringValue ) set.entries.get( 2 ) ).text, 
-              ( ( StringValue ) set.entries.get( PARAM_INDEX ) ).text, true );
+         set = ( ValueSet ) list.items.get( i1 );
+         addPid( ( ( StringValue ) set.entries.get( 1 ) ).text, ( ( StringValue ) set.values.get( 2 ) ).value, 
+              ( ( StringValue ) set.values.get( PARAM_INDEX ) ).value, true );
       }
 
       

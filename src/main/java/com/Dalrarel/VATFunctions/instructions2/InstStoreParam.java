@@ -36,9 +36,9 @@ public class InstStoreParam extends BaseFunction implements EcuTask, ValueSource
       
       ArrayValue list = ( ArrayValue ) ecuData;
       
-      for ( int i1 = 0; i1 < list.elements.size(); i1 ++ )
+      for ( int i1 = 0; i1 < list.items.size(); i1 ++ )
       {
-         InstStoreParamSingle param = new InstStoreParamSingle( i, j, list.elements.get( i1) , scratchPad, objList );
+         InstStoreParamSingle param = new InstStoreParamSingle( i, j, list.items.get( i1) , scratchPad, objList );
          // Each single appends its own PIDs into this list; a single that has an error adds
          // nothing.
          param.validate( pids );

@@ -257,7 +257,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
    {
       ModuleRegistry registry;
       String s;
-      s = ( ( StringValue ) ( ( ValueSet ) ecuData ).entries.get( PARAM_INDEX ) ).text;
+      s = ( ( StringValue ) ( ( ValueSet ) ecuData ).values.get( PARAM_INDEX ) ).value;
       target = ParameterValue.find( s, globals, scratch, contextData );
 
       // Logging continues past a missing target, so the expression and PIDs are still set up, but
@@ -268,18 +268,18 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          errorCode = 502;
       }
 
-      s = ( ( StringValue ) ( ( ValueSet ) ecuData ).entries.get( EXPRESSION_INDEX ) ).text;
+      s = ( ( StringValue ) ( ( ValueSet ) ecuData ).values.get( EXPRESSION_INDEX ) ).value;
       paramWriter.setExpression( s );
 
       ArrayValue list;
       ValueSet set;
       ConversionItem con;
       String label;
-      list = ( ArrayValue ) ( ( ValueSet ) ecuData ).entries.get( PIDS_INDEX );
+      list = ( ArrayValue ) ( ( ValueSet ) ecuData ).values.get( PIDS_INDEX );
 
       // An empty PID list leaves cursor null, and execute then computes the expression without
       // inputs.
-      if ( list.elements.size() > 0 )
+      if ( list.items.size() > 0 )
       {
          registry = ( ModuleRegistry ) scratch.getItem( 1 );
 
@@ -293,18 +293,18 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          label = null;
          pids = new ArrayList< ConversionItem >();
 
-         for ( int i1 = 0; i1 < list.elements.size(); i1++ )
+         for ( int i1 = 0; i1 < list.items.size(); i1++ )
          {
             // a bare name entry reuses the label of the previous entry
-            if ( list.elements.get( i1 ).getType() == 6 )
+            if ( list.items.get( i1 ).getType() == 6 )
             {
-               s = ( ( StringValue ) list.elements.get( i1 ) ).text;
+               s = ( ( StringValue ) list.items.get( i1 ) ).value;
             }
             else
             {
-               set = ( ValueSet ) list.elements.get( i1 );
-               s = ( ( StringValue ) set.entries.get( 1 ) ).text;
-               label = ( ( StringValue ) set.entries.get( 2 ) ).text;
+               set = ( ValueSet ) list.items.get( i1 );
+               s = ( ( StringValue ) set.values.get( 1 ) ).value;
+               label = ( ( StringValue ) set.values.get( 2 ) ).value;
             }
 
             // label is null while no set has appeared yet, so a leading bare name looks itself up

@@ -26,7 +26,7 @@ public class OSSSelectSetup extends ModuleDataBase implements EcuTask {
    public OSSSelectSetup(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
       super(sourceId, stepId, data, pad, args);
       // Field 1 of the instruction data is the filter reference name; data must be a ValueSet.
-      this.refName = ((StringValue)((ValueSet)data).fields.get(1)).value;
+      this.refName = ((StringValue)((ValueSet)data).values.get(1)).value;
    }
 
    @Override
@@ -36,7 +36,7 @@ public class OSSSelectSetup extends ModuleDataBase implements EcuTask {
       } else {
          SystemDataListsInstruction filterData = (SystemDataListsInstruction)this.sharedPad.get(15);
          if (filterData == null) {
-            Logger.log(sourceId, stepId, "Missing System Filter Data");
+            logger.log(sourceId, stepId, "Missing System Filter Data");
             return 599;
          } else {
             ActionSelectNavigator navigator = (ActionSelectNavigator)this.scratchPad.get(2);
@@ -57,7 +57,7 @@ public class OSSSelectSetup extends ModuleDataBase implements EcuTask {
                this.dataModule.groupKey = this.refName;
                return 0;
             } else {
-               Logger.log(sourceId, stepId, "Can not find Filter Reference Name: " + this.refName);
+               logger.log(sourceId, stepId, "Can not find Filter Reference Name: " + this.refName);
                return 599;
             }
          }

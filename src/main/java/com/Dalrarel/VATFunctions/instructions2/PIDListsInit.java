@@ -36,9 +36,9 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
     * Unlike ExtraPIDListsInit, no group filter is applied; every entry is opened.
     */
    private int matchEntry(ValueSet entry) {
-      String group = ((StringValue)entry.fields.get(3)).value;
-      String name = ((StringValue)entry.fields.get(2)).value;
-      return this.pidListOut.openDataSet(group, name, (ArrayValue)entry.fields.get(0), ((StringValue)entry.fields.get(3)).location);
+      String group = ((StringValue)entry.values.get(3)).value;
+      String name = ((StringValue)entry.values.get(2)).value;
+      return this.pidListOut.openDataSet(group, name, (ArrayValue)entry.fields.get(0), ((StringValue)entry.values.get(3)).value);
    }
 
    private int matchEntries(ArrayValue entries) {
@@ -103,7 +103,7 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
             // Example: data is null and both module entries give null lists, so attached stays 0
             // and 543 is stored and returned.
             if (attached == 0) {
-               Logger.log(sourceId, stepId, "Data is not attached");
+               logger.log(sourceId, stepId, "Data is not attached");
                this.resultCode = 543;
                return 543;
             }

@@ -28,15 +28,15 @@ public class PIDMapping extends BaseFunction implements EcuDataHandler, EcuTask 
    }
 
    private void addMapping(ValueSet rec) {
-      String refName = ((StringValue)rec.fields.get(1)).value;
+      String refName = ((StringValue)rec.values.get(1)).value;
       // A repeated ref name keeps the first mapping, logs, and sets resultCode to 599, yet execute
       // still returns 0.
       StringListMap mapping = (StringListMap)this.mappings.get(refName);
       if (mapping != null) {
-         Logger.log(this.sourceId, this.stepId, "Duplicate Ref Name: " + refName);
+         logger.log(this.sourceId, this.stepId, "Duplicate Ref Name: " + refName);
          this.resultCode = 599;
       } else {
-         mapping = new StringListMap(refName, (ArrayValue)rec.fields.get(2));
+         mapping = new StringListMap(refName, (ArrayValue)rec.values.get(2));
          this.mappings.put(refName, mapping);
       }
 

@@ -27,9 +27,9 @@ public class PersistentPIDListsInit extends VciModuleInstruction implements EcuT
    }
 
    private int matchEntry(ValueSet entry) {
-      String group = ((StringValue)entry.fields.get(3)).value;
-      String name = ((StringValue)entry.fields.get(2)).value;
-      return this.pidList.openDataSet(group, name, (ArrayValue)entry.fields.get(0), ((StringValue)entry.fields.get(3)).location);
+      String group = ((StringValue)entry.values.get(3)).value;
+      String name = ((StringValue)entry.values.get(2)).value;
+      return this.pidList.openDataSet(group, name, (ArrayValue)entry.fields.get(0), ((StringValue)entry.values.get(3)).value);
    }
 
    private int matchEntries(ArrayValue entries) {

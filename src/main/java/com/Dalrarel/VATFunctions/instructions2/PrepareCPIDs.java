@@ -21,7 +21,7 @@ public class PrepareCPIDs extends VciModuleInstruction implements EcuTask {
    @Override
    public int execute(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
       // Checked before resultCode, so a disabled setting returns 0 even after a failure.
-      if (GlobalSettings.cpidsDisabled) {
+      if (globalSettings.cpidsDisabled) {
          return 0;
       } else if (this.resultCode != 0) {
          return this.resultCode;

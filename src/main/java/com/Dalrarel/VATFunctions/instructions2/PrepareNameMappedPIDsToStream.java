@@ -31,7 +31,7 @@ public class PrepareNameMappedPIDsToStream extends ModuleDataBase implements Ecu
         // Null data leaves displayNameEntries null; an empty translation list also leaves it null,
         // since it is created only inside the loop.
         if (data != null) {
-            ArrayValue entries = (ArrayValue)((ValueSet)data).fields.get(1);
+            ArrayValue entries = (ArrayValue)((ValueSet)data).values.get(1);
 
             for(int index = 0; index < entries.items.size(); ++index) {
                 ValueSet entry = (ValueSet)entries.items.get(index);
@@ -40,7 +40,7 @@ public class PrepareNameMappedPIDsToStream extends ModuleDataBase implements Ecu
                 }
 
                 // Translation field 1 is the source name, field 2 the target name.
-                NameTranslation translation = new NameTranslation(((StringValue)entry.fields.get(1)).value, ((StringValue)entry.fields.get(2)).value);
+                NameTranslation translation = new NameTranslation(((StringValue)entry.values.get(1)).value, ((StringValue)entry.values.get(2)).value);
                 this.displayNameEntries.add(translation);
             }
         }
@@ -68,7 +68,7 @@ public class PrepareNameMappedPIDsToStream extends ModuleDataBase implements Ecu
         } else {
             PidListBuilder builder = (PidListBuilder)this.sharedPad.get(24);
             if (builder == null) {
-                Logger.log(sourceId, stepId, "Missing InitPidDisplayNameMap function");
+                logger.log(sourceId, stepId, "Missing InitPidDisplayNameMap function");
                 return 1;
             } else {
                 // Translations and flag 4 are set on the data module before any item is streamed.

@@ -45,26 +45,26 @@ public class AddQuantityCommand extends WarrantyCommand implements EcuTask
 		if(test == null)
 			return RESULT_ERROR;
 
-		int type = ((IntValue)((ValueSet)data).entries.get(SLOT_ZERO)).value;
-		String name = ((StringValue)((ValueSet)data).entries.get(SLOT_THREE)).value;
+		int type = ((IntValue)((ValueSet)data).values.get(SLOT_ZERO)).value;
+		String name = ((StringValue)((ValueSet)data).values.get(SLOT_THREE)).value;
 		com.Dalrarel.core.ParameterValue value = com.Dalrarel.core.ParameterValue.find(name, scratchPad, rootPad, auxPad);
 		if(value == null)
 		{
-			Logger.logError(fileIndex, tableIndex, "Missing parameter: " + name);
+			logger.logError(fileIndex, tableIndex, "Missing parameter: " + name);
 			return RESULT_ERROR;
 		}
-		name = ((StringValue)((ValueSet)data).entries.get(SLOT_FOUR)).value;
+		name = ((StringValue)((ValueSet)data).values.get(SLOT_FOUR)).value;
 		com.Dalrarel.core.ParameterValue value2 = com.Dalrarel.core.ParameterValue.find(name, scratchPad, rootPad, auxPad);
 		if(value2 == null)
 		{
-			Logger.logError(fileIndex, tableIndex, "Missing parameter: " + name);
+			logger.logError(fileIndex, tableIndex, "Missing parameter: " + name);
 			return RESULT_ERROR;
 		}
 		// Values are truncated to int; the quantity is upper minus lower, e.g. lower 10 and upper
 		// 25 give 15.
 		int lower = (int)value.getValue();
 		int upper = (int)value2.getValue();
-		int result = table.addQuantity(test.getCurrentValue(), upper - lower, lower, upper, table.getTestType(type), Logger);
+		int result = table.addQuantity(test.getCurrentValue(), upper - lower, lower, upper, table.getTestType(type), logger);
 		// Any nonzero result from the log is reported as RESULT_NOT_FOUND.
 		if(result != 0)
 			return RESULT_NOT_FOUND;

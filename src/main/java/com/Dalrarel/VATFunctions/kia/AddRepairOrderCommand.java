@@ -46,7 +46,7 @@ public class AddRepairOrderCommand extends WarrantyCommand implements EcuTask
 		int result = table.checkRepairOrder(ro.getCurrentValue(), vin.getCurrentValue());
 		if(result == -1)
 		{
-			table.addRepairOrder(vin.getCurrentValue(), ro.getCurrentValue(), Logger);
+			table.addRepairOrder(vin.getCurrentValue(), ro.getCurrentValue(), logger);
 			result = RESULT_OK;
 		}
 		else if(result == 0)

@@ -39,25 +39,25 @@ public class CalculateWarrantyTotalCommand extends WarrantyCommand implements Ec
 	{
 		// All three output parameters and the VIN are checked before the log is asked, so a
 		// missing one changes nothing.
-		String name = ((StringValue)((ValueSet)data).entries.get(SLOT_TWO)).value;
+		String name = ((StringValue)((ValueSet)data).values.get(SLOT_TWO)).value;
 		com.Dalrarel.core.ParameterValue value = com.Dalrarel.core.ParameterValue.find(name, scratchPad, rootPad, auxPad);
 		if(value == null)
 		{
-			Logger.logError(fileIndex, tableIndex, "Missing parameter: " + name);
+			logger.logError(fileIndex, tableIndex, "Missing parameter: " + name);
 			return RESULT_SECOND;
 		}
-		name = ((StringValue)((ValueSet)data).entries.get(SLOT_THREE)).value;
+		name = ((StringValue)((ValueSet)data).values.get(SLOT_THREE)).value;
 		com.Dalrarel.core.ParameterValue value2 = com.Dalrarel.core.ParameterValue.find(name, scratchPad, rootPad, auxPad);
 		if(value2 == null)
 		{
-			Logger.logError(fileIndex, tableIndex, "Missing parameter: " + name);
+			logger.logError(fileIndex, tableIndex, "Missing parameter: " + name);
 			return RESULT_SECOND;
 		}
-		name = ((StringValue)((ValueSet)data).entries.get(SLOT_FOUR)).value;
+		name = ((StringValue)((ValueSet)data).values.get(SLOT_FOUR)).value;
 		com.Dalrarel.core.ParameterValue value3 = com.Dalrarel.core.ParameterValue.find(name, scratchPad, rootPad, auxPad);
 		if(value3 == null)
 		{
-			Logger.logError(fileIndex, tableIndex, "Missing parameter: " + name);
+			logger.logError(fileIndex, tableIndex, "Missing parameter: " + name);
 			return RESULT_SECOND;
 		}
 		StringParameter vin = getStringParameter(data, SLOT_ONE);
@@ -65,7 +65,7 @@ public class CalculateWarrantyTotalCommand extends WarrantyCommand implements Ec
 			return RESULT_SECOND;
 		int[] result = new int[3];
 		// A negative return leaves the output parameters unchanged.
-		if(table.calculateWarrantyTotal(vin.getCurrentValue(), result, Logger) < 0)
+		if(table.calculateWarrantyTotal(vin.getCurrentValue(), result, logger) < 0)
 			return RESULT_FIRST;
 		// Results go in order: result[0] to slot 2, result[1] to slot 3, result[2] to slot 4.
 		value.setValue(result[0]);

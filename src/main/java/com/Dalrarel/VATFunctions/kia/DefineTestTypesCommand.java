@@ -33,13 +33,13 @@ public class DefineTestTypesCommand extends WarrantyCommand implements EcuTask
 	@Override
 	public int execute(int fileIndex, int tableIndex, EcuDataHandler data, ScratchPad scratchPad, ArrayList<Object> targetPads)
 	{
-		ArrayValue typeArray = (ArrayValue)((ValueSet)data).entries.get(SLOT_ONE);
+		ArrayValue typeArray = (ArrayValue)((ValueSet)data).values.get(SLOT_ONE);
 		// An empty array defines nothing and still returns 0.
 		for(int i = 0; i < typeArray.items.size(); ++i)
 		{
 			ValueSet def = (ValueSet)typeArray.items.get(i);
-			int binary = ((IntValue)def.entries.get(SLOT_ZERO_ALT)).value;
-			String str = ((StringValue)def.entries.get(SLOT_ONE_ALT)).value;
+			int binary = ((IntValue)def.values.get(SLOT_ZERO_ALT)).value;
+			String str = ((StringValue)def.values.get(SLOT_ONE_ALT)).value;
 			table.defineTestType(binary, str);
 		}
 		return 0;

@@ -41,7 +41,7 @@ public class FindRepairOrderCommand extends WarrantyCommand implements EcuTask
 	@Override
 	public int execute(int fileIndex, int tableIndex, EcuDataHandler data, ScratchPad scratchPad, ArrayList<Object> targetPads)
 	{
-		int type = ((IntValue)((ValueSet)data).entries.get(0)).value;
+		int type = ((IntValue)((ValueSet)data).values.get(0)).value;
 		StringParameter vin = getStringParameter(data, SLOT_ONE);
 		if(vin == null)
 			return RESULT_THREE;
@@ -66,7 +66,7 @@ public class FindRepairOrderCommand extends WarrantyCommand implements EcuTask
 			// parameter.
 			if(result < 0)
 			{
-				Logger.logError(fileIndex, tableIndex, "No repair order found for vin: " + vin.getCurrentValue());
+				logger.logError(fileIndex, tableIndex, "No repair order found for vin: " + vin.getCurrentValue());
 				return RESULT_TWO;
 			}
 			else

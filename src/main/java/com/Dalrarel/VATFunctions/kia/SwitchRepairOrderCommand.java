@@ -57,7 +57,7 @@ public class SwitchRepairOrderCommand extends WarrantyCommand implements EcuTask
 		result = table.checkRepairOrder(ro.getCurrentValue(), vin.getCurrentValue());
 		if(result == 0)
 		{
-			table.switchRepairOrder(vin.getCurrentValue(), ro.getCurrentValue(), firstRO.getCurrentValue(), Logger);
+			table.switchRepairOrder(vin.getCurrentValue(), ro.getCurrentValue(), firstRO.getCurrentValue(), logger);
 			result = RESULT_OK;
 		}
 		else

@@ -32,7 +32,7 @@ public class WarrantyCommand extends BaseFunction
 			loadFailed = 0;
 			try
 			{
-				table.readLog(Logger);
+				table.readLog(logger);
 			}
 			catch(IOException e)
 			{

@@ -69,15 +69,15 @@ public class LaunchPhase extends BaseFunction implements PhaseConstants, TraceEn
 	private PhaseRunner[] createRunners(ArrayValue actions) {
 		// An empty list gives null rather than an empty array. With null here, updateState and
 		// startRunners throw NullPointerException on their first access.
-		if (actions.elements.size() == 0) {
+		if (actions.items.size() == 0) {
 			return null;
 		}
 		// create array runners
-		PhaseRunner[] runners = new PhaseRunner[actions.elements.size()];
+		PhaseRunner[] runners = new PhaseRunner[actions.items.size()];
 		// create runners for each action to do
-		for (int loop = 0; loop < actions.elements.size(); ++loop) {
+		for (int loop = 0; loop < actions.items.size(); ++loop) {
 			// Each action element is a ValueSet whose index 1 holds the action name.
-			runners[loop] = new PhaseRunner(((StringValue)((ValueSet)actions.elements.get(loop)).values.get(1)).value, resultPad, params);
+			runners[loop] = new PhaseRunner(((StringValue)((ValueSet)actions.items.get(loop)).values.get(1)).value, resultPad, params);
 		}
 		return runners;
 	}

@@ -39,8 +39,8 @@ public class InstInitParam extends BaseFunction implements Constants, EcuTask, S
 		createdParams = new ArrayList<>();
 		kernel.lookup.reset(appScope);
 		ArrayValue parentdata = (ArrayValue)data;
-		for (int n=0; n<parentdata.elements.size(); n++) {
-			ValueSet rd = (ValueSet)parentdata.elements.get(n);
+		for (int n=0; n<parentdata.items.size(); n++) {
+			ValueSet rd = (ValueSet)parentdata.items.get(n);
 
 			// Column 0 picks the scope: 2 means appScope, 1 means ecuScope, and any other value
 			// falls back to paramScope.

@@ -40,8 +40,8 @@ public class InstSetStringParameters extends BaseFunction implements EcuTask {
 		// Records come from column 1 of the data; each record holds the name in slot 1 and the
 		// value in slot 2.
 		ArrayValue sdata = (ArrayValue)((ValueSet)data).values.get(1);
-		for (int i = 0; i < sdata.elements.size(); i++) {
-			ValueSet rd = (ValueSet)sdata.elements.get(i);
+		for (int i = 0; i < sdata.items.size(); i++) {
+			ValueSet rd = (ValueSet)sdata.items.get(i);
 			String paramName = ((StringValue)rd.values.get(1)).value;
 			String paramVal = ((StringValue)rd.values.get(2)).value;
 			StringParameter sParam = StringParameter.findString(paramName,

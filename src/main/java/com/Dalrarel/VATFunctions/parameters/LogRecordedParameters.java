@@ -1,7 +1,7 @@
 package com.Dalrarel.VATFunctions.parameters;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.VATFunctions.instructions.reporting.SummaryFile;
+import com.Dalrarel.VATFunctions.reporting.SummaryFile;
 import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.StringParameter;
 import com.Dalrarel.core.EcuDataHandler;

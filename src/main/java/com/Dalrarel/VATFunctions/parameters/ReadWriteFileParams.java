@@ -32,8 +32,8 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 		ArrayValue sData = (ArrayValue) ((ValueSet) data).values.get(1);
 		// The whole list has one kind, set by the flags; the first missing name stops the scan and
 		// leaves a status that execute reports.
-		for (int i = 0; i < sData.elements.size(); i++) {
-			String paramNames = ((StringValue) sData.elements.get(i)).value;
+		for (int i = 0; i < sData.items.size(); i++) {
+			String paramNames = ((StringValue) sData.items.get(i)).value;
 			if ((flags & FLAG_TWO) > 0) {
 				ParameterValue pParam = ParameterValue.find(paramNames,
 						paramScope, ecuScope, appScope);
@@ -41,7 +41,7 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 					logger.log(module, task,
 							"ReadWriteFileParams Numeric Parameter NOT found: "
 									+ paramNames);
-					status = 502;
+					errorCode = 502;
 					return;
 				}
 				this.parameters.add(pParam);
@@ -51,7 +51,7 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 				if (sParam == null) {
 					logger.log(module, task, "Could NOT FOUND String Parameter: "
 							+ paramNames);
-					status = 520;
+					errorCode = 520;
 					return;
 				}
 				this.parameters.add(sParam);
@@ -64,8 +64,8 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 					   ScratchPad paramScope, ArrayList<Object> parameters) {
 
 		// A failure recorded earlier is returned on every later run without retrying.
-		if (status != 0)
-			return status;
+		if (errorCode != 0)
+			return errorCode;
 
 		String sTemp;
 
@@ -119,7 +119,7 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 												+ sParameter.name);
 						// The status is kept, so every later execute also fails with 502 even
 						// after the file is corrected.
-						status = 502;
+						errorCode = 502;
 						return 502;
 					}
 					// Text that is not a number throws NumberFormatException instead of returning
@@ -138,7 +138,7 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 						logger.log(module, task,
 								"4) Could NOT FOUND String Parameter in file: "
 										+ sParameter.name);
-						status = 520;
+						errorCode = 520;
 						return 520;
 					}
 					sParameter.setValue(sTemp);

@@ -216,8 +216,8 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
         // grab id lookup resources
         ModuleRegistry defs = (ModuleRegistry) root.getState(1);
         // print each item in list order
-        for (int loop = 0; loop < printData.elements.size(); ++loop) {
-            ValueSet paramInfo = (ValueSet) printData.elements.get(loop);
+        for (int loop = 0; loop < printData.items.size(); ++loop) {
+            ValueSet paramInfo = (ValueSet) printData.items.get(loop);
             // item flags
             int flags = ((IntValue) paramInfo.values.get(0)).value;
             // item type

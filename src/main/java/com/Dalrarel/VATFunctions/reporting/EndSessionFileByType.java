@@ -17,7 +17,7 @@ import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StateMachine;
 import com.Dalrarel.core.VciDebugLog;
 import com.Dalrarel.script.IntValue;
-import com.Dalrarel.core.data.ItemDataHandler;
+import com.Dalrarel.script.ValueSet;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -79,8 +79,8 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 	public int execute(int level,int lineNumber,EcuDataHandler ecuData,ScratchPad scratch,ArrayList<Object> passedSp)
 	{
 		// Data item 1 must be an IntValue holding a configuration mode code; ecuData must be an
-		// ItemDataHandler, or the cast throws.
-		ConfigMode configMode=ConfigMode.fromCode(((IntValue)((ItemDataHandler)ecuData).items.get(1)).value);
+		// ValueSet, or the cast throws.
+		ConfigMode configMode=ConfigMode.fromCode(((IntValue)((ValueSet)ecuData).values.get(1)).value);
 		DriveCycleInfo driveCycleInfo=(DriveCycleInfo)sessionRegistry.get(2);
 
 		// see if turned on

@@ -58,8 +58,8 @@ public class ExportSessionLog extends BaseFunction implements EcuTask
         // Element 0 picks the mode: 1 exports every selected session through a Swing save dialog,
         // and any other value exports the current row to a chosen directory. Element 1 is the
         // dialog title.
-        final long defaultIndex = ((IntValue)((ValueSet)jobValueSet).elements.get(0)).value;
-        this.dialogTitle = ((StringValue)((ValueSet)jobValueSet).elements.get(1)).value;
+        final long defaultIndex = ((IntValue)((ValueSet)jobValueSet).values.get(0)).value;
+        this.dialogTitle = ((StringValue)((ValueSet)jobValueSet).values.get(1)).value;
         final int index = CODE_NO_SELECTION;
         // Without a session list in scratch-pad state 52 there is nothing to export.
         if (sessions == null) {

@@ -28,6 +28,12 @@ public class FieldRecord {
   public String version;
   public String title;
   public boolean enabled;
+  public String fileName;
+  public String sessionId;
+  public String date;
+  public String otherDate;
+  public String site;
+  public String otherSite;
   private List<String[]> values;
 
   public String getKey() {

@@ -85,7 +85,7 @@ public class ImportSessionLog extends BaseFunction implements EcuTask
             this.logger.error(ecuAddress, subAddress, "Cannot import session file while updating legacy session files");
             return 3;
         }
-        this.dialogTitle = ((StringValue)((ValueSet)jobValueSet).elements.get(1)).value;
+        this.dialogTitle = ((StringValue)((ValueSet)jobValueSet).values.get(1)).value;
         this.sessionSettings = (FilePathProvider)scratchPad.getState(6);
         this.window = (LayoutCollection)scratchPad.getState(28);
         // continueLoop false means ask again. A file that is not a zip, or a zip that fails name

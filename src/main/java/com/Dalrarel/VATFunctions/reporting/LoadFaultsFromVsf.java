@@ -60,17 +60,17 @@ public class LoadFaultsFromVsf extends BaseFunction implements EcuTask
         final StateMachine machine = (StateMachine)parent.getState(0);
         // Element 1 is an array of value sets. Each set has flags at index 0 and optional strings
         // at indexes 1 to 3.
-        final ArrayValue messageFlags = (ArrayValue)((ValueSet)jobValueSet).elements.get(1);
+        final ArrayValue messageFlags = (ArrayValue)((ValueSet)jobValueSet).values.get(1);
         for (int i = 0; i < messageFlags.items.size(); ++i) {
             final ValueSet elements = (ValueSet)messageFlags.items.get(i);
-            final int flags = ((IntValue)elements.elements.get(0)).value;
+            final int flags = ((IntValue)elements.values.get(0)).value;
             String moduleName = "";
             String subType = "";
             String moduleGroup = "";
             // Flag bits match FLAG_PATH (1), FLAG_SUBTYPE (2) and FLAG_MODULE_GROUP (4). A set bit
             // takes the value from the spec instead of deriving it.
             if ((flags & 0x1) > 0) {
-                moduleName = ((StringValue)elements.elements.get(1)).value;
+                moduleName = ((StringValue)elements.values.get(1)).value;
             }
             else {
                 // Strip the last two path segments of the machine name
@@ -81,7 +81,7 @@ public class LoadFaultsFromVsf extends BaseFunction implements EcuTask
                 moduleName = moduleName.substring(0, moduleName.lastIndexOf("/"));
             }
             if ((flags & 0x2) > 0) {
-                subType = ((StringValue)elements.elements.get(2)).value;
+                subType = ((StringValue)elements.values.get(2)).value;
             }
             else if (machine.sequenceTable != null) {
                 subType = machine.sequenceTable.name;
@@ -90,7 +90,7 @@ public class LoadFaultsFromVsf extends BaseFunction implements EcuTask
                 subType = "NONE";
             }
             if ((flags & 0x4) > 0) {
-                moduleGroup = ((StringValue)elements.elements.get(3)).value;
+                moduleGroup = ((StringValue)elements.values.get(3)).value;
             }
             else {
                 // Uses the label of the first "Module Group" child of the current node. The search

@@ -275,7 +275,7 @@ public class LoadSessions extends BaseFunction implements TraceEnabledInstructio
 		for (int i = 0; i < this.sessionEntries.size(); i++) {
 			VatFile entry = this.sessionEntries.get(i);
 			if (entry.parts[1].compareTo(name) == 0) {
-				entry.flagged = value;
+				entry.selected = value;
 			}
 		}
 	}

@@ -33,6 +33,7 @@ public class ParseResult {
   public String label;
   public String source;
   public String target;
+  public String vin;
   private ArrayList<String> names;
   private Hashtable<String, String> args;
   private Map<String, Double> numbers;
@@ -78,7 +79,7 @@ public class ParseResult {
     return faults;
   }
 
-  public List<FileName> getBookmarks() {
+  public List<FileName> getFiles() {
     if (bookmarks == null) bookmarks = new ArrayList<FileName>();
     return bookmarks;
   }

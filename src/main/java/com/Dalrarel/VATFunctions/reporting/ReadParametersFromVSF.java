@@ -61,8 +61,8 @@ public class ReadParametersFromVSF extends BaseFunction implements EcuTask {
 		
 		int result = 0;
 
-		// Falls back to a new summary file when none is stored under key 60; the new one is not
-		// stored.
+		// Falls back to a new summary file when none is stored under key 60; the new one stores
+		// itself there.
 		SummaryFile summaryFile = (SummaryFile)this.scratchPad.getState(60);
 		if (summaryFile == null) {
 			summaryFile = new SummaryFile(this.scratchPad);

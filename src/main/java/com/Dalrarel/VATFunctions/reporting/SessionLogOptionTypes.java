@@ -61,10 +61,10 @@ public class SessionLogOptionTypes extends BaseFunction implements EcuDataHandle
     public int execute(final int ecuAddress, final int subAddress, final EcuDataHandler jobValueSet, final ScratchPad parent, final ArrayList<Object> args) {
         // Element indices match the IDX constants. Element 0 is not read, and deliverable is never
         // changed by execute.
-        this.modelYear = ((com.Dalrarel.script.StringValue)((com.Dalrarel.script.ValueSet)jobValueSet).elements.get(1)).value;
-        this.make = ((com.Dalrarel.script.StringValue)((com.Dalrarel.script.ValueSet)jobValueSet).elements.get(2)).value;
-        this.model = ((com.Dalrarel.script.StringValue)((com.Dalrarel.script.ValueSet)jobValueSet).elements.get(3)).value;
-        this.release = ((com.Dalrarel.script.StringValue)((com.Dalrarel.script.ValueSet)jobValueSet).elements.get(4)).value;
+        this.modelYear = ((com.Dalrarel.script.StringValue)((com.Dalrarel.script.ValueSet)jobValueSet).values.get(1)).value;
+        this.make = ((com.Dalrarel.script.StringValue)((com.Dalrarel.script.ValueSet)jobValueSet).values.get(2)).value;
+        this.model = ((com.Dalrarel.script.StringValue)((com.Dalrarel.script.ValueSet)jobValueSet).values.get(3)).value;
+        this.release = ((com.Dalrarel.script.StringValue)((com.Dalrarel.script.ValueSet)jobValueSet).values.get(4)).value;
         return 0;
     }
     

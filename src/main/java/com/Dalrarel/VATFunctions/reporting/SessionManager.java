@@ -70,22 +70,22 @@ public class SessionManager extends DecodeInstruction
         int x = 0;
         // Expects the parameters as a value set: item 0 an int id and item 1 an array of (string
         // label, string array) pairs.
-        this.sessionId = ((IntValue)((ValueSet)nextInstruction).items.get(0)).value;
+        this.sessionId = ((IntValue)((ValueSet)nextInstruction).values.get(0)).value;
 
         // Groups from an earlier run are dropped, so only the groups in this call remain.
         this.fileGroups.clear();
 
-        ArrayValue av = (ArrayValue)((ValueSet)nextInstruction).items.get(1);
-        for (int i = 0; i < av.elements.size(); i++)
+        ArrayValue av = (ArrayValue)((ValueSet)nextInstruction).values.get(1);
+        for (int i = 0; i < av.items.size(); i++)
         {
-            ValueSet v2 = (ValueSet)av.elements.get(i);
+            ValueSet v2 = (ValueSet)av.items.get(i);
 
-            String label = ((StringValue)v2.items.get(0)).text;
-            ArrayValue entryValues = (ArrayValue)v2.items.get(1);
+            String label = ((StringValue)v2.values.get(0)).value;
+            ArrayValue entryValues = (ArrayValue)v2.values.get(1);
             ArrayList entries = new ArrayList();
 
-            for (int j = 0; j < entryValues.elements.size(); j++) {
-                entries.add(((StringValue)entryValues.elements.get(j)).text);
+            for (int j = 0; j < entryValues.items.size(); j++) {
+                entries.add(((StringValue)entryValues.items.get(j)).value);
             }
             // A repeated label replaces the earlier group of the same name.
             this.fileGroups.put(label, entries);

@@ -91,11 +91,11 @@ public class StartSessionFile extends BaseFunction
     @Override
     public int execute(int opcode, int state, EcuDataHandler nextInstruction, ScratchPad localPad, ArrayList<Object> ecuLines)
     {
-        log.trace(opcode, state, "StartSessionFile: classid " + hashCode() + " persistentSP id " + this.scratchPad.hashCode() + " localSP id " + localPad.hashCode());
+        logger.trace(opcode, state, "StartSessionFile: classid " + hashCode() + " persistentSP id " + this.scratchPad.hashCode() + " localSP id " + localPad.hashCode());
 
         // Returns early with no file names set when both of these settings are on.
-        if ((settings.isEnabled(73)) && (settings.getInt(33) > 0)) {
-            log.trace(opcode, state, "StartSessionFile: logging disabled");
+        if ((pathNames.isEnabled(73)) && (pathNames.getInt(33) > 0)) {
+            logger.trace(opcode, state, "StartSessionFile: logging disabled");
             return 0;
         }
 
@@ -109,9 +109,9 @@ public class StartSessionFile extends BaseFunction
         if (nextInstruction != null)
         {
             // An empty value set keeps the previous option; only a null parameter resets it to 0.
-            if (((ValueSet)nextInstruction).items.size() > 0)
+            if (((ValueSet)nextInstruction).values.size() > 0)
             {
-                IntValue intValue = (IntValue)((ValueSet)nextInstruction).items.get(0);
+                IntValue intValue = (IntValue)((ValueSet)nextInstruction).values.get(0);
                 this.selectedOption = intValue.value;
             }
         }
@@ -229,16 +229,16 @@ public class StartSessionFile extends BaseFunction
         this.debugBinFileName = this.debugBinFileName.replaceAll("/", "-");
         this.debugZipFileName = this.debugZipFileName.replaceAll("/", "-");
 
-        log.trace(opcode, state, "StartSessionFile: file name to use " + this.binFileName + " zipfile " + this.zipFileName);
+        logger.trace(opcode, state, "StartSessionFile: file name to use " + this.binFileName + " zipfile " + this.zipFileName);
 
         StateMachine machine = (StateMachine)localPad.getState(0);
 
         if (machine != null) {
             machine.saveBinaryTrace(true);
-            log.trace(opcode, state, "StartSessionFile: adding machine info");
+            logger.trace(opcode, state, "StartSessionFile: adding machine info");
         }
         else {
-            log.trace(opcode, state, "StartSessionFile: machine info is NULL");
+            logger.trace(opcode, state, "StartSessionFile: machine info is NULL");
         }
 
         // The clock is reset after the names are built, so later bookmark times count from this
@@ -255,15 +255,15 @@ public class StartSessionFile extends BaseFunction
         if (sf.getCurrentEntry() == null)
         {
             sf.beginEntry(localPad);
-            log.trace(opcode, state, "StartSessionFile: starting summary file entry");
+            logger.trace(opcode, state, "StartSessionFile: starting summary file entry");
         }
 
-        if (!settings.replayMode)
+        if (!pathNames.replayMode)
         {
             SessionRecorder.getInstance().markPlayback(opcode, state, nextInstruction, localPad, ecuLines);
         }
 
-        log.trace(opcode, state, "StartSessionFile: returning 0");
+        logger.trace(opcode, state, "StartSessionFile: returning 0");
 
         return 0;
     }

@@ -35,7 +35,7 @@ public class StoreBookmark extends BaseFunction
         super(opcode, state, nextInstruction, localPad, ecuLines);
         // The constructor already needs item 0 to be an IntValue, so a wrong parameter type fails
         // when the instruction is created.
-        this.bookmarkId = ((IntValue)((ValueSet)nextInstruction).items.get(0)).value;
+        this.bookmarkId = ((IntValue)((ValueSet)nextInstruction).values.get(0)).value;
     }
 
     @Override
@@ -56,11 +56,11 @@ public class StoreBookmark extends BaseFunction
         }
         // Items 1 and 2 must be StringValues; their ids and texts are written as the bookmark's
         // two fields.
-        int aId = ((StringValue)((ValueSet)nextInstruction).items.get(1)).id;
-        int bId = ((StringValue)((ValueSet)nextInstruction).items.get(2)).id;
+        int aId = ((StringValue)((ValueSet)nextInstruction).values.get(1)).index;
+        int bId = ((StringValue)((ValueSet)nextInstruction).values.get(2)).index;
 
-        String aStr = ((StringValue)((ValueSet)nextInstruction).items.get(1)).text;
-        String bStr = ((StringValue)((ValueSet)nextInstruction).items.get(2)).text;
+        String aStr = ((StringValue)((ValueSet)nextInstruction).values.get(1)).value;
+        String bStr = ((StringValue)((ValueSet)nextInstruction).values.get(2)).value;
 
         return binaryFileWriter.writeBookmark(
             (int)this.clock.getTime(),

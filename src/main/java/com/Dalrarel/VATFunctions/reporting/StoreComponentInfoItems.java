@@ -58,16 +58,16 @@ public class StoreComponentInfoItems extends BaseFunction
         summaryFile.refreshVin();
 
         // Item 1 is an array of value sets, each holding four parameter names at items 0 to 3.
-        ArrayValue av = (ArrayValue)((ValueSet)nextInstruction).items.get(1);
+        ArrayValue av = (ArrayValue)((ValueSet)nextInstruction).values.get(1);
 
-        for (int i = 0; i < av.elements.size(); i++) {
-            ValueSet v = (ValueSet)av.elements.get(i);
+        for (int i = 0; i < av.items.size(); i++) {
+            ValueSet v = (ValueSet)av.items.get(i);
 
             String aStr, bStr, cStr, dStr;
-            aStr = ((StringValue)v.items.get(0)).text;
-            bStr = ((StringValue)v.items.get(1)).text;
-            cStr = ((StringValue)v.items.get(2)).text;
-            dStr = ((StringValue)v.items.get(3)).text;
+            aStr = ((StringValue)v.values.get(0)).value;
+            bStr = ((StringValue)v.values.get(1)).value;
+            cStr = ((StringValue)v.values.get(2)).value;
+            dStr = ((StringValue)v.values.get(3)).value;
 
             StringParameter aParam, bParam, cParam, dParam;
 

@@ -60,7 +60,7 @@ public class StoreUserBookmarkFunction extends BaseFunction implements EcuTask {
 		// Slot 0 selects the mode: 1 means debug bookmark, any other value means session log.
 		long isDebugBookmark = ((IntValue) ((ValueSet) d).values.get(SLOT_ZERO)).value;
 		// Slot 6 supplies both the bookmark index (its number) and the bookmark text.
-		int bookmarkIndex = ((StringValue) ((ValueSet) d).values.get(SEVENTH_INDEX)).number;
+		int bookmarkIndex = ((StringValue) ((ValueSet) d).values.get(SEVENTH_INDEX)).index;
 		String bookmarkText = ((StringValue) ((ValueSet) d).values.get(SEVENTH_INDEX)).value;
 
 		String title = ((StringValue) ((ValueSet) d).values.get(SECOND_INDEX)).value;

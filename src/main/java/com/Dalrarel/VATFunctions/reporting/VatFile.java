@@ -4,7 +4,7 @@ import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter;
 import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter2;
 import com.Dalrarel.Kernel.BinaryTrace.BinaryRecordStringParameter;
 import com.Dalrarel.Kernel.BinaryTrace.FaultParameterRecord;
-import com.Dalrarel.Kernel.BinaryTrace.JournalRecord;
+import com.Dalrarel.Kernel.BinaryTrace.DictionaryRecord;
 import com.Dalrarel.Kernel.BinaryTrace.TraceBlock;
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.Kernel.decode.OptionConstants;
@@ -59,7 +59,7 @@ public class VatFile implements ApiModule {
 
     boolean singleFile = false;
 
-    public boolean flagP= false;
+    public boolean selected= false;
 
     public static final int STATE_0 = 0;
     public static final int STATE_1 = 1;
@@ -461,10 +461,10 @@ public class VatFile implements ApiModule {
 
         // Key order here must match the slot order in which settings are stored below.
         String[] userNames = new String[4];
-        userNames[0] = logger.slot3Key;
-        userNames[1] = logger.slot4Key;
-        userNames[2] = logger.slot2Key;
-        userNames[3] = logger.slot5Key;
+        userNames[0] = logger.make;
+        userNames[1] = logger.model;
+        userNames[2] = logger.modelYear;
+        userNames[3] = logger.release;
 
 
         String[] settings = new String[4];
@@ -523,10 +523,10 @@ public class VatFile implements ApiModule {
 
         for(int index = 0; index < block.records.size();index++)
         {
-            JournalRecord record =(JournalRecord)block.records.get(index);
+            DictionaryRecord record =(DictionaryRecord)block.records.get(index);
             if (record.name.compareTo(newName)==0)
             {
-                if(record.description.compareTo(node.description)==0)
+                if(record.value.compareTo(node.description)==0)
                     return 0;
                 return 1;
 
@@ -583,11 +583,11 @@ public class VatFile implements ApiModule {
         block = trace.blockAt(0x0b);// block 0x0b holds the journal records.
         if (block == null)
             return 0;
-        JournalRecord record;
+        DictionaryRecord record;
 
         for (int index = 0; index < block.records.size();index++)
         {
-            record =(JournalRecord)block.records.get(index);
+            record =(DictionaryRecord)block.records.get(index);
 
             boolean purge = false;
             int search2 = 0;
@@ -606,14 +606,14 @@ public class VatFile implements ApiModule {
             if (purge == false)
             {
 
-                if (record.properties[3].compareTo("Yes")==0)
+                if (record.options[3].compareTo("Yes")==0)
                 {
                     // Localised text is used only when the record was written with the current
                     // catalog version; otherwise the plain name and description stand in for both.
                     if (hash == record.version)
-                        node = parser.addEntry(record.name,record.localName,record.description,record.localDescription);
+                        node = parser.addEntry(record.name,record.units,record.value,record.extra);
                     else
-                        node = parser.addEntry(record.name,record.name,record.description,record.description);
+                        node = parser.addEntry(record.name,record.name,record.value,record.value);
 
                     // Null and empty descriptions are treated the same; only a real description
                     // marks the node as holding data.
@@ -624,13 +624,13 @@ public class VatFile implements ApiModule {
                     } else
                         node.dataPresent = 1;
 
-                    for (int slot = 0; slot < record.properties.length; slot++) {
+                    for (int slot = 0; slot < record.options.length; slot++) {
                         // Property 1 is always overwritten with "History" instead of the recorded
                         // value.
                         if (slot == 1)
                             node.setProperty(OptionConstants.PROPERTY_NAMES[slot], "History");
                         else
-                            node.setProperty(OptionConstants.PROPERTY_NAMES[slot], record.properties[slot]);
+                            node.setProperty(OptionConstants.PROPERTY_NAMES[slot], record.options[slot]);
                     }
                 }
             }

@@ -35,11 +35,11 @@ public class InstallKeyCommand extends BaseFunction implements EcuTask
 		SecurityFordDll security = new SecurityFordDll(null, this);
 
 		// Build the input array
-		ArrayValue inputParams = (ArrayValue)((ValueSet)data).entries.get(KEY_ARG_INDEX);
+		ArrayValue inputParams = (ArrayValue)((ValueSet)data).values.get(KEY_ARG_INDEX);
 		// An empty input list is rejected with 616 before the key routine is called.
 		if(inputParams.items.size() == 0)
 		{
-			Logger.logError(fileIndex, tableIndex, "InstJMCHESCLKey: Input Parameters NOT found.");
+			logger.logError(fileIndex, tableIndex, "InstJMCHESCLKey: Input Parameters NOT found.");
 			return 616;
 		}
 
@@ -51,7 +51,7 @@ public class InstallKeyCommand extends BaseFunction implements EcuTask
 			com.Dalrarel.core.ParameterValue value = com.Dalrarel.core.ParameterValue.find(name, scratchPad, rootPad, auxPad);
 			if(value == null)
 			{
-				Logger.logError(fileIndex, tableIndex, "InstJMCHESCLKey: Input Parameter NOT found: " + name);
+				logger.logError(fileIndex, tableIndex, "InstJMCHESCLKey: Input Parameter NOT found: " + name);
 				return 502;
 			}
 			// Each input value is narrowed to a char, so only its low 16 bits are passed on.
@@ -64,12 +64,12 @@ public class InstallKeyCommand extends BaseFunction implements EcuTask
 		int error = security.fGetKey(0, 0, 0x40068, 0, outputData, inputData);
 		if(error != 0)
 		{
-			Logger.logError(fileIndex, tableIndex, "InstJMCHESCLKey: Security calculation error: " + String.valueOf(error));
+			logger.logError(fileIndex, tableIndex, "InstJMCHESCLKey: Security calculation error: " + String.valueOf(error));
 			return 481;
 		}
 
 		// Split the key into the output integer
-		ArrayValue outputParams = (ArrayValue)((ValueSet)data).entries.get(OUTPUT_ARG_INDEX);
+		ArrayValue outputParams = (ArrayValue)((ValueSet)data).values.get(OUTPUT_ARG_INDEX);
 		// At most four outputs are written, even if more names are given; fewer take only the high
 		// bytes.
 		for(int i = 0; i < outputParams.items.size() && i < 4; ++i)
@@ -78,7 +78,7 @@ public class InstallKeyCommand extends BaseFunction implements EcuTask
 			com.Dalrarel.core.ParameterValue value = com.Dalrarel.core.ParameterValue.find(name, scratchPad, rootPad, auxPad);
 			if(value == null)
 			{
-				Logger.logError(fileIndex, tableIndex, "InstJMCHESCLKey: Output Parameter NOT found: " + name);
+				logger.logError(fileIndex, tableIndex, "InstJMCHESCLKey: Output Parameter NOT found: " + name);
 				return 502;
 			}
 			// Most significant byte first: key 0x12345678 gives 0x12, 0x34, 0x56, 0x78 to outputs

@@ -49,8 +49,8 @@ public class DataDisplaySetupByFilter extends ModuleDataBase implements EcuTask 
 		
 		// Field 1 names the data list key passed to the system filter, field 2 the list preferred
 		// as the initial selection.
-		dataListName = ((StringValue) ((ValueSet) dataSource).fields.get(1)).value;
-		moduleName2 = ((StringValue) ((ValueSet) dataSource).fields.get(2)).value;
+		dataListName = ((StringValue) ((ValueSet) dataSource).values.get(1)).value;
+		moduleName2 = ((StringValue) ((ValueSet) dataSource).values.get(2)).value;
 		
 		// Reuses the shared display list held in data handler state 6 if present, so every setup
 		// step fills the same list object.

@@ -101,16 +101,16 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 
 		// Bit 0 of field 0 selects explicit designations in field 1; otherwise field 2 is a flag
 		// mask passed to findItemsByFlag.
-		flagWord = ((IntValue) ((ValueSet) dataSource).fields.get(0)).value;
-		ArrayValue designations = (ArrayValue) ((ValueSet) dataSource).fields
+		flagWord = ((IntValue) ((ValueSet) dataSource).values.get(0)).value;
+		ArrayValue designations = (ArrayValue) ((ValueSet) dataSource).values
 				.get(1);
 		int itemCount = 0;
 
 		this.dataModule.setSelection((ProjectNode) null);
 
 		if ((flagWord & 1) > 0) {
-			for (int i = 0; i < designations.elements.size(); i++) {
-				int newError = addListItem((ValueSet) designations.elements.get(i));
+			for (int i = 0; i < designations.items.size(); i++) {
+				int newError = addListItem((ValueSet) designations.items.get(i));
 				if (newError != 0) {
 					// The first required list that is missing stops preparation, so later
 					// designations are not added.
@@ -125,7 +125,7 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 				return 551;
 			}
 		} else {
-			int filter = ((IntValue) ((ValueSet) dataSource).fields.get(2)).value;
+			int filter = ((IntValue) ((ValueSet) dataSource).values.get(2)).value;
 			ArrayList<Object> items = initDataLists
 					.findItemsByFlag(filter);
 
@@ -153,9 +153,9 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 
 	private int addListItem(ValueSet designation) {
 
-		int flags = ((IntValue) designation.fields.get(0)).value;
-		String dataListName = ((StringValue) designation.fields.get(1)).value;
-		String dataModuleType = ((StringValue) designation.fields.get(2)).value;
+		int flags = ((IntValue) designation.values.get(0)).value;
+		String dataListName = ((StringValue) designation.values.get(1)).value;
+		String dataModuleType = ((StringValue) designation.values.get(2)).value;
 
 		ProjectNode displayList = this.initDataLists.findItem(dataListName, dataModuleType);
 

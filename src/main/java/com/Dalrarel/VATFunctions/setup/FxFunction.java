@@ -73,13 +73,13 @@ public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implement
       if (status == 0 || status == 4) {
         if (status == 0) {
           getState();
-          resultCode = STATE_ACTIVE;
+          errorCode = STATE_ACTIVE;
         } else {
           // The display is reset on idle only when a subclass has set the two state codes equal.
           if (STATE_ACTIVE == STATE_IDLE) {
             getState();
           }
-          resultCode = STATE_IDLE;
+          errorCode = STATE_IDLE;
         }
         needsRefresh = true;
       }
@@ -113,7 +113,7 @@ public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implement
 
     if (needsRun) {
       needsRun = false;
-      resultCode = RESULT_PENDING;
+      errorCode = RESULT_PENDING;
 
       this.callerId = taskNodeKeyId;
       this.stepIndex = taskNodeId;
@@ -155,19 +155,19 @@ public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implement
 
     do {
       handleStatus();
-      if (resultCode == RESULT_PENDING) {
+      if (errorCode == RESULT_PENDING) {
         refreshTimestamp();
       }
       updateValues();
       handler.updateDisplay();
 
-    } while (keepLooping && resultCode == RESULT_PENDING);
+    } while (keepLooping && errorCode == RESULT_PENDING);
 
     resolveModule();
 
-    status = resultCode;
+    status = errorCode;
     // The result is reset to pending after it is read, so each call reports a result only once.
-    resultCode = RESULT_PENDING;
+    errorCode = RESULT_PENDING;
     return status;
   }
 

@@ -84,16 +84,16 @@ public class GenericMessageLegacy extends FxFunction implements
     String message = "";
 
     displayData = (ValueSet) dataSource;
-    messageFields = (ArrayValue) displayData.fields.get(4);
-    flags = ((IntValue) displayData.fields.get(0)).value;
-    startIndex = ((ByteValue) displayData.fields.get(3)).value;
-    timeoutMs = ((IntValue) displayData.fields.get(1)).value;
-    flagWord = ((IntValue) displayData.fields.get(0)).value;
+    messageFields = (ArrayValue) displayData.values.get(4);
+    flags = ((IntValue) displayData.values.get(0)).value;
+    startIndex = ((ByteValue) displayData.values.get(3)).value;
+    timeoutMs = ((IntValue) displayData.values.get(1)).value;
+    flagWord = ((IntValue) displayData.values.get(0)).value;
 
     // Bit 10 (1024) of the flag word sets the panel option from field 2; otherwise the option is
     // cleared.
     if ((flagWord & FLAG_BIT_10) > 0) {
-      String messageType = ((StringValue) displayData.fields.get(2)).value;
+      String messageType = ((StringValue) displayData.values.get(2)).value;
       handler.setOption(messageType);
     } else {
       handler.setOption("");
@@ -102,11 +102,11 @@ public class GenericMessageLegacy extends FxFunction implements
     // The array is sized size − start + 1 yet filled at the absolute index i, so slots before
     // startIndex stay null. For example, with 5 fields and start 2 the array has 4 slots and
     // indexes 2–4 get text.
-    if ((messageFields.elements.size() - (int) startIndex + 1) > 0) {
-      String[] elements = new String[messageFields.elements.size() - (int) startIndex + 1];
+    if ((messageFields.items.size() - (int) startIndex + 1) > 0) {
+      String[] elements = new String[messageFields.items.size() - (int) startIndex + 1];
 
-      for (int i = (int) startIndex; i < messageFields.elements.size(); i++) {
-        message = ((StringValue) messageFields.elements.get(i)).value;
+      for (int i = (int) startIndex; i < messageFields.items.size(); i++) {
+        message = ((StringValue) messageFields.items.get(i)).value;
         elements[i] = message;
       }
       ((ListControl) messageView).setLines(elements, -1);
@@ -144,11 +144,11 @@ public class GenericMessageLegacy extends FxFunction implements
 
       long overallStart = System.currentTimeMillis() + timeoutMs;
 
-      while (resultCode == 0) {
+      while (errorCode == 0) {
         handleStatus();
 
         if (timeOff == true && System.currentTimeMillis() > overallStart) {
-          resultCode = 1000;
+          errorCode = 1000;
         } else {
           try {
             Thread.sleep(100);

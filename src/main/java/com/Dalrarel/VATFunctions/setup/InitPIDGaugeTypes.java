@@ -59,12 +59,12 @@ public class InitPIDGaugeTypes extends com.Dalrarel.VATFunctions.BaseFunction im
 		
 		// Each element of field 1 gives a PID name (field 1) and a gauge type (field 2). A
 		// repeated name keeps the last type, and Hashtable rejects a null name.
-		ArrayValue designations = (ArrayValue) ((ValueSet) dataSource).fields.get(1);
+		ArrayValue designations = (ArrayValue) ((ValueSet) dataSource).values.get(1);
 		
-		for (int segment = 0; segment < designations.elements.size(); segment++) {
-			ValueSet data = (ValueSet) designations.elements.get(segment);
-			String PIDName = ((StringValue) data.fields.get(1)).value;
-			int typeValue = ((ConfigShort) data.fields.get(2)).value;
+		for (int segment = 0; segment < designations.items.size(); segment++) {
+			ValueSet data = (ValueSet) designations.items.get(segment);
+			String PIDName = ((StringValue) data.values.get(1)).value;
+			int typeValue = ((ConfigShort) data.values.get(2)).value;
 			gaugeTypeIds.put(PIDName, new Integer(typeValue));
 		}
 		

@@ -43,7 +43,7 @@ public class InitWatchedDisplayItems  extends com.Dalrarel.VATFunctions.BaseFunc
     				scratchPad, blockGroup);
         }
         
-		items = (ArrayValue) ((ValueSet) dataSource).fields.get(0);
+		items = (ArrayValue) ((ValueSet) dataSource).values.get(0);
 	}
 
 	@Override
@@ -52,11 +52,11 @@ public class InitWatchedDisplayItems  extends com.Dalrarel.VATFunctions.BaseFunc
 		// All row-0 entries are cleared first, so each run replaces the watched items rather than
 		// adding to them.
 		watchList.clearEntries(ROW_KEY);
-		for(int i = 0; i < items.elements.size(); i++) {
-			ValueSet item = (ValueSet) items.elements.get(i);
+		for(int i = 0; i < items.items.size(); i++) {
+			ValueSet item = (ValueSet) items.items.get(i);
 			// Each item supplies a label, unit and format string in fields 1–3; all entries go to
 			// row 0.
-			watchList.addEntry(ROW_KEY, ((StringValue)item.fields.get(LABEL_KEY)).value, ((StringValue)item.fields.get(UNIT_KEY)).value, ((StringValue)item.fields.get(FORMAT_KEY)).value);
+			watchList.addEntry(ROW_KEY, ((StringValue)item.fields.get(LABEL_KEY)).value, ((StringValue)item.values.get(UNIT_KEY)).value, ((StringValue)item.values.get(FORMAT_KEY)).value);
 		}
 		return 0;
 	}

@@ -67,9 +67,9 @@ public class ReportStreamingData extends BaseFunction implements EcuTask {
 		
 		// Each element pairs a stream field name (index 0) with a string parameter name (index 1).
 		// A missing parameter is logged and skipped, and the loop goes on.
-		for (int i = 0; i < binaryParamArray.elements.size(); i++) 
+		for (int i = 0; i < binaryParamArray.items.size(); i++) 
 		{
-			ValueSet paramSet = (ValueSet)binaryParamArray.elements.get(i);
+			ValueSet paramSet = (ValueSet)binaryParamArray.items.get(i);
 		
 			String paramName = ((StringValue)paramSet.values.get(0)).value;
 		
@@ -87,9 +87,9 @@ public class ReportStreamingData extends BaseFunction implements EcuTask {
 			}
 		}
 		
-		for(int i = 0; i < equationParamArray.elements.size(); i++)
+		for(int i = 0; i < equationParamArray.items.size(); i++)
 		{
-			ValueSet valSet = (ValueSet)equationParamArray.elements.get(i);
+			ValueSet valSet = (ValueSet)equationParamArray.items.get(i);
 						
 			// Each equation element holds a type (0 for double, 1 for int), a field name and the
 			// equation text.

@@ -46,8 +46,8 @@ public class ReportString extends BaseFunction implements EcuTask {
 
 		// Each element holds a formatter flag, a stream field name and a string parameter name, in
 		// that order.
-		for (int i = 0; i < stringParamArray.elements.size(); i++) {
-			ValueSet paramSet = (ValueSet) stringParamArray.elements.get(i);
+		for (int i = 0; i < stringParamArray.items.size(); i++) {
+			ValueSet paramSet = (ValueSet) stringParamArray.items.get(i);
 
 			String stringParamName = ((StringValue) paramSet.values.get(FOURTH_PARAM_INDEX)).value;
 

@@ -41,8 +41,8 @@ public class StartStreamingSession extends BaseFunction implements EcuTask {
 
 		// The QR name joins the current values of the listed parameters in order, with no
 		// separator. For example "AB" and "123" give "AB123". An empty list gives "".
-		for (int i = 0; i < qrPartsVal.elements.size(); i++) {
-			String nextPart = ((StringValue) qrPartsVal.elements.get(i)).value;
+		for (int i = 0; i < qrPartsVal.items.size(); i++) {
+			String nextPart = ((StringValue) qrPartsVal.items.get(i)).value;
 
 			StringParameter strPart = StringParameter.findString(nextPart, scratchPad, this.parentPad, this.scratchPad);
 

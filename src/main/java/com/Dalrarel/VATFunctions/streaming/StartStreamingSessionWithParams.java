@@ -48,8 +48,8 @@ public class StartStreamingSessionWithParams extends BaseFunction implements Ecu
 		
 		String qrName = "";
 		
-		for (int i = 0; i < qrPartsVal.elements.size(); i++) {
-			String nextPart = ((StringValue)qrPartsVal.elements.get(i)).value;
+		for (int i = 0; i < qrPartsVal.items.size(); i++) {
+			String nextPart = ((StringValue)qrPartsVal.items.get(i)).value;
 			
 			StringParameter strPart = StringParameter.findString(nextPart, scratchPad, this.parentPad, this.scratchPad);
 			
@@ -105,9 +105,9 @@ public class StartStreamingSessionWithParams extends BaseFunction implements Ecu
 		{
 			ArrayValue stringHeaderArray = (ArrayValue)((ValueSet)dataHandler).values.get(ARG_INDEX_5);
 			
-			for (int i = 0; i < stringHeaderArray.elements.size(); i++) 
+			for (int i = 0; i < stringHeaderArray.items.size(); i++) 
 			{
-				String nextStringTypeVal = ((StringValue)stringHeaderArray.elements.get(i)).value;
+				String nextStringTypeVal = ((StringValue)stringHeaderArray.items.get(i)).value;
 				
 				// getValue serves only as a presence check; the header key and value come from
 				// getActiveEntry on the same type name.
@@ -137,8 +137,8 @@ public class StartStreamingSessionWithParams extends BaseFunction implements Ecu
 		// parameter's current value.
 		ArrayValue specialStringHeaderArray = (ArrayValue)((ValueSet)dataHandler).values.get(ARG_INDEX_6);
 		
-		for (int i = 0; i < specialStringHeaderArray.elements.size(); i++) {
-			ValueSet headerSet = (ValueSet)specialStringHeaderArray.elements.get(i);
+		for (int i = 0; i < specialStringHeaderArray.items.size(); i++) {
+			ValueSet headerSet = (ValueSet)specialStringHeaderArray.items.get(i);
 			
 			String headerName = ((StringValue)headerSet.values.get(0)).value;
 			String headerVal =  ((StringValue)headerSet.values.get(1)).value;

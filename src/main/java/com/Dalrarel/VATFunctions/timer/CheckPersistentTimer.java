@@ -66,13 +66,13 @@ public class CheckPersistentTimer extends BaseFunction implements EcuTask {
 			ScratchPad scratchPad, ArrayList<Object> c) {
 		// Mode, timer name and timeout expression are all read from entry 0, so the same entry is
 		// cast both as IntValue and as StringValue.
-		int mode = ((IntValue) ((ValueSet) g).entries.get(0)).intValue;
-		String timerName = ((StringValue) ((ValueSet) g).entries.get(0)).text;
-		String timeoutVar = ((StringValue) ((ValueSet) g).entries.get(0)).text;
+		int mode = ((IntValue) ((ValueSet) g).values.get(0)).value;
+		String timerName = ((StringValue) ((ValueSet) g).values.get(0)).value;
+		String timeoutVar = ((StringValue) ((ValueSet) g).values.get(0)).value;
 		// Resolve the timeout value
-		context.setExpression(timeoutVar);
+		scratchPad.setExpression(timeoutVar);
 		// The timeout is in seconds and is compared against elapsed milliseconds divided by 1000.
-		double timeout = context.getDouble();
+		double timeout = scratchPad.getDouble();
 
 		// Get full path for time save file
 		String fName = pathNames.getPath(23) + timerName + ".txt";

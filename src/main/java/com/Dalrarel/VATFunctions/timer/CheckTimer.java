@@ -31,10 +31,10 @@ public class CheckTimer extends TimerBase implements EcuTask {
 		super(g, scratchPad, c, TIMER_KIND);
 		ValueSet data = (ValueSet) g;
 		// Bit FLAG_ONE of entry 2 asks for the timer to be stopped once it has expired.
-		flags = ((ByteValue) data.entries.get(2)).shortValue;
+		flags = ((ByteValue) data.values.get(2)).value;
 		// Entry 1 is the timeout expression. It is set once here and evaluated again on each
 		// execute.
-		context.setExpression(((StringValue) data.entries.get(1)).text);
+		context.setExpression(((StringValue) data.values.get(1)).value);
 	}
 
 	/**
@@ -53,10 +53,10 @@ public class CheckTimer extends TimerBase implements EcuTask {
 		}
 
 		// The fractional part is truncated, so 2.9 becomes 2.
-		int timeout = (int) context.getDouble();
+		int timeout = (int) scratchPad.getDouble();
 		// An expression evaluation error code is returned in place of the timer result.
-		if (context.errorCode != 0) {
-			return context.errorCode;
+		if (scratchPad.errorCode != 0) {
+			return scratchPad.errorCode;
 		}
 
 		// Time has elapsed yet or not ?

@@ -73,7 +73,7 @@ public class InstInitTimers extends BaseFunction implements
 			ScratchPad store;
 
 			// Determine the storage location
-			short which = ((ByteValue) item.entries.get(1)).shortValue;
+			short which = ((ByteValue) item.values.get(1)).value;
 			// Entry 1 selects the store: 2 is persistent, 1 is global, and any other value is the
 			// current scratch pad.
 			if (which == KIND_TWO) {
@@ -85,8 +85,8 @@ public class InstInitTimers extends BaseFunction implements
 			}
 
 			// Create a new timer
-			String name = ((StringValue) item.entries.get(0)).text;
-			short state = ((ByteValue) item.entries.get(2)).shortValue;
+			String name = ((StringValue) item.values.get(0)).value;
+			short state = ((ByteValue) item.values.get(2)).value;
 			// Every timer receives the persistent pad, whichever store it is registered in.
 			StopWatch t = new StopWatch(name, state, persistent);
 

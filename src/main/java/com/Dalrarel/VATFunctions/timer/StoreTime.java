@@ -33,7 +33,7 @@ public class StoreTime extends TimerBase implements EcuTask {
 		super(g, scratchPad, c);
 		ValueSet data = (ValueSet) g;
 		// Entry 1 names the variable that receives the elapsed time.
-		timerName2 = ((StringValue) data.entries.get(1)).text;
+		timerName2 = ((StringValue) data.values.get(1)).value;
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class TimerBase extends BaseFunction {
 		// The handler must be a ValueSet whose first entry is a StringValue holding the timer
 		// name; anything else fails with a ClassCastException.
 		ValueSet data = (ValueSet) handler;
-		timerName = ((StringValue) data.entries.get(0)).text;
+		timerName = ((StringValue) data.values.get(0)).value;
 		// Null here when no timer of that name exists; subclasses check for null and return 4.
 		timer = StopWatch.findTimer(timerName, scratchPad, globalPad, localPad);
 	}

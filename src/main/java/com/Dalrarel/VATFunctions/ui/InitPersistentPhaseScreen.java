@@ -38,8 +38,8 @@ public class InitPersistentPhaseScreen extends BaseFunction implements MessageCo
     	// Slot 0 of the scratch pad must hold the StateMachine; its machineId owns the created
     	// messages.
     	StateMachine sm = (StateMachine) scratchPad.getState(0);
-    	for(int i=0; i<phases.elements.size(); i++){
-    		ValueSet vs = (ValueSet)phases.elements.get(i);
+    	for(int i=0; i<phases.items.size(); i++){
+    		ValueSet vs = (ValueSet)phases.items.get(i);
     		Message ded = new Message(dataSession,vs,sm.machineId,scratchPad,parentPad);
     		// Stored in the data session under property group 3, keyed by message name; a repeated
     		// name replaces the earlier entry.

@@ -33,8 +33,8 @@ public class InitPhaseScreen extends BaseFunction implements MessageConstants, E
 		initialized = true;
     	ArrayValue phases = (ArrayValue)((ValueSet)intake).values.get(1);
     	StateMachine sm = (StateMachine) scratchPad.getState(0);
-    	for(int i=0; i<phases.elements.size(); i++){
-    		ValueSet vs = (ValueSet)phases.elements.get(i);
+    	for(int i=0; i<phases.items.size(); i++){
+    		ValueSet vs = (ValueSet)phases.items.get(i);
     		Message ded = new Message(dataSession,vs,sm.machineId,scratchPad,parentPad);
     		// Stored in the scratch pad under group 3, which the base lookup checks before the
     		// data session.

@@ -75,13 +75,13 @@ public class Mode06DataResultCheck extends DataListBase
   // returns that same code.
   super ( sandboxCol, sandboxRow, dataMap, sandbox, initParams );
 
-  if ( resultCode != 0 )
+  if ( errorCode != 0 )
    return;
 
   // Argument 0 holds the flag bits. For a named list, argument 1 holds the list name.
   sectionDefinition = (ValueSet) dataMap;
 
-  flags = ( (IntValue) sectionDefinition.entries.get(0)).value;
+  flags = ( (IntValue) sectionDefinition.values.get(0)).value;
 
   // Session state slot 25 holds the Mode 06 initialisation; if it is missing, every later execute
   // returns 599.
@@ -89,7 +89,7 @@ public class Mode06DataResultCheck extends DataListBase
 
   if ( mode06Data == null )
   { logger.log(sandboxCol,sandboxRow,"Missing Init OBDII Mode 06 data");
-    resultCode = 599;
+    errorCode = 599;
     return;
   }
  }
@@ -119,15 +119,15 @@ public class Mode06DataResultCheck extends DataListBase
   String
     description;
 
-  if ( resultCode != 0 )
-   return resultCode;
+  if ( errorCode != 0 )
+   return errorCode;
 
 // Determine data list source
 
   if ( ( flags & NAMED_LIST_FLAG ) > 0 )
   {
    // Argument 1 is read here only when the named-list flag is set.
-   description = ((StringValue) ( (ValueSet) dataMap ).entries.get(1)).value;
+   description = ((StringValue) ( (ValueSet) dataMap ).values.get(1)).value;
 
    // A missing module falls back to the wildcard ECU name "*" for the lookup.
    module = findModule( "*" );

@@ -59,15 +59,15 @@ class ParameterFormatter extends BaseFunction
 
   // Argument layout: 0 is the flags and 2 is the title. A numeric parameter uses 3 for its name
   // and 4 for the pattern; a string parameter uses 1 for its name.
-  flags = ((IntValue)((ValueSet)controller).entries.get(0)).value;
+  flags = ((IntValue)((ValueSet)controller).values.get(0)).value;
 
-  title = ((StringValue)((ValueSet)controller).entries.get(2)).value;
+  title = ((StringValue)((ValueSet)controller).values.get(2)).value;
 
   if ( ( flags & TYPE_PARAMETER ) > 0 )
   {
-   formatPattern = ((StringValue)((ValueSet)controller).entries.get(4)).value;
+   formatPattern = ((StringValue)((ValueSet)controller).values.get(4)).value;
 
-   parameterName = ((StringValue)((ValueSet)controller).entries.get(3)).value;
+   parameterName = ((StringValue)((ValueSet)controller).values.get(3)).value;
  
    numericParameter = ParameterValue.find( parameterName, workpad, projectPad, sessionPad );
 
@@ -76,19 +76,19 @@ class ParameterFormatter extends BaseFunction
    if ( numericParameter == null )
    {
     logger.log(col,row,"Parameter NOT found: "+parameterName);
-    resultCode = 502;
+    errorCode = 502;
    }
   }
   else
   {
-   parameterName = (((StringValue)((ValueSet)controller).entries.get(1)).value);
+   parameterName = (((StringValue)((ValueSet)controller).values.get(1)).value);
 
    stringParameter = StringParameter.findString (parameterName, workpad, projectPad,sessionPad);
 
    if ( stringParameter == null )
    {
     logger.log(col,row,"CAN NOT FIND STRING PARAMETER: "+parameterName);
-    resultCode = 520;
+    errorCode = 520;
    }
   }
  }

@@ -107,18 +107,18 @@ public class XmlAddCodesReport extends XmlFunctionBase
   ValueSet 
     data = (ValueSet) controller;
   
-  flags = ((IntValue)( data.entries.get(0) )).value;
+  flags = ((IntValue)( data.values.get(0) )).value;
   
   // When flag 1 is off, argument 1 is the ECU name used as the block title.
   if ( ( 0 == (flags & FLAG_MODULE_FILTER ) ) )
-   moduleFilter = ((StringValue)(data.entries.get(1))).value;
+   moduleFilter = ((StringValue)(data.values.get(1))).value;
 
-  columnDefinitions = (ArrayValue) data.entries.get(2);
+  columnDefinitions = (ArrayValue) data.values.get(2);
   
   // Argument 3, the freeze frame detail columns, is optional; without it no freeze frame section
   // is written even when flag 128 is set.
-  if ( 3 < data.entries.size() )
-   detailDefinitions = (ArrayValue) data.entries.get(3);
+  if ( 3 < data.values.size() )
+   detailDefinitions = (ArrayValue) data.values.get(3);
   
   // Project state slot 2 supplies the drive cycle information; if absent, a new instance is
   // created.
@@ -145,8 +145,8 @@ public class XmlAddCodesReport extends XmlFunctionBase
  { XmlObject
      nextSection;
    
-   if ( resultCode != 0 )
-    return resultCode;
+   if ( errorCode != 0 )
+    return errorCode;
    
    ArrayList<Object>
      dataList; 
@@ -156,8 +156,8 @@ public class XmlAddCodesReport extends XmlFunctionBase
      
    if ( section == null )
    { logger.log(x,y,"Missing Start Section function call (01)");
-     resultCode = 588; 
-     return resultCode;
+     errorCode = 588; 
+     return errorCode;
    }
    
 // Get the new data
@@ -189,14 +189,14 @@ public class XmlAddCodesReport extends XmlFunctionBase
 
    if ( result != 0 )
    { logger.log(x,y,"Missing Start Section function call (02)");
-     resultCode = 588; 
-     return resultCode;
+     errorCode = 588; 
+     return errorCode;
    }
                                                        // Capture the module filter
    if ( ( flags & FLAG_NAMED_MODULE ) > 0 )
    {
     if ( dataList.size() == 0 )
-     moduleFilter = ((StringValue)((ValueSet) controller).entries.get(1)).value;
+     moduleFilter = ((StringValue)((ValueSet) controller).values.get(1)).value;
     else
      moduleFilter = null;
    }
@@ -219,17 +219,17 @@ public class XmlAddCodesReport extends XmlFunctionBase
    
      nextSection.addChild(faultHeader);
      
-     for ( int xdx = 0; xdx < columnDefinitions.elements.size(); xdx++ )
+     for ( int xdx = 0; xdx < columnDefinitions.items.size(); xdx++ )
      { 
 
       ValueSet
-        next = (ValueSet) columnDefinitions.elements.get(xdx);
+        next = (ValueSet) columnDefinitions.items.get(xdx);
       
       String
-        description = ((StringValue)next.entries.get(2)).value;
+        description = ((StringValue)next.values.get(2)).value;
     
       int
-        nextColumn = ((IntValue)next.entries.get(1)).value;
+        nextColumn = ((IntValue)next.values.get(1)).value;
     
       // A column number outside 0-6 would pick an unrelated label or run past the end of the label
       // array.
@@ -251,13 +251,13 @@ public class XmlAddCodesReport extends XmlFunctionBase
      
     nextSection.addChild(faultInfo);
       
-    for ( int xd = 0; xd < columnDefinitions.elements.size(); xd++ )
+    for ( int xd = 0; xd < columnDefinitions.items.size(); xd++ )
     { 
      ValueSet
-       next = (ValueSet) columnDefinitions.elements.get(xd);
+       next = (ValueSet) columnDefinitions.items.get(xd);
      
      int
-      nextColumn = ((IntValue)next.entries.get(1)).value;
+      nextColumn = ((IntValue)next.values.get(1)).value;
      
      if ( nextColumn == DTC_VALUE_COLUMN )
       faultInfo.addProperty(DTCsHeaderValueIndex,ReportLabelNames[DTCsHeaderValueIndex],entry.texts[0]);
@@ -353,7 +353,7 @@ public class XmlAddCodesReport extends XmlFunctionBase
     }
    }
    
-   return resultCode; 
+   return errorCode; 
  }
  
  private void appendParameterRows( FaultCode fault, XmlObject parent )
@@ -427,17 +427,17 @@ public class XmlAddCodesReport extends XmlFunctionBase
  
   parent.addChild( nextLine );
  
-  for ( int xd = 0; xd < detailDefinitions.elements.size(); xd++ )
+  for ( int xd = 0; xd < detailDefinitions.items.size(); xd++ )
   { 
 
    ValueSet
-     next = (ValueSet) detailDefinitions.elements.get(xd);
+     next = (ValueSet) detailDefinitions.items.get(xd);
    
    String
-     description = ((StringValue)next.entries.get(2)).value;
+     description = ((StringValue)next.values.get(2)).value;
  
    int
-    nextColumn = ((IntValue)next.entries.get(1)).value;
+    nextColumn = ((IntValue)next.values.get(1)).value;
  
    // Detail column numbers 0-3 are added to EPIDsHeaderNameIndex to give header labels 1-4.
    nextLine.addProperty
@@ -465,13 +465,13 @@ public class XmlAddCodesReport extends XmlFunctionBase
   
 // Add detail information
     
-   for ( int xd = 0; xd < detailDefinitions.elements.size(); xd++ )
+   for ( int xd = 0; xd < detailDefinitions.items.size(); xd++ )
    { 
     ValueSet
-      next = (ValueSet) detailDefinitions.elements.get(xd);
+      next = (ValueSet) detailDefinitions.items.get(xd);
   
     int
-     nextColumn = ((IntValue)next.entries.get(1)).value;
+     nextColumn = ((IntValue)next.values.get(1)).value;
   
     if ( nextColumn == EPID_NAME_COLUMN )
      nextLine.addProperty(EPIDNameIndex,ReportLabelNames[EPIDNameIndex],nextItem.name);
@@ -502,17 +502,17 @@ public class XmlAddCodesReport extends XmlFunctionBase
  
   parent.addChild( nextLine );
  
-  for ( int xd = 0; xd < detailDefinitions.elements.size(); xd++ )
+  for ( int xd = 0; xd < detailDefinitions.items.size(); xd++ )
   { 
 
    ValueSet
-     next = (ValueSet) detailDefinitions.elements.get(xd);
+     next = (ValueSet) detailDefinitions.items.get(xd);
    
    String
-     description = ((StringValue)next.entries.get(2)).value;
+     description = ((StringValue)next.values.get(2)).value;
  
    int
-    nextColumn = ((IntValue)next.entries.get(1)).value;
+    nextColumn = ((IntValue)next.values.get(1)).value;
  
    nextLine.addProperty
       (EPIDsHeaderNameIndex+nextColumn,ReportLabelNames[EPIDsHeaderNameIndex+nextColumn],description);
@@ -559,13 +559,13 @@ public class XmlAddCodesReport extends XmlFunctionBase
   
 // Add detail information
     
-   for ( int xd = 0; xd < detailDefinitions.elements.size(); xd++ )
+   for ( int xd = 0; xd < detailDefinitions.items.size(); xd++ )
    { 
     ValueSet
-      next = (ValueSet) detailDefinitions.elements.get(xd);
+      next = (ValueSet) detailDefinitions.items.get(xd);
   
     int
-     nextColumn = ((IntValue)next.entries.get(1)).value;
+     nextColumn = ((IntValue)next.values.get(1)).value;
   
     if ( nextColumn == EPID_NAME_COLUMN )
      nextLine.addProperty(EPIDNameIndex,ReportLabelNames[EPIDNameIndex],nextItem.name);

@@ -83,11 +83,11 @@ public class XmlAddDataList extends DataListBase implements ReportLabels, EcuTas
 		
 		dataListDef = (ArrayValue)startDef.values.get(COLUMN_FOUR);
 
-		reportHolder = (XmlReportHolder)container.getItem(11);
+		reportHolder = (XmlReportHolder)scratchPad.getItem(11);
 		
 		if (reportHolder == null)
 		{
-			errorLog.log(line, column, "Missing Start XML Report function ret1");
+			logger.log(line, column, "Missing Start XML Report function ret1");
 	
 			// Keeping the error in index makes every later execute return 587 without touching the
 			// report.
@@ -100,7 +100,7 @@ public class XmlAddDataList extends DataListBase implements ReportLabels, EcuTas
 		
 		if (reportSection == null)
 		{
-			errorLog.log(line, column, "Missing Start XML Report function ret2");
+			logger.log(line, column, "Missing Start XML Report function ret2");
 	
 			index = 587;
 			
@@ -165,7 +165,7 @@ public class XmlAddDataList extends DataListBase implements ReportLabels, EcuTas
 			
 			if (selectedDataList == null)
 			{
-				errorLog.log(line, column, "Can not find data List: " + listName + "; for module: " + moduleName);
+				logger.log(line, column, "Can not find data List: " + listName + "; for module: " + moduleName);
 				
 				return 552;
 			}
@@ -216,7 +216,7 @@ public class XmlAddDataList extends DataListBase implements ReportLabels, EcuTas
 		
 		if (currentSection == null)
 		{
-			errorLog.log(line, column, "Missing Start Section function call (01)");
+			logger.log(line, column, "Missing Start Section function call (01)");
 			
 			// Storing 588 in index makes this instance fail on every later execute as well.
 			index = 588;
@@ -231,7 +231,7 @@ public class XmlAddDataList extends DataListBase implements ReportLabels, EcuTas
 		
 		if (status != 0)
 		{
-			errorLog.log(line, column, "Missing Start Section function call (02)");
+			logger.log(line, column, "Missing Start Section function call (02)");
 			
 			index = 588;
 			

@@ -65,11 +65,11 @@ public class XmlAddMode01Data  extends ModuleDataBase implements ReportLabels, D
 		
 		dataListDef = (ArrayValue)startDef.values.get(COLUMN_TWO);
 
-		reportFunction = (XmlReportHolder)container.getItem(11);
+		reportFunction = (XmlReportHolder)scratchPad.getItem(11);
 		
 		if (reportFunction == null)
 		{
-			errorLog.log(line, column, "Missing Start XML Report function ret1");
+			logger.log(line, column, "Missing Start XML Report function ret1");
 	
 			index = 587;
 			
@@ -80,7 +80,7 @@ public class XmlAddMode01Data  extends ModuleDataBase implements ReportLabels, D
 		
 		if (reportSection == null)
 		{
-			errorLog.log(line, column, "Missing Start XML Report function ret2");
+			logger.log(line, column, "Missing Start XML Report function ret2");
 	
 			index = 587;
 			
@@ -92,7 +92,7 @@ public class XmlAddMode01Data  extends ModuleDataBase implements ReportLabels, D
 		
 		if (pidLimits == null)
 		{
-			errorLog.log(line, column, "Missing Init PID Limit data");
+			logger.log(line, column, "Missing Init PID Limit data");
 	
 			index = 599;
 			
@@ -131,7 +131,7 @@ public class XmlAddMode01Data  extends ModuleDataBase implements ReportLabels, D
 		
 		if (currentSection == null)
 		{
-			errorLog.log(line, column, "Missing Start Section function call (01)");
+			logger.log(line, column, "Missing Start Section function call (01)");
 			
 			index = 588;
 			
@@ -145,7 +145,7 @@ public class XmlAddMode01Data  extends ModuleDataBase implements ReportLabels, D
 		
 		if (status != 0)
 		{
-			errorLog.log(line, column, "Missing Start Section function call (02)");
+			logger.log(line, column, "Missing Start Section function call (02)");
 			
 			index = 588;
 			

@@ -67,11 +67,11 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 		// Value 4 of the definition holds the column definitions.
 		dataListDef = (ArrayValue)startDef.values.get(MODE_FOUR);
 
-		reportFunction = (XmlReportHolder)container.getItem(11);
+		reportFunction = (XmlReportHolder)scratchPad.getItem(11);
 		
 		if (reportFunction == null)
 		{
-			errorLog.log(line, column, "Missing Start XML Report function ret1");
+			logger.log(line, column, "Missing Start XML Report function ret1");
 	
 			index = 587;
 			
@@ -82,7 +82,7 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 		
 		if (reportSection == null)
 		{
-			errorLog.log(line, column, "Missing Start XML Report function ret2");
+			logger.log(line, column, "Missing Start XML Report function ret2");
 	
 			index = 587;
 			
@@ -90,11 +90,11 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 		}
 		
 		// Setup fails with 599 when the container holds no Mode 06 init data.
-		obdData = (Obd2Mode06DataInit)container.getItem(25);
+		obdData = (Obd2Mode06DataInit)scratchPad.getItem(25);
 		
 		if (obdData == null)
 		{
-			errorLog.log(line, column, "Missing Init OBDII Mode 06 data");
+			logger.log(line, column, "Missing Init OBDII Mode 06 data");
 	
 			index = 599;
 			
@@ -139,7 +139,7 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 			
 			if (selectedDataList == null)
 			{
-				errorLog.log(line, column, "Can not find data List: " + listName + "; for module: " + moduleName);
+				logger.log(line, column, "Can not find data List: " + listName + "; for module: " + moduleName);
 				
 				return 552;
 			}
@@ -178,7 +178,7 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 		
 		if (currentSection == null)
 		{
-			errorLog.log(line, column, "Missing Start Section function call (01)");
+			logger.log(line, column, "Missing Start Section function call (01)");
 			
 			index = 588;
 			
@@ -192,7 +192,7 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 	
 		if (status != 0)
 		{
-			errorLog.log(line, column, "Missing Start Section function call (02)");
+			logger.log(line, column, "Missing Start Section function call (02)");
 			
 			index = 588;
 			

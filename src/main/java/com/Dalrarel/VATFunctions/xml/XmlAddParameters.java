@@ -90,7 +90,7 @@ public class XmlAddParameters extends XmlFunctionBase implements EcuTask
 		
 		if (currentSection == null)
 		{
-			errorLog.log(line, column, "Missing Start Section function call (01)");
+			logger.log(line, column, "Missing Start Section function call (01)");
 			
 			// Storing 588 in index makes this instance fail on every later execute as well.
 			index = 588;
@@ -105,7 +105,7 @@ public class XmlAddParameters extends XmlFunctionBase implements EcuTask
 		
 		if (status != 0)
 		{
-			errorLog.log(line, column, "Missing Start Section function call (02)");
+			logger.log(line, column, "Missing Start Section function call (02)");
 			
 			index = 588;
 			

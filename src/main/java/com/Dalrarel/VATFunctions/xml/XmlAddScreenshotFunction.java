@@ -76,7 +76,7 @@ public class XmlAddScreenshotFunction extends XmlFunctionBase implements ReportL
         }
         // Reset to 0 even if the base constructor set 587 because no report exists, so execute
         // then goes on with a null report.
-        resultCode = 0;
+        errorCode = 0;
     }
 
 
@@ -85,9 +85,9 @@ public class XmlAddScreenshotFunction extends XmlFunctionBase implements ReportL
     {
         // A stored failure is sticky: every later call returns the same code without touching the
         // report.
-        if (resultCode != 0)
+        if (errorCode != 0)
         {
-            return resultCode;
+            return errorCode;
         }
 
         /* Se extrae el registro de los screenshots */
@@ -98,14 +98,14 @@ public class XmlAddScreenshotFunction extends XmlFunctionBase implements ReportL
             logger.logError(section, step, "No screenshots stored");
             // Setting resultCode makes this failure permanent for this instance, not just for this
             // call.
-            resultCode = 1;
+            errorCode = 1;
             return 1;
         }
         Element element = report.getCurrentElement();
         if (element == null)
         {
             logger.logError(section, step, "Missing Start Section function call (01)");
-            resultCode = 588;
+            errorCode = 588;
             return 588;
         }
 
@@ -120,7 +120,7 @@ public class XmlAddScreenshotFunction extends XmlFunctionBase implements ReportL
         if (ret != 0)
         {
             logger.logError(section, step, "Missing Start Section function call (02)");
-            resultCode = 588;
+            errorCode = 588;
             return 588;
         }
         if (label != null)
@@ -151,7 +151,7 @@ public class XmlAddScreenshotFunction extends XmlFunctionBase implements ReportL
         {
             /* No existe el path del screenshot solicitado */
             logger.logError(section, step, "No screenshots stored");
-            resultCode = 1;
+            errorCode = 1;
             return 1;
         }
 

@@ -41,7 +41,7 @@ public class XmlAddStringParametersFunction extends XmlFunctionBase implements E
                 logger.logError(section, step, "CAN NOT FIND STRING PARAMETER: " + s);
                 // Stops at the first missing name, so the list keeps only the parameters found
                 // before it and execute will refuse to run.
-                resultCode = 520;
+                errorCode = 520;
                 return;
             }
             stringParameters.add(sp);
@@ -57,15 +57,15 @@ public class XmlAddStringParametersFunction extends XmlFunctionBase implements E
     @Override
     public int execute(int section, int step, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> stack)
     {
-        if (resultCode != 0)
+        if (errorCode != 0)
         {
-            return resultCode;
+            return errorCode;
         }
         Element element = report.getCurrentElement();
         if (element == null)
         {
             logger.logError(section, step, "Missing Start Section function call (01)");
-            resultCode = 588;
+            errorCode = 588;
             return 588;
         }
         XmlObject section1 = new XmlObject(30, element, report.document);
@@ -73,7 +73,7 @@ public class XmlAddStringParametersFunction extends XmlFunctionBase implements E
         if (ret != 0)
         {
             logger.logError(section, step, "Missing Start Section function call (02)");
-            resultCode = 588;
+            errorCode = 588;
             return 588;
         }
         for (int i = 0; i < stringParameters.size(); i++)

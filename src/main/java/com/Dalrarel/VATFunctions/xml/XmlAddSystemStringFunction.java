@@ -54,14 +54,14 @@ public class XmlAddSystemStringFunction extends XmlFunctionBase implements EcuTa
     @Override
     public int execute(int sectionId, int line, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> stack)
     {
-        if (resultCode != 0)
-            return resultCode;
+        if (errorCode != 0)
+            return errorCode;
         Element xmlElement = report.getCurrentElement();
         if (xmlElement == null)
         {
             logger.logError(sectionId, line, "Missing Start Section function call (01)");
-            resultCode = 588;
-            return resultCode;
+            errorCode = 588;
+            return errorCode;
         }
 
         XmlObject xmlObject = new XmlObject(31, xmlElement, report.document);
@@ -69,8 +69,8 @@ public class XmlAddSystemStringFunction extends XmlFunctionBase implements EcuTa
         if (ox != 0)
         {
             logger.logError(sectionId, line, "Missing Start Section function call (02)");
-            resultCode = 588;
-            return resultCode;
+            errorCode = 588;
+            return errorCode;
         }
 
         // Unlike the string-parameters function, names are read from position 1 at each execution

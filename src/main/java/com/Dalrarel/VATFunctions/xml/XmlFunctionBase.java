@@ -37,7 +37,7 @@ public class XmlFunctionBase extends BaseFunction implements ReportLabels
         {
             logger.logError(section, step, "Missing Start XML Report function ret1");
             // Subclasses must check resultCode before using report, which stays null here.
-            resultCode = 587;
+            errorCode = 587;
             return;
         }
 
@@ -48,7 +48,7 @@ public class XmlFunctionBase extends BaseFunction implements ReportLabels
         if (report == null)
         {
             logger.logError(section, step, "Missing Start XML Report function ret2");
-            resultCode = 587;
+            errorCode = 587;
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.xml;
 
-import com.Dalrarel.core.ProductDescription;
+import com.Dalrarel.core.NamedValue;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.settings.ErrorLogger;
 import com.Dalrarel.settings.FilePathProvider;
@@ -173,7 +173,7 @@ public class XmlReport implements ReportLabels
         if (scratchPad != null)
         {
             /* Se busca el catálogo activo */
-            ProductDescription productDescription = (ProductDescription) ((Catalog)scratchPad.getState(1)).getRoot();
+            NamedValue productDescription = (NamedValue) ((Catalog)scratchPad.getState(1)).getRoot();
             /* Se añade al nombre del archivo el valor del catálogo */
             styleSheetNameLcl = "StyleSheet_" + String.valueOf(productDescription.value) + ".xslt";
             /* Se extrae el object de los paths */
@@ -440,7 +440,7 @@ public class XmlReport implements ReportLabels
         if (scratchPad != null)
         {
             /* Se busca el catálogo activo */
-            ProductDescription productDescription = (ProductDescription) ((Catalog)scratchPad.getState(1)).getRoot();
+            NamedValue productDescription = (NamedValue) ((Catalog)scratchPad.getState(1)).getRoot();
             /* Se añade al nombre del archivo el valor del catálogo */
             styleSheetFileLcl = filePathProvider.getDirectoryPath(20) + styleSheetFileName + "_" + String.valueOf(productDescription.value) + ".xslt";
         }

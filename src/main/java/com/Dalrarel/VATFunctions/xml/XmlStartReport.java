@@ -45,10 +45,10 @@ public class XmlStartReport extends BaseFunction implements ReportLabels, EcuTas
 		// Item 2 of the project context must be the navigator and is used for the default report
 		// name; item 11 holds the shared report holder, and a fresh one is made when it is absent.
 		super(msgNum, modNum, dataHandler, scratchPad, displays);
-		session = (ActionSelectNavigator) projectContext.getItem(2);
-		reportBuilder = (XmlReportHolder) projectContext.getItem(11);
+		session = (ActionSelectNavigator) scratchPad.getItem(2);
+		reportBuilder = (XmlReportHolder) scratchPad.getItem(11);
 		if (reportBuilder == null) {
-			reportBuilder = new XmlReportHolder(projectContext);
+			reportBuilder = new XmlReportHolder(scratchPad);
 		}
 		if (dataHandler != null) {
 			flags = ((IntValue) ((ValueSet) dataHandler).values.get(0)).value;
@@ -94,10 +94,10 @@ public class XmlStartReport extends BaseFunction implements ReportLabels, EcuTas
 		report = this.reportBuilder.getOrCreateDefaultReport();
 		// Creating the document starts the report afresh; a non-zero code stops here and is kept
 		// in resultCode.
-		resultCode = report.createDocument(projectContext, null);
-		if (resultCode != 0) {
+		errorCode = report.createDocument(scratchPad, null);
+		if (errorCode != 0) {
 			logger.log(msgNum, modNum, "Error Creating XML report");
-			return resultCode;
+			return errorCode;
 		}
 
 		if (reportName != null) {

@@ -1,6 +1,6 @@
 package com.Dalrarel.VCI.Hardware;
 
-import com.Dalrarel.core.ProjectContext;
+import com.Dalrarel.core.ScratchPad;
 
 public class BlankHardware extends BaseHardware {
     public BlankHardware() {
@@ -9,7 +9,7 @@ public class BlankHardware extends BaseHardware {
     /**
      * Sets bit 4 in stateFlags, as the other hardware classes here do in their constructors.
      */
-    public BlankHardware(int busType, int classType, int itemType, ProjectContext context) {
+    public BlankHardware(int busType, int classType, int itemType, ScratchPad context) {
         super(busType, classType, itemType, context);
         this.stateFlags |= 4;
     }

@@ -1,8 +1,40 @@
 package com.Dalrarel.VCI.Hardware;
 
+import com.Dalrarel.VCI.MessageBuffer;
+import com.Dalrarel.VCI.protocol.VCIBaseProtocol;
+
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 /**
- * A hardware channel a protocol opens, with its queue of replies.
+ * A hardware channel a protocol opens: the protocol that listens on it (interceptor), the requests
+ * written to it and its queue of replies.
  */
 public class Channel
 {
+	public int type;
+	public VCIBaseProtocol interceptor;
+	public int option = 0;
+	public int resultCode = 0;
+	public int sequence = 0;
+	public ArrayList<MessageBuffer> outgoing = new ArrayList<MessageBuffer>();
+	private ConcurrentLinkedQueue<MessageBuffer> replies = new ConcurrentLinkedQueue<MessageBuffer>();
+
+	public Channel(int type, VCIBaseProtocol interceptor)
+	{
+		this.type = type;
+		this.interceptor = interceptor;
+	}
+
+	/** Queues a reply received from the hardware. */
+	public void enqueue(MessageBuffer message)
+	{
+		this.replies.add(message);
+	}
+
+	/** The oldest queued reply, or null when none waits. */
+	public MessageBuffer takeMessage()
+	{
+		return this.replies.poll();
+	}
 }

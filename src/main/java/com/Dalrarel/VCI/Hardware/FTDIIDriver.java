@@ -1,7 +1,7 @@
 package com.Dalrarel.VCI.Hardware;
 
 import com.Dalrarel.Kernel.entity.Frame2;
-import com.Dalrarel.core.ProjectContext;
+import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.EcuDataHandler;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class FTDIIDriver extends Frame2 implements EcuDataHandler
 	 */
 	private ReentrantLock lock = new ReentrantLock(true); // ensure calls to FTDII property arrive in order and not overlap
 
-	public FTDIIDriver(ProjectContext context)
+	public FTDIIDriver(ScratchPad context)
 	{
 		super(context);
 		// Register with the context
@@ -45,8 +45,8 @@ public class FTDIIDriver extends Frame2 implements EcuDataHandler
 		}
 
 		// Load Shared Library
-		System.load(settings.getString(59));
-		String path = settings.getString(60);
+		System.load(pathNames.getString(59));
+		String path = pathNames.getString(60);
 		FDSetConfigFileName(path.toCharArray(), path.length());
 	}
 	

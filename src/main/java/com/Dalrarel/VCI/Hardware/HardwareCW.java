@@ -231,16 +231,16 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
       if (this.cacheBuffers[item.params[0]].length == 0)
         return 503;
       item.rawValue = 0.0D;
-      if (item.readMode)
+      if (item.useNameLabel)
       {
-        if (item.writeChars != null)
-          FrameUtils.copyCharsPadded(item.params[1], item.params[5], this.cacheBuffers[item.params[0]].chars, item.writeChars, this.cacheBuffers[item.params[0]].length);
-        item.availableLength = 0;
+        if (item.rawBytes != null)
+          FrameUtils.copyCharsPadded(item.params[1], item.params[5], this.cacheBuffers[item.params[0]].chars, item.rawBytes, this.cacheBuffers[item.params[0]].length);
+        item.rawLength = 0;
         // When the requested field, starting at params[5] and params[1] characters long, runs past
         // the cached data, availableLength reports what is left; with 10 cached characters, offset
         // 8 and width 4, it is 2.
         if (item.params[5] + item.params[1] - 1 >= this.cacheBuffers[item.params[0]].length)
-          item.availableLength = (this.cacheBuffers[item.params[0]].length - item.params[5]);
+          item.rawLength = (this.cacheBuffers[item.params[0]].length - item.params[5]);
       }
       else if (item.params[5] + item.params[1] - 1 < this.cacheBuffers[item.params[0]].length)
       {

@@ -1,7 +1,7 @@
 package com.Dalrarel.VCI.Hardware;
 
 import com.Dalrarel.Kernel.entity.Frame2;
-import com.Dalrarel.core.ProjectContext;
+import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.app.component.LayoutCollection;
 
 import java.io.IOException;
@@ -31,21 +31,21 @@ public class MIOBDriver extends Frame2
 	int callbackResult;
 	private LayoutCollection host;
 
-	public MIOBDriver(ProjectContext context)
+	public MIOBDriver(ScratchPad context)
 	{
 		super(context);
 
 		host = (LayoutCollection) context.getComponent(28);
 
 		// Simulation skips the native library; every call then returns 0 with zeroed results.
-		if ( dataBlock.getInt(17) > 0
-				|| dataBlock.getInt(61) > 0
-				|| dataBlock.simulationMode)
+		if ( globalSettings.getInt(17) > 0
+				|| globalSettings.getInt(61) > 0
+				|| globalSettings.simulationMode)
 			simulated = true;
 		if (!simulated)
 		{
 			libraryLoaded = true;
-			System.load(settings.getString(55));
+			System.load(pathNames.getString(55));
 		}
 	}
 
@@ -87,7 +87,7 @@ public class MIOBDriver extends Frame2
 		if (!libraryLoaded)
 		{
 			libraryLoaded = true;
-			System.load(settings.getString(55));
+			System.load(pathNames.getString(55));
 		}
 		return JavaCrash(0);
 	}
@@ -104,13 +104,13 @@ public class MIOBDriver extends Frame2
 		catch (UnknownHostException e)
 		{
 			socket = null;
-			header.error("MTCPIP Error", "01: Can not connect to the Artic Pro power service: ");
+			logger.error("MTCPIP Error", "01: Can not connect to the Artic Pro power service: ");
 			return 1;
 		}
 		catch (IOException e)
 		{
 			socket = null;
-			header.error("MTCPIP Error", "02: Can not connect to the Artic Pro power service: ");
+			logger.error("MTCPIP Error", "02: Can not connect to the Artic Pro power service: ");
 			return 1;
 		}
 
@@ -129,7 +129,7 @@ public class MIOBDriver extends Frame2
 			input = null;
 			out = null;
 			socket = null;
-			header.error("MTCPIP Error", "03: Can not connect to the Artic Pro power service: ");
+			logger.error("MTCPIP Error", "03: Can not connect to the Artic Pro power service: ");
 			return 1;
 		}
 		connected = true;
@@ -159,7 +159,7 @@ public class MIOBDriver extends Frame2
 	{  // transact the command in txBuffer and receive result in rxBuffer
 		if (socket == null)
 		{
-			header.error("MTCPIP Error", "socket is not connected");
+			logger.error("MTCPIP Error", "socket is not connected");
 			return 1;
 		}
 		try
@@ -168,7 +168,7 @@ public class MIOBDriver extends Frame2
 		}
 		catch (IOException e)
 		{
-			header.error("MTCPIP Error", "socket write error");
+			logger.error("MTCPIP Error", "socket write error");
 			return 2;
 		}
 		try
@@ -180,25 +180,25 @@ public class MIOBDriver extends Frame2
 		{
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
-			header.error("MTCPIP Error", "socket read error " + sw.toString());
+			logger.error("MTCPIP Error", "socket read error " + sw.toString());
 			return 3;
 		}
 		// A reply needs at least a mode byte and a status byte.
 		if (rxLength <= 1)
 		{
-			header.error("MTCPIP Error", "socket read timeout");
+			logger.error("MTCPIP Error", "socket read timeout");
 			return 4;
 		}
 		// Byte 1 is the status; nonzero means the module rejected the command.
 		if (rxBuffer[1] != 0)
 		{
-			header.error("MTCPIP Error", "MIOB command error: " + rxBuffer[1]);
+			logger.error("MTCPIP Error", "MIOB command error: " + rxBuffer[1]);
 			return 4;
 		}
 		// Byte 0 must echo the command sent.
 		if (txBuffer[0] != rxBuffer[0])
 		{
-			header.error("MTCPIP Error", "socket recieve wrong mode");
+			logger.error("MTCPIP Error", "socket recieve wrong mode");
 			return 4;
 		}
 		return 0;
@@ -213,7 +213,7 @@ public class MIOBDriver extends Frame2
 		if (connected)
 			return 0;
 		lock.lock();
-		if ( dataBlock.getInt(72) > 0)
+		if ( globalSettings.getInt(72) > 0)
 		{
 			ret = connectSocket();
 			if (ret == 0)
@@ -251,7 +251,7 @@ public class MIOBDriver extends Frame2
 		// Cleared before locking, so other calls return 1 while the close runs.
 		connected = false;
 		lock.lock();
-		if ( dataBlock.getInt(72) > 0)
+		if ( globalSettings.getInt(72) > 0)
 		{
 			ret = disconnectSocket();
 		}
@@ -293,7 +293,7 @@ public class MIOBDriver extends Frame2
 		int ret = 0;
 		lock.lock();
 
-		if ( dataBlock.getInt(72) > 0)
+		if ( globalSettings.getInt(72) > 0)
 		{
 			txLength = 0;
 			txBuffer[txLength++] = CMD_CFG_DIGITAL;
@@ -325,7 +325,7 @@ public class MIOBDriver extends Frame2
 			return 1;
 		int ret = 0;
 		lock.lock();
-		if ( dataBlock.getInt(72) > 0)
+		if ( globalSettings.getInt(72) > 0)
 		{
 			txLength = 0;
 			txBuffer[txLength++] = CMD_DIGITAL_OUT;
@@ -362,7 +362,7 @@ public class MIOBDriver extends Frame2
 		if (!connected)
 			return 1;
 		lock.lock();
-		if ( dataBlock.getInt(72) > 0)
+		if ( globalSettings.getInt(72) > 0)
 		{
 			txLength = 0;
 			txBuffer[txLength++] = CMD_DIGITAL_IN;
@@ -399,7 +399,7 @@ public class MIOBDriver extends Frame2
 		}
 		// Unlike the other reads there is no connected check here.
 		lock.lock();
-		if ( dataBlock.getInt(72) > 0)
+		if ( globalSettings.getInt(72) > 0)
 		{
 			txLength = 0;
 			txBuffer[txLength++] = CMD_ANALOG_IN;
@@ -412,12 +412,12 @@ public class MIOBDriver extends Frame2
 				tmp += (((int) rxBuffer[3] & 0x000000FF) << 8);
 				tmp += (((int) rxBuffer[4] & 0x000000FF) << 2 * 8);
 				tmp += (((int) rxBuffer[5] & 0x000000FF) << 3 * 8);
-				if ( dataBlock.getInt(76) > 0)
-					header.info("Analog In", "Read Value: " + tmp);
+				if ( globalSettings.getInt(76) > 0)
+					logger.info("Analog In", "Read Value: " + tmp);
 				// Value result from 5V span , so need to apply factor of 5/12bit
 				result[0] = (double) tmp * ( 5.0 / 4096.0 );
-				if ( dataBlock.getInt(76) > 0)
-					header.info("Analog In", "Read Value double: " + result[0]);
+				if ( globalSettings.getInt(76) > 0)
+					logger.info("Analog In", "Read Value double: " + result[0]);
 			}
 		}
 		else
@@ -448,7 +448,7 @@ public class MIOBDriver extends Frame2
 		if (!connected)
 			return 1;
 		lock.lock();
-		if ( dataBlock.getInt(72) > 0)
+		if ( globalSettings.getInt(72) > 0)
 		{
 			txLength = 0;
 			txBuffer[txLength++] = CMD_STRING_IN;
@@ -490,7 +490,7 @@ public class MIOBDriver extends Frame2
 		if (!connected)
 			return 1;
 		lock.lock();
-		if ( dataBlock.getInt(72) > 0)
+		if ( globalSettings.getInt(72) > 0)
 		{
 			txLength = 0;
 			txBuffer[txLength++] = CMD_STRING_OUT;

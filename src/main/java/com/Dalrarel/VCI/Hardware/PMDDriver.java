@@ -1,7 +1,7 @@
 package com.Dalrarel.VCI.Hardware;
 
 import com.Dalrarel.Kernel.entity.Frame2;
-import com.Dalrarel.core.ProjectContext;
+import com.Dalrarel.core.ScratchPad;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -13,11 +13,11 @@ public class PMDDriver extends Frame2
 
 	private ReentrantLock lock = new ReentrantLock(true); // ensure calls to PMD property arrive in order and not overlap
 
-	public PMDDriver(ProjectContext context)
+	public PMDDriver(ScratchPad context)
 	{
 		super(context);
 
-		System.load(settings.getString(52));
+		System.load(pathNames.getString(52));
 	}
 
 	public native int PMDOpen(int board);

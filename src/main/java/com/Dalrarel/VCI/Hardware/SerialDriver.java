@@ -1,7 +1,7 @@
 package com.Dalrarel.VCI.Hardware;
 
 import com.Dalrarel.Kernel.entity.Frame2;
-import com.Dalrarel.core.ProjectContext;
+import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.EcuDataHandler;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class SerialDriver extends Frame2 implements EcuDataHandler
 	private char[] rxBuffer = new char[1000];
 	private ReentrantLock lock = new ReentrantLock(true);
 
-	public SerialDriver(ProjectContext context)
+	public SerialDriver(ScratchPad context)
 	{
 		super(context);
 		// Register with the context
@@ -35,8 +35,8 @@ public class SerialDriver extends Frame2 implements EcuDataHandler
 		}
 
 		// Load Shared Library
-		System.load(settings.getString(48));
-		String path = settings.getString(49);
+		System.load(pathNames.getString(48));
+		String path = pathNames.getString(49);
 		SDSetComPortCfg(path.toCharArray(), path.length());
 	}
 

@@ -4,7 +4,7 @@ import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter;
 import com.Dalrarel.Kernel.BinaryTrace.DebugBinaryWriter;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.VCI.WaitLock;
-import com.Dalrarel.core.ProjectContext;
+import com.Dalrarel.core.ScratchPad;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -31,7 +31,7 @@ public class SerialHardwareDriver extends BaseHardware {
     public SerialHardwareDriver() {
     }
 
-    public SerialHardwareDriver(int busType, int classType, int itemType, ProjectContext context) {
+    public SerialHardwareDriver(int busType, int classType, int itemType, ScratchPad context) {
         super(busType, classType, itemType, context);
         this.stateFlags |= 4;
         // Option 66 chooses the serial backend. Exactly one of serialDriver and ftdiDriver is

@@ -1,7 +1,7 @@
 package com.Dalrarel.VCI.Hardware;
 
 import com.Dalrarel.Kernel.IniSettings;
-import com.Dalrarel.core.ProjectContext;
+import com.Dalrarel.core.ScratchPad;
 
 public class SerialPmdHardware extends BaseHardware {
     private static final int DEFAULT_PORT_TYPE = 1;
@@ -22,7 +22,7 @@ public class SerialPmdHardware extends BaseHardware {
      * Reads board, port type and port direction from settings section 17. A missing key keeps the
      * default of 1, and so does a value that is not an integer.
      */
-    public SerialPmdHardware(int busType, int classType, int itemType, ProjectContext context) {
+    public SerialPmdHardware(int busType, int classType, int itemType, ScratchPad context) {
         super(busType, classType, itemType, context);
         this.config = (IniSettings) this.context.services.getComponent(21);
         this.stateFlags |= 4;

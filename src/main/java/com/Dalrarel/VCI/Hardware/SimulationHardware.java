@@ -36,7 +36,7 @@ public class SimulationHardware extends BaseHardware
         this.buffers2[0] = new MessageBuffer(new char[]{});
         this.buffers2[1] = new MessageBuffer(new char[]{});
 
-        this.fileName = AppContext.settings.getString(2);
+        this.fileName = this.pathNames.getFilePath(2);
         this.pollInterval = 10;
         this.stateFlags |= flagStop;
 
@@ -171,8 +171,8 @@ public class SimulationHardware extends BaseHardware
     public int transmit(int channel, Channel buffer, int length, int[] pData, String tag)
     {
         int status = 0;
-        if (AppContext.logger.isEnabled())
-            AppContext.logger.log("Perform Init type: " + channel + "; with message: " + FrameUtils.joinHex(pData, pData.length) + "; for module: " + tag);
+        if (this.channel.isOpen())
+            this.channel.writeText("Perform Init type: " + channel + "; with message: " + FrameUtils.joinHex(pData, pData.length) + "; for module: " + tag);
 
         return status;
     }
@@ -268,13 +268,13 @@ public class SimulationHardware extends BaseHardware
             return 575;
 
         executor.rawValue = 0;
-        if (executor.isText)
+        if (executor.useNameLabel)
         {
-            if (executor.textValue != null)
-                FrameUtils.copyCharsPadded(executor.params[1], executor.params[5], buffers2[executor.params[0]].chars, executor.textValue, buffers2[executor.params[0]].length);
-            executor.textLength = 0;
+            if (executor.rawBytes != null)
+                FrameUtils.copyCharsPadded(executor.params[1], executor.params[5], buffers2[executor.params[0]].chars, executor.rawBytes, buffers2[executor.params[0]].length);
+            executor.rawLength = 0;
             if ((executor.params[5] + executor.params[1] - 1) >= buffers2[executor.params[0]].length)
-                executor.textLength = buffers2[executor.params[0]].length - executor.params[5];
+                executor.rawLength = buffers2[executor.params[0]].length - executor.params[5];
         }
         else if ((executor.params[5] + executor.params[1] - 1) < buffers2[executor.params[0]].length)
             executor.rawValue = FrameUtils.decodeNumber(executor.params[1], executor.params[5], buffers2[executor.params[0]].chars, executor.params[2]);
@@ -293,8 +293,8 @@ public class SimulationHardware extends BaseHardware
 
         if (this.mode == 1)
         {
-            if (AppContext.logger.isEnabled())
-                AppContext.logger.logMessage("", outgoing);
+            if (this.channel.isOpen())
+                this.channel.writeMessage("", outgoing);
             if (this.sequences == null)
                 return status;
 
@@ -369,11 +369,11 @@ public class SimulationHardware extends BaseHardware
         }
         else
         {
-            outgoing.timestamp = AppContext.clock.currentTime();
+            outgoing.timestamp = getTime();
             MessageBuffer copy = new MessageBuffer(outgoing);
 
-            if (AppContext.logger.isEnabled())
-                AppContext.logger.logMessage("", copy);
+            if (this.channel.isOpen())
+                this.channel.writeMessage("", copy);
             this.lock.lock();
 
             channel.outgoing.add(copy);
@@ -410,12 +410,12 @@ public class SimulationHardware extends BaseHardware
                 else
                     releaseBoards();
 
-                this.workSignal.waitFor(this.pollInterval);
+                this.workSignal.awaitTimeout(this.pollInterval);
                 continue;
             }
 
             this.stateFlags |= flagReset;
-            this.workSignal.waitFor(this.queueCapacity);
+            this.workSignal.awaitTimeout(this.queueCapacity);
         }
     }
 
@@ -423,7 +423,7 @@ public class SimulationHardware extends BaseHardware
     private void resetTiming()
     {
         this.lock.lock();
-        long now = AppContext.clock.currentTime();
+        long now = getTime();
 
         for (int k = 0; (this.pending != null) && (k < this.pending.size()); k++)
         {
@@ -433,8 +433,8 @@ public class SimulationHardware extends BaseHardware
 
             request.message.timestamp = now;
             request.command.enqueue(request.message);
-            if (AppContext.logger.isEnabled())
-                AppContext.logger.logMessage("", request.message);
+            if (this.channel.isOpen())
+                this.channel.writeMessage("", request.message);
 
             if (request.retries == 1)
                 request.deadline += request.attempts;
@@ -487,7 +487,7 @@ public class SimulationHardware extends BaseHardware
                         return;
                     }
 
-                    long time = AppContext.clock.currentTime();
+                    long time = getTime();
                     FrameMessage outMessage = group.received.get(inMessage.address);
                     if ((time - incoming.timestamp) <= outMessage.status3)
                         continue;
@@ -498,7 +498,7 @@ public class SimulationHardware extends BaseHardware
                         inMessage.address = 0;
 
                     MessageBuffer outgoing = nextMessage();
-                    outgoing.copyFrom(outMessage);
+                    outgoing.assign(outMessage);
                     outgoing.timestamp = time;
 
                     if (outMessage.retries > 0)
@@ -515,8 +515,8 @@ public class SimulationHardware extends BaseHardware
                         boardDone = false;
                     }
 
-                    if (AppContext.logger.isEnabled())
-                        AppContext.logger.logMessage("", outgoing);
+                    if (this.channel.isOpen())
+                        this.channel.writeMessage("", outgoing);
                     channel.enqueue(outgoing);
 
                     if (!boardDone)

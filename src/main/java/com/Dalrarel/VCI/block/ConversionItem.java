@@ -189,8 +189,8 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         // leaves all seven params at 0.
         for (int i = 0; i < 7; i++)
         {
-            if ((this.itemDefinition != null) && (i < paramOrder.length) && (paramOrder[i] < this.itemDefinition.fields.size()))
-                this.params[i] = ((IntValue)this.itemDefinition.fields.get(paramOrder[i])).value;
+            if ((this.itemDefinition != null) && (i < paramOrder.length) && (paramOrder[i] < this.itemDefinition.values.size()))
+                this.params[i] = ((IntValue)this.itemDefinition.values.get(paramOrder[i])).value;
             else
                 this.params[i] = 0;
 
@@ -198,7 +198,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
 
         if (this.itemDefinition != null)
         {
-            this.valueSpec = ((StringValue)this.itemDefinition.fields.get(7)).value;
+            this.valueSpec = ((StringValue)this.itemDefinition.values.get(7)).value;
 
             if (this.device != null)
                 this.device.parent.pidRegistry.register(this);
@@ -307,7 +307,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             this.params[1] = 1;
         }
 
-        String str3 = this.readDefinition != null ? ((StringValue)this.readDefinition.fields.get(1)).value : "";
+        String str3 = this.readDefinition != null ? ((StringValue)this.readDefinition.values.get(1)).value : "";
 
         // This applies only to the top item, and not to the parameter-linked types 13 and 14. Bit
         // 0x2 marks a computed item whose children feed a formula.
@@ -318,18 +318,18 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
 
         // Children (bit 0x2) take precedence over sub-items (bit 0x4). Both require at least one
         // sequence group.
-        if ((this.itemIndex < 0) && ((this.conversionFlags & 0x2) > 0) && (this.sequenceGroups != null) && (this.sequenceGroups.elements.size() > 0))
+        if ((this.itemIndex < 0) && ((this.conversionFlags & 0x2) > 0) && (this.sequenceGroups != null) && (this.sequenceGroups.items.size() > 0))
             this.hasChildren = true;
-        else if ((this.itemIndex < 0) && ((this.conversionFlags & 0x4) > 0) && (this.sequenceGroups != null) && (this.sequenceGroups.elements.size() > 0))
+        else if ((this.itemIndex < 0) && ((this.conversionFlags & 0x4) > 0) && (this.sequenceGroups != null) && (this.sequenceGroups.items.size() > 0))
             this.hasSubItems = true;
 
         boolean isLast = false;
-        if ((this.itemIndex >= 0) && ((this.conversionFlags & 0x2) > 0) && (this.sequenceGroups != null) && (this.sequenceGroups.elements.size() > 0))
+        if ((this.itemIndex >= 0) && ((this.conversionFlags & 0x2) > 0) && (this.sequenceGroups != null) && (this.sequenceGroups.items.size() > 0))
         {
             isLast = true;
         }
 
-        if ((this.itemIndex >= 0) && (HistoryCursor.hasStatName(str3)) && (this.sequenceGroups != null) && (this.sequenceGroups.elements.size() > 0))
+        if ((this.itemIndex >= 0) && (HistoryCursor.hasStatName(str3)) && (this.sequenceGroups != null) && (this.sequenceGroups.items.size() > 0))
         {
             isLast = true;
         }
@@ -395,13 +395,13 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         // samples as variable values.
         if (this.hasChildren)
         {
-            this.children = new ArrayList<>(this.sequenceGroups.elements.size());
+            this.children = new ArrayList<>(this.sequenceGroups.items.size());
             this.evalContext = new EvalContext();
             this.evalContext.setExpression(this.readSpec.expression);
-            this.evalContext.setVariableCount(this.sequenceGroups.elements.size());
+            this.evalContext.setVariableCount(this.sequenceGroups.items.size());
             this.evalContext.setFunctionHandler(new ModuleFunctionAdapter(this));
 
-            for (int k = 0; k < this.sequenceGroups.elements.size(); k++)
+            for (int k = 0; k < this.sequenceGroups.items.size(); k++)
             {
                 ConversionItem localConversionItem1 = new ConversionItem(k, paramValueSet, paramInt1, paramScratchPad, this.device);
                 localConversionItem1.parent = this;
@@ -413,9 +413,9 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         }
         else if (this.hasSubItems)
         {
-            this.subItems = new ArrayList<>(this.sequenceGroups.elements.size());
+            this.subItems = new ArrayList<>(this.sequenceGroups.items.size());
 
-            for (int k = 0; k < this.sequenceGroups.elements.size(); k++)
+            for (int k = 0; k < this.sequenceGroups.items.size(); k++)
             {
                 ConversionItem localConversionItem2 = new ConversionItem(k, paramValueSet, paramInt1, paramScratchPad, this.device);
                 localConversionItem2.owner = this;
@@ -568,60 +568,60 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
     {
         if (this.definition != null)
         {
-            this.pidName = ((StringValue)this.definition.fields.get(0)).value;
-            this.shortName = ((StringValue)this.definition.fields.get(6)).value;
+            this.pidName = ((StringValue)this.definition.values.get(0)).value;
+            this.shortName = ((StringValue)this.definition.values.get(6)).value;
             // Children get a name suffix followed by their index, so sibling names stay distinct.
             if (this.itemIndex >= 0) {
                 this.pidName = (this.pidName + "_SAKX472394_" + String.valueOf(this.itemIndex));
             }
-            this.baseName = ((StringValue)this.definition.fields.get(5)).value;
-            this.typeText = this.typeInfo.getName(((StringValue)this.definition.fields.get(5)).code);
-            this.typeCode = ((StringValue)this.definition.fields.get(5)).code;
-            this.separator = ((StringValue)this.definition.fields.get(7)).value;
+            this.baseName = ((StringValue)this.definition.values.get(5)).value;
+            this.typeText = this.typeInfo.getName(((StringValue)this.definition.values.get(5)).index);
+            this.typeCode = ((StringValue)this.definition.values.get(5)).index;
+            this.separator = ((StringValue)this.definition.values.get(7)).value;
 
-            if ((8 < this.definition.fields.size()) && (this.definition.fields.get(8).getType() == 7))
+            if ((8 < this.definition.values.size()) && (this.definition.values.get(8).getType() == 7))
             {
                 // Field 8, when it is a ValueSet, holds the condition steps in its field 1. This
                 // needs a non-null device.
-                ArrayValue localArrayValue = (ArrayValue)((ValueSet)this.definition.fields.get(8)).fields.get(1);
-                if (localArrayValue.elements.size() > 0) {
+                ArrayValue localArrayValue = (ArrayValue)((ValueSet)this.definition.values.get(8)).values.get(1);
+                if (localArrayValue.items.size() > 0) {
                     this.condition = new FunctionBlock(localArrayValue, this.context, this.device.ecuName);
                 }
 
             }
 
-            this.modeCode = ((StringValue)this.definition.fields.get(7)).code;
-            this.conversionFlags = ((IntValue)this.definition.fields.get(3)).value;
-            this.sequenceGroups = ((ArrayValue)this.definition.fields.get(1));
+            this.modeCode = ((StringValue)this.definition.values.get(7)).index;
+            this.conversionFlags = ((IntValue)this.definition.values.get(3)).value;
+            this.sequenceGroups = ((ArrayValue)this.definition.values.get(1));
 
-            if (this.sequenceGroups.elements.size() > 0) {
+            if (this.sequenceGroups.items.size() > 0) {
                 // The top item uses group 0, and children use their own group. A child index
                 // beyond the group count would fail here.
-                this.itemDefinition = ((ValueSet)this.sequenceGroups.elements.get(this.itemIndex < 0 ? 0 : this.itemIndex));
+                this.itemDefinition = ((ValueSet)this.sequenceGroups.items.get(this.itemIndex < 0 ? 0 : this.itemIndex));
             }
 
             if (this.globalSettings.getIntValue(30) > 0)
                 this.logger.info("Init PID:", this.pidName + ": " + this.typeText + "; " + this.separator + "; " + (this.device != null ? this.device.ecuName : ""));
 
-            ArrayValue localArrayValue = (ArrayValue)this.definition.fields.get(2);
-            if (localArrayValue.elements.size() > 0) {
-                this.readDefinition = ((ValueSet)localArrayValue.elements.get(0));
+            ArrayValue localArrayValue = (ArrayValue)this.definition.values.get(2);
+            if (localArrayValue.items.size() > 0) {
+                this.readDefinition = ((ValueSet)localArrayValue.items.get(0));
             }
             // With bit 0x4, each sub-item reads through the read definition at its own index, or
             // gets none if there is no entry at that index.
             if ((this.itemIndex >= 0) && ((this.conversionFlags & 0x4) > 0)) {
-                this.readDefinition = (this.itemIndex < localArrayValue.elements.size() ? (ValueSet)localArrayValue.elements.get(this.itemIndex) : null);
+                this.readDefinition = (this.itemIndex < localArrayValue.elements.size() ? (ValueSet)localArrayValue.items.get(this.itemIndex) : null);
             }
 
-            ArrayValue localArrayValue1 = (ArrayValue)this.definition.fields.get(4);
-            if (localArrayValue1.elements.size() > 0)
+            ArrayValue localArrayValue1 = (ArrayValue)this.definition.values.get(4);
+            if (localArrayValue1.items.size() > 0)
             {
-                this.writeDefinition = ((ValueSet)localArrayValue1.elements.get(0));
+                this.writeDefinition = ((ValueSet)localArrayValue1.items.get(0));
 
                 // Any item with an index uses the write entry at that index, or gets none if there
                 // is no entry at that index.
                 if (this.itemIndex >= 0)
-                    this.writeDefinition = (this.itemIndex < localArrayValue1.elements.size() ? (ValueSet)localArrayValue1.elements.get(this.itemIndex) : null);
+                    this.writeDefinition = (this.itemIndex < localArrayValue1.elements.size() ? (ValueSet)localArrayValue1.items.get(this.itemIndex) : null);
 
                 // The top item of a sub-item set writes through the first entry whose type byte is
                 // not 8.
@@ -646,18 +646,18 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      */
     private ValueSet pickEntry(ArrayValue paramArrayValue)
     {
-        if (paramArrayValue.elements.size() == 0) {
+        if (paramArrayValue.items.size() == 0) {
             return null;
         }
-        for (int i = 0; i < paramArrayValue.elements.size(); i++)
+        for (int i = 0; i < paramArrayValue.items.size(); i++)
         {
-            ValueSet localValueSet = (ValueSet)paramArrayValue.elements.get(i);
-            if ((((ByteValue)localValueSet.fields.get(0)).value & 0xFF) != 8) {
+            ValueSet localValueSet = (ValueSet)paramArrayValue.items.get(i);
+            if ((((ByteValue)localValueSet.values.get(0)).value & 0xFF) != 8) {
                 return localValueSet;
             }
         }
 
-        return (ValueSet)paramArrayValue.elements.get(0);
+        return (ValueSet)paramArrayValue.items.get(0);
     }
 
     public void writeBinary(int paramInt1, int paramInt2)

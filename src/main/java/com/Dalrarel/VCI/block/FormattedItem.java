@@ -132,19 +132,19 @@ implements com.Dalrarel.VCI.Component2
 		{ // normal module
 			// The low byte of definition item 0 is the primary type; masking with 0xff keeps it in
 			// 0..255.
-			dataType = ((com.Dalrarel.script.ByteValue)definition.items.get(0)).value & 0xff;
+			dataType = ((com.Dalrarel.script.ByteValue)definition.values.get(0)).value & 0xff;
 			if (ownerArg != null && ownerArg.params[3] == 0x20)
 			{ // special command type handling
 				dataType = 0; // show always as integer
 			}
-			name = ((com.Dalrarel.script.StringValue)definition.items.get(4)).text;
-			length = ((com.Dalrarel.script.StringValue)definition.items.get(4)).size;
-			format = ((com.Dalrarel.script.StringValue)definition.items.get(5)).text;
+			name = ((com.Dalrarel.script.StringValue)definition.values.get(4)).value;
+			length = ((com.Dalrarel.script.StringValue)definition.values.get(4)).size;
+			format = ((com.Dalrarel.script.StringValue)definition.values.get(5)).value;
 			if (name.length() == 0)
 			{ // mnemonic not set
 				name = "_";
 			}
-			expression = ((com.Dalrarel.script.StringValue)definition.items.get(1)).text;
+			expression = ((com.Dalrarel.script.StringValue)definition.values.get(1)).value;
 			// Config value 48 switches to a raw hex view of the first byte, except for bit values
 			// (0x0d), which need their own decoding.
 			if (settingsArg.getConfigRawValue(48) > 0 && dataType != 0x0d)
@@ -205,13 +205,13 @@ implements com.Dalrarel.VCI.Component2
 				if (format == null)
 					format = "%d";
 			}
-			maxValue = ((com.Dalrarel.script.BoolValue)definition.items.get(2)).value;
-			minValue = ((com.Dalrarel.script.BoolValue)definition.items.get(3)).value;
+			maxValue = ((com.Dalrarel.script.BoolValue)definition.values.get(2)).value;
+			minValue = ((com.Dalrarel.script.BoolValue)definition.values.get(3)).value;
 			// Limits may arrive reversed, so they are swapped to keep minValue <= maxValue.
 			if (this.minValue > this.maxValue)
 			{ // limits stored in reverse order
-				this.minValue = ((com.Dalrarel.script.BoolValue)definition.items.get(2)).value;
-				this.maxValue = ((com.Dalrarel.script.BoolValue)definition.items.get(3)).value;
+				this.minValue = ((com.Dalrarel.script.BoolValue)definition.values.get(2)).value;
+				this.maxValue = ((com.Dalrarel.script.BoolValue)definition.values.get(3)).value;
 			}
 			if (settingsArg.demoMode && expression.contains("X(0"))
 			{
@@ -268,7 +268,7 @@ implements com.Dalrarel.VCI.Component2
 		if (dataType == 0x0d)
 		{ // bit value
 			com.Dalrarel.VATFunctions.functions.BitConversionsInitInstruction vehicle = com.Dalrarel.VATFunctions.functions.BitConversionsInitInstruction
-				.fromContext(container);
+				.fromContext(scratchPad);
 			if (vehicle != null)
 			{
 				// For bit values the conversion code is carried in bits 16-23 of the raw value,
@@ -358,15 +358,15 @@ implements com.Dalrarel.VCI.Component2
 
 		// The value is cleared first so a failed lookup leaves 0 rather than a stale value.
 		value.value = 0.0;
-		GlobalData data = (GlobalData)container.getState(29);
-		ParameterValue parameter = ParameterValue.find(name, null, data != null ? data.store : null, container);
+		GlobalData data = (GlobalData)scratchPad.getState(29);
+		ParameterValue parameter = ParameterValue.find(name, null, data != null ? data.store : null, scratchPad);
 		if (parameter != null)
 		{
 			value.value = parameter.getValue();
 		}
 		else
 		{
-			header.logError(posX, posY, "Parameter NOT found: " + name);
+			logger.logError(posX, posY, "Parameter NOT found: " + name);
 			// 502 tells the evaluator the name did not resolve; 0 means success.
 			return 502;
 		}
@@ -449,7 +449,7 @@ implements com.Dalrarel.VCI.Component2
 			ConversionItem mod = modules.lookupModule(subExprs[i], owner.moduleName);
 			if (mod == null)
 			{
-				modules.header.logError(modules.posX, modules.posY,
+				modules.logger.logError(modules.posX, modules.posY,
 					"Could not find result EPID " + subExprs[i] + "; for module: " + owner.moduleName);
 			}
 			else
@@ -981,7 +981,7 @@ implements com.Dalrarel.VCI.Component2
 		com.Dalrarel.core.ScratchPad contextProvider)
 	{
 		// use the first table
-		com.Dalrarel.script.ArrayValue array = (com.Dalrarel.script.ArrayValue)definition.items.get(6);
+		com.Dalrarel.script.ArrayValue array = (com.Dalrarel.script.ArrayValue)definition.values.get(6);
 		if (array.items.size() == 0)
 			return;
 		valueTable = new ValueTable(

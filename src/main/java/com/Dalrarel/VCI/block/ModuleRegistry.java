@@ -88,8 +88,8 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		this.ignoreCache = ignoreCache;
 		moduleHost = midLink;
 		active = false;
-		refTable = (PersistentOBDIIPIDListsInit) context.getService(22);
-		logger = (ActionSelectNavigator) context.getService(2);
+		refTable = (PersistentOBDIIPIDListsInit) scratchPad.getService(22);
+		logger = (ActionSelectNavigator) scratchPad.getService(2);
 		if (clientInfo != null && clientInfo.replaySource != null)
 			readOnly = true;
 		// The shared registry is used only when a cache owner exists and the session is live;
@@ -97,13 +97,13 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		if (shared.cacheOwner == null || readOnly)
 			ignoreCache = true;
 		if (ignoreCache)
-			moduleCache = new GroupRegistry(context);
+			moduleCache = new GroupRegistry(scratchPad);
 		else
 		{
 			// The first non-ignoring instance creates the shared registry and later instances
 			// reuse it, so groups loaded once are seen by all.
 			if (shared.groupRegistry == null)
-				shared.groupRegistry = new GroupRegistry(context);
+				shared.groupRegistry = new GroupRegistry(scratchPad);
 
 			moduleCache = shared.groupRegistry;
 		}
@@ -127,12 +127,12 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		// means the device is missing and 556 means streaming is unsupported.
 		if (item.device == null)
 		{
-			errorLog.log(sourceId, sourceName, "Could NOT FOUND Module: " + item.moduleName);
+			logger.log(sourceId, sourceName, "Could NOT FOUND Module: " + item.moduleName);
 			lastError = 493;
 			return lastError;
 		} else if (item.device.protocol.driver.checkStreaming(item) != 0)
 		{
-			errorLog.log(sourceId, sourceName, "Data Streaming is not supported by the module: " + item.moduleName);
+			logger.log(sourceId, sourceName, "Data Streaming is not supported by the module: " + item.moduleName);
 			lastError = 556;
 			return lastError;
 		}
@@ -157,7 +157,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		// exclusions.
 		String name = ((StringValue) dataSet.values.get(0)).value;
 
-		String debugHardStop = settings.properties[0].getProperty("sDebugPIDName");
+		String debugHardStop = pathNames.properties[0].getProperty("sDebugPIDName");
 		if (debugHardStop != null)
 		{
 			debugHardStop = debugHardStop.trim();
@@ -176,7 +176,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		ArrayValue vciFuncTemplateList = (ArrayValue) dataSet.values.get(1);
 		if (vciFuncTemplateList.items.size() == 0)
 		{
-			errorLog.log(sourceId, sourceName, "Missing VCIDataItem for ref Name: " + name
+			logger.log(sourceId, sourceName, "Missing VCIDataItem for ref Name: " + name
 			        + " for module: " + group.name);
 			lastError = 548;
 			return lastError;
@@ -193,14 +193,14 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		EcuSession device = moduleHost.getModuleByName(group.name);
 		if (device == null)
 		{
-			errorLog.log(sourceId, sourceName, "Could NOT FOUND Module: " + group.name);
+			logger.log(sourceId, sourceName, "Could NOT FOUND Module: " + group.name);
 			lastError = 493;
 			return lastError;
 		}
 
 		// The mask is 0x01 in read-only mode and 0x19 otherwise.
 		ConversionItem k = new ConversionItem(-1, dataSet, readOnly ? 0x01
-		        : 0x19, context, device);
+		        : 0x19, scratchPad, device);
 
 		k.displayText = moduleType;
 
@@ -221,7 +221,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 				return lastError;
 		}
 
-		k.applyMask(readPad, writePad, context);
+		k.applyMask(readPad, writePad, scratchPad);
 
 		// Items whose params[3] is 31 are built but never added to the group or to any list.
 		if (k.params[3] != 31)
@@ -268,9 +268,9 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		// refNode.
 		if (refNode != null)
 		{
-			BinaryFileWriter w = (BinaryFileWriter) context.getService(53);
+			BinaryFileWriter w = (BinaryFileWriter) scratchPad.getService(53);
 			if (w == null)
-				w = new BinaryFileWriter(context);
+				w = new BinaryFileWriter(scratchPad);
 
 			// Names and their moduleList positions are written in pairs; an object not in
 			// moduleList is written with index -1.
@@ -345,12 +345,12 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 				logger.logMessage("Change Data List: " + _iList.title);
 
 		// When level 33 is active, the list is stored but nothing is written to the trace.
-		if (dataBlock.getLevel(33) > 0)
+		if (globalSettings.getLevel(33) > 0)
 			return;
 
-		BinaryFileWriter w = (BinaryFileWriter) context.getService(53);
+		BinaryFileWriter w = (BinaryFileWriter) scratchPad.getService(53);
 		if (w == null)
-			w = new BinaryFileWriter(context);
+			w = new BinaryFileWriter(scratchPad);
 
 		if (dataList != null)
 		{
@@ -378,12 +378,12 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 	 */
 	public void flushDataList()
 	{
-		if (dataBlock.getLevel(33) > 0)
+		if (globalSettings.getLevel(33) > 0)
 			return;
 
-		BinaryFileWriter w = (BinaryFileWriter) context.getService(53);
+		BinaryFileWriter w = (BinaryFileWriter) scratchPad.getService(53);
 		if (w == null)
-			w = new BinaryFileWriter(context);
+			w = new BinaryFileWriter(scratchPad);
 
 		if (dataList != null)
 		{
@@ -469,7 +469,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		group.countA = 1;
 
 		if (!readOnly)
-			shared.exclusions.load(context);
+			shared.exclusions.load(scratchPad);
 
 		for (int i = 0; i < modules.items.size(); i++)
 		{
@@ -562,7 +562,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			// The mapping service is fetched lazily and cached in a field; while it is
 			// unavailable, brands are skipped.
 			if (nameLookup == null)
-				nameLookup = (PIDMapping) context.getService(20);
+				nameLookup = (PIDMapping) scratchPad.getService(20);
 
 			if (nameLookup == null)
 				continue;
@@ -616,7 +616,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 				continue;
 
 			if (nameLookup == null)
-				nameLookup = (PIDMapping) context.getService(20);
+				nameLookup = (PIDMapping) scratchPad.getService(20);
 
 			if (nameLookup == null)
 				continue;

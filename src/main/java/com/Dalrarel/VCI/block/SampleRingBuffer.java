@@ -92,7 +92,7 @@ public class SampleRingBuffer extends Frame2
 		// slot.
 		if (channel != null)
 		{
-			if (dataBlock.getLevel(11) > 0)
+			if (globalSettings.getLevel(11) > 0)
 			{
 				long now = identity.now();
 				if (useNameLabel)

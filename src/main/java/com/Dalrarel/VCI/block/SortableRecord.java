@@ -36,7 +36,7 @@ index=i;
 key=((IntValue)value.values.get(0)).value;
 
 /* Assign name string and its catalog index */
-name=((StringValue)value.values.get(1)).text;
+name=((StringValue)value.values.get(1)).value;
 // Ordinal holds the catalog index of the name; records built from plain text use 0.
 ordinal=((StringValue)value.values.get(1)).index;
 

@@ -46,9 +46,9 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
         this.transmitter = transmitter;
         this.rxSink = rxSink;
         this.name = name;
-        if (this.context.dataBlock.getFlag(5) > 0) {
-            txLog.openFile(this.context.settings.getString(6) + "MSGLOG_" + "" + name + ".log", (context.dataBlock.getOption(50) > 0));
-            debugLog.openFile(this.context.settings.getString(6) + "MSGLOG_" + "" + name + ".log", (context.dataBlock.getOption(50) > 0));
+        if (this.context.globalSettings.getFlag(5) > 0) {
+            txLog.openFile(this.context.pathNames.getString(6) + "MSGLOG_" + "" + name + ".log", (context.globalSettings.getOption(50) > 0));
+            debugLog.openFile(this.context.pathNames.getString(6) + "MSGLOG_" + "" + name + ".log", (context.globalSettings.getOption(50) > 0));
         }
     }
 

@@ -20,6 +20,10 @@ public class Packet {
 	public int length;
 	public int index;
 	public int extra;
+	public MessageBuffer request;
+	public MessageBuffer response;
+	public int result;
+	public int timeout;
 
 
 	/**

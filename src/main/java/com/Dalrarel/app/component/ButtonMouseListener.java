@@ -17,24 +17,24 @@ class ButtonMouseListener extends MouseAdapter {
 
 	@Override
 	public void mousePressed(MouseEvent event) {
-		owner.forwardMouseUp(event);
-		owner.onAwtDown(event);
+		owner.handleSwingPress(event);
+		owner.onSwingDown(event);
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent event) {
-		owner.finishAwtDrag(event);
-		owner.onAwtUp(event);
+		owner.handleSwingRelease(event);
+		owner.onSwingUp(event);
 	}
 
 	@Override
 	public void mouseExited(MouseEvent event) {
-		owner.handleFxPress(event);
-		owner.onAwtMove(event);
+		owner.finishSwingDrag(event);
+		owner.onSwingMove(event);
 	}
 
 	@Override
 	public void mouseEntered(MouseEvent event) {
-		owner.onAwtDrag(event);
+		owner.onSwingDrag(event);
 	}
 }

@@ -10,7 +10,7 @@ public class ComponentDescriptor {
      * Which page the component belongs to. Both constructors require it.
      */
     public int page;
-    public String label;
+    public String name;
     public String caption;
     public String className;
     public String description;
@@ -24,9 +24,9 @@ public class ComponentDescriptor {
     /** low byte of the flags */
     public int flags;
     /** the x position */
-    public double left;
+    public double x;
     /** the y position */
-    public double top;
+    public double y;
     /** the component width */
     public double width = 0.0D;
     /** the component height */
@@ -39,8 +39,8 @@ public class ComponentDescriptor {
      * -1 until a target is set.
      */
     public int targetIndex = -1;
-    public LayoutComponent factory;
-    public LayoutPanel settings;
+    public LayoutComponent container;
+    public LayoutPanel structure;
     public int visibility = 1;
     /** bits 16-23 of the code */
     public int codeHigh;
@@ -51,6 +51,24 @@ public class ComponentDescriptor {
     /** bits 8-15 of the flags */
     public int flagsMid = 0;
     public int layer = 0;
+    /** the layout of a container: 0 XY percents, 1 flow, 3 XY pixels, 5 fixed (ValueTable LAYOUT_*) */
+    public int layoutType;
+    /** in a flow layout, 0 keeps the preferred size; 1 and 2 stretch the component */
+    public int flowDirection;
+    public int minWidth;
+    public int minHeight;
+    public int heightPolicy;
+    /** bit 1 blocks moving and resizing, bit 2 blocks selecting in the design view */
+    public int lockFlags;
+    /** above 0, the component is its own selectable block */
+    public int blockFlag;
+    public String key;
+    /** rows and columns of a grid container; row and column place a child in its container */
+    public int rows;
+    public int columns;
+    public int row;
+    public int column;
+    public int alignment;
 
     public ComponentDescriptor(int page) {
         this.page = page;
@@ -64,13 +82,13 @@ public class ComponentDescriptor {
     }
 
     /**
-     * Also copies the type label and the settings panel from the factory's state, so className and
-     * settings follow whichever factory was attached last.
+     * Also copies the type name and the structure panel from the container's state, so className and
+     * structure follow whichever container was attached last.
      */
-    public void attachFactory(LayoutComponent factory) {
-        this.factory = factory;
-        this.className = factory.state.label;
-        this.settings = factory.state.settings;
+    public void attach(LayoutComponent container) {
+        this.container = container;
+        this.className = container.state.name;
+        this.structure = container.state.structure;
     }
 
     /**
@@ -129,9 +147,9 @@ public class ComponentDescriptor {
      * twice.
      */
     public void applyBounds(ApplicationConfig config) {
-        this.left = config.scaleWidthDouble(this.left);
+        this.x = config.scaleWidthDouble(this.x);
         this.width = config.scaleWidthDouble(this.width);
-        this.top = config.scaleHeightDouble(this.top);
+        this.y = config.scaleHeightDouble(this.y);
         this.height = config.scaleHeightDouble(this.height);
         this.intWidth = config.scaleWidth(this.intWidth);
         this.intHeight = config.scaleHeight(this.intHeight);
@@ -139,8 +157,8 @@ public class ComponentDescriptor {
 
     /**
      * Keeps the box inside the 0 to 100 range. Size is capped first, then position is shifted
-     * back. For example, left 90 with width 30 becomes left 70, keeping width 30. Because width is
-     * already at most 100, the shift never makes left negative, provided width is not negative.
+     * back. For example, x 90 with width 30 becomes x 70, keeping width 30. Because width is
+     * already at most 100, the shift never makes x negative, provided width is not negative.
      */
     public void clampBounds() {
         if (this.width > 100.0D) {
@@ -151,31 +169,31 @@ public class ComponentDescriptor {
             this.height = 100.0D;
         }
 
-        if (this.left < 0.0D) {
-            this.left = 0.0D;
+        if (this.x < 0.0D) {
+            this.x = 0.0D;
         }
 
-        if (this.top < 0.0D) {
-            this.top = 0.0D;
+        if (this.y < 0.0D) {
+            this.y = 0.0D;
         }
 
-        if (this.left + this.width > 100.0D) {
-            this.left = 100.0D - this.width;
+        if (this.x + this.width > 100.0D) {
+            this.x = 100.0D - this.width;
         }
 
-        if (this.top + this.height > 100.0D) {
-            this.top = 100.0D - this.height;
+        if (this.y + this.height > 100.0D) {
+            this.y = 100.0D - this.height;
         }
 
     }
 
     /**
-     * A field-by-field copy. factory and settings are shared references, not duplicated, so
+     * A field-by-field copy. container and structure are shared references, not duplicated, so
      * changes made through them are seen by both descriptors.
      */
     public ComponentDescriptor copy() {
         ComponentDescriptor descriptor = new ComponentDescriptor(this.page);
-        descriptor.label = this.label;
+        descriptor.name = this.name;
         descriptor.caption = this.caption;
         descriptor.className = this.className;
         descriptor.description = this.description;
@@ -185,15 +203,15 @@ public class ComponentDescriptor {
         descriptor.variant = this.variant;
         descriptor.code = this.code;
         descriptor.flags = this.flags;
-        descriptor.left = this.left;
-        descriptor.top = this.top;
+        descriptor.x = this.x;
+        descriptor.y = this.y;
         descriptor.width = this.width;
         descriptor.height = this.height;
         descriptor.intHeight = this.intHeight;
         descriptor.intWidth = this.intWidth;
         descriptor.targetIndex = this.targetIndex;
-        descriptor.factory = this.factory;
-        descriptor.settings = this.settings;
+        descriptor.container = this.container;
+        descriptor.structure = this.structure;
         descriptor.visibility = this.visibility;
         descriptor.codeHigh = this.codeHigh;
         descriptor.codeMid = this.codeMid;

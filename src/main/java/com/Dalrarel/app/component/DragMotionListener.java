@@ -4,8 +4,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
 /**
- * Dragged events go to forwardMouseMove and moved events go to forwardMouseDrag; keep this
- * crossing in mind when changing either method.
+ * Passes dragged and moved events of a design-mode component to the owner's Swing handlers.
  */
 class DragMotionListener extends MouseMotionAdapter {
 
@@ -17,11 +16,11 @@ class DragMotionListener extends MouseMotionAdapter {
 
 	@Override
 	public void mouseDragged(MouseEvent event) {
-		owner.forwardMouseMove(event);
+		owner.handleSwingDrag(event);
 	}
 
 	@Override
 	public void mouseMoved(MouseEvent event) {
-		owner.forwardMouseDrag(event);
+		owner.handleSwingMove(event);
 	}
 }

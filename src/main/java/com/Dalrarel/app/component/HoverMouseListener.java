@@ -4,8 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Passes AWT mouse events to the owner; the method each event is sent to does not match the
- * event's name, so check the mapping before changing it.
+ * Passes AWT mouse events of a touch-mode component to the owner's Swing handlers.
  */
 class HoverMouseListener extends MouseAdapter {
 
@@ -17,21 +16,21 @@ class HoverMouseListener extends MouseAdapter {
 
 	@Override
 	public void mousePressed(MouseEvent event) {
-		owner.dispatchAwtClick(event);
+		owner.dispatchSwingClick(event);
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent event) {
-		owner.onAwtUp(event);
+		owner.onSwingUp(event);
 	}
 
 	@Override
 	public void mouseExited(MouseEvent event) {
-		owner.onAwtMove(event);
+		owner.onSwingMove(event);
 	}
 
 	@Override
 	public void mouseEntered(MouseEvent event) {
-		owner.onAwtDrag(event);
+		owner.onSwingDrag(event);
 	}
 }

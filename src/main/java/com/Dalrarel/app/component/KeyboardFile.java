@@ -40,11 +40,11 @@ public class KeyboardFile extends Frame2  {
 		try {
 			// The file name is appended directly to directory path 14, so that path must already
 			// end with a separator.
-			InputStream in=new FileInputStream(settings.getDirectoryPath(14)+fileName);
+			InputStream in=new FileInputStream(pathNames.getDirectoryPath(14)+fileName);
 			properties.load(in);
 			in.close();
 		} catch (IOException e) {
-			header.logError(0, 0, "Error reading keyboard file: "+fileName);
+			logger.logError(0, 0, "Error reading keyboard file: "+fileName);
 			status4=KeyboardOutput.MODE_ONE;
 			return 1;
 		}
@@ -54,14 +54,14 @@ public class KeyboardFile extends Frame2  {
 	private int readHeader() {
 		keyboardName=properties.getProperty("sKeyboardName");
 		if (keyboardName==null) {
-			header.logError(0, 0, "Error reading keyboard file: "+fileName+"; Missing: sKeyboardName");
+			logger.logError(0, 0, "Error reading keyboard file: "+fileName+"; Missing: sKeyboardName");
 			status4=KeyboardOutput.MODE_ONE;;
 			return 1;
 		}
 			
 		language=properties.getProperty("sLanguage");
 		if (language==null) {
-			header.logError(0, 0, "Error reading keyboard file: "+fileName+"; Missing: sLanguage");
+			logger.logError(0, 0, "Error reading keyboard file: "+fileName+"; Missing: sLanguage");
 			status4=KeyboardOutput.MODE_ONE;;
 			return 1;	
 		}
@@ -78,7 +78,7 @@ public class KeyboardFile extends Frame2  {
 		// here and the layout loop then reads nothing.
 		if (layoutCount==0) 
 		{
-			header.logError(0, 0, "Error reading keyboard file: "+fileName+"; Missing: Layout Count");
+			logger.logError(0, 0, "Error reading keyboard file: "+fileName+"; Missing: Layout Count");
 			status4=KeyboardOutput.MODE_ONE;;
 			return 1;
 		}
@@ -92,12 +92,12 @@ public class KeyboardFile extends Frame2  {
 	 */
 	private int readLayouts() {
 		for (int ii=0; ii<layoutCount; ii++) {
-			KeyboardLayoutReader rdr=new KeyboardLayoutReader(ii, properties, header, fileName);
+			KeyboardLayoutReader rdr=new KeyboardLayoutReader(ii, properties, logger, fileName);
 			if(rdr.load()==0) {
 				layouts.add(rdr);	
 				continue;
 			}
-			header.logError(0, 0, "Error reading keyboard file: "+fileName+"; Error Reading Layout "+ii);
+			logger.logError(0, 0, "Error reading keyboard file: "+fileName+"; Error Reading Layout "+ii);
 			status4=KeyboardOutput.MODE_ONE;;
 			return 1;
 		}

@@ -55,6 +55,10 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 	
 	//Configuration
 	public boolean useDialog = false;
+	/** Design view (components are selected and dragged), touch input, and presses forwarded to the layout */
+	public boolean designMode = false;
+	public boolean touchMode = false;
+	public boolean forwardMode = false;
 	
 	public JsComponentFactory componentFactory;
 	
@@ -136,7 +140,7 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 		
 		// Builds indent as that many spaces, for example 3 gives "   "; at zero or below indent
 		// stays null.
-		int iIndentCount = dataBlock.getInt(35);
+		int iIndentCount = globalSettings.getInt(35);
 		
 		if(iIndentCount > 0){
 			
@@ -152,7 +156,7 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 		if(hostState.currentModule != null)
 		{
 			RefreshAction action = new RefreshAction(this);		
-			Timer timer = new Timer(dataBlock.getInt(79), action);
+			Timer timer = new Timer(globalSettings.getInt(79), action);
 	        timer.start();
 		}
 	}
@@ -217,7 +221,7 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 		{
 			long currentTime = identity.getTime();
 			
-			if(lastTick > 0 && (currentTime - lastTick) > dataBlock.getInt(94))
+			if(lastTick > 0 && (currentTime - lastTick) > globalSettings.getInt(94))
 			{			
 				hostState.navMode = 1;
 				lastTick = 0;
@@ -245,12 +249,12 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 		if(!autoStart)
 			return;
 		
-		layoutList.add(new ActionSelectPage(container));
-		layoutList.add(new DebugScreen(container));
+		layoutList.add(new ActionSelectPage(scratchPad));
+		layoutList.add(new DebugScreen(scratchPad));
 		if(layoutType == 1)
-			layoutList.add(new BugReportScreen(container));
-		dialogLayout = new LayoutPanel("DIALOG_LAYOUT_SAKX47239", 0, 0, null, container);
-		new WaitScreen(container);
+			layoutList.add(new BugReportScreen(scratchPad));
+		dialogLayout = new LayoutPanel("DIALOG_LAYOUT_SAKX47239", 0, 0, null, scratchPad);
+		new WaitScreen(scratchPad);
 		showLayout("WAIT_SCREEN");
 	}
 	
@@ -352,7 +356,7 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 		
 		if(layout == null)
 		{
-			header.log(posX, posY, "Layout : " + layoutName + "; has NOT been initialized");
+			logger.log(posX, posY, "Layout : " + layoutName + "; has NOT been initialized");
 			return null;
 		}
 		
@@ -361,7 +365,7 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 		display.setModel(layoutPanel);
 		layoutCache.put(layoutName, layoutPanel);
 		
-		if(dataBlock.getBool(43))
+		if(globalSettings.getBool(43))
 		{
 			System.out.println("Init Layout: " + layoutPanel.name + " [Type:" + layoutPanel.version + ",Flags:" + layoutPanel.flags + "]");
 		}
@@ -388,21 +392,21 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 	private ComponentDescriptor buildComponentDescriptor(ValueSet component, String name)
 	{
 		ComponentDescriptor descriptor = new ComponentDescriptor(1);
-		descriptor.label = name;
+		descriptor.name = name;
 		descriptor.x = ((BoolValue)component.values.get(3)).value;
 		descriptor.y = ((BoolValue)component.values.get(4)).value;
 		descriptor.width = ((BoolValue)component.values.get(5)).value;
 		descriptor.height = ((BoolValue)component.values.get(6)).value;
-		descriptor.subType = ((ConfigShort)component.values.get(2)).value;
+		descriptor.layoutType = ((ConfigShort)component.values.get(2)).value;
 		descriptor.id = ((ConfigShort)component.values.get(1)).value;
-		descriptor.variation = ((ConfigShort)component.values.get(10)).value;
+		descriptor.variant = ((ConfigShort)component.values.get(10)).value;
 		descriptor.className = ((StringValue) component.values.get(11)).value;
 		if (12 < component.values.size())                                            // The caption entry is optional
 		{
 			descriptor.caption = ((StringValue) component.values.get(12)).value;
 		}
-		descriptor.rowSize = ((ConfigShort)component.values.get(13)).value;
-		descriptor.colSize = ((ConfigShort)component.values.get(14)).value;
+		descriptor.rows = ((ConfigShort)component.values.get(13)).value;
+		descriptor.columns = ((ConfigShort)component.values.get(14)).value;
 		descriptor.setCode(((ConfigShort)component.values.get(15)).value);
 		descriptor.setFlags(((ConfigShort)component.values.get(16)).value);
 		
@@ -422,7 +426,7 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 		// All component names must be unique
 		if(layoutComponent != null)
 		{
-			header.log(posX, posY, "Duplicate component name for Layout : " + layoutPanel.name + "; Component name: " + name);
+			logger.log(posX, posY, "Duplicate component name for Layout : " + layoutPanel.name + "; Component name: " + name);
 			index = 455;
 			return;
 		}
@@ -431,24 +435,24 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 		ComponentDescriptor descriptor = buildComponentDescriptor(component, name);
 		
 		// Create component and add to layout panel
-		descriptor.settings = layoutPanel;
+		descriptor.structure = layoutPanel;
 		layoutComponent = layoutPanel.createPanel(descriptor, component);
 		
 		// If result is null then we have an unsupported component name
 		if(layoutComponent == null)
 		{
-			header.log(posX, posY, "Unsupported component name for Layout : " + layoutPanel.name + "; Component name: " + name + "; Component Type: " + descriptor.id);
+			logger.log(posX, posY, "Unsupported component name for Layout : " + layoutPanel.name + "; Component name: " + name + "; Component Type: " + descriptor.id);
 			index = 455;
 			return;
 		}
 		
-		layoutComponent.attachTo(layoutComponent.state.factory);
+		layoutComponent.attachTo(layoutComponent.state.container);
 		layoutComponent.updateStyleFor((LayoutComponent) null);
 		
-		if(dataBlock.getBool(43))
+		if(globalSettings.getBool(43))
 		{
-			System.out.println("Init Component: " + layoutComponent.state.label + " [Type:" + layoutComponent.state.id + ",LayoutType:" + layoutComponent.state.layoutType + ",iAlignType:" + layoutComponent.state.alignType + ",x:" + layoutComponent.state.x + ",y:" + layoutComponent.state.y + ",w:" + layoutComponent.state.width + ",h:" + layoutComponent.state.height + "]");
-			System.out.println("      [Variation:" + layoutComponent.state.variation + ",RowCount:" + layoutComponent.state.rowCount + ",ColCount:" + layoutComponent.state.colCount + ",Row:" + layoutComponent.state.row + ",Col:" + layoutComponent.state.col + "]");
+			System.out.println("Init Component: " + layoutComponent.state.name + " [Type:" + layoutComponent.state.id + ",LayoutType:" + layoutComponent.state.layoutType + ",iAlignType:" + layoutComponent.state.alignment + ",x:" + layoutComponent.state.x + ",y:" + layoutComponent.state.y + ",w:" + layoutComponent.state.width + ",h:" + layoutComponent.state.height + "]");
+			System.out.println("      [Variation:" + layoutComponent.state.variant + ",RowCount:" + layoutComponent.state.rows + ",ColCount:" + layoutComponent.state.columns + ",Row:" + layoutComponent.state.row + ",Col:" + layoutComponent.state.column + "]");
 		}
 		
 		// Add configuration
@@ -759,7 +763,7 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 	 */
 	public void loadStylesheet(Scene scene)
 	{
-		String path = settings.getPath(20) + "JavaFXStyles" + dataBlock.getValue(27) + ".css";
+		String path = pathNames.getPath(20) + "JavaFXStyles" + globalSettings.getValue(27) + ".css";
 		
 		File file = new File(path);
 		
@@ -767,16 +771,16 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 		if(file.exists())
 		{
 			scene.getStylesheets().clear();
-			scene.getStylesheets().add(settings.getFullPath(file.getPath()));
+			scene.getStylesheets().add(pathNames.getFullPath(file.getPath()));
 		}
 		else
 		{
-			File fileDefault = new File(settings.getResourcePath(29));
+			File fileDefault = new File(pathNames.getResourcePath(29));
 			
 			if(fileDefault.exists())
 			{
 				scene.getStylesheets().clear();
-				scene.getStylesheets().add(settings.getFullPath(fileDefault.getPath()));
+				scene.getStylesheets().add(pathNames.getFullPath(fileDefault.getPath()));
 			}
 		}
 	}

@@ -136,14 +136,14 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
     protected StreamingAPI streamingApi = null;
 
-    public ComponentState state;
+    public ComponentDescriptor state;
 
     public LayoutComponent()
     {
         super();
     }
 
-    public LayoutComponent(ComponentState s, ScratchPad dd)
+    public LayoutComponent(ComponentDescriptor s, ScratchPad dd)
     {
         super(dd);
         selfProperty = new SimpleObjectProperty<>(this);
@@ -196,22 +196,22 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
         if (command == 7)
         {
             // One index/number value pair
-            setNumber(((ConfigShort) set.items.get(0)).value, ((BoolValue) set.items.get(1)).value);
+            setNumber(((ConfigShort) set.values.get(0)).value, ((BoolValue) set.values.get(1)).value);
             if(globalSettings.isConfigEnabled(42))
             {
-                System.out.println("Config " + ((ConfigShort) set.items.get(0)).value + "," + ((BoolValue) set.items.get(1)).value);
+                System.out.println("Config " + ((ConfigShort) set.values.get(0)).value + "," + ((BoolValue) set.values.get(1)).value);
             }
         } else
         {
             // One index/string(s) value set
-            ArrayValue ref = (ArrayValue) set.items.get(1);
+            ArrayValue ref = (ArrayValue) set.values.get(1);
 
-            if (ref.elements.size() == 0)
+            if (ref.items.size() == 0)
             {
                 return;
             }
 
-            StringValue sv = (StringValue) ref.elements.get(0);
+            StringValue sv = (StringValue) ref.items.get(0);
             String str;
             // With forceString and command 4, the first element is resolved by id through the
             // catalog, not taken from its text. If no catalog can be found, the value is ignored.
@@ -226,24 +226,24 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
                     return;
                 }
 
-                str = imageRef.getString(sv.id);
+                str = imageRef.getString(sv.index);
 
             } else
             {
-                str = sv.text;
+                str = sv.value;
             }
 
             // Extra strings are joined to the first with the \001 separator. For example, "a", "b"
             // becomes "a\001b".
-            for (int i = 1; i < ref.elements.size(); i++)
+            for (int i = 1; i < ref.items.size(); i++)
             {
-                sv = (StringValue) ref.elements.get(i);
-                str = str + '\001' + sv.text;
+                sv = (StringValue) ref.items.get(i);
+                str = str + '\001' + sv.value;
             }
-            setString(((ConfigShort) set.items.get(0)).value, str);
+            setString(((ConfigShort) set.values.get(0)).value, str);
             if(globalSettings.isConfigEnabled(42))
             {
-                System.out.println("String Config " + ((ConfigShort) set.items.get(0)).value + "," + str);
+                System.out.println("String Config " + ((ConfigShort) set.values.get(0)).value + "," + str);
             }
         }
     }
@@ -342,7 +342,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
         {
             if (state.container.state.layoutType == 3)
             {
-                getSwingComponent().setBounds((int) state.left, (int) state.top, (int) state.width, (int) state.height);
+                getSwingComponent().setBounds((int) state.x, (int) state.y, (int) state.width, (int) state.height);
             } else if (state.container.state.layoutType == 5)
             {
                 getSwingComponent().setPreferredSize(new Dimension((int) state.width, (int) state.height));
@@ -364,7 +364,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
         {
             if (state.container.state.layoutType == 3)
             {
-                getFxNode().resizeRelocate(state.left, state.top, state.width, state.height);
+                getFxNode().resizeRelocate(state.x, state.y, state.width, state.height);
                 ColorUtil.setPrefSize(getFxNode(), state.width, state.height);
             } else if (state.container.state.layoutType == 5)
             {
@@ -460,7 +460,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
     {
         return null;
     }
-    public abstract LayoutComponent createChild(ComponentState child, ScratchPad dd);
+    public abstract LayoutComponent createChild(ComponentDescriptor child, ScratchPad dd);
 
     public void addChild(LayoutComponent jsp)
     {
@@ -483,8 +483,8 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
     
     public void setLayoutBounds(int x, int y, int width, int height)
     {
-        state.left = x;
-        state.top = y;
+        state.x = x;
+        state.y = y;
         state.width = width;
         state.height = height;
     }
@@ -665,14 +665,14 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             return;
         }
 
-        if (componentFactory.touchMode)
+        if (layoutInfo.touchMode)
         {
-            comp.addMouseListener(new TouchMouseListener(this));
+            comp.addMouseListener(new HoverMouseListener(this));
         } else
         {
-            comp.addMouseListener(new DesignMouseListener(this));
-            comp.addMouseMotionListener(new DesignMouseMotionListener(this));
-            comp.addKeyListener(new DesignKeyListener(this));
+            comp.addMouseListener(new ButtonMouseListener(this));
+            comp.addMouseMotionListener(new DragMotionListener(this));
+            comp.addKeyListener(new KeyPressListener(this));
         }
     }
 
@@ -821,7 +821,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
         // The selection container is recorded even when the press is forwarded afterwards.
         parent.state.structure.selectionContainer = findSelectionContainer();
-        if (componentFactory.forwardMode)
+        if (layoutInfo.forwardMode)
         {
             parent.state.structure.forwardPress(me, this);
             return;
@@ -833,7 +833,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             return;
         }
 
-        if (!componentFactory.designMode)
+        if (!layoutInfo.designMode)
         {
             return;
         }
@@ -883,25 +883,25 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             return;
         }
 
-        if (componentFactory.touchMode)
+        if (layoutInfo.touchMode)
         {
-            fxComp.setOnMousePressed(new TouchPressHandler(this));
-            fxComp.setOnMouseReleased(new TouchReleaseHandler(this));
+            fxComp.setOnMousePressed(new MouseDownForwarder(this));
+            fxComp.setOnMouseReleased(new MouseUpForwarder(this));
 
-            fxComp.setOnMouseExited(new TouchExitHandler(this));
-            fxComp.setOnMouseEntered(new TouchEnterHandler(this));
-            fxComp.setOnZoom(new TouchZoomHandler(this));
-            fxComp.setOnSwipeDown(new SwipeDownHandler(this));
-            fxComp.setOnSwipeUp(new SwipeUpHandler(this));
-            fxComp.setOnSwipeRight(new SwipeRightHandler(this));
-            fxComp.setOnSwipeLeft(new SwipeLeftHandler(this));
+            fxComp.setOnMouseExited(new MouseLeaveForwarder(this));
+            fxComp.setOnMouseEntered(new MouseEnterForwarder(this));
+            fxComp.setOnZoom(new ZoomForwarder(this));
+            fxComp.setOnSwipeDown(new SwipeBeginForwarder(this));
+            fxComp.setOnSwipeUp(new SwipeUpdateForwarder(this));
+            fxComp.setOnSwipeRight(new SwipeEndForwarder(this));
+            fxComp.setOnSwipeLeft(new SwipeFinishForwarder(this));
         } else
         {
-            fxComp.setOnMousePressed(new DesignPressHandler(this));
-            fxComp.setOnMouseReleased(new DesignReleaseHandler(this));
-            fxComp.setOnMouseDragged(new DesignDragHandler(this));
-            fxComp.setOnMouseMoved(new DesignMoveHandler(this));
-            fxComp.setOnMouseExited(new DesignExitHandler(this));
+            fxComp.setOnMousePressed(new MousePressForwarder(this));
+            fxComp.setOnMouseReleased(new MouseMoveForwarder(this));
+            fxComp.setOnMouseDragged(new MouseReleaseForwarder(this));
+            fxComp.setOnMouseMoved(new MouseClickForwarder(this));
+            fxComp.setOnMouseExited(new MouseDoubleClickForwarder(this));
         }
 
     }
@@ -941,8 +941,8 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
     {
         if (configData != null)
         {
-            StringValue stringVal = (StringValue) configData.items.get(12);
-            state.label = stringVal.text;
+            StringValue stringVal = (StringValue) configData.values.get(12);
+            state.name = stringVal.value;
         }
     }
 
@@ -1014,7 +1014,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             {
               System.out.println("Show component: " + state.name + "; Layout: " + state.structure.layoutName + 
                 ";                                            Type: " 
-                      + state.componentType + "; Number of childs: " + (children == null ? 0 : children.size()));     
+                      + state.id + "; Number of childs: " + (children == null ? 0 : children.size()));     
             }          
             // The global data captured at show time is what the later parameter, timer and PID
             // lookups use; before show it may be null, and then those lookups do nothing.
@@ -1086,7 +1086,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
     public void onKeyPressed(KeyEvent event)
     {
-        if (componentFactory.touchMode)
+        if (layoutInfo.touchMode)
         {
             state.structure.host.post(1,
                 new KeyPress(state, event));
@@ -1401,7 +1401,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
         }
 
         parent.state.structure.selectionContainer = findSelectionContainer();
-        if (componentFactory.forwardMode)
+        if (layoutInfo.forwardMode)
         {
             parent.state.structure.forwardSwingPress(me);
             return;
@@ -1421,7 +1421,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             return;
         }
 
-        if (!componentFactory.designMode)
+        if (!layoutInfo.designMode)
         {
             return;
         }
@@ -1443,8 +1443,8 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
     private int isDragBlocked()
     {
         // Only drag inside panels whose layout allows it
-        if (parent.state.container.state.componentType == 1
-                || parent.state.container.state.componentType == 93)
+        if (parent.state.container.state.id == 1
+                || parent.state.container.state.id == 93)
         {
             if (parent.state.container.state.layoutType == 3
                     || parent.state.container.state.layoutType == 5
@@ -1475,13 +1475,13 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
     protected void finishAwtDrag(MouseEvent me)
     {
-        if (!componentFactory.designMode)
+        if (!layoutInfo.designMode)
         {
             return;
         }
 
         // Finish drag
-        componentFactory.finishDrag();
+        layoutInfo.resetCursor();
     }
 
     protected void onFxMouseDragged(MouseEvent me)
@@ -1503,7 +1503,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
         // Consume mouse event
         me.consume();
 
-        if (!componentFactory.designMode)
+        if (!layoutInfo.designMode)
         {
             return;
         }
@@ -1513,7 +1513,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             return;
         }
 
-        componentFactory.setCursorMask(computeEdgeMask(parent, me));
+        layoutInfo.setCursorMode(computeEdgeMask(parent, me));
     }
 
     /**
@@ -1614,7 +1614,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             return;  
         }
 
-        if (componentFactory.forwardMode)
+        if (layoutInfo.forwardMode)
         {
             parent.state.structure.forwardDrag(me);
             return;
@@ -1626,7 +1626,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             return;
         }
 
-        if (!componentFactory.designMode)
+        if (!layoutInfo.designMode)
         {
             return;
         }
@@ -1662,7 +1662,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
                     r.width, r.height));
             // The previous drag rectangle is cleared above, so the overlay only ever shows the
             // current one.
-            componentFactory.overlay.showRects(false, 1001, dragRects);
+            layoutInfo.display.updateRegions(false, 1001, dragRects);
         }
     }
 
@@ -1687,7 +1687,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
         // Consume mouse event
         me.consume();
 
-        if (componentFactory.forwardMode)
+        if (layoutInfo.forwardMode)
         {
             parent.state.structure.forwardRelease(me);
             return;
@@ -1699,7 +1699,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             return;
         }
 
-        if (!componentFactory.designMode)
+        if (!layoutInfo.designMode)
         {
             return;
         }
@@ -1728,11 +1728,11 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
                     parent.state.height = styleResolver.roundValue((100d * r.height)
                             / ColorUtil.getHeight(parent.state.container.getFxNode()),
                             true, 0);
-                    parent.state.left += (100d * r.x) / ColorUtil.getWidth(parent.state.container.getFxNode());
-                    parent.state.top += (100d * r.y) / ColorUtil.getHeight(parent.state.container.getFxNode());
-                    parent.state.left = styleResolver.roundValue(parent.state.left, true, 0);
-                    parent.state.top = styleResolver.roundValue(parent.state.top, true, 0);
-                    parent.state.commitBounds();
+                    parent.state.x += (100d * r.x) / ColorUtil.getWidth(parent.state.container.getFxNode());
+                    parent.state.y += (100d * r.y) / ColorUtil.getHeight(parent.state.container.getFxNode());
+                    parent.state.x = styleResolver.roundValue(parent.state.x, true, 0);
+                    parent.state.y = styleResolver.roundValue(parent.state.y, true, 0);
+                    parent.state.clampBounds();
                     parent.state.container.onRefresh();
                 } else
                 {
@@ -1742,8 +1742,8 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
                     // raised to 0.
                     parent.state.width = r.width;
                     parent.state.height = r.height;
-                    parent.state.left += r.x;
-                    parent.state.top += r.y;
+                    parent.state.x += r.x;
+                    parent.state.y += r.y;
                     double pWidth = ColorUtil.getWidth(parent.state.container.getFxNode());
                     double pHeight = ColorUtil.getHeight(parent.state.container.getFxNode());
 
@@ -1751,29 +1751,29 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
                     if (parent.state.width > pWidth)
                     {
                         parent.state.width = pWidth;
-                        parent.state.left = 0;
-                    } else if (parent.state.left + parent.state.width > pWidth)
+                        parent.state.x = 0;
+                    } else if (parent.state.x + parent.state.width > pWidth)
                     {
-                        parent.state.left = pWidth - parent.state.width;
+                        parent.state.x = pWidth - parent.state.width;
                     }
 
-                    if (parent.state.left < 0)
+                    if (parent.state.x < 0)
                     {
-                        parent.state.left = 0;
+                        parent.state.x = 0;
                     }
 
                     if (parent.state.height > pHeight)
                     {
                         parent.state.height = pHeight;
-                        parent.state.top = 0;
-                    } else if (parent.state.top + parent.state.height > pHeight)
+                        parent.state.y = 0;
+                    } else if (parent.state.y + parent.state.height > pHeight)
                     {
-                        parent.state.top = pHeight - parent.state.height;
+                        parent.state.y = pHeight - parent.state.height;
                     }
 
-                    if (parent.state.top < 0)
+                    if (parent.state.y < 0)
                     {
-                        parent.state.top = 0;
+                        parent.state.y = 0;
                     }
 
                     // Set my actual bounds
@@ -1806,7 +1806,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             return;  
         }
 
-        if (!componentFactory.designMode)
+        if (!layoutInfo.designMode)
         {
             return;
         }
@@ -1822,7 +1822,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             return;
         }
 
-        componentFactory.setCursorMask(computeAwtEdgeMask(parent, me));
+        layoutInfo.setCursorMode(computeAwtEdgeMask(parent, me));
     }
 
     // Mouse dragged over a clicked node
@@ -1843,7 +1843,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             return;  
         }
 
-        if (componentFactory.forwardMode)
+        if (layoutInfo.forwardMode)
         {
             parent.state.structure.forwardSwingDrag(me);
             return;
@@ -1855,7 +1855,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             return;
         }
 
-        if (!componentFactory.designMode)
+        if (!layoutInfo.designMode)
         {
             return;
         }
@@ -1878,13 +1878,13 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
     protected void finishSwingDrag(java.awt.event.MouseEvent me)
     {
-        if (!componentFactory.designMode)
+        if (!layoutInfo.designMode)
         {
             return;
         }
 
         // Finish drag
-        componentFactory.finishDrag();
+        layoutInfo.resetCursor();
     }
 
     /**
@@ -1909,7 +1909,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             return;  
         }
 
-        if (componentFactory.forwardMode)
+        if (layoutInfo.forwardMode)
         {
             parent.state.structure.forwardSwingRelease(me);
             return;
@@ -1921,7 +1921,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             return;
         }
 
-        if (!componentFactory.designMode)
+        if (!layoutInfo.designMode)
         {
             return;
         }
@@ -1949,43 +1949,43 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
                     // In percent mode, left and top are recomputed absolutely, not incremented as
                     // in the JavaFX path. The rounding also receives the already rounded width and
                     // height.
-                    parent.state.left = styleResolver.roundValue((100d * (r.x - offsetX)) / parent.state.container.getSwingComponent().getWidth(), false, parent.state.width);
-                    parent.state.top = styleResolver.roundValue((100d * (r.y - offsetY)) / parent.state.container.getSwingComponent().getHeight(), false, parent.state.height);
+                    parent.state.x = styleResolver.roundValue((100d * (r.x - offsetX)) / parent.state.container.getSwingComponent().getWidth(), false, parent.state.width);
+                    parent.state.y = styleResolver.roundValue((100d * (r.y - offsetY)) / parent.state.container.getSwingComponent().getHeight(), false, parent.state.height);
                 } else
                 {
                     parent.state.width = r.width;
                     parent.state.height = r.height;
-                    parent.state.left = r.x - offsetX;
-                    parent.state.top = r.y - offsetY;
+                    parent.state.x = r.x - offsetX;
+                    parent.state.y = r.y - offsetY;
                     int pWidth = parent.state.container.getSwingComponent().getWidth();
                     int pHeight = parent.state.container.getSwingComponent().getHeight();
 
                     if (parent.state.width > pWidth)
                     {
                         parent.state.width = pWidth;
-                        parent.state.left = 0;
-                    } else if (parent.state.left + parent.state.width > pWidth)
+                        parent.state.x = 0;
+                    } else if (parent.state.x + parent.state.width > pWidth)
                     {
-                        parent.state.left = pWidth - parent.state.width;
+                        parent.state.x = pWidth - parent.state.width;
                     }
 
-                    if (parent.state.left < 0)
+                    if (parent.state.x < 0)
                     {
-                        parent.state.left = 0;
+                        parent.state.x = 0;
                     }
 
                     if (parent.state.height > pHeight)
                     {
                         parent.state.height = pHeight;
-                        parent.state.top = 0;
-                    } else if (parent.state.top + parent.state.height > pHeight)
+                        parent.state.y = 0;
+                    } else if (parent.state.y + parent.state.height > pHeight)
                     {
-                        parent.state.top = pHeight - parent.state.height;
+                        parent.state.y = pHeight - parent.state.height;
                     }
 
-                    if (parent.state.top < 0)
+                    if (parent.state.y < 0)
                     {
-                        parent.state.top = 0;
+                        parent.state.y = 0;
                     }
                     parent.applyBounds();
                 }
@@ -2289,7 +2289,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
     public void applyStyleName(String newName, Node node)
     {
-        if (!componentFactory.touchMode && state.structure != null)
+        if (!layoutInfo.touchMode && state.structure != null)
         {
             state.structure.registerStyle(newName);
         }
@@ -2516,7 +2516,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
     {
         if (state.container != null)
         {
-            if (state.container.state.componentType == 47)
+            if (state.container.state.id == 47)
             {
                 if (value > 0)
                 {
@@ -2526,7 +2526,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
                     state.container.onShow();
                 }
                 return;
-            } else if (state.container.state.componentType == 41)
+            } else if (state.container.state.id == 41)
             {
                 ((TabsPanel) state.container).setTabVisible(this, value > 0);
                 return;

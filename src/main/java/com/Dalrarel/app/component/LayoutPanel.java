@@ -151,12 +151,12 @@ public class LayoutPanel
 
 	public void applyEventValues(ValueSet names, int kind, boolean apply) {
 		if (kind == 2) {
-			ConfigShort cIndex = (ConfigShort)names.entries.get(0);
-			BoolValue value = (BoolValue)names.entries.get(1);
+			ConfigShort cIndex = (ConfigShort)names.values.get(0);
+			BoolValue value = (BoolValue)names.values.get(1);
 			findPanel(cIndex.value, value.value);
 			return;
 			}
-		ArrayValue nameArray = (ArrayValue)names.entries.get(1);
+		ArrayValue nameArray = (ArrayValue)names.values.get(1);
 		if (nameArray.items.size() == 0)
 			{ return; }
 		StringValue string = (StringValue)nameArray.items.get(0);
@@ -169,14 +169,14 @@ public class LayoutPanel
 			text = dataSource.getDescription(string.index);
 			}
 		else
-			{ text = string.text; }
+			{ text = string.value; }
 		// further entries are joined with a \u0001 separator
 		for (int i = 1; i < nameArray.items.size(); i++) {
 			text += "\u0001";
 			string = (StringValue)nameArray.items.get(i);
-			text += string.text;
+			text += string.value;
 			}
-		ConfigShort cIndex = (ConfigShort)names.entries.get(0);
+		ConfigShort cIndex = (ConfigShort)names.values.get(0);
 		setString(cIndex.value, text);
 		}
 
@@ -188,14 +188,14 @@ public class LayoutPanel
 		mainPanel.handleEvent(dataSource);
 		if (layoutDef == null)
 			{ return; }
-		ArrayValue data = (ArrayValue)layoutDef.entries.get(4);
+		ArrayValue data = (ArrayValue)layoutDef.values.get(4);
 		for (int i = 0; i < data.items.size(); i++)
 			{ applyEventValues((ValueSet)data.items.get(i), 4, true); }
 		for (int i = 0; i < panels.size(); i++) {
 			LayoutComponent panel = (LayoutComponent)panels.get(i);
 			if (panel.configData == null)
 				{ continue; }
-			data = (ArrayValue)panel.configData.entries.get(9);
+			data = (ArrayValue)panel.configData.values.get(9);
 			for (int j = 0; j < data.items.size(); j++)
 				{ panel.applyConfig((ValueSet)data.items.get(j), 9, true); }
 			}
@@ -381,14 +381,14 @@ public class LayoutPanel
 		}
 
 	public LayoutComponent createPanel(ComponentDescriptor desc, ValueSet config) {
-		LayoutComponent panel = getPanelByName(desc.label);
+		LayoutComponent panel = getPanelByName(desc.name);
 		if (panel != null) {
 			return panel;
 			}
 		resolvePanel(desc);
-		if (desc.factory == null)
-			{ desc.factory = getDisplayPanel(); }
-		if (desc.factory.state.mode != 0)
+		if (desc.container == null)
+			{ desc.container = getDisplayPanel(); }
+		if (desc.container.state.mode != 0)
 			{ desc.applyBounds(dataBlock); }
 		panel = (LayoutComponent)layoutInfo.settings5.createComponent(desc, container);
 		if (panel == null)
@@ -456,8 +456,8 @@ public class LayoutPanel
 		dragging = false;
 		java.awt.Rectangle rect = new java.awt.Rectangle(pressX, pressY, (int)e.getX() - pressX, (int)e.getY() - pressY);
 		ComponentDescriptor desc = new ComponentDescriptor(0);
-		desc.factory = targetPanel;
-		LayoutComponent panel = desc.factory;
+		desc.container = targetPanel;
+		LayoutComponent panel = desc.container;
 		if (panel == null)
 			{ panel = displayPanel; }
 		Point2D off = panel.getFxNode().localToScene(0, 0);
@@ -518,8 +518,8 @@ public class LayoutPanel
 		java.awt.Rectangle rect = holder.getDragRect();
 		if (rect != null) {
 			ComponentDescriptor desc = new ComponentDescriptor(0);
-			desc.factory = targetPanel;
-			LayoutComponent panel = desc.factory;
+			desc.container = targetPanel;
+			LayoutComponent panel = desc.container;
 			if (panel == null)
 				{ panel = displayPanel; }
 			ArrayList<JComponent> components =

@@ -1,7 +1,12 @@
 package com.Dalrarel.app.component;
 
 import com.Dalrarel.Kernel.entity.Frame2;
+import com.Dalrarel.Kernel.IniSettings;
 import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.settings.ApplicationConfig;
+import com.Dalrarel.settings.ErrorLogger;
+import com.Dalrarel.settings.FilePathProvider;
+import com.Dalrarel.settings.GraphicsSetup;
 import com.Dalrarel.navlog.constants.ApiModule;
 
 import java.awt.Component;
@@ -13,12 +18,28 @@ extends Frame2 implements
 
 	public LayoutCollection layoutInfo = null;
 
+	/** The shared interfaces of the pad, under the names the layout classes read them by. */
+	protected ScratchPad scratchPad, scratch;
+	protected ApplicationConfig globalSettings, GlobalSettings;
+	protected IniSettings appConfig, AppConfig;
+	protected ErrorLogger logger, Logger;
+	protected FilePathProvider pathNames, PathNames;
+	protected GraphicsSetup styleResolver, StyleResolver;
+	protected JsComponentFactory componentFactory, ComponentFactory;
+
 	public LayoutPanelBase() {
 		super();
 	}
 
 	public LayoutPanelBase(ScratchPad pad) {
 		super(pad);
+		scratchPad = scratch = pad;
+		globalSettings = GlobalSettings = (ApplicationConfig)pad.getState(7);
+		appConfig = AppConfig = (IniSettings)pad.getState(21);
+		logger = Logger = (ErrorLogger)pad.getState(4);
+		pathNames = PathNames = (FilePathProvider)pad.getState(6);
+		styleResolver = StyleResolver = (GraphicsSetup)pad.getState(3);
+		componentFactory = ComponentFactory = (JsComponentFactory)pad.getState(30);
 		// State slot 28 must hold a LayoutCollection or this cast fails.
 		layoutInfo = (LayoutCollection)pad.getState(28);
 	}

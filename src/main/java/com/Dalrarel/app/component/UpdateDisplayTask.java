@@ -19,12 +19,12 @@ class UpdateDisplayTask implements Runnable
 	@Override
 	public void run()
 	{
-		if(owner.dataBlock.getSetting(51) == 0)
+		if(owner.globalSettings.getSetting(51) == 0)
 		{
 			// Try and load the text from the string handler
 			if(owner.vatFunction == null)
 			{
-				owner.vatFunction = (SystemStringsInitializer)owner.container.getState(0);
+				owner.vatFunction = (SystemStringsInitializer)owner.scratchPad.getState(0);
 			}
 			
 			//Display text for selected item

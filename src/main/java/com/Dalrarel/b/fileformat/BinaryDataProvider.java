@@ -315,8 +315,8 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
 	}
 
 	@Override
-	public StateMachine findScreen(ScratchPad pad, int id) {
-		// The lock is reentrant because readScreen(), readNode() and readItem() call each other
+	public StateMachine getMachine(ScratchPad pad, int id) {
+		// The lock is reentrant because getMachineAt(), readNode() and readItem() call each other
 		// and getDescription() while already holding it. Every return path must unlock once for
 		// each lock taken.
 		if (threadSafe)
@@ -348,7 +348,7 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
 			// A nonzero category at +8 marks a marker entry, which is not loaded as a screen.
 			if (cat == 0) {
 				// Only load screens not markers.
-				StateMachine smc = readScreen(pad, index) ;
+				StateMachine smc = getMachineAt(pad, index) ;
 				screens.add(smc) ;
 			}
 		}		
@@ -413,7 +413,7 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
 	}
 	
 	@Override
-	public int executeRequest(FaultCode request) {
+	public int indexOf(FaultCode request) {
 		// Given the request, find the table entry to use.
 		EntryTable tt = null ;
 		// texts[9] names the primary function table and texts[10] the alternate one. Both are
@@ -442,7 +442,7 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
 			// Not found in the table data.
 			return 1 ;
 		// run request.
-		ent.apply(request) ;
+		ent.applyTo(request) ;
 		return 0 ;
 	}
 	
@@ -460,7 +460,7 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
 	}
 
 	@Override
-	public ModuleNode buildNode(ScratchPad pad, int moduleOffset, int mode) {
+	public ModuleNode getChild(ScratchPad pad, int moduleOffset, int mode) {
 		// Read the diagnostic module, if present in binary file.
 		if (binaryReader == null || moduleOffset == 0)
 			return null ;
@@ -477,11 +477,11 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
 			lock.lock() ;
 		ModuleNode node = new ModuleNode(offset) ;
 		// map the data in the variables.
-		node.id = binaryReader.readInt(offset + 0) ;
-		node.name = getName(node.id) ;
-		node.description = getDescription(node.id) ;
-		node.textOffset = binaryReader.readInt(offset + 4) ;
-		node.text = getDescription(node.textOffset) ;
+		node.order = binaryReader.readInt(offset + 0) ;
+		node.name = getName(node.order) ;
+		node.description = getDescription(node.order) ;
+		node.levelId = binaryReader.readInt(offset + 4) ;
+		node.levelName = getDescription(node.levelId) ;
         // Read the items included as children of this node.
         int count = binaryReader.readInt(offset + 8) ;
         int start = binaryReader.readInt(offset + 12) ;
@@ -582,7 +582,7 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
         		}
         	} else {
         		// VAT index reference, convert to index value.
-				StateMachine sm = findScreen(pad, cref) ;
+				StateMachine sm = getMachine(pad, cref) ;
 				if (sm != null) {
 					MachineState itt = sm.getStateByNumber(sref) ;
 					if (itt != null) {
@@ -616,8 +616,8 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
 	
 	private void readItemFlags(ActionItem item, boolean nested) {
         // Each flag is an 8-byte pair: a name index followed by a value index.
-        int flagscount = binaryReader.readInt(item.entryOffset + fieldOffsets[8]) ;
-        int flagsindex = binaryReader.readInt(item.entryOffset + fieldOffsets[9]) ;
+        int flagscount = binaryReader.readInt(item.fileOffset + fieldOffsets[8]) ;
+        int flagsindex = binaryReader.readInt(item.fileOffset + fieldOffsets[9]) ;
         ArrayList<String> list = null ;
         for(int i=0 ; i<flagscount ; i++) {
         	// process the flags.
@@ -717,10 +717,10 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
         	if (nested &&
         		flag.compareTo("OptionType") != 0) {
         		// this is an option property.
-        		if (item.optionProperties == null)
-        			item.optionProperties = new ArrayList<OptionProperty>() ;
+        		if (item.optionList == null)
+        			item.optionList = new ArrayList<OptionProperty>() ;
         		String prop = getName(binaryReader.readInt(flagsindex + 4 + i * 8)) ;
-        		item.optionProperties.add(new OptionProperty(flag, prop)) ;
+        		item.optionList.add(new OptionProperty(flag, prop)) ;
         	}
         }
         
@@ -892,7 +892,7 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
 	}
 
 	@Override
-	public StateMachine readScreen(ScratchPad pad, int iScreenNumber) {
+	public StateMachine getMachineAt(ScratchPad pad, int iScreenNumber) {
 		if( binaryReader == null ) return null ;
 		if (threadSafe)
 			lock.lock() ;
@@ -900,7 +900,7 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
 		StateMachine machine = new StateMachine(pad) ;
         machine.boxedCount = new Integer(binaryReader.readInt(iScreenNumber+0)) ;
         // Header bit 0x02 makes the record's file offset the machine id. Otherwise the first
-        // stored field is the id. findScreen() matches on this id.
+        // stored field is the id. getMachine() matches on this id.
         if ((header.flags & 0x02) > 0)
         	machine.machineId = iScreenNumber ;
         else machine.machineId = machine.boxedCount.intValue() ;
@@ -1065,20 +1065,20 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
 						val = binaryReader.readInt(index + 16 + i*4) ;
 					else val = (int)binaryReader.readDouble(index + 16 + i*8) ;
 					EcuDataHandler vtmp = getSetting(val) ;
-					array.elements.add(vtmp) ;
+					array.items.add(vtmp) ;
 				}
 			} else
 				for(int i=0 ; i<num ; i++) {
 					if (base == 4) {
 						EcuDataHandler vtmp = createDoubleValue(base, binaryReader.readDouble(index + 16 + i*8)) ;
-						array.elements.add(vtmp) ;
+						array.items.add(vtmp) ;
 					}
 					else {
 						if ((header.flags & 0x800) != 0)
 							val = binaryReader.readInt(index + 16 + i*4) ;
 						else val = (int)binaryReader.readDouble(index + 16 + i*8) ;
 						EcuDataHandler vtmp = createIntValue(base, val) ;
-						array.elements.add(vtmp) ;
+						array.items.add(vtmp) ;
 					}
 				}
 			if (threadSafe)
@@ -1134,7 +1134,7 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
 					}
 				}
 				// add it to the member list of the value set.
-				valueSet.members.add(value) ;
+				valueSet.values.add(value) ;
 			}
 			if (threadSafe)
 				lock.unlock() ;
@@ -1195,7 +1195,7 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
 	}
 
 	@Override
-	public StateMachine findScreenByName(ScratchPad pad, String name, int normalize) {
+	public StateMachine getNamedMachine(ScratchPad pad, String name, int normalize) {
 		// Returns null when no header was loaded.
 		if (header == null)
 			return null ;
@@ -1211,10 +1211,10 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
 				value = FileUtils.normalizePath(value, "/", true) ;
 			if (value.compareTo(name) == 0)
 			{
-				// The lock is released before readScreen(), which takes it again.
+				// The lock is released before getMachineAt(), which takes it again.
 				if (threadSafe)
 					lock.unlock() ;
-				return readScreen(pad, index) ;
+				return getMachineAt(pad, index) ;
 			}
 		}
 		if (threadSafe)
@@ -1312,7 +1312,7 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
 	}
 	
 	@Override
-	public void setSelectedLanguage(ScratchPad pad, int index) {
+	public void attach(ScratchPad pad, int index) {
 		selectedIndex = index ;
 		selectedLid = languages[index].value ;
         IniSettings ini = (IniSettings)pad.getState(21) ;

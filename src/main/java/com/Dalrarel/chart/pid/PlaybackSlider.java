@@ -169,7 +169,7 @@ public class PlaybackSlider extends SliderControl
 			break;
 			
 		case 1:
-			font =  StyleResolver.resolveFont(t);
+			font =  styleResolver.resolveFont(t);
 			break;
 		}
 	}
@@ -194,7 +194,7 @@ public class PlaybackSlider extends SliderControl
         {        	
         	event.value = (int)slider.getValue();
 
-        	eventHandler.fire(event);       	
+        	eventHandler.onEvent(event);       	
        }
         
         // Posts a key press with code number 5 only while flag bit 2 is clear.

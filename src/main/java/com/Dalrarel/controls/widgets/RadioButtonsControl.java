@@ -320,7 +320,7 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
                 if(subItems != null && selectedIndex < subItems.length && subItems[selectedIndex] != null) {
                 	
                 	// The playback service is looked up once and kept.
-                	if(pendingTask == null && container != null)
+                	if(pendingTask == null && scratchPad != null)
       				pendingTask = (SpPlayback)this.container.context.getService(10);
       			
                 	if(pendingTask != null)

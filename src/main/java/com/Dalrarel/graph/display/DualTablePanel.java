@@ -421,7 +421,7 @@ while (i.hasNext()) {
 
 this.updateButtons();
 if (this.eventHandler != null) {
-this.eventHandler.dispatch(var1);
+this.eventHandler.onEvent(var1);
 }
 
 }

@@ -118,7 +118,7 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 			ArrayList<LayoutComponent> psLegendRow = new ArrayList();
 
 			// Graph color box
-			LayoutComponent pBox = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), projectContext);
+			LayoutComponent pBox = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), scratchPad);
 			pBox.state.anchor = 256;
 			pBox.attachTo(null);
 			pBox.setString(2, "");
@@ -131,7 +131,7 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 			psLegendRow.add(pBox);
 
 			// Min string
-			LayoutComponent pMin = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), projectContext);
+			LayoutComponent pMin = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), scratchPad);
 			pMin.state.anchor = 256;
 			pMin.attachTo(null);
 			pMin.setString(0, sConItem.minText);
@@ -139,7 +139,7 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 			psLegendRow.add(pMin);
 
 			// Max string
-			LayoutComponent pMax = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), projectContext);
+			LayoutComponent pMax = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), scratchPad);
 			pMax.state.anchor = 256;
 			pMax.attachTo(null);
 			pMax.setString(0, sConItem.maxText);
@@ -147,7 +147,7 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 			psLegendRow.add(pMax);
 
 			// Item renderer
-			LayoutComponent pFooter = factory.mainRowGroups.create(new ComponentDescriptor(0, 25), projectContext);
+			LayoutComponent pFooter = factory.mainRowGroups.create(new ComponentDescriptor(0, 25), scratchPad);
 			((ItemRenderer) pFooter).setItem(sConItem, 0);
 			pFooter.state.anchor = 1;
 			pFooter.state.fill = 1;
@@ -156,7 +156,7 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 			psLegendRow.add(pFooter);
 
 			// Spec copy
-			LayoutComponent pSpec = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), projectContext);
+			LayoutComponent pSpec = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), scratchPad);
 			pSpec.state.anchor = 256;
 			pSpec.attachTo(null);
 			pSpec.setString(0, sConItem.readSpec.getName());

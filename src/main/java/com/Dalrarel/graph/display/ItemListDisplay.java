@@ -30,7 +30,7 @@ public class ItemListDisplay extends DualTablePanel
 		// up empty.
 		rows().clear();
 		
-		if (bundle.info != null && bundle.catalog != null)
+		if (vehicle.info != null && vehicle.catalog != null)
 		{
 			for (int i = 0; i < bundle.catalog.modules.size(); i++)
 			{
@@ -56,7 +56,7 @@ public class ItemListDisplay extends DualTablePanel
 	@Override
 	public void syncSelection()
 	{
-		if (bundle.catalog != null)
+		if (vehicle.catalog != null)
 			bundle.catalog.select(((TableView)mainTable).getSelection());
 	}
 

@@ -134,7 +134,7 @@ public class ParameterTablePanel extends DualTablePanel
 		
 		// Label to show the parameter's name
 		LayoutComponent pLabel;
-		pLabel = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), projectContext);
+		pLabel = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), scratchPad);
 		pLabel.state.anchor = 256;
 		pLabel.attachTo(null);
 		pLabel.cachedData = p_psUserStatement;
@@ -145,7 +145,7 @@ public class ParameterTablePanel extends DualTablePanel
 
 		// Text field to show the parameter's literal value
 		LayoutComponent pField;
-		pField = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), projectContext);
+		pField = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), scratchPad);
 		pField.attachTo(null);
 		pField.cachedData = p_psUserStatement;
 		pField.setString(0, "");

@@ -91,7 +91,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       
       values[ ROW_HEIGHT ] = Application.getMetric( 38 );
       
-      host = ComponentFactory.shared.create( new ComponentDescriptor( 0, 1 ), context );
+      host = ComponentFactory.shared.create( new ComponentDescriptor( 0, 1 ), scratchPad );
       host.state.sizing = 3;
       host.state.borderStyle =  5;
       host.state.borderSize = 1;
@@ -101,7 +101,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       if ( host.getSwingComponent() != null )
       host.getSwingComponent().setPreferredSize(new Dimension(1000, 2000 ));
       
-      scroller = new ScrollContainer( context, host.getSwingComponent() );
+      scroller = new ScrollContainer( scratchPad, host.getSwingComponent() );
 
       if ( host.getSwingComponent() != null )
          addMouseListeners( scroller );
@@ -833,7 +833,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       {
          final ConversionItem c = shownPids.get(z);
 
-         LayoutComponent mgp = ComponentFactory.shared.create(new ComponentDescriptor( 0, 1 ), context );
+         LayoutComponent mgp = ComponentFactory.shared.create(new ComponentDescriptor( 0, 1 ), scratchPad );
          mgp.state.setSizing( 3 );
          mgp.state.x = 0;
          mgp.state.y = values[ROW_HEIGHT]*z;
@@ -847,7 +847,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
 
          l[2] = mgp;
 
-         PidDisplayView pdv = new PidDisplayView( new ComponentDescriptor( 0 ), context, c );
+         PidDisplayView pdv = new PidDisplayView( new ComponentDescriptor( 0 ), scratchPad, c );
          pdv.state.x = 0;
          pdv.state.y = 0;
          pdv.state.setHeight( values[ROW_HEIGHT] );
@@ -882,7 +882,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          if ( c.format.kind == 5 && c.format.choices != null && c.format.choices.entries.size() > 6 )
             Graphable = false;
 			
-         LayoutComponent g = ComponentFactory.shared.create(new ComponentDescriptor( 0, 96 ), context );
+         LayoutComponent g = ComponentFactory.shared.create(new ComponentDescriptor( 0, 96 ), scratchPad );
 
          ((ChartListener)g).setItem( c );
          g.state.flags = 0;

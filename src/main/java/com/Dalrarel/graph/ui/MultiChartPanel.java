@@ -366,7 +366,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 			double tickHigh = channel.getScaled(0);
 
 			if (channel.readSpec.type == 1003 &&
-					settings.conversionEnabled &&
+					pathNames.conversionEnabled &&
 					channel.readSpec.converter != null) {
 
 				channel.readSpec.converter.setInput(0, tickLow);
@@ -507,7 +507,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 			channel = channels.get(i);
 			yAxis = yAxes.get(i);
 
-			yAxis.tickLabelFontProperty().set(Font.font(settings.fontSetting(106)));
+			yAxis.tickLabelFontProperty().set(Font.font(pathNames.fontSetting(106)));
 			requiredWidth = (int) values[X_INDEX];
 
 			// Expand the max width required for y-axis labels if needed for
@@ -597,7 +597,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 
 			// Pull sequence into primary point collection from secondary
 			// buffer
-			if (settings.liveUpdate && secondaryPoints.size() > 0) {
+			if (pathNames.liveUpdate && secondaryPoints.size() > 0) {
 				// Points gathered while live updates were off are put in front of the fresh ones
 				// once live updating resumes.
 				for (int loaded = 0; loaded < secondaryPoints.size(); loaded++) {
@@ -631,7 +631,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 				}
 
 				if (channel.readSpec.type == 1003 &&
-						settings.conversionEnabled &&
+						pathNames.conversionEnabled &&
 						channel.readSpec.converter != null) {
 
 					channel.readSpec.converter.setInput(0, value);
@@ -644,7 +644,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 
 				// With live updates off, samples pile up in secondaryPoints and nothing is
 				// redrawn. In that case the method returns 0.
-				if (settings.liveUpdate) {
+				if (pathNames.liveUpdate) {
 					primaryPoints.add(data);
 				} else {
 					secondaryPoints.add(data);
@@ -652,7 +652,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 			}
 
 			// Append the primary points to the tertiary buffer and redraw
-			if (settings.liveUpdate) {
+			if (pathNames.liveUpdate) {
 				for (int i = 0; i < primaryPoints.size(); i++) {
 					tertiaryPoints.add(primaryPoints.get(i));
 				}

@@ -87,7 +87,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 	protected void onLoad() {
 		state.zOrder = 97;
 		values[SLOT_MAIN] = defaultValues[SLOT_MAIN];
-		mainPanel = componentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 1), projectContext);
+		mainPanel = componentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		mainPanel.state.layoutType = 3;
 		mainPanel.state.spacing = 5;
 		mainPanel.state.columns = 1;
@@ -386,7 +386,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 		this.childPanels.clear();
 		this.mainPanel.clearChildren();
 
-		InitPIDGaugeTypes gaugeTypes = (InitPIDGaugeTypes) projectContext.getState(66);
+		InitPIDGaugeTypes gaugeTypes = (InitPIDGaugeTypes) scratchPad.getState(66);
 		this.values[SLOT_MAIN] = this.scrollPane.getHeight() - 5;
 		if (this.pidList.size() == 0) {
 			double width = this.scrollPane.getWidth() - 50;
@@ -394,7 +394,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 			LayoutComponent.setPrefSize2(this.mainPanel, width, 400);
 			double mainPanelWidth = this.getWidthOf(this.mainPanel);
 			this.mainPanel.setString(0, "White");
-			LayoutComponent noPidLabel = componentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), projectContext);
+			LayoutComponent noPidLabel = componentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
 			noPidLabel.state.offsetX = 0;
 			noPidLabel.state.offsetY = 0;
 			noPidLabel.state.name = this.state.name + "_NoPIDLabel";
@@ -427,7 +427,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 		LayoutComponent gauge = null;
 		int type = 1;
 		for (int i = 0; i < pidList.size();) {
-			LayoutComponent col1Panel = componentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 1), projectContext);
+			LayoutComponent col1Panel = componentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 1), scratchPad);
 			col1Panel.state.setLayoutMode(2);
 
 			// Get row

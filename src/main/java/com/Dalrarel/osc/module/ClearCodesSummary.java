@@ -3,7 +3,7 @@ package com.Dalrarel.osc.module;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.core.ProjectContext;
+import com.Dalrarel.core.ScratchPad;
 
 public class ClearCodesSummary extends ModuleCodesBase {
    /**
@@ -14,18 +14,18 @@ public class ClearCodesSummary extends ModuleCodesBase {
    public ClearCodesSummary() {
    }
 
-   public ClearCodesSummary(ComponentDescriptor var1, ProjectContext var2) {
+   public ClearCodesSummary(ComponentDescriptor var1, ScratchPad var2) {
       super(var1, var2);
       super.sortOrder = DISPLAY_ORDER;
    }
 
    @Override
-   public LayoutComponent createChild(ComponentDescriptor var1, ProjectContext var2) {
+   public LayoutComponent createChild(ComponentDescriptor var1, ScratchPad var2) {
       return new ClearCodesSummary(var1, var2);
    }
 
    @Override
-   public OptionMenu buildProperties(ProjectContext var1, int var2) {
+   public OptionMenu buildProperties(ScratchPad var1, int var2) {
       OptionMenu var3 = new OptionMenu(var1, "Clear Codes Summary", var2);
       var3.label = "Modules";
       addPropertyDefaults(var3);

@@ -7,7 +7,7 @@ import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.VCI.Hardware.HardwareListener;
 import com.Dalrarel.app.ui.grid.GridComponent;
-import com.Dalrarel.core.ProjectContext;
+import com.Dalrarel.core.ScratchPad;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class ModuleCodesBase extends GridComponent {
    public ModuleCodesBase() {
    }
 
-   public ModuleCodesBase(ComponentDescriptor var1, ProjectContext var2) {
+   public ModuleCodesBase(ComponentDescriptor var1, ScratchPad var2) {
       super(var1, var2);
       this.sortOrder = DEFAULT_ORDER;
       var1.flags |= 65536;
@@ -30,15 +30,15 @@ public class ModuleCodesBase extends GridComponent {
    @Override
    public void onLayoutChange() {
       this.moduleList.clear();
-      if (super.state.settings != null && (super.state.flags & 262144) > 0) {
-         super.state.settings.includeAll = true;
+      if (super.state.structure != null && (super.state.flags & 262144) > 0) {
+         super.state.structure.includeAll = true;
       }
 
       super.onLayoutChange();
    }
 
    @Override
-   public LayoutComponent createChild(ComponentDescriptor var1, ProjectContext var2) {
+   public LayoutComponent createChild(ComponentDescriptor var1, ScratchPad var2) {
       return new ModuleCodesBase(var1, var2);
    }
 

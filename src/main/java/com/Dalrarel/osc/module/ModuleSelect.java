@@ -6,7 +6,7 @@ import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.app.component.control.ComponentGroup;
-import com.Dalrarel.core.ProjectContext;
+import com.Dalrarel.core.ScratchPad;
 
 public class ModuleSelect extends ModuleCodesBase {
    private static final int[] DEFAULT_ORDER = new int[]{0};
@@ -14,7 +14,7 @@ public class ModuleSelect extends ModuleCodesBase {
    public ModuleSelect() {
    }
 
-   public ModuleSelect(ComponentDescriptor var1, ProjectContext var2) {
+   public ModuleSelect(ComponentDescriptor var1, ScratchPad var2) {
       super(var1, var2);
       super.sortOrder = DEFAULT_ORDER;
       // Flag 1048576 lists only unselected modules and makes the base class store their count as
@@ -25,7 +25,7 @@ public class ModuleSelect extends ModuleCodesBase {
    }
 
    @Override
-   public LayoutComponent createChild(ComponentDescriptor var1, ProjectContext var2) {
+   public LayoutComponent createChild(ComponentDescriptor var1, ScratchPad var2) {
       return new ModuleSelect(var1, var2);
    }
 
@@ -53,7 +53,7 @@ public class ModuleSelect extends ModuleCodesBase {
    }
 
    @Override
-   public OptionMenu buildProperties(ProjectContext var1, int var2) {
+   public OptionMenu buildProperties(ScratchPad var1, int var2) {
       OptionMenu var3 = new OptionMenu(var1, "Module Select", var2);
       var3.label = "Modules";
       addPropertyDefaults(var3);

@@ -6,7 +6,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.a.a.widget.ButtonWidget;
-import com.Dalrarel.core.ProjectContext;
+import com.Dalrarel.core.ScratchPad;
 
 import java.awt.event.ActionEvent;
 
@@ -16,12 +16,12 @@ public final class SelectAllModulesButton extends ButtonWidget {
    public SelectAllModulesButton() {
    }
 
-   public SelectAllModulesButton(ComponentDescriptor var1, ProjectContext var2) {
+   public SelectAllModulesButton(ComponentDescriptor var1, ScratchPad var2) {
       super(var1, var2);
    }
 
    @Override
-   public OptionMenu buildProperties(ProjectContext var1, int var2) {
+   public OptionMenu buildProperties(ScratchPad var1, int var2) {
       OptionMenu var3 = new OptionMenu(var1, "Button Select Modules", var2);
       var3.label = "Modules";
       addButtonProperties(var3);
@@ -38,14 +38,14 @@ public final class SelectAllModulesButton extends ButtonWidget {
    }
 
    @Override
-   public LayoutComponent createChild(ComponentDescriptor var1, ProjectContext var2) {
+   public LayoutComponent createChild(ComponentDescriptor var1, ScratchPad var2) {
       return new SelectAllModulesButton(var1, var2);
    }
 
    public void onActivated(ActionEvent var1) {
       // When includeAll is set, only modules with at least one fault are selected; otherwise every
       // module is.
-      boolean var2 = super.state.settings != null ? super.state.settings.includeAll : false;
+      boolean var2 = super.state.structure != null ? super.state.structure.includeAll : false;
 
       // A null manager skips the loop but the action still fires.
       for(int var3 = 0; this.module != null && var3 < this.module.modules.size(); ++var3) {

@@ -5,7 +5,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.a.a.widget.ButtonWidget;
-import com.Dalrarel.core.ProjectContext;
+import com.Dalrarel.core.ScratchPad;
 
 import java.awt.event.ActionEvent;
 
@@ -15,7 +15,7 @@ public final class UnselectAllModulesButton extends ButtonWidget {
    public UnselectAllModulesButton() {
    }
 
-   public UnselectAllModulesButton(ComponentDescriptor var1, ProjectContext var2) {
+   public UnselectAllModulesButton(ComponentDescriptor var1, ScratchPad var2) {
       super(var1, var2);
    }
 
@@ -29,7 +29,7 @@ public final class UnselectAllModulesButton extends ButtonWidget {
    }
 
    @Override
-   public OptionMenu buildProperties(ProjectContext var1, int var2) {
+   public OptionMenu buildProperties(ScratchPad var1, int var2) {
       OptionMenu var3 = new OptionMenu(var1, "Button Unselect Modules", var2);
       var3.label = "Modules";
       addButtonProperties(var3);
@@ -37,7 +37,7 @@ public final class UnselectAllModulesButton extends ButtonWidget {
    }
 
    @Override
-   public LayoutComponent createChild(ComponentDescriptor var1, ProjectContext var2) {
+   public LayoutComponent createChild(ComponentDescriptor var1, ScratchPad var2) {
       return new UnselectAllModulesButton(var1, var2);
    }
 

@@ -68,7 +68,7 @@ public class ComponentContext extends Frame2 implements OptionHolder {
   public SettingWidget create(LayoutComponent owner, OptionItem spec, ScratchPad scratch) {
     // Formats 10 and above, or an empty slot, are logged and fall back to views[1].
     if ((spec.format >= 10) || (views[spec.format]==null)) {
-      header.log(
+      logger.log(
           0, 0,
           "Unsupported display type: " + spec.format + " ; Used generic input.");
       return views[1].create(owner, spec, scratch);

@@ -31,7 +31,7 @@ public class ApplicationSelect extends LayoutComponent {
 	protected void onLoad() {
 		child = ComponentFactory.prototype.createChild(
 				new ComponentDescriptor(0, 41),
-				projectContext);
+				scratchPad);
 		child.attachTo(this);
 		child.eventHandler = new ApplicationListener(this);
 		addMouseListeners((JComponent) null);
@@ -80,9 +80,9 @@ public class ApplicationSelect extends LayoutComponent {
 				this.projectContext, loop, this.child);
 
 		// The label carries the group name so each table's label is distinct per group.
-		table.state.label = "JSDataDisplayApplicationList" + loop.name;
+		table.state.name = "JSDataDisplayApplicationList" + loop.name;
 		table.state.caption = loop.name;
-		table.state.attachFactory(child);
+		table.state.attach(child);
 		table.attachTo(null);
 
 		child.addChild(table);

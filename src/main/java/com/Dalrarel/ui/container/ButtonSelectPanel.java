@@ -169,7 +169,7 @@ public class ButtonSelectPanel extends LayoutComponent
                                                                                            93),
                                                                     scratchPad);
         mainPanel.state.fillMode = 1;
-        mainPanel.state.label    = state.label + "_MainPanel";
+        mainPanel.state.name    = state.name + "_MainPanel";
         mainPanel.attachTo(this);
 
         listHolder = application.componentFactory.create(new ComponentDescriptor(0,
@@ -182,7 +182,7 @@ public class ButtonSelectPanel extends LayoutComponent
         else
             listHolder.state.alignment = 3;
 
-        listHolder.state.label = state.label + "_List";
+        listHolder.state.name = state.name + "_List";
         listHolder.attachTo(mainPanel);
 
         listHolder.updateStyleFor(null);
@@ -191,7 +191,7 @@ public class ButtonSelectPanel extends LayoutComponent
                                                                                  47),
                                                          scratchPad);
         cardHolder.state.alignment = 0;
-        cardHolder.state.label     = state.label + "_Cards";
+        cardHolder.state.name     = state.name + "_Cards";
         cardHolder.attachTo(mainPanel);
 
         cardHolder.updateStyleFor(null);
@@ -320,7 +320,7 @@ public class ButtonSelectPanel extends LayoutComponent
                                                                          scratchPad);
         buttonComp.state.setHeight(values[3]);
         buttonComp.state.flags = 12288;
-        buttonComp.state.label = state.label + "_Button";
+        buttonComp.state.name = state.name + "_Button";
         buttonComp.attachTo(listHolder);
         buttonComp.updateStyleFor(null);
 

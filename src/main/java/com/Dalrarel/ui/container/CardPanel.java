@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 
 /**
  * Container showing one child at a time through a CardLayout. Each card is keyed by its child's
- * state.label.
+ * state.name.
  */
 public class CardPanel extends LayoutComponent implements CardHolder
 {
@@ -132,7 +132,7 @@ public class CardPanel extends LayoutComponent implements CardHolder
 
         // Cards are registered under the label, which is the key show() uses later.
         cardPanel.add(comp.getSwingComponent(),
-                      comp.state.label);
+                      comp.state.name);
 
         super.addChild(comp);
     }
@@ -146,7 +146,7 @@ public class CardPanel extends LayoutComponent implements CardHolder
         CardLayout cl = (CardLayout) cardPanel.getLayout();
 
         cl.show(cardPanel,
-                child.state.label);
+                child.state.name);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class DialogContainer extends LayoutComponent
 		// this layout and not the parent's.
 		state.layout = ComponentFactory.createLayout();
 
-		contentPanel = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 93), ProjectContext);
+		contentPanel = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 93), scratchPad);
 		contentPanel.state.alignment = 1;
 		contentPanel.attachTo (this);
 
@@ -168,7 +168,7 @@ public class DialogContainer extends LayoutComponent
 
 		//----------------------------------------------------------------------
 
-		navigationBar = ComponentFactory.factory.createChild (new ComponentDescriptor(0, 16), ProjectContext);
+		navigationBar = ComponentFactory.factory.createChild (new ComponentDescriptor(0, 16), scratchPad);
 		navigationBar.state.flags = 1;
 		((ControlHolder)navigationBar).setCollapsible (true);
 		// The navigation bar takes orientation 1 when this container's orientation is 0, otherwise
@@ -197,7 +197,7 @@ public class DialogContainer extends LayoutComponent
 
 		//----------------------------------------------------------------------
 
-		optionsPanel = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 1), ProjectContext);
+		optionsPanel = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 1), scratchPad);
 		optionsPanel.state.flags = 1;
 		optionsPanel.state.anchor = 0;
 		optionsPanel.state.alignment = state.alignment;

@@ -90,7 +90,7 @@ public class GridContainer extends LayoutComponent
 	{
 		gridPanel.setLayout (null);
 
-		scrollPane = new ScrollContainer (ProjectContext);
+		scrollPane = new ScrollContainer (scratchPad);
 		scrollPane.getViewport().add(gridPanel);
 		scrollPane.setVerticalScrollBarPolicy (ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 		scrollPane.setHorizontalScrollBarPolicy (ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);

@@ -121,7 +121,7 @@ public class ListContainer extends LayoutComponent
 	{
 		itemPanel.setLayout (null);
 
-		scrollPane = new ScrollContainer (ProjectContext);
+		scrollPane = new ScrollContainer (scratchPad);
 		scrollPane.getViewport().add(itemPanel);
 		scrollPane.setVerticalScrollBarPolicy (ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 

@@ -104,18 +104,18 @@ public class ListSelectContainer extends LayoutComponent
 	@Override
 	protected void onLoad()
 	{
-		titlePanel = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 42), ProjectContext);
+		titlePanel = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 42), scratchPad);
 		titlePanel.attachTo (this);
 		titlePanel.setNumber (0, values[INDEX_TOP]);
 
-		headerBox = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 4), ProjectContext);
+		headerBox = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 4), scratchPad);
 		// The second assignment replaces the first, so only anchor 5 takes effect; the same holds
 		// for listBox below.
 		headerBox.state.anchor = 3;
 		headerBox.state.anchor = 5;
 		headerBox.attachTo (titlePanel);
 
-		listBox = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 47), ProjectContext);
+		listBox = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 47), scratchPad);
 		listBox.state.anchor = 0;
 		listBox.state.anchor = 6;
 		listBox.attachTo (titlePanel);

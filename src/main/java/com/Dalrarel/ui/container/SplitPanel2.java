@@ -3,7 +3,7 @@ package com.Dalrarel.ui.container;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.core.ProjectContext;
+import com.Dalrarel.core.ScratchPad;
 
 import java.awt.LayoutManager;
 
@@ -27,7 +27,7 @@ public class SplitPanel2 extends LayoutComponent {
    public SplitPanel2() {
    }
 
-   public SplitPanel2(ComponentDescriptor var1, ProjectContext var2) {
+   public SplitPanel2(ComponentDescriptor var1, ScratchPad var2) {
       super(var1, var2);
       super.defaultValues = DEFAULT_PARAMS;
 
@@ -134,7 +134,7 @@ public class SplitPanel2 extends LayoutComponent {
    }
 
    @Override
-   public LayoutComponent createChild(ComponentDescriptor var1, ProjectContext var2) {
+   public LayoutComponent createChild(ComponentDescriptor var1, ScratchPad var2) {
       return new SplitPanel2(var1, var2);
    }
 
@@ -198,7 +198,7 @@ public class SplitPanel2 extends LayoutComponent {
    }
 
    @Override
-   public OptionMenu buildProperties(ProjectContext var1, int var2) {
+   public OptionMenu buildProperties(ScratchPad var1, int var2) {
       OptionMenu var3 = new OptionMenu(var1, "SplitFix", var2);
       var3.label = "Component Holders";
       var3.addRange(0, 0, "Divider Position", 0.0D, 100.0D);

@@ -362,7 +362,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     header2 = new JTableHeader(table.getColumnModel());
     header2.addMouseListener(new HeaderClickListener(this));
     renderer = new StyledCellRenderer(this);
-    scrollPane = new ScrollContainer(container);
+    scrollPane = new ScrollContainer(scratchPad);
 
     table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     selectionModel = table.getSelectionModel();
@@ -445,9 +445,9 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     {
       return (int) values[PROP_ROW_HEIGHT];
     }
-    height = settings.getValue(5);
+    height = pathNames.getValue(5);
     if (height > 0) return height;
-    return settings.getDefaultValue(5);
+    return pathNames.getDefaultValue(5);
   }
 
   @Override
@@ -559,7 +559,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     {
       TableColumn col = table.getColumnModel().getColumn(i);
       int m = 0;
-      if (settings.getOption(4) > 0)
+      if (pathNames.getOption(4) > 0)
       {
         s = AppConfig.ValueTable[13].getProperty(columnWidthKey(i));
         if (s != null) m = FileUtils.parseInt(s);
@@ -576,7 +576,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
       if (maxWidths != null && i < maxWidths.length) col.setMaxWidth(maxWidths[i]);
       col.addPropertyChangeListener(new ColumnWidthListener(this));
     }
-    int scale = settings.scalePercent;
+    int scale = pathNames.scalePercent;
     if ((mode & FLAG_SCROLLABLE) == 0) scale = 100;
     for (int i = 0; i < model.getRowCount(); i++)
     {
@@ -591,9 +591,9 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
       }
       else
       {
-        rh = settings.getValue(5);
+        rh = pathNames.getValue(5);
       }
-      if (rh == 0) rh = settings.getDefaultValue(5);
+      if (rh == 0) rh = pathNames.getDefaultValue(5);
       table.setRowHeight(i, rh * scale / 100);
       if (cachedRowHeight == 0 && i == 0) cachedRowHeight = rh;
     }
@@ -602,7 +602,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   @Override
   public void refreshRow(int row)
   {
-    int os = settings.scalePercent;
+    int os = pathNames.scalePercent;
     if ((mode & FLAG_SCROLLABLE) == 0) os = 100;
     LayoutComponent firstCell = (LayoutComponent) model.getValueAt(row, COL_KEY);
     if (firstCell != null)
@@ -796,7 +796,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     {
       ((LayoutComponent) rowList.get(i)).onOptions(e);
     }
-    if (!settings.deferRepaint)
+    if (!pathNames.deferRepaint)
     {
       model.fireTableRowsUpdated(index, index);
     }

@@ -7,7 +7,7 @@ import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.app.component.control.ParameterHost;
-import com.Dalrarel.core.ProjectContext;
+import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.b.fileformat.Catalog;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
    public TabsPanel() {
    }
 
-   public TabsPanel(ComponentDescriptor var1, ProjectContext var2) {
+   public TabsPanel(ComponentDescriptor var1, ScratchPad var2) {
       super(var1, var2);
       super.defaultValues = DEFAULT_PARAMS;
       super.defaultTextValues = DEFAULT_TITLES;
@@ -95,7 +95,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
    }
 
    @Override
-   public LayoutComponent createChild(ComponentDescriptor var1, ProjectContext var2) {
+   public LayoutComponent createChild(ComponentDescriptor var1, ScratchPad var2) {
       return new TabsPanel(var1, var2);
    }
 
@@ -122,8 +122,8 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
          }
       }
 
-      if (super.state.settings != null) {
-         super.state.settings.eventDispatcher.dispatch(8, new KeyPress(super.state, (int)this.tabState.selectedIndex));
+      if (super.state.structure != null) {
+         super.state.structure.eventDispatcher.dispatch(8, new KeyPress(super.state, (int)this.tabState.selectedIndex));
       }
 
    }
@@ -219,7 +219,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
    }
 
    @Override
-   public OptionMenu buildProperties(ProjectContext var1, int var2) {
+   public OptionMenu buildProperties(ScratchPad var1, int var2) {
       OptionMenu var3 = new OptionMenu(var1, "Tabs PANEL", var2);
       var3.label = "Component Holders";
       var3.addSortName(0, 0, "Font");

@@ -162,9 +162,9 @@ public class J2534VendorSelectPanel extends StringListInput {
 		StringPair vendor = vendors.get(selectedIndex);
 
 		if(selectedIndex != resolveParent()) {	
-			settings.properties[12].setProperty("sJ2534Vendor", vendor.first);				
-			settings.properties[0].setProperty("sJ2534Vendor", vendor.first);			
-			settings.saveProperties(12);
+			pathNames.properties[12].setProperty("sJ2534Vendor", vendor.first);				
+			pathNames.properties[0].setProperty("sJ2534Vendor", vendor.first);			
+			pathNames.saveProperties(12);
 		}	
 		if(stringParam != null)	
 			stringParam.setValue(vendor.second);
@@ -172,7 +172,7 @@ public class J2534VendorSelectPanel extends StringListInput {
 
 // [ PRIVATE METHODS ]		
 	private int resolveParent() {
-		String sIdentifier = settings.properties[12].getProperty("sJ2534Vendor");
+		String sIdentifier = pathNames.properties[12].getProperty("sJ2534Vendor");
 		if(sIdentifier == null)
 			return NO_VENDOR_INDEX;
 

@@ -62,8 +62,8 @@ public class PidSelectionList extends LayoutComponent {
 	protected void onLoad() {
 		// The inner list is created before the loop below, which requires it to exist.
 		itemsList = componentFactory.builder.create(new ComponentDescriptor(
-				0, 94), projectContext);
-		itemsList.state.label = this.state.label + "_MainList";
+				0, 94), scratchPad);
+		itemsList.state.name = this.state.name + "_MainList";
 		itemsList.state.flags = 1048576;
 		itemsList.attachTo(this);
 		itemsList.eventHandler = new ListEventRelay(this);
@@ -166,9 +166,9 @@ public class PidSelectionList extends LayoutComponent {
 			ComponentDescriptor descriptor = new ComponentDescriptor(0,0);
 			// 1280 is 256 | 1024, the label's selectable and touch-gesture flags.
 			descriptor.flags = 1280;
-			LayoutComponent e2 = componentFactory.builder.create(descriptor, projectContext);
+			LayoutComponent e2 = componentFactory.builder.create(descriptor, scratchPad);
 			e2.state.setHeight(values[ITEM_HEIGHT_INDEX]);
-			e2.state.label = state.label + "_Label";
+			e2.state.name = state.name + "_Label";
 			e2.attachTo(itemsList);
 			e2.attachChild((LayoutComponent) null);
 			e2.setNumber(3, values[ITEM_MODE_INDEX]);

@@ -86,9 +86,9 @@ public class StatusBarPanel extends LayoutComponent implements StatusListener {
 	    String textValue = brand.compareTo("GM") == 0 ? "GDS 2 v." : "SW.";
 	    versionBar.setString(0, textValue + "1.30.45900" + padding);
 	    versionBar.setNumber(2, 0);
-	    KeyboardUtils.applyLabelProperty(versionBar, "sStatusBarBackground", settings);
-	    KeyboardUtils.applyIconProperty(versionBar, "sStatusBar", settings);
-	    versionBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", settings));
+	    KeyboardUtils.applyLabelProperty(versionBar, "sStatusBarBackground", pathNames);
+	    KeyboardUtils.applyIconProperty(versionBar, "sStatusBar", pathNames);
+	    versionBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", pathNames));
 	    versionBar.applyStyleName("STATUS_BAR_LABEL_VERSION", (Node) null);
 	    ((Control)versionBar.getFxNode()).setPrefHeight(1000);
 
@@ -97,18 +97,18 @@ public class StatusBarPanel extends LayoutComponent implements StatusListener {
 	    // ICON | MENU TRACK
 	    navigationBar = lc.settings5.createChild(new ComponentDescriptor(0, 0), sp);
 	    navigationBar.attachTo(this);
-	    KeyboardUtils.applyLabelProperty(navigationBar, "sStatusBarBackground", settings);
-	    KeyboardUtils.applyIconProperty(navigationBar, "sStatusBar", settings);
-	    navigationBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", settings));
+	    KeyboardUtils.applyLabelProperty(navigationBar, "sStatusBarBackground", pathNames);
+	    KeyboardUtils.applyIconProperty(navigationBar, "sStatusBar", pathNames);
+	    navigationBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", pathNames));
 	    navigationBar.applyStyleName("LABEL_STATUS_BAR_NAVIGATION", (Node) null);
 	    navigationBar.setNumber(2, 0);
 
 	    // ICON : VIN
 	    vinBar = lc.settings5.createChild(new ComponentDescriptor(0, 0), sp);
 	    vinBar.attachTo(this);
-	    KeyboardUtils.applyLabelProperty(vinBar, "sStatusBarBackground", settings);
-	    KeyboardUtils.applyIconProperty(vinBar, "sStatusBar", settings);
-	    vinBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", settings));
+	    KeyboardUtils.applyLabelProperty(vinBar, "sStatusBarBackground", pathNames);
+	    KeyboardUtils.applyIconProperty(vinBar, "sStatusBar", pathNames);
+	    vinBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", pathNames));
 	    vinBar.setNumber(2, 0);
 	    vinBar.applyStyleName("LABEL_STATUS_BAR_VIN", (Node) null);
 
@@ -116,9 +116,9 @@ public class StatusBarPanel extends LayoutComponent implements StatusListener {
 	    // ICON : BATTERY
 	    voltageBar = lc.settings5.createChild(new ComponentDescriptor(0, 0), sp);
 	    voltageBar.attachTo(this);
-	    KeyboardUtils.applyLabelProperty(voltageBar, "sStatusBarBackground", settings);
-	    KeyboardUtils.applyIconProperty(voltageBar, "sStatusBar", settings);
-	    voltageBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", settings));
+	    KeyboardUtils.applyLabelProperty(voltageBar, "sStatusBarBackground", pathNames);
+	    KeyboardUtils.applyIconProperty(voltageBar, "sStatusBar", pathNames);
+	    voltageBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", pathNames));
 	    voltageBar.applyStyleName("LABEL_STATUS_BAR_VOLTAGE", (Node) null);
 	    voltageBar.setString(1, "iconStatusBarVoltage.gif");
 	    voltageBar.setNumber(2, 0);
@@ -138,9 +138,9 @@ public class StatusBarPanel extends LayoutComponent implements StatusListener {
 	    if(sCalVersion.length() > 0) {
 		calibrationBar.attachTo(this);
 		calibrationBar.setString(0, sCalVersion + padding);
-		KeyboardUtils.applyLabelProperty(calibrationBar, "sStatusBarBackground", settings);
-		KeyboardUtils.applyIconProperty(calibrationBar, "sStatusBar", settings);
-		calibrationBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", settings));
+		KeyboardUtils.applyLabelProperty(calibrationBar, "sStatusBarBackground", pathNames);
+		KeyboardUtils.applyIconProperty(calibrationBar, "sStatusBar", pathNames);
+		calibrationBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", pathNames));
 		calibrationBar.applyStyleName("LABEL_STATUS_BAR_CALIBRATION", (Node) null);
 		calibrationBar.setString(1, "iconStatusBarCalibration.gif");
 		calibrationBar.setNumber(2, 0);

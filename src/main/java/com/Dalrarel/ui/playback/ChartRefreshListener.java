@@ -15,7 +15,7 @@ class ChartRefreshListener implements EventListener2 {
     }
 
     @Override
-    public void handleEvent(ComponentEvent2 e) {
+    public void onEvent(ComponentEvent2 e) {
         if (e.code == 13) {
             owner.refreshCursor();
         }

@@ -14,7 +14,7 @@ class CursorClickHandler implements EventListener2
 	}
 
 	@Override
-	public void onAction(ComponentEvent2 arg0)
+	public void onEvent(ComponentEvent2 arg0)
 	{
 		// Only type 0 events act; a click resets the legend selection, rebuilds the chart, then
 		// sets the label from the resulting selection state.

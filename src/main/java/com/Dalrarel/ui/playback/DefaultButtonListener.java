@@ -14,7 +14,7 @@ class DefaultButtonListener implements EventListener2 {
 	}
 
 	@Override
-	public void onAction(ComponentEvent2 cev) {
+	public void onEvent(ComponentEvent2 cev) {
 		owner.onDefaultPressed(cev);
 	}
 }

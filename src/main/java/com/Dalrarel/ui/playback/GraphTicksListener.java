@@ -23,7 +23,7 @@ class GraphTicksListener implements EventListener2 {
             if (evt.type == 0) {
                 // The flag is flipped before the display call so the display reads the new value.
                 // With kind 1 and an unmatched type, it flips with no refresh.
-                owner.dataBlock.ELEMENT_GROUP = !owner.dataBlock.ELEMENT_GROUP;
+                owner.globalSettings.ELEMENT_GROUP = !owner.globalSettings.ELEMENT_GROUP;
                 
                 if (owner.state.kind == 1) {
                     if (((LayoutComponent)owner.cachedData).state.displayType == 88)

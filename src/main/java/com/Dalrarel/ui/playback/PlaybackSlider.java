@@ -202,7 +202,7 @@ public class PlaybackSlider extends com.Dalrarel.app.ui.widget.SliderControl
 			return;
 		if(eventHandler != null)
 		{	valueChange.value = source.getValue();
-			eventHandler.handleEvent(valueChange);
+			eventHandler.onEvent(valueChange);
 		}
 		if((state.flags & 2) == 0)
 			state.dispatcher.queue.post(6, new com.Dalrarel.app.component.KeyPress(state, (int)getNumber(5)));

@@ -232,7 +232,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
 
             // Type 1003 values go through the scaler only while scaling is enabled; the scaler is
             // reused for every sample.
-            if ((pidObject.readSpec.type == 1003) && settings.scalingEnabled
+            if ((pidObject.readSpec.type == 1003) && pathNames.scalingEnabled
                     && (pidObject.readSpec.scaler != null)) {
                 pidObject.readSpec.scaler.setNumber(0, val);
                 val = pidObject.readSpec.scaler.getValue();
@@ -303,7 +303,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
         // Rewinds the history cursor and flags a refresh so the next poll reads the data again.
         if (pidObject != null) {
             pidValue.resetCursor();
-            settings.refreshNeeded = true;
+            pathNames.refreshNeeded = true;
         }
     }
 
@@ -471,7 +471,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
                     }
                 }
 
-                if ((pidObject.readSpec.type == 1003) && settings.scalingEnabled
+                if ((pidObject.readSpec.type == 1003) && pathNames.scalingEnabled
                         && (pidObject.readSpec.scaler != null)) {
                     pidObject.readSpec.scaler.setNumber(0, val);
                     val = pidObject.readSpec.scaler.getValue();

@@ -110,7 +110,7 @@ public class TraceSampler extends PidDisplay {
             
         }
 
-        if (((state.mode == 1) || (state.mode == 3)) && settings.refreshNeeded) {
+        if (((state.mode == 1) || (state.mode == 3)) && pathNames.refreshNeeded) {
             // Once data is present, a sampler built with non-zero flags no longer updates here.
             if ((mode5 > 0) && (changed > 0)) {
                 return 0;
@@ -142,7 +142,7 @@ public class TraceSampler extends PidDisplay {
 
                         setString(3, "");
                     } else {
-                        if (settings.hexDisplay) {
+                        if (pathNames.hexDisplay) {
                             setString(3, Integer.toHexString((int) pidObject.tag.value));
                         } else {
                                 setString(3, pidObject.formatRead(pidObject.tag.value));

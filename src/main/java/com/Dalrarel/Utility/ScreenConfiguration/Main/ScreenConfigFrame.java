@@ -330,10 +330,10 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
             spec.label = baseName;
             spec.id = menuOption.order;
             spec.description = "";
-            spec.left = event3.callback.left;
-            spec.top = event3.callback.top;
-            spec.width = event3.callback.width;
-            spec.height = event3.callback.height;
+            spec.minWidth = event3.callback.minWidth;
+            spec.minHeight = event3.callback.minHeight;
+            spec.maxWidth = event3.callback.maxWidth;
+            spec.maxHeight = event3.callback.maxHeight;
 
             spec.factory = event3.callback.factory;
 

@@ -27,7 +27,7 @@ public class AlignmentTools
 	Scene scene;
 
 	/**
-	 * The length must match buttonLabels; showWithOptions toggles indices 4, 5 and 6.
+	 * The length must match buttonLabels; show toggles indices 4, 5 and 6.
 	 */
 	private Button[] buttons = new Button[7];
 
@@ -101,7 +101,7 @@ public class AlignmentTools
 	 * Buttons 0–3 are always enabled; 4–6 follow the flags on each call. Blocks until the window
 	 * closes.
 	 */
-	public void showWithOptions(boolean horizontalEnabled, boolean verticalEnabled, boolean cssEnabled)
+	public void show(boolean horizontalEnabled, boolean verticalEnabled, boolean cssEnabled)
 	{
 		if (horizontalEnabled)
 		{

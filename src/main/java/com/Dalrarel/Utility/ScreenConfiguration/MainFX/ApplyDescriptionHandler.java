@@ -16,7 +16,7 @@ class ApplyDescriptionHandler implements EventHandler<ActionEvent>
 	
 	public void onAction(ActionEvent event)
 	{
-		owner.onDescriptionChanged();
+		owner.saveChanges();
 	}
 
 	@Override

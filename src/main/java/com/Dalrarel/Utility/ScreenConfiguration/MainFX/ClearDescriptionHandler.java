@@ -4,7 +4,7 @@ import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 
 /**
- * Passes the owner's copySource to setNotes when the action fires.
+ * Passes the owner's copySource to pasteLayout when the action fires.
  */
 class ClearDescriptionHandler implements EventHandler<ActionEvent>
 {
@@ -15,7 +15,7 @@ class ClearDescriptionHandler implements EventHandler<ActionEvent>
   	}
 	public void onAction(ActionEvent event)
 	{
-		owner.setNotes(owner.copySource);
+		owner.pasteLayout(owner.copySource);
 	}
 	
 @Override

@@ -64,7 +64,7 @@ public class ComponentPalette
 		tabPane.setStyle("-fx-tab-max-height:"+String.valueOf(s.getMode()/3));
 	}
 
-	public Node getRoot()
+	public Node getNode()
 	{
 		return tabPane;
 	}
@@ -169,7 +169,7 @@ public class ComponentPalette
 	/**
 	 * Restores only the thin border; selectedItem keeps its value.
 	 */
-	public void clearSelection()
+	public void deactivate()
 	{
 		if (selectedButton!=null)
 		{
@@ -177,7 +177,7 @@ public class ComponentPalette
 		}
 	}
 	
-	public OptionMenu getSelectedItem()
+	public OptionMenu getSelectedType()
 	{
 		return selectedItem;
 	}
@@ -192,7 +192,7 @@ public class ComponentPalette
 	/**
 	 * Reapplies the thick border to the last selected button.
 	 */
-	public void reselect()
+	public void activate()
 	{
 		if (this.selectedButton!=null) select(selectedButton);
 	}
@@ -200,12 +200,12 @@ public class ComponentPalette
 	void onIconClicked(ActionEvent event) 
 	{
 		// The old button's border is reset before the new one is marked.
-		clearSelection();
+		deactivate();
 		this.select((IconButton)event.getSource());
 
-		if (modeController.getMode()!=2)
+		if (modeController.getSelectedMode()!=2)
 		{
-			modeController.setMode(2);
+			modeController.selectMode(2);
 		}		
 	}
 }

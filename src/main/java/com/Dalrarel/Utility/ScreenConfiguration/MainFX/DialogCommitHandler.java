@@ -4,7 +4,7 @@ import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 
 /**
- * Commits the dialog's edits; it does not close the stage, which DialogCloseHandler does.
+ * Opens the dialog's text in Notepad; it does not close the stage, which DialogCloseHandler does.
  */
 class DialogCommitHandler implements EventHandler<ActionEvent> {
 	final com.Dalrarel.Utility.ScreenConfiguration.MainFX.DescriptionOwner dialog;
@@ -15,6 +15,6 @@ class DialogCommitHandler implements EventHandler<ActionEvent> {
 
 	@Override
 	public void handle(ActionEvent ae) {
-		dialog.commit();
+		dialog.openInNotepad();
 	}
 }

@@ -4,7 +4,7 @@ import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 
 /**
- * Action handler that shows the owner window's showAboutDialog2 dialog on each event.
+ * Action handler that shows the owner window's about message on each event.
  */
 class EditHandler implements EventHandler<ActionEvent> {
 	final ScreenConfigurationWindow owner;
@@ -15,6 +15,6 @@ class EditHandler implements EventHandler<ActionEvent> {
 	
 	@Override
 	public void handle(ActionEvent ae) {
-		owner.showAboutDialog2();
+		owner.showAboutMessage();
 	}
 }

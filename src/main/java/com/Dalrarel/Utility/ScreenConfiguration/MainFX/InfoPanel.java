@@ -47,7 +47,7 @@ public class InfoPanel {
 		componentBox.setOnMouseClicked(new EditModeClickHandler(this));
 	}
 
-	public Node getPane() {
+	public Node getNode() {
 		return pane;
 	}
 	
@@ -55,7 +55,7 @@ public class InfoPanel {
 	 * Skips the call when the label is already selected, so no extra action event re-enters
 	 * applySelection. With duplicate labels, the first match is selected.
 	 */
-	public void selectComponent(LayoutComponent selectedContainer) {
+	public void showComponent(LayoutComponent selectedContainer) {
 		if (selectedContainer == null)
 			return;
 		String selected = componentBox.getSelectionModel().getSelectedItem();
@@ -67,7 +67,7 @@ public class InfoPanel {
 	
 	final void applySelection()
 	{
-		// Ignores events raised while setScreen repopulates the items, and events that arrive
+		// Ignores events raised while showLayout repopulates the items, and events that arrive
 		// before any screen is set.
 		if (ready == 0)return;
 		if (screen == null)return;
@@ -89,7 +89,7 @@ public class InfoPanel {
 		return true;
 	}
 
-	public void setScreen(LayoutPanel screen) {
+	public void showLayout(LayoutPanel screen) {
 		this.screen = screen;
 		// Leaves the items untouched when the labels already match in the same order, so the
 		// current selection survives. The screen must not be null.
@@ -111,9 +111,9 @@ public class InfoPanel {
 	 * controller.
 	 */
 	final void ensureEditMode() {
-		if (modeSelector.getMode() != ModeSelector.EDIT_SCREEN)
+		if (modeSelector.getSelectedMode() != ModeSelector.EDIT_SCREEN)
 		{
-			modeSelector.setMode(ModeSelector.EDIT_SCREEN);
+			modeSelector.selectMode(ModeSelector.EDIT_SCREEN);
 		}
 	}
 }

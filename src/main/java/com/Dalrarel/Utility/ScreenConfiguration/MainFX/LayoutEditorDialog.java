@@ -549,7 +549,7 @@ public class LayoutEditorDialog
 		}
 	}
 	
-	public void showLayout(LayoutPanel layout)
+	public void show(LayoutPanel layout)
 	{
 		if(layout!=null)
 		{

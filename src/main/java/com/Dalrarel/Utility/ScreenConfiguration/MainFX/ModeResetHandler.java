@@ -15,6 +15,6 @@ class ModeResetHandler implements EventHandler<ActionEvent> {
 	
 	@Override
 	public void handle(ActionEvent ae) {
-		owner.modeSelector.reset();
+		owner.modeSelector.nextMode();
 	}
 }

@@ -56,7 +56,7 @@ public class ModeSelector {
 		modeBox.setOnAction(new ModeChangeHandler(this));
 	}
 
-	public Node getPane() {
+	public Node getNode() {
 		return pane;
 	}
 
@@ -67,7 +67,7 @@ public class ModeSelector {
 		controller.setMode(mode);
 	}
 
-	public int getMode() {
+	public int getSelectedMode() {
 		return mode;
 	}
 
@@ -75,7 +75,7 @@ public class ModeSelector {
 	 * nextMode must be 0 to 2. Selecting fires the box action, which passes the mode on to the
 	 * controller.
 	 */
-	public void setMode(int nextMode) {
+	public void selectMode(int nextMode) {
 		mode = nextMode;
 		modeBox.getSelectionModel().select(MODE_NAMES[mode]);
 	}
@@ -85,7 +85,7 @@ public class ModeSelector {
 		mode++;
 		if (mode >= MODE_COUNT)
 			mode = 0;
-		setMode(mode);
+		selectMode(mode);
 	}
 
 }

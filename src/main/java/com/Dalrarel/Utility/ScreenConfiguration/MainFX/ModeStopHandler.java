@@ -15,6 +15,6 @@ class ModeStopHandler implements EventHandler<ActionEvent> {
 	
 	@Override
 	public void handle(ActionEvent ae) {
-		owner.viewSelector.reset();
+		owner.viewSelector.selectNext();
 	}
 }

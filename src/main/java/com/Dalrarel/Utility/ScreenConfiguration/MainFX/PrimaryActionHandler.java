@@ -18,7 +18,7 @@ class PrimaryActionHandler implements EventHandler<ActionEvent>
 	@Override
 	public void handle(ActionEvent event)
 	{
-		descriptionOwner.primaryAction();
+		descriptionOwner.insertSnippet();
 	}
 
 }

@@ -4,7 +4,7 @@ import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 
 /**
- * Calls the owner's showSpacingTool when the action fires.
+ * Calls the owner's copyPasteHelper (the spacing tool) when the action fires.
  */
 class ResetDetailsHandler implements EventHandler<ActionEvent>
 {
@@ -15,7 +15,7 @@ class ResetDetailsHandler implements EventHandler<ActionEvent>
   	}
 	public void onAction(ActionEvent event)
 	{
-		owner.showSpacingTool();
+		owner.copyPasteHelper();
 	}
 	
 @Override

@@ -12,7 +12,7 @@ import com.Dalrarel.VATFunctions.faults.FaultCodeEntry;
 import com.Dalrarel.VATFunctions.faults.FormattedValue;
 import com.Dalrarel.VATFunctions.functions.InstInitUserPreferences;
 import com.Dalrarel.VATFunctions.functions.InstInitWEBInfo;
-import com.Dalrarel.VATFunctions.xml.XmlInstruction;
+import com.Dalrarel.VATFunctions.xml.ReportLabels;
 import com.Dalrarel.VATFunctions.xml.XmlObject;
 import com.Dalrarel.VATFunctions.xml.XmlReport;
 import com.Dalrarel.VCI.DiagSession;
@@ -20,21 +20,21 @@ import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.VCI.ModuleManager;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.ModuleRegistry;
-import com.Dalrarel.VCI.module.ValueTable;
+import com.Dalrarel.VCI.block.ValueTable;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.LayoutPanel;
 import com.Dalrarel.app.component.ScreenConstants;
-import com.Dalrarel.app.component.event.ComponentAddEvent;
-import com.Dalrarel.app.component.event.ComponentEvent;
+import com.Dalrarel.view.model.ComponentEvent3;
+import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.view.model.SelectionEvent;
 import com.Dalrarel.settings.menu.ComponentContext;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.chart2.MessageDialog;
-import com.Dalrarel.base.PathTable;
-import com.Dalrarel.common.DriveCycleInfo;
-import com.Dalrarel.common.FaultCode;
+import com.Dalrarel.settings.FilePathProvider;
+import com.Dalrarel.core.DriveCycleInfo;
+import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.GlobalData;
 import com.Dalrarel.core.InfoLink;
 import com.Dalrarel.core.PreferenceItem;
@@ -151,7 +151,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	private ToggleGroup viewToggleGroup = new ToggleGroup();
 	private Scene scene = null;
 	
-	PathTable stringTable;
+	FilePathProvider stringTable;
 	
 	public ScreenConfigurationWindow(Stage stage)
 	{
@@ -162,8 +162,8 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		applet = new MainController(false, null, this.stage, 0);
 		applet.setStageIcon();
 		
-		layoutManager = (LayoutCollection)applet.primaryRegistry.getEntry(28);
-		stringTable = (PathTable)applet.primaryRegistry.getEntry(6);
+		layoutManager = (LayoutCollection)applet.primaryRegistry.getState(28);
+		stringTable = (FilePathProvider)applet.primaryRegistry.getState(6);
 		
 		ComponentContext cx = new ComponentContext(applet.primaryRegistry, applet.mainView);
 		
@@ -220,14 +220,14 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
          		
  		//Update Initial Mode
         modeSelector.selectMode(0);
-        viewSelector.setSelectedIndex(0);
+        viewSelector.select(0);
         refreshMenuState();
 	}
 	
 	// Adds sample runtime data used while designing layouts
 	private void setupTestData()
 	{
-		if(applet.config.getValue(24) == 0) return; //Sample runtime data disabled
+		if(applet.config.getSettingValue(24) == 0) return; //Sample runtime data disabled
 		
 		new SPDecoder(applet.primaryRegistry);
 		new Vehicle(applet.primaryRegistry);
@@ -237,7 +237,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		
 		ModuleManager testModules = new ModuleManager(0, 0, null, applet.registeredItems);
 		testModules.modules.add(new EcuSession(0, 0, null, new DiagSession(0, "CAN", "Engine Control Module", "Engine Control Module", null), null, null, null));
-		applet.secondaryRegistry.register(testModules, 0);
+		applet.secondaryRegistry.addState(testModules, 0);
 		
 		ModuleRegistry testRegistry = new ModuleRegistry(true, 0, 0, null, applet.registeredItems, testModules);
 
@@ -269,7 +269,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		
 		testRegistry.groupKey = "Engine Control Module";
 	
-		applet.secondaryRegistry.register(testRegistry, 1);
+		applet.secondaryRegistry.addState(testRegistry, 1);
 		
 		DriveCycleInfo driveCycleInfo = new DriveCycleInfo(applet.secondaryRegistry, applet.primaryRegistry);
 		for(int i = 0; i < 5; i++)
@@ -289,7 +289,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		//Add Test WEBInfo Dialog
 		InstInitWEBInfo webInfo = new InstInitWEBInfo();
 		webInfo.items.add(new InfoLink("WEB Info Button", "WEB Info Label"));
-		applet.primaryRegistry.setEntry(webInfo, 18);
+		applet.primaryRegistry.addState(webInfo, 18);
 	}
 	
 	public void setScene(Scene scene)
@@ -299,22 +299,22 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	
 	private void updatePaneVisibility()
 	{
-		if(applet.config.getValue(14) > 0)	rightPane.setTop(toolBar.getNode());
+		if(applet.config.getSettingValue(14) > 0)	rightPane.setTop(toolBar.getNode());
 		else rightPane.setTop(null);
 		
-		if(applet.config.getValue(15) > 0) centerSidePane.setCenter(modeSelector.getNode());
+		if(applet.config.getSettingValue(15) > 0) centerSidePane.setCenter(modeSelector.getNode());
 		else centerSidePane.setCenter(null);
 		
-		if(applet.config.getValue(16) > 0) centerSidePane.setLeft(viewSelector.getNode());
+		if(applet.config.getSettingValue(16) > 0) centerSidePane.setLeft(viewSelector.getNode());
 		else centerSidePane.setLeft(null);
 		
-		if(applet.config.getValue(17) > 0) centerSidePane.setRight(gridPanel.getNode());
+		if(applet.config.getSettingValue(17) > 0) centerSidePane.setRight(gridPanel.getNode());
 		else centerSidePane.setRight(null);
 		
-		if(applet.config.getValue(18) > 0) sidePane.setRight(infoPanel.getNode());
+		if(applet.config.getSettingValue(18) > 0) sidePane.setRight(infoPanel.getNode());
 		else sidePane.setRight(null);
 		
-		if(applet.config.getValue(21) > 0) sidePane.setCenter(componentPalette.getNode());
+		if(applet.config.getSettingValue(21) > 0) sidePane.setCenter(componentPalette.getNode());
 		else sidePane.setCenter(null);
 	}
 	
@@ -392,15 +392,15 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
         newItem.setOnAction(new NewLayoutHandler(this));
         openItem = new MenuItem("_Open" + spacer);
         openItem.setAccelerator(KeyCombination.keyCombination("Ctrl+O"));
-        openItem.setOnAction(new OpenLayoutHandler(this));
+        openItem.setOnAction(new ResetHandler(this));
         saveItem = new MenuItem("_Save" + spacer);
         saveItem.setAccelerator(KeyCombination.keyCombination("Ctrl+S"));
-        saveItem.setOnAction(new SaveHandler(this));
+        saveItem.setOnAction(new DisableHandler(this));
         saveAsItem = new MenuItem("Save As" + spacer);
-        saveAsItem.setOnAction(new EditHandler(this));
+        saveAsItem.setOnAction(new EnableHandler(this));
         exitItem = new MenuItem("E_xit" + spacer);        
         exitItem.setAccelerator(KeyCombination.keyCombination("Ctrl+X"));
-        exitItem.setOnAction(new ExitHandler(this));
+        exitItem.setOnAction(new BackHandler(this));
         recentMenu = new Menu("_Recent");
         preferencesItem = new MenuItem("_Preferences");
         preferencesItem.setAccelerator(KeyCombination.keyCombination("Ctrl+P"));
@@ -414,49 +414,49 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
         cutItem = new MenuItem("_Cut");
         cutItem.setOnAction(new ResetActionHandler(this));
         pastePreviewItem = new MenuItem("Paste Preview");
-        pastePreviewItem.setOnAction(new PastePreviewHandler(this));
+        pastePreviewItem.setOnAction(new ShowDescriptionHandler(this));
         pasteItem = new MenuItem("_Paste");
         pasteItem.setAccelerator(KeyCombination.keyCombination("Ctrl+V"));
-        pasteItem.setOnAction(new ShowDescriptionHandler(this));
+        pasteItem.setOnAction(new ClearDescriptionHandler(this));
         pasteSpecialItem = new MenuItem("Paste Spec_ial");
-        pasteSpecialItem.setOnAction(new ClearDescriptionHandler(this));
+        pasteSpecialItem.setOnAction(new ResetDetailsHandler(this));
         exportItem = new MenuItem("_Export");
-        exportItem.setOnAction(new ResetDetailsHandler(this));
+        exportItem.setOnAction(new DisableEditHandler(this));
         importPreviewItem = new MenuItem("Import Preview");
-        importPreviewItem.setOnAction(new DisableEditHandler(this));
+        importPreviewItem.setOnAction(new MoveUpHandler(this));
         importItem = new MenuItem("_Import");
-        importItem.setOnAction(new MoveUpHandler(this));
+        importItem.setOnAction(new MoveDownHandler(this));
         showNextCardItem = new MenuItem("_Show Next Card");
         showNextCardItem.setOnAction(new MoveDownHandler(this));
         viewPropertiesItem = new MenuItem("View _Properties");
-        viewPropertiesItem.setOnAction(new ComponentPropertiesHandler(this));
+        viewPropertiesItem.setOnAction(new ShowPropertyPanelHandler(this));
 
         componentMenu.getItems().addAll(copyItem, cutItem, new SeparatorMenuItem(), pastePreviewItem, pasteItem, pasteSpecialItem, new SeparatorMenuItem(), exportItem, importPreviewItem, importItem, new SeparatorMenuItem(), showNextCardItem, new SeparatorMenuItem(), viewPropertiesItem);
 
         layoutPropertiesItem = new MenuItem("View _Properties");
-        layoutPropertiesItem.setOnAction(new LayoutPropertiesHandler(this));
+        layoutPropertiesItem.setOnAction(new ShowListPanelHandler(this));
         refreshCssItem = new MenuItem("Refresh _CSS");
         refreshCssItem.setAccelerator(KeyCombination.keyCombination("Ctrl+R"));
-        refreshCssItem.setOnAction(new RefreshCssHandler(this));
+        refreshCssItem.setOnAction(new RefreshDisplayHandler(this));
         layoutReportsMenu = new Menu("_Reports");
         cssTagsItem = new MenuItem("CSS Tags");
-        cssTagsItem.setOnAction(new CssTagsReportHandler(this));
+        cssTagsItem.setOnAction(new ReportCssTagsHandler(this));
         cssTagsByComponentItem = new MenuItem("CSS Tags by component");
-        cssTagsByComponentItem.setOnAction(new CssTagsByComponentHandler(this));
+        cssTagsByComponentItem.setOnAction(new ReportComponentCssHandler(this));
         unusedMappingItem = new MenuItem("Unused mapping tags");
-        unusedMappingItem.setOnAction(new UnusedMappingReportHandler(this));
+        unusedMappingItem.setOnAction(new StartHandler(this));
         componentsReportItem = new MenuItem("Components");
-        componentsReportItem.setOnAction(new ComponentsReportHandler(this));
+        componentsReportItem.setOnAction(new PauseHandler(this));
         
         layoutReportsMenu.getItems().addAll(cssTagsItem, componentsReportItem, cssTagsByComponentItem, unusedMappingItem);
         deleteUnusedCssMapItem = new MenuItem("Delete Unused CSS Maps");
-        deleteUnusedCssMapItem.setOnAction(new DeleteUnusedCssMapHandler(this));
+        deleteUnusedCssMapItem.setOnAction(new ShowHandler(this));
         
         layoutMenu.getItems().addAll(layoutPropertiesItem, refreshCssItem, layoutReportsMenu, deleteUnusedCssMapItem);
 
         groupItem = new MenuItem("_Group");
         groupItem.setAccelerator(KeyCombination.keyCombination("Ctrl+G"));
-        groupItem.setOnAction(new StartHandler(this));
+        groupItem.setOnAction(new JumpHandler(this));
         modeSelectMenu = new Menu("_Mode Select");
         
         modeRadioItem0 = new RadioMenuItem(ModeSelector.MODE_NAMES[0]);
@@ -500,9 +500,9 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
         allGenericCssItem = new MenuItem("All _Generic CSSs");
         allGenericCssItem.setOnAction(new LoadHandler(this));
         unassignedGenericCssItem = new MenuItem("Unassigned _Generic CSSs");
-        unassignedGenericCssItem.setOnAction(new UnassignedGenericCssReportHandler(this));
+        unassignedGenericCssItem.setOnAction(new SaveHandler(this));
         assignedGenericCssItem = new MenuItem("Assigned _Generic CSSs");
-        assignedGenericCssItem.setOnAction(new AssignedGenericCssReportHandler(this));
+        assignedGenericCssItem.setOnAction(new ExitHandler(this));
         cssReportsMenu.getItems().addAll(allGenericCssItem, unassignedGenericCssItem, assignedGenericCssItem);
         deleteUnusedGenericCssItem = new MenuItem("Delete Unused _Generic CSSs");
         deleteUnusedGenericCssItem.setOnAction(new CancelHandler(this));
@@ -522,19 +522,19 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
         showLayoutItem = new MenuItem("_Show Layout");
         showLayoutItem.setOnAction(new InitHandler(this));
         updateLayoutItem = new MenuItem("_Update Layout");
-        updateLayoutItem.setOnAction(new UpdateLayoutHandler(this));
+        updateLayoutItem.setOnAction(new RebuildLayoutHandler(this));
         performOscItem = new MenuItem("_Perform GUI OSC");
-        performOscItem.setOnAction(new PerformOscHandler(this));
+        performOscItem.setOnAction(new ShowVciDialogHandler(this));
         runtimeMenu.getItems().addAll(showLayoutItem, updateLayoutItem, new SeparatorMenuItem(), performOscItem);
         
         utilityHelpItem = new MenuItem("_Utility Help");
-        utilityHelpItem.setOnAction(new UtilityHelpHandler(this));
+        utilityHelpItem.setOnAction(new ApplyHandler(this));
         cssGuideItem = new MenuItem("_CSS Guide");
-        cssGuideItem.setOnAction(new CssGuideHandler(this));
+        cssGuideItem.setOnAction(new ResetAllHandler(this));
         cssTutorialItem = new MenuItem("_CSS Tutorial");
-        cssTutorialItem.setOnAction(new CssTutorialHandler(this));
+        cssTutorialItem.setOnAction(new OpenCssTutorialDocsHandler(this));
         aboutItem = new MenuItem("_About");
-        aboutItem.setOnAction(new EnableHandler(this));
+        aboutItem.setOnAction(new EditHandler(this));
         helpMenu.getItems().addAll(utilityHelpItem, new SeparatorMenuItem(), cssGuideItem, cssTutorialItem, new SeparatorMenuItem(), aboutItem);
 
         menuBar.getMenus().addAll(fileMenu, componentMenu, layoutMenu, toolsMenu, cssMenu, expertMenu, runtimeMenu, helpMenu);
@@ -828,10 +828,10 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	protected void createUserPreference()
 	{
 		LayoutComponent userPreferenceScherm = layoutManager.factory.create(new ComponentDescriptor(1, 54), applet.primaryRegistry); 
-		userPreferenceScherm.state.x = userPreferenceScherm.dataBlock.getValue(18);
-		userPreferenceScherm.state.y = userPreferenceScherm.dataBlock.getValue(19);
-		userPreferenceScherm.state.width = userPreferenceScherm.dataBlock.getValue(20);
-		userPreferenceScherm.state.height = userPreferenceScherm.dataBlock.getValue(21);
+		userPreferenceScherm.state.x = userPreferenceScherm.globalSettings.getValue(18);
+		userPreferenceScherm.state.y = userPreferenceScherm.globalSettings.getValue(19);
+		userPreferenceScherm.state.width = userPreferenceScherm.globalSettings.getValue(20);
+		userPreferenceScherm.state.height = userPreferenceScherm.globalSettings.getValue(21);
 		
 		userPreferenceScherm.state.kind = 1;
 		userPreferenceScherm.state.flags = 0;
@@ -920,38 +920,38 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		componentViewPane.setLayout(currentLayout);
 		layoutViewPane.setLayout(currentLayout);
 		component.state.panel.focusPanel(component);
-		Platform.runLater(new ComponentAddedTask(this));
+		Platform.runLater(new StateReadyTask(this));
 	}
 	
-	private void handleLayoutEvent(ComponentEvent event) 
+	void processStepEvent(ComponentEvent2 event) 
 	{
-		if (event.type == 6) 
+		if (event.slot == 6) 
 		{
 			infoPanel.showComponent(currentLayout.getSelectedPanel());
 			refreshMenuState();
 		} 
-		else if (event.type == 18) 
+		else if (event.slot == 18) 
 		{
 			refreshMenuState();
 		} 
-		else if (event.type == 7) 
+		else if (event.slot == 7) 
 		{
 			layoutChanged = true;
 			infoPanel.showComponent(currentLayout.getSelectedPanel());
 			refreshMenuState();
 		} 
-		else if (event.type == 8) 
+		else if (event.slot == 8) 
 		{
 			infoPanel.showComponent(currentLayout.getFocusedPanel());
 			showPropertyPanel();
 		} 
-		else if (event.type == 9) 
+		else if (event.slot == 9) 
 		{
 			OptionMenu menu = componentPalette.getSelectedType();
 			if(menu == null) return;
 			
 			layoutChanged = true;
-			ComponentAddEvent eventComplex = (ComponentAddEvent)event;
+			ComponentEvent3 eventComplex = (ComponentEvent3)event;
 			
 			int suffix = 1;
 			String name = menu.menuName + suffix;
@@ -963,11 +963,11 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 			desc.name = name;	
 			desc.typeId = menu.order;
 			desc.description = "";
-			desc.x = eventComplex.source.x;
-			desc.y = eventComplex.source.y;
-			desc.width = eventComplex.source.width;
-			desc.height = eventComplex.source.height;
-			desc.parent = eventComplex.source.parent; 
+			desc.x = eventComplex.callback.x;
+			desc.y = eventComplex.callback.y;
+			desc.width = eventComplex.callback.width;
+			desc.height = eventComplex.callback.height;
+			desc.parent = eventComplex.callback.parent; 
 			if(desc.parent == null) desc.parent = currentLayout.getDisplayPanel();
 			desc.parentName = desc.parent.state.name;
 		
@@ -983,7 +983,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 			
 			createPanel.show(panel);
 		}
-		else if(event.type == 19)
+		else if(event.slot == 19)
 		{
 			layoutChanged = true;
 		}
@@ -1067,7 +1067,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		}
 		
 		//Don't Show Msg IF Preference Set To Not Show
-		if(applet.config.getValue(19) == 0) return false;
+		if(applet.config.getSettingValue(19) == 0) return false;
 		
 		if(layoutChanged)
 		{
@@ -1107,9 +1107,9 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
         }
 	}
 	
-	private void handleSelectionEvent(SelectionEvent event)
+	void processTestResult(SelectionEvent event)
 	{
-		addComponent(event.component);
+		handleKeyPress(event.fxKeyEvent);
 	}
 	
 	private void loadLayout(LayoutPanel layout)
@@ -1299,7 +1299,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		if(mode == 0) //Mode View
 		{
 			if(!modeRadioItem0.isSelected()) modeRadioItem0.setSelected(true);	
-			viewSelector.setSelectedIndex(0);
+			viewSelector.select(0);
 			setCursor(Cursor.DEFAULT);
 			gridPanel.setSelected(false);
 			componentPalette.deactivate();
@@ -1532,7 +1532,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		reportWriter = new XmlReport("Default");
 		if(reportWriter.createDocument(null, "DalrarelScreenConfigXML") != 0) return null; //Report Document Creation Failed
 		
-		reportWriter.addProperty(9, XmlInstruction.PROPERTY_NAMES[9], "Norvane Screen Utility Data Report");
+		reportWriter.addProperty(9, ReportLabels.ReportLabelNames[9], "Norvane Screen Utility Data Report");
 		reportWriter.createSection();
 		Element report = reportWriter.getCurrentElement();
 		
@@ -1629,8 +1629,8 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		if(currentLayout == null || currentLayout.getSelectedPanel() == null) return;
 		
 		LayoutValidator validator = new LayoutValidator(currentLayout.getSelectedPanel());
-		if(validator.errorCode != 0) return;
-		if(applet.config.getValue(23) > 0)
+		if(validator.active != 0) return;
+		if(applet.config.getSettingValue(23) > 0)
 		{
 			saveLayoutFile(currentLayout.title, currentLayout, SCREEN_FILE_TYPE, false);
 			if(currentLayout.file != null)
@@ -1677,7 +1677,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		if(object == null) return;
 		
 		CssTagRegistry manager = new CssTagRegistry(applet.mainView);
-		ArrayList<String> list = manager.getTags();
+		ArrayList<String> list = manager.getTopLevelTags();
 		
 		for(int i = 0; i < list.size(); i++)
 		{
@@ -1686,7 +1686,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 			object.addChild(item);
 			
 			item.addChild(new XmlObject("Tag", item.getElement(), reportWriter.document, s));
-			item.addChild(new XmlObject("Used", item.getElement(), reportWriter.document, manager.isAssigned(s) ? "Yes" : "No"));
+			item.addChild(new XmlObject("Used", item.getElement(), reportWriter.document, manager.isSelected(s) ? "Yes" : "No"));
 		}
 		
 		saveReport("List of all generic CSS tags");
@@ -1698,12 +1698,12 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		if(object == null) return;
 		
 		CssTagRegistry manager = new CssTagRegistry(applet.mainView);
-		ArrayList<String> list = manager.getTags();
+		ArrayList<String> list = manager.getTopLevelTags();
 		
 		for(int i = 0; i < list.size(); i++)
 		{
 			String s = list.get(i);
-			if(!manager.isAssigned(s))
+			if(!manager.isSelected(s))
 			{
 				XmlObject item = new XmlObject("Item", object.getElement(), reportWriter.document);
 				object.addChild(item);
@@ -1721,7 +1721,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		if(msg.result != 1) return;
 		
 		CssTagRegistry manager = new CssTagRegistry(applet.mainView);
-		manager.deleteUnused();
+		manager.removeUnused();
 	}
 	
 	protected void reportGenericCssAssignments()
@@ -1730,13 +1730,13 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		if(object == null) return;
 		
 		CssTagRegistry manager = new CssTagRegistry(applet.mainView);
-		ArrayList<String> list = manager.getTags();
+		ArrayList<String> list = manager.getTopLevelTags();
 		
 		for(int i = 0; i < list.size(); i++)
 		{
 			String s = list.get(i);
-			if(!manager.isAssigned(s)) continue;
-			ArrayList<String> list2 = manager.getAssignments(s);
+			if(!manager.isSelected(s)) continue;
+			ArrayList<String> list2 = manager.getTagKeys(s);
 			
 			for(int j = 0; list2 != null && j < list2.size(); j++)
 			{
@@ -1769,7 +1769,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		if(object == null) return;
 		
 		CssTagRegistry manager = new CssTagRegistry(applet.mainView);
-		ArrayList<String> list = manager.getLayoutTags(currentLayout.title);
+		ArrayList<String> list = manager.findTagsWithPrefix(currentLayout.title);
 		
 		for(int i = 0; i < list.size(); i++)
 		{
@@ -1788,7 +1788,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	protected void deleteUnusedCssMap()
 	{
 		CssTagRegistry manager = new CssTagRegistry(applet.mainView);
-		ArrayList<String> list = manager.getLayoutTags(currentLayout.title);
+		ArrayList<String> list = manager.findTagsWithPrefix(currentLayout.title);
 		ArrayList<String> removeList = new ArrayList<String>();
 		
 		for(int i = 0; i < list.size(); i++)
@@ -1905,6 +1905,6 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	{
 		if(scene == null) return;
 		applet.bindScene(scene);
-		scene.getStylesheets().add(stringTable.toUrl(stringTable.getFilePath(30)));
+		scene.getStylesheets().add(stringTable.toFileUrl(stringTable.getFilePath(30)));
 	}
 }

@@ -81,7 +81,7 @@ public class ScreenDescriptionPanel implements ScreenConstants
 
 		// Container state slot 30 is cast to JsComponentFactory; any other type there throws
 		// ClassCastException.
-		source = (JsComponentFactory)context.container.getState(30);
+		source = (JsComponentFactory)context.scratchPad.getState(30);
 
 		splitPane.getItems().addAll(leftGrid, rightGrid);
 		splitPane.setDividerPositions(0.5);
@@ -98,7 +98,7 @@ public class ScreenDescriptionPanel implements ScreenConstants
 		GridPane topGrid = new GridPane();
 
 		// This scaled value replaces the initial 30 before any size is set.
-		rowHeight = context.dataBlock.scale(20);
+		rowHeight = context.globalSettings.scale(20);
 
 		ColorUtil.setPrefSize3(combo,panelWidth,rowHeight);
 		ColorUtil.setPrefSize3(label,panelWidth/2,rowHeight);
@@ -224,7 +224,7 @@ public class ScreenDescriptionPanel implements ScreenConstants
 			{
 				if (item.isEnabled(component))
 				{
-					widget = itemBuilder.create(component, item, context.container);
+					widget = itemBuilder.create(component, item, context.scratchPad);
 
 					// A widget with no first node adds no rows at all.
 					if (widget.getFxNode(0)!= null)

@@ -18,7 +18,7 @@ class SecondaryActionHandler implements EventHandler<ActionEvent>
 	@Override
 	public void handle(ActionEvent event)
 	{
-		descriptionOwner.secondaryAction();
+		descriptionOwner.pasteFromClipboard();
 	}
 
 }

@@ -68,9 +68,9 @@ public class SelectionToggle
 	final void syncSelection()
 	{
 		if (toggleButton.isSelected())
-			callback.selectIndex(1);
+			callback.selectMode(1);
 		else
-			callback.selectIndex(0);
+			callback.selectMode(0);
 	}
 
 }

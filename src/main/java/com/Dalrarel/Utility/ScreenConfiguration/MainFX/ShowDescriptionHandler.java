@@ -4,7 +4,7 @@ import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 
 /**
- * Passes the owner's copySource to renameLayout when the action fires.
+ * Passes the owner's copySource to showPastePreview when the action fires.
  */
 class ShowDescriptionHandler implements EventHandler<ActionEvent>
 {
@@ -15,7 +15,7 @@ class ShowDescriptionHandler implements EventHandler<ActionEvent>
   	}
 	public void onAction(ActionEvent event)
 	{
-		owner.renameLayout(owner.copySource);
+		owner.showPastePreview(owner.copySource);
 	}
 	
 @Override

@@ -15,6 +15,6 @@ class StateOneHandler implements EventHandler<ActionEvent> {
 	
 	@Override
 	public void handle(ActionEvent ae) {
-		owner.modeSelector.select(1);
+		owner.modeSelector.selectMode(1);
 	}
 }

@@ -10,8 +10,8 @@ class StateReadyTask implements Runnable {
 	@Override
 	public void run() {
 		// Selects index 2 only when it is not already selected, so a repeat run changes nothing.
-		if (owner.modeSelector.getSelectedIndex() != 2) {
-			owner.modeSelector.select(2);
+		if (owner.modeSelector.getSelectedMode() != 2) {
+			owner.modeSelector.selectMode(2);
 		}
 	}
 }

@@ -15,6 +15,6 @@ class StateTwoHandler implements EventHandler<ActionEvent> {
 	
 	@Override
 	public void handle(ActionEvent ae) {
-		owner.modeSelector.select(2);
+		owner.modeSelector.selectMode(2);
 	}
 }

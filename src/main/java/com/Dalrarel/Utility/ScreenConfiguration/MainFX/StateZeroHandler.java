@@ -15,6 +15,6 @@ class StateZeroHandler implements EventHandler<ActionEvent> {
 	
 	@Override
 	public void handle(ActionEvent ae) {
-		owner.modeSelector.select(0);
+		owner.modeSelector.selectMode(0);
 	}
 }

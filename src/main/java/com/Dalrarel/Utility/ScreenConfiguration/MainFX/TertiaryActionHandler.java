@@ -18,7 +18,7 @@ class TertiaryActionHandler implements EventHandler<ActionEvent>
 	@Override
 	public void handle(ActionEvent event)
 	{
-		tertiaryActionHandler.tertiaryAction();
+		tertiaryActionHandler.copyToClipboard();
 	}
 
 }

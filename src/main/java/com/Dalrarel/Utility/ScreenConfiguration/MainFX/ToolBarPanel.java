@@ -159,7 +159,7 @@ public class ToolBarPanel
 	/**
 	 * @return {@link Node} of our view for our window
 	 */
-	public Node getView()
+	public Node getNode()
 	{
 		return(grid);
 	}

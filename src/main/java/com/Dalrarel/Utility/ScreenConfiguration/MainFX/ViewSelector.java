@@ -76,7 +76,7 @@ public class ViewSelector
 	/**
 	 * Index must be 0 to 2 or the array access throws.
 	 */
-	public void setSelectedIndex(int index)
+	public void select(int index)
 	{
 		selectedIndex = index;
 		comboBox.getSelectionModel().select(VIEW_NAMES[index]);
@@ -91,7 +91,7 @@ public class ViewSelector
 		if (selectedIndex >= VIEW_COUNT)
 			selectedIndex = 0;
 
-		setSelectedIndex(selectedIndex);
+		select(selectedIndex);
 	}
 
 }

@@ -100,7 +100,7 @@ public class InitSecurityData extends BaseFunction implements
 		// inside the old references.
 		this.refs.clear();
 		// Item 1 is the list of reference definitions.
-		ArrayValue aList = (ArrayValue) ((ValueSet) aRequest).items.get(1);
+		ArrayValue aList = (ArrayValue) ((ValueSet) aRequest).values.get(1);
 		for (int i = 0; i < aList.items.size(); i++) {
 			this.addRef((ValueSet) aList.items.get(i));
 		}

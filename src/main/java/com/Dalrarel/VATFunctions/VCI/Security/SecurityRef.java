@@ -29,8 +29,8 @@ class SecurityRef {
 	public SecurityRef(final ValueSet aData) {
 		this.calc = null;
 		// Item 1 is the reference name; item 2 is the SetSecurity instruction run for it.
-		this.refName = ((StringValue) aData.items.get(1)).value;
-		this.instr = (ValueSet) aData.items.get(2);
+		this.refName = ((StringValue) aData.values.get(1)).value;
+		this.instr = (ValueSet) aData.values.get(2);
 	}
 
 	/**

@@ -214,7 +214,7 @@ public class SetSecurity extends VciModuleInstruction implements
 
 		// getDataSize is the minimum; more bytes than this are allowed and all are copied.
 		int aCalcSize = this.calculator.getDataSize();
-		ArrayValue aData = (ArrayValue) ((ValueSet) this.request).items.get(5);
+		ArrayValue aData = (ArrayValue) ((ValueSet) this.request).values.get(5);
 		if (aData.items.size() < aCalcSize) {
 			this.logger.log(this.traceId, this.traceSeq,
 					"Not enough data in byte list for calculation type: "
@@ -261,13 +261,13 @@ public class SetSecurity extends VciModuleInstruction implements
 
 		// Item 1 is the label. Items 2 to 4 give params 0 to 2, and params[1] selects the
 		// calculation type.
-		this.calcRequest.label = ((StringValue) ((ValueSet) this.request).items
+		this.calcRequest.label = ((StringValue) ((ValueSet) this.request).values
 				.get(1)).value;
 
 		for (int i = 0; i < 3; i++) {
 			// load the calc parameter values
-			if (((ValueSet) this.request).items.get(2).getMode() == 6) {
-				this.reader.parse(((StringValue) ((ValueSet) this.request).items
+			if (((ValueSet) this.request).values.get(2).getMode() == 6) {
+				this.reader.parse(((StringValue) ((ValueSet) this.request).values
 						.get(2 + i)).value);
 				this.calcRequest.params[i] = (int) 
 					this.reader.evaluate();
@@ -275,7 +275,7 @@ public class SetSecurity extends VciModuleInstruction implements
 					return this.reader.error;
 				}
 			} else {
-				this.calcRequest.params[i] = ((IntValue) ((ValueSet) this.request).items
+				this.calcRequest.params[i] = ((IntValue) ((ValueSet) this.request).values
 						.get(2 + i)).value;
 			}
 		}

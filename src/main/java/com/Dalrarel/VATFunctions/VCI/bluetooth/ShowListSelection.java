@@ -50,7 +50,7 @@ public class ShowListSelection extends BaseFunction implements
 
 		// Reads the shared VCI list that PairDevice later uses. The index chosen here is written
 		// back into it.
-		selection = (VciCount) context.lookup(73);
+		selection = (VciCount) scratchPad.lookup(73);
 		
 		if ( selection == null )
 			return 2;
@@ -59,11 +59,11 @@ public class ShowListSelection extends BaseFunction implements
 		if ( selection.vciNames.size() == 0 )
 			return 2;
 		
-		dialog = (IniSettings) context.lookup(21);
+		dialog = (IniSettings) scratchPad.lookup(21);
 		// Argument 1 of the value set is the dialog title and must be a StringValue.
 		title = ((StringValue)((ValueSet)dataHandler).values.get(1)).value;
 		
-		LayoutCollection layout = ((LayoutCollection)context.lookup(28));
+		LayoutCollection layout = ((LayoutCollection)scratchPad.lookup(28));
 		
 		// The dialog must be built on the layout thread. From any other thread it is handed to the
 		// JavaFX thread, and this thread polls until done is set.
@@ -101,7 +101,7 @@ public class ShowListSelection extends BaseFunction implements
 	}
 
 	int showSelectionDialog(IniSettings dialog) {
-		LayoutCollection layoutCollection = (LayoutCollection) context.lookup(28);
+		LayoutCollection layoutCollection = (LayoutCollection) scratchPad.lookup(28);
 		LayoutComponent dialogLayout = layoutCollection.factory.create( new ComponentDescriptor(1,54), this.context);
 		// Position and size come from global settings 18 to 21, with alignment and anchor zeroed.
 		dialogLayout.state.x = dialogLayout.GlobalSettings.getSetting(18);
@@ -136,9 +136,9 @@ public class ShowListSelection extends BaseFunction implements
 
 		//
 		// setup dialog title
-		KeyboardUtils.applyLabelProperty( tmpTitle, "sDialogTitleBackground", panel.settings );
-		KeyboardUtils.applyIconProperty(tmpTitle, "sDialogTitle",  panel.settings );
-		tmpTitle.setNumber(3, KeyboardUtils.readIntSetting(  "sDialogTitle" , panel.settings ) );
+		KeyboardUtils.applyLabelProperty( tmpTitle, "sDialogTitleBackground", panel.pathNames );
+		KeyboardUtils.applyIconProperty(tmpTitle, "sDialogTitle",  panel.pathNames );
+		tmpTitle.setNumber(3, KeyboardUtils.readIntSetting(  "sDialogTitle" , panel.pathNames ) );
 		tmpTitle.setString(0, title  );
 				
 		LayoutComponent tmpList = dialogLayout.layouts.factory.create( new ComponentDescriptor(0,4), this.context);

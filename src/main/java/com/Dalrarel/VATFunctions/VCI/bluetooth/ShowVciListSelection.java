@@ -134,10 +134,10 @@ public class ShowVciListSelection extends BaseFunction implements ScreenConstant
     LayoutCollection c = (LayoutCollection)scratchPad.getState(28);
 
     LayoutComponent dialog = c.settings5.createChild(new ComponentDescriptor(1, 127), scratchPad);
-    dialog.state.left = dialog.dataBlock.getValue(18);
-    dialog.state.top = dialog.dataBlock.getValue(19);
-    dialog.state.width = dialog.dataBlock.getValue(20);
-    dialog.state.height = dialog.dataBlock.getValue(21);
+    dialog.state.left = dialog.globalSettings.getValue(18);
+    dialog.state.top = dialog.globalSettings.getValue(19);
+    dialog.state.width = dialog.globalSettings.getValue(20);
+    dialog.state.height = dialog.globalSettings.getValue(21);
     dialog.state.kind = 0;
     dialog.attachTo(null);
 
@@ -157,13 +157,13 @@ public class ShowVciListSelection extends BaseFunction implements ScreenConstant
 
     LayoutComponent title1 = dialog.layoutInfo.settings5.createChild(new ComponentDescriptor(1, 0), scratchPad);
     title1.state.anchor = 1;
-    title1.state.setHeight((double)dialog.dataBlock.getValue(10));
+    title1.state.setHeight((double)dialog.globalSettings.getValue(10));
     title1.attachTo(background);
 
-    KeyboardUtils.applyLabelProperty(title1, "sDialogTitleBackground", background.settings);
-    KeyboardUtils.applyIconProperty(title1, "sDialogTitle", background.settings);
+    KeyboardUtils.applyLabelProperty(title1, "sDialogTitleBackground", background.pathNames);
+    KeyboardUtils.applyIconProperty(title1, "sDialogTitle", background.pathNames);
 
-    title1.setString(3,KeyboardUtils.readIntSetting("sDialogTitle",background.settings));
+    title1.setString(3,KeyboardUtils.readIntSetting("sDialogTitle",background.pathNames));
     title1.setString(0,title);
 
     LayoutComponent listControl = dialog.layoutInfo.settings5.createChild(new ComponentDescriptor(0, 4), scratchPad);

@@ -68,18 +68,18 @@ public class ComworksFlash extends BaseFunction implements EcuTask
 		hardwareManager = (PowerManagedVci)services.lookup( 47);
 		device = hardwareManager.getModule(HardwareFactory.selectMode(1, globalSettings));
 
-		String fileName = ((StringValue)((ValueSet)parms).values.get(1)).text;
+		String fileName = ((StringValue)((ValueSet)parms).values.get(1)).value;
 		flashFilePath = pathNames.get( 31) + fileName;
 
 		// A missing file sets 584, and the check just below returns it, so no mode switch or flash
 		// is attempted.
 		if(!(new File(flashFilePath)).exists()){
-			resultCode = 584;
+			errorCode = 584;
 			logger.log(pass, line, "Flash File is not found: " + flashFilePath);
 		}
 
-		if(resultCode != 0){
-			return resultCode;
+		if(errorCode != 0){
+			return errorCode;
 		}
 
 		// if flashing pic32 then enter secondary boot mode, if pic24 then enter firmware mode

@@ -60,7 +60,7 @@ public class GetHardwareInfo extends BaseFunction implements EcuTask
 			resultCode = 555;
 			return resultCode;
 		}
-		String informationName = ((StringValue)item.values.get(2)).text;
+		String informationName = ((StringValue)item.values.get(2)).value;
 
 		hardwareInfo.devices[hardwareType] = StringParameter.findString(informationName, parameterTable, objectStore, services);
 		if(hardwareInfo.devices[hardwareType] == null){

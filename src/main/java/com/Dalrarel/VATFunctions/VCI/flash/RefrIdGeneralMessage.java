@@ -43,7 +43,7 @@ public class RefrIdGeneralMessage extends BaseFunction implements EcuTask
 		RefrIdSerialPort commPort = (RefrIdSerialPort)sharedObjects.getObject( 19 );
 		if( commPort == null )
 		{
-			header.logError(eventId, stepId, "Refrigerant ID Start Com Function has not been called.");
+			logger.logError(eventId, stepId, "Refrigerant ID Start Com Function has not been called.");
 			return 599;
 		}
 		
@@ -51,9 +51,9 @@ public class RefrIdGeneralMessage extends BaseFunction implements EcuTask
 		// Items are read as flags (int), command text (string) and timeout (int); a different type
 		// at any index fails the cast.
 		return commPort.sendCommand(eventId, stepId,
-				((IntValue)(values.items.get(FIRST_INDEX))).value,
-				((StringValue)(values.items.get(SECOND_INDEX))).value, 
-				((IntValue)(values.items.get(THIRD_INDEX))).value);
+				((IntValue)(values.values.get(FIRST_INDEX))).value,
+				((StringValue)(values.values.get(SECOND_INDEX))).value, 
+				((IntValue)(values.values.get(THIRD_INDEX))).value);
 	}
 
 	@Override

@@ -39,12 +39,12 @@ public class RefrIdPollMessage extends BaseFunction implements EcuTask
 		RefrIdSerialPort commPort = (RefrIdSerialPort)sharedObjects.getObject( 19 );
 		if( commPort == null )
 		{
-			header.logError(eventId, stepId, "Refrigerant ID Start Com Function has not been called.");
+			logger.logError(eventId, stepId, "Refrigerant ID Start Com Function has not been called.");
 			return 599;
 		}
 		ValueSet values = (ValueSet)data;
 		// Only item 1 is read, cast to a char; the wait is fixed at 1000 time units.
-		return commPort.waitForChar(eventId, stepId, (char)(((IntValue)(values.items.get(SECOND_INDEX))).value), 1000);
+		return commPort.waitForChar(eventId, stepId, (char)(((IntValue)(values.values.get(SECOND_INDEX))).value), 1000);
 	}
 
 	@Override

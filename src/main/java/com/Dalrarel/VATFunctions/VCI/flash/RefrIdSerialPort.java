@@ -37,7 +37,7 @@ public class RefrIdSerialPort extends Frame2 implements EcuDataHandler
 	public RefrIdSerialPort( ScratchPad scratchPad )
 	{
 		super( scratchPad );
-		channel = new LogWriter(settings.getSetting(6) + "RefrID" + ".log");
+		channel = new LogWriter(pathNames.getSetting(6) + "RefrID" + ".log");
 		channel.openStream(true);
 
         // Reuses the driver stored in slot 77 when present; otherwise a new driver is made and is
@@ -117,7 +117,7 @@ public class RefrIdSerialPort extends Frame2 implements EcuDataHandler
 		int res = serialDriver.open(1);
 		if (res != 0)
 		{
-			header.logError(eventId, stepId, "Error Opening Com Port: " + String.valueOf(res));
+			logger.logError(eventId, stepId, "Error Opening Com Port: " + String.valueOf(res));
 		}
 		else
 		{
@@ -138,7 +138,7 @@ public class RefrIdSerialPort extends Frame2 implements EcuDataHandler
 	{
 		if( !portOpen )
 		{
-			header.logError(eventId, stepId, "Serial port is not opened");
+			logger.logError(eventId, stepId, "Serial port is not opened");
 			return 1;
 		}
 
@@ -193,7 +193,7 @@ public class RefrIdSerialPort extends Frame2 implements EcuDataHandler
 	{
 		if( !portOpen )
 		{
-			header.logError(eventId, stepId, "Serial port is not opened");
+			logger.logError(eventId, stepId, "Serial port is not opened");
 			return 1;
 		}
 
@@ -234,7 +234,7 @@ public class RefrIdSerialPort extends Frame2 implements EcuDataHandler
 	{
 		if( !portOpen )
 		{
-			header.logError(eventId, stepId, "Serial port is not opened");
+			logger.logError(eventId, stepId, "Serial port is not opened");
 			return 1;
 		}
 
@@ -267,7 +267,7 @@ public class RefrIdSerialPort extends Frame2 implements EcuDataHandler
 		{
 			String output2 = "Rx Count is less then 128: " + String.valueOf(rxCount);
 			channel.writeLine(output2); 
-			header.logError(eventId, stepId, output2);
+			logger.logError(eventId, stepId, output2);
 			bufferLock.unlock();
 			
 			return 1;

@@ -68,7 +68,7 @@ public class RefrigerantAnalyze extends BaseFunction implements EcuTask
 			// Parameters without a matching token are skipped. A lookup or parse failure part way
 			// through leaves the earlier parameters already set.
 			if(i < results.length){
-				String parameterName = ((StringValue)parameters.items.get(i)).text;
+				String parameterName = ((StringValue)parameters.items.get(i)).value;
 				p = ParameterValue.find(parameterName, scratch, objectStore, services);
 				if(p==null){
 					logger.log(pass, line, "InstRefrIAnalyze Parameter NOT found: " + parameterName);

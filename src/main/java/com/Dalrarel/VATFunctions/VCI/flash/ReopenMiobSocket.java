@@ -36,19 +36,19 @@ implements EcuTask
     {
         // Returns 1 if no VCI is stored in slot 47, so callers can tell this apart from an open
         // failure, which returns 2.
-        PowerManagedVci powerVci = (PowerManagedVci)container.getObject( 47 );
+        PowerManagedVci powerVci = (PowerManagedVci)scratchPad.getObject( 47 );
         if( powerVci == null )
         {
             return 1;
         }
         // The close result is logged every time, even when it is zero, and never stops the reopen.
         int res = powerVci.getMiobConnection().close();
-        header.logError( eventId, stepId, "Error closing MOIB connection: " + res );
+        logger.logError( eventId, stepId, "Error closing MOIB connection: " + res );
         // Only the open result decides the return value.
         res = powerVci.getMiobConnection().open();
         if( res != 0 )
         {
-            header.logError( eventId, stepId, "Error opening MOIB connection: " + res );
+            logger.logError( eventId, stepId, "Error opening MOIB connection: " + res );
             return 2;
         }
         return 0;

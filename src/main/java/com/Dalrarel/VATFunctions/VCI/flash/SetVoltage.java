@@ -51,12 +51,12 @@ public class SetVoltage extends BaseFunction implements EcuTask
 
         // Module is chosen through mode 1 from dataBlock, as in SetArcticProMode; slot 47 must
         // hold a PowerManagedVci.
-        voltageDriver = ((PowerManagedVci) container.getObject( 47 )).
-    			getModule(HardwareFactory.selectMode( 1, dataBlock));
+        voltageDriver = ((PowerManagedVci) scratchPad.getObject( 47 )).
+    			getModule(HardwareFactory.selectMode( 1, globalSettings));
         // Item 0 is skipped; items 1 and 2 must both be IntValue or the cast throws.
         return voltageDriver.apply(
-        		((IntValue)((ValueSet) data).items.get( SECOND_INDEX )).value,
-        		((IntValue)((ValueSet) data).items.get(THIRD_INDEX)).value);
+        		((IntValue)((ValueSet) data).values.get( SECOND_INDEX )).value,
+        		((IntValue)((ValueSet) data).values.get(THIRD_INDEX)).value);
     }
 
     @Override

@@ -44,9 +44,9 @@ public class HtmlToPdfFunction extends BaseFunction implements EcuTask {
 	public int execute(int module, int line, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
 		int result = -1;
 
-		int firstValue = ((IntValue) ((ValueSet) data).items.get(0)).value;
-		int mode1 = ((IntValue) ((ValueSet) data).items.get(1)).value;
-		htmlPath = ((StringValue) ((ValueSet) data).items.get(2)).value;
+		int firstValue = ((IntValue) ((ValueSet) data).values.get(0)).value;
+		int mode1 = ((IntValue) ((ValueSet) data).values.get(1)).value;
+		htmlPath = ((StringValue) ((ValueSet) data).values.get(2)).value;
 
 		result = locateSource();
 		if (result == RESULT_SUCCESS) {

@@ -44,9 +44,9 @@ public class LoadCustomDownloadMessageByType extends BaseFunction implements Dat
 	@Override
 	public int execute(int callerId, int callerType, EcuDataHandler ecuDataHandler, ScratchPad scratchPad, ArrayList<Object> parameters)
 	{
-		if (resultCode != 0)
+		if (errorCode != 0)
 		{
-			return resultCode;
+			return errorCode;
 		}
 
 		TransferBlockList blockList = (TransferBlockList)scratchPad.getState(14);
@@ -67,7 +67,7 @@ public class LoadCustomDownloadMessageByType extends BaseFunction implements Dat
 			blockList.blocks.add(block);
 		}
 		
-		return resultCode;
+		return errorCode;
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.Dalrarel.VATFunctions.VCI.flash2;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.VATFunctions.tools.reporting.SummaryFile;
+import com.Dalrarel.VATFunctions.reporting.SummaryFile;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
@@ -49,7 +49,7 @@ public class LoadFlashFile extends BaseFunction implements DataPoint, EcuTask
 		if (lookupTable == null)
 		{
 			logger.log(callerId, callerType, "Function Init Flash File Lookup from XML has not been called");
-			resultCode = 616;
+			errorCode = 616;
 			return;
 		}
 		
@@ -59,7 +59,7 @@ public class LoadFlashFile extends BaseFunction implements DataPoint, EcuTask
 		if (flashData == null || flashData.getFileCount() == 0)
 		{
 			logger.log(callerId, callerType, "Flash data is not found in Init Flash File Lookup from XML function");
-			resultCode = 615;				// flash data is not found
+			errorCode = 615;				// flash data is not found
 			return;
 		}
 	}
@@ -67,8 +67,8 @@ public class LoadFlashFile extends BaseFunction implements DataPoint, EcuTask
 	@Override
 	public int execute(int callerId, int callerType, EcuDataHandler ecuDataHandler, ScratchPad scratchPad, ArrayList<Object> parameters)
 	{
-		if (resultCode != 0)									// there was an error instantiating this task
-			return resultCode;									// return non-zero error code on execute
+		if (errorCode != 0)									// there was an error instantiating this task
+			return errorCode;									// return non-zero error code on execute
 		
 		// get the summary file
 		SummaryFile summary = (SummaryFile)this.scratchPad.getState(60);

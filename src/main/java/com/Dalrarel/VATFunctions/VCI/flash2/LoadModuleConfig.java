@@ -1,7 +1,7 @@
 package com.Dalrarel.VATFunctions.VCI.flash2;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.VATFunctions.tools.reporting.SummaryFile;
+import com.Dalrarel.VATFunctions.reporting.SummaryFile;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
@@ -48,14 +48,14 @@ public class LoadModuleConfig extends BaseFunction implements DataPoint, EcuTask
 		
 		// The module key is taken from the catalog indices of the second argument, not from its
 		// value.
-		flashKey = ((Catalog)this.scratchPad.getState(1)).getIndices(((StringValue)args.values.get(1)).key);
+		flashKey = ((Catalog)this.scratchPad.getState(1)).getIndices(((StringValue)args.values.get(1)).index);
 
 		// get the list of flash files to download
 		FlashDataStore lookupTable = FlashDataStore.find(sharedPad);
 		if (lookupTable == null)
 		{
 			logger.log(callerId, callerType, "Function Init Flash File Lookup from XML has not been called");
-			resultCode = 616;
+			errorCode = 616;
 			return;
 		}
 		
@@ -63,7 +63,7 @@ public class LoadModuleConfig extends BaseFunction implements DataPoint, EcuTask
 		if (flashData == null || flashData.getSegmentCount() == 0)
 		{
 			logger.log(callerId, callerType, "Flash data is not found in Init Flash File Lookup from XML function");
-			resultCode = 615;				// flash data is not found
+			errorCode = 615;				// flash data is not found
 			return;
 		}
 	}
@@ -71,8 +71,8 @@ public class LoadModuleConfig extends BaseFunction implements DataPoint, EcuTask
 	@Override
 	public int execute(int callerId, int callerType, EcuDataHandler ecuDataHandler, ScratchPad scratchPad, ArrayList<Object> parameters)
 	{
-		if (resultCode != 0)									// there was an error instantiating this task
-			return resultCode;									// return non-zero error code on execute
+		if (errorCode != 0)									// there was an error instantiating this task
+			return errorCode;									// return non-zero error code on execute
 		
 		TransferBlockList blockList = (TransferBlockList)scratchPad.getState(14);
 		if (blockList == null)
@@ -164,7 +164,7 @@ public class LoadModuleConfig extends BaseFunction implements DataPoint, EcuTask
 			}
 		}
 		
-		return resultCode;
+		return errorCode;
 	}
 
 	/**

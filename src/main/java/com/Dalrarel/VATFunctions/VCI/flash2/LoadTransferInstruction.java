@@ -151,7 +151,7 @@ public class LoadTransferInstruction extends BaseFunction implements EcuTask {
             String paramName = ((StringValue)valueSet.values.get(POS_ENTRY_PARAMETER)).value;
             StringParameter param = StringParameter.findString(paramName, paramPad, pad, projectPad);
             if(param == null) {
-                Logger.log(taskId, taskIndex, "String Parameter " + paramName + " not found.");
+                logger.log(taskId, taskIndex, "String Parameter " + paramName + " not found.");
                 // A missing parameter returns an empty string and sets error 520, which the
                 // callers then check.
                 errorCode = 520;
@@ -176,7 +176,7 @@ public class LoadTransferInstruction extends BaseFunction implements EcuTask {
             return str.length();
         // An odd hex length sets error 520 but still returns the rounded-down half.
         if(str.length() % 2 != 0) {
-            Logger.log(taskId, taskIndex, "HEX String lenght is not even");
+            logger.log(taskId, taskIndex, "HEX String lenght is not even");
             errorCode = 520;
         }
         return str.length()/2;

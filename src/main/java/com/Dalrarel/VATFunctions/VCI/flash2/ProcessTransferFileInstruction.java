@@ -42,7 +42,7 @@ public class ProcessTransferFileInstruction extends BaseFunction implements Flas
         if((sourceFlags & SOURCE_PARAM) > 0) {
             stringParam = StringParameter.findString(fileName, pad, this.pad, projectPad);
             if(stringParam == null) {
-                Logger.log(taskId, taskIndex, "Could NOT FOUND String Parameter: " + fileName);
+                logger.log(taskId, taskIndex, "Could NOT FOUND String Parameter: " + fileName);
                 errorCode = 520;
                 return;
             }
@@ -51,10 +51,10 @@ public class ProcessTransferFileInstruction extends BaseFunction implements Flas
         int fileType = ((IntValue)((ValueSet)data).values.get(2)).value;
         // A name with no backslash is treated as relative and prefixed with the default directory.
         if(fileName.indexOf("\\") < 0)
-            fileName = PathNames.getPath(9) + fileName;
+            fileName = pathNames.getPath(9) + fileName;
         File file = new File(fileName);
         if (!file.exists()) {
-            Logger.log(taskId, taskIndex, "File not found: " + fileName);
+            logger.log(taskId, taskIndex, "File not found: " + fileName);
             errorCode = 1;
             return;
         }
@@ -65,7 +65,7 @@ public class ProcessTransferFileInstruction extends BaseFunction implements Flas
         if(transferFile == null) {
             transferFile = VbfBlockFactory.create(fileType, "", taskId, taskIndex, fileName, sourceFlags, projectPad);
             if(transferFile == null) {
-                Logger.log(taskId, taskIndex, "Unknown file type: " + fileType + "; sFileName; " + fileName);
+                logger.log(taskId, taskIndex, "Unknown file type: " + fileType + "; sFileName; " + fileName);
                 errorCode = 4;
                 return;
             }

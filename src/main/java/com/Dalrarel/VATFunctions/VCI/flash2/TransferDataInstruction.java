@@ -44,7 +44,7 @@ public class TransferDataInstruction extends VciModuleInstruction implements Fla
             // Without instruction data, the module comes from the current session.
             this.module = vci.getSessionModule();   // Get module in session
             if(this.module == null) {
-                Logger.log(taskId, taskIndex, "Could NOT FOUND Module: " + moduleName);
+                logger.log(taskId, taskIndex, "Could NOT FOUND Module: " + moduleName);
                 errorCode = 493;
             }
         }
@@ -66,7 +66,7 @@ public class TransferDataInstruction extends VciModuleInstruction implements Fla
         TransferBlockList blockList = (TransferBlockList)pad.getState(14);
         // An empty or missing list sets the state to 4 but still returns 503.
         if(blockList == null || blockList.blocks.size() == 0) {
-            Logger.log(taskId, taskIndex, "No data to transfer");
+            logger.log(taskId, taskIndex, "No data to transfer");
             module.state = 4;
             return 503;
         }

@@ -74,7 +74,7 @@ public class EpidControlMasksInit extends BaseFunction implements EcuDataHandler
       }
       else
       {
-         status = 471;
+         errorCode = 471;
       }
    }
 
@@ -83,7 +83,7 @@ public class EpidControlMasksInit extends BaseFunction implements EcuDataHandler
    public int execute( int p_disLvl, int p_enaLvl, EcuDataHandler p_proto, ScratchPad p_data, 
       ArrayList<Object> p_table )
    {
-      return status;
+      return errorCode;
    }
 
 

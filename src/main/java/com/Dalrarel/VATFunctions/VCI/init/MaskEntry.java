@@ -23,8 +23,8 @@ class MaskEntry
    {
       // Field 1 holds the mask name and field 2 an array of strings of space-separated hex
       // numbers; field 0 is not read here.
-      name = ((StringValue) p_mask.fields.get(FIRST_FIELD)).value;
-      ArrayValue mask_values = (ArrayValue) p_mask.fields.get(SECOND_FIELD);
+      name = ((StringValue) p_mask.values.get(FIRST_FIELD)).value;
+      ArrayValue mask_values = (ArrayValue) p_mask.values.get(SECOND_FIELD);
       malformed = false;
       mask = null;
 

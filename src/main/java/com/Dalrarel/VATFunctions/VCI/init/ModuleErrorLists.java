@@ -134,8 +134,8 @@ public class ModuleErrorLists extends BaseFunction implements TraceEnabledInstru
 
     private void loadModule(ValueSet vs) {
         ErrorModule mod = new ErrorModule(
-                ((IntValue) vs.fields.get(ZERO_STATE)).value,
-                ((StringValue) vs.fields.get(ONE_STATE)).value);
+                ((IntValue) vs.values.get(ZERO_STATE)).value,
+                ((StringValue) vs.values.get(ONE_STATE)).value);
 
         if (mod.isPrimary() == true && this.primary == null) {
             this.primary = mod;
@@ -143,7 +143,7 @@ public class ModuleErrorLists extends BaseFunction implements TraceEnabledInstru
 
         this.modules.put(mod.name, mod);
 
-        ArrayValue errTypes = (ArrayValue) vs.fields.get(TWO_STATE);
+        ArrayValue errTypes = (ArrayValue) vs.values.get(TWO_STATE);
         for (int i = 0; i < errTypes.items.size(); i++) {
             loadErrorTypes(mod, (ValueSet) errTypes.items.get(i));
         }
@@ -152,13 +152,13 @@ public class ModuleErrorLists extends BaseFunction implements TraceEnabledInstru
     private void loadErrorTypes(ErrorModule p_module, ValueSet vs) {
         // Error type indexes must lie in 0..3 to fit errorTypes. Out-of-range entries are logged,
         // skipped, and set status 561.
-        int index = ((IntValue) vs.fields.get(ONE_STATE)).value;
+        int index = ((IntValue) vs.values.get(ONE_STATE)).value;
         if (index < 0 || index >= 4) {
             this.logger.log(this.disLvl, this.enaLvl, "Invalid Error Type Data: " + index);
             this.status = 561;
         } else {
             p_module.errorTypes[index] = new ErrorType(index);
-            ArrayValue errHandles = (ArrayValue) vs.fields.get(TWO_STATE);
+            ArrayValue errHandles = (ArrayValue) vs.values.get(TWO_STATE);
             for (int i = 0; i < errHandles.items.size(); i++) {
                 loadErrorHandles(p_module.errorTypes[index], (ValueSet) errHandles.items.get(i));
             }
@@ -169,15 +169,15 @@ public class ModuleErrorLists extends BaseFunction implements TraceEnabledInstru
         // Fields 3 and 4 are read as strings together with their attributes. Fields 5 and 6 are
         // skipped here.
         ErrorHandle handle = new ErrorHandle(
-                ((IntValue) vs.fields.get(0)).value,
-                ((IntValue) vs.fields.get(ONE_STATE)).value,
-                ((IntValue) vs.fields.get(TWO_STATE)).value,
-                ((StringValue) vs.fields.get(SIX_STATE)).value,
-                ((StringValue) vs.fields.get(SEVEN_STATE)).value,
-                ((StringValue) vs.fields.get(SIX_STATE)).attribute,
-                ((StringValue) vs.fields.get(SEVEN_STATE)).attribute);
+                ((IntValue) vs.values.get(0)).value,
+                ((IntValue) vs.values.get(ONE_STATE)).value,
+                ((IntValue) vs.values.get(TWO_STATE)).value,
+                ((StringValue) vs.values.get(SIX_STATE)).value,
+                ((StringValue) vs.values.get(SEVEN_STATE)).value,
+                ((StringValue) vs.values.get(SIX_STATE)).value,
+                ((StringValue) vs.values.get(SEVEN_STATE)).value);
 
-        handle.loadActions((ArrayValue) vs.fields.get(EIGHT_STATE));
+        handle.loadActions((ArrayValue) vs.values.get(EIGHT_STATE));
 
         // The last handle with actions becomes the type's primary handle, while every handle is
         // still added to the list.

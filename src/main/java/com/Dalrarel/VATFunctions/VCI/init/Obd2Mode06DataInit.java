@@ -62,8 +62,8 @@ public class Obd2Mode06DataInit extends BaseFunction implements EcuDataHandler, 
       // protocol data holds the name array and the factor array
       ValueSet data = (ValueSet) p_proto;
 
-      loadNames( (ArrayValue) data.fields.get( FIELD_ONE ) );
-      loadFactors( (ArrayValue) data.fields.get( FIELD_TWO ) );
+      loadNames( (ArrayValue) data.values.get( FIELD_ONE ) );
+      loadFactors( (ArrayValue) data.values.get( FIELD_TWO ) );
    }
 
 
@@ -76,15 +76,15 @@ public class Obd2Mode06DataInit extends BaseFunction implements EcuDataHandler, 
          ValueSet name = (ValueSet) p_names.items.get( i );
          // An entry with bit 0 set in field 0 also becomes the base name. When several have it,
          // the last one wins.
-         if( ( ((IntValue) name.fields.get( 0 )).value & 0x01 ) != 0 )
+         if( ( ((IntValue) name.values.get( 0 )).value & 0x01 ) != 0 )
          {
-            base =  ((StringValue) name.fields.get( FIELD_FOUR )).value;
+            base =  ((StringValue) name.values.get( FIELD_FOUR )).value;
          }
 
-         int id = ((IntValue) name.fields.get( 1 )).value;
+         int id = ((IntValue) name.values.get( 1 )).value;
 
          // make sure all id's are valid 8bit values
-         this.names[id & 0xFF] = ((StringValue) name.fields.get( FIELD_FOUR )).value;
+         this.names[id & 0xFF] = ((StringValue) name.values.get( FIELD_FOUR )).value;
       }
 
       // set all ids not explicitly set to the base
@@ -103,13 +103,13 @@ public class Obd2Mode06DataInit extends BaseFunction implements EcuDataHandler, 
       for( int i = 0; i < p_factors.items.size(); i++ )
       {
          ValueSet fac = (ValueSet) p_factors.items.get( i );
-         int id = ((IntValue) fac.fields.get( 1 )).value;
+         int id = ((IntValue) fac.values.get( 1 )).value;
 
          // make sure all id's are valid 8bit values
-         this.types[id & 0xFF] = ((IntValue) fac.fields.get( 0 )).value;
-         this.factors[id & 0xFF] = ((DoubleValue) fac.fields.get( FIELD_FOUR )).value;
-         this.labels[id & 0xFF] = ((StringValue) fac.fields.get( FIELD_FIVE )).value;
-         this.units[id & 0xFF] = ((StringValue) fac.fields.get( FIELD_SIX )).value;
+         this.types[id & 0xFF] = ((IntValue) fac.values.get( 0 )).value;
+         this.factors[id & 0xFF] = ((DoubleValue) fac.values.get( FIELD_FOUR )).value;
+         this.labels[id & 0xFF] = ((StringValue) fac.values.get( FIELD_FIVE )).value;
+         this.units[id & 0xFF] = ((StringValue) fac.values.get( FIELD_SIX )).value;
       }
    }
 

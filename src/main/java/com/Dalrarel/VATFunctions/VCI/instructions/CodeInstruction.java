@@ -55,7 +55,7 @@ public class CodeInstruction extends VciModuleInstruction implements
 			ScratchPad scratchPad, ArrayList<Object> userData, int mode) {
 		super(iNum, cNum, dataHandler, scratchPad, userData, MODE_DEFAULT);
 		this.mode = mode;
-		appState = (LayoutCollection) context.lookup(28);
+		appState = (LayoutCollection) scratchPad.lookup(28);
 		codeBuffer = new CodeBuffer(mode);
 
 		if (dataHandler != null) {
@@ -93,10 +93,10 @@ public class CodeInstruction extends VciModuleInstruction implements
 		}
 
 		// demo
-		if (GlobalSettings.demoMode){
-			DemoModeData demoModeData = (DemoModeData) context.lookup(87);
+		if (globalSettings.demoMode){
+			DemoModeData demoModeData = (DemoModeData) scratchPad.lookup(87);
 			if (demoModeData == null) {
-				demoModeData = new DemoModeData(context);
+				demoModeData = new DemoModeData(scratchPad);
 			}
 			demoModeData.reportFaults(module, resultHandler);
 			return 0;
@@ -114,7 +114,7 @@ public class CodeInstruction extends VciModuleInstruction implements
 		// The monitor is activated once, then again only after getValue resets started.
 		if (started == 0) {
 			started = 1;
-			controller.monitor.activate(context);
+			controller.monitor.activate(scratchPad);
 		}
 
 		codeBuffer.responses.clear();
@@ -212,11 +212,11 @@ public class CodeInstruction extends VciModuleInstruction implements
 		// status only when sending succeeded, so an earlier send error is kept.
 		if (mode == 5 || mode == 6) {
 			if (result == 0) {
-				result = FrameUtils.processResponses(module, resultHandler, context, label,
-						GlobalSettings, output, codeBuffer);
+				result = FrameUtils.processResponses(module, resultHandler, scratchPad, label,
+						globalSettings, output, codeBuffer);
 			} else {
-				FrameUtils.processResponses(module, resultHandler, context, label,
-						GlobalSettings, output, codeBuffer);
+				FrameUtils.processResponses(module, resultHandler, scratchPad, label,
+						globalSettings, output, codeBuffer);
 			}
 		}
 

@@ -22,9 +22,9 @@ class CheckList implements FlagValues
 		this.flags = ((IntValue)dataValue.values.get(0)).value;
 		this.ruleRef = (StringValue)dataValue.values.get(1);
 		ArrayValue data = (ArrayValue)dataValue.values.get(2);
-		checks = new ArrayList<OptionPairByEquation>(data.elements.size());
-		for(int i=0; i<data.elements.size(); i++){
-			checks.add(new OptionPairByEquation(catalog, (ValueSet)data.elements.get(i)));
+		checks = new ArrayList<OptionPairByEquation>(data.items.size());
+		for(int i=0; i<data.items.size(); i++){
+			checks.add(new OptionPairByEquation(catalog, (ValueSet)data.items.get(i)));
 		}
 	}
 

@@ -32,9 +32,9 @@ class CompoundInstruction extends VciModuleInstruction implements ResultCodes
 		resolveModuleAt(2);
 		expectedValue = ((IntValue)dataValue.values.get(3)).value;
 		ArrayValue data = (ArrayValue)dataValue.values.get(4);
-		steps = new ArrayList<ConditionalStep>(data.elements.size());
-		for(int i=0;i<data.elements.size();i++){
-			ConditionalStep aStep = new ConditionalStep(lineNumber, taskNumber, (ValueSet)data.elements.get(i), pad, objectList);
+		steps = new ArrayList<ConditionalStep>(data.items.size());
+		for(int i=0;i<data.items.size();i++){
+			ConditionalStep aStep = new ConditionalStep(lineNumber, taskNumber, (ValueSet)data.items.get(i), pad, objectList);
 			// A later failing step overwrites the error code of an earlier one, so only the last
 			// error is kept.
 			if (aStep.errorCode!=0) this.errorCode = aStep.errorCode;

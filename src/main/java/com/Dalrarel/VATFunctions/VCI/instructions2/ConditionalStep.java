@@ -22,9 +22,9 @@ class ConditionalStep extends BaseFunction implements ResultCodes
 	{
 		super(lineNumber, taskId, dataValue, pad, objectList);
 		ArrayValue data = (ArrayValue)dataValue.values.get(2);
-		subSteps = new ArrayList<EcuIdentifyStep>(data.elements.size());
-		for(int i=0;i<data.elements.size();i++){
-			EcuIdentifyStep aStep = new EcuIdentifyStep(lineNumber, taskId, data.elements.get(i), pad, objectList);
+		subSteps = new ArrayList<EcuIdentifyStep>(data.items.size());
+		for(int i=0;i<data.items.size();i++){
+			EcuIdentifyStep aStep = new EcuIdentifyStep(lineNumber, taskId, data.items.get(i), pad, objectList);
 			if (aStep.errorCode!=0) this.errorCode = aStep.errorCode;
 			this.subSteps.add(aStep);
 		}

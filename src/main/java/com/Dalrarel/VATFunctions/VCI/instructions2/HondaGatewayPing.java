@@ -132,11 +132,11 @@ public class HondaGatewayPing extends VciModuleInstruction implements EcuTask
 
 		// Each module entry keeps its id at value 2 and its name at value 1; only names whose id
 		// was not reported as excluded are added.
-		for (index = 0; index < module_list.elements.size(); index++)
+		for (index = 0; index < module_list.items.size(); index++)
 		{
-			ValueSet module_entry = (ValueSet) module_list.elements.get(index);
+			ValueSet module_entry = (ValueSet) module_list.items.get(index);
 			if (!containsExcludedId(((IntValue) module_entry.values.get(2)).value))
-				ecuData.visitedNames.add(((StringValue) module_entry.values.get(1)).text);
+				ecuData.visitedNames.add(((StringValue) module_entry.values.get(1)).value);
 		}
 
 		return result;

@@ -132,9 +132,9 @@ public class InitNewEcuIdData extends BaseFunction implements EcuTask, StatusSou
 		int result = 0;
 		int index = 0;
 
-		for (index = 0; module_set != null && index < module_set.elements.size(); index++)
+		for (index = 0; module_set != null && index < module_set.items.size(); index++)
 		{
-			ValueSet entry = (ValueSet) module_set.elements.get(index);
+			ValueSet entry = (ValueSet) module_set.items.get(index);
 
 			result = runModuleInit(entry, description);
 			if (result != 0)

@@ -116,7 +116,7 @@ public class NissanEcuId extends VciModuleInstruction implements EcuTask
 		}
 
 		boolean found = false;
-		ArrayValue tags = (ArrayValue) module.descriptor.items.get(5);
+		ArrayValue tags = (ArrayValue) module.descriptor.values.get(5);
 
 		// exact match against the configured id list
 		for (index = 65280; index < 65381 && FrameUtils.hasTag(tags, (short) index); index++)

@@ -67,7 +67,7 @@ class OptionPairByEquation implements OptionConstants, FlagValues{
 					parameterDecoder.addEntry(
 						options.getIndices(baseName.name),
 						options.getIndices(setting.name),
-						setting.text,
+						setting.value,
 						baseName.name,
 						setting.name).decodeMatching( PROPERTY_NAMES[1], forEcuId ? "ECU ID" : "Set Option Pair By Equation");
 					

@@ -27,11 +27,11 @@ public class PerformEcuId extends VciModuleInstruction implements EcuTask
 		super(time, unit, item, context, pid);
 		store = (SPDecoder) this.context.get(19);
 		ArrayValue inst_list = (ArrayValue) item;
-		entries = new ArrayList<CompoundInstruction>(inst_list.elements.size());
+		entries = new ArrayList<CompoundInstruction>(inst_list.items.size());
 
-		for (int index = 0; index < inst_list.elements.size(); index++)
+		for (int index = 0; index < inst_list.items.size(); index++)
 		{
-			CompoundInstruction entry = new CompoundInstruction(time, unit, (ValueSet) inst_list.elements.get(index), context, pid);
+			CompoundInstruction entry = new CompoundInstruction(time, unit, (ValueSet) inst_list.items.get(index), context, pid);
 			if (entry.errorCode != 0)
 				errorCode = entry.errorCode;
 			entries.add(entry);

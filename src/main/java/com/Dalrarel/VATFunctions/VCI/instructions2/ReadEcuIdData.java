@@ -88,7 +88,7 @@ public class ReadEcuIdData extends ModuleDataBase implements EcuTask
 		// the buffer partly filled.
 		module.readBuffers[readType] = new int[configItemIds[readType].length];
 
-		ArrayValue tags = (ArrayValue) module.descriptor.items.get(5);
+		ArrayValue tags = (ArrayValue) module.descriptor.values.get(5);
 		for (int index = 0; index < configItemIds[readType].length; index++)
 		{
 			if (!FrameUtils.hasTag(tags, (short) configItemIds[readType][index]))

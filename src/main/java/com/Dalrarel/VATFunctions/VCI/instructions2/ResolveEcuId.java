@@ -31,7 +31,7 @@ public class ResolveEcuId extends VciModuleInstruction implements EcuTask
 		// if that default changes.
 		if(resolveType>=1){
 			logger.log(pass,line,"Unsupported Resolve Type: " + resolveType);
-			resultCode = 599;
+			errorCode = 599;
 		}
 	}
 
@@ -41,8 +41,8 @@ public class ResolveEcuId extends VciModuleInstruction implements EcuTask
 	{
 		// A nonzero code set in the constructor, such as 599 for an unsupported resolve type,
 		// stops execution before any session is touched.
-		if(resultCode != 0){
-			return resultCode;
+		if(errorCode != 0){
+			return errorCode;
 		}
 		// in this mode only the first session stays enabled
 		if(globalSettings.firstSessionOnly){

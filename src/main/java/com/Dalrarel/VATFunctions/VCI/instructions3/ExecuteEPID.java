@@ -59,10 +59,10 @@ public class ExecuteEPID extends BaseFunction implements EcuTask {
 		String writeVal = ((StringValue) v.values.get(3)).value;
 		// The command type is an expression that is evaluated and then truncated to an int, so 2.7
 		// becomes 2.
-		handle.evaluate(commandTypeStr);
-		int commandType = (int) handle.getResult();
+		evaluator.evaluate(commandTypeStr);
+		int commandType = (int) evaluator.getResult();
 		
-		if (handle.evalError > 0) {
+		if (evaluator.evalError > 0) {
 			logger.log(id, level, "Invalid equation: " + commandTypeStr);
 			return 1;
 		}
@@ -154,9 +154,9 @@ public class ExecuteEPID extends BaseFunction implements EcuTask {
 			pid.writeText = isn.getCurrentValue();
 		} else {
 		
-			handle.evaluate(writeVal);
-			double val = handle.getResult();
-			if (handle.evalError > 0) {
+			evaluator.evaluate(writeVal);
+			double val = evaluator.getResult();
+			if (evaluator.evalError > 0) {
 				logger.log(id, level, "Invalid equation: " + writeVal);
 				return 1;
 			}

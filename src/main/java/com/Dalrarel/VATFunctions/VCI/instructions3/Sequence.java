@@ -56,13 +56,13 @@ public class Sequence extends BaseFunction implements EpidConstants,Component2 {
 	public Sequence( int m, int c, EcuDataHandler h, ScratchPad s, ArrayList<Object> comps) {
 		super(m,c,h,s,comps);
 		vbfFile = (LayoutCollection) responsePad.get(28);
-		flags = ((IntValue)((ValueSet) h).entries.get(0)).value;
-		int index = ((IntValue)((ValueSet) h).entries.get(1)).value;
+		flags = ((IntValue)((ValueSet) h).values.get(0)).value;
+		int index = ((IntValue)((ValueSet) h).values.get(1)).value;
 		type      = OPT_FORTY_FIVE[index];
 		if( OPT_FORTY_SIX[index] )flags |= SKIP_FLAG;
-		partType = ((StringValue)((ValueSet) h).entries.get(3)).value;
-		partNumber = ((StringValue)((ValueSet) h).entries.get(2)).value;
-		ArrayValue list = (ArrayValue) ((ValueSet) h).entries.get(4);
+		partType = ((StringValue)((ValueSet) h).values.get(3)).value;
+		partNumber = ((StringValue)((ValueSet) h).values.get(2)).value;
+		ArrayValue list = (ArrayValue) ((ValueSet) h).values.get(4);
 		for( int i = 0; i< list.items.size(); i++) {
 			ValueSet t = (ValueSet) list.items.get(i);
 			OscSetup tmp = new OscSetup( type, partType, m, c, t, s, comps);

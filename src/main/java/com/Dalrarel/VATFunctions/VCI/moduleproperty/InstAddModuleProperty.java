@@ -66,7 +66,7 @@ public class InstAddModuleProperty extends ModuleInstructionBase implements
 		int flags = ((IntValue) set.values.get(FIELD_FLAGS)).value;
 		ModuleProperty p = propertyList.findOrCreate(propName);
 		if ((flags & FLAG_STRING) > 0) {
-			StringParameter param = StringParameter.findString(propValue, localScratch, sharedScratch, container);
+			StringParameter param = StringParameter.findString(propValue, localScratch, sharedScratch, scratchPad);
 			if (param == null) {
 				logger.log(id, level, "Could NOT FOUND String Parameter: " + propValue);
 				// Error code 520 means the string parameter was not found; the property already
@@ -76,7 +76,7 @@ public class InstAddModuleProperty extends ModuleInstructionBase implements
 			}
 			propValue = param.getCurrentValue();
 		} else if ((flags & FLAG_PROPERTY) > 0) {
-			ParameterValue v = ParameterValue.find(propValue, localScratch, sharedScratch, container);
+			ParameterValue v = ParameterValue.find(propValue, localScratch, sharedScratch, scratchPad);
 			if (v == null) {
 				logger.log(id, level, "InstAddModuleProperty Parameter NOT found: " + propValue);
 				// Error code 502 means the numeric parameter was not found.

@@ -17,11 +17,11 @@ public class ModuleInstructionBase extends BaseFunction {
 	public ModuleInstructionBase() {}
 	public ModuleInstructionBase(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args) {
 		super(id, level, data, local, args);
-		registry = (ModulePropertyRegistry) container.getState(31);
+		registry = (ModulePropertyRegistry) scratchPad.getState(31);
 		// The first instruction to run creates the registry, and that constructor registers
 		// itself, so later instructions reuse it.
 		if (registry == null) {
-			registry = new ModulePropertyRegistry(container);
+			registry = new ModulePropertyRegistry(scratchPad);
 		}
 	}
 }

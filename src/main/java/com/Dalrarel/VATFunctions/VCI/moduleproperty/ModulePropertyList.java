@@ -46,7 +46,7 @@ public class ModulePropertyList extends Frame2 {
 	public ModuleProperty findOrCreate(String propName) {
 		ModuleProperty p = find(propName);
 		if (p == null) {
-			p = new ModuleProperty(propName, this, container);
+			p = new ModuleProperty(propName, this, scratchPad);
 			properties.put(propName, p);
 		}
 		return p;

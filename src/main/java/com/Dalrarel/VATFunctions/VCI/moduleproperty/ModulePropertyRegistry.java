@@ -74,7 +74,7 @@ public class ModulePropertyRegistry extends Frame2 implements EcuDataHandler {
 	public ModulePropertyList getOrCreate(int group, String moduleName) {
 		ModulePropertyList list = findList(group, moduleName);
 		if (list == null) {
-			list = new ModulePropertyList(moduleName, container);
+			list = new ModulePropertyList(moduleName, scratchPad);
 			groups[group].list.add(list);
 			groups[group].byName.put(moduleName, list);
 		}

@@ -31,7 +31,7 @@ public class SelfTestInstruction extends VciModuleInstruction {
 		super(m,c,h,r,comps);
 		selfTestTask = new CodeBuffer(mode);
 		// Entry 1 of the handler value set holds the test id.
-		testId = ((IntValue)((ValueSet) h).entries.get(1)).value;
+		testId = ((IntValue)((ValueSet) h).values.get(1)).value;
 	}
 	
 	public int execute( int m, int c, EcuDataHandler h, ScratchPad r, ArrayList<Object> comps) {
@@ -52,8 +52,8 @@ public class SelfTestInstruction extends VciModuleInstruction {
 		// For modes above 0 the id is remapped for each session, either from the tag list in
 		// descriptor entry 5 or through the message filter.
 		if( selfTestTask.mode > 0 ) {
-			if( FrameUtils.hasTag((ArrayValue)ecuSession.descriptor.entries.get(5), (short)testId) ) {
-				selfTestTask.id  = FrameUtils.getTagValue((ArrayValue)ecuSession.descriptor.entries.get(5), (short)testId);
+			if( FrameUtils.hasTag((ArrayValue)ecuSession.descriptor.values.get(5), (short)testId) ) {
+				selfTestTask.id  = FrameUtils.getTagValue((ArrayValue)ecuSession.descriptor.values.get(5), (short)testId);
 			} else {
 				selfTestTask.id =  ecuSession.parent.messageFilter.lookupId(testId);
 			}

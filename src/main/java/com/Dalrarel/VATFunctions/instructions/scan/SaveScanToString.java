@@ -37,8 +37,8 @@ public class SaveScanToString extends BaseStringInstruction implements EcuTask
     public int execute(int opcode, int timeoutMs, EcuDataHandler nextInstruction, ScratchPad localPad, ArrayList<Object> ecuLines)
     {
         // Any status other than 0 is handed back unchanged and no string is written.
-        if (status != STATE_IDLE)
-            return status;
+        if (errorCode != STATE_IDLE)
+            return errorCode;
 
         // An empty scan writes an empty string to the target rather than leaving it unchanged.
         String text = "";

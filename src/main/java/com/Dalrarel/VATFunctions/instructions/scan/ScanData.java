@@ -40,7 +40,7 @@ public class ScanData extends FxFunction implements EcuTask, ValueSource
     {
         super(opcode, timeoutMs, nextInstruction, localPad, ecuLines);
 
-        if (settings.getInt(62) > 0)
+        if (pathNames.getInt(62) > 0)
         {
             this.logWriter = new LogWriter(pathNames.getPath(6) + "ScanLog" + ".log");
             this.logWriter.openStream(true);

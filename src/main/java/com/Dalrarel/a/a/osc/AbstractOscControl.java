@@ -162,7 +162,7 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 	{
 		// Both buttons go in column 1, the up button in row 1 and the down button in row 2, and
 		// both raise sendCommand.
-		upButton = componentFactory.builder.createChild( new ComponentDescriptor( 0 , 91 ), context  );
+		upButton = componentFactory.builder.createChild( new ComponentDescriptor( 0 , 91 ), scratchPad  );
 		upButton.state.gridRow = 1;
 		upButton.state.gridColumn = 1;
 		upButton.state.flags = 2;
@@ -172,7 +172,7 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 		upButton.setString( PROPERTY_ID_2, ICON_BASE_NAME + "Up.gif" );
 		upButton.eventHandler = new UpButtonHandler( this );
 
-		downButton = componentFactory.builder.createChild( new ComponentDescriptor( 0 , 91 ), context  );
+		downButton = componentFactory.builder.createChild( new ComponentDescriptor( 0 , 91 ), scratchPad  );
 		downButton.state.gridRow = 2;
 		downButton.state.gridColumn = 1;
 		downButton.state.flags = 2;
@@ -185,7 +185,7 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 
 	protected void createLabels( LayoutComponent parent )
 	{
-		readLabel =  componentFactory.builder.createChild( new ComponentDescriptor( 0 , 0 ), context  );
+		readLabel =  componentFactory.builder.createChild( new ComponentDescriptor( 0 , 0 ), scratchPad  );
 		readLabel.state.gridRow = 1;
 		readLabel.state.gridColumn = 1;
 		readLabel.state.name = state.name + "_ReadLabel";
@@ -201,7 +201,7 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 			readLabel.setVisibility( false );
 		}
 
-		commandLabel =  componentFactory.builder.createChild( new ComponentDescriptor( 0 , 0 ), context  );
+		commandLabel =  componentFactory.builder.createChild( new ComponentDescriptor( 0 , 0 ), scratchPad  );
 		commandLabel.state.gridRow = 2;
 		commandLabel.state.gridColumn = 1;
 		commandLabel.state.name = state.name + "_CommandLabel";
@@ -276,7 +276,7 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 	@Override
 	protected void onLoad()
 	{
-		mainPanel =  componentFactory.builder.createChild( new ComponentDescriptor( 0 , 1 ), context  );
+		mainPanel =  componentFactory.builder.createChild( new ComponentDescriptor( 0 , 1 ), scratchPad  );
 		mainPanel.state.layoutKind = 1;
 		mainPanel.state.name = state.name + "_MainPanel";
 		mainPanel.attachTo( this );

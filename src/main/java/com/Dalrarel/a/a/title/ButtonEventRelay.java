@@ -15,9 +15,9 @@ class ButtonEventRelay implements EventListener2 {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent2 e) {
+    public void onEvent(ComponentEvent2 e) {
         if (this.owner.eventHandler != null) {
-            this.owner.eventHandler.onComponentEvent(e);
+            this.owner.eventHandler.onEvent(e);
         }
     }
 }

@@ -95,7 +95,7 @@ public class CustomDataListPanel extends LayoutComponent
 		mainList.attachTo(this);
 		mainList.eventHandler = new EventListener2()
 		{
-			public void handleEvent(ComponentEvent2 evt)
+			public void onEvent(ComponentEvent2 evt)
 			{
 				notifyItems(evt);
 			}
@@ -220,7 +220,7 @@ public class CustomDataListPanel extends LayoutComponent
 			String spath = SystemLocator.getSystemTypeName(session);
 			if (spath != null)
 				FileUtils.appendNames(filelist, spath);
-			ModuleView emuList = SystemLocator.findSystemTypeDef(session, bundle);
+			ModuleView emuList = SystemLocator.findSystemTypeDef(session, vehicle);
 			if (emuList != null)
 				FileUtils.appendNames(filelist, emuList.group);
 			vciDevice.populateNames(filterData.primaryList, filelist);
@@ -253,7 +253,7 @@ public class CustomDataListPanel extends LayoutComponent
 			form6.getSelectionCount(ListItem.containsName(filterData.secondaryList, filterData.primaryList.get(n).name));
 			form6.eventHandler = new EventListener2()
 			{
-				public void handleEvent(ComponentEvent2 evt)
+				public void onEvent(ComponentEvent2 evt)
 				{
 					toggleSelection(evt);
 				}

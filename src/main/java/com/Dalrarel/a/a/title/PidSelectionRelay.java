@@ -14,7 +14,7 @@ class PidSelectionRelay implements EventListener2 {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent2 evt) {
+    public void onEvent(ComponentEvent2 evt) {
         if (evt.eventType == 0)
             PidSelectionPanel.handleEvent1(this.owner, evt);
     }

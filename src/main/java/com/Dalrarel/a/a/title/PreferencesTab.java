@@ -204,7 +204,7 @@ public class PreferencesTab extends LayoutComponent {
 
                 // read the current value of the item
                 if(!layoutInfo.configMode) // if not in config mode, re-read all config values
-                    InstInitUserPreferences.validateItem(item,dataBlock);
+                    InstInitUserPreferences.validateItem(item,globalSettings);
                 int currentValue = 0;
 
                 // create the container and title panel
@@ -236,7 +236,7 @@ public class PreferencesTab extends LayoutComponent {
                 else if (item.stringSource != null)
                     currentValue = 0;
                 else
-                    currentValue = dataBlock.getInt(item.code);
+                    currentValue = globalSettings.getInt(item.code);
 
                 // If no option matches, index 0 stays selected. If several options match, the last
                 // one wins. Items backed by a string source match on label; all others match on
@@ -499,7 +499,7 @@ public class PreferencesTab extends LayoutComponent {
             if(option.numericSource != null)
                 option.numericSource.setValue(value);
             // The data block is written even when a numeric source also took the value.
-            dataBlock.setInt(option.code, value);
+            globalSettings.setInt(option.code, value);
             if (option.properties != null) {
                 option.properties.setProperty(option.propertyKey, String.valueOf(value));
                 appConfig.save(option.configKey);
@@ -528,7 +528,7 @@ public class PreferencesTab extends LayoutComponent {
             ((javafx.scene.control.Label)((TextLabel)label).getFxNode()).setGraphic(null);
 
             // Missing-file messages are logged only when data flag 30 is set.
-            if (dataBlock.isSet(30)) {
+            if (globalSettings.isSet(30)) {
                 logger.log(0, 0, "file does not exists: " + fileName);
             }
         }
@@ -617,7 +617,7 @@ public class PreferencesTab extends LayoutComponent {
             else if (option.stringSource != null)
                 option.stringSource.setValue(text);
             else
-                dataBlock.setInt(option.code, value);
+                globalSettings.setInt(option.code, value);
             // Items backed by a string store the raw text in the config; all others store the
             // clamped number.
             if (option.properties != null) {
@@ -666,7 +666,7 @@ public class PreferencesTab extends LayoutComponent {
                 else if (value.owner.stringSource != null)
                     value.owner.stringSource.setValue(value.label);
                 else
-                    dataBlock.setInt(item.code, value.value);
+                    globalSettings.setInt(item.code, value.value);
 
                 if (value.owner.properties != null) {
                     // The config always receives the option's numeric value, even when the string
@@ -695,7 +695,7 @@ public class PreferencesTab extends LayoutComponent {
                 else if (value.owner.stringSource != null)
                     value.owner.stringSource.setValue(value.label);
                 else
-                    dataBlock.setInt(item.code, value.value);
+                    globalSettings.setInt(item.code, value.value);
                 if (value.owner.properties != null) {
                     value.owner.properties.setProperty(value.owner.propertyKey, String.valueOf(value.value));
                     appConfig.save(value.owner.configKey);
@@ -719,7 +719,7 @@ public class PreferencesTab extends LayoutComponent {
                 else if (value.owner.stringSource != null)
                     value.owner.stringSource.setValue(value.label);
                 else
-                    dataBlock.setInt(item.code, value.value);
+                    globalSettings.setInt(item.code, value.value);
                 if (value.owner.properties != null) {
                     value.owner.properties.setProperty(value.owner.propertyKey, String.valueOf(value.value));
                     appConfig.save(value.owner.configKey);
@@ -737,7 +737,7 @@ public class PreferencesTab extends LayoutComponent {
             PreferenceOption option = (PreferenceOption)e.source.cachedData;
             // The new mask starts from the data block's value. For example, 5 with option 2
             // checked gives 7, and 5 with option 4 unchecked gives 1.
-            int value = dataBlock.getInt(option.owner.code);
+            int value = globalSettings.getInt(option.owner.code);
             if (e.value > 0)
                 value |= option.value;
             else
@@ -748,7 +748,7 @@ public class PreferencesTab extends LayoutComponent {
             else if (option.owner.stringSource != null)
                 option.owner.stringSource.setValue(option.label);
             else
-                dataBlock.setInt(option.owner.code, value);
+                globalSettings.setInt(option.owner.code, value);
 
             if (option.owner.properties != null) {
                 option.owner.properties.setProperty(option.owner.propertyKey, String.valueOf(value));
@@ -763,7 +763,7 @@ public class PreferencesTab extends LayoutComponent {
 
         // Outside config mode, data int 20 gives the slot height, raised to at least 20.
         if (!layoutInfo.configMode) {
-            int value = dataBlock.getInt(20);
+            int value = globalSettings.getInt(20);
             if (value < 20)
                 value = 20;
             return value;
@@ -774,11 +774,11 @@ public class PreferencesTab extends LayoutComponent {
         if (values[0] > 0)
             return (int)values[0];
 
-        int value = dataBlock.getCustomInt(69);
+        int value = globalSettings.getCustomInt(69);
         if (value > 0)
             return value;
 
-        return dataBlock.getDefaultInt(69);
+        return globalSettings.getDefaultInt(69);
     }
 
 

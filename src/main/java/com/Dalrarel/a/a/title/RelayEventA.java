@@ -14,7 +14,7 @@ class RelayEventA implements EventListener2 {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent2 e) {
+    public void onEvent(ComponentEvent2 e) {
         PreferencesTab.handleEvent1(this.owner, e);
     }
 }

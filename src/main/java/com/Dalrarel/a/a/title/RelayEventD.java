@@ -14,7 +14,7 @@ class RelayEventD implements EventListener2 {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent2 e) {
+    public void onEvent(ComponentEvent2 e) {
         PreferencesTab.handleEvent4(this.owner, e);
     }
 }

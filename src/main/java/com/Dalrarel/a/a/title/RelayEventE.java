@@ -14,7 +14,7 @@ class RelayEventE implements EventListener2 {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent2 e) {
+    public void onEvent(ComponentEvent2 e) {
         PreferencesTab.handleEvent5(this.owner, e);
     }
 }

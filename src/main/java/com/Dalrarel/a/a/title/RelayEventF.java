@@ -14,7 +14,7 @@ class RelayEventF implements EventListener2 {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent2 e) {
+    public void onEvent(ComponentEvent2 e) {
         PreferencesTab.handleEvent6(this.owner, e);
     }
 }

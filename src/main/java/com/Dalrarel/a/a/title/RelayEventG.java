@@ -14,7 +14,7 @@ class RelayEventG implements EventListener2 {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent2 e) {
+    public void onEvent(ComponentEvent2 e) {
         PreferencesTab.handleEvent7(this.owner, e);
     }
 }

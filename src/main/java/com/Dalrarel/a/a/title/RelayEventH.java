@@ -14,7 +14,7 @@ class RelayEventH implements EventListener2 {
     }
 
     @Override
-    public void onComponentEvent(ComponentEvent2 e) {
+    public void onEvent(ComponentEvent2 e) {
         this.owner.onSliderChanged(e);
     }
 }

@@ -144,7 +144,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 		zoomDownButton.setNumber(10, 0.8 * GlobalSettings.getLayoutValue(9));
 		zoomDownButton.eventHandler = new EventListener2()
 		{
-			public void handleEvent(ComponentEvent2 evt)
+			public void onEvent(ComponentEvent2 evt)
 			{
 				// Unlike the zoom-up button, every event type from this button is handled.
 				handleButton((int) evt.value);
@@ -159,7 +159,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 		zoomUpButton.setNumber(10, 0.8 * GlobalSettings.getLayoutValue(9));
 		zoomUpButton.eventHandler = new EventListener2()
 		{
-			public void handleEvent(ComponentEvent2 evt)
+			public void onEvent(ComponentEvent2 evt)
 			{
 				if (evt.type == 0)
 					handleButton((int) evt.value);

@@ -396,7 +396,7 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
       if(eventHandler != null)
       {
          listener.value = state.keyCode;
-         eventHandler.handleEvent(listener);
+         eventHandler.onEvent(listener);
       }
    }
 

@@ -254,7 +254,7 @@ public class CheckBoxControl extends LayoutComponent implements com.Dalrarel.app
       {
          // Reports 1.0 when checked and 0.0 when not.
          listener.value = isSelected() ? 1.0 : 0.0;
-         eventHandler.handleEvent(listener);
+         eventHandler.onEvent(listener);
       }
    }
    

@@ -232,7 +232,7 @@ public class ComboBoxControl extends LayoutComponent implements com.Dalrarel.app
       {
          listener.value = this.resolveParent();
          if(listener.value >= 0 && listener.value < this.comboBox.getItemCount())
-            eventHandler.handleEvent(listener);
+            eventHandler.onEvent(listener);
       }
       if((state.flags & FLAG_TWO) == 0)
       {

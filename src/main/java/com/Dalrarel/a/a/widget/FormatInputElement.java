@@ -146,7 +146,7 @@ public class FormatInputElement extends LayoutComponent implements ValueSource {
         if (this.eventHandler != null) {
             // The return code is stored as a double and truncated to int for the click event.
             this.clickEvent3.code = (int) this.values[PROP_RETURN_CODE];
-            this.eventHandler.handleEvent(this.clickEvent3);
+            this.eventHandler.onEvent(this.clickEvent3);
         }
     }
 
@@ -241,7 +241,7 @@ public class FormatInputElement extends LayoutComponent implements ValueSource {
 
         if (this.eventHandler != null) {
             this.textEvent.values[0] = fieldValue;
-            this.eventHandler.handleEvent(this.textEvent);
+            this.eventHandler.onEvent(this.textEvent);
         }
 
         if (this.state.settings != null)

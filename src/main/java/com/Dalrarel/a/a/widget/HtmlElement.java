@@ -64,7 +64,7 @@ public class HtmlElement extends LayoutComponent {
     protected void onLoad() {
         // The pane must exist before setNumber applies the border, because applyBorder is given
         // scrollPane.
-        scrollPane = new ScrollContainer(context, this.editorPane);
+        scrollPane = new ScrollContainer(scratchPad, this.editorPane);
 
         editorPane.setEditable(false);
         // The pane is read-only and shows its content as UTF-8 HTML.

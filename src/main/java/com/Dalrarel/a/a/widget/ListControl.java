@@ -306,7 +306,7 @@ public class ListControl
       this.selectionChange.value = this.list.getSelectedIndex();
       this.lastIndex = index;
       if (this.eventHandler != null) {
-        this.eventHandler.handle(this.selectionChange);
+        this.eventHandler.onEvent(this.selectionChange);
       }
     }
   }
@@ -322,7 +322,7 @@ public class ListControl
     }
     this.clickChange.value = this.list.getSelectedIndex();
     if (this.eventHandler != null) {
-      this.eventHandler.handle(this.clickChange);
+      this.eventHandler.onEvent(this.clickChange);
     }
   }
   

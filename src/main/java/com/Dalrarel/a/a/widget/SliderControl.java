@@ -117,7 +117,7 @@ public class SliderControl
     // value did not change.
     this.adjusting = 0;
     if (this.eventHandler != null) {
-      this.eventHandler.handle(this.labelValue);
+      this.eventHandler.onEvent(this.labelValue);
     }
   }
   
@@ -344,7 +344,7 @@ public class SliderControl
       if (this.eventHandler != null)
       {
         this.valueChange.value = slider.getValue();
-        this.eventHandler.handle(this.valueChange);
+        this.eventHandler.onEvent(this.valueChange);
       }
       // Unless state flag 0x2 is set, a KeyPress built from number 5 ("Base Index") is posted to
       // the event queue.

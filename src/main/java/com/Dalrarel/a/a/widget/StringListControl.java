@@ -102,7 +102,7 @@ public class StringListControl extends LayoutComponent
 	protected void onLoad()
 	{
 
-		this.scrollPane = new ScrollContainer(container, list);
+		this.scrollPane = new ScrollContainer(scratchPad, list);
 		scrollPane.setColumnHeaderView(null);
 		headerLabel.setOpaque(true);
 
@@ -344,7 +344,7 @@ public class StringListControl extends LayoutComponent
 			selectEvent.index = list.getSelectedIndex();
 			lastSelectedIndex = index;
 			if (eventHandler != null)
-			 eventHandler.dispatch(selectEvent);
+			 eventHandler.onEvent(selectEvent);
 		}
 	}
 	
@@ -355,7 +355,7 @@ public class StringListControl extends LayoutComponent
 	{
 		mouseEvent.index = list.getSelectedIndex();
 		if (eventHandler != null)
-			eventHandler.dispatch(mouseEvent); 
+			eventHandler.onEvent(mouseEvent); 
 	}
 	
 	public void clearItems()

@@ -106,7 +106,7 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
     if (eventHandler != null)
     	{
     	caretEvent.index=((int)values [checkIndex]);
-    	eventHandler.dispatch(caretEvent);
+    	eventHandler.onEvent(caretEvent);
     	}
     }
 
@@ -287,7 +287,7 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 	  if (eventHandler !=null)
 	  {
 	    changeEvent.texts [0] = textField.getText ();
-	    eventHandler.dispatch(changeEvent);
+	    eventHandler.onEvent(changeEvent);
 	  }
 	}
 	

@@ -18,7 +18,7 @@ class TreeSelectionHandler implements TreeSelectionListener
 		// Every selection change sends the owner's selection event (code 14), but only when a
 		// handler is set.
 		if (owner.eventHandler != null)
-			owner.eventHandler.dispatch(owner.selectionKey);
+			owner.eventHandler.onEvent(owner.selectionKey);
 	}
 
 }

@@ -80,7 +80,7 @@ public class TreeWidget extends LayoutComponent implements TreeControl
 	protected void onAwtUp(MouseEvent e)
 	{
 		if (eventHandler != null)
-			eventHandler.dispatch(mouseKey);
+			eventHandler.onEvent(mouseKey);
 	}
 	
 	public void setRootNode(DefaultMutableTreeNode newRoot)

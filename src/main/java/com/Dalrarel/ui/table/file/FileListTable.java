@@ -33,7 +33,7 @@ public abstract class FileListTable extends DualTablePanel {
     private List<String> fileNames = null;
 
     protected int addFileRow(boolean isLocked, String path, ArrayList<LayoutComponent> list) {
-        LayoutComponent item1 = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), context);
+        LayoutComponent item1 = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
         item1.state.flags = 0x100;
         item1.attachTo((LayoutComponent) null);
 
@@ -82,7 +82,7 @@ public abstract class FileListTable extends DualTablePanel {
 
     private void addEmptyRow() {
         ArrayList<LayoutComponent> list = new ArrayList<LayoutComponent>();
-        LayoutComponent item1 = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), context);
+        LayoutComponent item1 = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
         item1.state.flags = 0x100;
         item1.attachTo((LayoutComponent) null);
 

@@ -61,7 +61,7 @@ public class DecodeDataList extends DualTablePanel {
 	 */
 	private String[] resolveParent() {
 		if (decoder == null)
-			decoder = (SPDecoder) projectContext.getState(19);
+			decoder = (SPDecoder) scratchPad.getState(19);
 		// Throws if attribute 11 is null; updateRows only calls this after its own null check when
 		// selectedNames is set.
 		String[] names = textValues[11].split("" + (char) 1);
@@ -119,14 +119,14 @@ public class DecodeDataList extends DualTablePanel {
 		ArrayList list = new ArrayList();
 
 		// A missing decoder entry still gives a row, labelled with the raw name.
-		LayoutComponent cell = ComponentFactory.prototype.createChild(new ComponentDescriptor(0, 0), projectContext);
+		LayoutComponent cell = ComponentFactory.prototype.createChild(new ComponentDescriptor(0, 0), scratchPad);
 		cell.attachTo(null);
 
 		cell.setString(0, option != null ? option.typeDisplay : name);
 		cell.setNumber(2, 0.0);
 		list.add(cell);
 
-		LayoutComponent valueCell = ComponentFactory.prototype.createChild(new ComponentDescriptor(0, 0), projectContext);
+		LayoutComponent valueCell = ComponentFactory.prototype.createChild(new ComponentDescriptor(0, 0), scratchPad);
 		valueCell.attachTo(null);
 		valueCell.setString(8, name);
 		valueCell.setNumber(2, 0.0);

@@ -1,0 +1,8 @@
+package com.Dalrarel.VATFunctions.reporting;
+
+/**
+ * An element of the binding list that ParseResult keeps; nothing reads one yet.
+ */
+public class ParseBinding
+{
+}
