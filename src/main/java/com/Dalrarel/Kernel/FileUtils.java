@@ -499,32 +499,33 @@ public class FileUtils
 		}
 	}
 
-	public static byte[] readBytes(String path) throws IOException {
-		return Files.readAllBytes(new File(path).toPath());
-	}
-
-	public static byte[] readFile(String path) throws IOException {
-		return readBytes(path);
-	}
-
-	/** The whole file in a buffer of the given byte order, positioned at 0. */
-	public static ByteBuffer readBuffer(String path, ByteOrder order) throws IOException {
-		return ByteBuffer.wrap(readBytes(path)).order(order);
-	}
-
-	public static int writeFile(byte[] data, String path) {
+	/** The whole file, or null when it can't be read. */
+	public static byte[] readBytes(String path) {
 		try {
-			File f = new File(path);
-			if (f.getParentFile() != null) f.getParentFile().mkdirs();
-			Files.write(f.toPath(), data);
-			return 0;
+			return Files.readAllBytes(new File(path).toPath());
 		} catch (IOException e) {
-			return 1;
+			return null;
 		}
 	}
 
-	public static int writeBytes(byte[] data, String path) {
-		return writeFile(data, path);
+	public static byte[] readFile(String path) {
+		return readBytes(path);
+	}
+
+	/** The whole file in a buffer of the given byte order, positioned at 0; null when it can't be read. */
+	public static ByteBuffer readBuffer(String path, ByteOrder order) {
+		byte[] bytes = readBytes(path);
+		return bytes == null ? null : ByteBuffer.wrap(bytes).order(order);
+	}
+
+	public static void writeFile(byte[] data, String path) throws IOException {
+		File f = new File(path);
+		if (f.getParentFile() != null) f.getParentFile().mkdirs();
+		Files.write(f.toPath(), data);
+	}
+
+	public static void writeBytes(byte[] data, String path) throws IOException {
+		writeFile(data, path);
 	}
 
 	/**

@@ -132,7 +132,7 @@ public class BaseFunction extends Frame2 implements Component2, VciStatusCodes, 
 		ParameterValue param = ParameterValue.find(name, paramTable, stringTable, scratchPad);
 		if (param == null)
 		{			
-			this.logger.error(this.id, this.line, "Parameter NOT found: " + name);
+			this.logger.logError(this.id, this.line, "Parameter NOT found: " + name);
 			return (502);
 		}
 		result.value = param.getValue();
@@ -150,7 +150,7 @@ public class BaseFunction extends Frame2 implements Component2, VciStatusCodes, 
 		StringParameter param = StringParameter.findString(valueString, paramTable, stringTable, scratchPad);
 		if (param == null)
 		{
-			this.logger.error(this.id, this.line, "Missing string parameter: " + valueString);
+			this.logger.logError(this.id, this.line, "Missing string parameter: " + valueString);
 		}
 		return (param);
 	}

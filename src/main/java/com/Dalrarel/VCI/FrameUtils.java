@@ -851,7 +851,7 @@ public class FrameUtils implements Component2
 	     int fault_count=0;
 	     
 	     // No responses while faultState is 6 reset the ECU to state 3 with no active faults.
-	     if (responses.faults.size()==0)
+	     if (responses.values.size()==0)
 	     {
 		          if(ecu.faultState  == 6)
                           {
@@ -879,9 +879,9 @@ public class FrameUtils implements Component2
              int protocol_subnibble=ecu.parent.transport.protocolSubnibble;
 	         
 	     // calculate other values
-	     for(int i=0;i<responses.faults.size();i++ )
+	     for(int i=0;i<responses.values.size();i++ )
 	     {			
-  	        FaultCode fault_code=(FaultCode)responses.faults.get(i);
+  	        FaultCode fault_code=(FaultCode)responses.values.get(i);
 
                 fault_code.texts[1]=ecu.ecuName;
                 fault_code.values[3]=ecu.ecuId;
@@ -921,7 +921,7 @@ public class FrameUtils implements Component2
 						
     	     // The whole group for this ECU name is replaced, so faults absent from this response
     	     // drop out.
-    	     fault_count=drive_cycle.replaceGroup(ecu.ecuName,responses.faults);
+    	     fault_count=drive_cycle.replaceGroup(ecu.ecuName,responses.values);
 				
 	     if(ecu.faultState ==6)
 	     {

@@ -7,7 +7,6 @@ import com.Dalrarel.VCI.protocol.Chrkw2000Protocol;
 import com.Dalrarel.VCI.protocol.CwProtocolHandler;
 import com.Dalrarel.VCI.protocol.DataReadProtocol;
 import com.Dalrarel.VCI.protocol.DcanModule;
-import com.Dalrarel.VCI.protocol.DoipProtocol;
 import com.Dalrarel.VCI.protocol.DtcReader;
 import com.Dalrarel.VCI.protocol.ExtendedEcuSession;
 import com.Dalrarel.VCI.protocol.FaultCodeProtocol;
@@ -33,6 +32,7 @@ import com.Dalrarel.VCI.protocol.ObdIiProtocol;
 import com.Dalrarel.VCI.protocol.ProtocolConfigModule;
 import com.Dalrarel.VCI.protocol.ScanProtocol;
 import com.Dalrarel.VCI.protocol.UdsProtocol;
+import com.Dalrarel.VCI.protocol.ValueTable;
 import com.Dalrarel.VCI.protocol.VCIBaseProtocol;
 import com.Dalrarel.core.ScratchPad;
 
@@ -163,7 +163,7 @@ public class ServiceFactory implements VciComponent {
       // selects GlobalBUds.
       if (protocolType == 0x45) {
         if (session.getFlags() == 0x17) {
-            return new DoipProtocol(this.vciId, this.channel, session, this.settings);
+            return new ValueTable(this.vciId, this.channel, session, this.settings);
         }
         return new GlobalBUds(this.vciId, this.channel, session, this.settings);
       }

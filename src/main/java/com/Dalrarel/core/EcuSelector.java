@@ -84,7 +84,7 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 		// Needs a parent with a node; otherwise this throws during construction.
 		this.target = actionItemParam.parent.node.item;
 		actionItemParam.selector = this;
-		this.runContext = (LayoutCollection) containerParam.getComponent(28);
+		this.runContext = (LayoutCollection) containerParam.getState(28);
 
 		this.buildEntries();
 		this.loadPendingMenu(moduleNavigatorParam);

@@ -88,7 +88,7 @@ public class InfoLink extends Frame2 {
             paramSets.put(set.name, set);
         }
 
-        context = (SPDecoder)frm.getService(19);
+        context = (SPDecoder)frm.getState(19);
     }
     
     // ───────────────────────────────────────────────────────────────────

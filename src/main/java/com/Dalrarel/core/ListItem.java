@@ -40,7 +40,7 @@ public class ListItem
 
         hidden = false;
         context = frame2;
-        Catalog catalog = (Catalog)frame2.scratchPad.get(TYPE_SECONDARY);
+        Catalog catalog = (Catalog)frame2.scratchPad.getState(TYPE_SECONDARY);
         flags = ((IntValue)valueSet.values.get(TYPE_PRIMARY)).value;
         name = catalog.getName(((StringValue)valueSet.values.get(TYPE_SECONDARY)).index);
         displayName = catalog.getDescription(((StringValue)valueSet.values.get(TYPE_SECONDARY)).index);

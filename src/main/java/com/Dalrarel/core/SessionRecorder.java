@@ -109,11 +109,11 @@ public enum SessionRecorder {
     {
         if(rootContext == null)
             rootContext = (ScratchPad)arraylist.get(1);
-        recording = !((ApplicationConfig)rootContext.get(7)).isConfigEnabled(73);
+        recording = !((ApplicationConfig)rootContext.getState(7)).isConfigEnabled(73);
         if(!recording)
             return;
         if(vinSource == null)
-            vinSource = (FilePathProvider)rootContext.get(6);
+            vinSource = (FilePathProvider)rootContext.getState(6);
         String s = currentTimestamp();
 
         // Playback runs always name files after the summary VIN. Otherwise a missing, empty or
@@ -124,7 +124,7 @@ public enum SessionRecorder {
         }
         else
         {
-            VinData vindata = (VinData)rootContext.get(17);
+            VinData vindata = (VinData)rootContext.getState(17);
             if(vindata == null)
                 openFallbackFile(projectcontext, s, statemachine.machineName);
             else
@@ -143,7 +143,7 @@ public enum SessionRecorder {
 
     void openSessionFile(ScratchPad projectcontext, String s, String s1)
     {
-        SummaryFile summaryfile = (SummaryFile)rootContext.get(60);
+        SummaryFile summaryfile = (SummaryFile)rootContext.getState(60);
         if(summaryfile == null)
         {
             summaryfile = new SummaryFile(rootContext);
@@ -205,7 +205,7 @@ public enum SessionRecorder {
 
             if(playbackMode)
             {
-                SummaryFile summaryfile = (SummaryFile)rootContext.get(60);
+                SummaryFile summaryfile = (SummaryFile)rootContext.getState(60);
                 if(summaryfile == null)
                 {
                     summaryfile = new SummaryFile(rootContext, 60);
@@ -217,7 +217,7 @@ public enum SessionRecorder {
             }
             else
             {
-                SummaryFile summaryfile1 = (SummaryFile)rootContext.get(85);
+                SummaryFile summaryfile1 = (SummaryFile)rootContext.getState(85);
                 if(summaryfile1 == null)
                 {
                     summaryfile1 = new SummaryFile(rootContext, 85);
@@ -268,7 +268,7 @@ public enum SessionRecorder {
         if(!new File(s1).exists())
             FileUtils.createDirectory(s1);
         DebugBinaryWriter writer = getTraceWriter();
-        Catalog catalog = (Catalog)rootContext.get(1);
+        Catalog catalog = (Catalog)rootContext.getState(1);
         NamedValue values[] = catalog.getValues();
         int k = catalog.getSize();
         for(int j = 0; j < values.length; j++)
@@ -294,7 +294,7 @@ public enum SessionRecorder {
 
     private DebugBinaryWriter getTraceWriter()
     {
-        DebugBinaryWriter d = (DebugBinaryWriter)rootContext.get(82);
+        DebugBinaryWriter d = (DebugBinaryWriter)rootContext.getState(82);
         if(d == null)
             d = new DebugBinaryWriter(rootContext);
         return d;
@@ -306,7 +306,7 @@ public enum SessionRecorder {
      */
     private void finalizeSession(ScratchPad projectcontext)
     {
-        SummaryFile summaryfile = (SummaryFile)rootContext.get(85);
+        SummaryFile summaryfile = (SummaryFile)rootContext.getState(85);
         if(summaryfile == null)
         {
             summaryfile = new SummaryFile(rootContext, 85);

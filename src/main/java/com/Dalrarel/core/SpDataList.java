@@ -49,7 +49,7 @@ public class SpDataList extends Pair
 
 
         // Registers this list in slot 5 of the context before its sources are resolved.
-        projectcontext.register(this, 5);
+        projectcontext.addState(this, 5);
         // When a session exists, the group registry is shared through globals and created once;
         // otherwise each list has its own registry.
         if (globals.session != null) {
@@ -61,14 +61,14 @@ public class SpDataList extends Pair
         else {
             this.registry = new GroupRegistry(projectcontext2);
         }
-        this.pidSource = (ModuleRegistry)projectcontext.get(1);
+        this.pidSource = (ModuleRegistry)projectcontext.getState(1);
         // Without the module registry the list is marked with status 505. pidSource stays null,
         // and any later PID lookup would dereference it.
         if (this.pidSource == null) {
-            logger.error(n, n2, "Missing Init Data");
+            logger.logError(n, n2, "Missing Init Data");
             this.status = 505;
         }
-        this.dynamicSource = (SystemDataListsInstruction)projectcontext.get(15);
+        this.dynamicSource = (SystemDataListsInstruction)projectcontext.getState(15);
     }
 
     @Override
@@ -210,11 +210,11 @@ public class SpDataList extends Pair
                 return;
             }
         }
-        final ProjectNode projectNode = new ProjectNode(((IntValue)set.values.get(0)).value, b, ((StringValue)set.values.get(1)).id, ((StringValue)set.values.get(3)).text, ((StringValue)set.values.get(3)).index, ((StringValue)set.values.get(4)).value);
+        final ProjectNode projectNode = new ProjectNode(((IntValue)set.values.get(0)).value, b, ((StringValue)set.values.get(1)).id, ((StringValue)set.values.get(3)).value, ((StringValue)set.values.get(3)).index, ((StringValue)set.values.get(4)).value);
         // Mode bit 0 takes every module known to the registry instead of the definition's own PID
         // array.
         if ((n & 0x1) > 0) {
-            final PidListBuilder pidListBuilder = (PidListBuilder)this.first.get(24);
+            final PidListBuilder pidListBuilder = (PidListBuilder)this.first.getState(24);
             final Enumeration keys = this.pidSource.modulesByName.keys();
             while (keys.hasMoreElements()) {
                 final String nextElement = (String)keys.nextElement();

@@ -656,7 +656,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 			++counter;
 		}
 
-		logger.logEntry(machineId, currentState.stateNumber,
+		logger.log(machineId, currentState.stateNumber,
                 String.format("ret: %1d   Iteration: %-5d    Time: %03d   Started: %-7.3f  Ended: %-7.3f  " + currentState.functionName, ret,
                 			counter, (genTime - currentState.timestamp), start, end));
 
@@ -709,7 +709,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 			try {
 
 				traceWriter = new FileWriter(pathNames.getDirectory(5) + pathNames.sanitizeName(machineName) + ".tra");
-				logger.logEntry(machineId, currentState.stateNumber, "Start Machine: " + machineName);
+				logger.log(machineId, currentState.stateNumber, "Start Machine: " + machineName);
 				traceWriter.write("Start Machine: " + machineName);
 			} catch (IOException e) {
 			}
@@ -1191,7 +1191,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 			cleanupList.add(index, obj);
 		} catch (Exception e) {
 			e.printStackTrace();
-			logger.logAt(posX, posY, "Error inserting cleanup data at index: " + index);
+			logger.log(posX, posY, "Error inserting cleanup data at index: " + index);
 			cleanupList.add(obj);
 		}
 	}

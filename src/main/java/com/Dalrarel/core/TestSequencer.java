@@ -34,10 +34,10 @@ public class TestSequencer {
         parseNode = vs;
         level = node;
         node.current.attributes &= ~2;
-        linkFactory = (NavigationModel)ctx.getService(48);
-        context = (Vehicle)ctx.getService(44);
+        linkFactory = (NavigationModel)ctx.getState(48);
+        context = (Vehicle)ctx.getState(44);
         buildChains();
-        context = (Vehicle)ctx.getService(44);
+        context = (Vehicle)ctx.getState(44);
     }
     
     // ───────────────────────────────────────────────────────────────────

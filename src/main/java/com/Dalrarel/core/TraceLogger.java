@@ -22,7 +22,7 @@ public class TraceLogger
         if(!recorder.recording)
             return;
         // Reuses the writer in context slot 82, or creates one when it is missing.
-        DebugBinaryWriter writer = (DebugBinaryWriter)recorder.rootContext.get(82);
+        DebugBinaryWriter writer = (DebugBinaryWriter)recorder.rootContext.getState(82);
         if(writer == null)
             writer = new DebugBinaryWriter(recorder.rootContext);
         // Only messages with j equal to 0 are written; all other levels are dropped.

@@ -56,9 +56,9 @@ class UrlPart
             }
 
         } else if (type == TYPE_CONTEXT) {
-            GlobalData g = (GlobalData)owner.scratchPad.getService(29);
+            GlobalData g = (GlobalData)owner.scratchPad.getState(29);
             if (g != null) {
-                DriveCycleInfo d = (DriveCycleInfo)g.store.getService(2);
+                DriveCycleInfo d = (DriveCycleInfo)g.store.getState(2);
                 if (d != null) {
                     FaultCode fault = d.getCurrentFault();
                     if (fault != null) {

@@ -108,9 +108,14 @@ public class ErrorLogger extends DiagnosticNode implements EcuDataHandler
 		logWithLevel(state, machine, message, LEVEL_INFO, 0);
 	}
 
-	public void logTrace(int state, int machine, String message)
+	public void log(int state, int machine, String message)
 	{
 		logWithLevel(state, machine, message, LEVEL_TRACE, 0);
+	}
+
+	public void log(String src, String message)
+	{
+		emit(src, message, LEVEL_TRACE, 0);
 	}
 
 	public void logDisplay(int state, int machine, String message)

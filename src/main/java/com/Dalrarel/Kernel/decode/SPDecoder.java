@@ -77,7 +77,7 @@ public class SPDecoder
 				{
 					// The catalog is looked up lazily on first use and cached. The start index
 					// passed to the writer comes from it.
-					codeTable = (Catalog)scratchPad.getComponent(1);
+					codeTable = (Catalog)scratchPad.getState(1);
 				}
 				
 				writer.writeOption(optionNode.type, optionNode.description, optionNode.optionId, optionNode.dataFlags, codeTable.getStartIndex(), optionNode.typeDisplay, optionNode.descriptionDisplay, properties);				
@@ -103,7 +103,7 @@ public class SPDecoder
 				
 				if (codeTable == null)
 				{
-					codeTable = (Catalog)scratchPad.getComponent(1);
+					codeTable = (Catalog)scratchPad.getState(1);
 				}
 				
 				writer.writeOption(optionNode.type, optionNode.description, optionNode.optionId, optionNode.dataFlags, codeTable.getStartIndex(), optionNode.typeDisplay, optionNode.descriptionDisplay, properties);
@@ -241,7 +241,7 @@ public class SPDecoder
 		if (optionNode == null)
 		{
 			if (codeTable == null) {
-				codeTable = (Catalog)scratchPad.getComponent(1);
+				codeTable = (Catalog)scratchPad.getState(1);
 			}
 			String typeDisplay = type;
 			// The catalog description replaces the raw type for display only when the index is
@@ -273,7 +273,7 @@ public class SPDecoder
 			optionNode.dataPresent = 1;
 		}
 		
-		SessionManager sessionManager = (SessionManager)scratchPad.getComponent(59);
+		SessionManager sessionManager = (SessionManager)scratchPad.getState(59);
 		// Once the option has data, its type is cleared from the session's pending files.
 		if ((sessionManager != null) && (optionNode.dataPresent > 0)) {
 			sessionManager.removePendingFile(type);

@@ -65,7 +65,7 @@ public class BdrEquations extends BaseEntity implements Constants {
         }
 
         if (pos < 0) {
-            frame.logger.report(frame.posX, frame.posY, "Invalid bdr equation: " + equation);
+            frame.logger.logError(frame.posX, frame.posY, "Invalid bdr equation: " + equation);
             errorState = 1;
             return 0;
         }

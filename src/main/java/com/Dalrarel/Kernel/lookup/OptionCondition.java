@@ -107,7 +107,7 @@ public class OptionCondition implements OptionConstants, Constants, ScreenConsta
                 option = optionSource.findEntry(optionName);
             if (option == null) {
                 if (context.globalSettings.getBoolean(30))
-                    context.logger.report(context.posX, context.posY, "Can not resolve option type: " + optionName);
+                    context.logger.logError(context.posX, context.posY, "Can not resolve option type: " + optionName);
                 return 0;
             }
 
@@ -154,7 +154,7 @@ public class OptionCondition implements OptionConstants, Constants, ScreenConsta
 
             if (option.dataPresent == 0) {
                 if (context.globalSettings.getBoolean(30))
-                    context.logger.report(context.posX, context.posY, "Can not resolve option type: " + optionName);
+                    context.logger.logError(context.posX, context.posY, "Can not resolve option type: " + optionName);
                 return 0;
             }
             dir = option.description.compareTo(valueText);

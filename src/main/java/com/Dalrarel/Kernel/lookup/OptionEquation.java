@@ -102,7 +102,7 @@ public class OptionEquation extends BaseEntity implements Constants {
         }
 
         if (pos < 0) {
-            context.logger.report(context.posX, context.posY, "Invalid option mod equation: " + original);
+            context.logger.logError(context.posX, context.posY, "Invalid option mod equation: " + original);
             errors = ERROR;
             return OK;
         }
@@ -111,7 +111,7 @@ public class OptionEquation extends BaseEntity implements Constants {
         String s = text.substring(4, pos);
         OptionCondition term = new OptionCondition(s, context);
         if (term.errorState > 0) {
-            context.logger.report(context.posX, context.posY, "Invalid option mod equation: " + original);
+            context.logger.logError(context.posX, context.posY, "Invalid option mod equation: " + original);
             errors = ERROR;
             return OK;
         }
@@ -144,7 +144,7 @@ public class OptionEquation extends BaseEntity implements Constants {
         } else {
             ParameterValue param = ParameterValue.find(method, kernelA, kernelB, this.context.scratchPad);
             if (param == null)
-            	this.context.logger.report(this.context.posX, this.context.posY, "Parameter NOT found: " + method);
+            	this.context.logger.logError(this.context.posX, this.context.posY, "Parameter NOT found: " + method);
             else
                 result.value = param.getValue();
         }

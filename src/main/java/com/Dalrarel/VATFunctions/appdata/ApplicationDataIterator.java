@@ -49,7 +49,7 @@ public class ApplicationDataIterator  extends BaseFunction implements EcuTask, V
 		loop = cl.sequenceTable.getLoop(refName);
 		if (loop==null)
 		{
-			logger.error(len, sessions, "Can not find loop by Ref Name: "+refName);
+			logger.logError(len, sessions, "Can not find loop by Ref Name: "+refName);
 			errorCode=586;
 		}
 	    // Registered as a hook only once a sequence table exists, even when the loop lookup

@@ -40,7 +40,7 @@ public class ApplicationDataIteratorReset extends BaseFunction implements EcuTas
 		loop = cl.sequenceTable.getLoop(refName);
 		if (loop==null)
 		{
-			logger.error(len, sessions, "Can not find loop by Ref Name: "+refName);
+			logger.logError(len, sessions, "Can not find loop by Ref Name: "+refName);
 			errorCode=586;
 			// Unlike the iterator, this task never adds itself as a hook.
 			return;

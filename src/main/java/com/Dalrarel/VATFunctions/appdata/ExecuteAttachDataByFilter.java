@@ -42,7 +42,7 @@ public class ExecuteAttachDataByFilter  extends BaseFunction implements EcuTask,
 		
 		if (attachData==null)
 		{
-			logger.error(len, sessions, "Missing Init Attach Data By Filter Data");
+			logger.logError(len, sessions, "Missing Init Attach Data By Filter Data");
 			errorCode=599;
 			return;
 		}
@@ -65,7 +65,7 @@ public class ExecuteAttachDataByFilter  extends BaseFunction implements EcuTask,
 			
 			if (initData==null)
 			{
-				logger.error(len, sessions, "Missing Init Data");
+				logger.logError(len, sessions, "Missing Init Data");
 				return 505;
 			}
 			
@@ -74,7 +74,7 @@ public class ExecuteAttachDataByFilter  extends BaseFunction implements EcuTask,
 			// A pending module has to be chosen before attachments can be filtered by its name.
 			if (initData.pendingModule==null)
 			{
-				logger.error(len, sessions, "OSC Control has not been selected");
+				logger.logError(len, sessions, "OSC Control has not been selected");
 				return 599;
 			}
 			String moduleName = initData.pendingModule.name;
@@ -100,7 +100,7 @@ public class ExecuteAttachDataByFilter  extends BaseFunction implements EcuTask,
 		
 		
 		// Any type other than 0 fails with 599, including TYPE_OSC.
-		logger.error(len, sessions, "Unsupported type: "+type);
+		logger.logError(len, sessions, "Unsupported type: "+type);
 		return 599;
 	}
 

@@ -45,7 +45,7 @@ public class CalculateBufferInstruction extends BufferAccessor implements EcuTas
       parameter = found;
       if(found == null)
       {
-         logger.error(line,column, new StringBuilder().append("Parameter NOT found: ").append(str).toString());
+         logger.logError(line,column, new StringBuilder().append("Parameter NOT found: ").append(str).toString());
          errorCode = 502;
       }
       else
@@ -67,13 +67,13 @@ public class CalculateBufferInstruction extends BufferAccessor implements EcuTas
       else
       {
          
-         evalContext.setExpression(((StringValue)(((ValueSet)data).values.get(FIRST_ARG))).value);
+         evaluator.setExpression(((StringValue)(((ValueSet)data).values.get(FIRST_ARG))).value);
          // The type indexes the 25-slot result store and WEIGHT_TABLE, so values of 25 or more are
          // rejected before any use.
          calcType =(int) evaluator.evaluate();
          if(calcType >= 25)
          {
-            logger.error(line,column, new StringBuilder().append("Unsupported buffer calculation type: ").append(calcType).toString());
+            logger.logError(line,column, new StringBuilder().append("Unsupported buffer calculation type: ").append(calcType).toString());
             return errorCode = 473;
          }
          int sum;
@@ -91,7 +91,7 @@ public class CalculateBufferInstruction extends BufferAccessor implements EcuTas
          // zero.
          if((inputValues != null ? inputValues.length : 0) < WEIGHT_TABLE[calcType])
          {
-            logger.error(line,column, new StringBuilder().append("Missing required data for calculation type: ").append(calcType).toString());
+            logger.logError(line,column, new StringBuilder().append("Missing required data for calculation type: ").append(calcType).toString());
             return errorCode = 473;
          }
 

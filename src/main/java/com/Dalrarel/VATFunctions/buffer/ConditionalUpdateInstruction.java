@@ -48,7 +48,7 @@ public class ConditionalUpdateInstruction extends BufferAccessor implements EcuT
          item = dataModule.findItem(pidName.value, null);
          if(item == null)
          {
-            logger.error(line,column, "CAN NOT FIND PID: " + pidName.value);
+            logger.logError(line,column, "CAN NOT FIND PID: " + pidName.value);
             errorCode = 501;
             return;
          }

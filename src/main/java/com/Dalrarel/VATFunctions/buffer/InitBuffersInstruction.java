@@ -59,7 +59,7 @@ public class InitBuffersInstruction extends BaseFunction implements BufferConsta
          StatisticBuffer bufferObj = (StatisticBuffer)scratchPad.getProperty(4, bufferName);
          if(bufferObj != null)
          {
-            logger.error(line,column, "Duplicate Buffer Name: " + bufferName);
+            logger.logError(line,column, "Duplicate Buffer Name: " + bufferName);
             return 478;
          }
          StatisticBuffer newBuffer = new StatisticBuffer(bufferName, line, column, null, scratchPad, args);

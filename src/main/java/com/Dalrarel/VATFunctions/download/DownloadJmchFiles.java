@@ -80,7 +80,7 @@ public class DownloadJmchFiles extends BaseFunction implements FlashConstants,
         scratchPad = (ScratchPad) dataMap.get(1);
         if((flags & 0x100) != 0x0)
         {
-            WebInterfaceAPI webApi = (WebInterfaceAPI) scratchPad.get(70);
+            WebInterfaceAPI webApi = (WebInterfaceAPI) scratchPad.getState(70);
             if(webApi == null)
             {
                 // A new API object is built when slot 70 is empty; it is not stored back on the
@@ -102,7 +102,7 @@ public class DownloadJmchFiles extends BaseFunction implements FlashConstants,
         }
         else
         {
-            JMCHWebServiceAPI webApi = (JMCHWebServiceAPI) scratchPad.get(101);
+            JMCHWebServiceAPI webApi = (JMCHWebServiceAPI) scratchPad.getState(101);
             if(webApi == null)
             {
                 webApi = new JMCHWebServiceAPI(scratchPad, false);

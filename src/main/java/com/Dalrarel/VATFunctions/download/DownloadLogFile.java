@@ -59,7 +59,7 @@ public class DownloadLogFile extends BaseFunction implements EcuTask
         // before any download.
         if ((mask & FLAG_NAME_FROM_PARAM) == 0)
         {
-            VinData vin = (VinData) scratchPad.get(17);
+            VinData vin = (VinData) scratchPad.getState(17);
             if (vin == null)
             {
                 logger.log(callSequence, callStep, "No vin available for log file lookup");
@@ -92,7 +92,7 @@ public class DownloadLogFile extends BaseFunction implements EcuTask
         if ((mask & 0x100) != 0x0)
         {
                 // Try the upper-case name first, then the lower-case one.
-            WebInterfaceAPI webApi = (WebInterfaceAPI) scratchPad.get(70);
+            WebInterfaceAPI webApi = (WebInterfaceAPI) scratchPad.getState(70);
             if (webApi == null)
             {
                 webApi = new WebInterfaceAPI(scratchPad, false);
@@ -116,7 +116,7 @@ public class DownloadLogFile extends BaseFunction implements EcuTask
             // logged.
             String[] msgOut = new String[1];
 
-            JMCHWebServiceAPI webApi = (JMCHWebServiceAPI) scratchPad.get(101);
+            JMCHWebServiceAPI webApi = (JMCHWebServiceAPI) scratchPad.getState(101);
             if (webApi == null)
             {
                 webApi = new JMCHWebServiceAPI(scratchPad, false);

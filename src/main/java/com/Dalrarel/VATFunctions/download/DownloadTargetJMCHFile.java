@@ -83,7 +83,7 @@ public class DownloadTargetJMCHFile extends BaseFunction implements EcuTask
             // Bit 0x100 picks the WebInterfaceAPI service; with it clear the JMCH service is used.
             if ((flag & 0x100L) != 0x0)
             {
-                WebInterfaceAPI webApi = (WebInterfaceAPI) scratchPad.get(70);
+                WebInterfaceAPI webApi = (WebInterfaceAPI) scratchPad.getState(70);
                 if (webApi == null)
                 {
                     webApi = new WebInterfaceAPI(scratchPad, false);
@@ -100,7 +100,7 @@ public class DownloadTargetJMCHFile extends BaseFunction implements EcuTask
             {
                 String[] msgOut = new String[1];
 
-                JMCHWebServiceAPI webApi = (JMCHWebServiceAPI) scratchPad.get(101);
+                JMCHWebServiceAPI webApi = (JMCHWebServiceAPI) scratchPad.getState(101);
                 if (webApi == null)
                 {
                     webApi = new JMCHWebServiceAPI(scratchPad, false);

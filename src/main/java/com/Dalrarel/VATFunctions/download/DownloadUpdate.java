@@ -86,12 +86,12 @@ public class DownloadUpdate
     }
     scratchPad = (ScratchPad) dataMap.get(1);
 
-    fileWriter = (BinaryFileWriter) scratchPad.get(53);
+    fileWriter = (BinaryFileWriter) scratchPad.getState(53);
     if (fileWriter == null)
     {
       fileWriter = new BinaryFileWriter(scratchPad);
     }
-    webApi = (WebInterfaceAPI) scratchPad.get(70);
+    webApi = (WebInterfaceAPI) scratchPad.getState(70);
     if (webApi == null)
     {
       webApi = new WebInterfaceAPI(scratchPad, false);
@@ -184,7 +184,7 @@ public class DownloadUpdate
     // create reuses the instance on slot 71 so status and the running flag carry over between
     // calls.
     scratchPad = (ScratchPad) dataMap.get(1);
-    DownloadUpdate downloadUpdate = (DownloadUpdate) scratchPad.get(71);
+    DownloadUpdate downloadUpdate = (DownloadUpdate) scratchPad.getState(71);
     if (downloadUpdate == null)
     {
       downloadUpdate = new DownloadUpdate(callSequence, callStep, ecuTaskQueue,

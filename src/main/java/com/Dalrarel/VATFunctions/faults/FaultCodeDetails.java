@@ -133,7 +133,7 @@ public class FaultCodeDetails extends BaseFunction implements ApiModule, TraceEn
 
 	private void addEntryFromNode(ValueSet entry) {
 		// Node layout: part 0 holds the flag, part 1 the detail rows, and part 2 the name.
-		FaultCodeEntry fce = new FaultCodeEntry(((IntValue)entry.parts.get(0)).value, ((StringValue)entry.values.get(2)).value);
+		FaultCodeEntry fce = new FaultCodeEntry(((IntValue)entry.values.get(0)).value, ((StringValue)entry.values.get(2)).value);
 		this.entriesByCode.put(fce.name, fce);
 		if (fce.flag > 0) {
 			this.defaultEntry = fce;
@@ -180,7 +180,7 @@ public class FaultCodeDetails extends BaseFunction implements ApiModule, TraceEn
 
 	private void addSymptomRow(FormattedValue val, ValueSet item) {
 		// The symptom code is narrowed to a char, so values above 0xFFFF wrap.
-		val.addText((char)((IntValue)item.parts.get(1)).value, ((StringValue)item.parts.get(2)).text, ((StringValue)item.values.get(2)).index);
+		val.addText((char)((IntValue)item.parts.get(1)).value, ((StringValue)item.parts.get(2)).value, ((StringValue)item.values.get(2)).index);
 	}
 
 	

@@ -63,7 +63,7 @@ public class FaultCodeStatusLookup extends BaseFunction implements EcuDataHandle
 			ArrayValue data = (ArrayValue)group.values.get(2);
 			for (int i=0; i<data.items.size(); i++) {
 				// Each reader takes part 0's value and the texts of parts 1 and 2.
-				entry.entries.add(new ValueReader(scratch, ((IntValue)((ValueSet)data.items.get(i)).parts.get(0)).value, ((StringValue)((ValueSet)data.items.get(i)).parts.get(1)).text, ((StringValue)((ValueSet)data.items.get(i)).values.get(2)).value));
+				entry.entries.add(new ValueReader(scratch, ((IntValue)((ValueSet)data.items.get(i)).parts.get(0)).value, ((StringValue)((ValueSet)data.items.get(i)).parts.get(1)).value, ((StringValue)((ValueSet)data.items.get(i)).values.get(2)).value));
 			}
 		}
 	}

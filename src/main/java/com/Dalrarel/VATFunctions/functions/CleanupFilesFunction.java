@@ -29,8 +29,8 @@ public class CleanupFilesFunction extends BaseFunction implements EcuDataHandler
       if (this.cleaners.size() == 0) {
          ArrayValue settingsList = (ArrayValue)element;
 
-         for(int index = 0; index < settingsList.elements.size(); ++index) {
-            this.cleaners.add(new FileCleaner((ValueSet)settingsList.elements.get(index), this.scratchPad));
+         for(int index = 0; index < settingsList.items.size(); ++index) {
+            this.cleaners.add(new FileCleaner((ValueSet)settingsList.items.get(index), this.scratchPad));
          }
       }
 

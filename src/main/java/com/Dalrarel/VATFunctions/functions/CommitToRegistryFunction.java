@@ -41,12 +41,12 @@ public class CommitToRegistryFunction extends BaseFunction implements EcuTask {
       this.scratchPad = (ScratchPad)pads.get(1);
       ArrayValue keys = (ArrayValue)element;
 
-      for(int index = 0; index < keys.elements.size(); ++index) {
-         ValueSet key = (ValueSet)keys.elements.get(index);
-         String valueName = ((StringValue)key.entries.get(1)).value;
-         int valueType = ((IntValue)key.entries.get(2)).value;
+      for(int index = 0; index < keys.items.size(); ++index) {
+         ValueSet key = (ValueSet)keys.items.get(index);
+         String valueName = ((StringValue)key.values.get(1)).value;
+         int valueType = ((IntValue)key.values.get(2)).value;
          if (valueType == 0) {
-            String parameterName = ((StringValue)key.entries.get(3)).value;
+            String parameterName = ((StringValue)key.values.get(3)).value;
             StringParameter parameter = StringParameter.findString(parameterName, localPad, this.rootPad, this.scratchPad);
             if (parameter == null) {
                result = 2;
@@ -63,7 +63,7 @@ public class CommitToRegistryFunction extends BaseFunction implements EcuTask {
                return 4;
             }
 
-            String equation = ((StringValue)key.entries.get(4)).value;
+            String equation = ((StringValue)key.values.get(4)).value;
             this.evaluator.parse(equation);
             int dword = (int)this.evaluator.evaluate();
             if (this.evaluator.errorCode != 0) {

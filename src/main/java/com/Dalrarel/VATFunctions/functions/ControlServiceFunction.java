@@ -36,8 +36,8 @@ public class ControlServiceFunction extends BaseFunction implements EcuTask {
 
    @Override
    public int execute(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
-      int action = ((IntValue)((ValueSet)element).entries.get(0)).value;
-      String serviceName = ((StringValue)((ValueSet)element).entries.get(1)).value;
+      int action = ((IntValue)((ValueSet)element).values.get(0)).value;
+      String serviceName = ((StringValue)((ValueSet)element).values.get(1)).value;
       // prints 1 when the service is running, 0 otherwise
       String[] queryCommand = new String[]{"cmd.exe", "/c", "sc", "query", serviceName, "|", "find", "/C", "\"RUNNING\""};
       Process process = null;

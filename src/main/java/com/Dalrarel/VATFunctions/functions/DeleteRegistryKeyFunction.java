@@ -37,11 +37,11 @@ public class DeleteRegistryKeyFunction extends BaseFunction implements EcuTask {
       }
 
       String keyPath = "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO";
-      ArrayValue keys = (ArrayValue)((ValueSet)element).entries.get(1);
+      ArrayValue keys = (ArrayValue)((ValueSet)element).values.get(1);
       int result = 0;
 
-      for(int index = 0; index < keys.elements.size(); ++index) {
-         String keyName = ((StringValue)((ValueSet)keys.elements.get(index)).entries.get(1)).value;
+      for(int index = 0; index < keys.items.size(); ++index) {
+         String keyName = ((StringValue)((ValueSet)keys.elements.get(index)).values.get(1)).value;
          String[] errorMessage = new String[1];
          int status = writer.deleteRegKey(2, keyPath, keyName, errorMessage);
          // Every name is still tried after a failure, and the status of the last failing name is

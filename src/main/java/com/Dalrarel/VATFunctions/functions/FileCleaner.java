@@ -36,7 +36,7 @@ class FileCleaner {
 
    public FileCleaner(ValueSet settings, ScratchPad pad) {
       PathNames paths = (PathNames)pad.getState(6);
-      this.flags = ((IntValue)settings.entries.get(0)).value;
+      this.flags = ((IntValue)settings.values.get(0)).value;
       // The source bits are tested in order 1, 2, 4, so when several are set the lowest one picks
       // the directory; with none set, settings entry 1 is appended to directory path 0.
       if ((this.flags & 1) > 0) {
@@ -46,13 +46,13 @@ class FileCleaner {
       } else if ((this.flags & 4) > 0) {
          this.directory = paths.getDirectoryPath(19);
       } else {
-         this.directory = paths.getDirectoryPath(0) + ((StringValue)settings.entries.get(1)).value;
+         this.directory = paths.getDirectoryPath(0) + ((StringValue)settings.values.get(1)).value;
       }
 
       // Settings entry 2 is the number of entries to keep and entry 3 the age in days; both are
       // read even when only one of them is used.
-      this.keepCount = ((IntValue)settings.entries.get(2)).value;
-      this.ageDays = ((IntValue)settings.entries.get(3)).value;
+      this.keepCount = ((IntValue)settings.values.get(2)).value;
+      this.ageDays = ((IntValue)settings.values.get(3)).value;
    }
 
    /**

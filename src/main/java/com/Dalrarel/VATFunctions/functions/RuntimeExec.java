@@ -46,7 +46,7 @@ public class RuntimeExec extends BaseFunction implements EcuTask
 		}
 		catch (IOException e)
 		{
-			logger.error(mode, instructionPointer, "Error running commands");
+			logger.logError(mode, instructionPointer, "Error running commands");
 			e.printStackTrace();
 			return 1;
 		}

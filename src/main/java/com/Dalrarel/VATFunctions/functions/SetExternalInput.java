@@ -68,7 +68,7 @@ public class SetExternalInput extends BaseFunction implements EcuTask
 					double result = equationParser.evaluate();
 					if(equationParser.errorCount > 0)
 					{
-						logger.error(mode, instructionPointer, "Error evaluating equation: " + equationValue.value);
+						logger.logError(mode, instructionPointer, "Error evaluating equation: " + equationValue.value);
 						retVal = STATUS_WARNING;
 						continue;
 					}
@@ -82,7 +82,7 @@ public class SetExternalInput extends BaseFunction implements EcuTask
 					StringParameter parameter = StringParameter.findString(name, scratchPad, rootDataHandler, this.scratchPad);
 					if(parameter==null)
 					{
-						logger.error(mode, instructionPointer, "Cannot find string parameter: " + name);
+						logger.logError(mode, instructionPointer, "Cannot find string parameter: " + name);
 						retVal = STATUS_WARNING;
 						continue;
 					}
@@ -97,13 +97,13 @@ public class SetExternalInput extends BaseFunction implements EcuTask
 					SPDecoder decodeSP = (SPDecoder) this.scratchPad.getState(19);
 					if(decodeSP==null)
 					{
-						logger.error(mode, instructionPointer, "Missing decode data on scratchpad");
+						logger.logError(mode, instructionPointer, "Missing decode data on scratchpad");
 						retVal = STATUS_WARNING;
 						continue;
 					}
 					if(decodeSP.getValue(name)==null)
 					{
-						logger.error(mode, instructionPointer, "Missing decode data on scratchpad for type: " + name);
+						logger.logError(mode, instructionPointer, "Missing decode data on scratchpad for type: " + name);
 						retVal = STATUS_WARNING;
 						continue;
 					}
@@ -112,14 +112,14 @@ public class SetExternalInput extends BaseFunction implements EcuTask
 				}
 				default:
 				{
-					logger.error(mode, instructionPointer, "Invalid flags selected: " + id.value);
+					logger.logError(mode, instructionPointer, "Invalid flags selected: " + id.value);
 					return STATUS_ERROR;
 				}
 			}
 			int returnValue = externalInput.acceptPid(pid.value, formulaResult);
 			if(returnValue!=0)
 			{
-				logger.error(mode, instructionPointer, "Unsupported name selected: " + pid.value);
+				logger.logError(mode, instructionPointer, "Unsupported name selected: " + pid.value);
 				return STATUS_FATAL;
 			}
 		}

@@ -71,7 +71,7 @@ public class SetWindowsTime extends BaseFunction implements EcuTask
 		
 		if(errorCode != 0)
 		{
-			logger.error(mode, instructionPointer, "Error running timezone command");
+			logger.logError(mode, instructionPointer, "Error running timezone command");
 			return errorCode;
 		}
 		
@@ -109,13 +109,13 @@ public class SetWindowsTime extends BaseFunction implements EcuTask
 		{
 			if (errorCode != 0)
 			{
-				logger.error(mode, instructionPointer, "Error pinging server for time. Check internet connection.");
+				logger.logError(mode, instructionPointer, "Error pinging server for time. Check internet connection.");
 				return errorCode;
 			}
 			
 			if (timeInfo == null)
 			{
-				logger.error(mode, instructionPointer, "Error pinging server for time. Check internet connection.");
+				logger.logError(mode, instructionPointer, "Error pinging server for time. Check internet connection.");
 				return 1;
 			}
 			

@@ -122,7 +122,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 					default:
 						// The logged range says 0 - 7, but item 8 is also accepted above.
 						String errMsg = "Report number out of range (0 - 7) : " + String.valueOf(returnIndex);
-						logger.error(module, number, errMsg);
+						logger.logError(module, number, errMsg);
 						// Returns at the first bad entry, so later entries in the array are not
 						// processed and earlier stored values remain.
 						return 3;			
@@ -133,7 +133,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 				// label may still be empty if the exception was thrown before it was set, as in
 				// item 0 ordering.
 				String errMsg = "Exception caught processing: " + label;
-				logger.error(module, number, errMsg);						
+				logger.logError(module, number, errMsg);						
 				return ERROR_RETURN_CODE;
 			}
 			
@@ -147,7 +147,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 				if (mobileParam == null)
 				{
 					String errMsg = "String parameter not found : " + label + ", parameter attribute : " + paramValue;
-					logger.error(module, number, errMsg);
+					logger.logError(module, number, errMsg);
 					return 1;
 				}
 				mobileParam.setValue(paramValue);
@@ -164,7 +164,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 				if (optionType == null)
 				{
 					String errMsg = "Option Type not found : " + label	+ ", parameter attribute : " + paramValue;
-					logger.error(module, number, errMsg);
+					logger.logError(module, number, errMsg);
 					return 2;
 				}
 				else
@@ -176,7 +176,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 			else
 			{
 				String errMsg = "Report flag item value out of range : " + String.valueOf(paramKind);
-				logger.error(module, number, errMsg);
+				logger.logError(module, number, errMsg);
 				return 2;
 			}
 		}

@@ -1,7 +1,7 @@
 package com.Dalrarel.VATFunctions.functions2;
 
 import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter2;
-import com.Dalrarel.Kernel.BinaryTrace.FaultDetailRecord;
+import com.Dalrarel.Kernel.BinaryTrace.FaultDetailsRecord;
 import com.Dalrarel.Kernel.BinaryTrace.FaultRecord;
 import com.Dalrarel.Kernel.BinaryTrace.TraceBlock;
 import com.Dalrarel.Kernel.navigation.NavigationModel;
@@ -11,7 +11,7 @@ import com.Dalrarel.VATFunctions.faults.FaultCodeDetails;
 import com.Dalrarel.VATFunctions.faults.FaultCodeEntry;
 import com.Dalrarel.VATFunctions.faults.FormattedValue;
 import com.Dalrarel.b.fileformat.Catalog;
-import com.Dalrarel.core.ActiveDriveCycle;
+import com.Dalrarel.core.DriveCycleInfo;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.FaultCode;
@@ -283,7 +283,7 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
     int ret;
     
     StartSession recorder;
-    ActiveDriveCycle cycle;
+    DriveCycleInfo cycle;
     BinaryFileWriter2 reader;
     TraceBlock block;
     FaultRecord record;
@@ -294,9 +294,9 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
     if (recorder == null) return;
 
     // get the current drive cycle that we want to extract information
-    cycle = (ActiveDriveCycle) scratchPad.getState(2);
+    cycle = (DriveCycleInfo) scratchPad.getState(2);
     if (cycle == null) {
-      cycle = new ActiveDriveCycle(this.scratchPad, this.services);
+      cycle = new DriveCycleInfo(this.scratchPad, this.services);
     }
 
     // go thru the test items
@@ -402,12 +402,12 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
   public void reportResults(int index) {
     TraceBlock block;
     FaultRecord record;
-    FaultDetailRecord detail;
+    FaultDetailsRecord detail;
     FormattedValue value;
     Hashtable fcList;
     FaultCodeEntry table;
     
-    ActiveDriveCycle cycle;
+    DriveCycleInfo cycle;
     TestStatus stepStatus;
     
     if (index < STEP_RESET || index >= testItems.size()) return;
@@ -420,9 +420,9 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
     if (stepStatus.binaryTrace == null) return;
     
     // get the current drive cycle that we want to extract information
-    cycle = (ActiveDriveCycle) scratchPad.getState(2);
+    cycle = (DriveCycleInfo) scratchPad.getState(2);
     // An existing cycle is cleared, so only this step's faults remain in it.
-    if (cycle == null) cycle = new ActiveDriveCycle(this.scratchPad, this.services);
+    if (cycle == null) cycle = new DriveCycleInfo(this.scratchPad, this.services);
     else cycle.clearAll();
     
     fcList = new Hashtable();
@@ -431,12 +431,12 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
     block = stepStatus.binaryTrace.blockAt(14);
     // Block 14 is used without a null check, so a trace lacking detail records throws here.
     for (int i=0; i<block.records.size(); i++) {
-      detail = (FaultDetailRecord) block.records.get(i);
+      detail = (FaultDetailsRecord) block.records.get(i);
       // Groups detail values by module name, with one FaultCodeEntry per module.
-      table = (FaultCodeEntry) fcList.get(detail.moduleName);
+      table = (FaultCodeEntry) fcList.get(detail.module);
       if (table == null) {
-        table = new FaultCodeEntry(0, detail.moduleName);
-        fcList.put(detail.moduleName, table);
+        table = new FaultCodeEntry(0, detail.module);
+        fcList.put(detail.module, table);
       }
 
       for (int j=0; j<detail.records.size(); j++) {

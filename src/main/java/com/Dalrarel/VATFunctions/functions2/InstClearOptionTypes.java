@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.functions2;
 
-import com.Dalrarel.Kernel.decoder.OptionNode;
+import com.Dalrarel.Kernel.decode.OptionNode;
 import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;

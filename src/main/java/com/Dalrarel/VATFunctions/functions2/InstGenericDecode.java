@@ -1,7 +1,7 @@
 package com.Dalrarel.VATFunctions.functions2;
 
 import com.Dalrarel.Kernel.decode.OptionConstants;
-import com.Dalrarel.VATFunctions.storage.reporting.SessionManager;
+import com.Dalrarel.VATFunctions.reporting.SessionManager;
 import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
@@ -13,9 +13,9 @@ import java.util.ArrayList;
 
 /**
  * Builds one option-type record per entry of input slot 1, each keyed by its operand labels, and
- * publishes the matching operand for each type into OptionTable.
+ * publishes the matching operand for each type into the shared decoder.
  */
-public class InstGenericDecode extends ResultField implements OptionConstants, EcuTask {
+public class InstGenericDecode extends DecodeInstruction implements OptionConstants, EcuTask {
 	public static final int LEVEL_ROOT = 0;
 	public static final int LEVEL_CHILD = 1;
 	public static final int LEVEL_LEAF = 2;
@@ -73,7 +73,7 @@ public class InstGenericDecode extends ResultField implements OptionConstants, E
 
 		for (int i = 0; i < entries.size(); i++) {
 			OptionTypeInfo optType = entries.get(i);
-			String str = OptionTable.resolveLabel(optType.typeCode, optType.flagsValue, optType.lengthValue);
+			String str = decodeInfo.getInputSubstring(optType.typeCode, optType.flagsValue, optType.lengthValue);
 			// A type whose label cannot be resolved from its code, flags and length is skipped,
 			// not treated as an error.
 			if (str == null) {
@@ -88,7 +88,7 @@ public class InstGenericDecode extends ResultField implements OptionConstants, E
 				String optionValue = nameResolver.getName(dOperand.code);
 				// The label property records whether the value came from the ECU ID or the VIN,
 				// following useEcuLabel.
-				OptionTable.addOption(optType.name, optionValue, dOperand.name, optType.code, dOperand.code)
+				decodeInfo.addEntryWithIndex(optType.name, optionValue, dOperand.name, optType.code, dOperand.code)
 						.setProperty(PROPERTY_NAMES[1], useEcuLabel ? "ECU ID" : "VIN");
 			}
 		}

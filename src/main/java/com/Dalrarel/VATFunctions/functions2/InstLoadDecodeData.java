@@ -13,9 +13,9 @@ import com.Dalrarel.Kernel.FileUtils;
 import java.util.ArrayList;
 
 /**
- * Sets the VIN or the option list in OptionTable from one of three sources chosen by input slot 1.
+ * Sets the VIN or the option list in the shared decoder from one of three sources chosen by input slot 1.
  */
-public class InstLoadDecodeData extends ResultField implements EcuTask {
+public class InstLoadDecodeData extends DecodeInstruction implements EcuTask {
 	public static final int MODE_DIRECT = 0;
 	public static final int MODE_SEARCH = 1;
 	public static final int MODE_PARAM = 2;
@@ -44,7 +44,7 @@ public class InstLoadDecodeData extends ResultField implements EcuTask {
 		}
 
 		if (loadMode == MODE_DIRECT) {
-			OptionTable.setVin(source.vin);
+			decodeInfo.setInputData(source.vin);
 		} else if (loadMode == MODE_SEARCH) {
 			// Search mode returns 1 when no file matches or the file has no data lines.
 			return loadFromKernel();
@@ -57,7 +57,7 @@ public class InstLoadDecodeData extends ResultField implements EcuTask {
 				resultCode = 520;
 				return 520;
 			}
-			OptionTable.setVin(bc.getCurrentValue());
+			decodeInfo.setInputData(bc.getCurrentValue());
 		}
 		return 0;
 	}
@@ -104,7 +104,7 @@ public class InstLoadDecodeData extends ResultField implements EcuTask {
 				strArray[j++] = cualificadores.get(i).substring(6);
 			}
 		}
-		OptionTable.setOptions(strArray);
+		decodeInfo.setInputData(strArray);
 		return 0;
 	}
 	

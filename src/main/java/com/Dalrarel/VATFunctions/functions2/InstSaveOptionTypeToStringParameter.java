@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * For each entry, writes the type and description of the named option type into up to two string
  * parameters.
  */
-public class InstSaveOptionTypeToStringParameter extends ResultField implements EcuTask {
+public class InstSaveOptionTypeToStringParameter extends DecodeInstruction implements EcuTask {
 	private static final int ARG_BIT_ONE = 1;
 	private static final int ARG_BIT_TWO = 2;
 	private static final int FLAG_NONE = 0;
@@ -82,7 +82,7 @@ public class InstSaveOptionTypeToStringParameter extends ResultField implements 
 
 		// Parameters are looked up before the type, so a missing parameter gives 520 even if the
 		// type is also missing.
-		OptionNode node = OptionTable.findOptionType(optionType);
+		OptionNode node = decodeInfo.findEntry(optionType);
 		if (node == null) {
 			logger.log(callerId, callerIndex, "Could not find option type: " + optionType);
 			return 553;

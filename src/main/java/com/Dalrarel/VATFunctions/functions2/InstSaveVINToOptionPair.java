@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Adds an option pair whose value and label are both the current VIN, with codes of -1.
  */
-public class InstSaveVINToOptionPair extends ResultField implements EcuTask {
+public class InstSaveVINToOptionPair extends DecodeInstruction implements EcuTask {
 	private static final int ARG_VIN = 1;
 	protected Catalog nameResolver;
 	private VinData vinRecord;
@@ -40,7 +40,7 @@ public class InstSaveVINToOptionPair extends ResultField implements EcuTask {
 	public int execute(int caller, int param, EcuDataHandler handler, ScratchPad scratchPad, ArrayList<Object> tail) {
 		// The option is added before the check, so an empty or null VIN is still stored and then
 		// reported as 1.
-		OptionTable.addOption(optionName, vinRecord.vin, vinRecord.vin, -1, -1);
+		decodeInfo.addEntryWithIndex(optionName, vinRecord.vin, vinRecord.vin, -1, -1);
 		if (vinRecord.vin == null || vinRecord.vin.length() == 0) {
 			return 1;
 		}

@@ -32,7 +32,7 @@ public class SaveStringToOptionPair
     // The catalog is taken from scratch pad state slot 1 here, so the option key is fixed for the
     // life of this task instance.
     this.interfaceRef = ((Catalog)this.scratchPad.getState(1));
-    this.optionKey = this.interfaceRef.getIndices(((StringValue)((ValueSet)paramEcuDataHandler).values.get(1)).index);
+    this.optionKey = this.interfaceRef.getName(((StringValue)((ValueSet)paramEcuDataHandler).values.get(1)).index);
   }
   
   @Override
@@ -57,7 +57,7 @@ public class SaveStringToOptionPair
     String str2 = localStringParameter.getCurrentValue();
     
     // The same value is passed as both halves of the pair, with -1 for both trailing arguments.
-    OptionTable.savePair(this.optionKey, str2, str2, -1, -1);
+    decodeInfo.addEntryWithIndex(this.optionKey, str2, str2, -1, -1);
     
     return 0;
   }

@@ -107,7 +107,7 @@ public class PerformComponentAction extends ComponentInstruction implements EcuT
          // An unknown type is logged but still returns 0, so the script keeps running.
          default:
             // Default.
-            logger.error(mode, row, "Unknown Action Type: " + actionTrigger);
+            logger.logError(mode, row, "Unknown Action Type: " + actionTrigger);
             break;
       }
       return 0;

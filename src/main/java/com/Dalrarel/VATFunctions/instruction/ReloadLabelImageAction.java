@@ -59,7 +59,7 @@ public class ReloadLabelImageAction extends ComponentInstruction implements EcuT
 			// The limit is 15 polls of 100 ms, giving up after about 1.5 s.
 			if (count > 1.50 * (float) (1000.0 / 100.0)) // NUMBER OF SECONDS WE WANT TO WAIT FOR THE ROUND TRIP (NOT BLOCK)
 				{
-				logger.error(mode, row, "waited 1.5 seconds for label to update, can't wait longer, update may not occur");
+				logger.logError(mode, row, "waited 1.5 seconds for label to update, can't wait longer, update may not occur");
 				break;
 				}
 			try

@@ -51,7 +51,7 @@ public class ShowLayoutAction extends FxFunction implements InstructionConstants
          }
       if (layout == null)
          {
-         logger.error(mode, row, "Layout : " + layoutName + "; has NOT been initialized");
+         logger.logError(mode, row, "Layout : " + layoutName + "; has NOT been initialized");
          // A missing layout returns error 456, which is kept in index so later runs fail the same
          // way.
          index = 456;

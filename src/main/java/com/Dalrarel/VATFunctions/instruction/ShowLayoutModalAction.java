@@ -207,7 +207,7 @@ public class ShowLayoutModalAction extends FxFunction implements InstructionCons
 
       if (layout == null)
          {
-         logger.error(mode, row, "Layout : " + layoutName + "; has NOT been initialized");
+         logger.logError(mode, row, "Layout : " + layoutName + "; has NOT been initialized");
          index = 456;
          return index;
          }

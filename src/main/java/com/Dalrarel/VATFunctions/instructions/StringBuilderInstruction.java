@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.instructions;
 
-import com.Dalrarel.Kernel.options.OptionNode;
+import com.Dalrarel.Kernel.decode.OptionNode;
 import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.core.DriveCycleInfo;
 import com.Dalrarel.core.EcuDataHandler;

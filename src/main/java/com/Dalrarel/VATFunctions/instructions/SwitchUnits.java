@@ -34,8 +34,8 @@ public class SwitchUnits extends BaseStringInstruction implements EcuTask
 
 
 
-        LayoutCollection layout = (LayoutCollection)scratchPad.getObject(28);
-        ApplicationConfig  settings = (ApplicationConfig)scratchPad.getObject(7);
+        LayoutCollection layout = (LayoutCollection)scratchPad.getState(28);
+        ApplicationConfig  settings = (ApplicationConfig)scratchPad.getState(7);
 
         if ((layout != null)&&(settings != null))
         {

@@ -64,7 +64,7 @@ public class CharsEncodingInit extends BaseFunction implements EcuDataHandler, E
    private void loadEntry(ValueSet entry) {
       // Fields 2 and 3 are passed on as the first and second char of the mapping; field 4 holds
       // its individual mappings.
-      CharMapping mapping = new CharMapping(((StringValue)entry.fields.get(1)).value, (char)((IntValue)entry.values.get(2)).value, (char)((IntValue)entry.values.get(3)).value);
+      CharMapping mapping = new CharMapping(((StringValue)entry.values.get(1)).value, (char)((IntValue)entry.values.get(2)).value, (char)((IntValue)entry.values.get(3)).value);
       ArrayValue mappings = (ArrayValue)entry.values.get(4);
 
       for(int index = 0; index < mappings.items.size(); ++index) {
@@ -79,7 +79,7 @@ public class CharsEncodingInit extends BaseFunction implements EcuDataHandler, E
       this.scratchPad = (ScratchPad)args.get(1);
       // Returns the cached instance when slot 62 is set, so the constructor and its parsing run
       // only once per scratch pad.
-      CharsEncodingInit instance = (CharsEncodingInit)this.scratchPad.get(62);
+      CharsEncodingInit instance = (CharsEncodingInit)this.scratchPad.getState(62);
       if (instance == null) {
          instance = new CharsEncodingInit(sourceId, stepId, data, pad, args);
       }

@@ -50,7 +50,7 @@ public class DataListBase extends ModuleDataBase
 		if (this.dataLists == null)
 		{
 			// Report the issue and end.
-			logger.report(
+			logger.logError(
 				taskId, stepId,
 				"Missing init data lists function.");
 			this.errorCode = 550;

@@ -41,10 +41,10 @@ public class ExtraPIDListsInit extends VciModuleInstruction implements EcuTask, 
    private int matchEntry(ValueSet entry) {
       String group = ((StringValue)entry.values.get(3)).value;
       String name = ((StringValue)entry.values.get(2)).value;
-      ActionSelectNavigator navigator = (ActionSelectNavigator)this.scratchPad.get(2);
+      ActionSelectNavigator navigator = (ActionSelectNavigator)this.scratchPad.getState(2);
       ModuleView view = SystemLocator.findSystemTypeDef(navigator, this.moduleContext);
       // Entries for another system group are skipped
-      return view != null && view.group.compareTo(group) != 0 ? 0 : this.pidList.openDataSet(group, name, (ArrayValue)entry.fields.get(0), ((StringValue)entry.values.get(3)).value);
+      return view != null && view.group.compareTo(group) != 0 ? 0 : this.pidList.openDataSet(group, name, (ArrayValue)entry.values.get(0), ((StringValue)entry.values.get(3)).value);
    }
 
    private int matchEntries(ArrayValue entries) {

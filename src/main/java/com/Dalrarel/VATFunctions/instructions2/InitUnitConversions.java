@@ -46,7 +46,7 @@ public class InitUnitConversions extends BaseFunction implements EcuTask
 		ScratchPad pad, ArrayList<Object> args)
 	{
 		// Initialize steps.
-		this.conversionTable = (SecondaryConversions)this.scratchPad.get(45);
+		this.conversionTable = (SecondaryConversions)this.scratchPad.getState(45);
 
 		// A table already in scratch pad slot 45 is kept as is, so only the first run loads rows
 		// and later parameter rows are ignored.

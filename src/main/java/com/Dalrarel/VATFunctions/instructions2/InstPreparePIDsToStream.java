@@ -72,7 +72,7 @@ public class InstPreparePIDsToStream extends ModuleDataBase implements EcuTask
             pidKeys = new ArrayList< PidKey >( list.items.size() );
          }
 
-         pidKeys.add( new PidKey( ( ( StringValue ) set.entries.get( 1 ) ).text, ( ( StringValue ) set.values.get( 2 ) ).value ) );
+         pidKeys.add( new PidKey( ( ( StringValue ) set.entries.get( 1 ) ).value, ( ( StringValue ) set.values.get( 2 ) ).value ) );
       }
 
       

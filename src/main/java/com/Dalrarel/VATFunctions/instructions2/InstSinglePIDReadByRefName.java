@@ -58,7 +58,7 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
       for ( int i1 = 0; i1 < list.items.size(); i1++ )
       {
          set = ( ValueSet ) list.items.get( i1 );
-         addPid( ( ( StringValue ) set.entries.get( 1 ) ).text, ( ( StringValue ) set.values.get( 2 ) ).value, 
+         addPid( ( ( StringValue ) set.entries.get( 1 ) ).value, ( ( StringValue ) set.values.get( 2 ) ).value, 
               ( ( StringValue ) set.values.get( PARAM_INDEX ) ).value, true );
       }
 

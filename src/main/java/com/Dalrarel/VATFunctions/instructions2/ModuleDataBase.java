@@ -46,7 +46,7 @@ public class ModuleDataBase extends VciModuleInstruction
 		if (this.dataModule == null)
 		{
 			// Report the issue and end.
-			logger.report(
+			logger.logError(
 				taskId, stepId,
 				"Missing Init Data");
 			this.errorCode = 505;

@@ -39,7 +39,7 @@ public class OSSSelectSetup extends ModuleDataBase implements EcuTask {
             logger.log(sourceId, stepId, "Missing System Filter Data");
             return 599;
          } else {
-            ActionSelectNavigator navigator = (ActionSelectNavigator)this.scratchPad.get(2);
+            ActionSelectNavigator navigator = (ActionSelectNavigator)this.scratchPad.getState(2);
             // The system type name wins; the group from the type definition is used only when that
             // name is null, and group may still end up null.
             String group = SystemLocator.getSystemTypeName(navigator);

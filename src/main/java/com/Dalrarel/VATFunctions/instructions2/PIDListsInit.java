@@ -27,7 +27,7 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
    public PIDListsInit(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
       super(sourceId, stepId, data, pad, args);
       // Slot 50 is filled by PersistentPIDListsInit; if it has not run yet, seeding is skipped.
-      this.persistentPids = (ModuleRegistry)this.scratchPad.get(50);
+      this.persistentPids = (ModuleRegistry)this.scratchPad.getState(50);
       this.controller.addListener((ValueSource)this);
       this.controller.addListener((StatusSource)this);
    }
@@ -38,7 +38,7 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
    private int matchEntry(ValueSet entry) {
       String group = ((StringValue)entry.values.get(3)).value;
       String name = ((StringValue)entry.values.get(2)).value;
-      return this.pidListOut.openDataSet(group, name, (ArrayValue)entry.fields.get(0), ((StringValue)entry.values.get(3)).value);
+      return this.pidListOut.openDataSet(group, name, (ArrayValue)entry.values.get(0), ((StringValue)entry.values.get(3)).value);
    }
 
    private int matchEntries(ArrayValue entries) {

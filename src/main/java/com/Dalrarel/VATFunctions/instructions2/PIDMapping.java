@@ -45,7 +45,7 @@ public class PIDMapping extends BaseFunction implements EcuDataHandler, EcuTask 
    @Override
    public EcuTask create(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
       this.scratchPad = (ScratchPad)args.get(1);
-      PIDMapping instance = (PIDMapping)this.scratchPad.get(20);
+      PIDMapping instance = (PIDMapping)this.scratchPad.getState(20);
       if (instance == null) {
          instance = new PIDMapping(sourceId, stepId, data, pad, args);
       }

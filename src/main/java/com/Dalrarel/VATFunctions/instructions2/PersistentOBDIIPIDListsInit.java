@@ -28,7 +28,7 @@ public class PersistentOBDIIPIDListsInit extends BaseFunction implements EcuData
    @Override
    public EcuTask create(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
       this.scratchPad = (ScratchPad)args.get(1);
-      PersistentOBDIIPIDListsInit instance = (PersistentOBDIIPIDListsInit)this.scratchPad.get(22);
+      PersistentOBDIIPIDListsInit instance = (PersistentOBDIIPIDListsInit)this.scratchPad.getState(22);
       if (instance == null) {
          instance = new PersistentOBDIIPIDListsInit(sourceId, stepId, data, pad, args);
          // Stored right away, so every later create on the same pad returns this instance.

@@ -29,7 +29,7 @@ public class PersistentPIDListsInit extends VciModuleInstruction implements EcuT
    private int matchEntry(ValueSet entry) {
       String group = ((StringValue)entry.values.get(3)).value;
       String name = ((StringValue)entry.values.get(2)).value;
-      return this.pidList.openDataSet(group, name, (ArrayValue)entry.fields.get(0), ((StringValue)entry.values.get(3)).value);
+      return this.pidList.openDataSet(group, name, (ArrayValue)entry.values.get(0), ((StringValue)entry.values.get(3)).value);
    }
 
    private int matchEntries(ArrayValue entries) {
@@ -50,7 +50,7 @@ public class PersistentPIDListsInit extends VciModuleInstruction implements EcuT
       } else {
          // Only the run that finds slot 50 empty opens data sets; later runs return the stored
          // result.
-         this.pidList = (ModuleRegistry)this.scratchPad.get(50);
+         this.pidList = (ModuleRegistry)this.scratchPad.getState(50);
          if (this.pidList == null) {
             this.pidList = new ModuleRegistry(false, sourceId, stepId, pad, args, this.vci);
             this.scratchPad.put(this.pidList, 50);

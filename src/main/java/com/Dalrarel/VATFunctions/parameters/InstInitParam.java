@@ -9,7 +9,7 @@ import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StatusSource;
 import com.Dalrarel.script.ArrayValue;
-import com.Dalrarel.core.data.DoubleValue;
+import com.Dalrarel.script.BoolValue;
 import com.Dalrarel.script.ByteValue;
 import com.Dalrarel.script.IntValue;
 import com.Dalrarel.script.StringValue;
@@ -67,7 +67,7 @@ public class InstInitParam extends BaseFunction implements Constants, EcuTask, S
 				parammValue = b.value;
 			}
 			else
-				parammValue = ((DoubleValue)rd.values.get(2)).value;
+				parammValue = ((BoolValue)rd.values.get(2)).value;
 			short flags = ((ByteValue)rd.values.get(3)).value;
 			String units = ((StringValue)rd.values.get(5)).value;
 

@@ -8,7 +8,7 @@ import com.Dalrarel.core.StringParameter;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.data.DoubleValue;
+import com.Dalrarel.script.BoolValue;
 import com.Dalrarel.script.StringValue;
 import com.Dalrarel.script.ValueSet;
 
@@ -53,7 +53,7 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 	}
 
 	@Override
-	public int evaluate(String name, ArrayList<Double> parameters, DoubleValue returnValue, EvalContext ecuDriverContext) {
+	public int evaluate(String name, ArrayList<Double> parameters, BoolValue returnValue, EvalContext ecuDriverContext) {
 		if (name.compareTo("_S_FCODES") == 0) {
 			// With no drive cycle state present the fault count reads as 0 instead of failing.
 			DriveCycleInfo dci = (DriveCycleInfo)ecuScope.getState(2);
@@ -86,7 +86,7 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 	 * One argument gives now minus that date; two give first minus second. Both results are in
 	 * milliseconds, and any other count leaves returnValue unchanged.
 	 */
-	private int timeDifference(ArrayList<Double> parameters,DoubleValue returnValue, EvalContext ecuDriverContext) {
+	private int timeDifference(ArrayList<Double> parameters,BoolValue returnValue, EvalContext ecuDriverContext) {
 		if(parameters.size() == 1){
 			// Arguments are indices into the string parameter list and into a cache of 20 slots,
 			// so an index of 20 or more throws.

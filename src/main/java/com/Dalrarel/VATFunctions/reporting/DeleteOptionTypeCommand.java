@@ -1,6 +1,7 @@
 package com.Dalrarel.VATFunctions.reporting;
 
 import com.Dalrarel.Kernel.decode.SPDecoder;
+import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
 import com.Dalrarel.Kernel.navigation.NavigationModel;
 import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.core.EcuDataHandler;
@@ -55,13 +56,13 @@ public class DeleteOptionTypeCommand extends BaseFunction implements EcuTask
 
         if ( sessionManager == null )
             {
-            logger.error ( row, column, "Missing SessionManager on scratch pad." );
+            logger.logError ( row, column, "Missing SessionManager on scratch pad." );
             return RESULT_MISSING_DEPENDENCY;
             }
 
         if ( decoder == null )
             {
-            logger.error ( row, column, "Missing SPDecode on scratch pad." );
+            logger.logError ( row, column, "Missing SPDecode on scratch pad." );
             return RESULT_MISSING_DEPENDENCY;
             }
 
@@ -72,7 +73,7 @@ public class DeleteOptionTypeCommand extends BaseFunction implements EcuTask
             return RESULT_NOT_READY;
             }
 
-        sessionState.listener = application.frame.navigation.listener;
+        sessionState.listener = ((ActionSelectNavigator)scratchPad.getState ( 2 )).currentNode;
         sessionState.selectedIndex = 1 ;
 
         decoder.decodeByName ( sessionManager.sessionName );

@@ -18,6 +18,6 @@ class DialogHelper extends JOptionPane {
 		TextEntryDialog dialog = new TextEntryDialog(message, title, icon,
 				msgFont, titleFont);
 
-		return dialog.getInput(); 
+		return dialog.getResult(); 
 	}
 }

@@ -1,7 +1,7 @@
 package com.Dalrarel.VATFunctions.reporting;
 
 import com.Dalrarel.Kernel.FileUtils;
-import com.Dalrarel.Kernel.options.OptionNode;
+import com.Dalrarel.Kernel.decode.OptionNode;
 import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.VCI.block.ConversionItem;

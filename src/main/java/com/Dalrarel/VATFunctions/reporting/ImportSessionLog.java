@@ -82,7 +82,7 @@ public class ImportSessionLog extends BaseFunction implements EcuTask
         }
         // Import is refused while the legacy converter's run flag is nonzero.
         if (converter.getRunFlag() != 0) {
-            this.logger.error(ecuAddress, subAddress, "Cannot import session file while updating legacy session files");
+            this.logger.logError(ecuAddress, subAddress, "Cannot import session file while updating legacy session files");
             return 3;
         }
         this.dialogTitle = ((StringValue)((ValueSet)jobValueSet).values.get(1)).value;

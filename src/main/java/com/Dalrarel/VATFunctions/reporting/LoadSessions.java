@@ -316,7 +316,7 @@ public class LoadSessions extends BaseFunction implements TraceEnabledInstructio
 	}
 
 	@Override
-	public void clearSessions(Catalog catalog) {
+	public void handleMessage(Catalog catalog) {
 		this.sessionEntries.clear();
 	}
 

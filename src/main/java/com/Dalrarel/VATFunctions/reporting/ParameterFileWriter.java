@@ -142,7 +142,7 @@ public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHand
     	  String str1 = ((StringValue)localValueSet.values.get(1)).value;
     	  String str3 = ((StringValue)localValueSet.values.get(2)).value;
     	  // The extra field is taken from the second string, value 2, not from the name.
-    	  int i3 = ((StringValue)localValueSet.values.get(2)).value;
+    	  int i3 = ((StringValue)localValueSet.values.get(2)).index;
     	  int i4 = ((IntValue)localValueSet.values.get(3)).value;
     	  j = 0;
     	  if (i2 == 0) {
@@ -199,7 +199,7 @@ public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHand
       String str1 = ((StringValue)localValueSet.values.get(1)).value;
       String str2 = ((StringValue)localValueSet.values.get(2)).value;
       int k = ((IntValue)localValueSet.values.get(3)).value;
-      int m = ((StringValue)localValueSet.values.get(2)).value;
+      int m = ((StringValue)localValueSet.values.get(2)).index;
 
       this.parameters.add(new ParameterEntry(j, k, str1, str2, m));
     }

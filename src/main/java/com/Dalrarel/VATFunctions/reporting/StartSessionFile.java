@@ -91,11 +91,11 @@ public class StartSessionFile extends BaseFunction
     @Override
     public int execute(int opcode, int state, EcuDataHandler nextInstruction, ScratchPad localPad, ArrayList<Object> ecuLines)
     {
-        logger.trace(opcode, state, "StartSessionFile: classid " + hashCode() + " persistentSP id " + this.scratchPad.hashCode() + " localSP id " + localPad.hashCode());
+        logger.log(opcode, state, "StartSessionFile: classid " + hashCode() + " persistentSP id " + this.scratchPad.hashCode() + " localSP id " + localPad.hashCode());
 
         // Returns early with no file names set when both of these settings are on.
         if ((pathNames.isEnabled(73)) && (pathNames.getInt(33) > 0)) {
-            logger.trace(opcode, state, "StartSessionFile: logging disabled");
+            logger.log(opcode, state, "StartSessionFile: logging disabled");
             return 0;
         }
 
@@ -229,16 +229,16 @@ public class StartSessionFile extends BaseFunction
         this.debugBinFileName = this.debugBinFileName.replaceAll("/", "-");
         this.debugZipFileName = this.debugZipFileName.replaceAll("/", "-");
 
-        logger.trace(opcode, state, "StartSessionFile: file name to use " + this.binFileName + " zipfile " + this.zipFileName);
+        logger.log(opcode, state, "StartSessionFile: file name to use " + this.binFileName + " zipfile " + this.zipFileName);
 
         StateMachine machine = (StateMachine)localPad.getState(0);
 
         if (machine != null) {
             machine.saveBinaryTrace(true);
-            logger.trace(opcode, state, "StartSessionFile: adding machine info");
+            logger.log(opcode, state, "StartSessionFile: adding machine info");
         }
         else {
-            logger.trace(opcode, state, "StartSessionFile: machine info is NULL");
+            logger.log(opcode, state, "StartSessionFile: machine info is NULL");
         }
 
         // The clock is reset after the names are built, so later bookmark times count from this
@@ -255,7 +255,7 @@ public class StartSessionFile extends BaseFunction
         if (sf.getCurrentEntry() == null)
         {
             sf.beginEntry(localPad);
-            logger.trace(opcode, state, "StartSessionFile: starting summary file entry");
+            logger.log(opcode, state, "StartSessionFile: starting summary file entry");
         }
 
         if (!pathNames.replayMode)
@@ -263,7 +263,7 @@ public class StartSessionFile extends BaseFunction
             SessionRecorder.getInstance().markPlayback(opcode, state, nextInstruction, localPad, ecuLines);
         }
 
-        logger.trace(opcode, state, "StartSessionFile: returning 0");
+        logger.log(opcode, state, "StartSessionFile: returning 0");
 
         return 0;
     }

@@ -1,7 +1,7 @@
 package com.Dalrarel.VATFunctions.reporting;
 
 import com.Dalrarel.Kernel.FileUtils;
-import com.Dalrarel.Kernel.options.OptionNode;
+import com.Dalrarel.Kernel.decode.OptionNode;
 import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.VCI.block.ConversionItem;
@@ -66,7 +66,7 @@ public class SummaryFileByTypeWriter extends BaseFunction implements EcuTask
 
 		DriveCycleInfo localDriveCycleInfo = (DriveCycleInfo)this.sessionRegistry.getState(2);
 
-		this.logger.log(paramInt1, paramInt2, "WriteSummaryFileByType for type: " + localConfigMode.getName());
+		this.logger.log(paramInt1, paramInt2, "WriteSummaryFileByType for type: " + localConfigMode.name());
 
 		if (this.globalSettings.getInt(33) > 0) {
 			this.logger.log(paramInt1, paramInt2, "WriteSummaryFileByType: Session Logging is disabled. Check your configuration file.");
@@ -88,7 +88,7 @@ public class SummaryFileByTypeWriter extends BaseFunction implements EcuTask
 		StateMachine localStateMachine = (StateMachine)paramScratchPad.getState(0);
 		// Both the trace and a binary file name are required, because every write below goes to
 		// that trace.
-		if ((localStateMachine.binaryTrace == null) || (localStartSessionFile.binaryFileName == null)) {
+		if ((localStateMachine.binaryTrace == null) || (localStartSessionFile.binFileName == null)) {
 			this.logger.log(paramInt1, paramInt2, "WriteSummaryFileByType: returning RET_NO_SESSION_STARTED");
 			return 1;
 		}

@@ -190,7 +190,7 @@ public class VatFile implements ApiModule {
         subSet[1] = 15;
         TraceBlock block;
 
-        Catalog hashEngine = ((Catalog)context.getObject(1));
+        Catalog hashEngine = ((Catalog)context.getState(1));
 
         // The catalog start index selects the trace version, as in the other readers here.
         trace.setVersion(hashEngine.getStartIndex());
@@ -358,7 +358,7 @@ public class VatFile implements ApiModule {
                 SessionRow entry;
                 entry = new SessionRow();
 
-                BinaryFileWriter binary = (BinaryFileWriter)context.getObject(53);
+                BinaryFileWriter binary = (BinaryFileWriter)context.getState(53);
 
                 if (binary == null)
                     binary = new BinaryFileWriter(context);
@@ -379,7 +379,7 @@ public class VatFile implements ApiModule {
                 }
 
                 Catalog engine;
-                engine = ((Catalog)context.getObject(1));
+                engine = ((Catalog)context.getState(1));
                 int hash = engine.getStartIndex();
 
                 entry.loadFromFile(parts[7],checkFiles[index],hash,0,binary);
@@ -415,7 +415,7 @@ public class VatFile implements ApiModule {
     public void updateResults()
     {
         SessionLogOptionTypes logger;
-        logger = ((SessionLogOptionTypes)context.getObject(56));
+        logger = ((SessionLogOptionTypes)context.getState(56));
 
 
         if (logger == null)
@@ -447,13 +447,13 @@ public class VatFile implements ApiModule {
         }
 
 
-        BinaryFileWriter binary = (BinaryFileWriter)context.getObject(53);
+        BinaryFileWriter binary = (BinaryFileWriter)context.getState(53);
 
         if (binary == null)
             binary = new BinaryFileWriter(context);
 
         Catalog engine;
-        engine = ((Catalog)context.getObject(1));
+        engine = ((Catalog)context.getState(1));
 
         int hash = engine.getStartIndex();
 
@@ -486,7 +486,7 @@ public class VatFile implements ApiModule {
     public int checkEntry(String newName)
     {
         SPDecoder parser;
-        parser = ((SPDecoder)context.getObject(19));
+        parser = ((SPDecoder)context.getState(19));
         OptionNode node = parser.findEntry(newName);
         if (node == null)
             return 3;
@@ -509,7 +509,7 @@ public class VatFile implements ApiModule {
         subSet[0] = 11;
         subSet[1] = 15;
         TraceBlock block;
-        Catalog hashEngine = ((Catalog)context.getObject(1));
+        Catalog hashEngine = ((Catalog)context.getState(1));
 
 
         trace.setVersion(hashEngine.getStartIndex());
@@ -564,7 +564,7 @@ public class VatFile implements ApiModule {
         TraceBlock block;
 
 
-        Catalog hashEngine = ((Catalog)context.getObject(1));
+        Catalog hashEngine = ((Catalog)context.getState(1));
 
         int hash = hashEngine.getStartIndex();
 
@@ -575,10 +575,10 @@ public class VatFile implements ApiModule {
 
 
         SPDecoder parser;
-        parser = ((SPDecoder)configTable.getObject(19));
+        parser = ((SPDecoder)configTable.getState(19));
 
         OptionNode node;
-        SessionManager session = (SessionManager)configTable.getObject(59);
+        SessionManager session = (SessionManager)configTable.getState(59);
 
         block = trace.blockAt(0x0b);// block 0x0b holds the journal records.
         if (block == null)

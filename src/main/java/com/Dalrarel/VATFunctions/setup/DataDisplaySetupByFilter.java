@@ -43,7 +43,7 @@ public class DataDisplaySetupByFilter extends ModuleDataBase implements EcuTask 
 				.getState(5);
 		
 		if(this.initDataLists == null) {
-			logger.error(callerId, stepIndex, "Missing init data lists function.");
+			logger.logError(callerId, stepIndex, "Missing init data lists function.");
 			errorCode = 550;
 		}
 		
@@ -66,7 +66,7 @@ public class DataDisplaySetupByFilter extends ModuleDataBase implements EcuTask 
 		this.systemFilter = (SystemDataListsInstruction) dataHandler.getState(15);
 		
 		if(systemFilter == null) {
-			logger.error(callerId, stepIndex, "Missing System Filter Data");
+			logger.logError(callerId, stepIndex, "Missing System Filter Data");
 			this.errorCode = 599;
 		}
 

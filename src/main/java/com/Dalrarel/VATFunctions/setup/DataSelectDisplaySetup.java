@@ -51,7 +51,7 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 				.getState(5);
 
 		if(this.initDataLists == null) {
-			logger.error(callerId, stepIndex, "Missing init data lists function.");
+			logger.logError(callerId, stepIndex, "Missing init data lists function.");
 			errorCode = 550;
 		}
 		// The return value is dropped; failures must also set errorCode to reach execute.

@@ -94,7 +94,7 @@ public class InitDataLists extends com.Dalrarel.VATFunctions.BaseFunction implem
         }
         if (dataSeen == 0) {
 
-          logger.error(callerId, stepIndex, "Data is not attached");
+          logger.logError(callerId, stepIndex, "Data is not attached");
           errorCode = 543;
           return errorCode;
         }

@@ -7,7 +7,6 @@ import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.script.ArrayValue;
 import com.Dalrarel.script.StringValue;
 import com.Dalrarel.script.ValueSet;
-import com.Dalrarel.core.instruction.DisplayInitInstruction;
 import com.Dalrarel.navlog.constants.TraceEnabledInstruction;
 
 import java.util.ArrayList;
@@ -19,7 +18,7 @@ import java.util.ArrayList;
  * 
  */
 @SuppressWarnings("rawtypes")
-public class InitWatchedDisplayItems  extends com.Dalrarel.VATFunctions.BaseFunction implements DisplayInitInstruction, TraceEnabledInstruction, EcuTask {
+public class InitWatchedDisplayItems  extends com.Dalrarel.VATFunctions.BaseFunction implements EcuDataHandler, TraceEnabledInstruction, EcuTask {
 	private SpWatchDataStore watchList;
 	private ArrayValue items;
 	private static final int ROW_KEY = 0;
@@ -56,7 +55,7 @@ public class InitWatchedDisplayItems  extends com.Dalrarel.VATFunctions.BaseFunc
 			ValueSet item = (ValueSet) items.items.get(i);
 			// Each item supplies a label, unit and format string in fields 1–3; all entries go to
 			// row 0.
-			watchList.addEntry(ROW_KEY, ((StringValue)item.fields.get(LABEL_KEY)).value, ((StringValue)item.values.get(UNIT_KEY)).value, ((StringValue)item.values.get(FORMAT_KEY)).value);
+			watchList.addEntry(ROW_KEY, ((StringValue)item.values.get(LABEL_KEY)).value, ((StringValue)item.values.get(UNIT_KEY)).value, ((StringValue)item.values.get(FORMAT_KEY)).value);
 		}
 		return 0;
 	}

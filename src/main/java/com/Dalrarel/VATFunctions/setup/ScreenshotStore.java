@@ -86,7 +86,7 @@ public class ScreenshotStore extends FxFunction implements EcuDataHandler, EcuTa
 		screenName = ((StringValue)((StringValue)((ValueSet)caller).values.get(1))).value;
 		// if flag is set, we use the state machine name
 		if ((flags & FLAG_BIT) > 0) {
-			StateMachine sm = (StateMachine)scratchPad.get(0);
+			StateMachine sm = (StateMachine)scratchPad.getState(0);
 			screenName = sm.machineName;
 		}
 		// generate the next screeshot path

@@ -34,7 +34,7 @@ public class CheckTimer extends TimerBase implements EcuTask {
 		flags = ((ByteValue) data.values.get(2)).value;
 		// Entry 1 is the timeout expression. It is set once here and evaluated again on each
 		// execute.
-		context.setExpression(((StringValue) data.values.get(1)).value);
+		scratchPad.setExpression(((StringValue) data.values.get(1)).value);
 	}
 
 	/**

@@ -83,7 +83,7 @@ public class XmlAddDataList extends DataListBase implements ReportLabels, EcuTas
 		
 		dataListDef = (ArrayValue)startDef.values.get(COLUMN_FOUR);
 
-		reportHolder = (XmlReportHolder)scratchPad.getItem(11);
+		reportHolder = (XmlReportHolder)scratchPad.getState(11);
 		
 		if (reportHolder == null)
 		{

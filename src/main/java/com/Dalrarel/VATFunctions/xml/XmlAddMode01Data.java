@@ -65,7 +65,7 @@ public class XmlAddMode01Data  extends ModuleDataBase implements ReportLabels, D
 		
 		dataListDef = (ArrayValue)startDef.values.get(COLUMN_TWO);
 
-		reportFunction = (XmlReportHolder)scratchPad.getItem(11);
+		reportFunction = (XmlReportHolder)scratchPad.getState(11);
 		
 		if (reportFunction == null)
 		{

@@ -67,7 +67,7 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 		// Value 4 of the definition holds the column definitions.
 		dataListDef = (ArrayValue)startDef.values.get(MODE_FOUR);
 
-		reportFunction = (XmlReportHolder)scratchPad.getItem(11);
+		reportFunction = (XmlReportHolder)scratchPad.getState(11);
 		
 		if (reportFunction == null)
 		{
@@ -90,7 +90,7 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 		}
 		
 		// Setup fails with 599 when the container holds no Mode 06 init data.
-		obdData = (Obd2Mode06DataInit)scratchPad.getItem(25);
+		obdData = (Obd2Mode06DataInit)scratchPad.getState(25);
 		
 		if (obdData == null)
 		{

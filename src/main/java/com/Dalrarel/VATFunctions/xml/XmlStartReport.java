@@ -45,8 +45,8 @@ public class XmlStartReport extends BaseFunction implements ReportLabels, EcuTas
 		// Item 2 of the project context must be the navigator and is used for the default report
 		// name; item 11 holds the shared report holder, and a fresh one is made when it is absent.
 		super(msgNum, modNum, dataHandler, scratchPad, displays);
-		session = (ActionSelectNavigator) scratchPad.getItem(2);
-		reportBuilder = (XmlReportHolder) scratchPad.getItem(11);
+		session = (ActionSelectNavigator) scratchPad.getState(2);
+		reportBuilder = (XmlReportHolder) scratchPad.getState(11);
 		if (reportBuilder == null) {
 			reportBuilder = new XmlReportHolder(scratchPad);
 		}

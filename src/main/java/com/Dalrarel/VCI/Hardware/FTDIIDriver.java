@@ -34,7 +34,7 @@ public class FTDIIDriver extends Frame2 implements EcuDataHandler
 	{
 		super(context);
 		// Register with the context
-		context.registerHandler(this, 81);
+		context.addState(this, 81);
  
 
 		// Seeds three null listeners so setListener can use set() on indexes 0 to 2.

@@ -35,7 +35,7 @@ public class MIOBDriver extends Frame2
 	{
 		super(context);
 
-		host = (LayoutCollection) context.getComponent(28);
+		host = (LayoutCollection) context.getState(28);
 
 		// Simulation skips the native library; every call then returns 0 with zeroed results.
 		if ( globalSettings.getInt(17) > 0
@@ -104,13 +104,13 @@ public class MIOBDriver extends Frame2
 		catch (UnknownHostException e)
 		{
 			socket = null;
-			logger.error("MTCPIP Error", "01: Can not connect to the Artic Pro power service: ");
+			logger.logError("MTCPIP Error", "01: Can not connect to the Artic Pro power service: ");
 			return 1;
 		}
 		catch (IOException e)
 		{
 			socket = null;
-			logger.error("MTCPIP Error", "02: Can not connect to the Artic Pro power service: ");
+			logger.logError("MTCPIP Error", "02: Can not connect to the Artic Pro power service: ");
 			return 1;
 		}
 
@@ -129,7 +129,7 @@ public class MIOBDriver extends Frame2
 			input = null;
 			out = null;
 			socket = null;
-			logger.error("MTCPIP Error", "03: Can not connect to the Artic Pro power service: ");
+			logger.logError("MTCPIP Error", "03: Can not connect to the Artic Pro power service: ");
 			return 1;
 		}
 		connected = true;
@@ -159,7 +159,7 @@ public class MIOBDriver extends Frame2
 	{  // transact the command in txBuffer and receive result in rxBuffer
 		if (socket == null)
 		{
-			logger.error("MTCPIP Error", "socket is not connected");
+			logger.logError("MTCPIP Error", "socket is not connected");
 			return 1;
 		}
 		try
@@ -168,7 +168,7 @@ public class MIOBDriver extends Frame2
 		}
 		catch (IOException e)
 		{
-			logger.error("MTCPIP Error", "socket write error");
+			logger.logError("MTCPIP Error", "socket write error");
 			return 2;
 		}
 		try
@@ -180,25 +180,25 @@ public class MIOBDriver extends Frame2
 		{
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
-			logger.error("MTCPIP Error", "socket read error " + sw.toString());
+			logger.logError("MTCPIP Error", "socket read error " + sw.toString());
 			return 3;
 		}
 		// A reply needs at least a mode byte and a status byte.
 		if (rxLength <= 1)
 		{
-			logger.error("MTCPIP Error", "socket read timeout");
+			logger.logError("MTCPIP Error", "socket read timeout");
 			return 4;
 		}
 		// Byte 1 is the status; nonzero means the module rejected the command.
 		if (rxBuffer[1] != 0)
 		{
-			logger.error("MTCPIP Error", "MIOB command error: " + rxBuffer[1]);
+			logger.logError("MTCPIP Error", "MIOB command error: " + rxBuffer[1]);
 			return 4;
 		}
 		// Byte 0 must echo the command sent.
 		if (txBuffer[0] != rxBuffer[0])
 		{
-			logger.error("MTCPIP Error", "socket recieve wrong mode");
+			logger.logError("MTCPIP Error", "socket recieve wrong mode");
 			return 4;
 		}
 		return 0;
@@ -413,11 +413,11 @@ public class MIOBDriver extends Frame2
 				tmp += (((int) rxBuffer[4] & 0x000000FF) << 2 * 8);
 				tmp += (((int) rxBuffer[5] & 0x000000FF) << 3 * 8);
 				if ( globalSettings.getInt(76) > 0)
-					logger.info("Analog In", "Read Value: " + tmp);
+					logger.log("Analog In", "Read Value: " + tmp);
 				// Value result from 5V span , so need to apply factor of 5/12bit
 				result[0] = (double) tmp * ( 5.0 / 4096.0 );
 				if ( globalSettings.getInt(76) > 0)
-					logger.info("Analog In", "Read Value double: " + result[0]);
+					logger.log("Analog In", "Read Value double: " + result[0]);
 			}
 		}
 		else

@@ -26,7 +26,7 @@ public class SerialDriver extends Frame2 implements EcuDataHandler
 	{
 		super(context);
 		// Register with the context
-		context.registerHandler(this, 77);
+		context.addState(this, 77);
 
   	// Seeds three null listeners so setListener can use set() on indexes 0 to 2.
   	for (int i=0; i<3; i++)

@@ -37,13 +37,13 @@ public class SerialHardwareDriver extends BaseHardware {
         // Option 66 chooses the serial backend. Exactly one of serialDriver and ftdiDriver is
         // non-null, and later code picks the backend by testing serialDriver for null.
         if (this.context.settings.getOption(66) == 0) {
-            this.serialDriver = (SerialDriver) context.getComponent(77);
+            this.serialDriver = (SerialDriver) context.getState(77);
             if (this.serialDriver == null) {
                 this.serialDriver = new SerialDriver(context);
             }
             this.serialDriver.setListener(0, new SerialDataForwarder(this));
         } else {
-            this.ftdiDriver = (FTDIIDriver) context.getComponent(81);
+            this.ftdiDriver = (FTDIIDriver) context.getState(81);
             if (this.ftdiDriver == null) {
                 this.ftdiDriver = new FTDIIDriver(context);
             }
@@ -52,7 +52,7 @@ public class SerialHardwareDriver extends BaseHardware {
         // The trace writer and the binary writer are each created only when their setting is not
         // enabled. A null writer means no recording is done.
         if (!this.context.settings.isEnabled(73)) {
-            this.traceLog = (DebugBinaryWriter) context.getComponent(82);
+            this.traceLog = (DebugBinaryWriter) context.getState(82);
             if (this.traceLog == null) {
                 this.traceLog = new DebugBinaryWriter(context);
             }
@@ -60,7 +60,7 @@ public class SerialHardwareDriver extends BaseHardware {
             this.traceLog = null;
         }
         if (!this.context.settings.isEnabled(33)) {
-            this.binaryWriter = (BinaryFileWriter) context.getComponent(53);
+            this.binaryWriter = (BinaryFileWriter) context.getState(53);
             if (this.binaryWriter == null) {
                 this.binaryWriter = new BinaryFileWriter(context);
             }

@@ -179,9 +179,9 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         this.itemIndex = paramInt;
         this.device = paramEcuSession;
 
-        this.config2 = ((SecondaryConversions)paramScratchPad.getObject(45));
+        this.config2 = ((SecondaryConversions)paramScratchPad.getState(45));
 
-        this.typeInfo = ((Catalog)paramScratchPad.getObject(1));
+        this.typeInfo = ((Catalog)paramScratchPad.getState(1));
         this.definition = paramValueSet;
         initFromDefinition();
 
@@ -247,7 +247,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                     // Example: "_DLD_BYTES(ABC)" gives "ABC". The last character is dropped
                     // whatever it is.
                     String str2 = this.valueSpec.substring(m + str1.length(), this.valueSpec.length() - 1);
-                    EpidControlMasksInit localEpidControlMasksInit = (EpidControlMasksInit)paramScratchPad.getObject(65);
+                    EpidControlMasksInit localEpidControlMasksInit = (EpidControlMasksInit)paramScratchPad.getState(65);
                     // If there is no mask provider or no mask under that name, maskValues stays
                     // null.
                     if (localEpidControlMasksInit != null)
@@ -601,7 +601,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             }
 
             if (this.globalSettings.getIntValue(30) > 0)
-                this.logger.info("Init PID:", this.pidName + ": " + this.typeText + "; " + this.separator + "; " + (this.device != null ? this.device.ecuName : ""));
+                this.logger.log("Init PID:", this.pidName + ": " + this.typeText + "; " + this.separator + "; " + (this.device != null ? this.device.ecuName : ""));
 
             ArrayValue localArrayValue = (ArrayValue)this.definition.values.get(2);
             if (localArrayValue.items.size() > 0) {
@@ -610,7 +610,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             // With bit 0x4, each sub-item reads through the read definition at its own index, or
             // gets none if there is no entry at that index.
             if ((this.itemIndex >= 0) && ((this.conversionFlags & 0x4) > 0)) {
-                this.readDefinition = (this.itemIndex < localArrayValue.elements.size() ? (ValueSet)localArrayValue.items.get(this.itemIndex) : null);
+                this.readDefinition = (this.itemIndex < localArrayValue.items.size() ? (ValueSet)localArrayValue.items.get(this.itemIndex) : null);
             }
 
             ArrayValue localArrayValue1 = (ArrayValue)this.definition.values.get(4);
@@ -621,7 +621,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                 // Any item with an index uses the write entry at that index, or gets none if there
                 // is no entry at that index.
                 if (this.itemIndex >= 0)
-                    this.writeDefinition = (this.itemIndex < localArrayValue1.elements.size() ? (ValueSet)localArrayValue1.items.get(this.itemIndex) : null);
+                    this.writeDefinition = (this.itemIndex < localArrayValue1.items.size() ? (ValueSet)localArrayValue1.items.get(this.itemIndex) : null);
 
                 // The top item of a sub-item set writes through the first entry whose type byte is
                 // not 8.

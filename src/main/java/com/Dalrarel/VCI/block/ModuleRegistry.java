@@ -88,8 +88,8 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		this.ignoreCache = ignoreCache;
 		moduleHost = midLink;
 		active = false;
-		refTable = (PersistentOBDIIPIDListsInit) scratchPad.getService(22);
-		logger = (ActionSelectNavigator) scratchPad.getService(2);
+		refTable = (PersistentOBDIIPIDListsInit) scratchPad.getState(22);
+		logger = (ActionSelectNavigator) scratchPad.getState(2);
 		if (clientInfo != null && clientInfo.replaySource != null)
 			readOnly = true;
 		// The shared registry is used only when a cache owner exists and the session is live;
@@ -268,7 +268,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		// refNode.
 		if (refNode != null)
 		{
-			BinaryFileWriter w = (BinaryFileWriter) scratchPad.getService(53);
+			BinaryFileWriter w = (BinaryFileWriter) scratchPad.getState(53);
 			if (w == null)
 				w = new BinaryFileWriter(scratchPad);
 
@@ -348,7 +348,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		if (globalSettings.getLevel(33) > 0)
 			return;
 
-		BinaryFileWriter w = (BinaryFileWriter) scratchPad.getService(53);
+		BinaryFileWriter w = (BinaryFileWriter) scratchPad.getState(53);
 		if (w == null)
 			w = new BinaryFileWriter(scratchPad);
 
@@ -381,7 +381,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		if (globalSettings.getLevel(33) > 0)
 			return;
 
-		BinaryFileWriter w = (BinaryFileWriter) scratchPad.getService(53);
+		BinaryFileWriter w = (BinaryFileWriter) scratchPad.getState(53);
 		if (w == null)
 			w = new BinaryFileWriter(scratchPad);
 
@@ -562,7 +562,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			// The mapping service is fetched lazily and cached in a field; while it is
 			// unavailable, brands are skipped.
 			if (nameLookup == null)
-				nameLookup = (PIDMapping) scratchPad.getService(20);
+				nameLookup = (PIDMapping) scratchPad.getState(20);
 
 			if (nameLookup == null)
 				continue;
@@ -616,7 +616,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 				continue;
 
 			if (nameLookup == null)
-				nameLookup = (PIDMapping) scratchPad.getService(20);
+				nameLookup = (PIDMapping) scratchPad.getState(20);
 
 			if (nameLookup == null)
 				continue;

@@ -14,7 +14,7 @@ public class MemoryMapManager extends DiagnosticNode implements EcuDataHandler {
 	 * Construction itself registers under key 116, so getOrCreate needs no separate register call.
 	 */
 	public MemoryMapManager(ScratchPad scratchPad) {
-		scratchPad.register(this, 116);
+		scratchPad.addState(this, 116);
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class MemoryMapManager extends DiagnosticNode implements EcuDataHandler {
 	}
 
 	public static MemoryMapManager getOrCreate(ScratchPad scratchpad) {
-		MemoryMapManager result = (MemoryMapManager) scratchpad.lookup(116);
+		MemoryMapManager result = (MemoryMapManager) scratchpad.getState(116);
 		if (result == null) {
 			result = new MemoryMapManager(scratchpad);
 		}
@@ -51,7 +51,7 @@ public class MemoryMapManager extends DiagnosticNode implements EcuDataHandler {
 	 * Returns null when nothing is registered under key 116 yet.
 	 */
 	public static MemoryMapManager get(ScratchPad scratchpad) {
-		MemoryMapManager result = (MemoryMapManager) scratchpad.lookup(116);
+		MemoryMapManager result = (MemoryMapManager) scratchpad.getState(116);
 		return result;
 	}
 

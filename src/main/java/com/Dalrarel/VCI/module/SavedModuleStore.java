@@ -14,7 +14,7 @@ public class SavedModuleStore extends DiagnosticNode implements EcuDataHandler {
 	 * Construction registers this under key 92, where getOrCreate and get look it up.
 	 */
 	public SavedModuleStore(ScratchPad scratchPad) {
-		scratchPad.register(this, 92);
+		scratchPad.addState(this, 92);
 	}
 
 	public void clear() {
@@ -49,7 +49,7 @@ public class SavedModuleStore extends DiagnosticNode implements EcuDataHandler {
 	}
 
 	public static SavedModuleStore getOrCreate(ScratchPad scratchpad) {
-		SavedModuleStore result = (SavedModuleStore) scratchpad.lookup(92);
+		SavedModuleStore result = (SavedModuleStore) scratchpad.getState(92);
 		if (result == null) {
 			result = new SavedModuleStore(scratchpad);
 		}
@@ -57,7 +57,7 @@ public class SavedModuleStore extends DiagnosticNode implements EcuDataHandler {
 	}
 
 	public static SavedModuleStore get(ScratchPad scratchpad) {
-		SavedModuleStore result = (SavedModuleStore) scratchpad.lookup(92);
+		SavedModuleStore result = (SavedModuleStore) scratchpad.getState(92);
 		return result;
 	}
 }

@@ -83,7 +83,7 @@ public class AzureVcuLegacySession extends RawDataProtocol implements ProtocolCo
         transferType = request.transfer.params[1];
 
         if (transferType != 5L) {
-            Logger.log(iVCIType, iBusIndex, "Unsupported trasfer data");
+            logger.log(iVCIType, iBusIndex, "Unsupported trasfer data");
             return 1;
         }
 
@@ -104,7 +104,7 @@ public class AzureVcuLegacySession extends RawDataProtocol implements ProtocolCo
         try {
             process = builder.start();
         } catch (IOException ex) {
-            Logger.log(iVCIType, iBusIndex, "Can not start " + PathNames.getFile(27));
+            logger.log(iVCIType, iBusIndex, "Can not start " + PathNames.getFile(27));
             oldContext.undoEnabled = true;
             return 1;
         }
@@ -121,8 +121,8 @@ public class AzureVcuLegacySession extends RawDataProtocol implements ProtocolCo
             final String CONSOLE_PROGRESS = "PROGRESS:";
 
             while ((line = reader.readLine()) != null) {
-                if (msgLog.isEnabled()) {
-                    msgLog.log("Console Read (" + clock.now() + ") " + line);
+                if (logger.isEnabled()) {
+                    logger.log("Console Read (" + clock.now() + ") " + line);
                 }
 
                 String token = FileUtils.firstToken(line, " ", true);

@@ -39,7 +39,7 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
         Packet mainTable;
 
         super.processRequest(packet);
-        if ((packet.status == 0) && ((packet.flags & 1) == 0)) {
+        if ((packet.result == 0) && ((packet.flags & 1) == 0)) {
             mainTable = tables[1];
             super.processRequest(mainTable);
         }
@@ -48,18 +48,18 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
     @Override
     public int sendCommand(CodeBuffer codeBuffer) {
 
-        if (codeBuffer.functionId == 4) {
+        if (codeBuffer.id == 4) {
             return readAllFreezeFrames(codeBuffer);
 
-        } else if (codeBuffer.functionId == 5) {
+        } else if (codeBuffer.id == 5) {
             return readDataBlocks(codeBuffer, false);
 
-        } else if (codeBuffer.functionId == 6) {
+        } else if (codeBuffer.id == 6) {
             return readDataBlocks(codeBuffer, true);
 
         }
 
-        Logger.log(iVCIType, iBusIndex, getProtocolName() + ": Unsupported diagnostic function id: " + codeBuffer.functionId);
+        logger.log(iVCIType, iBusIndex, getProtocolName() + ": Unsupported diagnostic function id: " + codeBuffer.id);
         return 0;
     }
 
@@ -69,7 +69,7 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
         request = tables[4];
         super.processRequest(request);
 
-        return request.status;
+        return request.result;
     }
 
     private void parseResponse(MessageBuffer message, CodeBuffer codeBuffer, int[] arrived, boolean collect) {
@@ -92,11 +92,11 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
 
                 faultCode.values[14] = message.chars[5];
 
-                if (infoLog.isEnabled()) {
-                    infoLog.logFaultCode(faultCode);
+                if (channel.isEnabled()) {
+                    channel.logFaultCode(faultCode);
                 }
 
-                codeBuffer.faultCodes.add(faultCode);
+                codeBuffer.values.add(faultCode);
             } else {
                 return;
             }
@@ -118,8 +118,8 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
                 }
             }
 
-            if (kk == 1 && codeBuffer.faultCodes.size() > 0) {
-                faultCode = (FaultCode) codeBuffer.faultCodes.get(codeBuffer.faultCodes.size() - 1);
+            if (kk == 1 && codeBuffer.values.size() > 0) {
+                faultCode = (FaultCode) codeBuffer.values.get(codeBuffer.values.size() - 1);
                 faultCode.setPacket(responseBuffer, 0);
             }
 
@@ -163,7 +163,7 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
         for (k = 0; k < 0x10; k++) {
             request = tables[2];
 
-            request.requestBuffer.chars[headerStart + 1] = (char) (k);
+            request.request.chars[headerStart + 1] = (char) (k);
             super.processRequest(request);
 
             time = clock.now();
@@ -182,7 +182,7 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
 
             while (clock.now() - time < timeout) {
 
-                while((message = pollQueued(request.requestBuffer.timestamp)) != null) {
+                while((message = pollQueued(request.request.timestamp)) != null) {
                     time = clock.now();
                     parseResponse(message, codeBuffer, received, collect);
                  }
@@ -216,7 +216,7 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
         request = tables[3];
         super.processRequest(request);
 
-        return request.status;
+        return request.result;
     }
 
     @Override
@@ -281,26 +281,26 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
             } else {
                 sz = 4100;
             }
-            tables[i].requestBuffer = new MessageBuffer(tableData[i], sz);
-            setHeader(tables[i].requestBuffer, 0);
+            tables[i].request = new MessageBuffer(tableData[i], sz);
+            setHeader(tables[i].request, 0);
         }
 
         r = super.initRequestBuffers();
 
-        requests[0].requestBuffer.copyFrom(tableData[0]);
-        requests[28].requestBuffer.copyFrom(tableData[0]);
+        requests[0].request.copyFrom(tableData[0]);
+        requests[28].request.copyFrom(tableData[0]);
 
         for (i = 0; i < FLAGGED_INDICES.length; i++) {
             tables[FLAGGED_INDICES[i]].flags = 1;
-            tables[FLAGGED_INDICES[i]].requestBuffer.offset = tables[FLAGGED_INDICES[i]].requestBuffer.offset | 1;
+            tables[FLAGGED_INDICES[i]].request.offset = tables[FLAGGED_INDICES[i]].request.offset | 1;
         }
 
         for (i = 0; i < TIMEOUT_INDICES.length; i++) {
-            tables[TIMEOUT_INDICES[i]].timeoutMs = 50;
+            tables[TIMEOUT_INDICES[i]].timeout = 50;
         }
 
         for (i = 0; i < HEADER_INDICES.length; i++) {
-            tables[HEADER_INDICES[i]].requestBuffer.header = baseId;
+            tables[HEADER_INDICES[i]].request.header = baseId;
         }
 
         return r;

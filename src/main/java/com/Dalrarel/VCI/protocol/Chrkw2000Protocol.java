@@ -17,7 +17,7 @@ import com.Dalrarel.VCI.request.DownloadRequest;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.ReadRequest;
 import com.Dalrarel.VCI.request.Request;
-import com.Dalrarel.data.FaultCode;
+import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ProgressBarData;
 import com.Dalrarel.core.ResultCollector;
 import com.Dalrarel.core.ScratchPad;
@@ -170,7 +170,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       // shared frames[16].
       frames[16].request.chars[headerStart+1] = 2;
       processRequest(frames[16]);
-      if (frames[16].status != 0 || frames[16].responses == null) {
+      if (frames[16].result != 0 || frames[16].responses == null) {
          return;
       }
       
@@ -243,7 +243,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       
       frames[16].request.chars[headerStart+1] = 1;
       processRequest(frames[16]);
-      if (frames[16].status != 0 || frames[16].responses == null) {
+      if (frames[16].result != 0 || frames[16].responses == null) {
          return;
       }
       
@@ -508,7 +508,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          Packet request = frames[15];
          // Timeouts of 10 or less are ignored and the packet keeps its current timeout.
          if (def.conversion.params[4] > 10) {
-            request.customTimeout = def.conversion.params[4];
+            request.timeout = def.conversion.params[4];
          }
          // Code 578 means the PID is unsupported for this packet.
          if (!isPidSupported(request,def.conversion.params[0]))
@@ -517,7 +517,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       }
       if (def.conversion.params[3] == 21) {
          if (def.conversion.params[4] > 10) {
-            frames[11].customTimeout = def.conversion.params[4];
+            frames[11].timeout = def.conversion.params[4];
          }
          // The template is reloaded before each send, resetting the length from the previous
          // request.
@@ -525,7 +525,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          return sendPidRequest(frames[11],def,pass,false);
       }
       if (def.conversion.params[4] > 10) {
-         frames[10].customTimeout = def.conversion.params[4];
+         frames[10].timeout = def.conversion.params[4];
       }
       frames[10].request.loadTemplate(frameBuffers[10]);
       return sendPidRequest(frames[10],def,pass,false);
@@ -591,8 +591,8 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             }
          }
          processRequest(frames[2]);
-         if (frames[2].status != 0) {
-            return frames[2].status;
+         if (frames[2].result != 0) {
+            return frames[2].result;
          }
       } else if (bucket.groupId == 1) {
          MessageBuffer body = frames[1].request;
@@ -601,8 +601,8 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             body.chars[body.length++] = (char)(bucket.items.get(i).pid.conversion.params[0] & 0xff);
          }
          processRequest(frames[1]);
-         if (frames[1].status != 0) {
-            return frames[1].status;
+         if (frames[1].result != 0) {
+            return frames[1].result;
          }
       }
       return 0;
@@ -630,7 +630,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          frames[0].request.length++;
       }
       processRequest(frames[0]);
-      return frames[0].status;
+      return frames[0].result;
    }
    
    /**
@@ -651,13 +651,13 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             continue;
          }
          FaultCode val = new FaultCode(value,0,packet.response.chars[i+2]);
-         if (infoLog.isEnabled())
-            infoLog.add(val);
-         codes.codes.add(val);
+         if (channel.isEnabled())
+            channel.add(val);
+         codes.values.add(val);
          count++;
       }
       if (reported != count) {
-         Logger.log(busId,channelNo,getProtocolName() + ". Module: " + alias.name + ". Unsupported GetCodes Count Mismatch: Reported: " + reported + "; Read: " + count);
+         logger.log(busId,channelNo,getProtocolName() + ". Module: " + alias.name + ". Unsupported GetCodes Count Mismatch: Reported: " + reported + "; Read: " + count);
          return 484;
       }
       return 0;
@@ -685,9 +685,9 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             continue;
          }
          FaultCode val = new FaultCode(value,0,domain);
-         if (infoLog.isEnabled())
-            infoLog.add(val);
-         codes.codes.add(val);
+         if (channel.isEnabled())
+            channel.add(val);
+         codes.values.add(val);
       }
       return 0;
    }
@@ -701,7 +701,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       } else if (packet.response.chars[payloadStart] == 0x59 && packet.response.chars[payloadStart+1] == 3) {
          return parseFreezeFrameCodes(packet,codes,true);
       }
-      Logger.log(busId, channelNo,getProtocolName() +  ": Unsupported freeze frame Mode: " + packet.response.chars[payloadStart] + "; Service ID: " + packet.response.chars[payloadStart+1]);
+      logger.log(busId, channelNo,getProtocolName() +  ": Unsupported freeze frame Mode: " + packet.response.chars[payloadStart] + "; Service ID: " + packet.response.chars[payloadStart+1]);
       return 583;     
    }
 
@@ -724,9 +724,9 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                   readFrameData(val,j,2);
                   if (val.packet != null && val.packet.length >= payloadStart+9) {
                      val.values[14] = seqIndex++;
-                     if (infoLog.isEnabled())
-                        infoLog.add(val);
-                     codes.codes.add(val);
+                     if (channel.isEnabled())
+                        channel.add(val);
+                     codes.values.add(val);
                   }
                }
             } else {
@@ -735,17 +735,17 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                   readFrameData(val,j,2);
                   if (val.packet != null && val.packet.length >= payloadStart+9) {
                      val.values[14] = seqIndex++;
-                     if (infoLog.isEnabled())
-                        infoLog.add(val);
-                     codes.codes.add(val);
+                     if (channel.isEnabled())
+                        channel.add(val);
+                     codes.values.add(val);
                   }
                }
             }
          } else {
             FaultCode val = new FaultCode(value,packet.response.chars[i+2],packet.response.chars[i+3]);
-            if (infoLog.isEnabled())
-               infoLog.add(val);
-            codes.codes.add(val);
+            if (channel.isEnabled())
+               channel.add(val);
+            codes.values.add(val);
          }
       }
       return 0;
@@ -765,17 +765,17 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             val.values[14] = packet.response.chars[i+3];
             readFrameData(val,val.values[14],5);
             if (val.packet != null && val.packet.length >= payloadStart+9) {
-               if (infoLog.isEnabled()) {
-                  infoLog.add(val);
+               if (channel.isEnabled()) {
+                  channel.add(val);
                }
-               codes.codes.add(val);
+               codes.values.add(val);
             }
          } else {
             FaultCode val = new FaultCode(value,packet.response.chars[i+2],packet.response.chars[i+3]);
-            if (infoLog.isEnabled()) {
-               infoLog.add(val);
+            if (channel.isEnabled()) {
+               channel.add(val);
             }
-            codes.codes.add(val);
+            codes.values.add(val);
          }
          
       }
@@ -790,24 +790,24 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          requests[23].request.chars[headerStart+4] = (char)freeze.values[1];
          requests[23].request.chars[headerStart+5] = (char)frnum;
          processRequest(requests[23]);
-         if (requests[23].status == 0 && requests[23].response != null) {
+         if (requests[23].result == 0 && requests[23].response != null) {
             freeze.setPacket(requests[23].response,payloadStart);
          }
          // A failed request leaves the packet unset and returns the status; a successful one with
          // a null response returns 0 with no packet.
-         if (requests[23].status != 0)
-            return requests[23].status;
+         if (requests[23].result != 0)
+            return requests[23].result;
       } else {
          frames[9].request.chars[headerStart+2] = (char)frnum;
          processRequest(frames[9]);
-         if (frames[9].status == 0 && frames[9].response != null) {
+         if (frames[9].result == 0 && frames[9].response != null) {
             freeze.values[0] = (frames[9].response.chars[payloadStart+3] << 8) + frames[9].response.chars[payloadStart+4];
             freeze.values[1] = frames[9].response.chars[payloadStart+5];
             freeze.values[2] = frames[9].response.chars[payloadStart+6];
             freeze.setPacket(frames[9].response,payloadStart);
          }
-         if (frames[9].status != 0)
-            return frames[9].status;
+         if (frames[9].result != 0)
+            return frames[9].result;
       }
       return 0;
    }
@@ -844,7 +844,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             d = pidTables.get(0).get(oid);
          }
          if (d == null) {
-            Logger.log(busId, channelNo,"CHRKW2000: missing PID freeze frame ID: " + oid);
+            logger.log(busId, channelNo,"CHRKW2000: missing PID freeze frame ID: " + oid);
             if (mode6single > 0)
                return 0;
             return 3;
@@ -869,9 +869,9 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          if (readFrameData(freeze,i,5) != 0)
             return 0;
          if (freeze.packet != null) {
-            if (infoLog.isEnabled())
-               infoLog.add(freeze);
-            codes.codes.add(freeze);
+            if (channel.isEnabled())
+               channel.add(freeze);
+            codes.values.add(freeze);
          }
       }
       return 0;
@@ -882,7 +882,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
    {
       // For a plain code read on protocol 24 or 36, the short 0x14 form is tried first and the
       // 4-byte form only if it fails.
-      if ((protocolId == 24 || protocolId == 36) && codes.subtype == 4 && codes.type == 0 && codes.args.size() == 0)
+      if ((protocolId == 24 || protocolId == 36) && codes.mode == 4 && codes.id == 0 && codes.indices.size() == 0)
       {
          requestTemplates[17] = new char[] {0x14,0xff,0};
          int result = super.sendCommand(codes);    
@@ -892,7 +892,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          }
          return 0;
       }
-      if (protocolId == 64 && codes.subtype == 4 && codes.type == 0 && codes.args.size() == 0) {
+      if (protocolId == 64 && codes.mode == 4 && codes.id == 0 && codes.indices.size() == 0) {
          
          requestTemplates[17] = new char[] {0x14};
          int result = super.sendCommand(codes);    
@@ -903,7 +903,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          return 0;
       }
       // Protocol 64 clears with 0x81 and then 0x82, and stops at the first failure.
-      if (protocolId == 64 && codes.subtype == 5 && codes.type == 0 && codes.args.size() == 0) {
+      if (protocolId == 64 && codes.mode == 5 && codes.id == 0 && codes.indices.size() == 0) {
          requestTemplates[18] = new char[] {0x13,0x81};
          int result = super.sendCommand(codes);    
          if (result != 0) {
@@ -913,7 +913,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          return super.sendCommand(codes);
       }
 
-      if (protocolId == 23 && codes.subtype == 5 && codes.type == 0 && codes.args.size() == 0) {
+      if (protocolId == 23 && codes.mode == 5 && codes.id == 0 && codes.indices.size() == 0) {
          if (clearMode == 1) {
             //send every clear variant and ignore the single results
             requestTemplates[18] = new char[] {0x13,0x81};
@@ -958,31 +958,31 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       // Cleared on every command so only a type 2 freeze query leaves it set for the next
       // onResponseFrame.
       freezeQueryActive = false;
-      if (protocolId == 23 && codes.subtype == 4 && result == 17) {
+      if (protocolId == 23 && codes.mode == 4 && result == 17) {
          return runStatusCheck();
       }
       // result is used as an index into requests here, so it must be a valid request index.
-      if (codes.subtype == 5 && 
+      if (codes.mode == 5 && 
             (requests[result].request.chars[headerStart] == 0x3 || requests[result].request.chars[headerStart] == 0x7 ||
             requests[result].request.chars[headerStart] == 0xff || requests[result].request.chars[headerStart] == 0xa))
       {
          return dispatchRequest(requests[result].request.chars[headerStart],codes,requests[30],requests[result]);
       }
-      if (codes.subtype == 6)
+      if (codes.mode == 6)
       {
-         if (codes.type == 2) {
+         if (codes.id == 2) {
             freezeQueryActive = true;  //next onResponseFrame reads from frames[12]
             return processResponse(codes,frames[12]);
          }
-         else if (codes.type == 0x19)
+         else if (codes.id == 0x19)
          {
             // Type 0x19 needs a mode argument: 2 and 3 go to the base class, and 5 scans all
             // frames.
-            if (codes.args.size() < 1) {
-               Logger.log(busId, channelNo,getProtocolName() +  ": Unsupported freeze frame method: ; Service ID: " + codes.type);
+            if (codes.indices.size() < 1) {
+               logger.log(busId, channelNo,getProtocolName() +  ": Unsupported freeze frame method: ; Service ID: " + codes.id);
                return 583;     
             }
-            int dtcMode = codes.args.get(0).intValue();
+            int dtcMode = codes.indices.get(0).intValue();
             if (dtcMode == 2) {
                return super.finishCommand(result,codes);
             } else if (dtcMode == 3) {
@@ -991,7 +991,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                return readAllFreezeFrames(codes);
             }
          }
-         Logger.log(busId, channelNo,getProtocolName() +  ": Unsupported freeze frame method: ; Service ID: " + codes.type);
+         logger.log(busId, channelNo,getProtocolName() +  ": Unsupported freeze frame method: ; Service ID: " + codes.id);
          return 583;     
       }
       return super.finishCommand(result,codes);
@@ -1004,20 +1004,20 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       if (statusMode == 1) {
          requests[17].request.chars[headerStart] = 0x14;
          processRequest(requests[17]);
-         return requests[17].status;
+         return requests[17].result;
       } else if (statusMode == 2) {
          requests[17].request.chars[headerStart] = 0x4;
          processRequest(requests[17]);
-         return requests[17].status;
+         return requests[17].result;
       } else {
          requests[17].request.chars[headerStart] = 0x14;
          processRequest(requests[17]);
-         if (requests[17].status == 0) {
+         if (requests[17].result == 0) {
             return 0;
          }
          requests[17].request.chars[headerStart] = 0x4;
          processRequest(requests[17]);
-         return requests[17].status;
+         return requests[17].result;
       }
    }
    
@@ -1044,13 +1044,13 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                continue;
             }
             FaultCode val = new FaultCode(value,0,packet.response.chars[i+2]);
-            if (infoLog.isEnabled()) 
-               infoLog.add(val);
-            codes.codes.add(val);
+            if (channel.isEnabled()) 
+               channel.add(val);
+            codes.values.add(val);
             count++;
          }
          if (reported != count) {
-            Logger.log(busId,channelNo,getProtocolName() + ". Module: " + alias.name + ". Unsupported GetCodes Count Mismatch: " + reported + "; and " + count);
+            logger.log(busId,channelNo,getProtocolName() + ". Module: " + alias.name + ". Unsupported GetCodes Count Mismatch: " + reported + "; and " + count);
             return 484;
          }
          
@@ -1063,12 +1063,12 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                continue;
             char status = packet.response.chars[headerStart+7+i*3];
             FaultCode val = new FaultCode(value,0,status);
-            if (infoLog.isEnabled()) 
-               infoLog.add(val);
-            codes.codes.add(val);
+            if (channel.isEnabled()) 
+               channel.add(val);
+            codes.values.add(val);
          }
       } else {
-         Logger.log(busId, channelNo,"Unsupported mode for fault codes: " + packet.request.chars[headerStart]);
+         logger.log(busId, channelNo,"Unsupported mode for fault codes: " + packet.request.chars[headerStart]);
          return 583;     
       }
       return 0;
@@ -1092,12 +1092,12 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       // the first entry as text.
       FrameUtils.writeIntBytes(2,headerStart+1,requests[20].request.chars,512);
       processRequest(requests[20]);
-      if (requests[20].status == 0) {
+      if (requests[20].result == 0) {
          if (read.entries.size() > 0) {
             read.entries.get(0).setText(Integer.toString(requests[20].response.chars[payloadStart+3]));
          }
       }
-      return requests[20].status;
+      return requests[20].result;
    }
    
    @Override
@@ -1151,7 +1151,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
    {
       int offset=0;
       if (download.block.bytes.length == 0) {
-         Logger.log(busId, channelNo,"Download size is zero");
+         logger.log(busId, channelNo,"Download size is zero");
          return 0;
       }
       ProgressBarData bar1 = null;
@@ -1170,12 +1170,12 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          lockSend();
       }
       processRequest(frames[5]);
-      if (frames[5].status != 0)
+      if (frames[5].result != 0)
       {
          if ((download.block.header[0] & 1L) > 0L) {
             unlockSend();
          }
-         return frames[5].status;
+         return frames[5].result;
       }
       // The block size is the reply's second payload byte minus 1. For example, 0x81 gives 128, so
       // 300 bytes are sent in 3 blocks of 128, 128 and 44.
@@ -1201,7 +1201,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                frames[6].request.chars[frames[6].request.length++] = download.block.bytes[j+start];
             }
             processRequest(frames[6]);
-            if (frames[6].status != 0)
+            if (frames[6].result != 0)
             {
                // Stops at the first failed block, and progress is not advanced for it.
                break;
@@ -1214,17 +1214,17 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          }
 
       } else {
-         Logger.log(busId, channelNo,"Max download size is zero");
-         frames[6].status = 2;
+         logger.log(busId, channelNo,"Max download size is zero");
+         frames[6].result = 2;
       }
 
       // The final request goes out on success, or on failure when header bit 2 is clear.
-      if (frames[6].status == 0 || (download.block.header[0] & 2L) == 0L)
+      if (frames[6].result == 0 || (download.block.header[0] & 2L) == 0L)
             sendF4Request();
       if ((download.block.header[0] & 1L) > 0L) {
          unlockSend();
       }
-      return frames[6].status;
+      return frames[6].result;
    }
    
    @Override 
@@ -1238,7 +1238,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          frames[7].request.chars[frames[7].request.length++] = download.block.bytes[i];
       }
       processRequest(frames[7]);
-      return frames[7].status;
+      return frames[7].result;
    }
 
    @Override
@@ -1248,7 +1248,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       if (protocolId != 36 && protocolId != 37)
          return 0;
       processRequest(requests[18]);
-      if (requests[18].status == 0)
+      if (requests[18].result == 0)
          return 0;
       return 1;
    }

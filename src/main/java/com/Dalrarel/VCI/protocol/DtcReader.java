@@ -11,7 +11,7 @@ import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.VCI.data.Bucket;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
-import com.Dalrarel.common.FaultCode;
+import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ResultCollector;
 import com.Dalrarel.core.ScratchPad;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
    @Override
    protected int finishCommand(int result, CodeBuffer list) {
       int errorCode;
-      if (list.kind == 5) {
+      if (list.mode == 5) {
          errorCode = super.finishCommand(result, list);
       } else {
          errorCode = super.finishCommand(result, list);
@@ -162,7 +162,7 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
       if (errorCode != 0) {
          return errorCode;
       } else {
-         if (list.kind == 5) {
+         if (list.mode == 5) {
             if (this.mode == 1) {
                errorCode = this.addCodes((char)130, list);
             } else if (this.mode == 2) {
@@ -185,28 +185,28 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
          if (mode == '\u0001') {
             int z = 0;
 
-            while(this.requests[27].buffer != null && this.payloadStart + 3 + z * 2 < this.requests[27].buffer.length) {
-               if ((this.requests[27].buffer.chars[this.payloadStart + 3 + z * 2] & 128) != 0) {
-                  FaultCode tempCode = new FaultCode(16580608 + (z << 8), 135, this.requests[27].buffer.chars[this.payloadStart + 3 + z * 2]);
+            while(this.requests[27].response != null && this.payloadStart + 3 + z * 2 < this.requests[27].response.length) {
+               if ((this.requests[27].response.chars[this.payloadStart + 3 + z * 2] & 128) != 0) {
+                  FaultCode tempCode = new FaultCode(16580608 + (z << 8), 135, this.requests[27].response.chars[this.payloadStart + 3 + z * 2]);
                   if (this.infoLog.isEnabled()) {
                      this.infoLog.logCode(tempCode);
                   }
 
-                  list.codes.add(tempCode);
+                  list.values.add(tempCode);
                }
 
                ++z;
             }
          } else {
-            for(int i = this.headerStart + 4; this.requests[27].buffer != null && i < this.requests[27].buffer.length; ++i) {
-               if (this.requests[27].buffer.chars[i] != 255 && this.requests[27].buffer.chars[i] != 0) {
+            for(int i = this.headerStart + 4; this.requests[27].response != null && i < this.requests[27].response.length; ++i) {
+               if (this.requests[27].response.chars[i] != 255 && this.requests[27].response.chars[i] != 0) {
                   int code = (mode == '\u0082' ? 16711680 : 16646144) + (i - this.headerStart - 4 << 8);
-                  FaultCode tempCode = new FaultCode(code, 135, this.requests[27].buffer.chars[i]);
+                  FaultCode tempCode = new FaultCode(code, 135, this.requests[27].response.chars[i]);
                   if (this.infoLog.isEnabled()) {
                      this.infoLog.logCode(tempCode);
                   }
 
-                  list.codes.add(tempCode);
+                  list.values.add(tempCode);
                }
             }
          }
@@ -217,10 +217,10 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
 
    @Override
    protected int onCommandResult(Packet request, CodeBuffer list) {
-      if (request.buffer.chars[this.payloadStart] == 'Y') {
+      if (request.response.chars[this.payloadStart] == 'Y') {
          return this.collectCodes(request, list, false);
       } else {
-         this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ": Unsupported GetCodes Mode: " + request.buffer.chars[this.payloadStart]);
+         this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ": Unsupported GetCodes Mode: " + request.response.chars[this.payloadStart]);
          return 583;
       }
    }
@@ -270,8 +270,8 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
       ArrayList<FaultCode> secondaryList = new ArrayList<>();
       if (temps && this.sendCount == 0) {
          this.sendCommand(this.slots[8]);
-         if (this.slots[8].result == 0 && this.slots[8].buffer != null && this.payloadStart + 4 < this.slots[8].buffer.length) {
-            rangeBase = (this.slots[8].buffer.chars[this.payloadStart + 3] << 8) + this.slots[8].buffer.chars[this.payloadStart + 4];
+         if (this.slots[8].result == 0 && this.slots[8].response != null && this.payloadStart + 4 < this.slots[8].response.length) {
+            rangeBase = (this.slots[8].response.chars[this.payloadStart + 3] << 8) + this.slots[8].response.chars[this.payloadStart + 4];
          }
 
          if (this.delayMs > 0) {
@@ -283,22 +283,22 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
       }
 
       int startIndex;
-      for(int z = this.payloadStart + 3; z + 3 < request.buffer.length; z += 4) {
-         startIndex = (request.buffer.chars[z] << 8) + request.buffer.chars[z + 1];
+      for(int z = this.payloadStart + 3; z + 3 < request.response.length; z += 4) {
+         startIndex = (request.response.chars[z] << 8) + request.response.chars[z + 1];
          if (startIndex != 0) {
             if (!temps) {
-               FaultCode tmpCode = new FaultCode(startIndex, request.buffer.chars[z + 2], request.buffer.chars[z + 3]);
+               FaultCode tmpCode = new FaultCode(startIndex, request.response.chars[z + 2], request.response.chars[z + 3]);
                if (this.infoLog.isEnabled()) {
                   this.infoLog.logCode(tmpCode);
                }
 
-               list.codes.add(tmpCode);
+               list.values.add(tmpCode);
             } else if (this.listMode == 0) {
                int offset = 0;
 
                int x;
                for(x = this.rangeStart; x <= this.extraBytes; ++x) {
-                  FaultCode tmpCode = new FaultCode(startIndex, request.buffer.chars[z + 2], request.buffer.chars[z + 3]);
+                  FaultCode tmpCode = new FaultCode(startIndex, request.response.chars[z + 2], request.response.chars[z + 3]);
                   this.loadFrameData(tmpCode, x);
                   if (tmpCode.packet != null && tmpCode.packet.length >= this.payloadStart + 9) {
                      tmpCode.values[19] |= 1;
@@ -316,17 +316,17 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
                            tmpCode.values[19] |= 2;
                         }
 
-                        list.codes.add(offset++, tmpCode);
+                        list.values.add(offset++, tmpCode);
                      } else {
-                        list.codes.add(tmpCode);
+                        list.values.add(tmpCode);
                      }
 
                      if (x == 255) {
                         ArrayList<Integer> offsets = this.findRecordOffsets(tmpCode);
 
                         for(int a = 0; a < offsets.size(); ++a) {
-                           tmpCode = new FaultCode(startIndex, request.buffer.chars[z + 2], request.buffer.chars[z + 3]);
-                           tmpCode.setPacket(this.requests[23].buffer, offsets.get(a));
+                           tmpCode = new FaultCode(startIndex, request.response.chars[z + 2], request.response.chars[z + 3]);
+                           tmpCode.setPacket(this.requests[23].response, offsets.get(a));
                            tmpCode.values[19] |= 1;
                            tmpCode.values[14] = tmpCode.packet.chars[tmpCode.packetIndex];
                            if (this.infoLog.isEnabled()) {
@@ -342,9 +342,9 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
                                  tmpCode.values[19] |= 2;
                               }
 
-                              list.codes.add(offset++, tmpCode);
+                              list.values.add(offset++, tmpCode);
                            } else {
-                              list.codes.add(tmpCode);
+                              list.values.add(tmpCode);
                            }
                         }
                      }
@@ -354,7 +354,7 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
                }
             } else {
                for(int x = this.extraBytes; x >= this.rangeStart; --x) {
-                  FaultCode tmpCode = new FaultCode(startIndex, request.buffer.chars[z + 2], request.buffer.chars[z + 3]);
+                  FaultCode tmpCode = new FaultCode(startIndex, request.response.chars[z + 2], request.response.chars[z + 3]);
                   this.loadFrameData(tmpCode, x);
                   if (tmpCode.packet != null && tmpCode.packet.length >= this.payloadStart + 9) {
                      tmpCode.values[19] |= 1;
@@ -368,18 +368,18 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
                      }
 
                      if (rangeBase == startIndex) {
-                        list.codes.add(0, tmpCode);
+                        list.values.add(0, tmpCode);
                         secondaryList.add(tmpCode);
                      } else {
-                        list.codes.add(tmpCode);
+                        list.values.add(tmpCode);
                      }
 
                      if (x == 255) {
                         ArrayList<Integer> offsets = this.findRecordOffsets(tmpCode);
 
                         for(int a = 0; a < offsets.size(); ++a) {
-                           tmpCode = new FaultCode(startIndex, request.buffer.chars[z + 2], request.buffer.chars[z + 3]);
-                           tmpCode.setPacket(this.requests[23].buffer, offsets.get(a));
+                           tmpCode = new FaultCode(startIndex, request.response.chars[z + 2], request.response.chars[z + 3]);
+                           tmpCode.setPacket(this.requests[23].response, offsets.get(a));
                            tmpCode.values[19] |= 1;
                            tmpCode.values[14] = tmpCode.packet.chars[tmpCode.packetIndex];
                            if (this.infoLog.isEnabled()) {
@@ -391,10 +391,10 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
                            }
 
                            if (rangeBase == startIndex) {
-                              list.codes.add(0, tmpCode);
+                              list.values.add(0, tmpCode);
                               secondaryList.add(tmpCode);
                            } else {
-                              list.codes.add(tmpCode);
+                              list.values.add(tmpCode);
                            }
                         }
                      }
@@ -419,8 +419,8 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
       this.requests[23].request.chars[this.headerStart + 4] = (char)code.values[1];
       this.requests[23].request.chars[this.headerStart + 5] = (char)offset;
       this.sendCommand(this.requests[23]);
-      if (this.requests[23].result == 0 && this.requests[23].buffer != null) {
-         code.setPacket(this.requests[23].buffer, this.payloadStart + 6);
+      if (this.requests[23].result == 0 && this.requests[23].response != null) {
+         code.setPacket(this.requests[23].response, this.payloadStart + 6);
       }
 
       return 0;
@@ -485,10 +485,10 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
 
    @Override
    protected int onCommandFailure(Packet request, CodeBuffer list) {
-      if (request.buffer.chars[this.payloadStart] == 'Y' && request.buffer.chars[this.payloadStart + 1] == 2) {
+      if (request.response.chars[this.payloadStart] == 'Y' && request.response.chars[this.payloadStart + 1] == 2) {
          return this.collectCodes(request, list, true);
       } else {
-         this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ": Unsupported freeze frame Mode: " + request.buffer.chars[this.payloadStart] + "; Service ID: " + request.buffer.chars[this.payloadStart + 1]);
+         this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ": Unsupported freeze frame Mode: " + request.response.chars[this.payloadStart] + "; Service ID: " + request.response.chars[this.payloadStart + 1]);
          return 583;
       }
    }

@@ -11,7 +11,7 @@ import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ScratchPad;
 
-public class ExtendedEcuSession extends FrameHandler implements CodeTables {
+public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 	
 	private int optionA;
 	private int optionB;
@@ -112,7 +112,7 @@ public class ExtendedEcuSession extends FrameHandler implements CodeTables {
 	protected int sendWriteControl(final ConversionItem tf) {
 		final Request request = super.requests[26];
 		request.buffer.load(super.requestTemplates[26]);
-		this.writeFrame(super.requests[26].buffer, 0);
+		this.writeFrame(super.requests[26].request, 0);
 		final Request myRequest = super.requests[26];
 		final int level = this.optionA;
 		final char[] chars = myRequest.buffer.chars;
@@ -157,7 +157,7 @@ public class ExtendedEcuSession extends FrameHandler implements CodeTables {
 	
 	@Override
 	public int sendCommand(final CodeBuffer req) {
-		if (req.type == 5 && req.subType == 0 && req.args.size() == 0) {
+		if (req.id == 5 && req.mode == 0 && req.indices.size() == 0) {
 			final char[] array = super.requestTemplates[18];
 			final int level = this.optionA;
 			final char[] array2 = array;
@@ -173,7 +173,7 @@ public class ExtendedEcuSession extends FrameHandler implements CodeTables {
 			super.requestTemplates[18][super.headerStart + 3] = '\u0001';
 			return super.sendCommand(req);
 		}
-		else if (req.type == 4 && req.subType == 0 && req.args.size() == 0) {
+		else if (req.id == 4 && req.mode == 0 && req.indices.size() == 0) {
 			super.requestTemplates[17][super.headerStart + 2] = (char)this.optionA;
 			return super.sendCommand(req);
 		}
@@ -195,7 +195,7 @@ public class ExtendedEcuSession extends FrameHandler implements CodeTables {
 					if (super.faultLog.isEnabled()) {
 						super.faultLog.logCode(fc);
 					}
-					output.codes.add(fc);
+					output.values.add(fc);
 				}
 			}
 		}

@@ -70,8 +70,8 @@ public class FaultCodeSession extends VCIBaseProtocol implements TableConstants 
             } else {
                 sz = 4100;
             }
-            tables[i].requestBuffer = new MessageBuffer(tableData[i], sz);
-            setHeader(tables[i].requestBuffer, 0);
+            tables[i].request = new MessageBuffer(tableData[i], sz);
+            setHeader(tables[i].request, 0);
         }
 
         return super.initRequestBuffers();
@@ -79,30 +79,30 @@ public class FaultCodeSession extends VCIBaseProtocol implements TableConstants 
 
     @Override
     protected int onCommandResult(Packet packet, CodeBuffer buffer) {
-        if (packet.responseBuffer.chars[headerStart] == 'X') {
+        if (packet.response.chars[headerStart] == 'X') {
             return collectFaultCodes(packet, buffer);
         }
 
-        Logger.log(iVCIType, iBusIndex, "Unsupported mode for fault codes: " + packet.requestBuffer.chars[headerStart]);
+        logger.log(iVCIType, iBusIndex, "Unsupported mode for fault codes: " + packet.request.chars[headerStart]);
         return 583;
     }
 
     private int collectFaultCodes(Packet request, CodeBuffer codeBuffer) {
 
-        if ((payloadStart + 1) >= request.responseBuffer.length) {
+        if ((payloadStart + 1) >= request.response.length) {
             return 0;
         }
 
         // each entry: two code bytes followed by one status byte
-        for (int i = payloadStart + 2; (i + 2) < request.responseBuffer.length; i += 3) {
-            int code = (request.responseBuffer.chars[i] << 8) + request.responseBuffer.chars[i + 1];
+        for (int i = payloadStart + 2; (i + 2) < request.response.length; i += 3) {
+            int code = (request.response.chars[i] << 8) + request.response.chars[i + 1];
 
             if (code != 0) {
-                FaultCode faultCode = new FaultCode(code, 0, request.responseBuffer.chars[i + 2]);
-                if (infoLog.isEnabled()) {
-                    infoLog.logFaultCode(faultCode);
+                FaultCode faultCode = new FaultCode(code, 0, request.response.chars[i + 2]);
+                if (channel.isEnabled()) {
+                    channel.logFaultCode(faultCode);
                 }
-                codeBuffer.faultCodes.add(faultCode);
+                codeBuffer.values.add(faultCode);
             }
         }
 
@@ -113,7 +113,7 @@ public class FaultCodeSession extends VCIBaseProtocol implements TableConstants 
     protected Packet buildResetRequest(ConversionItem item) {
 
         if (item.params[3] == 3) {
-            tables[0].requestBuffer.chars[headerStart + 1] = (char) item.params[0];
+            tables[0].request.chars[headerStart + 1] = (char) item.params[0];
             return tables[0];
         }
 
@@ -136,25 +136,25 @@ public class FaultCodeSession extends VCIBaseProtocol implements TableConstants 
             return 0;
         }
 
-        tables[1].requestBuffer.copyFrom(tableData[1]);
+        tables[1].request.copyFrom(tableData[1]);
 
-        setHeader(tables[1].requestBuffer, 0);
+        setHeader(tables[1].request, 0);
 
-        int base = tables[1].requestBuffer.length;
+        int base = tables[1].request.length;
 
-        FrameUtils.writeIntBytes(2, headerStart + 1, tables[1].requestBuffer.chars, item.params[0]);
+        FrameUtils.writeIntBytes(2, headerStart + 1, tables[1].request.chars, item.params[0]);
 
         for (int i = 0; (item.writeData != null) && (i < item.writeData.length); i++) {
-            tables[1].requestBuffer.append(item.writeData[i]);
+            tables[1].request.append(item.writeData[i]);
         }
 
         for (int i = 0; (item.writeMask != null) && (i < item.writeMask.length); i++) {
-            tables[1].requestBuffer.chars[base + item.params[5] + i] |= item.writeMask[i];
+            tables[1].request.chars[base + item.params[5] + i] |= item.writeMask[i];
         }
 
         processRequest(tables[1]);
 
-        return tables[1].status;
+        return tables[1].result;
     }
 
     @Override

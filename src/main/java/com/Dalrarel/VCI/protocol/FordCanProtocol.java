@@ -96,8 +96,8 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       else
         cmdSize = 4100;
 
-      packets[i].buffer = new MessageBuffer(tableData[i], cmdSize);
-      applyTimeout(packets[i].buffer, 0);
+      packets[i].request = new MessageBuffer(tableData[i], cmdSize);
+      applyTimeout(packets[i].request, 0);
     }
 
     ret = super.initRequestBuffers();
@@ -106,15 +106,15 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
     {
       if(keepAliveCmd.buffer != null)
         keepAliveCmd.buffer.chars[headerStart + 1] = 1;
-      requests[INDEX_0].buffer.chars[headerStart + 1] = 1;
-      requests[28].buffer.chars[headerStart + 1] = 1;
+      requests[INDEX_0].request.chars[headerStart + 1] = 1;
+      requests[28].request.chars[headerStart + 1] = 1;
     }
     else if(controlFlag == 2)
     {
       if(keepAliveCmd.buffer != null)
         keepAliveCmd.buffer.chars[headerStart + 1] = 2;
-      requests[INDEX_0].buffer.chars[headerStart + 1] = 2;
-      requests[28].buffer.chars[headerStart + 1] = 2;
+      requests[INDEX_0].request.chars[headerStart + 1] = 2;
+      requests[28].request.chars[headerStart + 1] = 2;
     }
 
     packets[EXCHANGE_11].flags |= 0x1000;
@@ -147,19 +147,19 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
     if(info.params[3] != 29)
       return 0;
 
-    packets[EXCHANGE_21].buffer.loadTemplate(tableData[EXCHANGE_21]);
-    applyTimeout(packets[EXCHANGE_21].buffer, 0);
+    packets[EXCHANGE_21].request.loadTemplate(tableData[EXCHANGE_21]);
+    applyTimeout(packets[EXCHANGE_21].request, 0);
 
-    int startIdx = packets[EXCHANGE_21].buffer.length;
-    FrameUtils.writeIntBytes(2, headerStart + 1, packets[EXCHANGE_21].buffer.chars, info.params[0]);
+    int startIdx = packets[EXCHANGE_21].request.length;
+    FrameUtils.writeIntBytes(2, headerStart + 1, packets[EXCHANGE_21].request.chars, info.params[0]);
     for(int i = 0; info.data != null && i < info.data.length; ++i)
-      packets[EXCHANGE_21].buffer.append(info.data[i]);
+      packets[EXCHANGE_21].request.append(info.data[i]);
     for(int i = 0; info.mask != null && i < info.mask.length; ++i)
-      packets[EXCHANGE_21].buffer.chars[startIdx + info.params[5] + i] |= info.mask[i];
+      packets[EXCHANGE_21].request.chars[startIdx + info.params[5] + i] |= info.mask[i];
 
     processRequest(packets[EXCHANGE_21]);
 
-    return packets[EXCHANGE_21].status;
+    return packets[EXCHANGE_21].result;
   }
 
   @Override
@@ -182,14 +182,14 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
     {
       if(pidInfo.item.params[4] > 10)
         packets[EXCHANGE_12].sizeHint = pidInfo.item.params[4];
-      packets[EXCHANGE_12].buffer.loadTemplate(tableData[EXCHANGE_12]);
+      packets[EXCHANGE_12].request.loadTemplate(tableData[EXCHANGE_12]);
       status = sendPidRequest(packets[EXCHANGE_12], pidInfo, startIndex, false);
     }
     else
     {
       if(pidInfo.item.params[4] > 10)
         packets[EXCHANGE_11].sizeHint = pidInfo.item.params[4];
-      packets[EXCHANGE_11].buffer.loadTemplate(tableData[EXCHANGE_11]);
+      packets[EXCHANGE_11].request.loadTemplate(tableData[EXCHANGE_11]);
       status = sendPidRequest(packets[EXCHANGE_11], pidInfo, startIndex, false);
     }
 
@@ -226,7 +226,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
   @Override
   protected void onReadComplete(Bucket bucket)
   {
-    packets[EXCHANGE_13].buffer.chars[headerStart + 1] = (char)bucket.id;
+    packets[EXCHANGE_13].request.chars[headerStart + 1] = (char)bucket.id;
     processRequest(packets[EXCHANGE_13]);
   }
 
@@ -242,8 +242,8 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
 
       if(item.item.item.params[3] == 6)
         packetIdx = 2;
-      packets[packetIdx].buffer.loadTemplate(tableData[packetIdx]);
-      packets[packetIdx].buffer.chars[headerStart + 1] = (char)bucket.id;
+      packets[packetIdx].request.loadTemplate(tableData[packetIdx]);
+      packets[packetIdx].request.chars[headerStart + 1] = (char)bucket.id;
 
       int query = 0x40;
       if(item.item.item.params[3] == 6)
@@ -251,12 +251,12 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       query += item.item.item.params[6];
 
       query += ((char)(item.index + 1)) << 3;
-      packets[packetIdx].buffer.chars[headerStart + 2] = (char)query;
+      packets[packetIdx].request.chars[headerStart + 2] = (char)query;
 
-      FrameUtils.writeIntBytes(2, headerStart + 3, packets[packetIdx].buffer.chars, item.item.item.params[0]);
+      FrameUtils.writeIntBytes(2, headerStart + 3, packets[packetIdx].request.chars, item.item.item.params[0]);
 
       processRequest(packets[packetIdx]);
-      status = packets[packetIdx].status;
+      status = packets[packetIdx].result;
       if(status != 0)
         return status;
     }
@@ -267,11 +267,11 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
   @Override
   protected int sendBatch(int blocks, int selector, SlotTable pidSlots, boolean msgSent, int typeFlags)
   {
-    packets[INDEX_0].buffer.loadTemplate(tableData[INDEX_0]);
+    packets[INDEX_0].request.loadTemplate(tableData[INDEX_0]);
     packets[INDEX_0].flags = 1;
     processRequest(packets[INDEX_0]);
 
-    return packets[INDEX_0].status;
+    return packets[INDEX_0].result;
   }
 
   @Override
@@ -283,7 +283,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       return parseStoredCodes(result, codes);
     else
     {
-      logger.log(visibleRowCount, selectionIndex, "Unsupported mode for fault codes: " + result.buffer.chars[headerStart]);
+      logger.log(visibleRowCount, selectionIndex, "Unsupported mode for fault codes: " + result.request.chars[headerStart]);
       return 583;
     }
   }
@@ -305,9 +305,9 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       if(code != 0)
       {
         FaultCode faultInfo = new FaultCode(code, 0, result.response.chars[i + 2]);
-        if(infoLog.isEnabled())
-          infoLog.log(faultInfo);
-        codes.codes.add(faultInfo);
+        if(channel.isEnabled())
+          channel.log(faultInfo);
+        codes.values.add(faultInfo);
         ++count;
       }
     }
@@ -332,9 +332,9 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       if(code != 0)
       {
         FaultCode faultInfo = new FaultCode(code, 0, 0);
-        if(infoLog.isEnabled())
-          infoLog.log(faultInfo);
-        codes.codes.add(faultInfo);
+        if(channel.isEnabled())
+          channel.log(faultInfo);
+        codes.values.add(faultInfo);
       }
     }
 
@@ -345,25 +345,25 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
   {
     if(mode == 2)
     {
-      FrameUtils.writeIntBytes(2, headerStart + 2, requests[23].buffer.chars, code.values[0]);
-      requests[23].buffer.chars[headerStart + 4] = (char)code.values[1];
-      requests[23].buffer.chars[headerStart + 5] = (char)status;
+      FrameUtils.writeIntBytes(2, headerStart + 2, requests[23].request.chars, code.values[0]);
+      requests[23].request.chars[headerStart + 4] = (char)code.values[1];
+      requests[23].request.chars[headerStart + 5] = (char)status;
 
       processRequest(requests[23]);
-      if(requests[23].status == 0 && requests[23].response != null)
+      if(requests[23].result == 0 && requests[23].response != null)
       {
         code.setPacket(requests[23].response, payloadStart);
       }
 
-      if(requests[23].status != 0)
-        return requests[23].status;
+      if(requests[23].result != 0)
+        return requests[23].result;
     }
     else
     {
-      packets[EXCHANGE_10].buffer.chars[headerStart + 2] = (char)status;
+      packets[EXCHANGE_10].request.chars[headerStart + 2] = (char)status;
 
       processRequest(packets[EXCHANGE_10]);
-      if(packets[EXCHANGE_10].status == 0 && packets[EXCHANGE_10].response != null)
+      if(packets[EXCHANGE_10].result == 0 && packets[EXCHANGE_10].response != null)
       {
         code.values[0] = (packets[EXCHANGE_10].response.chars[payloadStart + 3] << 8) + packets[EXCHANGE_10].response.chars[payloadStart + 4];
         code.values[1] = packets[EXCHANGE_10].response.chars[payloadStart + 5];
@@ -372,8 +372,8 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
         code.setPacket(packets[EXCHANGE_10].response, payloadStart);
       }
 
-      if(packets[EXCHANGE_10].status != 0)
-        return packets[EXCHANGE_10].status;
+      if(packets[EXCHANGE_10].result != 0)
+        return packets[EXCHANGE_10].result;
     }
 
     return 0;
@@ -450,9 +450,9 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
 
       if(code.packet != null)
       {
-        if(infoLog.isEnabled())
-          infoLog.log(code);
-        codes.codes.add(code);
+        if(channel.isEnabled())
+          channel.log(code);
+        codes.values.add(code);
       }
     }
 
@@ -465,29 +465,29 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
     freezeFrameMode = false;
 
     if((codes.mode == 5)
-    && ((requests[requestType].buffer.chars[headerStart] == 0x03)
-    ||(requests[requestType].buffer.chars[headerStart] == 0x07)
-    ||(requests[requestType].buffer.chars[headerStart] == 0xff)
-    ||(requests[requestType].buffer.chars[headerStart] == 0x0a)))
+    && ((requests[requestType].request.chars[headerStart] == 0x03)
+    ||(requests[requestType].request.chars[headerStart] == 0x07)
+    ||(requests[requestType].request.chars[headerStart] == 0xff)
+    ||(requests[requestType].request.chars[headerStart] == 0x0a)))
     {
-      return dispatchRequest(requests[requestType].buffer.chars[headerStart], codes, requests[30], requests[requestType]);
+      return dispatchRequest(requests[requestType].request.chars[headerStart], codes, requests[30], requests[requestType]);
     }
     else if(codes.mode == 6)
     {
-      if(codes.serviceId == 0x02)
+      if(codes.id == 0x02)
       {
         freezeFrameMode = true;
         return processResponse(codes, packets[EXCHANGE_14]);
       }
-      else if(codes.serviceId == 0x19)
+      else if(codes.id == 0x19)
       {
-        if(codes.params.size() < INDEX_1)
+        if(codes.indices.size() < INDEX_1)
         {
-          logger.log(visibleRowCount, selectionIndex, getProtocolName() + ": Unsupported freeze frame method: ; Service ID: " + codes.serviceId);
+          logger.log(visibleRowCount, selectionIndex, getProtocolName() + ": Unsupported freeze frame method: ; Service ID: " + codes.id);
           return 583;
         }
 
-        int method = codes.params.get(0);
+        int method = codes.indices.get(0);
 
         if(method == 0x02)
           return super.finishCommand(requestType, codes);
@@ -496,7 +496,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
         else if(method == 0x05)
           return readAllFreezeFrames(codes);
       }
-      logger.log(visibleRowCount, selectionIndex, getProtocolName() + ": Unsupported freeze frame method: ; Service ID: " + codes.serviceId);
+      logger.log(visibleRowCount, selectionIndex, getProtocolName() + ": Unsupported freeze frame method: ; Service ID: " + codes.id);
       return 583;
     }
 
@@ -521,11 +521,11 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
 
   private int applyMapping(ReadRequest request)
   {
-    FrameUtils.writeIntBytes(2, headerStart + 1, requests[20].buffer.chars, 0x0200);
+    FrameUtils.writeIntBytes(2, headerStart + 1, requests[20].request.chars, 0x0200);
     processRequest(requests[20]);
-    if(requests[20].status == 0 && request.outputs.size() > 0)
+    if(requests[20].result == 0 && request.outputs.size() > 0)
       request.outputs.get(0).setValue(Integer.toString((int)requests[20].response.chars[payloadStart + 3]));
-    return requests[20].status;
+    return requests[20].result;
   }
 
   @Override
@@ -597,10 +597,10 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       return 0;
     }
 
-    packets[EXCHANGE_6].buffer.loadTemplate(tableData[EXCHANGE_6]);
-    packets[EXCHANGE_6].buffer.chars[headerStart + 1] = (char)(request.transfer.params[6]);
-    packets[EXCHANGE_6].buffer.chars[headerStart + 2] = (char)(request.transfer.params[5]);
-    FrameUtils.writeLengthValue(packets[EXCHANGE_6].buffer, (int)request.transfer.params[5], (int)request.transfer.params[4],
+    packets[EXCHANGE_6].request.loadTemplate(tableData[EXCHANGE_6]);
+    packets[EXCHANGE_6].request.chars[headerStart + 1] = (char)(request.transfer.params[6]);
+    packets[EXCHANGE_6].request.chars[headerStart + 2] = (char)(request.transfer.params[5]);
+    FrameUtils.writeLengthValue(packets[EXCHANGE_6].request, (int)request.transfer.params[5], (int)request.transfer.params[4],
             request.transfer.totalSize > 0 ? request.transfer.totalSize : request.transfer.data.length, 0);
 
     if((request.transfer.params[0] & 0x00000001L) > 0)
@@ -610,7 +610,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
 
     processRequest(packets[EXCHANGE_6]);
 
-    if(packets[EXCHANGE_6].status == 0)
+    if(packets[EXCHANGE_6].result == 0)
     {
       blockSize = readOffsetValue(packets[EXCHANGE_6].response, headerStart + 1) - 2;
       if(blockSize > 0)
@@ -628,23 +628,23 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
             blockSize = request.transfer.data.length - offset;
 
           maxWrite = offset;
-          packets[EXCHANGE_7].buffer.loadTemplate(tableData[EXCHANGE_7]);
-          packets[EXCHANGE_7].buffer.chars[headerStart + 1] = (char)((cnt + 1) & 0x00ff);
+          packets[EXCHANGE_7].request.loadTemplate(tableData[EXCHANGE_7]);
+          packets[EXCHANGE_7].request.chars[headerStart + 1] = (char)((cnt + 1) & 0x00ff);
           for(int i = 0; i < blockSize && i + maxWrite < request.transfer.data.length; ++i)
           {
-            packets[EXCHANGE_7].buffer.chars[packets[EXCHANGE_7].buffer.length] = request.transfer.data[i + maxWrite];
-            ++packets[EXCHANGE_7].buffer.length;
+            packets[EXCHANGE_7].request.chars[packets[EXCHANGE_7].request.length] = request.transfer.data[i + maxWrite];
+            ++packets[EXCHANGE_7].request.length;
           }
 
           processRequest(packets[EXCHANGE_7]);
 
-          if(packets[EXCHANGE_7].status != 0)
+          if(packets[EXCHANGE_7].result != 0)
             break;
 
           if(!((globalSettings.getSetting(17) != 0)||(globalSettings.suppressMismatch))
-          &&((packets[EXCHANGE_7].response.chars[headerStart + 1] & 0xff) != (packets[EXCHANGE_7].buffer.chars[headerStart + 1] & 0xff)))
+          &&((packets[EXCHANGE_7].response.chars[headerStart + 1] & 0xff) != (packets[EXCHANGE_7].request.chars[headerStart + 1] & 0xff)))
           {
-            logger.log(visibleRowCount, selectionIndex, "Block count mismatch between tx and rx. TX block number: " + (int)packets[EXCHANGE_7].buffer.chars[headerStart + 1] + " ; Rx Block number: " + (int)packets[EXCHANGE_7].response.chars[headerStart + 1]);
+            logger.log(visibleRowCount, selectionIndex, "Block count mismatch between tx and rx. TX block number: " + (int)packets[EXCHANGE_7].request.chars[headerStart + 1] + " ; Rx Block number: " + (int)packets[EXCHANGE_7].response.chars[headerStart + 1]);
           }
 
           offset += blockSize;
@@ -653,11 +653,11 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       else
       {
         logger.log(visibleRowCount, selectionIndex, "Max download size is zero");
-        packets[EXCHANGE_7].status = 2;
+        packets[EXCHANGE_7].result = 2;
       }
     }
 
-    if(packets[EXCHANGE_7].status == 0 || (request.transfer.params[0] & 0x00000002L) == 0)
+    if(packets[EXCHANGE_7].result == 0 || (request.transfer.params[0] & 0x00000002L) == 0)
     {
       sendFinalRequest();
     }
@@ -667,33 +667,33 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       unlockSend();
     }
 
-    return packets[EXCHANGE_7].status;
+    return packets[EXCHANGE_7].result;
   }
 
   @Override
   protected int writeDataBlock(DownloadRequest request)
   {
-    packets[EXCHANGE_8].buffer.loadTemplate(tableData[EXCHANGE_8]);
-    packets[EXCHANGE_8].buffer.chars[headerStart + 1] = (char)(request.transfer.params[3]);
-    FrameUtils.writeIntBytes(2, headerStart + 2, packets[EXCHANGE_8].buffer.chars, (int)request.transfer.params[4]);
+    packets[EXCHANGE_8].request.loadTemplate(tableData[EXCHANGE_8]);
+    packets[EXCHANGE_8].request.chars[headerStart + 1] = (char)(request.transfer.params[3]);
+    FrameUtils.writeIntBytes(2, headerStart + 2, packets[EXCHANGE_8].request.chars, (int)request.transfer.params[4]);
 
     for(int i = 0; request.transfer.data != null && i < request.transfer.data.length; ++i)
     {
-      packets[EXCHANGE_8].buffer.chars[packets[EXCHANGE_8].buffer.length] = request.transfer.data[i];
-      ++packets[EXCHANGE_8].buffer.length;
+      packets[EXCHANGE_8].request.chars[packets[EXCHANGE_8].request.length] = request.transfer.data[i];
+      ++packets[EXCHANGE_8].request.length;
     }
 
     processRequest(packets[EXCHANGE_8]);
 
-    return packets[EXCHANGE_8].status;
+    return packets[EXCHANGE_8].result;
   }
 
   @Override
   protected int sendTransfer(DownloadRequest request)
   {
-    packets[EXCHANGE_9].buffer.loadTemplate(tableData[EXCHANGE_9]);
+    packets[EXCHANGE_9].request.loadTemplate(tableData[EXCHANGE_9]);
 
-    applyTimeout(requests[EXCHANGE_9].buffer, 0);
+    applyTimeout(requests[EXCHANGE_9].request, 0);
 
     return buildTransfer(request, packets[EXCHANGE_9]);
   }
@@ -716,7 +716,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
   @Override
   protected Packet buildResetRequest(ConversionItem requestType)
   {
-    FrameUtils.writeIntBytes(2, headerStart + 1, packets[EXCHANGE_18].buffer.chars, requestType.params[0]);
+    FrameUtils.writeIntBytes(2, headerStart + 1, packets[EXCHANGE_18].request.chars, requestType.params[0]);
     return packets[EXCHANGE_18];
   }
 
@@ -725,12 +725,12 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
   {
     if(codes.mode == 1)
     {
-      FrameUtils.writeIntBytes(1, headerStart + 1, packets[EXCHANGE_19].buffer.chars, codes.serviceId);
+      FrameUtils.writeIntBytes(1, headerStart + 1, packets[EXCHANGE_19].request.chars, codes.id);
       return packets[EXCHANGE_19];
     }
     else if(codes.mode == 3)
     {
-      FrameUtils.writeIntBytes(1, headerStart + 1, packets[EXCHANGE_20].buffer.chars, codes.serviceId);
+      FrameUtils.writeIntBytes(1, headerStart + 1, packets[EXCHANGE_20].request.chars, codes.id);
       return packets[EXCHANGE_20];
     }
 

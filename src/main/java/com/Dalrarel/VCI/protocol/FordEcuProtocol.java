@@ -16,7 +16,7 @@ import com.Dalrarel.core.Message;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.VCI.FrameUtils;
-import com.Dalrarel.common.FaultCode;
+import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ResultCollector;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.ProgressBarData;
@@ -209,9 +209,9 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	{
 		if((protocolId == 55) || (protocolId == 71) || (protocolId == 75) || (protocolId == 76) || 
 				(protocolId == 58) || 
-				p.tx == null || (headerStart + 1) >= p.tx.length || ((p.tx.chars[headerStart + 1] & 0x80) <= 0) || 
-				(p.tx.chars[headerStart] == 0x22) || (p.tx.chars[headerStart] == 0x23) || (p.tx.chars[headerStart] == 0x2a) || (p.tx.chars[headerStart] == 0x2e) || 
-				(p.tx.chars[headerStart] == 0x3d) || (p.tx.chars[headerStart] == 0x14) || (p.tx.chars[headerStart] == 0x36) || (p.tx.chars[headerStart] == 0x2f))
+				p.request == null || (headerStart + 1) >= p.request.length || ((p.request.chars[headerStart + 1] & 0x80) <= 0) || 
+				(p.request.chars[headerStart] == 0x22) || (p.request.chars[headerStart] == 0x23) || (p.request.chars[headerStart] == 0x2a) || (p.request.chars[headerStart] == 0x2e) || 
+				(p.request.chars[headerStart] == 0x3d) || (p.request.chars[headerStart] == 0x14) || (p.request.chars[headerStart] == 0x36) || (p.request.chars[headerStart] == 0x2f))
 		{
 			return 0;
 		}
@@ -249,7 +249,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	{		
 		if((protocolId == 55) || (protocolId == 58))
 		{
-			if((code.type == 4) && (code.serviceId == 0) && (code.arguments.size() == 0))
+			if((code.id == 4) && (code.id == 0) && (code.indices.size() == 0))
 			{
 				if(frameMode == 3)
 				{
@@ -283,7 +283,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				}
 				return super.sendCommand(code);
 			}
-			else if((code.type == 5) && (code.serviceId == 0) && (code.arguments.size() == 0))
+			else if((code.id == 5) && (code.id == 0) && (code.indices.size() == 0))
 			{
 				if(dataMode == 2)
 				{
@@ -336,14 +336,14 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				return super.sendCommand(code);
 			}
 		}
-		else if((protocolId == 62) && (code.type == 4) && (code.serviceId == 0) && (code.arguments.size() == 0) && 
+		else if((protocolId == 62) && (code.id == 4) && (code.id == 0) && (code.indices.size() == 0) && 
 				(frameMode == 1))
 		{
 			requestTemplates[17] = new char[] {0x14};
 			return super.sendCommand(code);
 		}
-		else if(((protocolId == 71) || (protocolId == 75)) && (code.type == 5) && (code.serviceId == 0) && 
-				(code.arguments.size() == 0)) 
+		else if(((protocolId == 71) || (protocolId == 75)) && (code.id == 5) && (code.id == 0) && 
+				(code.indices.size() == 0)) 
 		{
 			if(overrideSecond >= 0)
 			{
@@ -439,42 +439,42 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			{
 				size = bufferSizes[i];
 			}
-			buffers[i].tx = new MessageBuffer(templates[i], size);
-			applyTimeout(buffers[i].tx, 0);
+			buffers[i].request = new MessageBuffer(templates[i], size);
+			applyTimeout(buffers[i].request, 0);
 		}		
 		int result = super.initRequestBuffers();
 		if(blockMode == 1)
 		{
-			requests[2].tx.chars[headerStart + 1] = 1;
-			requests[0].tx.chars[headerStart + 1] = 1;
-			requests[28].tx.chars[headerStart + 1] = 1;
+			requests[2].request.chars[headerStart + 1] = 1;
+			requests[0].request.chars[headerStart + 1] = 1;
+			requests[28].request.chars[headerStart + 1] = 1;
 		}
 		else if(blockMode == 2)
 		{
-			requests[2].tx.chars[headerStart + 1] = 2;
-			requests[0].tx.chars[headerStart + 1] = 2;
-			requests[28].tx.chars[headerStart + 1] = 2;
+			requests[2].request.chars[headerStart + 1] = 2;
+			requests[0].request.chars[headerStart + 1] = 2;
+			requests[28].request.chars[headerStart + 1] = 2;
 		}
 		buffers[11].flags |= 0x1000;
 		buffers[12].flags |= 0x1000;
 		if(((protocolId == 55) || (protocolId == 58)) && (targetAddress >= 0))
 		{
-			requests[0].tx.chars[headerStart + 1] = (char)targetAddress;
+			requests[0].request.chars[headerStart + 1] = (char)targetAddress;
 		}				
 		if((protocolId == 54) && (pidCountMode == 1))
 		{
 			templates[18] = new char[] {};
-			buffers[18].tx.length = 4;
+			buffers[18].request.length = 4;
 		}
 		if((protocolId == 58) && (overrideValue >= 0))
 		{
 			if(overrideValue == 1000)
 			{
-				buffers[24].tx.length = 2;
+				buffers[24].request.length = 2;
 			}
 			else
 			{
-				buffers[24].tx.chars[2] = (char)overrideValue;
+				buffers[24].request.chars[2] = (char)overrideValue;
 			}
 		}
 		if(protocolId == 71 || protocolId == 75)
@@ -512,7 +512,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				buffers[12].timeout = pidLink.conversion.params[4];
 			}
 			// Reset request from template
-			buffers[12].tx.load(templates[12]);
+			buffers[12].request.load(templates[12]);
 			return sendPidRequest(buffers[12], pidLink, bufferId, false);
 		}
 		else if(pidLink.conversion.params[4] > 10)
@@ -520,7 +520,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			buffers[11].timeout = pidLink.conversion.params[4];
 		}
 		// Reset request from template
-		buffers[11].tx.load(templates[11]);
+		buffers[11].request.load(templates[11]);
 		return sendPidRequest(buffers[11], pidLink, bufferId, false);
 	}
 	
@@ -568,29 +568,29 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	@Override
 	protected void onReadComplete(Bucket bucket)
 	{
-		buffers[13].tx.chars[headerStart + 3] = (char)bucket.id;
+		buffers[13].request.chars[headerStart + 3] = (char)bucket.id;
 		processRequest(buffers[13]);		
 	}
 
 	protected int sendMultiFrameRequest(Bucket bucket)
 	{
-		buffers[22].tx.chars[headerStart + 3] = (char)bucket.id;
+		buffers[22].request.chars[headerStart + 3] = (char)bucket.id;
 		processRequest(buffers[22]);
 
-		buffers[23].tx.load(templates[23]);
+		buffers[23].request.load(templates[23]);
 		int offset = 0;
 		for(int i = 0; i < bucket.items.size(); i++)
 		{			
 			BlockItem blockItem = bucket.items.get(i);
-			buffers[23].tx.length += 4;
-			buffers[23].tx.chars[headerStart + 3] = (char)bucket.id;
-			FrameUtils.writeIntBytes(2, offset + headerStart + 4, buffers[23].tx.chars, blockItem.entry.conversion.params[0]);						
-			buffers[23].tx.chars[offset + headerStart + 6] = (char)(blockItem.entry.startIndex + 1);
-			buffers[23].tx.chars[offset + headerStart + 7] = (char)(blockItem.entry.endIndex - blockItem.entry.startIndex);
+			buffers[23].request.length += 4;
+			buffers[23].request.chars[headerStart + 3] = (char)bucket.id;
+			FrameUtils.writeIntBytes(2, offset + headerStart + 4, buffers[23].request.chars, blockItem.entry.conversion.params[0]);						
+			buffers[23].request.chars[offset + headerStart + 6] = (char)(blockItem.entry.startIndex + 1);
+			buffers[23].request.chars[offset + headerStart + 7] = (char)(blockItem.entry.endIndex - blockItem.entry.startIndex);
 			offset += 4;
 		}
 		processRequest(buffers[23]);
-		return buffers[23].status;
+		return buffers[23].result;
 	}
 
 	@Override
@@ -608,23 +608,23 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			{
 				bufferNo = 2;
 			} 
-			buffers[bufferNo].tx.load(templates[bufferNo]);
-			buffers[bufferNo].tx.chars[headerStart + 3] = (char)bucket.id;
+			buffers[bufferNo].request.load(templates[bufferNo]);
+			buffers[bufferNo].request.chars[headerStart + 3] = (char)bucket.id;
 			if(blockItem.entry.conversion.params[3] == 6)
 			{
-				FrameUtils.writeIntBytes(4, headerStart + 5, buffers[bufferNo].tx.chars, blockItem.entry.conversion.params[0]);
-				buffers[bufferNo].tx.chars[headerStart + 10] = (char)blockItem.entry.conversion.params[1];
+				FrameUtils.writeIntBytes(4, headerStart + 5, buffers[bufferNo].request.chars, blockItem.entry.conversion.params[0]);
+				buffers[bufferNo].request.chars[headerStart + 10] = (char)blockItem.entry.conversion.params[1];
 			}
 			else
 			{
-				FrameUtils.writeIntBytes(2, headerStart + 4, buffers[bufferNo].tx.chars, blockItem.entry.conversion.params[0]);				
-				buffers[bufferNo].tx.chars[headerStart + 6] = (char)(blockItem.entry.conversion.params[5] + 1);
-				buffers[bufferNo].tx.chars[headerStart + 7] = (char)blockItem.entry.conversion.params[1];
+				FrameUtils.writeIntBytes(2, headerStart + 4, buffers[bufferNo].request.chars, blockItem.entry.conversion.params[0]);				
+				buffers[bufferNo].request.chars[headerStart + 6] = (char)(blockItem.entry.conversion.params[5] + 1);
+				buffers[bufferNo].request.chars[headerStart + 7] = (char)blockItem.entry.conversion.params[1];
 			}
 			processRequest(buffers[bufferNo]);
-			if(buffers[bufferNo].status != 0)
+			if(buffers[bufferNo].result != 0)
 			{
-				return buffers[bufferNo].status;
+				return buffers[bufferNo].result;
 			}
 		} 
 		return 0;				
@@ -635,13 +635,13 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		for(int i = 0; i < slots.spareBuckets.size(); i++)
 		{
 			Bucket bucket = slots.spareBuckets.get(i);
-			FrameUtils.writeIntBytes(2, headerStart + 1, requests[20].tx.chars, bucket.id);
+			FrameUtils.writeIntBytes(2, headerStart + 1, requests[20].request.chars, bucket.id);
 			processRequest(requests[20]);
-			if(requests[20].status != 0)
+			if(requests[20].result != 0)
 			{
-				return requests[20].status;
+				return requests[20].result;
 			}
-			checkResponse(requests[20].rx);			
+			checkResponse(requests[20].response);			
 		}
 		return 0;
 	}
@@ -653,38 +653,38 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		{
 			return sendBlockedRequests(start, end, slots, delayResponse, lastSlot);
 		}
-		buffers[0].tx.load(templates[0]);
+		buffers[0].request.load(templates[0]);
 		buffers[0].flags = 1;
-		buffers[0].tx.chars[headerStart + 1] = (char)batchPrefix;
+		buffers[0].request.chars[headerStart + 1] = (char)batchPrefix;
 				
 		for(int i = 0; i < slots.spareBuckets.size(); i++)
 		{
 			Bucket bucket = slots.spareBuckets.get(i);
-			buffers[0].tx.chars[buffers[0].tx.length] = (char)bucket.id;
-			buffers[0].tx.length++;
+			buffers[0].request.chars[buffers[0].request.length] = (char)bucket.id;
+			buffers[0].request.length++;
 		}		
 		processRequest(buffers[0]);
-		return buffers[0].status;
+		return buffers[0].result;
 	}
 
 	private int parseFreezeFrameRecords(Packet p, CodeBuffer code, boolean conversion)
 	{
 		int totalCount = 0;
 		// Records are 4 bytes each
-		for(int i = payloadStart + 3; (i + 3) < p.rx.length;)
+		for(int i = payloadStart + 3; (i + 3) < p.response.length;)
 		{
 			int dtcCode = 0;
 			if(protocolId == 63)
 			{
-				dtcCode = (int)((p.rx.chars[i + 1] << 8) + p.rx.chars[i + 2]);				
+				dtcCode = (int)((p.response.chars[i + 1] << 8) + p.response.chars[i + 2]);				
 			}
 			else if(extendedMode > 0)
 			{
-				dtcCode = (int)((p.rx.chars[i] << 16) + (p.rx.chars[i + 1] << 8) + p.rx.chars[i + 2]);
+				dtcCode = (int)((p.response.chars[i] << 16) + (p.response.chars[i + 1] << 8) + p.response.chars[i + 2]);
 			}
 			else
 			{
-				dtcCode = (int)((p.rx.chars[i] << 8) + p.rx.chars[i + 1]);
+				dtcCode = (int)((p.response.chars[i] << 8) + p.response.chars[i + 1]);
 			}
 			// Skip empty records
 			if(dtcCode != 0)
@@ -700,16 +700,16 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 					{
 						for(int frameStep = rangeStart; frameStep <= extraBytes; frameStep++)
 						{
-							FaultCode fault = new FaultCode(dtcCode, p.rx.chars[i + 2], p.rx.chars[i + 3]);
+							FaultCode fault = new FaultCode(dtcCode, p.response.chars[i + 2], p.response.chars[i + 3]);
 							sendFreezeFrameRequest(fault, frameStep, 2);
 							if(fault.packet != null && fault.packet.length >= (payloadStart + 9))
 							{
 								fault.values[14] = totalCount++;
-								if(infoLog.isEnabled())
+								if(channel.isEnabled())
 								{
-									infoLog.add(fault);
+									channel.add(fault);
 								}								
-								code.faults.add(fault);
+								code.values.add(fault);
 							}
 						}
 					}
@@ -717,16 +717,16 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 					{
 						for(int frameStep = extraBytes; frameStep >= rangeStart; frameStep--)
 						{
-							FaultCode fault = new FaultCode(dtcCode, p.rx.chars[i + 2], p.rx.chars[i + 3]);
+							FaultCode fault = new FaultCode(dtcCode, p.response.chars[i + 2], p.response.chars[i + 3]);
 							sendFreezeFrameRequest(fault, frameStep, 2);
 							if(fault.packet != null && fault.packet.length >= (payloadStart + 9))
 							{
 								fault.values[14] = totalCount++;
-								if(infoLog.isEnabled())
+								if(channel.isEnabled())
 								{
-									infoLog.add(fault);
+									channel.add(fault);
 								}								
-								code.faults.add(fault);
+								code.values.add(fault);
 							}
 						}
 					}
@@ -738,26 +738,26 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 					{
 						if((dtcCode & 0xf000) < 0x4000)
 						{
-							fault = new FaultCode(dtcCode, p.rx.chars[i + 2], p.rx.chars[i + 3]);
+							fault = new FaultCode(dtcCode, p.response.chars[i + 2], p.response.chars[i + 3]);
 						}
 						else
 						{
-							fault = new FaultCode(((dtcCode << 8) + p.rx.chars[i + 2]), p.rx.chars[i + 2], p.rx.chars[i + 3]);
+							fault = new FaultCode(((dtcCode << 8) + p.response.chars[i + 2]), p.response.chars[i + 2], p.response.chars[i + 3]);
 						}
 					}
 					else if(protocolId == 63)
 					{					
-						fault = new FaultCode(dtcCode, 0, p.rx.chars[i + 3]);
+						fault = new FaultCode(dtcCode, 0, p.response.chars[i + 3]);
 					}
 					else
 					{
-						fault = new FaultCode(dtcCode, p.rx.chars[i + 2], p.rx.chars[i + 3]);
+						fault = new FaultCode(dtcCode, p.response.chars[i + 2], p.response.chars[i + 3]);
 					}
-					if(infoLog.isEnabled())
+					if(channel.isEnabled())
 					{
-						infoLog.add(fault);
+						channel.add(fault);
 					}
-					code.faults.add(fault);
+					code.values.add(fault);
 				}
 			}
 			i += 4;
@@ -767,35 +767,35 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 
 	private int parseFreezeFrameCodes(Packet p, CodeBuffer code, boolean conversion)
 	{
-		for(int i = payloadStart + 2; (i + 3) < p.rx.length; i += 4)
+		for(int i = payloadStart + 2; (i + 3) < p.response.length; i += 4)
 		{			
-			int dtcCode = (int)((p.rx.chars[i] << 8) + p.rx.chars[i + 1]);
+			int dtcCode = (int)((p.response.chars[i] << 8) + p.response.chars[i + 1]);
 			// Skip empty records
 			if(dtcCode != 0)
 			{
 				if(conversion)
 				{
-					FaultCode fault = new FaultCode(dtcCode, p.rx.chars[i + 2], 0);
+					FaultCode fault = new FaultCode(dtcCode, p.response.chars[i + 2], 0);
 					// Use the record number as index
-					fault.values[14] = p.rx.chars[i + 3];
+					fault.values[14] = p.response.chars[i + 3];
 					sendFreezeFrameRequest(fault, fault.values[14], 5);
 					if(fault.packet != null && fault.packet.length >= (payloadStart + 9))
 					{
-						if(infoLog.isEnabled())
+						if(channel.isEnabled())
 						{
-							infoLog.add(fault);
+							channel.add(fault);
 						}
-						code.faults.add(fault);
+						code.values.add(fault);
 					}
 				}
 				else
 				{
-					FaultCode fault = new FaultCode(dtcCode, p.rx.chars[i + 2], p.rx.chars[i + 3]);
-					if(infoLog.isEnabled())
+					FaultCode fault = new FaultCode(dtcCode, p.response.chars[i + 2], p.response.chars[i + 3]);
+					if(channel.isEnabled())
 					{
-						infoLog.add(fault);
+						channel.add(fault);
 					}
-					code.faults.add(fault);
+					code.values.add(fault);
 				}
 			}
 		}
@@ -808,39 +808,39 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		{
 			if(extendedMode > 0)
 			{
-				FrameUtils.writeIntBytes(3, headerStart + 2, requests[23].tx.chars, fault.values[0]);	
+				FrameUtils.writeIntBytes(3, headerStart + 2, requests[23].request.chars, fault.values[0]);	
 			}
 			else
 			{
-				FrameUtils.writeIntBytes(2, headerStart + 2, requests[23].tx.chars, fault.values[0]);
-				requests[23].tx.chars[headerStart + 4] = (char)fault.values[1];
+				FrameUtils.writeIntBytes(2, headerStart + 2, requests[23].request.chars, fault.values[0]);
+				requests[23].request.chars[headerStart + 4] = (char)fault.values[1];
 			}				
 			// Record number
-			requests[23].tx.chars[headerStart + 5] = (char)iCount;
+			requests[23].request.chars[headerStart + 5] = (char)iCount;
 			processRequest(requests[23]);
-			if(requests[23].status == 0 && requests[23].rx != null)
+			if(requests[23].result == 0 && requests[23].response != null)
 			{				
-				fault.addToTree(requests[23].rx, payloadStart);
+				fault.addToTree(requests[23].response, payloadStart);
 			}
-			if(requests[23].status != 0)
+			if(requests[23].result != 0)
 			{
-				return requests[23].status;
+				return requests[23].result;
 			} 
 		}
 		else
 		{
-			buffers[10].tx.chars[headerStart + 2] = (char)iCount;	
+			buffers[10].request.chars[headerStart + 2] = (char)iCount;	
 			processRequest(buffers[10]);
-			if(buffers[10].status == 0 && buffers[10].rx != null)
+			if(buffers[10].result == 0 && buffers[10].response != null)
 			{
-				fault.values[0] = (int)((buffers[10].rx.chars[payloadStart + 3] << 8) + buffers[10].rx.chars[payloadStart + 4]);
-				fault.values[1] = (int)buffers[10].rx.chars[payloadStart + 5];
-				fault.values[2] = (int)buffers[10].rx.chars[payloadStart + 6];
-				fault.addToTree(buffers[10].rx, payloadStart);
+				fault.values[0] = (int)((buffers[10].response.chars[payloadStart + 3] << 8) + buffers[10].response.chars[payloadStart + 4]);
+				fault.values[1] = (int)buffers[10].response.chars[payloadStart + 5];
+				fault.values[2] = (int)buffers[10].response.chars[payloadStart + 6];
+				fault.addToTree(buffers[10].response, payloadStart);
 			}
-			if(buffers[10].status != 0)
+			if(buffers[10].result != 0)
 			{
-				return buffers[10].status;
+				return buffers[10].result;
 			} 
 		}
 		return 0;
@@ -962,15 +962,15 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	@Override
 	protected int onBufferCheck(Packet response, CodeBuffer code)
 	{
-		if(response.rx.chars[payloadStart] == 'Y' && response.rx.chars[payloadStart + 1] == 0x02)
+		if(response.response.chars[payloadStart] == 'Y' && response.response.chars[payloadStart + 1] == 0x02)
 		{
 			return parseFreezeFrameRecords(response, code, true);
 		}
-		else if(response.rx.chars[payloadStart] == 'Y' && response.rx.chars[payloadStart + 1] == 0x03)
+		else if(response.response.chars[payloadStart] == 'Y' && response.response.chars[payloadStart + 1] == 0x03)
 		{
 			return parseFreezeFrameCodes(response, code, true);
 		}
-		logger.log(busId, channelNo, getProtocolName() + ": Unsupported freeze frame Mode: " + response.rx.chars[payloadStart] + "; Service ID: " + response.rx.chars[payloadStart + 1]);
+		logger.log(busId, channelNo, getProtocolName() + ": Unsupported freeze frame Mode: " + response.response.chars[payloadStart] + "; Service ID: " + response.response.chars[payloadStart + 1]);
 		return 583;
 	}
 	
@@ -985,11 +985,11 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			}
 			if(fault.packet != null)
 			{
-				if(infoLog.isEnabled())
+				if(channel.isEnabled())
 				{
-					infoLog.add(fault);
+					channel.add(fault);
 				}
-				code.faults.add(fault);
+				code.values.add(fault);
 			}
 		}
 		return 0;
@@ -999,43 +999,43 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	protected int finishCommand(int commandIndex, CodeBuffer code)
 	{		
 		inFreezeFrame = false;
-		if((commandIndex == 18) && ((headerStart + 2) < requests[commandIndex].tx.length) && (overrideFirst >= 0))
+		if((commandIndex == 18) && ((headerStart + 2) < requests[commandIndex].request.length) && (overrideFirst >= 0))
 		{
-			requests[commandIndex].tx.chars[headerStart + 2] = (char)overrideFirst;
+			requests[commandIndex].request.chars[headerStart + 2] = (char)overrideFirst;
 		}
 				
-		if((code.type == 5) && ((requests[commandIndex].tx.chars[headerStart] == 3) || (requests[commandIndex].tx.chars[headerStart] == 7) || 
-				(requests[commandIndex].tx.chars[headerStart] == 255) || (requests[commandIndex].tx.chars[headerStart] == 10)))
+		if((code.id == 5) && ((requests[commandIndex].request.chars[headerStart] == 3) || (requests[commandIndex].request.chars[headerStart] == 7) || 
+				(requests[commandIndex].request.chars[headerStart] == 255) || (requests[commandIndex].request.chars[headerStart] == 10)))
 		{
-			return dispatchRequest(requests[commandIndex].tx.chars[headerStart], code, requests[30], requests[commandIndex]);
+			return dispatchRequest(requests[commandIndex].request.chars[headerStart], code, requests[30], requests[commandIndex]);
 		}
 		// Freeze frame
-		else if(code.type == 6)
+		else if(code.id == 6)
 		{
-			if(commandIndex == 19 && code.serviceId == 0 && requests[commandIndex].tx != null)
+			if(commandIndex == 19 && code.id == 0 && requests[commandIndex].request != null)
 			{
-				code.serviceId = requests[commandIndex].tx.chars[headerStart];
-				if(code.arguments.size() == 0)
+				code.id = requests[commandIndex].request.chars[headerStart];
+				if(code.indices.size() == 0)
 				{
-					for(int i = 1; i < requests[commandIndex].tx.length; i++)
+					for(int i = 1; i < requests[commandIndex].request.length; i++)
 					{
-						code.arguments.add(new Integer(requests[commandIndex].tx.chars[i]));
+						code.indices.add(new Integer(requests[commandIndex].request.chars[i]));
 					}
 				}
 			}
-			if(code.serviceId == 2)
+			if(code.id == 2)
 			{
 				inFreezeFrame = true;
 				return this.processResponse(code, buffers[14]);
 			}
-			else if(code.serviceId == 0x19)
+			else if(code.id == 0x19)
 			{
-				if(code.arguments.size() < 1)
+				if(code.indices.size() < 1)
 				{
-					logger.log(busId, channelNo, getProtocolName() + ": Unsupported freeze frame method1: ; Service ID: " + code.serviceId);
+					logger.log(busId, channelNo, getProtocolName() + ": Unsupported freeze frame method1: ; Service ID: " + code.id);
 					return 583;
 				}
-				int readType = code.arguments.get(0).intValue();
+				int readType = code.indices.get(0).intValue();
 				if(readType == 2)				
 				{
 					return super.finishCommand(commandIndex, code);
@@ -1049,7 +1049,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 					return this.readAllFreezeFrames(code);
 				}
 			}
-			logger.log(busId, channelNo, getProtocolName() + ": Unsupported freeze frame method2: ; Service ID: " + code.serviceId);
+			logger.log(busId, channelNo, getProtocolName() + ": Unsupported freeze frame method2: ; Service ID: " + code.id);
 			return 583;
 		}
 		else
@@ -1061,31 +1061,31 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	@Override
 	protected int onCommandResult(Packet response, CodeBuffer code)
 	{
-		if(response.rx.chars[payloadStart] == 'Y' && response.rx.chars[payloadStart + 1] == 0x02)
+		if(response.response.chars[payloadStart] == 'Y' && response.response.chars[payloadStart + 1] == 0x02)
 		{
 			return parseFreezeFrameRecords(response, code, false);
 		}		
-		else if(response.rx.chars[headerStart] == 'X')
+		else if(response.response.chars[headerStart] == 'X')
 		{
 			// message count
-			char totalMessages = response.rx.chars[payloadStart + 1];
+			char totalMessages = response.response.chars[payloadStart + 1];
 			if(totalMessages == 0)
 			{
 				return 0;
 			}			
 			int totalRecords = 0;			
-			for(int i = payloadStart + 2; (i + 2) < response.rx.length;)
+			for(int i = payloadStart + 2; (i + 2) < response.response.length;)
 			{
 				// format: <code 2 bytes><priority>
-				int dtcCode = (int)((response.rx.chars[i] << 8) + response.rx.chars[i + 1]);				
+				int dtcCode = (int)((response.response.chars[i] << 8) + response.response.chars[i + 1]);				
 				if(dtcCode != 0)
 				{
-					FaultCode fault = new FaultCode(dtcCode, 0, response.rx.chars[i + 2]);
-					if(infoLog.isEnabled())
+					FaultCode fault = new FaultCode(dtcCode, 0, response.response.chars[i + 2]);
+					if(channel.isEnabled())
 					{
-						infoLog.add(fault);
+						channel.add(fault);
 					}					
-					code.faults.add(fault);
+					code.values.add(fault);
 					totalRecords++;					
 				}
 				i += 3;
@@ -1096,27 +1096,27 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				return 484;
 			}
 		}		
-		else if(response.rx.chars[headerStart] == 'q' && response.rx.chars[headerStart + 1] == 0x03)
+		else if(response.response.chars[headerStart] == 'q' && response.response.chars[headerStart + 1] == 0x03)
 		{
-			for(int i = 0; (headerStart + 7 + (i * 3)) < response.rx.length; i++)
+			for(int i = 0; (headerStart + 7 + (i * 3)) < response.response.length; i++)
 			{
 				// format: <code 2 bytes><sub id>
-				int dtcCode = (int)((response.rx.chars[headerStart + 5 + (i * 3)] << 8) + response.rx.chars[headerStart + 6 + (i * 3)]);				
+				int dtcCode = (int)((response.response.chars[headerStart + 5 + (i * 3)] << 8) + response.response.chars[headerStart + 6 + (i * 3)]);				
 				if(dtcCode != 0)
 				{
-					char subId = response.rx.chars[headerStart + 7 + (i * 3)];
+					char subId = response.response.chars[headerStart + 7 + (i * 3)];
 					FaultCode fault = new FaultCode(dtcCode, 0, subId);
-					if(infoLog.isEnabled())
+					if(channel.isEnabled())
 					{
-						infoLog.add(fault);
+						channel.add(fault);
 					}					
-					code.faults.add(fault);															
+					code.values.add(fault);															
 				}
 			}
 		}
 		else
 		{
-			logger.log(busId, channelNo, "Unsupported mode for fault codes: " + response.tx.chars[headerStart]);
+			logger.log(busId, channelNo, "Unsupported mode for fault codes: " + response.request.chars[headerStart]);
 			return 583;
 		}
 		return 0;
@@ -1143,13 +1143,13 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 
 	private int readStatusByte(ReadRequest read)
 	{
-		FrameUtils.writeIntBytes(2, headerStart + 1, requests[20].tx.chars, 0x200);
+		FrameUtils.writeIntBytes(2, headerStart + 1, requests[20].request.chars, 0x200);
 		processRequest(requests[20]);
-		if(requests[20].status == 0 && read.values.size() > 0)
+		if(requests[20].result == 0 && read.values.size() > 0)
 		{			
-			read.values.get(0).setValue(Integer.toString(requests[20].rx.chars[payloadStart + 3]));
+			read.values.get(0).setValue(Integer.toString(requests[20].response.chars[payloadStart + 3]));
 		}
-		return requests[20].status;
+		return requests[20].result;
 	}
 
 	@Override
@@ -1235,18 +1235,18 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		int copySize = 0;
 		int blockLength = 0;
 		int blockCount = 0;
-		buffers[6].tx.load(templates[6]);
-		buffers[6].tx.chars[headerStart + 1] = (char)writeReq.block.settings[6];
-		buffers[6].tx.chars[headerStart + 2] = (char)writeReq.block.settings[5];
-		FrameUtils.writeLengthValue(buffers[6].tx, (int)writeReq.block.settings[5], (int)writeReq.block.settings[4], (writeReq.block.totalSize > 0)? writeReq.block.totalSize : writeReq.block.data.length, 0);
+		buffers[6].request.load(templates[6]);
+		buffers[6].request.chars[headerStart + 1] = (char)writeReq.block.settings[6];
+		buffers[6].request.chars[headerStart + 2] = (char)writeReq.block.settings[5];
+		FrameUtils.writeLengthValue(buffers[6].request, (int)writeReq.block.settings[5], (int)writeReq.block.settings[4], (writeReq.block.totalSize > 0)? writeReq.block.totalSize : writeReq.block.data.length, 0);
 		if((writeReq.block.settings[0] & 1L) > 0)
 		{
 			this.lockSend();
 		}
 		this.processRequest(buffers[6]);
-		if(buffers[6].status == 0)
+		if(buffers[6].result == 0)
 		{
-			blockLength = readRangeValue(buffers[6].rx, headerStart + 1) - 2;
+			blockLength = readRangeValue(buffers[6].response, headerStart + 1) - 2;
 			if(blockLength > 0)
 			{
 				blockCount = writeReq.block.data.length / blockLength;
@@ -1254,7 +1254,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				{
 					blockCount++;
 				}
-				buffers[7].waitTime = maxWait;
+				buffers[7].timeout = maxWait;
 				for(int i = 0; i < blockCount; i++)
 				{
 					copySize = blockLength;
@@ -1263,15 +1263,15 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 						copySize = writeReq.block.data.length - lastIndex;
 					}
 					int mark = lastIndex;
-					buffers[7].tx.load(templates[7]);
+					buffers[7].request.load(templates[7]);
 					// Block sequence number (Start at 1)
-					buffers[7].tx.chars[headerStart + 1] = (char)((i + 1) & 0xff);
+					buffers[7].request.chars[headerStart + 1] = (char)((i + 1) & 0xff);
 					for(int j = 0; j < copySize && (j + mark) < writeReq.block.data.length; j++)
 					{
-						buffers[7].tx.chars[buffers[7].tx.length++] = writeReq.block.data[j + mark];
+						buffers[7].request.chars[buffers[7].request.length++] = writeReq.block.data[j + mark];
 					}
 					this.processRequest(buffers[7]);
-					if(buffers[7].status != 0)
+					if(buffers[7].result != 0)
 					{
 						break;
 					}		
@@ -1283,9 +1283,9 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 					if(globalSettings.getValue(17) == 0 && !globalSettings.quietMode)
 					{
 						// Check response block number
-						if((buffers[7].rx.chars[headerStart + 1] & 0xff) != (buffers[7].tx.chars[headerStart + 1] & 0xff))
+						if((buffers[7].response.chars[headerStart + 1] & 0xff) != (buffers[7].request.chars[headerStart + 1] & 0xff))
 						{
-							logger.log(busId, channelNo, "Block count mismatch between tx and rx. TX block number: " + (int)(buffers[7].tx.chars[headerStart + 1] & 0xff) + " ; Rx Block number: " + (int)(buffers[7].rx.chars[headerStart + 1] & 0xff));
+							logger.log(busId, channelNo, "Block count mismatch between tx and rx. TX block number: " + (int)(buffers[7].request.chars[headerStart + 1] & 0xff) + " ; Rx Block number: " + (int)(buffers[7].response.chars[headerStart + 1] & 0xff));
 						}
 					}
 					lastIndex += copySize;
@@ -1294,10 +1294,10 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			else
 			{
 				logger.log(busId, channelNo, "Max download size is zero");
-				buffers[7].status = 2;
+				buffers[7].result = 2;
 			}
 		} 
-		if(buffers[7].status == 0 || (writeReq.block.settings[0] & 2L) == 0)
+		if(buffers[7].result == 0 || (writeReq.block.settings[0] & 2L) == 0)
 		{
 			this.sendReadDataBuffer();
 		}		
@@ -1305,7 +1305,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		{
 			this.unlockSend();
 		}
-		return buffers[7].status;
+		return buffers[7].result;
 	}
 
 	@Override
@@ -1313,14 +1313,14 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	{
 		if(protocolId == 29)
 		{
-			requests[20].tx.chars[headerStart + 1] = 0xf1;
-			requests[20].tx.chars[headerStart + 2] = 0xa0;
+			requests[20].request.chars[headerStart + 1] = 0xf1;
+			requests[20].request.chars[headerStart + 2] = 0xa0;
 			if(modeFlag == 2)
 			{
-				requests[20].tx.chars[headerStart + 2] = 0;
+				requests[20].request.chars[headerStart + 2] = 0;
 			}
 			processRequest(requests[20]);
-			if(requests[20].status != 0 && requests[20].status != 49)
+			if(requests[20].result != 0 && requests[20].result != 49)
 			{
 				return 1;
 			}
@@ -1336,65 +1336,65 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			// Send the data in three blocks of 28 bytes
 			for(int i = 0; i < 3; i++)
 			{
-				requests[24].tx.load(requestTemplates[24]);
-				FrameUtils.writeIntBytes(2, headerStart + 1, requests[24].tx.chars, pidLink.conversion.params[0]);
-				requests[24].tx.append((char)(i + 1));				
+				requests[24].request.load(requestTemplates[24]);
+				FrameUtils.writeIntBytes(2, headerStart + 1, requests[24].request.chars, pidLink.conversion.params[0]);
+				requests[24].request.append((char)(i + 1));				
 				for(int j = 0; j < 28; j++)
 				{
 					if(pidLink.conversion.overlay != null)
 					{
 						if((j + (i * 28)) < pidLink.conversion.overlay.length)
 						{
-							requests[24].tx.append(pidLink.conversion.overlay[j + (i * 28)]);
+							requests[24].request.append(pidLink.conversion.overlay[j + (i * 28)]);
 						}						
 					}
 				}		
 				processRequest(requests[24]);
-				if(requests[24].status != 0)
+				if(requests[24].result != 0)
 				{
-					return requests[24].status;
+					return requests[24].result;
 				}
 			}
 			return 0;
 		}
 		else
 		{ 
-			requests[24].tx.load(requestTemplates[24]);
-			FrameUtils.writeIntBytes(2, headerStart + 1, requests[24].tx.chars, pidLink.conversion.params[0]);
-			int start = requests[24].tx.length;
+			requests[24].request.load(requestTemplates[24]);
+			FrameUtils.writeIntBytes(2, headerStart + 1, requests[24].request.chars, pidLink.conversion.params[0]);
+			int start = requests[24].request.length;
 			for(int i = 0; pidLink.conversion.payload != null && i < pidLink.conversion.payload.length; i++)
 			{
-				requests[24].tx.append(pidLink.conversion.payload[i]);
+				requests[24].request.append(pidLink.conversion.payload[i]);
 			}
 			for(int i = 0; pidLink.conversion.overlay != null && i < pidLink.conversion.overlay.length; i++)
 			{
 				// Useful for setting bit flags on existing data
-				requests[24].tx.chars[start + pidLink.conversion.params[5] + i] |= pidLink.conversion.overlay[i];
+				requests[24].request.chars[start + pidLink.conversion.params[5] + i] |= pidLink.conversion.overlay[i];
 			}
 			processRequest(requests[24]);
-			return requests[24].status;
+			return requests[24].result;
 		}
 	}
 
 	@Override
 	protected int writeDataBlock(DownloadRequest download)
 	{
-		buffers[8].tx.load(templates[8]);
-		buffers[8].tx.chars[headerStart + 1] = (char)download.block.settings[3];
-		FrameUtils.writeIntBytes(2, headerStart + 2, buffers[8].tx.chars, (int)download.block.settings[4]);
+		buffers[8].request.load(templates[8]);
+		buffers[8].request.chars[headerStart + 1] = (char)download.block.settings[3];
+		FrameUtils.writeIntBytes(2, headerStart + 2, buffers[8].request.chars, (int)download.block.settings[4]);
 		for(int i = 0; download.block.data != null && i < download.block.data.length; i++)
 		{
-			buffers[8].tx.chars[buffers[8].tx.length++] = download.block.data[i];
+			buffers[8].request.chars[buffers[8].request.length++] = download.block.data[i];
 		}
 		processRequest(buffers[8]);
-		return buffers[8].status;
+		return buffers[8].result;
 	}
 
 	@Override
 	protected int sendTransfer(DownloadRequest download)
 	{
-		buffers[9].tx.load(templates[9]);		
-		applyTimeout(requests[9].tx, 0);
+		buffers[9].request.load(templates[9]);		
+		applyTimeout(requests[9].request, 0);
 		return this.sendTransferData(download, buffers[9]);
 	}
 
@@ -1422,7 +1422,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		if((protocolId == 20) || (protocolId == 29) || (protocolId == 55) || (protocolId == 71) ||
 				(protocolId == 75) || (protocolId == 54))
 		{
-			FrameUtils.writeIntBytes(2, headerStart + 1, buffers[18].tx.chars, pid.params[0]);
+			FrameUtils.writeIntBytes(2, headerStart + 1, buffers[18].request.chars, pid.params[0]);
 		}
 		return buffers[18];
 	}
@@ -1440,19 +1440,19 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	@Override
 	protected Packet selectBufferFor(CodeBuffer code)
 	{
-		if(code.type == 1)
+		if(code.id == 1)
 		{
-			FrameUtils.writeIntBytes(2, headerStart + 2, buffers[20].tx.chars, code.serviceId);
+			FrameUtils.writeIntBytes(2, headerStart + 2, buffers[20].request.chars, code.id);
 			return buffers[20];
 		} 
-		else if(code.type == 3)
+		else if(code.id == 3)
 		{
-			FrameUtils.writeIntBytes(2, headerStart + 2, buffers[21].tx.chars, code.serviceId);
+			FrameUtils.writeIntBytes(2, headerStart + 2, buffers[21].request.chars, code.id);
 			return buffers[21];			
 		}
-		else if(code.type == 0)
+		else if(code.id == 0)
 		{
-			FrameUtils.writeIntBytes(1, headerStart + 1, buffers[19].tx.chars, code.serviceId);
+			FrameUtils.writeIntBytes(1, headerStart + 1, buffers[19].request.chars, code.id);
 			return buffers[19];			
 		}		
 		return null;

@@ -11,7 +11,7 @@ import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.VCI.model.Bucket;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.block.SlotTable;
-import com.Dalrarel.data.FaultCode;
+import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ResultCollector;
 import com.Dalrarel.core.ScratchPad;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class GlobalBUds extends UdsProtocol {
    protected int onPostConfig(Request packet) {
       // physical modules with an extended id must use the 14 DA XX YY form
       if (packet.targetId > 256 && (packet.targetId & -65536) != 349831168 && this.multiRespMode == 0) {
-         Logger.logChannel(this.busId, this.channelNo, "non-functional module must be 29 bit can id: 14 DA XX YY");
+         logger.logChannel(this.busId, this.channelNo, "non-functional module must be 29 bit can id: 14 DA XX YY");
          return 599;
       } else {
          int filterCan;
@@ -154,19 +154,19 @@ public class GlobalBUds extends UdsProtocol {
    protected void prepareCommand(int command) {
       super.prepareCommand(command);
       if (command == 18 || command == 11) {
-         int protoc = this.requests[command].buffer.chars[0];
+         int protoc = this.requests[command].request.chars[0];
          if (protoc == 3 || protoc == 7 || protoc == 10) {
-            this.requests[command].buffer.header = 417018865;
+            this.requests[command].request.header = 417018865;
          }
       }
 
       if (this.isSpecialId(command)) {
          if (this.getState() > 0) {
-            this.requests[command].buffer.length = 3;
-            this.requests[command].buffer.chars[1] = (char)this.getStateHigh();
-            this.requests[command].buffer.chars[2] = (char)this.getStateLow();
+            this.requests[command].request.length = 3;
+            this.requests[command].request.chars[1] = (char)this.getStateHigh();
+            this.requests[command].request.chars[2] = (char)this.getStateLow();
          } else {
-            this.requests[command].buffer.length = 2;
+            this.requests[command].request.length = 2;
          }
       }
 
@@ -174,31 +174,31 @@ public class GlobalBUds extends UdsProtocol {
          if (this.supportsPolling()) {
             if (this.defaultTimeout == 23) {
                if (this.unusedCount > 0) {
-                  this.requests[command].buffer.header = 250937344 + this.unusedCount;
+                  this.requests[command].request.header = 250937344 + this.unusedCount;
                }
             } else {
-               this.requests[command].buffer.header = 417018865;
+               this.requests[command].request.header = 417018865;
             }
 
-            this.requests[command].buffer.length = 1;
-            this.requests[command].buffer.chars[0] = 4;
+            this.requests[command].request.length = 1;
+            this.requests[command].request.chars[0] = 4;
             if (this.supportsExtended()) {
                this.requests[command].flags |= 131072;
             }
          } else if (this.buildSchedule()) {
             if (this.defaultTimeout == 23) {
                if (this.unusedCount > 0) {
-                  this.requests[command].buffer.header = 250937344 + this.unusedCount;
+                  this.requests[command].request.header = 250937344 + this.unusedCount;
                }
             } else {
-               this.requests[command].buffer.header = 282853105;
+               this.requests[command].request.header = 282853105;
             }
 
             if (this.supportsExtended()) {
                this.requests[command].flags |= 131072;
             }
          } else if (this.defaultTimeout == 23 && this.unusedCount > 0) {
-            this.requests[command].buffer.header = 250937344 + this.unusedCount;
+            this.requests[command].request.header = 250937344 + this.unusedCount;
          }
       }
 
@@ -223,8 +223,8 @@ public class GlobalBUds extends UdsProtocol {
          boolean attachToSchedule = this.waitPeriodicStop();
          this.setActive(false);
          if (attachToSchedule) {
-            this.commandBuffers[0].buffer.copyFrom(this.requestTemplates2[0]);
-            this.commandBuffers[0].buffer.chars[this.headerStart + 1] = 4;
+            this.commandBuffers[0].request.copyFrom(this.requestTemplates2[0]);
+            this.commandBuffers[0].request.chars[this.headerStart + 1] = 4;
             if (GlobalSettings.getInt(17) != 0) {
                this.commandBuffers[0].flags |= 1;
             }
@@ -232,7 +232,7 @@ public class GlobalBUds extends UdsProtocol {
             this.sendRequest(this.commandBuffers[0]);
          }
 
-         this.commandBuffers[1].buffer.copyFrom(this.requestTemplates2[1]);
+         this.commandBuffers[1].request.copyFrom(this.requestTemplates2[1]);
          if (GlobalSettings.getInt(17) != 0) {
             this.commandBuffers[1].flags |= 1;
          }
@@ -244,8 +244,8 @@ public class GlobalBUds extends UdsProtocol {
 
    @Override
    protected int setResultStatus(Packet response) {
-      if (this.udsMode != 0 && response.status == 0 && response.reply != null) {
-         int addressBits = response.reply.header & 15728640;
+      if (this.udsMode != 0 && response.result == 0 && response.response != null) {
+         int addressBits = response.response.header & 15728640;
          this.releaseFilters();
          this.hwChannel.frames.add(new Message(336199680 + addressBits + ((this.lastConfig << 8) & '\uff00') + ((this.lastConfig >> 8) & 255), -1, this.lastConfig, null, true));
          this.hwChannel.frames.add(new Message(336330752 + addressBits + ((this.lastConfig << 8) & '\uff00') + ((this.lastConfig >> 8) & 255), -1, 0, null, true));
@@ -266,12 +266,12 @@ public class GlobalBUds extends UdsProtocol {
          while(idx < identifiers.length) {
             did = identifiers[idx];
             if (did != 0) {
-               this.commandBuffers[19].buffer.chars[3] = (char)((did >> 8) & 255);
-               this.commandBuffers[19].buffer.chars[4] = (char)(did & 255);
-               this.commandBuffers[19].buffer.chars[5] = 34;
+               this.commandBuffers[19].request.chars[3] = (char)((did >> 8) & 255);
+               this.commandBuffers[19].request.chars[4] = (char)(did & 255);
+               this.commandBuffers[19].request.chars[5] = 34;
                this.sendRequest(this.commandBuffers[19]);
-               if (this.commandBuffers[19].status != 0) {
-                  return this.commandBuffers[19].status;
+               if (this.commandBuffers[19].result != 0) {
+                  return this.commandBuffers[19].result;
                }
             }
 
@@ -291,11 +291,11 @@ public class GlobalBUds extends UdsProtocol {
          dataIdentifier = identifiers[index];
          if (dataIdentifier != 0) {
             Packet command = this.commandBuffers[14];
-            command.buffer.chars[1] = (char)((dataIdentifier >> 8) & 255);
-            command.buffer.chars[2] = (char)(dataIdentifier & 255);
+            command.request.chars[1] = (char)((dataIdentifier >> 8) & 255);
+            command.request.chars[2] = (char)(dataIdentifier & 255);
             this.sendRequest(command);
-            if (command.status != 0) {
-               Logger.log("GLOBAL_B_UDS", "The service 22 msg return: " + command.status);
+            if (command.result != 0) {
+               logger.log("GLOBAL_B_UDS", "The service 22 msg return: " + command.result);
             }
          }
 
@@ -309,7 +309,7 @@ public class GlobalBUds extends UdsProtocol {
       if (this.isDynamicDidRange(bucket)) {
          return super.handleMultiRead(bucket, addressOffset);
       } else {
-         Logger.logChannel(this.busId, this.channelNo, this.getProtocolName() + ": Invalid Dynamic DIDs " + bucket.id);
+         logger.logChannel(this.busId, this.channelNo, this.getProtocolName() + ": Invalid Dynamic DIDs " + bucket.id);
          return 575;
       }
    }
@@ -317,7 +317,7 @@ public class GlobalBUds extends UdsProtocol {
    @Override
    public int setSetting(int settingType, int value) {
       if (GlobalSettings.isSet(30)) {
-         Logger.debug("Global_B_UDS ConfigData", "Protocol Config Module: " + this.alias.module.name + "; Item: " + settingType + "; Setting: " + value);
+         logger.debug("Global_B_UDS ConfigData", "Protocol Config Module: " + this.alias.module.name + "; Item: " + settingType + "; Setting: " + value);
       }
 
       switch(settingType) {
@@ -455,9 +455,9 @@ public class GlobalBUds extends UdsProtocol {
          }
 
          if (po == null) {
-            Logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: Unauthored PID ID: " + lastPid);
-            Logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);
-            Logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: freeze frame data: " + packetTxt);
+            logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: Unauthored PID ID: " + lastPid);
+            logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);
+            logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: freeze frame data: " + packetTxt);
             return pidRejected ? 0 : 3;
          }
 
@@ -469,9 +469,9 @@ public class GlobalBUds extends UdsProtocol {
 
          bytesRead += pidNumBytes + po.layout.params[6];
          if (bytesRead > dtc.packet.length) {
-            Logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: Fewer bytes received than authored PID: " + lastPid);
-            Logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);
-            Logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: freeze frame data: " + packetTxt);
+            logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: Fewer bytes received than authored PID: " + lastPid);
+            logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);
+            logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: freeze frame data: " + packetTxt);
          }
 
          ++actualPidCount;
@@ -479,19 +479,19 @@ public class GlobalBUds extends UdsProtocol {
       }
 
       if (actualPidCount < expectedPidCount) {
-         Logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: Invalid FFFRs response - # of PIDs specified in response message not equal total number of PIDs included in response message; found:" + String.valueOf(actualPidCount) + "; reported: " + String.valueOf(expectedPidCount));
+         logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: Invalid FFFRs response - # of PIDs specified in response message not equal total number of PIDs included in response message; found:" + String.valueOf(actualPidCount) + "; reported: " + String.valueOf(expectedPidCount));
          if (lastPid.length() > 0) {
-            Logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: last processed pid id: " + lastPid);
+            logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: last processed pid id: " + lastPid);
          }
 
-         Logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);
-         Logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: freeze frame data: " + packetTxt);
+         logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);
+         logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: freeze frame data: " + packetTxt);
       }
 
       if (bytesRead < dtc.packet.length) {
-         Logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: More bytes received than authored PID " + lastPid);
-         Logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);
-         Logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: freeze frame data: " + packetTxt);
+         logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: More bytes received than authored PID " + lastPid);
+         logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);
+         logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: freeze frame data: " + packetTxt);
       }
 
       return 0;

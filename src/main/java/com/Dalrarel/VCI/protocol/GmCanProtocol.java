@@ -10,7 +10,7 @@ import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
-import com.Dalrarel.common.FaultCode;
+import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ResultCollector;
 import com.Dalrarel.core.ScratchPad;
 
@@ -168,17 +168,17 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
         requests[27].request.data[headerStart + 1] = mode;
         processRequest(requests[27]);
 
-        if (requests[27].status != STATUS_OK)
-            return requests[27].status;
+        if (requests[27].result != STATUS_OK)
+            return requests[27].result;
 
         if (mode == '\u0001') {
             int index = 0;
             while (requests[27].response != null && payloadStart + 3 + index * 2 < requests[27].response.length) {
                 if ((requests[27].response.data[payloadStart + 3 + index * 2] & 0x80) != 0) {
                     FaultCode code = new FaultCode(0xfd0000 + (index << 8), 135, requests[27].response.data[payloadStart + 3 + index * 2]);
-                    if (infoLog.isEnabled())
-                        infoLog.log(code);
-                    container.faults.add(code);
+                    if (channel.isEnabled())
+                        channel.log(code);
+                    container.values.add(code);
                 }
                 index++;
             }
@@ -188,9 +188,9 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
                 if (requests[27].response.data[index] != 0xff && requests[27].response.data[index] != 0) {
                     int faultId = ((mode == '\u0082') ? 0xff : 0xfe) * 65536 + (index - headerStart - 4 << 8);
                     FaultCode code = new FaultCode(faultId, 135, requests[27].response.data[index]);
-                    if (infoLog.isEnabled())
-                        infoLog.log(code);
-                    container.faults.add(code);
+                    if (channel.isEnabled())
+                        channel.log(code);
+                    container.values.add(code);
                 }
                 index++;
             }
@@ -218,7 +218,7 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
 
         if(framed && sendCount == 0) {
             processRequest(slots[5]);
-            if (slots[5].status == STATUS_OK && slots[5].response != null && payloadStart + 4 < slots[5].response.length)
+            if (slots[5].result == STATUS_OK && slots[5].response != null && payloadStart + 4 < slots[5].response.length)
                 specialCode = (slots[5].response.data[payloadStart + 3] << 8) + slots[5].response.data[payloadStart + 4];
             if (sleepMs > 0) {
                 try {
@@ -256,16 +256,16 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
                         if (currentCode.frame != null && currentCode.frame.length >= payloadStart + 2) {
                             currentCode.attributes[19] |= 1;
                             currentCode.attributes[14] = currentCode.frame.data[payloadStart + 1];
-                            if (infoLog.isEnabled())
-                                infoLog.log(currentCode);
+                            if (channel.isEnabled())
+                                channel.log(currentCode);
 
                             if (sendCount == OPT_TWO && specialCode == 0)
                                 specialCode = codeLow;
                             if (specialCode == codeLow) {
-                                container.faults.add(0, currentCode);
+                                container.values.add(0, currentCode);
                                 special.add(currentCode);
                             } else {
-                                container.faults.add(currentCode);
+                                container.values.add(currentCode);
                             }
 
                         } else if (breakOnMiss > 0)
@@ -286,8 +286,8 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
                         if (currentCode.frame != null && currentCode.frame.length >= payloadStart + 2) {
                             currentCode.attributes[19] |= 1;
                             currentCode.attributes[14] = currentCode.frame.data[payloadStart + 1];
-                            if (infoLog.isEnabled())
-                                infoLog.log(currentCode);
+                            if (channel.isEnabled())
+                                channel.log(currentCode);
 
                             if (sendCount == OPT_TWO && specialCode == 0)
                                 specialCode = codeLow;
@@ -296,9 +296,9 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
                                     currentCode.attributes[19] |= 2;
                                 }
 
-                                container.faults.add(faultSub++, currentCode);
+                                container.values.add(faultSub++, currentCode);
                             } else
-                                container.faults.add(currentCode);
+                                container.values.add(currentCode);
                         } else if (breakOnMiss > 0)
                             break;
                     }
@@ -306,9 +306,9 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
 
             } else {
                 FaultCode currentCode = new FaultCode(codeLow, (rawMode > 0) ? 0 : (field & 0x1f), (rawMode > 0) ? field : (field & 0xe0));
-                if (infoLog.isEnabled())
-                    infoLog.log(currentCode);
-                container.faults.add(currentCode);
+                if (channel.isEnabled())
+                    channel.log(currentCode);
+                container.values.add(currentCode);
                 parsedCount++;
             }
         }
@@ -327,7 +327,7 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
         FrameUtils.writeIntBytes(2, headerStart + 3, requests[23].request.data, code.attributes[0]);
 
         processRequest(requests[23]);
-        if (requests[23].status == STATUS_OK && requests[23].response != null) {
+        if (requests[23].result == STATUS_OK && requests[23].response != null) {
             code.setPacket(requests[23].response, payloadStart);
         }
         return STATUS_OK;

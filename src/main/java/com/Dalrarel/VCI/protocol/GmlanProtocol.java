@@ -126,7 +126,7 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
             FrameUtils.writeIntBytes(SLOT_2,frames[SLOT_1].request.length-SLOT_2,frames[SLOT_1].request.chars,blockitem.item.conversion.params[0]);
         }
         processRequest(frames[SLOT_1]);
-        if (frames[SLOT_1].result!=0 && errLog.isEnabled()) errLog.write("ERROR DEFINE PACKET "+bucket.id+" PID Module "+lastConfig);
+        if (frames[SLOT_1].result!=0 && logger.isEnabled()) logger.write("ERROR DEFINE PACKET "+bucket.id+" PID Module "+lastConfig);
         return frames[SLOT_1].result;
     }
 
@@ -160,7 +160,7 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
         if (packet.response.chars[payloadStart]=='C') return parseCodes(false,packet,codebuffer);
         if (packet.response.chars[payloadStart]=='G') return parseCodes(true,packet,codebuffer);
         if (packet.response.chars[payloadStart]=='J') return parseCodes(true,packet,codebuffer);
-        Logger.log(busId,channelNo,getProtocolName()+": Unsupported GetCodes Mode: "+packet.response.chars[payloadStart]);
+        logger.log(busId,channelNo,getProtocolName()+": Unsupported GetCodes Mode: "+packet.response.chars[payloadStart]);
         return 583;
     }
 
@@ -201,7 +201,7 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
     @Override
     protected int finishCommand(int slot,CodeBuffer codebuffer) {
         int k=0;
-        if (codebuffer.kind!=5 || codebuffer.code==3 || codebuffer.code==7 || codebuffer.code==10) return super.finishCommand(slot,codebuffer);
+        if (codebuffer.mode!=5 || codebuffer.id==3 || codebuffer.id==7 || codebuffer.id==10) return super.finishCommand(slot,codebuffer);
 
         for (int attempt=0; attempt<responseRetries; attempt++) {
             k=readBlock(slot,codebuffer);
@@ -217,8 +217,8 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
         if (faultValue==0 && faultModule=='\0') return 1;
 
         FaultCode faultcode=new FaultCode(faultValue,faultModule,msg.chars[4]);
-        if (infoLog.isEnabled()) infoLog.record(faultcode);
-        codebuffer.faultCodes.add(faultcode);
+        if (channel.isEnabled()) channel.record(faultcode);
+        codebuffer.values.add(faultcode);
         return 0;
     }
 
@@ -243,13 +243,13 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
     @Override
     protected int onCommandFailure(Packet packet,CodeBuffer codebuffer) {
         if (packet.response.chars[payloadStart]!='R') {
-            Logger.log(busId,channelNo,"GMLAN: unsupported freeze frame mode: "+packet.response.chars[payloadStart]);
+            logger.log(busId,channelNo,"GMLAN: unsupported freeze frame mode: "+packet.response.chars[payloadStart]);
             return 583;
         }
 
         freezeFrameMode=packet.response.chars[payloadStart+SLOT_2];
         if (freezeFrameMode!=0 && freezeFrameMode!=1) {
-            Logger.log(busId,channelNo,"GMLAN: unsupported freeze frame mode reply: "+freezeFrameMode);
+            logger.log(busId,channelNo,"GMLAN: unsupported freeze frame mode reply: "+freezeFrameMode);
             return 583;
         }
 
@@ -257,8 +257,8 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
         for (int j=payloadStart+SLOT_3; j<packet.response.length; j+=SLOT_4) {
             FaultCode faultcode=new FaultCode((packet.response.chars[j+SLOT_1]<<8)+packet.response.chars[j+SLOT_2],packet.response.chars[j+SLOT_3],0);
             faultcode.values[14]=packet.response.chars[j];
-            if (infoLog.isEnabled()) infoLog.record(faultcode);
-            codebuffer.faultCodes.add(faultcode);
+            if (channel.isEnabled()) channel.record(faultcode);
+            codebuffer.values.add(faultcode);
 
             if (readFreezeFrame(faultcode)!=0) i=requests[23].result;
         }
@@ -331,7 +331,7 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
                 i+=k+piddefinition.conversion.params[6];
                 j=1;
             } else {
-                Logger.log(busId,channelNo,"GMLAN: missing PID freeze frame ID: "+s);
+                logger.log(busId,channelNo,"GMLAN: missing PID freeze frame ID: "+s);
                 if (j>0) return 0;
                 return 3;
             }

@@ -9,7 +9,7 @@ import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.Request;
-import com.Dalrarel.common.FaultCode;
+import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ScratchPad;
 
 public class Iso9141Protocol extends VCIBaseProtocol implements ParamConstants {
@@ -77,7 +77,7 @@ public class Iso9141Protocol extends VCIBaseProtocol implements ParamConstants {
 
     @Override
     public int sendCommand(CodeBuffer cb) {
-        if (cb.commandId == 5 && cb.mode == 0 && cb.args.size() == 0) {
+        if (cb.id == 5 && cb.mode == 0 && cb.indices.size() == 0) {
             requestTemplates[18] = new char[] {};
             super.sendCommand(cb);
             requestTemplates[18] = new char[] {};
@@ -163,9 +163,9 @@ public class Iso9141Protocol extends VCIBaseProtocol implements ParamConstants {
             code += p.response.chars[c + 1];
             if (code != 0) {
                 fc = new FaultCode(code, 0, p.request.chars[headerStart + 1]);
-                if (faultLog.isOpen())
-                    faultLog.write(fc);
-                res.faultCodes.add(fc);
+                if (logger.isOpen())
+                    logger.write(fc);
+                res.values.add(fc);
             }
         }
         return 0;
@@ -194,7 +194,7 @@ public class Iso9141Protocol extends VCIBaseProtocol implements ParamConstants {
             for (c = 0; c < uid.bitMasks.length; c++)
                 requests[26].request.chars[headerStart + 2 + uid.params[5] + c] |= uid.bitMasks[c];
         processRequest(requests[26]);
-        return requests[26].status;
+        return requests[26].result;
     }
 
     @Override

@@ -18,14 +18,14 @@ import com.Dalrarel.VCI.block.SlotTable;
 import com.Dalrarel.VCI.record.BlockMap;
 import com.Dalrarel.VCI.record.BlockRange;
 import com.Dalrarel.VCI.record.RecordEntry;
-import com.Dalrarel.common.FaultCode;
+import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ResultCollector;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.common.result.ErrorResult;
 
 import java.util.Enumeration;
 
-public class KW2000Protocol extends FrameHandler implements HEADER_MENU_LABELS
+public class KW2000Protocol extends RawDataProtocol implements HEADER_MENU_LABELS
 {
 protected Packet[] packets;
 protected char[][] packetTemplates;
@@ -198,7 +198,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         // Keep collecting text while responses of the same sequence keep arriving
         while (KW2000Protocol.clock.now() - c < this.timeoutMs) {
             this.processRequest(packet);
-            if (packet.status == 0 && packet.response != null) {
+            if (packet.result == 0 && packet.response != null) {
                 int int2;
                 if (this.sequenceIndex > 0) {
                     int2 = packet.response.chars[this.sequenceIndex];
@@ -220,12 +220,12 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         this.responseTimeout = responseTimeout;
         this.unlockSend();
         if (string.length() > 0) {
-            packet.status = 0;
+            packet.result = 0;
         }
-        if (packet.status == 0 && readRequest.entries.size() > 0) {
+        if (packet.result == 0 && readRequest.entries.size() > 0) {
             readRequest.entries.get(0).onResult(string);
         }
-        return packet.status;
+        return packet.result;
     }
     
     @Override
@@ -254,14 +254,14 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         if (this.freezeFramesRead || this.packets == null) {
             return;
         }
-        this.packets[21].timeoutMs = this.maxWaitTime;
+        this.packets[21].timeout = this.maxWaitTime;
         final Packet packet = this.packets[21];
         packet.flags |= 32768;
-        final char[] chars = this.packets[21].buffer.chars;
+        final char[] chars = this.packets[21].request.chars;
         final int headerStart = this.headerStart;
         chars[headerStart + 1] = '\u0001';
         this.processRequest(this.packets[21]);
-        if (this.packets[21].status != 0 || this.packets[21].records == null) {
+        if (this.packets[21].result != 0 || this.packets[21].records == null) {
             return;
         }
         if (this.freezeFrames == null) {
@@ -387,8 +387,8 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             else {
                 n2 = 4100;
             }
-            this.packets[i].buffer = new MessageBuffer(this.packetTemplates[i], n2);
-            this.writeFrame(this.packets[i].buffer, 0);
+            this.packets[i].request = new MessageBuffer(this.packetTemplates[i], n2);
+            this.writeFrame(this.packets[i].request, 0);
         }
         final int initRequestBuffers = super.initRequestBuffers();
         if (this.fillMode == 1) {
@@ -397,8 +397,8 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 this.onReadResult(this.keepAliveCmd.buffer, 1);
             }
             if (this.hasBuffer(28)) {
-                this.requests[28].buffer.chars[this.requests[28].buffer.length++] = '\u0001';
-                this.onReadResult(this.requests[28].buffer, 1);
+                this.requests[28].request.chars[this.requests[28].request.length++] = '\u0001';
+                this.onReadResult(this.requests[28].request, 1);
             }
         }
         return initRequestBuffers;
@@ -423,47 +423,47 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     @Override
     protected int handleMultiRead(final Bucket bucket, final int n) {
         final char b = '\u0001';
-        this.packets[b].buffer.copyFrom(this.packetTemplates[b]);
-        this.writeFrame(this.packets[b].buffer, 0);
-        this.packets[b].buffer.chars[this.headerStart + 1] = (char)bucket.id;
+        this.packets[b].request.copyFrom(this.packetTemplates[b]);
+        this.writeFrame(this.packets[b].request, 0);
+        this.packets[b].request.chars[this.headerStart + 1] = (char)bucket.id;
         int n2 = 1;
         for (int i = 0; i < bucket.items.size(); ++i) {
             final BlockItem blockItem = bucket.items.get(i);
-            final char[] chars = this.packets[b].buffer.chars;
-            final MessageBuffer buffer = this.packets[b].buffer;
+            final char[] chars = this.packets[b].request.chars;
+            final MessageBuffer buffer = this.packets[b].request;
             int n3 = buffer.length;
             buffer.length = n3 + 1;
             chars[n3] = '\u0002';
-            this.packets[b].buffer.chars[this.packets[b].buffer.length++] = (char)n2;
-            this.packets[b].buffer.chars[this.packets[b].buffer.length++] = (char)blockItem.item.conversion.params[6];
+            this.packets[b].request.chars[this.packets[b].request.length++] = (char)n2;
+            this.packets[b].request.chars[this.packets[b].request.length++] = (char)blockItem.item.conversion.params[6];
             n2 += blockItem.item.conversion.params[6];
-            this.packets[b].buffer.length += 2;
-            DataUtil.writeIntBytes(2, this.packets[b].buffer.length - 2, this.packets[b].buffer.chars, blockItem.item.conversion.params[0]);
-            n3 = this.packets[b].buffer.length;
-            this.packets[b].buffer.length = n3 + 1;
+            this.packets[b].request.length += 2;
+            DataUtil.writeIntBytes(2, this.packets[b].request.length - 2, this.packets[b].request.chars, blockItem.item.conversion.params[0]);
+            n3 = this.packets[b].request.length;
+            this.packets[b].request.length = n3 + 1;
             chars[n3] = '\u0001';
-            this.onReadResult(this.packets[b].buffer, 6);
+            this.onReadResult(this.packets[b].request, 6);
         }
         this.processRequest(this.packets[b]);
-        if (this.packets[b].status != 0 && this.errLog.isEnabled()) {
+        if (this.packets[b].result != 0 && this.errLog.isEnabled()) {
             this.errLog.write("ERROR DEFINE PACKET " + bucket.id + " PID Module " + this.lastConfig);
         }
-        return this.packets[b].status;
+        return this.packets[b].result;
     }
     
     @Override
     protected Packet buildResetRequest(final ConversionItem conversionItem) {
         if (this.protocolId == 30) {
             final char c = '\u001a';
-            this.requests[c].buffer.copyFrom(this.requestTemplates[c]);
-            this.writeFrame(this.requests[c].buffer, 0);
-            DataUtil.writeIntBytes(1, this.headerStart + 1, this.requests[c].buffer.chars, conversionItem.params[0]);
+            this.requests[c].request.copyFrom(this.requestTemplates[c]);
+            this.writeFrame(this.requests[c].request, 0);
+            DataUtil.writeIntBytes(1, this.headerStart + 1, this.requests[c].request.chars, conversionItem.params[0]);
             for (int i = 0; conversionItem.initData != null && i < conversionItem.initData.length; ++i) {
-                this.requests[c].buffer.append(conversionItem.initData[i]);
-                this.onReadResult(this.requests[c].buffer, 1);
+                this.requests[c].request.append(conversionItem.initData[i]);
+                this.onReadResult(this.requests[c].request, 1);
             }
-            this.requests[c].buffer.append('ÿ');
-            this.onReadResult(this.requests[c].buffer, 1);
+            this.requests[c].request.append('ÿ');
+            this.onReadResult(this.requests[c].request, 1);
             return this.requests[c];
         }
         if (this.protocolId == 39) {
@@ -501,11 +501,11 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         if (this.session != null && this.session.handle != null) {
             return this.resultFor(this.requests[0]);
         }
-        this.packets[14].timeoutMs = this.packetTimeout;
+        this.packets[14].timeout = this.packetTimeout;
         this.packets[14].limit = this.packetLimit;
         this.processRequest(this.packets[14]);
         // Retry with the alternate template set when the first attempt fails
-        if (this.packets[14].status != 0) {
+        if (this.packets[14].result != 0) {
             this.loadTemplates(2);
             this.requests = null;
             this.packets = null;
@@ -513,7 +513,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             this.keyBytes[0] = 0;
             this.keepAliveCmd.buffer = null;
             this.ensureStarted(request.channel);
-            this.writeFrame(this.packets[14].buffer, 0);
+            this.writeFrame(this.packets[14].request, 0);
             this.processRequest(this.packets[14]);
         }
         return this.resultFor(this.packets[14]);
@@ -540,7 +540,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         final Request request = this.requests[1];
         request.flags |= 0x10040;
         this.processRequest(this.requests[1]);
-        if (this.requests[1].status != 0) {
+        if (this.requests[1].result != 0) {
             this.loadTemplates(0);
             this.requests = null;
             this.packets = null;
@@ -550,7 +550,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             this.ensureStarted(this.lastConfig);
             this.processRequest(this.requests[1]);
         }
-        return this.requests[1].status;
+        return this.requests[1].result;
     }
     
     @Override
@@ -568,26 +568,26 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         }
         if (this.protocolId == 30) {
             final char c = '\u001a';
-            this.requests[c].buffer.copyFrom(this.requestTemplates[c]);
-            this.writeFrame(this.requests[c].buffer, 0);
-            final int length = this.requests[c].buffer.length;
-            DataUtil.writeIntBytes(1, this.headerStart + 1, this.requests[c].buffer.chars, conversionItem.params[0]);
+            this.requests[c].request.copyFrom(this.requestTemplates[c]);
+            this.writeFrame(this.requests[c].request, 0);
+            final int length = this.requests[c].request.length;
+            DataUtil.writeIntBytes(1, this.headerStart + 1, this.requests[c].request.chars, conversionItem.params[0]);
             for (int i = 0; conversionItem.initData != null && i < conversionItem.initData.length; ++i) {
-                this.requests[c].buffer.append(conversionItem.initData[i]);
-                this.onReadResult(this.requests[c].buffer, 1);
+                this.requests[c].request.append(conversionItem.initData[i]);
+                this.onReadResult(this.requests[c].request, 1);
             }
-            this.requests[c].buffer.append('\0');
-            this.onReadResult(this.requests[c].buffer, 1);
+            this.requests[c].request.append('\0');
+            this.onReadResult(this.requests[c].request, 1);
             for (int j = 0; conversionItem.orMask != null && j < conversionItem.orMask.length; ++j) {
-                if (this.requests[c].buffer == null || this.requests[c].buffer.chars == null || length + conversionItem.params[5] + j >= this.requests[c].buffer.chars.length) {
+                if (this.requests[c].request == null || this.requests[c].request.chars == null || length + conversionItem.params[5] + j >= this.requests[c].request.chars.length) {
                     return 572;
                 }
-                final char[] chars = this.requests[c].buffer.chars;
+                final char[] chars = this.requests[c].request.chars;
                 final int n = length + conversionItem.params[5] + j;
                 chars[n] |= conversionItem.orMask[j];
             }
             this.processRequest(this.requests[c]);
-            return this.requests[c].status;
+            return this.requests[c].result;
         }
         return super.sendWriteControl(conversionItem);
     }
@@ -599,10 +599,10 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         }
         final char b2 = '\0';
         final Bucket bucket = slotTable.items.get(b2);
-        this.packets[b2].buffer.chars[this.headerStart + 1] = (char)bucket.id;
+        this.packets[b2].request.chars[this.headerStart + 1] = (char)bucket.id;
         this.processRequest(this.packets[b2]);
-        if (this.packets[b2].status != 0) {
-            return this.packets[b2].status;
+        if (this.packets[b2].result != 0) {
+            return this.packets[b2].result;
         }
         bucket.count = 1;
         this.readDataStart = this.payloadStart + 2;
@@ -664,13 +664,13 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     }
     
     protected int readCodesDirect(final int n, final CodeBuffer codeBuffer) {
-        if (codeBuffer.sub == 0 && codeBuffer.entries.size() == 0) {
-            this.requests[n].buffer.copyFrom(this.requestTemplates[3]);
-            this.writeFrame(this.requests[n].buffer, 0);
-            this.requests[n].buffer.chars[this.headerStart] = '\u0012';
-            this.requests[n].buffer.chars[this.requests[n].buffer.length++] = '\0';
-            this.requests[n].buffer.chars[this.requests[n].buffer.length++] = '\0';
-            this.onReadResult(this.requests[n].buffer, 2);
+        if (codeBuffer.mode == 0 && codeBuffer.values.size() == 0) {
+            this.requests[n].request.copyFrom(this.requestTemplates[3]);
+            this.writeFrame(this.requests[n].request, 0);
+            this.requests[n].request.chars[this.headerStart] = '\u0012';
+            this.requests[n].request.chars[this.requests[n].request.length++] = '\0';
+            this.requests[n].request.chars[this.requests[n].request.length++] = '\0';
+            this.onReadResult(this.requests[n].request, 2);
         }
         boolean b = false;
         int status = 0;
@@ -683,17 +683,17 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         }
         for (int n2 = 0; n2 <= this.extraBytes; ++n2) {
             if (this.channelMask <= 0 || (this.sendCount != 3 && this.sendCount != 4 && this.sendCount != 6 && this.sendCount != 7) || (1 << n2 & this.channelMask) > 0) {
-                this.requests[n].buffer.chars[this.headerStart + 1] = (char)n2;
+                this.requests[n].request.chars[this.headerStart + 1] = (char)n2;
                 if (this.sendCount == 5) {
-                    this.requests[n].buffer.chars[this.headerStart + 1] = 'ÿ';
+                    this.requests[n].request.chars[this.headerStart + 1] = 'ÿ';
                 }
                 this.processRequest(this.requests[n]);
                 if (this.sendCount == 5) {
                     final Request request2 = this.requests[n];
                     request2.flags |= 0x2;
                 }
-                if (this.requests[n].status != 0) {
-                    status = this.requests[n].status;
+                if (this.requests[n].result != 0) {
+                    status = this.requests[n].result;
                     if (this.pendingCount > 0) {
                         if (this.sendCount == 5) {
                             this.unlockSend();
@@ -749,7 +749,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             if (this.infoLog.isEnabled()) {
                 this.infoLog.log(faultCode);
             }
-            codeBuffer.codes.add(faultCode);
+            codeBuffer.values.add(faultCode);
             faultCode.setPacket(messageBuffer, this.payloadStart);
         }
         return 0;
@@ -757,7 +757,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     
     @Override
     public int sendCommand(final CodeBuffer codeBuffer) {
-        if ((this.protocolId == 41 || this.protocolId == 42) && codeBuffer.mode == 5 && codeBuffer.sub == 0 && codeBuffer.entries.size() == 0) {
+        if ((this.protocolId == 41 || this.protocolId == 42) && codeBuffer.mode == 5 && codeBuffer.mode == 0 && codeBuffer.values.size() == 0) {
             this.requestTemplates[18] = this.packetTemplates[8].clone();
             int n = super.sendCommand(codeBuffer);
             if (n == this.pendingFlagCode) {
@@ -783,7 +783,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             return n;
         }
         if (this.protocolId == 30) {
-            if (codeBuffer.mode == 5 && codeBuffer.sub == 0 && codeBuffer.entries.size() == 0) {
+            if (codeBuffer.mode == 5 && codeBuffer.mode == 0 && codeBuffer.values.size() == 0) {
                 this.requestTemplates[18] = this.packetTemplates[4].clone();
                 int sendCommand = super.sendCommand(codeBuffer);
                 if (sendCommand != 0) {
@@ -792,13 +792,13 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 }
                 return sendCommand;
             }
-            if (codeBuffer.mode == 0 && codeBuffer.sub == 0 && codeBuffer.entries.size() == 0) {
+            if (codeBuffer.mode == 0 && codeBuffer.mode == 0 && codeBuffer.values.size() == 0) {
                 super.sendCommand(codeBuffer);
                 return 0;
             }
         }
         if (this.protocolId == 56) {
-            if (codeBuffer.mode == 5 && codeBuffer.sub == 0 && codeBuffer.entries.size() == 0) {
+            if (codeBuffer.mode == 5 && codeBuffer.mode == 0 && codeBuffer.values.size() == 0) {
                 if (this.subMode == 4) {
                     this.responseFormat = 1;
                     this.requestTemplates[18] = this.packetTemplates[24].clone();
@@ -851,7 +851,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                     return super.sendCommand(codeBuffer);
                 }
             }
-            else if (codeBuffer.mode == 4 && codeBuffer.sub == 0 && codeBuffer.entries.size() == 0) {
+            else if (codeBuffer.mode == 4 && codeBuffer.mode == 0 && codeBuffer.values.size() == 0) {
                 if (this.altMode == 1) {
                     this.requestTemplates[17] = this.packetTemplates[22].clone();
                     this.requestTemplates[17][this.headerStart] = '\u0014';
@@ -874,8 +874,8 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         }
         if (this.sendCount == 1 || this.sendCount == 2) {
             this.processRequest(this.requests[n]);
-            if (this.requests[n].status != 0) {
-                return this.requests[n].status;
+            if (this.requests[n].result != 0) {
+                return this.requests[n].result;
             }
             return this.readCodesByCount(this.requests[n], codeBuffer, true);
         }
@@ -920,10 +920,10 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 if (this.infoLog.isEnabled()) {
                     this.infoLog.log(faultCode);
                 }
-                codeBuffer.codes.add(faultCode);
+                codeBuffer.values.add(faultCode);
                 ++n2;
                 if (b && this.fillFaultCode(faultCode) != 0) {
-                    n3 = this.requests[23].status;
+                    n3 = this.requests[23].result;
                 }
             }
         }
@@ -935,7 +935,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     }
     
     private int readWordCodes(final Packet packet, final CodeBuffer codeBuffer) {
-        if (packet.buffer.chars[4] == '0') {
+        if (packet.request.chars[4] == '0') {
             this.codeCount = packet.response.chars[this.payloadStart + 1];
         }
         final int n = packet.response.chars[this.payloadStart + 1];
@@ -951,7 +951,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 if (this.infoLog.isEnabled()) {
                     this.infoLog.log(faultCode);
                 }
-                codeBuffer.codes.add(faultCode);
+                codeBuffer.values.add(faultCode);
                 ++n2;
             }
         }
@@ -975,7 +975,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 if (this.infoLog.isEnabled()) {
                     this.infoLog.log(faultCode);
                 }
-                codeBuffer.codes.add(faultCode);
+                codeBuffer.values.add(faultCode);
                 ++n2;
             }
         }
@@ -999,7 +999,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 if (this.infoLog.isEnabled()) {
                     this.infoLog.log(faultCode);
                 }
-                codeBuffer.codes.add(faultCode);
+                codeBuffer.values.add(faultCode);
                 ++n2;
             }
         }
@@ -1017,8 +1017,8 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         }
         int n2 = 0;
         int n3 = 0;
-        if (this.headerStart + 1 < packet.buffer.length) {
-            n3 = packet.buffer.chars[this.headerStart + 1] + '\u0001';
+        if (this.headerStart + 1 < packet.request.length) {
+            n3 = packet.request.chars[this.headerStart + 1] + '\u0001';
         }
         for (int i = this.payloadStart + 2; i + 1 < packet.response.length; i += 2) {
             final int n4 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
@@ -1027,7 +1027,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 if (this.infoLog.isEnabled()) {
                     this.infoLog.log(faultCode);
                 }
-                codeBuffer.codes.add(faultCode);
+                codeBuffer.values.add(faultCode);
                 ++n2;
             }
         }
@@ -1048,8 +1048,8 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         }
         int n = 0;
         char c2 = '\0';
-        if (this.headerStart + 2 < packet.buffer.length) {
-            if ((c2 = packet.buffer.chars[this.headerStart + 2]) == '\0') {
+        if (this.headerStart + 2 < packet.request.length) {
+            if ((c2 = packet.request.chars[this.headerStart + 2]) == '\0') {
                 c2 = '\u0001';
             }
             else if (c2 == 'ÿ') {
@@ -1063,7 +1063,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 if (this.infoLog.isEnabled()) {
                     this.infoLog.log(faultCode);
                 }
-                codeBuffer.codes.add(faultCode);
+                codeBuffer.values.add(faultCode);
                 ++n;
             }
         }
@@ -1079,7 +1079,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         int n2 = 0;
         final int n3 = 0;
         int n4 = 0;
-        if (codeBuffer.sub == 0 && codeBuffer.entries.size() == 0) {
+        if (codeBuffer.mode == 0 && codeBuffer.values.size() == 0) {
             n4 = 13 + codeBuffer.mode;
         }
         if (this.responseFormat > 0) {
@@ -1098,8 +1098,8 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             if (n6 > 0) {
                 int n7 = 0;
                 int n8 = 0;
-                if (this.headerStart + 2 < packet.buffer.length) {
-                    if ((n8 = packet.buffer.chars[this.headerStart + 2]) == 0) {
+                if (this.headerStart + 2 < packet.request.length) {
+                    if ((n8 = packet.request.chars[this.headerStart + 2]) == 0) {
                         n8 = 1;
                     }
                     else if (n8 == 255) {
@@ -1113,7 +1113,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                         if (this.infoLog.isEnabled()) {
                             this.infoLog.log(faultCode);
                         }
-                        codeBuffer.codes.add(faultCode);
+                        codeBuffer.values.add(faultCode);
                         ++n7;
                     }
                 }
@@ -1122,7 +1122,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                     n = 0;
                 }
                 else if (this.codeGroupIndex < n5) {
-                    this.requests[n4].buffer.chars[this.requests[n4].buffer.length - 1] = (char)this.codeGroupIndex;
+                    this.requests[n4].request.chars[this.requests[n4].request.length - 1] = (char)this.codeGroupIndex;
                     super.onCommandFailure(n4, codeBuffer);
                     if (this.responseFormat > 0 && n6 >= 3 && n7 != 3) {
                         this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n6 + "; Read: " + n7);
@@ -1148,23 +1148,23 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     @Override
     protected int sendMultiFrame(final PidDefinition pidDefinition) {
         final int n = 29;
-        this.packets[n].buffer.copyFrom(this.packetTemplates[n]);
-        this.writeFrame(this.packets[n].buffer, 0);
-        DataUtil.writeIntBytes(3, this.headerStart + 1, this.packets[n].buffer.chars, pidDefinition.conversion.params[0]);
-        DataUtil.writeIntBytes(1, this.headerStart + 4, this.packets[n].buffer.chars, pidDefinition.conversion.params[1]);
-        final int length = this.packets[n].buffer.length;
+        this.packets[n].request.copyFrom(this.packetTemplates[n]);
+        this.writeFrame(this.packets[n].request, 0);
+        DataUtil.writeIntBytes(3, this.headerStart + 1, this.packets[n].request.chars, pidDefinition.conversion.params[0]);
+        DataUtil.writeIntBytes(1, this.headerStart + 4, this.packets[n].request.chars, pidDefinition.conversion.params[1]);
+        final int length = this.packets[n].request.length;
         for (int i = 0; pidDefinition.conversion.initData != null && i < pidDefinition.conversion.initData.length; ++i) {
-            this.packets[n].buffer.append(pidDefinition.conversion.initData[i]);
-            this.onReadResult(this.packets[n].buffer, 1);
+            this.packets[n].request.append(pidDefinition.conversion.initData[i]);
+            this.onReadResult(this.packets[n].request, 1);
         }
         for (int j = 0; pidDefinition.conversion.orMask != null && j < pidDefinition.conversion.orMask.length; ++j) {
-            final char[] chars = this.packets[n].buffer.chars;
+            final char[] chars = this.packets[n].request.chars;
             final int n2 = length + pidDefinition.conversion.params[5] + j;
             chars[n2] |= pidDefinition.conversion.orMask[j];
         }
         this.processRequest(this.packets[n]);
-        if (this.packets[n].status != 0) {
-            return this.packets[n].status;
+        if (this.packets[n].result != 0) {
+            return this.packets[n].result;
         }
         if (this.protocolId == 73) {
             final BlockMap find = BlockMap.find(this.dataRef);
@@ -1177,37 +1177,37 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                     // Read each block of the range and sum its reply bytes
                     int n3 = 1;
                     for (long n4 = locate.first; n4 <= locate.last; ++n4) {
-                        this.requests[3].buffer.copyFrom(this.requestTemplates[3]);
-                        this.writeFrame(this.requests[3].buffer, 0);
-                        this.requests[3].buffer.chars[this.headerStart] = '#';
+                        this.requests[3].request.copyFrom(this.requestTemplates[3]);
+                        this.writeFrame(this.requests[3].request, 0);
+                        this.requests[3].request.chars[this.headerStart] = '#';
                         for (int k = 0; k < 3; ++k) {
-                            this.requests[3].buffer.append((char)(n4 >> 8 * (2 - k) & 0xFFL));
-                            this.onReadResult(this.requests[3].buffer, 1);
+                            this.requests[3].request.append((char)(n4 >> 8 * (2 - k) & 0xFFL));
+                            this.onReadResult(this.requests[3].request, 1);
                         }
-                        this.requests[3].buffer.append('\u0002');
-                        this.onReadResult(this.requests[3].buffer, 1);
+                        this.requests[3].request.append('\u0002');
+                        this.onReadResult(this.requests[3].request, 1);
                         this.processRequest(this.requests[3]);
-                        if (this.requests[3].status != 0) {
-                            return this.requests[3].status;
+                        if (this.requests[3].result != 0) {
+                            return this.requests[3].result;
                         }
                         n3 += this.requests[3].response.chars[this.payloadStart + 1] + this.requests[3].response.chars[this.payloadStart + 2];
                     }
                     // Send the sum after the last block
-                    this.requests[3].buffer.copyFrom(this.requestTemplates[3]);
-                    this.writeFrame(this.requests[3].buffer, 0);
-                    this.requests[3].buffer.chars[this.headerStart] = '=';
+                    this.requests[3].request.copyFrom(this.requestTemplates[3]);
+                    this.writeFrame(this.requests[3].request, 0);
+                    this.requests[3].request.chars[this.headerStart] = '=';
                     for (int l = 0; l < 3; ++l) {
-                        this.requests[3].buffer.append((char)(locate.last + 1L >> 8 * (2 - l) & 0xFFL));
-                        this.onReadResult(this.requests[3].buffer, 1);
+                        this.requests[3].request.append((char)(locate.last + 1L >> 8 * (2 - l) & 0xFFL));
+                        this.onReadResult(this.requests[3].request, 1);
                     }
-                    this.requests[3].buffer.append('\u0002');
-                    this.onReadResult(this.requests[3].buffer, 1);
-                    this.requests[3].buffer.append((char)(n3 & 0xFF));
-                    this.onReadResult(this.requests[3].buffer, 1);
-                    this.requests[3].buffer.append((char)(n3 >> 8 & 0xFF));
-                    this.onReadResult(this.requests[3].buffer, 1);
+                    this.requests[3].request.append('\u0002');
+                    this.onReadResult(this.requests[3].request, 1);
+                    this.requests[3].request.append((char)(n3 & 0xFF));
+                    this.onReadResult(this.requests[3].request, 1);
+                    this.requests[3].request.append((char)(n3 >> 8 & 0xFF));
+                    this.onReadResult(this.requests[3].request, 1);
                     this.processRequest(this.requests[3]);
-                    return this.requests[3].status;
+                    return this.requests[3].result;
                 }
             }
         }
@@ -1215,9 +1215,9 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     }
     
     private int fillFaultCode(final FaultCode faultCode) {
-        DataUtil.writeIntBytes(2, this.headerStart + 3, this.requests[23].buffer.chars, faultCode.values[0]);
+        DataUtil.writeIntBytes(2, this.headerStart + 3, this.requests[23].request.chars, faultCode.values[0]);
         this.processRequest(this.requests[23]);
-        if (this.requests[23].status != 0 || this.requests[23].response == null) {
+        if (this.requests[23].result != 0 || this.requests[23].response == null) {
             return 503;
         }
         faultCode.setPacket(this.requests[23].response, this.payloadStart);
@@ -1234,7 +1234,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 return 0;
             }
             if (this.fillFaultCode(faultCode) != 0) {
-                return this.requests[23].status;
+                return this.requests[23].result;
             }
         }
         if (this.sendCount == 1 || this.sendCount == 6) {

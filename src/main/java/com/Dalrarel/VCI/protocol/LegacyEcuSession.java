@@ -12,7 +12,7 @@ import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ScratchPad;
 
-public class LegacyEcuSession extends FrameHandler implements ResponseCodes {
+public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 	
 	private int subValueA;
 	private int subValueB;
@@ -147,7 +147,7 @@ public class LegacyEcuSession extends FrameHandler implements ResponseCodes {
 	
 	@Override
 	public int sendCommand(final CodeBuffer req) {
-		if (req.type == 4 && req.subType == 0 && req.args.size() == 0) {
+		if (req.id == 4 && req.mode == 0 && req.indices.size() == 0) {
 			if (super.stage == 1) {
 				if ((this.flags5 & 0x20) != 0x0) {
 					super.requestTemplates[18] = new char[] {};
@@ -178,7 +178,7 @@ public class LegacyEcuSession extends FrameHandler implements ResponseCodes {
 			return super.sendCommand(req);
 		}
 		else {
-			if (req.type == 5 && req.subType == 0 && req.args.size() == 0) {
+			if (req.id == 5 && req.mode == 0 && req.indices.size() == 0) {
 				if ((super.enableMask & 0x1) != 0x0) {
 					if ((this.flags5 & 0x1) != 0x0) {
 						super.requestTemplates[18] = new char[] {};
@@ -259,7 +259,7 @@ public class LegacyEcuSession extends FrameHandler implements ResponseCodes {
 					if (super.faultLog.isEnabled()) {
 						super.faultLog.logCode(fc);
 					}
-					ctb.codes.add(fc);
+					ctb.values.add(fc);
 				}
 			}
 		}

@@ -41,8 +41,8 @@ public class MiobProtocol extends VCIBaseProtocol
 		requestTemplates = EMPTY_BUFFERS;
 		int rc = driver.open();
 		if (rc != 0) {
-			if (msgLog.isEnabled())
-				msgLog.logMessage("MIOB Open error: " + String.valueOf(rc));
+			if (logger.isEnabled())
+				logger.logMessage("MIOB Open error: " + String.valueOf(rc));
 			return rc;
 		}
 		

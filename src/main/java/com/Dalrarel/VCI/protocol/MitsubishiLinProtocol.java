@@ -172,9 +172,9 @@ public class MitsubishiLinProtocol extends RawDataProtocol
 			
 			FaultCode fc;
 			fc = new FaultCode(x, 0, v);
-			if (infoLog.isEnabled())
-				infoLog.logFault(fc);
-			b.faultCodes.add(fc);
+			if (channel.isEnabled())
+				channel.logFault(fc);
+			b.values.add(fc);
 		}
 	}
 	

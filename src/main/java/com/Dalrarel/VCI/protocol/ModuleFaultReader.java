@@ -526,7 +526,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
       }
 
       this.processRequest(this.frames[ProtocolConstants.slot7]);
-      return this.frames[ProtocolConstants.slot7].status;
+      return this.frames[ProtocolConstants.slot7].result;
    }
 
    protected Packet buildResetRequest(ConversionItem item) {

@@ -16,7 +16,7 @@ import com.Dalrarel.core.result.ResultEntry;
 
 import java.util.ArrayList;
 
-public class ObdIiProtocol extends FrameHandler implements ChannelListener {
+public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
     private ArrayList<ModuleConfig> modules = new ArrayList();
     private int timeoutMs = 5000;
     public boolean isBoschVci = false;
@@ -39,7 +39,7 @@ public class ObdIiProtocol extends FrameHandler implements ChannelListener {
                 this.isBoschVci = true;
             }
         } catch (Exception ex) {
-            Logger.log(handlerKind, protocolId, "Error on VCI StartCom: Couldn't read J2534 vendor from file");
+            logger.log(handlerKind, protocolId, "Error on VCI StartCom: Couldn't read J2534 vendor from file");
         }
     }
 
@@ -71,17 +71,17 @@ public class ObdIiProtocol extends FrameHandler implements ChannelListener {
             }
             this.fakeMessage.timestamp = this.identity.now();
             packet.response = this.fakeMessage;
-            packet.status = 0;
+            packet.result = 0;
         } else if ((this.protocolId == 14 || this.protocolId == 35 || this.protocolId == 68) && (packet.flags & 8) == 0) {
-            packet.status = 2;
+            packet.result = 2;
         } else {
             module = (ModuleConfig) this.modules.get(this.moduleIndex);
             int timeout = (packet.flags & 8) == 0 ? module.timeoutShort : module.timeoutLong;
             if ((packet.flags & 512) > 0 && packet.altTimeout > 0) {
                 timeout = packet.altTimeout;
             }
-            if (packet.overrideTimeout > 0) {
-                timeout = packet.overrideTimeout;
+            if (packet.timeout > 0) {
+                timeout = packet.timeout;
             }
             this.responseRetries = module.repeatCount;
             if (GlobalSettings.demoMode) {
@@ -90,7 +90,7 @@ public class ObdIiProtocol extends FrameHandler implements ChannelListener {
                 }
                 this.fakeMessage.timestamp = this.identity.now();
                 packet.response = this.fakeMessage;
-                packet.status = 0;
+                packet.result = 0;
                 if (packet.responses == null) {
                     packet.responses = new ArrayList();
                 }
@@ -102,9 +102,9 @@ public class ObdIiProtocol extends FrameHandler implements ChannelListener {
                 for (int attempt = 0; attempt < this.responseRetries; attempt++) {
                     packet.reset();
                     long start = this.identity.now();
-                    packet.status = sendMessage(packet.request, packet.flags);
-                    if (packet.status == 0) {
-                        packet.status = 2;
+                    packet.result = sendMessage(packet.request, packet.flags);
+                    if (packet.result == 0) {
+                        packet.result = 2;
                         boolean found = false;
                         MessageBuffer msg;
                         while (true) {
@@ -124,7 +124,7 @@ public class ObdIiProtocol extends FrameHandler implements ChannelListener {
                                             appendResponse(packet);
                                             if ((packet.flags & 524288) != 0) {
                                                 packet.response = (MessageBuffer) packet.responses.get(0);
-                                                packet.status = 0;
+                                                packet.result = 0;
                                                 this.sendLock.unlock();
                                                 return;
                                             }
@@ -151,7 +151,7 @@ public class ObdIiProtocol extends FrameHandler implements ChannelListener {
                         }
                         if (found) {
                             packet.response = (MessageBuffer) packet.responses.get(0);
-                            packet.status = 0;
+                            packet.result = 0;
                             // strip NUL padding from mode 09 / 02 responses
                             if (packet.response.chars[this.payloadStart] == 'I' && packet.response.chars[this.payloadStart + 1] == '\u0002') {
                                 for (int mm = 0; mm < packet.responses.size(); mm++) {
@@ -247,7 +247,7 @@ public class ObdIiProtocol extends FrameHandler implements ChannelListener {
                 moduleIds = this.defaultModules;
             }
         } else if (this.obdComm.activeIndex < 0) {
-            Logger.log(this.visibleRowCount, this.selectionIndex, "OBDII Comm has not been started");
+            logger.log(this.visibleRowCount, this.selectionIndex, "OBDII Comm has not been started");
             return 1;
         } else {
             this.singleModeIndex[0] = this.obdComm.activeIndex;
@@ -267,7 +267,7 @@ public class ObdIiProtocol extends FrameHandler implements ChannelListener {
             if (module.channel == null) {
                 module.channel = this.hardware.subscribe(module.ecuId, 0);
                 if (module.channel == null) {
-                    Logger.log(this.visibleRowCount, this.selectionIndex, "Error in subscribing to hardware id: " + this.hardware.hardwareId + " for the alias: " + this.alias.name + " module name: " + this.alias.address);
+                    logger.log(this.visibleRowCount, this.selectionIndex, "Error in subscribing to hardware id: " + this.hardware.hardwareId + " for the alias: " + this.alias.name + " module name: " + this.alias.address);
                     return 2;
                 }
                 if (this.moduleIndex == 0 || this.moduleIndex == 10 || this.moduleIndex == 5) {
@@ -332,13 +332,13 @@ public class ObdIiProtocol extends FrameHandler implements ChannelListener {
 
     @Override
     protected int finishCommand(int pidTlv, CodeBuffer cb) {
-        if (cb.command == 5) {
+        if (cb.id == 5) {
             if (this.requests[pidTlv].request.chars[this.headerStart] == '\u0003' || this.requests[pidTlv].request.chars[this.headerStart] == '\u0007' || this.requests[pidTlv].request.chars[this.headerStart] == 255 || this.requests[pidTlv].request.chars[this.headerStart] == '\n') {
                 return dispatchRequest(this.requests[pidTlv].request.chars[this.headerStart], cb, this.requests[30], this.requests[pidTlv]);
             }
-            Logger.log(this.visibleRowCount, this.selectionIndex, getProtocolName() + ": Unsupported GetCodes Mode: " + this.requests[pidTlv].request.chars[this.headerStart]);
+            logger.log(this.visibleRowCount, this.selectionIndex, getProtocolName() + ": Unsupported GetCodes Mode: " + this.requests[pidTlv].request.chars[this.headerStart]);
             return 583;
-        } else if (cb.command == 6) {
+        } else if (cb.id == 6) {
             return processResponse(cb, this.requests[19]);
         } else {
             return super.finishCommand(pidTlv, cb);
@@ -441,7 +441,7 @@ public class ObdIiProtocol extends FrameHandler implements ChannelListener {
                 moduleIds = this.defaultModules;
             }
         } else if (this.obdComm.activeIndex < 0) {
-            Logger.log(this.visibleRowCount, this.selectionIndex, "OBDII Comm has not been started");
+            logger.log(this.visibleRowCount, this.selectionIndex, "OBDII Comm has not been started");
             return 1;
         } else {
             this.singleModeIndex[0] = this.obdComm.activeIndex;
@@ -474,21 +474,21 @@ public class ObdIiProtocol extends FrameHandler implements ChannelListener {
                 if (this.protocolId != 14 || this.moduleIndex != 2) {
                     processRequest(this.requests[0]);
                 } else {
-                    this.requests[0].status = 1;
+                    this.requests[0].result = 1;
                 }
             } else {
                 processRequest(this.requests[0]);
-                if (this.requests[0].status != 0) {
+                if (this.requests[0].result != 0) {
                     if (this.responseMode == 1) {
                         this.connectParams[0] = 1;
                         this.connectParams[1] = this.fastTimeout;
                     }
                     if (this.protocolId != 14 || this.moduleIndex != 8) {
-                        this.requests[0].status = this.hardware.transact(this.responseMode, this.channel, this.lastConfig, this.connectParams, this.alias.address);
+                        this.requests[0].result = this.hardware.transact(this.responseMode, this.channel, this.lastConfig, this.connectParams, this.alias.address);
                     } else {
-                        this.requests[0].status = 1;
+                        this.requests[0].result = 1;
                     }
-                    if (this.requests[0].status == 0) {
+                    if (this.requests[0].result == 0) {
                         processRequest(this.requests[0]);
                     }
                 }
@@ -529,10 +529,10 @@ public class ObdIiProtocol extends FrameHandler implements ChannelListener {
                 return 0;
             }
         }
-        this.requests[0].status = 1;
+        this.requests[0].result = 1;
         ResultEntry entry = findResult(1);
         if (entry != null) {
-            this.requests[0].status = entry.code;
+            this.requests[0].result = entry.code;
         }
         return sendRequest(this.requests[0]);
     }

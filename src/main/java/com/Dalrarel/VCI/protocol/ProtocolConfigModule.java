@@ -15,14 +15,14 @@ import com.Dalrarel.VCI.pid.Bucket;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.block.SlotTable;
-import com.Dalrarel.common.FaultCode;
+import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ResultCollector;
 import com.Dalrarel.core.ScratchPad;
 
 /**
  * Class 2 module protocol.
  */
-public class ProtocolConfigModule extends SimpleFrameHandler implements ProtocolConstants6
+public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolConstants6
 {
     protected Packet[] frames = null;
     protected int groupSize = 4;
@@ -252,15 +252,15 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
             return;
         }
         sendPacket(requests[14]);
-        if (requests[14].status != 0)
+        if (requests[14].result != 0)
         {
             return;
         }
         if (sendMode == 1)
         {
-            frames[0].buffer.loadChars(templates[0]);
-            writeFrame(frames[0].buffer, 0);
-            frames[0].buffer.chars[headerStart + 1] = 0;
+            frames[0].request.loadChars(templates[0]);
+            writeFrame(frames[0].request, 0);
+            frames[0].request.chars[headerStart + 1] = 0;
             if (debugOptions.getInt(17) != 0)
             {
                 frames[0].flags = 0x01;
@@ -283,32 +283,32 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
     protected int handleMultiRead(Bucket co, int mode)
     {
         dataOffset = payloadStart + 2; // start of info fields in response
-        frames[1].buffer.chars[headerStart + 1] = (char) co.id;
+        frames[1].request.chars[headerStart + 1] = (char) co.id;
         // define the entries two at a time
         for (int i = 0; i < co.items.size(); i += 2)
         {
             BlockItem dd = (BlockItem) co.items.get(i);
             int length = 64 + 8 * (1 + dd.index) + dd.item.headerItem.params[6];
-            FrameUtils.writeIntBytes(2, headerStart + 3, frames[1].buffer.chars, dd.item.headerItem.params[0]);
+            FrameUtils.writeIntBytes(2, headerStart + 3, frames[1].request.chars, dd.item.headerItem.params[0]);
             if (i + 1 < co.items.size())
             {
                 dd = (BlockItem) co.items.get(i + 1);
                 length += dd.item.headerItem.params[6];
-                FrameUtils.writeIntBytes(2, headerStart + 5, frames[1].buffer.chars, dd.item.headerItem.params[0]);
+                FrameUtils.writeIntBytes(2, headerStart + 5, frames[1].request.chars, dd.item.headerItem.params[0]);
             }
             else
             {
-                FrameUtils.writeIntBytes(2, headerStart + 5, frames[1].buffer.chars, 0xFFFF);
+                FrameUtils.writeIntBytes(2, headerStart + 5, frames[1].request.chars, 0xFFFF);
             }
-            frames[1].buffer.chars[headerStart + 2] = (char) length;
+            frames[1].request.chars[headerStart + 2] = (char) length;
             sendPacket(frames[1]);
-            if (frames[1].status != 0)
+            if (frames[1].result != 0)
             {
-                if (errLog.isEnabled())
+                if (logger.isEnabled())
                 {
-                    errLog.log("ERROR DEFINE PACKET " + co.id + " PID Module " + lastConfig);
+                    logger.log("ERROR DEFINE PACKET " + co.id + " PID Module " + lastConfig);
                 }
-                return frames[1].status;
+                return frames[1].result;
             }
         }
         return 0;
@@ -383,9 +383,9 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
         int groupsize = sendMode == 1 ? altGroupSize : groupSize;
         for (int i = 0; i < table.spareBuckets.size(); i += groupsize)
         {
-            frames[0].buffer.loadChars(templates[0]);
-            writeFrame(frames[0].buffer, 0);
-            frames[0].buffer.chars[headerStart + 1] = (char) (sendMode + offset);
+            frames[0].request.loadChars(templates[0]);
+            writeFrame(frames[0].request, 0);
+            frames[0].request.chars[headerStart + 1] = (char) (sendMode + offset);
             if (count != 0)
             {
                 offset += 0x10;
@@ -397,8 +397,8 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
                 {
                     Bucket co = (Bucket) table.spareBuckets.get(i + j);
                     prev = co.id;
-                    frames[0].buffer.chars[frames[0].buffer.length] = (char) co.id;
-                    frames[0].buffer.length = frames[0].buffer.length + 1;
+                    frames[0].request.chars[frames[0].request.length] = (char) co.id;
+                    frames[0].request.length = frames[0].request.length + 1;
                 }
                 else
                 {
@@ -406,43 +406,43 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
                     {
                         if (endPadMode == modeFillZero)
                         {
-                            frames[0].buffer.chars[frames[0].buffer.length] = 0;
-                            frames[0].buffer.length = frames[0].buffer.length + 1;
+                            frames[0].request.chars[frames[0].request.length] = 0;
+                            frames[0].request.length = frames[0].request.length + 1;
                         }
                         else if (endPadMode == modeFillFF)
                         {
-                            frames[0].buffer.chars[frames[0].buffer.length] = 255;
-                            frames[0].buffer.length = frames[0].buffer.length + 1;
+                            frames[0].request.chars[frames[0].request.length] = 255;
+                            frames[0].request.length = frames[0].request.length + 1;
                         }
                         else if (endPadMode == modeCopyId)
                         {
-                            frames[0].buffer.chars[frames[0].buffer.length] = (char) prev;
-                            frames[0].buffer.length = frames[0].buffer.length + 1;
+                            frames[0].request.chars[frames[0].request.length] = (char) prev;
+                            frames[0].request.length = frames[0].request.length + 1;
                         }
                         continue;
                     }
                     if (padMode == modeFillZero)
                     {
-                        frames[0].buffer.chars[frames[0].buffer.length] = 0;
-                        frames[0].buffer.length = frames[0].buffer.length + 1;
+                        frames[0].request.chars[frames[0].request.length] = 0;
+                        frames[0].request.length = frames[0].request.length + 1;
                     }
                     else if (padMode == modeFillFF) // 0xFF
                     {
-                        frames[0].buffer.chars[frames[0].buffer.length] = 255;
-                        frames[0].buffer.length = frames[0].buffer.length + 1;
+                        frames[0].request.chars[frames[0].request.length] = 255;
+                        frames[0].request.length = frames[0].request.length + 1;
                     }
                     else if (padMode == modeCopyId) // last id
                     {
-                        frames[0].buffer.chars[frames[0].buffer.length] = (char) prev;
-                        frames[0].buffer.length = frames[0].buffer.length + 1;
+                        frames[0].request.chars[frames[0].request.length] = (char) prev;
+                        frames[0].request.length = frames[0].request.length + 1;
                     }
                 }
             }
             replyFound = false;
             sendPacket(frames[0]);
-            if (frames[0].status != 0 && frames[0].status != 35)
+            if (frames[0].result != 0 && frames[0].result != 35)
             {
-                return frames[0].status;
+                return frames[0].result;
             }
         }
         return 0;
@@ -458,8 +458,8 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
         {
             frames[i] = new Packet();
             int length = templateLengths[i] > 0 ? templateLengths[i] : 0x1004;
-            frames[i].buffer = new MessageBuffer(templates[i], length);
-            writeFrame(frames[i].buffer, 0);
+            frames[i].request = new MessageBuffer(templates[i], length);
+            writeFrame(frames[i].request, 0);
         }
         return super.initRequestBuffers();
     }
@@ -467,7 +467,7 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
     @Override
     public int sendCommand(CodeBuffer bf)
     {
-        if (bf.mode == 5 && bf.subMode == 0 && bf.items.size() == 0 && connectionState == 1)
+        if (bf.mode == 5 && bf.mode == 0 && bf.values.size() == 0 && connectionState == 1)
         {
             requestTemplates[18] = new char[]{};
             int result = super.sendCommand(bf);
@@ -486,7 +486,7 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
         {
             if (unusedDelay >= 0)
             {
-                requests[i].buffer.chars[headerStart + 1] = (char) unusedDelay;
+                requests[i].request.chars[headerStart + 1] = (char) unusedDelay;
             }
         }
         lockSend();
@@ -497,25 +497,25 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
         for (int result = 2; identity.now() - start < waitTimeout; )
         {
             sendPacket(requests[i]);
-            if (requests[i].status != 0)
+            if (requests[i].result != 0)
             {
                 unlockSend();
                 if (result == 0) return result;
-                return requests[i].status;
+                return requests[i].result;
             }
-            if (requests[i].status == 0 && requests[i].reply != null)
+            if (requests[i].result == 0 && requests[i].response != null)
             {
                 result = 0;
                 start = identity.now();
-                if (payloadStart + 3 >= requests[i].reply.length) break;
-                int module = (requests[i].reply.chars[payloadStart + 1] << 8) + requests[i].reply.chars[payloadStart + 2];
+                if (payloadStart + 3 >= requests[i].response.length) break;
+                int module = (requests[i].response.chars[payloadStart + 1] << 8) + requests[i].response.chars[payloadStart + 2];
                 if (module == 0) break;
-                FaultCode fc = new FaultCode(module, 0, requests[i].reply.chars[payloadStart + 3]);
-                if (infoLog.isEnabled())
+                FaultCode fc = new FaultCode(module, 0, requests[i].response.chars[payloadStart + 3]);
+                if (channel.isEnabled())
                 {
-                    infoLog.log(fc);
+                    channel.log(fc);
                 }
-                bf.faultCodes.add(fc);
+                bf.values.add(fc);
             }
         }
         unlockSend();
@@ -525,7 +525,7 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
     private int readFrameData(FaultCode fc)
     {
         requests[23].flags |= 0x01;
-        requests[23].buffer.chars[headerStart + 1] = (char) fc.values[14];
+        requests[23].request.chars[headerStart + 1] = (char) fc.values[14];
         lockSend();
         fc.packet = null;
         sendPacket(requests[23]);
@@ -535,22 +535,22 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
         for (int status = 2; identity.now() - t0 < waitTimeout; )
         {
             sendPacket(requests[23]);
-            if (requests[23].status != 0)
+            if (requests[23].result != 0)
             {
                 unlockSend();
                 if (status == 0) return status;
-                return requests[23].status;
+                return requests[23].result;
             }
-            if (requests[23].status == 0 && requests[23].reply != null)
+            if (requests[23].result == 0 && requests[23].response != null)
             {
                 t0 = identity.now();
                 status = 0;
-                if (payloadStart + 4 < requests[23].reply.length)
+                if (payloadStart + 4 < requests[23].response.length)
                 {
-                    int ext = (int) FrameUtils.decodeNumber(2, payloadStart + 2, requests[23].reply.chars, 0);
+                    int ext = (int) FrameUtils.decodeNumber(2, payloadStart + 2, requests[23].response.chars, 0);
                     if (fc.values[0] != 0)
                     {
-                        ext = (int) FrameUtils.decodeNumber(2, payloadStart + 2, requests[23].reply.chars, 0);
+                        ext = (int) FrameUtils.decodeNumber(2, payloadStart + 2, requests[23].response.chars, 0);
                     }
                     if (ext == 0x02)
                     {
@@ -559,7 +559,7 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
                             unlockSend();
                             return 0;
                         }
-                        fc.values[0] = (requests[23].reply.chars[payloadStart + 4] << 8) + requests[23].reply.chars[payloadStart + 5];
+                        fc.values[0] = (requests[23].response.chars[payloadStart + 4] << 8) + requests[23].response.chars[payloadStart + 5];
                     }
 
                     if (fc.packet == null)
@@ -568,9 +568,9 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
                     }
                     for (int k = 0; k < 6; k++)
                     {
-                        if (k + payloadStart + 2 < requests[23].reply.length)
+                        if (k + payloadStart + 2 < requests[23].response.length)
                         {
-                            fc.packet.chars[(fc.packet.length++)] = requests[23].reply.chars[(k + payloadStart + 2)];
+                            fc.packet.chars[(fc.packet.length++)] = requests[23].response.chars[(k + payloadStart + 2)];
                         }
                         else
                         {
@@ -633,7 +633,7 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
         int result = readFrameData(fc);
         if (result == 0 && fc.values[0] != 0)
         {
-            bf.faultCodes.add(fc);
+            bf.values.add(fc);
         }
         return result;
     }
@@ -668,11 +668,11 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
     {
         if (bf.mode == 5)
         {
-            if (requests[i].buffer.chars[headerStart] == 0x19 && requests[i].buffer.length == 7 && requests[i].buffer.chars[headerStart + 2] == 0xFF && requests[i].buffer.chars[headerStart + 3] == 0x00)
+            if (requests[i].request.chars[headerStart] == 0x19 && requests[i].request.length == 7 && requests[i].request.chars[headerStart + 2] == 0xFF && requests[i].request.chars[headerStart + 3] == 0x00)
             {
                 return readCodeList(i, bf);
             }
-            logger.report(selectionIndex, visibleRowCount, getProtocolName() + ": Unsupported GetCodes Mode: " + requests[i].buffer.chars[headerStart]);
+            logger.report(selectionIndex, visibleRowCount, getProtocolName() + ": Unsupported GetCodes Mode: " + requests[i].request.chars[headerStart]);
             return 583;
         }
         if (bf.mode == 6)
@@ -709,7 +709,7 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
     @Override
     protected int fillResponse(ReadRequest rr, Packet request)
     {
-        requests[32].buffer.loadChars(emptyTemplates[32]);
+        requests[32].request.loadChars(emptyTemplates[32]);
         request.flags |= 0x01;
         lockSend();
         sendPacket(request);
@@ -722,12 +722,12 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
         while (identity.now() - t0 < readTimeout)
         {
             sendPacket(request);
-            if (request.status == 0 && request.reply != null)
+            if (request.result == 0 && request.response != null)
             {
                 int tempId = -1;
                 if (sequenceIndex > 0)
                 {
-                    tempId = request.reply.chars[sequenceIndex];
+                    tempId = request.response.chars[sequenceIndex];
                 }
                 if (first)
                 {
@@ -737,7 +737,7 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
                 if (id == tempId)
                 {
                     t0 = identity.now();
-                    tokens += extractAlnum(3, request.reply);
+                    tokens += extractAlnum(3, request.response);
                 }
             }
             waiter.pause(50);
@@ -745,13 +745,13 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
         unlockSend();
         if (tokens.length() > 0)
         {
-            request.status = 0;
+            request.result = 0;
         }
-        if (request.status == 0 && rr.results.size() > 0)
+        if (request.result == 0 && rr.results.size() > 0)
         {
             rr.results.get(0).evaluate(tokens);
         }
-        return request.status;
+        return request.result;
     }
 
     @Override
@@ -770,10 +770,10 @@ public class ProtocolConfigModule extends SimpleFrameHandler implements Protocol
         {
             return 0;
         }
-        if (request.buffer.chars[0] == moduleId && (request.reply.chars[0] & idMask) == idValue)
+        if (request.request.chars[0] == moduleId && (request.response.chars[0] & idMask) == idValue)
         {
-            if (request.reply.chars[flagIndex] == request.buffer.chars[lengthIndex]
-                    && request.reply.chars[sequenceIndex] == request.buffer.chars[dataIndex]
+            if (request.response.chars[flagIndex] == request.request.chars[lengthIndex]
+                    && request.response.chars[sequenceIndex] == request.request.chars[dataIndex]
                     )
             {
                 return 0;

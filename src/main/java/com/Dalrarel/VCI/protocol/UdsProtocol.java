@@ -49,7 +49,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	public int setSetting(int item, int value)
 	{
 		if( GlobalSettings.isEnabled(30) ) 
-		{SingleLogger.debug("UDS ConfigData", "Protocol Config Module: " + alias.owner.module + "; Item: " + item + "; Setting: " + value); }
+		{logger.debug("UDS ConfigData", "Protocol Config Module: " + alias.owner.module + "; Item: " + item + "; Setting: " + value); }
 		if( item == 105 ) {
 			listenerCount = 1;
 		} else if( item == 286 ) {
@@ -87,10 +87,10 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		if( !success ) return;
 		if (rebuildQueues() != true) return;
 		setActive(false);
-		commandBuffers[0].buffer.loadFrom(requestTemplates2[0]);
+		commandBuffers[0].request.loadFrom(requestTemplates2[0]);
 		// The template is reloaded so the 0x04 sub-function replaces the moduleId and bucket IDs
 		// that sendBatch appended. Without the reload, those stale bytes would be resent.
-		commandBuffers[0].buffer.chars[headerStart+1] = 0x04;
+		commandBuffers[0].request.chars[headerStart+1] = 0x04;
 		if( GlobalSettings.getSetting(17) != 0 ) commandBuffers[0].flags |= 1;
 		processRequest(commandBuffers[0]);
 	}
@@ -131,28 +131,28 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	protected void prepareCommand(int index)
 	{
 		super.prepareCommand(index);
-		if( index == 18 && unusedDelay >= 0 ) requests[index].buffer.chars[headerStart+2] = (char) unusedDelay;
+		if( index == 18 && unusedDelay >= 0 ) requests[index].request.chars[headerStart+2] = (char) unusedDelay;
 	}
 	
 	protected int handleMultiRead(Bucket bucket, int filterMode)
 	{
-		commandBuffers[2].buffer.loadFrom(requestTemplates2[2]);
-		commandBuffers[2].buffer.chars[headerStart + 2] = (char) (bucket.id >> 8);
-		commandBuffers[2].buffer.chars[headerStart + 3] = (char) bucket.id;
+		commandBuffers[2].request.loadFrom(requestTemplates2[2]);
+		commandBuffers[2].request.chars[headerStart + 2] = (char) (bucket.id >> 8);
+		commandBuffers[2].request.chars[headerStart + 3] = (char) bucket.id;
 		for( int i=0;i < bucket.items.size(); i++ )
 		{
 			BlockItem b = bucket.items.get(i);
 			// Each bucket entry takes 4 bytes: a 2-byte identifier, then a count or position byte
 			// and a length byte.
-			ByteUtils.writeIntBytes(2,headerStart + 4 + (i * 4),commandBuffers[2].buffer.chars,b.item.template.params[0]);
+			ByteUtils.writeIntBytes(2,headerStart + 4 + (i * 4),commandBuffers[2].request.chars,b.item.template.params[0]);
 			if( multiReadFormat > 0) {
-				commandBuffers[2].buffer.chars[headerStart + 6 + (i * 4)] = (char) (1 + b.item.template.params[5]);
-				commandBuffers[2].buffer.chars[headerStart + 7 + (i * 4)] = (char) b.item.template.width;
+				commandBuffers[2].request.chars[headerStart + 6 + (i * 4)] = (char) (1 + b.item.template.params[5]);
+				commandBuffers[2].request.chars[headerStart + 7 + (i * 4)] = (char) b.item.template.width;
 			} else {
-				commandBuffers[2].buffer.chars[headerStart + 6 + (i * 4)] = 0x01;
-				commandBuffers[2].buffer.chars[headerStart + 7 + (i * 4)] = (char) b.item.template.params[6];
+				commandBuffers[2].request.chars[headerStart + 6 + (i * 4)] = 0x01;
+				commandBuffers[2].request.chars[headerStart + 7 + (i * 4)] = (char) b.item.template.params[6];
 			}
-			commandBuffers[2].buffer.length += 4;
+			commandBuffers[2].request.length += 4;
 		}
 		if( filterMode == 2 ) commandBuffers[2].flags |= 0x40;
 		else commandBuffers[2].flags &= ~0x40;
@@ -172,7 +172,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		if( moduleId != 0x01 || dest == null ) return 0;
 		for( Bucket bucket : dest.spareBuckets )
 		{
-			ByteUtils.writeIntBytes(2,headerStart + 1,commandBuffers[10].buffer.chars,bucket.id);
+			ByteUtils.writeIntBytes(2,headerStart + 1,commandBuffers[10].request.chars,bucket.id);
 			processRequest(commandBuffers[10]);
 			if( commandBuffers[10].result != 0 ) return commandBuffers[10].result;
 			for( int i=0; i < bucket.items.size(); i++ )
@@ -195,16 +195,16 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	protected int sendBatch(int mode, int moduleId, SlotTable dest, boolean wait, int retryLimit)
 	{
 		setActive(true);
-		commandBuffers[0].buffer.loadFrom(requestTemplates2[0]);
-		commandBuffers[0].buffer.chars[headerStart+1] = (char) moduleId;
+		commandBuffers[0].request.loadFrom(requestTemplates2[0]);
+		commandBuffers[0].request.chars[headerStart+1] = (char) moduleId;
 		if( GlobalSettings.getSetting(17) != 0 ) commandBuffers[0].flags |= 1;
 		for( int i=0; i < dest.spareBuckets.size(); i++ )
 		{
 			Bucket bucket = dest.spareBuckets.get(i);
 			// Appends one byte per spare bucket after the template. Only the low byte of each
 			// bucket id is sent.
-			commandBuffers[0].buffer.chars[commandBuffers[0].buffer.length] = (char) bucket.id;
-			commandBuffers[0].buffer.length++;
+			commandBuffers[0].request.chars[commandBuffers[0].request.length] = (char) bucket.id;
+			commandBuffers[0].request.length++;
 		}
 		processRequest(commandBuffers[0]);
 		return commandBuffers[0].result;
@@ -300,7 +300,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 					fault.values[2] = (char) fault.packet.chars[payloadStart + 5];
 					fault.values[19] |= 1;
 					fault.values[14] = (char) fault.packet.chars[payloadStart + 6];
-					if( infoLog.isEnabled() ) infoLog.record(fault);
+					if( channel.isEnabled() ) channel.record(fault);
 					// Under sendCount 2, with no first DTC reported, the first code that yields a
 					// frame is taken as the first DTC.
 					if( sendCount == 2 && firstDTC == 0 ) firstDTC = code;
@@ -310,8 +310,8 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 						// Faults of the first DTC are inserted at the front in the order found.
 						// counter tracks the insert position, and only the first of them gets flag
 						// 0x02.
-						dest.faults.add(counter++,fault);
-					} else dest.faults.add(fault);
+						dest.values.add(counter++,fault);
+					} else dest.values.add(fault);
 					if( faultFlags != 0xFF ) continue;
 					//Further records packed in the same response
 					ArrayList offsets = findFrameOffsets(fault);
@@ -326,13 +326,13 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 						fault2.values[2] = (char) fault.packet.chars[payloadStart + 5];
 						fault2.values[19] |= 0x01; 
 						fault2.values[14] = (char) fault2.packet.chars[fault2.packetIndex];
-						if( infoLog.isEnabled() ) infoLog.record(fault2);
+						if( channel.isEnabled() ) channel.record(fault2);
 						if( sendCount == 2 && firstDTC == 0 ) firstDTC = code;
 						if( firstDTC == code ) 
 						{
 							if( counter == 0 ) fault2.values[19] |= 0x02;
-							dest.faults.add(counter++,fault2);
-						} else dest.faults.add(fault2);
+							dest.values.add(counter++,fault2);
+						} else dest.values.add(fault2);
 					}
 					continue;
 				}
@@ -351,13 +351,13 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 						}
 						fault.values[19] |= 1;
 						fault.values[14] = j;
-						if( infoLog.isEnabled() ) infoLog.record(fault);
+						if( channel.isEnabled() ) channel.record(fault);
 						if( sendCount == 2 && firstDTC == 0 ) firstDTC = code;
 						if( firstDTC == code )
 						{
-							dest.faults.add(0,fault);
+							dest.values.add(0,fault);
 							dataFrames.add(fault);
-						} else dest.faults.add(fault);
+						} else dest.values.add(fault);
 						// Only record 0xFF can pack several frames in one reply, so only that
 						// record is scanned for further frames.
 						if( j != 0xFF ) continue;
@@ -369,13 +369,13 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 							fault2.setPacket(requests[23].response,((Integer) offsets.get(k)).intValue());
 							fault2.values[19] |= 0x01;
 							fault2.values[14] = (char) fault2.packet.chars[fault2.packetIndex];
-							if( infoLog.isEnabled() ) infoLog.record(fault2);
+							if( channel.isEnabled() ) channel.record(fault2);
 							if( sendCount == 2 && firstDTC == 0 ) firstDTC = code;
 							if( firstDTC == code ) 
 							{
-								dest.faults.add(0,fault2);
+								dest.values.add(0,fault2);
 								dataFrames.add(fault2);
-							} else dest.faults.add(fault2);
+							} else dest.values.add(fault2);
 						}
 					}
 					if( dataFrames.size() > 0 ) ((FaultCode) dataFrames.get(dataFrames.size() - 1)).values[19] |= 0x02; 
@@ -395,13 +395,13 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 					}
 					fault.values[19] |= 1;
 					fault.values[14] = (char) fault.packet.chars[payloadStart + 6];
-					if( infoLog.isEnabled() ) infoLog.record(fault);
+					if( channel.isEnabled() ) channel.record(fault);
 					if( sendCount == 2 && firstDTC == 0 ) firstDTC = code;
 					if( firstDTC == code )
 					{
 						if( counter == 0 ) fault.values[19] |= 0x02;
-						dest.faults.add(counter++,fault);
-					} else dest.faults.add(fault);
+						dest.values.add(counter++,fault);
+					} else dest.values.add(fault);
 					if( j != 0xFF ) continue;
 					ArrayList offsets = findFrameOffsets(fault);
 					for( int k=0; k < offsets.size(); k++ )
@@ -411,13 +411,13 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 						fault2.setPacket(requests[23].response,((Integer) offsets.get(k)).intValue());
 						fault2.values[19] |= 0x01; 
 						fault2.values[14] = (char) fault2.packet.chars[fault2.packetIndex];
-						if( infoLog.isEnabled() ) infoLog.record(fault2);
+						if( channel.isEnabled() ) channel.record(fault2);
 						if( sendCount == 2 && firstDTC == 0 ) firstDTC = code;
 						if( firstDTC == code ) 
 						{
 							if( counter == 0 ) fault2.values[19] |= 0x02;
-							dest.faults.add(counter++,fault2);
-						} else dest.faults.add(fault2);
+							dest.values.add(counter++,fault2);
+						} else dest.values.add(fault2);
 					}
 				}
 			}
@@ -425,8 +425,8 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			{
 				int fullID = (wideIds == 1) ? (req.response.chars[i] << 16) + (req.response.chars[i+1] << 8) + req.response.chars[i+2] : code;
 				FaultCode fault = new FaultCode(fullID,(char) req.response.chars[i+2],(char) req.response.chars[i+3]);
-				if( infoLog.isEnabled() ) infoLog.record(fault);
-				dest.faults.add(fault);
+				if( channel.isEnabled() ) channel.record(fault);
+				dest.values.add(fault);
 			}
 		}
 		return 0;
@@ -436,10 +436,10 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	{
 		// With 3-byte IDs, the top two bytes are sent as the code and the low byte is dropped
 		// here. The third byte is sent separately from values[1].
-		if( wideIds == 1 ) ByteUtils.writeIntBytes(2,headerStart + 2,requests[23].buffer.chars,(dtc.values[0] >> 8) & 0xFFFF);
-		else ByteUtils.writeIntBytes(2,headerStart + 2,requests[23].buffer.chars,dtc.values[0]);
-		requests[23].buffer.chars[headerStart + 4] = (char) dtc.values[1];
-		requests[23].buffer.chars[headerStart + 5] = (char) index;
+		if( wideIds == 1 ) ByteUtils.writeIntBytes(2,headerStart + 2,requests[23].request.chars,(dtc.values[0] >> 8) & 0xFFFF);
+		else ByteUtils.writeIntBytes(2,headerStart + 2,requests[23].request.chars,dtc.values[0]);
+		requests[23].request.chars[headerStart + 4] = (char) dtc.values[1];
+		requests[23].request.chars[headerStart + 5] = (char) index;
 		processRequest(requests[23]);
 		// On failure, dtc.packet stays as it was, so callers test it for null afterwards. The
 		// frame data starts 6 bytes into the payload.
@@ -491,9 +491,9 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 
 			if( ptr == null ) 
 			{
-				SingleLogger.log(busId, channelNo, "UDS: freeze error: Unauthored PID ID: " + lastPacketID);
-				SingleLogger.log(busId, channelNo, "UDS: freeze error: process info: " + pidInfo);
-				SingleLogger.log(busId, channelNo, "UDS: freeze error: freeze frame data: " + frameData);
+				logger.log(busId, channelNo, "UDS: freeze error: Unauthored PID ID: " + lastPacketID);
+				logger.log(busId, channelNo, "UDS: freeze error: process info: " + pidInfo);
+				logger.log(busId, channelNo, "UDS: freeze error: freeze frame data: " + frameData);
 				// If at least one PID has already been decoded, an unknown identifier ends parsing
 				// as a partial success (0) rather than an error (3).
 				if( found ) return 0;
@@ -506,9 +506,9 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			// fields are emitted.
 			if( pos + idLength + ptr.conversion.params[6] > dtc.packet.length ) 
 			{
-				SingleLogger.log(busId, channelNo, "UDS: freeze error: Fewer bytes received than authored PID: " + lastPacketID);
-				SingleLogger.log(busId, channelNo, "UDS: freeze error: process info: " + pidInfo);
-				SingleLogger.log(busId, channelNo, "UDS: freeze error: freeze frame data: " + frameData);
+				logger.log(busId, channelNo, "UDS: freeze error: Fewer bytes received than authored PID: " + lastPacketID);
+				logger.log(busId, channelNo, "UDS: freeze error: process info: " + pidInfo);
+				logger.log(busId, channelNo, "UDS: freeze error: freeze frame data: " + frameData);
 				return 0;
 			}
 
@@ -522,16 +522,16 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		}
 		if( c < numPIDs) 
 		{
-			SingleLogger.log(busId, channelNo, "UDS: freeze error: Invalid FFFRs response - # of PIDs specified in response message not equal total number of PIDs included in response message; found:" + String.valueOf(c) + "; reported: " + String.valueOf((int) numPIDs));
-			if( lastPacketID.length() > 0 ) SingleLogger.log(busId, channelNo, "UDS: freeze error: last processed pid id: " + lastPacketID);
-			SingleLogger.log(busId, channelNo, "UDS: freeze error: process info: " + pidInfo);
-			SingleLogger.log(busId, channelNo, "UDS: freeze error: freeze frame data: " + frameData);
+			logger.log(busId, channelNo, "UDS: freeze error: Invalid FFFRs response - # of PIDs specified in response message not equal total number of PIDs included in response message; found:" + String.valueOf(c) + "; reported: " + String.valueOf((int) numPIDs));
+			if( lastPacketID.length() > 0 ) logger.log(busId, channelNo, "UDS: freeze error: last processed pid id: " + lastPacketID);
+			logger.log(busId, channelNo, "UDS: freeze error: process info: " + pidInfo);
+			logger.log(busId, channelNo, "UDS: freeze error: freeze frame data: " + frameData);
 		}
 		if( pos < dtc.packet.length ) 
 		{
-			SingleLogger.log(busId, channelNo, "UDS: freeze error: More bytes received than authored PID " + lastPacketID);
-			SingleLogger.log(busId, channelNo, "UDS: freeze error: process info: " + pidInfo);
-			SingleLogger.log(busId, channelNo, "UDS: freeze error: freeze frame data: " + frameData);
+			logger.log(busId, channelNo, "UDS: freeze error: More bytes received than authored PID " + lastPacketID);
+			logger.log(busId, channelNo, "UDS: freeze error: process info: " + pidInfo);
+			logger.log(busId, channelNo, "UDS: freeze error: freeze frame data: " + frameData);
 		}
 		return 0;
 	}
@@ -549,7 +549,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		if( req.response.chars[payloadStart] == toProtocolId(7) ) return parseCodes(true,req,dest);
 		if( req.response.chars[payloadStart] == toProtocolId(10) ) return parseCodes(true,req,dest);
 		if( req.response.chars[payloadStart] == 0x7F ) return parseCodes(true,req,dest);
-		SingleLogger.log(busId, channelNo, getProtocolName() + ": Unsupported GetCodes Mode: " + req.response.chars[payloadStart] + "; Service ID: " + req.response.chars[payloadStart+1]);
+		logger.log(busId, channelNo, getProtocolName() + ": Unsupported GetCodes Mode: " + req.response.chars[payloadStart] + "; Service ID: " + req.response.chars[payloadStart+1]);
 		return 583;
 	}
 	protected int onCommandFailure(Packet req, CodeBuffer dest)
@@ -557,7 +557,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		if( req.response.chars[payloadStart] == 0x59 && req.response.chars[payloadStart+1] == 0x02 ) return parseDtcList(req,dest,true);
 		if( req.response.chars[payloadStart] == 0x59 && req.response.chars[payloadStart+1] == 0x0A ) return parseDtcList(req,dest,true);
 		if( req.response.chars[payloadStart] == 0x59 && req.response.chars[payloadStart+1] == 0x03 ) return parseDtcList(req,dest,true);
-		SingleLogger.log(busId, channelNo, getProtocolName() + ": Unsupported freeze frame Mode: " + req.response.chars[payloadStart] + "; Service ID: " + req.response.chars[payloadStart+1]);
+		logger.log(busId, channelNo, getProtocolName() + ": Unsupported freeze frame Mode: " + req.response.chars[payloadStart] + "; Service ID: " + req.response.chars[payloadStart+1]);
 		return 583;
 	}
 
@@ -603,17 +603,17 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		{
 			commandBuffers[i] = new Packet();
 			int size = (bufferLengths[i] > 0) ? (int) bufferLengths[i] : 0x1004;
-			commandBuffers[i].buffer = new MessageBuffer(requestTemplates2[i],size);
-			applyTimeout(commandBuffers[i].buffer,0);
+			commandBuffers[i].request = new MessageBuffer(requestTemplates2[i],size);
+			applyTimeout(commandBuffers[i].request,0);
 		}
 		int res = super.initRequestBuffers();
 		requests[23].mode = 4;
 		// Replaces only the middle two header bytes and keeps the top and bottom bytes.
-		requests[29].buffer.header = (requests[29].buffer.header & 0xFF0000FF) + 0x00DB3300;
-		requests[30].buffer.header = (requests[30].buffer.header & 0xFF0000FF) + 0x00DB3300;
+		requests[29].request.header = (requests[29].request.header & 0xFF0000FF) + 0x00DB3300;
+		requests[30].request.header = (requests[30].request.header & 0xFF0000FF) + 0x00DB3300;
 		requests[29].flags |= 0x800;
 		requests[30].flags |= 0x800;
-		commandBuffers[9].buffer.header = (commandBuffers[9].buffer.header & 0xFF0000FF) + 0x00DB3300;
+		commandBuffers[9].request.header = (commandBuffers[9].request.header & 0xFF0000FF) + 0x00DB3300;
 		commandBuffers[9].flags |= 0x800; 
 		requests[23].flags |= 0x1000;
 		commandBuffers[11].flags |= 0x1000;
@@ -624,34 +624,34 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		{
 			if( ackMode == 1 )
 			{
-				requests[2].buffer.chars[1] = (char) 0x80;
+				requests[2].request.chars[1] = (char) 0x80;
 				keepAliveCmd.flags |= 1;
 			}
 			if( fallbackMode == 0 )
 			{
-				requests[0].buffer.chars[0] = 0x10;
-				requests[0].buffer.chars[1] = (char) subFunction;
+				requests[0].request.chars[0] = 0x10;
+				requests[0].request.chars[1] = (char) subFunction;
 			}
 		}
 		if( extraTimeout == 1 )
 		{
 			requestTemplates[20] = new char[] { 0x22, 0x00};
-			requests[20].buffer.length = 2;
+			requests[20].request.length = 2;
 			trimA = 1;
 			requestTemplates[22] = new char[] { 0x22, 0x00};
-			requests[22].buffer.length = 2;
+			requests[22].request.length = 2;
 			readLength = 1;
 		}
 		if( extraCount == 1 )
 		{
-			requests[24].buffer.length = 2;
+			requests[24].request.length = 2;
 			requestTemplates[24] = new char[] { 0x2E, 0x00};
 			readLength = 1;
 		}
 		if( extraMode == 1 )
 		{
 			requestTemplates[26] = new char[] { 0x2F, 0x00};
-			requests[26].buffer.length = 2;
+			requests[26].request.length = 2;
 			pidLength = 1;
 		}
 		return res;
@@ -669,7 +669,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	
 	protected int readMultiPids(Bucket dest)
 	{
-		commandBuffers[8].buffer.loadFrom(requestTemplates2[8]);
+		commandBuffers[8].request.loadFrom(requestTemplates2[8]);
 		return sendMultiRead(dest,commandBuffers[8],readLength);
 	}
 
@@ -680,7 +680,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			// Only limits above 10 replace the buffer's length limit. Smaller values keep the
 			// current limit.
 			if( pid.conversion.params[4] > 10 ) commandBuffers[12].lengthLimit = (int) pid.conversion.params[4];
-			commandBuffers[12].buffer.loadFrom(requestTemplates2[12]);
+			commandBuffers[12].request.loadFrom(requestTemplates2[12]);
 			return sendPidRequest(commandBuffers[12],pid,mode,false);
 		}
 		else if( pid.conversion.params[3] == 26 ) 
@@ -691,13 +691,13 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			return sendPidRequest(commandBuffers[13],pid,mode,false);
 		}
 		if( pid.conversion.params[4] > 10 ) commandBuffers[11].lengthLimit = (int) pid.conversion.params[4];
-		commandBuffers[11].buffer.loadFrom(requestTemplates2[11]);
+		commandBuffers[11].request.loadFrom(requestTemplates2[11]);
 		return sendPidRequest(commandBuffers[11],pid,mode,false);
 	}
 
 	protected int readStoredDtcs(int command,CodeBuffer codes)
 	{
-		ByteUtils.writeIntBytes(2,headerStart + 1,commandBuffers[14].buffer.chars,command);
+		ByteUtils.writeIntBytes(2,headerStart + 1,commandBuffers[14].request.chars,command);
 		processRequest(commandBuffers[14]);
 		if( commandBuffers[14].result != 0 ) return commandBuffers[14].result;
 		for( int i=payloadStart + 3; commandBuffers[14].response != null && i + 3 < commandBuffers[14].response.length; i+=4 )
@@ -707,8 +707,8 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			//Zero status bytes are skipped unless configured otherwise
 			if( commandBuffers[14].response.chars[i+3] == 0x00 && includeZeroPids == 0 ) continue;
 			FaultCode fault = new FaultCode(code,(char) commandBuffers[14].response.chars[i+2],(char) commandBuffers[14].response.chars[i+3]);
-			if( infoLog.isEnabled() ) infoLog.record(fault);
-			codes.faults.add(fault);
+			if( channel.isEnabled() ) channel.record(fault);
+			codes.values.add(fault);
 		}
 		return 0;
 	}
@@ -768,7 +768,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	}
 	protected Packet buildResetRequest(ConversionItem control)
 	{
-		ByteUtils.writeIntBytes(2,headerStart + 1,commandBuffers[17].buffer.chars,control.params[0]);
+		ByteUtils.writeIntBytes(2,headerStart + 1,commandBuffers[17].request.chars,control.params[0]);
 		return commandBuffers[17];
 	}
 	

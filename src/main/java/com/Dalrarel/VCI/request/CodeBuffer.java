@@ -3,7 +3,7 @@ package com.Dalrarel.VCI.request;
 import java.util.ArrayList;
 
 public class CodeBuffer extends Request {
-	public int slot;
+	public int mode;
 	public ArrayList<Integer> indices = new ArrayList<Integer>();
 	public int count = 0;
 	public int flags = 0;
@@ -13,6 +13,6 @@ public class CodeBuffer extends Request {
 	 * Only slot is set here; handler and id keep Request's defaults.
 	 */
 	public CodeBuffer(int slot){
-		this.slot = slot;
+		this.mode = slot;
 	}
 }

@@ -6,7 +6,7 @@ import com.Dalrarel.Kernel.WebInterface.StreamingAPI;
 import com.Dalrarel.VATFunctions.instruction.InstructionConstants;
 import com.Dalrarel.VCI.Component2;
 import com.Dalrarel.VCI.block.ConversionItem;
-import com.Dalrarel.VCI.pid.HistoryCursor;
+import com.Dalrarel.VCI.block.HistoryCursor;
 import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.view.model.ComponentEvent3;
@@ -149,7 +149,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
         selfProperty = new SimpleObjectProperty<>(this);
         state = s;
 
-        imageRef = (Catalog) dd.get(1);
+        imageRef = (Catalog) dd.getState(1);
 
         bevelBorder.setDepth(3);
         bevelBorder.setHighlightInner(Color.lightGray);
@@ -219,7 +219,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             {
                 if (imageRef == null)
                 {
-                    imageRef = (Catalog) scratch.get(1);
+                    imageRef = (Catalog) scratch.getState(1);
                 }
                 if (imageRef == null)
                 {
@@ -1018,7 +1018,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             }          
             // The global data captured at show time is what the later parameter, timer and PID
             // lookups use; before show it may be null, and then those lookups do nothing.
-            layoutInfo2 = (GlobalData) scratch.get(29);
+            layoutInfo2 = (GlobalData) scratch.getState(29);
 
             showState = 1;
             onLayoutChange();
@@ -2235,7 +2235,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
         pidObject = null;
         if (textValues[prop] != null && layoutInfo2 != null)
         {
-            ModuleRegistry pidManager = (ModuleRegistry) layoutInfo2.store.getEntry(1);
+            ModuleRegistry pidManager = (ModuleRegistry) layoutInfo2.store.getState(1);
             if (pidManager != null)
             {
                 pidObject = pidManager.lookupModule(textValues[prop], null);
@@ -2710,7 +2710,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
     {
         if (streamingApi == null)
         {
-            streamingApi = (StreamingAPI) scratch.get(89);
+            streamingApi = (StreamingAPI) scratch.getState(89);
         }
 
         if (streamingApi == null)

@@ -309,7 +309,7 @@ public class LineGraphView extends LayoutComponent
 		}
 
 		// When the registry is missing, the charts that are already built are left as they are.
-		mainRowGroups = (ModuleRegistry) layoutInfo2.store.lookup(1);
+		mainRowGroups = (ModuleRegistry) layoutInfo2.store.getState(1);
 		if (mainRowGroups == null) {
 			return;
 		}
@@ -385,7 +385,7 @@ public class LineGraphView extends LayoutComponent
     private SpPlayback resolveParent() {
     	// The playback state is kept in the global data under key 10, and every zoom and cursor
     	// step reads it from there.
-    	return (SpPlayback)findSelectionContainer().store.lookup(10);
+    	return (SpPlayback)findSelectionContainer().store.getState(10);
     }
     
     
@@ -398,7 +398,7 @@ public class LineGraphView extends LayoutComponent
 	private GlobalData findSelectionContainer() {
 		if (layoutInfo2 == null) {
 			// The global data is fetched from the scratch pad once, then cached in layoutInfo2.
-			layoutInfo2 = (GlobalData) scratchPad.lookup(29);
+			layoutInfo2 = (GlobalData) scratchPad.getState(29);
 
 		}
 		return layoutInfo2;

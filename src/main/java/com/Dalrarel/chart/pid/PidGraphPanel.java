@@ -564,7 +564,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		if (this.pidValue != null)
 		{
 			if (layoutInfo2 == null)
-				layoutInfo2 = (GlobalData) scratchPad.get(29);
+				layoutInfo2 = (GlobalData) scratchPad.getState(29);
 			trace = (SpPlayback) layoutInfo2.slots.get(10);
 
 			if (loaded == false)

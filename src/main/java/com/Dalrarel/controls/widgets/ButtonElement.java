@@ -120,7 +120,7 @@ public static final double[] DEFAULT_NUMERIC_VALUES = {	//0 1 2 3 4 5 6 7 8 9 10
 		componentEvent.source = this;
 		// Slot 2 of the scratch pad is cast without a check; null is allowed and turns off press
 		// tracing.
-		logger = (ActionSelectNavigator)scratchPad.getObject(2);
+		logger = (ActionSelectNavigator)scratchPad.getState(2);
 	}
 	
     @Override

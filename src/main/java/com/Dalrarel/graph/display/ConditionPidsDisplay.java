@@ -100,7 +100,7 @@ public class ConditionPidsDisplay extends DualTablePanel
 	{
 		if (layoutInfo2 == null) return 1;
 		
-		InitConditionCheckData results = (InitConditionCheckData)layoutInfo2.store.get(8);
+		InitConditionCheckData results = (InitConditionCheckData)layoutInfo2.store.getState(8);
 		if (results == null) return 1;
 		
 		if (results.activeCondition == null) return 1;

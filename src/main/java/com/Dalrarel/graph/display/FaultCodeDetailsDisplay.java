@@ -55,7 +55,7 @@ public class FaultCodeDetailsDisplay extends DualTablePanel implements DataDispl
 	{
 		if (layoutInfo2 == null) return 1;  // not initialized yet
 	
-		driveCycle = (DriveCycleInfo)layoutInfo2.store.get(2);
+		driveCycle = (DriveCycleInfo)layoutInfo2.store.getState(2);
 		// With no flagged faults, or no current fault or calibration below, the table is emptied
 		// and the snapshot reset, so a later fault always rebuilds.
 		if (driveCycle == null || driveCycle.countFlaggedFaults() == 0)

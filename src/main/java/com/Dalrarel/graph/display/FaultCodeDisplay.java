@@ -92,7 +92,7 @@ public class FaultCodeDisplay extends DualTablePanel implements DataDisplayConst
 	{
 		if (layoutInfo2 == null) return 1;  // not initialized yet
 	
-		codeCache = (DriveCycleInfo)layoutInfo2.store.get(2);
+		codeCache = (DriveCycleInfo)layoutInfo2.store.getState(2);
 		if (codeCache == null) return 1;
 		
 		ArrayList<FaultCode> codes = codeCache.getFilteredFaults(true, (int)getNumber(11));

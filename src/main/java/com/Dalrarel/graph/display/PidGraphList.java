@@ -253,7 +253,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       SpWatchDataStore sds = null;
 
       if ( layoutInfo2 != null )
-         sds = (SpWatchDataStore)layoutInfo2.store.lookup( 4 );
+         sds = (SpWatchDataStore)layoutInfo2.store.getState( 4 );
 
       ArrayList<ConversionItem> items = getSortedPids();
 
@@ -304,13 +304,13 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       if ( layoutInfo2 == null )
          return 1;
 
-      vehicle = (ModuleRegistry)layoutInfo2.store.lookup( 1 );
+      vehicle = (ModuleRegistry)layoutInfo2.store.getState( 1 );
 
       if (  vehicle != null && needsRebuild() == true )
       {
          built = true;
 
-         SpWatchDataStore sds = (SpWatchDataStore)layoutInfo2.store.lookup( 4 );
+         SpWatchDataStore sds = (SpWatchDataStore)layoutInfo2.store.getState( 4 );
 
          ArrayList<ConversionItem> items = getSortedPids();
 
@@ -382,11 +382,11 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       if ( layoutInfo2 == null )
          return;
 
-      vehicle = (ModuleRegistry)layoutInfo2.store.lookup( 1 );
+      vehicle = (ModuleRegistry)layoutInfo2.store.getState( 1 );
 
       if ( vehicle != null )
       {
-         SpWatchDataStore sds = (SpWatchDataStore)layoutInfo2.store.lookup( 4 );
+         SpWatchDataStore sds = (SpWatchDataStore)layoutInfo2.store.getState( 4 );
 
          ArrayList<ConversionItem> items = getSortedPids();
 
@@ -457,11 +457,11 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       if ( layoutInfo2 == null )
          return;
 
-      vehicle = (ModuleRegistry)layoutInfo2.store.lookup( 1 );
+      vehicle = (ModuleRegistry)layoutInfo2.store.getState( 1 );
 
       if ( vehicle != null )
       {
-         SpWatchDataStore sds = (SpWatchDataStore)layoutInfo2.store.lookup( 4 );
+         SpWatchDataStore sds = (SpWatchDataStore)layoutInfo2.store.getState( 4 );
 
          ArrayList<ConversionItem> items = getSortedPids();
 
@@ -781,7 +781,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
 
       if ( layoutInfo2 != null )
       {
-         SpWatchDataStore sds = (SpWatchDataStore)layoutInfo2.store.lookup( 4 );
+         SpWatchDataStore sds = (SpWatchDataStore)layoutInfo2.store.getState( 4 );
 
          if ( sds != null )
             found = sds.findEntry( 0, shownPids.get(selectedRow).identifier, shownPids.get(selectedRow).pcmName, shownPids.get(selectedRow).variant ) != null;
@@ -820,7 +820,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       SpWatchDataStore sds = null;
 
       if ( layoutInfo2 != null )
-         sds = (SpWatchDataStore)layoutInfo2.store.lookup( 4 );
+         sds = (SpWatchDataStore)layoutInfo2.store.getState( 4 );
 
       double sx = host.getSwingComponent().getWidth();
 

@@ -217,7 +217,7 @@ import java.util.GregorianCalendar;
           totalParam = StringParameter.findString(value, null, null, scratchPad);
         }
         if (totalParam == null) {
-          Logger.error (index, index,
+          Logger.logError (index, index,
                         "Cannot find string parameter: " + value);
         }
         break;

@@ -373,7 +373,7 @@ import java.util.GregorianCalendar;
 
         if (vinParam == null) { //if cannot find string param
           //then display error
-          Logger.error (index, index,
+          Logger.logError (index, index,
                         "Cannot find string parameter: " + value);
         }
         break;
@@ -388,7 +388,7 @@ import java.util.GregorianCalendar;
         }
 
         if (roParam == null) {
-          Logger.error (index, index,
+          Logger.logError (index, index,
                         "Cannot find string parameter: " + value);
         }
         break;

@@ -213,7 +213,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         ActiveSet activeSet = null;
         int i;
         if (layoutInfo2 != null) {
-            activeSet = (ActiveSet)layoutInfo2.store.getItem(4);
+            activeSet = (ActiveSet)layoutInfo2.store.getState(4);
         }
 
         ArrayList<ConversionItem> current = getFilteredItems();
@@ -241,7 +241,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     }
 
     private void findSelectionContainer() {
-        ActiveSet activeSet = (ActiveSet)layoutInfo2.store.getItem(4);
+        ActiveSet activeSet = (ActiveSet)layoutInfo2.store.getState(4);
         ArrayList<ConversionItem> current = getFilteredItems();
         allItems.clear();
 
@@ -358,7 +358,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     public void onLayoutChange() {
         if (layoutInfo2 == null || layoutInfo2.store == null)
             return;
-        dataSource = (ModuleRegistry)layoutInfo2.store.getItem(1);
+        dataSource = (ModuleRegistry)layoutInfo2.store.getState(1);
         populated = false;
     }
 
@@ -463,7 +463,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
 
         boolean isActive = false;
         if (layoutInfo2 != null) {
-            ActiveSet activeSet = (ActiveSet)layoutInfo2.store.getItem(4);
+            ActiveSet activeSet = (ActiveSet)layoutInfo2.store.getState(4);
             if (activeSet != null) {
                 isActive = activeSet.findEntry(0, allItems.get(idx).id, allItems.get(idx).tag, allItems.get(idx).unit) != null;
             }
@@ -490,7 +490,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
 
         ActiveSet activeSet = null;
         if (layoutInfo2 != null) {
-            activeSet = (ActiveSet)layoutInfo2.store.getItem(4);
+            activeSet = (ActiveSet)layoutInfo2.store.getState(4);
         }
 
         for (int i = 0; i < allItems.size(); i++) {

@@ -94,7 +94,7 @@ class StyledCellRenderer extends DefaultTableCellRenderer
 				c.setIcon(ii);
 			}
 			else if (owner.globalSettings.getFlag(30))
-				owner.logger.logDebug(0, 0, "file does not exists: " + fn);
+				owner.logger.log(0, 0, "file does not exists: " + fn);
 		}
 		return c;
 	}

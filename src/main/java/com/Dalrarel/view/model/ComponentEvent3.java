@@ -4,7 +4,6 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 
 public class ComponentEvent3 extends ComponentEvent2 {
-	public LayoutComponent source;
 	public ComponentDescriptor callback;
 
 	public ComponentEvent3(int slot, LayoutComponent source) {
@@ -13,7 +12,7 @@ public class ComponentEvent3 extends ComponentEvent2 {
 	}
 	
 	public ComponentEvent3(int slot, LayoutComponent source, ComponentDescriptor callback) {
-		// The inherited owner field stays null; source is a separate field.
+		// source is the inherited field.
 		super(slot);
 		this.source = source;
 		this.callback = callback;

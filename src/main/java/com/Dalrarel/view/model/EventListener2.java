@@ -4,5 +4,5 @@ public interface EventListener2 {
 	/**
 	 * Takes the base type, so reading subclass fields needs a type check.
 	 */
-	public void visit(ComponentEvent2 ce);
+	public void onEvent(ComponentEvent2 ce);
 }

@@ -32,7 +32,7 @@ public class PairDevice extends BaseFunction implements EcuTask {
 		super(iNum, cNum, dataHandler, scratchPad, userData);
 		// Pairing goes through module 3 of the power-managed VCI, the same module the scan
 		// functions use.
-		PowerManagedVci pmvci = (PowerManagedVci) scratchPad.lookup(47);
+		PowerManagedVci pmvci = (PowerManagedVci) scratchPad.getState(47);
 		hardware = pmvci.getModule(3);
 	}
 
@@ -45,7 +45,7 @@ public class PairDevice extends BaseFunction implements EcuTask {
 	public int execute(int iNum, int cNum, EcuDataHandler dataHandler,
 			ScratchPad scratchPad, ArrayList<Object> userData) {
 		
-		selection = (VciCount) scratchPad.lookup(73);
+		selection = (VciCount) scratchPad.getState(73);
 		
 		if ( selection == null )
 			return ERROR_NO_DATA;

@@ -20,7 +20,7 @@ public class ScanStatus extends BaseFunction implements EcuTask {
 	public ScanStatus(int iNum, int cNum, EcuDataHandler dataHandler,
 			ScratchPad scratchPad, ArrayList<Object> userData) {
 		super(iNum, cNum, dataHandler, scratchPad, userData);
-		PowerManagedVci pmvci = (PowerManagedVci) scratchPad.lookup(47);
+		PowerManagedVci pmvci = (PowerManagedVci) scratchPad.getState(47);
 		hardware = pmvci.getModule(3);
 	}
 

@@ -50,7 +50,7 @@ public class ShowListSelection extends BaseFunction implements
 
 		// Reads the shared VCI list that PairDevice later uses. The index chosen here is written
 		// back into it.
-		selection = (VciCount) scratchPad.lookup(73);
+		selection = (VciCount) scratchPad.getState(73);
 		
 		if ( selection == null )
 			return 2;
@@ -59,11 +59,11 @@ public class ShowListSelection extends BaseFunction implements
 		if ( selection.vciNames.size() == 0 )
 			return 2;
 		
-		dialog = (IniSettings) scratchPad.lookup(21);
+		dialog = (IniSettings) scratchPad.getState(21);
 		// Argument 1 of the value set is the dialog title and must be a StringValue.
 		title = ((StringValue)((ValueSet)dataHandler).values.get(1)).value;
 		
-		LayoutCollection layout = ((LayoutCollection)scratchPad.lookup(28));
+		LayoutCollection layout = ((LayoutCollection)scratchPad.getState(28));
 		
 		// The dialog must be built on the layout thread. From any other thread it is handed to the
 		// JavaFX thread, and this thread polls until done is set.
@@ -101,7 +101,7 @@ public class ShowListSelection extends BaseFunction implements
 	}
 
 	int showSelectionDialog(IniSettings dialog) {
-		LayoutCollection layoutCollection = (LayoutCollection) scratchPad.lookup(28);
+		LayoutCollection layoutCollection = (LayoutCollection) scratchPad.getState(28);
 		LayoutComponent dialogLayout = layoutCollection.factory.create( new ComponentDescriptor(1,54), this.context);
 		// Position and size come from global settings 18 to 21, with alignment and anchor zeroed.
 		dialogLayout.state.x = dialogLayout.GlobalSettings.getSetting(18);

@@ -81,7 +81,7 @@ public class GetArcticProMode extends BaseFunction implements EcuTask
 		}
 
 		// optionDescription.text is passed twice, in both the second and third positions.
-		parameterSetter.addEntry(optionDescriptor.text, optionDescription.value, optionDescription.value, optionDescriptor.name, optionDescription.name);
+		parameterSetter.addEntry(optionDescriptor.value, optionDescription.value, optionDescription.value, optionDescriptor.name, optionDescription.name);
 		return 0;
 	}
 

@@ -42,7 +42,7 @@ public class RefrIdSerialPort extends Frame2 implements EcuDataHandler
 
         // Reuses the driver stored in slot 77 when present; otherwise a new driver is made and is
         // not stored back.
-        serialDriver = (SerialDriver)scratchPad.getObject(77);
+        serialDriver = (SerialDriver)scratchPad.getState(77);
         if (serialDriver == null)
 		{
 			serialDriver = new SerialDriver( scratchPad );

@@ -36,7 +36,7 @@ implements EcuTask
     {
         // Returns 1 if no VCI is stored in slot 47, so callers can tell this apart from an open
         // failure, which returns 2.
-        PowerManagedVci powerVci = (PowerManagedVci)scratchPad.getObject( 47 );
+        PowerManagedVci powerVci = (PowerManagedVci)scratchPad.getState( 47 );
         if( powerVci == null )
         {
             return 1;

@@ -38,7 +38,7 @@ public class SetArcticProMode extends BaseFunction implements EcuTask
     {
         // Assumes slot 47 holds a PowerManagedVci; a missing object gives a NullPointerException
         // here, not an error code.
-        hardware = ((PowerManagedVci) scratchPad.getObject( 47 )).
+        hardware = ((PowerManagedVci) scratchPad.getState( 47 )).
     			getModule(HardwareFactory.selectMode( 1, globalSettings ));
         // Only the parameter code matters here; the string and number arguments are left empty or
         // zero.

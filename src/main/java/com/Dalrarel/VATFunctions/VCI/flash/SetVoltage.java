@@ -51,7 +51,7 @@ public class SetVoltage extends BaseFunction implements EcuTask
 
         // Module is chosen through mode 1 from dataBlock, as in SetArcticProMode; slot 47 must
         // hold a PowerManagedVci.
-        voltageDriver = ((PowerManagedVci) scratchPad.getObject( 47 )).
+        voltageDriver = ((PowerManagedVci) scratchPad.getState( 47 )).
     			getModule(HardwareFactory.selectMode( 1, globalSettings));
         // Item 0 is skipped; items 1 and 2 must both be IntValue or the cast throws.
         return voltageDriver.apply(

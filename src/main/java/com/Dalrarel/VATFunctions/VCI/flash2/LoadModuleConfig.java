@@ -116,7 +116,7 @@ public class LoadModuleConfig extends BaseFunction implements DataPoint, EcuTask
 
 					String hexString = toHex(segment.data);
 					summary.addStringParam("Address: " + segment.segment, "0x" + hexString, scratchPad);
-					logger.info(callerId, callerType, "InstLoadModuleConfig: LogData to VSF Address: " + segment.segment + " Data: 0x" + hexString);
+					logger.logInfo(callerId, callerType, "InstLoadModuleConfig: LogData to VSF Address: " + segment.segment + " Data: 0x" + hexString);
 				}
 				else if ((mode & MODE_CLEAR_AND_WRITE) != 0)
 				{
@@ -159,7 +159,7 @@ public class LoadModuleConfig extends BaseFunction implements DataPoint, EcuTask
 					
 					String hexString = toHex(segment.data);
 					summary.addStringParam("Address: " + segment.segment, "0x" + hexString, scratchPad);
-					logger.info(callerId, callerType, "InstLoadModuleConfig: LogData to VSF Address: " + segment.segment + " Data: 0x" + hexString);
+					logger.logInfo(callerId, callerType, "InstLoadModuleConfig: LogData to VSF Address: " + segment.segment + " Data: 0x" + hexString);
 				}
 			}
 		}

@@ -55,7 +55,7 @@ public class CodeInstruction extends VciModuleInstruction implements
 			ScratchPad scratchPad, ArrayList<Object> userData, int mode) {
 		super(iNum, cNum, dataHandler, scratchPad, userData, MODE_DEFAULT);
 		this.mode = mode;
-		appState = (LayoutCollection) scratchPad.lookup(28);
+		appState = (LayoutCollection) scratchPad.getState(28);
 		codeBuffer = new CodeBuffer(mode);
 
 		if (dataHandler != null) {
@@ -94,7 +94,7 @@ public class CodeInstruction extends VciModuleInstruction implements
 
 		// demo
 		if (globalSettings.demoMode){
-			DemoModeData demoModeData = (DemoModeData) scratchPad.lookup(87);
+			DemoModeData demoModeData = (DemoModeData) scratchPad.getState(87);
 			if (demoModeData == null) {
 				demoModeData = new DemoModeData(scratchPad);
 			}

@@ -17,7 +17,7 @@ public class EcuIdSetModule extends VciModuleInstruction implements EcuTask
 
 	public EcuIdSetModule(int lineNumber, int taskNumber, EcuDataHandler dataValue, ScratchPad pad, ArrayList<Object> objectList) {
 		super(lineNumber, taskNumber, dataValue, pad, objectList);
-		this.dataStore = (SPDecoder)scratchPad.getEntry(19);
+		this.dataStore = (SPDecoder)scratchPad.getState(19);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ class EcuIdentifyStep extends BaseStringInstruction implements ResultCodes
 		this.loadParam(1);
 		// Entry 19 of the scratch pad is shared with EcuIdSetModule, which writes the module node
 		// into it.
-		this.context = (SPDecoder)scratchPad.getEntry(19);
+		this.context = (SPDecoder)scratchPad.getState(19);
 	}
 
 	public int execute()
