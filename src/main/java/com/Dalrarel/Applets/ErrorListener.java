@@ -14,7 +14,7 @@ class ErrorListener implements EventListener2 {
 	}
 
 	@Override
-	public void eventOccurred(ComponentEvent2 e) {
+	public void onEvent(ComponentEvent2 e) {
 		this.app.handleComponentEvent(e);
 	}
 }

@@ -22,7 +22,7 @@ class KeyHandler extends KeyAdapter {
 		// Keys pressed with no active layout are dropped.
 		if (panel != null) {
 			// Dispatched with code 1, the value the layout history handles as a key press.
-			panel.history.dispatch(1, new KeyPress(e));
+			panel.history.addKey(1, new KeyPress(e));
 		}
 	}
 }

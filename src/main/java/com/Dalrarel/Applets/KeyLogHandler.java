@@ -15,10 +15,10 @@ class KeyLogHandler implements EventHandler<KeyEvent> {
 	}
 	
 	public void onKeyPressed(KeyEvent event) {
-		LayoutPanel active = owner.mainView.getActivePanel();
+		LayoutPanel active = owner.mainView.getActiveLayout();
 		if (active != null) {
 			KeyPress kp = new KeyPress(event);
-			active.history.add(1, kp);
+			active.history.addKey(1, kp);
 			int logLevel = owner.config.getConfigValue(63);
 			if (logLevel > 0) {
 				if (owner.vciLink == null) {

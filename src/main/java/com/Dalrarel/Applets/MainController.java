@@ -17,7 +17,7 @@ import com.Dalrarel.VCI.PowerManagedVci;
 import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.ScreenConstants;
 import com.Dalrarel.view.model.ComponentEvent2;
-import com.Dalrarel.core.RecordedFile;
+import com.Dalrarel.core.FileName;
 import com.Dalrarel.core.SessionRecorder;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StateMachine;
@@ -29,7 +29,7 @@ import com.Dalrarel.settings.FilePathProvider;
 import com.Dalrarel.settings.GraphicsSetup;
 import com.Dalrarel.settings.ProductInfo;
 import com.Dalrarel.b.fileformat.BinaryDataProvider;
-import com.Dalrarel.settings.fileformat.BinaryDataSource;
+import com.Dalrarel.b.fileformat.Catalog;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -110,7 +110,7 @@ public class MainController implements ScreenConstants, ProductInfo {
 			}
 		}
 
-		BinaryFileWriter.standalone = standalone;
+		BinaryFileWriter.useDefaultLibrary = standalone;
 
 		try {
 			// Any failure here exits with status 1 after the dialog, so later code can assume
@@ -216,7 +216,7 @@ public class MainController implements ScreenConstants, ProductInfo {
 	}
 
 	public Parent getRootNode() {
-		return this.mainView.display.getRoot();
+		return this.mainView.display.getFxNode();
 	}
 
 	void handleComponentEvent(ComponentEvent2 event) {
@@ -241,7 +241,7 @@ public class MainController implements ScreenConstants, ProductInfo {
 	 * Loads binary data, then in standalone mode starts the session or the bug report screen.
 	 */
 	private void loadBinaryData() {
-		BinaryDataSource catalog = new BinaryDataProvider(this.paths, this.config, this.kernel, false);
+		Catalog catalog = new BinaryDataProvider(this.paths, this.config, this.kernel, false);
 		this.primaryRegistry.addState((BinaryDataProvider) catalog, 1);
 		this.config.zoomStep = catalog.getVersion();
 		this.primaryRegistry.addState(new VATFunctionRegistry(catalog), 5);
@@ -343,7 +343,7 @@ public class MainController implements ScreenConstants, ProductInfo {
 											   SessionRecorder.getInstance().getEntries().size()];
 		int count = 0;
 		for (count = 0; count < SessionRecorder.getInstance().getEntries().size(); count++) {
-			fileNameList[count] = ((RecordedFile) SessionRecorder.getInstance().getEntries().get(count)).getPath();
+			fileNameList[count] = ((FileName) SessionRecorder.getInstance().getEntries().get(count)).getPath();
 		}
 
 		for (int n = 0; n < checkStrings.size(); n++) {
@@ -440,8 +440,8 @@ public class MainController implements ScreenConstants, ProductInfo {
 				FileUtils.copyFilesByExtension(this.paths.getDirectoryPath(0), "log", ce.basePath + "\\Application Logs\\");
 				FileUtils.deleteFilesByExtension(this.paths.getDirectoryPath(0), "log");
 			}
-			if (ce.currentNode != null && ce.currentNode.screen != null && ce.currentNode.screen._appletBase != null) {
-				StateMachine machine = ce.currentNode.screen._appletBase;
+			if (ce.currentNode != null && ce.currentNode.current != null && ce.currentNode.current.machine != null) {
+				StateMachine machine = ce.currentNode.current.machine;
 
 				machine.finish();
 				// Millisecond suffix keeps folders distinct when the same machine fails twice in
@@ -532,8 +532,8 @@ public class MainController implements ScreenConstants, ProductInfo {
 		ActionSelectNavigator ce = (ActionSelectNavigator) this.primaryRegistry.getState(2);
 		PowerManagedVci vci = (PowerManagedVci) this.primaryRegistry.getState(47);
 		// The current screen decides whether the application may be closed.
-		if (ce.currentNode != null && ce.currentNode.screen != null && ce.currentNode.screen._appletBase != null) {
-			StateMachine machine = ce.currentNode.screen._appletBase;
+		if (ce.currentNode != null && ce.currentNode.current != null && ce.currentNode.current.machine != null) {
+			StateMachine machine = ce.currentNode.current.machine;
 			if (machine != null) {
 				ConfigCloseListener ccl = (ConfigCloseListener) machine.dataStore.getState(19);
 				// Value 0 permits exit; a missing listener falls through to the refusal dialog.

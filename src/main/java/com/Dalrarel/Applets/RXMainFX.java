@@ -54,7 +54,7 @@ public class RXMainFX extends Application {
 		mainView = new MainController(true, null, primaryStage, techProMode);
 		Scene primaryScene = new Scene(mainView.getRootNode());
 		primaryStage.setScene(primaryScene);
-		mainView.bindScene(primaryScene);
+		mainView.setScene(primaryScene);
 		if (mainView.minHeight > 0) primaryStage.setMinHeight(mainView.minHeight);
 		if (mainView.minWidth > 0) primaryStage.setMinWidth(mainView.minWidth);
 		mainView.setStageIcon();

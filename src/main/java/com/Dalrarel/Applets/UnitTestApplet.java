@@ -48,7 +48,7 @@ public class UnitTestApplet extends JApplet {
 	public void onRunClicked(ActionEvent e) {
 		//Run unit Tests:
 		com.Dalrarel.test.UnitTestRunner runner = new com.Dalrarel.test.UnitTestRunner();
-		runner.run();
+		runner.runAll();
 	}
 
 

@@ -13,7 +13,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.NetworkInterface;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -1144,7 +1143,7 @@ public class FileUtils
 	}
 
 	/** Disposes the items of a list and empties it. */
-	public static void releaseAll(ArrayList<com.Dalrarel.VCI.block.ConversionItem> items) {
+	public static void releaseAll(ArrayList<? extends com.Dalrarel.core.DiagnosticNode> items) {
 		if (items == null) return;
 		for (int i = 0; i < items.size(); i++) items.get(i).dispose();
 		items.clear();
@@ -1190,7 +1189,7 @@ public class FileUtils
 		return java.util.regex.Pattern.compile(regex.toString(), java.util.regex.Pattern.CASE_INSENSITIVE).matcher(text).matches();
 	}
 
-	public static boolean matches(String name, String pattern, com.Dalrarel.Kernel.entity.Frame2 context) {
+	public static boolean matches(String name, String pattern, com.Dalrarel.core.DiagnosticNode context) {
 		return wildcard(name, pattern);
 	}
 
@@ -1199,7 +1198,7 @@ public class FileUtils
 		return wildcard(key, code);
 	}
 
-	public static boolean matchesName(String pattern, String name, com.Dalrarel.Kernel.entity.Frame2 context) {
+	public static boolean matchesName(String pattern, String name, com.Dalrarel.core.DiagnosticNode context) {
 		return wildcard(name, pattern);
 	}
 

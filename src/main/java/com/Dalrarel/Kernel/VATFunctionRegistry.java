@@ -1,7 +1,7 @@
 package com.Dalrarel.Kernel;
 
 import com.Dalrarel.VATFunctions.VCI.ManualMessage2Instruction;
-import com.Dalrarel.VATFunctions.VCI.InstModuleDataRequest;
+import com.Dalrarel.VATFunctions.VCI.ReadModuleFreezeDataInstruction;
 import com.Dalrarel.VATFunctions.VCI.StartComInstruction;
 import com.Dalrarel.VATFunctions.VCI.StartComInstruction2;
 import com.Dalrarel.VATFunctions.VCI.StopComInstruction;
@@ -402,7 +402,7 @@ public class VATFunctionRegistry
     // Slot 2 is given to the data option modification step.
     slotNames[2] = datamodifyInstruction.getDescription();
     functions.add(datamodifyInstruction);
-    functions.add(new InstModuleDataRequest());
+    functions.add(new com.Dalrarel.VATFunctions.VCI.ReadModuleFreezeDataInstruction());
     functions.add(new com.Dalrarel.VATFunctions.faults.FaultCodeDetails());
     functions.add(new com.Dalrarel.VATFunctions.VCI.instructions3.PerformOscControl());
     functions.add(new com.Dalrarel.VATFunctions.VCI.instructions3.PerformOscControlByName());
@@ -473,7 +473,7 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.VCI.instructions2.SetOptionPairsByEquation());
     functions.add(new com.Dalrarel.VATFunctions.VCI.instructions2.EcuMenuDisplay());
     functions.add(new com.Dalrarel.VATFunctions.functions2.InstCheckOptionType());
-    functions.add(new com.Dalrarel.VATFunctions.VCI.instructions2.EcuIdResolveGroup());
+    functions.add(new ResolveEcuGroup());
     functions.add(new com.Dalrarel.VATFunctions.functions2.InstClearOptionType());
     functions.add(new com.Dalrarel.VATFunctions.functions2.InstClearOptionTypes());
     functions.add(new com.Dalrarel.VATFunctions.VCI.instructions2.ECUGroupInitCheck());
@@ -606,7 +606,7 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.VCI.bluetooth.VCIBandwidthTest());
     functions.add(new com.Dalrarel.VATFunctions.VCI.bluetooth.VCILatencyTest());
     functions.add(new USBScan());
-    functions.add(new com.Dalrarel.VATFunctions.VCI.SetDemoMode());
+    functions.add(new com.Dalrarel.VATFunctions.functions.InstSetDemoMode());
     functions.add(new com.Dalrarel.VATFunctions.instruction.ShowLayoutModalAction());
     functions.add(new com.Dalrarel.VATFunctions.VCI.bluetooth.UseSelectedVci());
     functions.add(new com.Dalrarel.VATFunctions.VCI.bluetooth.ShowVciListSelection());
@@ -629,7 +629,7 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.VCI.bluetooth.ReselectVci());
     functions.add(new com.Dalrarel.VATFunctions.instructions2.PrepareCPIDs());
     functions.add(new com.Dalrarel.VATFunctions.VCI.instructions2.ReadEcuIdData());
-    functions.add(new com.Dalrarel.VATFunctions.VCI.instructions2.EcuIdResolveId());
+    functions.add(new ResolveEcuId());
     functions.add(new com.Dalrarel.VATFunctions.VCI.instructions2.ModuleStartComCheck());
     functions.add(new com.Dalrarel.VATFunctions.VCI.HwManualMessageInstruction());
     functions.add(new com.Dalrarel.VATFunctions.instruction.NavigationBarButtonAction());
@@ -743,23 +743,23 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.customlist.CheckCustomListCountByFilter());
     functions.add(new com.Dalrarel.VATFunctions.functions2.InstGenericDecodeAll());
     functions.add(new com.Dalrarel.VATFunctions.functions.RemapVatFunctionData());
-    functions.add(new com.Dalrarel.VATFunctions.VCI.flash2.GatewayPingAlt());
-    functions.add(new com.Dalrarel.VATFunctions.VCI.instructions2.HtmlToPdfFunction2());
+    functions.add(new com.Dalrarel.VATFunctions.VCI.PingPidsInstruction());
+    functions.add(new com.Dalrarel.VATFunctions.VCI.flash2.HtmlToPdfFunction());
     functions.add(new com.Dalrarel.VATFunctions.VCI.flash2.LoadCustomDownloadMessageByType());
     functions.add(new com.Dalrarel.VATFunctions.VCI.flash2.LoadModuleConfig());
     functions.add(new com.Dalrarel.VATFunctions.setup.LoadFlashFileFn());
-    functions.add(new com.Dalrarel.VATFunctions.VCI.LoadTransferInstructionAlt());
+    functions.add(new com.Dalrarel.VATFunctions.VCI.flash2.ProcessTransferFileInstruction());
     functions.add(new com.Dalrarel.VATFunctions.setup.WifiScan());
     functions.add(new com.Dalrarel.VATFunctions.VCI.InstConnectWifiNetwork());
     functions.add(new com.Dalrarel.VATFunctions.VCI.comworks.ComworksBlacklistCheck());
-    functions.add(new com.Dalrarel.VATFunctions.VCI.flash.InstSetDemoModeAlt());
+    functions.add(new com.Dalrarel.VATFunctions.functions.InstSetDemoMode());
     functions.add(new com.Dalrarel.VATFunctions.download.DownloadUpdate());
     functions.add(new com.Dalrarel.VATFunctions.faults.FlashCwBootloader());
     functions.add(new com.Dalrarel.VATFunctions.functions3.CheckForBootloaderUpdate());
     functions.add(new com.Dalrarel.VATFunctions.functions3.CheckForTeamViewer());
     functions.add(new com.Dalrarel.VATFunctions.functions2.InstClearNavigationInfo());
     functions.add(new com.Dalrarel.VATFunctions.functions3.CheckInternetConnection());
-    functions.add(new com.Dalrarel.VATFunctions.VCI.InstCheckVciConnection());
+    functions.add(new com.Dalrarel.VATFunctions.VCI.ErrorMessageCheckInstruction());
     functions.add(new com.Dalrarel.VATFunctions.functions2.InstStoreNavigationState());
     functions.add(new com.Dalrarel.VATFunctions.functions3.FileRequestsFunction());
     functions.add(new com.Dalrarel.VATFunctions.license.DeviceLicense());
@@ -794,7 +794,7 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.devices.DeviceInit());
     functions.add(new com.Dalrarel.VATFunctions.instructions.JmchInjectorConvertInstruction());
     functions.add(new com.Dalrarel.VATFunctions.faults.SortFaultCodes());
-    functions.add(new com.Dalrarel.VATFunctions.VCI.comworks.ComworksSubscriptionCheck());
+    functions.add(new com.Dalrarel.VATFunctions.VCI.comworks.JmchSubscriptionTimeRemaining());
     functions.add(new com.Dalrarel.VATFunctions.VCI.InstCheckDemoMode());
     functions.add(new com.Dalrarel.VATFunctions.instructions2.InstStopPIDsStream());
     functions.add(new com.Dalrarel.VATFunctions.instructions2.PersistentPIDListsInit());
@@ -804,8 +804,8 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.devices.DeviceFirmwareCheck());
     functions.add(new com.Dalrarel.VATFunctions.VCI.InstReadVoltage());
     functions.add(new com.Dalrarel.VATFunctions.VCI.bluetooth.BTUnpairDevice());
-    functions.add(new com.Dalrarel.VATFunctions.VCI.comworks.ComworksRegisterDevice());
-    functions.add(new com.Dalrarel.VATFunctions.VCI.comworks.ComworksDeviceInfo());
+    functions.add(new com.Dalrarel.VATFunctions.VCI.comworks.JmchLicenseFetcher());
+    functions.add(new com.Dalrarel.VATFunctions.VCI.ReadJ2534SerialNumberInstruction());
     functions.add(new com.Dalrarel.VATFunctions.VCI.InstCheckProtocolSupport());
     functions.add(new UnzipFiles());
     functions.add(new com.Dalrarel.VATFunctions.instructions.StringContainsInstruction());
@@ -823,7 +823,7 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.functions.instructions.StringFormatInstruction());
     functions.add(new com.Dalrarel.VATFunctions.instructions2.CharsEncodingInit());
     functions.add(new com.Dalrarel.VATFunctions.xml.XmlAddComment());
-    functions.add(new com.Dalrarel.VATFunctions.VCI.InitModulesListInstruction());
+    functions.add(new com.Dalrarel.VATFunctions.VCI.MultiEcuStartComInstruction());
     functions.add(new com.Dalrarel.VATFunctions.xml.XmlAddImage());
   }
 }

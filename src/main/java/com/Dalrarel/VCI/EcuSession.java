@@ -65,6 +65,13 @@ public class EcuSession implements VciComponent
 
 	public int activeIndex = -1;
 
+	/** State of reading the fault codes: 5 sent, 6 read, 7 failed, 8 session busy; 3 none and 4 faults found. */
+	public int codeState = 0;
+	/** Active faults found by the last code read, -1 before any read. */
+	public int faultCount = -1;
+	/** The module that also shows this module's fault count, or null. */
+	public EcuSession faultMonitor = null;
+
     public String modeDetail;
 
 	/** whether this ECU is participating */

@@ -13,7 +13,7 @@ import com.Dalrarel.script.ByteValue;
 import com.Dalrarel.script.IntValue;
 import com.Dalrarel.script.ValueSet;
 import com.Dalrarel.VCI.request.CodeBuffer;
-import com.Dalrarel.VCI.records.RecordEntry;
+import com.Dalrarel.VCI.record.RecordEntry;
 import com.Dalrarel.core.Message;
 
 import java.util.ArrayList;
@@ -853,10 +853,10 @@ public class FrameUtils implements Component2
 	     // No responses while faultState is 6 reset the ECU to state 3 with no active faults.
 	     if (responses.values.size()==0)
 	     {
-		          if(ecu.faultState  == 6)
+		          if(ecu.codeState  == 6)
                           {
-			      ecu.activeFaultCount = 0;
-		              ecu.faultState  = 3;
+			      ecu.faultCount = 0;
+		              ecu.codeState  = 3;
 		              if (ecu.faultMonitor!= null)
 		                  ecu.faultMonitor.faultCount =  0;
                           }
@@ -871,7 +871,7 @@ public class FrameUtils implements Component2
 	     
 	     // Resources are loaded and pending responses flushed before the loop so each fault below
 	     // is built from current ECU data.
-	     ecu.loadResources(ecu.resources,unique_store);
+	     ecu.loadResources(ecu.mode,unique_store);
 	     
 	     ecu.flushResponses();
 	     
@@ -884,27 +884,27 @@ public class FrameUtils implements Component2
   	        FaultCode fault_code=(FaultCode)responses.values.get(i);
 
                 fault_code.texts[1]=ecu.ecuName;
-                fault_code.values[3]=ecu.ecuId;
+                fault_code.values[3]=ecu.idValue;
 
                 fault_code.texts[15]=ecu.ecuVersion;
-                fault_code.values[15]=ecu.ecuVersionId;
-                fault_code.values[13]=ecu.parent.transport.protocolInfo;
+                fault_code.values[15]=ecu.versionValue;
+                fault_code.values[13]=ecu.parent.transport.protocolId;
 
-                fault_code.calibration=ecu.calibration;
-                fault_code.decoder=ecu.decoder;
+                fault_code.calibration=ecu.entry;
+                fault_code.decoder=ecu.table;
 
                 fault_code.loadFromStore(unique_store);	         		         				
                 fault_code.setModeList(mode_string);
-                fault_code.texts[9]=ecu.systemName;
-                fault_code.values[7]=ecu.systemId;
+                fault_code.texts[9]=ecu.label;
+                fault_code.values[7]=ecu.labelCode;
                 
-                fault_code.texts[10]=ecu.familyName;
-                fault_code.values[8]=ecu.familyId;
+                fault_code.texts[10]=ecu.modeName;
+                fault_code.values[8]=ecu.modeCode;
 
-                fault_code.texts[11]=ecu.variantName;
-                fault_code.values[10]=ecu.variantId;
+                fault_code.texts[11]=ecu.keyBase;
+                fault_code.values[10]=ecu.keyCode;
 
-                fault_code.texts[12]=ecu.variantText;
+                fault_code.texts[12]=ecu.extraName;
 
                 if (state_texts!=null)
                     state_texts.appendMatchingNames(fault_code);
@@ -923,15 +923,15 @@ public class FrameUtils implements Component2
     	     // drop out.
     	     fault_count=drive_cycle.replaceGroup(ecu.ecuName,responses.values);
 				
-	     if(ecu.faultState ==6)
+	     if(ecu.codeState ==6)
 	     {
 	        // In state 6 the next state depends on active, non-memory faults: 4 if any, else 3.
-	        ecu.activeFaultCount = drive_cycle.countNonMemoryFaults(ecu.ecuName);
+	        ecu.faultCount = drive_cycle.countNonMemoryFaults(ecu.ecuName);
 	        if (ecu.faultMonitor!= null)
-		      ecu.faultMonitor.faultCount =  ecu.activeFaultCount;
+		      ecu.faultMonitor.faultCount =  ecu.faultCount;
 
-	        if(ecu.activeFaultCount == 0) ecu.faultState = 3;
-	        else ecu.faultState = 4;
+	        if(ecu.faultCount == 0) ecu.codeState = 3;
+	        else ecu.codeState = 4;
 	     }
 
 	     return fault_count;

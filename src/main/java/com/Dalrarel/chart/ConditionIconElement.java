@@ -56,7 +56,7 @@ public class ConditionIconElement extends TextLabel implements ConditionAware {
 			return;
 
 		// in display mode 1 the text is the condition's state tag
-		if (state.displayMode == 1) {
+		if (state.variant == 1) {
 			setString(0, condition.stateTag);
 		}
 	}
@@ -77,7 +77,7 @@ public class ConditionIconElement extends TextLabel implements ConditionAware {
 				return MODE_NONE;
 
 			String txt;
-			if (state.displayMode == 2) {
+			if (state.variant == 2) {
 				txt = condition.currentStateName();
 
 				// setString is called only when the text changes, so repeated calls do not reapply
@@ -88,7 +88,7 @@ public class ConditionIconElement extends TextLabel implements ConditionAware {
 					setString(0, condition.currentStateName());
 				}
 
-			} else if (state.displayMode == 0) {
+			} else if (state.variant == 0) {
 
 				// In state 3 the priority is added to the icon number. For example, state 3 with
 				// priority 2 gives "..._Result_5.gif".

@@ -224,7 +224,7 @@ public class LabelButtonElement extends LayoutComponent {
         // The panel must exist before the button, because the button attaches to it and
         // updateFlags dereferences both.
         panelElement = environment.componentFactory.create(new ComponentDescriptor(0, 1),scratchPad);
-        panelElement.state.setLayoutMode(0);
+        panelElement.state.layoutType = 0;
 		panelElement.state.name = state.name + "_MainPanel";
 		
         panelElement.attachTo(this);

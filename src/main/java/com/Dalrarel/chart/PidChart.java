@@ -99,7 +99,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 		@Override
 		protected void onLoad()
 			{
-				if (state.renderMode == 1)
+				if (state.variant == 1)
 					{
 						graph = new GraphPane();
 						applyStyle(getStyleIdentifier(null) + "_MainChart", graph);
@@ -162,7 +162,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 								max = pidObject.definition.converter.getResult();
 							}
 
-						if (state.renderMode == 1)
+						if (state.variant == 1)
 							{
 								graph.setXRange(-pidObject.getScaled(2), 0, 1.0);
 								graph.setYRange(min,max, (max - min) / 2.0);
@@ -189,7 +189,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 								//state enum
 								if (pidObject.definition.states != null)
 									{
-										if (state.renderMode == 1)
+										if (state.variant == 1)
 											graph.setYRange(pidObject.definition.getMin(),pidObject.definition.getMax(), 1.0);
 										else
 											{
@@ -266,14 +266,14 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 
 				chartPanel = host.factory.create(new ComponentDescriptor(0, 1), scratchPad);
 				chartPanel.state.setCode(1);
-				chartPanel.state.label = state.label + "_MainPanel";
+				chartPanel.state.name = state.name + "_MainPanel";
 				chartPanel.attachTo(this);
 
 				chartPanel.updateStyleFor(null);
 
 				if (!host.headless)
 					{
-						if (state.renderMode == 1)
+						if (state.variant == 1)
 							addFxListeners(graph);
 						else
 							addFxListeners(chart);
@@ -285,7 +285,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 				panelNorth.state.attachHorizontal = 1;
 				panelNorth.state.setFlags(1);
 				panelNorth.state.setHeight(30);
-				panelNorth.state.label = state.label + "_PanelNorth";
+				panelNorth.state.name = state.name + "_PanelNorth";
 
 				panelNorth.attachTo(chartPanel);
 				panelNorth.updateStyleFor(null);
@@ -295,7 +295,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 				labelNamePanel.state.spacing = 0;
 				labelNamePanel.state.attach = 1;
 				labelNamePanel.state.align = 1;
-				labelNamePanel.state.label = state.label + "_LabelName";
+				labelNamePanel.state.name = state.name + "_LabelName";
 				labelNamePanel.attachTo(panelNorth);
 				labelNamePanel.updateStyleFor(null);
 
@@ -307,7 +307,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 				labelModulePanel.state.spacing = 0;
 				labelModulePanel.state.attach = 2;
 				labelModulePanel.state.align = 1;
-				labelModulePanel.state.label = state.label + "_LabelModule";
+				labelModulePanel.state.name = state.name + "_LabelModule";
 				labelModulePanel.attachTo(panelNorth);
 				labelModulePanel.updateStyleFor(null);
 
@@ -318,7 +318,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 				// node.
 				if ((state.flags & 1) == 0)
 					{
-						if (state.renderMode == 1)
+						if (state.variant == 1)
 							((BorderPane) chartPanel.getFxNode()).setCenter(graph);
 						else
 							((BorderPane) chartPanel.getFxNode()).setCenter(chart);
@@ -326,7 +326,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 					{
 						LayoutComponent panelSouth = host.factory.create(new ComponentDescriptor(0, 0), scratchPad);
 						panelSouth.state.setFlags(0);
-						panelSouth.state.label = state.label + "_LabelNonGraphable";
+						panelSouth.state.name = state.name + "_LabelNonGraphable";
 						panelSouth.attachTo(chartPanel);
 						panelSouth.updateStyleFor(null);
 						panelSouth.setString(0, strings.get("sStringNonGraphable"));
@@ -338,7 +338,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 			{
 				values[caption] = data;
 
-				if (caption == 1 && state.renderMode != 1)
+				if (caption == 1 && state.variant != 1)
 					{
 						timeAxis.setMinWidth(values[1]);
 						timeAxis.setMaxWidth(values[1]);
@@ -450,7 +450,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 										max = pidObject.definition.converter.getResult();
 									}
 
-								if (state.renderMode == 1)
+								if (state.variant == 1)
 									graph.setYRange(min,max, (max - min) / 2.0);
 								else if ((pidObject.params[2] & 0x00010000) == 0)
 									{
@@ -459,7 +459,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 									}
 							}
 
-						if (state.renderMode == 1)
+						if (state.variant == 1)
 							{
 								graph.setXRange(-pidObject.getScaled(2), 0, 1.0);
 							}
@@ -471,7 +471,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 							}
 					}
 
-				if (state.renderMode != 1)
+				if (state.variant != 1)
 					series.getData().clear();
 			}
 
@@ -569,7 +569,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 				// only calls this after adding at least one point.
 				double currentTime = ((Number) rawData.get(rawData.size() - 1).getXValue()).doubleValue();
 				double minimumTime;
-				if (state.renderMode == 1)
+				if (state.variant == 1)
 					minimumTime = currentTime + graph.getMinX();
 				else
 					minimumTime = currentTime + valueAxis.getLowerBound();
@@ -582,7 +582,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 
 				if (chartVisible)
 					{
-						if (state.renderMode == 1)
+						if (state.variant == 1)
 							graph.clearData();
 						else
 							append.getData().clear();
@@ -612,7 +612,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 
 								if (chartVisible)
 									{
-										if (state.renderMode == 1)
+										if (state.variant == 1)
 											graph.addPoint(dt, yValue);
 										else
 											adds.add(new Data<Number,Number>(Double.valueOf(dt), Double.valueOf(yValue)));
@@ -620,10 +620,10 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 							}
 					}
 
-				if (chartVisible && state.renderMode != 1)
+				if (chartVisible && state.variant != 1)
 					append.getData().addAll(adds);
 
-				if (state.renderMode == 1)
+				if (state.variant == 1)
 					graph.drawCurve();
 			}
 
@@ -649,7 +649,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 					range = pidObject.getScaled(0) - pidObject.getScaled(1);
 				else
 					{
-						if (state.renderMode == 1)
+						if (state.variant == 1)
 							range = graph.getMaxY() - graph.getMinY();
 						else
 							range = timeAxis.getUpperBound() - timeAxis.getLowerBound();
@@ -657,14 +657,14 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 
 				timeAxis.setAutoRanging(false);
 
-				double currentMin = state.renderMode == 1 ? graph.getMinY() : timeAxis.getLowerBound();
-				double currentMax = state.renderMode == 1 ? graph.getMaxY() : timeAxis.getUpperBound();
+				double currentMin = state.variant == 1 ? graph.getMinY() : timeAxis.getLowerBound();
+				double currentMax = state.variant == 1 ? graph.getMaxY() : timeAxis.getUpperBound();
 
 				double increment = 0.05 * range;
 
 				if (scaleIn)
 					{
-						if (state.renderMode == 1)
+						if (state.variant == 1)
 							graph.setYRange(graph.getMinY() - increment, graph.getMaxY() + increment,(graph.getMaxY() + increment - (graph.getMinY() - increment)) / 2.0);
 						else
 							{
@@ -678,7 +678,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 						// PID.
 						if ((currentMin + increment) < (currentMax - increment))
 							{
-								if (state.renderMode == 1)
+								if (state.variant == 1)
 									graph.setYRange(graph.getMinY() + increment, graph.getMaxY() - increment, (graph.getMaxY() - increment - (graph.getMinY() + increment)) / 2.0);
 								else
 									{
@@ -696,7 +696,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 
 				if (forward)
 					{
-						if (state.renderMode == 1)
+						if (state.variant == 1)
 							graph.setXRange(graph.getMinX() - increment, graph.getMaxX(), 1.0);
 						else
 							valueAxis.setLowerBound(valueAxis.getLowerBound() - increment);
@@ -706,7 +706,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 						// is refused if the lower bound would reach the upper bound of 0.
 						if ((valueAxis.getLowerBound() + increment) < valueAxis.getUpperBound())
 							{
-								if (state.renderMode == 1)
+								if (state.variant == 1)
 									graph.setXRange(graph.getMinX() + increment, graph.getMaxX(), 1.0);
 								else
 									valueAxis.setLowerBound(valueAxis.getLowerBound() + increment);
@@ -731,7 +731,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 								max = pidObject.definition.converter.getResult();
 							}
 
-						if (state.renderMode == 1)
+						if (state.variant == 1)
 							{
 								graph.setXRange(-pidObject.getScaled(2), 0, 1.0);
 								graph.setYRange(min, max, (max - min) / 2.0);
@@ -751,7 +751,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 		public void panX(boolean forward)
 			{
 				double range;
-				if (state.renderMode == 1)
+				if (state.variant == 1)
 					range = graph.getMaxY() - graph.getMinY();
 				else
 					range = timeAxis.getUpperBound() - timeAxis.getLowerBound();
@@ -764,7 +764,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 
 				if (forward)
 					{
-						if (state.renderMode == 1)
+						if (state.variant == 1)
 							graph.setYRange(graph.getMinY() - increment, graph.getMaxY() - increment, (graph.getMaxY() - increment - (graph.getMinY() - increment)) / 2.0);
 						else
 							{
@@ -773,7 +773,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 							}
 					} else
 					{
-						if (state.renderMode == 1)
+						if (state.variant == 1)
 							graph.setYRange(graph.getMinY() + increment, graph.getMaxY() + increment, (graph.getMaxY() + increment - (graph.getMinY() + increment)) / 2.0);
 						else
 							{
@@ -787,7 +787,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 		public void toggleGrid()
 			{
 				gridHidden = !gridHidden;
-				if (state.renderMode == 1)
+				if (state.variant == 1)
 					graph.setGridVisible(!gridHidden);
 				else
 				{
@@ -799,7 +799,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 		@Override
 		public void updateSymbols()
 			{
-				if(state.renderMode == 1)
+				if(state.variant == 1)
 					graph.setPointsVisible(pathNames.showSymbols);
 				else
 					chart.setCreateSymbols(pathNames.showSymbols);

@@ -82,6 +82,7 @@ public class ActionItem extends DiagnosticNode
   public EcuSelector selector = null;
   public Statement statement = null;
   public ArrayList<ValueSet> valueSets = null;
+  public ArrayList<ValueSet> auxMappings = null;
   public ArrayList<OptionProperty> optionList = null;
   public boolean flagged = false;
   public String notes = "";
@@ -115,6 +116,7 @@ public class ActionItem extends DiagnosticNode
   public boolean hidden = false;
   public boolean appDataLoaded = false;
   public boolean levelAttached = false;
+  public boolean noChildren = false;
   public static final int TYPE_ZERO = 0;
   public static final int TYPE_ONE = 1;
 
@@ -142,7 +144,7 @@ public class ActionItem extends DiagnosticNode
     int result = 0;
     if (this.machineCount > 0)
     {
-      if ((this.child != null) && (this.child.getState() == 0))
+      if ((this.child != null) && (this.child.countActive() > 0))
         return 0;
       result = 1;
     }
@@ -328,7 +330,7 @@ public class ActionItem extends DiagnosticNode
     if (this.child != null)
       this.child.loadStrings(description);
     if (this.machine != null)
-      this.machine.resolve(description);
+      this.machine.handleEvent(description);
     if (this.nextItem != null)
       this.nextItem.resolve(description);
     if (this.lastItem != null)

@@ -12,10 +12,10 @@ class ApplicationDataLoader implements Runnable {
 
     @Override
     public void run() {
-        handler.runLaterResultB = handler.secondaryState.loader.load(
+        handler.runLaterResultB = handler.secondaryState.attachment.execute(
             handler.machineId,
-            handler.secondaryState.protocolData,
-            handler.secondaryState.settings,
+            handler.secondaryState.stateNumber,
+            handler.secondaryState.dataNode,
             handler.dataStore,
             handler.argumentList
         );

@@ -19,6 +19,8 @@ public class DriveCycleInfo extends DiagnosticNode implements EcuDataHandler
 	public FaultCode currentFault = null;
 	/** Set when a fault is committed, cleared when hasNewFaults reports it. */
 	private boolean newFaults = false;
+	/** Codes read from a module's answer, waiting for replaceGroup. */
+	private ArrayList<FaultCode> pending = new ArrayList<FaultCode>();
 
 	public DriveCycleInfo(ScratchPad pad, ScratchPad shared)
 	{
@@ -39,10 +41,23 @@ public class DriveCycleInfo extends DiagnosticNode implements EcuDataHandler
 		newFaults = true;
 	}
 
-	/** Adds and commits a fault read from a module. */
+	/** Keeps a fault read from a module's answer until replaceGroup takes the whole answer in. */
 	public void saveFault(FaultCode fault)
 	{
-		commitFault(fault);
+		pending.add(fault);
+	}
+
+	/**
+	 * Replaces the codes of the module with the codes saved from its answer, so codes absent from
+	 * the answer drop out; the number of codes the module now has.
+	 */
+	public int replaceGroup(String module, ArrayList<Object> responses)
+	{
+		faults.removeIf(f -> module.equals(f.texts[1]));
+		for (int i = 0; i < pending.size(); i++)
+			commitFault(pending.get(i));
+		pending.clear();
+		return countFaultsOfModule(module);
 	}
 
 	private FaultCode find(FaultCode fault)
@@ -94,6 +109,7 @@ public class DriveCycleInfo extends DiagnosticNode implements EcuDataHandler
 	public void clearAll()
 	{
 		faults.clear();
+		pending.clear();
 		currentFault = null;
 		newFaults = false;
 	}

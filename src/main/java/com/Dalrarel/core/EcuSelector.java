@@ -82,7 +82,7 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 		this.nameIndex = actionItemParam.nameIndex;
 		this.source = actionItemParam;
 		// Needs a parent with a node; otherwise this throws during construction.
-		this.target = actionItemParam.parent.node.item;
+		this.target = actionItemParam.parent.parent.current;
 		actionItemParam.selector = this;
 		this.runContext = (LayoutCollection) containerParam.getState(28);
 
@@ -123,7 +123,7 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 			return;
 		}
 
-		this.pendingMenu = new Statement((ValueSet) menuArray.items.get(0), null, this.container);
+		this.pendingMenu = new Statement((ValueSet) menuArray.items.get(0), null, this.scratchPad);
 	}
 
 	private void buildEntries()
@@ -133,12 +133,12 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 			ActionItem child = this.source.child.items.get(i);
 
 			// Children with any non-zero status get no entry.
-			if (child.status != 0)
+			if (child.state != 0)
 			{
 				continue;
 			}
 
-			ModuleView entry = new ModuleView(this.container, child, this);
+			ModuleView entry = new ModuleView(this.scratchPad, child, this);
 
 			this.entries.add(entry);
 		}
@@ -153,12 +153,12 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 		for (int i = 0; i < this.entries.size(); ++i)
 		{
 			ModuleView entry = this.entries.get(i);
-			entry.description.status = 1;
+			entry.description.state = 1;
 		}
 
 		if (this.selected != null)
 		{
-			this.selected.description.status = 0;
+			this.selected.description.state = 0;
 		}
 		else
 		{
@@ -204,7 +204,7 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 
 			// Needs showDialog to have set selected; with several entries it sets only the active
 			// selector, so selected may still be null here.
-			this.selected.description.status = 0;
+			this.selected.description.state = 0;
 		}
 	}
 
@@ -221,60 +221,60 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 		}
 		else
 		{
-			this.bundle.activeSelector = this;
+			this.vehicle.activeModule = this;
 
-			LayoutComponent dialog = this.runContext.componentFactory.createChild(new ComponentDescriptor(1, 54), this.container);
-			dialog.state.x = dialog.globalSettings.getValue(18);
-			dialog.state.y = dialog.globalSettings.getValue(19);
-			dialog.state.width = dialog.globalSettings.getValue(20);
-			dialog.state.height = dialog.globalSettings.getValue(21);
-			dialog.state.layoutMode = 0;
-			dialog.state.alignMode = 0;
+			LayoutComponent dialog = this.runContext.componentFactory.createFactory(new ComponentDescriptor(1, 54), this.scratchPad);
+			dialog.state.x = this.globalSettings.getLayoutValue(18);
+			dialog.state.y = this.globalSettings.getLayoutValue(19);
+			dialog.state.width = this.globalSettings.getLayoutValue(20);
+			dialog.state.height = this.globalSettings.getLayoutValue(21);
+			dialog.state.layoutType = 0;
+			dialog.state.alignment = 0;
 			dialog.attachTo(null);
 
-			LayoutComponent panel = dialog.layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 93), dialog.scratchPad);
+			LayoutComponent panel = dialog.layoutInfo.componentFactory.createFactory(new ComponentDescriptor(1, 93), this.scratchPad);
 			panel.state.flags |= 1;
-			panel.state.x = dialog.globalSettings.getValue(56);
-			panel.state.y = dialog.globalSettings.getValue(57);
+			panel.state.x = this.globalSettings.getLayoutValue(56);
+			panel.state.y = this.globalSettings.getLayoutValue(57);
 			// Sizes are percentages, so the panel fills what its x and y margins leave on both
 			// sides.
 			panel.state.width = 100.0D - 2.0D * panel.state.x;
 			panel.state.height = 100.0D - 2.0D * panel.state.y;
-			panel.state.layoutMode = 1;
+			panel.state.layoutType = 1;
 			panel.attachTo(dialog);
 			panel.setNumber(0, 6.0D);
 
-			LayoutComponent panelTitle = dialog.layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 0), this.container);
-			panelTitle.state.textMode = 1;
-			panelTitle.state.setTextSize((double) dialog.globalSettings.getValue(10));
+			LayoutComponent panelTitle = dialog.layoutInfo.componentFactory.createFactory(new ComponentDescriptor(1, 0), this.scratchPad);
+			panelTitle.state.heightPolicy = 1;
+			panelTitle.state.setHeight((double) this.globalSettings.getLayoutValue(10));
 			panelTitle.attachTo(panel);
 
-			KeyboardUtils.applyLabelProperty(panelTitle, "sDialogTitleBackground", panel.appConfig);
-			KeyboardUtils.applyIconProperty(panelTitle, "sDialogTitle", panel.appConfig);
+			KeyboardUtils.applyLabelProperty(panelTitle, "sDialogTitleBackground", this.appConfig);
+			KeyboardUtils.applyIconProperty(panelTitle, "sDialogTitle", this.appConfig);
 
-			panelTitle.setString(3, KeyboardUtils.readIntSetting("sDialogTitle", panel.appConfig));
+			panelTitle.setNumber(3, KeyboardUtils.readIntSetting("sDialogTitle", this.appConfig));
 			panelTitle.setString(0, this.vatFunction.getString("sStringTagSelectModule"));
 
-			LayoutComponent background = dialog.layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 59), dialog.scratchPad);
-			background.state.textMode = 0;
+			LayoutComponent background = dialog.layoutInfo.componentFactory.createFactory(new ComponentDescriptor(1, 59), this.scratchPad);
+			background.state.heightPolicy = 0;
 			background.state.flags = 1;
 			background.attachTo(panel);
 
-			KeyboardUtils.applyAltProperty(background, "sDialogBackground", this.vehicleData);
-			KeyboardUtils.applyTooltipProperty(background, "sDialogBackground", this.vehicleData);
-			KeyboardUtils.applyShortcutProperty(background, "sDialog", this.vehicleData);
-			background.setString(5, KeyboardUtils.readIntSetting("sDialog", this.vehicleData));
+			KeyboardUtils.applyAltProperty(background, "sDialogBackground", this.appConfig);
+			KeyboardUtils.applyTooltipProperty(background, "sDialogBackground", this.appConfig);
+			KeyboardUtils.applyShortcutProperty(background, "sDialog", this.appConfig);
+			background.setNumber(5, KeyboardUtils.readIntSetting("sDialog", this.appConfig));
 
 			dialog.onLayoutChange();
 
 			if (this.logger == null)
 			{
-				this.logger = (ActionSelectNavigator) this.container.getComponent(2);
+				this.logger = (ActionSelectNavigator) this.scratchPad.getState(2);
 			}
 
-			if (this.bundle != null && this.bundle.activeSelector != null && this.bundle.activeSelector.selected != null)
+			if (this.vehicle != null && this.vehicle.activeModule != null && this.vehicle.activeModule.selected != null)
 			{
-				this.logger.logMessage("ECU Selection: " + this.bundle.activeSelector.selected.displayName);
+				this.logger.logMessage("ECU Selection: " + this.vehicle.activeModule.selected.displayName);
 			}
 
 			this.done = true;
@@ -290,13 +290,13 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 		for (int i = 0; i < this.entries.size(); ++i)
 		{
 			ModuleView module = this.entries.get(i);
-			module.description.status = 1;
+			module.description.state = 1;
 		}
 
 		// entryId indexes entries directly; out of range throws after every status is already set
 		// to 1.
 		this.selected = this.entries.get(entryId);
-		this.selected.description.status = 0;
+		this.selected.description.state = 0;
 	}
 
 	/**
@@ -317,11 +317,11 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 			if (module.symbol.compareTo(moduleSymbol) == 0)
 			{
 				this.selected = module;
-				module.description.status = 0;
+				module.description.state = 0;
 			}
 			else
 			{
-				module.description.status = 1;
+				module.description.state = 1;
 			}
 		}
 

@@ -137,7 +137,7 @@ public class MachineState extends DiagnosticNode implements EcuDataHandler {
         statesByNumber = null;
         if (attachment != null)
         {
-            attachment.release();
+            attachment.dispose();
             attachment = null;
         }
     }

@@ -40,7 +40,7 @@ class MappedLogFile
             // Once failed is set, position, append and readAll all act as if no file were open.
             failed = true;
             if (session.logSink != null)
-                session.logSink.record("error", e.getMessage());
+                session.logSink.log("error", e.getMessage());
 
             file = null;
 
@@ -59,7 +59,7 @@ class MappedLogFile
         } catch (Exception e)
         {
             if (session.logSink != null)
-                session.logSink.record("error", e.getMessage());
+                session.logSink.log("error", e.getMessage());
             e.printStackTrace();
         } finally
         {
@@ -93,14 +93,14 @@ class MappedLogFile
             } catch (Exception e1)
             {
                 if (session.logSink != null)
-                    session.logSink.record("error", e1.getMessage());
+                    session.logSink.log("error", e1.getMessage());
                 e1.printStackTrace();
                 failed = true;
             }
         } else
         {
             if (session.logSink != null)
-                session.logSink.record("error", "exceedrd navigoation log memstorage for a session");
+                session.logSink.log("error", "exceedrd navigoation log memstorage for a session");
         }
     }
 
@@ -123,7 +123,7 @@ class MappedLogFile
         } catch (Exception e)
         {
             if (session.logSink != null)
-                session.logSink.record("error", e.getMessage());
+                session.logSink.log("error", e.getMessage());
             e.printStackTrace();
             failed = true;
 

@@ -306,7 +306,7 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
 
         for (int i = 0; i < items.size(); ++i) {
             action = items.get(i);
-            action.options |= flag;
+            action.attributes |= flag;
         }
     }
 
@@ -317,7 +317,7 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
 
         for (int i = 0; i < items.size(); ++i) {
             action = items.get(i);
-            action.options &= ~flag;
+            action.attributes &= ~flag;
         }
     }
 
@@ -437,14 +437,14 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
                 }
             }
 
-            if ((action.options & 2) > 0
-                    || (action.options & 8) > 0
+            if ((action.attributes & 2) > 0
+                    || (action.attributes & 8) > 0
                 ) {
                 action.child.addModifier(8);
             }
 
-            if ((action.options & 4) > 0
-                    || (action.options & 0x10) > 0
+            if ((action.attributes & 4) > 0
+                    || (action.attributes & 0x10) > 0
                 ) {
                 action.child.addModifier(16);
             }

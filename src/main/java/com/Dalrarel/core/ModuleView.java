@@ -49,7 +49,7 @@ public class ModuleView
     this.symbol = description.getDescription();
     this.displayName = description.getDisplayName();
     this.group = info.caption;
-    this.index6 = info.index9;
+    this.index6 = info.nameIndex;
   }
   
   // Loads the segment on first access and caches it, even when the lookup yields null
@@ -72,8 +72,8 @@ public class ModuleView
     // and no table is cached.
     if ((segment2 != null) && (this.trace == null))
     {
-      this.trace = new RuleTable(this.bundle);
-      this.trace.load(segment2, this.container);
+      this.trace = new RuleTable(this.vehicle);
+      this.trace.load(segment2, this.scratchPad);
     }
     return this.trace;
   }

@@ -36,10 +36,10 @@ public class ParameterValue
     if ((flags & 0x4) != 0)
     {
       flags |= 0x2;
-      if (this.vehicleData.hasValue(16, name)) {
-        this.rawValue = this.vehicleData.readValue(16, name, value);
+      if (this.appConfig.hasProperty(16, name)) {
+        this.rawValue = this.appConfig.getDouble(16, name, value);
       } else {
-        this.vehicleData.storeValue(16, name, this.rawValue = value);
+        this.appConfig.setDouble(16, name, this.rawValue = value);
       }
     }
     else
@@ -56,18 +56,18 @@ public class ParameterValue
       this.minValue = minValue;
       this.maxValue = maxValue;
     }
-    if (this.dataBlock.isOptionSet(12))
+    if (this.globalSettings.isConfigEnabled(12))
     {
       // The log file is named from the name, id and index, e.g. PARAM_speed_3_0.log.
-      this.channel = new LogWriter(this.settings.getPath(6) + "PARAM_" + name + "_" + paramId + "_" + index7 + ".log");
-      this.channel.openStream(this.dataBlock.getOptionValue(50) > 0);
+      this.channel = new LogWriter(this.pathNames.getDirectoryPath(6) + "PARAM_" + name + "_" + paramId + "_" + index7 + ".log");
+      this.channel.openStream(this.globalSettings.getConfigValue(50) > 0);
       this.channel.writeLine(describe());
     }
   }
   
   private String describe()
   {
-    return "Name: " + this.name + "; Initial Value: " + this.initialValue + "; Now: " + this.identity.getTimestamp();
+    return "Name: " + this.name + "; Initial Value: " + this.initialValue + "; Now: " + this.identity.getElapsedMillis();
   }
   
   @Override
@@ -119,12 +119,12 @@ public class ParameterValue
   public void setValue(double value)
   {
     // Logging relies on channel, which is set only when option 12 was on at construction.
-    if (this.dataBlock.isOptionSet(12)) {
-      this.channel.writeLine("New value: " + value + "; Time now: " + this.identity.getTimestamp());
+    if (this.globalSettings.isConfigEnabled(12)) {
+      this.channel.writeLine("New value: " + value + "; Time now: " + this.identity.getElapsedMillis());
     }
     this.rawValue = value;
     if ((this.flags7 & 0x4) != 0) {
-      this.vehicleData.storeValue(16, this.name, value);
+      this.appConfig.setDouble(16, this.name, value);
     }
     if (this.listener != null) {
       this.listener.onProgress(value, "");
@@ -137,9 +137,9 @@ public class ParameterValue
     if ((this.flags7 & 0x2) == 0) {
       this.rawValue = this.initialValue;
     }
-    if (this.dataBlock.isOptionSet(12))
+    if (this.globalSettings.isConfigEnabled(12))
     {
-      this.channel.openStream(this.dataBlock.getOptionValue(50) > 0);
+      this.channel.openStream(this.globalSettings.getConfigValue(50) > 0);
       this.channel.writeLine(describe());
     }
     return 0;
@@ -147,7 +147,7 @@ public class ParameterValue
   
   public int stop()
   {
-    if (this.dataBlock.isOptionSet(12)) {
+    if (this.globalSettings.isConfigEnabled(12)) {
       this.channel.closeFile();
     }
     // Stop detaches the listener, so later setValue calls notify nobody.

@@ -243,13 +243,13 @@ public class ScratchPad extends DiagnosticNode implements EcuDataHandler
     }
     
     @Override
-    public void reset()
+    public void dispose()
     {
         for (int i = 0; i < size; i++)
         {
             if (states[i] != null)
             {
-                states[i].reset();
+                states[i].dispose();
             }
         }
         // Handlers are reset before their slots are cleared, so each still sees its own reset
@@ -265,7 +265,7 @@ public class ScratchPad extends DiagnosticNode implements EcuDataHandler
                 while (pe.hasMoreElements())
                 {
                     EcuDataHandler d = (EcuDataHandler)pe.nextElement();
-                    d.reset();
+                    d.dispose();
                 }
                 // Dropping the whole table means later puts start a fresh one and
                 // getPropertyValues returns null until then.

@@ -19,7 +19,6 @@ public class SearchKey implements SearchMatcher {
     /**
      * Both the parent name and the description must match exactly, case-sensitive.
      */
-    @Override
     public boolean matches(ActionItem item) {
         if (this.parentName.compareTo(item.parent.name) == 0
                 && this.description.compareTo(item.getDescription()) == 0)

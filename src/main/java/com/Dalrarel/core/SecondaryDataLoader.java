@@ -12,7 +12,7 @@ class SecondaryDataLoader implements Runnable {
 
     @Override
     public void run() {
-        handler.runLaterResultC = handler.currentCleanup.compute();
+        handler.runLaterResultC = handler.currentCleanup.getState();
         handler.runLaterDoneC = true;
     }
 }

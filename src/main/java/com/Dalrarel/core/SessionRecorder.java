@@ -137,7 +137,7 @@ public enum SessionRecorder {
         // matching .bin path.
         statemachine.saveTrace(true, currentEntry.toBinPath());
 
-        statemachine.traceWriterB.addListener(this);
+        statemachine.traceWriterB.setRecorder(this);
 
     }
 
@@ -269,14 +269,14 @@ public enum SessionRecorder {
             FileUtils.createDirectory(s1);
         DebugBinaryWriter writer = getTraceWriter();
         Catalog catalog = (Catalog)rootContext.getState(1);
-        NamedValue values[] = catalog.getValues();
+        NamedValue values[] = catalog.getLinks();
         int k = catalog.getSize();
         for(int j = 0; j < values.length; j++)
         {
             // Writes the catalog value at index getSize() and any value with id 1. If getSize()
             // equals values.length, only the id 1 values are written.
-            if(k == j || values[j].id == 1)
-                writer.writeEntry(values[j].id, values[j].name.length(), values[j].name.toCharArray());
+            if(k == j || values[j].value == 1)
+                writer.writeEntry(values[j].value, values[j].name.length(), values[j].name.toCharArray());
         }
 
         for(int i = 0; i < pendingLines.size(); i++)
@@ -284,11 +284,11 @@ public enum SessionRecorder {
             
             // Every buffered line gets the current time, truncated to int, when it is flushed, not
             // when it was logged.
-            writer.writeLine((int)System.currentTimeMillis(), (String)pendingLines.get(i));
+            writer.writeLabel((int)System.currentTimeMillis(), (String)pendingLines.get(i));
         }
 
         pendingLines.clear();
-        writer.writeTrailer(currentEntry.toBinPath().length(), currentEntry.toBinPath().toCharArray(), vinSource.getFilePath(0).length(), vinSource.getFilePath(0).toCharArray());
+        writer.compressAsync(currentEntry.toBinPath().length(), currentEntry.toBinPath().toCharArray(), vinSource.getFilePath(0).length(), vinSource.getFilePath(0).toCharArray());
 
     }
 
@@ -320,7 +320,7 @@ public enum SessionRecorder {
             summaryfile.beginEntry(projectcontext);
         stampMetadata(summaryfile).writeDefaultSummary();
         summaryfile.release();
-        rootContext.remove(85);
+        rootContext.clearState(85);
     }
 
     private SummaryFile stampMetadata(SummaryFile summaryfile)
@@ -371,7 +371,7 @@ public enum SessionRecorder {
     {
         if(recording)
         {
-            getTraceWriter().writeMessage(0, s.toString());
+            getTraceWriter().write(0, s.toString());
         }
     }
 

@@ -1,8 +1,8 @@
 package com.Dalrarel.core;
 
 public class StateEntry {
-    public int p1;
-    public int handler;
-    public int next;
-    public Integer cfg;
+    public int key;
+    public int mode;
+    public int value;
+    public Integer boxedKey;
 }

@@ -1,7 +1,7 @@
 package com.Dalrarel.core;
 
 public class StateLookup {
-    public int v0;
-    public int v1;
-    public boolean v2;
+    public int key;
+    public int value;
+    public boolean usedDefault;
 }

@@ -162,7 +162,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 	private boolean valid = true;
 
-	public boolean pendingFlag = false;
+	public boolean persistent = false;
 
 	private JOptionPane dialogParent = new JOptionPane(); // pane to show error messages from if machine is not run validated.
 
@@ -201,7 +201,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 	public StateMachine(ScratchPad sp) {
 		super(sp);
 
-		dataStore.applyToProperty(this, 0);
+		dataStore.addState(this, 0);
 
 		functionLookup = (Catalog)sp.getState(1);
 		kernelFunctionSet = (VATFunctionRegistry)sp.getState(5);
@@ -247,9 +247,9 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 			File f;
 			// An explicitly named help file is looked up relative to directory 30.
-			f = new File(pathNames.getDirectory(30) + helpFile);
+			f = new File(pathNames.getDirectoryPath(30) + helpFile);
 			if (f.exists()) {
-				helpBrowser.setFilePath(pathNames.getDirectory(30) + helpFile);
+				helpBrowser.setFilePath(pathNames.getDirectoryPath(30) + helpFile);
 				showHelp = true;
 			}
 		}
@@ -258,7 +258,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		if (showHelp == false) {
 			// Fallback name is built from the sanitized machine name, for example "Help_" + name +
 			// ".html", and it overwrites helpFile even when that file does not exist.
-			helpFile = pathNames.getDirectory(30) + "Help_" + pathNames.sanitizeName(machineName) + ".html";
+			helpFile = pathNames.getDirectoryPath(30) + "Help_" + pathNames.sanitizeName(machineName) + ".html";
 
 			File f;
 			f = new File(helpFile);
@@ -272,7 +272,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		if (showHelp == false && helpBrowser != null) {
 			// helpBrowser is only null-checked here; the two branches above call it without a
 			// check.
-			helpBrowser.setFilePath(pathNames.getFile(46));
+			helpBrowser.setFilePath(pathNames.getFilePath(46));
 		}
 
 		// set the starting state of the machine.
@@ -308,13 +308,13 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 	       		  return result;
 	       	  }
 
-        	  signal.result = result;
+        	  signal.key = result;
 
-        	  // lookupState maps the result to signal.nextState and reports in signal.jumped
+        	  // lookupState maps the result to signal.value and reports in signal.usedDefault
         	  // whether a transition was taken.
         	  currentState.lookupState(signal);
 
-        	  if (signal.jumped) {
+        	  if (signal.usedDefault) {
         		  // allow external calls to the machine to check it's state.
         		  exitState = currentState.stateNumber;
         		  exitCode = result;
@@ -322,7 +322,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
         	  // An unknown or negative next state number yields null, which falls through to the
         	  // stop state below.
-        	  currentState = getStateByNumber(signal.nextState);
+        	  currentState = getStateByNumber(signal.value);
 
         	  // override the navigation if needed.
         	  if (transitionControl.jumpTo >= 0) {
@@ -399,7 +399,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 
 		if (currentState.attachment == null && checksOut) {
-			if (globalSettings.isOptionOn(24)) {
+			if (globalSettings.isConfigEnabled(24)) {
 				lastError = "ERROR Executing Machine: " + machineName + "\nUnsupported function.  Function Offset: " + currentState.functionOffset +
 							"\nState Number: " + currentState.stateNumber + "; Function Name: " + currentState.functionName;
 				JOptionPane.showMessageDialog(dialogParent, lastError);
@@ -411,9 +411,9 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		}
 
 		// -- debug: hang at the configured state
-		if (globalSettings.getIntSetting(100) > 0) {
+		if (globalSettings.getLayoutValue(100) > 0) {
 			// Debug setting 100 spins this thread forever when the matching state is reached.
-			if (currentState.stateNumber == globalSettings.getIntSetting(100)) {
+			if (currentState.stateNumber == globalSettings.getLayoutValue(100)) {
 				while (true) {
 					try {
 						Thread.sleep(0);
@@ -424,21 +424,21 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		}
 
 		// -- debug: crash at the configured state
-		if (globalSettings.getIntSetting(101) > 0) {
-			if (currentState.stateNumber == globalSettings.getIntSetting(101)) {
+		if (globalSettings.getLayoutValue(101) > 0) {
+			if (currentState.stateNumber == globalSettings.getLayoutValue(101)) {
 				MachineState x = null;
 				System.out.print("GPF now: " + x.stateNumber);
 			}
 		}
 
 		// Debug setting 102 triggers the VCI driver when the matching state is reached.
-		if (globalSettings.getIntSetting(102) > 0) {
-			if (currentState.stateNumber == globalSettings.getIntSetting(102)) {
-				((PowerManagedVci)scratchPad.getState(47)).getDriver().trigger();
+		if (globalSettings.getLayoutValue(102) > 0) {
+			if (currentState.stateNumber == globalSettings.getLayoutValue(102)) {
+				((PowerManagedVci)scratchPad.getState(47)).getDriver().triggerCrash();
 			}
 		}
 
-		currentState.timestamp = this.identity.now();
+		currentState.timestamp = this.identity.getElapsedMillis();
 
 		boolean busy = false;
 		if (!checksOut) {
@@ -463,24 +463,24 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 				ret = runLaterResultA;
 			} else {
-				ret = currentState.attachment.run(machineId, currentState.stateNumber, currentState.dataNode, dataStore, argumentList);
+				ret = currentState.attachment.execute(machineId, currentState.stateNumber, currentState.dataNode, dataStore, argumentList);
 			}
 		} else {
 
-			ret = currentState.attachment.run(machineId, currentState.stateNumber, currentState.dataNode, dataStore, argumentList);
+			ret = currentState.attachment.execute(machineId, currentState.stateNumber, currentState.dataNode, dataStore, argumentList);
 		}
 
-		long genTime = this.identity.now();
+		long genTime = this.identity.getElapsedMillis();
 
 		// The text trace is always attempted; flags 73 and 33 suppress the debug binary trace and
 		// the binary trace respectively.
 		traceResult(currentState, ret, genTime);
 
-		if (!globalSettings.isFlagSet(73)) {
+		if (!globalSettings.isConfigEnabled(73)) {
 			logTraceResult(currentState, ret, genTime);
 		}
 
-		if (!globalSettings.isFlagSet(33)) {
+		if (!globalSettings.isConfigEnabled(33)) {
 			logBinaryResult(currentState, ret, genTime);
 		}
 
@@ -516,7 +516,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 
 		if (secondaryState.attachment == null && checksOut) {
-			if (globalSettings.isOptionOn(24)) {
+			if (globalSettings.isConfigEnabled(24)) {
 				lastError = "ERROR Executing Machine: " + machineName + "\nUnsupported function.  Function Offset: " + secondaryState.functionOffset +
 							"\nState Number: " + secondaryState.stateNumber + "; Function Name: " + secondaryState.functionName;
 				JOptionPane.showMessageDialog(dialogParent, lastError);
@@ -525,7 +525,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 			return -2;
 		}
 
-		secondaryState.timestamp = this.identity.now();
+		secondaryState.timestamp = this.identity.getElapsedMillis();
 
 		boolean busy = false;
 		if (!checksOut) {
@@ -535,7 +535,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 			if (helpBrowser != null && helpBrowser.mode == 1) {
 
 				runLaterDoneB = false;
-				Platform.runLater(new StateRunner2(this));
+				Platform.runLater(new ApplicationDataLoader(this));
 
 				while (runLaterDoneB == false) {
 					try {
@@ -546,22 +546,22 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 				ret = runLaterResultB;
 			} else {
-				ret = secondaryState.attachment.run(machineId, secondaryState.stateNumber, secondaryState.dataNode, dataStore, argumentList);
+				ret = secondaryState.attachment.execute(machineId, secondaryState.stateNumber, secondaryState.dataNode, dataStore, argumentList);
 			}
 		} else {
 
-			ret = secondaryState.attachment.run(machineId, secondaryState.stateNumber, secondaryState.dataNode, dataStore, argumentList);
+			ret = secondaryState.attachment.execute(machineId, secondaryState.stateNumber, secondaryState.dataNode, dataStore, argumentList);
 		}
 
-		long genTime = this.identity.now();
+		long genTime = this.identity.getElapsedMillis();
 
 		traceThread(secondaryState, ret, genTime);
 
-		if (!globalSettings.isFlagSet(73)) {
+		if (!globalSettings.isConfigEnabled(73)) {
 			logTraceNext(secondaryState, ret, genTime);
 		}
 
-		if (!globalSettings.isFlagSet(33)) {
+		if (!globalSettings.isConfigEnabled(33)) {
 			logBinaryNext(secondaryState, ret, genTime);
 		}
 
@@ -582,7 +582,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 		stateCheck = kernelFunctionSet.getSlotResult(state.functionOffset, state.dataNode);
 		if (stateCheck != 0) {
-			if (globalSettings.isOptionOn(24)) {
+			if (globalSettings.isConfigEnabled(24)) {
 				lastError = "ERROR Executing Machine: " + machineName +
 							(stateCheck == -2 ? "\nUnsupported function: " : "\nInvalid Data for function: ") +
 							state.functionName + "\nState: " + state.stateNumber + "\nOffset: " + state.functionOffset;
@@ -617,7 +617,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		}
 
 		// Option 2 turns off text tracing, so the main trace writer is left open in that case.
-		if (globalSettings.isOptionOn(2) || traceWriter == null) {
+		if (globalSettings.isConfigEnabled(2) || traceWriter == null) {
 			return;
 		}
 
@@ -632,7 +632,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 	 * method to write the results of calling run on the passed in state to the trace file
 	 */
 	private void traceResult(MachineState currentState, int ret, long genTime) {
-		if (globalSettings.isOptionOn(2) || traceWriter == null) {
+		if (globalSettings.isConfigEnabled(2) || traceWriter == null) {
 			return;
 		}
 
@@ -671,7 +671,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 	 * method to write the results of calling run on the passed in state to the trace file
 	 */
 	private void traceThread(MachineState currentState, int ret, long genTime) {
-		if (globalSettings.isOptionOn(2)) {
+		if (globalSettings.isConfigEnabled(2)) {
 			return;
 		}
 
@@ -679,7 +679,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		// finish.
 		if (threadTraceWriter == null) {
 			try {
-				threadTraceWriter = new FileWriter(pathNames.getDirectory(5) + pathNames.sanitizeName(machineName) + "_Thread" + ".tra");
+				threadTraceWriter = new FileWriter(pathNames.getDirectoryPath(5) + pathNames.sanitizeName(machineName) + "_Thread" + ".tra");
 			} catch (IOException e) {
 			}
 		}
@@ -705,10 +705,10 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 		// The text trace file is created only when flag 2 is set. This is a different test from
 		// option 2, which disables writing.
-		if (globalSettings.isFlagSet(2)) {
+		if (globalSettings.isConfigEnabled(2)) {
 			try {
 
-				traceWriter = new FileWriter(pathNames.getDirectory(5) + pathNames.sanitizeName(machineName) + ".tra");
+				traceWriter = new FileWriter(pathNames.getDirectoryPath(5) + pathNames.sanitizeName(machineName) + ".tra");
 				logger.log(machineId, currentState.stateNumber, "Start Machine: " + machineName);
 				traceWriter.write("Start Machine: " + machineName);
 			} catch (IOException e) {
@@ -723,14 +723,14 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 	 */
 	public void saveBinaryTrace(boolean clear) {
 
-		if (globalSettings.getOptionValue(33) > 0) {
+		if (globalSettings.getConfigValue(33) > 0) {
 			return;
 		}
 
 		if (binaryTrace == null) {
 			binaryTrace = new BinaryFileWriter(scratchPad);
 		} else if (clear) {
-			binaryTrace.reset(0);
+			binaryTrace.startNewFile(0);
 		}
 
 		// ids and kind are parallel arrays in the order of the states list.
@@ -753,7 +753,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 			kind[i] = state.counter;
 		}
 
-		traceIteration = binaryTrace.writeHeader(sessionId, states.size(), ids, kind);
+		traceIteration = binaryTrace.addMachineInfo(sessionId, states.size(), ids, kind);
 	}
 
 	/**
@@ -761,7 +761,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 	 */
 	public void saveTrace(boolean clear, String name) {
 
-		if (globalSettings.isFlagSet(73)) {
+		if (globalSettings.isConfigEnabled(73)) {
 			return;
 		}
 
@@ -770,7 +770,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		}
 
 		if (clear) {
-			traceWriterB.reset(0);
+			traceWriterB.removeHandle(0);
 		}
 
 		int[] ids = new int[states.size()];
@@ -792,7 +792,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 			kind[i] = state.counter;
 		}
 
-		traceIteration = traceWriterB.writeHeader(sessionId, states.size(), ids, kind);
+		traceIteration = traceWriterB.write(sessionId, states.size(), ids, kind);
 	}
 
 	// write the state's timing and result to the binary trace
@@ -802,7 +802,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		}
 
 		// Timestamp and duration are narrowed to int, so large clock values wrap.
-		binaryTrace.writeRecord((int)state.timestamp, (int)(genTime - state.timestamp), traceIteration, state.stateNumber, ret);
+		binaryTrace.addSMState((int)state.timestamp, (int)(genTime - state.timestamp), traceIteration, state.stateNumber, ret);
 	}
 
 	// write the state's timing and result to the binary trace, as the next iteration
@@ -811,7 +811,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 			return;
 		}
 
-		binaryTrace.writeRecord((int)state.timestamp, (int)(genTime - state.timestamp), traceIteration + 1, state.stateNumber, ret);
+		binaryTrace.addSMState((int)state.timestamp, (int)(genTime - state.timestamp), traceIteration + 1, state.stateNumber, ret);
 	}
 
 	// write the state's timing and result to the debug binary trace
@@ -820,7 +820,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 			return;
 		}
 
-		traceWriterB.writeRecord((int)state.timestamp, (int)(genTime - state.timestamp), traceIteration, state.stateNumber, ret);
+		traceWriterB.write((int)state.timestamp, (int)(genTime - state.timestamp), traceIteration, state.stateNumber, ret);
 	}
 
 	// write the state's timing and result to the debug binary trace, as the next iteration
@@ -829,7 +829,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 			return;
 		}
 
-		traceWriterB.writeRecord((int)state.timestamp, (int)(genTime - state.timestamp), traceIteration + 1, state.stateNumber, ret);
+		traceWriterB.write((int)state.timestamp, (int)(genTime - state.timestamp), traceIteration + 1, state.stateNumber, ret);
 	}
 
 	@Override
@@ -864,8 +864,8 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 		MachineState state;
 
-		if (selected.mainMappings != null) {
-			setMappings(selected.mainMappings);
+		if (selected.valueSets != null) {
+			setMappings(selected.valueSets);
 		}
 
 		if (selected.auxMappings != null) {
@@ -874,7 +874,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 		if (config4 != null) {
 			if (config4.pendingMenu != null) {
-				handleEvent(config4.pendingMenu);
+				setSequence(config4.pendingMenu);
 			}
 		}
 
@@ -915,7 +915,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		argumentList.add(scratchPad);
 
 		// Must be set before execute, whose loop stops on this offset.
-		stopOffset = kernelFunctionSet.stopFunctionOffset;
+		stopOffset = kernelFunctionSet.firstFunctionIndex;
 
 		this.startStateObject = this.getStateByNumber(startStateNumber);
 		if (startStateObject == null) {
@@ -941,7 +941,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		// node.
 		bindFunctions(selected);
 
-		if (globalSettings.isFlagSet(3)) {
+		if (globalSettings.isConfigEnabled(3)) {
 			int retVal = validateStates();
 			if (retVal != 0) {
 				return retVal;
@@ -989,16 +989,16 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		}
 
 		// go to the other modules and look for the mapped values.
-		EcuSelector module;
+		ActionItem module;
 
-		ArrayList modules = context.parent.getEntries();
+		ArrayList modules = context.parent.buildPath();
 
 		// Index 0 of the module entries is skipped in both module searches.
 		for (int i = 1; i < modules.size(); i++) {
 
-			module = ((ModuleNode)modules.get(i)).resolver;
+			module = ((ModuleNode)modules.get(i)).current;
 
-			value = module.findFunction(machineIdBoxed, state, functionLookup);
+			value = module.findMapped(machineIdBoxed, state, functionLookup);
 			if (value != null) {
 				return value;
 			}
@@ -1011,21 +1011,21 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 		// go to the other modules and look for the values related to the function.
 		for (int i = 1; i < modules.size(); i++) {
-			module = ((ModuleNode)modules.get(i)).resolver;
-			value = module.findFunction(state, functionLookup);
+			module = ((ModuleNode)modules.get(i)).current;
+			value = module.findSimple(state, functionLookup);
 			if (value != null) {
 				return value;
 			}
 		}
 
 		// go to the default item to see if the id was mapped.
-		value = machineContext.defaultItem.findMapped(machineIdBoxed, state, functionLookup);
+		value = machineContext.rootMachine.findMapped(machineIdBoxed, state, functionLookup);
 		if (value != null) {
 			return value;
 		}
 
 		// go to the default item to see if the function is mapped.
-		return machineContext.defaultItem.findSimple(state, functionLookup);
+		return machineContext.rootMachine.findSimple(state, functionLookup);
 	}
 
 	// method to add this machine to the tree view.
@@ -1070,7 +1070,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 			}
 
 			if (state.attachment != null) {
-				state.attachment.applyCatalog(setting);
+				state.attachment.handleMessage(setting);
 			}
 		}
 	}
@@ -1231,7 +1231,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 				if (helpBrowser != null && helpBrowser.mode == 1) {
 					runLaterDoneC = false;
-					Platform.runLater(new StateRunner3(this));
+					Platform.runLater(new SecondaryDataLoader(this));
 
 					while (runLaterDoneC == false) {
 						try {
@@ -1282,7 +1282,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 		this.functionIdMap = new Hashtable<Integer, Integer>(outer.items.size());
 
 		for (int i = 0; i < outer.items.size(); i++) {
-			mapPair(outer.items.get(i), 1, 2);
+			mapPair((ValueSet)outer.items.get(i), 1, 2);
 		}
 	}
 
@@ -1363,7 +1363,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 			// spec is a comma-separated list of state numbers. Non-numeric or negative entries are
 			// skipped, and numbers with no state are ignored.
-			stringValues = value.spec.split(",");
+			stringValues = value.label.split(",");
 
 			MachineState node;
 
@@ -1451,7 +1451,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 			Enumeration<ValueGroup> elements = namedStates.elements();
 			while (elements.hasMoreElements()) {
 				value = elements.nextElement();
-				value.release();
+				value.dispose();
 			}
 
 			namedStates = null;

@@ -14,7 +14,7 @@ class StateRunner implements Runnable {
 
 	@Override
 	public void run() {
-		temp.runLaterResultA = temp.currentState.attachment.run(temp.machineId, temp.currentState.stateNumber, temp.currentState.dataNode, temp.dataStore, temp.argumentList);
+		temp.runLaterResultA = temp.currentState.attachment.execute(temp.machineId, temp.currentState.stateNumber, temp.currentState.dataNode, temp.dataStore, temp.argumentList);
 		// The result is stored before the flag is set, so the waiting thread reads it only after
 		// the flag goes true.
 		temp.runLaterDoneA = true;

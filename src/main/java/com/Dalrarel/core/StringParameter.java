@@ -41,12 +41,12 @@ public class StringParameter extends Frame2 implements ApiModule, EcuDataHandler
 		// Persistent strings keep their value in the vehicle data store
 		if ((flags & FLAG_PERSISTENT) != 0) {
 			flags |= FLAG_CACHED;
-			if (this.vehicleData.contains(19, name)){
-				this.currentValue = this.vehicleData.get(19, name, initialValue);
+			if (this.appConfig.hasProperty(19, name)){
+				this.currentValue = this.appConfig.getString(19, name, initialValue);
 			}
 			else {
 				this.currentValue = initialValue;
-				this.vehicleData.put(19, name, this.currentValue);
+				this.appConfig.setString(19, name, this.currentValue);
 			}
 		}
 		else
@@ -62,9 +62,9 @@ public class StringParameter extends Frame2 implements ApiModule, EcuDataHandler
 
 		// Logging option 18 opens a per-instance file named STRING_<name>_<index>_<instance>.log;
 		// for example, name rpm, index 2 and instance 0 give STRING_rpm_2_0.log.
-		if (this.dataBlock.isSet(18)) {
+		if (this.globalSettings.isConfigEnabled(18)) {
 			this.channel = new LogWriter(
-					this.settings.getDirectoryPath(6)
+					this.pathNames.getDirectoryPath(6)
 							+ LOG_PREFIX
 							+ name
 							+ "_"
@@ -72,8 +72,8 @@ public class StringParameter extends Frame2 implements ApiModule, EcuDataHandler
 							+ "_" + instance
 							+ ".log");
 
-			this.channel.setEnabled(this.dataBlock.getLevel(50) > 0);
-			this.channel.write(describe());
+			this.channel.openStream(this.globalSettings.getConfigValue(50) > 0);
+			this.channel.writeLine(describe());
 		}
 	}
 
@@ -101,7 +101,7 @@ public class StringParameter extends Frame2 implements ApiModule, EcuDataHandler
 	private String describe() {
 		return "Name: " + this.name + "; Initial Value: "
 				+ this.initialValue + "; Time Now: "
-				+ this.identity.currentTime();
+				+ this.identity.getElapsedMillis();
 	}
 
 	@Override
@@ -170,15 +170,15 @@ public class StringParameter extends Frame2 implements ApiModule, EcuDataHandler
 	 * while the lock is held.
 	 */
 	public void setValue(String value) {
-		if (this.dataBlock.isSet(18)) {
-			this.channel.write("New value: " + value + "; Time now: "
-					+ this.identity.currentTime());
+		if (this.globalSettings.isConfigEnabled(18)) {
+			this.channel.writeLine("New value: " + value + "; Time now: "
+					+ this.identity.getElapsedMillis());
 		}
 		if (this.locked)
 			this.lock.writeLock().lock();
 		this.currentValue = value;
 		if ((this.flags8 & FLAG_PERSISTENT) != 0) {
-			this.vehicleData.put(19, this.name, value);
+			this.appConfig.setString(19, this.name, value);
 		}
 		if (this.listener != null) {
 			this.listener.onProgress(0.0, value);
@@ -193,16 +193,16 @@ public class StringParameter extends Frame2 implements ApiModule, EcuDataHandler
 	public int reset() {
 		if ((this.flags8 & FLAG_CACHED) == 0)
 			this.currentValue = this.initialValue;
-		if (this.dataBlock.isSet(18)) {
-			this.channel.setEnabled(this.dataBlock.getLevel(50) > 0);
-			this.channel.write(describe());
+		if (this.globalSettings.isConfigEnabled(18)) {
+			this.channel.openStream(this.globalSettings.getConfigValue(50) > 0);
+			this.channel.writeLine(describe());
 		}
 		return 0;
 	}
 
 	public int close() {
 		if (this.channel != null) {
-			this.channel.close();
+			this.channel.closeFile();
 		}
 		this.listener = null;
 		return 0;

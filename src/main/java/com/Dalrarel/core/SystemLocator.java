@@ -23,17 +23,17 @@ public class SystemLocator
         String moduleName = null;
         // Every child is cast to ModuleNode, so a child of any other type throws
         // ClassCastException.
-        ArrayList list = node.currentNode.getChildren();
+        ArrayList list = node.currentNode.buildPath();
         int value;
 
         for (int i = 0; i < list.size(); i++)
         {
             ModuleNode m = (ModuleNode)list.get(i);
-            value = m.entity.flags & 0x40;
+            value = m.current.attributes & 0x40;
 
             if (value > 0)
             {
-                moduleName = m.entity.getValue();
+                moduleName = m.current.getDescription();
                 break;
             }
         }
@@ -43,13 +43,13 @@ public class SystemLocator
             return null;
         }
 
-        TableEntry te = vehicle.getModule(moduleName);
+        EcuSelector te = vehicle.getModule(moduleName);
 
         if (te == null)
         {
             return null;
         }
-        return te.view;
+        return te.selected;
     }
 
     /**
@@ -62,14 +62,14 @@ public class SystemLocator
     {
         if (node == null)
             return null;
-        ArrayList children = node.currentNode.getChildren();
+        ArrayList children = node.currentNode.buildPath();
         for (int i = 0; i < children.size(); i++)
         {
             ModuleNode child = (ModuleNode)children.get(i);
             // Matches the child name exactly and case-sensitively; the first match wins and null
             // means no such child.
             if (child.name.compareTo("System Type") == 0)
-                return child.entity.getValue();
+                return child.current.getDescription();
         }
         return null;
     }

@@ -27,6 +27,6 @@ public class TraceLogger
             writer = new DebugBinaryWriter(recorder.rootContext);
         // Only messages with j equal to 0 are written; all other levels are dropped.
         if(j == 0)
-            writer.writeTrace(i, s);
+            writer.writeText(i, s);
     }
 }

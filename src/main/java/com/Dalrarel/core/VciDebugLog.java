@@ -39,7 +39,7 @@ public class VciDebugLog extends Frame2 implements EcuDataHandler {
 		this.lock.writeLock().lock();
 		this.messages.add(message);
 		// Level 56 above zero also echoes each message to stdout while the write lock is held.
-		if (this.dataBlock.getLevel(56) > 0) {
+		if (this.globalSettings.getConfigValue(56) > 0) {
 			System.out.println("Added Debug: " + message);
 		}
 		this.lock.writeLock().unlock();

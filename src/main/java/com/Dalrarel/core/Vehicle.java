@@ -9,7 +9,7 @@ import com.Dalrarel.Kernel.lookup.DataResolver;
 import com.Dalrarel.Kernel.lookup.OptionModGroup;
 import com.Dalrarel.Kernel.lookup.OptionTable;
 import com.Dalrarel.VCI.Component2;
-import com.Dalrarel.ui.screen.ScreenConstants;
+import com.Dalrarel.app.component.ScreenConstants;
 import com.Dalrarel.navlog.constants.ApiModule;
 import com.Dalrarel.b.fileformat.Catalog;
 
@@ -71,12 +71,12 @@ public class Vehicle extends Frame2 implements OptionConstants, Component2,
 	public void loadConfigs(ModuleNode config) {
 		if (config == null)
 			return;
-		for (int i = 0; i < config.actions.size(); i++) {
-			ActionItem mod = config.actions.get(i);
+		for (int i = 0; i < config.items.size(); i++) {
+			ActionItem mod = config.items.get(i);
 			// Resolves a missing child once and stores it on the item; items that still have no
 			// child are skipped.
 			if (mod.child == null) {
-				mod.child = this.connection.getChild(this.container,
+				mod.child = this.connection.getChild(this.scratchPad,
 						mod.machineCount, 1);
 
 			}
@@ -85,10 +85,10 @@ public class Vehicle extends Frame2 implements OptionConstants, Component2,
 			}
 			OptionNode parent = this.transport.addEntryWithIndex(mod.child.name,
 					null,
-					null, mod.child.index, 0);
+					null, mod.child.selectedIndex, 0);
 			// A null property list is allowed and means no properties are set.
-			for (int j = 0; (mod.properties != null) && (j < mod.properties.size()); j++) {
-				OptionProperty val = mod.properties.get(j);
+			for (int j = 0; (mod.optionList != null) && (j < mod.optionList.size()); j++) {
+				OptionProperty val = mod.optionList.get(j);
 				parent.setProperty(val.name, val.value);
 			}
 			parent.setHandler(mod);
@@ -112,14 +112,14 @@ public class Vehicle extends Frame2 implements OptionConstants, Component2,
 	 *            The action item to check
 	 */
 	public void applyMatchers(ActionItem item) {
-		ArrayList<ModuleNode> chain = item.parent.getChain();
+		ArrayList<ModuleNode> chain = item.parent.buildPath();
 		// Starts at 1, skipping the chain's first entry; stops at the first table whose check
 		// returns a positive value.
 		for (int i = 1; i < chain.size(); i++) {
 			ModuleNode module = chain.get(i);
-			if (module.definition != null) {
-				if (module.definition.optionTable != null) {
-					if (dispatchItem(item, module.definition.optionTable) > 0)
+			if (module.current != null) {
+				if (module.current.optionTable != null) {
+					if (dispatchItem(item, module.current.optionTable) > 0)
 						break;
 				}
 			}
@@ -149,7 +149,7 @@ public class Vehicle extends Frame2 implements OptionConstants, Component2,
 		this.modulesByName.clear();
 		this.modules.clear();
 		this.moduleIndex.clear();
-		this.queue.reset();
+		this.queue.clearTiers();
 		this.transport.updateAll();
 		if (this.vehicleInfo.child != null) {
 			this.vehicleInfo.child.release();
@@ -161,21 +161,21 @@ public class Vehicle extends Frame2 implements OptionConstants, Component2,
 
 	public String getVehicleId() {
 		return (this.vehicleInfo == null) ? "" : this.vehicleInfo.parent
-				.getId(this.transport);
+				.getPathKeys(this.transport);
 	}
 
 	public String getVehicleName() {
 		return (this.vehicleInfo == null) ? "" : this.vehicleInfo.parent
-				.getName(this.transport);
+				.getActionNames(this.transport);
 	}
 
 	public String formatFields(String[] format) {
 		return (this.vehicleInfo == null) ? "" : this.vehicleInfo.parent
-				.format(format, this.transport);
+				.joinActionNames(format, this.transport);
 	}
 
 	public void addModule(ActionItem item) {
-		EcuSelector mod = new EcuSelector(this.container, item, this);
+		EcuSelector mod = new EcuSelector(this.scratchPad, item, this);
 		// A repeated description replaces the map entry, but the list keeps both modules.
 		this.modulesByName.put(item.getDescription(), mod);
 		this.modules.add(mod);

@@ -162,14 +162,14 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 		middle.state.setIndex(2);
 		middle.state.columnSpan=2;
 		middle.state.rowSpan=1;
-		middle.state.setLayout(1);
+		middle.state.layoutType = 1;
 		middle.state.setMaxSize(30);
 		middle.setAttach(leftPanel);
 		middle.setString(0, textValues[2]);
 
 		rightPanel = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 0), scratch);
-		rightPanel.state.left = 0;
-		rightPanel.state.top = 0;
+		rightPanel.state.x = 0;
+		rightPanel.state.y = 0;
 		rightPanel.state.setMinSize(50);
 		rightPanel.state.setMaxSize(100);
 		rightPanel.state.column = 1;
@@ -182,8 +182,8 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 			rightPanel.setString(0, "   " + pidObject.name);
 
 		bottomPanel = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 0), scratch);
-		bottomPanel.state.left = 50;
-		bottomPanel.state.top = 0;
+		bottomPanel.state.x = 50;
+		bottomPanel.state.y = 0;
 		bottomPanel.state.setMinSize(50);
 		bottomPanel.state.setMaxSize(100);
 		bottomPanel.state.column = 2;
@@ -202,7 +202,7 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 				leftPanel.getSwingComponent().add(chart, "Center");
 		} else {
 			LayoutComponent label = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 0), scratch);
-			label.state.setLayout(0);
+			label.state.layoutType = 0;
 			label.setAttach(leftPanel);
 			label.setNumber(0, 0);
 			label.setNumber(1, 0);
@@ -556,7 +556,7 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 		if (cachedData != null) {
 			// The selection index is forwarded only when the cached component has state kind 97,
 			// and it is cast to SelectionListener.
-			if (((LayoutComponent) cachedData).state.kind == 97) {
+			if (((LayoutComponent) cachedData).state.id == 97) {
 				SelectionListener lb = ((SelectionListener) cachedData);
 				lb.onSelectionIndex(selectedIndex);
 			}

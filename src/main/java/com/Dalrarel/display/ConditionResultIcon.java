@@ -65,7 +65,7 @@ public class ConditionResultIcon extends LabelWidget implements ConditionSourceA
 		{
 			return;
 		}
-		if (state.displayMode == modeValue)
+		if (state.variant == modeValue)
 		{
 			setString(0,conditionSource.stateTag); 
 		}
@@ -92,7 +92,7 @@ public class ConditionResultIcon extends LabelWidget implements ConditionSourceA
 	    {
 			return 0;
 	    }
-		if (state.displayMode == modeText)
+		if (state.variant == modeText)
 		{
 		    String compareString = conditionSource.currentStateName();
 			if (textValues[0] == null)
@@ -107,7 +107,7 @@ public class ConditionResultIcon extends LabelWidget implements ConditionSourceA
 			    }
 			}
 		}
-		else if (state.displayMode == modeIcon)
+		else if (state.variant == modeIcon)
 		{
 		    	String compareString;
 		    	// State 3 selects an icon that also depends on the priority.

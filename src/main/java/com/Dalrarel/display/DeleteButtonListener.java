@@ -16,7 +16,7 @@ class DeleteButtonListener implements EventListener2
   @Override
   public void onEvent(ComponentEvent2 e)
   {
-    if(e.id==0)
+    if(e.type==0)
       owner.deleteSelectedItems();
   }
 }

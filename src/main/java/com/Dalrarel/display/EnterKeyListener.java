@@ -16,7 +16,7 @@ class EnterKeyListener implements EventListener2
 	@Override
 	public void onEvent(ComponentEvent2 e)
 	{
-		if(e.id==13)
+		if(e.type==13)
 			owner.notifyPointer();
 	}
 }

@@ -128,7 +128,7 @@ public class FixedInput extends LayoutComponent
 
 	final void processKey()
 	{
-	        KeyPress cnt = state.screen.keyboard.nextEvent(1,keyboardHandle);
+	        KeyPress cnt = state.structure.keyboard.nextEvent(1,keyboardHandle);
 	        if (cnt != null)
 	        {
 		    if ((state.flags&modeIdleIndex) > 0)
@@ -236,7 +236,7 @@ public class FixedInput extends LayoutComponent
 
 		if (textValues[keyboardNameSlot] != null)
 		{
-			optionDisplay = (KeyboardPanel) state.screen.findComponent(textValues[keyboardNameSlot]);
+			optionDisplay = (KeyboardPanel) state.structure.findComponent(textValues[keyboardNameSlot]);
 		}
 		else
 		{
@@ -375,12 +375,12 @@ public class FixedInput extends LayoutComponent
 		moveCursor(0);
 		if (keyboardHandle == null)
 		{
-			keyboardHandle = state.screen.keyboard.register(1);
+			keyboardHandle = state.structure.keyboard.register(1);
 			keyboardHandle.listener = new FixedInputRefreshListener(this);
 		}
 		else
 		{
-			state.screen.keyboard.reattach(1,keyboardHandle);
+			state.structure.keyboard.reattach(1,keyboardHandle);
 		}
 		
 	}

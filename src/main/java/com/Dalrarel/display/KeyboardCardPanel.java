@@ -153,7 +153,7 @@ class KeyboardCardPanel implements FormatTokens,ScreenConstants
     private void onKeyEvent(ComponentEvent2 e)
     {
 
-        if(e.id==0)
+        if(e.type==0)
         {
             // Undoes the 600 offset set on each button.
             int keyId= (int)e.value-600;

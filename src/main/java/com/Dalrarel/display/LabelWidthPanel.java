@@ -56,7 +56,7 @@ protected void onLoad()
 	{
 
 		container2=ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0,1),scratchPad);
-		container2.state.setOrientation(1);
+		container2.state.layoutType = 1;
 		container2.attachTo(this);
 
 		labelPanel=ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0,0),scratchPad);

@@ -71,7 +71,7 @@ implements HardwareListener {
         }
         // Variation 0 shows the module's version text; other variations start empty until getKind
         // sets them.
-        if (this.state.variation == 0) {
+        if (this.state.variant == 0) {
             this.setString(0, this.module.ecuVersion);
         } else {
             this.setString(0, "");
@@ -103,22 +103,22 @@ implements HardwareListener {
         // Needs a module set; with a null module every variation except 0 throws.
         String icon = null;
         String text = null;
-        if (this.state.variation == 2) {
+        if (this.state.variant == 2) {
             text = translator.translate(getCodesStatusNames[this.module.getCodesIndex]);
-        } else if (this.state.variation == 5) {
+        } else if (this.state.variant == 5) {
             text = translator.translate(clearCodesStatusNames[this.module.clearCodesIndex]);
-        } else if (this.state.variation == 7) {
+        } else if (this.state.variant == 7) {
             text = translator.translate(downloadStatusNames[this.module.downloadIndex]);
-        } else if (this.state.variation == 3) {
+        } else if (this.state.variant == 3) {
             // A negative fault count shows as empty text.
             text = this.module.faultCount >= 0 ? String.valueOf(this.module.faultCount) : "";
         }
-        if (this.state.variation == 1) {
+        if (this.state.variant == 1) {
             // Icon names are built from the status name, so status "X" gives "iconX.gif".
             icon = "icon" + getCodesStatusNames[this.module.getCodesIndex] + ".gif";
-        } else if (this.state.variation == 4) {
+        } else if (this.state.variant == 4) {
             icon = "icon" + clearCodesStatusNames[this.module.clearCodesIndex] + ".gif";
-        } else if (this.state.variation == 6) {
+        } else if (this.state.variant == 6) {
             icon = "icon" + downloadStatusNames[this.module.downloadIndex] + ".gif";
         }
         // Text wins over icon; no variation sets both.

@@ -210,8 +210,8 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		// is not applied to this panel.
 		rightButtonPanel = componentFactory.builder.build(new ComponentDescriptor(0, 93), scratchPad);
 		rightButtonPanel.state.name = "NavigationBarPanelRightButton02";
-		rightButtonPanel.state.columnCount = 2;
-		rightButtonPanel.state.rowCount = 1;
+		rightButtonPanel.state.columns = 2;
+		rightButtonPanel.state.rows = 1;
 		rightButtonPanel.state.alignment = 0;
 		tmp = globalSettings.getInt(89);
 		if ( tmp == 0 ){
@@ -268,23 +268,23 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		centerPanel04 = componentFactory.builder.build(new ComponentDescriptor(0, 93), scratchPad);
 		centerPanel04.state.name = "NavigationBarCenterPanel04";
 		centerPanel04.state.alignment = 0;
-		centerPanel04.state.columnCount = 2;
-		centerPanel04.state.rowCount = 1;
+		centerPanel04.state.columns = 2;
+		centerPanel04.state.rows = 1;
 		centerPanel04.state.layout = 2;
 		centerPanel04.attachTo(centerPanel03);
 		centerPanel04.applyStyleName(centerPanel04.state.name, null);
 			
 		navigationLabel = componentFactory.builder.build(new ComponentDescriptor(0, 0), scratchPad);
 		navigationLabel.state.name = "NavigationBarNavigationLabel";
-		navigationLabel.state.gridX = 1;
-		navigationLabel.state.gridY = 1;
+		navigationLabel.state.column = 1;
+		navigationLabel.state.row = 1;
 		navigationLabel.attachTo(centerPanel04);
 		navigationLabel.applyStyleName(navigationLabel.state.name, null);
 		
 		lowerPanel = componentFactory.builder.build(new ComponentDescriptor(0, 93), scratchPad);
 		lowerPanel.state.name = "NavigationBarLowerPanel";
-		lowerPanel.state.gridX = 2;
-		lowerPanel.state.gridY = 1;
+		lowerPanel.state.column = 2;
+		lowerPanel.state.row = 1;
 		lowerPanel.state.layout = PANEL_TYPE;
 		lowerPanel.attachTo(centerPanel04);
 		lowerPanel.applyStyleName(lowerPanel.state.name, null);
@@ -374,8 +374,8 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		LayoutComponent b2 = componentFactory.builder.build(d2, scratchPad);
 		b2.state.componentType = 15;
 		b2.state.flags = span;
-		b2.state.gridX = column;
-		b2.state.gridY = row;
+		b2.state.column = column;
+		b2.state.row = row;
 		b2.state.alignment = align;
 		b2.state.setWidth(xSize);
 		b2.state.setHeight(ySize);

@@ -104,30 +104,30 @@ public class PidBarDisplay extends LayoutComponent {
       // Tree: root → labelHeight → (buttonWidth → resetButton, nameView), and root → bar. The bar
       // must exist before the final updateBarState and setNumber(9).
       this.rootView = this.componentFactory.childFactory.createComponent(new ComponentDescriptor(0, 1), this.scratchPad);
-      this.rootView.state.orientation = 1;
+      this.rootView.state.layoutType = 1;
       this.rootView.attachTo(this);
       this.labelHeightView = this.componentFactory.childFactory.createComponent(new ComponentDescriptor(0, 1), this.scratchPad);
-      this.labelHeightView.state.span = 1;
-      this.labelHeightView.state.orientation = 1;
+      this.labelHeightView.state.alignment = 1;
+      this.labelHeightView.state.layoutType = 1;
       this.labelHeightView.state.setHeight(this.values[10]);
       this.labelHeightView.attachTo(this.rootView);
       this.buttonWidthView = this.componentFactory.childFactory.createComponent(new ComponentDescriptor(0, 1), this.scratchPad);
-      this.buttonWidthView.state.span = 4;
-      this.buttonWidthView.state.orientation = 1;
+      this.buttonWidthView.state.alignment = 4;
+      this.buttonWidthView.state.layoutType = 1;
       this.buttonWidthView.state.setWidth(this.values[11]);
       this.buttonWidthView.attachTo(this.labelHeightView);
       this.resetButton = this.componentFactory.childFactory.createComponent(new ComponentDescriptor(0, 15), this.scratchPad);
-      this.resetButton.state.span = 1;
+      this.resetButton.state.alignment = 1;
       this.resetButton.state.flags = 2;
       this.resetButton.state.setHeight(this.values[12]);
       this.resetButton.attachTo(this.buttonWidthView);
       this.resetButton.setString(2, "btnIconPIDBarReset.gif");
       this.resetButton.eventHandler = new ResetListener(this);
       this.nameView = this.componentFactory.childFactory.createComponent(new ComponentDescriptor(0, 0), this.scratchPad);
-      this.nameView.state.span = 0;
+      this.nameView.state.alignment = 0;
       this.nameView.attachTo(this.labelHeightView);
       this.barView = this.componentFactory.childFactory.createComponent(new ComponentDescriptor(0, 70), this.scratchPad);
-      this.barView.state.span = 0;
+      this.barView.state.alignment = 0;
       this.barView.attachTo(this.rootView);
       this.updateBarState();
       this.setNumber(9, this.values[9]);

@@ -91,8 +91,8 @@ public class PidPanel extends LayoutComponent {
     @Override
     protected void onLoad() {
         mainPanel = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 1), scratchPad);
-        mainPanel.state.layoutMode = 1;
-        mainPanel.state.label = this.state.label + "_MainPanel";
+        mainPanel.state.layoutType = 1;
+        mainPanel.state.name = this.state.name + "_MainPanel";
         mainPanel.attachTo(this);
         mainPanel.setNumber(0, 2.0D);
 
@@ -104,13 +104,13 @@ public class PidPanel extends LayoutComponent {
         northPanel.state.spanX = 1;
         northPanel.state.spanY = 2;
         northPanel.state.setFlags(1);
-        northPanel.state.label = this.state.label + "_NorthPanel";
+        northPanel.state.name = this.state.name + "_NorthPanel";
         northPanel.attachTo(mainPanel);
         // highLabel and lockedLabel share column 1 of the north panel, in rows 1 and 2.
         highLabel = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
-        highLabel.state.gridX = 1;
-        highLabel.state.gridY = 1;
-        highLabel.state.label = this.state.label + "_HighLabel";
+        highLabel.state.column = 1;
+        highLabel.state.row = 1;
+        highLabel.state.name = this.state.name + "_HighLabel";
         highLabel.attachTo(northPanel);
         highLabel.setNumber(0, 2.0D);
         highLabel.setNumber(2, 0.0D);
@@ -119,9 +119,9 @@ public class PidPanel extends LayoutComponent {
         }
 
         lockedLabel = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
-        lockedLabel.state.gridX = 1;
-        lockedLabel.state.gridY = 2;
-        lockedLabel.state.label = this.state.label + "_LockedLabel";
+        lockedLabel.state.column = 1;
+        lockedLabel.state.row = 2;
+        lockedLabel.state.name = this.state.name + "_LockedLabel";
         lockedLabel.attachTo(northPanel);
         lockedLabel.setNumber(0, 4.0D);
         lockedLabel.setNumber(2, 0.0D);
@@ -138,12 +138,12 @@ public class PidPanel extends LayoutComponent {
         southPanel.state.spanX = 1;
         southPanel.state.spanY = 2;
         southPanel.state.setFlags(2);
-        southPanel.state.label = this.state.label + "_SouthPanel";
+        southPanel.state.name = this.state.name + "_SouthPanel";
         southPanel.attachTo(mainPanel);
         lowLabel = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
-        lowLabel.state.gridX = 1;
-        lowLabel.state.gridY = 1;
-        lowLabel.state.label = this.state.label + "_LowLabel";
+        lowLabel.state.column = 1;
+        lowLabel.state.row = 1;
+        lowLabel.state.name = this.state.name + "_LowLabel";
         lowLabel.attachTo(southPanel);
         lowLabel.setNumber(0, 2.0D);
         lowLabel.setNumber(2, 0.0D);
@@ -152,9 +152,9 @@ public class PidPanel extends LayoutComponent {
         }
         unitsLabel = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
         unitsLabel.state.style |= 256;
-        unitsLabel.state.gridX = 1;
-        unitsLabel.state.gridY = 2;
-        unitsLabel.state.label = this.state.label + "_UnitsLabel";
+        unitsLabel.state.column = 1;
+        unitsLabel.state.row = 2;
+        unitsLabel.state.name = this.state.name + "_UnitsLabel";
         unitsLabel.attachTo(southPanel);
         unitsLabel.setNumber(0, 4.0D);
         unitsLabel.setNumber(2, 0.0D);
@@ -170,12 +170,12 @@ public class PidPanel extends LayoutComponent {
             pidDataInfo.state.style |= 2;
         }
         pidDataInfo.state.setFlags(0);
-        pidDataInfo.state.fillMode = 1;
-        pidDataInfo.state.offsetX = 2.0D;
-        pidDataInfo.state.offsetY = 22.0D;
+        pidDataInfo.state.layoutType = 1;
+        pidDataInfo.state.x = 2.0D;
+        pidDataInfo.state.y = 22.0D;
         pidDataInfo.state.sizeX = 96.0D;
         pidDataInfo.state.sizeY = 56.0D;
-        pidDataInfo.state.label = this.state.label + "_PidDataInfo";
+        pidDataInfo.state.name = this.state.name + "_PidDataInfo";
         pidDataInfo.attachTo(mainPanel);
         pidDataInfo.setNumber(3, this.values[1]);
 

@@ -56,7 +56,7 @@ public class PidUnitsDisplay extends LayoutComponent {
       // Code 0 (vertical) sets mainStart 4 and mainEnd 1; any other code swaps them.
       this.container.state.mainStart = this.state.code == 0?4:1;
       this.container.state.mainEnd = this.state.code == 0?1:4;
-      this.container.state.orientation = 2;
+      this.container.state.layoutType = 2;
       this.container.attachTo(this);
       this.rebuildCells();
       if(this.container.getSwingComponent() != null) {

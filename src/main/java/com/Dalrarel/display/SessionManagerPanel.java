@@ -89,11 +89,11 @@ protected void onLoad()
   {
 
     listPanel=ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0,1),scratchPad);
-    listPanel.state.setOrientation(1);
+    listPanel.state.layoutType = 1;
     listPanel.attachTo(this);
 
     rootPanel=ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0,1),scratchPad);
-    rootPanel.state.setOrientation(0);
+    rootPanel.state.layoutType = 0;
     rootPanel.state.alignment=0;
 
     rootPanel.attachTo(listPanel);
@@ -106,7 +106,7 @@ protected void onLoad()
     tableView.attachTo(rootPanel);
 
     buttonPanel=ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0,1),scratchPad);
-    buttonPanel.state.setOrientation(0);
+    buttonPanel.state.layoutType = 0;
     buttonPanel.state.x=0.0;
     buttonPanel.state.y=80.0;
     buttonPanel.state.height=20.0;

@@ -105,10 +105,10 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 	protected void onLoad(){
 		
 		// Any mode other than 1 or 2, including hidden, uses all five buttons.
-		if ( state.mode == MODE_ONE4 ){
+		if ( state.variant == MODE_ONE4 ){
 			activeButtonIds = compactButtonIds;
 		}
-		else if ( state.mode == MODE_TWO3 ){
+		else if ( state.variant == MODE_TWO3 ){
 			activeButtonIds = altButtonIds;
 		}
 		else {
@@ -131,8 +131,8 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 			mainPanel.state.flags |= 1;
 		}
 		else {
-			mainPanel.state.columnCount = 1;
-			mainPanel.state.rowCount = activeButtonIds.length;
+			mainPanel.state.columns = 1;
+			mainPanel.state.rows = activeButtonIds.length;
 			mainPanel.state.layout = 2;
 		}
 		mainPanel.attachTo(this);
@@ -158,7 +158,7 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 			b.click();
 		}
 		else if ( t != null && (t.keyCode == '\b' ||
-			(t.keyCode == 27 && state.mode != MODE_HIDDEN) ) ){
+			(t.keyCode == 27 && state.variant != MODE_HIDDEN) ) ){
 			//backspace, or escape when not hidden
 			LayoutComponent x = findButton(0);
 			if ( x != null && ((ButtonComponent)x).isEnabled() ){
@@ -224,8 +224,8 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 			}
 			else {
 				//use vertical arrangement
-				buttons[i].state.gridX = 1;
-				buttons[i].state.gridY = i+1;
+				buttons[i].state.column = 1;
+				buttons[i].state.row = i+1;
 			}
 			
 

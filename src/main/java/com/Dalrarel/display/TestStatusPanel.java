@@ -122,7 +122,7 @@ public void onLayoutChange(){if(ComponentFactory.runtimeMode)
    */
   void onTableEvent(ComponentEvent2 e)
   {
-    if(e.id==2)
+    if(e.type==2)
     {
       selectRow();
     }

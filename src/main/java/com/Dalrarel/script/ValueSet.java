@@ -13,6 +13,7 @@ public class ValueSet extends DiagnosticNode implements EcuDataHandler
 	
   public int index;
   public int count;
+  public int typeId;
   public ArrayList <EcuDataHandler> values;
   
   

@@ -42,6 +42,7 @@ public class ApplicationConfig extends DiagnosticNode implements EcuDataHandler
     public int zoomStep = 0;
     public boolean fullScreen = false;
     public boolean modified = false;
+    public boolean replayMode = false;
 
     //------------------------------------------------------------------------------------------------------------------
     // setting values public constants

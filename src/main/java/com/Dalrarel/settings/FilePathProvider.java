@@ -824,6 +824,13 @@ public class FilePathProvider extends DiagnosticNode implements EcuDataHandler {
 	}
 
 	/**
+	 * Makes a name usable as a file name: characters Windows does not allow in file names become '_'.
+	 */
+	public String sanitizeName(String name) {
+		return name.replaceAll("[\\\\/:*?\"<>|]", "_");
+	}
+
+	/**
 	 * Returns the path to the session logs directory.
 	 *
 	 * @return The SessionLogs directory path with trailing backslash

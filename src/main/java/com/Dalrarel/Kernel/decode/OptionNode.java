@@ -104,10 +104,10 @@ public class OptionNode
 
     // A clear is logged only when setting 60 is positive and data was present. The number is
     // zero-padded to six digits, so 42 becomes "000042".
-    if ((context.globalSettings.getInt(60) > 0) && 
+    if ((context.globalSettings.getConfigValue(60) > 0) && 
       (this.dataPresent > 0))
     {
-      FileUtils.appendLine(context.pathNames.getString(57), "Cleared (" + String.format("%06d", new Object[] { Long.valueOf(context.identity.getNumber()) }) + ") : " + this.type + " :: " + this.description);
+      FileUtils.appendLine(context.pathNames.getFilePath(57), "Cleared (" + String.format("%06d", new Object[] { Long.valueOf(context.identity.getElapsedMillis()) }) + ") : " + this.type + " :: " + this.description);
     }
 
     this.dataPresent = 0;

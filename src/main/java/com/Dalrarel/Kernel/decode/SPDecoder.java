@@ -4,7 +4,7 @@ import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter;
 import com.Dalrarel.Kernel.BinaryTrace.DebugBinaryWriter;
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.Kernel.entity.Frame2;
-import com.Dalrarel.VATFunctions.service.reporting.SessionManager;
+import com.Dalrarel.VATFunctions.reporting.SessionManager;
 import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
@@ -80,7 +80,7 @@ public class SPDecoder
 					codeTable = (Catalog)scratchPad.getState(1);
 				}
 				
-				writer.writeOption(optionNode.type, optionNode.description, optionNode.optionId, optionNode.dataFlags, codeTable.getStartIndex(), optionNode.typeDisplay, optionNode.descriptionDisplay, properties);				
+				writer.addOption(optionNode.type, optionNode.description, optionNode.optionId, optionNode.dataFlags, codeTable.getStartIndex(), optionNode.typeDisplay, optionNode.descriptionDisplay, properties);				
 			}
 		}		
 	}
@@ -106,7 +106,7 @@ public class SPDecoder
 					codeTable = (Catalog)scratchPad.getState(1);
 				}
 				
-				writer.writeOption(optionNode.type, optionNode.description, optionNode.optionId, optionNode.dataFlags, codeTable.getStartIndex(), optionNode.typeDisplay, optionNode.descriptionDisplay, properties);
+				writer.write(optionNode.type, optionNode.description, optionNode.optionId, optionNode.dataFlags, codeTable.getStartIndex(), optionNode.typeDisplay, optionNode.descriptionDisplay, properties);
 			}
 		}
 	}
@@ -208,8 +208,8 @@ public class SPDecoder
 			optionNode = new OptionNode(type, optionID, description, descriptionDisplay, -1, -1);
 			// Logging to the file at path 57 happens only while dataBlock int 60 is positive. The
 			// ticks are zero-padded to six digits, for example "000042".
-			if ((globalSettings.getInt(60) > 0) && (description != null)) {
-				FileUtils.appendLine(pathNames.getPath(57), new StringBuilder().append("Added   (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : ").append(type).append(" :: ").append(description).toString());
+			if ((globalSettings.getConfigValue(60) > 0) && (description != null)) {
+				FileUtils.appendLine(pathNames.getFilePath(57), new StringBuilder().append("Added   (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : ").append(type).append(" :: ").append(description).toString());
 			}
 			entries.put(type, optionNode);
 		}
@@ -219,12 +219,12 @@ public class SPDecoder
 			optionNode.descriptionDisplay = descriptionDisplay;
 			// Marks the data flags as -1 on update, while addEntryWithIndex stores index2 instead.
 			optionNode.dataFlags = -1;			
-			if ((globalSettings.getInt(60) > 0) && (description != null))
+			if ((globalSettings.getConfigValue(60) > 0) && (description != null))
 			{
 				if (optionNode.dataPresent == 0) {
-					FileUtils.appendLine(pathNames.getPath(57), new StringBuilder().append("Added (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : ").append(type).append(" :: ").append(description).toString());
+					FileUtils.appendLine(pathNames.getFilePath(57), new StringBuilder().append("Added (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : ").append(type).append(" :: ").append(description).toString());
 				} else {
-					FileUtils.appendLine(pathNames.getPath(57), new StringBuilder().append("Updated (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : ").append(type).append(" :: ").append(description).toString());
+					FileUtils.appendLine(pathNames.getFilePath(57), new StringBuilder().append("Updated (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : ").append(type).append(" :: ").append(description).toString());
 				}
 			}
 			optionNode.dataPresent = 1;
@@ -251,9 +251,9 @@ public class SPDecoder
 				typeDisplay = codeTable.getDescription(index);
 			}
 			optionNode = new OptionNode(type, typeDisplay, description, descriptionDisplay, index, index2);
-			if ((globalSettings.getInt(60) > 0) && (description != null))
+			if ((globalSettings.getConfigValue(60) > 0) && (description != null))
 			{
-				FileUtils.appendLine(pathNames.getPath(57), "Added   (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : " + type + " :: " + description);
+				FileUtils.appendLine(pathNames.getFilePath(57), "Added   (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : " + type + " :: " + description);
 			}
 			entries.put(type, optionNode);
 		}
@@ -262,12 +262,12 @@ public class SPDecoder
 			optionNode.description = description;
 			optionNode.descriptionDisplay = descriptionDisplay;
 			optionNode.dataFlags = index2;			
-			if ((globalSettings.getInt(60) > 0) && (description != null))
+			if ((globalSettings.getConfigValue(60) > 0) && (description != null))
 			{
 				if (optionNode.dataPresent == 0) {
-					FileUtils.appendLine(pathNames.getPath(57), "Added ("+ String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : " + type + " :: " + description);
+					FileUtils.appendLine(pathNames.getFilePath(57), "Added ("+ String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : " + type + " :: " + description);
 				} else {
-					FileUtils.appendLine(pathNames.getPath(57), "Updated (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks())}) + ") : " + type + " :: " + description);
+					FileUtils.appendLine(pathNames.getFilePath(57), "Updated (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks())}) + ") : " + type + " :: " + description);
 				}
 			}
 			optionNode.dataPresent = 1;

@@ -12,7 +12,7 @@ import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.ScreenConstants;
-import com.Dalrarel.app.component.controls.ListControl;
+import com.Dalrarel.a.a.widget.ListControl;
 import com.Dalrarel.core.ActionItem;
 import com.Dalrarel.core.ModuleNode;
 import com.Dalrarel.core.ScratchPad;
@@ -106,7 +106,7 @@ public class OptionCondition implements OptionConstants, Constants, ScreenConsta
             if (option == null)
                 option = optionSource.findEntry(optionName);
             if (option == null) {
-                if (context.globalSettings.getBoolean(30))
+                if (context.globalSettings.isConfigEnabled(30))
                     context.logger.logError(context.posX, context.posY, "Can not resolve option type: " + optionName);
                 return 0;
             }
@@ -138,22 +138,22 @@ public class OptionCondition implements OptionConstants, Constants, ScreenConsta
                             }
                             select = selection;
                         } else
-                            select = promptSelection(context.scratchPad, option.handler.moduleNode, context.appConfig);
+                            select = promptSelection(context.scratchPad, option.handler.child, context.appConfig);
                     } else
-                        select = promptSelection(context.scratchPad, option.handler.moduleNode, context.appConfig);
+                        select = promptSelection(context.scratchPad, option.handler.child, context.appConfig);
 
                     // The option is marked loaded even when nothing was selected, so the question
                     // is never asked again.
                     option.loaded = true;
                     if (select >= 0) {
-                        ActionItem item = option.handler.moduleNode.items.get(select);
-                        optionSource.addEntryWithIndex(optionName, item.getDescription(), item.getDisplayName(), item.parent.index, item.paramIndex);
+                        ActionItem item = option.handler.child.items.get(select);
+                        optionSource.addEntryWithIndex(optionName, item.getDescription(), item.getDisplayName(), item.parent.selectedIndex, item.paramIndex);
                     }
                 }
             }
 
             if (option.dataPresent == 0) {
-                if (context.globalSettings.getBoolean(30))
+                if (context.globalSettings.isConfigEnabled(30))
                     context.logger.logError(context.posX, context.posY, "Can not resolve option type: " + optionName);
                 return 0;
             }
@@ -186,43 +186,43 @@ public class OptionCondition implements OptionConstants, Constants, ScreenConsta
         }
 
         // dialog with a title and a list of the node's items
-        LayoutComponent popup = dialogSource.settings5.create(new ComponentDescriptor(1, 54), parent);
-        popup.state.x = popup.globalSettings.getNumber(18);
-        popup.state.y = popup.globalSettings.getNumber(19);
-        popup.state.width = popup.globalSettings.getNumber(20);
-        popup.state.height = popup.globalSettings.getNumber(21);
-        popup.state.orientation = 0;
+        LayoutComponent popup = dialogSource.componentFactory.createFactory(new ComponentDescriptor(1, 54), parent);
+        popup.state.x = context.globalSettings.getLayoutValue(18);
+        popup.state.y = context.globalSettings.getLayoutValue(19);
+        popup.state.width = context.globalSettings.getLayoutValue(20);
+        popup.state.height = context.globalSettings.getLayoutValue(21);
+        popup.state.layoutType = 0;
         popup.state.alignment = 0;
         popup.attachTo(null);
 
-        LayoutComponent dlg = popup.layoutInfo.settings5.create(new ComponentDescriptor(1, 93), popup.scratchPad);
+        LayoutComponent dlg = popup.layoutInfo.componentFactory.createFactory(new ComponentDescriptor(1, 93), parent);
         dlg.state.flags |= 1;
-        dlg.state.x = popup.globalSettings.getNumber(56);
-        dlg.state.y = popup.globalSettings.getNumber(57);
+        dlg.state.x = context.globalSettings.getLayoutValue(56);
+        dlg.state.y = context.globalSettings.getLayoutValue(57);
         // The inner dialog is centred, with equal margins: an x of 5 gives a width of 90.
         dlg.state.width = 100.0 - dlg.state.x * 2;
         dlg.state.height = 100.0 - dlg.state.y * 2;
-        dlg.state.orientation = 1;
+        dlg.state.layoutType = 1;
         dlg.attachTo(popup);
         dlg.setNumber(0, 6.0);
 
-        LayoutComponent title = popup.layoutInfo.settings5.create(new ComponentDescriptor(1, 0), parent);
-        title.state.sizeMode = 1;
-        title.state.setSize((double) popup.globalSettings.getNumber(10));
+        LayoutComponent title = popup.layoutInfo.componentFactory.createFactory(new ComponentDescriptor(1, 0), parent);
+        title.state.heightPolicy = 1;
+        title.state.setHeight((double) context.globalSettings.getLayoutValue(10));
         title.attachTo(dlg);
 
-        KeyboardUtils.applyLabelProperty(title, "sDialogTitleBackground", dlg.appConfig);
-        KeyboardUtils.applyIconProperty(title, "sDialogTitle", dlg.appConfig);
-        title.setInt(3, KeyboardUtils.readIntSetting("sDialogTitle", dlg.appConfig));
-        title.setString(0, node.category + " - " + node.name);
+        KeyboardUtils.applyLabelProperty(title, "sDialogTitleBackground", settings);
+        KeyboardUtils.applyIconProperty(title, "sDialogTitle", settings);
+        title.setNumber(3, KeyboardUtils.readIntSetting("sDialogTitle", settings));
+        title.setString(0, node.levelName + " - " + node.name);
 
-        LayoutComponent items = popup.layoutInfo.settings5.create(new ComponentDescriptor(0, 4), parent);
-        items.state.sizeMode = 0;
+        LayoutComponent items = popup.layoutInfo.componentFactory.createFactory(new ComponentDescriptor(0, 4), parent);
+        items.state.heightPolicy = 0;
         items.attachTo(dlg);
         ActionSelectPage.setItemNames(items, node);
         KeyboardUtils.applyTextProperty(items, "sDialogBackground", settings);
         KeyboardUtils.applyHintProperty(items, "sDialog", settings);
-        items.setInt(1, KeyboardUtils.readIntSetting("sDialog", settings));
+        items.setNumber(1, KeyboardUtils.readIntSetting("sDialog", settings));
 
         popup.onLayoutChange();
         // The selection is read immediately after layout; the list's current index is taken as the

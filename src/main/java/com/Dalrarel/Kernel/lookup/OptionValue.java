@@ -42,7 +42,7 @@ import com.Dalrarel.script.ValueSet;
         if (optionState != null) {
             module = vehicle.getModule(optionState);
             if (module != null && module.selected != null)
-                optionData = module.selected.data;
+                optionData = module.selected.symbol;
 
         }
         if (equation.evaluate(optionData) > 0) {

@@ -11,6 +11,6 @@ class PopupRunner implements Runnable {
     public void run() {
         // Runs the prompt on the FX thread; the waiting caller reads owner.selection once done is
         // set.
-        this.owner.promptSelection(this.owner.context.scratchPad, this.owner.option.handler.moduleNode, this.owner.context.appConfig);
+        this.owner.promptSelection(this.owner.context.scratchPad, this.owner.option.handler.child, this.owner.context.appConfig);
     }
 }

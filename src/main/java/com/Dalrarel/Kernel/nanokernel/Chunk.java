@@ -83,7 +83,7 @@ class Chunk
         		int index = -1;
         		if (sourceFile != null)
         		{
-        		    index = sourceFile.translate(((ValueSet) constant).key);
+        		    index = sourceFile.translate(((ValueSet) constant).index);
         		    if (remap != null)
         		    {
         		        Integer mapped = (Integer) remap.intEntries.get(index);
@@ -117,7 +117,7 @@ class Chunk
         		if (sourceFile != null)
         		{
         		    int index = sourceFile
-        			    .translate(((ValueSet) constant).key);
+        			    .translate(((ValueSet) constant).index);
         		    if (remap != null)
         		    {
         			    Integer mapped = (Integer) remap.intEntries

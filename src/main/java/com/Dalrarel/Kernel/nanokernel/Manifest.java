@@ -120,7 +120,7 @@ public class Manifest extends Frame2 implements EcuDataHandler {
     public boolean writeManifest() {
 
         // The path always uses a backslash separator, appended to settings path 2.
-        String filename = pathNames.getPath(2) + "NanoBinaries\\manifest.xml";
+        String filename = pathNames.getDirectoryPath(2) + "NanoBinaries\\manifest.xml";
         DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
         DocumentBuilder docBuilder = null;
         try {

@@ -451,11 +451,11 @@ public class NanoKernelWriter {
 			Integer a = null;
 			
 			if (current.dataNode.getMode() == 8) {
-				a = new Integer(((ArrayValue)current.dataNode).id);
+				a = new Integer(((ArrayValue)current.dataNode).index);
 				
 			}
 			else if (current.dataNode.getMode() == 7) {
-				a = new Integer(((ValueSet)current.dataNode).id);
+				a = new Integer(((ValueSet)current.dataNode).index);
 			}
 			
 			if (a != null) {
@@ -529,7 +529,7 @@ public class NanoKernelWriter {
 				
 				// offsets.get returns null when a target state was never written, and unboxing it
 				// then throws a NullPointerException.
-				writeIntAt(offsets.get(e.targetState), rt);
+				writeIntAt(offsets.get(e.value), rt);
 				
 				// skip over offset
 				rt += 4;
@@ -557,7 +557,7 @@ public class NanoKernelWriter {
 		if (d.getMode() == 8) {
 			
 			// id = record id, items = child values
-			id = new Integer(((ArrayValue)d).id);	
+			id = new Integer(((ArrayValue)d).index);	
 			
 			if (recordsById.containsKey(id)) {
 				if (parentChunk == null) {
@@ -586,7 +586,7 @@ public class NanoKernelWriter {
 		else if (d.getMode() == 7) {
 			
 			// id = record id, children = child values
-			id = new Integer(((ValueSet)d).id);
+			id = new Integer(((ValueSet)d).index);
 			
 			if (recordsById.containsKey(id)) {
 				if (parentChunk == null) {
@@ -632,7 +632,7 @@ public class NanoKernelWriter {
 				
 				ValueSet current = (ValueSet)d;
 				
-				ArrayList<Integer> ne = exclusions.getExclusions(binaryProvider.getMappedInt(current.valueId));					
+				ArrayList<Integer> ne = exclusions.getExclusions(binaryProvider.getMappedInt(current.typeId));					
 
 				if (ne != null && ne.contains(new Integer(i))) {
 					continue;
@@ -794,14 +794,14 @@ public class NanoKernelWriter {
 		CreateBinStringExclusionsFunction f = new CreateBinStringExclusionsFunction();
 		int index = dataSource.lookupIndex(f.getDescription());
 		
-		ArrayList<ModuleNode> roots = n.currentNode.getChildren();	
+		ArrayList<ModuleNode> roots = n.currentNode.buildPath();	
 		EcuDataHandler root = null;
 		
 		MachineState s = new MachineState(0);
 		s.functionOffset = index;
 		
 		for (int i=0; i<roots.size(); i++) {
-			root = roots.get(i).handler.findData(s, this.dataSource);		
+			root = roots.get(i).current.findSimple(s, this.dataSource);		
 			
 			if (root != null) {
 				break;
@@ -825,14 +825,14 @@ public class NanoKernelWriter {
 		RemapVatFunctionData f = new RemapVatFunctionData();
 		int index = dataSource.lookupIndex(f.getDescription());
 		
-		ArrayList<ModuleNode> roots = n.currentNode.getChildren();	
+		ArrayList<ModuleNode> roots = n.currentNode.buildPath();	
 		EcuDataHandler root = null;
 		
 		MachineState s = new MachineState(0);
 		s.functionOffset = index;
 		
 		for (int i=0; i<roots.size(); i++) {
-			root = roots.get(i).handler.findData(s, this.dataSource);			
+			root = roots.get(i).current.findSimple(s, this.dataSource);			
 			if (root != null) {
 				break;
 			}

@@ -19,7 +19,7 @@ import com.Dalrarel.core.ActionItem;
 import com.Dalrarel.core.BinaryReport;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuSelector;
-import com.Dalrarel.model.FaultCode;
+import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.GlobalData;
 import com.Dalrarel.core.ModuleNode;
 import com.Dalrarel.core.NavigationState;
@@ -145,7 +145,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 	public static ArrayValue findInitData(Catalog nodeFactory, ModuleNode root)
 	{
 		Integer keyId = new Integer(nodeFactory.lookupIndex("InitApplicationData"));
-		ArrayList<ModuleNode> nodes = root.children();
+		ArrayList<ModuleNode> nodes = root.buildPath();
 
 		for(int i = 0; i < nodes.size(); i++)
 		{
@@ -162,7 +162,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 	public static ArrayList<ValueSet> findInitDataMenu(Catalog nodeFactory, ModuleNode root)
 	{
 		Integer keyId = new Integer(nodeFactory.lookupIndex("InitApplicationDataMenu"));
-		ArrayList<ModuleNode> nodes = root.children();
+		ArrayList<ModuleNode> nodes = root.buildPath();
 		ArrayList<ValueSet> results = new ArrayList<ValueSet>();
 
 		for(int i = 0; i < nodes.size(); i++)
@@ -196,13 +196,13 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		// Parent flags 2 or 8 give the new node flag 8, and parent flags 4 or 0x10 give it 16.
 		// These inherited flags decide later which decoder properties populateTree clears and what
 		// getFlagsForLevel returns.
-		if( ((parent.current.flags & 2) > 0) ||
-			((parent.current.flags & 8) > 0))
-			node.addFlag(8);
+		if( ((parent.current.attributes & 2) > 0) ||
+			((parent.current.attributes & 8) > 0))
+			node.addModifier(8);
 
-		if( ((parent.current.flags & 4) > 0) ||
-			((parent.current.flags & 0x10) > 0))
-			node.addFlag(16);
+		if( ((parent.current.attributes & 4) > 0) ||
+			((parent.current.attributes & 0x10) > 0))
+			node.addModifier(16);
 
 		node.parent = parent;
 		parent.current.child = node;
@@ -210,13 +210,13 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		// Children are auto-selected before init and loadConfig. autoSelectChildren calls
 		// createNode recursively on this node, so node.current changes before configuration is
 		// loaded.
-		if((parent.current.flags & 2) > 0)
+		if((parent.current.attributes & 2) > 0)
 		{
 			autoSelectChildren(node);
 		}
 
-		node.init(vehicle, pathNames);
-		node.loadConfig(nodeFactory, logger, scratch);
+		node.filterActions(vehicle, globalSettings);
+		node.attachLevelOptions(nodeFactory, logger, scratch);
 		return(node);
 	}
 
@@ -248,7 +248,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 
 			// Only the first item with flag 0x20 is expanded; the break stops the scan after it
 			// even when its child node could not be created.
-			if ((test.flags & 0x20) > 0)
+			if ((test.attributes & 0x20) > 0)
 			{
 				node.current = test;
 				ModuleNode temp = createNode(node);
@@ -265,11 +265,11 @@ public class ActionSelectNavigator extends LayoutPanelBase
 						// grandchild has children. Otherwise the item is marked noChildren.
 						if( (visitedNames.size() > 0) && (hasVisited(test2.getDescription()) == true) )
 						{
-							test2.hidden = 1;
+							test2.hidden = true;
 						}
 						else
 						{
-							if (test2.hidden > 0)
+							if (test2.hidden)
 							{
 								continue;
 							}
@@ -277,7 +277,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 							temp.current = test2;
 							ModuleNode result = createNode(temp);
 
-							if ((result != null) && (result.childCount() > 0) )
+							if ((result != null) && (result.countActive() > 0) )
 							{
 								vehicle.addModule(temp.current);
 							}
@@ -305,17 +305,17 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		// This only runs for items with flag 2. The vehicle is reset and rebound to the current
 		// item, and the parent's slot 2 value set is queued while the current item's own slot 2
 		// set is removed. A valueType of 2 is reset to 0 here.
-		if ((currentNode.current.flags & 2) > 0)
+		if ((currentNode.current.attributes & 2) > 0)
 		{
 			if (navState.valueType == 2)
 				navState.valueType = 0;
 
 			vehicle.dispose();
 			vehicle.vehicleInfo = currentNode.current;
-			vehicle.applyMatchers(currentNode.parent.current.lastItem);
+			vehicle.applyMatchers(currentNode.parent.current);
 
-			vehicle.queue.enqueue((ValueSet)(currentNode.parent.current.findByKey(nodeFactory, dataTable.slotIndexes[2])), scratch);
-			vehicle.queue.remove((ValueSet)(currentNode.current.findByKey(nodeFactory, dataTable.slotIndexes[2])), scratch);
+			vehicle.queue.setPrimary((ValueSet)(currentNode.parent.current.findByKey(nodeFactory, dataTable.slotIndexes[2])), scratch);
+			vehicle.queue.setSecondary((ValueSet)(currentNode.current.findByKey(nodeFactory, dataTable.slotIndexes[2])), scratch);
 			vehicle.parentModule = currentNode.parent.current.findByKey(nodeFactory, dataTable.slotIndexes[4]);
 		}
 	}
@@ -328,7 +328,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 
 		if (currentNode != rootNode)
 		{
-			if (pathNames.getFlag(0) > 0)
+			if (globalSettings.getConfigValue(0) > 0)
 			{
 				// Releasing only happens when flag 0 is set; otherwise the node and its parent's
 				// child link stay cached, and the next forward pass reuses them through
@@ -347,16 +347,16 @@ public class ActionSelectNavigator extends LayoutPanelBase
 			// listener node or the root is reached.
 			currentNode = currentNode.parent;
 
-			logMessage("Navigate Back to: " + currentNode.displayName + "::" + currentNode.current.getDisplayName());
+			logMessage("Navigate Back to: " + currentNode.levelName + "::" + currentNode.current.getDisplayName());
 			populateTree(false);
 
-			if( ((currentNode.current.flags & 8) == 0) && ((currentNode.current.flags & 2) == 0) )
+			if( ((currentNode.current.attributes & 8) == 0) && ((currentNode.current.attributes & 2) == 0) )
 			{
 				vehicle.dispose();
 			}
 
 
-			if( (currentNode.current.actionFlags & 2) > 0)
+			if( (currentNode.current.rawFlags & 2) > 0)
 			{
 				navigateBack();
 				return;
@@ -386,7 +386,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 			page.updateButtonState(ActionSelectPage.GRID_PANEL_ID, 0);
 		}
 
-		if ( (currentNode.parent != null) && ((currentNode.parent.current.actionFlags & 4) > 0) )
+		if ( (currentNode.parent != null) && ((currentNode.parent.current.rawFlags & 4) > 0) )
 		{
 			page.updateButtonState(ActionSelectPage.GRID_PANEL_ID, 0);
 		}
@@ -399,13 +399,13 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		decoder.decodeMatching(PROPERTY_NAMES[1],  "Action Select");
 		decoder.decodeMatching(PROPERTY_NAMES[2],  "Machine");
 
-		if ( (currentNode.current.flags & 8) == 0)
+		if ( (currentNode.current.attributes & 8) == 0)
 			decoder.decodeMatching(PROPERTY_NAMES[2],  "Vehicle");
 
-		if ( (currentNode.current.flags & 0x10) == 0)
+		if ( (currentNode.current.attributes & 0x10) == 0)
 			decoder.decodeMatching(PROPERTY_NAMES[2],  "Module");
 
-		ArrayList<ModuleNode> nodes = currentNode.children();
+		ArrayList<ModuleNode> nodes = currentNode.buildPath();
 
 		// When going back, the first child is skipped, and every remaining child is added to the
 		// decoder as a Persistent Action Select entry. Its dataIndex holds that child's own child
@@ -413,10 +413,10 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		for(int i = (isForward ? 0 : 1); i < nodes.size(); i++)
 		{
 			ModuleNode subNode = nodes.get(i);
-			OptionNode temp = decoder.addEntryWithIndex(subNode.levelName, subNode.current.getDescription(), subNode.current.getDisplayName(), subNode.index, subNode.current.nameIndex);
+			OptionNode temp = decoder.addEntryWithIndex(subNode.levelName, subNode.current.getDescription(), subNode.current.getDisplayName(), subNode.selectedIndex, subNode.current.nameIndex);
 			temp.setProperty(PROPERTY_NAMES[1], "Action Select");
 			temp.setProperty(PROPERTY_NAMES[2], "Persistent");
-			temp.dataIndex = subNode.children().size();
+			temp.dataIndex = subNode.buildPath().size();
 		}
 	}
 
@@ -424,7 +424,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 	{
 		// With flag 85 set, reaching a "Release" level builds the nano kernel binary and ends the
 		// process, so the rest of navigation never runs in that mode.
-		if(pathNames.getFlag(85) > 0)
+		if(globalSettings.getConfigValue(85) > 0)
 		{
 			if(currentNode.levelName.compareTo("Release") == 0)
 			{
@@ -470,15 +470,15 @@ public class ActionSelectNavigator extends LayoutPanelBase
 			}
 		}
 
-		if ( (currentNode.current.actionFlags & 0x400) > 0)
-			currentNode.load(nodeFactory, logger, scratch); //Load the leaf node
+		if ( (currentNode.current.rawFlags & 0x400) > 0)
+			currentNode.attachApplicationData(nodeFactory, logger, scratch); //Load the leaf node
 
-		if ( ((currentNode.current.actionFlags & 0x2000) > 0) && (pathNames.getFlag(83) > 0) )
+		if ( ((currentNode.current.rawFlags & 0x2000) > 0) && (globalSettings.getConfigValue(83) > 0) )
 		{
 			writeVehicleBinary(currentNode); //Write out the binary for the current leaf node
 		}
 
-		if ((currentNode.current.actionFlags & 0x200) == 0)
+		if ((currentNode.current.rawFlags & 0x200) == 0)
 		{
 			ModuleNode nextNode = null;
 
@@ -492,16 +492,16 @@ public class ActionSelectNavigator extends LayoutPanelBase
 				}
 			}
 
-			logMessage("Selected: " + currentNode.displayName + "::" + currentNode.current.getDisplayName());
+			logMessage("Selected: " + currentNode.levelName + "::" + currentNode.current.getDisplayName());
 
 			if (nextNode != null)
-				logMessage("Navigate forward to: " + nextNode.displayName);
+				logMessage("Navigate forward to: " + nextNode.levelName);
 
 			// The export report is keyed on the MD5 of the node path, starting at its
 			// "Diagnostics" segment. For example, "Root/Diagnostics/Ford/X" hashes
 			// "Diagnostics/Ford/X". A path without "Diagnostics" makes indexOf return -1, and
 			// substring then throws.
-			if ( (pathNames.exportMode == true) && ((currentNode.current.flags & 2) > 0) )
+			if ( (pathNames.exportMode == true) && ((currentNode.current.attributes & 2) > 0) )
 			{
 				BinaryReport report = BinaryReport.create(scratch);
 				report.enabled = true;
@@ -520,16 +520,16 @@ public class ActionSelectNavigator extends LayoutPanelBase
 				if (manifest == null)
 					manifest = new Manifest(scratch);
 
-				String key = currentNode.getPath();
+				String key = currentNode.pathDescription();
 				key = key.substring(key.indexOf("Diagnostics"));
 
-				System.out.println(currentNode.getPath() + " = " + manifest.md5Hex(key));
+				System.out.println(currentNode.pathDescription() + " = " + manifest.md5Hex(key));
 				report.hash = manifest.md5Hex(key);
 				return;
 			}
 			else if (pathNames.testMode == true)
 			{
-				if ((currentNode.current.flags & 2) > 0)
+				if ((currentNode.current.attributes & 2) > 0)
 				{
 					if(testSequencer == null)
 					{
@@ -546,9 +546,9 @@ public class ActionSelectNavigator extends LayoutPanelBase
 						testSequencer = new TestSequencer(ecuPids, scratch, currentNode);
 					}
 
-					if(testSequencer.isFinished() == false)
+					if(testSequencer.hasNext() == false)
 					{
-						if((nextNode == null) || (nextNode.childCount() == 0))
+						if((nextNode == null) || (nextNode.countActive() == 0))
 						{
 							JOptionPane.showMessageDialog(new JOptionPane(), "Action select navigation error: missing child list", "Xirgo testing Error", JOptionPane.ERROR_MESSAGE);
 							System.exit(0);
@@ -569,7 +569,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 						System.exit(0);
 					}
 				}
-				else if((currentNode.current.flags & 4) > 0)
+				else if((currentNode.current.attributes & 4) > 0)
 				{
 					if(testSequencer == null)
 					{
@@ -577,8 +577,8 @@ public class ActionSelectNavigator extends LayoutPanelBase
 						System.exit(0);
 					}
 
-					testSequencer.start(nodeFactory, dataTable, currentNode);
-					testSequencer.finish();
+					testSequencer.initialize(nodeFactory, dataTable, currentNode);
+					testSequencer.apply();
 
 					navigateBack();
 					return;
@@ -587,7 +587,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 
 			// The pass only moves forward when the next node has children. A leaf or an
 			// uncreatable child leaves currentNode in place and shows the current level.
-			if (nextNode != null && nextNode.childCount() > 0)
+			if (nextNode != null && nextNode.countActive() > 0)
 			{
 				currentNode = nextNode;
 
@@ -597,7 +597,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 				{
 					if(page != null)
 					{
-						if ((currentNode.parent != null) && ((currentNode.parent.current.actionFlags & 4) > 0))
+						if ((currentNode.parent != null) && ((currentNode.parent.current.rawFlags & 4) > 0))
 						{
 							page.updateButtonState(ActionSelectPage.GRID_PANEL_ID, 0);
 						}
@@ -619,7 +619,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		if(page == null)
 			return;
 
-		if ( (currentNode.parent != null) && ((currentNode.parent.current.actionFlags & 4) > 0))
+		if ( (currentNode.parent != null) && ((currentNode.parent.current.rawFlags & 4) > 0))
 		{
 			page.updateButtonState(ActionSelectPage.GRID_PANEL_ID, 0);
 		}
@@ -643,10 +643,10 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		if (pathNames.exportMode == false)
 			SessionRecorder.getInstance().logLine(dateFormat.format(now) + ": " +  message);
 
-		if(pathNames.getOption(49) > 0)
+		if(globalSettings.getConfigValue(49) > 0)
 		{
 			logLock.lock();
-			FileUtils.appendLine(paths.filePath(44), dateFormat.format(now) + ": " + message);
+			FileUtils.appendLine(pathNames.getFilePath(44), dateFormat.format(now) + ": " + message);
 			logLock.unlock();
 		}
 	}
@@ -663,7 +663,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		// option 34 is set.
 		if( (target.selector != null) && (target.selector.selected != null))
 		{
-			if(pathNames.getOption(34) == 0)
+			if(globalSettings.getConfigValue(34) == 0)
 				return(0);
 		}
 
@@ -675,7 +675,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		{
 		}
 
-		logMessage("Try to run machine on " + target.parent.displayName + "::" + target.getDisplayName());
+		logMessage("Try to run machine on " + target.parent.levelName + "::" + target.getDisplayName());
 		int flag = 0;
 		boolean existingMachine = true;
 
@@ -694,8 +694,8 @@ public class ActionSelectNavigator extends LayoutPanelBase
 			}
 
 			target.machine.config4 = target.selector;
-			target.scratch = new ScratchPad(26);
-			flag = target.machine.start(target.scratch, target);
+			target.scratchPad = new ScratchPad(26);
+			flag = target.machine.start(target.scratchPad, target);
 
 			if(flag != 0)
 			{
@@ -707,8 +707,8 @@ public class ActionSelectNavigator extends LayoutPanelBase
 					return(1);
 				}
 
-				target.scratch = new ScratchPad(26);
-				flag = target.machine.start(target.scratch, target);
+				target.scratchPad = new ScratchPad(26);
+				flag = target.machine.start(target.scratchPad, target);
 			}
 
 			if(flag != 0)
@@ -735,13 +735,13 @@ public class ActionSelectNavigator extends LayoutPanelBase
 			{
 				for(int i = 0; i < target.selector.entries.size(); i++)
 				{
-					target.selector.entries.get(i).item.hidden = 1;
+					target.selector.entries.get(i).description.hidden = true;
 				}
 
 				if (target.selector.entries.size() > 0)
 				{
 					target.selector.selected = target.selector.entries.get(0);
-					target.selector.selected.item.hidden = 0;
+					target.selector.selected.description.hidden = false;
 					return(0);
 				}
 			}
@@ -752,14 +752,14 @@ public class ActionSelectNavigator extends LayoutPanelBase
 			selectionState.pending = false;
 			// The runner's store points at this item's scratch pad only while the machine
 			// executes, and is reset to null afterwards.
-			machineRunner.setStore(target.scratch);
+			machineRunner.setStore(target.scratchPad);
 
 			if (existingMachine)
 				(target.machine).runPreHooks();
 
-			logMessage("Executing machine on " + target.parent.displayName + "::" + target.getDisplayName() + ": " + target.machine.machineName);
+			logMessage("Executing machine on " + target.parent.levelName + "::" + target.getDisplayName() + ": " + target.machine.machineName);
 			int ret  = (target.machine).execute();
-			logMessage("Stoped machine on " + target.parent.displayName + "::" + target.getDisplayName() + ": " + target.machine.machineName + "; ret: " + String.valueOf(ret));
+			logMessage("Stoped machine on " + target.parent.levelName + "::" + target.getDisplayName() + ": " + target.machine.machineName + "; ret: " + String.valueOf(ret));
 
 			// Trace mode copies the error, log and trace directories and the log file into a
 			// time-stamped folder per run. The 300 ms sleep happens before the copy. If dateFormat
@@ -784,13 +784,13 @@ public class ActionSelectNavigator extends LayoutPanelBase
 					Thread.sleep(300);
 				}
 				catch (InterruptedException e){}
-				FileUtils.copyDir(paths.dirPath(12), machineDir + "\\Errors\\");
-				FileUtils.copyDir(paths.dirPath(6),    machineDir + "\\Logs\\");
-				FileUtils.copyDir(paths.dirPath(5),   machineDir + "\\Trace\\");
+				FileUtils.copyDir(pathNames.getDirectoryPath(12), machineDir + "\\Errors\\");
+				FileUtils.copyDir(pathNames.getDirectoryPath(6),    machineDir + "\\Logs\\");
+				FileUtils.copyDir(pathNames.getDirectoryPath(5),   machineDir + "\\Trace\\");
 
 				try
 				{
-					FileUtils.copyFile(new File(paths.filePath(44)), new File(basePath + "\\" + paths.fileName(44)));
+					FileUtils.copyFile(new File(pathNames.getFilePath(44)), new File(basePath + "\\" + pathNames.getFileName(44)));
 				} catch (IOException e){}
 			}
 
@@ -802,7 +802,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 			{
 				JFrame frame = new JFrame();
 
-				if(layoutInfo.threadMode == 1)
+				if(layoutInfo.mode == 1)
 				{
 					frame.setVisible(true);
 					frame.setAlwaysOnTop(true);
@@ -811,7 +811,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 				JOptionPane.showMessageDialog(frame, "Error Executing Machine: " + target.machine.machineName +
 								"\nExecution return code: " + ret);
 
-				if(layoutInfo.threadMode == 1)
+				if(layoutInfo.mode == 1)
 				{
 					frame.setVisible(false);
 				}
@@ -890,7 +890,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 			return;
 		}
 
-		if ( (currentNode.current.machineCount == 0) && ((currentNode.current.actionFlags & 2) > 0) )
+		if ( (currentNode.current.machineCount == 0) && ((currentNode.current.rawFlags & 2) > 0) )
 		{
 			navigateBack(); //Navigate back for simple leaves
 		}
@@ -911,7 +911,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 
 			// Only visible items are matched, and items with the top bit set in flags are never
 			// matched; the first matching description wins.
-			if ((item.hidden == 0) && (name.compareTo(item.getDescription()) == 0) && ((item.flags & 0x80000000) == 0) )
+			if ((!item.hidden) && (name.compareTo(item.getDescription()) == 0) && ((item.attributes & 0x80000000) == 0) )
 			{
 				currentNode.current = item;
 				return(0);
@@ -932,7 +932,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		// A single child is picked automatically unless the level is a Make/Year/Model type level,
 		// and such levels are still auto-picked when valueType is 2. The pick needs actionFlags 1
 		// on the child or global flag 15.
-		if (currentNode.childCount() == 1)
+		if (currentNode.countActive() == 1)
 		{
 			boolean handleSingle = true; //Mainstream Make/Year/Model levels are not auto-selected
 
@@ -948,7 +948,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 
 			if(handleSingle == true)
 			{
-				ActionItem tempItem = currentNode.nextItem();
+				ActionItem tempItem = currentNode.firstActive();
 
 				// A recalled decoder value that differs from the only child means the stored
 				// navigation no longer fits this tree. An error summary is written, and if the
@@ -956,7 +956,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 				// with valueType 1.
 				if(decoder.getValue(currentNode.levelName) != null)
 				{
-					if ( ((currentNode.parent.current.flags & 8) == 0) && (decoder.getValue(currentNode.levelName).equals(tempItem.getDescription()) == false) )
+					if ( ((currentNode.parent.current.attributes & 8) == 0) && (decoder.getValue(currentNode.levelName).equals(tempItem.getDescription()) == false) )
 					{
 						showErrorReport();
 
@@ -976,7 +976,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 					}
 				}
 
-				if( ((tempItem.actionFlags & 1) > 0) || (pathNames.getFlag(15) > 0))
+				if( ((tempItem.rawFlags & 1) > 0) || (globalSettings.getConfigValue(15) > 0))
 				{
 					currentNode.current = tempItem;
 
@@ -1055,7 +1055,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 				// vehicle node. Without such an item nothing happens.
 				for (int i=0; (node.items != null) && (i<node.items.size()); i++)
 				{
-					if ((node.items.get(i).flags & 0x20) > 0)
+					if ((node.items.get(i).attributes & 0x20) > 0)
 					{
 						vec1 = node.items.get(i);
 						break;
@@ -1093,7 +1093,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 
 			rootMachine.child = rootNode;
 			currentNode = rootNode; //Make sure both pointers are set correctly.
-			currentNode.prepareItems();
+			currentNode.selectFirstActive();
 
 			// An empty root with a layout present ends the process with status 1. Without a layout
 			// it continues with an empty root.
@@ -1143,7 +1143,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 
 			rootMachine.child = rootNode;
 			currentNode = rootNode; //Make sure both pointers are set correctly.
-			currentNode.prepareItems();
+			currentNode.selectFirstActive();
 
 			if(rootMachine.child.items.size() == 0 && (layoutInfo != null) )
 			{
@@ -1220,7 +1220,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 
 			rootMachine.child = rootNode;
 			currentNode = rootNode; //Make sure both pointers are set correctly.
-			currentNode.prepareItems();
+			currentNode.selectFirstActive();
 
 			if(rootMachine.child.items.size() == 0 && (layoutInfo != null) )
 			{
@@ -1275,7 +1275,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		{
 			navState.valueType = 0;
 
-			if ( ((currentNode.current.flags & 8) == 0) && ((currentNode.current.flags & 2) == 0) )
+			if ( ((currentNode.current.attributes & 8) == 0) && ((currentNode.current.attributes & 2) == 0) )
 			{
 				showErrorReport();
 
@@ -1291,15 +1291,15 @@ public class ActionSelectNavigator extends LayoutPanelBase
 			}
 		}
 
-		logMessage("Display Action Selection Level for: " + currentNode.displayName);
+		logMessage("Display Action Selection Level for: " + currentNode.levelName);
 		currentNode.display(currentNode.mode);
-		this.layoutInfo.setStatus(paths.filePath(45));
+		this.layoutInfo.setStatus(pathNames.getFilePath(45));
 
-		if (layoutInfo.threadMode == 1)
+		if (layoutInfo.mode == 1)
 		{
 			// The layout is refreshed on the JavaFX thread: directly when already on it or when no
 			// UI thread is set, and otherwise through Platform.runLater.
-			if( (layoutInfo.uiThread == null) || (layoutInfo.uiThread.equals(Thread.currentThread()) == false) )
+			if( (layoutInfo.thread == null) || (layoutInfo.thread.equals(Thread.currentThread()) == false) )
 			{
 				Platform.runLater(new PollTask(this));
 			}
@@ -1323,7 +1323,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 	final void refreshLayout()
 	{
 		page.refresh();
-		layoutInfo.show("ActionSelectLayout");
+		layoutInfo.showLayout("ActionSelectLayout");
 	}
 
 	private void initServices()
@@ -1379,13 +1379,13 @@ public class ActionSelectNavigator extends LayoutPanelBase
 	public void cleanOutputDirs()
 	{
 		// Flag 14 keeps the output directories between runs.
-		if(pathNames.getFlag(14) > 0)
+		if(globalSettings.getConfigValue(14) > 0)
 			return;
 
-		FileUtils.deleteDir(paths.dirPath(6));
-		FileUtils.deleteDir(paths.dirPath(5));
-		FileUtils.deleteDir(paths.dirPath(12));
-		FileUtils.deleteDir(paths.dirPath(22));
+		FileUtils.deleteDir(pathNames.getDirectoryPath(6));
+		FileUtils.deleteDir(pathNames.getDirectoryPath(5));
+		FileUtils.deleteDir(pathNames.getDirectoryPath(12));
+		FileUtils.deleteDir(pathNames.getDirectoryPath(22));
 	}
 
 	public int getFlagsForLevel(int level)
@@ -1398,11 +1398,11 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		// 196608 is 0x30000 and 131072 is 0x20000. The first is returned with no current node, at
 		// level 3 for a flag 8 node whose parent lacks flag 2, and at level 1 for a flag 0x10
 		// node.
-		if( (level == 3) && (currentNode.parent != null) && ((currentNode.current.flags & 8) > 0) && ((currentNode.parent.current.flags & 2) == 0))
+		if( (level == 3) && (currentNode.parent != null) && ((currentNode.current.attributes & 8) > 0) && ((currentNode.parent.current.attributes & 2) == 0))
 		{
 			return(196608);
 		}
-		else if( (level == 1) && (currentNode.parent != null)  && ((currentNode.current.flags & 0x10) > 0) )
+		else if( (level == 1) && (currentNode.parent != null)  && ((currentNode.current.attributes & 0x10) > 0) )
 		{
 			return(196608);
 		}
@@ -1415,7 +1415,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		if ( (parent != null) && (parent.selector != null) )
 			return(parent.selector);
 
-		ArrayList<ModuleNode> initialCandidates = currentNode.children();
+		ArrayList<ModuleNode> initialCandidates = currentNode.buildPath();
 
 		// When a parent is given, the first child is skipped, matching populateTree's back pass.
 		// The first child node whose item has a selector is returned.
@@ -1478,7 +1478,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		// session skips every subtree it has already seen.
 		if (visitedIds.contains(new Integer(node.current.fileSize)) == true) //Duplicate subtrees can occur, which can easily cause an infinite loop
 		{
-			if ( (node.current.actionFlags & 0x2000) > 0)
+			if ( (node.current.rawFlags & 0x2000) > 0)
 			{
 				Manifest manifest    = (Manifest)(scratch.getState(113));
 
@@ -1495,7 +1495,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 				nodeName = nodeName.replaceAll("\\|", "-");
 				nodeName = nodeName.replaceAll("_", "-");
 
-				String key = currentNode.getPath();
+				String key = currentNode.pathDescription();
 				key = key.substring(key.indexOf("Diagnostics"));
 
 				manifest.addKey(nodeName, manifest.md5Hex(key));
@@ -1505,10 +1505,10 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		{
 			visitedIds.add(new Integer(node.current.fileSize));
 
-			if ( (node.current.actionFlags & 0x400) > 0)
-				node.load(nodeFactory, logger, scratch); //Load the leaf node
+			if ( (node.current.rawFlags & 0x400) > 0)
+				node.attachApplicationData(nodeFactory, logger, scratch); //Load the leaf node
 
-			if ( (node.current.actionFlags & 0x2000) > 0)
+			if ( (node.current.rawFlags & 0x2000) > 0)
 			{
 				currentNode = node;
 				writeVehicleBinary(node);
@@ -1528,12 +1528,12 @@ public class ActionSelectNavigator extends LayoutPanelBase
 				nodeName = nodeName.replaceAll("\\|", "-");
 				nodeName = nodeName.replaceAll("_", "-");
 
-				String key = currentNode.getPath();
+				String key = currentNode.pathDescription();
 				key = key.substring(key.indexOf("Diagnostics"));
 
 				manifest.addKey(nodeName, manifest.md5Hex(key));
 
-				String out = "Making binary for Node: " + node.getPath() + "\r\n\r\n";
+				String out = "Making binary for Node: " + node.pathDescription() + "\r\n\r\n";
 				System.out.println(out);
 
 				try
@@ -1547,9 +1547,9 @@ public class ActionSelectNavigator extends LayoutPanelBase
 				return;
 			}
 
-			if ((node.current.flags & 2) > 0)
+			if ((node.current.attributes & 2) > 0)
 			{
-				String out = "Node: " + node.getPath() + "\r\n";
+				String out = "Node: " + node.pathDescription() + "\r\n";
 				System.out.println(out);
 
 				try
@@ -1600,17 +1600,17 @@ public class ActionSelectNavigator extends LayoutPanelBase
 			populateTree(true);
 		}
 
-		if ( (node.current.actionFlags & 0x400) > 0)
-			node.load(nodeFactory, logger, scratch); //Load the leaf node
+		if ( (node.current.rawFlags & 0x400) > 0)
+			node.attachApplicationData(nodeFactory, logger, scratch); //Load the leaf node
 
-		if ( (node.current.actionFlags & 0x2000) > 0)
+		if ( (node.current.rawFlags & 0x2000) > 0)
 		{
 			currentNode = node;
 			writeVehicleBinary(node);
 			return;
 		}
 
-		if ((node.current.flags & 2) > 0)
+		if ((node.current.attributes & 2) > 0)
 		{
 			Manifest manifest    = (Manifest)(scratch.getState(113));
 
@@ -1625,10 +1625,10 @@ public class ActionSelectNavigator extends LayoutPanelBase
 			report.name  = node.current.getDescription();
 			report.title = report.make + " " + report.model + " " + report.year + " " + report.name;
 
-			String key = currentNode.getPath();
+			String key = currentNode.pathDescription();
 			key = key.substring(key.indexOf("Diagnostics"));
 
-			System.out.println(node.getPath() + " = " + manifest.md5Hex(key));
+			System.out.println(node.pathDescription() + " = " + manifest.md5Hex(key));
 			report.hash = manifest.md5Hex(key);
 			return;
 		}
@@ -1669,7 +1669,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 
 		collectMachines(root, ras, modulePids, false);
 
-		String path = paths.dirPath(2) + "NanoBinaries\\" + "FORD_2017_CMAX_nanobin.bin";
+		String path = pathNames.getDirectoryPath(2) + "NanoBinaries\\" + "FORD_2017_CMAX_nanobin.bin";
 
 		new NanoKernelWriter(path, true, nodeFactory, scratch, logger);
 	}
@@ -1684,13 +1684,13 @@ public class ActionSelectNavigator extends LayoutPanelBase
 
 		if (xirgo == null)
 		{
-			logger.log(0, 0, "Cannot locate xirgo node for vec: " + parent.getPath());
+			logger.log(0, 0, "Cannot locate xirgo node for vec: " + parent.pathDescription());
 			return;
 		}
 
 		collectMachines(xirgo, ras, modulePids, false);
 		ActionItem vecName = currentNode.current;
-		String vecID = vecName.vecName;
+		String vecID = vecName.vecVersion;
 		String binName;
 
 		if (vecID == null)
@@ -1749,7 +1749,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		vecName = vecName.replaceAll("\\|", "-");
 		vecName = vecName.replaceAll("_", "-");
 
-		String path = paths.dirPath(2) + "NanoBinaries\\";
+		String path = pathNames.getDirectoryPath(2) + "NanoBinaries\\";
 
 		// For example, vecName "A:B" with id "7" gives "VEC_A-B_7.bin" in NanoBinaries.
 		String fileName = "VEC_" + vecName + "_" + vecId;
@@ -1830,8 +1830,8 @@ public class ActionSelectNavigator extends LayoutPanelBase
 							logMessage("Error01 making machine bin");
 						else
 						{
-							target.scratch = new ScratchPad(26);
-							pids.add(new PidEntry(target.machine, target.scratch, target));
+							target.scratchPad = new ScratchPad(26);
+							pids.add(new PidEntry(target.machine, target.scratchPad, target));
 							target.machine.config4 = target.selector;
 						}
 					}
@@ -1847,8 +1847,8 @@ public class ActionSelectNavigator extends LayoutPanelBase
 						logMessage("Error01 making machine bin");
 					else
 					{
-						target.scratch = new ScratchPad(26);
-						modulePids.put(name, new PidEntry(target.machine, target.scratch, target));
+						target.scratchPad = new ScratchPad(26);
+						modulePids.put(name, new PidEntry(target.machine, target.scratchPad, target));
 						target.machine.config4 = target.selector;
 					}
 				}
@@ -1894,7 +1894,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 
 			rootMachine.child = rootNode;
 			currentNode = rootNode; //Make sure both pointers are set correctly.
-			currentNode.prepareItems();
+			currentNode.selectFirstActive();
 
 			// An empty root sets currentNode to null, and the list methods then fail on it.
 			if(rootMachine.child.items.size() == 0 )
@@ -1913,7 +1913,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		// find Manufacturer node
 		while (currentNode.levelName.equals("Manufacturer") == false)
 		{
-			currentNode.current = currentNode.nextItem();
+			currentNode.current = currentNode.firstActive();
 			ModuleNode nextNode = null;
 
 			if(currentNode.current.machineCount != 0)

@@ -26,12 +26,12 @@ public class CustomListFilterEnabledInstruction extends BaseFunction implements 
    {
       // The scratch pad is taken from the first entry of the parameter set, replacing the one
       // given at construction.
-      scratch=( ScratchPad ) InParameterSet.get( 0 );
+      stringTable=( ScratchPad ) InParameterSet.get( 0 );
 
       SpDataList spDataList;
 
       // Slot 5 holds the data list. Without it, the filter counts as disabled.
-      spDataList=( SpDataList ) scratch.getObject( 5 );
+      spDataList=( SpDataList ) stringTable.getState( 5 );
       if ( spDataList==null )
       {
          return 0;

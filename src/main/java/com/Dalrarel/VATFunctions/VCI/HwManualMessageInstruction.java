@@ -46,7 +46,7 @@ public class HwManualMessageInstruction extends BaseFunction implements EcuTask 
         super(groupId, instructionId, data, pad, stack, 1);
         // The hardware is looked up again in execute, so this reference can be replaced before
         // use.
-        hardware = ((PowerManagedVci) sharedPad.getState(47)).loadDataTable(
+        hardware = ((PowerManagedVci) scratchPad.getState(47)).loadDataTable(
                 HardwareFactory.selectMode(1, globalSettings));
 
         ValueSet dataSet = (ValueSet) data;
@@ -62,7 +62,7 @@ public class HwManualMessageInstruction extends BaseFunction implements EcuTask 
         for (int i = 0; i < entries.items.size(); i++) {
             ValueSet entry = (ValueSet) (entries.items.get(i));
             symbolName = ((StringValue) (entry.values.get(2))).value;
-            ParameterValue parameter = ParameterValue.find(symbolName, pad, scratchPad, sharedPad);
+            ParameterValue parameter = ParameterValue.find(symbolName, pad, scratchPad, scratchPad);
             // A missing symbol stops parsing here, leaving later parameters unregistered; execute
             // then returns 502.
             if (parameter == null) {
@@ -81,7 +81,7 @@ public class HwManualMessageInstruction extends BaseFunction implements EcuTask 
             EcuDataHandler data, ScratchPad pad, ArrayList<Object> stack) {
 
         // Hardware is reloaded before the error check so each run uses the current mode selection.
-        hardware = ((PowerManagedVci) sharedPad.getState(47)).loadDataTable(
+        hardware = ((PowerManagedVci) scratchPad.getState(47)).loadDataTable(
                 HardwareFactory.selectMode(1, globalSettings));
 
         if (errorCode != 0) {
@@ -103,8 +103,8 @@ public class HwManualMessageInstruction extends BaseFunction implements EcuTask 
                 message[i] = (char) (int) evaluator.result();
                 // Status is checked after the byte is stored; a failed evaluation aborts the whole
                 // send.
-                if (evaluator.status != 0) {
-                    errorCode = evaluator.status;
+                if (evaluator.errorCode != 0) {
+                    errorCode = evaluator.errorCode;
                     return errorCode;
                 }
             }

@@ -81,7 +81,7 @@ public class InitGenericPidFilter extends com.Dalrarel.VATFunctions.BaseFunction
 		super(nPosX, nPosY, nextRef, pad, parent);
 		this.filtersByName = new Hashtable<String,FormatTokens>();
 		this.resultsByItem = new Hashtable<String,Hashtable<String, String>>();
-		this.pad.addState(this, 91);
+		this.scratchPad.addState(this, 91);
 	}
 	
 	@Override
@@ -99,11 +99,11 @@ public class InitGenericPidFilter extends com.Dalrarel.VATFunctions.BaseFunction
 		// Loading clears the result tables as well, so an early return below leaves them empty
 		// until the next successful run.
 		loadFilters();
-		ExternalInput			pids = (ExternalInput)this.pad.getState(90);
+		ExternalInput			pids = (ExternalInput)this.scratchPad.getState(90);
 		if( null == pids ){
 			return 3;
 		}
-		ModuleRegistry			modules = (ModuleRegistry)this.sharedPad.getState(1);
+		ModuleRegistry			modules = (ModuleRegistry)this.stringTable.getState(1);
 		if( null == modules ){
 			logger.log(nPosX, nPosY, "Missing pid init data");
 			return 4;
@@ -152,13 +152,13 @@ public class InitGenericPidFilter extends com.Dalrarel.VATFunctions.BaseFunction
 	void loadFilters(){
 
 		// With no root data the old filters and results are left untouched.
-		if(null == root){
+		if(null == args){
 			return;
 		}
 		clearFilters();
 		// Column 1 of the root value set holds the rows; each row becomes one filter keyed by its
 		// own name, and a later row with the same key replaces an earlier one.
-		ArrayValue					list = (ArrayValue)((ValueSet)root).values.get(1);
+		ArrayValue					list = (ArrayValue)((ValueSet)args).values.get(1);
 		for(int n = 0;n < list.items.size();n++){
 			ValueSet				command = (ValueSet)list.items.get(n);
 			FormatTokens			filter = new FormatTokens(command);
@@ -203,10 +203,10 @@ public class InitGenericPidFilter extends com.Dalrarel.VATFunctions.BaseFunction
 	@Override
 	public EcuTask create(int nPosX, int nPosY, EcuDataHandler nextRef, ScratchPad pad,
 			ArrayList<Object> parent) {
-		// Slot 91 of the given parameters is the pad that holds the single shared instance; the
+		// Slot 91 of the shared pad (given parameter 1) holds the single instance; the
 		// constructor registers itself there under the same slot, so later calls reuse it.
-		this.pad = (ScratchPad)parent.get(91);
-		InitGenericPidFilter				type = (InitGenericPidFilter)this.pad.getState(91);
+		this.scratchPad = (ScratchPad)parent.get(1);
+		InitGenericPidFilter				type = (InitGenericPidFilter)this.scratchPad.getState(91);
 		if(null == type){
 			type = new InitGenericPidFilter(nPosX, nPosY, nextRef, pad, parent);
 		}

@@ -25,7 +25,7 @@ public class InitModulesInstruction extends BaseFunction implements EcuTask, Sta
             ScratchPad pad, ArrayList<Object> stack) {
 
         super(groupId, instructionId, data, pad, stack);
-        vciDevice = (PowerManagedVci) (sharedPad.getState(47));
+        vciDevice = (PowerManagedVci) (scratchPad.getState(47));
         if (vciDevice == null) {
             logger.log(groupId, instructionId, "InstConnect data is missing");
             errorCode = 510;
@@ -33,7 +33,7 @@ public class InitModulesInstruction extends BaseFunction implements EcuTask, Sta
 
         controller.register(this);
         // Modules kept in shared state 49 are captured once here and copied into each new manager.
-        savedManager = (ModuleManager) sharedPad.getState(49);
+        savedManager = (ModuleManager) scratchPad.getState(49);
     }
 
     @Override

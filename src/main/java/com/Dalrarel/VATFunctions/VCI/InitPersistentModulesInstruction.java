@@ -24,7 +24,7 @@ public class InitPersistentModulesInstruction extends BaseFunction implements Ec
         // Marked not persistent, though the manager it builds lives in shared state 49 across
         // runs.
         setNotPersistent();
-        vciDevice = (PowerManagedVci) (sharedPad.getState(47));
+        vciDevice = (PowerManagedVci) (scratchPad.getState(47));
         if (vciDevice == null) {
             logger.log(groupId, instructionId, "InstConnect data is missing");
             errorCode = 510;
@@ -41,10 +41,10 @@ public class InitPersistentModulesInstruction extends BaseFunction implements Ec
 
         // Modules are created only on the first run; afterwards the cached manager is kept and
         // data is ignored.
-        ModuleManager manager = (ModuleManager) sharedPad.getState(49);
+        ModuleManager manager = (ModuleManager) scratchPad.getState(49);
         if (manager == null) {
             manager = new ModuleManager(groupId, instructionId, pad, stack);
-            sharedPad.addState(manager, 49);
+            scratchPad.addState(manager, 49);
 
             // On failure the manager stays stored in shared state, so a retry skips creation and
             // returns 0.

@@ -60,8 +60,8 @@ public class InstArcticProAcxResourceCheck extends VciModuleInstruction implemen
 			ArrayList<Object> parent) {
 
 		// A nonzero result from construction short-circuits every run.
-		if( result != 0 ){
-			return result;
+		if( errorCode != 0 ){
+			return errorCode;
 		}
 		
 		int								operation = module.power.miobDriver.validate(request);
@@ -80,7 +80,7 @@ public class InstArcticProAcxResourceCheck extends VciModuleInstruction implemen
 				FaultCode				fault = new FaultCode(dtc, 0, 0);
 				response.values.clear();
 				response.values.add(fault);
-				FrameUtils.processResponses(module, sharedPad, this.pad, "", this.GlobalSettings, vatFunction, response);				
+				FrameUtils.processResponses(module, scratchPad, this.scratchPad, "", this.GlobalSettings, vatFunction, response);				
 				// 613 signals that a fault code was passed on through the response handling.
 				return 613;
 			}

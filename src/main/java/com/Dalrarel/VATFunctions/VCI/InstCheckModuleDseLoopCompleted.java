@@ -63,8 +63,8 @@ public class InstCheckModuleDseLoopCompleted extends VciModuleInstruction  imple
 			ArrayList<Object> parent){
 
 		// A module lookup failure is returned on every call.
-		if(result != 0){
-			return result;
+		if(errorCode != 0){
+			return errorCode;
 		}
 		
 		int							status = 0;

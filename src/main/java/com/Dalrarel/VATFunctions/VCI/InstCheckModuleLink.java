@@ -49,7 +49,7 @@ public class InstCheckModuleLink extends VciModuleInstruction  implements LinkLi
 			ArrayList<Object> parent) {
 		super(nPosX, nPosY, nextRef, pad, parent);
 		// May be null; execute then reports no monitor state.
-		linkMonitor = (ModuleErrorLists)this.pad.getState(9);
+		linkMonitor = (ModuleErrorLists)this.scratchPad.getState(9);
 		if(null != nextRef){
 			moduleName = ((StringValue)((ValueSet)nextRef).values.get(1)).value;
 			flagValue = ((IntValue)((ValueSet)nextRef).values.get(0)).value;
@@ -83,8 +83,8 @@ public class InstCheckModuleLink extends VciModuleInstruction  implements LinkLi
 	public int execute(int nPosX, int nPosY, EcuDataHandler nextRef, ScratchPad pad,
 			ArrayList<Object> parent){
 
-		if(result != 0){
-			return result;
+		if(errorCode != 0){
+			return errorCode;
 		}
 		int							status = 0;
 		ModuleState					state = null;

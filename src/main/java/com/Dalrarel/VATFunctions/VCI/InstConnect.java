@@ -39,15 +39,15 @@ public class InstConnect extends com.Dalrarel.VATFunctions.BaseFunction implemen
 
 		PowerManagedVci			device = null;
 		// This assumes slot 47 holds the device; a missing entry throws here.
-		device = (PowerManagedVci)this.pad.getState(47);
+		device = (PowerManagedVci)this.scratchPad.getState(47);
 		device.posX = nPosX;
 		device.posY = nPosY;
 		// The data table loads only while the device is unloaded; after that, result keeps its
 		// earlier value.
 		if(device.loadState == 0){
-			result = device.loadDataTable((ArrayValue)nextRef);
+			errorCode = device.loadDataTable((ArrayValue)nextRef);
 		}
-		return result;
+		return errorCode;
 	}
 
 	@Override

@@ -101,9 +101,9 @@ public class InstConnectWifiNetwork extends com.Dalrarel.VATFunctions.BaseFuncti
 			ArrayList<Object> parent) {
 		super(nPosX, nPosY, nextRef, pad, parent);
 
-		wifiSettings = (SsidData)this.pad.getState(98);
+		wifiSettings = (SsidData)this.scratchPad.getState(98);
 		if( null == wifiSettings ){
-			wifiSettings = new SsidData(this.pad);
+			wifiSettings = new SsidData(this.scratchPad);
 		}
 
 	}
@@ -120,7 +120,7 @@ public class InstConnectWifiNetwork extends com.Dalrarel.VATFunctions.BaseFuncti
 		securityType = wifiSettings.bssid;
 		ssidParam = ((StringValue)((ValueSet)nextRef).values.get(1)).value;
 		// The parameter is looked up in the call pad, the shared pad and the local pad.
-		StringParameter param = StringParameter.findString(ssidParam, pad, sharedPad, this.pad);
+		StringParameter param = StringParameter.findString(ssidParam, pad, stringTable, this.scratchPad);
 		if(null == param){
 			logger.log(nPosX, nPosY, "Cannot find string parameter: "+ssidParam);
 			return CODE_PROFILE_MISSING;

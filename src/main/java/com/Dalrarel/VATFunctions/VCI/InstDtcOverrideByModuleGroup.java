@@ -63,13 +63,13 @@ public class InstDtcOverrideByModuleGroup extends com.Dalrarel.VATFunctions.Base
 	@Override
 	public EcuTask create(int nPosX, int nPosY, EcuDataHandler nextRef, ScratchPad pad,
 			ArrayList<Object> parent) {
-		sharedPad = (ScratchPad)parent.get(1);
+		scratchPad = (ScratchPad)parent.get(1);
 		// The lookup uses slot 20 but the store uses slot 18, so an instance stored here is not
 		// found by this lookup.
-		InstDtcOverrideByModuleGroup			type = (InstDtcOverrideByModuleGroup)sharedPad.getState(20);
+		InstDtcOverrideByModuleGroup			type = (InstDtcOverrideByModuleGroup)scratchPad.getState(20);
 		if(type == null ){
 			type = new InstDtcOverrideByModuleGroup(nPosX, nPosY, nextRef, pad, parent);
-			sharedPad.addState(type, 18);
+			scratchPad.addState(type, 18);
 		}
 		return type;
 	}

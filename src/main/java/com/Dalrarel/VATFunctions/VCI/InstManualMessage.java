@@ -93,7 +93,7 @@ public class InstManualMessage extends VciModuleInstruction implements
 		for (int i=0; i<aParamList.items.size(); i++) {
 			ValueSet aItem = (ValueSet) aParamList.items.get(i);
 			String aParamName = ((StringValue) aItem.values.get(1)).value;
-			ParameterValue aParamValue = ParameterValue.find(aParamName, aLocalContext, this.localPad, this.globalPad);
+			ParameterValue aParamValue = ParameterValue.find(aParamName, aLocalContext, this.stringTable, this.scratchPad);
 			
 			if (aParamValue == null) {
 				// holder not found in instruction params nor global params
@@ -102,7 +102,7 @@ public class InstManualMessage extends VciModuleInstruction implements
 								+ aParamName);
 				// A nonzero resultCode makes every later execute return 502 without sending
 				// anything.
-				this.resultCode = 502;
+				this.errorCode = 502;
 				return;
 			}
 			
@@ -132,22 +132,22 @@ public class InstManualMessage extends VciModuleInstruction implements
 			final EcuDataHandler aRequest, final ScratchPad aLocalContext,
 			final ArrayList<Object> aGlobalContext) {
 		// Returns an error recorded during construction, before any message is built.
-		if (this.resultCode != 0) {
-			return this.resultCode;
+		if (this.errorCode != 0) {
+			return this.errorCode;
 		}
 
 		// RUN THE COMMAND
 
 		// refer to the expression resolver to get the values to send
-		this.reader.parse(this.variableName);
+		this.evaluator.setExpression(this.variableName);
 
 		// The mode is evaluated again on every run, so it can change between executions. An
 		// evaluation error stops the run before any values are collected.
-		this.calcData.mode = (int)this.reader.evaluate();
+		this.calcData.mode = (int)this.evaluator.evaluate();
 		
-		if (this.reader.error != 0) {
-			this.resultCode = this.reader.error;
-			return (this.resultCode);
+		if (this.evaluator.errorCode != 0) {
+			this.errorCode = this.evaluator.errorCode;
+			return (this.errorCode);
 		}
 
 		// calcData is reused across runs, so values from the previous send must be removed first.
@@ -157,15 +157,15 @@ public class InstManualMessage extends VciModuleInstruction implements
 		for (int i=0; i<inputNames.items.size(); i++) {
 			
 			// get the parameter value
-			this.reader.parse(
+			this.evaluator.setExpression(
 					((StringValue) inputNames.items.get(i)).value);
-			int aValue = (int)this.reader.evaluate();
+			int aValue = (int)this.evaluator.evaluate();
 			
 			// Error while getting value - done
-			if (this.reader.error != 0) {
+			if (this.evaluator.errorCode != 0) {
 				// The run stops on the first failing expression, and nothing is sent.
-				this.resultCode = this.reader.error;
-				return (this.resultCode);
+				this.errorCode = this.evaluator.errorCode;
+				return (this.errorCode);
 			}
 			
 			// skip values that do not fit in a byte

@@ -78,7 +78,7 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
       {
          // Each send item holds a flags expression at 0 and a string parameter name at 1.
          paramName=( ( StringValue ) ( ( ValueSet ) sendMessages.items.get( i ) ).values.get( 1 ) ).value;
-         targetParam=StringParameter.findString( paramName, inScratchPad, scratch, root );
+         targetParam=StringParameter.findString( paramName, inScratchPad, stringTable, scratchPad );
 
          if ( targetParam==null )
          {
@@ -96,7 +96,7 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
          // Each receive item holds flags, offset and length expressions at 0 to 2 and the target
          // parameter name at 3.
          paramName=( ( StringValue ) ( ( ValueSet ) receiveMessages.items.get( i ) ).values.get( 3 ) ).value;
-         targetParam=StringParameter.findString( paramName, inScratchPad, scratch, root );
+         targetParam=StringParameter.findString( paramName, inScratchPad, stringTable, scratchPad );
 
          if ( targetParam==null )
          {
@@ -127,18 +127,18 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
       // later runs.
       requestBuffer.dataValue=( int ) evaluator.evaluate();
 
-      if ( evaluator.lastError != 0 )
+      if ( evaluator.errorCode != 0 )
       {
-         errorCode=evaluator.lastError;
+         errorCode=evaluator.errorCode;
          return errorCode;
       }
 
       evaluator.setExpression( responseHeader );
       requestBuffer.headerValue=( int ) evaluator.evaluate();
 
-      if ( evaluator.lastError != 0 )
+      if ( evaluator.errorCode != 0 )
       {
-         errorCode=evaluator.lastError;
+         errorCode=evaluator.errorCode;
          return errorCode;
       }
 
@@ -156,9 +156,9 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
          evaluator.setExpression( sendMessage.flagsKey );
          status=( int ) evaluator.evaluate();
 
-         if ( evaluator.lastError != 0 )
+         if ( evaluator.errorCode != 0 )
          {
-            errorCode=evaluator.lastError;
+            errorCode=evaluator.errorCode;
             return errorCode;
          }
 
@@ -199,9 +199,9 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
             evaluator.setExpression( receiveMessage.offsetKey );
 
             int receivedMessageOffset=( int ) evaluator.evaluate();
-            if ( evaluator.lastError != 0 )
+            if ( evaluator.errorCode != 0 )
             {
-               errorCode=evaluator.lastError;
+               errorCode=evaluator.errorCode;
                return errorCode;
             }
 
@@ -215,9 +215,9 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
 
             int resultStatus=( int ) evaluator.evaluate();
 
-            if ( evaluator.lastError != 0 )
+            if ( evaluator.errorCode != 0 )
             {
-               errorCode=evaluator.lastError;
+               errorCode=evaluator.errorCode;
                return errorCode;
             }
 
@@ -228,9 +228,9 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
 
                int eval=( int ) evaluator.evaluate();
 
-               if ( evaluator.lastError != 0 )
+               if ( evaluator.errorCode != 0 )
                {
-                  errorCode=evaluator.lastError;
+                  errorCode=evaluator.errorCode;
                   return errorCode;
                }
 

@@ -69,7 +69,7 @@ public class ModuleIdInstruction extends VciModuleInstruction implements EcuTask
       {
          paramName=( ( StringValue ) stringParameters.items.get( i ) ).value;
 
-         targetParam=StringParameter.findString( paramName, inScratchPad, scratch, root );
+         targetParam=StringParameter.findString( paramName, inScratchPad, stringTable, scratchPad );
 
          if ( targetParam==null )
          {
@@ -87,7 +87,7 @@ public class ModuleIdInstruction extends VciModuleInstruction implements EcuTask
       {
          paramName=( ( StringValue ) outputParameters.items.get( i ) ).value;
 
-         targetParam=StringParameter.findString( paramName, inScratchPad, scratch, root );
+         targetParam=StringParameter.findString( paramName, inScratchPad, stringTable, scratchPad );
 
          if ( targetParam==null )
          {
@@ -121,9 +121,9 @@ public class ModuleIdInstruction extends VciModuleInstruction implements EcuTask
 
          // An evaluation error is stored in errorCode, so every later run returns it without
          // evaluating again.
-         if ( evaluator.lastError != 0 )
+         if ( evaluator.errorCode != 0 )
          {
-            errorCode=evaluator.lastError;
+            errorCode=evaluator.errorCode;
             return errorCode;
          }
 
@@ -136,8 +136,8 @@ public class ModuleIdInstruction extends VciModuleInstruction implements EcuTask
       if ( request.mode==SOURCE_ECU_ID || request.mode==SOURCE_MODULE_NAME )
       {
          // Slot 2 of the scratch pad holds the drive cycle info.
-         DriveCycleInfo driveCycleInfo=( DriveCycleInfo ) scratch
-               .getObject( 2 );
+         DriveCycleInfo driveCycleInfo=( DriveCycleInfo ) stringTable
+               .getState( 2 );
 
          /**
           * The result stays zero if there is no drive cycle object.

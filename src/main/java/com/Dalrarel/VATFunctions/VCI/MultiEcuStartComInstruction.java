@@ -33,7 +33,7 @@ public class MultiEcuStartComInstruction extends VciModuleInstruction implements
    {
       super( inId, inIndex, inDataHandler, inScratchPad, inParameterSet );
 
-      progress=( ModuleErrorLists ) root.getObject( 9 );
+      progress=( ModuleErrorLists ) scratchPad.getState( 9 );
    }
 
    /**
@@ -61,8 +61,8 @@ public class MultiEcuStartComInstruction extends VciModuleInstruction implements
          }
          else
          {
-            NavigationNode sysNode=SystemLocator.findSystemTypeDef( ( ActionSelectNavigator ) root
-                  .getObject( 2 ), vehicleInfo );
+            NavigationNode sysNode=SystemLocator.findSystemTypeDef( ( ActionSelectNavigator ) scratchPad
+                  .getState( 2 ), vehicleInfo );
 
             if ( sysNode != null )
             {
@@ -156,7 +156,7 @@ public class MultiEcuStartComInstruction extends VciModuleInstruction implements
       // The protocol callback is replaced with this instruction's callback before starting.
       module.parent.protocol.callback=callback;
 
-      return startComModule( vci, module, scratchPad, scratch, root );
+      return startComModule( vci, module, scratchPad, stringTable, scratchPad );
    }
 
    /**

@@ -85,7 +85,7 @@ extends BaseFunction
   public PidListBuilder(int callerId, int stepId, EcuDataHandler config, ScratchPad pad, ArrayList<Object> args)
   {
     super(callerId, stepId, config, pad, args);
-    this.configNode = config;
+    this.args = config;
     // Bits OR'd into the flags of alias pid entries whose reference key matches. Each key has its
     // own bit, so they can be combined.
     this.flagBitsByRef.put("ECU_ID_PARAMETER_EXISTS", new Integer(8));
@@ -116,7 +116,7 @@ extends BaseFunction
   // Replaces each requested pid record by a plain string holding its name.
   private EcuDataHandler normalizeNames(EcuDataHandler result)
   {
-    ArrayValue groups = (ArrayValue)((ValueSet)this.configNode).values.get(2);
+    ArrayValue groups = (ArrayValue)((ValueSet)this.args).values.get(2);
     for (int i = 0; i < groups.items.size(); i++)
     {
       ArrayValue entries = (ArrayValue)((ValueSet)groups.items.get(i)).values.get(2);
@@ -148,8 +148,8 @@ extends BaseFunction
   {
     // The ids are reloaded on every run, because the static fields may hold values from another
     // catalog.
-    loadIds(this.pad_);
-    int result = buildPidTree(callerId, stepId, config, this.pad_, this.logger, true);
+    loadIds(this.scratchPad);
+    int result = buildPidTree(callerId, stepId, config, this.scratchPad, this.logger, true);
     if (result != 0) {
       return result;
     }
@@ -173,7 +173,7 @@ extends BaseFunction
   public ArrayList<String> getModuleNames()
   {
     ArrayList names = new ArrayList();
-    ArrayValue groups = (ArrayValue)((ValueSet)this.configNode).values.get(2);
+    ArrayValue groups = (ArrayValue)((ValueSet)this.args).values.get(2);
     for (int i = 0; i < groups.items.size(); i++) {
       names.add(((StringValue)((ValueSet)groups.items.get(i)).values.get(1)).value);
     }
@@ -282,7 +282,7 @@ extends BaseFunction
           // level up, written as a decimal string. The config entry is overwritten with it, and
           // the original name is kept in moduleNameById for messages and the dump. A second build
           // over the same config therefore starts from these numeric keys.
-          moduleKey = Integer.toString(dataNode.parent.selectedItem.fileSize);
+          moduleKey = Integer.toString(dataNode.parent.current.fileSize);
           this.moduleNameById.put(moduleKey, originalKey);
           ((StringValue)entry.values.get(1)).value = moduleKey;
         }
@@ -330,7 +330,7 @@ extends BaseFunction
         }
         addProtocolAlias(attachedModules, protocols, catalog, dataNode, moduleKey);
         
-        String description = dataNode.parent.parent.selectedItem.getDescription();
+        String description = dataNode.parent.parent.current.getDescription();
         ArrayValue groupPids = getOrCreateGroup(pidListGroups, this.pidLists, moduleKey, description);
         ArrayValue groupLinks = getOrCreateGroup(pidLinkGroups, this.pidLinks, moduleKey, description);
         // Alias pids are gathered only when the config's mode field equals 1.
@@ -493,7 +493,7 @@ extends BaseFunction
    */
   private void addAliasPids(boolean searchEntry, Catalog catalog, ModuleNode node, String moduleKey, String description, Hashtable<String, ValueSet> groupsByKey)
   {
-    ArrayValue ecuIdLists = (ArrayValue)findEcuIdPidLists(this.pad_, catalog, node);
+    ArrayValue ecuIdLists = (ArrayValue)findEcuIdPidLists(this.scratchPad, catalog, node);
     if ((ecuIdLists == null) || (searchEntry)) {
       return;
     }
@@ -539,7 +539,7 @@ extends BaseFunction
                 {
                   ValueSet refPid = findPid(refPidName, ecuIdLists, 0);
                   if (refPid == null) {
-                    this.logger.logError(this.callerId, this.stepId, "Cannot find pid reference in rule data (when supported) from pid " + pidName + " ref name: " + refPidName + " in pid lists for module data node: " + moduleKey);
+                    this.logger.logError(this.id, this.line, "Cannot find pid reference in rule data (when supported) from pid " + pidName + " ref name: " + refPidName + " in pid lists for module data node: " + moduleKey);
                   } else {
                     // Referenced pids are added as the raw pid record, not as a built entry, so
                     // this list mixes the two shapes.
@@ -564,10 +564,10 @@ extends BaseFunction
       return;
     }
     protocols.add(protocol);
-    ArrayValue aliases = (ArrayValue)findConnect(this.pad_, catalog, node);
+    ArrayValue aliases = (ArrayValue)findConnect(this.scratchPad, catalog, node);
     if (aliases == null)
     {
-      this.logger.logError(this.callerId, this.stepId, "Cannot find init protocols alias data from node: " + moduleKey);
+      this.logger.logError(this.id, this.line, "Cannot find init protocols alias data from node: " + moduleKey);
     }
     else
     {
@@ -923,7 +923,7 @@ extends BaseFunction
    */
   private ActionItem findEntryNode(ModuleNode node)
   {
-    for (ActionItem item : node.children) {
+    for (ActionItem item : node.items) {
       if ((item.typeFlags & 0x2) > 0) {
         return item;
       }
@@ -943,12 +943,12 @@ extends BaseFunction
     if (item.child == null) {
       item.child = navigator.createNode(item.parent);
     }
-    for (int i = 0; i < item.child.children.size(); i++)
+    for (int i = 0; i < item.child.items.size(); i++)
     {
-      ActionItem childItem = (ActionItem)item.child.children.get(i);
+      ActionItem childItem = (ActionItem)item.child.items.get(i);
       if (childItem.getDescription().equals("Module Diagnostics"))
       {
-        item.child.selectedItem = childItem;
+        item.child.current = childItem;
         if (childItem.child == null) {
           childItem.child = navigator.createNode(item.child);
         }
@@ -968,12 +968,12 @@ extends BaseFunction
   {
     if (node.nodeType.equals("Module Data Node"))
     {
-      for (int i = 0; i < node.children.size(); i++)
+      for (int i = 0; i < node.items.size(); i++)
       {
-        ActionItem item = (ActionItem)node.children.get(i);
+        ActionItem item = (ActionItem)node.items.get(i);
         if (item.getDescription().equals(name))
         {
-          node.selectedItem = item;
+          node.current = item;
           if (item.child == null) {
             item.child = navigator.createNode(node);
           }
@@ -982,10 +982,10 @@ extends BaseFunction
       }
       return null;
     }
-    for (int i = 0; i < node.children.size(); i++)
+    for (int i = 0; i < node.items.size(); i++)
     {
-      ActionItem item = (ActionItem)node.children.get(i);
-      node.selectedItem = item;
+      ActionItem item = (ActionItem)node.items.get(i);
+      node.current = item;
       if (item.child == null) {
         item.child = navigator.createNode(node);
       }
@@ -1055,13 +1055,13 @@ extends BaseFunction
    */
   public static EcuDataHandler findInitPidListsIn(ScratchPad pad, Catalog catalog, ModuleNode node)
   {
-    ArrayList path = node.getItems();
+    ArrayList path = node.buildPath();
     EcuDataHandler found = null;
     MachineState state = new MachineState(0);
     state.functionOffset = INIT_PID_LISTS_ID;
     for (int i = 1; i < path.size(); i++)
     {
-      found = ((ModuleNode)path.get(i)).selectedItem.findSimple(state, catalog);
+      found = ((ModuleNode)path.get(i)).current.findSimple(state, catalog);
       if (found != null) {
         break;
       }
@@ -1071,13 +1071,13 @@ extends BaseFunction
   
   public static EcuDataHandler findEcuIdPidLists(ScratchPad pad, Catalog catalog, ModuleNode node)
   {
-    ArrayList path = node.getItems();
+    ArrayList path = node.buildPath();
     EcuDataHandler found = null;
     MachineState state = new MachineState(0);
     state.functionOffset = INIT_ECU_ID_PID_LISTS_ID;
     for (int i = 1; i < path.size(); i++)
     {
-      found = ((ModuleNode)path.get(i)).selectedItem.findSimple(state, catalog);
+      found = ((ModuleNode)path.get(i)).current.findSimple(state, catalog);
       if (found != null) {
         break;
       }
@@ -1087,13 +1087,13 @@ extends BaseFunction
   
   public static EcuDataHandler findConnect(ScratchPad pad, Catalog catalog, ModuleNode node)
   {
-    ArrayList path = node.getItems();
+    ArrayList path = node.buildPath();
     EcuDataHandler found = null;
     MachineState state = new MachineState(0);
     state.functionOffset = CONNECT_ID;
     for (int i = 1; i < path.size(); i++)
     {
-      found = ((ModuleNode)path.get(i)).selectedItem.findSimple(state, catalog);
+      found = ((ModuleNode)path.get(i)).current.findSimple(state, catalog);
       if (found != null) {
         break;
       }
@@ -1108,13 +1108,13 @@ extends BaseFunction
   
   public static EcuDataHandler findInitModulesIn(ScratchPad pad, Catalog catalog, ModuleNode node)
   {
-    ArrayList path = node.getItems();
+    ArrayList path = node.buildPath();
     EcuDataHandler found = null;
     MachineState state = new MachineState(0);
     state.functionOffset = INIT_MODULES_ID;
     for (int i = 1; i < path.size(); i++)
     {
-      found = ((ModuleNode)path.get(i)).selectedItem.findSimple(state, catalog);
+      found = ((ModuleNode)path.get(i)).current.findSimple(state, catalog);
       if (found != null) {
         break;
       }
@@ -1129,13 +1129,13 @@ extends BaseFunction
   
   public static EcuDataHandler findInitPidDisplayNamesIn(ScratchPad pad, Catalog catalog, ModuleNode node)
   {
-    ArrayList path = node.getItems();
+    ArrayList path = node.buildPath();
     EcuDataHandler found = null;
     MachineState state = new MachineState(0);
     state.functionOffset = PID_DISPLAY_NAME_MAP_ID;
     for (int i = 0; i < path.size(); i++)
     {
-      found = ((ModuleNode)path.get(i)).selectedItem.findSimple(state, catalog);
+      found = ((ModuleNode)path.get(i)).current.findSimple(state, catalog);
       if (found != null) {
         break;
       }
@@ -1150,13 +1150,13 @@ extends BaseFunction
   
   public static EcuDataHandler findEcuIdMappingIn(ScratchPad pad, Catalog catalog, ModuleNode node)
   {
-    ArrayList path = node.getItems();
+    ArrayList path = node.buildPath();
     EcuDataHandler found = null;
     MachineState state = new MachineState(0);
     state.functionOffset = ECU_ID_MAPPING_ID;
     for (int i = 0; i < path.size(); i++)
     {
-      found = ((ModuleNode)path.get(i)).selectedItem.findSimple(state, catalog);
+      found = ((ModuleNode)path.get(i)).current.findSimple(state, catalog);
       if (found != null) {
         break;
       }
@@ -1171,7 +1171,7 @@ extends BaseFunction
    */
   private void addDisplayName(ModuleNode node, Catalog catalog)
   {
-    ActionItem item = node.parent.selectedItem;
+    ActionItem item = node.parent.current;
     MachineState state = new MachineState(0);
     state.functionOffset = SET_OPTIONS_ID;
     EcuDataHandler options = item.findSimple(state, catalog);

@@ -34,7 +34,7 @@ public class ProtocolIdInstruction extends VciModuleInstruction implements EcuTa
 
         // Returns the parent's id when a module resolved; otherwise 123 is returned.
         if (module != null) {
-            return module.parent.id;
+            return module.parent.protocolId;
         }
 
         return 123;

@@ -42,7 +42,7 @@ public class ReadJ2534SerialNumberInstruction extends BaseFunction implements Ec
 
       // Root slot 47 holds the power manager. Both a missing manager and missing hardware return
       // 3.
-      powerVci=( PowerManagedVci ) root.getObject( 47 );
+      powerVci=( PowerManagedVci ) scratchPad.getState( 47 );
 
       if ( powerVci==null )
       {
@@ -82,7 +82,7 @@ public class ReadJ2534SerialNumberInstruction extends BaseFunction implements Ec
 
       // Only parameter 1, the output parameter name, is read.
       String outParamName=( ( StringValue ) ( ( ValueSet ) inDataHandler ).values.get( PARAM_INDEX_SECOND ) ).value;
-      StringParameter outParam=StringParameter.findString( outParamName, inScratchPad, scratch, root );
+      StringParameter outParam=StringParameter.findString( outParamName, inScratchPad, stringTable, scratchPad );
 
       if ( outParam==null )
       {

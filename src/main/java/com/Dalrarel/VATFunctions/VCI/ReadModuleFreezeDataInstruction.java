@@ -32,7 +32,7 @@ public class ReadModuleFreezeDataInstruction extends ModuleDataBase implements E
 		this.freezeData = (DriveCycleInfo) this.stringTable.getState(2);
 		if (this.freezeData == null)
 		{
-			this.freezeData = new DriveCycleInfo(this.stringTable, this.resources);
+			this.freezeData = new DriveCycleInfo(this.stringTable, this.scratchPad);
 		}
 	}
 
@@ -66,7 +66,7 @@ public class ReadModuleFreezeDataInstruction extends ModuleDataBase implements E
 		{
 			return (this.errorCode);
 		}
-		ResultCollector collector = new ResultCollector(this.resources);
+		ResultCollector collector = new ResultCollector(this.scratchPad);
 		// The collector is stored even when the read fails, so the same record is not read again.
 		int result = this.module.parent.protocol.readFreezeData(this.currentRecord, collector, this.flags, this.stringTable);
 		this.currentRecord.cell = collector;

@@ -41,7 +41,7 @@ public class SaveModuleInfoInstruction extends BaseFunction implements Component
 	public SaveModuleInfoInstruction(int id, int line, EcuDataHandler args, ScratchPad params, ArrayList<Object> dlist)
 	{
 		super(id, line, args, params, dlist);
-		this.moduleInfoWriter = SavedModuleStore.getOrCreate(this.resources);
+		this.moduleInfoWriter = SavedModuleStore.getOrCreate(this.scratchPad);
 		this.flags = ((IntValue)((ValueSet)args).values.get(0)).value;
 	}
 

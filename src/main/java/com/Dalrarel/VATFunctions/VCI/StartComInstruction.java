@@ -29,7 +29,7 @@ public class StartComInstruction extends VciModuleInstruction implements EcuTask
 	public StartComInstruction(int id, int line, EcuDataHandler args, ScratchPad params, ArrayList<Object> dlist)
 	{
 		super(id, line, args, params, dlist);
-		this.startCommand = (ModuleErrorLists)this.resources.getState(9);
+		this.startCommand = (ModuleErrorLists)this.scratchPad.getState(9);
 	}
 	
 	/**
@@ -54,7 +54,7 @@ public class StartComInstruction extends VciModuleInstruction implements EcuTask
 		{
 			if (this.selection.system != null && this.selection.modules.size() > 0)
 			{
-				ModuleView src = SystemLocator.findSystemTypeDef((ActionSelectNavigator)this.resources.getState(2), this.selection);
+				ModuleView src = SystemLocator.findSystemTypeDef((ActionSelectNavigator)this.scratchPad.getState(2), this.selection);
 				if (src != null)
 				{
 					this.targetNames.add(src.info.name);
@@ -125,7 +125,7 @@ public class StartComInstruction extends VciModuleInstruction implements EcuTask
   	    // The protocol reports into this instruction's output state machine, taken from paramTable
   	    // slot 0.
   	    this.module.parent.protocol.stateMachine = this.outputSet;
-  	    return (StartComInstruction.startCom(this.vci, this.module, this.paramTable, this.stringTable, this.resources));
+  	    return (StartComInstruction.startCom(this.vci, this.module, this.paramTable, this.stringTable, this.scratchPad));
 	}
 	
 	/**

@@ -22,7 +22,7 @@ public class StopComInstruction extends VciModuleInstruction implements EcuTask
 
       // The root scratch pad slot 47 holds the power manager. It is cast without a null check, so
       // execute relies on it being present.
-      powerVci=(PowerManagedVci) root.getObject( 47 );
+      powerVci=(PowerManagedVci) scratchPad.getState( 47 );
    }
 
    @Override

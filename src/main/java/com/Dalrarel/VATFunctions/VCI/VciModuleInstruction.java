@@ -38,7 +38,7 @@ public class VciModuleInstruction extends BaseFunction implements Component2
       super( inId, inIndex, inDataHandler, inScratchPad, inParameterSet, inFlags );
       // Slot 0 of the scratch pad holds the module manager. If it is missing, error 494 stays set,
       // and subclasses return it before doing any work.
-      vci=( ModuleManager ) scratch.getObject( 0 );
+      vci=( ModuleManager ) stringTable.getState( 0 );
       if ( vci==null )
       {
          logger.log( inId, inIndex, "Missing Init Modules function" );
@@ -66,7 +66,7 @@ public class VciModuleInstruction extends BaseFunction implements Component2
    protected EcuSession resolveModuleAt( int inParameterIndex )
    {
       // The handler must be a ValueSet, and the value at that index must be a StringValue.
-      moduleName=( ( StringValue ) ( ( ValueSet ) handler ).values.get( inParameterIndex ) ).value;
+      moduleName=( ( StringValue ) ( ( ValueSet ) args ).values.get( inParameterIndex ) ).value;
       return resolveModule();
    }
 

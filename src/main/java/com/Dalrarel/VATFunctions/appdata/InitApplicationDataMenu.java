@@ -158,7 +158,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
         // 6 are read in the order loadNodes expects.
         loadNodes((ValueSet) handler);
         dataNavigator = (ActionSelectNavigator) dataPad.getState(2);
-        ActionItem nodeItem = dataNavigator.currentNode.selected;
+        ActionItem nodeItem = dataNavigator.currentNode.current;
         // A machineCount of 0 means the selected item has no state machine, so no application data
         // level can be hung under it. 564 is the error result for both checks here.
         if (nodeItem.machineCount == 0) {
@@ -228,25 +228,25 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             buildSubtree(((TableEntry) optionNodes.get(target.children.get(i))), low);
         }
 
-        if (node.selected == null) {
+        if (node.current == null) {
             logger.log(source, category,
                     "Error in InitApplicationDataMenu, SelectedItem on app data level is null, level: " + node.name);
             return 1;
         }
-        if (node.selected.child == null) {
+        if (node.current.child == null) {
             // A missing child level is created on demand only when the item has a state machine.
             // Without one there is nowhere to put the options.
-            if (node.selected.machineCount > 0) {
+            if (node.current.machineCount > 0) {
                 dataNavigator.createNode(node);
             } else {
                 logger.log(source, category,
                         "Error in InitApplicationDataMenu, SelectedItem child level on app data level is null, level: "
-                        + node.name + " item: " + node.selected.getDescription());
+                        + node.name + " item: " + node.current.getDescription());
                 return 1;
             }
         }
         String path = levelPath(node);
-        match = node.selected.child;
+        match = node.current.child;
         // The child level is rebuilt from scratch on every call, so earlier items do not pile up.
         match.items.clear();
         buildLevel(target, match, path);
@@ -320,12 +320,12 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
                     buildLevel(node, child, path);
 
                     // Carry flags over from the selected item of this level
-                    if ((((level.selected.treeFlags & 2) > 0)
-                            || ((level.selected.treeFlags & 8) > 0))) {
+                    if ((((level.current.treeFlags & 2) > 0)
+                            || ((level.current.treeFlags & 8) > 0))) {
                         child.addFlag(8);
                     }
-                    if ((((level.selected.treeFlags & 4) > 0)
-                            || ((level.selected.treeFlags & 0x10) > 0))) {
+                    if ((((level.current.treeFlags & 4) > 0)
+                            || ((level.current.treeFlags & 0x10) > 0))) {
                         child.addFlag(16);
                     }
 
@@ -334,19 +334,19 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
         }
         // When the parent has no selection, its first item is selected by default so that tree
         // flags can still be carried down.
-        if (level.parent.selected == null && level.parent.items.size() > 0) {
-            level.parent.selected = (ActionItem) (level.parent.items.get(0));
+        if (level.parent.current == null && level.parent.items.size() > 0) {
+            level.parent.current = (ActionItem) (level.parent.items.get(0));
         }
         // Carry flags over from the selected item of the parent level
-        if (level.parent.selected != null) {
+        if (level.parent.current != null) {
             // Tree flags 2 or 8 on the parent selection become level flag 8, and tree flags 4 or
             // 0x10 become level flag 16.
-            if ((((level.parent.selected.treeFlags & 2) > 0)
-                    || ((level.parent.selected.treeFlags & 8) > 0))) {
+            if ((((level.parent.current.treeFlags & 2) > 0)
+                    || ((level.parent.current.treeFlags & 8) > 0))) {
                 level.addFlag(8);
             }
-            if ((((level.parent.selected.treeFlags & 4) > 0)
-                    || ((level.parent.selected.treeFlags & 0x10) > 0))) {
+            if ((((level.parent.current.treeFlags & 4) > 0)
+                    || ((level.parent.current.treeFlags & 0x10) > 0))) {
                 level.addFlag(16);
             }
         }
@@ -359,10 +359,10 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
      */
     private String levelPath(ModuleNode node) {
         if (node.name.equals("Module Data Node")) {
-            if (node.selected == null) {
+            if (node.current == null) {
                 return "";
             }
-            return node.selected.getDescription();
+            return node.current.getDescription();
         }
         if (node.parent != null) {
             return levelPath(node.parent);
@@ -403,10 +403,10 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             node = level.items.get(i);
             if (node.child == null && node.machineCount > 0) {
                 // Temporarily select the item so its child level gets created
-                ActionItem save = level.selected;
-                level.selected = node;
+                ActionItem save = level.current;
+                level.current = node;
                 dataNavigator.createNode(level);
-                level.selected = save;
+                level.current = save;
             }
             if (node.child != null) {
                 b = markSelected(parent, node.child);
@@ -440,12 +440,12 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             }
             // With useDefault set, description matches are ignored and only the default branch is
             // followed. Deeper levels always go back to matching.
-            if (workNode.selected.getDescription().compareTo(entry.description) == 0 && !useDefault) {
-                if (workNode.selected.child == null && workNode.selected.machineCount > 0) {
+            if (workNode.current.getDescription().compareTo(entry.description) == 0 && !useDefault) {
+                if (workNode.current.child == null && workNode.current.machineCount > 0) {
                     dataNavigator.createNode(workNode);
                 }
 
-                TableEntry search = findOptionNode(workNode.selected.child, entry, false);
+                TableEntry search = findOptionNode(workNode.current.child, entry, false);
                 if (search != null) {
                     return search;
                 }
@@ -454,10 +454,10 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
         // Reached only when no matching branch leads to an appDataOnly entry, so the default
         // branch acts as a fallback.
         if (defaultNode != null) {
-            if (workNode.selected.child == null && workNode.selected.machineCount > 0) {
+            if (workNode.current.child == null && workNode.current.machineCount > 0) {
                 dataNavigator.createNode(workNode);
             }
-            return findOptionNode(workNode.selected.child, defaultNode, false);
+            return findOptionNode(workNode.current.child, defaultNode, false);
         }
         return null;
     }
@@ -476,22 +476,22 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
                 defaultNode = entry;
             }
 
-            if (workNode.selected.getDescription().compareTo(entry.description) == 0 && !useDefault) {
-                if (workNode.selected.child == null && workNode.selected.machineCount > 0) {
+            if (workNode.current.getDescription().compareTo(entry.description) == 0 && !useDefault) {
+                if (workNode.current.child == null && workNode.current.machineCount > 0) {
                     dataNavigator.createNode(workNode);
                 }
 
-                ModuleNode search = findLevel(workNode.selected.child, entry, false);
+                ModuleNode search = findLevel(workNode.current.child, entry, false);
                 if (search != null) {
                     return search;
                 }
             }
         }
         if (defaultNode != null) {
-            if (workNode.selected.child == null && workNode.selected.machineCount > 0) {
+            if (workNode.current.child == null && workNode.current.machineCount > 0) {
                 dataNavigator.createNode(workNode);
             }
-            return findLevel(workNode.selected.child, defaultNode, false);
+            return findLevel(workNode.current.child, defaultNode, false);
         }
         return null;
     }
@@ -569,8 +569,8 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
                 int parentNode = ((IntValue) search2.values.get(1)).value;
                 nu = (Integer) gnodes.get(new Integer(parentNode));
                 int p = nu.intValue();
-                String name = dataMenu.getIndices(((StringValue) search2.values.get(2)).index);
-                String value = dataMenu.getIndices(((StringValue) search2.values.get(3)).index);
+                String name = dataMenu.getName(((StringValue) search2.values.get(2)).index);
+                String value = dataMenu.getName(((StringValue) search2.values.get(3)).index);
 
                 TableEntry pnode = optionNodes.get(new Integer(p));
 
@@ -617,9 +617,9 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
                 // Holds both the description and the value as raw extra strings. Only name and
                 // dependency are resolved through the catalog.
                 String description = ((StringValue) search2.values.get(2)).value;
-                String name = dataMenu.getIndices(((StringValue) search2.values.get(2)).index);
+                String name = dataMenu.getName(((StringValue) search2.values.get(2)).index);
                 String value = ((StringValue) search2.values.get(3)).value;
-                String dependency = dataMenu.getIndices(((StringValue) search2.values.get(3)).index);
+                String dependency = dataMenu.getName(((StringValue) search2.values.get(3)).index);
                 ArrayList<AppDataRecord> opt = optionEntries.get(new Integer(p));
                 if (opt == null) {
                     opt = new ArrayList<AppDataRecord>();
@@ -654,7 +654,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
                 if (pnode != null) {
                     // A later row for the same node replaces searchName but appends further extra
                     // items.
-                    pnode.searchName = dataMenu.getIndices(((StringValue) search2.values.get(2)).index);
+                    pnode.searchName = dataMenu.getName(((StringValue) search2.values.get(2)).index);
                     ArrayValue itms = (ArrayValue) search2.values.get(3);
                     for (int j = 0; j < itms.items.size(); j++) {
                         pnode.extraItems.add((ValueSet) itms.items.get(j));
@@ -718,8 +718,8 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             ValueSet search2 = (ValueSet) search.items.get(i);
             int parentNode = ((IntValue) search2.values.get(1)).value;
 
-            String name = dataMenu.getIndices(((StringValue) search2.values.get(2)).index);
-            String value = dataMenu.getIndices(((StringValue) search2.values.get(3)).index);
+            String name = dataMenu.getName(((StringValue) search2.values.get(2)).index);
+            String value = dataMenu.getName(((StringValue) search2.values.get(3)).index);
 
             TableEntry pnode = optionNodes.get(new Integer(parentNode));
 
@@ -757,9 +757,9 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             ValueSet search2 = (ValueSet) search.items.get(i);
             int p = ((IntValue) search2.values.get(1)).value;
             String description = ((StringValue) search2.values.get(2)).value;
-            String name = dataMenu.getIndices(((StringValue) search2.values.get(2)).index);
+            String name = dataMenu.getName(((StringValue) search2.values.get(2)).index);
             String value = ((StringValue) search2.values.get(3)).value;
-            String dependency = dataMenu.getIndices(((StringValue) search2.values.get(3)).index);
+            String dependency = dataMenu.getName(((StringValue) search2.values.get(3)).index);
             ArrayList<AppDataRecord> opt = optionEntries.get(new Integer(p));
             if (opt == null) {
                 opt = new ArrayList<AppDataRecord>();
@@ -787,7 +787,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             TableEntry pnode = optionNodes.get(new Integer(parentNode));
 
             if (pnode != null) {
-                pnode.searchName = dataMenu.getIndices(((StringValue) search2.values.get(2)).index);
+                pnode.searchName = dataMenu.getName(((StringValue) search2.values.get(2)).index);
                 ArrayValue itms = (ArrayValue) search2.values.get(3);
                 for (int j = 0; j < itms.items.size(); j++) {
                     pnode.extraItems.add((ValueSet) itms.items.get(j));

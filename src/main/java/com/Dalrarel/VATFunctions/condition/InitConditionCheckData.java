@@ -33,7 +33,7 @@ public class InitConditionCheckData extends BaseFunction implements StepConstant
 
 		// Registers this object under state 8 before parsing, so the lookup in create finds this
 		// instance.
-		scratchPad.applyToProperty(this, 8);
+		scratchPad.addState(this, 8);
 		for (int i = 0; i < 4; i++) {
 			// State names are translated once and copied into each sequence, which may then
 			// override them per state.

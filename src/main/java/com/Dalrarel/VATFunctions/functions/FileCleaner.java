@@ -1,7 +1,7 @@
 package com.Dalrarel.VATFunctions.functions;
 
 import com.Dalrarel.Kernel.FileUtils;
-import com.Dalrarel.config.PathNames;
+import com.Dalrarel.settings.FilePathProvider;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.script.ValueSet;
 import com.Dalrarel.script.IntValue;
@@ -35,7 +35,7 @@ class FileCleaner {
    boolean ready = true;
 
    public FileCleaner(ValueSet settings, ScratchPad pad) {
-      PathNames paths = (PathNames)pad.getState(6);
+      FilePathProvider paths = (FilePathProvider)pad.getState(6);
       this.flags = ((IntValue)settings.values.get(0)).value;
       // The source bits are tested in order 1, 2, 4, so when several are set the lowest one picks
       // the directory; with none set, settings entry 1 is appended to directory path 0.

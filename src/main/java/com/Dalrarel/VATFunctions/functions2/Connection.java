@@ -2,6 +2,7 @@ package com.Dalrarel.VATFunctions.functions2;
 
 import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.Kernel.lookup.OptionEquation;
+import com.Dalrarel.VCI.Hardware.HardwareListener;
 
 class Connection
 {

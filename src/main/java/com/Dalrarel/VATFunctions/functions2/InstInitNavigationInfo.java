@@ -32,7 +32,7 @@ public class InstInitNavigationInfo extends BaseFunction implements EcuDataHandl
 		super(caller, param, ecu, ctx, ci);
 		// Registers this instance under state 80, which lets create hand back the same instance
 		// later.
-		scratchPad.applyToProperty(this, 80);
+		scratchPad.addState(this, 80);
 		levelTree = (ArrayValue) ((ValueSet) ecu).values.get(OPTION_LEVEL);
 	}
 

@@ -48,8 +48,8 @@ public class StoreConfigRPsToStrings
     }
     Catalog localCatalog = (Catalog)this.scratchPad.getState(1);
     
-    String str1 = localCatalog.getIndices(((StringValue)((ValueSet)paramEcuDataHandler).values.get(1)).index);
-    String str2 = localCatalog.getIndices(((StringValue)((ValueSet)paramEcuDataHandler).values.get(2)).index);
+    String str1 = localCatalog.getName(((StringValue)((ValueSet)paramEcuDataHandler).values.get(1)).index);
+    String str2 = localCatalog.getName(((StringValue)((ValueSet)paramEcuDataHandler).values.get(2)).index);
     // The second parameter is resolved through the catalog and appended to path 39 to form the
     // directory searched for the log.
     String str3 = pathNames.getPath(39) + str2;

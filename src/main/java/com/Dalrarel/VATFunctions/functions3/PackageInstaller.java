@@ -1,5 +1,6 @@
 package com.Dalrarel.VATFunctions.functions3;
 
+import com.Dalrarel.VATFunctions.reporting.ZipFileFilter;
 import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter;
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.VATFunctions.BaseFunction;
@@ -34,7 +35,7 @@ public class PackageInstaller extends BaseFunction implements EcuTask{
 	
 	public PackageInstaller(int ecuId, int elemId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> params) {
 		super(ecuId, elemId, data, pad, params);
-		fileChooser.addChoosableFileFilter(new PackageFileFilter());
+		fileChooser.addChoosableFileFilter(new ZipFileFilter());
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class CheckCheckBoxInstruction extends ComponentActionBase {
     }
 
     @Override
-    public int getCode() {
+    public int getMode() {
         return 183;
     }
 

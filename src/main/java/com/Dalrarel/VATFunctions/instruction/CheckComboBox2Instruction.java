@@ -44,7 +44,7 @@ public class CheckComboBox2Instruction extends ComponentActionBase {
     }
 
     @Override
-    public int getCode() {
+    public int getMode() {
         return 87;
     }
 }

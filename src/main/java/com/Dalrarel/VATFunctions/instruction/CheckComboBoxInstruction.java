@@ -44,7 +44,7 @@ public class CheckComboBoxInstruction extends ComponentActionBase {
     }
 
     @Override
-    public int getCode() {
+    public int getMode() {
         return 87;
     }
 }

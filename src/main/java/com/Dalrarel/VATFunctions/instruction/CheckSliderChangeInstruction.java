@@ -44,7 +44,7 @@ public class CheckSliderChangeInstruction extends ComponentActionBase {
     }
 
     @Override
-    public int getCode() {
+    public int getMode() {
         return 90;
     }
 

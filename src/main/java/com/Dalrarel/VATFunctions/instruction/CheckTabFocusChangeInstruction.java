@@ -44,7 +44,7 @@ public class CheckTabFocusChangeInstruction extends ComponentActionBase {
     }
 
     @Override
-    public int getCode() {
+    public int getMode() {
         return 88;
     }
 }

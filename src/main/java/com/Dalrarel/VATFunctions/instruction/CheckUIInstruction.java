@@ -46,7 +46,7 @@ public class CheckUIInstruction extends ComponentActionBase {
     }
 
     @Override
-    public int getCode() {
+    public int getMode() {
         return 61;
     }
 

@@ -43,7 +43,7 @@ public class ClearAllUserInputInstruction extends UserInputInstruction implement
             return 0; // no layout
         }
         // This clears every entry, where IndexedClearInstruction clears only one.
-        l.history.clear();
+        l.history.clearAll();
 
         return 0;
     }

@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.instruction;
 
-import com.Dalrarel.app.component.controls.ListControl;
+import com.Dalrarel.a.a.widget.ListControl;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;

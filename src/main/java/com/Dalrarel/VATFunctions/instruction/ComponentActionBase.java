@@ -97,7 +97,7 @@ public abstract class ComponentActionBase extends BaseFunction implements Screen
 			// A new layout is active, so release the handle on the old one
 			if (layout != null && componentHandle != null)
 				{
-				layout.history.release(componentIndex, componentHandle);
+				layout.history.removeSlot(componentIndex, componentHandle);
 				componentHandle = null;
 				}
 			layout = ct;
@@ -105,7 +105,7 @@ public abstract class ComponentActionBase extends BaseFunction implements Screen
 		// Get a button handle for the active layout
 		if (componentHandle == null)
 			{
-			componentHandle = layout.history.acquire(componentIndex);
+			componentHandle = layout.history.getSlot(componentIndex);
 			}
 
 		// Read button presses
@@ -114,7 +114,7 @@ public abstract class ComponentActionBase extends BaseFunction implements Screen
 			// Keeps the returned time so the next call measures its interval from this read.
 			lastTickTime = RateLimiter.waitMinimumInterval(timer, lastTickTime);
 			}
-		KeyPress entry = layout.history.poll(componentIndex, componentHandle);
+		KeyPress entry = layout.history.pollKey(componentIndex, componentHandle);
 		if (entry != null)
 			{
 			// If the user has pressed a button, return the corresponding button ID
@@ -142,7 +142,7 @@ public abstract class ComponentActionBase extends BaseFunction implements Screen
 		// make sure to release it
 		if (layout != null && componentHandle != null)
 			{
-			layout.history.release(componentIndex, componentHandle);
+			layout.history.removeSlot(componentIndex, componentHandle);
 			componentHandle = null;
 			}
 		return 0;

@@ -54,7 +54,7 @@ public abstract class IndexedClearInstruction extends UserInputInstruction
             return 0; // no layout
         }
         // No check against the history size is made here.
-        l.history.clearAt(clearIndex);
+        l.history.clearGroup(clearIndex);
         return 0;
     }
 

@@ -77,7 +77,7 @@ public class ShowLayoutAction extends FxFunction implements InstructionConstants
             }
          // The history is cleared on every display, so key presses queued before the switch are
          // dropped.
-         layout.history.clear();
+         layout.history.clearAll();
          }
       return 0;
       }
@@ -101,7 +101,7 @@ public class ShowLayoutAction extends FxFunction implements InstructionConstants
          {
          // Sets panel mode 0 and clears the history of any layout this instance has shown.
          layout.setPanelMode(0);
-         layout.history.clear();
+         layout.history.clearAll();
          }
       return 0;
       }

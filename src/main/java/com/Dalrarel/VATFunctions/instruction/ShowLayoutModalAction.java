@@ -240,7 +240,7 @@ public class ShowLayoutModalAction extends FxFunction implements InstructionCons
          stage.setY(yPercent);
          }
       // Handle slot 0 is used for the close listener; it must be released after the stage closes.
-      KeyEventQueue handle = layout.history.acquire(0);
+      KeyEventQueue handle = layout.history.getSlot(0);
       handle.listener = new ModalCloseListener(this);
       if (refreshTimer != null)
          {
@@ -258,7 +258,7 @@ public class ShowLayoutModalAction extends FxFunction implements InstructionCons
          refreshTimer.stop();
          }
       owner.addChild(displayPanel);
-      layout.history.release(0, handle);
+      layout.history.removeSlot(0, handle);
       return 0;
       }
 

@@ -5,7 +5,7 @@ import com.Dalrarel.VATFunctions.VCI.init.ModuleErrorLists;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.protocol.ProtocolData;
+import com.Dalrarel.core.errors.ErrorHandle;
 import com.Dalrarel.script.ArrayValue;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class ErrorDecodeInstruction extends BaseFunction implements EcuTask
     // Held across reading, evaluating and clearing the current entry so they see one consistent
     // entry; every return path below unlocks.
     this.decoder.lockState();
-    ProtocolData data = this.decoder.getCurrent();
+    ErrorHandle data = this.decoder.getCurrent();
     if (data == null)
     {
       this.header.log(sx, sy, "No function is set error information to decode");

@@ -40,6 +40,9 @@ public class DeviceLicense extends BaseFunction implements EcuDataHandler, EcuTa
     
     String licenseFile = null;
 
+    private ScratchPad sessionScratchPad;
+    private ScratchPad globalScratchPad;
+
     /**
      * 	ctor
      */
@@ -196,7 +199,7 @@ public class DeviceLicense extends BaseFunction implements EcuDataHandler, EcuTa
 			//the license request failed
 			if(chkRc[0] != 0){
 				
-	            this.logger.log(this.currentMode,  this.currentRw, "Error retreiving license from server for DT device " + key + " : " + message[0]);
+	            this.logger.log(this.id,  this.line, "Error retreiving license from server for DT device " + key + " : " + message[0]);
 	        	
 				if(chkRc[0] == 5){
 	            	
@@ -294,7 +297,7 @@ public class DeviceLicense extends BaseFunction implements EcuDataHandler, EcuTa
         // encrypt the message         
         try {
         	
-			encrypted = LicenseCipher.encrypt(inputBytes, encryptKey);
+			encrypted = TeaCipher.encrypt(inputBytes, encryptKey);
 
 		} catch (UnsupportedEncodingException e) {
 				
@@ -308,7 +311,7 @@ public class DeviceLicense extends BaseFunction implements EcuDataHandler, EcuTa
         
         try {
 			
-			decrypted = LicenseCipher.decrypt(encrypted, encryptKey);
+			decrypted = TeaCipher.decrypt(encrypted, encryptKey);
 			
 		} catch (UnsupportedEncodingException e) {
 			
@@ -326,7 +329,7 @@ public class DeviceLicense extends BaseFunction implements EcuDataHandler, EcuTa
 			
 			e.printStackTrace();
         	
-            this.logger.log(this.currentMode, this.currentRw, "error writing output file");
+            this.logger.log(this.id, this.line, "error writing output file");
             
             return RESULT_SERVER_ERROR;
 	
@@ -342,7 +345,7 @@ public class DeviceLicense extends BaseFunction implements EcuDataHandler, EcuTa
 			
 			e.printStackTrace();
         	
-            this.logger.log(this.currentMode, this.currentRw, "error writing output file");
+            this.logger.log(this.id, this.line, "error writing output file");
             
             return RESULT_SERVER_ERROR;
 	
@@ -441,7 +444,7 @@ public class DeviceLicense extends BaseFunction implements EcuDataHandler, EcuTa
         
         try {
 			
-			decrypted = LicenseCipher.decrypt(encrypted, FileUtils.hexToBytes(licenseKey));
+			decrypted = TeaCipher.decrypt(encrypted, FileUtils.hexToBytes(licenseKey));
 			
 		} catch (UnsupportedEncodingException e) {
 		
@@ -499,7 +502,7 @@ public class DeviceLicense extends BaseFunction implements EcuDataHandler, EcuTa
         }
         catch(Exception e){
 
-            this.logger.log(this.currentMode,  this.currentRw, "Error occured reading license file, will rewrite");
+            this.logger.log(this.id,  this.line, "Error occured reading license file, will rewrite");
 
         	e.printStackTrace();
         	

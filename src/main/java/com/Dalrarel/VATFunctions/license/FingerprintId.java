@@ -24,6 +24,11 @@ public class FingerprintId extends BaseFunction implements EcuTask{
 	public static StringParameter fingerprintParam = null;
 	
 	public static String lastFingerprintId = "";
+
+	/** the session and global pads of the running script, and the command read from the data */
+	private ScratchPad sessionScratchPad;
+	private ScratchPad globalScratchPad;
+	private int commandType;
 	
 	/** static return codes */
 	private final static int ERR_NONE 	= 0;

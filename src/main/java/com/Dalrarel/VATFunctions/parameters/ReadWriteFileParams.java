@@ -11,7 +11,6 @@ import com.Dalrarel.script.ArrayValue;
 import com.Dalrarel.script.IntValue;
 import com.Dalrarel.script.StringValue;
 import com.Dalrarel.script.ValueSet;
-import com.Dalrarel.Kernel.entity.Variable;
 
 import java.util.ArrayList;
 
@@ -175,7 +174,7 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 		return "ReadWriteFileParams";
 	}
 
-	private ArrayList<Variable> parameters = new ArrayList<>();
+	private ArrayList<EcuDataHandler> parameters = new ArrayList<>();
 	private static final int MODE_ZERO	= 0;
 	private static final int MODE_ONE	= 1;
 	private static final int FLAG_ONE	= 1;

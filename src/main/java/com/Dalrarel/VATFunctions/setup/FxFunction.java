@@ -63,7 +63,7 @@ public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implement
   }
 
   protected KeyPress handleStatus() {
-    KeyPress keyRotate = handler.history.poll(0, dataKey);
+    KeyPress keyRotate = handler.history.pollKey(0, dataKey);
     if (keyRotate != null) {
       
       // Key codes are offset by 500: 500 activates and 504 goes idle; other keys are returned
@@ -120,11 +120,11 @@ public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implement
 
       buildDisplay();
 
-      // The key queue is opened once and reattached on later builds, so pending keys are kept.
+      // The key queue is opened once; later builds clear its pending keys.
       if (dataKey == null) {
-        dataKey = handler.history.open(0);
+        dataKey = handler.history.getSlot(0);
       } else {
-        handler.history.attach(0, dataKey);
+        handler.history.clearSlotEntry(0, dataKey);
       }
 
       if (dataSession.threadMode == 1) {

@@ -3,7 +3,7 @@ package com.Dalrarel.VATFunctions.setup;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.ScreenConstants;
-import com.Dalrarel.app.component.controls.ListControl;
+import com.Dalrarel.a.a.widget.ListControl;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
@@ -38,7 +38,7 @@ public class GenericMessageLegacy extends FxFunction implements
 
     // Stores this instance in scratch pad state 10, where create looks it up so the same message
     // panel is reused.
-    this.scratchPad.applyToProperty(this, 10);
+    this.scratchPad.addState(this, 10);
 
     handler = dataSession.createPanel(MESSAGE_NAME, 0, 1, null);
 
@@ -109,7 +109,7 @@ public class GenericMessageLegacy extends FxFunction implements
         message = ((StringValue) messageFields.items.get(i)).value;
         elements[i] = message;
       }
-      ((ListControl) messageView).setLines(elements, -1);
+      ((ListControl) messageView).setItemsAt(elements, -1);
     }
 
     applyMaskBits();

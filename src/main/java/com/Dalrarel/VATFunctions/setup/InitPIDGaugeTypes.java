@@ -31,7 +31,7 @@ public class InitPIDGaugeTypes extends com.Dalrarel.VATFunctions.BaseFunction im
 		super(callerId, stepIndex, dataSource, scratchPad, blockGroup);
 		initialize();
 		// Registers this instance in state 66 so create returns the same table to later steps.
-		this.scratchPad.applyToProperty(this, 66);
+		this.scratchPad.addState(this, 66);
 	}
 
 	@Override

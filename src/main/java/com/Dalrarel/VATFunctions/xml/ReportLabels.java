@@ -270,6 +270,10 @@ public interface ReportLabels
  static final int Mode01DataTagIndex = 33;         
  static final int Mode01HeaderTagIndex = 34;       
 
+// The label names as the report instructions index them.
+
+ String[] MODE_NONE = ReportLabelNames;
+
 // Report tag names:
 
  String[] ReportTagNames =

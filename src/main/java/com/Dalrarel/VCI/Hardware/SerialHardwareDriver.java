@@ -36,7 +36,7 @@ public class SerialHardwareDriver extends BaseHardware {
         this.stateFlags |= 4;
         // Option 66 chooses the serial backend. Exactly one of serialDriver and ftdiDriver is
         // non-null, and later code picks the backend by testing serialDriver for null.
-        if (this.context.settings.getOption(66) == 0) {
+        if (this.globalSettings.getOption(66) == 0) {
             this.serialDriver = (SerialDriver) context.getState(77);
             if (this.serialDriver == null) {
                 this.serialDriver = new SerialDriver(context);
@@ -51,7 +51,7 @@ public class SerialHardwareDriver extends BaseHardware {
         }
         // The trace writer and the binary writer are each created only when their setting is not
         // enabled. A null writer means no recording is done.
-        if (!this.context.settings.isEnabled(73)) {
+        if (!this.globalSettings.isEnabled(73)) {
             this.traceLog = (DebugBinaryWriter) context.getState(82);
             if (this.traceLog == null) {
                 this.traceLog = new DebugBinaryWriter(context);
@@ -59,7 +59,7 @@ public class SerialHardwareDriver extends BaseHardware {
         } else {
             this.traceLog = null;
         }
-        if (!this.context.settings.isEnabled(33)) {
+        if (!this.globalSettings.isEnabled(33)) {
             this.binaryWriter = (BinaryFileWriter) context.getState(53);
             if (this.binaryWriter == null) {
                 this.binaryWriter = new BinaryFileWriter(context);
@@ -88,15 +88,15 @@ public class SerialHardwareDriver extends BaseHardware {
         // The count is capped to the bytes actually present. For example, a header of 0x00,0x05 on
         // a 4-char array gives 2. A zero count ignores the chunk entirely.
         if (subportType != 0) {
-            long now = this.context.clock.now();
+            long now = this.identity.getElapsedMillis();
             this.hardwareDevice.timestamp = now;
-            if (this.context.debugLog.isEnabled()) {
+            if (this.channel.isOpen()) {
                 this.lock.lock();
                 String msgTxt = "Rx Raw Serial Bytes at " + String.valueOf(now) + "; Count: " + String.valueOf(subportType) + " Bytes: ";
                 for (int cntr = 0; cntr < subportType; cntr++) {
                     msgTxt = msgTxt + String.format("%02X ", new Object[]{Integer.valueOf(buffer[cntr + 2])});
                 }
-                this.context.debugLog.write(msgTxt);
+                this.channel.write(msgTxt);
                 this.lock.unlock();
             }
             if (this.mode == 0) {
@@ -107,9 +107,9 @@ public class SerialHardwareDriver extends BaseHardware {
                     mb.chars[mb.length] = buffer[cntr2 + 2];
                     mb.length++;
                 }
-                if (this.context.debugLog.isEnabled()) {
+                if (this.channel.isOpen()) {
                     this.lock.lock();
-                    this.context.debugLog.write("Rx", mb);
+                    this.channel.write("Rx", mb);
                     this.lock.unlock();
                 }
                 this.rxChannel.enqueue(mb);
@@ -145,10 +145,10 @@ public class SerialHardwareDriver extends BaseHardware {
                 emitFrame(length, pcode);
                 return false;
             } else if (isOverlong()) {
-                if (this.context.debugLog.isEnabled()) {
-                    long now = this.context.clock.now();
+                if (this.channel.isOpen()) {
+                    long now = this.identity.getElapsedMillis();
                     char bt = this.ringBuffer.peekValue();
-                    this.context.debugLog.write("Removed Byte long message. Time now: " + String.valueOf(now) + "; Byte Value: " + String.format("0x%02X ", new Object[]{Integer.valueOf(bt)}));
+                    this.channel.write("Removed Byte long message. Time now: " + String.valueOf(now) + "; Byte Value: " + String.format("0x%02X ", new Object[]{Integer.valueOf(bt)}));
                 }
                 this.ringBuffer.pop();
                 return false;
@@ -156,10 +156,10 @@ public class SerialHardwareDriver extends BaseHardware {
                 return true;
             }
         } else {
-            if (this.context.debugLog.isEnabled()) {
-                long now2 = this.context.clock.now();
+            if (this.channel.isOpen()) {
+                long now2 = this.identity.getElapsedMillis();
                 char bt2 = this.ringBuffer.peekValue();
-                this.context.debugLog.write("Removed Byte invalid start. Time now: " + String.valueOf(now2) + "; Byte Value: " + String.format("0x%02X ", new Object[]{Integer.valueOf(bt2)}));
+                this.channel.write("Removed Byte invalid start. Time now: " + String.valueOf(now2) + "; Byte Value: " + String.format("0x%02X ", new Object[]{Integer.valueOf(bt2)}));
             }
             this.ringBuffer.pop();
             return false;
@@ -192,7 +192,7 @@ public class SerialHardwareDriver extends BaseHardware {
      * byte, not with the time it was parsed.
      */
     private void emitFrame(int length, int pcode) {
-        long now = this.context.clock.now();
+        long now = this.identity.getElapsedMillis();
         MessageBuffer buffer = acquireBuffer();
         for (int i = 0; i < length; i++) {
             buffer.chars[buffer.length] = this.ringBuffer.peekValue();
@@ -210,9 +210,9 @@ public class SerialHardwareDriver extends BaseHardware {
             this.binaryWriter.record((int) buffer.timestamp, 0, 0, 1, pcode, buffer.length, buffer.chars);
         }
         this.rxNotifier.wakeUp();
-        if (this.context.debugLog.isEnabled()) {
+        if (this.channel.isOpen()) {
             this.lock.lock();
-            this.context.debugLog.write("Rx (" + String.valueOf(now) + ")", buffer);
+            this.channel.write("Rx (" + String.valueOf(now) + ")", buffer);
             this.lock.unlock();
         }
     }
@@ -298,8 +298,8 @@ public class SerialHardwareDriver extends BaseHardware {
         } else {
             rc = this.ftdiDriver.open(0);
         }
-        if (rc != 0 && this.context.debugLog.isEnabled()) {
-            this.context.debugLog.write("Error open serial driver: " + rc);
+        if (rc != 0 && this.channel.isOpen()) {
+            this.channel.write("Error open serial driver: " + rc);
         }
         return rc;
     }
@@ -324,18 +324,18 @@ public class SerialHardwareDriver extends BaseHardware {
         int err = 0;
         // The buffer is stamped with the send time before the write, so the trace records the
         // attempt even when the write fails.
-        buffer.timestamp = this.context.clock.now();
+        buffer.timestamp = this.identity.getElapsedMillis();
         if (this.serialDriver != null) {
             err = this.serialDriver.write(0, buffer.chars, buffer.length);
         } else {
             err = this.ftdiDriver.write(0, buffer.chars, buffer.length);
         }
-        if (this.context.debugLog.isEnabled()) {
+        if (this.channel.isOpen()) {
             this.lock.lock();
             if (err == 0) {
-                this.context.debugLog.write("TX", buffer);
+                this.channel.write("TX", buffer);
             } else {
-                this.context.debugLog.write("TX ERROR", buffer);
+                this.channel.write("TX ERROR", buffer);
             }
             this.lock.unlock();
         }

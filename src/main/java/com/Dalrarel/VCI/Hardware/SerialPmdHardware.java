@@ -24,7 +24,7 @@ public class SerialPmdHardware extends BaseHardware {
      */
     public SerialPmdHardware(int busType, int classType, int itemType, ScratchPad context) {
         super(busType, classType, itemType, context);
-        this.config = (IniSettings) this.context.services.getComponent(21);
+        this.config = (IniSettings) this.scratchPad.getState(21);
         this.stateFlags |= 4;
         String val = this.config.properties[17].getProperty("iBoardNumber");
         if (val != null) {

@@ -1,9 +1,9 @@
 package com.Dalrarel.VCI.block;
 
-import com.Dalrarel.VCI.Component;
+import com.Dalrarel.VCI.Component2;
 
 /* Item placed in a bucket at a given offset */
-public class BlockItem implements Component
+public class BlockItem implements Component2
 {
 /* Offset of the item in its bucket	*/
 public int index;

@@ -1,13 +1,13 @@
 package com.Dalrarel.VCI.block;
 
-import com.Dalrarel.VCI.Component;
+import com.Dalrarel.VCI.Component2;
 import com.Dalrarel.core.Message;
 import java.util.ArrayList;
 
 /**
  * Holds items at byte offsets up to capacity; a fixed bucket skips every size and count check.
  */
-public class Bucket implements Component
+public class Bucket implements Component2
 {
 /* Items are appended without size checks	*/
 public static final int FLAG_FIXED=0x0001;
@@ -92,11 +92,11 @@ if (limit>0 && items.size()>=limit)
 	return(1);
 
 /* Default item size from spec parameter 6 */
-int size=item.spec.params[6];
+int size=item.primary.params[6];
 
 /* Spec size overrides the default */
-if (item.spec.paramCount!=0)
-	size=item.spec.paramCount;
+if (item.primary.paramCount!=0)
+	size=item.primary.paramCount;
 
 /* Explicit byte range overrides both */
 if (item.startOffset>=0)
@@ -126,7 +126,7 @@ public void append(PidDefinition item)
 items.add(new BlockItem(used,item));
 
 /* Increase used by parameter size */
-used+=item.spec.params[6];
+used+=item.primary.params[6];
 }
 
 /* Append a parameter at the 'used' offset and advance by the item size */

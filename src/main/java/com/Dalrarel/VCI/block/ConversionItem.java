@@ -9,8 +9,8 @@ import com.Dalrarel.VCI.Component2;
 import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.LogWriter;
-import com.Dalrarel.VCI.block.formula.ProtocolSettings;
-import com.Dalrarel.VCI.block.formula.undoEnabled;
+import com.Dalrarel.VCI.block.segment.Segment;
+import com.Dalrarel.VCI.block.segment.SegmentParser;
 import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.ProgressListener;
 import com.Dalrarel.core.ScratchPad;
@@ -60,7 +60,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
     public static final String CONV_PREFIX = "CONV_";
     public PidDefinition flow = null;
     public ValueSet definition;
-    public ProtocolData maskHelper = null;
+    public MaskFilter maskHelper = null;
     public boolean dirty = false;
 
     @Override
@@ -168,7 +168,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
 
     public boolean hasSubItems = false;
     public boolean pending = false;
-    public ArrayList<undoEnabled> formulas = null;
+    public ArrayList<Segment> formulas = null;
 
     private Catalog typeInfo;
     public String displayText = null;
@@ -272,10 +272,10 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                 // loaded there. It also rewrites params[5] from the helper.
                 if (this.valueSpec.indexOf("_Mask") >= 0)
                 {
-                    this.maskHelper = new ProtocolData(this.valueSpec, this.params[5]);
-                    this.maskValues = this.maskHelper.mask;
-                    this.wildcardFlags = this.maskHelper.wildcards;
-                    this.params[5] = this.maskHelper.paramValue;
+                    this.maskHelper = new MaskFilter(this.valueSpec, this.params[5]);
+                    this.maskValues = this.maskHelper.buffer;
+                    this.wildcardFlags = this.maskHelper.filled;
+                    this.params[5] = this.maskHelper.length;
                 }
             }
 
@@ -387,8 +387,8 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
 
         if ((paramValueSet != null) && (this.globalSettings.getIntValue(9) > 0)) {
             // The log name is the path, then CONV_, then baseName, "_" and pidName, then ".log".
-            this.logWriter = new LogWriter(this.pathNames.getPath(6) + CONV_PREFIX + this.baseName + "_" + this.pidName + ".log");
-            this.logWriter.openStream(this.globalSettings.getOptionValue(50) > 0);
+            this.channel = new LogWriter(this.pathNames.getPath(6) + CONV_PREFIX + this.baseName + "_" + this.pidName + ".log");
+            this.channel.openStream(this.globalSettings.getOptionValue(50) > 0);
         }
 
         // Each child gets its index as a formula variable, and the cursor supplies the children's
@@ -539,10 +539,10 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             return 0;
         }
         paramBoolValue.value = 0.0D;
-        ParameterValue localParameterValue = ParameterValue.find(paramString, null, null, this.context);
+        ParameterValue localParameterValue = ParameterValue.find(paramString, null, null, this.scratchPad);
         if (localParameterValue == null)
         {
-            this.logger.error(this.logTag, this.logSource, "Parameter NOT found: " + paramString);
+            this.logger.error(this.posX, this.posY, "Parameter NOT found: " + paramString);
             return 502;
         }
 
@@ -585,7 +585,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                 // needs a non-null device.
                 ArrayValue localArrayValue = (ArrayValue)((ValueSet)this.definition.values.get(8)).values.get(1);
                 if (localArrayValue.items.size() > 0) {
-                    this.condition = new FunctionBlock(localArrayValue, this.context, this.device.ecuName);
+                    this.condition = new FunctionBlock(localArrayValue, this.scratchPad, this.device.ecuName);
                 }
 
             }
@@ -666,10 +666,10 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         if (this.globalSettings.isFlagSet(73))
             return;
 
-        BinaryFileWriter localBinaryFileWriter = (BinaryFileWriter)this.context.getObject(53);
+        BinaryFileWriter localBinaryFileWriter = (BinaryFileWriter)this.scratchPad.getState(53);
         if (localBinaryFileWriter == null)
         {
-            localBinaryFileWriter = new BinaryFileWriter(this.context);
+            localBinaryFileWriter = new BinaryFileWriter(this.scratchPad);
         }
 
         localBinaryFileWriter.writeReference(paramInt1, paramInt2, this.moduleName, this.pidName);
@@ -680,10 +680,10 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         if (this.globalSettings.isFlagSet(73)) {
             return;
         }
-        BinaryFileWriter localBinaryFileWriter = (BinaryFileWriter)this.context.getObject(53);
+        BinaryFileWriter localBinaryFileWriter = (BinaryFileWriter)this.scratchPad.getState(53);
         if (localBinaryFileWriter == null)
         {
-            localBinaryFileWriter = new BinaryFileWriter(this.context);
+            localBinaryFileWriter = new BinaryFileWriter(this.scratchPad);
         }
 
         int i = 0;
@@ -726,7 +726,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
 
         // Child and sub-item counts are written only when the matching mode is active. After that,
         // each child record names this pidName as its parent.
-        localBinaryFileWriter.writeConversionItem((int)this.clock.now(), 0, this.device.parent.id, this.device.sessionId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, this.hasChildren ? this.children.size() : 0, this.hasSubItems ? this.subItems.size() : 0, 0, null, this.shortName.length(), this.shortName.toCharArray(), this.flags4);
+        localBinaryFileWriter.writeConversionItem((int)this.identity.getElapsedMillis(), 0, this.device.parent.id, this.device.sessionId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, this.hasChildren ? this.children.size() : 0, this.hasSubItems ? this.subItems.size() : 0, 0, null, this.shortName.length(), this.shortName.toCharArray(), this.flags4);
 
         if (this.hasChildren)
         {
@@ -751,10 +751,10 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             return;
         }
 
-        BinaryFileWriter localBinaryFileWriter = (BinaryFileWriter)this.context.getObject(53);
+        BinaryFileWriter localBinaryFileWriter = (BinaryFileWriter)this.scratchPad.getState(53);
         if (localBinaryFileWriter == null)
         {
-            localBinaryFileWriter = new BinaryFileWriter(this.context);
+            localBinaryFileWriter = new BinaryFileWriter(this.scratchPad);
         }
 
         int i = 0;
@@ -796,9 +796,9 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         }
 
         if ((this.device != null) && (this.moduleName != null))
-            localBinaryFileWriter.writeConversionItem((int)this.clock.now(), 0, this.device.parent.id, this.device.sessionId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, paramInt1, paramInt2, paramString.length(), paramString.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.flags4);
+            localBinaryFileWriter.writeConversionItem((int)this.identity.getElapsedMillis(), 0, this.device.parent.id, this.device.sessionId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, paramInt1, paramInt2, paramString.length(), paramString.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.flags4);
         else if (this.owner != null)
-            localBinaryFileWriter.writeConversionItem((int)this.clock.now(), 0, this.owner.device.parent.id, this.owner.device.sessionId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.owner.group, this.scaledValues[0], this.scaledValues[1], this.owner.moduleName.length(), this.owner.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, paramInt1, paramInt2, paramString.length(), paramString.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.flags4);
+            localBinaryFileWriter.writeConversionItem((int)this.identity.getElapsedMillis(), 0, this.owner.device.parent.id, this.owner.device.sessionId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.owner.group, this.scaledValues[0], this.scaledValues[1], this.owner.moduleName.length(), this.owner.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, paramInt1, paramInt2, paramString.length(), paramString.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.flags4);
     }
 
     /**
@@ -877,7 +877,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         // This assumes logWriter was created, which the constructor does only when option 9 was
         // already set at that time.
         if (this.globalSettings.getIntValue(9) > 0)
-            this.logWriter.openStream(this.globalSettings.getOptionValue(50) > 0);
+            this.channel.openStream(this.globalSettings.getOptionValue(50) > 0);
     }
 
     @Override
@@ -982,14 +982,14 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                 d = 0.0D;
                 // The text formulas are rebuilt only for index 0, unless a log is open, because
                 // only the latest label is shown.
-                if ((i == 0) || (this.logWriter != null))
+                if ((i == 0) || (this.channel != null))
                 {
                     this.label = "";
                     if (this.formulas == null) {
-                        this.formulas = ProtocolSettings.parse(this.readSpec.expression);
+                        this.formulas = SegmentParser.parse(this.readSpec.expression);
                     }
                     for (int j = 0; j < this.formulas.size(); j++) {
-                        this.label = this.formulas.get(j).apply(this.label, arrayOfSample, i, this.children);
+                        this.label = this.formulas.get(j).render(this.label, arrayOfSample, i, this.children);
                     }
                 }
             }
@@ -1069,7 +1069,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             }
             else if (this.rawBytes != null)
             {
-                this.label = FrameUtils.formatData(this.rawLength > 0 ? this.rawLength : this.rawBytes.length, 0, this.rawBytes, this.readSpec.dataType, this.readSpec.format, this.context, this.readSpec.expression);
+                this.label = FrameUtils.formatData(this.rawLength > 0 ? this.rawLength : this.rawBytes.length, 0, this.rawBytes, this.readSpec.dataType, this.readSpec.format, this.scratchPad, this.readSpec.expression);
             }
             else
             {
@@ -1147,7 +1147,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         {
             if (this.pendingWrite == null)
             {
-                this.logger.error(this.logTag, this.logSource, "Write String is null");
+                this.logger.error(this.posX, this.posY, "Write String is null");
                 return 1;
             }
             // Text is copied one character per byte, cut at the buffer length or padded with 0.
@@ -1167,7 +1167,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             {
                 // Type 12 maps each character through the encoding table. With no table, every
                 // byte is 0.
-                CharsEncodingInit localCharsEncodingInit = (CharsEncodingInit)this.context.getObject(62);
+                CharsEncodingInit localCharsEncodingInit = (CharsEncodingInit)this.scratchPad.getState(62);
                 for (int i = 0; i < this.writeBuffer.length; i++)
                 {
                     if (i < this.pendingWrite.length())
@@ -1187,7 +1187,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                 // {0x0A,0x1B}. Extra digits are ignored and missing bytes stay 0.
                 if (str2.length() % 2 != 0)
                 {
-                    this.logger.error(this.logTag, this.logSource, "HEX String to write is not EVEN " + str2);
+                    this.logger.error(this.posX, this.posY, "HEX String to write is not EVEN " + str2);
                     return 1;
                 }
                 for (int i = 0; i < this.writeBuffer.length; i++)
@@ -1202,7 +1202,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                         }
                         catch (NumberFormatException localNumberFormatException)
                         {
-                            this.logger.error(this.logTag, this.logSource, "HEX String to write has invalid characters " + str2);
+                            this.logger.error(this.posX, this.posY, "HEX String to write has invalid characters " + str2);
 
                             return 1;
                         }
@@ -1231,7 +1231,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             long l = (long)this.outputValue;
             if (this.writeSpec.evaluator.errorCode != 0)
             {
-                this.logger.error(this.logTag, this.logSource, "Invalid Write Conversion " + this.writeSpec.evaluator.errorText);
+                this.logger.error(this.posX, this.posY, "Invalid Write Conversion " + this.writeSpec.evaluator.errorText);
                 return 1;
             }
 
@@ -1438,14 +1438,14 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         this.pending = false;
         this.dirty = false;
 
-        if (this.logWriter != null) {
-            this.logWriter.closeFile();
+        if (this.channel != null) {
+            this.channel.closeFile();
         }
         for (int i = 0; (this.children != null) && (i < this.children.size()); i++)
         {
             ConversionItem localConversionItem = this.children.get(i);
-            if (localConversionItem.logWriter != null)
-                localConversionItem.logWriter.closeFile();
+            if (localConversionItem.channel != null)
+                localConversionItem.channel.closeFile();
         }
         if (this.readParam != null)
         {
@@ -1529,7 +1529,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
     {
         // The label is set before setValue so that text items show the progress message.
         this.label = paramString;
-        setValue(this.clock.now(), paramDouble);
+        setValue(this.identity.getElapsedMillis(), paramDouble);
     }
 
     public String getDisplayName()
@@ -1582,29 +1582,29 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         {
             // A source index out of range for either array, or a zero entry at that index, locks
             // the item and keeps the old mask.
-            if ((this.maskHelper.sourceIndex < 0) || (this.maskHelper.sourceIndex >= paramArrayOfInt1.length) || (this.maskHelper.sourceIndex >= paramArrayOfInt2.length) || (paramArrayOfInt2[this.maskHelper.sourceIndex] == 0))
+            if ((this.maskHelper.baseLength < 0) || (this.maskHelper.baseLength >= paramArrayOfInt1.length) || (this.maskHelper.baseLength >= paramArrayOfInt2.length) || (paramArrayOfInt2[this.maskHelper.baseLength] == 0))
             {
                 this.flags4 |= 2;
                 return;
             }
 
             this.maskHelper.apply(paramArrayOfInt1, paramArrayOfInt2, paramInt);
-            if (this.maskHelper.failed)
+            if (this.maskHelper.skipped)
             {
                 this.flags4 |= 2;
                 return;
             }
-            this.maskValues = this.maskHelper.mask;
-            this.wildcardFlags = this.maskHelper.wildcards;
-            this.params[5] = this.maskHelper.paramValue;
+            this.maskValues = this.maskHelper.buffer;
+            this.wildcardFlags = this.maskHelper.filled;
+            this.params[5] = this.maskHelper.length;
         }
     }
 
     public int getMaskBits() {
-        return this.maskHelper != null ? this.maskHelper.maskBits : 0;
+        return this.maskHelper != null ? this.maskHelper.maskLength : 0;
     }
 
     public int getMaskShift() {
-        return this.maskHelper != null ? this.maskHelper.maskShift : 0;
+        return this.maskHelper != null ? this.maskHelper.preMaskLength : 0;
     }
 }

@@ -281,7 +281,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 				s[i] = refNode.objects.get(i).name;
 				indexes[i] = this.indexOf(refNode.objects.get(i));
 			}
-			w.writeDataList(identity.now(),refNode.listId, refNode.listType, s, indexes, s.length);
+			w.writeDataList(identity.getElapsedMillis(),refNode.listId, refNode.listType, s, indexes, s.length);
 		}
 	}
 
@@ -369,7 +369,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 				indexes[index] = this.indexOf(conversionItem);
 				index++;
 			}
-			w.writeDataList(identity.now(),dataList.listId, dataList.listType, s, indexes, index);
+			w.writeDataList(identity.getElapsedMillis(),dataList.listId, dataList.listType, s, indexes, index);
 		}
 	}
 
@@ -400,7 +400,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 				indexes[index] = this.indexOf(conversionItem);
 				index++;
 			}
-			w.writeDataList(identity.now(),dataList.listId, dataList.listType, s, indexes, index);
+			w.writeDataList(identity.getElapsedMillis(),dataList.listId, dataList.listType, s, indexes, index);
 		}
 	}
 

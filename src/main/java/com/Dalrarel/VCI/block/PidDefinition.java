@@ -164,7 +164,7 @@ public class PidDefinition implements Component2 {
 			working = new MessageBuffer(300);
 		}
 
-		working.copyFrom(baseline);
+		working.assign(baseline);
 		char mask;
 		
 		for (int i = 0; i < pids.size(); i++) {

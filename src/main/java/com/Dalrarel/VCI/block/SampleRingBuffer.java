@@ -94,7 +94,7 @@ public class SampleRingBuffer extends Frame2
 		{
 			if (globalSettings.getLevel(11) > 0)
 			{
-				long now = identity.now();
+				long now = identity.getElapsedMillis();
 				if (useNameLabel)
 					channel.write("Put " + label + " at " + timeStamp + " TimeNow " + (now) + " TDelta " + (now - timeStamp));
 				else

@@ -1,12 +1,12 @@
 package com.Dalrarel.VCI.block;
 
-import com.Dalrarel.VCI.Component;
+import com.Dalrarel.VCI.Component2;
 import java.util.ArrayList;
 
 /**
  * Buckets are looked up by id through an array for small ids and a linear list scan for the rest.
  */
-public class SlotTable implements Component
+public class SlotTable implements Component2
 {
 /* Capacity and item limit given to new buckets */
 private int	minSize;
@@ -114,11 +114,11 @@ public Bucket acquire(PidDefinition pid,boolean share)
 int flags=Bucket.FLAG_FIXED;
 
 /* Allow sharing unless the spec requires a fixed bucket and sharing is not requested */
-if ((pid.spec.params[2]&Bucket.FLAG_FIXED)==0 || share)
+if ((pid.primary.params[2]&Bucket.FLAG_FIXED)==0 || share)
 	flags|=Bucket.FLAG_SHARED;
 
 /* Allocate bucket for the id from spec parameter 0 */
-return(allocate(pid,pid.spec.params[0],flags));
+return(allocate(pid,pid.primary.params[0],flags));
 }
 
 /* Append the PID to the bucket with the given id, creating it if needed, return null if it does not fit */
@@ -134,7 +134,7 @@ if ((bucket=getByIndex(order))==null)
 	bucket=new Bucket(order,minSize,maxSize,flags);
 
 	/* Protocols 12 and 62 mark 0xF3xx buckets shared */
-	if ((pid.spec.device.config.protocolId==12 || pid.spec.device.config.protocolId==62) && (order&0xff00)==0xf300)
+	if ((pid.primary.device.config.protocolId==12 || pid.primary.device.config.protocolId==62) && (order&0xff00)==0xf300)
 		{
 		// The shared flag set here sends the bucket to a sub-table in partition, whatever flags
 		// were requested.

@@ -83,19 +83,19 @@ public class AzureVcuLegacySession extends RawDataProtocol implements ProtocolCo
         transferType = request.transfer.params[1];
 
         if (transferType != 5L) {
-            logger.log(iVCIType, iBusIndex, "Unsupported trasfer data");
+            logger.log(busId, channelNo, "Unsupported trasfer data");
             return 1;
         }
 
         line = new String(request.transfer.data);
 
         ArrayList<String> args = new ArrayList<String>();
-        args.add(PathNames.getFile(27));
+        args.add(pathNames.getFile(27));
         args.add(line);
         args.add("");
 
         ProcessBuilder builder = new ProcessBuilder(args);
-        builder.directory(new File(PathNames.getDirectory(0)));
+        builder.directory(new File(pathNames.getDirectory(0)));
         ProjectContext oldContext = new ProjectContext(this);
         oldContext.start();
         int result = 0;
@@ -104,7 +104,7 @@ public class AzureVcuLegacySession extends RawDataProtocol implements ProtocolCo
         try {
             process = builder.start();
         } catch (IOException ex) {
-            logger.log(iVCIType, iBusIndex, "Can not start " + PathNames.getFile(27));
+            logger.log(busId, channelNo, "Can not start " + pathNames.getFile(27));
             oldContext.undoEnabled = true;
             return 1;
         }
@@ -122,7 +122,7 @@ public class AzureVcuLegacySession extends RawDataProtocol implements ProtocolCo
 
             while ((line = reader.readLine()) != null) {
                 if (logger.isEnabled()) {
-                    logger.log("Console Read (" + clock.now() + ") " + line);
+                    logger.log("Console Read (" + identity.getElapsedMillis() + ") " + line);
                 }
 
                 String token = FileUtils.firstToken(line, " ", true);

@@ -48,18 +48,18 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
     @Override
     public int sendCommand(CodeBuffer codeBuffer) {
 
-        if (codeBuffer.id == 4) {
+        if (codeBuffer.mode == 4) {
             return readAllFreezeFrames(codeBuffer);
 
-        } else if (codeBuffer.id == 5) {
+        } else if (codeBuffer.mode == 5) {
             return readDataBlocks(codeBuffer, false);
 
-        } else if (codeBuffer.id == 6) {
+        } else if (codeBuffer.mode == 6) {
             return readDataBlocks(codeBuffer, true);
 
         }
 
-        logger.log(iVCIType, iBusIndex, getProtocolName() + ": Unsupported diagnostic function id: " + codeBuffer.id);
+        logger.log(busId, channelNo, getProtocolName() + ": Unsupported diagnostic function id: " + codeBuffer.mode);
         return 0;
     }
 
@@ -92,8 +92,8 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
 
                 faultCode.values[14] = message.chars[5];
 
-                if (channel.isEnabled()) {
-                    channel.logFaultCode(faultCode);
+                if (channel.isOpen()) {
+                    channel.writeFaultInfo(faultCode);
                 }
 
                 codeBuffer.values.add(faultCode);
@@ -139,8 +139,8 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
         for (dataItems = pidTables.get(7).elements(); dataItems.hasMoreElements();) {
             pidDef = (PidDefinition) dataItems.nextElement();
 
-            for (idx = 0; idx < pidDef.items.size(); idx++) {
-                emitValue(faultCode.packet, pidDef.items.get(idx), 0, resultCollector, faultCode.packet.timestamp);
+            for (idx = 0; idx < pidDef.pids.size(); idx++) {
+                emitValue(faultCode.packet, pidDef.pids.get(idx), 0, resultCollector, faultCode.packet.timestamp);
             }
 
         }
@@ -166,7 +166,7 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
             request.request.chars[headerStart + 1] = (char) (k);
             super.processRequest(request);
 
-            time = clock.now();
+            time = identity.getElapsedMillis();
             done = false;
 
             for (i = 0; i < 4; i++) {
@@ -180,10 +180,10 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
                 }
             }
 
-            while (clock.now() - time < timeout) {
+            while (identity.getElapsedMillis() - time < timeout) {
 
                 while((message = pollQueued(request.request.timestamp)) != null) {
-                    time = clock.now();
+                    time = identity.getElapsedMillis();
                     parseResponse(message, codeBuffer, received, collect);
                  }
 
@@ -287,8 +287,8 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
 
         r = super.initRequestBuffers();
 
-        requests[0].request.copyFrom(tableData[0]);
-        requests[28].request.copyFrom(tableData[0]);
+        requests[0].request.setChars(tableData[0]);
+        requests[28].request.setChars(tableData[0]);
 
         for (i = 0; i < FLAGGED_INDICES.length; i++) {
             tables[FLAGGED_INDICES[i]].flags = 1;

@@ -6,7 +6,7 @@ import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.VCI.block.BlockItem;
-import com.Dalrarel.VCI.pid.Bucket;
+import com.Dalrarel.VCI.block.Bucket;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.ItemComparator;
 import com.Dalrarel.VCI.block.PidDefinition;
@@ -170,7 +170,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       // shared frames[16].
       frames[16].request.chars[headerStart+1] = 2;
       processRequest(frames[16]);
-      if (frames[16].result != 0 || frames[16].responses == null) {
+      if (frames[16].result != 0 || frames[16].children == null) {
          return;
       }
       
@@ -178,9 +178,9 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          writeStore = new ChannelTable(3);
       }
       
-      for (int i=0;i<frames[16].responses.size();i++)
+      for (int i=0;i<frames[16].children.size();i++)
       {
-         MessageBuffer msg = frames[16].responses.get(i);
+         MessageBuffer msg = frames[16].children.get(i);
          // Responses whose service byte is 0x7f are skipped and add no records.
          if (msg.chars[payloadStart] != 0x7f) {
             FrameUtils.parseRecords(msg,writeStore,payloadStart);
@@ -190,18 +190,18 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       for (int i=0;i<alias.pidList.size();i++)
       {
          PidDefinition pi = alias.pidList.get(i);
-         if (pi.conversion.params[3] == 3)
+         if (pi.primary.params[3] == 3)
          {
             // Records are keyed by params[0]; PIDs with no record are invalidated only when
             // writeFlags bit 0 is set.
-            RecordEntry entry = writeStore.channels.get(new Integer(pi.conversion.params[0]));
+            RecordEntry entry = writeStore.channels.get(new Integer(pi.primary.params[0]));
             if (entry == null) {
                if ((writeFlags & 1) > 0) {
                   pi.invalidate();
                }
                // These two blocks only read controlFlags into a local and have no effect.
-               if ((pi.conversion.controlFlags&2) != 0) {
-                  int test = pi.conversion.controlFlags;
+               if ((pi.primary.controlFlags&2) != 0) {
+                  int test = pi.primary.controlFlags;
                }
                continue;
             }
@@ -221,8 +221,8 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                pi.setWriteList(entry.listData,entry.value,kernelTimer);
             }
             pi.update();
-            if ((pi.conversion.controlFlags&2) != 0) {
-               int test = pi.conversion.controlFlags;
+            if ((pi.primary.controlFlags&2) != 0) {
+               int test = pi.primary.controlFlags;
             }
          }
       }
@@ -243,7 +243,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       
       frames[16].request.chars[headerStart+1] = 1;
       processRequest(frames[16]);
-      if (frames[16].result != 0 || frames[16].responses == null) {
+      if (frames[16].result != 0 || frames[16].children == null) {
          return;
       }
       
@@ -251,9 +251,9 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          readStore = new ChannelTable(5);
       }
       
-      for (int i=0;i<frames[16].responses.size();i++)
+      for (int i=0;i<frames[16].children.size();i++)
       {
-         MessageBuffer msg = frames[16].responses.get(i);
+         MessageBuffer msg = frames[16].children.get(i);
          if (msg.chars[payloadStart] != 0x7f) {
             FrameUtils.parseRecords(msg,readStore,payloadStart);
          }
@@ -262,9 +262,9 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       for (int i=0;i<alias.pidList.size();i++)
       {
          PidDefinition pi = alias.pidList.get(i);
-         if (pi.conversion.params[3] == 5)
+         if (pi.primary.params[3] == 5)
          {
-            RecordEntry entry = readStore.channels.get(new Integer(pi.conversion.params[0]));
+            RecordEntry entry = readStore.channels.get(new Integer(pi.primary.params[0]));
             if (entry == null) {
                if ((readFlags & 1) > 0) {
                   pi.invalidate();
@@ -359,7 +359,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                   pendingBatch.addDirect(k2);
                }
                if (k2 != null) {
-                  if (secondaryGroupLimit > 0 && pi.conversion.params[6] + k2.used <= k2.capacity) {
+                  if (secondaryGroupLimit > 0 && pi.primary.params[6] + k2.used <= k2.capacity) {
                      k2.append(pi);
                      continue;
                   }
@@ -504,30 +504,30 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
    @Override
    protected int onPidRequest(PidDefinition def, int pass)
    {
-      if (def.conversion.params[3] == 26) {
+      if (def.primary.params[3] == 26) {
          Packet request = frames[15];
          // Timeouts of 10 or less are ignored and the packet keeps its current timeout.
-         if (def.conversion.params[4] > 10) {
-            request.timeout = def.conversion.params[4];
+         if (def.primary.params[4] > 10) {
+            request.timeout = def.primary.params[4];
          }
          // Code 578 means the PID is unsupported for this packet.
-         if (!isPidSupported(request,def.conversion.params[0]))
+         if (!isPidSupported(request,def.primary.params[0]))
             return 578;
          return sendPidRequest(request,def,pass,false);
       }
-      if (def.conversion.params[3] == 21) {
-         if (def.conversion.params[4] > 10) {
-            frames[11].timeout = def.conversion.params[4];
+      if (def.primary.params[3] == 21) {
+         if (def.primary.params[4] > 10) {
+            frames[11].timeout = def.primary.params[4];
          }
          // The template is reloaded before each send, resetting the length from the previous
          // request.
-         frames[11].request.loadTemplate(frameBuffers[11]);
+         frames[11].request.setChars(frameBuffers[11]);
          return sendPidRequest(frames[11],def,pass,false);
       }
-      if (def.conversion.params[4] > 10) {
-         frames[10].timeout = def.conversion.params[4];
+      if (def.primary.params[4] > 10) {
+         frames[10].timeout = def.primary.params[4];
       }
-      frames[10].request.loadTemplate(frameBuffers[10]);
+      frames[10].request.setChars(frameBuffers[10]);
       return sendPidRequest(frames[10],def,pass,false);
    }
    
@@ -567,7 +567,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          return 0;
       if (bucket.groupId == 6) {
          MessageBuffer body = frames[2].request;
-         body.loadTemplate(frameBuffers[2]);
+         body.setChars(frameBuffers[2]);
          int count = 0;
          for (int i=0; i<bucket.items.size(); i++) {
             BlockItem bsi = bucket.items.get(i);
@@ -596,7 +596,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          }
       } else if (bucket.groupId == 1) {
          MessageBuffer body = frames[1].request;
-         body.loadTemplate(frameBuffers[1]);
+         body.setChars(frameBuffers[1]);
          for (int i=0; i<bucket.items.size(); i++) {
             body.chars[body.length++] = (char)(bucket.items.get(i).pid.conversion.params[0] & 0xff);
          }
@@ -619,7 +619,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
    {
       // One request lists the group id of every non-empty bucket; the first, second, force and
       // pass arguments are not used.
-      frames[0].request.loadTemplate(frameBuffers[0]);
+      frames[0].request.setChars(frameBuffers[0]);
       frames[0].flags = 1;
       for (int i=0;i<table.buckets.size();i++)
       {
@@ -651,13 +651,13 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             continue;
          }
          FaultCode val = new FaultCode(value,0,packet.response.chars[i+2]);
-         if (channel.isEnabled())
-            channel.add(val);
+         if (channel.isOpen())
+            channel.writeFaultInfo(val);
          codes.values.add(val);
          count++;
       }
       if (reported != count) {
-         logger.log(busId,channelNo,getProtocolName() + ". Module: " + alias.name + ". Unsupported GetCodes Count Mismatch: Reported: " + reported + "; Read: " + count);
+         logger.log(busId,channelNo,getProtocolName() + ". Module: " + session.name + ". Unsupported GetCodes Count Mismatch: Reported: " + reported + "; Read: " + count);
          return 484;
       }
       return 0;
@@ -685,8 +685,8 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             continue;
          }
          FaultCode val = new FaultCode(value,0,domain);
-         if (channel.isEnabled())
-            channel.add(val);
+         if (channel.isOpen())
+            channel.writeFaultInfo(val);
          codes.values.add(val);
       }
       return 0;
@@ -724,8 +724,8 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                   readFrameData(val,j,2);
                   if (val.packet != null && val.packet.length >= payloadStart+9) {
                      val.values[14] = seqIndex++;
-                     if (channel.isEnabled())
-                        channel.add(val);
+                     if (channel.isOpen())
+                        channel.writeFaultInfo(val);
                      codes.values.add(val);
                   }
                }
@@ -735,16 +735,16 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                   readFrameData(val,j,2);
                   if (val.packet != null && val.packet.length >= payloadStart+9) {
                      val.values[14] = seqIndex++;
-                     if (channel.isEnabled())
-                        channel.add(val);
+                     if (channel.isOpen())
+                        channel.writeFaultInfo(val);
                      codes.values.add(val);
                   }
                }
             }
          } else {
             FaultCode val = new FaultCode(value,packet.response.chars[i+2],packet.response.chars[i+3]);
-            if (channel.isEnabled())
-               channel.add(val);
+            if (channel.isOpen())
+               channel.writeFaultInfo(val);
             codes.values.add(val);
          }
       }
@@ -765,15 +765,15 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             val.values[14] = packet.response.chars[i+3];
             readFrameData(val,val.values[14],5);
             if (val.packet != null && val.packet.length >= payloadStart+9) {
-               if (channel.isEnabled()) {
-                  channel.add(val);
+               if (channel.isOpen()) {
+                  channel.writeFaultInfo(val);
                }
                codes.values.add(val);
             }
          } else {
             FaultCode val = new FaultCode(value,packet.response.chars[i+2],packet.response.chars[i+3]);
-            if (channel.isEnabled()) {
-               channel.add(val);
+            if (channel.isOpen()) {
+               channel.writeFaultInfo(val);
             }
             codes.values.add(val);
          }
@@ -849,11 +849,11 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                return 0;
             return 3;
          }
-         for (int i=0;i<d.items.size();i++)
+         for (int i=0;i<d.pids.size();i++)
          {
-            emitValue(freeze.packet,d.items.get(i),offset+endianess,collector,freeze.packet.tag);
+            emitValue(freeze.packet,d.pids.get(i),offset+endianess,collector,freeze.packet.tag);
          }
-         offset += endianess + d.conversion.params[6];
+         offset += endianess + d.primary.params[6];
          mode6single = 1;
          continue;
       }
@@ -869,8 +869,8 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          if (readFrameData(freeze,i,5) != 0)
             return 0;
          if (freeze.packet != null) {
-            if (channel.isEnabled())
-               channel.add(freeze);
+            if (channel.isOpen())
+               channel.writeFaultInfo(freeze);
             codes.values.add(freeze);
          }
       }
@@ -1044,13 +1044,13 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                continue;
             }
             FaultCode val = new FaultCode(value,0,packet.response.chars[i+2]);
-            if (channel.isEnabled()) 
-               channel.add(val);
+            if (channel.isOpen()) 
+               channel.writeFaultInfo(val);
             codes.values.add(val);
             count++;
          }
          if (reported != count) {
-            logger.log(busId,channelNo,getProtocolName() + ". Module: " + alias.name + ". Unsupported GetCodes Count Mismatch: " + reported + "; and " + count);
+            logger.log(busId,channelNo,getProtocolName() + ". Module: " + session.name + ". Unsupported GetCodes Count Mismatch: " + reported + "; and " + count);
             return 484;
          }
          
@@ -1063,8 +1063,8 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                continue;
             char status = packet.response.chars[headerStart+7+i*3];
             FaultCode val = new FaultCode(value,0,status);
-            if (channel.isEnabled()) 
-               channel.add(val);
+            if (channel.isOpen()) 
+               channel.writeFaultInfo(val);
             codes.values.add(val);
          }
       } else {
@@ -1162,7 +1162,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       int maxServiceLen = 0;
       int maxBlocks = 0;
       
-      frames[5].request.loadTemplate(frameBuffers[5]);
+      frames[5].request.setChars(frameBuffers[5]);
       FrameUtils.writeLengthValue(frames[5].request,51,(int)download.block.header[4],download.block.declaredLength > 0 ? download.block.declaredLength : download.block.bytes.length,1);
       
       // Header bit 0 locks sending for the whole download; every exit after the lock unlocks it.
@@ -1195,7 +1195,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                len = download.block.bytes.length-offset;
             else len = maxDownload;
             int start = offset;
-            frames[6].request.loadTemplate(frameBuffers[6]);
+            frames[6].request.setChars(frameBuffers[6]);
             for (int j=0; j<len && j+start < download.block.bytes.length; j++)
             {
                frames[6].request.chars[frames[6].request.length++] = download.block.bytes[j+start];
@@ -1230,7 +1230,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
    @Override 
    protected int writeDataBlock(DownloadRequest download)
    {
-      frames[7].request.loadTemplate(frameBuffers[7]);
+      frames[7].request.setChars(frameBuffers[7]);
       frames[7].request.chars[headerStart+1] = (char)(int)download.block.header[3];
       FrameUtils.writeIntBytes(2,headerStart+2,frames[7].request.chars,(int)download.block.header[4]);
       for (int i=0; download.block.bytes != null && i<download.block.bytes.length; i++)
@@ -1256,7 +1256,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
    @Override
    protected int sendTransfer(DownloadRequest download)
    {
-      frames[8].request.loadTemplate(frameBuffers[8]);
+      frames[8].request.setChars(frameBuffers[8]);
       // The timeout is applied to requests[8] while frames[8] is what gets sent.
       applyTimeout(requests[8].request,0);
       return buildTransfer(download,frames[8]);
@@ -1265,11 +1265,11 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
    @Override
    protected Packet resolvePacket(PidDefinition def)
    {
-      if (def.conversion.params[3] == 23)
+      if (def.primary.params[3] == 23)
          return frames[12];
-      if (def.conversion.params[3] == 24)
+      if (def.primary.params[3] == 24)
          return frames[13];
-      if (def.conversion.params[3] == 25)
+      if (def.primary.params[3] == 25)
          return frames[14];
       return null;
    }

@@ -7,7 +7,7 @@ import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.core.Message;
 import com.Dalrarel.VCI.request.Request;
-import com.Dalrarel.VCI.pid.Bucket;
+import com.Dalrarel.VCI.block.Bucket;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.SlotTable;
 import com.Dalrarel.core.ScratchPad;

@@ -8,7 +8,7 @@ import com.Dalrarel.core.Message;
 import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.Request;
-import com.Dalrarel.VCI.data.Bucket;
+import com.Dalrarel.VCI.block.Bucket;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.core.FaultCode;
@@ -55,7 +55,7 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
 
    @Override
    protected int onDescriptorAdd(PidDefinition descriptor) {
-      return descriptor.item.params[3] == 0 ? this.errorCodeA : 0;
+      return descriptor.primary.params[3] == 0 ? this.errorCodeA : 0;
    }
 
    @Override
@@ -65,7 +65,7 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
 
    @Override
    protected int readMultiIds(Bucket request) {
-      this.slots[5].request.load(this.initData[5]);
+      this.slots[5].request.setChars(this.initData[5]);
       return this.sendBucketRequest(request, this.slots[5], 2);
    }
 
@@ -188,8 +188,8 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
             while(this.requests[27].response != null && this.payloadStart + 3 + z * 2 < this.requests[27].response.length) {
                if ((this.requests[27].response.chars[this.payloadStart + 3 + z * 2] & 128) != 0) {
                   FaultCode tempCode = new FaultCode(16580608 + (z << 8), 135, this.requests[27].response.chars[this.payloadStart + 3 + z * 2]);
-                  if (this.infoLog.isEnabled()) {
-                     this.infoLog.logCode(tempCode);
+                  if (this.channel.isOpen()) {
+                     this.channel.writeFaultInfo(tempCode);
                   }
 
                   list.values.add(tempCode);
@@ -202,8 +202,8 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
                if (this.requests[27].response.chars[i] != 255 && this.requests[27].response.chars[i] != 0) {
                   int code = (mode == '\u0082' ? 16711680 : 16646144) + (i - this.headerStart - 4 << 8);
                   FaultCode tempCode = new FaultCode(code, 135, this.requests[27].response.chars[i]);
-                  if (this.infoLog.isEnabled()) {
-                     this.infoLog.logCode(tempCode);
+                  if (this.channel.isOpen()) {
+                     this.channel.writeFaultInfo(tempCode);
                   }
 
                   list.values.add(tempCode);
@@ -252,7 +252,7 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
             break;
          }
 
-         bias += idWidth + descriptor.item.params[6];
+         bias += idWidth + descriptor.primary.params[6];
          ++countR;
          if (countR >= countB && bias + 1 < code.packet.length) {
             countR = 0;
@@ -288,8 +288,8 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
          if (startIndex != 0) {
             if (!temps) {
                FaultCode tmpCode = new FaultCode(startIndex, request.response.chars[z + 2], request.response.chars[z + 3]);
-               if (this.infoLog.isEnabled()) {
-                  this.infoLog.logCode(tmpCode);
+               if (this.channel.isOpen()) {
+                  this.channel.writeFaultInfo(tmpCode);
                }
 
                list.values.add(tmpCode);
@@ -303,8 +303,8 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
                   if (tmpCode.packet != null && tmpCode.packet.length >= this.payloadStart + 9) {
                      tmpCode.values[19] |= 1;
                      tmpCode.values[14] = tmpCode.packet.chars[this.payloadStart + 6];
-                     if (this.infoLog.isEnabled()) {
-                        this.infoLog.logCode(tmpCode);
+                     if (this.channel.isOpen()) {
+                        this.channel.writeFaultInfo(tmpCode);
                      }
 
                      if (this.sendCount == 2 && rangeBase == 0) {
@@ -329,8 +329,8 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
                            tmpCode.setPacket(this.requests[23].response, offsets.get(a));
                            tmpCode.values[19] |= 1;
                            tmpCode.values[14] = tmpCode.packet.chars[tmpCode.packetIndex];
-                           if (this.infoLog.isEnabled()) {
-                              this.infoLog.logCode(tmpCode);
+                           if (this.channel.isOpen()) {
+                              this.channel.writeFaultInfo(tmpCode);
                            }
 
                            if (this.sendCount == 2 && rangeBase == 0) {
@@ -359,8 +359,8 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
                   if (tmpCode.packet != null && tmpCode.packet.length >= this.payloadStart + 9) {
                      tmpCode.values[19] |= 1;
                      tmpCode.values[14] = x;
-                     if (this.infoLog.isEnabled()) {
-                        this.infoLog.logCode(tmpCode);
+                     if (this.channel.isOpen()) {
+                        this.channel.writeFaultInfo(tmpCode);
                      }
 
                      if (this.sendCount == 2 && rangeBase == 0) {
@@ -382,8 +382,8 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
                            tmpCode.setPacket(this.requests[23].response, offsets.get(a));
                            tmpCode.values[19] |= 1;
                            tmpCode.values[14] = tmpCode.packet.chars[tmpCode.packetIndex];
-                           if (this.infoLog.isEnabled()) {
-                              this.infoLog.logCode(tmpCode);
+                           if (this.channel.isOpen()) {
+                              this.channel.writeFaultInfo(tmpCode);
                            }
 
                            if (this.sendCount == 2 && rangeBase == 0) {
@@ -457,15 +457,15 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
                }
 
                if (descriptor != null) {
-                  if (z + idWidth + descriptor.item.params[6] > code.packet.length) {
+                  if (z + idWidth + descriptor.primary.params[6] > code.packet.length) {
                      break;
                   }
 
-                  for(int x = 0; x < descriptor.items.size(); ++x) {
-                     this.emitValue(code.packet, descriptor.items.get(x), z + idWidth, results, code.packet.timestamp);
+                  for(int x = 0; x < descriptor.pids.size(); ++x) {
+                     this.emitValue(code.packet, descriptor.pids.get(x), z + idWidth, results, code.packet.timestamp);
                   }
 
-                  z += idWidth + descriptor.item.params[6];
+                  z += idWidth + descriptor.primary.params[6];
                   ++cnt;
                   flag = true;
                } else {
@@ -495,26 +495,26 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
 
    @Override
    protected int onPidRequest(PidDefinition descriptor, int sequence) {
-      if (descriptor.item.params[3] == 21) {
-         this.slots[4].request.load(this.initData[4]);
-         if (descriptor.item.params[4] > 10) {
-            this.slots[4].expectedLength = descriptor.item.params[4];
+      if (descriptor.primary.params[3] == 21) {
+         this.slots[4].request.setChars(this.initData[4]);
+         if (descriptor.primary.params[4] > 10) {
+            this.slots[4].length = descriptor.primary.params[4];
          }
 
          return this.sendPidRequest(this.slots[4], descriptor, sequence, false);
-      } else if (descriptor.item.params[3] != 18 && descriptor.item.params[3] != 20) {
-         this.slots[3].request.load(this.initData[3]);
-         this.slots[3].request.chars[this.headerStart + 1] = (char)descriptor.item.params[0];
-         if (descriptor.item.params[4] > 10) {
-            this.slots[3].expectedLength = descriptor.item.params[4];
+      } else if (descriptor.primary.params[3] != 18 && descriptor.primary.params[3] != 20) {
+         this.slots[3].request.setChars(this.initData[3]);
+         this.slots[3].request.chars[this.headerStart + 1] = (char)descriptor.primary.params[0];
+         if (descriptor.primary.params[4] > 10) {
+            this.slots[3].length = descriptor.primary.params[4];
          }
 
          return this.sendPidRequest(this.slots[3], descriptor, sequence, true);
       } else {
-         this.slots[2].request.load(this.initData[2]);
-         this.slots[2].request.chars[this.headerStart + 1] = (char)descriptor.item.params[0];
-         if (descriptor.item.params[4] > 10) {
-            this.slots[2].expectedLength = descriptor.item.params[4];
+         this.slots[2].request.setChars(this.initData[2]);
+         this.slots[2].request.chars[this.headerStart + 1] = (char)descriptor.primary.params[0];
+         if (descriptor.primary.params[4] > 10) {
+            this.slots[2].length = descriptor.primary.params[4];
          }
 
          return this.sendPidRequest(this.slots[2], descriptor, sequence, true);

@@ -49,9 +49,9 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 		if (result != 0) {
 			return result;
 		}
-		final Request myRequest = super.requests[18];
+		final Packet myRequest = super.requests[18];
 		final int level = this.optionA;
-		final char[] chars = myRequest.buffer.chars;
+		final char[] chars = myRequest.request.chars;
 		chars[this.headerStart + 2] = (char)level;
 		this.queueRequest(super.requests[18]);
 		return super.sendRequest(super.requests[18]);
@@ -80,7 +80,7 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 	
 	@Override
 	protected int onPostConfig(final Request rq) {
-		super.hwChannel.messages.add(new Message(rq.buffer, 0, 0, null, false));
+		super.hwChannel.messages.add(new Message(rq.request, 0, 0, null, false));
 		super.hwChannel.messages.add(new Message(0, 0, 0, null, true));
 		return 0;
 	}
@@ -90,8 +90,8 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 		final int result = super.initRequestBuffers();
 		for (int i = 0; result == 0 && i < super.requests.length; ++i) {
 			if (super.requests[i] != null && i != 21) {
-				final Request request = super.requests[i];
-				request.mode = 1;
+				final Packet request = super.requests[i];
+				request.kind = 1;
 			}
 		}
 		return result;
@@ -110,26 +110,26 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 	
 	@Override
 	protected int sendWriteControl(final ConversionItem tf) {
-		final Request request = super.requests[26];
-		request.buffer.load(super.requestTemplates[26]);
+		final Packet request = super.requests[26];
+		request.request.setChars(super.requestTemplates[26]);
 		this.writeFrame(super.requests[26].request, 0);
-		final Request myRequest = super.requests[26];
+		final Packet myRequest = super.requests[26];
 		final int level = this.optionA;
-		final char[] chars = myRequest.buffer.chars;
+		final char[] chars = myRequest.request.chars;
 		chars[this.headerStart + 2] = (char)level;
-		final Request myRequest2 = super.requests[26];
+		final Packet myRequest2 = super.requests[26];
 		final int i = tf.params[0];
-		final char[] chars2 = myRequest2.buffer.chars;
+		final char[] chars2 = myRequest2.request.chars;
 		chars2[this.headerStart + 3] = (char)i;
 		for (int j = 0; tf.extraData != null && j < tf.extraData.length; ++j) {
-			final Request myRequest3 = super.requests[26];
+			final Packet myRequest3 = super.requests[26];
 			final byte b = tf.extraData[j];
-			myRequest3.buffer.append(b);
+			myRequest3.request.append(b);
 		}
 		// mask bytes are OR'ed in starting at the offset held in params[5]
 		for (int j = 0; tf.maskData != null && j < tf.maskData.length; ++j) {
-			final Request myRequest4 = super.requests[26];
-			final char[] chars3 = myRequest4.buffer.chars;
+			final Packet myRequest4 = super.requests[26];
+			final char[] chars3 = myRequest4.request.chars;
 			final int n = super.headerStart + 4 + tf.params[5] + j;
 			final char[] array = chars3;
 			final int n2 = n;
@@ -141,23 +141,23 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 	
 	@Override
 	public int dispatchPid(final PidDefinition actuator, final int index) {
-		if (actuator.item.params[3] == 13 || actuator.item.params[3] == 13) {
+		if (actuator.primary.params[3] == 13 || actuator.primary.params[3] == 13) {
 			return this.processControl(actuator, index);
 		}
-		final Request myRequest = super.requests[27];
+		final Packet myRequest = super.requests[27];
 		final int level = this.optionA;
-		final char[] chars = myRequest.buffer.chars;
+		final char[] chars = myRequest.request.chars;
 		chars[this.headerStart + 2] = (char)level;
-		final Request myRequest2 = super.requests[27];
-		final int level2 = actuator.item.params[0];
-		final char[] chars2 = myRequest2.buffer.chars;
+		final Packet myRequest2 = super.requests[27];
+		final int level2 = actuator.primary.params[0];
+		final char[] chars2 = myRequest2.request.chars;
 		chars2[this.headerStart + 3] = (char)level2;
 		return this.handleOutput(super.requests[27], actuator, 2, index);
 	}
 	
 	@Override
 	public int sendCommand(final CodeBuffer req) {
-		if (req.id == 5 && req.mode == 0 && req.indices.size() == 0) {
+		if (req.mode == 5 && req.id == 0 && req.indices.size() == 0) {
 			final char[] array = super.requestTemplates[18];
 			final int level = this.optionA;
 			final char[] array2 = array;
@@ -173,7 +173,7 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 			super.requestTemplates[18][super.headerStart + 3] = '\u0001';
 			return super.sendCommand(req);
 		}
-		else if (req.id == 4 && req.mode == 0 && req.indices.size() == 0) {
+		else if (req.mode == 4 && req.id == 0 && req.indices.size() == 0) {
 			super.requestTemplates[17][super.headerStart + 2] = (char)this.optionA;
 			return super.sendCommand(req);
 		}
@@ -192,8 +192,8 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 			for (int b = 0; b < 8; ++b) {
 				if ((packet.response.chars[i] & 1 << b) != 0x0) {
 					final FaultCode fc = new FaultCode((i - super.payloadStart - 2 << 8) + (1 << b), 0, packet.request.chars[super.headerStart + 3]);
-					if (super.faultLog.isEnabled()) {
-						super.faultLog.logCode(fc);
+					if (super.logger.isEnabled()) {
+						super.logger.logCode(fc);
 					}
 					output.values.add(fc);
 				}

@@ -83,7 +83,7 @@ public class FaultCodeSession extends VCIBaseProtocol implements TableConstants 
             return collectFaultCodes(packet, buffer);
         }
 
-        logger.log(iVCIType, iBusIndex, "Unsupported mode for fault codes: " + packet.request.chars[headerStart]);
+        logger.log(busId, channelNo, "Unsupported mode for fault codes: " + packet.request.chars[headerStart]);
         return 583;
     }
 
@@ -99,8 +99,8 @@ public class FaultCodeSession extends VCIBaseProtocol implements TableConstants 
 
             if (code != 0) {
                 FaultCode faultCode = new FaultCode(code, 0, request.response.chars[i + 2]);
-                if (channel.isEnabled()) {
-                    channel.logFaultCode(faultCode);
+                if (channel.isOpen()) {
+                    channel.writeFaultInfo(faultCode);
                 }
                 codeBuffer.values.add(faultCode);
             }
@@ -136,7 +136,7 @@ public class FaultCodeSession extends VCIBaseProtocol implements TableConstants 
             return 0;
         }
 
-        tables[1].request.copyFrom(tableData[1]);
+        tables[1].request.setChars(tableData[1]);
 
         setHeader(tables[1].request, 0);
 

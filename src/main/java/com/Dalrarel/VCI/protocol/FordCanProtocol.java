@@ -104,15 +104,15 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
 
     if(controlFlag == 1)
     {
-      if(keepAliveCmd.buffer != null)
-        keepAliveCmd.buffer.chars[headerStart + 1] = 1;
+      if(keepAliveCmd.request != null)
+        keepAliveCmd.request.chars[headerStart + 1] = 1;
       requests[INDEX_0].request.chars[headerStart + 1] = 1;
       requests[28].request.chars[headerStart + 1] = 1;
     }
     else if(controlFlag == 2)
     {
-      if(keepAliveCmd.buffer != null)
-        keepAliveCmd.buffer.chars[headerStart + 1] = 2;
+      if(keepAliveCmd.request != null)
+        keepAliveCmd.request.chars[headerStart + 1] = 2;
       requests[INDEX_0].request.chars[headerStart + 1] = 2;
       requests[28].request.chars[headerStart + 1] = 2;
     }
@@ -147,7 +147,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
     if(info.params[3] != 29)
       return 0;
 
-    packets[EXCHANGE_21].request.loadTemplate(tableData[EXCHANGE_21]);
+    packets[EXCHANGE_21].request.setChars(tableData[EXCHANGE_21]);
     applyTimeout(packets[EXCHANGE_21].request, 0);
 
     int startIdx = packets[EXCHANGE_21].request.length;
@@ -167,29 +167,29 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
   {
     int status = 0;
 
-    if(pidInfo.item.params[3] == 26)
+    if(pidInfo.primary.params[3] == 26)
     {
       Packet packet = packets[EXCHANGE_17];
-      if(pidInfo.item.params[4] > 10)
-        packet.sizeHint = pidInfo.item.params[4];
+      if(pidInfo.primary.params[4] > 10)
+        packet.length = pidInfo.primary.params[4];
 
-      if(!isPidSupported(packet, pidInfo.item.params[0]))
+      if(!isPidSupported(packet, pidInfo.primary.params[0]))
         return 0x0242;
 
       status = sendPidRequest(packet, pidInfo, startIndex, false);
     }
-    else if(pidInfo.item.params[3] == 21)
+    else if(pidInfo.primary.params[3] == 21)
     {
-      if(pidInfo.item.params[4] > 10)
-        packets[EXCHANGE_12].sizeHint = pidInfo.item.params[4];
-      packets[EXCHANGE_12].request.loadTemplate(tableData[EXCHANGE_12]);
+      if(pidInfo.primary.params[4] > 10)
+        packets[EXCHANGE_12].length = pidInfo.primary.params[4];
+      packets[EXCHANGE_12].request.setChars(tableData[EXCHANGE_12]);
       status = sendPidRequest(packets[EXCHANGE_12], pidInfo, startIndex, false);
     }
     else
     {
-      if(pidInfo.item.params[4] > 10)
-        packets[EXCHANGE_11].sizeHint = pidInfo.item.params[4];
-      packets[EXCHANGE_11].request.loadTemplate(tableData[EXCHANGE_11]);
+      if(pidInfo.primary.params[4] > 10)
+        packets[EXCHANGE_11].length = pidInfo.primary.params[4];
+      packets[EXCHANGE_11].request.setChars(tableData[EXCHANGE_11]);
       status = sendPidRequest(packets[EXCHANGE_11], pidInfo, startIndex, false);
     }
 
@@ -240,20 +240,20 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       BlockItem item = bucket.items.get(i);
       int packetIdx = 1;
 
-      if(item.item.item.params[3] == 6)
+      if(item.item.primary.params[3] == 6)
         packetIdx = 2;
-      packets[packetIdx].request.loadTemplate(tableData[packetIdx]);
+      packets[packetIdx].request.setChars(tableData[packetIdx]);
       packets[packetIdx].request.chars[headerStart + 1] = (char)bucket.id;
 
       int query = 0x40;
-      if(item.item.item.params[3] == 6)
+      if(item.item.primary.params[3] == 6)
         query = 0x80;
-      query += item.item.item.params[6];
+      query += item.item.primary.params[6];
 
       query += ((char)(item.index + 1)) << 3;
       packets[packetIdx].request.chars[headerStart + 2] = (char)query;
 
-      FrameUtils.writeIntBytes(2, headerStart + 3, packets[packetIdx].request.chars, item.item.item.params[0]);
+      FrameUtils.writeIntBytes(2, headerStart + 3, packets[packetIdx].request.chars, item.item.primary.params[0]);
 
       processRequest(packets[packetIdx]);
       status = packets[packetIdx].result;
@@ -267,7 +267,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
   @Override
   protected int sendBatch(int blocks, int selector, SlotTable pidSlots, boolean msgSent, int typeFlags)
   {
-    packets[INDEX_0].request.loadTemplate(tableData[INDEX_0]);
+    packets[INDEX_0].request.setChars(tableData[INDEX_0]);
     packets[INDEX_0].flags = 1;
     processRequest(packets[INDEX_0]);
 
@@ -283,7 +283,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       return parseStoredCodes(result, codes);
     else
     {
-      logger.log(visibleRowCount, selectionIndex, "Unsupported mode for fault codes: " + result.request.chars[headerStart]);
+      logger.log(busId, channelNo, "Unsupported mode for fault codes: " + result.request.chars[headerStart]);
       return 583;
     }
   }
@@ -305,8 +305,8 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       if(code != 0)
       {
         FaultCode faultInfo = new FaultCode(code, 0, result.response.chars[i + 2]);
-        if(channel.isEnabled())
-          channel.log(faultInfo);
+        if(channel.isOpen())
+          channel.writeFaultInfo(faultInfo);
         codes.values.add(faultInfo);
         ++count;
       }
@@ -314,8 +314,8 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
 
     if(numCodes != count)
     {
-      logger.log(visibleRowCount, selectionIndex, getProtocolName() + ". Module: "
-                      + alias.name + ". Unsupported GetCodes Count Mismatch: " + (int)numCodes + "; and " + count);
+      logger.log(busId, channelNo, getProtocolName() + ". Module: "
+                      + session.name + ". Unsupported GetCodes Count Mismatch: " + (int)numCodes + "; and " + count);
       return 0x01e4;
     }
 
@@ -332,8 +332,8 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       if(code != 0)
       {
         FaultCode faultInfo = new FaultCode(code, 0, 0);
-        if(channel.isEnabled())
-          channel.log(faultInfo);
+        if(channel.isOpen())
+          channel.writeFaultInfo(faultInfo);
         codes.values.add(faultInfo);
       }
     }
@@ -411,16 +411,16 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
 
       if(freezeInfo != null)
       {
-        for(int i = 0; i < freezeInfo.entries.size(); ++i)
-          emitValue(faultInfo.packet, freezeInfo.entries.get(i), position + pidOffset, results, faultInfo.packet.timestamp);
+        for(int i = 0; i < freezeInfo.pids.size(); ++i)
+          emitValue(faultInfo.packet, freezeInfo.pids.get(i), position + pidOffset, results, faultInfo.packet.timestamp);
 
-        position += pidOffset + freezeInfo.item.params[6];
+        position += pidOffset + freezeInfo.primary.params[6];
         foundPid = true;
       }
       else
       {
         //PID is not in the table
-        logger.log(visibleRowCount, selectionIndex, "FordCAN: missing PID freeze frame ID: " + PIDIndex);
+        logger.log(busId, channelNo, "FordCAN: missing PID freeze frame ID: " + PIDIndex);
 
         if(foundPid)
           break;
@@ -435,7 +435,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
   @Override
   protected int onCommandFailure(Packet packet, CodeBuffer codes)
   {
-    logger.log(visibleRowCount, selectionIndex, getProtocolName() + ": Unsupported freeze frame Mode: " + packet.response.chars[payloadStart] + "; Service ID: " + packet.response.chars[payloadStart + 1]);
+    logger.log(busId, channelNo, getProtocolName() + ": Unsupported freeze frame Mode: " + packet.response.chars[payloadStart] + "; Service ID: " + packet.response.chars[payloadStart + 1]);
     return 583;
   }
 
@@ -450,8 +450,8 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
 
       if(code.packet != null)
       {
-        if(channel.isEnabled())
-          channel.log(code);
+        if(channel.isOpen())
+          channel.writeFaultInfo(code);
         codes.values.add(code);
       }
     }
@@ -483,7 +483,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       {
         if(codes.indices.size() < INDEX_1)
         {
-          logger.log(visibleRowCount, selectionIndex, getProtocolName() + ": Unsupported freeze frame method: ; Service ID: " + codes.id);
+          logger.log(busId, channelNo, getProtocolName() + ": Unsupported freeze frame method: ; Service ID: " + codes.id);
           return 583;
         }
 
@@ -496,7 +496,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
         else if(method == 0x05)
           return readAllFreezeFrames(codes);
       }
-      logger.log(visibleRowCount, selectionIndex, getProtocolName() + ": Unsupported freeze frame method: ; Service ID: " + codes.id);
+      logger.log(busId, channelNo, getProtocolName() + ": Unsupported freeze frame method: ; Service ID: " + codes.id);
       return 583;
     }
 
@@ -593,11 +593,11 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
 
     if(request.transfer.data.length == 0)
     {
-      logger.log(visibleRowCount, selectionIndex, "Download size is zero");
+      logger.log(busId, channelNo, "Download size is zero");
       return 0;
     }
 
-    packets[EXCHANGE_6].request.loadTemplate(tableData[EXCHANGE_6]);
+    packets[EXCHANGE_6].request.setChars(tableData[EXCHANGE_6]);
     packets[EXCHANGE_6].request.chars[headerStart + 1] = (char)(request.transfer.params[6]);
     packets[EXCHANGE_6].request.chars[headerStart + 2] = (char)(request.transfer.params[5]);
     FrameUtils.writeLengthValue(packets[EXCHANGE_6].request, (int)request.transfer.params[5], (int)request.transfer.params[4],
@@ -628,7 +628,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
             blockSize = request.transfer.data.length - offset;
 
           maxWrite = offset;
-          packets[EXCHANGE_7].request.loadTemplate(tableData[EXCHANGE_7]);
+          packets[EXCHANGE_7].request.setChars(tableData[EXCHANGE_7]);
           packets[EXCHANGE_7].request.chars[headerStart + 1] = (char)((cnt + 1) & 0x00ff);
           for(int i = 0; i < blockSize && i + maxWrite < request.transfer.data.length; ++i)
           {
@@ -644,7 +644,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
           if(!((globalSettings.getSetting(17) != 0)||(globalSettings.suppressMismatch))
           &&((packets[EXCHANGE_7].response.chars[headerStart + 1] & 0xff) != (packets[EXCHANGE_7].request.chars[headerStart + 1] & 0xff)))
           {
-            logger.log(visibleRowCount, selectionIndex, "Block count mismatch between tx and rx. TX block number: " + (int)packets[EXCHANGE_7].request.chars[headerStart + 1] + " ; Rx Block number: " + (int)packets[EXCHANGE_7].response.chars[headerStart + 1]);
+            logger.log(busId, channelNo, "Block count mismatch between tx and rx. TX block number: " + (int)packets[EXCHANGE_7].request.chars[headerStart + 1] + " ; Rx Block number: " + (int)packets[EXCHANGE_7].response.chars[headerStart + 1]);
           }
 
           offset += blockSize;
@@ -652,7 +652,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       }
       else
       {
-        logger.log(visibleRowCount, selectionIndex, "Max download size is zero");
+        logger.log(busId, channelNo, "Max download size is zero");
         packets[EXCHANGE_7].result = 2;
       }
     }
@@ -673,7 +673,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
   @Override
   protected int writeDataBlock(DownloadRequest request)
   {
-    packets[EXCHANGE_8].request.loadTemplate(tableData[EXCHANGE_8]);
+    packets[EXCHANGE_8].request.setChars(tableData[EXCHANGE_8]);
     packets[EXCHANGE_8].request.chars[headerStart + 1] = (char)(request.transfer.params[3]);
     FrameUtils.writeIntBytes(2, headerStart + 2, packets[EXCHANGE_8].request.chars, (int)request.transfer.params[4]);
 
@@ -691,7 +691,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
   @Override
   protected int sendTransfer(DownloadRequest request)
   {
-    packets[EXCHANGE_9].request.loadTemplate(tableData[EXCHANGE_9]);
+    packets[EXCHANGE_9].request.setChars(tableData[EXCHANGE_9]);
 
     applyTimeout(requests[EXCHANGE_9].request, 0);
 
@@ -703,11 +703,11 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
   {
     Packet ret = null;
 
-    if(pidInfo.item.params[3] == 23)
+    if(pidInfo.primary.params[3] == 23)
       ret = packets[EXCHANGE_14];
-    else if(pidInfo.item.params[3] == 24)
+    else if(pidInfo.primary.params[3] == 24)
       ret = packets[EXCHANGE_15];
-    else if(pidInfo.item.params[3] == 25)
+    else if(pidInfo.primary.params[3] == 25)
       ret = packets[EXCHANGE_16];
 
     return ret;

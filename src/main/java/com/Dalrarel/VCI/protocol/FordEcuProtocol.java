@@ -107,7 +107,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	@Override
 	public int getMaxFrames()
 	{
-		if(alias.protocolId == 71)
+		if(session.protocolId == 71)
 		{
 			return 0;
 		}
@@ -249,7 +249,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	{		
 		if((protocolId == 55) || (protocolId == 58))
 		{
-			if((code.id == 4) && (code.id == 0) && (code.indices.size() == 0))
+			if((code.mode == 4) && (code.id == 0) && (code.indices.size() == 0))
 			{
 				if(frameMode == 3)
 				{
@@ -283,7 +283,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				}
 				return super.sendCommand(code);
 			}
-			else if((code.id == 5) && (code.id == 0) && (code.indices.size() == 0))
+			else if((code.mode == 5) && (code.id == 0) && (code.indices.size() == 0))
 			{
 				if(dataMode == 2)
 				{
@@ -336,13 +336,13 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				return super.sendCommand(code);
 			}
 		}
-		else if((protocolId == 62) && (code.id == 4) && (code.id == 0) && (code.indices.size() == 0) && 
+		else if((protocolId == 62) && (code.mode == 4) && (code.id == 0) && (code.indices.size() == 0) && 
 				(frameMode == 1))
 		{
 			requestTemplates[17] = new char[] {0x14};
 			return super.sendCommand(code);
 		}
-		else if(((protocolId == 71) || (protocolId == 75)) && (code.id == 5) && (code.id == 0) && 
+		else if(((protocolId == 71) || (protocolId == 75)) && (code.mode == 5) && (code.id == 0) && 
 				(code.indices.size() == 0)) 
 		{
 			if(overrideSecond >= 0)
@@ -491,36 +491,36 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	@Override
 	protected int onPidRequest(PidDefinition pidLink, int bufferId)
 	{
-		if(pidLink.conversion.params[3] == 0x1a)
+		if(pidLink.primary.params[3] == 0x1a)
 		{
 			Packet packet = buffers[17];
-			if(pidLink.conversion.params[4] > 10)
+			if(pidLink.primary.params[4] > 10)
 			{
-				packet.timeout = pidLink.conversion.params[4];
+				packet.timeout = pidLink.primary.params[4];
 			}
 			// Make sure the command id is available
-			if(!isCommandAvailable(packet, pidLink.conversion.params[0]))
+			if(!isCommandAvailable(packet, pidLink.primary.params[0]))
 			{
 				return 578;
 			}
 			return sendPidRequest(packet, pidLink, bufferId, false);
 		}
-		else if(pidLink.conversion.params[3] == 0x15)
+		else if(pidLink.primary.params[3] == 0x15)
 		{
-			if(pidLink.conversion.params[4] > 10)
+			if(pidLink.primary.params[4] > 10)
 			{
-				buffers[12].timeout = pidLink.conversion.params[4];
+				buffers[12].timeout = pidLink.primary.params[4];
 			}
 			// Reset request from template
-			buffers[12].request.load(templates[12]);
+			buffers[12].request.setChars(templates[12]);
 			return sendPidRequest(buffers[12], pidLink, bufferId, false);
 		}
-		else if(pidLink.conversion.params[4] > 10)
+		else if(pidLink.primary.params[4] > 10)
 		{
-			buffers[11].timeout = pidLink.conversion.params[4];
+			buffers[11].timeout = pidLink.primary.params[4];
 		}
 		// Reset request from template
-		buffers[11].request.load(templates[11]);
+		buffers[11].request.setChars(templates[11]);
 		return sendPidRequest(buffers[11], pidLink, bufferId, false);
 	}
 	
@@ -577,7 +577,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		buffers[22].request.chars[headerStart + 3] = (char)bucket.id;
 		processRequest(buffers[22]);
 
-		buffers[23].request.load(templates[23]);
+		buffers[23].request.setChars(templates[23]);
 		int offset = 0;
 		for(int i = 0; i < bucket.items.size(); i++)
 		{			
@@ -608,7 +608,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			{
 				bufferNo = 2;
 			} 
-			buffers[bufferNo].request.load(templates[bufferNo]);
+			buffers[bufferNo].request.setChars(templates[bufferNo]);
 			buffers[bufferNo].request.chars[headerStart + 3] = (char)bucket.id;
 			if(blockItem.entry.conversion.params[3] == 6)
 			{
@@ -653,7 +653,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		{
 			return sendBlockedRequests(start, end, slots, delayResponse, lastSlot);
 		}
-		buffers[0].request.load(templates[0]);
+		buffers[0].request.setChars(templates[0]);
 		buffers[0].flags = 1;
 		buffers[0].request.chars[headerStart + 1] = (char)batchPrefix;
 				
@@ -705,9 +705,9 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 							if(fault.packet != null && fault.packet.length >= (payloadStart + 9))
 							{
 								fault.values[14] = totalCount++;
-								if(channel.isEnabled())
+								if(channel.isOpen())
 								{
-									channel.add(fault);
+									channel.writeFaultInfo(fault);
 								}								
 								code.values.add(fault);
 							}
@@ -722,9 +722,9 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 							if(fault.packet != null && fault.packet.length >= (payloadStart + 9))
 							{
 								fault.values[14] = totalCount++;
-								if(channel.isEnabled())
+								if(channel.isOpen())
 								{
-									channel.add(fault);
+									channel.writeFaultInfo(fault);
 								}								
 								code.values.add(fault);
 							}
@@ -753,9 +753,9 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 					{
 						fault = new FaultCode(dtcCode, p.response.chars[i + 2], p.response.chars[i + 3]);
 					}
-					if(channel.isEnabled())
+					if(channel.isOpen())
 					{
-						channel.add(fault);
+						channel.writeFaultInfo(fault);
 					}
 					code.values.add(fault);
 				}
@@ -781,9 +781,9 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 					sendFreezeFrameRequest(fault, fault.values[14], 5);
 					if(fault.packet != null && fault.packet.length >= (payloadStart + 9))
 					{
-						if(channel.isEnabled())
+						if(channel.isOpen())
 						{
-							channel.add(fault);
+							channel.writeFaultInfo(fault);
 						}
 						code.values.add(fault);
 					}
@@ -791,9 +791,9 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				else
 				{
 					FaultCode fault = new FaultCode(dtcCode, p.response.chars[i + 2], p.response.chars[i + 3]);
-					if(channel.isEnabled())
+					if(channel.isOpen())
 					{
-						channel.add(fault);
+						channel.writeFaultInfo(fault);
 					}
 					code.values.add(fault);
 				}
@@ -868,9 +868,9 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			while(pidEnum.hasMoreElements())
 			{				
 				PidDefinition pidLink = (PidDefinition)pidEnum.nextElement();				
-				for(int i = 0; i < pidLink.items.size(); i++)
+				for(int i = 0; i < pidLink.pids.size(); i++)
 				{				
-					emitValue(fault.packet, pidLink.items.get(i), fault.packetIndex + 1, results, fault.packet.timestamp);
+					emitValue(fault.packet, pidLink.pids.get(i), fault.packetIndex + 1, results, fault.packet.timestamp);
 				}
 			}
 			return 0;
@@ -935,12 +935,12 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			if(pidLink != null)
 			{
 				hasEntries = true;
-				for(int pidIndex = 0; pidIndex < pidLink.items.size(); pidIndex++)
+				for(int pidIndex = 0; pidIndex < pidLink.pids.size(); pidIndex++)
 				{
-					emitValue(fault.packet, pidLink.items.get(pidIndex), dataIndex + bytes, results, fault.packet.timestamp);
+					emitValue(fault.packet, pidLink.pids.get(pidIndex), dataIndex + bytes, results, fault.packet.timestamp);
 				}
 				// Successfully parsed, skip to next DID
-				dataIndex += bytes + pidLink.conversion.params[6];
+				dataIndex += bytes + pidLink.primary.params[6];
 			}
 			else
 			{
@@ -985,9 +985,9 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			}
 			if(fault.packet != null)
 			{
-				if(channel.isEnabled())
+				if(channel.isOpen())
 				{
-					channel.add(fault);
+					channel.writeFaultInfo(fault);
 				}
 				code.values.add(fault);
 			}
@@ -1004,13 +1004,13 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			requests[commandIndex].request.chars[headerStart + 2] = (char)overrideFirst;
 		}
 				
-		if((code.id == 5) && ((requests[commandIndex].request.chars[headerStart] == 3) || (requests[commandIndex].request.chars[headerStart] == 7) || 
+		if((code.mode == 5) && ((requests[commandIndex].request.chars[headerStart] == 3) || (requests[commandIndex].request.chars[headerStart] == 7) || 
 				(requests[commandIndex].request.chars[headerStart] == 255) || (requests[commandIndex].request.chars[headerStart] == 10)))
 		{
 			return dispatchRequest(requests[commandIndex].request.chars[headerStart], code, requests[30], requests[commandIndex]);
 		}
 		// Freeze frame
-		else if(code.id == 6)
+		else if(code.mode == 6)
 		{
 			if(commandIndex == 19 && code.id == 0 && requests[commandIndex].request != null)
 			{
@@ -1081,9 +1081,9 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				if(dtcCode != 0)
 				{
 					FaultCode fault = new FaultCode(dtcCode, 0, response.response.chars[i + 2]);
-					if(channel.isEnabled())
+					if(channel.isOpen())
 					{
-						channel.add(fault);
+						channel.writeFaultInfo(fault);
 					}					
 					code.values.add(fault);
 					totalRecords++;					
@@ -1092,7 +1092,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			}
 			if(totalMessages != totalRecords)
 			{
-				logger.log(busId, channelNo, getProtocolName() + ". Module: "+alias.moduleName+". Unsupported GetCodes Count Mismatch: " + (int)totalMessages + "; and " + totalRecords);
+				logger.log(busId, channelNo, getProtocolName() + ". Module: "+session.moduleName+". Unsupported GetCodes Count Mismatch: " + (int)totalMessages + "; and " + totalRecords);
 				return 484;
 			}
 		}		
@@ -1106,9 +1106,9 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				{
 					char subId = response.response.chars[headerStart + 7 + (i * 3)];
 					FaultCode fault = new FaultCode(dtcCode, 0, subId);
-					if(channel.isEnabled())
+					if(channel.isOpen())
 					{
-						channel.add(fault);
+						channel.writeFaultInfo(fault);
 					}					
 					code.values.add(fault);															
 				}
@@ -1235,7 +1235,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		int copySize = 0;
 		int blockLength = 0;
 		int blockCount = 0;
-		buffers[6].request.load(templates[6]);
+		buffers[6].request.setChars(templates[6]);
 		buffers[6].request.chars[headerStart + 1] = (char)writeReq.block.settings[6];
 		buffers[6].request.chars[headerStart + 2] = (char)writeReq.block.settings[5];
 		FrameUtils.writeLengthValue(buffers[6].request, (int)writeReq.block.settings[5], (int)writeReq.block.settings[4], (writeReq.block.totalSize > 0)? writeReq.block.totalSize : writeReq.block.data.length, 0);
@@ -1263,7 +1263,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 						copySize = writeReq.block.data.length - lastIndex;
 					}
 					int mark = lastIndex;
-					buffers[7].request.load(templates[7]);
+					buffers[7].request.setChars(templates[7]);
 					// Block sequence number (Start at 1)
 					buffers[7].request.chars[headerStart + 1] = (char)((i + 1) & 0xff);
 					for(int j = 0; j < copySize && (j + mark) < writeReq.block.data.length; j++)
@@ -1331,21 +1331,21 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	@Override
 	protected int sendRequest(PidDefinition pidLink)
 	{		
-		if(protocolId == 74 && pidLink.conversion.params[0] == 0x401 && pidLink.conversion.payload.length == 0x54)
+		if(protocolId == 74 && pidLink.primary.params[0] == 0x401 && pidLink.primary.payload.length == 0x54)
 		{
 			// Send the data in three blocks of 28 bytes
 			for(int i = 0; i < 3; i++)
 			{
-				requests[24].request.load(requestTemplates[24]);
-				FrameUtils.writeIntBytes(2, headerStart + 1, requests[24].request.chars, pidLink.conversion.params[0]);
+				requests[24].request.setChars(requestTemplates[24]);
+				FrameUtils.writeIntBytes(2, headerStart + 1, requests[24].request.chars, pidLink.primary.params[0]);
 				requests[24].request.append((char)(i + 1));				
 				for(int j = 0; j < 28; j++)
 				{
-					if(pidLink.conversion.overlay != null)
+					if(pidLink.primary.overlay != null)
 					{
-						if((j + (i * 28)) < pidLink.conversion.overlay.length)
+						if((j + (i * 28)) < pidLink.primary.overlay.length)
 						{
-							requests[24].request.append(pidLink.conversion.overlay[j + (i * 28)]);
+							requests[24].request.append(pidLink.primary.overlay[j + (i * 28)]);
 						}						
 					}
 				}		
@@ -1359,17 +1359,17 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		}
 		else
 		{ 
-			requests[24].request.load(requestTemplates[24]);
-			FrameUtils.writeIntBytes(2, headerStart + 1, requests[24].request.chars, pidLink.conversion.params[0]);
+			requests[24].request.setChars(requestTemplates[24]);
+			FrameUtils.writeIntBytes(2, headerStart + 1, requests[24].request.chars, pidLink.primary.params[0]);
 			int start = requests[24].request.length;
-			for(int i = 0; pidLink.conversion.payload != null && i < pidLink.conversion.payload.length; i++)
+			for(int i = 0; pidLink.primary.payload != null && i < pidLink.primary.payload.length; i++)
 			{
-				requests[24].request.append(pidLink.conversion.payload[i]);
+				requests[24].request.append(pidLink.primary.payload[i]);
 			}
-			for(int i = 0; pidLink.conversion.overlay != null && i < pidLink.conversion.overlay.length; i++)
+			for(int i = 0; pidLink.primary.overlay != null && i < pidLink.primary.overlay.length; i++)
 			{
 				// Useful for setting bit flags on existing data
-				requests[24].request.chars[start + pidLink.conversion.params[5] + i] |= pidLink.conversion.overlay[i];
+				requests[24].request.chars[start + pidLink.primary.params[5] + i] |= pidLink.primary.overlay[i];
 			}
 			processRequest(requests[24]);
 			return requests[24].result;
@@ -1379,7 +1379,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	@Override
 	protected int writeDataBlock(DownloadRequest download)
 	{
-		buffers[8].request.load(templates[8]);
+		buffers[8].request.setChars(templates[8]);
 		buffers[8].request.chars[headerStart + 1] = (char)download.block.settings[3];
 		FrameUtils.writeIntBytes(2, headerStart + 2, buffers[8].request.chars, (int)download.block.settings[4]);
 		for(int i = 0; download.block.data != null && i < download.block.data.length; i++)
@@ -1393,7 +1393,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	@Override
 	protected int sendTransfer(DownloadRequest download)
 	{
-		buffers[9].request.load(templates[9]);		
+		buffers[9].request.setChars(templates[9]);		
 		applyTimeout(requests[9].request, 0);
 		return this.sendTransferData(download, buffers[9]);
 	}
@@ -1401,15 +1401,15 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	@Override
 	protected Packet selectBuffer(PidDefinition pidLink)
 	{
-		if(pidLink.conversion.params[3] == 0x17)
+		if(pidLink.primary.params[3] == 0x17)
 		{
 			return buffers[14];
 		}
-		else if(pidLink.conversion.params[3] == 0x18)
+		else if(pidLink.primary.params[3] == 0x18)
 		{
 			return buffers[15];
 		}
-		else if(pidLink.conversion.params[3] == 0x19)
+		else if(pidLink.primary.params[3] == 0x19)
 		{
 			return buffers[16];
 		}
@@ -1440,17 +1440,17 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	@Override
 	protected Packet selectBufferFor(CodeBuffer code)
 	{
-		if(code.id == 1)
+		if(code.mode == 1)
 		{
 			FrameUtils.writeIntBytes(2, headerStart + 2, buffers[20].request.chars, code.id);
 			return buffers[20];
 		} 
-		else if(code.id == 3)
+		else if(code.mode == 3)
 		{
 			FrameUtils.writeIntBytes(2, headerStart + 2, buffers[21].request.chars, code.id);
 			return buffers[21];			
 		}
-		else if(code.id == 0)
+		else if(code.mode == 0)
 		{
 			FrameUtils.writeIntBytes(1, headerStart + 1, buffers[19].request.chars, code.id);
 			return buffers[19];			

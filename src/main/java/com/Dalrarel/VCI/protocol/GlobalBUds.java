@@ -8,7 +8,7 @@ import com.Dalrarel.VCI.Hardware.Channel;
 import com.Dalrarel.core.Message;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.Request;
-import com.Dalrarel.VCI.model.Bucket;
+import com.Dalrarel.VCI.block.Bucket;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.block.SlotTable;
 import com.Dalrarel.core.FaultCode;
@@ -223,17 +223,17 @@ public class GlobalBUds extends UdsProtocol {
          boolean attachToSchedule = this.waitPeriodicStop();
          this.setActive(false);
          if (attachToSchedule) {
-            this.commandBuffers[0].request.copyFrom(this.requestTemplates2[0]);
+            this.commandBuffers[0].request.setChars(this.requestTemplates2[0]);
             this.commandBuffers[0].request.chars[this.headerStart + 1] = 4;
-            if (GlobalSettings.getInt(17) != 0) {
+            if (globalSettings.getInt(17) != 0) {
                this.commandBuffers[0].flags |= 1;
             }
 
             this.sendRequest(this.commandBuffers[0]);
          }
 
-         this.commandBuffers[1].request.copyFrom(this.requestTemplates2[1]);
-         if (GlobalSettings.getInt(17) != 0) {
+         this.commandBuffers[1].request.setChars(this.requestTemplates2[1]);
+         if (globalSettings.getInt(17) != 0) {
             this.commandBuffers[1].flags |= 1;
          }
 
@@ -316,8 +316,8 @@ public class GlobalBUds extends UdsProtocol {
 
    @Override
    public int setSetting(int settingType, int value) {
-      if (GlobalSettings.isSet(30)) {
-         logger.debug("Global_B_UDS ConfigData", "Protocol Config Module: " + this.alias.module.name + "; Item: " + settingType + "; Setting: " + value);
+      if (globalSettings.isSet(30)) {
+         logger.debug("Global_B_UDS ConfigData", "Protocol Config Module: " + this.session.module.name + "; Item: " + settingType + "; Setting: " + value);
       }
 
       switch(settingType) {
@@ -461,13 +461,13 @@ public class GlobalBUds extends UdsProtocol {
             return pidRejected ? 0 : 3;
          }
 
-         readPid = readPid + "(" + String.valueOf(po.layout.params[6]) + ");";
+         readPid = readPid + "(" + String.valueOf(po.pids.params[6]) + ");";
 
-         for(int i = 0; i < po.items.size(); ++i) {
-            this.emitValue(dtc.packet, po.items.get(i), bytesRead + pidNumBytes, results, dtc.packet.timestamp);
+         for(int i = 0; i < po.pids.size(); ++i) {
+            this.emitValue(dtc.packet, po.pids.get(i), bytesRead + pidNumBytes, results, dtc.packet.timestamp);
          }
 
-         bytesRead += pidNumBytes + po.layout.params[6];
+         bytesRead += pidNumBytes + po.pids.params[6];
          if (bytesRead > dtc.packet.length) {
             logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: Fewer bytes received than authored PID: " + lastPid);
             logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);

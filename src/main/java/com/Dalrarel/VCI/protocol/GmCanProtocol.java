@@ -176,8 +176,8 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
             while (requests[27].response != null && payloadStart + 3 + index * 2 < requests[27].response.length) {
                 if ((requests[27].response.data[payloadStart + 3 + index * 2] & 0x80) != 0) {
                     FaultCode code = new FaultCode(0xfd0000 + (index << 8), 135, requests[27].response.data[payloadStart + 3 + index * 2]);
-                    if (channel.isEnabled())
-                        channel.log(code);
+                    if (channel.isOpen())
+                        channel.writeFaultInfo(code);
                     container.values.add(code);
                 }
                 index++;
@@ -188,8 +188,8 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
                 if (requests[27].response.data[index] != 0xff && requests[27].response.data[index] != 0) {
                     int faultId = ((mode == '\u0082') ? 0xff : 0xfe) * 65536 + (index - headerStart - 4 << 8);
                     FaultCode code = new FaultCode(faultId, 135, requests[27].response.data[index]);
-                    if (channel.isEnabled())
-                        channel.log(code);
+                    if (channel.isOpen())
+                        channel.writeFaultInfo(code);
                     container.values.add(code);
                 }
                 index++;
@@ -256,8 +256,8 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
                         if (currentCode.frame != null && currentCode.frame.length >= payloadStart + 2) {
                             currentCode.attributes[19] |= 1;
                             currentCode.attributes[14] = currentCode.frame.data[payloadStart + 1];
-                            if (channel.isEnabled())
-                                channel.log(currentCode);
+                            if (channel.isOpen())
+                                channel.writeFaultInfo(currentCode);
 
                             if (sendCount == OPT_TWO && specialCode == 0)
                                 specialCode = codeLow;
@@ -286,8 +286,8 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
                         if (currentCode.frame != null && currentCode.frame.length >= payloadStart + 2) {
                             currentCode.attributes[19] |= 1;
                             currentCode.attributes[14] = currentCode.frame.data[payloadStart + 1];
-                            if (channel.isEnabled())
-                                channel.log(currentCode);
+                            if (channel.isOpen())
+                                channel.writeFaultInfo(currentCode);
 
                             if (sendCount == OPT_TWO && specialCode == 0)
                                 specialCode = codeLow;
@@ -306,15 +306,15 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
 
             } else {
                 FaultCode currentCode = new FaultCode(codeLow, (rawMode > 0) ? 0 : (field & 0x1f), (rawMode > 0) ? field : (field & 0xe0));
-                if (channel.isEnabled())
-                    channel.log(currentCode);
+                if (channel.isOpen())
+                    channel.writeFaultInfo(currentCode);
                 container.values.add(currentCode);
                 parsedCount++;
             }
         }
 
         if (countWidth > 0 && reportedCount != parsedCount && !framed) {
-            logger.log(busId, channelNo, getProtocolName()+". Module: " + this.alias.name + ". Unsupported GetCodes Count Mismatch: Reported: " + reportedCount + "; Read: " + parsedCount);
+            logger.log(busId, channelNo, getProtocolName()+". Module: " + this.session.name + ". Unsupported GetCodes Count Mismatch: Reported: " + reportedCount + "; Read: " + parsedCount);
             return 484;
         }
 
@@ -343,8 +343,8 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
         Enumeration e = pidTables.get(7).elements();
         while (e.hasMoreElements()) {
             PidDefinition details = (PidDefinition) e.nextElement();
-            for (int i = 0; i < details.items.size(); i++) {
-                emitValue(primary.frame, details.items.get(i), payloadStart + 2, container, primary.frame.timestamp);
+            for (int i = 0; i < details.pids.size(); i++) {
+                emitValue(primary.frame, details.pids.get(i), payloadStart + 2, container, primary.frame.timestamp);
             }
         }
 
@@ -363,21 +363,21 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
 
     @Override
     protected int onPidRequest(PidDefinition details, int taskIndex) {
-        if (details.item.params[3] == 21) {
+        if (details.primary.params[3] == 21) {
             slots[4].request.applyTimeoutTo(pidTables2[4]);
-            if (details.item.params[4] > 10)
-                slots[4].expectedLength = details.item.params[4];
+            if (details.primary.params[4] > 10)
+                slots[4].length = details.primary.params[4];
             return sendPidRequest(slots[4], details, taskIndex, false);
-        } else if (details.item.params[3] == 18) {
+        } else if (details.primary.params[3] == 18) {
             slots[2].request.applyTimeoutTo(pidTables2[2]);
-            if (details.item.params[4] > 10)
-                slots[2].expectedLength = details.item.params[4];
+            if (details.primary.params[4] > 10)
+                slots[2].length = details.primary.params[4];
             return sendPidRequest(slots[2], details, taskIndex, true);
         }
 
         slots[3].request.applyTimeoutTo(pidTables2[3]);
-        if (details.item.params[4] > 10)
-            slots[3].expectedLength = details.item.params[4];
+        if (details.primary.params[4] > 10)
+            slots[3].length = details.primary.params[4];
         return sendPidRequest(slots[3], details, taskIndex, true);
     }
 }

@@ -11,7 +11,7 @@ import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.VCI.block.BlockItem;
-import com.Dalrarel.VCI.mapping.Bucket;
+import com.Dalrarel.VCI.block.Bucket;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.block.SlotTable;
@@ -87,7 +87,7 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
     @Override
     protected void onBatchDone(SlotTable slotTable,boolean waitForReply) {
         if (!waitForReply) return;
-        frames[SLOT_0].request.load(pageIds[SLOT_0]);
+        frames[SLOT_0].request.setChars(pageIds[SLOT_0]);
         frames[SLOT_0].request.chars[headerStart+SLOT_1]=0;
         frames[SLOT_0].flags=SLOT_1;
         frames[SLOT_0].timeout=pollDelay;
@@ -118,12 +118,12 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
 
     @Override
     protected int handleMultiRead(Bucket bucket,int i) {
-        frames[SLOT_1].request.load(pageIds[SLOT_1]);
+        frames[SLOT_1].request.setChars(pageIds[SLOT_1]);
         frames[SLOT_1].request.chars[headerStart+SLOT_1]=(char)bucket.id;
         for (int j=0; j<bucket.items.size(); j++) {
             BlockItem blockitem=bucket.items.get(j);
             frames[SLOT_1].request.length+=SLOT_2;
-            FrameUtils.writeIntBytes(SLOT_2,frames[SLOT_1].request.length-SLOT_2,frames[SLOT_1].request.chars,blockitem.item.conversion.params[0]);
+            FrameUtils.writeIntBytes(SLOT_2,frames[SLOT_1].request.length-SLOT_2,frames[SLOT_1].request.chars,blockitem.item.primary.params[0]);
         }
         processRequest(frames[SLOT_1]);
         if (frames[SLOT_1].result!=0 && logger.isEnabled()) logger.write("ERROR DEFINE PACKET "+bucket.id+" PID Module "+lastConfig);
@@ -132,9 +132,9 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
 
     @Override
     protected int sendBatch(int mode,int subFunction,SlotTable slottable,boolean flag,int skip) {
-        frames[SLOT_0].request.load(pageIds[SLOT_0]);
+        frames[SLOT_0].request.setChars(pageIds[SLOT_0]);
         frames[SLOT_0].flags=32;
-        frames[SLOT_0].mode=1;
+        frames[SLOT_0].kind=1;
         frames[SLOT_0].extra=skip;
         frames[SLOT_0].request.chars[headerStart+SLOT_1]=(char)subFunction;
         for (int j=0; j<slottable.spareBuckets.size(); j++) {
@@ -166,7 +166,7 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
 
     private int readBlock(int slot,CodeBuffer codebuffer) {
         requests[slot].extra=timeoutMs;
-        requests[slot].mode=1;
+        requests[slot].kind=1;
         requests[slot].flags=16;
         gotDm=false;
 
@@ -174,14 +174,14 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
         processRequest(requests[slot]);
         
         if (requests[slot].result!=0) return requests[slot].result;
-        long start=clock.now();
+        long start=identity.getElapsedMillis();
         int j=2;
         boolean flag=false;
         
         // collect code frames until an end marker arrives or no frame comes in time
-        while (clock.now()-start<timeoutMs) {
+        while (identity.getElapsedMillis()-start<timeoutMs) {
             for (MessageBuffer currBuffer=pollQueued(requests[slot].request.timestamp);currBuffer!=null;currBuffer=pollQueued(requests[slot].request.timestamp)) {
-                start=clock.now();
+                start=identity.getElapsedMillis();
                 j=0;
                 if (addFaultCode(currBuffer,codebuffer)>0) {
                     flag=true;
@@ -217,7 +217,7 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
         if (faultValue==0 && faultModule=='\0') return 1;
 
         FaultCode faultcode=new FaultCode(faultValue,faultModule,msg.chars[4]);
-        if (channel.isEnabled()) channel.record(faultcode);
+        if (channel.isOpen()) channel.writeFaultInfo(faultcode);
         codebuffer.values.add(faultcode);
         return 0;
     }
@@ -257,7 +257,7 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
         for (int j=payloadStart+SLOT_3; j<packet.response.length; j+=SLOT_4) {
             FaultCode faultcode=new FaultCode((packet.response.chars[j+SLOT_1]<<8)+packet.response.chars[j+SLOT_2],packet.response.chars[j+SLOT_3],0);
             faultcode.values[14]=packet.response.chars[j];
-            if (channel.isEnabled()) channel.record(faultcode);
+            if (channel.isOpen()) channel.writeFaultInfo(faultcode);
             codebuffer.values.add(faultcode);
 
             if (readFreezeFrame(faultcode)!=0) i=requests[23].result;
@@ -286,12 +286,12 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
     private int collectFreezeValues(FaultCode faultcode,ResultCollector resultcollector) {
         for (Enumeration enumeration=pidTables.get(7).elements(); enumeration.hasMoreElements(); ) {
             PidDefinition piddefinition=(PidDefinition)enumeration.nextElement();
-            for (int j=0; j<piddefinition.items.size(); j++) emitValue(faultcode.packet,piddefinition.items.get(j),payloadStart+SLOT_6,resultcollector,faultcode.packet.timestamp);
+            for (int j=0; j<piddefinition.pids.size(); j++) emitValue(faultcode.packet,piddefinition.pids.get(j),payloadStart+SLOT_6,resultcollector,faultcode.packet.timestamp);
         }
 
         for (Enumeration enumeration=pidTables.get(8).elements(); enumeration.hasMoreElements(); ) {
             PidDefinition piddefinition=(PidDefinition)enumeration.nextElement();
-            for (int k=0; k<piddefinition.items.size(); k++) emitValue(faultcode.packet,piddefinition.items.get(k),payloadStart+SLOT_6,resultcollector,faultcode.packet.timestamp);
+            for (int k=0; k<piddefinition.pids.size(); k++) emitValue(faultcode.packet,piddefinition.pids.get(k),payloadStart+SLOT_6,resultcollector,faultcode.packet.timestamp);
         }
         return 0;
     }
@@ -327,8 +327,8 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
             }
 
             if (piddefinition!=null) {
-                for (int l=0; l<piddefinition.items.size(); l++) emitValue(faultcode.packet,piddefinition.items.get(l),i+k,resultcollector,faultcode.packet.timestamp);
-                i+=k+piddefinition.conversion.params[6];
+                for (int l=0; l<piddefinition.pids.size(); l++) emitValue(faultcode.packet,piddefinition.pids.get(l),i+k,resultcollector,faultcode.packet.timestamp);
+                i+=k+piddefinition.primary.params[6];
                 j=1;
             } else {
                 logger.log(busId,channelNo,"GMLAN: missing PID freeze frame ID: "+s);
@@ -341,16 +341,16 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
 
     @Override
     protected Packet applyHardwareSettings(PidDefinition piddefinition) {
-        if (piddefinition.conversion.params[3]==23) return frames[SLOT_7];
-        if (piddefinition.conversion.params[3]==24) return frames[SLOT_8];
-        if (piddefinition.conversion.params[3]==25) return frames[SLOT_9];
+        if (piddefinition.primary.params[3]==23) return frames[SLOT_7];
+        if (piddefinition.primary.params[3]==24) return frames[SLOT_8];
+        if (piddefinition.primary.params[3]==25) return frames[SLOT_9];
         return null;
     }
 
     @Override
     protected int onPidRequest(PidDefinition piddefinition,int i) {
-        if (piddefinition.conversion.params[3]==26) {
-            if (piddefinition.conversion.params[4]>10) frames[SLOT_10].count=piddefinition.conversion.params[4];
+        if (piddefinition.primary.params[3]==26) {
+            if (piddefinition.primary.params[4]>10) frames[SLOT_10].count=piddefinition.primary.params[4];
             return sendPidRequest(frames[SLOT_10],piddefinition,i,false);
         }
         return 578;

@@ -71,22 +71,22 @@ public class HondaH99Protocol extends VCIBaseProtocol implements HondaH99Constan
 
     @Override
     public int dispatchPid(PidDefinition piddefinition,int i) {
-        if (piddefinition.conversion.params[3]==13 || piddefinition.conversion.params[3]==13) return processControl(piddefinition,i);
-        if (piddefinition.conversion.prefix==null) return 0;
+        if (piddefinition.primary.params[3]==13 || piddefinition.primary.params[3]==13) return processControl(piddefinition,i);
+        if (piddefinition.primary.prefix==null) return 0;
 
         int j=20;
-        if (piddefinition.conversion.params[3]==31) j=3;
+        if (piddefinition.primary.params[3]==31) j=3;
 
-        requests[j].request.load(requestTemplates[j]);
-        requests[j].request.chars[INDEX_ZERO]=piddefinition.conversion.prefix[INDEX_ZERO];
-        for (int k=INDEX_ONE; k<piddefinition.conversion.prefix.length; k++) requests[j].request.append(piddefinition.conversion.prefix[k]);
+        requests[j].request.setChars(requestTemplates[j]);
+        requests[j].request.chars[INDEX_ZERO]=piddefinition.primary.prefix[INDEX_ZERO];
+        for (int k=INDEX_ONE; k<piddefinition.primary.prefix.length; k++) requests[j].request.append(piddefinition.primary.prefix[k]);
 
         finishFrame(requests[j].request,lastConfig);
         return handleOutput(requests[j],piddefinition,0,i);
     }
 
     protected int sendRequest(ConversionItem conversionitem) {
-        requests[26].request.load(requestTemplates[26]);
+        requests[26].request.setChars(requestTemplates[26]);
         requests[26].request.chars[INDEX_ZERO]=conversionitem.prefix[INDEX_ZERO];
 
         for (int i=INDEX_ONE; i<conversionitem.prefix.length; i++) requests[26].request.append(conversionitem.prefix[i]);
@@ -106,10 +106,10 @@ public class HondaH99Protocol extends VCIBaseProtocol implements HondaH99Constan
 
     @Override
     protected int applyMapping(PidDefinition piddefinition) {
-        if (piddefinition.conversion.params[3]==13 || piddefinition.conversion.params[3]==14) return applyControls(piddefinition);
+        if (piddefinition.primary.params[3]==13 || piddefinition.primary.params[3]==14) return applyControls(piddefinition);
 
-        for (int index=0; index<piddefinition.items.size(); index++) {
-            ConversionItem conversionitem=piddefinition.items.get(index);
+        for (int index=0; index<piddefinition.pids.size(); index++) {
+            ConversionItem conversionitem=piddefinition.pids.get(index);
             if (conversionitem.dataLength!=0) {
                 int j=sendRequest(conversionitem);
                 if (j!=0) return j;

@@ -128,7 +128,7 @@ public class Iso9141Protocol extends VCIBaseProtocol implements ParamConstants {
 
     private int sendSpecialRequest(PidDefinition pd, int cBlockInd) {
         FrameUtils.writeIntBytes(2, headerStart + 2, requests[21].request.chars,
-         pd.item.params[0]);
+         pd.primary.params[0]);
 
         int status = handleOutput(requests[21], pd, 0x4, cBlockInd);
         return status;
@@ -136,7 +136,7 @@ public class Iso9141Protocol extends VCIBaseProtocol implements ParamConstants {
 
     @Override
     public int dispatchPid(PidDefinition pd, int cBlockInd) {
-        if (pd.item.params[3] == 11) {
+        if (pd.primary.params[3] == 11) {
             return sendSpecialRequest(pd, cBlockInd);
         }
         return super.dispatchPid(pd, cBlockInd);
@@ -163,7 +163,7 @@ public class Iso9141Protocol extends VCIBaseProtocol implements ParamConstants {
             code += p.response.chars[c + 1];
             if (code != 0) {
                 fc = new FaultCode(code, 0, p.request.chars[headerStart + 1]);
-                if (logger.isOpen())
+                if (logger.isEnabled())
                     logger.write(fc);
                 res.values.add(fc);
             }
@@ -183,7 +183,7 @@ public class Iso9141Protocol extends VCIBaseProtocol implements ParamConstants {
     protected int sendWriteControl(ConversionItem uid) {
         int c;
 
-        requests[26].request.setTemplate(requestTemplates[26]);
+        requests[26].request.setChars(requestTemplates[26]);
         writeHeader(requests[26].request, 0);
         requests[26].request.chars[headerStart + 1] = (char) uid.params[0];
 

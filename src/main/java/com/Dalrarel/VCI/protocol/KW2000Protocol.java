@@ -11,7 +11,7 @@ import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.ReadRequest;
 import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.VCI.block.BlockItem;
-import com.Dalrarel.VCI.pid.Bucket;
+import com.Dalrarel.VCI.block.Bucket;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.block.SlotTable;
@@ -127,17 +127,17 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             this.requestLengths[0] = 10;
             this.requestLengths[13] = 0;
         }
-        if (this.alias.protocolId == 41 || this.alias.protocolId == 42) {
+        if (this.session.protocolId == 41 || this.session.protocolId == 42) {
             this.requestTemplates[2] = this.packetTemplates[15].clone();
             this.requestTemplates[28] = this.packetTemplates[15].clone();
             this.requestTemplates[17] = this.packetTemplates[16].clone();
             this.requestTemplates[13] = new char[0];
             this.requestLengths[13] = 0;
         }
-        if (this.alias.protocolId == 48) {
+        if (this.session.protocolId == 48) {
             this.requestTemplates[28] = this.packetTemplates[20].clone();
         }
-        if (this.alias.protocolId == 56) {
+        if (this.session.protocolId == 56) {
             this.responseMode = 6;
         }
     }
@@ -188,7 +188,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         this.responseTimeout = this.timeoutMs;
         this.processRequest(packet);
         String string = "";
-        long c = KW2000Protocol.clock.now();
+        long c = KW2000Protocol.identity.getElapsedMillis();
         final Packet packet3 = packet;
         packet3.flags &= 0xFFFFFFFE;
         final Packet packet4 = packet;
@@ -196,7 +196,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         int int1 = -1;
         boolean b = true;
         // Keep collecting text while responses of the same sequence keep arriving
-        while (KW2000Protocol.clock.now() - c < this.timeoutMs) {
+        while (KW2000Protocol.identity.getElapsedMillis() - c < this.timeoutMs) {
             this.processRequest(packet);
             if (packet.result == 0 && packet.response != null) {
                 int int2;
@@ -211,7 +211,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                     b = false;
                 }
                 if (int1 == int2) {
-                    c = KW2000Protocol.clock.now();
+                    c = KW2000Protocol.identity.getElapsedMillis();
                     string += this.extractAlnum(3, packet.response);
                 }
             }
@@ -261,19 +261,19 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         final int headerStart = this.headerStart;
         chars[headerStart + 1] = '\u0001';
         this.processRequest(this.packets[21]);
-        if (this.packets[21].result != 0 || this.packets[21].records == null) {
+        if (this.packets[21].result != 0 || this.packets[21].children == null) {
             return;
         }
         if (this.freezeFrames == null) {
             this.freezeFrames = new ChannelTable(5);
         }
-        for (int i = 0; i < this.packets[21].records.size(); ++i) {
-            DataUtil.parseRecords(this.packets[21].records.get(i), this.freezeFrames, this.payloadStart);
+        for (int i = 0; i < this.packets[21].children.size(); ++i) {
+            DataUtil.parseRecords(this.packets[21].children.get(i), this.freezeFrames, this.payloadStart);
         }
-        for (int j = 0; j < this.alias.messages.size(); ++j) {
-            final PidDefinition pidDefinition = this.alias.messages.get(j);
-            if (pidDefinition.conversion.params[3] == 5) {
-                final RecordEntry recordEntry = this.freezeFrames.channels.get(new Integer(pidDefinition.conversion.params[0]));
+        for (int j = 0; j < this.session.messages.size(); ++j) {
+            final PidDefinition pidDefinition = this.session.messages.get(j);
+            if (pidDefinition.primary.params[3] == 5) {
+                final RecordEntry recordEntry = this.freezeFrames.channels.get(new Integer(pidDefinition.primary.params[0]));
                 if (recordEntry == null) {
                     if ((this.freezeFlags & 0x1) > 0) {
                         pidDefinition.clearRange();
@@ -331,7 +331,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             final int n = 2;
             params[n] |= 0x1;
         }
-        if (this.globalSettings.getSettingValue(27) <= 0 && !this.globalSettings.debugMode && !this.alias.owner.guarded) {
+        if (this.globalSettings.getSettingValue(27) <= 0 && !this.globalSettings.debugMode && !this.session.owner.guarded) {
             if (conversionItem.params[3] == 11) {
                 final ConversionItem conversionItem2 = conversionItem;
                 conversionItem2.extraFlags |= 0x1;
@@ -392,9 +392,9 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         }
         final int initRequestBuffers = super.initRequestBuffers();
         if (this.fillMode == 1) {
-            if (this.keepAliveCmd.buffer != null) {
-                this.keepAliveCmd.buffer.chars[this.keepAliveCmd.buffer.length++] = '\u0001';
-                this.onReadResult(this.keepAliveCmd.buffer, 1);
+            if (this.keepAliveCmd.request != null) {
+                this.keepAliveCmd.request.chars[this.keepAliveCmd.request.length++] = '\u0001';
+                this.onReadResult(this.keepAliveCmd.request, 1);
             }
             if (this.hasBuffer(28)) {
                 this.requests[28].request.chars[this.requests[28].request.length++] = '\u0001';
@@ -423,7 +423,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     @Override
     protected int handleMultiRead(final Bucket bucket, final int n) {
         final char b = '\u0001';
-        this.packets[b].request.copyFrom(this.packetTemplates[b]);
+        this.packets[b].request.setChars(this.packetTemplates[b]);
         this.writeFrame(this.packets[b].request, 0);
         this.packets[b].request.chars[this.headerStart + 1] = (char)bucket.id;
         int n2 = 1;
@@ -435,18 +435,18 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             buffer.length = n3 + 1;
             chars[n3] = '\u0002';
             this.packets[b].request.chars[this.packets[b].request.length++] = (char)n2;
-            this.packets[b].request.chars[this.packets[b].request.length++] = (char)blockItem.item.conversion.params[6];
-            n2 += blockItem.item.conversion.params[6];
+            this.packets[b].request.chars[this.packets[b].request.length++] = (char)blockItem.item.primary.params[6];
+            n2 += blockItem.item.primary.params[6];
             this.packets[b].request.length += 2;
-            DataUtil.writeIntBytes(2, this.packets[b].request.length - 2, this.packets[b].request.chars, blockItem.item.conversion.params[0]);
+            DataUtil.writeIntBytes(2, this.packets[b].request.length - 2, this.packets[b].request.chars, blockItem.item.primary.params[0]);
             n3 = this.packets[b].request.length;
             this.packets[b].request.length = n3 + 1;
             chars[n3] = '\u0001';
             this.onReadResult(this.packets[b].request, 6);
         }
         this.processRequest(this.packets[b]);
-        if (this.packets[b].result != 0 && this.errLog.isEnabled()) {
-            this.errLog.write("ERROR DEFINE PACKET " + bucket.id + " PID Module " + this.lastConfig);
+        if (this.packets[b].result != 0 && this.logger.isEnabled()) {
+            this.logger.write("ERROR DEFINE PACKET " + bucket.id + " PID Module " + this.lastConfig);
         }
         return this.packets[b].result;
     }
@@ -455,7 +455,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     protected Packet buildResetRequest(final ConversionItem conversionItem) {
         if (this.protocolId == 30) {
             final char c = '\u001a';
-            this.requests[c].request.copyFrom(this.requestTemplates[c]);
+            this.requests[c].request.setChars(this.requestTemplates[c]);
             this.writeFrame(this.requests[c].request, 0);
             DataUtil.writeIntBytes(1, this.headerStart + 1, this.requests[c].request.chars, conversionItem.params[0]);
             for (int i = 0; conversionItem.initData != null && i < conversionItem.initData.length; ++i) {
@@ -476,7 +476,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         this.loadTemplates(0);
         this.requests = null;
         this.packets = null;
-        this.keepAliveCmd.buffer = null;
+        this.keepAliveCmd.request = null;
         this.initMode = -1;
         this.keyBytes[0] = 0;
         final int ensureStarted = this.ensureStarted(request.channel);
@@ -487,7 +487,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             this.keyBytes[0] = this.multiRespMode;
             this.keyBytes[1] = this.shortTimeout;
         }
-        if (this.hardware.open(this.responseMode, this.hwChannel, this.lastConfig, this.keyBytes, this.alias.address) != 0) {
+        if (this.hardware.open(this.responseMode, this.hwChannel, this.lastConfig, this.keyBytes, this.session.address) != 0) {
             final ErrorResult errorFor = this.errorFor(1);
             int code;
             if (errorFor != null) {
@@ -511,7 +511,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             this.packets = null;
             this.initMode = -1;
             this.keyBytes[0] = 0;
-            this.keepAliveCmd.buffer = null;
+            this.keepAliveCmd.request = null;
             this.ensureStarted(request.channel);
             this.writeFrame(this.packets[14].request, 0);
             this.processRequest(this.packets[14]);
@@ -535,9 +535,9 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         this.packets = null;
         this.initMode = -1;
         this.keyBytes[0] = 0;
-        this.keepAliveCmd.buffer = null;
+        this.keepAliveCmd.request = null;
         this.ensureStarted(this.lastConfig);
-        final Request request = this.requests[1];
+        final Packet request = this.requests[1];
         request.flags |= 0x10040;
         this.processRequest(this.requests[1]);
         if (this.requests[1].result != 0) {
@@ -546,7 +546,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             this.packets = null;
             this.initMode = -1;
             this.keyBytes[0] = 0;
-            this.keepAliveCmd.buffer = null;
+            this.keepAliveCmd.request = null;
             this.ensureStarted(this.lastConfig);
             this.processRequest(this.requests[1]);
         }
@@ -568,7 +568,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         }
         if (this.protocolId == 30) {
             final char c = '\u001a';
-            this.requests[c].request.copyFrom(this.requestTemplates[c]);
+            this.requests[c].request.setChars(this.requestTemplates[c]);
             this.writeFrame(this.requests[c].request, 0);
             final int length = this.requests[c].request.length;
             DataUtil.writeIntBytes(1, this.headerStart + 1, this.requests[c].request.chars, conversionItem.params[0]);
@@ -659,13 +659,13 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         if (packet.response.chars[this.payloadStart] == 'S' || packet.response.chars[this.payloadStart] == 'C') {
             return this.readRangedCodes(packet, codeBuffer);
         }
-        this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ": Unsupported GetCodes Mode: " + String.valueOf((int) packet.response.chars[this.payloadStart]));
+        this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ": Unsupported GetCodes Mode: " + String.valueOf((int) packet.response.chars[this.payloadStart]));
         return 583;
     }
     
     protected int readCodesDirect(final int n, final CodeBuffer codeBuffer) {
-        if (codeBuffer.mode == 0 && codeBuffer.values.size() == 0) {
-            this.requests[n].request.copyFrom(this.requestTemplates[3]);
+        if (codeBuffer.id == 0 && codeBuffer.values.size() == 0) {
+            this.requests[n].request.setChars(this.requestTemplates[3]);
             this.writeFrame(this.requests[n].request, 0);
             this.requests[n].request.chars[this.headerStart] = '\u0012';
             this.requests[n].request.chars[this.requests[n].request.length++] = '\0';
@@ -675,7 +675,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         boolean b = false;
         int status = 0;
         if (this.sendCount == 5) {
-            final Request request = this.requests[n];
+            final Packet request = this.requests[n];
             request.flags &= 0xFFFFFFFD;
             this.lockSend();
             this.pendingCount = 1;
@@ -689,7 +689,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 }
                 this.processRequest(this.requests[n]);
                 if (this.sendCount == 5) {
-                    final Request request2 = this.requests[n];
+                    final Packet request2 = this.requests[n];
                     request2.flags |= 0x2;
                 }
                 if (this.requests[n].result != 0) {
@@ -746,8 +746,8 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             else {
                 faultCode = new FaultCode(n2, 0, 0);
             }
-            if (this.infoLog.isEnabled()) {
-                this.infoLog.log(faultCode);
+            if (this.channel.isOpen()) {
+                this.channel.writeFaultInfo(faultCode);
             }
             codeBuffer.values.add(faultCode);
             faultCode.setPacket(messageBuffer, this.payloadStart);
@@ -757,7 +757,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     
     @Override
     public int sendCommand(final CodeBuffer codeBuffer) {
-        if ((this.protocolId == 41 || this.protocolId == 42) && codeBuffer.mode == 5 && codeBuffer.mode == 0 && codeBuffer.values.size() == 0) {
+        if ((this.protocolId == 41 || this.protocolId == 42) && codeBuffer.mode == 5 && codeBuffer.id == 0 && codeBuffer.values.size() == 0) {
             this.requestTemplates[18] = this.packetTemplates[8].clone();
             int n = super.sendCommand(codeBuffer);
             if (n == this.pendingFlagCode) {
@@ -783,7 +783,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             return n;
         }
         if (this.protocolId == 30) {
-            if (codeBuffer.mode == 5 && codeBuffer.mode == 0 && codeBuffer.values.size() == 0) {
+            if (codeBuffer.mode == 5 && codeBuffer.id == 0 && codeBuffer.values.size() == 0) {
                 this.requestTemplates[18] = this.packetTemplates[4].clone();
                 int sendCommand = super.sendCommand(codeBuffer);
                 if (sendCommand != 0) {
@@ -792,13 +792,13 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 }
                 return sendCommand;
             }
-            if (codeBuffer.mode == 0 && codeBuffer.mode == 0 && codeBuffer.values.size() == 0) {
+            if (codeBuffer.mode == 0 && codeBuffer.id == 0 && codeBuffer.values.size() == 0) {
                 super.sendCommand(codeBuffer);
                 return 0;
             }
         }
         if (this.protocolId == 56) {
-            if (codeBuffer.mode == 5 && codeBuffer.mode == 0 && codeBuffer.values.size() == 0) {
+            if (codeBuffer.mode == 5 && codeBuffer.id == 0 && codeBuffer.values.size() == 0) {
                 if (this.subMode == 4) {
                     this.responseFormat = 1;
                     this.requestTemplates[18] = this.packetTemplates[24].clone();
@@ -851,7 +851,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                     return super.sendCommand(codeBuffer);
                 }
             }
-            else if (codeBuffer.mode == 4 && codeBuffer.mode == 0 && codeBuffer.values.size() == 0) {
+            else if (codeBuffer.mode == 4 && codeBuffer.id == 0 && codeBuffer.values.size() == 0) {
                 if (this.altMode == 1) {
                     this.requestTemplates[17] = this.packetTemplates[22].clone();
                     this.requestTemplates[17][this.headerStart] = '\u0014';
@@ -917,8 +917,8 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                     n7 = n5 >> 4 & 0xFF;
                 }
                 final FaultCode faultCode = new FaultCode(n4, n6, n7);
-                if (this.infoLog.isEnabled()) {
-                    this.infoLog.log(faultCode);
+                if (this.channel.isOpen()) {
+                    this.channel.writeFaultInfo(faultCode);
                 }
                 codeBuffer.values.add(faultCode);
                 ++n2;
@@ -928,7 +928,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             }
         }
         if (this.responseFormat > 0 && n != n2) {
-            this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
+            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
             return 484;
         }
         return n3;
@@ -948,15 +948,15 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             final int n4 = (packet.response.chars[2] << 8) + packet.response.chars[i + 3];
             if (n3 != 0) {
                 final FaultCode faultCode = new FaultCode(n3, packet.response.chars[i + 2] & '\u000f', n4);
-                if (this.infoLog.isEnabled()) {
-                    this.infoLog.log(faultCode);
+                if (this.channel.isOpen()) {
+                    this.channel.writeFaultInfo(faultCode);
                 }
                 codeBuffer.values.add(faultCode);
                 ++n2;
             }
         }
         if (n != n2) {
-            this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
+            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
             return 484;
         }
         return 0;
@@ -972,15 +972,15 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             final int n3 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
             if (n3 != 0) {
                 final FaultCode faultCode = new FaultCode(n3, 0, packet.response.chars[i + 2]);
-                if (this.infoLog.isEnabled()) {
-                    this.infoLog.log(faultCode);
+                if (this.channel.isOpen()) {
+                    this.channel.writeFaultInfo(faultCode);
                 }
                 codeBuffer.values.add(faultCode);
                 ++n2;
             }
         }
         if (n != n2) {
-            this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
+            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
             return 484;
         }
         return 0;
@@ -996,15 +996,15 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             final int n3 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
             if (n3 != 0) {
                 final FaultCode faultCode = new FaultCode(n3, 0, 0);
-                if (this.infoLog.isEnabled()) {
-                    this.infoLog.log(faultCode);
+                if (this.channel.isOpen()) {
+                    this.channel.writeFaultInfo(faultCode);
                 }
                 codeBuffer.values.add(faultCode);
                 ++n2;
             }
         }
         if (n != n2) {
-            this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
+            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
             return 484;
         }
         return 0;
@@ -1024,15 +1024,15 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             final int n4 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
             if (n4 != 0) {
                 final FaultCode faultCode = new FaultCode(n4, 0, n3);
-                if (this.infoLog.isEnabled()) {
-                    this.infoLog.log(faultCode);
+                if (this.channel.isOpen()) {
+                    this.channel.writeFaultInfo(faultCode);
                 }
                 codeBuffer.values.add(faultCode);
                 ++n2;
             }
         }
         if (n != n2) {
-            this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
+            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
             return 484;
         }
         return 0;
@@ -1060,15 +1060,15 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             final int n2 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
             if (n2 != 0) {
                 final FaultCode faultCode = new FaultCode(n2, 0, c2);
-                if (this.infoLog.isEnabled()) {
-                    this.infoLog.log(faultCode);
+                if (this.channel.isOpen()) {
+                    this.channel.writeFaultInfo(faultCode);
                 }
                 codeBuffer.values.add(faultCode);
                 ++n;
             }
         }
         if (this.responseFormat > 0 && c != n) {
-            this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + (int) c + "; Read: " + n);
+            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + (int) c + "; Read: " + n);
             return 484;
         }
         return 0;
@@ -1079,7 +1079,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         int n2 = 0;
         final int n3 = 0;
         int n4 = 0;
-        if (codeBuffer.mode == 0 && codeBuffer.values.size() == 0) {
+        if (codeBuffer.id == 0 && codeBuffer.values.size() == 0) {
             n4 = 13 + codeBuffer.mode;
         }
         if (this.responseFormat > 0) {
@@ -1110,8 +1110,8 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                     final int n9 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
                     if (n9 != 0) {
                         final FaultCode faultCode = new FaultCode(n9, 0, n8);
-                        if (this.infoLog.isEnabled()) {
-                            this.infoLog.log(faultCode);
+                        if (this.channel.isOpen()) {
+                            this.channel.writeFaultInfo(faultCode);
                         }
                         codeBuffer.values.add(faultCode);
                         ++n7;
@@ -1125,11 +1125,11 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                     this.requests[n4].request.chars[this.requests[n4].request.length - 1] = (char)this.codeGroupIndex;
                     super.onCommandFailure(n4, codeBuffer);
                     if (this.responseFormat > 0 && n6 >= 3 && n7 != 3) {
-                        this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n6 + "; Read: " + n7);
+                        this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n6 + "; Read: " + n7);
                         n = 484;
                     }
                     else if (this.responseFormat > 0 && n6 < 3 && n6 != n7) {
-                        this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n6 + "; Read: " + n7);
+                        this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n6 + "; Read: " + n7);
                         n = 484;
                     }
                     else {
@@ -1137,7 +1137,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                     }
                 }
                 else if (this.responseFormat > 0 && n6 != n7 && this.codeGroupIndex != n5) {
-                    this.msgLog.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n6 + "; Read: " + n7);
+                    this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n6 + "; Read: " + n7);
                     n = 484;
                 }
             }
@@ -1148,19 +1148,19 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     @Override
     protected int sendMultiFrame(final PidDefinition pidDefinition) {
         final int n = 29;
-        this.packets[n].request.copyFrom(this.packetTemplates[n]);
+        this.packets[n].request.setChars(this.packetTemplates[n]);
         this.writeFrame(this.packets[n].request, 0);
-        DataUtil.writeIntBytes(3, this.headerStart + 1, this.packets[n].request.chars, pidDefinition.conversion.params[0]);
-        DataUtil.writeIntBytes(1, this.headerStart + 4, this.packets[n].request.chars, pidDefinition.conversion.params[1]);
+        DataUtil.writeIntBytes(3, this.headerStart + 1, this.packets[n].request.chars, pidDefinition.primary.params[0]);
+        DataUtil.writeIntBytes(1, this.headerStart + 4, this.packets[n].request.chars, pidDefinition.primary.params[1]);
         final int length = this.packets[n].request.length;
-        for (int i = 0; pidDefinition.conversion.initData != null && i < pidDefinition.conversion.initData.length; ++i) {
-            this.packets[n].request.append(pidDefinition.conversion.initData[i]);
+        for (int i = 0; pidDefinition.primary.initData != null && i < pidDefinition.primary.initData.length; ++i) {
+            this.packets[n].request.append(pidDefinition.primary.initData[i]);
             this.onReadResult(this.packets[n].request, 1);
         }
-        for (int j = 0; pidDefinition.conversion.orMask != null && j < pidDefinition.conversion.orMask.length; ++j) {
+        for (int j = 0; pidDefinition.primary.orMask != null && j < pidDefinition.primary.orMask.length; ++j) {
             final char[] chars = this.packets[n].request.chars;
-            final int n2 = length + pidDefinition.conversion.params[5] + j;
-            chars[n2] |= pidDefinition.conversion.orMask[j];
+            final int n2 = length + pidDefinition.primary.params[5] + j;
+            chars[n2] |= pidDefinition.primary.orMask[j];
         }
         this.processRequest(this.packets[n]);
         if (this.packets[n].result != 0) {
@@ -1169,7 +1169,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         if (this.protocolId == 73) {
             final BlockMap find = BlockMap.find(this.dataRef);
             if (find != null) {
-                final BlockRange locate = find.locate(this.frameIndex, pidDefinition.conversion.params[0]);
+                final BlockRange locate = find.locate(this.frameIndex, pidDefinition.primary.params[0]);
                 if (locate != null) {
                     if ((locate.flags & 0x1L) != 0x0L) {
                         return 0;
@@ -1177,7 +1177,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                     // Read each block of the range and sum its reply bytes
                     int n3 = 1;
                     for (long n4 = locate.first; n4 <= locate.last; ++n4) {
-                        this.requests[3].request.copyFrom(this.requestTemplates[3]);
+                        this.requests[3].request.setChars(this.requestTemplates[3]);
                         this.writeFrame(this.requests[3].request, 0);
                         this.requests[3].request.chars[this.headerStart] = '#';
                         for (int k = 0; k < 3; ++k) {
@@ -1193,7 +1193,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                         n3 += this.requests[3].response.chars[this.payloadStart + 1] + this.requests[3].response.chars[this.payloadStart + 2];
                     }
                     // Send the sum after the last block
-                    this.requests[3].request.copyFrom(this.requestTemplates[3]);
+                    this.requests[3].request.setChars(this.requestTemplates[3]);
                     this.writeFrame(this.requests[3].request, 0);
                     this.requests[3].request.chars[this.headerStart] = '=';
                     for (int l = 0; l < 3; ++l) {
@@ -1241,8 +1241,8 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             final Enumeration enumeration = this.pidTables.get(7).elements();
             while (enumeration.hasMoreElements()) {
                 final PidDefinition pidDefinition = (PidDefinition) enumeration.nextElement();
-                for (int i = 0; i < pidDefinition.entries.size(); ++i) {
-                    this.emitValue(faultCode.frame, pidDefinition.entries.get(i), faultCode.frameOffset + 1, resultCollector, faultCode.frame.timestamp);
+                for (int i = 0; i < pidDefinition.pids.size(); ++i) {
+                    this.emitValue(faultCode.frame, pidDefinition.pids.get(i), faultCode.frameOffset + 1, resultCollector, faultCode.frame.timestamp);
                 }
             }
         }
@@ -1256,17 +1256,17 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 final String string = String.valueOf((int) DataUtil.decodeNumber(2, n2, faultCode.frame.chars, 0));
                 final PidDefinition pidDefinition2 = this.pidTables.get(7).get(string);
                 if (pidDefinition2 == null) {
-                    this.msgLog.log(this.busId, this.channelNo, "KW2000: missing PID freeze frame ID: " + string + "; Freeze method: " + this.sendCount);
+                    this.logger.log(this.busId, this.channelNo, "KW2000: missing PID freeze frame ID: " + string + "; Freeze method: " + this.sendCount);
                     if (b) {
                         break;
                     }
                     return 503;
                 }
                 else {
-                    for (int j = 0; j < pidDefinition2.entries.size(); ++j) {
-                        this.emitValue(faultCode.frame, pidDefinition2.entries.get(j), n2 + 2, resultCollector, faultCode.frame.timestamp);
+                    for (int j = 0; j < pidDefinition2.pids.size(); ++j) {
+                        this.emitValue(faultCode.frame, pidDefinition2.pids.get(j), n2 + 2, resultCollector, faultCode.frame.timestamp);
                     }
-                    n2 += 2 + pidDefinition2.conversion.params[6];
+                    n2 += 2 + pidDefinition2.primary.params[6];
                     b = true;
                 }
             }

@@ -75,43 +75,43 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 	
 	@Override
 	public int dispatchPid(final PidDefinition actuator, final int index) {
-		if (actuator.item.params[3] == 13 || actuator.item.params[3] == 13) {
+		if (actuator.primary.params[3] == 13 || actuator.primary.params[3] == 13) {
 			return this.processControl(actuator, index);
 		}
-		if (actuator.item.params[3] == 5) {
-			final Request request = super.requests[27];
-			request.buffer.load(super.requestTemplates[27]);
+		if (actuator.primary.params[3] == 5) {
+			final Packet request = super.requests[27];
+			request.request.setChars(super.requestTemplates[27]);
 			final int n = super.headerStart;
-			request.buffer.chars[n] = (char)actuator.item.params[0];
+			request.request.chars[n] = (char)actuator.primary.params[0];
 			for (int i = 0; (this.flags5 & 0x100) != 0x0 && i < 6; ++i) {
-				request.buffer.append('\0');
+				request.request.append('\0');
 			}
 			return this.handleOutput(super.requests[27], actuator, 1, index);
 		}
-		final Request request = super.requests[20];
-		request.buffer.load(super.requestTemplates[20]);
-		FrameUtils.writeIntBytes(2, super.headerStart, request.buffer.chars, actuator.item.params[0]);
+		final Packet request = super.requests[20];
+		request.request.setChars(super.requestTemplates[20]);
+		FrameUtils.writeIntBytes(2, super.headerStart, request.request.chars, actuator.primary.params[0]);
 		for (int i = 0; (this.flags5 & 0x200) != 0x0 && i < 5; ++i) {
-			request.buffer.append('\0');
+			request.request.append('\0');
 		}
 		return this.handleOutput(super.requests[20], actuator, 2, index);
 	}
 	
 	@Override
 	protected int sendWriteControl(final ConversionItem tf) {
-		final Request request = super.requests[26];
-		request.buffer.load(super.requestTemplates[26]);
+		final Packet request = super.requests[26];
+		request.request.setChars(super.requestTemplates[26]);
 		for (int i = 0; (this.flags5 & 0x400) != 0x0 && i < 5; ++i) {
-			request.buffer.append('\0');
+			request.request.append('\0');
 		}
-		FrameUtils.writeIntBytes(2, super.headerStart, request.buffer.chars, tf.params[0]);
+		FrameUtils.writeIntBytes(2, super.headerStart, request.request.chars, tf.params[0]);
 		this.queueRequest(super.requests[26]);
 		return super.requests[26].result;
 	}
 	
 	@Override
 	protected int onPostConfig(final Request rq) {
-		super.hwChannel.messages.add(new Message(rq.buffer, 0, 0, null, false));
+		super.hwChannel.messages.add(new Message(rq.request, 0, 0, null, false));
 		super.hwChannel.messages.add(new Message(0, 0, 0, null, true));
 		return 0;
 	}
@@ -127,7 +127,7 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 				|| packet.response.chars[super.payloadStart] == 'C') {
 			return this.collectCodes(packet, output, false);
 		}
-		super.logger.logMessage(super.visibleRowCount, super.selectionIndex, String.valueOf(this.getProtocolName()) + ": Unsupported GetCodes Mode: " + packet.response.chars[super.payloadStart + 1]);
+		super.logger.logMessage(super.busId, super.channelNo, String.valueOf(this.getProtocolName()) + ": Unsupported GetCodes Mode: " + packet.response.chars[super.payloadStart + 1]);
 		return 583;
 	}
 	
@@ -147,7 +147,7 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 	
 	@Override
 	public int sendCommand(final CodeBuffer req) {
-		if (req.id == 4 && req.mode == 0 && req.indices.size() == 0) {
+		if (req.mode == 4 && req.id == 0 && req.indices.size() == 0) {
 			if (super.stage == 1) {
 				if ((this.flags5 & 0x20) != 0x0) {
 					super.requestTemplates[18] = new char[] {};
@@ -178,7 +178,7 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 			return super.sendCommand(req);
 		}
 		else {
-			if (req.id == 5 && req.mode == 0 && req.indices.size() == 0) {
+			if (req.mode == 5 && req.id == 0 && req.indices.size() == 0) {
 				if ((super.enableMask & 0x1) != 0x0) {
 					if ((this.flags5 & 0x1) != 0x0) {
 						super.requestTemplates[18] = new char[] {};
@@ -249,15 +249,15 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 	}
 	
 	private int collectCodes(final Packet p, final CodeBuffer ctb, final boolean bidir) {
-		for (int j = 0; p.responses != null && j < p.responses.size(); ++j) {
-			final MessageBuffer msg = p.responses.get(j);
+		for (int j = 0; p.children != null && j < p.children.size(); ++j) {
+			final MessageBuffer msg = p.children.get(j);
 			// every non-zero byte pair after the mode byte is one fault code
 			for (int i = super.payloadStart + 1; i + 1 < msg.length; i += 2) {
 				final int code = (msg.chars[i]) * 256 + msg.chars[i + 1];
 				if (code != 0) {
 					final FaultCode fc = new FaultCode(code, 0, 0);
-					if (super.faultLog.isEnabled()) {
-						super.faultLog.logCode(fc);
+					if (super.logger.isEnabled()) {
+						super.logger.logCode(fc);
 					}
 					ctb.values.add(fc);
 				}

@@ -25,7 +25,7 @@ public class MdiProtocol extends VCIBaseProtocol implements HardwareDefaults,Emp
 
     @Override
     protected String getProtocolName() {
-        if (alias.protocolId==5) return "SystemProtocol";
+        if (session.protocolId==5) return "SystemProtocol";
         return "MDIProtocol";
     }
 
@@ -43,7 +43,7 @@ public class MdiProtocol extends VCIBaseProtocol implements HardwareDefaults,Emp
     protected boolean supportsControl(ConversionItem conversionitem) {
         if (conversionitem.params[3]==13 || conversionitem.params[3]==14) return true;
 
-        if (alias.protocolId==5) {
+        if (session.protocolId==5) {
             if (conversionitem.dataLength<3) return false;
             return true;
         }
@@ -66,7 +66,7 @@ public class MdiProtocol extends VCIBaseProtocol implements HardwareDefaults,Emp
 
     @Override
     public String pidKey(ConversionItem conversionitem) {
-        if (alias.protocolId==4 && (conversionitem.params[0]>>8 & 0xff)==4) return String.valueOf(conversionitem.params[0])+"_"+conversionitem.subId;
+        if (session.protocolId==4 && (conversionitem.params[0]>>8 & 0xff)==4) return String.valueOf(conversionitem.params[0])+"_"+conversionitem.subId;
         return String.valueOf(conversionitem.params[0]);
     }
 
@@ -78,9 +78,9 @@ public class MdiProtocol extends VCIBaseProtocol implements HardwareDefaults,Emp
 
     @Override
     protected int applyMapping(PidDefinition piddefinition) {
-        if (piddefinition.conversion.params[3]==13 || piddefinition.conversion.params[3]==13) return applyMapping(piddefinition);
-        for (int index=0; index<piddefinition.items.size(); index++) {
-            ConversionItem conversionitem=piddefinition.items.get(index);
+        if (piddefinition.primary.params[3]==13 || piddefinition.primary.params[3]==13) return applyMapping(piddefinition);
+        for (int index=0; index<piddefinition.pids.size(); index++) {
+            ConversionItem conversionitem=piddefinition.pids.get(index);
             if (conversionitem.dataLength!=0) {
                 int j=hardware.readValue(conversionitem.params[0],conversionitem.subId,conversionitem.scaleMode,conversionitem.text==null?EMPTY:conversionitem.text);
                 if (j!=0) return j;
@@ -91,13 +91,13 @@ public class MdiProtocol extends VCIBaseProtocol implements HardwareDefaults,Emp
 
     @Override
     public int dispatchPid(PidDefinition piddefinition,int i) {
-        if (piddefinition.conversion.params[3]==13 || piddefinition.conversion.params[3]==13) return processControl(piddefinition,i);
+        if (piddefinition.primary.params[3]==13 || piddefinition.primary.params[3]==13) return processControl(piddefinition,i);
         double d=0.0D;
         int k=0;
-        long now=clock.now();
+        long now=identity.getElapsedMillis();
 
-        for (int index=0; index<piddefinition.items.size(); index++) {
-            ConversionItem conversionitem=piddefinition.items.get(index);
+        for (int index=0; index<piddefinition.pids.size(); index++) {
+            ConversionItem conversionitem=piddefinition.pids.get(index);
             if (conversionitem.useText) {
                 String s=hardware.readText(conversionitem.params[0],conversionitem.subId,conversionitem.readSpec.formatCode);
                 k=hardware.lastError();

@@ -123,7 +123,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
             if (txLog.isOpen() && retries > 0) {
                 txLog.write("" + String.valueOf(retries), data);
             }
-            data.timestamp = context.identity.currentTime();
+            data.timestamp = context.identity.getElapsedMillis();
             int rv = transmitter.writeBuffer(adapter, data);
             if (rv == 0) {
                 txLog.write("", data);
@@ -133,7 +133,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
             }
             if ((char) seq == (char) 0x20)
                 return 0;
-            timeStart = context.identity.currentTime();
+            timeStart = context.identity.getElapsedMillis();
             currentTime = timeStart;
             while (currentTime - timeStart < ce.timeoutMs) {
                 MessageBuffer response = txQueue.poll();
@@ -151,7 +151,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
                     response = txQueue.poll();
                 }
                 sleeper.awaitTimeout(ce.timeoutMs / 10);
-                currentTime = context.identity.currentTime();
+                currentTime = context.identity.getElapsedMillis();
             }
         }
         return 1;
@@ -221,7 +221,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
                     lock.writeLock().unlock();
                 return 0;
             }
-            timeStart = context.identity.currentTime();
+            timeStart = context.identity.getElapsedMillis();
             currentTime = timeStart;
             while (currentTime - timeStart < timeOut) {
                 MessageBuffer response = txQueue.poll();
@@ -234,7 +234,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
                     rv = validateFrame(controlType, response);
                     if (rv == 0) {
                         txLog.write("", response);
-                        result.copyFrom(response);
+                        result.assign(response);
                         if ((methodFlags & 0x1) == 0)
                             lock.writeLock().unlock();
                         return 0;
@@ -243,7 +243,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
                     response = txQueue.poll();
                 }
                 sleeper.awaitTimeout(timeOut / 10);
-                currentTime = context.identity.currentTime();
+                currentTime = context.identity.getElapsedMillis();
             }
         }
         if ((methodFlags & 0x1) == 0)
@@ -277,7 +277,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
             if ((ce.flags & 1L) == 0)
                 continue;
             lastTime = ce.lastSentTime;
-            currentTime = context.identity.currentTime();
+            currentTime = context.identity.getElapsedMillis();
             if (currentTime - lastTime < ce.pollIntervalMs)
                 continue;
             exchange(ce, 2, result, 5, methodFlags);
@@ -294,7 +294,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
             return 0;
         int rv = initChannel(ce);
         if (rv == 0) {
-            ce.lastSentTime = context.identity.currentTime();
+            ce.lastSentTime = context.identity.getElapsedMillis();
             ce.flags |= 1L;
         } else {
             ce.flags &= ~1L;
@@ -358,7 +358,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
             request.header = 0x200;
         else
             request.header = (int) ce.messageId;
-        request.timestamp = context.identity.currentTime();
+        request.timestamp = context.identity.getElapsedMillis();
         int rv = transmitter.writeBuffer(adapter, request);
         if (rv == 0) {
             txLog.write("", request);

@@ -86,12 +86,12 @@ public class MiobProtocol extends VCIBaseProtocol
 
 	@Override
 	protected int applyMapping(PidDefinition pid) {
-		if (pid.control.params[3] == 13
-			|| pid.control.params[3] == 13)
+		if (pid.primary.params[3] == 13
+			|| pid.primary.params[3] == 13)
 			return applyControls(pid);
 		
-		for (int i = 0; i < pid.items.size(); i++) {
-			ConversionItem c = pid.items.get(i);
+		for (int i = 0; i < pid.pids.size(); i++) {
+			ConversionItem c = pid.pids.get(i);
 			if (c.count == 0) continue;
 			if (c.params[3] == 16) {
 				int rc = driver.writeString(c.params[0], c.writeText.length(), c.writeText.toCharArray());
@@ -107,17 +107,17 @@ public class MiobProtocol extends VCIBaseProtocol
 	@Override
 	public int dispatchPid(PidDefinition pid, int group) {
 
-		if (pid.control.params[3] == 13
-			|| pid.control.params[3] == 13)
+		if (pid.primary.params[3] == 13
+			|| pid.primary.params[3] == 13)
 			return processControl(pid, group);
 		
-		long clockTime = clock.now();
+		long clockTime = identity.getElapsedMillis();
 
 		double[] x = new double[1];
 		int[] y = new int[1];
 
-		for (int i = 0; i < pid.items.size(); i++) {
-			ConversionItem ci = pid.items.get(i);
+		for (int i = 0; i < pid.pids.size(); i++) {
+			ConversionItem ci = pid.pids.get(i);
 			if (ci.params[3] == 3) {
 				int rc = driver.readDigital(ci.params[0],y);
 				if (rc != 0) return rc;

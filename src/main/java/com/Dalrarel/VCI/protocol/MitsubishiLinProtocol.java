@@ -136,11 +136,11 @@ public class MitsubishiLinProtocol extends RawDataProtocol
 	@Override
 	public int dispatchPid(PidDefinition pid, int code) {
 		
-		if (pid.control.params[3] == 13
-			|| pid.control.params[3] == 13)
+		if (pid.primary.params[3] == 13
+			|| pid.primary.params[3] == 13)
 			return processControl(pid, code);
 		
-		requests[27].header.chars[headerStart + 4] = (char) pid.control.params[0];
+		requests[27].header.chars[headerStart + 4] = (char) pid.primary.params[0];
 
 		return handleOutput(requests[27], pid, 2, code);
 	}
@@ -172,7 +172,7 @@ public class MitsubishiLinProtocol extends RawDataProtocol
 			
 			FaultCode fc;
 			fc = new FaultCode(x, 0, v);
-			if (channel.isEnabled())
+			if (channel.isOpen())
 				channel.logFault(fc);
 			b.values.add(fc);
 		}

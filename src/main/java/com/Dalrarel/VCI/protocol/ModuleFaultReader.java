@@ -99,7 +99,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
          }
 
          int result = super.initRequestBuffers();
-         if(GlobalSettings.getSetting(17) == 0 && !GlobalSettings.debugMode) {
+         if(globalSettings.getSetting(17) == 0 && !globalSettings.debugMode) {
             this.requests[27].enabled = 1;
          }
 
@@ -125,9 +125,9 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
          return status;
       } else {
          if(this.transport == null) {
-            this.transport = new MessageChannel(this, this.hwChannel, this.waiter, this.hardware, this.waiter, this.alias.settings);
+            this.transport = new MessageChannel(this, this.hwChannel, this.waiter, this.hardware, this.waiter, this.session.settings);
             this.transport.startWorker();
-            this.keepAliveTask = new PollingThread(this.pollHandler, 1, this.alias, 0L);
+            this.keepAliveTask = new PollingThread(this.pollHandler, 1, this.session, 0L);
             this.keepAliveTask.startWorker();
          }
 
@@ -154,19 +154,19 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
    }
 
    protected int onPidRequest(PidDefinition pid, int requestIndex) {
-      if(pid.item.params[3] == 21) {
-         if(pid.item.params[4] > 10) {
-            this.frames[ProtocolConstants.slot11].timeout = pid.item.params[4];
+      if(pid.primary.params[3] == 21) {
+         if(pid.primary.params[4] > 10) {
+            this.frames[ProtocolConstants.slot11].timeout = pid.primary.params[4];
          }
 
-         this.frames[ProtocolConstants.slot11].request.loadFrom(this.payloads[ProtocolConstants.slot11]);
+         this.frames[ProtocolConstants.slot11].request.setChars(this.payloads[ProtocolConstants.slot11]);
          return this.sendPidRequest(this.frames[ProtocolConstants.slot11], pid, requestIndex, false);
       } else {
-         if(pid.item.params[4] > 10) {
-            this.frames[ProtocolConstants.slot10].timeout = pid.item.params[4];
+         if(pid.primary.params[4] > 10) {
+            this.frames[ProtocolConstants.slot10].timeout = pid.primary.params[4];
          }
 
-         this.frames[ProtocolConstants.slot10].request.loadFrom(this.payloads[ProtocolConstants.slot10]);
+         this.frames[ProtocolConstants.slot10].request.setChars(this.payloads[ProtocolConstants.slot10]);
          return this.sendPidRequest(this.frames[ProtocolConstants.slot10], pid, requestIndex, false);
       }
    }
@@ -182,8 +182,8 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
             int code = (packet.response.chars[offset] << 8) + packet.response.chars[offset + 1];
             if(code != 0) {
                FaultCode fault = new FaultCode(code, 0, packet.response.chars[offset + 2]);
-               if(this.infoLog.isEnabled()) {
-                  this.infoLog.log(fault);
+               if(this.channel.isOpen()) {
+                  this.channel.writeFaultInfo(fault);
                }
 
                command.faultCodes.add(fault);
@@ -192,7 +192,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
          }
 
          if(reported != read) {
-            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.moduleName + ". Unsupported GetCodes Count Mismatch: Reported: " + (int)reported + "; Read: " + read);
+            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.moduleName + ". Unsupported GetCodes Count Mismatch: Reported: " + (int)reported + "; Read: " + read);
             return 484;
          } else {
             return 0;
@@ -221,8 +221,8 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
             int code = (packet.response.chars[offset] << 8) + packet.response.chars[offset + 1];
             if(code != 0) {
                FaultCode fault = new FaultCode(code, 0, status);
-               if(this.infoLog.isEnabled()) {
-                  this.infoLog.log(fault);
+               if(this.channel.isOpen()) {
+                  this.channel.writeFaultInfo(fault);
                }
 
                command.faultCodes.add(fault);
@@ -242,8 +242,8 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
          int code = (packet.response.chars[offset] << 8) + packet.response.chars[offset + 1];
          if(code != 0) {
             FaultCode fault = new FaultCode(code, packet.response.chars[offset + 2], packet.response.chars[offset + 3]);
-            if(this.infoLog.isEnabled()) {
-               this.infoLog.log(fault);
+            if(this.channel.isOpen()) {
+               this.channel.writeFaultInfo(fault);
             }
 
             command.faultCodes.add(fault);
@@ -394,8 +394,8 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
                      }
 
                      FaultCode fault = new FaultCode(code, 0, packet.response.chars[offset + 2]);
-                     if(this.infoLog.isEnabled()) {
-                        this.infoLog.log(fault);
+                     if(this.channel.isOpen()) {
+                        this.channel.writeFaultInfo(fault);
                      }
 
                      command.faultCodes.add(fault);
@@ -406,7 +406,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
                }
 
                if(reported != read) {
-                  this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.alias.moduleName + ". Unsupported GetCodes Count Mismatch: " + (int)reported + "; and " + read);
+                  this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.moduleName + ". Unsupported GetCodes Count Mismatch: " + (int)reported + "; and " + read);
                   return 484;
                }
             }
@@ -421,8 +421,8 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
                if(code != 0) {
                   char status = packet.response.chars[this.headerStart + 4 + 3 + index * 3];
                   FaultCode fault = new FaultCode(code, 0, status);
-                  if(this.infoLog.isEnabled()) {
-                     this.infoLog.log(fault);
+                  if(this.channel.isOpen()) {
+                     this.channel.writeFaultInfo(fault);
                   }
 
                   command.faultCodes.add(fault);
@@ -517,7 +517,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
    }
 
    protected int writeDataBlock(DownloadRequest download) {
-      this.frames[ProtocolConstants.slot7].request.loadFrom(this.payloads[ProtocolConstants.slot7]);
+      this.frames[ProtocolConstants.slot7].request.setChars(this.payloads[ProtocolConstants.slot7]);
       this.frames[ProtocolConstants.slot7].request.chars[this.headerStart + 1] = (char)((int)download.payload.values[3]);
       FrameUtils.writeIntBytes(2, this.headerStart + 2, this.frames[ProtocolConstants.slot7].request.chars, (int)download.payload.values[4]);
 

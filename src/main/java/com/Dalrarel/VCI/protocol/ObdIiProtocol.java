@@ -65,11 +65,11 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
     @Override
     public void processRequest(Packet packet) {
         ModuleConfig module;
-        if (GlobalSettings.demoMode) {
+        if (globalSettings.demoMode) {
             if (this.fakeMessage == null) {
                 this.fakeMessage = new MessageBuffer(new char[]{'0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0'});
             }
-            this.fakeMessage.timestamp = this.identity.now();
+            this.fakeMessage.timestamp = this.identity.getElapsedMillis();
             packet.response = this.fakeMessage;
             packet.result = 0;
         } else if ((this.protocolId == 14 || this.protocolId == 35 || this.protocolId == 68) && (packet.flags & 8) == 0) {
@@ -77,31 +77,31 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
         } else {
             module = (ModuleConfig) this.modules.get(this.moduleIndex);
             int timeout = (packet.flags & 8) == 0 ? module.timeoutShort : module.timeoutLong;
-            if ((packet.flags & 512) > 0 && packet.altTimeout > 0) {
-                timeout = packet.altTimeout;
+            if ((packet.flags & 512) > 0 && packet.timeout > 0) {
+                timeout = packet.timeout;
             }
             if (packet.timeout > 0) {
                 timeout = packet.timeout;
             }
             this.responseRetries = module.repeatCount;
-            if (GlobalSettings.demoMode) {
+            if (globalSettings.demoMode) {
                 if (this.fakeMessage == null) {
                     this.fakeMessage = new MessageBuffer(new char[]{'0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0'});
                 }
-                this.fakeMessage.timestamp = this.identity.now();
+                this.fakeMessage.timestamp = this.identity.getElapsedMillis();
                 packet.response = this.fakeMessage;
                 packet.result = 0;
-                if (packet.responses == null) {
-                    packet.responses = new ArrayList();
+                if (packet.children == null) {
+                    packet.children = new ArrayList();
                 }
-                if (packet.responses.size() == 0) {
-                    packet.responses.add(this.fakeMessage);
+                if (packet.children.size() == 0) {
+                    packet.children.add(this.fakeMessage);
                 }
             } else {
                 this.sendLock.lock();
                 for (int attempt = 0; attempt < this.responseRetries; attempt++) {
                     packet.reset();
-                    long start = this.identity.now();
+                    long start = this.identity.getElapsedMillis();
                     packet.result = sendMessage(packet.request, packet.flags);
                     if (packet.result == 0) {
                         packet.result = 2;
@@ -112,18 +112,18 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                                 packet.response = msg;
                                 this.lastRxTime = packet.response.timestamp;
                                 if (msg.timestamp < packet.request.timestamp) {
-                                    this.msgLog.log("RX OLD MES IGNORE", msg);
+                                    this.logger.log("RX OLD MES IGNORE", msg);
                                 } else {
                                     int protocol = classifyResponse(packet);
                                     if (protocol == 0) {
-                                        this.msgLog.log("RX UN", msg);
+                                        this.logger.log("RX UN", msg);
                                     } else {
                                         if (protocol == 1) {
                                             found = true;
-                                            this.msgLog.log("RX", msg);
+                                            this.logger.log("RX", msg);
                                             appendResponse(packet);
                                             if ((packet.flags & 524288) != 0) {
-                                                packet.response = (MessageBuffer) packet.responses.get(0);
+                                                packet.response = (MessageBuffer) packet.children.get(0);
                                                 packet.result = 0;
                                                 this.sendLock.unlock();
                                                 return;
@@ -143,19 +143,19 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                                     }
                                 }
                             }
-                            long elapsed = this.identity.now() - start;
+                            long elapsed = this.identity.getElapsedMillis() - start;
                             if (elapsed >= ((long) timeout)) {
                                 break;
                             }
                             this.waiter.waitFor(((long) timeout) - elapsed);
                         }
                         if (found) {
-                            packet.response = (MessageBuffer) packet.responses.get(0);
+                            packet.response = (MessageBuffer) packet.children.get(0);
                             packet.result = 0;
                             // strip NUL padding from mode 09 / 02 responses
                             if (packet.response.chars[this.payloadStart] == 'I' && packet.response.chars[this.payloadStart + 1] == '\u0002') {
-                                for (int mm = 0; mm < packet.responses.size(); mm++) {
-                                    MessageBuffer entry = (MessageBuffer) packet.responses.get(mm);
+                                for (int mm = 0; mm < packet.children.size(); mm++) {
+                                    MessageBuffer entry = (MessageBuffer) packet.children.get(mm);
                                     for (int kk = this.payloadStart + 3; kk < entry.length; kk++) {
                                         if (entry.chars[kk] == '\u0000') {
                                             for (int jj = kk + 1; jj < entry.length; jj++) {
@@ -177,7 +177,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                         }
                     }
                 }
-                this.msgLog.note("Wait timeout: " + this.identity.now());
+                this.logger.note("Wait timeout: " + this.identity.getElapsedMillis());
                 this.sendLock.unlock();
             }
         }
@@ -196,8 +196,8 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
             int pid = responseKey(packet.response);
             boolean found = false;
             int i = 0;
-            while (i < packet.responses.size()) {
-                MessageBuffer msg = (MessageBuffer) packet.responses.get(i);
+            while (i < packet.children.size()) {
+                MessageBuffer msg = (MessageBuffer) packet.children.get(i);
                 if (responseKey(msg) != pid) {
                     i++;
                     continue;
@@ -207,15 +207,15 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                 for (int j = this.payloadStart + start; j < packet.response.length; j++) {
                     msg.chars[msg.length++] = packet.response.chars[j];
                 }
-                this.msgLog.log("RX UPD", msg);
+                this.logger.log("RX UPD", msg);
                 break;
             }
             if (!found) {
-                packet.responses.add(packet.response);
+                packet.children.add(packet.response);
             }
             return;
         }
-        packet.responses.add(packet.response);
+        packet.children.add(packet.response);
     }
 
     private int responseKey(MessageBuffer msg) {
@@ -228,7 +228,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
         if (err != 0) {
             return err;
         }
-        if (GlobalSettings.demoMode) {
+        if (globalSettings.demoMode) {
             return 0;
         }
         int[] moduleIds = this.defaultModes;
@@ -247,7 +247,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                 moduleIds = this.defaultModules;
             }
         } else if (this.obdComm.activeIndex < 0) {
-            logger.log(this.visibleRowCount, this.selectionIndex, "OBDII Comm has not been started");
+            logger.log(this.busId, this.channelNo, "OBDII Comm has not been started");
             return 1;
         } else {
             this.singleModeIndex[0] = this.obdComm.activeIndex;
@@ -267,7 +267,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
             if (module.channel == null) {
                 module.channel = this.hardware.subscribe(module.ecuId, 0);
                 if (module.channel == null) {
-                    logger.log(this.visibleRowCount, this.selectionIndex, "Error in subscribing to hardware id: " + this.hardware.hardwareId + " for the alias: " + this.alias.name + " module name: " + this.alias.address);
+                    logger.log(this.busId, this.channelNo, "Error in subscribing to hardware id: " + this.hardware.hardwareId + " for the alias: " + this.session.name + " module name: " + this.session.address);
                     return 2;
                 }
                 if (this.moduleIndex == 0 || this.moduleIndex == 10 || this.moduleIndex == 5) {
@@ -287,7 +287,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
 
     @Override
     protected int onPostConfig(Request request) {
-        if (GlobalSettings.demoMode) {
+        if (globalSettings.demoMode) {
             return 0;
         }
         ModuleConfig module;
@@ -332,13 +332,13 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
 
     @Override
     protected int finishCommand(int pidTlv, CodeBuffer cb) {
-        if (cb.id == 5) {
+        if (cb.mode == 5) {
             if (this.requests[pidTlv].request.chars[this.headerStart] == '\u0003' || this.requests[pidTlv].request.chars[this.headerStart] == '\u0007' || this.requests[pidTlv].request.chars[this.headerStart] == 255 || this.requests[pidTlv].request.chars[this.headerStart] == '\n') {
                 return dispatchRequest(this.requests[pidTlv].request.chars[this.headerStart], cb, this.requests[30], this.requests[pidTlv]);
             }
-            logger.log(this.visibleRowCount, this.selectionIndex, getProtocolName() + ": Unsupported GetCodes Mode: " + this.requests[pidTlv].request.chars[this.headerStart]);
+            logger.log(this.busId, this.channelNo, getProtocolName() + ": Unsupported GetCodes Mode: " + this.requests[pidTlv].request.chars[this.headerStart]);
             return 583;
-        } else if (cb.id == 6) {
+        } else if (cb.mode == 6) {
             return processResponse(cb, this.requests[19]);
         } else {
             return super.finishCommand(pidTlv, cb);
@@ -387,9 +387,9 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
     @Override
     protected Packet selectPacket(PidDefinition pid) {
         Packet packet = null;
-        if (pid.frame.params[3] == 24) {
+        if (pid.primary.params[3] == 24) {
             packet = this.requests[20];
-        } else if (pid.frame.params[3] == 25) {
+        } else if (pid.primary.params[3] == 25) {
             return this.requests[21];
         }
         return packet;
@@ -397,7 +397,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
 
     @Override
     protected void sendPeriodic(PidDefinition pid) {
-        if (isPidSupported(packetFor(pid.frame.params[3]), pid.frame.params[0])) {
+        if (isPidSupported(packetFor(pid.primary.params[3]), pid.primary.params[0])) {
             pid.accept();
         } else {
             pid.reject();
@@ -419,10 +419,10 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
             return rc;
         }
         prepareQueues();
-        if (GlobalSettings.demoMode) {
+        if (globalSettings.demoMode) {
             return 0;
         }
-        if (GlobalSettings.demoMode) {
+        if (globalSettings.demoMode) {
             return 0;
         }
         int[] moduleIds = this.defaultModes;
@@ -441,7 +441,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                 moduleIds = this.defaultModules;
             }
         } else if (this.obdComm.activeIndex < 0) {
-            logger.log(this.visibleRowCount, this.selectionIndex, "OBDII Comm has not been started");
+            logger.log(this.busId, this.channelNo, "OBDII Comm has not been started");
             return 1;
         } else {
             this.singleModeIndex[0] = this.obdComm.activeIndex;
@@ -484,7 +484,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                         this.connectParams[1] = this.fastTimeout;
                     }
                     if (this.protocolId != 14 || this.moduleIndex != 8) {
-                        this.requests[0].result = this.hardware.transact(this.responseMode, this.channel, this.lastConfig, this.connectParams, this.alias.address);
+                        this.requests[0].result = this.hardware.transact(this.responseMode, this.channel, this.lastConfig, this.connectParams, this.session.address);
                     } else {
                         this.requests[0].result = 1;
                     }
@@ -497,20 +497,20 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                 if (this.protocolId == 14 || this.protocolId == 35 || this.protocolId == 68) {
                     if (this.moduleIndex == 3) {
                         this.obdComm.activeIndex = 0;
-                        for (int j = 0; j < this.requests[0].responses.size(); j++) {
-                            MessageBuffer r = (MessageBuffer) this.requests[0].responses.get(j);
+                        for (int j = 0; j < this.requests[0].children.size(); j++) {
+                            MessageBuffer r = (MessageBuffer) this.requests[0].children.get(j);
                             this.obdComm.pending.add(new Message(r.header, -1, r.header - 8, null, true));
                         }
                     } else if (this.moduleIndex == 11) {
                         this.obdComm.activeIndex = 10;
-                        for (int jj = 0; jj < this.requests[0].responses.size(); jj++) {
-                            MessageBuffer r = (MessageBuffer) this.requests[0].responses.get(jj);
+                        for (int jj = 0; jj < this.requests[0].children.size(); jj++) {
+                            MessageBuffer r = (MessageBuffer) this.requests[0].children.get(jj);
                             this.obdComm.pending.add(new Message(r.header, -1, r.header - 8, null, true));
                         }
                     } else if (this.moduleIndex == 4) {
                         this.obdComm.activeIndex = 5;
-                        for (int kk = 0; kk < this.requests[0].responses.size(); kk++) {
-                            MessageBuffer r = (MessageBuffer) this.requests[0].responses.get(kk);
+                        for (int kk = 0; kk < this.requests[0].children.size(); kk++) {
+                            MessageBuffer r = (MessageBuffer) this.requests[0].children.get(kk);
                             this.obdComm.pending.add(new Message(r.header, -1, ((r.header & 255) << 8) + 416940273, null, true));
                         }
                     } else if (module.kind == 1 || module.kind == 2 || module.kind == 8) {
@@ -577,12 +577,12 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
 
     @Override
     protected int onPidRequest(PidDefinition d, int timeout) {
-        if (d.frame.params[3] == 26) {
+        if (d.primary.params[3] == 26) {
             Packet request = this.requests[22];
-            if (d.frame.params[4] > 10) {
-                request.sendLimit = d.frame.params[4];
+            if (d.primary.params[4] > 10) {
+                request.sendLimit = d.primary.params[4];
             }
-            if (isPidSupported(request, d.frame.params[0])) {
+            if (isPidSupported(request, d.primary.params[0])) {
                 return sendPidRequest(request, d, timeout, false);
             }
             return 578;

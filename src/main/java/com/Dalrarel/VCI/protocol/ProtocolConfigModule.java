@@ -11,7 +11,7 @@ import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.ReadRequest;
 import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.VCI.block.BlockItem;
-import com.Dalrarel.VCI.pid.Bucket;
+import com.Dalrarel.VCI.block.Bucket;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.block.SlotTable;
@@ -173,7 +173,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
             for (int i = 0; i < deferredList.size(); i++)
             {
                 PidDefinition ss = (PidDefinition) deferredList.get(i);
-                if (responseId == ss.headerItem.params[0])
+                if (responseId == ss.primary.params[0])
                 {
                     return true;
                 }
@@ -203,13 +203,13 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         for (int i = 0; i < deferredList.size(); i++)
         {
             PidDefinition ss = (PidDefinition) deferredList.get(i);
-            if (ss.headerItem.params[0] != responseId)
+            if (ss.primary.params[0] != responseId)
             {
                 continue;
             }
-            for (int j = 0; j < ss.items.size(); j++)
+            for (int j = 0; j < ss.pids.size(); j++)
             {
-                ConversionItem o = (ConversionItem) ss.items.get(j);
+                ConversionItem o = (ConversionItem) ss.pids.get(j);
                 if (!o.isWriteOnly()) continue;
                 boolean reject = false;
                 for (int k = 0; o.matchBytes != null && k < o.matchBytes.length; k++)
@@ -258,7 +258,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         }
         if (sendMode == 1)
         {
-            frames[0].request.loadChars(templates[0]);
+            frames[0].request.setChars(templates[0]);
             writeFrame(frames[0].request, 0);
             frames[0].request.chars[headerStart + 1] = 0;
             if (debugOptions.getInt(17) != 0)
@@ -288,13 +288,13 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         for (int i = 0; i < co.items.size(); i += 2)
         {
             BlockItem dd = (BlockItem) co.items.get(i);
-            int length = 64 + 8 * (1 + dd.index) + dd.item.headerItem.params[6];
-            FrameUtils.writeIntBytes(2, headerStart + 3, frames[1].request.chars, dd.item.headerItem.params[0]);
+            int length = 64 + 8 * (1 + dd.index) + dd.item.primary.params[6];
+            FrameUtils.writeIntBytes(2, headerStart + 3, frames[1].request.chars, dd.item.primary.params[0]);
             if (i + 1 < co.items.size())
             {
                 dd = (BlockItem) co.items.get(i + 1);
-                length += dd.item.headerItem.params[6];
-                FrameUtils.writeIntBytes(2, headerStart + 5, frames[1].request.chars, dd.item.headerItem.params[0]);
+                length += dd.item.primary.params[6];
+                FrameUtils.writeIntBytes(2, headerStart + 5, frames[1].request.chars, dd.item.primary.params[0]);
             }
             else
             {
@@ -345,7 +345,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         for (int i = 0; i < defs.size(); i++)
         {
             PidDefinition def = defs.get(i);
-            allValues[i] = def.headerItem.params[0];
+            allValues[i] = def.primary.params[0];
         }
         int[] mask = new int[1];
         int[] value = new int[1];
@@ -371,7 +371,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
     {
         dataOffset = payloadStart + 2; // start of info fields in response
         frames[0].flags = 0x20;
-        frames[0].mode = 1;
+        frames[0].kind = 1;
         frames[0].timeout = timeout;
         int offset = baseOffset;
         int count = 1;
@@ -383,7 +383,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         int groupsize = sendMode == 1 ? altGroupSize : groupSize;
         for (int i = 0; i < table.spareBuckets.size(); i += groupsize)
         {
-            frames[0].request.loadChars(templates[0]);
+            frames[0].request.setChars(templates[0]);
             writeFrame(frames[0].request, 0);
             frames[0].request.chars[headerStart + 1] = (char) (sendMode + offset);
             if (count != 0)
@@ -491,10 +491,10 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         }
         lockSend();
         sendPacket(requests[i]);
-        long start = identity.now();
+        long start = identity.getElapsedMillis();
         requests[i].flags &= ~0x01;
         requests[i].flags |= 0x02;
-        for (int result = 2; identity.now() - start < waitTimeout; )
+        for (int result = 2; identity.getElapsedMillis() - start < waitTimeout; )
         {
             sendPacket(requests[i]);
             if (requests[i].result != 0)
@@ -506,14 +506,14 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
             if (requests[i].result == 0 && requests[i].response != null)
             {
                 result = 0;
-                start = identity.now();
+                start = identity.getElapsedMillis();
                 if (payloadStart + 3 >= requests[i].response.length) break;
                 int module = (requests[i].response.chars[payloadStart + 1] << 8) + requests[i].response.chars[payloadStart + 2];
                 if (module == 0) break;
                 FaultCode fc = new FaultCode(module, 0, requests[i].response.chars[payloadStart + 3]);
-                if (channel.isEnabled())
+                if (channel.isOpen())
                 {
-                    channel.log(fc);
+                    channel.writeFaultInfo(fc);
                 }
                 bf.values.add(fc);
             }
@@ -529,10 +529,10 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         lockSend();
         fc.packet = null;
         sendPacket(requests[23]);
-        long t0 = identity.now();
+        long t0 = identity.getElapsedMillis();
         requests[23].flags &= ~0x01;
         requests[23].flags |= 0x02;
-        for (int status = 2; identity.now() - t0 < waitTimeout; )
+        for (int status = 2; identity.getElapsedMillis() - t0 < waitTimeout; )
         {
             sendPacket(requests[23]);
             if (requests[23].result != 0)
@@ -543,7 +543,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
             }
             if (requests[23].result == 0 && requests[23].response != null)
             {
-                t0 = identity.now();
+                t0 = identity.getElapsedMillis();
                 status = 0;
                 if (payloadStart + 4 < requests[23].response.length)
                 {
@@ -606,9 +606,9 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
             }
             if (ss != null)
             {
-                for (int j = 0; j < ss.items.size(); j++)
+                for (int j = 0; j < ss.pids.size(); j++)
                 {
-                    ConversionItem cI = (ConversionItem) ss.items.get(j);
+                    ConversionItem cI = (ConversionItem) ss.pids.get(j);
                     emitValue(fc.packet, cI, i + 2, prs, fc.packet.timestamp);
                 }
             }
@@ -672,7 +672,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
             {
                 return readCodeList(i, bf);
             }
-            logger.report(selectionIndex, visibleRowCount, getProtocolName() + ": Unsupported GetCodes Mode: " + requests[i].request.chars[headerStart]);
+            logger.report(channelNo, busId, getProtocolName() + ": Unsupported GetCodes Mode: " + requests[i].request.chars[headerStart]);
             return 583;
         }
         if (bf.mode == 6)
@@ -709,17 +709,17 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
     @Override
     protected int fillResponse(ReadRequest rr, Packet request)
     {
-        requests[32].request.loadChars(emptyTemplates[32]);
+        requests[32].request.setChars(emptyTemplates[32]);
         request.flags |= 0x01;
         lockSend();
         sendPacket(request);
         String tokens = "";
-        long t0 = identity.now();
+        long t0 = identity.getElapsedMillis();
         request.flags &= ~0x01;
         request.flags |= 0x02;
         int id = -1;
         boolean first = true;
-        while (identity.now() - t0 < readTimeout)
+        while (identity.getElapsedMillis() - t0 < readTimeout)
         {
             sendPacket(request);
             if (request.result == 0 && request.response != null)
@@ -736,7 +736,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
                 }
                 if (id == tempId)
                 {
-                    t0 = identity.now();
+                    t0 = identity.getElapsedMillis();
                     tokens += extractAlnum(3, request.response);
                 }
             }

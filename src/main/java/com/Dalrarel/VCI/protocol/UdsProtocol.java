@@ -11,7 +11,7 @@ import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.VCI.block.BlockItem;
-import com.Dalrarel.VCI.pid.Bucket;
+import com.Dalrarel.VCI.block.Bucket;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.block.SlotTable;
@@ -48,7 +48,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	
 	public int setSetting(int item, int value)
 	{
-		if( GlobalSettings.isEnabled(30) ) 
+		if( globalSettings.isEnabled(30) ) 
 		{logger.debug("UDS ConfigData", "Protocol Config Module: " + alias.owner.module + "; Item: " + item + "; Setting: " + value); }
 		if( item == 105 ) {
 			listenerCount = 1;
@@ -76,7 +76,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 
 		super.applyPidFlags(pid);
 		// The flags4 bit is set only when setting 27 is off and the owner is not enabled.
-		if( GlobalSettings.getValue(27) > 0 || alias.owner.enabled ) return;
+		if( globalSettings.getValue(27) > 0 || alias.owner.enabled ) return;
 		if( pid.params[3] == 2 && (pid.params[2] & 1) > 0 ) {
 			pid.flags4 |= 1;
 		}
@@ -87,11 +87,11 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		if( !success ) return;
 		if (rebuildQueues() != true) return;
 		setActive(false);
-		commandBuffers[0].request.loadFrom(requestTemplates2[0]);
+		commandBuffers[0].request.setChars(requestTemplates2[0]);
 		// The template is reloaded so the 0x04 sub-function replaces the moduleId and bucket IDs
 		// that sendBatch appended. Without the reload, those stale bytes would be resent.
 		commandBuffers[0].request.chars[headerStart+1] = 0x04;
-		if( GlobalSettings.getSetting(17) != 0 ) commandBuffers[0].flags |= 1;
+		if( globalSettings.getSetting(17) != 0 ) commandBuffers[0].flags |= 1;
 		processRequest(commandBuffers[0]);
 	}
 	
@@ -136,7 +136,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	
 	protected int handleMultiRead(Bucket bucket, int filterMode)
 	{
-		commandBuffers[2].request.loadFrom(requestTemplates2[2]);
+		commandBuffers[2].request.setChars(requestTemplates2[2]);
 		commandBuffers[2].request.chars[headerStart + 2] = (char) (bucket.id >> 8);
 		commandBuffers[2].request.chars[headerStart + 3] = (char) bucket.id;
 		for( int i=0;i < bucket.items.size(); i++ )
@@ -144,13 +144,13 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			BlockItem b = bucket.items.get(i);
 			// Each bucket entry takes 4 bytes: a 2-byte identifier, then a count or position byte
 			// and a length byte.
-			ByteUtils.writeIntBytes(2,headerStart + 4 + (i * 4),commandBuffers[2].request.chars,b.item.template.params[0]);
+			ByteUtils.writeIntBytes(2,headerStart + 4 + (i * 4),commandBuffers[2].request.chars,b.item.primary.params[0]);
 			if( multiReadFormat > 0) {
-				commandBuffers[2].request.chars[headerStart + 6 + (i * 4)] = (char) (1 + b.item.template.params[5]);
-				commandBuffers[2].request.chars[headerStart + 7 + (i * 4)] = (char) b.item.template.width;
+				commandBuffers[2].request.chars[headerStart + 6 + (i * 4)] = (char) (1 + b.item.primary.params[5]);
+				commandBuffers[2].request.chars[headerStart + 7 + (i * 4)] = (char) b.item.primary.width;
 			} else {
 				commandBuffers[2].request.chars[headerStart + 6 + (i * 4)] = 0x01;
-				commandBuffers[2].request.chars[headerStart + 7 + (i * 4)] = (char) b.item.template.params[6];
+				commandBuffers[2].request.chars[headerStart + 7 + (i * 4)] = (char) b.item.primary.params[6];
 			}
 			commandBuffers[2].request.length += 4;
 		}
@@ -178,14 +178,14 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			for( int i=0; i < bucket.items.size(); i++ )
 			{
 				BlockItem b = bucket.items.get(i);
-				for( int j=0; j < b.item.children.size(); j++ )
+				for( int j=0; j < b.item.pids.size(); j++ )
 				{
-					if( (b.item.children.get(j).flags4 & 4) == 0 ) continue;
+					if( (b.item.pids.get(j).flags4 & 4) == 0 ) continue;
 					// Protocol 69 responses carry one more leading byte before the record data
 					// than the others, so the item index is taken from payloadStart+2 there and
 					// payloadStart+1 otherwise.
 					int dataOffset = (protocolId == 69) ? 2 : 1;
-					decodeParameter(commandBuffers[10].response,payloadStart + dataOffset + b.index,b.item.children.get(j));
+					decodeParameter(commandBuffers[10].response,payloadStart + dataOffset + b.index,b.item.pids.get(j));
 				}
 			}
 		}
@@ -195,9 +195,9 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	protected int sendBatch(int mode, int moduleId, SlotTable dest, boolean wait, int retryLimit)
 	{
 		setActive(true);
-		commandBuffers[0].request.loadFrom(requestTemplates2[0]);
+		commandBuffers[0].request.setChars(requestTemplates2[0]);
 		commandBuffers[0].request.chars[headerStart+1] = (char) moduleId;
-		if( GlobalSettings.getSetting(17) != 0 ) commandBuffers[0].flags |= 1;
+		if( globalSettings.getSetting(17) != 0 ) commandBuffers[0].flags |= 1;
 		for( int i=0; i < dest.spareBuckets.size(); i++ )
 		{
 			Bucket bucket = dest.spareBuckets.get(i);
@@ -227,7 +227,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			// An identifier missing from tables 7, 2 and 0 leaves the length of the rest unknown,
 			// so only the frame offsets found so far are returned.
 			if( ptr == null ) return data;
-			pos += (idLength) + ptr.conversion.params[6];
+			pos += (idLength) + ptr.primary.params[6];
 			c++;
 			// Keeps walking the current frame until numPIDs identifiers have been consumed. When
 			// the count is reached with bytes left over, the rest is read as another frame, whose
@@ -300,7 +300,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 					fault.values[2] = (char) fault.packet.chars[payloadStart + 5];
 					fault.values[19] |= 1;
 					fault.values[14] = (char) fault.packet.chars[payloadStart + 6];
-					if( channel.isEnabled() ) channel.record(fault);
+					if( channel.isOpen() ) channel.writeFaultInfo(fault);
 					// Under sendCount 2, with no first DTC reported, the first code that yields a
 					// frame is taken as the first DTC.
 					if( sendCount == 2 && firstDTC == 0 ) firstDTC = code;
@@ -326,7 +326,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 						fault2.values[2] = (char) fault.packet.chars[payloadStart + 5];
 						fault2.values[19] |= 0x01; 
 						fault2.values[14] = (char) fault2.packet.chars[fault2.packetIndex];
-						if( channel.isEnabled() ) channel.record(fault2);
+						if( channel.isOpen() ) channel.writeFaultInfo(fault2);
 						if( sendCount == 2 && firstDTC == 0 ) firstDTC = code;
 						if( firstDTC == code ) 
 						{
@@ -351,7 +351,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 						}
 						fault.values[19] |= 1;
 						fault.values[14] = j;
-						if( channel.isEnabled() ) channel.record(fault);
+						if( channel.isOpen() ) channel.writeFaultInfo(fault);
 						if( sendCount == 2 && firstDTC == 0 ) firstDTC = code;
 						if( firstDTC == code )
 						{
@@ -369,7 +369,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 							fault2.setPacket(requests[23].response,((Integer) offsets.get(k)).intValue());
 							fault2.values[19] |= 0x01;
 							fault2.values[14] = (char) fault2.packet.chars[fault2.packetIndex];
-							if( channel.isEnabled() ) channel.record(fault2);
+							if( channel.isOpen() ) channel.writeFaultInfo(fault2);
 							if( sendCount == 2 && firstDTC == 0 ) firstDTC = code;
 							if( firstDTC == code ) 
 							{
@@ -395,7 +395,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 					}
 					fault.values[19] |= 1;
 					fault.values[14] = (char) fault.packet.chars[payloadStart + 6];
-					if( channel.isEnabled() ) channel.record(fault);
+					if( channel.isOpen() ) channel.writeFaultInfo(fault);
 					if( sendCount == 2 && firstDTC == 0 ) firstDTC = code;
 					if( firstDTC == code )
 					{
@@ -411,7 +411,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 						fault2.setPacket(requests[23].response,((Integer) offsets.get(k)).intValue());
 						fault2.values[19] |= 0x01; 
 						fault2.values[14] = (char) fault2.packet.chars[fault2.packetIndex];
-						if( channel.isEnabled() ) channel.record(fault2);
+						if( channel.isOpen() ) channel.writeFaultInfo(fault2);
 						if( sendCount == 2 && firstDTC == 0 ) firstDTC = code;
 						if( firstDTC == code ) 
 						{
@@ -425,7 +425,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			{
 				int fullID = (wideIds == 1) ? (req.response.chars[i] << 16) + (req.response.chars[i+1] << 8) + req.response.chars[i+2] : code;
 				FaultCode fault = new FaultCode(fullID,(char) req.response.chars[i+2],(char) req.response.chars[i+3]);
-				if( channel.isEnabled() ) channel.record(fault);
+				if( channel.isOpen() ) channel.writeFaultInfo(fault);
 				dest.values.add(fault);
 			}
 		}
@@ -499,12 +499,12 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 				if( found ) return 0;
 				return 3;
 			}
-			pidInfo = pidInfo + "(" + String.valueOf(ptr.conversion.params[6]) + ");";
+			pidInfo = pidInfo + "(" + String.valueOf(ptr.primary.params[6]) + ");";
 			found = true;
 
 			// A frame shorter than the authored PID length is abandoned before any of that PID's
 			// fields are emitted.
-			if( pos + idLength + ptr.conversion.params[6] > dtc.packet.length ) 
+			if( pos + idLength + ptr.primary.params[6] > dtc.packet.length ) 
 			{
 				logger.log(busId, channelNo, "UDS: freeze error: Fewer bytes received than authored PID: " + lastPacketID);
 				logger.log(busId, channelNo, "UDS: freeze error: process info: " + pidInfo);
@@ -513,11 +513,11 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			}
 
 			//parse data fields corresponding to the PID
-			for( int j=0; j < ptr.fields.size(); j++ )
+			for( int j=0; j < ptr.pids.size(); j++ )
 			{
-				emitValue(dtc.packet,ptr.fields.get(j),pos + idLength,dest,dtc.packet.timestamp);
+				emitValue(dtc.packet,ptr.pids.get(j),pos + idLength,dest,dtc.packet.timestamp);
 			}
-			pos += (idLength) + ptr.conversion.params[6];
+			pos += (idLength) + ptr.primary.params[6];
 			c++;
 		}
 		if( c < numPIDs) 
@@ -607,7 +607,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			applyTimeout(commandBuffers[i].request,0);
 		}
 		int res = super.initRequestBuffers();
-		requests[23].mode = 4;
+		requests[23].kind = 4;
 		// Replaces only the middle two header bytes and keeps the top and bottom bytes.
 		requests[29].request.header = (requests[29].request.header & 0xFF0000FF) + 0x00DB3300;
 		requests[30].request.header = (requests[30].request.header & 0xFF0000FF) + 0x00DB3300;
@@ -659,7 +659,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	
 	protected int onDescriptorAdd(PidDefinition ptr)
 	{
-		if( ptr.conversion.params[3] == 2 ) return resultOk;
+		if( ptr.primary.params[3] == 2 ) return resultOk;
 		return 0;
 	}
 	protected int onDescriptorRemove(PidDefinition ptr)
@@ -669,29 +669,29 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	
 	protected int readMultiPids(Bucket dest)
 	{
-		commandBuffers[8].request.loadFrom(requestTemplates2[8]);
+		commandBuffers[8].request.setChars(requestTemplates2[8]);
 		return sendMultiRead(dest,commandBuffers[8],readLength);
 	}
 
 	protected int onPidRequest(PidDefinition pid, int mode)
 	{
-		if( pid.conversion.params[3] == 21 ) 
+		if( pid.primary.params[3] == 21 ) 
 		{
 			// Only limits above 10 replace the buffer's length limit. Smaller values keep the
 			// current limit.
-			if( pid.conversion.params[4] > 10 ) commandBuffers[12].lengthLimit = (int) pid.conversion.params[4];
-			commandBuffers[12].request.loadFrom(requestTemplates2[12]);
+			if( pid.primary.params[4] > 10 ) commandBuffers[12].length = (int) pid.primary.params[4];
+			commandBuffers[12].request.setChars(requestTemplates2[12]);
 			return sendPidRequest(commandBuffers[12],pid,mode,false);
 		}
-		else if( pid.conversion.params[3] == 26 ) 
+		else if( pid.primary.params[3] == 26 ) 
 		{
-			if( pid.conversion.params[4] > 10 ) commandBuffers[13].lengthLimit = (int) pid.conversion.params[4];
+			if( pid.primary.params[4] > 10 ) commandBuffers[13].length = (int) pid.primary.params[4];
 			// Unlike the other two branches, buffer 13 is not reloaded from its template before
 			// sending.
 			return sendPidRequest(commandBuffers[13],pid,mode,false);
 		}
-		if( pid.conversion.params[4] > 10 ) commandBuffers[11].lengthLimit = (int) pid.conversion.params[4];
-		commandBuffers[11].request.loadFrom(requestTemplates2[11]);
+		if( pid.primary.params[4] > 10 ) commandBuffers[11].length = (int) pid.primary.params[4];
+		commandBuffers[11].request.setChars(requestTemplates2[11]);
 		return sendPidRequest(commandBuffers[11],pid,mode,false);
 	}
 
@@ -707,7 +707,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			//Zero status bytes are skipped unless configured otherwise
 			if( commandBuffers[14].response.chars[i+3] == 0x00 && includeZeroPids == 0 ) continue;
 			FaultCode fault = new FaultCode(code,(char) commandBuffers[14].response.chars[i+2],(char) commandBuffers[14].response.chars[i+3]);
-			if( channel.isEnabled() ) channel.record(fault);
+			if( channel.isOpen() ) channel.writeFaultInfo(fault);
 			codes.values.add(fault);
 		}
 		return 0;

@@ -57,7 +57,7 @@ public class ValueTable extends GlobalBUds
     }
     else
     {
-      logger.log(visibleRowCount, selectionIndex, "Unsupported Module Request ID for non-functional module");
+      logger.log(busId, channelNo, "Unsupported Module Request ID for non-functional module");
       logger.logTagged(getModuleName(), "Invalid Module Request ID: " + Integer.toHexString(request.requestId));
       return 599;
     }

@@ -24,6 +24,8 @@ public class Packet {
 	public MessageBuffer response;
 	public int result;
 	public int timeout;
+	/** Bit flags of the request, set by the protocols. */
+	public int flags;
 
 
 	/**

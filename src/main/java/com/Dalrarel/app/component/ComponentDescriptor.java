@@ -51,10 +51,8 @@ public class ComponentDescriptor {
     /** bits 8-15 of the flags */
     public int flagsMid = 0;
     public int layer = 0;
-    /** the layout of a container: 0 XY percents, 1 flow, 3 XY pixels, 5 fixed (ValueTable LAYOUT_*) */
+    /** the layout of a container: 0 XY percents, 1 border, 2 grid, 3 XY pixels, 5 flow (ValueTable LAYOUT_TYPE_NAMES) */
     public int layoutType;
-    /** in a flow layout, 0 keeps the preferred size; 1 and 2 stretch the component */
-    public int flowDirection;
     public int minWidth;
     public int minHeight;
     public int heightPolicy;
@@ -68,6 +66,7 @@ public class ComponentDescriptor {
     public int columns;
     public int row;
     public int column;
+    /** the place in a border container: 0 center, 1 top, 2 bottom, 3 left, 4 right (ValueTable ALIGN_NAMES) */
     public int alignment;
 
     public ComponentDescriptor(int page) {

@@ -41,7 +41,7 @@ import javax.swing.Timer;
  */
 public class LayoutCollection extends Frame2 implements InstructionConstants, VciHandler, ScreenConstants, EcuDataHandler
 {
-	public LayoutDisplay display;
+	public KeyboardView display;
 	LayoutPanel currentLayout = null;
 	
 	/**
@@ -61,6 +61,8 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 	public boolean forwardMode = false;
 	
 	public JsComponentFactory componentFactory;
+	/** When set, the component factory neither reads nor writes the component settings file. */
+	public boolean skipSettingsFile = false;
 	
 	public EventListener2 layoutListener = null;
 	
@@ -140,7 +142,7 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 		
 		// Builds indent as that many spaces, for example 3 gives "   "; at zero or below indent
 		// stays null.
-		int iIndentCount = globalSettings.getInt(35);
+		int iIndentCount = globalSettings.getLayoutValue(35);
 		
 		if(iIndentCount > 0){
 			
@@ -156,7 +158,7 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 		if(hostState.currentModule != null)
 		{
 			RefreshAction action = new RefreshAction(this);		
-			Timer timer = new Timer(globalSettings.getInt(79), action);
+			Timer timer = new Timer(globalSettings.getLayoutValue(79), action);
 	        timer.start();
 		}
 	}
@@ -219,9 +221,9 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 		
 		if(hostState.navMode == 2)
 		{
-			long currentTime = identity.getTime();
+			long currentTime = identity.getNowMillis();
 			
-			if(lastTick > 0 && (currentTime - lastTick) > globalSettings.getInt(94))
+			if(lastTick > 0 && (currentTime - lastTick) > globalSettings.getLayoutValue(94))
 			{			
 				hostState.navMode = 1;
 				lastTick = 0;
@@ -260,12 +262,12 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 	
 	void handleDisplayEvent(ComponentEvent2 event)
 	{
-		if(event.kind == 5)
+		if(event.type == 5)
 		{
 			initDialogs();
 			
 			if(this.layoutListener != null)
-				this.layoutListener.onAction(event);
+				this.layoutListener.onEvent(event);
 		}
 	}
 	
@@ -360,14 +362,14 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 			return null;
 		}
 		
-		LayoutPanel layoutPanel = new LayoutPanel(layoutName, ((ByteValue)layout.values.get(1)).value, ((ConfigShort)layout.values.get(6)).value, layout, this.container);
+		LayoutPanel layoutPanel = new LayoutPanel(layoutName, ((ByteValue)layout.values.get(1)).value, ((ConfigShort)layout.values.get(6)).value, layout, this.scratchPad);
 		
 		display.setModel(layoutPanel);
 		layoutCache.put(layoutName, layoutPanel);
 		
-		if(globalSettings.getBool(43))
+		if(globalSettings.isConfigEnabled(43))
 		{
-			System.out.println("Init Layout: " + layoutPanel.name + " [Type:" + layoutPanel.version + ",Flags:" + layoutPanel.flags + "]");
+			System.out.println("Init Layout: " + layoutPanel.name + " [Type:" + layoutPanel.width + ",Flags:" + layoutPanel.flags6 + "]");
 		}
 
 		loadLayoutLists(layoutPanel, layout);
@@ -449,7 +451,7 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 		layoutComponent.attachTo(layoutComponent.state.container);
 		layoutComponent.updateStyleFor((LayoutComponent) null);
 		
-		if(globalSettings.getBool(43))
+		if(globalSettings.isConfigEnabled(43))
 		{
 			System.out.println("Init Component: " + layoutComponent.state.name + " [Type:" + layoutComponent.state.id + ",LayoutType:" + layoutComponent.state.layoutType + ",iAlignType:" + layoutComponent.state.alignment + ",x:" + layoutComponent.state.x + ",y:" + layoutComponent.state.y + ",w:" + layoutComponent.state.width + ",h:" + layoutComponent.state.height + "]");
 			System.out.println("      [Variation:" + layoutComponent.state.variant + ",RowCount:" + layoutComponent.state.rows + ",ColCount:" + layoutComponent.state.columns + ",Row:" + layoutComponent.state.row + ",Col:" + layoutComponent.state.column + "]");
@@ -470,7 +472,7 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 	    	ArrayValue array = (ArrayValue) component.values.get(7 + i);
 
 	    	if(i == 2)
-	    		c.componentTree = array;
+	    		c.dataRef = array;
 
 	    	for(int j = 0; j < array.items.size(); j++)
 	    	{
@@ -498,7 +500,7 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 		if(layoutLoaded != null)
 			return layoutLoaded;
 		
-		layoutLoaded = new LayoutPanel(name, width, height, layout, this.container);
+		layoutLoaded = new LayoutPanel(name, width, height, layout, this.scratchPad);
 		display.setModel(layoutLoaded);
 		layoutCache.put(name, layoutLoaded);
 		
@@ -763,7 +765,7 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 	 */
 	public void loadStylesheet(Scene scene)
 	{
-		String path = pathNames.getPath(20) + "JavaFXStyles" + globalSettings.getValue(27) + ".css";
+		String path = pathNames.getDirectoryPath(20) + "JavaFXStyles" + globalSettings.getSettingValue(27) + ".css";
 		
 		File file = new File(path);
 		
@@ -771,16 +773,16 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 		if(file.exists())
 		{
 			scene.getStylesheets().clear();
-			scene.getStylesheets().add(pathNames.getFullPath(file.getPath()));
+			scene.getStylesheets().add(pathNames.toFileUrl(file.getPath()));
 		}
 		else
 		{
-			File fileDefault = new File(pathNames.getResourcePath(29));
+			File fileDefault = new File(pathNames.getFilePath(29));
 			
 			if(fileDefault.exists())
 			{
 				scene.getStylesheets().clear();
-				scene.getStylesheets().add(pathNames.getFullPath(fileDefault.getPath()));
+				scene.getStylesheets().add(pathNames.toFileUrl(fileDefault.getPath()));
 			}
 		}
 	}

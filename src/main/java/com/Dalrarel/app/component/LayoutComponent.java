@@ -11,7 +11,7 @@ import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.view.model.ComponentEvent3;
 import com.Dalrarel.view.model.EventListener2;
-import com.Dalrarel.app.component.event.MouseComponentEvent;
+import com.Dalrarel.view.model.MouseItem;
 import com.Dalrarel.settings.menu.OptionHolder;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
@@ -114,8 +114,8 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
     public int[] intValues = null;
 
-    private MouseComponentEvent clickEvent = null;
-    private MouseComponentEvent doubleClickEvent = null;
+    private MouseItem clickEvent = null;
+    private MouseItem doubleClickEvent = null;
 
     public LayoutComponent parent;
 
@@ -226,7 +226,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
                     return;
                 }
 
-                str = imageRef.getString(sv.index);
+                str = imageRef.getDescription(sv.index);
 
             } else
             {
@@ -255,11 +255,11 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
         {
             if (selectedBgColor == null)
             {
-                selectedBgColor = styleResolver.getColor("sSelectedItem", 2);
+                selectedBgColor = styleResolver.getNamedColor("sSelectedItem", 2);
             }
             if (selectedFgColor == null)
             {
-                selectedFgColor = styleResolver.getColor("sSelectedForeground", 7);
+                selectedFgColor = styleResolver.getNamedColor("sSelectedForeground", 7);
             }
             comp.setBackground(selectedBgColor);
             comp.setForeground(selectedFgColor);
@@ -347,7 +347,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             {
                 getSwingComponent().setPreferredSize(new Dimension((int) state.width, (int) state.height));
                 getSwingComponent().setSize(new Dimension((int) state.width, (int) state.height));
-            } else if (state.container.state.layoutType == 1 && state.flowDirection != 0)
+            } else if (state.container.state.layoutType == 1 && state.alignment != 0)
             {
                 getSwingComponent().setPreferredSize(new Dimension((int) state.width, (int) state.height));
                 getSwingComponent().setSize(new Dimension((int) state.width, (int) state.height));
@@ -365,26 +365,26 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             if (state.container.state.layoutType == 3)
             {
                 getFxNode().resizeRelocate(state.x, state.y, state.width, state.height);
-                ColorUtil.setPrefSize(getFxNode(), state.width, state.height);
+                ColorUtil.setPrefSize3(getFxNode(), state.width, state.height);
             } else if (state.container.state.layoutType == 5)
             {
                 getFxNode().resize(state.width, state.height);
-                ColorUtil.setPrefSize(getFxNode(), state.width, state.height);
+                ColorUtil.setPrefSize3(getFxNode(), state.width, state.height);
             }
             else if (state.container.state.layoutType == 1)
             {
                 // In flow layout, 10000 acts as an effectively unbounded preferred size along the
                 // axes the component should fill. Direction 0 fills both axes, 1 or 2 fills width,
                 // any other value fills height.
-                if (state.flowDirection == 0)
+                if (state.alignment == 0)
                 {
                     setPrefSize2(this, 10000, 10000);
-                } else if (state.flowDirection == 1 || state.flowDirection == 2)
+                } else if (state.alignment == 1 || state.alignment == 2)
                 {
-                    ColorUtil.setPrefSize(getFxNode(), 10000, state.height);
+                    ColorUtil.setPrefSize3(getFxNode(), 10000, state.height);
                 } else
                 {
-                    ColorUtil.setPrefSize(getFxNode(), state.width, 10000);
+                    ColorUtil.setPrefSize3(getFxNode(), state.width, 10000);
                 }
             }
 
@@ -734,20 +734,20 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
                 me.consume();
                 if (doubleClickEvent == null)
                 {
-                    doubleClickEvent = new MouseComponentEvent(16, null, this);
+                    doubleClickEvent = new MouseItem(16, null, this);
                 }
 
-                doubleClickEvent.fxEvent = me;
+                doubleClickEvent.fxMouseEvent = me;
                 doubleClickEvent.source = this;
                 eventHandler.onEvent(doubleClickEvent);
             } else
             {
                 if (clickEvent == null)
                 {
-                    clickEvent = new MouseComponentEvent(13, null, this);
+                    clickEvent = new MouseItem(13, null, this);
                 }
 
-                clickEvent.fxEvent = me;
+                clickEvent.fxMouseEvent = me;
                 clickEvent.source = this;
                 eventHandler.onEvent(clickEvent);
             }
@@ -820,10 +820,10 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
         me.consume();
 
         // The selection container is recorded even when the press is forwarded afterwards.
-        parent.state.structure.selectionContainer = findSelectionContainer();
+        parent.state.structure.targetPanel = findSelectionContainer();
         if (layoutInfo.forwardMode)
         {
-            parent.state.structure.forwardPress(me, this);
+            parent.state.structure.beginDrag(me, this);
             return;
         }
 
@@ -845,22 +845,22 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             // added a second time.
             if (parent != null && state.structure != null)
             {
-                if (state.structure.isInSelection(parent))
+                if (state.structure.isSelected(parent))
                 {
-                    state.structure.removeFromSelection(parent);
-                } else if (!parent.equals(state.structure.getPrimarySelection()))
+                    state.structure.deselectPanel(parent);
+                } else if (!parent.equals(state.structure.getSelectedPanel()))
                 {
                     state.structure.addToSelection(parent);
                 }
-                state.structure.refreshSelection(state.structure.getPrimarySelection());
-                state.structure.updateSelection();
+                state.structure.updateSelection(state.structure.getSelectedPanel());
+                state.structure.notifyChanged();
             }
         } else
         {
             state.structure.clearSelection();
 
             // Select My Parent
-            parent.state.structure.selectSingle(parent);
+            parent.state.structure.setSelectedPanel(parent);
 
             // Initialize Drag Coords
             parent.startX = parent.lastX = (int) me.getX();
@@ -1012,7 +1012,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
         {
             if(globalSettings.isConfigEnabled(41))
             {
-              System.out.println("Show component: " + state.name + "; Layout: " + state.structure.layoutName + 
+              System.out.println("Show component: " + state.name + "; Layout: " + state.structure.name + 
                 ";                                            Type: " 
                       + state.id + "; Number of childs: " + (children == null ? 0 : children.size()));     
             }          
@@ -1088,7 +1088,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
     {
         if (layoutInfo.touchMode)
         {
-            state.structure.host.post(1,
+            state.structure.history.addKey(1,
                 new KeyPress(state, event));
         }
     }
@@ -1134,7 +1134,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
      */
     private int computeAwtEdgeMask(LayoutComponent ancestor, java.awt.event.MouseEvent me)
     {
-        int eSize = styleResolver.getSize(0);
+        int eSize = styleResolver.getStepSize(0);
         int resizeEdges = 0;
 
         // Resolve this MOUSE event to ancestor's swing component x & y coords
@@ -1182,7 +1182,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
      */
     private int computeEdgeMask(LayoutComponent ancestor, MouseEvent me)
     {
-        int eSize = styleResolver.getSize(0);
+        int eSize = styleResolver.getStepSize(0);
         int resizeEdges = 0;
         Point2D ancPoint = ((Node) me.getSource()).localToScene(0, 0);
         Point2D fxPoint = ancestor.getFxNode().localToScene(0, 0);
@@ -1227,7 +1227,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
      */
     private void updateAwtEdgeFlags(LayoutComponent ancestor, java.awt.event.MouseEvent me)
     {
-        int eSize = styleResolver.getSize(0);
+        int eSize = styleResolver.getStepSize(0);
         ancestor.resizeEdges = 0;
 
         // Resolve this MOUSE event to ancestor's swing component x & y coords
@@ -1273,7 +1273,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
      */
     private void updateEdgeFlags(LayoutComponent ancestor, MouseEvent me)
     {
-        int eSize = styleResolver.getSize(0);
+        int eSize = styleResolver.getStepSize(0);
         ancestor.resizeEdges = 0;
 
         // Resolve the drag start point to ancestor's node coords
@@ -1335,20 +1335,20 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
                 me.consume();
                 if (doubleClickEvent == null)
                 {
-                    doubleClickEvent = new MouseComponentEvent(16, null, this);
+                    doubleClickEvent = new MouseItem(16, null, this);
                 }
 
-                doubleClickEvent.awtEvent = me;
+                doubleClickEvent.mouseEvent = me;
                 doubleClickEvent.source = this;
                 eventHandler.onEvent(doubleClickEvent);
             } else
             {
                 if (clickEvent == null)
                 {
-                    clickEvent = new MouseComponentEvent(13, null, this);
+                    clickEvent = new MouseItem(13, null, this);
                 }
 
-                clickEvent.awtEvent = me;
+                clickEvent.mouseEvent = me;
                 clickEvent.source = this;
                 eventHandler.onEvent(clickEvent);
             }
@@ -1400,10 +1400,10 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             return;  
         }
 
-        parent.state.structure.selectionContainer = findSelectionContainer();
+        parent.state.structure.targetPanel = findSelectionContainer();
         if (layoutInfo.forwardMode)
         {
-            parent.state.structure.forwardSwingPress(me);
+            parent.state.structure.beginAwtDrag(me);
             return;
         }
 
@@ -1416,8 +1416,8 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
         // BUTTON3_MASK is tested with equality so only that bit matters.
         if ((me.getModifiers() & InputEvent.BUTTON3_MASK) == InputEvent.BUTTON3_MASK)
         {
-            parent.state.structure.setDragTarget(parent);
-            parent.state.structure.showHandles(parent, 8);
+            parent.state.structure.targetPanel = parent;
+            parent.state.structure.notifyAction(parent, 8);
             return;
         }
 
@@ -1427,7 +1427,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
         }
 
         // Select My Parent
-        parent.state.structure.selectSingle(parent);
+        parent.state.structure.setSelectedPanel(parent);
 
         // Initialize Drag Coords
         parent.startX = parent.lastX = me.getX();
@@ -1453,7 +1453,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
                 return 0;
             } else if (parent.state.container.state.layoutType == 1)
             {
-                if (parent.state.flowDirection != 0)
+                if (parent.state.alignment != 0)
                 {
                     return 0;
                 }
@@ -1616,7 +1616,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
         if (layoutInfo.forwardMode)
         {
-            parent.state.structure.forwardDrag(me);
+            parent.state.structure.updateDragRect(me);
             return;
         }
 
@@ -1648,7 +1648,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             // coordinate space changes.
             java.awt.Rectangle r = computeDragRect(me);
             Point2D ancPoint = parent.getFxNode().localToScene(0, 0);
-            Point2D fxPoint = parent.state.structure.getRoot().getFxNode().localToScene(0, 0);
+            Point2D fxPoint = parent.state.structure.getMainPanel().getFxNode().localToScene(0, 0);
 
             if (dragRects == null)
             {
@@ -1689,7 +1689,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
         if (layoutInfo.forwardMode)
         {
-            parent.state.structure.forwardRelease(me);
+            parent.state.structure.finishDrag(me);
             return;
         }
 
@@ -1706,9 +1706,9 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
         if (parent.dragging)
         {
-            if (state.structure != null && state.structure.listener != null)
+            if (state.structure != null && state.structure.eventListener != null)
             {
-                state.structure.listener.onEvent(new ComponentEvent3(
+                state.structure.eventListener.onEvent(new ComponentEvent3(
                         19, null, null));
             }
             parent.dragging = false;
@@ -1722,16 +1722,16 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
                 // percentage offset, then rounded.
                 if (parent.state.container.state.layoutType == 0)
                 {
-                    parent.state.width = styleResolver.roundValue((100d * r.width)
-                            / ColorUtil.getWidth(parent.state.container.getFxNode()),
+                    parent.state.width = styleResolver.snapValue((100d * r.width)
+                            / ColorUtil.getWidth3(parent.state.container.getFxNode()),
                             true, 0);
-                    parent.state.height = styleResolver.roundValue((100d * r.height)
-                            / ColorUtil.getHeight(parent.state.container.getFxNode()),
+                    parent.state.height = styleResolver.snapValue((100d * r.height)
+                            / ColorUtil.getHeight3(parent.state.container.getFxNode()),
                             true, 0);
-                    parent.state.x += (100d * r.x) / ColorUtil.getWidth(parent.state.container.getFxNode());
-                    parent.state.y += (100d * r.y) / ColorUtil.getHeight(parent.state.container.getFxNode());
-                    parent.state.x = styleResolver.roundValue(parent.state.x, true, 0);
-                    parent.state.y = styleResolver.roundValue(parent.state.y, true, 0);
+                    parent.state.x += (100d * r.x) / ColorUtil.getWidth3(parent.state.container.getFxNode());
+                    parent.state.y += (100d * r.y) / ColorUtil.getHeight3(parent.state.container.getFxNode());
+                    parent.state.x = styleResolver.snapValue(parent.state.x, true, 0);
+                    parent.state.y = styleResolver.snapValue(parent.state.y, true, 0);
                     parent.state.clampBounds();
                     parent.state.container.onRefresh();
                 } else
@@ -1744,8 +1744,8 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
                     parent.state.height = r.height;
                     parent.state.x += r.x;
                     parent.state.y += r.y;
-                    double pWidth = ColorUtil.getWidth(parent.state.container.getFxNode());
-                    double pHeight = ColorUtil.getHeight(parent.state.container.getFxNode());
+                    double pWidth = ColorUtil.getWidth3(parent.state.container.getFxNode());
+                    double pHeight = ColorUtil.getHeight3(parent.state.container.getFxNode());
 
                     // Ensure legal values
                     if (parent.state.width > pWidth)
@@ -1784,7 +1784,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             // The drag coordinates are reset so a following press or drag starts from zero deltas.
             parent.lastX = parent.lastY = parent.startX = parent.startY = 0;
 
-            parent.state.structure.refreshSelection(parent);
+            parent.state.structure.updateSelection(parent);
         }
     }
 
@@ -1845,7 +1845,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
         if (layoutInfo.forwardMode)
         {
-            parent.state.structure.forwardSwingDrag(me);
+            parent.state.structure.continueAwtDrag(me);
             return;
         }
 
@@ -1872,7 +1872,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             parent.lastX = me.getX();
             parent.lastY = me.getY();
 
-            parent.state.structure.refreshSelection(parent);
+            parent.state.structure.updateSelection(parent);
         }
     }
 
@@ -1911,7 +1911,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
         if (layoutInfo.forwardMode)
         {
-            parent.state.structure.forwardSwingRelease(me);
+            parent.state.structure.endAwtDrag(me);
             return;
         }
 
@@ -1930,10 +1930,10 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
         {
             parent.dragging = false;
 
-            java.awt.Rectangle r = parent.state.structure.getSelectionBounds();
+            java.awt.Rectangle r = parent.state.structure.getDisplayBounds();
             if (r != null)
             {
-                ArrayList<JComponent> list = getAncestorPath(parent.state.structure.getRoot().getSwingComponent(),
+                ArrayList<JComponent> list = getAncestorPath(parent.state.structure.getMainPanel().getSwingComponent(),
                         (JComponent) parent.state.container.getSwingComponent());
                 int i, offsetX = 0, offsetY = 0;
                 for (i = 0; i < list.size(); i++)
@@ -1944,13 +1944,13 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
                 if (parent.state.container.state.layoutType == 0)
                 {
-                    parent.state.width = styleResolver.roundValue((100d * r.width) / parent.state.container.getSwingComponent().getWidth(), true, 0);
-                    parent.state.height = styleResolver.roundValue((100d * r.height) / parent.state.container.getSwingComponent().getHeight(), true, 0);
+                    parent.state.width = styleResolver.snapValue((100d * r.width) / parent.state.container.getSwingComponent().getWidth(), true, 0);
+                    parent.state.height = styleResolver.snapValue((100d * r.height) / parent.state.container.getSwingComponent().getHeight(), true, 0);
                     // In percent mode, left and top are recomputed absolutely, not incremented as
                     // in the JavaFX path. The rounding also receives the already rounded width and
                     // height.
-                    parent.state.x = styleResolver.roundValue((100d * (r.x - offsetX)) / parent.state.container.getSwingComponent().getWidth(), false, parent.state.width);
-                    parent.state.y = styleResolver.roundValue((100d * (r.y - offsetY)) / parent.state.container.getSwingComponent().getHeight(), false, parent.state.height);
+                    parent.state.x = styleResolver.snapValue((100d * (r.x - offsetX)) / parent.state.container.getSwingComponent().getWidth(), false, parent.state.width);
+                    parent.state.y = styleResolver.snapValue((100d * (r.y - offsetY)) / parent.state.container.getSwingComponent().getHeight(), false, parent.state.height);
                 } else
                 {
                     parent.state.width = r.width;
@@ -1993,11 +1993,11 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
                 // Redispatching state 1 to the container reruns the show logic (onLayoutChange) on
                 // it and all of its children.
                 parent.state.container.dispatchState(1);
-                parent.state.structure.showHandles(parent, 7);
+                parent.state.structure.notifyAction(parent, 7);
             }
 
             parent.lastX = parent.lastY = parent.startX = parent.startY = 0;
-            parent.state.structure.refreshSelection(parent);
+            parent.state.structure.updateSelection(parent);
         }
     }
 
@@ -2178,7 +2178,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             if (stringParam == null)
             {
                 logger.logError("Component Name: " + state.name
-                        + "; Layout: " + state.structure.layoutName,
+                        + "; Layout: " + state.structure.name,
                         "Could NOT FOUND String Parameter: " + textValues[prop]);
             }
         }
@@ -2195,7 +2195,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             if (timer == null)
             {
                 logger.logError("Component Name: " + state.name
-                        + "; Layout: " + state.structure.layoutName,
+                        + "; Layout: " + state.structure.name,
                         "Could NOT FOUND Timer: " + textValues[prop]);
             }
         }
@@ -2212,7 +2212,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             if (parameter == null)
             {
                 logger.logError("Component Name: " + state.name
-                        + "; Layout: " + state.structure.layoutName,
+                        + "; Layout: " + state.structure.name,
                         "Could NOT FOUND Parameter: " + textValues[prop]);
             }
         }
@@ -2246,12 +2246,12 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
                 } else
                 {
                     logger.logError("JSComponentDSE: " + state.name
-                            + "; Layout: " + state.structure.layoutName, "CAN NOT FIND PID: " + textValues[prop]);
+                            + "; Layout: " + state.structure.name, "CAN NOT FIND PID: " + textValues[prop]);
                 }
             } else
             {
                 logger.logError("JSComponentDSE: " + state.name
-                        + "; Layout: " + state.structure.layoutName, "Missing Init Data");
+                        + "; Layout: " + state.structure.name, "Missing Init Data");
             }
         }
 
@@ -2291,7 +2291,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
     {
         if (!layoutInfo.touchMode && state.structure != null)
         {
-            state.structure.registerStyle(newName);
+            state.structure.addName(newName);
         }
 
         applyStyleClass(resolveStringProperty(newName, appConfig),
@@ -2313,7 +2313,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
         if (c.state.structure != null)
         {
-            template = c.state.structure.layoutName + "_" + c.state.name;
+            template = c.state.structure.name + "_" + c.state.name;
             return template.replaceAll(" ", "_");
         } else if (c.state.name != null)
         {
@@ -2409,7 +2409,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
     public void setMinSize(LayoutComponent c, double width, double height)
     {
-        ColorUtil.setMinSize(c == null ? this.getFxNode() : c.getFxNode(), width, height);
+        ColorUtil.setMinSize2(c == null ? this.getFxNode() : c.getFxNode(), width, height);
 
         JComponent comp = c == null ? this.getSwingComponent() : c.getSwingComponent();
 
@@ -2421,7 +2421,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
     public void setMaxSize(LayoutComponent c, double width, double height)
     {
-        ColorUtil.setMaxSize(c == null ? this.getFxNode() : c.getFxNode(), width, height);
+        ColorUtil.setMaxSize2(c == null ? this.getFxNode() : c.getFxNode(), width, height);
 
         JComponent comp = c == null ? this.getSwingComponent() : c.getSwingComponent();
 
@@ -2433,7 +2433,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
     public void setPrefSize2(LayoutComponent c, double width, double height)
     {
-        ColorUtil.setPrefSize(c == null ? this.getFxNode() : c.getFxNode(), width, height);
+        ColorUtil.setPrefSize3(c == null ? this.getFxNode() : c.getFxNode(), width, height);
 
         JComponent comp = c == null ? this.getSwingComponent() : c.getSwingComponent();
 
@@ -2445,7 +2445,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
     public void setSizeOf(LayoutComponent c, double width, double height)
     {
-        ColorUtil.setSize(c == null ? this.getFxNode() : c.getFxNode(), width, height);
+        ColorUtil.resizeTo(c == null ? this.getFxNode() : c.getFxNode(), width, height);
 
         JComponent comp = c == null ? this.getSwingComponent() : c.getSwingComponent();
 
@@ -2457,7 +2457,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
     public void setBoundsOf(LayoutComponent c, double x, double y, double width, double height)
     {
-        ColorUtil.setBounds(c == null ? this.getFxNode() : c.getFxNode(), x, y, width, height);
+        ColorUtil.resizeAndRelocate(c == null ? this.getFxNode() : c.getFxNode(), x, y, width, height);
 
         JComponent comp = c == null ? this.getSwingComponent() : c.getSwingComponent();
 
@@ -2476,7 +2476,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
         if (node != null)
         {
-            return ColorUtil.getWidth(node);
+            return ColorUtil.getWidth3(node);
         }
 
         JComponent comp = c == null ? this.getSwingComponent() : c.getSwingComponent();
@@ -2495,7 +2495,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
         if (node != null)
         {
-            return ColorUtil.getHeight(node);
+            return ColorUtil.getHeight3(node);
         }
 
         JComponent comp = c == null ? this.getSwingComponent() : c.getSwingComponent();
@@ -2640,7 +2640,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             dest.savedValues.clear();
         }
 
-        ArrayList<String> propNames = state.structure.getStyleKeys(this);
+        ArrayList<String> propNames = state.structure.findNames(this);
 
         for (int i = 0; i < propNames.size(); i++)
         {
@@ -2651,7 +2651,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             if (value != null && value.trim().length() > 0)
             {
                 // Save the key with layout and component names replaced by placeholders
-                String key = name.trim().replaceFirst(state.structure.layoutName.replaceAll(" ", "_"), "XXX1873467XXX").
+                String key = name.trim().replaceFirst(state.structure.name.replaceAll(" ", "_"), "XXX1873467XXX").
                         replaceFirst(state.name.replaceAll(" ", "_"), "YYY18734943YYY");
                 dest.savedKeys.add(key);
                 dest.savedValues.add(value.trim());
@@ -2673,7 +2673,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
         if(dest.equals(this))
             return false;
 
-        ArrayList<String> propNames = dest.state.structure.getStyleKeys(dest);
+        ArrayList<String> propNames = dest.state.structure.findNames(dest);
         boolean changed = false;
 
         for (int i = 0; i < propNames.size(); i++)
@@ -2683,7 +2683,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             for (int j = 0; j < savedKeys.size(); j++)
             {
                 if (savedKeys.get(j).trim().replaceFirst("XXX1873467XXX",
-                           dest.state.structure.layoutName.replaceAll(" ", "_"))
+                           dest.state.structure.name.replaceAll(" ", "_"))
                           .replaceFirst("YYY18734943YYY",
                               dest.state.name.replaceAll(" ", "_")).compareTo(key) == 0)
                 {

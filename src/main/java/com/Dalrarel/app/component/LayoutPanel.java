@@ -30,7 +30,7 @@ import javax.swing.JComponent;
 
 public class LayoutPanel
 	extends LayoutPanelBase
-	implements InstructionConstants,
+	implements com.Dalrarel.VATFunctions.instruction.InstructionConstants,
 		OptionHolder,
 		KeyboardOutput,
 		ScreenConstants {
@@ -86,27 +86,27 @@ public class LayoutPanel
 		this.width = width;
 		layoutDef = def;
 		dataSource = (com.Dalrarel.b.fileformat.Catalog)pad.getState(1);
-		mainPanel = (LayoutComponent)layoutInfo.settings5.createComponent(new ComponentDescriptor(1, 93), pad);
+		mainPanel = (LayoutComponent)layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 93), pad);
 		mainPanel.state.flags = 1;
-		mainPanel.state.kind = 1;
+		mainPanel.state.page = 1;
 		mainPanel.state.name = name + "_MainPanel";
-		mainPanel.state.layoutKind = 2;
-	mainPanel.state.setLayoutMode(1);
+		mainPanel.state.lockFlags = 2;
+	mainPanel.state.layoutType = 1;
 		mainPanel.attachTo(null);
 		mainPanel.updateStyleFor(null);
-		mainPanel.state.owner = this;
+		mainPanel.state.structure = this;
 		mainPanel.setNumber(0, 4.0);
-		displayPanel = (LayoutComponent)layoutInfo.settings5.createComponent(new ComponentDescriptor(1, 1), pad);
+		displayPanel = (LayoutComponent)layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 1), pad);
 		displayPanel.state.flags = 1;
-		displayPanel.state.kind = 1;
+		displayPanel.state.page = 1;
 		displayPanel.state.name = name + "_DisplayPanel";
-		displayPanel.state.slot = 0;
-		displayPanel.state.layoutKind = 1;
-		displayPanel.state.setLayoutMode(width);
+		displayPanel.state.alignment = 0;
+		displayPanel.state.lockFlags = 1;
+		displayPanel.state.layoutType = width;
 		displayPanel.attachTo(mainPanel);
 		displayPanel.updateStyleFor(null);
 		displayPanel.setNumber(0, 0.0);
-		String value = AppConfig.w[7].getProperty("sLayoutBackground");
+		String value = AppConfig.properties[7].getProperty("sLayoutBackground");
 		if (value != null)
 			{ displayPanel.setString(0, value); }
 		history = new KeyBindingTable();
@@ -119,29 +119,29 @@ public class LayoutPanel
 			{ return; }
 		if (navigationBar != null)
 			{ return; }
-		navigationBar = (LayoutComponent)layoutInfo.settings5.createComponent(
-			new ComponentDescriptor(0, 129), container);
+		navigationBar = (LayoutComponent)layoutInfo.componentFactory.createChild(
+			new ComponentDescriptor(0, 129), scratchPad);
 		if ((flags6 & FLAG_ON_TOP) > 0)
-			{ ((NavigationBar)navigationBar).setOnTop(true); }
+			{ ((NavigationBar)navigationBar).setCompact(true); }
 		navigationBar.state.name = "LayoutNavigationBar";
-		navigationBar.state.slot = 2;
-		navigationBar.state.layoutKind = 2;
+		navigationBar.state.alignment = 2;
+		navigationBar.state.lockFlags = 2;
 		navigationBar.state.setHeight((double)navigationBarHeight());
 		if ((flags6 & FLAG_NAV_RIGHT) != 0)
 			{ navigationBar.state.flags |= 2; }
 		navigationBar.attachTo(mainPanel);
-		if (KeyboardUtils.fileExists("sNavigationBarBackgroundImage.jpg", settings)) {
-			navigationBar.setNumber(0, (dataBlock.getSettingValue(41)));
-			navigationBar.setNumber(1, (dataBlock.getSettingValue(42)));
+		if (KeyboardUtils.fileExists("sNavigationBarBackgroundImage.jpg", pathNames)) {
+			navigationBar.setNumber(0, (globalSettings.getSettingValue(41)));
+			navigationBar.setNumber(1, (globalSettings.getSettingValue(42)));
 			navigationBar.setString(0, "sNavigationBarBackgroundImage.jpg");
 			}
 		}
 
 	public void applyMode(int mode) {
 		if (mode == MODE_ALTERNATE)
-			{ dataBlock.reloadSettings(); }
+			{ globalSettings.increaseZoom(); }
 		else if (mode == (MODE_ALTERNATE + 1))
-			{ dataBlock.saveSettings(); }
+			{ globalSettings.decreaseZoom(); }
 		mainPanel.layoutTree();
 		}
 
@@ -153,7 +153,7 @@ public class LayoutPanel
 		if (kind == 2) {
 			ConfigShort cIndex = (ConfigShort)names.values.get(0);
 			BoolValue value = (BoolValue)names.values.get(1);
-			findPanel(cIndex.value, value.value);
+			findPanel(cIndex.value, (int)value.value);
 			return;
 			}
 		ArrayValue nameArray = (ArrayValue)names.values.get(1);
@@ -163,7 +163,7 @@ public class LayoutPanel
 		String text;
 		if (apply && (kind == 4)) {
 			if (dataSource == null)
-				{ dataSource = (com.Dalrarel.b.fileformat.Catalog)container.getState(1); }
+				{ dataSource = (com.Dalrarel.b.fileformat.Catalog)scratchPad.getState(1); }
 			if (dataSource == null)
 				{ return; }
 			text = dataSource.getDescription(string.index);
@@ -182,7 +182,7 @@ public class LayoutPanel
 
 	public void refreshLayoutData() {
 		if (dataSource == null)
-			{ dataSource = (com.Dalrarel.b.fileformat.Catalog)container.getState(1); }
+			{ dataSource = (com.Dalrarel.b.fileformat.Catalog)scratchPad.getState(1); }
 		if (dataSource == null)
 			{ return; }
 		mainPanel.handleEvent(dataSource);
@@ -204,7 +204,7 @@ public class LayoutPanel
 	private int navigationBarHeight() {
 		int height = 0;
 		if ((flags6 & FLAG_NO_NAVIGATION) == 0) {
-			height += dataBlock.getSettingValue(0);
+			height += globalSettings.getSettingValue(0);
 			}
 		else {
 			height++;
@@ -238,7 +238,7 @@ public class LayoutPanel
 		navigationBar.setVisibility((flags6 & FLAG_NO_NAVIGATION) == 0);
 		navigationBar.state.setHeight((double)navigationBarHeight());
 		navigationBar.applyBounds();
-		mainPanel.relayout();
+		mainPanel.layoutTree();
 		}
 
 	public void setOption(String value)
@@ -308,12 +308,12 @@ public class LayoutPanel
 
 	public void removePanel(LayoutComponent panel) {
 	if (!layoutInfo.autoStart)
-		{ panel.state.owner.updateSelection(null); }
+		{ panel.state.structure.updateSelection(null); }
 		if (panel.equals(focusedPanel))
 			{ focusedPanel = null; }
 		if (panel.equals(selectedPanel))
 			{ selectedPanel = null; }
-		panel.state.parent.removeChild(panel);
+		panel.state.container.removeChild(panel);
 		panelsByName.remove(((LayoutComponent)panel).state.name);
 		panels.remove(panel);
 		removeSelectedNames(panel);
@@ -334,7 +334,7 @@ public class LayoutPanel
 		}
 
 	public int[] getAllowedPositions(LayoutComponent p) {
-		if (p.state.mode != 1)
+		if (p.state.layoutType != 1)
 			{ return null; }
 		LayoutComponent panel = p;
 		if (panel.children == null)
@@ -343,7 +343,7 @@ public class LayoutPanel
 		int[] free = new int[]{ 1, 1, 1, 1, 1 };
 		for (int i = 0; i < panel.children.size(); i++) {
 			LayoutComponent child = (LayoutComponent)panel.children.get(i);
-			free[child.state.slot - 1] = 0;
+			free[child.state.alignment - 1] = 0;
 			}
 		return free;
 		}
@@ -356,8 +356,8 @@ public class LayoutPanel
 	public void renamePanel(LayoutComponent panel, String name) {
 		for (int i = 0; i < panels.size(); i++) {
 			LayoutComponent child = (LayoutComponent)panels.get(i);
-			if (child.state.parentName.compareTo(panel.state.name) == 0)
-				{ child.state.parentName = name; }
+			if (child.state.className.compareTo(panel.state.name) == 0)
+				{ child.state.className = name; }
 			}
 		panelsByName.remove(panel.state.name);
 		panel.state.name = name;
@@ -370,9 +370,9 @@ public class LayoutPanel
 
 	public void resolvePanel(ComponentDescriptor p) {
 		if (p.className != null)
-			{ p.factory = (LayoutComponent)panelsByName.get(p.className); }
-		if (p.factory == null)
-			{ p.factory = getDisplayPanel(); }
+			{ p.container = (LayoutComponent)panelsByName.get(p.className); }
+		if (p.container == null)
+			{ p.container = getDisplayPanel(); }
 		}
 
 	public void addPanel(LayoutComponent panel) {
@@ -388,9 +388,9 @@ public class LayoutPanel
 		resolvePanel(desc);
 		if (desc.container == null)
 			{ desc.container = getDisplayPanel(); }
-		if (desc.container.state.mode != 0)
-			{ desc.applyBounds(dataBlock); }
-		panel = (LayoutComponent)layoutInfo.settings5.createComponent(desc, container);
+		if (desc.container.state.layoutType != 0)
+			{ desc.applyBounds(globalSettings); }
+		panel = (LayoutComponent)layoutInfo.componentFactory.createChild(desc, scratchPad);
 		if (panel == null)
 			{ return null; }
 		panel.configData = config;
@@ -416,7 +416,7 @@ public class LayoutPanel
 	public void notifyAction(LayoutComponent panel, int kind) {
 		if (eventListener == null)
 			{ return; }
-		eventListener.fire(new ComponentEvent3(kind, panel));
+		eventListener.onEvent(new ComponentEvent3(kind, panel));
 		}
 
 	public void beginAwtDrag(MouseEvent e) {
@@ -445,7 +445,7 @@ public class LayoutPanel
 	public void continueAwtDrag(MouseEvent e) {
 		dragging = true;
 		ComponentHolder holder = (ComponentHolder)displayPanel;
-		holder.setDragRect(anchorX, anchorY, (int)(e.getX() - pressX), (int)(e.getY() - pressY));
+		holder.setBounds(anchorX, anchorY, (int)(e.getX() - pressX), (int)(e.getY() - pressY));
 		}
 
 	public void finishDrag(javafx.scene.input.MouseEvent e) {
@@ -463,13 +463,13 @@ public class LayoutPanel
 		Point2D off = panel.getFxNode().localToScene(0, 0);
 		double adjx = -dragOrigin.getX() + off.getX();
 		double adjy = -dragOrigin.getY() + off.getY();
-		if (panel.state.mode != 0) {
+		if (panel.state.layoutType != 0) {
 			desc.width = rect.width;
 			desc.height = rect.height;
 			desc.x = rect.x - adjx;
 			desc.y = rect.y - adjy;
-			double panelw = ColorUtil.getNodeWidth(panel.getFxNode());
-			double panelh = ColorUtil.getNodeHeight(panel.getFxNode());
+			double panelw = ColorUtil.getWidth3(panel.getFxNode());
+			double panelh = ColorUtil.getHeight3(panel.getFxNode());
 			if (desc.width > panelw) {
 				desc.width = panelw;
 				desc.x = 0.0;
@@ -488,14 +488,14 @@ public class LayoutPanel
 				{ desc.y = 0.0; }
 			}
 		else {
-			desc.width = config.toPercent(100.0 * rect.width / ColorUtil.getNodeWidth(panel.getFxNode()), true, 0);
-			desc.height = config.toPercent(100.0 * rect.height / ColorUtil.getNodeHeight(panel.getFxNode()), true, 0);
-			desc.x = config.toPercent(100.0 * ((double)rect.x - adjx) / ColorUtil.getNodeWidth(panel.getFxNode()), false, desc.width);
-			desc.y = config.toPercent(100.0 * ((double)rect.y - adjy) / ColorUtil.getNodeHeight(panel.getFxNode()), false, desc.height);
+			desc.width = styleResolver.snapValue(100.0 * rect.width / ColorUtil.getWidth3(panel.getFxNode()), true, 0);
+			desc.height = styleResolver.snapValue(100.0 * rect.height / ColorUtil.getHeight3(panel.getFxNode()), true, 0);
+			desc.x = styleResolver.snapValue(100.0 * ((double)rect.x - adjx) / ColorUtil.getWidth3(panel.getFxNode()), false, desc.width);
+			desc.y = styleResolver.snapValue(100.0 * ((double)rect.y - adjy) / ColorUtil.getHeight3(panel.getFxNode()), false, desc.height);
 			desc.clampBounds();
 			}
 		if (eventListener != null)
-			{ eventListener.fire(new ComponentEvent3(9, null, desc)); }
+			{ eventListener.onEvent(new ComponentEvent3(9, null, desc)); }
 		layoutInfo.display.updateRegions(true, 1001, null);
 		}
 
@@ -515,7 +515,7 @@ public class LayoutPanel
 			{ return; }
 		dragging = false;
 		ComponentHolder holder = (ComponentHolder)displayPanel;
-		java.awt.Rectangle rect = holder.getDragRect();
+		java.awt.Rectangle rect = holder.getBounds();
 		if (rect != null) {
 			ComponentDescriptor desc = new ComponentDescriptor(0);
 			desc.container = targetPanel;
@@ -530,7 +530,7 @@ public class LayoutPanel
 				offx += component.getX();
 				offy += component.getY();
 				}
-			if (panel.state.mode != 0) {
+			if (panel.state.layoutType != 0) {
 				desc.width = rect.width;
 				desc.height = rect.height;
 				desc.x = rect.x - offx;
@@ -556,20 +556,20 @@ public class LayoutPanel
 					{ desc.y = 0; }
 				}
 			else {
-				desc.width = config.toPercent(100.0 * rect.width / panel.getSwingComponent().getWidth(), true, 0);
-				desc.height = config.toPercent(100.0 * rect.height / panel.getSwingComponent().getHeight(), true, 0);
-				desc.x = config.toPercent(100.0 * (rect.x - offx) / panel.getSwingComponent().getWidth(), false, desc.width);
-				desc.y = config.toPercent(100.0 * (rect.y - offy) / panel.getSwingComponent().getHeight(), false, desc.height);
+				desc.width = styleResolver.snapValue(100.0 * rect.width / panel.getSwingComponent().getWidth(), true, 0);
+				desc.height = styleResolver.snapValue(100.0 * rect.height / panel.getSwingComponent().getHeight(), true, 0);
+				desc.x = styleResolver.snapValue(100.0 * (rect.x - offx) / panel.getSwingComponent().getWidth(), false, desc.width);
+				desc.y = styleResolver.snapValue(100.0 * (rect.y - offy) / panel.getSwingComponent().getHeight(), false, desc.height);
 				}
 			if (eventListener != null)
-				{ eventListener.fire(new ComponentEvent3(9, null, desc)); }
+				{ eventListener.onEvent(new ComponentEvent3(9, null, desc)); }
 			}
-		holder.setDragRect(0, 0, 0, 0);
+		holder.setBounds(0, 0, 0, 0);
 		}
 
 	public void handleKey(KeyEvent e) {
 		if (keyListener != null)
-			{ keyListener.fire(new SelectionEvent(10, e)); }
+			{ keyListener.onEvent(new SelectionEvent(10, e)); }
 		}
 
 	public int hasVisiblePanels() {
@@ -647,7 +647,7 @@ public class LayoutPanel
 		System.out.println("Layout Name: " + name + "; " + this);
 		for (int i = 0; i < panels.size(); i++) {
 			LayoutComponent panel = panels.get(i);
-			System.out.println("Name: " + panel.state.name + "; Parent Name: " + panel.state.parentName + ": Actual Parent: " + panel.state.parent.state.name);
+			System.out.println("Name: " + panel.state.name + "; Parent Name: " + panel.state.className + ": Actual Parent: " + panel.state.container.state.name);
 			}
 		}
 
@@ -684,13 +684,13 @@ public class LayoutPanel
 	public void setNavigationText(String text) {
 		if (navigationBar == null)
 			{ return; }
-		((NavigationBar)navigationBar).setText(text);
+		((NavigationBar)navigationBar).setBatteryText(text);
 		}
 
 	public void setNavigationLabel(String text, int width, int orientation) {
 		if (navigationBar == null)
 			{ return; }
-		((NavigationBar)navigationBar).setLabel(text, width, orientation);
+		((NavigationBar)navigationBar).setVciInfo(text, width, orientation);
 		}
 
 	public int countNamedPanels(LayoutComponent panel, String name) {
@@ -743,30 +743,30 @@ public class LayoutPanel
 		else
 			{ updateSelection(panel); }
 		selectedPanel = panel;
-		if ( (selectedPanel != null) && (selectedPanel.state.parent != null) )
-			{ selectedPanel.state.parent.onChildAdded(selectedPanel); }
+		if ( (selectedPanel != null) && (selectedPanel.state.container != null) )
+			{ selectedPanel.state.container.onChildAdded(selectedPanel); }
 		if (panel != null)
 			{ focusedPanel = panel; }
 		if (eventListener != null)
-			{ eventListener.fire(new ComponentEvent3(6, panel)); }
+			{ eventListener.onEvent(new ComponentEvent3(6, panel)); }
 		}
 
 	public void notifyChanged() {
 		if (eventListener == null)
 			{ return; }
-		eventListener.fire(new ComponentEvent3(18, null));
+		eventListener.onEvent(new ComponentEvent3(18, null));
 		}
 
 	public void notifyUndo() {
 		if (actionListener == null)
 			{ return; }
-		actionListener.fire(new ComponentEvent2(0));
+		actionListener.onEvent(new ComponentEvent2(0));
 		}
 
 	public void setNavigationMode(int result) {
 		if (navigationBar == null)
 			{ return; }
-		((NavigationBar)navigationBar).setMode(result);
+		((NavigationBar)navigationBar).applyToButton(result);
 		}
 
 	public LayoutComponent getFocusedPanel()
@@ -794,10 +794,10 @@ public class LayoutPanel
 		Enumeration<LayoutComponent> elements = panelsByName.elements();
 		while (elements.hasMoreElements()) {
 			LayoutComponent panel = elements.nextElement();
-			if (panel.state.kind != kind)
+			if (panel.state.page != kind)
 				{ continue; }
 			if (index >= 0) {
-				if (panel.state.index == index)
+				if (panel.state.targetIndex == index)
 					{ return panel; }
 				}
 			else

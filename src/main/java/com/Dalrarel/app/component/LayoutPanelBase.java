@@ -25,7 +25,7 @@ extends Frame2 implements
 	protected ErrorLogger logger, Logger;
 	protected FilePathProvider pathNames, PathNames;
 	protected GraphicsSetup styleResolver, StyleResolver;
-	protected JsComponentFactory componentFactory, ComponentFactory;
+	protected LayoutCollection componentFactory, ComponentFactory;
 
 	public LayoutPanelBase() {
 		super();
@@ -39,9 +39,8 @@ extends Frame2 implements
 		logger = Logger = (ErrorLogger)pad.getState(4);
 		pathNames = PathNames = (FilePathProvider)pad.getState(6);
 		styleResolver = StyleResolver = (GraphicsSetup)pad.getState(3);
-		componentFactory = ComponentFactory = (JsComponentFactory)pad.getState(30);
 		// State slot 28 must hold a LayoutCollection or this cast fails.
-		layoutInfo = (LayoutCollection)pad.getState(28);
+		layoutInfo = componentFactory = ComponentFactory = (LayoutCollection)pad.getState(28);
 	}
 
 	/**

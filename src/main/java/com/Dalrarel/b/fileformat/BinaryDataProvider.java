@@ -1145,9 +1145,9 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
 	private StateEntry readLink(int index) {
 		// read in a state entry from the binary.
 		StateEntry state = new StateEntry() ;
-		state.index = binaryReader.readInt(index + 0) ;
+		state.key = binaryReader.readInt(index + 0) ;
 		state.mode = binaryReader.readInt(index + 4) ;
-		state.offset = binaryReader.readInt(index + 8) ;
+		state.value = binaryReader.readInt(index + 8) ;
 		return state ;
 	}
 
@@ -1237,7 +1237,7 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
         		// A non-numeric sLID falls back to language id 1.
         		selectedLid = 1 ;
         	}
-        for(int i=0 ; i<header.lastFlags ; i++) {
+        for(int i=0 ; i<header.nameOffset ; i++) {
 	        // read the next language entry.
             NamedValue value = readLanguage() ;
             // An empty entry text is skipped and not counted.

@@ -156,8 +156,8 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 			applyAlarms();
 
 		mainPanel = ComponentFactory.builder.create(new ComponentDescriptor(0, 1), scratchPad);
-		mainPanel.state.setLayoutMode(1);
-		mainPanel.state.setPlacement(0);
+		mainPanel.state.layoutType = 1;
+		mainPanel.state.alignment = 0;
 		mainPanel.state.setSize(200.0);
 		mainPanel.state.name = state.name + "_MainPanel";
 
@@ -168,12 +168,12 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 			addFxListeners(chart);
 
 		LayoutComponent northPanel = ComponentFactory.builder.create(new ComponentDescriptor(0, 1), scratchPad);
-		northPanel.state.setLayoutMode(2);
+		northPanel.state.layoutType = 2;
 		
-		northPanel.state.columnCount = 2;
-		northPanel.state.rowCount = 1;
+		northPanel.state.columns = 2;
+		northPanel.state.rows = 1;
 		
-		northPanel.state.setPlacement(1);
+		northPanel.state.alignment = 1;
 		northPanel.state.setSize(30.0);
 		northPanel.state.name = state.name + "_PanelNorth";
 
@@ -211,7 +211,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		else
 		{
 			LayoutComponent labelDisabled = ComponentFactory.builder.create(new ComponentDescriptor(0, 0), scratchPad);
-			labelDisabled.state.setPlacement(0);
+			labelDisabled.state.alignment = 0;
 			labelDisabled.state.name = state.name + "_LabelNonGraphable";
 
 			labelDisabled.attachTo(mainPanel);

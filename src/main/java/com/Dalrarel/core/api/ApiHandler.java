@@ -5,5 +5,5 @@ package com.Dalrarel.core.api;
  */
 public interface ApiHandler
 {
-	public int getCode();
+	public int getMode();
 }

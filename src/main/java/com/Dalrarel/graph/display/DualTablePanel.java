@@ -215,16 +215,16 @@ this.getFavoriteRowGroups().clear();
 protected void onLoad() {
 this.mainPanel = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
 this.mainPanel.state.code = 1;
-this.mainPanel.state.label = this.state.label + "_MainPanel";
+this.mainPanel.state.name = this.state.name + "_MainPanel";
 this.mainPanel.attachTo(this);
 this.displayPanel = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 65), this.scratchPad);
-this.displayPanel.state.label = this.state.label + "_DisplayPanel";
-this.displayPanel.state.order = 0;
+this.displayPanel.state.name = this.state.name + "_DisplayPanel";
+this.displayPanel.state.alignment = 0;
 this.displayPanel.attachTo(this.mainPanel);
 this.lockTable = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 51), this.scratchPad);
 this.lockTable.state.flags = (this.state.flags & 1) > 0 ? 1 : 0;
-this.lockTable.state.label = this.state.label + "_LockTable";
-this.lockTable.state.order = 1;
+this.lockTable.state.name = this.state.name + "_LockTable";
+this.lockTable.state.alignment = 1;
 if ((this.state.flags & 65536) > 0) {
 this.lockTable.state.flags |= 8;
 }
@@ -232,8 +232,8 @@ this.lockTable.state.flags |= 8;
 this.lockTable.attachTo(this.displayPanel);
 this.mainTable = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 51), this.scratchPad);
 this.mainTable.state.flags = (this.state.flags & 1) > 0 ? 1 : 0;
-this.mainTable.state.label = this.state.label + "_MainTable";
-this.mainTable.state.order = 0;
+this.mainTable.state.name = this.state.name + "_MainTable";
+this.mainTable.state.alignment = 0;
 if ((this.state.flags & 65536) > 0) {
 this.mainTable.state.flags |= 8;
 }
@@ -365,7 +365,7 @@ protected void onLockChanged() {
 }
 
 private void handleButtonEvent(ComponentEvent2 var1, int var2) {
-if (var1.kind == 1 && var2 == 0) {
+if (var1.type == 1 && var2 == 0) {
 if (((ComponentGroup)this.mainTable).getSelectedIndex() < 0) {
 return;
 }
@@ -381,7 +381,7 @@ if (this.redoEnabled) {
 this.onRowChanged();
 }
 
-if (var1.kind == 2) {
+if (var1.type == 2) {
 if (var2 == 0) {
 if (!lockedSide) {
 lockedSide = true;
@@ -394,11 +394,11 @@ lockedSide = false;
 ((ComponentGroup)this.mainTable).setActive(lockedSide);
 ((ComponentGroup)this.lockTable).setActive(!lockedSide);
 
-this.state.settings.keyQueue.post(4, new KeyPress(this.state, (int)this.getNumber(4)));
+this.state.structure.keyQueue.post(4, new KeyPress(this.state, (int)this.getNumber(4)));
 this.onLockChanged();
 }
 
-if (var1.kind == 16) {
+if (var1.type == 16) {
 if (var2 == 0) {
 if (!lockedSide) {
 lockedSide = true;
@@ -411,7 +411,7 @@ lockedSide = false;
 ((ComponentGroup)this.mainTable).setActive(lockedSide);
 ((ComponentGroup)this.lockTable).setActive(!lockedSide);
 
-this.state.settings.keyQueue.post(4, new KeyPress(this.state, (int)this.getNumber(4)));
+this.state.structure.keyQueue.post(4, new KeyPress(this.state, (int)this.getNumber(4)));
 this.onLockChanged();
 Iterator i = this.getRowListeners().iterator();
 while (i.hasNext()) {
@@ -427,9 +427,9 @@ this.eventHandler.onEvent(var1);
 }
 
 private void handleCellEvent(ComponentEvent2 var1) {
-if (var1.kind == 0) {
+if (var1.type == 0) {
 LayoutComponent var2 = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
-if (var1.code == 742.0D || var1.code == 743.0D || var1.code == 754.0D || var1.code == 755.0D || var1.code == 750.0D || var1.code == 751.0D || var1.code == 753.0D || var1.code == 752.0D) {
+if (var1.type == 742.0D || var1.type == 743.0D || var1.type == 754.0D || var1.type == 755.0D || var1.type == 750.0D || var1.type == 751.0D || var1.type == 753.0D || var1.type == 752.0D) {
 ((ComponentGroup)var2).dispatchEvent(var1);
 } else {
 ((ComponentGroup)var2).applyEvent(((ComponentGroup)var2).getSelectedIndex(), var1);
@@ -668,38 +668,38 @@ public void onExtraAction() {
 }
 
 public void handleAction(ComponentEvent2 var1) {
-if (var1.kind == 0) {
-if (var1.code == 520.0D || var1.code == 521.0D) {
+if (var1.type == 0) {
+if (var1.type == 520.0D || var1.type == 521.0D) {
 GlobalSettings.expanded = !GlobalSettings.expanded;
 this.onDetach();
 this.updateLayout();
 } else {
-if (var1.code == 535.0D) {
+if (var1.type == 535.0D) {
 GlobalSettings.detailView = !GlobalSettings.detailView;
 ((ComponentGroup)this.mainTable).updateVisibility();
 ((ComponentGroup)this.lockTable).updateVisibility();
-} else if (var1.code == 526.0D) {
+} else if (var1.type == 526.0D) {
 this.rowFilterActive = !this.rowFilterActive;
 this.updateLayout();
-} else if (var1.code == 528.0D) {
+} else if (var1.type == 528.0D) {
 GlobalSettings.reset();
 this.onResetSettings();
 this.dispatchState(2);
-} else if (var1.code == 522.0D) {
+} else if (var1.type == 522.0D) {
 this.moveRowUp();
-} else if (var1.code == 523.0D) {
+} else if (var1.type == 523.0D) {
 this.moveRowDown();
-} else if (var1.code == 524.0D) {
+} else if (var1.type == 524.0D) {
 this.redoShowState();
-} else if (var1.code == 525.0D) {
+} else if (var1.type == 525.0D) {
 this.undoShowState();
-} else if (var1.code == 536.0D) {
+} else if (var1.type == 536.0D) {
 this.printTable();
-} else if (var1.code == 537.0D) {
+} else if (var1.type == 537.0D) {
 GlobalSettings.showHidden=!GlobalSettings.showHidden;
-} else if (var1.code == 539.0D){
+} else if (var1.type == 539.0D){
 this.exportReport();
-} else if (var1.code == 538.0D){
+} else if (var1.type == 538.0D){
 this.onExtraAction();
 }
 }
@@ -959,20 +959,20 @@ var2[var1.length] = 10;
 
 this.controlsPanel = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
 this.controlsPanel.state.code = 1;
-this.controlsPanel.state.order = 4;
-this.controlsPanel.state.label = this.state.label + "_ControlsPanel";
+this.controlsPanel.state.alignment = 4;
+this.controlsPanel.state.name = this.state.name + "_ControlsPanel";
 this.controlsPanel.attachTo(this.mainPanel);
 this.buttonsPanel = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
 this.buttonsPanel.state.columns = var2.length;
 this.buttonsPanel.state.rows = 1;
-this.buttonsPanel.state.label = this.state.label + "_ButtonsPanel";
+this.buttonsPanel.state.name = this.state.name + "_ButtonsPanel";
 this.buttonsPanel.state.code = 2;
-this.buttonsPanel.state.order = 0;
+this.buttonsPanel.state.alignment = 0;
 this.buttonsPanel.attachTo(this.controlsPanel);
 if (this.buildButtons(var2) > 0) {
 this.directionControl = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 5), this.scratchPad);
-this.directionControl.state.order = 3;
-this.directionControl.state.label = this.state.label + "_DirectionControl";
+this.directionControl.state.alignment = 3;
+this.directionControl.state.name = this.state.name + "_DirectionControl";
 this.directionControl.attachTo(this.controlsPanel);
 if (ComponentFactory.editMode) {
 this.directionControl.eventHandler = new ToggleListener(this);
@@ -1008,8 +1008,8 @@ this.buttonCells[var1[var3]].state.flags = 2;
 }
 
 this.buttonCells[var1[var3]].state.slot = var3 + 1;
-this.buttonCells[var1[var3]].state.label = this.state.label + "_Buttons";
-this.buttonCells[var1[var3]].state.span = 1;
+this.buttonCells[var1[var3]].state.name = this.state.name + "_Buttons";
+this.buttonCells[var1[var3]].state.alignment = 1;
 this.buttonCells[var1[var3]].attachTo(this.buttonsPanel);
 if (var1[var3] == 0) {
 this.buttonCells[var1[var3]].setString(3, this.buttonLabels[var1[var3]]);
@@ -1135,7 +1135,7 @@ pw = new PrintWriter(fileName);
 for(int i=0;i<mainRowGroups.size();i++){
     for(int j=0; j<mainRowGroups.get(i).size();j++){
         PidDisplay item=(PidDisplay)mainRowGroups.get(i).get(j);
-        if(item.state.type==1&&item.pidObject.name.compareTo("Engine Revolutions Per Minute")==0){
+        if(item.state.id==1&&item.pidObject.name.compareTo("Engine Revolutions Per Minute")==0){
                 pw.print(item.pidObject.getValue(item.pidObject.descriptor.index)+" | ");
         }
         else{

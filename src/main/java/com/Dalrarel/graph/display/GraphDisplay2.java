@@ -302,14 +302,14 @@ public class GraphDisplay2 extends LayoutComponent {
 		mainPanel = context.factory
 				.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		mainPanel.state.setCode(1);
-		mainPanel.state.label = state.label + "_MainPanel";
+		mainPanel.state.name = state.name + "_MainPanel";
 		mainPanel.attachTo(this);
 
 		popupControl = new ViewControlPanel(new ComponentDescriptor(0), scratchPad);
 		popupControl.state.setFlags(4);
 		popupControl.state.setWidth(values[10]);
 		popupControl.state.flags = 1;
-		popupControl.state.label = state.label + "_PopupControl";
+		popupControl.state.name = state.name + "_PopupControl";
 		popupControl.attachTo(mainPanel);
 		popupControl.cachedData = this;
 
@@ -317,14 +317,14 @@ public class GraphDisplay2 extends LayoutComponent {
 				.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		leftPanel.state.setFlags(0);
 		leftPanel.state.setCode(1);
-		leftPanel.state.label = state.label + "_LeftPanel";
+		leftPanel.state.name = state.name + "_LeftPanel";
 		leftPanel.attachTo(mainPanel);
 
 		buttonPanel = new DisplayItemPanel(new ComponentDescriptor(0), scratchPad);
 		buttonPanel.state.setFlags(1);
 		buttonPanel.state.setHeight(values[11]);
 		buttonPanel.state.flags = 1;
-		buttonPanel.state.label = state.label + "_ButtonPanel";
+		buttonPanel.state.name = state.name + "_ButtonPanel";
 		buttonPanel.attachTo(leftPanel);
 		buttonPanel.cachedData = this;
 		buttonPanel.setString(0, emptyText);
@@ -336,7 +336,7 @@ public class GraphDisplay2 extends LayoutComponent {
 		graphPanel.state.setFlags(0);
 		graphPanel.state.flags |= 0x200000;
 		graphPanel.state.id = 97;
-		graphPanel.state.label = state.label + "_Graphs";
+		graphPanel.state.name = state.name + "_Graphs";
 		graphPanel.attachTo(leftPanel);
 		graphPanel.setNumber(3, values[25]);
 		

@@ -81,11 +81,11 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
 
   @Override
   protected void setupComponents() {
-    this.state.kind = 97;
+    this.state.id = 97;
     this.values[1] = this.defaultValues[1];
     this.chartView = ComponentFactory.instance.create(new ComponentDescriptor(0, 1),
         this.scratchPad);
-    this.chartView.state.layoutMode = 3;
+    this.chartView.state.layoutType = 3;
 
     this.chartView.state.rows = 5;
     this.chartView.state.columns = 1;
@@ -426,8 +426,8 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
 
       LayoutComponent top = ComponentFactory.instance.create(
           new ComponentDescriptor(0, 0), this.scratchPad);
-      top.state.left = 0.0D;
-      top.state.top = 0.0D;
+      top.state.x = 0.0D;
+      top.state.y = 0.0D;
       top.state.setHeight(this.values[1] * 3.0D);
       top.state.setWidth(w);
       top.attachTo(this.chartView);
@@ -454,9 +454,9 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
       int val = index / limit;
       LayoutComponent line = ComponentFactory.instance.create(
           new ComponentDescriptor(0, 1), this.scratchPad);
-      line.state.setLayout(2);
-      line.state.left = 0.0D;
-      line.state.top = (this.values[1] * val);
+      line.state.layoutType = 2;
+      line.state.x = 0.0D;
+      line.state.y = (this.values[1] * val);
       line.state.setHeight(this.values[1]);
       line.state.setWidth((double) this.chartView.getSwingComponent().getWidth());
       line.state.rows = 1;
@@ -477,7 +477,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
 
         LayoutComponent container2 = ComponentFactory.instance.create(
             new ComponentDescriptor(0, 1), this.scratchPad);
-        container2.state.setLayout(1);
+        container2.state.layoutType = 1;
 
         container2.state.column = (offset + 1);
         container2.state.row = 1;
@@ -487,7 +487,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
 
         LayoutComponent container = ComponentFactory.instance.create(
             new ComponentDescriptor(0, 1), this.scratchPad);
-        container.state.setLayout(2);
+        container.state.layoutType = 2;
         container.state.columns = 4;
         container.state.rows = 1;
         container.state.setFill(1);
@@ -544,7 +544,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
 
         LayoutComponent gauge = ComponentFactory.instance.create(
             new ComponentDescriptor(0, 1), this.scratchPad);
-        gauge.state.setLayout(2);
+        gauge.state.layoutType = 2;
         gauge.state.columns = 1;
         gauge.state.rows = 1;
         gauge.state.setFill(0);

@@ -150,7 +150,7 @@ public class MultiPidGraphDisplay extends LayoutComponent {
     @Override
     protected void onLoad() {
         this.topPanel = ComponentFactory.shared.create(new ComponentDescriptor(0, 1), this.pad);
-        this.topPanel.state.setOrientation(1);
+        this.topPanel.state.layoutType = 1;
         this.topPanel.state.name = this.state.name + "_MainPanel";
         this.topPanel.attachTo(this);
         this.popupControl = new ViewControlPanel(new ComponentDescriptor(0), this.pad);
@@ -162,7 +162,7 @@ public class MultiPidGraphDisplay extends LayoutComponent {
         this.popupControl.cachedData = this;
         this.leftPanel = ComponentFactory.shared.create(new ComponentDescriptor(0, 1), this.pad);
         this.leftPanel.state.setDock(0);
-        this.leftPanel.state.setOrientation(1);
+        this.leftPanel.state.layoutType = 1;
         this.leftPanel.state.name = this.state.name + "_LeftPanel";
         this.leftPanel.attachTo(this.topPanel);
         this.buttonPanel = new DisplayItemPanel(new ComponentDescriptor(0), this.pad);

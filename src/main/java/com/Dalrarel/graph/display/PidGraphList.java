@@ -87,7 +87,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
    @Override
    protected void onLoad()
    {
-      state.type =  97;
+      state.id =  97;
       
       values[ ROW_HEIGHT ] = Application.getMetric( 38 );
       
@@ -537,7 +537,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
             ((PidDisplayView)rows.get(t)[0]).setNumber( 0, 3.0 );
 
             // 96 is the graph panel type
-            if ( rows.get(t)[1].state.type == 96 )
+            if ( rows.get(t)[1].state.id == 96 )
                ((ChartListener)rows.get(t)[1]).setHighlighted( true );
             else
                rows.get(t)[1].setNumber( 2, 3.0 );
@@ -546,7 +546,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          {
             ((PidDisplayView)rows.get(t)[0]).setNumber( 0, 2.0 );
 
-            if ( rows.get(t)[1].state.type == 96 )
+            if ( rows.get(t)[1].state.id == 96 )
                ((ChartListener)rows.get(t)[1]).setHighlighted( false );
             else
                rows.get(t)[1].setNumber( 2, 0.0 );
@@ -590,12 +590,12 @@ public class PidGraphList extends LayoutComponent implements ListContainer
 
       ((PidDisplayView)rows.get(selectedRow-1)[0]).rowIndex++;
 
-		if ( rows.get(selectedRow-1)[1].state.type != 0 )
+		if ( rows.get(selectedRow-1)[1].state.id != 0 )
       	((ChartGraph)rows.get(selectedRow-1)[1]).rowIndex++;
 
       ((PidDisplayView)rows.get(selectedRow)[0]).rowIndex--;
 
-		if ( rows.get(selectedRow)[1].state.type != 0 )
+		if ( rows.get(selectedRow)[1].state.id != 0 )
       	((ChartGraph)rows.get(selectedRow)[1]).rowIndex--;
 
       LayoutComponent[] p = new LayoutComponent[3];
@@ -648,12 +648,12 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       
       ((PidDisplayView)rows.get(selectedRow)[0]).rowIndex++;
 
-      if ( rows.get(selectedRow)[1].state.type != 0 )
+      if ( rows.get(selectedRow)[1].state.id != 0 )
       	((ChartGraph)rows.get(selectedRow)[1]).rowIndex++;
       
       ((PidDisplayView)rows.get(selectedRow+1)[0]).rowIndex--;
 
-		if ( rows.get(selectedRow+1)[1].state.type != 0 )
+		if ( rows.get(selectedRow+1)[1].state.id != 0 )
       	((ChartGraph)rows.get(selectedRow+1)[1]).rowIndex--;
       
       LayoutComponent[] p = new LayoutComponent[3];

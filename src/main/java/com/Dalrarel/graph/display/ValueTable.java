@@ -115,7 +115,7 @@ public class ValueTable extends ResultTable
 		int rowWindowCount = pids.length;
 
 		// Mode 38 renders the item in its alternate form
-		int kind = state.mode == 0x00000026 ? 1 : 0;
+		int kind = state.id == 0x00000026 ? 1 : 0;
 		for (int i = 0; i < rowWindowCount; i++)
 		{
 			LayoutComponent row = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0x19), context);

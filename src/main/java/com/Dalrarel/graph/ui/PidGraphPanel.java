@@ -83,7 +83,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
 
     @Override
     protected void onLoad() {
-        state.kind = 97;
+        state.id = 97;
         graphRoot = ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0, 51), scratchPad);
         graphRoot.state.fixed = 1;
         graphRoot.attachTo(this);
@@ -503,7 +503,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
             setPrefSize2(container, 0.0, this.values[1]);
 
             PidPanel pidView = new PidPanel(new ComponentDescriptor(0), scratchPad, item);
-            pidView.state.layoutMode = 3;
+            pidView.state.layoutType = 3;
             pidView.state.setSize(this.values[0]);
             pidView.state.name = (state.name + "_PIDDisplayView");
             pidView.attachTo(container);
@@ -547,7 +547,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
                 graphView.state.fixed = 1;
             }
 
-            graphView.state.layoutMode = 0;
+            graphView.state.layoutType = 0;
             graphView.state.name = (state.name + "_GraphDisplay");
             graphView.attachTo(container);
             graphView.updateStyleFor((LayoutComponent)null);

@@ -395,8 +395,8 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 			double mainPanelWidth = this.getWidthOf(this.mainPanel);
 			this.mainPanel.setString(0, "White");
 			LayoutComponent noPidLabel = componentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
-			noPidLabel.state.offsetX = 0;
-			noPidLabel.state.offsetY = 0;
+			noPidLabel.state.x = 0;
+			noPidLabel.state.y = 0;
 			noPidLabel.state.name = this.state.name + "_NoPIDLabel";
 			noPidLabel.state.setHeight(this.values[SLOT_MAIN] * 3);
 			noPidLabel.state.setWidth(mainPanelWidth);
@@ -428,13 +428,13 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 		int type = 1;
 		for (int i = 0; i < pidList.size();) {
 			LayoutComponent col1Panel = componentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 1), scratchPad);
-			col1Panel.state.setLayoutMode(2);
+			col1Panel.state.layoutType = 2;
 
 			// Get row
 			int row = (int) (i / columns);
 
-			col1Panel.state.offsetX = 0;
-			col1Panel.state.offsetY = values[SLOT_MAIN] * row;
+			col1Panel.state.x = 0;
+			col1Panel.state.y = values[SLOT_MAIN] * row;
 			col1Panel.state.setHeight(values[SLOT_MAIN]);
 			col1Panel.state.setWidth(this.getWidthOf(this.mainPanel));
 
@@ -456,7 +456,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 				}
 				// Create pid itemPanel container
 				LayoutComponent c = componentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 1), this.projectContext);
-				c.state.setLayoutMode(1);
+				c.state.layoutType = 1;
 				c.state.column = col + 1;
 				c.state.columnSpan = 1;
 				c.state.name = this.state.name + "_RowPIDPanel";

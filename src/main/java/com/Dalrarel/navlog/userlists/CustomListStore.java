@@ -27,7 +27,7 @@ public class CustomListStore extends Frame2 implements EcuDataHandler {
 		super(scratchPad);
 		scratchPad.addState(this, 111);
 		// Must be set before reload, which reads this directory.
-		directory = pathNames.getPath(47);
+		directory = pathNames.getDirectoryPath(47);
 		reload();
 	}
 

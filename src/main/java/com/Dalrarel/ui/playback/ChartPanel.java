@@ -260,7 +260,7 @@ private void rebuildSeries() {
    chart.removeAllSeries(); chart.getAxes().getCustom().removeAll(); chart.getAxes().getLeft().getCustomLabels().clear();
    ranges.clear();
    // Mode 1 plots nothing.
-   if (state.mode == 1) { refreshEmpty(); return; }
+   if (state.variant == 1) { refreshEmpty(); return; }
    ConversionItem pid;  int code;
    code = 2;
    com.Dalrarel.VCI.block.Sample[] samples;

@@ -16,7 +16,7 @@ class ChartRefreshListener implements EventListener2 {
 
     @Override
     public void onEvent(ComponentEvent2 e) {
-        if (e.code == 13) {
+        if (e.type == 13) {
             owner.refreshCursor();
         }
     }

@@ -13,7 +13,7 @@ class CursorPainter extends com.steema.teechart.events.ChartPaintAdapter {
    public void chartPainted(com.steema.teechart.events.ChartDrawEvent event) {
       if (owner.data == null) return;
       // Lines are drawn only in mode 0.
-      if (owner.state.mode != 0) return;
+      if (owner.state.variant != 0) return;
       com.steema.teechart.drawing.IGraphics3D g = owner.chart.getGraphics3D();
       com.steema.teechart.drawing.Point p1, p2;
       p1 = new com.steema.teechart.drawing.Point(owner.chart.getAxes().getBottom().calcXPosValue(owner.cursorX), owner.chart.getAxes().getTop().getPosition());

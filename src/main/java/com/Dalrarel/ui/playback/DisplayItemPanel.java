@@ -180,7 +180,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 			
 			if(values[DisplayItemPanel.SELECTOR_MODE] == MODE_SINGLE) {
 				if(((ComboBoxControl)comboBox).getSelectedItem() != null && ((ComboBoxControl)comboBox).getSelectedItem().compareTo(textValues[PREFIX]) == 0) {
-					if (this.state.kind == 1) {
+					if (this.state.variant == 1) {
 						// Graph and table support parameter sorting
 						if (((LayoutComponent)this.cachedData).state.id == 88) {
 							((GraphDisplay2) this.cachedData).setPointCount(3);
@@ -194,7 +194,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 						}
 					}
 				} else if(((ComboBoxControl)comboBox).getSelectedItem() != null && ((ComboBoxControl)comboBox).getSelectedItem().compareTo(textValues[DISPLAY_NAME]) == 0) {
-					if (this.state.kind == 1) {
+					if (this.state.variant == 1) {
 						// Graph and table support parameter sorting
 						if (((LayoutComponent)this.cachedData).state.id == 88) {
 							((GraphDisplay2) this.cachedData).setPointCount(0);
@@ -207,7 +207,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 						}
 					}
 				} else if(((ComboBoxControl)comboBox).getSelectedItem() != null && ((ComboBoxControl)comboBox).getSelectedItem().compareTo(textValues[ECU_NAME]) == 0) {
-					if (this.state.kind == 1) {
+					if (this.state.variant == 1) {
 						// Graph and table support parameter sorting
 						if (((LayoutComponent)this.cachedData).state.id == 88) {
 							((GraphDisplay2) this.cachedData).setPointCount(1);
@@ -220,7 +220,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 						}
 					}
 				} else if(((ComboBoxControl)comboBox).getSelectedItem() != null && ((ComboBoxControl)comboBox).getSelectedItem().compareTo(textValues[UNITS_NAME]) == 0) {
-					if (this.state.kind == 1) {
+					if (this.state.variant == 1) {
 						// Graph and table support parameter sorting
 						if (((LayoutComponent)this.cachedData).state.id == 88) {
 							((GraphDisplay2) this.cachedData).setPointCount(2);
@@ -234,7 +234,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 					}
 				}
 			} else if(values[DisplayItemPanel.SELECTOR_MODE] == MODE_MULTI) {
-				if (this.state.kind == 1) {
+				if (this.state.variant == 1) {
 					// Graph and table support parameter sorting
 					if (((LayoutComponent)this.cachedData).state.id == 88) {
 						((GraphDisplay2) this.cachedData).setPointCount(3);
@@ -441,7 +441,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		// Main Panel
 		mainPanel = componentFactory.builder.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
 		mainPanel.state.setHeight(1);
-		mainPanel.state.label = state.label+"_MainPanel";
+		mainPanel.state.name = state.name+"_MainPanel";
 		mainPanel.attachTo(this);
 		mainPanel.setNumber(0, 2.0);
 		mainPanel.setString(0, textValues[NOT_SPECIFIED_TEXT]);
@@ -451,19 +451,19 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		leftPanel.state.setHeight(3);
 		leftPanel.state.setWidth(3);
 		leftPanel.state.setWidth(values[ROW_WIDTH] + values[SPACING] * 2); // sets default size for left panel
-		leftPanel.state.label = state.label+"_LeftPanel";
+		leftPanel.state.name = state.name+"_LeftPanel";
 		leftPanel.attachTo(mainPanel);
 		leftPanel.setString(0, textValues[NOT_SPECIFIED_TEXT]);
 		
 		
 		// Combo Box
 		comboBox = componentFactory.builder.createChild(new ComponentDescriptor(0, 45), this.scratchPad);
-		comboBox.state.kind = 2;
+		comboBox.state.variant = 2;
 		comboBox.state.minWidth = values[SPACING];
 		comboBox.state.minHeight = values[FONT_SIZE];
 		comboBox.state.setWidth(values[ROW_WIDTH]);
 		comboBox.state.setHeight(values[ROW_HEIGHT]);
-		comboBox.state.label = state.label+"_ComboBox";
+		comboBox.state.name = state.name+"_ComboBox";
 		comboBox.attachTo(leftPanel);
 		comboBox.eventHandler = new ComboBoxListener(this);
 		
@@ -475,7 +475,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		defaultButton.state.minHeight = values[FONT_SIZE];
 		defaultButton.state.setWidth(values[ROW_WIDTH]);
 		defaultButton.state.setHeight(values[ROW_HEIGHT]);
-		defaultButton.state.label = state.label+"_DefaultButton";
+		defaultButton.state.name = state.name+"_DefaultButton";
 		defaultButton.attachTo(leftPanel);
 		defaultButton.eventHandler = new DefaultButtonListener(this);
 		
@@ -487,7 +487,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		checkBox.state.minHeight = values[FONT_SIZE];
 		checkBox.state.setWidth(values[CHECKBOX_WIDTH]);
 		checkBox.state.setHeight(values[CHECKBOX_HEIGHT]);
-		checkBox.state.label = state.label+"_Titled_CheckBox";
+		checkBox.state.name = state.name+"_Titled_CheckBox";
 		checkBox.attachTo(leftPanel);
 		checkBox.eventHandler = new CheckBoxListener2(this);
 		if (values[SHOW_CHECKBOX] > 0)
@@ -499,7 +499,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		rightPanel = componentFactory.builder.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
 		rightPanel.state.sizePolicy = 0;
 		rightPanel.state.setHeight(0);
-		rightPanel.state.label = state.label+"_RightPanel";
+		rightPanel.state.name = state.name+"_RightPanel";
 		rightPanel.attachTo(mainPanel);
 		rightPanel.setString(0, textValues[NOT_SPECIFIED_TEXT]);
 		
@@ -511,7 +511,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		buttonsPanel.state.maxWidth = 100;
 		buttonsPanel.state.maxHeight = 100;
 		buttonsPanel.state.setHeight(6);
-		buttonsPanel.state.label = state.label+"_ButtonsPanel";
+		buttonsPanel.state.name = state.name+"_ButtonsPanel";
 		buttonsPanel.attachTo(rightPanel);
 		buttonsPanel.setString(0, textValues[NOT_SPECIFIED_TEXT]);
 		
@@ -524,9 +524,9 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 	}
 	
 	void onComboChanged(ComponentEvent2 e) {
-		if(e.kind == 1) {
+		if(e.type == 1) {
 			if(((ComboBoxControl)comboBox).getSelectedItem().compareTo(textValues[PREFIX]) == 0) {
-				if (this.state.kind == 1) {
+				if (this.state.variant == 1) {
 					// Graph and table support parameter sorting
 					if (((LayoutComponent)this.cachedData).state.id == 88) {
 						((GraphDisplay2) this.cachedData).setPointCount(3);
@@ -539,7 +539,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 					}
 				}
 			} else if(((ComboBoxControl)comboBox).getSelectedItem().compareTo(textValues[DISPLAY_NAME]) == 0) {
-				if (this.state.kind == 1) {
+				if (this.state.variant == 1) {
 					// Graph and table support parameter sorting
 					if (((LayoutComponent)this.cachedData).state.id == 88) {
 						((GraphDisplay2) this.cachedData).setPointCount(0);
@@ -552,7 +552,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 					}
 				}
 			} else if(((ComboBoxControl)comboBox).getSelectedItem().compareTo(textValues[ECU_NAME]) == 0) {
-				if (this.state.kind == 1) {
+				if (this.state.variant == 1) {
 					// Graph and table support parameter sorting
 					if (((LayoutComponent)this.cachedData).state.id == 88) {
 						((GraphDisplay2) this.cachedData).setPointCount(1);
@@ -565,7 +565,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 					}
 				}
 			} else if(((ComboBoxControl)comboBox).getSelectedItem().compareTo(textValues[UNITS_NAME]) == 0) {
-				if (this.state.kind == 1) {
+				if (this.state.variant == 1) {
 					// Graph and table support parameter sorting
 					if (((LayoutComponent)this.cachedData).state.id == 88) {
 						((GraphDisplay2) this.cachedData).setPointCount(2);
@@ -582,8 +582,8 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 	}
 	
 	void onDefaultPressed(ComponentEvent2 e) {
-		if (e.kind == 0) {
-			if (this.state.kind == 1) {
+		if (e.type == 0) {
+			if (this.state.variant == 1) {
 				// Graph and table support parameter sorting
 				if (((LayoutComponent)this.cachedData).state.id == 88) {
 					((GraphDisplay2) this.cachedData).setPointCount(3);
@@ -598,7 +598,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		}
 	}
 	void onCheckToggled(ComponentEvent2 e) {
-		if (this.state.kind == 1) {
+		if (this.state.variant == 1) {
 			if (((LayoutComponent)this.cachedData).state.id == 88) {
 				((GraphDisplay2) this.cachedData).setLockedParameters(((CheckBoxControl)checkBox).isSelected() ? false : true);
 			}
@@ -636,7 +636,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 						actionButtons[i].state.buttonWidth = (int)values[BUTTON_HEIGHT];
 						actionButtons[i].state.setWidth(values[BUTTON_HEIGHT]);
 						actionButtons[i].state.setHeight(values[BUTTON_WIDTH]);
-						actionButtons[i].state.label = this.state.label+"_Buttons";
+						actionButtons[i].state.name = this.state.name+"_Buttons";
 						actionButtons[i].attachTo(buttonsPanel);
 						actionButtons[i].setParent((LayoutComponent)null);
 						actionButtons[i].setString(2, bTexts[buttonIndex]);
@@ -647,12 +647,12 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 				}
 			} else {
 				actionButtons[i] = componentFactory.builder.createChild(new ComponentDescriptor(0, 15), this.scratchPad);
-				actionButtons[i].state.kind = 2;
+				actionButtons[i].state.variant = 2;
 				actionButtons[i].state.buttonHeight = (int)values[BUTTON_WIDTH];
 				actionButtons[i].state.buttonWidth = (int)values[BUTTON_HEIGHT];
 				actionButtons[i].state.setWidth(values[BUTTON_HEIGHT]);
 				actionButtons[i].state.setHeight(values[BUTTON_WIDTH]);
-				actionButtons[i].state.label = this.state.label+"_Buttons";
+				actionButtons[i].state.name = this.state.name+"_Buttons";
 				actionButtons[i].attachTo(buttonsPanel);
 				actionButtons[i].setParent((LayoutComponent)null);
 				actionButtons[i].setString(2, ICON_FILES[vValues[i]]);
@@ -670,17 +670,17 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 	}
 	
 	public void onButtonClicked(ComponentEvent2 cev) {
-		if (cev.kind != 0) {
+		if (cev.type != 0) {
 			return;
 		}
-		if (cev.id == 800) {
+		if (cev.type == 800) {
 			return;
 		}
-		if (cev.id == 801) {
+		if (cev.type == 801) {
 			globalSettings.switchUnits();
-			this.state.settings.update(2);
-		} else if (cev.id == 802) {
-			if (this.state.kind == 1) {
+			this.state.structure.update(2);
+		} else if (cev.type == 802) {
+			if (this.state.variant == 1) {
 				if (((LayoutComponent)this.cachedData).state.id == 88) {
 					((GraphDisplay2) this.cachedData).refreshDisplay();
 				} else if (((LayoutComponent)this.cachedData).state.id == 95) {
@@ -691,8 +691,8 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 					controller.setRefreshing(false);
 				}
 			}
-		} else if (cev.id == 803) {
-			if (this.state.kind == 1) {
+		} else if (cev.type == 803) {
+			if (this.state.variant == 1) {
 				if (((LayoutComponent)this.cachedData).state.id == 88) {
 					((GraphDisplay2) this.cachedData).startGraphs();
 				} else if (((LayoutComponent)this.cachedData).state.id == 95) {
@@ -704,8 +704,8 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 			} else {
 				controller.start();
 			}
-		} else if (cev.id == 804) {
-			if (this.state.kind == 1) {
+		} else if (cev.type == 804) {
+			if (this.state.variant == 1) {
 				if (((LayoutComponent)this.cachedData).state.id == 88) {
 					((GraphDisplay2) this.cachedData).stopGraphs();
 				} else if (((LayoutComponent)this.cachedData).state.id == 95) {
@@ -717,19 +717,19 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 			} else {
 				controller.stop();
 			}
-		} else if (cev.id == 805) {
-			if (this.state.kind == 1) {
+		} else if (cev.type == 805) {
+			if (this.state.variant == 1) {
 				globalSettings.playing = ! globalSettings.playing;
 				onDetach();
 			}
-		} else if (cev.id == 806) {
-			if (this.state.kind == 1) {
+		} else if (cev.type == 806) {
+			if (this.state.variant == 1) {
 				if (((LayoutComponent)this.cachedData).state.id == 102) {
 					((TrendView) this.cachedData).setActive(true);
 				}
 			}
-		} else if (cev.id == 807) {
-			if (this.state.kind == 1) {
+		} else if (cev.type == 807) {
+			if (this.state.variant == 1) {
 				if (((LayoutComponent)this.cachedData).state.id == 102) {
 					((TrendView) this.cachedData).setActive(false);
 				}

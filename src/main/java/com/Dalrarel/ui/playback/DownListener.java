@@ -24,12 +24,12 @@ class DownListener implements EventListener2 {
         // Does nothing before a display is attached or for event types other than 0.
         if (owner.cachedData != null) {
             if (evt.type == 0) {
-                if (owner.state.kind == 1) {
-                    if (((LayoutComponent)owner.cachedData).state.displayType == 88)
+                if (owner.state.variant == 1) {
+                    if (((LayoutComponent)owner.cachedData).state.id == 88)
                         ((GraphDisplay2)owner.cachedData).hideLockParameters();
-                    else if (((LayoutComponent)owner.cachedData).state.displayType == 102)
+                    else if (((LayoutComponent)owner.cachedData).state.id == 102)
                         ((TrendView)owner.cachedData).moveDown();
-                    else if (((LayoutComponent)owner.cachedData).state.displayType == 98)
+                    else if (((LayoutComponent)owner.cachedData).state.id == 98)
                         ((MultiPidGraphDisplay)owner.cachedData).disableScaleControls();
                 }
                 else {

@@ -25,10 +25,10 @@ class GraphTicksListener implements EventListener2 {
                 // With kind 1 and an unmatched type, it flips with no refresh.
                 owner.globalSettings.ELEMENT_GROUP = !owner.globalSettings.ELEMENT_GROUP;
                 
-                if (owner.state.kind == 1) {
-                    if (((LayoutComponent)owner.cachedData).state.displayType == 88)
+                if (owner.state.variant == 1) {
+                    if (((LayoutComponent)owner.cachedData).state.id == 88)
                         ((GraphDisplay2)owner.cachedData).resetGraphs();
-                    else if (((LayoutComponent)owner.cachedData).state.displayType == 98)
+                    else if (((LayoutComponent)owner.cachedData).state.id == 98)
                         ((MultiPidGraphDisplay)owner.cachedData).startGraph();
                 }
                 else {

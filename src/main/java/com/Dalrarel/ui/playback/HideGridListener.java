@@ -22,10 +22,10 @@ class HideGridListener implements EventListener2 {
         // Acts only on event type 0 and only once a display is cached.
         if (owner.cachedData != null) {
             if (evt.type == 0) {
-                if (owner.state.kind == 1) {
-                    if (((LayoutComponent)owner.cachedData).state.displayType == 88)
+                if (owner.state.variant == 1) {
+                    if (((LayoutComponent)owner.cachedData).state.id == 88)
                         ((GraphDisplay2)owner.cachedData).setGraphsEnabled(false);
-                    else if (((LayoutComponent)owner.cachedData).state.displayType == 98)
+                    else if (((LayoutComponent)owner.cachedData).state.id == 98)
                         ((MultiPidGraphDisplay)owner.cachedData).setGraphVisible(false);
                 }
                 else {

@@ -17,7 +17,7 @@ class OwnerActivateListener implements EventListener2 {
 	 * Only kind 0 events act; with no player the event is ignored.
 	 */
 	public void onEvent(ComponentEvent2 ev) {
-		if (ev.kind == 0) {
+		if (ev.type == 0) {
 			if (owner.player != null) {
 				// Steps the owner's player by one scroll step.
 				this.owner.player.stepByScroll(1);

@@ -19,7 +19,7 @@ class OwnerRefreshListener implements EventListener2
 	 */
 	public void onEvent(ComponentEvent2 ev)
 	{
-		if (ev.kind == 0)
+		if (ev.type == 0)
 		{
 			if (owner.player != null)
 			{

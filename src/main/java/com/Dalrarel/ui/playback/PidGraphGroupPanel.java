@@ -153,7 +153,7 @@ public class PidGraphGroupPanel extends LayoutComponent
 		// no pids active
 		noPidsPanel = appContext.factory.createComponent(new ComponentDescriptor(0, 1), scratchPad);
 		noPidsPanel.state.setCode(ROW_NO_PIDS);
-		noPidsPanel.state.label = "NO_PIDS_PANEL";
+		noPidsPanel.state.name = "NO_PIDS_PANEL";
 		noPidsPanel.attachTo(multiPanel);
 		noPidsPanel.setString(0, "WHITE");
 		
@@ -166,9 +166,9 @@ public class PidGraphGroupPanel extends LayoutComponent
 		selectPanel.setString(0, "Select PIDs");
 		
 		graphPanel       = appContext.factory.createComponent(new ComponentDescriptor(0, 123), scratchPad);
-		graphPanel.state.type     = 0;
+		graphPanel.state.id     = 0;
 		
-		graphPanel.state.label = "MULTI_PID_GRAPH_LINE";
+		graphPanel.state.name = "MULTI_PID_GRAPH_LINE";
 		graphPanel.state.x        = 0.0;
 		graphPanel.state.y        = 0.0;
 		graphPanel.state.setWidth(100.0);
@@ -180,14 +180,14 @@ public class PidGraphGroupPanel extends LayoutComponent
 		legendPanel.state.y       = 80.0;
 		legendPanel.state.setWidth(95.0);
 		legendPanel.state.setHeight(20.0);
-		legendPanel.state.label = state.label + "_PIDGRAPHLEGEND";
+		legendPanel.state.name = state.name + "_PIDGRAPHLEGEND";
 		legendPanel.attachTo(rootPanel);	
 		
 		((AxisSelector)legendPanel).attachChart((ChartControl)graphPanel);
 		((ChartControl)graphPanel).attachSelector((AxisSelector)legendPanel);
 		
 		cursorButton                = appContext.factory.createComponent(new ComponentDescriptor(0, 15), scratchPad);
-		cursorButton.state.type     = 2;
+		cursorButton.state.id     = 2;
 		cursorButton.state.x        = 0.0;
 		cursorButton.state.y        = 80.0;
 		cursorButton.state.setWidth(5.0);

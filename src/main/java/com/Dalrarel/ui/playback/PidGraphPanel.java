@@ -287,7 +287,7 @@ public class PidGraphPanel extends TablePanel
 		graphRow.state.setFlags(0);
 
 		graphRow.state.height = values[1];
-		graphRow.state.label  = state.label + "_GraphPanel";
+		graphRow.state.name  = state.name + "_GraphPanel";
 		graphRow.attachTo(null);
 		graphRow.pidObject = item;
 		graphRow.setParent(null);
@@ -299,7 +299,7 @@ public class PidGraphPanel extends TablePanel
 		ValueDisplayPanel valueText = new ValueDisplayPanel(new ComponentDescriptor(0), scratchPad, item);
 		valueText.state.align    = 3;
 		valueText.state.setWidth(70.0);
-		valueText.state.label = state.label + "_PIDDisplayView";
+		valueText.state.name = state.name + "_PIDDisplayView";
 		valueText.attachTo(graphRow);
 		valueText.setParent(null);
 		valueText.setLocked(locked);
@@ -316,7 +316,7 @@ public class PidGraphPanel extends TablePanel
 
 		if(item.sampleCount > 0 || !showGraph) graph.state.flags     = 1;
 		graph.state.align = 0;
-		graph.state.label = state.label + "_GraphDisplay";
+		graph.state.name = state.name + "_GraphDisplay";
 		graph.attachTo(graphRow);
 		graph.setParent(null);
 		graph.setNumber(1, 75.0);

@@ -24,12 +24,12 @@ class ResetListener implements EventListener2 {
         // No display attached, or an event type other than 0, means nothing happens.
         if (owner.cachedData != null) {
             if (evt.type == 0) {
-                if (owner.state.kind == 1) {
-                    if (((LayoutComponent)owner.cachedData).state.displayType == 88)
+                if (owner.state.variant == 1) {
+                    if (((LayoutComponent)owner.cachedData).state.id == 88)
                         ((GraphDisplay2)owner.cachedData).clearSamples();
-                    else if (((LayoutComponent)owner.cachedData).state.displayType == 102)
+                    else if (((LayoutComponent)owner.cachedData).state.id == 102)
                         ((TrendView)owner.cachedData).reset();
-                    else if (((LayoutComponent)owner.cachedData).state.displayType == 98)
+                    else if (((LayoutComponent)owner.cachedData).state.id == 98)
                         ((MultiPidGraphDisplay)owner.cachedData).resetGraph();
                 }
                 else {

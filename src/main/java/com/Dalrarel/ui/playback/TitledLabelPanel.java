@@ -29,15 +29,15 @@ public class TitledLabelPanel extends LayoutComponent {
 		mainPanel.state.setCode(2);
 		mainPanel.state.rows = 1;
 		mainPanel.state.columns = 1;
-		mainPanel.state.label = state.label + "_MainPanel";
+		mainPanel.state.name = state.name + "_MainPanel";
 		mainPanel.attachTo(this);
 		mainPanel.updateStyleFor(null);
 		mainPanel.setNumber(0, 2);
 		labelComponent = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0),
 				scratchPad);
 		labelComponent.state.position = 1;
-		labelComponent.state.span = 1;
-		labelComponent.state.label = state.label + "_Label";
+		labelComponent.state.alignment = 1;
+		labelComponent.state.name = state.name + "_Label";
 		labelComponent.attachTo(mainPanel);
 		labelComponent.updateStyleFor(null);
 		labelComponent.setNumber(2, 0.0);

@@ -54,7 +54,7 @@ public class TraceInfoPanel extends LayoutComponent {
         // Create a top panel object and children to hold the labels
         topPanel = context.factory.createChild(new ComponentDescriptor(0, 1), scratchPad);
         // LAYOUT_A and LAYOUT_B swap the alignment and the label sizing policies.
-        topPanel.state.setLayout(2);
+        topPanel.state.layoutType = 2;
         if (layout == LAYOUT_A) {
             topPanel.state.verticalAlign = 2;
             topPanel.state.horizontalAlign = 1;

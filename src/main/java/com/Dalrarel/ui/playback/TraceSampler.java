@@ -75,7 +75,7 @@ public class TraceSampler extends PidDisplay {
 
     @Override
     public int getKind() {
-        if (state.mode == 5) {
+        if (state.variant == 5) {
             setString(3, pidObject.displayText);
             return 1;
         }
@@ -110,14 +110,14 @@ public class TraceSampler extends PidDisplay {
             
         }
 
-        if (((state.mode == 1) || (state.mode == 3)) && pathNames.refreshNeeded) {
+        if (((state.variant == 1) || (state.variant == 3)) && pathNames.refreshNeeded) {
             // Once data is present, a sampler built with non-zero flags no longer updates here.
             if ((mode5 > 0) && (changed > 0)) {
                 return 0;
             }
 
 
-            if ((data.position != lastTime) || (state.mode == 1)) {
+            if ((data.position != lastTime) || (state.variant == 1)) {
                 
                 lastTime = data.position;
                 // Use the sample keys to return the value that is just before the
@@ -134,7 +134,7 @@ public class TraceSampler extends PidDisplay {
                 sample.value =  d;
                 pidObject.tag = sample;
                 mode5 = 1;
-                if (state.mode == 1) {
+                if (state.variant == 1) {
                     // Values older than 2 seconds are blanked unless flag 0x400 is set in
                     // params[2].
                     if (((index - sample.timestamp) > 2000L)

@@ -24,12 +24,12 @@ class UpListener implements EventListener2 {
         // Requires a cached display and event type 0; anything else is ignored.
         if (owner.cachedData != null) {
             if (evt.type == 0) {
-                if (owner.state.kind == 1) {
-                    if (((LayoutComponent)owner.cachedData).state.displayType == 88)
+                if (owner.state.variant == 1) {
+                    if (((LayoutComponent)owner.cachedData).state.id == 88)
                         ((GraphDisplay2)owner.cachedData).showLockParameters();
-                    else if (((LayoutComponent)owner.cachedData).state.displayType == 102)
+                    else if (((LayoutComponent)owner.cachedData).state.id == 102)
                         ((TrendView)owner.cachedData).moveUp();
-                    else if (((LayoutComponent)owner.cachedData).state.displayType == 98)
+                    else if (((LayoutComponent)owner.cachedData).state.id == 98)
                         ((MultiPidGraphDisplay)owner.cachedData).enableScaleControls();
                 }
                 else {

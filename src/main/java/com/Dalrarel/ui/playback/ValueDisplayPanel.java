@@ -119,7 +119,7 @@ public class ValueDisplayPanel extends LayoutComponent
 	{
 		mainPanel = ComponentFactory.creator.create(new ComponentDescriptor(0, 1), scratchPad);
 		mainPanel.state.widthMode = 1;
-		mainPanel.state.label = state.label+"_MainPanel";
+		mainPanel.state.name = state.name+"_MainPanel";
 		mainPanel.attachTo(this);
 		mainPanel.setNumber(0, 2);
 		prepareLayout();
@@ -128,21 +128,21 @@ public class ValueDisplayPanel extends LayoutComponent
 		topPanel.state.setCode(2);
 		topPanel.state.setHeight(40);// This has a fixed height for the top and bottom row
 		topPanel.state.heightMode = 1;
-		topPanel.state.fillMode = 2;
+		topPanel.state.layoutType = 2;
 		topPanel.state.setFlags(1);
-		topPanel.state.label = state.label+"_TopPanel";
+		topPanel.state.name = state.name+"_TopPanel";
 		topPanel.attachTo(mainPanel);
 		highValueLabel = ComponentFactory.creator.create(new ComponentDescriptor(0, 0), scratchPad);
-		highValueLabel.state.haloX = 1;
-		highValueLabel.state.haloY = 1;
-		highValueLabel.state.label = state.label+"_HighValueLabel";
+		highValueLabel.state.column = 1;
+		highValueLabel.state.row = 1;
+		highValueLabel.state.name = state.name+"_HighValueLabel";
 		highValueLabel.attachTo(topPanel);
 		highValueLabel.setNumber(0, 2);
 		highValueLabel.setNumber(2, 0);
 		lockedLabel = ComponentFactory.creator.create(new ComponentDescriptor(0, 0), scratchPad);
-		lockedLabel.state.haloX = 1;
-		lockedLabel.state.haloY = 2;
-		lockedLabel.state.label = state.label+"_LockedLabel";
+		lockedLabel.state.column = 1;
+		lockedLabel.state.row = 2;
+		lockedLabel.state.name = state.name+"_LockedLabel";
 		lockedLabel.attachTo(topPanel);
 		lockedLabel.setNumber(0, 4);
 		lockedLabel.setNumber(2, 0);
@@ -153,22 +153,22 @@ public class ValueDisplayPanel extends LayoutComponent
 		bottomPanel.state.setCode(2);
 		bottomPanel.state.setHeight(40);// This has a fixed height for the top and bottom row
 		bottomPanel.state.heightMode = 1;
-		bottomPanel.state.fillMode = 2;
+		bottomPanel.state.layoutType = 2;
 		bottomPanel.state.setFlags(2);
-		bottomPanel.state.label = state.label+"_BottomPanel";
+		bottomPanel.state.name = state.name+"_BottomPanel";
 		bottomPanel.attachTo(mainPanel);
 		lowValueLabel = ComponentFactory.creator.create(new ComponentDescriptor(0, 0), scratchPad);
-		lowValueLabel.state.haloX = 1;
-		lowValueLabel.state.haloY = 1;
-		lowValueLabel.state.label = state.label+"_LowValueLabel";
+		lowValueLabel.state.column = 1;
+		lowValueLabel.state.row = 1;
+		lowValueLabel.state.name = state.name+"_LowValueLabel";
 		lowValueLabel.attachTo(bottomPanel);
 		lowValueLabel.setNumber(0, 2);
 		lowValueLabel.setNumber(2, 0);
 		unitsLabel = ComponentFactory.creator.create(new ComponentDescriptor(0, 0), scratchPad);
 		unitsLabel.state.styleFlags = unitsLabel.state.styleFlags | 0x100;
-		unitsLabel.state.haloX = 1;
-		unitsLabel.state.haloY = 2;
-		unitsLabel.state.label = state.label+"_UnitsLabel";
+		unitsLabel.state.column = 1;
+		unitsLabel.state.row = 2;
+		unitsLabel.state.name = state.name+"_UnitsLabel";
 		unitsLabel.attachTo(bottomPanel);
 		unitsLabel.setNumber(0, 4);
 		unitsLabel.setNumber(2, 0);
@@ -182,7 +182,7 @@ public class ValueDisplayPanel extends LayoutComponent
 		pidControl.state.boundsTop = 22;
 		pidControl.state.boundsWidth = 96;
 		pidControl.state.boundsHeight = 56;
-		pidControl.state.label = state.label+"_Pid";
+		pidControl.state.name = state.name+"_Pid";
 		pidControl.attachTo(mainPanel);
 		pidControl.setNumber(3, values[1]);
 		if (ComponentFactory.toolkit == 1)

@@ -166,7 +166,7 @@ public class ViewControlPanel extends LayoutComponent {
     @Override
     protected void onLoad() {
         mainPanel = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 1), scratchPad);
-        mainPanel.state.setLayout(1);
+        mainPanel.state.layoutType = 1;
         mainPanel.state.name = this.state.name + "_MainPanel";
         
         // Attached before its children so that later attachTo calls have a parent in the tree.
@@ -174,7 +174,7 @@ public class ViewControlPanel extends LayoutComponent {
         mainPanel.setNumber(0, 0.0);
         
         popupToggleButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 2), scratchPad);
-        popupToggleButton.state.kind = 2;
+        popupToggleButton.state.variant = 2;
         popupToggleButton.state.anchor = 4;
         popupToggleButton.state.setFixedSize(values[BUTTON_SIZE_INDEX]);
         popupToggleButton.state.name = this.state.name + "_MainButton";
@@ -199,75 +199,75 @@ public class ViewControlPanel extends LayoutComponent {
         
         leftPanel.state.anchor = 0;
         
-        leftPanel.state.setLayout(0);
-        leftPanel.state.gridColumns = 1;
-        leftPanel.state.gridRows = 2;
+        leftPanel.state.layoutType = 0;
+        leftPanel.state.columns = 1;
+        leftPanel.state.rows = 2;
         leftPanel.state.name = this.state.name + "_LeftPanel";
         leftPanel.attachTo(mainPanel);
         leftPanel.setNumber(0, 0.0);
         
         if (labelWidth > 0) {
             allTitleLabel = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 0), scratchPad);
-            allTitleLabel.state.percentX = 0.0;
-            allTitleLabel.state.percentY = 0.0;
-            allTitleLabel.state.percentWidth = 100.00;
+            allTitleLabel.state.x = 0.0;
+            allTitleLabel.state.y = 0.0;
+            allTitleLabel.state.width = 100.00;
             // The panel below starts at labelWidth and takes 50 - labelWidth, so label plus panel
             // fill the top 50%. For example, 5 + 45 = 50.
-            allTitleLabel.state.percentHeight = labelWidth;
+            allTitleLabel.state.height = labelWidth;
             allTitleLabel.state.name = this.state.name + "_AllTitleLabel";
             allTitleLabel.attachTo(leftPanel);
             allTitleLabel.setString(0, textValues[0]);
         }
         
-        allPanel.state.setLayout(1);        
+        allPanel.state.layoutType = 1;        
         
-        allPanel.state.percentX = 0.0;
-        allPanel.state.percentY = labelWidth;
-        allPanel.state.percentWidth = 100.00;
-        allPanel.state.percentHeight = 50 - labelWidth;
+        allPanel.state.x = 0.0;
+        allPanel.state.y = labelWidth;
+        allPanel.state.width = 100.00;
+        allPanel.state.height = 50 - labelWidth;
         allPanel.state.name = this.state.name + "_AllPanel";
         allPanel.attachTo(leftPanel);
         allPanel.setString(1, textValues[0]);
         allPanel.setNumber(0, 1.0);
         
         allButtonPanel.state.anchor = 1;
-        allButtonPanel.state.setLayout(2);
-        allButtonPanel.state.gridColumns = 2;
-        allButtonPanel.state.gridRows = 3;
+        allButtonPanel.state.layoutType = 2;
+        allButtonPanel.state.columns = 2;
+        allButtonPanel.state.rows = 3;
         allButtonPanel.state.setExtent(3.0 * values[RESET_INDEX]);
         allButtonPanel.state.name = this.state.name + "_AllButtonPanel";
         allButtonPanel.attachTo(allPanel);
         
         if (labelWidth > 0) {
             paramLabel = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 0), scratchPad);
-            paramLabel.state.percentX = 0.0;
-            paramLabel.state.percentY = 50.0;
-            paramLabel.state.percentWidth = 100.00;
-            paramLabel.state.percentHeight = labelWidth;
+            paramLabel.state.x = 0.0;
+            paramLabel.state.y = 50.0;
+            paramLabel.state.width = 100.00;
+            paramLabel.state.height = labelWidth;
             paramLabel.state.name = this.state.name + "_ParamLabel";
             paramLabel.attachTo(leftPanel);
             paramLabel.setString(0, textValues[1]);
         }
         
-        paramPanel.state.setLayout(1);        
+        paramPanel.state.layoutType = 1;        
         
-        paramPanel.state.percentX = 0.0;
+        paramPanel.state.x = 0.0;
         
         // The lower half mirrors the upper one: with a label, the label is at 50..55 and the panel
         // at 55..100.
-        paramPanel.state.percentY = 50 + labelWidth;
-        paramPanel.state.percentWidth = 100.00;
-        paramPanel.state.percentHeight = 50 - labelWidth;
+        paramPanel.state.y = 50 + labelWidth;
+        paramPanel.state.width = 100.00;
+        paramPanel.state.height = 50 - labelWidth;
         paramPanel.state.name = this.state.name + "_ParamPanel";
         paramPanel.attachTo(leftPanel);
         paramPanel.setString(1, textValues[1]);
         paramPanel.setNumber(0, 1.0);
         
         paramButtonPanel.state.anchor = 1;
-        paramButtonPanel.state.setLayout(2);
+        paramButtonPanel.state.layoutType = 2;
         
-        paramButtonPanel.state.gridColumns = 2;
-        paramButtonPanel.state.gridRows = 2;
+        paramButtonPanel.state.columns = 2;
+        paramButtonPanel.state.rows = 2;
         // SCALE_INDEX is 2, which gives two rows of height values[RESET_INDEX], the same 2 × l
         // that setNumber uses.
         paramButtonPanel.state.setExtent(ViewControlPanel.SCALE_INDEX * values[RESET_INDEX]);
@@ -275,9 +275,9 @@ public class ViewControlPanel extends LayoutComponent {
         paramButtonPanel.attachTo(paramPanel);
         
         resetButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
-        resetButton.state.gridColumn = 1;
-        resetButton.state.gridRow = 1;
-        resetButton.state.kind = 2;
+        resetButton.state.column = 1;
+        resetButton.state.row = 1;
+        resetButton.state.variant = 2;
         resetButton.state.name = this.state.name + "_Button";
         resetButton.attachTo(allButtonPanel);
         resetButton.setString(0, textValues[2]);
@@ -285,9 +285,9 @@ public class ViewControlPanel extends LayoutComponent {
         resetButton.eventHandler = new ResetListener(this);
         
         hideGridButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
-        hideGridButton.state.kind = 2;
-        hideGridButton.state.gridColumn = 2;
-        hideGridButton.state.gridRow = 1;
+        hideGridButton.state.variant = 2;
+        hideGridButton.state.column = 2;
+        hideGridButton.state.row = 1;
         hideGridButton.state.name = this.state.name + "_Button";
         hideGridButton.attachTo(allButtonPanel);
         hideGridButton.setNumber(9, values[RESET_INDEX] * 0.4);
@@ -295,9 +295,9 @@ public class ViewControlPanel extends LayoutComponent {
         hideGridButton.eventHandler = new HideGridListener(this);
         
         graphTicksButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
-        graphTicksButton.state.kind = 2;
-        graphTicksButton.state.gridColumn = 2;
-        graphTicksButton.state.gridRow = 2;
+        graphTicksButton.state.variant = 2;
+        graphTicksButton.state.column = 2;
+        graphTicksButton.state.row = 2;
         graphTicksButton.state.name = this.state.name + "_Button";
         graphTicksButton.attachTo(allButtonPanel);
         graphTicksButton.setNumber(9, values[RESET_INDEX] * 0.4);
@@ -305,9 +305,9 @@ public class ViewControlPanel extends LayoutComponent {
         graphTicksButton.eventHandler = new GraphTicksListener(this);
         
         xPlusButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
-        xPlusButton.state.kind = 2;
-        xPlusButton.state.gridColumn = 2;
-        xPlusButton.state.gridRow = 3;
+        xPlusButton.state.variant = 2;
+        xPlusButton.state.column = 2;
+        xPlusButton.state.row = 3;
         xPlusButton.state.name = this.state.name + "_Button";
         xPlusButton.attachTo(allButtonPanel);
         xPlusButton.setNumber(9, values[RESET_INDEX] * 0.4);
@@ -315,9 +315,9 @@ public class ViewControlPanel extends LayoutComponent {
         xPlusButton.eventHandler = new XPlusListener(this);
         
         xMinusButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
-        xMinusButton.state.kind = 2;
-        xMinusButton.state.gridColumn = 1;
-        xMinusButton.state.gridRow = 3;
+        xMinusButton.state.variant = 2;
+        xMinusButton.state.column = 1;
+        xMinusButton.state.row = 3;
         xMinusButton.state.name = this.state.name + "_Button";
         xMinusButton.attachTo(allButtonPanel);
         xMinusButton.setNumber(9, values[RESET_INDEX] * 0.4);
@@ -325,9 +325,9 @@ public class ViewControlPanel extends LayoutComponent {
         xMinusButton.eventHandler = new XMinusListener(this);
         
         yPlusButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
-        yPlusButton.state.kind = 2;
-        yPlusButton.state.gridColumn = 2;
-        yPlusButton.state.gridRow = 1;
+        yPlusButton.state.variant = 2;
+        yPlusButton.state.column = 2;
+        yPlusButton.state.row = 1;
         yPlusButton.state.name = this.state.name + "_Button";
         yPlusButton.attachTo(paramButtonPanel);
         yPlusButton.setNumber(9, values[RESET_INDEX] * 0.4);
@@ -335,9 +335,9 @@ public class ViewControlPanel extends LayoutComponent {
         yPlusButton.eventHandler = new YPlusListener(this);
         
         yMinusButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
-        yMinusButton.state.kind = 2;
-        yMinusButton.state.gridColumn = 1;
-        yMinusButton.state.gridRow = 1;
+        yMinusButton.state.variant = 2;
+        yMinusButton.state.column = 1;
+        yMinusButton.state.row = 1;
         yMinusButton.state.name = this.state.name + "_Button";
         yMinusButton.attachTo(paramButtonPanel);
         yMinusButton.setNumber(9, values[RESET_INDEX] * 0.4);
@@ -345,9 +345,9 @@ public class ViewControlPanel extends LayoutComponent {
         yMinusButton.eventHandler = new YMinusListener(this);
         
         upButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
-        upButton.state.kind = 2;
-        upButton.state.gridColumn = 1;
-        upButton.state.gridRow = 2;
+        upButton.state.variant = 2;
+        upButton.state.column = 1;
+        upButton.state.row = 2;
         upButton.state.name = this.state.name + "_Button";
         upButton.attachTo(paramButtonPanel);
         upButton.setNumber(9, values[RESET_INDEX] * 0.4);
@@ -355,9 +355,9 @@ public class ViewControlPanel extends LayoutComponent {
         upButton.eventHandler = new UpListener(this);
         
         downButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
-        downButton.state.kind = 2;
-        downButton.state.gridColumn = 2;
-        downButton.state.gridRow = 2;
+        downButton.state.variant = 2;
+        downButton.state.column = 2;
+        downButton.state.row = 2;
         downButton.state.name = this.state.name + "_Button";
         downButton.attachTo(paramButtonPanel);
         downButton.setNumber(9, values[RESET_INDEX] * 0.4);
@@ -401,14 +401,14 @@ public class ViewControlPanel extends LayoutComponent {
         if (this.cachedData != null) {
             // With kind 1, cachedData is a LayoutComponent whose displayType selects the cast: 88,
             // 102 or 98. Any other type is notified of nothing.
-            if (this.state.kind == 1) {
-                if (((LayoutComponent)this.cachedData).state.displayType == 88) {
+            if (this.state.variant == 1) {
+                if (((LayoutComponent)this.cachedData).state.id == 88) {
                     ((GraphDisplay2)this.cachedData).syncPopupHeight();
                 }
-                else if (((LayoutComponent)this.cachedData).state.displayType == 102) {
+                else if (((LayoutComponent)this.cachedData).state.id == 102) {
                     ((TrendView)this.cachedData).popupShown();
                 }
-                else if (((LayoutComponent)this.cachedData).state.displayType == 98) {
+                else if (((LayoutComponent)this.cachedData).state.id == 98) {
                     ((MultiPidGraphDisplay)this.cachedData).refreshPopupWidth();
                 }
             }
@@ -431,14 +431,14 @@ public class ViewControlPanel extends LayoutComponent {
     
     public void hidePopup() {
         if (this.cachedData != null) {
-            if (this.state.kind == 1) {
-                if (((LayoutComponent)this.cachedData).state.displayType == 88) {
+            if (this.state.variant == 1) {
+                if (((LayoutComponent)this.cachedData).state.id == 88) {
                     ((GraphDisplay2)this.cachedData).resetPopupHeight();
                 }
-                else if (((LayoutComponent)this.cachedData).state.displayType == 102) {
+                else if (((LayoutComponent)this.cachedData).state.id == 102) {
                     ((TrendView)this.cachedData).popupHidden();
                 }
-                else if (((LayoutComponent)this.cachedData).state.displayType == 98) {
+                else if (((LayoutComponent)this.cachedData).state.id == 98) {
                     ((MultiPidGraphDisplay)this.cachedData).refreshPopupHeight();
                 }
             }

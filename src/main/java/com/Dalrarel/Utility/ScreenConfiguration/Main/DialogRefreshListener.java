@@ -11,5 +11,5 @@ class DialogRefreshListener implements EventListener2
 final ComponentDialog owner;
 DialogRefreshListener(ComponentDialog owner) { this.owner = owner; }
 	@Override
-	public void visit(ComponentEvent2 e) {owner.refresh();}
+	public void onEvent(ComponentEvent2 e) {owner.refresh();}
 }

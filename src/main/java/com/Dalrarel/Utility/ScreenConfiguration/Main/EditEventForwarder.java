@@ -14,7 +14,7 @@ class EditEventForwarder implements EventListener2 {
     }
 
     @Override
-    public void visit(ComponentEvent2 e) {
+    public void onEvent(ComponentEvent2 e) {
         frame.handleEditEvent(e);
     }
 }

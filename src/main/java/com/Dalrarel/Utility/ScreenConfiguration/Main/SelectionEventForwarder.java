@@ -16,7 +16,7 @@ class SelectionEventForwarder implements EventListener2 {
     }
 
     @Override
-    public void visit(ComponentEvent2 e) {
+    public void onEvent(ComponentEvent2 e) {
         frame.handleSelectionEvent((SelectionEvent) e);
     }
 }

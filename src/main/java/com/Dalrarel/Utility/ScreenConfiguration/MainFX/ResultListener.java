@@ -12,7 +12,7 @@ class ResultListener implements EventListener2 {
 	}
 
 	@Override
-	public void visit(ComponentEvent2 ce) {
+	public void onEvent(ComponentEvent2 ce) {
 		// The unchecked cast throws ClassCastException if a non-SelectionEvent reaches this
 		// listener, so register it only where SelectionEvents are fired.
 		owner.processTestResult((SelectionEvent) ce);

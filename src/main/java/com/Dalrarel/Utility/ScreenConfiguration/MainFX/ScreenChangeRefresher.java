@@ -16,7 +16,7 @@ class ScreenChangeRefresher implements
 	}
 
 	@Override
-	public void visit(ComponentEvent2 event) {
+	public void onEvent(ComponentEvent2 event) {
 		dialog.refresh();
 	}
 

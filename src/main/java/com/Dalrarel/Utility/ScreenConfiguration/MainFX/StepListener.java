@@ -14,7 +14,7 @@ class StepListener implements EventListener2 {
 	}
 	
 	@Override
-	public void visit(ComponentEvent2 ce) {
+	public void onEvent(ComponentEvent2 ce) {
 		owner.processStepEvent(ce);
 	}
 }

@@ -44,13 +44,13 @@ public class ExecuteSecurity extends VciModuleInstruction implements
 
 		// Relies on InitSecurityData having registered itself as state 24 before this instruction
 		// is created.
-		this.calcSource = (InitSecurityData) this.globalPad
+		this.calcSource = (InitSecurityData) this.scratchPad
 				.getState(24);
 		if (this.calcSource == null) {
 			// unable to continue...
 			this.logger.log(aTraceId,
 					aTraceSeq, "Missing Init Security Data function");
-			this.resultCode = 601;
+			this.errorCode = 601;
 		}
 	}
 
@@ -77,8 +77,8 @@ public class ExecuteSecurity extends VciModuleInstruction implements
 			// security is skipped
 			return SetSecurity.MODE_NONE;
 		}
-		if (this.resultCode != SetSecurity.MODE_NONE) {
-			return this.resultCode;
+		if (this.errorCode != SetSecurity.MODE_NONE) {
+			return this.errorCode;
 		}
 		int aResult = SetSecurity.MODE_NONE;
 		int aCalcResult = SetSecurity.MODE_NONE;

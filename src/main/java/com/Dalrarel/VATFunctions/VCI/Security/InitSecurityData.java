@@ -53,7 +53,7 @@ public class InitSecurityData extends BaseFunction implements
 		this.refs = new Hashtable<String, SecurityRef>();
 
 		// register the instance in the global pad for later lookup
-		this.globalPad
+		this.scratchPad
 				.addState(this, 24);
 	}
 
@@ -69,9 +69,9 @@ public class InitSecurityData extends BaseFunction implements
 		// returns 0.
 		if (this.refs.get(aNew.refName) != null) {
 			// duplicate named refs not allowed
-			this.logger.log(this.traceId, this.traceSeq,
+			this.logger.log(this.id, this.line,
 					"Duplicate Ref Name: " + aNew.refName);
-			this.resultCode = 599;
+			this.errorCode = 599;
 			return;
 		}
 		this.refs.put(aNew.refName, aNew);
@@ -82,9 +82,9 @@ public class InitSecurityData extends BaseFunction implements
 			final EcuDataHandler aRequest, final ScratchPad aLocalContext,
 			final ArrayList<Object> aGlobalContext) {
 		// Reuses the registered instance, so all callers share one reference store.
-		this.globalPad = (ScratchPad) aGlobalContext.get(1);
+		this.scratchPad = (ScratchPad) aGlobalContext.get(1);
 		InitSecurityData aInstance =
-			(InitSecurityData) this.globalPad.getState(24);
+			(InitSecurityData) this.scratchPad.getState(24);
 		if (aInstance == null) {
 			aInstance = new InitSecurityData(aTraceId, aTraceSeq,
 					aRequest, aLocalContext, aGlobalContext);

@@ -56,9 +56,9 @@ public class SecurityFordDll extends BaseFunction implements
 		
         // Reuses the writer registered as state 53 when there is one; otherwise a new one is built
         // for the registry read.
-        BinaryFileWriter traceWriter = (BinaryFileWriter) this.globalPad.getState(53);
+        BinaryFileWriter traceWriter = (BinaryFileWriter) this.scratchPad.getState(53);
         if (traceWriter == null) {
-        	traceWriter = new BinaryFileWriter(this.globalPad);
+        	traceWriter = new BinaryFileWriter(this.scratchPad);
         }
         
         // If the read fails, customerName keeps its previous value, which is null the first time.
@@ -67,7 +67,7 @@ public class SecurityFordDll extends BaseFunction implements
         	customerName = registryValue[0].trim();
         }   
         else {
-        	this.logger.log(traceId, traceSeq, "Error reading registry Customer (fGetKey Function): " + registryError[0]);
+        	this.logger.log(id, line, "Error reading registry Customer (fGetKey Function): " + registryError[0]);
         }
         
         // Names are compared ignoring case. Any name that does not match, or a null name, selects

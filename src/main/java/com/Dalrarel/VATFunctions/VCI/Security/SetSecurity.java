@@ -112,7 +112,7 @@ public class SetSecurity extends VciModuleInstruction implements
 	 */
 	public void setModule(final EcuSession aModule) {
 		// Clears any earlier error so that execute runs against the newly set module.
-		this.resultCode = 0;
+		this.errorCode = 0;
 		this.module = aModule;
 		this.moduleName = this.module.ecuName;
 	}
@@ -136,14 +136,14 @@ public class SetSecurity extends VciModuleInstruction implements
 			final EcuDataHandler aRequest, final ScratchPad aLocalContext,
 			final ArrayList<Object> aGlobalContext) {
 		// A stored error makes every later run return it without contacting the module.
-		if (this.resultCode != MODE_NONE) {
-			return this.resultCode;
+		if (this.errorCode != MODE_NONE) {
+			return this.errorCode;
 		}
 
 		// load the calculation values from the instruction
-		this.resultCode = this.loadCalcParams();
-		if (this.resultCode != MODE_NONE) {
-			return this.resultCode;
+		this.errorCode = this.loadCalcParams();
+		if (this.errorCode != MODE_NONE) {
+			return this.errorCode;
 		}
 
 		// Find if calc is compatible with known types
@@ -154,14 +154,14 @@ public class SetSecurity extends VciModuleInstruction implements
 			this.logger.log(aTraceId, aTraceSeq,
 					"Security calculation type is not supported: "
 							+ this.calcRequest.params[1]);
-			this.resultCode = 481;
-			return this.resultCode;
+			this.errorCode = 481;
+			return this.errorCode;
 		}
 
 		// load the data bytes from the instruction
-		this.resultCode = this.checkDataBytes();
-		if (this.resultCode != MODE_NONE) {
-			return this.resultCode;
+		this.errorCode = this.checkDataBytes();
+		if (this.errorCode != MODE_NONE) {
+			return this.errorCode;
 		}
 
 		// set the capture mode on message filter
@@ -216,7 +216,7 @@ public class SetSecurity extends VciModuleInstruction implements
 		int aCalcSize = this.calculator.getDataSize();
 		ArrayValue aData = (ArrayValue) ((ValueSet) this.request).values.get(5);
 		if (aData.items.size() < aCalcSize) {
-			this.logger.log(this.traceId, this.traceSeq,
+			this.logger.log(this.id, this.line,
 					"Not enough data in byte list for calculation type: "
 							+ this.calcRequest.params[1] + "; expected: "
 							+ aCalcSize + "; found: " + aData.items.size());
@@ -234,10 +234,10 @@ public class SetSecurity extends VciModuleInstruction implements
 				// Mode 6 entries are expressions to evaluate; any other entry is read as an
 				// integer. Both are cast to a 16-bit char.
 				if (aData.items.get(i).getMode() == 6) {
-					this.reader.parse(((StringValue) aData.items.get(i)).value);
-					this.calcRequest.userData[i] = (char) (int) this.reader.evaluate();
-					if (this.reader.error != 0) {
-						return this.reader.error;
+					this.evaluator.setExpression(((StringValue) aData.items.get(i)).value);
+					this.calcRequest.userData[i] = (char) (int) this.evaluator.evaluate();
+					if (this.evaluator.errorCode != 0) {
+						return this.evaluator.errorCode;
 					}
 				} else {
 					this.calcRequest.userData[i] = 
@@ -267,12 +267,12 @@ public class SetSecurity extends VciModuleInstruction implements
 		for (int i = 0; i < 3; i++) {
 			// load the calc parameter values
 			if (((ValueSet) this.request).values.get(2).getMode() == 6) {
-				this.reader.parse(((StringValue) ((ValueSet) this.request).values
+				this.evaluator.setExpression(((StringValue) ((ValueSet) this.request).values
 						.get(2 + i)).value);
 				this.calcRequest.params[i] = (int) 
-					this.reader.evaluate();
-				if (this.reader.error != 0) {
-					return this.reader.error;
+					this.evaluator.evaluate();
+				if (this.evaluator.errorCode != 0) {
+					return this.evaluator.errorCode;
 				}
 			} else {
 				this.calcRequest.params[i] = ((IntValue) ((ValueSet) this.request).values

@@ -25,10 +25,10 @@ public class BTClearLastVCI extends BaseFunction implements EcuTask {
 	public int execute(int logX, int logY, EcuDataHandler ecuHandler, ScratchPad pad, ArrayList<Object> params) {
 		// clear last VCI from registry
 
-		BinaryFileWriter fileAccess = (BinaryFileWriter) this.pad.getState(53);
+		BinaryFileWriter fileAccess = (BinaryFileWriter) this.scratchPad.getState(53);
 		if( fileAccess == null )
 		{
-			fileAccess = new BinaryFileWriter(this.pad);
+			fileAccess = new BinaryFileWriter(this.scratchPad);
 		}
 		String[] error = new String[1];
 		// Writes a single space rather than an empty string; BTGetLastVCI treats both as "no VCI".
@@ -41,7 +41,7 @@ public class BTClearLastVCI extends BaseFunction implements EcuTask {
 
 		// clear last VCI from cache
 
-		VciCount vciCount = (VciCount) this.pad.getState(73);
+		VciCount vciCount = (VciCount) this.scratchPad.getState(73);
 		if( vciCount != null )
 		{
 			// -1 is the "no VCI selected" index checked by BTIsVCIPaired.

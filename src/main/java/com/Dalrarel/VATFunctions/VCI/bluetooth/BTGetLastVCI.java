@@ -27,10 +27,10 @@ public class BTGetLastVCI extends BaseFunction implements EcuTask {
 	public int execute(int logX, int logY, EcuDataHandler ecuHandler, ScratchPad pad, ArrayList<Object> params) {
 		// read last VCI from registry
 
-		BinaryFileWriter fileAccess = (BinaryFileWriter) this.pad.getState(53);
+		BinaryFileWriter fileAccess = (BinaryFileWriter) this.scratchPad.getState(53);
 		if( fileAccess == null )
 		{
-			fileAccess = new BinaryFileWriter(this.pad);
+			fileAccess = new BinaryFileWriter(this.scratchPad);
 		}
 		String[] returnString = new String[1];
 		String[] error = new String[1];

@@ -38,7 +38,7 @@ public class BTIsVCIPaired extends BaseFunction implements EcuTask
 	public BTIsVCIPaired(int logX, int logY, EcuDataHandler ecuHandler, ScratchPad pad, ArrayList<Object> params)
 	{
 		super(logX, logY, ecuHandler, pad, params);
-		PowerManagedVci vci2 = (PowerManagedVci) this.pad.getState(47);
+		PowerManagedVci vci2 = (PowerManagedVci) this.scratchPad.getState(47);
 		hardwareInterface = vci2.getModule(3);
 
 	}
@@ -49,7 +49,7 @@ public class BTIsVCIPaired extends BaseFunction implements EcuTask
 		ValueSet values = (ValueSet) ecuHandler;
 		long mode = ((IntValue) values.values.get(0)).value;
 		// State slot 73 holds the VciCount list; without it the result is STATUS_SECOND.
-		VciCount vciCount = (VciCount) this.pad.getState(73);
+		VciCount vciCount = (VciCount) this.scratchPad.getState(73);
 		if( vciCount == null )
 		{
 			return STATUS_SECOND;
@@ -68,7 +68,7 @@ public class BTIsVCIPaired extends BaseFunction implements EcuTask
 		}
 		else if( mode == ROLE_ONE )
 		{
-			String currentVciAddress = FileUtils.getCurrentVciAddress(this.pad);
+			String currentVciAddress = FileUtils.getCurrentVciAddress(this.scratchPad);
 			int vciIndex = vciCount.vciAddresses.indexOf(currentVciAddress);
 			if( vciIndex < 0 )
 			{

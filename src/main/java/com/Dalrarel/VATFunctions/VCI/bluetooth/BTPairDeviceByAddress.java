@@ -38,7 +38,7 @@ public class BTPairDeviceByAddress extends BaseFunction implements EcuTask
 	public BTPairDeviceByAddress(int logX, int logY, EcuDataHandler ecuHandler, ScratchPad pad, ArrayList<Object> params)
 	{
 		super(logX, logY, ecuHandler, pad, params);
-		PowerManagedVci vci2 = (PowerManagedVci) this.pad.getState(47);
+		PowerManagedVci vci2 = (PowerManagedVci) this.scratchPad.getState(47);
 		hardwareInterface = vci2.getModule(3);
 	}
 
@@ -48,7 +48,7 @@ public class BTPairDeviceByAddress extends BaseFunction implements EcuTask
 		ValueSet values = (ValueSet) ecuHandler;
 		pairMode = ((IntValue) values.values.get(0)).value;
 		String paramName = ((StringValue) values.values.get(1)).value;
-		StringParameter command = StringParameter.findString(paramName, pad, inputPad, this.pad);
+		StringParameter command = StringParameter.findString(paramName, pad, stringTable, this.scratchPad);
 		if( command == null )
 		{
 			logger.log(logX, logY, "Cannot find string parameter: " + paramName);
@@ -119,7 +119,7 @@ public class BTPairDeviceByAddress extends BaseFunction implements EcuTask
 		error = hardwareInterface.exchange(2, 0, 0, arguments, answer);
 		if( error != 0 )
 		{
-			logger.log(logX, logY,
+			logger.log(id, line,
 			    "Error sending secondary boot mode command to comworks. Return code from message: " + error);
 			return -1;
 		}
@@ -135,14 +135,14 @@ public class BTPairDeviceByAddress extends BaseFunction implements EcuTask
 		error = hardwareInterface.exchange(0, 0, 0, null, answer);
 		if( error != 0 )
 		{
-			logger.log(logX, logY, "Error pinging comworks2. Return code from message: " + error);
+			logger.log(id, line, "Error pinging comworks2. Return code from message: " + error);
 			return -1;
 		}
 
 		int responseSize = (answer[0] << 8) + answer[1];
 		if( responseSize < 34 )
 		{
-			logger.log(logX, logY,
+			logger.log(id, line,
 			    "Did not get expected number of bytes back from comworks ping command2. Expecting 34 bytes, got "
 			        + responseSize);
 			return -1;
@@ -150,7 +150,7 @@ public class BTPairDeviceByAddress extends BaseFunction implements EcuTask
 
 		if( answer[35] != 2 )
 		{
-			logger.log(logX, logY, "Comworks in unexpected mode. Cannot command to secondary boot.");
+			logger.log(id, line, "Comworks in unexpected mode. Cannot command to secondary boot.");
 			return -1;
 		}
 		return answer[35];
@@ -165,13 +165,13 @@ public class BTPairDeviceByAddress extends BaseFunction implements EcuTask
 		error = hardwareInterface.exchange(0, 0, 0, null, answer);
 		if( error != 0 )
 		{
-			logger.log(logX, logY, "Error pinging comworks. Return code from message: " + error);
+			logger.log(id, line, "Error pinging comworks. Return code from message: " + error);
 			return -1;
 		}
 		int responseSize = (answer[0] << 8) + answer[1];
 		if( responseSize < 34 )
 		{
-			logger.log(logX, logY,
+			logger.log(id, line,
 			    "Did not get expected number of bytes back from comworks ping command. Expecting 34 bytes, got "
 			        + responseSize);
 			return -1;

@@ -43,7 +43,7 @@ public class FindBTRadios extends BaseFunction implements EcuTask
 	{
 		super(logX, logY, ecuHandler, pad, params);
 		// State slot 47 must hold a PowerManagedVci, or the next line throws.
-		PowerManagedVci vci2 = (PowerManagedVci) this.pad.getState(47);
+		PowerManagedVci vci2 = (PowerManagedVci) this.scratchPad.getState(47);
 		hardwareInterface = vci2.getModule(3);
 
 	}
@@ -51,11 +51,11 @@ public class FindBTRadios extends BaseFunction implements EcuTask
 	@Override
 	public int execute(int logX, int logY, EcuDataHandler ecuHandler, ScratchPad devicePad, ArrayList<Object> params)
 	{
-		inputPad = (ScratchPad) params.get(0);
+		stringTable = (ScratchPad) params.get(0);
 		ValueSet values = (ValueSet) ecuHandler;
 		String paramName = ((StringValue) values.values.get(1)).value;
 		// Returns 520 when the named string parameter cannot be found, before any scan starts.
-		StringParameter command = StringParameter.findString(paramName, devicePad, inputPad, this.pad);
+		StringParameter command = StringParameter.findString(paramName, devicePad, stringTable, this.scratchPad);
 		if( command == null )
 		{
 			return 520;

@@ -47,7 +47,7 @@ public class GetBTChipAddress extends BaseFunction implements EcuTask
 		// the BT address that is read
 		ValueSet values = (ValueSet) ecuHandler;
 		String paramName = ((StringValue) values.values.get(1)).value;
-		StringParameter command = StringParameter.findString(paramName, devicePad, inputPad, pad);
+		StringParameter command = StringParameter.findString(paramName, devicePad, stringTable, scratchPad);
 		if( command == null )
 		{
 			logger.log(logX, logY, "Cannot find string parameter: " + paramName);
@@ -55,7 +55,7 @@ public class GetBTChipAddress extends BaseFunction implements EcuTask
 		}
 		// the name of the comworks
 		paramName = ((StringValue) values.values.get(1)).value;
-		StringParameter name = StringParameter.findString(paramName, devicePad, inputPad, this.pad);
+		StringParameter name = StringParameter.findString(paramName, devicePad, stringTable, this.scratchPad);
 		if( name == null )
 		{
 			logger.log(logX, logY, "Cannot find string parameter: " + paramName);
@@ -64,7 +64,7 @@ public class GetBTChipAddress extends BaseFunction implements EcuTask
 
 		int error;
 
-		PowerManagedVci powerManagedVci = (PowerManagedVci) pad.getState(47);
+		PowerManagedVci powerManagedVci = (PowerManagedVci) scratchPad.getState(47);
 		int moduleType = HardwareFactory.selectMode(1, globalSettings);
 		comworksInterface = powerManagedVci.getModule(moduleType);
 
@@ -223,14 +223,14 @@ public class GetBTChipAddress extends BaseFunction implements EcuTask
 		if( error != 0 )
 		{
 
-			logger.log(logX, logY, "Error pinging comworks. Return code from message: " + error);
+			logger.log(id, line, "Error pinging comworks. Return code from message: " + error);
 			return -1;
 		}
 		// The first two chars form a big-endian length; 0x00,0x22 gives 34.
 		int responseSize = (answer[0] << 8) + answer[1];
 		if( responseSize < 34 )
 		{
-			logger.log(logX, logY,
+			logger.log(id, line,
 			    "Did not get expected number of bytes back from comworks ping command. Expecting 34 bytes, got "
 			        + responseSize);
 			return -1;
@@ -255,7 +255,7 @@ public class GetBTChipAddress extends BaseFunction implements EcuTask
 		error = comworksInterface.exchange(2, 0, 0, arguments, answer);
 		if( error != 0 )
 		{
-			logger.log(logX, logY,
+			logger.log(id, line,
 			    "Error sending secondary boot mode command to comworks. Return code from message: " + error);
 			return -1;
 		}
@@ -272,13 +272,13 @@ public class GetBTChipAddress extends BaseFunction implements EcuTask
 		if( error != 0 )
 		{
 
-			logger.log(logX, logY, "Error pinging comworks2. Return code from message: " + error);
+			logger.log(id, line, "Error pinging comworks2. Return code from message: " + error);
 			return -1;
 		}
 		int responseSize = (answer[0] << 8) + answer[1];
 		if( responseSize < 34 )
 		{
-			logger.log(logX, logY,
+			logger.log(id, line,
 			    "Did not get expected number of bytes back from comworks ping command2. Expecting 34 bytes, got "
 			        + responseSize);
 			return -1;
@@ -286,7 +286,7 @@ public class GetBTChipAddress extends BaseFunction implements EcuTask
 
 		if( answer[35] != 2 )
 		{
-			logger.log(logX, logY, "Comworks in unexpected mode. Cannot command to secondary boot.");
+			logger.log(id, line, "Comworks in unexpected mode. Cannot command to secondary boot.");
 			return -1;
 		}
 
@@ -305,7 +305,7 @@ public class GetBTChipAddress extends BaseFunction implements EcuTask
 		error = comworksInterface.exchange(1, 0, 2, null, answer);
 		if( error != 0 )
 		{
-			logger.log(logX, logY, "Error sending firmware mode command to comworks. Return code from message: " + error);
+			logger.log(id, line, "Error sending firmware mode command to comworks. Return code from message: " + error);
 			return -1;
 		}
 
@@ -321,13 +321,13 @@ public class GetBTChipAddress extends BaseFunction implements EcuTask
 		if( error != 0 )
 		{
 
-			logger.log(logX, logY, "Error pinging comworks2. Return code from message: " + error);
+			logger.log(id, line, "Error pinging comworks2. Return code from message: " + error);
 			return -1;
 		}
 		int responseSize = (answer[0] << 8) + answer[1];
 		if( responseSize < 34 )
 		{
-			logger.log(logX, logY,
+			logger.log(id, line,
 			    "Did not get expected number of bytes back from comworks ping command2. Expecting 34 bytes, got "
 			        + responseSize);
 			return -1;
@@ -335,7 +335,7 @@ public class GetBTChipAddress extends BaseFunction implements EcuTask
 
 		if( answer[35] != 3 )
 		{
-			logger.log(logX, logY, "Comworks in unexpected mode. Cannot command to firmware mode.");
+			logger.log(id, line, "Comworks in unexpected mode. Cannot command to firmware mode.");
 			return -1;
 		}
 

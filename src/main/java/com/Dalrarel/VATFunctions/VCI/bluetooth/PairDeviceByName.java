@@ -156,7 +156,7 @@ public class PairDeviceByName extends BaseFunction implements EcuTask
     if (returnCode != 0)
     {
 
-      logger.log(taskId, taskIndex, "Error pinging comworks. Return code from message: " + returnCode);
+      logger.log(id, line, "Error pinging comworks. Return code from message: " + returnCode);
       return -1;
     }
 
@@ -165,7 +165,7 @@ public class PairDeviceByName extends BaseFunction implements EcuTask
     int responseLength = (responseData[0] << 8) + responseData[1];
     if (responseLength < 34)
     {
-      logger.log(taskId, taskIndex, "Did not get expected number of bytes back from comworks ping command. Expecting 34 bytes, got " + responseLength);
+      logger.log(id, line, "Did not get expected number of bytes back from comworks ping command. Expecting 34 bytes, got " + responseLength);
       return -1;
 
     }
@@ -193,7 +193,7 @@ public class PairDeviceByName extends BaseFunction implements EcuTask
     if (returnCode != 0)
     {
 
-      logger.log(taskId, taskIndex, "Error sending secondary boot mode command to comworks. Return code from message: " + returnCode);
+      logger.log(id, line, "Error sending secondary boot mode command to comworks. Return code from message: " + returnCode);
       return -1;
     }
 
@@ -204,21 +204,21 @@ public class PairDeviceByName extends BaseFunction implements EcuTask
 
     if (returnCode != 0)
     {
-      logger.log(taskId, taskIndex, "Error pinging comworks2. Return code from message: " + returnCode);
+      logger.log(id, line, "Error pinging comworks2. Return code from message: " + returnCode);
       return -1;
     }
 
     int responseLength = (responseData[0] << 8) + responseData[1];
     if (responseLength < 34)
     {
-      logger.log(taskId, taskIndex, "Did not get expected number of bytes back from comworks ping command2. Expecting 34 bytes, got " + responseLength);
+      logger.log(id, line, "Did not get expected number of bytes back from comworks ping command2. Expecting 34 bytes, got " + responseLength);
       return -1;
     }
 
     char mode = responseData[35];
     if (mode != MODE_FIRMWARE)
     {
-      logger.log(taskId, taskIndex, "Comworks in unexpected mode. Cannot command to secondary boot.");
+      logger.log(id, line, "Comworks in unexpected mode. Cannot command to secondary boot.");
       return -1;
     }
 
@@ -238,7 +238,7 @@ public class PairDeviceByName extends BaseFunction implements EcuTask
     if (returnCode != 0)
     {
 
-      logger.log(taskId, taskIndex, "Error sending firmware mode command to comworks. Return code from message: " + returnCode);
+      logger.log(id, line, "Error sending firmware mode command to comworks. Return code from message: " + returnCode);
       return -1;
     }
 
@@ -249,21 +249,21 @@ public class PairDeviceByName extends BaseFunction implements EcuTask
 
     if (returnCode != 0)
     {
-      logger.log(taskId, taskIndex, "Error pinging comworks2. Return code from message: " + returnCode);
+      logger.log(id, line, "Error pinging comworks2. Return code from message: " + returnCode);
       return -1;
     }
 
     int responseLength = (responseData[0] << 8) + responseData[1];
     if (responseLength < 34)
     {
-      logger.log(taskId, taskIndex, "Did not get expected number of bytes back from comworks ping command2. Expecting 34 bytes, got " + responseLength);
+      logger.log(id, line, "Did not get expected number of bytes back from comworks ping command2. Expecting 34 bytes, got " + responseLength);
       return -1;
     }
 
     char mode = responseData[35];
     if (mode != MODE_PING)
     {
-      logger.log(taskId, taskIndex, "Comworks in unexpected mode. Cannot command to firmware mode.");
+      logger.log(id, line, "Comworks in unexpected mode. Cannot command to firmware mode.");
       return -1;
     }
 

@@ -102,7 +102,7 @@ public class ShowListSelection extends BaseFunction implements
 
 	int showSelectionDialog(IniSettings dialog) {
 		LayoutCollection layoutCollection = (LayoutCollection) scratchPad.getState(28);
-		LayoutComponent dialogLayout = layoutCollection.factory.create( new ComponentDescriptor(1,54), this.context);
+		LayoutComponent dialogLayout = layoutCollection.factory.create( new ComponentDescriptor(1,54), this.scratchPad);
 		// Position and size come from global settings 18 to 21, with alignment and anchor zeroed.
 		dialogLayout.state.x = dialogLayout.GlobalSettings.getSetting(18);
 		dialogLayout.state.y = dialogLayout.GlobalSettings.getSetting(19);
@@ -129,7 +129,7 @@ public class ShowListSelection extends BaseFunction implements
 		
 		//
 		// add dialog title
-		LayoutComponent tmpTitle = dialogLayout.layouts.factory.create( new ComponentDescriptor(1,0), this.context);
+		LayoutComponent tmpTitle = dialogLayout.layouts.factory.create( new ComponentDescriptor(1,0), this.scratchPad);
 		tmpTitle.state.dock = 1;
 		tmpTitle.state.setSize((double)dialogLayout.GlobalSettings.getSetting(10));
 		tmpTitle.attachTo(panel);
@@ -141,7 +141,7 @@ public class ShowListSelection extends BaseFunction implements
 		tmpTitle.setNumber(3, KeyboardUtils.readIntSetting(  "sDialogTitle" , panel.pathNames ) );
 		tmpTitle.setString(0, title  );
 				
-		LayoutComponent tmpList = dialogLayout.layouts.factory.create( new ComponentDescriptor(0,4), this.context);
+		LayoutComponent tmpList = dialogLayout.layouts.factory.create( new ComponentDescriptor(0,4), this.scratchPad);
 		tmpList.state.dock = 0;
 		tmpList.attachTo(panel);
 		

@@ -35,7 +35,7 @@ public class StoreLastVciByAddress extends BaseFunction implements EcuTask
   public int execute(int id, int index, EcuDataHandler data, ScratchPad pad, ArrayList<Object> context)
   {
     String stringName = ((StringValue)((ValueSet)data).values.get(PARAM_STRING)).value;
-    StringParameter p = StringParameter.findString(stringName, pad, this.context, scratchPad);
+    StringParameter p = StringParameter.findString(stringName, pad, this.stringTable, scratchPad);
 
 
     if (p == null)

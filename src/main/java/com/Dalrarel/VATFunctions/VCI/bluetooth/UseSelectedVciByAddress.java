@@ -45,7 +45,7 @@ public class UseSelectedVciByAddress extends BaseFunction implements EcuTask
   {
     int address = ((IntValue)((ValueSet)data).values.get(PARAM_ADDRESS_INDEX)).value;
     String param  = ((StringValue)((ValueSet)data).values.get(PARAM_VALUE_INDEX)).value;
-    StringParameter p = StringParameter.findString(param, pad, this.context,scratchPad);
+    StringParameter p = StringParameter.findString(param, pad, this.stringTable,scratchPad);
     
     if (p == null)
     {

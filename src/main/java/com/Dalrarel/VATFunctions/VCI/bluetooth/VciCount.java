@@ -60,14 +60,14 @@ public class VciCount extends BaseFunction implements EcuDataHandler, EcuTask
   @Override
   public int execute(int id, int index, EcuDataHandler data, ScratchPad pad, ArrayList<Object> context)
   {
-    this.context = (ScratchPad)context.get(0);
+    this.stringTable = (ScratchPad)context.get(0);
 
     options = ((IntValue)((ValueSet)data).values.get(0)).value;
     timeoutMs = ((IntValue)((ValueSet)data).values.get(1)).value;
     deviceFilter = ((StringValue)((ValueSet)data).values.get(2)).value;
 
     String targetParam = ((StringValue)((ValueSet)data).values.get(3)).value;
-    ParameterValue p = ParameterValue.find(targetParam, pad, this.context, scratchPad);
+    ParameterValue p = ParameterValue.find(targetParam, pad, this.stringTable, scratchPad);
 
     // Returns 502 when the target parameter that receives the count is not found, before any scan.
     if (p == null)

@@ -43,18 +43,18 @@ public class ActivateVciLicense extends VciModuleInstruction implements EcuTask
     public int execute(int moduleNumber, int taskNumber, EcuDataHandler handler, ScratchPad scratchPad, ArrayList<Object> details) {
 		// Reads secondPad before execute reassigns it from details, so it uses the pad set by the
 		// constructor.
-		PowerManagedVci vci = (PowerManagedVci) secondPad.getState(47);
+		PowerManagedVci vci = (PowerManagedVci) scratchPad.getState(47);
 		comworks = vci.getModule(HardwareFactory.selectMode(1, globalSettings));
 		if (errorCode != 0) {
 			return errorCode;
 		}
 
-		firstPad = (ScratchPad) details.get(0);
-        secondPad = (ScratchPad) details.get(1);
+		stringTable = (ScratchPad) details.get(0);
+        scratchPad = (ScratchPad) details.get(1);
 
-        WebInterfaceAPI api = (WebInterfaceAPI)secondPad.getState(70);
+        WebInterfaceAPI api = (WebInterfaceAPI)scratchPad.getState(70);
         if (api == null) {
-            api = new WebInterfaceAPI(secondPad, false);
+            api = new WebInterfaceAPI(scratchPad, false);
         }
 
         //ping to get serial number

@@ -50,12 +50,12 @@ public class ComworksBlacklistCheck extends VciModuleInstruction implements EcuT
    {
       // The hardware is fetched before the status check, so the status from construction is
       // checked only after this lookup.
-      PowerManagedVci interface_ = (PowerManagedVci) this.globalData.getState( 47 );
+      PowerManagedVci interface_ = (PowerManagedVci) this.scratchPad.getState( 47 );
       this.hardware = interface_.getHardware( HardwareFactory.selectMode( BOOT_FLAG, this.glbSess_ ) );
 
-      if( this.status != 0 )
+      if( this.errorCode != 0 )
       {
-         return this.status;
+         return this.errorCode;
       }
 
       this.returnData = (ScratchPad) p_table.get( 0 );

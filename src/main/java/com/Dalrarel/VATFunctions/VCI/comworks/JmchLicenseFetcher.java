@@ -39,7 +39,7 @@ public class JmchLicenseFetcher extends VciModuleInstruction implements EcuTask
       ArrayList<Object> p_table )
   {
     super( p_disLvl, p_enaLvl, p_proto, p_data, p_table );
-    PowerManagedVci interface_ = (PowerManagedVci) this.globalData.getState( 47 );
+    PowerManagedVci interface_ = (PowerManagedVci) this.scratchPad.getState( 47 );
     // Hardware is chosen once, at construction, with mode flag 1.
     this.hardware = interface_.getHardware( HardwareFactory.selectMode( 1, this.glbSess_ ) );
   }
@@ -51,18 +51,18 @@ public class JmchLicenseFetcher extends VciModuleInstruction implements EcuTask
   {
     int ret = 0;
 
-    if( this.status != 0 )
+    if( this.errorCode != 0 )
     {
-      return this.status;
+      return this.errorCode;
     }
 
     this.returnData = (ScratchPad) p_table.get( 0 );
-    this.globalData = (ScratchPad) p_table.get( 1 );
+    this.scratchPad = (ScratchPad) p_table.get( 1 );
 
-    JMCHWebServiceAPI api = (JMCHWebServiceAPI) this.globalData.getState( 101 );
+    JMCHWebServiceAPI api = (JMCHWebServiceAPI) this.scratchPad.getState( 101 );
     if( api == null )
     {
-      api = new JMCHWebServiceAPI( this.globalData, false );
+      api = new JMCHWebServiceAPI( this.scratchPad, false );
     }
 
     char[] output = new char[1000];

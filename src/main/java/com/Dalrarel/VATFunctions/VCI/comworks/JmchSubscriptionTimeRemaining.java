@@ -36,7 +36,7 @@ public class JmchSubscriptionTimeRemaining extends VciModuleInstruction implemen
     public JmchSubscriptionTimeRemaining(int moduleNumber, int taskNumber, EcuDataHandler handler, ScratchPad scratchPad, ArrayList<Object> details) {
         super(moduleNumber, taskNumber, handler, scratchPad, details);
         // Fetches the module once at construction, so execute reuses this handle for every call.
-        PowerManagedVci vci = (PowerManagedVci) secondPad.getState(47);
+        PowerManagedVci vci = (PowerManagedVci) scratchPad.getState(47);
         comworks = vci.getModule(HardwareFactory.selectMode(1, globalSettings));
     }
 
@@ -47,12 +47,12 @@ public class JmchSubscriptionTimeRemaining extends VciModuleInstruction implemen
             return errorCode;
         }
 
-        firstPad = (ScratchPad) details.get(0);
-        secondPad = (ScratchPad) details.get(1);
+        stringTable = (ScratchPad) details.get(0);
+        scratchPad = (ScratchPad) details.get(1);
 
         // Handler value 1 is the name of the numeric parameter that receives the day count.
         String variableName = ((StringValue) ((ValueSet) handler).values.get(1)).value;
-        ParameterValue variable = ParameterValue.find(variableName, scratchPad, firstPad, secondPad);
+        ParameterValue variable = ParameterValue.find(variableName, scratchPad, stringTable, scratchPad);
 
         if (variable == null) {
             logger.log(moduleNumber, taskNumber, "Cannot find parameter: " + variableName);

@@ -39,17 +39,17 @@ public class SubscriptionTimeRemaining extends VciModuleInstruction implements E
 	public int execute(int moduleNumber, int taskNumber, EcuDataHandler handler, ScratchPad scratchPad, ArrayList<Object> details) {
 		// Reads secondPad before execute reassigns it from details, so it uses the pad set by the
 		// constructor.
-		PowerManagedVci vci = (PowerManagedVci) secondPad.getState(47);
+		PowerManagedVci vci = (PowerManagedVci) scratchPad.getState(47);
 		comworks = vci.getModule(HardwareFactory.selectMode(1, globalSettings));
 		if (errorCode != 0) {
 			return errorCode;
 		}
 
-		firstPad = (ScratchPad) details.get(0);
-		secondPad = (ScratchPad) details.get(1);
+		stringTable = (ScratchPad) details.get(0);
+		scratchPad = (ScratchPad) details.get(1);
 
 		String variableName = ((StringValue) ((ValueSet) handler).values.get(1)).value;
-		ParameterValue variable = ParameterValue.find(variableName, scratchPad, firstPad, secondPad);
+		ParameterValue variable = ParameterValue.find(variableName, scratchPad, stringTable, scratchPad);
 
 		if (variable == null) {
 			logger.log(moduleNumber, taskNumber, "Cannot find string parameter: " + variableName);
@@ -57,7 +57,7 @@ public class SubscriptionTimeRemaining extends VciModuleInstruction implements E
 		}
 
 		variableName = ((StringValue) ((ValueSet) handler).values.get(2)).value;
-		ParameterValue variable2 = ParameterValue.find(variableName, scratchPad, firstPad, secondPad);
+		ParameterValue variable2 = ParameterValue.find(variableName, scratchPad, stringTable, scratchPad);
 
 		if (variable2 == null) {
 			logger.log(moduleNumber, taskNumber, "Cannot find parameter: " + variableName);
@@ -92,9 +92,9 @@ public class SubscriptionTimeRemaining extends VciModuleInstruction implements E
 		start = System.currentTimeMillis();
 
 		// Reuses a shared API object from state 70 when one exists; otherwise a new one is built.
-		WebInterfaceAPI api = (WebInterfaceAPI)secondPad.getState(70);
+		WebInterfaceAPI api = (WebInterfaceAPI)scratchPad.getState(70);
 		if (api == null) {
-			api = new WebInterfaceAPI(secondPad, false);
+			api = new WebInterfaceAPI(scratchPad, false);
 		}
 
 		int licenseDays;

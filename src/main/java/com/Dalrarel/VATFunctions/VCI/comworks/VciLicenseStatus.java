@@ -46,7 +46,7 @@ public class VciLicenseStatus extends VciModuleInstruction implements EcuTask {
 	public VciLicenseStatus(int moduleNumber, int taskNumber, EcuDataHandler handler, ScratchPad scratchPad,
 			ArrayList<Object> details) {
 		super(moduleNumber, taskNumber, handler, scratchPad, details);
-		PowerManagedVci vci = (PowerManagedVci) secondPad.getState(47);
+		PowerManagedVci vci = (PowerManagedVci) scratchPad.getState(47);
 		comworks = vci.getModule(HardwareFactory.selectMode(1, globalSettings));
 	}
 
@@ -57,11 +57,11 @@ public class VciLicenseStatus extends VciModuleInstruction implements EcuTask {
 			return errorCode;
 		}
 
-		firstPad = (ScratchPad) details.get(0);
-		secondPad = (ScratchPad) details.get(1);
+		stringTable = (ScratchPad) details.get(0);
+		scratchPad = (ScratchPad) details.get(1);
 
 		String variableName = ((StringValue) ((ValueSet) handler).values.get(1)).value;
-		StringParameter variableStr = StringParameter.findString(variableName, scratchPad, firstPad, secondPad);
+		StringParameter variableStr = StringParameter.findString(variableName, scratchPad, stringTable, scratchPad);
 
 		if (variableStr == null) {
 			logger.log(moduleNumber, taskNumber, "Cannot find string parameter: " + variableName);
@@ -70,7 +70,7 @@ public class VciLicenseStatus extends VciModuleInstruction implements EcuTask {
 		}
 
 		variableName = ((StringValue) ((ValueSet) handler).values.get(2)).value;
-		ParameterValue variable = ParameterValue.find(variableName, scratchPad, firstPad, secondPad);
+		ParameterValue variable = ParameterValue.find(variableName, scratchPad, stringTable, scratchPad);
 
 		if (variable == null) {
 			logger.log(moduleNumber, taskNumber, "Cannot find parameter: " + variableName);
@@ -257,14 +257,14 @@ public class VciLicenseStatus extends VciModuleInstruction implements EcuTask {
 		variable.setValue(timeLeft);
 
 		// Reuses the shared writer from state 53 when one exists; otherwise a new one is built.
-		BinaryFileWriter writer = (BinaryFileWriter) secondPad.getState(53);
+		BinaryFileWriter writer = (BinaryFileWriter) scratchPad.getState(53);
 		if (writer == null) {
-			writer = new BinaryFileWriter(secondPad);
+			writer = new BinaryFileWriter(scratchPad);
 		}
 
-		WebInterfaceAPI api = (WebInterfaceAPI)secondPad.getState(70);
+		WebInterfaceAPI api = (WebInterfaceAPI)scratchPad.getState(70);
 		if (api == null) {
-			api = new WebInterfaceAPI(secondPad, false);
+			api = new WebInterfaceAPI(scratchPad, false);
 		}
 
 		String[] lMessage = new String[1];

@@ -28,10 +28,10 @@ public class ClearRefrigerantBuffer extends BaseFunction implements EcuTask
 
 		// Creates and stores the shared port on first use, so later RefrigerantAnalyze calls find
 		// it under 19.
-		RefrIdSerialPort port = (RefrIdSerialPort)objectStore.get( 19);
+		RefrIdSerialPort port = (RefrIdSerialPort)stringTable.getState( 19);
 		if(port==null){
-			port = new RefrIdSerialPort( services);
-			objectStore.put( port, 19);
+			port = new RefrIdSerialPort( scratchPad);
+			stringTable.addState( port, 19);
 		}
 		port.clearRxBuffer();
 		return 0;

@@ -41,7 +41,7 @@ public class ComworksFlash extends BaseFunction implements EcuTask
 	public ComworksFlash( int pass, int line, EcuDataHandler parms, ScratchPad scratch, ArrayList<Object> done){
 		super( pass, line, parms, scratch, done);
 
-		layoutCollection = (LayoutCollection)services.lookup( 28);
+		layoutCollection = (LayoutCollection)scratchPad.getState( 28);
 
 		// Parameter 2 selects the target: 0 goes through secondary boot and 2 goes through
 		// firmware mode. Any other value flashes with no mode switch.
@@ -65,7 +65,7 @@ public class ComworksFlash extends BaseFunction implements EcuTask
 
 	@Override
 	public int execute( int pass, int line, EcuDataHandler parms, ScratchPad scratch, ArrayList<Object> done){
-		hardwareManager = (PowerManagedVci)services.lookup( 47);
+		hardwareManager = (PowerManagedVci)scratchPad.getState( 47);
 		device = hardwareManager.getModule(HardwareFactory.selectMode(1, globalSettings));
 
 		String fileName = ((StringValue)((ValueSet)parms).values.get(1)).value;
@@ -134,7 +134,7 @@ public class ComworksFlash extends BaseFunction implements EcuTask
 		int currentMode = pingComworksMode();
 
 		if((currentMode != 1) && (currentMode != 2) && (currentMode != 3)){
-			logger.log(logSource, logTag, "Unknown comworks mode: " + currentMode);
+			logger.log(id, line, "Unknown comworks mode: " + currentMode);
 			return false;
 		}
 
@@ -157,7 +157,7 @@ public class ComworksFlash extends BaseFunction implements EcuTask
 		int currentMode = pingComworksMode();
 
 		if((currentMode != 1) && (currentMode != 2) && (currentMode != 3)){
-			logger.log(logSource, logTag, "Unknown comworks mode: " + currentMode);
+			logger.log(id, line, "Unknown comworks mode: " + currentMode);
 			return false;
 		}
 
@@ -192,7 +192,7 @@ public class ComworksFlash extends BaseFunction implements EcuTask
 		int returned = device.exchange( 0, 0, cmd, null, result);
 
 		if(returned != 0){
-			logger.log(logSource, logTag, "Error pinging comworks. Return code from message: " + returned);
+			logger.log(id, line, "Error pinging comworks. Return code from message: " + returned);
 			return -1;
 		}
 
@@ -201,7 +201,7 @@ public class ComworksFlash extends BaseFunction implements EcuTask
 		int bytes = (result[0] << 8) + result[1];
 
 		if(bytes < 34){
-			logger.log(logSource, logTag, "Did not get expected number of bytes back from comworks ping command. Expecting 34 bytes, got " + bytes);
+			logger.log(id, line, "Did not get expected number of bytes back from comworks ping command. Expecting 34 bytes, got " + bytes);
 			return -1;
 		}
 
@@ -216,7 +216,7 @@ public class ComworksFlash extends BaseFunction implements EcuTask
 		int returned = device.exchange( 2, 0, 0, data, result);
 
 		if(returned != 0){
-			logger.log(logSource, logTag, "Error sending secondary boot mode command to comworks. Return code from message: " + returned);
+			logger.log(id, line, "Error sending secondary boot mode command to comworks. Return code from message: " + returned);
 			return -1;
 		}
 
@@ -231,20 +231,20 @@ public class ComworksFlash extends BaseFunction implements EcuTask
 		returned = device.exchange( 0, 0, 0, null, result);
 
 		if(returned != 0){
-			logger.log(logSource, logTag, "Error pinging comworks2. Return code from message: " + returned);
+			logger.log(id, line, "Error pinging comworks2. Return code from message: " + returned);
 			return -1;
 		}
 
 		int bytes = (result[0] << 8) + result[1];
 
 		if(bytes < 34){
-			logger.log(logSource, logTag, "Did not get expected number of bytes back from comworks ping command2. Expecting 34 bytes, got " + bytes);
+			logger.log(id, line, "Did not get expected number of bytes back from comworks ping command2. Expecting 34 bytes, got " + bytes);
 			return -1;
 		}
 
 		int confirmedMode = (int)result[35];
 		if(confirmedMode != 2){ // this mode has to be 2
-			logger.log(logSource, logTag, "Comworks in unexpected mode. Cannot command to secondary boot.");
+			logger.log(id, line, "Comworks in unexpected mode. Cannot command to secondary boot.");
 			return -1;
 		}
 
@@ -256,7 +256,7 @@ public class ComworksFlash extends BaseFunction implements EcuTask
 		int returned = device.exchange( 1, 0, 2, null, result);
 
 		if(returned != 0){
-			logger.log(logSource, logTag, "Error sending firmware mode command to comworks. Return code from message: " + returned);
+			logger.log(id, line, "Error sending firmware mode command to comworks. Return code from message: " + returned);
 			return -1;
 		}
 
@@ -269,20 +269,20 @@ public class ComworksFlash extends BaseFunction implements EcuTask
 		returned = device.exchange( 0, 0, 0, null, result);
 
 		if(returned != 0){
-			logger.log(logSource, logTag, "Error pinging comworks2. Return code from message: " + returned);
+			logger.log(id, line, "Error pinging comworks2. Return code from message: " + returned);
 			return -1;
 		}
 
 		int bytes = (result[0] << 8) + result[1];
 
 		if(bytes < 34){
-			logger.log(logSource, logTag, "Did not get expected number of bytes back from comworks ping command2. Expecting 34 bytes, got " + bytes);
+			logger.log(id, line, "Did not get expected number of bytes back from comworks ping command2. Expecting 34 bytes, got " + bytes);
 			return -1;
 		}
 
 		int confirmedMode = (int)result[35];
 		if(confirmedMode != 3){ // this mode has to be 3
-			logger.log(logSource, logTag, "Comworks in unexpected mode. Cannot command to firmware mode.");
+			logger.log(id, line, "Comworks in unexpected mode. Cannot command to firmware mode.");
 			return -1;
 		}
 

@@ -31,7 +31,7 @@ public class GetArcticProMode extends BaseFunction implements EcuTask
 	public GetArcticProMode( int pass, int line, EcuDataHandler parms, ScratchPad scratch, ArrayList<Object> done){
 		super( pass, line, parms, scratch, done);
 
-		parameterSetter = (SPDecoder)services.lookup( 19);
+		parameterSetter = (SPDecoder)scratchPad.getState( 19);
 
 		optionDescriptor = (StringValue)((ValueSet)parms).values.get(1);
 
@@ -45,7 +45,7 @@ public class GetArcticProMode extends BaseFunction implements EcuTask
 
 	@Override
 	public int execute( int pass, int line, EcuDataHandler parms, ScratchPad scratch, ArrayList<Object> done){
-		PowerManagedVci hardwareManager = (PowerManagedVci)services.lookup( 47);
+		PowerManagedVci hardwareManager = (PowerManagedVci)scratchPad.getState( 47);
 		device = hardwareManager.getModule(HardwareFactory.selectMode(1, globalSettings));
 
 		int modeReturned = 0;

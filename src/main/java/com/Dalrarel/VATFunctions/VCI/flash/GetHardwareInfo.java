@@ -37,7 +37,7 @@ public class GetHardwareInfo extends BaseFunction implements EcuTask
 	public GetHardwareInfo( int pass, int line, EcuDataHandler parms, ScratchPad scratch, ArrayList<Object> done)
 	{
 		super(pass, line, parms, scratch, done);
-		PowerManagedVci hardwareManager = (PowerManagedVci) services.lookup(47);
+		PowerManagedVci hardwareManager = (PowerManagedVci) scratchPad.getState(47);
 		device = hardwareManager.getModule(HardwareFactory.selectMode(MODE_FIRST, globalSettings));
 
 		ArrayValue list = (ArrayValue) ((ValueSet) parms).values.get(1);
@@ -56,17 +56,17 @@ public class GetHardwareInfo extends BaseFunction implements EcuTask
 		int hardwareType = ((IntValue)item.values.get(1)).value;
 		// Only hardware type 0 is accepted, so at most devices[0] is ever filled.
 		if(hardwareType >= 1){
-			logger.log(logSource, logTag, "Unsupported hardware type: " + hardwareType);
-			resultCode = 555;
-			return resultCode;
+			logger.log(id, line, "Unsupported hardware type: " + hardwareType);
+			errorCode = 555;
+			return errorCode;
 		}
 		String informationName = ((StringValue)item.values.get(2)).value;
 
-		hardwareInfo.devices[hardwareType] = StringParameter.findString(informationName, parameterTable, objectStore, services);
+		hardwareInfo.devices[hardwareType] = StringParameter.findString(informationName, paramTable, stringTable, scratchPad);
 		if(hardwareInfo.devices[hardwareType] == null){
-			logger.log(logSource, logTag, "Could NOT FOUND String Parameter: " + informationName);
-			resultCode = 520;
-			return resultCode;
+			logger.log(id, line, "Could NOT FOUND String Parameter: " + informationName);
+			errorCode = 520;
+			return errorCode;
 		}
 
 		// Set only after a string is found, so configure is skipped when the list is empty or its
@@ -85,10 +85,10 @@ public class GetHardwareInfo extends BaseFunction implements EcuTask
 	@Override
 	public int execute( int pass, int line, EcuDataHandler parms, ScratchPad scratch, ArrayList<Object> done)
 	{
-		if(resultCode != 0){
-			return resultCode;
+		if(errorCode != 0){
+			return errorCode;
 		}
-		PowerManagedVci hardwareManager = (PowerManagedVci) services.lookup(47);
+		PowerManagedVci hardwareManager = (PowerManagedVci) scratchPad.getState(47);
 		device = hardwareManager.getModule(HardwareFactory.selectMode(MODE_SECOND, globalSettings));
 
 		int result = 0;

@@ -29,7 +29,7 @@ public class GetUsbComWorksConnections extends BaseFunction implements EcuTask
 
 	@Override
 	public int execute( int pass, int line, EcuDataHandler parms, ScratchPad scratch, ArrayList<Object> done){
-		PowerManagedVci hardwareManager = (PowerManagedVci)services.lookup( 47);
+		PowerManagedVci hardwareManager = (PowerManagedVci)scratchPad.getState( 47);
 		device = hardwareManager.getModule(HardwareFactory.selectMode(1, globalSettings));
 
 		// The device's connection count is returned as the result code, so 0 reads as success.

@@ -32,7 +32,7 @@ public class ReadVciSerialNumber extends DecodeInstruction implements EcuTask
 	@Override
 	public int execute( int pass, int line, EcuDataHandler parms, ScratchPad scratch, ArrayList<Object> done)
 	{
-		PowerManagedVci hardwareManager = (PowerManagedVci) services.lookup(47);
+		PowerManagedVci hardwareManager = (PowerManagedVci) scratchPad.getState(47);
 		BaseHardware device = hardwareManager.getModule(HardwareFactory.selectMode(1, globalSettings));
 
 		// The int result is masked into an unsigned 32-bit value, so a negative int becomes a
@@ -54,11 +54,11 @@ public class ReadVciSerialNumber extends DecodeInstruction implements EcuTask
 			decodeInfo.addEntryWithIndex( "VCI Serial Number", serial, serial, -1, -1);
 			
 			// write string equivalent to registry
-			BinaryFileWriter writerInstance = (BinaryFileWriter) services.lookup( 53);
+			BinaryFileWriter writerInstance = (BinaryFileWriter) scratchPad.getState( 53);
 			
 			// A new writer is made when none is registered under 53.
 			if( writerInstance==null){
-				writerInstance = new BinaryFileWriter( services);
+				writerInstance = new BinaryFileWriter( scratchPad);
 			}
 			String[] msg = new String[1]; // only need first one
 			int res = writerInstance.writeRegistryValue( 2,

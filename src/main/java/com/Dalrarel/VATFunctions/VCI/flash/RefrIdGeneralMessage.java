@@ -40,7 +40,7 @@ public class RefrIdGeneralMessage extends BaseFunction implements EcuTask
 	public int execute( int eventId, int stepId, EcuDataHandler data, ScratchPad scratchPad, ArrayList<Object> configurationData )
 	{
 		// Slot 19 is filled only by RefrIdStartComm, so that task must run first in the sequence.
-		RefrIdSerialPort commPort = (RefrIdSerialPort)sharedObjects.getObject( 19 );
+		RefrIdSerialPort commPort = (RefrIdSerialPort)stringTable.getState( 19 );
 		if( commPort == null )
 		{
 			logger.logError(eventId, stepId, "Refrigerant ID Start Com Function has not been called.");

@@ -36,7 +36,7 @@ public class RefrIdPollMessage extends BaseFunction implements EcuTask
 	public int execute( int eventId, int stepId, EcuDataHandler data, ScratchPad scratchPad, ArrayList<Object> configurationData )
 	{
 		// Same slot 19 that RefrIdStartComm fills; without it this returns 599.
-		RefrIdSerialPort commPort = (RefrIdSerialPort)sharedObjects.getObject( 19 );
+		RefrIdSerialPort commPort = (RefrIdSerialPort)stringTable.getState( 19 );
 		if( commPort == null )
 		{
 			logger.logError(eventId, stepId, "Refrigerant ID Start Com Function has not been called.");

@@ -33,11 +33,11 @@ public class RefrIdStartComm extends BaseFunction implements EcuTask
 	{
     	// The port is stored in slot 19 so the message tasks reuse one instance and its receive
     	// buffer.
-    	RefrIdSerialPort commPort = (RefrIdSerialPort)sharedObjects.getObject( 19 );
+    	RefrIdSerialPort commPort = (RefrIdSerialPort)stringTable.getState( 19 );
     	if( commPort == null )
     	{
-    		commPort = new RefrIdSerialPort( this.container );
-    		sharedObjects.putObject( commPort, 19 );
+    		commPort = new RefrIdSerialPort( this.scratchPad );
+    		stringTable.addState( commPort, 19 );
     	}
     	// Calling this again is harmless: openPort returns 0 at once once the port is open.
     	return commPort.openPort(eventId, stepId);

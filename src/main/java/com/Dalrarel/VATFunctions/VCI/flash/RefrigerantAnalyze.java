@@ -34,7 +34,7 @@ public class RefrigerantAnalyze extends BaseFunction implements EcuTask
 	@Override
 	public int execute( int pass, int line, EcuDataHandler parms, ScratchPad scratch, ArrayList<Object> done){
 		// Needs the port that is stored under 19, which ClearRefrigerantBuffer creates.
-		RefrIdSerialPort port = (RefrIdSerialPort)objectStore.get(19);
+		RefrIdSerialPort port = (RefrIdSerialPort)stringTable.getState(19);
 		
 		if(port==null){
 			logger.log(pass, line, "Refrigerant ID Start Com Function has not been called.");
@@ -69,7 +69,7 @@ public class RefrigerantAnalyze extends BaseFunction implements EcuTask
 			// through leaves the earlier parameters already set.
 			if(i < results.length){
 				String parameterName = ((StringValue)parameters.items.get(i)).value;
-				p = ParameterValue.find(parameterName, scratch, objectStore, services);
+				p = ParameterValue.find(parameterName, scratch, stringTable, scratchPad);
 				if(p==null){
 					logger.log(pass, line, "InstRefrIAnalyze Parameter NOT found: " + parameterName);
 					return 502;

@@ -40,17 +40,17 @@ public class FlashImageProcedure extends VbfBlock implements SRecordFormatFlags 
     @Override
     protected int process() {
         if (this.procedureDescription == null) {
-            this.logger.log(this.moduleNo, this.lineNo, "InstInitModuleFlashProcedureDescription has not been called");
+            this.logger.log(this.moduleId, this.messageId, "InstInitModuleFlashProcedureDescription has not been called");
             return 616;
         }
 
         if (this.procedure == null) {
-            this.logger.log(this.moduleNo, this.lineNo, "Flash Procedure reference name is not found: " + this.referenceName);
+            this.logger.log(this.moduleId, this.messageId, "Flash Procedure reference name is not found: " + this.referenceName);
             return 616;
         }
 
-        if (this.procedure.checkStart(this.moduleNo, this.lineNo, this.logger) != 0) {
-            this.logger.log(this.moduleNo, this.lineNo, "Flash Procedure processing error reference name: " + this.referenceName);
+        if (this.procedure.checkStart(this.moduleId, this.messageId, this.logger) != 0) {
+            this.logger.log(this.moduleId, this.messageId, "Flash Procedure processing error reference name: " + this.referenceName);
             return 616;
         }
 
@@ -76,7 +76,7 @@ public class FlashImageProcedure extends VbfBlock implements SRecordFormatFlags 
             FileUtils.readLines(this.fileName, this.lines, 0);
             parseSRecord(datatype);
         } else {
-            this.logger.log(this.moduleNo, this.lineNo, "Flash Procedure processing error reference name: " + this.referenceName + "; unsupported file type");
+            this.logger.log(this.moduleId, this.messageId, "Flash Procedure processing error reference name: " + this.referenceName + "; unsupported file type");
             return 616;
         }
 
@@ -119,8 +119,8 @@ public class FlashImageProcedure extends VbfBlock implements SRecordFormatFlags 
             // must match the section order.
             int limit = this.procedure.getSegmentA(i);
             for (j = 0; j < limit; ++j) {
-                if (this.procedure.runSegment(i, this.moduleNo, this.lineNo, this.logger, section.checksumInfo) != 0) {
-                    this.logger.log(this.moduleNo, this.lineNo, "Flash Procedure processing error reference name: " + this.referenceName + "; pre block commands01");
+                if (this.procedure.runSegment(i, this.moduleId, this.messageId, this.logger, section.checksumInfo) != 0) {
+                    this.logger.log(this.moduleId, this.messageId, "Flash Procedure processing error reference name: " + this.referenceName + "; pre block commands01");
                     return 616;
                 }
 
@@ -131,14 +131,14 @@ public class FlashImageProcedure extends VbfBlock implements SRecordFormatFlags 
             }
 
             if (section.emitTo(this.entries, download) != 0) {
-                this.logger.log(this.moduleNo, this.lineNo, "Flash Procedure processing error reference name: " + this.referenceName + "; unsupported download type");
+                this.logger.log(this.moduleId, this.messageId, "Flash Procedure processing error reference name: " + this.referenceName + "; unsupported download type");
                 return 616;
             }
 
             limit = this.procedure.getSegmentB(i);
             for (j = 0; j < limit; ++j) {
-                if (this.procedure.runSegmentB(i, this.moduleNo, this.lineNo, this.logger, section.checksumInfo) != 0) {
-                    this.logger.log(this.moduleNo, this.lineNo, "Flash Procedure processing error reference name: " + this.referenceName + "; pre block commands01");
+                if (this.procedure.runSegmentB(i, this.moduleId, this.messageId, this.logger, section.checksumInfo) != 0) {
+                    this.logger.log(this.moduleId, this.messageId, "Flash Procedure processing error reference name: " + this.referenceName + "; pre block commands01");
                     return 616;
                 }
 
@@ -153,7 +153,7 @@ public class FlashImageProcedure extends VbfBlock implements SRecordFormatFlags 
         if (this.procedure.hasStopStep())
             fileChecksumInfo = computeChecksums();
 
-        this.procedure.checkRun(this.moduleNo, this.lineNo, this.logger, fileChecksumInfo);
+        this.procedure.checkRun(this.moduleId, this.messageId, this.logger, fileChecksumInfo);
 
         int outputCount = this.procedure.getOutputCount();
         for (i = 0; i < outputCount; ++i) {

@@ -68,7 +68,7 @@ public class HtmlToPdfFunction extends BaseFunction implements EcuTask {
 			outputDirectory = file.getParent();
 			result = RESULT_SUCCESS;
 		} else {
-			logger.log(moduleNo, lineNo, "File not found with the provided path in ConvertToPDF Function");
+			logger.log(id, line, "File not found with the provided path in ConvertToPDF Function");
 			result = RESULT_NOT_FOUND;
 		}
 
@@ -98,10 +98,10 @@ public class HtmlToPdfFunction extends BaseFunction implements EcuTask {
 			document.close();
 
 		} catch (Exception e) {
-			logger.log(moduleNo, lineNo, "Exception in ConvertToPDF->createPDFFromHTML Function");
+			logger.log(id, line, "Exception in ConvertToPDF->createPDFFromHTML Function");
 			return RESULT_EXCEPTION;
 		}
-		logger.log(moduleNo, lineNo, "PDF File for HTML is successfully generated");
+		logger.log(id, line, "PDF File for HTML is successfully generated");
 		return 0;
 	}
 

@@ -65,10 +65,10 @@ public class InitFlashFileLookupXml extends BaseFunction implements DataPoint, E
 	{
 		super(callerId, callerType, ecuDataHandler, scratchPad, parameters, 1);
 		
-		moduleRegistry = (FlashDataStore) sharedPad.getState(22);
+		moduleRegistry = (FlashDataStore) stringTable.getState(22);
 		if (moduleRegistry == null)
 		{
-			moduleRegistry = new FlashDataStore(sharedPad);
+			moduleRegistry = new FlashDataStore(stringTable);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class InitFlashFileLookupXml extends BaseFunction implements DataPoint, E
 		String logFolder = pathNames.getPath(43);			// LOG files folder if BDR lookups
 		
 		// The comma-joined list of XML files found is written back to this string parameter.
-		StringParameter lookupFiles = StringParameter.findString(param, scratchPad, sharedPad, this.scratchPad);
+		StringParameter lookupFiles = StringParameter.findString(param, scratchPad, stringTable, this.scratchPad);
 		if (lookupFiles == null)
 		{
 			logger.log(callerId, callerType, "String parameter not found: " + param);
@@ -238,7 +238,7 @@ public class InitFlashFileLookupXml extends BaseFunction implements DataPoint, E
 											sFlashType = dtc.item(m).getTextContent(); //assume this will be the flash type of file to be flashed in VSF
 									}
 									
-									logger.info(callerId, callerType, "flash file resolved to: " + sFileName + " type: " + sType + " format type: " + sFormatType);
+									logger.info(id, callerType, "flash file resolved to: " + sFileName + " type: " + sType + " format type: " + sFormatType);
 									moduleEntry.addFile(sFileName, formatTypeCode(sFormatType), sFlashType); 
 									returnResult = 0;
 								}
@@ -279,14 +279,14 @@ public class InitFlashFileLookupXml extends BaseFunction implements DataPoint, E
 			String[] parts = parseMacro.split(",");
 			if (parts.length < 4)
 			{
-				logger.log(callerId, callerType, "Invalid string macro: " + eqLookup);
+				logger.log(id, callerType, "Invalid string macro: " + eqLookup);
 		        return -1;			// invalid string macro
 			}
 			
-			StringParameter strFamily = StringParameter.findString(parts[0], contextPad, sharedPad, this.scratchPad);
+			StringParameter strFamily = StringParameter.findString(parts[0], paramTable, stringTable, this.scratchPad);
 			if (strFamily == null)
 			{
-				logger.log(callerId, callerType, "Cannot find string parameter in macro: " + eqLookup);
+				logger.log(id, callerType, "Cannot find string parameter in macro: " + eqLookup);
 		        return -1;			// invalid string macro
 			}
 			
@@ -300,7 +300,7 @@ public class InitFlashFileLookupXml extends BaseFunction implements DataPoint, E
 			// parseFlashFileXml catches that.
 			if (left >= strFamily.getCurrentValue().length())
 			{
-				logger.log(callerId, callerType, "Start position in macro is out of range for string value: " + eqLookup + ", " + strFamily.getCurrentValue());
+				logger.log(id, callerType, "Start position in macro is out of range for string value: " + eqLookup + ", " + strFamily.getCurrentValue());
 		        return -1;			// invalid string macro
 			}
 
@@ -336,7 +336,7 @@ public class InitFlashFileLookupXml extends BaseFunction implements DataPoint, E
 		double result = evaluator.getValue();
 		if (evaluator.errorCode != 0)
 		{
-			logger.log(callerId, callerType, "Error evaluation equation: " + equation);
+			logger.log(id, callerType, "Error evaluation equation: " + equation);
 			return -1;
 		}
 		else
@@ -357,7 +357,7 @@ public class InitFlashFileLookupXml extends BaseFunction implements DataPoint, E
 		File folder = new File(folderName);
 		if (!folder.exists())
 		{
-			logger.log(callerId, callerType, "Init Flash File LookUp XML Folder not found");
+			logger.log(id, callerType, "Init Flash File LookUp XML Folder not found");
 			return ERROR_FOLDER_NOT_FOUND;
 		}
 
@@ -378,7 +378,7 @@ public class InitFlashFileLookupXml extends BaseFunction implements DataPoint, E
 		
 		if (count == 0)
 		{
-			logger.log(callerId, callerType, "No XML Files were found in specified location");
+			logger.log(id, callerType, "No XML Files were found in specified location");
 			return ERROR_NO_XML_FILES;
 		}
 		

@@ -34,7 +34,7 @@ public class LoadCustomDownloadMessageByType extends BaseFunction implements Dat
 		ValueSet args = (ValueSet)ecuDataHandler;
 		downloadType = ((IntValue)args.values.get(1)).value;
 
-		TransferFileList flashFileCache = (TransferFileList)sharedPad.getState(14);
+		TransferFileList flashFileCache = (TransferFileList)stringTable.getState(14);
 		if (flashFileCache == null)
 		{
 			flashFileCache = new TransferFileList(this.scratchPad);

@@ -45,7 +45,7 @@ public class LoadFlashFile extends BaseFunction implements DataPoint, EcuTask
 
 		// get the list of flash files to download
 		// this table was loaded by the InitFlashFileLookupXml function
-		lookupTable = FlashDataStore.find(sharedPad);
+		lookupTable = FlashDataStore.find(stringTable);
 		if (lookupTable == null)
 		{
 			logger.log(callerId, callerType, "Function Init Flash File Lookup from XML has not been called");

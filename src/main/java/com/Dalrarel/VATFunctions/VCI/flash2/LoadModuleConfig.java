@@ -40,7 +40,7 @@ public class LoadModuleConfig extends BaseFunction implements DataPoint, EcuTask
 		ValueSet args = (ValueSet)ecuDataHandler;
 		mode = ((IntValue)args.values.get(0)).value;
 		
-		TransferFileList flashFileCache = (TransferFileList)sharedPad.getState(14);
+		TransferFileList flashFileCache = (TransferFileList)stringTable.getState(14);
 		if (flashFileCache == null)
 		{
 			flashFileCache = new TransferFileList(this.scratchPad);
@@ -51,7 +51,7 @@ public class LoadModuleConfig extends BaseFunction implements DataPoint, EcuTask
 		flashKey = ((Catalog)this.scratchPad.getState(1)).getIndices(((StringValue)args.values.get(1)).index);
 
 		// get the list of flash files to download
-		FlashDataStore lookupTable = FlashDataStore.find(sharedPad);
+		FlashDataStore lookupTable = FlashDataStore.find(stringTable);
 		if (lookupTable == null)
 		{
 			logger.log(callerId, callerType, "Function Init Flash File Lookup from XML has not been called");

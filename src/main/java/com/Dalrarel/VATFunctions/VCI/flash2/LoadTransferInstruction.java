@@ -149,9 +149,9 @@ public class LoadTransferInstruction extends BaseFunction implements EcuTask {
         // when it is set, the literal column is used.
         if((((IntValue)valueSet.values.get(POS_ENTRY_FLAGS)).value & FLAG_PARAMETER) == 0) {
             String paramName = ((StringValue)valueSet.values.get(POS_ENTRY_PARAMETER)).value;
-            StringParameter param = StringParameter.findString(paramName, paramPad, pad, projectPad);
+            StringParameter param = StringParameter.findString(paramName, paramTable, stringTable, scratchPad);
             if(param == null) {
-                logger.log(taskId, taskIndex, "String Parameter " + paramName + " not found.");
+                logger.log(id, line, "String Parameter " + paramName + " not found.");
                 // A missing parameter returns an empty string and sets error 520, which the
                 // callers then check.
                 errorCode = 520;
@@ -176,7 +176,7 @@ public class LoadTransferInstruction extends BaseFunction implements EcuTask {
             return str.length();
         // An odd hex length sets error 520 but still returns the rounded-down half.
         if(str.length() % 2 != 0) {
-            logger.log(taskId, taskIndex, "HEX String lenght is not even");
+            logger.log(id, line, "HEX String lenght is not even");
             errorCode = 520;
         }
         return str.length()/2;

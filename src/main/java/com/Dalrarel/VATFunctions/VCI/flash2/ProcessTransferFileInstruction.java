@@ -31,16 +31,16 @@ public class ProcessTransferFileInstruction extends BaseFunction implements Flas
 
     public ProcessTransferFileInstruction(int taskId, int taskIndex, EcuDataHandler data, ScratchPad pad, ArrayList<Object> parent) {
         super(taskId, taskIndex, data, pad, parent);
-        TransferFileList list = (TransferFileList)this.pad.getState(14);
+        TransferFileList list = (TransferFileList)this.stringTable.getState(14);
         if(list == null)
-            list = new TransferFileList(projectPad);
+            list = new TransferFileList(scratchPad);
 
         sourceFlags = ((IntValue)((ValueSet)data).values.get(0)).value;
         fileName = ((StringValue)((ValueSet)data).values.get(1)).value;
         // With the parameter bit set, the file name column names a string parameter that holds the
         // actual path.
         if((sourceFlags & SOURCE_PARAM) > 0) {
-            stringParam = StringParameter.findString(fileName, pad, this.pad, projectPad);
+            stringParam = StringParameter.findString(fileName, pad, this.stringTable, scratchPad);
             if(stringParam == null) {
                 logger.log(taskId, taskIndex, "Could NOT FOUND String Parameter: " + fileName);
                 errorCode = 520;
@@ -63,7 +63,7 @@ public class ProcessTransferFileInstruction extends BaseFunction implements Flas
         transferFile = list.findFile(fileName);
 
         if(transferFile == null) {
-            transferFile = VbfBlockFactory.create(fileType, "", taskId, taskIndex, fileName, sourceFlags, projectPad);
+            transferFile = VbfBlockFactory.create(fileType, "", taskId, taskIndex, fileName, sourceFlags, scratchPad);
             if(transferFile == null) {
                 logger.log(taskId, taskIndex, "Unknown file type: " + fileType + "; sFileName; " + fileName);
                 errorCode = 4;

@@ -35,7 +35,7 @@ public class TransferDataInstruction extends VciModuleInstruction implements Fla
         super(taskId, taskIndex, data, pad, parent);
         pad.addState(this, 15);
 
-        sink = (LayoutCollection)projectPad.getState(28);
+        sink = (LayoutCollection)scratchPad.getState(28);
 
         if(data != null) {
             flags = ((IntValue)((ValueSet)data).values.get(0)).value;
@@ -49,7 +49,7 @@ public class TransferDataInstruction extends VciModuleInstruction implements Fla
             }
         }
         if((flags & FLAG_PROGRESS) != 0)
-            progress = ProgressBarData.get(projectPad);
+            progress = ProgressBarData.get(scratchPad);
     }
 
     @Override

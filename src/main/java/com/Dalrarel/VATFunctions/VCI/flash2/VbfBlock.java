@@ -33,7 +33,7 @@ public abstract class VbfBlock extends Frame2 implements DataPoint {
 		fileName = file;
 		moduleId = module;
 		messageId = component;
-		this.status = status;
+		this.flags = status;
 	}
 	
 	/**

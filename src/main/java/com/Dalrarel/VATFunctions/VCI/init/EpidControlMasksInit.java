@@ -34,7 +34,7 @@ public class EpidControlMasksInit extends BaseFunction implements EcuDataHandler
    {
       super( p_disLvl, p_enaLvl, p_proto, p_data, p_table );
       // Registering under state 65 lets create() hand back this single shared instance later.
-      globalData.addState( this, 65 );
+      scratchPad.addState( this, 65 );
       loadEntries( (ArrayValue) p_proto );
    }
 
@@ -43,8 +43,8 @@ public class EpidControlMasksInit extends BaseFunction implements EcuDataHandler
    public EcuTask create( int p_disLvl, int p_enaLvl, EcuDataHandler p_proto, ScratchPad p_data, 
       ArrayList<Object> p_table )
    {
-      globalData = (ScratchPad) p_table.get( 1 );
-      EpidControlMasksInit inst = (EpidControlMasksInit) globalData.getState( 65 );
+      scratchPad = (ScratchPad) p_table.get( 1 );
+      EpidControlMasksInit inst = (EpidControlMasksInit) scratchPad.getState( 65 );
       if( inst == null )
       {
          inst = new EpidControlMasksInit( p_disLvl, p_enaLvl, p_proto, p_data, p_table );

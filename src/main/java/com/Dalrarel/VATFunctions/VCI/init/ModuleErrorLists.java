@@ -107,13 +107,13 @@ public class ModuleErrorLists extends BaseFunction implements TraceEnabledInstru
 
     @Override
     public EcuTask create(int p_disLvl, int p_enaLvl, EcuDataHandler p_proto, ScratchPad p_data, ArrayList<Object> p_table) {
-        this.globalData = (ScratchPad) p_table.get(ONE_STATE);
+        this.scratchPad = (ScratchPad) p_table.get(ONE_STATE);
 
         // we need to check for a state because we could have multiple instances
-        ModuleErrorLists inst = (ModuleErrorLists) this.globalData.getState(9);
+        ModuleErrorLists inst = (ModuleErrorLists) this.scratchPad.getState(9);
         if (inst == null) {
             inst = new ModuleErrorLists(p_disLvl, p_enaLvl, p_proto, p_data, p_table);
-            this.globalData.addState(inst, 9);
+            this.scratchPad.addState(inst, 9);
         } else {
             inst = (ModuleErrorLists) p_data.getState(13);
             if (inst == null) {
@@ -155,7 +155,7 @@ public class ModuleErrorLists extends BaseFunction implements TraceEnabledInstru
         int index = ((IntValue) vs.values.get(ONE_STATE)).value;
         if (index < 0 || index >= 4) {
             this.logger.log(this.disLvl, this.enaLvl, "Invalid Error Type Data: " + index);
-            this.status = 561;
+            this.errorCode = 561;
         } else {
             p_module.errorTypes[index] = new ErrorType(index);
             ArrayValue errHandles = (ArrayValue) vs.values.get(TWO_STATE);
@@ -191,7 +191,7 @@ public class ModuleErrorLists extends BaseFunction implements TraceEnabledInstru
 
     @Override
     public int execute(int p_disLvl, int p_enaLvl, EcuDataHandler p_proto, ScratchPad p_data, ArrayList<Object> p_table) {
-        return this.status;
+        return this.errorCode;
     }
 
     @Override

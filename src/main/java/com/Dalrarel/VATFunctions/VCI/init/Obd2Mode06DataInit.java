@@ -47,7 +47,7 @@ public class Obd2Mode06DataInit extends BaseFunction implements EcuDataHandler, 
       ArrayList<Object> p_table )
    {
       super( p_disLvl, p_enaLvl, p_proto, p_data, p_table );
-      globalData.addState( this, 25 );
+      scratchPad.addState( this, 25 );
 
       // init all test ids to empty defaults
       for( int i = 0; i < 256; i++ )
@@ -118,10 +118,10 @@ public class Obd2Mode06DataInit extends BaseFunction implements EcuDataHandler, 
    public EcuTask create( int p_disLvl, int p_enaLvl, EcuDataHandler p_proto, ScratchPad p_data, 
       ArrayList<Object> p_table )
    {
-      this.globalData = (ScratchPad) p_table.get( MODE_ONE );
+      this.scratchPad = (ScratchPad) p_table.get( MODE_ONE );
 
       // we need to check for a state because we could have multiple instances
-      Obd2Mode06DataInit inst = (Obd2Mode06DataInit) this.globalData.getState( 25 );
+      Obd2Mode06DataInit inst = (Obd2Mode06DataInit) this.scratchPad.getState( 25 );
       if( inst == null )
       {
          inst = new Obd2Mode06DataInit( p_disLvl, p_enaLvl, p_proto, p_data, p_table );
@@ -135,7 +135,7 @@ public class Obd2Mode06DataInit extends BaseFunction implements EcuDataHandler, 
    public int execute( int p_disLvl, int p_enaLvl, EcuDataHandler p_proto, ScratchPad p_data, 
       ArrayList<Object> p_table )
    {
-      return( this.status );
+      return( this.errorCode );
    }
 
 

@@ -119,22 +119,22 @@ public class CodeInstruction extends VciModuleInstruction implements
 
 		codeBuffer.responses.clear();
 
-		evaluator.parse(value);
+		evaluator.setExpression(value);
 		codeBuffer.parameter = (int) evaluator.evaluate();
 
-		if (evaluator.error != 0) {
-			return errorCode = evaluator.error;
+		if (evaluator.errorCode != 0) {
+			return errorCode = evaluator.errorCode;
 		}
 
 		codeBuffer.codes.clear();
 		// Each code expression is evaluated in order, and the first evaluator error aborts the
 		// run. Values above 0xff are dropped silently.
 		for (int i = 0; codeList != null && i < codeList.items.size(); i++) {
-			evaluator.parse(((StringValue) codeList.items.get(i)).value);
+			evaluator.setExpression(((StringValue) codeList.items.get(i)).value);
 			int tmp = (int) evaluator.evaluate();
 
-			if (evaluator.error != 0) {
-				return errorCode = evaluator.error;
+			if (evaluator.errorCode != 0) {
+				return errorCode = evaluator.errorCode;
 			}
 			if (tmp <= 0xff) {
 				codeBuffer.codes.add(new Integer(tmp));

@@ -57,7 +57,7 @@ class CompoundInstruction extends VciModuleInstruction implements ResultCodes
 		module.parent.protocol.display = this.display;
 
 		//a non-zero result from the label update ends the instruction without an error
-		result = LabelFormatter.update (vci, module, pad, secondPad, scratchPad);
+		result = LabelFormatter.update (vci, module, paramTable, stringTable, scratchPad);
 		// Any non-zero label result ends the instruction with RESULT_NONE, so the steps are
 		// skipped silently.
 		if (result!=RESULT_NONE) return RESULT_NONE;

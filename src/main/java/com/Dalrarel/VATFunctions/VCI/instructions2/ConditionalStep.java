@@ -39,19 +39,19 @@ class ConditionalStep extends BaseFunction implements ResultCodes
 		// The runner is created on the first execute and reused; a construction error it records
 		// is returned on every later call.
 		if (this.runner==null){
-			this.runner = new PerformOscControl(this.line, this.column, this.handler, this.pad, this.values);
+			this.runner = new PerformOscControl(this.id, this.line, this.args, this.paramTable, this.dataList);
 			this.runner.stopOnError = true;
 			this.runner.waitForCompletion = false;
 		}
 		if (this.runner.errorCode!=RESULT_NONE)return this.runner.errorCode;
-		result = runner.execute(this.line, this.column, this.handler, this.pad, this.values);
+		result = runner.execute(this.id, this.line, this.args, this.paramTable, this.dataList);
 		// Only results from 401 to 799 stop here; any other runner result, including other errors,
 		// still lets the steps run.
 		if (result > 400 && result < 800) return result;
 		for(int i=0; i<this.subSteps.size(); i++){
 			if ((result = this.subSteps.get(i).execute())!=RESULT_NONE) return result;
 		}
-		result = this.mainStep.execute(this.line, this.column, this.mainStep.handler, this.pad, this.values);
+		result = this.mainStep.execute(this.id, this.line, this.mainStep.args, this.paramTable, this.dataList);
 		return result;
 	}
 

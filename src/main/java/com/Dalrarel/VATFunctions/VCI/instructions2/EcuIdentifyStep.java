@@ -32,10 +32,10 @@ class EcuIdentifyStep extends BaseStringInstruction implements ResultCodes
 		// target value.
 		this.context.setInputData(resolvedTarget.getValue());
 		if (this.identifier == null){
-			this.identifier = new LogicalDecode(this.line, this.column, ((ValueSet)this.handler).values.get(2), this.pad, this.values, true);
+			this.identifier = new LogicalDecode(this.id, this.line, ((ValueSet)this.args).values.get(2), this.paramTable, this.dataList, true);
 			this.identifier.enabled = true;
 		}
-		return (result = this.identifier.execute(this.line, this.column, this.identifier.handler, this.pad, this.values));
+		return (result = this.identifier.execute(this.id, this.line, this.identifier.args, this.paramTable, this.dataList));
 
 	}
 }

@@ -35,7 +35,7 @@ public class HondaGatewayPing extends VciModuleInstruction implements EcuTask
 		super(time, unit, item, context, pid, MODE_DEFAULT);
 		request = new CodeBuffer(0);
 		excludedIds = new ArrayList<Integer>();
-		ecuData = (ActionSelectNavigator) this.context.get(2);
+		ecuData = (ActionSelectNavigator) this.scratchPad.getState(2);
 		request.command = 33;
 	}
 

@@ -50,7 +50,7 @@ public class InitNewEcuIdData extends BaseFunction implements EcuTask, StatusSou
 		moduleNames = new ArrayList<>();
 		initModules = new ArrayList<>();
 		moduleConfigs = new ArrayList<>();
-		ecuIdData = (PowerManagedVci) this.context.get(47);
+		ecuIdData = (PowerManagedVci) this.scratchPad.getState(47);
 		machineState.register(this);
 
 		if (ecuIdData == null)
@@ -60,7 +60,7 @@ public class InitNewEcuIdData extends BaseFunction implements EcuTask, StatusSou
 			return;
 		}
 
-		ActionSelectNavigator navigator = (ActionSelectNavigator) this.context.get(2);
+		ActionSelectNavigator navigator = (ActionSelectNavigator) this.scratchPad.getState(2);
 		ActionItem root = navigator.fallbackMachine;
 		// The fallback machine takes precedence; the current navigator node is used only when no
 		// fallback is set.
@@ -82,15 +82,15 @@ public class InitNewEcuIdData extends BaseFunction implements EcuTask, StatusSou
 			return;
 		}
 
-		VATFunctionRegistry functions = (VATFunctionRegistry) this.context.get(5);
-		Catalog catalog = (Catalog) this.context.get(1);
-		ModuleNode group = catalog.getChild(this.context, root.machineCount, 2);
+		VATFunctionRegistry functions = (VATFunctionRegistry) this.scratchPad.getState(5);
+		Catalog catalog = (Catalog) this.scratchPad.getState(1);
+		ModuleNode group = catalog.getChild(this.scratchPad, root.machineCount, 2);
 
 		// A null group or null child list leaves initModules empty, which is reported as 560
 		// below.
-		for (int index = 0; group != null && group.children != null && index < group.children.size(); index++)
+		for (int index = 0; group != null && group.items != null && index < group.items.size(); index++)
 		{
-			ActionItem module = group.children.get(index);
+			ActionItem module = group.items.get(index);
 			EcuDataHandler data = null;
 
 			// Slot 5 data is preferred and slot 0 is used when it is absent; children with neither
@@ -153,11 +153,11 @@ public class InitNewEcuIdData extends BaseFunction implements EcuTask, StatusSou
 
 		// The manager is built only once per storage; later runs skip module creation and only
 		// reactivate and sort.
-		vehicleConnection = (ModuleManager) storage.get(0);
+		vehicleConnection = (ModuleManager) stringTable.getState(0);
 		if (vehicleConnection == null)
 		{
 			vehicleConnection = new ModuleManager(currentTime, sourceType, context, pid);
-			storage.put(vehicleConnection, 0);
+			stringTable.addState(vehicleConnection, 0);
 
 			for (int index = 0; index < moduleNames.size(); index++)
 			{
@@ -171,12 +171,12 @@ public class InitNewEcuIdData extends BaseFunction implements EcuTask, StatusSou
 				// The registry is created lazily, only when some module has config entries, and is
 				// shared through storage slot 1.
 				if (moduleConnection == null)
-					moduleConnection = (ModuleRegistry) storage.get(1);
+					moduleConnection = (ModuleRegistry) stringTable.getState(1);
 
 				if (moduleConnection == null)
 				{
 					moduleConnection = new ModuleRegistry(true, currentTime, sourceType, context, pid, vehicleConnection);
-					storage.put(moduleConnection, 1);
+					stringTable.addState(moduleConnection, 1);
 				}
 
 				// The config failure is kept in errorCode, so every later execute returns it

@@ -20,7 +20,7 @@ public class NewEcuIdResolveModule extends VciModuleInstruction implements EcuTa
 	public NewEcuIdResolveModule(int time, int unit, EcuDataHandler item, ScratchPad context, ArrayList<Object> pid)
 	{
 		super(time, unit, item, context, pid);
-		decoder = (SPDecoder) this.context.get(19);
+		decoder = (SPDecoder) this.scratchPad.getState(19);
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class NissanEcuId extends VciModuleInstruction implements EcuTask
 	{
 		super(time, unit, item, context, pid);
 		request = new CodeBuffer(0);
-		decoder = (SPDecoder) this.context.get(19);
+		decoder = (SPDecoder) this.scratchPad.getState(19);
 	}
 
 	public int execute(int time, int unit, EcuDataHandler item, ScratchPad context, ArrayList<Object> pid)

@@ -25,7 +25,7 @@ public class PerformEcuId extends VciModuleInstruction implements EcuTask
 	public PerformEcuId(int time, int unit, EcuDataHandler item, ScratchPad context, ArrayList<Object> pid)
 	{
 		super(time, unit, item, context, pid);
-		store = (SPDecoder) this.context.get(19);
+		store = (SPDecoder) this.scratchPad.getState(19);
 		ArrayValue inst_list = (ArrayValue) item;
 		entries = new ArrayList<CompoundInstruction>(inst_list.items.size());
 

@@ -113,7 +113,7 @@ public class ReadEcuIdData extends ModuleDataBase implements EcuTask
 			ParameterValue entry = ParameterValue.find(prefixed_name, context, context, context);
 			if (entry == null)
 			{
-				entry = new ParameterValue(prefixed_name, 0.0, 0, currentTime, sourceType, "", 0.0, 1.0, this.context);
+				entry = new ParameterValue(prefixed_name, 0.0, 0, currentTime, sourceType, "", 0.0, 1.0, this.scratchPad);
 				context.putProperty(0, prefixed_name, entry);
 			}
 

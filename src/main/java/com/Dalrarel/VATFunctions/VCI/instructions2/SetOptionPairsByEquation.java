@@ -34,7 +34,7 @@ public class SetOptionPairsByEquation extends DecodeInstruction implements EcuTa
 
 		// parms must be an ArrayValue whose items are ValueSets; any other shape fails the cast
 		// here.
-		options = (Catalog)services.lookup(1);
+		options = (Catalog)scratchPad.getState(1);
 		
 		ArrayValue entries = (ArrayValue)parms;
 		
@@ -63,7 +63,7 @@ public class SetOptionPairsByEquation extends DecodeInstruction implements EcuTa
 		// A code above 1 aborts at once, so later equations are skipped; codes of 1 or below are
 		// remembered, and the last nonzero one is returned.
 		for( int i=0; i<equations.size(); i++){
-			int code = equations.get(i).evaluateChecks(this,decodeInfo,scratch,objectStore, changed);
+			int code = equations.get(i).evaluateChecks(this,decodeInfo,scratch,stringTable, changed);
 			if( code>1){
 				return code;
 			}

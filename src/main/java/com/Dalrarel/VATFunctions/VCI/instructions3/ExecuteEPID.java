@@ -66,14 +66,14 @@ public class ExecuteEPID extends BaseFunction implements EcuTask {
 			logger.log(id, level, "Invalid equation: " + commandTypeStr);
 			return 1;
 		}
-		ModuleRegistry registry = (ModuleRegistry) sharedScratch.getState(1);
+		ModuleRegistry registry = (ModuleRegistry) stringTable.getState(1);
 		if (registry == null) {
 			logger.log(id, level, "Missing pid init data");
 			return 2;
 		}
 		if ((flags & FLAG_GENERIC_NAME) > 0) {
 			// a generic pid name has to be matched through the generic pid filter
-			InitGenericPidFilter filter = (InitGenericPidFilter) this.container.getState(91);
+			InitGenericPidFilter filter = (InitGenericPidFilter) this.scratchPad.getState(91);
 			if (filter == null) {
 				logger.log(id, level, "Flags are set to use generic pid name but look data has not been run (InitGenericPIDFiler)");
 				return 2;
@@ -83,7 +83,7 @@ public class ExecuteEPID extends BaseFunction implements EcuTask {
 			// The node chain is walked until the "Module Group" key is found; if it is missing,
 			// moduleGroup stays null and the filter is asked with no group.
 			if (module.equals("*")) {
-				ModuleNode hw = ((ActionSelectNavigator) this.container.getState(2)).currentNode;
+				ModuleNode hw = ((ActionSelectNavigator) this.scratchPad.getState(2)).currentNode;
 				while (hw != null) {
 					if (hw.key.compareTo("Module Group") == 0) {
 						moduleGroup = hw.data.getText();
@@ -144,7 +144,7 @@ public class ExecuteEPID extends BaseFunction implements EcuTask {
 			pid.writeMode = 2;
 			pid.writeText = writeVal;
 		} else if ((flags & FLAG_STRING_WRITE) > 0) {
-			StringParameter isn = StringParameter.findString(writeVal, container, this.sharedScratch, this.container);
+			StringParameter isn = StringParameter.findString(writeVal, container, this.stringTable, this.scratchPad);
 			if (isn == null) {
 				logger.log(id, level, "Cannot find write string param: " + writeVal);
 				return 1;

@@ -36,8 +36,8 @@ public class InstInitOSCSetup extends BaseFunction implements EpidConstants, Dat
 		super(id, level, data, local, args, 1);
 		// It is registered before the registry check, so a setup that failed is still found and
 		// its error code is returned again.
-		sharedScratch.addState(this, 9);
-		registry = (ModuleRegistry) sharedScratch.getState(1);
+		stringTable.addState(this, 9);
+		registry = (ModuleRegistry) stringTable.getState(1);
 		if (registry ==null) {
 			logger.log(id, level, "Missing Init Data");
 			index = 505;
@@ -55,7 +55,7 @@ public class InstInitOSCSetup extends BaseFunction implements EpidConstants, Dat
 	}
 	
 	private int addSequence(ValueSet data, ScratchPad local) {
-		Sequence p = new Sequence(id, level, data, local, args);
+		Sequence p = new Sequence(id, line, data, local, args);
 		if (p.resultCode != 0)
 			return p.resultCode;
 		for (int i = 0; i < p.guiObjects.size(); i++) {
@@ -96,8 +96,8 @@ public class InstInitOSCSetup extends BaseFunction implements EpidConstants, Dat
 			ScratchPad parent, ArrayList<Object> args) {
 		// Argument 0 must be the shared scratch pad; an existing setup is reused, so a new data
 		// argument is ignored.
-		sharedScratch = (ScratchPad) args.get(0);
-		InstInitOSCSetup p = (InstInitOSCSetup) sharedScratch.getState(9);
+		stringTable = (ScratchPad) args.get(0);
+		InstInitOSCSetup p = (InstInitOSCSetup) stringTable.getState(9);
 		if (p == null)
 			p = new InstInitOSCSetup(id, level, data, parent, args);
 		return p;

@@ -104,7 +104,7 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
     	
     	parser.verbose = false;
     	
-    	pidRegistry = (ModuleRegistry)moduleScratch.getComponent(1);
+    	pidRegistry = (ModuleRegistry)stringTable.getState(1);
     	
     	this.flags       =  ((IntValue)vs.values.get( 0)).value;    	
     	this.writeMode   = ((IntValue)vs.values.get( 1)).value;
@@ -166,7 +166,7 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
 	    // neither is set.
 	    if((flags & FLAG_PID) > 0)
 	    {
-			param = ParameterValue.find(paramName, scratchPad, moduleScratch, rootScratch);		
+			param = ParameterValue.find(paramName, scratchPad, stringTable, scratchPad);		
 			if(param == null)
 			{
 				logger.log(posX, posY, "Parameter NOT found: " + paramName); 
@@ -177,7 +177,7 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
 	    {
 	    	if((flags & FLAG_STRING_WRITE) > 0)
 	    	{
-	    		stringParam = StringParameter.findString(stringParamName, scratchPad, moduleScratch, rootScratch);	    			    		
+	    		stringParam = StringParameter.findString(stringParamName, scratchPad, stringTable, scratchPad);	    			    		
 	    		if(stringParam == null)
 				{
 					logger.log(posX, posY, "Could NOT FOUND String Parameter: " + stringParamName); 
@@ -199,7 +199,7 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
 	    {
 	    	if((flags & FLAG_MONITOR_STRING) > 0)
 	    	{
-	    		monitorStringParam = StringParameter.findString(monitorStringName, scratchPad, moduleScratch, rootScratch);			
+	    		monitorStringParam = StringParameter.findString(monitorStringName, scratchPad, stringTable, scratchPad);			
 	    		if(monitorStringParam == null)
 				{
 					logger.log(posX, posY, "Could NOT FOUND String Parameter: " + monitorStringName); 
@@ -208,7 +208,7 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
 	    	}
 	    	else
 	    	{
-	    		monitorParam       = ParameterValue.find(monitorParamName, scratchPad, moduleScratch, rootScratch);	
+	    		monitorParam       = ParameterValue.find(monitorParamName, scratchPad, stringTable, scratchPad);	
 				if(monitorParam == null)
 				{
 					logger.log(posX, posY, "Parameter NOT found: " + monitorParamName); 
@@ -469,8 +469,8 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
 					// An evaluator error returns before the control PID's control type or monitors
 					// are changed.
 					cpid.writeValue = evaluator.evaluate();					
-					if(evaluator.error != 0)
-							return evaluator.error; 				
+					if(evaluator.errorCode != 0)
+							return evaluator.errorCode; 				
 				}
 			}
 			else

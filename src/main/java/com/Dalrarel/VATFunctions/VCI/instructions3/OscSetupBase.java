@@ -26,7 +26,7 @@ public class OscSetupBase extends VciModuleInstruction {
 	
 	public OscSetupBase(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args, int mode) {
 		super(id, level, data, local, args, mode);
-		oscSetup = (InstInitOSCSetup) sharedScratch.getState(9);
+		oscSetup = (InstInitOSCSetup) stringTable.getState(9);
 		if (oscSetup == null) {
 			logger.log(id, level, "Missing Init OSC Setup"); 
 			index= 449;

@@ -66,9 +66,9 @@ public class InstAddModuleProperty extends ModuleInstructionBase implements
 		int flags = ((IntValue) set.values.get(FIELD_FLAGS)).value;
 		ModuleProperty p = propertyList.findOrCreate(propName);
 		if ((flags & FLAG_STRING) > 0) {
-			StringParameter param = StringParameter.findString(propValue, localScratch, sharedScratch, scratchPad);
+			StringParameter param = StringParameter.findString(propValue, paramTable, stringTable, scratchPad);
 			if (param == null) {
-				logger.log(id, level, "Could NOT FOUND String Parameter: " + propValue);
+				logger.log(id, line, "Could NOT FOUND String Parameter: " + propValue);
 				// Error code 520 means the string parameter was not found; the property already
 				// exists at this point and keeps its previous value.
 				index = 520;
@@ -76,9 +76,9 @@ public class InstAddModuleProperty extends ModuleInstructionBase implements
 			}
 			propValue = param.getCurrentValue();
 		} else if ((flags & FLAG_PROPERTY) > 0) {
-			ParameterValue v = ParameterValue.find(propValue, localScratch, sharedScratch, scratchPad);
+			ParameterValue v = ParameterValue.find(propValue, paramTable, stringTable, scratchPad);
 			if (v == null) {
-				logger.log(id, level, "InstAddModuleProperty Parameter NOT found: " + propValue);
+				logger.log(id, line, "InstAddModuleProperty Parameter NOT found: " + propValue);
 				// Error code 502 means the numeric parameter was not found.
 				index = 502;
 				return;

@@ -4,7 +4,7 @@ import com.Dalrarel.VATFunctions.setup.FxFunction;
 import com.Dalrarel.VCI.LogWriter;
 import com.Dalrarel.app.component.KeyEventQueue;
 import com.Dalrarel.app.component.KeyPress;
-import com.Dalrarel.gui.layout.LayoutPanel;
+import com.Dalrarel.app.component.LayoutPanel;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScanDataModule;
@@ -140,17 +140,17 @@ public class ScanData extends FxFunction implements EcuTask, ValueSource
         {
             this.startPending = false;
 
-            // The key queue is opened once on first use and reattached on later scans.
+            // The key queue is opened once on first use; later scans clear its pending keys.
             if (this.scanHandle == null)
             {
                 this.keyDevice = this.dataSession.getLayoutPanel();
 
                 if (this.keyDevice != null)
-                    this.scanHandle = this.keyDevice.history.openKeyQueue(1);
+                    this.scanHandle = this.keyDevice.history.getSlot(1);
             }
             else
             {
-                this.keyDevice.history.attachKeyQueue(1, this.scanHandle);
+                this.keyDevice.history.clearSlotEntry(1, this.scanHandle);
             }
 
             // Resetting the start time to 0 keeps flushScanned from firing until a new key

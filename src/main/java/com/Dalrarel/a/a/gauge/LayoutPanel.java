@@ -39,8 +39,8 @@ public class LayoutPanel extends JPanel {
 	 */
 	public void applyToCells(int a) {
 		int i, j;
-		for (i = 0; i < owner.state.gridRows; i++) {
-			for (j = 0; j < owner.state.gridColumns; j++) {
+		for (i = 0; i < owner.state.rows; i++) {
+			for (j = 0; j < owner.state.columns; j++) {
 				owner.applyBorder(a, cells[i][j]);
 			}
 		}
@@ -50,8 +50,8 @@ public class LayoutPanel extends JPanel {
 		int i, j;
 		// Cells exist only in grid layout 2; the panel itself is always switched too.
 		if (owner.state.layoutType == 2) {
-			for (i = 0; i < owner.state.gridRows; i++) {
-				for (j = 0; j < owner.state.gridColumns; j++) {
+			for (i = 0; i < owner.state.rows; i++) {
+				for (j = 0; j < owner.state.columns; j++) {
 					cells[i][j].setOpaque(a);
 				}
 			}
@@ -64,8 +64,8 @@ public class LayoutPanel extends JPanel {
 		// In grid layout the cells cover the panel, so their color is what shows; otherwise the
 		// panel's own background is set.
 		if (owner.state.layoutType == 2) {
-			for (i = 0; i < owner.state.gridRows; i++) {
-				for (j = 0; j < owner.state.gridColumns; j++) {
+			for (i = 0; i < owner.state.rows; i++) {
+				for (j = 0; j < owner.state.columns; j++) {
 					cells[i][j].setBackground(a);
 				}
 			}
@@ -83,7 +83,7 @@ public class LayoutPanel extends JPanel {
 		if (owner.state.layoutType == 1) {
 			setLayout(new BorderLayout());
 		} else if (owner.state.layoutType == 4) {
-			setLayout(new GridLayout(owner.state.gridRows, owner.state.gridColumns));
+			setLayout(new GridLayout(owner.state.rows, owner.state.columns));
 		} else if (owner.state.layoutType == 5) {
 			setLayout(new FlowLayout());
 		} else if (owner.state.layoutType == 6) {
@@ -91,14 +91,14 @@ public class LayoutPanel extends JPanel {
 		} else if (owner.state.layoutType == 2) {
 			// grid of cell panels, each holding at most one component
 			removeAll();
-			setLayout(new GridLayout(owner.state.gridRows, owner.state.gridColumns));
+			setLayout(new GridLayout(owner.state.rows, owner.state.columns));
 			// Grid arrays are indexed 0-based, while rows and columns elsewhere are 1-based.
-			cells = new JPanel[owner.state.gridRows][owner.state.gridColumns];
-			components = new LayoutComponent[owner.state.gridRows][owner.state.gridColumns];
-			for (i = 0; i < owner.state.gridRows; i++) {
-				cells[i] = new JPanel[owner.state.gridColumns];
-				components[i] = new LayoutComponent[owner.state.gridColumns];
-				for (j = 0; j < owner.state.gridColumns; j++) {
+			cells = new JPanel[owner.state.rows][owner.state.columns];
+			components = new LayoutComponent[owner.state.rows][owner.state.columns];
+			for (i = 0; i < owner.state.rows; i++) {
+				cells[i] = new JPanel[owner.state.columns];
+				components[i] = new LayoutComponent[owner.state.columns];
+				for (j = 0; j < owner.state.columns; j++) {
 					components[i][j] = null;
 					cells[i][j] = new JPanel(new BorderLayout());
 					add(cells[i][j]);
@@ -209,8 +209,8 @@ public class LayoutPanel extends JPanel {
 	}
 
 	public void removeAllComponents() {
-		for (int i = 0; i < owner.state.gridRows; i++) {
-			for (int j = 0; j < owner.state.gridColumns; j++) {
+		for (int i = 0; i < owner.state.rows; i++) {
+			for (int j = 0; j < owner.state.columns; j++) {
 				if (components[i][j] != null) {
 					removeComponent(components[i][j]);
 				}

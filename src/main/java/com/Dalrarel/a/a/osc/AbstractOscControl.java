@@ -163,8 +163,8 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 		// Both buttons go in column 1, the up button in row 1 and the down button in row 2, and
 		// both raise sendCommand.
 		upButton = componentFactory.builder.createChild( new ComponentDescriptor( 0 , 91 ), scratchPad  );
-		upButton.state.gridRow = 1;
-		upButton.state.gridColumn = 1;
+		upButton.state.row = 1;
+		upButton.state.column = 1;
 		upButton.state.flags = 2;
 		upButton.state.name = state.name + "_UpButton";
 		upButton.attachTo( parent );
@@ -173,8 +173,8 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 		upButton.eventHandler = new UpButtonHandler( this );
 
 		downButton = componentFactory.builder.createChild( new ComponentDescriptor( 0 , 91 ), scratchPad  );
-		downButton.state.gridRow = 2;
-		downButton.state.gridColumn = 1;
+		downButton.state.row = 2;
+		downButton.state.column = 1;
 		downButton.state.flags = 2;
 		downButton.state.name = state.name + "_DownButton";
 		downButton.attachTo( parent );
@@ -186,8 +186,8 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 	protected void createLabels( LayoutComponent parent )
 	{
 		readLabel =  componentFactory.builder.createChild( new ComponentDescriptor( 0 , 0 ), scratchPad  );
-		readLabel.state.gridRow = 1;
-		readLabel.state.gridColumn = 1;
+		readLabel.state.row = 1;
+		readLabel.state.column = 1;
 		readLabel.state.name = state.name + "_ReadLabel";
 		readLabel.attachTo( parent );
 		readLabel.updateStyleFor( null );
@@ -202,8 +202,8 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 		}
 
 		commandLabel =  componentFactory.builder.createChild( new ComponentDescriptor( 0 , 0 ), scratchPad  );
-		commandLabel.state.gridRow = 2;
-		commandLabel.state.gridColumn = 1;
+		commandLabel.state.row = 2;
+		commandLabel.state.column = 1;
 		commandLabel.state.name = state.name + "_CommandLabel";
 		commandLabel.attachTo( parent );
 		commandLabel.updateStyleFor( null );
@@ -224,11 +224,11 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 	{
 		if( direction == 0 )
 		{
-			state.dispatcher.queue.post(7, new KeyPress( state, 2 ) );
+			state.structure.queue.post(7, new KeyPress( state, 2 ) );
 		}
 		else
 		{
-			state.dispatcher.queue.post(7, new KeyPress( state, 3 ) );
+			state.structure.queue.post(7, new KeyPress( state, 3 ) );
 		}
 		setButtonsEnabled(false);
 	}
@@ -277,7 +277,7 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 	protected void onLoad()
 	{
 		mainPanel =  componentFactory.builder.createChild( new ComponentDescriptor( 0 , 1 ), scratchPad  );
-		mainPanel.state.layoutKind = 1;
+		mainPanel.state.layoutType = 1;
 		mainPanel.state.name = state.name + "_MainPanel";
 		mainPanel.attachTo( this );
 		mainPanel.setNumber( 0, 1 );

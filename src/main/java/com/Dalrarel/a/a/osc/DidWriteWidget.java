@@ -78,8 +78,8 @@ public class DidWriteWidget extends LayoutComponent {
    @ Override
    protected void onLoad() {
       // A mode of -1 is replaced with 0 before any children are built.
-      if (this.state.mode == -1) {
-         this.state.mode = 0;
+      if (this.state.variant == -1) {
+         this.state.variant = 0;
       }
 
       this.root = ComponentFactory.factory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);

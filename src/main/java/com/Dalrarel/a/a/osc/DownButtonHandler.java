@@ -18,7 +18,7 @@ class DownButtonHandler implements EventListener2
 	@Override
 	public void onEvent(ComponentEvent2 e)
 	{
-		if( e.button == 0 )
+		if( e.type == 0 )
 		{
 			panel.sendCommand(1);
 		}

@@ -52,7 +52,7 @@ public class ExecuteOscControl extends AbstractOscControl
 	{
 		// Posts key code 4 and disables the button until the read value or enableButtons turns it
 		// back on.
-		state.dispatcher.queue.post(7, new KeyPress( state, 4 ) );
+		state.structure.queue.post(7, new KeyPress( state, 4 ) );
 		setButtonsEnabled(false);
 		executed = true;
 	}
@@ -63,7 +63,7 @@ public class ExecuteOscControl extends AbstractOscControl
 		super.onLoad();
 		northPanel =  componentFactory.builder.createChild( new ComponentDescriptor( 0 , 1 ), scratchPad  );
 		northPanel.state.alignment = 0;
-		northPanel.state.layoutKind = 2;
+		northPanel.state.layoutType = 2;
 		northPanel.state.columnSpan = 2;
 		northPanel.state.rowSpan = 1;
 		northPanel.state.name = state.name + "_NorthPanel";

@@ -74,7 +74,7 @@ public class OscControlPanel extends LayoutComponent implements EpidConstants {
 	protected void onLoad() {
 		mainTabs = ComponentFactory.mainRowGroups.createChild(
 				new ComponentDescriptor(0, 41), scratchPad);
-		mainTabs.state.label = state.label + "_MainTabs";
+		mainTabs.state.name = state.name + "_MainTabs";
 		mainTabs.attachTo(this);
 		this.addMouseListeners(null);
 	}
@@ -121,7 +121,7 @@ public class OscControlPanel extends LayoutComponent implements EpidConstants {
 			tabPanel.state.rows = tabbed.size();
 			tabPanel.state.columns = 1;
 			tabPanel.state.caption = "";
-			tabPanel.state.label = state.label + "_TabPanel";
+			tabPanel.state.name = state.name + "_TabPanel";
 			tabPanel.attachTo(null);
 			tabPanel.attachFactory(mainTabs);
 			for (int i = 0; i < tabbed.size(); i++) {
@@ -137,17 +137,17 @@ public class OscControlPanel extends LayoutComponent implements EpidConstants {
 				// Links both ways so the pid and its control can each reach the other.
 				pid.vciHandle = comp;
 				comp.cachedData = pid;
-				comp.state.label = "JSOutputStateControlTabs" + pid.partType;
+				comp.state.name = "JSOutputStateControlTabs" + pid.partType;
 				// A pid with no request message gets bit 1 set on its control's state flags.
 				if ((pid.getRequestMessage() == null)) {
 					comp.state.flags |= 1;
 				}
-				comp.state.span = 1;
+				comp.state.alignment = 1;
 				// Position is 1 + the list index, so skipping hidden pids leaves gaps, e.g. hiding
 				// index 1 gives positions 1 and 3.
 				comp.state.position = 1 + i;
 				// Overwrites the label set a few lines above.
-				comp.state.label = state.label + "_BaseOSC";
+				comp.state.name = state.name + "_BaseOSC";
 				comp.attachTo(tabPanel);
 				((ExecuteOscControl) comp).setExecuteLabel(pid.partType);
 				// Only numbers 0 to 7 and strings 0 to 9 are passed down; DOUBLE_INDEX_8 and
@@ -242,7 +242,7 @@ public class OscControlPanel extends LayoutComponent implements EpidConstants {
 			 * Use the tab...
 			 */
 			comp.attachFactory(mainTabs);
-			comp.state.label = state.label + "_BaseOSC";
+			comp.state.name = state.name + "_BaseOSC";
 			comp.attachTo(null);
 			comp.updateStyleFor(null);
 			for (int j = 0; j < 8; j++) {

@@ -183,7 +183,7 @@ public class RadioOscControl  extends ExecuteOscControl
 
 	void onRadioSelected( ComponentEvent2 e )
 	{
-		if( e.button == 0 )
+		if( e.type == 0 )
 		{
 			// Event values start at 1 and are turned into a 0-based index.
 			int index = (int) e.value - 1;
@@ -214,7 +214,7 @@ public class RadioOscControl  extends ExecuteOscControl
 			}
 
 			// Key code 1 is posted even if no record matches the index.
-			state.dispatcher.queue.post(7, new KeyPress( state, 1 ) );
+			state.structure.queue.post(7, new KeyPress( state, 1 ) );
 			setButtonsEnabled(false);
 		}
 	}

@@ -57,11 +57,11 @@ private boolean initialized = false;
 		
 		
 		buttonPanel = ComponentFactory.shared.create(new ComponentDescriptor(0, 0x01), pad);
-		buttonPanel.state.orientation = 4;
+		buttonPanel.state.layoutType = 4;
 		buttonPanel.state.columns = 2;
 		buttonPanel.state.alignX = 2;
 		buttonPanel.state.alignY = 1;
-		buttonPanel.state.savedName = state.savedName + "_ButtonPanel";
+		buttonPanel.state.name = state.name + "_ButtonPanel";
 		
 		buttonPanel.attachTo(mainPanel);
 		buttonPanel.setNumber(0,0);
@@ -73,14 +73,14 @@ private boolean initialized = false;
 		// Descriptor kind 0x06 builds a SliderTrack; the casts below depend on that.
 		sliderPanel = ComponentFactory.shared.create(new ComponentDescriptor(0, 0x06), pad);
 		this.trackControl = sliderPanel;
-		sliderPanel.state.orientation = 2;
+		sliderPanel.state.layoutType = 2;
 		sliderPanel.state.flags |= 2;
 		// Control flag 8 sets slider flag 1. Control flag 0x20 makes the slider read-only and
 		// blocks findSelectionContainer.
 		if((state.flags & 8) > 0) { 
 			sliderPanel.state.flags |= 1;
 		}
-		sliderPanel.state.savedName = state.savedName + "_Sliders";
+		sliderPanel.state.name = state.name + "_Sliders";
 		sliderPanel.attachTo(mainPanel);
 		sliderPanel.setNumber(4, 1);
 		sliderPanel.eventHandler = new SliderListener(this);
@@ -91,11 +91,11 @@ private boolean initialized = false;
 		}
 		
 		centerPanel = ComponentFactory.shared.create(new ComponentDescriptor(0, 0x01), pad);
-		centerPanel.state.orientation = 0;
+		centerPanel.state.layoutType = 0;
 		centerPanel.state.columns = 2;
 		centerPanel.state.alignX = 2;
 		centerPanel.state.alignY = 1;
-		centerPanel.state.savedName = state.savedName + "_CenterPanel";
+		centerPanel.state.name = state.name + "_CenterPanel";
 		centerPanel.attachTo(mainPanel);
 		centerPanel.setNumber(0,0);
 		

@@ -57,7 +57,7 @@ private LayoutComponent stringList;
 		super.onLoad();
 		//layout tree
 		rootPanel = ComponentFactory.shared.create(new ComponentDescriptor(0, 0x01), pad);
-		rootPanel.state.orientation = 0;
+		rootPanel.state.layoutType = 0;
 		rootPanel.state.columns = 1;
 		
 		rootPanel.attachTo(mainPanel);
@@ -66,7 +66,7 @@ private LayoutComponent stringList;
 		rootPanel.setNumber(0, 0);
 		
 		innerPanel = ComponentFactory.shared.create(new ComponentDescriptor(0, 0x01), pad);
-		innerPanel.state.orientation = 4;
+		innerPanel.state.layoutType = 4;
 		innerPanel.state.columns = 2;
 		innerPanel.state.alignX = 2;
 		innerPanel.state.alignY = 1;
@@ -81,7 +81,7 @@ private LayoutComponent stringList;
 		finishAttach(innerPanel);
 		
 		stringList = ComponentFactory.shared.create(new ComponentDescriptor(0, 0x04), pad);
-		stringList.state.orientation = 0;
+		stringList.state.layoutType = 0;
 		stringList.state.flags |= 0x80;
 		
 		// Flag 0x10 on this control decides whether the list gets flag 0x200.
@@ -93,7 +93,7 @@ private LayoutComponent stringList;
 		if((state.flags & 4) > 0) {
 			stringList.state.flags |= 0x100;
 		}
-		stringList.state.savedName = state.savedName + "_StringList";
+		stringList.state.name = state.name + "_StringList";
 		stringList.attachTo(rootPanel);
 		stringList.updateStyleFor(null);
 		
@@ -106,11 +106,11 @@ private LayoutComponent stringList;
 		stringList.eventHandler = new StringListListener(this);
 		
 		northPanel = ComponentFactory.shared.create(new ComponentDescriptor(0, 0x01), pad);
-		northPanel.state.orientation = 1;
+		northPanel.state.layoutType = 1;
 		northPanel.state.columns = 2;
 		northPanel.state.alignX = 2;
 		northPanel.state.alignY = 1;
-		northPanel.state.savedName = state.savedName + "_NorthPanel";
+		northPanel.state.name = state.name + "_NorthPanel";
 		
 		northPanel.attachTo(mainPanel);
 		northPanel.updateStyleFor(null);

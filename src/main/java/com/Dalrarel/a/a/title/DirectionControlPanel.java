@@ -56,10 +56,10 @@ public class DirectionControlPanel extends LayoutComponent {
         for (int j = 0; j < 2; j++) {
             this.innerPanels[j] = this.layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 1), this.pad);
             // Integer division: 8/1 = 8 rows for panel 0 and 11/2 = 5 for panel 1.
-            this.innerPanels[j].state.rowCount = this.idSetsPerPanel[j].length / this.columnCounts[j];
+            this.innerPanels[j].state.rows = this.idSetsPerPanel[j].length / this.columnCounts[j];
             this.innerPanels[j].state.name = "DIR_CONTROL_PANELS_" + j;
-            this.innerPanels[j].state.columnCount = this.columnCounts[j];
-            this.innerPanels[j].state.layoutMode = 2;
+            this.innerPanels[j].state.columns = this.columnCounts[j];
+            this.innerPanels[j].state.layoutType = 2;
             this.innerPanels[j].attachTo(this.outerPanel);
             for (int i = 0; i < this.idSetsPerPanel[j].length; i++) {
                 // buttons is indexed by position within the panel, so panel 1 overwrites panel 0's
@@ -67,8 +67,8 @@ public class DirectionControlPanel extends LayoutComponent {
                 this.buttons[i] = this.layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 15), this.pad);
                 // Grid rows and columns are 1-based, e.g. with 2 columns, i = 3 gives row 2,
                 // column 2.
-                this.buttons[i].state.gridRow = i / this.columnCounts[j] + 1;
-                this.buttons[i].state.gridColumn = i % this.columnCounts[j] + 1;
+                this.buttons[i].state.row = i / this.columnCounts[j] + 1;
+                this.buttons[i].state.column = i % this.columnCounts[j] + 1;
                 this.buttons[i].state.alignMode = 2;
                 this.buttons[i].attachTo(this.innerPanels[j]);
                 this.buttons[i].setString(2, this.buttonIconFiles[this.idSetsPerPanel[j][i]]);

@@ -96,7 +96,7 @@ public class PreferencesTab extends LayoutComponent {
         // The tab container must exist before anything else runs. getFxNode, getSwingComponent and
         // setNumber slot 1 all use it directly.
         tabs = layoutInfo.factory.create(new ComponentDescriptor(0, 41), scratchPad);
-        tabs.state.label = state.label + "_Tabs";
+        tabs.state.name = state.name + "_Tabs";
         tabs.attachTo(this);
         tabs.updateStyleFor(null);
 
@@ -189,7 +189,7 @@ public class PreferencesTab extends LayoutComponent {
             // tab text.
             LayoutComponent tabList = layoutInfo.factory.create(new ComponentDescriptor(0, 94),scratchPad);
             tabList.state.caption = section.caption;
-            tabList.state.label = state.label + "_List";
+            tabList.state.name = state.name + "_List";
             tabList.attachTo(tabs);
             tabList.updateStyleFor(null);
 
@@ -214,15 +214,15 @@ public class PreferencesTab extends LayoutComponent {
                 // blank, and its row loses the extra title slot.
                 if (item.key.charAt(0) != '_')
                     row.state.display = 1;
-                row.state.kind = 4;
-                row.state.layoutMode = 1;
+                row.state.variant = 4;
+                row.state.layoutType = 1;
                 row.state.weight = item.weight;
                 // Height is the slot height times the item's slots, plus one slot for the title.
                 // For example, a slot height of 30 with 2 slots gives 90 for a titled item and 60
                 // for an '_' item.
                 row.state.setHeight(resolveParent()
                         *(item.slots + (item.key.charAt(0) == '_' ? 0 : 1)) );
-                row.state.label = state.label + "_Panel";
+                row.state.name = state.name + "_Panel";
                 row.attachTo(tabList);
                 row.updateStyleFor(null);
                 panels.add(row);
@@ -260,7 +260,7 @@ public class PreferencesTab extends LayoutComponent {
                         rowItem.cachedData = option;
                         if ((item.flags & 8) != 0)
                             rowItem.state.flags |= 2;
-                        rowItem.state.label = state.label + "_CheckBox";
+                        rowItem.state.name = state.name + "_CheckBox";
                         rowItem.attachTo(row);
                         rowItem.updateStyleFor(null);
 
@@ -281,7 +281,7 @@ public class PreferencesTab extends LayoutComponent {
                     // Combo boxes always get flag bit 2, whether or not the item has flag bit 8.
                     rowItem.state.flags |= 2;
                     rowItem.cachedData = item;
-                    rowItem.state.label = state.label + "_ComboBox";
+                    rowItem.state.name = state.name + "_ComboBox";
                     rowItem.attachTo(row);
                     rowItem.updateStyleFor(null);
                     rowItem.eventHandler = new RelayEventB(this);
@@ -302,8 +302,8 @@ public class PreferencesTab extends LayoutComponent {
                     if (item.key.charAt(0) != '_')
                         logoPanel.state.display = 1;
 
-                    logoPanel.state.kind = 1;
-                    logoPanel.state.label = state.label + "_LogoPanel";
+                    logoPanel.state.variant = 1;
+                    logoPanel.state.name = state.name + "_LogoPanel";
                     logoPanel.state.setHeight( resolveParent() * (item.slots + (item.key.charAt(0) == '_' ? 0 : 1)) );
                     logoPanel.attachTo(null);
                     logoPanel.updateStyleFor(null);
@@ -311,7 +311,7 @@ public class PreferencesTab extends LayoutComponent {
                     LayoutComponent logoTitle = layoutInfo.factory.create(new ComponentDescriptor(0, 0),scratchPad);
                     logoTitle.state.alignment = 3;
                     logoTitle.cachedData = item;
-                    logoTitle.state.label = state.label + "_LogoLable";
+                    logoTitle.state.name = state.name + "_LogoLable";
                     logoTitle.attachTo(null);
                     logoTitle.updateStyleFor(null);
                     // The image name comes from the item's properties. When it is absent,
@@ -329,7 +329,7 @@ public class PreferencesTab extends LayoutComponent {
                     logoButton.state.flags |= 2;
                     logoButton.state.alignment = 4;
                     logoButton.cachedData = item;
-                    logoButton.state.label = state.label + "_LogoButton";
+                    logoButton.state.name = state.name + "_LogoButton";
                     logoButton.attachTo(null);
                     logoButton.updateStyleFor(null);
                     logoButton.setString(0, "...");
@@ -356,7 +356,7 @@ public class PreferencesTab extends LayoutComponent {
                         rowItem.state.flags |= 2;
                     rowItem.state.flags |= 8;
                     rowItem.cachedData = item;
-                    rowItem.state.label = state.label + "_RadioButton";
+                    rowItem.state.name = state.name + "_RadioButton";
                     rowItem.attachTo(row);
                     rowItem.updateStyleFor(null);
                     rowItem.setNumber(2, 0.0);
@@ -381,7 +381,7 @@ public class PreferencesTab extends LayoutComponent {
                     if ((item.flags & 8) != 0)
                         rowItem.state.flags |= 0x100;
                     rowItem.cachedData = item;
-                    rowItem.state.label = state.label + "_StringList";
+                    rowItem.state.name = state.name + "_StringList";
                     rowItem.attachTo(row);
                     rowItem.updateStyleFor(null);
 
@@ -400,7 +400,7 @@ public class PreferencesTab extends LayoutComponent {
                     if ((item.flags & 8) != 0)
                         rowItem.state.flags |= 4;
                     rowItem.cachedData = item;
-                    rowItem.state.label = state.label + "_TextInput";
+                    rowItem.state.name = state.name + "_TextInput";
                     rowItem.attachTo(row);
                     rowItem.updateStyleFor(null);
 
@@ -432,7 +432,7 @@ public class PreferencesTab extends LayoutComponent {
                     if ((item.flags & 8) != 0)
                         rowItem.state.flags |= 4;
                     rowItem.cachedData = item;
-                    rowItem.state.label = state.label + "_TextInputString";
+                    rowItem.state.name = state.name + "_TextInputString";
                     rowItem.attachTo(row);
                     rowItem.updateStyleFor(null);
 
@@ -452,7 +452,7 @@ public class PreferencesTab extends LayoutComponent {
                     if ((item.flags & 8) != 0)
                         rowItem.state.flags |= 4;
                     rowItem.cachedData = item;
-                    rowItem.state.label = state.label + "_Slider";
+                    rowItem.state.name = state.name + "_Slider";
                     rowItem.attachTo(row);
                     rowItem.updateStyleFor(null);
 

@@ -145,7 +145,7 @@ public class FormatInputElement extends LayoutComponent implements ValueSource {
     protected void onAwtDown(MouseEvent e) {
         if (this.eventHandler != null) {
             // The return code is stored as a double and truncated to int for the click event.
-            this.clickEvent3.code = (int) this.values[PROP_RETURN_CODE];
+            this.clickEvent3.type = (int) this.values[PROP_RETURN_CODE];
             this.eventHandler.onEvent(this.clickEvent3);
         }
     }
@@ -162,8 +162,8 @@ public class FormatInputElement extends LayoutComponent implements ValueSource {
         addMouseListeners((JComponent) null);
 
         // Enter the current container onto the settings
-        if (this.state.settings != null)
-            this.state.settings.component = textField;
+        if (this.state.structure != null)
+            this.state.structure.component = textField;
 
         // Apply the default border
         this.setNumber(PROP_BORDER, DEFAULT_NUMBERS[PROP_BORDER]);
@@ -244,8 +244,8 @@ public class FormatInputElement extends LayoutComponent implements ValueSource {
             this.eventHandler.onEvent(this.textEvent);
         }
 
-        if (this.state.settings != null)
-            this.state.settings.handler.dispatch(2, new KeyPress(this.state, (int) getNumber(0)));
+        if (this.state.structure != null)
+            this.state.structure.handler.dispatch(2, new KeyPress(this.state, (int) getNumber(0)));
     }
 
     /** This container may have multiple selectable fields */

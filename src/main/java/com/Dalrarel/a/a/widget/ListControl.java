@@ -98,7 +98,7 @@ public class ListControl
     setString(5, DEFAULT_TEXTS[5]);
     
     updateBorderAndLayout();
-    this.state.settings.selectionSource = this.list;
+    this.state.structure.selectionSource = this.list;
     this.list.addKeyListener(new ListKeyHandler(this));
     this.list.addListSelectionListener(new ListSelectionHandler(this));
     

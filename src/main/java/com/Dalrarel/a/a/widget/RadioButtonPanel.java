@@ -186,7 +186,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
 
           if (eventHandler != null)
           {
-               notifier.code = keyCode;
+               notifier.type = keyCode;
                eventHandler.onEvent(notifier);
           }
 

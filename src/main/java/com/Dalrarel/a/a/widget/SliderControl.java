@@ -349,7 +349,7 @@ public class SliderControl
       // Unless state flag 0x2 is set, a KeyPress built from number 5 ("Base Index") is posted to
       // the event queue.
       if ((this.state.flags & 0x2) == 0) {
-        this.state.settings.eventQueue.post(6, new KeyPress(this.state, (int)getNumber(5)));
+        this.state.structure.eventQueue.post(6, new KeyPress(this.state, (int)getNumber(5)));
       }
       if (this.parameter != null) {
         this.parameter.setValue(getScaledValue());

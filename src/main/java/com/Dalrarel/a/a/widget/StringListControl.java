@@ -113,7 +113,7 @@ public class StringListControl extends LayoutComponent
 		setString(indexFontHeader,defaultStrings[indexFontHeader]);
 		setString(indexBackgroundHeader,defaultStrings[indexBackgroundHeader]);
 		applyFlags();
-		state.settings.focusComponent=this.list; 
+		state.structure.focusComponent=this.list; 
 		list.addKeyListener(new ListKeyHandler2(this));
 		list.addListSelectionListener (new ListSelectionHandler2 (this));
 		list.setSelectionMode (ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);

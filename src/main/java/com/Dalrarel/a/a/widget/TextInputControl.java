@@ -123,7 +123,7 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 		textField.addKeyListener(new TextKeyListener(this));
 		textField.addCaretListener(new TextCaretListener(this));
 		addMouseListeners(null);
-		state.settings.focusComponent=this.textField;
+		state.structure.focusComponent=this.textField;
 		/* Set defaults */
 		setNumber (3,defaultValues8 [3]);
 		setString (2, defaultNames [2]);
@@ -266,7 +266,7 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 			
 		lastText = text;
 		resolveParent ();
-		state.settings.dispatcher.post(2, new KeyPress(this.state,(int)getNumber(0)));
+		state.structure.dispatcher.post(2, new KeyPress(this.state,(int)getNumber(0)));
 	}
 	
 	/**
@@ -411,7 +411,7 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 		loadParameter(numericParamIndex);
 		this.setString(textParamIndex,textValues [textParamIndex]);
 		if (textValues [keyboardParamIndex] != null)
-			this.linkedVariable =(KeyboardPanel) state.settings.findComponent(textValues [keyboardParamIndex]);
+			this.linkedVariable =(KeyboardPanel) state.structure.findComponent(textValues [keyboardParamIndex]);
 		else
 			this.linkedVariable = null;
 		this.updateKeyboardRestriction();

@@ -71,7 +71,7 @@ public class TreeWidget extends LayoutComponent implements TreeControl
 		}
 		
 		// Focus goes to the tree itself, not to its scroll container.
-		state.screen.focusComponent = tree;
+		state.structure.focusComponent = tree;
 		tree.setBorder(BorderFactory.createRaisedBevelBorder());
 		addMouseListeners(tree);
 	}
