@@ -14,7 +14,7 @@ import com.Dalrarel.script.IntValue;
 import com.Dalrarel.script.ValueSet;
 import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.record.RecordEntry;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 
 import java.util.ArrayList;
 

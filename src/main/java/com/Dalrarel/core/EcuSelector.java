@@ -223,7 +223,7 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 		{
 			this.vehicle.activeModule = this;
 
-			LayoutComponent dialog = this.runContext.componentFactory.createFactory(new ComponentDescriptor(1, 54), this.scratchPad);
+			LayoutComponent dialog = this.runContext.componentFactory.createChild(new ComponentDescriptor(1, 54), this.scratchPad);
 			dialog.state.x = this.globalSettings.getLayoutValue(18);
 			dialog.state.y = this.globalSettings.getLayoutValue(19);
 			dialog.state.width = this.globalSettings.getLayoutValue(20);
@@ -232,7 +232,7 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 			dialog.state.alignment = 0;
 			dialog.attachTo(null);
 
-			LayoutComponent panel = dialog.layoutInfo.componentFactory.createFactory(new ComponentDescriptor(1, 93), this.scratchPad);
+			LayoutComponent panel = dialog.layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 93), this.scratchPad);
 			panel.state.flags |= 1;
 			panel.state.x = this.globalSettings.getLayoutValue(56);
 			panel.state.y = this.globalSettings.getLayoutValue(57);
@@ -244,7 +244,7 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 			panel.attachTo(dialog);
 			panel.setNumber(0, 6.0D);
 
-			LayoutComponent panelTitle = dialog.layoutInfo.componentFactory.createFactory(new ComponentDescriptor(1, 0), this.scratchPad);
+			LayoutComponent panelTitle = dialog.layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 0), this.scratchPad);
 			panelTitle.state.heightPolicy = 1;
 			panelTitle.state.setHeight((double) this.globalSettings.getLayoutValue(10));
 			panelTitle.attachTo(panel);
@@ -255,7 +255,7 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 			panelTitle.setNumber(3, KeyboardUtils.readIntSetting("sDialogTitle", this.appConfig));
 			panelTitle.setString(0, this.vatFunction.getString("sStringTagSelectModule"));
 
-			LayoutComponent background = dialog.layoutInfo.componentFactory.createFactory(new ComponentDescriptor(1, 59), this.scratchPad);
+			LayoutComponent background = dialog.layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 59), this.scratchPad);
 			background.state.heightPolicy = 0;
 			background.state.flags = 1;
 			background.attachTo(panel);

@@ -346,6 +346,15 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
 
     // ───────────────────────────────────────────────────────────────────
 
+    /** Drops the child nodes built under this node's items; the items themselves stay. */
+    public void clearChildren() {
+        for (int i = 0; i < items.size(); ++i) {
+            items.get(i).child = null;
+        }
+    }
+
+    // ───────────────────────────────────────────────────────────────────
+
     public void addItem(ActionItem item) {
         item.parent = this;
         items.add(item);

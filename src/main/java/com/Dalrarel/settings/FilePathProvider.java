@@ -348,6 +348,9 @@ public class FilePathProvider extends DiagnosticNode implements EcuDataHandler {
 	public String screenUtilityDir;
 	public String settingsFile;
 	public String dataDir;
+	public boolean exportMode = false;
+	public boolean testMode = false;
+	public boolean expandModuleGroups = false;
 
 	/**
 	 * Constructs the FilePathProvider and initializes all directory and file paths. This constructor resolves paths using Windows environment variables including ProgramFiles,

@@ -209,7 +209,7 @@ public class SPDecoder
 			// Logging to the file at path 57 happens only while dataBlock int 60 is positive. The
 			// ticks are zero-padded to six digits, for example "000042".
 			if ((globalSettings.getConfigValue(60) > 0) && (description != null)) {
-				FileUtils.appendLine(pathNames.getFilePath(57), new StringBuilder().append("Added   (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : ").append(type).append(" :: ").append(description).toString());
+				FileUtils.appendLine(pathNames.getFilePath(57), new StringBuilder().append("Added   (" + String.format("%06d", new Object[] { Long.valueOf(identity.getElapsedMillis()) }) + ") : ").append(type).append(" :: ").append(description).toString());
 			}
 			entries.put(type, optionNode);
 		}
@@ -222,9 +222,9 @@ public class SPDecoder
 			if ((globalSettings.getConfigValue(60) > 0) && (description != null))
 			{
 				if (optionNode.dataPresent == 0) {
-					FileUtils.appendLine(pathNames.getFilePath(57), new StringBuilder().append("Added (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : ").append(type).append(" :: ").append(description).toString());
+					FileUtils.appendLine(pathNames.getFilePath(57), new StringBuilder().append("Added (" + String.format("%06d", new Object[] { Long.valueOf(identity.getElapsedMillis()) }) + ") : ").append(type).append(" :: ").append(description).toString());
 				} else {
-					FileUtils.appendLine(pathNames.getFilePath(57), new StringBuilder().append("Updated (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : ").append(type).append(" :: ").append(description).toString());
+					FileUtils.appendLine(pathNames.getFilePath(57), new StringBuilder().append("Updated (" + String.format("%06d", new Object[] { Long.valueOf(identity.getElapsedMillis()) }) + ") : ").append(type).append(" :: ").append(description).toString());
 				}
 			}
 			optionNode.dataPresent = 1;
@@ -253,7 +253,7 @@ public class SPDecoder
 			optionNode = new OptionNode(type, typeDisplay, description, descriptionDisplay, index, index2);
 			if ((globalSettings.getConfigValue(60) > 0) && (description != null))
 			{
-				FileUtils.appendLine(pathNames.getFilePath(57), "Added   (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : " + type + " :: " + description);
+				FileUtils.appendLine(pathNames.getFilePath(57), "Added   (" + String.format("%06d", new Object[] { Long.valueOf(identity.getElapsedMillis()) }) + ") : " + type + " :: " + description);
 			}
 			entries.put(type, optionNode);
 		}
@@ -265,9 +265,9 @@ public class SPDecoder
 			if ((globalSettings.getConfigValue(60) > 0) && (description != null))
 			{
 				if (optionNode.dataPresent == 0) {
-					FileUtils.appendLine(pathNames.getFilePath(57), "Added ("+ String.format("%06d", new Object[] { Long.valueOf(timer.getTicks()) }) + ") : " + type + " :: " + description);
+					FileUtils.appendLine(pathNames.getFilePath(57), "Added ("+ String.format("%06d", new Object[] { Long.valueOf(identity.getElapsedMillis()) }) + ") : " + type + " :: " + description);
 				} else {
-					FileUtils.appendLine(pathNames.getFilePath(57), "Updated (" + String.format("%06d", new Object[] { Long.valueOf(timer.getTicks())}) + ") : " + type + " :: " + description);
+					FileUtils.appendLine(pathNames.getFilePath(57), "Updated (" + String.format("%06d", new Object[] { Long.valueOf(identity.getElapsedMillis())}) + ") : " + type + " :: " + description);
 				}
 			}
 			optionNode.dataPresent = 1;

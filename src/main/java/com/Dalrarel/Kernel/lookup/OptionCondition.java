@@ -186,7 +186,7 @@ public class OptionCondition implements OptionConstants, Constants, ScreenConsta
         }
 
         // dialog with a title and a list of the node's items
-        LayoutComponent popup = dialogSource.componentFactory.createFactory(new ComponentDescriptor(1, 54), parent);
+        LayoutComponent popup = dialogSource.componentFactory.createChild(new ComponentDescriptor(1, 54), parent);
         popup.state.x = context.globalSettings.getLayoutValue(18);
         popup.state.y = context.globalSettings.getLayoutValue(19);
         popup.state.width = context.globalSettings.getLayoutValue(20);
@@ -195,7 +195,7 @@ public class OptionCondition implements OptionConstants, Constants, ScreenConsta
         popup.state.alignment = 0;
         popup.attachTo(null);
 
-        LayoutComponent dlg = popup.layoutInfo.componentFactory.createFactory(new ComponentDescriptor(1, 93), parent);
+        LayoutComponent dlg = popup.layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 93), parent);
         dlg.state.flags |= 1;
         dlg.state.x = context.globalSettings.getLayoutValue(56);
         dlg.state.y = context.globalSettings.getLayoutValue(57);
@@ -206,7 +206,7 @@ public class OptionCondition implements OptionConstants, Constants, ScreenConsta
         dlg.attachTo(popup);
         dlg.setNumber(0, 6.0);
 
-        LayoutComponent title = popup.layoutInfo.componentFactory.createFactory(new ComponentDescriptor(1, 0), parent);
+        LayoutComponent title = popup.layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 0), parent);
         title.state.heightPolicy = 1;
         title.state.setHeight((double) context.globalSettings.getLayoutValue(10));
         title.attachTo(dlg);
@@ -216,7 +216,7 @@ public class OptionCondition implements OptionConstants, Constants, ScreenConsta
         title.setNumber(3, KeyboardUtils.readIntSetting("sDialogTitle", settings));
         title.setString(0, node.levelName + " - " + node.name);
 
-        LayoutComponent items = popup.layoutInfo.componentFactory.createFactory(new ComponentDescriptor(0, 4), parent);
+        LayoutComponent items = popup.layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 4), parent);
         items.state.heightPolicy = 0;
         items.attachTo(dlg);
         ActionSelectPage.setItemNames(items, node);

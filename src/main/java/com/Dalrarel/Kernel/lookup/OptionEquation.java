@@ -73,8 +73,8 @@ public class OptionEquation extends BaseEntity implements Constants {
                 decode += ((StringValue) term.values.get(3)).value;
             else
                 decode += "BCD(" +
-                        decorator.getIndices(((StringValue) term.values.get(1)).index) + "," +
-                        decorator.getIndices(((StringValue) term.values.get(2)).index) + "," +
+                        decorator.getIndices(((StringValue) term.values.get(1)).value) + "," +
+                        decorator.getIndices(((StringValue) term.values.get(2)).value) + "," +
                         ((StringValue) term.values.get(3)).value + ")";
         }
         return decode;

@@ -83,7 +83,7 @@ class Chunk
         		int index = -1;
         		if (sourceFile != null)
         		{
-        		    index = sourceFile.translate(((ValueSet) constant).index);
+        		    index = sourceFile.getMappedInt(((ValueSet) constant).index);
         		    if (remap != null)
         		    {
         		        Integer mapped = (Integer) remap.intEntries.get(index);
@@ -117,7 +117,7 @@ class Chunk
         		if (sourceFile != null)
         		{
         		    int index = sourceFile
-        			    .translate(((ValueSet) constant).index);
+        			    .getMappedInt(((ValueSet) constant).index);
         		    if (remap != null)
         		    {
         			    Integer mapped = (Integer) remap.intEntries

@@ -723,7 +723,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		if (isPrepareLeaf == true)
 		{
 			cleanOutputDirs();
-			screen.update();
+			page.refresh();
 		}
 
 		if(target.machine != null)
@@ -1292,8 +1292,8 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		}
 
 		logMessage("Display Action Selection Level for: " + currentNode.levelName);
-		currentNode.display(currentNode.mode);
-		this.layoutInfo.setStatus(pathNames.getFilePath(45));
+		currentNode.removeHidden();
+		this.layoutInfo.statusText = pathNames.getFilePath(45);
 
 		if (layoutInfo.mode == 1)
 		{

@@ -31,7 +31,7 @@ public class InitModulesInstruction extends BaseFunction implements EcuTask, Sta
             errorCode = 510;
         }
 
-        controller.register(this);
+        outputSet.addCleanup(this);
         // Modules kept in shared state 49 are captured once here and copied into each new manager.
         savedManager = (ModuleManager) scratchPad.getState(49);
     }
@@ -127,7 +127,7 @@ public class InitModulesInstruction extends BaseFunction implements EcuTask, Sta
     public int getState() {
         // Reading the state finishes and resets the manager as a side effect.
         if (moduleManager != null) {
-            moduleManager.finish(controller.running, false, false);
+            moduleManager.finish(outputSet.running, false, false);
             moduleManager.reset();
         }
         return 0;

@@ -80,7 +80,7 @@ public class InstArcticProAcxResourceCheck extends VciModuleInstruction implemen
 				FaultCode				fault = new FaultCode(dtc, 0, 0);
 				response.values.clear();
 				response.values.add(fault);
-				FrameUtils.processResponses(module, scratchPad, this.scratchPad, "", this.GlobalSettings, vatFunction, response);				
+				FrameUtils.processResponses(module, stringTable, this.scratchPad, "", this.globalSettings, vatFunction, response);				
 				// 613 signals that a fault code was passed on through the response handling.
 				return 613;
 			}

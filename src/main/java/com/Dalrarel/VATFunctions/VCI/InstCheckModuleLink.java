@@ -5,7 +5,7 @@ import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.link.LinkListener;
-import com.Dalrarel.core.link.ModuleState;
+import com.Dalrarel.core.errors.ErrorHandle;
 import com.Dalrarel.script.IntValue;
 import com.Dalrarel.script.StringValue;
 import com.Dalrarel.script.ValueSet;
@@ -87,22 +87,22 @@ public class InstCheckModuleLink extends VciModuleInstruction  implements LinkLi
 			return errorCode;
 		}
 		int							status = 0;
-		ModuleState					state = null;
+		ErrorHandle					state = null;
 		// The current state is read under the monitor lock so it stays consistent with the value
 		// taken from it.
 		if(null != linkMonitor){
 			linkMonitor.lockState();
 			state = linkMonitor.getCurrent();
 			if(null != state){
-				status = state.value;
+				status = state.code;
 			}
 			linkMonitor.unlockState();
 		}
 
 		int							bus = useLinkFlag;
 		// State types 2, 4 and 7 force bus 1 whatever the flag argument says.
-		if(null != state && (state.type == 2 || state.type == 4 ||
-				state.type == 7)){
+		if(null != state && (state.action == 2 || state.action == 4 ||
+				state.action == 7)){
 			bus = LINK_FLAG_TWO;
 		}
 		
@@ -117,7 +117,7 @@ public class InstCheckModuleLink extends VciModuleInstruction  implements LinkLi
 			
 			state = module.power.miobDriver.getState(status);
 			if(null != state){
-				status = state.value;
+				status = state.code;
 			}
 			
 		}

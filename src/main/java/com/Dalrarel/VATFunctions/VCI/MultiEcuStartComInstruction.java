@@ -7,7 +7,7 @@ import com.Dalrarel.VCI.ModuleManager;
 import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
-import com.Dalrarel.core.NavigationNode;
+import com.Dalrarel.core.ModuleView;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SystemLocator;
 
@@ -61,7 +61,7 @@ public class MultiEcuStartComInstruction extends VciModuleInstruction implements
          }
          else
          {
-            NavigationNode sysNode=SystemLocator.findSystemTypeDef( ( ActionSelectNavigator ) scratchPad
+            ModuleView sysNode=SystemLocator.findSystemTypeDef( ( ActionSelectNavigator ) scratchPad
                   .getState( 2 ), vehicleInfo );
 
             if ( sysNode != null )

@@ -17,7 +17,6 @@ import com.Dalrarel.script.StringValue;
 import com.Dalrarel.script.ValueSet;
 import com.Dalrarel.settings.ErrorLogger;
 import com.Dalrarel.b.fileformat.Catalog;
-import com.Dalrarel.settings.fileformat.FileCatalog;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -191,7 +190,7 @@ extends BaseFunction
    */
   public int buildPidTree(int callerId, int stepId, EcuDataHandler config, ScratchPad pad, ErrorLogger errors, boolean searchEntry)
   {
-    FileCatalog catalog = (FileCatalog)pad.getState(1);
+    Catalog catalog = (Catalog)pad.getState(1);
     ArrayValue groups = (ArrayValue)((ValueSet)config).values.get(2);
     int configMode = ((IntValue)((ValueSet)config).values.get(0)).value;
     Hashtable pidListGroups = new Hashtable();

@@ -142,7 +142,7 @@ public class ConditionSequence extends BaseFunction implements StepConstants {
 		if ((flags & FLAG_TIMEOUT) == 0) {
 			return false;
 		}
-		if (clock.now() - lastTime < intervalMs) {
+		if (identity.now() - lastTime < intervalMs) {
 			return false;
 		}
 		return true;
@@ -160,7 +160,7 @@ public class ConditionSequence extends BaseFunction implements StepConstants {
 		// only once.
 		if (((flags & FLAG_TIMEOUT) > 0) && (state == STATE_PENDING)) {
 			state = STATE_PASS;
-			lastTime = clock.now();
+			lastTime = identity.now();
 		}
 		if (isIntervalElapsed()) {
 			currentState = STATE_TIMEOUT;
@@ -201,7 +201,7 @@ public class ConditionSequence extends BaseFunction implements StepConstants {
 				currentState = STATE_PASS;
 				// Each passing compare restarts the timeout, so timeout means no pass for the
 				// whole interval.
-				lastTime = clock.now();
+				lastTime = identity.now();
 			}
 		}
 		if (isIntervalElapsed()) {

@@ -74,7 +74,7 @@ public class ConditionSet extends BaseFunction implements StepConstants {
 		}
 
 		if ((flags & FLAG_PRIMARY_PARAMETER) > 0) {
-			primaryParameter = ParameterValue.find(primaryParam, pad, scratchPad, catalog);
+			primaryParameter = ParameterValue.find(primaryParam, pad, stringTable, scratchPad);
 			if (primaryParameter == null) {
 				logger.log(moduleId, instanceId, "Parameter NOT found: " + primaryParam);
 				errorCode = 502;
@@ -82,7 +82,7 @@ public class ConditionSet extends BaseFunction implements StepConstants {
 		}
 
 		if ((flags & FLAG_SECONDARY_PARAMETER) > 0) {
-			secondaryParameter = ParameterValue.find(secondaryParam, pad, scratchPad, catalog);
+			secondaryParameter = ParameterValue.find(secondaryParam, pad, stringTable, scratchPad);
 			if (secondaryParameter == null) {
 				logger.log(moduleId, instanceId, "Parameter NOT found: " + secondaryParam);
 				errorCode = 502;
@@ -161,7 +161,7 @@ public class ConditionSet extends BaseFunction implements StepConstants {
 		if ((flags & FLAG_TIMEOUT) == 0) {
 			return false;
 		}
-		if (clock.now() - lastChangeTime < durationMs) {
+		if (identity.now() - lastChangeTime < durationMs) {
 			return false;
 		}
 
@@ -229,7 +229,7 @@ public class ConditionSet extends BaseFunction implements StepConstants {
 		// all-pass run.
 		if (((flags & FLAG_TIMEOUT) > 0) && (state == STATE_PENDING)) {
 			state = STATE_PASS;
-			lastChangeTime = clock.now();
+			lastChangeTime = identity.now();
 		}
 
 		if (applyTimeoutValues()) {
@@ -266,7 +266,7 @@ public class ConditionSet extends BaseFunction implements StepConstants {
 		}
 
 		// Nothing Found...
-		lastChangeTime = clock.now();
+		lastChangeTime = identity.now();
 		return RESULT_PASS;
 	}
 }

@@ -46,13 +46,13 @@ class PidControlAction extends BaseFunction implements StepConstants {
 		}
 		InstInitOSCSetup init = (InstInitOSCSetup)scratchPad.getState(9);
 		if (init == null) {
-			logger.log(moduleId, instanceId, "Can not find PID Control Setup by Ref Name because InstInitOSCSetup was not run.");
+			logger.log(id, line, "Can not find PID Control Setup by Ref Name because InstInitOSCSetup was not run.");
 			return;
 		}
 
 		Sequence s = init.findSequence(pidRefName);
 		if (s == null) {
-			logger.log(moduleId, instanceId, "Can not find PID Control Setup by Ref Name: "+pidRefName);
+			logger.log(id, line, "Can not find PID Control Setup by Ref Name: "+pidRefName);
 		}
 		else {
 			// The sequence runs only when found; a missing setup or name is logged and ignored,

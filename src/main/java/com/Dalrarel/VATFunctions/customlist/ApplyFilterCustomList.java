@@ -35,8 +35,8 @@ public class ApplyFilterCustomList extends BaseStringInstruction implements EcuT
     public ApplyFilterCustomList(int group, int moduleId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> args) {
         super(group, moduleId, dataHandler, scratchPad, args);
         loadParam(MODE_TWO);
-        store = (CustomListStore) components.getComponent(111);
-        optionRegistry = (SPDecoder) components.getComponent(19);
+        store = (CustomListStore) this.scratchPad.getComponent(111);
+        optionRegistry = (SPDecoder) this.scratchPad.getComponent(19);
         functions.register(this);
     }
 
@@ -59,7 +59,7 @@ public class ApplyFilterCustomList extends BaseStringInstruction implements EcuT
 
             String param = ((StringValue) entry.values.get(2)).value;
 
-            ParameterValue paramValue = ParameterValue.find(param, scratchPad, this.scratchPad, components);
+            ParameterValue paramValue = ParameterValue.find(param, scratchPad, this.stringTable, this.scratchPad);
 
             if (paramValue == null) {
                 logger.log(group, moduleId, "InstApplyFilterCustomList::Parameter is not found: " + param);

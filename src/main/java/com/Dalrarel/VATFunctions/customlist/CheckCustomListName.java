@@ -26,7 +26,7 @@ public class CheckCustomListName extends BaseStringInstruction implements EcuTas
     public CheckCustomListName(int group, int moduleId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> args) {
         super(group, moduleId, dataHandler, scratchPad, args);
         loadParam(MODE_ONE);
-        store = (CustomListStore) components.getComponent(111);
+        store = (CustomListStore) this.scratchPad.getComponent(111);
 
         // Scratch pad state 5 holds the data lists that the custom list is read from.
         SpDataList dataLists = (SpDataList) this.scratchPad.getState(5);

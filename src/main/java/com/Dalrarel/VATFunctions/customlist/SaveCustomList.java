@@ -39,7 +39,7 @@ public class SaveCustomList extends BaseStringInstruction implements EcuTask {
     public SaveCustomList(int group, int moduleId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> args) {
         super(group, moduleId, dataHandler, scratchPad, args);
         loadParam(MODE_ONE);
-        store = (CustomListStore) components.getComponent(111);
+        store = (CustomListStore) this.scratchPad.getComponent(111);
 
         SpDataList dataLists = (SpDataList) this.scratchPad.getState(5);
         if (dataLists == null) {
@@ -53,7 +53,7 @@ public class SaveCustomList extends BaseStringInstruction implements EcuTask {
             errorCode = 2;
         }
 
-        optionRegistry = (SPDecoder) components.getComponent(19);
+        optionRegistry = (SPDecoder) this.scratchPad.getComponent(19);
     }
 
     @Override

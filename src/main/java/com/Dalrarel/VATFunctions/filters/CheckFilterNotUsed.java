@@ -41,7 +41,7 @@ public class CheckFilterNotUsed extends MiobFilterBase implements EcuTask {
 		String paramName = ((StringValue)((ValueSet)ecuData).values.get(1)).value;
 		
 		// get the parameter
-		StringParameter param = StringParameter.findString(paramName, scratchPad, sharedPad, this.scratchPad);
+		StringParameter param = StringParameter.findString(paramName, scratchPad, stringTable, this.scratchPad);
 		if(param == null) {
 			logger.log(reportSlot, step, "Cannot find string parameter: " + paramName);
 			return RESULT_ERROR_MIOB;

@@ -42,7 +42,7 @@ public class CheckFilterSerialNumber extends BaseFunction implements EcuTask {
 		String paramName = ((StringValue)((ValueSet)ecuData).values.get(2)).value;
 		
 		// The result is not null-checked, so a missing parameter fails at the comparison below.
-		StringParameter param = StringParameter.findString(paramName, scratchPad, sharedPad, this.scratchPad);
+		StringParameter param = StringParameter.findString(paramName, scratchPad, stringTable, this.scratchPad);
 		
 		ArrayList<String> lines = new ArrayList<String>();
 		FileUtils.readLines(filterPath, lines, -1);

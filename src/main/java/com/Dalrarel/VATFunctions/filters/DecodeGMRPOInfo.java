@@ -67,13 +67,13 @@ public class DecodeGMRPOInfo extends BaseFunction implements EcuTask {
 		String gmRPOFile = ((StringValue)((ValueSet)ecuData).values.get(2)).value;
 		String matchedParam = ((StringValue)((ValueSet)ecuData).values.get(3)).value;
 		
-		StringParameter param = StringParameter.findString(settingsParam, scratchPad, sharedPad, this.scratchPad);
+		StringParameter param = StringParameter.findString(settingsParam, scratchPad, stringTable, this.scratchPad);
 		if(param == null) {
 			logger.log(reportSlot, step, "Cannot find string parameter: " + settingsParam);
 			return 3;
 		}
 		
-		StringParameter outParam = StringParameter.findString(matchedParam, scratchPad, sharedPad, this.scratchPad);
+		StringParameter outParam = StringParameter.findString(matchedParam, scratchPad, stringTable, this.scratchPad);
 		if(outParam == null) {
 			logger.log(reportSlot, step, "Cannot find string parameter: " + matchedParam);
 			return 3;
@@ -173,7 +173,7 @@ public class DecodeGMRPOInfo extends BaseFunction implements EcuTask {
 					// next, try to get it from the local pad
 					if((options & FLAG_LOCAL_LOOKUP) > 0) {
 						StringParameter param;
-						if((param = StringParameter.findString(searchField, localPad, sharedPad, scratchPad)) != null)
+						if((param = StringParameter.findString(searchField, paramTable, stringTable, scratchPad)) != null)
 							actualValue = param.getCurrentValue();
 					}
 					

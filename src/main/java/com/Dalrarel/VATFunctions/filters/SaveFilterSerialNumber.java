@@ -39,7 +39,7 @@ public class SaveFilterSerialNumber extends MiobFilterBase implements EcuTask {
 		
 		// get the string param to save to the filter
 		String paramName = ((StringValue)((ValueSet)ecuData).values.get(1)).value;
-		StringParameter param = StringParameter.findString(paramName, scratchPad, sharedPad, this.scratchPad);
+		StringParameter param = StringParameter.findString(paramName, scratchPad, stringTable, this.scratchPad);
 		if(param == null) {
 			logger.log(reportSlot, step, "Cannot find string parameter: " + paramName);
 			return RESULT_ERROR_MIOB;

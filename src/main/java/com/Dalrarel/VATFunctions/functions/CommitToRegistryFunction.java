@@ -37,7 +37,7 @@ public class CommitToRegistryFunction extends BaseFunction implements EcuTask {
    @Override
    public int execute(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       int result = 0;
-      this.rootPad = (ScratchPad)pads.get(0);
+      this.stringTable = (ScratchPad)pads.get(0);
       this.scratchPad = (ScratchPad)pads.get(1);
       ArrayValue keys = (ArrayValue)element;
 
@@ -47,7 +47,7 @@ public class CommitToRegistryFunction extends BaseFunction implements EcuTask {
          int valueType = ((IntValue)key.values.get(2)).value;
          if (valueType == 0) {
             String parameterName = ((StringValue)key.values.get(3)).value;
-            StringParameter parameter = StringParameter.findString(parameterName, localPad, this.rootPad, this.scratchPad);
+            StringParameter parameter = StringParameter.findString(parameterName, localPad, this.stringTable, this.scratchPad);
             if (parameter == null) {
                result = 2;
                this.logger.log(step, line, "missing parameter " + parameterName);

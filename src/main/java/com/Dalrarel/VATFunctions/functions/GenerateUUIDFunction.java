@@ -31,7 +31,7 @@ public class GenerateUUIDFunction extends BaseFunction implements EcuTask {
    @Override
    public int execute(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
       String parameterName = ((StringValue)((ValueSet)element).values.get(1)).value;
-      StringParameter parameter = StringParameter.findString(parameterName, localPad, this.rootPad, this.scratchPad);
+      StringParameter parameter = StringParameter.findString(parameterName, localPad, this.stringTable, this.scratchPad);
       if (parameter == null) {
          this.logger.log(step, line, "Cannot find string parameter: " + parameterName);
          return 1;

@@ -115,9 +115,9 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
         super(scratchPad);
         scratchPad.addState(this, 16);
         
-        if (dataHandler != null)
+        if (args != null)
         {
-        	ValueSet valueSet = (ValueSet)dataHandler;
+        	ValueSet valueSet = (ValueSet)args;
         	
         	flags = ((IntValue)valueSet.values.get(0)).value;
             
@@ -156,7 +156,7 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
     
     private void loadGroups()
     {
-    	ValueSet answer = (ValueSet)dataHandler;
+    	ValueSet answer = (ValueSet)args;
     	
     	ArrayValue list = (ArrayValue)answer.values.get(1);
     	
@@ -193,7 +193,7 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
     		else
     		{
     			// Building continues after this; the 599 is reported later through execute().
-    			logger.log(logCategory, logSource, "User Preference Group is empty; Group Name: " + group.name);
+    			logger.log(id, line, "User Preference Group is empty; Group Name: " + group.name);
     			errorCode = 599;
     		}
     }
@@ -282,10 +282,10 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
 		{
 			// A parameter that cannot be found drops the item and sets resultCode 502; the group
 			// still gets built, possibly empty.
-			item.parameter = ParameterValue.find(((StringValue)answer.values.get(4)).value, scratchPadOne, scratchPadTwo, scratchPad);
+			item.parameter = ParameterValue.find(((StringValue)answer.values.get(4)).value, paramTable, stringTable, scratchPad);
 			if (item.parameter == null)
 			{
-				logger.log(logCategory, logSource, "Parameter NOT found: " + ((StringValue)answer.values.get(4)).value);
+				logger.log(id, line, "Parameter NOT found: " + ((StringValue)answer.values.get(4)).value);
 				errorCode = 502;
 				return;
 			}
@@ -294,10 +294,10 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
 		}
     	else if (item.kind == 2)
 		{
-			item.stringParameter = StringParameter.findString(((StringValue)answer.values.get(5)).value, scratchPadOne, scratchPadTwo, scratchPad);
+			item.stringParameter = StringParameter.findString(((StringValue)answer.values.get(5)).value, paramTable, stringTable, scratchPad);
 	    	if (item.stringParameter == null)
 			{
-				logger.log(logCategory, logSource, "String NOT found: " + ((StringValue)answer.values.get(5)).value);
+				logger.log(id, line, "String NOT found: " + ((StringValue)answer.values.get(5)).value);
 				errorCode = 520;
 				return;
 			}

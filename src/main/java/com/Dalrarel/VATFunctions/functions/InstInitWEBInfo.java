@@ -55,7 +55,7 @@ public class InstInitWEBInfo extends BaseFunction implements EcuDataHandler, Ecu
         for (int index1 = 0; index1 < list.items.size(); index1++)
         {
         	// Every link gets both scratch pads and its own entry from the description.
-        	items.add(new InfoLink(this.scratchPad, scratchPadTwo, scratchPad, (ValueSet)list.items.get(index1)));
+        	items.add(new InfoLink(this.scratchPad, stringTable, scratchPad, (ValueSet)list.items.get(index1)));
         }
     }
     
@@ -100,12 +100,12 @@ public class InstInitWEBInfo extends BaseFunction implements EcuDataHandler, Ecu
 		}
 		else			
 		{
-			scratchPadTwo = (ScratchPad)pargs.get(1);
-			result = (InstInitWEBInfo)scratchPadTwo.getState(18);
+			stringTable = (ScratchPad)pargs.get(1);
+			result = (InstInitWEBInfo)stringTable.getState(18);
 			if (result == null)
 			{
 				result = new InstInitWEBInfo(prevSessionId, prevTaskId, prevResultSet, other, pargs);
-				scratchPadTwo.addState(result, 18);
+				stringTable.addState(result, 18);
 			}
 		}
 		return result;

@@ -43,12 +43,12 @@ public class InstLaunchTimeDateApplet extends BaseFunction implements EcuTask
 		}
 		catch (SecurityException exception)
 		{
-			logger.log(logCategory, logSource, "security manager exists and its checkExec method doesn't allow creation of the subprocess. Detailed Message:" + exception.getMessage());
+			logger.log(id, line, "security manager exists and its checkExec method doesn't allow creation of the subprocess. Detailed Message:" + exception.getMessage());
 			result = RESULT_SECURITY_ERROR;
 		}
 		catch (IOException exception)
 		{
-			logger.log(logCategory, logSource, "failed or interrupted I/O operations" + exception.getMessage());
+			logger.log(id, line, "failed or interrupted I/O operations" + exception.getMessage());
 			result = RESULT_IO_ERROR;
 		}
 		

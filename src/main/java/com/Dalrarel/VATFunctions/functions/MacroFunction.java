@@ -52,7 +52,7 @@ public class MacroFunction extends BaseFunction implements EcuTask
         if( mode.compareTo(SINGLE_SEV_KEY)  == 0 )
         {
             // Reads slot 1 of the root context, not the local context.
-            ModuleRegistry theDevice = (ModuleRegistry)rootContext.getState(1);
+            ModuleRegistry theDevice = (ModuleRegistry)stringTable.getState(1);
             // Returns 505 when no registry is present, and 608 when no module is pending. Both
             // cases are logged.
             if( theDevice == null )

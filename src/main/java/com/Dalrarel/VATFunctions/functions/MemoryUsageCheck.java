@@ -38,12 +38,12 @@ public class MemoryUsageCheck extends BaseFunction implements EcuTask {
 	public int execute(int module, int number, EcuDataHandler doc, ScratchPad buffer, ArrayList<Object> contexts) {
 		// Contexts must hold the global pad at [0] and local pad at [1]; these overwrite the
 		// inherited fields before lookup.
-		globalPad = (ScratchPad) contexts.get(0);
-		localPad = (ScratchPad) contexts.get(1);
+		stringTable = (ScratchPad) contexts.get(0);
+		scratchPad = (ScratchPad) contexts.get(1);
 
 		String usedMemoryParameterName = ((StringValue) ((ValueSet) doc).values.get(PARAM_USED_MEMORY_INDEX)).value;
 
-		ParameterValue usedMemoryParam = ParameterValue.find(usedMemoryParameterName, buffer, globalPad, localPad);
+		ParameterValue usedMemoryParam = ParameterValue.find(usedMemoryParameterName, buffer, stringTable, scratchPad);
 
 		// All three names are resolved before any value is written, so a missing parameter leaves
 		// none of them changed.
@@ -54,7 +54,7 @@ public class MemoryUsageCheck extends BaseFunction implements EcuTask {
 
 		String maxMemoryParameterName = ((StringValue) ((ValueSet) doc).values.get(PARAM_MAX_MEMORY_INDEX)).value;
 
-		ParameterValue maxMemoryParam = ParameterValue.find(maxMemoryParameterName, buffer, globalPad, localPad);
+		ParameterValue maxMemoryParam = ParameterValue.find(maxMemoryParameterName, buffer, stringTable, scratchPad);
 
 		if (maxMemoryParam == null) {
 			logger.log(module, number, "Cannot find parameter: " + maxMemoryParameterName);
@@ -63,7 +63,7 @@ public class MemoryUsageCheck extends BaseFunction implements EcuTask {
 
 		String totalMemoryParameterName = ((StringValue) ((ValueSet) doc).values.get(PARAM_TOTAL_MEMORY_INDEX)).value;
 
-		ParameterValue totalMemoryParam = ParameterValue.find(totalMemoryParameterName, buffer, globalPad, localPad);
+		ParameterValue totalMemoryParam = ParameterValue.find(totalMemoryParameterName, buffer, stringTable, scratchPad);
 
 		if (totalMemoryParam == null) {
 			logger.log(module, number, "Cannot find parameter: " + totalMemoryParameterName);

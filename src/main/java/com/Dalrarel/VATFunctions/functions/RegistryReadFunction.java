@@ -44,7 +44,7 @@ public class RegistryReadFunction extends BaseFunction implements EcuTask
         final String paramName = ((StringValue) ((ValueSet) dataInput).values.get(INDEX_VALUE_NAME)).value;
         // The parameter is looked up across the scratchpad, the root context and the local
         // context.
-        final StringParameter param = StringParameter.findString(paramName, scratchpad, rootContext, scratchPad);
+        final StringParameter param = StringParameter.findString(paramName, scratchpad, stringTable, scratchPad);
 
         if (param == null)
         {

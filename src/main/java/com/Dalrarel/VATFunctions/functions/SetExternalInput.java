@@ -64,9 +64,9 @@ public class SetExternalInput extends BaseFunction implements EcuTask
 				case MODE_EQUATION:
 				{
 					StringValue equationValue = (StringValue)pidFrame.values.get(3);
-					equationParser.parse(equationValue.value);
-					double result = equationParser.evaluate();
-					if(equationParser.errorCount > 0)
+					evaluator.parse(equationValue.value);
+					double result = evaluator.evaluate();
+					if(evaluator.errorCount > 0)
 					{
 						logger.logError(mode, instructionPointer, "Error evaluating equation: " + equationValue.value);
 						retVal = STATUS_WARNING;
@@ -79,7 +79,7 @@ public class SetExternalInput extends BaseFunction implements EcuTask
 				{
 					StringValue pidValue = (StringValue)pidFrame.values.get(4);
 					String name = pidValue.value;
-					StringParameter parameter = StringParameter.findString(name, scratchPad, rootDataHandler, this.scratchPad);
+					StringParameter parameter = StringParameter.findString(name, scratchPad, stringTable, this.scratchPad);
 					if(parameter==null)
 					{
 						logger.logError(mode, instructionPointer, "Cannot find string parameter: " + name);

@@ -84,9 +84,9 @@ public class StopApplication extends BaseFunction implements TraceEnabledInstruc
         // mode.
         if( selectScreen.traceMode == 1 )
         {
-            pathProvider = (FilePathProvider)scratchPad.getState( 6 );
-            File srcFile = new File( pathProvider.getFilePath( 44 ) );
-            File dstFile = new File(selectScreen.basePath + "\\" + pathProvider.getFileName(44));
+            pathNames = (FilePathProvider)scratchPad.getState( 6 );
+            File srcFile = new File( pathNames.getFilePath( 44 ) );
+            File dstFile = new File(selectScreen.basePath + "\\" + pathNames.getFileName(44));
             // A failed copy is ignored so that shutdown still continues.
             try {
 				FileUtils.copyFile(srcFile, dstFile);
@@ -99,10 +99,10 @@ public class StopApplication extends BaseFunction implements TraceEnabledInstruc
                 theDevice.stopModules();
                 theDevice.stopPowerMonitor();
 
-                FileUtils.copyFilesByExtension(pathProvider.getDirectory(0),"log",selectScreen.basePath + "\\" + "Application Logs\\");
+                FileUtils.copyFilesByExtension(pathNames.getDirectory(0),"log",selectScreen.basePath + "\\" + "Application Logs\\");
                 // Log files are deleted only after they have been copied into the Application Logs
                 // folder.
-                FileUtils.deleteFilesByExtension(pathProvider.getDirectory(0),"log");
+                FileUtils.deleteFilesByExtension(pathNames.getDirectory(0),"log");
             }
 
             // The machine is finished before its archive folder is named and filled.
@@ -126,9 +126,9 @@ public class StopApplication extends BaseFunction implements TraceEnabledInstruc
             }catch( InterruptedException e ){
             }
 
-            FileUtils.copyDirectory(pathProvider.getDirectory(12), pathName + "\\Errors\\");
-            FileUtils.copyDirectory(pathProvider.getDirectory(6), pathName + "\\Logs\\");
-            FileUtils.copyDirectory(pathProvider.getDirectory(5),pathName+"\\Trace\\");
+            FileUtils.copyDirectory(pathNames.getDirectory(12), pathName + "\\Errors\\");
+            FileUtils.copyDirectory(pathNames.getDirectory(6), pathName + "\\Logs\\");
+            FileUtils.copyDirectory(pathNames.getDirectory(5),pathName+"\\Trace\\");
 
 
             // Turn off message logging for the device drivers.
@@ -147,7 +147,7 @@ public class StopApplication extends BaseFunction implements TraceEnabledInstruc
         theDevice.stopModules();
         theDevice.stopPowerMonitor();
         if (theDevice.clearDeviceFolder) {
-            FileUtils.deleteDirectory(pathProvider.getFileName(58));
+            FileUtils.deleteDirectory(pathNames.getFileName(58));
         }
 
 		if(!config.skipRecording){

@@ -143,7 +143,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 			}
 			else if (paramKind == 1)
 			{				
-				StringParameter mobileParam = StringParameter.findString(label, buffer, globalPad, localPad);				
+				StringParameter mobileParam = StringParameter.findString(label, buffer, stringTable, scratchPad);				
 				if (mobileParam == null)
 				{
 					String errMsg = "String parameter not found : " + label + ", parameter attribute : " + paramValue;
@@ -154,12 +154,12 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 			}
 			else if (paramKind == 2)
 			{
-				StringParameter mobileNumberParam = StringParameter.findString(label, buffer, globalPad, localPad);
+				StringParameter mobileNumberParam = StringParameter.findString(label, buffer, stringTable, scratchPad);
 				
 				// The decoder is looked up once and cached in the field for all later entries and
 				// calls on this instance.
 				if (optionType == null)
-					optionType = (SPDecoder) localPad.getState(19);
+					optionType = (SPDecoder) scratchPad.getState(19);
 				
 				if (optionType == null)
 				{
@@ -250,7 +250,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 	{		
 		// Expects localPad state 47 to hold a PowerManagedVci; module 3 is asked for the radio
 		// list.
-		BaseHardware vciMod = ((PowerManagedVci)localPad.getState(47)).getModule(3);	
+		BaseHardware vciMod = ((PowerManagedVci)scratchPad.getState(47)).getModule(3);	
 			
 		String logEntry = "";
 		// The hardware call fills up to 20 slots; empty or null slots are skipped when joining.

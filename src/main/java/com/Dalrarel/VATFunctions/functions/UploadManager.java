@@ -129,16 +129,16 @@ public class UploadManager extends BaseFunction implements EcuDataHandler, EcuTa
         {
             int idx;
             // Retrieve the list of log files.
-            ArrayList<String> logList = com.Dalrarel.Kernel.FileUtils.listFiles( pathProvider.getDirectory(26), ".xml");
+            ArrayList<String> logList = com.Dalrarel.Kernel.FileUtils.listFiles( pathNames.getDirectory(26), ".xml");
             // Only the first file is sent on each pass.
             idx = 0;
             // Only the first listed file is sent per pass. With five files and a 60 s interval,
             // the fifth file goes out about 240 s after the first.
             if (idx < logList.size())
             {
-                if (submitFile( pathProvider.getDirectory(26) + logList.get(idx)) )
+                if (submitFile( pathNames.getDirectory(26) + logList.get(idx)) )
                 {
-                    File file = new File( pathProvider.getDirectory(26) + logList.get(idx));
+                    File file = new File( pathNames.getDirectory(26) + logList.get(idx));
                     // Deletion is retried until the file is gone. If submission failed, the file
                     // is kept and tried again on the next pass.
                     while( file.exists() )
@@ -192,32 +192,32 @@ public class UploadManager extends BaseFunction implements EcuDataHandler, EcuTa
         catch(IllegalStateException e)
         {
             e.printStackTrace();
-            logger.logError(machineIndex, stepIndex, "Exception uploading file: " + fileName);
+            logger.logError(id, line, "Exception uploading file: " + fileName);
         }
         catch(IOException e)
         {
             e.printStackTrace();
-            logger.logError(machineIndex, stepIndex, "Exception uploading file: " + fileName);
+            logger.logError(id, line, "Exception uploading file: " + fileName);
         }
         catch(FTPIllegalReplyException e)
         {
             e.printStackTrace();
-            logger.logError(machineIndex, stepIndex, "Exception uploading file: " + fileName);
+            logger.logError(id, line, "Exception uploading file: " + fileName);
         }
         catch(FTPException e)
         {
             e.printStackTrace();
-            logger.logError(machineIndex, stepIndex, "Exception uploading file: " + fileName);
+            logger.logError(id, line, "Exception uploading file: " + fileName);
         }
         catch(FTPDataTransferException e)
         {
             e.printStackTrace();
-            logger.logError(machineIndex, stepIndex, "Exception uploading file: " + fileName);
+            logger.logError(id, line, "Exception uploading file: " + fileName);
         }
         catch(FTPAbortedException e)
         {
             e.printStackTrace();
-            logger.logError(machineIndex, stepIndex, "Exception uploading file: " + fileName);
+            logger.logError(id, line, "Exception uploading file: " + fileName);
         }
 
         return false;

@@ -70,7 +70,7 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
    */
   public InitTestCycle(int base, int offset, EcuDataHandler data, ScratchPad scratch, ArrayList<Object> attributes) {
     super(base, offset, data, scratch, attributes);
-    decodeService = (Catalog) services.getService(1);
+    decodeService = (Catalog) scratchPad.getService(1);
     scratchPad.addState(this, 12);
   }
 
@@ -188,7 +188,7 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
     if (stepStatus == null) return 0;
 
     // get the session recorder to see if there are any matching files
-    recorder = (StartSession)services.getService(51);
+    recorder = (StartSession)scratchPad.getService(51);
     if (recorder == null) return 1;
     
     // build the file name contents
@@ -234,13 +234,13 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
     // no result file was found for this test
     if (found == 0) {
       stepStatus.status = INCOMPLETE;
-      logger.log(owner, tag, "Missing test results for test: ");
+      logger.log(id, line, "Missing test results for test: ");
       return 1;
     }
     
     // load the log into the binary reader class
-    version = ((Catalog) services.getService(1)).getStartIndex();
-    stepStatus.binaryTrace = new BinaryFileWriter2(services);
+    version = ((Catalog) scratchPad.getService(1)).getStartIndex();
+    stepStatus.binaryTrace = new BinaryFileWriter2(scratchPad);
     stepStatus.binaryTrace.setFormat(1);
     stepStatus.binaryTrace.setVersion(version);
 
@@ -251,7 +251,7 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
     int ret = stepStatus.binaryTrace.loadFiltered(fileName, eventIDs);
     if (ret != 0) {
       stepStatus.status = INCOMPLETE;
-      logger.log(owner, tag, "Missing test results for test: ");
+      logger.log(id, line, "Missing test results for test: ");
       return 1;
     }
 
@@ -290,13 +290,13 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
     FaultCode faultRecord;
 
     // get the session recorder to see if there are any matching files
-    recorder = (StartSession)services.getService(51);
+    recorder = (StartSession)scratchPad.getService(51);
     if (recorder == null) return;
 
     // get the current drive cycle that we want to extract information
     cycle = (DriveCycleInfo) scratchPad.getState(2);
     if (cycle == null) {
-      cycle = new DriveCycleInfo(this.scratchPad, this.services);
+      cycle = new DriveCycleInfo(this.scratchPad, this.scratchPad);
     }
 
     // go thru the test items
@@ -342,9 +342,9 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
       if (found == 0) continue;
       
       // load the log into the binary reader class
-      version = ((Catalog) services.getService(1)).getStartIndex();
+      version = ((Catalog) scratchPad.getService(1)).getStartIndex();
       // Reuses the reader that grading already created, when there is one, and reloads it.
-      reader = (stepStatus.binaryTrace == null) ? new BinaryFileWriter2(services) : stepStatus.binaryTrace;
+      reader = (stepStatus.binaryTrace == null) ? new BinaryFileWriter2(scratchPad) : stepStatus.binaryTrace;
       reader.setFormat(1);
       reader.setVersion(version);
 
@@ -387,7 +387,7 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
     if (stepStatus == null) return;
     
     // get the decode store interface so we can put this option
-    decodeStore = (NavigationModel) services.getService(48);
+    decodeStore = (NavigationModel) scratchPad.getService(48);
     if (decodeStore == null) return;
     
     // insert the decoded information into the store
@@ -422,7 +422,7 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
     // get the current drive cycle that we want to extract information
     cycle = (DriveCycleInfo) scratchPad.getState(2);
     // An existing cycle is cleared, so only this step's faults remain in it.
-    if (cycle == null) cycle = new DriveCycleInfo(this.scratchPad, this.services);
+    if (cycle == null) cycle = new DriveCycleInfo(this.scratchPad, this.scratchPad);
     else cycle.clearAll();
     
     fcList = new Hashtable();

@@ -32,8 +32,8 @@ public class InstAddNavigationDecodeInformation extends BaseFunction implements 
 
   public InstAddNavigationDecodeInformation(int processGroup, int taskID, EcuDataHandler source, ScratchPad attrib, ArrayList<Object> params) {
     super(processGroup, taskID, source, attrib, params);
-    decodeStore = (NavigationModel) services.getService(48);
-    optionService = (Catalog) services.getService(1);
+    decodeStore = (NavigationModel) scratchPad.getService(48);
+    optionService = (Catalog) scratchPad.getService(1);
   }
 
   @Override
@@ -75,11 +75,11 @@ public class InstAddNavigationDecodeInformation extends BaseFunction implements 
     first = optionService.getName(((StringValue) info.values.get(1)).index);
     if ((flags & FIRST_STRING_FLAG) > 0) {
       // the name is actually a string parameter
-      StringParameter sp = StringParameter.findString(first, this.bus, this.scratchPad, this.services );
+      StringParameter sp = StringParameter.findString(first, this.paramTable, this.stringTable, this.scratchPad );
       if ( sp == null ) {
         // complain
-        this.logger.log(owner,  tag,  "Could NOT FOUND String Parameter: " + first );
-        this.resultCode = 520;
+        this.logger.log(id,  line,  "Could NOT FOUND String Parameter: " + first );
+        this.errorCode = 520;
         return;
       }
       // grab the value
@@ -89,11 +89,11 @@ public class InstAddNavigationDecodeInformation extends BaseFunction implements 
     second = optionService.getName(((StringValue) info.values.get(2)).index);
     if ((flags & SECOND_STRING_FLAG) > 0) {
       // the name is actually a string parameter
-      StringParameter sp = StringParameter.findString(second, this.bus, this.scratchPad, this.services );
+      StringParameter sp = StringParameter.findString(second, this.paramTable, this.stringTable, this.scratchPad );
       if ( sp == null ) {
         // complain
-        this.logger.log(owner,  tag,  "Could NOT FOUND String Parameter: " + second );
-        this.resultCode = 520;
+        this.logger.log(id,  line,  "Could NOT FOUND String Parameter: " + second );
+        this.errorCode = 520;
         return;
       }
       // grab the value

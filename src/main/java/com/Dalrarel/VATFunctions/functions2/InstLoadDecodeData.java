@@ -39,8 +39,8 @@ public class InstLoadDecodeData extends DecodeInstruction implements EcuTask {
 	@Override
 	public int execute(int caller, int param, EcuDataHandler data, ScratchPad ctx, ArrayList<Object> args) {
 		// A failure recorded at construction is returned without doing any work.
-		if (resultCode != 0) {
-			return resultCode;
+		if (errorCode != 0) {
+			return errorCode;
 		}
 
 		if (loadMode == MODE_DIRECT) {
@@ -50,11 +50,11 @@ public class InstLoadDecodeData extends DecodeInstruction implements EcuTask {
 			return loadFromKernel();
 		} else if (loadMode == MODE_PARAM) {
 			String valueName = ((StringValue) ((ValueSet) data).values.get(2)).value;
-			StringParameter bc = StringParameter.findString(valueName, ctx, globalPad, scratchPad);
+			StringParameter bc = StringParameter.findString(valueName, ctx, stringTable, scratchPad);
 			if (bc == null) {
 				logger.log(caller, param, "Could NOT FOUND String Parameter: " + valueName);
 				// 520 means the named string parameter could not be found.
-				resultCode = 520;
+				errorCode = 520;
 				return 520;
 			}
 			decodeInfo.setInputData(bc.getCurrentValue());

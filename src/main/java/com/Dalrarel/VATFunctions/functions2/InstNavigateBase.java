@@ -56,7 +56,7 @@ public class InstNavigateBase extends BaseFunction {
 				return;
 			}
 		}
-		logger.log(callerId, callerIndex, "Can not navigate to: " + targetName);
+		logger.log(id, line, "Can not navigate to: " + targetName);
 		// 553 records a failed navigation; execute returns it unchanged.
 		errorCode = 553;
 	}

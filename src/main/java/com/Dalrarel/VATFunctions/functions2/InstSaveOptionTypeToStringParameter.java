@@ -64,18 +64,18 @@ public class InstSaveOptionTypeToStringParameter extends DecodeInstruction imple
 		// A clear bit 0 means a type parameter is named in slot 2; a set bit means no type target.
 		if ((super.optionFlags & ARG_BIT_ONE) == FLAG_NONE) {
 			String name = ((StringValue) vSet.values.get(2)).value;
-			bc1 = StringParameter.findString(name, localPad, globalPad, scratchPad);
+			bc1 = StringParameter.findString(name, paramTable, stringTable, scratchPad);
 			if (bc1 == null) {
-				logger.log(callerId, callerIndex, "String Parameter NOT found: " + name);
+				logger.log(id, line, "String Parameter NOT found: " + name);
 				return 520;
 			}
 		}
 		// The same rule applies to bit 1 and the description parameter in slot 3.
 		if ((super.optionFlags & ARG_BIT_TWO) == FLAG_NONE) {
 			String name = ((StringValue) vSet.values.get(3)).value;
-			bc2 = StringParameter.findString(name, localPad, globalPad, scratchPad);
+			bc2 = StringParameter.findString(name, paramTable, stringTable, scratchPad);
 			if (bc2 == null) {
-				logger.log(callerId, callerIndex, "String Parameter NOT found: " + name);
+				logger.log(id, line, "String Parameter NOT found: " + name);
 				return 520;
 			}
 		}
@@ -84,7 +84,7 @@ public class InstSaveOptionTypeToStringParameter extends DecodeInstruction imple
 		// type is also missing.
 		OptionNode node = decodeInfo.findEntry(optionType);
 		if (node == null) {
-			logger.log(callerId, callerIndex, "Could not find option type: " + optionType);
+			logger.log(id, line, "Could not find option type: " + optionType);
 			return 553;
 		}
 

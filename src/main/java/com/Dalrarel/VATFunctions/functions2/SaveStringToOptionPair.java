@@ -48,7 +48,7 @@ public class SaveStringToOptionPair
     
     // The lookup goes through the call's scratch pad, the global scratch and this task's own
     // scratch pad; a miss returns 1 and saves nothing.
-    StringParameter localStringParameter = StringParameter.findString(str1, paramScratchPad, this.globalScratch, this.scratchPad);
+    StringParameter localStringParameter = StringParameter.findString(str1, paramScratchPad, this.stringTable, this.scratchPad);
     if (localStringParameter == null)
     {
       this.logger.logError(paramInt1, paramInt2, "Cannot find string param: " + str1);

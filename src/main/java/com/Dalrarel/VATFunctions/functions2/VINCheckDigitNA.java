@@ -47,7 +47,7 @@ public class VINCheckDigitNA
     // scratch pad slot 17.
     if (j == 1)
     {
-      StringParameter localStringParameter = StringParameter.findString(str2, paramScratchPad, this.globalScratch, this.scratchPad);
+      StringParameter localStringParameter = StringParameter.findString(str2, paramScratchPad, this.stringTable, this.scratchPad);
       if (localStringParameter == null)
       {
         this.logger.logError(paramInt1, paramInt2, "Flags are to use vin from string param, cannot find string param: " + str2);

@@ -62,7 +62,7 @@ public class ArcticProWarrantyRegistration extends BaseFunction implements EcuTa
 
 		// Each name is resolved to a parameter; any missing one logs its name and ends with
 		// RESULT_ERROR before anything is sent.
-		StringParameter serialParam = StringParameter.findString(serialID, serviceRegistry, this.sharedPad,
+		StringParameter serialParam = StringParameter.findString(serialID, serviceRegistry, this.stringTable,
 				this.scratchPad);
 
 		if (serialParam == null) {
@@ -70,7 +70,7 @@ public class ArcticProWarrantyRegistration extends BaseFunction implements EcuTa
 			return RESULT_ERROR;
 		}
 
-		StringParameter devParam = StringParameter.findString(deviceName, serviceRegistry, this.sharedPad,
+		StringParameter devParam = StringParameter.findString(deviceName, serviceRegistry, this.stringTable,
 				this.scratchPad);
 
 		if (devParam == null) {
@@ -78,7 +78,7 @@ public class ArcticProWarrantyRegistration extends BaseFunction implements EcuTa
 			return RESULT_ERROR;
 		}
 
-		StringParameter codeParam = StringParameter.findString(dealerCode, serviceRegistry, this.sharedPad,
+		StringParameter codeParam = StringParameter.findString(dealerCode, serviceRegistry, this.stringTable,
 				this.scratchPad);
 
 		if (codeParam == null) {

@@ -40,7 +40,7 @@ public class CheckForBootloaderUpdate extends BaseFunction implements EcuDataHan
 			ArrayList<Object> data) {
 		// The device comes from the scratch pad that create() stored in b_, so execute assumes
 		// create ran first on this instance.
-		device = ((PowerManagedVci) b_.getState(47)).getModule(HardwareFactory.selectMode(1, globalSettings));
+		device = ((PowerManagedVci) scratchPad.getState(47)).getModule(HardwareFactory.selectMode(1, globalSettings));
 		char[] ping = null;
 		String newLocation = pathNames.getFilePath(78);
 
@@ -141,14 +141,14 @@ public class CheckForBootloaderUpdate extends BaseFunction implements EcuDataHan
 	@Override
 	public EcuTask create(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad ah,
 			ArrayList<Object> data) {
-		b_ = (ScratchPad) data.get(1);
+		scratchPad = (ScratchPad) data.get(1);
 
 		// One instance per scratch pad: slot 99 caches the task, so later calls reuse it and keep
 		// its staged flag.
-		CheckForBootloaderUpdate task = (CheckForBootloaderUpdate) b_.getState(99);
+		CheckForBootloaderUpdate task = (CheckForBootloaderUpdate) scratchPad.getState(99);
 		if (task == null) {
 			task = new CheckForBootloaderUpdate(functionNumber, loggerSpace, ecuData, ah, data);
-			b_.addState(task, 99);
+			scratchPad.addState(task, 99);
 		}
 		return task;
 	}

@@ -40,8 +40,8 @@ public class CheckForFirmwareUpdate extends BaseFunction implements EcuTask {
 	@Override
 	public int execute(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad ah,
 			ArrayList<Object> data) {
-		b_= (ScratchPad)data.get(1);
-		device = ((PowerManagedVci)b_.getState(47))
+		scratchPad= (ScratchPad)data.get(1);
+		device = ((PowerManagedVci)scratchPad.getState(47))
 				.getModule(HardwareFactory.selectMode(1, globalSettings));
 
 		// The parameters are a bit flag set at index 0 and a file name at index 1, which is

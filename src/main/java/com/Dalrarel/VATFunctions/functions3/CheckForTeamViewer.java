@@ -36,8 +36,8 @@ public class CheckForTeamViewer extends BaseFunction implements EcuTask {
 	@Override
 	public int execute(int functionNumber, int loggerSpace, EcuDataHandler edh, ScratchPad ch, ArrayList<Object> ri) {
 		try {
-			b_ = (ScratchPad) ri.get(1);
-			uiHelper = (LayoutCollection) b_.getState(28);
+			scratchPad = (ScratchPad) ri.get(1);
+			uiHelper = (LayoutCollection) scratchPad.getState(28);
 			int keySize = 2;
 			String key = "SOFTWARE\\TeamViewer";
 			String value = "InstallationDirectory";

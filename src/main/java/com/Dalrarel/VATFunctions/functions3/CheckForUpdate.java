@@ -49,7 +49,7 @@ public class CheckForUpdate extends BaseFunction implements EcuTask {
 			ScratchPad ah, ArrayList<Object> data) {
 
 		// Save the new ScratchPad in class ScratchPad
-		b_= (ScratchPad)data.get(1);
+		scratchPad= (ScratchPad)data.get(1);
 
 		// If more than one package file is present, delete them and report no update available
 
@@ -103,7 +103,7 @@ public class CheckForUpdate extends BaseFunction implements EcuTask {
 			substring = substring.substring(substring.lastIndexOf("\\") + 1);
 			substring = substring.substring(substring.indexOf("_") + 1);
 			substring = substring.substring(INDEX_FIRST, substring.lastIndexOf("."));
-			if(substring.compareTo(FileUtils.getDataVersion(b_)) != 0)
+			if(substring.compareTo(FileUtils.getDataVersion(scratchPad)) != 0)
 				return 1;
 
 			// Launcher version check only happens when the manifest lists a launcher
@@ -112,7 +112,7 @@ public class CheckForUpdate extends BaseFunction implements EcuTask {
 				substring = substring.substring(substring.lastIndexOf("\\") + 1);
 				substring = substring.substring(substring.indexOf("_") + 1);
 				substring = substring.substring(INDEX_FIRST, substring.lastIndexOf("."));
-				if(substring.compareTo(FileUtils.getLauncherVersion(b_)) != 0)
+				if(substring.compareTo(FileUtils.getLauncherVersion(scratchPad)) != 0)
 					return 1;
 			}
 		}

@@ -69,8 +69,8 @@ public class DeliverableVersionFunction extends BaseFunction implements EcuTask
 	{
  		// stdData must hold ScratchPad objects at index 0 and 1; the fields are refreshed on every
  		// call rather than taken from construction.
- 		b_ = (ScratchPad) stdData.get(1);
- 		rh_ = (ScratchPad) stdData.get(0);
+ 		scratchPad = (ScratchPad) stdData.get(1);
+ 		stringTable = (ScratchPad) stdData.get(0);
  		// dataHandler must be a ValueSet whose values sit at the INDEX_ positions with these exact
  		// types, otherwise a ClassCastException is thrown.
  		long flags = ((IntValue) ((ValueSet) dataHandler).values.get(INDEX_FLAGS)).value;
@@ -114,7 +114,7 @@ public class DeliverableVersionFunction extends BaseFunction implements EcuTask
  		// use old $gparam global variables method
  		if((flags & FLAG_USE_GPARAM) > 0)
  		{
-			StringParameter swVerParam = StringParameter.findString(sSwVerParam, context, rh_, b_);
+			StringParameter swVerParam = StringParameter.findString(sSwVerParam, context, stringTable, scratchPad);
  			
  			if(swVerParam == null)
  			{
@@ -127,7 +127,7 @@ public class DeliverableVersionFunction extends BaseFunction implements EcuTask
  				swVerParam.setValue(deliverableFileName);
  			}
  			
-			StringParameter compVerParam = StringParameter.findString(sCompVerParam, context, rh_, b_);
+			StringParameter compVerParam = StringParameter.findString(sCompVerParam, context, stringTable, scratchPad);
  			
  			if(compVerParam == null)
  			{
@@ -140,7 +140,7 @@ public class DeliverableVersionFunction extends BaseFunction implements EcuTask
  				compVerParam.setValue(deliverableVersion);
  			}
  			
-			StringParameter dmrPathParam = StringParameter.findString(sDmrName, context, rh_, b_);
+			StringParameter dmrPathParam = StringParameter.findString(sDmrName, context, stringTable, scratchPad);
  			
  			if(dmrPathParam == null)
  			{
@@ -149,26 +149,26 @@ public class DeliverableVersionFunction extends BaseFunction implements EcuTask
  			}
  			else
  			{
- 				dmrPathParam.setValue(FileUtils.getDmrName(b_));
+ 				dmrPathParam.setValue(FileUtils.getDmrName(scratchPad));
  			}
  		}
  		else
  		{
 			// Use the new $string global variables method.
-			SPDecoder decoder = (SPDecoder) b_.getState(19);
+			SPDecoder decoder = (SPDecoder) scratchPad.getState(19);
 			
 			// A decoder kept in state slot 19 is reused; otherwise a fresh one is built for this
 			// call.
 			if(decoder == null)
 			{
-				decoder = new SPDecoder(b_);
+				decoder = new SPDecoder(scratchPad);
 			}
 			
 			// sCompVersion , sSwVer are components
 			decoder.addEntryWithIndex(sSwVersion, deliverableFileName, deliverableFileName, -1, -1);
 			decoder.addEntryWithIndex(sCompVersion, deliverableVersion, deliverableVersion, -1, -1);
 			
-			decoder.addEntryWithIndex(sSwFileName, FileUtils.getDmrName(b_), FileUtils.getDmrName(b_), -1, -1);
+			decoder.addEntryWithIndex(sSwFileName, FileUtils.getDmrName(scratchPad), FileUtils.getDmrName(scratchPad), -1, -1);
 		}
  		
  		// This overrides any earlier 1, so a missing parameter is hidden when a version is also

@@ -91,7 +91,7 @@ public class DetectProxySettings extends BaseFunction implements EcuTask {
 		// parameters.
 		String variableName1 = ((StringValue)param.values.get(1)).value;
 
-		ParameterValue value = ParameterValue.find(variableName1, ah, rh_, b_);
+		ParameterValue value = ParameterValue.find(variableName1, ah, stringTable, scratchPad);
 
 		if (proxy != Proxy.NO_PROXY) {
 			if (null == value) {
@@ -102,7 +102,7 @@ public class DetectProxySettings extends BaseFunction implements EcuTask {
 				value.setValue(1.0);
 
 				variableName1 = ((StringValue)param.values.get(2)).value;
-				StringParameter hostname = StringParameter.findString(variableName1, ah, rh_, b_);
+				StringParameter hostname = StringParameter.findString(variableName1, ah, stringTable, scratchPad);
 
 				if (null == hostname) {
 					logger.log(functionNumber, loggerSpace, "cannot find string parameter: "
@@ -117,7 +117,7 @@ public class DetectProxySettings extends BaseFunction implements EcuTask {
 			// flag set to 1.0 with no port.
 			if (0 == result) {
 				variableName1 = ((StringValue)param.values.get(3)).value;
-				value = ParameterValue.find(variableName1, ah, rh_, b_);
+				value = ParameterValue.find(variableName1, ah, stringTable, scratchPad);
 
 				if (null == value) {
 					logger.log(functionNumber, loggerSpace, "cannot find string parameter: "
@@ -189,24 +189,24 @@ public class DetectProxySettings extends BaseFunction implements EcuTask {
 	}
 
 	private ScratchPad getPrimaryBm() {
-		if (null == rh_) {
-			rh_ = (ScratchPad)ri_.get(0);
+		if (null == stringTable) {
+			stringTable = (ScratchPad)ri_.get(0);
 		}
-		return rh_;
+		return stringTable;
 	}
 
 	private ScratchPad getSecondaryBm() {
-		if (null == b_) {
-			b_ = (ScratchPad)ri_.get(1);
+		if (null == scratchPad) {
+			scratchPad = (ScratchPad)ri_.get(1);
 		}
-		return b_;
+		return scratchPad;
 	}
 
 	void setPrimaryBm(ScratchPad rh) {
-		rh_ = rh;
+		stringTable = rh;
 	}
 
 	void setSecondaryBm(ScratchPad b) {
-		b_ = b;
+		scratchPad = b;
 	}
 }

@@ -66,13 +66,13 @@ public class DownloadProgressFunction extends BaseFunction implements EcuTask
 	public int execute(int funcId, int dataIndex, EcuDataHandler dataHandler, 
 			ScratchPad context, ArrayList<Object> data)
 	{
-		b_ = (ScratchPad) data.get(1);
-		rh_ = (ScratchPad) data.get(0);
+		scratchPad = (ScratchPad) data.get(1);
+		stringTable = (ScratchPad) data.get(0);
 		
 		String swDownloadProgressVarName = ((StringValue) ((ValueSet) dataHandler).values.get(INDEX_PROGRESS_VAR)).value;
 		
 		// Find parameter. 
-		ParameterValue pv = ParameterValue.find(swDownloadProgressVarName, context, rh_, b_);
+		ParameterValue pv = ParameterValue.find(swDownloadProgressVarName, context, stringTable, scratchPad);
 
  		if(pv == null)
  		{

@@ -88,7 +88,7 @@ public class FileRequestsFunction extends BaseFunction implements EcuTask
 		
 		if(webApi == null)
 		{
-			webApi = new WebInterfaceAPI(b_, true);
+			webApi = new WebInterfaceAPI(scratchPad, true);
 		}
 		
 		// The poll thread is started only once per instance and is not stopped by any code shown.
@@ -120,7 +120,7 @@ public class FileRequestsFunction extends BaseFunction implements EcuTask
 
 			// Get file requests from web interface
 			ArrayList<PlaybackRequest> requests = new ArrayList<PlaybackRequest>();
-			int err = webApi.getPlaybackFileRequests("customer", FileUtils.getVciSerialNumber(b_), FileUtils.getSerialNumber(), requests);
+			int err = webApi.getPlaybackFileRequests("customer", FileUtils.getVciSerialNumber(scratchPad), FileUtils.getSerialNumber(), requests);
 			
 			if(err != 0)
 			{
@@ -151,7 +151,7 @@ public class FileRequestsFunction extends BaseFunction implements EcuTask
 						String seg = pr.fileName.substring(pr.fileName.indexOf("_") + 1);
 						String vin = seg.substring(0, seg.indexOf("_"));
 						
-						SummaryFile summFile = new SummaryFile(b_, true);
+						SummaryFile summFile = new SummaryFile(scratchPad, true);
 						summFile.setVinAndNormalize(vin, true);
 						
 						// go through file list and find the one that should be uploaded

@@ -42,12 +42,12 @@ public class SendFeedbackFunction extends BaseFunction implements EcuTask
 	    
 	    // secondarySettings must hold the global scratch pad at index 0 and the local one at index
 	    // 1.
-	    globalScratch = (ScratchPad) secondarySettings.get(0);
-	    localScratch = (ScratchPad) secondarySettings.get(1);
+	    stringTable = (ScratchPad) secondarySettings.get(0);
+	    scratchPad = (ScratchPad) secondarySettings.get(1);
 	    
 	    name = ((StringValue) ((ValueSet)primary).values.get(1)).value;
 
-	    StringParameter parameter = StringParameter.findString(name, localScr, globalScratch, localScratch);
+	    StringParameter parameter = StringParameter.findString(name, localScr, stringTable, scratchPad);
 	    if (parameter == null)
 	    {
 	    	logger.log(ecuIndex, taskIndex,"Cannot find string parameter: " + name);
@@ -57,10 +57,10 @@ public class SendFeedbackFunction extends BaseFunction implements EcuTask
 	    // The web client and form writer are built on first use and then reused by later runs of
 	    // this instance.
 	    if (webApi == null)
-	    	webApi = new WebInterfaceAPI(localScratch, true);
+	    	webApi = new WebInterfaceAPI(scratchPad, true);
 	    	
 	    if (feedbackForm == null)
-	    	feedbackForm = new FeedbackWriter(localScratch);
+	    	feedbackForm = new FeedbackWriter(scratchPad);
 	    	
 	    // Clearing first keeps entries from an earlier run out of this upload.
 	    feedbackForm.clear();
@@ -73,7 +73,7 @@ public class SendFeedbackFunction extends BaseFunction implements EcuTask
 			// The upload path is fixed to Feedback.fbf in folder 26, so save must write to that
 			// same file.
 			path = pathNames.getFolderPath(26) + "Feedback.fbf";
-			i = webApi.uploadFile( "customer", FileUtils.getUserId(localScratch), path);
+			i = webApi.uploadFile( "customer", FileUtils.getUserId(scratchPad), path);
 	
 			if (i != 0)
 			{

@@ -67,18 +67,18 @@ public class SendUserRegistrationFunction extends BaseFunction implements EcuTas
 	    StringParameter sp = null;
 	    String tmp = "";
 	    
-	    globalScratch = (ScratchPad) secondarySettings.get(0);
-	    localScratch = (ScratchPad) secondarySettings.get(1);
+	    stringTable = (ScratchPad) secondarySettings.get(0);
+	    scratchPad = (ScratchPad) secondarySettings.get(1);
 	    
 	    // values[0] of the primary set selects the mode; values[1] is the array of field entries.
 	    mode = ((IntValue)  ((ValueSet)primary).values.get(0)).value;
 	    
 	    // The pin is optional: with no SetUserRegistrationPinFunction stored at state 83, or no
 	    // matching parameter, registration is sent with an empty pin.
-	    SetUserRegistrationPinFunction pin = (SetUserRegistrationPinFunction) localScratch.getState(83);
+	    SetUserRegistrationPinFunction pin = (SetUserRegistrationPinFunction) scratchPad.getState(83);
         if (pin != null)
         {
-        	sp = StringParameter.findString(pin.parameterName, localScr, globalScratch, localScratch);
+        	sp = StringParameter.findString(pin.parameterName, localScr, stringTable, scratchPad);
     	    if (sp == null)
     	    {
     	    	logger.log(ecuIndex, taskIndex,"Cannot find user registration pin string parameter: " + pin.parameterName + " will send registration info without.");
@@ -105,7 +105,7 @@ public class SendUserRegistrationFunction extends BaseFunction implements EcuTas
 	    	id = ((IntValue)vs.values.get(1)).value;
 	    	field = ((StringValue)vs.values.get(2)).value;
 	    
-		    StringParameter parameter = StringParameter.findString(field, localScr, globalScratch, localScratch);
+		    StringParameter parameter = StringParameter.findString(field, localScr, stringTable, scratchPad);
 		    if (parameter == null)
 		    {
 		    	logger.log(ecuIndex, taskIndex,"Cannot find string parameter: " + field);
@@ -229,12 +229,12 @@ public class SendUserRegistrationFunction extends BaseFunction implements EcuTas
 	    if (mode != MODE_SECONDARY)
 	    {
 		    //before sending the user registration, we must check the comworks.
-		    WebInterfaceAPI webApi = (WebInterfaceAPI) localScratch.getState(70);
+		    WebInterfaceAPI webApi = (WebInterfaceAPI) scratchPad.getState(70);
 		    if (webApi == null)
-		    	webApi = new WebInterfaceAPI(localScratch, true);
+		    	webApi = new WebInterfaceAPI(scratchPad, true);
 			
 		    // State 47 must hold a PowerManagedVci here, or the next line throws.
-		    PowerManagedVci vci = (PowerManagedVci)localScratch.getState(47);
+		    PowerManagedVci vci = (PowerManagedVci)scratchPad.getState(47);
 		    BaseHardware comworks = vci.getModule(HardwareFactory.selectMode(MODE_ON, globalSettings));
 		    
 		    

@@ -78,19 +78,19 @@ public class VciUserLevelFunction extends BaseFunction implements EcuTask
 	{
 		if(webApi == null)
 		{
-			webApi = new WebInterfaceAPI(b_, false);
+			webApi = new WebInterfaceAPI(scratchPad, false);
 		}
 		
 		// A writer in state slot 53 is reused; otherwise a new one is built for this call.
-		BinaryFileWriter binWriter = (BinaryFileWriter) b_.getState(53);
+		BinaryFileWriter binWriter = (BinaryFileWriter) scratchPad.getState(53);
 		
 		if(binWriter == null)
 		{
-			binWriter = new BinaryFileWriter(b_);
+			binWriter = new BinaryFileWriter(scratchPad);
 		}
 		
 		// Get the group for the current VCI
-		String vciSerialNumber = FileUtils.getVciSerialNumber(b_);
+		String vciSerialNumber = FileUtils.getVciSerialNumber(scratchPad);
 		// The comparison below is exact and case-sensitive; a null level counts as non-power-user.
 		String vciUserLevel = webApi.getVciUserGroup("customer", vciSerialNumber);
 		

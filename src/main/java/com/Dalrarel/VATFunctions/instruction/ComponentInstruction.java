@@ -43,7 +43,7 @@ public class ComponentInstruction extends FxFunction implements InstructionConst
      */
     protected int loadComponent(ValueSet vs, int slot1, int role1, int role2, int item) {
 
-        lookupFlags = ((IntValue) ((ValueSet) dataHandler).values.get(slot1)).value;
+        lookupFlags = ((IntValue) ((ValueSet) args).values.get(slot1)).value;
         String componentName = ((StringValue) vs.values.get(role2)).value;
         String layoutName = ((StringValue) vs.values.get(role1)).value;
 

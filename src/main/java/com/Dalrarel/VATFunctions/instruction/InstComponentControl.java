@@ -60,7 +60,7 @@ public class InstComponentControl extends FxFunction implements EcuTask
 		// than on every run.
 		if ((flags&1)==0) 
 		{
-			this.handle.setExpression(stringValue);
+			this.evaluator.setExpression(stringValue);
 		}
 
 	}
@@ -77,12 +77,12 @@ public class InstComponentControl extends FxFunction implements EcuTask
 		if ((flags&1)==0) 
 		{
 			//expression value 
-			this.doubleValue=this.handle.evaluate();
-			if (this.handle.errorCode != 0) 
+			this.doubleValue=this.evaluator.evaluate();
+			if (this.evaluator.errorCode != 0) 
 			{
 				// An evaluation error is returned as the instruction result and the component
 				// keeps its previous value.
-				return this.handle.errorCode;
+				return this.evaluator.errorCode;
 			}
 			this.component.setNumber(valueIndex, this.doubleValue);
 		}

@@ -57,7 +57,7 @@ public class InstConfigureScreenLayouts extends FxFunction implements Instructio
 		LayoutPanel layout = this.dataSession.findLayout(name);
 		if (layout == null) 
 		{
-			logger.logError(this.instrLine, this.instrColumn, "Layout : " + name + "; has NOT been initialized");
+			logger.logError(this.id, this.line, "Layout : " + name + "; has NOT been initialized");
 			index=456;
 			return;
 		}
@@ -77,7 +77,7 @@ public class InstConfigureScreenLayouts extends FxFunction implements Instructio
 		LayoutComponent component = layout.getPanelByName(name);
 		if (component == null) 
 		{
-			logger.logError(this.instrLine, this.instrColumn, "component not found. name for Layout : " + layout.name + "; Component name: " + name);
+			logger.logError(this.id, this.line, "component not found. name for Layout : " + layout.name + "; Component name: " + name);
 			this.index=455;
 			return;
 		}

@@ -25,7 +25,7 @@ public class InstHideDisplayComponent extends ComponentInstruction implements Ec
 		super(pc,line,args,pad,statics,1);
 		
 		//argument 3 - expression
-		this.handle.setExpression(((StringValue)((ValueSet)args).values.get(3)).value);
+		this.evaluator.setExpression(((StringValue)((ValueSet)args).values.get(3)).value);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class InstHideDisplayComponent extends ComponentInstruction implements Ec
 			return this.index;
 		}
 		
-		int mode=(int)this.handle.evaluate();
+		int mode=(int)this.evaluator.evaluate();
 		if (evaluator.errorCode != 0) 
 		{
 			return evaluator.errorCode;

@@ -43,7 +43,7 @@ public class InstInitScreenLayouts extends FxFunction implements InstructionCons
 		{
 			if (this.dataSession.layouts.get(name)!=null) 
 			{
-				logger.logError(this.instrLine, this.instrColumn, "Layout : " + name + "; has been initialized");
+				logger.logError(this.id, this.line, "Layout : " + name + "; has been initialized");
 				// A name that is already registered is an error, and the later definition is
 				// dropped.
 				index=458;

@@ -43,9 +43,9 @@ public class BaseStringInstruction extends BaseFunction {
 	public boolean resolveTarget() {
 		// Searches the local, project and state pads. On a miss it sets status to 520 and leaves
 		// resolvedTarget null, so callers must check status before using it.
-		resolvedTarget = StringParameter.findString(paramValue, localPad, projectPad, statePad);
+		resolvedTarget = StringParameter.findString(paramValue, paramTable, stringTable, scratchPad);
 		if ( resolvedTarget == null ) {
-			logger.log(sourceId, lineNo, "Could NOT FOUND String Parameter: " + paramValue);
+			logger.log(id, line, "Could NOT FOUND String Parameter: " + paramValue);
 			errorCode = 520;
 			return false;
 		}

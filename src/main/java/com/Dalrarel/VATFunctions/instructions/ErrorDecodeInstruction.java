@@ -29,10 +29,10 @@ public class ErrorDecodeInstruction extends BaseFunction implements EcuTask
     super(sx, sy, segment, primaryPad, parameters);
     this.decodeSteps = new ArrayList();
     // Slot 9 is filled by the module error init function; without it every run returns 562.
-    this.decoder = ((ModuleErrorLists)this.container.getState(9));
+    this.decoder = ((ModuleErrorLists)this.scratchPad.getState(9));
     if (this.decoder == null)
     {
-      this.header.log(sx, sy, "Missing Init Modules Error function");
+      this.logger.log(sx, sy, "Missing Init Modules Error function");
       this.errorCode = 562;
       return;
     }
@@ -68,7 +68,7 @@ public class ErrorDecodeInstruction extends BaseFunction implements EcuTask
     ErrorHandle data = this.decoder.getCurrent();
     if (data == null)
     {
-      this.header.log(sx, sy, "No function is set error information to decode");
+      this.logger.log(sx, sy, "No function is set error information to decode");
       this.decoder.unlockState();
       return 562;
     }

@@ -39,10 +39,10 @@ public class JmchInjectorConvertInstruction extends BaseStringInstruction implem
     for (int index = 0; index < injectorVars.items.size(); index++)
     {
       String paramName = ((StringValue)injectorVars.items.get(index)).value;
-      ParameterValue parameter = ParameterValue.find(paramName, primaryPad, this.sharedPad, this.container);
+      ParameterValue parameter = ParameterValue.find(paramName, primaryPad, this.stringTable, this.scratchPad);
       if (parameter == null)
       {
-        this.header.log(sx, sy, "InstJMCHInjectorConvert: Parameter NOT found: " + paramName);
+        this.logger.log(sx, sy, "InstJMCHInjectorConvert: Parameter NOT found: " + paramName);
         this.errorCode = 502;
       }
       else {
@@ -53,7 +53,7 @@ public class JmchInjectorConvertInstruction extends BaseStringInstruction implem
     // 616 may be logged and 616 kept.
     if (this.injectorParams.size() != 8)
     {
-      this.header.log(sx, sy, "InstJMCHInjectorConvert: Parameter count is not equal to 8: " + String.valueOf(this.injectorParams.size()));
+      this.logger.log(sx, sy, "InstJMCHInjectorConvert: Parameter count is not equal to 8: " + String.valueOf(this.injectorParams.size()));
       this.errorCode = 616;
     }
   }
@@ -310,7 +310,7 @@ public class JmchInjectorConvertInstruction extends BaseStringInstruction implem
     // Any other length fails with 616 and, since errorCode is kept, every later run fails too.
     if (getString.length() != 10)
     {
-      this.header.log(this.posX, this.posY, "InstJMCHInjectorConvert: Length of input string value is not 10. Input: " + getString + "; Input length: " + String.valueOf(getString.length()));
+      this.logger.log(this.posX, this.posY, "InstJMCHInjectorConvert: Length of input string value is not 10. Input: " + getString + "; Input length: " + String.valueOf(getString.length()));
       this.errorCode = 616;
       return this.errorCode;
     }

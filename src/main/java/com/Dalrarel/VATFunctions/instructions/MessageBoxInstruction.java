@@ -145,14 +145,14 @@ public class MessageBoxInstruction extends BaseStringInstruction implements EcuT
         {
             Alert alert = new Alert(Alert.AlertType.CONFIRMATION);
 
-            StringParameter p = StringParameter.findString(titleKey, scratchData, projectData, appData);
+            StringParameter p = StringParameter.findString(titleKey, paramTable, stringTable, scratchPad);
             // Header and content are looked up without a null check, so only the title key is
             // guarded here.
             if (p != null)
             {
                 alert.setTitle(p.getCurrentValue());
-                alert.setHeaderText(StringParameter.findString(headerKey, scratchData, projectData, appData).getCurrentValue());
-                alert.setContentText(StringParameter.findString(contentKey, scratchData, projectData, appData).getCurrentValue());
+                alert.setHeaderText(StringParameter.findString(headerKey, paramTable, stringTable, scratchPad).getCurrentValue());
+                alert.setContentText(StringParameter.findString(contentKey, paramTable, stringTable, scratchPad).getCurrentValue());
                 alert.getButtonTypes().setAll(ButtonType.YES, ButtonType.NO);
 
                 alert.showAndWait().ifPresent(r ->
@@ -176,7 +176,7 @@ public class MessageBoxInstruction extends BaseStringInstruction implements EcuT
         {
             Alert alert = new Alert(Alert.AlertType.WARNING);
 
-            StringParameter p = StringParameter.findString(titleKey, scratchData, projectData, appData);
+            StringParameter p = StringParameter.findString(titleKey, paramTable, stringTable, scratchPad);
             if (p != null)
             {
                 titleText = p.getCurrentValue();
@@ -187,14 +187,14 @@ public class MessageBoxInstruction extends BaseStringInstruction implements EcuT
             // found, not the title.
             if (p != null)
             {
-                p = StringParameter.findString(headerKey, scratchData, projectData, appData);
+                p = StringParameter.findString(headerKey, paramTable, stringTable, scratchPad);
                 titleText = p.getCurrentValue();
                 alert.setHeaderText(titleText);
             }
 
             if (p != null)
             {
-                titleText = StringParameter.findString(contentKey, scratchData, projectData, appData).getCurrentValue();
+                titleText = StringParameter.findString(contentKey, paramTable, stringTable, scratchPad).getCurrentValue();
                 alert.setContentText(titleText);
             }
 

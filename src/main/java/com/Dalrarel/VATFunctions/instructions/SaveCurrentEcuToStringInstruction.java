@@ -25,7 +25,7 @@ public class SaveCurrentEcuToStringInstruction extends BaseStringInstruction imp
         super(j, k, env, scratch, task);
         // The navigator is fetched once at construction; a later replacement of state 2 is not
         // seen.
-        navigator = (ActionSelectNavigator) appData.getState(2);
+        navigator = (ActionSelectNavigator) scratchPad.getState(2);
         loadParam(PARAM_INDEX);
     }
 

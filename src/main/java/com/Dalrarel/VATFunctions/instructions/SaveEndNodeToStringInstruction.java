@@ -23,7 +23,7 @@ public class SaveEndNodeToStringInstruction extends BaseStringInstruction implem
     {
         super(i, j, env, scratch, task);
         loadParam(PARAM_INDEX);
-        navigator = (ActionSelectNavigator) appData.getState(2);
+        navigator = (ActionSelectNavigator) scratchPad.getState(2);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class SaveStringToParameterInstruction extends BaseStringInstruction impl
         flags = ((IntValue) inst.values.get(0)).value;
         String paramPath = ((StringValue) inst.values.get(OPTION_2)).value;
         // The parameter is resolved once here; when it is missing, every run returns 502.
-        stringParam = ParameterValue.find(paramPath, scratch, projectData, appData);
+        stringParam = ParameterValue.find(paramPath, scratch, stringTable, scratchPad);
 
         if (stringParam == null)
         {

@@ -25,7 +25,7 @@ public class SaveStringToVinInstruction extends BaseStringInstruction implements
     {
         super(i, j, env, scratch, task);
         loadParam(OPTION_B);
-        vinParam = (VinData) appData.getState(17);
+        vinParam = (VinData) scratchPad.getState(17);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class SaveVinToStringInstruction extends BaseStringInstruction implements
     {
         super(i, j, env, scratch, task);
         loadParam(PARAM_INDEX);
-        vinSource = (VinData) appData.getState(17);
+        vinSource = (VinData) scratchPad.getState(17);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 			ScratchPad stringPad, ArrayList<Object> paramList) {
  		
 		// No null check is made on state 16, so setPreferenceValue needs it to be present.
-		InstInitUserPreferences initPreferences = (InstInitUserPreferences) statePad.getState(16);
+		InstInitUserPreferences initPreferences = (InstInitUserPreferences) scratchPad.getState(16);
 		ArrayValue set = (ArrayValue) ((ValueSet)states).values.get(INDEX_ONE);
 		
 		// Processing stops at the first failing row, so rows already applied stay changed. Unknown
@@ -61,7 +61,7 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 			String name = ((StringValue)singleSet.values.get(TYPE_TWO)).value;
 			if ( type == TYPE_ZERO ) {
 				String paramName = ((StringValue)singleSet.values.get(INDEX_THREE)).value;
-				StringParameter param = StringParameter.findString(paramName, stringPad, projectPad, statePad);
+				StringParameter param = StringParameter.findString(paramName, stringPad, stringTable, scratchPad);
 				if ( param == null ) { 
 					logger.log(sourceId, lineNo, "Cannot find string parameter: " + paramName);
 					// Returns 2 for a missing parameter, 3 for a missing decoder or option, 4 for
@@ -74,7 +74,7 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 				}
 			} else if ( type == TYPE_ONE ) { 
 				String optionName = ((StringValue)singleSet.values.get(INDEX_FOUR)).value;
-				SPDecoder decoder = (SPDecoder) statePad.getState(19);
+				SPDecoder decoder = (SPDecoder) scratchPad.getState(19);
 				if ( decoder == null ) {
 					logger.log(sourceId, lineNo, "Cannot find option pair: " + optionName);
 					return 3; 
@@ -113,7 +113,7 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 		
 		PreferenceSection group = initPreferences.findGroup(groupName);
 		if ( group == null ) { 
-			logger.log(sourceId, lineNo, "This user preference not initialized, group: " + groupName + " name: " + name);
+			logger.log(id, line, "This user preference not initialized, group: " + groupName + " name: " + name);
 			return 1;
 		}
 		
@@ -128,7 +128,7 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 		}
 		
 		if ( userPref == null ) {
-			logger.log(sourceId, lineNo, "This user preference not initialized, group: " + groupName + " name: " + name);
+			logger.log(id, line, "This user preference not initialized, group: " + groupName + " name: " + name);
 			return 1;
 		}
 		

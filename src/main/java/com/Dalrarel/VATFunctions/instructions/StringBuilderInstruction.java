@@ -60,11 +60,11 @@ public class StringBuilderInstruction extends BaseStringInstruction implements E
      */
     private String formatNumber(String pathAndFmt, String formatStr)
     {
-        ParameterValue val = ParameterValue.find(pathAndFmt, scratchData, projectData, appData);
+        ParameterValue val = ParameterValue.find(pathAndFmt, paramTable, stringTable, scratchPad);
 
         if (val == null)
         {
-            logger.log(blockId, lineId, "InstStringManager Parameter NOT found: " + pathAndFmt);
+            logger.log(id, line, "InstStringManager Parameter NOT found: " + pathAndFmt);
             errorCode = 502;
             return "";
         }
@@ -146,11 +146,11 @@ public class StringBuilderInstruction extends BaseStringInstruction implements E
             String pathName;
             pathName = ((StringValue) segment.values.get(CONV_TYPE_2)).value;
 
-            StringParameter textParam = StringParameter.findString(pathName, scratchData, projectData, appData);
+            StringParameter textParam = StringParameter.findString(pathName, paramTable, stringTable, scratchPad);
 
             if (textParam == null)
             {
-                logger.log(blockId, lineId, "Could NOT FOUND String Parameter: " + pathName);
+                logger.log(id, line, "Could NOT FOUND String Parameter: " + pathName);
                 errorCode = 520;
                 return "";
             }
@@ -177,7 +177,7 @@ public class StringBuilderInstruction extends BaseStringInstruction implements E
         }
         else if (convType == CONV_LAST_VALUE)
         {
-            DriveCycleInfo cycleState = (DriveCycleInfo) projectData.getState(2);
+            DriveCycleInfo cycleState = (DriveCycleInfo) stringTable.getState(2);
 
             // No cycle state or no faults gives an empty segment with no padding and no error.
             if ((cycleState == null) || (cycleState.faults.size() <= 0))
@@ -193,11 +193,11 @@ public class StringBuilderInstruction extends BaseStringInstruction implements E
         else if (convType == CONV_TYPE_5 || convType == CONV_TYPE_6)
         {
             String pathAndFmt = ((StringValue) segment.values.get(CONV_TYPE_2)).value;
-            SPDecoder spDecoder = (SPDecoder) appData.getState(19);
+            SPDecoder spDecoder = (SPDecoder) scratchPad.getState(19);
 
             if (spDecoder == null)
             {
-                logger.log(blockId, lineId, "Could NOT find option pair: " + paramValue);
+                logger.log(id, line, "Could NOT find option pair: " + paramValue);
                 errorCode = 520;
                 return "";
             }
@@ -206,7 +206,7 @@ public class StringBuilderInstruction extends BaseStringInstruction implements E
 
             if (option == null)
             {
-                logger.log(blockId, lineId, "Could NOT find option pair: " + paramValue);
+                logger.log(id, line, "Could NOT find option pair: " + paramValue);
                 errorCode = 520;
                 return "";
             }
@@ -229,11 +229,11 @@ public class StringBuilderInstruction extends BaseStringInstruction implements E
         else if (convType == CONV_TYPE_8)
         {
             String pathAndFmt = ((StringValue) segment.values.get(CONV_TYPE_2)).value;
-            ParameterValue val = ParameterValue.find(pathAndFmt, scratchData, projectData, appData);
+            ParameterValue val = ParameterValue.find(pathAndFmt, paramTable, stringTable, scratchPad);
 
             if (val == null)
             {
-                logger.log(blockId, lineId, "InstStringManager Parameter NOT found: " + pathAndFmt);
+                logger.log(id, line, "InstStringManager Parameter NOT found: " + pathAndFmt);
                 errorCode = 502;
                 return "";
             }
@@ -250,7 +250,7 @@ public class StringBuilderInstruction extends BaseStringInstruction implements E
 
         // An unknown type fails the whole instruction with 599.
         errorCode = 599;
-        logger.log(blockId, lineId, "Unsupported string conversion type: " + convType);
+        logger.log(id, line, "Unsupported string conversion type: " + convType);
         return "";
     }
 

@@ -40,7 +40,7 @@ public class StringCompareInstruction extends BaseStringInstruction implements E
         if ((flags & 1) > 0)
         {
             // The reference parameter is resolved once; its value is read again on every run.
-            referenceString = StringParameter.findString(expectedValue, scratch, projectData, appData);
+            referenceString = StringParameter.findString(expectedValue, scratch, stringTable, scratchPad);
             if (referenceString == null)
             {
                 logger.log(i, j, (new StringBuilder()).append("Could NOT FOUND String Parameter: ").append(expectedValue).toString());

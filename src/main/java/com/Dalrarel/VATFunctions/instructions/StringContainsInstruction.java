@@ -37,7 +37,7 @@ public class StringContainsInstruction extends BaseStringInstruction implements 
 		paramName = ((StringValue)vs.values.get(CONST_ONE)).value;
  		// A miss here overwrites status with the same 520, so either failure stops execute before
  		// anything is dereferenced.
- 		lookupTarget = StringParameter.findString(paramName, stringPad, projectPad, statePad);
+ 		lookupTarget = StringParameter.findString(paramName, stringPad, stringTable, scratchPad);
 		if ( lookupTarget == null ) {
 			logger.log(sourceId, lineNo, "Could NOT FOUND String Parameter: " + paramName);
 			errorCode = 520;

@@ -34,13 +34,13 @@ public class StringLengthInstruction extends BaseStringInstruction implements Ec
     // found; return 1 or 2 tells which one is missing.
     if (!loadParam(1))
     {
-      this.header.log(sx, sy, "Cannot find parameter: " + ((StringValue)((ValueSet)source).values.get(1)).value);
+      this.logger.log(sx, sy, "Cannot find parameter: " + ((StringValue)((ValueSet)source).values.get(1)).value);
       return 1;
     }
-    ParameterValue parameter = ParameterValue.find(((StringValue)((ValueSet)source).values.get(2)).value, primaryPad, this.sharedPad, this.container);
+    ParameterValue parameter = ParameterValue.find(((StringValue)((ValueSet)source).values.get(2)).value, primaryPad, this.stringTable, this.scratchPad);
     if (parameter == null)
     {
-      this.header.log(sx, sy, "Cannot find parameter: " + ((StringValue)((ValueSet)source).values.get(2)).value);
+      this.logger.log(sx, sy, "Cannot find parameter: " + ((StringValue)((ValueSet)source).values.get(2)).value);
       return 2;
     }
     // Length is counted in Java chars, so a character outside the basic plane counts as two.

@@ -45,7 +45,7 @@ public class StringLookupInstruction extends BaseStringInstruction implements Ec
 		// The default is read once here, so it stays fixed for the life of this instance.
 		defaultValue = ((StringValue)vs.values.get(INDEX_THREE)).value;
 		
- 		lookupTarget = StringParameter.findString(name, stringPad, projectPad, statePad);
+ 		lookupTarget = StringParameter.findString(name, stringPad, stringTable, scratchPad);
 		if ( lookupTarget == null ) {
 			logger.log(sourceId, lineNo, "Could NOT FOUND String Parameter: " + name);
 			errorCode = 520;

@@ -45,7 +45,7 @@ public class StringManagerInstruction extends BaseStringInstruction implements E
 	private void setFromParam() {
 		if ( paramList.items.size() < 1 ) {
 			errorCode = 1;
-			logger.log(sourceId, lineNo, "Parameter name is missing for type: " + conversionType);
+			logger.log(id, line, "Parameter name is missing for type: " + conversionType);
 			return;
 		}
 
@@ -57,7 +57,7 @@ public class StringManagerInstruction extends BaseStringInstruction implements E
 	private void truncateValue() {
 		if ( paramList.items.size() < 1 ) {
 			errorCode = 1;
-			logger.log(sourceId, lineNo, "Parameter name is missing for type: " + conversionType);
+			logger.log(id, line, "Parameter name is missing for type: " + conversionType);
 			return;
 		}
 
@@ -90,14 +90,14 @@ public class StringManagerInstruction extends BaseStringInstruction implements E
 	private void formatNumber() {
 		if ( paramList.items.size() < 1 ) {
 			errorCode = 1;
-			logger.log(sourceId, lineNo, "Parameter name is missing for type: " + conversionType);
+			logger.log(id, line, "Parameter name is missing for type: " + conversionType);
 			return;
 		}
 		
 		String paramName = ((StringValue)paramList.items.get(0)).value;
-		ParameterValue param = ParameterValue.find(paramName, localPad, projectPad, statePad);
+		ParameterValue param = ParameterValue.find(paramName, paramTable, stringTable, scratchPad);
 		if ( param == null ) {
-			logger.log(sourceId, lineNo, "InstStringManager Parameter NOT found: " + paramName);
+			logger.log(id, line, "InstStringManager Parameter NOT found: " + paramName);
 			errorCode = 502;
 			return;
 		}
@@ -124,7 +124,7 @@ public class StringManagerInstruction extends BaseStringInstruction implements E
 		
 		// When state 2 is absent the count is 0. It is written as a double string, so 4 becomes
 		// "4.0".
-		DriveCycleInfo driveState = (DriveCycleInfo) projectPad.getState(2);
+		DriveCycleInfo driveState = (DriveCycleInfo) stringTable.getState(2);
 		int count = 0;
 		if ( driveState != null ) {
 			count = driveState.getFaultCount();

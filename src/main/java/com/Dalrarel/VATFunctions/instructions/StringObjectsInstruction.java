@@ -63,11 +63,11 @@ public class StringObjectsInstruction extends BaseFunction implements EcuTask, S
       // pad.
       if (loadAction == 2)
       {
-        container = this.container;
+        container = this.scratchPad;
       }
       else if (loadAction == 1)
       {
-        container = this.sharedPad;
+        container = this.stringTable;
       }
       else
       {
@@ -82,7 +82,7 @@ public class StringObjectsInstruction extends BaseFunction implements EcuTask, S
       StringParameter existingParam = (StringParameter)container.getProperty(2, name);
       if (existingParam == null)
       {
-        StringParameter newParam = new StringParameter(name, initialValue, maxLength, sx, sy, this.container, surviveReset);
+        StringParameter newParam = new StringParameter(name, initialValue, maxLength, sx, sy, this.scratchPad, surviveReset);
         container.putProperty(2, name, newParam);
         // Only parameters this instance created are tracked, so reset() and getState() skip reused
         // ones.

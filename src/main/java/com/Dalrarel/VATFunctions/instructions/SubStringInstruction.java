@@ -61,17 +61,17 @@ public class SubStringInstruction extends BaseStringInstruction implements EcuTa
 	private int applySubString(ValueSet value) {
 
 		paramValue = ((StringValue)value.values.get(ARG_ONE)).value;
-		StringParameter source = StringParameter.findString(paramValue, localPad, projectPad, statePad);
+		StringParameter source = StringParameter.findString(paramValue, paramTable, stringTable, scratchPad);
 		if ( source == null ) {
-			logger.log(sourceId, lineNo, "Could NOT FOUND String Parameter: " + paramValue);
+			logger.log(id, line, "Could NOT FOUND String Parameter: " + paramValue);
 			errorCode = 520;
 			return 520;
 		}
 		
 		paramValue = ((StringValue)value.values.get(ARG_TWO)).value;
-		StringParameter target = StringParameter.findString(paramValue, localPad , projectPad, statePad);
+		StringParameter target = StringParameter.findString(paramValue, paramTable , stringTable, scratchPad);
 		if ( target == null ) {
-			logger.log(sourceId, lineNo, "Could NOT FOUND String Parameter: " + paramValue);
+			logger.log(id, line, "Could NOT FOUND String Parameter: " + paramValue);
 			errorCode = 520;
 			return 520;
 		}

@@ -74,9 +74,9 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 		sampleMode = mode;
 		// The scratch states are read before initialize, which needs dataSource to resolve the PID
 		// list.
-		dataSource = (ModuleRegistry)scratch.getState(1);
-		customList = (SpDataList)scratch.getState(5);
-		dataListStore = (DriveCycleInfo)scratch.getState(2);
+		dataSource = (ModuleRegistry)stringTable.getState(1);
+		customList = (SpDataList)stringTable.getState(5);
+		dataListStore = (DriveCycleInfo)stringTable.getState(2);
 		
 		// Register ourselves as a value and status source
 		sources.addValueSource(this);
@@ -179,12 +179,12 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 				
 				// A substitution must be found
 				stringParameter = StringParameter.findString(parameterName, 
-						this.localScratch, this.scratch, this.globalScratch);
+						this.paramTable, this.stringTable, this.scratchPad);
 				
 				// Make sure we got a parameter
 				if (stringParameter == null) {
 					// Could not find a parameter set
-					this.logger.logError(this.logCategory, this.logKey, 
+					this.logger.logError(this.id, this.line, 
 							"CAN NOT FIND STRING PARAMETER: " + parameterName);
 					return 502;
 				}
@@ -199,7 +199,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 				// written under another locale fail to parse and return 471.
 				stringParameterDate = DateFormat.getDateTimeInstance().parse(valStr);
 			} catch (ParseException e) {
-				this.logger.logError(this.logCategory, this.logKey, 
+				this.logger.logError(this.id, this.line, 
 						"Parameter: " + ctx.strings.get(params.get(0).intValue()) + 
 						" value, " + valStr + 
 						" is not proper date time format.");
@@ -217,9 +217,9 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 			StringParameter stringParameter1 = stringCache[params.get(0).intValue()];
 			if (stringParameter1 == null) {
 				stringParameter1 = StringParameter.findString(ctx.strings.get(params.get(0).intValue()),
-						localScratch, scratch, globalScratch);
+						paramTable, stringTable, scratchPad);
 				if (stringParameter1 == null) {
-					logger.logError(logCategory, logKey, "CAN NOT FIND STRING PARAMETER: " + 
+					logger.logError(id, line, "CAN NOT FIND STRING PARAMETER: " + 
 							ctx.strings.get(params.get(0).intValue()));
 					return 502;
 				} else
@@ -229,9 +229,9 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 			StringParameter stringParameter2 = this.stringCache[params.get(1).intValue()];
 			if (stringParameter2 == null) {
 				stringParameter2 = StringParameter.findString(ctx.strings.get(params.get(1).intValue()), 
-						this.localScratch, this.scratch, this.globalScratch);
+						this.paramTable, this.stringTable, this.scratchPad);
 				if (stringParameter2 == null) {
-					this.logger.logError(this.logCategory, this.logKey, 
+					this.logger.logError(this.id, this.line, 
 							"CAN NOT FIND STRING PARAMETER: " + ctx.strings.get(params.get(1).intValue()));
 					return 502;
 				}
@@ -242,7 +242,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 			try {
 				date1 = DateFormat.getDateTimeInstance().parse(valStr);
 			} catch (ParseException e) {
-				this.logger.logError(this.logCategory, this.logKey, "Parameter: " + 
+				this.logger.logError(this.id, this.line, "Parameter: " + 
 						ctx.strings.get(params.get(0).intValue()) + " value, " + 
 						valStr + " is not proper date time format.");
 				return 471;
@@ -251,7 +251,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 			try {
 				date2 = DateFormat.getDateTimeInstance().parse(valStr2);
 			} catch (ParseException e) {
-				this.logger.logError(this.logCategory, this.logKey, "Parameter: " + 
+				this.logger.logError(this.id, this.line, "Parameter: " + 
 						ctx.strings.get(params.get(1).intValue()) + " value, " + 
 						valStr2 + " is not proper date time format.");
 				return 471;
@@ -320,7 +320,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 		result.value = 0;
 		
 		// Get the data store
-		this.dataListStore = (DriveCycleInfo)this.scratch.getState(2);
+		this.dataListStore = (DriveCycleInfo)this.stringTable.getState(2);
 		
 		// Make sure there is a datastore
 		if (this.dataListStore == null)
@@ -366,7 +366,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 		result.value = 0;
 		
 		// Get the data store
-		DisplayDataLists keepDls = (DisplayDataLists)this.scratch.getState(6);
+		DisplayDataLists keepDls = (DisplayDataLists)this.stringTable.getState(6);
 		
 		// Make sure there is a datastore
 		if (keepDls == null)
@@ -399,7 +399,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 	private int customListPresent(ArrayList<Double> params, BoolValue result, EvalContext ctx) {
 		result.value = 0; 
 		
-		SpDataList customDataList = (SpDataList)this.scratch.getState(5);
+		SpDataList customDataList = (SpDataList)this.stringTable.getState(5);
 		if (customDataList == null)
 			return 0;
 		
@@ -413,7 +413,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 	private int customListCount(ArrayList<Double> params, BoolValue result, EvalContext ctx) {
 		result.value = 0; 
 		
-		SpDataList customDataList = (SpDataList)this.scratch.getState(5);
+		SpDataList customDataList = (SpDataList)this.stringTable.getState(5);
 		if (customDataList == null)
 			return 0;
 		
@@ -446,7 +446,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 		result.value = -1;
 		
 		// Get the data store
-		this.dataListStore = (DriveCycleInfo)this.scratch.getState(2);
+		this.dataListStore = (DriveCycleInfo)this.stringTable.getState(2);
 		
 		// Make sure there is a datastore
 		if (this.dataListStore == null)
@@ -515,7 +515,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 		// Extract the parameter list from this funny string
 		int lpar = chunk.indexOf("(");
 		if (lpar < 0) {
-			this.logger.logError(logCategory, logKey, "Invalid equation01: _STR_PAR_COMP param mismatch " + originalEquation);
+			this.logger.logError(id, line, "Invalid equation01: _STR_PAR_COMP param mismatch " + originalEquation);
 			errorCode = 471;
 			return 0;
 		}
@@ -524,7 +524,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 		// supported.
 		int rpar = chunk.indexOf(")");
 		if (rpar < 0) {
-			this.logger.logError(logCategory, logKey, "Invalid equation02: _STR_PAR_COMP param mismatch " + originalEquation);
+			this.logger.logError(id, line, "Invalid equation02: _STR_PAR_COMP param mismatch " + originalEquation);
 			errorCode = 471;
 			return 0;
 		}
@@ -537,7 +537,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 		String vec[] = parameterList.split(",");
 		// Make sure there are two parameters
 		if (vec.length != 2) {
-			this.logger.logError(logCategory, logKey, 
+			this.logger.logError(id, line, 
 					"Invalid equation03: _STR_PAR_COMP param mismatch " + originalEquation);
 			errorCode = 471;
 			return 0;			
@@ -546,12 +546,12 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 		// Walk through the array and try to resolve a string parameter
 		for (int jx = 0; jx < 2; ++jx) {
 			StringParameter stringParameter = StringParameter.findString(vec[jx], 
-					localScratch, scratch, globalScratch);
+					paramTable, stringTable, scratchPad);
 			
 			// Make sure we got a parameter
 			if (stringParameter == null) {
 				// Could not find a parameter set
-				this.logger.logError(logCategory, logKey, "Could NOT FOUND String Parameter: " + vec[jx]);
+				this.logger.logError(id, line, "Could NOT FOUND String Parameter: " + vec[jx]);
 				errorCode = 520;
 				return 0;
 			}
@@ -762,7 +762,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 			if (this.logWriter == null)
 				this.logWriter = new LogWriter(
 						this.pathNames.getPath(6) + LOG_PREFIX + "_" + 
-						this.logCategory + "_" + this.logKey + ".log");
+						this.id + "_" + this.line + ".log");
 						
 			// Setting 50 above zero is passed to openStream as its flag.
 			this.logWriter.openStream(this.globalSettings.getIntSetting(50) > 0);

@@ -63,21 +63,21 @@ public class ExtraPIDListsInit extends VciModuleInstruction implements EcuTask, 
    public int execute(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
       // A nonzero result is sticky: once failed, every later call returns the same code without
       // retrying.
-      if (this.resultCode != 0) {
-         return this.resultCode;
+      if (this.errorCode != 0) {
+         return this.errorCode;
       } else if (data == null && this.moduleContext.entries.size() == 0) {
          return 0;
       } else {
-         this.pidList = (ModuleRegistry)this.sharedPad.get(18);
+         this.pidList = (ModuleRegistry)this.stringTable.get(18);
          // Only the first run that finds slot 18 empty builds and fills the registry; later runs
          // reuse it unchanged.
          if (this.pidList == null) {
             this.pidList = new ModuleRegistry(true, sourceId, stepId, pad, args, this.vci);
-            this.sharedPad.put(this.pidList, 18);
+            this.stringTable.put(this.pidList, 18);
             if (data != null) {
-               this.resultCode = this.matchEntries((ArrayValue)data);
-               if (this.resultCode != 0) {
-                  return this.resultCode;
+               this.errorCode = this.matchEntries((ArrayValue)data);
+               if (this.errorCode != 0) {
+                  return this.errorCode;
                }
             }
 
@@ -86,15 +86,15 @@ public class ExtraPIDListsInit extends VciModuleInstruction implements EcuTask, 
             for(int index = 0; index < this.moduleContext.entries.size() && this.controller.abortSignal == null; ++index) {
                ArrayValue entries = (ArrayValue)this.moduleContext.entries.get(index).getData(7);
                if (entries != null) {
-                  this.resultCode = this.matchEntries(entries);
-                  if (this.resultCode != 0) {
-                     return this.resultCode;
+                  this.errorCode = this.matchEntries(entries);
+                  if (this.errorCode != 0) {
+                     return this.errorCode;
                   }
                }
             }
          }
 
-         return this.resultCode;
+         return this.errorCode;
       }
    }
 
@@ -131,7 +131,7 @@ public class ExtraPIDListsInit extends VciModuleInstruction implements EcuTask, 
    @Override
    public int getValue() {
       if (this.pidList != null) {
-         this.pidList.rebind(this.rootPad, this.sharedPad, this.scratchPad);
+         this.pidList.rebind(this.paramTable, this.stringTable, this.scratchPad);
       }
 
       return 0;

@@ -51,7 +51,7 @@ public class InstAddExtraPIDLists extends ModuleDataBase implements EcuTask
 		}
 
 		// A missing registry at slot 18 makes every execute a no-op that returns 0.
-		this.pidTable = (ModuleRegistry)this.initData.get (18);
+		this.pidTable = (ModuleRegistry)this.stringTable.get (18);
 		this.kernelCache = (ActionSelectNavigator)this.scratchPad.getState(2);
 	}
 

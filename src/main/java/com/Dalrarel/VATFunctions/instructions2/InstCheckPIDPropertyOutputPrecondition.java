@@ -32,7 +32,7 @@ public class InstCheckPIDPropertyOutputPrecondition extends ModuleDataBase imple
 		super (taskId, stepId, params, pad, args);
 		// The lookup may be null; execute treats that as not found and returns 0 instead of
 		// failing.
-		this.propertyLookup = PidProperties.get (this.initData);
+		this.propertyLookup = PidProperties.get (this.stringTable);
 	}
 
 	// Retrieve an instance for execution. Do initialization steps.

@@ -36,13 +36,13 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
    {
       // The no-arg form only serves as a factory for create, yet it still builds a registry from
       // contextData.
-      registry = new GroupRegistry( contextData );
+      registry = new GroupRegistry( this.scratchPad );
    }
 
    public InstSinglePIDReadByRefName( int i, int j, EcuDataHandler ecuData, ScratchPad scratchPad, ArrayList< Object > objList )
    {
       super( i, j, ecuData, scratchPad, objList );
-      registry = new GroupRegistry( contextData );
+      registry = new GroupRegistry( this.scratchPad );
 
       if ( errorCode != 0 )
       {
@@ -70,7 +70,7 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
         ArrayList< String > strList2, ArrayList< String > strList3, boolean flag )
    {
       super( i, j, null, scratchPad, objList );
-      registry = new GroupRegistry( contextData );
+      registry = new GroupRegistry( this.scratchPad );
 
       if ( errorCode != 0 )
       {
@@ -131,14 +131,14 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
       // applyPartitions and execute then bail out.
       if ( pidCon == null )
       {
-         logger.log( logSource, logMethod, "CAN NOT FIND PID: " + pidName );
+         logger.log( id, line, "CAN NOT FIND PID: " + pidName );
          errorCode = 501;
          return;
       }
 
-      if ( ParameterValue.find( paramName, globals, scratch, contextData ) == null )
+      if ( ParameterValue.find( paramName, paramTable, stringTable, this.scratchPad ) == null )
       {
-         logger.log( logSource, logMethod, "Parameter NOT found: " + paramName );
+         logger.log( id, line, "Parameter NOT found: " + paramName );
          errorCode = 502;
          return;
       }
@@ -151,10 +151,10 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
 
       // Builds a fresh item that shares the found PID's definition, so the registered PID itself
       // is left unmodified.
-      pidConParam = new ConversionItem( -1, pidCon.definition, 1, contextData, null );
-      pidConParam.bindScopes( globals, scratch, contextData );
+      pidConParam = new ConversionItem( -1, pidCon.definition, 1, this.scratchPad, null );
+      pidConParam.bindScopes( paramTable, stringTable, this.scratchPad );
       pidConParam.orFlags( 4 );
-      pidConParam.parameter = ParameterValue.find( paramName, globals, scratch, contextData );
+      pidConParam.parameter = ParameterValue.find( paramName, paramTable, stringTable, this.scratchPad );
       // The group owner becomes the device of the most recently added PID; evaluateGroup decodes
       // through it.
       group.owner = pidConParam.device = pidCon.device;

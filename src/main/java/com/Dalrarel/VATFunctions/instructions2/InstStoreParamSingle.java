@@ -96,7 +96,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
       if ( s.compareTo( "_S_FCODES" ) == 0 )
       {
          DriveCycleInfo info;
-         info = ( DriveCycleInfo ) scratch.getItem( 2 );
+         info = ( DriveCycleInfo ) stringTable.getItem( 2 );
 
          if ( info != null )
          {
@@ -154,11 +154,11 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          if ( param1 == null )
          {
             s = context.stringTable.get( list.get( 0 ).intValue() );
-            param1 = StringParameter.find( s, globals, scratch, contextData );
+            param1 = StringParameter.find( s, paramTable, stringTable, this.scratchPad );
 
             if ( param1 == null )
             {
-               logger.log( logSource, logMethod, "CAN NOT FIND STRING PARAMETER: " + s );
+               logger.log( id, line, "CAN NOT FIND STRING PARAMETER: " + s );
                return 502;
             }
 
@@ -178,7 +178,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          }
          catch ( ParseException p )
          {
-            logger.log( logSource, logMethod, "Parameter: " + context.stringTable.get( list.get( 0 ).intValue() ) + " value, " + s + " is not proper date time format." );
+            logger.log( id, line, "Parameter: " + context.stringTable.get( list.get( 0 ).intValue() ) + " value, " + s + " is not proper date time format." );
             return 471;
          }
 
@@ -192,11 +192,11 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
 
          if ( param1 == null )
          {
-            param1 = StringParameter.find( context.stringTable.get( list.get( 0 ).intValue() ), globals, scratch, contextData );
+            param1 = StringParameter.find( context.stringTable.get( list.get( 0 ).intValue() ), paramTable, stringTable, this.scratchPad );
 
             if ( param1 == null )
             {
-               logger.log( logSource, logMethod, "CAN NOT FIND STRING PARAMETER: " + context.stringTable.get( list.get( 0 ).intValue() ) );
+               logger.log( id, line, "CAN NOT FIND STRING PARAMETER: " + context.stringTable.get( list.get( 0 ).intValue() ) );
                return 502;
             }
 
@@ -209,11 +209,11 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          param2 = stringParams[ list.get( 1 ).intValue() ];
          if ( param2 == null )
          {
-            param2 = StringParameter.find( context.stringTable.get( list.get( 1 ).intValue() ), globals, scratch, contextData );
+            param2 = StringParameter.find( context.stringTable.get( list.get( 1 ).intValue() ), paramTable, stringTable, this.scratchPad );
 
             if ( param2 == null )
             {
-               logger.log( logSource, logMethod, "CAN NOT FIND STRING PARAMETER: " + context.stringTable.get( list.get( 1 ).intValue() ) );
+               logger.log( id, line, "CAN NOT FIND STRING PARAMETER: " + context.stringTable.get( list.get( 1 ).intValue() ) );
                return 502;
             }
 
@@ -233,7 +233,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          }
          catch ( ParseException p1 )
          {
-            logger.log( logSource, logMethod, "Parameter: " + context.stringTable.get( list.get( 0 ).intValue() ) + " value, " + s + " is not proper date time format." );
+            logger.log( id, line, "Parameter: " + context.stringTable.get( list.get( 0 ).intValue() ) + " value, " + s + " is not proper date time format." );
             return 471;
          }
 
@@ -243,7 +243,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          }
          catch ( ParseException p2 )
          {
-            logger.log( logSource, logMethod, "Parameter: " + context.stringTable.get( list.get( 1 ).intValue() ) + " value, " + s1 + " is not proper date time format." );
+            logger.log( id, line, "Parameter: " + context.stringTable.get( list.get( 1 ).intValue() ) + " value, " + s1 + " is not proper date time format." );
             return 471;
          }
 
@@ -258,7 +258,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
       ModuleRegistry registry;
       String s;
       s = ( ( StringValue ) ( ( ValueSet ) ecuData ).values.get( PARAM_INDEX ) ).value;
-      target = ParameterValue.find( s, globals, scratch, contextData );
+      target = ParameterValue.find( s, paramTable, stringTable, this.scratchPad );
 
       // Logging continues past a missing target, so the expression and PIDs are still set up, but
       // execute later refuses to run.
@@ -281,7 +281,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
       // inputs.
       if ( list.items.size() > 0 )
       {
-         registry = ( ModuleRegistry ) scratch.getItem( 1 );
+         registry = ( ModuleRegistry ) stringTable.getItem( 1 );
 
          if ( registry == null )
          {

@@ -31,10 +31,10 @@ public class OSSSelectSetup extends ModuleDataBase implements EcuTask {
 
    @Override
    public int execute(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
-      if (this.resultCode != 0) {
-         return this.resultCode;
+      if (this.errorCode != 0) {
+         return this.errorCode;
       } else {
-         SystemDataListsInstruction filterData = (SystemDataListsInstruction)this.sharedPad.get(15);
+         SystemDataListsInstruction filterData = (SystemDataListsInstruction)this.stringTable.get(15);
          if (filterData == null) {
             logger.log(sourceId, stepId, "Missing System Filter Data");
             return 599;

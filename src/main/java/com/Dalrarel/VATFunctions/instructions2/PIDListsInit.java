@@ -54,14 +54,14 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
 
    @Override
    public int execute(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
-      if (this.resultCode != 0) {
-         return this.resultCode;
+      if (this.errorCode != 0) {
+         return this.errorCode;
       } else {
-         this.pidListOut = (ModuleRegistry)this.sharedPad.get(1);
+         this.pidListOut = (ModuleRegistry)this.stringTable.get(1);
          if (this.pidListOut == null) {
             // Passes false where ExtraPIDListsInit passes true to its own registry.
             this.pidListOut = new ModuleRegistry(false, sourceId, stepId, pad, args, this.vci);
-            this.sharedPad.put(this.pidListOut, 1);
+            this.stringTable.put(this.pidListOut, 1);
 
             int index;
             // Persistent items are passed to indexOf first, before any data set is opened.
@@ -80,18 +80,18 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
             int attached = 0;
             if (data != null) {
                ++attached;
-               this.resultCode = this.matchEntries((ArrayValue)data);
-               if (this.resultCode != 0) {
-                  return this.resultCode;
+               this.errorCode = this.matchEntries((ArrayValue)data);
+               if (this.errorCode != 0) {
+                  return this.errorCode;
                }
             }
 
             for(index = 0; index < this.moduleContext.entries.size() && this.controller.abortSignal == null; ++index) {
                ArrayValue entries = (ArrayValue)this.moduleContext.entries.get(index).getData(1);
                if (entries != null) {
-                  this.resultCode = this.matchEntries(entries);
-                  if (this.resultCode != 0) {
-                     return this.resultCode;
+                  this.errorCode = this.matchEntries(entries);
+                  if (this.errorCode != 0) {
+                     return this.errorCode;
                   }
 
                   // Counted only after its entries are opened without error; an entry whose data
@@ -104,12 +104,12 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
             // and 543 is stored and returned.
             if (attached == 0) {
                logger.log(sourceId, stepId, "Data is not attached");
-               this.resultCode = 543;
+               this.errorCode = 543;
                return 543;
             }
          }
 
-         return this.resultCode;
+         return this.errorCode;
       }
    }
 
@@ -140,7 +140,7 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
    @Override
    public int getValue() {
       if (this.pidListOut != null) {
-         this.pidListOut.rebind(this.rootPad, this.sharedPad, this.scratchPad);
+         this.pidListOut.rebind(this.paramTable, this.stringTable, this.scratchPad);
       }
 
       return 0;

@@ -33,8 +33,8 @@ public class PIDMapping extends BaseFunction implements EcuDataHandler, EcuTask 
       // still returns 0.
       StringListMap mapping = (StringListMap)this.mappings.get(refName);
       if (mapping != null) {
-         logger.log(this.sourceId, this.stepId, "Duplicate Ref Name: " + refName);
-         this.resultCode = 599;
+         logger.log(this.id, this.line, "Duplicate Ref Name: " + refName);
+         this.errorCode = 599;
       } else {
          mapping = new StringListMap(refName, (ArrayValue)rec.values.get(2));
          this.mappings.put(refName, mapping);

@@ -24,7 +24,7 @@ public class PIDPropertiesInit extends BaseFunction implements EcuTask {
    @Override
    public int execute(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
       // data must be an ArrayValue or the cast fails with ClassCastException.
-      PidProperties.getOrCreate(this.sharedPad, (ArrayValue)data);
+      PidProperties.getOrCreate(this.stringTable, (ArrayValue)data);
       return 0;
    }
 

@@ -22,7 +22,7 @@ public class PersistentOBDIIPIDListsInit extends BaseFunction implements EcuData
 
    @Override
    public int execute(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
-      return this.resultCode;
+      return this.errorCode;
    }
 
    @Override

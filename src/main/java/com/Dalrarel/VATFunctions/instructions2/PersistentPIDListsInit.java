@@ -45,8 +45,8 @@ public class PersistentPIDListsInit extends VciModuleInstruction implements EcuT
 
    @Override
    public int execute(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
-      if (this.resultCode != 0) {
-         return this.resultCode;
+      if (this.errorCode != 0) {
+         return this.errorCode;
       } else {
          // Only the run that finds slot 50 empty opens data sets; later runs return the stored
          // result.
@@ -56,10 +56,10 @@ public class PersistentPIDListsInit extends VciModuleInstruction implements EcuT
             this.scratchPad.put(this.pidList, 50);
             // data must be a non-null ArrayValue here; a failing entry stops the loop and its code
             // is stored.
-            this.resultCode = this.matchEntries((ArrayValue)data);
-            return this.resultCode;
+            this.errorCode = this.matchEntries((ArrayValue)data);
+            return this.errorCode;
          } else {
-            return this.resultCode;
+            return this.errorCode;
          }
       }
    }

@@ -23,8 +23,8 @@ public class PrepareCPIDs extends VciModuleInstruction implements EcuTask {
       // Checked before resultCode, so a disabled setting returns 0 even after a failure.
       if (globalSettings.cpidsDisabled) {
          return 0;
-      } else if (this.resultCode != 0) {
-         return this.resultCode;
+      } else if (this.errorCode != 0) {
+         return this.errorCode;
       } else {
          this.vci.prepare(4, null, sourceId, stepId);
          return 0;

@@ -63,10 +63,10 @@ public class PrepareNameMappedPIDsToStream extends ModuleDataBase implements Ecu
 
     @Override
     public int execute(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
-        if (this.resultCode != 0) {
-            return this.resultCode;
+        if (this.errorCode != 0) {
+            return this.errorCode;
         } else {
-            PidListBuilder builder = (PidListBuilder)this.sharedPad.get(24);
+            PidListBuilder builder = (PidListBuilder)this.stringTable.get(24);
             if (builder == null) {
                 logger.log(sourceId, stepId, "Missing InitPidDisplayNameMap function");
                 return 1;

@@ -47,14 +47,14 @@ public class AddQuantityCommand extends WarrantyCommand implements EcuTask
 
 		int type = ((IntValue)((ValueSet)data).values.get(SLOT_ZERO)).value;
 		String name = ((StringValue)((ValueSet)data).values.get(SLOT_THREE)).value;
-		com.Dalrarel.core.ParameterValue value = com.Dalrarel.core.ParameterValue.find(name, scratchPad, rootPad, auxPad);
+		com.Dalrarel.core.ParameterValue value = com.Dalrarel.core.ParameterValue.find(name, scratchPad, stringTable, this.scratchPad);
 		if(value == null)
 		{
 			logger.logError(fileIndex, tableIndex, "Missing parameter: " + name);
 			return RESULT_ERROR;
 		}
 		name = ((StringValue)((ValueSet)data).values.get(SLOT_FOUR)).value;
-		com.Dalrarel.core.ParameterValue value2 = com.Dalrarel.core.ParameterValue.find(name, scratchPad, rootPad, auxPad);
+		com.Dalrarel.core.ParameterValue value2 = com.Dalrarel.core.ParameterValue.find(name, scratchPad, stringTable, this.scratchPad);
 		if(value2 == null)
 		{
 			logger.logError(fileIndex, tableIndex, "Missing parameter: " + name);

@@ -40,21 +40,21 @@ public class CalculateWarrantyTotalCommand extends WarrantyCommand implements Ec
 		// All three output parameters and the VIN are checked before the log is asked, so a
 		// missing one changes nothing.
 		String name = ((StringValue)((ValueSet)data).values.get(SLOT_TWO)).value;
-		com.Dalrarel.core.ParameterValue value = com.Dalrarel.core.ParameterValue.find(name, scratchPad, rootPad, auxPad);
+		com.Dalrarel.core.ParameterValue value = com.Dalrarel.core.ParameterValue.find(name, scratchPad, stringTable, this.scratchPad);
 		if(value == null)
 		{
 			logger.logError(fileIndex, tableIndex, "Missing parameter: " + name);
 			return RESULT_SECOND;
 		}
 		name = ((StringValue)((ValueSet)data).values.get(SLOT_THREE)).value;
-		com.Dalrarel.core.ParameterValue value2 = com.Dalrarel.core.ParameterValue.find(name, scratchPad, rootPad, auxPad);
+		com.Dalrarel.core.ParameterValue value2 = com.Dalrarel.core.ParameterValue.find(name, scratchPad, stringTable, this.scratchPad);
 		if(value2 == null)
 		{
 			logger.logError(fileIndex, tableIndex, "Missing parameter: " + name);
 			return RESULT_SECOND;
 		}
 		name = ((StringValue)((ValueSet)data).values.get(SLOT_FOUR)).value;
-		com.Dalrarel.core.ParameterValue value3 = com.Dalrarel.core.ParameterValue.find(name, scratchPad, rootPad, auxPad);
+		com.Dalrarel.core.ParameterValue value3 = com.Dalrarel.core.ParameterValue.find(name, scratchPad, stringTable, this.scratchPad);
 		if(value3 == null)
 		{
 			logger.logError(fileIndex, tableIndex, "Missing parameter: " + name);

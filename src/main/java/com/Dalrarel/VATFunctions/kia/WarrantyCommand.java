@@ -23,12 +23,12 @@ public class WarrantyCommand extends BaseFunction
 	public WarrantyCommand(int fileIndex, int tableIndex, EcuDataHandler data, ScratchPad scratchPad, ArrayList<Object> targetPads)
 	{
 		super(fileIndex, tableIndex, data, scratchPad, targetPads);
-		table = (WarrantyLog)auxPad.getState(84);
+		table = (WarrantyLog)this.scratchPad.getState(84);
 
 		// If the file wasn't already opened, attempt to open it
 		if(table == null)
 		{
-			table = new WarrantyLog(auxPad);
+			table = new WarrantyLog(this.scratchPad);
 			loadFailed = 0;
 			try
 			{

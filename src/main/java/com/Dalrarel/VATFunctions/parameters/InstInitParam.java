@@ -37,7 +37,7 @@ public class InstInitParam extends BaseFunction implements Constants, EcuTask, S
 		// Reset on every run, so stopAll only stops the parameters created by the latest execute,
 		// not ones that already existed.
 		createdParams = new ArrayList<>();
-		kernel.lookup.reset(appScope);
+		kernel.lookup.reset(scratchPad);
 		ArrayValue parentdata = (ArrayValue)data;
 		for (int n=0; n<parentdata.items.size(); n++) {
 			ValueSet rd = (ValueSet)parentdata.items.get(n);
@@ -47,9 +47,9 @@ public class InstInitParam extends BaseFunction implements Constants, EcuTask, S
 			int scope = ((IntValue)rd.values.get(0)).value;
 			ScratchPad targetScope;
 			if (scope == 2)
-				targetScope = appScope;
+				targetScope = scratchPad;
 			else if (scope == 1)
-				targetScope = ecuScope;
+				targetScope = stringTable;
 			else
 				targetScope = paramScope;
 
@@ -73,10 +73,10 @@ public class InstInitParam extends BaseFunction implements Constants, EcuTask, S
 
 			// The lookup covers all three scopes regardless of the scope column, so an existing
 			// parameter is reused even if it lives in a different scope than the record names.
-			ParameterValue p = ParameterValue.find(paramName, paramScope, ecuScope, appScope);
+			ParameterValue p = ParameterValue.find(paramName, paramScope, stringTable, scratchPad);
 			if (p == null) {
 				p = new ParameterValue(paramName, parammValue,  flags, module, task,
-						units, 0.0, 0.0, appScope);
+						units, 0.0, 0.0, scratchPad);
 				targetScope.putProperty(0, paramName, p);
 				createdParams.add(p);
 			} else {

@@ -33,7 +33,7 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 
 		// Resolved once here; a parameter created later is not picked up, and execute then keeps
 		// returning 502.
-		timedParam = ParameterValue.find(paramName, paramScope, ecuScope, appScope);
+		timedParam = ParameterValue.find(paramName, paramScope, stringTable, scratchPad);
 		valueSource.setName(((StringValue)((ValueSet)data).values.get(1)).value);
 	}
 
@@ -56,7 +56,7 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 	public int evaluate(String name, ArrayList<Double> parameters, BoolValue returnValue, EvalContext ecuDriverContext) {
 		if (name.compareTo("_S_FCODES") == 0) {
 			// With no drive cycle state present the fault count reads as 0 instead of failing.
-			DriveCycleInfo dci = (DriveCycleInfo)ecuScope.getState(2);
+			DriveCycleInfo dci = (DriveCycleInfo)stringTable.getState(2);
 			if (dci != null)
 				returnValue.value = dci.getFaultCount();
 			else
@@ -93,9 +93,9 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 			StringParameter sP = stringCache[parameters.get(0).intValue()];
 			if (sP == null) {
 				sP = StringParameter.findString(ecuDriverContext.stringParams.get(parameters
-						.get(0).intValue()), paramScope, ecuScope, appScope);
+						.get(0).intValue()), paramTable, stringTable, scratchPad);
 				if (sP == null) {
-					logger.log(moduleName, entryName,
+					logger.log(id, line,
 							"CAN NOT FIND STRING PARAMETER: "
 									+ ecuDriverContext.stringParams.get(parameters
 									.get(0).intValue()));
@@ -112,8 +112,8 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 			try{
 				dt = (Date)df.parse(sVal);
 			}catch(ParseException e){
-				logger.log(moduleName,
-						entryName,
+				logger.log(id,
+						line,
 						"Parameter: "
 								+ ecuDriverContext.stringParams.get(
 								parameters.get(0)
@@ -131,9 +131,9 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 			StringParameter sP1 = stringCache[parameters.get(0).intValue()];
 			if (sP1 == null) {
 				sP1 = StringParameter.findString(ecuDriverContext.stringParams.get(parameters
-						.get(0).intValue()), paramScope, ecuScope, appScope);
+						.get(0).intValue()), paramTable, stringTable, scratchPad);
 				if (sP1 == null) {
-					logger.log(moduleName, entryName,
+					logger.log(id, line,
 							"CAN NOT FIND STRING PARAMETER: "
 									+ ecuDriverContext.stringParams.get(parameters
 									.get(0).intValue()));
@@ -148,9 +148,9 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 			StringParameter sP2 = stringCache[parameters.get(1).intValue()];
 			if (sP2 == null) {
 				sP2 = StringParameter.findString(ecuDriverContext.stringParams.get(parameters
-						.get(1).intValue()), paramScope, ecuScope, appScope);
+						.get(1).intValue()), paramTable, stringTable, scratchPad);
 				if (sP2 == null) {
-					logger.log(moduleName, entryName,
+					logger.log(id, line,
 							"CAN NOT FIND STRING PARAMETER: "
 									+ ecuDriverContext.stringParams.get(parameters
 									.get(1).intValue()));
@@ -167,8 +167,8 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 			try{
 				dt1 = (Date)df.parse(sVal1);
 			}catch(ParseException e){
-				logger.log(moduleName,
-						entryName,
+				logger.log(id,
+						line,
 						"Parameter: "
 								+ ecuDriverContext.stringParams.get(
 								parameters.get(0)
@@ -181,8 +181,8 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 			try{
 				dt2 = (Date)df.parse(sVal2);
 			}catch(ParseException e){
-				logger.log(moduleName,
-						entryName,
+				logger.log(id,
+						line,
 						"Parameter: "
 								+ ecuDriverContext.stringParams.get(
 								parameters.get(1)

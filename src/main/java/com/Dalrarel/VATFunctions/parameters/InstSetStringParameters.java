@@ -45,7 +45,7 @@ public class InstSetStringParameters extends BaseFunction implements EcuTask {
 			String paramName = ((StringValue)rd.values.get(1)).value;
 			String paramVal = ((StringValue)rd.values.get(2)).value;
 			StringParameter sParam = StringParameter.findString(paramName,
-					paramScope, ecuScope, appScope);
+					paramScope, stringTable, scratchPad);
 			if (sParam == null) {
 				logger
 						.log(module, task, "String Parameter " + paramName

@@ -26,7 +26,7 @@ public class LogRecordedParameters extends BaseFunction  implements EcuTask {
     @Override
     public int execute(int module, int task, EcuDataHandler data, ScratchPad paramScope, ArrayList<Object> parameters) {
         // Without a summary file in app state slot 60 nothing is written and 1 is returned.
-        SummaryFile sf = (SummaryFile)appScope.getState(60);
+        SummaryFile sf = (SummaryFile)scratchPad.getState(60);
 
         if (sf == null)
             return 1;
@@ -45,8 +45,8 @@ public class LogRecordedParameters extends BaseFunction  implements EcuTask {
 
         // Scopes are walked param, ECU, app; a name present in several scopes is added once per
         // scope.
-        if(ecuScope.getPropertyValues(0) != null) {
-            Enumeration propertyValues = ecuScope.getPropertyValues(0);
+        if(stringTable.getPropertyValues(0) != null) {
+            Enumeration propertyValues = stringTable.getPropertyValues(0);
 
             while(propertyValues.hasMoreElements()) {
                 ParameterValue p = (ParameterValue) propertyValues.nextElement();
@@ -56,8 +56,8 @@ public class LogRecordedParameters extends BaseFunction  implements EcuTask {
             }
         }
 
-        if(appScope.getPropertyValues(0) != null) {
-            Enumeration propertyValues = appScope.getPropertyValues(0);
+        if(scratchPad.getPropertyValues(0) != null) {
+            Enumeration propertyValues = scratchPad.getPropertyValues(0);
 
             while(propertyValues.hasMoreElements()) {
                 ParameterValue p = (ParameterValue) propertyValues.nextElement();
@@ -79,8 +79,8 @@ public class LogRecordedParameters extends BaseFunction  implements EcuTask {
             }
         }
 
-        if(ecuScope.getPropertyValues(2) != null) {
-            Enumeration propertyValues = ecuScope.getPropertyValues(2);
+        if(stringTable.getPropertyValues(2) != null) {
+            Enumeration propertyValues = stringTable.getPropertyValues(2);
 
             while(propertyValues.hasMoreElements()) {
                 StringParameter p = (StringParameter) propertyValues.nextElement();
@@ -90,8 +90,8 @@ public class LogRecordedParameters extends BaseFunction  implements EcuTask {
             }
         }
 
-        if(appScope.getPropertyValues(2) != null) {
-            Enumeration propertyValues = appScope.getPropertyValues(2);
+        if(scratchPad.getPropertyValues(2) != null) {
+            Enumeration propertyValues = scratchPad.getPropertyValues(2);
 
             while(propertyValues.hasMoreElements()) {
                 StringParameter p = (StringParameter) propertyValues.nextElement();

@@ -35,7 +35,7 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 			String paramNames = ((StringValue) sData.items.get(i)).value;
 			if ((flags & FLAG_TWO) > 0) {
 				ParameterValue pParam = ParameterValue.find(paramNames,
-						paramScope, ecuScope, appScope);
+						paramScope, stringTable, scratchPad);
 				if (pParam == null) {
 					logger.log(module, task,
 							"ReadWriteFileParams Numeric Parameter NOT found: "
@@ -46,7 +46,7 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 				this.parameters.add(pParam);
 			} else {
 				StringParameter sParam = StringParameter.findString(paramNames,
-						paramScope, ecuScope, appScope);
+						paramScope, stringTable, scratchPad);
 				if (sParam == null) {
 					logger.log(module, task, "Could NOT FOUND String Parameter: "
 							+ paramNames);

@@ -32,14 +32,14 @@ public class SaveStringToParam extends BaseFunction implements EcuTask {
         String paramName = ((StringValue)((ValueSet)data).values.get(2)).value;
 
         // Both lookups must succeed before parsing; either miss returns 2.
-        ParameterValue pv = ParameterValue.find(paramName, paramScope, ecuScope, appScope);
+        ParameterValue pv = ParameterValue.find(paramName, paramScope, stringTable, scratchPad);
 
         if (pv == null) {
             logger.log(module, task, "Cannot find parameter: " + paramName);
             return STATUS_TWO;
         }
 
-        StringParameter sp = StringParameter.findString(stringName, paramScope, ecuScope, appScope);
+        StringParameter sp = StringParameter.findString(stringName, paramScope, stringTable, scratchPad);
 
         if (sp == null) {
             logger.log(module, task, "Cannot find string parameter: " + stringName);

@@ -48,7 +48,7 @@ public class InstallKeyCommand extends BaseFunction implements EcuTask
 		{
 			// Find the variable to provide this input element
 			String name = ((StringValue)inputParams.items.get(i)).value;
-			com.Dalrarel.core.ParameterValue value = com.Dalrarel.core.ParameterValue.find(name, scratchPad, rootPad, auxPad);
+			com.Dalrarel.core.ParameterValue value = com.Dalrarel.core.ParameterValue.find(name, scratchPad, stringTable, this.scratchPad);
 			if(value == null)
 			{
 				logger.logError(fileIndex, tableIndex, "InstJMCHESCLKey: Input Parameter NOT found: " + name);
@@ -75,7 +75,7 @@ public class InstallKeyCommand extends BaseFunction implements EcuTask
 		for(int i = 0; i < outputParams.items.size() && i < 4; ++i)
 		{
 			String name = ((StringValue)outputParams.items.get(i)).value;
-			com.Dalrarel.core.ParameterValue value = com.Dalrarel.core.ParameterValue.find(name, scratchPad, rootPad, auxPad);
+			com.Dalrarel.core.ParameterValue value = com.Dalrarel.core.ParameterValue.find(name, scratchPad, stringTable, this.scratchPad);
 			if(value == null)
 			{
 				logger.logError(fileIndex, tableIndex, "InstJMCHESCLKey: Output Parameter NOT found: " + name);

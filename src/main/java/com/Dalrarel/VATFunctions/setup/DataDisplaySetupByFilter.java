@@ -39,7 +39,7 @@ public class DataDisplaySetupByFilter extends ModuleDataBase implements EcuTask 
 	public DataDisplaySetupByFilter(int callerId, int stepIndex, EcuDataHandler dataSource, ScratchPad scratchPad, ArrayList<Object> blockGroup) {
 		super(callerId, stepIndex, dataSource, scratchPad, blockGroup);
 
-		this.initDataLists = (SpDataList) dataHandler
+		this.initDataLists = (SpDataList) args
 				.getState(5);
 		
 		if(this.initDataLists == null) {
@@ -55,15 +55,15 @@ public class DataDisplaySetupByFilter extends ModuleDataBase implements EcuTask 
 		// Reuses the shared display list held in data handler state 6 if present, so every setup
 		// step fills the same list object.
 		if(itemList == null) {
-			itemList = (DisplayDataLists) dataHandler
+			itemList = (DisplayDataLists) args
 					.getState(6);
 		}
 
 		if (itemList == null) {
-			itemList = new DisplayDataLists(dataHandler);
+			itemList = new DisplayDataLists(args);
 		}
 		
-		this.systemFilter = (SystemDataListsInstruction) dataHandler.getState(15);
+		this.systemFilter = (SystemDataListsInstruction) args.getState(15);
 		
 		if(systemFilter == null) {
 			logger.logError(callerId, stepIndex, "Missing System Filter Data");

@@ -47,7 +47,7 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 	public DataSelectDisplaySetup(int callerId, int stepIndex, EcuDataHandler dataSource, ScratchPad scratchPad, ArrayList<Object> blockGroup) {
 		super(callerId, stepIndex, dataSource, scratchPad, blockGroup);
 
-		this.initDataLists = (SpDataList) dataHandler
+		this.initDataLists = (SpDataList) args
 				.getState(5);
 
 		if(this.initDataLists == null) {
@@ -89,12 +89,12 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 	private int prepareLists() {
 
 		if (itemList == null) {
-			itemList = (DisplayDataLists) dataHandler
+			itemList = (DisplayDataLists) args
 					.getState(6);
 		}
 
 		if (itemList == null) {
-			itemList = new DisplayDataLists(dataHandler);
+			itemList = new DisplayDataLists(args);
 		}
 
 		itemList.displayLists.clear();
@@ -121,7 +121,7 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 				++itemCount;
 			}
 			if (itemCount == 0) {
-				logger.error(callerId, stepIndex, "All lists are empty. Check Data");
+				logger.error(id, line, "All lists are empty. Check Data");
 				return 551;
 			}
 		} else {
@@ -142,7 +142,7 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 					}
 				}
 			} else {
-				logger.error(callerId, stepIndex, "All lists are empty for Mask: " + filter);
+				logger.error(id, line, "All lists are empty for Mask: " + filter);
 				return 551;
 			}
 		}
@@ -163,11 +163,11 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 			// Bit 0 of a designation's flags marks the list as required: a missing required list
 			// is error 552, a missing optional one is only a warning.
 			if ((flags & 1) > 0) {
-				logger.error(callerId, stepIndex, "Can not find data List: "
+				logger.error(id, line, "Can not find data List: "
 						+ dataListName + "; for module: " + dataModuleType);
 				return 552;
 			} else {
-				logger.warn(callerId, stepIndex, "Can not find data List: "
+				logger.warn(id, line, "Can not find data List: "
 						+ dataListName + "; for module: " + dataModuleType
 						+ "; may be result of option mod");
 				return 0;

@@ -47,7 +47,7 @@ public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implement
   }
 
   protected void refreshTimestamp() {
-    lastUpdate = RateLimiter.waitMinimumInterval(clock, lastUpdate);
+    lastUpdate = RateLimiter.waitMinimumInterval(identity, lastUpdate);
   }
 
   @Override

@@ -52,7 +52,7 @@ public class HtmlFileLauncher extends BaseFunction implements TraceEnabledInstru
 	public HtmlFileLauncher(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> parminit){
 		super(session, fileId, caller, scratchPad, parminit);
 		// look up the entry in the routine pad
-		document = (DriveCycleInfo) mRoutinePad.get(2);
+		document = (DriveCycleInfo) stringTable.get(2);
 		if (document == null) {
 		}
 	}
@@ -64,8 +64,8 @@ public class HtmlFileLauncher extends BaseFunction implements TraceEnabledInstru
 		int resultCode;
 		
 		// make sure we're OK
-		if (mResultCode != 0) {
-			resultCode = mResultCode;
+		if (errorCode != 0) {
+			resultCode = errorCode;
 		} else {
 			// processing some parameters
 			ValueSet parameters = (ValueSet) caller;
@@ -79,7 +79,7 @@ public class HtmlFileLauncher extends BaseFunction implements TraceEnabledInstru
 						
 				//call resolvePath to get the input file path
 				
-				fileName = FileUtils.resolvePath(fileName, mPathNames);
+				fileName = FileUtils.resolvePath(fileName, pathNames);
 				
 				String[] command = {"cmd", "/c", "start", "\"DummyTitle\"", fileName};
 				

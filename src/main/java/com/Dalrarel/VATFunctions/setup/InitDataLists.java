@@ -35,11 +35,11 @@ public class InitDataLists extends com.Dalrarel.VATFunctions.BaseFunction implem
     }
 
     // Lists are built only once; if state 5 already holds them, this returns 0 without reloading.
-    SpDataList initDataLists = (SpDataList) dataHandler.getState(5);
+    SpDataList initDataLists = (SpDataList) args.getState(5);
 
     if (initDataLists == null) {
 
-      initDataLists = new SpDataList(callerId, stepIndex, dataHandler, this.scratchPad);
+      initDataLists = new SpDataList(callerId, stepIndex, args, this.scratchPad);
       if (initDataLists.errorCode != 0) {
         errorCode = initDataLists.errorCode;
         return errorCode;

@@ -91,7 +91,7 @@ public class ScreenshotStore extends FxFunction implements EcuDataHandler, EcuTa
 		}
 		// generate the next screeshot path
 		SimpleDateFormat df = new SimpleDateFormat("_yyyyMMdd_hhmmss");
-		nextPath = mPathNames.getPath(21)
+		nextPath = pathNames.getPath(21)
 			+ screenName + df.format(new Date()) + ".png";
 		// check if there is a active layout before we take a picture
 		if (dataSession.getActiveLayout() == null) {
@@ -119,7 +119,7 @@ public class ScreenshotStore extends FxFunction implements EcuDataHandler, EcuTa
 		    screenshotPaths.add(nextPath);
 		    indexByName.put(screenName, new Integer(index));
 		} catch (IOException e) {  
-		    logger.log(mSession, mFileId, "IO exception saving screenshot");
+		    logger.log(id, line, "IO exception saving screenshot");
 		    e.printStackTrace();
 		}
 	}	
@@ -132,7 +132,7 @@ public class ScreenshotStore extends FxFunction implements EcuDataHandler, EcuTa
 		screenshotPaths = new ArrayList<String>();
 		indexByName.clear();
 		// get names
-		ArrayList<String> names = FileUtils.listFiles(mPathNames.getPath(21), "*.png");
+		ArrayList<String> names = FileUtils.listFiles(pathNames.getPath(21), "*.png");
 		// store them
 		int tally = screenshotPaths.size();
 		for (int n = 0; n < tally; n++) {
@@ -202,8 +202,8 @@ public class ScreenshotStore extends FxFunction implements EcuDataHandler, EcuTa
 	 */
 	@Override
 	public EcuTask construct(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
-		mRootPad = (ScratchPad)params.get(1);
-		ScreenshotStore ss = (ScreenshotStore)mRootPad.get(69);
+		this.scratchPad = (ScratchPad)params.get(1);
+		ScreenshotStore ss = (ScreenshotStore)this.scratchPad.get(69);
 		if (ss == null) {
 			ss = new ScreenshotStore(session, fileId, caller, scratchPad, params);
 		}

@@ -49,7 +49,7 @@ public class ShutdownLayoutSetter extends BaseFunction implements EcuDataHandler
 	public int run(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
 		shutdownLayout = ((StringValue)((StringValue)((ValueSet)caller).values.get(1))).value;
 		// make sure we have a layout collection
-		LayoutCollection lc = (LayoutCollection)mRootPad.get(28);
+		LayoutCollection lc = (LayoutCollection)this.scratchPad.get(28);
 		if (lc == null) {
 			return FLAG_ONE;
 		} else {
@@ -68,11 +68,11 @@ public class ShutdownLayoutSetter extends BaseFunction implements EcuDataHandler
 	 */
 	@Override
 	public EcuTask construct(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
-		mRootPad = (ScratchPad)params.get(1);
-		ShutdownLayoutSetter sls = (ShutdownLayoutSetter)mRootPad.get(86);
+		this.scratchPad = (ScratchPad)params.get(1);
+		ShutdownLayoutSetter sls = (ShutdownLayoutSetter)this.scratchPad.get(86);
 		if (sls == null) {
 			sls = new ShutdownLayoutSetter(session, fileId, caller, scratchPad, params);
-			mRootPad.addState(sls, 86);
+			this.scratchPad.addState(sls, 86);
 		}
 		return sls;
 	}

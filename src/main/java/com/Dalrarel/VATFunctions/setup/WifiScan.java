@@ -65,9 +65,9 @@ public class WifiScan extends BaseFunction implements EcuTask {
 	public WifiScan(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params){
     	super(session, fileId, caller, scratchPad, params);  
 		// get a networkStore
-		networkStore = (SsidDataModule) mRootPad.get(97); // look it up
+		networkStore = (SsidDataModule) this.scratchPad.get(97); // look it up
 		if (networkStore == null) { // create it if necessary
-			networkStore = new SsidDataModule(mRootPad);
+			networkStore = new SsidDataModule(this.scratchPad);
 		}
 		
 	}
@@ -152,9 +152,9 @@ public class WifiScan extends BaseFunction implements EcuTask {
 			}
 			// catch the edge case when we don't see ANY networks
 			if (networkIndex > 1) {
-				logger.log(mSession, mFileId, "Number of Available Wireless Networks: " + (networkIndex-1));
+				logger.log(id, line, "Number of Available Wireless Networks: " + (networkIndex-1));
 			} else {
-				logger.log(mSession, mFileId, "No Wireless Network Found");
+				logger.log(id, line, "No Wireless Network Found");
 			}
 			for (int iterate = 0; iterate < networkName.size(); iterate++) {
 				// store this network in our array only when it is not open
@@ -162,13 +162,13 @@ public class WifiScan extends BaseFunction implements EcuTask {
 					networkStore.addEntry((String)networkName.get(iterate), ((Integer)sig.get(iterate)).intValue(), (String)auth.get(iterate));
 				}
 				// Display the found SSID along with its signal strength and supported Network
-				logger.log(mSession, mFileId, 
+				logger.log(id, line, 
 						""+"SSID name = " + (String)networkName.get(iterate) + "   and its signal = " + sig.get(iterate)
 							+ "   and its Authentication = " + (String)auth.get(iterate));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			logger.log(mSession, mFileId, "Exception while executing getWifiNetworks Function");
+			logger.log(id, line, "Exception while executing getWifiNetworks Function");
 			returnValue = ERROR_CODE;
 		} finally {
 			try {

@@ -75,7 +75,7 @@ public class ReportStreamingData extends BaseFunction implements EcuTask {
 		
 			String binaryParamName = ((StringValue)paramSet.values.get(1)).value;
 		
-			StringParameter strParam = StringParameter.findString(binaryParamName, scratchPad, this.parentPad, this.scratchPad);
+			StringParameter strParam = StringParameter.findString(binaryParamName, scratchPad, this.stringTable, this.scratchPad);
 			
 			if(strParam == null)
 			{

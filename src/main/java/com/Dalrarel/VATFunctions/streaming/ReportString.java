@@ -53,7 +53,7 @@ public class ReportString extends BaseFunction implements EcuTask {
 
 			String stringDataName = ((StringValue) paramSet.values.get(FIFTH_PARAM_INDEX)).value;
 
-			StringParameter strParam = StringParameter.findString(stringDataName, scratchPad, this.parentPad,
+			StringParameter strParam = StringParameter.findString(stringDataName, scratchPad, this.stringTable,
 					this.scratchPad);
 
 			if (strParam == null) {

@@ -44,7 +44,7 @@ public class StartStreamingSession extends BaseFunction implements EcuTask {
 		for (int i = 0; i < qrPartsVal.items.size(); i++) {
 			String nextPart = ((StringValue) qrPartsVal.items.get(i)).value;
 
-			StringParameter strPart = StringParameter.findString(nextPart, scratchPad, this.parentPad, this.scratchPad);
+			StringParameter strPart = StringParameter.findString(nextPart, scratchPad, this.stringTable, this.scratchPad);
 
 			if (strPart == null) {
 				logger.log(ecuNum, functionNum, "Cannot find string parameter: " + nextPart);
@@ -60,7 +60,7 @@ public class StartStreamingSession extends BaseFunction implements EcuTask {
 
 		String warrantyParName = ((StringValue) ((ValueSet) dataHandler).values.get(ARG_INDEX_4)).value;
 
-		StringParameter serialParam = StringParameter.findString(serialNumParName, scratchPad, this.parentPad,
+		StringParameter serialParam = StringParameter.findString(serialNumParName, scratchPad, this.stringTable,
 				this.scratchPad);
 
 		if (serialParam == null) {
@@ -68,7 +68,7 @@ public class StartStreamingSession extends BaseFunction implements EcuTask {
 			return 1;
 		}
 
-		StringParameter warrantyParam = StringParameter.findString(warrantyParName, scratchPad, this.parentPad,
+		StringParameter warrantyParam = StringParameter.findString(warrantyParName, scratchPad, this.stringTable,
 				this.scratchPad);
 
 		if (warrantyParam == null) {

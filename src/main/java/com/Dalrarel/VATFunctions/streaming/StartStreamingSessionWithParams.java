@@ -51,7 +51,7 @@ public class StartStreamingSessionWithParams extends BaseFunction implements Ecu
 		for (int i = 0; i < qrPartsVal.items.size(); i++) {
 			String nextPart = ((StringValue)qrPartsVal.items.get(i)).value;
 			
-			StringParameter strPart = StringParameter.findString(nextPart, scratchPad, this.parentPad, this.scratchPad);
+			StringParameter strPart = StringParameter.findString(nextPart, scratchPad, this.stringTable, this.scratchPad);
 			
 			if (strPart == null) 
 			{
@@ -68,7 +68,7 @@ public class StartStreamingSessionWithParams extends BaseFunction implements Ecu
 		
 		String warrantyParName = ((StringValue)((ValueSet)dataHandler).values.get(ARG_INDEX_4)).value;
 		
-		StringParameter serialParam = StringParameter.findString(serialNumParName, scratchPad, this.parentPad, this.scratchPad);
+		StringParameter serialParam = StringParameter.findString(serialNumParName, scratchPad, this.stringTable, this.scratchPad);
 		
 		if(serialParam == null)
 		{
@@ -76,7 +76,7 @@ public class StartStreamingSessionWithParams extends BaseFunction implements Ecu
 			return 1;
 		}
 		
-		StringParameter warrantyParam = StringParameter.findString(warrantyParName, scratchPad, this.parentPad, this.scratchPad);
+		StringParameter warrantyParam = StringParameter.findString(warrantyParName, scratchPad, this.stringTable, this.scratchPad);
 		
 		if(warrantyParam == null)
 		{
@@ -143,7 +143,7 @@ public class StartStreamingSessionWithParams extends BaseFunction implements Ecu
 			String headerName = ((StringValue)headerSet.values.get(0)).value;
 			String headerVal =  ((StringValue)headerSet.values.get(1)).value;
 			
-			StringParameter valParam = StringParameter.findString(headerVal, scratchPad, this.parentPad, this.scratchPad);
+			StringParameter valParam = StringParameter.findString(headerVal, scratchPad, this.stringTable, this.scratchPad);
 			
 			if(valParam == null)
 			{

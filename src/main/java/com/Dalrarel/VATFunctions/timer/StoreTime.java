@@ -51,8 +51,8 @@ public class StoreTime extends TimerBase implements EcuTask {
 		if (timeStore == null) {
 			// The lookup is cached after the first success; a failed lookup is retried on the next
 			// execute.
-			timeStore = ParameterValue.find(timerName2, scratchPad, globalPad,
-					localPad);
+			timeStore = ParameterValue.find(timerName2, scratchPad, stringTable,
+					this.scratchPad);
 		}
 
 		// Warn if destination variable not found

@@ -36,7 +36,7 @@ public class TimerBase extends BaseFunction {
 		ValueSet data = (ValueSet) handler;
 		timerName = ((StringValue) data.values.get(0)).value;
 		// Null here when no timer of that name exists; subclasses check for null and return 4.
-		timer = StopWatch.findTimer(timerName, scratchPad, globalPad, localPad);
+		timer = StopWatch.findTimer(timerName, scratchPad, stringTable, this.scratchPad);
 	}
 
 }

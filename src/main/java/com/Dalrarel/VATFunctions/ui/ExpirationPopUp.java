@@ -68,10 +68,10 @@ public class ExpirationPopUp extends BaseFunction implements EcuTask
 		try {
 			// The data session comes from params slot 1 and replaces the inherited one for the
 			// lookups below.
-			dataSession = ((ScratchPad)params.get(1));
+			this.scratchPad = ((ScratchPad)params.get(1));
 			
 			// getting the pop-up handler
-			popUp = (LayoutCollection)dataSession.getState(28);
+			popUp = (LayoutCollection)this.scratchPad.getState(28);
 			
 			// Check for valid flag parameter
 			if ((flag != FLAG_OFF) && (flag != FLAG_ON))
@@ -88,7 +88,7 @@ public class ExpirationPopUp extends BaseFunction implements EcuTask
 				return INVALID_PARAMS_CODE;
 			}
 			
-			StringParameter getExpiredText = StringParameter.findString(headerName, scratchPad, parentPad, dataSession);
+			StringParameter getExpiredText = StringParameter.findString(headerName, scratchPad, stringTable, this.scratchPad);
 			if (getExpiredText == null)
 			{
 				logger.log(ecuId, threadId, "Parameter: " + headerName + " does not exist, for ExpirationPopUp function");
@@ -96,7 +96,7 @@ public class ExpirationPopUp extends BaseFunction implements EcuTask
 			}
 			headerText = getExpiredText.getCurrentValue();
 			
-			getExpiredText = StringParameter.findString(bodyName, scratchPad, parentPad, dataSession);
+			getExpiredText = StringParameter.findString(bodyName, scratchPad, stringTable, this.scratchPad);
 			if (getExpiredText == null)
 			{
 				logger.log(ecuId, threadId, "Parameter: " + bodyName + " does not exist, for ExpirationPopUp function");
@@ -108,7 +108,7 @@ public class ExpirationPopUp extends BaseFunction implements EcuTask
 			// off they keep their previous values.
 			if (flag == FLAG_ON)
 			{
-				getExpiredText = StringParameter.findString(extraName, scratchPad, parentPad, dataSession);
+				getExpiredText = StringParameter.findString(extraName, scratchPad, stringTable, this.scratchPad);
 				if (getExpiredText == null)
 				{
 					logger.log(ecuId, threadId, "Parameter: " + extraName + " does not exist, for ExpirationPopUp function");
@@ -116,7 +116,7 @@ public class ExpirationPopUp extends BaseFunction implements EcuTask
 				}
 				extraText = getExpiredText.getCurrentValue();
 			
-				getExpiredText = StringParameter.findString(buttonName, scratchPad, parentPad, dataSession);
+				getExpiredText = StringParameter.findString(buttonName, scratchPad, stringTable, this.scratchPad);
 				if (getExpiredText == null)
 				{
 					logger.log(ecuId, threadId, "Parameter: " + buttonName + " does not exist, for ExpirationPopUp function");
@@ -125,7 +125,7 @@ public class ExpirationPopUp extends BaseFunction implements EcuTask
 				buttonText = getExpiredText.getCurrentValue();
 			}
 			
-			getExpiredText = StringParameter.findString(detailName, scratchPad, parentPad, dataSession);
+			getExpiredText = StringParameter.findString(detailName, scratchPad, stringTable, this.scratchPad);
 			if (getExpiredText == null)
 			{
 				logger.log(ecuId, threadId, "Parameter: " + detailName + " does not exist, for ExpirationPopUp function");
@@ -134,7 +134,7 @@ public class ExpirationPopUp extends BaseFunction implements EcuTask
 			detailText = getExpiredText.getCurrentValue();
 			
 			// Read the expiration date from the registry
-			String expirationDate = FileUtils.readExpirationDate(dataSession);
+			String expirationDate = FileUtils.readExpirationDate(this.scratchPad);
 			logger.log(ecuId, threadId, "ExpirationPopUp Date From Registry: " + expirationDate);
 			
 			// Check if a date was present

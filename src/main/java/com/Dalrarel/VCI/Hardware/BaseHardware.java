@@ -161,6 +161,18 @@ public class BaseHardware extends Frame2 implements Runnable
 		return 1;
 	}
 
+	/** Starts a receive filter of the channel on the device; 0 when started. */
+	public int addMessage(Channel channel, Message filter)
+	{
+		return 0;
+	}
+
+	/** Stops a receive filter of the channel on the device; 0 when stopped. */
+	public int removeMessage(Channel channel, Message filter)
+	{
+		return 0;
+	}
+
 	public int transmit(int initType, Channel channel, int moduleId, int[] initMessage, String moduleName)
 	{
 		return 0;

@@ -18,6 +18,8 @@ public class Channel
 	public int resultCode = 0;
 	public int sequence = 0;
 	public ArrayList<MessageBuffer> outgoing = new ArrayList<MessageBuffer>();
+	/** The receive filters of the channel. */
+	public ArrayList<Message> frames = new ArrayList<Message>();
 	private ConcurrentLinkedQueue<MessageBuffer> replies = new ConcurrentLinkedQueue<MessageBuffer>();
 
 	public Channel(int type, VCIBaseProtocol interceptor)

@@ -386,7 +386,7 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
       return;
     if (this.hardwareDevice.state == 2)
       this.hardwareDevice.state = 1;
-    // Each filter is stopped with the id the device gave it when started, which handleMessage
+    // Each filter is stopped with the id the device gave it when started, which addMessage
     // stores in filter.repeat.
     for (int i = 0; i < frameBuffer.frames.size(); ++i)
     {
@@ -446,7 +446,7 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
   }
 
   @Override
-  protected int processMessage(Channel channel, Message filter)
+  public int removeMessage(Channel channel, Message filter)
   {
     FrameBuffer frameBuffer = (FrameBuffer) channel.board.handle;
     if (frameBuffer == null)
@@ -460,7 +460,7 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
   }
 
   @Override
-  protected int handleMessage(Channel channel, Message filter)
+  public int addMessage(Channel channel, Message filter)
   {
     FrameBuffer frameBuffer = (FrameBuffer) channel.board.handle;
     if (frameBuffer == null)

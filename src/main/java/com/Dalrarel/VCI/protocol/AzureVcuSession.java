@@ -5,7 +5,7 @@ import java.util.Enumeration;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.request.Packet;
@@ -244,7 +244,7 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
         id = new int[1];
         FrameUtils.computeCommonBits(allIds, id, mask);
 
-        hwChannel.pending.add(new Message(mask[0], id[0], 0, (int[]) allIds.clone(), true));
+        hwChannel.frames.add(new Message(mask[0], id[0], 0, (int[]) allIds.clone(), true));
 
         return super.onPostConfig(request);
     }

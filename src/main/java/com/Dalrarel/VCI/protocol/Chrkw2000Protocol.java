@@ -437,15 +437,15 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       // With no filter ids configured, the channel listens on request.id + 8. For example, a
       // request id of 0x7E0 gives a filter on 0x7E8.
       if (primaryFilterId <= 0 && secondaryFilterId <= 0) {
-         hwChannel.filters.add(new com.Dalrarel.core.Message(request.id + 8,-1,request.id,null,true));
+         hwChannel.frames.add(new com.Dalrarel.core.Message(request.id + 8,-1,request.id,null,true));
          return 0;
       }
       if (primaryFilterId > 0) {
-         hwChannel.filters.add(new com.Dalrarel.core.Message(primaryFilterId,-1,request.id,null,true));
+         hwChannel.frames.add(new com.Dalrarel.core.Message(primaryFilterId,-1,request.id,null,true));
       }
       if (secondaryFilterId > 0) {
          // The secondary filter is passed 0 where the primary passes request.id.
-         hwChannel.filters.add(new com.Dalrarel.core.Message(secondaryFilterId,-1,0,null,true));
+         hwChannel.frames.add(new com.Dalrarel.core.Message(secondaryFilterId,-1,0,null,true));
       }
       
       return 0;

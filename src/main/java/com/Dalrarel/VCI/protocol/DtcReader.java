@@ -4,7 +4,7 @@ import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.VCI.Hardware.Channel;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.Request;
@@ -24,7 +24,7 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
 
    public DtcReader(int busId, int channelNo, DiagSession session, ScratchPad pad) {
       super(busId, channelNo, session, pad);
-      this.requestTimeout = 1000;
+      this.responseTimeout = 1000;
       this.retryLimit = 2;
       this.extraBytes = 0;
       this.emptyFrameLimit = 1;

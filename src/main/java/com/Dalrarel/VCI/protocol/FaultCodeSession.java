@@ -3,7 +3,7 @@ package com.Dalrarel.VCI.protocol;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.request.Packet;
@@ -188,7 +188,7 @@ public class FaultCodeSession extends VCIBaseProtocol implements TableConstants 
 
     @Override
     protected int onPostConfig(Request request) {
-        hwChannel.pending.add(new Message((request.id & 0xff00) + hwChannel.currentId, -1, request.id, null, true));
+        hwChannel.frames.add(new Message((request.id & 0xff00) + hwChannel.currentId, -1, request.id, null, true));
         
         hwChannel.previousId = hwChannel.currentId;
         hwChannel.currentId = request.id & 0xff;

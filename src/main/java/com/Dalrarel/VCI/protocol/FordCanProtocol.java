@@ -3,7 +3,7 @@ package com.Dalrarel.VCI.protocol;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.block.BlockItem;
 import com.Dalrarel.VCI.block.Bucket;
 import com.Dalrarel.VCI.block.ConversionItem;
@@ -67,11 +67,11 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
     if(multiRespMode > 0)
       return 0;
 
-    int filterId = request.requestId + 0x08;
+    int filterId = request.id + 0x08;
     if(fixedId > 0)
       filterId = fixedId;
 
-    hwChannel.messages.add(new Message(filterId, -1, request.requestId, null, true));
+    hwChannel.frames.add(new Message(filterId, -1, request.id, null, true));
     return 0;
   }
 

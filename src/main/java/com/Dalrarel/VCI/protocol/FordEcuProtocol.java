@@ -12,7 +12,7 @@ import com.Dalrarel.VCI.request.DownloadRequest;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.ReadRequest;
 import com.Dalrarel.VCI.request.Request;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.VCI.FrameUtils;
@@ -397,23 +397,23 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		{
 			return 0;
 		}		
-		if(comm.canId > 2048)
+		if(comm.id > 2048)
 		{
 			hardware.setParameter(hwChannel, 149, 2048);
 		}
 		if(primaryId <= 0 && secondaryId <= 0)
 		{
-			hwChannel.filters.add(new Message(pendingId > 0 ? pendingId : comm.canId + 8, -1, comm.canId, null, true));
+			hwChannel.frames.add(new Message(pendingId > 0 ? pendingId : comm.id + 8, -1, comm.id, null, true));
 		}
 		else
 		{
 			if(primaryId > 0)
 			{
-				hwChannel.filters.add(new Message(primaryId, -1, comm.canId, null, true));
+				hwChannel.frames.add(new Message(primaryId, -1, comm.id, null, true));
 			}
 			if(secondaryId > 0)
 			{
-				hwChannel.filters.add(new Message(secondaryId, -1, 0, null, true));
+				hwChannel.frames.add(new Message(secondaryId, -1, 0, null, true));
 			}
 		}
 		return 0;

@@ -5,7 +5,7 @@ import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.VCI.Hardware.Channel;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.VCI.block.Bucket;
@@ -62,13 +62,13 @@ public class GlobalBUds extends UdsProtocol {
    }
 
    protected int computeFunctionalId(Request packet) {
-      return 416940032 + ((this.fastTimeout & 255) << 8) + ((packet.targetId >> 8) & 255);
+      return 416940032 + ((this.fastTimeout & 255) << 8) + ((packet.id >> 8) & 255);
    }
 
    @Override
    protected int onPostConfig(Request packet) {
       // physical modules with an extended id must use the 14 DA XX YY form
-      if (packet.targetId > 256 && (packet.targetId & -65536) != 349831168 && this.multiRespMode == 0) {
+      if (packet.id > 256 && (packet.id & -65536) != 349831168 && this.multiRespMode == 0) {
          logger.logChannel(this.busId, this.channelNo, "non-functional module must be 29 bit can id: 14 DA XX YY");
          return 599;
       } else {
@@ -78,10 +78,10 @@ public class GlobalBUds extends UdsProtocol {
                this.lastConfig = 250937344 + this.pendingState;
                this.hwChannel.frames.add(new Message(this.pendingState & 255, -1, 0, null, true));
             } else {
-               if (packet.targetId < 256) {
-                  filterCan = packet.targetId;
+               if (packet.id < 256) {
+                  filterCan = packet.id;
                } else {
-                  filterCan = (packet.targetId >> 8) & 255;
+                  filterCan = (packet.id >> 8) & 255;
                }
 
                this.lastConfig = 250940416 + filterCan;
@@ -91,10 +91,10 @@ public class GlobalBUds extends UdsProtocol {
             return 0;
          } else {
             this.hardware.configureChannel(this.hwChannel, 149, 2048);
-            if (packet.targetId < 256) {
-               this.lastConfig = 416940032 + ((packet.targetId & 255) << 8) + this.fastTimeout;
+            if (packet.id < 256) {
+               this.lastConfig = 416940032 + ((packet.id & 255) << 8) + this.fastTimeout;
             } else {
-               this.lastConfig = packet.targetId;
+               this.lastConfig = packet.id;
             }
 
             if (this.multiRespMode > 0) {
@@ -112,7 +112,7 @@ public class GlobalBUds extends UdsProtocol {
 
                if (this.extraIdA > 0 || this.extraIdB > 0) {
                   if (this.extraIdA > 0) {
-                     this.hwChannel.frames.add(new Message(this.extraIdA, -1, packet.targetId, null, true));
+                     this.hwChannel.frames.add(new Message(this.extraIdA, -1, packet.id, null, true));
                   }
 
                   if (this.extraIdB > 0 && (this.extraFlags & 1) == 0) {
@@ -124,10 +124,10 @@ public class GlobalBUds extends UdsProtocol {
                   }
                }
 
-               if (packet.targetId < 256) {
-                  this.hwChannel.frames.add(new Message(416940032 + ((this.fastTimeout & 255) << 8) + (packet.targetId & 255), -1, 416940032 + ((packet.targetId & 255) << 8) + (this.fastTimeout & 255), null, true));
+               if (packet.id < 256) {
+                  this.hwChannel.frames.add(new Message(416940032 + ((this.fastTimeout & 255) << 8) + (packet.id & 255), -1, 416940032 + ((packet.id & 255) << 8) + (this.fastTimeout & 255), null, true));
                } else if (!this.supportsPolling()) {
-                  this.hwChannel.frames.add(new Message(416940032 + ((this.fastTimeout & 255) << 8) + ((packet.targetId >> 8) & 255), -1, 416940032 + (packet.targetId & '\uff00') + (this.fastTimeout & 255), null, true));
+                  this.hwChannel.frames.add(new Message(416940032 + ((this.fastTimeout & 255) << 8) + ((packet.id >> 8) & 255), -1, 416940032 + (packet.id & '\uff00') + (this.fastTimeout & 255), null, true));
                }
 
                return 0;

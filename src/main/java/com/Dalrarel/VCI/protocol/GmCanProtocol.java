@@ -26,7 +26,7 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
 
     public GmCanProtocol(int busId, int channelNo, DiagSession connection, ScratchPad models) {
         super(busId, channelNo, connection, models);
-        requestTimeout = 1000;
+        responseTimeout = 1000;
     }
 
     @Override
@@ -119,16 +119,16 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
     protected int onPostConfig(Request config) {
         if (fixedId <= 0 && altId <= 0) {
             // ids 0x7E0..0x7E7 answer on id + 8, all others on id + 32
-            if (config.messageId >= 0x07e0 && config.messageId <= 0x07e7) {
-                hwChannel.frames.add(new com.Dalrarel.core.Message(config.messageId + 8, -1, config.messageId, null, true));
+            if (config.id >= 0x07e0 && config.id <= 0x07e7) {
+                hwChannel.frames.add(new com.Dalrarel.core.Message(config.id + 8, -1, config.id, null, true));
             } else {
-                hwChannel.frames.add(new com.Dalrarel.core.Message(config.messageId + 32, -1, config.messageId, null, true));
+                hwChannel.frames.add(new com.Dalrarel.core.Message(config.id + 32, -1, config.id, null, true));
             }
             return STATUS_OK;
         }
 
         if (fixedId > 0) {
-            hwChannel.frames.add(new com.Dalrarel.core.Message(fixedId, -1, config.messageId, null, true));
+            hwChannel.frames.add(new com.Dalrarel.core.Message(fixedId, -1, config.id, null, true));
         }
 
         if (altId > 0) {

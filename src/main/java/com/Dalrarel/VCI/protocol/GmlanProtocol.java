@@ -6,7 +6,7 @@ import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.VCI.Hardware.Channel;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.Request;
@@ -54,12 +54,12 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
     protected int onPostConfig(Request req) {
         if (multiRespMode>MODE_NONE) return 0;
 
-        if (req.code>=2016) {
-            hwChannel.frames.add(new Message(req.code+8,-1,req.code,null,true));
-            hwChannel.frames.add(new Message(0x500+(req.code&0xff)+8,-1,0,null,true));
+        if (req.id>=2016) {
+            hwChannel.frames.add(new Message(req.id+8,-1,req.id,null,true));
+            hwChannel.frames.add(new Message(0x500+(req.id&0xff)+8,-1,0,null,true));
         } else {
-            hwChannel.frames.add(new Message(0x600+(req.code&0xff),-1,req.code,null,true));
-            hwChannel.frames.add(new Message(0x500+(req.code&0xff),-1,0,null,true));
+            hwChannel.frames.add(new Message(0x600+(req.id&0xff),-1,req.id,null,true));
+            hwChannel.frames.add(new Message(0x500+(req.id&0xff),-1,0,null,true));
         }
         return 0;
     }

@@ -3,7 +3,7 @@ package com.Dalrarel.VCI.protocol;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.VCI.block.ConversionItem;
@@ -22,7 +22,7 @@ public class HondaH99Protocol extends VCIBaseProtocol implements HondaH99Constan
     }
     
     @Override
-    protected void finishFrame(MessageBuffer messagebuffer,int i) {
+    protected void writeFrame(MessageBuffer messagebuffer,int i) {
         messagebuffer.chars[INDEX_ONE]=(char)messagebuffer.length;
         messagebuffer.chars[messagebuffer.length-INDEX_ONE]=FrameUtils.checksum(messagebuffer.chars,messagebuffer.length-INDEX_ONE);
     }
@@ -120,7 +120,7 @@ public class HondaH99Protocol extends VCIBaseProtocol implements HondaH99Constan
 
     @Override
     protected int onPostConfig(Request req) {
-        hwChannel.frames.add(new Message(req.code,0,0,null,false));
+        hwChannel.frames.add(new Message(req.id,0,0,null,false));
         hwChannel.frames.add(new Message(INDEX_ZERO,INDEX_ZERO,0,null,true));
         return 0;
     }

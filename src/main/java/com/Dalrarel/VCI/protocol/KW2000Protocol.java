@@ -4,7 +4,7 @@ import com.Dalrarel.Kernel.EvalContext;
 import com.Dalrarel.VCI.ChannelTable;
 import com.Dalrarel.VCI.DataUtil;
 import com.Dalrarel.VCI.DiagSession;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.request.Packet;
@@ -408,15 +408,15 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     protected int onPostConfig(final Request request) {
         if (this.multiRespMode > 0) {
             for (int i = 0; i < 256; ++i) {
-                this.hwChannel.queue.add(new Message(i, 0, 0, null, false));
+                this.hwChannel.frames.add(new Message(i, 0, 0, null, false));
             }
             return 0;
         }
-        this.hwChannel.queue.add(new Message(request.channel, 0, 0, null, false));
+        this.hwChannel.frames.add(new Message(request.channel, 0, 0, null, false));
         if (this.extraId > 0) {
-            this.hwChannel.queue.add(new Message(this.extraId, 0, 0, null, false));
+            this.hwChannel.frames.add(new Message(this.extraId, 0, 0, null, false));
         }
-        this.hwChannel.queue.add(new Message(0, 0, 0, null, true));
+        this.hwChannel.frames.add(new Message(0, 0, 0, null, true));
         return 0;
     }
     

@@ -3,7 +3,7 @@ package com.Dalrarel.VCI.protocol;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.request.CodeBuffer;
@@ -111,8 +111,8 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 	
 	@Override
 	protected int onPostConfig(final Request rq) {
-		super.hwChannel.messages.add(new Message(rq.request, 0, 0, null, false));
-		super.hwChannel.messages.add(new Message(0, 0, 0, null, true));
+		super.hwChannel.frames.add(new Message(rq.id, 0, 0, null, false));
+		super.hwChannel.frames.add(new Message(0, 0, 0, null, true));
 		return 0;
 	}
 	

@@ -10,7 +10,7 @@ import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.VCI.WaitLock;
 import com.Dalrarel.VCI.Hardware.BaseHardware;
 import com.Dalrarel.VCI.Hardware.Channel;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 
 /**
  * Worker thread that runs logical channels over one hardware adapter and

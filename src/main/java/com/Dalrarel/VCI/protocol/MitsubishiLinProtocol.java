@@ -1,7 +1,7 @@
 package com.Dalrarel.VCI.protocol;
 
 import com.Dalrarel.VCI.DiagSession;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
@@ -94,7 +94,7 @@ public class MitsubishiLinProtocol extends RawDataProtocol
 			return 446;
 		}
 		hwChannel.flags |= 1;
-		hwChannel.messages.add(new Message(canReceiveId, -1,
+		hwChannel.frames.add(new Message(canReceiveId, -1,
 			request.config, null, true));
 		return 0;
 	}

@@ -5,7 +5,7 @@ import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.VCI.PollingThread;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.FormattedItem;
 import com.Dalrarel.VCI.block.PidDefinition;
@@ -74,7 +74,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
    }
 
    protected int onPostConfig(Request request) {
-      this.hwChannel.messages.add(new Message('\u0200' + (request.code & 255), -1, 0, (char[])null, true));
+      this.hwChannel.frames.add(new Message('\u0200' + (request.id & 255), -1, 0, (int[])null, true));
       return 0;
    }
 
@@ -120,7 +120,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
    }
 
    public int sendWithRetry(Request request) {
-      int status = this.ensureStarted(request.code);
+      int status = this.ensureStarted(request.id);
       if(status != 0) {
          return status;
       } else {

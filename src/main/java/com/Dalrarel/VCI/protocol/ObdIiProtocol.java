@@ -2,7 +2,7 @@ package com.Dalrarel.VCI.protocol;
 
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.PowerManagedVci;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.request.Packet;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.ReadRequest;
@@ -52,7 +52,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         retryCount = 1;
         frameCount = 6;
         extraBytes = 0;
-        requestTimeout = 0x12C;
+        responseTimeout = 0x12C;
         waitTimeout = 2000;
         requestWaitMs = 35;
         requestGate = 0x01;
@@ -758,8 +758,8 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
     protected int onPostConfig(Request request)
     {
         if (hwChannel == null) return 1;
-        hwChannel.messages.add(new Message((idValue << 24) + ((lastConfig & 0xFF) << 8), idMask << 24 | 0xFF00, 0, null, true));
-        hwChannel.messages.add(new Message(lastConfig, 0, 0, null, false));
+        hwChannel.frames.add(new Message((idValue << 24) + ((lastConfig & 0xFF) << 8), idMask << 24 | 0xFF00, 0, null, true));
+        hwChannel.frames.add(new Message(lastConfig, 0, 0, null, false));
         return 0;
     }
 

@@ -6,7 +6,7 @@ import java.util.HashSet;
 import com.Dalrarel.VCI.ByteUtils;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.MessageBuffer;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.Request;
@@ -572,24 +572,24 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		if( multiRespMode > 0 ) return 0;
 		if( altIdA > 0 || altIdB > 0 )
 		{
-			if( altIdA > 0 ) hwChannel.queue.add(new Message(altIdA,-1,req.id,null,true));
-			if( altIdB > 0 ) hwChannel.queue.add(new Message(altIdB,-1,0,null,true));
+			if( altIdA > 0 ) hwChannel.frames.add(new Message(altIdA,-1,req.id,null,true));
+			if( altIdB > 0 ) hwChannel.frames.add(new Message(altIdB,-1,0,null,true));
 			return 0;
 		}
 		else if( req.id >= 0x200 && req.id < 0x300 && mirrorMode == 1 )
 		{
-			hwChannel.queue.add(new Message(0x400 + req.id,-1,req.id,null,true));
-			hwChannel.queue.add(new Message(0x300 + req.id,-1,0,null,true));
+			hwChannel.frames.add(new Message(0x400 + req.id,-1,req.id,null,true));
+			hwChannel.frames.add(new Message(0x300 + req.id,-1,0,null,true));
 		}
-		else if( req.id < 0x100 ) hwChannel.queue.add(new Message(0x18DA0000 + ((baudrate & 0xFF) << 8) + (req.id & 0xFF),-1,0x18DA0000 + ((req.id & 0xFF) << 8) + (baudrate & 0xFF) ,null,true));
+		else if( req.id < 0x100 ) hwChannel.frames.add(new Message(0x18DA0000 + ((baudrate & 0xFF) << 8) + (req.id & 0xFF),-1,0x18DA0000 + ((req.id & 0xFF) << 8) + (baudrate & 0xFF) ,null,true));
 		else if( req.id < 0x800 ) 
 		{
 			// 11-bit IDs 0x7E0 to 0x7E7 expect replies at id+8, for example 0x7E0 to 0x7E8. Other
 			// 11-bit IDs use id+0x20.
-			if( req.id >= 0x7E0 && req.id <= 0x7E7 ) hwChannel.queue.add(new Message(req.id + 0x8,-1,req.id,null,true));
-			else hwChannel.queue.add(new Message(req.id + 0x20,-1,req.id,null,true));
+			if( req.id >= 0x7E0 && req.id <= 0x7E7 ) hwChannel.frames.add(new Message(req.id + 0x8,-1,req.id,null,true));
+			else hwChannel.frames.add(new Message(req.id + 0x20,-1,req.id,null,true));
 		}
-		else hwChannel.queue.add(new Message((req.id & 0xFFFF0000) + ((baudrate & 0xFF) << 8) + ((req.id >> 8) & 0xFF),-1,req.id,null,true));
+		else hwChannel.frames.add(new Message((req.id & 0xFFFF0000) + ((baudrate & 0xFF) << 8) + ((req.id >> 8) & 0xFF),-1,req.id,null,true));
 		return 0;
 	}
 

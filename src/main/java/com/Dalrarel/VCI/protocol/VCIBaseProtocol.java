@@ -73,7 +73,7 @@ public class VCIBaseProtocol extends Frame2
 	public int fastTimeout = 0;
 	/** The PID definitions of the session by table (0 read, 2 write, 7 freeze frame, ...) and key. */
 	public ArrayList<Hashtable<Object, PidDefinition>> pidTables = new ArrayList<Hashtable<Object, PidDefinition>>();
-	private ReentrantLock sendLock = new ReentrantLock(true);
+	protected ReentrantLock sendLock = new ReentrantLock(true);
 
 	public VCIBaseProtocol()
 	{

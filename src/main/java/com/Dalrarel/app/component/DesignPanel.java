@@ -1,9 +1,9 @@
 package com.Dalrarel.app.component;
 
-import com.Dalrarel.app.ui.title.StatusBarPanel;
+import com.Dalrarel.a.a.title.StatusBarPanel;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.view.model.EventListener2;
-import com.Dalrarel.app.component.status.StatusDisplay;
+import com.Dalrarel.ui.layout.items.VisibilityListener;
 import com.Dalrarel.core.ScratchPad;
 
 import java.awt.BorderLayout;
@@ -84,7 +84,7 @@ public class DesignPanel extends LayoutPanelBase implements KeyboardView, ValueT
     
     
     private void buildLayout() {
-    	this.canvas = this.context.settings5.createChild(new ComponentDescriptor(1, 47), this.projectContext);
+    	this.canvas = this.context.componentFactory.createChild(new ComponentDescriptor(1, 47), this.scratchPad);
         if (this.context.mode == 1) {
             if (!this.context.autoStart) {
                 this.stackPane = new StackPane();
@@ -104,12 +104,12 @@ public class DesignPanel extends LayoutPanelBase implements KeyboardView, ValueT
             ((Region) this.canvas.getFxNode()).setPrefSize(10000D, 10000D);
             this.borderPane.setCenter(this.canvas.getFxNode());
         } else {
-            this.toolbar = new StatusBarPanel(new ComponentDescriptor(1), this.projectContext, this.context);
+            this.toolbar = new StatusBarPanel(new ComponentDescriptor(1), this.scratchPad, this.context);
             this.panel.add(this.canvas.getSwingComponent(), "Center");
             // Minimum and preferred heights both use scaled size 9, so the status bar keeps a
             // fixed height; width 1 leaves width to BorderLayout.
-            this.toolbar.getSwingComponent().setMinimumSize(new Dimension(1, this.settings.getScaledSize(9)));
-            this.toolbar.getSwingComponent().setPreferredSize(new Dimension(1, this.settings.getScaledSize(9)));
+            this.toolbar.getSwingComponent().setMinimumSize(new Dimension(1, this.globalSettings.getLayoutValue(9)));
+            this.toolbar.getSwingComponent().setPreferredSize(new Dimension(1, this.globalSettings.getLayoutValue(9)));
             this.panel.add(this.toolbar.getSwingComponent(), "South");
         }
     }
@@ -167,7 +167,7 @@ public class DesignPanel extends LayoutPanelBase implements KeyboardView, ValueT
     @Override
     public void layoutView() {
         if (this.toolbar != null) {
-            ((StatusDisplay)this.toolbar).resetStatus();
+            ((VisibilityListener)this.toolbar).refreshStatus();
         }
     }
     
@@ -175,7 +175,7 @@ public class DesignPanel extends LayoutPanelBase implements KeyboardView, ValueT
     @Override
     public void setState(int i) {
         if (this.toolbar != null) {
-            ((StatusDisplay)this.toolbar).setStatus(i);
+            ((VisibilityListener)this.toolbar).setVisibility(i);
         }
     }
     
@@ -201,7 +201,7 @@ public class DesignPanel extends LayoutPanelBase implements KeyboardView, ValueT
                 styleIndex = index > 0 ? 2 : 0;
             }
 
-            LayoutComponent.applyDesignStyle("DESIGN_SELECTION_" + String.valueOf(styleIndex), rect, this.settings, this.logger);
+            LayoutComponent.applyStyleClass("DESIGN_SELECTION_" + String.valueOf(styleIndex), rect, this.globalSettings, this.logger);
             rect.setMouseTransparent(true);
             this.overlay.getChildren().add(rect);
         }

@@ -32,7 +32,7 @@ public class KeyBindingGroup implements ScreenConstants
 			entry.enqueue(key);
 			
 			if(entry.listener != null)
-				entry.listener.onAction(handler);
+				entry.listener.onEvent(handler);
 		}
 		
 		lock.unlock();

@@ -21,7 +21,7 @@ public class KeyboardUtils implements OptionConstants, ScreenConstants {
 	 */
 	public static String joinVisibleNames(ActionSelectNavigator navigator, SPDecoder decoder, String separator, ApplicationConfig config) {
 		
-		ArrayList<ModuleNode> ancestors=navigator.currentNode.getPath();
+		ArrayList<ModuleNode> ancestors=navigator.currentNode.buildPath();
 		String path="";
 		ModuleNode node;
 	
@@ -32,14 +32,14 @@ public class KeyboardUtils implements OptionConstants, ScreenConstants {
 			
 			// unless option 54 is set, nodes matched by the decoder or flagged 8 are left out
 			if (config.getConfigRawValue(54)==0)
-				if (decoder.isNo(node.name) || (node.module.flags & 8)>0) 
+				if (decoder.isNo(node.name) || (node.current.flagsValue & 8)>0) 
 					continue;
 			
 			// An empty separator falls back to a comma.
 			if (path.length()==0)
-				path=node.module.getDisplayName();	
+				path=node.current.getDisplayName();	
 			else
-				path+=(separator.length()>0?separator:",")+node.module.getDisplayName();
+				path+=(separator.length()>0?separator:",")+node.current.getDisplayName();
 		}
 		
 		

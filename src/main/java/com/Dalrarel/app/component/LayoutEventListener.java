@@ -16,7 +16,7 @@ class LayoutEventListener implements EventListener2
 	}
 	
 	@Override
-	public void onAction(ComponentEvent2 event) 
+	public void onEvent(ComponentEvent2 event) 
 	{
 		owner.handleDisplayEvent(event);
 	}

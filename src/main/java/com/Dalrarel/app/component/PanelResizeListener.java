@@ -16,7 +16,7 @@ class PanelResizeListener extends ComponentAdapter {
         // The width check skips zero-size resizes before display; pendingLayout makes the event
         // fire only once.
         if (this.owner.handler != null && this.owner.canvas.getSwingComponent().getWidth() > 0 && this.owner.pendingLayout) {
-            this.owner.handler.handleEvent(this.owner.history);
+            this.owner.handler.onEvent(this.owner.history);
             this.owner.pendingLayout = false;
         }
     }

@@ -19,7 +19,7 @@ class UpdateDisplayTask implements Runnable
 	@Override
 	public void run()
 	{
-		if(owner.globalSettings.getSetting(51) == 0)
+		if(owner.globalSettings.getConfigValue(51) == 0)
 		{
 			// Try and load the text from the string handler
 			if(owner.vatFunction == null)

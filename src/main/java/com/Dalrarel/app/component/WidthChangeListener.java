@@ -19,7 +19,7 @@ class WidthChangeListener
 		// Same one-time rule as the Swing listener: the event fires on the first positive width
 		// only, then pendingLayout stops any repeat.
 		if (this.owner.handler != null && ((Region) this.owner.canvas.getFxNode()).getWidth() > 0.0D && this.owner.pendingLayout) {
-			this.owner.handler.handleEvent(this.owner.history);
+			this.owner.handler.onEvent(this.owner.history);
 			this.owner.pendingLayout = false;
 		}	
 	}

@@ -11,7 +11,7 @@ import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.LayoutTab;
-import com.Dalrarel.app.component.listener.StatusListener;
+import com.Dalrarel.ui.layout.items.VisibilityListener;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.VinData;
 
@@ -38,7 +38,7 @@ import javax.swing.Timer;
  * Status bar: version, optional calibration name, VIN, navigation text, voltage and two zoom
  * buttons.
  */
-public class StatusBarPanel extends LayoutComponent implements StatusListener {
+public class StatusBarPanel extends LayoutComponent implements VisibilityListener {
 // [ FIELDS ]
     private final BorderPane mainPane = new BorderPane();
     private final BorderPane leftPane = new BorderPane();
@@ -277,11 +277,11 @@ public class StatusBarPanel extends LayoutComponent implements StatusListener {
     }
 
     @Override
-    public void refreshLayout() {
+    public void refreshStatus() {
 	    if(vinInfo == null)
 		    vinInfo = (VinData)scratchPad.getState(17);
 
-	    // The VIN shows only when it is non-empty and setVinState last passed a positive value.
+	    // The VIN shows only when it is non-empty and setVisibility last passed a positive value.
 	    if(vinInfo != null && vinInfo.vin.length() > 0 && vinEnabled > 0) {
 			vinBar.setString(0, "VIN: " + vinInfo.vin+padding);
 			vinBar.setVisibility(true);
@@ -312,9 +312,9 @@ public class StatusBarPanel extends LayoutComponent implements StatusListener {
     }
 
     @Override
-    public void setVinState(int newValue) {
+    public void setVisibility(int newValue) {
 	    vinEnabled = newValue;
-	    refreshLayout();
+	    refreshStatus();
     }
 
 }

@@ -28,7 +28,7 @@ import org.w3c.dom.NodeList;
  * Task that picks the flash files for each module by evaluating the equations in every XML file of
  * a folder against either BDR log data or BCD option data.
  */
-public class InitFlashFileLookupXml extends BaseFunction implements DataPoint, EcuTask
+public class InitFlashFileLookupXml extends BaseFunction implements FlashConstants, EcuTask
 {
 	public static final int MODE_BDR = 0;
 	public static final int MODE_BCD = 1;

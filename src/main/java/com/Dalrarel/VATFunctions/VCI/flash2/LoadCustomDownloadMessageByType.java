@@ -14,7 +14,7 @@ import java.util.Date;
 /**
  * Fills the transfer block list for a custom download; only the default type adds a block.
  */
-public class LoadCustomDownloadMessageByType extends BaseFunction implements DataPoint, EcuTask
+public class LoadCustomDownloadMessageByType extends BaseFunction implements FlashConstants, EcuTask
 {
 	private static final int TYPE_OTHER = 1;
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Loads every flash file listed for a module and copies their blocks into the transfer block list
  * on the scratch pad.
  */
-public class LoadFlashFile extends BaseFunction implements DataPoint, EcuTask
+public class LoadFlashFile extends BaseFunction implements FlashConstants, EcuTask
 {
 	private static final int TYPE_OTHER = 1;
 	

@@ -18,7 +18,7 @@ import java.util.Date;
  * Builds, checks or writes configuration blocks from a module's flash segments. The mode bits are:
  * 1 writes fill records, 2 compares the existing blocks with the segments, and 0 writes records.
  */
-public class LoadModuleConfig extends BaseFunction implements DataPoint, EcuTask
+public class LoadModuleConfig extends BaseFunction implements FlashConstants, EcuTask
 {
 	private static final int MODE_REPLACE = 0;
 	private static final int MODE_VERIFY = 1;

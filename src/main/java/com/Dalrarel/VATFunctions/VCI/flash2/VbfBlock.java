@@ -13,7 +13,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * 
  *
  */
-public abstract class VbfBlock extends Frame2 implements DataPoint {
+public abstract class VbfBlock extends Frame2 implements FlashConstants {
 
 	public String fileName;
 	protected int moduleId = 0;

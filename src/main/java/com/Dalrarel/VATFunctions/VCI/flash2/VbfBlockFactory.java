@@ -8,7 +8,7 @@ import com.Dalrarel.core.ScratchPad;
  * 
  *
  */
-public class VbfBlockFactory implements DataPoint {
+public class VbfBlockFactory implements FlashConstants {
 	
 	/**
 	 * Key 0 gives a VbfFile, 2 a text procedure, 6 a flash image, and 1, 3, 4 or 5 a hex image;

@@ -51,6 +51,12 @@ public class ModuleErrorLists extends BaseFunction implements TraceEnabledInstru
         this.loadModules();
     }
 
+    private void initialize() {
+        this.modules.clear();
+        this.primary = null;
+        this.current = null;
+    }
+
     public ErrorModule getModule(String p_name) {
         return this.modules.get(p_name);
     }
@@ -96,7 +102,7 @@ public class ModuleErrorLists extends BaseFunction implements TraceEnabledInstru
 
         this.lockState();
 
-        if (this.current == null || this.current.code == 0 || errorPriority[p_index] > errorPriority[this.current.errorIndex]) {
+        if (this.current == null || this.current.code == 0 || p_block.priority > this.current.priority) {
             this.current = p_block;
             this.current.errorIndex = p_index;
             this.current.source = p_type;
@@ -126,7 +132,7 @@ public class ModuleErrorLists extends BaseFunction implements TraceEnabledInstru
     }
 
     private void loadModules() {
-        ArrayValue v = (ArrayValue) this.protocolData;
+        ArrayValue v = (ArrayValue) this.args;
         for (int i = 0; i < v.items.size(); i++) {
             loadModule((ValueSet) v.items.get(i));
         }
@@ -154,7 +160,7 @@ public class ModuleErrorLists extends BaseFunction implements TraceEnabledInstru
         // skipped, and set status 561.
         int index = ((IntValue) vs.values.get(ONE_STATE)).value;
         if (index < 0 || index >= 4) {
-            this.logger.log(this.disLvl, this.enaLvl, "Invalid Error Type Data: " + index);
+            this.logger.log(this.id, this.line, "Invalid Error Type Data: " + index);
             this.errorCode = 561;
         } else {
             p_module.errorTypes[index] = new ErrorType(index);

@@ -38,6 +38,7 @@ public class CodeInstruction extends VciModuleInstruction implements
 	protected String label = "Mode";
 
 	private int started = 0;
+	private int optionFlags = 0;
 
 	protected CodeBuffer codeBuffer;
 	LayoutCollection appState;
@@ -72,7 +73,7 @@ public class CodeInstruction extends VciModuleInstruction implements
 		else
 			moduleName = "*";
 
-		client.register(this);
+		outputSet.addHook(this);
 	}
 
 	// ---------------------------------------------------------------------
@@ -86,7 +87,7 @@ public class CodeInstruction extends VciModuleInstruction implements
 		}
 
 		// prepare sets errorCode, and any nonzero value stops the run before demo mode or sending.
-		prepare();
+		resolveModule();
 
 		if (errorCode != 0) {
 			return errorCode;
@@ -98,7 +99,7 @@ public class CodeInstruction extends VciModuleInstruction implements
 			if (demoModeData == null) {
 				demoModeData = new DemoModeData(scratchPad);
 			}
-			demoModeData.reportFaults(module, resultHandler);
+			demoModeData.reportFaults(module, stringTable);
 			return 0;
 		}
 
@@ -212,11 +213,11 @@ public class CodeInstruction extends VciModuleInstruction implements
 		// status only when sending succeeded, so an earlier send error is kept.
 		if (mode == 5 || mode == 6) {
 			if (result == 0) {
-				result = FrameUtils.processResponses(module, resultHandler, scratchPad, label,
-						globalSettings, output, codeBuffer);
+				result = FrameUtils.processResponses(module, stringTable, scratchPad, label,
+						globalSettings, vatFunction, codeBuffer);
 			} else {
-				FrameUtils.processResponses(module, resultHandler, scratchPad, label,
-						globalSettings, output, codeBuffer);
+				FrameUtils.processResponses(module, stringTable, scratchPad, label,
+						globalSettings, vatFunction, codeBuffer);
 			}
 		}
 

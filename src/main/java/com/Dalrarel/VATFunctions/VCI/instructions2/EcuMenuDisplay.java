@@ -16,7 +16,7 @@ public class EcuMenuDisplay extends BaseFunction implements EcuTask,ValueSource
 	{
 		super(lineNumber, taskNumber, element, pad, objectList);
 		// Registered so the display can call getValue, which hides the menu that execute shows.
-		this.display.register(this);
+		this.outputSet.addHook(this);
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class InitNewEcuIdData extends BaseFunction implements EcuTask, StatusSou
 		initModules = new ArrayList<>();
 		moduleConfigs = new ArrayList<>();
 		ecuIdData = (PowerManagedVci) this.scratchPad.getState(47);
-		machineState.register(this);
+		outputSet.addCleanup(this);
 
 		if (ecuIdData == null)
 		{

@@ -43,7 +43,7 @@ public class SetOptionPairsByEquation extends DecodeInstruction implements EcuTa
 			equations.add( new CheckList( options, (ValueSet)entries.items.get(i)));
 		}
 		
-		registry.register( this);		
+		outputSet.addCleanup( this);		
 	}
 
 	

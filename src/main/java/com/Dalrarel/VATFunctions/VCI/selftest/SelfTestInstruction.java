@@ -63,7 +63,7 @@ public class SelfTestInstruction extends VciModuleInstruction {
 		int tmp = ecuSession.parent.messageFilter.process(selfTestTask);
 		if( tmp != 0 ) return tmp;
 		if( selfTestTask.mode == 3 ) {
-			FrameUtils.processResponses(ecuSession,requestPad,responsePad,"",globalSettings,ecuSettings,selfTestTask);
+			FrameUtils.processResponses(ecuSession,stringTable,scratchPad,"",globalSettings,vatFunction,selfTestTask);
 		}
 		return 0;
 	}

@@ -76,7 +76,7 @@ public class ScanData extends FxFunction implements EcuTask, ValueSource
     {
         // A start time of 0 means no key has been accepted yet, so an empty scan never finishes
         // here and status stays 1.
-        if ((this.scanStartTime > 0L) && (this.clock.getTime() - this.scanStartTime > this.scanTimeoutMs))
+        if ((this.scanStartTime > 0L) && (this.identity.getTime() - this.scanStartTime > this.scanTimeoutMs))
         {
             String s = "";
 
@@ -111,7 +111,7 @@ public class ScanData extends FxFunction implements EcuTask, ValueSource
             if ((kp.keyCode > 0) && (Character.isLetterOrDigit(kp.keyCode)))
             {
                 if (this.scanStartTime == 0L) {
-                    this.scanStartTime = this.clock.getTime();
+                    this.scanStartTime = this.identity.getTime();
                 }
                 this.scanBuffer.add(new Character((char)kp.keyCode));
             }

@@ -3,7 +3,7 @@ package com.Dalrarel.a.a.osc;
 import com.Dalrarel.VATFunctions.VCI.SystemDataListsInstruction;
 import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.display.ListCell;
-import com.Dalrarel.app.ui.widget.ListControl;
+import com.Dalrarel.a.a.widget.ListControl;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;

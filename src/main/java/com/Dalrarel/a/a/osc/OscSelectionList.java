@@ -4,7 +4,7 @@ import com.Dalrarel.VATFunctions.VCI.SystemDataListsInstruction;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.VCI.ModuleManager;
-import com.Dalrarel.app.ui.widget.ListControl;
+import com.Dalrarel.a.a.widget.ListControl;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;

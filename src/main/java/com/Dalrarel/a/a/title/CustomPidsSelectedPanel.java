@@ -3,7 +3,7 @@ package com.Dalrarel.a.a.title;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.app.ui.widget.ListControl;
+import com.Dalrarel.a.a.widget.ListControl;
 import com.Dalrarel.core.ProjectNode;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpDataList;

@@ -5,7 +5,7 @@ import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.app.ui.widget.ComboBoxControl;
+import com.Dalrarel.a.a.widget.ComboBoxControl;
 import com.Dalrarel.core.DisplayDataLists;
 import com.Dalrarel.core.ProjectNode;
 import com.Dalrarel.core.ScratchPad;

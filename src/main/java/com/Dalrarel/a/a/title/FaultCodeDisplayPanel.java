@@ -3,7 +3,7 @@ package com.Dalrarel.a.a.title;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.app.ui.widget.ComboBoxControl;
+import com.Dalrarel.a.a.widget.ComboBoxControl;
 import com.Dalrarel.core.DriveCycleInfo;
 import com.Dalrarel.core.ScratchPad;
 

@@ -5,7 +5,7 @@ import java.awt.Color;
 import javax.swing.JComponent;
 
 import com.Dalrarel.VCI.block.Sample;
-import com.Dalrarel.app.ui.gauge.ColorBar;
+import com.Dalrarel.a.a.gauge.ColorBar;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionItem;

@@ -1,0 +1,7 @@
+package com.Dalrarel.core;
+
+/**
+ * The core data a component is handed by a CoreDataProvider (app/component/control).
+ */
+public interface CoreData {
+}
