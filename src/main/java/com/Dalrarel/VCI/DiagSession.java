@@ -1,6 +1,7 @@
 package com.Dalrarel.VCI;
 
 import com.Dalrarel.VCI.Hardware.BaseHardware;
+import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.protocol.VCIBaseProtocol;
 
@@ -28,6 +29,26 @@ public class DiagSession implements VciComponent
     address = sesAddr;
     config = cfg;
     description = sesDesc;
+  }
+
+  /**
+   * Joins the item to the message of this session that reads the same request (params[0]) with the
+   * same type (params[3]), or starts a new message for it.
+   */
+  public void register(ConversionItem item)
+  {
+    for (int i = 0; i < messages.size(); i++)
+    {
+      PidDefinition def = messages.get(i);
+      if ((def.primary.params[0] == item.params[0]) && (def.primary.params[3] == item.params[3]))
+      {
+        def.addPid(item);
+        item.flow = def;
+        return;
+      }
+    }
+    item.flow = new PidDefinition(item);
+    messages.add(item.flow);
   }
 
   public void clearMessages()

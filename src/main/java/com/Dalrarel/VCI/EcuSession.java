@@ -6,7 +6,6 @@ import com.Dalrarel.VATFunctions.faults.FaultCodeDetails;
 import com.Dalrarel.core.ElementGroup;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.script.ArrayValue;
-import com.Dalrarel.core.slot.DataSlot;
 
 import java.util.Hashtable;
 
@@ -343,7 +342,7 @@ public class EcuSession implements VciComponent
 		for (int gi=0; gi<entry.groups.size(); gi++) {
 			final com.Dalrarel.VATFunctions.faults.FormattedValue fv = entry.groups.get(gi);
 			// flags3 index 4 is skipped; only indexes 0-3 and 5-8 are written.
-			writer.writeRecord(idValue, fv.flags3[0], fv.flags3[1], fv.flags3[2], fv.flags3[3], fv.flags3[5], fv.flags3[6], fv.flags3[7], fv.flags3[8], fv.textCount, fv.getData());
+			writer.write(idValue, fv.flags3[0], fv.flags3[1], fv.flags3[2], fv.flags3[3], fv.flags3[5], fv.flags3[6], fv.flags3[7], fv.flags3[8], fv.textCount, fv.getTextIndexPairs());
 		}
 
 		dispatched = true;

@@ -14,8 +14,8 @@ class ActionSelectHandler implements EventListener2 {
 	}
 
 	@Override
-	public void onActivated(ComponentEvent2 de) {
+	public void onEvent(ComponentEvent2 de) {
 		page.dispatchSelection();
-	} // onActivated
+	} // onEvent
 	
 }

@@ -58,6 +58,7 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 	private NavigationModel kernelService = null;
 	private SPDecoder productService = null;
 	private Vehicle vehicleLookup = null;
+	private Catalog catalog = null;
 
 	public ActionSelectPage(ScratchPad scratchPad) {
 		super(scratchPad);
@@ -68,90 +69,90 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 		//
 		// Layout
 		//
-		layout = layoutInfo.createLayout(LAYOUT_NAME, 16777216, 1, null);
+		layout = layoutInfo.getOrCreateLayout(LAYOUT_NAME, 16777216, 1, null);
 		layout.setString(1, "sActionSelectBackgroundImage.jpg");
 		
 		// Cards
-		mainCardsPanel = layoutInfo.factory.createChild(new ComponentDescriptor(1, 47), scratchPad);
-		mainCardsPanel.state.layoutMode = 0;
+		mainCardsPanel = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 47), scratchPad);
+		mainCardsPanel.state.alignment = 0;
 		mainCardsPanel.state.name = "MainViewCards";
 		mainCardsPanel.state.flags = 1;
 		mainCardsPanel.attachTo(layout.getDisplayPanel());
 		
-		defaultPanel = layoutInfo.factory.createChild(new ComponentDescriptor(1, 1), scratchPad);
+		defaultPanel = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 1), scratchPad);
 		defaultPanel.state.name =  "Action Select DefaultViewMainPanel";
 		defaultPanel.state.flags |= 1;
-		defaultPanel.state.orientation = 1;
+		defaultPanel.state.layoutType = 1;
 		defaultPanel.state.name = "MainDefaultViewPanel";
 		defaultPanel.attachTo(mainCardsPanel);
 
-		gridPanel = layoutInfo.factory.createChild(new ComponentDescriptor(1, 105), scratchPad);
+		gridPanel = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 105), scratchPad);
 		gridPanel.state.name = "Action Select Grid View";
 		gridPanel.state.flags |= 1;
 		gridPanel.state.name = "MainGridViewGrid";
 		gridPanel.attachTo(mainCardsPanel);
 		gridPanel.updateStyleFor(null);
 
-		gridPanel.setNumber(7, GlobalSettings.getSetting(45));
-		gridPanel.setNumber(8, GlobalSettings.getSetting(44));
+		gridPanel.setNumber(7, GlobalSettings.getLayoutValue(45));
+		gridPanel.setNumber(8, GlobalSettings.getLayoutValue(44));
 
 		gridPanel
-				.setNumber(1, GlobalSettings.getSetting(58));
-		gridPanel.setNumber(2, GlobalSettings.getSetting(72));
+				.setNumber(1, GlobalSettings.getLayoutValue(58));
+		gridPanel.setNumber(2, GlobalSettings.getLayoutValue(72));
 		
 		gridPanel
-				.setNumber(3, GlobalSettings.getSetting(59));
-		gridPanel.setNumber(4, GlobalSettings.getSetting(73));
+				.setNumber(3, GlobalSettings.getLayoutValue(59));
+		gridPanel.setNumber(4, GlobalSettings.getLayoutValue(73));
 
 		gridPanel
-				.setNumber(6, GlobalSettings.getSetting(60));
+				.setNumber(6, GlobalSettings.getLayoutValue(60));
 		gridPanel
-				.setNumber(5, GlobalSettings.getSetting(71));
+				.setNumber(5, GlobalSettings.getLayoutValue(71));
 
 		//
 		// Selection Panel
 		//
-		selectionPanel = layoutInfo.factory.createChild(new ComponentDescriptor(1, 93), scratchPad);
+		selectionPanel = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 93), scratchPad);
 		selectionPanel.state.flags |= 1;
-		selectionPanel.state.layoutMode = 3;
-		selectionPanel.state.orientation = 1;
-		selectionPanel.state.setWidth(GlobalSettings.getSetting(43));
+		selectionPanel.state.alignment = 3;
+		selectionPanel.state.layoutType = 1;
+		selectionPanel.state.setWidth(GlobalSettings.getLayoutValue(43));
 		selectionPanel.state.name = "DefaultViewSelectionPanel";
 		selectionPanel.attachTo(defaultPanel);
 		selectionPanel
-				.setNumber(3, GlobalSettings.getSetting(49));
+				.setNumber(3, GlobalSettings.getLayoutValue(49));
 		selectionPanel.setNumber(4,
-				GlobalSettings.getSetting(50));
+				GlobalSettings.getLayoutValue(50));
 		selectionPanel.setString(3, "sActionSelectSelectionBackgroundImage.jpg");
 
-		if (layoutInfo.variant == 1)
-			buttonListPanel = layoutInfo.factory.createChild(new ComponentDescriptor(1, 122), scratchPad);
+		if (layoutInfo.mode == 1)
+			buttonListPanel = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 122), scratchPad);
 		else
-			buttonListPanel = layoutInfo.factory.createChild(new ComponentDescriptor(1, 94), scratchPad);
+			buttonListPanel = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 94), scratchPad);
 		buttonListPanel.state.flags = 7;
-		buttonListPanel.state.layoutMode = 0;
+		buttonListPanel.state.alignment = 0;
 		buttonListPanel.state.name = "ButtonList";
 		buttonListPanel.attachTo(selectionPanel);
 
-		buttonListPanel.setNumber(1, GlobalSettings.getSetting(58));
-		buttonListPanel.setNumber(2, GlobalSettings.getSetting(59));
-		buttonListPanel.setNumber(3, GlobalSettings.getSetting(60));
+		buttonListPanel.setNumber(1, GlobalSettings.getLayoutValue(58));
+		buttonListPanel.setNumber(2, GlobalSettings.getLayoutValue(59));
+		buttonListPanel.setNumber(3, GlobalSettings.getLayoutValue(60));
 		buttonListPanel.updateStyleFor(null);
 
-		rightPanel = layoutInfo.factory.createChild(new ComponentDescriptor(1, 1), scratchPad);
+		rightPanel = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 1), scratchPad);
 		rightPanel.state.flags |= 1;
-		rightPanel.state.layoutMode = 0;
-		rightPanel.state.orientation = 0;
+		rightPanel.state.alignment = 0;
+		rightPanel.state.layoutType = 0;
 		rightPanel.state.name = "DefaultViewRightPanel";
 		rightPanel.attachTo(defaultPanel);
 
-		vehicleOptionsPanel = layoutInfo.factory.createChild(new ComponentDescriptor(1, 1), scratchPad);
+		vehicleOptionsPanel = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 1), scratchPad);
 		vehicleOptionsPanel.state.flags |= 1;
-		vehicleOptionsPanel.state.orientation = 1;
-		vehicleOptionsPanel.state.offsetX = GlobalSettings.getSetting(51);
-		vehicleOptionsPanel.state.offsetY = GlobalSettings.getSetting(52);
-		vehicleOptionsPanel.state.widthPct = 100 - 2 * GlobalSettings.getSetting(51);
-		vehicleOptionsPanel.state.heightPct = 100 - 2 * GlobalSettings.getSetting(52);
+		vehicleOptionsPanel.state.layoutType = 1;
+		vehicleOptionsPanel.state.x = GlobalSettings.getLayoutValue(51);
+		vehicleOptionsPanel.state.y = GlobalSettings.getLayoutValue(52);
+		vehicleOptionsPanel.state.width = 100 - 2 * GlobalSettings.getLayoutValue(51);
+		vehicleOptionsPanel.state.height = 100 - 2 * GlobalSettings.getLayoutValue(52);
 		vehicleOptionsPanel.state.name = "DefaultViewVehicleOptionsPanel";
 		vehicleOptionsPanel.attachTo(rightPanel);
 		vehicleOptionsPanel.setNumber(0, 6.0);
@@ -159,9 +160,9 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 		// 
 		// Vehicle options
 		//
-		vehicleOptionsLabel = layoutInfo.factory.createChild(new ComponentDescriptor(1, 0), scratchPad);
-		vehicleOptionsLabel.state.layoutMode = 1;
-		vehicleOptionsLabel.state.setHeight(GlobalSettings.getSetting(3));
+		vehicleOptionsLabel = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 0), scratchPad);
+		vehicleOptionsLabel.state.alignment = 1;
+		vehicleOptionsLabel.state.setHeight(GlobalSettings.getLayoutValue(3));
 		vehicleOptionsLabel.state.name = "DefaultViewVehicleOptionsLabel";
 		vehicleOptionsLabel.attachTo(vehicleOptionsPanel);
 
@@ -171,8 +172,8 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 		vehicleOptionsLabel.setNumber(3, 
 				KeyboardUtils.readIntSetting("sActionSelectVehicleOptionsTitle", AppConfig));
 		
-		vehicleOptionsTable = layoutInfo.factory.createChild(new ComponentDescriptor(1, 56), scratchPad);
-		vehicleOptionsTable.state.layoutMode = 0;
+		vehicleOptionsTable = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 56), scratchPad);
+		vehicleOptionsTable.state.alignment = 0;
 		vehicleOptionsTable.state.name = "VehicleOptionsTable";
 		vehicleOptionsTable.attachTo(vehicleOptionsPanel);
 		vehicleOptionsTable.updateStyleFor(null);
@@ -192,20 +193,20 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 				KeyboardUtils.readIntSetting("sActionSelectVehicleOptions", AppConfig));
 
 		vehicleOptionsTable.setString(18, "" + 2 + "\u0001" + 2);
-		vehicleOptionsTable.setNumber(10, GlobalSettings.getSetting(53));
+		vehicleOptionsTable.setNumber(10, GlobalSettings.getLayoutValue(53));
 		
-		if (GlobalSettings.getSetting(74) > 0)
-			vehicleOptionsTable.setNumber(12, GlobalSettings.getSetting(74));
+		if (GlobalSettings.getLayoutValue(74) > 0)
+			vehicleOptionsTable.setNumber(12, GlobalSettings.getLayoutValue(74));
 		
 		// Events
-		clickHandle = layout.history.getQueue(0);
-		clickHandle.eventCb = new ActionSelectHandler(this);
+		clickHandle = layout.history.getSlot(0);
+		clickHandle.listener = new ActionSelectHandler(this);
 	}
 
 	final void dispatchSelection() {
-		KeyPress recentSelection = layout.history.findPress(0, clickHandle);
+		KeyPress recentSelection = layout.history.pollKey(0, clickHandle);
 		if (recentSelection != null) {
-			int offset = recentSelection.code - 500;
+			int offset = recentSelection.keyCode - 500;
 
 			if (offset == 0)
 				commandHandler.onAction(ActionSelectNavigator.ACTION_BACK);
@@ -253,10 +254,10 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 		targetPanel.clearChildren();
 
 		// Nothing to show
-		if (node.getItemCount() == 0)
+		if (node.countActive() == 0)
 			return 1;
 
-		int choiceWidth = GlobalSettings.getSetting(45);
+		int choiceWidth = GlobalSettings.getLayoutValue(45);
 
 		if (productService == null)
 			productService = (SPDecoder) scratchPad.getState(19);
@@ -268,17 +269,17 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 
 			gridPanel.setNumber(7, choiceWidth);
 		} else
-			choiceWidth = GlobalSettings.getSetting(43) - 2;
+			choiceWidth = GlobalSettings.getLayoutValue(43) - 2;
 
 		for (int i = 0; i < node.items.size(); i++) {
 			ActionItem actionItem = node.items.get(i);
 			if (actionItem.visibility != 0)
 				continue;
 
-			if (commandHandler.currentNode.selectedItem == null)
-				commandHandler.currentNode.selectedItem = actionItem;
+			if (commandHandler.currentNode.current == null)
+				commandHandler.currentNode.current = actionItem;
 
-			LayoutComponent choice = layoutInfo.factory.createChild(new ComponentDescriptor(1, 92), scratchPad);
+			LayoutComponent choice = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 92), scratchPad);
 			choice.cachedData = actionItem;
 			
 			if (isModule)
@@ -286,7 +287,7 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 			else
 				choice.state.flags = 4101;
 			choice.state.setWidth(choiceWidth);
-			choice.state.setHeight(GlobalSettings.getSetting(44));
+			choice.state.setHeight(GlobalSettings.getLayoutValue(44));
 			choice.state.name = "DefaultViewButton";
 			choice.attachTo(targetPanel);
 			choice.updateStyleFor(null);
@@ -295,10 +296,10 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 			choice.setString(12, "Transparent");
 			choice.setString(6, "Transparent");
 			
-			if ((actionItem.flags & 0x80000000) == 0x80000000) 
+			if ((actionItem.attributes & 0x80000000) == 0x80000000) 
 				choice.setNumber(20, 1.0);
 			
-			if ((actionItem.flags & 0x40) > 0) {
+			if ((actionItem.attributes & 0x40) > 0) {
 				if (vehicleLookup == null)
 					vehicleLookup = (Vehicle) scratchPad.getState(44);
 				if (vehicleLookup.vehicleHeader != null) {
@@ -341,31 +342,31 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 			
 			String overrideColor;
 			
-			if ((overrideColor = AppConfig.ValueTable[10]
+			if ((overrideColor = AppConfig.properties[10]
 					.getProperty("sActionSelectButtonActiveGradient1")) != null)
 				choice.setString(7, overrideColor);
-			if ((overrideColor = AppConfig.ValueTable[10]
+			if ((overrideColor = AppConfig.properties[10]
 					.getProperty("sActionSelectButtonActiveGradient2")) != null)
 				choice.setString(8, overrideColor);
-			if ((overrideColor = AppConfig.ValueTable[10]
+			if ((overrideColor = AppConfig.properties[10]
 					.getProperty("sActionSelectButtonInnerGradient1")) != null)
 				choice.setString(14, overrideColor);
-			if ((overrideColor = AppConfig.ValueTable[10]
+			if ((overrideColor = AppConfig.properties[10]
 					.getProperty("sActionSelectButtonInnerGradient2")) != null)
 				choice.setString(15, overrideColor);
 
-			choice.setNumber(0, GlobalSettings.getSetting(46));
-			choice.setNumber(17, GlobalSettings.getSetting(70));
-			choice.setNumber(1, GlobalSettings.getSetting(47));
-			choice.setNumber(2, GlobalSettings.getSetting(48));
+			choice.setNumber(0, GlobalSettings.getLayoutValue(46));
+			choice.setNumber(17, GlobalSettings.getLayoutValue(70));
+			choice.setNumber(1, GlobalSettings.getLayoutValue(47));
+			choice.setNumber(2, GlobalSettings.getLayoutValue(48));
 
-			choice.setNumber(8, GlobalSettings.getSetting(63));
-			choice.setNumber(9, GlobalSettings.getSetting(64));
-			choice.setNumber(10, GlobalSettings.getSetting(65));
+			choice.setNumber(8, GlobalSettings.getLayoutValue(63));
+			choice.setNumber(9, GlobalSettings.getLayoutValue(64));
+			choice.setNumber(10, GlobalSettings.getLayoutValue(65));
 			choice.setNumber(13, 1.0);
 			choice.eventHandler = new ActionSelectSelectionHandler(this);
 
-			String iconName = actionItem.iconName;
+			String iconName = actionItem.buttonFileName;
 			if (iconName.length() > 0 && KeyboardUtils.fileExists(iconName, PathNames))
 				choice.setString(2, iconName);
 			else {
@@ -389,8 +390,8 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 							if (KeyboardUtils.fileExists(iconName, PathNames))
 								choice.setString(2, iconName);
 							else {
-								boolean machine = (actionItem.machineFlag != 0 && (actionItem.extraFlags & 0x10) <= 0);
-								if ((actionItem.extraFlags & 0x100) > 0)
+								boolean machine = (actionItem.machineFlag != 0 && (actionItem.rawFlags & 0x10) <= 0);
+								if ((actionItem.rawFlags & 0x100) > 0)
 									machine = true;
 								
 								if (machine)
@@ -403,7 +404,7 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 				} 
 			} 
 			
-			if ((overrideColor = AppConfig.ValueTable[10]
+			if ((overrideColor = AppConfig.properties[10]
 					.getProperty("sActionSelect")) != null)
 				choice.setString(21, overrideColor);
 			
@@ -418,21 +419,21 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 		if (de.type != 0)
 			return;
 
-		if (de.component == null)
+		if (de.source == null)
 			return;
 
-		if (de.component instanceof FlaggedComponent)
-			((FlaggedComponent) de.component).addFlags(131072);
+		if (de.source instanceof FlaggedComponent)
+			((FlaggedComponent) de.source).addFlags(131072);
 		
-		ActionItem selSelect = (ActionItem) de.component.cachedData;
+		ActionItem selSelect = (ActionItem) de.source.cachedData;
 		if (selSelect != null) {
-			commandHandler.currentNode.selectedItem = selSelect;
+			commandHandler.currentNode.current = selSelect;
 			commandHandler.onAction(ActionSelectNavigator.ACTION_START);
 		}
 	}
 
 	public static int setItemNames(LayoutComponent listPanel, ModuleNode node) {
-		int count = node.getItemCount();
+		int count = node.countActive();
 		if (count == 0)
 			return 1;
 
@@ -449,7 +450,7 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 		} 
 
 		ListControl listComponent = (ListControl) listPanel;
-		listComponent.setItems(itemNames, node.index);
+		listComponent.setItems(itemNames, node.selectedIndex);
 
 		return 0;
 	} 
@@ -475,6 +476,8 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 			kernelService = (NavigationModel) scratchPad.getState(48);
 		if (productService == null)
 			productService = (SPDecoder) scratchPad.getState(19);
+		if (catalog == null)
+			catalog = (Catalog) scratchPad.getState(1);
 
 		if (labelsLoaded == 0) {
 			labelsLoaded = 1;
@@ -505,7 +508,7 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 	// Properties
 	//
 	@Override
-	public LayoutPanel getLayout() {
+	public LayoutPanel getLayoutPanel() {
 		return layout;
 	}
 }

@@ -14,7 +14,7 @@ class ActionSelectSelectionHandler implements EventListener2 {
 	}
 
 	@Override
-	public void onActivated(ComponentEvent2 de) {
+	public void onEvent(ComponentEvent2 de) {
 		page.handleItemClick(de);
 	} 
 }

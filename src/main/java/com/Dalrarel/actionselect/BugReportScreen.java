@@ -67,50 +67,50 @@ public class BugReportScreen extends LayoutPanelBase implements ModelProvider, S
 	public BugReportScreen(ScratchPad model) {
         super(model);
         
-        screenInfo  = layoutManager.createPanel(SCREEN_ID, 16777217, 0, null);
+        screenInfo  = layoutInfo.getOrCreateLayout(SCREEN_ID, 16777217, 0, null);
 				
-		cancelButton = layoutManager.componentFactory.create(new ComponentDescriptor(1, 15), model);
+		cancelButton = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 15), model);
 		
 		cancelButton.state.x = 10.0;
 		cancelButton.state.y = 78+10+2;
 		cancelButton.state.width = 30.0;
 		cancelButton.state.height = 10.0;
-		cancelButton.state.buttonStyle = 2;
+		cancelButton.state.style = 2;
 		cancelButton.attachTo(screenInfo.getDisplayPanel());
 		cancelButton.eventHandler = new ExitClickListener(this);	
 		
-		cancelButton.setText(0,"Cancel");		
+		cancelButton.setString(0,"Cancel");		
 			
 
-		agreeButton = layoutManager.componentFactory.create(new ComponentDescriptor(1, 15), model);
+		agreeButton = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 15), model);
 		
 		agreeButton.state.x = 60.0;
 		agreeButton.state.y = 78+10+2;
 		agreeButton.state.width = 30.0;
 		agreeButton.state.height = 10.0;
-		agreeButton.state.buttonStyle = 2;
+		agreeButton.state.style = 2;
 		agreeButton.attachTo(screenInfo.getDisplayPanel());
-		agreeButton.setValue(0,820.0);		
+		agreeButton.setNumber(0,820.0);		
 		agreeButton.eventHandler = new AgreeClickListener(this);				
-		agreeButton.setText(0,"Agree (Continue)");
+		agreeButton.setString(0,"Agree (Continue)");
 		
 		
-		LayoutComponent instruction = layoutManager.componentFactory.create(new ComponentDescriptor(1, 0), model);
+		LayoutComponent instruction = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 0), model);
 		instruction.state.x = 0.0;
 		instruction.state.y = 0.0;
 		instruction.state.width = 100.0;
 		instruction.state.height = 5.0;
 		instruction.attachTo(screenInfo.getDisplayPanel());
-		instruction.setText(0,"Short instructions before you begin:");
+		instruction.setString(0,"Short instructions before you begin:");
 		instruction.getFxNode().setStyle("-fx-alignment: center;-fx-font-size: 24px;-fx-font-weight: bold;");
 		
-		LayoutComponent instruction1 = layoutManager.componentFactory.create(new ComponentDescriptor(1, 0), model);
+		LayoutComponent instruction1 = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 0), model);
 		instruction1.state.x = 0.0;
 		instruction1.state.y = 6.0;
 		instruction1.state.width = 100.0;
 		instruction1.state.height = 55.0;
 		instruction1.attachTo(screenInfo.getDisplayPanel());
-		instruction1.setText(0, 
+		instruction1.setString(0, 
 				  "     1. Please make sure you are running the latest build available. If not, fogbugz will be assigned back to.\r\n"
 				+ "     2. Valid FogBugz number is required to continue. Create FogBugz first and assign it yourself, so you have a FogBugz number.\r\n\r\n"				
 				+ "     3. This is NOT substitute for the human intellect to report information for FogBugz, this is just merely a helper to collect some standard information automatically.\r\n"
@@ -130,16 +130,16 @@ public class BugReportScreen extends LayoutPanelBase implements ModelProvider, S
 		instruction1.getFxNode().setStyle("-fx-alignment: top-left;-fx-font-size: 18px;");
 		
 		
-		LayoutComponent caption = layoutManager.componentFactory.create(new ComponentDescriptor(1, 0), model);
+		LayoutComponent caption = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 0), model);
 		caption.state.x = 0.0;
 		caption.state.y = 100-40;
 		caption.state.width = 40.0;
 		caption.state.height = 5.0;
 		caption.attachTo(screenInfo.getDisplayPanel());
-		caption.setText(0,"      FogBugz Number (required):");
+		caption.setString(0,"      FogBugz Number (required):");
 		caption.getFxNode().setStyle("-fx-alignment: center-left;-fx-font-size: 24px;-fx-font-weight: bold;");
 
-		fogBugzField = layoutManager.componentFactory.create(new ComponentDescriptor(1, 17), model);		
+		fogBugzField = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 17), model);		
 		fogBugzField.state.x = 40.0;
 		fogBugzField.state.y = 100-40;
 		fogBugzField.state.width = 30.0;
@@ -149,16 +149,16 @@ public class BugReportScreen extends LayoutPanelBase implements ModelProvider, S
 		
 		
 		
-		LayoutComponent fileLabel = layoutManager.componentFactory.create(new ComponentDescriptor(1, 0), model);
+		LayoutComponent fileLabel = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 0), model);
 		fileLabel.state.x = 0.0;
 		fileLabel.state.y = 100-34;
 		fileLabel.state.width = 40.0;
 		fileLabel.state.height = 5.0;
 		fileLabel.attachTo(screenInfo.getDisplayPanel());
-		fileLabel.setText(0,"      File short description (optional):");
+		fileLabel.setString(0,"      File short description (optional):");
 		fileLabel.getFxNode().setStyle("-fx-alignment: center-left;-fx-font-size: 24px;-fx-font-weight: bold;");
 
-		fileDescriptionField = layoutManager.componentFactory.create(new ComponentDescriptor(1, 17), model);		
+		fileDescriptionField = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 17), model);		
 		fileDescriptionField.state.x = 40.0;
 		fileDescriptionField.state.y = 100-34;
 		fileDescriptionField.state.width = 30.0;
@@ -167,33 +167,33 @@ public class BugReportScreen extends LayoutPanelBase implements ModelProvider, S
 		fileDescriptionField.eventHandler = new FileDescriptionInputListener(this);	
 		
 		
-		rapidRateCheck = layoutManager.componentFactory.create(new ComponentDescriptor(1, 63), model);
+		rapidRateCheck = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 63), model);
 		rapidRateCheck.state.x = 5.0;
 		rapidRateCheck.state.y = 100-28;
 		rapidRateCheck.state.width = 40.0;
 		rapidRateCheck.state.height = 5.0;
 		rapidRateCheck.attachTo(screenInfo.getDisplayPanel());		
-		rapidRateCheck.setText(0," Check if issue is related to rapid rate data streaming?");
+		rapidRateCheck.setString(0," Check if issue is related to rapid rate data streaming?");
 		rapidRateCheck.getFxNode().setStyle("-fx-alignment: center-left;-fx-font-size: 24px;-fx-font-weight: bold;");
 		
 
-		gpfCheck = layoutManager.componentFactory.create(new ComponentDescriptor(1, 63), model);
+		gpfCheck = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 63), model);
 		gpfCheck.state.x = 5.0;
 		gpfCheck.state.y = 100-22;
 		gpfCheck.state.width = 40.0;
 		gpfCheck.state.height = 5.0;
 		gpfCheck.attachTo(screenInfo.getDisplayPanel());		
-		gpfCheck.setText(0," Check if GPF happened?");
+		gpfCheck.setString(0," Check if GPF happened?");
 		gpfCheck.getFxNode().setStyle("-fx-alignment: center-left;-fx-font-size: 24px;-fx-font-weight: bold;");		
 		
 		
-		cwLoggingCheck = layoutManager.componentFactory.create(new ComponentDescriptor(1, 63), model);
+		cwLoggingCheck = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 63), model);
 		cwLoggingCheck.state.x = 5.0;
 		cwLoggingCheck.state.y = 100-16;
 		cwLoggingCheck.state.width = 50.0;
 		cwLoggingCheck.state.height = 5.0;
 		cwLoggingCheck.attachTo(screenInfo.getDisplayPanel());		
-		cwLoggingCheck.setText(0," Check to enable CW FWIF logging");
+		cwLoggingCheck.setString(0," Check to enable CW FWIF logging");
 		cwLoggingCheck.getFxNode().setStyle("-fx-alignment: center-left;-fx-font-size: 24px;-fx-font-weight: bold;");
 		cwLoggingCheck.eventHandler = new DebugCheckListener(this);
 		
@@ -213,7 +213,7 @@ public class BugReportScreen extends LayoutPanelBase implements ModelProvider, S
 
 	// the agree button is enabled only once a FogBugz number has been entered
 	private void applyCrashMode() {
-		((ButtonComponent)agreeButton).setFlags(  (fogBugzNumber > 0 ? 196608 : 131072) );	
+		((ButtonComponent)agreeButton).setState(  (fogBugzNumber > 0 ? 196608 : 131072) );	
 	}
 
 	
@@ -232,7 +232,7 @@ public class BugReportScreen extends LayoutPanelBase implements ModelProvider, S
 		if (e.type == 15) {
 			// Stored trimmed because it becomes part of a folder name; an empty result means no
 			// description suffix is added.
-			fileDescription = ((ValueEvent)e).values[0].trim();
+			fileDescription = ((ValueEvent)e).labels[0].trim();
 		}		
 	}
 	
@@ -267,21 +267,21 @@ public class BugReportScreen extends LayoutPanelBase implements ModelProvider, S
 		if (timestampFormat == null)
 			timestampFormat = new SimpleDateFormat("_yyyyMMdd_hhmmss");
 		
-		FileUtils.createFolder(pathNames.getFolder(28));
+		FileUtils.createFolder(pathNames.getDirectoryPath(28));
 		
 		
-		debugSession = (ActionSelectNavigator)appModel.getModule(2);
+		debugSession = (ActionSelectNavigator)scratchPad.getState(2);
 					
 		// Example: number 1234 with description "slow ui" gives "<folder 28>FB1234_slow
 		// ui_20240101_031500"; with no description the "_slow ui" part is left out.
-		debugSession.basePath = pathNames.getFolder(28) + "FB"+String.valueOf(fogBugzNumber) + (fileDescription.length() > 0 ? "_"+fileDescription : "") + timestampFormat.format(new Date());
+		debugSession.basePath = pathNames.getDirectoryPath(28) + "FB"+String.valueOf(fogBugzNumber) + (fileDescription.length() > 0 ? "_"+fileDescription : "") + timestampFormat.format(new Date());
 							
 		FileUtils.createFolder(debugSession.basePath);
 				
 		// The existence check is what detects failure here; if the base folder is missing, the app
 		// shows an error and then exits with status 1.
 		if (!(new File(debugSession.basePath)).exists()) {
-			new MessageDialog("Error 01", "File create Error. Application will close.", 1, layoutManager);
+			new MessageDialog("Error 01", "File create Error. Application will close.", 1, layoutInfo);
 			System.exit(1);
 		}
 		
@@ -290,38 +290,38 @@ public class BugReportScreen extends LayoutPanelBase implements ModelProvider, S
 		FileUtils.createFolder(setupDir);
 		
 		if (!(new File(setupDir)).exists()) {
-			new MessageDialog("Error 02", "File create Error. Application will close.", 1, layoutManager);
+			new MessageDialog("Error 02", "File create Error. Application will close.", 1, layoutInfo);
 			System.exit(1);
 		}
 		
 		
 		
 		// These settings are forced on for the session regardless of the user's property files.
-		pathNames.setInt (2, 			1);
-		pathNames.setInt (5, 			1);
-		pathNames.setInt (8, 				1);
-		pathNames.setInt (49, 		1);		
+		globalSettings.setConfigValue(2, 			1);
+		globalSettings.setConfigValue(5, 			1);
+		globalSettings.setConfigValue(8, 				1);
+		globalSettings.setConfigValue(49, 		1);		
 		// The value is inverted: ticking the rapid-rate box sets setting 27 to 0, and leaving it
 		// unticked sets it to 1.
-		pathNames.setInt(27,  ((CheckBoxControl)rapidRateCheck).isChecked() ? 0 : 1);
+		globalSettings.setConfigValue(27,  ((CheckBoxControl)rapidRateCheck).isEnabled() ? 0 : 1);
 
-		logger.log("","Force Single Read Mode: "+String.valueOf(pathNames.getInt(27)));			
+		logger.log("","Force Single Read Mode: "+String.valueOf(globalSettings.getConfigValue(27)));			
 				
-		pathNames.setInt (50, ((CheckBoxControl)gpfCheck).isChecked() ? 1 : 0);
-		pathNames.setInt (52, ((CheckBoxControl)cwLoggingCheck).isChecked() ? 1 : 0);
+		globalSettings.setConfigValue(50, ((CheckBoxControl)gpfCheck).isEnabled() ? 1 : 0);
+		globalSettings.setConfigValue(52, ((CheckBoxControl)cwLoggingCheck).isEnabled() ? 1 : 0);
 
-		logger.log("","Crash Mode: "+String.valueOf(pathNames.getInt(50)));				
+		logger.log("","Crash Mode: "+String.valueOf(globalSettings.getConfigValue(50)));				
 		
 		// Copy failures are ignored, so a missing source file does not stop the report from being
 		// created.
 		try { FileUtils.copyFile(new File(pathNames.getFilePath(0)), new File(debugSession.basePath+"\\"+pathNames.getFileName(0))); } catch (IOException e) {}
 		try { FileUtils.copyFile(new File(pathNames.getFilePath(2)), new File(setupDir+pathNames.getFileName(2))); } catch (IOException e) {}
-		FileUtils.copyFiles(pathNames.getFolder(13), "properties",debugSession.basePath+"\\Configuration\\");
-		FileUtils.copyFiles(pathNames.getFolder(20), "css",debugSession.basePath+"\\StyleSheets\\");
+		FileUtils.copyFiles(pathNames.getDirectoryPath(13), "properties",debugSession.basePath+"\\Configuration\\");
+		FileUtils.copyFiles(pathNames.getDirectoryPath(20), "css",debugSession.basePath+"\\StyleSheets\\");
 		// Startup errors are moved into the report, then the folder is recreated empty for later
 		// runs.
-		FileUtils.moveFolder(pathNames.getFolder(12),debugSession.basePath+"\\Startup Errors\\");		
-		FileUtils.createFolder(pathNames.getFolder(12));
+		FileUtils.moveFolder(pathNames.getDirectoryPath(12),debugSession.basePath+"\\Startup Errors\\");		
+		FileUtils.createFolder(pathNames.getDirectoryPath(12));
 		
 		
 		debugSession.startNavigation();		

@@ -34,7 +34,7 @@ public class DebugScreen extends LayoutPanelBase implements ModelProvider, Scree
 	private static final String[] SCRATCHPAD_LABELS = new String[] {"Persistent SP","Global SP", "Local SP", "All SP"};
 	
 	private ActionSelectNavigator navigator = null;
-	private LayoutPanel screenInfo = layoutManager.createPanel(SCREEN_ID, 16777217, 0, null);
+	private LayoutPanel screenInfo = layoutInfo.getOrCreateLayout(SCREEN_ID, 16777217, 0, null);
 	
 	public DebugScreen(ScratchPad model) {
         super(model);
@@ -42,7 +42,7 @@ public class DebugScreen extends LayoutPanelBase implements ModelProvider, Scree
         int shift = 8;
         for (int n=0; n < 4; n++) {
         	
-    		scratchpadButtons[n] = layoutManager.componentFactory.create(new ComponentDescriptor(1, 15), model);
+    		scratchpadButtons[n] = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 15), model);
     		
     		// Buttons occupy the right-hand 20% strip and the tree fills the rest; buttons are
     		// stacked 8 units apart.
@@ -52,20 +52,20 @@ public class DebugScreen extends LayoutPanelBase implements ModelProvider, Scree
     		scratchpadButtons[n].state.height = shift;
     		scratchpadButtons[n].attachTo(screenInfo.getDisplayPanel());    		
     		// Button values 540 to 543 identify which button was clicked in onButtonEvent.
-    		scratchpadButtons[n].setValue(0,540+n);
+    		scratchpadButtons[n].setNumber(0,540+n);
     		scratchpadButtons[n].eventHandler = new DebugButtonListener(this);				
-    		scratchpadButtons[n].setText(0,SCRATCHPAD_LABELS[n]);
+    		scratchpadButtons[n].setString(0,SCRATCHPAD_LABELS[n]);
     			        	
         }
 
 		
-       	infoTree = layoutManager.componentFactory.create(new ComponentDescriptor(1, 23), model);		
+       	infoTree = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 23), model);		
     	infoTree.state.x = 0.0;
     	infoTree.state.y = 0.0;
     	infoTree.state.width = 100.0-BUTTON_HEIGHT;
     	infoTree.state.height = 100.0;
     	infoTree.attachTo(screenInfo.getDisplayPanel());
-       	infoTree.setText(0, "DEBUG INFO");
+       	infoTree.setString(0, "DEBUG INFO");
 		    	
 	}	
 
@@ -102,8 +102,8 @@ public class DebugScreen extends LayoutPanelBase implements ModelProvider, Scree
     
     private void showPersistentScratchpad(boolean append) {
 		DefaultMutableTreeNode rootData = new DefaultMutableTreeNode("Persistent Scratchpad");
-		appModel.fillTree(rootData, 2, 255);
-		((TreeControl)infoTree).showTree(rootData, append);
+		scratchPad.addToTree(rootData, 2, 255);
+		((TreeControl)infoTree).addToTree(rootData, append);
     }
     
     private void showGlobalScratchpad(boolean append) {
@@ -112,15 +112,15 @@ public class DebugScreen extends LayoutPanelBase implements ModelProvider, Scree
 		
 		
 		// The navigator is looked up once and then cached for later calls.
-		if (navigator == null) navigator = (ActionSelectNavigator)appModel.getModule(2);
+		if (navigator == null) navigator = (ActionSelectNavigator)scratchPad.getState(2);
 		
 		if (navigator != null) {
 		
 			// Requires a current node; item fields are null-checked, but the node itself is not.
-			ActionItem item = navigator.currentNode.getActionItem();
+			ActionItem item = navigator.currentNode.getSelected();
 		
-			if (item.globalScratchpad != null)
-				item.globalScratchpad.fillTree(rootData, 2, 255);
+			if (item.scratchPad != null)
+				item.scratchPad.fillTree(rootData, 2, 255);
 			
 			if (navigator == null) {
 				return;
@@ -128,7 +128,7 @@ public class DebugScreen extends LayoutPanelBase implements ModelProvider, Scree
 		}
 			
 			
-		((TreeControl)infoTree).showTree(rootData, append);
+		((TreeControl)infoTree).addToTree(rootData, append);
 		
     }
 
@@ -141,16 +141,16 @@ public class DebugScreen extends LayoutPanelBase implements ModelProvider, Scree
 
 		DefaultMutableTreeNode rootData = new DefaultMutableTreeNode("Local Scratchpad");
 		
-		if (navigator == null) navigator = (ActionSelectNavigator)appModel.getModule(2);
+		if (navigator == null) navigator = (ActionSelectNavigator)scratchPad.getState(2);
 		
 		if (navigator != null) {
 					
-			ActionItem item = navigator.currentNode.getActionItem();
+			ActionItem item = navigator.currentNode.getSelected();
 			if (item.machine != null)
-				item.machine.scratchpad.fillTree(rootData, 2, 255);
+				item.machine.scratchPad.fillTree(rootData, 2, 255);
 		}		
 
-		((TreeControl)infoTree).showTree(rootData, append);	
+		((TreeControl)infoTree).addToTree(rootData, append);	
 		
     }
 

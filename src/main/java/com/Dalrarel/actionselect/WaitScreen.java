@@ -17,17 +17,17 @@ public class WaitScreen extends LayoutPanelBase implements ScreenConstants, ApiM
     public WaitScreen(ScratchPad model) {
         super(model);
         
-        LayoutPanel screenInfo = layoutManager.createPanel(SCREEN_ID, 16777280, 1, null);
+        LayoutPanel screenInfo = layoutInfo.getOrCreateLayout(SCREEN_ID, 16777280, 1, null);
         
-        LayoutComponent logoLabel = layoutManager.componentFactory.create(new ComponentDescriptor(1, 93), model);
+        LayoutComponent logoLabel = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 93), model);
 		logoLabel.state.margin = 0;
 		logoLabel.state.styleClass = "IMAGE";
 		logoLabel.attachTo(screenInfo.getDisplayPanel());
 		// Styles are applied with a null reference component before the image and its value are
 		// set.
 		logoLabel.updateStyleFor((LayoutComponent) null);
-		logoLabel.setText(3,"logoWaitScreen.gif");
-		logoLabel.setValue(4,1.0);       
+		logoLabel.setString(3,"logoWaitScreen.gif");
+		logoLabel.setNumber(4,1.0);       
 
     }
  

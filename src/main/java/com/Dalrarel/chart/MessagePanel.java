@@ -376,7 +376,7 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
         String[] oldesStream = new String[1];
 
         if (streamingApi.sendMessage("customer", msg.evaluateText(), oldesStream) != 0) {
-            logger.log(logLevel, logSource, "Error from sending alert to phone server: " + oldesStream[0]);
+            logger.log(posX, posY, "Error from sending alert to phone server: " + oldesStream[0]);
         }
     }
 

@@ -11,7 +11,7 @@ import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.app.component.panel.ChartControls;
-import com.Dalrarel.app.component.panel.ListContainer;
+import com.Dalrarel.app.component.control.ListContainer;
 import com.Dalrarel.core.ScratchPad;
 
 import java.util.ArrayList;
@@ -300,7 +300,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 				labelNamePanel.updateStyleFor(null);
 
 				if (pidObject != null)
-					labelNamePanel.setString(0, "   " + pidObject.name);
+					labelNamePanel.setString(0, "   " + pidObject.pidName);
 
 				labelModulePanel = host.factory.create(new ComponentDescriptor(0, 0),scratchPad);
 				labelModulePanel.state.padding = 0;
@@ -350,7 +350,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 		public String toString()
 			{
 				if (pidObject != null)
-					return pidObject.name;
+					return pidObject.pidName;
 				else
 					return super.toString();
 			}
@@ -878,6 +878,6 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 					return;
 
 				double value = ((Number)points.getLast().getYValue()).doubleValue();
-				streamingApi.publish(pidObject.name, value);
+				streamingApi.publish(pidObject.pidName, value);
 			}
 	}

@@ -201,7 +201,7 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
             double min = 100;
 
             if (pidObject != null) {
-                String title = pidObject.name;
+                String title = pidObject.pidName;
                 String units = pidObject.getReadText().trim();
 
                 if (units.length() > 0)
@@ -211,12 +211,12 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
                 min = pidObject.getScaled(0);
                 // Format kind 1003 may convert units: range ends are converted for the gauge,
                 // while the range labels still show the unconverted values.
-                if (pidObject.format.kind == 1003) {
-                    if (runtime.convertUnits && pidObject.format.converter != null) {
-                        pidObject.format.converter.setInput(0, max);
-                        max = pidObject.format.converter.getOutput();
-                        pidObject.format.converter.setInput(0, min);
-                        min = pidObject.format.converter.getOutput();
+                if (pidObject.readSpec.kind == 1003) {
+                    if (runtime.convertUnits && pidObject.readSpec.converter != null) {
+                        pidObject.readSpec.converter.setInput(0, max);
+                        max = pidObject.readSpec.converter.getOutput();
+                        pidObject.readSpec.converter.setInput(0, min);
+                        min = pidObject.readSpec.converter.getOutput();
                     }
                     if (barGauge != null) {
                         barGauge.setRange(max, min, false);
@@ -228,15 +228,15 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
                         dialGauge.setRangeLabels(pidObject.formatRead(pidObject.getScaled(0)),
                               pidObject.formatRead(pidObject.getScaled(1)), true);
                     }
-                } else if (pidObject.format.kind == 5) {
+                } else if (pidObject.readSpec.kind == 5) {
                     // State formats are drawn as positions 0..n-1. For example four states, one
                     // named "invalid state", give the range 0 to 2.
-                    if (pidObject.format.states != null) {
+                    if (pidObject.readSpec.states != null) {
                         indexByValue.clear();
                         int hidden = 0;
                         SortableRecord record = null;
-                        for (int i = 0; i < pidObject.format.states.records.size(); i++){
-                            record = pidObject.format.states.records.get(i);
+                        for (int i = 0; i < pidObject.readSpec.states.records.size(); i++){
+                            record = pidObject.readSpec.states.records.get(i);
                             // Compared case-insensitively; "Invalid State" is skipped the same
                             // way.
                             if (record.name.toLowerCase().compareTo("invalid state") != 0) {
@@ -307,27 +307,27 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
             if (!runtime.rangesReady)
                 return 0;
             double value = sample.value;
-            if (pidObject.format.kind == 5) {
-                if (pidObject.format.states != null) {
+            if (pidObject.readSpec.kind == 5) {
+                if (pidObject.readSpec.states != null) {
                     // Unknown state keys, or keys not in indexByValue, put the gauge at -1, below
                     // its range, and show the unknown text.
-                    SortableRecord record = pidObject.format.states.find((int) value);
+                    SortableRecord record = pidObject.readSpec.states.find((int) value);
                     if (record == null)
                         value = -1;
                     if (indexByValue.get(new Double(value)) != null)
                         value = indexByValue.get(new Double(value)).doubleValue();
                     else
                         value = -1;
-                    valueLabel.setText(record != null ? record.name : pidObject.format.states.unknownText);
+                    valueLabel.setText(record != null ? record.name : pidObject.readSpec.states.unknownText);
                 } else
                     value = 0;
-            } else if (pidObject.format.kind == 1003) {
+            } else if (pidObject.readSpec.kind == 1003) {
                 // The label shows the raw formatted value while the gauge gets the converted one,
                 // matching the range set in onLayoutChange.
                 valueLabel.setText(pidObject.formatRead(value));
-                if (runtime.convertUnits && pidObject.format.converter != null) {
-                    pidObject.format.converter.setInput(0, value);
-                    value = pidObject.format.converter.getOutput();
+                if (runtime.convertUnits && pidObject.readSpec.converter != null) {
+                    pidObject.readSpec.converter.setInput(0, value);
+                    value = pidObject.readSpec.converter.getOutput();
                 }
             } else
                 valueLabel.setText(pidObject.formatRead(value));
@@ -396,18 +396,18 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
     public void onStreamingReady() {
         if  (pidObject == null)
             return;
-        if (pidObject.format == null)
+        if (pidObject.readSpec == null)
             return;
 
-        if (pidObject.format.kind == 5) {
+        if (pidObject.readSpec.kind == 5) {
             // Empty or null text is published as a single space.
             String value = valueLabel.getText();
             if (value == null)
                 value = " ";
             if (value.isEmpty())
                 value = " ";
-            streamingApi.publishText(pidObject.name, value);
-        } else if (pidObject.format.kind == 1003) {
+            streamingApi.publishText(pidObject.pidName, value);
+        } else if (pidObject.readSpec.kind == 1003) {
             double num = 0;
             try {
                 // Publishes only when the label text parses as a number; otherwise nothing is
@@ -416,14 +416,14 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
             } catch(Exception e) {
                 return;
             }
-            streamingApi.publishNumber(pidObject.name, num);
+            streamingApi.publishNumber(pidObject.pidName, num);
         } else {
             String value = valueLabel.getText();
             if (value == null)
                 value = " ";
             if (value.isEmpty())
                 value = " ";
-            streamingApi.publishText(pidObject.name, value);
+            streamingApi.publishText(pidObject.pidName, value);
         }
     }
 }

@@ -134,7 +134,7 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 		this.digitalLabel.setPrefWidth(10000);
 		this.digitalLabel.setWrapText(true);
 		innerPane.setTop(this.digitalLabel);
-		slider = componentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 6), scratchPad);
+		slider = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 6), scratchPad);
 		slider.state.alignment = 2;
 		slider.state.name = state.name + "_Slider";
 		// Attached to no parent component. Its node is placed into innerPane by hand below.
@@ -188,13 +188,13 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 		if (layoutInfo2 == null) {
 			return;
 		}
-		parameterSet = (ModuleRegistry) layoutInfo2.source.get(1);
+		parameterSet = (ModuleRegistry) layoutInfo2.store.getState(1);
 		if (pidObject != null) {
 			parameterSet.pendingModule = pidObject;
 			double scaledValue = 0;
 			double scaledValueMax = 0x64;
 			double scaledValueMin = 0;
-			String pendingTitle = pidObject.name;
+			String pendingTitle = pidObject.pidName;
 			String suffix = pidObject.getReadText().trim();
 			// With name "Pressure" and read text "kPa", the title becomes "Pressure (kPa )".
 			if (suffix.length() > 0) {
@@ -208,11 +208,11 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 			// Uses the same scaler conversion that getKind applies to each sample, so the slider
 			// range and the live value share units. set must come before get.
 			if ((pidObject.readSpec.code == 1003) || (pidObject.readSpec.code == 1005)) {
-				if (displayState.scalingEnabled && (pidObject.readSpec.scaler != null)) {
-					pidObject.readSpec.scaler.set(0, scaledValueMin);
-					scaledValueMin = pidObject.readSpec.scaler.get();
-					pidObject.readSpec.scaler.set(0, scaledValueMax);
-					scaledValueMax = pidObject.readSpec.scaler.get();
+				if (displayState.scalingEnabled && (pidObject.readSpec.evaluator != null)) {
+					pidObject.readSpec.evaluator.setVariable(0, scaledValueMin);
+					scaledValueMin = pidObject.readSpec.evaluator.evaluate();
+					pidObject.readSpec.evaluator.setVariable(0, scaledValueMax);
+					scaledValueMax = pidObject.readSpec.evaluator.evaluate();
 				}
 			}
 			// Slider slot 1 takes the minimum and slot 0 the maximum.
@@ -270,9 +270,9 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 			this.digitalLabel.setText(pidObject.formatRead(value));
 
 			if ((pidObject.readSpec.code == 1003) || (pidObject.readSpec.code == 1005)) {
-				if (displayState.scalingEnabled && (pidObject.readSpec.scaler != null)) {
-					pidObject.readSpec.scaler.set(0, value);
-					value = pidObject.readSpec.scaler.get();
+				if (displayState.scalingEnabled && (pidObject.readSpec.evaluator != null)) {
+					pidObject.readSpec.evaluator.setVariable(0, value);
+					value = pidObject.readSpec.evaluator.evaluate();
 				}
 			}
 			this.slider.setNumber(2, value);

@@ -27,7 +27,7 @@ public class TimeLabelFormatter  extends DefaultFormatter {
 			return super.toString(n);
 		}
 		// type 5: axis values are keys of text entries
-		if(model.readSpec.type == 5){
+		if(model.readSpec.dataType == 5){
 			// Once any label has been put, the map replaces the text table, and keys not in it
 			// show as empty text.
 			if(labelMap.size() > 0) {

@@ -3,7 +3,7 @@ package com.Dalrarel.core;
 import com.Dalrarel.VATFunctions.faults.FaultCodeEntry;
 import com.Dalrarel.VATFunctions.faults.FaultCodeTable;
 import com.Dalrarel.VATFunctions.instructions.SystemStringsInitializer;
-import com.Dalrarel.VCI.Frame;
+import com.Dalrarel.VCI.FrameUtils;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -251,7 +251,7 @@ public class FaultCode {
             // A positive first argument takes the name from Frame; otherwise the label is the
             // code's own hex value.
             if (valueA > 0) {
-                Frame.setAddressName(this, valueC);
+                FrameUtils.setAddressName(this, valueC);
             } else
                 texts[0] = getValueHex() ;
         }

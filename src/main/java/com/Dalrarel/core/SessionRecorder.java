@@ -276,7 +276,7 @@ public enum SessionRecorder {
             // Writes the catalog value at index getSize() and any value with id 1. If getSize()
             // equals values.length, only the id 1 values are written.
             if(k == j || values[j].value == 1)
-                writer.writeEntry(values[j].value, values[j].name.length(), values[j].name.toCharArray());
+                writer.write(values[j].value, values[j].name.length(), values[j].name.toCharArray());
         }
 
         for(int i = 0; i < pendingLines.size(); i++)

@@ -255,13 +255,13 @@ public class ButtonWithLabel extends LayoutComponent
 	@Override
 	protected void onLoad()
 	{
-	    mainPanel = ComponentFactory.registry.create(new ComponentDescriptor(0, 1), scratchPad);
+	    mainPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 	    mainPanel.state.setLayoutType(0);
 	    mainPanel.state.name = state.name + "_MainPanel";
 	    mainPanel.attachTo(this);	
 	    
-	    labelPanel = ComponentFactory.registry.create(new ComponentDescriptor(0, 0), scratchPad);
-	    buttonPanel = ComponentFactory.registry.create(new ComponentDescriptor(0, 91), scratchPad);
+	    labelPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
+	    buttonPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 91), scratchPad);
 	    // Button events come back through fireEvent, which marks this component as their source.
 	    buttonPanel.eventHandler = new ButtonWithLabelListener(this);
 	    

@@ -1,7 +1,7 @@
 package com.Dalrarel.display;
 
 import com.Dalrarel.VCI.block.ConversionItem;
-import com.Dalrarel.VCI.pid.HistoryCursor;
+import com.Dalrarel.VCI.block.HistoryCursor;
 import com.Dalrarel.VCI.block.Sample;
 import com.Dalrarel.VCI.block.SortableRecord;
 import com.Dalrarel.core.ScratchPad;
@@ -125,7 +125,7 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 			// For kind 1003 with scale override and a linked item, each axis bound is run through
 			// the linked item's conversion. The same mapping is applied to every sample in
 			// getKind.
-			if (pidObject.readSpec.kind == 1003
+			if (pidObject.readSpec.dataType == 1003
 					&& globalSettings.scaleOverride && pidObject.readSpec.linked != null) {
 				pidObject.readSpec.linked.setScaled(0, min);
 				min = pidObject.readSpec.linked.getValue();
@@ -136,7 +136,7 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 			chart.getAxes().getBottom().setMinMax(-pidObject.getScaled(2), 0);
 			// A kind 5 list shows one custom label per record at its index. The axis runs from -1
 			// to the record count, which leaves one slot of padding at each end.
-			if (pidObject.readSpec.kind == 5 && pidObject.readSpec.list != null) {
+			if (pidObject.readSpec.dataType == 5 && pidObject.readSpec.list != null) {
 				for (int i = 0; i < pidObject.readSpec.list.records.size(); i++) {
 					SortableRecord r=pidObject.readSpec.list.records.get(i);
 					chart.getAxes().getLeft().getCustomLabels().add(i, r.name);
@@ -153,12 +153,12 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 
 		// The chart is wrapped in a generated panel tree. middle is attached to leftPanel, and the
 		// right and bottom title panels are attached to middle.
-		leftPanel = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 1), scratch);
+		leftPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratch);
 		leftPanel.state.setIndex(1);
 		leftPanel.setAttach((LayoutComponent) null);
 		addMouseListeners(chart);
 
-		LayoutComponent middle = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 1), scratch);
+		LayoutComponent middle = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratch);
 		middle.state.setIndex(2);
 		middle.state.columnSpan=2;
 		middle.state.rowSpan=1;
@@ -167,7 +167,7 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 		middle.setAttach(leftPanel);
 		middle.setString(0, textValues[2]);
 
-		rightPanel = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 0), scratch);
+		rightPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratch);
 		rightPanel.state.x = 0;
 		rightPanel.state.y = 0;
 		rightPanel.state.setMinSize(50);
@@ -179,9 +179,9 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 		rightPanel.setString(4, textValues[2]);
 		rightPanel.setNumber(2, 0);
 		if (pidObject != null)
-			rightPanel.setString(0, "   " + pidObject.name);
+			rightPanel.setString(0, "   " + pidObject.pidName);
 
-		bottomPanel = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 0), scratch);
+		bottomPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratch);
 		bottomPanel.state.x = 50;
 		bottomPanel.state.y = 0;
 		bottomPanel.state.setMinSize(50);
@@ -201,7 +201,7 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 			if (leftPanel.getSwingComponent() != null)
 				leftPanel.getSwingComponent().add(chart, "Center");
 		} else {
-			LayoutComponent label = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 0), scratch);
+			LayoutComponent label = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratch);
 			label.state.layoutType = 0;
 			label.setAttach(leftPanel);
 			label.setNumber(0, 0);
@@ -220,7 +220,7 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 	@Override
 	public String toString() {
 		if (pidObject != null)
-			return pidObject.name;
+			return pidObject.pidName;
 		return super.toString();
 	}
 
@@ -300,10 +300,10 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 	public void onRebuild() {
 		// For kind 5 the left axis keeps the record-label range set in onLoad.
 		if (pidObject != null) {
-			if (pidObject.readSpec.kind != 5) {
+			if (pidObject.readSpec.dataType != 5) {
 				double min = pidObject.getScaled(1);
 				double max = pidObject.getScaled(0);
-				if (pidObject.readSpec.kind == 1003
+				if (pidObject.readSpec.dataType == 1003
 						&& globalSettings.scaleOverride && pidObject.readSpec.linked != null) {
 					pidObject.readSpec.linked.setScaled(0, min);
 					min = pidObject.readSpec.linked.getValue();
@@ -340,7 +340,7 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 			for (int i = pidValue.count - 1; i >= 0; i--) {// should come in
 															// reverse order
 				double value = s[0][i].value;
-				if (pidObject.readSpec.kind == 5) {
+				if (pidObject.readSpec.dataType == 5) {
 					if (pidObject.readSpec.list != null) {
 						SortableRecord r = pidObject.readSpec.list.getRecord((int) value);
 						// Unlike PidGraph2, the record index is plotted without adding 1. This
@@ -352,7 +352,7 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 					} else
 						value = 0;
 				}
-				if (pidObject.readSpec.kind == 1003
+				if (pidObject.readSpec.dataType == 1003
 						&& globalSettings.scaleOverride && pidObject.readSpec.linked != null) {
 					pidObject.readSpec.linked.setScaled(0, value);
 					value = pidObject.readSpec.linked.getValue();
@@ -480,7 +480,7 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 		if (pidObject != null) {
 			double min = pidObject.getScaled(1);
 			double max = pidObject.getScaled(0);
-			if (pidObject.readSpec.kind == 1003
+			if (pidObject.readSpec.dataType == 1003
 					&& globalSettings.scaleOverride && pidObject.readSpec.linked != null) {
 				pidObject.readSpec.linked.setScaled(0, min);
 				min = pidObject.readSpec.linked.getValue();

@@ -66,12 +66,12 @@ public class ConditionsDisplay extends LayoutComponent
 	@Override
 	protected void onLoad()
 	{
-		containerPanel = ComponentFactory.registry.create(new ComponentDescriptor(0, 41), scratchPad);
+		containerPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 41), scratchPad);
 		containerPanel.attachTo(this);
 	    conditionsControl = new ColumnTypesTable(new ComponentDescriptor(0), scratchPad);
 		conditionsControl.attachTo(containerPanel);
 		conditionsControl.state.setLayoutParent(containerPanel);
-		resultPanel = ComponentFactory.registry.create(new ComponentDescriptor(0, 11), scratchPad);
+		resultPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 11), scratchPad);
 		resultPanel.attachTo(containerPanel);
 		resultPanel.state.setLayoutParent(containerPanel);
 	}

@@ -95,7 +95,7 @@ public class FixedInput extends LayoutComponent
 	@Override
 	protected void onLoad()
 	{
-	    containerPanel = ComponentFactory.registry.create(new ComponentDescriptor(0, 1), scratchPad);
+	    containerPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		containerPanel.state.padding = 0;
 		containerPanel.attachTo(this);
 		setNumber(borderIndex, values[borderIndex]);
@@ -209,7 +209,7 @@ public class FixedInput extends LayoutComponent
 		double currentPos = values[marginXIndex];
 		for (int q = 0; q < values[inputCountIndex]; q++)
 		{
-		        cells[q] = ComponentFactory.registry.create(new ComponentDescriptor(0, 17), scratchPad);
+		        cells[q] = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 17), scratchPad);
 			cells[q].state.x = currentPos;
 			cells[q].state.y = values[marginYIndex];
 			cells[q].state.width = mux;

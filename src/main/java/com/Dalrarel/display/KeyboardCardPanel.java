@@ -26,7 +26,7 @@ class KeyboardCardPanel implements FormatTokens,ScreenConstants
         this.layoutSpec=file;
         this.owner=owner;
 
-        this.container=owner.ComponentFactory.mainRowGroups.create(
+        this.container=owner.ComponentFactory.componentFactory.createChild(
                 new ComponentDescriptor(0,47),owner.scratchPad);
         container.state.tag=file.language;
         container.state.name="KEYBOARD_CARDS_"+file.keyboardName+"_"+file.language;
@@ -42,7 +42,7 @@ class KeyboardCardPanel implements FormatTokens,ScreenConstants
     }
     private void buildRow(KeyRow row,KeyboardFile file)
     {
-        row.buttonContainer=container.ComponentFactory.mainRowGroups.create(
+        row.buttonContainer=container.ComponentFactory.componentFactory.createChild(
                 new ComponentDescriptor(0,1),container.scratchPad);
         row.buttonContainer.state.name="KeyboardLayout_"+row.index;
         row.buttonContainer.state.style=0;
@@ -86,7 +86,7 @@ class KeyboardCardPanel implements FormatTokens,ScreenConstants
             for (int j = 0; j < file.getRowWidth(row.index,i); j++)
             {
                 row.keys[buttonIndex] = file.getKey(row.index, i, j);
-                row.buttons[buttonIndex] = container.ComponentFactory.mainRowGroups.create(
+                row.buttons[buttonIndex] = container.ComponentFactory.componentFactory.createChild(
                     new ComponentDescriptor(0, 15),
                     container.scratchPad);
 

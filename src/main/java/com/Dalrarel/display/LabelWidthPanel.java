@@ -55,18 +55,18 @@ public class LabelWidthPanel extends LayoutComponent
 protected void onLoad()
 	{
 
-		container2=ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0,1),scratchPad);
+		container2=ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,1),scratchPad);
 		container2.state.layoutType = 1;
 		container2.attachTo(this);
 
-		labelPanel=ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0,0),scratchPad);
+		labelPanel=ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,0),scratchPad);
 		labelPanel.state.alignment=3;
 		// Width is read from values, so the constructor defaults must already be set.
 		labelPanel.state.setFixedWidth(values[LabelWidthPanel.INDEX_0]);
 		labelPanel.attachTo(container2);
 
 
-		valuePanel=ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0,17),scratchPad);
+		valuePanel=ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,17),scratchPad);
 		// Runs before attachment so the value widget starts with the panel's flag bit 1.
 		updateVisibility();
 		valuePanel.state.alignment=0;

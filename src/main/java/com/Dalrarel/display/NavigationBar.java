@@ -96,7 +96,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		}
 		
 		//main panel for navigation bar:
-		mainPanel = componentFactory.builder.build(new ComponentDescriptor(0, 93), scratchPad);
+		mainPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
 		mainPanel.state.name = "NavigationBarMainPanel";
 		mainPanel.state.layout = PANEL_TYPE;
 		mainPanel.attachTo(this);
@@ -104,9 +104,9 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 
 		// A non-zero setting is taken as a fixed width; zero falls back to a percentage of setting
 		// 0, e.g. 1280 * 10 / 100 = 128.
-		int tmp = globalSettings.getInt(93);
+		int tmp = globalSettings.getLayoutValue(93);
 		if ( tmp == 0 ){
-			tmp = (globalSettings.getInt(0)*globalSettings.getInt(86))/100;
+			tmp = (globalSettings.getLayoutValue(0)*globalSettings.getLayoutValue(86))/100;
 		}
 		
 		// Buttons must be added after mainPanel is built, because addButton attaches them to the
@@ -116,9 +116,9 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 			tmp, //xsize
 			1); //ysize
 		
-		tmp = globalSettings.getInt(87);
+		tmp = globalSettings.getLayoutValue(87);
 		if ( tmp == 0 ){
-			tmp = (globalSettings.getInt(0)*globalSettings.getInt(80))/100;
+			tmp = (globalSettings.getLayoutValue(0)*globalSettings.getLayoutValue(80))/100;
 		}
 		
 		addButton(0, mainPanel, 0, 3,
@@ -127,16 +127,16 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 			1); //ysize
 		
 		
-		centerPanel01 = componentFactory.builder.build(new ComponentDescriptor(0, 93), scratchPad);
+		centerPanel01 = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
 		centerPanel01.state.name = "NavigationBarCenterPanel01";
 		centerPanel01.state.alignment = 0;
 		centerPanel01.state.layout = PANEL_TYPE;
 		centerPanel01.attachTo(mainPanel);
 		centerPanel01.applyStyleName(centerPanel01.state.name, null);
 		
-		tmp = globalSettings.getInt(92);
+		tmp = globalSettings.getLayoutValue(92);
 		if ( tmp == 0 ){
-			tmp = (globalSettings.getInt(0)*globalSettings.getInt(85))/100;
+			tmp = (globalSettings.getLayoutValue(0)*globalSettings.getLayoutValue(85))/100;
 		}
 
 		// Buttons 3 and 5 sit in the first center panel, so they come before everything nested in
@@ -146,9 +146,9 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 			tmp, //xsize
 			1); //ysize
 		
-		tmp = globalSettings.getInt(88);
+		tmp = globalSettings.getLayoutValue(88);
 		if ( tmp == 0 ){
-			tmp = (globalSettings.getInt(0)*globalSettings.getInt(81))/100;
+			tmp = (globalSettings.getLayoutValue(0)*globalSettings.getLayoutValue(81))/100;
 		}
 
 		addButton(5, centerPanel01, 0, 3,
@@ -159,7 +159,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 
 
 		
-		centerPanel02 = componentFactory.builder.build(new ComponentDescriptor(0, 93), scratchPad);
+		centerPanel02 = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
 		centerPanel02.state.name = "NavigationBarCenterPanel02";
 		centerPanel02.state.alignment = 0;
 		centerPanel02.state.layout = PANEL_TYPE;
@@ -169,12 +169,12 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		
 		// The battery label holds text from setBatteryText; its width follows the same
 		// fixed-or-percentage rule.
-		batteryLabel = componentFactory.builder.build(new ComponentDescriptor(0, 0), scratchPad);
+		batteryLabel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 		batteryLabel.state.name = "NavigationBarLabelBattery";
 		batteryLabel.state.alignment = 4;
-		tmp = globalSettings.getInt(91);
+		tmp = globalSettings.getLayoutValue(91);
 		if ( tmp == 0 ){
-			tmp = (globalSettings.getInt(0)*globalSettings.getInt(84))/100;
+			tmp = (globalSettings.getLayoutValue(0)*globalSettings.getLayoutValue(84))/100;
 		}
 		batteryLabel.state.setWidth(tmp);
 		batteryLabel.attachTo(centerPanel02);
@@ -182,23 +182,23 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		
 
 		
-		leftButtonPanel = componentFactory.builder.build(new ComponentDescriptor(0, 93), scratchPad);
+		leftButtonPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
 		leftButtonPanel.state.name = "NavigationBarPanelLeftButton05";
 		leftButtonPanel.state.alignment = 3;
-		tmp = globalSettings.getInt(89);
+		tmp = globalSettings.getLayoutValue(89);
 		if ( tmp == 0 ){
 			// The left panel's fallback is twice one button width, leaving room for button 8 and
 			// the two-column right panel inside it.
-			tmp = 2*((globalSettings.getInt(0)*globalSettings.getInt(82))/100);
+			tmp = 2*((globalSettings.getLayoutValue(0)*globalSettings.getLayoutValue(82))/100);
 		}
 		leftButtonPanel.state.setWidth(tmp);
 		leftButtonPanel.state.layout = PANEL_TYPE;
 		leftButtonPanel.attachTo(centerPanel02);
 		leftButtonPanel.applyStyleName(leftButtonPanel.state.name, null);
 		
-		tmp = globalSettings.getInt(89);
+		tmp = globalSettings.getLayoutValue(89);
 		if ( tmp == 0 ){
-			tmp = (globalSettings.getInt(0)*globalSettings.getInt(82))/100;
+			tmp = (globalSettings.getLayoutValue(0)*globalSettings.getLayoutValue(82))/100;
 		}
 
 		addButton(8, leftButtonPanel, 0, 3,
@@ -208,14 +208,14 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		
 		// Two-column grid holding buttons 6 and 7 side by side; the width computed into tmp here
 		// is not applied to this panel.
-		rightButtonPanel = componentFactory.builder.build(new ComponentDescriptor(0, 93), scratchPad);
+		rightButtonPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
 		rightButtonPanel.state.name = "NavigationBarPanelRightButton02";
 		rightButtonPanel.state.columns = 2;
 		rightButtonPanel.state.rows = 1;
 		rightButtonPanel.state.alignment = 0;
-		tmp = globalSettings.getInt(89);
+		tmp = globalSettings.getLayoutValue(89);
 		if ( tmp == 0 ){
-			tmp = (globalSettings.getInt(0)*globalSettings.getInt(82))/100;
+			tmp = (globalSettings.getLayoutValue(0)*globalSettings.getLayoutValue(82))/100;
 		}
 		rightButtonPanel.state.layout = 2;
 		rightButtonPanel.attachTo(leftButtonPanel);
@@ -233,7 +233,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		
 
 		
-		centerPanel03 = componentFactory.builder.build(new ComponentDescriptor(0, 93), scratchPad);
+		centerPanel03 = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
 		centerPanel03.state.name = "NavigationBarCenterPanel03";
 		centerPanel03.state.alignment = 0;
 		centerPanel03.state.layout = PANEL_TYPE;
@@ -242,13 +242,13 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		
 		// The VCI label takes four initial numbers from settings 95 to 98; setVciInfo later fills
 		// slots 4 and 5.
-		vciLabel = componentFactory.builder.build(new ComponentDescriptor(0, 132), scratchPad);
+		vciLabel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 132), scratchPad);
 		vciLabel.state.name = "NavigationBarVCILabel";
 		vciLabel.state.alignment = 3;
 
-		tmp = globalSettings.getInt(90);
+		tmp = globalSettings.getLayoutValue(90);
 		if ( tmp == 0 ){
-			tmp = (globalSettings.getInt(0)*globalSettings.getInt(83))/100;
+			tmp = (globalSettings.getLayoutValue(0)*globalSettings.getLayoutValue(83))/100;
 		}
 		vciLabel.state.setWidth(tmp);
 		vciLabel.attachTo(centerPanel03);
@@ -258,14 +258,14 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		vciLabel.updateStyleFor(null);
 		vciLabel.state.container = surrogate;
 		//initial values:
-		vciLabel.setNumber(0, globalSettings.getInt(95));
-		vciLabel.setNumber(1, globalSettings.getInt(96));
-		vciLabel.setNumber(2, globalSettings.getInt(97));
-		vciLabel.setNumber(3, globalSettings.getInt(98));
+		vciLabel.setNumber(0, globalSettings.getLayoutValue(95));
+		vciLabel.setNumber(1, globalSettings.getLayoutValue(96));
+		vciLabel.setNumber(2, globalSettings.getLayoutValue(97));
+		vciLabel.setNumber(3, globalSettings.getLayoutValue(98));
 		
 		// Two-column grid: the navigation label goes in column 1 and the lower panel with the VIN
 		// label in column 2.
-		centerPanel04 = componentFactory.builder.build(new ComponentDescriptor(0, 93), scratchPad);
+		centerPanel04 = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
 		centerPanel04.state.name = "NavigationBarCenterPanel04";
 		centerPanel04.state.alignment = 0;
 		centerPanel04.state.columns = 2;
@@ -274,14 +274,14 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		centerPanel04.attachTo(centerPanel03);
 		centerPanel04.applyStyleName(centerPanel04.state.name, null);
 			
-		navigationLabel = componentFactory.builder.build(new ComponentDescriptor(0, 0), scratchPad);
+		navigationLabel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 		navigationLabel.state.name = "NavigationBarNavigationLabel";
 		navigationLabel.state.column = 1;
 		navigationLabel.state.row = 1;
 		navigationLabel.attachTo(centerPanel04);
 		navigationLabel.applyStyleName(navigationLabel.state.name, null);
 		
-		lowerPanel = componentFactory.builder.build(new ComponentDescriptor(0, 93), scratchPad);
+		lowerPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
 		lowerPanel.state.name = "NavigationBarLowerPanel";
 		lowerPanel.state.column = 2;
 		lowerPanel.state.row = 1;
@@ -290,7 +290,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		lowerPanel.applyStyleName(lowerPanel.state.name, null);
 
 		
-		vinLabel = componentFactory.builder.build(new ComponentDescriptor(0, 0), scratchPad);
+		vinLabel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 		vinLabel.state.name = "NavigationBarLabelVIN";
 		vinLabel.state.alignment = 0;
 		vinLabel.attachTo(lowerPanel);
@@ -371,7 +371,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		int xSize,
 		int ySize){
 		ComponentDescriptor d2 = new ComponentDescriptor(0, 15);
-		LayoutComponent b2 = componentFactory.builder.build(d2, scratchPad);
+		LayoutComponent b2 = componentFactory.componentFactory.createChild(d2, scratchPad);
 		b2.state.componentType = 15;
 		b2.state.flags = span;
 		b2.state.column = column;
@@ -417,7 +417,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 				basePos = 25;
 			}
 			
-			int tmp = globalSettings.getInt(action+basePos);
+			int tmp = globalSettings.getLayoutValue(action+basePos);
 			if ( tmp > 0 ){
 				((ButtonComponent)b2).setFlags(tmp);
 			}
@@ -506,7 +506,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 					ex.printStackTrace();
 					StringWriter sw = new StringWriter();
 					ex.printStackTrace(new PrintWriter(sw));
-					logger.log(logSource, logChannel, "Error launching snipping tool 64bit, will try 32bit: "+sw.toString());
+					logger.log(posX, posY, "Error launching snipping tool 64bit, will try 32bit: "+sw.toString());
 					on32bitOS = true;
 				}
 				if ( on32bitOS ){
@@ -519,7 +519,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 						ex.printStackTrace();
 						StringWriter sw = new StringWriter();
 						ex.printStackTrace(new PrintWriter(sw));
-						logger.log(logSource, logChannel, "Error launching snipping tool 32bit: "+sw.toString());
+						logger.log(posX, posY, "Error launching snipping tool 32bit: "+sw.toString());
 					}
 					
 				}

@@ -103,30 +103,30 @@ public class PidBarDisplay extends LayoutComponent {
    protected void onLoad() {
       // Tree: root → labelHeight → (buttonWidth → resetButton, nameView), and root → bar. The bar
       // must exist before the final updateBarState and setNumber(9).
-      this.rootView = this.componentFactory.childFactory.createComponent(new ComponentDescriptor(0, 1), this.scratchPad);
+      this.rootView = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
       this.rootView.state.layoutType = 1;
       this.rootView.attachTo(this);
-      this.labelHeightView = this.componentFactory.childFactory.createComponent(new ComponentDescriptor(0, 1), this.scratchPad);
+      this.labelHeightView = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
       this.labelHeightView.state.alignment = 1;
       this.labelHeightView.state.layoutType = 1;
       this.labelHeightView.state.setHeight(this.values[10]);
       this.labelHeightView.attachTo(this.rootView);
-      this.buttonWidthView = this.componentFactory.childFactory.createComponent(new ComponentDescriptor(0, 1), this.scratchPad);
+      this.buttonWidthView = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
       this.buttonWidthView.state.alignment = 4;
       this.buttonWidthView.state.layoutType = 1;
       this.buttonWidthView.state.setWidth(this.values[11]);
       this.buttonWidthView.attachTo(this.labelHeightView);
-      this.resetButton = this.componentFactory.childFactory.createComponent(new ComponentDescriptor(0, 15), this.scratchPad);
+      this.resetButton = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), this.scratchPad);
       this.resetButton.state.alignment = 1;
       this.resetButton.state.flags = 2;
       this.resetButton.state.setHeight(this.values[12]);
       this.resetButton.attachTo(this.buttonWidthView);
       this.resetButton.setString(2, "btnIconPIDBarReset.gif");
       this.resetButton.eventHandler = new ResetListener(this);
-      this.nameView = this.componentFactory.childFactory.createComponent(new ComponentDescriptor(0, 0), this.scratchPad);
+      this.nameView = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
       this.nameView.state.alignment = 0;
       this.nameView.attachTo(this.labelHeightView);
-      this.barView = this.componentFactory.childFactory.createComponent(new ComponentDescriptor(0, 70), this.scratchPad);
+      this.barView = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 70), this.scratchPad);
       this.barView.state.alignment = 0;
       this.barView.attachTo(this.rootView);
       this.updateBarState();
@@ -251,7 +251,7 @@ public class PidBarDisplay extends LayoutComponent {
       // set; otherwise the previous limits stay.
       this.loadPid(0);
       if(this.pidObject != null) {
-         this.nameView.setString(0, this.pidObject.name);
+         this.nameView.setString(0, this.pidObject.pidName);
          this.barView.setString(9, this.pidObject.getScaled(1));
          this.barView.setString(10, this.pidObject.getScaled(0));
       }
@@ -298,7 +298,7 @@ public class PidBarDisplay extends LayoutComponent {
          Sample sample = this.pidValue.readFirst();
          if(sample != null) {
             String readText = this.pidObject.getReadText();
-            String label = this.pidObject.name + ":  " + this.pidObject.formatRead(sample.value);
+            String label = this.pidObject.pidName + ":  " + this.pidObject.formatRead(sample.value);
             if(readText.length() > 0) {
                label = label + ", " + readText;
             }

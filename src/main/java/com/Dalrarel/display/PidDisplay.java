@@ -5,7 +5,7 @@ import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.app.component.control.ItemRenderer;
-import com.Dalrarel.app.component.view.ListContainer;
+import com.Dalrarel.app.component.control.ListContainer;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.HistoryCursor;
@@ -141,7 +141,7 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
       // state.id is 0 only while the child is created from this state; afterwards this component
       // carries id 25.
       this.state.id = 0;
-      this.view = this.primaryView = this.componentFactory.childFactory.createComponent(this.state, this.scratchPad);
+      this.view = this.primaryView = this.componentFactory.componentFactory.createChild(this.state, this.scratchPad);
       this.view.state.posY = 0;
       this.state.id = 25;
       // Bit 1 replaces the child's flags with 256 and bit 2 then ORs in 512. Running them in the
@@ -331,9 +331,9 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
          // Option 57 appends the units in parentheses; name "Speed" with units "km/h" gives "Speed
          // (km/h)".
          if(this.globalSettings.getOption(57) > 0) {
-            this.primaryView.setString(0, this.pidObject.name + " (" + this.pidObject.units + ")");
+            this.primaryView.setString(0, this.pidObject.pidName + " (" + this.pidObject.units + ")");
          } else {
-            this.primaryView.setString(0, this.pidObject.name);
+            this.primaryView.setString(0, this.pidObject.pidName);
          }
       } else if(this.state.code == 4) {
          this.primaryView.setString(0, this.pidObject.extraText);
@@ -506,14 +506,14 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
       }
 
       if(this.state.code == 5) {
-         this.streamingApi.publish(this.pidObject.name, this.pidObject.valueText);
+         this.streamingApi.publish(this.pidObject.pidName, this.pidObject.valueText);
       } else if(this.state.code == 1) {
          if(this.pidObject.useNameLabel) {
-            this.streamingApi.publish(this.pidObject.name, this.pidObject.formatRead(this.pidObject.tag.value));
+            this.streamingApi.publish(this.pidObject.pidName, this.pidObject.formatRead(this.pidObject.tag.value));
          } else if(this.pidObject.readSpec != null && this.pidObject.readSpec.unit != null) {
-            this.streamingApi.publish(this.pidObject.name, this.pidObject.formatRead(this.pidObject.tag.value));
+            this.streamingApi.publish(this.pidObject.pidName, this.pidObject.formatRead(this.pidObject.tag.value));
          } else {
-            this.streamingApi.publish(this.pidObject.name, this.pidObject.tag.value);
+            this.streamingApi.publish(this.pidObject.pidName, this.pidObject.tag.value);
          }
       }
 

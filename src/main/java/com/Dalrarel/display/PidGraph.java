@@ -91,7 +91,7 @@ public class PidGraph extends LayoutComponent implements ItemControl {
         }
         chart = new TChart();
         createPidValue();
-        panel = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
+        panel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
         panel.state.setCode(1);
         panel.attachTo((LayoutComponent) null);
         addMouseListeners(chart);
@@ -105,13 +105,13 @@ public class PidGraph extends LayoutComponent implements ItemControl {
             // For kind 1003 with scaling on, both limits are passed through the scaler. The scaler
             // is shared state, so each setScaledValue call must be followed by its own read before
             // the next value is set.
-            if (pidObject.readSpec.kind == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.scaler != null) {
-                pidObject.readSpec.scaler.setScaledValue(0, min);
-                min = pidObject.readSpec.scaler.getScaledValue();
-                pidObject.readSpec.scaler.setScaledValue(0, max);
-                max = pidObject.readSpec.scaler.getScaledValue();
+            if (pidObject.readSpec.dataType == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.evaluator != null) {
+                pidObject.readSpec.evaluator.setVariable(0, min);
+                min = pidObject.readSpec.evaluator.evaluate();
+                pidObject.readSpec.evaluator.setVariable(0, max);
+                max = pidObject.readSpec.evaluator.evaluate();
             }
-            if (pidObject.readSpec.kind == 5 && pidObject.readSpec.table != null) {
+            if (pidObject.readSpec.dataType == 5 && pidObject.readSpec.table != null) {
                 int i = 0;
                 while (i < pidObject.readSpec.table.records.size()) {
                     SortableRecord rec = pidObject.readSpec.table.records.get(i);
@@ -204,7 +204,7 @@ public class PidGraph extends LayoutComponent implements ItemControl {
     @Override
     public String toString() {
         if (pidObject != null) {
-            return pidObject.name;
+            return pidObject.pidName;
         }
         return super.toString();
     }
@@ -283,14 +283,14 @@ public class PidGraph extends LayoutComponent implements ItemControl {
     @Override
     public void onRebuild() {
         if (this.pidObject != null) {
-            if (this.pidObject.readSpec.kind != 5) {
+            if (this.pidObject.readSpec.dataType != 5) {
                 double min = pidObject.getScaled(1);
                 double max = pidObject.getScaled(0);
-                if (pidObject.readSpec.kind == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.scaler != null) {
-                    pidObject.readSpec.scaler.setScaledValue(0, min);
-                    min = pidObject.readSpec.scaler.getScaledValue();
-                    pidObject.readSpec.scaler.setScaledValue(0, max);
-                    max = pidObject.readSpec.scaler.getScaledValue();
+                if (pidObject.readSpec.dataType == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.evaluator != null) {
+                    pidObject.readSpec.evaluator.setVariable(0, min);
+                    min = pidObject.readSpec.evaluator.evaluate();
+                    pidObject.readSpec.evaluator.setVariable(0, max);
+                    max = pidObject.readSpec.evaluator.evaluate();
                 }
                 if (gaugeType != 0) {
                     if (gaugeType == 1) {
@@ -341,7 +341,7 @@ public class PidGraph extends LayoutComponent implements ItemControl {
 
         double value = s.value;
 
-        if (pidObject.readSpec.kind == 5) {
+        if (pidObject.readSpec.dataType == 5) {
             if (pidObject.readSpec.table != null) {
                 SortableRecord rec = pidObject.readSpec.table.getRecord((int) value);
                 // Table items show the record's index rather than the raw value, and an unknown
@@ -352,9 +352,9 @@ public class PidGraph extends LayoutComponent implements ItemControl {
             }
         }
 
-        if (pidObject.readSpec.kind == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.scaler != null) {
-            pidObject.readSpec.scaler.setScaledValue(0, value);
-            value = pidObject.readSpec.scaler.getScaledValue();
+        if (pidObject.readSpec.dataType == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.evaluator != null) {
+            pidObject.readSpec.evaluator.setVariable(0, value);
+            value = pidObject.readSpec.evaluator.evaluate();
         }
 
         if (gaugeType == 0) {
@@ -390,11 +390,11 @@ public class PidGraph extends LayoutComponent implements ItemControl {
         if (pidObject != null) {
             min = pidObject.getScaled(1);
             max = pidObject.getScaled(0);
-            if (pidObject.readSpec.kind == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.scaler != null) {
-                pidObject.readSpec.scaler.setScaledValue(0, min);
-                min = pidObject.readSpec.scaler.getScaledValue();
-                pidObject.readSpec.scaler.setScaledValue(0, max);
-                max = pidObject.readSpec.scaler.getScaledValue();
+            if (pidObject.readSpec.dataType == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.evaluator != null) {
+                pidObject.readSpec.evaluator.setVariable(0, min);
+                min = pidObject.readSpec.evaluator.evaluate();
+                pidObject.readSpec.evaluator.setVariable(0, max);
+                max = pidObject.readSpec.evaluator.evaluate();
             }
             increment = max - min;
         } else {
@@ -455,11 +455,11 @@ public class PidGraph extends LayoutComponent implements ItemControl {
         if (this.pidObject != null) {
             min = this.pidObject.getScaled(1);
             max = this.pidObject.getScaled(0);
-            if (pidObject.readSpec.kind == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.scaler != null) {
-                pidObject.readSpec.scaler.setScaledValue(0, min);
-                min = pidObject.readSpec.scaler.getScaledValue();
-                pidObject.readSpec.scaler.setScaledValue(0, max);
-                max = pidObject.readSpec.scaler.getScaledValue();
+            if (pidObject.readSpec.dataType == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.evaluator != null) {
+                pidObject.readSpec.evaluator.setVariable(0, min);
+                min = pidObject.readSpec.evaluator.evaluate();
+                pidObject.readSpec.evaluator.setVariable(0, max);
+                max = pidObject.readSpec.evaluator.evaluate();
             }
             if (gaugeType == 1) {
                 circularGauge.setMaximum(max);
@@ -485,11 +485,11 @@ public class PidGraph extends LayoutComponent implements ItemControl {
         if (this.pidObject != null) {
             min = this.pidObject.getScaled(1);
             max = this.pidObject.getScaled(0);
-            if (pidObject.readSpec.kind == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.scaler != null) {
-                pidObject.readSpec.scaler.setScaledValue(0, min);
-                min = pidObject.readSpec.scaler.getScaledValue();
-                pidObject.readSpec.scaler.setScaledValue(0, max);
-                max = pidObject.readSpec.scaler.getScaledValue();
+            if (pidObject.readSpec.dataType == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.evaluator != null) {
+                pidObject.readSpec.evaluator.setVariable(0, min);
+                min = pidObject.readSpec.evaluator.evaluate();
+                pidObject.readSpec.evaluator.setVariable(0, max);
+                max = pidObject.readSpec.evaluator.evaluate();
             }
             increment = max - min;
         } else {

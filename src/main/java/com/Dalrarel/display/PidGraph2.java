@@ -1,7 +1,7 @@
 package com.Dalrarel.display;
 
 import com.Dalrarel.VCI.block.ConversionItem;
-import com.Dalrarel.VCI.pid.HistoryCursor;
+import com.Dalrarel.VCI.block.HistoryCursor;
 import com.Dalrarel.VCI.block.Sample;
 import com.Dalrarel.VCI.block.SortableRecord;
 import com.Dalrarel.core.ScratchPad;
@@ -92,7 +92,7 @@ public void setNumber(int index,double value){
 @Override
 public String toString(){
 	if(pidObject!=null)
-		return pidObject.name;
+		return pidObject.pidName;
 	return super.toString();
 }
 
@@ -157,7 +157,7 @@ if(pidObject!=null){
 	panel.clearSamples();
 	// Reloading the layout turns the shared live-data flag back on for every component.
 	globalSettings.liveData=true;
-	if(pidObject.readSpec.kind==5)
+	if(pidObject.readSpec.dataType==5)
 		panel.setLabels(pidObject.readSpec.getDisplayRange());
 	// The X axis runs from minus getScaled(2) to 0, so the newest sample sits at the right edge.
 	// The Y axis is set from getScaled(1) up to getScaled(0).
@@ -252,7 +252,7 @@ public int getKind(){
 			// For kind 5 the raw value is a record key. It is plotted as the record's index plus
 			// one, and 0 means an unknown key or no list. Example: the record at index 2 plots at
 			// 3.
-			if(pidObject.readSpec.kind==5){
+			if(pidObject.readSpec.dataType==5){
 				if(pidObject.readSpec.list!=null){
 					SortableRecord r=pidObject.readSpec.list.getRecord((int)value);
 					if(r!=null)

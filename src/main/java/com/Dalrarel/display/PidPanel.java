@@ -3,7 +3,7 @@ package com.Dalrarel.display;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.control.ItemRenderer;
-import com.Dalrarel.app.component.controls.ListContainer;
+import com.Dalrarel.app.component.control.ListContainer;
 import com.Dalrarel.core.GlobalData;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.app.display.graph.ItemListPanel;
@@ -90,7 +90,7 @@ public class PidPanel extends LayoutComponent {
 
     @Override
     protected void onLoad() {
-        mainPanel = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 1), scratchPad);
+        mainPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
         mainPanel.state.layoutType = 1;
         mainPanel.state.name = this.state.name + "_MainPanel";
         mainPanel.attachTo(this);
@@ -98,7 +98,7 @@ public class PidPanel extends LayoutComponent {
 
         createPidValue();
 
-        northPanel = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 1), scratchPad);
+        northPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
         northPanel.state.setCode(2);
         northPanel.state.setHeight(40.0D);
         northPanel.state.spanX = 1;
@@ -107,7 +107,7 @@ public class PidPanel extends LayoutComponent {
         northPanel.state.name = this.state.name + "_NorthPanel";
         northPanel.attachTo(mainPanel);
         // highLabel and lockedLabel share column 1 of the north panel, in rows 1 and 2.
-        highLabel = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
+        highLabel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
         highLabel.state.column = 1;
         highLabel.state.row = 1;
         highLabel.state.name = this.state.name + "_HighLabel";
@@ -118,7 +118,7 @@ public class PidPanel extends LayoutComponent {
             highLabel.getSwingComponent().setBorder(new EmptyBorder(0, 5, 0, 5));
         }
 
-        lockedLabel = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
+        lockedLabel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
         lockedLabel.state.column = 1;
         lockedLabel.state.row = 2;
         lockedLabel.state.name = this.state.name + "_LockedLabel";
@@ -132,7 +132,7 @@ public class PidPanel extends LayoutComponent {
         // The icon stays hidden until setLocked or setNumber(2, ...) turns it on.
         lockedLabel.setVisibility(false);
 
-        LayoutComponent southPanel = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 1), scratchPad);
+        LayoutComponent southPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
         southPanel.state.setCode(2);
         southPanel.state.setHeight(40.0D);
         southPanel.state.spanX = 1;
@@ -140,7 +140,7 @@ public class PidPanel extends LayoutComponent {
         southPanel.state.setFlags(2);
         southPanel.state.name = this.state.name + "_SouthPanel";
         southPanel.attachTo(mainPanel);
-        lowLabel = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
+        lowLabel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
         lowLabel.state.column = 1;
         lowLabel.state.row = 1;
         lowLabel.state.name = this.state.name + "_LowLabel";
@@ -150,7 +150,7 @@ public class PidPanel extends LayoutComponent {
         if (lowLabel.getSwingComponent() != null) {
             lowLabel.getSwingComponent().setBorder(new EmptyBorder(0, 5, 0, 5));
         }
-        unitsLabel = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
+        unitsLabel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
         unitsLabel.state.style |= 256;
         unitsLabel.state.column = 1;
         unitsLabel.state.row = 2;
@@ -161,7 +161,7 @@ public class PidPanel extends LayoutComponent {
         if (unitsLabel.getSwingComponent() != null) {
             unitsLabel.getSwingComponent().setBorder(new EmptyBorder(0, 5, 0, 5));
         }
-        pidDataInfo = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 25), scratchPad);
+        pidDataInfo = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 25), scratchPad);
         ((ItemRenderer) pidDataInfo).setSource(pidObject, 0);
         pidDataInfo.state.style |= 256;
         // values[1] must already hold its value from the descriptor or from DEFAULT_VALUES here.
@@ -268,7 +268,7 @@ public class PidPanel extends LayoutComponent {
         if (layoutInfo2 != null) {
             SpWatchDataStore store = (SpWatchDataStore) layoutInfo2.store.getState(4);
             if (store != null) {
-                locked = store.findEntry(0, pidObject.groupName, pidObject.name, pidObject.subName) != null;
+                locked = store.findEntry(0, pidObject.groupName, pidObject.pidName, pidObject.subName) != null;
             }
         }
         unitsLabel.setString(0, this.pidObject.getReadText());
@@ -360,7 +360,7 @@ public class PidPanel extends LayoutComponent {
     @Override
     public String toString() {
         if (pidObject != null) {
-            return pidObject.name;
+            return pidObject.pidName;
         }
         return super.toString();
     }

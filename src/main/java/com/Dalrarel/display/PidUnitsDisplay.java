@@ -52,7 +52,7 @@ public class PidUnitsDisplay extends LayoutComponent {
 
    @Override
    protected void onLoad() {
-      this.container = this.componentFactory.childFactory.createComponent(new ComponentDescriptor(0, 1), this.scratchPad);
+      this.container = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
       // Code 0 (vertical) sets mainStart 4 and mainEnd 1; any other code swaps them.
       this.container.state.mainStart = this.state.code == 0?4:1;
       this.container.state.mainEnd = this.state.code == 0?1:4;
@@ -78,7 +78,7 @@ public class PidUnitsDisplay extends LayoutComponent {
       }
 
       for(int cell = 0; cell < 4; ++cell) {
-         this.cellViews[cell] = this.componentFactory.childFactory.createComponent(new ComponentDescriptor(0, 25), this.scratchPad);
+         this.cellViews[cell] = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 25), this.scratchPad);
          ((ItemRenderer)this.cellViews[cell]).setSource(this.pidObject, 0);
          this.cellViews[cell].state.flags |= 256;
          // A positive zoom value (values[2]) adds flag 2 to every cell.
@@ -194,7 +194,7 @@ public class PidUnitsDisplay extends LayoutComponent {
 
    @Override
    public String toString() {
-      return this.pidObject != null?this.pidObject.name:super.toString();
+      return this.pidObject != null?this.pidObject.pidName:super.toString();
    }
 
    public ConversionItem getSourceObject() {

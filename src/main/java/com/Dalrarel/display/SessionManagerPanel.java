@@ -2,14 +2,14 @@ package com.Dalrarel.display;
 
 import com.Dalrarel.Kernel.decode.OptionNode;
 import com.Dalrarel.Kernel.decode.SPDecoder;
-import com.Dalrarel.app.display.widget.StringListControl;
+import com.Dalrarel.a.a.widget.StringListControl;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.Vehicle;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.VATFunctions.reporting.session.SessionManager;
+import com.Dalrarel.graph.display.SessionManager;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -88,11 +88,11 @@ public LayoutComponent createChild(ComponentDescriptor state,ScratchPad pad)
 protected void onLoad()
   {
 
-    listPanel=ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0,1),scratchPad);
+    listPanel=ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,1),scratchPad);
     listPanel.state.layoutType = 1;
     listPanel.attachTo(this);
 
-    rootPanel=ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0,1),scratchPad);
+    rootPanel=ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,1),scratchPad);
     rootPanel.state.layoutType = 0;
     rootPanel.state.alignment=0;
 
@@ -105,7 +105,7 @@ protected void onLoad()
     tableView.state.width=100;
     tableView.attachTo(rootPanel);
 
-    buttonPanel=ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0,1),scratchPad);
+    buttonPanel=ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,1),scratchPad);
     buttonPanel.state.layoutType = 0;
     buttonPanel.state.x=0.0;
     buttonPanel.state.y=80.0;
@@ -114,7 +114,7 @@ protected void onLoad()
     buttonPanel.attachTo(rootPanel);
 
 
-    deleteButton=ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0,15),scratchPad);
+    deleteButton=ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,15),scratchPad);
     deleteButton.state.x=10;
     deleteButton.state.y=10;
     deleteButton.state.height=80.0;

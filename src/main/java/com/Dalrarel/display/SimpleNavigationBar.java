@@ -123,7 +123,7 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 		}
 		
 		//main panel for navigation bar:
-		mainPanel = componentFactory.builder.build(new ComponentDescriptor(0, 93), scratchPad);
+		mainPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
 		mainPanel.state.name = "NavigationBarMainPanel";
 
 		if ( (state.flags & 1) != 0 ){
@@ -215,11 +215,11 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 			}
 			
 			ComponentDescriptor d2 = new ComponentDescriptor(0, 15);
-			buttons[i] = componentFactory.builder.build(d2, scratchPad);
+			buttons[i] = componentFactory.componentFactory.createChild(d2, scratchPad);
 			buttons[i].state.componentType = 15;
 			if ( (state.flags & 1) != 0 ){
-				buttons[i].state.setWidth(globalSettings.getInt(39));
-				buttons[i].state.setHeight(globalSettings.getInt(40));
+				buttons[i].state.setWidth(globalSettings.getLayoutValue(39));
+				buttons[i].state.setHeight(globalSettings.getLayoutValue(40));
 				buttons[i].state.flags |= 1;
 			}
 			else {
@@ -274,7 +274,7 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 			}
 
 			// The flag slot is 30 + id, or 25 + id when compact; it is read once, at build time.
-			int t = globalSettings.getInt(activeButtonIds[i]+basePos);
+			int t = globalSettings.getLayoutValue(activeButtonIds[i]+basePos);
 			if ( t > 0 ){
 				((ButtonComponent)buttons[i]).setFlags(t);
 			}

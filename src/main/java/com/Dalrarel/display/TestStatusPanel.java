@@ -69,11 +69,11 @@ public LayoutComponent createChild(ComponentDescriptor componentDescriptor,Scrat
   @Override
 protected void onLoad()
   {
-    rootPanel=ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0,1),scratchPad);
+    rootPanel=ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,1),scratchPad);
     rootPanel.state.style=1;
     rootPanel.attachTo(this);
 
-    rowTable=ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0,51),scratchPad);
+    rowTable=ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,51),scratchPad);
     rowTable.state.flags=1;
     rowTable.state.alignment=0;
     rowTable.attachTo(rootPanel);
@@ -132,7 +132,7 @@ public void onLayoutChange(){if(ComponentFactory.runtimeMode)
   {
     int row=((ComponentGroup)rowTable).getSelectedRow();
     // Does nothing when scratch pad state 12 holds no test cycle.
-    InitTestCycle cycle=(InitTestCycle)layoutInfo2.pad.getState(12);
+    InitTestCycle cycle=(InitTestCycle)layoutInfo2.store.getState(12);
     if(cycle==null)return ;
     cycle.reportResults(row);
 
@@ -144,7 +144,7 @@ public void onLayoutChange(){if(ComponentFactory.runtimeMode)
   @Override
 public void onRebuild()
   {
-    InitTestCycle cycle=(InitTestCycle)layoutInfo2.pad.getState(12);
+    InitTestCycle cycle=(InitTestCycle)layoutInfo2.store.getState(12);
     if(cycle==null)return ;
 
     // Dispatch runs before the step check, so the table state is pushed even when rows are not
@@ -185,7 +185,7 @@ public int getKind()
   {
 
 
-  InitTestCycle cycle=(InitTestCycle)layoutInfo2.pad.getState(12);
+  InitTestCycle cycle=(InitTestCycle)layoutInfo2.store.getState(12);
     if(cycle==null)return 0;
     if(cycle.getStepIndex()==lastSourceId)
       return 0;

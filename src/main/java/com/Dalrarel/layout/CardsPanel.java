@@ -108,7 +108,7 @@ public class CardsPanel extends LayoutComponent implements ComponentHost {
 		}	
 		current = c;
 		// The card is sized very large so it fills the whole stack area.
-		ColorUtil.setSize(c.getFxNode(), 10000, 10000);	
+		ColorUtil.resizeTo(c.getFxNode(), 10000, 10000);	
 		// The stack never holds more than one node; the previous card is removed before the new
 		// one goes in.
 		stack.getChildren().clear();

@@ -41,7 +41,7 @@ public class DialogFrame extends LayoutComponent {
 
 	public DialogFrame(ComponentDescriptor descriptor, ScratchPad projectContext) {
 		super(descriptor, projectContext);
-		String iconPath = PathNames.getPath(10) + "iconMainFrame.gif";
+		String iconPath = PathNames.getDirectoryPath(10) + "iconMainFrame.gif";
 		if (new File(iconPath).exists()) {
 			stage.getIcons().add(new Image("file:" + iconPath));
 		}
@@ -87,18 +87,18 @@ public class DialogFrame extends LayoutComponent {
 
 	private void buildLayout() {
 		state.structure = ComponentFactory.currentMode();
-		root = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 93),
+		root = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93),
 				scratchPad);
 		root.state.priority = 1;
 		root.attachTo(this);
 
 		if (KeyboardUtils.fileExists("sDialogBackgroundImage.jpg", PathNames)) {
-			root.setNumber(3, GlobalSettings.getValue(54));
-			root.setNumber(4, GlobalSettings.getValue(55));
+			root.setNumber(3, GlobalSettings.getLayoutValue(54));
+			root.setNumber(4, GlobalSettings.getLayoutValue(55));
 			root.setString(3, "sDialogBackgroundImage.jpg");
 		}
 
-		navigationBar = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 16),
+		navigationBar = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 16),
 				scratchPad);
 		navigationBar.state.flags = 1;
 		((NonReorderable) navigationBar).setAnchorPosition(true);
@@ -106,20 +106,20 @@ public class DialogFrame extends LayoutComponent {
 		// The navigation bar's alignment is 1 when this frame's alignment is 0, otherwise 2.
 		navigationBar.state.alignment = state.alignment == 0 ? 1 : 2;
 		navigationBar.state.layoutMode = 2;
-		navigationBar.state.setSize((double) GlobalSettings.getValue(11));
+		navigationBar.state.setHeight((double) GlobalSettings.getLayoutValue(11));
 
 		navigationBar.attachTo(root);
 
 		if (KeyboardUtils.fileExists("sNavigationBarBackgroundImage.jpg", PathNames)) {
-			navigationBar.setNumber(0, GlobalSettings.getValue(41));
-			navigationBar.setNumber(1, GlobalSettings.getValue(42));
+			navigationBar.setNumber(0, GlobalSettings.getLayoutValue(41));
+			navigationBar.setNumber(1, GlobalSettings.getLayoutValue(42));
 			navigationBar.setString(0, "sNavigationBarBackgroundImage.jpg");
 
 		}
 
 		navigationBar.eventHandler = new CompletionHandler(this);
 
-		rootPanel = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 1),
+		rootPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1),
 				scratchPad);
 		rootPanel.state.flags = 1;
 
@@ -161,10 +161,10 @@ public class DialogFrame extends LayoutComponent {
 		Dimension screenSize = ComponentFactory.screenSize();
 		// Position and size are percentages of the screen, e.g. xPercent 25 on a 1920-wide screen
 		// gives x = 480.
-		stage.setX(state.xPercent * screenSize.width / 100.0);
-		stage.setY(state.yPercent * screenSize.height / 100.0);
-		stage.setWidth(state.widthPercent * screenSize.width / 100.0);
-		stage.setHeight(state.heightPercent * screenSize.height / 100.0);
+		stage.setX(state.x * screenSize.width / 100.0);
+		stage.setY(state.y * screenSize.height / 100.0);
+		stage.setWidth(state.width * screenSize.width / 100.0);
+		stage.setHeight(state.height * screenSize.height / 100.0);
 		root.dispatchState(1);
 		// Blocks until the stage is closed; result is read only after that.
 		stage.showAndWait();

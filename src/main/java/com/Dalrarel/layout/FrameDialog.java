@@ -48,7 +48,7 @@ public class FrameDialog extends LayoutComponent implements ValueHolder {
 
         // The icon is loaded only when the file exists, so a missing icon leaves the stage's
         // default icon in place.
-        String path = this.pathNames.getPath(10) + "iconMainFrame.gif";
+        String path = this.pathNames.getDirectoryPath(10) + "iconMainFrame.gif";
 
         if (new File(path).exists()) {
             this.stage.getIcons().add(new Image("file:" + path));
@@ -101,7 +101,7 @@ public class FrameDialog extends LayoutComponent implements ValueHolder {
         // there; before that it attaches to the dialog itself.
         if (this.optionPanel != null) {
             this.optionPanel.addChild(child);
-            child.state.parent = this.optionPanel;
+            child.state.container = this.optionPanel;
             return;
         }
         super.addChild(child);
@@ -117,26 +117,26 @@ public class FrameDialog extends LayoutComponent implements ValueHolder {
         this.state.context = componentFactory.currentContext();
         // Build order matters: contentRoot first, then bottomPanel and optionPanel inside it, and
         // the radio group inside bottomPanel.
-        this.contentRoot = componentFactory.prototype.createChild(new ComponentDescriptor(0, 93), this.scratchPad);
-        this.contentRoot.state.layoutMode = 1;
+        this.contentRoot = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), this.scratchPad);
+        this.contentRoot.state.layoutType = 1;
         this.contentRoot.attachTo(this);
         if (KeyboardUtils.fileExists("sDialogBackgroundImage.jpg", this.pathNames)) {
-            this.contentRoot.setNumber(3, globalSettings.getInt(54));
-            this.contentRoot.setNumber(4, globalSettings.getInt(55));
+            this.contentRoot.setNumber(3, globalSettings.getLayoutValue(54));
+            this.contentRoot.setNumber(4, globalSettings.getLayoutValue(55));
             this.contentRoot.setString(3, "sDialogBackgroundImage.jpg");
         }
-        this.bottomPanel = componentFactory.prototype.createChild(new ComponentDescriptor(0, 93), this.scratchPad);
-        this.bottomPanel.state.layoutMode = 1;
-        this.bottomPanel.state.dock = 2;
+        this.bottomPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), this.scratchPad);
+        this.bottomPanel.state.layoutType = 1;
+        this.bottomPanel.state.alignment = 2;
         // The bottom panel's extent comes from global setting 11.
-        this.bottomPanel.state.setExtent((double) globalSettings.getInt(11));
+        this.bottomPanel.state.setHeight((double) globalSettings.getLayoutValue(11));
         this.bottomPanel.attachTo(this.contentRoot);
         if (KeyboardUtils.fileExists("sDialogBackgroundImage.jpg", this.pathNames)) {
-            this.bottomPanel.setNumber(3, globalSettings.getInt(54));
-            this.bottomPanel.setNumber(4, globalSettings.getInt(55));
+            this.bottomPanel.setNumber(3, globalSettings.getLayoutValue(54));
+            this.bottomPanel.setNumber(4, globalSettings.getLayoutValue(55));
             this.bottomPanel.setString(3, "sDialogBackgroundImage.jpg");
         }
-        this.radioGroup = componentFactory.prototype.createChild(new ComponentDescriptor(0, 22), this.scratchPad);
+        this.radioGroup = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 22), this.scratchPad);
 
         
         this.radioGroup.state.name = this.state.name + "_RadioButtons";
@@ -149,11 +149,11 @@ public class FrameDialog extends LayoutComponent implements ValueHolder {
         this.radioGroup.updateStyleFor(null);
         // Button presses in the radio group decide the dialog's result.
         this.radioGroup.eventHandler = new DialogEventForwarder(this);
-        this.optionPanel = componentFactory.prototype.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
+        this.optionPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
         this.optionPanel.state.flags = 1;
-        this.optionPanel.state.dock = 0;
+        this.optionPanel.state.alignment = 0;
         LayoutComponent layoutComponent2 = this.optionPanel;
-        layoutComponent2.state.layoutMode = this.state.layoutMode;
+        layoutComponent2.state.layoutType = this.state.layoutType;
         this.optionPanel.attachTo(this.contentRoot);
     }
 

@@ -45,7 +45,7 @@ public class GridPanel extends LayoutComponent {
         super(descriptor, scratchPad);
         this.defaultValues = DEFAULT_VALUES;
         // The descriptor passed in is modified, so its caller sees kind 3.
-        descriptor.kind = 3;
+        descriptor.page = 3;
     }
     
     @Override

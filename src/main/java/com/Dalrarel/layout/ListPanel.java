@@ -56,7 +56,7 @@ public class ListPanel extends LayoutComponent {
         this.defaultValues = DEFAULT_VALUES;
         this.defaultTextValues = SLOT_NAMES;
         this.intValues = SLOT_DEFAULTS;
-        descriptor.kind = 3;
+        descriptor.page = 3;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ListPanel extends LayoutComponent {
                 this.scrollEvent.source = this;
             }
             this.scrollEvent.sourceId = this.identity.getId();
-            this.eventHandler.forwardEvent(this.scrollEvent);
+            this.eventHandler.onEvent(this.scrollEvent);
         }
     }
 

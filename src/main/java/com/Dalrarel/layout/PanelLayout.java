@@ -180,8 +180,8 @@ public class PanelLayout extends LayoutComponent implements ComponentHolder {
 			if (state.layoutType == 0) {
 				// Absolute layout: position and size are percentages of the container, e.g.
 				// xPercent 25 in a 400 wide container gives x = 100.
-				ColorUtil.setSize(child.getFxNode(), child.state.widthPercent * this.container.getWidth() / 100.0, child.state.heightPercent * this.container.getHeight() / 100.0);
-				child.getFxNode().resizeRelocate(child.state.xPercent * this.container.getWidth() / 100.0, child.state.yPercent * this.container.getHeight() / 100.0, child.state.widthPercent * this.container.getWidth() / 100.0, child.state.heightPercent * this.container.getHeight() / 100.0 );
+				ColorUtil.setSize(child.getFxNode(), child.state.width * this.container.getWidth() / 100.0, child.state.height * this.container.getHeight() / 100.0);
+				child.getFxNode().resizeRelocate(child.state.x * this.container.getWidth() / 100.0, child.state.y * this.container.getHeight() / 100.0, child.state.width * this.container.getWidth() / 100.0, child.state.height * this.container.getHeight() / 100.0 );
 				// HtmlView children scroll to top only on explicit refreshes, not on resize-driven
 				// calls.
 				if(!resizing && (child instanceof HtmlView)) {
@@ -191,7 +191,7 @@ public class PanelLayout extends LayoutComponent implements ComponentHolder {
 			else if (state.layoutType == 2 || state.layoutType == 4) {
 				// Grid cells share the container evenly; rows or columns equal to 0 would divide
 				// by zero.
-				ColorUtil.setSize(child.getFxNode(), this.container.getWidth() / this.state.columns, this.container.getHeight() / this.state.rows);
+				ColorUtil.resizeTo(child.getFxNode(), this.container.getWidth() / this.state.columns, this.container.getHeight() / this.state.rows);
 				child.getFxNode().resize(this.container.getWidth() / this.state.columns, this.container.getHeight() / this.state.rows);
 			}
 			
@@ -230,21 +230,21 @@ public class PanelLayout extends LayoutComponent implements ComponentHolder {
 			// Each border slot holds one child; a second child for a taken slot is logged and
 			// still registered with the superclass below. Any slot other than 0 to 3 goes to the
 			// right region.
-			if (this.childHolders[component.state.slot] == null) {
-				if (component.state.slot == BORDER_CENTER) {
+			if (this.childHolders[component.state.alignment] == null) {
+				if (component.state.alignment == BORDER_CENTER) {
 					((BorderPane) this.container).setCenter(component.getFxNode());
-				} else if (component.state.slot == BORDER_TOP) {
+				} else if (component.state.alignment == BORDER_TOP) {
 					((BorderPane) this.container).setTop(component.getFxNode());
-				} else if (component.state.slot == BORDER_BOTTOM) {
+				} else if (component.state.alignment == BORDER_BOTTOM) {
 					((BorderPane) this.container).setBottom(component.getFxNode());
-				} else if (component.state.slot == BORDER_LEFT) {
+				} else if (component.state.alignment == BORDER_LEFT) {
 					((BorderPane) this.container).setLeft(component.getFxNode());
 				} else {
 					((BorderPane) this.container).setRight(component.getFxNode());
 				}
-				this.childHolders[component.state.slot] = component;
+				this.childHolders[component.state.alignment] = component;
 			} else {
-				this.logger.log(logSource, logTag, "Border " + ALIGN_NAMES[component.state.slot] + " is busy");
+				this.logger.log(logSource, logTag, "Border " + ALIGN_NAMES[component.state.alignment] + " is busy");
 			}
 		} else if (this.state.layoutType == 2) {
 			// Rows and columns are 1-based in state and converted to 0-based GridPane indexes.
@@ -299,7 +299,7 @@ public class PanelLayout extends LayoutComponent implements ComponentHolder {
 		this.container.getChildren().remove(component.getFxNode());
 		super.removeChild(component);		
 		if (this.state.layoutType == 1) {
-			this.childHolders[component.state.slot] = null;
+			this.childHolders[component.state.alignment] = null;
 		}
 		return null;
 	}

@@ -59,7 +59,7 @@ public class SplitFixPanel extends LayoutComponent {
 		}
 		
 		
-		if (child.state.slot == PanelLayout.BORDER_RIGHT) {
+		if (child.state.alignment == PanelLayout.BORDER_RIGHT) {
 			if (this.childHolders[0] != null) {
 				// Right edge: a 600 wide pane with divider 150 gives the main child 0 to 450 and
 				// the edge child 450 to 600.
@@ -68,21 +68,21 @@ public class SplitFixPanel extends LayoutComponent {
 			}
 			this.setChildSize(child,this.values[0],this.splitPane.getHeight());
 			child.getFxNode().resizeRelocate(this.splitPane.getWidth() -this.values[0], 0,this.values[0],this.splitPane.getHeight());
-		} else if (child.state.slot == PanelLayout.BORDER_LEFT) {
+		} else if (child.state.alignment == PanelLayout.BORDER_LEFT) {
 			if (this.childHolders[0] != null) {
 				this.setChildSize(this.childHolders[0],this.splitPane.getWidth() -this.values[0],this.splitPane.getHeight());
 				this.childHolders[0].getFxNode().resizeRelocate(this.values[0], 0,this.splitPane.getWidth() -this.values[0],this.splitPane.getHeight());
 			}
 			this.setChildSize(child,this.values[0],this.splitPane.getHeight());
 			child.getFxNode().resizeRelocate(0, 0,this.values[0],this.splitPane.getHeight());
-		} else if (child.state.slot == PanelLayout.BORDER_TOP) {
+		} else if (child.state.alignment == PanelLayout.BORDER_TOP) {
 			if (this.childHolders[0] != null) {
 				this.setChildSize(this.childHolders[0],this.splitPane.getWidth() ,this.splitPane.getHeight() -this.values[0]);
 				this.childHolders[0].getFxNode().resizeRelocate(0,this.values[0],this.splitPane.getWidth(), this.splitPane.getHeight() -this.values[0]);
 			}
 			this.setChildSize(child,this.splitPane.getWidth(),this.values[0]);
 			child.getFxNode().resizeRelocate(0,0,this.splitPane.getWidth(),this.values[0]);				
-		} 	else if (child.state.slot == PanelLayout.BORDER_BOTTOM) {
+		} 	else if (child.state.alignment == PanelLayout.BORDER_BOTTOM) {
 			if (this.childHolders[0] != null) {
 				this.setChildSize(this.childHolders[0],this.splitPane.getWidth() ,this.splitPane.getHeight() -this.values[0]);
 				this.childHolders[0].getFxNode().resizeRelocate(0,0,this.splitPane.getWidth(), this.splitPane.getHeight() -this.values[0]);
@@ -138,14 +138,14 @@ public class SplitFixPanel extends LayoutComponent {
 			return;
 		}
 		// Slots 5 and above are ignored and the child is not registered.
-		if(child.state.slot >= CHILD_COUNT) 
+		if(child.state.alignment >= CHILD_COUNT) 
 			return;
 		
-		if (this.childHolders[child.state.slot] != null) {
+		if (this.childHolders[child.state.alignment] != null) {
 				this.logger.log(logSource, logTag, "SplitFix Busy: can not add child");
 			return;
 		}
-		this.childHolders[child.state.slot]=child;
+		this.childHolders[child.state.alignment]=child;
 		this.splitPane.getChildren().add(child.getFxNode());
 		super.addChild(child);
 	}
@@ -170,8 +170,8 @@ public class SplitFixPanel extends LayoutComponent {
 	@Override
 	public LayoutComponent removeChild(LayoutComponent child) {
 		this.splitPane.getChildren().remove(child.getFxNode());
-		if(child.state.slot <CHILD_COUNT)
-			this.childHolders[child.state.slot]=null;;
+		if(child.state.alignment <CHILD_COUNT)
+			this.childHolders[child.state.alignment]=null;;
 		super.removeChild(child);
 		this.layoutChildren();
 		// Returns the first remaining child, or null when none remain.

@@ -131,23 +131,23 @@ public class SplitPanel extends LayoutComponent implements SplitHolder {
 		}
 		
 		// slot 5 holds the first pane, slot 6 the second
-		if (child.state.slot == 5) {
+		if (child.state.alignment == 5) {
 			// Each pane takes only one child; a second is logged and not registered.
 			if (this.firstPane.getChildren().size() > 0) {
 				this.logger.log(logSource, logTag, "Split: can not add first child");
 				return;
 			}
 			// The large size makes the child fill its pane's centre.
-			ColorUtil.setSize(child.getFxNode(), 10000.0, 10000.0);
+			ColorUtil.resizeTo(child.getFxNode(), 10000.0, 10000.0);
 			this.firstPane.setCenter(child.getFxNode());
 			this.firstChild=child;
 			super.addChild(child);
-		} else if (child.state.slot == 6) {
+		} else if (child.state.alignment == 6) {
 			if (this.secondPane.getChildren().size() > 0) {
 				this.logger.log(logSource, logTag, "Split: can not add second child");
 				return;
 			}
-			ColorUtil.setSize(child.getFxNode(), 10000.0, 10000.0);
+			ColorUtil.resizeTo(child.getFxNode(), 10000.0, 10000.0);
 			this.secondPane.setCenter(child.getFxNode());
 			this.secondChild=child;
 			super.addChild(child);

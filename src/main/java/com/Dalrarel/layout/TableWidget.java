@@ -8,8 +8,8 @@ import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.core.ScratchPad;
-import com.sun.javafx.scene.control.skin.TableColumnHeader;
-import com.sun.javafx.scene.control.skin.VirtualScrollBar;
+import javafx.scene.control.skin.TableColumnHeader;
+import com.sun.javafx.scene.control.VirtualScrollBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -632,7 +632,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 
 		//forward to event handlers
 		if (eventHandler != null)
-			eventHandler.handle( normalClick );
+			eventHandler.onEvent( normalClick );
 
 		this.refreshSelection();
 	}
@@ -811,7 +811,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	{
 		this.balanceLastColumn();
 
-		if (widthsReady == false || globalSettings.getSetting(4) == 0)
+		if (widthsReady == false || globalSettings.getSettingValue(4) == 0)
 			return;
 
 		if ( (state.flags & FLAG_16) > 0 )
@@ -828,19 +828,19 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 				continue;
 			int width = 0;
 
-			String val = appConfig.valueTables[13].getProperty( this.columnWidthKey(c) );
+			String val = appConfig.properties[13].getProperty( this.columnWidthKey(c) );
 			if (val != null)
 				width = FileUtils.parseInt( val );
 			if (width == width_)
 				continue;
 
-			appConfig.valueTables[13].setProperty( this.columnWidthKey(c), String.valueOf( (int)t.getWidth() ) );
+			appConfig.properties[13].setProperty( this.columnWidthKey(c), String.valueOf( (int)t.getWidth() ) );
 			run = true;
 		}
 
 		if (run)
 		{
-			appConfig.save( 13 );
+			appConfig.saveFile( 13 );
 		}
 	}
 
@@ -879,17 +879,17 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 
 			if ( (state.flags & FLAG_16) == 0 )
 			{
-				if (globalSettings.getSetting(4) > 0)
+				if (globalSettings.getSettingValue(4) > 0)
 				{
 					//read the stored width
-					String val = appConfig.valueTables[13].getProperty( this.columnWidthKey(b) );
+					String val = appConfig.properties[13].getProperty( this.columnWidthKey(b) );
 					if (val != null)
 						width = FileUtils.parseInt( val );
 				}
 				else
 				{
 					//drop the stored width and split the table width evenly
-					appConfig.valueTables[13].remove( this.columnWidthKey(b) );
+					appConfig.properties[13].remove( this.columnWidthKey(b) );
 					mark = true;
 
 					if (componentFactory.getActiveContext() == null || !componentFactory.getActiveContext().keepColumnWidths)
@@ -926,7 +926,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		}
 
 		if (mark)
-			appConfig.save( 13 );
+			appConfig.saveFile( 13 );
 
 		widthsReady = true;
 		columnsReady = true;
@@ -1037,11 +1037,11 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 			me.consume();
 
 			if (this.eventHandler != null)
-				this.eventHandler.handle( doubleClick );
+				this.eventHandler.onEvent( doubleClick );
 		}
 		//single click
 		else if (this.eventHandler != null)
-			this.eventHandler.handle( singleClick );
+			this.eventHandler.onEvent( singleClick );
 	}
 
 	@Override
@@ -1277,7 +1277,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 
 	private void applyCellFontSize( Node n )
 	{
-		int size = (int)(1.0 * globalSettings.getSetting(25) * globalSettings.zoomPercent / 100.0 * values[7] / 100.0);
+		int size = (int)(1.0 * globalSettings.getSettingValue(25) * globalSettings.zoomPercent / 100.0 * values[7] / 100.0);
 		n.setStyle( "-fx-font-size: " + String.valueOf(size) + "pt" );
 	}
 

@@ -55,7 +55,7 @@ public class VerticalScrollPanel extends LayoutComponent {
 			return;
 		int h = 0;
 		for (int i = 0; children != null && i < children.size(); i++) {
-			h += children.get(i).state.heightPercent;
+			h += children.get(i).state.height;
 		}
 		// With no children or all heights 0 the previous size is kept.
 		if (h == 0)
@@ -89,7 +89,7 @@ public class VerticalScrollPanel extends LayoutComponent {
 		super.addChild(c);
 
 		// Children get a width of 1000 and their own heightPercent as height.
-		setPrefSize2(c, 1000, c.state.heightPercent);
+		setPrefSize2(c, 1000, c.state.height);
 
 		box.getChildren().add(c.getFxNode());
 

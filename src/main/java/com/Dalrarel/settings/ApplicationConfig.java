@@ -43,6 +43,7 @@ public class ApplicationConfig extends DiagnosticNode implements EcuDataHandler
     public boolean fullScreen = false;
     public boolean modified = false;
     public boolean replayMode = false;
+    public String product = "";
 
     //------------------------------------------------------------------------------------------------------------------
     // setting values public constants

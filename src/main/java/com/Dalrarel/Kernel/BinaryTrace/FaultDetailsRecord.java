@@ -68,12 +68,12 @@ public class FaultDetailsRecord extends BinaryRecordBase
                 // Here the key byte keeps its sign, so keys of 128 or more become negative, while
                 // the typed read masks them to 0 to 255.
                 lookup[1][j] = dis.get();
-                item.addLookup((char)lookup[1][j], readString(dis, lookup[0][j]), lookup[0][j]);
+                item.setTextEntry((char)lookup[1][j], readString(dis, lookup[0][j]), lookup[0][j]);
             }
             // A null is added when there is no table, keeping lookupTables aligned by index with
             // records for emit.
             lookupTables.add(lookup);
-            item.finishLookup();
+            item.initEvaluator();
             records.add(item);
         }
     }
@@ -117,10 +117,10 @@ public class FaultDetailsRecord extends BinaryRecordBase
                 char ch = (char)dis.get();
                 // Masking gives the unsigned key, 0xFF becomes 255.
                 lookup[1][j] = ch & 255;
-                item.addLookup((char)lookup[1][j], readStringOfType(dis, lookup[0][j], a_type), lookup[0][j]);
+                item.setTextEntry((char)lookup[1][j], readStringOfType(dis, lookup[0][j], a_type), lookup[0][j]);
             }
             lookupTables.add(lookup);
-            item.finishLookup();
+            item.initEvaluator();
             records.add(item);
         }
     }

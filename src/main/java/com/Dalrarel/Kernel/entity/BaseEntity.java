@@ -7,9 +7,9 @@ public class BaseEntity extends DiagnosticNode {
 
     public static final int FLAG_DEFAULT = 0;
 
-    protected int errorCode = 0;
+    public int errorCode = 0;
 
-    protected int flags = 0;
+    public int flags = 0;
     public static final int FLAG_BUFFERED = 0x01;
 
     public int index = 0;

@@ -52,7 +52,7 @@ public class InstCheckModuleLink extends VciModuleInstruction  implements LinkLi
 		linkMonitor = (ModuleErrorLists)this.scratchPad.getState(9);
 		if(null != nextRef){
 			moduleName = ((StringValue)((ValueSet)nextRef).values.get(1)).value;
-			flagValue = ((IntValue)((ValueSet)nextRef).values.get(0)).value;
+			int flagValue = ((IntValue)((ValueSet)nextRef).values.get(0)).value;
 			int					bits = flagValue & LINK_FLAG_ONE;
 			if(bits > LINK_FLAG_ZERO){
 				useLinkFlag = LINK_FLAG_ONE;

@@ -17,6 +17,7 @@ import java.util.Collections;
 
 public class SystemDataListsInstruction extends BaseFunction
         implements DataListProvider, EcuDataHandler, EcuTask {
+    private int speedMode = 0;
 
     private static final int STATE_INIT = 0;
     private static final int STATE_READY = 1;
@@ -35,12 +36,12 @@ public class SystemDataListsInstruction extends BaseFunction
     }
 
     private void loadEntries() {
-        if (configData == null) {
+        if (args == null) {
             return;
         }
 
         // Entry 0 selects the speed mode; values other than 1 or 2 map to mode 0.
-        speedMode = ((IntValue) (((ValueSet) configData).values.get(0))).value;
+        speedMode = ((IntValue) (((ValueSet) args).values.get(0))).value;
         if (speedMode == 2) {
             globalSettings.mode = 2;
         } else if (speedMode == 1) {
@@ -50,7 +51,7 @@ public class SystemDataListsInstruction extends BaseFunction
         }
 
         // Entry 1 holds the groups, each turned into one EcuGroupInfo.
-        ArrayValue list = (ArrayValue) ((ValueSet) configData).values.get(1);
+        ArrayValue list = (ArrayValue) ((ValueSet) args).values.get(1);
         ValueSet group;
         for (int i = 0; i < list.items.size(); i++) {
             group = (ValueSet) (list.items.get(i));

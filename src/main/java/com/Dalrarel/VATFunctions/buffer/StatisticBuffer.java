@@ -232,7 +232,7 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
       if(globalSettings.isEnabled(28))
       {
          if(logger == null)
-            logger = new LogWriter(new StringBuilder().append(pathNames.getPath(6)).append("BUFFER_").append("_").append(name).append("_").append(line).append("_").append(column).append(".log").toString());
+            logger = new LogWriter(new StringBuilder().append(pathNames.getDirectoryPath(6)).append("BUFFER_").append("_").append(name).append("_").append(line).append("_").append(column).append(".log").toString());
          logger.openStream(globalSettings.getLimit(50) > 0);
       }
    }

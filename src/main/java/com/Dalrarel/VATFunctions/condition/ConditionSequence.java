@@ -91,7 +91,7 @@ public class ConditionSequence extends BaseFunction implements StepConstants {
 			ArrayValue path = (ArrayValue)data.values.get(8);
 			if (path.items.size() > 0) {
 				StringValue pageName = (StringValue)path.items.get(0);
-				NamedValue p = ((Catalog)catalog.getItem(1)).getRoot();
+				NamedValue p = ((Catalog)scratchPad.getState(1)).getRoot();
 				// Page file name joins the first entry name and the catalog root value, e.g. name
 				// "p" and root "en" give "p_en.html".
 				htmlPath = pageName.name + "_" + p.value + ".html";
@@ -101,10 +101,10 @@ public class ConditionSequence extends BaseFunction implements StepConstants {
 		// The timeout length comes from evaluating refName; a conversion error is kept as this
 		// sequence's error.
 		if ((flags & FLAG_TIMEOUT) > 0) {
-			conversion.evaluate(refName);
-			intervalMs = (long)conversion.hasListType();
-			if (conversion.lastError != 0) {
-				errorCode = conversion.lastError;
+			evaluator.setExpression(refName);
+			intervalMs = (long)evaluator.evaluate();
+			if (evaluator.errorCode != 0) {
+				errorCode = evaluator.errorCode;
 			}
 		}
 	}
@@ -117,7 +117,7 @@ public class ConditionSequence extends BaseFunction implements StepConstants {
 		return 0;
 	}
 
-	public int reset() {
+	public int resetCondition() {
 		state = STATE_PENDING;
 		currentState = STATE_PENDING;
 		for (int i = 0; i < conditions.size(); i++) {
@@ -142,7 +142,7 @@ public class ConditionSequence extends BaseFunction implements StepConstants {
 		if ((flags & FLAG_TIMEOUT) == 0) {
 			return false;
 		}
-		if (identity.now() - lastTime < intervalMs) {
+		if (identity.getElapsedMillis() - lastTime < intervalMs) {
 			return false;
 		}
 		return true;
@@ -160,7 +160,7 @@ public class ConditionSequence extends BaseFunction implements StepConstants {
 		// only once.
 		if (((flags & FLAG_TIMEOUT) > 0) && (state == STATE_PENDING)) {
 			state = STATE_PASS;
-			lastTime = identity.now();
+			lastTime = identity.getElapsedMillis();
 		}
 		if (isIntervalElapsed()) {
 			currentState = STATE_TIMEOUT;
@@ -171,7 +171,7 @@ public class ConditionSequence extends BaseFunction implements StepConstants {
 		lastState = currentState;
 		for (int i = 0; i < conditions.size(); i++) {
 			CompareInstruction c = conditions.get(i);
-			int result = c.execute(moduleId, instanceId, c.handler, pad, args);
+			int result = c.execute(id, line, c.args, paramTable, dataList);
 			// results above 1 are error codes
 			if (result > 1) {
 				if ((flags & FLAG_CONTINUE_ON_ERROR) <= 0) {
@@ -201,7 +201,7 @@ public class ConditionSequence extends BaseFunction implements StepConstants {
 				currentState = STATE_PASS;
 				// Each passing compare restarts the timeout, so timeout means no pass for the
 				// whole interval.
-				lastTime = identity.now();
+				lastTime = identity.getElapsedMillis();
 			}
 		}
 		if (isIntervalElapsed()) {
@@ -218,7 +218,7 @@ public class ConditionSequence extends BaseFunction implements StepConstants {
 			// Matches the low two bits, or bit 4 for the pending-to-fail type; mask 4 also yields
 			// 0, so type 0 matches any id without bit 2.
 			if (((s.bookmarkId & 3) == bookmarkType) || ((s.bookmarkId & 4) == bookmarkType)) {
-				s.execute(moduleId, instanceId, s.handler, pad, args);
+				s.execute(id, line, s.args, paramTable, dataList);
 			}
 		}
 	}

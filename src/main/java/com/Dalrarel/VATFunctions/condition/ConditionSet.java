@@ -66,10 +66,10 @@ public class ConditionSet extends BaseFunction implements StepConstants {
 		}
 
 		if ((flags & FLAG_TIMEOUT) > 0) {
-			conversion.evaluate(timerName);
-			durationMs = (long)conversion.hasListType();
-			if (conversion.lastError != 0) {
-				errorCode = conversion.lastError;
+			evaluator.setExpression(timerName);
+			durationMs = (long)evaluator.evaluate();
+			if (evaluator.errorCode != 0) {
+				errorCode = evaluator.errorCode;
 			}
 		}
 
@@ -112,10 +112,10 @@ public class ConditionSet extends BaseFunction implements StepConstants {
 		}
 	}
 
-	public int reset() {
+	public int resetCondition() {
 		state = STATE_PENDING;
 		for (int i = 0; i < conditions.size(); i++) {
-			conditions.get(i).reset();
+			conditions.get(i).resetCondition();
 		}
 		return 0;
 	}
@@ -161,7 +161,7 @@ public class ConditionSet extends BaseFunction implements StepConstants {
 		if ((flags & FLAG_TIMEOUT) == 0) {
 			return false;
 		}
-		if (identity.now() - lastChangeTime < durationMs) {
+		if (identity.getElapsedMillis() - lastChangeTime < durationMs) {
 			return false;
 		}
 
@@ -229,7 +229,7 @@ public class ConditionSet extends BaseFunction implements StepConstants {
 		// all-pass run.
 		if (((flags & FLAG_TIMEOUT) > 0) && (state == STATE_PENDING)) {
 			state = STATE_PASS;
-			lastChangeTime = identity.now();
+			lastChangeTime = identity.getElapsedMillis();
 		}
 
 		if (applyTimeoutValues()) {
@@ -266,7 +266,7 @@ public class ConditionSet extends BaseFunction implements StepConstants {
 		}
 
 		// Nothing Found...
-		lastChangeTime = identity.now();
+		lastChangeTime = identity.getElapsedMillis();
 		return RESULT_PASS;
 	}
 }

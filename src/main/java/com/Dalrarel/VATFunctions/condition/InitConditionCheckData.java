@@ -2,6 +2,7 @@ package com.Dalrarel.VATFunctions.condition;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.VCI.Component2;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
@@ -37,7 +38,7 @@ public class InitConditionCheckData extends BaseFunction implements StepConstant
 		for (int i = 0; i < 4; i++) {
 			// State names are translated once and copied into each sequence, which may then
 			// override them per state.
-			stateNames[i] = textCatalog.translate(tagNames[i]);
+			stateNames[i] = ((Catalog)scratchPad.getState(1)).translate(tagNames[i]);
 		}
 
 		ArrayValue conditions = (ArrayValue)data;
@@ -52,7 +53,7 @@ public class InitConditionCheckData extends BaseFunction implements StepConstant
 
 	private void addCondition(ValueSet data) {
 		// A failing condition is still stored; only its last nonzero error code is kept here.
-		ConditionSet condition = new ConditionSet(moduleId, instanceId, data, pad, args, stateNames);
+		ConditionSet condition = new ConditionSet(id, line, (ValueSet)data, paramTable, dataList, stateNames);
 		if (condition.errorCode != 0) {
 			errorCode = condition.errorCode;
 		}

@@ -31,8 +31,8 @@ public class InstConditionCheck extends BaseFunction implements StepConstants, C
 			ArrayList<Object> args) {
 		super(moduleId, instanceId, data, pad, args);
 		String checkName = ((StringValue)((ValueSet)data).values.get(1)).value;
-		registry.register((ValueSource)this);
-		registry.register((StatusSource)this);
+		outputSet.addHook((ValueSource)this);
+		outputSet.addCleanup((StatusSource)this);
 
 		// Needs InitConditionCheckData to have been created first; otherwise errorCode 566, and
 		// 567 for an unknown name.
@@ -75,7 +75,7 @@ public class InstConditionCheck extends BaseFunction implements StepConstants, C
 	public int getValue() {
 		if (condition == null)
 			return 0;
-		return condition.reset();
+		return condition.resetCondition();
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class InstResetCondition extends BaseFunction implements StepConstants, C
 		if (errorCode != 0) {
 			return errorCode;
 		}
-		return condition.reset();
+		return condition.resetCondition();
 	}
 
 	@Override

@@ -35,8 +35,8 @@ public class ApplyFilterCustomList extends BaseStringInstruction implements EcuT
     public ApplyFilterCustomList(int group, int moduleId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> args) {
         super(group, moduleId, dataHandler, scratchPad, args);
         loadParam(MODE_TWO);
-        store = (CustomListStore) this.scratchPad.getComponent(111);
-        optionRegistry = (SPDecoder) this.scratchPad.getComponent(19);
+        store = (CustomListStore) this.scratchPad.getState(111);
+        optionRegistry = (SPDecoder) this.scratchPad.getState(19);
         functions.register(this);
     }
 
@@ -83,7 +83,7 @@ public class ApplyFilterCustomList extends BaseStringInstruction implements EcuT
         }
 
         // Trimmed and lowercased, so "  ABC " is stored as "abc".
-        store.filter = resolvedTarget.getText().trim().toLowerCase();
+        store.filter = resolvedTarget.getCurrentValue().trim().toLowerCase();
 
         return 0;
     }

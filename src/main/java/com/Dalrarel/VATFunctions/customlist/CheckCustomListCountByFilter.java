@@ -19,7 +19,7 @@ public class CheckCustomListCountByFilter extends BaseFunction implements EcuTas
 
     public CheckCustomListCountByFilter(int group, int moduleId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> args) {
         super(group, moduleId, dataHandler, scratchPad, args);
-        store = (CustomListStore) this.scratchPad.getComponent(111);
+        store = (CustomListStore) this.scratchPad.getState(111);
     }
 
     @Override

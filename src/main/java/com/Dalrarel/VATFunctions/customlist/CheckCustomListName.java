@@ -26,7 +26,7 @@ public class CheckCustomListName extends BaseStringInstruction implements EcuTas
     public CheckCustomListName(int group, int moduleId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> args) {
         super(group, moduleId, dataHandler, scratchPad, args);
         loadParam(MODE_ONE);
-        store = (CustomListStore) this.scratchPad.getComponent(111);
+        store = (CustomListStore) this.scratchPad.getState(111);
 
         // Scratch pad state 5 holds the data lists that the custom list is read from.
         SpDataList dataLists = (SpDataList) this.scratchPad.getState(5);
@@ -59,7 +59,7 @@ public class CheckCustomListName extends BaseStringInstruction implements EcuTas
             return 2;
         }
 
-        String name = resolvedTarget.getText();
+        String name = resolvedTarget.getCurrentValue();
 
         // Name lookup is exact on the untrimmed target text; a name already in use returns 1.
         if (store.findFile(name) != null) {

@@ -26,7 +26,7 @@ public class LoadCustomList extends ModuleDataBase implements EcuTask {
 
     public LoadCustomList(int group, int moduleId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> args) {
         super(group, moduleId, dataHandler, scratchPad, args);
-        store = (CustomListStore) this.scratchPad.getComponent(111);
+        store = (CustomListStore) this.scratchPad.getState(111);
 
         SpDataList dataLists = (SpDataList) this.scratchPad.getState(5);
         if (dataLists == null) {

@@ -39,7 +39,7 @@ public class SaveCustomList extends BaseStringInstruction implements EcuTask {
     public SaveCustomList(int group, int moduleId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> args) {
         super(group, moduleId, dataHandler, scratchPad, args);
         loadParam(MODE_ONE);
-        store = (CustomListStore) this.scratchPad.getComponent(111);
+        store = (CustomListStore) this.scratchPad.getState(111);
 
         SpDataList dataLists = (SpDataList) this.scratchPad.getState(5);
         if (dataLists == null) {
@@ -53,7 +53,7 @@ public class SaveCustomList extends BaseStringInstruction implements EcuTask {
             errorCode = 2;
         }
 
-        optionRegistry = (SPDecoder) this.scratchPad.getComponent(19);
+        optionRegistry = (SPDecoder) this.scratchPad.getState(19);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SaveCustomList extends BaseStringInstruction implements EcuTask {
             return errorCode;
         }
 
-        String name = resolvedTarget.getText();
+        String name = resolvedTarget.getCurrentValue();
 
         // Duplicate names return 3 before any file is built.
         if (store.findFile(name) != null) {
@@ -107,9 +107,9 @@ public class SaveCustomList extends BaseStringInstruction implements EcuTask {
         // with result 5.
         store.files.add(file);
 
-        if (file.save(pathNames.get(47)) != 0) {
+        if (file.save(pathNames.getDirectoryPath(47)) != 0) {
             // The logged path is the directory and file name concatenated with no separator added.
-            logger.log(group, moduleId, "InstSaveCustomList::file write error with the name: " + pathNames.get(47) + file.fileName);
+            logger.log(group, moduleId, "InstSaveCustomList::file write error with the name: " + pathNames.getDirectoryPath(47) + file.fileName);
 
             return 5;
         }

@@ -80,15 +80,15 @@ public class DecodeGMRPOInfo extends BaseFunction implements EcuTask {
 		}
 		
 		// The file is read from path 23; a missing file returns 4.
-		if(!new File(pathNames.getPath(23) + gmRPOFile).exists()) {
-			logger.log(reportSlot, step, "File doesn't exist: " + pathNames.getPath(23) + gmRPOFile);
+		if(!new File(pathNames.getDirectoryPath(23) + gmRPOFile).exists()) {
+			logger.log(reportSlot, step, "File doesn't exist: " + pathNames.getDirectoryPath(23) + gmRPOFile);
 			return 4;
 		}
 		
 		loadSettings(param.getCurrentValue());
 		
 		ArrayList<String> gmRPOList = new ArrayList<String>();
-		FileUtils.readLines(pathNames.getPath(23) + gmRPOFile, gmRPOList, 0);
+		FileUtils.readLines(pathNames.getDirectoryPath(23) + gmRPOFile, gmRPOList, 0);
 		boolean updated = false;
 		String[] out = new String[1];
 		// Every rule is tried, so a later match overwrites an earlier one; a rule returning -1

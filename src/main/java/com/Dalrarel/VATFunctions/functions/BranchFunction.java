@@ -30,7 +30,7 @@ public class BranchFunction extends BaseFunction implements EcuDataHandler, EcuT
 		buffer.addState(this, 11);
 		
 		// Disabled here; execute still sets and evaluates the field's expression.
-		resultField.enabled = false;
+		evaluator.enabled = false;
 	}
 	
 	@Override
@@ -58,14 +58,14 @@ public class BranchFunction extends BaseFunction implements EcuDataHandler, EcuT
         // Item 1 of the ValueSet holds the expression text to evaluate.
         StringValue direct = (StringValue) temp.values.get(1);
 		
-        resultField.setExpression(direct.value);
+        evaluator.setExpression(direct.value);
 		
-		double answer = resultField.evaluate();
+		double answer = evaluator.evaluate();
 		
 		// A nonzero error code takes priority; otherwise the evaluated value is truncated toward
 		// zero, so 2.9 branches as 2.
-		if (resultField.errorCode != 0)
-			return resultField.errorCode;
+		if (evaluator.errorCode != 0)
+			return evaluator.errorCode;
 		else
 			return (int) answer;
 	}

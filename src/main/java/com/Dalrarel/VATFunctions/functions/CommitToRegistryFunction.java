@@ -64,7 +64,7 @@ public class CommitToRegistryFunction extends BaseFunction implements EcuTask {
             }
 
             String equation = ((StringValue)key.values.get(4)).value;
-            this.evaluator.parse(equation);
+            this.evaluator.setExpression(equation);
             int dword = (int)this.evaluator.evaluate();
             if (this.evaluator.errorCode != 0) {
                result = 3;

@@ -36,7 +36,7 @@ public class CreateBinStringExclusionsFunction extends BaseFunction implements E
    }
 
    public void loadExclusions(EcuDataHandler settings) {
-      this.source = settings;
+      this.args = settings;
       // Reloading replaces all earlier entries, so stale keys do not survive a new execute.
       this.exclusions.clear();
       ArrayValue items = (ArrayValue)((ValueSet)settings).values.get(1);

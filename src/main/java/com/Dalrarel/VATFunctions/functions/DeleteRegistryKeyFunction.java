@@ -41,7 +41,7 @@ public class DeleteRegistryKeyFunction extends BaseFunction implements EcuTask {
       int result = 0;
 
       for(int index = 0; index < keys.items.size(); ++index) {
-         String keyName = ((StringValue)((ValueSet)keys.elements.get(index)).values.get(1)).value;
+         String keyName = ((StringValue)((ValueSet)keys.items.get(index)).values.get(1)).value;
          String[] errorMessage = new String[1];
          int status = writer.deleteRegKey(2, keyPath, keyName, errorMessage);
          // Every name is still tried after a failure, and the status of the last failing name is

@@ -28,7 +28,7 @@ public class RestartFunction extends BaseFunction implements EcuTask
 	{
 		PowerManagedVci vci = (PowerManagedVci) this.scratchPad.getState(47);
 		
-		String runString = pathNames.getString(20);
+		String runString = pathNames.getFilePath(20);
 		try
 		{
 			Runtime.getRuntime().exec(runString);

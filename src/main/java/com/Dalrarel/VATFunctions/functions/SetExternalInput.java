@@ -64,7 +64,7 @@ public class SetExternalInput extends BaseFunction implements EcuTask
 				case MODE_EQUATION:
 				{
 					StringValue equationValue = (StringValue)pidFrame.values.get(3);
-					evaluator.parse(equationValue.value);
+					evaluator.setExpression(equationValue.value);
 					double result = evaluator.evaluate();
 					if(evaluator.errorCount > 0)
 					{

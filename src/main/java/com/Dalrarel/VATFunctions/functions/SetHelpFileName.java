@@ -34,7 +34,7 @@ public class SetHelpFileName extends BaseFunction implements TraceEnabledInstruc
         // Entry 1 of the value set must be a StringValue holding a file name relative to directory
         // 30.
         helpFileName = ((StringValue)((ValueSet)dataInput).values.get(HELP_INDEX)).value;
-        File fileTest = new File(pathNames.getDirectory(30) +  helpFileName);
+        File fileTest = new File(pathNames.getDirectoryPath(30) +  helpFileName);
         // A missing file is only logged here. Result code 584 is kept so execute returns it
         // instead of setting the viewer path.
         if( !fileTest.exists() )
@@ -58,7 +58,7 @@ public class SetHelpFileName extends BaseFunction implements TraceEnabledInstruc
             return errorCode;
 
         // The path is rebuilt from the same directory and file name that the constructor checked.
-        helpViewer.setFilePath(pathNames.getDirectory(30) + helpFileName);
+        helpViewer.setFilePath(pathNames.getDirectoryPath(30) + helpFileName);
 
         return 0;
     }

@@ -94,26 +94,26 @@ public class StopApplication extends BaseFunction implements TraceEnabledInstruc
 			}
 
 			/* Stop to VCI logging. */
-            if( config.getSetting(52) > 0 )
+            if( globalSettings.getSetting(52) > 0 )
             {
                 theDevice.stopModules();
                 theDevice.stopPowerMonitor();
 
-                FileUtils.copyFilesByExtension(pathNames.getDirectory(0),"log",selectScreen.basePath + "\\" + "Application Logs\\");
+                FileUtils.copyFilesByExtension(pathNames.getDirectoryPath(0),"log",selectScreen.basePath + "\\" + "Application Logs\\");
                 // Log files are deleted only after they have been copied into the Application Logs
                 // folder.
-                FileUtils.deleteFilesByExtension(pathNames.getDirectory(0),"log");
+                FileUtils.deleteFilesByExtension(pathNames.getDirectoryPath(0),"log");
             }
 
             // The machine is finished before its archive folder is named and filled.
-            machine.finish();
+            outputSet.finish();
 
             // hh is the 12-hour clock, so the S milliseconds field is what keeps names apart
             // within the same second.
             SimpleDateFormat formatter = new SimpleDateFormat("_yyyyMMdd_hhmmss_S");
             // Spaces and slashes become underscores so the name forms a single folder level, e.g.
             // "Pump A/B" becomes "Pump_A_B".
-            String tempPath = machine.machineName.replaceAll(" ", "_");
+            String tempPath = outputSet.machineName.replaceAll(" ", "_");
             String machineName = tempPath.replaceAll("/","_");
             String pathName = selectScreen.basePath + "\\Machines";
             FileUtils.createDirectory(pathName);
@@ -126,13 +126,13 @@ public class StopApplication extends BaseFunction implements TraceEnabledInstruc
             }catch( InterruptedException e ){
             }
 
-            FileUtils.copyDirectory(pathNames.getDirectory(12), pathName + "\\Errors\\");
-            FileUtils.copyDirectory(pathNames.getDirectory(6), pathName + "\\Logs\\");
-            FileUtils.copyDirectory(pathNames.getDirectory(5),pathName+"\\Trace\\");
+            FileUtils.copyDirectory(pathNames.getDirectoryPath(12), pathName + "\\Errors\\");
+            FileUtils.copyDirectory(pathNames.getDirectoryPath(6), pathName + "\\Logs\\");
+            FileUtils.copyDirectory(pathNames.getDirectoryPath(5),pathName+"\\Trace\\");
 
 
             // Turn off message logging for the device drivers.
-            if( config.getSetting(52) > 0 ) {
+            if( globalSettings.getSetting(52) > 0 ) {
 
                 String[] deviceNames = {"Bluetooth", "Bluetooth Polling", "Bluetooth Serial", "Serial", "USB FTDII"};
                 String deviceManagerRegPath = "SOFTWARE\\MAHLE Test Systems\\Hardware\\FWIF\\ComWorks\\";
@@ -150,7 +150,7 @@ public class StopApplication extends BaseFunction implements TraceEnabledInstruc
             FileUtils.deleteDirectory(pathNames.getFileName(58));
         }
 
-		if(!config.skipRecording){
+		if(!globalSettings.skipRecording){
             SessionRecorder.getInstance().stopRecording(sindex, mindex, scratchpad);
 		}
 

@@ -30,7 +30,7 @@ public class ThreadFunction extends BaseFunction implements TraceEnabledInstruct
         super(machNum, opcodeLocation, dataInput, scratchpad, fixupOffset);
 
         // Registered as a machine cleanup, so getState is called to stop the worker thread.
-        machine.insertCleanup(this, 0);
+        outputSet.insertCleanup(this, 0);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ThreadFunction extends BaseFunction implements TraceEnabledInstruct
         {
             // Entry 1 is the secondary state number and entry 2 is the poll period passed to the
             // thread.
-            worker = new ExecutionThread( machine,  ((IntValue)((ValueSet)dataInput).values.get(FIRST_SLOT)).value, ((IntValue)((ValueSet)dataInput).values.get(SECOND_SLOT)).value );
+            worker = new ExecutionThread( outputSet,  ((IntValue)((ValueSet)dataInput).values.get(FIRST_SLOT)).value, ((IntValue)((ValueSet)dataInput).values.get(SECOND_SLOT)).value );
             worker.startAndWait();
         }
         return 0;

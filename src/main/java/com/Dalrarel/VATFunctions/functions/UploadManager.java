@@ -82,7 +82,7 @@ public class UploadManager extends BaseFunction implements EcuDataHandler, EcuTa
     public int execute(int machNum, int opcodeLocation, EcuDataHandler dataInput, ScratchPad scratchpad, ArrayList<Object> fixupOffset)
     {
         // When setting 47 is positive, the loop is neither started nor stopped.
-        if( config.getSetting(47) > 0 )
+        if( globalSettings.getSetting(47) > 0 )
         {
             return 0;
         }
@@ -129,16 +129,16 @@ public class UploadManager extends BaseFunction implements EcuDataHandler, EcuTa
         {
             int idx;
             // Retrieve the list of log files.
-            ArrayList<String> logList = com.Dalrarel.Kernel.FileUtils.listFiles( pathNames.getDirectory(26), ".xml");
+            ArrayList<String> logList = com.Dalrarel.Kernel.FileUtils.listFiles( pathNames.getDirectoryPath(26), ".xml");
             // Only the first file is sent on each pass.
             idx = 0;
             // Only the first listed file is sent per pass. With five files and a 60 s interval,
             // the fifth file goes out about 240 s after the first.
             if (idx < logList.size())
             {
-                if (submitFile( pathNames.getDirectory(26) + logList.get(idx)) )
+                if (submitFile( pathNames.getDirectoryPath(26) + logList.get(idx)) )
                 {
-                    File file = new File( pathNames.getDirectory(26) + logList.get(idx));
+                    File file = new File( pathNames.getDirectoryPath(26) + logList.get(idx));
                     // Deletion is retried until the file is gone. If submission failed, the file
                     // is kept and tried again on the next pass.
                     while( file.exists() )

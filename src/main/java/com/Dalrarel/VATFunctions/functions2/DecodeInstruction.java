@@ -23,6 +23,6 @@ public class DecodeInstruction extends BaseFunction {
 
   public DecodeInstruction(int base, int offset, EcuDataHandler data, ScratchPad scratch, ArrayList<Object> attributes) {
     super(base, offset, data, scratch, attributes );
-    decodeInfo = (SPDecoder) scratchPad.getService(19);
+    decodeInfo = (SPDecoder) scratchPad.getState(19);
   }
 }

@@ -70,7 +70,7 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
    */
   public InitTestCycle(int base, int offset, EcuDataHandler data, ScratchPad scratch, ArrayList<Object> attributes) {
     super(base, offset, data, scratch, attributes);
-    decodeService = (Catalog) scratchPad.getService(1);
+    decodeService = (Catalog) scratchPad.getState(1);
     scratchPad.addState(this, 12);
   }
 
@@ -188,7 +188,7 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
     if (stepStatus == null) return 0;
 
     // get the session recorder to see if there are any matching files
-    recorder = (StartSession)scratchPad.getService(51);
+    recorder = (StartSession)scratchPad.getState(51);
     if (recorder == null) return 1;
     
     // build the file name contents
@@ -239,7 +239,7 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
     }
     
     // load the log into the binary reader class
-    version = ((Catalog) scratchPad.getService(1)).getStartIndex();
+    version = ((Catalog) scratchPad.getState(1)).getStartIndex();
     stepStatus.binaryTrace = new BinaryFileWriter2(scratchPad);
     stepStatus.binaryTrace.setFormat(1);
     stepStatus.binaryTrace.setVersion(version);
@@ -290,7 +290,7 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
     FaultCode faultRecord;
 
     // get the session recorder to see if there are any matching files
-    recorder = (StartSession)scratchPad.getService(51);
+    recorder = (StartSession)scratchPad.getState(51);
     if (recorder == null) return;
 
     // get the current drive cycle that we want to extract information
@@ -342,7 +342,7 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
       if (found == 0) continue;
       
       // load the log into the binary reader class
-      version = ((Catalog) scratchPad.getService(1)).getStartIndex();
+      version = ((Catalog) scratchPad.getState(1)).getStartIndex();
       // Reuses the reader that grading already created, when there is one, and reloads it.
       reader = (stepStatus.binaryTrace == null) ? new BinaryFileWriter2(scratchPad) : stepStatus.binaryTrace;
       reader.setFormat(1);
@@ -387,7 +387,7 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
     if (stepStatus == null) return;
     
     // get the decode store interface so we can put this option
-    decodeStore = (NavigationModel) scratchPad.getService(48);
+    decodeStore = (NavigationModel) scratchPad.getState(48);
     if (decodeStore == null) return;
     
     // insert the decoded information into the store
@@ -445,7 +445,7 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
       }
     }
     
-    new FaultCodeDetails(this.owner, this.tag, this.bus, this.diagInstance, fcList);
+    new FaultCodeDetails(this.owner, this.tag, this.paramTable, this.diagInstance, fcList);
 
     // handle the fault code list
     block = stepStatus.binaryTrace.blockAt(13);

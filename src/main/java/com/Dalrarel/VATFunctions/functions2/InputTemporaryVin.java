@@ -25,7 +25,7 @@ public class InputTemporaryVin extends BaseFunction implements EcuTask {
 
   public InputTemporaryVin(int base, int offset, EcuDataHandler data, ScratchPad scratch, ArrayList<Object> attributes) {
     super(base, offset, data, scratch, attributes);
-    vinHolder = (VinData) scratchPad.getService(17);
+    vinHolder = (VinData) scratchPad.getState(17);
   }
 
   @Override

@@ -32,8 +32,8 @@ public class InstAddNavigationDecodeInformation extends BaseFunction implements 
 
   public InstAddNavigationDecodeInformation(int processGroup, int taskID, EcuDataHandler source, ScratchPad attrib, ArrayList<Object> params) {
     super(processGroup, taskID, source, attrib, params);
-    decodeStore = (NavigationModel) scratchPad.getService(48);
-    optionService = (Catalog) scratchPad.getService(1);
+    decodeStore = (NavigationModel) scratchPad.getState(48);
+    optionService = (Catalog) scratchPad.getState(1);
   }
 
   @Override

@@ -25,7 +25,7 @@ public class InstCheckOptionType extends DecodeInstruction implements EcuTask {
 
   public InstCheckOptionType(int base, int offset, EcuDataHandler data, ScratchPad scratch, ArrayList<Object> attributes) {
     super(base, offset, data, scratch, attributes);
-    service = (Catalog) scratchPad.getService(1);
+    service = (Catalog) scratchPad.getState(1);
     // The option type name is resolved once, at construction, from catalog index column 1, and
     // later executes reuse it.
     optionType = service.getName(((StringValue) ((ValueSet) data).values.get(SERVICE_INDEX)).index);

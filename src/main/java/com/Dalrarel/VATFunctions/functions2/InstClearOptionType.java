@@ -26,7 +26,7 @@ public class InstClearOptionType extends DecodeInstruction implements EcuTask {
 
   public InstClearOptionType(int base, int offset, EcuDataHandler data, ScratchPad scratch, ArrayList<Object> attributes) {
     super(base, offset, data, scratch, attributes);
-    service = (Catalog) scratchPad.getService(1);
+    service = (Catalog) scratchPad.getState(1);
     // The type name is taken from catalog index column 1 once, at construction, and is not re-read
     // on each execute.
     optionType = service.getName(((StringValue) ((ValueSet) data).values.get(SERVICE_INDEX)).index);

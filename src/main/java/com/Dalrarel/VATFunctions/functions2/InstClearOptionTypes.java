@@ -26,7 +26,7 @@ public class InstClearOptionTypes extends DecodeInstruction implements EcuTask {
 
   public InstClearOptionTypes(int processGroup, int id, EcuDataHandler source, ScratchPad attrib, ArrayList<Object> params) {
     super(processGroup, id, source, attrib, params);
-    service = (Catalog) scratchPad.getService(1);
+    service = (Catalog) scratchPad.getState(1);
   }
 
   @Override

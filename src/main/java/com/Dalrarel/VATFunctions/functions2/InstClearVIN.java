@@ -20,7 +20,7 @@ public class InstClearVIN extends BaseFunction implements EcuTask {
 
   public InstClearVIN(int base, int offset, EcuDataHandler data, ScratchPad scratch, ArrayList<Object> attributes) {
     super(base, offset, data, scratch, attributes);
-    vinHolder = (VinData) scratchPad.getService(17);
+    vinHolder = (VinData) scratchPad.getState(17);
   }
 
   @Override

@@ -47,7 +47,7 @@ public class InstGenericDecode extends DecodeInstruction implements OptionConsta
 	 * would be listed twice.
 	 */
 	protected void loadEntries() {
-		ArrayValue hArray = (ArrayValue) ((ValueSet) valueSet).values.get(1);
+		ArrayValue hArray = (ArrayValue) ((ValueSet) args).values.get(1);
 		for (int i = 0; i < hArray.items.size(); i++) {
 			ValueSet h = (ValueSet) hArray.items.get(i);
 			OptionTypeInfo optType = new OptionTypeInfo(nameResolver, h, 1, 2, 3, 4);

@@ -77,7 +77,7 @@ public class InstLoadDecodeData extends DecodeInstruction implements EcuTask {
 	private int loadFromKernel() {
 		ArrayList<String> cualificadores = new ArrayList<String>();
 		// Searches each subdirectory of path 43 for a file matching the VIN.
-		String filename = findFirstMatch(super.pathNames.getPath(43), source.vin);
+		String filename = findFirstMatch(super.pathNames.getDirectoryPath(43), source.vin);
 		if (filename == null) {
 			return 1;
 		}

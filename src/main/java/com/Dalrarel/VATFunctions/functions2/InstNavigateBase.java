@@ -42,7 +42,7 @@ public class InstNavigateBase extends BaseFunction {
 		navigator = (ActionSelectNavigator) scratchPad.getState(2);
 		catalog = (Catalog) scratchPad.getState(1);
 		navModel = (NavigationModel) scratchPad.getState(48);
-		super.optionFlags = ((IntValue) ((ValueSet) ecu).values.get(0)).value;
+		super.flags = ((IntValue) ((ValueSet) ecu).values.get(0)).value;
 		targetName = catalog.getName(((StringValue) ((ValueSet) ecu).values.get(1)).index);
 	}
 
@@ -69,7 +69,7 @@ public class InstNavigateBase extends BaseFunction {
 		} else {
 			navModel.listener = matchedNode;
 			// Only bit 0 of the option flags is used, so the index is 0 or 1.
-			navModel.selectedIndex = optionFlags & FLAG_ACTIVE;
+			navModel.selectedIndex = flags & FLAG_ACTIVE;
 			return 0;
 		}
 	}

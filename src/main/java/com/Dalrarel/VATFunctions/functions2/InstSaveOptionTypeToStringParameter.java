@@ -58,11 +58,11 @@ public class InstSaveOptionTypeToStringParameter extends DecodeInstruction imple
 		StringParameter bc1 = null;
 		StringParameter bc2 = null;
 
-		super.optionFlags = ((IntValue) vSet.values.get(0)).value;
+		super.flags = ((IntValue) vSet.values.get(0)).value;
 		String optionType = nameResolver.getName(((StringValue) vSet.values.get(1)).index);
 
 		// A clear bit 0 means a type parameter is named in slot 2; a set bit means no type target.
-		if ((super.optionFlags & ARG_BIT_ONE) == FLAG_NONE) {
+		if ((super.flags & ARG_BIT_ONE) == FLAG_NONE) {
 			String name = ((StringValue) vSet.values.get(2)).value;
 			bc1 = StringParameter.findString(name, paramTable, stringTable, scratchPad);
 			if (bc1 == null) {
@@ -71,7 +71,7 @@ public class InstSaveOptionTypeToStringParameter extends DecodeInstruction imple
 			}
 		}
 		// The same rule applies to bit 1 and the description parameter in slot 3.
-		if ((super.optionFlags & ARG_BIT_TWO) == FLAG_NONE) {
+		if ((super.flags & ARG_BIT_TWO) == FLAG_NONE) {
 			String name = ((StringValue) vSet.values.get(3)).value;
 			bc2 = StringParameter.findString(name, paramTable, stringTable, scratchPad);
 			if (bc2 == null) {

@@ -52,7 +52,7 @@ public class StoreConfigRPsToStrings
     String str2 = localCatalog.getName(((StringValue)((ValueSet)paramEcuDataHandler).values.get(2)).index);
     // The second parameter is resolved through the catalog and appended to path 39 to form the
     // directory searched for the log.
-    String str3 = pathNames.getPath(39) + str2;
+    String str3 = pathNames.getDirectoryPath(39) + str2;
     int i = ((IntValue)((ValueSet)paramEcuDataHandler).values.get(3)).value;
     
     // Matching uses the first parameter upper-cased, so a line must contain "CFG_" followed by
@@ -71,7 +71,7 @@ public class StoreConfigRPsToStrings
     String str9 = "=";
     ArrayList localArrayList = new ArrayList();
     FileUtils.readLines(str5, localArrayList, -1);
-    FlashDataStore localFlashDataStore = FlashDataStore.obtain(this.globalScratch);
+    FlashDataStore localFlashDataStore = FlashDataStore.obtain(this.stringTable);
     for (int j = 0; j < localArrayList.size(); j++) {
       // A section header line must contain both "[TEST_RESULTS" and " CONFIG_DATA]"; lines outside
       // such sections are ignored.

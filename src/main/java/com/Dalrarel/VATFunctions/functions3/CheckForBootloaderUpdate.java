@@ -66,7 +66,7 @@ public class CheckForBootloaderUpdate extends BaseFunction implements EcuDataHan
 				int vmin = (int) (response[7] & 0xFF);
 				int vrev = (int) (response[8] & 0xFF);
 				int vbld = (int) (response[9] & 0xFF);
-				String path = pathNames.getDirectory(44);
+				String path = pathNames.getDirectoryPath(44);
 
 				boolean inNewPath = false;
 				ArrayList<String> list = FileUtils.listFiles(path, null);

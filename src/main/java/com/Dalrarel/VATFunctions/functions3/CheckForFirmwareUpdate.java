@@ -47,7 +47,7 @@ public class CheckForFirmwareUpdate extends BaseFunction implements EcuTask {
 		// The parameters are a bit flag set at index 0 and a file name at index 1, which is
 		// appended to the target directory.
 		int flags = ((IntValue)((ValueSet)ecuData).values.get(0)).value;
-		String newLocation = pathNames.getDirectory(31)
+		String newLocation = pathNames.getDirectoryPath(31)
 				+ ((StringValue)((ValueSet)ecuData).values.get(1)).value;
 		// If either of these settings is positive, the check is skipped before the device is
 		// contacted.
@@ -89,7 +89,7 @@ public class CheckForFirmwareUpdate extends BaseFunction implements EcuTask {
 				int vmin = (int) response[3];
 				int vrev = (int) response[4];
 				int vbld = (int) response[5];
-				String path = pathNames.getDirectory(32);
+				String path = pathNames.getDirectoryPath(32);
 
 				if ( ( flags & FLAG_ALT_PATH ) > 0 )
 				{
@@ -99,7 +99,7 @@ public class CheckForFirmwareUpdate extends BaseFunction implements EcuTask {
 					vmin = (int) ((response[25]<<8)&0xFF00) + response[24];
 					vrev = (int) ((response[27]<<8)&0xFF00) + response[26];
 					vbld = (int) ((response[29]<<8)&0xFF00) + response[28];
-					path = pathNames.getDirectory(40);
+					path = pathNames.getDirectoryPath(40);
 				}
 				
 				boolean inNewPath = false;
@@ -181,9 +181,9 @@ public class CheckForFirmwareUpdate extends BaseFunction implements EcuTask {
 	 * tell whether anything was written.
 	 */
 	private void copyFirmwareFile(String newLocation, int flags) {
-		String path = pathNames.getDirectory(32);
+		String path = pathNames.getDirectoryPath(32);
 		if (( flags & FLAG_ALT_PATH ) > 0) {
-			path = pathNames.getDirectory(40);
+			path = pathNames.getDirectoryPath(40);
 		}
 		ArrayList<String> list = FileUtils.listFiles(path, null);
 

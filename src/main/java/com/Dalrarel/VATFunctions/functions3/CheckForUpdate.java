@@ -57,7 +57,7 @@ public class CheckForUpdate extends BaseFunction implements EcuTask {
 		// Check if current version matches the version in manifest files
 		// if true, all software is current, return no update available
 		// if any of the software are not current, return update available
-		String packagePath = pathNames.getDirectory(35);
+		String packagePath = pathNames.getDirectoryPath(35);
 		String manifestFileName;
 
 		ArrayList<String> list = FileUtils.listFiles(packagePath, ".xml");

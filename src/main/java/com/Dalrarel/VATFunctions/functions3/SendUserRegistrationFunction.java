@@ -71,7 +71,7 @@ public class SendUserRegistrationFunction extends BaseFunction implements EcuTas
 	    scratchPad = (ScratchPad) secondarySettings.get(1);
 	    
 	    // values[0] of the primary set selects the mode; values[1] is the array of field entries.
-	    mode = ((IntValue)  ((ValueSet)primary).values.get(0)).value;
+	    flags = ((IntValue)  ((ValueSet)primary).values.get(0)).value;
 	    
 	    // The pin is optional: with no SetUserRegistrationPinFunction stored at state 83, or no
 	    // matching parameter, registration is sent with an empty pin.
@@ -157,7 +157,7 @@ public class SendUserRegistrationFunction extends BaseFunction implements EcuTas
 	    
 	    // Secondary mode leaves city and extra unchecked and lists each missing field in the log;
 	    // other modes require all ten fields, extra included.
-	    if (mode == MODE_SECONDARY)
+	    if (flags == MODE_SECONDARY)
 	    {
 		    if (firstName.length() == 0)
 		    {
@@ -226,7 +226,7 @@ public class SendUserRegistrationFunction extends BaseFunction implements EcuTas
 	    
 	    // Only non-secondary modes talk to the device and upload; secondary mode returns 0 once
 	    // the fields pass.
-	    if (mode != MODE_SECONDARY)
+	    if (flags != MODE_SECONDARY)
 	    {
 		    //before sending the user registration, we must check the comworks.
 		    WebInterfaceAPI webApi = (WebInterfaceAPI) scratchPad.getState(70);

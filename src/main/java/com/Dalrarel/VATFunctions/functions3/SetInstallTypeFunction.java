@@ -45,9 +45,9 @@ public class SetInstallTypeFunction extends BaseFunction implements EcuTask
 		String key;
 		int errorCode = INSTALL_TYPE_B;
 				
-		BinaryFileWriter file = (BinaryFileWriter)localScratch.getState(53);
+		BinaryFileWriter file = (BinaryFileWriter)scratchPad.getState(53);
 		if (file == null)
-			file = new BinaryFileWriter(localScratch);
+			file = new BinaryFileWriter(scratchPad);
 		
 		// The primary handler must be an ArrayValue whose items hold an expression at index 1 and
 		// a list of key/value pairs at index 2.

@@ -42,15 +42,15 @@ public class SetUserRegistrationPinFunction extends BaseFunction implements EcuD
 			ArrayList<Object> secondary) 
 	{
 		//a single instance is kept in the local scratch pad and reused
-		this.localScratch  = (ScratchPad) secondary.get(1);
+		this.scratchPad  = (ScratchPad) secondary.get(1);
 		
-		SetUserRegistrationPinFunction me = (SetUserRegistrationPinFunction) this.localScratch.getState(83);
+		SetUserRegistrationPinFunction me = (SetUserRegistrationPinFunction) this.scratchPad.getState(83);
 		if (me == null)
 		{
 			me = new SetUserRegistrationPinFunction(ecuIndex, taskIndex, primary, localScratch, secondary);
 			// Stored at state 83 so every create for this scratch pad returns the same instance
 			// and its parameterName.
-			this.localScratch.addState(me, 83);
+			this.scratchPad.addState(me, 83);
 		}
 		
 		return me;

@@ -106,7 +106,7 @@ public class TypedUpdateInstaller extends BaseFunction implements EcuTask {
 				return STATUS_FAILED;
 			}
 			else if (runtimePath== null){ // no runtime install to work on, restart
-			    String cmdLine = pathNames.getCommand(20);
+			    String cmdLine = pathNames.getFilePath(20);
     			try {
 					Runtime.getRuntime().exec(cmdLine);
 				} catch (IOException e) {

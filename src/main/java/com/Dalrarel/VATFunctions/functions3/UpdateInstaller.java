@@ -124,7 +124,7 @@ public class UpdateInstaller extends BaseFunction implements EcuTask {
 				return STATUS_FAILED;
 			}
 			if ((runtimePath== null) && (launcherPath== null)){ // no other installs to work on, restart
-			    String cmdLine = pathNames.getCommand(20);
+			    String cmdLine = pathNames.getFilePath(20);
     			try {
 					Runtime.getRuntime().exec(cmdLine);
 				} catch (IOException e) {
@@ -158,7 +158,7 @@ public class UpdateInstaller extends BaseFunction implements EcuTask {
     		
   			// restart unless a runtime install follows
 			if (runtimePath== null){
-				String cmdLine = pathNames.getCommand(20);
+				String cmdLine = pathNames.getFilePath(20);
     			try {
 					Runtime.getRuntime().exec(cmdLine);
 				} catch (IOException e) {

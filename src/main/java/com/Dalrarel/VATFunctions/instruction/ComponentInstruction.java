@@ -43,16 +43,16 @@ public class ComponentInstruction extends FxFunction implements InstructionConst
      */
     protected int loadComponent(ValueSet vs, int slot1, int role1, int role2, int item) {
 
-        lookupFlags = ((IntValue) ((ValueSet) args).values.get(slot1)).value;
+        flags = ((IntValue) ((ValueSet) args).values.get(slot1)).value;
         String componentName = ((StringValue) vs.values.get(role2)).value;
         String layoutName = ((StringValue) vs.values.get(role1)).value;
 
         // A negative item means no slot value is read and -1 is passed as the slot.
         int slot = item >= 0 ? ((IntValue) vs.values.get(item)).value : -1;
-        component = dataSession.findComponent(lookupFlags, layoutName, componentName, slot, -1);
+        component = dataSession.findComponent(flags, layoutName, componentName, slot, -1);
         if (component == null) {
             // flag 0x200: the component is looked up in the named layout
-            if ((lookupFlags & 0x200) > 0) {
+            if ((flags & 0x200) > 0) {
                 logger.log(posX, posY, "Could not find Component: " + componentName + " in layout: " + layoutName);
             } else {
                 logger.log(posX, posY, "Could not find Component: " + componentName + " in current layout.");

@@ -28,7 +28,7 @@ public class InstInitScreenLayouts extends FxFunction implements InstructionCons
 	
 	private void loadAllLayouts() 
 	{
-		ArrayValue list = (ArrayValue)((ValueSet)ecuData).values.get(1);
+		ArrayValue list = (ArrayValue)((ValueSet)args).values.get(1);
 		for (int i=0; i<list.items.size(); i++) 
 		{
 			loadLayoutDefinition((ValueSet)list.items.get(i));

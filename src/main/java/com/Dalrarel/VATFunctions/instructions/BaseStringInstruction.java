@@ -34,7 +34,7 @@ public class BaseStringInstruction extends BaseFunction {
 	 */
 	public boolean loadParam(int index) {
 		
-		ValueSet vs = (ValueSet) ecuData;
+		ValueSet vs = (ValueSet) args;
 		paramValue = ((StringValue)vs.values.get(index)).value;
 		
 		return resolveTarget();

@@ -106,7 +106,7 @@ public class CheckStringFormat extends BaseFunction implements EcuTask
 
             if (parameter == null)
             {
-                logger.report(messageId,appId,"Cannot find string parameter: "+reference);
+                logger.logError(messageId,appId,"Cannot find string parameter: "+reference);
                 return 2;
             }
 
@@ -123,7 +123,7 @@ public class CheckStringFormat extends BaseFunction implements EcuTask
 
                 if ((method & 0x02) == 0)
                 {
-                    logger.report(messageId, appId, "end position is greater than string length, position: " + end + " string value: " + source);
+                    logger.logError(messageId, appId, "end position is greater than string length, position: " + end + " string value: " + source);
                     return 3;                   // fail, out of range.
                 }
                 else
@@ -178,7 +178,7 @@ public class CheckStringFormat extends BaseFunction implements EcuTask
                 if (found ==0)
                 {
                     // no match.
-                    logger.report(messageId, appId, "Can't match substring: " + test);
+                    logger.logError(messageId, appId, "Can't match substring: " + test);
                     return 1;          // fail string match.
                 }
 
@@ -187,7 +187,7 @@ public class CheckStringFormat extends BaseFunction implements EcuTask
             {
                 if (!isPositiveInteger(test))
                 {
-                    logger.report(messageId, appId, "String is not a positive integer: " + test);
+                    logger.logError(messageId, appId, "String is not a positive integer: " + test);
 
                     return 1;          // fail string match.
                 }
@@ -198,7 +198,7 @@ public class CheckStringFormat extends BaseFunction implements EcuTask
             {
                 if (!isNumeric(test))
                 {
-                    logger.report(messageId, appId, "String contains non numeric chars: " + test);
+                    logger.logError(messageId, appId, "String contains non numeric chars: " + test);
                     return 1;          // fail string match.
                 }
 
@@ -208,7 +208,7 @@ public class CheckStringFormat extends BaseFunction implements EcuTask
             {
                 if (!isHex(test))
                 {
-                    logger.report(messageId, appId, "string contains non hex values: " + test);
+                    logger.logError(messageId, appId, "string contains non hex values: " + test);
 
                     return 1;          // fail string match.
                 }

@@ -34,7 +34,7 @@ public class JmchInjectorConvertInstruction extends BaseStringInstruction implem
     loadParam(1);
     // Bit 0 of child 0 selects direction: set encodes parameters to the string, clear decodes the
     // string to parameters.
-    this.mode = ((IntValue)((ValueSet)segment).values.get(0)).value;
+    this.flags = ((IntValue)((ValueSet)segment).values.get(0)).value;
     ArrayValue injectorVars = (ArrayValue)((ValueSet)segment).values.get(2);
     for (int index = 0; index < injectorVars.items.size(); index++)
     {
@@ -340,7 +340,7 @@ public class JmchInjectorConvertInstruction extends BaseStringInstruction implem
     if (this.errorCode != 0) {
       return this.errorCode;
     }
-    if ((this.mode & 0x1) != 0) {
+    if ((this.flags & 0x1) != 0) {
       return encodeParameters();
     }
     return decodeParameters();

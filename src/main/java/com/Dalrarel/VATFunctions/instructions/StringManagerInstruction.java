@@ -140,7 +140,7 @@ public class StringManagerInstruction extends BaseStringInstruction implements E
 			ArrayList<Object> paramList) {
  
 		// Save states for computation
-		this.ecuData = states;
+		this.args = states;
 
 		// StringName
 		loadParam(ARG_TWO);

@@ -31,7 +31,7 @@ class SubExpressionInstruction extends BaseStringInstruction
     if (this.errorCode != 0) {
       return this.errorCode;
     }
-    TextEntry stringData = FileUtils.evaluateExpression((ArrayValue)((ValueSet)this.source).values.get(2), this.primaryPad, this.stringTable, this.scratchPad, this.posX, this.posY, false);
+    TextEntry stringData = FileUtils.evaluateExpression((ArrayValue)((ValueSet)this.args).values.get(2), this.paramTable, this.stringTable, this.scratchPad, this.posX, this.posY, false);
     // A nonzero count from the evaluation is treated as an error code and the target is left
     // unchanged.
     if (stringData.count != 0) {

@@ -44,7 +44,7 @@ public class CharsEncodingInit extends BaseFunction implements EcuDataHandler, E
       this.initialize();
       // Registers itself before parsing, so create() finds this instance in slot 62 even while the
       // data is still being loaded.
-      this.scratchPad.put(this, 62);
+      this.scratchPad.addState(this, 62);
       ValueSet settings = (ValueSet)data;
       // Field 1 is the decode fallback and field 2 the encode fallback; the int values are
       // narrowed to char, so only the low 16 bits are kept.

@@ -722,7 +722,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 				String timeData = null;
 				timeData = "Evaluated Value: " + result + " SampleTime: " + samples[0][kx].timestamp;
 				if (globalSettings.isFlagSet(11)) {
-					long timeNow = identity.currentTime();
+					long timeNow = identity.getElapsedMillis();
 					timeData += "; TimeNow: " + timeNow + "; DeltaTime: " + 
 					(timeNow - samples[0][kx].timestamp) + "; ReadCount: " + sampleSet.count;
 				}
@@ -761,7 +761,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 		if (globalSettings.isFlagSet(13)) {
 			if (this.logWriter == null)
 				this.logWriter = new LogWriter(
-						this.pathNames.getPath(6) + LOG_PREFIX + "_" + 
+						this.pathNames.getDirectoryPath(6) + LOG_PREFIX + "_" + 
 						this.id + "_" + this.line + ".log");
 						
 			// Setting 50 above zero is passed to openStream as its flag.

@@ -45,7 +45,7 @@ public class DataListBase extends ModuleDataBase
 		super (taskId, stepId, params, pad, args, flags);
 
 		// Locate the objects.
-		this.dataLists = (SpDataList)this.stringTable.get(5);
+		this.dataLists = (SpDataList)this.stringTable.getState(5);
 
 		if (this.dataLists == null)
 		{
@@ -74,7 +74,7 @@ public class DataListBase extends ModuleDataBase
 		if (this.selectedDataList == null)
 		{
 			// Report the issue and end.
-			logger.report(id, line,
+			logger.logError(id, line,
 				"Can not find data List: "+dataListName+"; for module: "+moduleName); 
 			this.errorCode = 552;
 			return 1;

@@ -30,8 +30,8 @@ public class ExtraPIDListsInit extends VciModuleInstruction implements EcuTask, 
       super(sourceId, stepId, data, pad, args);
       // Registering as both listener kinds lets the controller reset the registry through getState
       // and rebind it through getValue.
-      this.controller.addListener((ValueSource)this);
-      this.controller.addListener((StatusSource)this);
+      this.outputSet.addHook((ValueSource)this);
+      this.outputSet.addCleanup((StatusSource)this);
    }
 
    /**
@@ -42,7 +42,7 @@ public class ExtraPIDListsInit extends VciModuleInstruction implements EcuTask, 
       String group = ((StringValue)entry.values.get(3)).value;
       String name = ((StringValue)entry.values.get(2)).value;
       ActionSelectNavigator navigator = (ActionSelectNavigator)this.scratchPad.getState(2);
-      ModuleView view = SystemLocator.findSystemTypeDef(navigator, this.moduleContext);
+      ModuleView view = SystemLocator.findSystemTypeDef(navigator, this.vehicle);
       // Entries for another system group are skipped
       return view != null && view.group.compareTo(group) != 0 ? 0 : this.pidList.openDataSet(group, name, (ArrayValue)entry.values.get(0), ((StringValue)entry.values.get(3)).value);
    }
@@ -65,15 +65,15 @@ public class ExtraPIDListsInit extends VciModuleInstruction implements EcuTask, 
       // retrying.
       if (this.errorCode != 0) {
          return this.errorCode;
-      } else if (data == null && this.moduleContext.entries.size() == 0) {
+      } else if (data == null && this.vehicle.activeModule.entries.size() == 0) {
          return 0;
       } else {
-         this.pidList = (ModuleRegistry)this.stringTable.get(18);
+         this.pidList = (ModuleRegistry)this.stringTable.getState(18);
          // Only the first run that finds slot 18 empty builds and fills the registry; later runs
          // reuse it unchanged.
          if (this.pidList == null) {
             this.pidList = new ModuleRegistry(true, sourceId, stepId, pad, args, this.vci);
-            this.stringTable.put(this.pidList, 18);
+            this.stringTable.addState(this.pidList, 18);
             if (data != null) {
                this.errorCode = this.matchEntries((ArrayValue)data);
                if (this.errorCode != 0) {
@@ -83,8 +83,8 @@ public class ExtraPIDListsInit extends VciModuleInstruction implements EcuTask, 
 
             // Stops early once an abort has been signalled, and still returns the current
             // resultCode, which can be 0.
-            for(int index = 0; index < this.moduleContext.entries.size() && this.controller.abortSignal == null; ++index) {
-               ArrayValue entries = (ArrayValue)this.moduleContext.entries.get(index).getData(7);
+            for(int index = 0; index < this.vehicle.activeModule.entries.size() && this.outputSet.abortSignal == null; ++index) {
+               ArrayValue entries = (ArrayValue)this.vehicle.activeModule.entries.get(index).getData(7);
                if (entries != null) {
                   this.errorCode = this.matchEntries(entries);
                   if (this.errorCode != 0) {

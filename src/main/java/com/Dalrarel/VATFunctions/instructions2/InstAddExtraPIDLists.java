@@ -51,7 +51,7 @@ public class InstAddExtraPIDLists extends ModuleDataBase implements EcuTask
 		}
 
 		// A missing registry at slot 18 makes every execute a no-op that returns 0.
-		this.pidTable = (ModuleRegistry)this.stringTable.get (18);
+		this.pidTable = (ModuleRegistry)this.stringTable.getState (18);
 		this.kernelCache = (ActionSelectNavigator)this.scratchPad.getState(2);
 	}
 
@@ -103,7 +103,7 @@ public class InstAddExtraPIDLists extends ModuleDataBase implements EcuTask
 			
 			// Find the mapped project assigned to the currently Active Module.
 			ModuleView sourceItem = SystemLocator.findSystemTypeDef(
-				this.kernelCache, this.activeModule);
+				this.kernelCache, this.vehicle.activeModule);
 
 			for (index=0; index<modules.size(); index++)
 			{
@@ -126,11 +126,11 @@ public class InstAddExtraPIDLists extends ModuleDataBase implements EcuTask
 
 		// The loop stops early when a command is pending. done is still set afterward, so any
 		// entries not reached are never added.
-		for (index=0; index < this.activeModule.entries.size () && KernelMonitor.pendingCommand == null; index++)
+		for (index=0; index < this.vehicle.activeModule.entries.size () && KernelMonitor.pendingCommand == null; index++)
 		{
 			// Property 8 of an entry, when present, gives a PID list name at index 1, and all
 			// modules with that tag are added regardless of project.
-			ValueSet v = (ValueSet)this.activeModule.entries.get (index).getProperty(8);
+			ValueSet v = (ValueSet)this.vehicle.activeModule.entries.get (index).getProperty(8);
 			if (v != null)
 			{
 				ArrayList<ConversionItem> pids;

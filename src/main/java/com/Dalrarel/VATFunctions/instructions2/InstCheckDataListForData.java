@@ -61,13 +61,13 @@ public class InstCheckDataListForData
 
 		// Parameters: First item is the mode bits.
 		// If Bit 0 is on, the next parameter is the Data List name.
-		this.modeFlags = ((IntValue)((ValueSet)params).values.get (0)).value;
+		this.flags = ((IntValue)((ValueSet)params).values.get (0)).value;
 		// Flag 2 takes priority over everything else. With no flags, the list is resolved once
 		// here from params 1 and 2. With only flag 1, just the name is kept and the list is looked
 		// up on each run.
-		if ((this.modeFlags & FLAG_TWO) == 0)
+		if ((this.flags & FLAG_TWO) == 0)
 		{
-			if ((this.modeFlags & FLAG_ONE) == 0)
+			if ((this.flags & FLAG_ONE) == 0)
 			{
 				this.findDataList ((ValueSet)params, 1, 2);
 			}
@@ -142,7 +142,7 @@ public class InstCheckDataListForData
 		}
 
 		// Set the Module Data List to use for the chain.
-		if ((this.modeFlags & FLAG_ONE) != 0)
+		if ((this.flags & FLAG_ONE) != 0)
 		{
 			// The Data List parameters.
 			String moduleKey = "*";
@@ -157,7 +157,7 @@ public class InstCheckDataListForData
 			this.selectedDataList = this.dataLists.findItem (
 				this.dataListName, moduleKey);
 		}
-		else if ((this.modeFlags & FLAG_TWO) > 0)
+		else if ((this.flags & FLAG_TWO) > 0)
 		{
 			// Use the current training information.
 			this.selectedDataList = this.dataModule.getDataList ();

@@ -45,8 +45,8 @@ public class InstPreparePIDsToStream extends ModuleDataBase implements EcuTask
       pidKeys = null;
       pids = new ArrayList< ConversionItem >();
       
-      catalog = ( Catalog ) this.scratchPad.getItem( 1 );
-      registry = ( VATFunctionRegistry ) this.scratchPad.getItem( 5 );
+      catalog = ( Catalog ) this.scratchPad.getState( 1 );
+      registry = ( VATFunctionRegistry ) this.scratchPad.getState( 5 );
       
       // Without ECU data pidKeys stays null, and execute passes that null straight to
       // setRowGroups.
@@ -102,7 +102,7 @@ public class InstPreparePIDsToStream extends ModuleDataBase implements EcuTask
          // it.
          if ( mSt.attachment == null )
          {
-            mSt.attachment = registry.instantiate( mSt.functionOffset, logSource, mSt.stateNumber, mSt.dataNode, paramTable, locals );
+            mSt.attachment = registry.instantiate( mSt.functionOffset, id, mSt.stateNumber, mSt.dataNode, paramTable, stringTable );
             mSt.functionName = catalog.getLabel( mSt.functionOffset );
 
          }

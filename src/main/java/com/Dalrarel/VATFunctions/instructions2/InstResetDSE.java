@@ -21,7 +21,7 @@ public class InstResetDSE extends ModuleDataBase implements EcuTask
    public InstResetDSE( int i, int j, EcuDataHandler ecuData, ScratchPad scratchPad, ArrayList< Object > objList )
    {
       super( i, j, ecuData, scratchPad, objList );
-      layouts = ( LayoutCollection ) this.scratchPad.getItem( 28 );
+      layouts = ( LayoutCollection ) this.scratchPad.getState( 28 );
    }
 
    @Override

@@ -96,7 +96,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
       if ( s.compareTo( "_S_FCODES" ) == 0 )
       {
          DriveCycleInfo info;
-         info = ( DriveCycleInfo ) stringTable.getItem( 2 );
+         info = ( DriveCycleInfo ) stringTable.getState( 2 );
 
          if ( info != null )
          {
@@ -153,7 +153,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
 
          if ( param1 == null )
          {
-            s = context.stringTable.get( list.get( 0 ).intValue() );
+            s = context.strings.get( list.get( 0 ).intValue() );
             param1 = StringParameter.find( s, paramTable, stringTable, this.scratchPad );
 
             if ( param1 == null )
@@ -178,7 +178,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          }
          catch ( ParseException p )
          {
-            logger.log( id, line, "Parameter: " + context.stringTable.get( list.get( 0 ).intValue() ) + " value, " + s + " is not proper date time format." );
+            logger.log( id, line, "Parameter: " + context.strings.get( list.get( 0 ).intValue() ) + " value, " + s + " is not proper date time format." );
             return 471;
          }
 
@@ -192,11 +192,11 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
 
          if ( param1 == null )
          {
-            param1 = StringParameter.find( context.stringTable.get( list.get( 0 ).intValue() ), paramTable, stringTable, this.scratchPad );
+            param1 = StringParameter.find( context.strings.get( list.get( 0 ).intValue() ), paramTable, stringTable, this.scratchPad );
 
             if ( param1 == null )
             {
-               logger.log( id, line, "CAN NOT FIND STRING PARAMETER: " + context.stringTable.get( list.get( 0 ).intValue() ) );
+               logger.log( id, line, "CAN NOT FIND STRING PARAMETER: " + context.strings.get( list.get( 0 ).intValue() ) );
                return 502;
             }
 
@@ -209,11 +209,11 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          param2 = stringParams[ list.get( 1 ).intValue() ];
          if ( param2 == null )
          {
-            param2 = StringParameter.find( context.stringTable.get( list.get( 1 ).intValue() ), paramTable, stringTable, this.scratchPad );
+            param2 = StringParameter.find( context.strings.get( list.get( 1 ).intValue() ), paramTable, stringTable, this.scratchPad );
 
             if ( param2 == null )
             {
-               logger.log( id, line, "CAN NOT FIND STRING PARAMETER: " + context.stringTable.get( list.get( 1 ).intValue() ) );
+               logger.log( id, line, "CAN NOT FIND STRING PARAMETER: " + context.strings.get( list.get( 1 ).intValue() ) );
                return 502;
             }
 
@@ -233,7 +233,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          }
          catch ( ParseException p1 )
          {
-            logger.log( id, line, "Parameter: " + context.stringTable.get( list.get( 0 ).intValue() ) + " value, " + s + " is not proper date time format." );
+            logger.log( id, line, "Parameter: " + context.strings.get( list.get( 0 ).intValue() ) + " value, " + s + " is not proper date time format." );
             return 471;
          }
 
@@ -243,7 +243,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          }
          catch ( ParseException p2 )
          {
-            logger.log( id, line, "Parameter: " + context.stringTable.get( list.get( 1 ).intValue() ) + " value, " + s1 + " is not proper date time format." );
+            logger.log( id, line, "Parameter: " + context.strings.get( list.get( 1 ).intValue() ) + " value, " + s1 + " is not proper date time format." );
             return 471;
          }
 
@@ -281,7 +281,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
       // inputs.
       if ( list.items.size() > 0 )
       {
-         registry = ( ModuleRegistry ) stringTable.getItem( 1 );
+         registry = ( ModuleRegistry ) stringTable.getState( 1 );
 
          if ( registry == null )
          {

@@ -41,7 +41,7 @@ public class ModuleDataBase extends VciModuleInstruction
 		super (taskId, stepId, params, pad, args, flags);
 
 		// Locate the objects.
-		this.dataModule = (ModuleRegistry)this.stringTable.get(1);
+		this.dataModule = (ModuleRegistry)this.stringTable.getState(1);
 
 		if (this.dataModule == null)
 		{

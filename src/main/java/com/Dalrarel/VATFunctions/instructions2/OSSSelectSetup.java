@@ -34,7 +34,7 @@ public class OSSSelectSetup extends ModuleDataBase implements EcuTask {
       if (this.errorCode != 0) {
          return this.errorCode;
       } else {
-         SystemDataListsInstruction filterData = (SystemDataListsInstruction)this.stringTable.get(15);
+         SystemDataListsInstruction filterData = (SystemDataListsInstruction)this.stringTable.getState(15);
          if (filterData == null) {
             logger.log(sourceId, stepId, "Missing System Filter Data");
             return 599;
@@ -44,7 +44,7 @@ public class OSSSelectSetup extends ModuleDataBase implements EcuTask {
             // name is null, and group may still end up null.
             String group = SystemLocator.getSystemTypeName(navigator);
             if (group == null) {
-               ModuleView view = SystemLocator.findSystemTypeDef(navigator, this.moduleContext);
+               ModuleView view = SystemLocator.findSystemTypeDef(navigator, this.vehicle);
                if (view != null) {
                   group = view.group;
                }

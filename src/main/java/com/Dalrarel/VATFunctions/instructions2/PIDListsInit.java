@@ -28,8 +28,8 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
       super(sourceId, stepId, data, pad, args);
       // Slot 50 is filled by PersistentPIDListsInit; if it has not run yet, seeding is skipped.
       this.persistentPids = (ModuleRegistry)this.scratchPad.getState(50);
-      this.controller.addListener((ValueSource)this);
-      this.controller.addListener((StatusSource)this);
+      this.outputSet.addHook((ValueSource)this);
+      this.outputSet.addCleanup((StatusSource)this);
    }
 
    /**
@@ -57,11 +57,11 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
       if (this.errorCode != 0) {
          return this.errorCode;
       } else {
-         this.pidListOut = (ModuleRegistry)this.stringTable.get(1);
+         this.pidListOut = (ModuleRegistry)this.stringTable.getState(1);
          if (this.pidListOut == null) {
             // Passes false where ExtraPIDListsInit passes true to its own registry.
             this.pidListOut = new ModuleRegistry(false, sourceId, stepId, pad, args, this.vci);
-            this.stringTable.put(this.pidListOut, 1);
+            this.stringTable.addState(this.pidListOut, 1);
 
             int index;
             // Persistent items are passed to indexOf first, before any data set is opened.
@@ -72,7 +72,7 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
             // With neither a root context nor instruction data, 543 is returned without being
             // stored, so a later call tries again; the new registry stays in slot 1, though, and
             // that later call skips all of this setup.
-            if (this.moduleContext.root == null && data == null) {
+            if (this.vehicle.root == null && data == null) {
                return 543;
             }
 
@@ -86,8 +86,8 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
                }
             }
 
-            for(index = 0; index < this.moduleContext.entries.size() && this.controller.abortSignal == null; ++index) {
-               ArrayValue entries = (ArrayValue)this.moduleContext.entries.get(index).getData(1);
+            for(index = 0; index < this.vehicle.activeModule.entries.size() && this.outputSet.abortSignal == null; ++index) {
+               ArrayValue entries = (ArrayValue)this.vehicle.activeModule.entries.get(index).getData(1);
                if (entries != null) {
                   this.errorCode = this.matchEntries(entries);
                   if (this.errorCode != 0) {

@@ -24,7 +24,7 @@ public class PIDMapping extends BaseFunction implements EcuDataHandler, EcuTask 
 
    public PIDMapping(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
       super(sourceId, stepId, data, pad, args);
-      this.scratchPad.put(this, 20);
+      this.scratchPad.addState(this, 20);
    }
 
    private void addMapping(ValueSet rec) {

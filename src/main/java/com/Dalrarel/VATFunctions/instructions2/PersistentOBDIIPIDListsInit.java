@@ -32,7 +32,7 @@ public class PersistentOBDIIPIDListsInit extends BaseFunction implements EcuData
       if (instance == null) {
          instance = new PersistentOBDIIPIDListsInit(sourceId, stepId, data, pad, args);
          // Stored right away, so every later create on the same pad returns this instance.
-         this.scratchPad.put(instance, 22);
+         this.scratchPad.addState(instance, 22);
       }
 
       return instance;

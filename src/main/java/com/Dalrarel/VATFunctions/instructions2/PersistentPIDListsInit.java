@@ -53,7 +53,7 @@ public class PersistentPIDListsInit extends VciModuleInstruction implements EcuT
          this.pidList = (ModuleRegistry)this.scratchPad.getState(50);
          if (this.pidList == null) {
             this.pidList = new ModuleRegistry(false, sourceId, stepId, pad, args, this.vci);
-            this.scratchPad.put(this.pidList, 50);
+            this.scratchPad.addState(this.pidList, 50);
             // data must be a non-null ArrayValue here; a failing entry stops the loop and its code
             // is stored.
             this.errorCode = this.matchEntries((ArrayValue)data);

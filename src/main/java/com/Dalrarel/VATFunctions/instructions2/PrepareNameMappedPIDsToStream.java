@@ -66,7 +66,7 @@ public class PrepareNameMappedPIDsToStream extends ModuleDataBase implements Ecu
         if (this.errorCode != 0) {
             return this.errorCode;
         } else {
-            PidListBuilder builder = (PidListBuilder)this.stringTable.get(24);
+            PidListBuilder builder = (PidListBuilder)this.stringTable.getState(24);
             if (builder == null) {
                 logger.log(sourceId, stepId, "Missing InitPidDisplayNameMap function");
                 return 1;

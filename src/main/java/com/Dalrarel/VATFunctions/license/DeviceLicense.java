@@ -94,7 +94,7 @@ public class DeviceLicense extends BaseFunction implements EcuDataHandler, EcuTa
         	
         } 
         
-        String serial = serialNumber.getValue();
+        String serial = serialNumber.getCurrentValue();
         
         if(serial.isEmpty()) {
         	
@@ -104,7 +104,7 @@ public class DeviceLicense extends BaseFunction implements EcuDataHandler, EcuTa
         	
         }
         
-    	WebInterfaceAPI wif = (WebInterfaceAPI)this.globalScratchPad.getObject(70);
+    	WebInterfaceAPI wif = (WebInterfaceAPI)this.globalScratchPad.getState(70);
 
         if ( wif == null ) {
         	
@@ -174,7 +174,7 @@ public class DeviceLicense extends BaseFunction implements EcuDataHandler, EcuTa
      */
     private int fetchAllLicenses(){
     	
-    	WebInterfaceAPI wif = (WebInterfaceAPI)this.globalScratchPad.getObject(70);
+    	WebInterfaceAPI wif = (WebInterfaceAPI)this.globalScratchPad.getState(70);
 
         if ( wif == null ) {
         	
@@ -532,7 +532,7 @@ public class DeviceLicense extends BaseFunction implements EcuDataHandler, EcuTa
 
         this.globalScratchPad = (ScratchPad)args.get(1);
     	
-        DeviceLicense but = (DeviceLicense)this.globalScratchPad.getObject(102);
+        DeviceLicense but = (DeviceLicense)this.globalScratchPad.getState(102);
 
         //singleton
         if ( but == null ) {

@@ -171,9 +171,9 @@ public class FingerprintId extends BaseFunction implements EcuTask{
 		}
 		
 		//cache the credentials
-		if(machineLicensePwrd != null && machineLicenseUsr != null && !machineLicensePwrd.getValue().equals("String Value") && !machineLicenseUsr.getValue().equals("String Value")){
+		if(machineLicensePwrd != null && machineLicenseUsr != null && !machineLicensePwrd.getCurrentValue().equals("String Value") && !machineLicenseUsr.getCurrentValue().equals("String Value")){
 		 
-			String stringBytes = machineLicensePwrd.getValue() + "_:_" + machineLicenseUsr.getValue();
+			String stringBytes = machineLicensePwrd.getCurrentValue() + "_:_" + machineLicenseUsr.getCurrentValue();
 			
 			byte[] encrypted = stringBytes.getBytes();
 			
@@ -184,7 +184,7 @@ public class FingerprintId extends BaseFunction implements EcuTask{
 		}
 		
 		//both fields still hold their default value
-		else if(machineLicensePwrd.getValue().equals("String Value") && machineLicenseUsr.getValue().equals("String Value")) {
+		else if(machineLicensePwrd.getCurrentValue().equals("String Value") && machineLicenseUsr.getCurrentValue().equals("String Value")) {
 			
 			machineLicensePwrd.setValue("Account Email");
 			
@@ -205,7 +205,7 @@ public class FingerprintId extends BaseFunction implements EcuTask{
 		
 		FingerprintId.fingerprintParam.setValue(oldFingerprintId);
 
-        WebInterfaceAPI wif = (WebInterfaceAPI)this.globalScratchPad.getObject(70);
+        WebInterfaceAPI wif = (WebInterfaceAPI)this.globalScratchPad.getState(70);
 
         if ( wif == null ) {
         	
@@ -254,14 +254,14 @@ public class FingerprintId extends BaseFunction implements EcuTask{
         	
         }
         
-        String fpId = FingerprintId.fingerprintParam.getValue();
+        String fpId = FingerprintId.fingerprintParam.getCurrentValue();
         
         //generated fp id matches the old fp id, set it as the current fingerprint id
         if(oldFingerprintId != null && oldFingerprintId.equals(fpId)) {
         	
         	FingerprintId.fingerprintParam.setValue(fpId);
         	
-        	this.lastFingerprintId = FingerprintId.fingerprintParam.getValue();
+        	this.lastFingerprintId = FingerprintId.fingerprintParam.getCurrentValue();
             
             FileUtils.writeCache(fpId + "\0", "FPID", this.globalScratchPad);
             
@@ -270,7 +270,7 @@ public class FingerprintId extends BaseFunction implements EcuTask{
         	
         	FingerprintId.fingerprintParam.setValue(fpId);
         	
-        	this.lastFingerprintId = FingerprintId.fingerprintParam.getValue();
+        	this.lastFingerprintId = FingerprintId.fingerprintParam.getCurrentValue();
             
             FileUtils.writeCache(fpId + "\0", "FPID", this.globalScratchPad);
             
@@ -279,7 +279,7 @@ public class FingerprintId extends BaseFunction implements EcuTask{
         	
         	FingerprintId.fingerprintParam.setValue(fpId);
         	
-        	this.lastFingerprintId = FingerprintId.fingerprintParam.getValue();
+        	this.lastFingerprintId = FingerprintId.fingerprintParam.getCurrentValue();
             
             FileUtils.writeCache(fpId + "\0", "FPID", this.globalScratchPad);
         	
@@ -288,7 +288,7 @@ public class FingerprintId extends BaseFunction implements EcuTask{
 
         	FingerprintId.fingerprintParam.setValue(fpId);
 
-        	this.lastFingerprintId = FingerprintId.fingerprintParam.getValue();
+        	this.lastFingerprintId = FingerprintId.fingerprintParam.getCurrentValue();
 
             FileUtils.writeCache(fpId + "\0", "FPID", this.globalScratchPad);
 

@@ -28,7 +28,7 @@ public class InstInitParam extends BaseFunction implements Constants, EcuTask, S
 	public InstInitParam(int module, int task, EcuDataHandler data,
 						 ScratchPad paramScope, ArrayList<Object> parameters) {
 		super(module, task, data, paramScope, parameters);
-		registry.register(this);
+		outputSet.addCleanup(this);
 	}
 
 	@Override

@@ -92,12 +92,12 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 			// so an index of 20 or more throws.
 			StringParameter sP = stringCache[parameters.get(0).intValue()];
 			if (sP == null) {
-				sP = StringParameter.findString(ecuDriverContext.stringParams.get(parameters
+				sP = StringParameter.findString(ecuDriverContext.strings.get(parameters
 						.get(0).intValue()), paramTable, stringTable, scratchPad);
 				if (sP == null) {
 					logger.log(id, line,
 							"CAN NOT FIND STRING PARAMETER: "
-									+ ecuDriverContext.stringParams.get(parameters
+									+ ecuDriverContext.strings.get(parameters
 									.get(0).intValue()));
 					return 502;
 				} else {
@@ -115,7 +115,7 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 				logger.log(id,
 						line,
 						"Parameter: "
-								+ ecuDriverContext.stringParams.get(
+								+ ecuDriverContext.strings.get(
 								parameters.get(0)
 										.intValue())
 								+ " value, "
@@ -130,12 +130,12 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 
 			StringParameter sP1 = stringCache[parameters.get(0).intValue()];
 			if (sP1 == null) {
-				sP1 = StringParameter.findString(ecuDriverContext.stringParams.get(parameters
+				sP1 = StringParameter.findString(ecuDriverContext.strings.get(parameters
 						.get(0).intValue()), paramTable, stringTable, scratchPad);
 				if (sP1 == null) {
 					logger.log(id, line,
 							"CAN NOT FIND STRING PARAMETER: "
-									+ ecuDriverContext.stringParams.get(parameters
+									+ ecuDriverContext.strings.get(parameters
 									.get(0).intValue()));
 					return 502;
 				} else {
@@ -147,12 +147,12 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 
 			StringParameter sP2 = stringCache[parameters.get(1).intValue()];
 			if (sP2 == null) {
-				sP2 = StringParameter.findString(ecuDriverContext.stringParams.get(parameters
+				sP2 = StringParameter.findString(ecuDriverContext.strings.get(parameters
 						.get(1).intValue()), paramTable, stringTable, scratchPad);
 				if (sP2 == null) {
 					logger.log(id, line,
 							"CAN NOT FIND STRING PARAMETER: "
-									+ ecuDriverContext.stringParams.get(parameters
+									+ ecuDriverContext.strings.get(parameters
 									.get(1).intValue()));
 					return 502;
 				} else {
@@ -170,7 +170,7 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 				logger.log(id,
 						line,
 						"Parameter: "
-								+ ecuDriverContext.stringParams.get(
+								+ ecuDriverContext.strings.get(
 								parameters.get(0)
 										.intValue())
 								+ " value, "
@@ -184,7 +184,7 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 				logger.log(id,
 						line,
 						"Parameter: "
-								+ ecuDriverContext.stringParams.get(
+								+ ecuDriverContext.strings.get(
 								parameters.get(1)
 										.intValue())
 								+ " value, "

@@ -275,7 +275,7 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
                 // retrieve image name, prepend path 10
                 String imagePath = ((StringValue) paramInfo.values.get(6)).value;
                 // Image names are relative to configured path 10.
-                imagePath = pathNames.getPath(10) + imagePath;
+                imagePath = pathNames.getDirectoryPath(10) + imagePath;
                 // Bit 0 of the flags prints the label on its own line before the value or image.
                 if ((flags & FLAG_ONE_LINE) > 0) {
                     printer.printText(printText);

@@ -121,7 +121,7 @@ public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHand
       "yyyyMMdd_HHmmss");
     // For example, a prefix of ABC written at 14:30:05 on 1 Mar 2024 gives ABC_20240301_143005.csv
     // under path 24. Two writes in the same second overwrite each other.
-    String str3 = this.pathNames.getPath(24) + str2 + "_" + localSimpleDateFormat.format(new Date()) + ".csv";
+    String str3 = this.pathNames.getDirectoryPath(24) + str2 + "_" + localSimpleDateFormat.format(new Date()) + ".csv";
     try {
     	FileUtils.writeFile(str1.getBytes(), str3);
     }

@@ -125,12 +125,12 @@ public class DeleteSessionCommand extends BaseFunction implements EcuTask
 		{
 
 
-		ArrayList <String> yearFolders = FileUtils.listFolders ( pathNames.getPath ( 15 ) );
+		ArrayList <String> yearFolders = FileUtils.listFolders ( pathNames.getDirectoryPath ( 15 ) );
 
 		for ( int i = 0; i < yearFolders.size (); i++ )
 			{
 
-			String pathname = pathNames.getPath ( 15 ) +
+			String pathname = pathNames.getDirectoryPath ( 15 ) +
 								(String) yearFolders.get ( i ) + "\\";
 
 			ArrayList vin = FileUtils.listFiles ( pathname, workingid );
@@ -142,10 +142,10 @@ public class DeleteSessionCommand extends BaseFunction implements EcuTask
 				}
 			}
 
-		ArrayList sessions = FileUtils.listFiles ( pathNames.getPath ( 15 ), workingid );
+		ArrayList sessions = FileUtils.listFiles ( pathNames.getDirectoryPath ( 15 ), workingid );
 		for ( int i = 0; i < sessions.size (); i++ )
 			{
-			binaryFileWriter.deleteFile ( pathNames.getPath ( 15 ) + (String) sessions.get ( i ) );
+			binaryFileWriter.deleteFile ( pathNames.getDirectoryPath ( 15 ) + (String) sessions.get ( i ) );
 			}
 
 		}
@@ -154,12 +154,12 @@ public class DeleteSessionCommand extends BaseFunction implements EcuTask
 		else if ( ( flags & FLAG_MATCHING ) > 0 )
 		{
 
-		ArrayList <String> yearFolders = FileUtils.listFolders ( pathNames.getPath ( 15 ) );
+		ArrayList <String> yearFolders = FileUtils.listFolders ( pathNames.getDirectoryPath ( 15 ) );
 
 		for ( int i = 0; i < yearFolders.size (); i++ )
 			{
 
-			String pathname = pathNames.getPath ( 15 ) +
+			String pathname = pathNames.getDirectoryPath ( 15 ) +
 								(String) yearFolders.get ( i ) + "\\";
 
 			ArrayList vin = FileUtils.listFiles ( pathname, workingid );
@@ -184,24 +184,24 @@ public class DeleteSessionCommand extends BaseFunction implements EcuTask
 				}
 			}
 
-		ArrayList sessions = FileUtils.listFiles ( pathNames.getPath ( 15 ), workingid );
+		ArrayList sessions = FileUtils.listFiles ( pathNames.getDirectoryPath ( 15 ), workingid );
 		for ( int i = 0; i < sessions.size (); i++ )
 			{
 			// Deletion in the base folder only needs the id anywhere in the name, looser than the
 			// year-folder check.
 			if ( ((String)sessions.get(i)).contains ( workingid ) )
 				{
-				while ( new File ( pathNames.getPath ( 15 ) + (String) sessions.get ( i )).exists () )
+				while ( new File ( pathNames.getDirectoryPath ( 15 ) + (String) sessions.get ( i )).exists () )
 					{
-					System.out.println ( "2 delete:" + pathNames.getPath ( 15 ) + (String) sessions.get ( i ));
-					binaryFileWriter.deleteFile ( pathNames.getPath ( 15 ) + (String) sessions.get ( i ) );
+					System.out.println ( "2 delete:" + pathNames.getDirectoryPath ( 15 ) + (String) sessions.get ( i ));
+					binaryFileWriter.deleteFile ( pathNames.getDirectoryPath ( 15 ) + (String) sessions.get ( i ) );
 					System.gc ();
 					}
 				}
 			}
 
 		// delete the vsf file for this id:
-		String vsfPath = pathNames.getPath ( 19 );
+		String vsfPath = pathNames.getDirectoryPath ( 19 );
 		File f = new File ( vsfPath + workingid + ".vsf" );
 
 		while ( f.exists () )

@@ -170,7 +170,7 @@ public class LegacySessionConverter extends BaseFunction implements EcuDataHandl
 
 
 			{
-			String itemName = pathNames.getPath ( 15 ) + FileUtils.currentFolderName();
+			String itemName = pathNames.getDirectoryPath ( 15 ) + FileUtils.currentFolderName();
 			String oldFile = fileName;
 			String zipFile = itemName + "\\" + oldFile;
 			zipFile = zipFile.replace ( ".bin", ".zip" );
@@ -217,7 +217,7 @@ public class LegacySessionConverter extends BaseFunction implements EcuDataHandl
 
 		sessionsByKey.clear ();
 
-		ArrayList <String> zipFiles = FileUtils.listFiles ( pathNames.getPath ( 15 ), ".zip" );
+		ArrayList <String> zipFiles = FileUtils.listFiles ( pathNames.getDirectoryPath ( 15 ), ".zip" );
 		totalCount = zipFiles.size ();
 
 		// sort zips by name:
@@ -226,7 +226,7 @@ public class LegacySessionConverter extends BaseFunction implements EcuDataHandl
 		for ( int i = 0; i < zipFiles.size (); i++ )
 			{
 
-			String fileName = pathNames.getPath ( 15 ) + (String)zipFiles.get ( i );
+			String fileName = pathNames.getDirectoryPath ( 15 ) + (String)zipFiles.get ( i );
 			try {
 			int lastSlash = fileName.lastIndexOf ( "\\" );
 			int firstUnderscore = fileName.indexOf ( "_" );
@@ -277,7 +277,7 @@ public class LegacySessionConverter extends BaseFunction implements EcuDataHandl
 				convertBinaryFile ( vin, f );
 
 				{
-				String itemName = pathNames.getPath ( 15 ) + FileUtils.currentFolderName();
+				String itemName = pathNames.getDirectoryPath ( 15 ) + FileUtils.currentFolderName();
 				String oldFile = f;
 				String zipFile = itemName + "\\" + oldFile;
 				zipFile = zipFile.replace ( ".bin", ".zip" );
@@ -318,7 +318,7 @@ public class LegacySessionConverter extends BaseFunction implements EcuDataHandl
 		flushSessionManagers();
 
         // Clears .bin files left in the session folder itself, not in the temp folder.
-        FileUtils.deleteFiles ( pathNames.getPath ( 15 ), ".bin" );
+        FileUtils.deleteFiles ( pathNames.getDirectoryPath ( 15 ), ".bin" );
 
 		runFlag [ 0 ] = LegacySessionConverter.STATE_IDLE;
 		return RESULT_OK;
@@ -410,7 +410,7 @@ public class LegacySessionConverter extends BaseFunction implements EcuDataHandl
 			tripEnds [ i ] = FileUtils.decode ( tripEnds [ i ] );
 			}
 
-		String sessionLogFolder = pathNames.getPath ( 15 ) + FileUtils.currentFolderName();
+		String sessionLogFolder = pathNames.getDirectoryPath ( 15 ) + FileUtils.currentFolderName();
 		String sessionLogFile = toConvert;
 
 		sessionLogFile = sessionLogFile.replace ( ".bin", ".zip" );

@@ -132,7 +132,7 @@ public class LoadSessions extends BaseFunction implements TraceEnabledInstructio
 	private void loadSessions(String sessionExtension) {
 		boolean isDifferentVin;
 		String currentVin = ((Catalog)scratchPad.getState(1)).getTitle();
-		ArrayList<String> sessionPackages = FileUtils.listFiles(this.pathNames.getPath(19),
+		ArrayList<String> sessionPackages = FileUtils.listFiles(this.pathNames.getDirectoryPath(19),
 				".vsf");
 		
 		for (int i = 0; i < sessionPackages.size(); i++) {

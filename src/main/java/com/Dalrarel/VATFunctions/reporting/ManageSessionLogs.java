@@ -30,7 +30,7 @@ public class ManageSessionLogs extends BaseFunction implements TraceEnabledInstr
 	public int execute(int dataStartColumn, int maxRepeats, EcuDataHandler dataElement, ScratchPad ecuScratchPad, ArrayList<Object> parameters) {
 		// Each log name must start with a "yyyyMMddHHmmss" timestamp; names that don't throw and
 		// are logged, not deleted.
-		ArrayList<String> sessionLogs = FileUtils.listFiles(this.pathNames.getPath(15), ".");
+		ArrayList<String> sessionLogs = FileUtils.listFiles(this.pathNames.getDirectoryPath(15), ".");
 		
 		// A value of 0 means the logs are never deleted
 		int days = this.globalSettings.getInt(38);
@@ -61,7 +61,7 @@ public class ManageSessionLogs extends BaseFunction implements TraceEnabledInstr
 				double dateDifference = milliSeconds / (1000 * 60 * 60 * 24.0);
 
 				if (dateDifference > days) {
-					File file = new File(this.pathNames.getPath(15) + "\\" + sessionLog);
+					File file = new File(this.pathNames.getDirectoryPath(15) + "\\" + sessionLog);
 					file.delete();
 				}
 			} catch (Exception e) {

@@ -92,7 +92,7 @@ public class StartSession extends BaseFunction
                 vinSafe = vinSafe + 'x';
         }
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-        String zipName = pathNames.getPath(15) + df.format(this.sessionStart) + "_" + vinSafe + ".zip";
+        String zipName = pathNames.getDirectoryPath(15) + df.format(this.sessionStart) + "_" + vinSafe + ".zip";
         String[] fileNames = new String[this.fileNames.size()];
         for (int i = 0; i < this.fileNames.size(); i++) {
             fileNames[i] = this.fileNames.get(i);

@@ -213,13 +213,13 @@ public class StartSessionFile extends BaseFunction
 
         // Name pattern: timestamp_VIN_group_model_module.bin, for example
         // 20240101120000_ABC123_G1_M2_ECU.bin.
-        this.binFileName = (pathNames.getPath(15) + FileUtils.getSubFolder() + "\\" + this.timestamp + "_" + this.vinSafe + "_" + this.groupName + "_" + this.vehicleModel + "_" + this.moduleId + ".bin");
+        this.binFileName = (pathNames.getDirectoryPath(15) + FileUtils.getSubFolder() + "\\" + this.timestamp + "_" + this.vinSafe + "_" + this.groupName + "_" + this.vehicleModel + "_" + this.moduleId + ".bin");
 
-        this.zipFileName = (pathNames.getPath(15) + FileUtils.getSubFolder() + "\\" + this.timestamp + "_" + this.vinSafe + "_" + this.groupName + "_" + this.vehicleModel + "_" + this.moduleId + ".zip");
+        this.zipFileName = (pathNames.getDirectoryPath(15) + FileUtils.getSubFolder() + "\\" + this.timestamp + "_" + this.vinSafe + "_" + this.groupName + "_" + this.vehicleModel + "_" + this.moduleId + ".zip");
 
-        this.debugBinFileName = (pathNames.getPath(15) + FileUtils.getSubFolder() + "\\" + this.timestamp + "_" + this.vinSafe + "_" + this.groupName + "_" + this.vehicleModel + "_" + this.moduleId + "_Debug_Playback" + ".bin");
+        this.debugBinFileName = (pathNames.getDirectoryPath(15) + FileUtils.getSubFolder() + "\\" + this.timestamp + "_" + this.vinSafe + "_" + this.groupName + "_" + this.vehicleModel + "_" + this.moduleId + "_Debug_Playback" + ".bin");
 
-        this.debugZipFileName = (pathNames.getPath(15) + FileUtils.getSubFolder() + "\\" + this.timestamp + "_" + this.vinSafe + "_" + this.groupName + "_" + this.vehicleModel + "_" + this.moduleId + "_Debug_Playback" + ".zip");
+        this.debugZipFileName = (pathNames.getDirectoryPath(15) + FileUtils.getSubFolder() + "\\" + this.timestamp + "_" + this.vinSafe + "_" + this.groupName + "_" + this.vehicleModel + "_" + this.moduleId + "_Debug_Playback" + ".zip");
 
         // Slashes in node names would add folders to the path, so they become '-'; backslashes are
         // left as they are.
@@ -276,9 +276,9 @@ public class StartSessionFile extends BaseFunction
     {
         this.vehicleCode = nodeText;
         this.moduleId = nodeText;
-        this.binFileName = (pathNames.getPath(15) + FileUtils.getSubFolder() + "\\" + this.timestamp + "_" + this.vinSafe + "_" + this.groupName + "_" + this.vehicleModel + "_" + nodeText + ".bin");
+        this.binFileName = (pathNames.getDirectoryPath(15) + FileUtils.getSubFolder() + "\\" + this.timestamp + "_" + this.vinSafe + "_" + this.groupName + "_" + this.vehicleModel + "_" + nodeText + ".bin");
 
-        this.zipFileName = (pathNames.getPath(15) + FileUtils.getSubFolder() + "\\" + this.timestamp + "_" + this.vinSafe + "_" + this.groupName + "_" + this.vehicleModel + "_" + nodeText + ".zip");
+        this.zipFileName = (pathNames.getDirectoryPath(15) + FileUtils.getSubFolder() + "\\" + this.timestamp + "_" + this.vinSafe + "_" + this.groupName + "_" + this.vehicleModel + "_" + nodeText + ".zip");
 
         this.binFileName = this.binFileName.replaceAll("/", "-");
         this.zipFileName = this.zipFileName.replaceAll("/", "-");

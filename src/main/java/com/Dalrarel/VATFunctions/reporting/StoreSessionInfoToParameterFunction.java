@@ -66,7 +66,7 @@ public class StoreSessionInfoToParameterFunction extends BaseFunction implements
 		if (vinData == null) { return 2; }
 
 		// The session zip files are listed once and shared by every entry below.
-		ArrayList<String> sessionsList = FileUtils.listFiles(pathNames.getPath(15), ".zip");
+		ArrayList<String> sessionsList = FileUtils.listFiles(pathNames.getDirectoryPath(15), ".zip");
 
 		ArrayValue params = (ArrayValue) ((ValueSet) d).values.get(1);
 		for (int i = 0; i < params.items.size(); i++) {

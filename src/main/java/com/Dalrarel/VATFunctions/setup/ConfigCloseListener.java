@@ -53,7 +53,7 @@ public class ConfigCloseListener extends BaseFunction implements EcuDataHandler,
 	
 	/** Override the "callback" method for the console function interface */
 	@Override
-	public int run(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
+	public int execute(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
 		// get param
 		ValueSet vs = (ValueSet)caller;
 		configValue = ((IntValue)vs.values.get(1)).value;
@@ -62,7 +62,7 @@ public class ConfigCloseListener extends BaseFunction implements EcuDataHandler,
 	
 	/** Override the "construct" method to create a new instance of this function */
 	@Override
-	public EcuTask construct(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
+	public EcuTask create(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
 		return new ConfigCloseListener(session, fileId, caller, scratchPad, params);
 	}
 
@@ -74,13 +74,13 @@ public class ConfigCloseListener extends BaseFunction implements EcuDataHandler,
 
 	/** Override to get the state specific code */
 	@Override
-	public int getStateCode() {
+	public int getMode() {
 		return 143;
 	}
 
 	/** Override to get the name */
 	@Override
-	public String getStateName() {
+	public String getDescription() {
 		return getName();
 	}	
 }

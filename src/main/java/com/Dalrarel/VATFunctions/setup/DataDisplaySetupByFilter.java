@@ -95,7 +95,7 @@ public class DataDisplaySetupByFilter extends ModuleDataBase implements EcuTask 
 			// is used as the key; it may still be null.
 			if(moduleKey == null) {
 				
-				ModuleView view = SystemLocator.findSystemTypeDef(this.filterKey, systemInfo);
+				ModuleView view = SystemLocator.findSystemTypeDef(this.filterKey, vehicle);
 				
 				if(view != null)
 					moduleKey = view.group;

@@ -101,14 +101,14 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 
 		// Bit 0 of field 0 selects explicit designations in field 1; otherwise field 2 is a flag
 		// mask passed to findItemsByFlag.
-		flagWord = ((IntValue) ((ValueSet) dataSource).values.get(0)).value;
-		ArrayValue designations = (ArrayValue) ((ValueSet) dataSource).values
+		flags = ((IntValue) ((ValueSet) args).values.get(0)).value;
+		ArrayValue designations = (ArrayValue) ((ValueSet) args).values
 				.get(1);
 		int itemCount = 0;
 
 		this.dataModule.setSelection((ProjectNode) null);
 
-		if ((flagWord & 1) > 0) {
+		if ((flags & 1) > 0) {
 			for (int i = 0; i < designations.items.size(); i++) {
 				int newError = addListItem((ValueSet) designations.items.get(i));
 				if (newError != 0) {
@@ -121,11 +121,11 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 				++itemCount;
 			}
 			if (itemCount == 0) {
-				logger.error(id, line, "All lists are empty. Check Data");
+				logger.logError(id, line, "All lists are empty. Check Data");
 				return 551;
 			}
 		} else {
-			int filter = ((IntValue) ((ValueSet) dataSource).values.get(2)).value;
+			int filter = ((IntValue) ((ValueSet) args).values.get(2)).value;
 			ArrayList<Object> items = initDataLists
 					.findItemsByFlag(filter);
 
@@ -142,7 +142,7 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 					}
 				}
 			} else {
-				logger.error(id, line, "All lists are empty for Mask: " + filter);
+				logger.logError(id, line, "All lists are empty for Mask: " + filter);
 				return 551;
 			}
 		}
@@ -163,7 +163,7 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 			// Bit 0 of a designation's flags marks the list as required: a missing required list
 			// is error 552, a missing optional one is only a warning.
 			if ((flags & 1) > 0) {
-				logger.error(id, line, "Can not find data List: "
+				logger.logError(id, line, "Can not find data List: "
 						+ dataListName + "; for module: " + dataModuleType);
 				return 552;
 			} else {

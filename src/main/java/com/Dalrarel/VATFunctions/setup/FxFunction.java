@@ -43,7 +43,7 @@ public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implement
     // Kept as the EcuTask view so subclass getDescription names the current screen.
     self = (EcuTask) this;
     dataSession = (LayoutCollection) this.scratchPad.getState(28);
-    controller.register(this);
+    outputSet.register(this);
   }
 
   protected void refreshTimestamp() {
@@ -96,10 +96,10 @@ public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implement
 
     // Test Display Data Change
     if (hasDataChanged(dataHandler)) {
-      dataSource = dataHandler;
+      args = dataHandler;
 
-      this.callerId = taskNodeKeyId;
-      this.stepIndex = taskNodeId;
+      this.id = taskNodeKeyId;
+      this.line = taskNodeId;
 
       needsRun = true;
       applyDataFields();
@@ -115,8 +115,8 @@ public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implement
       needsRun = false;
       errorCode = RESULT_PENDING;
 
-      this.callerId = taskNodeKeyId;
-      this.stepIndex = taskNodeId;
+      this.id = taskNodeKeyId;
+      this.line = taskNodeId;
 
       buildDisplay();
 

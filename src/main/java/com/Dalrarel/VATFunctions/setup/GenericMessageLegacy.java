@@ -83,16 +83,16 @@ public class GenericMessageLegacy extends FxFunction implements
   protected void applyDataFields() {
     String message = "";
 
-    displayData = (ValueSet) dataSource;
+    displayData = (ValueSet) args;
     messageFields = (ArrayValue) displayData.values.get(4);
     flags = ((IntValue) displayData.values.get(0)).value;
     startIndex = ((ByteValue) displayData.values.get(3)).value;
     timeoutMs = ((IntValue) displayData.values.get(1)).value;
-    flagWord = ((IntValue) displayData.values.get(0)).value;
+    flags = ((IntValue) displayData.values.get(0)).value;
 
     // Bit 10 (1024) of the flag word sets the panel option from field 2; otherwise the option is
     // cleared.
-    if ((flagWord & FLAG_BIT_10) > 0) {
+    if ((flags & FLAG_BIT_10) > 0) {
       String messageType = ((StringValue) displayData.values.get(2)).value;
       handler.setOption(messageType);
     } else {
@@ -118,13 +118,13 @@ public class GenericMessageLegacy extends FxFunction implements
   protected void applyMaskBits() {
     // Each mask bit picks one of two navigation modes; both calls always run, the second with the
     // bit-2 variant.
-    if ((flagWord & MASK_B) > 0) {
+    if ((flags & MASK_B) > 0) {
       handler.setNavigationMode(131072);
     } else {
       handler.setNavigationMode(196608);
     }
 
-    if ((flagWord & MASK_C) > 0) {
+    if ((flags & MASK_C) > 0) {
       handler.setNavigationMode(131076);
     } else {
       handler.setNavigationMode(196612);

@@ -52,14 +52,14 @@ public class HtmlFileLauncher extends BaseFunction implements TraceEnabledInstru
 	public HtmlFileLauncher(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> parminit){
 		super(session, fileId, caller, scratchPad, parminit);
 		// look up the entry in the routine pad
-		document = (DriveCycleInfo) stringTable.get(2);
+		document = (DriveCycleInfo) stringTable.getState(2);
 		if (document == null) {
 		}
 	}
 	
 	/** Override the 'run' method: opens the given file with its associated program */
 	@Override
-	public int run(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> parminit) {
+	public int execute(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> parminit) {
 
 		int resultCode;
 		
@@ -97,7 +97,7 @@ public class HtmlFileLauncher extends BaseFunction implements TraceEnabledInstru
 	
 	/** Override the "construct" method to create a new instance of this function */
 	@Override
-	public EcuTask construct(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> parminit) {
+	public EcuTask create(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> parminit) {
 		return new HtmlFileLauncher(session, fileId, caller, scratchPad, parminit);
 	}
 

@@ -49,7 +49,7 @@ public class InitDataLists extends com.Dalrarel.VATFunctions.BaseFunction implem
       // current selection.
       systemInfo.selector.refresh(this.scratchPad);
 
-      if (systemInfo.moduleRegistry == null) {
+      if (vehicle.moduleRegistry == null) {
         // No module registry.
         if (dataSource == null) {
           // Without a registry the step's own data is the only source, so null data is error 543.
@@ -66,7 +66,7 @@ public class InitDataLists extends com.Dalrarel.VATFunctions.BaseFunction implem
           dataSeen += initDataLists.loadDynamicItems(seg3Moddname);
         }
 
-        ModuleView systemActionSelected = SystemLocator.findSystemTypeDef(actionSelectNavigator, systemInfo);
+        ModuleView systemActionSelected = SystemLocator.findSystemTypeDef(actionSelectNavigator, vehicle);
 
         if (systemActionSelected != null) {
           dataSeen += initDataLists.loadDynamicItems(systemActionSelected.group);
@@ -84,7 +84,7 @@ public class InitDataLists extends com.Dalrarel.VATFunctions.BaseFunction implem
         }
         // Each module's attached data (slot 3) is loaded under its own group; the loop stops early
         // once an abort is requested.
-        for (int i = 0; i < systemInfo.modules.size() && controller.abortRequest == null; i++) {
+        for (int i = 0; i < systemInfo.modules.size() && outputSet.abortRequest == null; i++) {
           ModuleView systemElement = (ModuleView) systemInfo.modules.get(i);
           ValueSet data = (ValueSet) systemElement.getData(3);
           if (data != null) {

@@ -70,7 +70,7 @@ public class QrCodeGenerator extends BaseFunction implements EcuTask {
 	
 	/** Override the "callback" method for the console function interface */
 	@Override
-	public int run(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> parminit) {
+	public int execute(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> parminit) {
 		
 		ValueSet vs = (ValueSet)caller;
 		
@@ -87,7 +87,7 @@ public class QrCodeGenerator extends BaseFunction implements EcuTask {
 				logger.log(session, fileId, "Cannot find string parameter: " + sn);
 				return RESULT_MISSING_STRING;
 			}
-			theString += theData.getValue();
+			theString += theData.getCurrentValue();
 		}
 		// try to write code
 		if (writeQrCode(theString, path)) {
@@ -156,7 +156,7 @@ public class QrCodeGenerator extends BaseFunction implements EcuTask {
 	
 	/** Override the "construct" method to create a new instance of this function */
 	@Override
-	public EcuTask construct(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> parminit) {
+	public EcuTask create(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> parminit) {
 		return new QrCodeGenerator(session, fileId, caller, scratchPad, parminit);
 	}
 

@@ -71,7 +71,7 @@ public class ScreenshotStore extends FxFunction implements EcuDataHandler, EcuTa
 
 	/** Override the "callback" method for the console function interface */
 	@Override
-	public int run(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
+	public int execute(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
 		// mode 1 is the FX graphics mode
 		if (dataSession.mode != 1) {
 			logger.log(session, fileId, "Not running FX graphics mode");
@@ -91,7 +91,7 @@ public class ScreenshotStore extends FxFunction implements EcuDataHandler, EcuTa
 		}
 		// generate the next screeshot path
 		SimpleDateFormat df = new SimpleDateFormat("_yyyyMMdd_hhmmss");
-		nextPath = pathNames.getPath(21)
+		nextPath = pathNames.getDirectoryPath(21)
 			+ screenName + df.format(new Date()) + ".png";
 		// check if there is a active layout before we take a picture
 		if (dataSession.getActiveLayout() == null) {
@@ -132,7 +132,7 @@ public class ScreenshotStore extends FxFunction implements EcuDataHandler, EcuTa
 		screenshotPaths = new ArrayList<String>();
 		indexByName.clear();
 		// get names
-		ArrayList<String> names = FileUtils.listFiles(pathNames.getPath(21), "*.png");
+		ArrayList<String> names = FileUtils.listFiles(pathNames.getDirectoryPath(21), "*.png");
 		// store them
 		int tally = screenshotPaths.size();
 		for (int n = 0; n < tally; n++) {
@@ -201,9 +201,9 @@ public class ScreenshotStore extends FxFunction implements EcuDataHandler, EcuTa
 	 * or a new one when there is none
 	 */
 	@Override
-	public EcuTask construct(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
+	public EcuTask create(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
 		this.scratchPad = (ScratchPad)params.get(1);
-		ScreenshotStore ss = (ScreenshotStore)this.scratchPad.get(69);
+		ScreenshotStore ss = (ScreenshotStore)this.scratchPad.getState(69);
 		if (ss == null) {
 			ss = new ScreenshotStore(session, fileId, caller, scratchPad, params);
 		}
@@ -220,14 +220,14 @@ public class ScreenshotStore extends FxFunction implements EcuDataHandler, EcuTa
 
 	/** Override to get the state specific code */
 	@Override
-	public int getStateCode() {
+	public int getMode() {
 		return 131;
 	}
 
 
 	/** Override to get the name */
 	@Override
-	public String getStateName() {
+	public String getDescription() {
 		return getName();
 	}	
 }

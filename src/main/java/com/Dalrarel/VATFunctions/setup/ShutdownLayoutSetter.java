@@ -46,10 +46,10 @@ public class ShutdownLayoutSetter extends BaseFunction implements EcuDataHandler
 	
 	/** Override the "callback" method for the console function interface */
 	@Override
-	public int run(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
+	public int execute(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
 		shutdownLayout = ((StringValue)((StringValue)((ValueSet)caller).values.get(1))).value;
 		// make sure we have a layout collection
-		LayoutCollection lc = (LayoutCollection)this.scratchPad.get(28);
+		LayoutCollection lc = (LayoutCollection)this.scratchPad.getState(28);
 		if (lc == null) {
 			return FLAG_ONE;
 		} else {
@@ -67,9 +67,9 @@ public class ShutdownLayoutSetter extends BaseFunction implements EcuDataHandler
 	 * creating and storing it when there is none yet
 	 */
 	@Override
-	public EcuTask construct(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
+	public EcuTask create(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
 		this.scratchPad = (ScratchPad)params.get(1);
-		ShutdownLayoutSetter sls = (ShutdownLayoutSetter)this.scratchPad.get(86);
+		ShutdownLayoutSetter sls = (ShutdownLayoutSetter)this.scratchPad.getState(86);
 		if (sls == null) {
 			sls = new ShutdownLayoutSetter(session, fileId, caller, scratchPad, params);
 			this.scratchPad.addState(sls, 86);
@@ -87,14 +87,14 @@ public class ShutdownLayoutSetter extends BaseFunction implements EcuDataHandler
 
 	/** Override to get the state specific code */
 	@Override
-	public int getStateCode() {
+	public int getMode() {
 		return 152;
 	}
 
 
 	/** Override to get the name */
 	@Override
-	public String getStateName() {
+	public String getDescription() {
 		return getName();
 	}	
 }

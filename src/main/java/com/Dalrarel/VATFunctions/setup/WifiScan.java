@@ -65,7 +65,7 @@ public class WifiScan extends BaseFunction implements EcuTask {
 	public WifiScan(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params){
     	super(session, fileId, caller, scratchPad, params);  
 		// get a networkStore
-		networkStore = (SsidDataModule) this.scratchPad.get(97); // look it up
+		networkStore = (SsidDataModule) this.scratchPad.getState(97); // look it up
 		if (networkStore == null) { // create it if necessary
 			networkStore = new SsidDataModule(this.scratchPad);
 		}
@@ -74,7 +74,7 @@ public class WifiScan extends BaseFunction implements EcuTask {
 	
 	/** Override the 'run' method for this console function */ 
 	@Override
-	public int run(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
+	public int execute(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
 		// get the params
 		ValueSet vs = (ValueSet)caller;
 		mode = ((IntValue)vs.values.get(0)).value;
@@ -185,7 +185,7 @@ public class WifiScan extends BaseFunction implements EcuTask {
 	
 	/** Override the "construct" method to create a new instance of this function */
 	@Override
-	public EcuTask construct(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
+	public EcuTask create(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
 		return new WifiScan(session, fileId, caller, scratchPad, params);
 	}
 

@@ -99,7 +99,7 @@ public class ReportStreamingData extends BaseFunction implements EcuTask {
 			
 			String valueData = ((StringValue)valSet.values.get(2)).value;
 			
-			this.evaluator.parse(valueData);
+			this.evaluator.setExpression(valueData);
 		
 			// The shared evaluator is re-parsed for each element, so its errorCount reflects only
 			// the current equation.

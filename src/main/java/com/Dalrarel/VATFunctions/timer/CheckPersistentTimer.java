@@ -70,12 +70,12 @@ public class CheckPersistentTimer extends BaseFunction implements EcuTask {
 		String timerName = ((StringValue) ((ValueSet) g).values.get(0)).value;
 		String timeoutVar = ((StringValue) ((ValueSet) g).values.get(0)).value;
 		// Resolve the timeout value
-		scratchPad.setExpression(timeoutVar);
+		evaluator.setExpression(timeoutVar);
 		// The timeout is in seconds and is compared against elapsed milliseconds divided by 1000.
-		double timeout = scratchPad.getDouble();
+		double timeout = evaluator.evaluate();
 
 		// Get full path for time save file
-		String fName = pathNames.getPath(23) + timerName + ".txt";
+		String fName = pathNames.getDirectoryPath(23) + timerName + ".txt";
 
 		// Mode one records a new start time; every other mode checks the saved time.
 		if (mode == MODE_ONE) {

@@ -34,7 +34,7 @@ public class CheckTimer extends TimerBase implements EcuTask {
 		flags = ((ByteValue) data.values.get(2)).value;
 		// Entry 1 is the timeout expression. It is set once here and evaluated again on each
 		// execute.
-		scratchPad.setExpression(((StringValue) data.values.get(1)).value);
+		evaluator.setExpression(((StringValue) data.values.get(1)).value);
 	}
 
 	/**
@@ -53,10 +53,10 @@ public class CheckTimer extends TimerBase implements EcuTask {
 		}
 
 		// The fractional part is truncated, so 2.9 becomes 2.
-		int timeout = (int) scratchPad.getDouble();
+		int timeout = (int) evaluator.evaluate();
 		// An expression evaluation error code is returned in place of the timer result.
-		if (scratchPad.errorCode != 0) {
-			return scratchPad.errorCode;
+		if (evaluator.errorCode != 0) {
+			return evaluator.errorCode;
 		}
 
 		// Time has elapsed yet or not ?

@@ -42,7 +42,7 @@ public class InstInitTimers extends BaseFunction implements
 	public InstInitTimers(int vatAddr, int vatNum, EcuDataHandler g,
 			ScratchPad scratchPad, ArrayList<Object> c) {
 		super(vatAddr, vatNum, g, scratchPad, c);
-		instanceRegistry.register(this);
+		outputSet.addHook(this);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class InstInitTimers extends BaseFunction implements
 
 			// Store the timer in its proper place and add it to the
 			// list of initialized timers
-			store.add(1, name, t);
+			store.putProperty(1, name, t);
 			initTimers.add(t);
 		}
 

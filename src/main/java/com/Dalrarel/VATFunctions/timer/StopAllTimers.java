@@ -24,7 +24,7 @@ public class StopAllTimers extends BaseFunction implements
 		int value = 0;
 
 		// Stop all the timers in the list
-		Enumeration timers = scratchPad.elements(1);
+		Enumeration timers = scratchPad.getPropertyValues(1);
 		while (timers.hasMoreElements()) {
 			StopWatch watch = (StopWatch) timers.nextElement();
 			int rc = watch.stop();

@@ -84,13 +84,13 @@ public class XmlShowReport extends XmlFunctionBase implements ReportLabels, EcuT
             // The target is deleted and deletion retried until it is gone, so the copy below never
             // writes over a file still held open; this loop does not end while the file cannot be
             // removed.
-            File docFile1 = new File(this.pathNames.getAltPath(63));
+            File docFile1 = new File(this.pathNames.getFilePath(63));
             docFile1.delete();
             while (docFile1.exists()) {
                 System.gc();
                 docFile1.delete();
             }
-            File docFile2 = new File(this.pathNames.getAltPath(62));
+            File docFile2 = new File(this.pathNames.getFilePath(62));
             FileUtils.copyFile(docFile2, docFile1);
         } catch (FileNotFoundException e) {
 
@@ -117,13 +117,13 @@ public class XmlShowReport extends XmlFunctionBase implements ReportLabels, EcuT
                     ;
                 String file2 = file.substring(j + 1, k);
                 try {
-                    File docFile1 = new File(this.pathNames.getPath(21) + file2);
+                    File docFile1 = new File(this.pathNames.getDirectoryPath(21) + file2);
                     docFile1.delete();
                     while (docFile1.exists()) {
                         System.gc();
                         docFile1.delete();
                     }
-                    File docFile2 = new File(this.pathNames.getPath(10) + file2);
+                    File docFile2 = new File(this.pathNames.getDirectoryPath(10) + file2);
                     FileUtils.copyFile(docFile2, docFile1);
                 } catch (FileNotFoundException e) {
 
@@ -134,7 +134,7 @@ public class XmlShowReport extends XmlFunctionBase implements ReportLabels, EcuT
                 }
             }
         }
-        FileUtils.copyByExtension(this.pathNames.getPath(34), null, this.pathNames.getPath(21));
+        FileUtils.copyByExtension(this.pathNames.getDirectoryPath(34), null, this.pathNames.getDirectoryPath(21));
 
         // The file copying above runs even when an earlier step failed; only then is the stored
         // error code returned.
@@ -162,10 +162,10 @@ public class XmlShowReport extends XmlFunctionBase implements ReportLabels, EcuT
             SimpleDateFormat df = new SimpleDateFormat(this.dateFormat);
             String fileName = "_" + this.info.vin + "_" + df.format(new Date());
             // Copy the images by type
-            FileUtils.copyByExtension(this.pathNames.getPath(20), ".gif", this.pathNames.getPath(22));
-            FileUtils.copyByExtension(this.pathNames.getPath(20), ".jpg", this.pathNames.getPath(22));
-            FileUtils.copyByExtension(this.pathNames.getPath(20), ".jpeg", this.pathNames.getPath(22));
-            FileUtils.copyByExtension(this.pathNames.getPath(20), ".png", this.pathNames.getPath(22));
+            FileUtils.copyByExtension(this.pathNames.getDirectoryPath(20), ".gif", this.pathNames.getDirectoryPath(22));
+            FileUtils.copyByExtension(this.pathNames.getDirectoryPath(20), ".jpg", this.pathNames.getDirectoryPath(22));
+            FileUtils.copyByExtension(this.pathNames.getDirectoryPath(20), ".jpeg", this.pathNames.getDirectoryPath(22));
+            FileUtils.copyByExtension(this.pathNames.getDirectoryPath(20), ".png", this.pathNames.getDirectoryPath(22));
             return report.transformAndOpen(this.projectContext, messageNumber, moduleNumber, logger, pathNames,
                     this.reportName, fileName, this.fileName);
         } else {

@@ -57,7 +57,7 @@ public class XmlWriteReport extends XmlFunctionBase implements ReportLabels, Ecu
 	public int execute(int messageNumber, int moduleNumber, EcuDataHandler data, ScratchPad params,
 			ArrayList<Object> displays) {
 		try {
-			File docFile1 = new File(this.pathNames.getAltPath(63));
+			File docFile1 = new File(this.pathNames.getFilePath(63));
 			docFile1.delete();
 			// The file is deleted and deletion retried until it is gone before copying; the loop
 			// does not end while the file stays locked.
@@ -65,7 +65,7 @@ public class XmlWriteReport extends XmlFunctionBase implements ReportLabels, Ecu
 				System.gc();
 				docFile1.delete();
 			}			
-			File docFile2 = new File(this.pathNames.getAltPath(62));
+			File docFile2 = new File(this.pathNames.getFilePath(62));
 			com.Dalrarel.Kernel.FileUtils.copyFile(docFile2, docFile1);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -94,13 +94,13 @@ public class XmlWriteReport extends XmlFunctionBase implements ReportLabels, Ecu
 					j--;
 				String file2 = file.substring(j + 1, k);
 				try {
-					docFile1 = new File(this.pathNames.getPath(21) + file2);
+					docFile1 = new File(this.pathNames.getDirectoryPath(21) + file2);
                     docFile1.delete();
                     while (docFile1.exists()) {
                         System.gc();
                         docFile1.delete();
                     }                   
-                    docFile2 = new File(this.pathNames.getPath(10) + file2);
+                    docFile2 = new File(this.pathNames.getDirectoryPath(10) + file2);
 					FileUtils.copyFile(docFile2, docFile1);
 
 						
@@ -113,7 +113,7 @@ public class XmlWriteReport extends XmlFunctionBase implements ReportLabels, Ecu
 		}
 		// The copying above runs before the error check, so output files are refreshed even after
 		// a failed step.
-		FileUtils.copyByExtension(this.pathNames.getPath(34), null, this.pathNames.getPath(21));
+		FileUtils.copyByExtension(this.pathNames.getDirectoryPath(34), null, this.pathNames.getDirectoryPath(21));
 		 //There's been an problem in the report
 		if (this.resultCode != 0)
 			return this.resultCode;
@@ -130,7 +130,7 @@ public class XmlWriteReport extends XmlFunctionBase implements ReportLabels, Ecu
 		if (info != null)
 			fileName = info.vin + "_" + fileName;
 
-		return this.report.transformWithStyleSheet(messageNumber, moduleNumber, logger, this.pathNames.getPath(21)
+		return this.report.transformWithStyleSheet(messageNumber, moduleNumber, logger, this.pathNames.getDirectoryPath(21)
 				+ fileName + ".html", 
 				FileUtils.resolvePath(this.projectContext, this.pathNames, this.stylesheetName));
 	}

@@ -50,6 +50,9 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      */
     private static final int[] paramOrder = { 0, 3, 1, 4, 2, 5, 6 };
     public int extraFlags = 0;
+    public int activeCount = 0;
+    public boolean skipMask = false;
+    public int byteCount = 0;
     public int sequence = 0;
     public boolean readyFlag = false;
     public boolean stopFlag = false;
@@ -67,7 +70,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
     public void dispose()
     {
         if (this.flow != null)
-            this.flow.clear();
+            this.flow.reset();
 
         FileUtils.releaseAll(this.children);
         FileUtils.releaseAll(this.subItems);
@@ -201,7 +204,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             this.valueSpec = ((StringValue)this.itemDefinition.values.get(7)).value;
 
             if (this.device != null)
-                this.device.parent.pidRegistry.register(this);
+                this.device.parent.register(this);
 
             // An empty spec is replaced by "_" so the charAt(0) calls below cannot fail. As a
             // result, the length()==0 test further down is never true for this path.
@@ -385,10 +388,10 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         this.scaledValues[0] = this.readSpec.getMaxValue();
         this.scaledValues[2] = 20.0D;
 
-        if ((paramValueSet != null) && (this.globalSettings.getIntValue(9) > 0)) {
+        if ((paramValueSet != null) && (this.globalSettings.getConfigValue(9) > 0)) {
             // The log name is the path, then CONV_, then baseName, "_" and pidName, then ".log".
-            this.channel = new LogWriter(this.pathNames.getPath(6) + CONV_PREFIX + this.baseName + "_" + this.pidName + ".log");
-            this.channel.openStream(this.globalSettings.getOptionValue(50) > 0);
+            this.channel = new LogWriter(this.pathNames.getDirectoryPath(6) + CONV_PREFIX + this.baseName + "_" + this.pidName + ".log");
+            this.channel.openStream(this.globalSettings.getConfigValue(50) > 0);
         }
 
         // Each child gets its index as a formula variable, and the cursor supplies the children's
@@ -399,7 +402,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             this.evalContext = new EvalContext();
             this.evalContext.setExpression(this.readSpec.expression);
             this.evalContext.setVariableCount(this.sequenceGroups.items.size());
-            this.evalContext.setFunctionHandler(new ModuleFunctionAdapter(this));
+            this.evalContext.setCallback(new ModuleFunctionAdapter(this));
 
             for (int k = 0; k < this.sequenceGroups.items.size(); k++)
             {
@@ -409,7 +412,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             }
 
             this.cursor = new HistoryCursor(this.children, 2);
-            this.evalContext.variableSource = this.cursor;
+            this.evalContext.cursor = this.cursor;
         }
         else if (this.hasSubItems)
         {
@@ -437,7 +440,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         this.evalContext = new EvalContext();
         this.evalContext.setExpression(this.readSpec.expression);
         this.evalContext.setVariableCount(paramArrayList.size());
-        this.evalContext.setFunctionHandler(new ModuleFunctionAdapterAlt(this));
+        this.evalContext.setCallback(new ModuleFunctionAdapterAlt(this));
         for (int i = 0; i < paramArrayList.size(); i++)
         {
             ConversionItem localConversionItem = paramArrayList.get(i);
@@ -446,7 +449,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         }
 
         this.cursor = new HistoryCursor(this.children, 32);
-        this.evalContext.variableSource = this.cursor;
+        this.evalContext.cursor = this.cursor;
     }
 
     /**
@@ -535,14 +538,14 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      */
     public int lookupParameter(String paramString, ArrayList<Double> paramArrayList, BoolValue paramBoolValue, EvalContext paramEvalContext)
     {
-        if ((paramEvalContext.variableSource != null) && (paramEvalContext.variableSource.getSourceType() == 0) && (((HistoryCursor)paramEvalContext.variableSource).evaluate(paramString, paramArrayList, paramBoolValue) == 0)) {
+        if ((paramEvalContext.cursor != null) && (paramEvalContext.cursor.getSourceType() == 0) && (((HistoryCursor)paramEvalContext.cursor).evaluate(paramString, paramArrayList, paramBoolValue) == 0)) {
             return 0;
         }
         paramBoolValue.value = 0.0D;
         ParameterValue localParameterValue = ParameterValue.find(paramString, null, null, this.scratchPad);
         if (localParameterValue == null)
         {
-            this.logger.error(this.posX, this.posY, "Parameter NOT found: " + paramString);
+            this.logger.logError(this.posX, this.posY, "Parameter NOT found: " + paramString);
             return 502;
         }
 
@@ -579,7 +582,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             this.typeCode = ((StringValue)this.definition.values.get(5)).index;
             this.separator = ((StringValue)this.definition.values.get(7)).value;
 
-            if ((8 < this.definition.values.size()) && (this.definition.values.get(8).getType() == 7))
+            if ((8 < this.definition.values.size()) && (this.definition.values.get(8).getMode() == 7))
             {
                 // Field 8, when it is a ValueSet, holds the condition steps in its field 1. This
                 // needs a non-null device.
@@ -600,7 +603,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                 this.itemDefinition = ((ValueSet)this.sequenceGroups.items.get(this.itemIndex < 0 ? 0 : this.itemIndex));
             }
 
-            if (this.globalSettings.getIntValue(30) > 0)
+            if (this.globalSettings.getConfigValue(30) > 0)
                 this.logger.log("Init PID:", this.pidName + ": " + this.typeText + "; " + this.separator + "; " + (this.device != null ? this.device.ecuName : ""));
 
             ArrayValue localArrayValue = (ArrayValue)this.definition.values.get(2);
@@ -663,7 +666,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
     public void writeBinary(int paramInt1, int paramInt2)
     {
         // Flag 73 turns off all binary trace output from this class.
-        if (this.globalSettings.isFlagSet(73))
+        if (this.globalSettings.isConfigEnabled(73))
             return;
 
         BinaryFileWriter localBinaryFileWriter = (BinaryFileWriter)this.scratchPad.getState(53);
@@ -672,12 +675,12 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             localBinaryFileWriter = new BinaryFileWriter(this.scratchPad);
         }
 
-        localBinaryFileWriter.writeReference(paramInt1, paramInt2, this.moduleName, this.pidName);
+        localBinaryFileWriter.addPlaceholder(paramInt1, paramInt2, this.moduleName, this.pidName);
     }
 
     public void writeBinaryAll()
     {
-        if (this.globalSettings.isFlagSet(73)) {
+        if (this.globalSettings.isConfigEnabled(73)) {
             return;
         }
         BinaryFileWriter localBinaryFileWriter = (BinaryFileWriter)this.scratchPad.getState(53);
@@ -700,8 +703,8 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
 
             for (int k = 0; k < this.readSpec.valueTable.entries.size(); k++)
             {
-                arrayOfInt1[k] = this.readSpec.valueTable.entries.get(k).code;
-                arrayOfInt2[k] = this.readSpec.valueTable.entries.get(k).value;
+                arrayOfInt1[k] = this.readSpec.valueTable.entries.get(k).ordinal;
+                arrayOfInt2[k] = this.readSpec.valueTable.entries.get(k).key;
             }
         }
 
@@ -719,14 +722,14 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
 
             for (int i1 = 0; i1 < this.writeSpec.valueTable.entries.size(); i1++)
             {
-                arrayOfInt3[i1] = this.writeSpec.valueTable.entries.get(i1).code;
-                arrayOfInt4[i1] = this.writeSpec.valueTable.entries.get(i1).value;
+                arrayOfInt3[i1] = this.writeSpec.valueTable.entries.get(i1).ordinal;
+                arrayOfInt4[i1] = this.writeSpec.valueTable.entries.get(i1).key;
             }
         }
 
         // Child and sub-item counts are written only when the matching mode is active. After that,
         // each child record names this pidName as its parent.
-        localBinaryFileWriter.writeConversionItem((int)this.identity.getElapsedMillis(), 0, this.device.parent.id, this.device.sessionId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, this.hasChildren ? this.children.size() : 0, this.hasSubItems ? this.subItems.size() : 0, 0, null, this.shortName.length(), this.shortName.toCharArray(), this.flags4);
+        localBinaryFileWriter.addDataMapItem((int)this.identity.getElapsedMillis(), 0, this.device.parent.protocolId, this.device.moduleId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, this.hasChildren ? this.children.size() : 0, this.hasSubItems ? this.subItems.size() : 0, 0, null, this.shortName.length(), this.shortName.toCharArray(), this.flags4);
 
         if (this.hasChildren)
         {
@@ -747,7 +750,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      */
     public void writeBinaryFor(int paramInt1, int paramInt2, String paramString)
     {
-        if (this.globalSettings.isFlagSet(73)) {
+        if (this.globalSettings.isConfigEnabled(73)) {
             return;
         }
 
@@ -771,8 +774,8 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
 
             for (int k = 0; k < this.readSpec.valueTable.entries.size(); k++)
             {
-                arrayOfInt1[k] = this.readSpec.valueTable.entries.get(k).code;
-                arrayOfInt2[k] = this.readSpec.valueTable.entries.get(k).value;
+                arrayOfInt1[k] = this.readSpec.valueTable.entries.get(k).ordinal;
+                arrayOfInt2[k] = this.readSpec.valueTable.entries.get(k).key;
             }
         }
 
@@ -790,15 +793,15 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
 
             for (int i1 = 0; i1 < this.writeSpec.valueTable.entries.size(); i1++)
             {
-                arrayOfInt3[i1] = this.writeSpec.valueTable.entries.get(i1).code;
-                arrayOfInt4[i1] = this.writeSpec.valueTable.entries.get(i1).value;
+                arrayOfInt3[i1] = this.writeSpec.valueTable.entries.get(i1).ordinal;
+                arrayOfInt4[i1] = this.writeSpec.valueTable.entries.get(i1).key;
             }
         }
 
         if ((this.device != null) && (this.moduleName != null))
-            localBinaryFileWriter.writeConversionItem((int)this.identity.getElapsedMillis(), 0, this.device.parent.id, this.device.sessionId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, paramInt1, paramInt2, paramString.length(), paramString.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.flags4);
+            localBinaryFileWriter.addDataMapItem((int)this.identity.getElapsedMillis(), 0, this.device.parent.protocolId, this.device.moduleId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, paramInt1, paramInt2, paramString.length(), paramString.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.flags4);
         else if (this.owner != null)
-            localBinaryFileWriter.writeConversionItem((int)this.identity.getElapsedMillis(), 0, this.owner.device.parent.id, this.owner.device.sessionId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.owner.group, this.scaledValues[0], this.scaledValues[1], this.owner.moduleName.length(), this.owner.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, paramInt1, paramInt2, paramString.length(), paramString.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.flags4);
+            localBinaryFileWriter.addDataMapItem((int)this.identity.getElapsedMillis(), 0, this.owner.device.parent.protocolId, this.owner.device.moduleId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.owner.group, this.scaledValues[0], this.scaledValues[1], this.owner.moduleName.length(), this.owner.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, paramInt1, paramInt2, paramString.length(), paramString.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.flags4);
     }
 
     /**
@@ -842,7 +845,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      * Detaches the listeners first and then binds again. This means an item that was bound twice
      * never keeps the old parameter as a listener. Children are rebound afterwards.
      */
-    public void unbind(ScratchPad paramScratchPad1, ScratchPad paramScratchPad2, ScratchPad paramScratchPad3)
+    public void rebind(ScratchPad paramScratchPad1, ScratchPad paramScratchPad2, ScratchPad paramScratchPad3)
     {
         if (this.readParam != null)
         {
@@ -865,7 +868,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         reset(false);
 
         for (int i = 0; (this.children != null) && (i < this.children.size()); i++) {
-            this.children.get(i).unbind(paramScratchPad1, paramScratchPad2, paramScratchPad3);
+            this.children.get(i).rebind(paramScratchPad1, paramScratchPad2, paramScratchPad3);
         }
         if (this.cursor != null)
         {
@@ -876,8 +879,8 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         }
         // This assumes logWriter was created, which the constructor does only when option 9 was
         // already set at that time.
-        if (this.globalSettings.getIntValue(9) > 0)
-            this.channel.openStream(this.globalSettings.getOptionValue(50) > 0);
+        if (this.globalSettings.getConfigValue(9) > 0)
+            this.channel.openStream(this.globalSettings.getConfigValue(50) > 0);
     }
 
     @Override
@@ -1147,7 +1150,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         {
             if (this.pendingWrite == null)
             {
-                this.logger.error(this.posX, this.posY, "Write String is null");
+                this.logger.logError(this.posX, this.posY, "Write String is null");
                 return 1;
             }
             // Text is copied one character per byte, cut at the buffer length or padded with 0.
@@ -1187,7 +1190,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                 // {0x0A,0x1B}. Extra digits are ignored and missing bytes stay 0.
                 if (str2.length() % 2 != 0)
                 {
-                    this.logger.error(this.posX, this.posY, "HEX String to write is not EVEN " + str2);
+                    this.logger.logError(this.posX, this.posY, "HEX String to write is not EVEN " + str2);
                     return 1;
                 }
                 for (int i = 0; i < this.writeBuffer.length; i++)
@@ -1202,7 +1205,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                         }
                         catch (NumberFormatException localNumberFormatException)
                         {
-                            this.logger.error(this.posX, this.posY, "HEX String to write has invalid characters " + str2);
+                            this.logger.logError(this.posX, this.posY, "HEX String to write has invalid characters " + str2);
 
                             return 1;
                         }
@@ -1215,7 +1218,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         {
             // The optional pre-conversion is skipped when paramBoolean is true, so the raw input
             // value goes to the write formula.
-            if ((this.globalSettings.convertBeforeWrite) && (this.writeSpec.primaryEvaluator != null) && (!paramBoolean))
+            if ((this.globalSettings.secondaryUnits) && (this.writeSpec.primaryEvaluator != null) && (!paramBoolean))
             {
                 this.writeSpec.primaryEvaluator.setVariable(0, this.inputValue);
                 this.inputValue = this.writeSpec.primaryEvaluator.evaluate();
@@ -1231,7 +1234,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             long l = (long)this.outputValue;
             if (this.writeSpec.evaluator.errorCode != 0)
             {
-                this.logger.error(this.posX, this.posY, "Invalid Write Conversion " + this.writeSpec.evaluator.errorText);
+                this.logger.logError(this.posX, this.posY, "Invalid Write Conversion " + this.writeSpec.evaluator.errorCode);
                 return 1;
             }
 
@@ -1368,11 +1371,11 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
     public void addFlags(int paramInt)
     {
         PidDefinition localPidDefinition = this.flow;
-        localPidDefinition.stateFlags |= paramInt;
+        localPidDefinition.flags |= paramInt;
         for (int i = 0; (this.children != null) && (i < this.children.size()); i++)
         {
             ConversionItem localConversionItem = this.children.get(i);
-            localConversionItem.flow.stateFlags |= paramInt;
+            localConversionItem.flow.flags |= paramInt;
         }
         if ((this.containerItem != null) && ((this.params[2] & 0x80000) != 0))
         {

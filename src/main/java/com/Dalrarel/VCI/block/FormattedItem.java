@@ -127,7 +127,7 @@ implements com.Dalrarel.VCI.Component2
 		settings2 = settingsArg;
 		extraParams = extraArg;
 		owner = ownerArg;
-		evaluator.setProcessor(new ItemCallback(this));
+		evaluator.setCallback(new ItemCallback(this));
 		if (definitionArg != null)
 		{ // normal module
 			// The low byte of definition item 0 is the primary type; masking with 0xff keeps it in
@@ -138,7 +138,7 @@ implements com.Dalrarel.VCI.Component2
 				dataType = 0; // show always as integer
 			}
 			name = ((com.Dalrarel.script.StringValue)definition.values.get(4)).value;
-			length = ((com.Dalrarel.script.StringValue)definition.values.get(4)).size;
+			length = ((com.Dalrarel.script.StringValue)definition.values.get(4)).index;
 			format = ((com.Dalrarel.script.StringValue)definition.values.get(5)).value;
 			if (name.length() == 0)
 			{ // mnemonic not set
@@ -245,8 +245,8 @@ implements com.Dalrarel.VCI.Component2
 		if (!skipBinding && extraArg != null
 			&& extraArg[3] != 13 && extraArg[3] != 14)
 		{ // bind the expression
-			evaluator.parse(expression); // parse expression
-			evaluator.prepare(1); // prime for optimizations
+			evaluator.setExpression(expression); // parse expression
+			evaluator.setVariableCount(1); // prime for optimizations
 		}
 		// configure() must follow any reset so the type is derived from the final format and
 		// expression.
@@ -291,8 +291,8 @@ implements com.Dalrarel.VCI.Component2
 					{ // codes not formatted directly go through the item's expression
 						// The evaluator is re-parsed with the bit item's expression on every call,
 						// replacing the bound expression.
-						evaluator.parse(bitItem.expression);
-						evaluator.prepare(2); // prep for evaluation
+						evaluator.setExpression(bitItem.expression);
+						evaluator.setVariableCount(2); // prep for evaluation
 						// split out byte values
 						evaluator.setVariable(0, (int)value & 0xFF);
 						evaluator.setVariable(1, (int)value >> 8 & 0xFF);
@@ -381,8 +381,8 @@ implements com.Dalrarel.VCI.Component2
 		String expr)
 	{
 		expression = expr;
-		evaluator.parse(expression);
-		evaluator.prepare(1);
+		evaluator.setExpression(expression);
+		evaluator.setVariableCount(1);
 		// A new expression is always evaluated, even when it is "X(0)", because isConstant is
 		// cleared here.
 		isConstant = false;
@@ -759,7 +759,7 @@ implements com.Dalrarel.VCI.Component2
 		}
 		primaryEvaluator.setVariable(0, value); // apply to conversion expression
 		return formatNumber(
-			primaryInfo.format,
+			formatOf(primaryInfo),
 			primaryEvaluator.evaluate(),
 			primaryFormatType,
 			dateStyle,
@@ -784,7 +784,7 @@ implements com.Dalrarel.VCI.Component2
 		}
 		secondaryEvaluator.setVariable(0, value); // apply to conversion expression
 		return formatNumber(
-			secondaryInfo.format,
+			formatOf(secondaryInfo),
 			secondaryEvaluator.evaluate(),
 			secondaryFormatType,
 			dateStyle,
@@ -806,7 +806,7 @@ implements com.Dalrarel.VCI.Component2
 			return "";
 		else if (settings2.secondaryUnits
 			&& primaryInfo != null)
-			return primaryInfo.label;
+			return primaryInfo.unit;
 		else if (name.charAt(0) == '_')
 			return "";
 		else
@@ -823,7 +823,7 @@ implements com.Dalrarel.VCI.Component2
 			return "";
 		else if (settings2.secondaryUnits
 			&& secondaryInfo != null)
-			return secondaryInfo.label;
+			return secondaryInfo.unit;
 		else if (name.charAt(0) == '_')
 			return "";
 		else
@@ -933,14 +933,14 @@ implements com.Dalrarel.VCI.Component2
 		// look for a primary conversion (original) if applicable
 		if (nameFirst)
 		{
-			primaryInfo = resolver.find(
+			primaryInfo = resolver.getConversion(
 				name
 					+ "_"
 					+ suffix);
 		}
 		else
 		{
-			primaryInfo = resolver.find(
+			primaryInfo = resolver.getConversion(
 				suffix
 					+ "_"
 					+ name);
@@ -948,28 +948,36 @@ implements com.Dalrarel.VCI.Component2
 		if (primaryInfo != null)
 		{
 			primaryEvaluator = new com.Dalrarel.Kernel.EvalContext();
-			primaryEvaluator.parse(primaryInfo.expression);
-			primaryEvaluator.prepare(1);
-			if (primaryInfo.format.indexOf("F") >= 0 || primaryInfo.format.indexOf("f") >= 0)
+			primaryEvaluator.setExpression(primaryInfo.measure);
+			primaryEvaluator.setVariableCount(1);
+			if (formatOf(primaryInfo).indexOf("F") >= 0 || formatOf(primaryInfo).indexOf("f") >= 0)
 				primaryFormatType = 1003;
 			else
 				primaryFormatType = 1005;
 		}
 		// look for a secondary conversion (alternate) if applicable
-		secondaryInfo = resolver.find(
+		secondaryInfo = resolver.getConversion(
 			name
 				+ "_"
 				+ suffix);
 		if (secondaryInfo != null)
 		{
 			secondaryEvaluator = new com.Dalrarel.Kernel.EvalContext();
-			secondaryEvaluator.parse(secondaryInfo.expression);
-			secondaryEvaluator.prepare(1);
-			if (secondaryInfo.format.indexOf("F") >= 0 || secondaryInfo.format.indexOf("f") >= 0)
+			secondaryEvaluator.setExpression(secondaryInfo.measure);
+			secondaryEvaluator.setVariableCount(1);
+			if (formatOf(secondaryInfo).indexOf("F") >= 0 || formatOf(secondaryInfo).indexOf("f") >= 0)
 				secondaryFormatType = 1003;
 			else
 				secondaryFormatType = 1005;
 		}
+	}
+
+	/**
+	 * The number format of a secondary conversion: its precision in decimals.
+	 */
+	private static String formatOf(com.Dalrarel.core.Conversion conversion)
+	{
+		return "%." + conversion.precision + "f";
 	}
 
 	/**
@@ -995,15 +1003,15 @@ implements com.Dalrarel.VCI.Component2
 				com.Dalrarel.VCI.block.SortableRecord record = valueTable.entries.get(i);
 				if (i == 0)
 				{
-					minValue = record.value;
-					maxValue = record.value;
+					minValue = record.key;
+					maxValue = record.key;
 				}
 				else
 				{
-					if (record.value < minValue)
-						minValue = record.value;
-					if (record.value > maxValue)
-						maxValue = record.value;
+					if (record.key < minValue)
+						minValue = record.key;
+					if (record.key > maxValue)
+						maxValue = record.key;
 				}
 			}
 		}
@@ -1196,7 +1204,7 @@ implements com.Dalrarel.VCI.Component2
 			com.Dalrarel.VCI.block.SortableRecord record = valueTable.findByName(str);
 			if (record != null)
 			{
-				value = record.value;
+				value = record.key;
 			}
 			return value;
 		}
@@ -1328,7 +1336,7 @@ implements com.Dalrarel.VCI.Component2
 	}
 
 	@Override
-	public void handle()
+	public void dispose()
 	{
 		// The owner is dropped when handled, so later results linking or owner checks see null.
 		owner = null;

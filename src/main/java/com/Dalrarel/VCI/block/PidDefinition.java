@@ -77,7 +77,7 @@ public class PidDefinition implements Component2 {
 	
 	public void process(ScratchPad result, ScratchPad mux, ScratchPad scratchMux) {
 		for (int i = 0; i < pids.size(); i++) {
-			pids.get(i).process(result, mux, scratchMux);
+			pids.get(i).rebind(result, mux, scratchMux);
 		}
 	}
 	
@@ -103,7 +103,7 @@ public class PidDefinition implements Component2 {
 		flags &= ~0x10;
 		
 		for (int i = 0; i < pids.size(); i++) {
-			pids.get(i).state &= ~2;
+			pids.get(i).flags4 &= ~2;
 		}
 	}
 	
@@ -111,7 +111,7 @@ public class PidDefinition implements Component2 {
 		flags |= 0x10;
 		
 		for (int i = 0; i < pids.size(); i++) {
-			pids.get(i).state |= 2;
+			pids.get(i).flags4 |= 2;
 		}
 	}
 	
@@ -119,7 +119,7 @@ public class PidDefinition implements Component2 {
 		flags |= 0x80;
 		
 		for (int i = 0; i < pids.size(); i++) {
-			pids.get(i).state |= 0x10;
+			pids.get(i).flags4 |= 0x10;
 		}
 	}
 	
@@ -170,7 +170,7 @@ public class PidDefinition implements Component2 {
 		for (int i = 0; i < pids.size(); i++) {
 			ConversionItem pid = pids.get(i);
 			if (pid.activeCount != 0) {
-				if ((pid.controlMask == null) || (pid.controlMask.length != pid.params[1])) {
+				if ((pid.maskValues == null) || (pid.maskValues.length != pid.params[1])) {
 					logger.logError("DSE Error", "Invalid control mask for pid: " + pid.pidName);
 					return 572;
 				}
@@ -178,8 +178,8 @@ public class PidDefinition implements Component2 {
 				for (int j = 0; j < pid.params[1]; j++) {
     				char chars = working.chars[j + pid.params[5]];					
 					
-					mask = pid.controlMask[j];
-					chars = (char)((chars & ~mask) | (pid.controlValues[j] & mask));
+					mask = pid.maskValues[j];
+					chars = (char)((chars & ~mask) | (pid.writeBuffer[j] & mask));
 					working.chars[j + pid.params[5]] = chars;
 				}
 			}
@@ -373,17 +373,17 @@ public class PidDefinition implements Component2 {
 			ConversionItem pid = pids.get(i);
 			
 			if (pid.params[5] >= tester.length) {
-				pid.state |= 2;
+				pid.flags4 |= 2;
 			} else if (tester[pid.params[5]] == 0)
-				pid.state |= 2;
+				pid.flags4 |= 2;
 		}
 	}
 	
 	public void markOutOfRange() {
 		for (int i = 0; i < pids.size(); i++) {
 			ConversionItem pid = pids.get(i);
-			if (((pid.state & 2) == 0) && ((pid.params[5] + pid.params[1]) > pid.params[6])) {
-				pid.state |= 2;
+			if (((pid.flags4 & 2) == 0) && ((pid.params[5] + pid.params[1]) > pid.params[6])) {
+				pid.flags4 |= 2;
 			}
 		}
 	}
@@ -399,7 +399,7 @@ public class PidDefinition implements Component2 {
 		for (int i = 0; i < pids.size(); i++) {
 			ConversionItem pid = pids.get(i);
 			
-			if ((pid.state & 2) == 0) {
+			if ((pid.flags4 & 2) == 0) {
 				boolean allFF = true;
 				if ((pid.params[5] + pid.params[1]) <= fixed) {
 					allFF = true;
@@ -416,7 +416,7 @@ public class PidDefinition implements Component2 {
 					
 					if ((pid.params[1] <= 4) && (pid.skipMask == false)) {
 						if (pid.readSpec == null) {
-							pid.state |= 2;
+							pid.flags4 |= 2;
 						}
 						
 						else {
@@ -428,24 +428,24 @@ public class PidDefinition implements Component2 {
 								data += ((0xFFL & ~(long)(0xFF & masks[j + pid.params[5]])) << (8 * (pid.params[1] - j - 1)));
 							}
 							
-							ctx.setInput(0, data);
-							ctx.setExpression(pid.readSpec.length);
+							ctx.setVariable(0, data);
+							ctx.setExpression(pid.readSpec.expression);
 							double res1 = ctx.evaluate();
-							ctx.setInput(0, 0.0D);
+							ctx.setVariable(0, 0.0D);
 							double res0 = ctx.evaluate();
 							
 							if (res1 != res0) {
-								pid.state |= 2;
+								pid.flags4 |= 2;
 							}
 						}
 					}
 					
 					else {
-						pid.state |= 2;
+						pid.flags4 |= 2;
 					}
 					continue;
 				}
-				pid.state |= 2;
+				pid.flags4 |= 2;
 				continue;
 			}
 		}
@@ -461,7 +461,7 @@ public class PidDefinition implements Component2 {
 		for (int i = 0; i < pids.size(); i++) {
 			ConversionItem pid = pids.get(i);
 			
-			if ((pid.state & 2) == 0) {
+			if ((pid.flags4 & 2) == 0) {
 				int preMaskLen = (pid.maskHelper != null) ? pid.maskHelper.preMaskLength : 0;
 				
 				boolean allFF = true;
@@ -480,7 +480,7 @@ public class PidDefinition implements Component2 {
 					
 					if ((pid.params[1] <= 4) && (pid.skipMask == false)) {
 						if (pid.writeSpec == null) {
-							pid.state |= 2;
+							pid.flags4 |= 2;
 						}
 						
 						else {
@@ -490,22 +490,22 @@ public class PidDefinition implements Component2 {
 								data += ((0xFFL & ~(long)(0xFF & preMasks[j + pid.params[5] - preMaskLen])) << (8 * (pid.params[1] - j - 1)));
 							}
 							
-							ctx.setInput(0, 1.0D);
-							ctx.setExpression(pid.writeSpec.length);
+							ctx.setVariable(0, 1.0D);
+							ctx.setExpression(pid.writeSpec.expression);
 							int res1 = (int)ctx.evaluate();
 							
 							if ((res1 & data) != 0) {
-								pid.state |= 2;
+								pid.flags4 |= 2;
 							}
 						}
 					}
 					
 					else {
-						pid.state |= 2;
+						pid.flags4 |= 2;
 					}
 					continue;
 				}
-				pid.state |= 2;
+				pid.flags4 |= 2;
 				continue;
 			}
 		}
@@ -521,7 +521,7 @@ public class PidDefinition implements Component2 {
 		for (int i = 0; i < pids.size(); i++) {
 			primary = pids.get(i);
 			
-			if ((primary.state & 2) == 0) {
+			if ((primary.flags4 & 2) == 0) {
 				active = true;
 			}
 		}
@@ -539,7 +539,7 @@ public class PidDefinition implements Component2 {
 	 * The last nonzero condition wins. A stopped engine always gives 0.
 	 */
 	public int getResultCode() {
-		if (primary.engine.stopped) {
+		if (primary.stopFlag) {
 			return 0;
 		}
 		

@@ -19,13 +19,13 @@ extends Frame2 implements
 	public LayoutCollection layoutInfo = null;
 
 	/** The shared interfaces of the pad, under the names the layout classes read them by. */
-	protected ScratchPad scratchPad, scratch;
-	protected ApplicationConfig globalSettings, GlobalSettings;
-	protected IniSettings appConfig, AppConfig;
-	protected ErrorLogger logger, Logger;
-	protected FilePathProvider pathNames, PathNames;
-	protected GraphicsSetup styleResolver, StyleResolver;
-	protected LayoutCollection componentFactory, ComponentFactory;
+	public ScratchPad scratchPad, scratch;
+	public ApplicationConfig globalSettings, GlobalSettings;
+	public IniSettings appConfig, AppConfig;
+	public ErrorLogger logger, Logger;
+	public FilePathProvider pathNames, PathNames;
+	public GraphicsSetup styleResolver, StyleResolver;
+	public LayoutCollection componentFactory, ComponentFactory;
 
 	public LayoutPanelBase() {
 		super();

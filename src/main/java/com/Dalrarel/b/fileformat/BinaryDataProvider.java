@@ -703,8 +703,8 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
                  String s = getName(binaryReader.readInt(flagsindex + 4 + i * 8)) ;
                  try {
                 	 // Bit 0x80000000 disables the item when the value equals
-                	 // settings.timeFormatValue. Any exception sets 0x40000000 instead.
-                	 if (s.compareTo(settings.timeFormatValue) == 0) {
+                	 // settings.product. Any exception sets 0x40000000 instead.
+                	 if (s.compareTo(settings.product) == 0) {
                 		 // disable button for this product name.
                 		 item.attributes |= 0x80000000 ;
                 	 }

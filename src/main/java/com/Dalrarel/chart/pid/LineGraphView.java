@@ -528,13 +528,13 @@ public class LineGraphView extends LayoutComponent
 		
 		// Updates the ranges and labels if necessary
 		
-		if (item.conversion.type == 1003) {
+		if (item.readSpec.type == 1003) {
 			// The bounds recorded for type 1003 go into ranges, but the y axis of this chart still
 			// auto-ranges.
 			updateRange(item, range);
 		}
 
-		if (item.conversion.type == 5) {
+		if (item.readSpec.type == 5) {
 			yAxis.setAutoRanging(false);
 			// The value table is mapped to consecutive axis slots. Each name that repeats reuses
 			// the slot of its first occurrence.
@@ -641,12 +641,12 @@ public class LineGraphView extends LayoutComponent
 		// Step through the conversion object and add all the data to the pairs
 
 		boolean invalid = false;
-		if (item.conversion.valueTable != null) {
+		if (item.readSpec.valueTable != null) {
 			int j = 0;
 			// The slot is i - j, where j counts the repeated names skipped so far. For example,
 			// the names A, B, A, C with keys 10, 20, 30, 40 map to 0, 1, 0, 2.
-			for (int i = 0; i < item.conversion.valueTable.entries.size(); i++) {
-				SortableRecord valuePair = item.conversion.valueTable.entries.get(i);
+			for (int i = 0; i < item.readSpec.valueTable.entries.size(); i++) {
+				SortableRecord valuePair = item.readSpec.valueTable.entries.get(i);
 
 				if (moved.get(valuePair.name) != null) {
 					Double newValue = valueMap.get(moved.get(valuePair.name));
@@ -666,18 +666,18 @@ public class LineGraphView extends LayoutComponent
 
 		// Get the default out of the list
 		
-		if (item.conversion.valueTable != null
-			&& item.conversion.valueTable.defaultName != null
-			&& item.conversion.valueTable.defaultName.compareTo("") != 0) {
+		if (item.readSpec.valueTable != null
+			&& item.readSpec.valueTable.defaultName != null
+			&& item.readSpec.valueTable.defaultName.compareTo("") != 0) {
 
 			// The raw value -1 stands for the default entry. It shares the slot of a table entry
 			// with the same name, and otherwise it forces the lower bound down to -1.
-			if (moved.get(item.conversion.valueTable.defaultName) != null) {
-				Double newValue = valueMap.get(moved.get(item.conversion.valueTable.defaultName));
+			if (moved.get(item.readSpec.valueTable.defaultName) != null) {
+				Double newValue = valueMap.get(moved.get(item.readSpec.valueTable.defaultName));
 
 				valueMap.put(new Double(-1), newValue);
 			} else {
-				moved.put(item.conversion.valueTable.defaultName, new Double(-1));
+				moved.put(item.readSpec.valueTable.defaultName, new Double(-1));
 				invalid = true;
 			}
 		}
@@ -710,12 +710,12 @@ public class LineGraphView extends LayoutComponent
 		// The bounds are converted the same way as the samples at 738, so the range matches the
 		// plotted values.
 		if (globalSettings.convertUnits) {
-			if (item.conversion.unitConverter != null) {
-				item.conversion.unitConverter.setInput(0, m_iMinValue);
-				m_iMinValue = item.conversion.unitConverter.getOutput();
+			if (item.readSpec.unitConverter != null) {
+				item.readSpec.unitConverter.setInput(0, m_iMinValue);
+				m_iMinValue = item.readSpec.unitConverter.getOutput();
 				
-				item.conversion.unitConverter.setInput(0, m_iMaxValue);
-				m_iMaxValue = item.conversion.unitConverter.getOutput();
+				item.readSpec.unitConverter.setInput(0, m_iMaxValue);
+				m_iMaxValue = item.readSpec.unitConverter.getOutput();
 			}
 		}
 
@@ -754,7 +754,7 @@ public class LineGraphView extends LayoutComponent
 		// A missing playback or record leaves the series empty and returns 0; otherwise the method
 		// returns 1.
 		NamedRecord record =
-			resolveParent().getRecordByName(item.name);
+			resolveParent().getRecordByName(item.pidName);
 
 		if (record == null) {
 			return 0;
@@ -785,11 +785,11 @@ public class LineGraphView extends LayoutComponent
 			boolean end = i == (keySet.size() - 1);
 			double value = record.samples.get(key).doubleValue();
 			
-			if (item.conversion.type == 5) {
-				if (item.conversion.valueTable != null) {
+			if (item.readSpec.type == 5) {
+				if (item.readSpec.valueTable != null) {
 					// Type 5 values that are not in the table, or that have no slot, are plotted
 					// at -1. Without a value table every value is plotted at 0.
-					if (item.conversion.valueTable.findEntry((int) value) == null) {
+					if (item.readSpec.valueTable.findEntry((int) value) == null) {
 						value = -1;
 					}
 
@@ -805,12 +805,12 @@ public class LineGraphView extends LayoutComponent
 			}
 
 			// Update the value with the axis if they are available
-			if (item.conversion.type == 1003) {
+			if (item.readSpec.type == 1003) {
 				
 				if (globalSettings.convertUnits) {
-					if (item.conversion.unitConverter != null) {
-						item.conversion.unitConverter.setInput(0, value);
-						value = item.conversion.unitConverter.getOutput();
+					if (item.readSpec.unitConverter != null) {
+						item.readSpec.unitConverter.setInput(0, value);
+						value = item.readSpec.unitConverter.getOutput();
 					}
 				}
 			}

@@ -155,7 +155,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		if (pidObject != null)
 			applyAlarms();
 
-		mainPanel = ComponentFactory.builder.create(new ComponentDescriptor(0, 1), scratchPad);
+		mainPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		mainPanel.state.layoutType = 1;
 		mainPanel.state.alignment = 0;
 		mainPanel.state.setSize(200.0);
@@ -167,7 +167,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		if (!ComponentFactory.suppressListeners)
 			addFxListeners(chart);
 
-		LayoutComponent northPanel = ComponentFactory.builder.create(new ComponentDescriptor(0, 1), scratchPad);
+		LayoutComponent northPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		northPanel.state.layoutType = 2;
 		
 		northPanel.state.columns = 2;
@@ -180,7 +180,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		northPanel.attachTo(mainPanel);
 		northPanel.updateStyleFor(null);
 		
-		nameLabelPanel = ComponentFactory.builder.create(new ComponentDescriptor(0, 0), scratchPad);
+		nameLabelPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 		nameLabelPanel.state.paddingX = 0;
 		nameLabelPanel.state.paddingY = 0;
 		nameLabelPanel.state.column = 1;
@@ -190,9 +190,9 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		nameLabelPanel.attachTo(northPanel);
 		nameLabelPanel.updateStyleFor(null);
 		if (pidObject != null)
-			nameLabelPanel.setString(0, "   " + pidObject.name);
+			nameLabelPanel.setString(0, "   " + pidObject.pidName);
 
-		moduleLabelPanel = ComponentFactory.builder.create(new ComponentDescriptor(0, 0), scratchPad);
+		moduleLabelPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 		moduleLabelPanel.state.paddingX = 0;
 		moduleLabelPanel.state.paddingY = 0;
 		moduleLabelPanel.state.column = 2;
@@ -210,7 +210,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		}
 		else
 		{
-			LayoutComponent labelDisabled = ComponentFactory.builder.create(new ComponentDescriptor(0, 0), scratchPad);
+			LayoutComponent labelDisabled = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 			labelDisabled.state.alignment = 0;
 			labelDisabled.state.name = state.name + "_LabelNonGraphable";
 
@@ -225,9 +225,9 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	{
 		// Only format types 1003 and 5 get alarm handling; any other type leaves the value axis as
 		// created.
-		if (pidObject.valueFormat.type == 1003)
+		if (pidObject.readSpec.type == 1003)
 			applyNonSevereRange();
-		if (pidObject.valueFormat.type == 5)
+		if (pidObject.readSpec.type == 5)
 			applySevereStates();
 	}
 
@@ -240,12 +240,12 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 
 		// With conversion on, both ends go through the converter one at a time, since setInput(0,
 		// ...) replaces the previous input before each getOutput.
-		if (GlobalSettings.useConversion && pidObject.valueFormat.converter != null)
+		if (GlobalSettings.useConversion && pidObject.readSpec.converter != null)
 		{
-			pidObject.valueFormat.converter.setInput(0, low);
-			low = pidObject.valueFormat.converter.getOutput();
-			pidObject.valueFormat.converter.setInput(0, high);
-			high = pidObject.valueFormat.converter.getOutput();
+			pidObject.readSpec.converter.setInput(0, low);
+			low = pidObject.readSpec.converter.getOutput();
+			pidObject.readSpec.converter.setInput(0, high);
+			high = pidObject.readSpec.converter.getOutput();
 		}
 
 		// Two ticks across the range, e.g. low 10 and high 50 give a tick unit of 20.
@@ -258,10 +258,10 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		// axis alone.
 		modeIndicator.setText("SEV");
 
-		if (pidObject.valueFormat.states != null)
+		if (pidObject.readSpec.states != null)
 		{
-			valueAxis.setLowerBound(pidObject.valueFormat.getMinimum());
-			valueAxis.setUpperBound(pidObject.valueFormat.getMaximum());
+			valueAxis.setLowerBound(pidObject.readSpec.getMinimum());
+			valueAxis.setUpperBound(pidObject.readSpec.getMaximum());
 			valueAxis.setTickUnit(1);
 		}
 
@@ -270,14 +270,14 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		valueMap.clear();
 
 		Hashtable labels = new Hashtable();
-		if (pidObject.valueFormat.states != null)
+		if (pidObject.readSpec.states != null)
 		{
 			// dx counts skipped duplicates so that rows stay dense: states A, B, A, C sit at rows
 			// 0, 1, 1 and 2.
 			int dx = 0;
-			for (int i = 0; i < pidObject.valueFormat.states.entries.size(); i++)
+			for (int i = 0; i < pidObject.readSpec.states.entries.size(); i++)
 			{
-				SortableRecord rec = pidObject.valueFormat.states.entries.get(i);
+				SortableRecord rec = pidObject.readSpec.states.entries.get(i);
 				// An entry named "invalid state", in any case, is skipped without a row and
 				// without raising dx.
 				if (rec.name.toLowerCase().compareTo("invalid state") == 0)
@@ -307,13 +307,13 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 			valueAxis.setUpperBound(labels.size() + 1);
 
 			// Add invalid label at -1
-			if (pidObject.valueFormat.states.invalidLabel != null && pidObject.valueFormat.states.invalidLabel.compareTo("") != 0 && pidObject.valueFormat.states.invalidLabel.toLowerCase().compareTo("invalid state") != 0)
+			if (pidObject.readSpec.states.invalidLabel != null && pidObject.readSpec.states.invalidLabel.compareTo("") != 0 && pidObject.readSpec.states.invalidLabel.toLowerCase().compareTo("invalid state") != 0)
 			{
 				// An invalid label that matches a real state shares that state's row and keeps the
 				// margins.
-				if (labels.get(pidObject.valueFormat.states.invalidLabel) != null)
+				if (labels.get(pidObject.readSpec.states.invalidLabel) != null)
 				{
-					Double existing = valueMap.get(labels.get(pidObject.valueFormat.states.invalidLabel));
+					Double existing = valueMap.get(labels.get(pidObject.readSpec.states.invalidLabel));
 					valueMap.put(-1D, existing);
 					savedLower = -1;
 					savedUpper = labels.size() + 1;
@@ -322,7 +322,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 				}
 				else
 				{
-					((TimeLabelFormatter) valueAxis.getTickLabelFormatter()).setLabel(-1, pidObject.valueFormat.states.invalidLabel);
+					((TimeLabelFormatter) valueAxis.getTickLabelFormatter()).setLabel(-1, pidObject.readSpec.states.invalidLabel);
 					// A new invalid label is drawn at -1, so the lower margin moves to -2 and the
 					// top margin is dropped.
 					savedLower = -2;
@@ -390,7 +390,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	public String toString()
 	{
 		if (pidObject != null)
-			return pidObject.name;
+			return pidObject.pidName;
 		return super.toString();
 	}
 
@@ -494,13 +494,13 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	{
 		if (pidObject != null)
 		{
-			if (pidObject.valueFormat.states != null)
+			if (pidObject.readSpec.states != null)
 			{
-				return pidObject.valueFormat.states.getLabel((int) value);
+				return pidObject.readSpec.states.getLabel((int) value);
 			}
 			else
 			{
-				String scaled = pidObject.valueFormat.formatValue(value);
+				String scaled = pidObject.readSpec.formatValue(value);
 				// The raw value rounded to an integer is shown when the scaled text reads as the
 				// same number, e.g. scaled "3.0" and raw "3" give "3".
 				String raw = String.format("%1.0f", value);
@@ -695,20 +695,20 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		seriesState.getPoints().clear();
 		
 		// State values are plotted at the row index of their state, or at 0 when it is unknown.
-		if (pidObject.valueFormat.type == 5)
+		if (pidObject.readSpec.type == 5)
 		{
-			if (pidObject.valueFormat.states != null)
+			if (pidObject.readSpec.states != null)
 			{
-				SortableRecord sr = pidObject.valueFormat.states.findByValue((int) value);
+				SortableRecord sr = pidObject.readSpec.states.findByValue((int) value);
 				axisY = (sr != null) ? sr.index : 0;
 			}
 			else
 				axisY = 0;
 		}
-		if (pidObject.valueFormat.type == 1003 && GlobalSettings.useConversion && pidObject.valueFormat.converter != null)
+		if (pidObject.readSpec.type == 1003 && GlobalSettings.useConversion && pidObject.readSpec.converter != null)
 		{
-			pidObject.valueFormat.converter.setInput(0, value);
-			axisY = pidObject.valueFormat.converter.getOutput();
+			pidObject.readSpec.converter.setInput(0, value);
+			axisY = pidObject.readSpec.converter.getOutput();
 		}
 		
 		// The first sample sets both bounds; later samples only widen them.
@@ -726,7 +726,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		
 		// The earlier state is repeated 5 ms before the change, so the line steps instead of
 		// sloping.
-		if (!first && pidObject.valueFormat.type == 5)
+		if (!first && pidObject.readSpec.type == 5)
 		{
 			// Step into the new state by repeating the previous value 5 msec before this sample
 			XYChart.Data<Number, Number> dp = new XYChart.Data<Number, Number>(toSeconds(key, 5), seriesState.onLoad());

@@ -6,7 +6,7 @@ import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.chart2.RangeBandPane;
-import com.Dalrarel.a.a.widget.SliderControl;
+import com.Dalrarel.controls.widgets.SliderControl;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpPlayback;
 

@@ -73,7 +73,7 @@ public class BarGauge extends LayoutComponent {
 
          Color c[] = new Color[colors.length];
          for (int i = 0; i < colors.length; i++) {
-            c[i] = styleResolver.toColor(colors[i], 1);
+            c[i] = styleResolver.getNamedColor(colors[i], 1);
          }
          gauge.setSegmentColors(c);
       }
@@ -86,7 +86,7 @@ public class BarGauge extends LayoutComponent {
          gauge.setSegmentSizes(thumbSize);
       }
       else if (anIndex == THUMB_COLOR_INDEX) {
-         Color c = styleResolver.toColor(aString, 0);
+         Color c = styleResolver.getNamedColor(aString, 0);
          gauge.setMarkerColor(c);
       }
    }

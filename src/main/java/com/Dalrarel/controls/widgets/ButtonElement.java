@@ -259,7 +259,7 @@ public static final double[] DEFAULT_NUMERIC_VALUES = {	//0 1 2 3 4 5 6 7 8 9 10
 
 		// The icon name is relative to directory setting 10 and is appended without adding a
 		// separator.
-		String fullPath = PathNames.getPath(10) + icon;
+		String fullPath = PathNames.getDirectoryPath(10) + icon;
 		File f = new File(fullPath);
 		if (f.exists()) {
 			image = new Image(f.toURI().toString());
@@ -277,7 +277,7 @@ public static final double[] DEFAULT_NUMERIC_VALUES = {	//0 1 2 3 4 5 6 7 8 9 10
 		if (cleanUp) {
 			button.setGraphic(null);
 			// Logs a missing file only when cleanup was requested and setting 30 is on.
-			if (GlobalSettings.isEnabled(30)) {
+			if (GlobalSettings.isConfigEnabled(30)) {
 				Logger.log(0, 0,
 	             "file does not exists: " + fullPath);
 	        }
@@ -357,11 +357,11 @@ public static final double[] DEFAULT_NUMERIC_VALUES = {	//0 1 2 3 4 5 6 7 8 9 10
 	public void onPreLayout() {
 		
 		// scale the standard font size by the percentage, but not below the minimum size
-		int baseSize = (int)(1.0 * GlobalSettings.getValue(28) *
+		int baseSize = (int)(1.0 * GlobalSettings.getLayoutValue(28) *
 					values[PROP_FONT_PERCENT] / 100.0);
 		
 		// Example: base 10 at 50% gives 5, raised to the minimum when setting 103 is larger.
-		int minSize = GlobalSettings.loadIntSetting(103);
+		int minSize = GlobalSettings.getLayoutValue(103);
 		if (baseSize < minSize)
 			baseSize = minSize;
 		

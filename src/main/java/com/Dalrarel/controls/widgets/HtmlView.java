@@ -92,7 +92,7 @@ public class HtmlView extends	LayoutComponent	{
 				if (sourceFile.exists()) {
 					// The page is loaded before scripting is enabled and before the load listener
 					// is added.
-					engine.load(PathNames.toUrl(sourceFile.getPath()));
+					engine.load(PathNames.toFileUrl(sourceFile.getPath()));
 					engine.setJavaScriptEnabled(true);
 					// A new listener is added on every file load, so loading repeatedly stacks
 					// listeners that all run on each later load.

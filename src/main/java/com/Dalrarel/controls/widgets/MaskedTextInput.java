@@ -156,7 +156,7 @@ public class MaskedTextInput extends LayoutComponent {
 	protected void onAwtDown(MouseEvent mouseEvent) {
 		if (eventHandler != null) {
 			state4.value = (int)values[0];
-			eventHandler.handle(state4);
+			eventHandler.onEvent(state4);
 		}
 	}
 	
@@ -228,7 +228,7 @@ public class MaskedTextInput extends LayoutComponent {
 
 		if (eventHandler != null) {
 			payload.args[0]= value;
-			eventHandler.handle(payload);
+			eventHandler.onEvent(payload);
 		}
 		
 		if (state.layout != null) {

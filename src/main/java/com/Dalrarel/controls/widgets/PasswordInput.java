@@ -93,7 +93,7 @@ public class PasswordInput extends LayoutComponent implements InputValidator, Fo
     @Override
     protected void onLoad()
     {
-    	if (state.type == 31)
+    	if (state.id == 31)
     	{
     		state.flags |= FLAG_READ_ONLY;
     	}
@@ -312,8 +312,8 @@ public class PasswordInput extends LayoutComponent implements InputValidator, Fo
         }
         if (eventHandler != null)
         {
-        	valueEvent.strings[0] = passwordField.getText();
-        	eventHandler.fire(valueEvent);
+        	valueEvent.labels[0] = passwordField.getText();
+        	eventHandler.onEvent(valueEvent);
         }
     }
 

@@ -186,9 +186,9 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
 			if(gridPane != null) {
 				
 				if((state.flags & FLAG_HORIZONTAL) > 0)
-					ColorUtil.setSize(buttons[i], gridPane.getWidth() / buttons.length, gridPane.getHeight());
+					ColorUtil.resizeTo(buttons[i], gridPane.getWidth() / buttons.length, gridPane.getHeight());
 				else
-					ColorUtil.setSize(buttons[i], gridPane.getWidth(), gridPane.getHeight() / buttons.length);
+					ColorUtil.resizeTo(buttons[i], gridPane.getWidth(), gridPane.getHeight() / buttons.length);
 			
 			
 				if((state.flags & FLAG_HORIZONTAL) > 0)
@@ -346,7 +346,7 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
 			
 			eventInfo.value = c;
 			
-			eventHandler.dispatch(eventInfo);
+			eventHandler.onEvent(eventInfo);
 		}
 	}
 	

@@ -102,7 +102,7 @@ public class SliderControl extends LayoutComponent implements SliderComponent {
 		eventInfo.value = slider.getValue();
 		eventInfo.source = this;
 		
-		eventHandler.dispatch(eventInfo);
+		eventHandler.onEvent(eventInfo);
 		}
 	
 		//standard key press
@@ -145,7 +145,7 @@ public class SliderControl extends LayoutComponent implements SliderComponent {
 		
 			dragSource.value = slider.getValue();
                         
-			eventHandler.dispatch(dragSource);
+			eventHandler.onEvent(dragSource);
 		}
 	}
 

@@ -271,7 +271,7 @@ public class StringListInput extends com.Dalrarel.app.component.LayoutComponent 
 			lastSelectedIndex = selectedIndex;
     		
 			if ( eventHandler != null)
-				eventHandler.handleEvent( selectionEvent);
+				eventHandler.onEvent( selectionEvent);
 		}
     }
     
@@ -282,7 +282,7 @@ public class StringListInput extends com.Dalrarel.app.component.LayoutComponent 
 		if ( clickEvent4.value >= 0)
 		{
 			if ( eventHandler != null)
-				eventHandler.handleEvent( clickEvent4);
+				eventHandler.onEvent( clickEvent4);
 		}
     }
     

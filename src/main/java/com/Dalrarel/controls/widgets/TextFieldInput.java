@@ -126,7 +126,7 @@ public class TextFieldInput extends LayoutComponent implements TextControl, Inpu
   @Override
   protected void onLoad()
   {
-  	if ( state.typeId == 31)
+  	if ( state.id == 31)
   		state.flags |= FLAG_READ_ONLY;
   	
   	findSelectionContainer();
@@ -351,9 +351,9 @@ public class TextFieldInput extends LayoutComponent implements TextControl, Inpu
   	
   	if ( eventHandler != null)
   	{
-  		validationEvent.strings[ 0] = textField.getText();
+  		validationEvent.labels[ 0] = textField.getText();
   		
-  		eventHandler.handleEvent( validationEvent);
+  		eventHandler.onEvent( validationEvent);
   	}
   }
 

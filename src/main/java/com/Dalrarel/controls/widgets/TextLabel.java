@@ -112,7 +112,7 @@ public class TextLabel extends LayoutComponent implements Updatable {
 	@Override
 	public void setTextColor(Color c) {
 
-		label.setStyle(styleResolver.toCss(c));
+		label.setStyle(styleResolver.toRgbString(c));
 
 	}
 
@@ -239,7 +239,7 @@ public class TextLabel extends LayoutComponent implements Updatable {
 		// is 5.4 pixels.
 		if (Math
 				.abs((int) event.getTouchPoint().getY() - touchStartY) > (screenHeight
-				* 0.005 * globalSettings.getSetting(29)) / 100) {
+				* 0.005 * globalSettings.getSettingValue(29)) / 100) {
 			touchActive = false;
 		}
 
@@ -299,7 +299,7 @@ public class TextLabel extends LayoutComponent implements Updatable {
 
 			// An icon name is resolved under the path with key 10; a missing file clears the
 			// graphic.
-			String path = pathNames.getPath(10) + aValue;
+			String path = pathNames.getDirectoryPath(10) + aValue;
 			File file = new File(path);
 			if (file.exists()) {
 				Image image = new Image(file.toURI().toString());
@@ -307,7 +307,7 @@ public class TextLabel extends LayoutComponent implements Updatable {
 
 			} else {
 				label.setGraphic(null);
-				if (globalSettings.isEnabled(30)) {
+				if (globalSettings.isConfigEnabled(30)) {
 					logger.logInfo(0, 0, "file does not exists: " + path);
 				}
 			}

@@ -166,7 +166,7 @@ public class WebPageScreen extends LayoutComponent {
 		// Any failure here, including a missing logo file, skips the rest of the block, so the
 		// lost-password, account and anon URLs stay empty strings and hasLogoImage stays false.
 		try {
-			FileInputStream in = new FileInputStream(PathNames.getPath(10) + "logoWaitScreen.gif");
+			FileInputStream in = new FileInputStream(PathNames.getDirectoryPath(10) + "logoWaitScreen.gif");
 			
 			if (in != null) {
 				Image image = new Image(in);
@@ -733,7 +733,7 @@ public class WebPageScreen extends LayoutComponent {
                 		if (newState == Worker.State.FAILED) {
                 			logoPane.setVisible(false);
                 			webPane.setVisible(true);
-                           	String nohtml = PathNames.getPath(11) + "NoHTML.html";
+                           	String nohtml = PathNames.getDirectoryPath(11) + "NoHTML.html";
 
                     		webviewEngine.load(new File(nohtml).toURI().toString());
 							System.out.println("Failed tpms");

@@ -247,7 +247,7 @@ public class ChartView extends LayoutComponent implements ChartControl
 	        
     	    for (int j = 0;j < curves.size();j++)
     	    {
-    	        if (source.get(i).name.compareTo(curves.get(j).name) == 0) 
+    	        if (source.get(i).pidName.compareTo(curves.get(j).pidName) == 0) 
     	        {
     	            hit = true;
     	            break;
@@ -370,20 +370,20 @@ public class ChartView extends LayoutComponent implements ChartControl
             
             // Type 1003 ranges go through the same formula as the sample values when conversion is
             // on, so the axis matches the plotted units.
-            if (c.readSpec.type == 1003 && options.convertValues)
+            if (c.readSpec.dataType == 1003 && options.convertValues)
             {
-                if (c.readSpec.formula != null)
+                if (c.readSpec.evaluator != null)
                 {
-                    c.readSpec.formula.setInput(0,rangeLow);
-                    rangeLow = c.readSpec.formula.evaluate();
-                    c.readSpec.formula.setInput(0,rangeHigh);
-                    rangeHigh = c.readSpec.formula.evaluate();
+                    c.readSpec.evaluator.setVariable(0,rangeLow);
+                    rangeLow = c.readSpec.evaluator.evaluate();
+                    c.readSpec.evaluator.setVariable(0,rangeHigh);
+                    rangeHigh = c.readSpec.evaluator.evaluate();
                 }
             }
             
             // Enumerated items span -1 to the entry count, so every label position 0..n-1 falls
             // inside the axis after the further ±1 padding below.
-            if (c.readSpec.type == 5 && c.readSpec.valueTable != null)
+            if (c.readSpec.dataType == 5 && c.readSpec.valueTable != null)
             {
                 rangeLow = -1;
                 rangeHigh = c.readSpec.valueTable.entries.size();
@@ -428,7 +428,7 @@ public class ChartView extends LayoutComponent implements ChartControl
                 incr /= 20.0;
                 chart.getAxes().getBottom().setIncrement(incr);
                 
-                if (c.readSpec.type == 5 && c.readSpec.valueTable != null)
+                if (c.readSpec.dataType == 5 && c.readSpec.valueTable != null)
                 {
                     for (int j = 0;j < c.readSpec.valueTable.entries.size();j++)
                     {
@@ -472,7 +472,7 @@ public class ChartView extends LayoutComponent implements ChartControl
                 axis.getMinorTicks().visible = false;
                 axis.setMinorTickCount(50);
                 
-                if (c.readSpec.type == 5 && c.readSpec.valueTable != null)
+                if (c.readSpec.dataType == 5 && c.readSpec.valueTable != null)
                 {
                     for (int j = 0;j < c.readSpec.valueTable.entries.size();j++)
                     {
@@ -546,7 +546,7 @@ public class ChartView extends LayoutComponent implements ChartControl
         {
         	value = samples[0][i].value;
         	
-            if (c.readSpec.type == 5)
+            if (c.readSpec.dataType == 5)
             {
                 if (c.readSpec.valueTable != null)
                 {
@@ -564,12 +564,12 @@ public class ChartView extends LayoutComponent implements ChartControl
                     value = 0;
             }
 
-            if (c.readSpec.type == 1003 && options.convertValues)
+            if (c.readSpec.dataType == 1003 && options.convertValues)
             {
-                if (c.readSpec.formula != null)
+                if (c.readSpec.evaluator != null)
                 {
-                    c.readSpec.formula.setInput(0,value);
-                    value = c.readSpec.formula.evaluate();
+                    c.readSpec.evaluator.setVariable(0,value);
+                    value = c.readSpec.evaluator.evaluate();
                 }
             }
 

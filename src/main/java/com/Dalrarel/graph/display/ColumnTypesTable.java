@@ -62,7 +62,7 @@ public class ColumnTypesTable extends DualTablePanel implements StepConstants, D
 		if (layoutInfo2 == null)
 			return 1;
 			
-		InitConditionCheckData cd_ = (InitConditionCheckData)layoutInfo2.pad.getState(8);
+		InitConditionCheckData cd_ = (InitConditionCheckData)layoutInfo2.store.getState(8);
 		
 		if (cd_ == null)
 			return 1;
@@ -73,7 +73,7 @@ public class ColumnTypesTable extends DualTablePanel implements StepConstants, D
 		if ((table != null) && table.equals(cd_.activeCondition))
 			return 1;
 				
-		this.getRows().clear();
+		this.getAllRowGroups().clear();
 		table = cd_.activeCondition; 
 		
 		for (j_ = 0; j_ != table.conditions.size(); j_++)
@@ -83,13 +83,13 @@ public class ColumnTypesTable extends DualTablePanel implements StepConstants, D
 			
 			for(k_ = 0; k_ != columnIndexes.length; k_++)
 			{
-				om_ = ComponentFactory.cellTemplate.createChild(new ComponentDescriptor(0, 125), scratchPad);
+				om_ = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 125), scratchPad);
 				om_.state.columnType = columnIndexes[k_];
 			    ((ConditionCell) om_).setCondition(cs_);
 			    om_.attachTo(null);
 			    row_.add(om_);
 			}
-			this.getRows().add(row_);
+			this.getAllRowGroups().add(row_);
 		}
 		title = table.selectActiveName();
 		return 0;

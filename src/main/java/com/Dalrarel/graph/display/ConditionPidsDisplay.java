@@ -85,7 +85,7 @@ public class ConditionPidsDisplay extends DualTablePanel
 	{
 		for (int i = 0; i < ConditionPidsDisplay.typeCodes.length; i++)
 		{
-			LayoutComponent comp = ComponentFactory.creator.create(new ComponentDescriptor(0, 25), scratchPad);
+			LayoutComponent comp = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 25), scratchPad);
 			((ItemRenderer)comp).setItem(item, 0);
 			comp.state.column = ConditionPidsDisplay.typeCodes[i];
 			comp.state.flags = 1;
@@ -108,14 +108,14 @@ public class ConditionPidsDisplay extends DualTablePanel
 		if (conditionSet != null && conditionSet.equals(results.activeCondition))
 			return 1;
 		
-		rows().clear();
+		getAllRowGroups().clear();
 		conditionSet = results.activeCondition;
 		
 		for (int i = 0; i < conditionSet.uniqueInputs.size(); i++)
 		{
 			ArrayList<LayoutComponent> row = new ArrayList<LayoutComponent>();
 			addPidRows(row, conditionSet.uniqueInputs.get(i));
-			rows().add(row);
+			getAllRowGroups().add(row);
 		}
 		
 		return 0;	

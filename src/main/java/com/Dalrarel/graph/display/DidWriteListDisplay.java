@@ -5,7 +5,7 @@ import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.control.ItemRenderer;
-import com.Dalrarel.graph.layout.controls.TableView;
+import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.settings.menu.OptionMenu;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Table of writable items; each row is five renderer cells, and the selected row's group becomes
  * the source group.
  */
-public class DidWriteListDisplay extends DataDisplayTable
+public class DidWriteListDisplay extends DualTablePanel
 {
 	/**
 	 * Renderer column per cell, in display order; five entries match the column count set in
@@ -67,7 +67,7 @@ public class DidWriteListDisplay extends DataDisplayTable
 				source.group.owner = null;
 				
 			// Assumes a row is selected and that it is an ItemRenderer.
-			source.group = ((ItemRenderer)((TableView)mainTable).getSelected()).buildGroup();
+			source.group = ((ItemRenderer)((ComponentGroup)mainTable).getSelected()).buildGroup();
 		}
 	}
 
@@ -102,7 +102,7 @@ public class DidWriteListDisplay extends DataDisplayTable
 	{
 		for (int i = 0; i < didOrder.length; i++)
 		{
-			LayoutComponent comp = ComponentFactory.creator.create(new ComponentDescriptor(0, 25), scratchPad);
+			LayoutComponent comp = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 25), scratchPad);
 			((ItemRenderer)comp).setItem(item, 0);
 			comp.state.flags = 1;
 			comp.state.column = didOrder[i];

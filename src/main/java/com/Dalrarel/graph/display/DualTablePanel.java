@@ -213,15 +213,15 @@ this.getFavoriteRowGroups().clear();
 
 @Override
 protected void onLoad() {
-this.mainPanel = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
+this.mainPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
 this.mainPanel.state.code = 1;
 this.mainPanel.state.name = this.state.name + "_MainPanel";
 this.mainPanel.attachTo(this);
-this.displayPanel = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 65), this.scratchPad);
+this.displayPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 65), this.scratchPad);
 this.displayPanel.state.name = this.state.name + "_DisplayPanel";
 this.displayPanel.state.alignment = 0;
 this.displayPanel.attachTo(this.mainPanel);
-this.lockTable = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 51), this.scratchPad);
+this.lockTable = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 51), this.scratchPad);
 this.lockTable.state.flags = (this.state.flags & 1) > 0 ? 1 : 0;
 this.lockTable.state.name = this.state.name + "_LockTable";
 this.lockTable.state.alignment = 1;
@@ -230,7 +230,7 @@ this.lockTable.state.flags |= 8;
 }
 
 this.lockTable.attachTo(this.displayPanel);
-this.mainTable = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 51), this.scratchPad);
+this.mainTable = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 51), this.scratchPad);
 this.mainTable.state.flags = (this.state.flags & 1) > 0 ? 1 : 0;
 this.mainTable.state.name = this.state.name + "_MainTable";
 this.mainTable.state.alignment = 0;
@@ -812,21 +812,21 @@ if (this.controlsPanel != null) {
 if (this.directionControl != null) {
 if (this.rowFilterActive) {
 if (GlobalSettings.expanded) {
-this.controlsPanel.state.size = 2 * GlobalSettings.getSetting(6);
-this.directionControl.state.size = GlobalSettings.getSetting(6);
+this.controlsPanel.state.size = 2 * GlobalSettings.getSettingValue(6);
+this.directionControl.state.size = GlobalSettings.getSettingValue(6);
 } else {
-this.controlsPanel.state.size = 3 * GlobalSettings.getSetting(6);
-this.directionControl.state.size = 2 * GlobalSettings.getSetting(6);
+this.controlsPanel.state.size = 3 * GlobalSettings.getSettingValue(6);
+this.directionControl.state.size = 2 * GlobalSettings.getSettingValue(6);
 }
 
 this.directionControl.setVisibility(true);
 this.directionControl.applyBounds();
 } else {
-this.controlsPanel.state.size = GlobalSettings.getSetting(6);
+this.controlsPanel.state.size = GlobalSettings.getSettingValue(6);
 this.directionControl.setVisibility(false);
 }
 } else {
-this.controlsPanel.state.size = GlobalSettings.getSetting(6);
+this.controlsPanel.state.size = GlobalSettings.getSettingValue(6);
 }
 
 this.controlsPanel.applyBounds();
@@ -957,12 +957,12 @@ var2[var3] = var1[var3];
 var2[var1.length] = 10;
 }
 
-this.controlsPanel = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
+this.controlsPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
 this.controlsPanel.state.code = 1;
 this.controlsPanel.state.alignment = 4;
 this.controlsPanel.state.name = this.state.name + "_ControlsPanel";
 this.controlsPanel.attachTo(this.mainPanel);
-this.buttonsPanel = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
+this.buttonsPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
 this.buttonsPanel.state.columns = var2.length;
 this.buttonsPanel.state.rows = 1;
 this.buttonsPanel.state.name = this.state.name + "_ButtonsPanel";
@@ -970,7 +970,7 @@ this.buttonsPanel.state.code = 2;
 this.buttonsPanel.state.alignment = 0;
 this.buttonsPanel.attachTo(this.controlsPanel);
 if (this.buildButtons(var2) > 0) {
-this.directionControl = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 5), this.scratchPad);
+this.directionControl = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 5), this.scratchPad);
 this.directionControl.state.alignment = 3;
 this.directionControl.state.name = this.state.name + "_DirectionControl";
 this.directionControl.attachTo(this.controlsPanel);
@@ -994,11 +994,11 @@ this.buttonCells[var3] = null;
 
 for(var3 = 0; var3 < var1.length; ++var3) {
 if (var1[var3] == 0) {
-this.buttonCells[var1[var3]] = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 27), this.scratchPad);
+this.buttonCells[var1[var3]] = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 27), this.scratchPad);
 } else if (var1[var3] == 6) {
-this.buttonCells[var1[var3]] = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 2), this.scratchPad);
+this.buttonCells[var1[var3]] = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 2), this.scratchPad);
 } else {
-this.buttonCells[var1[var3]] = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 15), this.scratchPad);
+this.buttonCells[var1[var3]] = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), this.scratchPad);
 }
 
 if (var1[var3] == 10) {
@@ -1049,7 +1049,7 @@ return;
 for(int var3 = 0; var3 < this.values[10] - var2; ++var3) {
 List<LayoutComponent> var4 = new ArrayList();
 for(int var5 = 0; var5 < var1; ++var5) {
-LayoutComponent var6 = ComponentFactory.childBuilder.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+LayoutComponent var6 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
 var6.attachTo((LayoutComponent)null);
 var6.setNumber(2, 0.0D);
 var4.add(var6);
@@ -1135,7 +1135,7 @@ pw = new PrintWriter(fileName);
 for(int i=0;i<mainRowGroups.size();i++){
     for(int j=0; j<mainRowGroups.get(i).size();j++){
         PidDisplay item=(PidDisplay)mainRowGroups.get(i).get(j);
-        if(item.state.id==1&&item.pidObject.name.compareTo("Engine Revolutions Per Minute")==0){
+        if(item.state.id==1&&item.pidObject.pidName.compareTo("Engine Revolutions Per Minute")==0){
                 pw.print(item.pidObject.getValue(item.pidObject.descriptor.index)+" | ");
         }
         else{

@@ -60,7 +60,7 @@ public class FaultCodeDetailsDisplay extends DualTablePanel implements DataDispl
 		// and the snapshot reset, so a later fault always rebuilds.
 		if (driveCycle == null || driveCycle.countFlaggedFaults() == 0)
 		{
-			rows().clear();
+			getAllRowGroups().clear();
 			detailFault.reset();
 			return 0;
 		}
@@ -68,7 +68,7 @@ public class FaultCodeDetailsDisplay extends DualTablePanel implements DataDispl
 		FaultCode code = driveCycle.getCurrentFault();
 		if (code == null)
 		{
-			rows().clear();
+			getAllRowGroups().clear();
 			detailFault.reset();
 			return 0;
 		}
@@ -76,14 +76,14 @@ public class FaultCodeDetailsDisplay extends DualTablePanel implements DataDispl
 		if (code.calibration == null)
 		{
 			detailFault.reset();
-			rows().clear();
+			getAllRowGroups().clear();
 			return 0;
 		}
 		
 		// Returning 1 keeps the existing rows while the current fault still matches the snapshot.
 		if (code.matches(detailFault)) return 1;
 
-		rows().clear();
+		getAllRowGroups().clear();
 		// Copy before the loop, since getDetailText formats from detailFault rather than from
 		// code.
 		detailFault.copyFrom(code);
@@ -97,7 +97,7 @@ public class FaultCodeDetailsDisplay extends DualTablePanel implements DataDispl
 			if ((value.flags3[4] & code.values[13]) != value.flags3[4]) continue;
 
 			ArrayList<LayoutComponent> row = new ArrayList<LayoutComponent>();
-			LayoutComponent comp = ComponentFactory.creator.create(new ComponentDescriptor(0, 0), scratchPad);
+			LayoutComponent comp = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 			comp.state.flags |= 0x200;
 			comp.attachTo((LayoutComponent)null);
 			comp.setString(0, GlobalSettings.textPrefix + value.formats[0]);
@@ -109,7 +109,7 @@ public class FaultCodeDetailsDisplay extends DualTablePanel implements DataDispl
 			// shows it.
 			if ((value.flags3[0] & 8) == 0)
 			{
-				comp = ComponentFactory.creator.create(new ComponentDescriptor(0, 0), scratchPad);
+				comp = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 				comp.state.flags |= 0x200;
 				comp.attachTo((LayoutComponent)null);
 				comp.setNumber(0, 2.0);
@@ -119,14 +119,14 @@ public class FaultCodeDetailsDisplay extends DualTablePanel implements DataDispl
 			}
 			else
 			{
-				comp = ComponentFactory.creator.create(new ComponentDescriptor(0, 21), scratchPad);
+				comp = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 21), scratchPad);
 				comp.attachTo((LayoutComponent)null);
 				comp.setString(0, getDetailText(value));
 				comp.setNumber(0, 0.0);
 				row.add(comp);
 			}
 
-			rows().add(row);	
+			getAllRowGroups().add(row);	
 		}
 
 		return 0;

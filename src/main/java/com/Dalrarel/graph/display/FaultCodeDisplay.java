@@ -6,7 +6,7 @@ import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StringParameter;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.graph.layout.controls.TableView;
+import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.settings.menu.OptionMenu;
 
 import java.util.ArrayList;
@@ -70,8 +70,8 @@ public class FaultCodeDisplay extends DualTablePanel implements DataDisplayConst
 	@Override
 	public void syncSelection()
 	{
-		if (codeCache != null && ((TableView)mainTable).getSelected() != null)
-			codeCache.currentFault = (FaultCode)((TableView)mainTable).getSelected().cachedData;
+		if (codeCache != null && ((ComponentGroup)mainTable).getSelected() != null)
+			codeCache.currentFault = (FaultCode)((ComponentGroup)mainTable).getSelected().cachedData;
 	}
 
 
@@ -105,7 +105,7 @@ public class FaultCodeDisplay extends DualTablePanel implements DataDisplayConst
 		if (!isChanged(codes) && lastMode == GlobalSettings.txMode)
 			return 1;
 			
-		rows().clear();
+		getAllRowGroups().clear();
 	
 		lastMode = GlobalSettings.txMode;
 		
@@ -160,7 +160,7 @@ public class FaultCodeDisplay extends DualTablePanel implements DataDisplayConst
 				
 			for(int j = 0; j < columnIds.length; j++)
 			{
-				LayoutComponent comp = ComponentFactory.creator.create(new ComponentDescriptor(0, 0), scratchPad);
+				LayoutComponent comp = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 				comp.state.flags = (state.flags & 2) == 0 ? 256 : 0;
 				comp.state.flags |= 0x200;
 				comp.attachTo((LayoutComponent)null);			
@@ -169,7 +169,7 @@ public class FaultCodeDisplay extends DualTablePanel implements DataDisplayConst
 				row.add(comp);
 			}
 				
-			rows().add(row);
+			getAllRowGroups().add(row);
 		}
 		
 		cacheCodes(codes);

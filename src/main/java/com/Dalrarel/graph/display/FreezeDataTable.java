@@ -132,7 +132,7 @@ public class FreezeDataTable extends ValueTable
 
 			for (int i = 0; i < selectedTable.objects.size(); i++)
 			{
-				ids[i] = selectedTable.objects.get(i).name;
+				ids[i] = selectedTable.objects.get(i).pidName;
 				pids[i] = ProtocolData.getPid(selectedTable.objects.get(i));
 			}
 
@@ -157,7 +157,7 @@ public class FreezeDataTable extends ValueTable
 		{
 			for (int i = 0; i < selectedTable.objects.size(); i++)
 			{
-				ConversionItem item = selectedData.cell.lookupItem(selectedTable.objects.get(i).name);
+				ConversionItem item = selectedData.cell.lookupItem(selectedTable.objects.get(i).pidName);
 				if (item != null) items.add(item);
 			}
 		}

@@ -1,7 +1,7 @@
 package com.Dalrarel.graph.display;
 
 import com.Dalrarel.a.a.gauge.ScrollContainer;
-import com.Dalrarel.app.component.widget.ChartListener;
+import com.Dalrarel.app.component.control.ChartListener;
 import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
@@ -15,7 +15,7 @@ import com.Dalrarel.VCI.block.ModuleRegistry;
 
 import java.util.ArrayList;
 
-public class GraphDisplay extends TableDisplay {
+public class GraphDisplay extends DualTablePanel {
 	protected static final int[] columnIndices = {
 			0, 2, 3, 4, 5, 6, 8, 9, 15
 		};
@@ -112,7 +112,7 @@ public class GraphDisplay extends TableDisplay {
 			ConversionItem item = sorted.get( i );
 			
 			String name = "";
-			if ( visibleRowCount == SORT_BY_NAME ) name = item.name;
+			if ( visibleRowCount == SORT_BY_NAME ) name = item.pidName;
 			else if ( visibleRowCount == SORT_BY_LABEL ) name = item.label;
 			else if ( visibleRowCount == SORT_BY_DISPLAY_TEXT ) name = item.getDisplayText();
 			
@@ -121,7 +121,7 @@ public class GraphDisplay extends TableDisplay {
 				ConversionItem other = ordered.get( k );
 				
 				String nameB = "";
-				if ( visibleRowCount == SORT_BY_NAME ) nameB = other.name;
+				if ( visibleRowCount == SORT_BY_NAME ) nameB = other.pidName;
 				else if ( visibleRowCount == SORT_BY_LABEL ) nameB = other.label;
 				else if ( visibleRowCount == SORT_BY_DISPLAY_TEXT ) nameB = other.getDisplayText();
 				
@@ -197,7 +197,7 @@ public class GraphDisplay extends TableDisplay {
 	       
 		// pid value display cell
 	   if( ( GlobalSettings.getValue( 39 ) <= 0 && ( state.flags & 0x200000 ) <= 0 ) ) {
-	       LayoutComponent cell = ComponentFactory.instance.create( new ComponentDescriptor( 0, 39 ), scratchPad );  
+	       LayoutComponent cell = ComponentFactory.componentFactory.createChild( new ComponentDescriptor( 0, 39 ), scratchPad );  
 	       cell.state.setMode( 0 );
 	   	    cell.attachTo( (LayoutComponent) null ); 
 	   	    cell.dirty = lock;
@@ -230,7 +230,7 @@ public class GraphDisplay extends TableDisplay {
 	    if( item.nonGraphable <= 0 && canDisplayGraph ) {
 	    	// graph cell
 	   	    if( ( GlobalSettings.getValue( 39 ) <= 0 && ( state.flags & 0x200000 ) <= 0 ) ) { 
-				LayoutComponent gg = ComponentFactory.instance.create( new ComponentDescriptor( 0, 8 ), scratchPad );   	
+				LayoutComponent gg = ComponentFactory.componentFactory.createChild( new ComponentDescriptor( 0, 8 ), scratchPad );   	
 					
 				gg.attachTo( (LayoutComponent) null ); 
 				gg.dirty = lock;
@@ -243,7 +243,7 @@ public class GraphDisplay extends TableDisplay {
 				gg.active = active;
 				rows.add( gg );	
 			} else {
-				LayoutComponent gg = ComponentFactory.instance.create( new ComponentDescriptor( 0, 96 ), scratchPad );   	
+				LayoutComponent gg = ComponentFactory.componentFactory.createChild( new ComponentDescriptor( 0, 96 ), scratchPad );   	
 				((ChartListener)gg).setItem( item );
 					
 				gg.attachTo( (LayoutComponent) null ); 
@@ -259,7 +259,7 @@ public class GraphDisplay extends TableDisplay {
 				graphs.add( gg );
 			}    					
 		} else {
-	        LayoutComponent cell = ComponentFactory.instance.create( new ComponentDescriptor( 0, 0 ), scratchPad );       
+	        LayoutComponent cell = ComponentFactory.componentFactory.createChild( new ComponentDescriptor( 0, 0 ), scratchPad );       
 			cell.attachTo( (LayoutComponent) null );
 			cell.setString(0, strings.get("sStringNonGraphable") );
 			cell.setNumber(2, 0d);
@@ -313,7 +313,7 @@ public class GraphDisplay extends TableDisplay {
 				boolean lock = (item.enabled);
 				boolean active = false;
 				if( colorRules != null )
-					active = colorRules.a( 0, item.code, item.name, item.group ) != null;
+					active = colorRules.a( 0, item.code, item.pidName, item.group ) != null;
 
 				if(active) lock = active;
 				

@@ -2,7 +2,7 @@ package com.Dalrarel.graph.display;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.container.ListContainer;
+import com.Dalrarel.app.component.control.ListContainer;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;

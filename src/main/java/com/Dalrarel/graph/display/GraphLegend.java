@@ -111,7 +111,7 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 		m_psGraphInfo.setChanged(false);
 
 		// Build one legend row per conversion item
-		getRows().clear();
+		getAllRowGroups().clear();
 		for (int i = 0; i < m_psGraphInfo.getCount(); i++)
 		{
 			ConversionItem sConItem = m_psGraphInfo.getItem(i);
@@ -164,7 +164,7 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 			psLegendRow.add(pSpec);
 
 			// Add row to collection
-			getRows().add(psLegendRow);
+			getAllRowGroups().add(psLegendRow);
 		}
 
 		// All done, no traps
@@ -183,10 +183,10 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 		for (int i = 0; i < m_psGraphInfo.getCount(); i++)
 		{
 			ConversionItem sConItem = m_psGraphInfo.getItem(i);
-			if (getRows().size() > 0)
-				if (getRows().size() > i)
+			if (getAllRowGroups().size() > 0)
+				if (getAllRowGroups().size() > i)
 				{
-					List list = (List) getRows().get(i);
+					List list = (List) getAllRowGroups().get(i);
 					BaseCell item = (BaseCell) list.get(4);
 					String s = item.getString(0);
 					if (!s.equals(sConItem.readSpec.getName()))

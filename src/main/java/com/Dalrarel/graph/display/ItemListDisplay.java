@@ -4,7 +4,7 @@ import com.Dalrarel.core.ModuleView;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.graph.layout.controls.TableView;
+import com.Dalrarel.app.component.control.ComponentGroup;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class ItemListDisplay extends DualTablePanel
 	{
 		// Rows are rebuilt from scratch on every call, so with no info or catalog the table ends
 		// up empty.
-		rows().clear();
+		getAllRowGroups().clear();
 		
 		if (vehicle.info != null && vehicle.catalog != null)
 		{
@@ -37,13 +37,13 @@ public class ItemListDisplay extends DualTablePanel
 				ModuleView module = bundle.catalog.modules.get(i);
 				
 				ArrayList<LayoutComponent> row = new ArrayList<LayoutComponent>();
-				LayoutComponent comp = ComponentFactory.creator.create(new ComponentDescriptor(0, 0), scratchPad);
+				LayoutComponent comp = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 				comp.state.flags = 256;
 				comp.attachTo((LayoutComponent)null);
 				comp.setString(0, module.displayName);
 				comp.setNumber(2, 0.0);
 				row.add(comp);
-				rows().add(row);
+				getAllRowGroups().add(row);
 			}
 			
 			return 0;
@@ -57,7 +57,7 @@ public class ItemListDisplay extends DualTablePanel
 	public void syncSelection()
 	{
 		if (vehicle.catalog != null)
-			bundle.catalog.select(((TableView)mainTable).getSelection());
+			bundle.catalog.select(((ComponentGroup)mainTable).getSelection());
 	}
 
 	

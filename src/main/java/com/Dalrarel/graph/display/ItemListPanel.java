@@ -83,7 +83,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
   protected void setupComponents() {
     this.state.id = 97;
     this.values[1] = this.defaultValues[1];
-    this.chartView = ComponentFactory.instance.create(new ComponentDescriptor(0, 1),
+    this.chartView = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1),
         this.scratchPad);
     this.chartView.state.layoutType = 3;
 
@@ -159,7 +159,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
 
       if (c != null) {
         bool |= c.findRule(0, ((ConversionItem) results.get(i)).id,
-            ((ConversionItem) results.get(i)).name,
+            ((ConversionItem) results.get(i)).pidName,
             ((ConversionItem) results.get(i)).group) != null;
       }
 
@@ -217,7 +217,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
           filter = c.findRule(
               0,
               ((ConversionItem) results.get(i)).id,
-              ((ConversionItem) results.get(i)).name,
+              ((ConversionItem) results.get(i)).pidName,
               ((ConversionItem) results.get(i)).group) != null ? 1
               : 0;
         }
@@ -256,7 +256,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
           filter = c.findRule(
               0,
               ((ConversionItem) results.get(i)).id,
-              ((ConversionItem) results.get(i)).name,
+              ((ConversionItem) results.get(i)).pidName,
               ((ConversionItem) results.get(i)).group) != null ? 1
               : 0;
         }
@@ -294,7 +294,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
           filter = c.findRule(
               0,
               ((ConversionItem) results.get(i)).id,
-              ((ConversionItem) results.get(i)).name,
+              ((ConversionItem) results.get(i)).pidName,
               ((ConversionItem) results.get(i)).group) != null ? 1
               : 0;
         }
@@ -424,7 +424,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
       w = this.chartView.getSwingComponent().getWidth();
       this.chartView.setString(0, "White");
 
-      LayoutComponent top = ComponentFactory.instance.create(
+      LayoutComponent top = ComponentFactory.componentFactory.createChild(
           new ComponentDescriptor(0, 0), this.scratchPad);
       top.state.x = 0.0D;
       top.state.y = 0.0D;
@@ -452,7 +452,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
     int index = 0;
     while (index < this.visibleItems.size()) {
       int val = index / limit;
-      LayoutComponent line = ComponentFactory.instance.create(
+      LayoutComponent line = ComponentFactory.componentFactory.createChild(
           new ComponentDescriptor(0, 1), this.scratchPad);
       line.state.layoutType = 2;
       line.state.x = 0.0D;
@@ -475,7 +475,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
               c.getReadText());
         }
 
-        LayoutComponent container2 = ComponentFactory.instance.create(
+        LayoutComponent container2 = ComponentFactory.componentFactory.createChild(
             new ComponentDescriptor(0, 1), this.scratchPad);
         container2.state.layoutType = 1;
 
@@ -485,7 +485,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         container2.setString(0, "White");
         container2.setNumber(0, 2.0D);
 
-        LayoutComponent container = ComponentFactory.instance.create(
+        LayoutComponent container = ComponentFactory.componentFactory.createChild(
             new ComponentDescriptor(0, 1), this.scratchPad);
         container.state.layoutType = 2;
         container.state.columns = 4;
@@ -496,18 +496,18 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         container.setString(0, "White");
         container.setNumber(0, 0.0D);
 
-        LayoutComponent nameDisplay = ComponentFactory.instance.create(
+        LayoutComponent nameDisplay = ComponentFactory.componentFactory.createChild(
             new ComponentDescriptor(0, 0), this.scratchPad);
         nameDisplay.state.column = 1;
         nameDisplay.state.row = 1;
         nameDisplay.attachTo(container);
-        nameDisplay.setString(0, "  " + c.name);
+        nameDisplay.setString(0, "  " + c.pidName);
         nameDisplay.setString(3, this.textValues[2]);
         nameDisplay.setNumber(0, 2.0D);
         nameDisplay.setString(4, "White");
         nameDisplay.setNumber(2, 0.0D);
 
-        LayoutComponent unitDisplay = ComponentFactory.instance.create(
+        LayoutComponent unitDisplay = ComponentFactory.componentFactory.createChild(
             new ComponentDescriptor(0, 0), this.scratchPad);
         unitDisplay.state.column = 4;
         unitDisplay.state.row = 1;
@@ -518,7 +518,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         unitDisplay.setString(4, "White");
         unitDisplay.setNumber(2, 0.0D);
 
-        LayoutComponent item = ComponentFactory.instance.create(
+        LayoutComponent item = ComponentFactory.componentFactory.createChild(
             new ComponentDescriptor(0, 25), this.scratchPad);
         ((ItemRenderer) item).bind(c, 0);
         item.state.setFill(0);
@@ -530,7 +530,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         item.setString(2, "White");
         item.setNumber(2, 0.0D);
 
-        LayoutComponent readonly = ComponentFactory.instance.create(
+        LayoutComponent readonly = ComponentFactory.componentFactory.createChild(
             new ComponentDescriptor(0, 0), this.scratchPad);
         readonly.state.column = 3;
         readonly.state.row = 1;
@@ -542,7 +542,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         readonly.setString(0, "  " + c.getReadText());
         readonly.pidObject = c;
 
-        LayoutComponent gauge = ComponentFactory.instance.create(
+        LayoutComponent gauge = ComponentFactory.componentFactory.createChild(
             new ComponentDescriptor(0, 1), this.scratchPad);
         gauge.state.layoutType = 2;
         gauge.state.columns = 1;

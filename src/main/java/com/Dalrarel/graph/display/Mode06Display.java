@@ -11,7 +11,7 @@ import com.Dalrarel.settings.menu.OptionMenu;
 
 import java.util.ArrayList;
 
-public class Mode06Display extends TableComponent implements DataDisplayConstants {
+public class Mode06Display extends DualTablePanel implements DataDisplayConstants {
     protected int[] columnOrder = {0, 1, 7, 2, 3, 4, 5, 6};
     public static final String[] columnNames = {"Results", "TestInfo", "TestID", "Module", "Value", "Min", "Max", "Units"};
     private ArrayList<ResultRecord> lastResults = new ArrayList();
@@ -60,12 +60,12 @@ public class Mode06Display extends TableComponent implements DataDisplayConstant
         for (int i2 = 0; i2 < newList.size(); i2++) {
             ((ArrayList) this.lastResults).add(newList.get(i2));
         }
-        getRows().clear();
+        getAllRowGroups().clear();
         for (int i3 = 0; i3 < newList.size(); i3++) {
             ResultRecord result = (ResultRecord) newList.get(i3);
             ArrayList<LayoutComponent> row = new ArrayList<>();
             for (int i4 = 0; i4 < this.columnOrder.length; i4++) {
-                cell = ComponentFactory.shared.create(new ComponentDescriptor(0, 0), this.pad);
+                cell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.pad);
                 cell.attachTo((LayoutComponent) null);
                 cell.setNumber(2, 0.0d);
                 if (!globalSettings.textMode06) {
@@ -75,7 +75,7 @@ public class Mode06Display extends TableComponent implements DataDisplayConstant
                 }
                 row.add(cell);
             }
-            getRows().add(row);
+            getAllRowGroups().add(row);
         }
         return 0;
     }
@@ -126,7 +126,7 @@ public class Mode06Display extends TableComponent implements DataDisplayConstant
                 cell.setString(0, translations.get("sTagTestPass"));
             }
         } else if (columnIndex == 1) {
-            String label = result.source.name;
+            String label = result.source.pidName;
             String tidLabel = this.testInfo.names[result.values[1]];
             if (tidLabel.length() > 0) {
                 label = label + "\r\n" + tidLabel;

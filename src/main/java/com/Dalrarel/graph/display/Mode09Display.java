@@ -8,7 +8,7 @@ import com.Dalrarel.settings.menu.OptionMenu;
 
 import java.util.ArrayList;
 
-public class Mode09Display extends DataDisplayTable {
+public class Mode09Display extends DualTablePanel {
     public Mode09Display() {
     }
 
@@ -84,7 +84,7 @@ public class Mode09Display extends DataDisplayTable {
             ConversionItem entry = rawItems.get(i5);
             String sortText = "";
             if (this.sortMode == 0) {
-                sortText = entry.name;
+                sortText = entry.pidName;
             } else if (this.sortMode == 1) {
                 sortText = entry.text;
             } else if (this.sortMode == 2) {
@@ -99,7 +99,7 @@ public class Mode09Display extends DataDisplayTable {
                 ConversionItem other = results.get(j);
                 String compareText = "";
                 if (this.sortMode == 0) {
-                    compareText = other.name;
+                    compareText = other.pidName;
                 } else if (this.sortMode == 1) {
                     compareText = other.text;
                 } else if (this.sortMode == 2) {

@@ -149,7 +149,7 @@ public class MultiPidGraphDisplay extends LayoutComponent {
 
     @Override
     protected void onLoad() {
-        this.topPanel = ComponentFactory.shared.create(new ComponentDescriptor(0, 1), this.pad);
+        this.topPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.pad);
         this.topPanel.state.layoutType = 1;
         this.topPanel.state.name = this.state.name + "_MainPanel";
         this.topPanel.attachTo(this);
@@ -160,7 +160,7 @@ public class MultiPidGraphDisplay extends LayoutComponent {
         this.popupControl.state.name = this.state.name + "_PopupControl";
         this.popupControl.attachTo(this.topPanel);
         this.popupControl.cachedData = this;
-        this.leftPanel = ComponentFactory.shared.create(new ComponentDescriptor(0, 1), this.pad);
+        this.leftPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.pad);
         this.leftPanel.state.setDock(0);
         this.leftPanel.state.layoutType = 1;
         this.leftPanel.state.name = this.state.name + "_LeftPanel";

@@ -108,7 +108,7 @@ public class ParameterTablePanel extends DualTablePanel
 	protected int fillContent()
 	{
 		// Clear contents of left table
-		getRows().clear();
+		getAllRowGroups().clear();
 		
 		// If no parameter collection has been set, nothing to fill
 		if (layoutInfo2 == null || parameters == null)
@@ -154,7 +154,7 @@ public class ParameterTablePanel extends DualTablePanel
 		newRow.add(pField);
 
 		// Add row to table data
-		getRows().add(newRow);
+		getAllRowGroups().add(newRow);
 	}
 	
 	/** 

@@ -6,8 +6,8 @@ import com.Dalrarel.ui.graph.panels.LayoutPanel;
 import com.Dalrarel.a.a.gauge.ScrollContainer;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.ui.layout.charts.ChartListener;
-import com.Dalrarel.ui.layout.charts.ListContainer;
+import com.Dalrarel.app.component.control.ChartListener;
+import com.Dalrarel.app.component.control.ListContainer;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.core.ScratchPad;
@@ -91,7 +91,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       
       values[ ROW_HEIGHT ] = Application.getMetric( 38 );
       
-      host = ComponentFactory.shared.create( new ComponentDescriptor( 0, 1 ), scratchPad );
+      host = ComponentFactory.componentFactory.createChild( new ComponentDescriptor( 0, 1 ), scratchPad );
       host.state.sizing = 3;
       host.state.borderStyle =  5;
       host.state.borderSize = 1;
@@ -833,7 +833,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       {
          final ConversionItem c = shownPids.get(z);
 
-         LayoutComponent mgp = ComponentFactory.shared.create(new ComponentDescriptor( 0, 1 ), scratchPad );
+         LayoutComponent mgp = ComponentFactory.componentFactory.createChild(new ComponentDescriptor( 0, 1 ), scratchPad );
          mgp.state.setSizing( 3 );
          mgp.state.x = 0;
          mgp.state.y = values[ROW_HEIGHT]*z;
@@ -879,10 +879,10 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          boolean Graphable = true;
 
          // Kind 5 with more than six choices cannot be graphed
-         if ( c.format.kind == 5 && c.format.choices != null && c.format.choices.entries.size() > 6 )
+         if ( c.readSpec.kind == 5 && c.readSpec.choices != null && c.readSpec.choices.entries.size() > 6 )
             Graphable = false;
 			
-         LayoutComponent g = ComponentFactory.shared.create(new ComponentDescriptor( 0, 96 ), scratchPad );
+         LayoutComponent g = ComponentFactory.componentFactory.createChild(new ComponentDescriptor( 0, 96 ), scratchPad );
 
          ((ChartListener)g).setItem( c );
          g.state.flags = 0;

@@ -18,7 +18,7 @@ import java.util.GregorianCalendar;
 /**
  * Displays a list of recorded sessions.
  */
-public class SessionList extends BaseListPanel {
+public class SessionList extends DualTablePanel {
 	VinData info = null;
 	LoadSessions  sessions = null;
 	protected boolean showDuplicates = false;
@@ -146,7 +146,7 @@ public class SessionList extends BaseListPanel {
 			return 1;
 		}
 
-		getRows().clear();
+		getAllRowGroups().clear();
 		
         resolveParent();
         return 0;
@@ -174,7 +174,7 @@ public class SessionList extends BaseListPanel {
 				
 				String cellText = "";
 				for (int col=0; col < columnIndices.length; col++) {
-					LayoutComponent cell = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), context);
+					LayoutComponent cell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), context);
 					cell.state.flags |= 0x100; 
 					cell.attachTo((LayoutComponent) null);
 					if(DATE_COLUMNS[columnIndices[col]] == 0){ //date
@@ -203,7 +203,7 @@ public class SessionList extends BaseListPanel {
 					row.add(cell);
 				}
                 mainTable.setString(12, cellText);
-				getRows().add(row);
+				getAllRowGroups().add(row);
 			}
 		}
 		if(idx>0) sessions.currentIndex = 0;
@@ -265,7 +265,7 @@ public class SessionList extends BaseListPanel {
 				programContext, "SESSION LIST", sourceOID);
 		props.label = "Tables";
 		
-    	BaseListPanel.applyOptions(props);
+    	DualTablePanel.applyOptions(props);
     	OptionItem duplex = new OptionItem(7,
 				9, 0, "Display duplicate VINs:",
 				3);		 

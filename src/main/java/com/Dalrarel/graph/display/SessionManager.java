@@ -16,7 +16,7 @@ import java.util.Enumeration;
 /**
  * Displays a set of sessions.
  */
-public class SessionManager extends BaseListPanel {
+public class SessionManager extends DualTablePanel {
 	
     SPDecoder sessionTable = null;
     com.Dalrarel.VATFunctions.reporting.SessionManager managerState = null; 
@@ -91,7 +91,7 @@ public class SessionManager extends BaseListPanel {
             return 1;
         }
         managerState.sessionActive = false;
-        getRows().clear();
+        getAllRowGroups().clear();
         
         Enumeration<OptionNode> entries = sessionTable.getEntries();
         while( entries.hasMoreElements() ){
@@ -111,21 +111,21 @@ public class SessionManager extends BaseListPanel {
         				for(int idx2=0; idx2<files.size(); idx2++){
         					if(files.get( idx2 ).compareTo( reader.properties.get(key).value ) == 0){
 	   	                        ArrayList<LayoutComponent> row = new ArrayList<LayoutComponent>();
-	   	                        LayoutComponent cell = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
+	   	                        LayoutComponent cell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 	   	        				cell.state.flags |= 0x100; 
 	   	        				cell.attachTo((LayoutComponent) null);
 	   	                        cell.setString(0, reader.typeDisplay);
 	   	                        cell.setNumber(2,0); 
 	   	                        cell.cachedData = reader.type;  
 	   	                        row.add(cell);
-	   	                        cell = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
+	   	                        cell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 		   	        				cell.state.flags |= 0x100; 
 		   	        				cell.attachTo((LayoutComponent) null);
 	   	                        cell.setString(0, reader.descriptionDisplay);
 	   	                        cell.setNumber(2,0); 
 	   	                        row.add(cell);
 	   	                        found = true;
-	   	                        getRows().add(row);
+	   	                        getAllRowGroups().add(row);
 	   	                        break;
         					}
         				}
@@ -152,20 +152,20 @@ public class SessionManager extends BaseListPanel {
         		}
         		if(found){
 	                        ArrayList<LayoutComponent> row = new ArrayList<LayoutComponent>();
-	                        LayoutComponent cell = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
+	                        LayoutComponent cell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 	        				cell.state.flags |= 0x100; 
 	        				cell.attachTo((LayoutComponent) null);
 	                        cell.setString(0, reader.typeDisplay);
 	                        cell.setNumber(2,0); 
 	                        cell.cachedData = reader.type;  
 	                        row.add(cell);
-	                        cell = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
+	                        cell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 	        				cell.state.flags |= 0x100; 
 	        				cell.attachTo((LayoutComponent) null);
 	                        cell.setString(0, reader.descriptionDisplay);
 	                        cell.setNumber(2,0); 
 	                        row.add(cell);
-	                        getRows().add(row);
+	                        getAllRowGroups().add(row);
         		}
         	}
         }
@@ -177,7 +177,7 @@ public class SessionManager extends BaseListPanel {
 		OptionMenu props = new OptionMenu(ped, "SESSION MANAGER", reversion);
 		props.label = "Playback";
 		
-    	BaseListPanel.applyOptions(props);
+    	DualTablePanel.applyOptions(props);
 				
 		return props;
     }

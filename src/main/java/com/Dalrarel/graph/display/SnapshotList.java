@@ -19,7 +19,7 @@ import java.util.GregorianCalendar;
 /**
  * Displays a set of snapshots.
  */
-public class SnapshotList extends BaseListPanel {
+public class SnapshotList extends DualTablePanel {
 	boolean allSessions = false;
 	boolean useStoredVin = false;
 	VinData vinInfo = null;
@@ -195,7 +195,7 @@ public class SnapshotList extends BaseListPanel {
 			return 1;
 		}
 
-		getRows().clear();
+		getAllRowGroups().clear();
 		visitedSessions.clear();
 
         resolveParent();
@@ -264,7 +264,7 @@ public class SnapshotList extends BaseListPanel {
 			String cellText = "";
 		    ArrayList<LayoutComponent> row = new ArrayList<LayoutComponent>();
 			for (int col = 0; col < columnIndices.length; col++) {
-				LayoutComponent cell = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
+				LayoutComponent cell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 				cell.state.flags |= 0x100; 
 				if(numberValues[5] > 0)
 					cell.state.flags |= 0x200; 
@@ -333,7 +333,7 @@ public class SnapshotList extends BaseListPanel {
 
 			(this.mainTable).setString(12, cellText);
 
-			getRows().add(row);
+			getAllRowGroups().add(row);
 			visitedSessions.add(file);
 		}
 	}
@@ -348,7 +348,7 @@ public class SnapshotList extends BaseListPanel {
 		OptionMenu props = new OptionMenu(
 				programContext, "SNAPSHOT LIST", sourceOID);
 		props.label = "Tables";
-    	BaseListPanel.applyOptions(props);
+    	DualTablePanel.applyOptions(props);
     	
     	OptionItem all = new OptionItem(7,
 				9, 0, 

@@ -12,7 +12,7 @@ import com.Dalrarel.settings.menu.OptionMenu;
 
 import java.util.ArrayList;
 
-public class ValueTable extends ResultTable
+public class ValueTable extends DualTablePanel
 {
 
 	private int[] defaultColumns =
@@ -98,7 +98,7 @@ public class ValueTable extends ResultTable
 		{
 			PidDisplay window = (PidDisplay) ((ComponentGroup) tbl).getCell(i, 0);
 			ConversionItem row = window.getSourceObject();
-			headerLabels.add(row.name);
+			headerLabels.add(row.pidName);
 		}
 
 	}
@@ -109,7 +109,7 @@ public class ValueTable extends ResultTable
 		boolean isLocked = false;
 		for (int i = 0; i < headerLabels.size(); i++)
 		{
-			if (headerLabels.get(i).compareTo(item.name) == 0) isLocked = true;
+			if (headerLabels.get(i).compareTo(item.pidName) == 0) isLocked = true;
 		}
 
 		int rowWindowCount = pids.length;
@@ -118,7 +118,7 @@ public class ValueTable extends ResultTable
 		int kind = state.id == 0x00000026 ? 1 : 0;
 		for (int i = 0; i < rowWindowCount; i++)
 		{
-			LayoutComponent row = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0x19), context);
+			LayoutComponent row = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x19), context);
 			ItemRenderer renderer = (ItemRenderer) row;
 			renderer.setItem(item, kind);
 			row.state.flags = 1;

@@ -7,7 +7,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.graph.layout.table.DataTable;
+import com.Dalrarel.app.component.control.ComponentGroup;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ import java.util.GregorianCalendar;
     if (!hasSelectionChanged()) {
       return (1);
     }
-    getRows().clear();
+    getAllRowGroups().clear();
     int usage = 0;
     for (int i = 0; i < reportData.size(); i++) {
       String vin =  reportData.getField(i, 1);
@@ -127,7 +127,7 @@ import java.util.GregorianCalendar;
 
       for (int j = 0 ; j < columnTypes.length; j++) {
         final LayoutComponent subComp =
-              ComponentFactory.cellTemplate.createChild (
+              ComponentFactory.componentFactory.createChild(
                   new ComponentDescriptor(0, 0), scratchPad);
         subComp.state.flags = (state.flags
                             & 2) == 0
@@ -173,7 +173,7 @@ import java.util.GregorianCalendar;
           subComp.setString (0, val);
           comp.add (subComp);
       } // for (
-      getRows().add (comp);
+      getAllRowGroups().add (comp);
     }
     if (totalParam == null) {
       setString (7, getString (7));
@@ -245,7 +245,7 @@ import java.util.GregorianCalendar;
 
   @Override
   public int getPriority(boolean first) {
-    int row = ((DataTable) mainTable).getSelectedRow();
+    int row = ((ComponentGroup) mainTable).getSelectedRow();
     if (first) {
       row -= 5;
       if (row < 0) {
@@ -254,12 +254,12 @@ import java.util.GregorianCalendar;
     }
     else {
       row += 5;
-      if (row >= getRows().size()) {
-        row = getRows().size() -1;
+      if (row >= getAllRowGroups().size()) {
+        row = getAllRowGroups().size() -1;
       }
     }
-    ((DataTable) mainTable).scrollToRow(row);
-    ((DataTable) mainTable).setSelectedRow(row);
+    ((ComponentGroup) mainTable).scrollToRow(row);
+    ((ComponentGroup) mainTable).setSelectedRow(row);
     return (0);
   }
 

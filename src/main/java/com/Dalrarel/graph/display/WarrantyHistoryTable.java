@@ -8,7 +8,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.graph.layout.table.DataTable;
+import com.Dalrarel.app.component.control.ComponentGroup;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -96,19 +96,19 @@ import java.util.GregorianCalendar;
       setString(VIN_PARAM_ID, getString(VIN_PARAM_ID));
     }
     //if selected row is not valid row in table
-    if (((DataTable) mainTable).getSelectedRow() >= ((DataTable) mainTable).getRowCount() ) {
+    if (((ComponentGroup) mainTable).getSelectedRow() >= ((ComponentGroup) mainTable).getRowCount() ) {
       mainTable.setNumber(2, 0.0);
-      ((DataTable) mainTable).selectRow(0, true);
+      ((ComponentGroup) mainTable).selectRow(0, true);
       return;
     }
     //reportData should not be null in table and mainTable data should not be null
-    if ((reportData != null) && (((DataTable) mainTable).getData() != null)) {
+    if ((reportData != null) && (((ComponentGroup) mainTable).getData() != null)) {
       //loop through all column types in table
       for (int i = 0; i < columnTypes.length; i++) {
         //if column is of type vin#
         if (columnTypes[i] == COL_VIN) { //assign appropriate value in vin param
           reportData.lastOrder =
-              ((DataTable) mainTable).getCell(((DataTable) mainTable).getSelectedRow(), i).getString(0);
+              ((ComponentGroup) mainTable).getCell(((ComponentGroup) mainTable).getSelectedRow(), i).getString(0);
           if (vinParam != null) {
             vinParam.setValue(reportData.lastOrder);
           }
@@ -121,7 +121,7 @@ import java.util.GregorianCalendar;
         //else if column is of type repair order
         else if (columnTypes[i] == COL_REPAIR_ORDER) { //assign appropriate value in ro param
           reportData.lastTimestamp =
-              ((DataTable) mainTable).getCell(((DataTable) mainTable).getSelectedRow(), i).getString(0);
+              ((ComponentGroup) mainTable).getCell(((ComponentGroup) mainTable).getSelectedRow(), i).getString(0);
           if (roParam != null) {
             roParam.setValue(reportData.lastTimestamp);
           }
@@ -146,21 +146,21 @@ import java.util.GregorianCalendar;
       setString(VIN_PARAM_ID, getString(VIN_PARAM_ID));
     }
     //if table has no selection, then simply return
-    if (((DataTable) mainTable).getSelectedRow() == -1) return;
+    if (((ComponentGroup) mainTable).getSelectedRow() == -1) return;
     //if selected row is not a valid row in table, then reset the selection and return
-    if (((DataTable) mainTable).getSelectedRow() >= ((DataTable) mainTable).getRowCount() ) {
+    if (((ComponentGroup) mainTable).getSelectedRow() >= ((ComponentGroup) mainTable).getRowCount() ) {
       mainTable.setNumber(2, 0.0);
-      ((DataTable) mainTable).selectRow(0, true);
+      ((ComponentGroup) mainTable).selectRow(0, true);
       return;
     }
     //mainTable data should not be null
-    if ((reportData != null) && (((DataTable) mainTable).getData() != null)) {
+    if ((reportData != null) && (((ComponentGroup) mainTable).getData() != null)) {
       //loop through each column in table
       for (int i = 0; i < columnTypes.length; i++) {
         //if column type is of type vin
         if (columnTypes[i] == COL_VIN) { //then set corresponding value in vin param
           reportData.lastOrder =
-              ((DataTable) mainTable).getCell(((DataTable) mainTable).getSelectedRow(), i).getString(0);
+              ((ComponentGroup) mainTable).getCell(((ComponentGroup) mainTable).getSelectedRow(), i).getString(0);
           if (vinParam != null) {
             vinParam.setValue(reportData.lastOrder);
           }
@@ -173,7 +173,7 @@ import java.util.GregorianCalendar;
         //else if column type is of type repair order
         else if (columnTypes[i] == COL_REPAIR_ORDER) { //then set value in ro param
           reportData.lastTimestamp =
-              ((DataTable) mainTable).getCell(((DataTable) mainTable).getSelectedRow(), i).getString(0);
+              ((ComponentGroup) mainTable).getCell(((ComponentGroup) mainTable).getSelectedRow(), i).getString(0);
           if (roParam != null) {
             roParam.setValue(reportData.lastTimestamp);
           }
@@ -218,18 +218,18 @@ import java.util.GregorianCalendar;
         setString(VIN_PARAM_ID, getString(VIN_PARAM_ID));
       }
 
-      if (((DataTable) mainTable).getRowCount() > 0) {
-        int selRow = ((DataTable) mainTable).getSelectedRow();
+      if (((ComponentGroup) mainTable).getRowCount() > 0) {
+        int selRow = ((ComponentGroup) mainTable).getSelectedRow();
         if (selRow < 0) {
           selRow = 0;
         }
-        if (selRow >= ((DataTable) mainTable).getRowCount()) {
-          selRow = ((DataTable) mainTable).getRowCount() - 1;
+        if (selRow >= ((ComponentGroup) mainTable).getRowCount()) {
+          selRow = ((ComponentGroup) mainTable).getRowCount() - 1;
         }
         for (int i = 0; i < columnTypes.length; i++) {
           if (columnTypes[i] == COL_VIN) {
-            if (!reportData.lastOrder.equals(((DataTable) mainTable).getCell(selRow, i).getString(0))) {
-              reportData.lastOrder =  ((DataTable) mainTable).getCell(selRow, i).getString(0);
+            if (!reportData.lastOrder.equals(((ComponentGroup) mainTable).getCell(selRow, i).getString(0))) {
+              reportData.lastOrder =  ((ComponentGroup) mainTable).getCell(selRow, i).getString(0);
               if (vinParam != null) {
                 vinParam.setValue(reportData.lastOrder);
               }
@@ -241,8 +241,8 @@ import java.util.GregorianCalendar;
             vinData.vin = reportData.lastOrder;
           }
           else if (columnTypes[i] == COL_REPAIR_ORDER) {
-            if (!reportData.lastTimestamp.equals(((DataTable) mainTable).getCell(selRow, i).getString(0))) {
-              reportData.lastTimestamp =  ((DataTable) mainTable).getCell(selRow, i).getString(0);
+            if (!reportData.lastTimestamp.equals(((ComponentGroup) mainTable).getCell(selRow, i).getString(0))) {
+              reportData.lastTimestamp =  ((ComponentGroup) mainTable).getCell(selRow, i).getString(0);
               if (roParam != null) {
                 roParam.setValue(reportData.lastTimestamp);
               }
@@ -252,7 +252,7 @@ import java.util.GregorianCalendar;
       }
       return (1);
     }
-    getRows().clear();
+    getAllRowGroups().clear();
     previousKeys.clear();
     Enumeration keys = reportData.getRefMap().keys();
     while (keys.hasMoreElements()) {
@@ -271,7 +271,7 @@ import java.util.GregorianCalendar;
 
       for (int i = 0 ; i < columnTypes.length; i++) {
         final LayoutComponent subComp =
-              ComponentFactory.cellTemplate.createChild (
+              ComponentFactory.componentFactory.createChild(
                   new ComponentDescriptor(0, 0), scratchPad);
         subComp.state.flags = (state.flags
                             & 2) == 0
@@ -282,7 +282,7 @@ import java.util.GregorianCalendar;
           String val = "";
           if (columnTypes[i] == COL_VIN) {
             val = value;
-            if (getRows().size() == 0) {
+            if (getAllRowGroups().size() == 0) {
               reportData.lastOrder = val;
               if (vinParam != null) {
                 vinParam.setValue(val);
@@ -296,7 +296,7 @@ import java.util.GregorianCalendar;
           }
           else if (columnTypes[i] == COL_REPAIR_ORDER) {
             val = key;
-            if (getRows().size() == 0) {
+            if (getAllRowGroups().size() == 0) {
               reportData.lastTimestamp = val;
               if (roParam != null) {
                 roParam.setValue(val);
@@ -327,11 +327,11 @@ import java.util.GregorianCalendar;
           subComp.setString (0, val);
           comp.add (subComp);
       } // for (
-      getRows().add (comp);
+      getAllRowGroups().add (comp);
     } // while (keys.hasMoreElements())
-    if (getRows().size() > 0)
+    if (getAllRowGroups().size() > 0)
     {
-      ((DataTable) mainTable).setSelectedRow (0);
+      ((ComponentGroup) mainTable).setSelectedRow (0);
     }
     reportData.dirty = true;
     return (0);
@@ -477,7 +477,7 @@ import java.util.GregorianCalendar;
 
   @Override
   public int getPriority(boolean first) {
-    int row = ((DataTable) mainTable).getSelectedRow();
+    int row = ((ComponentGroup) mainTable).getSelectedRow();
     if (first) {
       row -= 5;
       if (row < 0) {
@@ -486,12 +486,12 @@ import java.util.GregorianCalendar;
     }
     else {
       row += 5;
-      if (row >= getRows().size()) {
-        row = getRows().size() -1;
+      if (row >= getAllRowGroups().size()) {
+        row = getAllRowGroups().size() -1;
       }
     }
-    ((DataTable) mainTable).scrollToRow(row);
-    ((DataTable) mainTable).setSelectedRow(row);
+    ((ComponentGroup) mainTable).scrollToRow(row);
+    ((ComponentGroup) mainTable).setSelectedRow(row);
     return (0);
   }
 

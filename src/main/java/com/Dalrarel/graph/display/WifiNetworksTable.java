@@ -8,7 +8,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.graph.layout.table.TableView;
+import com.Dalrarel.app.component.control.ComponentGroup;
 
 import java.util.ArrayList;
 
@@ -62,21 +62,21 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 		if (ssidParam == null)
 			setString(DATA_PARAM_ID, this.getString(DATA_PARAM_ID));
 		
-		if (((TableView) mainTable).getSelectedRow() >= ((TableView) mainTable).getRowCount())
+		if (((ComponentGroup) mainTable).getSelectedRow() >= ((ComponentGroup) mainTable).getRowCount())
 		{
 			mainTable.setNumber(2, 0.0);
-			((TableView) mainTable).resetSelection(0, true);
+			((ComponentGroup) mainTable).resetSelection(0, true);
 			return;
 		}
 			
-		if((ssidModule == null) || (((TableView) mainTable).getCells() == null))
+		if((ssidModule == null) || (((ComponentGroup) mainTable).getCells() == null))
 			return;
 
 		for (j_ = 0; j_ != columnIndexes.length; j_++)
 		{
 			if(columnIndexes[j_] == SSID_COLUMN)
 			{
-				ssidModule.code = ((TableView) mainTable).getCell(((TableView) mainTable).getSelectedRow(), j_).getString(0);
+				ssidModule.code = ((ComponentGroup) mainTable).getCell(((ComponentGroup) mainTable).getSelectedRow(), j_).getString(0);
 				if (ssidParam != null)
 					ssidParam.setValue(ssidModule.code);
 				
@@ -90,11 +90,11 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 			    	ssidData = new SsidData(scratchPad);
 				}
 				ssidData.ssid = ssidModule.code;
-				Logger.log(logSource, logLevel, "JSDataDisplayWifiNetworks: fProcessCustomTableNewRawSelected SetValue " + ssidData.ssid);
+				Logger.log(posX, posY, "JSDataDisplayWifiNetworks: fProcessCustomTableNewRawSelected SetValue " + ssidData.ssid);
 			}
 			else if (columnIndexes[j_] == AUTH_COLUMN)
 			{
-				ssidModule.description = ((TableView) mainTable).getCell(((TableView) mainTable).getSelectedRow(), j_).getString(0);
+				ssidModule.description = ((ComponentGroup) mainTable).getCell(((ComponentGroup) mainTable).getSelectedRow(), j_).getString(0);
 				
 				/*
 				 * Initialize the shared state for the class SsidData to hold the
@@ -106,7 +106,7 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 			    	ssidData = new SsidData(scratchPad);
 				}
 				ssidData.bssid = ssidModule.description;
-				Logger.log(logSource, logLevel, "JSDataDisplayWifiNetworks: fProcessCustomTableNewRawSelected SetValue " + ssidData.bssid);
+				Logger.log(posX, posY, "JSDataDisplayWifiNetworks: fProcessCustomTableNewRawSelected SetValue " + ssidData.bssid);
 
 			}
 		}
@@ -119,24 +119,24 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 		if (ssidParam == null)
 			setString(DATA_PARAM_ID, this.getString(DATA_PARAM_ID));
 
-		if (((TableView) mainTable).getSelectedRow() == -1)
+		if (((ComponentGroup) mainTable).getSelectedRow() == -1)
 			return;
 
-		if (((TableView) mainTable).getSelectedRow() >= ((TableView) mainTable).getRowCount())
+		if (((ComponentGroup) mainTable).getSelectedRow() >= ((ComponentGroup) mainTable).getRowCount())
 		{
 			mainTable.setNumber(2, 0.0);
-			((TableView) mainTable).resetSelection(0, true);
+			((ComponentGroup) mainTable).resetSelection(0, true);
 			return;
 		}
 
-		if ((ssidModule == null) || (((TableView) mainTable).getCells() == null))
+		if ((ssidModule == null) || (((ComponentGroup) mainTable).getCells() == null))
 			return;
 
 		for (j_ = 0; j_ != columnIndexes.length; j_++)
 		{
 			if (columnIndexes[j_] == SSID_COLUMN)
 			{
-				ssidModule.code = ((TableView) mainTable).getCell(((TableView) mainTable).getSelectedRow(), j_).getString(0);
+				ssidModule.code = ((ComponentGroup) mainTable).getCell(((ComponentGroup) mainTable).getSelectedRow(), j_).getString(0);
 				if (ssidParam != null)
 					ssidParam.setValue(ssidModule.code);
 
@@ -146,11 +146,11 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 					ssidData = new SsidData(scratchPad);
 				}
 				ssidData.ssid = ssidModule.code;
-				Logger.log(logSource, logLevel, "JSDataDisplayWifiNetworks: fProcessCustomTableMouseClicked SetValue " + ssidData.ssid);
+				Logger.log(posX, posY, "JSDataDisplayWifiNetworks: fProcessCustomTableMouseClicked SetValue " + ssidData.ssid);
 			}
 			else if (columnIndexes[j_] == AUTH_COLUMN)
 			{
-				ssidModule.description = ((TableView) mainTable).getCell(((TableView) mainTable).getSelectedRow(), j_).getString(0);
+				ssidModule.description = ((ComponentGroup) mainTable).getCell(((ComponentGroup) mainTable).getSelectedRow(), j_).getString(0);
 
 				SsidData ssidData = (SsidData)scratchPad.getState(98);
 				if (ssidData == null)
@@ -158,7 +158,7 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 					ssidData = new SsidData(scratchPad);
 				}
 				ssidData.bssid = ssidModule.description;
-				Logger.log(logSource, logLevel, "JSDataDisplayWifiNetworks: fProcessCustomTableNewRawSelected SetValue " + ssidData.bssid);
+				Logger.log(posX, posY, "JSDataDisplayWifiNetworks: fProcessCustomTableNewRawSelected SetValue " + ssidData.bssid);
 			}
 		}
 	}
@@ -190,12 +190,12 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 		int j_, k_;
 		ArrayList<LayoutComponent> row_;
 
-		Logger.log(logSource, logLevel, "JSDataDisplayWifiNetworks: fBuildDisplayObjectList called");
+		Logger.log(posX, posY, "JSDataDisplayWifiNetworks: fBuildDisplayObjectList called");
 
 		ssidModule = (SsidDataModule)scratchPad.getState(97);
 		if (ssidModule == null)
 		{
-			Logger.log(logSource, logLevel, "SSID Data Module is null");
+			Logger.log(posX, posY, "SSID Data Module is null");
 			return 1;
 		}
 
@@ -205,16 +205,16 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 		if (!ssidListChanged())
 			return 1;
 
-		this.getRows().clear();
+		this.getAllRowGroups().clear();
 		knownSsids.clear();
 
-		Logger.log(logSource, logLevel, "SSID Data Module count: " + ssidModule.entryCount());
+		Logger.log(posX, posY, "SSID Data Module count: " + ssidModule.entryCount());
 		for (j_ = 0; j_ != ssidModule.entryCount(); j_++)
 		{
 			ssidName = ssidModule.getEntryCode(j_);
 			ssidData = ssidModule.getEntryText(j_);
 
-			Logger.log(logSource, logLevel, "SSID Data Module Name: " + ssidName);
+			Logger.log(posX, posY, "SSID Data Module Name: " + ssidName);
 
 			knownSsids.add(ssidName);
 
@@ -222,7 +222,7 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 
 			for (k_ = 0; k_ != columnIndexes.length; k_++)
 			{
-				om_ = ComponentFactory.cellTemplate.createChild(new ComponentDescriptor(0, 0), scratchPad);
+				om_ = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 				om_.state.flags = ((state.flags & 2) == 0)?256:0;
 				om_.state.flags |= 0x200;
 				om_.attachTo(null);
@@ -232,7 +232,7 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 				if (columnIndexes[k_] == SSID_COLUMN)
 				{
 					textFld_ = ssidName;
-					if (this.getRows().size() == 0)
+					if (this.getAllRowGroups().size() == 0)
 					{
 						ssidModule.code = textFld_;
 						ssidModule.description = ssidData;
@@ -260,12 +260,12 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 				om_.setString(0, textFld_);
 				row_.add(om_);
 			}
-			this.getRows().add(row_);
+			this.getAllRowGroups().add(row_);
 		}
 
-		if (this.getRows().size() > 0)
+		if (this.getAllRowGroups().size() > 0)
 		{
-			((TableView) mainTable).selectRow(0);
+			((ComponentGroup) mainTable).selectRow(0);
 		}
 
 		return 0;
@@ -304,14 +304,14 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 				break;
 
 			case DATA_PARAM_ID :
-				Logger.log(logSource, logLevel, "fSetSData: " + value_);
+				Logger.log(posX, posY, "fSetSData: " + value_);
 				if(layoutInfo2 != null)
-					ssidParam = StringParameter.findString(value_, null, layoutInfo2.pad, scratchPad);
+					ssidParam = StringParameter.findString(value_, null, layoutInfo2.store, scratchPad);
 				else
 					ssidParam = StringParameter.findString(value_,null, null, scratchPad);
 					
 				if (ssidParam == null)
-					Logger.log(logSource, logLevel, "Cannot find string parameter: " + value_);
+					Logger.log(posX, posY, "Cannot find string parameter: " + value_);
 				break;
 		}
 		
@@ -402,7 +402,7 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 	@Override
 	public int getPriority(boolean up_)
 	{
-		int j_ = ((TableView) mainTable).getSelectedRow();
+		int j_ = ((ComponentGroup) mainTable).getSelectedRow();
 		if (up_)
 		{
 			j_ -= 5;
@@ -412,12 +412,12 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 		else
 		{
 			j_ += 5;
-			if (j_ >= this.getRows().size())
-				j_ = this.getRows().size() - 1;
+			if (j_ >= this.getAllRowGroups().size())
+				j_ = this.getAllRowGroups().size() - 1;
 		}
 		
-		((TableView) mainTable).ensureRowVisible(j_);
-		((TableView) mainTable).selectRow(j_);
+		((ComponentGroup) mainTable).ensureRowVisible(j_);
+		((ComponentGroup) mainTable).selectRow(j_);
 		return 0;
 	}
 

@@ -365,7 +365,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 			double tickLow = channel.getScaled(1);
 			double tickHigh = channel.getScaled(0);
 
-			if (channel.readSpec.type == 1003 &&
+			if (channel.readSpec.dataType == 1003 &&
 					pathNames.conversionEnabled &&
 					channel.readSpec.converter != null) {
 
@@ -383,7 +383,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 			Hashtable<String, Double> nameMap = new Hashtable<String, Double>();
 
 			// Configure a lookup table for every enum value found if in use
-			if (channel.readSpec.type == 5) {
+			if (channel.readSpec.dataType == 5) {
 
 				// Add all enum values to lookup table
 				if (channel.readSpec.enumTable != null) {
@@ -612,7 +612,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 				double value = cycle[0][k].value;
 
 				// Convert enum keys to value indices for graphing
-				if (channel.readSpec.type == 5) {
+				if (channel.readSpec.dataType == 5) {
 					if (channel.readSpec.enumTable != null) {
 						// A key that is not in the enum table becomes -1. A key without a lookup
 						// entry also plots at -1.
@@ -630,7 +630,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 					}
 				}
 
-				if (channel.readSpec.type == 1003 &&
+				if (channel.readSpec.dataType == 1003 &&
 						pathNames.conversionEnabled &&
 						channel.readSpec.converter != null) {
 

@@ -5,9 +5,9 @@ import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.app.display.model.ActiveSet;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.widget.ChartListener;
+import com.Dalrarel.app.component.control.ChartListener;
 import com.Dalrarel.app.component.control.ComponentGroup;
-import com.Dalrarel.app.component.widget.ListContainer;
+import com.Dalrarel.app.component.control.ListContainer;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.display.PidPanel;
@@ -84,7 +84,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     @Override
     protected void onLoad() {
         state.id = 97;
-        graphRoot = ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0, 51), scratchPad);
+        graphRoot = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 51), scratchPad);
         graphRoot.state.fixed = 1;
         graphRoot.attachTo(this);
         graphRoot.setNumber(0, 1.0);
@@ -163,7 +163,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
             if (sortMode == SORT_BY_TAG) {
                 itemKey = item.tag;
             } else if (sortMode == SORT_BY_ORDER) {
-                itemKey = item.name;
+                itemKey = item.pidName;
             } else if (sortMode == SORT_BY_UNIT) {
                 itemKey = item.getReadText();
             }
@@ -175,7 +175,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
                 if (sortMode == SORT_BY_TAG) {
                     compareKey = existing.tag;
                 } else if (sortMode == SORT_BY_ORDER) {
-                    compareKey = existing.name;
+                    compareKey = existing.pidName;
                 } else if (sortMode == SORT_BY_UNIT) {
                     compareKey = existing.getReadText();
                 }
@@ -495,7 +495,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
 
         for (int i = 0; i < allItems.size(); i++) {
             ConversionItem item = allItems.get(i);
-            LayoutComponent container = ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0, 1), scratchPad);
+            LayoutComponent container = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
             container.state.setFlag(1);
             container.state.name = (state.name + "_GraphPanel");
             container.attachTo((LayoutComponent)null);
@@ -535,12 +535,12 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
             pidViews.add(pidView);
 
             boolean isAnalog = true;
-            if (item.readSpec.type == 5 && item.readSpec.options != null &&
+            if (item.readSpec.dataType == 5 && item.readSpec.options != null &&
                     item.readSpec.options.items.size() > 6) {
                 isAnalog = false;
             }
 
-            LayoutComponent graphView = ComponentFactory.mainRowGroups.create(new ComponentDescriptor(0, 96), scratchPad);
+            LayoutComponent graphView = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 96), scratchPad);
             ((ChartListener)graphView).bind(item);
 
             if (item.blockCount > 0 || !isAnalog) {

@@ -87,7 +87,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 	protected void onLoad() {
 		state.zOrder = 97;
 		values[SLOT_MAIN] = defaultValues[SLOT_MAIN];
-		mainPanel = componentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 1), scratchPad);
+		mainPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		mainPanel.state.layoutType = 3;
 		mainPanel.state.spacing = 5;
 		mainPanel.state.columns = 1;
@@ -157,7 +157,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 
 		SpWatchDataStore blockRegistry = null;
 		if (layoutInfo2 != null) {
-			blockRegistry = (SpWatchDataStore) this.layoutInfo2.source.get(4);
+			blockRegistry = (SpWatchDataStore) this.layoutInfo2.store.getState(4);
 		}
 		ArrayList<ConversionItem> list = collectPids();
 		boolean found = false;
@@ -165,7 +165,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 			found = list.get(i).enabled;
 
 			if (blockRegistry != null) {
-				found |= blockRegistry.findEntry(0, list.get(i).id, list.get(i).name, list.get(i).unit) != null;
+				found |= blockRegistry.findEntry(0, list.get(i).id, list.get(i).pidName, list.get(i).unit) != null;
 			}
 			if (!found) {
 				list.remove(i);
@@ -191,7 +191,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 	 */
 	private void resolveParent() {
 		this.pidList.clear();
-		SpWatchDataStore blockRegistry = (SpWatchDataStore) this.layoutInfo2.source.get(4);
+		SpWatchDataStore blockRegistry = (SpWatchDataStore) this.layoutInfo2.store.getState(4);
 		ArrayList<ConversionItem> list = collectPids();
 		if (list.size() == 0) {
 			return;
@@ -202,7 +202,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 			inList = false;
 			isActive = false;
 			if (blockRegistry != null) {
-				inList =blockRegistry.findEntry(0,list.get(i).id, list.get(i).name, list.get(i).unit) != null;
+				inList =blockRegistry.findEntry(0,list.get(i).id, list.get(i).pidName, list.get(i).unit) != null;
 			}
 			isActive = list.get(i).enabled;
 			if (lockToDisplay && (isActive || inList)) {
@@ -231,7 +231,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 		if (layoutInfo2 == null) {
 			return 1;
 		}
-		this.parameterSet = (ModuleRegistry) this.layoutInfo2.source.get(1);
+		this.parameterSet = (ModuleRegistry) this.layoutInfo2.store.getState(1);
 		if ((this.parameterSet != null) && (this.pidsChanged() == true)) {
 			this.needsRefresh = true;
 			this.resolveParent();
@@ -249,7 +249,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 			return;
 		}
 
-		this.parameterSet = (ModuleRegistry) this.layoutInfo2.source.get(1);
+		this.parameterSet = (ModuleRegistry) this.layoutInfo2.store.getState(1);
 		if (this.parameterSet == null) {
 			return;
 		}
@@ -269,7 +269,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 			return;
 		}
 
-		this.parameterSet = (ModuleRegistry) this.layoutInfo2.source.get(1);
+		this.parameterSet = (ModuleRegistry) this.layoutInfo2.store.getState(1);
 		if (this.parameterSet == null) {
 			return;
 		}
@@ -394,7 +394,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 			LayoutComponent.setPrefSize2(this.mainPanel, width, 400);
 			double mainPanelWidth = this.getWidthOf(this.mainPanel);
 			this.mainPanel.setString(0, "White");
-			LayoutComponent noPidLabel = componentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
+			LayoutComponent noPidLabel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 			noPidLabel.state.x = 0;
 			noPidLabel.state.y = 0;
 			noPidLabel.state.name = this.state.name + "_NoPIDLabel";
@@ -427,7 +427,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 		LayoutComponent gauge = null;
 		int type = 1;
 		for (int i = 0; i < pidList.size();) {
-			LayoutComponent col1Panel = componentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 1), scratchPad);
+			LayoutComponent col1Panel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 			col1Panel.state.layoutType = 2;
 
 			// Get row
@@ -455,7 +455,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 					type = gaugeTypes.getGaugeType(pid.getReadText());
 				}
 				// Create pid itemPanel container
-				LayoutComponent c = componentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 1), this.projectContext);
+				LayoutComponent c = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.projectContext);
 				c.state.layoutType = 1;
 				c.state.column = col + 1;
 				c.state.columnSpan = 1;
@@ -464,7 +464,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 				c.attachTo(col1Panel);
 				c.updateStyleFor(null);
 
-				gauge = componentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 112), this.projectContext);
+				gauge = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 112), this.projectContext);
 				((ItemControl) gauge).setPidObject(pid); // set the PID
 				gauge.state.alignment = type;
 				gauge.state.column = col + 1;

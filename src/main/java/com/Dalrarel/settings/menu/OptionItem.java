@@ -140,61 +140,61 @@ public class OptionItem implements OptionHolder, ScreenConstants, Comparable {
   public boolean isEnabled(LayoutComponent component) {
 
     if (this.control == 8) {
-      return  ((component.state.parent.state.typeId == 46) ||
-               (component.state.parent.state.typeId == 48) ||
-               (component.state.parent.state.typeId == 113) ||
-               (component.state.parent.state.typeId == 41));
+      return  ((component.state.container.state.id == 46) ||
+               (component.state.container.state.id == 48) ||
+               (component.state.container.state.id == 113) ||
+               (component.state.container.state.id == 41));
     }
 
     if ((this.control == 3) || (this.control == 4)) {
-      if ((component.state.parent.state.mode == 2) ||
-          (component.state.parent.state.mode == 4) ||
-          (component.state.parent.state.mode == 5) ||
-          (component.state.parent.state.mode == 1)) {
+      if ((component.state.container.state.layoutType == 2) ||
+          (component.state.container.state.layoutType == 4) ||
+          (component.state.container.state.layoutType == 5) ||
+          (component.state.container.state.layoutType == 1)) {
         return false;
       }
-      if (JsComponentFactory.isSpecialType(component.state.parent) > 0) {
+      if (JsComponentFactory.isSpecialType(component.state.container) > 0) {
         return false;
       }
       return true;
     }
 
     if (this.control == 5) {
-      if (JsComponentFactory.isSpecialType(component.state.parent) > 0) {
+      if (JsComponentFactory.isSpecialType(component.state.container) > 0) {
         return false;
       }
-      if ((component.state.parent.state.mode == 2) ||
-          (component.state.parent.state.mode == 4)) {
+      if ((component.state.container.state.layoutType == 2) ||
+          (component.state.container.state.layoutType == 4)) {
         return false;
       }
-      if ((component.state.parent.state.mode == 1) &&
-          (component.state.subType == 0 ||
-          component.state.subType == 1 ||
-          component.state.subType == 2)) {
+      if ((component.state.container.state.layoutType == 1) &&
+          (component.state.alignment == 0 ||
+          component.state.alignment == 1 ||
+          component.state.alignment == 2)) {
         return false;
       }
       return true;
     }
 
     if (this.control == 6) {
-      if (JsComponentFactory.isSpecialType(component.state.parent) > 0) {
+      if (JsComponentFactory.isSpecialType(component.state.container) > 0) {
         return false;
       }
-      if ((component.state.parent.state.mode == 2) ||
-          (component.state.parent.state.mode == 4)) {
+      if ((component.state.container.state.layoutType == 2) ||
+          (component.state.container.state.layoutType == 4)) {
         return false;
       }
-      if ((component.state.parent.state.mode == 1) &&
-          (component.state.subType == 0 ||
-          component.state.subType == 3 ||
-          component.state.subType == 4)) {
+      if ((component.state.container.state.layoutType == 1) &&
+          (component.state.alignment == 0 ||
+          component.state.alignment == 3 ||
+          component.state.alignment == 4)) {
         return false;
       }
       return true;
     }
 
     if (this.control == 11) {
-      return (component.state.parent.getDefaultIntValues() != null);
+      return (component.state.container.getDefaultIntValues() != null);
     }
 
     if (this.control == 14) {
@@ -202,12 +202,12 @@ public class OptionItem implements OptionHolder, ScreenConstants, Comparable {
     }
 
     if ((this.control == 15) || (this.control == 16)) {
-      return  ((component.state.mode == 2) ||
-               (component.state.mode == 4));
+      return  ((component.state.layoutType == 2) ||
+               (component.state.layoutType == 4));
     }
 
     if ((this.control ==12) || (this.control == 13)) {
-      return (component.state.parent.state.mode == 2);
+      return (component.state.container.state.layoutType == 2);
     }
 
     return true;

@@ -11,6 +11,6 @@ class RunLaterTask implements Runnable
   }
 
   public void run() {
-    sb.owner.config.container.updateProperties(sb.owner.properties);
+    sb.owner.state.structure.setSelectedPanel(sb.owner);
   }
 }

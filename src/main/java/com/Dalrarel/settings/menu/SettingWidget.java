@@ -86,12 +86,12 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
   protected void updateLabels() {
     String label = spec.label;
     // Prefix list options with "(type name,type)" when enabled
-    if ((GlobalSettings.isSet(35))) {
+    if ((GlobalSettings.isConfigEnabled(35))) {
       if ((spec.control == 10)) {
         // owner may be null here. Example: typeName "Grid", type 3 and label "Width" give
         // "(Grid,3)Width".
-        if ((owner != null) && ((owner.typeFlags(spec.type) & 1) > 0)) {
-          label = "(" + owner.config.typeName + "," + spec.type + ")" + label;
+        if ((owner != null) && ((owner.getFlag(spec.type) & 1) > 0)) {
+          label = "(" + owner.state.name + "," + spec.type + ")" + label;
         }
       }
     }
@@ -144,22 +144,18 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
     return labelFx;
   }
 
-  @Override
   public int getSpan() {
     return 1;
   }
 
-  @Override
   public double getNumber() {
     return number;
   }
 
-  @Override
   public String getText() {
     return text;
   }
 
-  @Override
   public void refresh() {
     // Subclasses call super.refresh() first and then read the freshly loaded text or number.
     load();
@@ -173,15 +169,15 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
     // back. Codes 0, 7, 8 and 10 use text; the rest use number.
     if (spec.control == 0) {
       // Duplicate names are checked only for non-empty text when a container exists.
-      if ((text != null) && (text.length() > 0) && (owner.config.container != null)) {
-        if (owner.config.container.countDuplicates(owner, text) > 0) {
+      if ((text != null) && (text.length() > 0) && (owner.state.structure != null)) {
+        if (owner.state.structure.countNamedPanels(owner, text) > 0) {
           new MessageDialog("Error", "Dupliate component name. New name is used",
               1, layoutInfo);
           // Each retry appends the next counter to the name built so far, so "Box" becomes "Box1",
           // then "Box12".
           int i = 1;
           text += i;
-          while (owner.config.container.findByName(text) != null) {
+          while (owner.state.structure.getPanelByName(text) != null) {
             i++;
             text += i;
           }
@@ -190,40 +186,40 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
       // With flag 0x80 the container renames the component; otherwise only the config field
       // changes.
       if ((spec.flags & 0x80) > 0) {
-        owner.config.container.rename(owner, text);
+        owner.state.structure.renamePanel(owner, text);
 
       } else {
-        owner.config.name = text;
+        owner.state.name = text;
       }
     } else if (spec.control == 1) {
       // The int cast truncates toward zero, so 2.7 is stored as 2.
-      owner.config.intValue = (int) number;
+      owner.state.flags = (int) number;
     }
 
     else if (spec.control == 2) {
-      owner.config.westernIntValue = (int) number;
+      owner.state.variant = (int) number;
     }
 
     else if (spec.control == 3) {
-      owner.config.toolValue = number;
+      owner.state.x = number;
     }
 
     else if (spec.control == 4) {
-      owner.config.startValue = number;
+      owner.state.y = number;
     }
 
     else if (spec.control == 5) {
-      owner.config.sizeValue = number;
+      owner.state.width = number;
     }
 
     else if (spec.control == 6) {
-      owner.config.topValue = number;
+      owner.state.height = number;
     }
 
     else if (spec.control == 7) {
-      owner.config.components = text;
-      if (owner.config.container != null) {
-        owner.config.container.updateComponents(owner.config);
+      owner.state.className = text;
+      if (owner.state.structure != null) {
+        owner.state.structure.resolvePanel(owner.state);
       }
     }
 
@@ -237,37 +233,37 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
     }
 
     else if (spec.control == 8) {
-      owner.config.icon = text;
+      owner.state.caption = text;
     }
 
     else if (spec.control == 11) {
-      owner.config.indexChoice = (int) number;
+      owner.state.alignment = (int) number;
     }
 
     else if (spec.control == 12) {
-      owner.config.tableChoice = (int) number;
+      owner.state.row = (int) number;
     }
 
     else if (spec.control == 13) {
-      owner.config.columnChoice = (int) number;
+      owner.state.column = (int) number;
     }
 
     else if (spec.control == 14) {
-      owner.config.dataSource = (int) number;
+      owner.state.layoutType = (int) number;
     }
 
     else if (spec.control == 15) {
-      owner.config.minValue = (int) number;
+      owner.state.rows = (int) number;
     }
 
     else if (spec.control == 16) {
-      owner.config.maxValue = (int) number;
+      owner.state.columns = (int) number;
     }
 
     else if (spec.control == 17) {
-      owner.config.step = (int) number;
+      owner.state.minWidth = (int) number;
     } else if (spec.control == 18) {
-      owner.config.groupBy = (int) number;
+      owner.state.minHeight = (int) number;
     }
     // Runs for every control code, including codes no branch matches.
     runActions();
@@ -280,20 +276,20 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
     // Flag bits are checked in this fixed order: 4 resubscribe, 1 info, 2 cache, 8 content, 0x10
     // sort, 0x40 properties.
     if ((spec.flags & 4) > 0) {
-      owner.resubscribe();
+      owner.initStreaming();
     }
     if ((spec.flags & 1) > 0) {
-      owner.refreshInfo();
+      owner.onRefresh();
     }
     if ((spec.flags & 2) > 0) {
-      owner.config.dataModel.clearCache();
+      owner.state.container.onReset3();
     }
     if ((spec.flags & 8) > 0) {
-      owner.refreshContent(1);
+      owner.dispatchState(1);
     }
     if ((spec.flags & 0x10) > 0) {
-      if ((owner != null) && (owner.config.container != null)) {
-        owner.config.container.sort();
+      if ((owner != null) && (owner.state.structure != null)) {
+        owner.state.structure.updateDisplay();
       }
     }
     if ((spec.flags & 0x40) > 0) {
@@ -302,12 +298,12 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
       if (layoutInfo.mode == 1) {
         Platform.runLater(new RunLaterTask(this));
       } else {
-        owner.config.container.updateProperties(owner.properties);
+        owner.state.structure.setSelectedPanel(owner);
       }
     }
     // Listeners on the container are always notified last, with code 7.
-    if ((owner != null) && (owner.config.container != null)) {
-      owner.config.container.notifyChanged(owner, 7);
+    if ((owner != null) && (owner.state.structure != null)) {
+      owner.state.structure.notifyAction(owner, 7);
     }
   }
 
@@ -326,21 +322,21 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
     // Cleared so numeric controls fall through to the number formatting at the end.
     text = null;
     if (spec.control == 0) {
-      text = owner.config.name;
+      text = owner.state.name;
     } else if (spec.control == 8) {
-      text = owner.config.icon;
+      text = owner.state.caption;
     } else if (spec.control == 1) {
-      number = owner.config.intValue;
+      number = owner.state.flags;
     } else if (spec.control == 4) {
-      number = owner.config.startValue;
+      number = owner.state.y;
     } else if (spec.control == 2) {
-      number = owner.config.westernIntValue;
+      number = owner.state.variant;
     } else if (spec.control == 3) {
-      number = owner.config.toolValue;
+      number = owner.state.x;
     } else if (spec.control == 5) {
-      number = owner.config.sizeValue;
+      number = owner.state.width;
     } else if (spec.control == 6) {
-      number = owner.config.topValue;
+      number = owner.state.height;
     } else if (spec.control == 7) {
       text = loadNames();
     } else if (spec.control == 9) {
@@ -360,19 +356,19 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
     } else if (spec.control == 15) {
       // Loading writes 1 back to the owner when the value is 0, so a refresh can change the
       // config.
-      if (owner.config.minValue == 0) {
-        owner.config.minValue = 1;
+      if (owner.state.rows == 0) {
+        owner.state.rows = 1;
       }
-      number = owner.config.minValue;
+      number = owner.state.rows;
     } else if (spec.control == 16) {
-      if (owner.config.maxValue == 0) {
-        owner.config.maxValue = 1;
+      if (owner.state.columns == 0) {
+        owner.state.columns = 1;
       }
-      number = owner.config.maxValue;
+      number = owner.state.columns;
     } else if (spec.control == 17) {
-      number = owner.config.step;
+      number = owner.state.minWidth;
     } else if (spec.control == 18) {
-      number = owner.config.groupBy;
+      number = owner.state.minHeight;
     }
     // Whole numbers print without decimals: 3.0 gives "3", 2.5 gives "2.5".
     if (text == null) {
@@ -394,14 +390,14 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
     if ((spec.flags & 0x20) > 0) {
       spec.values = new double[1];
       spec.valueNames = new String[1];
-      spec.values[0] = owner.config.indexChoice;
+      spec.values[0] = owner.state.alignment;
       // The stored value is used as an index into indexChoiceNames, so it must be within that
       // array.
-      spec.valueNames[0] = indexChoiceNames[owner.config.indexChoice];
-      return owner.config.indexChoice;
+      spec.valueNames[0] = ALIGN_NAMES[owner.state.alignment];
+      return owner.state.alignment;
     }
     // A null list returns 0 and leaves spec.values and the config untouched.
-    int[] types = owner.config.dataModel.getIndexChoices();
+    int[] types = owner.state.container.getDefaultIntValues();
     if (types == null) {
       return 0;
     }
@@ -409,18 +405,18 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
     spec.valueNames = new String[types.length];
     boolean inside = false;
     for (int i = 0; i < types.length; i++) {
-      if (owner.config.indexChoice == types[i]) {
+      if (owner.state.alignment == types[i]) {
         inside = true;
       }
       spec.values[i] = types[i];
-      spec.valueNames[i] = indexChoiceNames[types[i]];
+      spec.valueNames[i] = ALIGN_NAMES[types[i]];
     }
     // A stored choice not among those offered is replaced by the first one, so the list must not
     // be empty.
     if (!inside) {
-      owner.config.indexChoice = types[0];
+      owner.state.alignment = types[0];
     }
-    return owner.config.indexChoice;
+    return owner.state.alignment;
   }
 
   /**
@@ -438,15 +434,15 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
     boolean inside = false;
     for (int i = 0; i < types.length; i++) {
       spec.values[i] = types[i];
-      if (owner.config.dataSource == types[i]) {
+      if (owner.state.layoutType == types[i]) {
         inside = true;
       }
-      spec.valueNames[i] = dataSourceNames[types[i]];
+      spec.valueNames[i] = LAYOUT_TYPE_NAMES[types[i]];
     }
     if (!inside) {
-      owner.config.dataSource = types[0];
+      owner.state.layoutType = types[0];
     }
-    return owner.config.dataSource;
+    return owner.state.layoutType;
   }
 
   /**
@@ -456,11 +452,11 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
     if ((spec.flags & 0x20) > 0) {
       spec.values = new double[1];
       spec.valueNames = new String[1];
-      spec.values[0] = owner.config.tableChoice;
-      spec.valueNames[0] = String.valueOf(owner.config.tableChoice);
-      return owner.config.tableChoice;
+      spec.values[0] = owner.state.row;
+      spec.valueNames[0] = String.valueOf(owner.state.row);
+      return owner.state.row;
     }
-    int[] types = owner.config.dataModel.getTables();
+    int[] types = owner.state.container.getIntSelection();
     if (types == null) {
       return 0;
     }
@@ -469,15 +465,15 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
     boolean inside = false;
     for (int i = 0; i < types.length; i++) {
       spec.values[i] = types[i];
-      if (owner.config.tableChoice == types[i]) {
+      if (owner.state.row == types[i]) {
         inside = true;
       }
       spec.valueNames[i] = String.valueOf(types[i]);
     }
     if (!inside) {
-      owner.config.tableChoice = types[0];
+      owner.state.row = types[0];
     }
-    return owner.config.tableChoice;
+    return owner.state.row;
   }
 
   /**
@@ -487,12 +483,12 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
     if ((spec.flags & 0x20) > 0) {
       spec.values = new double[1];
       spec.valueNames = new String[1];
-      spec.values[0] = owner.config.columnChoice;
-      spec.valueNames[0] = String.valueOf(owner.config.columnChoice);
-      return owner.config.columnChoice;
+      spec.values[0] = owner.state.column;
+      spec.valueNames[0] = String.valueOf(owner.state.column);
+      return owner.state.column;
     }
     // Columns depend on tableChoice, so a changed table changes the list offered here.
-    int[] types = owner.config.dataModel.getColumns(owner.config.tableChoice);
+    int[] types = owner.state.container.getIntValuesFor(owner.state.row);
     if (types == null) {
       return 0;
     }
@@ -501,15 +497,15 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
     boolean inside = false;
     for (int i = 0; i < types.length; i++) {
       spec.values[i] = types[i];
-      if (owner.config.columnChoice == types[i]) {
+      if (owner.state.column == types[i]) {
         inside = true;
       }
       spec.valueNames[i] = String.valueOf(types[i]);
     }
     if (!inside) {
-      owner.config.columnChoice = types[0];
+      owner.state.column = types[0];
     }
-    return owner.config.columnChoice;
+    return owner.state.column;
   }
 
   /**
@@ -519,14 +515,14 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
   private String loadNames() {
     if ((spec.flags & 0x20) > 0) {
       spec.valueNames = new String[1];
-      spec.valueNames[0] = owner.config.components;
-      return owner.config.components;
+      spec.valueNames[0] = owner.state.className;
+      return owner.state.className;
     }
-    ArrayList<LayoutComponent> components = owner.config.container.getComponents(owner);
+    ArrayList<LayoutComponent> components = owner.state.structure.getVisiblePanels(owner);
     spec.valueNames = new String[components.size()];
     for (int i = 0; i < components.size(); i++) {
-      spec.valueNames[i] = components.get(i).config.name;
+      spec.valueNames[i] = components.get(i).state.name;
     }
-    return owner.config.components;
+    return owner.state.className;
   }
 }

@@ -29,7 +29,7 @@ public class ApplicationSelect extends LayoutComponent {
 
 	@Override
 	protected void onLoad() {
-		child = ComponentFactory.prototype.createChild(
+		child = ComponentFactory.componentFactory.createChild(
 				new ComponentDescriptor(0, 41),
 				scratchPad);
 		child.attachTo(this);

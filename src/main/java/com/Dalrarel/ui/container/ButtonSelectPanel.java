@@ -202,12 +202,12 @@ public class ButtonSelectPanel extends LayoutComponent
 
     void onButtonEvent(ComponentEvent2 select)
     {
-        if (select.slot == 0)
+        if (select.type == 0)
         {
-            cardHolder.onChildAdded((LayoutComponent) select.owner.cachedData);
+            cardHolder.onChildAdded((LayoutComponent) select.source.cachedData);
 
             if (eventHandler != null)
-                eventHandler.visit(select);
+                eventHandler.onEvent(select);
         }
     }
 

@@ -174,16 +174,16 @@ public class ComboSelectPanel extends LayoutComponent implements ComboSelectable
     {
         // Only slot 1 switches cards, with weight as the item index. A weight of 2.0 shows the
         // third card and forwards 2.0. Indices past the card count are ignored.
-        if (selectEvent.slot == 1)
+        if (selectEvent.type == 1)
         {
-            if (selectEvent.weight < itemList.children.size())
+            if (selectEvent.value < itemList.children.size())
             {
-                itemList.onChildAdded(itemList.children.get((int) selectEvent.weight));
+                itemList.onChildAdded(itemList.children.get((int) selectEvent.value));
 
-                event.weight = selectEvent.weight;
+                event.value = selectEvent.value;
 
                 if (eventHandler != null)
-                    eventHandler.visit(event);
+                    eventHandler.onEvent(event);
             }
         }
     }

@@ -69,7 +69,7 @@ public class DialogContainer extends LayoutComponent
 		super(desc, pc);
 
 		// Set frame icon.
-        String fileName = PathNames.getPath(10) + "iconMainFrame.gif";
+        String fileName = PathNames.getDirectoryPath(10) + "iconMainFrame.gif";
         // The icon is optional: when the file is absent the owner frame keeps its default icon.
         if (new File(fileName).exists())
             ownerFrame.setIconImage(Toolkit.getDefaultToolkit().getImage(fileName));
@@ -155,33 +155,33 @@ public class DialogContainer extends LayoutComponent
 		// this layout and not the parent's.
 		state.layout = ComponentFactory.createLayout();
 
-		contentPanel = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 93), scratchPad);
+		contentPanel = ComponentFactory.componentFactory.createChild (new ComponentDescriptor (0, 93), scratchPad);
 		contentPanel.state.alignment = 1;
 		contentPanel.attachTo (this);
 
 		if (KeyboardUtils.fileExists ("sDialogBackgroundImage.jpg", PathNames))
         {
-            contentPanel.setNumber (3, GlobalSettings.getSetting (54));
-            contentPanel.setNumber (4, GlobalSettings.getSetting (55));
+            contentPanel.setNumber (3, GlobalSettings.getLayoutValue (54));
+            contentPanel.setNumber (4, GlobalSettings.getLayoutValue (55));
             contentPanel.setString  (3, "sDialogBackgroundImage.jpg");
         	}
 
 		//----------------------------------------------------------------------
 
-		navigationBar = ComponentFactory.factory.createChild (new ComponentDescriptor(0, 16), scratchPad);
+		navigationBar = ComponentFactory.componentFactory.createChild (new ComponentDescriptor(0, 16), scratchPad);
 		navigationBar.state.flags = 1;
 		((ControlHolder)navigationBar).setCollapsible (true);
 		// The navigation bar takes orientation 1 when this container's orientation is 0, otherwise
 		// 2.
 		navigationBar.state.orientation = state.orientation == 0 ? 1 : 2;
 		navigationBar.state.anchor = 2;
-		navigationBar.state.setSpacing ((double)GlobalSettings.getSetting (11));
+		navigationBar.state.setHeight ((double)GlobalSettings.getLayoutValue (11));
 		navigationBar.attachTo (contentPanel);
 
 		if (KeyboardUtils.fileExists ("sNavigationBarBackgroundImage.jpg", PathNames))
         {
-            navigationBar.setNumber (0, GlobalSettings.getSetting (41));
-            navigationBar.setNumber (1, GlobalSettings.getSetting (42));
+            navigationBar.setNumber (0, GlobalSettings.getLayoutValue (41));
+            navigationBar.setNumber (1, GlobalSettings.getLayoutValue (42));
             navigationBar.setString (0, "sNavigationBarBackgroundImage.jpg");
         	}
 
@@ -197,7 +197,7 @@ public class DialogContainer extends LayoutComponent
 
 		//----------------------------------------------------------------------
 
-		optionsPanel = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 1), scratchPad);
+		optionsPanel = ComponentFactory.componentFactory.createChild (new ComponentDescriptor (0, 1), scratchPad);
 		optionsPanel.state.flags = 1;
 		optionsPanel.state.anchor = 0;
 		optionsPanel.state.alignment = state.alignment;

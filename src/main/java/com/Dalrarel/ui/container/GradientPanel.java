@@ -149,7 +149,7 @@ public class GradientPanel extends LayoutPanel
 		}
 		else
 		{
-			String fileName = PathNames.getPath (10) + textValues[3];
+			String fileName = PathNames.getDirectoryPath (10) + textValues[3];
 
 			if (new File (fileName).exists())
 			{

@@ -64,7 +64,7 @@ public class GridContainer extends LayoutComponent
 	{
 		super (desc, pc);
 		defaultValues = defaultValues3;
-		desc.kind = 3;
+		desc.page = 3;
 	}
 
 	@Override

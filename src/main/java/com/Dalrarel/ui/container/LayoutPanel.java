@@ -70,7 +70,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 		createLayoutComponents();
 		// Free placement needs a resize listener to recompute children from their percentage
 		// bounds.
-		if (state.layoutMode == 0)
+		if (state.layoutType == 0)
 		{
 			panel.addComponentListener(new LayoutPanelListener(this));
 		}
@@ -169,7 +169,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 			}
 		}
 		else if (index == 1 && 
-				state.layoutMode == 2)
+				state.layoutType == 2)
 		{
 			if (gridPanel != null)
 				gridPanel.applyToCells((int) value);
@@ -202,13 +202,13 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 			// Percentages map to pixels against the panel size; e.g. pctX 25 in a 400-pixel panel
 			// gives x 100, truncated toward zero.
 			c.getSwingComponent().setBounds(
-					(int)(c.state.pctX * getSwingComponent().getWidth() 
+					(int)(c.state.x * getSwingComponent().getWidth() 
 					/ 100.0),
-					(int)(c.state.pctY * getSwingComponent().getHeight() 
+					(int)(c.state.y * getSwingComponent().getHeight() 
 					/ 100.0),
-					(int)(c.state.pctWidth * getSwingComponent().getWidth()/ 
+					(int)(c.state.width * getSwingComponent().getWidth()/ 
 					100.0), 
-					(int)(c.state.pctHeight * getSwingComponent().getHeight() 
+					(int)(c.state.height * getSwingComponent().getHeight() 
 					/ 100.0));
 			c.onRefresh();
 		}
@@ -267,7 +267,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 		if (c.getSwingComponent() == null)
 			return;
 		// Border mode allows one child per slot; a busy slot is logged and the child is not added.
-		if (state.layoutMode == 1)
+		if (state.layoutType == 1)
 		{
 			if (children2[c.state.alignment] == null)
 			{
@@ -280,11 +280,11 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 						"Border " + ALIGN_NAMES[state.alignment] 
 								+ " is busy");
 		}
-		else if (state.layoutMode == 2)
+		else if (state.layoutType == 2)
 		{
 			// Rows and columns are 1-based and must lie inside rowCount and colCount.
-			if (c.state.row < 1 || c.state.row > state.rowCount
-					|| c.state.column < 1 || c.state.column > state.colCount)
+			if (c.state.row < 1 || c.state.row > state.rows
+					|| c.state.column < 1 || c.state.column > state.columns)
 			{
 				logger.log(posX, posY, 
 						"Invalid Row & Column Setting to add to the Grid Layout: " 
@@ -350,7 +350,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 	@Override
 	public void onLayoutChange()
 	{
-		if (state.layoutMode == 0)
+		if (state.layoutType == 0)
 			layoutChildren();
 		if (!componentFactory.designMode)
 			onRefresh();
@@ -496,7 +496,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 	{
 		if (child == null)
 			return null;
-		if (state.layoutMode == 2)
+		if (state.layoutType == 2)
 		{
 			if (gridPanel != null)
 				gridPanel.removeComponent(child);
@@ -509,7 +509,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 				gridPanel.remove(child.getSwingComponent());
 			else
 				borderPanel.remove(child.getSwingComponent());
-			if (state.layoutMode == 1)
+			if (state.layoutType == 1)
 				for (int i = 0; i < BORDER_SLOTS; i++)
 				{
 					if (children2[i] == child)
@@ -525,7 +525,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 	public void onSelectIndex(int i)
 	{
 		// Switching mode only rebuilds the layout; existing children stay where they were added.
-		state.layoutMode = i;
+		state.layoutType = i;
 		if (gridPanel != null)
 			gridPanel.applyLayout();
 		else
@@ -537,7 +537,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 	{
 		for (int i = 0; i < BORDER_SLOTS; i++)
 			children2[i] = null;
-		if (state.layoutMode == 2)
+		if (state.layoutType == 2)
 		{
 			if (gridPanel != null)
 				gridPanel.removeAllComponents();
@@ -552,7 +552,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 	@Override
 	public void onRefresh()
 	{
-		if (state.layoutMode == 0)
+		if (state.layoutType == 0)
 			layoutChildren();
 		if (gridPanel != null)
 			gridPanel.refreshUI();
@@ -565,7 +565,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 	@Override
 	public int getSelectableCount()
 	{
-		if (state.layoutMode == 1)
+		if (state.layoutType == 1)
 		{
 			if (children == null)
 				return BORDER_SLOTS;
@@ -575,13 +575,13 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 			return BORDER_SLOTS - children.size();
 		}
 
-		if (state.layoutMode == 2)
+		if (state.layoutType == 2)
 		{
 			if (children == null)
-				return state.rowCount * state.colCount;
-			if (children.size() >= state.rowCount * state.colCount)
+				return state.rows * state.columns;
+			if (children.size() >= state.rows * state.columns)
 				return 0;
-			return state.rowCount * state.colCount - children.size();
+			return state.rows * state.columns - children.size();
 		}
 		else
 			return 1;
@@ -592,7 +592,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 	{
 		// Lists free border slot indices for the editor; null when not in border mode or all slots
 		// are taken.
-		if (state.layoutMode != 1)
+		if (state.layoutType != 1)
 			return null;
 		// Find the empty slots pls.
 		int cnt = 0;
@@ -640,7 +640,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 	@Override
 	public int[] getIntSelection()
 	{
-		if (state.layoutMode != 2)
+		if (state.layoutType != 2)
 			return null;
 		if (gridPanel != null)
 			return gridPanel.getEmptyRows();
@@ -650,7 +650,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 	@Override
 	public int[] getIntValuesFor(int row)
 	{
-		if (state.layoutMode != 2)
+		if (state.layoutType != 2)
 			return null;
 		if (gridPanel != null)
 			return gridPanel.getEmptyColumnsInRow(row);

@@ -86,7 +86,7 @@ public class ListContainer extends LayoutComponent
 		// The shared defaultInts array is assigned directly, so writing to intValues also changes
 		// that static array.
 		intValues = defaultInts;
-		desc.kind = 3;
+		desc.page = 3;
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class ListContainer extends LayoutComponent
 			LayoutComponent lc = (LayoutComponent)children.get(i);
 
 			if ((state.flags & FLAG_NO_AUTOFIT) == 0)
-				lc.state.width = vpWidth - GlobalSettings.getSetting (16) - x - 5;
+				lc.state.width = vpWidth - GlobalSettings.getLayoutValue (16) - x - 5;
 
 			// A width of at least 1 keeps the Swing bounds valid.
 			if (lc.state.width < 1)

@@ -104,18 +104,18 @@ public class ListSelectContainer extends LayoutComponent
 	@Override
 	protected void onLoad()
 	{
-		titlePanel = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 42), scratchPad);
+		titlePanel = ComponentFactory.componentFactory.createChild (new ComponentDescriptor (0, 42), scratchPad);
 		titlePanel.attachTo (this);
 		titlePanel.setNumber (0, values[INDEX_TOP]);
 
-		headerBox = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 4), scratchPad);
+		headerBox = ComponentFactory.componentFactory.createChild (new ComponentDescriptor (0, 4), scratchPad);
 		// The second assignment replaces the first, so only anchor 5 takes effect; the same holds
 		// for listBox below.
 		headerBox.state.anchor = 3;
 		headerBox.state.anchor = 5;
 		headerBox.attachTo (titlePanel);
 
-		listBox = ComponentFactory.factory.createChild (new ComponentDescriptor (0, 47), scratchPad);
+		listBox = ComponentFactory.componentFactory.createChild (new ComponentDescriptor (0, 47), scratchPad);
 		listBox.state.anchor = 0;
 		listBox.state.anchor = 6;
 		listBox.attachTo (titlePanel);
@@ -143,7 +143,7 @@ public class ListSelectContainer extends LayoutComponent
 				selectionEvent.value = e.value;
 
 				if (eventHandler != null)
-					eventHandler.handleEvent (selectionEvent);
+					eventHandler.onEvent (selectionEvent);
 			}
 		}
 	}
@@ -174,7 +174,7 @@ public class ListSelectContainer extends LayoutComponent
 		}
 
 		listBox.addChild (child);
-		((ListControl)headerBox).bindToSlot (child.state.index, 0);
+		((ListControl)headerBox).bindToSlot (child.state.targetIndex, 0);
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class ListSelectContainer extends LayoutComponent
 		// The index of the removed child is looked up after removal, so the result depends on what
 		// listBox.removeChild returns.
 		LayoutComponent removed = listBox.removeChild (child);
-		((ListControl)headerBox).unbindFromSlot (child.state.index, listBox.children.indexOf (removed));
+		((ListControl)headerBox).unbindFromSlot (child.state.targetIndex, listBox.children.indexOf (removed));
 
 		return (removed);
 	}

@@ -63,7 +63,7 @@ public class SplitPanel2 extends LayoutComponent {
 
       } else {
          // the active child takes the divider size on its side, slot 0 fills the rest
-         if (var1.state.slot == 4) {
+         if (var1.state.alignment == 4) {
             if (this.slots[0] != null) {
                this.setPrefSize2(this.slots[0], this.panel.getWidth() - (int)super.values[0], this.panel.getHeight());
                this.slots[0].getSwingComponent().setBounds(0, 0, this.panel.getWidth() - (int)super.values[0], this.panel.getHeight());
@@ -71,7 +71,7 @@ public class SplitPanel2 extends LayoutComponent {
 
             this.setPrefSize2(var1, (int)super.values[0], this.panel.getHeight());
             var1.getSwingComponent().setBounds(this.panel.getWidth() - (int)super.values[0], 0, (int)super.values[0], this.panel.getHeight());
-         } else if (var1.state.slot == 3) {
+         } else if (var1.state.alignment == 3) {
             if (this.slots[0] != null) {
                this.setPrefSize2(this.slots[0], this.panel.getWidth() - (int)super.values[0], this.panel.getHeight());
                this.slots[0].getSwingComponent().setBounds((int)super.values[0], 0, this.panel.getWidth() - (int)super.values[0], this.panel.getHeight());
@@ -79,7 +79,7 @@ public class SplitPanel2 extends LayoutComponent {
 
             this.setPrefSize2(var1, (int)super.values[0], this.panel.getHeight());
             var1.getSwingComponent().setBounds((int)super.values[0], 0, (int)super.values[0], this.panel.getHeight());
-         } else if (var1.state.slot == 1) {
+         } else if (var1.state.alignment == 1) {
             if (this.slots[0] != null) {
                this.setPrefSize2(this.slots[0], this.panel.getWidth(), this.panel.getHeight() - (int)super.values[0]);
                this.slots[0].getSwingComponent().setBounds(0, (int)super.values[0], this.panel.getWidth(), this.panel.getHeight() - (int)super.values[0]);
@@ -87,7 +87,7 @@ public class SplitPanel2 extends LayoutComponent {
 
             this.setPrefSize2(var1, this.panel.getWidth(), (int)super.values[0]);
             var1.getSwingComponent().setBounds(0, 0, this.panel.getWidth(), (int)super.values[0]);
-         } else if (var1.state.slot == 2) {
+         } else if (var1.state.alignment == 2) {
             if (this.slots[0] != null) {
                this.setPrefSize2(this.slots[0], this.panel.getWidth(), this.panel.getHeight() - (int)super.values[0]);
                this.slots[0].getSwingComponent().setBounds(0, 0, this.panel.getWidth(), this.panel.getHeight() - (int)super.values[0]);
@@ -145,14 +145,14 @@ public class SplitPanel2 extends LayoutComponent {
       if (var1.getSwingComponent() == null) {
          return;
       }
-      if (var1.state.slot >= 5) {
+      if (var1.state.alignment >= 5) {
          return;
       }
-      if (this.slots[var1.state.slot] != null) {
+      if (this.slots[var1.state.alignment] != null) {
          Logger.log(super.logClass, super.logMethod, "SplitFix Busy: can not add child");
          return;
       }
-      this.slots[var1.state.slot] = var1;
+      this.slots[var1.state.alignment] = var1;
       this.panel.add(var1.getSwingComponent());
       super.addChild(var1);
    }
@@ -177,8 +177,8 @@ public class SplitPanel2 extends LayoutComponent {
    public LayoutComponent removeChild(LayoutComponent var1) {
       this.panel.remove(var1.getSwingComponent());
       // Slots of 5 or more were never stored, so only in-range slots are cleared.
-      if(var1.state.slot < 5){
-    	  this.slots[var1.state.slot] = null;
+      if(var1.state.alignment < 5){
+    	  this.slots[var1.state.alignment] = null;
       }
       
       super.removeChild(var1);

@@ -37,7 +37,7 @@ class StyledCellRenderer extends DefaultTableCellRenderer
 		// pixels when both are zero.
 		rowHeight = (int)(owner.getNumber(3));
 		if (rowHeight == 0)
-			rowHeight = owner.globalSettings.getInt(5);
+			rowHeight = owner.globalSettings.getLayoutValue(5);
 		if (rowHeight == 0)
 			rowHeight = 20;
 	}
@@ -93,7 +93,7 @@ class StyledCellRenderer extends DefaultTableCellRenderer
 				ImageIcon ii = new ImageIcon(fn);
 				c.setIcon(ii);
 			}
-			else if (owner.globalSettings.getFlag(30))
+			else if (owner.globalSettings.isConfigEnabled(30))
 				owner.logger.log(0, 0, "file does not exists: " + fn);
 		}
 		return c;

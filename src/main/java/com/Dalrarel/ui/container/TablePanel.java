@@ -208,7 +208,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
       for (int i = 0; i < params.length; i++)
       {
         renderer.foregrounds[i] = StyleResolver.parseColor(params[i]);
-        renderer.fonts[i] = StyleResolver.parseFont(params[i]);
+        renderer.fonts[i] = StyleResolver.getFont(params[i]);
         renderer.baseFonts[i] = renderer.fonts[i];
       }
     }
@@ -539,16 +539,16 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
       TableColumn col = table.getColumnModel().getColumn(i);
       int cs = col.getWidth();
       if (cs == 0) continue;
-      s = AppConfig.ValueTable[13].getProperty(columnWidthKey(i));
+      s = AppConfig.properties[13].getProperty(columnWidthKey(i));
       int m = 0;
       if (s != null) m = FileUtils.parseInt(s);
       if (m != cs)
       {
-        AppConfig.ValueTable[13].setProperty(columnWidthKey(i), String.valueOf(col.getWidth()));
+        AppConfig.properties[13].setProperty(columnWidthKey(i), String.valueOf(col.getWidth()));
         w = true;
       }
     }
-    if (w) AppConfig.save(13);
+    if (w) AppConfig.saveFile(13);
   }
 
   private void applyColumnLayout()
@@ -561,7 +561,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
       int m = 0;
       if (pathNames.getOption(4) > 0)
       {
-        s = AppConfig.ValueTable[13].getProperty(columnWidthKey(i));
+        s = AppConfig.properties[13].getProperty(columnWidthKey(i));
         if (s != null) m = FileUtils.parseInt(s);
       }
       if (m > 0)

@@ -66,7 +66,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
       super.textValues[var1] = var2;
       if (var1 == 0) {
          this.tabPane.setForeground(StyleResolver.colorFor(var2));
-         this.tabPane.setFont(super.font = StyleResolver.fontFor(var2));
+         this.tabPane.setFont(super.font = StyleResolver.getFont(var2));
       }
 
    }
@@ -118,7 +118,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
          this.selected2 = var2.child;
          this.tabState.selectedIndex = (double)this.tabPane.getSelectedIndex();
          if (super.eventHandler != null) {
-            super.eventHandler.handleEvent(this.tabState);
+            super.eventHandler.onEvent(this.tabState);
          }
       }
 

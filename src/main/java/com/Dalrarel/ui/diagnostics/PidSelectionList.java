@@ -61,7 +61,7 @@ public class PidSelectionList extends LayoutComponent {
 	@Override
 	protected void onLoad() {
 		// The inner list is created before the loop below, which requires it to exist.
-		itemsList = componentFactory.builder.create(new ComponentDescriptor(
+		itemsList = componentFactory.componentFactory.createChild(new ComponentDescriptor(
 				0, 94), scratchPad);
 		itemsList.state.name = this.state.name + "_MainList";
 		itemsList.state.flags = 1048576;
@@ -166,7 +166,7 @@ public class PidSelectionList extends LayoutComponent {
 			ComponentDescriptor descriptor = new ComponentDescriptor(0,0);
 			// 1280 is 256 | 1024, the label's selectable and touch-gesture flags.
 			descriptor.flags = 1280;
-			LayoutComponent e2 = componentFactory.builder.create(descriptor, scratchPad);
+			LayoutComponent e2 = componentFactory.componentFactory.createChild(descriptor, scratchPad);
 			e2.state.setHeight(values[ITEM_HEIGHT_INDEX]);
 			e2.state.name = state.name + "_Label";
 			e2.attachTo(itemsList);
@@ -215,7 +215,7 @@ public class PidSelectionList extends LayoutComponent {
 
 	void onItemEvent(ComponentEvent2 ev) {
 		// With setting 26 on, rows react to events 16 and 20; otherwise only to event 13.
-		if (globalSettings.getSetting(26) > 0) {
+		if (globalSettings.getSettingValue(26) > 0) {
 			if (ev.type != 16 && ev.type != 20) {
 				return;
 			}

@@ -77,7 +77,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	    applyStyleName("STATUS_BAR_MAIN_PANEL", mainPane);
 
 	    // VERSION
-	    LayoutComponent versionBar = lc.settings5.createChild(new ComponentDescriptor(0, 0), sp);
+	    LayoutComponent versionBar = lc.componentFactory.createChild(new ComponentDescriptor(0, 0), sp);
 	    versionBar.attachTo(this);
 
 	    String brand = "Example DiagSuite";
@@ -95,7 +95,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	    versionBar.setString(1, "iconStatusBarGDS2.gif");
 
 	    // ICON | MENU TRACK
-	    navigationBar = lc.settings5.createChild(new ComponentDescriptor(0, 0), sp);
+	    navigationBar = lc.componentFactory.createChild(new ComponentDescriptor(0, 0), sp);
 	    navigationBar.attachTo(this);
 	    KeyboardUtils.applyLabelProperty(navigationBar, "sStatusBarBackground", pathNames);
 	    KeyboardUtils.applyIconProperty(navigationBar, "sStatusBar", pathNames);
@@ -104,7 +104,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	    navigationBar.setNumber(2, 0);
 
 	    // ICON : VIN
-	    vinBar = lc.settings5.createChild(new ComponentDescriptor(0, 0), sp);
+	    vinBar = lc.componentFactory.createChild(new ComponentDescriptor(0, 0), sp);
 	    vinBar.attachTo(this);
 	    KeyboardUtils.applyLabelProperty(vinBar, "sStatusBarBackground", pathNames);
 	    KeyboardUtils.applyIconProperty(vinBar, "sStatusBar", pathNames);
@@ -114,7 +114,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 
 	    vinBar.setString(1, "iconStatusBarVIN.gif");
 	    // ICON : BATTERY
-	    voltageBar = lc.settings5.createChild(new ComponentDescriptor(0, 0), sp);
+	    voltageBar = lc.componentFactory.createChild(new ComponentDescriptor(0, 0), sp);
 	    voltageBar.attachTo(this);
 	    KeyboardUtils.applyLabelProperty(voltageBar, "sStatusBarBackground", pathNames);
 	    KeyboardUtils.applyIconProperty(voltageBar, "sStatusBar", pathNames);
@@ -124,7 +124,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	    voltageBar.setNumber(2, 0);
 
 	    // CALIBRATION: file name of the first xml file, without its first 12 characters
-	    LayoutComponent calibrationBar = lc.settings5.createChild(new ComponentDescriptor(0, 0), sp);
+	    LayoutComponent calibrationBar = lc.componentFactory.createChild(new ComponentDescriptor(0, 0), sp);
 	    String sCalVersion = "";
 	    ArrayList<String> fileList = FileUtils.listFiles(paths.getPath(17), ".xml");
 	    // Uses only the first .xml file listed; a name of 12 characters or fewer is kept whole.
@@ -147,7 +147,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	    }
 
 	    // ZOOM OUT Button
-	    zoomOutButton = lc.settings5.createChild(new ComponentDescriptor(1, 15), sp);
+	    zoomOutButton = lc.componentFactory.createChild(new ComponentDescriptor(1, 15), sp);
 	    zoomOutButton.state.style = 2;
 	    zoomOutButton.attachTo(this);
 	    zoomOutButton.applyStyleName("STATUS_BAR_ZOOM_BUTTON", (Node) null);
@@ -159,7 +159,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	    zoomPane.add(zoomOutButton.getFxNode(), 0, 0);
 
 	    // ZOOM IN Button
-	    zoomInButton = lc.settings5.createChild(new ComponentDescriptor(1, 15), sp);
+	    zoomInButton = lc.componentFactory.createChild(new ComponentDescriptor(1, 15), sp);
 	    zoomInButton.state.style = 2;
 	    zoomInButton.attachTo(this);
 	    zoomInButton.applyStyleName("STATUS_BAR_ZOOM_BUTTON", (Node) null);

@@ -35,7 +35,7 @@ public class AlignmentRowsBuilder extends DualTablePanel
 	@Override
 	protected void onSelectionChanged()
 	{	if(layoutInfo2 == null) return;
-		track = (SpPlayback)layoutInfo2.pad.getState(PlaybackSlider.PARAM_TRACK);
+		track = (SpPlayback)layoutInfo2.store.getState(PlaybackSlider.PARAM_TRACK);
 		if(track == null) return;
 		LayoutComponent		selection = ((ItemTable)mainTable).getSelectedItem();
 		// Support for timestamp selection
@@ -57,12 +57,12 @@ public class AlignmentRowsBuilder extends DualTablePanel
 	@Override
 	protected int buildRows()
 	{	if(layoutInfo2 == null) return 1;
-		track = (SpPlayback)layoutInfo2.pad.getState(PlaybackSlider.PARAM_TRACK);
+		track = (SpPlayback)layoutInfo2.store.getState(PlaybackSlider.PARAM_TRACK);
 		if(track == null) return 1;
 		if(track.eventsDirty == false)
 			return 1;
 		track.eventsDirty = false;
-		getRowGroups().clear();
+		getAllRowGroups().clear();
 		// Build the table
 		for(int i = 0; i < track.events.records.size(); i++)
 		{	TraceEvent event = (TraceEvent)track.events.records.get(i);
@@ -111,7 +111,7 @@ public class AlignmentRowsBuilder extends DualTablePanel
 			test += String.format("", seconds);
 			row3.setString(0, test);
 			group.add(row3);
-			getRowGroups().add(group);
+			getAllRowGroups().add(group);
 		}
 		return 0;
 	}

@@ -168,7 +168,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		if(layoutInfo2 == null) {
 			return 0;
 		}
-		timeControl = (SpPlayback)layoutInfo2.context.getModule(10);
+		timeControl = (SpPlayback)layoutInfo2.store.getModule(10);
 		if (timeControl != null && timeControl.outOfSync == false) {
 			timeControl.outOfSync = true;
 			checkBox.getSelectionCount(false);
@@ -439,7 +439,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 	@Override
 	protected void onLoad() {
 		// Main Panel
-		mainPanel = componentFactory.builder.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
+		mainPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
 		mainPanel.state.setHeight(1);
 		mainPanel.state.name = state.name+"_MainPanel";
 		mainPanel.attachTo(this);
@@ -447,7 +447,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		mainPanel.setString(0, textValues[NOT_SPECIFIED_TEXT]);
 		
 		// Left Panel
-		leftPanel = componentFactory.builder.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
+		leftPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
 		leftPanel.state.setHeight(3);
 		leftPanel.state.setWidth(3);
 		leftPanel.state.setWidth(values[ROW_WIDTH] + values[SPACING] * 2); // sets default size for left panel
@@ -457,7 +457,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		
 		
 		// Combo Box
-		comboBox = componentFactory.builder.createChild(new ComponentDescriptor(0, 45), this.scratchPad);
+		comboBox = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 45), this.scratchPad);
 		comboBox.state.variant = 2;
 		comboBox.state.minWidth = values[SPACING];
 		comboBox.state.minHeight = values[FONT_SIZE];
@@ -470,7 +470,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		comboBox.setString(2, "White");
 		
 		// Default Button
-		defaultButton = componentFactory.builder.createChild(new ComponentDescriptor(0, 15), this.scratchPad);
+		defaultButton = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), this.scratchPad);
 		defaultButton.state.minWidth = values[SPACING];
 		defaultButton.state.minHeight = values[FONT_SIZE];
 		defaultButton.state.setWidth(values[ROW_WIDTH]);
@@ -482,7 +482,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		defaultButton.setString(2, "White");
 		
 		// Checkbox
-		checkBox = componentFactory.builder.createChild(new ComponentDescriptor(0, 63), this.scratchPad);
+		checkBox = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 63), this.scratchPad);
 		checkBox.state.minWidth = values[SPACING]*2+values[ROW_WIDTH];
 		checkBox.state.minHeight = values[FONT_SIZE];
 		checkBox.state.setWidth(values[CHECKBOX_WIDTH]);
@@ -496,7 +496,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 			checkBox.setVisibility(false);
 		
 		// Right Panel
-		rightPanel = componentFactory.builder.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
+		rightPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
 		rightPanel.state.sizePolicy = 0;
 		rightPanel.state.setHeight(0);
 		rightPanel.state.name = state.name+"_RightPanel";
@@ -504,7 +504,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		rightPanel.setString(0, textValues[NOT_SPECIFIED_TEXT]);
 		
 		// Buttons Panel
-		buttonsPanel = componentFactory.builder.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
+		buttonsPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
 		buttonsPanel.state.sizePolicy = 0;
 		buttonsPanel.state.minWidth = 0;
 		buttonsPanel.state.minHeight = 0;
@@ -631,7 +631,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 			if (vValues[i] == 8) {
 				if (iv2 != null && bTexts != null) {
 					if (buttonIndex < iv2.length && buttonIndex < bTexts.length) {
-						actionButtons[i] = componentFactory.builder.createChild(new ComponentDescriptor(0, 15), this.scratchPad);
+						actionButtons[i] = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), this.scratchPad);
 						actionButtons[i].state.buttonHeight = (int)values[BUTTON_WIDTH];
 						actionButtons[i].state.buttonWidth = (int)values[BUTTON_HEIGHT];
 						actionButtons[i].state.setWidth(values[BUTTON_HEIGHT]);
@@ -646,7 +646,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 					}
 				}
 			} else {
-				actionButtons[i] = componentFactory.builder.createChild(new ComponentDescriptor(0, 15), this.scratchPad);
+				actionButtons[i] = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), this.scratchPad);
 				actionButtons[i].state.variant = 2;
 				actionButtons[i].state.buttonHeight = (int)values[BUTTON_WIDTH];
 				actionButtons[i].state.buttonWidth = (int)values[BUTTON_HEIGHT];

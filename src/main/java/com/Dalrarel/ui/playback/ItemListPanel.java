@@ -157,7 +157,7 @@ public class ItemListPanel extends GraphDisplay
 		{
 			settings4.redrawRecords = false;
 			// Clear the current list - it is invalid
-			getRows().clear();
+			getAllRowGroups().clear();
 			// Gather the set
 			ArrayList<ConversionItem> loaderUnits = null;
 
@@ -183,7 +183,7 @@ public class ItemListPanel extends GraphDisplay
 			// their alarm, the others are reset to not alarmed.
 			if (loaderUnits.size() == 0)
 				return 0;
-			getRows().clear();
+			getAllRowGroups().clear();
 			int shownAlarmCount = 0;
 			for (int ii=0; ii<loaderUnits.size(); ii++)
 			{
@@ -211,12 +211,12 @@ public class ItemListPanel extends GraphDisplay
 				if (showAlarmsOnly && loaderUnits.get(ii).alarmed)
 				{
 					addItemRows(rowList, loaderUnits.get(ii), loaderUnits.get(ii).alarmed, active);
-					getRows().add(rowList);
+					getAllRowGroups().add(rowList);
 				}
 				else if (!showAlarmsOnly)
 				{
 					addItemRows(rowList, loaderUnits.get(ii), loaderUnits.get(ii).alarmed,active);
-					getRows().add(rowList);
+					getAllRowGroups().add(rowList);
 				}
 			}
 		}
@@ -246,7 +246,7 @@ public class ItemListPanel extends GraphDisplay
 			// Calculate the key
 			String key = "";
 			if (sortMode == 1)
-				key = item.name;
+				key = item.pidName;
 			else if (sortMode == 2)
 				key = item.moduleName;
 			else if (sortMode == 3)
@@ -257,7 +257,7 @@ public class ItemListPanel extends GraphDisplay
 				ConversionItem other = result.get(xx);
 				String other2 = "";
 				if (sortMode == 1)
-					other2 = other.name;
+					other2 = other.pidName;
 				else if (sortMode == 2)
 					other2 = other.moduleName;
 				else if (sortMode == 3)

@@ -7,7 +7,7 @@ import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.app.component.control.GraphComponent;
 import com.Dalrarel.layout.TableWidget;
-import com.Dalrarel.ui.container.TablePanel;
+import com.Dalrarel.graph.display.DualTablePanel;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpPlayback;
 import com.Dalrarel.VCI.block.ConversionItem;
@@ -22,7 +22,7 @@ import java.util.List;
  * Playback graph display. Shows one graph row per PID, built from the
  * playback settings, and keeps the value ranges the user set per PID.
  */
-public class PidGraphPanel extends TablePanel
+public class PidGraphPanel extends DualTablePanel
 {
 	public static final int VIEW_LIST      = 0;
 	public static final int VIEW_GRAPH     = 2;
@@ -153,7 +153,7 @@ public class PidGraphPanel extends TablePanel
 		if(settings3.redrawValues || sortMode != settings3.sortMode)
 		{
 			settings3.redrawValues = false;
-			getRows().clear();
+			getAllRowGroups().clear();
 
 			// items to show: the selected indexes of the module list, or the whole list
 			List<ConversionItem> allItems   = new ArrayList<ConversionItem>();
@@ -180,12 +180,12 @@ public class PidGraphPanel extends TablePanel
 			{
 				return 0;
 			}
-			getRows().clear();
+			getAllRowGroups().clear();
 			for(int i=0;i<sortedItems.size();++i)
 			{
 				// With a current signal list present, an item is shown only if its name is in that
 				// list, so an index outside the names is dropped here too.
-				if(settings3.currentSignals != null && !settings3.currentSignals.contains(sortedItems.get(i).name)) continue;
+				if(settings3.currentSignals != null && !settings3.currentSignals.contains(sortedItems.get(i).pidName)) continue;
 				// items with flag bit 2 set are not shown
 				if((sortedItems.get(i).flags & 2)>0) continue;
 				ArrayList<LayoutComponent> newRow = new ArrayList<LayoutComponent>();
@@ -199,12 +199,12 @@ public class PidGraphPanel extends TablePanel
 				if(selectAll && sortedItems.get(i).locked )
 				{
 					addGraphRow(newRow , sortedItems.get(i),  sortedItems.get(i).locked, stupidArgs);
-					getRows().add(newRow);
+					getAllRowGroups().add(newRow);
 				}
 				else if(!selectAll)
 				{
 					addGraphRow(newRow , sortedItems.get(i), sortedItems.get(i).locked , stupidArgs);
-					getRows().add(newRow);
+					getAllRowGroups().add(newRow);
 				}
 			}
 			return 0;
@@ -308,7 +308,7 @@ public class PidGraphPanel extends TablePanel
 
 		boolean showGraph = true;
 		// mode 5 items with more than six options get no graph
-		if(item.readSpec.mode == 5 && (item.readSpec.options != null && item.readSpec.options.entries.size() > 6))    showGraph = false;
+		if(item.readSpec.dataType == 5 && (item.readSpec.options != null && item.readSpec.options.entries.size() > 6))    showGraph = false;
 
 		LayoutComponent graph      = appContext.factory.createComponent(new ComponentDescriptor(0, 90), scratchPad);
 		((GraphComponent)graph).setItem(item);
@@ -327,8 +327,8 @@ public class PidGraphPanel extends TablePanel
 
 		// A range stored earlier under this PID name is applied again, so user ranges survive a
 		// rebuild.
-		if(graphRanges.get(graph.pidObject.name) != null){
-			((GraphComponent)graph).setRange(graphRanges.get(graph.pidObject.name));
+		if(graphRanges.get(graph.pidObject.pidName) != null){
+			((GraphComponent)graph).setRange(graphRanges.get(graph.pidObject.pidName));
 		}
 
 		row.add(graphRow);
@@ -400,7 +400,7 @@ public class PidGraphPanel extends TablePanel
 			// again.
 			Double[] values = new Double[2];
 			getItemAt(table, index).readRange(values);
-			graphRanges.put(((LayoutComponent)getItemAt(table, index)).pidObject.name, values);
+			graphRanges.put(((LayoutComponent)getItemAt(table, index)).pidObject.pidName, values);
 		}
 	}
 
@@ -426,7 +426,7 @@ public class PidGraphPanel extends TablePanel
 
 		Double[] values = new Double[2];
 		getItemAt(table, index).readRange(values);
-		graphRanges.put(((LayoutComponent)getItemAt(table, index)).pidObject.name, values);
+		graphRanges.put(((LayoutComponent)getItemAt(table, index)).pidObject.pidName, values);
 	}
 	public void resetView()
 	{

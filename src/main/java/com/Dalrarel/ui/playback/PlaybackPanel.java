@@ -177,13 +177,13 @@ public class PlaybackPanel extends LayoutComponent
      @Override
      protected void onLoad()
      {
-          rootPanel = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 1), scratchPad);
+          rootPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
           rootPanel.config.setStyle(1);
           rootPanel.config.name = config.name + "_MainPanel";
           rootPanel.attachTo(this);
           rootPanel.updateStyleFor(null);
 
-          leftButtonPanel = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 1), scratchPad);
+          leftButtonPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
           leftButtonPanel.config.setStyle(3);
           leftButtonPanel.config.setDock(3);
           // Left panel width fits button1 (two units) plus button2 (one unit) and two margins: 3 *
@@ -193,7 +193,7 @@ public class PlaybackPanel extends LayoutComponent
           leftButtonPanel.attachTo(rootPanel);;
           leftButtonPanel.updateStyleFor(null);
 
-          LayoutComponent rightPanel = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 1), scratchPad);
+          LayoutComponent rightPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
           rightPanel.config.setStyle(1);
           rightPanel.config.setDock(4);
           // Same width as the left button panel, since it hosts button3 and button4 with the same
@@ -203,7 +203,7 @@ public class PlaybackPanel extends LayoutComponent
           rightPanel.attachTo(rootPanel);
           rightPanel.updateStyleFor(null);
 
-          rightButtonPanel = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 1), scratchPad);
+          rightButtonPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
           rightButtonPanel.config.setStyle(3);
           rightButtonPanel.config.setDock(0);
           rightButtonPanel.config.setWidth((3 * values[SLOT_BUTTON_SIZE]) + (2 * values[SLOT_MARGIN_X]));
@@ -211,7 +211,7 @@ public class PlaybackPanel extends LayoutComponent
           rightButtonPanel.attachTo(rightPanel);
           rightButtonPanel.updateStyleFor(null);
 
-          centerPanel = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 1), scratchPad);
+          centerPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
           centerPanel.config.setStyle(1);
           centerPanel.config.setDock(0);
           centerPanel.config.name = config.name + "_CenterPanel";
@@ -219,19 +219,19 @@ public class PlaybackPanel extends LayoutComponent
           centerPanel.updateStyleFor(null);
 
           // The cards panel holds the slider panel and the bookmarks panel as alternate cards.
-          cardsPanel = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 47), scratchPad);
+          cardsPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 47), scratchPad);
           cardsPanel.config.setDock(0);
           cardsPanel.config.name = config.name + "_CardsPanel";
           cardsPanel.attachTo(centerPanel);
           cardsPanel.updateStyleFor(null);
 
-          sliderPanel = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 1), scratchPad);
+          sliderPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
           sliderPanel.config.name = config.name + "_SliderPanel";
           sliderPanel.config.setStyle(1);
           sliderPanel.attachTo(cardsPanel);
           sliderPanel.updateStyleFor(null);
 
-          playbackSlider = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 68), scratchPad);
+          playbackSlider = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 68), scratchPad);
           playbackSlider.config.x = 0;
           playbackSlider.config.y = 0;
           playbackSlider.config.setDock(0);
@@ -243,7 +243,7 @@ public class PlaybackPanel extends LayoutComponent
           playbackSlider.setNumber(12, 1);
           playbackSlider.updateStyleFor(null);
 
-          zoomSlider = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 68), scratchPad);
+          zoomSlider = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 68), scratchPad);
           zoomSlider.config.x = 0;
           zoomSlider.config.y = 60;
           zoomSlider.config.setHeight(40.0);
@@ -258,7 +258,7 @@ public class PlaybackPanel extends LayoutComponent
           zoomSlider.setNumber(12, 3);
           zoomSlider.updateStyleFor(null);
 
-          bookmarksPanel = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 1), scratchPad);
+          bookmarksPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
           bookmarksPanel.config.setStyle(1);
           bookmarksPanel.config.name = "_BookmarksPanel";
           bookmarksPanel.attachTo(cardsPanel);
@@ -288,7 +288,7 @@ public class PlaybackPanel extends LayoutComponent
           bookmarkLabel.attachTo(bookmarksPanel);
           bookmarkLabel.updateStyleFor(null);
 
-          button1 = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 15), scratchPad);
+          button1 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
           // button1 sits at the left margin and is two units wide; button2 follows directly at 2 *
           // size + margin.
           button1.config.x = values[SLOT_MARGIN_X];
@@ -301,7 +301,7 @@ public class PlaybackPanel extends LayoutComponent
           button1.eventHandler = new PreviousButtonListener(this);
           button1.updateStyleFor(null);
 
-          button2 = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 15), scratchPad);
+          button2 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
           button2.config.x = (values[SLOT_BUTTON_SIZE] * 2) + values[SLOT_MARGIN_X];
           button2.config.y = values[SLOT_MARGIN_Y];
           button2.config.setHeight(values[SLOT_BUTTON_HEIGHT]);
@@ -312,7 +312,7 @@ public class PlaybackPanel extends LayoutComponent
           button2.eventHandler = new ShowPopupListener(this);
           button2.updateStyleFor(null);
 
-          button3 = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 15), scratchPad);
+          button3 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
           // button3 and button4 mirror the left side: a one-unit button at the margin, then a
           // two-unit button at size + margin.
           button3.config.x = values[SLOT_MARGIN_X];
@@ -325,7 +325,7 @@ public class PlaybackPanel extends LayoutComponent
           button3.eventHandler = new OwnerActivateListener(this);
           button3.updateStyleFor(null);
 
-          button4 = ComponentFactory.instance.createChild(new ComponentDescriptor(0, 15), scratchPad);
+          button4 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
           button4.config.x = values[SLOT_BUTTON_SIZE] + values[SLOT_MARGIN_X];
           button4.config.y = values[SLOT_MARGIN_Y];
           button4.config.setHeight(values[SLOT_BUTTON_HEIGHT]);
@@ -402,7 +402,7 @@ public class PlaybackPanel extends LayoutComponent
           }
           // Refreshes the cached player each call; the button listeners read this field and do
           // nothing while it is null.
-          player = (SpPlayback) layoutInfo2.pad.getEntry(10);
+          player = (SpPlayback) layoutInfo2.store.getEntry(10);
 
           if (player == null)
           {

@@ -31,12 +31,12 @@ public class SummaryRowsBuilder extends DualTablePanel
 	@Override
 	protected int buildRows()
 	{	if(layoutInfo2 == null) return 1;
-		track = (SpPlayback)layoutInfo2.pad.getState(PlaybackSlider.PARAM_TRACK);
+		track = (SpPlayback)layoutInfo2.store.getState(PlaybackSlider.PARAM_TRACK);
 		if(track == null) return 1;
 		if(track.viewDirty == false)
 			return 1;
 		track.viewDirty = false;
-		getRowGroups().clear();
+		getAllRowGroups().clear();
 		// Build the table
 		ArrayList group = new ArrayList();
 		LayoutComponent	row = cellPanel.prototype.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
@@ -53,7 +53,7 @@ public class SummaryRowsBuilder extends DualTablePanel
 		row.setNumber(3, values[5]);
 		row.setString(0, track.statusText);
 		group.add(row);
-		getRowGroups().add(group);
+		getAllRowGroups().add(group);
 		if(track.dataRecords != null)
 		{	for(int i = 0; i < track.dataRecords.records.size(); i++)
 			{	BinaryRecordStringParameter record = (BinaryRecordStringParameter)track.dataRecords.records.get(i);
@@ -73,7 +73,7 @@ public class SummaryRowsBuilder extends DualTablePanel
 					row.setNumber(3, values[5]);
 					row.setString(0, record.faultText);
 					group.add(row);
-					getRowGroups().add(group);
+					getAllRowGroups().add(group);
 				}
 			}
 		}
@@ -96,7 +96,7 @@ public class SummaryRowsBuilder extends DualTablePanel
 					row.setNumber(3, values[5]);
 					row.setString(0, Double.toString(record.faultValue));
 					group.add(row);
-					getRowGroups().add(group);
+					getAllRowGroups().add(group);
 				}
 			}
 		}

@@ -33,7 +33,7 @@ public class TimeSliderLabel extends com.Dalrarel.a.a.widget.LabelWidget
 	@Override
 	public int getKind()
 	{	if(layoutInfo2 == null) return 1;
-		track = (SpPlayback)layoutInfo2.pad.getState(PlaybackSlider.PARAM_TRACK);
+		track = (SpPlayback)layoutInfo2.store.getState(PlaybackSlider.PARAM_TRACK);
 		if(track == null) return 1;
 		if(track.position == lastPosition)
 			return 1;

@@ -24,7 +24,7 @@ public class TitledLabelPanel extends LayoutComponent {
 	 * Builds a single-cell panel holding one label at position 1.
 	 */
 	protected void onLoad() {
-		mainPanel = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 1),
+		mainPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1),
 				scratchPad);
 		mainPanel.state.setCode(2);
 		mainPanel.state.rows = 1;
@@ -33,7 +33,7 @@ public class TitledLabelPanel extends LayoutComponent {
 		mainPanel.attachTo(this);
 		mainPanel.updateStyleFor(null);
 		mainPanel.setNumber(0, 2);
-		labelComponent = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0),
+		labelComponent = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0),
 				scratchPad);
 		labelComponent.state.position = 1;
 		labelComponent.state.alignment = 1;

@@ -124,7 +124,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
 
         // For type 5 values the left axis shows one custom label per table row, placed at the row
         // index.
-        if ((pidObject != null) && (pidObject.readSpec.type == 5)) {
+        if ((pidObject != null) && (pidObject.readSpec.dataType == 5)) {
             if (pidObject.readSpec.table != null) {
                 for (int i = 0; i < pidObject.readSpec.table.rows.size(); i++) {
                     SortableRecord r = pidObject.readSpec.table.rows.get(i);
@@ -217,7 +217,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
 
             // Type 5 values are table indexes; each is replaced by the record label, and a missing
             // record or a missing table plots as 0.
-            if (pidObject.readSpec.type == 5) {
+            if (pidObject.readSpec.dataType == 5) {
                 if (pidObject.readSpec.table != null) {
                     SortableRecord r = pidObject.readSpec.table.getRecord((int) val);
                     if (r != null) {
@@ -232,10 +232,10 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
 
             // Type 1003 values go through the scaler only while scaling is enabled; the scaler is
             // reused for every sample.
-            if ((pidObject.readSpec.type == 1003) && pathNames.scalingEnabled
-                    && (pidObject.readSpec.scaler != null)) {
-                pidObject.readSpec.scaler.setNumber(0, val);
-                val = pidObject.readSpec.scaler.getValue();
+            if ((pidObject.readSpec.dataType == 1003) && pathNames.scalingEnabled
+                    && (pidObject.readSpec.evaluator != null)) {
+                pidObject.readSpec.evaluator.setNumber(0, val);
+                val = pidObject.readSpec.evaluator.getValue();
             }
             // The first sample seeds both min and max, so the range does not wrongly include 0 for
             // all-positive or all-negative data.
@@ -272,7 +272,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
         }
         // For type 5 the axis range spans the table rows, not the plotted labels, e.g. 4 rows give
         // 0 to 4 before padding.
-        if ((pidObject.readSpec.type == 5)) {
+        if ((pidObject.readSpec.dataType == 5)) {
             if (pidObject.readSpec.table != null) {
                 maxY = (double) pidObject.readSpec.table.rows.size();
                 minY = 0.0d;
@@ -458,7 +458,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
             for (int i = 0; i < snap.length; i++) {
                 double val = snap[i].value;
 
-                if (pidObject.readSpec.type == 5) {
+                if (pidObject.readSpec.dataType == 5) {
                     if (pidObject.readSpec.table != null) {
                         SortableRecord r = pidObject.readSpec.table.getRecord((int) val);
                         if (r != null) {
@@ -471,10 +471,10 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
                     }
                 }
 
-                if ((pidObject.readSpec.type == 1003) && pathNames.scalingEnabled
-                        && (pidObject.readSpec.scaler != null)) {
-                    pidObject.readSpec.scaler.setNumber(0, val);
-                    val = pidObject.readSpec.scaler.getValue();
+                if ((pidObject.readSpec.dataType == 1003) && pathNames.scalingEnabled
+                        && (pidObject.readSpec.evaluator != null)) {
+                    pidObject.readSpec.evaluator.setNumber(0, val);
+                    val = pidObject.readSpec.evaluator.getValue();
                 }
                 if (i == 0) {
                     minY = maxY = val;
@@ -505,7 +505,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
             for (int i = 0; i < points.size(); i++) {
                 cursorLine.add(points.get(i).x, points.get(i).y);
             }
-            if ((pidObject.readSpec.type == 5)) {
+            if ((pidObject.readSpec.dataType == 5)) {
                 if (pidObject.readSpec.table != null) {
                     maxY = (double) pidObject.readSpec.table.rows.size();
                     minY = 0.0d;

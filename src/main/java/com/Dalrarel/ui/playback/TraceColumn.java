@@ -5,7 +5,7 @@ import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.control.AxisSelector;
 import com.Dalrarel.app.component.control.ChartControl;
 import com.Dalrarel.app.component.control.ComponentGroup;
-import com.Dalrarel.app.component.control.GraphComponent;
+import com.Dalrarel.graph.display.DualTablePanel;
 import com.Dalrarel.controls.widgets.TextLabel;
 import com.Dalrarel.layout.TableWidget;
 import com.Dalrarel.Kernel.BinaryTrace.NamedRecord;
@@ -22,7 +22,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-public class TraceColumn extends GraphComponent implements AxisSelector
+public class TraceColumn extends DualTablePanel implements AxisSelector
 {
     public LayoutComponent rowSource = null;
 
@@ -290,7 +290,7 @@ public class TraceColumn extends GraphComponent implements AxisSelector
         if ((!resolveParent()) && (!((ChartControl)this.rowSource).isModified())) return 1;
         ((ChartControl)this.rowSource).setModified(false);
 
-        getRows().clear();
+        getAllRowGroups().clear();
         for (int i = 0; i < ((ChartControl)this.rowSource).getItemCount(); i++)
         {
             ConversionItem localConversionItem = ((ChartControl)this.rowSource).getItem(i);
@@ -312,7 +312,7 @@ public class TraceColumn extends GraphComponent implements AxisSelector
             localComponent2.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent2.state.flags = (localComponent2.state.flags | 0x200);
             localComponent2.attachTo((LayoutComponent) null);
             localComponent2.setNumber(3, this.values[5]);
-            localComponent2.setString(0, localConversionItem.displayName);
+            localComponent2.setString(0, localConversionItem.pidName);
             localComponent2.setNumber(2, 0.0D);
             localArrayList.add(localComponent2);
 
@@ -352,7 +352,7 @@ public class TraceColumn extends GraphComponent implements AxisSelector
             localComponent7.setNumber(2, 0.0D);
 
             localArrayList.add(localComponent7);
-            getRows().add(localArrayList); }
+            getAllRowGroups().add(localArrayList); }
         return 0;
     }
 
@@ -363,10 +363,10 @@ public class TraceColumn extends GraphComponent implements AxisSelector
         for (int i = 0; i < ((ChartControl)this.rowSource).getItemCount(); i++)
         {
             ConversionItem localConversionItem = ((ChartControl)this.rowSource).getItem(i);
-            if (getRows().size() <= 0) {
+            if (getAllRowGroups().size() <= 0) {
                 continue;
             }
-            if (!((TextLabel)((List)getRows().get(i)).get(6)).getString(0).equals(localConversionItem.readSpec.describe())) {
+            if (!((TextLabel)((List)getAllRowGroups().get(i)).get(6)).getString(0).equals(localConversionItem.readSpec.describe())) {
                 bool = true;
             }
             break;

@@ -56,7 +56,7 @@ public class TraceSampler extends PidDisplay {
 
     public String updateValueFromSource() {
         if (pidObject != null) {
-            return pidObject.name;
+            return pidObject.pidName;
         } else if (trace != null) {
             return trace.name;
 

@@ -117,14 +117,14 @@ public class ValueDisplayPanel extends LayoutComponent
 	@Override
 	protected void onLoad()
 	{
-		mainPanel = ComponentFactory.creator.create(new ComponentDescriptor(0, 1), scratchPad);
+		mainPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		mainPanel.state.widthMode = 1;
 		mainPanel.state.name = state.name+"_MainPanel";
 		mainPanel.attachTo(this);
 		mainPanel.setNumber(0, 2);
 		prepareLayout();
 		// Now create the top panel to hold the high value and locked labels
-		topPanel = ComponentFactory.creator.create(new ComponentDescriptor(0, 1), scratchPad);
+		topPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		topPanel.state.setCode(2);
 		topPanel.state.setHeight(40);// This has a fixed height for the top and bottom row
 		topPanel.state.heightMode = 1;
@@ -132,14 +132,14 @@ public class ValueDisplayPanel extends LayoutComponent
 		topPanel.state.setFlags(1);
 		topPanel.state.name = state.name+"_TopPanel";
 		topPanel.attachTo(mainPanel);
-		highValueLabel = ComponentFactory.creator.create(new ComponentDescriptor(0, 0), scratchPad);
+		highValueLabel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 		highValueLabel.state.column = 1;
 		highValueLabel.state.row = 1;
 		highValueLabel.state.name = state.name+"_HighValueLabel";
 		highValueLabel.attachTo(topPanel);
 		highValueLabel.setNumber(0, 2);
 		highValueLabel.setNumber(2, 0);
-		lockedLabel = ComponentFactory.creator.create(new ComponentDescriptor(0, 0), scratchPad);
+		lockedLabel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 		lockedLabel.state.column = 1;
 		lockedLabel.state.row = 2;
 		lockedLabel.state.name = state.name+"_LockedLabel";
@@ -149,7 +149,7 @@ public class ValueDisplayPanel extends LayoutComponent
 		lockedLabel.setString(1, lockIconFile);
 		lockedLabel.setVisibility(true);
 		// Now create the bottom panel to hold the units and low value
-		LayoutComponent bottomPanel = ComponentFactory.creator.create(new ComponentDescriptor(0, 1), scratchPad);
+		LayoutComponent bottomPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		bottomPanel.state.setCode(2);
 		bottomPanel.state.setHeight(40);// This has a fixed height for the top and bottom row
 		bottomPanel.state.heightMode = 1;
@@ -157,14 +157,14 @@ public class ValueDisplayPanel extends LayoutComponent
 		bottomPanel.state.setFlags(2);
 		bottomPanel.state.name = state.name+"_BottomPanel";
 		bottomPanel.attachTo(mainPanel);
-		lowValueLabel = ComponentFactory.creator.create(new ComponentDescriptor(0, 0), scratchPad);
+		lowValueLabel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 		lowValueLabel.state.column = 1;
 		lowValueLabel.state.row = 1;
 		lowValueLabel.state.name = state.name+"_LowValueLabel";
 		lowValueLabel.attachTo(bottomPanel);
 		lowValueLabel.setNumber(0, 2);
 		lowValueLabel.setNumber(2, 0);
-		unitsLabel = ComponentFactory.creator.create(new ComponentDescriptor(0, 0), scratchPad);
+		unitsLabel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 		unitsLabel.state.styleFlags = unitsLabel.state.styleFlags | 0x100;
 		unitsLabel.state.column = 1;
 		unitsLabel.state.row = 2;
@@ -173,7 +173,7 @@ public class ValueDisplayPanel extends LayoutComponent
 		unitsLabel.setNumber(0, 4);
 		unitsLabel.setNumber(2, 0);
 		// Now create the PID control
-		pidControl = ComponentFactory.creator.create(new ComponentDescriptor(0, 120), scratchPad);
+		pidControl = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 120), scratchPad);
 		((ItemRenderer)pidControl).setItem(pidObject,0);
 		if (this.values[1] > 0)
 			pidControl.state.styleFlags = 2;
@@ -367,7 +367,7 @@ public class ValueDisplayPanel extends LayoutComponent
 	public String toString()
 	{
 		if (pidObject != null)
-			return pidObject.name;
+			return pidObject.pidName;
 		return super.toString();
 	}
 

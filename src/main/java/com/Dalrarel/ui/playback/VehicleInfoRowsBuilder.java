@@ -1,6 +1,6 @@
 package com.Dalrarel.ui.playback;
 
-import com.Dalrarel.Kernel.BinaryTrace.VehicleInfoRecord;
+import com.Dalrarel.Kernel.BinaryTrace.DictionaryRecord;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.graph.display.DualTablePanel;
@@ -30,16 +30,16 @@ public class VehicleInfoRowsBuilder extends DualTablePanel
 	@Override
 	protected int buildRows()
 	{	if(layoutInfo2 == null) return 1;
-		track = (SpPlayback)layoutInfo2.pad.getState(PlaybackSlider.PARAM_TRACK);
+		track = (SpPlayback)layoutInfo2.store.getState(PlaybackSlider.PARAM_TRACK);
 		if(track == null) return 1;
 		if(track.timeDirty == false)
 			return 1;
 		track.timeDirty = false;
-		getRowGroups().clear();
+		getAllRowGroups().clear();
 		// Build the table
 		if(track.headerRecords != null)
 		{	for(int i = 0; i < track.headerRecords.records.size(); i++)
-			{	VehicleInfoRecord record = (VehicleInfoRecord)track.headerRecords.records.get(i);
+			{	DictionaryRecord record = (DictionaryRecord)track.headerRecords.records.get(i);
 				if(record.options[5].compareTo("Yes") == 0 || record.name.compareTo("Model Year") == 0 ||
 						record.name.compareTo("Model") == 0 || record.name.compareTo("Make") == 0)
 				{	if(record.extra != null && record.extra.compareTo("") != 0)
@@ -58,7 +58,7 @@ public class VehicleInfoRowsBuilder extends DualTablePanel
 						row.setNumber(3, values[5]);
 						row.setString(0, record.units);
 						group.add(row);
-						getRowGroups().add(group);
+						getAllRowGroups().add(group);
 					}
 				}
 			}

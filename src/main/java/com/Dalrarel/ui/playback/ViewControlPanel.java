@@ -165,7 +165,7 @@ public class ViewControlPanel extends LayoutComponent {
 
     @Override
     protected void onLoad() {
-        mainPanel = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 1), scratchPad);
+        mainPanel = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
         mainPanel.state.layoutType = 1;
         mainPanel.state.name = this.state.name + "_MainPanel";
         
@@ -173,7 +173,7 @@ public class ViewControlPanel extends LayoutComponent {
         mainPanel.attachTo(this);
         mainPanel.setNumber(0, 0.0);
         
-        popupToggleButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 2), scratchPad);
+        popupToggleButton = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 2), scratchPad);
         popupToggleButton.state.variant = 2;
         popupToggleButton.state.anchor = 4;
         popupToggleButton.state.setFixedSize(values[BUTTON_SIZE_INDEX]);
@@ -184,13 +184,13 @@ public class ViewControlPanel extends LayoutComponent {
         popupToggleButton.setString(2, "btnIconPopupControlsShow.gif");        
         popupToggleButton.eventHandler = new PopupToggleListener(this);
         
-        leftPanel = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 1), scratchPad);
+        leftPanel = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
         
-        allPanel = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 1), scratchPad);
-        paramPanel = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 1), scratchPad);
+        allPanel = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
+        paramPanel = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
         
-        allButtonPanel = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 1), scratchPad);
-        paramButtonPanel = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 1), scratchPad);
+        allButtonPanel = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
+        paramButtonPanel = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
         
         // title labels are only shown in layout mode 1
         int labelWidth = 0;
@@ -207,7 +207,7 @@ public class ViewControlPanel extends LayoutComponent {
         leftPanel.setNumber(0, 0.0);
         
         if (labelWidth > 0) {
-            allTitleLabel = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 0), scratchPad);
+            allTitleLabel = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
             allTitleLabel.state.x = 0.0;
             allTitleLabel.state.y = 0.0;
             allTitleLabel.state.width = 100.00;
@@ -239,7 +239,7 @@ public class ViewControlPanel extends LayoutComponent {
         allButtonPanel.attachTo(allPanel);
         
         if (labelWidth > 0) {
-            paramLabel = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 0), scratchPad);
+            paramLabel = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
             paramLabel.state.x = 0.0;
             paramLabel.state.y = 50.0;
             paramLabel.state.width = 100.00;
@@ -274,7 +274,7 @@ public class ViewControlPanel extends LayoutComponent {
         paramButtonPanel.state.name = this.state.name + "_ParamButtonPanel";
         paramButtonPanel.attachTo(paramPanel);
         
-        resetButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
+        resetButton = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
         resetButton.state.column = 1;
         resetButton.state.row = 1;
         resetButton.state.variant = 2;
@@ -284,7 +284,7 @@ public class ViewControlPanel extends LayoutComponent {
         resetButton.setNumber(9, values[RESET_INDEX] * 0.4);
         resetButton.eventHandler = new ResetListener(this);
         
-        hideGridButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
+        hideGridButton = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
         hideGridButton.state.variant = 2;
         hideGridButton.state.column = 2;
         hideGridButton.state.row = 1;
@@ -294,7 +294,7 @@ public class ViewControlPanel extends LayoutComponent {
         hideGridButton.setString(2, "btnIconDataDisplay_HideGraphLines.gif");
         hideGridButton.eventHandler = new HideGridListener(this);
         
-        graphTicksButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
+        graphTicksButton = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
         graphTicksButton.state.variant = 2;
         graphTicksButton.state.column = 2;
         graphTicksButton.state.row = 2;
@@ -304,7 +304,7 @@ public class ViewControlPanel extends LayoutComponent {
         graphTicksButton.setString(2, "btnIconDataDisplay_ShowGraphTicks.gif");
         graphTicksButton.eventHandler = new GraphTicksListener(this);
         
-        xPlusButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
+        xPlusButton = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
         xPlusButton.state.variant = 2;
         xPlusButton.state.column = 2;
         xPlusButton.state.row = 3;
@@ -314,7 +314,7 @@ public class ViewControlPanel extends LayoutComponent {
         xPlusButton.setString(2, "btnIconDirectionControl_XPlus.gif");
         xPlusButton.eventHandler = new XPlusListener(this);
         
-        xMinusButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
+        xMinusButton = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
         xMinusButton.state.variant = 2;
         xMinusButton.state.column = 1;
         xMinusButton.state.row = 3;
@@ -324,7 +324,7 @@ public class ViewControlPanel extends LayoutComponent {
         xMinusButton.setString(2, "btnIconDirectionControl_XMinus.gif");
         xMinusButton.eventHandler = new XMinusListener(this);
         
-        yPlusButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
+        yPlusButton = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
         yPlusButton.state.variant = 2;
         yPlusButton.state.column = 2;
         yPlusButton.state.row = 1;
@@ -334,7 +334,7 @@ public class ViewControlPanel extends LayoutComponent {
         yPlusButton.setString(2, "btnIconDirectionControl_YPlus.gif");
         yPlusButton.eventHandler = new YPlusListener(this);
         
-        yMinusButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
+        yMinusButton = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
         yMinusButton.state.variant = 2;
         yMinusButton.state.column = 1;
         yMinusButton.state.row = 1;
@@ -344,7 +344,7 @@ public class ViewControlPanel extends LayoutComponent {
         yMinusButton.setString(2, "btnIconDirectionControl_YMinus.gif");
         yMinusButton.eventHandler = new YMinusListener(this);
         
-        upButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
+        upButton = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
         upButton.state.variant = 2;
         upButton.state.column = 1;
         upButton.state.row = 2;
@@ -354,7 +354,7 @@ public class ViewControlPanel extends LayoutComponent {
         upButton.setString(2, "btnIconDirectionControl_Up.gif");
         upButton.eventHandler = new UpListener(this);
         
-        downButton = this.componentFactory.builder.createChild(new ComponentDescriptor(0, 15), scratchPad);
+        downButton = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
         downButton.state.variant = 2;
         downButton.state.column = 2;
         downButton.state.row = 2;

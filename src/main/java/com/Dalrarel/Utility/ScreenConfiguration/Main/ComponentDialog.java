@@ -94,7 +94,7 @@ public void show(LayoutComponent c)
 		{
 		if (mode == ModeSelector.MODE_EDIT){setTitle("Component Properties for: " + c.state.name);}
 		// Replaces any earlier listener on this component, so its events resize this dialog.
-		c.state.events.listener = new DialogRefreshListener(this);
+		c.eventHandler = new DialogRefreshListener(this);
 		}
 	updateSize();
 	setVisible(true);

@@ -150,7 +150,7 @@ public int loadComponent(LayoutComponent c)
 		}
 	else
 		{
-		optionMenu = catalog.getPresetItem(c.state.presetName);	
+		optionMenu = catalog.getPresetItem(c.state.id);	
 		}
 	// Without sort names the selector is hidden and empty, so its selected index below is -1.
 	if (optionMenu.sortNames == null)

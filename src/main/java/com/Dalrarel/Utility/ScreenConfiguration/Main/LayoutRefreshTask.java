@@ -13,7 +13,7 @@ class LayoutRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        frame.pendingComponent.state.panel.setSelectedPanel(frame.pendingComponent);
+        frame.pendingComponent.state.structure.setSelectedPanel(frame.pendingComponent);
 
         if (frame.modePanel.getMode() != ScreenCommands.MODE_SELECT) {
             frame.modePanel.setMode(ScreenCommands.MODE_SELECT);

@@ -180,8 +180,8 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
 
             LayoutComponent child = document.panels.get(i);
 
-            if (child.state.layoutName.compareTo(document.name) == 0) {
-                child.state.layoutName = newName;// set new layout name
+            if (child.state.className.compareTo(document.name) == 0) {
+                child.state.className = newName;// set new layout name
             }
         }
         document.name = newName;
@@ -257,9 +257,9 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
     public void addComponent(LayoutComponent comp) {
         // The component joins its panel before it is attached, and the panel mode is set before
         // the info view refreshes.
-        comp.state.panel.addPanel(comp);
-        comp.attachChild(comp.state.parent, 0);
-        comp.state.panel.setPanelMode(1);
+        comp.state.structure.addPanel(comp);
+        comp.attachChild(comp.state.container, 0);
+        comp.state.structure.setPanelMode(1);
         infoPanel.update(document);
 
         this.pendingComponent = comp;
@@ -276,7 +276,7 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
      */
     void handleEditEvent(ComponentEvent2 event) {
 
-        if (event.slot == 6) {
+        if (event.type == 6) {
             if (propertyPanel.isVisible()) {
                 if (document.getSelectedPanel() == null) {
                     propertyPanel.setVisible(false);
@@ -288,7 +288,7 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
             infoPanel.update(document.getSelectedPanel());
             updateToolbarState();
         }
-        else if (event.slot == 7) {
+        else if (event.type == 7) {
             layoutChanged = true;
 
             if (propertyPanel.isVisible()) {
@@ -297,11 +297,11 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
             infoPanel.update(document.getSelectedPanel());
             updateToolbarState();
         }
-        else if (event.slot == 8) {
+        else if (event.type == 8) {
             infoPanel.update(document.getFocusedPanel());
             showPropertyPanel();
         }
-        else if (event.slot == 9) {
+        else if (event.type == 9) {
             OptionMenu menuOption = treePanel.getSelectedType();
 
             if (menuOption == null) {
@@ -327,31 +327,31 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
             ComponentDescriptor spec = new ComponentDescriptor(1);
 
             spec.caption = baseName;
-            spec.label = baseName;
+            spec.name = baseName;
             spec.id = menuOption.order;
             spec.description = "";
-            spec.minWidth = event3.callback.minWidth;
-            spec.minHeight = event3.callback.minHeight;
-            spec.maxWidth = event3.callback.maxWidth;
-            spec.maxHeight = event3.callback.maxHeight;
+            spec.x = event3.callback.x;
+            spec.y = event3.callback.y;
+            spec.width = event3.callback.width;
+            spec.height = event3.callback.height;
 
-            spec.factory = event3.callback.factory;
+            spec.container = event3.callback.container;
 
             // Without a template factory, the document's display panel is used as the parent.
-            if (spec.factory == null) {
-                spec.factory = document.getDisplayPanel();
+            if (spec.container == null) {
+                spec.container = document.getDisplayPanel();
             }
 
-            spec.className = spec.factory.state.componentName;
+            spec.className = spec.container.state.name;
 
-            LayoutComponent child = componentFactory.componentFactory.createFactory(spec, context.primaryRegistry);
+            LayoutComponent child = componentFactory.componentFactory.createChild(spec, context.primaryRegistry);
 
             child.copyDefaults();
-            child.state.panel = document;
+            child.state.structure = document;
 
             // When the panel offers no visible place for the child, creation stops with an error
             // and the child is never shown in the property view.
-            if (child.state.panel.getVisiblePanels(child).size() == 0) {
+            if (child.state.structure.getVisiblePanels(child).size() == 0) {
 
                 // just display error message and return
 
@@ -673,7 +673,7 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
             return;
         }
 
-        String s = "Are Sure you want to delete component: " + panel.state.componentName + " ?";
+        String s = "Are Sure you want to delete component: " + panel.state.name + " ?";
 
         Object[] options = { "Yes", "No" };
 

@@ -21,6 +21,7 @@ import javafx.application.Platform;
  */
 public class BTPairDeviceByAddress extends BaseFunction implements EcuTask
 {
+	private int pairMode = 0;
 	private static final int	STATE_IDLE		= 0;
 	private static final int	STATE_WAITING	= 1;
 	private static final int	STATE_ACTIVE	= 1;

@@ -81,7 +81,7 @@ public class RefrIdSerialPort extends Frame2 implements EcuDataHandler
 			rxString += String.format("%02X ", (int)data[ 2 + i ]);
 		}
 		channel.writeLine(rxString); 
-		lastRxTime = identity.getTime();
+		lastRxTime = identity.getElapsedMillis();
 		// Chars past BUFFER_SIZE are dropped without notice until a reader resets rxCount.
 		for( int i=0; i < rxLength; i++ )
 		{
@@ -158,10 +158,10 @@ public class RefrIdSerialPort extends Frame2 implements EcuDataHandler
 		}
 
 		char lastChar = 0;
-		long startTime = identity.getTime();
+		long startTime = identity.getElapsedMillis();
 		// Polls every 10 ms and stops at the first received char; later chars of the same reply
 		// may still be arriving.
-		while( identity.getTime() - startTime < timeout )
+		while( identity.getElapsedMillis() - startTime < timeout )
 		{
 			try{ Thread.sleep(10); } catch( InterruptedException ex ) {}
 			bufferLock.lock();
@@ -197,8 +197,8 @@ public class RefrIdSerialPort extends Frame2 implements EcuDataHandler
 			return 1;
 		}
 
-		long startTime = identity.getTime();
-		while( identity.getTime() - startTime < timeout )
+		long startTime = identity.getElapsedMillis();
+		while( identity.getElapsedMillis() - startTime < timeout )
 		{
 			try{ Thread.sleep(10); } catch( InterruptedException ex ) {}
 			bufferLock.lock();
@@ -238,14 +238,14 @@ public class RefrIdSerialPort extends Frame2 implements EcuDataHandler
 			return 1;
 		}
 
-		long startTime = identity.getTime();
-		while( identity.getTime() - startTime < timeout )
+		long startTime = identity.getElapsedMillis();
+		while( identity.getElapsedMillis() - startTime < timeout )
 		{
 			try{ Thread.sleep(10); } catch( InterruptedException ex ) {}
 			bufferLock.lock();
 			// Waits until data stopped arriving for more than 50 time units, taken as the end of a
 			// packet.
-			if( rxCount > 0 && (identity.getTime() - lastRxTime) > 50 )
+			if( rxCount > 0 && (identity.getElapsedMillis() - lastRxTime) > 50 )
 			{
 				bufferLock.unlock();
 				break;

@@ -238,7 +238,7 @@ public class InitFlashFileLookupXml extends BaseFunction implements FlashConstan
 											sFlashType = dtc.item(m).getTextContent(); //assume this will be the flash type of file to be flashed in VSF
 									}
 									
-									logger.info(id, callerType, "flash file resolved to: " + sFileName + " type: " + sType + " format type: " + sFormatType);
+									logger.info(id, line, "flash file resolved to: " + sFileName + " type: " + sType + " format type: " + sFormatType);
 									moduleEntry.addFile(sFileName, formatTypeCode(sFormatType), sFlashType); 
 									returnResult = 0;
 								}
@@ -279,14 +279,14 @@ public class InitFlashFileLookupXml extends BaseFunction implements FlashConstan
 			String[] parts = parseMacro.split(",");
 			if (parts.length < 4)
 			{
-				logger.log(id, callerType, "Invalid string macro: " + eqLookup);
+				logger.log(id, line, "Invalid string macro: " + eqLookup);
 		        return -1;			// invalid string macro
 			}
 			
 			StringParameter strFamily = StringParameter.findString(parts[0], paramTable, stringTable, this.scratchPad);
 			if (strFamily == null)
 			{
-				logger.log(id, callerType, "Cannot find string parameter in macro: " + eqLookup);
+				logger.log(id, line, "Cannot find string parameter in macro: " + eqLookup);
 		        return -1;			// invalid string macro
 			}
 			
@@ -300,7 +300,7 @@ public class InitFlashFileLookupXml extends BaseFunction implements FlashConstan
 			// parseFlashFileXml catches that.
 			if (left >= strFamily.getCurrentValue().length())
 			{
-				logger.log(id, callerType, "Start position in macro is out of range for string value: " + eqLookup + ", " + strFamily.getCurrentValue());
+				logger.log(id, line, "Start position in macro is out of range for string value: " + eqLookup + ", " + strFamily.getCurrentValue());
 		        return -1;			// invalid string macro
 			}
 
@@ -336,7 +336,7 @@ public class InitFlashFileLookupXml extends BaseFunction implements FlashConstan
 		double result = evaluator.getValue();
 		if (evaluator.errorCode != 0)
 		{
-			logger.log(id, callerType, "Error evaluation equation: " + equation);
+			logger.log(id, line, "Error evaluation equation: " + equation);
 			return -1;
 		}
 		else
@@ -357,7 +357,7 @@ public class InitFlashFileLookupXml extends BaseFunction implements FlashConstan
 		File folder = new File(folderName);
 		if (!folder.exists())
 		{
-			logger.log(id, callerType, "Init Flash File LookUp XML Folder not found");
+			logger.log(id, line, "Init Flash File LookUp XML Folder not found");
 			return ERROR_FOLDER_NOT_FOUND;
 		}
 
@@ -378,7 +378,7 @@ public class InitFlashFileLookupXml extends BaseFunction implements FlashConstan
 		
 		if (count == 0)
 		{
-			logger.log(id, callerType, "No XML Files were found in specified location");
+			logger.log(id, line, "No XML Files were found in specified location");
 			return ERROR_NO_XML_FILES;
 		}
 		

@@ -20,6 +20,7 @@ import java.util.Date;
  */
 public class LoadModuleConfig extends BaseFunction implements FlashConstants, EcuTask
 {
+	private int mode = 0;
 	private static final int MODE_REPLACE = 0;
 	private static final int MODE_VERIFY = 1;
 	private static final int MODE_CLEAR_AND_WRITE = 2;

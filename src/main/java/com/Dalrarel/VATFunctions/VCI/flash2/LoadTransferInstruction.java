@@ -49,7 +49,7 @@ public class LoadTransferInstruction extends BaseFunction implements EcuTask {
         blockList = (TransferBlockList)pad.getState(14);
         if(blockList == null)
             blockList = new TransferBlockList(pad);
-        ecu.enabled = false;
+        evaluator.verbose = false;
     }
 
     @Override
@@ -118,10 +118,10 @@ public class LoadTransferInstruction extends BaseFunction implements EcuTask {
         // An entry without the numeric flag is an expression; its result is cast to a single char,
         // so it is truncated to 16 bits.
         if((flags & FLAG_NUMERIC) == 0) {
-            ecu.setExpression(((StringValue)valueSet.values.get(POS_ENTRY_EXPRESSION)).value);
-            double value = ecu.evaluate();
-            if(ecu.lastError != 0) {
-                errorCode = ecu.lastError;
+            evaluator.setExpression(((StringValue)valueSet.values.get(POS_ENTRY_EXPRESSION)).value);
+            double value = evaluator.evaluate();
+            if(evaluator.errorCode != 0) {
+                errorCode = evaluator.errorCode;
                 return errorCode;
             }
             // The evaluated double is narrowed to one char, for example 65.9 becomes 65.

@@ -17,6 +17,7 @@ import java.util.ArrayList;
  * run.
  */
 public class ProcessTransferFileInstruction extends BaseFunction implements FlashConstants, EcuTask {
+    private int sourceFlags = 0;
     final static private int SOURCE_DEFAULT  = 0;
     final static private int SOURCE_PARAM    = 1;
     final static private int SOURCE_LITERAL  = 2;

@@ -102,7 +102,7 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
     	
     	ValueSet vs = (ValueSet)e;
     	
-    	parser.verbose = false;
+    	evaluator.verbose = false;
     	
     	pidRegistry = (ModuleRegistry)stringTable.getState(1);
     	
@@ -187,7 +187,7 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
 	    	else if((flags & FLAG_VALUE_WRITE) == 0)
 			{
 	    		evaluator = new EvalContext();
-				evaluator.setEquation(didValue);
+				evaluator.setExpression(didValue);
 				// The callback lets the DID equation call _WSTR, which is handled by
 				// evaluateSpecial.
 				evaluator.setProcessor(new OscSetupCallback(this));
@@ -256,11 +256,11 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
     
     private void evaluateSetupEquations()
     {
-       parser.setEquation(centerEquation);
-       centerValue  = parser.evaluate();
+       evaluator.setExpression(centerEquation);
+       centerValue  = evaluator.evaluate();
        
        // A bad center equation is not fatal; the center value just falls back to 0.0.
-       if(parser.error != 0)
+       if(evaluator.errorCode != 0)
        {
     	   centerValue = 0.0;
        }
@@ -274,34 +274,34 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
 	    	   // overriding limits 
 	    	   if((flags & FLAG_FIXED_LIMITS) == 0)
 	    	   {
-			       parser.setEquation(lowLimitEquation);  
-			       lowLimit = parser.evaluate();
+			       evaluator.setExpression(lowLimitEquation);  
+			       lowLimit = evaluator.evaluate();
 			       
-			       if(parser.error != 0)
+			       if(evaluator.errorCode != 0)
 			       {						  
 					   logger.log(posX, posY, "Invalid equation for low limit override: " + lowLimitEquation);
-					   status = parser.error;  
+					   status = evaluator.errorCode;  
 					   return;
 			       }
 
-			       parser.setEquation(highLimitEquation);   
-			       highLimit = parser.evaluate();
+			       evaluator.setExpression(highLimitEquation);   
+			       highLimit = evaluator.evaluate();
 			       
-			       if(parser.error != 0)
+			       if(evaluator.errorCode != 0)
 			       {      						  
 					   logger.log(posX, posY, "Invalid equation for high limit override: " + highLimitEquation);
-					   status = parser.error;  
+					   status = evaluator.errorCode;  
 					   return;
 			       }			       
 	    	   }
      	   
-			   parser.setEquation(stepCountEquation);   
-			   stepCount = (int)parser.evaluate();
+			   evaluator.setExpression(stepCountEquation);   
+			   stepCount = (int)evaluator.evaluate();
 			   
-			   if(parser.error != 0)
+			   if(evaluator.errorCode != 0)
 			   {
 				   logger.log(posX, posY, "Invalid equation for OSC step count: " + stepCountEquation);
-				   status = parser.error;  
+				   status = evaluator.errorCode;  
 				   return;
 			   }
 	       }
@@ -311,13 +311,13 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
        // by isReadyToSweep.
        if((flags & FLAG_WRITE) > 0)
        {
-    	   parser.setEquation(inhibitTimeEquation);	       
-    	   inhibitTime = (long) parser.evaluate();
+    	   evaluator.setExpression(inhibitTimeEquation);	       
+    	   inhibitTime = (long) evaluator.evaluate();
    
-    	   if(parser.error != 0)
+    	   if(evaluator.errorCode != 0)
     	   {
     		   logger.log(posX, posY, "Invalid equation for OSC inhibit time: " + inhibitTimeEquation);
-    		   status = parser.error;  
+    		   status = evaluator.errorCode;  
     		   return;
     	   }
        }
@@ -422,13 +422,13 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
     	
     	if(lastWriteTime == 0)
     	{
-    		lastWriteTime = clock.currentTime();
+    		lastWriteTime = identity.getElapsedMillis();
     		return true;
     	}
 
-    	if((lastWriteTime + inhibitTime) < clock.currentTime())
+    	if((lastWriteTime + inhibitTime) < identity.getElapsedMillis())
     	{
-    		lastWriteTime = clock.currentTime();
+    		lastWriteTime = identity.getElapsedMillis();
     		return true;
     	}
     	return false;

@@ -42,7 +42,7 @@ public class ScanData extends FxFunction implements EcuTask, ValueSource
 
         if (pathNames.getInt(62) > 0)
         {
-            this.logWriter = new LogWriter(pathNames.getPath(6) + "ScanLog" + ".log");
+            this.logWriter = new LogWriter(pathNames.getDirectoryPath(6) + "ScanLog" + ".log");
             this.logWriter.openStream(true);
             this.logWriter.write("Scan Log Started");
         }
@@ -76,7 +76,7 @@ public class ScanData extends FxFunction implements EcuTask, ValueSource
     {
         // A start time of 0 means no key has been accepted yet, so an empty scan never finishes
         // here and status stays 1.
-        if ((this.scanStartTime > 0L) && (this.identity.getTime() - this.scanStartTime > this.scanTimeoutMs))
+        if ((this.scanStartTime > 0L) && (this.identity.getElapsedMillis() - this.scanStartTime > this.scanTimeoutMs))
         {
             String s = "";
 
@@ -111,7 +111,7 @@ public class ScanData extends FxFunction implements EcuTask, ValueSource
             if ((kp.keyCode > 0) && (Character.isLetterOrDigit(kp.keyCode)))
             {
                 if (this.scanStartTime == 0L) {
-                    this.scanStartTime = this.identity.getTime();
+                    this.scanStartTime = this.identity.getElapsedMillis();
                 }
                 this.scanBuffer.add(new Character((char)kp.keyCode));
             }

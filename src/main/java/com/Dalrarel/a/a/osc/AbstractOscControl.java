@@ -162,7 +162,7 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 	{
 		// Both buttons go in column 1, the up button in row 1 and the down button in row 2, and
 		// both raise sendCommand.
-		upButton = componentFactory.builder.createChild( new ComponentDescriptor( 0 , 91 ), scratchPad  );
+		upButton = componentFactory.componentFactory.createChild( new ComponentDescriptor( 0 , 91 ), scratchPad  );
 		upButton.state.row = 1;
 		upButton.state.column = 1;
 		upButton.state.flags = 2;
@@ -172,7 +172,7 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 		upButton.setString( PROPERTY_ID_2, ICON_BASE_NAME + "Up.gif" );
 		upButton.eventHandler = new UpButtonHandler( this );
 
-		downButton = componentFactory.builder.createChild( new ComponentDescriptor( 0 , 91 ), scratchPad  );
+		downButton = componentFactory.componentFactory.createChild( new ComponentDescriptor( 0 , 91 ), scratchPad  );
 		downButton.state.row = 2;
 		downButton.state.column = 1;
 		downButton.state.flags = 2;
@@ -185,7 +185,7 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 
 	protected void createLabels( LayoutComponent parent )
 	{
-		readLabel =  componentFactory.builder.createChild( new ComponentDescriptor( 0 , 0 ), scratchPad  );
+		readLabel =  componentFactory.componentFactory.createChild( new ComponentDescriptor( 0 , 0 ), scratchPad  );
 		readLabel.state.row = 1;
 		readLabel.state.column = 1;
 		readLabel.state.name = state.name + "_ReadLabel";
@@ -201,7 +201,7 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 			readLabel.setVisibility( false );
 		}
 
-		commandLabel =  componentFactory.builder.createChild( new ComponentDescriptor( 0 , 0 ), scratchPad  );
+		commandLabel =  componentFactory.componentFactory.createChild( new ComponentDescriptor( 0 , 0 ), scratchPad  );
 		commandLabel.state.row = 2;
 		commandLabel.state.column = 1;
 		commandLabel.state.name = state.name + "_CommandLabel";
@@ -276,7 +276,7 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 	@Override
 	protected void onLoad()
 	{
-		mainPanel =  componentFactory.builder.createChild( new ComponentDescriptor( 0 , 1 ), scratchPad  );
+		mainPanel =  componentFactory.componentFactory.createChild( new ComponentDescriptor( 0 , 1 ), scratchPad  );
 		mainPanel.state.layoutType = 1;
 		mainPanel.state.name = state.name + "_MainPanel";
 		mainPanel.attachTo( this );

@@ -82,7 +82,7 @@ public class DidWriteWidget extends LayoutComponent {
          this.state.variant = 0;
       }
 
-      this.root = ComponentFactory.factory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
+      this.root = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
       this.root.state.direction = 1;
       this.root.state.colIndex = 2;
       this.root.state.groupIndex = 5;
@@ -92,7 +92,7 @@ public class DidWriteWidget extends LayoutComponent {
       this.root.setNumber(0, 1.0D);
 
       for (int i = 0; i < 5; ++i) {
-         this.rowPanels[i] = ComponentFactory.factory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
+         this.rowPanels[i] = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
          this.rowPanels[i].state.colIndex = 1;
          this.rowPanels[i].state.rowIndex = i + 1;
          this.rowPanels[i].state.spanX = 1;
@@ -102,7 +102,7 @@ public class DidWriteWidget extends LayoutComponent {
          if (i == 4) {
             this.tagWidgets[i] = null;
          } else {
-            this.tagWidgets[i] = ComponentFactory.factory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            this.tagWidgets[i] = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
          }
 
          if (this.tagWidgets[i] != null) {
@@ -115,7 +115,7 @@ public class DidWriteWidget extends LayoutComponent {
          }
 
          if (i == 4) {
-            this.messageLabel = ComponentFactory.factory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            this.messageLabel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
             this.messageLabel.updateStyleFor((LayoutComponent)null);
             this.messageLabel.attachTo(this.rowPanels[i]);
             this.messageLabel.setString(0, "");
@@ -128,7 +128,7 @@ public class DidWriteWidget extends LayoutComponent {
          // Row 1 shows the current value in a value control instead of a plain widget, leaving
          // valueWidgets[1] null.
          if (i == 1) {
-            this.valueInput = ComponentFactory.factory.createChild(new ComponentDescriptor(0, 17), this.scratchPad);
+            this.valueInput = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 17), this.scratchPad);
             this.valueInput.state.flags = 4;
             this.valueInput.state.name = "PID_VALUE_INPUT";
             this.valueInput.updateStyleFor((LayoutComponent)null);
@@ -137,17 +137,17 @@ public class DidWriteWidget extends LayoutComponent {
             this.valueInput.setNumber(3, 0.0D);
             this.valueWidgets[i] = null;
          } else if (i == 2) {
-            this.inputSwitch = ComponentFactory.factory.createChild(new ComponentDescriptor(0, 47), this.scratchPad);
+            this.inputSwitch = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 47), this.scratchPad);
             this.inputSwitch.state.layout = 0;
             this.inputSwitch.updateStyleFor((LayoutComponent)null);
             this.inputSwitch.attachTo(this.rowPanels[i]);
-            this.comboBox = ComponentFactory.factory.createChild(new ComponentDescriptor(0, 45), this.scratchPad);
+            this.comboBox = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 45), this.scratchPad);
             this.comboBox.state.name = "PID_WRITE_COMBO_BOX";
             this.comboBox.state.flags = 2;
             this.comboBox.updateStyleFor((LayoutComponent)null);
             this.comboBox.attachTo(this.inputSwitch);
             this.comboBox.eventHandler = new ComboBoxListener(this);
-            this.textInput = ComponentFactory.factory.createChild(new ComponentDescriptor(0, 17), this.scratchPad);
+            this.textInput = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 17), this.scratchPad);
             this.textInput.state.name = "PID_WRITE_TEXT_INPUT";
             this.textInput.updateStyleFor((LayoutComponent)null);
             this.textInput.attachTo(this.inputSwitch);
@@ -155,7 +155,7 @@ public class DidWriteWidget extends LayoutComponent {
             this.textInput.eventHandler = new TextInputListener(this);
             this.valueWidgets[i] = null;
          } else {
-            this.valueWidgets[i] = ComponentFactory.factory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            this.valueWidgets[i] = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
          }
 
          if (this.valueWidgets[i] != null) {
@@ -287,7 +287,7 @@ public class DidWriteWidget extends LayoutComponent {
       ((ValueControl)this.valueInput).clear();
       String[] dbg;
 
-      if (pid.writeSpec.type == 5) {
+      if (pid.writeSpec.dataType == 5) {
          this.inputSwitch.onChildAdded(this.comboBox);
          this.comboMode = true;
          // One extra slot in front for the no-value entry, so an option list of 3 items gives 4
@@ -307,9 +307,9 @@ public class DidWriteWidget extends LayoutComponent {
          this.inputSwitch.onChildAdded(this.textInput);
       }
 
-      this.root.setString(1, pid.title);
+      this.root.setString(1, pid.pidName);
       // These write types, and hidden modules, show no min and max.
-      if (pid.hidden || pid.writeSpec.type == 1000 || pid.writeSpec.type == 1006 || pid.writeSpec.type == 1001 || pid.writeSpec.type == 5 || pid.writeSpec.type == 1002) {
+      if (pid.hidden || pid.writeSpec.dataType == 1000 || pid.writeSpec.dataType == 1006 || pid.writeSpec.dataType == 1001 || pid.writeSpec.dataType == 5 || pid.writeSpec.dataType == 1002) {
          this.valueWidgets[0].setString(0, "");
          this.valueWidgets[3].setString(0, "");
       } else if (pid.readSpec.getUnit().isEmpty()) {
@@ -355,7 +355,7 @@ public class DidWriteWidget extends LayoutComponent {
       if (this.layoutInfo2 == null) {
          return 0;
       } else {
-         ModuleRegistry registry = (ModuleRegistry)this.layoutInfo2.context.get(1);
+         ModuleRegistry registry = (ModuleRegistry)this.layoutInfo2.store.getState(1);
          if (registry == null) {
             return 0;
          } else if (registry.selectedModule == null) {

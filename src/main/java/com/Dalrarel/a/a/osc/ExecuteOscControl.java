@@ -38,7 +38,7 @@ public class ExecuteOscControl extends AbstractOscControl
 	protected void resolveParent()
 	{
 		// The execute button is also stored as slider0, so param 0 reaches it through setNumber.
-		slider0 = executeButton = componentFactory.builder.createChild( new ComponentDescriptor( 0 , 15 ), scratchPad  );
+		slider0 = executeButton = componentFactory.componentFactory.createChild( new ComponentDescriptor( 0 , 15 ), scratchPad  );
 		executeButton.state.alignment = 2;
 		executeButton.state.flags |= 2;
 		executeButton.state.name = state.name + "_OSCButton";
@@ -61,7 +61,7 @@ public class ExecuteOscControl extends AbstractOscControl
 	protected void onLoad()
 	{
 		super.onLoad();
-		northPanel =  componentFactory.builder.createChild( new ComponentDescriptor( 0 , 1 ), scratchPad  );
+		northPanel =  componentFactory.componentFactory.createChild( new ComponentDescriptor( 0 , 1 ), scratchPad  );
 		northPanel.state.alignment = 0;
 		northPanel.state.layoutType = 2;
 		northPanel.state.columnSpan = 2;

@@ -36,15 +36,15 @@ public class KeywordFilterList extends ListControl {
          return;
       }
 
-      this.selection = (ModuleRegistry)this.layoutInfo2.context.get(1);
-      this.device = (ModuleManager)this.layoutInfo2.context.get(0);
+      this.selection = (ModuleRegistry)this.layoutInfo2.store.getState(1);
+      this.device = (ModuleManager)this.layoutInfo2.store.getState(0);
       if (this.selection == null) {
          return;
       }
       if (this.selection.groupKey == null) {
          return;
       }
-      SystemDataListsInstruction pidSource = (SystemDataListsInstruction)this.layoutInfo2.context.get(15);
+      SystemDataListsInstruction pidSource = (SystemDataListsInstruction)this.layoutInfo2.store.getState(15);
       if (pidSource == null) {
          return;
       }

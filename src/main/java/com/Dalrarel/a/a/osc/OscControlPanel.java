@@ -72,7 +72,7 @@ public class OscControlPanel extends LayoutComponent implements EpidConstants {
 	private LayoutComponent mainTabs;
 
 	protected void onLoad() {
-		mainTabs = ComponentFactory.mainRowGroups.createChild(
+		mainTabs = ComponentFactory.componentFactory.createChild(
 				new ComponentDescriptor(0, 41), scratchPad);
 		mainTabs.state.name = state.name + "_MainTabs";
 		mainTabs.attachTo(this);
@@ -176,12 +176,12 @@ public class OscControlPanel extends LayoutComponent implements EpidConstants {
 			// Pid type selects the descriptor and extra state flags: 4 uses 40; 3, 2 and 6 use 50
 			// with bit 0x10 (type 3 also 4); 1 and 5 use 36 (type 5 also 0x10); any other uses 52.
 			if (pid.type == 4) {
-				comp = ComponentFactory.mainRowGroups.createChild(
+				comp = ComponentFactory.componentFactory.createChild(
 						new ComponentDescriptor(0,
 								40), scratchPad);
 				((SequenceControl) comp).setModule(pid);
 			} else if (pid.type == 3) {
-				comp = ComponentFactory.mainRowGroups.createChild(
+				comp = ComponentFactory.componentFactory.createChild(
 						new ComponentDescriptor(0,
 								50),
 						scratchPad);
@@ -189,32 +189,32 @@ public class OscControlPanel extends LayoutComponent implements EpidConstants {
 				comp.state.flags |= 4;
 				comp.state.flags |= 0x10;
 			} else if (pid.type == 2) {
-				comp = ComponentFactory.mainRowGroups.createChild(
+				comp = ComponentFactory.componentFactory.createChild(
 						new ComponentDescriptor(0,
 								50),
 						scratchPad);
 				((SequenceControl) comp).setModule(pid);
 				comp.state.flags |= 0x10;
 			} else if (pid.type == 6) {
-				comp = ComponentFactory.mainRowGroups.createChild(
+				comp = ComponentFactory.componentFactory.createChild(
 						new ComponentDescriptor(0,
 								50),
 						scratchPad);
 				((SequenceControl) comp).setModule(pid);
 				comp.state.flags |= 0x10;
 			} else if (pid.type == 1) {
-				comp = ComponentFactory.mainRowGroups.createChild(
+				comp = ComponentFactory.componentFactory.createChild(
 						new ComponentDescriptor(0,
 								36), scratchPad);
 				((SequenceControl) comp).setModule(pid);
 			} else if (pid.type == 5) {
-				comp = ComponentFactory.mainRowGroups.createChild(
+				comp = ComponentFactory.componentFactory.createChild(
 						new ComponentDescriptor(0,
 								36), scratchPad);
 				((SequenceControl) comp).setModule(pid);
 				comp.state.flags |= 0x10;
 			} else {
-				comp = ComponentFactory.mainRowGroups.createChild(
+				comp = ComponentFactory.componentFactory.createChild(
 						new ComponentDescriptor(0,
 								52), scratchPad);
 				((SequenceControl) comp).setModule(pid);

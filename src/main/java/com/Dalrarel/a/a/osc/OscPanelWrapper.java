@@ -37,7 +37,7 @@ public  class OscPanelWrapper  extends LayoutComponent
 	{
 		// The inner panel exists only after onLoad, so getSwingComponent must not be called before
 		// loading.
-		innerPanel =  componentFactory.builder.createChild( new ComponentDescriptor( 0 , 1 ), scratchPad  );
+		innerPanel =  componentFactory.componentFactory.createChild( new ComponentDescriptor( 0 , 1 ), scratchPad  );
 		innerPanel.state.layoutType = 1;
 
 		innerPanel.attachTo( this );

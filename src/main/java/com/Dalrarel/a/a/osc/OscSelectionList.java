@@ -51,15 +51,15 @@ public class OscSelectionList extends ListControl {
          return;
       }
 
-      this.selection = (ModuleRegistry)this.layoutInfo2.context.get(1);
-      this.device = (ModuleManager)this.layoutInfo2.context.get(0);
+      this.selection = (ModuleRegistry)this.layoutInfo2.store.getState(1);
+      this.device = (ModuleManager)this.layoutInfo2.store.getState(0);
       if (this.selection == null) {
          return;
       }
       if (this.selection.groupKey == null) {
          return;
       }
-      this.pidSource = (SystemDataListsInstruction)this.layoutInfo2.context.get(15);
+      this.pidSource = (SystemDataListsInstruction)this.layoutInfo2.store.getState(15);
       if (this.pidSource != null) {
          // pidTable keeps its previous value when no source is present.
          this.pidTable = this.pidSource.getItems(this.selection.groupKey, this.selection.groupValue);
@@ -76,7 +76,7 @@ public class OscSelectionList extends ListControl {
       this.names.clear();
 
       for (int i = 0; i < this.matches.size(); ++i) {
-         this.names.add(this.matches.get(i).title);
+         this.names.add(this.matches.get(i).pidName);
       }
 
       this.clearItems();

@@ -50,7 +50,7 @@ public class RadioOscControl  extends ExecuteOscControl
 	protected void resolveParent()
 	{
 		// The radio group is stored as slider0, so param 0 reaches it.
-		slider0 = radioGroup = componentFactory.builder.createChild( new ComponentDescriptor( 0 , 22 ), scratchPad  );
+		slider0 = radioGroup = componentFactory.componentFactory.createChild( new ComponentDescriptor( 0 , 22 ), scratchPad  );
 		radioGroup.state.alignment = 2;
 		radioGroup.state.flags = 9;
 

@@ -56,7 +56,7 @@ private boolean initialized = false;
 		super.onLoad();
 		
 		
-		buttonPanel = ComponentFactory.shared.create(new ComponentDescriptor(0, 0x01), pad);
+		buttonPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x01), pad);
 		buttonPanel.state.layoutType = 4;
 		buttonPanel.state.columns = 2;
 		buttonPanel.state.alignX = 2;
@@ -71,7 +71,7 @@ private boolean initialized = false;
 		finishAttach(buttonPanel);
 
 		// Descriptor kind 0x06 builds a SliderTrack; the casts below depend on that.
-		sliderPanel = ComponentFactory.shared.create(new ComponentDescriptor(0, 0x06), pad);
+		sliderPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x06), pad);
 		this.trackControl = sliderPanel;
 		sliderPanel.state.layoutType = 2;
 		sliderPanel.state.flags |= 2;
@@ -90,7 +90,7 @@ private boolean initialized = false;
 			((SliderTrack) sliderPanel).setEditable(false);
 		}
 		
-		centerPanel = ComponentFactory.shared.create(new ComponentDescriptor(0, 0x01), pad);
+		centerPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x01), pad);
 		centerPanel.state.layoutType = 0;
 		centerPanel.state.columns = 2;
 		centerPanel.state.alignX = 2;

@@ -56,7 +56,7 @@ private LayoutComponent stringList;
 	protected void onLoad() {
 		super.onLoad();
 		//layout tree
-		rootPanel = ComponentFactory.shared.create(new ComponentDescriptor(0, 0x01), pad);
+		rootPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x01), pad);
 		rootPanel.state.layoutType = 0;
 		rootPanel.state.columns = 1;
 		
@@ -65,7 +65,7 @@ private LayoutComponent stringList;
 		
 		rootPanel.setNumber(0, 0);
 		
-		innerPanel = ComponentFactory.shared.create(new ComponentDescriptor(0, 0x01), pad);
+		innerPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x01), pad);
 		innerPanel.state.layoutType = 4;
 		innerPanel.state.columns = 2;
 		innerPanel.state.alignX = 2;
@@ -80,7 +80,7 @@ private LayoutComponent stringList;
 		
 		finishAttach(innerPanel);
 		
-		stringList = ComponentFactory.shared.create(new ComponentDescriptor(0, 0x04), pad);
+		stringList = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x04), pad);
 		stringList.state.layoutType = 0;
 		stringList.state.flags |= 0x80;
 		
@@ -105,7 +105,7 @@ private LayoutComponent stringList;
 		
 		stringList.eventHandler = new StringListListener(this);
 		
-		northPanel = ComponentFactory.shared.create(new ComponentDescriptor(0, 0x01), pad);
+		northPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x01), pad);
 		northPanel.state.layoutType = 1;
 		northPanel.state.columns = 2;
 		northPanel.state.alignX = 2;

@@ -192,10 +192,10 @@ public class CustomDataListPanel extends LayoutComponent
 		if (layoutInfo2 == null)
 			return;
 
-		vciDevice = (SystemDataListsInstruction) layoutInfo2.pad.getState(15);
+		vciDevice = (SystemDataListsInstruction) layoutInfo2.store.getState(15);
 		if (vciDevice == null)
 			return;
-		SpDataList listScheme = (SpDataList) layoutInfo2.pad.getState(5);
+		SpDataList listScheme = (SpDataList) layoutInfo2.store.getState(5);
 		if (listScheme == null)
 			return;
 		filterData = listScheme.findDefaultItem();
@@ -204,7 +204,7 @@ public class CustomDataListPanel extends LayoutComponent
 		listData = listScheme.defaultItem;
 		if (listData == null)
 			return;
-		vehicleFilter = (ModuleRegistry) layoutInfo2.pad.getState(1);
+		vehicleFilter = (ModuleRegistry) layoutInfo2.store.getState(1);
 		if (vehicleFilter == null)
 			return;
 		// Build the name lists once per filter set

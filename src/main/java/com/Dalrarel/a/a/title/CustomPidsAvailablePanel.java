@@ -43,10 +43,10 @@ public class CustomPidsAvailablePanel extends ListControl {
     public void onLayoutChange() {
         // Slot 5 holds the data lists and slot 1 the module registry; both are required, otherwise
         // the panel keeps its old state.
-        SpDataList lists = (SpDataList)this.layoutInfo2.scratchPad.getState(5);
+        SpDataList lists = (SpDataList)this.layoutInfo2.store.getState(5);
         if (lists == null)
             return;
-        this.pidReader = (ModuleRegistry)this.layoutInfo2.scratchPad.getState(1);
+        this.pidReader = (ModuleRegistry)this.layoutInfo2.store.getState(1);
         if (this.pidReader == null)
             return;
         this.pidList = lists.findDefaultItem();

@@ -36,7 +36,7 @@ public class CustomPidsSelectedPanel extends ListControl {
     @Override
     public void onLayoutChange() {
         // Without data lists in slot 5, the previous pidList and items stay as they were.
-        SpDataList lists = (SpDataList)this.layoutInfo2.scratchPad.getState(5);
+        SpDataList lists = (SpDataList)this.layoutInfo2.store.getState(5);
         if (lists == null) {
             return;
         } else {

@@ -47,8 +47,8 @@ public class DataListSelectPanel extends ComboBoxControl {
         if (this.layoutInfo2 == null) {
             return;
         }
-        this.dataListSource = (DisplayDataLists)this.layoutInfo2.scratchPad.getState(6);
-        this.vciInterface = (ModuleRegistry)this.layoutInfo2.scratchPad.getState(1);
+        this.dataListSource = (DisplayDataLists)this.layoutInfo2.store.getState(6);
+        this.vciInterface = (ModuleRegistry)this.layoutInfo2.store.getState(1);
         // With no registry or no lists, the existing items are kept unchanged.
         if (this.vciInterface == null || this.dataListSource == null || this.dataListSource.displayLists.size() == 0) {
             return;

@@ -57,7 +57,7 @@ public class FaultCodeCausePanel extends HtmlElement {
             return 0;
         }
 
-        this.faultCodeSource = (DriveCycleInfo)this.layoutInfo2.scratchPad.getState(2);
+        this.faultCodeSource = (DriveCycleInfo)this.layoutInfo2.store.getState(2);
         if (this.faultCodeSource == null) {
             showDefaultCause();
             return 0;
@@ -99,7 +99,7 @@ public class FaultCodeCausePanel extends HtmlElement {
         if (this.layoutInfo2 == null)
             return;
 
-        this.faultCodeSource = (DriveCycleInfo)this.layoutInfo2.scratchPad.getState(2);
+        this.faultCodeSource = (DriveCycleInfo)this.layoutInfo2.store.getState(2);
         if (this.faultCodeSource == null)
             return;
 

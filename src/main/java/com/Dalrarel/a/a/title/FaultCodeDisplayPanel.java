@@ -36,7 +36,7 @@ public class FaultCodeDisplayPanel extends ComboBoxControl {
         if (this.faultCodeSource == null) {
             // Looked up lazily, because layoutInfo2 may not exist at construction; after the first
             // find it is cached.
-            this.faultCodeSource = (DriveCycleInfo)this.layoutInfo2.scratchPad.getState(2);
+            this.faultCodeSource = (DriveCycleInfo)this.layoutInfo2.store.getState(2);
         }
         // The choice is enabled only when a fault of type 'M' exists.
         if (this.faultCodeSource != null && this.faultCodeSource.hasFaultType('M')) {

@@ -95,7 +95,7 @@ public class PreferencesTab extends LayoutComponent {
 
         // The tab container must exist before anything else runs. getFxNode, getSwingComponent and
         // setNumber slot 1 all use it directly.
-        tabs = layoutInfo.factory.create(new ComponentDescriptor(0, 41), scratchPad);
+        tabs = layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 41), scratchPad);
         tabs.state.name = state.name + "_Tabs";
         tabs.attachTo(this);
         tabs.updateStyleFor(null);
@@ -187,7 +187,7 @@ public class PreferencesTab extends LayoutComponent {
 
             // Each shown section gets its own list, attached as one tab. Its caption becomes the
             // tab text.
-            LayoutComponent tabList = layoutInfo.factory.create(new ComponentDescriptor(0, 94),scratchPad);
+            LayoutComponent tabList = layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 94),scratchPad);
             tabList.state.caption = section.caption;
             tabList.state.name = state.name + "_List";
             tabList.attachTo(tabs);
@@ -208,7 +208,7 @@ public class PreferencesTab extends LayoutComponent {
                 int currentValue = 0;
 
                 // create the container and title panel
-                LayoutComponent row = layoutInfo.factory.create(new ComponentDescriptor(0, 1),scratchPad);
+                LayoutComponent row = layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 1),scratchPad);
                 item.panel = row;
                 // A key starting with '_' marks an untitled item. Its title is hidden, its text is
                 // blank, and its row loses the extra title slot.
@@ -236,7 +236,7 @@ public class PreferencesTab extends LayoutComponent {
                 else if (item.stringSource != null)
                     currentValue = 0;
                 else
-                    currentValue = globalSettings.getInt(item.code);
+                    currentValue = globalSettings.getLayoutValue(item.code);
 
                 // If no option matches, index 0 stays selected. If several options match, the last
                 // one wins. Items backed by a string source match on label; all others match on
@@ -256,7 +256,7 @@ public class PreferencesTab extends LayoutComponent {
                 if (item.kind == 0)     {
                     for(int j=0; j<item.options.size(); j++) {
                         PreferenceOption option = item.options.get(j);
-                        LayoutComponent rowItem = layoutInfo.factory.create(new ComponentDescriptor(0, 63),scratchPad);
+                        LayoutComponent rowItem = layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 63),scratchPad);
                         rowItem.cachedData = option;
                         if ((item.flags & 8) != 0)
                             rowItem.state.flags |= 2;
@@ -275,7 +275,7 @@ public class PreferencesTab extends LayoutComponent {
                 }
                 else if (item.kind == 1)   {
                     // combo box
-                    LayoutComponent rowItem = layoutInfo.factory.create(new ComponentDescriptor(0, 45),scratchPad);
+                    LayoutComponent rowItem = layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 45),scratchPad);
                     if ((item.flags & 8) != 0)
                         rowItem.state.flags |= 1;
                     // Combo boxes always get flag bit 2, whether or not the item has flag bit 8.
@@ -297,7 +297,7 @@ public class PreferencesTab extends LayoutComponent {
                 else if (item.kind == 7) {
                     // The logo panel is built detached and then added to the row as a child,
                     // rather than attached directly.
-                    LayoutComponent logoPanel = layoutInfo.factory.create(new ComponentDescriptor(0, 1),scratchPad);
+                    LayoutComponent logoPanel = layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 1),scratchPad);
                     logoPanel.cachedData = item;
                     if (item.key.charAt(0) != '_')
                         logoPanel.state.display = 1;
@@ -308,7 +308,7 @@ public class PreferencesTab extends LayoutComponent {
                     logoPanel.attachTo(null);
                     logoPanel.updateStyleFor(null);
 
-                    LayoutComponent logoTitle = layoutInfo.factory.create(new ComponentDescriptor(0, 0),scratchPad);
+                    LayoutComponent logoTitle = layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 0),scratchPad);
                     logoTitle.state.alignment = 3;
                     logoTitle.cachedData = item;
                     logoTitle.state.name = state.name + "_LogoLable";
@@ -324,7 +324,7 @@ public class PreferencesTab extends LayoutComponent {
 
                     logoPanel.addChild(logoTitle);
 
-                    LayoutComponent logoButton = layoutInfo.factory.create(new ComponentDescriptor(0, 15),scratchPad);
+                    LayoutComponent logoButton = layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 15),scratchPad);
                     logoButton.cachedData = item;
                     logoButton.state.flags |= 2;
                     logoButton.state.alignment = 4;
@@ -350,7 +350,7 @@ public class PreferencesTab extends LayoutComponent {
                 }
                 else if (item.kind == 2)    {
                     // radio buttons
-                    LayoutComponent rowItem = layoutInfo.factory.create(new ComponentDescriptor(0, 22),scratchPad);
+                    LayoutComponent rowItem = layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 22),scratchPad);
 
                     if ((item.flags & 8) != 0)
                         rowItem.state.flags |= 2;
@@ -377,7 +377,7 @@ public class PreferencesTab extends LayoutComponent {
                 }
                 else if (item.kind == 3)  {
                     // string list
-                    LayoutComponent rowItem = layoutInfo.factory.create(new ComponentDescriptor(0, 4),scratchPad);
+                    LayoutComponent rowItem = layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 4),scratchPad);
                     if ((item.flags & 8) != 0)
                         rowItem.state.flags |= 0x100;
                     rowItem.cachedData = item;
@@ -396,7 +396,7 @@ public class PreferencesTab extends LayoutComponent {
                 }
                 else if (item.kind == 4)   {
                     // numeric text input
-                    LayoutComponent rowItem = layoutInfo.factory.create(new ComponentDescriptor(0, 17),scratchPad);
+                    LayoutComponent rowItem = layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 17),scratchPad);
                     if ((item.flags & 8) != 0)
                         rowItem.state.flags |= 4;
                     rowItem.cachedData = item;
@@ -428,7 +428,7 @@ public class PreferencesTab extends LayoutComponent {
                 }
                 else if (item.kind == 6)   {
                     // string text input
-                    LayoutComponent rowItem = layoutInfo.factory.create(new ComponentDescriptor(0, 17),scratchPad);
+                    LayoutComponent rowItem = layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 17),scratchPad);
                     if ((item.flags & 8) != 0)
                         rowItem.state.flags |= 4;
                     rowItem.cachedData = item;
@@ -448,7 +448,7 @@ public class PreferencesTab extends LayoutComponent {
                 }
                 else if (item.kind == 5)   {
                     // slider
-                    LayoutComponent rowItem = layoutInfo.factory.create(new ComponentDescriptor(0, 6),scratchPad);
+                    LayoutComponent rowItem = layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 6),scratchPad);
                     if ((item.flags & 8) != 0)
                         rowItem.state.flags |= 4;
                     rowItem.cachedData = item;
@@ -763,7 +763,7 @@ public class PreferencesTab extends LayoutComponent {
 
         // Outside config mode, data int 20 gives the slot height, raised to at least 20.
         if (!layoutInfo.configMode) {
-            int value = globalSettings.getInt(20);
+            int value = globalSettings.getLayoutValue(20);
             if (value < 20)
                 value = 20;
             return value;

@@ -27,7 +27,7 @@ public class TitleBar extends LayoutComponent {
     @Override
     protected void onLoad() {
         // One row with three cells holding the left, middle and right title images
-        background = componentFactory.builder.create(new ComponentDescriptor(0, 93), scratchPad);
+        background = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
         background.state.rows = 1;
         background.state.columns = 3;
         background.state.sizing = 1;
@@ -45,7 +45,7 @@ public class TitleBar extends LayoutComponent {
 
         // Each icon is attached to the background grid, so its row and column are 1-based cells of
         // that grid.
-        leftIcon = componentFactory.builder.create(new ComponentDescriptor(0, 93), scratchPad);
+        leftIcon = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
         leftIcon.state.row = 1;
         leftIcon.state.column = 1;
         leftIcon.state.sizing = 1;
@@ -54,7 +54,7 @@ public class TitleBar extends LayoutComponent {
         leftIcon.setNumber(0, 0.0);
         leftIcon.setNumber(4, 1.0);
 
-        middleIcon = componentFactory.builder.create(new ComponentDescriptor(0, 93), scratchPad);
+        middleIcon = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
         middleIcon.state.row = 1;
         middleIcon.state.column = 2;
         middleIcon.state.sizing = 1;
@@ -63,7 +63,7 @@ public class TitleBar extends LayoutComponent {
         middleIcon.setNumber(0, 0.0);
         middleIcon.setNumber(4, 1.0);
 
-        rightIcon = componentFactory.builder.create(new ComponentDescriptor(0, 93), scratchPad);
+        rightIcon = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
         rightIcon.state.row = 1;
         rightIcon.state.column = 3;
         rightIcon.state.sizing = 1;

@@ -133,8 +133,8 @@ public class ComboBoxControl extends LayoutComponent implements com.Dalrarel.app
    protected void onLoad()
    {
       findSelectionContainer();
-      int delay = GlobalSettings.getInt(16);
-      StyledComboBoxUI ui = new StyledComboBoxUI(delay, this.StyleResolver);
+      int delay = GlobalSettings.getLayoutValue(16);
+      IndexedComboBoxUI ui = new IndexedComboBoxUI(delay, this.StyleResolver);
       this.comboBox.setUI(ui);
       this.comboBox.setFocusable(false);		
       comboBox.addActionListener(new ComboBoxActionListener(this));

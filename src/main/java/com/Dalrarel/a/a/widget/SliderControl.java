@@ -66,9 +66,9 @@ public class SliderControl
     
     // Every Swing value change is routed to onSliderChanged, which decides what to forward.
     this.slider.addChangeListener(new SliderChangeListener(this));
-    if (this.globalSettings.getSetting(24) > 0)
+    if (this.globalSettings.getSettingValue(24) > 0)
     {
-      int style = this.globalSettings.getSetting(16);
+      int style = this.globalSettings.getSettingValue(16);
       this.slider.setUI(new StyledSliderUI(style, this.slider.getWidth(), this.slider.getHeight()));
     }
     this.slider.setFocusable(false);

@@ -33,7 +33,7 @@ public abstract class FileListTable extends DualTablePanel {
     private List<String> fileNames = null;
 
     protected int addFileRow(boolean isLocked, String path, ArrayList<LayoutComponent> list) {
-        LayoutComponent item1 = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
+        LayoutComponent item1 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
         item1.state.flags = 0x100;
         item1.attachTo((LayoutComponent) null);
 
@@ -82,7 +82,7 @@ public abstract class FileListTable extends DualTablePanel {
 
     private void addEmptyRow() {
         ArrayList<LayoutComponent> list = new ArrayList<LayoutComponent>();
-        LayoutComponent item1 = ComponentFactory.mainRowGroups.createChild(new ComponentDescriptor(0, 0), scratchPad);
+        LayoutComponent item1 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
         item1.state.flags = 0x100;
         item1.attachTo((LayoutComponent) null);
 
@@ -126,7 +126,7 @@ public abstract class FileListTable extends DualTablePanel {
     public void handleEvent(ComponentEvent2 event) {
         // Values 0x0214, 0x0215 and 0x0216 lock, unlock and delete the selection; the superclass
         // still receives every event.
-        if (event.kind == 0) {
+        if (event.type == 0) {
             if (event.value == 0x0214) {
                 toggleLock(true);
             } else if (event.value == 0x0215) {

@@ -119,14 +119,14 @@ public class DecodeDataList extends DualTablePanel {
 		ArrayList list = new ArrayList();
 
 		// A missing decoder entry still gives a row, labelled with the raw name.
-		LayoutComponent cell = ComponentFactory.prototype.createChild(new ComponentDescriptor(0, 0), scratchPad);
+		LayoutComponent cell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 		cell.attachTo(null);
 
 		cell.setString(0, option != null ? option.typeDisplay : name);
 		cell.setNumber(2, 0.0);
 		list.add(cell);
 
-		LayoutComponent valueCell = ComponentFactory.prototype.createChild(new ComponentDescriptor(0, 0), scratchPad);
+		LayoutComponent valueCell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 		valueCell.attachTo(null);
 		valueCell.setString(8, name);
 		valueCell.setNumber(2, 0.0);

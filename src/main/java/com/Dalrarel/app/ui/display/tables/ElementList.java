@@ -51,7 +51,7 @@ public class ElementList extends DualTablePanel {
 					.getState(2);
 		}
 
-		ArrayList navContent = dataSource.currentNode.getChildren();
+		ArrayList navContent = dataSource.currentNode.buildPath();
 		items.clear();
 		// Iterates children from last to first, excluding index 0, so the first child is never
 		// shown.
@@ -66,14 +66,14 @@ public class ElementList extends DualTablePanel {
 
 			ArrayList list = new ArrayList();
 
-			LayoutComponent cell = ComponentFactory.prototype
+			LayoutComponent cell = ComponentFactory.componentFactory
 					.createChild(new ComponentDescriptor(0, 0), this.projectContext);
 			cell.attachTo(null);
 			cell.setString(0, entry.name);
 			cell.setNumber(2, 0.0);
 			list.add(cell);
 
-			LayoutComponent childComponent = ComponentFactory.prototype
+			LayoutComponent childComponent = ComponentFactory.componentFactory
 					.createChild(new ComponentDescriptor(0, 0), this.projectContext);
 			childComponent.attachTo(null);
 			childComponent.setString(0, entry.getDescriptor().getDisplayName());

@@ -28,7 +28,7 @@ public class ItemSelectList extends DualTablePanel implements OptionConstants, N
 
 	public ItemSelectList(ComponentDescriptor descriptor, ScratchPad scratchPad) {
 		super(descriptor, scratchPad);
-		descriptor.mode = 1;
+		descriptor.layoutType = 1;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class ItemSelectList extends DualTablePanel implements OptionConstants, N
 			dataSource = (ActionSelectNavigator) this.projectContext.getState(2);
 		}
 
-		ArrayList navContent = dataSource.currentNode.getChildren();
+		ArrayList navContent = dataSource.currentNode.buildPath();
 		items.clear();
 		// Walks the children from last to first and never visits index 0, so the first child is
 		// never listed.
@@ -77,7 +77,7 @@ public class ItemSelectList extends DualTablePanel implements OptionConstants, N
 
 			ArrayList list = new ArrayList();
 
-			LayoutComponent cell = ComponentFactory.prototype
+			LayoutComponent cell = ComponentFactory.componentFactory
 					.createChild(new ComponentDescriptor(0, 0), this.projectContext);
 			cell.attachTo(null);
 			cell.setString(0, entry.getDescriptor().getDisplayName());

@@ -156,7 +156,7 @@ public class VehicleOptionsList extends DualTablePanel implements OptionConstant
 				if (success == null || success.compareTo("Yes") != 0) {
 					// In sorted mode, options whose first property is not Yes are still shown only
 					// when global setting 79 is non-zero.
-					if (GlobalSettings.getValue(79) == 0)
+					if (GlobalSettings.getLayoutValue(79) == 0)
 						continue;
 				}
 			}
@@ -164,7 +164,7 @@ public class VehicleOptionsList extends DualTablePanel implements OptionConstant
 			ArrayList list = new ArrayList();
 
 			for (int c = 0; c < columns.length; c++) {
-				LayoutComponent cell = ComponentFactory.prototype
+				LayoutComponent cell = ComponentFactory.componentFactory
 						.createChild(new ComponentDescriptor(0, 0), this.projectContext);
 				cell.attachTo(null);
 
