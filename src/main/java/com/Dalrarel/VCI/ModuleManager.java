@@ -13,8 +13,8 @@ import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.core.ElementGroup;
-import com.Dalrarel.data.ModuleGroupCache;
-import com.Dalrarel.data.ProgressReporter;
+import com.Dalrarel.core.GroupRegistry;
+import com.Dalrarel.core.ProgressBarData;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.data.TypedItem;
 import com.Dalrarel.script.ArrayValue;
@@ -35,14 +35,14 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
    private int currentIndex = -1;
    public int status = 0;
    public ArrayList<EcuSession> pendingModules = new ArrayList<EcuSession>();
-   protected ProgressReporter progress = null;
+   protected ProgressBarData progress = null;
    private Hashtable<String, DiagSession> protocols = new Hashtable<String, DiagSession>();
    public BaseHardware[] protocolSlots = new BaseHardware[7];
    public EcuSession selectedModule = null;
    public EcuSession pendingModule = null;
    public int stateFlags = 0;
    private PowerManagedVci config;
-   private ModuleGroupCache moduleFactory;
+   private GroupRegistry moduleFactory;
    private ModuleErrorLists codeLookup;
    private FaultCodeDetails dtcLookup;
    private DebugBinaryWriter defaultHandler = null;
@@ -51,7 +51,7 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
    private AliasTable aliasTable = null;
 
    @Override
-   public void release() {
+   public void dispose() {
       if(this.moduleFactory != null) {
          this.moduleFactory.clear();
       }
@@ -60,13 +60,13 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
       this.pendingModules.clear();
 
       for(int index = 0; index < this.modules.size(); ++index) {
-         this.modules.get(index).dispose();
+         this.modules.get(index).reset();
       }
 
       Enumeration protocolList = this.protocols.elements();
 
       while(protocolList.hasMoreElements()) {
-         ((DiagSession)protocolList.nextElement()).close();
+         ((DiagSession)protocolList.nextElement()).clearMessages();
       }
 
       this.protocols.clear();
@@ -88,12 +88,12 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
 
    public ModuleManager(int functionId, int functionType, ScratchPad scratchPad, ArrayList<Object> params) {
       super(functionId, functionType, null, scratchPad, params);
-      this.config = (PowerManagedVci)this.projectContext.getService(47);
-      this.codeLookup = (ModuleErrorLists)this.projectContext.getService(9);
-      this.dtcLookup = (FaultCodeDetails)this.projectContext.getService(15);
-      this.speedSource = (InstDtcOverrideByModuleGroup)this.serviceLocator.getService(20);
-      this.aliasTable = AliasTable.getInstance(this.projectContext);
-      this.progress = ProgressReporter.getInstance(this.projectContext);
+      this.config = (PowerManagedVci)this.scratchPad.getState(47);
+      this.codeLookup = (ModuleErrorLists)this.scratchPad.getState(9);
+      this.dtcLookup = (FaultCodeDetails)this.scratchPad.getState(15);
+      this.speedSource = (InstDtcOverrideByModuleGroup)this.scratchPad.getState(20);
+      this.aliasTable = AliasTable.getInstance(this.scratchPad);
+      this.progress = ProgressBarData.get(this.scratchPad);
 
       for(int slot = 0; slot < 7; ++slot) {
          this.protocolSlots[slot] = null;
@@ -102,18 +102,18 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
       // reuse the shared group cache when one is loaded and the session has none of its own
       if(this.sharedCache.loaded != null && this.sessionContext.registry == null) {
          if(this.sharedCache.registry == null) {
-            this.sharedCache.registry = new ModuleGroupCache(this.projectContext);
+            this.sharedCache.registry = new GroupRegistry(this.scratchPad);
          }
 
          this.moduleFactory = this.sharedCache.registry;
       } else {
-         this.moduleFactory = new ModuleGroupCache(this.projectContext);
+         this.moduleFactory = new GroupRegistry(this.scratchPad);
       }
 
-      if(!this.features.isEnabled(73)) {
-         this.defaultHandler = (DebugBinaryWriter)this.projectContext.getService(82);
+      if(!this.globalSettings.isConfigEnabled(73)) {
+         this.defaultHandler = (DebugBinaryWriter)this.scratchPad.getState(82);
          if(this.defaultHandler == null) {
-            this.defaultHandler = new DebugBinaryWriter(this.projectContext);
+            this.defaultHandler = new DebugBinaryWriter(this.scratchPad);
          }
       } else {
          this.defaultHandler = null;
@@ -149,9 +149,9 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
       }
 
       String groupName = ((StringValue)moduleData.values.get(15)).value;
-      if(this.features.isEnabled(30) && this.modulesByName.get(moduleName) != null) {
-         this.logger.log(this.logSource, this.logTag, "Duplicate Module in the list");
-         this.lastResult = 496;
+      if(this.globalSettings.isConfigEnabled(30) && this.modulesByName.get(moduleName) != null) {
+         this.logger.log(this.id, this.line, "Duplicate Module in the list");
+         this.errorCode = 496;
       }
 
       ElementGroup group = this.moduleFactory.getOrCreateGroup(moduleName, groupName, ((StringValue)moduleData.values.get(15)).index);
@@ -167,13 +167,13 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
 
          DiagSession protocol = this.findProtocol(aliasName, moduleName, groupName);
          if(protocol == null) {
-            this.logger.log(this.logSource, this.logTag, "Missing Alias for module: " + moduleName + "; Alias: " + aliasName);
-            this.lastResult = 509;
+            this.logger.log(this.id, this.line, "Missing Alias for module: " + moduleName + "; Alias: " + aliasName);
+            this.errorCode = 509;
             return 509;
          }
 
          protocol.label = baseName;
-         module = new EcuSession(this.logSource, this.logTag, moduleData, protocol, this.defaultHandler, nameOverride, this.speedSource);
+         module = new EcuSession(this.id, this.line, moduleData, protocol, this.defaultHandler, nameOverride, this.speedSource);
          if(this.aliasTable != null) {
             AliasEntry entry = this.aliasTable.find(baseName);
             if(entry != null && (entry.flags & 1) != 0) {
@@ -229,18 +229,18 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
                protocol.transport.monitor.count = 0;
             }
 
-            this.lastResult = protocol.transport.configureProtocol((ArrayValue)protocol.config.values.get(2));
-            if(this.lastResult != 0) {
-               this.logger.log(this.logSource, this.logTag, "fProtocolConfiguration ret: " + this.lastResult);
-               return this.lastResult;
+            this.errorCode = protocol.transport.configureProtocol((ArrayValue)protocol.config.values.get(2));
+            if(this.errorCode != 0) {
+               this.logger.log(this.id, this.line, "fProtocolConfiguration ret: " + this.errorCode);
+               return this.errorCode;
             }
          }
 
          if(protocol.owner.descriptor != null) {
-            this.lastResult = protocol.transport.configureModule((ArrayValue)protocol.owner.descriptor.values.get(5));
-            if(this.lastResult != 0) {
-               this.logger.log(this.logSource, this.logTag, "fModuleConfiguration ret: " + this.lastResult);
-               return this.lastResult;
+            this.errorCode = protocol.transport.configureModule((ArrayValue)protocol.owner.descriptor.values.get(5));
+            if(this.errorCode != 0) {
+               this.logger.log(this.id, this.line, "fModuleConfiguration ret: " + this.errorCode);
+               return this.errorCode;
             }
          }
 
@@ -262,14 +262,14 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
 
       this.modulesByName.put(module.ecuName, module);
       this.modules.add(module);
-      return this.lastResult;
+      return this.errorCode;
    }
 
    public void prepareAll() {
       for(int index = 0; index < this.modules.size(); ++index) {
          EcuSession module = this.modules.get(index);
          if(!module.excluded) {
-            module.start();
+            module.allocateBuffers();
          }
       }
 
@@ -279,7 +279,7 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
       for(int index = 0; index < this.modules.size(); ++index) {
          EcuSession module = this.modules.get(index);
          if(!module.excluded) {
-            module.stop();
+            module.releaseBuffers();
          }
       }
 
@@ -317,9 +317,9 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
       }
 
       for(int index = 0; index < moduleList.items.size(); ++index) {
-         this.lastResult = this.createModule(excluded, (ValueSet)moduleList.items.get(index), codeListName, codeListId, symptomListName, symptomListId, fallbackDtcName, secondaryListName, references, nameOverride);
-         if(this.lastResult != 0) {
-            return this.lastResult;
+         this.errorCode = this.createModule(excluded, (ValueSet)moduleList.items.get(index), codeListName, codeListId, symptomListName, symptomListId, fallbackDtcName, secondaryListName, references, nameOverride);
+         if(this.errorCode != 0) {
+            return this.errorCode;
          }
       }
 
@@ -377,12 +377,12 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
          } else {
             int protocolId = ((IntValue)header.values.get(1)).value;
             DiagSession protocol = new DiagSession(protocolId, key, moduleName, groupName, header);
-            protocol.pageCount = HardwareFactory.selectMode(protocolId, this.features);
+            protocol.pageCount = HardwareFactory.selectMode(protocolId, this.globalSettings);
             protocol.retryCount = protocolId;
             this.protocolSlots[protocol.pageCount] = protocol.hardware = this.config.getModule(protocol.pageCount);
-            protocol.transport = this.config.protocolFactory.createProtocol(protocolId, protocol);
+            protocol.transport = this.config.protocolFactory.createService(protocolId, protocol);
             if(protocol.transport == null) {
-               this.logger.log(this.logSource, this.logTag, "CRITICAL ERROR: UNKNOWN PROTOCOL ID " + protocolId);
+               this.logger.log(this.id, this.line, "CRITICAL ERROR: UNKNOWN PROTOCOL ID " + protocolId);
                return null;
             } else {
                this.protocols.put(key, protocol);
@@ -497,7 +497,7 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
 
    private int closeProtocols() {
       int result = 0;
-      int code = this.applyToProtocols(2, null, this.logSource, this.logTag);
+      int code = this.applyToProtocols(2, null, this.id, this.line);
       if(code != 0) {
          result = code;
       }
@@ -532,7 +532,7 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
             String speed = registry.getSpeed(protocol.owner.ecuName);
             ArrayValue speedData = protocol.owner.getSpeedData(speed);
             if(speedData == null) {
-               this.logger.log(this.logSource, this.logTag, "Can not find Module Speed Data for the module: " + protocol.owner.ecuName + "; for the speed: " + speed);
+               this.logger.log(this.id, this.line, "Can not find Module Speed Data for the module: " + protocol.owner.ecuName + "; for the speed: " + speed);
                return 557;
             }
 
@@ -565,7 +565,7 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
          String speed = registry.getSpeed(protocol.owner.ecuName);
          ArrayValue speedData = protocol.owner.getSpeedData(speed);
          if(speedData == null) {
-            this.logger.log(this.logSource, this.logTag, "Can not find Module Speed Data for the module: " + protocol.owner.ecuName + "; for the speed: " + speed);
+            this.logger.log(this.id, this.line, "Can not find Module Speed Data for the module: " + protocol.owner.ecuName + "; for the speed: " + speed);
             return 557;
          }
 
@@ -763,7 +763,7 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
 
    public void reset() {
       this.currentIndex = -1;
-      this.progress.set(ProgressReporter.MODULE_SCAN, 0.0D);
+      this.progress.setValue(ProgressBarData.STATE_ONE, 0.0D);
 
       for(int index = 0; index < this.modules.size(); ++index) {
          this.modules.get(index).reset();
@@ -854,7 +854,7 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
    }
 
    public int start(boolean sequential, boolean checkMore) {
-      this.progress.set(ProgressReporter.MODULE_SCAN, 0.0D);
+      this.progress.setValue(ProgressBarData.STATE_ONE, 0.0D);
       this.sequential = sequential;
       if(this.modules.size() == 0) {
          return 1;
@@ -877,18 +877,18 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
       if(this.sequential) {
          this.currentIndex = this.findNextActive(this.currentIndex + 1);
          if(this.currentIndex < 0) {
-            this.progress.set(ProgressReporter.MODULE_SCAN, 100.0D);
+            this.progress.setValue(ProgressBarData.STATE_ONE, 100.0D);
             return 1;
          }
 
-         this.progress.set(ProgressReporter.MODULE_SCAN, (double)this.getProgressPercent(this.currentIndex));
+         this.progress.setValue(ProgressBarData.STATE_ONE, (double)this.getProgressPercent(this.currentIndex));
       } else {
          ++this.currentIndex;
-         this.progress.set(ProgressReporter.MODULE_SCAN, (double)(100 * this.currentIndex) / (double)this.modules.size());
+         this.progress.setValue(ProgressBarData.STATE_ONE, (double)(100 * this.currentIndex) / (double)this.modules.size());
       }
 
       if(this.currentIndex >= this.modules.size()) {
-         this.progress.set(ProgressReporter.MODULE_SCAN, 100.0D);
+         this.progress.setValue(ProgressBarData.STATE_ONE, 100.0D);
          return 1;
       } else {
          this.setCurrentIndex(this.currentIndex);
@@ -904,7 +904,7 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
    }
 
    public void applyCodeLookups() {
-      ModuleErrorLists lookup = (ModuleErrorLists)this.moduleLookups.getService(13);
+      ModuleErrorLists lookup = (ModuleErrorLists)this.scratchPad.getState(13);
       if(lookup != null) {
          for(int index = 0; index < this.modules.size(); ++index) {
             EcuSession module = this.modules.get(index);

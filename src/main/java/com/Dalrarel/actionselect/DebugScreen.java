@@ -120,7 +120,7 @@ public class DebugScreen extends LayoutPanelBase implements ModelProvider, Scree
 			ActionItem item = navigator.currentNode.getSelected();
 		
 			if (item.scratchPad != null)
-				item.scratchPad.fillTree(rootData, 2, 255);
+				item.scratchPad.addToTree(rootData, 2, 255);
 			
 			if (navigator == null) {
 				return;
@@ -147,7 +147,7 @@ public class DebugScreen extends LayoutPanelBase implements ModelProvider, Scree
 					
 			ActionItem item = navigator.currentNode.getSelected();
 			if (item.machine != null)
-				item.machine.scratchPad.fillTree(rootData, 2, 255);
+				item.machine.scratchPad.addToTree(rootData, 2, 255);
 		}		
 
 		((TreeControl)infoTree).addToTree(rootData, append);	

@@ -21,7 +21,7 @@ public class WaitScreen extends LayoutPanelBase implements ScreenConstants, ApiM
         
         LayoutComponent logoLabel = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 93), model);
 		logoLabel.state.margin = 0;
-		logoLabel.state.styleClass = "IMAGE";
+		logoLabel.state.name = "IMAGE";
 		logoLabel.attachTo(screenInfo.getDisplayPanel());
 		// Styles are applied with a null reference component before the image and its value are
 		// set.

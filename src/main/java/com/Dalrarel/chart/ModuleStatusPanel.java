@@ -95,7 +95,7 @@ public class ModuleStatusPanel extends TextLabel implements ModuleListener {
         if (pidObject != null) {
             // Clearing the tag forces the next read to fetch a fresh value instead of the cached
             // one.
-            pidObject.tag = null; //Invalidate cached value.
+            pidObject.lastSample = null; //Invalidate cached value.
         }
 
     }

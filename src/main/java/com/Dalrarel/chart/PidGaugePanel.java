@@ -301,7 +301,7 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
                 return 0;
             // The sample is stored as the tag before the ranges check, so the latest value is kept
             // even while the gauge is not driven.
-            pidObject.tag = sample;
+            pidObject.lastSample = sample;
             dataReceived = 1;
 
             if (!runtime.rangesReady)

@@ -258,7 +258,7 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 			}
 
 			// The tag and readState advance even when the display is not yet updated.
-			pidObject.tag = sample;
+			pidObject.lastSample = sample;
 
 			readState = 1;
 			if (!displayState.pidsLoaded) {

@@ -27,6 +27,7 @@ public class ElementGroup
   public int auxValue = 0;
   public int auxFlags = 0;
   public boolean verbose9 = false;
+  public boolean enabled = true;
   public EcuSession session = null;
   public ArrayList<PidDefinition> descriptions = null;
   public SlotTable slots = null;

@@ -98,7 +98,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		//main panel for navigation bar:
 		mainPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
 		mainPanel.state.name = "NavigationBarMainPanel";
-		mainPanel.state.layout = PANEL_TYPE;
+		mainPanel.state.layoutType = PANEL_TYPE;
 		mainPanel.attachTo(this);
 		mainPanel.applyStyleName(mainPanel.state.name, null);
 
@@ -130,7 +130,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		centerPanel01 = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
 		centerPanel01.state.name = "NavigationBarCenterPanel01";
 		centerPanel01.state.alignment = 0;
-		centerPanel01.state.layout = PANEL_TYPE;
+		centerPanel01.state.layoutType = PANEL_TYPE;
 		centerPanel01.attachTo(mainPanel);
 		centerPanel01.applyStyleName(centerPanel01.state.name, null);
 		
@@ -162,7 +162,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		centerPanel02 = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
 		centerPanel02.state.name = "NavigationBarCenterPanel02";
 		centerPanel02.state.alignment = 0;
-		centerPanel02.state.layout = PANEL_TYPE;
+		centerPanel02.state.layoutType = PANEL_TYPE;
 		centerPanel02.attachTo(centerPanel01);
 		centerPanel02.applyStyleName(centerPanel02.state.name, null);
 
@@ -192,7 +192,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 			tmp = 2*((globalSettings.getLayoutValue(0)*globalSettings.getLayoutValue(82))/100);
 		}
 		leftButtonPanel.state.setWidth(tmp);
-		leftButtonPanel.state.layout = PANEL_TYPE;
+		leftButtonPanel.state.layoutType = PANEL_TYPE;
 		leftButtonPanel.attachTo(centerPanel02);
 		leftButtonPanel.applyStyleName(leftButtonPanel.state.name, null);
 		
@@ -217,7 +217,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		if ( tmp == 0 ){
 			tmp = (globalSettings.getLayoutValue(0)*globalSettings.getLayoutValue(82))/100;
 		}
-		rightButtonPanel.state.layout = 2;
+		rightButtonPanel.state.layoutType = 2;
 		rightButtonPanel.attachTo(leftButtonPanel);
 		rightButtonPanel.applyStyleName(rightButtonPanel.state.name, null);
 		
@@ -236,7 +236,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		centerPanel03 = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
 		centerPanel03.state.name = "NavigationBarCenterPanel03";
 		centerPanel03.state.alignment = 0;
-		centerPanel03.state.layout = PANEL_TYPE;
+		centerPanel03.state.layoutType = PANEL_TYPE;
 		centerPanel03.attachTo(centerPanel02);
 		centerPanel03.applyStyleName(centerPanel03.state.name, null);
 		
@@ -270,7 +270,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		centerPanel04.state.alignment = 0;
 		centerPanel04.state.columns = 2;
 		centerPanel04.state.rows = 1;
-		centerPanel04.state.layout = 2;
+		centerPanel04.state.layoutType = 2;
 		centerPanel04.attachTo(centerPanel03);
 		centerPanel04.applyStyleName(centerPanel04.state.name, null);
 			
@@ -285,7 +285,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		lowerPanel.state.name = "NavigationBarLowerPanel";
 		lowerPanel.state.column = 2;
 		lowerPanel.state.row = 1;
-		lowerPanel.state.layout = PANEL_TYPE;
+		lowerPanel.state.layoutType = PANEL_TYPE;
 		lowerPanel.attachTo(centerPanel04);
 		lowerPanel.applyStyleName(lowerPanel.state.name, null);
 

@@ -274,7 +274,7 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
    protected void onStart() {
       if(this.pidValue != null) {
          if(this.pidObject != null) {
-            this.pidObject.tag = null;
+            this.pidObject.lastSample = null;
          }
 
          this.pidValue.resetCursor();
@@ -354,11 +354,11 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
    public void onRebuild() {
       if(this.state.code == 2) {
          this.primaryView.setString(0, this.pidObject.getReadText());
-      } else if(this.state.code == 1 && this.pidObject != null && this.pidObject.tag != null) {
+      } else if(this.state.code == 1 && this.pidObject != null && this.pidObject.lastSample != null) {
          if(this.primaryView != null) {
-            this.primaryView.setString(0, this.pidObject.formatRead(this.pidObject.tag.value));
+            this.primaryView.setString(0, this.pidObject.formatRead(this.pidObject.lastSample.value));
          } else {
-            this.secondaryView.setString(1, this.pidObject.formatRead(this.pidObject.tag.value));
+            this.secondaryView.setString(1, this.pidObject.formatRead(this.pidObject.lastSample.value));
          }
       }
 
@@ -393,7 +393,7 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
    @Override
    public void onActivate() {
       if(this.pidObject != null) {
-         this.pidObject.tag = null;
+         this.pidObject.lastSample = null;
       }
 
    }
@@ -457,12 +457,12 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
                   }
                } else {
                   // Stored sample used later by onRebuild and onStreamingReady.
-                  this.pidObject.tag = sample;
+                  this.pidObject.lastSample = sample;
                   this.sampleRead = 1;
                   if(this.state.code == 1) {
                      if(this.primaryView != null) {
                         String current = this.primaryView.getString(0);
-                        String formatted = this.pidObject.formatRead(this.pidObject.tag.value);
+                        String formatted = this.pidObject.formatRead(this.pidObject.lastSample.value);
                         // Identical text returns 0, so the caller sees no change.
                         if(current != null && formatted != null && current.compareTo(formatted) == 0) {
                            return 0;
@@ -470,11 +470,11 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
 
                         this.primaryView.setString(0, formatted);
                      } else {
-                        this.secondaryView.setString(1, this.pidObject.formatRead(this.pidObject.tag.value));
+                        this.secondaryView.setString(1, this.pidObject.formatRead(this.pidObject.lastSample.value));
                      }
                   } else {
                      // Any code other than 1 shows the sample timestamp passed through formatRead.
-                     this.primaryView.setString(0, this.pidObject.formatRead((double)this.pidObject.tag.timestamp));
+                     this.primaryView.setString(0, this.pidObject.formatRead((double)this.pidObject.lastSample.timestamp));
                   }
 
                   return 1;
@@ -501,7 +501,7 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
          return;
       }
 
-      if(this.pidObject.tag == null) {
+      if(this.pidObject.lastSample == null) {
          return;
       }
 
@@ -509,11 +509,11 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
          this.streamingApi.publish(this.pidObject.pidName, this.pidObject.valueText);
       } else if(this.state.code == 1) {
          if(this.pidObject.useNameLabel) {
-            this.streamingApi.publish(this.pidObject.pidName, this.pidObject.formatRead(this.pidObject.tag.value));
+            this.streamingApi.publish(this.pidObject.pidName, this.pidObject.formatRead(this.pidObject.lastSample.value));
          } else if(this.pidObject.readSpec != null && this.pidObject.readSpec.unit != null) {
-            this.streamingApi.publish(this.pidObject.pidName, this.pidObject.formatRead(this.pidObject.tag.value));
+            this.streamingApi.publish(this.pidObject.pidName, this.pidObject.formatRead(this.pidObject.lastSample.value));
          } else {
-            this.streamingApi.publish(this.pidObject.pidName, this.pidObject.tag.value);
+            this.streamingApi.publish(this.pidObject.pidName, this.pidObject.lastSample.value);
          }
       }
 

@@ -332,7 +332,7 @@ public class PidGraph extends LayoutComponent implements ItemControl {
             return 0;
         }
 
-        this.pidObject.tag = s;
+        this.pidObject.lastSample = s;
         polled = 1;
 
         if (!displayOptions.refreshEnabled) {

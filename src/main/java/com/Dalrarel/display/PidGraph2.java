@@ -103,16 +103,16 @@ textValues[index]=value;
 // The plot area and the margin are both parsed with INDEX_MAIN_BACKGROUND as the second argument.
 // The axis color uses 0 and the data color uses 2.
 if(index==INDEX_MAIN_BACKGROUND)
-	panel.setPlotColor(StyleResolver.parseColor(value,INDEX_MAIN_BACKGROUND));
+	panel.setPlotColor(StyleResolver.getNamedColor(value,INDEX_MAIN_BACKGROUND));
 else if(index==INDEX_BACKGROUND)
-	panel.setMarginColor(StyleResolver.parseColor(value,INDEX_MAIN_BACKGROUND));
+	panel.setMarginColor(StyleResolver.getNamedColor(value,INDEX_MAIN_BACKGROUND));
 else if(index==INDEX_FONT){
-	panel.setLabelStyle(StyleResolver.parseFont(value),StyleResolver.parseFontColor(value));
+	panel.setLabelStyle(StyleResolver.getFont(value),StyleResolver.getTextColor(value));
 }
 else if(index==INDEX_AXIS_COLOR)
-	panel.setGridColor(StyleResolver.parseColor(value,0));
+	panel.setGridColor(StyleResolver.getNamedColor(value,0));
 else if(index==INDEX_DATA_COLOR)
-	panel.setSeriesColor(StyleResolver.parseColor(value,2));
+	panel.setSeriesColor(StyleResolver.getNamedColor(value,2));
 }
 
 

@@ -127,13 +127,13 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 		mainPanel.state.name = "NavigationBarMainPanel";
 
 		if ( (state.flags & 1) != 0 ){
-			mainPanel.state.layout = 5;
+			mainPanel.state.layoutType = 5;
 			mainPanel.state.flags |= 1;
 		}
 		else {
 			mainPanel.state.columns = 1;
 			mainPanel.state.rows = activeButtonIds.length;
-			mainPanel.state.layout = 2;
+			mainPanel.state.layoutType = 2;
 		}
 		mainPanel.attachTo(this);
 		mainPanel.applyStyleName("PANEL_NAVIGATION_BAR", null);

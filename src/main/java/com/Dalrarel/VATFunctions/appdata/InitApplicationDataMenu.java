@@ -273,7 +273,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
 
             // The option should be shown when flagLevel is not populated, 0
             // Or when the global access level does not exceed flagLevel
-            if (flagLevel <= 0 || globalSettings.accessLevel <= flagLevel) {
+            if (flagLevel <= 0 || globalSettings.mode <= flagLevel) {
                 // Every visible option gets a fresh item, so this method depends on the caller
                 // having cleared level.items.
                 ActionItem entry = new ActionItem(0, 0);

@@ -191,7 +191,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
             op = new Statement((ValueSet) sl.items.get(i), g, modulePad);
             // A mode of 0 means the option is always kept. Otherwise it is skipped when the user
             // level is above its mode; for example, mode 1 with user level 2 is skipped.
-            if (op.mode > 0 && globalSettings.userLevel > op.mode)
+            if (op.mode > 0 && globalSettings.mode > op.mode)
                 continue; // skip options whose level is below the selected one
             // The key joins application, group source and option name with the '\002' separator.
             // For example: App, '\002', Grp, '\002', Opt.

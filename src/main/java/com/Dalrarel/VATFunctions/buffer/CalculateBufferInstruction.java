@@ -77,13 +77,13 @@ public class CalculateBufferInstruction extends BufferAccessor implements EcuTas
             return errorCode = 473;
          }
          int sum;
-         if((sum = evaluator.error)!= 0)
+         if((sum = evaluator.errorCode)!= 0)
             return errorCode = sum;
          for(int i=0;inputValues != null && i<inputValues.length ;++i)
          {
             evaluator.setExpression(((StringValue)(argList.items.get(i))).value);
             inputValues[i] = evaluator.evaluate();
-            if((sum = evaluator.error)!= 0)
+            if((sum = evaluator.errorCode)!= 0)
                return errorCode = sum;
          }
 

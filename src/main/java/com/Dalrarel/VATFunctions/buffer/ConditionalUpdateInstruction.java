@@ -62,7 +62,7 @@ public class ConditionalUpdateInstruction extends BufferAccessor implements EcuT
          // The cursor is only attached to the expression when it names a statistic, since only
          // then does it read the history.
          buffer2 = new HistoryCursor(pids, 0);
-         evaluator.setCount(pids.size());
+         evaluator.setVariableCount(pids.size());
          if(HistoryCursor.hasStatName(str))
             evaluator.cursor = buffer2;
       }
@@ -110,7 +110,7 @@ public class ConditionalUpdateInstruction extends BufferAccessor implements EcuT
       double result = evaluator.evaluate();
       // The evaluation error is kept in errorCode, so a failed condition also makes later execute
       // calls fail.
-      if((errorCode = evaluator.error) != 0)
+      if((errorCode = evaluator.errorCode) != 0)
          return false;
       return result > 0.0D;
    }

@@ -97,22 +97,22 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
          if(condition == null || condition.evaluateCondition(timestamp))
          {
             value = evaluator.evaluate();
-            if((errorCode = evaluator.error) != 0)
+            if((errorCode = evaluator.errorCode) != 0)
                return errorCode;
-            if(evaluator != null && evaluator.error != 0)
+            if(evaluator != null && evaluator.errorCode != 0)
             {
                errorCode = 471;
                return 471;
             }
             value *= scaleValue(value);
-            if(logger != null && logger.isOpen())
-               if(globalSettings.getLevel(11) > 0)
+            if(channel != null && channel.isOpen())
+               if(globalSettings.getConfigValue(11) > 0)
                {
                   long now = clock.currentTime();
-                  logger.writeLine(new StringBuilder().append("Put ").append(value).append(" at ").append(timestamp).append(" TimeNow ").append(now).append(" TDelta ").append(now - timestamp).toString());
+                  channel.writeLine(new StringBuilder().append("Put ").append(value).append(" at ").append(timestamp).append(" TimeNow ").append(now).append(" TDelta ").append(now - timestamp).toString());
                }
                else
-                  logger.writeLine(new StringBuilder().append("Put ").append(value).append(" at ").append(timestamp).toString());
+                  channel.writeLine(new StringBuilder().append("Put ").append(value).append(" at ").append(timestamp).toString());
             // Mode bit 0x10 keeps no samples and feeds RunningStats instead.
             if((flags[3] & 0x10) == 0)
             {
@@ -143,14 +143,14 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
                   // Each sample adds one average, so the two lists stay the same length and
                   // trimming can remove from both.
                   averages.add(new Sample(timestamp,average));
-                  if(logger != null && logger.isOpen())
-                     if(globalSettings.getLevel(11) > 0)
+                  if(channel != null && channel.isOpen())
+                     if(globalSettings.getConfigValue(11) > 0)
                      {
                         long now = clock.currentTime();
-                        logger.writeLine(new StringBuilder().append("Put Average ").append(average).append(" at ").append(timestamp).append(" TimeNow ").append(now).append(" TDelta ").append(now - timestamp).toString());
+                        channel.writeLine(new StringBuilder().append("Put Average ").append(average).append(" at ").append(timestamp).append(" TimeNow ").append(now).append(" TDelta ").append(now - timestamp).toString());
                      }
                      else
-                        logger.writeLine(new StringBuilder().append("Put Average ").append(average).append(" at ").append(timestamp).toString());
+                        channel.writeLine(new StringBuilder().append("Put Average ").append(average).append(" at ").append(timestamp).toString());
                }
                trimSamples();
             } 
@@ -198,9 +198,9 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
       if(evaluator != null)
          return;
       evaluator = new EvalContext();
-      evaluator.setCount(1);
+      evaluator.setVariableCount(1);
       evaluator.setExpression(sourceName);
-      evaluator.setProcessor(new BufferCallback(this));
+      evaluator.setCallback(new BufferCallback(this));
    }
 
    private int loadPids(String[] pidNames, String[] moduleNames)
@@ -210,7 +210,7 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
          ConversionItem item = dataModule.findItem(pidNames[i], moduleNames[i]);
          if(item == null)
          {
-            logger.error(line,column, "CAN NOT FIND PID: " + pidNames[i]);
+            logger.logError(line,column, "CAN NOT FIND PID: " + pidNames[i]);
             errorCode = 501;
             return errorCode;
          }
@@ -219,7 +219,7 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
 
       if(pids.size() == 0)
       {
-         logger.error(line,column, "NO PIDs defined");
+         logger.logError(line,column, "NO PIDs defined");
          errorCode = 469;
          return errorCode;
       }
@@ -229,11 +229,11 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
 
    private void openLog()
    {
-      if(globalSettings.isEnabled(28))
+      if(globalSettings.isConfigEnabled(28))
       {
-         if(logger == null)
-            logger = new LogWriter(new StringBuilder().append(pathNames.getDirectoryPath(6)).append("BUFFER_").append("_").append(name).append("_").append(line).append("_").append(column).append(".log").toString());
-         logger.openStream(globalSettings.getLimit(50) > 0);
+         if(channel == null)
+            channel = new LogWriter(new StringBuilder().append(pathNames.getDirectoryPath(6)).append("BUFFER_").append("_").append(name).append("_").append(line).append("_").append(column).append(".log").toString());
+         channel.openStream(globalSettings.getConfigValue(50) > 0);
       }
    }
 
@@ -247,10 +247,10 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
       {
          evaluator.setExpression(expression);
          flags[index] =(int) evaluator.evaluate();
-         if(evaluator.error != 0)
+         if(evaluator.errorCode != 0)
          {
             flags[index] = 0;
-            return errorCode = evaluator.error;
+            return errorCode = evaluator.errorCode;
          }
       } 
       return 0;
@@ -272,13 +272,13 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
       if(hasFlag(index))
          if(index < 2 && flags[index] < 1)
          {
-            logger.error(line,column, new StringBuilder().append(ERROR_MESSAGES[index]).append(" for buffer: ").append(name).toString());
+            logger.logError(line,column, new StringBuilder().append(ERROR_MESSAGES[index]).append(" for buffer: ").append(name).toString());
             errorCode = 469;
             return errorCode;
          } 
          else if(index == 2 && sourceName == null)
          {
-            logger.error(line,column, new StringBuilder().append(ERROR_MESSAGES[index]).append(" for buffer: ").append(name).toString());
+            logger.logError(line,column, new StringBuilder().append(ERROR_MESSAGES[index]).append(" for buffer: ").append(name).toString());
             errorCode = 469;
             return errorCode;
          } 
@@ -310,7 +310,7 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
             return;
       }
 
-      evaluator.setCount(pids.size());
+      evaluator.setVariableCount(pids.size());
       evaluator.setExpression(expression);
       if(HistoryCursor.hasStatName(expression))
          evaluator.cursor = pidGroup;
@@ -342,8 +342,8 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
 
    public void clearSamples()
    {
-      if(logger != null)
-         logger.closeFile();
+      if(channel != null)
+         channel.closeFile();
       samples.clear();
       if(averages != null)
          averages.clear();

@@ -94,7 +94,7 @@ public class ConditionSequence extends BaseFunction implements StepConstants {
 				NamedValue p = ((Catalog)scratchPad.getState(1)).getRoot();
 				// Page file name joins the first entry name and the catalog root value, e.g. name
 				// "p" and root "en" give "p_en.html".
-				htmlPath = pageName.name + "_" + p.value + ".html";
+				htmlPath = pageName.value + "_" + p.value + ".html";
 			}
 		}
 

@@ -109,7 +109,7 @@ public class DownloadUpdate
     String key = "ManifestFile";
     String[] result = new String[1];
     String manifestFileMatch = "Manifest";
-    if (fileWriter.readRegistryString(2, name, key, result) == 0)
+    if (fileWriter.getRegKeyString(2, name, key, result) == 0)
     {
       manifestFileMatch = result[0];
     }

@@ -445,7 +445,7 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
       }
     }
     
-    new FaultCodeDetails(this.owner, this.tag, this.paramTable, this.diagInstance, fcList);
+    new FaultCodeDetails(this.id, this.line, this.paramTable, this.dataList, fcList);
 
     // handle the fault code list
     block = stepStatus.binaryTrace.blockAt(13);

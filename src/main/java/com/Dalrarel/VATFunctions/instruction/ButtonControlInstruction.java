@@ -30,7 +30,7 @@ public class ButtonControlInstruction extends ComponentInstruction
         ValueSet vs = (ValueSet) d;
         loadComponent(vs, InstructionConstants.SLOT_FIRST, InstructionConstants.ROLE_SECOND, InstructionConstants.ROLE_THIRD,
                 -1);
-        evaluator.setName(((StringValue) vs.values.get(InstructionConstants.ITEM_FOURTH)).value);
+        evaluator.setExpression(((StringValue) vs.values.get(InstructionConstants.ITEM_FOURTH)).value);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ButtonControlInstruction extends ComponentInstruction
             return 0;
         }
 
-        int ss = (int) evaluator.getValue();
+        int ss = (int) evaluator.evaluate();
         // A read error is stored in index, so every later call returns 0.
         if (evaluator.errorCode != 0) {
             this.index = evaluator.errorCode;

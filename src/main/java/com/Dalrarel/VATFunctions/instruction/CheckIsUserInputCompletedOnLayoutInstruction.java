@@ -24,7 +24,7 @@ public class CheckIsUserInputCompletedOnLayoutInstruction extends BaseFunction i
             ScratchPad vars,
             ArrayList<Object> stack) {
         super(index, state, d, vars, stack);
-        userInput = (LayoutCollection) modules.getModule(28);
+        userInput = (LayoutCollection) scratchPad.getState(28);
     }
 
     private LayoutCollection userInput;

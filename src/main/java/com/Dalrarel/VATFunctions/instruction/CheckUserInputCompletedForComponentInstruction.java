@@ -27,7 +27,7 @@ public class CheckUserInputCompletedForComponentInstruction extends ComponentIns
         ValueSet vs = (ValueSet) d;
         loadComponent(vs, InstructionConstants.SLOT_FIRST, InstructionConstants.ROLE_SECOND, InstructionConstants.ROLE_THIRD,
                 -1);
-        evaluator.setName(((StringValue) vs.values.get(InstructionConstants.ITEM_FOURTH)).value);
+        evaluator.setExpression(((StringValue) vs.values.get(InstructionConstants.ITEM_FOURTH)).value);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class CheckUserInputCompletedForComponentInstruction extends ComponentIns
             return this.index;
         }
 
-        int ss = (int) evaluator.getValue();
+        int ss = (int) evaluator.evaluate();
         // The error is returned but not stored, so the next call reads the value again.
         if (evaluator.errorCode != 0) {
             return evaluator.errorCode;

@@ -59,8 +59,8 @@ public abstract class ComponentActionBase extends BaseFunction implements Screen
 		// Stores this instance in the scratchpad slot so create returns it and not a new instance.
 		state.addState(this, getSlot());
 		componentIndex = type;
-		buttonManager = (LayoutCollection) store.get(28);
-		registry.register(this);
+		buttonManager = (LayoutCollection) scratchPad.getState(28);
+		outputSet.addCleanup(this);
 		}
 
 	protected abstract int getSlot();
@@ -112,7 +112,7 @@ public abstract class ComponentActionBase extends BaseFunction implements Screen
 		if (throttled)
 			{
 			// Keeps the returned time so the next call measures its interval from this read.
-			lastTickTime = RateLimiter.waitMinimumInterval(timer, lastTickTime);
+			lastTickTime = RateLimiter.waitMinimumInterval(identity, lastTickTime);
 			}
 		KeyPress entry = layout.history.pollKey(componentIndex, componentHandle);
 		if (entry != null)

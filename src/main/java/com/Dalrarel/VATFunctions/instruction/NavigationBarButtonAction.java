@@ -45,7 +45,7 @@ public class NavigationBarButtonAction extends FxFunction implements EcuTask {
         ValueSet accessor = (ValueSet) current;
         offset = ((IntValue) accessor.values.get(1)).value;
         // Example : "Namespace.Key"
-        evaluator.setName(((StringValue) accessor.values.get(2)).value);
+        evaluator.setExpression(((StringValue) accessor.values.get(2)).value);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class NavigationBarButtonAction extends FxFunction implements EcuTask {
             return 0;
         }
         // Handle is already created as part of the class constructor.
-        startIndex = (int) evaluator.getValue();
+        startIndex = (int) evaluator.evaluate();
         // check error code
         if (evaluator.errorCode != 0) {
             // The error code is kept in index so it is also reported by later calls.

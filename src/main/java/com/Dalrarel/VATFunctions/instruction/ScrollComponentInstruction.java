@@ -25,7 +25,7 @@ public class ScrollComponentInstruction extends ComponentInstruction implements 
         // component.
         loadComponent(vs, InstructionConstants.SLOT_FIRST, InstructionConstants.ROLE_SECOND, InstructionConstants.ROLE_THIRD,
                 -1);
-        evaluator.setName(((StringValue) vs.values.get(InstructionConstants.ITEM_FOURTH)).value);
+        evaluator.setExpression(((StringValue) vs.values.get(InstructionConstants.ITEM_FOURTH)).value);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ScrollComponentInstruction extends ComponentInstruction implements 
         if (this.index != 0) {
             return this.index;
         }
-        int ss = (int) evaluator.getValue();
+        int ss = (int) evaluator.evaluate();
         // The handle error is stored in index, so later calls return it without reading again.
         if (evaluator.errorCode != 0) {
             this.index = evaluator.errorCode;

@@ -48,7 +48,7 @@ public class ShowHtmlFileAction extends ComponentInstruction implements EcuTask
 		{
 		super(mode, row, current, state, parms);
 		// Store slot 1 holds the language catalog that picks the page variant.
-		languageSource = (Catalog) store.get(CODE_ONE);
+		languageSource = (Catalog) scratchPad.getState(CODE_ONE);
 		ValueSet listOfParms = (ValueSet) current;
 		loadComponent(listOfParms, 0, 1, 2, -1);
 		// No index for a string value.
@@ -71,7 +71,7 @@ public class ShowHtmlFileAction extends ComponentInstruction implements EcuTask
 		NamedValue language = languageSource.getRoot();
 		// For example, id "help" with language 3 gives "help_3.html".
 		String textValueA = pageInfo.index + "_" + language.id + ".html";
-		String textValueB = FileUtils.resolvePath(textValueA, pgName);
+		String textValueB = FileUtils.resolvePath(textValueA, pathNames);
 		File fileExists = new File(textValueB);
 		// Does File Exists
 		if (fileExists.exists())
@@ -83,7 +83,7 @@ public class ShowHtmlFileAction extends ComponentInstruction implements EcuTask
 			{
 			// Falls back to language 1 when the file for the current language is missing.
 			textValueA = pageInfo.index + "_" + 1 + ".html";
-			textValueB = FileUtils.resolvePath(textValueA, pgName);
+			textValueB = FileUtils.resolvePath(textValueA, pathNames);
 			fileExists = new File(textValueB);
 			if (fileExists.exists())
 				{

@@ -36,7 +36,7 @@ public class ShowLayoutAction extends FxFunction implements InstructionConstants
       flags = ((ByteValue) listOfParms.values.get(0)).value;
       layoutName = ((StringValue) listOfParms.values.get(1)).value;
       // Registered so that getState is called to reset this layout's panel mode and history.
-      registry.register(this);
+      outputSet.addCleanup(this);
       }
 
    @Override

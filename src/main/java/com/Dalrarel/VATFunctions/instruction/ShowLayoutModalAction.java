@@ -74,7 +74,7 @@ public class ShowLayoutModalAction extends FxFunction implements InstructionCons
 
       screenSize = dataSession.getLayoutSize();
 
-      String filename = pgName.getPath(10) + "iconMainFrame.gif";
+      String filename = pathNames.getDirectoryPath(10) + "iconMainFrame.gif";
       if (new File(filename).exists())
          {
          stage.getIcons().add(new Image("file:" + filename));

@@ -36,7 +36,7 @@ public class UserInputInstruction extends BaseFunction implements Component2, Sc
             ArrayList<Object> stack, int pc) {
         super(index, state, d, vars, stack, pc);
         // Module 28 is cast to LayoutCollection; every subclass reads the active layout from it.
-        userInput = (LayoutCollection) modules.getModule(28);
+        userInput = (LayoutCollection) scratchPad.getState(28);
     }
 
     protected LayoutCollection userInput;

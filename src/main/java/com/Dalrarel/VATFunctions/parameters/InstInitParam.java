@@ -34,7 +34,7 @@ public class InstInitParam extends BaseFunction implements Constants, EcuTask, S
 	@Override
 	public int execute(int module, int task, EcuDataHandler data,
 					   ScratchPad paramScope, ArrayList<Object> parameters) {
-		// Reset on every run, so stopAll only stops the parameters created by the latest execute,
+		// Reset on every run, so getState only stops the parameters created by the latest execute,
 		// not ones that already existed.
 		createdParams = new ArrayList<>();
 		kernel.lookup.reset(scratchPad);
@@ -104,8 +104,8 @@ public class InstInitParam extends BaseFunction implements Constants, EcuTask, S
 	private ArrayList<ParameterValue> createdParams = new ArrayList<>();
 
 	@Override
-	public int stopAll() {
-		// The null test guards against stopAll running on an instance whose field was never set.
+	public int getState() {
+		// The null test guards against getState running on an instance whose field was never set.
 		for (int n=0; createdParams != null && n<createdParams.size(); n++)
 			createdParams.get(n).stop();
 

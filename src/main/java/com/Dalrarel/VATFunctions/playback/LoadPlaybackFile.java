@@ -185,7 +185,7 @@ public class LoadPlaybackFile extends BaseFunction implements EcuTask {
         }
         // Files written by a newer format than this writer supports are rejected before any parse
         // is attempted.
-        if (header > writer.getFormatVersion()) {
+        if (header > writer.getBinaryRevision()) {
             return RESULT_FORMAT_MISMATCH;
         }
 

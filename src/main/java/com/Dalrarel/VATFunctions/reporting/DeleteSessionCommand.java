@@ -137,7 +137,7 @@ public class DeleteSessionCommand extends BaseFunction implements EcuTask
 
 			for ( int n = 0; n < vin.size (); n++ )
 				{
-					binaryFileWriter.deleteFile ( pathname +
+					binaryFileWriter.deleteToRecycleBin ( pathname +
 						(String) vin.get ( n ) );
 				}
 			}
@@ -145,7 +145,7 @@ public class DeleteSessionCommand extends BaseFunction implements EcuTask
 		ArrayList sessions = FileUtils.listFiles ( pathNames.getDirectoryPath ( 15 ), workingid );
 		for ( int i = 0; i < sessions.size (); i++ )
 			{
-			binaryFileWriter.deleteFile ( pathNames.getDirectoryPath ( 15 ) + (String) sessions.get ( i ) );
+			binaryFileWriter.deleteToRecycleBin ( pathNames.getDirectoryPath ( 15 ) + (String) sessions.get ( i ) );
 			}
 
 		}
@@ -175,7 +175,7 @@ public class DeleteSessionCommand extends BaseFunction implements EcuTask
 					// this loop running.
 					while ( new File ( pathname + (String) vin.get ( n )).exists () )
 						{
-						binaryFileWriter.deleteFile ( pathname +
+						binaryFileWriter.deleteToRecycleBin ( pathname +
 							(String) vin.get ( n ) );
 						System.gc ();
 						}
@@ -194,7 +194,7 @@ public class DeleteSessionCommand extends BaseFunction implements EcuTask
 				while ( new File ( pathNames.getDirectoryPath ( 15 ) + (String) sessions.get ( i )).exists () )
 					{
 					System.out.println ( "2 delete:" + pathNames.getDirectoryPath ( 15 ) + (String) sessions.get ( i ));
-					binaryFileWriter.deleteFile ( pathNames.getDirectoryPath ( 15 ) + (String) sessions.get ( i ) );
+					binaryFileWriter.deleteToRecycleBin ( pathNames.getDirectoryPath ( 15 ) + (String) sessions.get ( i ) );
 					System.gc ();
 					}
 				}
@@ -242,7 +242,7 @@ public class DeleteSessionCommand extends BaseFunction implements EcuTask
 					// Row values 8 and 5 are joined as folder and file name for the single delete.
 					SessionRow sessionRow = (SessionRow)vatFile.entries.get ( vatFile.selectedIndex );
 
-					binaryFileWriter.deleteFile ( sessionRow.values [ 8 ] + "\\" + sessionRow.values [ 5 ] );
+					binaryFileWriter.deleteToRecycleBin ( sessionRow.values [ 8 ] + "\\" + sessionRow.values [ 5 ] );
 					}
 
 				}

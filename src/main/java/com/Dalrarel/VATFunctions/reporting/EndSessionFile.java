@@ -82,8 +82,8 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 		DriveCycleInfo driveCycleInfo=(DriveCycleInfo)sessionRegistry.get(2);;
 		
 		// see if turned on
-		if (globalSettings.isFlagSet(73) &&
-			(globalSettings.getIntSetting(33)>0))
+		if (globalSettings.isConfigEnabled(73) &&
+			(globalSettings.getConfigValue(33)>0))
 		{
 			logger.log(level,lineNumber,
 				"Session Logging and Debug Playback are both disabled. Check your configuration file.");
@@ -121,11 +121,11 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 			{
 				if (machine.binaryTrace!=null)
 				{
-					machine.binaryTrace.writeChars(links[i].value,links[i].name.length(),links[i].name.toCharArray());
+					machine.binaryTrace.addLanguage(links[i].value,links[i].name.length(),links[i].name.toCharArray());
 				};
 				if (machine.traceWriterB!=null)
 				{
-					machine.traceWriterB.writeChars(links[i].value,links[i].name.length(),links[i].name.toCharArray());
+					machine.traceWriterB.write(links[i].value,links[i].name.length(),links[i].name.toCharArray());
 				}
 			};
 		};
@@ -133,17 +133,17 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 		// add menu and values
 		if (machine.binaryTrace!=null)
 		{
-			machine.binaryTrace.addIndexedEntry("ModuleGroup",startSession.groupName,catalog.getStartIndex(),startSession.menuName);
-			machine.binaryTrace.addIndexedEntry("ApplicationType",startSession.vehicleType,
+			machine.binaryTrace.addHeaderProperty("ModuleGroup",startSession.groupName,catalog.getStartIndex(),startSession.menuName);
+			machine.binaryTrace.addHeaderProperty("ApplicationType",startSession.vehicleType,
 				catalog.getStartIndex(),startSession.vehicleModel);
-			machine.binaryTrace.addIndexedEntry("TestName",startSession.moduleId,catalog.getStartIndex(),startSession.vehicleCode);
+			machine.binaryTrace.addHeaderProperty("TestName",startSession.moduleId,catalog.getStartIndex(),startSession.vehicleCode);
 		};
 		if (machine.traceWriterB!=null)
 		{
-			machine.traceWriterB.addIndexedEntry("ModuleGroup",startSession.groupName,catalog.getStartIndex(),startSession.menuName);
-			machine.traceWriterB.addIndexedEntry("ApplicationType",startSession.vehicleType,
+			machine.traceWriterB.write("ModuleGroup",startSession.groupName,catalog.getStartIndex(),startSession.menuName);
+			machine.traceWriterB.write("ApplicationType",startSession.vehicleType,
 				catalog.getStartIndex(),startSession.vehicleModel);
-			machine.traceWriterB.addIndexedEntry("TestName",startSession.moduleId,catalog.getStartIndex(),startSession.vehicleCode);
+			machine.traceWriterB.write("TestName",startSession.moduleId,catalog.getStartIndex(),startSession.vehicleCode);
 		};
 		
 		SessionLogOptionTypes sessionType=(SessionLogOptionTypes)this.scratch.getState(56);
@@ -185,7 +185,7 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 		VciDebugLog log=(VciDebugLog)this.scratch.getState(74);
 		if ((log!=null)&&(machine.traceWriterB!=null))
 		{
-			for (int i=0;i<log.getMessageCount();i++) machine.traceWriterB.addLine(log.getMessage(i));
+			for (int i=0;i<log.getMessageCount();i++) machine.traceWriterB.writeString(log.getMessage(i));
 		};
 		
 		String modelYear=new String("");
@@ -212,7 +212,7 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 		};
 		
 		// Close session using SessionRecorder
-		if (!globalSettings.simulationMode)
+		if (!globalSettings.replayMode)
 		{
 			SessionRecorder.getInstance().closeSession(level,lineNumber,scratch);
 		};

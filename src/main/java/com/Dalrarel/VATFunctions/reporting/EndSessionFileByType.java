@@ -84,7 +84,7 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 		DriveCycleInfo driveCycleInfo=(DriveCycleInfo)sessionRegistry.get(2);
 
 		// see if turned on
-		if (globalSettings.getIntSetting(33)>0)
+		if (globalSettings.getConfigValue(33)>0)
 		{
 			logger.log(level,lineNumber,
 				"Session Logging is disabled. Check your configuration file.");
@@ -119,14 +119,14 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 			// catalog size.
 			if ((size==i)||(value[i].value==1))
 			{
-				machine.binaryTrace.writeChars(value[i].value,value[i].name.length(),value[i].name.toCharArray());
+				machine.binaryTrace.addLanguage(value[i].value,value[i].name.length(),value[i].name.toCharArray());
 			};
 		};
 		// add menu and values
-		machine.binaryTrace.addIndexedEntry("ModuleGroup",startSession.groupName,catalog.getStartIndex(),startSession.menuName);
-		machine.binaryTrace.addIndexedEntry("ApplicationType",startSession.vehicleType,
+		machine.binaryTrace.addHeaderProperty("ModuleGroup",startSession.groupName,catalog.getStartIndex(),startSession.menuName);
+		machine.binaryTrace.addHeaderProperty("ApplicationType",startSession.vehicleType,
 			catalog.getStartIndex(),startSession.vehicleModel);
-		machine.binaryTrace.addIndexedEntry("TestName",startSession.moduleId,catalog.getStartIndex(),startSession.vehicleCode);
+		machine.binaryTrace.addHeaderProperty("TestName",startSession.moduleId,catalog.getStartIndex(),startSession.vehicleCode);
 		SessionLogOptionTypes sessionType=(SessionLogOptionTypes)this.scratch.getState(56);
 		if (sessionType==null) sessionType=new SessionLogOptionTypes(level,lineNumber,null,scratch,passedSp);
 		OptionNode node=decoder.addEntryWithIndex(sessionType.release,"Example Diagnostics 1.30.45900","Example Diagnostics 1.30.45900",-1,-1);
@@ -161,7 +161,7 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 		{
 			// Debug messages go into the binary trace itself as debug lines, not into a second
 			// trace writer.
-			for (int i=0;i<log.getMessageCount();i++) machine.binaryTrace.addDebugLine(log.getMessage(i));
+			for (int i=0;i<log.getMessageCount();i++) machine.binaryTrace.addVCIDebugInfo(log.getMessage(i));
 		};
 		String modelYear=new String("");
 		String modelYearId=new String("");

@@ -189,7 +189,7 @@ public class ImportSessionLog extends BaseFunction implements EcuTask
                 final char versionInFile = bb.getChar();
                 // getChar reads two bytes as an unsigned value, for example bytes 0x03 0x00 give
                 // version 3.
-                if (versionInFile > writer.getMaxVersion()) {
+                if (versionInFile > writer.getBinaryRevision()) {
                     this.resultCode = 4;
                 }
             }

@@ -372,7 +372,7 @@ public class LegacySessionConverter extends BaseFunction implements EcuDataHandl
         String fileName = FileUtils.tempFolder() + toConvert;
         // A non-zero result from any read drops this file silently; it is still zipped and deleted
         // by the caller.
-        int result = writer.readHeader ( fileName, fileName.length (), headerValues, 500, blockCount );
+        int result = writer.readHeaderInfo ( fileName, fileName.length (), headerValues, 500, blockCount );
         if ( result != 0 )
 	        {
             return;
@@ -383,12 +383,12 @@ public class LegacySessionConverter extends BaseFunction implements EcuDataHandl
 		String [] tripEnds   = new String [ 4 ];
 		String [] codeHeaders = new String [] { settings.make, settings.model, settings.modelYear, settings.release };
         // The block at index blockCount gives the trip start values; block 1 gives the trip ends.
-        result = writer.readBlock ( fileName, fileName.length (), codeHeaders, tripStarts, blockCount [ 0 ] );
+        result = writer.readDecodeOptions ( fileName, fileName.length (), codeHeaders, tripStarts, blockCount [ 0 ] );
         if ( result != 0 )
 			{
 	        return;
 			}
-        result = writer.readBlock ( fileName, fileName.length (), codeHeaders, tripEnds, 1 );
+        result = writer.readDecodeOptions ( fileName, fileName.length (), codeHeaders, tripEnds, 1 );
         if ( result != 0 )
 			{
 	        return;

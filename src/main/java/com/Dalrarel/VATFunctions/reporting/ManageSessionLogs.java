@@ -33,7 +33,7 @@ public class ManageSessionLogs extends BaseFunction implements TraceEnabledInstr
 		ArrayList<String> sessionLogs = FileUtils.listFiles(this.pathNames.getDirectoryPath(15), ".");
 		
 		// A value of 0 means the logs are never deleted
-		int days = this.globalSettings.getInt(38);
+		int days = this.globalSettings.getConfigValue(38);
 		if (days == 0) {
 			return 0;
 		}

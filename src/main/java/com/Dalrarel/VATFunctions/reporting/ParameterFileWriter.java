@@ -128,7 +128,7 @@ public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHand
         localBinaryFileWriter = new BinaryFileWriter(localScratchPad1); 
         }
       // A positive setting 33 means logging is disabled, so nothing is written and 1 is returned.
-      if (this.globalSettings.getInt(33) > 0) {
+      if (this.globalSettings.getConfigValue(33) > 0) {
         return 1;
       }
 
@@ -151,7 +151,7 @@ public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHand
     			  logger.log(paramInt1, paramInt2, "Parameter not found: " + str1);
     			  return 502;
     		  }
-    		  j = localBinaryFileWriter.writeNumericParameter(i4, 
+    		  j = localBinaryFileWriter.addParameter(i4, 
     				  str1.length(), 
     				  str1.toCharArray(), 
     				  str3.length(), 
@@ -164,7 +164,7 @@ public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHand
     			  logger.log(paramInt1, paramInt2, "String parameter not found: " + str1);
     			  return 502;
     		  }
-    		  j = localBinaryFileWriter.writeStringParameter(i4, 
+    		  j = localBinaryFileWriter.addStringParameter(i4, 
     				  str1.length(), 
     				  str1.toCharArray(), 
     				  str3.length(), 
@@ -215,7 +215,7 @@ public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHand
     if (localBinaryFileWriter == null) {
       localBinaryFileWriter = new BinaryFileWriter(this.scratchPad); 
       }
-    if (this.globalSettings.getInt(33) > 0) {
+    if (this.globalSettings.getConfigValue(33) > 0) {
       return 1;
     }
 
@@ -235,7 +235,7 @@ public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHand
           logger.log(this.posX, this.posY, "Parameter not found: " + str1);
           return 502;
         }
-        i = localBinaryFileWriter.writeNumericParameter(m, str1.length(), str1.toCharArray(), str2
+        i = localBinaryFileWriter.addParameter(m, str1.length(), str1.toCharArray(), str2
           .length(), str2.toCharArray(), localParameterValue
           .getValue(), n);
       }
@@ -246,7 +246,7 @@ public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHand
           logger.log(this.posX, this.posY, "String parameter not found: " + str1);
           return 502;
         }
-        i = localBinaryFileWriter.writeStringParameter(m, str1.length(), str1.toCharArray(), str2
+        i = localBinaryFileWriter.addStringParameter(m, str1.length(), str1.toCharArray(), str2
           .length(), str2.toCharArray(), localStringParameter
           .getCurrentValue().length(), localStringParameter
           .getCurrentValue().toCharArray(), n);

@@ -77,7 +77,7 @@ public class SessionRow {
 		
 		String temp = containingFolder + "\\" + values[COL_FILE_NAME].replace(".zip", ".bin");
 		// On a read failure the values from the name are kept and the language stays empty.
-		int results = binaryFileWriter.readHeader(temp, temp.length(), meta, 500, version);
+		int results = binaryFileWriter.readHeaderInfo(temp, temp.length(), meta, 500, version);
 		if (results != 0) {
 		} else {
 			// A matching version reads meta 0-3; otherwise meta 4-6 are used and the language

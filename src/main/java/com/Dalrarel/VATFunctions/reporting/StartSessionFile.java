@@ -258,7 +258,7 @@ public class StartSessionFile extends BaseFunction
             logger.log(opcode, state, "StartSessionFile: starting summary file entry");
         }
 
-        if (!pathNames.replayMode)
+        if (!globalSettings.replayMode)
         {
             SessionRecorder.getInstance().markPlayback(opcode, state, nextInstruction, localPad, ecuLines);
         }

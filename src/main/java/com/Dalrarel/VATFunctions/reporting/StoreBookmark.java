@@ -62,7 +62,7 @@ public class StoreBookmark extends BaseFunction
         String aStr = ((StringValue)((ValueSet)nextInstruction).values.get(1)).value;
         String bStr = ((StringValue)((ValueSet)nextInstruction).values.get(2)).value;
 
-        return binaryFileWriter.writeBookmark(
+        return binaryFileWriter.addBookmark(
             (int)this.clock.getTime(),
             aId,
             aStr,

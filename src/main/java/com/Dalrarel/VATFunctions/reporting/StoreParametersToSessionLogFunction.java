@@ -57,7 +57,7 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 
 		// When global setting 33 is positive nothing is written and RESULT_ERROR is returned; a
 		// writer may still have been created just above.
-		if (globalSettings.getInt(33) > 0) { return RESULT_ERROR; }
+		if (globalSettings.getConfigValue(33) > 0) { return RESULT_ERROR; }
 
 		int returnCode = 0;
 
@@ -97,7 +97,7 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 					if (!isAnArgument) {
 						// The name is passed twice, with its length each time; the leading 1 and
 						// trailing 0 are passed unchanged for every parameter.
-						returnCode = binTrace.writeParameter(1, pv.name.length(), pv.name.toCharArray(),
+						returnCode = binTrace.addParameter(1, pv.name.length(), pv.name.toCharArray(),
 								pv.name.length(), pv.name.toCharArray(), pv.getValue(), 0);
 
 						// A failed write is logged and the loop carries on with the rest.
@@ -127,7 +127,7 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 					}
 
 					if (!isAnArgument) {
-						returnCode = binTrace.writeParameter(1, pv.name.length(), pv.name.toCharArray(),
+						returnCode = binTrace.addParameter(1, pv.name.length(), pv.name.toCharArray(),
 								pv.name.length(), pv.name.toCharArray(), pv.getValue(), 0);
 
 						if (returnCode != 0) {
@@ -156,7 +156,7 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 					}
 
 					if (!isAnArgument) {
-						returnCode = binTrace.writeParameter(1, pv.name.length(), pv.name.toCharArray(),
+						returnCode = binTrace.addParameter(1, pv.name.length(), pv.name.toCharArray(),
 								pv.name.length(), pv.name.toCharArray(), pv.getValue(), 0);
 
 						if (returnCode != 0) {
@@ -186,7 +186,7 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 					}
 
 					if (!isAnArgument) {
-						returnCode = binTrace.writeStringParameter(1, pv.name.length(), pv.name.toCharArray(),
+						returnCode = binTrace.addStringParameter(1, pv.name.length(), pv.name.toCharArray(),
 								pv.name.length(), pv.name.toCharArray(),
 								pv.getCurrentValue().length(), pv.getCurrentValue().toCharArray(),
 								0);
@@ -217,7 +217,7 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 					}
 
 					if (!isAnArgument) {
-						returnCode = binTrace.writeStringParameter(1, pv.name.length(), pv.name.toCharArray(),
+						returnCode = binTrace.addStringParameter(1, pv.name.length(), pv.name.toCharArray(),
 								pv.name.length(), pv.name.toCharArray(),
 								pv.getCurrentValue().length(), pv.getCurrentValue().toCharArray(),
 								0);
@@ -248,7 +248,7 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 					}
 
 					if (!isAnArgument) {
-						returnCode = binTrace.writeStringParameter(1, pv.name.length(), pv.name.toCharArray(),
+						returnCode = binTrace.addStringParameter(1, pv.name.length(), pv.name.toCharArray(),
 								pv.name.length(), pv.name.toCharArray(),
 								pv.getCurrentValue().length(), pv.getCurrentValue().toCharArray(),
 								0);

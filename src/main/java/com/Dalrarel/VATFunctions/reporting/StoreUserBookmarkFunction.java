@@ -103,7 +103,7 @@ public class StoreUserBookmarkFunction extends BaseFunction implements EcuTask {
 				}
 
 				// The timer value is cast to int, so times beyond the int range wrap.
-				binTrace.writeBookmark((int) currentTime, bookmarkIndex, bookmarkText, -1,
+				binTrace.addBookmark((int) currentTime, bookmarkIndex, bookmarkText, -1,
 						selectedValue);
 			}
 

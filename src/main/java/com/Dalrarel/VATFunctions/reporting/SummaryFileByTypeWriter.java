@@ -68,7 +68,7 @@ public class SummaryFileByTypeWriter extends BaseFunction implements EcuTask
 
 		this.logger.log(paramInt1, paramInt2, "WriteSummaryFileByType for type: " + localConfigMode.name());
 
-		if (this.globalSettings.getInt(33) > 0) {
+		if (this.globalSettings.getConfigValue(33) > 0) {
 			this.logger.log(paramInt1, paramInt2, "WriteSummaryFileByType: Session Logging is disabled. Check your configuration file.");
 			return 1;
 		}
@@ -105,16 +105,16 @@ public class SummaryFileByTypeWriter extends BaseFunction implements EcuTask
 			// A link is written when its value is 1 or when the index equals the catalog size.
 			if ((i == j) || (arrayOfNamedValue[j].value == 1)) {
 				String localName = arrayOfNamedValue[j].name;
-				localStateMachine.binaryTrace.writeLink(arrayOfNamedValue[j].value, localName.length(), localName.toCharArray());
+				localStateMachine.binaryTrace.addLanguage(arrayOfNamedValue[j].value, localName.length(), localName.toCharArray());
 
 			}
 		}
 
-		localStateMachine.binaryTrace.writeEntry("ModuleGroup", localStartSessionFile.groupName, localCatalog.getStartIndex(), localStartSessionFile.menuName);
+		localStateMachine.binaryTrace.addHeaderProperty("ModuleGroup", localStartSessionFile.groupName, localCatalog.getStartIndex(), localStartSessionFile.menuName);
 
-		localStateMachine.binaryTrace.writeEntry("ApplicationType", localStartSessionFile.vehicleModel, localCatalog.getStartIndex(), localStartSessionFile.vehicleType);
+		localStateMachine.binaryTrace.addHeaderProperty("ApplicationType", localStartSessionFile.vehicleModel, localCatalog.getStartIndex(), localStartSessionFile.vehicleType);
 
-		localStateMachine.binaryTrace.writeEntry("TestName", localStartSessionFile.moduleId, localCatalog.getStartIndex(), localStartSessionFile.vehicleCode);
+		localStateMachine.binaryTrace.addHeaderProperty("TestName", localStartSessionFile.moduleId, localCatalog.getStartIndex(), localStartSessionFile.vehicleCode);
 
 		SessionLogOptionTypes localSessionLogOptionTypes = (SessionLogOptionTypes)this.scratchPad.getState(56);
 		if (localSessionLogOptionTypes == null) {
@@ -147,7 +147,7 @@ public class SummaryFileByTypeWriter extends BaseFunction implements EcuTask
 		VciDebugLog localVciDebugLog = (VciDebugLog)this.scratchPad.getState(74);
 		if (localVciDebugLog != null) {
 			for (int j = 0; j < localVciDebugLog.getMessageCount(); j++) {
-				localStateMachine.binaryTrace.writeMessage(localVciDebugLog.getMessage(j));
+				localStateMachine.binaryTrace.addVCIDebugInfo(localVciDebugLog.getMessage(j));
 			}
 
 		}

@@ -470,7 +470,7 @@ public class VatFile implements ApiModule {
         String[] settings = new String[4];
 
 
-        int result = binary.readHeaderValues(sourceFile,sourceFile.length(),userNames,settings,hash);
+        int result = binary.readDecodeOptions(sourceFile,sourceFile.length(),userNames,settings,hash);
         if(result ==0)
         {
             parts[SLOT_3] = FileUtils.discardHeader(settings[0]);

@@ -1,9 +1,8 @@
 package com.Dalrarel.VCI.block;
 
 import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter;
-import com.Dalrarel.Kernel.KernelUtils;
+import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.Kernel.lookup.Constants;
-import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
 import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.VATFunctions.VCI.SystemDataListsInstruction;
 import com.Dalrarel.VATFunctions.instructions2.PIDMapping;
@@ -67,8 +66,6 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 	public boolean stopped = false;
 	public boolean paused = false;
 	private boolean ignoreCache;
-	/** The error log. */
-	private ActionSelectNavigator logger;
 
 	/**
 	 * Instantiates a new SP init data.
@@ -89,7 +86,6 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		moduleHost = midLink;
 		active = false;
 		refTable = (PersistentOBDIIPIDListsInit) scratchPad.getState(22);
-		logger = (ActionSelectNavigator) scratchPad.getState(2);
 		if (clientInfo != null && clientInfo.replaySource != null)
 			readOnly = true;
 		// The shared registry is used only when a cache owner exists and the session is live;
@@ -119,22 +115,22 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 	 */
 	private int applyModuleInfo(ConversionItem item, ElementGroup group)
 	{
-		item.moduleName = group.name;
-		item.moduleLabel = group.label;
-		item.moduleId = group.id;
+		item.moduleName = group.groupKey;
+		item.sourceName = group.groupLabel;
+		item.group = group.groupId;
 
-		// On failure, lastError is set and also returned, so callers may test either one; 493
+		// On failure, errorCode is set and also returned, so callers may test either one; 493
 		// means the device is missing and 556 means streaming is unsupported.
 		if (item.device == null)
 		{
-			logger.log(sourceId, sourceName, "Could NOT FOUND Module: " + item.moduleName);
-			lastError = 493;
-			return lastError;
+			logger.logError(id, line, "Could NOT FOUND Module: " + item.moduleName);
+			errorCode = 493;
+			return errorCode;
 		} else if (item.device.protocol.driver.checkStreaming(item) != 0)
 		{
-			logger.log(sourceId, sourceName, "Data Streaming is not supported by the module: " + item.moduleName);
-			lastError = 556;
-			return lastError;
+			logger.logError(id, line, "Data Streaming is not supported by the module: " + item.moduleName);
+			errorCode = 556;
+			return errorCode;
 		}
 
 		return 0;
@@ -157,7 +153,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		// exclusions.
 		String name = ((StringValue) dataSet.values.get(0)).value;
 
-		String debugHardStop = pathNames.properties[0].getProperty("sDebugPIDName");
+		String debugHardStop = appConfig.properties[0].getProperty("sDebugPIDName");
 		if (debugHardStop != null)
 		{
 			debugHardStop = debugHardStop.trim();
@@ -176,26 +172,26 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		ArrayValue vciFuncTemplateList = (ArrayValue) dataSet.values.get(1);
 		if (vciFuncTemplateList.items.size() == 0)
 		{
-			logger.log(sourceId, sourceName, "Missing VCIDataItem for ref Name: " + name
-			        + " for module: " + group.name);
-			lastError = 548;
-			return lastError;
+			logger.logError(id, line, "Missing VCIDataItem for ref Name: " + name
+			        + " for module: " + group.groupKey);
+			errorCode = 548;
+			return errorCode;
 		}
 
 		// Exclusions are consulted only in live mode; in replay, every entry is registered.
 		if (!readOnly)
 		{
 			String fileName = ((StringValue) dataSet.values.get(6)).value;
-			if (shared.exclusions.match(fileName, group.name) > 0)
+			if (shared.exclusions.match(fileName, group.groupKey) > 0)
 				return result;
 		}
 
-		EcuSession device = moduleHost.getModuleByName(group.name);
+		EcuSession device = moduleHost.getModuleByName(group.groupKey);
 		if (device == null)
 		{
-			logger.log(sourceId, sourceName, "Could NOT FOUND Module: " + group.name);
-			lastError = 493;
-			return lastError;
+			logger.logError(id, line, "Could NOT FOUND Module: " + group.groupKey);
+			errorCode = 493;
+			return errorCode;
 		}
 
 		// The mask is 0x01 in read-only mode and 0x19 otherwise.
@@ -207,21 +203,21 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		// The item, then its dependent items, then its linked items all get the group's module
 		// info; the first failure aborts registration without adding anything.
 		if (applyModuleInfo(k, group) != 0)
-			return lastError;
+			return errorCode;
 
-		for (int i = 0; k.dependentItems != null && i < k.dependentItems.size(); i++)
+		for (int i = 0; k.children != null && i < k.children.size(); i++)
 		{
-			if (applyModuleInfo(k.dependentItems.get(i), group) != 0)
-				return lastError;
+			if (applyModuleInfo(k.children.get(i), group) != 0)
+				return errorCode;
 		}
 
-		for (int i = 0; k.linkedItems != null && i < k.linkedItems.size(); i++)
+		for (int i = 0; k.subItems != null && i < k.subItems.size(); i++)
 		{
-			if (applyModuleInfo(k.linkedItems.get(i), group) != 0)
-				return lastError;
+			if (applyModuleInfo(k.subItems.get(i), group) != 0)
+				return errorCode;
 		}
 
-		k.applyMask(readPad, writePad, scratchPad);
+		k.bind(paramTable, stringTable, scratchPad);
 
 		// Items whose params[3] is 31 are built but never added to the group or to any list.
 		if (k.params[3] != 31)
@@ -249,12 +245,12 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		for (int i = 0; i < moduleList.size(); i++)
 		{
 			ConversionItem conversionItem = moduleList.get(i);
-			if (!KernelUtils.matchesType(conversionItem.params[3], refNode.descriptor))
+			if (!FileUtils.matchesFilter(conversionItem.params[3], refNode.descriptor))
 				continue;
 
 			for (int j = 0; j < refNode.secondaryList.size(); j++)
 			{
-				if (!KernelUtils.matchesPattern(conversionItem.fullName, refNode.secondaryList.get(j).pattern, this))
+				if (!FileUtils.matches(conversionItem.pidName, refNode.secondaryList.get(j).name, this))
 					continue;
 
 				if (!conversionItem.isLocked())
@@ -278,10 +274,10 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			int[] indexes = new int[refNode.objects.size()];
 			for (int i = 0; i < refNode.objects.size(); i++)
 			{
-				s[i] = refNode.objects.get(i).name;
+				s[i] = refNode.objects.get(i).pidName;
 				indexes[i] = this.indexOf(refNode.objects.get(i));
 			}
-			w.writeDataList(identity.getElapsedMillis(),refNode.listId, refNode.listType, s, indexes, s.length);
+			w.addDataListChange(identity.getElapsedMillis(),refNode.id, refNode.kind, s, indexes, s.length);
 		}
 	}
 
@@ -293,13 +289,13 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		for (int i = 0; i < moduleList.size(); i++)
 		{
 			ConversionItem conversionItem = moduleList.get(i);
-			if (!KernelUtils.matchesType(conversionItem.params[3], listNode.descriptor))
+			if (!FileUtils.matchesFilter(conversionItem.params[3], listNode.descriptor))
 				continue;
 
 			if (conversionItem.isLocked())
 				continue;
 
-			if (KernelUtils.matchesPattern(conversionItem.fullName, cProject, this))
+			if (FileUtils.matches(conversionItem.pidName, cProject, this))
 				return false;
 		}
 		return true;
@@ -314,13 +310,13 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		for (int i = 0; i < moduleList.size(); i++)
 		{
 			ConversionItem conversionItem = moduleList.get(i);
-			if (!KernelUtils.matchesType(conversionItem.params[3], listNode.descriptor))
+			if (!FileUtils.matchesFilter(conversionItem.params[3], listNode.descriptor))
 				continue;
 
 			boolean isInList = false;
 			for (int j = 0; listNode.secondaryList != null && j < listNode.secondaryList.size(); j++)
 			{
-				if (!KernelUtils.matchesPattern(conversionItem.fullName, listNode.secondaryList.get(j).pattern, this))
+				if (!FileUtils.matches(conversionItem.pidName, listNode.secondaryList.get(j).name, this))
 					continue;
 
 				isInList = true;
@@ -340,12 +336,12 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 	public void setDataList(ProjectNode _iList)
 	{
 		dataList = _iList;
-		if (logger.traceMode == 1)
+		if (globalSettings.isConfigEnabled(2))
 			if (_iList != null)
-				logger.logMessage("Change Data List: " + _iList.title);
+				logger.log(id, line, "Change Data List: " + _iList.label);
 
 		// When level 33 is active, the list is stored but nothing is written to the trace.
-		if (globalSettings.getLevel(33) > 0)
+		if (globalSettings.getConfigValue(33) > 0)
 			return;
 
 		BinaryFileWriter w = (BinaryFileWriter) scratchPad.getState(53);
@@ -362,14 +358,14 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 				ConversionItem conversionItem = dataList.objects.get(i);
 				// Items with stateFlags bit 2 are skipped, so only the first 'index' array slots
 				// are filled and that count is passed to the writer.
-				if ((conversionItem.stateFlags & 2) > 0)
+				if ((conversionItem.flags4 & 2) > 0)
 					continue;
 
-				s[index] = dataList.objects.get(i).name;
+				s[index] = dataList.objects.get(i).pidName;
 				indexes[index] = this.indexOf(conversionItem);
 				index++;
 			}
-			w.writeDataList(identity.getElapsedMillis(),dataList.listId, dataList.listType, s, indexes, index);
+			w.addDataListChange(identity.getElapsedMillis(),dataList.id, dataList.kind, s, indexes, index);
 		}
 	}
 
@@ -378,7 +374,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 	 */
 	public void flushDataList()
 	{
-		if (globalSettings.getLevel(33) > 0)
+		if (globalSettings.getConfigValue(33) > 0)
 			return;
 
 		BinaryFileWriter w = (BinaryFileWriter) scratchPad.getState(53);
@@ -393,14 +389,14 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			for (int i = 0; i < dataList.objects.size(); i++)
 			{
 				ConversionItem conversionItem = dataList.objects.get(i);
-				if ((conversionItem.stateFlags & 2) > 0)
+				if ((conversionItem.flags4 & 2) > 0)
 					continue;
 
-				s[index] = dataList.objects.get(i).name;
+				s[index] = dataList.objects.get(i).pidName;
 				indexes[index] = this.indexOf(conversionItem);
 				index++;
 			}
-			w.writeDataList(identity.getElapsedMillis(),dataList.listId, dataList.listType, s, indexes, index);
+			w.addDataListChange(identity.getElapsedMillis(),dataList.id, dataList.kind, s, indexes, index);
 		}
 	}
 
@@ -453,11 +449,11 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		// returns that code without retrying.
 		ElementGroup group = moduleCache.getOrCreateGroup(name, name, flags);
 
-		if (group.countG != 0)
-			return group.countG;
+		if (group.resultCode != 0)
+			return group.resultCode;
 
 		// Already loaded and the cache may be used
-		if (group.countA > 0 && !ignoreCache)
+		if (group.managed4 > 0 && !ignoreCache)
 		{
 			group.collectItems(modulesByName, moduleList, hiddenModulesByName);
 			return 0;
@@ -466,7 +462,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		int result = 0;
 		// countA is set before loading, so a group that fails partway is still treated as
 		// attempted.
-		group.countA = 1;
+		group.managed4 = 1;
 
 		if (!readOnly)
 			shared.exclusions.load(scratchPad);
@@ -476,7 +472,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			result = registerModule((ValueSet) modules.items.get(i), moduleType, group);
 			if (result != 0)
 			{
-				group.countG = result;
+				group.resultCode = result;
 				return result;
 			}
 		}
@@ -484,7 +480,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		// Entries from the reference table are appended to enabled groups with a null module type.
 		if (group.enabled && refTable != null)
 		{
-			ArrayValue table = (ArrayValue) refTable.root;
+			ArrayValue table = refTable.getPidDataList();
 			for (int j = 0; j < table.items.size(); j++)
 			{
 				ArrayValue dataSets = (ArrayValue) ((ValueSet) table.items.get(j)).values.get(0);
@@ -493,7 +489,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 					result = registerModule((ValueSet) dataSets.items.get(k), null, group);
 					if (result != 0)
 					{
-						group.countG = result;
+						group.resultCode = result;
 						return result;
 					}
 				}
@@ -524,9 +520,9 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			item = moduleList.get(i);
 			// The first item with the same fullName decides the result: if that item has state bit
 			// 2, null is returned even if a later item matches.
-			if (item.fullName.compareTo(indexItemName) == 0)
+			if (item.pidName.compareTo(indexItemName) == 0)
 			{
-				if ((item.stateFlags & 2) == 0)
+				if ((item.flags4 & 2) == 0)
 					return item;
 
 				return null;
@@ -550,13 +546,13 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		ConversionItem item = null;
 
 		item = modulesByName.get(indexItemName);
-		if (item != null && (item.stateFlags & 2) == 0)
+		if (item != null && (item.flags4 & 2) == 0)
 			return item;
 
 		// look up alternative names per brand
 		for (int i = 0; i < moduleHost.pendingModules.size(); i++)
 		{
-			if (moduleHost.pendingModules.get(i).brand == null)
+			if (moduleHost.pendingModules.get(i).alias == null)
 				continue;
 
 			// The mapping service is fetched lazily and cached in a field; while it is
@@ -567,12 +563,12 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			if (nameLookup == null)
 				continue;
 
-			ArrayList<String> altNames = nameLookup.lookupNames(moduleHost.pendingModules.get(i).brand, indexItemName);
+			ArrayList<String> altNames = nameLookup.lookupNames(moduleHost.pendingModules.get(i).alias, indexItemName);
 
 			for (int j = 0; altNames != null && j < altNames.size(); j++)
 			{
 				item = modulesByName.get(altNames.get(j));
-				if (item != null && (item.stateFlags & 2) == 0)
+				if (item != null && (item.flags4 & 2) == 0)
 					return item;
 			}
 		}
@@ -605,14 +601,14 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		for (int i = 0; i < moduleList.size(); i++)
 		{
 			item = moduleList.get(i);
-			if (item.name.equals(indexItemName) && (item.stateFlags & 2) == 0)
+			if (item.pidName.equals(indexItemName) && (item.flags4 & 2) == 0)
 				result.add(item);
 		}
 
 		// look up alternative names per brand
 		for (int i = 0; i < moduleHost.pendingModules.size(); i++)
 		{
-			if (moduleHost.pendingModules.get(i).brand == null)
+			if (moduleHost.pendingModules.get(i).alias == null)
 				continue;
 
 			if (nameLookup == null)
@@ -621,12 +617,12 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			if (nameLookup == null)
 				continue;
 
-			ArrayList<String> altNames = nameLookup.lookupNames(moduleHost.pendingModules.get(i).brand, indexItemName);
+			ArrayList<String> altNames = nameLookup.lookupNames(moduleHost.pendingModules.get(i).alias, indexItemName);
 
 			for (int j = 0; altNames != null && j < altNames.size(); j++)
 			{
 				item = modulesByName.get(altNames.get(j));
-				if (item != null && (item.stateFlags & 2) == 0)
+				if (item != null && (item.flags4 & 2) == 0)
 					result.add(item);
 			}
 		}
@@ -649,7 +645,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		ConversionItem item = null;
 
 		item = hiddenModulesByName.get(indexItemName);
-		if (item != null && (item.stateFlags & 2) == 0)
+		if (item != null && (item.flags4 & 2) == 0)
 			return item;
 
 		return null;
@@ -661,7 +657,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 	 * @return the int
 	 */
 	@Override
-	public int getId()
+	public int getMode()
 	{
 		// The id and the name are fixed identifiers of this function type.
 		return 35;
@@ -745,11 +741,11 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			if (isRegistrationBlocked(item))
 				return;
 
-			modulesByName.put(item.name, item);
+			modulesByName.put(item.pidName, item);
 			moduleList.add(item);
 			moduleCache.addItem(item);
 		} else
-			hiddenModulesByName.put(item.name, item);
+			hiddenModulesByName.put(item.pidName, item);
 	}
 
 	/**
@@ -761,7 +757,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		for (int i = 0; i < moduleList.size(); i++)
 		{
 			ConversionItem q = moduleList.get(i);
-			q.markChanged(true);
+			q.dirty = true;
 			q.pending = false;
 		}
 	}
@@ -782,14 +778,14 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 	 * 
 	 * @param translations the new translations
 	 */
-	public void setTranslations(ArrayList<NameTranslation> translations)
+	public void setTranslations(ArrayList<NamePair> translations)
 	{
 		// A null list just empties the translations; a duplicate 'from' keeps the last 'to'.
 		nameTranslations.clear();
 		for (int i = 0; translations != null && i < translations.size(); i++)
 		{
-			NameTranslation translation = translations.get(i);
-			nameTranslations.put(translation.from, translation.to);
+			NamePair translation = translations.get(i);
+			nameTranslations.put(translation.key, translation.value);
 		}
 	}
 
@@ -800,7 +796,8 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		{
 			ConversionItem item = moduleList.get(i);
 
-			KernelUtils.addUnique(zones, item.moduleName);
+			if (!zones.contains(item.moduleName))
+				zones.add(item.moduleName);
 		}
 	}
 
@@ -816,23 +813,23 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			filteredNames = vs.getNames(groupKey, groupValue);
 
 		if (mids != null)
-			mids.applySpeedMode(4, this, sourceId, sourceName);
+			mids.applyToProtocols(4, this, id, line);
 
 		for (int i = 0; i < moduleList.size(); i++)
 		{
 			ConversionItem conversionItem = moduleList.get(i);
-			if ((conversionItem.stateFlags & 2) != 0)
+			if ((conversionItem.flags4 & 2) != 0)
 				continue;
 
-			if (!KernelUtils.matchesType(conversionItem.params[3], vciDataSetCatalog))
+			if (!FileUtils.matchesFilter(conversionItem.params[3], vciDataSetCatalog))
 				continue;
 
 			// checkCondition may set state bit 2, so the flag is tested again after it runs.
 			conversionItem.checkCondition();
-			if ((conversionItem.stateFlags & 2) != 0)
+			if ((conversionItem.flags4 & 2) != 0)
 				continue;
 
-			if (!KernelUtils.matchesPattern(conversionItem.fullName, nameFilter, this))
+			if (!FileUtils.matches(conversionItem.pidName, nameFilter, this))
 				continue;
 
 			boolean exclude = false;
@@ -840,7 +837,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			// groupValue.
 			for (int j = 0; filteredNames != null && j < filteredNames.size(); j++)
 			{
-				if (KernelUtils.matchesPattern(conversionItem.fullName, filteredNames.get(j), this))
+				if (FileUtils.matches(conversionItem.pidName, filteredNames.get(j), this))
 				{
 					exclude = true;
 					break;
@@ -870,15 +867,15 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 	 * Releases resources.
 	 */
 	@Override
-	public void release()
+	public void dispose()
 	{
 		// Visible items are released through moduleList; hidden items are released one by one,
 		// since they are only in that table.
 		modulesByName.clear();
-		KernelUtils.releaseAll(moduleList);
+		FileUtils.releaseAll(moduleList);
 
 		for (Enumeration e = hiddenModulesByName.elements(); e.hasMoreElements();)
-			((ConversionItem) e.nextElement()).release();
+			((ConversionItem) e.nextElement()).dispose();
 
 		hiddenModulesByName.clear();
 

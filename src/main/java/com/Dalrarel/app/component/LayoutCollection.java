@@ -59,6 +59,8 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 	public boolean designMode = false;
 	public boolean touchMode = false;
 	public boolean forwardMode = false;
+	/** While set, gauges and plots skip their repaint on value changes. */
+	public boolean updatesSuspended = false;
 	
 	public JsComponentFactory componentFactory;
 	/** When set, the component factory neither reads nor writes the component settings file. */

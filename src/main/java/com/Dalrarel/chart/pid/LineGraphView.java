@@ -549,7 +549,7 @@ public class LineGraphView extends LayoutComponent
 		for (Node tempNode : newChart.lookupAll(".chart-series-line")) {
 			// Line colours cycle through the series palette by channel index, and the y tick
 			// labels at 521 use the same colour.
-			tempNode.setStyle("-fx-stroke: " + styleResolver.toCssColor(ChartView.SERIES_COLORS[index % ChartView.SERIES_COLOR_COUNT]));
+			tempNode.setStyle("-fx-stroke: " + styleResolver.toRgbString(ChartView.SERIES_COLORS[index % ChartView.SERIES_COLOR_COUNT]));
 		}
 
 		for (Node tempNode : newChart.lookupAll(".chart-content")) {
@@ -568,7 +568,7 @@ public class LineGraphView extends LayoutComponent
 		}
 
 		for (Node tempNode : yAxis.lookupAll(".axis")) {
-			tempNode.setStyle("-fx-tick-label-fill: " + styleResolver.toCssColor(ChartView.SERIES_COLORS[index % ChartView.SERIES_COLOR_COUNT]));
+			tempNode.setStyle("-fx-tick-label-fill: " + styleResolver.toRgbString(ChartView.SERIES_COLORS[index % ChartView.SERIES_COLOR_COUNT]));
 		}
 		
 		// Each y axis is shifted left by spacing times its index, so index 2 with a spacing of 75

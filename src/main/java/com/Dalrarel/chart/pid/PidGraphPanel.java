@@ -158,7 +158,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		mainPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		mainPanel.state.layoutType = 1;
 		mainPanel.state.alignment = 0;
-		mainPanel.state.setSize(200.0);
+		mainPanel.state.setHeight(200.0);
 		mainPanel.state.name = state.name + "_MainPanel";
 
 		mainPanel.attachTo(this);
@@ -174,7 +174,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		northPanel.state.rows = 1;
 		
 		northPanel.state.alignment = 1;
-		northPanel.state.setSize(30.0);
+		northPanel.state.setHeight(30.0);
 		northPanel.state.name = state.name + "_PanelNorth";
 
 		northPanel.attachTo(mainPanel);

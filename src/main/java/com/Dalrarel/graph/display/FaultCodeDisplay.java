@@ -114,7 +114,7 @@ public class FaultCodeDisplay extends DualTablePanel implements DataDisplayConst
 		{
 			group = StringParameter.findString(getString(7), null, layoutInfo2.store, scratchPad);
 			if (group == null)
-				Logger.log("JSDataDisplayCodes: " + state.name + "; Layout: " + state.layout.title, "Could NOT FOUND String Parameter: " + getString(7));
+				Logger.log("JSDataDisplayCodes: " + state.name + "; Layout: " + state.structure.name, "Could NOT FOUND String Parameter: " + getString(7));
 		}
 
 		ArrayList<FaultCode> tempCodes = codeCache.getFilteredFaults(true, (int)getNumber(11));

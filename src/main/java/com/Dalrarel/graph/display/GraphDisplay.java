@@ -326,7 +326,7 @@ public class GraphDisplay extends DualTablePanel {
 			return 0;
 		}
 		if( ComponentFactory.debug ) 
-			Logger.log( "JSDataDisplayGraphs: " + state.name + "; Layout: " + state.layout.name, "Missing Init Data" );    	
+			Logger.log( "JSDataDisplayGraphs: " + state.name + "; Layout: " + state.structure.name, "Missing Init Data" );    	
 
 		return 1;    
 	}    	

@@ -149,7 +149,7 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 			// Item renderer
 			LayoutComponent pFooter = factory.mainRowGroups.create(new ComponentDescriptor(0, 25), scratchPad);
 			((ItemRenderer) pFooter).setItem(sConItem, 0);
-			pFooter.state.anchor = 1;
+			pFooter.state.alignment = 1;
 			pFooter.state.fill = 1;
 			pFooter.attachTo(null);
 			pFooter.setNumber(2, 0.0);

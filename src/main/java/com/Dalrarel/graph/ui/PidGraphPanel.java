@@ -161,7 +161,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
             String itemKey = "";
             String compareKey;
             if (sortMode == SORT_BY_TAG) {
-                itemKey = item.tag;
+                itemKey = item.lastSample;
             } else if (sortMode == SORT_BY_ORDER) {
                 itemKey = item.pidName;
             } else if (sortMode == SORT_BY_UNIT) {
@@ -173,7 +173,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
                 ConversionItem existing = (ConversionItem)sorted.get(j);
                 compareKey = "";
                 if (sortMode == SORT_BY_TAG) {
-                    compareKey = existing.tag;
+                    compareKey = existing.lastSample;
                 } else if (sortMode == SORT_BY_ORDER) {
                     compareKey = existing.pidName;
                 } else if (sortMode == SORT_BY_UNIT) {
@@ -504,7 +504,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
 
             PidPanel pidView = new PidPanel(new ComponentDescriptor(0), scratchPad, item);
             pidView.state.layoutType = 3;
-            pidView.state.setSize(this.values[0]);
+            pidView.state.setHeight(this.values[0]);
             pidView.state.name = (state.name + "_PIDDisplayView");
             pidView.attachTo(container);
             pidView.updateStyleFor((LayoutComponent)null);

@@ -178,135 +178,135 @@ public class PlaybackPanel extends LayoutComponent
      protected void onLoad()
      {
           rootPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
-          rootPanel.config.setStyle(1);
-          rootPanel.config.name = config.name + "_MainPanel";
+          rootPanel.state.layoutType = 1;
+          rootPanel.state.name = state.name + "_MainPanel";
           rootPanel.attachTo(this);
           rootPanel.updateStyleFor(null);
 
           leftButtonPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
-          leftButtonPanel.config.setStyle(3);
-          leftButtonPanel.config.setDock(3);
+          leftButtonPanel.state.layoutType = 3;
+          leftButtonPanel.state.alignment = 3;
           // Left panel width fits button1 (two units) plus button2 (one unit) and two margins: 3 *
           // 50 + 2 * 5 = 160 by default.
-          leftButtonPanel.config.setWidth((3 * values[SLOT_BUTTON_SIZE]) + (2 * values[SLOT_MARGIN_X]));
-          leftButtonPanel.config.name = config.name + "_LeftButtonPanel";
+          leftButtonPanel.state.setWidth((3 * values[SLOT_BUTTON_SIZE]) + (2 * values[SLOT_MARGIN_X]));
+          leftButtonPanel.state.name = state.name + "_LeftButtonPanel";
           leftButtonPanel.attachTo(rootPanel);;
           leftButtonPanel.updateStyleFor(null);
 
           LayoutComponent rightPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
-          rightPanel.config.setStyle(1);
-          rightPanel.config.setDock(4);
+          rightPanel.state.layoutType = 1;
+          rightPanel.state.alignment = 4;
           // Same width as the left button panel, since it hosts button3 and button4 with the same
           // unit count.
-          rightPanel.config.setWidth((3 * values[SLOT_BUTTON_SIZE]) + (2 * values[SLOT_MARGIN_X]) + 0);
-          rightPanel.config.name = config.name + "_RightPanel";
+          rightPanel.state.setWidth((3 * values[SLOT_BUTTON_SIZE]) + (2 * values[SLOT_MARGIN_X]) + 0);
+          rightPanel.state.name = state.name + "_RightPanel";
           rightPanel.attachTo(rootPanel);
           rightPanel.updateStyleFor(null);
 
           rightButtonPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
-          rightButtonPanel.config.setStyle(3);
-          rightButtonPanel.config.setDock(0);
-          rightButtonPanel.config.setWidth((3 * values[SLOT_BUTTON_SIZE]) + (2 * values[SLOT_MARGIN_X]));
-          rightButtonPanel.config.name = config.name + "_RightButtonPanel";
+          rightButtonPanel.state.layoutType = 3;
+          rightButtonPanel.state.alignment = 0;
+          rightButtonPanel.state.setWidth((3 * values[SLOT_BUTTON_SIZE]) + (2 * values[SLOT_MARGIN_X]));
+          rightButtonPanel.state.name = state.name + "_RightButtonPanel";
           rightButtonPanel.attachTo(rightPanel);
           rightButtonPanel.updateStyleFor(null);
 
           centerPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
-          centerPanel.config.setStyle(1);
-          centerPanel.config.setDock(0);
-          centerPanel.config.name = config.name + "_CenterPanel";
+          centerPanel.state.layoutType = 1;
+          centerPanel.state.alignment = 0;
+          centerPanel.state.name = state.name + "_CenterPanel";
           centerPanel.attachTo(rootPanel);
           centerPanel.updateStyleFor(null);
 
           // The cards panel holds the slider panel and the bookmarks panel as alternate cards.
           cardsPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 47), scratchPad);
-          cardsPanel.config.setDock(0);
-          cardsPanel.config.name = config.name + "_CardsPanel";
+          cardsPanel.state.alignment = 0;
+          cardsPanel.state.name = state.name + "_CardsPanel";
           cardsPanel.attachTo(centerPanel);
           cardsPanel.updateStyleFor(null);
 
           sliderPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
-          sliderPanel.config.name = config.name + "_SliderPanel";
-          sliderPanel.config.setStyle(1);
+          sliderPanel.state.name = state.name + "_SliderPanel";
+          sliderPanel.state.layoutType = 1;
           sliderPanel.attachTo(cardsPanel);
           sliderPanel.updateStyleFor(null);
 
           playbackSlider = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 68), scratchPad);
-          playbackSlider.config.x = 0;
-          playbackSlider.config.y = 0;
-          playbackSlider.config.setDock(0);
-          playbackSlider.config.setHeight(60.0);
-          playbackSlider.config.setWidth(100.0);
-          playbackSlider.config.name = config.name + "_PlaybackSlider";
+          playbackSlider.state.x = 0;
+          playbackSlider.state.y = 0;
+          playbackSlider.state.alignment = 0;
+          playbackSlider.state.setHeight(60.0);
+          playbackSlider.state.setWidth(100.0);
+          playbackSlider.state.name = state.name + "_PlaybackSlider";
           playbackSlider.attachTo(sliderPanel);
           playbackSlider.setNumber(11, 1);
           playbackSlider.setNumber(12, 1);
           playbackSlider.updateStyleFor(null);
 
           zoomSlider = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 68), scratchPad);
-          zoomSlider.config.x = 0;
-          zoomSlider.config.y = 60;
-          zoomSlider.config.setHeight(40.0);
-          zoomSlider.config.setWidth(100.0);
-          zoomSlider.config.setDock(2);
+          zoomSlider.state.x = 0;
+          zoomSlider.state.y = 60;
+          zoomSlider.state.setHeight(40.0);
+          zoomSlider.state.setWidth(100.0);
+          zoomSlider.state.alignment = 2;
           // Overrides the height of 40 set above; the height is ZOOM_WIDTH scaled by ZOOM_FACTOR
           // percent, 150 * 30 / 100 = 45 by default.
-          zoomSlider.config.setHeight((values[SLOT_ZOOM_WIDTH] * values[SLOT_ZOOM_FACTOR]) / 100);
-          zoomSlider.config.name = "_ZoomWindowSlider";
+          zoomSlider.state.setHeight((values[SLOT_ZOOM_WIDTH] * values[SLOT_ZOOM_FACTOR]) / 100);
+          zoomSlider.state.name = "_ZoomWindowSlider";
           zoomSlider.attachTo(sliderPanel);
           zoomSlider.setNumber(11, 1);
           zoomSlider.setNumber(12, 3);
           zoomSlider.updateStyleFor(null);
 
           bookmarksPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
-          bookmarksPanel.config.setStyle(1);
-          bookmarksPanel.config.name = "_BookmarksPanel";
+          bookmarksPanel.state.layoutType = 1;
+          bookmarksPanel.state.name = "_BookmarksPanel";
           bookmarksPanel.attachTo(cardsPanel);
           bookmarksPanel.updateStyleFor(null);
 
           bookmarkSelectionButton = new BookmarkPanel(new ComponentDescriptor(0), scratchPad);
-          bookmarkSelectionButton.config.x = 0;
-          bookmarkSelectionButton.config.y = 0;
-          bookmarkSelectionButton.config.setHeight(100.0);
-          bookmarkSelectionButton.config.setWidth(30.0);
-          bookmarkSelectionButton.config.setDock(3);
+          bookmarkSelectionButton.state.x = 0;
+          bookmarkSelectionButton.state.y = 0;
+          bookmarkSelectionButton.state.setHeight(100.0);
+          bookmarkSelectionButton.state.setWidth(30.0);
+          bookmarkSelectionButton.state.alignment = 3;
           // Replaces the width of 30 set above with the BOOKMARK_WIDTH slot, 200 by default.
-          bookmarkSelectionButton.config.setWidth(values[SLOT_BOOKMARK_WIDTH]);
-          bookmarkSelectionButton.config.name = config.name + "_BookmarkSelectionButton";
+          bookmarkSelectionButton.state.setWidth(values[SLOT_BOOKMARK_WIDTH]);
+          bookmarkSelectionButton.state.name = state.name + "_BookmarkSelectionButton";
           bookmarkSelectionButton.attachTo(bookmarksPanel);
           bookmarkSelectionButton.updateStyleFor(null);
 
           bookmarkLabel = new TraceInfoPanel(new ComponentDescriptor(0), scratchPad);
           // Placed at x 30, beside the bookmark button's initial width of 30.
-          bookmarkLabel.config.x = 30;
-          bookmarkLabel.config.y = 0;
-          bookmarkLabel.config.setHeight(100.0);
-          bookmarkLabel.config.setWidth(70.0);
-          bookmarkLabel.config.setDock(0);
+          bookmarkLabel.state.x = 30;
+          bookmarkLabel.state.y = 0;
+          bookmarkLabel.state.setHeight(100.0);
+          bookmarkLabel.state.setWidth(70.0);
+          bookmarkLabel.state.alignment = 0;
           bookmarkLabel.layout = 1;
-          bookmarkLabel.config.name = config.name + "_BookmarkLabel";
+          bookmarkLabel.state.name = state.name + "_BookmarkLabel";
           bookmarkLabel.attachTo(bookmarksPanel);
           bookmarkLabel.updateStyleFor(null);
 
           button1 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
           // button1 sits at the left margin and is two units wide; button2 follows directly at 2 *
           // size + margin.
-          button1.config.x = values[SLOT_MARGIN_X];
-          button1.config.y = values[SLOT_MARGIN_Y];
-          button1.config.setHeight(values[SLOT_BUTTON_HEIGHT]);
-          button1.config.setWidth(values[SLOT_BUTTON_SIZE] * 2);
-          button1.config.name = config.name + "_Button1";;
+          button1.state.x = values[SLOT_MARGIN_X];
+          button1.state.y = values[SLOT_MARGIN_Y];
+          button1.state.setHeight(values[SLOT_BUTTON_HEIGHT]);
+          button1.state.setWidth(values[SLOT_BUTTON_SIZE] * 2);
+          button1.state.name = state.name + "_Button1";;
           button1.attachTo(leftButtonPanel);
           button1.setString(0, defaultTextValues[NAME_PREVIOUS_BOOKMARK]);
           button1.eventHandler = new PreviousButtonListener(this);
           button1.updateStyleFor(null);
 
           button2 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
-          button2.config.x = (values[SLOT_BUTTON_SIZE] * 2) + values[SLOT_MARGIN_X];
-          button2.config.y = values[SLOT_MARGIN_Y];
-          button2.config.setHeight(values[SLOT_BUTTON_HEIGHT]);
-          button2.config.setWidth(values[SLOT_BUTTON_SIZE]);
-          button2.config.name = config.name + "_Button2";
+          button2.state.x = (values[SLOT_BUTTON_SIZE] * 2) + values[SLOT_MARGIN_X];
+          button2.state.y = values[SLOT_MARGIN_Y];
+          button2.state.setHeight(values[SLOT_BUTTON_HEIGHT]);
+          button2.state.setWidth(values[SLOT_BUTTON_SIZE]);
+          button2.state.name = state.name + "_Button2";
           button2.attachTo(leftButtonPanel);
           button2.setString(2, "btnIconPopupControlsShow.gif");
           button2.eventHandler = new ShowPopupListener(this);
@@ -315,22 +315,22 @@ public class PlaybackPanel extends LayoutComponent
           button3 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
           // button3 and button4 mirror the left side: a one-unit button at the margin, then a
           // two-unit button at size + margin.
-          button3.config.x = values[SLOT_MARGIN_X];
-          button3.config.y = values[SLOT_MARGIN_Y];
-          button3.config.setHeight(values[SLOT_BUTTON_HEIGHT]);
-          button3.config.setWidth(values[SLOT_BUTTON_SIZE]);
-          button3.config.name = config.name + "_Button3";
+          button3.state.x = values[SLOT_MARGIN_X];
+          button3.state.y = values[SLOT_MARGIN_Y];
+          button3.state.setHeight(values[SLOT_BUTTON_HEIGHT]);
+          button3.state.setWidth(values[SLOT_BUTTON_SIZE]);
+          button3.state.name = state.name + "_Button3";
           button3.attachTo(rightButtonPanel);
           button3.setString(2, "btnIconPopupControlsHide.gif");
           button3.eventHandler = new OwnerActivateListener(this);
           button3.updateStyleFor(null);
 
           button4 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
-          button4.config.x = values[SLOT_BUTTON_SIZE] + values[SLOT_MARGIN_X];
-          button4.config.y = values[SLOT_MARGIN_Y];
-          button4.config.setHeight(values[SLOT_BUTTON_HEIGHT]);
-          button4.config.setWidth(values[SLOT_BUTTON_SIZE] * 2);
-          button4.config.name = config.name + "_Button4";
+          button4.state.x = values[SLOT_BUTTON_SIZE] + values[SLOT_MARGIN_X];
+          button4.state.y = values[SLOT_MARGIN_Y];
+          button4.state.setHeight(values[SLOT_BUTTON_HEIGHT]);
+          button4.state.setWidth(values[SLOT_BUTTON_SIZE] * 2);
+          button4.state.name = state.name + "_Button4";
           button4.attachTo(rightButtonPanel);
           button4.setString(0, defaultTextValues[NAME_NEXT_BOOKMARK]);
           button4.eventHandler = new OwnerRefreshListener(this);
@@ -347,36 +347,36 @@ public class PlaybackPanel extends LayoutComponent
       */
      private void layoutButtons()
      {
-          button1.config.x = values[SLOT_MARGIN_X];
-          button1.config.y = values[SLOT_MARGIN_Y];
-          button1.config.setHeight(values[SLOT_BUTTON_HEIGHT]);
-          button1.config.setWidth(values[SLOT_BUTTON_SIZE] * 2);
+          button1.state.x = values[SLOT_MARGIN_X];
+          button1.state.y = values[SLOT_MARGIN_Y];
+          button1.state.setHeight(values[SLOT_BUTTON_HEIGHT]);
+          button1.state.setWidth(values[SLOT_BUTTON_SIZE] * 2);
           setPrefSizeFor(button1, values[SLOT_BUTTON_SIZE] * 2, (int) values[SLOT_BUTTON_HEIGHT]);
           // Casts each value separately, so fractional slot values are truncated before being
           // doubled.
           setIntBounds(button1, (int) values[SLOT_MARGIN_X], (int) values[SLOT_MARGIN_Y], (int) values[SLOT_BUTTON_SIZE] * 2,
                     (int) values[SLOT_BUTTON_HEIGHT]);
 
-          button2.config.x = (values[SLOT_BUTTON_SIZE] * 2) + values[SLOT_MARGIN_X];
-          button2.config.y = values[SLOT_MARGIN_Y];
-          button2.config.setHeight(values[SLOT_BUTTON_HEIGHT]);
-          button2.config.setWidth(values[SLOT_BUTTON_SIZE]);
+          button2.state.x = (values[SLOT_BUTTON_SIZE] * 2) + values[SLOT_MARGIN_X];
+          button2.state.y = values[SLOT_MARGIN_Y];
+          button2.state.setHeight(values[SLOT_BUTTON_HEIGHT]);
+          button2.state.setWidth(values[SLOT_BUTTON_SIZE]);
           setPrefSizeFor(button2, values[SLOT_BUTTON_SIZE], (int) values[SLOT_BUTTON_HEIGHT]);
           setIntBounds(button2, (int) ((values[SLOT_BUTTON_SIZE] * 2) + values[SLOT_MARGIN_X]),
                     (int) values[SLOT_MARGIN_Y], (int) values[SLOT_BUTTON_SIZE], (int) values[SLOT_BUTTON_HEIGHT]);
 
-          button3.config.x = values[SLOT_MARGIN_X];
-          button3.config.y = values[SLOT_MARGIN_Y];
-          button3.config.setHeight(values[SLOT_BUTTON_HEIGHT]);
-          button3.config.setWidth(values[SLOT_BUTTON_SIZE]);
+          button3.state.x = values[SLOT_MARGIN_X];
+          button3.state.y = values[SLOT_MARGIN_Y];
+          button3.state.setHeight(values[SLOT_BUTTON_HEIGHT]);
+          button3.state.setWidth(values[SLOT_BUTTON_SIZE]);
           setPrefSizeFor(button3, values[SLOT_BUTTON_SIZE], (int) values[SLOT_BUTTON_HEIGHT]);
           setIntBounds(button3, (int) values[SLOT_MARGIN_X], (int) values[SLOT_MARGIN_Y], (int) values[SLOT_BUTTON_SIZE],
                     (int) values[SLOT_BUTTON_HEIGHT]);
 
-          button4.config.x = values[SLOT_BUTTON_SIZE] + values[SLOT_MARGIN_X];
-          button4.config.y = values[SLOT_MARGIN_Y];
-          button4.config.setHeight(values[SLOT_BUTTON_HEIGHT]);
-          button4.config.setWidth(values[SLOT_BUTTON_SIZE] * 2);
+          button4.state.x = values[SLOT_BUTTON_SIZE] + values[SLOT_MARGIN_X];
+          button4.state.y = values[SLOT_MARGIN_Y];
+          button4.state.setHeight(values[SLOT_BUTTON_HEIGHT]);
+          button4.state.setWidth(values[SLOT_BUTTON_SIZE] * 2);
           setPrefSizeFor(button4, values[SLOT_BUTTON_SIZE] * 2, (int) values[SLOT_BUTTON_HEIGHT]);
           setIntBounds(button4, (int) (values[SLOT_MARGIN_X] + values[SLOT_BUTTON_SIZE]),
                     (int) values[SLOT_MARGIN_Y], (int) ((values[SLOT_BUTTON_SIZE] * 2)), (int) values[SLOT_BUTTON_HEIGHT]);
@@ -388,7 +388,7 @@ public class PlaybackPanel extends LayoutComponent
       */
      private void layoutZoom()
      {
-          zoomSlider.config.setHeight((values[SLOT_ZOOM_WIDTH] * values[SLOT_ZOOM_FACTOR]) / 100);
+          zoomSlider.state.setHeight((values[SLOT_ZOOM_WIDTH] * values[SLOT_ZOOM_FACTOR]) / 100);
           setPrefSizeFor(zoomSlider, 50, (int) ((values[SLOT_ZOOM_WIDTH] * values[SLOT_ZOOM_FACTOR]) / 100));
      }
 

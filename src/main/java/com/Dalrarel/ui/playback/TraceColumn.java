@@ -122,10 +122,10 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
                     continue;
                 }
             }
-            if (localConversionItem.tag == null) localConversionItem.tag = new Sample();
-            localConversionItem.tag.timestamp = l1;
-            localConversionItem.tag.value = localDouble;
-            localComponent1.setString(0, localConversionItem.formatRead(localConversionItem.tag.value));
+            if (localConversionItem.lastSample == null) localConversionItem.lastSample = new Sample();
+            localConversionItem.lastSample.timestamp = l1;
+            localConversionItem.lastSample.value = localDouble;
+            localComponent1.setString(0, localConversionItem.formatRead(localConversionItem.lastSample.value));
 
             if ((this.expanded) && ((localConversionItem.readSpec.formatCode == 1003) || (localConversionItem.readSpec.formatCode == 1005))) {
                 LayoutComponent localComponent2 = ((ComponentGroup)this.mainTable).getCell(i, 3);
@@ -134,14 +134,14 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
                 }
                 try
                 {
-                    double localDouble1 = Double.parseDouble(localConversionItem.formatRead(localConversionItem.tag.value));
+                    double localDouble1 = Double.parseDouble(localConversionItem.formatRead(localConversionItem.lastSample.value));
                     double localDouble2 = Double.parseDouble(localComponent2.getString(0)) - localDouble1;
                     ((ComponentGroup)this.mainTable).getCell(i, 5).setString(0, new DecimalFormat("").format(localDouble2));
                 }
                 catch (Exception localException1) {
                     try { String str   = localComponent2.getString(0);
                     String str2 = str.substring(0, str.indexOf(""));
-                    double       localDouble1String = Double.parseDouble(localConversionItem.formatRead(localConversionItem.tag.value));
+                    double       localDouble1String = Double.parseDouble(localConversionItem.formatRead(localConversionItem.lastSample.value));
                     double       localDouble2String = Double.parseDouble(str2) - localDouble1String;
                         ((ComponentGroup)this.mainTable).getCell(i, 5).setString(0, Double.toString(localDouble2String));
                     }catch(Exception localException2){
@@ -227,10 +227,10 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
                     continue;
                 }
             }
-            if (localConversionItem.tag == null) localConversionItem.tag = new Sample();
-            localConversionItem.tag.timestamp = l1;
-            localConversionItem.tag.value = localDouble;
-            localComponent1.setString(0, localConversionItem.formatRead(localConversionItem.tag.value));
+            if (localConversionItem.lastSample == null) localConversionItem.lastSample = new Sample();
+            localConversionItem.lastSample.timestamp = l1;
+            localConversionItem.lastSample.value = localDouble;
+            localComponent1.setString(0, localConversionItem.formatRead(localConversionItem.lastSample.value));
 
             if ((this.expanded) && ((localConversionItem.readSpec.formatCode == 1003) || (localConversionItem.readSpec.formatCode == 1005))) {
                 LayoutComponent localComponent2 = ((ComponentGroup)this.mainTable).getCell(j, 3);
@@ -239,7 +239,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
                 }
                 try
                 {
-                    double d1           = Double.parseDouble(localConversionItem.formatRead(localConversionItem.tag.value));
+                    double d1           = Double.parseDouble(localConversionItem.formatRead(localConversionItem.lastSample.value));
                     double d2           = Double.parseDouble(localComponent2.getString(0)) - d1;
                     DecimalFormat df    = new DecimalFormat("");
                     ((ComponentGroup)this.mainTable).getCell(j, 5).setString(0, df.format(d2));
@@ -247,7 +247,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
                 catch (Exception localException1) {
                     try { String str   = localComponent2.getString(0);
                     String str2 = str.substring(0, str.indexOf(""));
-                    double           d1 = Double.parseDouble(localConversionItem.formatRead(localConversionItem.tag.value));
+                    double           d1 = Double.parseDouble(localConversionItem.formatRead(localConversionItem.lastSample.value));
                     double           d2  = Double.parseDouble(str2) - d1;
                         ((ComponentGroup)this.mainTable).getCell(j, 5).setString(0, Double.toString(d2));
                     }catch(Exception localException2){

@@ -132,7 +132,7 @@ public class TraceSampler extends PidDisplay {
                 }
                 sample.timestamp = index;
                 sample.value =  d;
-                pidObject.tag = sample;
+                pidObject.lastSample = sample;
                 mode5 = 1;
                 if (state.variant == 1) {
                     // Values older than 2 seconds are blanked unless flag 0x400 is set in
@@ -143,14 +143,14 @@ public class TraceSampler extends PidDisplay {
                         setString(3, "");
                     } else {
                         if (pathNames.hexDisplay) {
-                            setString(3, Integer.toHexString((int) pidObject.tag.value));
+                            setString(3, Integer.toHexString((int) pidObject.lastSample.value));
                         } else {
-                                setString(3, pidObject.formatRead(pidObject.tag.value));
+                                setString(3, pidObject.formatRead(pidObject.lastSample.value));
                         }
                     }
                 } else {
                     // Modes other than 1 show the sample time instead of the value.
-                    setString(3, pidObject.formatRead((double)pidObject.tag.timestamp));
+                    setString(3, pidObject.formatRead((double)pidObject.lastSample.timestamp));
 
                 }
                 return 1;

@@ -118,7 +118,7 @@ public class ValueDisplayPanel extends LayoutComponent
 	protected void onLoad()
 	{
 		mainPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
-		mainPanel.state.widthMode = 1;
+		mainPanel.state.layoutType = 1;
 		mainPanel.state.name = state.name+"_MainPanel";
 		mainPanel.attachTo(this);
 		mainPanel.setNumber(0, 2);

@@ -99,10 +99,10 @@ public class ViewControlPanel extends LayoutComponent {
         if (i == RESET_INDEX) {
             // Each grid row is one unit high, so the extent is the row count times the unit: the
             // "All" grid has 3 rows, e.g. 3 × 100 = 300.
-            allButtonPanel.state.setExtent(3 * l);
+            allButtonPanel.state.setHeight(3 * l);
             allButtonPanel.applyBounds();
             
-            paramButtonPanel.state.setExtent(2 * l);
+            paramButtonPanel.state.setHeight(2 * l);
             paramButtonPanel.applyBounds();
             
             // Font slot 9 is 40% of the row height, e.g. 100 gives 40, matching what onLoad sets.
@@ -175,7 +175,7 @@ public class ViewControlPanel extends LayoutComponent {
         
         popupToggleButton = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 2), scratchPad);
         popupToggleButton.state.variant = 2;
-        popupToggleButton.state.anchor = 4;
+        popupToggleButton.state.alignment = 4;
         popupToggleButton.state.setFixedSize(values[BUTTON_SIZE_INDEX]);
         popupToggleButton.state.name = this.state.name + "_MainButton";
         
@@ -197,7 +197,7 @@ public class ViewControlPanel extends LayoutComponent {
         if (this.componentFactory.layoutMode == 1)
             labelWidth = 5;
         
-        leftPanel.state.anchor = 0;
+        leftPanel.state.alignment = 0;
         
         leftPanel.state.layoutType = 0;
         leftPanel.state.columns = 1;
@@ -230,11 +230,11 @@ public class ViewControlPanel extends LayoutComponent {
         allPanel.setString(1, textValues[0]);
         allPanel.setNumber(0, 1.0);
         
-        allButtonPanel.state.anchor = 1;
+        allButtonPanel.state.alignment = 1;
         allButtonPanel.state.layoutType = 2;
         allButtonPanel.state.columns = 2;
         allButtonPanel.state.rows = 3;
-        allButtonPanel.state.setExtent(3.0 * values[RESET_INDEX]);
+        allButtonPanel.state.setHeight(3.0 * values[RESET_INDEX]);
         allButtonPanel.state.name = this.state.name + "_AllButtonPanel";
         allButtonPanel.attachTo(allPanel);
         
@@ -263,14 +263,14 @@ public class ViewControlPanel extends LayoutComponent {
         paramPanel.setString(1, textValues[1]);
         paramPanel.setNumber(0, 1.0);
         
-        paramButtonPanel.state.anchor = 1;
+        paramButtonPanel.state.alignment = 1;
         paramButtonPanel.state.layoutType = 2;
         
         paramButtonPanel.state.columns = 2;
         paramButtonPanel.state.rows = 2;
         // SCALE_INDEX is 2, which gives two rows of height values[RESET_INDEX], the same 2 × l
         // that setNumber uses.
-        paramButtonPanel.state.setExtent(ViewControlPanel.SCALE_INDEX * values[RESET_INDEX]);
+        paramButtonPanel.state.setHeight(ViewControlPanel.SCALE_INDEX * values[RESET_INDEX]);
         paramButtonPanel.state.name = this.state.name + "_ParamButtonPanel";
         paramButtonPanel.attachTo(paramPanel);
         

@@ -75,7 +75,7 @@ public class ComponentEditor implements ScreenConstants {
 				stage.setTitle(newComp.getDisplayName(0));
 			}
 			// Each event from the component rebuilds the content while this dialog shows it.
-			newComp.state.eventSource.listener = new ScreenChangeRefresher(this);
+			newComp.eventHandler = new ScreenChangeRefresher(this);
 		}
 		rebuildContent();
 		stage.showAndWait();

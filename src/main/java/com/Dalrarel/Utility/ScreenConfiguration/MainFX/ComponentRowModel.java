@@ -19,7 +19,7 @@ public class ComponentRowModel
 	{
 		this.component = comp;
 		// A missing option menu leaves the type column empty rather than failing.
-		OptionMenu om = comp.state.options.holder.menus.getOption(comp.state.optionIndex);
+		OptionMenu om = comp.layoutInfo.componentFactory.getPresetItem(comp.state.id);
 
 		nameProperty = new SimpleStringProperty(comp.state.name);
 		typeProperty = new SimpleStringProperty(om != null ? om.menuName : "");

@@ -59,7 +59,7 @@ public class CssItemDialog
 		stage.initStyle(StageStyle.UTILITY);
 		stage.setScene(scene);
 
-		scene.getStylesheets().add(context.pathNames.getResourceUrl(context.pathNames.getString(30)));
+		scene.getStylesheets().add(context.pathNames.toFileUrl(context.pathNames.getFilePath(30)));
 		searchField.getStyleClass().add("DESIGN_TEXT_INPUT");
 
 		stage.initModality(Modality.APPLICATION_MODAL);

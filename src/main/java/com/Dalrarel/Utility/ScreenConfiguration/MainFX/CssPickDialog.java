@@ -69,7 +69,7 @@ public class CssPickDialog
 		this.stage.initStyle(StageStyle.UTILITY);
 
 		this.stage.setScene(this.scene);
-		this.scene.getStylesheets().add(frame.pathNames.getStylePath(frame.pathNames.getStyleName(30)));
+		this.scene.getStylesheets().add(frame.pathNames.toFileUrl(frame.pathNames.getFilePath(30)));
 		
 		this.searchField.getStyleClass().add("DESIGN_TEXT_INPUT");
 		

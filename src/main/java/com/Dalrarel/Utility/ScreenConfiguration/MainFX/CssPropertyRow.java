@@ -1,6 +1,7 @@
 package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
 
 import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.Kernel.entity.Frame2;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -57,7 +58,7 @@ public class CssPropertyRow  extends BorderPane
 		
 		// One scaled unit of 20 sets the row height. Each button is two units wide, and the button
 		// grid is four.
-		int cellHeight = context.scaling.scale(20);
+		int cellHeight = ((Frame2)context).globalSettings.scaleHeight(20);
 		setPrefHeight(cellHeight);	
 		
 		/** style fields  */
@@ -68,7 +69,7 @@ public class CssPropertyRow  extends BorderPane
 	    setCenter(valueField);	
 	    
 	    //set ButtonGrid height, width
-		buttonGrid.setPrefWidth(context.scaling.scale(20)*4);
+		buttonGrid.setPrefWidth(((Frame2)context).globalSettings.scaleHeight(20)*4);
 		buttonGrid.add(browseButton, 0, 0);
 		buttonGrid.add(editButton, 1, 0);
 		buttonGrid.setPrefHeight(cellHeight);
@@ -76,14 +77,14 @@ public class CssPropertyRow  extends BorderPane
 		/**
 		 * Init the browse button
 		 */
-		browseButton.setPrefSize(context.scaling.scale(20)*2, cellHeight);
+		browseButton.setPrefSize(((Frame2)context).globalSettings.scaleHeight(20)*2, cellHeight);
 		browseButton.setOnAction(new PickValueHandler(this));
 		browseButton.setFocusTraversable(false);
 		
 		/**
 		 * Init the edit button
 		 */
-		editButton.setPrefSize(context.scaling.scale(20)*2, cellHeight);
+		editButton.setPrefSize(((Frame2)context).globalSettings.scaleHeight(20)*2, cellHeight);
 		editButton.setOnAction(new EditValueHandler(this));
 		editButton.setFocusTraversable(false);
 				
@@ -103,7 +104,7 @@ public class CssPropertyRow  extends BorderPane
 		this.propertyName = propertyName;
 		nameLabel.setText(propertyName);
 		// Loading reads property set 15, the same set that saveValue writes to and removes from.
-		String valText = context.properties.propertySets[15].getProperty(propertyName);
+		String valText = ((Frame2)context).appConfig.properties[15].getProperty(propertyName);
 		valueField.setText(valText);
 		validateInput();
 	}
@@ -242,7 +243,7 @@ public class CssPropertyRow  extends BorderPane
     	// An empty value removes the property from set 15 instead of storing an empty name.
     	if(name == null || name.length() == 0)
     	{
-    		context.properties.propertySets[15].remove(propertyName);
+    		((Frame2)context).appConfig.properties[15].remove(propertyName);
     		return;
     	}
     	// A style is created for any new name, so a stored property always names a tag in the
@@ -254,7 +255,7 @@ public class CssPropertyRow  extends BorderPane
      	/**
      	 * Save the CSS property with its style name
      	 */
-    	context.properties.propertySets[15].setProperty(propertyName,name);
+    	((Frame2)context).appConfig.properties[15].setProperty(propertyName,name);
     }
 
 }

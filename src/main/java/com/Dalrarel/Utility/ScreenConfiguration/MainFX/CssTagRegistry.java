@@ -51,7 +51,7 @@ public class CssTagRegistry
     public CssTagRegistry(Frame2 context)
     {
         this.context = context;
-        FileUtils.readLines(context.pathNames.getString(29), tags, 0);
+        FileUtils.readLines(context.pathNames.getFilePath(29), tags, 0);
 
 
         CssRule current = null;
@@ -216,9 +216,9 @@ public class CssTagRegistry
 
         // Get the static tag assignemnt map for the executing context
         if (!propsLoaded)
-            context.appConfig.loadTable(15);
+            context.appConfig.loadFile(15);
         propsLoaded = true;
-        Properties staticTagAssociationMap = context.appConfig.valueTable[15];
+        Properties staticTagAssociationMap = context.appConfig.properties[15];
 
         Enumeration<?> objKeys = staticTagAssociationMap.propertyNames();
         while (objKeys.hasMoreElements())
@@ -312,7 +312,7 @@ public class CssTagRegistry
         FileWriter w = null;
         try
         {
-            w = new FileWriter(context.pathNames.getString(29));
+            w = new FileWriter(context.pathNames.getFilePath(29));
         }
         catch (IOException iox)
         {
@@ -397,8 +397,8 @@ public class CssTagRegistry
         prefix = prefix.replaceAll(" ", "_");
 
         // Get the static tag assignemnt map for the executing context
-        context.appConfig.loadTable(15);
-        Properties props = context.appConfig.valueTable[15];
+        context.appConfig.loadFile(15);
+        Properties props = context.appConfig.properties[15];
         Enumeration<?> objKeys = props.propertyNames();
         while (objKeys.hasMoreElements())
         {
@@ -442,8 +442,8 @@ public class CssTagRegistry
 
         // See if the selector was associated with a currently executing property
         if (!propsLoaded)
-            context.appConfig.loadTable(15);
-        Properties props = context.appConfig.valueTable[15];
+            context.appConfig.loadFile(15);
+        Properties props = context.appConfig.properties[15];
         Enumeration<?> objKeys = props.propertyNames();
         boolean changedProp = false;
         while (objKeys.hasMoreElements())
@@ -471,7 +471,7 @@ public class CssTagRegistry
             }
         }
         if (changedProp)
-            context.appConfig.saveTable(15);
+            context.appConfig.saveFile(15);
         save(); // Persist immediately
     }
 }

@@ -1,6 +1,7 @@
 package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
 
 import com.Dalrarel.app.component.LayoutPanelBase;
+import com.Dalrarel.Kernel.entity.Frame2;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -79,7 +80,7 @@ public class DescriptionOwner
 	/** the store of CSS styles */
 	private CssTagRegistry store;
 	/** the active layout */
-	private LayoutPanelBase context;
+	private Frame2 context;
 	/** 
 	 * Constructor for the style editor tool.  
 	 * The constructor causes the dialog to display itself.
@@ -98,7 +99,7 @@ public class DescriptionOwner
 		Rectangle2D db = Screen.getPrimary().getVisualBounds();
 		
 		scene = new Scene(root);
-		scene.getStylesheets().add(context.resources.toUrl(context.resources.getFilePath(30)));
+		scene.getStylesheets().add(context.pathNames.toFileUrl(context.pathNames.getFilePath(30)));
 		//insert components into the root
 		root.setCenter(textArea);
 		textArea.getStyleClass().add("DESIGN_TEXT_AREA");	
@@ -232,7 +233,7 @@ public class DescriptionOwner
 	protected void openInNotepad()
 	{
 	    // The same file name is reused, so each export overwrites the previous one.
-	    String tmpPath = context.resources.getDirectoryPath(22)+"CSSTagTemp"+".txt";
+	    String tmpPath = context.pathNames.getDirectoryPath(22)+"CSSTagTemp"+".txt";
 	    String selectedTag;
 	    FileWriter fooWriter = null;
 	    try 

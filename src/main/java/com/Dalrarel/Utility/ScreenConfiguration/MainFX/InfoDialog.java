@@ -113,7 +113,7 @@ public class InfoDialog
         splitPane.setDividerPositions(new double[] { 0.5 });
 
         stage.initStyle(StageStyle.UTILITY);
-        scene.getStylesheets().add(context.pathNames.getUrl(context.pathNames.getString(30)));
+        scene.getStylesheets().add(context.pathNames.toFileUrl(context.pathNames.getFilePath(30)));
         stage.setScene(scene);
         stage.initModality(Modality.APPLICATION_MODAL);
         stage.setTitle("Northwind Screen Configuration Uility::CSS Edit Generic Tags");
@@ -366,7 +366,7 @@ public class InfoDialog
     protected void openInNotepad()
     {
         // tmpPath is concatenated directly, so it must end with a path separator.
-        String tmpPath = context.pathNames.getPath(22);
+        String tmpPath = context.pathNames.getDirectoryPath(22);
         String filePath = tmpPath + "CSSTagTemp" + ".txt";
 
         FileWriter w = null;

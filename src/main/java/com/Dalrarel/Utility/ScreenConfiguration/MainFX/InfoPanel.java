@@ -60,8 +60,8 @@ public class InfoPanel {
 			return;
 		String selected = componentBox.getSelectionModel().getSelectedItem();
 		if (selected != null && 
-				selected.compareTo(selectedContainer.state.label)==0) return;
-		componentBox.getSelectionModel().select(selectedContainer.state.label);
+				selected.compareTo(selectedContainer.state.name)==0) return;
+		componentBox.getSelectionModel().select(selectedContainer.state.name);
 	}
 
 	
@@ -81,7 +81,7 @@ public class InfoPanel {
 		if (items.size() != screen.panels.size())return false;
 		for(int i=0; i<screen.panels.size(); i++)
 		{
-			if (items.get(i).compareTo(screen.panels.get(i).state.label) != 0)
+			if (items.get(i).compareTo(screen.panels.get(i).state.name) != 0)
 			{
 				return false;
 			}
@@ -100,7 +100,7 @@ public class InfoPanel {
 		items.clear();
 		for( int i=0; i<screen.panels.size(); i++)
 		{
-			items.add(screen.panels.get(i).state.label);
+			items.add(screen.panels.get(i).state.name);
 		}
 		Platform.runLater(new ReadyResetRunnable(this));
 	}

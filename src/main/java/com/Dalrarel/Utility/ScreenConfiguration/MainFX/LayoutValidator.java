@@ -1,6 +1,7 @@
 package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
 
 import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.Kernel.entity.Frame2;
 
 import java.util.ArrayList;
 
@@ -66,7 +67,7 @@ public class LayoutValidator
 		// together.
 		store = new CssTagRegistry(context);
 		scene = new Scene(root);
-		scene.getStylesheets().add(context.resources.toUrl(context.resources.getFilePath(30)));
+		scene.getStylesheets().add(((Frame2)context).pathNames.toFileUrl(((Frame2)context).pathNames.getFilePath(30)));
 
 		root.setCenter(scrollPane);		
 		stage.initStyle(StageStyle.UTILITY);
@@ -84,8 +85,8 @@ public class LayoutValidator
 		/** add event handlers   */
 		scene.setOnKeyPressed(new ComponentCssKeyHandler(this));
 		
-		// Opens editing of property set 15. It is paired with endEdit(15) in saveAll.
-		context.properties.beginEdit(15);
+		// Loads property set 15. It is paired with saveFile(15) in saveAll.
+		((Frame2)context).appConfig.loadFile(15);
 		saveButton.setOnAction(new ParentActionHandler(this));
 		saveButton.getStyleClass().add("DESIGN_BUTTONS");
 		
@@ -99,7 +100,7 @@ public class LayoutValidator
 		/**
 		 * use layout component to extract names of CSS properties
 		 */
-		buildRows(context.state.cssNames.listCssProperties(context));
+		buildRows(context.state.structure.findNames(context));
 		stage.showAndWait();
 		// This runs after the dialog closes by any route, saving or cancelling.
 		store.save();
@@ -148,7 +149,7 @@ public class LayoutValidator
 		}
 	    
 	    /** close properties for the component  */
-	    context.properties.endEdit(15);
+	    ((Frame2)context).appConfig.saveFile(15);
 	    
 	    /** save the CSS registry   */
 	    store.save();

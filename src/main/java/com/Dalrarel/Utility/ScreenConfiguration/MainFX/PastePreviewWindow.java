@@ -25,9 +25,9 @@ public class PastePreviewWindow {
 
 		// Without a panel or its FX node, the preview opens empty.
 		if (window != null && window.getMainPanel().getFxNode() != null) {
-			window.sceneHost.attachScene(scene);
+			window.layoutInfo.setScene(scene);
 			// A large preferred size lets the node fill the center.
-			ColorUtil.setPrefSize(window.getMainPanel().getFxNode(), 10000, 10000);
+			ColorUtil.setPrefSize3(window.getMainPanel().getFxNode(), 10000, 10000);
 			root.setCenter(window.getMainPanel().getFxNode());
 		}
 		stage.initStyle(StageStyle.UTILITY);

@@ -20,7 +20,6 @@ import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.VCI.ModuleManager;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.ModuleRegistry;
-import com.Dalrarel.VCI.block.ValueTable;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.LayoutComponent;
@@ -255,17 +254,17 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		for(int i = 0; i < names.length; i++)
 		{
 			ConversionItem item = new ConversionItem(-1, null, 1, applet.primaryRegistry, null);
-			item.title = names[i];
-			item.caption = names[i];
-			item.name = names[i];
+			item.shortName = names[i];
+			item.baseName = names[i];
+			item.pidName = names[i];
 			item.moduleName = "Engine Control Module";
-			item.readSpec.units = units[i];
-			testRegistry.modulesByName.put(item.name, item);
+			item.readSpec.name = units[i];
+			testRegistry.modulesByName.put(item.pidName, item);
 			testRegistry.moduleList.add(item);
 			testRegistry.dataList.objects.add(item);
 		}
 		
-		testRegistry.lookupModule(names[2], null).writeSpec.valueTable = new ValueTable("Full", new int[]{2, 1, 10}, new String[]{"Full", "Normal", "Empty"});
+		testRegistry.lookupModule(names[2], null).writeSpec.setTable("Full", new int[]{2, 1, 10}, new String[]{"Full", "Normal", "Empty"});
 		
 		testRegistry.groupKey = "Engine Control Module";
 	
@@ -561,7 +560,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		for(int i = 0; i < currentLayout.selectedPanels.size(); i++)
 		{
 			//Verify Parents
-			if(!currentLayout.selectedPanels.get(i).state.parent.equals(currentLayout.getSelectedPanel().state.parent)) 
+			if(!currentLayout.selectedPanels.get(i).state.container.equals(currentLayout.getSelectedPanel().state.container)) 
 			{
 				horizontal = false;
 				vertical = false;
@@ -569,7 +568,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 			}
 		
 			//Verify Types
-			if(currentLayout.selectedPanels.get(i).state.typeId != currentLayout.getSelectedPanel().state.typeId) 
+			if(currentLayout.selectedPanels.get(i).state.id != currentLayout.getSelectedPanel().state.id) 
 			{
 				type = false;
 				break;
@@ -673,7 +672,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		}
 		
 		//Check If Type Exists On Local Layout
-		if(layoutManager.factory.getType(component.state.typeId) == null) 
+		if(layoutManager.componentFactory.getPresetItem(component.state.id) == null) 
 		{
 			new MessageDialog("Paste Error", "System error 03." , 1, applet.mainView);  
 			return;
@@ -687,19 +686,19 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		}
 		
 		layout.updateAllPanels();
-		layout.kernel.loadProperties(15);
+		applet.kernel.loadFile(15);
 		boolean styleChanged = false;
 		
 		//Begin Pasting Components
 		for(int i = 0; i < 1; i++)
 		{
 			//Copy Object
-			ComponentDescriptor c = component.state.describe();
-			c.panel = currentLayout;
-			c.parent = list.get(i);
-			c.parentName = c.parent.state.name;
+			ComponentDescriptor c = component.state.copy();
+			c.structure = currentLayout;
+			c.container = list.get(i);
+			c.className = c.container.state.name;
 			
-			LayoutComponent copy = layoutManager.factory.create(c, applet.primaryRegistry);
+			LayoutComponent copy = layoutManager.componentFactory.createChild(c, applet.primaryRegistry);
 			copy.copyDefaults();
 			component.copyValuesTo(copy);
 			currentLayout.makeUniqueName(copy);
@@ -721,17 +720,17 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 				component = layout.panels.get(j);	
 				
 				//Copy Object
-				c = component.state.describe();
-				copy = layoutManager.factory.create(c, applet.primaryRegistry);
+				c = component.state.copy();
+				copy = layoutManager.componentFactory.createChild(c, applet.primaryRegistry);
 				copy.copyDefaults();
 				component.copyValuesTo(copy);
 				currentLayout.makeUniqueName(copy);
 				
 				//Set Name On Source As well
 				layout.renamePanel(component, copy.state.name);
-				currentLayout.addToSelection(copy.state);
+				currentLayout.addToSelection(copy);
 				currentLayout.addPanel(copy);
-				copy.attachChild(copy.state.parent, 0);
+				copy.attachChild(copy.state.container, 0);
 				
 				copy.applyAllValues();
 				copy.updateStyleFor(null);
@@ -739,7 +738,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 				//Load Custom Values IF Types Match
 				change = component.applyCollected(copy);
 				
-				copy.state.panel.setPanelMode(1);
+				copy.state.structure.setPanelMode(1);
 			}
 		
 			layout.resetAllPanels();
@@ -750,7 +749,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 			//Save CSS Changes If Style Has Changed
 			if(change || styleChanged) 
 			{
-				layout.kernel.saveProperties(15);
+				applet.kernel.saveFile(15);
 			}
 		}
 	}
@@ -765,15 +764,15 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	
 	private int getComponentKind(LayoutComponent panel)
 	{
-		if(panel.state.parent.state.kind == 3) return 3;
-		else if(panel.state.parent.state.kind == 0) return 0;
+		if(panel.state.container.state.layoutType == 3) return 3;
+		else if(panel.state.container.state.layoutType == 0) return 0;
 		else return 1;
 	}
 	
 	protected boolean prepareLayoutData(boolean isCopyCommand)
 	{
 		//Validate All Preconditions
-		if(currentLayout == null || currentLayout.getSelectedPanel() == null || currentLayout.getSelectedPanel().state.parent == null) return false;
+		if(currentLayout == null || currentLayout.getSelectedPanel() == null || currentLayout.getSelectedPanel().state.container == null) return false;
 		LayoutPanel newLayout = null;
 		
 		//Create working layout based on command
@@ -790,7 +789,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		//Get List of Components to Post
 		ArrayList<LayoutComponent> list = currentLayout.getChildPanels(currentLayout.getSelectedPanel());
 		if(list == null || list.size() == 0) return false;
-		newLayout.kernel.loadProperties(15);
+		applet.kernel.loadFile(15);
 		
 		//Begin Copying Components
 		for(int i = 0; i < list.size(); i++)
@@ -798,12 +797,12 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 			LayoutComponent component = list.get(i);
 			
 			//Copy Object
-			ComponentDescriptor c = component.state.describe();
-			LayoutComponent copy = layoutManager.factory.create(c, applet.primaryRegistry);
+			ComponentDescriptor c = component.state.copy();
+			LayoutComponent copy = layoutManager.componentFactory.createChild(c, applet.primaryRegistry);
 			
 			newLayout.addPanel(copy);
-			newLayout.addToSelection(copy.state);
-			copy.attachChild(copy.state.parent, 1);
+			newLayout.addToSelection(copy);
+			copy.attachChild(copy.state.container, 1);
 			copy.updateStyleFor(null);
 			
 			//Copy All Values
@@ -819,7 +818,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		}
 		else
 		{
-			saveLayoutFile(currentLayout.title + "_" + currentLayout.getSelectedPanel().state.name, newLayout, COMPONENT_FILE_TYPE, true);
+			saveLayoutFile(currentLayout.name + "_" + currentLayout.getSelectedPanel().state.name, newLayout, COMPONENT_FILE_TYPE, true);
 		}
 		
 		return true;
@@ -827,19 +826,19 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	
 	protected void createUserPreference()
 	{
-		LayoutComponent userPreferenceScherm = layoutManager.factory.create(new ComponentDescriptor(1, 54), applet.primaryRegistry); 
-		userPreferenceScherm.state.x = userPreferenceScherm.globalSettings.getValue(18);
-		userPreferenceScherm.state.y = userPreferenceScherm.globalSettings.getValue(19);
-		userPreferenceScherm.state.width = userPreferenceScherm.globalSettings.getValue(20);
-		userPreferenceScherm.state.height = userPreferenceScherm.globalSettings.getValue(21);
+		LayoutComponent userPreferenceScherm = layoutManager.componentFactory.createChild(new ComponentDescriptor(1, 54), applet.primaryRegistry); 
+		userPreferenceScherm.state.x = applet.config.getLayoutValue(18);
+		userPreferenceScherm.state.y = applet.config.getLayoutValue(19);
+		userPreferenceScherm.state.width = applet.config.getLayoutValue(20);
+		userPreferenceScherm.state.height = applet.config.getLayoutValue(21);
 		
-		userPreferenceScherm.state.kind = 1;
+		userPreferenceScherm.state.page = 1;
 		userPreferenceScherm.state.flags = 0;
 		userPreferenceScherm.attachTo(null);
 		
-		LayoutComponent userPreferencePanel = userPreferenceScherm.owner.factory.create(new ComponentDescriptor(1, 109), userPreferenceScherm.context);
+		LayoutComponent userPreferencePanel = userPreferenceScherm.layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 109), applet.primaryRegistry);
 		userPreferencePanel.state.name = "DESIGN_USER_PREF";
-		userPreferencePanel.state.index = 0;
+		userPreferencePanel.state.targetIndex = 0;
 		
 		userPreferencePanel.attachTo(userPreferenceScherm);
 		userPreferenceScherm.onLayoutChange();
@@ -858,21 +857,21 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 			{
 				LayoutComponent panel = currentLayout.panels.get(i);
 				
-				if(panel.state.parentName.compareTo(currentLayout.title) == 0)
+				if(panel.state.className.compareTo(currentLayout.name) == 0)
 				{
-					panel.state.parentName = name;
+					panel.state.className = name;
 				}
 			}
 			
-			currentLayout.title = name;
-			stage.setTitle("Norvane Screen Configuration Uility - " + currentLayout.title);
+			currentLayout.name = name;
+			stage.setTitle("Norvane Screen Configuration Uility - " + currentLayout.name);
 		}
 	}
 	
 	@Override
 	public void setNotes(String s)
 	{
-		if(currentLayout != null) currentLayout.notes = s;
+		if(currentLayout != null) currentLayout.title = s;
 	}
 	
 	@Override
@@ -897,7 +896,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	public void addNewComponent(String name, int type, int settingsIndex, String caption, String notes, String heading)
 	{
 		LayoutPanel cx = new LayoutPanel(name, type, settingsIndex, null, applet.primaryRegistry);
-		cx.notes = notes;
+		cx.title = notes;
 		loadLayout(cx);		
 		cx.setString(1, heading);
 		
@@ -909,43 +908,43 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	public void addComponent(LayoutComponent component)
 	{
 		//Add To Its Layout
-		component.state.panel.addPanel(component);
+		component.state.structure.addPanel(component);
 		
 		//Attach To Parent
-		component.attachChild(component.state.parent, 0);
+		component.attachChild(component.state.container, 0);
 		component.updateStyleFor(null);
 		
-		component.state.panel.setPanelMode(1);
+		component.state.structure.setPanelMode(1);
 		infoPanel.showLayout(currentLayout);
 		componentViewPane.setLayout(currentLayout);
 		layoutViewPane.setLayout(currentLayout);
-		component.state.panel.focusPanel(component);
+		component.state.structure.setSelectedPanel(component);
 		Platform.runLater(new StateReadyTask(this));
 	}
 	
 	void processStepEvent(ComponentEvent2 event) 
 	{
-		if (event.slot == 6) 
+		if (event.type == 6) 
 		{
 			infoPanel.showComponent(currentLayout.getSelectedPanel());
 			refreshMenuState();
 		} 
-		else if (event.slot == 18) 
+		else if (event.type == 18) 
 		{
 			refreshMenuState();
 		} 
-		else if (event.slot == 7) 
+		else if (event.type == 7) 
 		{
 			layoutChanged = true;
 			infoPanel.showComponent(currentLayout.getSelectedPanel());
 			refreshMenuState();
 		} 
-		else if (event.slot == 8) 
+		else if (event.type == 8) 
 		{
 			infoPanel.showComponent(currentLayout.getFocusedPanel());
 			showPropertyPanel();
 		} 
-		else if (event.slot == 9) 
+		else if (event.type == 9) 
 		{
 			OptionMenu menu = componentPalette.getSelectedType();
 			if(menu == null) return;
@@ -961,21 +960,21 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 			ComponentDescriptor desc = new ComponentDescriptor(1);
 			desc.caption = name;
 			desc.name = name;	
-			desc.typeId = menu.order;
+			desc.id = menu.order;
 			desc.description = "";
 			desc.x = eventComplex.callback.x;
 			desc.y = eventComplex.callback.y;
 			desc.width = eventComplex.callback.width;
 			desc.height = eventComplex.callback.height;
-			desc.parent = eventComplex.callback.parent; 
-			if(desc.parent == null) desc.parent = currentLayout.getDisplayPanel();
-			desc.parentName = desc.parent.state.name;
+			desc.container = eventComplex.callback.container; 
+			if(desc.container == null) desc.container = currentLayout.getDisplayPanel();
+			desc.className = desc.container.state.name;
 		
-			LayoutComponent panel = layoutManager.factory.create(desc, applet.primaryRegistry);
+			LayoutComponent panel = layoutManager.componentFactory.createChild(desc, applet.primaryRegistry);
 			panel.copyDefaults();
-			panel.state.panel = currentLayout;
+			panel.state.structure = currentLayout;
 
-			if(panel.state.panel.getVisiblePanels(panel).size() == 0) 
+			if(panel.state.structure.getVisiblePanels(panel).size() == 0) 
 			{
 				new MessageDialog("Component Creation Error", "Can NOT add any more components!!!\nVerify your Layout and Components settings.", 1, applet.mainView);
 				return;
@@ -983,7 +982,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 			
 			createPanel.show(panel);
 		}
-		else if(event.slot == 19)
+		else if(event.type == 19)
 		{
 			layoutChanged = true;
 		}
@@ -1002,7 +1001,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 			//Assign File Parent As Default Directory
 			chooser.setInitialDirectory(file.getParentFile());
 			applet.kernel.properties[12].setProperty(fileKey, file.getParentFile().getPath());
-			applet.kernel.saveProperties(12); //Save Changes		
+			applet.kernel.saveFile(12); //Save Changes		
 		}
 		
 		return file;
@@ -1019,7 +1018,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		{
 			chooser.setInitialDirectory(file.getParentFile());
 			applet.kernel.properties[12].setProperty(fileKey, file.getParentFile().getPath());
-			applet.kernel.saveProperties(12); //Save Changes		
+			applet.kernel.saveFile(12); //Save Changes		
 			return file.getPath();
 		}
 		
@@ -1031,7 +1030,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		if(layout == null) return false;
 		
 		//Determine File Name to Use
-		String filename = type == SCREEN_FILE_TYPE ? layout.title + ".bin" : (fileName + ".cbin");
+		String filename = type == SCREEN_FILE_TYPE ? layout.name + ".bin" : (fileName + ".cbin");
 		
 		File file = null;
 		if(isDialogSave) file = chooseSaveFile(filename, type); //Force Dialog
@@ -1062,8 +1061,8 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		//Store Last Selected Component
 		if(currentLayout != null && currentLayout.getFocusedPanel() != null) 
 		{
-			applet.kernel.properties[12].setProperty("DefaultLayoutComponent_" + currentLayout.title, currentLayout.getFocusedPanel().state.name);
-			applet.kernel.saveProperties(12);	
+			applet.kernel.properties[12].setProperty("DefaultLayoutComponent_" + currentLayout.name, currentLayout.getFocusedPanel().state.name);
+			applet.kernel.saveFile(12);	
 		}
 		
 		//Don't Show Msg IF Preference Set To Not Show
@@ -1125,7 +1124,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		componentViewPane.setLayout(currentLayout);
 		layoutViewPane.setLayout(currentLayout);
 		
-		stage.setTitle("Norvane Screen Configuration Uility - " + layout.title);
+		stage.setTitle("Norvane Screen Configuration Uility - " + layout.name);
 
 		currentLayout.eventListener = new StepListener(this);
         currentLayout.keyListener = new ResultListener(this);
@@ -1260,7 +1259,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		
 		if(currentLayout != null && currentLayout.getSelectedPanel() != null)
 		{			
-			if(currentLayout.getSelectedPanel().panels == null || currentLayout.getSelectedPanel().getChildCount() == 0)
+			if(currentLayout.getSelectedPanel().children == null || currentLayout.getSelectedPanel().children.size() == 0)
 			{
 				toolBar.setButtonEnabled(5, true);
 			}
@@ -1400,10 +1399,10 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		currentLayout.file = new File(fileName);
 		
 		//Restore Field Selection Point
-		String t = applet.kernel.properties[12].getProperty("DefaultLayoutComponent_" + currentLayout.title);
+		String t = applet.kernel.properties[12].getProperty("DefaultLayoutComponent_" + currentLayout.name);
 		if(t != null && t.length() > 0) //Last Selected Panel Exists
 		{
-			currentLayout.focusPanel(currentLayout.getPanelByName(t));
+			currentLayout.setSelectedPanel(currentLayout.getPanelByName(t));
 		}
 		
 		markLayoutChanged();
@@ -1552,12 +1551,12 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	protected void reportCssTags()
 	{
 		if(currentLayout == null) return;
-		XmlObject object = createReport("CSSListAll", "All CSS Tags for layout: " + currentLayout.title);
+		XmlObject object = createReport("CSSListAll", "All CSS Tags for layout: " + currentLayout.name);
 		if(object == null) return;
 		
-		for(int i = 0; currentLayout.cssTags != null && i < currentLayout.cssTags.size(); i++)
+		for(int i = 0; currentLayout.names != null && i < currentLayout.names.size(); i++)
 		{
-			String name = currentLayout.cssTags.get(i);
+			String name = currentLayout.names.get(i);
 			XmlObject item = new XmlObject("Item", object.getElement(), reportWriter.document);
 			object.addChild(item);
 			
@@ -1572,7 +1571,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	protected void reportComponents()
 	{
 		if(currentLayout == null) return;
-		XmlObject object = createReport("ComponentList", "All components for layout: " + currentLayout.title);
+		XmlObject object = createReport("ComponentList", "All components for layout: " + currentLayout.name);
 		if(object == null) return;
 		
 		for(int i = 0; i < currentLayout.panels.size(); i++)
@@ -1583,9 +1582,9 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 			object.addChild(item);
 			
 			item.addChild(new XmlObject("Name", item.getElement(), reportWriter.document, component.state.name));
-			OptionMenu menu = layoutManager.factory.getType(component.state.typeId);
+			OptionMenu menu = layoutManager.componentFactory.getPresetItem(component.state.id);
 			item.addChild(new XmlObject("Type", item.getElement(), reportWriter.document, menu.menuName));
-			item.addChild(new XmlObject("Parent", item.getElement(), reportWriter.document, component.state.parent.state.name));
+			item.addChild(new XmlObject("Parent", item.getElement(), reportWriter.document, component.state.container.state.name));
 			item.addChild(new XmlObject("Desc", item.getElement(), reportWriter.document, component.getDescription()));
 		}
 
@@ -1595,7 +1594,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	protected void reportComponentCss()
 	{
 		if(currentLayout == null) return;
-		XmlObject object = createReport("CSSByComponents", "Components CSS Tags for layout: " + currentLayout.title);
+		XmlObject object = createReport("CSSByComponents", "Components CSS Tags for layout: " + currentLayout.name);
 		if(object == null) return;
 		
 		for(int i = 0; i < currentLayout.panels.size(); i++)
@@ -1610,7 +1609,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 				object.addChild(item);
 				
 				item.addChild(new XmlObject("Name", item.getElement(), reportWriter.document, component.state.name));
-				OptionMenu menu = layoutManager.factory.getType(component.state.typeId);
+				OptionMenu menu = layoutManager.componentFactory.getPresetItem(component.state.id);
 				item.addChild(new XmlObject("Type", item.getElement(), reportWriter.document, menu.menuName));
 				
 				String value = applet.kernel.properties[15].getProperty(name);
@@ -1632,7 +1631,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		if(validator.active != 0) return;
 		if(applet.config.getSettingValue(23) > 0)
 		{
-			saveLayoutFile(currentLayout.title, currentLayout, SCREEN_FILE_TYPE, false);
+			saveLayoutFile(currentLayout.name, currentLayout, SCREEN_FILE_TYPE, false);
 			if(currentLayout.file != null)
 			{
 				this.openLayoutFile(currentLayout.file.getPath());
@@ -1765,11 +1764,11 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	protected void reportUnusedCssMap()
 	{
 		if(currentLayout == null) return;
-		XmlObject object = createReport("LayoutUnusedCSSMap", "Unused CSS mapping for layout: " + currentLayout.title);		
+		XmlObject object = createReport("LayoutUnusedCSSMap", "Unused CSS mapping for layout: " + currentLayout.name);		
 		if(object == null) return;
 		
 		CssTagRegistry manager = new CssTagRegistry(applet.mainView);
-		ArrayList<String> list = manager.findTagsWithPrefix(currentLayout.title);
+		ArrayList<String> list = manager.findTagsWithPrefix(currentLayout.name);
 		
 		for(int i = 0; i < list.size(); i++)
 		{
@@ -1788,7 +1787,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	protected void deleteUnusedCssMap()
 	{
 		CssTagRegistry manager = new CssTagRegistry(applet.mainView);
-		ArrayList<String> list = manager.findTagsWithPrefix(currentLayout.title);
+		ArrayList<String> list = manager.findTagsWithPrefix(currentLayout.name);
 		ArrayList<String> removeList = new ArrayList<String>();
 		
 		for(int i = 0; i < list.size(); i++)
@@ -1799,14 +1798,14 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		}
 		
 		if(removeList.size() == 0) return;
-		MessageDialog msg = new MessageDialog("Delete Confirmation Screen", "Are Sure you want to delete all unused CSS mapping for layout " + currentLayout.title + "?", 0, applet.mainView);
+		MessageDialog msg = new MessageDialog("Delete Confirmation Screen", "Are Sure you want to delete all unused CSS mapping for layout " + currentLayout.name + "?", 0, applet.mainView);
 		if(msg.result != 1) return;
 		
 		for(int i = 0; i < removeList.size(); i++)
 		{
-			currentLayout.kernel.properties[15].remove(removeList.get(i));
+			applet.kernel.properties[15].remove(removeList.get(i));
 		}
-		currentLayout.kernel.saveProperties(15);
+		applet.kernel.saveFile(15);
 	}
 
 	@Override
@@ -1841,7 +1840,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	{
 		if(currentLayout == null) return;
 		
-		String filename = stringTable.getDirectoryPath(20) + currentLayout.title + ".css";
+		String filename = stringTable.getDirectoryPath(20) + currentLayout.name + ".css";
 		
 		try
 		{
@@ -1898,13 +1897,13 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 	
 	protected void rebuildLayout()
 	{
-		if(currentLayout != null) currentLayout.rebuild();
+		if(currentLayout != null) currentLayout.refresh();
 	}
 	
 	public void applyStyleSheet()
 	{
 		if(scene == null) return;
-		applet.bindScene(scene);
+		applet.setScene(scene);
 		scene.getStylesheets().add(stringTable.toFileUrl(stringTable.getFilePath(30)));
 	}
 }

@@ -98,7 +98,7 @@ public class ScreenDescriptionPanel implements ScreenConstants
 		GridPane topGrid = new GridPane();
 
 		// This scaled value replaces the initial 30 before any size is set.
-		rowHeight = context.globalSettings.scale(20);
+		rowHeight = context.globalSettings.scaleHeight(20);
 
 		ColorUtil.setPrefSize3(combo,panelWidth,rowHeight);
 		ColorUtil.setPrefSize3(label,panelWidth/2,rowHeight);
@@ -175,15 +175,15 @@ public class ScreenDescriptionPanel implements ScreenConstants
 		// items.
 		if (mode == 0)
 		{
-			menuList = source.getDefaultItem(component.state.type);
+			menuList = source.getDefaultItem(component.state.id);
 		}
 		else if (mode == 2)
 		{
-			menuList = source.getAltItem(component.state.type);
+			menuList = source.getAltItem(component.state.id);
 		}
 		else
 		{
-			menuList = source.getPresetItem(component.state.type);
+			menuList = source.getPresetItem(component.state.id);
 		}
 
 		if (menuList.sortNames==null)

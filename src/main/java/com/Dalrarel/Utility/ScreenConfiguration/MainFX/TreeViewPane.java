@@ -68,7 +68,7 @@ public class TreeViewPane extends BorderPane
 		{
 			LayoutComponent comp = layout.panels.get(a);
 			@SuppressWarnings("unchecked")
-			TreeItem<String> parent = (TreeItem<String>) comp.state.info.tag;
+			TreeItem<String> parent = (TreeItem<String>) comp.state.container.tag;
 
 			if (parent == null)
 				parent = rootItem;

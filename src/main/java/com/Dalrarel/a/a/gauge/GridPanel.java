@@ -28,7 +28,7 @@ public class GridPanel extends ELPanel {
     public GridPanel(LayoutComponent owner) {
         this.owner = owner;
         // Colour shared by the selection frame and handles, read once when the panel is created.
-        this.borderColor = owner.config.getColor("sNewComponent", 0);
+        this.borderColor = owner.styleResolver.getNamedColor("sNewComponent", 0);
         this.rebuildLayout();
     }
 
@@ -230,7 +230,7 @@ public class GridPanel extends ELPanel {
         if (this.focusBounds == null) {
             return;
         }
-        int b = this.owner.config.getSize(2);
+        int b = this.owner.styleResolver.getStepSize(2);
         g.setColor(this.borderColor);
         // A frame b pixels thick drawn inwards; the width shrinks by 2*i while x only moves by i,
         // so the right edge stays fixed.
@@ -247,7 +247,7 @@ public class GridPanel extends ELPanel {
         if (this.highlightBounds == null) {
             return;
         }
-        int h = this.owner.config.getSize(0);
+        int h = this.owner.styleResolver.getStepSize(0);
         g.setColor(this.borderColor);
         g.drawRect(this.highlightBounds.x, this.highlightBounds.y, this.highlightBounds.width, this.highlightBounds.height);
         g.drawRect(this.highlightBounds.x, this.highlightBounds.y, h, h);

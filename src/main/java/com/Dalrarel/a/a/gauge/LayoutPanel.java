@@ -29,7 +29,7 @@ public class LayoutPanel extends JPanel {
 		this.owner = owner;
 		// The accent color is read once here, so later config changes do not reach handles or
 		// highlight.
-		accentColor = owner.config.getColor("sNewComponent", 0);
+		accentColor = owner.styleResolver.getNamedColor("sNewComponent", 0);
 		applyLayout();
 	}
 
@@ -241,7 +241,7 @@ public class LayoutPanel extends JPanel {
 		if (focusBounds == null)
 			return;
 		int i, w;
-		w = owner.config.getSize(2);
+		w = owner.styleResolver.getStepSize(2);
 		g.setColor(accentColor);
 		for (i = 0; i < w; i++) {
 			g.drawRect(focusBounds.x + i, focusBounds.y + i, focusBounds.width - 2 * i, focusBounds.height - 2 * i);
@@ -258,7 +258,7 @@ public class LayoutPanel extends JPanel {
 		if (handleBounds == null)
 			return;
 
-		s = owner.config.getSize(0);
+		s = owner.styleResolver.getStepSize(0);
 		g.setColor(accentColor);
 		g.drawRect(handleBounds.x, handleBounds.y, handleBounds.width, handleBounds.height);
 

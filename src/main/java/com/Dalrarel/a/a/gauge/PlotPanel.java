@@ -344,7 +344,7 @@ public class PlotPanel extends JPanel implements ValueTable {
 			s1 = samples.get(0);
 			drawThickLine(g, markerSize, toPixelX(s1.x - offset), toPixelY(s1.y), toPixelX(s1.x - offset),
 					toPixelY(s1.y));
-			if (context.globalSettings.FLAG_FOURTH)
+			if (context.globalSettings.highlighted)
 				drawThickLine(g, markerSize, toPixelX(s1.x - offset), toPixelY(s1.y) + markerRadius,
 						toPixelX(s1.x - offset), toPixelY(s1.y) - markerRadius);
 		} else
@@ -355,7 +355,7 @@ public class PlotPanel extends JPanel implements ValueTable {
 				if (!(s1.x - offset < xMin)) {
 					drawThickLine(g, markerSize, toPixelX(s1.x - offset), toPixelY(s1.y), toPixelX(s2.x - offset),
 							toPixelY(s2.y));
-					if (context.globalSettings.FLAG_FOURTH)
+					if (context.globalSettings.highlighted)
 						drawThickLine(g, markerSize, toPixelX(s2.x - offset), toPixelY(s2.y) + markerRadius,
 								toPixelX(s2.x - offset), toPixelY(s2.y) - markerRadius);
 
@@ -370,13 +370,13 @@ public class PlotPanel extends JPanel implements ValueTable {
 		String s;
 		int w;
 		if (formatter != null)
-			s = formatter.format(cursorLow, context.globalSettings.FLAG_THIRD);
+			s = formatter.format(cursorLow, context.globalSettings.secondaryUnits);
 		else
 			s = String.format(yLabelFormat, cursorLow);
 		// Cursor lines start right of the wider of the two cursor labels, plus 10 pixels.
 		w = fontMetrics.stringWidth(s);
 		if (formatter != null)
-			s = formatter.format(cursorHigh, context.globalSettings.FLAG_THIRD);
+			s = formatter.format(cursorHigh, context.globalSettings.secondaryUnits);
 		else
 			s = String.format(yLabelFormat, cursorHigh);
 		if (fontMetrics.stringWidth(s) > w)
@@ -413,7 +413,7 @@ public class PlotPanel extends JPanel implements ValueTable {
 			if (labels == null) {
 				if (formatter != null)
 					s = formatter.format((yMax * yDivisions + i * (yMin - yMax)) / yDivisions,
-							context.globalSettings.FLAG_THIRD);
+							context.globalSettings.secondaryUnits);
 				else
 					s = String.format(yLabelFormat, (yMax * yDivisions + i * (yMin - yMax)) / yDivisions);
 			} else {
@@ -443,13 +443,13 @@ public class PlotPanel extends JPanel implements ValueTable {
 		String s;
 		int h;
 		if (formatter != null)
-			s = formatter.format(cursorLow, context.globalSettings.FLAG_THIRD);
+			s = formatter.format(cursorLow, context.globalSettings.secondaryUnits);
 		else
 			s = String.format(yLabelFormat, cursorLow);
 		g.drawString(s, 0, toPixelY(cursorLow) + fontMetrics.getHeight() / 3);
 		h = toPixelY(cursorLow) + fontMetrics.getHeight();
 		if (formatter != null)
-			s = formatter.format(cursorHigh, context.globalSettings.FLAG_THIRD);
+			s = formatter.format(cursorHigh, context.globalSettings.secondaryUnits);
 		else
 			s = String.format(yLabelFormat, cursorHigh);
 		y = toPixelY(cursorHigh) + fontMetrics.getHeight() / 3;
@@ -616,7 +616,7 @@ public class PlotPanel extends JPanel implements ValueTable {
 	public void setPlotColor(Color a) {
 		plotColor = a;
 		// While repaints are suspended the new color shows on the next repaint.
-		if (!context.layoutInfo.repaintSuspended)
+		if (!context.layoutInfo.updatesSuspended)
 			repaint();
 	}
 
@@ -626,7 +626,7 @@ public class PlotPanel extends JPanel implements ValueTable {
 
 	public void setMarginColor(Color a) {
 		marginColor = a;
-		if (!context.layoutInfo.repaintSuspended)
+		if (!context.layoutInfo.updatesSuspended)
 			repaint();
 	}
 
@@ -637,19 +637,19 @@ public class PlotPanel extends JPanel implements ValueTable {
 	public void setLabelStyle(Font a, Color b) {
 		labelFont = a;
 		labelColor = b;
-		if (!context.layoutInfo.repaintSuspended)
+		if (!context.layoutInfo.updatesSuspended)
 			repaint();
 	}
 
 	public void setGridColor(Color a) {
 		gridColor = a;
-		if (!context.layoutInfo.repaintSuspended)
+		if (!context.layoutInfo.updatesSuspended)
 			repaint();
 	}
 
 	public void setSeriesColor(Color a) {
 		seriesColor = a;
-		if (!context.layoutInfo.repaintSuspended)
+		if (!context.layoutInfo.updatesSuspended)
 			repaint();
 	}
 

@@ -106,7 +106,7 @@ public class DidWriteWidget extends LayoutComponent {
          }
 
          if (this.tagWidgets[i] != null) {
-            this.tagWidgets[i].state.layout = 3;
+            this.tagWidgets[i].state.layoutType = 3;
             this.tagWidgets[i].updateStyleFor((LayoutComponent)null);
             this.tagWidgets[i].attachTo(this.rowPanels[i]);
             this.tagWidgets[i].setString(0, this.translations.getTranslation(this.tagKeys[i]));
@@ -138,7 +138,7 @@ public class DidWriteWidget extends LayoutComponent {
             this.valueWidgets[i] = null;
          } else if (i == 2) {
             this.inputSwitch = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 47), this.scratchPad);
-            this.inputSwitch.state.layout = 0;
+            this.inputSwitch.state.layoutType = 0;
             this.inputSwitch.updateStyleFor((LayoutComponent)null);
             this.inputSwitch.attachTo(this.rowPanels[i]);
             this.comboBox = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 45), this.scratchPad);
@@ -159,7 +159,7 @@ public class DidWriteWidget extends LayoutComponent {
          }
 
          if (this.valueWidgets[i] != null) {
-            this.valueWidgets[i].state.layout = 0;
+            this.valueWidgets[i].state.layoutType = 0;
             this.valueWidgets[i].updateStyleFor((LayoutComponent)null);
             this.valueWidgets[i].attachTo(this.rowPanels[i]);
             this.valueWidgets[i].setNumber(2, 0.0D);
@@ -367,10 +367,10 @@ public class DidWriteWidget extends LayoutComponent {
                this.bindSelection(registry.selectedModule);
             }
 
-            if (this.pidObject.tag == null) {
+            if (this.pidObject.lastSample == null) {
                return 0;
             } else {
-               String sValue = this.pidObject.evaluate(this.pidObject.tag.name);
+               String sValue = this.pidObject.evaluate(this.pidObject.lastSample.name);
                // The unit text is appended only while the value control holds no value.
                if (((ValueControl)this.valueInput).hasValue()) {
                   this.valueInput.setString(1, sValue);

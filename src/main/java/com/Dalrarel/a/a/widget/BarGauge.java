@@ -78,7 +78,7 @@ public class BarGauge extends LayoutComponent {
 			String[] strings = textValues[COLOR_LIST_INDEX].split("\u0001");
 			Color[] colors = new Color[strings.length];
 			for (int i = 0; i < strings.length; ++i) {
-				colors[i] = StyleResolver.toColor(strings[i], 1);
+				colors[i] = StyleResolver.getNamedColor(strings[i], 1);
 			}
 			bar.setSegmentColors(colors);
 		}
@@ -93,7 +93,7 @@ public class BarGauge extends LayoutComponent {
 		}
 
 		else if (index == ALIGN_TEXT_INDEX) {
-			Color c = StyleResolver.toColor(string, 0);
+			Color c = StyleResolver.getNamedColor(string, 0);
 			bar.setMarkerColor(c);
 		}
 	}

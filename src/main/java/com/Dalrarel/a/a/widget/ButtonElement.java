@@ -151,97 +151,97 @@ public class ButtonElement extends ButtonControl {
         if (p == 7)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setActiveGradientColor1(StyleResolver.transparentColor(8));
+                button5.setActiveGradientColor1(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setActiveGradientColor1(StyleResolver.parseColor(value, 8));
+                button5.setActiveGradientColor1(StyleResolver.getNamedColor(value, 8));
             else
                 button5.setActiveGradientColor1(this.colors[7]);
         else if (p == 8)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setActiveGradientColor2(StyleResolver.transparentColor(8));
+                button5.setActiveGradientColor2(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setActiveGradientColor2(StyleResolver.parseColor(value, 8));
+                button5.setActiveGradientColor2(StyleResolver.getNamedColor(value, 8));
             else
                 button5.setActiveGradientColor2(this.colors[8]);
         else if (p == 9)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setAnimateGradientColor1(StyleResolver.transparentColor(8));
+                button5.setAnimateGradientColor1(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setAnimateGradientColor1(StyleResolver.parseColor(value, 8));
+                button5.setAnimateGradientColor1(StyleResolver.getNamedColor(value, 8));
             else
                 button5.setAnimateGradientColor1(this.colors[9]);
         else if (p == 10)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setAnimateGradientColor2(StyleResolver.transparentColor(8));
+                button5.setAnimateGradientColor2(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setAnimateGradientColor2(StyleResolver.parseColor(value, 8));
+                button5.setAnimateGradientColor2(StyleResolver.getNamedColor(value, 8));
             else
                 button5.setAnimateGradientColor2(this.colors[10]);
         else if (p == 11)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setFocusColor(StyleResolver.transparentColor(8));
+                button5.setFocusColor(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setFocusColor(StyleResolver.parseColor(value, 8));
+                button5.setFocusColor(StyleResolver.getNamedColor(value, 8));
             else
                 button5.setFocusColor(this.colors[11]);
         else if (p == 12)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setHighlightInnerColor(StyleResolver.transparentColor(8));
+                button5.setHighlightInnerColor(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setHighlightInnerColor(StyleResolver.parseColor(value, 8));
+                button5.setHighlightInnerColor(StyleResolver.getNamedColor(value, 8));
             else
                 button5.setHighlightInnerColor(this.colors[12]);
         else if (p == 13)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setHighlightOuterColor(StyleResolver.transparentColor(8));
+                button5.setHighlightOuterColor(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setHighlightOuterColor(StyleResolver.parseColor(value, 8));
+                button5.setHighlightOuterColor(StyleResolver.getNamedColor(value, 8));
             else
                 button5.setHighlightOuterColor(this.colors[13]);
         else if (p == 14)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setInnerGradientColor1(StyleResolver.transparentColor(8));
+                button5.setInnerGradientColor1(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setInnerGradientColor1(StyleResolver.parseColor(value, 8));
+                button5.setInnerGradientColor1(StyleResolver.getNamedColor(value, 8));
             else
                 button5.setInnerGradientColor1(this.colors[14]);
         else if (p == 15)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setInnerGradientColor2(StyleResolver.transparentColor(8));
+                button5.setInnerGradientColor2(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setInnerGradientColor2(StyleResolver.parseColor(value, 8));
+                button5.setInnerGradientColor2(StyleResolver.getNamedColor(value, 8));
             else
                 button5.setInnerGradientColor2(this.colors[15]);
         else if (p == 16)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setShadowInnerColor(StyleResolver.transparentColor(8));
+                button5.setShadowInnerColor(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setShadowInnerColor(StyleResolver.parseColor(value, 8));
+                button5.setShadowInnerColor(StyleResolver.getNamedColor(value, 8));
             else
                 button5.setShadowInnerColor(this.colors[16]);
         else if (p == 17)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setShadowOuterColor(StyleResolver.transparentColor(8));
+                button5.setShadowOuterColor(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setShadowOuterColor(StyleResolver.parseColor(value, 8));
+                button5.setShadowOuterColor(StyleResolver.getNamedColor(value, 8));
             else
                 button5.setShadowOuterColor(this.colors[17]);
         else if (p == 6)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setBackground(StyleResolver.transparentColor(8));
+                button5.setBackground(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setBackground(StyleResolver.parseColor(value, 8));
+                button5.setBackground(StyleResolver.getNamedColor(value, 8));
             else
                 button5.setBackground(this.colors[6]);
     }

@@ -281,13 +281,13 @@ public class FormatInputElement extends LayoutComponent implements ValueSource {
             else
                 textField.setText("");
         } else if (p == 3) {
-            textField.setBackground(StyleResolver.parseColor(value, 1));
+            textField.setBackground(StyleResolver.getNamedColor(value, 1));
             // The color the field actually uses is kept, which may differ from the parsed value.
             this.bgColor = textField.getBackground();
         } else if (p == 2) {
-            this.fgColor = StyleResolver.fontColor(value);
+            this.fgColor = StyleResolver.getTextColor(value);
             textField.setForeground(fgColor);
-            this.font = StyleResolver.parseFont(value);
+            this.font = StyleResolver.getFont(value);
             textField.setFont(this.font);
         } else if (p == 4)
             this.resolveParent();

@@ -123,16 +123,16 @@ public class LabelWidget extends LayoutComponent implements Updatable {
 		// Not an else-if of the text branch, so background, font and border are checked for every
 		// index.
 		if (i == BACKGROUND_INDEX) {
-			label.setBackground(StyleResolver.parseColor(s, 1));
+			label.setBackground(StyleResolver.getNamedColor(s, 1));
 			bgColor = label.getBackground();
 		} else if (i == FONT_INDEX) {
 			// An explicit color set through setColor overrides the font string's color and is
 			// reapplied when the border slot is set.
 			if (color == null) {
-				fgColor = StyleResolver.parseFontColor(s);
+				fgColor = StyleResolver.getTextColor(s);
 				label.setForeground(fgColor);
 			}
-			font = StyleResolver.parseFont(s);
+			font = StyleResolver.getFont(s);
 			label.setFont(font);
 		} else if (i == BORDER_INDEX && color != null) {
 			label.setForeground(color);

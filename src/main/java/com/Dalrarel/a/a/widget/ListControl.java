@@ -196,7 +196,7 @@ public class ListControl
     }
     else if (index == 2)
     {
-      this.list.setForeground(this.styleResolver.resolveForeground(value));
+      this.list.setForeground(this.styleResolver.getTextColor(value));
       
       Font font = this.styleResolver.resolveFont(value);
       this.list.setFont(font);
@@ -209,7 +209,7 @@ public class ListControl
     }
     else if (index == 4)
     {
-      this.headerLabel.setForeground(this.styleResolver.resolveForeground(value));
+      this.headerLabel.setForeground(this.styleResolver.getTextColor(value));
       this.headerLabel.setFont(this.styleResolver.resolveFont(value));
     }
     else if (index == 5)

@@ -87,17 +87,17 @@ public class MultiValueGauge extends LayoutComponent implements ValueProvider {
 		textValues[index] = string;
 		// The last argument to toColor differs per slot and seems to choose a fallback colour.
 		if (index == 2) {
-			panel.setPanelColor(StyleResolver.toColor(string, 1));
+			panel.setPanelColor(StyleResolver.getNamedColor(string, 1));
 		} else if (index == 4) {
-			panel.setTrackColor(StyleResolver.toColor(string, 1));
+			panel.setTrackColor(StyleResolver.getNamedColor(string, 1));
 		} else if (index == 5) {
-			panel.setTickColor(StyleResolver.toColor(string, 0));
+			panel.setTickColor(StyleResolver.getNamedColor(string, 0));
 		} else if (index == 6) {
-			panel.setBarColor(StyleResolver.toColor(string, 3));
+			panel.setBarColor(StyleResolver.getNamedColor(string, 3));
 		} else if (index == 7) {
-			panel.setMarkerColor(StyleResolver.toColor(string, 2));
+			panel.setMarkerColor(StyleResolver.getNamedColor(string, 2));
 		} else if (index == 8) {
-			panel.setAlertColor(StyleResolver.toColor(string, 2));
+			panel.setAlertColor(StyleResolver.getNamedColor(string, 2));
 		} else if (index == 9) {
 			panel.setLabelStyle(StyleResolver.parseStyle(string), StyleResolver.parseSize(string));
 		}
@@ -169,9 +169,9 @@ public class MultiValueGauge extends LayoutComponent implements ValueProvider {
 		// Colour from FORMAT_INDEX inside [values[9], values[10]], NAME_INDEX outside; the indexes
 		// are the ones setNumber uses for min and max.
 		if (panel.getValue() >= values[BIAS_INDEX] && panel.getValue() <= values[LIMIT_INDEX]) {
-			panel.setTrackColor(StyleResolver.toColor(textValues[FORMAT_INDEX], 1));
+			panel.setTrackColor(StyleResolver.getNamedColor(textValues[FORMAT_INDEX], 1));
 		} else {
-			panel.setTrackColor(StyleResolver.toColor(textValues[NAME_INDEX], 1));
+			panel.setTrackColor(StyleResolver.getNamedColor(textValues[NAME_INDEX], 1));
 		}
 	}
 

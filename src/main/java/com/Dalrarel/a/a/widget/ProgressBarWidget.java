@@ -78,11 +78,11 @@ public class ProgressBarWidget extends LayoutComponent implements ProgressSource
 	public void setString(int i, String value) {
 		textValues[i] = value;
 		if (i == BACKGROUND_INDEX)
-			progressBar.setBackground(StyleResolver.parseColor(value, 1));
+			progressBar.setBackground(StyleResolver.getNamedColor(value, 1));
 		else if (i == COLOR_INDEX)
-			progressBar.setForeground(StyleResolver.parseColor(value, 3));
+			progressBar.setForeground(StyleResolver.getNamedColor(value, 3));
 		else if (i == FONT_INDEX)
-			progressBar.setFont(StyleResolver.parseFont(value));
+			progressBar.setFont(StyleResolver.getFont(value));
 	}
 
 	public void setNumber(int i, double value) {

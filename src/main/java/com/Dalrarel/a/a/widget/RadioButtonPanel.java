@@ -101,7 +101,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
           String labels[] = textValues[RadioButtonPanel.STR_ITEMS]
                     .split("\u0001");
 
-          if ((config.flags & RadioButtonPanel.FLAG_HORIZONTAL) > 0)
+          if ((state.flags & RadioButtonPanel.FLAG_HORIZONTAL) > 0)
           {
                container3.setLayout(new GridLayout(1, 0));
           }
@@ -119,11 +119,11 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
           fonts = new Font[labels.length];
           for (int i = 0; i < labels.length; i++)
           {
-               if (config.variant == RadioButtonPanel.CHOICE_RADIO)
+               if (state.variant == RadioButtonPanel.CHOICE_RADIO)
                {
                     buttons[i] = new JRadioButton(labels[i]);
                }
-               else if (config.variant == RadioButtonPanel.CHOICE_PUSH)
+               else if (state.variant == RadioButtonPanel.CHOICE_PUSH)
                {
                     buttons[i] = new JToggleButton(labels[i]);
                }
@@ -136,7 +136,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
                buttons[i].setFocusable(false);
                buttons[i].addActionListener(new RadioActionListener(this));
 
-               if ((config.flags & RadioButtonPanel.FLAG_READ_ONLY) > 0)
+               if ((state.flags & RadioButtonPanel.FLAG_READ_ONLY) > 0)
                {
                     buttons[i].setEnabled(false);
                     buttons[i].setFocusable(false);
@@ -179,7 +179,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
                parameter.setValue(getLayoutType());
           }
 
-          if ((config.flags & RadioButtonPanel.FLAG_SILENT) == 0)
+          if ((state.flags & RadioButtonPanel.FLAG_SILENT) == 0)
           {
                config.owner.keyQueue.post(0, new KeyPress(config, keyCode));
           }
@@ -256,8 +256,8 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
           for (int i = 0; (buttons != null) && (i < buttons.length); i++)
           {
                String name = (i < colors.length) ? colors[i] : colors[colors.length - 1];
-               buttons[i].setForeground(StyleResolver.parseColor(name));
-               fonts[i] = StyleResolver.parseFont(name);
+               buttons[i].setForeground(StyleResolver.getNamedColor(name));
+               fonts[i] = StyleResolver.getFont(name);
                buttons[i].setFont(fonts[i]);
           }
      }

@@ -260,7 +260,7 @@ public class SliderControl
         text = String.format(format, new Object[] { Double.valueOf(v) });
       }
       JLabel label = new JLabel(text);
-      label.setForeground(this.styleResolver.resolveForeground(this.textValues[1]));
+      label.setForeground(this.styleResolver.getTextColor(this.textValues[1]));
       label.setFont(KeyboardUtils.scaleFont(this.font, this.globalSettings.fontScale));
       
       // Label keys are positions in the fixed integer range, not logical values.
@@ -277,7 +277,7 @@ public class SliderControl
         text = String.format(format, new Object[] { Double.valueOf(v) });
       }
       JLabel label = new JLabel(text);
-      label.setForeground(this.styleResolver.resolveForeground(this.textValues[1]));
+      label.setForeground(this.styleResolver.getTextColor(this.textValues[1]));
       label.setFont(KeyboardUtils.scaleFont(this.font, this.globalSettings.fontScale));
       
       int x = (int)(this.tickStep * (this.slider.getMaximum() / this.tickStep));

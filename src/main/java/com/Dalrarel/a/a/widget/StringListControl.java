@@ -238,7 +238,7 @@ public class StringListControl extends LayoutComponent
 		}
 		else if (index== indexFont)
 			{
-			list.setForeground(styleResolver.getForeground(value));
+			list.setForeground(styleResolver.getTextColor(value));
 			list.setFont(font=styleResolver.getFont(value));
 			}
 		else if (index==indexBackground)
@@ -249,7 +249,7 @@ public class StringListControl extends LayoutComponent
 		
 		else if (index==indexFontHeader)
 		{
-		headerLabel.setForeground(styleResolver.getForeground(value));
+		headerLabel.setForeground(styleResolver.getTextColor(value));
 		headerLabel.setFont(styleResolver.getFont(value));
 		}
 		

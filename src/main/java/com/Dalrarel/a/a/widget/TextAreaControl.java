@@ -115,7 +115,7 @@ public class TextAreaControl extends LayoutComponent
 			 this.textArea.setBackground(styleResolver.getColor(value, 1));
 		else if (index == fontIndex)
 			{
-			this.textArea.setForeground(styleResolver.getForeground(value));
+			this.textArea.setForeground(styleResolver.getTextColor(value));
 			// The font is kept in the field so onPreLayout can scale from it.
 			this.textArea.setFont(font=styleResolver.getFont(value));
 			}

@@ -347,7 +347,7 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 		}
 		else if (index == alignIndex)
 			{
-			foregroundColor = styleResolver.getForeground(value);
+			foregroundColor = styleResolver.getTextColor(value);
 			this.textField.setForeground(foregroundColor);
 			this.textField.setFont(font = styleResolver.getFont(value));
 			}
