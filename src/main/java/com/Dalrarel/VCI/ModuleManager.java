@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class ModuleManager extends BaseFunction implements Constants, Component2, SequenceStep, TypedItem {
+public class ModuleManager extends BaseFunction implements Constants, Component2, SequenceStep, TypedItem, com.Dalrarel.core.EcuDataHandler {
    public static final String MODULE_SYSTEM_NAME = "_ModuleSystem";
    private Hashtable<String, EcuSession> modulesByName = new Hashtable<String, EcuSession>();
    public ArrayList<EcuSession> modules = new ArrayList<EcuSession>();

@@ -39,6 +39,7 @@ public class PreferenceItem {
     public int start = 0;
     public int step = 1;
     public int multiplier = 1;
+    public double minValue, maxValue;
     public String hint;
     public Object value = null;
     public ParameterValue owner = null;

@@ -113,7 +113,7 @@ implements MessageConstants, ExtMessageHandler {
         this.labels = new ColorSwatchLabel[(int)this.getNumber(0)];
         for (int i2 = 0; i2 < (int)this.getNumber(0); ++i2) {
             // Borderless lines once the application is ready, etched borders before.
-            this.labels[i2] = new ColorSwatchLabel(styleResolver.resolveColor(this.textValues[0], 1), this.application.ready);
+            this.labels[i2] = new ColorSwatchLabel(styleResolver.getNamedColor(this.textValues[0], 1), this.application.ready);
             this.panel.add(this.labels[i2]);
         }
         if (!this.application.ready) {
@@ -140,7 +140,7 @@ implements MessageConstants, ExtMessageHandler {
         while (e2.hasMoreElements()) {
             Message cMessage = e2.nextElement();
             this.labels[cMessage.slot].setText(" ");
-            this.labels[cMessage.slot].setBackground(styleResolver.resolveColor(this.textValues[0], 1));
+            this.labels[cMessage.slot].setBackground(styleResolver.getNamedColor(this.textValues[0], 1));
             this.labels[cMessage.slot].boundEntry = null;
             // Group marks are dropped so an entry added again starts fresh.
             cMessage.groups.clear();
@@ -185,7 +185,7 @@ implements MessageConstants, ExtMessageHandler {
     public void setString(int index, String value) {
         this.textValues[index] = value;
         if (index == 0) {
-            this.panel.setBackground(styleResolver.resolveColor(value, 1));
+            this.panel.setBackground(styleResolver.getNamedColor(value, 1));
             if (!this.application.ready) {
                 this.rebuildLabels();
             }
@@ -273,7 +273,7 @@ implements MessageConstants, ExtMessageHandler {
     }
 
     private void releaseLabel(Message message) {
-        this.labels[message.slot].setBackground(styleResolver.resolveColor(this.textValues[0], 1));
+        this.labels[message.slot].setBackground(styleResolver.getNamedColor(this.textValues[0], 1));
         this.labels[message.slot].setText(" ");
         this.labels[message.slot].boundEntry = null;
         this.entriesByKey.remove(message.text);

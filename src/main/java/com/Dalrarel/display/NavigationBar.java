@@ -612,7 +612,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		
 		// With global flag 1, action 1 toggles between model provider 1 and the main model, and
 		// the switched field tracks which one is shown.
-		if ( globalSettings.isFlagSet(1) ){
+		if ( globalSettings.isConfigEnabled(1) ){
 			
 			if ( action == 1 ){
 				if ( !switched ){

@@ -82,7 +82,7 @@ public class ExecuteAttachDataByFilter  extends BaseFunction implements EcuTask,
 			
 			// The chosen module name is recorded in the results under "OSC Control" before the
 			// attachments are applied.
-			SPDecoder results = (SPDecoder) services.getState(19);
+			SPDecoder results = (SPDecoder) scratchPad.getState(19);
 			results.addEntryWithIndex("OSC Control", moduleName, moduleName, 0,0);	
 			
 			

@@ -71,7 +71,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
         super(caller, vector, handler, pad, params);
         // Slot 7 of the session pad holds this step, so create returns the same instance on later
         // calls.
-        sessionPad.addState(this, 7);
+        scratchPad.addState(this, 7);
     }
 
     /**
@@ -133,7 +133,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
         }
         // The option mods are loaded before groups are built, because addOptions consults them to
         // drop options.
-        services.optionMods.load(modulePad);
+        scratchPad.optionMods.load(modulePad);
         StringValue text = (StringValue) appmenu.values.get(1); // application data title
         applicationName = text.value;
         applicationId = text.index;
@@ -196,7 +196,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
             // The key joins application, group source and option name with the '\002' separator.
             // For example: App, '\002', Grp, '\002', Opt.
             String key = applicationName + '\002' + g.sourceName + '\002' + op.name;
-            if (services.optionMods.lookup(key) > 0)
+            if (scratchPad.optionMods.lookup(key) > 0)
                 continue;
             // A nonzero order already names the machine. Zero means it is resolved by matching the
             // option unit against a child description.
@@ -246,9 +246,9 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
      */
     @Override
     public EcuTask create(int caller, int vector, EcuDataHandler handler, ScratchPad parent, ArrayList<Object> params) {
-        sessionPad = (ScratchPad) params.get(0);
+        scratchPad = (ScratchPad) params.get(0);
         // A step already stored in the session pad is reused, and no reload takes place.
-        Object next = sessionPad.getState(7);
+        Object next = scratchPad.getState(7);
         if (next != null)
             return (InitApplicationDataStep) next;
         modulePad = (ScratchPad) params.get(1);

@@ -38,7 +38,7 @@ public class BufferAccessor extends ModuleDataBase implements BufferConstants, B
 		// to 477 without throwing.
 		buffer = (StatisticBuffer)pad.getProperty(4, bufferName);
 		if (buffer == null) {
-			logger.log(moduleId, instanceId, "Missing buffer: " + bufferName);
+			logger.log(id, line, "Missing buffer: " + bufferName);
 			errorCode = 477;
 		}
 		return buffer;

@@ -108,7 +108,7 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
             if(channel != null && channel.isOpen())
                if(globalSettings.getConfigValue(11) > 0)
                {
-                  long now = clock.currentTime();
+                  long now = identity.getElapsedMillis();
                   channel.writeLine(new StringBuilder().append("Put ").append(value).append(" at ").append(timestamp).append(" TimeNow ").append(now).append(" TDelta ").append(now - timestamp).toString());
                }
                else
@@ -146,7 +146,7 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
                   if(channel != null && channel.isOpen())
                      if(globalSettings.getConfigValue(11) > 0)
                      {
-                        long now = clock.currentTime();
+                        long now = identity.getElapsedMillis();
                         channel.writeLine(new StringBuilder().append("Put Average ").append(average).append(" at ").append(timestamp).append(" TimeNow ").append(now).append(" TDelta ").append(now - timestamp).toString());
                      }
                      else

@@ -53,7 +53,7 @@ public class DownloadJmchFiles extends BaseFunction implements FlashConstants,
         // Bit 0x100 of the flags picks the WebInterfaceAPI service; with it clear the JMCH web
         // service is used.
         int flags = ((IntValue)((ValueSet)ecuTaskQueue).values.get(slot_flags)).value;
-        FlashDataStore flashDataStore = (FlashDataStore)globalPad.get(22);
+        FlashDataStore flashDataStore = (FlashDataStore)stringTable.getState(22);
 
         // The module list must already be on the global pad at slot 22; without it nothing is
         // downloaded and 2 is returned.
@@ -73,7 +73,7 @@ public class DownloadJmchFiles extends BaseFunction implements FlashConstants,
         }
 
             // Determine the path to place the downloaded files at.
-        String filePath = environment.getPath(39) + ((StringValue)((ValueSet)ecuTaskQueue).values.get(slot_target_file_path)).value;
+        String filePath = pathNames.getDirectoryPath(39) + ((StringValue)((ValueSet)ecuTaskQueue).values.get(slot_target_file_path)).value;
 
         // The web service objects are looked up on this pad, so it must be set before either
         // branch runs.

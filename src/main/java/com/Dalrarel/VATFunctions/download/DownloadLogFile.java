@@ -44,7 +44,7 @@ public class DownloadLogFile extends BaseFunction implements EcuTask
         // 0x100 picks the WebInterfaceAPI service over JMCH.
         int mask = ((IntValue) ((ValueSet) ecuTaskQueue).values.get(SLOT_FLAGS)).value;
         String target = ((StringValue) ((ValueSet) ecuTaskQueue).values.get(SLOT_FILE_NAME)).value;
-        String filePath = environment.getPath(39) + target;
+        String filePath = pathNames.getDirectoryPath(39) + target;
         if ((mask & FLAG_TIME_STAMP) > 0)
         {
             // The time stamp is a sub folder, so each run writes into its own directory.
@@ -75,7 +75,7 @@ public class DownloadLogFile extends BaseFunction implements EcuTask
             String paramName = ((StringValue) ((ValueSet) ecuTaskQueue).values.get(SLOT_PARAM)).value;
             StringParameter param = StringParameter.find(paramName,
                                                  pad,
-                                                 globalPad,
+                                                 stringTable,
                                                  scratchPad);
             if (param == null)
             {

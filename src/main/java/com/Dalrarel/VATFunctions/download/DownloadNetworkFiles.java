@@ -241,7 +241,7 @@ public class DownloadNetworkFiles extends BaseFunction implements EcuTask
             data += key + "=" + value + '\u0001';
         }
 
-        File oldFile = new File(environment.getPath(23)
+        File oldFile = new File(pathNames.getDirectoryPath(23)
                 + "networkfiles.txt");
         while (oldFile.exists())
         {
@@ -260,12 +260,12 @@ public class DownloadNetworkFiles extends BaseFunction implements EcuTask
         {
             FileUtils.writeFile(
                     data.getBytes(),
-                    environment.getPath(23)
+                    pathNames.getDirectoryPath(23)
                             + "networkfiles.txt");
         }
         catch (IOException e)
         {
-            logger.log(currentSequence, currentStep,
+            logger.log(id, line,
                     "Error saving previous network file names");
             e.printStackTrace();
         }
@@ -275,7 +275,7 @@ public class DownloadNetworkFiles extends BaseFunction implements EcuTask
     {
         fileNames.clear();
         ArrayList<String> fileList = new ArrayList<String>();
-        FileUtils.readLines(environment.getPath(23)
+        FileUtils.readLines(pathNames.getDirectoryPath(23)
                 + "networkfiles.txt", fileList, 100);
         if (fileList.size() > 0)
         {
@@ -353,42 +353,42 @@ public class DownloadNetworkFiles extends BaseFunction implements EcuTask
         catch (IllegalStateException e)
         {
             e.printStackTrace();
-            logger.log(currentSequence, currentStep,
+            logger.log(id, line,
                     "Exception downloading file: " + filter);
             return false;
         }
         catch (IOException e)
         {
             e.printStackTrace();
-            logger.log(currentSequence, currentStep,
+            logger.log(id, line,
                     "Exception downloading file: " + filter);
             return false;
         }
         catch (FTPIllegalReplyException e)
         {
             e.printStackTrace();
-            logger.log(currentSequence, currentStep,
+            logger.log(id, line,
                     "Exception downloading file: " + filter);
             return false;
         }
         catch (FTPException e)
         {
             e.printStackTrace();
-            logger.log(currentSequence, currentStep,
+            logger.log(id, line,
                     "Exception downloading file: " + filter);
             return false;
         }
         catch (FTPDataTransferException e)
         {
             e.printStackTrace();
-            logger.log(currentSequence, currentStep,
+            logger.log(id, line,
                     "Exception downloading file: " + filter);
             return false;
         }
         catch (FTPAbortedException e)
         {
             e.printStackTrace();
-            logger.log(currentSequence, currentStep,
+            logger.log(id, line,
                     "Exception downloading file: " + filter);
             return false;
         }

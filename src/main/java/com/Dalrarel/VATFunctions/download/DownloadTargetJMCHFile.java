@@ -60,7 +60,7 @@ public class DownloadTargetJMCHFile extends BaseFunction implements EcuTask
             else if (flag == DownloadTargetJMCHFile.SOURCE_PARAM)
             {
                 String paramName = ((StringValue) valueSet.values.get(2)).value;
-                StringParameter param = StringParameter.find(paramName, pad, globalPad, scratchPad);
+                StringParameter param = StringParameter.find(paramName, pad, stringTable, scratchPad);
                 if (param == null)
                 {
                     logger.log(callSequence, callStep,
@@ -74,7 +74,7 @@ public class DownloadTargetJMCHFile extends BaseFunction implements EcuTask
 
                 // Determine the path to place the target file at.
             String target = ((StringValue) valueSet.values.get(3)).value;
-            String filePath = environment.getPath(39) + target;
+            String filePath = pathNames.getDirectoryPath(39) + target;
             FileUtils.createDirectory(filePath);
 
             // The remote folder is only used by the JMCH branch; the other service ignores it.

@@ -133,7 +133,7 @@ public class DownloadUpdate
     }
     // The manifest is always saved as Manifest.xml, so it overwrites the copy from the previous
     // run.
-    String destFile = environment.getPath(16) + "Manifest.xml";
+    String destFile = pathNames.getDirectoryPath(16) + "Manifest.xml";
     if (webApi.downloadFile(manifestFileName, destFile) !=
         0x0)
     {
@@ -189,7 +189,7 @@ public class DownloadUpdate
     {
       downloadUpdate = new DownloadUpdate(callSequence, callStep, ecuTaskQueue,
                                            pad, dataMap);
-      scratchPad.put(downloadUpdate, 71);
+      scratchPad.addState(downloadUpdate, 71);
     }
     return downloadUpdate;
   }

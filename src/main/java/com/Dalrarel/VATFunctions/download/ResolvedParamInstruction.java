@@ -27,7 +27,7 @@ class ResolvedParamInstruction
     // the result.
     if (loadParam(paramIndex))
     {
-      resolvedName = resolvedTarget.getText();
+      resolvedName = resolvedTarget.getCurrentValue();
     }
     return errorCode;
   }

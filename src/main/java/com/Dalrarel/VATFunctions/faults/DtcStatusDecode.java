@@ -72,8 +72,8 @@ public class DtcStatusDecode extends FaultCommandBase implements EcuDataHandler,
 
 	@Override
 	public int execute(int function, int type, EcuDataHandler container, ScratchPad scratch, ArrayList<Object> parameters) {
-		this.scratch = (ScratchPad)parameters.get(1);
-		FaultCodeDetails details = (FaultCodeDetails)this.scratch.getState(15);
+		this.scratchPad = (ScratchPad)parameters.get(1);
+		FaultCodeDetails details = (FaultCodeDetails)this.scratchPad.getState(15);
 		if (details == null) {
 			details = new FaultCodeDetails(function, type, scratch, parameters);
 		}
@@ -101,7 +101,7 @@ public class DtcStatusDecode extends FaultCommandBase implements EcuDataHandler,
 			ArrayList<FaultCodeTable> entries = new ArrayList<FaultCodeTable>();
 			for (int j=0; j<array2.items.size(); j++) {
 				ValueSet set2 = (ValueSet)array2.items.get(j);
-				FaultCodeTable entry = new FaultCodeTable(set2, this.scratch);
+				FaultCodeTable entry = new FaultCodeTable(set2, this.scratchPad);
 				entries.add(entry);
 				for (int k=0; k<entry.codes.size(); k++) {
     				// The details key is the table key followed by the decimal code, e.g. "P" and

@@ -59,7 +59,7 @@ public class FaultCodeDetails extends BaseFunction implements ApiModule, TraceEn
 		initialize();
 		// Registering before entries are parsed means slot 15 holds this object even if parsing
 		// later throws.
-		this.scratch.addState(this, 15);
+		this.scratchPad.addState(this, 15);
 		ArrayValue list = (ArrayValue)container;
 		for (int i=0; i<list.items.size(); i++) {
 			ValueSet entry = (ValueSet)list.items.get(i);
@@ -72,7 +72,7 @@ public class FaultCodeDetails extends BaseFunction implements ApiModule, TraceEn
 		super(function, type, null, scratch, parameters);
 		initFields();
 		initialize();
-		this.scratch.addState(this, 15);
+		this.scratchPad.addState(this, 15);
 		// Entries are keyed by each entry's own name, not by the keys of the given table.
 		Enumeration<FaultCodeEntry> fces = entries.elements();
 		while (fces.hasMoreElements()) {
@@ -86,7 +86,7 @@ public class FaultCodeDetails extends BaseFunction implements ApiModule, TraceEn
 		super(function, type, null, scratch, parameters);
 		initFields();
 		initialize();
-		this.scratch.addState(this, 15);
+		this.scratchPad.addState(this, 15);
 	}
 
 	private void initFields() {
@@ -180,7 +180,7 @@ public class FaultCodeDetails extends BaseFunction implements ApiModule, TraceEn
 
 	private void addSymptomRow(FormattedValue val, ValueSet item) {
 		// The symptom code is narrowed to a char, so values above 0xFFFF wrap.
-		val.addText((char)((IntValue)item.parts.get(1)).value, ((StringValue)item.parts.get(2)).value, ((StringValue)item.values.get(2)).index);
+		val.addText((char)((IntValue)item.values.get(1)).value, ((StringValue)item.values.get(2)).value, ((StringValue)item.values.get(2)).index);
 	}
 
 	
@@ -193,8 +193,8 @@ public class FaultCodeDetails extends BaseFunction implements ApiModule, TraceEn
 	@Override
 	public EcuTask create(int function, int type, EcuDataHandler container, ScratchPad scratch, ArrayList<Object> parameters) {
 		// Shares the slot-15 instance with DtcStatusDecode, which may have created it first.
-		this.scratch = (ScratchPad)parameters.get(1);
-		FaultCodeDetails details = (FaultCodeDetails)this.scratch.getState(15);
+		this.scratchPad = (ScratchPad)parameters.get(1);
+		FaultCodeDetails details = (FaultCodeDetails)this.scratchPad.getState(15);
 		if (details == null) {
 			details = new FaultCodeDetails(function, type, container, scratch, parameters);
 		}

@@ -19,7 +19,7 @@ public class FaultCodeDiagInfoListInit extends BaseFunction implements EcuTask {
 	public FaultCodeDiagInfoListInit(int function, int type, EcuDataHandler container, ScratchPad scratch, ArrayList<Object> parameters) {
 		super(function, type, container, scratch, parameters);
 		// Creates the scratch pad's shared FaultCodeDiagInfo, or reuses it if one already exists.
-		FaultCodeDiagInfo.getOrCreate(this.scratch, container);
+		FaultCodeDiagInfo.getOrCreate(this.scratchPad, container);
 	}
 
 	

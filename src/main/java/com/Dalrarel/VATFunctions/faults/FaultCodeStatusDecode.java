@@ -21,7 +21,7 @@ public class FaultCodeStatusDecode extends BaseFunction implements DataListProvi
 		super(function, type, container, scratch, parameters);
 		// The lookup is shared through the container's state slot 3. It is built and loaded only
 		// once; later constructions reuse it.
-		FaultCodeStatusLookup lookup = (FaultCodeStatusLookup)this.container.getState(3);
+		FaultCodeStatusLookup lookup = (FaultCodeStatusLookup)this.stringTable.getState(3);
 		if (lookup == null) {
 			lookup = new FaultCodeStatusLookup(function, type, container, scratch, parameters);
 			lookup.loadGroups();

@@ -32,7 +32,7 @@ public class FaultCodeStatusLookup extends BaseFunction implements EcuDataHandle
 	public FaultCodeStatusLookup(int function, int type, EcuDataHandler container, ScratchPad scratch, ArrayList<Object> parameters) {
 		super(function, type, container, scratch, parameters);
 		groupsByName = new Hashtable<String, FaultGroup>();
-		this.container.addState(this, 3);
+		this.stringTable.addState(this, 3);
 	}
 
 
@@ -63,7 +63,7 @@ public class FaultCodeStatusLookup extends BaseFunction implements EcuDataHandle
 			ArrayValue data = (ArrayValue)group.values.get(2);
 			for (int i=0; i<data.items.size(); i++) {
 				// Each reader takes part 0's value and the texts of parts 1 and 2.
-				entry.entries.add(new ValueReader(scratch, ((IntValue)((ValueSet)data.items.get(i)).parts.get(0)).value, ((StringValue)((ValueSet)data.items.get(i)).parts.get(1)).value, ((StringValue)((ValueSet)data.items.get(i)).values.get(2)).value));
+				entry.entries.add(new ValueReader(scratchPad, ((IntValue)((ValueSet)data.items.get(i)).values.get(0)).value, ((StringValue)((ValueSet)data.items.get(i)).values.get(1)).value, ((StringValue)((ValueSet)data.items.get(i)).values.get(2)).value));
 			}
 		}
 	}
@@ -71,10 +71,10 @@ public class FaultCodeStatusLookup extends BaseFunction implements EcuDataHandle
 
 	public void loadGroups() {
 		// If no root exists, no groups load and every lookup returns nothing.
-		if (this.root == null) {
+		if (this.args == null) {
 			return;
 		} else {
-			ArrayValue groups = (ArrayValue)((ValueSet)this.root).values.get(0);
+			ArrayValue groups = (ArrayValue)((ValueSet)this.args).values.get(0);
 			for (int i=0; i<groups.items.size(); i++) {
 				addGroup((ValueSet)groups.items.get(i));
 			}

@@ -47,28 +47,28 @@ public class FaultCodeStatusRequest extends BaseFunction implements EcuDataHandl
 		String strA = ((StringValue)((ValueSet)container).values.get(CODE_HIGH_PART)).value;
 		String strB = ((StringValue)((ValueSet)container).values.get(CODE_LOW_PART)).value;
 		String strC = ((StringValue)((ValueSet)container).values.get(STATUS_BYTE_PART)).value;
-		StringParameter param1 = StringParameter.findString(text1, scratch, this.container, this.scratch);
+		StringParameter param1 = StringParameter.findString(text1, scratchPad, this.stringTable, this.scratchPad);
 		if (param1 == null) {
 			this.logger.log(function, type, "Cannot find String Parameter: " + text1);
 			// Code 520 reports a missing string parameter; 502 reports a missing numeric one.
 			return 520;
 		}
-		StringParameter param2 = StringParameter.findString(text2, scratch, this.container, this.scratch);
+		StringParameter param2 = StringParameter.findString(text2, scratchPad, this.stringTable, this.scratchPad);
 		if (param2 == null) {
 			this.logger.log(function, type, "Cannot find String Parameter: " + text2);
 			return 520;
 		}
-		ParameterValue codeHighParam = ParameterValue.find(strA, scratch, this.container, this.scratch);
+		ParameterValue codeHighParam = ParameterValue.find(strA, scratchPad, this.stringTable, this.scratchPad);
 		if (codeHighParam == null) {
 			this.logger.log(function, type, "Cannot find Parameter: " + strA);
 			return 502;
 		}
-		ParameterValue codeLowParam = ParameterValue.find(strB, scratch, this.container, this.scratch);
+		ParameterValue codeLowParam = ParameterValue.find(strB, scratchPad, this.stringTable, this.scratchPad);
 		if (codeLowParam == null) {
 			this.logger.log(function, type, "Cannot find Parameter: " + strB);
 			return 502;
 		}
-		ParameterValue statusParam = ParameterValue.find(strC, scratch, this.container, this.scratch);
+		ParameterValue statusParam = ParameterValue.find(strC, scratchPad, this.stringTable, this.scratchPad);
 		if (statusParam == null) {
 			this.logger.log(function, type, "Cannot find Parameter: " + strC);
 			return 502;

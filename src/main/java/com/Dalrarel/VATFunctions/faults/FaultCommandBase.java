@@ -20,9 +20,9 @@ public class FaultCommandBase extends BaseFunction {
 	public FaultCommandBase(int function, int type, EcuDataHandler container, ScratchPad scratch, ArrayList<Object> parameters) {
 		super(function, type, container, scratch, parameters);
 		// Reuses the container's existing block so every fault command sees the same one.
-		dataBlock = (DriveCycleInfo)this.container.getState(2);
+		dataBlock = (DriveCycleInfo)this.stringTable.getState(2);
 		if (dataBlock == null) {
-			dataBlock = new DriveCycleInfo(this.container, this.scratch);
+			dataBlock = new DriveCycleInfo(this.stringTable, this.scratchPad);
 		}
 	}
 

@@ -140,7 +140,7 @@ public class FormattedValue extends BaseEntity implements Component2
 		// handle.
 		if ((this.flags3[0]&BIT_TWO)>0) 
 		{
-			this.handle=new EvalContext();
+			this.evaluator=new EvalContext();
 			// 21 slots, matching the 21 frame values copied in formatValue.
 			evaluator.allocate(21);
 			evaluator.setExpression(this.formats[FORMAT_2]);
@@ -150,9 +150,9 @@ public class FormattedValue extends BaseEntity implements Component2
 	public String formatValue(FaultCode fault)
 	{
 		for (int i=0; i<21; i++)
-			this.handle.setValue(i, fault.values[i]);
+			this.evaluator.setValue(i, fault.values[i]);
 		
-		double val=this.handle.evaluate();
+		double val=this.evaluator.evaluate();
 		
 		if ((this.flags3[2]== 0x01) || (this.flags3[2]== 0x04)) 
 		{

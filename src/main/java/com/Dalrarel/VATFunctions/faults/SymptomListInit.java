@@ -26,7 +26,7 @@ public class SymptomListInit extends BaseFunction implements EcuDataHandler, Ecu
 	@Override
 	public int execute(int function, int type, EcuDataHandler container, ScratchPad scratch, ArrayList<Object> parameters) {
 		// This uses the scratch pad stored at construction, not the scratch argument.
-		SymptomDiagnosis.getOrCreate(this.scratch, container);
+		SymptomDiagnosis.getOrCreate(this.scratchPad, container);
 		return 0;
 	}
 

@@ -19,11 +19,11 @@ public class SymptomListsInit extends BaseFunction implements EcuTask {
 	
 	public SymptomListsInit(int function, int type, EcuDataHandler container, ScratchPad scratch, ArrayList<Object> parameters) {
 		super(function, type, container, scratch, parameters);
-		SymptomFunctions functions = (SymptomFunctions)this.scratch.getState(46);
+		SymptomFunctions functions = (SymptomFunctions)this.scratchPad.getState(46);
 		if (functions == null) {
 			// Lists load only when slot 46 is empty. Otherwise result keeps its inherited value,
 			// which execute returns.
-			this.result = new SymptomFunctions(this.scratch).loadAll((ArrayValue)((ValueSet)container).values.get(LISTS_PART), function, type);
+			this.result = new SymptomFunctions(this.scratchPad).loadAll((ArrayValue)((ValueSet)container).values.get(LISTS_PART), function, type);
 		}
 	}
 

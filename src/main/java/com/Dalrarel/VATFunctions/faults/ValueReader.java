@@ -20,18 +20,18 @@ public class ValueReader extends Frame2
 			this.index2 = channel;
 			this.expression=expression;
 			this.label=label;
-			this.handle.setExpression(expression);
-			this.handle.allocate(1);
+			this.evaluator.setExpression(expression);
+			this.evaluator.allocate(1);
 	}
 	
 	public int readValue(int value)
 	{
-		this.handle.setValue(0, value);
+		this.evaluator.setValue(0, value);
 		// The result is truncated toward zero, so 3.9 gives 3.
-		int ret=(int)this.handle.evaluate();
+		int ret=(int)this.evaluator.evaluate();
 
 		// Any evaluation error gives 0.
-		if (this.handle.errorCode != 0) 
+		if (this.evaluator.errorCode != 0) 
 			return 0;
 
 		return ret;

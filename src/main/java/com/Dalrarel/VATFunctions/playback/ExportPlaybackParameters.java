@@ -64,10 +64,10 @@ public class ExportPlaybackParameters extends BaseFunction implements EcuTask {
     @Override
     public int execute(int vi, int si, EcuDataHandler spec, ScratchPad result, ArrayList<Object> extra) {
         // find the playback object in slot 10
-        root = (ScratchPad) extra.get(0);
+        stringTable = (ScratchPad) extra.get(0);
         // Slot 10 of the root pad holds the shared playback object. It stays null until
         // LoadPlaybackFile or other code stores one there.
-        SpPlayback playbackData = (SpPlayback) root.getState(10);
+        SpPlayback playbackData = (SpPlayback) stringTable.getState(10);
         // return early if data not initialized yet
         if (playbackData == null) {
             // This result is also returned when nothing has been loaded, so callers cannot tell it

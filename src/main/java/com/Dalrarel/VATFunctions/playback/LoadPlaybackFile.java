@@ -87,11 +87,11 @@ public class LoadPlaybackFile extends BaseFunction implements EcuTask {
     public int execute(int vi, int si, EcuDataHandler spec, ScratchPad result, ArrayList<Object> extra) {
         // The session pad must be index 1 and the root pad index 0 of the scheduler list. It keeps
         // the session list in slot 52 and the file writer in slot 53.
-        session = (ScratchPad) extra.get(1);
-        root = (ScratchPad) extra.get(0);
+        scratchPad = (ScratchPad) extra.get(1);
+        stringTable = (ScratchPad) extra.get(0);
 
         // get session list from slot 52
-        LoadSessions mapData = (LoadSessions) session.getState(52);
+        LoadSessions mapData = (LoadSessions) scratchPad.getState(52);
         if (null == mapData) {
             // session data not available yet
             return RESULT_NOT_READY;
@@ -113,7 +113,7 @@ public class LoadPlaybackFile extends BaseFunction implements EcuTask {
         }
 
         // playback object from slot 10
-        SpPlayback playbackData = (SpPlayback) root.getState(10);
+        SpPlayback playbackData = (SpPlayback) stringTable.getState(10);
         // A newly created object is never stored in slot 10, so ExportPlaybackParameters does not
         // see it.
         if (playbackData == null) {
@@ -178,10 +178,10 @@ public class LoadPlaybackFile extends BaseFunction implements EcuTask {
         // bytes 02 00 give version 2.
         unwrap.order(ByteOrder.LITTLE_ENDIAN);
         char header = unwrap.getChar();
-        BinaryFileWriter writer = (BinaryFileWriter) session.getState(53);
+        BinaryFileWriter writer = (BinaryFileWriter) scratchPad.getState(53);
         if (writer == null) {
             // create a temporary writer in order to get the current file format
-            writer = new BinaryFileWriter(session);
+            writer = new BinaryFileWriter(scratchPad);
         }
         // Files written by a newer format than this writer supports are rejected before any parse
         // is attempted.

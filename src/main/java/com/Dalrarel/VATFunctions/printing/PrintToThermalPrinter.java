@@ -196,7 +196,7 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
         // cache kernel scratch pads
         root = (ScratchPad) extra.get(0);
         // The pads are cached in fields so the print thread can read them after execute returns.
-        session = (ScratchPad) extra.get(1);
+        scratchPad = (ScratchPad) extra.get(1);
         // grab full list
         printData = (ArrayValue) ((ValueSet) spec).values.get(1);
         // launch print task async
@@ -212,7 +212,7 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
         // way.
         printer.getPaperStatus();
         // may be null
-        SPDecoder decodeData = (SPDecoder) session.getState(19);
+        SPDecoder decodeData = (SPDecoder) scratchPad.getState(19);
         // grab id lookup resources
         ModuleRegistry defs = (ModuleRegistry) root.getState(1);
         // print each item in list order
@@ -229,7 +229,7 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
             String dataValue = "";
             if (dataType == ITEM_STRING_PARAM) {
                 // if param not found, cue up error message
-                StringParameter stringValue = StringParameter.findString(((StringValue) paramInfo.values.get(3)).value, parent, root, session);
+                StringParameter stringValue = StringParameter.findString(((StringValue) paramInfo.values.get(3)).value, parent, root, scratchPad);
                 if (null == stringValue) {
                     logger.logError(reportIndex, reportSubIndex, "Error printing data. Cannot find string parameter: " + ((StringValue) paramInfo.values.get(3)).value);
                     // substitute a blank
@@ -240,7 +240,7 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
                 }
             } else if (dataType == ITEM_NUMBER_PARAM) {
                 // if param not found, cue up error message
-                ParameterValue numValue = ParameterValue.find(((StringValue) paramInfo.values.get(4)).value, parent, root, session);
+                ParameterValue numValue = ParameterValue.find(((StringValue) paramInfo.values.get(4)).value, parent, root, scratchPad);
                 if (null == numValue) {
                     logger.logError(reportIndex, reportSubIndex, "Error printing data. Cannot find parameter: " + ((StringValue) paramInfo.values.get(4)).value);
                     // substitute a blank
@@ -334,9 +334,9 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
     public EcuTask create(int vi, int si, EcuDataHandler spec, ScratchPad result, ArrayList<Object> params) {
         // An existing job in session slot 79 is reused, so the busy flag is shared by every
         // caller. This method never stores a new object in that slot.
-        session = (ScratchPad) params.get(1);
+        scratchPad = (ScratchPad) params.get(1);
         // reuse existing object if present
-        PrintToThermalPrinter foo = (PrintToThermalPrinter) session.getState(79);
+        PrintToThermalPrinter foo = (PrintToThermalPrinter) scratchPad.getState(79);
         if (null == foo) {
             foo = new PrintToThermalPrinter(vi, si, spec, result, params);
         }

@@ -69,7 +69,7 @@ public class ThermalPrinterStatus extends BaseFunction implements EcuTask {
             return STATUS_OFFLINE;
         }
         // same object print is done from
-        PrintToThermalPrinter alpha = (PrintToThermalPrinter) session.getState(79);
+        PrintToThermalPrinter alpha = (PrintToThermalPrinter) scratchPad.getState(79);
         if ((alpha != null) && alpha.isPrinting()) {
            return STATUS_ALREADY_PRINTING ;
         }

@@ -79,7 +79,7 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 	{
 		int releaseBinary;
 		int result=0;
-		DriveCycleInfo driveCycleInfo=(DriveCycleInfo)sessionRegistry.get(2);;
+		DriveCycleInfo driveCycleInfo=(DriveCycleInfo)stringTable.getState(2);;
 		
 		// see if turned on
 		if (globalSettings.isConfigEnabled(73) &&
@@ -90,10 +90,10 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 			return 1;
 		};
 
-		this.scratch=(ScratchPad)passedSp.get(1);
+		this.scratchPad=(ScratchPad)passedSp.get(1);
 		ScratchPad vciScratch=(ScratchPad)passedSp.get(0);
 
-		SPDecoder decoder=(SPDecoder)this.scratch.getState(19);
+		SPDecoder decoder=(SPDecoder)this.scratchPad.getState(19);
 		StartSessionFile startSession=(StartSessionFile)scratch.getState(12);
 		// if no start session return
 		if (startSession==null) return 1;
@@ -109,7 +109,7 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 			startSession.buildFileName(osc.description);
 		};
 
-		Catalog catalog=(Catalog)this.scratch.getState(1);
+		Catalog catalog=(Catalog)this.scratchPad.getState(1);
 		// add the flags
 		NamedValue[] links=catalog.getLinks();
 		int size=catalog.getSize();
@@ -146,13 +146,13 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 			machine.traceWriterB.write("TestName",startSession.moduleId,catalog.getStartIndex(),startSession.vehicleCode);
 		};
 		
-		SessionLogOptionTypes sessionType=(SessionLogOptionTypes)this.scratch.getState(56);
+		SessionLogOptionTypes sessionType=(SessionLogOptionTypes)this.scratchPad.getState(56);
 		// A missing option-type set is built on the spot, so the release and deliverable entries
 		// always have keys.
 		if (sessionType==null) sessionType=new SessionLogOptionTypes(level,lineNumber,null,scratch,passedSp);
 		OptionNode node=decoder.addEntryWithIndex(sessionType.release,"Example Diagnostics 1.30.45900","Example Diagnostics 1.30.45900",-1,-1);
 		node.setProperty(SPDecoder.PROPERTY_NAMES[3],"Yes");
-		OptionNode node2=decoder.addEntryWithIndex(sessionType.deliverable,FileUtils.getSessionName(this.scratch),FileUtils.getSessionName(this.scratch),-1,-1);
+		OptionNode node2=decoder.addEntryWithIndex(sessionType.deliverable,FileUtils.getSessionName(this.scratchPad),FileUtils.getSessionName(this.scratchPad),-1,-1);
 		node2.setProperty(SPDecoder.PROPERTY_NAMES[3],"Yes");
 
 		// Trigger write of all module info within registry (if it exists)
@@ -182,7 +182,7 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 		OptionNode year=decoder.getActiveEntry(sessionType.modelYear);
 
 		// save the debug
-		VciDebugLog log=(VciDebugLog)this.scratch.getState(74);
+		VciDebugLog log=(VciDebugLog)this.scratchPad.getState(74);
 		if ((log!=null)&&(machine.traceWriterB!=null))
 		{
 			for (int i=0;i<log.getMessageCount();i++) machine.traceWriterB.writeString(log.getMessage(i));
@@ -203,10 +203,10 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 		String modelId=(model==null)?"":model.description;
 		
 		// if summary doesnt exist create it
-		SummaryFile summary=(SummaryFile)this.scratch.getState(60);
+		SummaryFile summary=(SummaryFile)this.scratchPad.getState(60);
 		if (summary==null)
 		{
-			summary=new SummaryFile(this.scratch);
+			summary=new SummaryFile(this.scratchPad);
 			summary.loadVinFromModule(false);
 			summary.beginEntry((ScratchPad)scratch);
 		};
@@ -233,7 +233,7 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 		// throws here.
 		String sessionID=zipFileName.substring(zipFileName.indexOf("_")+1);
 		sessionID=sessionID.substring(0,sessionID.indexOf("_"));
-		String vin=FileUtils.getVciSerialNumber(this.scratch);
+		String vin=FileUtils.getVciSerialNumber(this.scratchPad);
 		
 		summary.addSessionNoBind(deliverable,zipFileName,zipPath,techverStr,startSession.timestamp,
 			startSession.menuName,startSession.groupName,startSession.vehicleModel,
@@ -254,7 +254,7 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 
 		summary.writeDefaultSummary();
 
-        ParameterFileWriter pW = (ParameterFileWriter)this.scratch.getState(58);
+        ParameterFileWriter pW = (ParameterFileWriter)this.scratchPad.getState(58);
 
         if (pW!=null)
         {

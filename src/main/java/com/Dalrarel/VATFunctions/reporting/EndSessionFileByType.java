@@ -81,7 +81,7 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 		// Data item 1 must be an IntValue holding a configuration mode code; ecuData must be an
 		// ValueSet, or the cast throws.
 		ConfigMode configMode=ConfigMode.fromCode(((IntValue)((ValueSet)ecuData).values.get(1)).value);
-		DriveCycleInfo driveCycleInfo=(DriveCycleInfo)sessionRegistry.get(2);
+		DriveCycleInfo driveCycleInfo=(DriveCycleInfo)stringTable.getState(2);
 
 		// see if turned on
 		if (globalSettings.getConfigValue(33)>0)
@@ -91,10 +91,10 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 			return 1;
 		};
 
-		this.scratch=(ScratchPad)passedSp.get(1);
+		this.scratchPad=(ScratchPad)passedSp.get(1);
 		ScratchPad vciScratch=(ScratchPad)passedSp.get(0);
 
-		SPDecoder decoder=(SPDecoder)this.scratch.getState(19);
+		SPDecoder decoder=(SPDecoder)this.scratchPad.getState(19);
 		StartSessionFile startSession=(StartSessionFile)scratch.getState(12);
 		// if no start session return
 		if (startSession==null) return 1;
@@ -109,7 +109,7 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 		{
 			startSession.buildFileName(osc.description);
 		};
-		Catalog catalog=(Catalog)this.scratch.getState(1);
+		Catalog catalog=(Catalog)this.scratchPad.getState(1);
 		// add the flags
 		NamedValue[] value=catalog.getLinks();
 		int size=catalog.getSize();
@@ -127,11 +127,11 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 		machine.binaryTrace.addHeaderProperty("ApplicationType",startSession.vehicleType,
 			catalog.getStartIndex(),startSession.vehicleModel);
 		machine.binaryTrace.addHeaderProperty("TestName",startSession.moduleId,catalog.getStartIndex(),startSession.vehicleCode);
-		SessionLogOptionTypes sessionType=(SessionLogOptionTypes)this.scratch.getState(56);
+		SessionLogOptionTypes sessionType=(SessionLogOptionTypes)this.scratchPad.getState(56);
 		if (sessionType==null) sessionType=new SessionLogOptionTypes(level,lineNumber,null,scratch,passedSp);
 		OptionNode node=decoder.addEntryWithIndex(sessionType.release,"Example Diagnostics 1.30.45900","Example Diagnostics 1.30.45900",-1,-1);
 		node.setProperty(SPDecoder.PROPERTY_NAMES[3],"Yes");
-		OptionNode node2=decoder.addEntryWithIndex(sessionType.deliverable,FileUtils.getSessionName(this.scratch),FileUtils.getSessionName(this.scratch),-1,-1);
+		OptionNode node2=decoder.addEntryWithIndex(sessionType.deliverable,FileUtils.getSessionName(this.scratchPad),FileUtils.getSessionName(this.scratchPad),-1,-1);
 		node2.setProperty(SPDecoder.PROPERTY_NAMES[3],"Yes");
 
 		// Trigger write of all module info within registry (if it exists)
@@ -156,7 +156,7 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 		OptionNode year=decoder.getActiveEntry(sessionType.modelYear);
 
 		// save the debug
-		VciDebugLog log=(VciDebugLog)this.scratch.getState(74);
+		VciDebugLog log=(VciDebugLog)this.scratchPad.getState(74);
 		if (log!=null)
 		{
 			// Debug messages go into the binary trace itself as debug lines, not into a second
@@ -178,11 +178,11 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 		String modelId=(model==null)?"":model.description;
 		
 		// if summary doesnt exist create it
-		SummaryFile summary=(SummaryFile)this.scratch.getState(60);
+		SummaryFile summary=(SummaryFile)this.scratchPad.getState(60);
 		// A summary created here does not get beginEntry, unlike EndSessionFile.
 		if (summary==null)
 		{
-			summary=new SummaryFile(this.scratch);
+			summary=new SummaryFile(this.scratchPad);
 			summary.loadVinFromModule(false);
 		};
 
@@ -198,7 +198,7 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 		// throws if either is missing.
 		String sessionID=zipFileName.substring(zipFileName.indexOf("_")+1);
 		sessionID=sessionID.substring(0,sessionID.indexOf("_"));
-		String vin=FileUtils.getVciSerialNumber(this.scratch);
+		String vin=FileUtils.getVciSerialNumber(this.scratchPad);
 		summary.addSessionNoBind(deliverable,zipFileName,zipPath,techverStr,startSession.timestamp,
 			startSession.menuName,startSession.groupName,startSession.vehicleModel,
 			startSession.vehicleType,startSession.vehicleCode,startSession.moduleId,
@@ -222,7 +222,7 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 		// this step are kept.
 		FileUtils.cleanDirectory(zipPath);
 		
-	  ParameterFileWriter pW = (ParameterFileWriter)this.scratch.getState(58);
+	  ParameterFileWriter pW = (ParameterFileWriter)this.scratchPad.getState(58);
             if (pW!=null)
             {
                     pW.writeParameters(scratch, vciScratch);

@@ -46,7 +46,7 @@ public class OptionPairsFromStringParameters extends BaseFunction implements Ecu
 
 			String itemName = ((StringValue)entry.values.get(SECOND)).value;
 			String itemDescription = ((StringValue)entry.values.get(OTHER)).value;
-			StringParameter param = StringParameter.findString(itemName, ecuScratchPad, this.sessionRegistry, this.scratchPad);
+			StringParameter param = StringParameter.findString(itemName, ecuScratchPad, this.stringTable, this.scratchPad);
 			if (param != null) {
 
 			} else {
@@ -56,7 +56,7 @@ public class OptionPairsFromStringParameters extends BaseFunction implements Ecu
 				return 1;
 			}
 			
-			StringParameter param2 = StringParameter.findString(itemDescription, ecuScratchPad, this.sessionRegistry, this.scratchPad);
+			StringParameter param2 = StringParameter.findString(itemDescription, ecuScratchPad, this.stringTable, this.scratchPad);
 			if (param2 != null) {
 				
 			} else {

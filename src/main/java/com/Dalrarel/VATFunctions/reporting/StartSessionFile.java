@@ -243,9 +243,9 @@ public class StartSessionFile extends BaseFunction
 
         // The clock is reset after the names are built, so later bookmark times count from this
         // session start.
-        this.clock.reset();
+        this.identity.restart();
 
-        ModuleRegistry moduleRegistry = (ModuleRegistry)sessionRegistry.getEntry(1);
+        ModuleRegistry moduleRegistry = (ModuleRegistry)stringTable.getState(1);
 
         if (moduleRegistry != null) {
             moduleRegistry.flushDataList();

@@ -63,7 +63,7 @@ public class StoreBookmark extends BaseFunction
         String bStr = ((StringValue)((ValueSet)nextInstruction).values.get(2)).value;
 
         return binaryFileWriter.addBookmark(
-            (int)this.clock.getTime(),
+            (int)this.identity.getElapsedMillis(),
             aId,
             aStr,
             bId,

@@ -52,10 +52,10 @@ public class StoreFaultsToVsfFunction extends BaseFunction implements EcuTask {
 			return RESULT_NO_FAULTS;
 		}
 
-		SummaryFile vsf = (SummaryFile) sessionPad.getState(60);
+		SummaryFile vsf = (SummaryFile) scratchPad.getState(60);
 
 		if (vsf == null) {
-			vsf = new SummaryFile(sessionPad);
+			vsf = new SummaryFile(scratchPad);
 		}
 
 		// The VIN is refreshed before any fault is added.

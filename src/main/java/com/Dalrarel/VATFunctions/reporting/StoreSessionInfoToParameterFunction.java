@@ -57,10 +57,10 @@ public class StoreSessionInfoToParameterFunction extends BaseFunction implements
 	public int execute(int funcNode, int threadID, EcuDataHandler d, ScratchPad s,
 			ArrayList<Object> callersScratchPad) {
 		// This assigns the inherited sessionPad field, so it stays set after the call returns.
-		sessionPad = (ScratchPad) callersScratchPad.get(1);
+		scratchPad = (ScratchPad) callersScratchPad.get(1);
 		ScratchPad clearMsg = (ScratchPad) callersScratchPad.get(0);
 
-		VinData vinData = (VinData) sessionPad.getState(17);
+		VinData vinData = (VinData) scratchPad.getState(17);
 
 		// Without VIN data in state 17 nothing is set and 2 is returned.
 		if (vinData == null) { return 2; }
@@ -77,7 +77,7 @@ public class StoreSessionInfoToParameterFunction extends BaseFunction implements
 			String paramName = ((StringValue) vs.values.get(FIELD_TWO)).value;
 			String dateFormat = ((StringValue) vs.values.get(FIELD_THREE)).value;
 
-			StringParameter param = StringParameter.findString(paramName, s, clearMsg, sessionPad);
+			StringParameter param = StringParameter.findString(paramName, s, clearMsg, scratchPad);
 			// A missing parameter returns 1 at once, so entries already handled keep their new
 			// values and later ones are left alone.
 			if (param == null) { return 1; }
@@ -130,7 +130,7 @@ public class StoreSessionInfoToParameterFunction extends BaseFunction implements
 
 					// Falls back to the session start in state 51, or to the current time when no
 					// session has started.
-					StartSession startSession = (StartSession) sessionPad.getState(51);
+					StartSession startSession = (StartSession) scratchPad.getState(51);
 
 					String name = "";
 					if (startSession == null) {
@@ -145,7 +145,7 @@ public class StoreSessionInfoToParameterFunction extends BaseFunction implements
 
 				SimpleDateFormat dateparser = new SimpleDateFormat(dateFormat);
 
-				StartSession startSession = (StartSession) sessionPad.getState(51);
+				StartSession startSession = (StartSession) scratchPad.getState(51);
 
 				String name = "";
 				if (startSession == null) {

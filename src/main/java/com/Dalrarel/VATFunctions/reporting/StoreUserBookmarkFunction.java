@@ -54,7 +54,7 @@ public class StoreUserBookmarkFunction extends BaseFunction implements EcuTask {
 	@Override
 	public int execute(int funcNode, int threadID, EcuDataHandler d, ScratchPad s,
 			ArrayList<Object> callersScratchPad) {
-		long currentTime = timer.getTime();
+		long currentTime = identity.getElapsedMillis();
 		ScratchPad sessionDataPad = null;
 
 		// Slot 0 selects the mode: 1 means debug bookmark, any other value means session log.

@@ -64,7 +64,7 @@ public class SummaryFileByTypeWriter extends BaseFunction implements EcuTask
 	{
 		ConfigMode localConfigMode = ConfigMode.fromCode(((IntValue)((ValueSet)paramEcuDataHandler).values.get(1)).value);
 
-		DriveCycleInfo localDriveCycleInfo = (DriveCycleInfo)this.sessionRegistry.getState(2);
+		DriveCycleInfo localDriveCycleInfo = (DriveCycleInfo)this.stringTable.getState(2);
 
 		this.logger.log(paramInt1, paramInt2, "WriteSummaryFileByType for type: " + localConfigMode.name());
 

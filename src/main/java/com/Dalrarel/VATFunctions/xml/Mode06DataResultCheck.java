@@ -85,7 +85,7 @@ public class Mode06DataResultCheck extends DataListBase
 
   // Session state slot 25 holds the Mode 06 initialisation; if it is missing, every later execute
   // returns 599.
-  mode06Data = (com.Dalrarel.VATFunctions.VCI.init.Obd2Mode06DataInit)sessionPad.getState( 25 ); 
+  mode06Data = (com.Dalrarel.VATFunctions.VCI.init.Obd2Mode06DataInit)scratchPad.getState( 25 ); 
 
   if ( mode06Data == null )
   { logger.log(sandboxCol,sandboxRow,"Missing Init OBDII Mode 06 data");

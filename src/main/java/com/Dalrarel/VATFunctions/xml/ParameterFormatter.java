@@ -69,7 +69,7 @@ class ParameterFormatter extends BaseFunction
 
    parameterName = ((StringValue)((ValueSet)controller).values.get(3)).value;
  
-   numericParameter = ParameterValue.find( parameterName, workpad, projectPad, sessionPad );
+   numericParameter = ParameterValue.find( parameterName, workpad, stringTable, scratchPad );
 
    // When the lookup fails, resultCode is set, but formatValue does not check it before using the
    // parameter.
@@ -83,7 +83,7 @@ class ParameterFormatter extends BaseFunction
   {
    parameterName = (((StringValue)((ValueSet)controller).values.get(1)).value);
 
-   stringParameter = StringParameter.findString (parameterName, workpad, projectPad,sessionPad);
+   stringParameter = StringParameter.findString (parameterName, workpad, stringTable,scratchPad);
 
    if ( stringParameter == null )
    {

@@ -122,10 +122,10 @@ public class XmlAddCodesReport extends XmlFunctionBase
   
   // Project state slot 2 supplies the drive cycle information; if absent, a new instance is
   // created.
-  dataSource = ((DriveCycleInfo) projectPad.getState( 2 ) );
+  dataSource = ((DriveCycleInfo) stringTable.getState( 2 ) );
   
   if ( dataSource == null )
-   dataSource = new DriveCycleInfo( projectPad, sessionPad );
+   dataSource = new DriveCycleInfo( stringTable, scratchPad );
 }
  
 // Initiation method
@@ -373,13 +373,13 @@ public class XmlAddCodesReport extends XmlFunctionBase
   // Project state slot 1, the registry, is fetched once and kept. Every exit before the title row
   // leaves no rows in the freeze section.
   if ( freezeFrameSource == null )
-   freezeFrameSource = ((ModuleRegistry) projectPad.getState( 1 ) );
+   freezeFrameSource = ((ModuleRegistry) stringTable.getState( 1 ) );
   
   if ( freezeFrameSource == null )
    return;
   
   ModuleManager
-    moduleManager = (ModuleManager) projectPad.getState( 0 );
+    moduleManager = (ModuleManager) stringTable.getState( 0 );
   
   if ( moduleManager == null )
    return;
@@ -393,13 +393,13 @@ public class XmlAddCodesReport extends XmlFunctionBase
    return;
   
   if ( fault.cell == null )
-   fault.cell = new ResultCollector (sessionPad);
+   fault.cell = new ResultCollector (scratchPad);
   
   // The registry is reset before every decode so that results from the previous fault are not
   // carried over.
   freezeFrameSource.reset();
   
-  if ( module.parent.decoder.decode( fault,fault.cell,0,projectPad ) != 0 ) 
+  if ( module.parent.decoder.decode( fault,fault.cell,0,stringTable ) != 0 ) 
    return;
   
 // Extract the list of parameters
@@ -408,7 +408,7 @@ public class XmlAddCodesReport extends XmlFunctionBase
     dataQueue = null;
     
   SpDataList
-    projectQueues = ((SpDataList)( projectPad.getState( 5 ) ) );
+    projectQueues = ((SpDataList)( stringTable.getState( 5 ) ) );
     
   if ( projectQueues != null )
   {
@@ -528,7 +528,7 @@ public class XmlAddCodesReport extends XmlFunctionBase
     dataQueue = null;
     
   SpDataList
-    projectQueues = ((SpDataList)( projectPad.getState( 5 ) ) );
+    projectQueues = ((SpDataList)( stringTable.getState( 5 ) ) );
     
   if ( projectQueues != null )
   {

@@ -35,7 +35,7 @@ public class XmlAddStringParametersFunction extends XmlFunctionBase implements E
         for (int i = 0; i < labels.items.size(); i++)
         {
             String s = ((StringValue)labels.items.get(i)).value;
-            StringParameter sp = StringParameter.findString(s, scratchPad, globalScratchPad, this.scratchPad);
+            StringParameter sp = StringParameter.findString(s, scratchPad, stringTable, this.scratchPad);
             if (sp == null)
             {
                 logger.logError(section, step, "CAN NOT FIND STRING PARAMETER: " + s);

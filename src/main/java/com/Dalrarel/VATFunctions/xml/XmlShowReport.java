@@ -51,7 +51,7 @@ public class XmlShowReport extends XmlFunctionBase implements ReportLabels, EcuT
         this.dateFormat = ((StringValue) subset.values.get(2)).value;
         // Item 17 of the project context is taken as the vehicle data; a VIN is later read from it
         // in image mode.
-        this.info = (VinData) this.projectContext.getItem(17);
+        this.info = (VinData) this.scratchPad.getState(17);
         if (3 < subset.values.size())
             this.fileName = ((StringValue) subset.values.get(3)).value;
         else
@@ -102,7 +102,7 @@ public class XmlShowReport extends XmlFunctionBase implements ReportLabels, EcuT
         ArrayList<Object> stylesheets = new ArrayList<Object>();
         // Each entry gathered here is treated as a line of text and searched for ".png"
         // references.
-        FileUtils.listFiles(FileUtils.resolvePath(this.projectContext, this.pathNames, this.fileName), stylesheets,
+        FileUtils.listFiles(FileUtils.resolvePath(this.scratchPad, this.pathNames, this.fileName), stylesheets,
                 10000);
         for (int i = 0; i < stylesheets.size(); i++) {
             if (((String) stylesheets.get(i)).contains(".png")) {
@@ -138,8 +138,8 @@ public class XmlShowReport extends XmlFunctionBase implements ReportLabels, EcuT
 
         // The file copying above runs even when an earlier step failed; only then is the stored
         // error code returned.
-        if (this.resultCode != 0)
-            return this.resultCode;
+        if (this.errorCode != 0)
+            return this.errorCode;
 
         if (this.mode == XmlShowReport.MODE_LAUNCH_BROWSER) {
             // Returns 1 when the browser launch throws and 0 otherwise, including when the file is
@@ -166,7 +166,7 @@ public class XmlShowReport extends XmlFunctionBase implements ReportLabels, EcuT
             FileUtils.copyByExtension(this.pathNames.getDirectoryPath(20), ".jpg", this.pathNames.getDirectoryPath(22));
             FileUtils.copyByExtension(this.pathNames.getDirectoryPath(20), ".jpeg", this.pathNames.getDirectoryPath(22));
             FileUtils.copyByExtension(this.pathNames.getDirectoryPath(20), ".png", this.pathNames.getDirectoryPath(22));
-            return report.transformAndOpen(this.projectContext, messageNumber, moduleNumber, logger, pathNames,
+            return report.transformAndOpen(this.scratchPad, messageNumber, moduleNumber, logger, pathNames,
                     this.reportName, fileName, this.fileName);
         } else {
             // Any mode other than 0 or 1 returns 2 without further work.

@@ -74,15 +74,15 @@ public class XmlStartEcu extends XmlFunctionBase implements EcuTask {
     public int execute(int messageNumber, int moduleNumber, EcuDataHandler dataHandler, ScratchPad scratchPad,
             ArrayList<Object> displays) {
         // There's been an error in the report
-        if (this.resultCode != 0) return this.resultCode;
+        if (this.errorCode != 0) return this.errorCode;
 
         // A null sub-section means no section was started, reported as error 588 and kept in
         // resultCode so later report steps return it too.
         XmlObject section = this.report.createSubSection();
         if (section == null) {
             logger.log(messageNumber, moduleNumber, "Missing Start Section function call");
-            this.resultCode = 588;
-            return this.resultCode;
+            this.errorCode = 588;
+            return this.errorCode;
         }
 
         // Skip flag set: nothing to add
@@ -94,7 +94,7 @@ public class XmlStartEcu extends XmlFunctionBase implements EcuTask {
         if ((this.flags & FLAG_BY_NAME) > 0) {
             section.addProperty(14, ReportLabelNames[14], this.ecuName);
         } else {
-            ModuleManager modManager = (ModuleManager) this.contextItems.getItem(0);
+            ModuleManager modManager = (ModuleManager) this.stringTable.getState(0);
             EcuSession module = null;
             if ((this.flags & FLAG_BY_ID) > 0)
                 module = modManager.getModuleByName(this.ecuId);

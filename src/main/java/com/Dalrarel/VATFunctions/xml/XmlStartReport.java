@@ -139,7 +139,7 @@ public class XmlStartReport extends BaseFunction implements ReportLabels, EcuTas
 		// and ignores the result.
 		XmlReport report = this.reportBuilder.getDefaultReport();
 		if (report != null)
-			report.createDocument(this.projectContext, null);
+			report.createDocument(this.scratchPad, null);
 
 		return 0;
 	}

@@ -60,8 +60,8 @@ public class XmlStartSection extends XmlFunctionBase implements EcuTask {
     public int execute(int messageNumber, int moduleNumber, EcuDataHandler data, ScratchPad params,
             ArrayList<Object> mods) {
         // There's been an error in the report
-        if (this.resultCode != 0)
-            return this.resultCode;
+        if (this.errorCode != 0)
+            return this.errorCode;
 
         // The section is created even when no name is set, so later ECU tags have somewhere to go.
         Object subSection = this.report.createSection();

@@ -77,7 +77,7 @@ public class XmlWriteReport extends XmlFunctionBase implements ReportLabels, Ecu
 		//and copy them into the report output folder
 		
 		ArrayList<Object> stylesheets = new ArrayList<Object>();
-		FileUtils.listFiles(FileUtils.resolvePath(this.projectContext, this.pathNames, this.stylesheetName), stylesheets, 10000);
+		FileUtils.listFiles(FileUtils.resolvePath(this.scratchPad, this.pathNames, this.stylesheetName), stylesheets, 10000);
 		for (int i = 0; i < stylesheets.size(); i++) {
 			File docFile1 = null;
 			File docFile2 = null;
@@ -115,8 +115,8 @@ public class XmlWriteReport extends XmlFunctionBase implements ReportLabels, Ecu
 		// a failed step.
 		FileUtils.copyByExtension(this.pathNames.getDirectoryPath(34), null, this.pathNames.getDirectoryPath(21));
 		 //There's been an problem in the report
-		if (this.resultCode != 0)
-			return this.resultCode;
+		if (this.errorCode != 0)
+			return this.errorCode;
 		
 		// Create the file
 		SimpleDateFormat df = new SimpleDateFormat("_yyyyMMdd_hhmmss");
@@ -124,7 +124,7 @@ public class XmlWriteReport extends XmlFunctionBase implements ReportLabels, Ecu
 		// give the same name, for example TechPROXMLReport_20240101_030000.
 		String fileName = "TechPROXMLReport" + df.format(new Date());
 
-		VinData info = (VinData) this.projectContext.getItem(17);
+		VinData info = (VinData) this.scratchPad.getState(17);
 		// When vehicle data is present the VIN goes in front, giving names like
 		// VIN_TechPROXMLReport_... .
 		if (info != null)
@@ -132,7 +132,7 @@ public class XmlWriteReport extends XmlFunctionBase implements ReportLabels, Ecu
 
 		return this.report.transformWithStyleSheet(messageNumber, moduleNumber, logger, this.pathNames.getDirectoryPath(21)
 				+ fileName + ".html", 
-				FileUtils.resolvePath(this.projectContext, this.pathNames, this.stylesheetName));
+				FileUtils.resolvePath(this.scratchPad, this.pathNames, this.stylesheetName));
 	}
 
 	/*

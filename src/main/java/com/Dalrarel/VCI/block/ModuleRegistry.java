@@ -86,7 +86,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		moduleHost = midLink;
 		active = false;
 		refTable = (PersistentOBDIIPIDListsInit) scratchPad.getState(22);
-		if (clientInfo != null && clientInfo.replaySource != null)
+		if (globalSettings.replayMode)
 			readOnly = true;
 		// The shared registry is used only when a cache owner exists and the session is live;
 		// otherwise each instance gets its own GroupRegistry.

@@ -68,6 +68,8 @@ public class ComponentDescriptor {
     public int column;
     /** the place in a border container: 0 center, 1 top, 2 bottom, 3 left, 4 right (ValueTable ALIGN_NAMES) */
     public int alignment;
+    /** the code a button, check box or combo box queues as its key press when activated */
+    public int returnCode;
 
     public ComponentDescriptor(int page) {
         this.page = page;

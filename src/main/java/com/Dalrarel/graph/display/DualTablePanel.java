@@ -429,7 +429,7 @@ this.eventHandler.onEvent(var1);
 private void handleCellEvent(ComponentEvent2 var1) {
 if (var1.type == 0) {
 LayoutComponent var2 = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
-if (var1.type == 742.0D || var1.type == 743.0D || var1.type == 754.0D || var1.type == 755.0D || var1.type == 750.0D || var1.type == 751.0D || var1.type == 753.0D || var1.type == 752.0D) {
+if (var1.value == 742.0D || var1.value == 743.0D || var1.value == 754.0D || var1.value == 755.0D || var1.value == 750.0D || var1.value == 751.0D || var1.value == 753.0D || var1.value == 752.0D) {
 ((ComponentGroup)var2).dispatchEvent(var1);
 } else {
 ((ComponentGroup)var2).applyEvent(((ComponentGroup)var2).getSelectedIndex(), var1);
@@ -669,37 +669,37 @@ public void onExtraAction() {
 
 public void handleAction(ComponentEvent2 var1) {
 if (var1.type == 0) {
-if (var1.type == 520.0D || var1.type == 521.0D) {
+if (var1.value == 520.0D || var1.value == 521.0D) {
 GlobalSettings.expanded = !GlobalSettings.expanded;
 this.onDetach();
 this.updateLayout();
 } else {
-if (var1.type == 535.0D) {
+if (var1.value == 535.0D) {
 GlobalSettings.detailView = !GlobalSettings.detailView;
 ((ComponentGroup)this.mainTable).updateVisibility();
 ((ComponentGroup)this.lockTable).updateVisibility();
-} else if (var1.type == 526.0D) {
+} else if (var1.value == 526.0D) {
 this.rowFilterActive = !this.rowFilterActive;
 this.updateLayout();
-} else if (var1.type == 528.0D) {
+} else if (var1.value == 528.0D) {
 GlobalSettings.reset();
 this.onResetSettings();
 this.dispatchState(2);
-} else if (var1.type == 522.0D) {
+} else if (var1.value == 522.0D) {
 this.moveRowUp();
-} else if (var1.type == 523.0D) {
+} else if (var1.value == 523.0D) {
 this.moveRowDown();
-} else if (var1.type == 524.0D) {
+} else if (var1.value == 524.0D) {
 this.redoShowState();
-} else if (var1.type == 525.0D) {
+} else if (var1.value == 525.0D) {
 this.undoShowState();
-} else if (var1.type == 536.0D) {
+} else if (var1.value == 536.0D) {
 this.printTable();
-} else if (var1.type == 537.0D) {
+} else if (var1.value == 537.0D) {
 GlobalSettings.showHidden=!GlobalSettings.showHidden;
-} else if (var1.type == 539.0D){
+} else if (var1.value == 539.0D){
 this.exportReport();
-} else if (var1.type == 538.0D){
+} else if (var1.value == 538.0D){
 this.onExtraAction();
 }
 }

@@ -93,7 +93,7 @@ public class ItemListPanel extends GraphDisplay
 		if (settings4 != null)
 		{
 			settings4.visibleSignals.clear();
-			if (event.type == 0 && event.type == 529.0)
+			if (event.type == 0 && event.value == 529.0)
 				for (int ii=0; ii<((ComponentGroup)lockTable).getRowCount(); ii++)
 				{
 					ItemField item = (ItemField)((ComponentGroup)lockTable).getCell(ii, 0);

@@ -528,7 +528,7 @@ public class PreferencesTab extends LayoutComponent {
             ((javafx.scene.control.Label)((TextLabel)label).getFxNode()).setGraphic(null);
 
             // Missing-file messages are logged only when data flag 30 is set.
-            if (globalSettings.isSet(30)) {
+            if (globalSettings.isConfigEnabled(30)) {
                 logger.log(0, 0, "file does not exists: " + fileName);
             }
         }
@@ -536,7 +536,7 @@ public class PreferencesTab extends LayoutComponent {
     }
 
     private String getImageFolder() {
-        return pathNames.getPath(34);
+        return pathNames.getDirectoryPath(34);
     }
 
 

@@ -15,6 +15,6 @@ class RelayEventA implements EventListener2 {
 
     @Override
     public void onEvent(ComponentEvent2 e) {
-        PreferencesTab.handleEvent1(this.owner, e);
+        PreferencesTab.relayCheckBoxToggled(this.owner, e);
     }
 }

@@ -15,6 +15,6 @@ class RelayEventB implements EventListener2 {
 
     @Override
     public void onEvent(ComponentEvent2 e) {
-        PreferencesTab.handleEvent2(this.owner, e);
+        PreferencesTab.relayComboSelected(this.owner, e);
     }
 }

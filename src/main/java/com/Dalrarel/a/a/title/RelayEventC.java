@@ -15,6 +15,6 @@ class RelayEventC implements EventListener2 {
 
     @Override
     public void onEvent(ComponentEvent2 e) {
-        PreferencesTab.handleEvent3(this.owner, e);
+        PreferencesTab.relayChooseImage(this.owner, e);
     }
 }

@@ -15,6 +15,6 @@ class RelayEventD implements EventListener2 {
 
     @Override
     public void onEvent(ComponentEvent2 e) {
-        PreferencesTab.handleEvent4(this.owner, e);
+        PreferencesTab.relaySpinnerSelected(this.owner, e);
     }
 }

@@ -15,6 +15,6 @@ class RelayEventE implements EventListener2 {
 
     @Override
     public void onEvent(ComponentEvent2 e) {
-        PreferencesTab.handleEvent5(this.owner, e);
+        PreferencesTab.relayListSelected(this.owner, e);
     }
 }

@@ -15,6 +15,6 @@ class RelayEventF implements EventListener2 {
 
     @Override
     public void onEvent(ComponentEvent2 e) {
-        PreferencesTab.handleEvent6(this.owner, e);
+        PreferencesTab.relayNumberEntered(this.owner, e);
     }
 }

@@ -15,6 +15,6 @@ class RelayEventG implements EventListener2 {
 
     @Override
     public void onEvent(ComponentEvent2 e) {
-        PreferencesTab.handleEvent7(this.owner, e);
+        PreferencesTab.relayTextChanged(this.owner, e);
     }
 }

@@ -114,7 +114,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 
 		LayoutComponent bgl = itemFactory.settings5.createChild(new ComponentDescriptor(0, 0), scratchPad2);
 		String filePath = "";
-		ArrayList<String> filelist = FileUtils.listFiles(PathNames.getPath(17), ".xml");
+		ArrayList<String> filelist = FileUtils.listFiles(PathNames.getDirectoryPath(17), ".xml");
 		if (filelist.size() > 0)
 		{
 			filePath = FileUtils.readTitle(filelist.get(0));

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends every Swing action on the button to the control's fireAction.
+ * Sends every Swing action on the button to the control's activate.
  */
 class ButtonActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ class ButtonActionListener implements ActionListener
    @Override
    public void actionPerformed(ActionEvent e)
    {
-      owner.fireAction();
+      owner.activate();
    }
 }

@@ -172,7 +172,7 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
       defaultTextValues = DEFAULT_TEXTS;
       intValues = DEFAULT_FLAGS;
       
-      listener.owner = this;
+      listener.source = this;
    }
    
    protected void prepareComponent()
@@ -250,13 +250,13 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
    }
    
    @Override
-   public boolean isSelected2()
+   public boolean isChecked()
    {
       return button.isSelected();
    }
    
    @Override
-   public void setSelected(boolean b)
+   public void setActive(boolean b)
    {
       button.setSelected(b);
    }
@@ -271,16 +271,16 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
       {
          // Positions 1 and 2 draw the text as a rotated icon and never call setText. Icon changes
          // from the mouse handlers are skipped in these modes so the text icon is not replaced.
-         if(state.iconPosition == 1)
+         if(state.variant == 1)
          {
-            ButtonTextIcon icon = new ButtonTextIcon(button, val != null ? val : "");
-            FLAG_21_BIT rotateIcon = new FLAG_21_BIT(icon, HEADER_MENU_LABELS.DOWN);
+            TextIcon icon = new TextIcon(button, val != null ? val : "");
+            RotatedIcon rotateIcon = new RotatedIcon(icon, RotationDirection.DOWN);
             button.setIcon(rotateIcon);
          }
-         else if(state.iconPosition == 2)
+         else if(state.variant == 2)
          {
-            ButtonTextIcon icon = new ButtonTextIcon(button, val != null ? val : "");
-            FLAG_21_BIT rotateIcon = new FLAG_21_BIT(icon, HEADER_MENU_LABELS.UP);
+            TextIcon icon = new TextIcon(button, val != null ? val : "");
+            RotatedIcon rotateIcon = new RotatedIcon(icon, RotationDirection.UP);
             button.setIcon(rotateIcon);
          }
          else
@@ -296,13 +296,13 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
       {
          // One style string sets both the text colour and the font. The base font is kept so
          // onPreLayout can scale it again.
-         button.setForeground(StyleResolver.resolveColor(val));
-         this.font = StyleResolver.resolveFont(val);
+         button.setForeground(StyleResolver.getTextColor(val));
+         this.font = StyleResolver.getFont(val);
          button.setFont(font);
       }
       else if(n == PARAM_6)
       {
-         button.setBackground(StyleResolver.resolveColor(val, 4));
+         button.setBackground(StyleResolver.getNamedColor(val, 4));
       }
    }
 
@@ -312,8 +312,8 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
       values[n] = val;
       if(n == PARAM_0)
       {
-         // Truncated toward zero, so 3.9 becomes key code 3. This is the code fireAction queues.
-         state.keyCode = (int)val;
+         // Truncated toward zero, so 3.9 becomes key code 3. This is the code activate queues.
+         state.returnCode = (int)val;
       }
       else if(n == PARAM_1)
       {
@@ -358,9 +358,9 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
          return 1;
       }
 
-      // The name is added straight onto the directory from PathNames.getPath(10), so that path
+      // The name is added straight onto the directory from PathNames.getDirectoryPath(10), so that path
       // must end in a separator.
-      String full_path = PathNames.getPath(10) + val;
+      String full_path = PathNames.getDirectoryPath(10) + val;
       File file = new File(full_path);
       if(file.exists())
       {
@@ -372,7 +372,7 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
          if(removeIcon)
          {
             button.setIcon(null);
-            if(GlobalSettings.isLogEnabled(30))
+            if(GlobalSettings.isConfigEnabled(30))
                Logger.log(0, 0, "file does not exists: "+full_path);
          }
       }
@@ -386,22 +386,22 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
    }
    
    @Override
-   public void fireAction()
+   public void activate()
    {
       // While the armed flag is set, no key press is queued, but the event handler is still told.
       if((state.flags & ButtonControl.FLAG_ARMED) == 0)
       {
-         state.output.queue.push(0, new KeyPress(state, state.keyCode));
+         state.structure.history.addKey(0, new KeyPress(state, state.returnCode));
       }
       if(eventHandler != null)
       {
-         listener.value = state.keyCode;
+         listener.value = state.returnCode;
          eventHandler.onEvent(listener);
       }
    }
 
    @Override
-   public boolean isEnabled2()
+   public boolean isPressed()
    {
       return button.isEnabled();
    }
@@ -413,7 +413,7 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
    }
 
    @Override
-   public void applyState(int code)
+   public void setState(int code)
    {
       // Only bits 16 to 23 choose the action. For example 0x20005 masked gives 0x20000, which
       // disables the button. Codes matching no case do nothing.
@@ -434,7 +434,7 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
       {
          // Puts back the normal icon before disabling, so a hover or pressed image is not left
          // showing.
-         if(this.state.iconPosition != 1 && this.state.iconPosition != 2)
+         if(this.state.variant != 1 && this.state.variant != 2)
             loadIcon(textValues[SLOT_2]);
          button.setEnabled(false);
       }
@@ -449,7 +449,7 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
    }
 
    @Override
-   public void setPressed(boolean b)
+   public void setDefault(boolean b)
    {
       button.setSelected(b);
    }
@@ -457,13 +457,13 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
    @Override
    public void onPreLayout()
    {
-      button.setFont(KeyboardUtils.scaleFont(font, GlobalSettings.fontScale));
+      button.setFont(KeyboardUtils.scaleFont(font, GlobalSettings.zoom));
    }
    
    @Override
-   protected void onAwtDrag(MouseEvent e)
+   protected void onSwingDrag(MouseEvent e)
    {
-      if(state.iconPosition == 1 || state.iconPosition == 2)
+      if(state.variant == 1 || state.variant == 2)
          return;
       if(!button.isEnabled())
          return;
@@ -472,9 +472,9 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
    }
    
    @Override
-   protected void onAwtMove(MouseEvent e)
+   protected void onSwingMove(MouseEvent e)
    {
-      if(state.iconPosition == 1 || state.iconPosition == 2)
+      if(state.variant == 1 || state.variant == 2)
          return;
       if(!button.isEnabled())
          return;
@@ -482,9 +482,9 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
    }
    
    @Override
-   protected void onAwtDown(MouseEvent e)
+   protected void onSwingDown(MouseEvent e)
    {
-      if(state.iconPosition == 1 || state.iconPosition == 2)
+      if(state.variant == 1 || state.variant == 2)
          return;
       if(!button.isEnabled())
          return;
@@ -492,9 +492,9 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
    }
    
    @Override
-   protected void onAwtUp(MouseEvent e)
+   protected void onSwingUp(MouseEvent e)
    {
-      if(state.iconPosition == 1 || state.iconPosition == 2)
+      if(state.variant == 1 || state.variant == 2)
          return;
       if(!button.isEnabled())
          return;
@@ -504,12 +504,12 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
    }
 
    @Override
-   public void setMode(int state)
+   public void setStyle(int state)
    {
    }
 
    @Override
-   public int getReturnCode()
+   public int getState()
    {
       return 0;
    }

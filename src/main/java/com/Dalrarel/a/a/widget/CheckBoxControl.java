@@ -101,14 +101,14 @@ public class CheckBoxControl extends LayoutComponent implements com.Dalrarel.app
       }
       else if(n == INDEX_3)
       {
-         checkBox.setBackground(StyleResolver.resolveColor(val, 1));
+         checkBox.setBackground(StyleResolver.getNamedColor(val, 1));
          // The background is kept in bgColor after it is resolved.
          bgColor = checkBox.getBackground();
       }
       else if(n == INDEX_2)
       {
-         checkBox.setForeground(StyleResolver.resolveColor(val));
-         this.font = StyleResolver.resolveFont(val);
+         checkBox.setForeground(StyleResolver.getTextColor(val));
+         this.font = StyleResolver.getFont(val);
          checkBox.setFont(font);
       }
    }
@@ -275,7 +275,7 @@ public class CheckBoxControl extends LayoutComponent implements com.Dalrarel.app
    @Override
    public void onPreLayout()
    {
-      this.checkBox.setFont(KeyboardUtils.scaleFont(font, GlobalSettings.fontScale));
+      this.checkBox.setFont(KeyboardUtils.scaleFont(font, GlobalSettings.zoom));
    }
    
    protected void defineEditorFields(OptionMenu m)

@@ -109,12 +109,12 @@ public class ComboBoxControl extends LayoutComponent implements com.Dalrarel.app
       }
       else if(n == INDEX_2)
       {
-         comboBox.setBackground(StyleResolver.resolveColor(val, 1));
+         comboBox.setBackground(StyleResolver.getNamedColor(val, 1));
       }
       else if(n == INDEX_1)
       {
-         comboBox.setForeground(StyleResolver.resolveColor(val));
-         this.font = StyleResolver.resolveFont(val);
+         comboBox.setForeground(StyleResolver.getTextColor(val));
+         this.font = StyleResolver.getFont(val);
          comboBox.setFont(font);
       }
       else if(n == INDEX_5)
@@ -328,7 +328,7 @@ public class ComboBoxControl extends LayoutComponent implements com.Dalrarel.app
    @Override
    public void onPreLayout()
    {
-      this.comboBox.setFont(KeyboardUtils.scaleFont(font, GlobalSettings.fontScale));
+      this.comboBox.setFont(KeyboardUtils.scaleFont(font, GlobalSettings.zoom));
    }
    
    @Override

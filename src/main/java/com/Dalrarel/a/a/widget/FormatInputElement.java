@@ -483,7 +483,7 @@ public class FormatInputElement extends LayoutComponent implements ValueSource {
     @Override
     public void onPreLayout() {
         // The font set in setString is scaled here, not replaced.
-        textField.setFont(KeyboardUtils.scaleFont(this.font, this.globalSettings.fontScale));
+        textField.setFont(KeyboardUtils.scaleFont(this.font, this.globalSettings.zoom));
     }
 
     /**

@@ -12,7 +12,7 @@ import java.io.File;
 import javax.swing.JComponent;
 
 /**
- * Swing image widget whose only text slot is a file name resolved against PathNames.getPath(10);
+ * Swing image widget whose only text slot is a file name resolved against PathNames.getDirectoryPath(10);
  * flag bits select scaling, centering and transparency.
  */
 public class ImageWidget extends LayoutComponent {
@@ -125,7 +125,7 @@ public class ImageWidget extends LayoutComponent {
 			imagePanel.repaint();
 			return;
 		}
-		String nameWithPath = PathNames.getPath(10) + textValues[0];
+		String nameWithPath = PathNames.getDirectoryPath(10) + textValues[0];
 		
 		// A missing file clears the current image, so a stale picture never stays after a rename.
 		if (new File(nameWithPath).exists()) {

@@ -215,12 +215,12 @@ public class LabelWidget extends LayoutComponent implements Updatable {
 			return;
 		}
 		
-		String name = PathNames.getPath(10) + icon;
+		String name = PathNames.getDirectoryPath(10) + icon;
 		if (new File(name).exists())
 			label.setIcon(new ImageIcon(name));
 		else {
 			label.setIcon(null);
-			if (GlobalSettings.isOptionSet(30))
+			if (GlobalSettings.isConfigEnabled(30))
 				Logger.log(0, 0, "file does not exists: " + name);
 		}
 	}
@@ -307,7 +307,7 @@ public class LabelWidget extends LayoutComponent implements Updatable {
 
 	@Override
 	public void onPreLayout() {
-		label.setFont(KeyboardUtils.scaleFont(font, GlobalSettings.fontScale));		
+		label.setFont(KeyboardUtils.scaleFont(font, GlobalSettings.zoom));		
 	}
 	
 	public void onLayoutModeChanged(int layoutMode) {

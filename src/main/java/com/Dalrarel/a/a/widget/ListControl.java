@@ -90,7 +90,7 @@ public class ListControl
     if ((this.state.flags & 0x400) > 0) {
       this.list.setSelectionBackground(Color.GREEN);
     } else {
-      this.list.setSelectionBackground(this.styleResolver.resolveColor("sSelectedItem", 2));
+      this.list.setSelectionBackground(this.styleResolver.getNamedColor("sSelectedItem", 2));
     }
     setString(2, DEFAULT_TEXTS[2]);
     setString(3, DEFAULT_TEXTS[3]);
@@ -198,23 +198,23 @@ public class ListControl
     {
       this.list.setForeground(this.styleResolver.getTextColor(value));
       
-      Font font = this.styleResolver.resolveFont(value);
+      Font font = this.styleResolver.getFont(value);
       this.list.setFont(font);
       this.font = font;
     }
     else if (index == 3)
     {
-      Color color = this.styleResolver.resolveColor(value, 1);
+      Color color = this.styleResolver.getNamedColor(value, 1);
       this.list.setBackground(color);
     }
     else if (index == 4)
     {
       this.headerLabel.setForeground(this.styleResolver.getTextColor(value));
-      this.headerLabel.setFont(this.styleResolver.resolveFont(value));
+      this.headerLabel.setFont(this.styleResolver.getFont(value));
     }
     else if (index == 5)
     {
-      this.headerLabel.setBackground(this.styleResolver.resolveColor(value, 1));
+      this.headerLabel.setBackground(this.styleResolver.getNamedColor(value, 1));
     }
     else if (index == 8)
     {
@@ -236,7 +236,7 @@ public class ListControl
   @Override
   public void updateFontScale()
   {
-    this.list.setFont(KeyboardUtils.scaleFont(this.font, this.globalSettings.fontScale));
+    this.list.setFont(KeyboardUtils.scaleFont(this.font, this.globalSettings.zoom));
   }
   
   @Override

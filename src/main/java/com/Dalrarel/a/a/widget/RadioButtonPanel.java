@@ -227,7 +227,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
                b.setIcon(null);
                return;
           }
-          String path = PathNames.getPath(10) + name;
+          String path = PathNames.getDirectoryPath(10) + name;
           File f = new File(path);
           if (f.exists())
           {
@@ -236,7 +236,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
           else
           {
                b.setIcon(null);
-               if (GlobalSettings.isTraceEnabled(30))
+               if (GlobalSettings.isConfigEnabled(30))
                {
                     Logger.log(0, 0, "file does not exists: " + path);
                }
@@ -274,7 +274,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
           for (int i = 0; (buttons != null) && (i < buttons.length); i++)
           {
                String name = (i < colors.length) ? colors[i] : colors[colors.length - 1];
-               buttons[i].setBackground(StyleResolver.parseBackground(name, 1));
+               buttons[i].setBackground(StyleResolver.getNamedColor(name, 1));
           }
      }
 
@@ -447,7 +447,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
      {
           for (int i = 0; (buttons != null) && (i < buttons.length); i++)
           {
-               buttons[i].setFont(KeyboardUtils.scaleFont(fonts[i], GlobalSettings.fontScale));
+               buttons[i].setFont(KeyboardUtils.scaleFont(fonts[i], GlobalSettings.zoom));
           }
      }
 

@@ -261,7 +261,7 @@ public class SliderControl
       }
       JLabel label = new JLabel(text);
       label.setForeground(this.styleResolver.getTextColor(this.textValues[1]));
-      label.setFont(KeyboardUtils.scaleFont(this.font, this.globalSettings.fontScale));
+      label.setFont(KeyboardUtils.scaleFont(this.font, this.globalSettings.zoom));
       
       // Label keys are positions in the fixed integer range, not logical values.
       int x = (int)(i * (this.slider.getMaximum() / this.tickStep));
@@ -278,7 +278,7 @@ public class SliderControl
       }
       JLabel label = new JLabel(text);
       label.setForeground(this.styleResolver.getTextColor(this.textValues[1]));
-      label.setFont(KeyboardUtils.scaleFont(this.font, this.globalSettings.fontScale));
+      label.setFont(KeyboardUtils.scaleFont(this.font, this.globalSettings.zoom));
       
       int x = (int)(this.tickStep * (this.slider.getMaximum() / this.tickStep));
       labelTable.put(Integer.valueOf(x), label);
@@ -390,9 +390,9 @@ public class SliderControl
   {
     this.textValues[index] = value;
     if (index == 2) {
-      this.slider.setBackground(this.styleResolver.resolveColor(value, 1));
+      this.slider.setBackground(this.styleResolver.getNamedColor(value, 1));
     } else if (index == 1) {
-      this.font = this.styleResolver.resolveFont(value);
+      this.font = this.styleResolver.getFont(value);
       updateLabels();
     }
   }

@@ -15,7 +15,7 @@ import javax.swing.JComponent;
 import javax.swing.JSlider;
 import javax.swing.plaf.ComponentUI;
 
-public class SliderUI extends BaseSliderUI
+public class SliderUI extends StyledSliderUI
 {
 	public static ComponentUI createSliderUI(JComponent c)
 	{

@@ -107,7 +107,7 @@ public class StringListControl extends LayoutComponent
 		headerLabel.setOpaque(true);
 
 		list.setSelectionModel(selectionModel);
-		list.setSelectionBackground(styleResolver.getColor("sSelectedItem",2));
+		list.setSelectionBackground(styleResolver.getNamedColor("sSelectedItem",2));
 		setString(indexFont,defaultStrings[indexFont]);
 		setString(indexBackground,defaultStrings[indexBackground]);
 		setString(indexFontHeader,defaultStrings[indexFontHeader]);
@@ -243,7 +243,7 @@ public class StringListControl extends LayoutComponent
 			}
 		else if (index==indexBackground)
 			{
-			Color color=styleResolver.getColor(value,1);
+			Color color=styleResolver.getNamedColor(value,1);
 			list.setBackground(color);
 			}
 		
@@ -255,7 +255,7 @@ public class StringListControl extends LayoutComponent
 		
 		else if (index==indexBackgroundHeader)
 		{
-				headerLabel.setBackground(styleResolver.getColor(value,1));
+				headerLabel.setBackground(styleResolver.getNamedColor(value,1));
 		}
 		else if (index==indexReturns)
 		{
@@ -267,7 +267,7 @@ public class StringListControl extends LayoutComponent
 	@Override
 	public void onPreLayout ()
 	{
-		list.setFont(KeyboardUtils.scaleFont(font,globalSettings.fontScale));
+		list.setFont(KeyboardUtils.scaleFont(font,globalSettings.zoom));
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class TextAreaControl extends LayoutComponent
 		if (index == textIndex)
 			 this.textArea.setText(value!=null ? value : "");
 		else if (index == backgroundIndex)
-			 this.textArea.setBackground(styleResolver.getColor(value, 1));
+			 this.textArea.setBackground(styleResolver.getNamedColor(value, 1));
 		else if (index == fontIndex)
 			{
 			this.textArea.setForeground(styleResolver.getTextColor(value));
@@ -183,7 +183,7 @@ public class TextAreaControl extends LayoutComponent
 	{
 		// Scaling always starts from the stored font, so repeated layouts do not compound the
 		// scale.
-		this.textArea.setFont(KeyboardUtils.scaleFont(font,globalSettings.fontScale));
+		this.textArea.setFont(KeyboardUtils.scaleFont(font,globalSettings.zoom));
 	}
 
 }

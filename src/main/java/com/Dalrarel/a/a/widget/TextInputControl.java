@@ -342,7 +342,7 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 		
 		else if (index == backgroundParamIndex)
 		{
-			textField.setBackground(styleResolver.getColor(value,1));
+			textField.setBackground(styleResolver.getNamedColor(value,1));
 			backgroundColor = textField.getBackground();
 		}
 		else if (index == alignIndex)
@@ -396,7 +396,7 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 	@Override
 	public void onPreLayout ()
 	{
-		this.textField.setFont(KeyboardUtils.scaleFont(font,globalSettings.fontScale));
+		this.textField.setFont(KeyboardUtils.scaleFont(font,globalSettings.zoom));
 	}
 	@Override
 	public void reset()

@@ -53,7 +53,7 @@ public class ToggleButtonWidget extends ButtonControl
 				k = 0;
 			resolveParent();
 		}
-		super.fireAction();
+		super.activate();
 		state.returnCode = save;
 	}
 	
@@ -101,14 +101,14 @@ public class ToggleButtonWidget extends ButtonControl
 	}
 	
 	@Override
-	public void setMode(int tab_motif)
+	public void setStyle(int tab_motif)
 	{
 		k = tab_motif;
 		resolveParent();
 	}
 	
 	@Override
-	public int getReturnCode()
+	public int getState()
 	{
 		return k;
 	}
@@ -116,7 +116,7 @@ public class ToggleButtonWidget extends ButtonControl
 	@Override
 	public void onLayoutChange()
 	{
-		setMode(0);
+		setStyle(0);
 	}
 
 }
