@@ -38,6 +38,16 @@ public class EvalContext
 		this.variables[index] = value;
 	}
 
+	public int getVariableCount()
+	{
+		return this.variables.length;
+	}
+
+	public double getVariable(int index)
+	{
+		return this.variables[index];
+	}
+
 	public void setExpression(String text)
 	{
 		this.expression = (text == null) ? "" : text;

@@ -759,9 +759,10 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.functions3.CheckForTeamViewer());
     functions.add(new com.Dalrarel.VATFunctions.functions2.InstClearNavigationInfo());
     functions.add(new com.Dalrarel.VATFunctions.functions3.CheckInternetConnection());
-    functions.add(new com.Dalrarel.VATFunctions.VCI.ErrorMessageCheckInstruction());
+    functions.add(new com.Dalrarel.VATFunctions.VCI.InstCheckVciConnection());
     functions.add(new com.Dalrarel.VATFunctions.functions2.InstStoreNavigationState());
     functions.add(new com.Dalrarel.VATFunctions.functions3.FileRequestsFunction());
+    functions.add(new com.Dalrarel.VATFunctions.functions3.cloud.CloudLoginFunction());
     functions.add(new com.Dalrarel.VATFunctions.license.DeviceLicense());
     functions.add(new com.Dalrarel.VATFunctions.faults.CheckForSpecificFaults());
     functions.add(new com.Dalrarel.VATFunctions.faults.SaveFaultCodesToString());
@@ -775,8 +776,10 @@ public class VATFunctionRegistry
     // the loop bound in indexFunctions.
     slotNames[9] = pidListBuilder.getDescription();
     functions.add(pidListBuilder);
+    functions.add(new com.Dalrarel.VATFunctions.functions.OpenFolderFunction());
     functions.add(new com.Dalrarel.VATFunctions.functions.CleanupFilesFunction());
     functions.add(new com.Dalrarel.VATFunctions.ui.ExpirationPopUp());
+    functions.add(new com.Dalrarel.VATFunctions.functions.CopyFileFunction());
     functions.add(new com.Dalrarel.VATFunctions.functions.GMTechPRODeliverableFunction());
     functions.add(new com.Dalrarel.VATFunctions.functions.DeleteFileFunction());
     functions.add(new DeliverableItem());
@@ -789,15 +792,18 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.devices.DeviceDisconnect());
     functions.add(new com.Dalrarel.VATFunctions.devices.DeviceSendCommand());
     functions.add(new com.Dalrarel.VATFunctions.devices.DeviceReadResponse());
+    functions.add(new com.Dalrarel.VATFunctions.devices.DeviceStatus());
     functions.add(new com.Dalrarel.VATFunctions.functions2.GetCurrentVCIName());
     functions.add(new com.Dalrarel.VATFunctions.devices.DeviceReset());
     functions.add(new com.Dalrarel.VATFunctions.devices.DeviceInit());
+    functions.add(new com.Dalrarel.VATFunctions.instructions.StringToNumberInstruction());
     functions.add(new com.Dalrarel.VATFunctions.instructions.JmchInjectorConvertInstruction());
     functions.add(new com.Dalrarel.VATFunctions.faults.SortFaultCodes());
     functions.add(new com.Dalrarel.VATFunctions.VCI.comworks.JmchSubscriptionTimeRemaining());
     functions.add(new com.Dalrarel.VATFunctions.VCI.InstCheckDemoMode());
     functions.add(new com.Dalrarel.VATFunctions.instructions2.InstStopPIDsStream());
     functions.add(new com.Dalrarel.VATFunctions.instructions2.PersistentPIDListsInit());
+    functions.add(new com.Dalrarel.VATFunctions.functions.FileExistsFunction());
     functions.add(new com.Dalrarel.VATFunctions.functions.ConfigEnabledCheck());
     functions.add(new com.Dalrarel.VATFunctions.devices.DeviceListSelection());
     functions.add(new com.Dalrarel.VATFunctions.functions.GetSystemDateFunction());
@@ -805,25 +811,32 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.VCI.InstReadVoltage());
     functions.add(new com.Dalrarel.VATFunctions.VCI.bluetooth.BTUnpairDevice());
     functions.add(new com.Dalrarel.VATFunctions.VCI.comworks.JmchLicenseFetcher());
-    functions.add(new com.Dalrarel.VATFunctions.VCI.ReadJ2534SerialNumberInstruction());
+    functions.add(new com.Dalrarel.VATFunctions.VCI.comworks.ComworksDeviceInfo());
     functions.add(new com.Dalrarel.VATFunctions.VCI.InstCheckProtocolSupport());
     functions.add(new UnzipFiles());
+    functions.add(new com.Dalrarel.VATFunctions.instructions.StringSplitInstruction());
     functions.add(new com.Dalrarel.VATFunctions.instructions.StringContainsInstruction());
     functions.add(new com.Dalrarel.VATFunctions.faults.ClearFaultCodeList());
     functions.add(new com.Dalrarel.VATFunctions.system.SystemResourceCheck());
+    functions.add(new com.Dalrarel.VATFunctions.instructions.StringTrimInstruction());
     functions.add(new com.Dalrarel.VATFunctions.instructions.BlankStringParameterInstruction());
+    functions.add(new com.Dalrarel.VATFunctions.instructions2.datalists.DataListInit());
     functions.add(new com.Dalrarel.VATFunctions.customlist.LoadCustomList());
+    functions.add(new com.Dalrarel.VATFunctions.instructions2.datalists.DataListAddItem());
     functions.add(new com.Dalrarel.VATFunctions.customlist.SaveCustomList());
+    functions.add(new com.Dalrarel.VATFunctions.instructions2.datalists.DataListRemoveItem());
     functions.add(new com.Dalrarel.VATFunctions.customlist.DeleteCustomList());
+    functions.add(new com.Dalrarel.VATFunctions.instructions2.datalists.DataListClear());
     functions.add(new com.Dalrarel.VATFunctions.customlist.CheckCustomListCount());
     functions.add(new com.Dalrarel.VATFunctions.instructions2.datalists.DataListSort());
     functions.add(new com.Dalrarel.VATFunctions.instruction.CheckCheckBoxInstruction());
     functions.add(new com.Dalrarel.VATFunctions.instructions2.datalists.DataListCopy());
+    functions.add(new com.Dalrarel.VATFunctions.instructions2.datalists.DataListFind());
     functions.add(new com.Dalrarel.VATFunctions.customlist.CheckCustomListName());
-    functions.add(new com.Dalrarel.VATFunctions.functions.instructions.StringFormatInstruction());
+    functions.add(new com.Dalrarel.VATFunctions.instructions.StringFormatInstruction());
     functions.add(new com.Dalrarel.VATFunctions.instructions2.CharsEncodingInit());
     functions.add(new com.Dalrarel.VATFunctions.xml.XmlAddComment());
-    functions.add(new com.Dalrarel.VATFunctions.VCI.MultiEcuStartComInstruction());
+    functions.add(new com.Dalrarel.VATFunctions.VCI.InitModulesListInstruction());
     functions.add(new com.Dalrarel.VATFunctions.xml.XmlAddImage());
   }
 }

@@ -50,7 +50,7 @@ public class EcuSession implements VciComponent
 
 	public String labelDetail;
 
-    public DataSlot[] slots;
+    public com.Dalrarel.core.errors.ErrorModule[] slots;
 
 	public int sizeState;
 
@@ -104,7 +104,7 @@ public class EcuSession implements VciComponent
 		parent = diagSession;
 		writer = log;
 
-        slots = new DataSlot[4];
+        slots = new com.Dalrarel.core.errors.ErrorModule[4];
 
 		// Clear all the slots
         for (int i = 0; i < 4; i++) {
@@ -269,19 +269,16 @@ public class EcuSession implements VciComponent
 	}
 
 	/**
-	 * Slots are released before they are dropped, so calling reset twice is harmless. parent.owner
+	 * Calling reset twice is harmless. parent.owner
 	 * still points here after reset.
 	 */
 	public void reset() {
 		parent = null;
 		paramTable.clear();
 
-		// Release all the stored slots
+		// Drop the error lists of the module
 		for (int i = 0; i < 4; i++ ) {
-			if (slots[i] != null) {
-				slots[i].release();
-				slots[i] = null;
-			}
+			slots[i] = null;
 		}
 
 	}
@@ -353,6 +350,13 @@ public class EcuSession implements VciComponent
     public String tag = null;
 
     public String alias = null;
+
+    /** Set by ModuleManager: an excluded module gets no buffers; flag 1 marks a pending configuration. */
+    public boolean excluded = false;
+    public int flags = 0;
+    public String pidMappingName;
+    public String ecuSecurityName;
+    public com.Dalrarel.core.EcuDataHandler aliasValue = null;
 
     public void allocateBuffers() {
         // Return without doing anything if the buffers are already allocated

@@ -910,7 +910,7 @@ public class FrameUtils implements Component2
                     state_texts.appendMatchingNames(fault_code);
 			        	                	
                 // Option 31 overwrites texts[0] with the DTC name before the fault is saved.
-                if(app_info.isOptionSet(31))
+                if(app_info.isConfigEnabled(31))
                     setAddressName(fault_code,protocol_subnibble);
 
                 drive_cycle.saveFault(fault_code);

@@ -16,7 +16,6 @@ import com.Dalrarel.core.ElementGroup;
 import com.Dalrarel.core.GroupRegistry;
 import com.Dalrarel.core.ProgressBarData;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.data.TypedItem;
 import com.Dalrarel.script.ArrayValue;
 import com.Dalrarel.script.IntValue;
 import com.Dalrarel.script.StringValue;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class ModuleManager extends BaseFunction implements Constants, Component2, SequenceStep, TypedItem, com.Dalrarel.core.EcuDataHandler {
+public class ModuleManager extends BaseFunction implements Constants, Component2, com.Dalrarel.core.EcuDataHandler {
    public static final String MODULE_SYSTEM_NAME = "_ModuleSystem";
    private Hashtable<String, EcuSession> modulesByName = new Hashtable<String, EcuSession>();
    public ArrayList<EcuSession> modules = new ArrayList<EcuSession>();
@@ -80,8 +79,8 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
    public void activateModules() {
       for(int index = 0; index < this.modules.size(); ++index) {
          EcuSession module = this.modules.get(index);
-         module.activated = true;
-         module.activate();
+         module.enabled = true;
+         module.clearState();
       }
 
    }
@@ -100,12 +99,12 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
       }
 
       // reuse the shared group cache when one is loaded and the session has none of its own
-      if(this.sharedCache.loaded != null && this.sessionContext.registry == null) {
-         if(this.sharedCache.registry == null) {
-            this.sharedCache.registry = new GroupRegistry(this.scratchPad);
+      if(SessionGlobals.shared.session != null && !this.globalSettings.replayMode) {
+         if(SessionGlobals.shared.groupRegistry == null) {
+            SessionGlobals.shared.groupRegistry = new GroupRegistry(this.scratchPad);
          }
 
-         this.moduleFactory = this.sharedCache.registry;
+         this.moduleFactory = SessionGlobals.shared.groupRegistry;
       } else {
          this.moduleFactory = new GroupRegistry(this.scratchPad);
       }
@@ -185,17 +184,16 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
             }
          }
 
-         group.sharedState = module.sharedState;
          module.excluded = excluded;
-         module.codeListName = codeListName;
-         module.codeListId = codeListId;
-         module.symptomListName = symptomListName;
-         module.symptomListId = symptomListId;
-         module.fallbackDtcName = fallbackDtcName;
-         module.secondaryListName = secondaryListName;
+         module.label = codeListName;
+         module.labelCode = codeListId;
+         module.modeName = symptomListName;
+         module.modeCode = symptomListId;
+         module.altKey = fallbackDtcName;
+         module.extraDetail = secondaryListName;
          if(this.codeLookup != null) {
-            module.errorLists[2] = this.codeLookup.getList(module.primaryListName);
-            module.errorLists[3] = this.codeLookup.getList(module.secondaryListName);
+            module.slots[2] = this.codeLookup.getModule(module.label);
+            module.slots[3] = this.codeLookup.getModule(module.extraDetail);
          }
 
          for(int index = 0; references != null && index < references.items.size(); ++index) {
@@ -206,28 +204,26 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
             } else if(referenceName.compareTo("EcuSecurityRefName") == 0) {
                module.ecuSecurityName = ((StringValue)reference.values.get(2)).value;
             } else if(referenceName.compareTo("CodeListRefName") == 0) {
-               module.codeListName = ((StringValue)reference.values.get(2)).value;
-               module.codeListId = ((StringValue)reference.values.get(2)).index;
+               module.label = ((StringValue)reference.values.get(2)).value;
+               module.labelCode = ((StringValue)reference.values.get(2)).index;
             } else if(referenceName.compareTo("SymptomListRefName") == 0) {
-               module.symptomListName = ((StringValue)reference.values.get(2)).value;
-               module.symptomListId = ((StringValue)reference.values.get(2)).index;
+               module.modeName = ((StringValue)reference.values.get(2)).value;
+               module.modeCode = ((StringValue)reference.values.get(2)).index;
             } else if(referenceName.compareTo("DTCDetailsRefName") == 0) {
-               module.dtcDetailsName = ((StringValue)reference.values.get(2)).value;
-               module.baseDtcDetailsName = module.dtcDetailsName;
+               module.keyBase = ((StringValue)reference.values.get(2)).value;
+               module.keyFallback = module.keyBase;
             }
          }
 
          if(this.dtcLookup != null) {
-            module.dtcDetails = this.dtcLookup.find(module.dtcDetailsName);
-            if(module.dtcDetails == null) {
-               module.dtcDetails = this.dtcLookup.find(module.fallbackDtcName);
+            module.entry = this.dtcLookup.getEntry(module.keyBase);
+            if(module.entry == null) {
+               module.entry = this.dtcLookup.getEntry(module.altKey);
             }
          }
 
          if(protocol.config != null) {
-            if(protocol.transport.monitor != null) {
-               protocol.transport.monitor.count = 0;
-            }
+            protocol.transport.sendCount = 0;
 
             this.errorCode = protocol.transport.configureProtocol((ArrayValue)protocol.config.values.get(2));
             if(this.errorCode != 0) {
@@ -296,7 +292,7 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
 
    public int createModules(boolean excluded, ValueSet moduleData, String nameOverride) {
       ArrayValue moduleList = (ArrayValue)moduleData.values.get(1);
-      TypedItem listInfo = moduleData.values.get(2);
+      com.Dalrarel.core.EcuDataHandler listInfo = moduleData.values.get(2);
       String codeListName = "";
       String symptomListName = "";
       String fallbackDtcName = "";
@@ -421,14 +417,12 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
    private int applyProtocolConfig(DiagSession protocol) {
       int result = 0;
       Request setupRequest = new Request(protocol.owner.descriptor);
-      result = protocol.transport.sendSetup(setupRequest);
+      result = protocol.transport.configure(setupRequest);
       if(result != 0) {
          return result;
       } else {
          if(protocol.config != null) {
-            if(protocol.transport.monitor != null) {
-               protocol.transport.monitor.count = 0;
-            }
+            protocol.transport.sendCount = 0;
 
             int code = protocol.transport.configureProtocol((ArrayValue)protocol.config.values.get(2));
             if(code != 0) {
@@ -452,7 +446,7 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
          }
 
          Request finalRequest = new Request(protocol.owner.aliasValue);
-         int finalCode = protocol.transport.sendFinal(finalRequest);
+         int finalCode = protocol.transport.sendWithRetry(finalRequest);
          if(finalCode != 0) {
             result = finalCode;
          }
@@ -529,21 +523,21 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
          DiagSession protocol = (DiagSession)protocolEntries.nextElement();
          int code;
          if(mode == 0) {
-            String speed = registry.getSpeed(protocol.owner.ecuName);
-            ArrayValue speedData = protocol.owner.getSpeedData(speed);
+            String speed = registry.getTranslation(protocol.owner.ecuName);
+            ArrayValue speedData = protocol.owner.findParams(speed);
             if(speedData == null) {
                this.logger.log(this.id, this.line, "Can not find Module Speed Data for the module: " + protocol.owner.ecuName + "; for the speed: " + speed);
                return 557;
             }
 
             protocol.transport.configureModule(speedData);
-            code = protocol.transport.applySpeed();
+            code = protocol.transport.runInit();
          } else if(mode == 1) {
-            code = protocol.transport.refresh();
+            code = protocol.transport.startMessages();
          } else if(mode == 3) {
-            code = protocol.transport.setTiming(first, second);
+            code = protocol.transport.setSetting(first, second);
          } else if(mode == 4) {
-            code = protocol.transport.flush();
+            code = protocol.transport.pauseProtocol();
          } else {
             code = protocol.transport.close();
          }
@@ -562,8 +556,8 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
 
       while(protocolEntries.hasMoreElements()) {
          DiagSession protocol = (DiagSession)protocolEntries.nextElement();
-         String speed = registry.getSpeed(protocol.owner.ecuName);
-         ArrayValue speedData = protocol.owner.getSpeedData(speed);
+         String speed = registry.getTranslation(protocol.owner.ecuName);
+         ArrayValue speedData = protocol.owner.findParams(speed);
          if(speedData == null) {
             this.logger.log(this.id, this.line, "Can not find Module Speed Data for the module: " + protocol.owner.ecuName + "; for the speed: " + speed);
             return 557;
@@ -571,7 +565,10 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
 
          protocol.transport.configureModule(speedData);
          ArrayList collected = new ArrayList<>();
-         int code = protocol.transport.collectItems(collected);
+         int code = 0;
+         for(int index = 0; index < protocol.messages.size(); ++index) {
+            collected.addAll(protocol.messages.get(index).pids);
+         }
          if(code != 0) {
             result = code;
          }
@@ -602,7 +599,7 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
       while(protocolEntries.hasMoreElements()) {
          DiagSession protocol = (DiagSession)protocolEntries.nextElement();
          if((protocol.owner.flags & 1) > 0) {
-            protocol.transport.resume();
+            protocol.transport.startMessages();
          }
       }
 
@@ -627,16 +624,16 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
             } while((protocol.owner.flags & 1) <= 0);
 
             protocol.owner.flags &= -2;
-            int pendingResult = protocol.transport.runPending();
+            int pendingResult = protocol.transport.runInit();
             if(pendingResult != 0) {
                result = pendingResult;
             } else {
-               ArrayList pids = protocol.transport.tableByKey.get(31);
+               ArrayList pids = new ArrayList(protocol.transport.pidTables.get(31).values());
 
                for(int index = 0; index < pids.size(); ++index) {
                   PidDefinition pid = (PidDefinition)pids.get(index);
-                  if(pid.value.settings[0] == 1) {
-                     int code = protocol.transport.sendPid(pid, 7);
+                  if(pid.primary.params[0] == 1) {
+                     int code = protocol.transport.dispatchPid(pid, 7);
                      if(code != 0) {
                         result = code;
                      }
@@ -808,10 +805,10 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
 
       for(int index = 0; index < this.modules.size(); ++index) {
          EcuSession module = this.modules.get(index);
-         if(module.selected && module.parent.transport.isReady()) {
+         if(module.selected && module.parent.transport.supportsPolling()) {
             found = true;
             if(checkMore) {
-               found = module.parent.transport.hasMore();
+               found = module.parent.transport.supportsPolling();
             }
             break;
          }
@@ -908,8 +905,8 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
       if(lookup != null) {
          for(int index = 0; index < this.modules.size(); ++index) {
             EcuSession module = this.modules.get(index);
-            module.errorLists[0] = lookup.getList(module.primaryListName);
-            module.errorLists[1] = lookup.getList(module.secondaryListName);
+            module.slots[0] = lookup.getModule(module.label);
+            module.slots[1] = lookup.getModule(module.extraDetail);
          }
 
       }
@@ -937,9 +934,9 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
    private void collectByGroup(ArrayList<EcuSession> target, int protocolId) {
       for(int index = 0; index < this.modules.size(); ++index) {
          EcuSession module = this.modules.get(index);
-         if(!module.collected && (module.parent.protocolId == protocolId || protocolId == 0)) {
+         if(!module.processed && (module.parent.protocolId == protocolId || protocolId == 0)) {
             target.add(module);
-            module.collected = true;
+            module.processed = true;
          }
       }
 
@@ -953,7 +950,7 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
       ArrayList others = new ArrayList();
 
       for(int index = 0; index < this.modules.size(); ++index) {
-         this.modules.get(index).collected = false;
+         this.modules.get(index).processed = false;
       }
 
       for(int index = 0; index < this.groupIds.length; ++index) {

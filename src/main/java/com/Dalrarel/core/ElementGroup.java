@@ -19,12 +19,12 @@ public class ElementGroup
   public String groupKey;
   public int flags3 = 0;
   public int managed4 = 0;
-  public int errorDetail = 0;
+  public int countC = 0;
   public int resultCode = 0;
-  public int kwParams = 0;
-  public int index9 = -1;
-  public int modifiers = 0;
-  public int auxValue = 0;
+  public int countD = 0;
+  public int flagIndex = -1;
+  public int countE = 0;
+  public int countF = 0;
   public int auxFlags = 0;
   public boolean verbose9 = false;
   public boolean enabled = true;
@@ -85,7 +85,7 @@ public class ElementGroup
     while (iter.hasMoreElements())
     {
       ConversionItem item = (ConversionItem)iter.nextElement();
-      session_dest.put(item.key, item);
+      session_dest.put(item.pidName, item);
       flat_dest.add(item);
     }
     if (this.globalLookup != null)
@@ -94,7 +94,7 @@ public class ElementGroup
       while (iter.hasMoreElements())
       {
         ConversionItem item = (ConversionItem)iter.nextElement();
-        global_dest.put(item.key, item);
+        global_dest.put(item.pidName, item);
       }
     }
   }
@@ -109,7 +109,7 @@ public class ElementGroup
   
   public void addParam(ProjectNode param)
   {
-    this.projectLookup.put(param.identifier, param);
+    this.projectLookup.put(param.label, param);
     this.projectServerIds.add(param);
   }
   
@@ -118,7 +118,7 @@ public class ElementGroup
     for (int i = 0; i < this.projectServerIds.size(); i++)
     {
       ProjectNode param = (ProjectNode)this.projectServerIds.get(i);
-      if ((param.flags & flag_mask) > 0) {
+      if ((param.id & flag_mask) > 0) {
         return param;
       }
     }
@@ -137,9 +137,9 @@ public class ElementGroup
       ProjectNode param = (ProjectNode)this.projectServerIds.get(i);
       // The first group to supply an identifier wins, and later duplicates are left out of both
       // destinations.
-      if (lookup_dest.get(param.identifier) == null)
+      if (lookup_dest.get(param.label) == null)
       {
-        lookup_dest.put(param.identifier, param);
+        lookup_dest.put(param.label, param);
         flat_dest.add(param);
       }
     }
@@ -150,9 +150,9 @@ public class ElementGroup
     for (int i = 0; i < this.modeliProjects.size(); i++)
     {
       ProjectNode param = (ProjectNode)this.modeliProjects.get(i);
-      if (lookup_dest.get(param.identifier) == null)
+      if (lookup_dest.get(param.label) == null)
       {
-        lookup_dest.put(param.identifier, param);
+        lookup_dest.put(param.label, param);
         flat_dest.add(param);
       }
     }
@@ -177,9 +177,9 @@ public class ElementGroup
       item = (ConversionItem)iter.nextElement();
       // The first item whose lookupName matches decides the result; a match with option 0x2 set
       // returns null instead of searching on.
-      if (item.lookupName.compareTo(lookup_name) == 0)
+      if (item.pidName.compareTo(lookup_name) == 0)
       {
-        if ((item.options & 0x2) == 0) {
+        if ((item.flags4 & 0x2) == 0) {
           return item;
         }
         return null;
@@ -193,10 +193,10 @@ public class ElementGroup
     ConversionItem item = (ConversionItem)this.sessionLookup.get(key);
     // Option 0x2 hides an item from direct lookup; the search then falls back to session-based
     // name translation.
-    if ((item != null) && ((item.options & 0x2) == 0)) {
+    if ((item != null) && ((item.flags4 & 0x2) == 0)) {
       return item;
     }
-    if ((this.session == null) || (this.session.lookupKey == null)) {
+    if ((this.session == null) || (this.session.alias == null)) {
       return null;
     }
     // The helper is fetched lazily from scratchpad state 20 and is retried on every call while it
@@ -207,13 +207,11 @@ public class ElementGroup
     if (this.lookupHelper == null) {
       return null;
     }
-    ArrayList translations = this.lookupHelper.lookupNames(this.session.lookupKey, key);
+    ArrayList translations = this.lookupHelper.lookupNames(this.session.alias, key);
     for (int i = 0; (translations != null) && (i < translations.size()); i++)
     {
-      // Each pass looks up the original key, not the translation, so every pass returns the same
-      // result.
-      ConversionItem itemTmp = (ConversionItem)this.sessionLookup.get(key);
-      if ((itemTmp != null) && ((itemTmp.options & 0x2) == 0)) {
+      ConversionItem itemTmp = (ConversionItem)this.sessionLookup.get(translations.get(i));
+      if ((itemTmp != null) && ((itemTmp.flags4 & 0x2) == 0)) {
         return itemTmp;
       }
     }
@@ -228,11 +226,11 @@ public class ElementGroup
       if (this.globalLookup == null) {
         this.globalLookup = new Hashtable();
       }
-      this.globalLookup.put(item.key, item);
+      this.globalLookup.put(item.pidName, item);
     }
     else
     {
-      this.sessionLookup.put(item.key, item);
+      this.sessionLookup.put(item.pidName, item);
     }
   }
 }

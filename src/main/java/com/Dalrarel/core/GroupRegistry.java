@@ -73,7 +73,7 @@ public class GroupRegistry
   public void addGroup(ElementGroup group)
   {
     // A group with a key already registered is ignored, and the existing group is kept.
-    ElementGroup existing = getGroup(group.groupKey);
+    ElementGroup existing = findGroup(group.groupKey);
     if (existing != null) {
       return;
     }
@@ -83,7 +83,7 @@ public class GroupRegistry
   
   public ElementGroup getOrCreateGroup(String key, String label, int id)
   {
-    ElementGroup group = getGroup(key);
+    ElementGroup group = findGroup(key);
     if (group != null) {
       return group;
     }
@@ -95,7 +95,7 @@ public class GroupRegistry
     return group;
   }
   
-  public ElementGroup getGroup(String groupKey)
+  public ElementGroup findGroup(String groupKey)
   {
     return (ElementGroup)this.groupLookup.get(groupKey);
   }
@@ -103,7 +103,7 @@ public class GroupRegistry
   public void addItem(ConversionItem item)
   {
     // Items create their own group on demand, keyed by the item's groupKey.
-    ElementGroup group = getOrCreateGroup(item.groupKey, item.groupLabel, item.groupId);
+    ElementGroup group = getOrCreateGroup(item.moduleName, item.sourceName, item.group);
     group.addItem(item);
   }
 }

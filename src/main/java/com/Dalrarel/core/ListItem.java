@@ -82,13 +82,13 @@ public class ListItem
             // Any match in the exclusion list skips the item, even when it also matches this
             // item's name.
             for(; listIndex < arraylist1.size(); listIndex++)
-                if(FileUtils.matchesName(conversionitem.groupName, ((ListItem)arraylist1.get(listIndex)).name, context))
+                if(FileUtils.matchesName(conversionitem.pidName, ((ListItem)arraylist1.get(listIndex)).name, context))
                 {
                     exception = true;
                     break;
                 }
 
-            if(!exception && FileUtils.matchesName(conversionitem.groupName, name, context)
+            if(!exception && FileUtils.matchesName(conversionitem.pidName, name, context)
                     && !projectnode.containsObject(conversionitem))
                 projectnode.objects.add(conversionitem);
         }

@@ -34,6 +34,7 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
     public ModuleNode parent = null;
     public String key = "";
     public String name = "";
+    public String mark = null;
     private ArrayList<ModuleNode> path = null;
 
     // ───────────────────────────────────────────────────────────────────

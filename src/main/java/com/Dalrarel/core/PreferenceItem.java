@@ -49,6 +49,8 @@ public class PreferenceItem {
     private StringValue source = null;
     public int depth = 0;
     public int index = 0;
+    public String key;
+    public int propertyIndex, columnCount, rowCount;
 
     public ArrayList<ActionOptionValue> children = new ArrayList<ActionOptionValue>();
 

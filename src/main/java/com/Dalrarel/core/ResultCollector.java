@@ -46,18 +46,18 @@ public class ResultCollector implements Component2
         // Built from the definition; addObjectCopy copies settings instead.
         ConversionItem newItem = new ConversionItem(-1, modelItem.definition, 1, this.context, null);
 
-        newItem.category = modelItem.category;
-        newItem.precision = modelItem.precision;
+        newItem.moduleName = modelItem.moduleName;
+        newItem.sourceName = modelItem.sourceName;
 
-        if (modelItem.hasBuffer && buffer != null)
+        if (modelItem.useNameLabel && buffer != null)
         {
             // A newly built item has no buffer, so it gets one exactly as long as the source.
-            if (newItem.buffer == null)
+            if (newItem.rawBytes == null)
             {
-                newItem.buffer = new char[buffer.length];
+                newItem.rawBytes = new char[buffer.length];
             }
 
-            FrameUtils.copyChars(buffer.length, 0, buffer, newItem.buffer);
+            FrameUtils.copyChars(buffer.length, 0, buffer, newItem.rawBytes);
         }
 
         newItem.setValue(timestamp, value);
@@ -75,7 +75,7 @@ public class ResultCollector implements Component2
         }
 
         // A repeated name replaces the name lookup entry, but the list keeps both items.
-        this.objectsByName.put(modelItem.name, newItem);
+        this.objectsByName.put(modelItem.pidName, newItem);
     }
 
     /**
@@ -91,17 +91,17 @@ public class ResultCollector implements Component2
       
         modelItem.copySettingsTo(copy);
         
-        copy.category = modelItem.category;
-        copy.precision = modelItem.precision;
+        copy.moduleName = modelItem.moduleName;
+        copy.sourceName = modelItem.sourceName;
 
-        if (modelItem.hasBuffer && buffer != null)
+        if (modelItem.useNameLabel && buffer != null)
         {
-            if (copy.buffer == null)
+            if (copy.rawBytes == null)
             {
-                copy.buffer = new char[buffer.length];
+                copy.rawBytes = new char[buffer.length];
             }
 
-            FrameUtils.copyChars(buffer.length, 0, buffer, copy.buffer);
+            FrameUtils.copyChars(buffer.length, 0, buffer, copy.rawBytes);
         }
 
         copy.setValue(timestamp, value);
@@ -118,7 +118,7 @@ public class ResultCollector implements Component2
             this.objectsByName = new Hashtable<String, ConversionItem>();
         }
 
-        this.objectsByName.put(modelItem.name, copy);
+        this.objectsByName.put(modelItem.pidName, copy);
     }
 
     /**

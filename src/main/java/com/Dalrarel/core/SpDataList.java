@@ -52,11 +52,11 @@ public class SpDataList extends Pair
         projectcontext.addState(this, 5);
         // When a session exists, the group registry is shared through globals and created once;
         // otherwise each list has its own registry.
-        if (globals.session != null) {
-            if (globals.groupRegistry == null) {
-                globals.groupRegistry = new GroupRegistry(projectcontext2);
+        if (vehicle.vehicleInfo != null) {
+            if (vehicle.vehicleHeader == null) {
+                vehicle.vehicleHeader = new GroupRegistry(projectcontext2);
             }
-            this.registry = globals.groupRegistry;
+            this.registry = vehicle.vehicleHeader;
         }
         else {
             this.registry = new GroupRegistry(projectcontext2);
@@ -66,7 +66,7 @@ public class SpDataList extends Pair
         // and any later PID lookup would dereference it.
         if (this.pidSource == null) {
             logger.logError(n, n2, "Missing Init Data");
-            this.status = 505;
+            this.errorCode = 505;
         }
         this.dynamicSource = (SystemDataListsInstruction)projectcontext.getState(15);
     }
@@ -127,7 +127,7 @@ public class SpDataList extends Pair
         int n = 0;
         for (int i = 0; i < projectNode.objects.size(); ++i) {
             final ConversionItem conversionItem = projectNode.objects.get(i);
-            if ((conversionItem.flags & 0x2) == 0x0 && conversionItem.enabled) {
+            if ((conversionItem.flags4 & 0x2) == 0x0 && conversionItem.enabled) {
                 ++n;
             }
         }
@@ -140,7 +140,7 @@ public class SpDataList extends Pair
         }
         int n = 0;
         for (int i = 0; i < projectNode.objects.size(); ++i) {
-            if ((projectNode.objects.get(i).flags & 0x2) == 0x0) {
+            if ((projectNode.objects.get(i).flags4 & 0x2) == 0x0) {
                 ++n;
             }
         }
@@ -172,7 +172,7 @@ public class SpDataList extends Pair
     public ProjectNode findItemByFlag(final int n) {
         for (int i = 0; i < this.items.size(); ++i) {
             final ProjectNode projectNode = this.items.get(i);
-            if ((projectNode.flags & n) > 0) {
+            if ((projectNode.id & n) > 0) {
                 return projectNode;
             }
         }
@@ -185,7 +185,7 @@ public class SpDataList extends Pair
     public ProjectNode findDefaultItem() {
         for (int i = 0; i < this.items.size(); ++i) {
             final ProjectNode projectNode = this.items.get(i);
-            if ((projectNode.flags & 0x40000000) > 0) {
+            if ((projectNode.id & 0x40000000) > 0) {
                 return projectNode;
             }
         }
@@ -198,19 +198,19 @@ public class SpDataList extends Pair
      */
     private void addIfMatches(final ValueSet set, final ElementGroup elementGroup, final int n) {
         final String b = ((StringValue)set.values.get(1)).value;
-        if (elementGroup != null && globals.listFilter.matchCount(b, elementGroup.name) > 0) {
+        if (elementGroup != null && vehicle.queue.hasMatch(b, elementGroup.groupKey) > 0) {
             return;
         }
         // When sDebugPIDListName is set to a non-blank value, only the list with exactly that name
         // is loaded.
-        final String property = config.properties[0].getProperty("sDebugPIDListName");
+        final String property = appConfig.properties[0].getProperty("sDebugPIDListName");
         if (property != null) {
             final String trim = property.trim();
             if (trim.length() > 0 && ((StringValue)set.values.get(1)).value.compareTo(trim) != 0) {
                 return;
             }
         }
-        final ProjectNode projectNode = new ProjectNode(((IntValue)set.values.get(0)).value, b, ((StringValue)set.values.get(1)).id, ((StringValue)set.values.get(3)).value, ((StringValue)set.values.get(3)).index, ((StringValue)set.values.get(4)).value);
+        final ProjectNode projectNode = new ProjectNode(((IntValue)set.values.get(0)).value, b, ((StringValue)set.values.get(1)).index, ((StringValue)set.values.get(3)).value, ((StringValue)set.values.get(3)).index, ((StringValue)set.values.get(4)).value);
         // Mode bit 0 takes every module known to the registry instead of the definition's own PID
         // array.
         if ((n & 0x1) > 0) {
@@ -225,14 +225,14 @@ public class SpDataList extends Pair
                     ConversionItem conversionItem = null;
                     // Lists with flag bit 0x1 prefer hidden modules and fall back to the normal
                     // lookup.
-                    if ((projectNode.flags & 0x1) > 0) {
+                    if ((projectNode.id & 0x1) > 0) {
                         conversionItem = this.pidSource.findHiddenModule(nextElement, s);
                     }
                     if (conversionItem == null) {
                         conversionItem = this.pidSource.lookupModule(nextElement, s);
                     }
                     if (conversionItem == null) {
-                        logger.warn(this.ownerId, this.nodeId, "CAN NOT FIND PID: " + nextElement + " (may be as result of option mods operation)");
+                        logger.logWarning(this.posX, this.posY, "CAN NOT FIND PID: " + nextElement + " (may be as result of option mods operation)");
                         // One unresolved module name abandons the whole list, not just that PID.
                         return;
                     }
@@ -241,13 +241,13 @@ public class SpDataList extends Pair
                 else {
                     Object found = null;
                     ConversionItem conversionItem2 = null;
-                    if ((projectNode.flags & 0x1) > 0) {
+                    if ((projectNode.id & 0x1) > 0) {
                         conversionItem2 = this.pidSource.findHiddenModule(nextElement, s);
                     }
                     if (conversionItem2 == null) {
                         final ArrayList all = this.pidSource.findAllModules(nextElement, s);
                         if (all.isEmpty()) {
-                            logger.warn(this.ownerId, this.nodeId, "CAN NOT FIND PID: " + nextElement + " (may be as result of option mods operation)");
+                            logger.logWarning(this.posX, this.posY, "CAN NOT FIND PID: " + nextElement + " (may be as result of option mods operation)");
                             return;
                         }
                         for (int i = 0; i < all.size(); ++i) {
@@ -278,7 +278,7 @@ public class SpDataList extends Pair
             elementGroup.addParam(projectNode);
         }
         // A later list with the same name replaces the map entry, but both stay in items.
-        this.itemsByName.put(projectNode.name, projectNode);
+        this.itemsByName.put(projectNode.label, projectNode);
         this.items.add(projectNode);
     }
 
@@ -290,14 +290,14 @@ public class SpDataList extends Pair
         final String b = ((StringValue)set.values.get(1)).value;
         final String b2 = ((StringValue)set.values.get(2)).value;
         ConversionItem conversionItem = null;
-        if ((projectNode.flags & 0x1) > 0) {
+        if ((projectNode.id & 0x1) > 0) {
             conversionItem = this.pidSource.findHiddenModule(b, b2);
         }
         if (conversionItem == null) {
             conversionItem = this.pidSource.lookupModule(b, b2);
         }
         if (conversionItem == null) {
-            logger.warn(this.ownerId, this.nodeId, "CAN NOT FIND PID: " + b + " (may be as result of option mods operation)");
+            logger.logWarning(this.posX, this.posY, "CAN NOT FIND PID: " + b + " (may be as result of option mods operation)");
             return;
         }
         projectNode.objects.add(conversionItem);
@@ -310,7 +310,7 @@ public class SpDataList extends Pair
         ArrayList<ProjectNode> list = null;
         for (int i = 0; i < this.items.size(); ++i) {
             final ProjectNode projectNode = this.items.get(i);
-            if ((projectNode.flags & n) > 0) {
+            if ((projectNode.id & n) > 0) {
                 if (list == null) {
                     list = new ArrayList<ProjectNode>();
                 }
@@ -339,7 +339,7 @@ public class SpDataList extends Pair
         for (int i = 0; i < this.scratchItems.size(); ++i) {
             final ProjectNode projectNode = this.scratchItems.get(i);
             orCreateGroup.addParam(projectNode);
-            this.itemsByName.put(projectNode.name, projectNode);
+            this.itemsByName.put(projectNode.label, projectNode);
             this.items.add(projectNode);
         }
         // An empty result clears the mark, so the source is queried again on the next call.

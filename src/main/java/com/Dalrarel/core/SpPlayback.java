@@ -22,9 +22,9 @@ import com.Dalrarel.VCI.block.HistoryCursor;
 import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.VCI.block.Sample;
 import com.Dalrarel.app.component.LayoutCollection;
-import com.Dalrarel.app.ui.playback.ItemListPanel;
+import com.Dalrarel.ui.playback.ItemListPanel;
 import com.Dalrarel.ui.playback.PidGraphGroupPanel;
-import com.Dalrarel.app.ui.playback.PidGraphPanel;
+import com.Dalrarel.ui.playback.PidGraphPanel;
 import com.Dalrarel.b.fileformat.Catalog;
 
 import java.io.File;
@@ -40,7 +40,7 @@ import java.util.Hashtable;
 import javax.swing.JFileChooser;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-public class SpPlayback extends BaseFunction implements TraceConstants, PlaybackControl {
+public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataHandler {
 
    ArrayList<ConversionItem> conversionItems;
    public double epochSeconds;
@@ -170,8 +170,8 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
       this.selectedNames = new ArrayList();
       this.eventsByTime = new Hashtable();
       this.groupSets = new Hashtable();
-      this.contextObjects = contextObjects;
-      this.registry.register(this, 10);
+      this.dataList = contextObjects;
+      this.stringTable.addState(this, 10);
    }
 
    /**
@@ -273,13 +273,13 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
          }
 
          FileWriter writer = null;
-         ModuleRegistry modules = (ModuleRegistry)this.registry.lookup(1);
+         ModuleRegistry modules = (ModuleRegistry)this.stringTable.getState(1);
          if(modules == null) {
             return 3;
          } else {
             ArrayList timestamps = new ArrayList();
-            String timestampLabel = localizer.translate("sTagPlaybackCSVExportTimestampLabel");
-            String unitsLabel = localizer.translate("sTagPlaybackCSVExportMSUnitsLabel");
+            String timestampLabel = vatFunction.getString("sTagPlaybackCSVExportTimestampLabel");
+            String unitsLabel = vatFunction.getString("sTagPlaybackCSVExportMSUnitsLabel");
             ArrayList itemNames = new ArrayList();
             ArrayList unitLabels = new ArrayList();
             ArrayList itemUnits = new ArrayList();
@@ -288,9 +288,9 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
             int i;
             for(i = 0; i < modules.moduleList.size(); ++i) {
                ConversionItem item = (ConversionItem)modules.moduleList.get(i);
-               if(item.flags != 0 || item.alwaysLogged) {
-                  itemNames.add(item.name);
-                  String unitLabel = item.getUnitLabel();
+               if(item.flags != 0 || item.pending) {
+                  itemNames.add(item.pidName);
+                  String unitLabel = item.getReadText();
                   // This compares references, not contents; an empty label built elsewhere goes to
                   // the else branch, which adds the same empty text anyway.
                   if(unitLabel == "") {
@@ -299,7 +299,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
                      unitLabels.add(unitLabel);
                   }
 
-                  itemUnits.add(item.units);
+                  itemUnits.add(item.moduleName);
                   HistoryCursor cursor = new HistoryCursor(item, 2);
                   Sample[] samples = cursor.readPrevious();
                   if(samples != null) {
@@ -314,8 +314,8 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
                            valuesByTime.put(new Integer(time), values);
                         }
 
-                        String value = item.formatValue(samples[j].value);
-                        values.put(item.key, value);
+                        String value = item.formatRead(samples[j].value);
+                        values.put(item.pidName, value);
                      }
                   }
                }
@@ -342,8 +342,8 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
                if(values != null) {
                   for(int k = 0; k < modules.moduleList.size(); ++k) {
                      ConversionItem item = (ConversionItem)modules.moduleList.get(k);
-                     if(item.flags != 0 || item.alwaysLogged) {
-                        String value = (String)values.get(item.key);
+                     if(item.flags != 0 || item.pending) {
+                        String value = (String)values.get(item.pidName);
                         if(value == null) {
                            rowValues.add("");
                         } else {
@@ -489,8 +489,8 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
       this.fileStamp = path.substring(path.lastIndexOf("\\") + 1);
       this.fileStamp = this.fileStamp.substring(this.fileStamp.indexOf("_") + 1);
       this.fileStamp = this.fileStamp.substring(0, this.fileStamp.indexOf("_"));
-      this.configValue = ((Catalog)this.services.lookup(1)).getStartIndex();
-      this.reader = new BinaryFileWriter2(this.services);
+      this.configValue = ((Catalog)this.scratchPad.getState(1)).getStartIndex();
+      this.reader = new BinaryFileWriter2(this.scratchPad);
       this.reader.setFormat(1);
       this.reader.setVersion(this.configValue);
 
@@ -530,9 +530,9 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
             return -1;
          }
 
-         // resetState also resets position to 0 and clears visibleSignals, after loadRecordTimes
+         // resetPlayback also resets position to 0 and clears visibleSignals, after loadRecordTimes
          // has already filled them for record 0.
-         this.resetState();
+         this.resetPlayback();
          this.ready = true;
          this.eventsDirty = true;
          this.needsRepaint = true;
@@ -553,7 +553,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
     */
    private void computeCycleTime() {
       TraceBlock trafficBlock = this.reader.blockAt(7);
-      this.stateTracker = new BinaryTraceDecoder(this.services, this.registry);
+      this.stateTracker = new BinaryTraceDecoder(this.scratchPad, this.stringTable);
 
       int i;
       for(i = 0; i < trafficBlock.records.size(); ++i) {
@@ -561,7 +561,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
          this.stateTracker.dispatch(record);
       }
 
-      ModuleRegistry modules = (ModuleRegistry)this.registry.lookup(1);
+      ModuleRegistry modules = (ModuleRegistry)this.stringTable.getState(1);
 
       if(modules == null) {
          return;
@@ -628,9 +628,9 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
          this.recordIndexes = null;
       } else {
          FrameRecord record = null;
-         SpDataList dataList = (SpDataList)this.registry.lookup(5);
+         SpDataList dataList = (SpDataList)this.stringTable.getState(5);
          if(dataList == null) {
-            dataList = new SpDataList(this.frameId, this.panelId, this.registry, this.services);
+            dataList = new SpDataList(this.id, this.line, this.stringTable, this.scratchPad);
          }
 
          this.recordTimes = new double[block.records.size()];
@@ -650,8 +650,8 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
                ProjectNode node = new ProjectNode(1, record.category, record.ownerName, record.listName, record.comment, "");
 
                for(int j = 0; j < record.signalNames.size(); ++j) {
-                  ConversionItem item = new ConversionItem(-1, null, 1, this.services, null);
-                  item.key = (String)record.signalNames.get(j);
+                  ConversionItem item = new ConversionItem(-1, null, 1, this.scratchPad, null);
+                  item.pidName = (String)record.signalNames.get(j);
                   node.objects.add(item);
                }
 
@@ -679,16 +679,16 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
          this.hasRecords = true;
       }
 
-      ModuleRegistry modules = new ModuleRegistry(true, this.frameId, this.panelId, this.owner, this.contextObjects, null);
-      if(this.registry.lookup(1) != null) {
-         this.registry.unregister(1);
+      ModuleRegistry modules = new ModuleRegistry(true, this.id, this.line, this.paramTable, this.dataList, null);
+      if(this.stringTable.getState(1) != null) {
+         this.stringTable.clearState(1);
       }
 
-      this.registry.register(modules, 1);
+      this.stringTable.addState(modules, 1);
 
       for(int i = 0; i < block.records.size(); ++i) {
          MessageRecord record = (MessageRecord)block.records.get(i);
-         ConversionItem item = new ConversionItem(-1, null, 1, this.services, null);
+         ConversionItem item = new ConversionItem(-1, null, 1, this.scratchPad, null);
          record.applyTo(item);
          ArrayList subItems;
          int j;
@@ -699,7 +699,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
                // The bound uses <= so i + j + 1 may equal size, in which case the following get
                // throws; callers see it as a load failure through loadFile's catch.
                if(i + j + 1 <= block.records.size()) {
-                  ConversionItem child = new ConversionItem(-1, null, 1, this.services, null);
+                  ConversionItem child = new ConversionItem(-1, null, 1, this.scratchPad, null);
                   MessageRecord childRecord = (MessageRecord)block.records.get(i + j + 1);
                   childRecord.applyTo(child);
                   subItems.add(child);
@@ -717,14 +717,14 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
 
             for(j = 0; j < record.linkedCount; ++j) {
                if(i + j + 1 <= block.records.size()) {
-                  ConversionItem linked = new ConversionItem(-1, null, 1, this.services, null);
+                  ConversionItem linked = new ConversionItem(-1, null, 1, this.scratchPad, null);
                   MessageRecord linkedRecord = (MessageRecord)block.records.get(i + j + 1);
                   linkedRecord.applyTo(linked);
                   subItems.add(linked);
                }
             }
 
-            item.setLinked(subItems);
+            item.setSubItems(subItems);
             i += j;
          }
 
@@ -734,9 +734,9 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
    }
 
    private void loadGroups() {
-      DriveCycleInfo cycleInfo = (DriveCycleInfo)this.registry.lookup(2);
+      DriveCycleInfo cycleInfo = (DriveCycleInfo)this.stringTable.getState(2);
       if(cycleInfo == null) {
-         cycleInfo = new DriveCycleInfo(this.registry, this.services);
+         cycleInfo = new DriveCycleInfo(this.stringTable, this.scratchPad);
       } else {
          cycleInfo.reset();
       }
@@ -748,26 +748,26 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
       int i;
       for(i = 0; i < detailsBlock.records.size(); ++i) {
          FaultDetailsRecord details = (FaultDetailsRecord)detailsBlock.records.get(i);
-         FaultCodeEntry entry = (FaultCodeEntry)this.groupSets.get(details.code);
+         FaultCodeEntry entry = (FaultCodeEntry)this.groupSets.get(details.module);
          if(entry == null) {
-            entry = new FaultCodeEntry(0, details.code);
-            this.groupSets.put(details.code, entry);
+            entry = new FaultCodeEntry(0, details.module);
+            this.groupSets.put(details.module, entry);
          }
 
-         for(int j = 0; j < details.values.size(); ++j) {
-            FormattedValue value = (FormattedValue)details.values.get(j);
-            entry.values.add(value);
+         for(int j = 0; j < details.records.size(); ++j) {
+            FormattedValue value = (FormattedValue)details.records.get(j);
+            entry.groups.add(value);
          }
       }
 
-      new FaultCodeDetails(this.frameId, this.panelId, this.owner, this.contextObjects, this.groupSets);
+      new FaultCodeDetails(this.id, this.line, this.paramTable, this.dataList, this.groupSets);
       TraceBlock faultBlock = this.reader.blockAt(13);
       this.hasNonMonitor = false;
 
       for(i = 0; i < faultBlock.records.size(); ++i) {
          FaultRecord record = (FaultRecord)faultBlock.records.get(i);
          // records are grouped by tenths of a second
-         int group = record.time / 100;
+         int group = record.timestamp / 100;
          ArrayList groupRecords = (ArrayList)this.recordsByGroup.get(group);
          if(groupRecords == null) {
             groupRecords = new ArrayList();
@@ -775,7 +775,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
          }
 
          groupRecords.add(record);
-         char[] kind = record.fault.fields[3].toCharArray();
+         char[] kind = record.data.texts[3].toCharArray();
          // 77 is the character 'M'; any fault whose kind field starts with something else marks
          // the file as holding non-'M' faults. Empty kind fields are ignored.
          if(kind.length > 0 && kind[0] != 77) {
@@ -807,21 +807,21 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
       this.epochSeconds = (double)((int)(startDate.getTime() / 1000L));
       TraceBlock block = this.reader.blockAt(6);
       if(block == null) {
-         this.logger.log(this.frameId, this.panelId, "Playback missing trace record list, cannot determine file length");
+         this.logger.log(this.id, this.line, "Playback missing trace record list, cannot determine file length");
       } else if(block.records.size() == 0) {
-         this.logger.log(this.frameId, this.panelId, "Playback missing trace record list, cannot determine file length");
+         this.logger.log(this.id, this.line, "Playback missing trace record list, cannot determine file length");
       } else {
          // Picks the record with the largest start, keeping the earliest index on ties, and
          // duration is its start plus length in ms, e.g. start 60000 and length 5000 give 65.0 s.
          MachineRecord latest = (MachineRecord)block.records.get(block.records.size() - 1);
 
          for(int i = block.records.size() - 2; i >= 0; --i) {
-            if(((MachineRecord)block.records.get(i)).start > latest.start) {
+            if(((MachineRecord)block.records.get(i)).startTime > latest.startTime) {
                latest = (MachineRecord)block.records.get(i);
             }
          }
 
-         this.duration = (double)(latest.start + latest.length) / 1000.0D;
+         this.duration = (double)(latest.startTime + latest.duration) / 1000.0D;
          this.endTime = this.epochSeconds + this.duration;
       }
    }
@@ -838,10 +838,10 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
          if(index == groupIndex) {
             for(int i = 0; i < records.size(); ++i) {
                FaultRecord record = (FaultRecord)records.get(i);
-               if(record.fault.ids[0] == faultId) {
-                  record.fault.attach(buffer, value);
+               if(record.data.values[0] == faultId) {
+                  record.data.setPacket(buffer, value);
                   this.matchPending = true;
-                  return record.fault;
+                  return record.data;
                }
             }
          }
@@ -860,7 +860,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
          int first = 0;
          if(first < records.size()) {
             FaultRecord record = (FaultRecord)records.get(first);
-            double time = (double)(record.time / 1000 + 1);
+            double time = (double)(record.timestamp / 1000 + 1);
             this.setTime(time);
             return;
          }
@@ -1063,27 +1063,27 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
          return;
       }
 
-      DriveCycleInfo cycleInfo = (DriveCycleInfo)this.registry.lookup(2);
+      DriveCycleInfo cycleInfo = (DriveCycleInfo)this.stringTable.getState(2);
       if(cycleInfo == null) {
-         cycleInfo = new DriveCycleInfo(this.registry, this.services);
+         cycleInfo = new DriveCycleInfo(this.stringTable, this.scratchPad);
       }
 
       for(int i = 0; i < records.size(); ++i) {
          FaultRecord record = (FaultRecord)records.get(i);
          // Details are looked up by fields[1] on each apply, so entries rebuilt by loadGroups are
          // picked up even for records loaded earlier.
-         record.fault.details = (FaultCodeEntry)this.groupSets.get(record.fault.fields[1]);
-         if(record.action == 0) {
+         record.data.calibration = (FaultCodeEntry)this.groupSets.get(record.data.texts[1]);
+         if(record.status == 0) {
             if(direction == -1) {
-               cycleInfo.deactivate(record.fault);
+               cycleInfo.faults.remove(record.data);
             } else {
-               cycleInfo.activate(record.fault);
+               cycleInfo.addFault(record.data);
             }
-         } else if(record.action == 1) {
+         } else if(record.status == 1) {
             if(direction == -1) {
-               cycleInfo.activate(record.fault);
+               cycleInfo.addFault(record.data);
             } else {
-               cycleInfo.deactivate(record.fault);
+               cycleInfo.faults.remove(record.data);
             }
          }
       }
@@ -1107,12 +1107,12 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
       this.redrawValues = true;
       this.redrawRecords = true;
       this.visibleSignals.clear();
-      ModuleRegistry modules = (ModuleRegistry)this.registry.lookup(1);
+      ModuleRegistry modules = (ModuleRegistry)this.stringTable.getState(1);
       if(modules != null) {
          for(int i = 0; i < modules.moduleList.size(); ++i) {
             // Only items that are both in the selected list and visible are kept.
-            if(this.currentSignals.contains(((ConversionItem)modules.moduleList.get(i)).key) && ((ConversionItem)modules.moduleList.get(i)).visible) {
-               this.visibleSignals.add(((ConversionItem)modules.moduleList.get(i)).key);
+            if(this.currentSignals.contains(((ConversionItem)modules.moduleList.get(i)).pidName) && ((ConversionItem)modules.moduleList.get(i)).enabled) {
+               this.visibleSignals.add(((ConversionItem)modules.moduleList.get(i)).pidName);
             }
          }
 
@@ -1170,10 +1170,10 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
 
    }
 
-   private void resetState() {
-      DriveCycleInfo cycleInfo = (DriveCycleInfo)this.registry.lookup(2);
+   private void resetPlayback() {
+      DriveCycleInfo cycleInfo = (DriveCycleInfo)this.stringTable.getState(2);
       if(cycleInfo == null) {
-         cycleInfo = new DriveCycleInfo(this.registry, this.services);
+         cycleInfo = new DriveCycleInfo(this.stringTable, this.scratchPad);
       }
 
       cycleInfo.reset();
@@ -1207,7 +1207,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
       this.cursorMs = -1;
       this.stopPlayback();
       this.position = 0.0D;
-      this.resetState();
+      this.resetPlayback();
    }
 
    /**
@@ -1370,7 +1370,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
             this.sortMode = sortMode;
          }
 
-         ((LayoutCollection)this.services.lookup(28)).getActiveLayout().refresh();
+         ((LayoutCollection)this.scratchPad.getState(28)).getActiveLayout().refresh();
       } else {
          ItemListPanel.enabledFlag = false;
       }
@@ -1378,7 +1378,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
 
    public void setDisplayMode(int displayMode) {
       this.displayMode = displayMode;
-      ((LayoutCollection)this.services.lookup(28)).getActiveLayout().refresh();
+      ((LayoutCollection)this.scratchPad.getState(28)).getActiveLayout().refresh();
    }
 
    public String formatValue(ConversionItem item) {
@@ -1388,14 +1388,14 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
       if(sample == null) {
          return "";
       } else {
-         String text = item.formatValue(sample.value);
+         String text = item.formatRead(sample.value);
          return text;
       }
    }
 
    public ArrayList<ConversionItem> getVisibleMessages() {
       ArrayList visible = new ArrayList();
-      ModuleRegistry modules = (ModuleRegistry)this.registry.lookup(1);
+      ModuleRegistry modules = (ModuleRegistry)this.stringTable.getState(1);
       if(modules == null) {
          return visible;
       } else {
@@ -1415,7 +1415,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
                }
             } else {
                for(int i = 0; i < allItems.size(); ++i) {
-                  if(this.currentSignals.contains(((ConversionItem)allItems.get(i)).key)) {
+                  if(this.currentSignals.contains(((ConversionItem)allItems.get(i)).pidName)) {
                      candidates.add(allItems.get(i));
                   }
                }
@@ -1429,7 +1429,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
             return visible;
          } else {
             for(int i = 0; i < candidates.size(); ++i) {
-               if((((ConversionItem)candidates.get(i)).flags != 0 || ((ConversionItem)candidates.get(i)).alwaysLogged) && (this.currentSignals == null || this.currentSignals.contains(((ConversionItem)candidates.get(i)).key))) {
+               if((((ConversionItem)candidates.get(i)).flags != 0 || ((ConversionItem)candidates.get(i)).pending) && (this.currentSignals == null || this.currentSignals.contains(((ConversionItem)candidates.get(i)).pidName))) {
                   visible.add(candidates.get(i));
                }
             }
@@ -1453,11 +1453,11 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
             ConversionItem item = (ConversionItem)items.get(i);
             String sortKey = "";
             if(this.sortMode == 1) {
-               sortKey = item.name;
+               sortKey = item.pidName;
             } else if(this.sortMode == 2) {
-               sortKey = item.units;
+               sortKey = item.moduleName;
             } else if(this.sortMode == 3) {
-               sortKey = item.getUnitLabel();
+               sortKey = item.getReadText();
             }
 
             boolean inserted = false;
@@ -1466,11 +1466,11 @@ public class SpPlayback extends BaseFunction implements TraceConstants, Playback
                ConversionItem other = (ConversionItem)sorted.get(j);
                String otherKey = "";
                if(this.sortMode == 1) {
-                  otherKey = other.name;
+                  otherKey = other.pidName;
                } else if(this.sortMode == 2) {
-                  otherKey = other.units;
+                  otherKey = other.moduleName;
                } else if(this.sortMode == 3) {
-                  otherKey = other.getUnitLabel();
+                  otherKey = other.getReadText();
                }
 
                if(sortKey.compareToIgnoreCase(otherKey) <= 0) {

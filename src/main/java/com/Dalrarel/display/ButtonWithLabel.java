@@ -256,7 +256,7 @@ public class ButtonWithLabel extends LayoutComponent
 	protected void onLoad()
 	{
 	    mainPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
-	    mainPanel.state.setLayoutType(0);
+	    mainPanel.state.layoutType = 0;
 	    mainPanel.state.name = state.name + "_MainPanel";
 	    mainPanel.attachTo(this);	
 	    

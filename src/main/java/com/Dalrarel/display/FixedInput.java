@@ -5,7 +5,7 @@ import com.Dalrarel.app.component.CyclicValueList;
 import com.Dalrarel.app.component.KeyEventQueue;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.control.TextValueComponent;
+import com.Dalrarel.app.component.input.TextValueControl;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.a.a.widget.TextInputControl;
@@ -153,14 +153,14 @@ public class FixedInput extends LayoutComponent
 			{
 				if (inputFormats[activeIndex] != null)
 				{
-					cells[activeIndex].setString(1, inputFormats[activeIndex].cycleValue(1, ((TextValueComponent)cells[activeIndex]).getText()));
+					cells[activeIndex].setString(1, inputFormats[activeIndex].cycleValue(1, ((TextValueControl)cells[activeIndex]).getValue()));
 				}
 			}
 			else if (current == '(')
 			{
 				if (inputFormats[activeIndex] != null)
 				{
-					cells[activeIndex].setString(1, inputFormats[activeIndex].cycleValue(-1, ((TextValueComponent)cells[activeIndex]).getText()));
+					cells[activeIndex].setString(1, inputFormats[activeIndex].cycleValue(-1, ((TextValueControl)cells[activeIndex]).getValue()));
 				}
 			}
 			else if (Character.isLetterOrDigit(current))
@@ -172,7 +172,7 @@ public class FixedInput extends LayoutComponent
 				}
 				if (inputFormats[activeIndex] != null)
 				{
-					if (inputFormats[activeIndex].accepts(possible) == 0)
+					if (inputFormats[activeIndex].contains(possible) == 0)
 					{
 						return;
 					}
@@ -184,7 +184,7 @@ public class FixedInput extends LayoutComponent
                 			String qc = "";
                 			for (int w=0;w<cells.length;w++)
                 			{
-                				qc += ((TextValueComponent)cells[w]).getText();
+                				qc += ((TextValueControl)cells[w]).getValue();
                 			}
                 			stringParam.setValue(qc);
                 		}
@@ -236,7 +236,7 @@ public class FixedInput extends LayoutComponent
 
 		if (textValues[keyboardNameSlot] != null)
 		{
-			optionDisplay = (KeyboardPanel) state.structure.findComponent(textValues[keyboardNameSlot]);
+			optionDisplay = (KeyboardPanel) state.structure.getPanelByName(textValues[keyboardNameSlot]);
 		}
 		else
 		{

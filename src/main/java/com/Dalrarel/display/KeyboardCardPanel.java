@@ -144,7 +144,7 @@ class KeyboardCardPanel implements FormatTokens,ScreenConstants
                 row.buttons[buttonIndex++].eventHandler = new ButtonWithLabelForwarder(this);
             }
             // Refreshes after each row, only in design mode.
-            if(!owner.ComponentFactory.runtimeMode)
+            if(owner.ComponentFactory.designMode)
             row.buttonContainer.onRefresh();
         }
     }

@@ -219,7 +219,7 @@ public class PidPanel extends LayoutComponent {
     }
 
     @Override
-    protected void onAwtDown(java.awt.event.MouseEvent e) {
+    protected void onSwingDown(java.awt.event.MouseEvent e) {
         notifyClick();
     }
 

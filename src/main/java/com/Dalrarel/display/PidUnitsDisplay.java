@@ -88,8 +88,8 @@ public class PidUnitsDisplay extends LayoutComponent {
 
          this.cellViews[cell].state.code = cellOrder[cell];
          // Code 0 places the cells in one row, x 1–4 with y 1; otherwise they go in one column.
-         this.cellViews[cell].state.indexX = this.state.code == 0?cell + 1:1;
-         this.cellViews[cell].state.indexY = this.state.code == 0?1:cell + 1;
+         this.cellViews[cell].state.column = this.state.code == 0?cell + 1:1;
+         this.cellViews[cell].state.row = this.state.code == 0?1:cell + 1;
          this.cellViews[cell].attachTo(this.container);
          this.cellViews[cell].setNumber(3, this.values[2]);
       }

@@ -1,12 +1,12 @@
 package com.Dalrarel.display;
 
-import com.Dalrarel.app.component.event.ComponentEvent;
-import com.Dalrarel.app.component.event.ComponentEventListener;
+import com.Dalrarel.view.model.ComponentEvent2;
+import com.Dalrarel.view.model.EventListener2;
 
 /**
  * Forwards reset-button events of type 0 to the owning bar display and ignores all others.
  */
-class ResetListener implements ComponentEventListener {
+class ResetListener implements EventListener2 {
    final PidBarDisplay owner;
 
    ResetListener(PidBarDisplay owner) {
@@ -14,7 +14,7 @@ class ResetListener implements ComponentEventListener {
    }
 
    @Override
-   public void onEvent(ComponentEvent event) {
+   public void onEvent(ComponentEvent2 event) {
       if(event.type == 0) {
          this.owner.onReset();
       }

@@ -181,7 +181,7 @@ public void setString(int fieldId, String value)
 
 
   @Override
-public void onLayoutChange(){if(ComponentFactory.runtimeMode)
+public void onLayoutChange(){if(!ComponentFactory.designMode)
   {
     onRebuild();
   }

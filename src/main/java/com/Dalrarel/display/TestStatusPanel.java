@@ -80,7 +80,7 @@ protected void onLoad()
     // Sets field 1 of the row table to 100.
     rowTable.setNumber(TestStatusPanel.SETTING_1,100.0);
     // Row clicks are handled only in runtime mode.
-    if(ComponentFactory.runtimeMode)
+    if(!ComponentFactory.designMode)
       rowTable.eventHandler=new TestStatusRowListener(this);
   }
 
@@ -111,7 +111,7 @@ public JComponent getSwingComponent()
   }
 
   @Override
-public void onLayoutChange(){if(ComponentFactory.runtimeMode)
+public void onLayoutChange(){if(!ComponentFactory.designMode)
   {
     onRebuild();
   }
@@ -137,7 +137,7 @@ public void onLayoutChange(){if(ComponentFactory.runtimeMode)
     cycle.reportResults(row);
 
     // After results are reported, posts a key press carrying the value of field COLUMN_3.
-    state.page.events.post(4,new KeyPress(state,(int)getNumber(COLUMN_3)));
+    state.structure.history.addKey(4,new KeyPress(state,(int)getNumber(COLUMN_3)));
     return;
   }
 

@@ -953,7 +953,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	}
 
 	@Override
-	public void refreshView()
+	public void refreshAll()
 	{
 		table.refresh();
 	}
@@ -1072,7 +1072,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	}
 
 	@Override
-	public int getSelectedIndex()
+	public int getSelectedRow()
 	{
 		return table.getSelectionModel().getSelectedIndex();
 	}
@@ -1108,7 +1108,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	@Override
 	public LayoutComponent getSelectedComponent()
 	{
-		int row = getSelectedIndex();
+		int row = getSelectedRow();
 		if (row >= 0 && row < table.getItems().size())
 		{
 			//first child of the selected row
@@ -1161,12 +1161,12 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		}
 
 		//capture the selected row text once it has changed
-		if (restoreTextPending && (pendingRowText == null || !pendingRowText.equals( this.rowText(getSelectedIndex()) )) )
+		if (restoreTextPending && (pendingRowText == null || !pendingRowText.equals( this.rowText(getSelectedRow()) )) )
 		{
 			this.capturePendingText();
 			restoreTextPending = false;
 		}
-		if (restoreIndexPending && (selectedRowText == null || !selectedRowText.equals( this.rowText(getSelectedIndex()) )) )
+		if (restoreIndexPending && (selectedRowText == null || !selectedRowText.equals( this.rowText(getSelectedRow()) )) )
 		{
 			this.captureSelection();
 			restoreIndexPending = false;
@@ -1293,6 +1293,13 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 
 		table.getSelectionModel().select( index );
 		this.refreshSelection();
+	}
+
+	@Override
+	public void setActive( boolean active )
+	{
+		if (!active)
+			table.getSelectionModel().clearSelection();
 	}
 
 	@Override

@@ -4,16 +4,16 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 /**
- * A recorded data list frame (block 18): its time in ms, the list's category, owner, name and
- * comment, and the names and indexes of the signals it shows.
+ * A recorded data list frame (block 18): its time in ms, the list's category, kind, name and
+ * order, and the names and indexes of the signals it shows.
  */
 public class FrameRecord extends BinaryRecord
 {
     public long timestamp;
     public String category = "";
-    public String ownerName = "";
+    public int ownerName;
     public String listName = "";
-    public String comment = "";
+    public int comment;
     public ArrayList<String> signalNames = new ArrayList<String>();
     public int[] signalIndexes = new int[0];
 
@@ -33,9 +33,9 @@ public class FrameRecord extends BinaryRecord
     {
         timestamp = dis.getLong();
         category = readText(dis, 1);
-        ownerName = readText(dis, 1);
+        ownerName = dis.getInt();
         listName = readText(dis, 1);
-        comment = readText(dis, 1);
+        comment = dis.getInt();
         int count = dis.getChar();
         signalNames = new ArrayList<String>();
         signalIndexes = new int[count];
@@ -51,9 +51,9 @@ public class FrameRecord extends BinaryRecord
     {
         dos.putLong(timestamp);
         writeText(dos, category, 1);
-        writeText(dos, ownerName, 1);
+        dos.putInt(ownerName);
         writeText(dos, listName, 1);
-        writeText(dos, comment, 1);
+        dos.putInt(comment);
         dos.putChar((char)signalNames.size());
         for (int i = 0; i < signalNames.size(); i++)
         {
@@ -65,8 +65,7 @@ public class FrameRecord extends BinaryRecord
     @Override
     public int getSize()
     {
-        size = 8 + textSize(category, 1) + textSize(ownerName, 1) + textSize(listName, 1)
-            + textSize(comment, 1) + 2;
+        size = 8 + textSize(category, 1) + 4 + textSize(listName, 1) + 4 + 2;
         for (int i = 0; i < signalNames.size(); i++)
             size += textSize(signalNames.get(i), 1) + 4;
         return size;

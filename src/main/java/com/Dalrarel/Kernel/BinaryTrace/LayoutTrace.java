@@ -36,7 +36,7 @@ public class LayoutTrace extends BinaryRecord implements OptionHolder
     if (paramBoolean)
       i = paramLayoutValuesState.getOffsetY();
     else {
-      i = paramLayoutValuesState.getValueConfigCount();
+      i = paramLayoutValuesState.getOffsetX();
     }
     paramByteBuffer.putInt(i);
     int j;
@@ -103,15 +103,15 @@ public class LayoutTrace extends BinaryRecord implements OptionHolder
   }
 
   private void writeComponent(LayoutComponent paramRackComponent, ByteBuffer paramByteBuffer) {
-    writeText(paramByteBuffer, paramRackComponent.state.label, 1);
+    writeText(paramByteBuffer, paramRackComponent.state.name, 1);
     paramByteBuffer.putInt(paramRackComponent.state.id);
-    paramByteBuffer.putInt(paramRackComponent.state.componentFlags);
-    paramByteBuffer.putInt(paramRackComponent.state.variation);
+    paramByteBuffer.putInt(paramRackComponent.state.style);
+    paramByteBuffer.putInt(paramRackComponent.state.variant);
     paramByteBuffer.putInt(paramRackComponent.state.minWidth);
     paramByteBuffer.putInt(paramRackComponent.state.minHeight);
     paramByteBuffer.putInt(paramRackComponent.state.getCode());
     paramByteBuffer.putInt(paramRackComponent.state.getFlags());
-    paramByteBuffer.putInt(paramRackComponent.state.tabOrder);
+    paramByteBuffer.putInt(paramRackComponent.state.layer);
     paramByteBuffer.putDouble(paramRackComponent.state.x);
     paramByteBuffer.putDouble(paramRackComponent.state.y);
     paramByteBuffer.putDouble(paramRackComponent.state.width);
@@ -120,15 +120,15 @@ public class LayoutTrace extends BinaryRecord implements OptionHolder
     writeText(paramByteBuffer, paramRackComponent.state.caption, 1);
     writeText(paramByteBuffer, paramRackComponent.state.description, 1);
     if (this.config.isConfigEnabled(32)) {
-      System.out.println("Component: " + paramRackComponent.state.label);
+      System.out.println("Component: " + paramRackComponent.state.name);
       System.out.println("Component Type: " + String.valueOf(paramRackComponent.state.id));
-      System.out.println("Component Flags: " + String.valueOf(paramRackComponent.state.componentFlags));
-      System.out.println("Component Variation: " + String.valueOf(paramRackComponent.state.variation));
+      System.out.println("Component Flags: " + String.valueOf(paramRackComponent.state.style));
+      System.out.println("Component Variation: " + String.valueOf(paramRackComponent.state.variant));
       System.out.println("Component Min width: " + String.valueOf(paramRackComponent.state.minWidth));
       System.out.println("Component Min height: " + String.valueOf(paramRackComponent.state.minHeight));
       System.out.println("Component Layout Type: " + String.valueOf(paramRackComponent.state.getCode()));
       System.out.println("Component Alignment Type: " + String.valueOf(paramRackComponent.state.getFlags()));
-      System.out.println("Component Tab Order: " + String.valueOf(paramRackComponent.state.tabOrder));
+      System.out.println("Component Tab Order: " + String.valueOf(paramRackComponent.state.layer));
       System.out.println("Component x: " + String.valueOf(paramRackComponent.state.x));
       System.out.println("Component y: " + String.valueOf(paramRackComponent.state.y));
       System.out.println("Component width: " + String.valueOf(paramRackComponent.state.width));
@@ -152,7 +152,7 @@ public class LayoutTrace extends BinaryRecord implements OptionHolder
 
   private void addComponentSize(LayoutComponent paramRackComponent, boolean paramBoolean)
   {
-    this.size += textSize(paramRackComponent.state.label, 1);
+    this.size += textSize(paramRackComponent.state.name, 1);
     this.size += 32;
     this.size += 32;
     if (paramBoolean)
@@ -264,16 +264,16 @@ public class LayoutTrace extends BinaryRecord implements OptionHolder
 
   private void readComponent(ByteBuffer paramByteBuffer) {
     ComponentDescriptor localComponentDescriptor = new ComponentDescriptor(1);
-    localComponentDescriptor.label = readText(paramByteBuffer, 1);
+    localComponentDescriptor.name = readText(paramByteBuffer, 1);
 
     localComponentDescriptor.id = paramByteBuffer.getInt();
-    localComponentDescriptor.componentFlags = paramByteBuffer.getInt();
-    localComponentDescriptor.variation = paramByteBuffer.getInt();
+    localComponentDescriptor.style = paramByteBuffer.getInt();
+    localComponentDescriptor.variant = paramByteBuffer.getInt();
     localComponentDescriptor.minWidth = paramByteBuffer.getInt();
     localComponentDescriptor.minHeight = paramByteBuffer.getInt();
     localComponentDescriptor.setCode(paramByteBuffer.getInt());
     localComponentDescriptor.setFlags(paramByteBuffer.getInt());
-    localComponentDescriptor.tabOrder = paramByteBuffer.getInt();
+    localComponentDescriptor.layer = paramByteBuffer.getInt();
     localComponentDescriptor.x = paramByteBuffer.getDouble();
     localComponentDescriptor.y = paramByteBuffer.getDouble();
     localComponentDescriptor.width = paramByteBuffer.getDouble();
@@ -283,7 +283,7 @@ public class LayoutTrace extends BinaryRecord implements OptionHolder
     localComponentDescriptor.description = readText(paramByteBuffer, 1);
 
     LayoutComponent localRackComponent = this.layout.createPanel(localComponentDescriptor, null);
-    localRackComponent.attachTo(localRackComponent.state.attachTarget);
+    localRackComponent.attachTo(localRackComponent.state.container);
     localRackComponent.updateStyleFor(null);
 
     readValues(localRackComponent, false, paramByteBuffer);

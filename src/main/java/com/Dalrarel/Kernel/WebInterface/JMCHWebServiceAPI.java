@@ -92,6 +92,17 @@ public class JMCHWebServiceAPI extends DiagnosticNode implements ApiModule, EcuD
 	}
 	
 
+	private native int fDLLDownloadFile(String cUrl, String cUserName, String cRawPassword, String cFileName, String cRemoteDir, String cDestPath, char[] strError);
+
+	/** Downloads one file from the remote directory of the JMCH download service into cDestPath. */
+	public int downloadFile(String cUserName, String cRawPassword, String cFileName, String cRemoteDir, String cDestPath, String []maxStatus){
+		char[] strError = new char[4000];
+		int retCode = this.fDLLDownloadFile(this.serverSettings.getAltUrl(), cUserName, cRawPassword, cFileName, cRemoteDir, cDestPath, strError);
+		if (retCode!=0)
+			maxStatus[0] = new String(strError).trim();
+		return retCode;
+	}
+
 	/**
 	 * The URL is given by the caller rather than taken from ServerSettings.
 	 */

@@ -260,10 +260,10 @@ public class NanoKernelWriter {
 		}
 		
 		if (ecuIdData != null) {
-			writeIntAt(recordsById.get(new Integer(ecuIdData.id)) == null ? 0 : recordsById.get(new Integer(ecuIdData.id)).offset, OFFSET_ECU_ID_MAPPING);
+			writeIntAt(recordsById.get(new Integer(ecuIdData.index)) == null ? 0 : recordsById.get(new Integer(ecuIdData.index)).offset, OFFSET_ECU_ID_MAPPING);
 		}
 		if (builder.ruleRefs != null) {
-			writeIntAt(recordsById.get(new Integer(builder.ruleRefs.id)) == null ? 0 : recordsById.get(new Integer(builder.ruleRefs.id)).offset, OFFSET_RULE_REFS);
+			writeIntAt(recordsById.get(new Integer(builder.ruleRefs.index)) == null ? 0 : recordsById.get(new Integer(builder.ruleRefs.index)).offset, OFFSET_RULE_REFS);
 		}
 		
 		try {
@@ -852,16 +852,16 @@ public class NanoKernelWriter {
 		PidListBuilder builder = new PidListBuilder();
 		PidListBuilder.loadIds(context);
 		
-		builder.b_ = context;
-		builder.re_ = PidListBuilder.findInitPidDisplayNames(context, dataSource);
+		builder.scratchPad = context;
+		builder.args = PidListBuilder.findInitPidDisplayNames(context, dataSource);
 		
-		if (builder.re_ == null) {
+		if (builder.args == null) {
 			return null;
 		}
 		
 		// build all the data
 		
-		if (builder.buildPidTree(0, 0, builder.re_, context, logger, false) != 0) {
+		if (builder.buildPidTree(0, 0, builder.args, context, logger, false) != 0) {
 			return null;
 		}
 		
@@ -947,7 +947,7 @@ public class NanoKernelWriter {
 				} else if (current.functionOffset == PidListBuilder.PID_DISPLAY_NAME_MAP_ID) {
 					// change the display names
 					
-					current.dataNode = builder.re_;
+					current.dataNode = builder.args;
 					
 				} else if (current.functionOffset == PidListBuilder.MODULE_LIST_OPTIONS_ID) {
 					// change the display names

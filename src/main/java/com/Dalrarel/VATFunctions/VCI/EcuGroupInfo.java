@@ -1,7 +1,7 @@
 package com.Dalrarel.VATFunctions.VCI;
 
 import com.Dalrarel.VCI.block.ConversionItem;
-import com.Dalrarel.core.Frame2;
+import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.core.ListItem;
 import com.Dalrarel.core.ProjectNode;
 import com.Dalrarel.script.ArrayValue;

@@ -226,7 +226,7 @@ public class InitGenericPidFilter extends com.Dalrarel.VATFunctions.BaseFunction
 	 * Return an instruction code.
 	 */
 	@Override
-	public int getCode() {
+	public int getMode() {
 		return 157;
 	}
 

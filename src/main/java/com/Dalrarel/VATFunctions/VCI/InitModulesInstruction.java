@@ -44,12 +44,12 @@ public class InitModulesInstruction extends BaseFunction implements EcuTask, Sta
             return errorCode;
         }
 
-        // The manager is cached in scratch state 0, so building happens only on the first run;
-        // later runs just re-apply lookups and stop.
-        moduleManager = (ModuleManager) scratchPad.getState(0);
+        // The manager is cached in string table state 0, so building happens only on the first run;
+        // later runs just re-apply lookups and reset the modules.
+        moduleManager = (ModuleManager) stringTable.getState(0);
         if (moduleManager == null) {
             moduleManager = new ModuleManager(groupId, instructionId, pad, stack);
-            scratchPad.addState(moduleManager, 0);
+            stringTable.addState(moduleManager, 0);
 
             for (int i = 0; savedManager != null && i < savedManager.modules.size(); i++) {
                 moduleManager.registerModule(savedManager.modules.get(i));
@@ -66,12 +66,12 @@ public class InitModulesInstruction extends BaseFunction implements EcuTask, Sta
                 }
             }
 
-            for (int i = 0; i < project.moduleViews.size(); i++) {
-                // Once a device is attached, remaining project views are skipped.
-                if (controller.device != null) {
+            for (int i = 0; vehicle.activeModule != null && i < vehicle.activeModule.entries.size(); i++) {
+                // Once a stop is requested, remaining module views are skipped.
+                if (outputSet.stopRequested) {
                     break;
                 }
-                ModuleView view = project.moduleViews.get(i);
+                ModuleView view = vehicle.activeModule.entries.get(i);
                 // Segment 0 is preferred; segment 5 is used only when 0 is absent.
                 segment = (ValueSet) (view.getSegment(0));
                 if (segment == null) {
@@ -101,7 +101,7 @@ public class InitModulesInstruction extends BaseFunction implements EcuTask, Sta
         }
 
         moduleManager.applyCodeLookups();
-        moduleManager.stopModules();
+        moduleManager.reset();
 
         return 0;
     }

@@ -83,7 +83,7 @@ public class InstDtcOverrideByModuleGroup extends com.Dalrarel.VATFunctions.Base
 	}
 
 	@Override
-	public int getCode(){
+	public int getMode(){
 		return 148;
 	}
 	

@@ -255,7 +255,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
         InitApplicationDataStep ds = new InitApplicationDataStep(caller, vector, handler, parent, params);
         // The handler is cast directly to ArrayValue, so callers must pass the application data
         // array as the handler.
-        ds.loadApplicationData(((ActionSelectNavigator) modulePad.getState(2)).currentNode.item, (ArrayValue) handler, true);
+        ds.loadApplicationData(((ActionSelectNavigator) modulePad.getState(2)).currentNode.current, (ArrayValue) handler, true);
         return ds;
     }
 

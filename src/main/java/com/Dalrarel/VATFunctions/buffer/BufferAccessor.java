@@ -36,7 +36,7 @@ public class BufferAccessor extends ModuleDataBase implements BufferConstants, B
 	protected StatisticBuffer findBuffer() {
 		// Scratch pad slot 4 holds buffers by name; a miss leaves buffer null and sets errorCode
 		// to 477 without throwing.
-		buffer = (StatisticBuffer)pad.getProperty(4, bufferName);
+		buffer = (StatisticBuffer)paramTable.getProperty(4, bufferName);
 		if (buffer == null) {
 			logger.log(id, line, "Missing buffer: " + bufferName);
 			errorCode = 477;

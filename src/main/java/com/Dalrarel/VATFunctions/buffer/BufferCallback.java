@@ -22,6 +22,6 @@ class BufferCallback implements DataProcessor
 	@Override
 	public int process(String testPointName, ArrayList<Double> bufferSize, BoolValue pluginID,
 			EvalContext cmdParams) {
-		return owner.lookupParameter(testPointName, bufferSize, pluginID, cmdParams);
+		return owner.resolveDouble(testPointName, bufferSize, pluginID, cmdParams);
 	}
 }

@@ -40,8 +40,8 @@ public class CalculateBufferInstruction extends BufferAccessor implements EcuTas
       ParameterValue found;
       String str = ((StringValue)(((ValueSet)data).values.get(THIRD_ARG))).value;
 
-      found = ParameterValue.find(str, scratchPad, globalScope,
-             localScope);
+      found = ParameterValue.find(str, scratchPad, stringTable,
+             this.scratchPad);
       parameter = found;
       if(found == null)
       {

@@ -45,7 +45,7 @@ public class ConditionalUpdateInstruction extends BufferAccessor implements EcuT
          StringValue pidName;
          ConversionItem item;
          pidName = (StringValue)pidList.items.get(i);
-         item = dataModule.findItem(pidName.value, null);
+         item = dataModule.findModule(pidName.value, null);
          if(item == null)
          {
             logger.logError(line,column, "CAN NOT FIND PID: " + pidName.value);

@@ -35,8 +35,8 @@ public class InitBuffersInstruction extends BaseFunction implements BufferConsta
 		      ScratchPad scratchPad, ArrayList<Object> args)
    {
       super(line,column,data,scratchPad,args);
-      registry.addValueSource(this);
-      registry.addStatusSource(this);
+      outputSet.addHook(this);
+      outputSet.addCleanup(this);
    }
 
    @Override
@@ -71,7 +71,7 @@ public class InitBuffersInstruction extends BaseFunction implements BufferConsta
             pids = new String[pidValue.items.size()];
             modules = new String[pidValue.items.size()];
             for(int j = 0; j< pidValue.items.size();++j)
-               if(pidValue.items.get(j).getType() == 6)
+               if(pidValue.items.get(j).getMode() == 6)
                {
                   pids[j] = ((StringValue)pidValue.items.get(j)).value;
                   modules[j] = null;
@@ -86,7 +86,7 @@ public class InitBuffersInstruction extends BaseFunction implements BufferConsta
          }
          // The evaluator list sits at index four when that entry is type 8, and otherwise at index
          // five.
-         if(definition.values.get(ARG_FOUR).getType() == 8)
+         if(definition.values.get(ARG_FOUR).getMode() == 8)
             evaluatorValue = (ArrayValue)definition.values.get(ARG_FOUR);
          else
             evaluatorValue = (ArrayValue)definition.values.get(ARG_FIVE);

@@ -207,10 +207,10 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
    {
       for(int i =0; pidNames != null && i < pidNames.length ; ++i)
       {
-         ConversionItem item = dataModule.findItem(pidNames[i], moduleNames[i]);
+         ConversionItem item = dataModule.findModule(pidNames[i], moduleNames[i]);
          if(item == null)
          {
-            logger.logError(line,column, "CAN NOT FIND PID: " + pidNames[i]);
+            logger.logError(id, line, "CAN NOT FIND PID: " + pidNames[i]);
             errorCode = 501;
             return errorCode;
          }
@@ -219,7 +219,7 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
 
       if(pids.size() == 0)
       {
-         logger.logError(line,column, "NO PIDs defined");
+         logger.logError(id, line, "NO PIDs defined");
          errorCode = 469;
          return errorCode;
       }
@@ -232,7 +232,7 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
       if(globalSettings.isConfigEnabled(28))
       {
          if(channel == null)
-            channel = new LogWriter(new StringBuilder().append(pathNames.getDirectoryPath(6)).append("BUFFER_").append("_").append(name).append("_").append(line).append("_").append(column).append(".log").toString());
+            channel = new LogWriter(new StringBuilder().append(pathNames.getDirectoryPath(6)).append("BUFFER_").append("_").append(name).append("_").append(id).append("_").append(line).append(".log").toString());
          channel.openStream(globalSettings.getConfigValue(50) > 0);
       }
    }
@@ -272,13 +272,13 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
       if(hasFlag(index))
          if(index < 2 && flags[index] < 1)
          {
-            logger.logError(line,column, new StringBuilder().append(ERROR_MESSAGES[index]).append(" for buffer: ").append(name).toString());
+            logger.logError(id, line, new StringBuilder().append(ERROR_MESSAGES[index]).append(" for buffer: ").append(name).toString());
             errorCode = 469;
             return errorCode;
          } 
          else if(index == 2 && sourceName == null)
          {
-            logger.logError(line,column, new StringBuilder().append(ERROR_MESSAGES[index]).append(" for buffer: ").append(name).toString());
+            logger.logError(id, line, new StringBuilder().append(ERROR_MESSAGES[index]).append(" for buffer: ").append(name).toString());
             errorCode = 469;
             return errorCode;
          } 
@@ -350,7 +350,7 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
    }
 
    @Override
-   public int getType()
+   public int getMode()
    {
       return 79;
    }

@@ -73,7 +73,7 @@ public class DownloadLogFile extends BaseFunction implements EcuTask
         else
         {
             String paramName = ((StringValue) ((ValueSet) ecuTaskQueue).values.get(SLOT_PARAM)).value;
-            StringParameter param = StringParameter.find(paramName,
+            StringParameter param = StringParameter.findString(paramName,
                                                  pad,
                                                  stringTable,
                                                  scratchPad);

@@ -60,7 +60,7 @@ public class DownloadTargetJMCHFile extends BaseFunction implements EcuTask
             else if (flag == DownloadTargetJMCHFile.SOURCE_PARAM)
             {
                 String paramName = ((StringValue) valueSet.values.get(2)).value;
-                StringParameter param = StringParameter.find(paramName, pad, stringTable, scratchPad);
+                StringParameter param = StringParameter.findString(paramName, pad, stringTable, scratchPad);
                 if (param == null)
                 {
                     logger.log(callSequence, callStep,

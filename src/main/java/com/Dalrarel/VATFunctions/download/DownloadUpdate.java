@@ -3,6 +3,7 @@ package com.Dalrarel.VATFunctions.download;
 import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter;
 import com.Dalrarel.Kernel.WebInterface.WebInterfaceAPI;
 import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.VATFunctions.functions3.VersionManifest;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;

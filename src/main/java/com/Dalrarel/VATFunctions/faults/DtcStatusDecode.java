@@ -64,7 +64,7 @@ public class DtcStatusDecode extends FaultCommandBase implements EcuDataHandler,
 		while (values.hasMoreElements()) {
 			ArrayList<FaultCodeTable> entries = values.nextElement();
 			for (int i=0; i<entries.size(); i++) {
-				entries.get(i).apply(catalog);
+				entries.get(i).handleEvent(catalog);
 			}
 		}
 	}
@@ -106,7 +106,7 @@ public class DtcStatusDecode extends FaultCommandBase implements EcuDataHandler,
 				for (int k=0; k<entry.codes.size(); k++) {
     				// The details key is the table key followed by the decimal code, e.g. "P" and
     				// 420 give "P420".
-    				details.addEntry(flag, key + Integer.toString(entry.codes.get(k)), entry.rows);
+    				details.addEntry(flag, key + Integer.toString(entry.codes.get(k)), entry.valueTable);
 				}
 			}
 

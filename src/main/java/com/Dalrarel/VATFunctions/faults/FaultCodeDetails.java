@@ -174,19 +174,19 @@ public class FaultCodeDetails extends BaseFunction implements ApiModule, TraceEn
 	    	}
 		}
 		// Called once all fields and symptom rows are in place.
-		val.finish();
+		val.initEvaluator();
 	}
 
 
 	private void addSymptomRow(FormattedValue val, ValueSet item) {
 		// The symptom code is narrowed to a char, so values above 0xFFFF wrap.
-		val.addText((char)((IntValue)item.values.get(1)).value, ((StringValue)item.values.get(2)).value, ((StringValue)item.values.get(2)).index);
+		val.setTextEntry((char)((IntValue)item.values.get(1)).value, ((StringValue)item.values.get(2)).value, ((StringValue)item.values.get(2)).index);
 	}
 
 	
 	@Override
 	public int execute(int function, int type, EcuDataHandler container, ScratchPad scratch, ArrayList<Object> parameters) {
-		return this.result;
+		return this.savedResult;
 	}
 
 

@@ -25,7 +25,7 @@ public class FaultCodeEntry {
 	public void apply(Catalog catalog) {
 		for (int i=0; i<groups.size(); i++) {
 			FormattedValue val = groups.get(i);
-			val.apply(catalog);
+			val.handleEvent(catalog);
 		}
 	}
 }

@@ -96,9 +96,9 @@ public class FaultCodeStatusLookup extends BaseFunction implements EcuDataHandle
 			// Readers are listed in order and joined by commas, e.g. "A,C".
 			if (value > 0) {
 				if (data.length() == 0) {
-					data = item.text;
+					data = item.label;
 				} else {
-					data = data + "," + item.text;
+					data = data + "," + item.label;
 				}
 			}
 		}

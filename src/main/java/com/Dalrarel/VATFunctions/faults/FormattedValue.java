@@ -142,7 +142,7 @@ public class FormattedValue extends BaseEntity implements Component2
 		{
 			this.evaluator=new EvalContext();
 			// 21 slots, matching the 21 frame values copied in formatValue.
-			evaluator.allocate(21);
+			evaluator.setVariableCount(21);
 			evaluator.setExpression(this.formats[FORMAT_2]);
 		}
 	}
@@ -150,7 +150,7 @@ public class FormattedValue extends BaseEntity implements Component2
 	public String formatValue(FaultCode fault)
 	{
 		for (int i=0; i<21; i++)
-			this.evaluator.setValue(i, fault.values[i]);
+			this.evaluator.setVariable(i, fault.values[i]);
 		
 		double val=this.evaluator.evaluate();
 		

@@ -104,7 +104,7 @@ public class SetFaultCodeCommand extends FaultCommandBase implements EcuTask
 
 		// Order matters: the fault is added, then its default texts filled, then committed.
 		dataBlock.addFault(fault);
-		fault.fillDefaultTexts(lastTestNum, lastTestResult, outputSink);
+		fault.fillDefaultTexts(lastTestNum, lastTestResult, vatFunction);
 		dataBlock.commitFault(fault);
 
 		return 0; // no error

@@ -40,7 +40,7 @@ public class SetUnexpectedFaultCommand extends FaultCommandBase implements EcuTa
 		fault.texts[6] = ((StringValue)((ValueSet)data).values.get(INDEX_DESCRIPTION)).value;
 		dataBlock.addFault(fault);
 		// Test number and result are passed as 0 because no ECU context is used here.
-		fault.fillDefaultTexts(0, 0, outputSink);
+		fault.fillDefaultTexts(0, 0, vatFunction);
 		dataBlock.commitFault(fault);
 
 		return 0; // no error

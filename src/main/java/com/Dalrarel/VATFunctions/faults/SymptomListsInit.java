@@ -23,7 +23,7 @@ public class SymptomListsInit extends BaseFunction implements EcuTask {
 		if (functions == null) {
 			// Lists load only when slot 46 is empty. Otherwise result keeps its inherited value,
 			// which execute returns.
-			this.result = new SymptomFunctions(this.scratchPad).loadAll((ArrayValue)((ValueSet)container).values.get(LISTS_PART), function, type);
+			this.savedResult = new SymptomFunctions(this.scratchPad).loadAll((ArrayValue)((ValueSet)container).values.get(LISTS_PART), function, type);
 		}
 	}
 
@@ -35,7 +35,7 @@ public class SymptomListsInit extends BaseFunction implements EcuTask {
 
 	@Override
 	public int execute(int function, int type, EcuDataHandler container, ScratchPad scratch, ArrayList<Object> parameters) {
-		return this.result;
+		return this.savedResult;
 	}
 
 

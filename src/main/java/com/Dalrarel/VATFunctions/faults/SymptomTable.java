@@ -26,7 +26,7 @@ class SymptomTable implements Cancellable
 		SymptomBinding binding=this.entries[index];
 		// 1 means out of range, 2 means nothing is bound, 0 means the binding was applied.
 		if (binding==null) return 0x02;
-		binding.applyValues(fault);
+		binding.applySymptoms(fault);
 		return 0;
 	}
 	

@@ -21,12 +21,12 @@ public class ValueReader extends Frame2
 			this.expression=expression;
 			this.label=label;
 			this.evaluator.setExpression(expression);
-			this.evaluator.allocate(1);
+			this.evaluator.setVariableCount(1);
 	}
 	
 	public int readValue(int value)
 	{
-		this.evaluator.setValue(0, value);
+		this.evaluator.setVariable(0, value);
 		// The result is truncated toward zero, so 3.9 gives 3.
 		int ret=(int)this.evaluator.evaluate();
 

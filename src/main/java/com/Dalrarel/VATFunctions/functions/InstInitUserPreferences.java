@@ -2,13 +2,13 @@ package com.Dalrarel.VATFunctions.functions;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.app.component.LayoutCollection;
-import com.Dalrarel.base.USettings;
+import com.Dalrarel.settings.ApplicationConfig;
 import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.PreferenceItem;
-import com.Dalrarel.core.PreferenceOption;
+import com.Dalrarel.core.ActionOptionValue;
 import com.Dalrarel.core.PreferenceSection;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StringParameter;
@@ -94,8 +94,8 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
             loadGroups();
         }
         
-        globalSettings.prepare();
-        globalSettings.update();
+        globalSettings.loadSecondaryUnits();
+        globalSettings.loadZoom();
         
         statusHandler = (LayoutCollection)this.scratchPad.getState(28);
         // The style is applied on the JavaFX application thread, and only when the layout
@@ -124,8 +124,8 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
             loadGroups();
         }
         
-        globalSettings.prepare();
-        globalSettings.update();
+        globalSettings.loadSecondaryUnits();
+        globalSettings.loadZoom();
     }
     
     public PreferenceSection addGroup(String name)
@@ -147,7 +147,7 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
     	{
     		PreferenceSection result = groups.get(index);
     		
-    		if (result.name.compareTo(name) == 0)
+    		if (result.title.compareTo(name) == 0)
     			return result;
     	}
     	
@@ -193,19 +193,19 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
     		else
     		{
     			// Building continues after this; the 599 is reported later through execute().
-    			logger.log(id, line, "User Preference Group is empty; Group Name: " + group.name);
+    			logger.log(id, line, "User Preference Group is empty; Group Name: " + group.title);
     			errorCode = 599;
     		}
     }
     
     @Override
-	public void applyCatalog(Catalog catalog) 
+	public void handleMessage(Catalog catalog) 
     {
     	for (int groupIndex = 0; groupIndex < groups.size(); groupIndex++)
     	{
     		PreferenceSection group = groups.get(groupIndex);
     		
-    		group.applyCatalog(catalog);
+    		group.resolve(catalog);
     	}
 	}
     
@@ -224,16 +224,16 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
 			
 		group.items.add(result);
 			
-		result.value = result.defaultValue;
+		result.value = result.row;
 		
 		result.propertyIndex = 12;
-		globalSettings.setStorage(result.kind, result.propertyIndex);
+		globalSettings.setColumnWidth(result.code, result.propertyIndex);
 		
-		result.properties = appConfig.propertyTables[result.propertyIndex];
+		result.settings = appConfig.properties[result.propertyIndex];
 			
-		result.key = globalSettings.getKey(result.kind);
+		result.key = globalSettings.getSettingName(result.code);
 		    	
-		settingValue = result.properties.getProperty(result.key);
+		settingValue = result.settings.getProperty(result.key);
 	    	
 		// A missing, empty or non-numeric saved value leaves the item at its default.
 		if (settingValue != null && settingValue.length() > 0)
@@ -243,17 +243,17 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
 			}
 			catch (NumberFormatException exception)
 			{
-				result.value = result.defaultValue;
+				result.value = result.row;
 			}
 	
-		globalSettings.setValue(result.kind, result.value);
+		globalSettings.setSettingValue(result.code, (int) result.value);
     	    	    	    	
 		return result;	
     }
     
     public void addOption(PreferenceItem item, int key, int value, String text)
     {
-    	item.options.add(new PreferenceOption(item, key, value, text));
+    	item.children.add(new ActionOptionValue(item, key, value, text));
     }
   
     /**
@@ -278,31 +278,31 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
     		loadOption(option, item);
     	}
     	
-    	if (item.kind == 1)
+    	if (item.code == 1)
 		{
 			// A parameter that cannot be found drops the item and sets resultCode 502; the group
 			// still gets built, possibly empty.
-			item.parameter = ParameterValue.find(((StringValue)answer.values.get(4)).value, paramTable, stringTable, scratchPad);
-			if (item.parameter == null)
+			item.owner = ParameterValue.find(((StringValue)answer.values.get(4)).value, paramTable, stringTable, scratchPad);
+			if (item.owner == null)
 			{
 				logger.log(id, line, "Parameter NOT found: " + ((StringValue)answer.values.get(4)).value);
 				errorCode = 502;
 				return;
 			}
 			else
-				item.parameter.flags |= 2;
+				item.owner.flags |= 2;
 		}
-    	else if (item.kind == 2)
+    	else if (item.code == 2)
 		{
-			item.stringParameter = StringParameter.findString(((StringValue)answer.values.get(5)).value, paramTable, stringTable, scratchPad);
-	    	if (item.stringParameter == null)
+			item.binding = StringParameter.findString(((StringValue)answer.values.get(5)).value, paramTable, stringTable, scratchPad);
+	    	if (item.binding == null)
 			{
 				logger.log(id, line, "String NOT found: " + ((StringValue)answer.values.get(5)).value);
 				errorCode = 520;
 				return;
 			}
 			else
-				item.stringParameter.flags |= 1;
+				item.binding.flags |= 1;
 		}
 							
 		// validateItem sets item.key, so the key is only usable from this point on.
@@ -311,32 +311,32 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
     	
 		group.items.add(item);
 			
-		item.value = item.defaultValue;
+		item.value = item.row;
 		
 		String settingValue = null;
 		
 		// Scope 0 reads table 12 and scope 1 reads table 14; any other scope saves nothing, so the
 		// item always starts at its default.
-		if (item.scope == 0)
+		if (item.flags == 0)
 		{
 			item.propertyIndex = 12;
-			globalSettings.setStorage(item.kind, item.propertyIndex);
-    		item.properties = appConfig.propertyTables[item.propertyIndex];
+			globalSettings.setColumnWidth(item.code, item.propertyIndex);
+    		item.settings = appConfig.properties[item.propertyIndex];
     		
-    		settingValue = item.properties.getProperty(item.key);
+    		settingValue = item.settings.getProperty(item.key);
 		}
-		else if (item.scope == 1)
+		else if (item.flags == 1)
 		{
 			item.propertyIndex = 14;
 			
-			globalSettings.setStorage(item.kind, item.propertyIndex);
+			globalSettings.setColumnWidth(item.code, item.propertyIndex);
     		
-    		item.properties = appConfig.propertyTables[item.propertyIndex];
+    		item.settings = appConfig.properties[item.propertyIndex];
     		
-    		settingValue = item.properties.getProperty(item.key);
+    		settingValue = item.settings.getProperty(item.key);
 		}
 		else
-			globalSettings.setStorage(item.kind, 0);
+			globalSettings.setColumnWidth(item.code, 0);
 		    	
     	if (settingValue != null && settingValue.length() > 0)
 			try
@@ -345,75 +345,75 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
 			}
 			catch (NumberFormatException exception)
 			{
-				item.value = item.defaultValue;
+				item.value = item.row;
 			}
     	
-    	if (item.parameter != null)
-    		item.parameter.setValue(item.value);
-    	else if (item.stringParameter != null)
+    	if (item.owner != null)
+    		item.owner.setValue((int) item.value);
+    	else if (item.binding != null)
     	{
     		// A string item is written only when a saved value exists, so an empty string saved
     		// earlier is still passed through.
     		if (settingValue != null)
-    			item.stringParameter.setValue(settingValue);
+    			item.binding.setValue(settingValue);
     	}
     	else
-    		globalSettings.setValue(item.kind, item.value);
+    		globalSettings.setSettingValue(item.code, (int) item.value);
     }
     
     /**
      * Builds the settings key of the item and sets up its display values.
      * Returns false if the item cannot be shown.
      */
-    public static boolean validateItem(PreferenceItem item, USettings settings)
+    public static boolean validateItem(PreferenceItem item, ApplicationConfig settings)
     {
     	// Kinds from 30 up are rejected before a key is built.
-    	if (item.kind >= 30)
+    	if (item.code >= 30)
     		return false;
     	
-    	item.key = settings.getKey(item.kind);
+    	item.key = settings.getSettingName(item.code);
     	
     	// Parameter items add the parameter name to the key, so each parameter gets its own saved
     	// value under the same kind.
-    	if (item.kind == 1 && item.parameter != null)
-    		item.key = item.key + "_" + item.parameter.name;
+    	if (item.code == 1 && item.owner != null)
+    		item.key = item.key + "_" + item.owner.name;
     	
-    	if (item.kind == 2 && item.stringParameter != null)
-    		item.key = item.key + "_" + item.stringParameter.name;
+    	if (item.code == 2 && item.binding != null)
+    		item.key = item.key + "_" + item.binding.name;
     	
-    	if (item.kind == 28)
+    	if (item.code == 28)
     	{
-    		item.controlType = 5;
-    		item.minValue = settings.getInt(75);
-    		item.maxValue = settings.getInt(76);
+    		item.start = 5;
+    		item.minValue = settings.getLayoutValue(75);
+    		item.maxValue = settings.getLayoutValue(76);
     	}
     	
-    	if (item.kind == 2 && item.controlType != 7 && item.controlType != 1)
-    		item.controlType = 6;
+    	if (item.code == 2 && item.start != 7 && item.start != 1)
+    		item.start = 6;
     	
-    	if (item.kind == 29)
+    	if (item.code == 29)
     	{
-    		item.controlType = 5;
-    		item.minValue = settings.getInt(77);
-    		item.maxValue = settings.getInt(78);
+    		item.start = 5;
+    		item.minValue = settings.getLayoutValue(77);
+    		item.maxValue = settings.getLayoutValue(78);
     	}
     	
     	// A slider whose range is empty or reversed, for example min 10 and max 10, cannot be
     	// shown.
-    	if (item.controlType == 5 && item.maxValue <= item.minValue)
+    	if (item.start == 5 && item.maxValue <= item.minValue)
     		return false;
     	
     	// Option controls lay out one column per option; for example, three options give
     	// columnCount 3.
-    	if (item.controlType != 1 && item.controlType != 4 && item.controlType != 6 && item.controlType != 5)
-    		item.columnCount = item.options.size();
+    	if (item.start != 1 && item.start != 4 && item.start != 6 && item.start != 5)
+    		item.columnCount = item.children.size();
     	else
     		item.columnCount = 1;
     	
-    	if (item.controlType == 0)
-    		item.rowCount = item.options.size();
+    	if (item.start == 0)
+    		item.rowCount = item.children.size();
     	
-    	if (item.controlType == 7)
+    	if (item.start == 7)
     	{
     		item.columnCount = 2;
     		item.rowCount = 2;
@@ -421,10 +421,10 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
     	
     	// Only the remaining control types need options, and they are rejected when the list is
     	// empty.
-    	if (item.controlType != 4 && item.controlType != 6 && item.controlType != 5 && item.controlType != 7
-    			&& item.controlType != 0 && item.controlType != 2 && item.controlType != 3)
+    	if (item.start != 4 && item.start != 6 && item.start != 5 && item.start != 7
+    			&& item.start != 0 && item.start != 2 && item.start != 3)
     	{
-    		if (item.options.size() == 0)
+    		if (item.children.size() == 0)
     			return false;
     		return true;
     	}
@@ -434,12 +434,12 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
     
     private void loadOption(ValueSet answer, PreferenceItem item)
     {
-    	PreferenceOption option = new PreferenceOption(item,
+    	ActionOptionValue option = new ActionOptionValue(item,
     			((IntValue)answer.values.get(0)).value, 							
     			((IntValue)answer.values.get(1)).value, 								
     			(StringValue)answer.values.get(2));
     	
-    	item.options.add(option);
+    	item.children.add(option);
     }
     
     @Override
@@ -468,7 +468,7 @@ public class InstInitUserPreferences extends BaseFunction implements EcuDataHand
 	}
 
 	@Override
-	public int getId ()
+	public int getMode ()
 	{
 		return 122;
 	}

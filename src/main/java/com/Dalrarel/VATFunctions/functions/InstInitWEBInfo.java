@@ -118,7 +118,7 @@ public class InstInitWEBInfo extends BaseFunction implements EcuDataHandler, Ecu
 	}
 
 	@Override
-	public int getId ()
+	public int getMode ()
 	{
 		return 123;
 	}

@@ -51,9 +51,9 @@ public class GetCurrentVCIName
   private String getVendorName()
   {
     // Property set 12 is checked first and property set 0 is used only when 12 has no value.
-    String str = this.appConfig.propertySets[12].getProperty("sJ2534Vendor");
+    String str = this.appConfig.properties[12].getProperty("sJ2534Vendor");
     if (str == null) {
-      str = this.appConfig.propertySets[0].getProperty("sJ2534Vendor");
+      str = this.appConfig.properties[0].getProperty("sJ2534Vendor");
     }
     if (str != null) {
       return str;

@@ -47,7 +47,7 @@ public class InstNavigateBase extends BaseFunction {
 	}
 
 	protected void findTarget() {
-		ArrayList<ModuleNode> children = navigator.currentNode.getChildren();
+		ArrayList<ModuleNode> children = navigator.currentNode.buildPath();
 		// Starts at index 1, so the first child is never considered.
 		for (int i = 1; i < children.size(); i++) {
 			ModuleNode bx = (ModuleNode) children.get(i);
@@ -64,7 +64,7 @@ public class InstNavigateBase extends BaseFunction {
 	public int execute(int caller, int param, EcuDataHandler ecu, ScratchPad ctx, ArrayList<Object> ci) {
 		if (errorCode != 0) {
 			return errorCode;
-		} else if (globalSettings.isSet(23)) {
+		} else if (globalSettings.isConfigEnabled(23)) {
 			return 0;
 		} else {
 			navModel.listener = matchedNode;

@@ -22,9 +22,9 @@ public class InstNavigateToMark extends InstNavigateBase implements EcuTask {
 	@Override
 	protected int matchesCandidate(ModuleNode currentTarget) {
 		// Children without a mark never match.
-		if (currentTarget.info.mark == null) {
+		if (currentTarget.mark == null) {
 			return 1;
-		} else if (targetName.compareTo(currentTarget.info.mark) == 0) {
+		} else if (targetName.compareTo(currentTarget.mark) == 0) {
 			matchedNode = currentTarget;
 			return 0;
 		} else {

@@ -51,10 +51,10 @@ public class CheckForFirmwareUpdate extends BaseFunction implements EcuTask {
 				+ ((StringValue)((ValueSet)ecuData).values.get(1)).value;
 		// If either of these settings is positive, the check is skipped before the device is
 		// contacted.
-		if (globalSettings.getIntSetting(17) > 0)
+		if (globalSettings.getConfigValue(17) > 0)
 			return RESULT_OK;
 		
-		if (globalSettings.getIntSetting(46) > 0)
+		if (globalSettings.getConfigValue(46) > 0)
 			return RESULT_OK;
 
 		char[] ping = null;

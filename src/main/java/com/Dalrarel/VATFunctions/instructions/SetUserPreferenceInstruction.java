@@ -90,9 +90,9 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 				}
 			} else if ( type == TYPE_TWO ) {
 				String evStr = ((StringValue)singleSet.values.get(INDEX_FIVE)).value;
-				evaluator.setInputData(evStr);
-				double value = evaluator.processAll();
-				if ( evaluator.errors > 0 ) {
+				evaluator.setExpression(evStr);
+				double value = evaluator.evaluate();
+				if ( evaluator.errorCode != 0 ) {
 					logger.log(sourceId, lineNo, "Evaluation error with equation: " + evStr);
 					return 4; 
 				}
@@ -134,19 +134,19 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 		
 		// The kind is chosen by which holder is set: double first, then string, then the int
 		// index.
-		if ( userPref.doubleParam != null ) {
+		if ( userPref.owner != null ) {
 			try {
 				double newValue = Double.parseDouble(value);
-				userPref.doubleParam.setValue(newValue);   
+				userPref.owner.setValue(newValue);   
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if ( userPref.stringParam != null ) { 
-			userPref.stringParam.setValue(value);
+		} else if ( userPref.binding != null ) { 
+			userPref.binding.setValue(value);
 		} else {
 			try {
 				int newValue = Integer.parseInt(value);
-				globalSettings.setIntValue(userPref.intIndex, newValue );
+				globalSettings.setSettingValue(userPref.code, newValue );
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -154,9 +154,9 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 		
 		// The raw string is persisted even when parsing failed above, so the saved file can differ
 		// from the live value.
-		if ( null != userPref.properties ) {
-			userPref.properties.setProperty(userPref.propertyName, value);
-			appConfig.save(userPref.configFile);
+		if ( null != userPref.settings ) {
+			userPref.settings.setProperty(userPref.key, value);
+			appConfig.saveFile(userPref.propertyIndex);
 		}
 		
 		return 0;

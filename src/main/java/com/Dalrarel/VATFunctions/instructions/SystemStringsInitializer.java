@@ -167,7 +167,7 @@ public class SystemStringsInitializer extends Frame2 implements TraceEnabledInst
   }
 
   @Override
-  public int getPriority()
+  public int getMode()
   {
     return 75;
   }

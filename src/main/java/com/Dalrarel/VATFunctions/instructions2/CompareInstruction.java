@@ -79,8 +79,8 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 		dataListStore = (DriveCycleInfo)stringTable.getState(2);
 		
 		// Register ourselves as a value and status source
-		sources.addValueSource(this);
-		sources.addStatusSource(this);
+		outputSet.addHook(this);
+		outputSet.addCleanup(this);
 		
 		// Runs last so the evaluator and sources are set up before the equation is parsed and its
 		// PIDs are resolved.
@@ -88,7 +88,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 	}
 	
 	@Override
-	public int evaluateFunction(
+	public int resolveDouble(
 			String name, 
 			ArrayList<Double> params,
 			BoolValue result,
@@ -126,7 +126,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 			else
 				return 581;
 		} else
-			return super.evaluateFunction(name, params, result, ctx);
+			return super.resolveDouble(name, params, result, ctx);
 	}
 		
 	private int hasCustomListEntries() {
@@ -294,12 +294,12 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 			return 0;
 		
 		// Compare severity with the fault
-		if (pid >= ctx.numbers.size())
+		if (pid >= ctx.getVariableCount())
 			return 501;
 		
 		// The current value of the PID is taken from ctx.numbers at the same index and turned into
 		// enum text before the exact text comparison.
-		if (severity.compareTo(point.readSpec.enumTable.getEnumText((int) ctx.numbers.get(pid).doubleValue())) == 0)
+		if (severity.compareTo(point.readSpec.enumTable.getEnumText((int) ctx.getVariable(pid))) == 0)
 			result.value = 1;
 		else
 			result.value = 0;
@@ -595,7 +595,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 			return;
 		
 		// Hand the equation to the evaluator
-		evaluator.setEquation(this.equation);
+		evaluator.setExpression(this.equation);
 		
 		// Get the list of parameter names
 		ArrayValue pidList = (ArrayValue)((ValueSet)iArg).values.get(0);
@@ -646,7 +646,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 			initLog();
 			
 			// Tell the evaluator how many PIDs there are
-			evaluator.setPidCount(pointList.size());
+			evaluator.setVariableCount(pointList.size());
 
 			// Allocate the Sample Set in the requested mode
 			if (sampleMode == MODE_ONE) {
@@ -705,7 +705,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 				// Store the sample in the data set
 				sampleSet.setSample(x, samples[x][kx]);
 				// Update the scratch line
-				evaluator.setScaled(x, samples[x][kx].value);
+				evaluator.setVariable(x, samples[x][kx].value);
 			}
 			
 			// Evaluate this sample
@@ -718,15 +718,15 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 			}
 			
 			// Log the result if asked
-			if (globalSettings.isFlagSet(13)) {
+			if (globalSettings.isConfigEnabled(13)) {
 				String timeData = null;
 				timeData = "Evaluated Value: " + result + " SampleTime: " + samples[0][kx].timestamp;
-				if (globalSettings.isFlagSet(11)) {
+				if (globalSettings.isConfigEnabled(11)) {
 					long timeNow = identity.getElapsedMillis();
 					timeData += "; TimeNow: " + timeNow + "; DeltaTime: " + 
 					(timeNow - samples[0][kx].timestamp) + "; ReadCount: " + sampleSet.count;
 				}
-				logWriter.writeText(timeData);
+				channel.writeText(timeData);
 			}
 			
 			// Stops at the first sample whose result is positive; later samples are not evaluated.
@@ -758,22 +758,22 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 	}
 	
 	private void initLog() {
-		if (globalSettings.isFlagSet(13)) {
-			if (this.logWriter == null)
-				this.logWriter = new LogWriter(
+		if (globalSettings.isConfigEnabled(13)) {
+			if (this.channel == null)
+				this.channel = new LogWriter(
 						this.pathNames.getDirectoryPath(6) + LOG_PREFIX + "_" + 
 						this.id + "_" + this.line + ".log");
 						
 			// Setting 50 above zero is passed to openStream as its flag.
-			this.logWriter.openStream(this.globalSettings.getIntSetting(50) > 0);
+			this.channel.openStream(this.globalSettings.getConfigValue(50) > 0);
 		}
 	}
 
 	@Override
 	public int getState() {
 		// Closes the sample log opened by initLog.
-		if (this.logWriter != null)
-			this.logWriter.closeFile();
+		if (this.channel != null)
+			this.channel.closeFile();
 		
 		return 0;
 	}

@@ -83,7 +83,7 @@ public class ExtraPIDListsInit extends VciModuleInstruction implements EcuTask, 
 
             // Stops early once an abort has been signalled, and still returns the current
             // resultCode, which can be 0.
-            for(int index = 0; index < this.vehicle.activeModule.entries.size() && this.outputSet.abortSignal == null; ++index) {
+            for(int index = 0; index < this.vehicle.activeModule.entries.size() && !this.outputSet.abortFlag; ++index) {
                ArrayValue entries = (ArrayValue)this.vehicle.activeModule.entries.get(index).getData(7);
                if (entries != null) {
                   this.errorCode = this.matchEntries(entries);

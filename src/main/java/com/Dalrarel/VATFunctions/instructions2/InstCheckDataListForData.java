@@ -89,11 +89,11 @@ public class InstCheckDataListForData
 
 		// Each row keeps a history cursor of size 32 over one item of the list.
 		this.checkRows = new ArrayList<ModuleEntry>(
-			this.selectedDataList.items.size ());
+			this.selectedDataList.objects.size ());
 			
-		for (int index=0; index < this.selectedDataList.items.size (); index++)
+		for (int index=0; index < this.selectedDataList.objects.size (); index++)
 		{
-			item = this.selectedDataList.items.get (index);
+			item = this.selectedDataList.objects.get (index);
 			this.checkRows.add (new ModuleEntry (
 				item, new HistoryCursor (item, 32)));
 		}

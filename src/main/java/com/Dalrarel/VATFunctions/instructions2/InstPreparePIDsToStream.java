@@ -72,7 +72,7 @@ public class InstPreparePIDsToStream extends ModuleDataBase implements EcuTask
             pidKeys = new ArrayList< PidKey >( list.items.size() );
          }
 
-         pidKeys.add( new PidKey( ( ( StringValue ) set.entries.get( 1 ) ).value, ( ( StringValue ) set.values.get( 2 ) ).value ) );
+         pidKeys.add( new PidKey( ( ( StringValue ) set.values.get( 1 ) ).value, ( ( StringValue ) set.values.get( 2 ) ).value ) );
       }
 
       
@@ -88,9 +88,9 @@ public class InstPreparePIDsToStream extends ModuleDataBase implements EcuTask
 
       MachineState mSt;
 
-      for ( int i1 = 0; i1 < machineTable.machines.size(); i1++ )
+      for ( int i1 = 0; i1 < outputSet.states.size(); i1++ )
       {
-         mSt = machineTable.machines.get( i1 );
+         mSt = outputSet.states.get( i1 );
 
          // Disabled slots are skipped, as are locked slots that have no data node to build from.
          if ( !registry.isSlotEnabled( mSt.functionOffset ) || ( registry.isSlotLocked( mSt.functionOffset ) && mSt.dataNode == null ) )
@@ -177,7 +177,7 @@ public class InstPreparePIDsToStream extends ModuleDataBase implements EcuTask
    }
 
    @Override
-   public boolean isBlocking()
+   public boolean isComplete()
    {
       return false;
    }

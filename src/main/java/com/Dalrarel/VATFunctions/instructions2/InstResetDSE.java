@@ -51,7 +51,7 @@ public class InstResetDSE extends ModuleDataBase implements EcuTask
    }
 
    @Override
-   public boolean isBlocking()
+   public boolean isComplete()
    {
       return false;
    }

@@ -40,7 +40,7 @@ public class InstStartPIDsStream extends ModuleDataBase implements EcuTask
    }
 
    @Override
-   public boolean isBlocking()
+   public boolean isComplete()
    {
       return false;
    }

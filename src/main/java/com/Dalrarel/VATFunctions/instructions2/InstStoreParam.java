@@ -32,7 +32,7 @@ public class InstStoreParam extends BaseFunction implements EcuTask, ValueSource
       pids = new ArrayList< ConversionItem >();
 
       // Registers this object as a machine so that reset and getValue reach every single entry.
-      machineTable.add( this );
+      outputSet.addHook( this );
       
       ArrayValue list = ( ArrayValue ) ecuData;
       

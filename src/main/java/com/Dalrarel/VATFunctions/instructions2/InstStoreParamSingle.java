@@ -63,7 +63,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
       target = null;
       stringParams = new StringParameter[ 20 ];
 
-      machineTable.add( this );
+      outputSet.addHook( this );
       initialize( i, j, ecuData );
    }
 
@@ -90,7 +90,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
    }
 
    @Override
-   public int getParamValue( String s, ArrayList< Double > list, BoolValue bool, EvalContext context )
+   public int resolveDouble( String s, ArrayList< Double > list, BoolValue bool, EvalContext context )
    {
       // Yields the drive-cycle code count, or 0 when the scratch pad has no info.
       if ( s.compareTo( "_S_FCODES" ) == 0 )
@@ -124,7 +124,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
 
       }
 
-      return super.getParamValue( s, list, bool, context );
+      return super.resolveDouble( s, list, bool, context );
    }
 
    @Override
@@ -154,7 +154,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          if ( param1 == null )
          {
             s = context.strings.get( list.get( 0 ).intValue() );
-            param1 = StringParameter.find( s, paramTable, stringTable, this.scratchPad );
+            param1 = StringParameter.findString( s, paramTable, stringTable, this.scratchPad );
 
             if ( param1 == null )
             {
@@ -192,7 +192,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
 
          if ( param1 == null )
          {
-            param1 = StringParameter.find( context.strings.get( list.get( 0 ).intValue() ), paramTable, stringTable, this.scratchPad );
+            param1 = StringParameter.findString( context.strings.get( list.get( 0 ).intValue() ), paramTable, stringTable, this.scratchPad );
 
             if ( param1 == null )
             {
@@ -209,7 +209,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          param2 = stringParams[ list.get( 1 ).intValue() ];
          if ( param2 == null )
          {
-            param2 = StringParameter.find( context.strings.get( list.get( 1 ).intValue() ), paramTable, stringTable, this.scratchPad );
+            param2 = StringParameter.findString( context.strings.get( list.get( 1 ).intValue() ), paramTable, stringTable, this.scratchPad );
 
             if ( param2 == null )
             {
@@ -269,7 +269,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
       }
 
       s = ( ( StringValue ) ( ( ValueSet ) ecuData ).values.get( EXPRESSION_INDEX ) ).value;
-      paramWriter.setExpression( s );
+      evaluator.setExpression( s );
 
       ArrayValue list;
       ValueSet set;
@@ -320,7 +320,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
             pids.add( con );
          }
 
-         paramWriter.setInputCount( pids.size() );
+         evaluator.setVariableCount( pids.size() );
          cursor = new HistoryCursor( pids, 0 );
       }
    }
@@ -347,11 +347,11 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
 
       if ( cursor == null )
       {
-         d1 = paramWriter.compute();
+         d1 = evaluator.evaluate();
 
-         if ( paramWriter.status != 0 )
+         if ( evaluator.errorCode != 0 )
          {
-            return paramWriter.status;
+            return evaluator.errorCode;
          }
 
          target.setValue( d1 );
@@ -378,15 +378,15 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          i1 = j1;
          // Only the first sample of each PID is used, and the input index equals the PID position.
          cursor.setSample( i1, data[ j1 ][ 0 ] );
-         paramWriter.setInput( i1, data[ j1 ][ 0 ].value );
+         evaluator.setVariable( i1, data[ j1 ][ 0 ].value );
       }
 
-      d1 = paramWriter.compute();
+      d1 = evaluator.evaluate();
 
-      if ( paramWriter.status != 0 )
+      if ( evaluator.errorCode != 0 )
       {
          // An expression error is stored, so every later execute returns it at once.
-         errorCode = paramWriter.status;
+         errorCode = evaluator.errorCode;
          return errorCode;
       }
 

@@ -50,12 +50,12 @@ public class PrepareNameMappedPIDsToStream extends ModuleDataBase implements Ecu
     private void collectMatchingPids(String moduleName, PidListBuilder builder) {
         this.matchingPids.clear();
 
-        for(int index = 0; this.dataModule.getDataList() != null && index < this.dataModule.getDataList().items.size(); ++index) {
-            ConversionItem item = this.dataModule.getDataList().items.get(index);
+        for(int index = 0; this.dataModule.getDataList() != null && index < this.dataModule.getDataList().objects.size(); ++index) {
+            ConversionItem item = this.dataModule.getDataList().objects.get(index);
             // Throws NullPointerException if an item's displayText has no entry in
             // refNameByModule.
             if (builder.refNameByModule.get(item.displayText).equals(moduleName)) {
-                this.matchingPids.add(this.dataModule.getDataList().items.get(index));
+                this.matchingPids.add(this.dataModule.getDataList().objects.get(index));
             }
         }
 

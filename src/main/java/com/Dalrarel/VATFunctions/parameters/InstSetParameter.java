@@ -71,7 +71,7 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 			// base class.
 			return 581;
 		} else {
-			return super.evaluate(name, parameters, returnValue, ecuDriverContext);
+			return super.resolveDouble(name, parameters, returnValue, ecuDriverContext);
 		}
 	}
 

@@ -194,7 +194,7 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
         // set active before init is done
         printing = true;
         // cache kernel scratch pads
-        root = (ScratchPad) extra.get(0);
+        stringTable = (ScratchPad) extra.get(0);
         // The pads are cached in fields so the print thread can read them after execute returns.
         scratchPad = (ScratchPad) extra.get(1);
         // grab full list
@@ -214,7 +214,7 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
         // may be null
         SPDecoder decodeData = (SPDecoder) scratchPad.getState(19);
         // grab id lookup resources
-        ModuleRegistry defs = (ModuleRegistry) root.getState(1);
+        ModuleRegistry defs = (ModuleRegistry) stringTable.getState(1);
         // print each item in list order
         for (int loop = 0; loop < printData.items.size(); ++loop) {
             ValueSet paramInfo = (ValueSet) printData.items.get(loop);
@@ -229,7 +229,7 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
             String dataValue = "";
             if (dataType == ITEM_STRING_PARAM) {
                 // if param not found, cue up error message
-                StringParameter stringValue = StringParameter.findString(((StringValue) paramInfo.values.get(3)).value, parent, root, scratchPad);
+                StringParameter stringValue = StringParameter.findString(((StringValue) paramInfo.values.get(3)).value, paramTable, stringTable, scratchPad);
                 if (null == stringValue) {
                     logger.logError(reportIndex, reportSubIndex, "Error printing data. Cannot find string parameter: " + ((StringValue) paramInfo.values.get(3)).value);
                     // substitute a blank
@@ -240,7 +240,7 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
                 }
             } else if (dataType == ITEM_NUMBER_PARAM) {
                 // if param not found, cue up error message
-                ParameterValue numValue = ParameterValue.find(((StringValue) paramInfo.values.get(4)).value, parent, root, scratchPad);
+                ParameterValue numValue = ParameterValue.find(((StringValue) paramInfo.values.get(4)).value, paramTable, stringTable, scratchPad);
                 if (null == numValue) {
                     logger.logError(reportIndex, reportSubIndex, "Error printing data. Cannot find parameter: " + ((StringValue) paramInfo.values.get(4)).value);
                     // substitute a blank
@@ -308,7 +308,7 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
                 if (null == resolutionData) {
                     logger.logError(reportIndex, reportSubIndex, "Error printing. Cannot find units pid: " + speqPid);
                 } else {
-                    dataValue = dataValue + " " + resolutionData.readSpec.getUnitText();
+                    dataValue = dataValue + " " + resolutionData.readSpec.getPrimaryName();
                 }
             }
             // still print the line, even if blank, so that spacing is preserved.

@@ -98,12 +98,12 @@ public class LoadFaultsFromVsf extends BaseFunction implements EcuTask
                 moduleGroup = "NONE";
                 final ActionSelectNavigator currentNavConfig = (ActionSelectNavigator)this.scratchPad.getState(2);
                 if (currentNavConfig.currentNode != null) {
-                    final ArrayList<ModuleNode> nodeList = currentNavConfig.currentNode.getChildren();
+                    final ArrayList<ModuleNode> nodeList = currentNavConfig.currentNode.buildPath();
                     for (int j = 0; j < nodeList.size(); ++j) {
                         final ModuleNode node = (ModuleNode)nodeList.get(j);
-                        if (node.nodeType.compareTo("Module Group") == 0) {
-                            if (node.child != null) {
-                                moduleGroup = node.child.getLabel();
+                        if (node.levelName.compareTo("Module Group") == 0) {
+                            if (node.current != null) {
+                                moduleGroup = node.current.getDescription();
                                 break;
                             }
                             break;

@@ -114,16 +114,16 @@ public class ReadParametersFromVSF extends BaseFunction implements EcuTask {
 				ecuGroup = "NONE";
 				
 				if (menuTree.currentNode != null) {
-					ArrayList<ModuleNode> items = menuTree.currentNode.getItems();
+					ArrayList<ModuleNode> items = menuTree.currentNode.buildPath();
 					
 					for (int i = 0; i < items.size(); i++) {
 						ModuleNode node = items.get(i);
 						
 						// Only the first "Module Group" node counts; if it has no item the group
 						// stays "NONE".
-						if (node.caption.compareTo("Module Group") == 0) {
-							if (node.item != null) {
-								ecuGroup = node.item.getName();
+						if (node.levelName.compareTo("Module Group") == 0) {
+							if (node.current != null) {
+								ecuGroup = node.current.getName();
 							}
 							
 							break;

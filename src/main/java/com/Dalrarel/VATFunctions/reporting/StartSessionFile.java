@@ -129,14 +129,14 @@ public class StartSessionFile extends BaseFunction
             this.vehicleCode = "UNKNOWN";
             this.moduleId = "UNKNOWN";
         }
-        else if (tosn.currentNode.item == null)
+        else if (tosn.currentNode.current == null)
         {
             this.vehicleCode = "UNKNOWN";
             this.moduleId = "UNKNOWN";
         }
         else {
-            this.vehicleCode = tosn.currentNode.item.getName();
-            this.moduleId = catalogNode.getName(tosn.currentNode.item.IDX_EQUIPMENT);
+            this.vehicleCode = tosn.currentNode.current.getName();
+            this.moduleId = catalogNode.getName(tosn.currentNode.current.IDX_EQUIPMENT);
         }
 
         if ((tosn.currentNode == null) || (tosn.currentNode.parent == null))
@@ -144,21 +144,21 @@ public class StartSessionFile extends BaseFunction
             this.vehicleType = "UNKNOWN";
             this.vehicleModel = "UNKNOWN";
         }
-        else if (tosn.currentNode.parent.item == null)
+        else if (tosn.currentNode.parent.current == null)
         {
             this.vehicleType = "UNKNOWN";
             this.vehicleModel = "UNKNOWN";
         }
         else {
-            this.vehicleType = tosn.currentNode.parent.item.getName();
-            this.vehicleModel = tosn.currentNode.parent.item.getCode();
+            this.vehicleType = tosn.currentNode.parent.current.getName();
+            this.vehicleModel = tosn.currentNode.parent.current.getCode();
         }
 
         // Bit 0 of the flags marks vehicle data that replaces the parent node's names
-        if ((tosn.currentNode != null) && (tosn.currentNode.item != null) && (tosn.currentNode.item.details != null) && (tosn.currentNode.item.details.vehicleOverride != null) && ((tosn.currentNode.item.details.vehicleOverride.flags & 0x1) > 0))
+        if ((tosn.currentNode != null) && (tosn.currentNode.current != null) && (tosn.currentNode.current.details != null) && (tosn.currentNode.current.details.vehicleOverride != null) && ((tosn.currentNode.current.details.vehicleOverride.flags & 0x1) > 0))
         {
-            this.vehicleType = tosn.currentNode.item.details.vehicleOverride.name;
-            this.vehicleModel = tosn.currentNode.item.details.vehicleOverride.code;
+            this.vehicleType = tosn.currentNode.current.details.vehicleOverride.name;
+            this.vehicleModel = tosn.currentNode.current.details.vehicleOverride.code;
         }
 
         ModuleNode mn = tosn.currentNode;
@@ -168,9 +168,9 @@ public class StartSessionFile extends BaseFunction
         // Menu Data" ancestor.
         for (; mn != null; mn = mn.parent)
         {
-            if (mn.type.compareTo("Module Group") == 0) {
-                this.menuName = mn.item.getName();
-                this.groupName = mn.item.getCode();
+            if (mn.levelName.compareTo("Module Group") == 0) {
+                this.menuName = mn.current.getName();
+                this.groupName = mn.current.getCode();
                 break;
             }
         }
@@ -180,9 +180,9 @@ public class StartSessionFile extends BaseFunction
             mn = tosn.currentNode;
             for (; mn != null; mn = mn.parent)
             {
-                if (mn.type.compareTo("Vehicle Menu Data") == 0) {
-                    this.menuName = mn.item.getName();
-                    this.groupName = mn.item.getCode();
+                if (mn.levelName.compareTo("Vehicle Menu Data") == 0) {
+                    this.menuName = mn.current.getName();
+                    this.groupName = mn.current.getCode();
                     break;
                 }
             }

@@ -141,7 +141,7 @@ public class SummaryFileByTypeWriter extends BaseFunction implements EcuTask
 
 		// The decoder is handed the trace only after module data is written, so entries added
 		// before this point are not sent through it.
-		localSPDecoder.setHandler(localStateMachine.binaryTrace);
+		localSPDecoder.writeEntries(localStateMachine.binaryTrace);
 
 		OptionNode localOptionNode1 = localSPDecoder.getActiveEntry(localSessionLogOptionTypes.modelYear);
 		VciDebugLog localVciDebugLog = (VciDebugLog)this.scratchPad.getState(74);

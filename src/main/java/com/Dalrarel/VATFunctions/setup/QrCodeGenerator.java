@@ -82,7 +82,7 @@ public class QrCodeGenerator extends BaseFunction implements EcuTask {
 		// fetch the strings
 		for (int n=0; n < strings.items.size(); n++) {
 			String sn = ((StringValue)strings.items.get(n)).value;
-			StringParameter theData = StringParameter.find(sn, scratchPad, stringTable, this.scratchPad);
+			StringParameter theData = StringParameter.findString(sn, scratchPad, stringTable, this.scratchPad);
 			if (theData == null) {
 				logger.log(session, fileId, "Cannot find string parameter: " + sn);
 				return RESULT_MISSING_STRING;

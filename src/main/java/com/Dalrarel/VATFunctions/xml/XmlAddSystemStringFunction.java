@@ -81,7 +81,7 @@ public class XmlAddSystemStringFunction extends XmlFunctionBase implements EcuTa
             String label = ((StringValue) labels.items.get(i)).value;
             // A missing system string gives "", which the length test below treats the same as an
             // empty value.
-            String value = systemStrings.getString(label, "");
+            String value = vatFunction.getString(label, "");
             // Empty values are skipped so no empty attribute is written.
             if (value.length() > 0)
                 xmlObject.addProperty(67, ReportLabelNames[67] + label, value);

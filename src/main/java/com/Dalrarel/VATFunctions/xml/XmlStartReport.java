@@ -59,13 +59,13 @@ public class XmlStartReport extends BaseFunction implements ReportLabels, EcuTas
 		}
 
 		if (reportName == null)
-			reportName = session.currentNode.entity.getName();
+			reportName = session.currentNode.current.getDescription();
 
 		// Bit 1 clears the name so no report name tag is written, whatever bit 2 says.
 		if ((flags & 1) > 0)
 			reportName = null;
 
-		ReportRegistry.register(this);
+		outputSet.addCleanup(this);
 	}
 
 	/*

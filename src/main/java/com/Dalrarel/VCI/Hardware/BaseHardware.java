@@ -287,4 +287,9 @@ public class BaseHardware extends Frame2 implements Runnable
 	{
 		return 1;
 	}
+
+	public int unpairDevice(String address)
+	{
+		return 1;
+	}
 }

@@ -45,8 +45,8 @@ public class FTDIIDriver extends Frame2 implements EcuDataHandler
 		}
 
 		// Load Shared Library
-		System.load(pathNames.getString(59));
-		String path = pathNames.getString(60);
+		System.load(pathNames.getFilePath(59));
+		String path = pathNames.getFilePath(60);
 		FDSetConfigFileName(path.toCharArray(), path.length());
 	}
 	

@@ -38,14 +38,14 @@ public class MIOBDriver extends Frame2
 		host = (LayoutCollection) context.getState(28);
 
 		// Simulation skips the native library; every call then returns 0 with zeroed results.
-		if ( globalSettings.getInt(17) > 0
-				|| globalSettings.getInt(61) > 0
-				|| globalSettings.simulationMode)
+		if ( globalSettings.getConfigValue(17) > 0
+				|| globalSettings.getConfigValue(61) > 0
+				|| globalSettings.demoMode)
 			simulated = true;
 		if (!simulated)
 		{
 			libraryLoaded = true;
-			System.load(pathNames.getString(55));
+			System.load(pathNames.getFilePath(55));
 		}
 	}
 
@@ -87,7 +87,7 @@ public class MIOBDriver extends Frame2
 		if (!libraryLoaded)
 		{
 			libraryLoaded = true;
-			System.load(pathNames.getString(55));
+			System.load(pathNames.getFilePath(55));
 		}
 		return JavaCrash(0);
 	}
@@ -213,7 +213,7 @@ public class MIOBDriver extends Frame2
 		if (connected)
 			return 0;
 		lock.lock();
-		if ( globalSettings.getInt(72) > 0)
+		if ( globalSettings.getConfigValue(72) > 0)
 		{
 			ret = connectSocket();
 			if (ret == 0)
@@ -251,7 +251,7 @@ public class MIOBDriver extends Frame2
 		// Cleared before locking, so other calls return 1 while the close runs.
 		connected = false;
 		lock.lock();
-		if ( globalSettings.getInt(72) > 0)
+		if ( globalSettings.getConfigValue(72) > 0)
 		{
 			ret = disconnectSocket();
 		}
@@ -293,7 +293,7 @@ public class MIOBDriver extends Frame2
 		int ret = 0;
 		lock.lock();
 
-		if ( globalSettings.getInt(72) > 0)
+		if ( globalSettings.getConfigValue(72) > 0)
 		{
 			txLength = 0;
 			txBuffer[txLength++] = CMD_CFG_DIGITAL;
@@ -325,7 +325,7 @@ public class MIOBDriver extends Frame2
 			return 1;
 		int ret = 0;
 		lock.lock();
-		if ( globalSettings.getInt(72) > 0)
+		if ( globalSettings.getConfigValue(72) > 0)
 		{
 			txLength = 0;
 			txBuffer[txLength++] = CMD_DIGITAL_OUT;
@@ -362,7 +362,7 @@ public class MIOBDriver extends Frame2
 		if (!connected)
 			return 1;
 		lock.lock();
-		if ( globalSettings.getInt(72) > 0)
+		if ( globalSettings.getConfigValue(72) > 0)
 		{
 			txLength = 0;
 			txBuffer[txLength++] = CMD_DIGITAL_IN;
@@ -399,7 +399,7 @@ public class MIOBDriver extends Frame2
 		}
 		// Unlike the other reads there is no connected check here.
 		lock.lock();
-		if ( globalSettings.getInt(72) > 0)
+		if ( globalSettings.getConfigValue(72) > 0)
 		{
 			txLength = 0;
 			txBuffer[txLength++] = CMD_ANALOG_IN;
@@ -412,11 +412,11 @@ public class MIOBDriver extends Frame2
 				tmp += (((int) rxBuffer[3] & 0x000000FF) << 8);
 				tmp += (((int) rxBuffer[4] & 0x000000FF) << 2 * 8);
 				tmp += (((int) rxBuffer[5] & 0x000000FF) << 3 * 8);
-				if ( globalSettings.getInt(76) > 0)
+				if ( globalSettings.getConfigValue(76) > 0)
 					logger.log("Analog In", "Read Value: " + tmp);
 				// Value result from 5V span , so need to apply factor of 5/12bit
 				result[0] = (double) tmp * ( 5.0 / 4096.0 );
-				if ( globalSettings.getInt(76) > 0)
+				if ( globalSettings.getConfigValue(76) > 0)
 					logger.log("Analog In", "Read Value double: " + result[0]);
 			}
 		}
@@ -448,7 +448,7 @@ public class MIOBDriver extends Frame2
 		if (!connected)
 			return 1;
 		lock.lock();
-		if ( globalSettings.getInt(72) > 0)
+		if ( globalSettings.getConfigValue(72) > 0)
 		{
 			txLength = 0;
 			txBuffer[txLength++] = CMD_STRING_IN;
@@ -490,7 +490,7 @@ public class MIOBDriver extends Frame2
 		if (!connected)
 			return 1;
 		lock.lock();
-		if ( globalSettings.getInt(72) > 0)
+		if ( globalSettings.getConfigValue(72) > 0)
 		{
 			txLength = 0;
 			txBuffer[txLength++] = CMD_STRING_OUT;

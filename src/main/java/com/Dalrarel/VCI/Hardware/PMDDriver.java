@@ -17,7 +17,7 @@ public class PMDDriver extends Frame2
 	{
 		super(context);
 
-		System.load(pathNames.getString(52));
+		System.load(pathNames.getFilePath(52));
 	}
 
 	public native int PMDOpen(int board);

@@ -35,8 +35,8 @@ public class SerialDriver extends Frame2 implements EcuDataHandler
 		}
 
 		// Load Shared Library
-		System.load(pathNames.getString(48));
-		String path = pathNames.getString(49);
+		System.load(pathNames.getFilePath(48));
+		String path = pathNames.getFilePath(49);
 		SDSetComPortCfg(path.toCharArray(), path.length());
 	}
 

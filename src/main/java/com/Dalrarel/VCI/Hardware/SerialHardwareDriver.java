@@ -36,7 +36,7 @@ public class SerialHardwareDriver extends BaseHardware {
         this.stateFlags |= 4;
         // Option 66 chooses the serial backend. Exactly one of serialDriver and ftdiDriver is
         // non-null, and later code picks the backend by testing serialDriver for null.
-        if (this.globalSettings.getOption(66) == 0) {
+        if (this.globalSettings.getConfigValue(66) == 0) {
             this.serialDriver = (SerialDriver) context.getState(77);
             if (this.serialDriver == null) {
                 this.serialDriver = new SerialDriver(context);
@@ -51,7 +51,7 @@ public class SerialHardwareDriver extends BaseHardware {
         }
         // The trace writer and the binary writer are each created only when their setting is not
         // enabled. A null writer means no recording is done.
-        if (!this.globalSettings.isEnabled(73)) {
+        if (!this.globalSettings.isConfigEnabled(73)) {
             this.traceLog = (DebugBinaryWriter) context.getState(82);
             if (this.traceLog == null) {
                 this.traceLog = new DebugBinaryWriter(context);
@@ -59,7 +59,7 @@ public class SerialHardwareDriver extends BaseHardware {
         } else {
             this.traceLog = null;
         }
-        if (!this.globalSettings.isEnabled(33)) {
+        if (!this.globalSettings.isConfigEnabled(33)) {
             this.binaryWriter = (BinaryFileWriter) context.getState(53);
             if (this.binaryWriter == null) {
                 this.binaryWriter = new BinaryFileWriter(context);
@@ -96,11 +96,11 @@ public class SerialHardwareDriver extends BaseHardware {
                 for (int cntr = 0; cntr < subportType; cntr++) {
                     msgTxt = msgTxt + String.format("%02X ", new Object[]{Integer.valueOf(buffer[cntr + 2])});
                 }
-                this.channel.write(msgTxt);
+                this.channel.writeLine(msgTxt);
                 this.lock.unlock();
             }
             if (this.mode == 0) {
-                MessageBuffer mb = acquireBuffer();
+                MessageBuffer mb = nextMessage();
                 mb.timestamp = now;
                 // Bytes beyond the message buffer's capacity are silently dropped.
                 for (int cntr2 = 0; cntr2 < subportType && mb.length < mb.chars.length; cntr2++) {
@@ -109,15 +109,15 @@ public class SerialHardwareDriver extends BaseHardware {
                 }
                 if (this.channel.isOpen()) {
                     this.lock.lock();
-                    this.channel.write("Rx", mb);
+                    this.channel.writeMessage("Rx", mb);
                     this.lock.unlock();
                 }
                 this.rxChannel.enqueue(mb);
                 if (this.traceLog != null) {
-                    this.traceLog.record((int) mb.timestamp, 0, 0, 1, pcode, mb.length, mb.chars);
+                    this.traceLog.write((int) mb.timestamp, 0, 0, 1, pcode, mb.length, mb.chars);
                 }
                 if (this.binaryWriter != null) {
-                    this.binaryWriter.record((int) mb.timestamp, 0, 0, 1, pcode, mb.length, mb.chars);
+                    this.binaryWriter.addLinkMsg((int) mb.timestamp, 0, 0, 1, pcode, mb.length, mb.chars);
                 }
                 this.rxNotifier.wakeUp();
             } else {
@@ -148,7 +148,7 @@ public class SerialHardwareDriver extends BaseHardware {
                 if (this.channel.isOpen()) {
                     long now = this.identity.getElapsedMillis();
                     char bt = this.ringBuffer.peekValue();
-                    this.channel.write("Removed Byte long message. Time now: " + String.valueOf(now) + "; Byte Value: " + String.format("0x%02X ", new Object[]{Integer.valueOf(bt)}));
+                    this.channel.writeLine("Removed Byte long message. Time now: " + String.valueOf(now) + "; Byte Value: " + String.format("0x%02X ", new Object[]{Integer.valueOf(bt)}));
                 }
                 this.ringBuffer.pop();
                 return false;
@@ -159,7 +159,7 @@ public class SerialHardwareDriver extends BaseHardware {
             if (this.channel.isOpen()) {
                 long now2 = this.identity.getElapsedMillis();
                 char bt2 = this.ringBuffer.peekValue();
-                this.channel.write("Removed Byte invalid start. Time now: " + String.valueOf(now2) + "; Byte Value: " + String.format("0x%02X ", new Object[]{Integer.valueOf(bt2)}));
+                this.channel.writeLine("Removed Byte invalid start. Time now: " + String.valueOf(now2) + "; Byte Value: " + String.format("0x%02X ", new Object[]{Integer.valueOf(bt2)}));
             }
             this.ringBuffer.pop();
             return false;
@@ -193,7 +193,7 @@ public class SerialHardwareDriver extends BaseHardware {
      */
     private void emitFrame(int length, int pcode) {
         long now = this.identity.getElapsedMillis();
-        MessageBuffer buffer = acquireBuffer();
+        MessageBuffer buffer = nextMessage();
         for (int i = 0; i < length; i++) {
             buffer.chars[buffer.length] = this.ringBuffer.peekValue();
             buffer.length++;
@@ -204,15 +204,15 @@ public class SerialHardwareDriver extends BaseHardware {
         }
         this.rxChannel.enqueue(buffer);
         if (this.traceLog != null) {
-            this.traceLog.record((int) buffer.timestamp, 0, 0, 1, pcode, buffer.length, buffer.chars);
+            this.traceLog.write((int) buffer.timestamp, 0, 0, 1, pcode, buffer.length, buffer.chars);
         }
         if (this.binaryWriter != null) {
-            this.binaryWriter.record((int) buffer.timestamp, 0, 0, 1, pcode, buffer.length, buffer.chars);
+            this.binaryWriter.addLinkMsg((int) buffer.timestamp, 0, 0, 1, pcode, buffer.length, buffer.chars);
         }
         this.rxNotifier.wakeUp();
         if (this.channel.isOpen()) {
             this.lock.lock();
-            this.channel.write("Rx (" + String.valueOf(now) + ")", buffer);
+            this.channel.writeMessage("Rx (" + String.valueOf(now) + ")", buffer);
             this.lock.unlock();
         }
     }
@@ -286,6 +286,12 @@ public class SerialHardwareDriver extends BaseHardware {
         return "Serial Hardware Class";
     }
 
+    private void logStartup() {
+        if (this.channel.isOpen()) {
+            this.channel.writeLine("Serial hardware connect at " + String.valueOf(this.identity.getElapsedMillis()));
+        }
+    }
+
     @Override
     public int connect() {
         int rc;
@@ -299,7 +305,7 @@ public class SerialHardwareDriver extends BaseHardware {
             rc = this.ftdiDriver.open(0);
         }
         if (rc != 0 && this.channel.isOpen()) {
-            this.channel.write("Error open serial driver: " + rc);
+            this.channel.writeLine("Error open serial driver: " + rc);
         }
         return rc;
     }
@@ -333,17 +339,17 @@ public class SerialHardwareDriver extends BaseHardware {
         if (this.channel.isOpen()) {
             this.lock.lock();
             if (err == 0) {
-                this.channel.write("TX", buffer);
+                this.channel.writeMessage("TX", buffer);
             } else {
-                this.channel.write("TX ERROR", buffer);
+                this.channel.writeMessage("TX ERROR", buffer);
             }
             this.lock.unlock();
         }
         if (this.traceLog != null) {
-            this.traceLog.record((int) buffer.timestamp, 1, 0, 1, interceptor, buffer.length, buffer.chars);
+            this.traceLog.write((int) buffer.timestamp, 1, 0, 1, interceptor, buffer.length, buffer.chars);
         }
         if (this.binaryWriter != null) {
-            this.binaryWriter.record((int) buffer.timestamp, 1, 0, 1, interceptor, buffer.length, buffer.chars);
+            this.binaryWriter.addLinkMsg((int) buffer.timestamp, 1, 0, 1, interceptor, buffer.length, buffer.chars);
         }
         return err;
     }

@@ -95,12 +95,12 @@ if (limit>0 && items.size()>=limit)
 int size=item.primary.params[6];
 
 /* Spec size overrides the default */
-if (item.primary.paramCount!=0)
-	size=item.primary.paramCount;
+if (item.primary.readLength!=0)
+	size=item.primary.readLength;
 
 /* Explicit byte range overrides both */
-if (item.startOffset>=0)
-	size=item.endOffset-item.startOffset;
+if (item.minAddr>=0)
+	size=item.maxAddr-item.minAddr;
 
 /* Item does not fit into remaining capacity */
 if (used+size>capacity)
@@ -136,6 +136,6 @@ public void appendSized(PidDefinition item)
 items.add(new BlockItem(used,item));
 
 /* Increase used by item size */
-used+=item.size;
+used+=item.usedSlots;
 }	
 }

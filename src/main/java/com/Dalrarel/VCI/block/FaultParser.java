@@ -58,7 +58,7 @@ public class FaultParser {
 			decoders.add(new EvalContext());
 			// Each decoder takes params[1] inputs, one for each buffer char that decodeField
 			// reads.
-			decoders.get(i).setInputCount(pid.params[1]);
+			decoders.get(i).setVariableCount(pid.params[1]);
 			}
 		
 		for (i = 0; i < parts.length; i++) {
@@ -110,7 +110,7 @@ public class FaultParser {
 		EvalContext ctx = decoders.get(index);
 
 		for (int j = 0; j < pid.params[1]; j++) {
-			decoders.get(index).setInput(j, buffer[offset + j]);
+			decoders.get(index).setVariable(j, buffer[offset + j]);
 		}
 		
 		int result = (int)ctx.evaluate();
@@ -131,7 +131,7 @@ public class FaultParser {
 		EvalContext ctx = decoders.get(0);
 		
 		double result = FrameUtils.decodeNumber(pid.params[1], offset, buffer, pid.params[2]);
-		decoders.get(0).setInput(0, result);
+		decoders.get(0).setVariable(0, result);
 		
 		int r = (int)ctx.evaluate();
 
@@ -164,10 +164,10 @@ public class FaultParser {
 			return 0;
 
 		EvalContext ctx = decoders.get(ROUTINE_SLOT);
-		ctx.setInputCount(length);
+		ctx.setVariableCount(length);
 
 		for (int j = 0; j < length; j++) {
-			decoders.get(ROUTINE_SLOT).setInput(j, buffer[j]);
+			decoders.get(ROUTINE_SLOT).setVariable(j, buffer[j]);
 		}
 		
 		int result = (int)ctx.evaluate();

@@ -11,6 +11,7 @@ import com.Dalrarel.VCI.Component2;
 import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.VCI.ModuleDirectory;
 import com.Dalrarel.VCI.ModuleManager;
+import com.Dalrarel.VCI.SessionGlobals;
 import com.Dalrarel.core.ElementGroup;
 import com.Dalrarel.core.GroupRegistry;
 import com.Dalrarel.core.ProjectNode;
@@ -90,7 +91,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			readOnly = true;
 		// The shared registry is used only when a cache owner exists and the session is live;
 		// otherwise each instance gets its own GroupRegistry.
-		if (shared.cacheOwner == null || readOnly)
+		if (SessionGlobals.shared.session == null || readOnly)
 			ignoreCache = true;
 		if (ignoreCache)
 			moduleCache = new GroupRegistry(scratchPad);
@@ -98,10 +99,10 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		{
 			// The first non-ignoring instance creates the shared registry and later instances
 			// reuse it, so groups loaded once are seen by all.
-			if (shared.groupRegistry == null)
-				shared.groupRegistry = new GroupRegistry(scratchPad);
+			if (SessionGlobals.shared.groupRegistry == null)
+				SessionGlobals.shared.groupRegistry = new GroupRegistry(scratchPad);
 
-			moduleCache = shared.groupRegistry;
+			moduleCache = SessionGlobals.shared.groupRegistry;
 		}
 
 	}
@@ -126,7 +127,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			logger.logError(id, line, "Could NOT FOUND Module: " + item.moduleName);
 			errorCode = 493;
 			return errorCode;
-		} else if (item.device.protocol.driver.checkStreaming(item) != 0)
+		} else if (item.device.parent.transport.checkStreaming(item) != 0)
 		{
 			logger.logError(id, line, "Data Streaming is not supported by the module: " + item.moduleName);
 			errorCode = 556;
@@ -182,7 +183,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		if (!readOnly)
 		{
 			String fileName = ((StringValue) dataSet.values.get(6)).value;
-			if (shared.exclusions.match(fileName, group.groupKey) > 0)
+			if (SessionGlobals.shared.exclusions.match(fileName, group.groupKey) > 0)
 				return result;
 		}
 
@@ -465,7 +466,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		group.managed4 = 1;
 
 		if (!readOnly)
-			shared.exclusions.load(scratchPad);
+			SessionGlobals.shared.exclusions.load(scratchPad);
 
 		for (int i = 0; i < modules.items.size(); i++)
 		{

@@ -127,10 +127,10 @@ return(codeValid[index]);
 protected void loadPrefix(Packet out,int index,int cur,int offset,int target,int depth)
 {
 /* Write request id into request buffer */
-out.request.values[offset+1]=(char)(cur>>8&0xff);
+out.request.chars[offset+1]=(char)(cur>>8&0xff);
 // Bytes offset+1 and offset+2 carry the request id high byte first, for example 0xdf12 is written
 // as 0xdf then 0x12.
-out.request.values[offset+2]=(char)(cur&0xff);
+out.request.chars[offset+2]=(char)(cur&0xff);
 
 /* Send request */
 sink.sendCommand(out);
@@ -147,11 +147,11 @@ if (ext)
 	{
 	// The device high byte plus base gives the block id, for example device 0x1200 and base 64
 	// give 0x1240.
-	out.request.values[offset+1]=(char)(cur>>8&0xff);
-	out.request.values[offset+2]=(char)(cur&0xff);
+	out.request.chars[offset+1]=(char)(cur>>8&0xff);
+	out.request.chars[offset+2]=(char)(cur&0xff);
 	}
 else
-	out.request.values[offset+1]=(char)cur;
+	out.request.chars[offset+1]=(char)cur;
 
 /* Send request */
 sink.sendCommand(out);
@@ -188,8 +188,8 @@ for(int i=0;i<RUN_LENGTH;i++)
 	codeValid[i+1]=false;
 
 /* Each response byte names a valid code */
-for(int i=src;out.result==0 && out.frame!=null && i<out.frame.length;i++)
-   codeValid[out.frame.values[i]&0xff]=true;
+for(int i=src;out.result==0 && out.response!=null && i<out.response.length;i++)
+   codeValid[out.response.chars[i]&0xff]=true;
 
 /* Mark entries resolved */
 for(int i=0;i<RUN_LENGTH;i++)
@@ -206,10 +206,10 @@ for(int m=0;m<RUN_LENGTH;m++)
    for(int b=0;b<8;b++)
       {
       /* Bytes available?	*/
-      if (out.result==0 && out.frame!=null && offset+3+m+depth<out.frame.length)
+      if (out.result==0 && out.response!=null && offset+3+m+depth<out.response.length)
          {
          /* Test bit in response byte */
-      	if ((out.frame.values[offset+3+m+depth]&(1<<7-b))!=0)
+      	if ((out.response.chars[offset+3+m+depth]&(1<<7-b))!=0)
             codeValid[m*8+b]=true;
          else
             codeValid[m*8+b]=false;
@@ -236,10 +236,10 @@ int base=cur&0xff;
 int	src=offset+3+(mask?1:0)+depth;
 
 /* Load mask if response holds all four bytes	*/
-if (out.result==0 && out.frame!=null && src+2<out.frame.length)
+if (out.result==0 && out.response!=null && src+2<out.response.length)
 	{
 	/* Assemble 32 bit mask */
-	int	response=(out.frame.values[src-1]<<24)+(out.frame.values[src]<<16)+(out.frame.values[src+1]<<8)+out.frame.values[src+2];
+	int	response=(out.response.chars[src-1]<<24)+(out.response.chars[src]<<16)+(out.response.chars[src+1]<<8)+out.response.chars[src+2];
 
 	/* Decode one bit per code, most significant bit first	*/
 	for(int t=0;t<RUN_LENGTH;t++)

@@ -92,19 +92,19 @@ public class SampleRingBuffer extends Frame2
 		// slot.
 		if (channel != null)
 		{
-			if (globalSettings.getLevel(11) > 0)
+			if (globalSettings.getConfigValue(11) > 0)
 			{
 				long now = identity.getElapsedMillis();
 				if (useNameLabel)
-					channel.write("Put " + label + " at " + timeStamp + " TimeNow " + (now) + " TDelta " + (now - timeStamp));
+					channel.writeLine("Put " + label + " at " + timeStamp + " TimeNow " + (now) + " TDelta " + (now - timeStamp));
 				else
-					channel.write("Put " + value + " at " + timeStamp + " TimeNow " + now + " TDelta " + (now - timeStamp));
+					channel.writeLine("Put " + value + " at " + timeStamp + " TimeNow " + now + " TDelta " + (now - timeStamp));
 			} else
 			{
 				if (useNameLabel)
-					channel.write("Put " + label + " at " + timeStamp);
+					channel.writeLine("Put " + label + " at " + timeStamp);
 				else
-					channel.write("Put " + value + " at " + timeStamp);
+					channel.writeLine("Put " + value + " at " + timeStamp);
 			}
 		}
 	}

@@ -134,7 +134,7 @@ if ((bucket=getByIndex(order))==null)
 	bucket=new Bucket(order,minSize,maxSize,flags);
 
 	/* Protocols 12 and 62 mark 0xF3xx buckets shared */
-	if ((pid.primary.device.config.protocolId==12 || pid.primary.device.config.protocolId==62) && (order&0xff00)==0xf300)
+	if ((pid.primary.device.parent.protocolId==12 || pid.primary.device.parent.protocolId==62) && (order&0xff00)==0xf300)
 		{
 		// The shared flag set here sends the bucket to a sub-table in partition, whatever flags
 		// were requested.

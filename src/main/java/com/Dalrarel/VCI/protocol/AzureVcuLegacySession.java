@@ -80,14 +80,14 @@ public class AzureVcuLegacySession extends RawDataProtocol implements ProtocolCo
         long transferType;
         String line;
 
-        transferType = request.transfer.params[1];
+        transferType = request.view.params[1];
 
         if (transferType != 5L) {
             logger.log(busId, channelNo, "Unsupported trasfer data");
             return 1;
         }
 
-        line = new String(request.transfer.data);
+        line = new String(request.view.data);
 
         ArrayList<String> args = new ArrayList<String>();
         args.add(pathNames.getFile(27));

@@ -1150,7 +1150,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
    protected int onBufferCheck(DownloadRequest download)
    {
       int offset=0;
-      if (download.block.bytes.length == 0) {
+      if (download.view.bytes.length == 0) {
          logger.log(busId, channelNo,"Download size is zero");
          return 0;
       }
@@ -1163,16 +1163,16 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       int maxBlocks = 0;
       
       frames[5].request.setChars(frameBuffers[5]);
-      FrameUtils.writeLengthValue(frames[5].request,51,(int)download.block.header[4],download.block.declaredLength > 0 ? download.block.declaredLength : download.block.bytes.length,1);
+      FrameUtils.writeLengthValue(frames[5].request,51,(int)download.view.header[4],download.view.declaredLength > 0 ? download.view.declaredLength : download.view.bytes.length,1);
       
       // Header bit 0 locks sending for the whole download; every exit after the lock unlocks it.
-      if ((download.block.header[0] & 1L) > 0L) {
+      if ((download.view.header[0] & 1L) > 0L) {
          lockSend();
       }
       processRequest(frames[5]);
       if (frames[5].result != 0)
       {
-         if ((download.block.header[0] & 1L) > 0L) {
+         if ((download.view.header[0] & 1L) > 0L) {
             unlockSend();
          }
          return frames[5].result;
@@ -1182,8 +1182,8 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       maxDownload = frames[5].response.chars[payloadStart+1]-1;
       if (maxDownload > 0) {
          
-         int numBlocks = download.block.bytes.length / maxDownload;
-         if (download.block.bytes.length % maxDownload > 0) {
+         int numBlocks = download.view.bytes.length / maxDownload;
+         if (download.view.bytes.length % maxDownload > 0) {
             numBlocks++;
          }
          frames[6].timeout = maxWait;
@@ -1192,13 +1192,13 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          {
             int len;
             if (i == numBlocks-1)
-               len = download.block.bytes.length-offset;
+               len = download.view.bytes.length-offset;
             else len = maxDownload;
             int start = offset;
             frames[6].request.setChars(frameBuffers[6]);
-            for (int j=0; j<len && j+start < download.block.bytes.length; j++)
+            for (int j=0; j<len && j+start < download.view.bytes.length; j++)
             {
-               frames[6].request.chars[frames[6].request.length++] = download.block.bytes[j+start];
+               frames[6].request.chars[frames[6].request.length++] = download.view.bytes[j+start];
             }
             processRequest(frames[6]);
             if (frames[6].result != 0)
@@ -1219,9 +1219,9 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       }
 
       // The final request goes out on success, or on failure when header bit 2 is clear.
-      if (frames[6].result == 0 || (download.block.header[0] & 2L) == 0L)
+      if (frames[6].result == 0 || (download.view.header[0] & 2L) == 0L)
             sendF4Request();
-      if ((download.block.header[0] & 1L) > 0L) {
+      if ((download.view.header[0] & 1L) > 0L) {
          unlockSend();
       }
       return frames[6].result;
@@ -1231,11 +1231,11 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
    protected int writeDataBlock(DownloadRequest download)
    {
       frames[7].request.setChars(frameBuffers[7]);
-      frames[7].request.chars[headerStart+1] = (char)(int)download.block.header[3];
-      FrameUtils.writeIntBytes(2,headerStart+2,frames[7].request.chars,(int)download.block.header[4]);
-      for (int i=0; download.block.bytes != null && i<download.block.bytes.length; i++)
+      frames[7].request.chars[headerStart+1] = (char)(int)download.view.header[3];
+      FrameUtils.writeIntBytes(2,headerStart+2,frames[7].request.chars,(int)download.view.header[4]);
+      for (int i=0; download.view.bytes != null && i<download.view.bytes.length; i++)
       {
-         frames[7].request.chars[frames[7].request.length++] = download.block.bytes[i];
+         frames[7].request.chars[frames[7].request.length++] = download.view.bytes[i];
       }
       processRequest(frames[7]);
       return frames[7].result;

@@ -591,19 +591,19 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
   {
     int blockSize = 0, offset = 0, maxWrite = 0;
 
-    if(request.transfer.data.length == 0)
+    if(request.view.data.length == 0)
     {
       logger.log(busId, channelNo, "Download size is zero");
       return 0;
     }
 
     packets[EXCHANGE_6].request.setChars(tableData[EXCHANGE_6]);
-    packets[EXCHANGE_6].request.chars[headerStart + 1] = (char)(request.transfer.params[6]);
-    packets[EXCHANGE_6].request.chars[headerStart + 2] = (char)(request.transfer.params[5]);
-    FrameUtils.writeLengthValue(packets[EXCHANGE_6].request, (int)request.transfer.params[5], (int)request.transfer.params[4],
-            request.transfer.totalSize > 0 ? request.transfer.totalSize : request.transfer.data.length, 0);
+    packets[EXCHANGE_6].request.chars[headerStart + 1] = (char)(request.view.params[6]);
+    packets[EXCHANGE_6].request.chars[headerStart + 2] = (char)(request.view.params[5]);
+    FrameUtils.writeLengthValue(packets[EXCHANGE_6].request, (int)request.view.params[5], (int)request.view.params[4],
+            request.view.totalSize > 0 ? request.view.totalSize : request.view.data.length, 0);
 
-    if((request.transfer.params[0] & 0x00000001L) > 0)
+    if((request.view.params[0] & 0x00000001L) > 0)
     {
       lockSend();
     }
@@ -615,9 +615,9 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       blockSize = readOffsetValue(packets[EXCHANGE_6].response, headerStart + 1) - 2;
       if(blockSize > 0)
       {
-        int numBlocks = request.transfer.data.length / blockSize;
+        int numBlocks = request.view.data.length / blockSize;
 
-        if((request.transfer.data.length % blockSize) > 0)
+        if((request.view.data.length % blockSize) > 0)
           ++numBlocks;
 
         packets[EXCHANGE_7].timeout = maxWait;
@@ -625,14 +625,14 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
         for(int cnt = 0; cnt < numBlocks; ++cnt)
         {
           if(cnt == numBlocks - 1)
-            blockSize = request.transfer.data.length - offset;
+            blockSize = request.view.data.length - offset;
 
           maxWrite = offset;
           packets[EXCHANGE_7].request.setChars(tableData[EXCHANGE_7]);
           packets[EXCHANGE_7].request.chars[headerStart + 1] = (char)((cnt + 1) & 0x00ff);
-          for(int i = 0; i < blockSize && i + maxWrite < request.transfer.data.length; ++i)
+          for(int i = 0; i < blockSize && i + maxWrite < request.view.data.length; ++i)
           {
-            packets[EXCHANGE_7].request.chars[packets[EXCHANGE_7].request.length] = request.transfer.data[i + maxWrite];
+            packets[EXCHANGE_7].request.chars[packets[EXCHANGE_7].request.length] = request.view.data[i + maxWrite];
             ++packets[EXCHANGE_7].request.length;
           }
 
@@ -657,12 +657,12 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       }
     }
 
-    if(packets[EXCHANGE_7].result == 0 || (request.transfer.params[0] & 0x00000002L) == 0)
+    if(packets[EXCHANGE_7].result == 0 || (request.view.params[0] & 0x00000002L) == 0)
     {
       sendFinalRequest();
     }
 
-    if((request.transfer.params[0] & 0x00000001L) > 0)
+    if((request.view.params[0] & 0x00000001L) > 0)
     {
       unlockSend();
     }
@@ -674,12 +674,12 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
   protected int writeDataBlock(DownloadRequest request)
   {
     packets[EXCHANGE_8].request.setChars(tableData[EXCHANGE_8]);
-    packets[EXCHANGE_8].request.chars[headerStart + 1] = (char)(request.transfer.params[3]);
-    FrameUtils.writeIntBytes(2, headerStart + 2, packets[EXCHANGE_8].request.chars, (int)request.transfer.params[4]);
+    packets[EXCHANGE_8].request.chars[headerStart + 1] = (char)(request.view.params[3]);
+    FrameUtils.writeIntBytes(2, headerStart + 2, packets[EXCHANGE_8].request.chars, (int)request.view.params[4]);
 
-    for(int i = 0; request.transfer.data != null && i < request.transfer.data.length; ++i)
+    for(int i = 0; request.view.data != null && i < request.view.data.length; ++i)
     {
-      packets[EXCHANGE_8].request.chars[packets[EXCHANGE_8].request.length] = request.transfer.data[i];
+      packets[EXCHANGE_8].request.chars[packets[EXCHANGE_8].request.length] = request.view.data[i];
       ++packets[EXCHANGE_8].request.length;
     }
 

@@ -1221,7 +1221,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	@Override
 	protected int onWrite(DownloadRequest writeReq)
 	{
-		if(writeReq.block.data == null || writeReq.block.data.length == 0)
+		if(writeReq.view.data == null || writeReq.view.data.length == 0)
 		{
 			logger.log(busId, channelNo, "Download size is zero");
 			return 0;			
@@ -1236,10 +1236,10 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		int blockLength = 0;
 		int blockCount = 0;
 		buffers[6].request.setChars(templates[6]);
-		buffers[6].request.chars[headerStart + 1] = (char)writeReq.block.settings[6];
-		buffers[6].request.chars[headerStart + 2] = (char)writeReq.block.settings[5];
-		FrameUtils.writeLengthValue(buffers[6].request, (int)writeReq.block.settings[5], (int)writeReq.block.settings[4], (writeReq.block.totalSize > 0)? writeReq.block.totalSize : writeReq.block.data.length, 0);
-		if((writeReq.block.settings[0] & 1L) > 0)
+		buffers[6].request.chars[headerStart + 1] = (char)writeReq.view.settings[6];
+		buffers[6].request.chars[headerStart + 2] = (char)writeReq.view.settings[5];
+		FrameUtils.writeLengthValue(buffers[6].request, (int)writeReq.view.settings[5], (int)writeReq.view.settings[4], (writeReq.view.totalSize > 0)? writeReq.view.totalSize : writeReq.view.data.length, 0);
+		if((writeReq.view.settings[0] & 1L) > 0)
 		{
 			this.lockSend();
 		}
@@ -1249,8 +1249,8 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			blockLength = readRangeValue(buffers[6].response, headerStart + 1) - 2;
 			if(blockLength > 0)
 			{
-				blockCount = writeReq.block.data.length / blockLength;
-				if((writeReq.block.data.length % blockLength) > 0)
+				blockCount = writeReq.view.data.length / blockLength;
+				if((writeReq.view.data.length % blockLength) > 0)
 				{
 					blockCount++;
 				}
@@ -1260,15 +1260,15 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 					copySize = blockLength;
 					if(i == (blockCount - 1))
 					{
-						copySize = writeReq.block.data.length - lastIndex;
+						copySize = writeReq.view.data.length - lastIndex;
 					}
 					int mark = lastIndex;
 					buffers[7].request.setChars(templates[7]);
 					// Block sequence number (Start at 1)
 					buffers[7].request.chars[headerStart + 1] = (char)((i + 1) & 0xff);
-					for(int j = 0; j < copySize && (j + mark) < writeReq.block.data.length; j++)
+					for(int j = 0; j < copySize && (j + mark) < writeReq.view.data.length; j++)
 					{
-						buffers[7].request.chars[buffers[7].request.length++] = writeReq.block.data[j + mark];
+						buffers[7].request.chars[buffers[7].request.length++] = writeReq.view.data[j + mark];
 					}
 					this.processRequest(buffers[7]);
 					if(buffers[7].result != 0)
@@ -1297,11 +1297,11 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				buffers[7].result = 2;
 			}
 		} 
-		if(buffers[7].result == 0 || (writeReq.block.settings[0] & 2L) == 0)
+		if(buffers[7].result == 0 || (writeReq.view.settings[0] & 2L) == 0)
 		{
 			this.sendReadDataBuffer();
 		}		
-		if((writeReq.block.settings[0] & 1L) > 0)
+		if((writeReq.view.settings[0] & 1L) > 0)
 		{
 			this.unlockSend();
 		}
@@ -1380,11 +1380,11 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	protected int writeDataBlock(DownloadRequest download)
 	{
 		buffers[8].request.setChars(templates[8]);
-		buffers[8].request.chars[headerStart + 1] = (char)download.block.settings[3];
-		FrameUtils.writeIntBytes(2, headerStart + 2, buffers[8].request.chars, (int)download.block.settings[4]);
-		for(int i = 0; download.block.data != null && i < download.block.data.length; i++)
+		buffers[8].request.chars[headerStart + 1] = (char)download.view.settings[3];
+		FrameUtils.writeIntBytes(2, headerStart + 2, buffers[8].request.chars, (int)download.view.settings[4]);
+		for(int i = 0; download.view.data != null && i < download.view.data.length; i++)
 		{
-			buffers[8].request.chars[buffers[8].request.length++] = download.block.data[i];
+			buffers[8].request.chars[buffers[8].request.length++] = download.view.data[i];
 		}
 		processRequest(buffers[8]);
 		return buffers[8].result;

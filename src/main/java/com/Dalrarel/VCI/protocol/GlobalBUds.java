@@ -69,7 +69,7 @@ public class GlobalBUds extends UdsProtocol {
    protected int onPostConfig(Request packet) {
       // physical modules with an extended id must use the 14 DA XX YY form
       if (packet.id > 256 && (packet.id & -65536) != 349831168 && this.multiRespMode == 0) {
-         logger.logChannel(this.busId, this.channelNo, "non-functional module must be 29 bit can id: 14 DA XX YY");
+         logger.log(this.busId, this.channelNo, "non-functional module must be 29 bit can id: 14 DA XX YY");
          return 599;
       } else {
          int filterCan;
@@ -309,7 +309,7 @@ public class GlobalBUds extends UdsProtocol {
       if (this.isDynamicDidRange(bucket)) {
          return super.handleMultiRead(bucket, addressOffset);
       } else {
-         logger.logChannel(this.busId, this.channelNo, this.getProtocolName() + ": Invalid Dynamic DIDs " + bucket.id);
+         logger.log(this.busId, this.channelNo, this.getProtocolName() + ": Invalid Dynamic DIDs " + bucket.id);
          return 575;
       }
    }
@@ -455,9 +455,9 @@ public class GlobalBUds extends UdsProtocol {
          }
 
          if (po == null) {
-            logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: Unauthored PID ID: " + lastPid);
-            logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);
-            logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: freeze frame data: " + packetTxt);
+            logger.log(this.busId, this.channelNo, "UDS: freeze error: Unauthored PID ID: " + lastPid);
+            logger.log(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);
+            logger.log(this.busId, this.channelNo, "UDS: freeze error: freeze frame data: " + packetTxt);
             return pidRejected ? 0 : 3;
          }
 
@@ -469,9 +469,9 @@ public class GlobalBUds extends UdsProtocol {
 
          bytesRead += pidNumBytes + po.pids.params[6];
          if (bytesRead > dtc.packet.length) {
-            logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: Fewer bytes received than authored PID: " + lastPid);
-            logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);
-            logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: freeze frame data: " + packetTxt);
+            logger.log(this.busId, this.channelNo, "UDS: freeze error: Fewer bytes received than authored PID: " + lastPid);
+            logger.log(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);
+            logger.log(this.busId, this.channelNo, "UDS: freeze error: freeze frame data: " + packetTxt);
          }
 
          ++actualPidCount;
@@ -479,19 +479,19 @@ public class GlobalBUds extends UdsProtocol {
       }
 
       if (actualPidCount < expectedPidCount) {
-         logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: Invalid FFFRs response - # of PIDs specified in response message not equal total number of PIDs included in response message; found:" + String.valueOf(actualPidCount) + "; reported: " + String.valueOf(expectedPidCount));
+         logger.log(this.busId, this.channelNo, "UDS: freeze error: Invalid FFFRs response - # of PIDs specified in response message not equal total number of PIDs included in response message; found:" + String.valueOf(actualPidCount) + "; reported: " + String.valueOf(expectedPidCount));
          if (lastPid.length() > 0) {
-            logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: last processed pid id: " + lastPid);
+            logger.log(this.busId, this.channelNo, "UDS: freeze error: last processed pid id: " + lastPid);
          }
 
-         logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);
-         logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: freeze frame data: " + packetTxt);
+         logger.log(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);
+         logger.log(this.busId, this.channelNo, "UDS: freeze error: freeze frame data: " + packetTxt);
       }
 
       if (bytesRead < dtc.packet.length) {
-         logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: More bytes received than authored PID " + lastPid);
-         logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);
-         logger.logChannel(this.busId, this.channelNo, "UDS: freeze error: freeze frame data: " + packetTxt);
+         logger.log(this.busId, this.channelNo, "UDS: freeze error: More bytes received than authored PID " + lastPid);
+         logger.log(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);
+         logger.log(this.busId, this.channelNo, "UDS: freeze error: freeze frame data: " + packetTxt);
       }
 
       return 0;

@@ -121,14 +121,14 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
             ce.sequence = 0;
         for (int retries = 0; retries < 5; ++retries) {
             if (txLog.isOpen() && retries > 0) {
-                txLog.write("" + String.valueOf(retries), data);
+                txLog.writeMessage("" + String.valueOf(retries), data);
             }
             data.timestamp = context.identity.getElapsedMillis();
             int rv = transmitter.writeBuffer(adapter, data);
             if (rv == 0) {
-                txLog.write("", data);
+                txLog.writeMessage("", data);
             } else {
-                txLog.write("TX ERR", data);
+                txLog.writeMessage("TX ERR", data);
                 return rv;
             }
             if ((char) seq == (char) 0x20)
@@ -138,7 +138,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
             while (currentTime - timeStart < ce.timeoutMs) {
                 MessageBuffer response = txQueue.poll();
                 while (response != null) {
-                    txLog.write("", response);
+                    txLog.writeMessage("", response);
                     mb0 = response.chars[0] & (char) 0xf0;
                     mb1 = response.chars[0] & (char) 0xf;
                     if (mb0 == (char) messageTemplates[4][0]) {
@@ -227,19 +227,19 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
                 MessageBuffer response = txQueue.poll();
                 while (response != null) {
                     if (response.timestamp < request.timestamp) {
-                        txLog.write("RX OLD MES IGNORE", response);
+                        txLog.writeMessage("RX OLD MES IGNORE", response);
                         response = txQueue.poll();
                         continue;
                     }
                     rv = validateFrame(controlType, response);
                     if (rv == 0) {
-                        txLog.write("", response);
+                        txLog.writeMessage("", response);
                         result.assign(response);
                         if ((methodFlags & 0x1) == 0)
                             lock.writeLock().unlock();
                         return 0;
                     }
-                    txLog.write("RX TP20 VALIDATE ERR", response);
+                    txLog.writeMessage("RX TP20 VALIDATE ERR", response);
                     response = txQueue.poll();
                 }
                 sleeper.awaitTimeout(timeOut / 10);
@@ -361,16 +361,16 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
         request.timestamp = context.identity.getElapsedMillis();
         int rv = transmitter.writeBuffer(adapter, request);
         if (rv == 0) {
-            txLog.write("", request);
+            txLog.writeMessage("", request);
             if (debugLog.isOpen()) {
                 if (controlType == 4 || controlType == 5)
-                    debugLog.write("", request);
+                    debugLog.writeMessage("", request);
             }
         } else {
-            txLog.write("TX ERR", request);
+            txLog.writeMessage("TX ERR", request);
             if (debugLog.isOpen()) {
                 if (controlType == 4 || controlType == 5)
-                    debugLog.write("TX ERR", request);
+                    debugLog.writeMessage("TX ERR", request);
             }
         }
         return rv;
@@ -386,12 +386,12 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
         }
         if (frameType == 0xb0 && partialMessage != null) {
             if (debugLog.isOpen())
-                debugLog.write("Clear kwp2000 msg", partialMessage);
+                debugLog.writeMessage("Clear kwp2000 msg", partialMessage);
             partialMessage = null;
         }
         if (frameType != 0x10 && frameType != 0x20 && !enqueue) {
             if (debugLog.isOpen())
-                debugLog.write("", data);
+                debugLog.writeMessage("", data);
             txQueue.push(data, sleeper);
         } else {
             if (frameType == 0x10 || enqueue) {
@@ -399,27 +399,27 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
                 ChannelEntry ce = channels.findByEcuId(channelHandle);
                 if (ce == null) {
                     if (debugLog.isOpen())
-                        debugLog.write("", data);
+                        debugLog.writeMessage("", data);
                 } else
                     sendControl(ce, 4, ackBuffer, data);
             }
             if (partialMessage == null) {
                 if (2 >= data.length) {
                     if (debugLog.isOpen())
-                        debugLog.write("RX INV1", data);
+                        debugLog.writeMessage("RX INV1", data);
                     return;
                 }
                 pciLen = ((data.chars[1] & 0xf) << 8) + data.chars[2];
                 if (pciLen <= 5) {
                     if (data.length != pciLen + 3) {
                         if (debugLog.isOpen())
-                            debugLog.write("RX INV2", data);
+                            debugLog.writeMessage("RX INV2", data);
                         return;
                     }
                 } else {
                     if (data.length < 8) {
                         if (debugLog.isOpen())
-                            debugLog.write("RX INV3", data);
+                            debugLog.writeMessage("RX INV3", data);
                         return;
                     }
                 }
@@ -427,30 +427,30 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
                 pciLen = ((partialMessage.chars[1] & 0xf) << 8) + partialMessage.chars[2];
             if (pciLen > 4093) {
                 if (debugLog.isOpen())
-                    debugLog.write("RX INV4", data);
+                    debugLog.writeMessage("RX INV4", data);
                 partialMessage = null;
                 return;
             }
             if (partialMessage == null) {
                 if (data.length >= pciLen + 3) {
                     if (debugLog.isOpen())
-                        debugLog.write("", data);
+                        debugLog.writeMessage("", data);
                     rxQueue.push(data, rxSink);
                     return;
                 }
                 partialMessage = new MessageBuffer(data);
                 if (debugLog.isOpen()) {
-                    debugLog.write("RX KW2000 PartCopy len " + String.valueOf(pciLen), data);
-                    debugLog.write("", partialMessage);
+                    debugLog.writeMessage("RX KW2000 PartCopy len " + String.valueOf(pciLen), data);
+                    debugLog.writeMessage("", partialMessage);
                 }
             } else {
                 partialMessage.appendChars(data.length - 1, data.chars, 1);
                 partialMessage.timestamp = data.timestamp;
                 if (debugLog.isOpen())
-                    debugLog.write("", partialMessage);
+                    debugLog.writeMessage("", partialMessage);
                 if (partialMessage.length >= pciLen + 3) {
                     if (debugLog.isOpen())
-                        debugLog.write("", partialMessage);
+                        debugLog.writeMessage("", partialMessage);
                     rxQueue.push(partialMessage, rxSink);
                     partialMessage = null;
                 }
@@ -469,18 +469,18 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
                 ChannelEntry ce = channels.findByEcuId(data.header);
                 if (ce == null) {
                     if (debugLog.isOpen())
-                        debugLog.write("", data);
+                        debugLog.writeMessage("", data);
                     data = adapter.takeMessage();
                     continue;
                 }
                 if (debugLog.isOpen())
-                    debugLog.write("", data);
+                    debugLog.writeMessage("", data);
                 sendControl(ce, 5, ackBuffer, data);
                 data = adapter.takeMessage();
                 continue;
             }
             if (debugLog.isOpen()) {
-                debugLog.write("RX GEN", data);
+                debugLog.writeMessage("RX GEN", data);
             }
             dispatchReceived(data);
             data = adapter.takeMessage();

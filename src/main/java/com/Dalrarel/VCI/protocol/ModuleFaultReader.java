@@ -518,11 +518,11 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
 
    protected int writeDataBlock(DownloadRequest download) {
       this.frames[ProtocolConstants.slot7].request.setChars(this.payloads[ProtocolConstants.slot7]);
-      this.frames[ProtocolConstants.slot7].request.chars[this.headerStart + 1] = (char)((int)download.payload.values[3]);
-      FrameUtils.writeIntBytes(2, this.headerStart + 2, this.frames[ProtocolConstants.slot7].request.chars, (int)download.payload.values[4]);
+      this.frames[ProtocolConstants.slot7].request.chars[this.headerStart + 1] = (char)((int)download.view.values[3]);
+      FrameUtils.writeIntBytes(2, this.headerStart + 2, this.frames[ProtocolConstants.slot7].request.chars, (int)download.view.values[4]);
 
-      for(int index = 0; download.payload.data != null && index < download.payload.data.length; ++index) {
-         this.frames[ProtocolConstants.slot7].request.chars[this.frames[ProtocolConstants.slot7].request.length++] = download.payload.data[index];
+      for(int index = 0; download.view.data != null && index < download.view.data.length; ++index) {
+         this.frames[ProtocolConstants.slot7].request.chars[this.frames[ProtocolConstants.slot7].request.length++] = download.view.data[index];
       }
 
       this.processRequest(this.frames[ProtocolConstants.slot7]);

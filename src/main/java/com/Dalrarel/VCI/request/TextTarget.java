@@ -13,6 +13,7 @@ public class TextTarget extends Request {
 	public char[] scratch;
 	public String text;
 	public char[] data;
+	public int seed, seedSize, key;
 
 	public TextTarget(){
 		this.flags = 0;

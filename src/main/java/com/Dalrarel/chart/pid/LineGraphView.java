@@ -326,8 +326,8 @@ public class LineGraphView extends LayoutComponent
 			
 			// The callback must already be set through setSelector. The old selection is cleared
 			// because its index pointed at a chart that no longer exists.
-			if (callback.hasSelection()) {
-				callback.clearSelection();
+			if (callback.isSelected()) {
+				callback.resetSelection();
 			}
 			
 			built = true;
@@ -1162,7 +1162,7 @@ public class LineGraphView extends LayoutComponent
 	}
 	
 	@Override
-	public int getCurveCount() {
+	public int getItemCount() {
 		return items.size();
 	}
 	
@@ -1182,7 +1182,7 @@ public class LineGraphView extends LayoutComponent
 	}
 	
 	@Override
-	public ConversionItem getCurve(int index) {
+	public ConversionItem getItem(int index) {
 		// The index must be less than getCurveCount.
 		return items.get(index);
 	}

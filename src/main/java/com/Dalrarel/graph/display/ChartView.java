@@ -166,7 +166,7 @@ public class ChartView extends LayoutComponent implements ChartControl
         // axis n-1. The bottom grid is then shown whenever any vertical grid is visible.
         if (selectedOnly == true)
         {
-            int which = selector.getSelectedAxis();
+            int which = selector.getSelectedIndex();
             
             if (which == 0)
                 chart.getAxes().getLeft().getGrid().setVisible(!chart.getAxes().getLeft().getGrid().getVisible());
@@ -642,7 +642,7 @@ public class ChartView extends LayoutComponent implements ChartControl
     {
         if (selector == null) return;
         
-        int which = selector.getSelectedAxis();
+        int which = selector.getSelectedIndex();
         
         if (ranges.size() == 0) return;
         
@@ -762,7 +762,7 @@ public class ChartView extends LayoutComponent implements ChartControl
     {
         if (selector == null) return;
         
-        int which = selector.getSelectedAxis();
+        int which = selector.getSelectedIndex();
         
         if (which >= ranges.size()) return;
         
@@ -811,7 +811,7 @@ public class ChartView extends LayoutComponent implements ChartControl
     }
 
     @Override
-    public int getCurveCount()
+    public int getItemCount()
     {
         return curves.size();
     }
@@ -835,7 +835,7 @@ public class ChartView extends LayoutComponent implements ChartControl
 	} 
 	
 	@Override
-	public ConversionItem getCurve(int which)
+	public ConversionItem getItem(int which)
 	{
 	    return curves.get(which);
 	}

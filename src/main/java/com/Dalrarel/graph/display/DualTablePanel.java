@@ -334,9 +334,9 @@ this.lockTable.setNumber(7, var2);
 @Override
 public void onReset3() {
 this.mainTable.state.flags = (this.state.flags & 1) > 0 ? 1 : 0;
-((ComponentGroup)this.mainTable).refresh();
+((ComponentGroup)this.mainTable).refreshAll();
 this.lockTable.state.flags = (this.state.flags & 1) > 0 ? 1 : 0;
-((ComponentGroup)this.lockTable).refresh();
+((ComponentGroup)this.lockTable).refreshAll();
 this.rebuildControls();
 }
 
@@ -366,7 +366,7 @@ protected void onLockChanged() {
 
 private void handleButtonEvent(ComponentEvent2 var1, int var2) {
 if (var1.type == 1 && var2 == 0) {
-if (((ComponentGroup)this.mainTable).getSelectedIndex() < 0) {
+if (((ComponentGroup)this.mainTable).getSelectedRow() < 0) {
 return;
 }
 
@@ -432,7 +432,7 @@ LayoutComponent var2 = (LayoutComponent)(lockedSide ? this.mainTable : this.lock
 if (var1.value == 742.0D || var1.value == 743.0D || var1.value == 754.0D || var1.value == 755.0D || var1.value == 750.0D || var1.value == 751.0D || var1.value == 753.0D || var1.value == 752.0D) {
 ((ComponentGroup)var2).dispatchEvent(var1);
 } else {
-((ComponentGroup)var2).applyEvent(((ComponentGroup)var2).getSelectedIndex(), var1);
+((ComponentGroup)var2).applyEvent(((ComponentGroup)var2).getSelectedRow(), var1);
 }
 }
 
@@ -461,7 +461,7 @@ return;
 }
 this.applyButtonState(196608);
 LayoutComponent var1 = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
-int var2 = ((ComponentGroup)var1).getSelectedIndex();
+int var2 = ((ComponentGroup)var1).getSelectedRow();
 if (((ComponentGroup)var1).getRowCount() > 1) {
 if (var2 < ((ComponentGroup)var1).getRowCount() - 1) {
 if (this.buttonCells[3] != null) {
@@ -584,25 +584,25 @@ this.directionControl.onDetach();
 @Override
 public void moveRowUp() {
 LayoutComponent var1 = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
-if (((ComponentGroup)var1).getSelectedIndex() == 0) {
+if (((ComponentGroup)var1).getSelectedRow() == 0) {
 return;
 }
-((ComponentGroup)var1).swapRows(((ComponentGroup)var1).getSelectedIndex(), ((ComponentGroup)var1).getSelectedIndex() - 1);
+((ComponentGroup)var1).swapRows(((ComponentGroup)var1).getSelectedRow(), ((ComponentGroup)var1).getSelectedRow() - 1);
 }
 
 @Override
 public void moveRowDown() {
 LayoutComponent var1 = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
-if (((ComponentGroup)var1).getSelectedIndex() >= ((ComponentGroup)var1).getRowCount() - 1) {
+if (((ComponentGroup)var1).getSelectedRow() >= ((ComponentGroup)var1).getRowCount() - 1) {
 return;
 }
-((ComponentGroup)var1).swapRows(((ComponentGroup)var1).getSelectedIndex(), ((ComponentGroup)var1).getSelectedIndex() + 1);
+((ComponentGroup)var1).swapRows(((ComponentGroup)var1).getSelectedRow(), ((ComponentGroup)var1).getSelectedRow() + 1);
 }
 
 private void redoShowState() {
 LayoutComponent var1 = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
 if (((ComponentGroup)var1).getRowCount() > 0) {
-int var2 = ((ComponentGroup)var1).getSelectedIndex();
+int var2 = ((ComponentGroup)var1).getSelectedRow();
 ((ComponentGroup)var1).getCell(var2, 0).showState++;
 ((ComponentGroup)var1).refreshRow(var2);
 }
@@ -612,7 +612,7 @@ int var2 = ((ComponentGroup)var1).getSelectedIndex();
 private void undoShowState() {
 LayoutComponent var1 = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
 if (((ComponentGroup)var1).getRowCount() > 0) {
-int var2 = ((ComponentGroup)var1).getSelectedIndex();
+int var2 = ((ComponentGroup)var1).getSelectedRow();
 LayoutComponent var3 = ((ComponentGroup)var1).getCell(var2, 0);
 if (var3.showState > 1) {
 var3.showState--;
@@ -719,16 +719,16 @@ public void toggleRowGroup(boolean check) {
             return;
         }
     }
-    if(((ComponentGroup)selectedTabel).getCell(((ComponentGroup)selectedTabel).getSelectedIndex(), 0)==null)
+    if(((ComponentGroup)selectedTabel).getCell(((ComponentGroup)selectedTabel).getSelectedRow(), 0)==null)
         return;
-    if(((ComponentGroup)selectedTabel).getCell(((ComponentGroup)selectedTabel).getSelectedIndex(), 0).pidObject==null)
+    if(((ComponentGroup)selectedTabel).getCell(((ComponentGroup)selectedTabel).getSelectedRow(), 0).pidObject==null)
         return;
-    int currentSelected = ((ComponentGroup)selectedTabel).getSelectedIndex();
+    int currentSelected = ((ComponentGroup)selectedTabel).getSelectedRow();
     LayoutComponent item= ((ComponentGroup)selectedTabel).getCell(currentSelected, 0);
     item.pidObject.pinned = !item.pidObject.pinned;
-    ((ComponentGroup)selectedTabel).setRowLocked(((ComponentGroup)selectedTabel).getSelectedIndex(), lockedSide);
-    ((ComponentGroup)selectedTabel).setRowEnabled(((ComponentGroup)selectedTabel).getSelectedIndex(), false);
-    int newSelected = ((ComponentGroup)selectedTabel).getSelectedIndex();
+    ((ComponentGroup)selectedTabel).setRowLocked(((ComponentGroup)selectedTabel).getSelectedRow(), lockedSide);
+    ((ComponentGroup)selectedTabel).setRowEnabled(((ComponentGroup)selectedTabel).getSelectedRow(), false);
+    int newSelected = ((ComponentGroup)selectedTabel).getSelectedRow();
     if (newSelected == ((ComponentGroup)selectedTabel).getRowCount() - 1) {
         newSelected--;
     }
@@ -1068,7 +1068,7 @@ return ((ComponentGroup)this.mainTable).getRowSize(var1);
 }
 
 public int getSelectedIndex() {
-return ((ComponentGroup)this.getActiveTable()).getSelectedIndex();
+return ((ComponentGroup)this.getActiveTable()).getSelectedRow();
 }
 
 public boolean isLockedSide() {
@@ -1080,7 +1080,7 @@ return (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
 }
 
 public void setSelectedIndex(int var1) {
-((ComponentGroup)this.getActiveTable()).setSelectedIndex(var1);
+((ComponentGroup)this.getActiveTable()).selectRow(var1);
 }
 
 public int getActiveItemCount() {

@@ -102,17 +102,17 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 		}
 
 		// Nothing to rebuild if the rows still match and the graph is unchanged
-		if (!resolveParent() && !m_psGraphInfo.isChanged())
+		if (!resolveParent() && !m_psGraphInfo.hasDataFlag())
 		{
 			return 1;
 		}
 
 		// Clear the graph's change flag
-		m_psGraphInfo.setChanged(false);
+		m_psGraphInfo.setHasData(false);
 
 		// Build one legend row per conversion item
 		getAllRowGroups().clear();
-		for (int i = 0; i < m_psGraphInfo.getCount(); i++)
+		for (int i = 0; i < m_psGraphInfo.getItemCount(); i++)
 		{
 			ConversionItem sConItem = m_psGraphInfo.getItem(i);
 			ArrayList<LayoutComponent> psLegendRow = new ArrayList();
@@ -180,7 +180,7 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 		boolean iRetVal = false;
 
 		// Compare each conversion item with the spec shown in its row
-		for (int i = 0; i < m_psGraphInfo.getCount(); i++)
+		for (int i = 0; i < m_psGraphInfo.getItemCount(); i++)
 		{
 			ConversionItem sConItem = m_psGraphInfo.getItem(i);
 			if (getAllRowGroups().size() > 0)
@@ -246,5 +246,17 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 	@Override
 	public void reset()
 	{
+	}
+
+	@Override
+	public boolean isSelected()
+	{
+		return getSelectedIndex() >= 0;
+	}
+
+	@Override
+	public void resetSelection()
+	{
+		setSelectedIndex(-1);
 	}
 }

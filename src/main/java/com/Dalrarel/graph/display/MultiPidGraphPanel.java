@@ -292,7 +292,7 @@ public class MultiPidGraphPanel extends LayoutComponent
 		legend.attachTo(mainPanel);
 
 		// Link the legend to the MultiGraph
-		((ChartControl) multiGraph).setLegend((AxisSelector) legend);
+		((ChartControl) multiGraph).setSelector((AxisSelector) legend);
 
 		// Show the empty panel by default
 		cards.onChildAdded(cardsPanel);
@@ -320,13 +320,13 @@ public class MultiPidGraphPanel extends LayoutComponent
 			return 1;
 		
 		// Show the no-PIDs panel when the graph is empty
-		if ((((ChartControl) multiGraph).getCount() == 0) && showingGraph)
+		if ((((ChartControl) multiGraph).getItemCount() == 0) && showingGraph)
 		{
 			// Show the cards panel instead
 			showingGraph = false;
 			cards.onChildAdded(cardsPanel);
 		}
-		else if ((((ChartControl) multiGraph).getCount() > 0) && (! showingGraph))
+		else if ((((ChartControl) multiGraph).getItemCount() > 0) && (! showingGraph))
 		{
 			// Show the MultiGraph panel instead
 			showingGraph = true;

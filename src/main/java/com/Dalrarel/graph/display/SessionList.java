@@ -88,7 +88,7 @@ public class SessionList extends DualTablePanel {
 			group.setRowFlag(0, true);
 			return;
 		}
-		VatFile file = (VatFile) group.getRowAt(group.getSelectedRow(), 0).cachedData;
+		VatFile file = (VatFile) group.getCell(group.getSelectedRow(), 0).cachedData;
 		
 		for(int idx=0; idx<sessions.sessionEntries.size(); idx++){
 			if(!file.sameName( sessions.sessionEntries.get(idx) ) )
@@ -113,7 +113,7 @@ public class SessionList extends DualTablePanel {
 			return;
 		}
 		
-		VatFile file = (VatFile) ((ComponentGroup) mainTable).getRowAt( ((ComponentGroup) mainTable).getSelectedRow(), 0).cachedData;
+		VatFile file = (VatFile) ((ComponentGroup) mainTable).getCell( ((ComponentGroup) mainTable).getSelectedRow(), 0).cachedData;
 		for(int idx=0; idx<sessions.sessionEntries.size(); idx++){
 			if(!file.sameName( sessions.sessionEntries.get(idx) ) )
 				continue;
@@ -217,9 +217,9 @@ public class SessionList extends DualTablePanel {
 		if (lastDateColumn < 0) return;
 
 		int selectedRow = ((ComponentGroup) mainTable).getSelectedIndex(0);
-		((ComponentGroup) mainTable).setSelected(lastDateColumn, 1);
+		((ComponentGroup) mainTable).sortByColumn(lastDateColumn, 1);
 		if (selectedRow != ((ComponentGroup) mainTable).getSelectedIndex(0)) {
-			((ComponentGroup) mainTable).setSelectedIndex(selectedRow);
+			((ComponentGroup) mainTable).selectRow(selectedRow);
 		}
 	}
 

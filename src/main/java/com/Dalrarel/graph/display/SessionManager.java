@@ -58,7 +58,7 @@ public class SessionManager extends DualTablePanel {
 		if(managerState == null) return;
     	ComponentGroup group = (ComponentGroup) mainTable;
         int selectedRow = group.getSelectedRow(); 
-        String selectedText = (String) ((LabelWidget)group.getRowAt(selectedRow, 0)).cachedData;
+        String selectedText = (String) ((LabelWidget)group.getCell(selectedRow, 0)).cachedData;
         managerState.sessionName = selectedText; 
     }
 

@@ -120,7 +120,7 @@ public class SnapshotList extends DualTablePanel {
 		if(((ComponentGroup) mainTable).getSelectedRow() == -1) return;
 		if(((ComponentGroup) mainTable).getSelectedRow() >= ((ComponentGroup) mainTable).getRowCount()) return;
 		
-		SessionRow file = (SessionRow) ((ComponentGroup) mainTable).getRowAt( 
+		SessionRow file = (SessionRow) ((ComponentGroup) mainTable).getCell( 
 				((ComponentGroup) mainTable).getSelectedRow(), 0).cachedData;
 		for(int idx=0; idx<sessions.sessionEntries.size(); idx++){
 			VatFile selectedVat = sessions.sessionEntries.get(idx);
@@ -146,7 +146,7 @@ public class SnapshotList extends DualTablePanel {
 			return;
 		}
 		SessionRow file = (SessionRow) 
-				group.getRowAt(
+				group.getCell(
 						group.getSelectedRow(), 0).cachedData; 
 		
 		for(int idx=0; idx<sessions.sessionEntries.size(); idx++){
@@ -218,9 +218,9 @@ public class SnapshotList extends DualTablePanel {
 	    		for (int i=0; i < columnIndices.length; i++) {
 		            if (DATE_COLUMNS[columnIndices[i]] == 0) {
 		            	int sel=((ComponentGroup) this.mainTable).getSelectedIndex(1);
-			    		((ComponentGroup) this.mainTable).setSelected(i,1);
+			    		((ComponentGroup) this.mainTable).sortByColumn(i, 1);
 			    		sel=((ComponentGroup) this.mainTable).getSelectedIndex(1);
-			    		((ComponentGroup) this.mainTable).setSelectedIndex(sel);
+			    		((ComponentGroup) this.mainTable).selectRow(sel);
 			    		return kind; //only the first date column
 		            }
 	    		}

@@ -94,7 +94,7 @@ public class ValueTable extends DualTablePanel
 	{
 		headerLabels.clear();
 		LayoutComponent tbl = lockTable;
-		for (int i = 0; i < ((ComponentGroup) tbl).rowCount(); i++)
+		for (int i = 0; i < ((ComponentGroup) tbl).getRowCount(); i++)
 		{
 			PidDisplay window = (PidDisplay) ((ComponentGroup) tbl).getCell(i, 0);
 			ConversionItem row = window.getSourceObject();
@@ -135,13 +135,13 @@ public class ValueTable extends DualTablePanel
 
 	public void findSelectionContainer()
 	{ // Move the selection down by ten rows
-		if (((ComponentGroup) mainTable).getSelectedRow() + 10 < ((ComponentGroup) mainTable).rowCount() - 1)
+		if (((ComponentGroup) mainTable).getSelectedRow() + 10 < ((ComponentGroup) mainTable).getRowCount() - 1)
 		{
-			((ComponentGroup) mainTable).setSelectedRow(((ComponentGroup) mainTable).getSelectedRow() + 10);
+			((ComponentGroup) mainTable).selectRow(((ComponentGroup) mainTable).getSelectedRow() + 10);
 		}
 		else
 		{
-			((ComponentGroup) mainTable).setSelectedRow(((ComponentGroup) mainTable).rowCount() - 1);
+			((ComponentGroup) mainTable).selectRow(((ComponentGroup) mainTable).getRowCount() - 1);
 		}
 	}
 
@@ -149,11 +149,11 @@ public class ValueTable extends DualTablePanel
 	{ // Move the selection up by ten rows
 		if (((ComponentGroup) mainTable).getSelectedRow() - 10 > 0)
 		{
-			((ComponentGroup) mainTable).setSelectedRow(((ComponentGroup) mainTable).getSelectedRow() - 10);
+			((ComponentGroup) mainTable).selectRow(((ComponentGroup) mainTable).getSelectedRow() - 10);
 		}
 		else
 		{
-			((ComponentGroup) mainTable).setSelectedRow(0);
+			((ComponentGroup) mainTable).selectRow(0);
 		}
 	}
 

@@ -259,7 +259,7 @@ import java.util.GregorianCalendar;
       }
     }
     ((ComponentGroup) mainTable).scrollToRow(row);
-    ((ComponentGroup) mainTable).setSelectedRow(row);
+    ((ComponentGroup) mainTable).selectRow(row);
     return (0);
   }
 

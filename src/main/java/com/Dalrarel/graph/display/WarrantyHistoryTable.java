@@ -331,7 +331,7 @@ import java.util.GregorianCalendar;
     } // while (keys.hasMoreElements())
     if (getAllRowGroups().size() > 0)
     {
-      ((ComponentGroup) mainTable).setSelectedRow (0);
+      ((ComponentGroup) mainTable).selectRow(0);
     }
     reportData.dirty = true;
     return (0);
@@ -491,7 +491,7 @@ import java.util.GregorianCalendar;
       }
     }
     ((ComponentGroup) mainTable).scrollToRow(row);
-    ((ComponentGroup) mainTable).setSelectedRow(row);
+    ((ComponentGroup) mainTable).selectRow(row);
     return (0);
   }
 

@@ -107,7 +107,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 	 * Toggles the grid lines of the first chart
 	 */
 	@Override
-	public void toggleGridLines(boolean state) {
+	public void toggleGrid(boolean state) {
 		gridHidden = !gridHidden;
 
 		// Only the first chart carries grid lines; the other charts are set hidden when built.
@@ -760,7 +760,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 	}
 
 	@Override
-	public void zoomY(boolean zoomIn) {
+	public void zoom(boolean zoomIn) {
 		scaleYAxis(zoomIn, 0.05);
 	}
 
@@ -810,7 +810,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 	 * Restore the initial axis ranges of all charts
 	 */
 	@Override
-	public void resetAxes() {
+	public void undoZoom() {
 		if (axisRanges.size() == 0) {
 			return;
 		}
@@ -868,7 +868,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 	}
 
 	@Override
-	public void panY(boolean panUp) {
+	public void scroll(boolean panUp) {
 		shiftYAxis(panUp, 0.05);
 	}
 
@@ -917,28 +917,28 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 	}
 
 	@Override
-	public int getChannelCount() {
+	public int getItemCount() {
 		return channels.size();
 	}
 
 	@Override
-	public void setDataSet(AxisSelector dataSet) {
+	public void setSelector(AxisSelector dataSet) {
 		this.dataSet = dataSet;
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean hasDataFlag() {
 		return ready;
 	}
 
 	@Override
-	public void setReady(boolean ready) {
+	public void setHasData(boolean ready) {
 		this.ready = ready;
 	}
 
 	@Override
-	public ConversionItem getChannel(int index) {
-		// Throws for an index outside 0 to getChannelCount() - 1.
+	public ConversionItem getItem(int index) {
+		// Throws for an index outside 0 to getItemCount() - 1.
 		return channels.get(index);
 	}
 }

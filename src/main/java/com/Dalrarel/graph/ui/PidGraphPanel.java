@@ -374,18 +374,18 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
 
     @Override
     public void moveItemUp() {
-        int idx = ((ComponentGroup)graphRoot).getSelectedIndex();
-        if (idx < 1 || idx >= ((ComponentGroup)graphRoot).getChildCount()) return;
-        ((ComponentGroup)graphRoot).swapChildren(idx, idx - 1);
-        ((ComponentGroup)graphRoot).select(idx - 1);
+        int idx = ((ComponentGroup)graphRoot).getSelectedRow();
+        if (idx < 1 || idx >= ((ComponentGroup)graphRoot).getRowCount()) return;
+        ((ComponentGroup)graphRoot).swapRows(idx, idx - 1);
+        ((ComponentGroup)graphRoot).selectRow(idx - 1);
     }
 
     @Override
     public void moveItemDown() {
-        int idx = ((ComponentGroup)graphRoot).getSelectedIndex();
-        if (idx < 0 || idx >= ((ComponentGroup)graphRoot).getChildCount() - 1) return;
-        ((ComponentGroup)graphRoot).swapChildren(idx, idx + 1);
-        ((ComponentGroup)graphRoot).select(idx + 1);
+        int idx = ((ComponentGroup)graphRoot).getSelectedRow();
+        if (idx < 0 || idx >= ((ComponentGroup)graphRoot).getRowCount() - 1) return;
+        ((ComponentGroup)graphRoot).swapRows(idx, idx + 1);
+        ((ComponentGroup)graphRoot).selectRow(idx + 1);
     }
 
     public void onSizeChanged(double newWidth, double newHeight) {
@@ -404,7 +404,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
                 }
             }
         } else {
-            idx = ((ComponentGroup)graphRoot).getSelectedIndex();
+            idx = ((ComponentGroup)graphRoot).getSelectedRow();
             if (idx < 0) return;
             if (idx >= this.graphPanels.size()) return;
             ((ChartListener)graphPanels.get(idx)).setChecked(checked);
@@ -423,7 +423,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
 
     @Override
     public void setCurrentChildFlag(boolean active) {
-        int idx = ((ComponentGroup)graphRoot).getSelectedIndex();
+        int idx = ((ComponentGroup)graphRoot).getSelectedRow();
         if (idx < 0) return;
         if (idx >= graphPanels.size()) return;
         ((ChartListener)graphPanels.get(idx)).setActive(active);
@@ -456,7 +456,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
 
     @Override
     public void toggleItemActive() {
-        int idx = ((ComponentGroup)graphRoot).getSelectedIndex();
+        int idx = ((ComponentGroup)graphRoot).getSelectedRow();
         if (idx < 0 || idx >= graphPanels.size()) {
             return;
         }
@@ -577,7 +577,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
                 }
             }
         } else {
-            idx = ((ComponentGroup)graphRoot).getSelectedIndex();
+            idx = ((ComponentGroup)graphRoot).getSelectedRow();
             if (idx < 0) return;
             if (idx >= graphPanels.size()) return;
             ((ChartListener)graphPanels.get(idx)).update();

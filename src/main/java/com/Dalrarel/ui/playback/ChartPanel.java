@@ -96,7 +96,7 @@ protected void onLoad() {
 public void toggleGrid(boolean selected) {
    if (selected) {
    // Axis 0 is the left axis; any other value n selects custom axis n-1.
-   int which = ((com.Dalrarel.app.component.control.AxisSelector)controller).getSelectedAxis();
+   int which = ((com.Dalrarel.app.component.control.AxisSelector)controller).getSelectedIndex();
    if (which == 0)
       chart.getAxes().getLeft().getGrid().setVisible(!chart.getAxes().getLeft().getGrid().getVisible());
    else chart.getAxes().getCustom().getAxis(which-1).getGrid().setVisible(
@@ -165,7 +165,7 @@ public int getKind() { return 1; }
 @Override
 public void zoom(boolean out) {
    if (controller == null) return;
-   int which = ((com.Dalrarel.app.component.control.AxisSelector)controller).getSelectedAxis();  // get the selected axis
+   int which = ((com.Dalrarel.app.component.control.AxisSelector)controller).getSelectedIndex();  // get the selected axis
    // With no ranges nothing is plotted, so there is no axis to zoom.
    if (ranges.size() == 0) return;
    double diff;
@@ -230,9 +230,9 @@ public void undoZoom() {
 	try { chart.repaint(); } catch (Exception e) { System.out.println("Exception in chart paint");  e.printStackTrace(); }
 }
 @Override
-public void pan(boolean left) {
+public void scroll(boolean left) {
    if (controller == null) return;
-   int which = ((com.Dalrarel.app.component.control.AxisSelector)controller).getSelectedAxis();  // get the selected axis
+   int which = ((com.Dalrarel.app.component.control.AxisSelector)controller).getSelectedIndex();  // get the selected axis
    // Guards an axis index with no recorded range.
    if (which >= ranges.size()) return;
    // Pans by 10% of the series' padded data range, not the visible span; e.g. range 0..8 padded to
@@ -373,16 +373,16 @@ private void rebuildSeries() {
 public javax.swing.JComponent getSwingComponent() { return chart; }
 
 @Override
-public int getSeriesCount() { return items.size(); }
+public int getItemCount() { return items.size(); }
 @Override
-public ConversionItem getSeries(int i) { return items.get(i); }
+public ConversionItem getItem(int i) { return items.get(i); }
 
 @Override
-public void setController(com.Dalrarel.app.component.control.AxisSelector c) { controller = (com.Dalrarel.app.component.LayoutComponent)c; }
+public void setSelector(com.Dalrarel.app.component.control.AxisSelector c) { controller = (com.Dalrarel.app.component.LayoutComponent)c; }
 @Override
-public boolean getActive() { return active2; }
+public boolean hasDataFlag() { return active2; }
 @Override
-public void setActive(boolean b) { active2 = b; }
+public void setHasData(boolean b) { active2 = b; }
 
 @Override
 public void release() {}

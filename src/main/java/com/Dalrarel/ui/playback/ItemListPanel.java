@@ -112,7 +112,7 @@ public class ItemListPanel extends GraphDisplay
 				ItemField item = (ItemField)((ComponentGroup)lockTable).getCell(ii, 0);
 				settings4.visibleSignals.add(item.getSignalName());
 			}
-			((ComponentGroup)this.mainTable).refresh();
+			((ComponentGroup)this.mainTable).refreshAll();
 		}
 	}
 

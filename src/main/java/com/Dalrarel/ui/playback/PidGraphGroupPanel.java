@@ -183,8 +183,8 @@ public class PidGraphGroupPanel extends LayoutComponent
 		legendPanel.state.name = state.name + "_PIDGRAPHLEGEND";
 		legendPanel.attachTo(rootPanel);	
 		
-		((AxisSelector)legendPanel).attachChart((ChartControl)graphPanel);
-		((ChartControl)graphPanel).attachSelector((AxisSelector)legendPanel);
+		((AxisSelector)legendPanel).setGraphRecord((ChartControl)graphPanel);
+		((ChartControl)graphPanel).setSelector((AxisSelector)legendPanel);
 		
 		cursorButton                = appContext.factory.createComponent(new ComponentDescriptor(0, 15), scratchPad);
 		cursorButton.state.id     = 2;
@@ -207,7 +207,7 @@ public class PidGraphGroupPanel extends LayoutComponent
 	{
 		if (((AxisSelector)legendPanel).isSelected()){
 			((AxisSelector)legendPanel).resetSelection();
-			((ChartControl)graphPanel).rebuild();
+			((ChartControl)graphPanel).onRebuild();
 			cursorButton.setString(0, textValues[PROP_VISIBLE]);
 		}
 	}
@@ -244,7 +244,7 @@ public class PidGraphGroupPanel extends LayoutComponent
 		// after the rebuild.
 		if (((AxisSelector)legendPanel).isSelected()){
 			((AxisSelector)legendPanel).resetSelection();
-			((ChartControl)graphPanel).rebuild();
+			((ChartControl)graphPanel).onRebuild();
 			if (((AxisSelector)legendPanel).isSelected()){
 				cursorButton.setString(0, textValues[PROP_SCALE]);
 			}

@@ -82,7 +82,7 @@ public class PidGraphPanel extends DualTablePanel
 			if(arg0.type == 0 && arg0.value == 529.0)
 			{
 				LayoutComponent block = lockTable;
-				for(int i=0;i<((ComponentGroup)block).size();++i)
+				for(int i=0;i<((ComponentGroup)block).getRowCount();++i)
 				{
 					TraceSampler c = (TraceSampler)((ComponentGroup)block).getCell(i, 0);
 					settings3.visibleSignals.add(c.updateValueFromSource());
@@ -114,7 +114,7 @@ public class PidGraphPanel extends DualTablePanel
 	{
 		headerLabels.clear();
 		LayoutComponent block = lockTable;
-		for(int i=0;i<((ComponentGroup)block).size();++i)
+		for(int i=0;i<((ComponentGroup)block).getRowCount();++i)
 		{
 			String key = ((ComponentGroup)block).getCell(i, 0).pidObject.name;
 			headerLabels.add(key);
@@ -338,7 +338,7 @@ public class PidGraphPanel extends DualTablePanel
 	{
 		// move the current selected item up
 		ComponentGroup table = (TableWidget)(lockedSide ? mainTable : lockTable);
-		int index = table.getSelectedIndex();
+		int index = table.getSelectedRow();
 		// The first row cannot move up, and an index of -1 or past the end is ignored.
 		if(index < 1 || index >= table.size()) return;
 
@@ -350,7 +350,7 @@ public class PidGraphPanel extends DualTablePanel
 	{
 		// move the current selected item down
 		ComponentGroup table = (TableWidget)(lockedSide ? mainTable : lockTable);
-		int index = table.getSelectedIndex();
+		int index = table.getSelectedRow();
 		// The last row cannot move down.
 		if(index < 0 || index >= table.size()-1) return;
 
@@ -391,7 +391,7 @@ public class PidGraphPanel extends DualTablePanel
 		}
 		else
 		{
-			int index = table.getSelectedIndex();
+			int index = table.getSelectedRow();
 			if(index < 0 || index >= table.size()) return;
 
 			getItemAt(table, index).setCursor(selected);
@@ -419,7 +419,7 @@ public class PidGraphPanel extends DualTablePanel
 	public void toggleSelected(boolean on)
 	{
 		ComponentGroup table = (TableWidget)(lockedSide ? mainTable : lockTable);
-		int index = table.getSelectedIndex();
+		int index = table.getSelectedRow();
 		if(index < 0 || index >= table.size()) return;
 
 		getItemAt(table, index).toggle(on);

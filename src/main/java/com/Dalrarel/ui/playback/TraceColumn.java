@@ -147,7 +147,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
                     }catch(Exception localException2){
                     }}}
         }
-        ((ComponentGroup)this.mainTable).refresh();
+        ((ComponentGroup)this.mainTable).refreshAll();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
                     }catch(Exception localException2){
                     }}}
         }
-        ((ComponentGroup)this.mainTable).refresh();
+        ((ComponentGroup)this.mainTable).refreshAll();
         return 1;
     }
 
@@ -287,8 +287,8 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
     protected int buildRows()
     {
         if (this.rowSource == null) return 1;
-        if ((!resolveParent()) && (!((ChartControl)this.rowSource).isModified())) return 1;
-        ((ChartControl)this.rowSource).setModified(false);
+        if ((!resolveParent()) && (!((ChartControl)this.rowSource).hasDataFlag())) return 1;
+        ((ChartControl)this.rowSource).setHasData(false);
 
         getAllRowGroups().clear();
         for (int i = 0; i < ((ChartControl)this.rowSource).getItemCount(); i++)
@@ -381,7 +381,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
     }
 
     @Override
-    public void toggleExpanded()
+    public void resetSelection()
     {
         this.expanded = (!this.expanded);
         if (!this.expanded)
@@ -389,18 +389,18 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
             {
                 for (int j = 4; j < 6; j++)
                     ((ComponentGroup)this.mainTable).getCell(i, j).setString(0, "");
-                ((ComponentGroup)this.mainTable).refresh();
+                ((ComponentGroup)this.mainTable).refreshAll();
             }
     }
 
     @Override
-    public void setSource(ChartControl paramChartControl)
+    public void setGraphRecord(ChartControl paramChartControl)
     {
         this.rowSource = (LayoutComponent)paramChartControl;
     }
 
     @Override
-    public boolean isExpanded()
+    public boolean isSelected()
     {
         return this.expanded;
     }

@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.VCI.Security;
 
-import com.Dalrarel.VATFunctions.functions2.ConfigEntry;
+import com.Dalrarel.VCI.request.TextTarget;
 
 /**
  * <b>Description:</b> Used by <code>SetSecurity</code> to calculate a seed key
@@ -34,7 +34,7 @@ public interface SecurityCalculation {
 	 *            the request for security access
 	 * @return 0 for successfully retrieving key; else error
 	 */
-	int calculate(ConfigEntry aRequest);
+	int calculate(TextTarget aRequest);
 
 	/**
 	 * Return the minimum number of data bytes needed for the calculation.

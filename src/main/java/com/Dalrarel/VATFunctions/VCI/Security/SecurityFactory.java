@@ -1,7 +1,7 @@
 package com.Dalrarel.VATFunctions.VCI.Security;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.VATFunctions.functions2.ConfigEntry;
+import com.Dalrarel.VCI.request.TextTarget;
 
 /**
  * Factory creates a security calculation based on the selection.
@@ -18,11 +18,11 @@ public class SecurityFactory {
 	 * @return the correct resolver implementation
 	 */
 	public static SecurityCalculation select(
-			final ConfigEntry aConfig, final BaseFunction aFunc) {
+			final TextTarget aConfig, final BaseFunction aFunc) {
 		
 		// Only calculation type 1 is supported. Any other type returns null, which SetSecurity
 		// reports as 481.
-		if ( aConfig.params[1] == 1 ) { 
+		if ( aConfig.offsets[1] == 1 ) { 
 			return new SecurityFordDll(aConfig, aFunc);
 		}
 		else

@@ -2,7 +2,7 @@ package com.Dalrarel.VATFunctions.VCI.Security;
 
 import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter;
 import com.Dalrarel.VATFunctions.BaseFunction;
-import com.Dalrarel.VATFunctions.functions2.ConfigEntry;
+import com.Dalrarel.VCI.request.TextTarget;
 
 /**
  * Defines a Security Calculation to access a DLL.
@@ -35,12 +35,12 @@ public class SecurityFordDll extends BaseFunction implements
 	 * @param aSelection
 	 *            the selected settings
 	 */
-	public SecurityFordDll(final ConfigEntry aSelection,
+	public SecurityFordDll(final TextTarget aSelection,
 			final BaseFunction aFunc) {
 		super(aFunc);
 		// The native library must be loaded before fGetKey can be called. It is loaded on each
 		// construction.
-		System.load(this.pathNames.getPath(25));
+		System.load(this.pathNames.getFilePath(25));
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class SecurityFordDll extends BaseFunction implements
 	 * @return result code indicating success or general failure
 	 */
 	@Override
-	public int calculate(final ConfigEntry aRequest) {
+	public int calculate(final TextTarget aRequest) {
 		
         // Reuses the writer registered as state 53 when there is one; otherwise a new one is built
         // for the registry read.
@@ -63,7 +63,7 @@ public class SecurityFordDll extends BaseFunction implements
         
         // If the read fails, customerName keeps its previous value, which is null the first time.
         // The null name then falls through to type one.
-        if ( traceWriter.readRegistry(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO", "Customer", registryValue, registryError) == 0 ) {
+        if ( traceWriter.readRegistryValue(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO", "Customer", registryValue, registryError) == 0 ) {
         	customerName = registryValue[0].trim();
         }   
         else {
@@ -91,11 +91,11 @@ public class SecurityFordDll extends BaseFunction implements
 		// The customer mode goes in the high 16 bits and userData[0] in the low 16 bits. For
 		// example, mode 2 and userData 0x0105 give 0x00020105. userData must hold at least one
 		// element.
-		int aKeyDetails = ((customerMode << 16) + (aRequest.userData[0] & 0xFFFF));
+		int aKeyDetails = ((customerMode << 16) + (aRequest.data[0] & 0xFFFF));
 	
 		int aCalcResult = this.fGetKey(aRequest.seed,
-				aRequest.seedSize, aKeyDetails, aRequest.params[0], 
-				this.keyOutput, aRequest.userData);
+				aRequest.seedSize, aKeyDetails, aRequest.offsets[0], 
+				this.keyOutput, aRequest.data);
 		
 		// The key is only written on success; otherwise aRequest.key keeps its previous value.
 		if (aCalcResult == SecurityCalculation.CALC_OK) {

@@ -2,7 +2,7 @@ package com.Dalrarel.VATFunctions.VCI.Security;
 
 import com.Dalrarel.VATFunctions.VCI.VciModuleInstruction;
 import com.Dalrarel.VCI.EcuSession;
-import com.Dalrarel.VATFunctions.functions2.ConfigEntry;
+import com.Dalrarel.VCI.request.TextTarget;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
@@ -30,7 +30,7 @@ public class SetSecurity extends VciModuleInstruction implements
 	public static final int MODE_FOUR = 4;
 	public static final int MODE_FIVE = 5;
 
-	private ConfigEntry calcRequest;
+	private TextTarget calcRequest;
 	private SecurityCalculation calculator;
 	private boolean needsCalc;
 
@@ -39,7 +39,7 @@ public class SetSecurity extends VciModuleInstruction implements
 	 * instance.
 	 */
 	public SetSecurity() {
-		this.calcRequest = new ConfigEntry();
+		this.calcRequest = new TextTarget();
 		this.calculator = null;
 		this.needsCalc = true;
 	}
@@ -63,7 +63,7 @@ public class SetSecurity extends VciModuleInstruction implements
 			final ArrayList<Object> aGlobalContext) {
 		super(aTraceId, aTraceSeq, aRequest, aLocalContext, aGlobalContext, 1);
 
-		this.calcRequest = new ConfigEntry();
+		this.calcRequest = new TextTarget();
 		this.calculator = null;
 		this.needsCalc = true;
 
@@ -88,7 +88,7 @@ public class SetSecurity extends VciModuleInstruction implements
 	 *            the global context used across sessions
 	 */
 	public SetSecurity(final int aTraceId, final int aTraceSeq,
-			final EcuSession aModule, final ConfigEntry aCalcRequest,
+			final EcuSession aModule, final TextTarget aCalcRequest,
 			final ScratchPad aLocalContext, final ArrayList<Object> aGlobalContext) {
 		// This form copies a ready-made request and sets needsCalc to false, so parameters and
 		// data bytes are not read from an instruction.
@@ -97,7 +97,7 @@ public class SetSecurity extends VciModuleInstruction implements
 		this.module = aModule;
 		this.moduleName = this.module.ecuName;
 
-		this.calcRequest = new ConfigEntry();
+		this.calcRequest = new TextTarget();
 		this.calculator = null;
 
 		this.calcRequest.copyFrom(aCalcRequest);
@@ -153,7 +153,7 @@ public class SetSecurity extends VciModuleInstruction implements
 			// calc type is not available
 			this.logger.log(aTraceId, aTraceSeq,
 					"Security calculation type is not supported: "
-							+ this.calcRequest.params[1]);
+							+ this.calcRequest.offsets[1]);
 			this.errorCode = 481;
 			return this.errorCode;
 		}
@@ -176,10 +176,10 @@ public class SetSecurity extends VciModuleInstruction implements
 		// A zero seed is only handled specially when flag eight is set; otherwise the calculation
 		// runs on a zero seed.
 		if ((this.calcRequest.seed == 0)
-			&& ((this.calcRequest.params[2] & SecurityCalculation.FLAG_EIGHT) > 0)) {
+			&& ((this.calcRequest.offsets[2] & SecurityCalculation.FLAG_EIGHT) > 0)) {
 			// zero seed returned; flag one decides if this is success
 			this.module.parent.messageFilter.stopCapture();
-			if ((this.calcRequest.params[2] & SecurityCalculation.FLAG_ONE) > 0) {
+			if ((this.calcRequest.offsets[2] & SecurityCalculation.FLAG_ONE) > 0) {
 				return 0;
 			}
 			return 482;
@@ -195,7 +195,7 @@ public class SetSecurity extends VciModuleInstruction implements
 		this.module.parent.messageFilter.stopCapture();
 		// Status 52 becomes success unless flag sixteen is set.
 		if ((aStatus == 52)
-			&& ((this.calcRequest.params[2] & SecurityCalculation.FLAG_SIXTEEN) == 0)) {
+			&& ((this.calcRequest.offsets[2] & SecurityCalculation.FLAG_SIXTEEN) == 0)) {
 			// map status 52 to success unless flag sixteen is set
 			return 0;
 		}
@@ -214,11 +214,11 @@ public class SetSecurity extends VciModuleInstruction implements
 
 		// getDataSize is the minimum; more bytes than this are allowed and all are copied.
 		int aCalcSize = this.calculator.getDataSize();
-		ArrayValue aData = (ArrayValue) ((ValueSet) this.request).values.get(5);
+		ArrayValue aData = (ArrayValue) ((ValueSet) this.args).values.get(5);
 		if (aData.items.size() < aCalcSize) {
 			this.logger.log(this.id, this.line,
 					"Not enough data in byte list for calculation type: "
-							+ this.calcRequest.params[1] + "; expected: "
+							+ this.calcRequest.offsets[1] + "; expected: "
 							+ aCalcSize + "; found: " + aData.items.size());
 			return 481;
 		}
@@ -229,18 +229,18 @@ public class SetSecurity extends VciModuleInstruction implements
 
 		// fill the calc data with available values
 		if (aCalcSize > MODE_NONE) {
-			this.calcRequest.userData = new char[aCalcSize];
+			this.calcRequest.data = new char[aCalcSize];
 			for (int i = 0; i < aCalcSize; i++) {
 				// Mode 6 entries are expressions to evaluate; any other entry is read as an
 				// integer. Both are cast to a 16-bit char.
 				if (aData.items.get(i).getMode() == 6) {
 					this.evaluator.setExpression(((StringValue) aData.items.get(i)).value);
-					this.calcRequest.userData[i] = (char) (int) this.evaluator.evaluate();
+					this.calcRequest.data[i] = (char) (int) this.evaluator.evaluate();
 					if (this.evaluator.errorCode != 0) {
 						return this.evaluator.errorCode;
 					}
 				} else {
-					this.calcRequest.userData[i] = 
+					this.calcRequest.data[i] = 
 						(char) ((IntValue) aData.items.get(i)).value;
 				}
 			}
@@ -261,28 +261,28 @@ public class SetSecurity extends VciModuleInstruction implements
 
 		// Item 1 is the label. Items 2 to 4 give params 0 to 2, and params[1] selects the
 		// calculation type.
-		this.calcRequest.label = ((StringValue) ((ValueSet) this.request).values
+		this.calcRequest.text = ((StringValue) ((ValueSet) this.args).values
 				.get(1)).value;
 
 		for (int i = 0; i < 3; i++) {
 			// load the calc parameter values
-			if (((ValueSet) this.request).values.get(2).getMode() == 6) {
-				this.evaluator.setExpression(((StringValue) ((ValueSet) this.request).values
+			if (((ValueSet) this.args).values.get(2).getMode() == 6) {
+				this.evaluator.setExpression(((StringValue) ((ValueSet) this.args).values
 						.get(2 + i)).value);
-				this.calcRequest.params[i] = (int) 
+				this.calcRequest.offsets[i] = (int) 
 					this.evaluator.evaluate();
 				if (this.evaluator.errorCode != 0) {
 					return this.evaluator.errorCode;
 				}
 			} else {
-				this.calcRequest.params[i] = ((IntValue) ((ValueSet) this.request).values
+				this.calcRequest.offsets[i] = ((IntValue) ((ValueSet) this.args).values
 						.get(2 + i)).value;
 			}
 		}
 		// Calculation type two always adds flag 0x40 on top of the given flags.
-		if (this.calcRequest.params[1] == 2) {
+		if (this.calcRequest.offsets[1] == 2) {
 			// calculation type two always sets flag 0x40
-			this.calcRequest.params[2] |= 0x40;
+			this.calcRequest.offsets[2] |= 0x40;
 		}
 
 		return 0;

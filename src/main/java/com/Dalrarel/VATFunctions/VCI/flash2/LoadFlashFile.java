@@ -87,7 +87,7 @@ public class LoadFlashFile extends BaseFunction implements FlashConstants, EcuTa
 			String subFolder = flashData.getFilePath(i);
 			int fileType = flashData.getFileFlags(i);
 
-			String sFilePathAndName = pathNames.getPath(9) + sFileName;
+			String sFilePathAndName = pathNames.getDirectoryPath(9) + sFileName;
 			if (new File(sFilePathAndName).exists() == false)
 			{
 				logger.log(callerId, callerType, "Flash file is not found: " + sFilePathAndName);
@@ -115,7 +115,7 @@ public class LoadFlashFile extends BaseFunction implements FlashConstants, EcuTa
 				flashFileCache.addFile(fileLoader);
 				fileLoader.run();
 
-				resultCode = fileLoader.resultCode;
+				resultCode = fileLoader.index;
 				if (resultCode != 0)
 				{
 					logger.log(callerId, callerType, "Process file error: " + sFilePathAndName + "; return: " + String.valueOf(resultCode));

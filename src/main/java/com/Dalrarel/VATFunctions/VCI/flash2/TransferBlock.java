@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.VCI.flash2;
 
-import com.Dalrarel.VCI.message.VciMessage;
+import com.Dalrarel.VCI.request.TextTarget;
 
 import java.util.ArrayList;
 
@@ -133,11 +133,11 @@ public class TransferBlock implements FlashConstants {
         setData(data);
     }
 
-    public VciMessage toVciMessage() {
-        VciMessage vciMsg = new VciMessage();
+    public TextTarget toVciMessage() {
+        TextTarget vciMsg = new TextTarget();
         // The three flag values are kept in params[7..9]
         for(int l2=0; l2 < 3; l2++)
-            vciMsg.flags[l2] = (int)params[7 + l2];
+            vciMsg.offsets[l2] = (int)params[7 + l2];
         vciMsg.setData(data);
         return vciMsg;
     }

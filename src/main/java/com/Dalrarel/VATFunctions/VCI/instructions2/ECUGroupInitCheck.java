@@ -32,7 +32,7 @@ public class ECUGroupInitCheck extends BaseFunction implements EcuTask
 	{
 		// Returns 541 if the group is unknown, 1 if it has no selected member, and 0 if a member
 		// is selected.
-		EcuSelector group = groups.findGroup(this.groupName);
+		EcuSelector group = vehicle.getModule(this.groupName);
 		if (group==null) {
 			logger.logError(lineNumber, taskId, "ECU group is not found: "+groupName);
 			errorCode = 541;

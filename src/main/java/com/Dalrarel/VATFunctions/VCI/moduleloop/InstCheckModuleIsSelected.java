@@ -28,11 +28,11 @@ public class InstCheckModuleIsSelected extends VciModuleInstruction implements E
 	@Override
 	public int execute(int id, int level, EcuDataHandler data,
 			ScratchPad container, ArrayList<Object> args) {
-		// A nonzero index is an error code set earlier and is returned unchanged, so nothing runs
+		// A nonzero errorCode is an error set earlier and is returned unchanged, so nothing runs
 		// after a failed setup.
-		if (index != 0)
-			return index;
-		int selectedIndex = vci.getSelectedIndex();
+		if (errorCode != 0)
+			return errorCode;
+		int selectedIndex = vci.getCurrentIndex();
 		if (selectedIndex == 0)
 			return 1;
 		return 0;

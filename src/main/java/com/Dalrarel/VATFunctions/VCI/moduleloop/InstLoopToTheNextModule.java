@@ -26,9 +26,9 @@ public class InstLoopToTheNextModule extends VciModuleInstruction implements
 	public int execute(int id, int level, EcuDataHandler data,
 			ScratchPad container, ArrayList<Object> args) {
 		// An earlier error code stored in index short-circuits the advance.
-		if (index != 0)
-			return index;
-		return vci.advanceModule();
+		if (errorCode != 0)
+			return errorCode;
+		return vci.next();
 	}
 
 	@Override

@@ -42,9 +42,9 @@ public class InstStartModuleLoop extends VciModuleInstruction implements
 	public int execute(int id, int level, EcuDataHandler data,
 			ScratchPad container, ArrayList<Object> args) {
 		// A stored error code is returned before the loop is started.
-		if (index != 0)
-			return index;
-		return vci.startLoop(bitFlagOne, bitFlagTwo);
+		if (errorCode != 0)
+			return errorCode;
+		return vci.start(bitFlagOne, bitFlagTwo);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class NumberSegment extends Segment implements Component2 {
 
 		double value = this.calculator.evaluate();
 
-		if (this.calculator.segment != 0) {
+		if (this.calculator.errorCode != 0) {
 			return "";
 		}
 

@@ -36,11 +36,11 @@ public class ValueSegment extends Segment implements Component2 {
 			return "";
 		}
 		ConversionItem item = dest.get(this.index);
-		if (item.data == null) {
+		if (item.rawBytes == null) {
 			return "";
 		}
 		// A positive dataLength sets the length; otherwise the whole data array is used.
-		result = result + FrameUtils.formatData((item.dataLength > 0) ? item.dataLength : item.data.length, 0, item.data, this.alignment, null, item.dataFormat, item.readSpec.mode);
+		result = result + FrameUtils.formatData((item.rawLength > 0) ? item.rawLength : item.rawBytes.length, 0, item.rawBytes, this.alignment, null, item.scratchPad, item.readSpec.expression);
 
 		return result;
 	}

@@ -4,7 +4,7 @@ import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.input.ComboBoxControl;
+import com.Dalrarel.a.a.widget.ComboBoxControl;
 import com.Dalrarel.app.component.input.ValueControl;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;

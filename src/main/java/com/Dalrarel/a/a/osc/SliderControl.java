@@ -5,12 +5,12 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.app.component.widgets.SliderTrack;
+import com.Dalrarel.ui.layout.controls.SliderComponent;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.VATFunctions.VCI.instructions3.Sequence;
 
 /**
- * Trackbar control that manages a SliderTrack attached to an OscModule.
+ * Trackbar control that manages a SliderComponent attached to an OscModule.
  */
 public class SliderControl extends AbstractOscControl {
 
@@ -70,7 +70,7 @@ private boolean initialized = false;
 		
 		finishAttach(buttonPanel);
 
-		// Descriptor kind 0x06 builds a SliderTrack; the casts below depend on that.
+		// Descriptor kind 0x06 builds a SliderComponent; the casts below depend on that.
 		sliderPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x06), pad);
 		this.trackControl = sliderPanel;
 		sliderPanel.state.layoutType = 2;
@@ -87,7 +87,7 @@ private boolean initialized = false;
 		
 		sliderPanel.setNumber(8, 1);
 		if((state.flags & 0x20) > 0) {
-			((SliderTrack) sliderPanel).setEditable(false);
+			((SliderComponent) sliderPanel).setEnabledState2(false);
 		}
 		
 		centerPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x01), pad);
@@ -223,7 +223,7 @@ private boolean initialized = false;
 		// 3.1, which ceil rounds up to 4.
 		double min = module.getMin();
 		double max = module.getMax();
-		double ratio = ((SliderTrack) sliderPanel).getRatio();
+		double ratio = ((SliderComponent) sliderPanel).getFraction();
 		
 		//map the slider position onto the module range
 		double num = min + (ratio * (max - min));

@@ -7,7 +7,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.app.component.widgets.ListControl;
+import com.Dalrarel.a.a.widget.ListControl;
 import com.Dalrarel.core.ScratchPad;
 
 /**

@@ -45,7 +45,7 @@ public class J2534VendorPanel extends ListControl {
         for (int i = 0; i + 1 < vendors.length; i += 2) {
             // Keeps a vendor only when its label contains the filter text; with no filter, every
             // vendor is kept.
-            if (this.stringParam == null || vendors[i + 1].contains(this.stringParam.getValue())) {
+            if (this.stringParam == null || vendors[i + 1].contains(this.stringParam.getCurrentValue())) {
                 this.vendorEntries.add(new VendorEntry(vendors[i], vendors[i + 1]));
             }
         }

@@ -8,7 +8,7 @@ import com.Dalrarel.VATFunctions.reporting.SessionRow;
 import com.Dalrarel.VATFunctions.reporting.VatFile;
 import com.Dalrarel.core.NamedValue;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.ui.forms.widget.ListControl;
+import com.Dalrarel.a.a.widget.ListControl;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionItem;

@@ -5,8 +5,8 @@ import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.app.component.widgets.ComboBoxControl;
-import com.Dalrarel.app.component.widgets.ListControl;
+import com.Dalrarel.a.a.widget.ComboBoxControl;
+import com.Dalrarel.a.a.widget.ListControl;
 import com.Dalrarel.app.component.control.SelectableComponent;
 import com.Dalrarel.a.a.widget.TextInputControl;
 import com.Dalrarel.controls.widgets.TextLabel;
@@ -203,7 +203,7 @@ public class PreferencesTab extends LayoutComponent {
 
 
                 // read the current value of the item
-                if(!layoutInfo.configMode) // if not in config mode, re-read all config values
+                if(!layoutInfo.designMode) // if not in config mode, re-read all config values
                     InstInitUserPreferences.validateItem(item,globalSettings);
                 int currentValue = 0;
 
@@ -762,7 +762,7 @@ public class PreferencesTab extends LayoutComponent {
     private int resolveParent() {
 
         // Outside config mode, data int 20 gives the slot height, raised to at least 20.
-        if (!layoutInfo.configMode) {
+        if (!layoutInfo.designMode) {
             int value = globalSettings.getLayoutValue(20);
             if (value < 20)
                 value = 20;

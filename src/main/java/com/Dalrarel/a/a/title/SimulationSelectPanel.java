@@ -2,7 +2,7 @@ package com.Dalrarel.a.a.title;
 
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.settings.ApplicationConfig;
-import com.Dalrarel.ui.forms.widget.CheckBoxControl;
+import com.Dalrarel.a.a.widget.CheckBoxControl;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.settings.menu.OptionMenu;
 

@@ -139,13 +139,13 @@ public class BarGauge extends LayoutComponent {
 	public void onLayoutChange() {
 		loadPid(1);
 		if(pidObject!=null) {
-			bar.setMinimum((int)pidObject.getLimit(1));
-			bar.setMaximum((int)pidObject.getLimit(0));
+			bar.setMinimum((int)pidObject.getScaled(1));
+			bar.setMaximum((int)pidObject.getScaled(0));
 		}
 		loadParameter(0);
 		if (parameter != null) {
-			bar.setMinimum((int) parameter.minimum);
-			bar.setMaximum((int) parameter.maximum);
+			bar.setMinimum((int) parameter.minValue);
+			bar.setMaximum((int) parameter.maxValue);
 			setNumber(2, parameter.getValue());
 			refreshColors();
 		}
@@ -160,7 +160,7 @@ public class BarGauge extends LayoutComponent {
 		}
 
 		else if(pidValue!=null) {
-			Sample sa = pidValue.getSample();
+			Sample sa = pidValue.readFirst();
 
 			if (sa != null) {
 				setColorIndex((int) sa.value);

@@ -76,7 +76,7 @@ public class ButtonElement extends ButtonControl {
         setNumber(3, values[3]);
 
         for (int i = 5; i <= 8; i++)
-            setNumber(i, DEFAULT_NUMBERS[i]);
+            setNumber(i, DEFAULT_VALUES[i]);
 
         onReset3();
     }

@@ -87,7 +87,7 @@ public class CheckBoxControl extends LayoutComponent implements com.Dalrarel.app
       defaultValues = DEFAULT_VALUES;
       defaultTextValues = DEFAULT_TEXTS;
       intValues = DEFAULT_FLAGS;
-      listener.owner = this;
+      listener.source = this;
    }
 
    @Override

@@ -96,7 +96,7 @@ public class ComboBoxControl extends LayoutComponent implements com.Dalrarel.app
       defaultValues = DEFAULT_VALUES;
       defaultTextValues = DEFAULT_TEXTS;
       intValues = DEFAULT_FLAGS;
-      listener.owner = this;
+      listener.source = this;
    }
    
    @Override
@@ -236,7 +236,7 @@ public class ComboBoxControl extends LayoutComponent implements com.Dalrarel.app
       }
       if((state.flags & FLAG_TWO) == 0)
       {
-         state.output.queue.push(5, new KeyPress(state, (int)values[VALUE_INDEX_2]));
+         state.structure.history.addKey(5, new KeyPress(state, (int)values[VALUE_INDEX_2]));
       }
    }
    
@@ -250,7 +250,7 @@ public class ComboBoxControl extends LayoutComponent implements com.Dalrarel.app
    {
       if((state.flags & FLAG_TWO) == 0)
       {
-         state.output.queue.push(9, new KeyPress(state, (int)values[VALUE_INDEX_2]));
+         state.structure.history.addKey(9, new KeyPress(state, (int)values[VALUE_INDEX_2]));
       }
       
       Object selected = comboBox.getSelectedItem();

@@ -5,7 +5,8 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.core.ValueSource;
+import com.Dalrarel.app.component.input.CheckedControl;
+import com.Dalrarel.app.component.input.TextValueControl;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.view.model.ValueEvent;
 import com.Dalrarel.settings.menu.OptionItem;
@@ -23,7 +24,7 @@ import javax.swing.text.MaskFormatter;
 /**
  * Formatted text input element with optional mask formatting.
  */
-public class FormatInputElement extends LayoutComponent implements ValueSource {
+public class FormatInputElement extends LayoutComponent implements TextValueControl, CheckedControl {
     /**
      * These bits are tested against state.flags. FLAG_FONT has no label in FLAG_LABELS.
      */
@@ -142,7 +143,7 @@ public class FormatInputElement extends LayoutComponent implements ValueSource {
      * @param e source mouse event object
      */
     @Override
-    protected void onAwtDown(MouseEvent e) {
+    protected void onSwingDown(MouseEvent e) {
         if (this.eventHandler != null) {
             // The return code is stored as a double and truncated to int for the click event.
             this.clickEvent3.type = (int) this.values[PROP_RETURN_CODE];
@@ -163,7 +164,7 @@ public class FormatInputElement extends LayoutComponent implements ValueSource {
 
         // Enter the current container onto the settings
         if (this.state.structure != null)
-            this.state.structure.component = textField;
+            this.state.structure.canvas = textField;
 
         // Apply the default border
         this.setNumber(PROP_BORDER, DEFAULT_NUMBERS[PROP_BORDER]);
@@ -240,12 +241,12 @@ public class FormatInputElement extends LayoutComponent implements ValueSource {
         }
 
         if (this.eventHandler != null) {
-            this.textEvent.values[0] = fieldValue;
+            this.textEvent.labels[0] = fieldValue;
             this.eventHandler.onEvent(this.textEvent);
         }
 
         if (this.state.structure != null)
-            this.state.structure.handler.dispatch(2, new KeyPress(this.state, (int) getNumber(0)));
+            this.state.structure.history.addKey(2, new KeyPress(this.state, (int) getNumber(0)));
     }
 
     /** This container may have multiple selectable fields */

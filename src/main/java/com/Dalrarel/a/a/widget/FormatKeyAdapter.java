@@ -15,6 +15,6 @@ class FormatKeyAdapter extends KeyAdapter {
         // Backspace is not passed on as a key-down. Edits it makes still notify through the caret
         // listener.
         if (e.getKeyCode() != KeyEvent.VK_BACK_SPACE)
-            this.owner.onKeyDown(e);
+            this.owner.onKeyPressed(e);
     }
 }

@@ -125,7 +125,7 @@ public class HtmlElement extends LayoutComponent {
                     else {
                         // A missing file is logged and clears the page. This depends on
                         // state.settings being non-null.
-                        Logger.logError("JSHTML: File does not exists " + this.state.name + "; Layout: " + this.state.structure.layoutName,
+                        Logger.logError("JSHTML: File does not exists " + this.state.name + "; Layout: " + this.state.structure.name,
                                 "File does not exists: " + fileName);
                         this.editorPane.setPage((String) null);
                     }
@@ -135,7 +135,7 @@ public class HtmlElement extends LayoutComponent {
                 // non-null name.
                 this.editorPane.setText("");
                 if (value != null)
-                    Logger.logError("JSHTML: " + this.state.name + "; Layout: " + this.state.structure.layoutName, "Error HTML opening file: " + value);
+                    Logger.logError("JSHTML: " + this.state.name + "; Layout: " + this.state.structure.name, "Error HTML opening file: " + value);
             }
     }
 

@@ -134,7 +134,7 @@ public class ImageWidget extends LayoutComponent {
 		} else {
 			imagePanel.loadImage("");
 			imagePanel.repaint();
-			Logger.logMessage("JSImage: "+ state.name + "; Layout: " + (state.structure==null?"": state.structure.name),
+			Logger.log("JSImage: "+ state.name + "; Layout: " + (state.structure==null?"": state.structure.name),
 					"IMAGE file: " + getString(FILE_INDEX) + " does NOT exists. Full Name: " + nameWithPath);
 		}
 	}

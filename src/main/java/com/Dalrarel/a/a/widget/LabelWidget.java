@@ -229,8 +229,8 @@ public class LabelWidget extends LayoutComponent implements Updatable {
 	public int getKind() {
 		// Returns 1 only when the displayed text may have changed; an entry-keyed label returns 1
 		// only on a real text change.
-		if (textSource != null) {
-			label.setText(textSource.getText());
+		if (stringParam != null) {
+			label.setText(stringParam.getCurrentValue());
 			return 1;
 		} else if (textValues[ENTRY_KEY_INDEX] != null) {
 			if (decoder == null)
@@ -259,7 +259,7 @@ public class LabelWidget extends LayoutComponent implements Updatable {
 
 	@Override
 	public void onLayoutChange() {
-		loadStringParameter(STRING_PARAM_INDEX); // string from parameter
+		loadTextParam(STRING_PARAM_INDEX); // string from parameter
 		getKind();
 		// Font scaling is applied from the stored font each time, so repeated layouts do not
 		// compound it.
@@ -268,7 +268,7 @@ public class LabelWidget extends LayoutComponent implements Updatable {
 	}
 
 	@Override
-	public void setTimestamp(long time) {
+	public void setTime(long time) {
 		
 	}
 

@@ -76,9 +76,9 @@ public class ListControl
   }
   
   @Override
-  protected void initComponent()
+  protected void onLoad()
   {
-    this.scrollPane = new ScrollContainer(this.container, this.list);
+    this.scrollPane = new ScrollContainer(this.scratchPad, this.list);
     this.scrollPane.setColumnHeaderView(null);
     
     this.headerLabel.setOpaque(true);
@@ -98,7 +98,7 @@ public class ListControl
     setString(5, DEFAULT_TEXTS[5]);
     
     updateBorderAndLayout();
-    this.state.structure.selectionSource = this.list;
+    this.state.structure.canvas = this.list;
     this.list.addKeyListener(new ListKeyHandler(this));
     this.list.addListSelectionListener(new ListSelectionHandler(this));
     
@@ -234,7 +234,7 @@ public class ListControl
   }
   
   @Override
-  public void updateFontScale()
+  public void onPreLayout()
   {
     this.list.setFont(KeyboardUtils.scaleFont(this.font, this.globalSettings.zoom));
   }
@@ -268,7 +268,7 @@ public class ListControl
   }
   
   @Override
-  public void activate()
+  public void onLayoutChange()
   {
     loadTextParam(6);
     loadParameter(9);
@@ -312,7 +312,7 @@ public class ListControl
   }
   
   @Override
-  protected void onMousePressed(MouseEvent event)
+  protected void onSwingDown(MouseEvent event)
   {
     int index = this.list.locationToIndex(event.getPoint());
     if ((index >= 0) && (!this.list.getCellBounds(index, index).contains(event.getPoint())))
@@ -429,7 +429,7 @@ public class ListControl
   }
   
   @Override
-  public void applyFlags()
+  public void onReset3()
   {
     updateBorderAndLayout();
   }

@@ -73,7 +73,7 @@ public class MultiValueGauge extends LayoutComponent implements ValueProvider {
 	private void updateFlags() {
 		panel.setRangeEnabled(state.flags & 1);
 		// Outside edit mode the stored value at index 11 is pushed to the panel.
-		if (!ComponentFactory.editMode)
+		if (!ComponentFactory.designMode)
 			setNumber(11, values[11]);
 	}
 
@@ -99,7 +99,7 @@ public class MultiValueGauge extends LayoutComponent implements ValueProvider {
 		} else if (index == 8) {
 			panel.setAlertColor(StyleResolver.getNamedColor(string, 2));
 		} else if (index == 9) {
-			panel.setLabelStyle(StyleResolver.parseStyle(string), StyleResolver.parseSize(string));
+			panel.setLabelStyle(StyleResolver.getFont(string), StyleResolver.getTextColor(string));
 		}
 	}
 
@@ -154,11 +154,11 @@ public class MultiValueGauge extends LayoutComponent implements ValueProvider {
 		loadPid(0);
 		// Limit 1 is passed as the minimum and limit 0 as the maximum.
 		if (pidObject != null)
-			panel.setRange(pidObject.getLimit(1), pidObject.getLimit(0));
+			panel.setRange(pidObject.getScaled(1), pidObject.getScaled(0));
 		loadParameter(1);
 		// A parameter's range takes precedence over the PID range set just before it.
 		if (parameter != null)
-			panel.setRange(parameter.minimum, parameter.maximum);
+			panel.setRange(parameter.minValue, parameter.maxValue);
 
 		// Called for its effect of loading the current value into the panel; the return value is
 		// ignored.
@@ -186,7 +186,7 @@ public class MultiValueGauge extends LayoutComponent implements ValueProvider {
 		}
 
 		if (pidValue != null) {
-			Sample sa = pidValue.getSample();
+			Sample sa = pidValue.readFirst();
 			if (sa != null) {
 				panel.setValue(sa.value);
 				updateRangeColor();

@@ -53,10 +53,10 @@ public class ProgressBarWidget extends LayoutComponent implements ProgressSource
 
 		
 		// The bar is created while style is active, then the previous inactive state is restored.
-		if (!StyleResolver.isStyleActive()) {
-		StyleResolver.setStyleActive(true);
+		if (StyleResolver.isLookAndFeelUnchanged()) {
+		StyleResolver.applyLookAndFeel(false);
 		progressBar = new JProgressBar();
-		StyleResolver.setStyleActive(false);
+		StyleResolver.applyLookAndFeel(true);
 		} else
 			progressBar = new JProgressBar();
 	}	
@@ -116,7 +116,7 @@ public class ProgressBarWidget extends LayoutComponent implements ProgressSource
 		return progressBar;
 	}
 
-	public void setPercent(double percents) {
+	public void setValue(double percents) {
 		if (percents < 0) percents = 0;
 		// Clamped to 0..100 and scaled by the stored maximum, e.g. 50% of 200 sets value 100.
 		if (percents > 100) percents = 100;
@@ -125,7 +125,7 @@ public class ProgressBarWidget extends LayoutComponent implements ProgressSource
 	}
 
 	
-	public void addScaled(int value) {
+	public void setIndex(int value) {
 		// Adds to the stored value, which may differ from the bar's value after getKind updates
 		// it.
 		setNumber(VALUE_INDEX, value + getNumber(VALUE_INDEX));
@@ -144,8 +144,8 @@ public class ProgressBarWidget extends LayoutComponent implements ProgressSource
 	private void updatePidRange(){
 		loadPid(PID_INDEX);
 		if (pidObject != null) {
-			progressBar.setMinimum((int) pidObject.getLimit(1));
-			progressBar.setMaximum((int) pidObject.getLimit(0));
+			progressBar.setMinimum((int) pidObject.getScaled(1));
+			progressBar.setMaximum((int) pidObject.getScaled(0));
 		}
 	}
 	private void updateParameterRange(){
@@ -166,7 +166,7 @@ public class ProgressBarWidget extends LayoutComponent implements ProgressSource
 			progressBar.setValue((int) timer.getElapsed());
 			return 1;
 		} else if (pidValue != null){
-			Sample v = pidValue.getLastSample();
+			Sample v = pidValue.readFirst();
 			if (v != null){
 				progressBar.setValue((int) v.value);
 				return 1;

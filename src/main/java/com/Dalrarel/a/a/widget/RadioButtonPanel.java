@@ -155,7 +155,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
 
      public void handleAction(ActionEvent e)
      {
-          if (ComponentFactory.runtime == false)
+          if (ComponentFactory.designMode)
           {
                return;
           }
@@ -167,7 +167,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
                subComponents[selectedIndex].toggleDisplay(1);
           }
 
-          int keyCode = config.codeOffset + selectedIndex;
+          int keyCode = state.returnCode + selectedIndex;
 
           if (stringParam != null)
           {
@@ -181,7 +181,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
 
           if ((state.flags & RadioButtonPanel.FLAG_SILENT) == 0)
           {
-               config.owner.keyQueue.post(0, new KeyPress(config, keyCode));
+               state.structure.history.addKey(0, new KeyPress(state, keyCode));
           }
 
           if (eventHandler != null)
@@ -256,7 +256,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
           for (int i = 0; (buttons != null) && (i < buttons.length); i++)
           {
                String name = (i < colors.length) ? colors[i] : colors[colors.length - 1];
-               buttons[i].setForeground(StyleResolver.getNamedColor(name));
+               buttons[i].setForeground(StyleResolver.getTextColor(name));
                fonts[i] = StyleResolver.getFont(name);
                buttons[i].setFont(fonts[i]);
           }
@@ -285,7 +285,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
           if (index == RadioButtonPanel.STR_ITEMS)
           {
                rebuildButtons();
-               if (ComponentFactory.runtime == false)
+               if (ComponentFactory.designMode)
                {
                     setString(RadioButtonPanel.STR_ICONS, textValues[RadioButtonPanel.STR_ICONS]);
                     setString(RadioButtonPanel.STR_FOREGROUND,
@@ -338,7 +338,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
           }
           else if (index == RadioButtonPanel.NUM_OFFSET)
           {
-               config.codeOffset = (int) value;
+               state.returnCode = (int) value;
           }
           else if (index == RadioButtonPanel.NUM_ENABLED)
           {
@@ -370,7 +370,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
                     subComponents = new LayoutComponent[names.length];
                     for (int i = 0; i < names.length; i++)
                     {
-                         subComponents[i] = config.owner.findComponent(names[i]);
+                         subComponents[i] = state.structure.getPanelByName(names[i]);
                     }
                }
           }
@@ -452,7 +452,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
      }
 
      @Override
-     public void setEnabledAt(boolean value, int index)
+     public void setSelected(boolean value, int index)
      {
           if (buttons != null && index < buttons.length)
           {
@@ -462,7 +462,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
      }
 
      @Override
-     public void setAllEnabled(boolean enabled)
+     public void setEnabled(boolean enabled)
      {
           for (int i = 0; (buttons != null) && (i < buttons.length); i++)
           {
@@ -471,7 +471,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
      }
 
      @Override
-     public void focusAt(int index)
+     public void setMode(int index)
      {
           if (buttons != null && index < buttons.length && index >= 0)
           {
@@ -480,13 +480,13 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
      }
 
      @Override
-     public void setChildren(LayoutComponent[] c)
+     public void setItems(LayoutComponent[] c)
      {
      }
 
      // Selecting a temporary button clears the selection of the whole group.
      @Override
-     public void primeGroup()
+     public void clearSelection()
      {
           JRadioButton button = new JRadioButton();
           buttonGroup.add(button);

@@ -87,7 +87,7 @@ public class SliderControl
   }
   
   @Override
-  protected void initComponent()
+  protected void onLoad()
   {
     setString(1, this.textValues[1]);
     setString(2, this.textValues[2]);
@@ -103,7 +103,7 @@ public class SliderControl
   }
   
   @Override
-  protected void onMousePressed(MouseEvent event)
+  protected void onSwingDown(MouseEvent event)
   {
     // While the mouse is held, setSliderValue ignores programmatic updates so they do not fight
     // the user's drag.
@@ -111,7 +111,7 @@ public class SliderControl
   }
   
   @Override
-  protected void onMouseReleased(MouseEvent event)
+  protected void onSwingUp(MouseEvent event)
   {
     // On release, external updates are accepted again and the labelValue event is sent even if the
     // value did not change.
@@ -184,7 +184,7 @@ public class SliderControl
   }
   
   @Override
-  public void activate()
+  public void onLayoutChange()
   {
     loadParameter(0);
     this.mode4 = 1;
@@ -349,7 +349,7 @@ public class SliderControl
       // Unless state flag 0x2 is set, a KeyPress built from number 5 ("Base Index") is posted to
       // the event queue.
       if ((this.state.flags & 0x2) == 0) {
-        this.state.structure.eventQueue.post(6, new KeyPress(this.state, (int)getNumber(5)));
+        this.state.structure.history.addKey(6, new KeyPress(this.state, (int)getNumber(5)));
       }
       if (this.parameter != null) {
         this.parameter.setValue(getScaledValue());
@@ -398,7 +398,7 @@ public class SliderControl
   }
   
   @Override
-  public void updateFontScale()
+  public void onPreLayout()
   {
     updateLabels();
   }

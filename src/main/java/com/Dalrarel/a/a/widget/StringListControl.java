@@ -113,7 +113,7 @@ public class StringListControl extends LayoutComponent
 		setString(indexFontHeader,defaultStrings[indexFontHeader]);
 		setString(indexBackgroundHeader,defaultStrings[indexBackgroundHeader]);
 		applyFlags();
-		state.structure.focusComponent=this.list; 
+		state.structure.canvas =this.list; 
 		list.addKeyListener(new ListKeyHandler2(this));
 		list.addListSelectionListener (new ListSelectionHandler2 (this));
 		list.setSelectionMode (ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -341,7 +341,7 @@ public class StringListControl extends LayoutComponent
 
 		if (  (index!=this.lastSelectedIndex)  && index >=0  &&index<listModel.size())
 		{
-			selectEvent.index = list.getSelectedIndex();
+			selectEvent.value = list.getSelectedIndex();
 			lastSelectedIndex = index;
 			if (eventHandler != null)
 			 eventHandler.onEvent(selectEvent);
@@ -351,9 +351,9 @@ public class StringListControl extends LayoutComponent
 		
 	
 	@Override
-	protected void onAwtDown (MouseEvent e)
+	protected void onSwingDown (MouseEvent e)
 	{
-		mouseEvent.index = list.getSelectedIndex();
+		mouseEvent.value = list.getSelectedIndex();
 		if (eventHandler != null)
 			eventHandler.onEvent(mouseEvent); 
 	}
@@ -424,7 +424,7 @@ public class StringListControl extends LayoutComponent
 			listModel.addElement (p);
 		}
 		
-		SwingUtilities.invokeLater(new ListRefreshTask (defaultItem,list));
+		SwingUtilities.invokeLater(new ListSelectionTask (defaultItem,list));
 		
 	}
 
@@ -434,7 +434,7 @@ public class StringListControl extends LayoutComponent
 	public void addItem (String item,int defaultItem)
 	{
 		listModel.addElement(new ListCell (item));
-		SwingUtilities.invokeLater(new ListRefreshTask (defaultItem,list));
+		SwingUtilities.invokeLater(new ListSelectionTask (defaultItem,list));
 		
 	}
 
@@ -445,7 +445,7 @@ public class StringListControl extends LayoutComponent
 	public void removeItem (String item,int defaultItem)
 	{
 		listModel.removeElement(new ListCell (item));
-		SwingUtilities.invokeLater(new ListRefreshTask (defaultItem,list));
+		SwingUtilities.invokeLater(new ListSelectionTask (defaultItem,list));
 	}
 	
 	

@@ -100,12 +100,12 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 	}
 
   @Override
-  protected void onAwtDown (MouseEvent e)
+  protected void onSwingDown (MouseEvent e)
     {
   	
     if (eventHandler != null)
     	{
-    	caretEvent.index=((int)values [checkIndex]);
+    	caretEvent.value=((int)values [checkIndex]);
     	eventHandler.onEvent(caretEvent);
     	}
     }
@@ -120,10 +120,10 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 		}
 		
 		applyReadOnly();
-		textField.addKeyListener(new TextKeyListener(this));
-		textField.addCaretListener(new TextCaretListener(this));
+		textField.addKeyListener(new KeyFilterAdapter(this));
+		textField.addCaretListener(new CaretUpdateListener(this));
 		addMouseListeners(null);
-		state.structure.focusComponent=this.textField;
+		state.structure.canvas=this.textField;
 		/* Set defaults */
 		setNumber (3,defaultValues8 [3]);
 		setString (2, defaultNames [2]);
@@ -190,7 +190,7 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 			return 0;
 		for (int i=0;i<text.length();i++)
 		{
-		if (charValidators!=null&&i<charValidators.length&&charValidators [i]!=null&&charValidators [i].matches(String.valueOf(text.charAt(i)))==0)
+		if (charValidators!=null&&i<charValidators.length&&charValidators [i]!=null&&charValidators [i].contains(String.valueOf(text.charAt(i)))==0)
 			return 1;
 		}
 		return 0;	
@@ -260,13 +260,13 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 			return;
 		if (validateText (text) > 0)
 		{
-			SwingUtilities.invokeLater(new TextRevertTask(this));
+			SwingUtilities.invokeLater(new DeferredUpdateTask(this));
 			return;
 		}
 			
 		lastText = text;
 		resolveParent ();
-		state.structure.dispatcher.post(2, new KeyPress(this.state,(int)getNumber(0)));
+		state.structure.history.addKey(2, new KeyPress(this.state,(int)getNumber(0)));
 	}
 	
 	/**
@@ -286,7 +286,7 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 	  }
 	  if (eventHandler !=null)
 	  {
-	    changeEvent.texts [0] = textField.getText ();
+	    changeEvent.labels [0] = textField.getText ();
 	    eventHandler.onEvent(changeEvent);
 	  }
 	}
@@ -343,12 +343,12 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 		else if (index == backgroundParamIndex)
 		{
 			textField.setBackground(styleResolver.getNamedColor(value,1));
-			backgroundColor = textField.getBackground();
+			bgColor = textField.getBackground();
 		}
 		else if (index == alignIndex)
 			{
-			foregroundColor = styleResolver.getTextColor(value);
-			this.textField.setForeground(foregroundColor);
+			fgColor = styleResolver.getTextColor(value);
+			this.textField.setForeground(fgColor);
 			this.textField.setFont(font = styleResolver.getFont(value));
 			}
 		else if (index== maskIndex)
@@ -411,7 +411,7 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 		loadParameter(numericParamIndex);
 		this.setString(textParamIndex,textValues [textParamIndex]);
 		if (textValues [keyboardParamIndex] != null)
-			this.linkedVariable =(KeyboardPanel) state.structure.findComponent(textValues [keyboardParamIndex]);
+			this.linkedVariable =(KeyboardPanel) state.structure.getPanelByName(textValues [keyboardParamIndex]);
 		else
 			this.linkedVariable = null;
 		this.updateKeyboardRestriction();

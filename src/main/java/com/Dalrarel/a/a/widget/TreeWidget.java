@@ -60,24 +60,24 @@ public class TreeWidget extends LayoutComponent implements TreeControl
 	@Override
 	protected void onLoad()
 	{
-		view = new ScrollContainer(parentPanel, tree);
+		view = new ScrollContainer(scratchPad, tree);
 		
 		// Selection and key listeners exist only in interactive mode; mouse listeners are always
 		// added.
-		if (config.interactive)
+		if (!layoutInfo.designMode)
 		{
 			tree.addTreeSelectionListener(new TreeSelectionHandler(this));
 			tree.addKeyListener(new TreeKeyHandler(this));
 		}
 		
 		// Focus goes to the tree itself, not to its scroll container.
-		state.structure.focusComponent = tree;
+		state.structure.canvas = tree;
 		tree.setBorder(BorderFactory.createRaisedBevelBorder());
 		addMouseListeners(tree);
 	}
 	
 	@Override
-	protected void onAwtUp(MouseEvent e)
+	protected void onSwingUp(MouseEvent e)
 	{
 		if (eventHandler != null)
 			eventHandler.onEvent(mouseKey);
@@ -85,11 +85,11 @@ public class TreeWidget extends LayoutComponent implements TreeControl
 	
 	public void setRootNode(DefaultMutableTreeNode newRoot)
 	{
-		addNode(newRoot, true);
+		addToTree(newRoot, true);
 	}
 	
 	@Override
-	public void addNode(DefaultMutableTreeNode newGroup, boolean replace)
+	public void addToTree(DefaultMutableTreeNode newGroup, boolean replace)
 	{
 		// With replace, the new group becomes the root's only child; otherwise it is appended
 		// after the existing ones.

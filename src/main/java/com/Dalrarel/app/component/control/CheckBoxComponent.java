@@ -1,0 +1,9 @@
+package com.Dalrarel.app.component.control;
+
+/**
+ * A check box; selected while ticked.
+ */
+public interface CheckBoxComponent
+{
+	public boolean isSelected();
+}
