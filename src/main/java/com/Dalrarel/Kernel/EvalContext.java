@@ -13,6 +13,7 @@ import java.util.ArrayList;
 public class EvalContext
 {
 	public boolean verbose = false;
+	public boolean enabled = true;
 	public int errorCode = 0;
 	public ArrayList<String> strings = new ArrayList<String>();
 	public HistoryCursor cursor = null;

@@ -491,7 +491,7 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
 
    private int closeProtocols() {
       int result = 0;
-      int code = this.applyToProtocols(2, null, this.id, this.line);
+      int code = this.runSlot(2, null, this.id, this.line);
       if(code != 0) {
          result = code;
       }
@@ -515,7 +515,7 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
 
    // mode 0 applies the module speed data for the chosen speed, 1, 3 and 4 select other
    // transport operations, any other mode closes the transport
-   public int applyToProtocols(int mode, ModuleRegistry registry, int first, int second) {
+   public int runSlot(int mode, ModuleRegistry registry, int first, int second) {
       int result = 0;
       Enumeration protocolEntries = this.protocols.elements();
 
@@ -550,7 +550,7 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
       return result;
    }
 
-   public int collectProtocolItems(ModuleRegistry registry, int first, int second, ArrayList<ConversionItem> items) {
+   public int addToStream(ModuleRegistry registry, int first, int second, ArrayList<ConversionItem> items) {
       int result = 0;
       Enumeration protocolEntries = this.protocols.elements();
 

@@ -1,7 +1,7 @@
 package com.Dalrarel.actionselect;
 
 import com.Dalrarel.view.model.ComponentEvent2;
-import com.Dalrarel.app.component.control.ListControl;
+import com.Dalrarel.ui.layout.controls.ListComponent;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyEventQueue;
 import com.Dalrarel.app.component.KeyPress;
@@ -449,8 +449,8 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 			itemNames[i++] = actionItem.getDisplayName();
 		} 
 
-		ListControl listComponent = (ListControl) listPanel;
-		listComponent.setItems(itemNames, node.selectedIndex);
+		ListComponent listComponent = (ListComponent) listPanel;
+		listComponent.setItemsAt(itemNames, node.selectedIndex);
 
 		return 0;
 	} 

@@ -223,12 +223,12 @@ public class LabelButtonElement extends LayoutComponent {
     protected void onLoad() {
         // The panel must exist before the button, because the button attaches to it and
         // updateFlags dereferences both.
-        panelElement = environment.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1),scratchPad);
+        panelElement = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1),scratchPad);
         panelElement.state.layoutType = 0;
 		panelElement.state.name = state.name + "_MainPanel";
 		
         panelElement.attachTo(this);
-		buttonElement = environment.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 91),scratchPad);
+		buttonElement = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 91),scratchPad);
 		// Button events are re-sent through this element's own handler.
 		buttonElement.eventHandler = new ForwardingListener(this);
 		syncLabelFields();

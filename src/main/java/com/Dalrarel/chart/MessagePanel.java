@@ -66,7 +66,7 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
 
     @Override
     protected void onLoad(){
-        if (!ComponentFactory.loading) addFxListeners(null);
+        if (!ComponentFactory.listenersDisabled) addFxListeners(null);
 
         grid.widthProperty().addListener(new GridWidthListener(this));
         grid.heightProperty().addListener(new GridHeightListener(this));
@@ -203,7 +203,7 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
         // Reuses LINES_COUNT_INDEX (0) as a string index, so writing string 0 rebuilds the lines
         // unless components are still loading.
         if (index == LINES_COUNT_INDEX) {
-            if (!ComponentFactory.loading)
+            if (!ComponentFactory.listenersDisabled)
                 rebuildLabels();
         }
     }

@@ -10,7 +10,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.app.component.panel.ChartControls;
+import com.Dalrarel.app.component.control.ChartListener;
 import com.Dalrarel.app.component.control.ListContainer;
 import com.Dalrarel.core.ScratchPad;
 
@@ -28,7 +28,7 @@ import javafx.scene.text.Font;
 
 /* The PID Chart displays the PID value over time in a line graph.
 */
-public class PidChart extends LayoutComponent implements LabelFormatter, ChartControls
+public class PidChart extends LayoutComponent implements LabelFormatter, ChartListener
 	{
 		public static final int TEXT_SECTION = 1, TEXT_CAPTION = 0, TEXT_LABEL = 1 , TEXT_COLOR = 2 , TEXT_MODULE = 3 , TEXT_FONT = 4 , TEXT_STYLE = 5;
 
@@ -264,7 +264,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 							}
 					}
 
-				chartPanel = host.factory.create(new ComponentDescriptor(0, 1), scratchPad);
+				chartPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 				chartPanel.state.setCode(1);
 				chartPanel.state.name = state.name + "_MainPanel";
 				chartPanel.attachTo(this);
@@ -279,7 +279,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 							addFxListeners(chart);
 					}
 
-				LayoutComponent panelNorth = host.factory.create(new ComponentDescriptor(0, 1), scratchPad);
+				LayoutComponent panelNorth = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 				panelNorth.state.setCode(2);
 				panelNorth.state.attachVertical = 2;
 				panelNorth.state.attachHorizontal = 1;
@@ -290,7 +290,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 				panelNorth.attachTo(chartPanel);
 				panelNorth.updateStyleFor(null);
 
-				labelNamePanel = host.factory.create(new ComponentDescriptor(0, 0),scratchPad);
+				labelNamePanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0),scratchPad);
 				labelNamePanel.state.padding = 0;
 				labelNamePanel.state.spacing = 0;
 				labelNamePanel.state.attach = 1;
@@ -302,7 +302,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 				if (pidObject != null)
 					labelNamePanel.setString(0, "   " + pidObject.pidName);
 
-				labelModulePanel = host.factory.create(new ComponentDescriptor(0, 0),scratchPad);
+				labelModulePanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0),scratchPad);
 				labelModulePanel.state.padding = 0;
 				labelModulePanel.state.spacing = 0;
 				labelModulePanel.state.attach = 2;
@@ -312,7 +312,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 				labelModulePanel.updateStyleFor(null);
 
 				if (pidObject != null)
-					labelModulePanel.setString(0, pidObject.module + "   ");
+					labelModulePanel.setString(0, pidObject.moduleName + "   ");
 
 				// State flag bit 1 marks a non-graphable PID: a text notice replaces the chart
 				// node.
@@ -324,7 +324,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 							((BorderPane) chartPanel.getFxNode()).setCenter(chart);
 					} else //Non-graphable
 					{
-						LayoutComponent panelSouth = host.factory.create(new ComponentDescriptor(0, 0), scratchPad);
+						LayoutComponent panelSouth = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 						panelSouth.state.setFlags(0);
 						panelSouth.state.name = state.name + "_LabelNonGraphable";
 						panelSouth.attachTo(chartPanel);
@@ -577,7 +577,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartCo
 
 				// When the owning list container (id 97) has this panel hidden, the series is left
 				// untouched, but old points are still trimmed below so the list does not grow.
-				if (cachedData != null && ((LayoutComponent) cachedData).state.id == 97 && !((ListContainer) cachedData).isPanelVisible(panelIndex))
+				if (cachedData != null && ((LayoutComponent) cachedData).state.id == 97 && !((ListContainer) cachedData).isItemVisible(panelIndex))
 					chartVisible = false;
 
 				if (chartVisible)

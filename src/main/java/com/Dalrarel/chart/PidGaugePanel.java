@@ -211,12 +211,12 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
                 min = pidObject.getScaled(0);
                 // Format kind 1003 may convert units: range ends are converted for the gauge,
                 // while the range labels still show the unconverted values.
-                if (pidObject.readSpec.kind == 1003) {
-                    if (runtime.convertUnits && pidObject.readSpec.converter != null) {
-                        pidObject.readSpec.converter.setInput(0, max);
-                        max = pidObject.readSpec.converter.getOutput();
-                        pidObject.readSpec.converter.setInput(0, min);
-                        min = pidObject.readSpec.converter.getOutput();
+                if (pidObject.readSpec.dataType == 1003) {
+                    if (runtime.convertUnits && pidObject.readSpec.primaryEvaluator != null) {
+                        pidObject.readSpec.primaryEvaluator.setVariable(0, max);
+                        max = pidObject.readSpec.primaryEvaluator.evaluate();
+                        pidObject.readSpec.primaryEvaluator.setVariable(0, min);
+                        min = pidObject.readSpec.primaryEvaluator.evaluate();
                     }
                     if (barGauge != null) {
                         barGauge.setRange(max, min, false);
@@ -228,15 +228,15 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
                         dialGauge.setRangeLabels(pidObject.formatRead(pidObject.getScaled(0)),
                               pidObject.formatRead(pidObject.getScaled(1)), true);
                     }
-                } else if (pidObject.readSpec.kind == 5) {
+                } else if (pidObject.readSpec.dataType == 5) {
                     // State formats are drawn as positions 0..n-1. For example four states, one
                     // named "invalid state", give the range 0 to 2.
-                    if (pidObject.readSpec.states != null) {
+                    if (pidObject.readSpec.valueTable != null) {
                         indexByValue.clear();
                         int hidden = 0;
                         SortableRecord record = null;
-                        for (int i = 0; i < pidObject.readSpec.states.records.size(); i++){
-                            record = pidObject.readSpec.states.records.get(i);
+                        for (int i = 0; i < pidObject.readSpec.valueTable.entries.size(); i++){
+                            record = pidObject.readSpec.valueTable.entries.get(i);
                             // Compared case-insensitively; "Invalid State" is skipped the same
                             // way.
                             if (record.name.toLowerCase().compareTo("invalid state") != 0) {
@@ -307,27 +307,27 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
             if (!runtime.rangesReady)
                 return 0;
             double value = sample.value;
-            if (pidObject.readSpec.kind == 5) {
-                if (pidObject.readSpec.states != null) {
+            if (pidObject.readSpec.dataType == 5) {
+                if (pidObject.readSpec.valueTable != null) {
                     // Unknown state keys, or keys not in indexByValue, put the gauge at -1, below
                     // its range, and show the unknown text.
-                    SortableRecord record = pidObject.readSpec.states.find((int) value);
+                    SortableRecord record = pidObject.readSpec.valueTable.lookup((int) value);
                     if (record == null)
                         value = -1;
                     if (indexByValue.get(new Double(value)) != null)
                         value = indexByValue.get(new Double(value)).doubleValue();
                     else
                         value = -1;
-                    valueLabel.setText(record != null ? record.name : pidObject.readSpec.states.unknownText);
+                    valueLabel.setText(record != null ? record.name : pidObject.readSpec.valueTable.defaultName);
                 } else
                     value = 0;
-            } else if (pidObject.readSpec.kind == 1003) {
+            } else if (pidObject.readSpec.dataType == 1003) {
                 // The label shows the raw formatted value while the gauge gets the converted one,
                 // matching the range set in onLayoutChange.
                 valueLabel.setText(pidObject.formatRead(value));
-                if (runtime.convertUnits && pidObject.readSpec.converter != null) {
-                    pidObject.readSpec.converter.setInput(0, value);
-                    value = pidObject.readSpec.converter.getOutput();
+                if (runtime.convertUnits && pidObject.readSpec.primaryEvaluator != null) {
+                    pidObject.readSpec.primaryEvaluator.setVariable(0, value);
+                    value = pidObject.readSpec.primaryEvaluator.evaluate();
                 }
             } else
                 valueLabel.setText(pidObject.formatRead(value));
@@ -399,7 +399,7 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
         if (pidObject.readSpec == null)
             return;
 
-        if (pidObject.readSpec.kind == 5) {
+        if (pidObject.readSpec.dataType == 5) {
             // Empty or null text is published as a single space.
             String value = valueLabel.getText();
             if (value == null)
@@ -407,7 +407,7 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
             if (value.isEmpty())
                 value = " ";
             streamingApi.publishText(pidObject.pidName, value);
-        } else if (pidObject.readSpec.kind == 1003) {
+        } else if (pidObject.readSpec.dataType == 1003) {
             double num = 0;
             try {
                 // Publishes only when the label text parses as a number; otherwise nothing is

@@ -207,7 +207,7 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 			this.maxValue = scaledValueMax;
 			// Uses the same scaler conversion that getKind applies to each sample, so the slider
 			// range and the live value share units. set must come before get.
-			if ((pidObject.readSpec.code == 1003) || (pidObject.readSpec.code == 1005)) {
+			if ((pidObject.readSpec.dataType == 1003) || (pidObject.readSpec.dataType == 1005)) {
 				if (displayState.scalingEnabled && (pidObject.readSpec.evaluator != null)) {
 					pidObject.readSpec.evaluator.setVariable(0, scaledValueMin);
 					scaledValueMin = pidObject.readSpec.evaluator.evaluate();
@@ -269,7 +269,7 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 			// value.
 			this.digitalLabel.setText(pidObject.formatRead(value));
 
-			if ((pidObject.readSpec.code == 1003) || (pidObject.readSpec.code == 1005)) {
+			if ((pidObject.readSpec.dataType == 1003) || (pidObject.readSpec.dataType == 1005)) {
 				if (displayState.scalingEnabled && (pidObject.readSpec.evaluator != null)) {
 					pidObject.readSpec.evaluator.setVariable(0, value);
 					value = pidObject.readSpec.evaluator.evaluate();
@@ -293,8 +293,8 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 		if (event.slot == INDEX_MAX) {
 		} else if (event.slot == 2) {
 			double value1 = ((SliderControl) slider).getFraction() * (maxValue - minValue);
-			this.pidObject.manualValue = value1;
-			System.out.println("Process slider changes: " + String.valueOf(this.pidObject.manualValue));
+			this.pidObject.inputValue = value1;
+			System.out.println("Process slider changes: " + String.valueOf(this.pidObject.inputValue));
 			state.context.dispatcher.post(7, new KeyPress(this.state, 1));
 		}
 	}

@@ -36,9 +36,9 @@ public class TimeLabelFormatter  extends DefaultFormatter {
 				}
 				return "";
 			}
-			if(model.readSpec.textTable != null) {
-				for(int i=0;i<model.readSpec.textTable.entries.size();i++) {
-					SortableRecord sc = model.readSpec.textTable.entries.get(i);
+			if(model.readSpec.valueTable != null) {
+				for(int i=0;i<model.readSpec.valueTable.entries.size();i++) {
+					SortableRecord sc = model.readSpec.valueTable.entries.get(i);
 					// Keys are matched against the truncated value, so a tick at 2.7 looks up key
 					// 2.
 					if(sc.key == n.intValue()) {

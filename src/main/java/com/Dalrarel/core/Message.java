@@ -40,6 +40,8 @@ public class Message extends Frame2 implements com.Dalrarel.VATFunctions.ui.Mess
     public int kind;
     public int offset;
     public Hashtable<Integer, Integer> marks = new Hashtable<Integer, Integer>();
+    /** the machine that posted the message (the key it marks), and the line a message panel shows it on (-1 none) */
+    public int source, slot = -1;
     ScratchPad primary;
     ScratchPad secondary;
     ScratchPad context;
@@ -56,6 +58,8 @@ public class Message extends Frame2 implements com.Dalrarel.VATFunctions.ui.Mess
 
     public static long lastTimestamp = 0;
     public static int defaultDecimals = 2;
+    public static boolean phaseActive = false;
+    public static int phaseIndex = 0;
     public static boolean debugEnabled = false;
 
     public Message(ScratchPad cSegment, com.Dalrarel.script.ValueSet byteArray, int channelMode,

@@ -35,6 +35,7 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
     public String key = "";
     public String name = "";
     public String mark = null;
+    public LevelGroup group = new LevelGroup();
     private ArrayList<ModuleNode> path = null;
 
     // ───────────────────────────────────────────────────────────────────

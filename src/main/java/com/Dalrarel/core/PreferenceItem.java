@@ -51,6 +51,8 @@ public class PreferenceItem {
     public int index = 0;
     public String key;
     public int propertyIndex, columnCount, rowCount;
+    /** the row panel the preferences tab built for this item */
+    public Object panel = null;
 
     public ArrayList<ActionOptionValue> children = new ArrayList<ActionOptionValue>();
 

@@ -372,7 +372,7 @@ public class ButtonWithLabel extends LayoutComponent
 		values[index] = value;
 		
 		// Geometry indices only relayout; the refresh is skipped while
-		// ComponentFactory.refreshSuspended is set.
+		// ComponentFactory.updatesSuspended is set.
 		if  (index == labelHeightIndex||
 		index == labelWidthIndex||
 		index == splitPositionIndex||
@@ -380,7 +380,7 @@ public class ButtonWithLabel extends LayoutComponent
 		index ==  buttonMarginYIndex)
 		{
 		    layoutChildren();
-			if (!ComponentFactory.refreshSuspended)
+			if (!ComponentFactory.updatesSuspended)
 			{
 				mainPanel.onRefresh();
 			}
@@ -494,6 +494,6 @@ public class ButtonWithLabel extends LayoutComponent
 	 */
 	public void setActiveIndex(int value)
         {
-	    ((ButtonComponent)buttonPanel).select(value);
+	    ((ButtonComponent)buttonPanel).setState(value);
         }
 }

@@ -16,7 +16,7 @@ class ButtonWithLabelForwarder implements EventListener2
 	}
 	@Override
 	public void onEvent(ComponentEvent2 componentEvent) {
-	owner.processEvent(componentEvent);
+	KeyboardCardPanel.forwardKeyEvent(owner, componentEvent);
 	}
 
 }

@@ -126,22 +126,22 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 			// the linked item's conversion. The same mapping is applied to every sample in
 			// getKind.
 			if (pidObject.readSpec.dataType == 1003
-					&& globalSettings.scaleOverride && pidObject.readSpec.linked != null) {
-				pidObject.readSpec.linked.setScaled(0, min);
-				min = pidObject.readSpec.linked.getValue();
-				pidObject.readSpec.linked.setScaled(0, max);
-				max = pidObject.readSpec.linked.getValue();
+					&& globalSettings.secondaryUnits && pidObject.readSpec.evaluator != null) {
+				pidObject.readSpec.evaluator.setVariable(0, min);
+				min = pidObject.readSpec.evaluator.evaluate();
+				pidObject.readSpec.evaluator.setVariable(0, max);
+				max = pidObject.readSpec.evaluator.evaluate();
 			}
 			chart.getAxes().getLeft().setMinMax(min, max);
 			chart.getAxes().getBottom().setMinMax(-pidObject.getScaled(2), 0);
 			// A kind 5 list shows one custom label per record at its index. The axis runs from -1
 			// to the record count, which leaves one slot of padding at each end.
-			if (pidObject.readSpec.dataType == 5 && pidObject.readSpec.list != null) {
-				for (int i = 0; i < pidObject.readSpec.list.records.size(); i++) {
-					SortableRecord r=pidObject.readSpec.list.records.get(i);
+			if (pidObject.readSpec.dataType == 5 && pidObject.readSpec.valueTable != null) {
+				for (int i = 0; i < pidObject.readSpec.valueTable.entries.size(); i++) {
+					SortableRecord r=pidObject.readSpec.valueTable.entries.get(i);
 					chart.getAxes().getLeft().getCustomLabels().add(i, r.name);
 				}
-				chart.getAxes().getLeft().setMinMax(-1,pidObject.readSpec.list.records.size());
+				chart.getAxes().getLeft().setMinMax(-1,pidObject.readSpec.valueTable.entries.size());
 			}
 		}
 		chart.getAxes().getLeft().getLabels().setCustomSize(120);
@@ -154,27 +154,27 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 		// The chart is wrapped in a generated panel tree. middle is attached to leftPanel, and the
 		// right and bottom title panels are attached to middle.
 		leftPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratch);
-		leftPanel.state.setIndex(1);
-		leftPanel.setAttach((LayoutComponent) null);
+		leftPanel.state.alignment = 1;
+		leftPanel.attachTo((LayoutComponent) null);
 		addMouseListeners(chart);
 
 		LayoutComponent middle = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratch);
-		middle.state.setIndex(2);
-		middle.state.columnSpan=2;
-		middle.state.rowSpan=1;
+		middle.state.alignment = 2;
+		middle.state.columns=2;
+		middle.state.rows=1;
 		middle.state.layoutType = 1;
-		middle.state.setMaxSize(30);
-		middle.setAttach(leftPanel);
+		middle.state.setHeight(30);
+		middle.attachTo(leftPanel);
 		middle.setString(0, textValues[2]);
 
 		rightPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratch);
 		rightPanel.state.x = 0;
 		rightPanel.state.y = 0;
-		rightPanel.state.setMinSize(50);
-		rightPanel.state.setMaxSize(100);
+		rightPanel.state.minWidth = 50;
+		rightPanel.state.setWidth(100);
 		rightPanel.state.column = 1;
 		rightPanel.state.row = 1;
-		rightPanel.setAttach(middle);
+		rightPanel.attachTo(middle);
 		rightPanel.setNumber(0, 2.0);
 		rightPanel.setString(4, textValues[2]);
 		rightPanel.setNumber(2, 0);
@@ -184,11 +184,11 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 		bottomPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratch);
 		bottomPanel.state.x = 50;
 		bottomPanel.state.y = 0;
-		bottomPanel.state.setMinSize(50);
-		bottomPanel.state.setMaxSize(100);
+		bottomPanel.state.minWidth = 50;
+		bottomPanel.state.setWidth(100);
 		bottomPanel.state.column = 2;
 		bottomPanel.state.row = 1;
-		bottomPanel.setAttach(middle);
+		bottomPanel.attachTo(middle);
 		bottomPanel.setNumber(0, 4.0);
 		bottomPanel.setString(4, textValues[2]);
 		bottomPanel.setNumber(2, 0);
@@ -203,12 +203,12 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 		} else {
 			LayoutComponent label = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratch);
 			label.state.layoutType = 0;
-			label.setAttach(leftPanel);
+			label.attachTo(leftPanel);
 			label.setNumber(0, 0);
 			label.setNumber(1, 0);
 			label.setNumber(2, 0);
 			label.setString(4, "White");
-			label.setString(0, Localizer.lookup("sStringNonGraphable"));
+			label.setString(0, imageRef.translate("sStringNonGraphable"));
 		}
 	}
 
@@ -259,7 +259,7 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 		pendingSamples.clear();
 		if (pidObject != null) {
 			pidValue.resetCursor();
-			globalSettings.liveData = true;
+			globalSettings.enabled = true;
 		}
 	}
 
@@ -304,11 +304,11 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 				double min = pidObject.getScaled(1);
 				double max = pidObject.getScaled(0);
 				if (pidObject.readSpec.dataType == 1003
-						&& globalSettings.scaleOverride && pidObject.readSpec.linked != null) {
-					pidObject.readSpec.linked.setScaled(0, min);
-					min = pidObject.readSpec.linked.getValue();
-					pidObject.readSpec.linked.setScaled(0, max);
-					max = pidObject.readSpec.linked.getValue();
+						&& globalSettings.secondaryUnits && pidObject.readSpec.evaluator != null) {
+					pidObject.readSpec.evaluator.setVariable(0, min);
+					min = pidObject.readSpec.evaluator.evaluate();
+					pidObject.readSpec.evaluator.setVariable(0, max);
+					max = pidObject.readSpec.evaluator.evaluate();
 				}
 				chart.getAxes().getLeft().setMinMax(min, max);
 			} 
@@ -332,7 +332,7 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 				return 0;
 			dataLoaded = 1;
 			samples.clear();
-			if (globalSettings.liveData && pendingSamples.size() > 0) {
+			if (globalSettings.enabled && pendingSamples.size() > 0) {
 				for (int i = 0; i < pendingSamples.size(); i++)
 					samples.add(pendingSamples.get(i));
 				pendingSamples.clear();
@@ -341,8 +341,8 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 															// reverse order
 				double value = s[0][i].value;
 				if (pidObject.readSpec.dataType == 5) {
-					if (pidObject.readSpec.list != null) {
-						SortableRecord r = pidObject.readSpec.list.getRecord((int) value);
+					if (pidObject.readSpec.valueTable != null) {
+						SortableRecord r = pidObject.readSpec.valueTable.lookup((int) value);
 						// Unlike PidGraph2, the record index is plotted without adding 1. This
 						// matches the custom axis labels placed at index i.
 						if (r != null)
@@ -353,12 +353,12 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 						value = 0;
 				}
 				if (pidObject.readSpec.dataType == 1003
-						&& globalSettings.scaleOverride && pidObject.readSpec.linked != null) {
-					pidObject.readSpec.linked.setScaled(0, value);
-					value = pidObject.readSpec.linked.getValue();
+						&& globalSettings.secondaryUnits && pidObject.readSpec.evaluator != null) {
+					pidObject.readSpec.evaluator.setVariable(0, value);
+					value = pidObject.readSpec.evaluator.evaluate();
 				}
 				PlotPoint p = new PlotPoint(1.0 * s[0][i].timestamp / 1000.0, value);
-				if (globalSettings.liveData)
+				if (globalSettings.enabled)
 					samples.add(p);
 				else
 					pendingSamples.add(p);
@@ -366,7 +366,7 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 
 			// Each new batch is added to visibleSamples, which keeps growing until addSeriesPoints
 			// trims it or onActivate clears it.
-			if (globalSettings.liveData) {
+			if (globalSettings.enabled) {
 				for (int i = 0; i < samples.size(); i++)
 					visibleSamples.add(samples.get(i));
 				addSeriesPoints(series, visibleSamples);
@@ -481,11 +481,11 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 			double min = pidObject.getScaled(1);
 			double max = pidObject.getScaled(0);
 			if (pidObject.readSpec.dataType == 1003
-					&& globalSettings.scaleOverride && pidObject.readSpec.linked != null) {
-				pidObject.readSpec.linked.setScaled(0, min);
-				min = pidObject.readSpec.linked.getValue();
-				pidObject.readSpec.linked.setScaled(0, max);
-				max = pidObject.readSpec.linked.getValue();
+					&& globalSettings.secondaryUnits && pidObject.readSpec.evaluator != null) {
+				pidObject.readSpec.evaluator.setVariable(0, min);
+				min = pidObject.readSpec.evaluator.evaluate();
+				pidObject.readSpec.evaluator.setVariable(0, max);
+				max = pidObject.readSpec.evaluator.evaluate();
 			}
 			chart.getAxes().getLeft().setMinMax(min, max);
 			chart.getAxes().getBottom().setMinMax(-pidObject.getScaled(2), 0);

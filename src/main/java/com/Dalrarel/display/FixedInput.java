@@ -96,7 +96,7 @@ public class FixedInput extends LayoutComponent
 	protected void onLoad()
 	{
 	    containerPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
-		containerPanel.state.padding = 0;
+		containerPanel.state.layoutType = 0;
 		containerPanel.attachTo(this);
 		setNumber(borderIndex, values[borderIndex]);
 		setString(fontSlot, textValues[fontSlot]);
@@ -128,7 +128,7 @@ public class FixedInput extends LayoutComponent
 
 	final void processKey()
 	{
-	        KeyPress cnt = state.structure.keyboard.nextEvent(1,keyboardHandle);
+	        KeyPress cnt = state.structure.history.pollKey(1,keyboardHandle);
 	        if (cnt != null)
 	        {
 		    if ((state.flags&modeIdleIndex) > 0)
@@ -375,12 +375,12 @@ public class FixedInput extends LayoutComponent
 		moveCursor(0);
 		if (keyboardHandle == null)
 		{
-			keyboardHandle = state.structure.keyboard.register(1);
+			keyboardHandle = state.structure.history.getSlot(1);
 			keyboardHandle.listener = new FixedInputRefreshListener(this);
 		}
 		else
 		{
-			state.structure.keyboard.reattach(1,keyboardHandle);
+			state.structure.history.clearSlotEntry(1,keyboardHandle);
 		}
 		
 	}

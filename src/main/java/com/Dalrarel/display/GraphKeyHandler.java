@@ -5,9 +5,9 @@ import com.Dalrarel.view.model.EventListener2;
 
 class GraphKeyHandler implements EventListener2{
 
-final ValueTable owner;
+final ChartGraph owner;
 
-GraphKeyHandler(ValueTable value){
+GraphKeyHandler(ChartGraph value){
 	this.owner=value;
 }
 

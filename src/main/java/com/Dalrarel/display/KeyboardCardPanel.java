@@ -2,7 +2,7 @@ package com.Dalrarel.display;
 
 import com.Dalrarel.a.a.widget.ButtonWidget;
 import com.Dalrarel.view.model.ComponentEvent2;
-import com.Dalrarel.app.component.group.CardGroup;
+import com.Dalrarel.app.component.control.CardHolder;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyDefinition;
 import com.Dalrarel.app.component.KeyboardFile;
@@ -28,7 +28,7 @@ class KeyboardCardPanel implements FormatTokens,ScreenConstants
 
         this.container=owner.ComponentFactory.componentFactory.createChild(
                 new ComponentDescriptor(0,47),owner.scratchPad);
-        container.state.tag=file.language;
+        container.state.key=file.language;
         container.state.name="KEYBOARD_CARDS_"+file.keyboardName+"_"+file.language;
         container.attachTo(owner.childPanel);
 
@@ -158,7 +158,7 @@ class KeyboardCardPanel implements FormatTokens,ScreenConstants
             // Undoes the 600 offset set on each button.
             int keyId= (int)e.value-600;
             if(owner.robot==null)return;
-            LayoutComponent rowWidget=(LayoutComponent)((CardGroup)container).getCurrentCard();
+            LayoutComponent rowWidget=(LayoutComponent)((CardHolder)container).getSelected();
             if(rowWidget==null)return ;
 
             KeyRow row=(KeyRow)rowWidget.cachedData;

@@ -62,7 +62,7 @@ protected void onLoad()
 		labelPanel=ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,0),scratchPad);
 		labelPanel.state.alignment=3;
 		// Width is read from values, so the constructor defaults must already be set.
-		labelPanel.state.setFixedWidth(values[LabelWidthPanel.INDEX_0]);
+		labelPanel.state.setWidth(values[LabelWidthPanel.INDEX_0]);
 		labelPanel.attachTo(container2);
 
 
@@ -107,7 +107,7 @@ public void setNumber(int fieldId, double value)
 		if(fieldId==LabelWidthPanel.INDEX_0)
 		{
 			labelPanel.state.width=value;
-			labelPanel.state.pixelWidth=(int)value;
+			labelPanel.state.intWidth=(int)value;
 			labelPanel.applyBounds();
 		}
 

@@ -113,10 +113,10 @@ implements MessageConstants, ExtMessageHandler {
         this.labels = new ColorSwatchLabel[(int)this.getNumber(0)];
         for (int i2 = 0; i2 < (int)this.getNumber(0); ++i2) {
             // Borderless lines once the application is ready, etched borders before.
-            this.labels[i2] = new ColorSwatchLabel(styleResolver.getNamedColor(this.textValues[0], 1), this.application.ready);
+            this.labels[i2] = new ColorSwatchLabel(styleResolver.getNamedColor(this.textValues[0], 1), !this.componentFactory.designMode);
             this.panel.add(this.labels[i2]);
         }
-        if (!this.application.ready) {
+        if (!!this.componentFactory.designMode) {
             this.panel.updateUI();
         }
     }
@@ -143,7 +143,7 @@ implements MessageConstants, ExtMessageHandler {
             this.labels[cMessage.slot].setBackground(styleResolver.getNamedColor(this.textValues[0], 1));
             this.labels[cMessage.slot].boundEntry = null;
             // Group marks are dropped so an entry added again starts fresh.
-            cMessage.groups.clear();
+            cMessage.marks.clear();
         }
         this.entriesByKey.clear();
         this.pendingEntries.clear();
@@ -163,7 +163,7 @@ implements MessageConstants, ExtMessageHandler {
     }
 
     @Override
-    public int addEntry(Message message) {
+    public int handleMessage(Message message) {
         // Returns 1 when new (placed or pending), 3 when markOnce accepts the group, 2 otherwise.
         int result = 1;
         this.lock.lock();
@@ -172,7 +172,7 @@ implements MessageConstants, ExtMessageHandler {
         // time.
         if (cMessage == null) {
             this.placeEntry(message);
-        } else if (cMessage.markOnce(message.group)) {
+        } else if (cMessage.markOnce(message.source)) {
             result = 3;
         } else {
             result = 2;
@@ -186,20 +186,20 @@ implements MessageConstants, ExtMessageHandler {
         this.textValues[index] = value;
         if (index == 0) {
             this.panel.setBackground(styleResolver.getNamedColor(value, 1));
-            if (!this.application.ready) {
+            if (!!this.componentFactory.designMode) {
                 this.rebuildLabels();
             }
         }
     }
 
     @Override
-    public void removeEntriesByGroup(int group) {
+    public void clearSource(int group) {
         this.lock.lock();
         // Waiting entries of the group are dropped first, then shown entries left with no group
         // free their line.
         ArrayList<Message> keys = new ArrayList<Message>();
         for (int i2 = 0; i2 < this.pendingEntries.size(); ++i2) {
-            if (this.pendingEntries.get(i2).group != group) continue;
+            if (this.pendingEntries.get(i2).source != group) continue;
             keys.add(this.pendingEntries.get(i2));
         }
         for (int i3 = 0; i3 < keys.size(); ++i3) {
@@ -209,9 +209,9 @@ implements MessageConstants, ExtMessageHandler {
         Enumeration<Message> e2 = this.entriesByKey.elements();
         while (e2.hasMoreElements()) {
             Message cMessage = e2.nextElement();
-            if (cMessage.group != group) continue;
+            if (cMessage.source != group) continue;
             cMessage.removeKey(group);
-            if (cMessage.groups.size() != 0) continue;
+            if (cMessage.marks.size() != 0) continue;
             keys.add(cMessage);
         }
         for (int i4 = 0; i4 < keys.size(); ++i4) {
@@ -221,7 +221,7 @@ implements MessageConstants, ExtMessageHandler {
     }
 
     @Override
-    public int updateEntry(Message message) {
+    public int removeMessage(Message message) {
         int result = 1;
         this.lock.lock();
         Message cMessage = this.entriesByKey.get(message.text);
@@ -229,25 +229,25 @@ implements MessageConstants, ExtMessageHandler {
             // 4 means the text is not shown; waiting entries are still retried below.
             result = 4;
         } else {
-            cMessage.removeKey(message.group);
-            if (cMessage.groups.size() == 0) {
+            cMessage.removeKey(message.source);
+            if (cMessage.marks.size() == 0) {
                 this.releaseLabel(cMessage);
             } else {
                 result = 2;
             }
         }
-        // Copied and cleared first, because addEntry queues again whatever still finds no line.
+        // Copied and cleared first, because handleMessage queues again whatever still finds no line.
         ArrayList<Message> buffer = new ArrayList<Message>(this.pendingEntries);
         this.pendingEntries.clear();
         for (int i2 = 0; i2 < buffer.size(); ++i2) {
-            this.addEntry(buffer.get(i2));
+            this.handleMessage(buffer.get(i2));
         }
         this.lock.unlock();
         return result;
     }
 
     @Override
-    public int clearLabelAt(int index) {
+    public int clearIndex(int index) {
         // Returns 0 when a line was freed, 1 when it was already empty, 2 for an index out of
         // range.
         int result = 0;
@@ -263,7 +263,7 @@ implements MessageConstants, ExtMessageHandler {
             ArrayList<Message> temporaryList = new ArrayList<Message>(this.pendingEntries);
             this.pendingEntries.clear();
             for (int i2 = 0; i2 < temporaryList.size(); ++i2) {
-                this.addEntry(temporaryList.get(i2));
+                this.handleMessage(temporaryList.get(i2));
             }
             this.lock.unlock();
         } else {
@@ -285,13 +285,13 @@ implements MessageConstants, ExtMessageHandler {
      */
     private void placeEntry(Message message) {
         message.slot = -1;
-        if (message.preferredSlot == -1) {
+        if (message.position == -1) {
             for (int i2 = 0; i2 < this.getNumber(0); ++i2) {
                 if (this.labels[i2].boundEntry != null) continue;
                 message.slot = i2;
                 break;
             }
-        } else if (message.preferredSlot == -2) {
+        } else if (message.position == -2) {
             for (int i3 = (int)this.getNumber(0) - 1; i3 >= 0; --i3) {
                 if (this.labels[i3].boundEntry != null) continue;
                 message.slot = i3;
@@ -299,21 +299,21 @@ implements MessageConstants, ExtMessageHandler {
             }
         } else {
             // An exact slot outside 0 to count-1 drops the entry; it is neither shown nor queued.
-            if (message.preferredSlot < 0 || !((double)message.preferredSlot < this.getNumber(0))) {
+            if (message.position < 0 || !((double)message.position < this.getNumber(0))) {
                 return;
             }
             // A taken exact slot leaves slot at -1, so the entry waits.
-            if (this.labels[message.preferredSlot].boundEntry == null) {
-                message.slot = message.preferredSlot;
+            if (this.labels[message.position].boundEntry == null) {
+                message.slot = message.position;
             }
         }
         if (message.slot < 0) {
             this.pendingEntries.add(message);
         } else {
             this.showEntry(message);
-            // Records the entry's own group so a later addEntry of the same text with that group
+            // Records the entry's own group so a later handleMessage of the same text with that group
             // is counted.
-            message.markOnce(message.group);
+            message.markOnce(message.source);
             this.entriesByKey.put(message.text, message);
         }
     }

@@ -4,7 +4,7 @@ import com.Dalrarel.VCI.EcuSession;
 import com.Dalrarel.VCI.ModuleManager;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.VCI.Hardware.HardwareListener;
+import com.Dalrarel.app.component.api.ModuleListener;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.a.a.widget.LabelWidget;
@@ -15,7 +15,7 @@ import com.Dalrarel.core.ScratchPad;
  */
 public class ModuleInfoPanel
 extends LabelWidget
-implements HardwareListener {
+implements ModuleListener {
     public static final int PROP_MODULE_NAME = 0;
     public static final int PROP_GET_CODES_ICON = 1;
     public static final int PROP_GET_CODES_STATUS = 2;
@@ -40,7 +40,7 @@ implements HardwareListener {
     }
 
     @Override
-    public void setModule(EcuSession moduleStatusHolder) {
+    public void setSession(EcuSession moduleStatusHolder) {
         this.module = moduleStatusHolder;
     }
 
@@ -60,7 +60,7 @@ implements HardwareListener {
         if (this.textValues[9] != null) {
             // Text value 9 holds the module name set in the menu and selects the module from the
             // registry.
-            this.module = ((ModuleManager)services.registry.lookup(0)).getModuleByName(this.textValues[9]);
+            this.module = ((ModuleManager)layoutInfo2.store.getState(0)).getModuleByName(this.textValues[9]);
         }
         this.updateStatus();
     }
@@ -83,7 +83,7 @@ implements HardwareListener {
         OptionMenu aOptionMenu = new OptionMenu(pad, "MODULE PROP DISPLAY", id);
         aOptionMenu.label = "Modules";
         aOptionMenu.addVariation(0, MODULE_PROPERTY_LABELS);
-        this.addBaseProperties(aOptionMenu);
+        this.populateProperties(aOptionMenu);
         aOptionMenu.addItem(new OptionItem(9, 10, 0, "Module Name", 0));
         return aOptionMenu;
     }
@@ -91,7 +91,7 @@ implements HardwareListener {
     @Override
     public void onActivate() {
         if (this.pidObject != null) {
-            this.pidObject.codeLookup = null;
+            this.pidObject.lastText = null;
         }
     }
 
@@ -104,22 +104,22 @@ implements HardwareListener {
         String icon = null;
         String text = null;
         if (this.state.variant == 2) {
-            text = translator.translate(getCodesStatusNames[this.module.getCodesIndex]);
+            text = imageRef.translate(getCodesStatusNames[this.module.codeState]);
         } else if (this.state.variant == 5) {
-            text = translator.translate(clearCodesStatusNames[this.module.clearCodesIndex]);
+            text = imageRef.translate(clearCodesStatusNames[this.module.clearCodesState]);
         } else if (this.state.variant == 7) {
-            text = translator.translate(downloadStatusNames[this.module.downloadIndex]);
+            text = imageRef.translate(downloadStatusNames[this.module.downloadState]);
         } else if (this.state.variant == 3) {
             // A negative fault count shows as empty text.
             text = this.module.faultCount >= 0 ? String.valueOf(this.module.faultCount) : "";
         }
         if (this.state.variant == 1) {
             // Icon names are built from the status name, so status "X" gives "iconX.gif".
-            icon = "icon" + getCodesStatusNames[this.module.getCodesIndex] + ".gif";
+            icon = "icon" + getCodesStatusNames[this.module.codeState] + ".gif";
         } else if (this.state.variant == 4) {
-            icon = "icon" + clearCodesStatusNames[this.module.clearCodesIndex] + ".gif";
+            icon = "icon" + clearCodesStatusNames[this.module.clearCodesState] + ".gif";
         } else if (this.state.variant == 6) {
-            icon = "icon" + downloadStatusNames[this.module.downloadIndex] + ".gif";
+            icon = "icon" + downloadStatusNames[this.module.downloadState] + ".gif";
         }
         // Text wins over icon; no variation sets both.
         if (text != null) {

@@ -7,7 +7,6 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.ModelProvider;
-import com.Dalrarel.app.component.StylePanel;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.app.component.control.ButtonComponent;
 import com.Dalrarel.app.component.widget.StatusPanel;
@@ -253,7 +252,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		vciLabel.state.setWidth(tmp);
 		vciLabel.attachTo(centerPanel03);
 		//update style without the containing panel, then restore it:
-		StylePanel surrogate = vciLabel.state.container;
+		LayoutComponent surrogate = vciLabel.state.container;
 		vciLabel.state.container = null;
 		vciLabel.updateStyleFor(null);
 		vciLabel.state.container = surrogate;
@@ -310,7 +309,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		}
 		// An empty VIN counts as no VIN, so the label is hidden instead of showing only the tag.
 		if (vinInfo != null && vinInfo.vin.length() > 0){
-			vinLabel.setString(0, strings.getOrDefault("sVehicleVINTag", "VIN: ") + vinInfo.vin);
+			vinLabel.setString(0, java.util.Objects.requireNonNullElse(imageRef.translate("sVehicleVINTag"), "VIN: ") + vinInfo.vin);
 			vinLabel.setVisibility(true);
 		}
 		else {
@@ -330,7 +329,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 
 			com= com +
 				KeyboardUtils.joinVisibleNames(appSettings, vehicleInfo,
-					strings.getOrDefault("sVehicleInfoSeparatorTag", " :: "), globalSettings);
+					java.util.Objects.requireNonNullElse(imageRef.translate("sVehicleInfoSeparatorTag"), " :: "), globalSettings);
 		}
 		
 		// The vehicle icon is shown only when there is vehicle text, so the icon never appears
@@ -372,7 +371,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		int ySize){
 		ComponentDescriptor d2 = new ComponentDescriptor(0, 15);
 		LayoutComponent b2 = componentFactory.componentFactory.createChild(d2, scratchPad);
-		b2.state.componentType = 15;
+		b2.state.id = 15;
 		b2.state.flags = span;
 		b2.state.column = column;
 		b2.state.row = row;
@@ -393,9 +392,9 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		
 		//if already avail, register with containing panel:
 		if ( state.container != null ){
-			state.container.registerPanel(b2);
+			state.structure.registerPanel(b2);
 		}
-		b2.setString(4, KeyboardUtils.resolveStyle("sNavigationBar", appConfig));
+		b2.setString(4, resolveStringProperty("sNavigationBar", appConfig));
 		// The offset 500 separates navigation actions from other event values; handleButtonEvent
 		// subtracts it again.
 		b2.setNumber(0, 500+action);
@@ -419,7 +418,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 			
 			int tmp = globalSettings.getLayoutValue(action+basePos);
 			if ( tmp > 0 ){
-				((ButtonComponent)b2).setFlags(tmp);
+				((ButtonComponent)b2).setState(tmp);
 			}
 		}
 
@@ -455,7 +454,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 			for(int i=0; i<knownC.length; i++){
 				LayoutComponent r = findButton(knownC[i]);
 				if ( r != null ){
-					((ButtonComponent)r).setFlags(node.getFlagsForLevel(knownC[i]));
+					((ButtonComponent)r).setState(node.getFlagsForLevel(knownC[i]));
 				}
 			}
 			
@@ -476,13 +475,13 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 			if ( e.value-500 == 2 ){
 				// requestedAction and requestPending are set together so a reader of the helper
 				// sees a complete request.
-				navigationHelper.requestedAction = 1;
-				navigationHelper.requestPending = true;
+				navigationHelper.action = 1;
+				navigationHelper.pending = true;
 			}
 			else if ( e.value-500 == 3 ){
 
-				navigationHelper.requestPending = true;
-				navigationHelper.requestedAction = 2;
+				navigationHelper.pending = true;
+				navigationHelper.action = 2;
 			}
 			else if ( e.value-500 == 6 ){
 				handleAction(1);
@@ -591,9 +590,9 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 				// The node label and group label are added only when both the node and its group
 				// exist.
 				if ( appSettings.currentNode != null ){
-					if ( appSettings.currentNode.group != null){
-						baseLog+=appSettings.currentNode.label+
-							"_"+appSettings.currentNode.group.getLabel()+
+					if ( appSettings.currentNode.parent != null){
+						baseLog+=appSettings.currentNode.levelName+
+							"_"+appSettings.currentNode.parent.levelName+
 							"_";
 					}
 				}
@@ -648,7 +647,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 	@Override
 	public void applyValueToAll(int value) {
 		for(int i=0; i<buttons.size(); i++){
-			((ButtonComponent)buttons.get(i)).setFlags(value);
+			((ButtonComponent)buttons.get(i)).setState(value);
 		}
 	}
 
@@ -658,7 +657,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		// flags.
 		LayoutComponent b = findButton(value & 0xFFFF);
 		if ( b != null ){
-			((ButtonComponent)b).setFlags(value);
+			((ButtonComponent)b).setState(value);
 		}
 	}
 

@@ -99,16 +99,16 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
       this.defaultTextValues = DEFAULT_TEXTS;
       this.intValues = DEFAULT_TYPES;
       this.defaultValues = DEFAULT_LIMITS;
-      this.noRecordsText = Localizer.get("sNoRecordsString", "");
+      this.noRecordsText = java.util.Objects.requireNonNullElse(imageRef.translate("sNoRecordsString"), "");
    }
 
    @Override
-   public ConversionItem getSource() {
+   public ConversionItem getCurrent() {
       return this.pidObject;
    }
 
    @Override
-   public void setSource(ConversionItem pidObject, int changed) {
+   public void render(ConversionItem pidObject, int changed) {
       this.pidObject = pidObject;
       this.changed = changed;
    }
@@ -120,7 +120,7 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
    public void dispose() {
       this.cachedData = null;
       if(this.pidValue != null) {
-         this.pidValue.release();
+         this.pidValue.unlockAll();
       }
 
       this.pidValue = null;
@@ -142,7 +142,7 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
       // carries id 25.
       this.state.id = 0;
       this.view = this.primaryView = this.componentFactory.componentFactory.createChild(this.state, this.scratchPad);
-      this.view.state.posY = 0;
+      this.view.state.y = 0;
       this.state.id = 25;
       // Bit 1 replaces the child's flags with 256 and bit 2 then ORs in 512. Running them in the
       // other order would wipe the 512.
@@ -316,7 +316,7 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
       } else if(this.state.code == 3) {
          this.primaryView.setString(0, "");
       } else if(this.state.code == 1) {
-         if(this.componentFactory.readOnlyMode) {
+         if(this.componentFactory.designMode) {
             if(this.primaryView != null) {
                this.primaryView.setString(0, "");
             } else {
@@ -330,18 +330,18 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
       } else if(this.state.code == 0) {
          // Option 57 appends the units in parentheses; name "Speed" with units "km/h" gives "Speed
          // (km/h)".
-         if(this.globalSettings.getOption(57) > 0) {
-            this.primaryView.setString(0, this.pidObject.pidName + " (" + this.pidObject.units + ")");
+         if(this.globalSettings.getConfigValue(57) > 0) {
+            this.primaryView.setString(0, this.pidObject.pidName + " (" + this.pidObject.getReadText() + ")");
          } else {
             this.primaryView.setString(0, this.pidObject.pidName);
          }
       } else if(this.state.code == 4) {
-         this.primaryView.setString(0, this.pidObject.extraText);
+         this.primaryView.setString(0, this.pidObject.moduleName);
       } else if(this.state.code == 5) {
          if(this.primaryView != null) {
-            this.primaryView.setString(0, this.pidObject.valueText);
+            this.primaryView.setString(0, this.pidObject.pendingWrite);
          } else {
-            this.secondaryView.setString(1, this.pidObject.valueText);
+            this.secondaryView.setString(1, this.pidObject.pendingWrite);
          }
       }
 
@@ -374,7 +374,7 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
          return -1;
       } else if(this.pidObject == null) {
          return -1;
-      } else if(this.pidObject.valueText != null && this.pidObject.valueText.length() > 0) {
+      } else if(this.pidObject.pendingWrite != null && this.pidObject.pendingWrite.length() > 0) {
          return 0;
       } else {
          return 1;
@@ -415,13 +415,13 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
    public int getKind() {
       if(this.state.code == 5) {
          if(this.primaryView != null) {
-            this.primaryView.setString(0, this.pidObject.valueText);
+            this.primaryView.setString(0, this.pidObject.pendingWrite);
          } else {
-            this.secondaryView.setString(1, this.pidObject.valueText);
+            this.secondaryView.setString(1, this.pidObject.pendingWrite);
          }
 
          return 1;
-      } else if(this.pidValue != null && this.globalSettings.streamingEnabled) {
+      } else if(this.pidValue != null && !this.globalSettings.isConfigEnabled(78)) {
          // With changed > 0, only the first sample is ever shown.
          if(this.sampleRead > 0 && this.changed > 0) {
             return 0;
@@ -442,7 +442,7 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
                if(sample == null) {
                   // Display flag bit 16 enables the no-records text. The equality check keeps it
                   // from being set again and returning 1 on every poll.
-                  if((this.pidObject.displayFlags & 16) != 0) {
+                  if((this.pidObject.params[2] & 16) != 0) {
                      if(this.noRecordsText.length() == 0) {
                         return 0;
                      }
@@ -489,7 +489,7 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
    }
 
    @Override
-   public void setIndex(int itemIndex) {
+   public void setRow(int itemIndex) {
       this.itemIndex = itemIndex;
    }
 
@@ -506,14 +506,14 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
       }
 
       if(this.state.code == 5) {
-         this.streamingApi.publish(this.pidObject.pidName, this.pidObject.valueText);
+         this.streamingApi.setString(this.pidObject.pidName, this.pidObject.pendingWrite);
       } else if(this.state.code == 1) {
          if(this.pidObject.useNameLabel) {
-            this.streamingApi.publish(this.pidObject.pidName, this.pidObject.formatRead(this.pidObject.lastSample.value));
-         } else if(this.pidObject.readSpec != null && this.pidObject.readSpec.unit != null) {
-            this.streamingApi.publish(this.pidObject.pidName, this.pidObject.formatRead(this.pidObject.lastSample.value));
+            this.streamingApi.setString(this.pidObject.pidName, this.pidObject.formatRead(this.pidObject.lastSample.value));
+         } else if(this.pidObject.readSpec != null && this.pidObject.readSpec.getPrimaryName().length() > 0) {
+            this.streamingApi.setString(this.pidObject.pidName, this.pidObject.formatRead(this.pidObject.lastSample.value));
          } else {
-            this.streamingApi.publish(this.pidObject.pidName, this.pidObject.lastSample.value);
+            this.streamingApi.setDouble(this.pidObject.pidName, this.pidObject.lastSample.value);
          }
       }
 

@@ -105,23 +105,23 @@ public class PidGraph extends LayoutComponent implements ItemControl {
             // For kind 1003 with scaling on, both limits are passed through the scaler. The scaler
             // is shared state, so each setScaledValue call must be followed by its own read before
             // the next value is set.
-            if (pidObject.readSpec.dataType == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.evaluator != null) {
+            if (pidObject.readSpec.dataType == 1003 && globalSettings.secondaryUnits && pidObject.readSpec.evaluator != null) {
                 pidObject.readSpec.evaluator.setVariable(0, min);
                 min = pidObject.readSpec.evaluator.evaluate();
                 pidObject.readSpec.evaluator.setVariable(0, max);
                 max = pidObject.readSpec.evaluator.evaluate();
             }
-            if (pidObject.readSpec.dataType == 5 && pidObject.readSpec.table != null) {
+            if (pidObject.readSpec.dataType == 5 && pidObject.readSpec.valueTable != null) {
                 int i = 0;
-                while (i < pidObject.readSpec.table.records.size()) {
-                    SortableRecord rec = pidObject.readSpec.table.records.get(i);
+                while (i < pidObject.readSpec.valueTable.entries.size()) {
+                    SortableRecord rec = pidObject.readSpec.valueTable.entries.get(i);
                     this.chart.getAxes().getLeft().getCustomLabels().add(i, rec.name);
                     i++;
                 }
                 // For kind 5, each table record gets a custom left-axis label at its position. The
                 // axis runs from -1 to the record count, which leaves one empty slot at each end;
                 // three records give -1 to 3.
-                this.chart.getAxes().getLeft().setMinMax(-1.0D, pidObject.readSpec.table.records.size());
+                this.chart.getAxes().getLeft().setMinMax(-1.0D, pidObject.readSpec.valueTable.entries.size());
             }
         }
         if (gaugeType == 1) {
@@ -239,7 +239,7 @@ public class PidGraph extends LayoutComponent implements ItemControl {
         }
         if (pidObject != null) {
             pidValue.restart();
-            displayOptions.refreshEnabled = true;
+            globalSettings.enabled = true;
         }
     }
 
@@ -286,7 +286,7 @@ public class PidGraph extends LayoutComponent implements ItemControl {
             if (this.pidObject.readSpec.dataType != 5) {
                 double min = pidObject.getScaled(1);
                 double max = pidObject.getScaled(0);
-                if (pidObject.readSpec.dataType == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.evaluator != null) {
+                if (pidObject.readSpec.dataType == 1003 && globalSettings.secondaryUnits && pidObject.readSpec.evaluator != null) {
                     pidObject.readSpec.evaluator.setVariable(0, min);
                     min = pidObject.readSpec.evaluator.evaluate();
                     pidObject.readSpec.evaluator.setVariable(0, max);
@@ -335,15 +335,15 @@ public class PidGraph extends LayoutComponent implements ItemControl {
         this.pidObject.lastSample = s;
         polled = 1;
 
-        if (!displayOptions.refreshEnabled) {
+        if (!globalSettings.enabled) {
             return 0;
         }
 
         double value = s.value;
 
         if (pidObject.readSpec.dataType == 5) {
-            if (pidObject.readSpec.table != null) {
-                SortableRecord rec = pidObject.readSpec.table.getRecord((int) value);
+            if (pidObject.readSpec.valueTable != null) {
+                SortableRecord rec = pidObject.readSpec.valueTable.lookup((int) value);
                 // Table items show the record's index rather than the raw value, and an unknown
                 // raw value shows as 0.
                 value = rec != null ? rec.index : 0;
@@ -352,7 +352,7 @@ public class PidGraph extends LayoutComponent implements ItemControl {
             }
         }
 
-        if (pidObject.readSpec.dataType == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.evaluator != null) {
+        if (pidObject.readSpec.dataType == 1003 && globalSettings.secondaryUnits && pidObject.readSpec.evaluator != null) {
             pidObject.readSpec.evaluator.setVariable(0, value);
             value = pidObject.readSpec.evaluator.evaluate();
         }
@@ -390,7 +390,7 @@ public class PidGraph extends LayoutComponent implements ItemControl {
         if (pidObject != null) {
             min = pidObject.getScaled(1);
             max = pidObject.getScaled(0);
-            if (pidObject.readSpec.dataType == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.evaluator != null) {
+            if (pidObject.readSpec.dataType == 1003 && globalSettings.secondaryUnits && pidObject.readSpec.evaluator != null) {
                 pidObject.readSpec.evaluator.setVariable(0, min);
                 min = pidObject.readSpec.evaluator.evaluate();
                 pidObject.readSpec.evaluator.setVariable(0, max);
@@ -455,7 +455,7 @@ public class PidGraph extends LayoutComponent implements ItemControl {
         if (this.pidObject != null) {
             min = this.pidObject.getScaled(1);
             max = this.pidObject.getScaled(0);
-            if (pidObject.readSpec.dataType == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.evaluator != null) {
+            if (pidObject.readSpec.dataType == 1003 && globalSettings.secondaryUnits && pidObject.readSpec.evaluator != null) {
                 pidObject.readSpec.evaluator.setVariable(0, min);
                 min = pidObject.readSpec.evaluator.evaluate();
                 pidObject.readSpec.evaluator.setVariable(0, max);
@@ -485,7 +485,7 @@ public class PidGraph extends LayoutComponent implements ItemControl {
         if (this.pidObject != null) {
             min = this.pidObject.getScaled(1);
             max = this.pidObject.getScaled(0);
-            if (pidObject.readSpec.dataType == 1003 && displayOptions.scalingEnabled && pidObject.readSpec.evaluator != null) {
+            if (pidObject.readSpec.dataType == 1003 && globalSettings.secondaryUnits && pidObject.readSpec.evaluator != null) {
                 pidObject.readSpec.evaluator.setVariable(0, min);
                 min = pidObject.readSpec.evaluator.evaluate();
                 pidObject.readSpec.evaluator.setVariable(0, max);

@@ -86,7 +86,7 @@ protected void onLoad(){
 public void setNumber(int index,double value){
 	values[index]=value;
 	if(index==INDEX_PID)
-		applyIndex((int)value, panel);
+		applyBorder((int)value, panel.asComponent());
 }
 
 @Override
@@ -139,7 +139,7 @@ if(pidObject==null)
 	return;
 panel.formatter=pidObject;
 pidValue=new HistoryCursor(pidObject,2);
-panel.yLabelFormat=pidObject.readSpec.labelFormat;
+panel.yLabelFormat=pidObject.readSpec.format;
 
 }
 
@@ -156,9 +156,9 @@ if(pidObject!=null){
 	pidValue.resetCursor();
 	panel.clearSamples();
 	// Reloading the layout turns the shared live-data flag back on for every component.
-	globalSettings.liveData=true;
+	globalSettings.enabled=true;
 	if(pidObject.readSpec.dataType==5)
-		panel.setLabels(pidObject.readSpec.getDisplayRange());
+		panel.setLabels(pidObject.readSpec.valueTable.getLabels());
 	// The X axis runs from minus getScaled(2) to 0, so the newest sample sits at the right edge.
 	// The Y axis is set from getScaled(1) up to getScaled(0).
 	panel.setRange(-pidObject.getScaled(2),0,pidObject.getScaled(1),pidObject.getScaled(0),false);
@@ -178,7 +178,7 @@ public void onDetach()
 	// While live data is off, the current panel range is saved. Once live data is on, that saved
 	// range is put back. The X bounds go into savedX and savedY, and the Y bounds into savedZoom
 	// and savedScale.
-	if(!LayoutComponent.globalSettings.liveData){
+	if(!globalSettings.enabled){
 		savedX = panel.xMin;
 		savedY = panel.xMax;
 		savedZoom = panel.yMin;
@@ -240,7 +240,7 @@ public int getKind(){
 			return 0;
 		dataLoaded=1;
 		samples.clear();
-		if(globalSettings.liveData && pendingSamples.size()>0){
+		if(globalSettings.enabled && pendingSamples.size()>0){
 			for(int i=0;i<pendingSamples.size();i++)
 				samples.add(pendingSamples.get(i));
 			pendingSamples.clear();
@@ -253,8 +253,8 @@ public int getKind(){
 			// one, and 0 means an unknown key or no list. Example: the record at index 2 plots at
 			// 3.
 			if(pidObject.readSpec.dataType==5){
-				if(pidObject.readSpec.list!=null){
-					SortableRecord r=pidObject.readSpec.list.getRecord((int)value);
+				if(pidObject.readSpec.valueTable!=null){
+					SortableRecord r=pidObject.readSpec.valueTable.lookup((int)value);
 					if(r!=null)
 						value=r.index+1;
 					else
@@ -268,7 +268,7 @@ public int getKind(){
 			PlotPoint p=new PlotPoint(1.0*s[0][i].timestamp/1000.0,value);
 			// While live data is off, points are held in pendingSamples. They are moved ahead of
 			// new points on the first read after live data is on again.
-			if(globalSettings.liveData)
+			if(globalSettings.enabled)
 				samples.add(p);
 			else
 				pendingSamples.add(p);
@@ -276,7 +276,7 @@ public int getKind(){
 
 		// It returns 1 only when points were handed to the panel. Points buffered while live data
 		// is off give 0.
-		if(globalSettings.liveData){
+		if(globalSettings.enabled){
 			panel.addSamples(samples);
 			return 1;
 		}

@@ -162,7 +162,7 @@ public class PidPanel extends LayoutComponent {
             unitsLabel.getSwingComponent().setBorder(new EmptyBorder(0, 5, 0, 5));
         }
         pidDataInfo = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 25), scratchPad);
-        ((ItemRenderer) pidDataInfo).setSource(pidObject, 0);
+        ((ItemRenderer) pidDataInfo).render(pidObject, 0);
         pidDataInfo.state.style |= 256;
         // values[1] must already hold its value from the descriptor or from DEFAULT_VALUES here.
         // Setting slot 1 later through setNumber does not add style bit 2 to the renderer.
@@ -209,7 +209,7 @@ public class PidPanel extends LayoutComponent {
      */
     public void setIndex(int index) {
         this.itemIndex = index;
-        ((ItemRenderer) this.pidDataInfo).setIndex(this.itemIndex);
+        ((ItemRenderer) this.pidDataInfo).setRow(this.itemIndex);
         this.pidDataInfo.cachedData = this.cachedData;
     }
 

@@ -5,12 +5,13 @@ import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.app.component.control.ItemRenderer;
+import com.Dalrarel.app.component.control.Refreshable;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.VCI.block.ConversionItem;
 
 import javax.swing.JComponent;
 
-public class PidUnitsDisplay extends LayoutComponent {
+public class PidUnitsDisplay extends LayoutComponent implements Refreshable {
    public static final int ORIENTATION_VERTICAL = 0;
    public static final int ORIENTATION_HORIZONTAL = 1;
    private static final String[] ORIENTATIONS = new String[]{"VERTICAL", "HORIZONTAL"};
@@ -54,8 +55,8 @@ public class PidUnitsDisplay extends LayoutComponent {
    protected void onLoad() {
       this.container = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
       // Code 0 (vertical) sets mainStart 4 and mainEnd 1; any other code swaps them.
-      this.container.state.mainStart = this.state.code == 0?4:1;
-      this.container.state.mainEnd = this.state.code == 0?1:4;
+      this.container.state.rows = this.state.code == 0?4:1;
+      this.container.state.columns = this.state.code == 0?1:4;
       this.container.state.layoutType = 2;
       this.container.attachTo(this);
       this.rebuildCells();
@@ -70,16 +71,16 @@ public class PidUnitsDisplay extends LayoutComponent {
     * Each cell must implement ItemRenderer or the cast throws ClassCastException.
     */
    protected void rebuildCells() {
-      if(!this.componentFactory.readOnlyMode) {
+      if(!this.componentFactory.designMode) {
          this.container.clearChildren();
-         this.container.state.mainStart = this.state.code == 0?4:1;
-         this.container.state.mainEnd = this.state.code == 0?1:4;
+         this.container.state.rows = this.state.code == 0?4:1;
+         this.container.state.columns = this.state.code == 0?1:4;
          this.container.onSelectIndex(2);
       }
 
       for(int cell = 0; cell < 4; ++cell) {
          this.cellViews[cell] = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 25), this.scratchPad);
-         ((ItemRenderer)this.cellViews[cell]).setSource(this.pidObject, 0);
+         ((ItemRenderer)this.cellViews[cell]).render(this.pidObject, 0);
          this.cellViews[cell].state.flags |= 256;
          // A positive zoom value (values[2]) adds flag 2 to every cell.
          if(this.values[2] > 0.0D) {

@@ -9,7 +9,7 @@ import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.Vehicle;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.graph.display.SessionManager;
+import com.Dalrarel.VATFunctions.reporting.SessionManager;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

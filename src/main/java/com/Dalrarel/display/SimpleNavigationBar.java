@@ -139,7 +139,7 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 		mainPanel.applyStyleName("PANEL_NAVIGATION_BAR", null);
 		//possible custom background for main panel:
 		String tmp = 
-			appConfig.propertySets[7].getProperty("sNavigationBarBackground");
+			appConfig.properties[7].getProperty("sNavigationBarBackground");
 		if ( tmp != null ){
 			mainPanel.setString(0, tmp);
 		}
@@ -151,19 +151,19 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 	 * mode.
 	 */
 	final void updateSelection(){
-		KeyPress t = state.container.history.poll(1, listenerHandle);
+		KeyPress t = state.structure.history.pollKey(1, listenerHandle);
 		if ( t != null && t.keyCode == '\n' ){
 			//enter pressed
 			ButtonComponent b = (ButtonComponent)findButton(4);
-			b.click();
+			b.activate();
 		}
 		else if ( t != null && (t.keyCode == '\b' ||
 			(t.keyCode == 27 && state.variant != MODE_HIDDEN) ) ){
 			//backspace, or escape when not hidden
 			LayoutComponent x = findButton(0);
-			if ( x != null && ((ButtonComponent)x).isEnabled() ){
+			if ( x != null && ((ButtonComponent)x).isPressed() ){
 				
-				((ButtonComponent)x).click();
+				((ButtonComponent)x).activate();
 			}
 		}
 	}
@@ -188,10 +188,10 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 				// With flag bit 1 a missing label becomes "" and the current text is kept; this
 				// mirrors createButtons and resolveParent.
 				if ( (state.flags & 1) != 0 ){
-					x = strings.getOrDefault(buttonKeys[activeButtonIds[i]], "");
+					x = imageRef.translate(buttonKeys[activeButtonIds[i]]);
 				}
 				else {
-					x = strings.get(buttonKeys[activeButtonIds[i]]);
+					x = imageRef.translate(buttonKeys[activeButtonIds[i]]);
 				}
 				if ( x != null && x.length() > 0){
 					buttons[i].setString(0, x);
@@ -205,7 +205,7 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 	private void createButtons(){
 		
 		String tmp = 
-			appConfig.propertySets[10].getProperty("sNavigationBar");
+			appConfig.properties[10].getProperty("sNavigationBar");
 		
 		for(int i=0; i<activeButtonIds.length; i++){
 
@@ -216,7 +216,7 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 			
 			ComponentDescriptor d2 = new ComponentDescriptor(0, 15);
 			buttons[i] = componentFactory.componentFactory.createChild(d2, scratchPad);
-			buttons[i].state.componentType = 15;
+			buttons[i].state.id = 15;
 			if ( (state.flags & 1) != 0 ){
 				buttons[i].state.setWidth(globalSettings.getLayoutValue(39));
 				buttons[i].state.setHeight(globalSettings.getLayoutValue(40));
@@ -235,10 +235,10 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 			buttons[i].applyStyleName("BUTTON_NAVIGATION_BAR", null);
 			String x = null;
 			if ( (state.flags & 1) != 0 ){
-				x = strings.getOrDefault(buttonKeys[activeButtonIds[i]], "");
+				x = imageRef.translate(buttonKeys[activeButtonIds[i]]);
 			}
 			else {
-				x = strings.get(buttonKeys[activeButtonIds[i]]);
+				x = imageRef.translate(buttonKeys[activeButtonIds[i]]);
 			}
 			if ( x != null && x.length() > 0){
 				buttons[i].setString(0, x);
@@ -250,9 +250,9 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 
 			//if already avail, register with containing panel:
 			if ( state.container != null ){
-				state.container.registerPanel(buttons[i]);
+				state.structure.registerPanel(buttons[i]);
 			}
-			buttons[i].setString(4, KeyboardUtils.resolveStyle("sNavigationBar", appConfig));
+			buttons[i].setString(4, resolveStringProperty("sNavigationBar", appConfig));
 			buttons[i].setNumber(0, 500+activeButtonIds[i]);
 			
 			buttons[i].setString(2, NAV_BUTTON_ICONS[activeButtonIds[i]]);
@@ -276,7 +276,7 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 			// The flag slot is 30 + id, or 25 + id when compact; it is read once, at build time.
 			int t = globalSettings.getLayoutValue(activeButtonIds[i]+basePos);
 			if ( t > 0 ){
-				((ButtonComponent)buttons[i]).setFlags(t);
+				((ButtonComponent)buttons[i]).setState(t);
 			}
 
 			// override the button's buttonListener:
@@ -304,11 +304,11 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 			// The key listener is registered once and reattached afterwards, so a layout change
 			// does not add a second one.
 			if ( listenerHandle == null ){
-				listenerHandle = state.container.history.register(1);
+				listenerHandle = state.structure.history.getSlot(1);
 				listenerHandle.listener = new SimpleNavigationBarRefreshListener(this);
 			}
 			else {
-				state.container.history.reattach(1, listenerHandle);
+				state.structure.history.clearSlotEntry(1, listenerHandle);
 			}
 		}
 		
@@ -324,7 +324,7 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 			for(int i=0; i<knownC.length; i++){
 				LayoutComponent r = findButton(knownC[i]);
 				if ( r != null ){
-					((ButtonComponent)r).setFlags(node.getFlagsForLevel(knownC[i]));
+					((ButtonComponent)r).setState(node.getFlagsForLevel(knownC[i]));
 				}
 			}
 			
@@ -340,16 +340,16 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 
 		if ( e.type == 0 ){
 			if ( e.value-500 == 2 ){
-				buttonHelper.requestedAction = 1;
-				buttonHelper.requestPending = true;
+				buttonHelper.action = 1;
+				buttonHelper.pending = true;
 			}
 			else if ( e.value-500 == 3 ){
-				buttonHelper.requestPending = true;
-				buttonHelper.requestedAction = 2;
+				buttonHelper.pending = true;
+				buttonHelper.action = 2;
 			}
 			else if ( e.value-500 == 1 ){
-				buttonHelper.requestPending = true;
-				buttonHelper.requestedAction = 3;
+				buttonHelper.pending = true;
+				buttonHelper.action = 3;
 			}
 		}
 
@@ -386,7 +386,7 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 	public void applyValueToAll(int value) {
 		for(int i=0; i<buttons.length; i++){
 			if ( buttons[i] != null ){
-				((ButtonComponent)buttons[i]).setFlags(value);
+				((ButtonComponent)buttons[i]).setState(value);
 			}
 		}
 		
@@ -400,7 +400,7 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 			// Empty slots hold -1 and never match an id taken from the low 16 bits, so a null
 			// button is never cast.
 			if ( activeButtonIds[i] == id ){
-				((ButtonComponent)buttons[i]).setFlags(value);
+				((ButtonComponent)buttons[i]).setState(value);
 			}
 		}
 	}
@@ -425,7 +425,7 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 		
 		// With no strings loaded initState stays 0, so the labels are tried again on the next
 		// layout change.
-		if ( strings.count == 0 ){
+		if ( imageRef == null ){
 			return;
 		}
 		
@@ -435,10 +435,10 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 			if ( activeButtonIds[i] >= 0 ){
 				String x = null;
 				if ( (state.flags & 1) != 0 ){
-					x = strings.getOrDefault(buttonKeys[activeButtonIds[i]], "");
+					x = imageRef.translate(buttonKeys[activeButtonIds[i]]);
 				}
 				else {
-					x = strings.get(buttonKeys[activeButtonIds[i]]);
+					x = imageRef.translate(buttonKeys[activeButtonIds[i]]);
 				}
 				if ( x != null && x.length() > 0){
 					buttons[i].setString(0, x);
@@ -449,19 +449,19 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 	}
 	
 	@Override
-	public void setValue(int index, double value){
+	public void setNumber(int index, double value){
 		values[index] = value;
 		
 		// Value 0 sets mainPanel slots 3 and 5 and value 1 sets slot 4; other indexes are only
 		// stored.
 		if ( index == 0 ){
 			//x-size:
-			mainPanel.setValue(3, value);
-			mainPanel.setValue(5, value);
+			mainPanel.setNumber(3, value);
+			mainPanel.setNumber(5, value);
 		}
 		else if ( index == 1 ){
 			//y-size:
-			mainPanel.setValue(4, value);
+			mainPanel.setNumber(4, value);
 		}
 	}
 	

@@ -1346,7 +1346,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	}
 
 	@Override
-	public void scrollTo( int index )
+	public void scrollToRow( int index )
 	{
 		table.scrollTo( index );
 	}

@@ -1441,6 +1441,8 @@ public class ApplicationConfig extends DiagnosticNode implements EcuDataHandler
     public boolean expanded = false;
     public boolean highlighted = false;
     public boolean demoMode = false;
+    /** When set, the hardware reports every fast init as done without calling the device. */
+    public boolean skipFastInit = false;
     public int pendingCount = 0;
     public boolean dirty = false;
     

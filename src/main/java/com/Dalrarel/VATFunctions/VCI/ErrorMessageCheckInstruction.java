@@ -38,7 +38,7 @@ public class ErrorMessageCheckInstruction extends VciModuleInstruction implement
       // overwrites an earlier one.
       for ( int i=0; i<vci.pendingModules.size(); i++ )
       {
-         status=vci.pendingModules.get( i ).parent.protocol.checkErrorMessages();
+         status=vci.pendingModules.get( i ).parent.transport.getFlagStatus();
 
          if ( status != 0 )
             returnVal=status;

@@ -46,7 +46,7 @@ public class HwManualMessageInstruction extends BaseFunction implements EcuTask 
         super(groupId, instructionId, data, pad, stack, 1);
         // The hardware is looked up again in execute, so this reference can be replaced before
         // use.
-        hardware = ((PowerManagedVci) scratchPad.getState(47)).loadDataTable(
+        hardware = ((PowerManagedVci) scratchPad.getState(47)).getModule(
                 HardwareFactory.selectMode(1, globalSettings));
 
         ValueSet dataSet = (ValueSet) data;
@@ -81,7 +81,7 @@ public class HwManualMessageInstruction extends BaseFunction implements EcuTask 
             EcuDataHandler data, ScratchPad pad, ArrayList<Object> stack) {
 
         // Hardware is reloaded before the error check so each run uses the current mode selection.
-        hardware = ((PowerManagedVci) scratchPad.getState(47)).loadDataTable(
+        hardware = ((PowerManagedVci) scratchPad.getState(47)).getModule(
                 HardwareFactory.selectMode(1, globalSettings));
 
         if (errorCode != 0) {
@@ -97,10 +97,10 @@ public class HwManualMessageInstruction extends BaseFunction implements EcuTask 
         if (payload.items.size() > 0) {
             message = new char[payload.items.size()];
             for (int i = 0; i < payload.items.size(); i++) {
-                evaluator.evaluate(((StringValue) (payload.items.get(i))).value);
+                evaluator.setExpression(((StringValue) (payload.items.get(i))).value);
                 // Each payload item is an expression; its result is truncated to a char, so a
                 // value of 0x141 becomes 0x41.
-                message[i] = (char) (int) evaluator.result();
+                message[i] = (char) (int) evaluator.evaluate();
                 // Status is checked after the byte is stored; a failed evaluation aborts the whole
                 // send.
                 if (evaluator.errorCode != 0) {

@@ -52,7 +52,7 @@ public class InstArcticProAcxResourceCheck extends VciModuleInstruction implemen
 		int					command = ((IntValue)((ValueSet)nextRef).values.get(1)).value;
 		// The command from argument 1 is the only input, and the 30 timeout is set before the
 		// first validate.
-		request.inputs.add(new Integer(command));
+		request.indices.add(new Integer(command));
 	}
 
 	@Override

@@ -209,7 +209,7 @@ public class InstConnectWifiNetwork extends com.Dalrarel.VATFunctions.BaseFuncti
 
 		// The profile file at path slot 74 is rewritten with the SSID and password before netsh
 		// reads it.
-		String commandString = "netsh wlan add profile filename=\"" + pathNames.get(74)  + "\" user=all";
+		String commandString = "netsh wlan add profile filename=\"" + pathNames.getFilePath(74)  + "\" user=all";
 		
 		int returnCode = modifyProfileXml();
 		logger.log(posX, posY, "InstConnectWifiNetwork addWifiProfile modifyXMLFile result: " + returnCode);
@@ -360,7 +360,7 @@ public class InstConnectWifiNetwork extends com.Dalrarel.VATFunctions.BaseFuncti
 	}
 	
 	private int modifyProfileXml(){
-		String filePath = pathNames.get(74);
+		String filePath = pathNames.getFilePath(74);
 		logger.log(posX, posY, "InstConnectWifiNetwork modifyXMLFile filePath: " + filePath);
 		try {
 			DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();

@@ -76,7 +76,7 @@ public class InstDisconnect extends VciModuleInstruction implements TraceEnabled
 				log = true;
 				close = true;
 			}
-			vci.disconnect(limp, log, close);
+			vci.finish(limp, log, close);
 		}
 		return status;
 	}

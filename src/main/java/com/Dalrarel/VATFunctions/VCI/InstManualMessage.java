@@ -36,7 +36,7 @@ public class InstManualMessage extends VciModuleInstruction implements
 	private String variableName;
 	private ArrayValue inputNames;
 	/**
-	 * Each entry pairs a position in calcData.results with the parameter that receives that
+	 * Each entry pairs a position in calcData.values with the parameter that receives that
 	 * result.
 	 */
 	private ArrayList<IndexedValue> paramMappings;
@@ -151,7 +151,7 @@ public class InstManualMessage extends VciModuleInstruction implements
 		}
 
 		// calcData is reused across runs, so values from the previous send must be removed first.
-		calcData.values.clear();
+		calcData.indices.clear();
 		
 		// collect the values to send
 		for (int i=0; i<inputNames.items.size(); i++) {
@@ -173,19 +173,19 @@ public class InstManualMessage extends VciModuleInstruction implements
 
 			// Values above 0xff have already been dropped, so the list can be shorter than
 			// inputNames. Negative values are not filtered.
-			calcData.values.add(new Integer(aValue));
+			calcData.indices.add(new Integer(aValue));
 		}		
 		
 		// The filter's status is returned unchanged, and results are stored whatever it is.
-		int aFilter_Pass_Fail = this.module.parent.messageFilter.sendManualMessage(this.calcData);
+		int aFilter_Pass_Fail = this.module.parent.transport.sendCommand(this.calcData);
 		
 		// Store responses from each message
 		for (int i=0; i<paramMappings.size(); i++) {
 			IndexedValue aParamDestination = paramMappings.get(i);
 			// An index past the end of results leaves that parameter unchanged. For example, with
 			// 3 results, index 3 is skipped.
-			if (aParamDestination.index < calcData.results.size()) {
-				aParamDestination.instruction.setValue((calcData.results.get(aParamDestination.index)).intValue());
+			if (aParamDestination.index < calcData.values.size()) {
+				aParamDestination.instruction.setValue(((Integer)calcData.values.get(aParamDestination.index)).intValue());
 			}			
 		}
 		

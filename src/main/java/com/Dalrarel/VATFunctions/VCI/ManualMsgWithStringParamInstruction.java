@@ -125,7 +125,7 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
       evaluator.setExpression( requestData );
       // Expression results are truncated to int, and the first error is kept in errorCode for all
       // later runs.
-      requestBuffer.dataValue=( int ) evaluator.evaluate();
+      requestBuffer.id=( int ) evaluator.evaluate();
 
       if ( evaluator.errorCode != 0 )
       {
@@ -134,7 +134,7 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
       }
 
       evaluator.setExpression( responseHeader );
-      requestBuffer.headerValue=( int ) evaluator.evaluate();
+      requestBuffer.mode=( int ) evaluator.evaluate();
 
       if ( evaluator.errorCode != 0 )
       {
@@ -143,7 +143,7 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
       }
 
       // Request bytes are rebuilt from the parameters on every run.
-      requestBuffer.requestBytes.clear();
+      requestBuffer.indices.clear();
 
       int status;
 
@@ -173,19 +173,19 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
             // A null conversion adds no bytes.
             for ( int j=0; stringBuffer != null && j<stringBuffer.length; j++ )
             {
-               requestBuffer.requestBytes.add( new Integer( stringBuffer[j] ) );
+               requestBuffer.indices.add( new Integer( stringBuffer[j] ) );
             }
          }
          else
          {
             for ( int j=0; j<data.length(); j++ )
             {
-               requestBuffer.requestBytes.add( new Integer( data.charAt( j ) ) );
+               requestBuffer.indices.add( new Integer( data.charAt( j ) ) );
             }
          }
       }
 
-      status=module.parent.protocol.sendManualMessage( requestBuffer );
+      status=module.parent.transport.sendCommand( requestBuffer );
 
       // Response fields are copied only when the send returns 0. The send status is returned in
       // both cases.
@@ -209,7 +209,7 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
 
             // The default length runs from the offset to the end of the response. For example, 10
             // response bytes at offset 3 give 7.
-            int bytesToRead=requestBuffer.response.size()-receivedMessageOffset;
+            int bytesToRead=requestBuffer.values.size()-receivedMessageOffset;
 
             evaluator.setExpression( receiveMessage.flagsKey );
 
@@ -247,9 +247,9 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
             // The response size bound stops an explicit length from reading past the end. An
             // offset at or beyond the end yields an empty string.
             for ( int j=receivedMessageOffset; j<( receivedMessageOffset+bytesToRead )
-                  && j<requestBuffer.response.size(); j++ )
+                  && j<requestBuffer.values.size(); j++ )
             {
-               data=requestBuffer.response.get( j ).intValue();
+               data=( ( Integer )requestBuffer.values.get( j ) ).intValue();
 
                // Flag bit 2 writes each byte as two uppercase hex digits, so 10 becomes "0A".
                // Otherwise each byte becomes one character.

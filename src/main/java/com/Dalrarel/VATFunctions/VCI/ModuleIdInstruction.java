@@ -49,8 +49,8 @@ public class ModuleIdInstruction extends VciModuleInstruction implements EcuTask
       // unset.
       resolveModuleAt( ARG_INDEX_2 );
 
-      request.sourceType=( ( IntValue ) ( ( ValueSet ) inDataHandler ).values.get( ARG_INDEX_0 ) ).value;
-      request.mode=( ( IntValue ) ( ( ValueSet ) inDataHandler ).values.get( ARG_INDEX_1 ) ).value;
+      request.rows=( ( IntValue ) ( ( ValueSet ) inDataHandler ).values.get( ARG_INDEX_0 ) ).value;
+      request.cols=( ( IntValue ) ( ( ValueSet ) inDataHandler ).values.get( ARG_INDEX_1 ) ).value;
 
       this.valueExpressions=( ArrayValue ) ( ( ValueSet ) inDataHandler ).values.get( ARG_INDEX_3 );
       ArrayValue stringParameters=( ArrayValue ) ( ( ValueSet ) inDataHandler ).values.get( ARG_INDEX_4 );
@@ -78,7 +78,7 @@ public class ModuleIdInstruction extends VciModuleInstruction implements EcuTask
             return;
          }
 
-         request.stringParams.add( targetParam );
+         request.inputs.add( targetParam );
       }
 
       ArrayValue outputParameters=( ArrayValue ) ( ( ValueSet ) inDataHandler ).values.get( ARG_INDEX_5 );
@@ -96,7 +96,7 @@ public class ModuleIdInstruction extends VciModuleInstruction implements EcuTask
             return;
          }
 
-         request.outputParams.add( targetParam );
+         request.outputs.add( targetParam );
       }
    }
 
@@ -110,7 +110,7 @@ public class ModuleIdInstruction extends VciModuleInstruction implements EcuTask
       }
 
       // Values are rebuilt on every run, so the expressions see the current scratch pad state.
-      request.values.clear();
+      request.ids.clear();
       int currentValue;
 
       for ( int i=0; i<valueExpressions.items.size(); i++ )
@@ -127,13 +127,13 @@ public class ModuleIdInstruction extends VciModuleInstruction implements EcuTask
             return errorCode;
          }
 
-         request.values.add( new Integer( currentValue ) );
+         request.ids.add( new Integer( currentValue ) );
       }
 
       /**
        * These modes are answered from the drive cycle object, not the module.
        */
-      if ( request.mode==SOURCE_ECU_ID || request.mode==SOURCE_MODULE_NAME )
+      if ( request.cols==SOURCE_ECU_ID || request.cols==SOURCE_MODULE_NAME )
       {
          // Slot 2 of the scratch pad holds the drive cycle info.
          DriveCycleInfo driveCycleInfo=( DriveCycleInfo ) stringTable
@@ -146,7 +146,7 @@ public class ModuleIdInstruction extends VciModuleInstruction implements EcuTask
 
          if ( driveCycleInfo != null )
          {
-            if ( request.mode==SOURCE_ECU_ID )
+            if ( request.cols==SOURCE_ECU_ID )
             {
                mode=driveCycleInfo.getEcuId();
             }
@@ -159,13 +159,13 @@ public class ModuleIdInstruction extends VciModuleInstruction implements EcuTask
          /**
           * Copy the result into the first output parameter.
           */
-         request.outputParams.get( 0 ).setValue( mode + "" );
+         request.outputs.get( 0 ).setValue( mode + "" );
 
          return 0;
       }
 
       // All other modes are passed to the module protocol, and its status is returned unchanged.
-      return module.parent.protocol.readModuleId( request );
+      return module.parent.transport.applyHardwareSettings( request );
 
    }
 

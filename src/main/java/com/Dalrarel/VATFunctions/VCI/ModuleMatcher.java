@@ -60,12 +60,12 @@ class ModuleMatcher
 			{
 				continue;
 			}
-			if (FileUtils.matches(item.code, this.serialNumber, this.moduleType) != false)
+			if (FileUtils.matches(item.valueSpec, this.serialNumber, this.moduleType) != false)
 			{
 				hasMatch = true;
 				if (search.get("DEFAULT") == null)
 				{
-					search.put("DEFAULT", item.name);
+					search.put("DEFAULT", item.pidName);
 				}
 				else
 				{
@@ -79,12 +79,12 @@ class ModuleMatcher
 			{
 				String temp = (String)keys.nextElement();
 				ComworksConfig cw = (ComworksConfig)this.entriesByName.get(temp);
-				if (FileUtils.matches(item.code, cw.regFilePath, this.moduleType) != false)
+				if (FileUtils.matches(item.valueSpec, cw.regFilePath, this.moduleType) != false)
 				{
 					hasMatch = true;
 					if (search.get(temp) == null)
 					{
-						search.put(temp, item.name);
+						search.put(temp, item.pidName);
 					}
 					else
 					{

@@ -43,7 +43,7 @@ public class MultiEcuStartComInstruction extends VciModuleInstruction implements
    {
       moduleNames.clear();
 
-      if ( vci.getDefaultSession() != null )
+      if ( vci.getFirstModule() != null )
       {
          moduleNames.add( "*" );
 
@@ -55,22 +55,22 @@ public class MultiEcuStartComInstruction extends VciModuleInstruction implements
          /**
           * Add the module of the selected system and the selected modules.
           */
-         if ( vehicleInfo.systemType==null || vehicleInfo.selectedModules.size()<=0 )
+         if ( vehicle.activeModule==null || vehicle.pendingItems.size()<=0 )
          {
             moduleNames.add( "*" );
          }
          else
          {
             ModuleView sysNode=SystemLocator.findSystemTypeDef( ( ActionSelectNavigator ) scratchPad
-                  .getState( 2 ), vehicleInfo );
+                  .getState( 2 ), vehicle );
 
             if ( sysNode != null )
             {
-               moduleNames.add( sysNode.info.name );
+               moduleNames.add( sysNode.info.caption );
             }
 
-            for ( int i=0; i<vehicleInfo.selectedModules.size(); i++ )
-               moduleNames.add( vehicleInfo.selectedModules.get( i ).name );
+            for ( int i=0; i<vehicle.pendingItems.size(); i++ )
+               moduleNames.add( vehicle.pendingItems.get( i ).symbol );
          }
       }
       else
@@ -80,7 +80,7 @@ public class MultiEcuStartComInstruction extends VciModuleInstruction implements
          for ( int i=0; i<vci.pendingModules.size(); i++ )
          {
             if ( !vci.pendingModules.get( i ).excluded )
-               moduleNames.add( vci.pendingModules.get( i ).name );
+               moduleNames.add( vci.pendingModules.get( i ).ecuName );
          }
 
       }
@@ -97,7 +97,7 @@ public class MultiEcuStartComInstruction extends VciModuleInstruction implements
 
       // Status flag 4 must be set; the log treats this as connected hardware. Otherwise 554 is
       // returned.
-      if ( ( vci.statusFlags&4 )==0 )
+      if ( ( vci.stateFlags&4 )==0 )
       {
          logger.log( inId, inIndex, "State Machine Error: Hardware is not connected" );
 
@@ -154,7 +154,7 @@ public class MultiEcuStartComInstruction extends VciModuleInstruction implements
       }
 
       // The protocol callback is replaced with this instruction's callback before starting.
-      module.parent.protocol.callback=callback;
+      module.parent.transport.stateMachine=outputSet;
 
       return startComModule( vci, module, scratchPad, stringTable, scratchPad );
    }
@@ -170,20 +170,20 @@ public class MultiEcuStartComInstruction extends VciModuleInstruction implements
 
       inVci.setFirstModule( inModule );
 
-      inVci.statusFlags|=2;
+      inVci.stateFlags|=2;
 
       int status=0;
 
-      if ( ( inModule.status&1 )==0 )
+      if ( ( inModule.flags&1 )==0 )
       {
-         inModule.parent.protocol.setScratchPads( inContext, inScratch, inRoot );
-         status=inModule.parent.protocol.startCommunication( new Request( inModule.moduleId ) );
+         inModule.parent.transport.setScratchPads( inContext, inScratch, inRoot );
+         status=inModule.parent.transport.configure( new Request( inModule.moduleId ) );
       }
 
       if ( status==0 )
-         inModule.status|=1;
+         inModule.flags|=1;
       else
-         inModule.status&=~1;
+         inModule.flags&=~1;
 
       return status;
    }

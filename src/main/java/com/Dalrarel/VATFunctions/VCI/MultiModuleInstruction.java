@@ -80,10 +80,10 @@ public abstract class MultiModuleInstruction extends VciModuleInstruction
       for ( int i=0; i<modules.size(); i++ )
       {
          if ( action==SUSPEND_ACTION )
-            modules.get( i ).parent.protocol.suspendTesterPresent();
+            modules.get( i ).parent.transport.pauseProtocol();
          else
             // action==RESUME_ACTION
-            modules.get( i ).parent.protocol.resumeTesterPresent();
+            modules.get( i ).parent.transport.startMessages();
       }
 
       return 0;

@@ -258,7 +258,7 @@ extends BaseFunction
         if (searchEntry) {
           startItem = findEntryNode(navigator.currentNode);
         } else {
-          startItem = navigator.currentNode.getSelectedItem();
+          startItem = navigator.currentNode.getSelected();
         }
         ModuleNode diagnosticsNode = findModuleDiagnostics(startItem, navigator);
         if (diagnosticsNode == null)
@@ -269,7 +269,7 @@ extends BaseFunction
         ModuleNode dataNode = findModuleDataNode(moduleKey, diagnosticsNode, navigator);
         if (dataNode == null)
         {
-          errors.logError(callerId, stepId, "Cannot locate module data node: " + moduleKey + " starting from node: " + navigator.currentNode.nodeType);
+          errors.logError(callerId, stepId, "Cannot locate module data node: " + moduleKey + " starting from node: " + navigator.currentNode.levelName);
           
           return 1;
         }
@@ -923,7 +923,7 @@ extends BaseFunction
   private ActionItem findEntryNode(ModuleNode node)
   {
     for (ActionItem item : node.items) {
-      if ((item.typeFlags & 0x2) > 0) {
+      if ((item.attributes & 0x2) > 0) {
         return item;
       }
     }
@@ -965,7 +965,7 @@ extends BaseFunction
    */
   private ModuleNode findModuleDataNode(String name, ModuleNode node, ActionSelectNavigator navigator)
   {
-    if (node.nodeType.equals("Module Data Node"))
+    if (node.levelName.equals("Module Data Node"))
     {
       for (int i = 0; i < node.items.size(); i++)
       {

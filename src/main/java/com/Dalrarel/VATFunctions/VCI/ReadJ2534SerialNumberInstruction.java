@@ -50,7 +50,7 @@ public class ReadJ2534SerialNumberInstruction extends BaseFunction implements Ec
          return 3;
       }
 
-      vci=powerVci.getHardware( HardwareFactory.selectMode( 1, globalSettings ) );
+      vci=powerVci.getModule( HardwareFactory.selectMode( 1, globalSettings ) );
 
       if ( vci==null )
       {

@@ -68,7 +68,7 @@ public class ReadModuleFreezeDataInstruction extends ModuleDataBase implements E
 		}
 		ResultCollector collector = new ResultCollector(this.scratchPad);
 		// The collector is stored even when the read fails, so the same record is not read again.
-		int result = this.module.parent.protocol.readFreezeData(this.currentRecord, collector, this.flags, this.stringTable);
+		int result = this.module.parent.transport.onResponseFrame(this.currentRecord, collector, this.flags, this.stringTable);
 		this.currentRecord.cell = collector;
 		return (result);
 	}

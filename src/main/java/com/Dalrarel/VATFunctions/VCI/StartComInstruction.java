@@ -52,16 +52,16 @@ public class StartComInstruction extends VciModuleInstruction implements EcuTask
 		}
 		else if ("ACME Workshop".compareTo("ClientEdition") == 0)
 		{
-			if (this.selection.system != null && this.selection.modules.size() > 0)
+			if (this.vehicle.activeModule != null && this.vehicle.pendingItems.size() > 0)
 			{
-				ModuleView src = SystemLocator.findSystemTypeDef((ActionSelectNavigator)this.scratchPad.getState(2), this.selection);
+				ModuleView src = SystemLocator.findSystemTypeDef((ActionSelectNavigator)this.scratchPad.getState(2), this.vehicle);
 				if (src != null)
 				{
-					this.targetNames.add(src.info.name);
+					this.targetNames.add(src.info.caption);
 				}
-				for (int i = 0; i < this.selection.modules.size(); i++)
+				for (int i = 0; i < this.vehicle.pendingItems.size(); i++)
 				{
-					this.targetNames.add(this.selection.modules.get(i).name);
+					this.targetNames.add(this.vehicle.pendingItems.get(i).symbol);
 				}
 			}
 			else
@@ -74,9 +74,9 @@ public class StartComInstruction extends VciModuleInstruction implements EcuTask
 			// Otherwise every pending module that is not disabled becomes a target.
 			for (int i = 0; i < this.vci.pendingModules.size(); i++)
 			{
-				if (this.vci.pendingModules.get(i).disabled == false)
+				if (this.vci.pendingModules.get(i).enabled)
 				{
-					this.targetNames.add(this.vci.pendingModules.get(i).name);
+					this.targetNames.add(this.vci.pendingModules.get(i).ecuName);
 				}
 			}
 		}
@@ -92,7 +92,7 @@ public class StartComInstruction extends VciModuleInstruction implements EcuTask
 		// Bit 2 (value 4) of stateFlags must be set. The log text treats it as hardware connected.
 		if ((this.vci.stateFlags & 4) == 0)
 		{
-			this.log.error(id, line, "State Machine Error: Hardware is not connected");
+			this.logger.logError(id, line, "State Machine Error: Hardware is not connected");
 			return (554);
 		}		
 		if (this.startCommand != null)
@@ -124,7 +124,7 @@ public class StartComInstruction extends VciModuleInstruction implements EcuTask
 		}
   	    // The protocol reports into this instruction's output state machine, taken from paramTable
   	    // slot 0.
-  	    this.module.parent.protocol.stateMachine = this.outputSet;
+  	    this.module.parent.transport.stateMachine = this.outputSet;
   	    return (StartComInstruction.startCom(this.vci, this.module, this.paramTable, this.stringTable, this.scratchPad));
 	}
 	
@@ -138,19 +138,19 @@ public class StartComInstruction extends VciModuleInstruction implements EcuTask
 	    vci.stateFlags |= 2;
 	    int result = 0;
 	    // bit 0 of the module flags marks an already started session
-	    if ((module.statusFlags & 1) == 0)
+	    if ((module.flags & 1) == 0)
 	    {	    	
-	    	module.parent.protocol.configure(params, models, resources);
-	    	result = module.parent.protocol.startCommunication(new Request(module.address));
+	    	module.parent.transport.setScratchPads(params, models, resources);
+	    	result = module.parent.transport.configure(new Request(module.moduleId));
 	    }	    
 	    if (result == 0)
 	    {
-	    	module.statusFlags |= 1;
+	    	module.flags |= 1;
 	    }
 	    else
 	    {
 	    	// Clearing the bit lets the next call configure and start again.
-	    	module.statusFlags &= ~1;	
+	    	module.flags &= ~1;	
 	    }
 	    return (result);
 	} 

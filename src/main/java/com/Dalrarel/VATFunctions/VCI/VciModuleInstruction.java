@@ -52,7 +52,7 @@ public class VciModuleInstruction extends BaseFunction implements Component2
     */
    protected EcuSession resolveModule()
    {
-      module=vci.findModule( moduleName );
+      module=vci.getModuleByName( moduleName );
 
       if ( module==null )
       {

@@ -34,9 +34,9 @@ public class ApplicationDataIterator  extends BaseFunction implements EcuTask, V
 		
 		// Only machines with a sequence table can host loops; without one the task keeps error 565
 		// and never builds a loop.
-		if (cl.sequenceTable==null)
+		if (outputSet.sequenceTable==null)
 		{
-			logger.error(len, sessions, "Not Application Machine: "+cl.machineName);
+			logger.logError(len, sessions, "Not Application Machine: "+outputSet.machineName);
 			errorCode=565;
 			return;
 		}	
@@ -46,7 +46,7 @@ public class ApplicationDataIterator  extends BaseFunction implements EcuTask, V
 		if (cignal!=null)
 			refName = ((StringValue) ((ValueSet) cignal).values.get(1)).value;
 		
-		loop = cl.sequenceTable.getLoop(refName);
+		loop = outputSet.sequenceTable.getLoop(refName);
 		if (loop==null)
 		{
 			logger.logError(len, sessions, "Can not find loop by Ref Name: "+refName);
@@ -54,7 +54,7 @@ public class ApplicationDataIterator  extends BaseFunction implements EcuTask, V
 		}
 	    // Registered as a hook only once a sequence table exists, even when the loop lookup
 	    // failed.
-	    cl.addHook(this);
+	    outputSet.addHook(this);
 	}
 	
 	
@@ -76,7 +76,7 @@ public class ApplicationDataIterator  extends BaseFunction implements EcuTask, V
 		
 		// Returns 1 after writing the next chunk and 0 once every chunk is used, and the loop then
 		// rewinds itself.
-		return loop.next(cl);
+		return loop.next(outputSet);
 		
 	}
 

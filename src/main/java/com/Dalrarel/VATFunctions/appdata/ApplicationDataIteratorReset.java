@@ -26,9 +26,9 @@ public class ApplicationDataIteratorReset extends BaseFunction implements EcuTas
 		
 		// Same lookup rules as the iterator: 565 without a sequence table, 586 when no loop
 		// matches.
-		if (cl.sequenceTable==null)
+		if (outputSet.sequenceTable==null)
 		{
-			logger.error(len, sessions, "Not Application Machine: "+cl.machineName);
+			logger.logError(len, sessions, "Not Application Machine: "+outputSet.machineName);
 			errorCode=565;
 			return;
 		}	
@@ -37,7 +37,7 @@ public class ApplicationDataIteratorReset extends BaseFunction implements EcuTas
 		if (cignal!=null)
 			refName = ((StringValue) ((ValueSet) cignal).values.get(1)).value;
 		
-		loop = cl.sequenceTable.getLoop(refName);
+		loop = outputSet.sequenceTable.getLoop(refName);
 		if (loop==null)
 		{
 			logger.logError(len, sessions, "Can not find loop by Ref Name: "+refName);

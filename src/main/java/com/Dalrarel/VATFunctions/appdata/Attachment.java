@@ -50,10 +50,10 @@ public class Attachment {
 		// An application id of 0 or below counts as no match and clears the group's id.
 		if (r!=null && r.applicationId>0) {
 			
-			cl.setApplicationId(r.applicationId);
+			cl.applySetting(r.applicationId);
 		}else {
 			
-			cl.clearApplicationId();
+			cl.resetData();
 		}
 	}
 }

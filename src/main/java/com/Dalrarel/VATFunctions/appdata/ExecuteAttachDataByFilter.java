@@ -77,7 +77,7 @@ public class ExecuteAttachDataByFilter  extends BaseFunction implements EcuTask,
 				logger.logError(len, sessions, "OSC Control has not been selected");
 				return 599;
 			}
-			String moduleName = initData.pendingModule.name;
+			String moduleName = initData.pendingModule.pidName;
 				
 			
 			// The chosen module name is recorded in the results under "OSC Control" before the
@@ -91,7 +91,7 @@ public class ExecuteAttachDataByFilter  extends BaseFunction implements EcuTask,
 			for (int i=0;i<attachData.attachments.size();i++)
 			{
 				Attachment attachment = attachData.attachments.get(i);		
-				ValueGroup group = cl.getNamedState(attachment.name);
+				ValueGroup group = outputSet.getNamedState(attachment.name);
 				attachData.attachments.get(i).apply(group, moduleName);
 			}
 			

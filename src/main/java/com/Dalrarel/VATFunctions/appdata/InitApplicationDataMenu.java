@@ -113,7 +113,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
         super(mode, phase, handler, parentPad, args, 1);
         // Registers this task under slot 16 so that later calls to create() reuse this instance
         // instead of building a new one.
-        this.parentPad.addState(this, 16);
+        this.stringTable.addState(this, 16);
     }
 
     public InitApplicationDataMenu(ScratchPad pad) {
@@ -132,14 +132,14 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
         InitApplicationDataMenu task = null;
 
         // args must hold the parent pad at index 0 and, for a new task, the data pad at index 1.
-        this.parentPad = (ScratchPad) args.get(0);
+        this.stringTable = (ScratchPad) args.get(0);
 
         // Returns the task already registered in slot 16 when there is one, so at most one menu
         // task is built per parent pad.
-        task = (InitApplicationDataMenu) this.parentPad.getState(16);
+        task = (InitApplicationDataMenu) this.stringTable.getState(16);
 
         if (task == null) {
-            dataPad = (ScratchPad) args.get(1);
+            scratchPad = (ScratchPad) args.get(1);
             task = new InitApplicationDataMenu(mode, phase, handler, parentPad, args);
         }
 
@@ -149,15 +149,15 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
     @Override
     public int execute(int mode, int phase, EcuDataHandler handler, ScratchPad parentPad, ArrayList<Object> args) {
 
-        dataPad = (ScratchPad) args.get(1);
+        scratchPad = (ScratchPad) args.get(1);
         // dataMenu must be set before loadNodes, because loadNodes resolves every name and value
         // through it.
-        dataMenu = (Catalog) dataPad.getState(1);
+        dataMenu = (Catalog) scratchPad.getState(1);
 
         // The handler passed in is read directly as the option table (a ValueSet). Its lists 1 to
         // 6 are read in the order loadNodes expects.
         loadNodes((ValueSet) handler);
-        dataNavigator = (ActionSelectNavigator) dataPad.getState(2);
+        dataNavigator = (ActionSelectNavigator) scratchPad.getState(2);
         ActionItem nodeItem = dataNavigator.currentNode.current;
         // A machineCount of 0 means the selected item has no state machine, so no application data
         // level can be hung under it. 564 is the error result for both checks here.
@@ -166,26 +166,26 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             return 564;
         }
 
-        if (dataMenu.getChild(dataPad, nodeItem.machineCount, 2) == null) {
+        if (dataMenu.getChild(scratchPad, nodeItem.machineCount, 2) == null) {
             logger.log(mode, phase, "Missing test menu with state machine attached for the application data. Error02");
             return 564;
         }
         // Bit 0x200 is set only after both checks pass. An item that failed a check is left
         // unmarked.
-        nodeItem.flags |= 0x200;
+        nodeItem.attributes |= 0x200;
 
         // Returns 0 on success and 1 on any lookup failure.
-        return populateAppData(dataPad, dataNavigator.currentNode);
+        return populateAppData(scratchPad, dataNavigator.currentNode);
 
     }
 
-    public int populateAppData(ScratchPad dataPad, ModuleNode node) {
+    public int populateAppData(ScratchPad scratchPad, ModuleNode node) {
         TableEntry root = null;
         TableEntry target = null;
         ModuleNode match = null;
         boolean useDefault = false;
-        dataMenu = (Catalog) dataPad.getState(1);
-        dataNavigator = (ActionSelectNavigator) dataPad.getState(2);
+        dataMenu = (Catalog) scratchPad.getState(1);
+        dataNavigator = (ActionSelectNavigator) scratchPad.getState(2);
 
         ModuleNode workNode = node;
         // Id 0 is always the root of the option tree, in both loadNodes and loadOptions.
@@ -195,7 +195,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
         // a node with no parent ends the walk with result 1.
         while (root.optionTypeName.compareTo(workNode.name) != 0) {
             if (workNode.parent == null) {
-                logger.log(source, category, "Cannot locate action select node to match option type: " + root.optionTypeName);
+                logger.log(id, line, "Cannot locate action select node to match option type: " + root.optionTypeName);
                 return 1;
             }
             workNode = workNode.parent;
@@ -204,13 +204,13 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
         // follows only the entries flagged Default.
         target = findOptionNode(workNode, root, false);
         if (target == null) {
-            logger.log(source, category,
+            logger.log(id, line,
                     "Cannot locate any application data nodes for this action select path. Trying default path from root node.");
             // try to find a default path
             useDefault = true;
             target = findOptionNode(workNode, root, useDefault);
             if (target == null) {
-                logger.log(source, category,
+                logger.log(id, line,
                         "Using default root path cannot locate any application data nodes for this action select path.");
                 return 1;
             }
@@ -219,7 +219,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
         // lines up with the table entry found.
         ModuleNode low = findLevel(workNode, root, useDefault);
         if (low == null) {
-            logger.log(source, category, "Cannot locate the action select app data level for this path.");
+            logger.log(id, line, "Cannot locate the action select app data level for this path.");
             return 1;
         }
         // Walks every subtree under the target and copies machineFlag from menu items whose
@@ -229,7 +229,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
         }
 
         if (node.current == null) {
-            logger.log(source, category,
+            logger.log(id, line,
                     "Error in InitApplicationDataMenu, SelectedItem on app data level is null, level: " + node.name);
             return 1;
         }
@@ -239,7 +239,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             if (node.current.machineCount > 0) {
                 dataNavigator.createNode(node);
             } else {
-                logger.log(source, category,
+                logger.log(id, line,
                         "Error in InitApplicationDataMenu, SelectedItem child level on app data level is null, level: "
                         + node.name + " item: " + node.current.getDescription());
                 return 1;
@@ -260,10 +260,10 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
      */
     private void buildLevel(TableEntry parent, ModuleNode level, String path) {
 
-        level.userQuestion = parent.userQuestion;
+        level.description = parent.userQuestion;
 
         level.name = parent.optionTypeName;
-        level.label = parent.optionTypeName;
+        level.levelName = parent.optionTypeName;
 
         for (int k = 0; k < parent.children.size(); k++) {
             TableEntry node = optionNodes.get(parent.children.get(k));
@@ -278,14 +278,14 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
                 // having cleared level.items.
                 ActionItem entry = new ActionItem(0, 0);
                 entry.setDescription(node.description);
-                entry.setIndex(node.descriptionIndex);
+                entry.setDisplayName(node.descriptionIndex);
                 entry.nameIndex = node.descriptionSource;
-                entry.active = true;
+                entry.setActive(true);
                 entry.machineFlag = node.machineFlag;
-                entry.extraItems = node.extraItems;
+                entry.auxMappings = node.extraItems;
                 entry.parent = level;
-                entry.flags = node.flags;
-                entry.flagLevel = ((entry.flags >> 5) & 0x3);
+                entry.rawFlags = node.flags;
+                entry.visibility = ((entry.rawFlags >> 5) & 0x3);
 
                 level.items.add(entry);
 
@@ -297,9 +297,9 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
                     ArrayValue search2 = (ArrayValue) record.values.get(2);
 
                     if (FileUtils.matchesPath(search2, this, path, 1)) {
-                        // matchState 1 marks an option whose record matches the current module
+                        // flagged marks an option whose record matches the current module
                         // path.
-                        entry.matchState = 1;
+                        entry.flagged = true;
                     }
                 }
 
@@ -309,24 +309,24 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
                     entry.machineCount = 1;
                     ModuleNode child = new ModuleNode(0);
                     child.name = node.optionTypeName;
-                    child.label = node.optionTypeName;
-                    child.optionType = node.typeSource;
-                    child.userQuestion = node.userQuestion;
+                    child.levelName = node.optionTypeName;
+                    child.levelId = node.typeSource;
+                    child.description = node.userQuestion;
 
-                    child.addFlag(8);
+                    child.addModifier(8);
                     child.parent = level;
-                    child.initialize();
+                    child.selectFirstActive();
                     entry.child = child;
                     buildLevel(node, child, path);
 
                     // Carry flags over from the selected item of this level
-                    if ((((level.current.treeFlags & 2) > 0)
-                            || ((level.current.treeFlags & 8) > 0))) {
-                        child.addFlag(8);
+                    if ((((level.current.attributes & 2) > 0)
+                            || ((level.current.attributes & 8) > 0))) {
+                        child.addModifier(8);
                     }
-                    if ((((level.current.treeFlags & 4) > 0)
-                            || ((level.current.treeFlags & 0x10) > 0))) {
-                        child.addFlag(16);
+                    if ((((level.current.attributes & 4) > 0)
+                            || ((level.current.attributes & 0x10) > 0))) {
+                        child.addModifier(16);
                     }
 
                 }
@@ -341,13 +341,13 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
         if (level.parent.current != null) {
             // Tree flags 2 or 8 on the parent selection become level flag 8, and tree flags 4 or
             // 0x10 become level flag 16.
-            if ((((level.parent.current.treeFlags & 2) > 0)
-                    || ((level.parent.current.treeFlags & 8) > 0))) {
-                level.addFlag(8);
+            if ((((level.parent.current.attributes & 2) > 0)
+                    || ((level.parent.current.attributes & 8) > 0))) {
+                level.addModifier(8);
             }
-            if ((((level.parent.current.treeFlags & 4) > 0)
-                    || ((level.parent.current.treeFlags & 0x10) > 0))) {
-                level.addFlag(16);
+            if ((((level.parent.current.attributes & 4) > 0)
+                    || ((level.parent.current.attributes & 0x10) > 0))) {
+                level.addModifier(16);
             }
         }
 
@@ -503,7 +503,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
     public void loadOptions(ArrayList<ValueSet> options) {
         optionNodes.clear();
         optionEntries.clear();
-        dataMenu = (Catalog) dataPad.getState(1);
+        dataMenu = (Catalog) scratchPad.getState(1);
         if (options.size() > 0) {
             ValueSet record = (ValueSet) options.get(0);
 

@@ -71,7 +71,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
         super(caller, vector, handler, pad, params);
         // Slot 7 of the session pad holds this step, so create returns the same instance on later
         // calls.
-        scratchPad.addState(this, 7);
+        stringTable.addState(this, 7);
     }
 
     /**
@@ -96,44 +96,44 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
         errorCode = STATUS_OK;
         groups = null;
         if (appmen == null) {
-            logger.log(callerId, vectorId, "Missing ApplicationDataList");
+            logger.log(id, line, "Missing ApplicationDataList");
             errorCode = 564;
             return;
         }
         if (nav.machineCount == 0) {
-            logger.log(callerId, vectorId, "Missing test menu with state machine attached for the application data");
+            logger.log(id, line, "Missing test menu with state machine attached for the application data");
             errorCode = 564;
             return;
         }
         // nav.machineCount is passed as the child reference here, which is why a zero count is
         // rejected above.
-        testMenu = ((Catalog) modulePad.getState(1)).getChild(modulePad, nav.machineCount, 2);
+        testMenu = ((Catalog) scratchPad.getState(1)).getChild(scratchPad, nav.machineCount, 2);
         if (testMenu == null) {
-            logger.log(callerId, vectorId, "Missing test menu with state machine attached for the application data. Error02");
+            logger.log(id, line, "Missing test menu with state machine attached for the application data. Error02");
             errorCode = 564;
             return;
         }
 
         // All test menu children are re-enabled on every load. A null child list is tolerated
         // here, but addOptions later iterates it without a check.
-        for (int i = 0; testMenu.children != null && i < testMenu.children.size(); i++) {
-            testMenu.children.get(i).active = true;
+        for (int i = 0; testMenu.items != null && i < testMenu.items.size(); i++) {
+            testMenu.items.get(i).setActive(true);
         }
         if (reset) {
             // Bit 0x200 is set only on an initial load, never on an update.
-            nav.flags |= 0x200;
+            nav.attributes |= 0x200;
         }
         // The match on the node description is exact and case-sensitive. The first application
         // whose title equals it is used.
         ValueSet appmenu = findSelectApplicationData(nav.getDescription(), appmen);
         if (appmenu == null) {
-            logger.log(callerId, vectorId, "Can not find select application data for Node Description: " + nav.getDescription());
+            logger.log(id, line, "Can not find select application data for Node Description: " + nav.getDescription());
             errorCode = 558;
             return;
         }
         // The option mods are loaded before groups are built, because addOptions consults them to
         // drop options.
-        scratchPad.optionMods.load(modulePad);
+        stringTable.optionMods.load(scratchPad);
         StringValue text = (StringValue) appmenu.values.get(1); // application data title
         applicationName = text.value;
         applicationId = text.index;
@@ -145,7 +145,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
         // A group is dropped when all its options were filtered out or when an option had no
         // machine attachment, so this can fail even with valid input.
         if (groups == null || groups.size() == 0) {
-            logger.log(callerId, vectorId, "No Groups has been created. Could be result of the option mods");
+            logger.log(id, line, "No Groups has been created. Could be result of the option mods");
             errorCode = 564;
             return;
         }
@@ -164,7 +164,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
                 txt.value, // group name
                 txt.index,
                 ((StringValue) val.values.get(2)).value,
-                modulePad);
+                scratchPad);
         // On the first option without a machine attachment the whole group is discarded, including
         // any options already added to it.
         if (addOptions(grp, (ArrayValue) val.values.get(3)) != STATUS_OK)
@@ -188,7 +188,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
     private int addOptions(MacroLoop g, ArrayValue sl) {
         Statement op = null;
         for (int i = 0; i < sl.items.size(); i++) {
-            op = new Statement((ValueSet) sl.items.get(i), g, modulePad);
+            op = new Statement((ValueSet) sl.items.get(i), g, scratchPad);
             // A mode of 0 means the option is always kept. Otherwise it is skipped when the user
             // level is above its mode; for example, mode 1 with user level 2 is skipped.
             if (op.mode > 0 && globalSettings.mode > op.mode)
@@ -196,20 +196,20 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
             // The key joins application, group source and option name with the '\002' separator.
             // For example: App, '\002', Grp, '\002', Opt.
             String key = applicationName + '\002' + g.sourceName + '\002' + op.name;
-            if (scratchPad.optionMods.lookup(key) > 0)
+            if (stringTable.optionMods.lookup(key) > 0)
                 continue;
             // A nonzero order already names the machine. Zero means it is resolved by matching the
             // option unit against a child description.
             if (op.order == 0) { // get the state machine reference, unless it is provided in the option.
-                for (int j = 0; j < testMenu.children.size(); j++) {
-                    ActionItem item = testMenu.children.get(j);
+                for (int j = 0; j < testMenu.items.size(); j++) {
+                    ActionItem item = testMenu.items.get(j);
                     if (op.unit.compareTo(item.getDescription()) == 0) {
                         op.order = item.machineFlag;
                         break;
                     }
                 }
                 if (op.order == 0) {
-                    logger.log(callerId, vectorId, "Can not find machine attachment for Application: " + op.displayName + "; Option description: " + op.unit);
+                    logger.log(id, line, "Can not find machine attachment for Application: " + op.displayName + "; Option description: " + op.unit);
                     errorCode = 558;
                     return 1;
                 }
@@ -246,16 +246,16 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
      */
     @Override
     public EcuTask create(int caller, int vector, EcuDataHandler handler, ScratchPad parent, ArrayList<Object> params) {
-        scratchPad = (ScratchPad) params.get(0);
+        stringTable = (ScratchPad) params.get(0);
         // A step already stored in the session pad is reused, and no reload takes place.
-        Object next = scratchPad.getState(7);
+        Object next = stringTable.getState(7);
         if (next != null)
             return (InitApplicationDataStep) next;
-        modulePad = (ScratchPad) params.get(1);
+        scratchPad = (ScratchPad) params.get(1);
         InitApplicationDataStep ds = new InitApplicationDataStep(caller, vector, handler, parent, params);
         // The handler is cast directly to ArrayValue, so callers must pass the application data
         // array as the handler.
-        ds.loadApplicationData(((ActionSelectNavigator) modulePad.getState(2)).currentNode.current, (ArrayValue) handler, true);
+        ds.loadApplicationData(((ActionSelectNavigator) scratchPad.getState(2)).currentNode.current, (ArrayValue) handler, true);
         return ds;
     }
 

@@ -21,25 +21,25 @@ public class MacroLoop  extends Frame2 {
 		ModuleNode r = new ModuleNode(0);
 		// The command takes over the scope, target, context and options of the parent's child
 		// node.
-		r.scope = parent.child.scope;
-		r.target = parent.child.target;
-		r.context = parent.child.context;
-		r.options = parent.child.options;
+		r.key = parent.child.key;
+		r.description = parent.child.description;
+		r.order = parent.child.order;
+		r.levelName = parent.child.levelName;
 		
 		int len=macros.size();
 		for (int i=0; i<len; i++)
 			r.addItem(macros.get(i).createMachine());
 		// Flags 24 are added, then 8 and/or 16 are added as well when the parent's run flags have
 		// bits 2|8 or 4|0x10 set.
-		r.addFlags(24);
-		r.parentNode = parent.child;
-		r.finish();
+		r.addModifier(24);
+		r.parent = parent.child;
+		r.selectFirstActive();
 		
-		if ((parent.runFlags & 2)>0 || (parent.runFlags & 8)>0)
-			r.addFlags(8);
+		if ((parent.attributes & 2)>0 || (parent.attributes & 8)>0)
+			r.addModifier(8);
 		
-		if ((parent.runFlags & 4)>0 || (parent.runFlags & 0x10)>0)
-			r.addFlags(16);
+		if ((parent.attributes & 4)>0 || (parent.attributes & 0x10)>0)
+			r.addModifier(16);
 		
 		return r;
 	}
@@ -50,7 +50,7 @@ public class MacroLoop  extends Frame2 {
 		r.setDescription(displayName);
 		r.setDisplayName(name);
 		r.nameIndex = id;
-		r.generated = true;		
+		r.appDataLoaded = true;		
 		r.machineFlag = 0;
 	
 		// a single flagged statement is run directly instead of through a command node
@@ -60,7 +60,7 @@ public class MacroLoop  extends Frame2 {
 			if ((macro.flags & Statement.FLAG_HIGH)>0) {
 				
 				r.machineFlag = macro.order;
-				r.owner = macro;
+				r.statement = macro;
 				
 				return r;
 			}

@@ -89,8 +89,8 @@ public class Statement implements mainRowGroups {
 		r.nameIndex = position;
 		r.machineFlag = order;
 		r.machineCount = 0;
-		r.owner = this;
-		r.generated =true;
+		r.statement = this;
+		r.appDataLoaded =true;
 		return r;
 	}
 	

@@ -37,7 +37,7 @@ public class ApplyFilterCustomList extends BaseStringInstruction implements EcuT
         loadParam(MODE_TWO);
         store = (CustomListStore) this.scratchPad.getState(111);
         optionRegistry = (SPDecoder) this.scratchPad.getState(19);
-        functions.register(this);
+        outputSet.addCleanup(this);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ApplyFilterCustomList extends BaseStringInstruction implements EcuT
 
         // Entries are cleared before the loop, so an early return on a missing parameter or option
         // type leaves the store with only the entries added so far.
-        store.entries.clear();
+        store.filterEntries.clear();
 
         ValueSet data = (ValueSet) dataHandler;
         // Element 1 of the data set is the option array; each entry holds the option type at index
@@ -78,7 +78,7 @@ public class ApplyFilterCustomList extends BaseStringInstruction implements EcuT
                     return MODE_TWO;
                 }
 
-                store.entries.add(new OptionEntry(type, description));
+                store.filterEntries.add(new OptionEntry(type, description));
             }
         }
 
@@ -103,7 +103,7 @@ public class ApplyFilterCustomList extends BaseStringInstruction implements EcuT
      */
     @Override
     public int getState() {
-        store.entries.clear();
+        store.filterEntries.clear();
         store.filter = "";
 
         return 0;

@@ -25,7 +25,7 @@ public class CheckCustomListCount extends BaseFunction implements EcuTask {
     @Override
     public int execute(int group, int moduleId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> args) {
         // The count is the return value, so an empty store returns 0.
-        return store.count();
+        return store.lists.size();
     }
 
     @Override

@@ -26,7 +26,7 @@ public class CheckCustomListCountByFilter extends BaseFunction implements EcuTas
     public int execute(int group, int moduleId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> args) {
         // Returns 0 when at least one list passes the filter, 1 when none does; the inverted sense
         // matches 0 meaning success elsewhere.
-        return store.filtered().size() > 0 ? 0 : 1;
+        return store.filterLists().size() > 0 ? 0 : 1;
     }
 
     @Override

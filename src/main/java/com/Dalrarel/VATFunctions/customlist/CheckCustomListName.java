@@ -62,7 +62,7 @@ public class CheckCustomListName extends BaseStringInstruction implements EcuTas
         String name = resolvedTarget.getCurrentValue();
 
         // Name lookup is exact on the untrimmed target text; a name already in use returns 1.
-        if (store.findFile(name) != null) {
+        if (store.findList(name) != null) {
             logger.log(group, moduleId, "InstSaveCustomList::duplicate custom list name: " + name);
 
             return 1;

@@ -30,12 +30,12 @@ public class DeleteCustomList extends BaseFunction implements EcuTask {
         }
 
         // Nothing is selected, so result 1 is returned and the store is left untouched.
-        if (store.current == null) {
+        if (store.selected == null) {
             logger.log(group, moduleId, "InstLoadCustomList::custom list name to load is not set");
             return 1;
         }
 
-        store.deleteCurrent();
+        store.deleteSelected();
 
         return 0;
     }

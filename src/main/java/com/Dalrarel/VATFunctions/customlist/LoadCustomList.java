@@ -52,7 +52,7 @@ public class LoadCustomList extends ModuleDataBase implements EcuTask {
             return errorCode;
         }
 
-        if (store.current == null) {
+        if (store.selected == null) {
             logger.log(group, moduleId, "InstLoadCustomList::custom list name to load is not set");
             return 3;
         }
@@ -72,25 +72,25 @@ public class LoadCustomList extends ModuleDataBase implements EcuTask {
         // keep only the items whose names are stored in the current custom list
         for (int i = 0; i < list.primaryList.size(); i++) {
             ListItem item = list.primaryList.get(i);
-            if (store.current.containsName(item.name)) {
+            if (store.selected.containsTag(item.name)) {
                 list.secondaryList.add(item);
             }
         }
 
         // Every module item is unflagged before applying, so only keys from this list end up
         // flagged.
-        for (int i = 0; i < dataModule.items.size(); i++) {
-            dataModule.items.get(i).dirty = false;
+        for (int i = 0; i < dataModule.moduleList.size(); i++) {
+            dataModule.moduleList.get(i).dirty = false;
         }
 
         // Must run before the flagging loop below, which marks objects of the applied set.
-        dataModule.applyList(allItems, list);
+        dataModule.rewriteList(allItems, list);
 
         // flag the items whose keys are stored in the current custom list
         for (int i = 0; i < allItems.objects.size(); i++) {
             ConversionItem item = allItems.objects.get(i);
 
-            if (store.current.containsKey(item.key)) {
+            if (store.selected.containsFlag(item.pidName)) {
                 item.dirty = true;
             }
         }

@@ -65,7 +65,7 @@ public class SaveCustomList extends BaseStringInstruction implements EcuTask {
         String name = resolvedTarget.getCurrentValue();
 
         // Duplicate names return 3 before any file is built.
-        if (store.findFile(name) != null) {
+        if (store.findList(name) != null) {
             logger.log(group, moduleId, "InstSaveCustomList::duplicate custom list name: " + name);
             return 3;
         }
@@ -82,11 +82,11 @@ public class SaveCustomList extends BaseStringInstruction implements EcuTask {
         // Stores item names from the selection and keys from the objects; loading matches on these
         // same two fields.
         for (int i = 0; i < list.secondaryList.size(); i++) {
-            file.names.add(list.secondaryList.get(i).name);
+            file.tags.add(list.secondaryList.get(i).name);
         }
 
         for (int i = 0; i < list.objects.size(); i++) {
-            file.keys.add(list.objects.get(i).key);
+            file.flags.add(list.objects.get(i).pidName);
         }
 
         // Without an option registry the file is saved with no options.
@@ -98,18 +98,18 @@ public class SaveCustomList extends BaseStringInstruction implements EcuTask {
 
                 // Only options marked present are recorded.
                 if (node != null && node.dataPresent != 0) {
-                    file.options.add(new OptionEntry(node.type, node.description));
+                    file.entries.add(new OptionEntry(node.type, node.description));
                 }
             }
         }
 
         // Added to the store before saving, so a failed write still leaves the file in the list
         // with result 5.
-        store.files.add(file);
+        store.lists.add(file);
 
         if (file.save(pathNames.getDirectoryPath(47)) != 0) {
             // The logged path is the directory and file name concatenated with no separator added.
-            logger.log(group, moduleId, "InstSaveCustomList::file write error with the name: " + pathNames.getDirectoryPath(47) + file.fileName);
+            logger.log(group, moduleId, "InstSaveCustomList::file write error with the name: " + pathNames.getDirectoryPath(47) + file.name);
 
             return 5;
         }

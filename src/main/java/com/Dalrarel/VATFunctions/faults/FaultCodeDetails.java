@@ -56,7 +56,7 @@ public class FaultCodeDetails extends BaseFunction implements ApiModule, TraceEn
 	public FaultCodeDetails(int function, int type, EcuDataHandler container, ScratchPad scratch, ArrayList<Object> parameters) {
 		super(function, type, container, scratch, parameters);
 		initFields();
-		initialize();
+		resetTracking();
 		// Registering before entries are parsed means slot 15 holds this object even if parsing
 		// later throws.
 		this.scratchPad.addState(this, 15);
@@ -71,7 +71,7 @@ public class FaultCodeDetails extends BaseFunction implements ApiModule, TraceEn
 	public FaultCodeDetails(int function, int type, ScratchPad scratch, ArrayList<Object> parameters, Hashtable<String, FaultCodeEntry> entries) {
 		super(function, type, null, scratch, parameters);
 		initFields();
-		initialize();
+		resetTracking();
 		this.scratchPad.addState(this, 15);
 		// Entries are keyed by each entry's own name, not by the keys of the given table.
 		Enumeration<FaultCodeEntry> fces = entries.elements();
@@ -85,7 +85,7 @@ public class FaultCodeDetails extends BaseFunction implements ApiModule, TraceEn
 	public FaultCodeDetails(int function, int type, ScratchPad scratch, ArrayList<Object> parameters) {
 		super(function, type, null, scratch, parameters);
 		initFields();
-		initialize();
+		resetTracking();
 		this.scratchPad.addState(this, 15);
 	}
 

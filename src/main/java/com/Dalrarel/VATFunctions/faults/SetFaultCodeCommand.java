@@ -70,32 +70,32 @@ public class SetFaultCodeCommand extends FaultCommandBase implements EcuTask
 			if(ecu != null)
 			{
 				// Resources must be loaded before the fault reads from the store further down.
-				ecu.loadResources(ecu.resources, baseAuxPad);
+				ecu.loadResources(ecu.mode, baseAuxPad);
 				ecu.flushResponses();
 
-				lastTestNum = ecu.parent.testState.getLastTestNumber();
-				lastTestResult = ecu.parent.testState.lastTestResult;
+				lastTestNum = ecu.parent.transport.getProtocolNibble();
+				lastTestResult = ecu.parent.transport.protocolSubnibble;
 
 				// The ECU name replaces the command's fault text, which was only used to find the
 				// ECU.
 				fault.texts[1] = ecu.ecuName;
-				fault.values[3] = ecu.ecuNameId;
+				fault.values[3] = ecu.idValue;
 				fault.texts[15] = ecu.ecuVersion;
-				fault.values[15] = ecu.ecuVersionId;
-				fault.calibration = ecu.calibration;
-				fault.decoder = ecu.decoder;
+				fault.values[15] = ecu.versionValue;
+				fault.calibration = ecu.entry;
+				fault.decoder = ecu.table;
 				// Runs after calibration and decoder are set, so the store lookup can use them.
 				fault.loadFromStore(baseAuxPad);
 
-				fault.texts[9] = ecu.categoryName;
-				fault.values[7] = ecu.categoryId;
-				fault.texts[10] = ecu.subcategoryName;
-				fault.values[8] = ecu.subcategoryId;
+				fault.texts[9] = ecu.label;
+				fault.values[7] = ecu.labelCode;
+				fault.texts[10] = ecu.modeName;
+				fault.values[8] = ecu.modeCode;
 				// These names pick the primary and secondary lists tried by
 				// SymptomFunctions.applySymptoms.
-				fault.texts[11] = ecu.primarySymptomList;
-				fault.values[10] = ecu.primarySymptomListId;
-				fault.texts[12] = ecu.secondarySymptomList;
+				fault.texts[11] = ecu.keyBase;
+				fault.values[10] = ecu.keyCode;
+				fault.texts[12] = ecu.extraName;
 
 				if(matches != null)
 					matches.appendMatchingNames(fault);

@@ -35,7 +35,7 @@ public class SetUnexpectedFaultCommand extends FaultCommandBase implements EcuTa
 		// The code is the prefix plus a five-digit test number and three-digit step number, e.g.
 		// prefix "U" with test 42 and step 7 gives "U00042007".
 		fault.texts[0] = ((StringValue)((ValueSet)data).values.get(INDEX_PREFIX)).value +
-			String.format("%05d%03d", TestSequence.testNumber, TestSequence.stepNumber);
+			String.format("%05d%03d", fileIndex, tableIndex);
 		fault.texts[5] = ((StringValue)((ValueSet)data).values.get(INDEX_CODE)).value;
 		fault.texts[6] = ((StringValue)((ValueSet)data).values.get(INDEX_DESCRIPTION)).value;
 		dataBlock.addFault(fault);

@@ -36,7 +36,7 @@ public class ConfigEnabledCheck extends BaseFunction implements EcuTask
     {
         // The configuration name comes from entry 1. Entry 0 is not read.
         final String name = ((StringValue)((ValueSet)dataInput).values.get(INDEX_ONE)).value;
-        final int configNum = globalSettings.findConfigIndex(name);
+        final int configNum = globalSettings.indexOfConfigName(name);
 
         // A negative index means the name was not found. In that case 2 is returned without
         // logging.
@@ -46,7 +46,7 @@ public class ConfigEnabledCheck extends BaseFunction implements EcuTask
         }
 
         // Any positive enabled state counts as enabled.
-        if( globalSettings.getEnabledState(configNum) > 0 )
+        if( globalSettings.getConfigValue(configNum) > 0 )
         {
             return CODE_ZERO;
         }

@@ -79,7 +79,7 @@ class ExecutionThread extends Thread implements Component2
         // Set first so that startAndWait can return.
         running = true;
 
-        while( !stopRequested && context.secondaryState != null &&  context.secondaryState.stateOffset != context.stopOffset )
+        while( !stopRequested && context.secondaryState != null &&  context.secondaryState.functionOffset != context.stopOffset )
         {
             theCode = context.executeSecondaryState();
 
@@ -87,18 +87,18 @@ class ExecutionThread extends Thread implements Component2
             if( theCode < 0 )
                 break;
 
-            results.code = theCode;
-            context.secondaryState.evaluate(results);
+            results.key = theCode;
+            context.secondaryState.lookupState(results);
 
-            if( results.exitRequested )
+            if( results.usedDefault )
             {
                 // The exit state and code are recorded, but the loop still moves on to the next
                 // state.
-                context.exitState = context.secondaryState.stateId;
+                context.exitState = context.secondaryState.stateNumber;
                 context.exitCode  = theCode;
             }
 
-            context.secondaryState = context.getStateByNumber(results.nextState);
+            context.secondaryState = context.getStateByNumber(results.value);
             if (context.secondaryState == null)
             {
                 break;     // This is a terminating state

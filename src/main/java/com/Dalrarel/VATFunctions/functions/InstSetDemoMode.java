@@ -28,22 +28,22 @@ public class InstSetDemoMode extends BaseFunction implements EcuTask
         ValueSet valueSet = (ValueSet)prevDataHandler;
         
         // Entry 1 is the expression; it is loaded once here and then evaluated on every execute().
-        module.load(((StringValue)valueSet.values.get(1)).value);
+        evaluator.setExpression(((StringValue)valueSet.values.get(1)).value);
     }
 
     @Override
     public int execute(int prevId, int prevInstanceId, EcuDataHandler prevResultSet, ScratchPad other, ArrayList<Object> pargs)
     {
-    	double value = module.getValue();
+    	double value = evaluator.evaluate();
     	// An evaluation error is returned as is and leaves the demo mode unchanged.
-    	if (module.errorCode != 0)
-    		return module.errorCode;
+    	if (evaluator.errorCode != 0)
+    		return evaluator.errorCode;
     	
     	// Any positive value turns demo mode on; zero or a negative value turns it off.
     	globalSettings.demoMode = (value > 0);
     	
-    	globalSettings.setState(33, 1);
-    	globalSettings.setState(73, 1);
+    	globalSettings.setConfigValue(33, 1);
+    	globalSettings.setConfigValue(73, 1);
     	
     	return 0;
     }

@@ -66,7 +66,7 @@ public class SetExternalInput extends BaseFunction implements EcuTask
 					StringValue equationValue = (StringValue)pidFrame.values.get(3);
 					evaluator.setExpression(equationValue.value);
 					double result = evaluator.evaluate();
-					if(evaluator.errorCount > 0)
+					if(evaluator.errorCode != 0)
 					{
 						logger.logError(mode, instructionPointer, "Error evaluating equation: " + equationValue.value);
 						retVal = STATUS_WARNING;

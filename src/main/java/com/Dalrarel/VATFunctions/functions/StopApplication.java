@@ -94,7 +94,7 @@ public class StopApplication extends BaseFunction implements TraceEnabledInstruc
 			}
 
 			/* Stop to VCI logging. */
-            if( globalSettings.getSetting(52) > 0 )
+            if( globalSettings.getConfigValue(52) > 0 )
             {
                 theDevice.stopModules();
                 theDevice.stopPowerMonitor();
@@ -132,7 +132,7 @@ public class StopApplication extends BaseFunction implements TraceEnabledInstruc
 
 
             // Turn off message logging for the device drivers.
-            if( globalSettings.getSetting(52) > 0 ) {
+            if( globalSettings.getConfigValue(52) > 0 ) {
 
                 String[] deviceNames = {"Bluetooth", "Bluetooth Polling", "Bluetooth Serial", "Serial", "USB FTDII"};
                 String deviceManagerRegPath = "SOFTWARE\\MAHLE Test Systems\\Hardware\\FWIF\\ComWorks\\";
@@ -150,7 +150,7 @@ public class StopApplication extends BaseFunction implements TraceEnabledInstruc
             FileUtils.deleteDirectory(pathNames.getFileName(58));
         }
 
-		if(!globalSettings.skipRecording){
+		if(!globalSettings.replayMode){
             SessionRecorder.getInstance().stopRecording(sindex, mindex, scratchpad);
 		}
 

@@ -52,12 +52,12 @@ public class UnzipFiles extends BaseFunction implements EcuTask
 	    Charset unzipCharset;
 
 	    if ((FLag1 & FLAG_SOURCE_ABSOLUTE) == 0){
-	        	// Relative paths are prefixed with PathNames.rootPath unchanged, so rootPath must
+	        	// Relative paths are prefixed with the root directory path unchanged, so it must
 	        	// end with its own separator.
-	        	temp1 = pathNames.rootPath + temp1;
+	        	temp1 = pathNames.getDirectoryPath(0) + temp1;
 	    	}
 	    if ((FLag1 & FLAG_DEST_ABSOLUTE) == 0){
-	        	temp2 = pathNames.rootPath + temp2;
+	        	temp2 = pathNames.getDirectoryPath(0) + temp2;
 	    	}
 
         // A trailing backslash is ensured before the existence check and the unzip call.

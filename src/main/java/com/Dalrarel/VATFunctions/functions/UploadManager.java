@@ -82,7 +82,7 @@ public class UploadManager extends BaseFunction implements EcuDataHandler, EcuTa
     public int execute(int machNum, int opcodeLocation, EcuDataHandler dataInput, ScratchPad scratchpad, ArrayList<Object> fixupOffset)
     {
         // When setting 47 is positive, the loop is neither started nor stopped.
-        if( globalSettings.getSetting(47) > 0 )
+        if( globalSettings.getConfigValue(47) > 0 )
         {
             return 0;
         }

@@ -365,7 +365,7 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
       for (int j=0; j<block.records.size(); j++) {
         record = (FaultRecord) block.records.get(j);
         faultRecord = record.data;
-        faultRecord.text[7] = stepStatus.reference;
+        faultRecord.texts[7] = stepStatus.reference;
         cycle.addFault(faultRecord);
       }
     }

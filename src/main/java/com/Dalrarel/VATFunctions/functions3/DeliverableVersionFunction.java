@@ -89,7 +89,7 @@ public class DeliverableVersionFunction extends BaseFunction implements EcuTask
  		String deliverableVersion = "";
 
  		// Get the deliverable from the download directory if possible
- 		ArrayList<String> files = FileUtils.listFiles(g_.getDirectoryPath(35), ".zip");
+ 		ArrayList<String> files = FileUtils.listFiles(pathNames.getDirectoryPath(35), ".zip");
  		
  		// Only the first zip whose name contains "deliverable_" in any case is used; later matches
  		// are ignored.
@@ -118,7 +118,7 @@ public class DeliverableVersionFunction extends BaseFunction implements EcuTask
  			
  			if(swVerParam == null)
  			{
- 				h_.reportError(funcId, dataIndex, "cannot find string parameter: " + sSwVerParam);
+ 				logger.logError(funcId, dataIndex, "cannot find string parameter: " + sSwVerParam);
  				errCode = 1;
  			}
  			else
@@ -131,7 +131,7 @@ public class DeliverableVersionFunction extends BaseFunction implements EcuTask
  			
  			if(compVerParam == null)
  			{
- 				h_.reportError(funcId, dataIndex, "cannot find string parameter: " + sCompVerParam);
+ 				logger.logError(funcId, dataIndex, "cannot find string parameter: " + sCompVerParam);
  				errCode = 1;
  			}
  			else
@@ -144,7 +144,7 @@ public class DeliverableVersionFunction extends BaseFunction implements EcuTask
  			
  			if(dmrPathParam == null)
  			{
- 				h_.reportError(funcId, dataIndex, "cannot find string parameter: " + sDmrName);
+ 				logger.logError(funcId, dataIndex, "cannot find string parameter: " + sDmrName);
  				errCode = 1;
  			}
  			else

@@ -190,14 +190,14 @@ public class DetectProxySettings extends BaseFunction implements EcuTask {
 
 	private ScratchPad getPrimaryBm() {
 		if (null == stringTable) {
-			stringTable = (ScratchPad)ri_.get(0);
+			stringTable = (ScratchPad)dataList.get(0);
 		}
 		return stringTable;
 	}
 
 	private ScratchPad getSecondaryBm() {
 		if (null == scratchPad) {
-			scratchPad = (ScratchPad)ri_.get(1);
+			scratchPad = (ScratchPad)dataList.get(1);
 		}
 		return scratchPad;
 	}

@@ -76,7 +76,7 @@ public class DownloadProgressFunction extends BaseFunction implements EcuTask
 
  		if(pv == null)
  		{
- 			h_.reportError(funcId, dataIndex, "Cannot find parameter: " + swDownloadProgressVarName);
+ 			logger.logError(funcId, dataIndex, "Cannot find parameter: " + swDownloadProgressVarName);
  			return 1;
  		}
  		

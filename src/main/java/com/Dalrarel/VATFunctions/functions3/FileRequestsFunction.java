@@ -139,7 +139,7 @@ public class FileRequestsFunction extends BaseFunction implements EcuTask
 					{
 						PlaybackRequest pr = requests.get(i);
 						
-						String fileSaveLocation = FileUtils.findFile(pr.fileName, g_.getDirectoryPath(15), false);	
+						String fileSaveLocation = FileUtils.findFile(pr.fileName, pathNames.getDirectoryPath(15), false);	
 						
 						// Skip if no save location was found
 						if(fileSaveLocation.compareTo("") == 0)

@@ -70,7 +70,7 @@ class PingServerThread extends Thread {
 						if (pingRes == 0) {
 							connected = true;
 						} else {
-							pingFunction.Logger.logError(requestNumber, flowNumber,
+							pingFunction.logger.logError(requestNumber, flowNumber,
 									"Couldn't reach server: " + serverAddr + " Tried the URL - "
 											+ (serverAddr + "/v1/techpro/license/purchase/skus"));
 							connected = false;
@@ -130,7 +130,7 @@ class PingServerThread extends Thread {
 				pingFunction.pingStatus = 0;
 			} else {
 				pingFunction.pingStatus = 1;
-				pingFunction.Logger.log(requestNumber, flowNumber, "URL: " + pingFunction.serverConfig.getAltUrl()
+				pingFunction.logger.log(requestNumber, flowNumber, "URL: " + pingFunction.serverConfig.getAltUrl()
 						+ " Ping failed with error message: " + errors[0]);
 			}
 		}

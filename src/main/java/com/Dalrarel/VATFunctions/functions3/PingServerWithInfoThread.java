@@ -110,22 +110,22 @@ class PingServerWithInfoThread extends Thread {
 				ValueSet valueSet = (ValueSet) values.items.get(i);
 
 				StringParameter itemName = StringParameter.findString(((StringValue) valueSet.values.get(0)).value,
-						serviceRegistry, pingFunction.sharedPad, pingFunction.scratchPad);
+						serviceRegistry, pingFunction.stringTable, pingFunction.scratchPad);
 
 				// Pairs whose name or value parameter cannot be found are logged and skipped, and
 				// the others are still sent.
 				if (itemName == null) {
-					pingFunction.Logger.log(requestNumber, flowNumber, "Cannot find string parameter: "
+					pingFunction.logger.log(requestNumber, flowNumber, "Cannot find string parameter: "
 							+ ((StringValue) valueSet.values.get(0)).value);
 				} else {
 					// Spaces become underscores, so "Shop Name" is sent as "Shop_Name".
 					String name = itemName.getCurrentValue().replace(" ", "_");
 
 					StringParameter itemValue = StringParameter.findString(((StringValue) valueSet.values.get(1)).value,
-							serviceRegistry, pingFunction.sharedPad, pingFunction.scratchPad);
+							serviceRegistry, pingFunction.stringTable, pingFunction.scratchPad);
 
 					if (itemValue == null) {
-						pingFunction.Logger.log(requestNumber, flowNumber, "Cannot find string parameter: "
+						pingFunction.logger.log(requestNumber, flowNumber, "Cannot find string parameter: "
 								+ ((StringValue) valueSet.values.get(1)).value);
 					} else {
 						String value = itemValue.getCurrentValue().replace(" ", "_");
@@ -146,11 +146,11 @@ class PingServerWithInfoThread extends Thread {
 			int rc = pingFunction.webApi.newPingServer(pingFunction.serverConfig.getAltUrl(), items, errors);
 			if (rc == 0) {
 				pingFunction.pingStatus = 0;
-				pingFunction.Logger.log(requestNumber, flowNumber, "Ping server successfully at URL: "
+				pingFunction.logger.log(requestNumber, flowNumber, "Ping server successfully at URL: "
 						+ pingFunction.serverConfig.getAltUrl() + " items: " + msg);
 			} else {
 				pingFunction.pingStatus = 1;
-				pingFunction.Logger.log(requestNumber, flowNumber,
+				pingFunction.logger.log(requestNumber, flowNumber,
 						"Ping server failed at URL: " + pingFunction.serverConfig.getAltUrl() + " items: " + msg
 								+ " Ping failed with error message: " + errors[0]);
 			}

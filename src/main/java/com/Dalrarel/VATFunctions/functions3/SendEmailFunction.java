@@ -60,10 +60,10 @@ public class SendEmailFunction extends BaseFunction implements EcuTask
 	    
         // Each field gets its own MailField; execute reads their value after check, so check must
         // fill value before sendMail uses it.
-        subjectField = new MailField(ecuIndex, taskIndex, primary, primarySource, secondarySource);
-        bodyField = new MailField(ecuIndex, taskIndex, primary, primarySource, secondarySource);
-        recipientField = new MailField(ecuIndex, taskIndex, primary, primarySource, secondarySource);
-        copyRecipientField = new MailField(ecuIndex, taskIndex, primary, primarySource, secondarySource);
+        subjectField = new MailField(ecuIndex, taskIndex, primary, stringTable, scratchPad);
+        bodyField = new MailField(ecuIndex, taskIndex, primary, stringTable, scratchPad);
+        recipientField = new MailField(ecuIndex, taskIndex, primary, stringTable, scratchPad);
+        copyRecipientField = new MailField(ecuIndex, taskIndex, primary, stringTable, scratchPad);
         
         settings = new Properties();
 	}

@@ -63,16 +63,16 @@ public class SendFeedbackFunction extends BaseFunction implements EcuTask
 	    	feedbackForm = new FeedbackWriter(scratchPad);
 	    	
 	    // Clearing first keeps entries from an earlier run out of this upload.
-	    feedbackForm.clear();
+	    feedbackForm.clearEntries();
 	    
 	    feedbackForm.addEntry("UserFeedback", parameter.getCurrentValue());
 	    
-	    i=feedbackForm.save();
+	    i=feedbackForm.saveFeedback();
 	    if (i == 0)
 		{
 			// The upload path is fixed to Feedback.fbf in folder 26, so save must write to that
 			// same file.
-			path = pathNames.getFolderPath(26) + "Feedback.fbf";
+			path = pathNames.getDirectoryPath(26) + "Feedback.fbf";
 			i = webApi.uploadFile( "customer", FileUtils.getUserId(scratchPad), path);
 	
 			if (i != 0)

@@ -56,8 +56,8 @@ public class SetInstallTypeFunction extends BaseFunction implements EcuTask
 		{
 			vs = (ValueSet)arr.items.get(i);
 			key = (String)((StringValue)vs.values.get(1)).value;
-			dataPoint.setExpression(key);
-			if (dataPoint.evaluate() > 0)
+			evaluator.setExpression(key);
+			if (evaluator.evaluate() > 0)
 			{
 				// Set before the writes so a single failed write leaves 1, while successful writes
 				// do not reset it.

@@ -51,7 +51,7 @@ public class UpdateInstaller extends BaseFunction implements EcuTask {
     	for (int i=0; i<pendingItems.size();i++){
     		String filePath = (String) pendingItems.get(i);
     		if (filePath.toLowerCase().contains("manifest")){
-    			if (!ManifestParser.parseManifest(pathNames.getDirectoryPath(35) + filePath, pathNames.getDirectoryPath(35), downloadResult)){
+    			if (!CheckForUpdate.parseManifest(pathNames.getDirectoryPath(35) + filePath, pathNames.getDirectoryPath(35), downloadResult)){
     				return STATUS_NOT_FOUND;
     			}
     			break;

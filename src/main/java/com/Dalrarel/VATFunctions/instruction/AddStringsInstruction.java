@@ -59,7 +59,7 @@ public class AddStringsInstruction extends ComponentInstruction
         }
 
         // Only kind 4 is cast to ListControl; other kinds log and fail with 455.
-        if (component.state.kind != 4)
+        if (component.state.page != 4)
         {
             logger.log(index, state, "Unsupported component type: " + component.state.name);
             this.index = 455;

@@ -49,13 +49,13 @@ public class ButtonControlInstruction extends ComponentInstruction
         }
 
         // Kinds 15 and 91 take the value as a button value; kind 92 takes it as the active index.
-        if (component.state.kind == 15
-                || component.state.kind == 91) {
-            ((ButtonComponent) component).setValue(ss);
-        } else if (component.state.kind == 92) {
+        if (component.state.page == 15
+                || component.state.page == 91) {
+            ((ButtonComponent) component).setState(ss);
+        } else if (component.state.page == 92) {
             ((ButtonWithLabel) component).setActiveIndex(ss);
         } else {
-            logger.log(index, state, "Specified component is not button. sLayout: " + component.state.layout.name + "; Component Name; "
+            logger.log(index, state, "Specified component is not button. sLayout: " + component.state.structure.name + "; Component Name; "
                     + component.state.name);
             // Any other kind logs the layout and component names and fails with 455.
             this.index = 455;

@@ -57,8 +57,8 @@ public class ClearCustomListSelectionInstruction extends DataListBase implements
         proj.secondaryReset = true;
 
         // Every item in the data module is deselected, not only those in the current list.
-        for (int i = 0; i < dataModule.items.size(); i++) {
-            dataModule.items.get(i).MODE_SELECTED = false;
+        for (int i = 0; i < dataModule.moduleList.size(); i++) {
+            dataModule.moduleList.get(i).MODE_SELECTED = false;
         }
 
         proj.objects.clear();

@@ -44,7 +44,7 @@ public class ClearTextAreaAction extends ComponentInstruction implements EcuTask
 		// Empty the text area
 		if (index != 0) { return index; }
 		// 21 is the text area component type
-		if (component != null && component.state.type == 21)
+		if (component != null && component.state.id == 21)
 			{
 			// Any other component type is ignored and the instruction still returns 0.
 			component.clear();

@@ -54,7 +54,7 @@ public class InstConfigureScreenLayouts extends FxFunction implements Instructio
 	{
 		String name = ((StringValue)item.values.get(0)).value;
 		
-		LayoutPanel layout = this.dataSession.findLayout(name);
+		LayoutPanel layout = this.dataSession.getLayout(name);
 		if (layout == null) 
 		{
 			logger.logError(this.id, this.line, "Layout : " + name + "; has NOT been initialized");
@@ -103,13 +103,13 @@ public class InstConfigureScreenLayouts extends FxFunction implements Instructio
 	{
 		if (valueTypeSlot == 7) // slot 7 holds boolean values
 		{
-			component.setFlag(((ConfigShort)propEntry.values.get(0)).key,
+			component.setNumber(((ConfigShort)propEntry.values.get(0)).index,
 							 ((BoolValue)propEntry.values.get(1)).value);
 			
 		}
 		else // slots 8 and 9 hold text values
 		{
-			component.onNamedEvent(((ConfigShort)propEntry.values.get(0)).key, ((StringValue)propEntry.values.get(1)).value);
+			component.setString(((ConfigShort)propEntry.values.get(0)).index, ((StringValue)propEntry.values.get(1)).value);
 		}
 	}
 	

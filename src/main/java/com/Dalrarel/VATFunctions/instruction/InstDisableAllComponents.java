@@ -44,7 +44,7 @@ public class InstDisableAllComponents extends UserInputInstruction implements Sc
 	@Override
 	public int execute(int pc,int pc2,EcuDataHandler args,ScratchPad pad,ArrayList<Object> statics)
 	{
-		LayoutPanel panel=userInput.getActivePanel();
+		LayoutPanel panel=userInput.getActiveLayout();
 		// Having no active panel is not an error; the instruction just does nothing.
 		if (panel==null) return 0;
 		panel.setPanelMode(3);

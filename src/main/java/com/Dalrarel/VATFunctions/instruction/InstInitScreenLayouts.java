@@ -41,7 +41,7 @@ public class InstInitScreenLayouts extends FxFunction implements InstructionCons
 		
 		if (this.dataSession != null) 
 		{
-			if (this.dataSession.layouts.get(name)!=null) 
+			if (this.dataSession.layoutDefinitions.get(name)!=null) 
 			{
 				logger.logError(this.id, this.line, "Layout : " + name + "; has been initialized");
 				// A name that is already registered is an error, and the later definition is
@@ -49,7 +49,7 @@ public class InstInitScreenLayouts extends FxFunction implements InstructionCons
 				index=458;
 				return;
 			}
-			this.dataSession.layouts.put(name,item);
+			this.dataSession.layoutDefinitions.put(name,item);
 		}
 	}
 
@@ -62,7 +62,7 @@ public class InstInitScreenLayouts extends FxFunction implements InstructionCons
 			initialized=true;
 			if (this.dataSession != null) 
 			{
-				dataSession.reset();
+				dataSession.clearLayouts();
 			}
 			loadAllLayouts();
 		}

@@ -14,7 +14,7 @@ class LabelUpdateTask implements Runnable
 	public void run()
 		{
 		// Setting property 1 to its current value makes the label load it again.
-		owner.component.setProperty(1, owner.component.getProperty(1));
+		owner.component.setString(1, owner.component.getString(1));
 		// Set last, so the waiting thread sees it only after the update.
 		owner.labelUpdated = true;
 		}

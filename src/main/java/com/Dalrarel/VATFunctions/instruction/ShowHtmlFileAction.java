@@ -70,14 +70,14 @@ public class ShowHtmlFileAction extends ComponentInstruction implements EcuTask
 		// Select language context.
 		NamedValue language = languageSource.getRoot();
 		// For example, id "help" with language 3 gives "help_3.html".
-		String textValueA = pageInfo.index + "_" + language.id + ".html";
+		String textValueA = pageInfo.index + "_" + language.value + ".html";
 		String textValueB = FileUtils.resolvePath(textValueA, pathNames);
 		File fileExists = new File(textValueB);
 		// Does File Exists
 		if (fileExists.exists())
 			{
 			// The relative name is passed to the component, not the resolved path.
-			component.setProperty(0, textValueA);
+			component.setString(0, textValueA);
 			}
 		else
 			{
@@ -87,12 +87,12 @@ public class ShowHtmlFileAction extends ComponentInstruction implements EcuTask
 			fileExists = new File(textValueB);
 			if (fileExists.exists())
 				{
-				component.setProperty(0, textValueA);
+				component.setString(0, textValueA);
 				}
 			else
 				{
-				logger.warning(0, 0, "file does not exists for MultiMedia String: " + pageInfo.value + "; File Name: " + textValueB
-						+ "; LID: " + language.id);
+				logger.log(0, 0, "file does not exists for MultiMedia String: " + pageInfo.value + "; File Name: " + textValueB
+						+ "; LID: " + language.value);
 				// Both the language file and the language 1 file are missing.
 				return 584;
 				}

@@ -59,7 +59,7 @@ public class ShowLayoutAction extends FxFunction implements InstructionConstants
          }
       else
          {
-         if (globalSettings.isEnabled(43))
+         if (globalSettings.isConfigEnabled(43))
             {
             System.out.println("Show Layout: " + layout.name);
             }

@@ -214,7 +214,7 @@ public class ShowLayoutModalAction extends FxFunction implements InstructionCons
 
       LayoutComponent displayPanel = layout.getDisplayPanel();
       // Get the owner so we can put the layout panel back into it
-      LayoutComponent owner = displayPanel.state.owner;
+      LayoutComponent owner = displayPanel.state.container;
       // The panel is detached before it is placed in the new scene, since a node can belong to
       // only one parent.
       owner.removeChild(displayPanel);
@@ -222,7 +222,7 @@ public class ShowLayoutModalAction extends FxFunction implements InstructionCons
       BorderPane holder = new BorderPane();
       holder.setCenter(displayPanel.getFxNode());
       // Raises the panel's size limit so it can fill the stage.
-      ColorUtil.setSizeLimit(displayPanel.getFxNode(), 1.0E4, 1.0E4);
+      ColorUtil.setMaxSize2(displayPanel.getFxNode(), 1.0E4, 1.0E4);
       Scene scene = new Scene(holder);
       if ((flags & FLAG_ABSOLUTE) == 0)
          {
@@ -277,7 +277,7 @@ public class ShowLayoutModalAction extends FxFunction implements InstructionCons
    void closeOnEvent(ComponentEvent2 event)
       {
       // Only event code 0 closes the stage; other codes are ignored.
-      if (event.code == 0)
+      if (event.type == 0)
          {
          stage.close();
          }

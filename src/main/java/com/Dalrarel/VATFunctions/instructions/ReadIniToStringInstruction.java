@@ -54,7 +54,7 @@ public class ReadIniToStringInstruction extends BaseStringInstruction implements
         if (errorCode != 0)
             return errorCode;
 
-        String s = appConfig.propertySets[propType].getProperty(propName);
+        String s = appConfig.properties[propType].getProperty(propName);
 
         if (s == null)
         {

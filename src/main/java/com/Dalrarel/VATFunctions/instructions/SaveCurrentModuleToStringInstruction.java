@@ -58,7 +58,7 @@ public class SaveCurrentModuleToStringInstruction extends BaseStringInstruction 
             return 493;
         }
 
-        resolvedTarget.setValue(moduleInstruction.module.name);
+        resolvedTarget.setValue(moduleInstruction.module.ecuName);
         return 0;
     }
 

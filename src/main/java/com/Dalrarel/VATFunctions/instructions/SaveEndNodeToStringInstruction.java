@@ -38,8 +38,8 @@ public class SaveEndNodeToStringInstruction extends BaseStringInstruction implem
         if (errorCode != 0)
             return errorCode;
 
-        // Not guarded: currentNode and its endNode must be set before this runs.
-        resolvedTarget.setValue(navigator.currentNode.endNode.getName());
+        // Not guarded: currentNode and its current action must be set before this runs.
+        resolvedTarget.setValue(navigator.currentNode.current.getName());
         return 0;
     }
 

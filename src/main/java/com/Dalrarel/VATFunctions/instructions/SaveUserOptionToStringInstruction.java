@@ -50,7 +50,7 @@ public class SaveUserOptionToStringInstruction extends BaseStringInstruction imp
         if (errorCode != 0)
             return errorCode;
 
-        String s = appConfig.propertySets[12].getProperty(optionName);
+        String s = appConfig.properties[12].getProperty(optionName);
 
         // A missing option returns 598 and leaves the target unchanged.
         if (s == null)

@@ -163,7 +163,7 @@ public class StringBuilderInstruction extends BaseStringInstruction implements E
         }
         else if (convType == CONV_LOOKUP)
         {
-            return padText(stringDecoder.decode(((StringValue) segment.values.get(CONV_TYPE_2)).value, ""), padMode);
+            return padText(vatFunction.getString(((StringValue) segment.values.get(CONV_TYPE_2)).value, ""), padMode);
         }
         else if (convType == CONV_ARRAY_PARAM)
         {
@@ -187,7 +187,7 @@ public class StringBuilderInstruction extends BaseStringInstruction implements E
             else
             {
                 // Field 5 of the most recent fault.
-                return padText(cycleState.faults.get(cycleState.faults.size() - 1).fields[5], padMode);
+                return padText(cycleState.faults.get(cycleState.faults.size() - 1).texts[5], padMode);
             }
         }
         else if (convType == CONV_TYPE_5 || convType == CONV_TYPE_6)

@@ -2,7 +2,6 @@ package com.Dalrarel.VATFunctions.instructions;
 
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
-import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.StringParameter;
 import com.Dalrarel.script.StringValue;

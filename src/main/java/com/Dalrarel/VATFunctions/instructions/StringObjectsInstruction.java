@@ -38,8 +38,8 @@ public class StringObjectsInstruction extends BaseFunction implements EcuTask, S
   {
     super(sx, sy, segment, primaryPad, parameters);
     this.stringObjects = null;
-    this.runtime.registerValueSource(this);
-    this.runtime.registerStatusSource(this);
+    this.outputSet.addHook(this);
+    this.outputSet.addCleanup(this);
   }
 
   @Override
@@ -98,7 +98,7 @@ public class StringObjectsInstruction extends BaseFunction implements EcuTask, S
   }
 
   @Override
-  public int reset()
+  public int getValue()
   {
     for (int index = 0; (this.stringObjects != null) && (index < this.stringObjects.size()); index++) {
       this.stringObjects.get(index).reset();

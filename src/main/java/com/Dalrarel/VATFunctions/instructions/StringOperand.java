@@ -14,7 +14,7 @@ class StringOperand {
     public StringOperand(StringValue newOperand)
     {
         this.text = newOperand.value;
-        this.mode = newOperand.mode;
+        this.mode = newOperand.index;
 
 
     }

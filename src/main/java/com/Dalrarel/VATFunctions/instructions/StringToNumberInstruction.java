@@ -4,7 +4,6 @@ import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.StringParameter;
 import com.Dalrarel.script.StringValue;
 import com.Dalrarel.script.ValueSet;
 

@@ -2,11 +2,7 @@ package com.Dalrarel.VATFunctions.instructions;
 
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
-import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.StringParameter;
-import com.Dalrarel.script.StringValue;
-import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 

@@ -133,7 +133,7 @@ public class SystemStringsInitializer extends Frame2 implements TraceEnabledInst
   }
 
   @Override
-  public void refreshStrings(Catalog catalog)
+  public void handleEvent(Catalog catalog)
   {
     // Re-resolves every entry's text from the catalog by its stored index, so texts follow a
     // catalog change without reloading the segment.
@@ -141,7 +141,7 @@ public class SystemStringsInitializer extends Frame2 implements TraceEnabledInst
     while (strings.hasMoreElements())
     {
       StringOperand string = (StringOperand)strings.nextElement();
-      string.text = catalog.findIndex(string.mode);
+      string.text = catalog.getDescription(string.mode);
     }
   }
 
@@ -235,7 +235,7 @@ public class SystemStringsInitializer extends Frame2 implements TraceEnabledInst
   }
 
   @Override
-  public void bindCatalog(Catalog catalog) {}
+  public void handleMessage(Catalog catalog) {}
 
   @Override
   public boolean isActive()
@@ -244,7 +244,7 @@ public class SystemStringsInitializer extends Frame2 implements TraceEnabledInst
   }
 
   @Override
-  public void stop() {}
+  public void dispose() {}
 
   @Override
   public void reset() {}

@@ -41,7 +41,7 @@ public class CharsEncodingInit extends BaseFunction implements EcuDataHandler, E
 
    public CharsEncodingInit(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
       super(sourceId, stepId, data, pad, args);
-      this.initialize();
+      this.resetTracking();
       // Registers itself before parsing, so create() finds this instance in slot 62 even while the
       // data is still being loaded.
       this.scratchPad.addState(this, 62);

@@ -126,7 +126,7 @@ public class InstAddExtraPIDLists extends ModuleDataBase implements EcuTask
 
 		// The loop stops early when a command is pending. done is still set afterward, so any
 		// entries not reached are never added.
-		for (index=0; index < this.vehicle.activeModule.entries.size () && KernelMonitor.pendingCommand == null; index++)
+		for (index=0; index < this.vehicle.activeModule.entries.size () && !this.outputSet.abortFlag; index++)
 		{
 			// Property 8 of an entry, when present, gives a PID list name at index 1, and all
 			// modules with that tag are added regardless of project.

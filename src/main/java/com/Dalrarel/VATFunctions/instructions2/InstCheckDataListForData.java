@@ -79,7 +79,7 @@ public class InstCheckDataListForData
 		}
 
 		// Register to be told when the rows must be reset.
-		KernelMonitor.addListener (this);
+		this.outputSet.addHook (this);
 	}
 
 	// Intialize the rows.
@@ -150,7 +150,7 @@ public class InstCheckDataListForData
 			this.module = this.resolveModule (moduleKey);
 			if (this.module != null)
 			{
-				moduleKey = this.module.name;
+				moduleKey = this.module.ecuName;
 			}
 
 			// Locate the selected Data List.
@@ -168,7 +168,7 @@ public class InstCheckDataListForData
 		if (this.selectedDataList == null)
 		{
 			// Report the issue and end.
-			this.errorLog.report(taskId, stepId,
+			this.logger.logError(taskId, stepId,
 				"Can not find data List: "+this.dataListName+"; for module: "+this.moduleName); 
 			return 552;
 		}

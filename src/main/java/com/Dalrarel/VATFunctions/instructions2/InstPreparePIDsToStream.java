@@ -2,7 +2,7 @@ package com.Dalrarel.VATFunctions.instructions2;
 
 import com.Dalrarel.Kernel.VATFunctionRegistry;
 import com.Dalrarel.VCI.block.ConversionItem;
-import com.Dalrarel.VCI.block.PidKey;
+import com.Dalrarel.VCI.block.NamePair;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.MachineState;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class InstPreparePIDsToStream extends ModuleDataBase implements EcuTask
 {
-   private ArrayList< PidKey > pidKeys;
+   private ArrayList< NamePair > pidKeys;
    private ArrayList< ConversionItem > pids;
    private VATFunctionRegistry registry;
    private Catalog catalog;
@@ -69,10 +69,10 @@ public class InstPreparePIDsToStream extends ModuleDataBase implements EcuTask
          // empty.
          if ( pidKeys == null )
          {
-            pidKeys = new ArrayList< PidKey >( list.items.size() );
+            pidKeys = new ArrayList< NamePair >( list.items.size() );
          }
 
-         pidKeys.add( new PidKey( ( ( StringValue ) set.values.get( 1 ) ).value, ( ( StringValue ) set.values.get( 2 ) ).value ) );
+         pidKeys.add( new NamePair( ( ( StringValue ) set.values.get( 1 ) ).value, ( ( StringValue ) set.values.get( 2 ) ).value ) );
       }
 
       
@@ -102,7 +102,7 @@ public class InstPreparePIDsToStream extends ModuleDataBase implements EcuTask
          // it.
          if ( mSt.attachment == null )
          {
-            mSt.attachment = registry.instantiate( mSt.functionOffset, id, mSt.stateNumber, mSt.dataNode, paramTable, stringTable );
+            mSt.attachment = registry.runSlot( mSt.functionOffset, id, mSt.stateNumber, mSt.dataNode, paramTable, dataList );
             mSt.functionName = catalog.getLabel( mSt.functionOffset );
 
          }
@@ -115,8 +115,8 @@ public class InstPreparePIDsToStream extends ModuleDataBase implements EcuTask
 
       }
 
-      for ( int i2 = 0 ; dataModule.getDataList()!= null && i2 < dataModule.getDataList().entries.size(); i2 ++ )
-         pids.add( dataModule.getDataList().entries.get( i2) );
+      for ( int i2 = 0 ; dataModule.getDataList()!= null && i2 < dataModule.getDataList().objects.size(); i2 ++ )
+         pids.add( dataModule.getDataList().objects.get( i2) );
       
       
    }

@@ -58,7 +58,7 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
       for ( int i1 = 0; i1 < list.items.size(); i1++ )
       {
          set = ( ValueSet ) list.items.get( i1 );
-         addPid( ( ( StringValue ) set.entries.get( 1 ) ).value, ( ( StringValue ) set.values.get( 2 ) ).value, 
+         addPid( ( ( StringValue ) set.values.get( 1 ) ).value, ( ( StringValue ) set.values.get( 2 ) ).value, 
               ( ( StringValue ) set.values.get( PARAM_INDEX ) ).value, true );
       }
 
@@ -100,15 +100,15 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
       ElementGroup group;
       Enumeration< ElementGroup > groupsEnum;
 
-      groupsEnum = registry.groups.elements();
+      groupsEnum = registry.groupLookup.elements();
 
       while ( groupsEnum.hasMoreElements() )
       {
          group = groupsEnum.nextElement();
 
-         if ( group.extra != null )
+         if ( group.slots != null )
          {
-            group.extra.partition( 16777215, group.owner.protocol.decoder.defaultValue );
+            group.slots.partition( 16777215, group.session.protocol.decoder.defaultValue );
          }
 
       }
@@ -157,11 +157,11 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
       pidConParam.parameter = ParameterValue.find( paramName, paramTable, stringTable, this.scratchPad );
       // The group owner becomes the device of the most recently added PID; evaluateGroup decodes
       // through it.
-      group.owner = pidConParam.device = pidCon.device;
+      group.session = pidConParam.device = pidCon.device;
 
-      if ( group.items == null )
+      if ( group.descriptions == null )
       {
-         group.items = new ArrayList< PidDefinition >();
+         group.descriptions = new ArrayList< PidDefinition >();
       }
 
       addToGroup( pidConParam, group );
@@ -183,13 +183,13 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
    {
       PidDefinition pDefinition;
 
-      for ( int i = 0; i < group.items.size(); i++ )
+      for ( int i = 0; i < group.descriptions.size(); i++ )
       {
-         pDefinition = group.items.get( i );
+         pDefinition = group.descriptions.get( i );
 
-         if ( con.attributes[ 3 ] == pDefinition.item.attributes[ 3 ] && 0 == con.device.protocol.decoder.getKey( con ).compareTo( pDefinition.item.device.protocol.decoder.getKey( pDefinition.item ) ) )
+         if ( con.attributes[ 3 ] == pDefinition.primary.attributes[ 3 ] && 0 == con.device.protocol.decoder.getKey( con ).compareTo( pDefinition.primary.device.protocol.decoder.getKey( pDefinition.primary ) ) )
          {
-            pDefinition.addItem( con );
+            pDefinition.addPid( con );
             return;
          }
       }
@@ -200,16 +200,16 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
       // list.
       if ( con.attributes[ 3 ] == 1 )
       {
-         if ( group.extra == null )
+         if ( group.slots == null )
          {
-            group.extra = new SlotTable( null, 0, 0, 0 );
+            group.slots = new SlotTable( null, 0, 0, 0 );
          }
 
-         group.extra.acquire( pDefinition, true );
+         group.slots.acquire( pDefinition, true );
       }
       else
       {
-         group.items.add( pDefinition );
+         group.descriptions.add( pDefinition );
       }
    }
 
@@ -225,7 +225,7 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
       Enumeration< ElementGroup > groupsEnum;
 
       int i1;
-      groupsEnum = registry.groups.elements();
+      groupsEnum = registry.groupLookup.elements();
 
       while ( groupsEnum.hasMoreElements() )
       {
@@ -245,12 +245,12 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
    private int evaluateGroup( ElementGroup groups )
    {
       // A group with no items list counts as success.
-      if ( groups.items == null )
+      if ( groups.descriptions == null )
       {
          return 0;
       }
 
-      return groups.owner.protocol.decoder.evaluate( groups.items, groups.extra );
+      return groups.session.protocol.decoder.evaluate( groups.descriptions, groups.slots );
    }
 
    @Override

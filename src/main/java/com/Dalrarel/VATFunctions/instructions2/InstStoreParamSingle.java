@@ -296,7 +296,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          for ( int i1 = 0; i1 < list.items.size(); i1++ )
          {
             // a bare name entry reuses the label of the previous entry
-            if ( list.items.get( i1 ).getType() == 6 )
+            if ( list.items.get( i1 ).getMode() == 6 )
             {
                s = ( ( StringValue ) list.items.get( i1 ) ).value;
             }

@@ -17,7 +17,7 @@ public class PersistentOBDIIPIDListsInit extends BaseFunction implements EcuData
 
    public PersistentOBDIIPIDListsInit(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
       super(sourceId, stepId, data, pad, args);
-      this.initialize();
+      this.resetTracking();
    }
 
    @Override

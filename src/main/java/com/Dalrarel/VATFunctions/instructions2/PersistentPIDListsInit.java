@@ -23,7 +23,7 @@ public class PersistentPIDListsInit extends VciModuleInstruction implements EcuT
 
    public PersistentPIDListsInit(int sourceId, int stepId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
       super(sourceId, stepId, data, pad, args);
-      this.initialize();
+      this.resetTracking();
    }
 
    private int matchEntry(ValueSet entry) {

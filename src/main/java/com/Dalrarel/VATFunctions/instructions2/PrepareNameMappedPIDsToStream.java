@@ -1,7 +1,7 @@
 package com.Dalrarel.VATFunctions.instructions2;
 
 import com.Dalrarel.VCI.block.ConversionItem;
-import com.Dalrarel.VCI.block.NameTranslation;
+import com.Dalrarel.VCI.block.NamePair;
 import com.Dalrarel.VATFunctions.VCI.PidListBuilder;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
@@ -20,7 +20,7 @@ public class PrepareNameMappedPIDsToStream extends ModuleDataBase implements Ecu
     private static final int FIELD_TRANSLATIONS = 1;
     private static final int TRANSLATION_SOURCE = 1;
     private static final int TRANSLATION_TARGET = 2;
-    private ArrayList<NameTranslation> displayNameEntries = null;
+    private ArrayList<NamePair> displayNameEntries = null;
     private ArrayList<ConversionItem> matchingPids = new ArrayList<>();
 
     public PrepareNameMappedPIDsToStream() {
@@ -40,7 +40,7 @@ public class PrepareNameMappedPIDsToStream extends ModuleDataBase implements Ecu
                 }
 
                 // Translation field 1 is the source name, field 2 the target name.
-                NameTranslation translation = new NameTranslation(((StringValue)entry.values.get(1)).value, ((StringValue)entry.values.get(2)).value);
+                NamePair translation = new NamePair(((StringValue)entry.values.get(1)).value, ((StringValue)entry.values.get(2)).value);
                 this.displayNameEntries.add(translation);
             }
         }

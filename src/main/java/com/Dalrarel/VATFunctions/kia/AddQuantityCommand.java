@@ -64,7 +64,7 @@ public class AddQuantityCommand extends WarrantyCommand implements EcuTask
 		// 25 give 15.
 		int lower = (int)value.getValue();
 		int upper = (int)value2.getValue();
-		int result = table.addQuantity(test.getCurrentValue(), upper - lower, lower, upper, table.getTestType(type), logger);
+		int result = table.addRepairOrder(test.getCurrentValue(), upper - lower, lower, upper, table.getDescription(type), logger);
 		// Any nonzero result from the log is reported as RESULT_NOT_FOUND.
 		if(result != 0)
 			return RESULT_NOT_FOUND;

@@ -43,10 +43,10 @@ public class AddRepairOrderCommand extends WarrantyCommand implements EcuTask
 			return RESULT_DUPLICATE;
 		// A result of -1 means the order is new and is added; 0 gives a warning; anything else an
 		// error.
-		int result = table.checkRepairOrder(ro.getCurrentValue(), vin.getCurrentValue());
+		int result = table.checkStatus(ro.getCurrentValue(), vin.getCurrentValue());
 		if(result == -1)
 		{
-			table.addRepairOrder(vin.getCurrentValue(), ro.getCurrentValue(), logger);
+			table.startRepairOrder(vin.getCurrentValue(), ro.getCurrentValue(), logger);
 			result = RESULT_OK;
 		}
 		else if(result == 0)

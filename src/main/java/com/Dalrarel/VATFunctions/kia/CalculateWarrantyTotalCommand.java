@@ -65,7 +65,7 @@ public class CalculateWarrantyTotalCommand extends WarrantyCommand implements Ec
 			return RESULT_SECOND;
 		int[] result = new int[3];
 		// A negative return leaves the output parameters unchanged.
-		if(table.calculateWarrantyTotal(vin.getCurrentValue(), result, logger) < 0)
+		if(table.calculateTotal(vin.getCurrentValue(), result, logger) < 0)
 			return RESULT_FIRST;
 		// Results go in order: result[0] to slot 2, result[1] to slot 3, result[2] to slot 4.
 		value.setValue(result[0]);

@@ -25,13 +25,13 @@ public class CheckWarrantyRecordsCommand extends WarrantyCommand implements EcuT
 	@Override
 	public int execute(int fileIndex, int tableIndex, EcuDataHandler data, ScratchPad scratchPad, ArrayList<Object> targetPads)
 	{
-		Enumeration e = table.getRepairOrders().keys();
+		Enumeration e = table.getRefMap().keys();
 		while(e.hasMoreElements())
 		{
 			String key = ((String)e.nextElement());
 			// The map of repair orders is fetched again for each key rather than held.
-			String value = (String)table.getRepairOrders().get(key);
-			if(table.checkRepairOrderState(key, value) == 0)
+			String value = (String)table.getRefMap().get(key);
+			if(table.getEntryStatus(key, value) == 0)
 				return 0;
 		}
 		return 1;

@@ -40,7 +40,7 @@ public class DefineTestTypesCommand extends WarrantyCommand implements EcuTask
 			ValueSet def = (ValueSet)typeArray.items.get(i);
 			int binary = ((IntValue)def.values.get(SLOT_ZERO_ALT)).value;
 			String str = ((StringValue)def.values.get(SLOT_ONE_ALT)).value;
-			table.defineTestType(binary, str);
+			table.setDescription(binary, str);
 		}
 		return 0;
 	}

@@ -52,7 +52,7 @@ public class FindRepairOrderCommand extends WarrantyCommand implements EcuTask
 		// In mode 2 the order state is returned as is unless it is -1 or -2, which map to 2 and 4.
 		if(type == MODE_TWO)
 		{
-			result = table.checkRepairOrderState(ro.getCurrentValue(), vin.getCurrentValue());
+			result = table.getEntryStatus(ro.getCurrentValue(), vin.getCurrentValue());
 			if(result == -1)
 				result = RESULT_TWO;
 			else if(result == -2)
@@ -61,7 +61,7 @@ public class FindRepairOrderCommand extends WarrantyCommand implements EcuTask
 		else
 		{
 			String[] value = new String[1];
-			result = table.findRepairOrderForVin(vin.getCurrentValue(), value);
+			result = table.findOrderIndex(vin.getCurrentValue(), value);
 			// A negative lookup result is logged and returns RESULT_TWO without changing the order
 			// parameter.
 			if(result < 0)

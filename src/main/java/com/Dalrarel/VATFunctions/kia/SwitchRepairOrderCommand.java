@@ -47,17 +47,17 @@ public class SwitchRepairOrderCommand extends WarrantyCommand implements EcuTask
 			return RESULT_TWO;
 		// A first order in state -2 or 1 stops the switch with 3 or 4 before the new order is
 		// checked.
-		int result = table.checkRepairOrderState(firstRO.getCurrentValue(), vin.getCurrentValue());
+		int result = table.getEntryStatus(firstRO.getCurrentValue(), vin.getCurrentValue());
 		if(result == -2)
 			return RESULT_THREE;
 		else if(result == 1)
 			return RESULT_FOUR;
 		// The switch happens only when the new order checks as 0; any other result returns
 		// RESULT_ONE.
-		result = table.checkRepairOrder(ro.getCurrentValue(), vin.getCurrentValue());
+		result = table.checkStatus(ro.getCurrentValue(), vin.getCurrentValue());
 		if(result == 0)
 		{
-			table.switchRepairOrder(vin.getCurrentValue(), ro.getCurrentValue(), firstRO.getCurrentValue(), logger);
+			table.fSwitchRO(vin.getCurrentValue(), ro.getCurrentValue(), firstRO.getCurrentValue(), logger);
 			result = RESULT_OK;
 		}
 		else

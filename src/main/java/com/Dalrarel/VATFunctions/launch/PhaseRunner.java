@@ -48,9 +48,9 @@ public class PhaseRunner implements ApiModule, StatusSource, ValueSource {
 		phaseObject = catalog.getNamedMachine(kernelData, action, 0);
 		// start machine if found
 		if (phaseObject != null) {
-			// The machine is started with the root pad and the current navigator node's context
+			// The machine is started with the root pad and the current navigator node's selected action
 			// before it is registered.
-			phaseObject.start((ScratchPad) extra.get(0), kernel.currentNode.context);
+			phaseObject.start((ScratchPad) extra.get(0), kernel.currentNode.current);
 
 			// register this runner with the machine held in slot 0 of the result pad
 			StateMachine ft = (StateMachine) result.getState(0);

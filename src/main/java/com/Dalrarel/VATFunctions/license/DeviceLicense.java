@@ -366,11 +366,11 @@ public class DeviceLicense extends BaseFunction implements EcuDataHandler, EcuTa
     		
     	}
     	
-        ArrayList<String> files = FileUtils.listFiles( this.settings.getPath(2), this.settings.getText(77) );
+        ArrayList<String> files = FileUtils.listFiles( this.pathNames.getDirectoryPath(2), this.pathNames.getFileName(77) );
         
         if (files.size() == 0) {
             
-        	this.licenseFile = this.settings.getPath(2);
+        	this.licenseFile = this.pathNames.getDirectoryPath(2);
         	
 	        Random random = new Random();
 	        
@@ -390,7 +390,7 @@ public class DeviceLicense extends BaseFunction implements EcuDataHandler, EcuTa
 	            
 	        }
 	        
-	        this.licenseFile += this.settings.getText(77);
+	        this.licenseFile += this.pathNames.getFileName(77);
 	        
 	        int suf = random.nextInt() % 7;
 	        
@@ -413,7 +413,7 @@ public class DeviceLicense extends BaseFunction implements EcuDataHandler, EcuTa
         }
         else {
             
-        	this.licenseFile = this.settings.getPath(2) + (String)files.get(0);
+        	this.licenseFile = this.pathNames.getDirectoryPath(2) + (String)files.get(0);
         	
         }
         
@@ -539,7 +539,7 @@ public class DeviceLicense extends BaseFunction implements EcuDataHandler, EcuTa
         	
             but = new DeviceLicense(mode, rw, dataItemHandler, scratchPad, args);
             
-            this.globalScratchPad.putObject(but, 102);
+            this.globalScratchPad.addState(but, 102);
             
         } 
         

@@ -131,7 +131,7 @@ public class LicensePurchaseListener extends BaseFunction implements EcuTask {
 	 * stop
 	 */
 	@Override
-	public void stop() {
+	public void dispose() {
 	}
 
 	/**
@@ -143,7 +143,6 @@ public class LicensePurchaseListener extends BaseFunction implements EcuTask {
 	/**
 	 * reset2
 	 */
-	@Override
 	public void reset2() {
 	}
 	

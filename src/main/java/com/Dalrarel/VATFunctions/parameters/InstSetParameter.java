@@ -34,7 +34,7 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 		// Resolved once here; a parameter created later is not picked up, and execute then keeps
 		// returning 502.
 		timedParam = ParameterValue.find(paramName, paramScope, stringTable, scratchPad);
-		valueSource.setName(((StringValue)((ValueSet)data).values.get(1)).value);
+		evaluator.setExpression(((StringValue)((ValueSet)data).values.get(1)).value);
 	}
 
 	@Override
@@ -43,17 +43,17 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 		if (timedParam == null)
 			return 502;
 
-		double value = valueSource.getValue();
+		double value = evaluator.evaluate();
 		// A nonzero error code from the source aborts the run without touching the parameter.
-		if (valueSource.errorCode != 0)
-			return valueSource.errorCode;
+		if (evaluator.errorCode != 0)
+			return evaluator.errorCode;
 
 		timedParam.setValue(value);
 		return STATUS_OK;
 	}
 
 	@Override
-	public int evaluate(String name, ArrayList<Double> parameters, BoolValue returnValue, EvalContext ecuDriverContext) {
+	public int resolveDouble(String name, ArrayList<Double> parameters, BoolValue returnValue, EvalContext ecuDriverContext) {
 		if (name.compareTo("_S_FCODES") == 0) {
 			// With no drive cycle state present the fault count reads as 0 instead of failing.
 			DriveCycleInfo dci = (DriveCycleInfo)stringTable.getState(2);

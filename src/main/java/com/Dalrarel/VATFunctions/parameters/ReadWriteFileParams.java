@@ -82,7 +82,7 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 							"String Parameter (Write Mode) is: " + sParameter);
 					// Numbers are stored as Double.toString text, for example 1.5 becomes "1.5",
 					// which Double.valueOf reads back on a later read.
-					globalSettings.propertyFiles[3]
+					appConfig.properties[3]
 							.setProperty(sParameter.name, Double
 									.toString(sParameter.getValue()));
 					logger.log(module, task,
@@ -93,7 +93,7 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 					StringParameter sParameter = (StringParameter) this.parameters
 							.get(i);
 					logger.log(module, task, "Property: 2) " + sParameter.name);
-					globalSettings.propertyFiles[3]
+					appConfig.properties[3]
 							.setProperty(sParameter.name, sParameter
 									.getCurrentValue());
 					logger.log(module, task,
@@ -109,7 +109,7 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 							.get(i);
 					logger.log(module, task, "3) spParameter: -VATFlags: "
 							+ flags);
-					sTemp = globalSettings.propertyFiles[3]
+					sTemp = appConfig.properties[3]
 							.getProperty(sParameter.name);
 					if (sTemp == null) {
 						logger
@@ -131,7 +131,7 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 					StringParameter sParameter = (StringParameter) this.parameters
 							.get(i);
 					logger.log(module, task, "4) " + sParameter.name);
-					sTemp = globalSettings.propertyFiles[3]
+					sTemp = appConfig.properties[3]
 							.getProperty(sParameter.name);
 					if (sTemp == null) {
 						logger.log(module, task,
@@ -151,7 +151,7 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 		// write mode: persist the parameter file
 		if ((flags & FLAG_ONE) > 0) {
 			// The file is saved once after all parameters are set, not once per entry.
-			globalSettings.saveFile(3);
+			appConfig.saveFile(3);
 		}
 
 		return 0;

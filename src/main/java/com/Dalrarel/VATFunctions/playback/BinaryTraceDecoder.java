@@ -416,7 +416,7 @@ public class BinaryTraceDecoder implements Component2 {
 		for (int i=0; i<record.messageLength - 4; i++) {
 			data[i] = record.message[i+4];
 		}
-		buffer.setChars(data.length, data);
+		buffer.setCharsCount(data.length, data);
 		buffer.timestamp = record.timestamp;
 		double valueToStore = 0d;
 		ConversionItem ci = null;
@@ -457,11 +457,11 @@ public class BinaryTraceDecoder implements Component2 {
 					// When an item's bytes would run past the payload, the item is flagged
 					// pendingModule and no value is stored for it.
 					if (3 + offset + ci.params[1] > data.length) {
-						ci.pendingModule = true;
+						ci.pending = true;
 						continue;
 					}
-					if (ci.textual) {
-						ci.textValue = FrameUtils.formatData(ci.params[1], 3 + offset + ci.params[5], buffer.chars, ci.readSpec.precision, ci.readSpec.unit, null, null);
+					if (ci.useNameLabel) {
+						ci.description = FrameUtils.formatData(ci.params[1], 3 + offset + ci.params[5], buffer.chars, ci.readSpec.dataType, ci.readSpec.format, null, null);
 					} else {
 						double decodedValue = FrameUtils.decodeNumber(ci.params[1], 3 + offset + ci.params[5], buffer.chars, ci.params[2]);
 						// For textual items, textValue is set and storeValue still runs with the
@@ -503,11 +503,11 @@ public class BinaryTraceDecoder implements Component2 {
 				for (int j=0; j<matchingItems.size(); j++) {
 					ci = matchingItems.get(j);
 					if (1 + offset + ci.params[1] > data.length) {
-						ci.pendingModule = true;
+						ci.pending = true;
 						continue;
 					}
-					if (ci.textual) {
-						ci.textValue = FrameUtils.formatData(ci.params[1], 1 + offset + ci.params[5], buffer.chars, ci.readSpec.precision, ci.readSpec.unit, null, null);
+					if (ci.useNameLabel) {
+						ci.description = FrameUtils.formatData(ci.params[1], 1 + offset + ci.params[5], buffer.chars, ci.readSpec.dataType, ci.readSpec.format, null, null);
 					} else {
 						double decodedValue = FrameUtils.decodeNumber(ci.params[1], 1 + offset + ci.params[5], buffer.chars, ci.params[2]);
 						valueToStore = decodedValue;
@@ -532,11 +532,11 @@ public class BinaryTraceDecoder implements Component2 {
 				for (int i=0; i<matchingItems.size(); i++) {
 					ci = matchingItems.get(i);
 					if (3 + ci.params[5] + ci.params[1] > data.length) {
-						ci.pendingModule = true;
+						ci.pending = true;
 						continue;
 					}
-					if (ci.textual) {
-						ci.textValue = FrameUtils.formatData(ci.params[1], 3+ci.params[5], buffer.chars, ci.readSpec.precision, ci.readSpec.unit, null, null);
+					if (ci.useNameLabel) {
+						ci.description = FrameUtils.formatData(ci.params[1], 3+ci.params[5], buffer.chars, ci.readSpec.dataType, ci.readSpec.format, null, null);
 					} else {
 						double decodedValue = FrameUtils.decodeNumber(ci.params[1], 3+ci.params[5], buffer.chars, ci.params[2]);
 						valueToStore = decodedValue;
@@ -558,11 +558,11 @@ public class BinaryTraceDecoder implements Component2 {
 				for (int i=0; i<matchingItems.size(); i++) {
 					ci = matchingItems.get(i);
 					if (2 + ci.params[5] + ci.params[1] > data.length) {
-						ci.pendingModule = true;
+						ci.pending = true;
 						continue;
 					}
-					if (ci.textual) {
-						ci.textValue = FrameUtils.formatData(ci.params[1], 2+ci.params[5], buffer.chars, ci.readSpec.precision, ci.readSpec.unit, null, null);
+					if (ci.useNameLabel) {
+						ci.description = FrameUtils.formatData(ci.params[1], 2+ci.params[5], buffer.chars, ci.readSpec.dataType, ci.readSpec.format, null, null);
 					} else {
 						double decodedValue = FrameUtils.decodeNumber(ci.params[1], 2+ci.params[5], buffer.chars, ci.params[2]);
 						valueToStore = decodedValue;
@@ -584,11 +584,11 @@ public class BinaryTraceDecoder implements Component2 {
 				for (int i=0; i<matchingItems.size(); i++) {
 					ci = matchingItems.get(i);
 					if (2 + ci.params[5] + ci.params[1] > data.length) {
-						ci.pendingModule = true;
+						ci.pending = true;
 						continue;
 					}
-					if (ci.textual) {
-						ci.textValue = FrameUtils.formatData(ci.params[1], 2+ci.params[5], buffer.chars, ci.readSpec.precision, ci.readSpec.unit, null, null);
+					if (ci.useNameLabel) {
+						ci.description = FrameUtils.formatData(ci.params[1], 2+ci.params[5], buffer.chars, ci.readSpec.dataType, ci.readSpec.format, null, null);
 					} else {
 						double decodedValue = FrameUtils.decodeNumber(ci.params[1], 2+ci.params[5], buffer.chars, ci.params[2]);
 						valueToStore = decodedValue;
@@ -609,7 +609,7 @@ public class BinaryTraceDecoder implements Component2 {
 			frameId += buffer.chars[4] & 0xFF;
 			FaultCode fc = config.findRecord(frameIndex, frameId, buffer, 0);
 			if (fc != null) {
-				ResultCollector cell = new ResultCollector(ResultCollector.DEFAULT_CONTEXT);
+				ResultCollector cell = new ResultCollector(owner);
 				fc.cell = cell;
 				int i = 6;
 				int ctype = 0;
@@ -671,7 +671,7 @@ public class BinaryTraceDecoder implements Component2 {
 		for (int i=0; i<record.messageLength - 4; i++) {
 			data[i] = record.message[i+4];
 		}
-		buffer.setChars(data.length, data);
+		buffer.setCharsCount(data.length, data);
 		buffer.timestamp = record.timestamp;
 		double valueToStore = 0d;
 		ConversionItem ci = null;
@@ -708,11 +708,11 @@ public class BinaryTraceDecoder implements Component2 {
 					// The bound check starts at 0 while the read starts at 1 + offset, so the two
 					// differ by one here.
 					if (0 + offset + ci.params[1] > data.length) {
-						ci.pendingModule = true;
+						ci.pending = true;
 						continue;
 					}
-					if (ci.textual) {
-						ci.textValue = FrameUtils.formatData(ci.params[1], 1 + offset+ci.params[5], buffer.chars, ci.readSpec.precision, ci.readSpec.unit, null, null);
+					if (ci.useNameLabel) {
+						ci.description = FrameUtils.formatData(ci.params[1], 1 + offset+ci.params[5], buffer.chars, ci.readSpec.dataType, ci.readSpec.format, null, null);
 					} else {
 						double decodedValue = FrameUtils.decodeNumber(ci.params[1], 1 + offset+ci.params[5], buffer.chars, ci.params[2]);
 						valueToStore = decodedValue;
@@ -737,11 +737,11 @@ public class BinaryTraceDecoder implements Component2 {
 				for (int i=0; i<matchingItems.size(); i++) {
 					ci = matchingItems.get(i);
 					if (3 + ci.params[5] + ci.params[1] > data.length) {
-						ci.pendingModule = true;
+						ci.pending = true;
 						continue;
 					}
-					if (ci.textual) {
-						ci.textValue = FrameUtils.formatData(ci.params[1], 3+ci.params[5], buffer.chars, ci.readSpec.precision, ci.readSpec.unit, null, null);
+					if (ci.useNameLabel) {
+						ci.description = FrameUtils.formatData(ci.params[1], 3+ci.params[5], buffer.chars, ci.readSpec.dataType, ci.readSpec.format, null, null);
 					} else {
 						double decodedValue = FrameUtils.decodeNumber(ci.params[1], 3+ci.params[5], buffer.chars, ci.params[2]);
 						valueToStore = decodedValue;
@@ -763,11 +763,11 @@ public class BinaryTraceDecoder implements Component2 {
 				for (int i=0; i<matchingItems.size(); i++) {
 					ci = matchingItems.get(i);
 					if (2 + ci.params[5] + ci.params[1] > data.length) {
-						ci.pendingModule = true;
+						ci.pending = true;
 						continue;
 					}
-					if (ci.textual) {
-						ci.textValue = FrameUtils.formatData(ci.params[1], 2+ci.params[5], buffer.chars, ci.readSpec.precision, ci.readSpec.unit, null, null);
+					if (ci.useNameLabel) {
+						ci.description = FrameUtils.formatData(ci.params[1], 2+ci.params[5], buffer.chars, ci.readSpec.dataType, ci.readSpec.format, null, null);
 					} else {
 						double decodedValue = FrameUtils.decodeNumber(ci.params[1], 2+ci.params[5], buffer.chars, ci.params[2]);
 						valueToStore = decodedValue;
@@ -789,11 +789,11 @@ public class BinaryTraceDecoder implements Component2 {
 				for (int i=0; i<matchingItems.size(); i++) {
 					ci = matchingItems.get(i);
 					if (2 + ci.params[5] + ci.params[1] > data.length) {
-						ci.pendingModule = true;
+						ci.pending = true;
 						continue;
 					}
-					if (ci.textual) {
-						ci.textValue = FrameUtils.formatData(ci.params[1], 2+ci.params[5], buffer.chars, ci.readSpec.precision, ci.readSpec.unit, null, null);
+					if (ci.useNameLabel) {
+						ci.description = FrameUtils.formatData(ci.params[1], 2+ci.params[5], buffer.chars, ci.readSpec.dataType, ci.readSpec.format, null, null);
 					} else {
 						double decodedValue = FrameUtils.decodeNumber(ci.params[1], 2+ci.params[5], buffer.chars, ci.params[2]);
 						valueToStore = decodedValue;
@@ -814,7 +814,7 @@ public class BinaryTraceDecoder implements Component2 {
 			frameId += buffer.chars[4] & 0xFF;
 			FaultCode fc = config.findRecord(frameIndex, frameId, buffer, 0);
 			if (fc != null) {
-				ResultCollector cell = new ResultCollector(ResultCollector.DEFAULT_CONTEXT);
+				ResultCollector cell = new ResultCollector(owner);
 				fc.cell = cell;
 				int i = 6;
 				int ctype = 0;
@@ -870,7 +870,7 @@ public class BinaryTraceDecoder implements Component2 {
 		for (int i=0; i<record.messageLength - 4; i++) {
 			data[i] = record.message[i+4];
 		}
-		buffer.setChars(data.length, data);
+		buffer.setCharsCount(data.length, data);
 		buffer.timestamp = record.timestamp;
 		double valueToStore = 0d;
 		ConversionItem ci = null;
@@ -905,11 +905,11 @@ public class BinaryTraceDecoder implements Component2 {
 				for (int j=0; j<matchingItems.size(); j++) {
 					ci = matchingItems.get(j);
 					if (3 + offset + ci.params[1] > data.length) {
-						ci.pendingModule = true;
+						ci.pending = true;
 						continue;
 					}
-					if (ci.textual) {
-						ci.textValue = FrameUtils.formatData(ci.params[1], 3 + offset + ci.params[5], buffer.chars, ci.readSpec.precision, ci.readSpec.unit, null, null);
+					if (ci.useNameLabel) {
+						ci.description = FrameUtils.formatData(ci.params[1], 3 + offset + ci.params[5], buffer.chars, ci.readSpec.dataType, ci.readSpec.format, null, null);
 					} else {
 						double decodedValue = FrameUtils.decodeNumber(ci.params[1], 3 + offset + ci.params[5], buffer.chars, ci.params[2]);
 						valueToStore = decodedValue;
@@ -949,11 +949,11 @@ public class BinaryTraceDecoder implements Component2 {
 				for (int j=0; j<matchingItems.size(); j++) {
 					ci = matchingItems.get(j);
 					if (1 + offset + ci.params[1] > data.length) {
-						ci.pendingModule = true;
+						ci.pending = true;
 						continue;
 					}
-					if (ci.textual) {
-						ci.textValue = FrameUtils.formatData(ci.params[1], 1 + offset + ci.params[5], buffer.chars, ci.readSpec.precision, ci.readSpec.unit, null, null);
+					if (ci.useNameLabel) {
+						ci.description = FrameUtils.formatData(ci.params[1], 1 + offset + ci.params[5], buffer.chars, ci.readSpec.dataType, ci.readSpec.format, null, null);
 					} else {
 						double decodedValue = FrameUtils.decodeNumber(ci.params[1], 1 + offset + ci.params[5], buffer.chars, ci.params[2]);
 						valueToStore = decodedValue;
@@ -978,11 +978,11 @@ public class BinaryTraceDecoder implements Component2 {
 				for (int i=0; i<matchingItems.size(); i++) {
 					ci = matchingItems.get(i);
 					if (3 + ci.params[5] + ci.params[1] > data.length) {
-						ci.pendingModule = true;
+						ci.pending = true;
 						continue;
 					}
-					if (ci.textual) {
-						ci.textValue = FrameUtils.formatData(ci.params[1], 3+ci.params[5], buffer.chars, ci.readSpec.precision, ci.readSpec.unit, null, null);
+					if (ci.useNameLabel) {
+						ci.description = FrameUtils.formatData(ci.params[1], 3+ci.params[5], buffer.chars, ci.readSpec.dataType, ci.readSpec.format, null, null);
 					} else {
 						double decodedValue = FrameUtils.decodeNumber(ci.params[1], 3+ci.params[5], buffer.chars, ci.params[2]);
 						valueToStore = decodedValue;
@@ -1004,11 +1004,11 @@ public class BinaryTraceDecoder implements Component2 {
 				for (int i=0; i<matchingItems.size(); i++) {
 					ci = matchingItems.get(i);
 					if (2 + ci.params[5] + ci.params[1] > data.length) {
-						ci.pendingModule = true;
+						ci.pending = true;
 						continue;
 					}
-					if (ci.textual) {
-						ci.textValue = FrameUtils.formatData(ci.params[1], 2+ci.params[5], buffer.chars, ci.readSpec.precision, ci.readSpec.unit, null, null);
+					if (ci.useNameLabel) {
+						ci.description = FrameUtils.formatData(ci.params[1], 2+ci.params[5], buffer.chars, ci.readSpec.dataType, ci.readSpec.format, null, null);
 					} else {
 						double decodedValue = FrameUtils.decodeNumber(ci.params[1], 2+ci.params[5], buffer.chars, ci.params[2]);
 						valueToStore = decodedValue;
@@ -1030,11 +1030,11 @@ public class BinaryTraceDecoder implements Component2 {
 				for (int i=0; i<matchingItems.size(); i++) {
 					ci = matchingItems.get(i);
 					if (2 + ci.params[5] + ci.params[1] > data.length) {
-						ci.pendingModule = true;
+						ci.pending = true;
 						continue;
 					}
-					if (ci.textual) {
-						ci.textValue = FrameUtils.formatData(ci.params[1], 2+ci.params[5], buffer.chars, ci.readSpec.precision, ci.readSpec.unit, null, null);
+					if (ci.useNameLabel) {
+						ci.description = FrameUtils.formatData(ci.params[1], 2+ci.params[5], buffer.chars, ci.readSpec.dataType, ci.readSpec.format, null, null);
 					} else {
 						double decodedValue = FrameUtils.decodeNumber(ci.params[1], 2+ci.params[5], buffer.chars, ci.params[2]);
 						valueToStore = decodedValue;
@@ -1055,7 +1055,7 @@ public class BinaryTraceDecoder implements Component2 {
 			frameId += buffer.chars[4] & 0xFF;
 			FaultCode fc = config.findRecord(frameIndex, frameId, buffer, 0);
 			if (fc != null) {
-				ResultCollector cell = new ResultCollector(ResultCollector.DEFAULT_CONTEXT);
+				ResultCollector cell = new ResultCollector(owner);
 				fc.cell = cell;
 				int i = 6;
 				int ctype = 0;
@@ -1108,7 +1108,7 @@ public class BinaryTraceDecoder implements Component2 {
 		}
 		double dval = 0d;
 		char[]	chars = null;
-		if (ci.textual) {
+		if (ci.useNameLabel) {
 			chars = new char[ci.params[1]];
 			FrameUtils.copyChars(ci.params[1], i+ci.params[5], buffer.chars, chars);
 		} else {
@@ -1136,7 +1136,7 @@ public class BinaryTraceDecoder implements Component2 {
 		for (int i=0; i<record.messageLength - 4; i++) {
 			data[i] = record.message[i+4];
 		}
-		buffer.setChars(data.length, data);
+		buffer.setCharsCount(data.length, data);
 		buffer.timestamp = record.timestamp;
 		double valueToStore = 0d;
 		ConversionItem ci = null;
@@ -1151,11 +1151,11 @@ public class BinaryTraceDecoder implements Component2 {
 				for (int i=0; i<matchingItems.size(); i++) {
 					ci = matchingItems.get(i);
 					if (4 + ci.params[5] + ci.params[1] > data.length) {
-						ci.pendingModule = true;
+						ci.pending = true;
 						continue;
 					}
-					if (ci.textual) {
-						ci.textValue = FrameUtils.formatData(ci.params[1], 4+ci.params[5], buffer.chars, ci.readSpec.precision, ci.readSpec.unit, null, null);
+					if (ci.useNameLabel) {
+						ci.description = FrameUtils.formatData(ci.params[1], 4+ci.params[5], buffer.chars, ci.readSpec.dataType, ci.readSpec.format, null, null);
 					} else {
 						double decodedValue = FrameUtils.decodeNumber(ci.params[1], 4+ci.params[5], buffer.chars, ci.params[2]);
 						valueToStore = decodedValue;
@@ -1183,7 +1183,7 @@ public class BinaryTraceDecoder implements Component2 {
 		for (int i=0; i<record.messageLength - 4; i++) {
 			data[i] = record.message[i+4];
 		}
-		buffer.setChars(data.length, data);
+		buffer.setCharsCount(data.length, data);
 		buffer.timestamp = record.timestamp;
 		double valueToStore = 0d;
 		ConversionItem ci = null;
@@ -1220,11 +1220,11 @@ public class BinaryTraceDecoder implements Component2 {
 		for (int i=0; i<matchingItems.size(); i++) {
 			ci = matchingItems.get(i);
 			if (o + 2 + ci.params[5] + ci.params[1] > data.length) {
-				ci.pendingModule = true;
+				ci.pending = true;
 				continue;
 			}
-			if (ci.textual) {
-				ci.textValue = FrameUtils.formatData(ci.params[1], 0+o+2+ci.params[5], buffer.chars, ci.readSpec.precision, ci.readSpec.unit, null, null);
+			if (ci.useNameLabel) {
+				ci.description = FrameUtils.formatData(ci.params[1], 0+o+2+ci.params[5], buffer.chars, ci.readSpec.dataType, ci.readSpec.format, null, null);
 			} else {
 				double decodedValue = FrameUtils.decodeNumber(ci.params[1], 0+o+2+ci.params[5], buffer.chars, ci.params[2]);
 				valueToStore = decodedValue;
@@ -1241,14 +1241,14 @@ public class BinaryTraceDecoder implements Component2 {
 		ArrayList<ConversionItem> matchingItems;
 		matchingItems = new ArrayList<ConversionItem>();
 		int j = 0;
-		while (j<ConversionItem.allItems.size()) {
-			ConversionItem ci = ConversionItem.allItems.get(j);
-			if (ci.params[0] == id && direction == (ci.slot & 0xff)) {
+		while (j<registry.moduleList.size()) {
+			ConversionItem ci = registry.moduleList.get(j);
+			if (ci.params[0] == id && direction == (ci.itemIndex & 0xff)) {
 				matchingItems.add(ci);
 			}
 			if (ci.hasChildren) {
 				for (int i =0; i<ci.children.size(); i++) {
-					if (ci.children.get(i).params[0] == id  && (ci.children.get(i).slot &0xff) == direction) {
+					if (ci.children.get(i).params[0] == id  && (ci.children.get(i).itemIndex &0xff) == direction) {
 						matchingItems.add(ci.children.get(i));
 					}
 				}
@@ -1256,7 +1256,7 @@ public class BinaryTraceDecoder implements Component2 {
 			if (ci.hasSubItems) {
 				int i = 0; 
 				while (i < ci.subItems.size()) {
-					if (ci.subItems.get(i).params[0] == id && (ci.subItems.get(i).slot&0xff) == direction) {
+					if (ci.subItems.get(i).params[0] == id && (ci.subItems.get(i).itemIndex&0xff) == direction) {
 						matchingItems.add(ci.subItems.get(i));
 					}
 					i++;
@@ -1274,21 +1274,21 @@ public class BinaryTraceDecoder implements Component2 {
 		ArrayList<ConversionItem> matchingItems;
 		matchingItems = new ArrayList<ConversionItem>();
 		int j = 0;
-		while (j<ConversionItem.allItems.size()) {
-			ConversionItem ci = ConversionItem.allItems.get(j);
-			if (ci.params[0] == id && ci.params[3] == kind && slot ==  (ci.slot & 0xff)) {
+		while (j<registry.moduleList.size()) {
+			ConversionItem ci = registry.moduleList.get(j);
+			if (ci.params[0] == id && ci.params[3] == kind && slot ==  (ci.itemIndex & 0xff)) {
 				matchingItems.add(ci);
 			}
 			if (ci.hasChildren) {
 				for (int i =0; i<ci.children.size(); i++) {
-					if (ci.children.get(i).params[0] == id && ci.children.get(i).params[3] == kind && (ci.children.get(i).slot &0xff) == slot) {
+					if (ci.children.get(i).params[0] == id && ci.children.get(i).params[3] == kind && (ci.children.get(i).itemIndex &0xff) == slot) {
 						matchingItems.add(ci.children.get(i));
 					}
 				}
 			}
 			if (ci.hasSubItems) {
 				for (int i = 0; i < ci.subItems.size(); i++) {
-					if (ci.subItems.get(i).params[0] == id && ci.subItems.get(i).params[3] == kind && (ci.subItems.get(i).slot&0xff) == slot) {
+					if (ci.subItems.get(i).params[0] == id && ci.subItems.get(i).params[3] == kind && (ci.subItems.get(i).itemIndex&0xff) == slot) {
 						matchingItems.add(ci.subItems.get(i));
 					}
 				}
@@ -1306,21 +1306,21 @@ public class BinaryTraceDecoder implements Component2 {
 		ArrayList<ConversionItem> matchingItems;
 		matchingItems = new ArrayList<ConversionItem>();
 		int j = 0;
-		while (j<ConversionItem.allItems.size()) {
-			ConversionItem ci = ConversionItem.allItems.get(j);
-			if (ci.params[0] == id && ci.params[3] == kind && slot ==  ci.slot) {
+		while (j<registry.moduleList.size()) {
+			ConversionItem ci = registry.moduleList.get(j);
+			if (ci.params[0] == id && ci.params[3] == kind && slot ==  ci.itemIndex) {
 				matchingItems.add(ci);
 			}
 			if (ci.hasChildren) {
 				for (int i =0; i<ci.children.size(); i++) {
-					if (ci.children.get(i).params[0] == id && ci.children.get(i).params[3] == kind && ci.children.get(i).slot == slot) {
+					if (ci.children.get(i).params[0] == id && ci.children.get(i).params[3] == kind && ci.children.get(i).itemIndex == slot) {
 						matchingItems.add(ci.children.get(i));
 					}
 				}
 			}
 			if (ci.hasSubItems) {
 				for (int i = 0; i < ci.subItems.size(); i++) {
-					if (ci.subItems.get(i).params[0] == id && ci.subItems.get(i).params[3] == kind && ci.subItems.get(i).slot == slot) {
+					if (ci.subItems.get(i).params[0] == id && ci.subItems.get(i).params[3] == kind && ci.subItems.get(i).itemIndex == slot) {
 						matchingItems.add(ci.subItems.get(i));
 					}
 				}
@@ -1338,21 +1338,21 @@ public class BinaryTraceDecoder implements Component2 {
 		ArrayList<ConversionItem> matchingItems;
 		matchingItems = new ArrayList<ConversionItem>();
 		int j = 0;
-		while (j<ConversionItem.allItems.size()) {
-			ConversionItem ci = ConversionItem.allItems.get(j);
-			if (ci.params[0] == id && ci.params[3] == kind && key ==  ci.slot && ci.params[5] == index && ci.params[6] == length) {
+		while (j<registry.moduleList.size()) {
+			ConversionItem ci = registry.moduleList.get(j);
+			if (ci.params[0] == id && ci.params[3] == kind && key ==  ci.itemIndex && ci.params[5] == index && ci.params[6] == length) {
 				matchingItems.add(ci);
 			}
 			if (ci.hasChildren) {
 				for (int i =0; i<ci.children.size(); i++) {
-					if (ci.children.get(i).params[0] == id && ci.children.get(i).params[3] == kind && ci.children.get(i).slot == key) {
+					if (ci.children.get(i).params[0] == id && ci.children.get(i).params[3] == kind && ci.children.get(i).itemIndex == key) {
 						matchingItems.add(ci.children.get(i));
 					}
 				}
 			}
 			if (ci.hasSubItems) {
 				for (int i = 0; i < ci.subItems.size(); i++) {
-					if (ci.subItems.get(i).params[0] == id && ci.subItems.get(i).params[3] == kind && ci.subItems.get(i).slot == key) {
+					if (ci.subItems.get(i).params[0] == id && ci.subItems.get(i).params[3] == kind && ci.subItems.get(i).itemIndex == key) {
 						matchingItems.add(ci.subItems.get(i));
 					}
 				}
@@ -1369,7 +1369,7 @@ public class BinaryTraceDecoder implements Component2 {
 	private ArrayList<ConversionItem> findAllOfType(int id, int kind) {
 		ArrayList<ConversionItem> matchingItems;
 		matchingItems = new ArrayList<ConversionItem>();
-		Enumeration<ConversionItem> ciEnum = ConversionItem.itemsByName.elements();
+		Enumeration<ConversionItem> ciEnum = registry.modulesByName.elements();
 		while (ciEnum.hasMoreElements()) {
 			ConversionItem ci = ciEnum.nextElement();
 			if (ci.params[0] == id && ci.params[3] == kind) {

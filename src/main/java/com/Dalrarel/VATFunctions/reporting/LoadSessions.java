@@ -39,7 +39,7 @@ public class LoadSessions extends BaseFunction implements TraceEnabledInstructio
 	public LoadSessions(int sequenceId, int branchId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> parameters) {
 		super(sequenceId, branchId, dataHandler, scratchPad, parameters);
 
-		this.initState();
+		this.resetTracking();
 
 		// The instance is kept in the scratch pad under key 52
 		this.scratchPad.addState(this, 52);

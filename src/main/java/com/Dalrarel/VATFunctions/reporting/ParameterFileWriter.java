@@ -47,7 +47,7 @@ public class ParameterFileWriter extends BaseFunction implements EcuDataHandler,
   public ParameterFileWriter(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
   {
     super(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
-    initialize();
+    resetTracking();
     // Registering in state 58 lets create() hand back this same instance and lets
     // SummaryFileByTypeWriter find it.
     this.scratchPad.addState(this, 58);

@@ -40,7 +40,7 @@ public class SessionLogOptionTypes extends BaseFunction implements EcuDataHandle
         this.model = "Model";
         this.release = "Release";
         this.deliverable = "Deliverable";
-        this.initOptions();
+        this.resetTracking();
         // Registers itself in state 56 so that later create calls return this shared instance.
         this.scratchPad.addState(this, 56);
     }

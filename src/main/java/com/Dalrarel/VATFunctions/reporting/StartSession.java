@@ -34,7 +34,7 @@ public class StartSession extends BaseFunction
     public StartSession(int opcode, int state, EcuDataHandler nextInstruction, ScratchPad localPad, ArrayList<Object> ecuLines)
     {
         super(opcode, state, nextInstruction, localPad, ecuLines);
-        initialize();
+        resetTracking();
 
         this.scratchPad.addState(this, 51);
     }

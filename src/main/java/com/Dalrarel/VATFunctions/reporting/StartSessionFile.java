@@ -94,7 +94,7 @@ public class StartSessionFile extends BaseFunction
         logger.log(opcode, state, "StartSessionFile: classid " + hashCode() + " persistentSP id " + this.scratchPad.hashCode() + " localSP id " + localPad.hashCode());
 
         // Returns early with no file names set when both of these settings are on.
-        if ((pathNames.isEnabled(73)) && (pathNames.getInt(33) > 0)) {
+        if ((globalSettings.isConfigEnabled(73)) && (globalSettings.getConfigValue(33) > 0)) {
             logger.log(opcode, state, "StartSessionFile: logging disabled");
             return 0;
         }
@@ -136,7 +136,7 @@ public class StartSessionFile extends BaseFunction
         }
         else {
             this.vehicleCode = tosn.currentNode.current.getName();
-            this.moduleId = catalogNode.getName(tosn.currentNode.current.IDX_EQUIPMENT);
+            this.moduleId = catalogNode.getName(tosn.currentNode.current.nameIndex);
         }
 
         if ((tosn.currentNode == null) || (tosn.currentNode.parent == null))
@@ -151,7 +151,7 @@ public class StartSessionFile extends BaseFunction
         }
         else {
             this.vehicleType = tosn.currentNode.parent.current.getName();
-            this.vehicleModel = tosn.currentNode.parent.current.getCode();
+            this.vehicleModel = tosn.currentNode.parent.current.getDescription();
         }
 
         // Bit 0 of the flags marks vehicle data that replaces the parent node's names
@@ -170,7 +170,7 @@ public class StartSessionFile extends BaseFunction
         {
             if (mn.levelName.compareTo("Module Group") == 0) {
                 this.menuName = mn.current.getName();
-                this.groupName = mn.current.getCode();
+                this.groupName = mn.current.getDescription();
                 break;
             }
         }
@@ -182,7 +182,7 @@ public class StartSessionFile extends BaseFunction
             {
                 if (mn.levelName.compareTo("Vehicle Menu Data") == 0) {
                     this.menuName = mn.current.getName();
-                    this.groupName = mn.current.getCode();
+                    this.groupName = mn.current.getDescription();
                     break;
                 }
             }

@@ -39,7 +39,7 @@ public class DataDisplaySetupByFilter extends ModuleDataBase implements EcuTask 
 	public DataDisplaySetupByFilter(int callerId, int stepIndex, EcuDataHandler dataSource, ScratchPad scratchPad, ArrayList<Object> blockGroup) {
 		super(callerId, stepIndex, dataSource, scratchPad, blockGroup);
 
-		this.initDataLists = (SpDataList) args
+		this.initDataLists = (SpDataList) stringTable
 				.getState(5);
 		
 		if(this.initDataLists == null) {
@@ -55,15 +55,15 @@ public class DataDisplaySetupByFilter extends ModuleDataBase implements EcuTask 
 		// Reuses the shared display list held in data handler state 6 if present, so every setup
 		// step fills the same list object.
 		if(itemList == null) {
-			itemList = (DisplayDataLists) args
+			itemList = (DisplayDataLists) stringTable
 					.getState(6);
 		}
 
 		if (itemList == null) {
-			itemList = new DisplayDataLists(args);
+			itemList = new DisplayDataLists(stringTable);
 		}
 		
-		this.systemFilter = (SystemDataListsInstruction) args.getState(15);
+		this.systemFilter = (SystemDataListsInstruction) stringTable.getState(15);
 		
 		if(systemFilter == null) {
 			logger.logError(callerId, stepIndex, "Missing System Filter Data");
@@ -106,7 +106,7 @@ public class DataDisplaySetupByFilter extends ModuleDataBase implements EcuTask 
 			// No matching list names and no lists found both give 551 with the selection cleared,
 			// so nothing stale stays selected.
 			if(listNames.size() == 0) {
-				this.dataModule.setSelection((ProjectNode) null);
+				this.dataModule.setDataList((ProjectNode) null);
 				return 551;
 			}
 			
@@ -121,7 +121,7 @@ public class DataDisplaySetupByFilter extends ModuleDataBase implements EcuTask 
 			
 			if (itemList.displayLists.size() == 0) {
 			
-				this.dataModule.setSelection((ProjectNode) null);
+				this.dataModule.setDataList((ProjectNode) null);
 				return 551;
 			}
 				
@@ -132,10 +132,10 @@ public class DataDisplaySetupByFilter extends ModuleDataBase implements EcuTask 
 		
 		if (listDefinition != null) {
 
-			this.dataModule.setSelection(listDefinition);
+			this.dataModule.setDataList(listDefinition);
 
 		} else {
-			this.dataModule.setSelection(itemList.displayLists.get(0));
+			this.dataModule.setDataList(itemList.displayLists.get(0));
 		} 
 
 		return 0;

@@ -47,7 +47,7 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 	public DataSelectDisplaySetup(int callerId, int stepIndex, EcuDataHandler dataSource, ScratchPad scratchPad, ArrayList<Object> blockGroup) {
 		super(callerId, stepIndex, dataSource, scratchPad, blockGroup);
 
-		this.initDataLists = (SpDataList) args
+		this.initDataLists = (SpDataList) stringTable
 				.getState(5);
 
 		if(this.initDataLists == null) {
@@ -65,12 +65,12 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 			// Only the 551 "all lists empty" case clears the module selection; other errors leave
 			// it as it was.
 			if(errorCode == 551) {
-				this.dataModule.setSelection((ProjectNode) null);
+				this.dataModule.setDataList((ProjectNode) null);
 			}
 			return errorCode;
 		}
 
-		this.dataModule.setSelection(selectedItem);
+		this.dataModule.setDataList(selectedItem);
 		return 0;
 	}
 
@@ -89,12 +89,12 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 	private int prepareLists() {
 
 		if (itemList == null) {
-			itemList = (DisplayDataLists) args
+			itemList = (DisplayDataLists) stringTable
 					.getState(6);
 		}
 
 		if (itemList == null) {
-			itemList = new DisplayDataLists(args);
+			itemList = new DisplayDataLists(stringTable);
 		}
 
 		itemList.displayLists.clear();
@@ -106,7 +106,7 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 				.get(1);
 		int itemCount = 0;
 
-		this.dataModule.setSelection((ProjectNode) null);
+		this.dataModule.setDataList((ProjectNode) null);
 
 		if ((flags & 1) > 0) {
 			for (int i = 0; i < designations.items.size(); i++) {
@@ -126,7 +126,7 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 			}
 		} else {
 			int filter = ((IntValue) ((ValueSet) args).values.get(2)).value;
-			ArrayList<Object> items = initDataLists
+			ArrayList<ProjectNode> items = initDataLists
 					.findItemsByFlag(filter);
 
 			if (items != null && items.size() > 0) {
@@ -137,7 +137,7 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 					// The first item found by flag becomes the selection.
 					if (i == 0) {
 						selectedItem = (ProjectNode) items.get(i);
-						this.dataModule.setSelection(selectedItem);
+						this.dataModule.setDataList(selectedItem);
 
 					}
 				}
@@ -167,7 +167,7 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 						+ dataListName + "; for module: " + dataModuleType);
 				return 552;
 			} else {
-				logger.warn(id, line, "Can not find data List: "
+				logger.log(id, line, "Can not find data List: "
 						+ dataListName + "; for module: " + dataModuleType
 						+ "; may be result of option mod");
 				return 0;
@@ -176,7 +176,7 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 			// Only the first list that is found becomes the selection.
 			if(selectedItem == null) {
 				selectedItem = displayList;
-				this.dataModule.setSelection(selectedItem);
+				this.dataModule.setDataList(selectedItem);
 			}
 		}
 		itemList.displayLists.add(displayList);

@@ -28,6 +28,7 @@ public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implement
   protected KeyEventQueue dataKey = null;
   protected long lastUpdate = 0;
   protected LayoutCollection dataSession;
+  protected boolean needsRun = false;
   boolean done;
   private EcuTask self;
 
@@ -43,7 +44,7 @@ public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implement
     // Kept as the EcuTask view so subclass getDescription names the current screen.
     self = (EcuTask) this;
     dataSession = (LayoutCollection) this.scratchPad.getState(28);
-    outputSet.register(this);
+    outputSet.addCleanup(this);
   }
 
   protected void refreshTimestamp() {
@@ -55,7 +56,7 @@ public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implement
     // Forces a rebuild on the next runCycle and clears the display; the panel mode is reset only
     // once a panel exists.
     needsRun = true;
-    clearDisplay();
+    resetTracking();
     if (handler != null) {
       handler.setPanelMode(0);
     }
@@ -95,14 +96,14 @@ public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implement
     }
 
     // Test Display Data Change
-    if (hasDataChanged(dataHandler)) {
+    if (isChangedAndRecord(dataHandler)) {
       args = dataHandler;
 
       this.id = taskNodeKeyId;
       this.line = taskNodeId;
 
       needsRun = true;
-      applyDataFields();
+      onStart();
     }
 
     // Screen Change Detect
@@ -118,7 +119,7 @@ public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implement
       this.id = taskNodeKeyId;
       this.line = taskNodeId;
 
-      buildDisplay();
+      onActivated();
 
       // The key queue is opened once; later builds clear its pending keys.
       if (dataKey == null) {
@@ -127,11 +128,11 @@ public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implement
         handler.history.clearSlotEntry(0, dataKey);
       }
 
-      if (dataSession.threadMode == 1) {
+      if (dataSession.mode == 1) {
         // This call must be made from main thread
-        if (dataSession.fxThread != null && dataSession.fxThread.equals(Thread
+        if (dataSession.thread != null && dataSession.thread.equals(Thread
             .currentThread())) {
-          dataSession.show(handler);
+          dataSession.setCurrentLayout(handler);
         } else {
           // In thread mode 1, show must run on the FX thread, so it is posted there and this
           // thread polls every 10 ms until RunLaterTask sets done.
@@ -145,12 +146,12 @@ public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implement
           }
         }
       } else {
-        dataSession.show(handler);
+        dataSession.setCurrentLayout(handler);
       }
 
     } else if (needsRefresh == true) {
       needsRefresh = false;
-      dataSession.show(handler);
+      dataSession.setCurrentLayout(handler);
     }
 
     do {
@@ -158,7 +159,7 @@ public class FxFunction extends com.Dalrarel.VATFunctions.BaseFunction implement
       if (errorCode == RESULT_PENDING) {
         refreshTimestamp();
       }
-      updateValues();
+      onRepeat();
       handler.updateDisplay();
 
     } while (keepLooping && errorCode == RESULT_PENDING);

@@ -34,18 +34,18 @@ public class GenericMessageLegacy extends FxFunction implements
   public GenericMessageLegacy(int taskNodeKeyId, int taskNodeId, EcuDataHandler dataHandler, ScratchPad scratchPad, ArrayList<Object> taskData) {
     super(taskNodeKeyId, taskNodeId, dataHandler, scratchPad, taskData);
 
-    initialize();
+    resetTracking();
 
     // Stores this instance in scratch pad state 10, where create looks it up so the same message
     // panel is reused.
     this.scratchPad.addState(this, 10);
 
-    handler = dataSession.createPanel(MESSAGE_NAME, 0, 1, null);
+    handler = dataSession.getOrCreateLayout(MESSAGE_NAME, 0, 1, null);
 
-    messageView = dataSession.componentFactory.create(new ComponentDescriptor(0,
+    messageView = dataSession.componentFactory.createChild(new ComponentDescriptor(0,
         4), this.scratchPad);
 
-    messageView.state.mode = 0;
+    messageView.state.layoutType = 0;
     messageView.attachTo(handler.getDisplayPanel());
 
     // Message key codes are used as result values: 10 when active and 13 when idle.
@@ -80,7 +80,7 @@ public class GenericMessageLegacy extends FxFunction implements
   }
 
   @Override
-  protected void applyDataFields() {
+  protected void onStart() {
     String message = "";
 
     displayData = (ValueSet) args;
@@ -92,7 +92,7 @@ public class GenericMessageLegacy extends FxFunction implements
 
     // Bit 10 (1024) of the flag word sets the panel option from field 2; otherwise the option is
     // cleared.
-    if ((flags & FLAG_BIT_10) > 0) {
+    if ((flags & FunctionConstants.FLAG_BIT_10) > 0) {
       String messageType = ((StringValue) displayData.values.get(2)).value;
       handler.setOption(messageType);
     } else {

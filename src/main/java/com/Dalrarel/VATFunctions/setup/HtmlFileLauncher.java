@@ -102,11 +102,10 @@ public class HtmlFileLauncher extends BaseFunction implements TraceEnabledInstru
 	}
 
 	@Override
-	public String getName() {
+	public String getDescription() {
 		return "LaunchHTMLFile";
 	}
 	
-	@Override
 	public boolean isTraceEnabled() {
 		return false;
 	}

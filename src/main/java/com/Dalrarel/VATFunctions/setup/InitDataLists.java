@@ -35,11 +35,11 @@ public class InitDataLists extends com.Dalrarel.VATFunctions.BaseFunction implem
     }
 
     // Lists are built only once; if state 5 already holds them, this returns 0 without reloading.
-    SpDataList initDataLists = (SpDataList) args.getState(5);
+    SpDataList initDataLists = (SpDataList) stringTable.getState(5);
 
     if (initDataLists == null) {
 
-      initDataLists = new SpDataList(callerId, stepIndex, args, this.scratchPad);
+      initDataLists = new SpDataList(callerId, stepIndex, stringTable, this.scratchPad);
       if (initDataLists.errorCode != 0) {
         errorCode = initDataLists.errorCode;
         return errorCode;
@@ -84,7 +84,7 @@ public class InitDataLists extends com.Dalrarel.VATFunctions.BaseFunction implem
         }
         // Each module's attached data (slot 3) is loaded under its own group; the loop stops early
         // once an abort is requested.
-        for (int i = 0; i < systemInfo.modules.size() && outputSet.abortRequest == null; i++) {
+        for (int i = 0; i < systemInfo.modules.size() && !outputSet.abortFlag; i++) {
           ModuleView systemElement = (ModuleView) systemInfo.modules.get(i);
           ValueSet data = (ValueSet) systemElement.getData(3);
           if (data != null) {

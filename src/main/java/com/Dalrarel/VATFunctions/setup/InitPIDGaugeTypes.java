@@ -29,7 +29,7 @@ public class InitPIDGaugeTypes extends com.Dalrarel.VATFunctions.BaseFunction im
 
 	public InitPIDGaugeTypes(int callerId, int stepIndex, EcuDataHandler dataSource, ScratchPad scratchPad, ArrayList<Object> blockGroup) {
 		super(callerId, stepIndex, dataSource, scratchPad, blockGroup);
-		initialize();
+		resetTracking();
 		// Registers this instance in state 66 so create returns the same table to later steps.
 		this.scratchPad.addState(this, 66);
 	}

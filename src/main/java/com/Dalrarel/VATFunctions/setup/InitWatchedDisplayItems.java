@@ -35,7 +35,7 @@ public class InitWatchedDisplayItems  extends com.Dalrarel.VATFunctions.BaseFunc
 		super(callerId, stepIndex, dataSource, scratchPad, blockGroup);
 		// Reuses the shared watch store in data handler state 4 when present; otherwise a new
 		// store is created for this instance.
-		watchList = (SpWatchDataStore) args.getState(4);
+		watchList = (SpWatchDataStore) stringTable.getState(4);
 		
         if (watchList == null) {
         	watchList = new SpWatchDataStore(callerId, stepIndex, dataSource,

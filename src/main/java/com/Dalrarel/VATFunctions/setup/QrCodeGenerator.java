@@ -162,7 +162,7 @@ public class QrCodeGenerator extends BaseFunction implements EcuTask {
 
 	/** Override the get name method to define the call signature */
 	@Override
-	public String getName() {
+	public String getDescription() {
 		return "MakeQRCode";
 	}	
 

@@ -10,7 +10,7 @@ class RunLaterTask implements Runnable {
   @Override
   public void run() {
     // Setting done releases the thread waiting in runCycle; it must come after show.
-    function.dataSession.show(function.handler);
+    function.dataSession.setCurrentLayout(function.handler);
     ((FxFunction) function).done = true;
   }
 }

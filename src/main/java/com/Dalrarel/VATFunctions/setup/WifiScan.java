@@ -191,7 +191,7 @@ public class WifiScan extends BaseFunction implements EcuTask {
 
 	/** Override the get name method to define the call signature */
 	@Override
-	public String getName() {
+	public String getDescription() {
 		return "InitWifiNetworks";
 	}	
 

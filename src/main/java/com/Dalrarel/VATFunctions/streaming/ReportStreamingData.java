@@ -105,7 +105,7 @@ public class ReportStreamingData extends BaseFunction implements EcuTask {
 			// the current equation.
 			double convertedVal = evaluator.evaluate();
 			
-			if(evaluator.errorCount > 0)
+			if(evaluator.errorCode != 0)
 			{
 				logger.log(ecuNum,functionNum, "Invalid equation: " + valueData);
 			}

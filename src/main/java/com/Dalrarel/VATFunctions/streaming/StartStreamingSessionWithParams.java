@@ -121,9 +121,9 @@ public class StartStreamingSessionWithParams extends BaseFunction implements Ecu
 				}
 				else
 				{
-					logger.log(ecuNum, functionNum, "Adding string header key: " + decoder.getActiveEntry(nextStringTypeVal).key + " value: " + decoder.getActiveEntry(nextStringTypeVal).value);
+					logger.log(ecuNum, functionNum, "Adding string header key: " + decoder.getActiveEntry(nextStringTypeVal).type + " value: " + decoder.getActiveEntry(nextStringTypeVal).description);
 					
-					streamingAPI.stringParam(decoder.getActiveEntry(nextStringTypeVal).key, decoder.getActiveEntry(nextStringTypeVal).value);
+					streamingAPI.stringParam(decoder.getActiveEntry(nextStringTypeVal).type, decoder.getActiveEntry(nextStringTypeVal).description);
 				}
 			}
 		}

@@ -19,14 +19,14 @@ public class ClearMessageAtPosition extends ComponentInstruction implements EcuT
 	public ClearMessageAtPosition(){}
 	/** Statement Constructor */
 	public ClearMessageAtPosition(int ecuId, int threadId, EcuDataHandler intake, ScratchPad scratchPad, ArrayList<Object> params) {
-		// DEFAULT_FLAG is passed to the base constructor and is also the bit tested against code
+		// DEFAULT_FLAG is passed to the base constructor and is also the bit tested against flags
 		// in execute, so both uses must stay in step.
 		super(ecuId, threadId, intake, scratchPad, params, DEFAULT_FLAG);
 		ValueSet inValues = (ValueSet)intake;
 		loadComponent(inValues,0,1, 2,-1);
 		// The fourth intake value is the position expression; it is evaluated on every execute
 		// rather than fixed at construction.
-		target.setExpression(((StringValue)inValues.values.get(3)).value);
+		evaluator.setExpression(((StringValue)inValues.values.get(3)).value);
 	}
 
 	@Override
@@ -42,26 +42,26 @@ public class ClearMessageAtPosition extends ComponentInstruction implements EcuT
 		if(errorCode != 0){
 			return errorCode;
 		}
-		int position = (int)target.evaluate();
+		int position = (int)evaluator.evaluate();
 		// An evaluation failure returns the expression's own error code before the component type
 		// is checked.
-		if(target.lastError != 0){
-			return target.lastError;
+		if(evaluator.errorCode != 0){
+			return evaluator.errorCode;
 		}
 		
 		// Only a component whose state type is 9 can be cast to ExtMessageHandler; anything else
 		// returns 455.
-		if(component.state.type != 9){
+		if(component.state.id != 9){
 			return 455;
 		}
 		// Flag bit set: clear every posted message
-		if((code & DEFAULT_FLAG)>0){
+		if((flags & DEFAULT_FLAG)>0){
 			((ExtMessageHandler)component).clearAll();
 			return 0;
 		}
 		// The evaluated position is still computed when the flag bit is set, but it is used only
 		// here.
-		return ((ExtMessageHandler)component).clearMessageAt(position);
+		return ((ExtMessageHandler)component).clearIndex(position);
 	}
 
 	@Override

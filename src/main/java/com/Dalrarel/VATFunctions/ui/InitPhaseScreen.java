@@ -38,7 +38,7 @@ public class InitPhaseScreen extends BaseFunction implements MessageConstants, E
     		Message ded = new Message(this.scratchPad,vs,sm.machineId,scratchPad,stringTable);
     		// Stored in the scratch pad under group 3, which the base lookup checks before the
     		// data session.
-    		scratchPad.putProperty(3,ded.name,ded);
+    		scratchPad.putProperty(3,ded.refName,ded);
     	}
     	return 0;                        
     }
@@ -46,7 +46,7 @@ public class InitPhaseScreen extends BaseFunction implements MessageConstants, E
 	@Override
 	public void handleMessage(Catalog cat){
 		// Registers the catalog for property group 3, the group the messages are stored in.
-		bindings.register(cat,3);
+		paramTable.applyToProperty(cat,3);
 	}
     
 	@Override

@@ -34,9 +34,9 @@ public class MessageFunctionBase extends FxFunction implements MessageConstants 
 		super(ecuId, threadId, intake, scratchPad, params);
 		if(intake!=null){
 			// Intake value 0 is a byte holding the code; with no intake the code is 0.
-			code = ((ByteValue)((ValueSet)intake).values.get(0)).value;                      
+			flags = ((ByteValue)((ValueSet)intake).values.get(0)).value;                      
 		}else{
-			code = 0;
+			flags = 0;
 		}
 		if(mode == MODE_FULL){
 
@@ -45,7 +45,7 @@ public class MessageFunctionBase extends FxFunction implements MessageConstants 
 	        // Look the message up in the scratch pad first, then in the data session
 	        phaseEntry = (Message) scratchPad.getProperty(3,messageName);
 	        if(phaseEntry==null){
-	        	phaseEntry = (Message) dataSession.getProperty(3,messageName);
+	        	phaseEntry = (Message) this.scratchPad.getProperty(3,messageName);
 	        	// A name found in neither store sets errorCode 4, which execute returns on every
 	        	// call.
 	        	if(phaseEntry == null) errorCode = 4;

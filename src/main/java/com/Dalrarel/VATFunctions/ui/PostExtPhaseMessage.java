@@ -41,10 +41,10 @@ public class PostExtPhaseMessage extends MessageFunctionBase implements EcuTask 
 		if(errorCode != 0){
 			return errorCode;
 		}
-		// The handler is looked up once using code and intake values 4 and 5, then kept for later
+		// The handler is looked up once using flags and intake values 4 and 5, then kept for later
 		// calls.
 		if(handler2 == null){
-			handler2 = layoutManager.findComponent(code,((StringValue)((ValueSet)intake).values.get(4)).value,
+			handler2 = dataSession.findComponent(flags,((StringValue)((ValueSet)intake).values.get(4)).value,
 					((StringValue)((ValueSet)intake).values.get(5)).value,9,NONE);
 		}
 		if(handler2 == null){
@@ -53,25 +53,25 @@ public class PostExtPhaseMessage extends MessageFunctionBase implements EcuTask 
 			errorCode = 5;
 			return 5;
 		}
-        // code selects the phase index on the shared Message state; any other code clears
+        // flags selects the phase index on the shared Message state; any other flags clears
         // phaseActive and leaves phaseIndex as it was.
-        if (code == PHASE_0) {
+        if (flags == PHASE_0) {
             Message.phaseActive = true;
             Message.phaseIndex = 0;
-        } else if (code == PHASE_1) {
+        } else if (flags == PHASE_1) {
             Message.phaseActive = true;
             Message.phaseIndex = 1;
-        } else if (code == PHASE_2){
+        } else if (flags == PHASE_2){
             Message.phaseActive = true;
             Message.phaseIndex = 2;
-        } else if (code == PHASE_3){
+        } else if (flags == PHASE_3){
         	Message.phaseActive= true;
         	Message.phaseIndex= 3;
         } else {
         	Message.phaseActive = false;
         }
 		// phaseEntry was resolved at construction; a missing one already returned code 4 above.
-		return ((ExtMessageHandler)handler2).postMessage(phaseEntry);
+		return ((ExtMessageHandler)handler2).handleMessage(phaseEntry);
 	}
 
 	@Override

@@ -32,9 +32,9 @@ public class RemoveExtMessage extends MessageFunctionBase implements EcuTask {
 			return errorCode;
 		}
 		if(handler2 == null){
-			// The handler is looked up once using code and intake values 4 and 5, then kept for
+			// The handler is looked up once using flags and intake values 4 and 5, then kept for
 			// later calls.
-			handler2 = layoutManager.findComponent(code,((StringValue)((ValueSet)intake).values.get(4)).value,
+			handler2 = dataSession.findComponent(flags,((StringValue)((ValueSet)intake).values.get(4)).value,
 					((StringValue)((ValueSet)intake).values.get(5)).value,9,NONE);
 		}
 		if(handler2 == null){

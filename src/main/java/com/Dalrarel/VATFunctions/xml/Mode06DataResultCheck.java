@@ -130,7 +130,7 @@ public class Mode06DataResultCheck extends DataListBase
    description = ((StringValue) ( (ValueSet) dataMap ).values.get(1)).value;
 
    // A missing module falls back to the wildcard ECU name "*" for the lookup.
-   module = findModule( "*" );
+   module = resolveModule( "*" );
 
    String ecuName = "*";
 
@@ -167,9 +167,9 @@ public class Mode06DataResultCheck extends DataListBase
 
 // Collect all of the data elements from the data list.
 
-  for ( index = 0; index < selectedDataList.entries.size(); index++ )
+  for ( index = 0; index < selectedDataList.objects.size(); index++ )
   { 
-   ConversionItem queueItem = selectedDataList.entries.get(index);
+   ConversionItem queueItem = selectedDataList.objects.get(index);
 
    // Items with bit 2 set in their flags are not collected.
    if ( (queueItem.flags & 2 ) > 0 )
@@ -177,7 +177,7 @@ public class Mode06DataResultCheck extends DataListBase
 
 // Collect the result records of the item
 
-   queueItem.flow.collectInto ( dataList );
+   queueItem.flow.collect ( dataList );
   }
 
   // An empty collection gives 503 unless flag 4 allows it. When allowed, the loop below does not

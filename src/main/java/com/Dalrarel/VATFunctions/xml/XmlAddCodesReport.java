@@ -148,7 +148,7 @@ public class XmlAddCodesReport extends XmlFunctionBase
    if ( errorCode != 0 )
     return errorCode;
    
-   ArrayList<Object>
+   ArrayList<FaultCode>
      dataList; 
    
    Element
@@ -284,16 +284,16 @@ public class XmlAddCodesReport extends XmlFunctionBase
       if ( (entry.values[19] & 1 ) != 0 )
       {
        if ( ( entry.values[19] & 2 ) != 0 )
-        freezeText = translator.getTranslation( "sTagFreezeFrameRecord" );
+        freezeText = vatFunction.getString( "sTagFreezeFrameRecord" );
        else
-        freezeText = translator.getTranslation( "sTagRecordNumber" )+" "+Integer.toString(entry.values[14]);
+        freezeText = vatFunction.getString( "sTagRecordNumber" )+" "+Integer.toString(entry.values[14]);
       }
       else
       {
        if ( entry.values[14] == 0 )
-        freezeText = translator.getTranslation( "sTagFreezeFrameRecord" );
+        freezeText = vatFunction.getString( "sTagFreezeFrameRecord" );
        else
-        freezeText = translator.getTranslation( "sTagRecordNumber" )+" "+Integer.toString(entry.values[14]);
+        freezeText = vatFunction.getString( "sTagRecordNumber" )+" "+Integer.toString(entry.values[14]);
       }
       
       faultInfo.addProperty(DTCsHeaderFreezeFrameIndex,ReportLabelNames[DTCsHeaderFreezeFrameIndex],freezeText);
@@ -324,7 +324,7 @@ public class XmlAddCodesReport extends XmlFunctionBase
     
     if ( 
          ( ( flags & FLAG_SKIP_FREEZE_FRAME ) == 0 ) &&
-        ( ( (entry.calibration != null ) && ( entry.calibration.items.size() != 0 ) ) ||
+        ( ( (entry.calibration != null ) && ( entry.calibration.groups.size() != 0 ) ) ||
            ( ( flags & FLAG_SKIP_FRAME_ROWS ) == 0 )
         ) 
        )
@@ -338,9 +338,9 @@ public class XmlAddCodesReport extends XmlFunctionBase
      FormattedValue
        value;
      
-     for ( int xd = 0; (entry.calibration != null) && ( xd < entry.calibration.items.size() ); xd++ )
+     for ( int xd = 0; (entry.calibration != null) && ( xd < entry.calibration.groups.size() ); xd++ )
      {
-      value = entry.calibration.items.get(xd);
+      value = entry.calibration.groups.get(xd);
      
       detailLine = new XmlObject( DTCDetailTagIndex, detailsSegment.getElement(), report.document ); 
      
@@ -399,7 +399,7 @@ public class XmlAddCodesReport extends XmlFunctionBase
   // carried over.
   freezeFrameSource.reset();
   
-  if ( module.parent.decoder.decode( fault,fault.cell,0,stringTable ) != 0 ) 
+  if ( module.parent.transport.onResponseFrame( fault,fault.cell,0,stringTable ) != 0 ) 
    return;
   
 // Extract the list of parameters
@@ -474,11 +474,11 @@ public class XmlAddCodesReport extends XmlFunctionBase
      nextColumn = ((IntValue)next.values.get(1)).value;
   
     if ( nextColumn == EPID_NAME_COLUMN )
-     nextLine.addProperty(EPIDNameIndex,ReportLabelNames[EPIDNameIndex],nextItem.name);
+     nextLine.addProperty(EPIDNameIndex,ReportLabelNames[EPIDNameIndex],nextItem.pidName);
     else
     if ( nextColumn == EPID_VALUE_COLUMN )
     {
-     latest = nextItem.latestSample();
+     latest = nextItem.lastSample;
      
      if ( latest != null )
       nextLine.addProperty(EPIDValueIndex,ReportLabelNames[EPIDValueIndex],nextItem.formatRead(latest.value));
@@ -568,11 +568,11 @@ public class XmlAddCodesReport extends XmlFunctionBase
      nextColumn = ((IntValue)next.values.get(1)).value;
   
     if ( nextColumn == EPID_NAME_COLUMN )
-     nextLine.addProperty(EPIDNameIndex,ReportLabelNames[EPIDNameIndex],nextItem.name);
+     nextLine.addProperty(EPIDNameIndex,ReportLabelNames[EPIDNameIndex],nextItem.pidName);
     else
     if ( nextColumn == EPID_VALUE_COLUMN )
     {
-     latest = nextItem.latestSample();
+     latest = nextItem.lastSample;
      
      if ( latest != null )
       nextLine.addProperty(EPIDValueIndex,ReportLabelNames[EPIDValueIndex],nextItem.formatRead(latest.value));
@@ -594,7 +594,7 @@ public class XmlAddCodesReport extends XmlFunctionBase
   // When flagA is set, the format object does all the formatting. Otherwise, flags3[1] is an index
   // into either texts or values, depending on isFlagOff.
   if ( format.hasFlagA() )
-   return format.formatWith( cell );
+   return format.formatValue( cell );
   
   if ( format.isFlagOff() )
    return cell.texts[format.flags3[1]];

@@ -108,7 +108,7 @@ public class XmlAddDataList extends DataListBase implements ReportLabels, EcuTas
 		}
 		
 		// Registration happens only when both report checks passed.
-		registry.register(this);
+		outputSet.addHook(this);
 	}
 	
 	/*
@@ -158,10 +158,10 @@ public class XmlAddDataList extends DataListBase implements ReportLabels, EcuTas
 			
 			if (module != null)
 			{
-				moduleName = module.name;
+				moduleName = module.ecuName;
 			}
 			
-			selectedDataList = dataLists.find(listName, moduleName);
+			selectedDataList = dataLists.findItem(listName, moduleName);
 			
 			if (selectedDataList == null)
 			{
@@ -172,7 +172,7 @@ public class XmlAddDataList extends DataListBase implements ReportLabels, EcuTas
 		}
 		else if ((flags & FLAG_ALL_DATA) > 0)
 		{
-			selectedDataList = dataModule.getAll();
+			selectedDataList = dataModule.getDataList();
 		}
 		else
 		{
@@ -203,7 +203,7 @@ public class XmlAddDataList extends DataListBase implements ReportLabels, EcuTas
 		}
 		else
 		{
-			sectionName = selectedDataList.name;
+			sectionName = selectedDataList.label;
 		}
 		
 		// FLAG_NO_NAME overrides both name sources, so no name property is written.
@@ -322,7 +322,7 @@ public class XmlAddDataList extends DataListBase implements ReportLabels, EcuTas
 					row.addProperty(
 							5,
 							ReportLabels.MODE_NONE[5],
-							item.module.name);
+							item.module.pidName);
 				}
 				else if (index.value == COLUMN_ONE)
 				{
@@ -355,7 +355,7 @@ public class XmlAddDataList extends DataListBase implements ReportLabels, EcuTas
 					row.addProperty(
 							8,
 							ReportLabels.MODE_NONE[8],
-							item.module.unit);
+							item.module.getReadUnit());
 				}
 			}
 		}
@@ -369,7 +369,7 @@ public class XmlAddDataList extends DataListBase implements ReportLabels, EcuTas
 	}
 
 	@Override
-	public int reset()
+	public int getValue()
 	{
 		// Takes effect on the next execute: the rows are rebuilt because lastList is null, then
 		// their cursors are rewound.

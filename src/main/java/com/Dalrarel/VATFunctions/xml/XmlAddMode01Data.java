@@ -195,7 +195,7 @@ public class XmlAddMode01Data  extends ModuleDataBase implements ReportLabels, D
 			
 			// A limit whose item is not in the data module still gets a row. Its cells fall back
 			// to the limit's text, empty strings or "not present".
-			ConversionItem dataItem = dataModule.findItem(item.moduleId, item.pid);
+			ConversionItem dataItem = dataModule.findModule(item.name, item.unit);
 			
 			ModuleEntry processor = null;
 			
@@ -227,20 +227,20 @@ public class XmlAddMode01Data  extends ModuleDataBase implements ReportLabels, D
 							processor.lastSample != null)
 					{
 						// the sample passes when it lies within the limits
-						if (processor.lastSample.value >= item.minLimit && 
-								processor.lastSample.value <= item.maxLimit)
+						if (processor.lastSample.value >= item.min && 
+								processor.lastSample.value <= item.max)
 						{
 							row.addProperty(
 									68,
 									ReportLabels.MODE_NONE[68],
-									reportLabels.get("sTagTestPass"));
+									vatFunction.getString("sTagTestPass"));
 						}
 						else
 						{
 							row.addProperty(
 									68,
 									ReportLabels.MODE_NONE[68],
-									reportLabels.get("sTagTestFail"));
+									vatFunction.getString("sTagTestFail"));
 						}
 					}
 					else
@@ -248,18 +248,18 @@ public class XmlAddMode01Data  extends ModuleDataBase implements ReportLabels, D
 						row.addProperty(
 								68,
 								ReportLabels.MODE_NONE[68],
-								reportLabels.get("sTagTestNotPresent"));
+								vatFunction.getString("sTagTestNotPresent"));
 					}
 				}
 				else if (index.value == COLUMN_ONE)
 				{
 					// The data item's name is preferred; the limit's own text is used only when no
 					// item was found.
-					String nameText = item.text;
+					String nameText = item.note;
 					
 					if (dataItem != null)
 					{
-						nameText = dataItem.name;
+						nameText = dataItem.pidName;
 					}
 					
 					row.addProperty(
@@ -273,7 +273,7 @@ public class XmlAddMode01Data  extends ModuleDataBase implements ReportLabels, D
 
 					if (dataItem != null)
 					{
-						unitText = dataItem.unit;
+						unitText = dataItem.getReadUnit();
 					}
 					
 					row.addProperty(
@@ -303,7 +303,7 @@ public class XmlAddMode01Data  extends ModuleDataBase implements ReportLabels, D
 					{
 						// Limits are formatted with the item's read formatting, so they appear in
 						// the same form as the value.
-						minText = dataItem.formatRead(item.minLimit);
+						minText = dataItem.formatRead(item.min);
 					}
 
 					row.addProperty(
@@ -317,7 +317,7 @@ public class XmlAddMode01Data  extends ModuleDataBase implements ReportLabels, D
 					
 					if (dataItem != null)
 					{
-						maxText = dataItem.formatRead(item.maxLimit);
+						maxText = dataItem.formatRead(item.max);
 					}
 
 					row.addProperty(

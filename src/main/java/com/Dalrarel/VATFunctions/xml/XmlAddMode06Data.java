@@ -132,10 +132,10 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 			
 			if (module != null)
 			{
-				moduleName = module.name;
+				moduleName = module.ecuName;
 			}
 			
-			selectedDataList = dataLists.find(listName, moduleName);
+			selectedDataList = dataLists.findItem(listName, moduleName);
 			
 			if (selectedDataList == null)
 			{
@@ -146,7 +146,7 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 		}
 		else if ((flags & FLAG_ALL_DATA) > 0)
 		{
-			selectedDataList = dataModule.getAll();
+			selectedDataList = dataModule.getDataList();
 		}
 		else
 		{
@@ -166,7 +166,7 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 		}
 		else
 		{
-			sectionName = selectedDataList.name;
+			sectionName = selectedDataList.label;
 		}
 		
 		if ((flags & FLAG_NO_NAME) > 0)
@@ -326,14 +326,14 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 								row.addProperty(
 										57,
 										ReportLabels.MODE_NONE[57],
-										reportLabels.get("sTagTestFail"));
+										vatFunction.getString("sTagTestFail"));
 							}
 							else
 							{
 								row.addProperty(
 										57,
 										ReportLabels.MODE_NONE[57],
-										reportLabels.get("sTagTestPass"));
+										vatFunction.getString("sTagTestPass"));
 							}
 						}
 						else
@@ -341,12 +341,12 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 							row.addProperty(
 									57,
 									ReportLabels.MODE_NONE[57],
-									reportLabels.get("sTagTestNotCompleted"));
+									vatFunction.getString("sTagTestNotCompleted"));
 						}
 					}
 					else if (index.value == 1)
 					{
-						String valueText = result.source.name;
+						String valueText = result.source.pidName;
 						
 						String subText = obdData.names[result.values[1]];
 						
@@ -377,7 +377,7 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 						row.addProperty(
 								59,
 								ReportLabels.MODE_NONE[59],
-								reportLabels.get(
+								vatFunction.getString(
 										"sOBDIIModuleName" + 
 										String.format("%03X", result.values[6])));
 					}
@@ -507,14 +507,14 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 							row.addProperty(
 									57,
 									ReportLabels.MODE_NONE[57],
-									reportLabels.get("sTagTestFail"));
+									vatFunction.getString("sTagTestFail"));
 						}
 						else
 						{
 							row.addProperty(
 									57,
 									ReportLabels.MODE_NONE[57],
-									reportLabels.get("sTagTestPass"));
+									vatFunction.getString("sTagTestPass"));
 						}
 					}
 					else if (index.value == 1)

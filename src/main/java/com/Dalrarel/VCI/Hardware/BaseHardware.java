@@ -9,6 +9,7 @@ import com.Dalrarel.core.ScratchPad;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Hashtable;
 
 /**
  * Base of the hardware classes made by HardwareFactory: the open channels, writing and
@@ -44,6 +45,10 @@ public class BaseHardware extends Frame2 implements Runnable
 	protected WaitLock workSignal = new WaitLock();
 	protected ArrayList<Channel> channels = new ArrayList<Channel>();
 	public Device hardwareDevice = new Device();
+	/** The boards opened for the channels; a channel's board type comes from protocolToBoard by (channel << 16 | protocol id), its device protocol id from boardIndexMap by board type. */
+	protected ArrayList<Board> boards = new ArrayList<Board>();
+	protected Hashtable<Integer, Integer> protocolToBoard = new Hashtable<Integer, Integer>();
+	protected Hashtable<Integer, Integer> boardIndexMap = new Hashtable<Integer, Integer>();
 	private Thread worker = null;
 
 	public BaseHardware()
@@ -90,6 +95,9 @@ public class BaseHardware extends Frame2 implements Runnable
 		this.stateFlags &= ~1;
 		onStopping();
 		stopWorker();
+		for (int i = 0; i < this.boards.size(); i++)
+			closeBoard(this.boards.get(i));
+		this.boards.clear();
 		this.channels.clear();
 		return 0;
 	}
@@ -142,9 +150,45 @@ public class BaseHardware extends Frame2 implements Runnable
 	{
 	}
 
+	/** Opens a channel on the board of the protocol, connecting the board first when it is new. */
 	public Channel openChannel(int type, int val)
 	{
-		return null;
+		Integer boardType = this.protocolToBoard.get(Integer.valueOf((val << 16) | type));
+		if ((boardType == null) || (this.boardIndexMap.get(boardType) == null))
+			return null;
+		Board board = null;
+		for (int i = 0; (board == null) && (i < this.boards.size()); i++)
+			if (this.boards.get(i).boardType == boardType.intValue())
+				board = this.boards.get(i);
+		if (board == null)
+		{
+			board = new Board(boardType.intValue(), this.boardIndexMap.get(boardType).intValue());
+			if (initBoard(board) != 0)
+				return null;
+			this.boards.add(board);
+		}
+		Channel channel = new Channel(type, null);
+		channel.board = board;
+		board.channels.add(channel);
+		this.channels.add(channel);
+		return channel;
+	}
+
+	/** Connects a new board on the device; 0 when connected. */
+	protected int initBoard(Board board)
+	{
+		return 0;
+	}
+
+	/** Releases a board when the hardware stops. */
+	protected void closeBoard(Board board)
+	{
+	}
+
+	/** Hands the device information to the string parameters of the slots. */
+	public int configure(DeviceSlots slots)
+	{
+		return 0;
 	}
 
 	public int connect()

@@ -17,6 +17,8 @@ public class Channel
 	public int option = 0;
 	public int resultCode = 0;
 	public int sequence = 0;
+	/** The board the channel is opened on; null on hardware without boards. */
+	public Board board = null;
 	public ArrayList<MessageBuffer> outgoing = new ArrayList<MessageBuffer>();
 	/** The receive filters of the channel. */
 	public ArrayList<Message> frames = new ArrayList<Message>();

@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class HardwareCW extends BaseHardware implements ProtocolConstants, StatusCodes
+public class HardwareCW extends BaseHardware
 {
   protected char[][] versionBuffers = new char[1][256];
   protected int[] versionLengths = new int[1];
@@ -42,6 +42,19 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
   private BinaryFileWriter fileWriter = (BinaryFileWriter) null;
   private boolean offline = true;
   private VciDebugLog debugLog;
+  // When positive, a released board stays connected so the next initBoard can reuse it.
+  private static final int OPT_THIRTY = 30;
+  // receive buffers of CWReadMsgsPacket, one entry per message
+  private int poolIndex = 0;
+  private long[] timestamps = new long[200];
+  private int[] sequenceIds = new int[200];
+  private int[] bufferLengths = new int[200];
+  private int[] bufferOffsets = new int[200];
+  private int[] statusCodes = new int[200];
+  private char[][] buffers = new char[200][4100];
+  private long lastStartTime = 0L;
+  private long lastStopTime = 0L;
+  private long timeoutMillis = 10000L;
 
   public native int CWOpen(int[] deviceId);
 
@@ -126,7 +139,7 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
   public HardwareCW(int id, int type, int index, ScratchPad scratchPad)
   {
     super(id, type, index, scratchPad);
-    System.load(Globals.libraryPaths.getPath(35));
+    System.load(this.pathNames.getFilePath(35));
     for (int i = 0; i < 3; ++i)
       this.cacheBuffers[i] = new MessageBuffer();
     this.debugLog = (VciDebugLog) scratchPad.getState(74);
@@ -155,7 +168,7 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
     this.boardIndexMap.put(Integer.valueOf(20), Integer.valueOf(3));
     this.boardIndexMap.put(Integer.valueOf(21), Integer.valueOf(9));
     this.boardIndexMap.put(Integer.valueOf(22), Integer.valueOf(7));
-    if (!Globals.options.isEnabled(73))
+    if (!this.globalSettings.isConfigEnabled(73))
     {
       this.debugWriter = (DebugBinaryWriter) scratchPad.getState(82);
       if (this.debugWriter == null)
@@ -165,7 +178,7 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
     {
       this.debugWriter = (DebugBinaryWriter) null;
     }
-    if ((Globals.options.isEnabled(33)) || (!Globals.options.isEnabled(82)))
+    if ((this.globalSettings.isConfigEnabled(33)) || (!this.globalSettings.isConfigEnabled(82)))
     {
       this.fileWriter = (BinaryFileWriter) null;
     }
@@ -193,7 +206,7 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
       return false;
     // A reading older than its slot's age limit in milliseconds counts as expired; with a limit of
     // 1000, a reading taken at 5000 is reused until 6000 and refetched after.
-    if (Globals.clock.now() - this.cacheBuffers[slot].timestamp > this.cacheAgeLimits[slot])
+    if (this.identity.getElapsedMillis() - this.cacheBuffers[slot].timestamp > this.cacheAgeLimits[slot])
       return true;
     return false;
   }
@@ -219,8 +232,8 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
         // else empties it, and the empty slot makes the caller get 503.
         if ((this.pendingResult == 0) && (this.resultLength[0] > 0))
         {
-          this.cacheBuffers[item.params[0]].loadChars(this.resultLength[0], this.resultBuffer, 0);
-          this.cacheBuffers[item.params[0]].timestamp = Globals.clock.now();
+          this.cacheBuffers[item.params[0]].setContents(this.resultLength[0], this.resultBuffer, 0);
+          this.cacheBuffers[item.params[0]].timestamp = this.identity.getElapsedMillis();
         }
         else
         {
@@ -283,7 +296,7 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
       }
       else
       {
-        Globals.errorLog.log(Globals.errorSource, Globals.errorCategory, "Error opening CW Device 2: " + this.lastError);
+        this.logger.logError(getHardwareName(), "Error opening CW Device 2: " + this.lastError);
       }
     }
     else
@@ -371,13 +384,13 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
       }
     }
     this.ioLock.unlock();
-    if (Globals.traceLog.isEnabled())
-      Globals.traceLog.write("Connect to protocol: " + board.index + " ret " + result + "; BaudRate: " + board.mode + "; Pins: " + board.flags + "; Flags: " + board.subIndex);
+    if (this.channel.isOpen())
+      this.channel.writeLine("Connect to protocol: " + board.index + " ret " + result + "; BaudRate: " + board.mode + "; Pins: " + board.flags + "; Flags: " + board.subIndex);
     return result;
   }
 
   @Override
-  protected void onBoardAdded(Board board)
+  protected void closeBoard(Board board)
   {
     FrameBuffer frameBuffer = (FrameBuffer) board.handle;
     if (frameBuffer == null)
@@ -427,7 +440,7 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
   {
     // Does nothing unless the device is open, and unless option 25 is enabled or the close is
     // forced.
-    if ((!this.deviceOpen) || ((!Globals.options.isEnabled(25)) && (!force)))
+    if ((!this.deviceOpen) || ((!this.globalSettings.isConfigEnabled(25)) && (!force)))
       return;
     // The flag is cleared before closing, so the device counts as closed even when CWClose fails.
     this.deviceOpen = false;
@@ -442,7 +455,7 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
     this.ioLock.unlock();
     this.hardwareDevice.state = 0;
     if (this.lastError != 0)
-      Globals.errorLog.log(Globals.errorSource, Globals.errorCategory, "Error closing J2534 Device: " + this.lastError);
+      this.logger.logError(getHardwareName(), "Error closing J2534 Device: " + this.lastError);
   }
 
   @Override
@@ -491,12 +504,12 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
     this.ioLock.unlock();
     if (result != 0)
     {
-      Globals.errorLog.log(Globals.errorSource, Globals.errorCategory, "CWStartMsgFilter ret: " + result);
-      Globals.traceLog.write("CWStartMsgFilter Error: Channel ID: " + frameBuffer.counter[0] + "; Protocol ID:  " + protocolId + "; FilterType: " + filterType + "; Mask " + filter.channel + "; Flow " + filter.extra + "; Pattern " + filter.value + "; Ext: " + channel.option + "; Ret: " + result);
+      this.logger.logError(getHardwareName(), "CWStartMsgFilter ret: " + result);
+      this.channel.writeLine("CWStartMsgFilter Error: Channel ID: " + frameBuffer.counter[0] + "; Protocol ID:  " + protocolId + "; FilterType: " + filterType + "; Mask " + filter.channel + "; Flow " + filter.extra + "; Pattern " + filter.value + "; Ext: " + channel.option + "; Ret: " + result);
       return result;
     }
-    if (Globals.traceLog.isEnabled())
-      Globals.traceLog.write("CWStartMsgFilter: Channel ID: " + frameBuffer.counter[0] + "; Protocol ID:  " + protocolId + "; FilterType: " + filterType + "; Mask " + filter.channel + "; Flow " + filter.extra + "; Pattern " + filter.value + "; Ext: " + channel.option);
+    if (this.channel.isOpen())
+      this.channel.writeLine("CWStartMsgFilter: Channel ID: " + frameBuffer.counter[0] + "; Protocol ID:  " + protocolId + "; FilterType: " + filterType + "; Mask " + filter.channel + "; Flow " + filter.extra + "; Pattern " + filter.value + "; Ext: " + channel.option);
     // The device's filter id is kept on the filter so it can be stopped later.
     filter.repeat = filterId[0];
     frameBuffer.frames.add(filter);
@@ -580,23 +593,23 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
     // A positive resultCode is used as the extended address; otherwise the channel option is.
     int result = this.CWWriteMsgs(frameBuffer.counter[0], channel.resultCode > 0 ? channel.resultCode : channel.option, protocolId, flags, message.header, message.length, message.chars);
     this.ioLock.unlock();
-    if (Globals.traceLog.isEnabled())
+    if (this.channel.isOpen())
       if (result == 0)
-        Globals.traceLog.writeFrame("TX", message);
+        this.channel.writeMessage("TX", message);
       else
-        Globals.traceLog.writeFrame("TX ERROR", message);
+        this.channel.writeMessage("TX ERROR", message);
     if (this.debugWriter != null)
     {
       this.traceLock.lock();
       // Both trace writers share traceLock, so records from sending and receiving do not
       // interleave within a writer.
-      this.debugWriter.writeRecord((int)message.timestamp, 1, channel.board.boardType, 0, traceProtocolId, message.header, message.length, message.chars);
+      this.debugWriter.write((int)message.timestamp, 1, channel.board.boardType, 0, traceProtocolId, message.header, message.length, message.chars);
       this.traceLock.unlock();
     }
     if (this.fileWriter != null)
     {
       this.traceLock.lock();
-      this.fileWriter.writeRecord((int)message.timestamp, 1, channel.board.boardType, 0, traceProtocolId, message.header, message.length, message.chars);
+      this.fileWriter.writeLinkMsg((int)message.timestamp, 1, channel.board.boardType, 0, traceProtocolId, message.header, message.length, message.chars);
       this.traceLock.unlock();
     }
     return result;
@@ -606,7 +619,7 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
   public int transmit(int initType, Channel channel, int moduleId, int[] initMessage, String moduleName)
   {
     // With fast init skipped every init type reports success and the device is never called.
-    if (Globals.options.skipFastInit)
+    if (this.globalSettings.skipFastInit)
       return 0;
     int result = 0;
     FrameBuffer frameBuffer = (FrameBuffer) channel.board.handle;
@@ -624,11 +637,11 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
       initMessage[2] = moduleId;
       initMessage[3] = savedTarget;
       initMessage[4] = 129;
-      if (Globals.traceLog.isEnabled())
-        Globals.traceLog.write("Fast Init started with message: " + FrameUtils.joinHex(initMessage, initMessage[0] + 1) + "; for module: " + moduleName);
+      if (this.channel.isOpen())
+        this.channel.writeLine("Fast Init started with message: " + FrameUtils.joinHex(initMessage, initMessage[0] + 1) + "; for module: " + moduleName);
       result = this.CWPerformInit(frameBuffer.counter[0], channel.board.index, 5, moduleId, initMessage);
-      if (Globals.traceLog.isEnabled())
-        Globals.traceLog.write("Fast Init returned: " + String.valueOf(result) + "; with message: " + FrameUtils.joinHex(initMessage, initMessage[0] + 1));
+      if (this.channel.isOpen())
+        this.channel.writeLine("Fast Init returned: " + String.valueOf(result) + "; with message: " + FrameUtils.joinHex(initMessage, initMessage[0] + 1));
     }
     else if (initType == 6)
     {
@@ -640,19 +653,19 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
       initMessage[3] = savedValue;
       initMessage[4] = 1;
       initMessage[5] = 129;
-      if (Globals.traceLog.isEnabled())
-        Globals.traceLog.write("Fast Init2 started with message: " + FrameUtils.joinHex(initMessage, initMessage[0] + 1) + "; for module: " + moduleName);
+      if (this.channel.isOpen())
+        this.channel.writeLine("Fast Init2 started with message: " + FrameUtils.joinHex(initMessage, initMessage[0] + 1) + "; for module: " + moduleName);
       result = this.CWPerformInit(frameBuffer.counter[0], channel.board.index, 5, moduleId, initMessage);
-      if (Globals.traceLog.isEnabled())
-        Globals.traceLog.write("Fast Init2 returned: " + String.valueOf(result) + "; with message: " + FrameUtils.joinHex(initMessage, initMessage[0] + 1));
+      if (this.channel.isOpen())
+        this.channel.writeLine("Fast Init2 returned: " + String.valueOf(result) + "; with message: " + FrameUtils.joinHex(initMessage, initMessage[0] + 1));
     }
     else if (initType == 5)
     {
-      if (Globals.traceLog.isEnabled())
-        Globals.traceLog.write("Fast Init custom started with message: " + FrameUtils.joinHex(initMessage, initMessage[0] + 1) + "; for module: " + moduleName);
+      if (this.channel.isOpen())
+        this.channel.writeLine("Fast Init custom started with message: " + FrameUtils.joinHex(initMessage, initMessage[0] + 1) + "; for module: " + moduleName);
       result = this.CWPerformInit(frameBuffer.counter[0], channel.board.index, 5, moduleId, initMessage);
-      if (Globals.traceLog.isEnabled())
-        Globals.traceLog.write("Fast Init custom returned: " + String.valueOf(result) + "; with message: " + FrameUtils.joinHex(initMessage, initMessage[0] + 1));
+      if (this.channel.isOpen())
+        this.channel.writeLine("Fast Init custom returned: " + String.valueOf(result) + "; with message: " + FrameUtils.joinHex(initMessage, initMessage[0] + 1));
     }
     else if (initType == 4)
     {
@@ -664,16 +677,16 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
       // one.
       initMessage[4] = FrameUtils.checksum(new char[] { '\u00fe', 4, (char) moduleId }, 3);
       result = this.CWPerformInit(frameBuffer.counter[0], channel.board.index, 5, moduleId, initMessage);
-      if (Globals.traceLog.isEnabled())
-        Globals.traceLog.write("Fast Init h99 returned: " + String.valueOf(result) + "; with message: " + FrameUtils.joinHex(initMessage, 5));
+      if (this.channel.isOpen())
+        this.channel.writeLine("Fast Init h99 returned: " + String.valueOf(result) + "; with message: " + FrameUtils.joinHex(initMessage, 5));
     }
     else if (initType == 2)
     {
       // Type 2 passes mode 4 instead of 5; any other init type leaves result at 0 without calling
       // the device.
       result = this.CWPerformInit(frameBuffer.counter[0], channel.board.index, 4, moduleId, initMessage);
-      if (Globals.traceLog.isEnabled())
-        Globals.traceLog.write("5 Baud init returned: " + String.valueOf(result) + "; with module id: " + String.valueOf(moduleId));
+      if (this.channel.isOpen())
+        this.channel.writeLine("5 Baud init returned: " + String.valueOf(result) + "; with module id: " + String.valueOf(moduleId));
     }
     this.ioLock.unlock();
     return result;
@@ -687,7 +700,7 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
     // skipped.
     for (int index = 0; (slots != null) && (result == 0) && (index < 1); ++index)
       if ((slotIndexes[index] != -1) && (slots.devices[(slotIndexes[index])] != null))
-        slots.devices[(slotIndexes[index])].setVersion(new String(this.versionBuffers[index], 0, this.versionLengths[index]));
+        slots.devices[(slotIndexes[index])].setValue(new String(this.versionBuffers[index], 0, this.versionLengths[index]));
     if (result != 0)
       this.offline = true;
     return result;
@@ -817,9 +830,9 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
     if (count == 0)
       return;
     int found = 0;
-    for (int l = 0; l < this.boards.boardList.size(); ++l)
+    for (int l = 0; l < this.boards.size(); ++l)
     {
-      board = (Board)this.boards.boardList.get(l);
+      board = (Board)this.boards.get(l);
       Object frameBuffer = (FrameBuffer) ((Board)board).handle;
       // Messages are delivered only to the board whose channel id matches; if none does, the whole
       // batch is dropped.
@@ -837,8 +850,8 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
       if ((this.sequenceIds[l] & 0xF) != 0)
         continue;
       Object message = nextMessage();
-      long now = Globals.clock.now();
-      if (Globals.options.isEnabled(21))
+      long now = this.identity.getElapsedMillis();
+      if (this.globalSettings.isConfigEnabled(21))
       {
         // map the device timestamps onto the local clock, resyncing after the timeout
         if ((this.lastStartTime == 0L) || (now - this.lastStopTime > this.timeoutMillis))
@@ -852,7 +865,7 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
       {
         ((MessageBuffer)message).timestamp = now;
       }
-      ((MessageBuffer)message).length = this.statusCodes[l];
+      ((MessageBuffer)message).setContents(this.statusCodes[l], this.buffers[l], 0);
       // Entries with zero length are skipped and never traced.
       if (((MessageBuffer)message).length == 0)
         continue;
@@ -912,14 +925,14 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
       // when the trace is off.
       if ((channel == null) || (channel.interceptor == null))
       {
-        if (!Globals.traceLog.isEnabled())
+        if (!this.channel.isOpen())
           continue;
-        Globals.traceLog.writeFrame("RX NOSUBSCR", (MessageBuffer)message);
+        this.channel.writeMessage("RX NOSUBSCR", (MessageBuffer)message);
       }
       else
       {
-        if (Globals.traceLog.isEnabled())
-          Globals.traceLog.writeFrame("RX", (MessageBuffer)message);
+        if (this.channel.isOpen())
+          this.channel.writeMessage("RX", (MessageBuffer)message);
         int protocolId = channel.board.index;
         if ((((MessageBuffer)message).offset & 0x1) > 0)
         {
@@ -938,13 +951,13 @@ public class HardwareCW extends BaseHardware implements ProtocolConstants, Statu
         if (this.debugWriter != null)
         {
           this.traceLock.lock();
-          this.debugWriter.writeRecord((int)((MessageBuffer)message).timestamp, 0, channel.board.boardType, 0, traceProtocolId, ((MessageBuffer)message).header, ((MessageBuffer)message).length, ((MessageBuffer)message).chars);
+          this.debugWriter.write((int)((MessageBuffer)message).timestamp, 0, channel.board.boardType, 0, traceProtocolId, ((MessageBuffer)message).header, ((MessageBuffer)message).length, ((MessageBuffer)message).chars);
           this.traceLock.unlock();
         }
         if (this.fileWriter != null)
         {
           this.traceLock.lock();
-          this.fileWriter.writeRecord((int)((MessageBuffer)message).timestamp, 0, channel.board.boardType, 0, traceProtocolId, ((MessageBuffer)message).header, ((MessageBuffer)message).length, ((MessageBuffer)message).chars);
+          this.fileWriter.writeLinkMsg((int)((MessageBuffer)message).timestamp, 0, channel.board.boardType, 0, traceProtocolId, ((MessageBuffer)message).header, ((MessageBuffer)message).length, ((MessageBuffer)message).chars);
           this.traceLock.unlock();
         }
         this.hardwareDevice.state = 2;

@@ -65,6 +65,9 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
     public ValueSet definition;
     public MaskFilter maskHelper = null;
     public boolean dirty = false;
+    /** Chosen (locked) by the user in the parameter lists and graphs. */
+    public boolean selected = false;
+    public boolean alarmed = false;
 
     @Override
     public void dispose()

@@ -814,7 +814,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			filteredNames = vs.getNames(groupKey, groupValue);
 
 		if (mids != null)
-			mids.applyToProtocols(4, this, id, line);
+			mids.runSlot(4, this, id, line);
 
 		for (int i = 0; i < moduleList.size(); i++)
 		{

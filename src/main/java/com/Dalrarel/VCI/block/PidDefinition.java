@@ -249,6 +249,15 @@ public class PidDefinition implements Component2 {
 		}
 	}
 	
+	/** Appends the pending result records to outList, under the lock. */
+	public void collect(ArrayList<? super ResultRecord> outList) {
+		if (pending == null)
+			return;
+		lock.lock();
+		outList.addAll(pending);
+		lock.unlock();
+	}
+
 	/**
 	 * Takes over the records: earlier pending ones are cleared with clearSource, and inList is
 	 * emptied.

@@ -21,6 +21,7 @@ public class AzureVcuLegacySession extends RawDataProtocol implements ProtocolCo
 
     MessageBuffer lineBuffer = new MessageBuffer(10);
     public PrintWriter consoleWriter = null;
+    boolean strictProtocol;
 
     public AzureVcuLegacySession(int type, int index, DiagSession session, ScratchPad info) {
         super(type, index, session, info);
@@ -76,7 +77,7 @@ public class AzureVcuLegacySession extends RawDataProtocol implements ProtocolCo
     }
 
     @Override
-    public int dispatchTransfer(DownloadRequest request) {
+    public int onBufferCheck(DownloadRequest request) {
         long transferType;
         String line;
 
@@ -90,12 +91,12 @@ public class AzureVcuLegacySession extends RawDataProtocol implements ProtocolCo
         line = new String(request.view.data);
 
         ArrayList<String> args = new ArrayList<String>();
-        args.add(pathNames.getFile(27));
+        args.add(pathNames.getFilePath(27));
         args.add(line);
         args.add("");
 
         ProcessBuilder builder = new ProcessBuilder(args);
-        builder.directory(new File(pathNames.getDirectory(0)));
+        builder.directory(new File(pathNames.getDirectoryPath(0)));
         ProjectContext oldContext = new ProjectContext(this);
         oldContext.start();
         int result = 0;
@@ -104,7 +105,7 @@ public class AzureVcuLegacySession extends RawDataProtocol implements ProtocolCo
         try {
             process = builder.start();
         } catch (IOException ex) {
-            logger.log(busId, channelNo, "Can not start " + pathNames.getFile(27));
+            logger.log(busId, channelNo, "Can not start " + pathNames.getFilePath(27));
             oldContext.undoEnabled = true;
             return 1;
         }
@@ -121,15 +122,15 @@ public class AzureVcuLegacySession extends RawDataProtocol implements ProtocolCo
             final String CONSOLE_PROGRESS = "PROGRESS:";
 
             while ((line = reader.readLine()) != null) {
-                if (logger.isEnabled()) {
-                    logger.log("Console Read (" + identity.getElapsedMillis() + ") " + line);
+                if (channel.isOpen()) {
+                    channel.writeLine("Console Read (" + identity.getElapsedMillis() + ") " + line);
                 }
 
                 String token = FileUtils.firstToken(line, " ", true);
 
                 if (token.compareTo(CONSOLE_PREFIX) == 0) {
                     if (parseLine(line, lineBuffer) == 0) {
-                        sendMessage(lineBuffer, 0);
+                        send(lineBuffer);
                     }
                 } else if (token.compareTo(CONSOLE_PROGRESS) == 0) {
                 }

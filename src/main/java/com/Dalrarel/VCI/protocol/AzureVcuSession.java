@@ -157,7 +157,7 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
         boolean done;
 
         // drop anything still queued before polling the blocks
-        while (pollQueued(0) != null) {
+        while (hwChannel.takeMessage() != null) {
         }
 
         for (k = 0; k < 0x10; k++) {
@@ -180,9 +180,9 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
                 }
             }
 
-            while (identity.getElapsedMillis() - time < timeout) {
+            while (identity.getElapsedMillis() - time < responseTimeout) {
 
-                while((message = pollQueued(request.request.timestamp)) != null) {
+                while((message = hwChannel.takeMessage()) != null) {
                     time = identity.getElapsedMillis();
                     parseResponse(message, codeBuffer, received, collect);
                  }
@@ -198,7 +198,7 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
                     break;
                 }
 
-                waiter.pause(50L);
+                waiter.awaitTimeout(50L);
             }
 
             if (!done) {
@@ -232,7 +232,7 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
             baseId = requestedBaseId;
         }
 
-        hardware.setParameter(hwChannel, 149, 0x800);
+        hardware.setChannelOption(hwChannel, 149, 0x800);
 
         allIds = new int[5];
 

@@ -30,6 +30,9 @@ import java.util.Collections;
  */
 public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConstants5
 {
+    protected java.util.ArrayList scheduleList, readyList;
+    protected long idleMs;
+    protected int maxFrameLength, frameLimitMode, tierMode, pendingBatch, deviceSettings, primaryFilterId, secondaryFilterId, sessionMode, frameOrder, firstFrame, clearMode, statusMode, configService, progressKey;
    /**
     * Dedicated packets built from frameBuffers by initRequestBuffers; indexes up to 17 are used
     * directly, so frameBuffers must hold at least 18 entries.
@@ -142,7 +145,6 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
    }
    
    
-   @Override
    public int checkReady()
    {
       if (protocolId == 23 && writeFlags > 0 && hwChannel != null) {
@@ -200,8 +202,8 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                   pi.invalidate();
                }
                // These two blocks only read controlFlags into a local and have no effect.
-               if ((pi.primary.controlFlags&2) != 0) {
-                  int test = pi.primary.controlFlags;
+               if ((pi.primary.extraFlags&2) != 0) {
+                  int test = pi.primary.extraFlags;
                }
                continue;
             }
@@ -221,8 +223,8 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                pi.setWriteList(entry.listData,entry.value,kernelTimer);
             }
             pi.update();
-            if ((pi.primary.controlFlags&2) != 0) {
-               int test = pi.primary.controlFlags;
+            if ((pi.primary.extraFlags&2) != 0) {
+               int test = pi.primary.extraFlags;
             }
          }
       }
@@ -388,7 +390,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       if (deviceSettings.getOption(27) <= 0 && deviceSettings.debugMode == false && alias.options.forced == false)
       {
          if (item.params[3] == 5 && (item.params[2] & 1) > 0)
-            item.controlFlags |= 1;
+            item.extraFlags |= 1;
       }
    }
    
@@ -468,7 +470,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             testSize = frameSizes[i];
          else testSize = 4100;
          frames[i].request = new MessageBuffer(frameBuffers[i], testSize);
-         applyTimeout(frames[i].request,0);
+         setHeader(frames[i].request,0);
       }
       int result = super.initRequestBuffers();
       
@@ -573,17 +575,17 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             BlockItem bsi = bucket.items.get(i);
             // Each entry is its id byte, its size byte, and then one 1-based byte per slot whose
             // slots value is above 0; params[0] and size are truncated to 8 bits.
-            body.chars[body.length++] = (char)(bsi.pid.conversion.params[0] & 0xff);
-            body.chars[body.length++] = (char)(bsi.pid.size & 0xff);
-            for (int j=0; j<bsi.pid.conversion.params[6]; j++) {
-               if (bsi.pid.slots[j] <= 0) {      
+            body.chars[body.length++] = (char)(bsi.item.conversion.params[0] & 0xff);
+            body.chars[body.length++] = (char)(bsi.item.size & 0xff);
+            for (int j=0; j<bsi.item.conversion.params[6]; j++) {
+               if (bsi.item.slots[j] <= 0) {      
                   continue;
                }
-               for (int k=0; k<bsi.pid.items.size(); k++) {
-                  if (bsi.pid.items.get(k).params[5] == j) {
+               for (int k=0; k<bsi.item.items.size(); k++) {
+                  if (bsi.item.items.get(k).params[5] == j) {
                      // An item's position is its 1-based order among the slots sent so far in this
                      // request, counted across all PIDs in the bucket.
-                     bsi.pid.items.get(k).position = count+1;
+                     bsi.item.items.get(k).position = count+1;
                   }
                }
                body.chars[body.length++] = (char)(j+1);
@@ -598,7 +600,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          MessageBuffer body = frames[1].request;
          body.setChars(frameBuffers[1]);
          for (int i=0; i<bucket.items.size(); i++) {
-            body.chars[body.length++] = (char)(bucket.items.get(i).pid.conversion.params[0] & 0xff);
+            body.chars[body.length++] = (char)(bucket.items.get(i).item.conversion.params[0] & 0xff);
          }
          processRequest(frames[1]);
          if (frames[1].result != 0) {
@@ -608,7 +610,6 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       return 0;
    }
    
-   @Override
    protected void sendAllGroups() {
       if (pendingBatch == null)
          return;
@@ -851,7 +852,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          }
          for (int i=0;i<d.pids.size();i++)
          {
-            emitValue(freeze.packet,d.pids.get(i),offset+endianess,collector,freeze.packet.tag);
+            emitValue(freeze.packet,d.pids.get(i),offset+endianess,collector,freeze.packet.timestamp);
          }
          offset += endianess + d.primary.params[6];
          mode6single = 1;
@@ -1108,13 +1109,13 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          return true;
       }
       if (item.params[3] == 0 || item.params[3] == 5 || item.params[3] == 6) {
-         if (item.accessLevel < 3) {
+         if (item.writeLength < 3) {
             return false;
          }
          return true;
       }
       if (item.params[3] == 3) {
-         if (item.accessLevel < 3) {
+         if (item.writeLength < 3) {
             return true;
          }
          return false;
@@ -1150,7 +1151,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
    protected int onBufferCheck(DownloadRequest download)
    {
       int offset=0;
-      if (download.view.bytes.length == 0) {
+      if (download.view.data.length == 0) {
          logger.log(busId, channelNo,"Download size is zero");
          return 0;
       }
@@ -1163,16 +1164,16 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       int maxBlocks = 0;
       
       frames[5].request.setChars(frameBuffers[5]);
-      FrameUtils.writeLengthValue(frames[5].request,51,(int)download.view.header[4],download.view.declaredLength > 0 ? download.view.declaredLength : download.view.bytes.length,1);
+      FrameUtils.writeLengthValue(frames[5].request,51,(int)download.view.params[4],download.view.sizeHint > 0 ? download.view.sizeHint : download.view.data.length,1);
       
       // Header bit 0 locks sending for the whole download; every exit after the lock unlocks it.
-      if ((download.view.header[0] & 1L) > 0L) {
+      if ((download.view.params[0] & 1L) > 0L) {
          lockSend();
       }
       processRequest(frames[5]);
       if (frames[5].result != 0)
       {
-         if ((download.view.header[0] & 1L) > 0L) {
+         if ((download.view.params[0] & 1L) > 0L) {
             unlockSend();
          }
          return frames[5].result;
@@ -1182,8 +1183,8 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       maxDownload = frames[5].response.chars[payloadStart+1]-1;
       if (maxDownload > 0) {
          
-         int numBlocks = download.view.bytes.length / maxDownload;
-         if (download.view.bytes.length % maxDownload > 0) {
+         int numBlocks = download.view.data.length / maxDownload;
+         if (download.view.data.length % maxDownload > 0) {
             numBlocks++;
          }
          frames[6].timeout = maxWait;
@@ -1192,13 +1193,13 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          {
             int len;
             if (i == numBlocks-1)
-               len = download.view.bytes.length-offset;
+               len = download.view.data.length-offset;
             else len = maxDownload;
             int start = offset;
             frames[6].request.setChars(frameBuffers[6]);
-            for (int j=0; j<len && j+start < download.view.bytes.length; j++)
+            for (int j=0; j<len && j+start < download.view.data.length; j++)
             {
-               frames[6].request.chars[frames[6].request.length++] = download.view.bytes[j+start];
+               frames[6].request.chars[frames[6].request.length++] = download.view.data[j+start];
             }
             processRequest(frames[6]);
             if (frames[6].result != 0)
@@ -1219,9 +1220,9 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       }
 
       // The final request goes out on success, or on failure when header bit 2 is clear.
-      if (frames[6].result == 0 || (download.view.header[0] & 2L) == 0L)
+      if (frames[6].result == 0 || (download.view.params[0] & 2L) == 0L)
             sendF4Request();
-      if ((download.view.header[0] & 1L) > 0L) {
+      if ((download.view.params[0] & 1L) > 0L) {
          unlockSend();
       }
       return frames[6].result;
@@ -1231,11 +1232,11 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
    protected int writeDataBlock(DownloadRequest download)
    {
       frames[7].request.setChars(frameBuffers[7]);
-      frames[7].request.chars[headerStart+1] = (char)(int)download.view.header[3];
-      FrameUtils.writeIntBytes(2,headerStart+2,frames[7].request.chars,(int)download.view.header[4]);
-      for (int i=0; download.view.bytes != null && i<download.view.bytes.length; i++)
+      frames[7].request.chars[headerStart+1] = (char)(int)download.view.params[3];
+      FrameUtils.writeIntBytes(2,headerStart+2,frames[7].request.chars,(int)download.view.params[4]);
+      for (int i=0; download.view.data != null && i<download.view.data.length; i++)
       {
-         frames[7].request.chars[frames[7].request.length++] = download.view.bytes[i];
+         frames[7].request.chars[frames[7].request.length++] = download.view.data[i];
       }
       processRequest(frames[7]);
       return frames[7].result;
@@ -1258,12 +1259,12 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
    {
       frames[8].request.setChars(frameBuffers[8]);
       // The timeout is applied to requests[8] while frames[8] is what gets sent.
-      applyTimeout(requests[8].request,0);
+      setHeader(requests[8].request,0);
       return buildTransfer(download,frames[8]);
    }
    
    @Override
-   protected Packet resolvePacket(PidDefinition def)
+   protected Packet selectPacket(PidDefinition def)
    {
       if (def.primary.params[3] == 23)
          return frames[12];

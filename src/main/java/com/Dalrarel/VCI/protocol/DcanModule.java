@@ -17,6 +17,7 @@ import com.Dalrarel.core.ScratchPad;
  */
 public class DcanModule extends VCIBaseProtocol implements BlankTemplates
 {
+    private int controlMask;
     public DcanModule(int selectionIndex, int visibleRowCount, DiagSession identity, ScratchPad scratchPad)
     {
         super(selectionIndex, visibleRowCount, identity, scratchPad);
@@ -30,7 +31,7 @@ public class DcanModule extends VCIBaseProtocol implements BlankTemplates
         controlMask = 0xFFFF;
         ss.params[3] = 1;
         ss.params[2] |= 0x01;
-        ss.flagBits |= 0x01;
+        ss.extraFlags |= 0x01;
     }
 
     @Override
@@ -99,7 +100,7 @@ public class DcanModule extends VCIBaseProtocol implements BlankTemplates
         {
             return true;
         }
-        if (cI.wordCount < 3) return false;
+        if (cI.writeLength < 3) return false;
         return true;
     }
 

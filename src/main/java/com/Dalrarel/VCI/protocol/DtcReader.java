@@ -17,6 +17,7 @@ import com.Dalrarel.core.ScratchPad;
 import java.util.ArrayList;
 
 public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
+    private int emptyFrameLimit, errorCodeA, errorCodeB, delayMs, listMode;
    protected Packet[] slots = null;
    protected char[][] initData = null;
    protected int[] initSizes = null;
@@ -25,7 +26,7 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
    public DtcReader(int busId, int channelNo, DiagSession session, ScratchPad pad) {
       super(busId, channelNo, session, pad);
       this.responseTimeout = 1000;
-      this.retryLimit = 2;
+      this.responseRetries = 2;
       this.extraBytes = 0;
       this.emptyFrameLimit = 1;
       this.sendCount = 0;
@@ -49,24 +50,33 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
    }
 
    @Override
-   protected void applyFlags(Channel channel) {
+   protected void configureChannel(Channel channel) {
       channel.sequence |= 1;
    }
 
-   @Override
    protected int onDescriptorAdd(PidDefinition descriptor) {
       return descriptor.primary.params[3] == 0 ? this.errorCodeA : 0;
    }
 
-   @Override
    protected int onDescriptorRemove(PidDefinition descriptor) {
       return this.errorCodeB;
    }
 
    @Override
-   protected int readMultiIds(Bucket request) {
+   protected int handleMultiRead(Bucket request, int mode) {
       this.slots[5].request.setChars(this.initData[5]);
       return this.sendBucketRequest(request, this.slots[5], 2);
+   }
+
+   /** Sends the request that defines a bucket's packet: its id, then each PID id in idBytes bytes. */
+   private int sendBucketRequest(Bucket bucket, Packet packet, int idBytes) {
+      packet.request.chars[this.headerStart + 1] = (char)bucket.id;
+      for(int j = 0; j < bucket.items.size(); ++j) {
+         packet.request.length += idBytes;
+         FrameUtils.writeIntBytes(idBytes, packet.request.length - idBytes, packet.request.chars, bucket.items.get(j).item.primary.params[0]);
+      }
+      this.processRequest(packet);
+      return packet.result;
    }
 
    @Override
@@ -84,7 +94,7 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
       if (control.params[3] != 13 && control.params[3] != 14) {
          if (control.params[3] != 5 && control.params[3] != 2 && control.params[3] != 0 && control.params[3] != 4 && !control.hasListType()) {
             if (control.params[3] == 3 || control.params[3] == 15) {
-               return control.repeatCount < 3;
+               return control.writeLength < 3;
             } else {
                return false;
             }
@@ -109,12 +119,12 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
             this.slots[z] = new Packet();
             int size = this.initSizes[z] > 0 ? this.initSizes[z] : 4100;
             this.slots[z].request = new MessageBuffer(this.initData[z], size);
-            this.prepareBuffer(this.slots[z].request, 0);
+            this.setHeader(this.slots[z].request, 0);
          }
 
          int errorCode = super.initRequestBuffers();
 
-         if (this.keepAliveEnabled == 1 && this.keepAliveCmd.request != null) {
+         if (this.keepAliveMode == 1 && this.keepAliveCmd.request != null) {
             this.keepAliveCmd.request.chars[this.headerStart + 1] = 2;
             this.keepAliveCmd.flags |= 1;
             this.requests[28].request.length = 0;
@@ -122,7 +132,7 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
 
          this.slots[2].flags |= 4096;
          this.slots[4].flags |= 4096;
-         this.slots[8].request.headerWord = (this.slots[8].request.headerWord & ~0xffff00) + 14365440;
+         this.slots[8].request.header = (this.slots[8].request.header & ~0xffff00) + 14365440;
          this.slots[8].flags |= 2048;
          this.requests[23].flags |= 4096;
          return errorCode;

@@ -53,7 +53,7 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 		final int level = this.optionA;
 		final char[] chars = myRequest.request.chars;
 		chars[this.headerStart + 2] = (char)level;
-		this.queueRequest(super.requests[18]);
+		this.writeFrame(super.requests[18].request, 0);
 		return super.sendRequest(super.requests[18]);
 	}
 	
@@ -63,7 +63,7 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 		if (result != 0) {
 			return result;
 		}
-		this.queueRequest(super.requests[21]);
+		this.writeFrame(super.requests[21].request, 0);
 		return super.sendRequest(super.requests[21]);
 	}
 	
@@ -75,7 +75,7 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 		if (tf.params[3] == 5 || tf.params[3] == 4) {
 			return true;
 		}
-		return tf.params[3] == 3 && tf.level < 3;
+		return tf.params[3] == 3 && tf.writeLength < 3;
 	}
 	
 	@Override
@@ -121,21 +121,21 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 		final int i = tf.params[0];
 		final char[] chars2 = myRequest2.request.chars;
 		chars2[this.headerStart + 3] = (char)i;
-		for (int j = 0; tf.extraData != null && j < tf.extraData.length; ++j) {
+		for (int j = 0; tf.maskValues != null && j < tf.maskValues.length; ++j) {
 			final Packet myRequest3 = super.requests[26];
-			final byte b = tf.extraData[j];
+			final char b = tf.maskValues[j];
 			myRequest3.request.append(b);
 		}
 		// mask bytes are OR'ed in starting at the offset held in params[5]
-		for (int j = 0; tf.maskData != null && j < tf.maskData.length; ++j) {
+		for (int j = 0; tf.writeBuffer != null && j < tf.writeBuffer.length; ++j) {
 			final Packet myRequest4 = super.requests[26];
 			final char[] chars3 = myRequest4.request.chars;
 			final int n = super.headerStart + 4 + tf.params[5] + j;
 			final char[] array = chars3;
 			final int n2 = n;
-			array[n2] |= tf.maskData[j];
+			array[n2] |= tf.writeBuffer[j];
 		}
-		this.queueRequest(super.requests[26]);
+		this.writeFrame(super.requests[26].request, 0);
 		return super.requests[26].result;
 	}
 	
@@ -192,8 +192,8 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 			for (int b = 0; b < 8; ++b) {
 				if ((packet.response.chars[i] & 1 << b) != 0x0) {
 					final FaultCode fc = new FaultCode((i - super.payloadStart - 2 << 8) + (1 << b), 0, packet.request.chars[super.headerStart + 3]);
-					if (super.logger.isEnabled()) {
-						super.logger.logCode(fc);
+					if (super.channel.isOpen()) {
+						super.channel.writeFaultInfo(fc);
 					}
 					output.values.add(fc);
 				}

@@ -12,6 +12,7 @@ import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ScratchPad;
 
 public class FaultCodeSession extends VCIBaseProtocol implements TableConstants {
+    private int startMode, currentId, previousId;
 
     protected Packet[] tables = null;
     protected char[][] tableData = null;
@@ -22,9 +23,9 @@ public class FaultCodeSession extends VCIBaseProtocol implements TableConstants 
         lengthOffset = 2;
         headerStart = 0;
         payloadStart = 0;
-        maxWaitMs = 1000;
-        pollDelayMs = 150;
-        maxRetries = 5;
+        maxWait = 1000;
+        sleepMs = 150;
+        responseRetries = 5;
         startMode = 1;
     }
 
@@ -144,12 +145,12 @@ public class FaultCodeSession extends VCIBaseProtocol implements TableConstants 
 
         FrameUtils.writeIntBytes(2, headerStart + 1, tables[1].request.chars, item.params[0]);
 
-        for (int i = 0; (item.writeData != null) && (i < item.writeData.length); i++) {
-            tables[1].request.append(item.writeData[i]);
+        for (int i = 0; (item.writeBuffer != null) && (i < item.writeBuffer.length); i++) {
+            tables[1].request.append(item.writeBuffer[i]);
         }
 
-        for (int i = 0; (item.writeMask != null) && (i < item.writeMask.length); i++) {
-            tables[1].request.chars[base + item.params[5] + i] |= item.writeMask[i];
+        for (int i = 0; (item.writeBuffer != null) && (i < item.writeBuffer.length); i++) {
+            tables[1].request.chars[base + item.params[5] + i] |= item.writeBuffer[i];
         }
 
         processRequest(tables[1]);
@@ -169,14 +170,14 @@ public class FaultCodeSession extends VCIBaseProtocol implements TableConstants 
         }
 
         if (item.params[3] == 5) {
-            if (item.valueCount < 3) {
+            if (item.writeLength < 3) {
                 return false;
             }
             return true;
         }
 
         if ((item.params[3] == 3) || (item.params[3] == 15) || (item.params[3] == 29)) {
-            if (item.valueCount < 3) {
+            if (item.writeLength < 3) {
                 return true;
             }
 
@@ -188,10 +189,10 @@ public class FaultCodeSession extends VCIBaseProtocol implements TableConstants 
 
     @Override
     protected int onPostConfig(Request request) {
-        hwChannel.frames.add(new Message((request.id & 0xff00) + hwChannel.currentId, -1, request.id, null, true));
+        hwChannel.frames.add(new Message((request.id & 0xff00) + currentId, -1, request.id, null, true));
         
-        hwChannel.previousId = hwChannel.currentId;
-        hwChannel.currentId = request.id & 0xff;
+        previousId = currentId;
+        currentId = request.id & 0xff;
 
         return 0;
     }

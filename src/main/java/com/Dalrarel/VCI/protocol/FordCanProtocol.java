@@ -20,6 +20,7 @@ import com.Dalrarel.core.ScratchPad;
 
 public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
 {
+    private int sequenceCount;
   protected Packet[] packets = null;
   protected char[][] tableData = null;
   protected int[] tableSizes = null;
@@ -45,7 +46,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
   @Override
   protected void onConfig(Request request)
   {
-    hwChannel.flags |= 1;
+    hwChannel.sequence |= 1;
 
     requestTemplates = EMPTY_TEMPLATES.clone();
     requestLengths = EMPTY_TIMEOUTS;
@@ -68,8 +69,8 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       return 0;
 
     int filterId = request.id + 0x08;
-    if(fixedId > 0)
-      filterId = fixedId;
+    if(extraIdA > 0)
+      filterId = extraIdA;
 
     hwChannel.frames.add(new Message(filterId, -1, request.id, null, true));
     return 0;
@@ -97,19 +98,19 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
         cmdSize = 4100;
 
       packets[i].request = new MessageBuffer(tableData[i], cmdSize);
-      applyTimeout(packets[i].request, 0);
+      setHeader(packets[i].request, 0);
     }
 
     ret = super.initRequestBuffers();
 
-    if(controlFlag == 1)
+    if(keepAliveMode == 1)
     {
       if(keepAliveCmd.request != null)
         keepAliveCmd.request.chars[headerStart + 1] = 1;
       requests[INDEX_0].request.chars[headerStart + 1] = 1;
       requests[28].request.chars[headerStart + 1] = 1;
     }
-    else if(controlFlag == 2)
+    else if(keepAliveMode == 2)
     {
       if(keepAliveCmd.request != null)
         keepAliveCmd.request.chars[headerStart + 1] = 2;
@@ -131,12 +132,12 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
     {
       if(item.params[1] == 0)
         return;
-      item.valueText = "";
+      item.valueSpec = "";
       for(int i = 0; i < item.params[1]; ++i)
       {
         if(i > 0)
-          item.valueText = item.valueText + ",";
-        item.valueText = item.valueText + "00";
+          item.valueSpec = item.valueSpec + ",";
+        item.valueSpec = item.valueSpec + "00";
       }
     }
   }
@@ -148,14 +149,14 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
       return 0;
 
     packets[EXCHANGE_21].request.setChars(tableData[EXCHANGE_21]);
-    applyTimeout(packets[EXCHANGE_21].request, 0);
+    setHeader(packets[EXCHANGE_21].request, 0);
 
     int startIdx = packets[EXCHANGE_21].request.length;
     FrameUtils.writeIntBytes(2, headerStart + 1, packets[EXCHANGE_21].request.chars, info.params[0]);
-    for(int i = 0; info.data != null && i < info.data.length; ++i)
-      packets[EXCHANGE_21].request.append(info.data[i]);
-    for(int i = 0; info.mask != null && i < info.mask.length; ++i)
-      packets[EXCHANGE_21].request.chars[startIdx + info.params[5] + i] |= info.mask[i];
+    for(int i = 0; info.maskValues != null && i < info.maskValues.length; ++i)
+      packets[EXCHANGE_21].request.append(info.maskValues[i]);
+    for(int i = 0; info.writeBuffer != null && i < info.writeBuffer.length; ++i)
+      packets[EXCHANGE_21].request.chars[startIdx + info.params[5] + i] |= info.writeBuffer[i];
 
     processRequest(packets[EXCHANGE_21]);
 
@@ -511,7 +512,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
     if(status != 0)
       return status;
 
-    if(request.mode == 1)
+    if(request.id == 1)
     {
       return applyMapping(request);
     }
@@ -539,14 +540,14 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
     else if((info.params[3] == 3)
     ||(info.params[3] == 29))
     {
-      if(info.attempts < 3)
+      if(info.writeLength < 3)
         return true;
       return false;
     }
     else if((info.params[3] == 0)
     ||(info.params[3] == 6))
     {
-      if(info.attempts < 3)
+      if(info.writeLength < 3)
         return false;
       return true;
     }
@@ -601,7 +602,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
     packets[EXCHANGE_6].request.chars[headerStart + 1] = (char)(request.view.params[6]);
     packets[EXCHANGE_6].request.chars[headerStart + 2] = (char)(request.view.params[5]);
     FrameUtils.writeLengthValue(packets[EXCHANGE_6].request, (int)request.view.params[5], (int)request.view.params[4],
-            request.view.totalSize > 0 ? request.view.totalSize : request.view.data.length, 0);
+            request.view.sizeHint > 0 ? request.view.sizeHint : request.view.data.length, 0);
 
     if((request.view.params[0] & 0x00000001L) > 0)
     {
@@ -641,7 +642,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
           if(packets[EXCHANGE_7].result != 0)
             break;
 
-          if(!((globalSettings.getSetting(17) != 0)||(globalSettings.suppressMismatch))
+          if(!((globalSettings.getConfigValue(17) != 0)||(globalSettings.replayMode))
           &&((packets[EXCHANGE_7].response.chars[headerStart + 1] & 0xff) != (packets[EXCHANGE_7].request.chars[headerStart + 1] & 0xff)))
           {
             logger.log(busId, channelNo, "Block count mismatch between tx and rx. TX block number: " + (int)packets[EXCHANGE_7].request.chars[headerStart + 1] + " ; Rx Block number: " + (int)packets[EXCHANGE_7].response.chars[headerStart + 1]);
@@ -693,7 +694,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
   {
     packets[EXCHANGE_9].request.setChars(tableData[EXCHANGE_9]);
 
-    applyTimeout(requests[EXCHANGE_9].request, 0);
+    setHeader(requests[EXCHANGE_9].request, 0);
 
     return buildTransfer(request, packets[EXCHANGE_9]);
   }
@@ -721,7 +722,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
   }
 
   @Override
-  protected Packet buildSelfTest(CodeBuffer codes)
+  protected Packet selectBufferFor(CodeBuffer codes)
   {
     if(codes.mode == 1)
     {

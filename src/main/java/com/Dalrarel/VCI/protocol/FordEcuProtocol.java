@@ -24,6 +24,7 @@ import com.Dalrarel.app.component.LayoutCollection;
 
 public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstants
 {
+	protected int maxAttempts, pidSkipMode, initialDelay, initialRetries, targetAddress, pidRepeatMode, dataMode, primaryId, secondaryId, pendingId, blockMode, pidCountMode, overrideValue, batchPrefix;
 	protected Packet []buffers = null;
 	protected char [][]templates = null;
 	protected int []bufferSizes = null;	
@@ -42,7 +43,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		dataOffset = 1;
 		extraBytes = 0;
 		maxAttempts = 2;
-		maxRetries = 2;
+		responseRetries = 2;
 		pidSkipMode = 1;
 		progressReporter = ((LayoutCollection)scratch.getState(28));
 		if(link.protocolId == 20)
@@ -85,7 +86,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		{
 			sendPrefix = 0;
 			targetAddress = 0x90;
-			maxRetries = 1;
+			responseRetries = 1;
 		}
 		else if(link.protocolId == 65) 
 		{
@@ -123,10 +124,10 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	@Override
 	protected void onConfig(Request req)
 	{
-		requestTemplates = (char [][])defaultRequestTemplates.clone();
-		requestLengths = defaultRequestLengths;
-		templates = defaultTemplates;
-		bufferSizes = defaultBufferSizes;
+		requestTemplates = (char [][])templateTable.clone();
+		requestLengths = templateLengths;
+		templates = payloadTemplates;
+		bufferSizes = payloadTemplateLengths;
 		if(protocolId == 29)
 		{
 			requestTemplates[18] = new char[] {};
@@ -369,22 +370,22 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				}
 				fill += "00";
 			}
-			if(pid.dataString.length() > 0 && pid.dataString.charAt(0) != '_')
+			if(pid.valueSpec.length() > 0 && pid.valueSpec.charAt(0) != '_')
 			{
-				fill += "," + pid.dataString;
+				fill += "," + pid.valueSpec;
 			}
-			pid.dataString = fill;
+			pid.valueSpec = fill;
 		}
-		if(pid.params[3] == 28 && pid.dataString.length() == 1 && pid.dataString.charAt(0) == '_')
+		if(pid.params[3] == 28 && pid.valueSpec.length() == 1 && pid.valueSpec.charAt(0) == '_')
 		{
-			pid.dataString = "";
+			pid.valueSpec = "";
 			for(int i = 0; i < pid.params[1]; i++)
 			{
 				if(i > 0)
 				{
-					pid.dataString += ",";
+					pid.valueSpec += ",";
 				}
-				pid.dataString += "00";
+				pid.valueSpec += "00";
 			}
 		}
 	}
@@ -399,7 +400,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		}		
 		if(comm.id > 2048)
 		{
-			hardware.setParameter(hwChannel, 149, 2048);
+			hardware.setChannelOption(hwChannel, 149, 2048);
 		}
 		if(primaryId <= 0 && secondaryId <= 0)
 		{
@@ -440,7 +441,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				size = bufferSizes[i];
 			}
 			buffers[i].request = new MessageBuffer(templates[i], size);
-			applyTimeout(buffers[i].request, 0);
+			setHeader(buffers[i].request, 0);
 		}		
 		int result = super.initRequestBuffers();
 		if(blockMode == 1)
@@ -499,7 +500,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				packet.timeout = pidLink.primary.params[4];
 			}
 			// Make sure the command id is available
-			if(!isCommandAvailable(packet, pidLink.primary.params[0]))
+			if(!isPidSupported(packet, pidLink.primary.params[0]))
 			{
 				return 578;
 			}
@@ -584,9 +585,9 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			BlockItem blockItem = bucket.items.get(i);
 			buffers[23].request.length += 4;
 			buffers[23].request.chars[headerStart + 3] = (char)bucket.id;
-			FrameUtils.writeIntBytes(2, offset + headerStart + 4, buffers[23].request.chars, blockItem.entry.conversion.params[0]);						
-			buffers[23].request.chars[offset + headerStart + 6] = (char)(blockItem.entry.startIndex + 1);
-			buffers[23].request.chars[offset + headerStart + 7] = (char)(blockItem.entry.endIndex - blockItem.entry.startIndex);
+			FrameUtils.writeIntBytes(2, offset + headerStart + 4, buffers[23].request.chars, blockItem.item.conversion.params[0]);						
+			buffers[23].request.chars[offset + headerStart + 6] = (char)(blockItem.item.startIndex + 1);
+			buffers[23].request.chars[offset + headerStart + 7] = (char)(blockItem.item.endIndex - blockItem.item.startIndex);
 			offset += 4;
 		}
 		processRequest(buffers[23]);
@@ -604,22 +605,22 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		{			
 			BlockItem blockItem = bucket.items.get(i);
 			int bufferNo = 1;
-			if(blockItem.entry.conversion.params[3] == 6)
+			if(blockItem.item.conversion.params[3] == 6)
 			{
 				bufferNo = 2;
 			} 
 			buffers[bufferNo].request.setChars(templates[bufferNo]);
 			buffers[bufferNo].request.chars[headerStart + 3] = (char)bucket.id;
-			if(blockItem.entry.conversion.params[3] == 6)
+			if(blockItem.item.conversion.params[3] == 6)
 			{
-				FrameUtils.writeIntBytes(4, headerStart + 5, buffers[bufferNo].request.chars, blockItem.entry.conversion.params[0]);
-				buffers[bufferNo].request.chars[headerStart + 10] = (char)blockItem.entry.conversion.params[1];
+				FrameUtils.writeIntBytes(4, headerStart + 5, buffers[bufferNo].request.chars, blockItem.item.conversion.params[0]);
+				buffers[bufferNo].request.chars[headerStart + 10] = (char)blockItem.item.conversion.params[1];
 			}
 			else
 			{
-				FrameUtils.writeIntBytes(2, headerStart + 4, buffers[bufferNo].request.chars, blockItem.entry.conversion.params[0]);				
-				buffers[bufferNo].request.chars[headerStart + 6] = (char)(blockItem.entry.conversion.params[5] + 1);
-				buffers[bufferNo].request.chars[headerStart + 7] = (char)blockItem.entry.conversion.params[1];
+				FrameUtils.writeIntBytes(2, headerStart + 4, buffers[bufferNo].request.chars, blockItem.item.conversion.params[0]);				
+				buffers[bufferNo].request.chars[headerStart + 6] = (char)(blockItem.item.conversion.params[5] + 1);
+				buffers[bufferNo].request.chars[headerStart + 7] = (char)blockItem.item.conversion.params[1];
 			}
 			processRequest(buffers[bufferNo]);
 			if(buffers[bufferNo].result != 0)
@@ -847,7 +848,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	}
 	
 	@Override
-	public int readFreezeFrames(FaultCode fault, ResultCollector results, int rowIndex, ScratchPad scratch)
+	public int onResponseFrame(FaultCode fault, ResultCollector results, int rowIndex, ScratchPad scratch)
 	{
 		if(inFreezeFrame)
 		{
@@ -1127,9 +1128,9 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	//	******************************************************************************************
 
 	@Override
-	public int handleReadRequest(ReadRequest read)
+	public int applyHardwareSettings(ReadRequest read)
 	{		
-		int status = super.handleReadRequest(read);
+		int status = super.applyHardwareSettings(read);
 		if(status != 0)
 		{
 			return status;
@@ -1161,7 +1162,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		}
 		if(pid.params[3] == 0x0 || pid.params[3] == 0x05 || pid.params[3] == 0x06)
 		{
-			if(pid.accessLevel < 0x3)
+			if(pid.writeLength < 0x3)
 			{
 				return false;
 			}
@@ -1169,7 +1170,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		}
 		else if(pid.params[3] == 0x3 || pid.params[3] == 28 || pid.params[3] == 15)
 		{
-			if(pid.accessLevel < 0x3)
+			if(pid.writeLength < 0x3)
 			{
 				return true;
 			}
@@ -1219,7 +1220,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	}
 
 	@Override
-	protected int onWrite(DownloadRequest writeReq)
+	protected int onBufferCheck(DownloadRequest writeReq)
 	{
 		if(writeReq.view.data == null || writeReq.view.data.length == 0)
 		{
@@ -1229,17 +1230,17 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		ProgressBarData bar = null;
 		if(progressReporter != null)
 		{
-			bar = ProgressBarData.find(scratch);
+			bar = ProgressBarData.find(scratchPad);
 		}
 		int lastIndex = 0;
 		int copySize = 0;
 		int blockLength = 0;
 		int blockCount = 0;
 		buffers[6].request.setChars(templates[6]);
-		buffers[6].request.chars[headerStart + 1] = (char)writeReq.view.settings[6];
-		buffers[6].request.chars[headerStart + 2] = (char)writeReq.view.settings[5];
-		FrameUtils.writeLengthValue(buffers[6].request, (int)writeReq.view.settings[5], (int)writeReq.view.settings[4], (writeReq.view.totalSize > 0)? writeReq.view.totalSize : writeReq.view.data.length, 0);
-		if((writeReq.view.settings[0] & 1L) > 0)
+		buffers[6].request.chars[headerStart + 1] = (char)writeReq.view.params[6];
+		buffers[6].request.chars[headerStart + 2] = (char)writeReq.view.params[5];
+		FrameUtils.writeLengthValue(buffers[6].request, (int)writeReq.view.params[5], (int)writeReq.view.params[4], (writeReq.view.sizeHint > 0)? writeReq.view.sizeHint : writeReq.view.data.length, 0);
+		if((writeReq.view.params[0] & 1L) > 0)
 		{
 			this.lockSend();
 		}
@@ -1297,11 +1298,11 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				buffers[7].result = 2;
 			}
 		} 
-		if(buffers[7].result == 0 || (writeReq.view.settings[0] & 2L) == 0)
+		if(buffers[7].result == 0 || (writeReq.view.params[0] & 2L) == 0)
 		{
 			this.sendReadDataBuffer();
 		}		
-		if((writeReq.view.settings[0] & 1L) > 0)
+		if((writeReq.view.params[0] & 1L) > 0)
 		{
 			this.unlockSend();
 		}
@@ -1329,9 +1330,9 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	}
 	
 	@Override
-	protected int sendRequest(PidDefinition pidLink)
+	protected int applyMapping(PidDefinition pidLink)
 	{		
-		if(protocolId == 74 && pidLink.primary.params[0] == 0x401 && pidLink.primary.payload.length == 0x54)
+		if(protocolId == 74 && pidLink.primary.params[0] == 0x401 && pidLink.primary.maskValues.length == 0x54)
 		{
 			// Send the data in three blocks of 28 bytes
 			for(int i = 0; i < 3; i++)
@@ -1341,11 +1342,11 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				requests[24].request.append((char)(i + 1));				
 				for(int j = 0; j < 28; j++)
 				{
-					if(pidLink.primary.overlay != null)
+					if(pidLink.primary.writeBuffer != null)
 					{
-						if((j + (i * 28)) < pidLink.primary.overlay.length)
+						if((j + (i * 28)) < pidLink.primary.writeBuffer.length)
 						{
-							requests[24].request.append(pidLink.primary.overlay[j + (i * 28)]);
+							requests[24].request.append(pidLink.primary.writeBuffer[j + (i * 28)]);
 						}						
 					}
 				}		
@@ -1362,14 +1363,14 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			requests[24].request.setChars(requestTemplates[24]);
 			FrameUtils.writeIntBytes(2, headerStart + 1, requests[24].request.chars, pidLink.primary.params[0]);
 			int start = requests[24].request.length;
-			for(int i = 0; pidLink.primary.payload != null && i < pidLink.primary.payload.length; i++)
+			for(int i = 0; pidLink.primary.maskValues != null && i < pidLink.primary.maskValues.length; i++)
 			{
-				requests[24].request.append(pidLink.primary.payload[i]);
+				requests[24].request.append(pidLink.primary.maskValues[i]);
 			}
-			for(int i = 0; pidLink.primary.overlay != null && i < pidLink.primary.overlay.length; i++)
+			for(int i = 0; pidLink.primary.writeBuffer != null && i < pidLink.primary.writeBuffer.length; i++)
 			{
 				// Useful for setting bit flags on existing data
-				requests[24].request.chars[start + pidLink.primary.params[5] + i] |= pidLink.primary.overlay[i];
+				requests[24].request.chars[start + pidLink.primary.params[5] + i] |= pidLink.primary.writeBuffer[i];
 			}
 			processRequest(requests[24]);
 			return requests[24].result;
@@ -1380,8 +1381,8 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	protected int writeDataBlock(DownloadRequest download)
 	{
 		buffers[8].request.setChars(templates[8]);
-		buffers[8].request.chars[headerStart + 1] = (char)download.view.settings[3];
-		FrameUtils.writeIntBytes(2, headerStart + 2, buffers[8].request.chars, (int)download.view.settings[4]);
+		buffers[8].request.chars[headerStart + 1] = (char)download.view.params[3];
+		FrameUtils.writeIntBytes(2, headerStart + 2, buffers[8].request.chars, (int)download.view.params[4]);
 		for(int i = 0; download.view.data != null && i < download.view.data.length; i++)
 		{
 			buffers[8].request.chars[buffers[8].request.length++] = download.view.data[i];
@@ -1394,12 +1395,12 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	protected int sendTransfer(DownloadRequest download)
 	{
 		buffers[9].request.setChars(templates[9]);		
-		applyTimeout(requests[9].request, 0);
-		return this.sendTransferData(download, buffers[9]);
+		setHeader(requests[9].request, 0);
+		return this.buildTransfer(download, buffers[9]);
 	}
 
 	@Override
-	protected Packet selectBuffer(PidDefinition pidLink)
+	protected Packet selectPacket(PidDefinition pidLink)
 	{
 		if(pidLink.primary.params[3] == 0x17)
 		{
@@ -1417,7 +1418,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	}
 	
 	@Override
-	protected Packet selectResponseBuffer(ConversionItem pid)
+	protected Packet buildResetRequest(ConversionItem pid)
 	{		
 		if((protocolId == 20) || (protocolId == 29) || (protocolId == 55) || (protocolId == 71) ||
 				(protocolId == 75) || (protocolId == 54))
@@ -1427,7 +1428,6 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		return buffers[18];
 	}
 
-	@Override
 	protected Packet getBufferById(int id)
 	{
 		if(id == 0)

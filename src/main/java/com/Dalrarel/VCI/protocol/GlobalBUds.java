@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class GlobalBUds extends UdsProtocol {
+    protected int defaultTimeout, extraFlags, pollingCount, unusedLimit, unusedCount;
    public static final int FLAG_1 = 1;
    public static final int FLAG_2 = 2;
    public static final int FLAG_4 = 4;
@@ -90,7 +91,7 @@ public class GlobalBUds extends UdsProtocol {
 
             return 0;
          } else {
-            this.hardware.configureChannel(this.hwChannel, 149, 2048);
+            this.hardware.setChannelOption(this.hwChannel, 149, 2048);
             if (packet.id < 256) {
                this.lastConfig = 416940032 + ((packet.id & 255) << 8) + this.fastTimeout;
             } else {
@@ -145,7 +146,6 @@ public class GlobalBUds extends UdsProtocol {
       }
    }
 
-   @Override
    public boolean supportsExtended() {
       return this.unusedLimit > 0;
    }
@@ -225,7 +225,7 @@ public class GlobalBUds extends UdsProtocol {
          if (attachToSchedule) {
             this.commandBuffers[0].request.setChars(this.requestTemplates2[0]);
             this.commandBuffers[0].request.chars[this.headerStart + 1] = 4;
-            if (globalSettings.getInt(17) != 0) {
+            if (globalSettings.getConfigValue(17) != 0) {
                this.commandBuffers[0].flags |= 1;
             }
 
@@ -233,7 +233,7 @@ public class GlobalBUds extends UdsProtocol {
          }
 
          this.commandBuffers[1].request.setChars(this.requestTemplates2[1]);
-         if (globalSettings.getInt(17) != 0) {
+         if (globalSettings.getConfigValue(17) != 0) {
             this.commandBuffers[1].flags |= 1;
          }
 
@@ -243,15 +243,15 @@ public class GlobalBUds extends UdsProtocol {
    }
 
    @Override
-   protected int setResultStatus(Packet response) {
+   protected int postProcess(Packet response) {
       if (this.udsMode != 0 && response.result == 0 && response.response != null) {
          int addressBits = response.response.header & 15728640;
-         this.releaseFilters();
+         this.hwChannel.frames.clear();
          this.hwChannel.frames.add(new Message(336199680 + addressBits + ((this.lastConfig << 8) & '\uff00') + ((this.lastConfig >> 8) & 255), -1, this.lastConfig, null, true));
          this.hwChannel.frames.add(new Message(336330752 + addressBits + ((this.lastConfig << 8) & '\uff00') + ((this.lastConfig >> 8) & 255), -1, 0, null, true));
       }
 
-      int status = super.setResultStatus(response);
+      int status = super.postProcess(response);
       if (status != 0) {
          return status;
       } else if (this.dataIdentifier1 == 0 && this.dataIdentifier2 == 0) {
@@ -316,8 +316,8 @@ public class GlobalBUds extends UdsProtocol {
 
    @Override
    public int setSetting(int settingType, int value) {
-      if (globalSettings.isSet(30)) {
-         logger.debug("Global_B_UDS ConfigData", "Protocol Config Module: " + this.session.module.name + "; Item: " + settingType + "; Setting: " + value);
+      if (globalSettings.isConfigEnabled(30)) {
+         logger.log("Global_B_UDS ConfigData", "Protocol Config Module: " + this.session.owner.ecuName + "; Item: " + settingType + "; Setting: " + value);
       }
 
       switch(settingType) {
@@ -389,11 +389,10 @@ public class GlobalBUds extends UdsProtocol {
    }
 
    @Override
-   protected void setFlags(Channel channel) {
+   protected void configureChannel(Channel channel) {
       channel.sequence |= 1;
    }
 
-   @Override
    protected void parseQisFrame(ChannelState slot, ChannelState lastLiveTail, MessageBuffer mb, ArrayList<ChannelState> push) {
       if (slot.slots[0] == 0) {
          lastLiveTail.slots[2] = this.payloadStart + 3;
@@ -461,13 +460,13 @@ public class GlobalBUds extends UdsProtocol {
             return pidRejected ? 0 : 3;
          }
 
-         readPid = readPid + "(" + String.valueOf(po.pids.params[6]) + ");";
+         readPid = readPid + "(" + String.valueOf(po.primary.params[6]) + ");";
 
          for(int i = 0; i < po.pids.size(); ++i) {
             this.emitValue(dtc.packet, po.pids.get(i), bytesRead + pidNumBytes, results, dtc.packet.timestamp);
          }
 
-         bytesRead += pidNumBytes + po.pids.params[6];
+         bytesRead += pidNumBytes + po.primary.params[6];
          if (bytesRead > dtc.packet.length) {
             logger.log(this.busId, this.channelNo, "UDS: freeze error: Fewer bytes received than authored PID: " + lastPid);
             logger.log(this.busId, this.channelNo, "UDS: freeze error: process info: " + readPid);

@@ -15,6 +15,7 @@ import com.Dalrarel.core.ResultCollector;
 import com.Dalrarel.core.ScratchPad;
 
 public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
+    private int breakOnMiss;
 
     protected Packet[] slots = null;
     protected char[][] pidTables2 = null;
@@ -51,7 +52,7 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
     }
 
     @Override
-    protected void applyHeaderFlag(com.Dalrarel.VCI.Hardware.Channel session) {
+    protected void configureChannel(com.Dalrarel.VCI.Hardware.Channel session) {
         session.sequence |= 1;
     }
 
@@ -73,7 +74,7 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
         else if (item.params[3] == 5 || item.params[3] == 4 || item.hasListType())
             return true;
         else if (item.params[3] == 3 || item.params[3] == 15) {
-            if (item.retryCount < 3)
+            if (item.writeLength < 3)
                 return true;
             else
                 return false;
@@ -95,13 +96,13 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
             // default buffer size when no explicit size is configured
             int size = pidOffsets[i] > 0 ? pidOffsets[i] : 4100;
             slots[i].request = new MessageBuffer(pidTables2[i], size);
-            applyTimeout(slots[i].request, OPT_ZERO);
+            setHeader(slots[i].request, OPT_ZERO);
         }
 
         int result = super.initRequestBuffers();
 
         if (keepAliveMode == 1 && keepAliveCmd.request != null) {
-            keepAliveCmd.request.data[headerStart + 1] = '\u0002';
+            keepAliveCmd.request.chars[headerStart + 1] = '\u0002';
             keepAliveCmd.flags |= 1;
         }
 
@@ -117,22 +118,22 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
 
     @Override
     protected int onPostConfig(Request config) {
-        if (fixedId <= 0 && altId <= 0) {
+        if (extraIdA <= 0 && extraIdB <= 0) {
             // ids 0x7E0..0x7E7 answer on id + 8, all others on id + 32
             if (config.id >= 0x07e0 && config.id <= 0x07e7) {
-                hwChannel.frames.add(new com.Dalrarel.core.Message(config.id + 8, -1, config.id, null, true));
+                hwChannel.frames.add(new com.Dalrarel.VCI.Hardware.Message(config.id + 8, -1, config.id, null, true));
             } else {
-                hwChannel.frames.add(new com.Dalrarel.core.Message(config.id + 32, -1, config.id, null, true));
+                hwChannel.frames.add(new com.Dalrarel.VCI.Hardware.Message(config.id + 32, -1, config.id, null, true));
             }
             return STATUS_OK;
         }
 
-        if (fixedId > 0) {
-            hwChannel.frames.add(new com.Dalrarel.core.Message(fixedId, -1, config.id, null, true));
+        if (extraIdA > 0) {
+            hwChannel.frames.add(new com.Dalrarel.VCI.Hardware.Message(extraIdA, -1, config.id, null, true));
         }
 
-        if (altId > 0) {
-            hwChannel.frames.add(new com.Dalrarel.core.Message(altId, -1, 0, null, true));
+        if (extraIdB > 0) {
+            hwChannel.frames.add(new com.Dalrarel.VCI.Hardware.Message(extraIdB, -1, 0, null, true));
         }
 
         return STATUS_OK;
@@ -165,7 +166,7 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
     }
 
     protected int collectModeCodes(char mode, com.Dalrarel.VCI.request.CodeBuffer container) {
-        requests[27].request.data[headerStart + 1] = mode;
+        requests[27].request.chars[headerStart + 1] = mode;
         processRequest(requests[27]);
 
         if (requests[27].result != STATUS_OK)
@@ -174,8 +175,8 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
         if (mode == '\u0001') {
             int index = 0;
             while (requests[27].response != null && payloadStart + 3 + index * 2 < requests[27].response.length) {
-                if ((requests[27].response.data[payloadStart + 3 + index * 2] & 0x80) != 0) {
-                    FaultCode code = new FaultCode(0xfd0000 + (index << 8), 135, requests[27].response.data[payloadStart + 3 + index * 2]);
+                if ((requests[27].response.chars[payloadStart + 3 + index * 2] & 0x80) != 0) {
+                    FaultCode code = new FaultCode(0xfd0000 + (index << 8), 135, requests[27].response.chars[payloadStart + 3 + index * 2]);
                     if (channel.isOpen())
                         channel.writeFaultInfo(code);
                     container.values.add(code);
@@ -185,9 +186,9 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
         } else {
             int index = headerStart + 4;
             while (requests[27].response != null && index < requests[27].response.length) {
-                if (requests[27].response.data[index] != 0xff && requests[27].response.data[index] != 0) {
+                if (requests[27].response.chars[index] != 0xff && requests[27].response.chars[index] != 0) {
                     int faultId = ((mode == '\u0082') ? 0xff : 0xfe) * 65536 + (index - headerStart - 4 << 8);
-                    FaultCode code = new FaultCode(faultId, 135, requests[27].response.data[index]);
+                    FaultCode code = new FaultCode(faultId, 135, requests[27].response.chars[index]);
                     if (channel.isOpen())
                         channel.writeFaultInfo(code);
                     container.values.add(code);
@@ -201,10 +202,10 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
 
     @Override
     protected int onCommandResult(Packet request, com.Dalrarel.VCI.request.CodeBuffer container) {
-        if(request.response.data[payloadStart] == MODE_W)
+        if(request.response.chars[payloadStart] == MODE_W)
             return parseCodeRecords(request, container, false);
         else {
-            logger.log(busId, channelNo, getProtocolName()+": Unsupported GetCodes Mode: " + request.response.data[payloadStart]);
+            logger.log(busId, channelNo, getProtocolName()+": Unsupported GetCodes Mode: " + request.response.chars[payloadStart]);
             return 583;
         }
     }
@@ -219,7 +220,7 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
         if(framed && sendCount == 0) {
             processRequest(slots[5]);
             if (slots[5].result == STATUS_OK && slots[5].response != null && payloadStart + 4 < slots[5].response.length)
-                specialCode = (slots[5].response.data[payloadStart + 3] << 8) + slots[5].response.data[payloadStart + 4];
+                specialCode = (slots[5].response.chars[payloadStart + 3] << 8) + slots[5].response.chars[payloadStart + 4];
             if (sleepMs > 0) {
                 try {
                     Thread.sleep(sleepMs);
@@ -229,7 +230,7 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
         }
 
         if (countWidth > 0) {
-            reportedCount = (int) FrameUtils.decodeNumber(countWidth, index + payloadStart + 1, request.response.data, 0);
+            reportedCount = (int) FrameUtils.decodeNumber(countWidth, index + payloadStart + 1, request.response.chars, 0);
             if (reportedCount == 0)
                 return STATUS_OK;
         }
@@ -238,8 +239,8 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
         index += payloadStart + 1 + countWidth;
         // each record: two code bytes followed by one status byte
         while (index + 2 < request.response.length) {
-            int codeLow = (request.response.data[index] << 8) + request.response.data[index + 1];
-            char field = request.response.data[index + 2];
+            int codeLow = (request.response.chars[index] << 8) + request.response.chars[index + 1];
+            char field = request.response.chars[index + 2];
             index += 3;
 
             if (codeLow == 0)
@@ -248,14 +249,14 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
             if(framed) {
                 int faultSub = 0;
                 if (descending != 0) {
-                    for (int frameId = extraBytes; frameId >= lowIndex; frameId--) {
+                    for (int frameId = extraBytes; frameId >= rangeStart; frameId--) {
                         FaultCode currentCode = new FaultCode(codeLow, (rawMode > 0) ? 0 : (field & 0x1f), (rawMode > 0) ? field : (field & 0xe0));
 
                         readExtendedInfo(currentCode, frameId);
 
-                        if (currentCode.frame != null && currentCode.frame.length >= payloadStart + 2) {
-                            currentCode.attributes[19] |= 1;
-                            currentCode.attributes[14] = currentCode.frame.data[payloadStart + 1];
+                        if (currentCode.packet != null && currentCode.packet.length >= payloadStart + 2) {
+                            currentCode.values[19] |= 1;
+                            currentCode.values[14] = currentCode.packet.chars[payloadStart + 1];
                             if (channel.isOpen())
                                 channel.writeFaultInfo(currentCode);
 
@@ -273,19 +274,19 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
                     }
 
                     if (special.size() > 0) {
-                        ((FaultCode) special.get(special.size() - 1)).attributes[19] |= 2;
+                        ((FaultCode) special.get(special.size() - 1)).values[19] |= 2;
                         special.clear();
                     }
                 } else {
                     faultSub = 0;
-                    for (int frameId = lowIndex; frameId <= extraBytes; frameId++) {
+                    for (int frameId = rangeStart; frameId <= extraBytes; frameId++) {
                         FaultCode currentCode = new FaultCode(codeLow, (rawMode > 0) ? 0 : (field & 0x1f), (rawMode > 0) ? field : (field & 0xe0));
 
                         readExtendedInfo(currentCode, frameId);
 
-                        if (currentCode.frame != null && currentCode.frame.length >= payloadStart + 2) {
-                            currentCode.attributes[19] |= 1;
-                            currentCode.attributes[14] = currentCode.frame.data[payloadStart + 1];
+                        if (currentCode.packet != null && currentCode.packet.length >= payloadStart + 2) {
+                            currentCode.values[19] |= 1;
+                            currentCode.values[14] = currentCode.packet.chars[payloadStart + 1];
                             if (channel.isOpen())
                                 channel.writeFaultInfo(currentCode);
 
@@ -293,7 +294,7 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
                                 specialCode = codeLow;
                             if (specialCode == codeLow) {
                                 if (faultSub == 0) {
-                                    currentCode.attributes[19] |= 2;
+                                    currentCode.values[19] |= 2;
                                 }
 
                                 container.values.add(faultSub++, currentCode);
@@ -322,9 +323,9 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
     }
 
     private int readExtendedInfo(FaultCode code, int frameId) {
-        requests[23].request.data[headerStart + 1] = (char) frameId;
-        requests[23].request.data[headerStart + 2] = 4;
-        FrameUtils.writeIntBytes(2, headerStart + 3, requests[23].request.data, code.attributes[0]);
+        requests[23].request.chars[headerStart + 1] = (char) frameId;
+        requests[23].request.chars[headerStart + 2] = 4;
+        FrameUtils.writeIntBytes(2, headerStart + 3, requests[23].request.chars, code.values[0]);
 
         processRequest(requests[23]);
         if (requests[23].result == STATUS_OK && requests[23].response != null) {
@@ -337,14 +338,14 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
     public int onResponseFrame(FaultCode primary, ResultCollector container, int family, ScratchPad memory) {
         if(primary == null)
             return STATUS_TWO;
-        if(primary.frame == null)
+        if(primary.packet == null)
             readExtendedInfo(primary, 0);
 
         Enumeration e = pidTables.get(7).elements();
         while (e.hasMoreElements()) {
             PidDefinition details = (PidDefinition) e.nextElement();
             for (int i = 0; i < details.pids.size(); i++) {
-                emitValue(primary.frame, details.pids.get(i), payloadStart + 2, container, primary.frame.timestamp);
+                emitValue(primary.packet, details.pids.get(i), payloadStart + 2, container, primary.packet.timestamp);
             }
         }
 
@@ -353,10 +354,10 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
 
     @Override
     protected int onCommandFailure(Packet request, com.Dalrarel.VCI.request.CodeBuffer container) {
-        if(request.response.data[payloadStart] == MODE_W)
+        if(request.response.chars[payloadStart] == MODE_W)
             return parseCodeRecords(request, container, true);
         else {
-            logger.log(busId, channelNo, getProtocolName()+": Unsupported freeze frame Mode: " + request.response.data[payloadStart] + "; Service ID: " + request.response.data[payloadStart+1]);
+            logger.log(busId, channelNo, getProtocolName()+": Unsupported freeze frame Mode: " + request.response.chars[payloadStart] + "; Service ID: " + request.response.chars[payloadStart+1]);
             return 583;
         }
     }
@@ -364,18 +365,18 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
     @Override
     protected int onPidRequest(PidDefinition details, int taskIndex) {
         if (details.primary.params[3] == 21) {
-            slots[4].request.applyTimeoutTo(pidTables2[4]);
+            slots[4].request.setChars(pidTables2[4]);
             if (details.primary.params[4] > 10)
                 slots[4].length = details.primary.params[4];
             return sendPidRequest(slots[4], details, taskIndex, false);
         } else if (details.primary.params[3] == 18) {
-            slots[2].request.applyTimeoutTo(pidTables2[2]);
+            slots[2].request.setChars(pidTables2[2]);
             if (details.primary.params[4] > 10)
                 slots[2].length = details.primary.params[4];
             return sendPidRequest(slots[2], details, taskIndex, true);
         }
 
-        slots[3].request.applyTimeoutTo(pidTables2[3]);
+        slots[3].request.setChars(pidTables2[3]);
         if (details.primary.params[4] > 10)
             slots[3].length = details.primary.params[4];
         return sendPidRequest(slots[3], details, taskIndex, true);

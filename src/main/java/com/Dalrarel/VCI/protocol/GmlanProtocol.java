@@ -27,6 +27,8 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
     protected Packet[] frames=null;
     protected char[][] pageIds=null;
     protected int[] pageLengths=null;
+    private int maxRecords, pollDelay;
+    private boolean gotRx, gotDm;
     private int freezeFrameMode=0;
     
     public GmlanProtocol(int i,int j,DiagSession diagsession,ScratchPad scratchpad) {
@@ -79,7 +81,7 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
             frames[buffer]=new Packet();
             int length=pageLengths[buffer]>0?pageLengths[buffer]:4100;
             frames[buffer].request=new MessageBuffer(pageIds[buffer],length);
-            finishFrame(frames[buffer].request,SLOT_0);
+            writeFrame(frames[buffer].request,SLOT_0);
         }
         return super.initRequestBuffers();
     }
@@ -126,7 +128,7 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
             FrameUtils.writeIntBytes(SLOT_2,frames[SLOT_1].request.length-SLOT_2,frames[SLOT_1].request.chars,blockitem.item.primary.params[0]);
         }
         processRequest(frames[SLOT_1]);
-        if (frames[SLOT_1].result!=0 && logger.isEnabled()) logger.write("ERROR DEFINE PACKET "+bucket.id+" PID Module "+lastConfig);
+        if (frames[SLOT_1].result!=0 && channel.isOpen()) channel.writeLine("ERROR DEFINE PACKET "+bucket.id+" PID Module "+lastConfig);
         return frames[SLOT_1].result;
     }
 
@@ -180,7 +182,7 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
         
         // collect code frames until an end marker arrives or no frame comes in time
         while (identity.getElapsedMillis()-start<timeoutMs) {
-            for (MessageBuffer currBuffer=pollQueued(requests[slot].request.timestamp);currBuffer!=null;currBuffer=pollQueued(requests[slot].request.timestamp)) {
+            for (MessageBuffer currBuffer=hwChannel.takeMessage();currBuffer!=null;currBuffer=hwChannel.takeMessage()) {
                 start=identity.getElapsedMillis();
                 j=0;
                 if (addFaultCode(currBuffer,codebuffer)>0) {
@@ -189,7 +191,7 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
                 }
             }
             if (flag) break;
-                waiter.pause(50L);
+                waiter.awaitTimeout(50L);
         }
         if (j==2) {
         	PidValue timeout=findPidValue(2);
@@ -228,12 +230,12 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
         if (conversionitem.params[3]==2 || conversionitem.params[3]==26 || conversionitem.params[3]==4) return true;
 
         if (conversionitem.params[3]==0 || conversionitem.params[3]==6 || conversionitem.params[3]==9 || conversionitem.params[3]==10 || conversionitem.params[3]==1) {
-            if (conversionitem.dataLength<SLOT_3) return false;
+            if (conversionitem.writeLength<SLOT_3) return false;
             return true;
         }
 
         if (conversionitem.params[3]==3 || conversionitem.params[3]==15) {
-            if (conversionitem.dataLength<SLOT_3) return true;
+            if (conversionitem.writeLength<SLOT_3) return true;
             return false;
         }
 
@@ -340,7 +342,7 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
     }
 
     @Override
-    protected Packet applyHardwareSettings(PidDefinition piddefinition) {
+    protected Packet selectPacket(PidDefinition piddefinition) {
         if (piddefinition.primary.params[3]==23) return frames[SLOT_7];
         if (piddefinition.primary.params[3]==24) return frames[SLOT_8];
         if (piddefinition.primary.params[3]==25) return frames[SLOT_9];

@@ -29,7 +29,7 @@ public class HondaH99Protocol extends VCIBaseProtocol implements HondaH99Constan
 
     @Override
     protected void onReadResult(MessageBuffer messagebuffer,int i) {
-        finishFrame(messagebuffer,INDEX_ZERO);
+        writeFrame(messagebuffer,INDEX_ZERO);
     }
 
     @Override
@@ -57,12 +57,12 @@ public class HondaH99Protocol extends VCIBaseProtocol implements HondaH99Constan
         if (conversionitem.params[3]==4) return true;
 
         if (conversionitem.params[3]==0) {
-            if (conversionitem.dataLength<3) return false;
+            if (conversionitem.writeLength<3) return false;
             return true;
         }
 
         if (conversionitem.params[3]==3) {
-            if (conversionitem.dataLength<3) return true;
+            if (conversionitem.writeLength<3) return true;
             return false;
         }
 
@@ -72,26 +72,26 @@ public class HondaH99Protocol extends VCIBaseProtocol implements HondaH99Constan
     @Override
     public int dispatchPid(PidDefinition piddefinition,int i) {
         if (piddefinition.primary.params[3]==13 || piddefinition.primary.params[3]==13) return processControl(piddefinition,i);
-        if (piddefinition.primary.prefix==null) return 0;
+        if (piddefinition.primary.maskValues==null) return 0;
 
         int j=20;
         if (piddefinition.primary.params[3]==31) j=3;
 
         requests[j].request.setChars(requestTemplates[j]);
-        requests[j].request.chars[INDEX_ZERO]=piddefinition.primary.prefix[INDEX_ZERO];
-        for (int k=INDEX_ONE; k<piddefinition.primary.prefix.length; k++) requests[j].request.append(piddefinition.primary.prefix[k]);
+        requests[j].request.chars[INDEX_ZERO]=piddefinition.primary.maskValues[INDEX_ZERO];
+        for (int k=INDEX_ONE; k<piddefinition.primary.maskValues.length; k++) requests[j].request.append(piddefinition.primary.maskValues[k]);
 
-        finishFrame(requests[j].request,lastConfig);
+        writeFrame(requests[j].request,lastConfig);
         return handleOutput(requests[j],piddefinition,0,i);
     }
 
     protected int sendRequest(ConversionItem conversionitem) {
         requests[26].request.setChars(requestTemplates[26]);
-        requests[26].request.chars[INDEX_ZERO]=conversionitem.prefix[INDEX_ZERO];
+        requests[26].request.chars[INDEX_ZERO]=conversionitem.maskValues[INDEX_ZERO];
 
-        for (int i=INDEX_ONE; i<conversionitem.prefix.length; i++) requests[26].request.append(conversionitem.prefix[i]);
+        for (int i=INDEX_ONE; i<conversionitem.maskValues.length; i++) requests[26].request.append(conversionitem.maskValues[i]);
 
-        for (int index=0; conversionitem.mask!=null && index<conversionitem.mask.length; index++) requests[26].request.chars[conversionitem.params[5]+index]|=conversionitem.mask[index];
+        for (int index=0; conversionitem.writeBuffer!=null && index<conversionitem.writeBuffer.length; index++) requests[26].request.chars[conversionitem.params[5]+index]|=conversionitem.writeBuffer[index];
 
         onReadResult(requests[26].request,INDEX_ZERO);
         processRequest(requests[26]);
@@ -100,8 +100,8 @@ public class HondaH99Protocol extends VCIBaseProtocol implements HondaH99Constan
 
     @Override
     public String pidKey(ConversionItem conversionitem) {
-        if (conversionitem.params[3]==13 || conversionitem.params[3]==14) return conversionitem.readSpec.key;
-        return String.valueOf(conversionitem.params[0])+","+conversionitem.subId;
+        if (conversionitem.params[3]==13 || conversionitem.params[3]==14) return conversionitem.readSpec.name;
+        return String.valueOf(conversionitem.params[0])+","+conversionitem.pidName;
     }
 
     @Override
@@ -110,7 +110,7 @@ public class HondaH99Protocol extends VCIBaseProtocol implements HondaH99Constan
 
         for (int index=0; index<piddefinition.pids.size(); index++) {
             ConversionItem conversionitem=piddefinition.pids.get(index);
-            if (conversionitem.dataLength!=0) {
+            if (conversionitem.writeLength!=0) {
                 int j=sendRequest(conversionitem);
                 if (j!=0) return j;
             }

@@ -17,11 +17,12 @@ public class Iso9141Protocol extends VCIBaseProtocol implements ParamConstants {
     protected char[][] templates = null; // Request message templates
     protected int[] frameLengths = null;
 
+    private int initAddress;
     public Iso9141Protocol(int aBusType, int channelId, DiagSession context,
      ScratchPad manager) {
         super(aBusType, channelId, context, manager);
         lengthOffset = 5;
-        paramBuffer[0] = 0;
+        keyBytes[0] = 0;
         responseMode = 2;
         headerStart = 3;
         payloadStart = 3;
@@ -49,7 +50,7 @@ public class Iso9141Protocol extends VCIBaseProtocol implements ParamConstants {
 
     @Override
     protected int preProcess(Packet p) {
-        if (dataBlock.getFlag(17) > 0)
+        if (globalSettings.getConfigValue(17) > 0)
             return 0;
         if (p.request.chars[0] == 'h' && p.response.chars[0] == 'H') {
             if (p.request.chars[1] == 'j' && p.response.chars[1] == 'k')
@@ -90,7 +91,7 @@ public class Iso9141Protocol extends VCIBaseProtocol implements ParamConstants {
     }
 
     @Override
-    protected void writeHeader(MessageBuffer buffer, int addr) {
+    protected void setHeader(MessageBuffer buffer, int addr) {
         buffer.chars[0] = 'h';
         buffer.chars[1] = 'j';
         buffer.chars[2] = (char) fastTimeout;
@@ -112,7 +113,7 @@ public class Iso9141Protocol extends VCIBaseProtocol implements ParamConstants {
             else
                 len = 0x1004;
             frames[ind].request = new MessageBuffer(templates[ind], len);
-            writeHeader(frames[ind].request, 0);
+            setHeader(frames[ind].request, 0);
         }
         int res = super.initRequestBuffers();
         if (extendedMode == 1) {
@@ -149,7 +150,7 @@ public class Iso9141Protocol extends VCIBaseProtocol implements ParamConstants {
         } else if (p.response.chars[payloadStart] == 'G') {
             return parseCodes(false, p, res);
         }
-        logger.log(busId, channelId, "Unsupported mode for fault codes: " + p.request.chars[headerStart]);
+        logger.log(busId, channelNo, "Unsupported mode for fault codes: " + p.request.chars[headerStart]);
         return 583;
     }
 
@@ -163,15 +164,14 @@ public class Iso9141Protocol extends VCIBaseProtocol implements ParamConstants {
             code += p.response.chars[c + 1];
             if (code != 0) {
                 fc = new FaultCode(code, 0, p.request.chars[headerStart + 1]);
-                if (logger.isEnabled())
-                    logger.write(fc);
+                if (channel.isOpen())
+                    channel.writeFaultInfo(fc);
                 res.values.add(fc);
             }
         }
         return 0;
     }
 
-    @Override
     protected void onSecondaryMessage(MessageBuffer primary, MessageBuffer secondary) {
         int c;
         for (c = payloadStart + 1; c < secondary.length; c++)
@@ -184,15 +184,15 @@ public class Iso9141Protocol extends VCIBaseProtocol implements ParamConstants {
         int c;
 
         requests[26].request.setChars(requestTemplates[26]);
-        writeHeader(requests[26].request, 0);
+        setHeader(requests[26].request, 0);
         requests[26].request.chars[headerStart + 1] = (char) uid.params[0];
 
-        if (uid.payload != null)
-            for (c = 0; c < uid.payload.length; c++)
-                requests[26].request.append(uid.payload[c]);
-        if (uid.bitMasks != null)
-            for (c = 0; c < uid.bitMasks.length; c++)
-                requests[26].request.chars[headerStart + 2 + uid.params[5] + c] |= uid.bitMasks[c];
+        if (uid.maskValues != null)
+            for (c = 0; c < uid.maskValues.length; c++)
+                requests[26].request.append(uid.maskValues[c]);
+        if (uid.writeBuffer != null)
+            for (c = 0; c < uid.writeBuffer.length; c++)
+                requests[26].request.chars[headerStart + 2 + uid.params[5] + c] |= uid.writeBuffer[c];
         processRequest(requests[26]);
         return requests[26].result;
     }
@@ -204,12 +204,12 @@ public class Iso9141Protocol extends VCIBaseProtocol implements ParamConstants {
         if (uid.params[3] == 4)
             return true;
         if (uid.params[3] == 0) {
-            if (uid.level < 3)
+            if (uid.writeLength < 3)
                 return false;
             return true;
         }
         if (uid.params[3] == 3 || uid.params[3] == 29) {
-            if (uid.level < 0x3)
+            if (uid.writeLength < 0x3)
                 return true;
         }
         return false;

@@ -2,7 +2,7 @@ package com.Dalrarel.VCI.protocol;
 
 import com.Dalrarel.Kernel.EvalContext;
 import com.Dalrarel.VCI.ChannelTable;
-import com.Dalrarel.VCI.DataUtil;
+import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.MessageBuffer;
@@ -27,6 +27,9 @@ import java.util.Enumeration;
 
 public class KW2000Protocol extends RawDataProtocol implements HEADER_MENU_LABELS
 {
+    private EvalContext evalContext;
+    protected boolean forceHeader, useAltHeader, sendEnabled;
+    protected int pollInterval, initMode, variantFlag, slowTimeout, startDelay, startDelayB, readDelay, readCount, shortTimeout, headerFormat, fillMode, extraId, packetTimeout, packetLimit, readDataStart, pendingCount, channelMask, pendingFlagCode, pendingFlag, altMode;
 protected Packet[] packets;
 protected char[][] packetTemplates;
 protected int[] packetSizes;
@@ -62,7 +65,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         this.recordId = -1;
         this.frameIndex = 0;
         this.pollInterval = 250;
-        this.retryLimit = 2;
+        this.responseRetries = 2;
         this.keyBytes[0] = 0;
         this.forceHeader = true;
         this.timeoutMs = 200;
@@ -188,7 +191,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         this.responseTimeout = this.timeoutMs;
         this.processRequest(packet);
         String string = "";
-        long c = KW2000Protocol.identity.getElapsedMillis();
+        long c = this.identity.getElapsedMillis();
         final Packet packet3 = packet;
         packet3.flags &= 0xFFFFFFFE;
         final Packet packet4 = packet;
@@ -196,7 +199,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         int int1 = -1;
         boolean b = true;
         // Keep collecting text while responses of the same sequence keep arriving
-        while (KW2000Protocol.identity.getElapsedMillis() - c < this.timeoutMs) {
+        while (this.identity.getElapsedMillis() - c < this.timeoutMs) {
             this.processRequest(packet);
             if (packet.result == 0 && packet.response != null) {
                 int int2;
@@ -211,19 +214,19 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                     b = false;
                 }
                 if (int1 == int2) {
-                    c = KW2000Protocol.identity.getElapsedMillis();
+                    c = this.identity.getElapsedMillis();
                     string += this.extractAlnum(3, packet.response);
                 }
             }
-            KW2000Protocol.waiter.sleep(50L);
+            this.waiter.awaitTimeout(50L);
         }
         this.responseTimeout = responseTimeout;
         this.unlockSend();
         if (string.length() > 0) {
             packet.result = 0;
         }
-        if (packet.result == 0 && readRequest.entries.size() > 0) {
-            readRequest.entries.get(0).onResult(string);
+        if (packet.result == 0 && readRequest.outputs.size() > 0) {
+            readRequest.outputs.get(0).setValue(string);
         }
         return packet.result;
     }
@@ -268,7 +271,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             this.freezeFrames = new ChannelTable(5);
         }
         for (int i = 0; i < this.packets[21].children.size(); ++i) {
-            DataUtil.parseRecords(this.packets[21].children.get(i), this.freezeFrames, this.payloadStart);
+            FrameUtils.parseRecords(this.packets[21].children.get(i), this.freezeFrames, this.payloadStart);
         }
         for (int j = 0; j < this.session.messages.size(); ++j) {
             final PidDefinition pidDefinition = this.session.messages.get(j);
@@ -318,9 +321,9 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             return true;
         }
         if (conversionItem.params[3] == 5 || conversionItem.params[3] == 6) {
-            return conversionItem.maxWrites >= 3;
+            return conversionItem.writeLength >= 3;
         }
-        return (conversionItem.params[3] == 3 || conversionItem.params[3] == 28 || conversionItem.params[3] == 15) && conversionItem.maxWrites < 3;
+        return (conversionItem.params[3] == 3 || conversionItem.params[3] == 28 || conversionItem.params[3] == 15) && conversionItem.writeLength < 3;
     }
     
     @Override
@@ -331,7 +334,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             final int n = 2;
             params[n] |= 0x1;
         }
-        if (this.globalSettings.getSettingValue(27) <= 0 && !this.globalSettings.debugMode && !this.session.owner.guarded) {
+        if (this.globalSettings.getSettingValue(27) <= 0 && !this.globalSettings.isConfigEnabled(2) && !this.session.owner.enabled) {
             if (conversionItem.params[3] == 11) {
                 final ConversionItem conversionItem2 = conversionItem;
                 conversionItem2.extraFlags |= 0x1;
@@ -345,8 +348,8 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 return;
             }
             final int n = this.keyBytes[this.keyBytes[0] - 1];
-            if (this.initLog.isEnabled()) {
-                this.initLog.write("Init OK. KW1: " + n + "; KW2: " + this.keyBytes[this.keyBytes[0]]);
+            if (this.channel.isOpen()) {
+                this.channel.writeLine("Init OK. KW1: " + n + "; KW2: " + this.keyBytes[this.keyBytes[0]]);
             }
             if ((n & 0x8) > 0) {
                 if ((n & 0x1) > 0) {
@@ -412,7 +415,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             }
             return 0;
         }
-        this.hwChannel.frames.add(new Message(request.channel, 0, 0, null, false));
+        this.hwChannel.frames.add(new Message(request.id, 0, 0, null, false));
         if (this.extraId > 0) {
             this.hwChannel.frames.add(new Message(this.extraId, 0, 0, null, false));
         }
@@ -438,15 +441,15 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             this.packets[b].request.chars[this.packets[b].request.length++] = (char)blockItem.item.primary.params[6];
             n2 += blockItem.item.primary.params[6];
             this.packets[b].request.length += 2;
-            DataUtil.writeIntBytes(2, this.packets[b].request.length - 2, this.packets[b].request.chars, blockItem.item.primary.params[0]);
+            FrameUtils.writeIntBytes(2, this.packets[b].request.length - 2, this.packets[b].request.chars, blockItem.item.primary.params[0]);
             n3 = this.packets[b].request.length;
             this.packets[b].request.length = n3 + 1;
             chars[n3] = '\u0001';
             this.onReadResult(this.packets[b].request, 6);
         }
         this.processRequest(this.packets[b]);
-        if (this.packets[b].result != 0 && this.logger.isEnabled()) {
-            this.logger.write("ERROR DEFINE PACKET " + bucket.id + " PID Module " + this.lastConfig);
+        if (this.packets[b].result != 0 && this.channel.isOpen()) {
+            this.channel.writeLine("ERROR DEFINE PACKET " + bucket.id + " PID Module " + this.lastConfig);
         }
         return this.packets[b].result;
     }
@@ -457,9 +460,9 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             final char c = '\u001a';
             this.requests[c].request.setChars(this.requestTemplates[c]);
             this.writeFrame(this.requests[c].request, 0);
-            DataUtil.writeIntBytes(1, this.headerStart + 1, this.requests[c].request.chars, conversionItem.params[0]);
-            for (int i = 0; conversionItem.initData != null && i < conversionItem.initData.length; ++i) {
-                this.requests[c].request.append(conversionItem.initData[i]);
+            FrameUtils.writeIntBytes(1, this.headerStart + 1, this.requests[c].request.chars, conversionItem.params[0]);
+            for (int i = 0; conversionItem.maskValues != null && i < conversionItem.maskValues.length; ++i) {
+                this.requests[c].request.append(conversionItem.maskValues[i]);
                 this.onReadResult(this.requests[c].request, 1);
             }
             this.requests[c].request.append('ÿ');
@@ -479,7 +482,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         this.keepAliveCmd.request = null;
         this.initMode = -1;
         this.keyBytes[0] = 0;
-        final int ensureStarted = this.ensureStarted(request.channel);
+        final int ensureStarted = this.ensureStarted(request.id);
         if (ensureStarted != 0) {
             return ensureStarted;
         }
@@ -487,7 +490,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             this.keyBytes[0] = this.multiRespMode;
             this.keyBytes[1] = this.shortTimeout;
         }
-        if (this.hardware.open(this.responseMode, this.hwChannel, this.lastConfig, this.keyBytes, this.session.address) != 0) {
+        if (this.hardware.transmit(this.responseMode, this.hwChannel, this.lastConfig, this.keyBytes, this.session.address) != 0) {
             final ErrorResult errorFor = this.errorFor(1);
             int code;
             if (errorFor != null) {
@@ -512,7 +515,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             this.initMode = -1;
             this.keyBytes[0] = 0;
             this.keepAliveCmd.request = null;
-            this.ensureStarted(request.channel);
+            this.ensureStarted(request.id);
             this.writeFrame(this.packets[14].request, 0);
             this.processRequest(this.packets[14]);
         }
@@ -571,20 +574,20 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             this.requests[c].request.setChars(this.requestTemplates[c]);
             this.writeFrame(this.requests[c].request, 0);
             final int length = this.requests[c].request.length;
-            DataUtil.writeIntBytes(1, this.headerStart + 1, this.requests[c].request.chars, conversionItem.params[0]);
-            for (int i = 0; conversionItem.initData != null && i < conversionItem.initData.length; ++i) {
-                this.requests[c].request.append(conversionItem.initData[i]);
+            FrameUtils.writeIntBytes(1, this.headerStart + 1, this.requests[c].request.chars, conversionItem.params[0]);
+            for (int i = 0; conversionItem.maskValues != null && i < conversionItem.maskValues.length; ++i) {
+                this.requests[c].request.append(conversionItem.maskValues[i]);
                 this.onReadResult(this.requests[c].request, 1);
             }
             this.requests[c].request.append('\0');
             this.onReadResult(this.requests[c].request, 1);
-            for (int j = 0; conversionItem.orMask != null && j < conversionItem.orMask.length; ++j) {
+            for (int j = 0; conversionItem.writeBuffer != null && j < conversionItem.writeBuffer.length; ++j) {
                 if (this.requests[c].request == null || this.requests[c].request.chars == null || length + conversionItem.params[5] + j >= this.requests[c].request.chars.length) {
                     return 572;
                 }
                 final char[] chars = this.requests[c].request.chars;
                 final int n = length + conversionItem.params[5] + j;
-                chars[n] |= conversionItem.orMask[j];
+                chars[n] |= conversionItem.writeBuffer[j];
             }
             this.processRequest(this.requests[c]);
             return this.requests[c].result;
@@ -594,11 +597,11 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     
     @Override
     protected int sendBatch(final int n, final int n2, final SlotTable slotTable, final boolean b, final int n3) {
-        if (slotTable.items.size() == 0) {
+        if (slotTable.spareBuckets.size() == 0) {
             return 0;
         }
         final char b2 = '\0';
-        final Bucket bucket = slotTable.items.get(b2);
+        final Bucket bucket = slotTable.spareBuckets.get(b2);
         this.packets[b2].request.chars[this.headerStart + 1] = (char)bucket.id;
         this.processRequest(this.packets[b2]);
         if (this.packets[b2].result != 0) {
@@ -615,7 +618,6 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         return messageBuffer.chars[this.payloadStart + 1];
     }
     
-    @Override
     protected void markDataStart(final MessageBuffer messageBuffer) {
         if (messageBuffer.chars[0] == '\u0080') {
             this.applyOptionFlag(KW2000Protocol.OPT_TWENTY_EIGHT[3]);
@@ -885,17 +887,17 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     }
     
     @Override
-    protected int onCommandFailure(final int n, final CodeBuffer codeBuffer) {
+    protected int finishCommand(final int n, final CodeBuffer codeBuffer) {
         if (codeBuffer.mode == 6) {
             return this.readCodesMode(n, codeBuffer);
         }
-        return super.onCommandFailure(n, codeBuffer);
+        return super.finishCommand(n, codeBuffer);
     }
     
     private int readCodesByCount(final Packet packet, final CodeBuffer codeBuffer, final boolean b) {
         int n = 0;
         if (this.responseFormat > 0) {
-            n = (int)DataUtil.decodeNumber(this.responseFormat, this.payloadStart + 1, packet.response.chars, 0);
+            n = (int)FrameUtils.decodeNumber(this.responseFormat, this.payloadStart + 1, packet.response.chars, 0);
             if (n == 0) {
                 return 0;
             }
@@ -1123,7 +1125,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 }
                 else if (this.codeGroupIndex < n5) {
                     this.requests[n4].request.chars[this.requests[n4].request.length - 1] = (char)this.codeGroupIndex;
-                    super.onCommandFailure(n4, codeBuffer);
+                    super.finishCommand(n4, codeBuffer);
                     if (this.responseFormat > 0 && n6 >= 3 && n7 != 3) {
                         this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n6 + "; Read: " + n7);
                         n = 484;
@@ -1146,21 +1148,21 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     }
     
     @Override
-    protected int sendMultiFrame(final PidDefinition pidDefinition) {
+    protected int applyMapping(final PidDefinition pidDefinition) {
         final int n = 29;
         this.packets[n].request.setChars(this.packetTemplates[n]);
         this.writeFrame(this.packets[n].request, 0);
-        DataUtil.writeIntBytes(3, this.headerStart + 1, this.packets[n].request.chars, pidDefinition.primary.params[0]);
-        DataUtil.writeIntBytes(1, this.headerStart + 4, this.packets[n].request.chars, pidDefinition.primary.params[1]);
+        FrameUtils.writeIntBytes(3, this.headerStart + 1, this.packets[n].request.chars, pidDefinition.primary.params[0]);
+        FrameUtils.writeIntBytes(1, this.headerStart + 4, this.packets[n].request.chars, pidDefinition.primary.params[1]);
         final int length = this.packets[n].request.length;
-        for (int i = 0; pidDefinition.primary.initData != null && i < pidDefinition.primary.initData.length; ++i) {
-            this.packets[n].request.append(pidDefinition.primary.initData[i]);
+        for (int i = 0; pidDefinition.primary.maskValues != null && i < pidDefinition.primary.maskValues.length; ++i) {
+            this.packets[n].request.append(pidDefinition.primary.maskValues[i]);
             this.onReadResult(this.packets[n].request, 1);
         }
-        for (int j = 0; pidDefinition.primary.orMask != null && j < pidDefinition.primary.orMask.length; ++j) {
+        for (int j = 0; pidDefinition.primary.writeBuffer != null && j < pidDefinition.primary.writeBuffer.length; ++j) {
             final char[] chars = this.packets[n].request.chars;
             final int n2 = length + pidDefinition.primary.params[5] + j;
-            chars[n2] |= pidDefinition.primary.orMask[j];
+            chars[n2] |= pidDefinition.primary.writeBuffer[j];
         }
         this.processRequest(this.packets[n]);
         if (this.packets[n].result != 0) {
@@ -1215,7 +1217,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     }
     
     private int fillFaultCode(final FaultCode faultCode) {
-        DataUtil.writeIntBytes(2, this.headerStart + 3, this.requests[23].request.chars, faultCode.values[0]);
+        FrameUtils.writeIntBytes(2, this.headerStart + 3, this.requests[23].request.chars, faultCode.values[0]);
         this.processRequest(this.requests[23]);
         if (this.requests[23].result != 0 || this.requests[23].response == null) {
             return 503;
@@ -1229,7 +1231,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         if (faultCode == null) {
             return 2;
         }
-        if (faultCode.frame == null) {
+        if (faultCode.packet == null) {
             if (this.sendCount != 1 && this.sendCount != 2) {
                 return 0;
             }
@@ -1242,18 +1244,18 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             while (enumeration.hasMoreElements()) {
                 final PidDefinition pidDefinition = (PidDefinition) enumeration.nextElement();
                 for (int i = 0; i < pidDefinition.pids.size(); ++i) {
-                    this.emitValue(faultCode.frame, pidDefinition.pids.get(i), faultCode.frameOffset + 1, resultCollector, faultCode.frame.timestamp);
+                    this.emitValue(faultCode.packet, pidDefinition.pids.get(i), faultCode.packetIndex + 1, resultCollector, faultCode.packet.timestamp);
                 }
             }
         }
         else if (this.sendCount == 2 || this.sendCount == 3 || this.sendCount == 4 || this.sendCount == 5 || this.sendCount == 7) {
-            int n2 = faultCode.frameOffset + 2;
+            int n2 = faultCode.packetIndex + 2;
             if (this.sendCount == 3 || this.sendCount == 5) {
-                n2 = faultCode.frameOffset + 6;
+                n2 = faultCode.packetIndex + 6;
             }
             boolean b = false;
-            while (n2 + 1 < faultCode.frame.length) {
-                final String string = String.valueOf((int) DataUtil.decodeNumber(2, n2, faultCode.frame.chars, 0));
+            while (n2 + 1 < faultCode.packet.length) {
+                final String string = String.valueOf((int) FrameUtils.decodeNumber(2, n2, faultCode.packet.chars, 0));
                 final PidDefinition pidDefinition2 = this.pidTables.get(7).get(string);
                 if (pidDefinition2 == null) {
                     this.logger.log(this.busId, this.channelNo, "KW2000: missing PID freeze frame ID: " + string + "; Freeze method: " + this.sendCount);
@@ -1264,7 +1266,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 }
                 else {
                     for (int j = 0; j < pidDefinition2.pids.size(); ++j) {
-                        this.emitValue(faultCode.frame, pidDefinition2.pids.get(j), n2 + 2, resultCollector, faultCode.frame.timestamp);
+                        this.emitValue(faultCode.packet, pidDefinition2.pids.get(j), n2 + 2, resultCollector, faultCode.packet.timestamp);
                     }
                     n2 += 2 + pidDefinition2.primary.params[6];
                     b = true;

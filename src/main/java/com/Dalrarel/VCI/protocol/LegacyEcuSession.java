@@ -68,9 +68,9 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 			return true;
 		}
 		if (tf.params[3] == 0 || tf.params[3] == 5) {
-			return tf.level >= 3;
+			return tf.writeLength >= 3;
 		}
-		return tf.params[3] == 3 && tf.level < 3;
+		return tf.params[3] == 3 && tf.writeLength < 3;
 	}
 	
 	@Override
@@ -105,7 +105,7 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 			request.request.append('\0');
 		}
 		FrameUtils.writeIntBytes(2, super.headerStart, request.request.chars, tf.params[0]);
-		this.queueRequest(super.requests[26]);
+		this.processRequest(super.requests[26]);
 		return super.requests[26].result;
 	}
 	
@@ -127,7 +127,7 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 				|| packet.response.chars[super.payloadStart] == 'C') {
 			return this.collectCodes(packet, output, false);
 		}
-		super.logger.logMessage(super.busId, super.channelNo, String.valueOf(this.getProtocolName()) + ": Unsupported GetCodes Mode: " + packet.response.chars[super.payloadStart + 1]);
+		super.logger.log(super.busId, super.channelNo, String.valueOf(this.getProtocolName()) + ": Unsupported GetCodes Mode: " + packet.response.chars[super.payloadStart + 1]);
 		return 583;
 	}
 	
@@ -256,8 +256,8 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 				final int code = (msg.chars[i]) * 256 + msg.chars[i + 1];
 				if (code != 0) {
 					final FaultCode fc = new FaultCode(code, 0, 0);
-					if (super.logger.isEnabled()) {
-						super.logger.logCode(fc);
+					if (super.channel.isOpen()) {
+						super.channel.writeFaultInfo(fc);
 					}
 					ctb.values.add(fc);
 				}

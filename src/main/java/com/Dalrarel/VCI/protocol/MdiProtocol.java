@@ -44,7 +44,7 @@ public class MdiProtocol extends VCIBaseProtocol implements HardwareDefaults,Emp
         if (conversionitem.params[3]==13 || conversionitem.params[3]==14) return true;
 
         if (session.protocolId==5) {
-            if (conversionitem.dataLength<3) return false;
+            if (conversionitem.writeLength<3) return false;
             return true;
         }
 
@@ -52,12 +52,12 @@ public class MdiProtocol extends VCIBaseProtocol implements HardwareDefaults,Emp
         if (i==0 || i==4) return true;
         
         if (i==2 || i==6 || i==8 || i==7 || i==9) {
-            if (conversionitem.dataLength<3) return false;
+            if (conversionitem.writeLength<3) return false;
             return true;
         }
 
         if (i==1 || i==3 || i==5) {
-            if (conversionitem.dataLength<3) return true;
+            if (conversionitem.writeLength<3) return true;
             return false;
         }
 
@@ -66,7 +66,7 @@ public class MdiProtocol extends VCIBaseProtocol implements HardwareDefaults,Emp
 
     @Override
     public String pidKey(ConversionItem conversionitem) {
-        if (session.protocolId==4 && (conversionitem.params[0]>>8 & 0xff)==4) return String.valueOf(conversionitem.params[0])+"_"+conversionitem.subId;
+        if (session.protocolId==4 && (conversionitem.params[0]>>8 & 0xff)==4) return String.valueOf(conversionitem.params[0])+"_"+conversionitem.pidName;
         return String.valueOf(conversionitem.params[0]);
     }
 
@@ -81,8 +81,8 @@ public class MdiProtocol extends VCIBaseProtocol implements HardwareDefaults,Emp
         if (piddefinition.primary.params[3]==13 || piddefinition.primary.params[3]==13) return applyMapping(piddefinition);
         for (int index=0; index<piddefinition.pids.size(); index++) {
             ConversionItem conversionitem=piddefinition.pids.get(index);
-            if (conversionitem.dataLength!=0) {
-                int j=hardware.readValue(conversionitem.params[0],conversionitem.subId,conversionitem.scaleMode,conversionitem.text==null?EMPTY:conversionitem.text);
+            if (conversionitem.writeLength!=0) {
+                int j=hardware.setParameter(conversionitem.params[0],conversionitem.pidName,conversionitem.outputValue,conversionitem.pendingWrite==null?EMPTY:conversionitem.pendingWrite);
                 if (j!=0) return j;
             }
         }
@@ -98,14 +98,14 @@ public class MdiProtocol extends VCIBaseProtocol implements HardwareDefaults,Emp
 
         for (int index=0; index<piddefinition.pids.size(); index++) {
             ConversionItem conversionitem=piddefinition.pids.get(index);
-            if (conversionitem.useText) {
-                String s=hardware.readText(conversionitem.params[0],conversionitem.subId,conversionitem.readSpec.formatCode);
-                k=hardware.lastError();
+            if (conversionitem.useNameLabel) {
+                String s=hardware.queryText(conversionitem.params[0],conversionitem.pidName,conversionitem.readSpec.format);
+                k=hardware.getStatus();
                 conversionitem.displayText=s;
                 d=0.0D;
             } else {
-                d=hardware.readNumber(conversionitem.params[0],conversionitem.subId);
-                k=hardware.lastError();
+                d=hardware.getParameter(conversionitem.params[0],conversionitem.pidName);
+                k=hardware.getStatus();
             }
             if (k!=0) return k;
             conversionitem.setValue(now,d);

@@ -46,9 +46,9 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
         this.transmitter = transmitter;
         this.rxSink = rxSink;
         this.name = name;
-        if (this.context.globalSettings.getFlag(5) > 0) {
-            txLog.openFile(this.context.pathNames.getString(6) + "MSGLOG_" + "" + name + ".log", (context.globalSettings.getOption(50) > 0));
-            debugLog.openFile(this.context.pathNames.getString(6) + "MSGLOG_" + "" + name + ".log", (context.globalSettings.getOption(50) > 0));
+        if (this.context.globalSettings.getConfigValue(5) > 0) {
+            txLog.openFile(this.context.pathNames.getDirectoryPath(6) + "MSGLOG_" + "" + name + ".log", (context.globalSettings.getConfigValue(50) > 0));
+            debugLog.openFile(this.context.pathNames.getDirectoryPath(6) + "MSGLOG_" + "" + name + ".log", (context.globalSettings.getConfigValue(50) > 0));
         }
     }
 
@@ -263,7 +263,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
             return rv;
         ce.ecuId = FileUtils.toWord(aResponse.chars[3], aResponse.chars[2]);
         ce.messageId = FileUtils.toWord(aResponse.chars[5], aResponse.chars[4]);
-        transmitter.dispatchMessage(adapter, new Message((int) ce.ecuId, -1, 0, null, true));
+        transmitter.addMessage(adapter, new Message((int) ce.ecuId, -1, 0, null, true));
         rv = exchange(ce, 1, aResponse, 10, 0x0);
         return rv;
     }
@@ -322,7 +322,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
             return 1;
         switch (controlType) {
         case 0:
-            request.load(messageTemplates[0].length, messageTemplates[0]);
+            request.setCharsCount(messageTemplates[0].length, messageTemplates[0]);
             request.chars[0] = (char) (ce.sourceId & 0xff);
             if (ce.targetId > 0) {
                 request.chars[4] = (char) (ce.targetId & 0xff);
@@ -340,12 +340,12 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
         case 3:
         case 1:
         case 5:
-            request.load(messageTemplates[controlType].length, messageTemplates[controlType]);
+            request.setCharsCount(messageTemplates[controlType].length, messageTemplates[controlType]);
             break;
         case 4:
             if (reqToAck == null)
                 return 1;
-            request.load(messageTemplates[4].length, messageTemplates[4]);
+            request.setCharsCount(messageTemplates[4].length, messageTemplates[4]);
             itemb0 = (reqToAck.chars[0] & 0xf) + 1;
             if (itemb0 > 0xf)
                 itemb0 = 0;
@@ -444,7 +444,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
                     debugLog.writeMessage("", partialMessage);
                 }
             } else {
-                partialMessage.appendChars(data.length - 1, data.chars, 1);
+                partialMessage.appendRange(data.length - 1, data.chars, 1);
                 partialMessage.timestamp = data.timestamp;
                 if (debugLog.isOpen())
                     debugLog.writeMessage("", partialMessage);

@@ -2,6 +2,7 @@ package com.Dalrarel.VCI.protocol;
 
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.Hardware.MIOBDriver;
+import com.Dalrarel.VCI.PowerManagedVci;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.request.CodeBuffer;
@@ -16,7 +17,7 @@ public class MiobProtocol extends VCIBaseProtocol
 	
 	public MiobProtocol(int b, int i, DiagSession diagSession, ScratchPad pad) {
 		super(b, i, diagSession, pad);
-		driver = DriverRegistry.getMiobDriver();
+		driver = ((PowerManagedVci) pad.getState(47)).getDriver();
 	}
 	
 	@Override
@@ -41,8 +42,8 @@ public class MiobProtocol extends VCIBaseProtocol
 		requestTemplates = EMPTY_BUFFERS;
 		int rc = driver.open();
 		if (rc != 0) {
-			if (logger.isEnabled())
-				logger.logMessage("MIOB Open error: " + String.valueOf(rc));
+			if (channel.isOpen())
+				channel.writeLine("MIOB Open error: " + String.valueOf(rc));
 			return rc;
 		}
 		
@@ -50,7 +51,7 @@ public class MiobProtocol extends VCIBaseProtocol
 		int mask = 0xffff;
 		for (int i = 0; i < 16; i++) {
 			int n = 0;
-			String s = AppConfig.properties[18].getProperty("iOutput" + String.valueOf(i));		
+			String s = appConfig.properties[18].getProperty("iOutput" + String.valueOf(i));		
 			if (s != null) {
 				try {n = Integer.valueOf(s).intValue();}
 				catch (java.lang.NumberFormatException e) {n = 0;}
@@ -94,10 +95,10 @@ public class MiobProtocol extends VCIBaseProtocol
 			ConversionItem c = pid.pids.get(i);
 			if (c.count == 0) continue;
 			if (c.params[3] == 16) {
-				int rc = driver.writeString(c.params[0], c.writeText.length(), c.writeText.toCharArray());
+				int rc = driver.writeString(c.params[0], c.pendingWrite.length(), c.pendingWrite.toCharArray());
 				if (rc != 0) return rc;
 			} else {
-				int rc = driver.writeDigital(c.params[0], (int) c.numericValue);
+				int rc = driver.writeDigital(c.params[0], (int) c.outputValue);
 				if (rc != 0) return rc;
 			}
 		}
@@ -126,7 +127,7 @@ public class MiobProtocol extends VCIBaseProtocol
 				int rc = driver.readString(ci.params[0], buffer);
 				if (rc != 0) return rc;
 				// first char holds the string length
-				if (ci.textMode)
+				if (ci.useNameLabel)
 					ci.displayText = String.copyValueOf(buffer, 1, buffer[0]);
 				ci.setValue(clockTime, 0.0);
 			} else {

@@ -14,6 +14,7 @@ import com.Dalrarel.core.ScratchPad;
 
 public class MitsubishiLinProtocol extends RawDataProtocol
 	implements ProtocolTables {
+	protected int pauseDelay, canReceiveId, linEnabled;
 
 	private int pendingValue = 0;
 	
@@ -46,9 +47,9 @@ public class MitsubishiLinProtocol extends RawDataProtocol
 	@Override
 	public void processRequest(Packet packet) {
 		
-		if (packet.header != null) {
-			if (headerStart + 2 < packet.header.length)
-				packet.header.chars[headerStart + 2] = (char)pendingValue;
+		if (packet.request != null) {
+			if (headerStart + 2 < packet.request.length)
+				packet.request.chars[headerStart + 2] = (char)pendingValue;
 		}
 		super.processRequest(packet);
 	}
@@ -57,12 +58,12 @@ public class MitsubishiLinProtocol extends RawDataProtocol
 	@Override
 	public int sendWithRetry(Request req) {
 		
-		int rc = ensureStarted(req.config);
+		int rc = ensureStarted(req.id);
 		if (rc != 0) 
 			return rc;
 		
-		requests[24].state = 1;
-		requests[24].header.canId = 0x7df;
+		requests[24].flags = 1;
+		requests[24].request.header = 0x7df;
 		processRequest(requests[24]);
 		
 		return super.sendWithRetry(req);
@@ -93,9 +94,9 @@ public class MitsubishiLinProtocol extends RawDataProtocol
 			logger.logError(busId, channelNo, "Mitsubishi LIN error: no can receive configuration");
 			return 446;
 		}
-		hwChannel.flags |= 1;
+		hwChannel.sequence |= 1;
 		hwChannel.frames.add(new Message(canReceiveId, -1,
-			request.config, null, true));
+			request.id, null, true));
 		return 0;
 	}
 
@@ -107,14 +108,14 @@ public class MitsubishiLinProtocol extends RawDataProtocol
 			requests[i].kind = 3;
 		}
 		// send the keep-alive to the broadcast id
-		if (keepAliveCmd.header != null) {
-			keepAliveCmd.state = 1;
-			keepAliveCmd.header.canId = 0x7df;
+		if (keepAliveCmd.request != null) {
+			keepAliveCmd.flags = 1;
+			keepAliveCmd.request.header = 0x7df;
 		}
 		if (linEnabled == 1) {
-			requests[0].header.chars[headerStart + 4] = 1;
-			requests[18].header.chars[headerStart + 4] = 1;
-			requests[28].header.chars[headerStart + 4] = 1;
+			requests[0].request.chars[headerStart + 4] = 1;
+			requests[18].request.chars[headerStart + 4] = 1;
+			requests[28].request.chars[headerStart + 4] = 1;
 		}
 		
 		return rc;
@@ -140,7 +141,7 @@ public class MitsubishiLinProtocol extends RawDataProtocol
 			|| pid.primary.params[3] == 13)
 			return processControl(pid, code);
 		
-		requests[27].header.chars[headerStart + 4] = (char) pid.primary.params[0];
+		requests[27].request.chars[headerStart + 4] = (char) pid.primary.params[0];
 
 		return handleOutput(requests[27], pid, 2, code);
 	}
@@ -159,9 +160,9 @@ public class MitsubishiLinProtocol extends RawDataProtocol
 			int z = (x >> 16) & 255; // bit count
 			int y = (x >> 8) & 255;  // byte offset
 			int w = x & 255; 		 // bit offset
-			if (z == 0 || payloadStart + y >= p.payload.length)
+			if (z == 0 || payloadStart + y >= p.response.length)
 				continue;
-			int ym = p.payload.chars[payloadStart + y];
+			int ym = p.response.chars[payloadStart + y];
 					
 			int v = 0;
 			for (int q = 0; q < z; q++) {
@@ -173,7 +174,7 @@ public class MitsubishiLinProtocol extends RawDataProtocol
 			FaultCode fc;
 			fc = new FaultCode(x, 0, v);
 			if (channel.isOpen())
-				channel.logFault(fc);
+				channel.writeFaultInfo(fc);
 			b.values.add(fc);
 		}
 	}
@@ -181,10 +182,10 @@ public class MitsubishiLinProtocol extends RawDataProtocol
 	@Override
 	protected int onCommandResult(Packet p, CodeBuffer b) {
 		
-		if (p.payload == null || p.payload.length < 6)
+		if (p.response == null || p.response.length < 6)
 			return 0;
 			
-		if (p.payload.chars[payloadStart+3] != 24)
+		if (p.response.chars[payloadStart+3] != 24)
 			return 0;
 			
 		decodeSignals(context.vehicle.primarySignals, p, b);

@@ -17,6 +17,8 @@ import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ScratchPad;
 
 public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags {
+    private int modeA, modeB;
+    private PollingThread keepAliveTask;
    protected Packet[] frames;
    protected char[][] payloads;
    protected int[] payloadLengths;
@@ -59,10 +61,10 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
    }
 
    protected void onConfig(Request request) {
-      this.requestTemplates = (char[][])requestTemplateTable.clone();
-      this.requestLengths = requestLengthTable;
-      this.payloads = payloadTable;
-      this.payloadLengths = payloadLengthTable;
+      this.requestTemplates = (char[][])EMPTY_ROWS.clone();
+      this.requestLengths = EMPTY_IDS;
+      this.payloads = EMPTY_ROWS_B;
+      this.payloadLengths = EMPTY_IDS_B;
    }
 
    protected int sendFrame(MessageBuffer buffer) {
@@ -95,7 +97,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
                this.frames[index].request = new MessageBuffer(this.payloads[index], 4100);
             }
 
-            this.applyTimeout(this.frames[index].request, 0);
+            this.setHeader(this.frames[index].request, 0);
          }
 
          int result = super.initRequestBuffers();
@@ -127,7 +129,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
          if(this.transport == null) {
             this.transport = new MessageChannel(this, this.hwChannel, this.waiter, this.hardware, this.waiter, this.session.settings);
             this.transport.startWorker();
-            this.keepAliveTask = new PollingThread(this.pollHandler, 1, this.session, 0L);
+            this.keepAliveTask = new PollingThread(this.scratchPad, 1, this.session, 0L);
             this.keepAliveTask.startWorker();
          }
 
@@ -507,9 +509,9 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
    protected boolean supportsControl(ConversionItem item) {
       if(item.params[3] != 4 && !item.hasListType()) {
          if(item.params[3] != 0 && item.params[3] != 5 && item.params[3] != 6) {
-            return item.params[3] == 3 && item.accessLevel < 3?true:false;
+            return item.params[3] == 3 && item.writeLength < 3?true:false;
          } else {
-            return item.accessLevel < 3?false:true;
+            return item.writeLength < 3?false:true;
          }
       } else {
          return true;
@@ -518,8 +520,8 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
 
    protected int writeDataBlock(DownloadRequest download) {
       this.frames[ProtocolConstants.slot7].request.setChars(this.payloads[ProtocolConstants.slot7]);
-      this.frames[ProtocolConstants.slot7].request.chars[this.headerStart + 1] = (char)((int)download.view.values[3]);
-      FrameUtils.writeIntBytes(2, this.headerStart + 2, this.frames[ProtocolConstants.slot7].request.chars, (int)download.view.values[4]);
+      this.frames[ProtocolConstants.slot7].request.chars[this.headerStart + 1] = (char)((int)download.view.params[3]);
+      FrameUtils.writeIntBytes(2, this.headerStart + 2, this.frames[ProtocolConstants.slot7].request.chars, (int)download.view.params[4]);
 
       for(int index = 0; download.view.data != null && index < download.view.data.length; ++index) {
          this.frames[ProtocolConstants.slot7].request.chars[this.frames[ProtocolConstants.slot7].request.length++] = download.view.data[index];

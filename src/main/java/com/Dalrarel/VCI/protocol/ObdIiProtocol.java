@@ -57,7 +57,6 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
         }
     }
 
-    @Override
     protected int headerValue(MessageBuffer msg) {
         return (this.moduleIndex == 0 || this.moduleIndex == 10 || this.moduleIndex == 5 || this.moduleIndex == 3 || this.moduleIndex == 11 || this.moduleIndex == 4) ? msg.header : 0;
     }
@@ -102,7 +101,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                 for (int attempt = 0; attempt < this.responseRetries; attempt++) {
                     packet.reset();
                     long start = this.identity.getElapsedMillis();
-                    packet.result = sendMessage(packet.request, packet.flags);
+                    packet.result = send(packet.request);
                     if (packet.result == 0) {
                         packet.result = 2;
                         boolean found = false;
@@ -147,7 +146,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                             if (elapsed >= ((long) timeout)) {
                                 break;
                             }
-                            this.waiter.waitFor(((long) timeout) - elapsed);
+                            this.waiter.awaitTimeout(((long) timeout) - elapsed);
                         }
                         if (found) {
                             packet.response = (MessageBuffer) packet.children.get(0);
@@ -274,7 +273,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                     module.channel.flags |= 1;
                 }
                 if (this.moduleIndex == 5 || this.moduleIndex == 3) {
-                    this.hardware.setFilter(module.channel, 149, 2048);
+                    this.hardware.setChannelOption(module.channel, 149, 2048);
                 }
                 module.channel.startWorker();
                 module.channel.listener = this;
@@ -395,7 +394,6 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
         return packet;
     }
 
-    @Override
     protected void sendPeriodic(PidDefinition pid) {
         if (isPidSupported(packetFor(pid.primary.params[3]), pid.primary.params[0])) {
             pid.accept();
@@ -480,11 +478,11 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                 processRequest(this.requests[0]);
                 if (this.requests[0].result != 0) {
                     if (this.responseMode == 1) {
-                        this.connectParams[0] = 1;
-                        this.connectParams[1] = this.fastTimeout;
+                        this.keyBytes[0] = 1;
+                        this.keyBytes[1] = this.fastTimeout;
                     }
                     if (this.protocolId != 14 || this.moduleIndex != 8) {
-                        this.requests[0].result = this.hardware.transact(this.responseMode, this.channel, this.lastConfig, this.connectParams, this.session.address);
+                        this.requests[0].result = this.hardware.transmit(this.responseMode, this.hwChannel, this.lastConfig, this.keyBytes, this.session.address);
                     } else {
                         this.requests[0].result = 1;
                     }
@@ -564,7 +562,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
         if (frame.params[3] != 3) {
             return false;
         }
-        if (frame.level < 3) {
+        if (frame.writeLength < 3) {
             return true;
         }
         return false;

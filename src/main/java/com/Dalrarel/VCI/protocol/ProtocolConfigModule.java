@@ -24,6 +24,9 @@ import com.Dalrarel.core.ScratchPad;
  */
 public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolConstants6
 {
+    protected boolean replyFound;
+    protected java.util.ArrayList deferredList;
+    protected int waitTimeout, requestWaitMs, requestGate, busyStatus, finalGroup, connectionState, lengthIndex, dataIndex;
     protected Packet[] frames = null;
     protected int groupSize = 4;
     protected int altGroupSize = 4;
@@ -49,16 +52,16 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         }
         lockedSide[0] = 0;
         lengthOffset = -1;
-        retryCount = 1;
+        responseRetries = 1;
         frameCount = 6;
         extraBytes = 0;
         responseTimeout = 0x12C;
         waitTimeout = 2000;
         requestWaitMs = 35;
         requestGate = 0x01;
-        maxWaitMs = 10000;
+        maxWait = 10000;
         busyStatus = 0x23;
-        pollDelayMs = 1500;
+        sleepMs = 1500;
     }
 
     @Override
@@ -92,13 +95,13 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         super.applyPidFlags(ss);
         if (ss.params[3] == 0x1B)
         {
-            ss.flagBits |= 0x00000008;
+            ss.extraFlags |= 0x00000008;
         }
-        if (debugOptions.getLevel(27) <= 0 && !debugOptions.traceOn && !context.info.verbose)
+        if (globalSettings.getConfigValue(27) <= 0 && !globalSettings.isConfigEnabled(2) && !session.owner.enabled)
         {
             if (ss.params[3] == 1 || (ss.params[3] == 0 && (ss.params[2] & 0x01) > 0))
             {
-                ss.flagBits |= 0x00000001;
+                ss.extraFlags |= 0x00000001;
             }
         }
     }
@@ -106,9 +109,9 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
     @Override
     public int setSetting(int index, int value)
     {
-        if (debugOptions.isSet(30))
+        if (globalSettings.isConfigEnabled(30))
         {
-            System.out.println("Protocol Config Module: " + context.info.moduleName + "; Item: " + index + "; Setting: " + value);
+            System.out.println("Protocol Config Module: " + session.owner.ecuName + "; Item: " + index + "; Setting: " + value);
         }
         if (index == 0xC1)
         {
@@ -192,7 +195,6 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         return false;
     }
 
-    @Override
     protected int filterMessage(MessageBuffer mb)
     {
         if (payloadStart < 0 || mb.length < 4)
@@ -212,11 +214,11 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
                 ConversionItem o = (ConversionItem) ss.pids.get(j);
                 if (!o.isWriteOnly()) continue;
                 boolean reject = false;
-                for (int k = 0; o.matchBytes != null && k < o.matchBytes.length; k++)
+                for (int k = 0; o.maskValues != null && k < o.maskValues.length; k++)
                 {
                     if (3 + k < mb.length)
                     {
-                        if (!o.matchMask[k] && o.matchBytes[k] != mb.chars[3 + k])
+                        if (!o.wildcardFlags[k] && o.maskValues[k] != mb.chars[3 + k])
                         {
                             reject = true;
                         }
@@ -228,7 +230,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
                     if (reject) break;
                 }
                 if (reject) continue;
-                decodeValue(mb, o, 0);
+                emitValue(mb, o, 0, null, mb.timestamp);
             }
         }
         return 0;
@@ -247,11 +249,11 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         {
             if (finalGroup > 1)
             {
-                sendPacket(requests[14]);
+                processRequest(requests[14]);
             }
             return;
         }
-        sendPacket(requests[14]);
+        processRequest(requests[14]);
         if (requests[14].result != 0)
         {
             return;
@@ -261,12 +263,12 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
             frames[0].request.setChars(templates[0]);
             writeFrame(frames[0].request, 0);
             frames[0].request.chars[headerStart + 1] = 0;
-            if (debugOptions.getInt(17) != 0)
+            if (globalSettings.getConfigValue(17) != 0)
             {
                 frames[0].flags = 0x01;
             }
-            sendPacket(frames[0]);
-            if (debugOptions.getInt(17) != 0)
+            processRequest(frames[0]);
+            if (globalSettings.getConfigValue(17) != 0)
             {
                 try
                 {
@@ -301,12 +303,12 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
                 FrameUtils.writeIntBytes(2, headerStart + 5, frames[1].request.chars, 0xFFFF);
             }
             frames[1].request.chars[headerStart + 2] = (char) length;
-            sendPacket(frames[1]);
+            processRequest(frames[1]);
             if (frames[1].result != 0)
             {
-                if (logger.isEnabled())
+                if (channel.isOpen())
                 {
-                    logger.log("ERROR DEFINE PACKET " + co.id + " PID Module " + lastConfig);
+                    channel.writeLine("ERROR DEFINE PACKET " + co.id + " PID Module " + lastConfig);
                 }
                 return frames[1].result;
             }
@@ -329,7 +331,6 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         return 0;
     }
 
-    @Override
     protected int onCollect(ArrayList<PidDefinition> defs)
     {
         if (filter != null)
@@ -355,7 +356,6 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         return 0;
     }
 
-    @Override
     protected int onCollectDone(ArrayList<PidDefinition> arrayList)
     {
         if (filter != null)
@@ -439,7 +439,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
                 }
             }
             replyFound = false;
-            sendPacket(frames[0]);
+            processRequest(frames[0]);
             if (frames[0].result != 0 && frames[0].result != 35)
             {
                 return frames[0].result;
@@ -490,13 +490,13 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
             }
         }
         lockSend();
-        sendPacket(requests[i]);
+        processRequest(requests[i]);
         long start = identity.getElapsedMillis();
         requests[i].flags &= ~0x01;
         requests[i].flags |= 0x02;
         for (int result = 2; identity.getElapsedMillis() - start < waitTimeout; )
         {
-            sendPacket(requests[i]);
+            processRequest(requests[i]);
             if (requests[i].result != 0)
             {
                 unlockSend();
@@ -528,13 +528,13 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         requests[23].request.chars[headerStart + 1] = (char) fc.values[14];
         lockSend();
         fc.packet = null;
-        sendPacket(requests[23]);
+        processRequest(requests[23]);
         long t0 = identity.getElapsedMillis();
         requests[23].flags &= ~0x01;
         requests[23].flags |= 0x02;
         for (int status = 2; identity.getElapsedMillis() - t0 < waitTimeout; )
         {
-            sendPacket(requests[23]);
+            processRequest(requests[23]);
             if (requests[23].result != 0)
             {
                 unlockSend();
@@ -620,7 +620,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
     {
         FaultCode fc = new FaultCode();
         fc.values[14] = fc_number;
-        if (debugOptions.getInt(17) != 0)
+        if (globalSettings.getConfigValue(17) != 0)
         {
             try
             {
@@ -640,9 +640,9 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
 
     protected int readCodeRange(CodeBuffer bf)
     {
-        if (reverse == 0)
+        if (descending == 0)
         {
-            for (int i = firstCode; i <= extraBytes; i++)
+            for (int i = rangeStart; i <= extraBytes; i++)
             {
                 if (readOneCode(i, bf) != 0 && stopOnError > 0)
                 {
@@ -652,7 +652,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         }
         else
         {
-            for (int i = extraBytes; i >= firstCode; i--)
+            for (int i = extraBytes; i >= rangeStart; i--)
             {
                 if (readOneCode(i, bf) != 0 && stopOnError > 0)
                 {
@@ -672,7 +672,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
             {
                 return readCodeList(i, bf);
             }
-            logger.report(channelNo, busId, getProtocolName() + ": Unsupported GetCodes Mode: " + requests[i].request.chars[headerStart]);
+            logger.logError(channelNo, busId, getProtocolName() + ": Unsupported GetCodes Mode: " + requests[i].request.chars[headerStart]);
             return 583;
         }
         if (bf.mode == 6)
@@ -695,12 +695,12 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         }
         if (cI.params[3] == 0x00 || cI.params[3] == 0x0A || cI.params[3] == 0x09)
         {
-            if (cI.wordCount < 3) return false;
+            if (cI.writeLength < 3) return false;
             return true;
         }
         if (cI.params[3] == 0x03)
         {
-            if (cI.wordCount < 3) return true;
+            if (cI.writeLength < 3) return true;
             return false;
         }
         return false;
@@ -712,16 +712,16 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         requests[32].request.setChars(emptyTemplates[32]);
         request.flags |= 0x01;
         lockSend();
-        sendPacket(request);
+        processRequest(request);
         String tokens = "";
         long t0 = identity.getElapsedMillis();
         request.flags &= ~0x01;
         request.flags |= 0x02;
         int id = -1;
         boolean first = true;
-        while (identity.getElapsedMillis() - t0 < readTimeout)
+        while (identity.getElapsedMillis() - t0 < timeoutMs)
         {
-            sendPacket(request);
+            processRequest(request);
             if (request.result == 0 && request.response != null)
             {
                 int tempId = -1;
@@ -740,16 +740,16 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
                     tokens += extractAlnum(3, request.response);
                 }
             }
-            waiter.pause(50);
+            waiter.awaitTimeout(50);
         }
         unlockSend();
         if (tokens.length() > 0)
         {
             request.result = 0;
         }
-        if (request.result == 0 && rr.results.size() > 0)
+        if (request.result == 0 && rr.outputs.size() > 0)
         {
-            rr.results.get(0).evaluate(tokens);
+            rr.outputs.get(0).setValue(tokens);
         }
         return request.result;
     }
@@ -766,7 +766,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
     @Override
     protected int preProcess(Packet request)
     {
-        if (debugOptions.getInt(17) > 0)
+        if (globalSettings.getConfigValue(17) > 0)
         {
             return 0;
         }

@@ -3,7 +3,7 @@ package com.Dalrarel.VCI.protocol;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import com.Dalrarel.VCI.ByteUtils;
+import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.VCI.Hardware.Message;
@@ -21,6 +21,7 @@ import com.Dalrarel.core.ScratchPad;
 
 public class UdsProtocol extends RawDataProtocol implements StatusConstants 
 {
+	protected int pidLength, readLength, listenerCount, multiReadFormat, wideIds, baudrate, mirrorMode, extraSetup, ackMode, fallbackMode, extraTimeout, trimA, extraCount, extraMode, resultOk, fallbackResult;
 	protected Packet[] commandBuffers = null;
 	protected int getCodesMode = 0;
 	protected int includeZeroPids = 0;
@@ -48,8 +49,8 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	
 	public int setSetting(int item, int value)
 	{
-		if( globalSettings.isEnabled(30) ) 
-		{logger.debug("UDS ConfigData", "Protocol Config Module: " + alias.owner.module + "; Item: " + item + "; Setting: " + value); }
+		if( globalSettings.isConfigEnabled(30) ) 
+		{logger.log("UDS ConfigData", "Protocol Config Module: " + session.owner.ecuName + "; Item: " + item + "; Setting: " + value); }
 		if( item == 105 ) {
 			listenerCount = 1;
 		} else if( item == 286 ) {
@@ -76,7 +77,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 
 		super.applyPidFlags(pid);
 		// The flags4 bit is set only when setting 27 is off and the owner is not enabled.
-		if( globalSettings.getValue(27) > 0 || alias.owner.enabled ) return;
+		if( globalSettings.getConfigValue(27) > 0 || session.owner.enabled ) return;
 		if( pid.params[3] == 2 && (pid.params[2] & 1) > 0 ) {
 			pid.flags4 |= 1;
 		}
@@ -91,7 +92,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		// The template is reloaded so the 0x04 sub-function replaces the moduleId and bucket IDs
 		// that sendBatch appended. Without the reload, those stale bytes would be resent.
 		commandBuffers[0].request.chars[headerStart+1] = 0x04;
-		if( globalSettings.getSetting(17) != 0 ) commandBuffers[0].flags |= 1;
+		if( globalSettings.getConfigValue(17) != 0 ) commandBuffers[0].flags |= 1;
 		processRequest(commandBuffers[0]);
 	}
 	
@@ -103,7 +104,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	protected void onConfig(Request req)
 	{
 		if( requestTemplates != null ) return;
-		requestTemplates = defaultTemplates.clone();
+		requestTemplates = EMPTY_NAMES.clone();
 		requestLengths = EMPTY_IDS.clone();
 		requestTemplates2 = EMPTY_TABLES.clone();
 		bufferLengths = EMPTY_BUFFER.clone();
@@ -144,10 +145,10 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			BlockItem b = bucket.items.get(i);
 			// Each bucket entry takes 4 bytes: a 2-byte identifier, then a count or position byte
 			// and a length byte.
-			ByteUtils.writeIntBytes(2,headerStart + 4 + (i * 4),commandBuffers[2].request.chars,b.item.primary.params[0]);
+			FrameUtils.writeIntBytes(2,headerStart + 4 + (i * 4),commandBuffers[2].request.chars,b.item.primary.params[0]);
 			if( multiReadFormat > 0) {
 				commandBuffers[2].request.chars[headerStart + 6 + (i * 4)] = (char) (1 + b.item.primary.params[5]);
-				commandBuffers[2].request.chars[headerStart + 7 + (i * 4)] = (char) b.item.primary.width;
+				commandBuffers[2].request.chars[headerStart + 7 + (i * 4)] = (char) b.item.primary.params[1];
 			} else {
 				commandBuffers[2].request.chars[headerStart + 6 + (i * 4)] = 0x01;
 				commandBuffers[2].request.chars[headerStart + 7 + (i * 4)] = (char) b.item.primary.params[6];
@@ -164,7 +165,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	{
 		if( dest == null || dest.spareBuckets.size() == 0 ) return 0;
 		if( moduleId == 0x01 ) return handleBatch(moduleId,dest);
-		return super.waitBatch(batchMode,moduleId,dest,wait);
+		return super.sendBatch(batchMode,moduleId,dest,wait,0);
 	}
 
 	protected int handleBatch(int moduleId, SlotTable dest)
@@ -172,7 +173,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		if( moduleId != 0x01 || dest == null ) return 0;
 		for( Bucket bucket : dest.spareBuckets )
 		{
-			ByteUtils.writeIntBytes(2,headerStart + 1,commandBuffers[10].request.chars,bucket.id);
+			FrameUtils.writeIntBytes(2,headerStart + 1,commandBuffers[10].request.chars,bucket.id);
 			processRequest(commandBuffers[10]);
 			if( commandBuffers[10].result != 0 ) return commandBuffers[10].result;
 			for( int i=0; i < bucket.items.size(); i++ )
@@ -185,7 +186,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 					// than the others, so the item index is taken from payloadStart+2 there and
 					// payloadStart+1 otherwise.
 					int dataOffset = (protocolId == 69) ? 2 : 1;
-					decodeParameter(commandBuffers[10].response,payloadStart + dataOffset + b.index,b.item.pids.get(j));
+					emitValue(commandBuffers[10].response,b.item.pids.get(j),payloadStart + dataOffset + b.index,null,commandBuffers[10].response.timestamp);
 				}
 			}
 		}
@@ -197,7 +198,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		setActive(true);
 		commandBuffers[0].request.setChars(requestTemplates2[0]);
 		commandBuffers[0].request.chars[headerStart+1] = (char) moduleId;
-		if( globalSettings.getSetting(17) != 0 ) commandBuffers[0].flags |= 1;
+		if( globalSettings.getConfigValue(17) != 0 ) commandBuffers[0].flags |= 1;
 		for( int i=0; i < dest.spareBuckets.size(); i++ )
 		{
 			Bucket bucket = dest.spareBuckets.get(i);
@@ -220,7 +221,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 
 		while (pos < fault.packet.length)
 		{
-			String pidID = String.valueOf( (int) ByteUtils.decodeNumber(idLength ,pos, fault.packet.chars, 0) );
+			String pidID = String.valueOf( (int) FrameUtils.decodeNumber(idLength ,pos, fault.packet.chars, 0) );
 			PidDefinition ptr = pidTables.get(7).get(pidID);
 			if( ptr == null ) ptr = pidTables.get(2).get(pidID);
 			if( ptr == null ) ptr = pidTables.get(0).get(pidID);
@@ -258,7 +259,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 				try { Thread.sleep(sleepMs); } catch( InterruptedException ex ) {}
 			}
 		}
-		Packet req = Packet.copyOf(response);
+		Packet req = Packet.copy(response);
 		int dataOffset = 3;
 		// A 0x03 sub-function reply has one header byte fewer before its records than the 0x02 and
 		// 0x0A replies, so records start at offset 2 instead of 3.
@@ -283,7 +284,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 					// With both bounds at 0xFF, each code is requested only once with record 0xFF,
 					// which returns every record in one reply. The set drops repeated codes so the
 					// same frames are not fetched twice.
-					if( rangeLow == 0xFF && extraBytes == 0xFF ) 
+					if( rangeStart == 0xFF && extraBytes == 0xFF ) 
 					{
 						if( codeDigest.contains(code) ) continue;
 						codeDigest.add(code);
@@ -336,10 +337,10 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 					}
 					continue;
 				}
-				if( reverseRange != 0 )
+				if( descending != 0 )
 				{
 					//Walk the record numbers from high to low
-					for( int j=extraBytes; j >= rangeLow; j-- ) 
+					for( int j=extraBytes; j >= rangeStart; j-- ) 
 					{
 						int fullID = (wideIds == 1) ? (req.response.chars[i] << 16) + (req.response.chars[i+1] << 8) + req.response.chars[i+2] : code;
 						FaultCode fault = new FaultCode(fullID,(char) req.response.chars[i+2],(char) req.response.chars[i+3]);
@@ -383,7 +384,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 					continue;
 				}
 				int counter = 0;
-				for( int j=rangeLow; j <= extraBytes; j++ )
+				for( int j=rangeStart; j <= extraBytes; j++ )
 				{
 					int fullID = (wideIds == 1) ? (req.response.chars[i] << 16) + (req.response.chars[i+1] << 8) + req.response.chars[i+2] : code;
 					FaultCode fault = new FaultCode(fullID,(char) req.response.chars[i+2],(char) req.response.chars[i+3]);
@@ -436,8 +437,8 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	{
 		// With 3-byte IDs, the top two bytes are sent as the code and the low byte is dropped
 		// here. The third byte is sent separately from values[1].
-		if( wideIds == 1 ) ByteUtils.writeIntBytes(2,headerStart + 2,requests[23].request.chars,(dtc.values[0] >> 8) & 0xFFFF);
-		else ByteUtils.writeIntBytes(2,headerStart + 2,requests[23].request.chars,dtc.values[0]);
+		if( wideIds == 1 ) FrameUtils.writeIntBytes(2,headerStart + 2,requests[23].request.chars,(dtc.values[0] >> 8) & 0xFFFF);
+		else FrameUtils.writeIntBytes(2,headerStart + 2,requests[23].request.chars,dtc.values[0]);
 		requests[23].request.chars[headerStart + 4] = (char) dtc.values[1];
 		requests[23].request.chars[headerStart + 5] = (char) index;
 		processRequest(requests[23]);
@@ -481,7 +482,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		// mismatch is only logged after the loop.
 		while (pos + idLength < dtc.packet.length && c < numPIDs)
 		{
-			pData = (int) ByteUtils.decodeNumber(idLength, pos,dtc.packet.chars,0);
+			pData = (int) FrameUtils.decodeNumber(idLength, pos,dtc.packet.chars,0);
 			testId = String.valueOf(pData);
 			lastPacketID = String.format("0x%04X", pData);
 			pidInfo = pidInfo + lastPacketID;
@@ -541,6 +542,12 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		return 0;
 	}
 
+	/** The id of the positive reply to a service (service + 0x40). */
+	protected char toProtocolId(int service)
+	{
+		return (char) (service + 0x40);
+	}
+
 	protected int onCommandResult(Packet req, CodeBuffer dest)
 	{
 		if( req.response.chars[payloadStart] == 0x59 && req.response.chars[payloadStart+1] == 0x02 ) return parseDtcList(req,dest,false);
@@ -564,16 +571,16 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 
 	protected int onPostConfig(Request req)
 	{
-		iface.configure(hwChannel,149,0x800);
+		hardware.setChannelOption(hwChannel,149,0x800);
 		// Short IDs are built as extended 29-bit addresses. For example, id 0x10 with baudrate
 		// 0xF1 gives 0x18DA10F1, with the target in byte 2 and the source in the low byte.
 		if( req.id < 0x100 ) lastConfig = 0x18DA0000 + ((req.id & 0xFF) << 8) + baudrate;
 		else lastConfig = req.id;
 		if( multiRespMode > 0 ) return 0;
-		if( altIdA > 0 || altIdB > 0 )
+		if( extraIdA > 0 || extraIdB > 0 )
 		{
-			if( altIdA > 0 ) hwChannel.frames.add(new Message(altIdA,-1,req.id,null,true));
-			if( altIdB > 0 ) hwChannel.frames.add(new Message(altIdB,-1,0,null,true));
+			if( extraIdA > 0 ) hwChannel.frames.add(new Message(extraIdA,-1,req.id,null,true));
+			if( extraIdB > 0 ) hwChannel.frames.add(new Message(extraIdB,-1,0,null,true));
 			return 0;
 		}
 		else if( req.id >= 0x200 && req.id < 0x300 && mirrorMode == 1 )
@@ -604,7 +611,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			commandBuffers[i] = new Packet();
 			int size = (bufferLengths[i] > 0) ? (int) bufferLengths[i] : 0x1004;
 			commandBuffers[i].request = new MessageBuffer(requestTemplates2[i],size);
-			applyTimeout(commandBuffers[i].request,0);
+			setHeader(commandBuffers[i].request,0);
 		}
 		int res = super.initRequestBuffers();
 		requests[23].kind = 4;
@@ -697,7 +704,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 
 	protected int readStoredDtcs(int command,CodeBuffer codes)
 	{
-		ByteUtils.writeIntBytes(2,headerStart + 1,commandBuffers[14].request.chars,command);
+		FrameUtils.writeIntBytes(2,headerStart + 1,commandBuffers[14].request.chars,command);
 		processRequest(commandBuffers[14]);
 		if( commandBuffers[14].result != 0 ) return commandBuffers[14].result;
 		for( int i=payloadStart + 3; commandBuffers[14].response != null && i + 3 < commandBuffers[14].response.length; i+=4 )
@@ -754,21 +761,21 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		if( pid.params[3] == 2 || pid.params[3] == 4 || pid.hasListType() ) return true;
 		else if( pid.params[3] == 0 || pid.params[3] == 6 || pid.params[3] == 9 || pid.params[3] == 10 ) 
 		{
-			if( pid.priority < 3 ) return false;
+			if( pid.writeLength < 3 ) return false;
 			return true;
 		}
 		else if( pid.params[3] == 3 || pid.params[3] == 7 || pid.params[3] == 15 )
 		{
 			// Types 3, 7 and 15 are controllable only below priority 3, the opposite of types 0,
 			// 6, 9 and 10.
-			if( pid.priority < 3 ) return true;
+			if( pid.writeLength < 3 ) return true;
 		}
 		else return false;
 		return false;
 	}
 	protected Packet buildResetRequest(ConversionItem control)
 	{
-		ByteUtils.writeIntBytes(2,headerStart + 1,commandBuffers[17].request.chars,control.params[0]);
+		FrameUtils.writeIntBytes(2,headerStart + 1,commandBuffers[17].request.chars,control.params[0]);
 		return commandBuffers[17];
 	}
 	

@@ -2,7 +2,9 @@ package com.Dalrarel.VCI.protocol;
 
 import com.Dalrarel.Kernel.entity.Frame2;
 import com.Dalrarel.VCI.DiagSession;
+import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
+import com.Dalrarel.VCI.WaitLock;
 import com.Dalrarel.VCI.Hardware.BaseHardware;
 import com.Dalrarel.VCI.Hardware.Channel;
 import com.Dalrarel.VCI.LogWriter;
@@ -15,12 +17,16 @@ import com.Dalrarel.VCI.request.DownloadRequest;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.ReadRequest;
 import com.Dalrarel.VCI.request.Request;
+import com.Dalrarel.Kernel.EvalContext;
 import com.Dalrarel.core.FaultCode;
+import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.ResultCollector;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.BoolValue;
 
 import java.util.ArrayList;
+import java.util.BitSet;
 import java.util.Hashtable;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -74,6 +80,35 @@ public class VCIBaseProtocol extends Frame2
 	/** The PID definitions of the session by table (0 read, 2 write, 7 freeze frame, ...) and key. */
 	public ArrayList<Hashtable<Object, PidDefinition>> pidTables = new ArrayList<Hashtable<Object, PidDefinition>>();
 	protected ReentrantLock sendLock = new ReentrantLock(true);
+	/** The key bytes the hardware returns on connect: [0] their count, then the bytes. */
+	public int[] keyBytes = new int[8];
+	/** The reply byte that numbers the frames of a text read in parts; 0 for none. */
+	public int sequenceIndex = 0;
+	/** The reply byte that tells which module answered; compared with the request by the protocols. */
+	public int flagIndex = 0;
+	/** Milliseconds a text read in parts waits for its next frame. */
+	public int timeoutMs = 0;
+	/** Ids the protocol listens to beside the module's own (0 for none): A answers the module's requests. */
+	public int extraIdA = 0;
+	public int extraIdB = 0;
+	public int keepAliveMode = 0;
+	/** First frame of a freeze frame range (the last is extraBytes), and its order (0 ascending). */
+	public int rangeStart = 0;
+	public int descending = 0;
+	public int modeFlag = 0;
+	public int frameMode = 0;
+	public int subMode = 0;
+	public int scrollModel = 0;
+	public int pendingState = 0;
+	public int[] lockedSide = new int[2];
+	/** Milliseconds the connect and a read of the module may take. */
+	public int initTimeoutMs = 0;
+	public int readTimeoutMs = 0;
+	public int stage = 0;
+	public int enableMask = 0;
+	public boolean mainPanel = false;
+	/** Where the protocol waits between polls. */
+	public WaitLock waiter = new WaitLock();
 
 	public VCIBaseProtocol()
 	{
@@ -123,14 +158,61 @@ public class VCIBaseProtocol extends Frame2
 	public int configure(Request request)
 	{
 		onConfig(request);
+		initHardware();
+		initRequestBuffers();
+		openLogs();
+		return onPostConfig(request);
+	}
+
+	/** Configures the protocol for module id unless its channel is open already; 0 when open. */
+	protected int ensureStarted(int id)
+	{
+		if (this.hwChannel != null)
+			return 0;
+		return configure(new Request(id));
+	}
+
+	/** Opens the hardware channel of this protocol; 0 when it is open. */
+	protected int initHardware()
+	{
 		if ((this.hwChannel == null) && (this.hardware != null))
 		{
 			this.hwChannel = this.hardware.openChannel(this.protocolId, this.channelNo);
 			if (this.hwChannel != null)
+			{
 				this.hwChannel.interceptor = this;
+				configureChannel(this.hwChannel);
+			}
 		}
-		initRequestBuffers();
-		return onPostConfig(request);
+		return (this.hwChannel != null) ? 0 : 1;
+	}
+
+	/** Sets the options of the hardware channel when it is opened. */
+	protected void configureChannel(Channel channel)
+	{
+	}
+
+	/** Sorts the PIDs of the session into the groups read together; none by default. */
+	protected void rebuildTiers()
+	{
+	}
+
+	/** The packet a reply to another module's request is taken in; none by default. */
+	protected Packet getAltResponsePacket()
+	{
+		return null;
+	}
+
+	/** Readies request index of a command before it is sent. */
+	protected void prepareCommand(int index)
+	{
+	}
+
+	/** Opens the protocol's log in the logs folder when config 5 (message logs) is set; config 50 appends. */
+	protected void openLogs()
+	{
+		if ((this.globalSettings != null) && (this.pathNames != null) && (this.globalSettings.getConfigValue(5) > 0) && !this.channel.isOpen())
+			this.channel.openFile(this.pathNames.getDirectoryPath(6) + getProtocolName() + ".log", this.globalSettings.getConfigValue(50) > 0);
 	}
 
 	/** Builds one request packet for each request template. */
@@ -252,6 +334,86 @@ public class VCIBaseProtocol extends Frame2
 		return String.valueOf(item.params[0]);
 	}
 
+	/**
+	 * Sends the request of a PID and hands each of its values in the reply to emitValue; the values
+	 * start skip bytes after the payload start.
+	 */
+	protected int handleOutput(Packet packet, PidDefinition pid, int skip, int mode)
+	{
+		int result = sendRequest(packet);
+		if (result != 0)
+			return result;
+		for (int i = 0; i < pid.pids.size(); i++)
+			emitValue(packet.response, pid.pids.get(i), this.payloadStart + skip, null, packet.response.timestamp);
+		return 0;
+	}
+
+	/** As handleOutput; withId: the reply repeats the PID id before the values. */
+	protected int sendPidRequest(Packet packet, PidDefinition pid, int mode, boolean withId)
+	{
+		return handleOutput(packet, pid, withId ? 1 : 0, mode);
+	}
+
+	/**
+	 * Decodes the value of a PID from a message (params[5] its position after offset, params[1]
+	 * its byte count, params[2] its format) into the collector, or onto the PID when none is given.
+	 */
+	protected void emitValue(MessageBuffer message, ConversionItem item, int offset, ResultCollector collector, long time)
+	{
+		if ((message == null) || (offset + item.params[5] + item.params[1] > message.length))
+			return;
+		double value = FrameUtils.decodeNumber(item.params[1], offset + item.params[5], message.chars, item.params[2]);
+		if (collector != null)
+			collector.addNewObject(item, value, time, message.chars);
+		else
+			item.setValue(time, value);
+	}
+
+	/** The letters and digits of a reply from n bytes after its payload start (a text read in parts). */
+	protected String extractAlnum(int n, MessageBuffer message)
+	{
+		StringBuilder text = new StringBuilder();
+		for (int i = this.payloadStart + n; i < message.length; i++)
+			if (Character.isLetterOrDigit(message.chars[i]))
+				text.append(message.chars[i]);
+		return text.toString();
+	}
+
+	/** The positions of the frame number in a multi-frame reply and of the bytes a reply repeats from its request (-1 none). */
+	public int[] frameIndices = null;
+	public int[] compareIndices = null;
+
+	protected void setFrameIndices(int[] indices)
+	{
+		this.frameIndices = indices;
+	}
+
+	protected void setCompareIndices(int[] indices)
+	{
+		this.compareIndices = indices;
+	}
+
+	/** The state machine the starting instruction runs in, and the pads its PID names resolve in (set when communication starts). */
+	public com.Dalrarel.core.StateMachine stateMachine = null;
+	public ScratchPad paramTable = null, stringTable = null;
+
+	public void setScratchPads(ScratchPad params, ScratchPad strings, ScratchPad global)
+	{
+		this.paramTable = params;
+		this.stringTable = strings;
+		this.scratchPad = global;
+	}
+
+	/** Resolves a name in a PID expression as a global parameter: 0 when found, else 502. */
+	public int readPidValue(String name, ArrayList<Double> args, BoolValue result, EvalContext context)
+	{
+		ParameterValue value = ParameterValue.find(name, null, null, this.scratchPad);
+		if (value == null)
+			return 502;
+		result.value = value.getValue();
+		return 0;
+	}
+
 	protected int applyMapping(PidDefinition pid)
 	{
 		return 0;
@@ -292,6 +454,120 @@ public class VCIBaseProtocol extends Frame2
 		int result = sendRequest(packet);
 		result = (result == 0) ? onCommandResult(packet, codes) : onCommandFailure(packet, codes);
 		return finishCommand(result, codes);
+	}
+
+	/**
+	 * Reads the fault codes of a reply into codes: two bytes each after the service byte, or with
+	 * wide three bytes and a status byte after service and sub-function; a negative reply (0x7F)
+	 * gives its reason code.
+	 */
+	protected int parseCodes(boolean wide, Packet packet, CodeBuffer codes)
+	{
+		MessageBuffer reply = packet.response;
+		if ((reply.chars[this.payloadStart] == 0x7F) && (reply.length > this.payloadStart + 2))
+			return (reply.chars[this.payloadStart + 2] != 0) ? reply.chars[this.payloadStart + 2] : 1;
+		int step = wide ? 4 : 2;
+		for (int c = this.payloadStart + (wide ? 2 : 1); c + step <= reply.length; c += step)
+		{
+			int code = wide ? ((reply.chars[c] << 16) | (reply.chars[c + 1] << 8) | reply.chars[c + 2]) : ((reply.chars[c] << 8) | reply.chars[c + 1]);
+			if (code != 0)
+				codes.values.add(new FaultCode(code, wide ? reply.chars[c + 3] : 0, packet.request.chars[this.headerStart]));
+		}
+		return 0;
+	}
+
+	/** The PIDs the module answers by service: bit n for PID n, from the replies loadSupportedBits reads. */
+	protected Hashtable<Integer, BitSet> supportedPids = new Hashtable<Integer, BitSet>();
+
+	/**
+	 * Reads which PIDs of the packet's service the module answers, from PID first on: the reply to
+	 * PID 0x00, 0x20, ... names the next 32 PIDs by bit, the last bit telling that more follow.
+	 */
+	protected int loadSupportedBits(Packet packet, int first)
+	{
+		BitSet bits = new BitSet();
+		int result = 0;
+		for (int pid = first; pid < 256; pid += 32)
+		{
+			packet.request.chars[this.headerStart + 1] = (char) pid;
+			result = sendRequest(packet);
+			if (result != 0)
+				break;
+			for (int i = 0; (i < 32) && (this.payloadStart + 2 + i / 8 < packet.response.length); i++)
+				if ((packet.response.chars[this.payloadStart + 2 + i / 8] & (0x80 >> (i % 8))) != 0)
+					bits.set(pid + 1 + i);
+			if (!bits.get(pid + 32))
+				break;
+		}
+		this.supportedPids.put((int) packet.request.chars[this.headerStart], bits);
+		return result;
+	}
+
+	/** True when the module answers the PID through the packet's service, or when its PIDs were not read. */
+	protected boolean isPidSupported(Packet packet, int pid)
+	{
+		BitSet bits = this.supportedPids.get((int) packet.request.chars[this.headerStart]);
+		return (bits == null) || ((pid & 0x1F) == 0) || bits.get(pid & 0xFF);
+	}
+
+	/**
+	 * Reads the fault codes of an OBD service (0x03 stored, 0x07 pending, 0x0A permanent) from the
+	 * reply of packet; service 0xFF reads all three through aux.
+	 */
+	protected int dispatchRequest(char service, CodeBuffer codes, Packet aux, Packet packet)
+	{
+		if (service != 0xFF)
+			return (packet.result != 0) ? packet.result : parseCodes(false, packet, codes);
+		final char[] services = { 0x03, 0x07, 0x0A };
+		for (int i = 0; i < services.length; i++)
+		{
+			aux.request.chars[this.headerStart] = services[i];
+			int result = sendRequest(aux);
+			if (result == 0)
+				result = parseCodes(false, aux, codes);
+			if (result != 0)
+				return result;
+		}
+		return 0;
+	}
+
+	/** Reads freeze frame data for a command: sends the packet and hands its reply to onBufferCheck. */
+	protected int processResponse(CodeBuffer codes, Packet packet)
+	{
+		int result = sendRequest(packet);
+		return (result == 0) ? onBufferCheck(packet, codes) : result;
+	}
+
+	/** Takes the fault code that stored the freeze frame (service 0x02, PID 0x02) from a reply. */
+	protected int onBufferCheck(Packet packet, CodeBuffer codes)
+	{
+		MessageBuffer reply = packet.response;
+		int c = this.payloadStart + 3;
+		if ((c + 1 < reply.length) && ((reply.chars[c] | reply.chars[c + 1]) != 0))
+			codes.values.add(new FaultCode((reply.chars[c] << 8) | reply.chars[c + 1], 0, 0x02));
+		return 0;
+	}
+
+	/**
+	 * Reads the freeze frame values of a fault: each freeze frame PID (table 7) is asked through
+	 * packet (service, PID, frame) and its values handed to the collector.
+	 */
+	protected int decodeFrameValues(FaultCode fault, ResultCollector collector, Packet packet)
+	{
+		if (this.pidTables.size() <= 7)
+			return 0;
+		for (PidDefinition pid : this.pidTables.get(7).values())
+		{
+			packet.request.chars[this.headerStart + 1] = (char) pid.primary.params[0];
+			if (packet.request.length > this.headerStart + 2)
+				packet.request.chars[this.headerStart + 2] = (char) fault.packetIndex;
+			int result = sendRequest(packet);
+			if (result != 0)
+				return result;
+			for (int i = 0; i < pid.pids.size(); i++)
+				emitValue(packet.response, pid.pids.get(i), this.payloadStart + 3, collector, packet.response.timestamp);
+		}
+		return 0;
 	}
 
 	/** The request of a command; null (command not supported) unless the protocol names one. */
@@ -421,6 +697,15 @@ public class VCIBaseProtocol extends Frame2
 	protected int sendTransfer(DownloadRequest request)
 	{
 		return writeDataBlock(request);
+	}
+
+	/** Sends packet with the data of the download's block appended (the closing request of a transfer). */
+	protected int buildTransfer(DownloadRequest request, Packet packet)
+	{
+		for (int i = 0; (request.view != null) && (request.view.data != null) && (i < request.view.data.length); i++)
+			packet.request.append(request.view.data[i]);
+		processRequest(packet);
+		return packet.result;
 	}
 
 	protected int onBufferCheck(DownloadRequest request)

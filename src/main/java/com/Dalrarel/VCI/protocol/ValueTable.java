@@ -58,7 +58,7 @@ public class ValueTable extends GlobalBUds
     else
     {
       logger.log(busId, channelNo, "Unsupported Module Request ID for non-functional module");
-      logger.logTagged(getModuleName(), "Invalid Module Request ID: " + Integer.toHexString(request.id));
+      logger.log(getModuleName(), "Invalid Module Request ID: " + Integer.toHexString(request.id));
       return 599;
     }
 

@@ -61,6 +61,8 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 	public boolean forwardMode = false;
 	/** While set, gauges and plots skip their repaint on value changes. */
 	public boolean updatesSuspended = false;
+	/** When set, components add no mouse and touch listeners to their nodes. */
+	public boolean listenersDisabled = false;
 	
 	public JsComponentFactory componentFactory;
 	/** When set, the component factory neither reads nor writes the component settings file. */
@@ -69,6 +71,7 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 	public EventListener2 layoutListener = null;
 	
 	public String statusText = "";
+	public String screenName = "";
 	public boolean enabledFlag = false;
 	public boolean visibleFlag = false;
 	

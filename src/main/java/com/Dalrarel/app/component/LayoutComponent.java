@@ -2528,7 +2528,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
                 return;
             } else if (state.container.state.id == 41)
             {
-                ((TabsPanel) state.container).setTabVisible(this, value > 0);
+                ((TabsPanel) state.container).setTargetEnabled(this, value > 0);
                 return;
             }
         }

@@ -19,12 +19,12 @@ extends Frame2 implements
 	public LayoutCollection layoutInfo = null;
 
 	/** The shared interfaces of the pad, under the names the layout classes read them by. */
-	public ScratchPad scratchPad, scratch;
-	public ApplicationConfig globalSettings, GlobalSettings;
-	public IniSettings appConfig, AppConfig;
-	public ErrorLogger logger, Logger;
-	public FilePathProvider pathNames, PathNames;
-	public GraphicsSetup styleResolver, StyleResolver;
+	public ScratchPad scratch;
+	public ApplicationConfig GlobalSettings;
+	public IniSettings AppConfig;
+	public ErrorLogger Logger;
+	public FilePathProvider PathNames;
+	public GraphicsSetup StyleResolver;
 	public LayoutCollection componentFactory, ComponentFactory;
 
 	public LayoutPanelBase() {

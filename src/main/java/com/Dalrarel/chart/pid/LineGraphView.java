@@ -274,7 +274,7 @@ public class LineGraphView extends LayoutComponent
 			for (int item = 0; item < current.size(); item++) {
 				boolean contains = false;
 				for (int old = 0; old < items.size(); old++) {
-					if (current.get(item).key.compareTo(items.get(old).key) == 0) {
+					if (current.get(item).pidName.compareTo(items.get(old).pidName) == 0) {
 						contains = true;
 						break;
 					}
@@ -528,13 +528,13 @@ public class LineGraphView extends LayoutComponent
 		
 		// Updates the ranges and labels if necessary
 		
-		if (item.readSpec.type == 1003) {
+		if (item.readSpec.dataType == 1003) {
 			// The bounds recorded for type 1003 go into ranges, but the y axis of this chart still
 			// auto-ranges.
 			updateRange(item, range);
 		}
 
-		if (item.readSpec.type == 5) {
+		if (item.readSpec.dataType == 5) {
 			yAxis.setAutoRanging(false);
 			// The value table is mapped to consecutive axis slots. Each name that repeats reuses
 			// the slot of its first occurrence.
@@ -710,12 +710,12 @@ public class LineGraphView extends LayoutComponent
 		// The bounds are converted the same way as the samples at 738, so the range matches the
 		// plotted values.
 		if (globalSettings.convertUnits) {
-			if (item.readSpec.unitConverter != null) {
-				item.readSpec.unitConverter.setInput(0, m_iMinValue);
-				m_iMinValue = item.readSpec.unitConverter.getOutput();
+			if (item.readSpec.primaryEvaluator != null) {
+				item.readSpec.primaryEvaluator.setVariable(0, m_iMinValue);
+				m_iMinValue = item.readSpec.primaryEvaluator.evaluate();
 				
-				item.readSpec.unitConverter.setInput(0, m_iMaxValue);
-				m_iMaxValue = item.readSpec.unitConverter.getOutput();
+				item.readSpec.primaryEvaluator.setVariable(0, m_iMaxValue);
+				m_iMaxValue = item.readSpec.primaryEvaluator.evaluate();
 			}
 		}
 
@@ -785,7 +785,7 @@ public class LineGraphView extends LayoutComponent
 			boolean end = i == (keySet.size() - 1);
 			double value = record.samples.get(key).doubleValue();
 			
-			if (item.readSpec.type == 5) {
+			if (item.readSpec.dataType == 5) {
 				if (item.readSpec.valueTable != null) {
 					// Type 5 values that are not in the table, or that have no slot, are plotted
 					// at -1. Without a value table every value is plotted at 0.
@@ -805,12 +805,12 @@ public class LineGraphView extends LayoutComponent
 			}
 
 			// Update the value with the axis if they are available
-			if (item.readSpec.type == 1003) {
+			if (item.readSpec.dataType == 1003) {
 				
 				if (globalSettings.convertUnits) {
-					if (item.readSpec.unitConverter != null) {
-						item.readSpec.unitConverter.setInput(0, value);
-						value = item.readSpec.unitConverter.getOutput();
+					if (item.readSpec.primaryEvaluator != null) {
+						item.readSpec.primaryEvaluator.setVariable(0, value);
+						value = item.readSpec.primaryEvaluator.evaluate();
 					}
 				}
 			}

@@ -164,7 +164,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		mainPanel.attachTo(this);
 		mainPanel.updateStyleFor(null);
 		
-		if (!ComponentFactory.suppressListeners)
+		if (!ComponentFactory.listenersDisabled)
 			addFxListeners(chart);
 
 		LayoutComponent northPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
@@ -225,9 +225,9 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	{
 		// Only format types 1003 and 5 get alarm handling; any other type leaves the value axis as
 		// created.
-		if (pidObject.readSpec.type == 1003)
+		if (pidObject.readSpec.dataType == 1003)
 			applyNonSevereRange();
-		if (pidObject.readSpec.type == 5)
+		if (pidObject.readSpec.dataType == 5)
 			applySevereStates();
 	}
 
@@ -240,12 +240,12 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 
 		// With conversion on, both ends go through the converter one at a time, since setInput(0,
 		// ...) replaces the previous input before each getOutput.
-		if (GlobalSettings.useConversion && pidObject.readSpec.converter != null)
+		if (GlobalSettings.useConversion && pidObject.readSpec.primaryEvaluator != null)
 		{
-			pidObject.readSpec.converter.setInput(0, low);
-			low = pidObject.readSpec.converter.getOutput();
-			pidObject.readSpec.converter.setInput(0, high);
-			high = pidObject.readSpec.converter.getOutput();
+			pidObject.readSpec.primaryEvaluator.setVariable(0, low);
+			low = pidObject.readSpec.primaryEvaluator.evaluate();
+			pidObject.readSpec.primaryEvaluator.setVariable(0, high);
+			high = pidObject.readSpec.primaryEvaluator.evaluate();
 		}
 
 		// Two ticks across the range, e.g. low 10 and high 50 give a tick unit of 20.
@@ -258,10 +258,10 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		// axis alone.
 		modeIndicator.setText("SEV");
 
-		if (pidObject.readSpec.states != null)
+		if (pidObject.readSpec.valueTable != null)
 		{
-			valueAxis.setLowerBound(pidObject.readSpec.getMinimum());
-			valueAxis.setUpperBound(pidObject.readSpec.getMaximum());
+			valueAxis.setLowerBound(pidObject.readSpec.getMinValue());
+			valueAxis.setUpperBound(pidObject.readSpec.getMaxValue());
 			valueAxis.setTickUnit(1);
 		}
 
@@ -270,14 +270,14 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		valueMap.clear();
 
 		Hashtable labels = new Hashtable();
-		if (pidObject.readSpec.states != null)
+		if (pidObject.readSpec.valueTable != null)
 		{
 			// dx counts skipped duplicates so that rows stay dense: states A, B, A, C sit at rows
 			// 0, 1, 1 and 2.
 			int dx = 0;
-			for (int i = 0; i < pidObject.readSpec.states.entries.size(); i++)
+			for (int i = 0; i < pidObject.readSpec.valueTable.entries.size(); i++)
 			{
-				SortableRecord rec = pidObject.readSpec.states.entries.get(i);
+				SortableRecord rec = pidObject.readSpec.valueTable.entries.get(i);
 				// An entry named "invalid state", in any case, is skipped without a row and
 				// without raising dx.
 				if (rec.name.toLowerCase().compareTo("invalid state") == 0)
@@ -307,13 +307,13 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 			valueAxis.setUpperBound(labels.size() + 1);
 
 			// Add invalid label at -1
-			if (pidObject.readSpec.states.invalidLabel != null && pidObject.readSpec.states.invalidLabel.compareTo("") != 0 && pidObject.readSpec.states.invalidLabel.toLowerCase().compareTo("invalid state") != 0)
+			if (pidObject.readSpec.valueTable.defaultName != null && pidObject.readSpec.valueTable.defaultName.compareTo("") != 0 && pidObject.readSpec.valueTable.defaultName.toLowerCase().compareTo("invalid state") != 0)
 			{
 				// An invalid label that matches a real state shares that state's row and keeps the
 				// margins.
-				if (labels.get(pidObject.readSpec.states.invalidLabel) != null)
+				if (labels.get(pidObject.readSpec.valueTable.defaultName) != null)
 				{
-					Double existing = valueMap.get(labels.get(pidObject.readSpec.states.invalidLabel));
+					Double existing = valueMap.get(labels.get(pidObject.readSpec.valueTable.defaultName));
 					valueMap.put(-1D, existing);
 					savedLower = -1;
 					savedUpper = labels.size() + 1;
@@ -322,7 +322,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 				}
 				else
 				{
-					((TimeLabelFormatter) valueAxis.getTickLabelFormatter()).setLabel(-1, pidObject.readSpec.states.invalidLabel);
+					((TimeLabelFormatter) valueAxis.getTickLabelFormatter()).setLabel(-1, pidObject.readSpec.valueTable.defaultName);
 					// A new invalid label is drawn at -1, so the lower margin moves to -2 and the
 					// top margin is dropped.
 					savedLower = -2;
@@ -494,9 +494,9 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	{
 		if (pidObject != null)
 		{
-			if (pidObject.readSpec.states != null)
+			if (pidObject.readSpec.valueTable != null)
 			{
-				return pidObject.readSpec.states.getLabel((int) value);
+				return pidObject.readSpec.valueTable.textOf((int) value);
 			}
 			else
 			{
@@ -565,7 +565,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		{
 			if (layoutInfo2 == null)
 				layoutInfo2 = (GlobalData) scratchPad.getState(29);
-			trace = (SpPlayback) layoutInfo2.slots.get(10);
+			trace = (SpPlayback) layoutInfo2.store.getState(10);
 
 			if (loaded == false)
 			{
@@ -589,7 +589,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 				timeAxis.setUpperBound(duration);
 				timeAxis.setLowerBound(0);
 				
-				NamedRecord record = trace.getRecordByName(pidObject.recordKey);
+				NamedRecord record = trace.getRecordByName(pidObject.pidName);
 				// Nothing is drawn when the trace has no record for this PID; loaded stays true,
 				// so the lookup is not retried.
 				if (record == null) return 0;
@@ -695,20 +695,20 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		seriesState.getPoints().clear();
 		
 		// State values are plotted at the row index of their state, or at 0 when it is unknown.
-		if (pidObject.readSpec.type == 5)
+		if (pidObject.readSpec.dataType == 5)
 		{
-			if (pidObject.readSpec.states != null)
+			if (pidObject.readSpec.valueTable != null)
 			{
-				SortableRecord sr = pidObject.readSpec.states.findByValue((int) value);
+				SortableRecord sr = pidObject.readSpec.valueTable.lookup((int) value);
 				axisY = (sr != null) ? sr.index : 0;
 			}
 			else
 				axisY = 0;
 		}
-		if (pidObject.readSpec.type == 1003 && GlobalSettings.useConversion && pidObject.readSpec.converter != null)
+		if (pidObject.readSpec.dataType == 1003 && GlobalSettings.useConversion && pidObject.readSpec.primaryEvaluator != null)
 		{
-			pidObject.readSpec.converter.setInput(0, value);
-			axisY = pidObject.readSpec.converter.getOutput();
+			pidObject.readSpec.primaryEvaluator.setVariable(0, value);
+			axisY = pidObject.readSpec.primaryEvaluator.evaluate();
 		}
 		
 		// The first sample sets both bounds; later samples only widen them.
@@ -726,7 +726,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		
 		// The earlier state is repeated 5 ms before the change, so the line steps instead of
 		// sloping.
-		if (!first && pidObject.readSpec.type == 5)
+		if (!first && pidObject.readSpec.dataType == 5)
 		{
 			// Step into the new state by repeating the previous value 5 msec before this sample
 			XYChart.Data<Number, Number> dp = new XYChart.Data<Number, Number>(toSeconds(key, 5), seriesState.onLoad());

@@ -5,7 +5,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.app.controls.chart.ColorBar;
+import com.Dalrarel.chart2.ColorBar;
 import com.Dalrarel.core.ScratchPad;
 
 import java.awt.Color;
@@ -61,7 +61,7 @@ public class BarGauge extends LayoutComponent {
       setString(REGION_INDEX, textValues[REGION_INDEX]);
       setString(COLORS_INDEX, textValues[COLORS_INDEX]);
       setString(THUMB_COLOR_INDEX, textValues[THUMB_COLOR_INDEX]);
-      if (!componentFactory.editMode)
+      if (!componentFactory.designMode)
          this.addFxListeners((Node) null);
    }
 
@@ -134,14 +134,14 @@ public class BarGauge extends LayoutComponent {
    public void onLayoutChange() {
       loadPid(PID_NAME_INDEX);
       if (pidObject != null) {
-         gauge.setMin((int) pidObject.getLimit(1));
-         gauge.setMax((int) pidObject.getLimit(0));
+         gauge.setMin((int) pidObject.getScaled(1));
+         gauge.setMax((int) pidObject.getScaled(0));
       }
 
       loadParameter(PARAMETER_NAME_INDEX);
       if (parameter != null) {
-         gauge.setMin((int) parameter.min);
-         gauge.setMax((int) parameter.max);
+         gauge.setMin((int) parameter.minValue);
+         gauge.setMax((int) parameter.maxValue);
          setNumber(POSITION_INDEX, parameter.getValue());
          refreshRegionColors();
       }
@@ -158,7 +158,7 @@ public class BarGauge extends LayoutComponent {
       }
 
       if (pidValue != null) {
-         Sample s = pidValue.getLastSample();
+         Sample s = pidValue.readFirst();
          if (s != null) {
             setPosition((int) s.value);
             return 1;
@@ -188,7 +188,7 @@ public class BarGauge extends LayoutComponent {
    }
 
    @Override
-   public OptionMenu createEditorModel(ScratchPad aScratchPad, int aCode) {
+   public OptionMenu buildProperties(ScratchPad aScratchPad, int aCode) {
       OptionMenu om = new OptionMenu(aScratchPad, "BARGAUGE", aCode);
       om.label = "Standard";
 

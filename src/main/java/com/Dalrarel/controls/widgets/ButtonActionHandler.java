@@ -7,7 +7,7 @@ import javafx.event.EventHandler;
 /**
  * Forwards every button action to the owner; one handler is made per button.
  */
-class ButtonActionHandler implements EventHandler<ActionEvent>
+class ButtonActionHandler implements EventHandler
 {
 	final RadioButtonsControl owner;
 	

@@ -15,6 +15,6 @@ class ButtonActionHandler2 implements EventHandler<ActionEvent> {
 	
 	@Override
 	public void handle(ActionEvent arg0) {
-		owner.fireAction();
+		owner.activate();
 	}
 }

@@ -23,7 +23,7 @@ public class ButtonControl extends ButtonElement {
    }
 
    @Override
-   public OptionMenu createEditorModel(ScratchPad aScratchPad, int anIndex) {
+   public OptionMenu buildProperties(ScratchPad aScratchPad, int anIndex) {
       OptionMenu om = new OptionMenu(aScratchPad, "BUTTON", anIndex);
       om.label = "Standard";
 
@@ -36,7 +36,7 @@ public class ButtonControl extends ButtonElement {
     * Shared with subclasses so they offer the same common, text and icon entries.
     */
    protected void addButtonFields(OptionMenu anOptionMenu) {
-      this.addCommonFields(anOptionMenu);
+      this.addBaseOptions(anOptionMenu);
 
       anOptionMenu.addItem(new OptionItem(0, 10, 0, "Text", 0));
       anOptionMenu.addItem(new OptionItem(2, 10, 0, "Icon", 8));

@@ -173,11 +173,11 @@ public static final double[] DEFAULT_NUMERIC_VALUES = {	//0 1 2 3 4 5 6 7 8 9 10
 
 
 	@Override
-	public boolean acceptsDrop() {
+	public boolean isChecked() {
 		return false;
 	}
 	@Override
-	public void onHoverChanged(boolean entered) {
+	public void setDefault(boolean entered) {
 	}
 	
 	@Override
@@ -291,7 +291,7 @@ public static final double[] DEFAULT_NUMERIC_VALUES = {	//0 1 2 3 4 5 6 7 8 9 10
 	}
 
     @Override
-    public void fireAction() {
+    public void activate() {
 	    if (eventHandler != null) {
 	    	componentEvent.value = state.returnCode;
 		    eventHandler.onEvent(componentEvent);
@@ -299,7 +299,7 @@ public static final double[] DEFAULT_NUMERIC_VALUES = {	//0 1 2 3 4 5 6 7 8 9 10
 	    // Key dispatch happens only while the data bit of state.flags is clear; the event handler
 	    // runs either way.
 	    if ( (state.flags & FLAG_DATA_BIT) == 0) {
-			state.container.keyHandler.dispatch(0, new KeyPress(state, state.returnCode) );
+			state.structure.history.addKey(0, new KeyPress(state, state.returnCode) );
 	    }
 	    if ( (logger != null) && (logger.traceMode == 1)) {
 	    	logger.logMessage("Button Pressed: " + textValues[PROP_RETURN_CODE] + 
@@ -308,7 +308,7 @@ public static final double[] DEFAULT_NUMERIC_VALUES = {	//0 1 2 3 4 5 6 7 8 9 10
 	}
 
 	@Override
-	public boolean isClickable() {
+	public boolean isPressed() {
 		return true;
 	}
 
@@ -337,11 +337,11 @@ public static final double[] DEFAULT_NUMERIC_VALUES = {	//0 1 2 3 4 5 6 7 8 9 10
 	}
 	
 	@Override
-	public void setPendingVisibility(int pendingVisibility) {
+	public void setState(int pendingVisibility) {
 		this.pendingVisibility = pendingVisibility & 0xFF0000;
 		// JavaFX nodes must be changed on the FX thread; from other threads the change is queued,
 		// and only the latest pending value is read when it runs.
-		if (Thread.currentThread().equals(ComponentFactory.fxThread)) {
+		if (Thread.currentThread().equals(ComponentFactory.thread)) {
 			applyPendingVisibility();
 		}
 		else
@@ -349,7 +349,7 @@ public static final double[] DEFAULT_NUMERIC_VALUES = {	//0 1 2 3 4 5 6 7 8 9 10
 	}	
 	
 	@Override
-	public void onEnabledChanged(boolean enabled) {
+	public void setActive(boolean enabled) {
 	}
 
 
@@ -370,11 +370,11 @@ public static final double[] DEFAULT_NUMERIC_VALUES = {	//0 1 2 3 4 5 6 7 8 9 10
 
 
 	@Override
-	public void onSelectionChanged(int selection) {
+	public void setStyle(int selection) {
 	}
 	
 	@Override
-	public int getDefaultSelection() {
+	public int getState() {
 		return 0;
 	}
 	

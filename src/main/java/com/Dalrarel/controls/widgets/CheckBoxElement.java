@@ -3,7 +3,7 @@ package com.Dalrarel.controls.widgets;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.control.CheckBoxControl;
+import com.Dalrarel.app.component.control.CheckBoxComponent;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.settings.menu.OptionItem;
@@ -13,7 +13,7 @@ import javafx.event.ActionEvent;
 import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
 
-public class CheckBoxElement extends LayoutComponent implements CheckBoxControl {
+public class CheckBoxElement extends LayoutComponent implements CheckBoxComponent {
 
 	/**
 	 * Bit 1 of mode mirrors slot INDEX_2; the data bit of state.flags makes the box read-only and
@@ -171,7 +171,7 @@ public class CheckBoxElement extends LayoutComponent implements CheckBoxControl 
 
 		// Unlike the button, dispatch ignores the data bit but needs a container.
 		if (state.container != null) {
-			state.container.keyHandler.dispatch(10,
+			state.structure.history.addKey(10,
 					new KeyPress(state, state.returnCode));
 		}
 	}

@@ -4,7 +4,7 @@ import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.control.ComboBoxControl;
+import com.Dalrarel.app.component.control.ComboBoxComponent;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
@@ -15,7 +15,7 @@ import javafx.scene.Node;
 import javafx.scene.control.ComboBox;
 import javafx.scene.input.MouseEvent;
 
-public class ComboBoxElement extends LayoutComponent implements ComboBoxControl {
+public class ComboBoxElement extends LayoutComponent implements ComboBoxComponent {
 
   public static final int FLAG_LOCKED_BIT = 1;
   public static final int FLAG_DATA_BIT = 2;
@@ -77,7 +77,7 @@ public class ComboBoxElement extends LayoutComponent implements ComboBoxControl 
     else if (position == INDEX_1) {
     }
     else if (position == SLOT_5) {
-      itemIndexMap = (value != null ? this.parseIndexList(value.split("\u0001")) : null);
+      itemIndexMap = (value != null ? this.parseIntValues(value.split("\u0001")) : null);
     }
   }
 
@@ -99,7 +99,7 @@ public class ComboBoxElement extends LayoutComponent implements ComboBoxControl 
   @Override
   protected void onAwtDown(MouseEvent event) {
     if ((state.flags & FLAG_DATA_BIT) == 0) {
-      state.container.keyHandler.dispatch(9,
+      state.structure.history.addKey(9,
           new KeyPress(state, (int) values[SLOT_2]));
     }
   }
@@ -177,7 +177,7 @@ public class ComboBoxElement extends LayoutComponent implements ComboBoxControl 
   }
 
   @Override
-  public void selectIndex(int index) {
+  public void setSelectedIndex(int index) {
     comboBox.getSelectionModel().select(index);
   }
 
@@ -189,19 +189,19 @@ public class ComboBoxElement extends LayoutComponent implements ComboBoxControl 
     }
 
     if ((state.flags & FLAG_DATA_BIT) == 0) {
-      state.container.keyHandler.dispatch(5,
+      state.structure.history.addKey(5,
           new KeyPress(state, (int) values[SLOT_2]));
     }
   }
 
   @Override
-  public String getSelectedValue() {
+  public String getSelectedText() {
     return comboBox.getSelectionModel().getSelectedItem();
   }
 
   protected void fireClickEvent() {
     if ((state.flags & FLAG_DATA_BIT) == 0) {
-      state.container.keyHandler.dispatch(9,
+      state.structure.history.addKey(9,
           new KeyPress(state, (int) values[SLOT_2]));
     }
   }

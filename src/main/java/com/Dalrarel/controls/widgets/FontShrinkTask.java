@@ -21,7 +21,7 @@ class FontShrinkTask implements Runnable
 	@Override
 	public void run()
 	{
-		String s = TextMetrics.fitText(owner.currentFont, owner.label.getText(), owner.label.getWidth(), owner.label.getHeight(), owner.label.getTextOverrun(), owner.label.getEllipsisString(), TextBoundsType.LOGICAL);
+		String s = TextFit.fit(owner.currentFont, owner.label.getText(), owner.label.getWidth(), owner.label.getHeight(), owner.label.getTextOverrun(), owner.label.getEllipsisString(), TextBoundsType.LOGICAL);
 		Font.font(fontName, owner.currentFontSize);
 		
 		while (!owner.label.getText().equals(s))
@@ -37,7 +37,7 @@ class FontShrinkTask implements Runnable
 				break;
 			}
 			
-			s = TextMetrics.fitText(Font.font(fontName, owner.currentFontSize), owner.label.getText(), owner.label.getWidth(), owner.label.getHeight(), owner.label.getTextOverrun(), owner.label.getEllipsisString(), TextBoundsType.LOGICAL);
+			s = TextFit.fit(Font.font(fontName, owner.currentFontSize), owner.label.getText(), owner.label.getWidth(), owner.label.getHeight(), owner.label.getTextOverrun(), owner.label.getEllipsisString(), TextBoundsType.LOGICAL);
 		}
 
 		// The final size is applied as an inline style.

@@ -6,7 +6,7 @@ import javafx.beans.value.ObservableValue;
 /**
  * Relays grid height changes so buttons keep their even share of the height.
  */
-class GridHeightListener implements ChangeListener<Number> {
+class GridHeightListener implements ChangeListener {
 
 	final RadioButtonsControl owner;
 	

@@ -6,7 +6,7 @@ import javafx.beans.value.ObservableValue;
 /**
  * Relays grid width changes so buttons keep their even share of the width.
  */
-class GridWidthListener implements ChangeListener<Number> {
+class GridWidthListener implements ChangeListener {
 
 	final RadioButtonsControl owner;
 	

@@ -101,10 +101,10 @@ public class HtmlView extends	LayoutComponent	{
 						container6.setTop(webView);
 					}
 				} else {
-					// state.layout is read without a null check, so it must be set before a
+					// state.structure is read without a null check, so it must be set before a
 					// missing file is reported.
-					Logger.showError("JSFXHTML: File does not exists " + state.name + "; Layout: " +
-							state.layout.name, "File does not exists: " + path);
+					Logger.logError("JSFXHTML: File does not exists " + state.name + "; Layout: " +
+							state.structure.name, "File does not exists: " + path);
 					container6.setTop(null);
 				}
 			}
@@ -123,7 +123,7 @@ public class HtmlView extends	LayoutComponent	{
 				}
 				catch(Exception e)	{
 					e.printStackTrace();
-					Logger.showError("URL '" + val + "' failed to load.", "URL '" +
+					Logger.logError("URL '" + val + "' failed to load.", "URL '" +
 						val + "' failed to load.");
 					container6.setTop(null);
 				}

@@ -10,7 +10,7 @@ import com.Dalrarel.settings.menu.OptionMenu;
 import java.awt.Desktop;
 import java.net.URI;
 
-public class LinkButtonElement extends ProtocolSettings {
+public class LinkButtonElement extends ButtonControl {
 	
 	public LinkButtonElement() {
 	}
@@ -23,16 +23,16 @@ public class LinkButtonElement extends ProtocolSettings {
 	public OptionMenu buildProperties(ScratchPad scratchPad, int type) {
 		OptionMenu menu = new OptionMenu(scratchPad, "BUTTON Link", type);
 		menu.label = "Standard";
-		addLinkOptions(menu);
+		addButtonFields(menu);
 		return menu;
 	}
 
     @Override
-    public void fireAction() {
+    public void activate() {
 		StringParameter entry = null;
 		String url = null;
     	// The X22 slot names a user string property whose current value is the URL.
-    	entry = StringParameter.findString(getText( PROP_SLOT_X22), null , layoutInfo2.index, lookupContext);
+    	entry = StringParameter.findString(getString( PROP_SLOT_X22), null , layoutInfo2.store, scratch);
     	if (entry != null) {
     		url = entry.getCurrentValue();
     	}
@@ -48,11 +48,11 @@ public class LinkButtonElement extends ProtocolSettings {
 			}				
 		}
 		// Always runs the base press handling, even if no URL was found or opening it failed.
-		super.fireAction();
+		super.activate();
 	}
 
 	@Override
-	protected void addLinkOptions(OptionMenu menu) {
+	protected void addButtonFields(OptionMenu menu) {
 		addBaseOptions(menu);
 		menu.addItem(new OptionItem(PROP_SLOT_X21, 10, 0, 
 				"Title User Property", 0));	
@@ -81,11 +81,11 @@ public class LinkButtonElement extends ProtocolSettings {
         String text = null;
 		StringParameter entry = null;
 		String url = null;
-    	entry = StringParameter.findString(getText( PROP_SLOT_X21), null , layoutInfo2.index, lookupContext);
+    	entry = StringParameter.findString(getString( PROP_SLOT_X21), null , layoutInfo2.store, scratch);
     	if (entry != null) {
     		text = entry.getCurrentValue();
     	}
-    	entry = StringParameter.findString(getText( PROP_SLOT_X22), null , layoutInfo2.index, lookupContext);
+    	entry = StringParameter.findString(getString( PROP_SLOT_X22), null , layoutInfo2.store, scratch);
     	if (entry != null) {
     		url = entry.getCurrentValue();
     	}

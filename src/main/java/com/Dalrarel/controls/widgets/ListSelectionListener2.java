@@ -7,7 +7,7 @@ import javafx.beans.value.ObservableValue;
 /**
  * ListSelectionListener
  */
-class ListSelectionListener2 implements ChangeListener<String>
+class ListSelectionListener2 implements ChangeListener
 {
 	/**
 	 * The list component whose onSelectionChanged runs for each selection change.

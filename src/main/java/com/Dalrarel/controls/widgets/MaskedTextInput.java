@@ -153,7 +153,7 @@ public class MaskedTextInput extends LayoutComponent {
 	}
 	
 	@Override
-	protected void onAwtDown(MouseEvent mouseEvent) {
+	protected void onSwingDown(MouseEvent mouseEvent) {
 		if (eventHandler != null) {
 			state4.value = (int)values[0];
 			eventHandler.onEvent(state4);
@@ -162,8 +162,8 @@ public class MaskedTextInput extends LayoutComponent {
 	
 	@Override
 	protected void onLoad() {
-		if (state.sizeMode == -1) {
-			state.sizeMode = 0;
+		if (state.heightPolicy == -1) {
+			state.heightPolicy = 0;
 		}
 		findSelectionContainer();
 		
@@ -215,7 +215,7 @@ public class MaskedTextInput extends LayoutComponent {
 		value = getText();
 		
 		if (stringParam != null) {
-			stringParam.setText(value);
+			stringParam.setValue(value);
 		}
 		
 		if (parameter != null) {
@@ -227,12 +227,12 @@ public class MaskedTextInput extends LayoutComponent {
 		}
 
 		if (eventHandler != null) {
-			payload.args[0]= value;
+			payload.labels[0]= value;
 			eventHandler.onEvent(payload);
 		}
 		
-		if (state.layout != null) {
-			state.layout.events.post(2, new KeyPress(state, (int)getNumber(0)));
+		if (state.structure != null) {
+			state.structure.history.addKey(2, new KeyPress(state, (int)getNumber(0)));
 		}
 	}
 	
@@ -264,7 +264,7 @@ public class MaskedTextInput extends LayoutComponent {
 		else if (propertyNumber == 3) {
 			
 		} else if(propertyNumber == 2){
-			fgColor = StyleResolver.parseColor(val);
+			fgColor = StyleResolver.getTextColor(val);
 		}
 		else if(propertyNumber ==4){ 	// Format
 			// A format change rebuilds the mask and trimming rules from the format string.

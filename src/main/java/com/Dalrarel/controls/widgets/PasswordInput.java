@@ -5,8 +5,8 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.CyclicValueList;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.controls.Focusable;
-import com.Dalrarel.app.component.controls.InputValidator;
+import com.Dalrarel.app.component.input.CheckedControl;
+import com.Dalrarel.app.component.input.TextValueControl;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.view.model.ValueEvent;
 import com.Dalrarel.settings.menu.OptionItem;
@@ -18,7 +18,7 @@ import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.PasswordField;
 
-public class PasswordInput extends LayoutComponent implements InputValidator, Focusable
+public class PasswordInput extends LayoutComponent implements TextValueControl, CheckedControl
 {
     public static final int FLAG_READ_ONLY = 1;
     public static final int FLAG_UPPER_CASE = 2;
@@ -68,10 +68,10 @@ public class PasswordInput extends LayoutComponent implements InputValidator, Fo
     public PasswordInput(ComponentDescriptor c, ScratchPad state)
     {
         super(c, state);
-        this.defaultNumbers = DEFAULT_DOUBLES;
-        this.defaultStrings = DEFAULT_STRINGS;
-        this.defaultInts = DEFAULT_INTS;
-        valueEvent.owner = this;
+        this.defaultValues = DEFAULT_DOUBLES;
+        this.defaultTextValues = DEFAULT_STRINGS;
+        this.intValues = DEFAULT_INTS;
+        valueEvent.source = this;
     }
 
     // C---------------------------------------------------
@@ -184,9 +184,9 @@ public class PasswordInput extends LayoutComponent implements InputValidator, Fo
     // C---------------------------------------------------
     private int validateInput(String text)
     {
-        if (numbers[NUM_MAX_LENGTH] > 0)
+        if (values[NUM_MAX_LENGTH] > 0)
         {
-            if (text.length() > numbers[NUM_MAX_LENGTH])
+            if (text.length() > values[NUM_MAX_LENGTH])
             {
                 return 1;
             }
@@ -199,7 +199,7 @@ public class PasswordInput extends LayoutComponent implements InputValidator, Fo
                     return 1;
                 }
         }
-        if (numbers[NUM_NUMERIC_MODE] == 5)
+        if (values[NUM_NUMERIC_MODE] == 5)
         {
             int q;
             if (text.length() == 0)
@@ -214,11 +214,11 @@ public class PasswordInput extends LayoutComponent implements InputValidator, Fo
             {
                 return 1;
             }
-            if (q < this.numbers[NUM_MIN_VALUE])
+            if (q < this.values[NUM_MIN_VALUE])
             {
                 return 1;
             }
-            if (q > this.numbers[NUM_MAX_VALUE])
+            if (q > this.values[NUM_MAX_VALUE])
             {
                 return 1;
             }
@@ -286,9 +286,9 @@ public class PasswordInput extends LayoutComponent implements InputValidator, Fo
         
         this.lastValidText = text;
         resolveParent();
-        if (state.engine != null)
+        if (state.structure != null)
         {
-        	state.engine.keyQueue.post(2, new KeyPress(state, (int)getNumber(NUM_CHECK_CODE)));
+        	state.structure.history.addKey(2, new KeyPress(state, (int)getNumber(NUM_CHECK_CODE)));
         }
     }
 
@@ -396,7 +396,7 @@ public class PasswordInput extends LayoutComponent implements InputValidator, Fo
     @Override
     public void setNumber(int index, double q)
     {   
-        this.numbers[index] = q;
+        this.values[index] = q;
         
         switch(index)
         {
@@ -433,7 +433,7 @@ public class PasswordInput extends LayoutComponent implements InputValidator, Fo
 
     // C---------------------------------------------------
     @Override
-    public String getText()
+    public String getValue()
     {
         return passwordField.getText();
     }
@@ -463,7 +463,7 @@ public class PasswordInput extends LayoutComponent implements InputValidator, Fo
 
         if (textValues[PARAM_KEYBOARD] != null)
         {
-            this.keyboard = (KeyboardPanel) state.engine.findComponent(textValues[PARAM_KEYBOARD]); 
+            this.keyboard = (KeyboardPanel) state.structure.getPanelByName(textValues[PARAM_KEYBOARD]); 
         }
         else
         {
@@ -474,13 +474,13 @@ public class PasswordInput extends LayoutComponent implements InputValidator, Fo
 
     // C---------------------------------------------------
 	@Override
-    public boolean canFocus()
+    public boolean isMasked()
 	{
 		return false;
 	}
 	
 	@Override
-	public void onCleanup() 
+	public void reset() 
 	{
 		
 	}

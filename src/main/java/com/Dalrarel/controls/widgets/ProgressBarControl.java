@@ -22,7 +22,7 @@ public class ProgressBarControl extends LayoutComponent implements ProgressSourc
 	public static final int BACKGROUND_INDEX = 3;
 
 	/**
-	 * Index 0 scales setProgress. The default 100 maps a percent straight onto VALUE_INDEX.
+	 * Index 0 scales setValue. The default 100 maps a percent straight onto VALUE_INDEX.
 	 */
 	public static final double[] DEFAULT_DOUBLES = {100, 0, 4, 0};
 	public static final int PARAM_NAME_INDEX = 0;
@@ -45,9 +45,9 @@ public class ProgressBarControl extends LayoutComponent implements ProgressSourc
 	public ProgressBarControl(ComponentDescriptor d, ScratchPad state)
 	{
 		super(d, state);
-		this.defaultNumbers = DEFAULT_DOUBLES;
-		this.defaultStrings = DEFAULT_STRINGS;
-		this.defaultInts = DEFAULT_INTS;
+		this.defaultValues = DEFAULT_DOUBLES;
+		this.defaultTextValues = DEFAULT_STRINGS;
+		this.intValues = DEFAULT_INTS;
 		progressBar = new ProgressBar();
 	}
 
@@ -56,7 +56,7 @@ public class ProgressBarControl extends LayoutComponent implements ProgressSourc
 	@Override
     protected void onLoad()
     {
-        setNumber(2, numbers[2]);
+        setNumber(2, values[2]);
         setString(2, this.textValues[2]);
         setString(3, this.textValues[3]);
         setString(4, this.textValues[4]);     
@@ -74,7 +74,7 @@ public class ProgressBarControl extends LayoutComponent implements ProgressSourc
 	@Override
 	public void setNumber(int index, double q) 
 	{
-		this.numbers[index] = q;
+		this.values[index] = q;
 		switch (index)
 		{
 		case TYPE_INDEX:
@@ -103,7 +103,7 @@ public class ProgressBarControl extends LayoutComponent implements ProgressSourc
 
 	// C---------------------------------------------------
 	@Override
-    public void setProgress(double v)
+    public void setValue(double v)
     {
     	// Input is clamped to 0 to 100 percent before scaling.
     	if (v < 0) v = 0;
@@ -152,7 +152,7 @@ public class ProgressBarControl extends LayoutComponent implements ProgressSourc
 			return 1;
 		}
 		
-		else if (pidValue != null && pidValue.getReading() != null)
+		else if (pidValue != null && pidValue.readFirst() != null)
 		{
 			return 1;
 		}
@@ -163,13 +163,13 @@ public class ProgressBarControl extends LayoutComponent implements ProgressSourc
 			
 			if (progressData != null)
 			{
-				// numbers[3] is cast to a char to form the lookup key. A negative result means no
+				// values[3] is cast to a char to form the lookup key. A negative result means no
 				// value, and 0 is returned.
-				double v = progressData.getValue((char)(int)numbers[3]);
+				double v = progressData.getValue((char)(int)values[3]);
 				
 				if (v >= 0)
 				{
-					this.setProgress(v);
+					this.setValue(v);
 					return 1;
 				}
 			}
@@ -193,14 +193,14 @@ public class ProgressBarControl extends LayoutComponent implements ProgressSourc
 
 	// C---------------------------------------------	
 	@Override
-	public void onSlotChanged(int offset)
+	public void setIndex(int offset)
     {
 		
     }
 
 	public void setRawValue(int v)
 	{
-        // Bypasses the clamp and scaling in setProgress.
+        // Bypasses the clamp and scaling in setValue.
         setNumber(VALUE_INDEX, v);
 	}
 

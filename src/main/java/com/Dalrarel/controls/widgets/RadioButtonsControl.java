@@ -8,7 +8,7 @@ import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.chart.ColorUtil;
-import com.Dalrarel.app.ui.playback.DisplayController;
+import com.Dalrarel.ui.playback.DisplayController;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpPlayback;
 import com.Dalrarel.VATFunctions.reporting.LoadSessions;
@@ -126,9 +126,9 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
 	public RadioButtonsControl(ComponentDescriptor d, ScratchPad context) {
           
           super(d, context);
-          defaultNumbers = DEFAULT_VALUES;
-          defaultStrings = DEFAULT_LABELS;
-          stringTypes = DEFAULT_FLAGS;
+          defaultValues = DEFAULT_VALUES;
+          defaultTextValues = DEFAULT_LABELS;
+          intValues = DEFAULT_FLAGS;
           
           eventInfo.source = this;
 	}
@@ -169,7 +169,7 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
 		
 		// Font size scales a display value by a percent, e.g. 12 at 150 gives 18pt; the int cast
 		// truncates.
-		int newFontSize = (int)((1.0 * display.getInt(28) * numbers[7]) / 100.0);
+		int newFontSize = (int)((1.0 * GlobalSettings.getLayoutValue(28) * values[7]) / 100.0);
 		
 		for(int i=0; buttons!=null && i<buttons.length; i++)
 			buttons[i].setStyle("-fx-font-size: " + String.valueOf(newFontSize) + "pt");
@@ -198,17 +198,17 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
 			}
 			else if(horizontalBox != null) {
 				
-				ColorUtil.setHeight(buttons[i], scrollPane.getHeight());
+				ColorUtil.setPrefHeight2(buttons[i], scrollPane.getHeight());
 				
-				if(numbers[6] > 0)
-					ColorUtil.setWidth(buttons[i], numbers[6]);
+				if(values[6] > 0)
+					ColorUtil.setPrefWidth2(buttons[i], values[6]);
 			}
 			else if(verticalBox != null) {
 				
-				ColorUtil.setWidth(buttons[i], scrollPane.getWidth());
+				ColorUtil.setPrefWidth2(buttons[i], scrollPane.getWidth());
 				
-				if(numbers[6] > 0)
-					ColorUtil.setHeight(buttons[i], numbers[6]);
+				if(values[6] > 0)
+					ColorUtil.setPrefHeight2(buttons[i], values[6]);
 			}
 		}
 	}
@@ -224,7 +224,7 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
 		if(horizontalBox != null)
 			horizontalBox.getChildren().clear();
 			
-		String text = strings[INDEX_TEXTS];
+		String text = textValues[INDEX_TEXTS];
                 
                 // A null or blank text leaves the old buttons array in place although its nodes
                 // were removed.
@@ -321,7 +321,7 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
                 	
                 	// The playback service is looked up once and kept.
                 	if(pendingTask == null && scratchPad != null)
-      				pendingTask = (SpPlayback)this.container.context.getService(10);
+      				pendingTask = (SpPlayback)scratchPad.getState(10);
       			
                 	if(pendingTask != null)
       				pendingTask.requestRedraw();
@@ -330,7 +330,7 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
                 }
 		
 		//standard key press
-		int c = state.offset + selectedIndex;
+		int c = state.returnCode + selectedIndex;
 		
 		if(stringParam != null)
 			stringParam.setValue(buttons[selectedIndex].getText());
@@ -340,7 +340,7 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
 		
 		// The fixed size flag also suppresses the key press here.
 		if((state.flags & FLAG_FIXED_SIZE) == 0)
-			state.session.queue.post(0, new KeyPress(state, c));
+			state.structure.history.addKey(0, new KeyPress(state, c));
 		
 		if(eventHandler != null) {
 			
@@ -366,8 +366,8 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
 		
 		String[] splitText = null;
 		
-		if(strings[INDEX_ICONS] != null)
-			splitText = strings[INDEX_ICONS].split(String.valueOf((char)1));
+		if(textValues[INDEX_ICONS] != null)
+			splitText = textValues[INDEX_ICONS].split(String.valueOf((char)1));
 		
 		for(int i=0; buttons!=null && i<buttons.length; i++)
 			this.setButtonIcon(splitText != null && i < splitText.length ? splitText[i] : null, buttons[i]);
@@ -383,7 +383,7 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
 		
 		// Icon names are relative to a resource directory; a missing file clears the graphic and
 		// is logged only when enabled.
-		String the_File = ResourcePaths.getPath(10) + fileName;
+		String the_File = PathNames.getDirectoryPath(10) + fileName;
 		
 		File imageFile= new File(the_File);
 		
@@ -397,15 +397,15 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
 		{
 			fxButton.setGraphic(null);
 			
-			if(display.isEnabled(30))
-				EventLog.log(0, 0, "file does not exists: " + the_File);
+			if(GlobalSettings.isConfigEnabled(30))
+				Logger.log(0, 0, "file does not exists: " + the_File);
 		}
 	}
 	
 	
 	@Override
 	public void setString(int index, String s) {
-		strings[index] = s;
+		textValues[index] = s;
 		
 		if(index == INDEX_TEXTS)
 		{
@@ -414,7 +414,7 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
 			
 			if(!ComponentFactory.designMode) {
 			
-			setString(INDEX_ICONS, strings[INDEX_ICONS]);
+			setString(INDEX_ICONS, textValues[INDEX_ICONS]);
 			}
 		}
 		else if(index == INDEX_ICONS)
@@ -432,12 +432,12 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
 	@Override
 	public void setNumber(int index, double n) {
 		
-		numbers[index] = n;
+		values[index] = n;
 		
 		if(index == 4) {
 			
 			// Number slot 4 holds the key code offset.
-			state.offset = (int)n;
+			state.returnCode = (int)n;
 		}
 		else if(index == 6 && gridPane == null) {
 			
@@ -461,20 +461,20 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
 	@Override
 	public void onLayoutChange() {
 		
-		setValueSlot(3);
-		setEnabledSlot(3);
+		loadTextParam(3);
+		loadParameter(3);
 		
 		// Selection priority: index 0, then slot 3 when in range, then a button whose text equals
 		// the default label in string 4.
 		selectedIndex = 0;
 		
-                if(strings[INDEX_SUB_ITEMS] != null && strings[INDEX_SUB_ITEMS].length() > 0) {
+                if(textValues[INDEX_SUB_ITEMS] != null && textValues[INDEX_SUB_ITEMS].length() > 0) {
                   
                   // Sub items are resolved by component name; names not found leave null entries,
                   // which onButtonAction skips.
                   subItems = null;
                   
-                  String[] itemNames = strings[INDEX_SUB_ITEMS].split(String.valueOf((char)1));
+                  String[] itemNames = textValues[INDEX_SUB_ITEMS].split(String.valueOf((char)1));
                   
                   if(itemNames != null && itemNames.length > 0) {
                     
@@ -482,20 +482,20 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
                     
                     for(int i=0; i<itemNames.length; i++) {
                       
-                      subItems[i] = this.state.session.findComponent(itemNames[i]);
+                      subItems[i] = this.state.structure.getPanelByName(itemNames[i]);
                     }
                   }
                 }
 		
 		if(this.buttons != null) {
 		
-			if(this.numbers[3] < this.buttons.length)
-				selectedIndex  = (int)numbers[3];
+			if(this.values[3] < this.buttons.length)
+				selectedIndex  = (int)values[3];
 		}
 
-		for(int i=0; strings[4] != null && buttons!=null && i<buttons.length; i++) {
+		for(int i=0; textValues[4] != null && buttons!=null && i<buttons.length; i++) {
 			
-			if(strings[4].compareTo(buttons[i].getText()) == 0) {
+			if(textValues[4].compareTo(buttons[i].getText()) == 0) {
 				selectedIndex = i;
 				break;
 			}
@@ -504,17 +504,17 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
 		// A negative slot 3, such as the menu minimum of -1, leaves no button selected.
 		if(this.buttons != null && selectedIndex < buttons.length && selectedIndex >= 0)
 		{
-			this.setButtonSelected(selectedIndex, true);
+			this.setSelectedAt(selectedIndex, true);
 		}
 	}
 
 	@Override
-	public void setButtonSelected(int i, boolean b) {
+	public void setSelectedAt(int i, boolean b) {
 		
 		if(this.parent instanceof DisplayController) {
 		
  		if(i == 0) {
- 			((LoadSessions)ServiceRegistry.get(52)).selected = true;
+ 			((LoadSessions)scratchPad.getState(52)).dirty = true;
  		}
 		}
 
@@ -540,7 +540,7 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
 	public void onReset3() {
 		
 		// Reset rebuilds from the current text, which also reapplies icons.
-		this.setString(INDEX_TEXTS, this.strings[INDEX_TEXTS]);
+		this.setString(INDEX_TEXTS, this.textValues[INDEX_TEXTS]);
 	}
 
 
@@ -567,21 +567,21 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
 	}
 
 	@Override
-	public void setButtonEnabled(boolean isEnabled, int index) {
+	public void setSelected(boolean isEnabled, int index) {
           
           if(buttons != null && index < buttons.length)
             buttons[index].setDisable(!isEnabled);
 	}
 
 	@Override
-	public void enableButtons(boolean isEnabled) {
+	public void setEnabled(boolean isEnabled) {
           
           for(int i=0; buttons != null && i<buttons.length; i++)
             buttons[i].setDisable(!isEnabled);
 	}
 
 	@Override
-	public void focusButton(int index) {
+	public void setMode(int index) {
           
           if(buttons != null && index < buttons.length && index >= 0)
             buttons[index].requestFocus();
@@ -592,12 +592,12 @@ public class RadioButtonsControl extends LayoutComponent implements SelectableCo
           
 	  	for(int i=0; buttons != null && i<buttons.length; i++) {
 	  	
-	  		this.setButtonSelected(i, false);
+	  		this.setSelectedAt(i, false);
 	  	}
 	}
 
 	@Override
-	public void setSubItems(LayoutComponent[] subItems) {
+	public void setItems(LayoutComponent[] subItems) {
 	  
 	  // Copies the array so later changes to the caller's array do not affect this control.
 	  this.subItems = new LayoutComponent[subItems.length];

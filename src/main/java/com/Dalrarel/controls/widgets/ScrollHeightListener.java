@@ -6,7 +6,7 @@ import javafx.beans.value.ObservableValue;
 /**
  * Relays scroll pane height changes to a relayout of the buttons.
  */
-class ScrollHeightListener implements ChangeListener<Number> {
+class ScrollHeightListener implements ChangeListener {
 
 	final RadioButtonsControl owner;
 	

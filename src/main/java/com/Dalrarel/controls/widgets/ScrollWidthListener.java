@@ -6,7 +6,7 @@ import javafx.beans.value.ObservableValue;
 /**
  * Relays scroll pane width changes to a relayout of the buttons.
  */
-class ScrollWidthListener implements ChangeListener<Number> {
+class ScrollWidthListener implements ChangeListener {
 
 	final RadioButtonsControl owner;
 	

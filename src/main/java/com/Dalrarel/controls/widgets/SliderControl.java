@@ -3,7 +3,7 @@ package com.Dalrarel.controls.widgets;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.api.SliderComponent;
+import com.Dalrarel.ui.layout.controls.SliderComponent;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
@@ -78,9 +78,9 @@ public class SliderControl extends LayoutComponent implements SliderComponent {
 	public SliderControl(ComponentDescriptor d, ScratchPad context) {
 		super(d, context);
               
-                defaultNumbers = DEFAULT_VALUES;
-                defaultStrings = DEFAULT_LABELS;
-                stringTypes = DEFAULT_FLAGS;
+                defaultValues = DEFAULT_VALUES;
+                defaultTextValues = DEFAULT_LABELS;
+                intValues = DEFAULT_FLAGS;
 
 		slider.valueProperty().addListener(new SliderValueListener(this));
 		
@@ -107,15 +107,15 @@ public class SliderControl extends LayoutComponent implements SliderComponent {
 	
 		//standard key press
 		if((state.flags & FLAG_TWO) == 0)
-			state.session.queue.post(6, new KeyPress(this.state, (int)getNumber(INDEX_5)));
+			state.structure.history.addKey(6, new KeyPress(this.state, (int)getNumber(INDEX_5)));
 		
 		if(parameter != null)
-			parameter.setValue(getValue());
+			parameter.setValue(getScaledValue());
 	}
 
 
 	@Override
-	public void enableButtons(boolean isEnabled) {		
+	public void setEnabledState2(boolean isEnabled) {		
 		slider.setDisable(!isEnabled);		
 	}
 	
@@ -151,12 +151,12 @@ public class SliderControl extends LayoutComponent implements SliderComponent {
 
 	@Override
 	public void setString(int index, String s) {
-		strings[index] = s;
+		textValues[index] = s;
 	}
 
 	@Override
 	public void setNumber(int index, double n) {
-		numbers[index] = n;
+		values[index] = n;
 		
 		if(index== INDEX_0)
 			this.setMaxValue(n);
@@ -187,9 +187,9 @@ public class SliderControl extends LayoutComponent implements SliderComponent {
 		else if(index==INDEX_7)
 		{
 			if(n > 0)
-				optionFlags |= 1;
+				mode |= 1;
 			else
-				optionFlags &= ~1;	
+				mode &= ~1;	
 		}
 		else if(index==INDEX_8)
 		{
@@ -215,7 +215,7 @@ public class SliderControl extends LayoutComponent implements SliderComponent {
           
 		// Activation is set before the parameter value is copied, so that copy is forwarded as
 		// well.
-		setEnabledSlot(0);
+		loadParameter(0);
 		
 		active = 1;
 		
@@ -225,13 +225,13 @@ public class SliderControl extends LayoutComponent implements SliderComponent {
 	
 	public void setMaxValue(double n) {        
             
-		numbers[INDEX_0] = n;
+		values[INDEX_0] = n;
 		slider.setMax(n);
 	}
 	
 	public void setMinValue(double n) {        
             
-		numbers[INDEX_1] = n;		
+		values[INDEX_1] = n;		
 		slider.setMin(n);
 	}
 	
@@ -245,7 +245,7 @@ public class SliderControl extends LayoutComponent implements SliderComponent {
 	}
 	
 	@Override
-	public double getValue() {		
+	public double getScaledValue() {		
 		return slider.getValue();		
 	}
 	
@@ -332,7 +332,7 @@ public class SliderControl extends LayoutComponent implements SliderComponent {
 	}
 
 	@Override
-	public void onActivate() {
+	public void deactivate() {
 		// Stops forwarding until the next layout change.
 		active = 0;
 	}

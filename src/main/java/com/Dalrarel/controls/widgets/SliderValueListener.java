@@ -4,7 +4,7 @@ import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 
-class SliderValueListener implements ChangeListener<Number>
+class SliderValueListener implements ChangeListener
 {
 	final SliderControl owner;
 	

@@ -5,7 +5,7 @@ import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.core.Engine;
+import com.Dalrarel.core.ScratchPad;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import javafx.scene.input.MouseEvent;
 /**
  * Components: String List Input
  */
-public class StringListInput extends com.Dalrarel.app.component.LayoutComponent implements com.Dalrarel.app.component.control.ListControl
+public class StringListInput extends com.Dalrarel.app.component.LayoutComponent implements com.Dalrarel.ui.layout.controls.ListComponent
 {
    public static final int FLAG_BIT_1        =  1;		
 
@@ -76,7 +76,7 @@ public class StringListInput extends com.Dalrarel.app.component.LayoutComponent 
    /**
     * Constructor
     */
-    public StringListInput( ComponentDescriptor info, Engine g)
+    public StringListInput( ComponentDescriptor info, ScratchPad g)
     {
     	super( info, g);
     
@@ -137,7 +137,7 @@ public class StringListInput extends com.Dalrarel.app.component.LayoutComponent 
    * Build Properties
    */
 	@Override
-	public OptionMenu buildProperties( Engine engine, int usageMask)
+	public OptionMenu buildProperties( ScratchPad engine, int usageMask)
 	{
 		OptionMenu options = new OptionMenu( engine, "STRING LIST", usageMask);
 
@@ -177,7 +177,7 @@ public class StringListInput extends com.Dalrarel.app.component.LayoutComponent 
     }
 
 	@Override
-	public void setEnabledState3(boolean enabled) {
+	public void setEnabledState2(boolean enabled) {
 		
 	}
 
@@ -276,7 +276,7 @@ public class StringListInput extends com.Dalrarel.app.component.LayoutComponent 
     }
     
     @Override 
-    protected void dispatchAwtClick( MouseEvent event)
+    public void dispatchAwtClick( MouseEvent event)
     {
 		clickEvent4.value = listView.getSelectionModel().getSelectedIndex();
 		if ( clickEvent4.value >= 0)
@@ -287,26 +287,26 @@ public class StringListInput extends com.Dalrarel.app.component.LayoutComponent 
     }
     
     @Override
-    public int getSelectedIndex3()
+    public int getSelectedIndex()
     {
     	return listView.getSelectionModel().getSelectedIndex();
     }
     
   
     @Override
-    public String getSelectedItem2()
+    public String getSelectedText()
     {
     	return listView.getSelectionModel().getSelectedItem();
     }
     
     @Override
-    public void selectIndex( int index)
+    public void setSelectedIndex( int index)
     {
     	listView.getSelectionModel().select( index);
     }
         
     @Override
-    public LayoutComponent createChild( ComponentDescriptor info, Engine g)
+    public LayoutComponent createChild( ComponentDescriptor info, ScratchPad g)
     {
     	return new StringListInput( info, g);
     }
@@ -318,12 +318,12 @@ public class StringListInput extends com.Dalrarel.app.component.LayoutComponent 
     }
     
 	public int setItems(String[] items) {
-		setItems(items, -1);
+		setItemsAt(items, -1);
 		return 0;
 	}
 
     @Override
-    public void setItems( String items[], int selectedIndex)
+    public void setItemsAt( String items[], int selectedIndex)
     {
     	setItemsWithSelection( items, selectedIndex, null);
     }
@@ -369,7 +369,7 @@ public class StringListInput extends com.Dalrarel.app.component.LayoutComponent 
     @Override
 	public int getLayoutType()
 	{
-       int index = getSelectedIndex3();
+       int index = getSelectedIndex();
       
        if ( indexMap != null && index >= 0 && index < indexMap.length)
     	   return indexMap[ index];
@@ -385,7 +385,7 @@ public class StringListInput extends com.Dalrarel.app.component.LayoutComponent 
     }
     
     @Override
-    public void setDisabled( boolean disabled)
+    public void setComponentEnabled( boolean disabled)
     {
     	listView.setDisable( !disabled);
     }

@@ -6,7 +6,7 @@ import javafx.beans.value.ObservableValue;
 /**
  * TextAreaChangeListener
  */
-class TextAreaChangeListener implements ChangeListener<String>
+class TextAreaChangeListener implements ChangeListener
 {
 	final TextAreaInput owner;
 	

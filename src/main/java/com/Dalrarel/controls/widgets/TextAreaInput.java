@@ -4,7 +4,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.core.Engine;
+import com.Dalrarel.core.ScratchPad;
 
 import javafx.scene.Node;
 import javafx.scene.control.TextArea;
@@ -58,7 +58,7 @@ public class TextAreaInput extends com.Dalrarel.app.component.LayoutComponent
  /**
   * Constructor
   */
-	public TextAreaInput( ComponentDescriptor gc, Engine g)
+	public TextAreaInput( ComponentDescriptor gc, ScratchPad g)
     {
     	super( gc, g);
     	
@@ -166,7 +166,7 @@ public class TextAreaInput extends com.Dalrarel.app.component.LayoutComponent
 	}
 
 	@Override
-	public LayoutComponent createChild( com.Dalrarel.app.component.ComponentDescriptor info, Engine g)
+	public LayoutComponent createChild( com.Dalrarel.app.component.ComponentDescriptor info, ScratchPad g)
 	{
 		return new TextAreaInput( info, g);
 	}
@@ -228,7 +228,7 @@ public class TextAreaInput extends com.Dalrarel.app.component.LayoutComponent
     }
     
   @Override
-  public OptionMenu buildProperties( Engine engine, int usageMask)
+  public OptionMenu buildProperties( ScratchPad engine, int usageMask)
   {
     OptionMenu options = new OptionMenu( engine, "Text Area Input", usageMask);
   

@@ -6,7 +6,7 @@ import javafx.beans.value.ObservableValue;
 /**
  * TextFieldChangeListener
  */
-class TextFieldChangeListener implements ChangeListener<String>
+class TextFieldChangeListener implements ChangeListener
 {
 	final TextFieldInput owner;
 	

@@ -2,17 +2,17 @@ package com.Dalrarel.controls.widgets;
 
 import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.app.component.ComponentDescriptor;
-import com.Dalrarel.app.component.ComponentFilter;
+import com.Dalrarel.app.component.CyclicValueList;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.StateEvent;
-import com.Dalrarel.app.component.control.InputControl;
-import com.Dalrarel.app.component.control.TextControl;
+import com.Dalrarel.app.component.KeyPress;
+import com.Dalrarel.app.component.input.CheckedControl;
+import com.Dalrarel.app.component.input.TextValueControl;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.view.model.ValueEvent;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.app.keyboard.VirtualKeyboard;
-import com.Dalrarel.core.Engine;
+import com.Dalrarel.display.KeyboardPanel;
+import com.Dalrarel.core.ScratchPad;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
@@ -21,7 +21,7 @@ import javafx.scene.control.TextField;
 /**
  * Fx Implementation: TextField Input
  */
-public class TextFieldInput extends LayoutComponent implements TextControl, InputControl
+public class TextFieldInput extends LayoutComponent implements TextValueControl, CheckedControl
 {
   /* - [ Options ]---------------------------------------------------------------------------------------------- */
 
@@ -57,8 +57,8 @@ public class TextFieldInput extends LayoutComponent implements TextControl, Inpu
   
   public static final double DEFAULT_VALUES[] = { 1.0, 0, 2.0, 4.0, 0, 0, 0, 0};
   
-  protected ComponentFilter charFilters[] = null;     ///< Character Filters
-  protected VirtualKeyboard maskTarget = null;     ///< Mask Target for Keyboard Layout
+  protected CyclicValueList charFilters[] = null;     ///< Character Filters
+  protected KeyboardPanel maskTarget = null;     ///< Mask Target for Keyboard Layout
   
   protected ComponentEvent2 valueEvent = new ComponentEvent2( 2);
   private ValueEvent validationEvent = new ValueEvent( 15, 0, 1);
@@ -77,7 +77,7 @@ public class TextFieldInput extends LayoutComponent implements TextControl, Inpu
  /**
     * Constructor
     */
-    public TextFieldInput( ComponentDescriptor descriptor, Engine builder)
+    public TextFieldInput( ComponentDescriptor descriptor, ScratchPad builder)
     {
     	super( descriptor, builder);
     
@@ -133,7 +133,7 @@ public class TextFieldInput extends LayoutComponent implements TextControl, Inpu
   	
     textField.textProperty().addListener( new TextFieldChangeListener( this));
 	
-	if ( !ComponentFactory.skipFxListeners)
+	if ( !ComponentFactory.listenersDisabled)
 		addFxListeners( null);
     
     setNumber( INDEX_3, DEFAULT_VALUES[ INDEX_3]);
@@ -169,7 +169,7 @@ public class TextFieldInput extends LayoutComponent implements TextControl, Inpu
  * Build Properties
  */
   @Override
-  public OptionMenu buildProperties( Engine engine, int usageMask)
+  public OptionMenu buildProperties( ScratchPad engine, int usageMask)
   {
     OptionMenu options = new OptionMenu( engine, "TEXT INPUT", usageMask);
     
@@ -330,7 +330,7 @@ public class TextFieldInput extends LayoutComponent implements TextControl, Inpu
     	resolveParent();
     	
     	if ( state.container != null)
-    		state.container.eventQueue.post( 2, new StateEvent( state, (int)getNumber( 0)));
+    		state.structure.history.addKey( 2, new KeyPress( state, (int)getNumber( 0)));
     }
 
   /**
@@ -361,7 +361,7 @@ public class TextFieldInput extends LayoutComponent implements TextControl, Inpu
    * Create Component
    */
   @Override
-  public LayoutComponent createChild( ComponentDescriptor info, Engine g)
+  public LayoutComponent createChild( ComponentDescriptor info, ScratchPad g)
   {
     return new TextFieldInput( info, g);
   }
@@ -381,7 +381,7 @@ public class TextFieldInput extends LayoutComponent implements TextControl, Inpu
   	
   	String items[] = textValues[ INDEX_4].split( "\u0001");
   
-  	  charFilters = new ComponentFilter[ items.length];
+  	  charFilters = new CyclicValueList[ items.length];
   	
   	for ( int i = 0; i < items.length; i++)
   	{
@@ -389,7 +389,7 @@ public class TextFieldInput extends LayoutComponent implements TextControl, Inpu
     	  charFilters[ i] = null;
     	else
     	{
-    		charFilters[ i] = new ComponentFilter( items[ i]);
+    		charFilters[ i] = new CyclicValueList( items[ i]);
     	}
     }
   }
@@ -445,7 +445,7 @@ public class TextFieldInput extends LayoutComponent implements TextControl, Inpu
     }
     
   @Override
-  public String getText()
+  public String getValue()
   {
     return textField.getText();
   }
@@ -460,10 +460,10 @@ public class TextFieldInput extends LayoutComponent implements TextControl, Inpu
 
 
   @Override
-  public boolean isMultiLine() { return false; }
+  public boolean isMasked() { return false; }
   
   @Override
-  public void releaseResources() { }
+  public void reset() { }
   
   
 
@@ -490,7 +490,7 @@ public class TextFieldInput extends LayoutComponent implements TextControl, Inpu
     		setString( 1, textValues[1]);
 		
 		if ( textValues[ 5] != null)
-			maskTarget = (VirtualKeyboard)this.state.container.findByName( textValues[ 5]);
+			maskTarget = (KeyboardPanel)this.state.structure.getPanelByName( textValues[ 5]);
 		else
 			maskTarget = null;
 		
@@ -498,7 +498,7 @@ public class TextFieldInput extends LayoutComponent implements TextControl, Inpu
     	
 		if ( ( state.flags & FLAG_SHOW_VALUE) > 0 && stringParam != null)
     	{
-    		setText( stringParam.getValue());
+    		setText( stringParam.getCurrentValue());
     	}
 	}
 

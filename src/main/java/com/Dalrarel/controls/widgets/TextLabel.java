@@ -1,6 +1,6 @@
 package com.Dalrarel.controls.widgets;
 
-import com.Dalrarel.Kernel.data.OptionNode;
+import com.Dalrarel.Kernel.decode.OptionNode;
 import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
@@ -110,7 +110,7 @@ public class TextLabel extends LayoutComponent implements Updatable {
 	}
 
 	@Override
-	public void setTextColor(Color c) {
+	public void setColor(Color c) {
 
 		label.setStyle(styleResolver.toRgbString(c));
 
@@ -195,7 +195,7 @@ public class TextLabel extends LayoutComponent implements Updatable {
 		label.setWrapText(true);
 		// Gesture handlers are attached only when touch is on and the gesture flag (1024) is set
 		// on the state.
-		if (componentFactory.touchEnabled) {
+		if (componentFactory.touchMode) {
 			label.setOnMousePressed(new LabelMousePressHandler(this));
 			if ((state.flags & FLAG_TOUCH_GESTURES) != 0) {
 				label.setOnTouchPressed(new TouchPressHandler(this));
@@ -247,7 +247,7 @@ public class TextLabel extends LayoutComponent implements Updatable {
 
 	protected void onTouchPress(TouchEvent event) {
 
-		long l = clock.currentTime();
+		long l = identity.getElapsedMillis();
 
 		// ignore presses shortly after the last recorded touch
 		if (lastTouchTime > 0 && l > lastTouchTime && (l - lastTouchTime) < 500) {
@@ -322,7 +322,7 @@ public class TextLabel extends LayoutComponent implements Updatable {
 		// auto-size.
 		if (stringParam != null)
 		{
-			label.setText(stringParam.getValue());
+			label.setText(stringParam.getCurrentValue());
 			return 1;
 		}
 
@@ -477,7 +477,7 @@ public class TextLabel extends LayoutComponent implements Updatable {
 	}
 
 	@Override
-	public void setLastTouchTime(long atime) {
+	public void setTime(long atime) {
 		lastTouchTime = atime;
 	}
 

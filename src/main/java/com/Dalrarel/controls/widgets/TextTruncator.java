@@ -1,5 +1,6 @@
 package com.Dalrarel.controls.widgets;
 
+import com.sun.javafx.scene.text.FontHelper;
 import com.sun.javafx.scene.text.TextLayout;
 import com.sun.javafx.tk.Toolkit;
 
@@ -34,7 +35,7 @@ public class TextTruncator {
 
    static double measureHeightWithSpacing(Font font, String text, double wrapWidth, double lineSpacing, TextBoundsType boundsType) {
       // A null string is measured as empty text.
-      textLayout.setContent(text != null ? text : "", font.impl_getNativeFont());
+      textLayout.setContent(text != null ? text : "", FontHelper.getNativeFont(font));
       textLayout.setWrapWidth((float) wrapWidth);
       textLayout.setLineSpacing((float) lineSpacing);
       if (boundsType == TextBoundsType.LOGICAL_VERTICAL_CENTER) {
@@ -57,7 +58,7 @@ public class TextTruncator {
       // The probe sits at x = to - 2, half way down the single unwrapped line; with to = 50 it
       // tests x = 48.
       Point2D pt = new Point2D(to - 2, b.getMinY() + b.getHeight() / 2.0);
-      int hit = textNode.impl_hitTestChar(pt).getCharIndex();
+      int hit = textNode.hitTest(pt).getCharIndex();
 
       // Bounds type and font are not reset here, only wrapping, spacing and text.
       textNode.setWrappingWidth(defaultWrapWidth);
@@ -68,7 +69,7 @@ public class TextTruncator {
    }
 
    static double measureWidth(Font font, String string, double wrapWidth) {
-      textLayout.setContent(string != null ? string : "", font.impl_getNativeFont());
+      textLayout.setContent(string != null ? string : "", FontHelper.getNativeFont(font));
       textLayout.setWrapWidth((float) wrapWidth);
 
       return textLayout.getBounds().getWidth();
@@ -165,13 +166,13 @@ public class TextTruncator {
 
       // First, test if the string is overrunning at all.  If not, there is no need to alter
       // it.
-      int hitIndex = textNode.impl_hitTestChar(lowerRightY).getCharIndex();
+      int hitIndex = textNode.hitTest(lowerRightY).getCharIndex();
       if (hitIndex >= length) {
          textNode.setBoundsType(TextBoundsType.LOGICAL);
          return string;
       }
       if (isCentered) {
-         hitIndex = textNode.impl_hitTestChar(centerX).getCharIndex();
+         hitIndex = textNode.hitTest(centerX).getCharIndex();
       }
       // A hit at the very start or past the end leaves nothing sensible to cut, so the original
       // string is returned after restoring the node.
@@ -243,7 +244,7 @@ public class TextTruncator {
       // the clipped side per pass until the hit lands outside the text.
       do {
          textNode.setText(result);
-         hitIndex = textNode.impl_hitTestChar(lowerRightY).getCharIndex();
+         hitIndex = textNode.hitTest(lowerRightY).getCharIndex();
 
          if (isCentered && (hitIndex < clipRight)) {
             // May be we hit next char instead of the center char.  So, reset hit index

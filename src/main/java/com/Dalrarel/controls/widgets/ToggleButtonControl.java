@@ -33,13 +33,13 @@ public class ToggleButtonControl extends ButtonElement {
 	}
 
 	@Override
-	public boolean notifyValueChanged() {
+	public boolean isChecked() {
 		// Reports the current selected state, not whether it changed.
 		return ((ToggleButton)button).selectedProperty().get();
 	}
 
 	@Override
-	public void setChecked(boolean isChecked) {
+	public void setActive(boolean isChecked) {
 		((ToggleButton)button).setSelected(isChecked);
 		
 	}

@@ -46,7 +46,7 @@ public class ToggleButtonControl2 extends ButtonElement {
    }
 
    @Override
-   public void advanceToggle() {
+   public void activate() {
       int as = state.returnCode;
       state.returnCode += toggleIndex;
 
@@ -58,7 +58,7 @@ public class ToggleButtonControl2 extends ButtonElement {
 
          resolveParent();
       }
-      super.advanceToggle();
+      super.activate();
       state.returnCode = as;
    }
 
@@ -88,11 +88,11 @@ public class ToggleButtonControl2 extends ButtonElement {
    }
 
    @Override
-   public OptionMenu createEditorModel(ScratchPad aScratchPad, int anIndex) {
+   public OptionMenu buildProperties(ScratchPad aScratchPad, int anIndex) {
       OptionMenu om = new OptionMenu(aScratchPad, "TOGGLE BUTTON", anIndex);
       om.label = "Standard";
 
-      addCommonFields(om);
+      addBaseOptions(om);
 
       om.addItem(new OptionItem(1, 10, 0, "Toggle Titles:", 5));
 
@@ -100,7 +100,7 @@ public class ToggleButtonControl2 extends ButtonElement {
    }
 
    @Override
-   public void addEditorFields(OptionMenu anOptionItem) {
+   public void populateProperties(OptionMenu anOptionItem) {
       anOptionItem.addItem(new OptionItem(1, 10, 0, "Toggle Titles:", 5));
       anOptionItem.addRange(0, 0, "Button Return Code:", 1.0, 100000.0);
    }
@@ -109,19 +109,19 @@ public class ToggleButtonControl2 extends ButtonElement {
     * Selects the toggle state shown by this button.
     */
    @Override
-   public void setToggleIndex(int anIndex) {
+   public void setStyle(int anIndex) {
       toggleIndex = anIndex;
       resolveParent();
    }
 
    @Override
-   public int getToggleIndex() {
+   public int getState() {
       return toggleIndex;
    }
 
    @Override
    public void onLayoutChange() {
-      setToggleIndex(0);
+      setStyle(0);
    }
 
 }

@@ -26,7 +26,7 @@ public class ValueDisplay extends LayoutComponent
         super(c, state);
         // The static DEFAULT_VALUES array is assigned, not copied, so setNumber writes into the
         // array all instances share.
-        this.numbers = DEFAULT_VALUES;
+        this.values = DEFAULT_VALUES;
     }
 
 	// C---------------------------------------------------
@@ -45,7 +45,7 @@ public class ValueDisplay extends LayoutComponent
 	@Override
     public void setNumber(int index, double value)
     {
-		this.numbers[index] = value;
+		this.values[index] = value;
 		
 		switch(index)
 		{

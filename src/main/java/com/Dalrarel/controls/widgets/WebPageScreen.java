@@ -154,9 +154,9 @@ public class WebPageScreen extends LayoutComponent {
 	protected void onLoad()  {
 		// Reuses the shared ServerSettings held in project state 76 and only builds a new one when
 		// none is stored.
-		this.purchaseInfo = (ServerSettings) this.projectContext.getState(76);
+		this.purchaseInfo = (ServerSettings) this.scratchPad.getState(76);
 		if (this.purchaseInfo == null) {
-			this.purchaseInfo = new ServerSettings(this.projectContext);
+			this.purchaseInfo = new ServerSettings(this.scratchPad);
 		}
 		
 		this.baseUrl = purchaseInfo.getAltUrl();
@@ -183,10 +183,10 @@ public class WebPageScreen extends LayoutComponent {
 			appBaseUrl= baseUrl;
 			lostPasswordUrl = appBaseUrl + "/anon/lostpassword";
 			
-			if (GlobalSettings.productCode.equals(Brand.Mahindra.toString())) {
+			if (GlobalSettings.product.equals(Brand.Mahindra.toString())) {
 				accountManagementUrl = appBaseUrl + "/html/techpro/device/list";
 			} else {
-				accountManagementUrl = appBaseUrl + "/html/techpro/product/" + GlobalSettings.productCode;
+				accountManagementUrl = appBaseUrl + "/html/techpro/product/" + GlobalSettings.product;
 			}
 			
 			anonUrlA = appBaseUrl + "/anon/lostpassword";
@@ -302,8 +302,8 @@ public class WebPageScreen extends LayoutComponent {
 				// Slot STEP_LAST holds the name of a StringParameter whose value is the HTML file
 				// path.
 				if (textValues[STEP_LAST] != null)
-					this.fileParam = StringParameter.findString(textValues[STEP_LAST], this.projectContext,
-							this.projectContext, this.projectContext);
+					this.fileParam = StringParameter.findString(textValues[STEP_LAST], this.scratchPad,
+							this.scratchPad, this.scratchPad);
 	
 				if (this.fileParam != null)
 					this.htmlFileParamValue = this.fileParam.getCurrentValue();
@@ -348,7 +348,7 @@ public class WebPageScreen extends LayoutComponent {
 				// layout change.
 				if (this.textValues[STEP_LAST] != null) {
 					StringParameter htmlFileParam = StringParameter.findString(this.textValues[STEP_LAST],
-							this.projectContext, this.projectContext, this.projectContext);
+							this.scratchPad, this.scratchPad, this.scratchPad);
 
 					if (htmlFileParam != null) {
 						String fileName = FileUtils.resolvePath(htmlFileParam.getCurrentValue(), this.PathNames);
@@ -481,8 +481,8 @@ public class WebPageScreen extends LayoutComponent {
 			LicensePurchaseListener.purchaseVerified = true;
 			
 			if (this.textValues[STEP_PURCHASE] != null)
-				this.fingerprintParam = StringParameter.findString(this.textValues[STEP_PURCHASE], this.projectContext,
-						this.projectContext, this.projectContext);
+				this.fingerprintParam = StringParameter.findString(this.textValues[STEP_PURCHASE], this.scratchPad,
+						this.scratchPad, this.scratchPad);
 
 			if (this.fingerprintParam != null) {
 				if (this.fingerprintParam.getCurrentValue().contains("PC Serial") ){
@@ -494,30 +494,30 @@ public class WebPageScreen extends LayoutComponent {
 			}
 			
 			if (this.textValues[STEP_CHANGE_PASSWORD] != null)
-				this.skuParam = StringParameter.findString(this.textValues[STEP_CHANGE_PASSWORD], this.projectContext,
-						this.projectContext, this.projectContext);
+				this.skuParam = StringParameter.findString(this.textValues[STEP_CHANGE_PASSWORD], this.scratchPad,
+						this.scratchPad, this.scratchPad);
 
 			if (this.skuParam != null)
 				this.skuValue = this.skuParam.getCurrentValue();
 			
 			if (this.textValues[STEP_EXTRA] != null)
-				this.askDetailsParam = StringParameter.findString(this.textValues[STEP_EXTRA], this.projectContext,
-						this.projectContext, this.projectContext);
+				this.askDetailsParam = StringParameter.findString(this.textValues[STEP_EXTRA], this.scratchPad,
+						this.scratchPad, this.scratchPad);
 
 			if (this.askDetailsParam != null)
 				this.askUserToEnterDetails = this.askDetailsParam.getCurrentValue();
 
 			if (this.textValues[STEP_HTML_FILE] != null)
-				this.userNameParam = StringParameter.findString(this.textValues[STEP_HTML_FILE], this.projectContext,
-						this.projectContext, this.projectContext);
+				this.userNameParam = StringParameter.findString(this.textValues[STEP_HTML_FILE], this.scratchPad,
+						this.scratchPad, this.scratchPad);
 
 			// A user name or password already held is kept; the parameter only fills an empty one.
 			if (this.userNameParam != null)
 				if (this.userName.isEmpty() || this.userName.equals("")) this.userName = this.userNameParam.getCurrentValue();
 			
 			if (this.textValues[STEP_ACCOUNT] != null)
-				this.userPassParam = StringParameter.findString(this.textValues[STEP_ACCOUNT], this.projectContext,
-						this.projectContext, this.projectContext);
+				this.userPassParam = StringParameter.findString(this.textValues[STEP_ACCOUNT], this.scratchPad,
+						this.scratchPad, this.scratchPad);
 
 			if (this.userPassParam != null)
 				if (this.userPass.isEmpty() || this.userPass.equals("")) this.userPass = this.userPassParam.getCurrentValue();
@@ -529,8 +529,8 @@ public class WebPageScreen extends LayoutComponent {
 					this.userName != null && this.userPass != null ) {
 				
 				if (this.purchaseUrl.contains("{fingerprintId}")) {
-					Logger.error(
-							this.logCategory, this.logTag,
+					Logger.logError(
+							0, 0,
 							"Contains{fingerprintId} - " + this.purchaseUrl);
 					try {
 						this.purchaseUrl = this.purchaseUrl.replace("{fingerprintId}",
@@ -539,8 +539,8 @@ public class WebPageScreen extends LayoutComponent {
 								URLEncoder.encode(this.skuValue, "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						
-						Logger.error(
-								this.logCategory, this.logTag,
+						Logger.logError(
+								0, 0,
 								"Couldn't encode the parameters for the URL");
 						e.printStackTrace();
 					}
@@ -580,8 +580,8 @@ public class WebPageScreen extends LayoutComponent {
 					webviewEngine.load(this.appBaseUrl + this.purchaseUrl);
 					}
 					catch(Exception e){
-						Logger.error(
-								 this.logCategory, this.logTag,
+						Logger.logError(
+								 0, 0,
 								"Couldn't concatenate the URL string");
 					}
 					
@@ -599,8 +599,8 @@ public class WebPageScreen extends LayoutComponent {
 					String message = newExc.getMessage();
 					newExc.printStackTrace();
 					if (message!=null) {
-						Logger.error(
-								this.logCategory, this.logTag,
+						Logger.logError(
+								0, 0,
 								"URL Failed Exception Description: " + message);
 				}
 
@@ -650,8 +650,8 @@ public class WebPageScreen extends LayoutComponent {
 	        							LicensePurchaseListener.purchaseFailed = true;
 	        							LicensePurchaseListener.purchaseVerified = true;
 		                                
-	        					Logger.error(
-	    												this.logCategory, this.logTag,
+	        					Logger.logError(
+	    												0, 0,
 	    												"URL purchase error: " + webviewEngine.getLocation());
 									}
 								
@@ -659,8 +659,8 @@ public class WebPageScreen extends LayoutComponent {
 	                            	
 							}
 	                		if (newState == Worker.State.FAILED) {
-		                        	Logger.error(
-		                        			logCategory, logTag,
+		                        	Logger.logError(
+		                        			0, 0,
 											"URL Failed: " + webviewEngine.getLocation() + "    ______    Exception: "
 													+ webviewEngine.getLoadWorker().getException().toString());
 									System.out.println("Failed");
@@ -672,8 +672,8 @@ public class WebPageScreen extends LayoutComponent {
 	                			logoPane.setVisible(false);
 	        					webPane.setVisible(true);
 	                			
-	                        	Logger.error(
-	                        			logCategory, logTag,
+	                        	Logger.logError(
+	                        			0, 0,
 										"URL Cancelled: " + webviewEngine.getLocation());
 								System.out.println("Cancelled");
 							}
@@ -785,14 +785,14 @@ public class WebPageScreen extends LayoutComponent {
 		LicensePurchaseListener.purchaseClosed = true;
 		
 		if (this.textValues[STEP_PURCHASE] != null)
-			this.fingerprintParam = StringParameter.findString(this.textValues[STEP_PURCHASE], this.projectContext,
-					this.projectContext, this.projectContext);
+			this.fingerprintParam = StringParameter.findString(this.textValues[STEP_PURCHASE], this.scratchPad,
+					this.scratchPad, this.scratchPad);
 		if (this.fingerprintParam != null)
 			this.fingerprintValue = this.fingerprintParam.getCurrentValue();
 
 		if (this.textValues[STEP_HTML_FILE] != null)
-			this.userNameParam = StringParameter.findString(this.textValues[STEP_HTML_FILE], this.projectContext,
-					this.projectContext, this.projectContext);
+			this.userNameParam = StringParameter.findString(this.textValues[STEP_HTML_FILE], this.scratchPad,
+					this.scratchPad, this.scratchPad);
 
 		// Unlike loadWithParams, this always overwrites the user name and password with the
 		// parameter values.
@@ -801,8 +801,8 @@ public class WebPageScreen extends LayoutComponent {
 			this.userName = this.userNameParam.getCurrentValue();
 		
 		if (this.textValues[STEP_ACCOUNT] != null)
-			this.userPassParam = StringParameter.findString(this.textValues[STEP_ACCOUNT], this.projectContext,
-					this.projectContext, this.projectContext);
+			this.userPassParam = StringParameter.findString(this.textValues[STEP_ACCOUNT], this.scratchPad,
+					this.scratchPad, this.scratchPad);
 
 		if (this.userPassParam != null)
 			this.userPass = this.userPassParam.getCurrentValue();

@@ -156,7 +156,7 @@ public class ChartView extends LayoutComponent implements ChartControl
         
         chart.getAspect().setClipPoints(true);
         
-        if (pidObject != null) chart.getAxes().getBottom().setMinMax(-pidObject.getScale(2), 0);
+        if (pidObject != null) chart.getAxes().getBottom().setMinMax(-pidObject.getScaled(2), 0);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class ChartView extends LayoutComponent implements ChartControl
 	    if (layoutInfo2 == null)
 	        return;
 	    
-        document = (ModuleRegistry)layoutInfo2.values.get(1);
+        document = (ModuleRegistry)layoutInfo2.store.getState(1);
 
         if (document == null) return;
 	    
@@ -300,7 +300,7 @@ public class ChartView extends LayoutComponent implements ChartControl
         if (layoutInfo2 == null)
             return 1;
         
-        document = (ModuleRegistry)layoutInfo2.values.get(1);
+        document = (ModuleRegistry)layoutInfo2.store.getState(1);
 
         // When the set of items changes, everything is rebuilt and no points are appended this
         // round. The return value of 0 signals the rebuild, and 1 signals a normal update.
@@ -365,8 +365,8 @@ public class ChartView extends LayoutComponent implements ChartControl
             mergedPoints.add(cMerged);
             counts.add(count);
             
-            double rangeLow = c.getScale(1);
-            double rangeHigh = c.getScale(0);
+            double rangeLow = c.getScaled(1);
+            double rangeHigh = c.getScaled(0);
             
             // Type 1003 ranges go through the same formula as the sample values when conversion is
             // on, so the axis matches the plotted units.
@@ -420,9 +420,9 @@ public class ChartView extends LayoutComponent implements ChartControl
                 chart.getAxes().getLeft().setMinimum(rangeLow - 1);
                 
                 chart.getAxes().getBottom().setAutomatic(false);
-                chart.getAxes().getBottom().setMinimum(-c.getScale(2));
+                chart.getAxes().getBottom().setMinimum(-c.getScaled(2));
                 chart.getAxes().getBottom().setMaximum(0);
-                double incr = c.getScale(2);
+                double incr = c.getScaled(2);
                 // Twenty divisions across the time window. For example, a 60 s window gets a tick
                 // every 3 s.
                 incr /= 20.0;
@@ -740,7 +740,7 @@ public class ChartView extends LayoutComponent implements ChartControl
         // matches custom axis i because of how the axes were created.
         chart.getAxes().getLeft().setMaximum(ranges.get(0)[1] + 1);
         chart.getAxes().getLeft().setMinimum(ranges.get(0)[0] - 1);
-        chart.getAxes().getBottom().setMinimum(-curves.get(0).getScale(2));
+        chart.getAxes().getBottom().setMinimum(-curves.get(0).getScaled(2));
         chart.getAxes().getBottom().setMaximum(0);
 
         double increment = (int)chart.getAxes().getBottom().getMaximum();

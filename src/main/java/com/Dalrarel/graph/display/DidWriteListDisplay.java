@@ -67,7 +67,7 @@ public class DidWriteListDisplay extends DualTablePanel
 				source.group.owner = null;
 				
 			// Assumes a row is selected and that it is an ItemRenderer.
-			source.group = ((ItemRenderer)((ComponentGroup)mainTable).getSelected()).buildGroup();
+			source.group = ((ItemRenderer)((ComponentGroup)mainTable).getSelectedCell()).buildGroup();
 		}
 	}
 

@@ -239,7 +239,7 @@ this.mainTable.state.flags |= 8;
 }
 
 this.mainTable.attachTo(this.displayPanel);
-if (ComponentFactory.editMode) {
+if (ComponentFactory.designMode) {
 this.mainTable.eventHandler = new ZeroModeListener(this);
 this.lockTable.eventHandler = new OneModeListener(this);
 }
@@ -415,7 +415,7 @@ this.state.structure.keyQueue.post(4, new KeyPress(this.state, (int)this.getNumb
 this.onLockChanged();
 Iterator i = this.getRowListeners().iterator();
 while (i.hasNext()) {
-((BooleanListener)i.next()).setEnabled(mainTable.parent instanceof TableView2);
+((BooleanListener)i.next()).setEnabled(mainTable.parent instanceof GraphDisplay);
 }
 }
 
@@ -430,9 +430,9 @@ private void handleCellEvent(ComponentEvent2 var1) {
 if (var1.type == 0) {
 LayoutComponent var2 = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
 if (var1.value == 742.0D || var1.value == 743.0D || var1.value == 754.0D || var1.value == 755.0D || var1.value == 750.0D || var1.value == 751.0D || var1.value == 753.0D || var1.value == 752.0D) {
-((ComponentGroup)var2).dispatchEvent(var1);
+((ComponentGroup)var2).applyOptions(var1);
 } else {
-((ComponentGroup)var2).applyEvent(((ComponentGroup)var2).getSelectedRow(), var1);
+((ComponentGroup)var2).applyOptions(((ComponentGroup)var2).getSelectedRow(), var1);
 }
 }
 
@@ -451,7 +451,7 @@ protected void updateButtons() {
 if (this.buttonCells == null) {
 return;
 }
-if (!ComponentFactory.editMode) {
+if (!ComponentFactory.designMode) {
 this.applyButtonState(131072);
 return;
 }
@@ -676,8 +676,8 @@ this.updateLayout();
 } else {
 if (var1.value == 535.0D) {
 GlobalSettings.detailView = !GlobalSettings.detailView;
-((ComponentGroup)this.mainTable).updateVisibility();
-((ComponentGroup)this.lockTable).updateVisibility();
+((ComponentGroup)this.mainTable).updateHeaderVisibility();
+((ComponentGroup)this.lockTable).updateHeaderVisibility();
 } else if (var1.value == 526.0D) {
 this.rowFilterActive = !this.rowFilterActive;
 this.updateLayout();
@@ -725,7 +725,7 @@ public void toggleRowGroup(boolean check) {
         return;
     int currentSelected = ((ComponentGroup)selectedTabel).getSelectedRow();
     LayoutComponent item= ((ComponentGroup)selectedTabel).getCell(currentSelected, 0);
-    item.pidObject.pinned = !item.pidObject.pinned;
+    item.pidObject.selected = !item.pidObject.selected;
     ((ComponentGroup)selectedTabel).setRowLocked(((ComponentGroup)selectedTabel).getSelectedRow(), lockedSide);
     ((ComponentGroup)selectedTabel).setRowEnabled(((ComponentGroup)selectedTabel).getSelectedRow(), false);
     int newSelected = ((ComponentGroup)selectedTabel).getSelectedRow();
@@ -932,7 +932,7 @@ return 0;
 
 private void rebuildControls() {
 if (this.controlsPanel != null) {
-if (ComponentFactory.editMode) {
+if (ComponentFactory.designMode) {
 return;
 }
 
@@ -974,7 +974,7 @@ this.directionControl = ComponentFactory.componentFactory.createChild(new Compon
 this.directionControl.state.alignment = 3;
 this.directionControl.state.name = this.state.name + "_DirectionControl";
 this.directionControl.attachTo(this.controlsPanel);
-if (ComponentFactory.editMode) {
+if (ComponentFactory.designMode) {
 this.directionControl.eventHandler = new ToggleListener(this);
 }
 }
@@ -1022,7 +1022,7 @@ var2 = 1;
 }
 
 this.buttonCells[var1[var3]].setSize(0, 520 + var1[var3]);
-if (ComponentFactory.editMode) {
+if (ComponentFactory.designMode) {
 this.buttonCells[var1[var3]].eventHandler = new ForwardListener(this);
 }
 }

@@ -70,8 +70,8 @@ public class FaultCodeDisplay extends DualTablePanel implements DataDisplayConst
 	@Override
 	public void syncSelection()
 	{
-		if (codeCache != null && ((ComponentGroup)mainTable).getSelected() != null)
-			codeCache.currentFault = (FaultCode)((ComponentGroup)mainTable).getSelected().cachedData;
+		if (codeCache != null && ((ComponentGroup)mainTable).getSelectedCell() != null)
+			codeCache.currentFault = (FaultCode)((ComponentGroup)mainTable).getSelectedCell().cachedData;
 	}
 
 

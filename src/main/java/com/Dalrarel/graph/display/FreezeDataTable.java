@@ -70,7 +70,7 @@ public class FreezeDataTable extends ValueTable
 		selectedTable = null;
 		if (layoutInfo2 == null) return;
 
-		SpDataList dataLists = (SpDataList) layoutInfo2.provider.getItem(5);
+		SpDataList dataLists = (SpDataList) layoutInfo2.store.getState(5);
 		if (dataLists == null) return;
 
 		if (textValues[8] != null)
@@ -92,7 +92,7 @@ public class FreezeDataTable extends ValueTable
 	{
 		if (layoutInfo2 == null) return false;
 
-		tableSource = (DriveCycleInfo) layoutInfo2.provider.getItem(2);
+		tableSource = (DriveCycleInfo) layoutInfo2.store.getState(2);
 		if (tableSource == null) return false;
 
 		FaultCode cell = tableSource.getCurrentFault();
@@ -194,8 +194,8 @@ public class FreezeDataTable extends ValueTable
 		if (getMainRows().size() == 0 && !lockedSide)
 		{
 			lockedSide = true;
-			((ComponentGroup) mainTable).setLocked(lockedSide);
-			((ComponentGroup) lockTable).setLocked(!lockedSide);
+			((ComponentGroup) mainTable).setActive(lockedSide);
+			((ComponentGroup) lockTable).setActive(!lockedSide);
 		}
 
 		Platform.runLater(new RowSelectTask(this));

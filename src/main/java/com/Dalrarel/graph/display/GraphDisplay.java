@@ -114,7 +114,7 @@ public class GraphDisplay extends DualTablePanel {
 			String name = "";
 			if ( visibleRowCount == SORT_BY_NAME ) name = item.pidName;
 			else if ( visibleRowCount == SORT_BY_LABEL ) name = item.label;
-			else if ( visibleRowCount == SORT_BY_DISPLAY_TEXT ) name = item.getDisplayText();
+			else if ( visibleRowCount == SORT_BY_DISPLAY_TEXT ) name = item.displayText;
 			
 			boolean added = false;
 			for ( int k = 0; k < ordered.size(); k++ ) {
@@ -123,7 +123,7 @@ public class GraphDisplay extends DualTablePanel {
 				String nameB = "";
 				if ( visibleRowCount == SORT_BY_NAME ) nameB = other.pidName;
 				else if ( visibleRowCount == SORT_BY_LABEL ) nameB = other.label;
-				else if ( visibleRowCount == SORT_BY_DISPLAY_TEXT ) nameB = other.getDisplayText();
+				else if ( visibleRowCount == SORT_BY_DISPLAY_TEXT ) nameB = other.displayText;
 				
 				if ( name.compareToIgnoreCase( nameB ) <= 0 ) {
 					ordered.add( k, item );
@@ -165,7 +165,7 @@ public class GraphDisplay extends DualTablePanel {
 		boolean findMax = false;
 		for( int i =0; i < graphs.size(); i++ ) {
 			if( graphs.get( i ) == null ) continue;
-			int pull = ((ChartListener)graphs.get( i )).getLabelWidth();
+			int pull = ((ChartListener)graphs.get( i )).measureLabelWidth();
 			if ( pull > maxValue) {
 				findMax = true;
 				maxValue = pull;
@@ -223,7 +223,7 @@ public class GraphDisplay extends DualTablePanel {
 	   } 
 	   
 	    boolean canDisplayGraph = true;
-	    if( item.dataSource.type == 5 && item.dataSource.enumTable != null && item.dataSource.enumTable.entries.size() > 6 ) {
+	    if( item.readSpec.dataType == 5 && item.readSpec.valueTable != null && item.readSpec.valueTable.entries.size() > 6 ) {
 	    	canDisplayGraph = false;
 	    }
 	        
@@ -244,7 +244,7 @@ public class GraphDisplay extends DualTablePanel {
 				rows.add( gg );	
 			} else {
 				LayoutComponent gg = ComponentFactory.componentFactory.createChild( new ComponentDescriptor( 0, 96 ), scratchPad );   	
-				((ChartListener)gg).setItem( item );
+				((ChartListener)gg).setSource( item );
 					
 				gg.attachTo( (LayoutComponent) null ); 
 				gg.dirty = lock;
@@ -281,7 +281,7 @@ public class GraphDisplay extends DualTablePanel {
 	{
 		if( layoutInfo2 == null ) return 1;
 		
-		pidSource = (ModuleRegistry) layoutInfo2.inputs.get(1);
+		pidSource = (ModuleRegistry) layoutInfo2.store.getState(1);
 
 		
 		if( !canLoad() ) return 1;
@@ -294,7 +294,7 @@ public class GraphDisplay extends DualTablePanel {
 			getDataList().clear();
 			
 			graphs.clear();
-			ColorRuleSet colorRules = (ColorRuleSet) layoutInfo2.inputs.get(4);
+			ColorRuleSet colorRules = (ColorRuleSet) layoutInfo2.store.getState(4);
 
 			displayItems = getSortedItems();
 			if( displayItems.size() == 0 ) { 

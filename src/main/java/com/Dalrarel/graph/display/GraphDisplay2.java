@@ -299,7 +299,7 @@ public class GraphDisplay2 extends LayoutComponent {
 
 	@Override
 	protected void onLoad() {
-		mainPanel = context.factory
+		mainPanel = componentFactory.componentFactory
 				.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		mainPanel.state.setCode(1);
 		mainPanel.state.name = state.name + "_MainPanel";
@@ -313,7 +313,7 @@ public class GraphDisplay2 extends LayoutComponent {
 		popupControl.attachTo(mainPanel);
 		popupControl.cachedData = this;
 
-		leftPanel = context.factory
+		leftPanel = componentFactory.componentFactory
 				.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		leftPanel.state.setFlags(0);
 		leftPanel.state.setCode(1);
@@ -330,7 +330,7 @@ public class GraphDisplay2 extends LayoutComponent {
 		buttonPanel.setString(0, emptyText);
 		buttonPanel.setNumber(11, values[23]);
 
-		graphPanel = context.factory
+		graphPanel = componentFactory.componentFactory
 				.createChild(new ComponentDescriptor(0, 97),
 						scratchPad);
 		graphPanel.state.setFlags(0);
@@ -560,7 +560,7 @@ public class GraphDisplay2 extends LayoutComponent {
 
 	public void setPointCount(int value) {
 		if (graphPanel != null)
-			((ListContainer) graphPanel).setPointCount(value);
+			((ListContainer) graphPanel).setSortMode(value);
 	}
 
 	public void syncPopupHeight() {
@@ -590,7 +590,7 @@ public class GraphDisplay2 extends LayoutComponent {
 
 	@Override
 	public Node getFxNode() {
-		((ListContainer) graphPanel).prepare();
+		((ListContainer) graphPanel).markStale();
 		return mainPanel.getFxNode();
 	}
 

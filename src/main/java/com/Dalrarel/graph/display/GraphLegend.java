@@ -118,8 +118,8 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 			ArrayList<LayoutComponent> psLegendRow = new ArrayList();
 
 			// Graph color box
-			LayoutComponent pBox = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), scratchPad);
-			pBox.state.anchor = 256;
+			LayoutComponent pBox = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
+			pBox.state.flags = 256;
 			pBox.attachTo(null);
 			pBox.setString(2, "");
 			String s = "" + ((char) 0x2588);
@@ -131,23 +131,23 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 			psLegendRow.add(pBox);
 
 			// Min string
-			LayoutComponent pMin = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), scratchPad);
-			pMin.state.anchor = 256;
+			LayoutComponent pMin = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
+			pMin.state.flags = 256;
 			pMin.attachTo(null);
-			pMin.setString(0, sConItem.minText);
+			pMin.setString(0, sConItem.readSpec.getMinText());
 			pMin.setNumber(2, 0.0);
 			psLegendRow.add(pMin);
 
 			// Max string
-			LayoutComponent pMax = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), scratchPad);
-			pMax.state.anchor = 256;
+			LayoutComponent pMax = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
+			pMax.state.flags = 256;
 			pMax.attachTo(null);
-			pMax.setString(0, sConItem.maxText);
+			pMax.setString(0, sConItem.readSpec.getMaxText());
 			pMax.setNumber(2, 0.0);
 			psLegendRow.add(pMax);
 
 			// Item renderer
-			LayoutComponent pFooter = factory.mainRowGroups.create(new ComponentDescriptor(0, 25), scratchPad);
+			LayoutComponent pFooter = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 25), scratchPad);
 			((ItemRenderer) pFooter).setItem(sConItem, 0);
 			pFooter.state.alignment = 1;
 			pFooter.state.fill = 1;
@@ -156,10 +156,10 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 			psLegendRow.add(pFooter);
 
 			// Spec copy
-			LayoutComponent pSpec = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), scratchPad);
-			pSpec.state.anchor = 256;
+			LayoutComponent pSpec = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
+			pSpec.state.flags = 256;
 			pSpec.attachTo(null);
-			pSpec.setString(0, sConItem.readSpec.getName());
+			pSpec.setString(0, sConItem.readSpec.getPrimaryName());
 			pSpec.setNumber(2, 0.0);
 			psLegendRow.add(pSpec);
 
@@ -189,7 +189,7 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 					List list = (List) getAllRowGroups().get(i);
 					BaseCell item = (BaseCell) list.get(4);
 					String s = item.getString(0);
-					if (!s.equals(sConItem.readSpec.getName()))
+					if (!s.equals(sConItem.readSpec.getPrimaryName()))
 					{
 
 						iRetVal = true;
@@ -212,7 +212,7 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 	@Override
 	public int getSpacing()
 	{
-		return ((ComponentGroup) mainTable).getRowSpacing();
+		return ((ComponentGroup) mainTable).getRowHeight();
 	}
 
 	/*

@@ -57,7 +57,7 @@ public class ItemListDisplay extends DualTablePanel
 	public void syncSelection()
 	{
 		if (vehicle.catalog != null)
-			bundle.catalog.select(((ComponentGroup)mainTable).getSelection());
+			bundle.catalog.select(((ComponentGroup)mainTable).getSelectedCell());
 	}
 
 	

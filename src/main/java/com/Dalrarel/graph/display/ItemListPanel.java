@@ -151,14 +151,14 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
     }
     ColorRuleSet c = null;
     if (this.layoutInfo2 != null)
-      c = (ColorRuleSet) this.layoutInfo2.dataStore.lookup(4);
+      c = (ColorRuleSet) this.layoutInfo2.store.getState(4);
     ArrayList results = getVisibleItems();
     for (int i = 0; i < results.size(); i++) {
       int filter = 0;
-      boolean bool = ((ConversionItem) results.get(i)).locked;
+      boolean bool = ((ConversionItem) results.get(i)).selected;
 
       if (c != null) {
-        bool |= c.findRule(0, ((ConversionItem) results.get(i)).id,
+        bool |= c.findRule(0, ((ConversionItem) results.get(i)).pidName,
             ((ConversionItem) results.get(i)).pidName,
             ((ConversionItem) results.get(i)).group) != null;
       }
@@ -172,8 +172,8 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
       return true;
     }
     for (int i = 0; i < results.size(); i++) {
-      if (((ConversionItem) results.get(i)).id.compareTo(((ConversionItem) this.visibleItems
-          .get(i)).id) != 0) {
+      if (((ConversionItem) results.get(i)).pidName.compareTo(((ConversionItem) this.visibleItems
+          .get(i)).pidName) != 0) {
         return true;
       }
     }
@@ -194,12 +194,12 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
     if (this.layoutInfo2 == null) {
       return 1;
     }
-    this.source = ((ModuleRegistry) this.layoutInfo2.dataStore.lookup(1));
+    this.source = ((ModuleRegistry) this.layoutInfo2.store.getState(1));
 
     if ((this.source != null) && (hasChanged())) {
       this.hasFilter = true;
 
-      ColorRuleSet c = (ColorRuleSet) this.layoutInfo2.dataStore.lookup(4);
+      ColorRuleSet c = (ColorRuleSet) this.layoutInfo2.store.getState(4);
 
       ArrayList results = getVisibleItems();
 
@@ -216,12 +216,12 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         if (c != null) {
           filter = c.findRule(
               0,
-              ((ConversionItem) results.get(i)).id,
+              ((ConversionItem) results.get(i)).pidName,
               ((ConversionItem) results.get(i)).pidName,
               ((ConversionItem) results.get(i)).group) != null ? 1
               : 0;
         }
-        bool = (((ConversionItem) results.get(i)).locked) || (filter != 0);
+        bool = (((ConversionItem) results.get(i)).selected) || (filter != 0);
         if (!bool)
           continue;
         this.visibleItems.add(results.get(i));
@@ -237,10 +237,10 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
     if (this.layoutInfo2 == null) {
       return;
     }
-    this.source = ((ModuleRegistry) this.layoutInfo2.dataStore.lookup(1));
+    this.source = ((ModuleRegistry) this.layoutInfo2.store.getState(1));
 
     if (this.source != null) {
-      ColorRuleSet c = (ColorRuleSet) this.layoutInfo2.dataStore.lookup(4);
+      ColorRuleSet c = (ColorRuleSet) this.layoutInfo2.store.getState(4);
       ArrayList results = getVisibleItems();
       if (results.size() == 0) {
         return;
@@ -255,12 +255,12 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         if (c != null) {
           filter = c.findRule(
               0,
-              ((ConversionItem) results.get(i)).id,
+              ((ConversionItem) results.get(i)).pidName,
               ((ConversionItem) results.get(i)).pidName,
               ((ConversionItem) results.get(i)).group) != null ? 1
               : 0;
         }
-        bool = (((ConversionItem) results.get(i)).locked) || (filter != 0);
+        bool = (((ConversionItem) results.get(i)).selected) || (filter != 0);
         if (!bool)
           continue;
         this.visibleItems.add(results.get(i));
@@ -275,10 +275,10 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
     if (this.layoutInfo2 == null) {
       return;
     }
-    this.source = ((ModuleRegistry) this.layoutInfo2.dataStore.lookup(1));
+    this.source = ((ModuleRegistry) this.layoutInfo2.store.getState(1));
 
     if (this.source != null) {
-      ColorRuleSet c = (ColorRuleSet) this.layoutInfo2.dataStore.lookup(4);
+      ColorRuleSet c = (ColorRuleSet) this.layoutInfo2.store.getState(4);
       ArrayList results = getVisibleItems();
       if (results.size() == 0) {
         return;
@@ -293,12 +293,12 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         if (c != null) {
           filter = c.findRule(
               0,
-              ((ConversionItem) results.get(i)).id,
+              ((ConversionItem) results.get(i)).pidName,
               ((ConversionItem) results.get(i)).pidName,
               ((ConversionItem) results.get(i)).group) != null ? 1
               : 0;
         }
-        bool = (((ConversionItem) results.get(i)).locked) || (filter != 0);
+        bool = (((ConversionItem) results.get(i)).selected) || (filter != 0);
         if (this.showAll) {
           if (!bool) {
             continue;
@@ -512,7 +512,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         unitDisplay.state.column = 4;
         unitDisplay.state.row = 1;
         unitDisplay.attachTo(container);
-        unitDisplay.setString(0, c.unit + "  ");
+        unitDisplay.setString(0, c.getReadUnit() + "  ");
         unitDisplay.setString(3, this.textValues[2]);
         unitDisplay.setNumber(0, 4.0D);
         unitDisplay.setString(4, "White");
@@ -551,7 +551,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         gauge.attachTo(container2);
         gauge.setString(0, "White");
 
-        ItemControl gaugeView = (ItemControl) ComponentFactory.instance
+        ItemControl gaugeView = (ItemControl) ComponentFactory.componentFactory
             .create(new ComponentDescriptor(0, 112), this.scratchPad);
         gaugeView.setItem(c);
         gaugeView.state.gaugeType = selMode;

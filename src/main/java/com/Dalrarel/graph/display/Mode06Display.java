@@ -41,7 +41,7 @@ public class Mode06Display extends DualTablePanel implements DataDisplayConstant
         if (this.layoutInfo2 == null) {
             return 1;
         }
-        this.module = (ModuleRegistry) this.layoutInfo2.registry.lookup(1);
+        this.module = (ModuleRegistry) this.layoutInfo2.store.getState(1);
         if (this.module == null) {
             return 1;
         }

@@ -239,13 +239,13 @@ public class MultiPidGraphPanel extends LayoutComponent
 	protected void onLoad()
 	{
 		// The main panel
-		mainPanel = factory.mainRowGroups.create(new ComponentDescriptor(0, 1), scratchPad);
+		mainPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		mainPanel.state.setFillFlags(0);
 		mainPanel.state.name = state.name + "_MainPanel";
 		mainPanel.attachTo(this);
 
 		// The card panel
-		cards = factory.mainRowGroups.create(new ComponentDescriptor(0, 47), scratchPad);
+		cards = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 47), scratchPad);
 		cards.state.x = 0.0;
 		cards.state.y = 0.0;
 		cards.state.setWidth(100.0);
@@ -254,7 +254,7 @@ public class MultiPidGraphPanel extends LayoutComponent
 		cards.attachTo(mainPanel);
 
 		// The "No PIDs panel"
-		cardsPanel = factory.mainRowGroups.create(new ComponentDescriptor(0, 1), scratchPad);
+		cardsPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		cardsPanel.state.setFillFlags(1);
 		cardsPanel.state.name = "NO_PIDS_PANEL";
 		cardsPanel.state.name = state.name + "";
@@ -262,7 +262,7 @@ public class MultiPidGraphPanel extends LayoutComponent
 		cardsPanel.setString(0, "WHITE");
 
 		// The "No PIDs" label
-		noPidsPanel = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), scratchPad);
+		noPidsPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 		noPidsPanel.state.setFillFlags(0);
 		noPidsPanel.state.name = state.name + "";
 		noPidsPanel.attachTo(cardsPanel);
@@ -271,7 +271,7 @@ public class MultiPidGraphPanel extends LayoutComponent
 		noPidsPanel.setString(0, "Select PIDs");
 
 		// The MultiGraph panel
-		multiGraph = factory.mainRowGroups.create(new ComponentDescriptor(0, 99), scratchPad);
+		multiGraph = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 99), scratchPad);
 		multiGraph.state.fill = 0;
 		multiGraph.state.name = "MULTI_PID_GRAPH_LINE";
 		multiGraph.state.x = 0.0;

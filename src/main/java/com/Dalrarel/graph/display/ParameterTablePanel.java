@@ -116,7 +116,7 @@ public class ParameterTablePanel extends DualTablePanel
 			return 1;
 		}
 		
-		selectedPid = ( InitApplicationDataStep ) layoutInfo2.functions.getFunction(7);
+		selectedPid = ( InitApplicationDataStep ) layoutInfo2.store.getState(7);
 		
 		for (int i = 0; i < parameters.statements.size(); i++)
 			addParameterRow(parameters.statements.get(i));
@@ -134,8 +134,8 @@ public class ParameterTablePanel extends DualTablePanel
 		
 		// Label to show the parameter's name
 		LayoutComponent pLabel;
-		pLabel = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), scratchPad);
-		pLabel.state.anchor = 256;
+		pLabel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
+		pLabel.state.flags = 256;
 		pLabel.attachTo(null);
 		pLabel.cachedData = p_psUserStatement;
 		pLabel.setString(0, p_psUserStatement.displayName);
@@ -145,7 +145,7 @@ public class ParameterTablePanel extends DualTablePanel
 
 		// Text field to show the parameter's literal value
 		LayoutComponent pField;
-		pField = factory.mainRowGroups.create(new ComponentDescriptor(0, 0), scratchPad);
+		pField = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 		pField.attachTo(null);
 		pField.cachedData = p_psUserStatement;
 		pField.setString(0, "");
@@ -170,7 +170,7 @@ public class ParameterTablePanel extends DualTablePanel
 		if (!this.equals(((ParameterHost)parentPanel).getActivePanel()))
 			return;
 		
-		Statement s = ( Statement ) ((ComponentGroup)mainTable).getSelectedComponent().cachedData;
+		Statement s = ( Statement ) ((ComponentGroup)mainTable).getSelectedCell().cachedData;
         selectedPid.currentStatement = s;
 	}
 }

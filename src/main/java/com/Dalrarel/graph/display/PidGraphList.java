@@ -1,8 +1,8 @@
 package com.Dalrarel.graph.display;
 
 import com.Dalrarel.display.ChartGraph;
-import com.Dalrarel.ui.graph.PidDisplayView;
-import com.Dalrarel.ui.graph.panels.LayoutPanel;
+import com.Dalrarel.display.PidPanel;
+import com.Dalrarel.ui.container.LayoutPanel;
 import com.Dalrarel.a.a.gauge.ScrollContainer;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
@@ -122,7 +122,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          for ( int t = 0; t < rows.size(); t++ )
          {
             if ( rows.get(t)[0] != null )
-               ((PidDisplayView)rows.get(t)[0]).setString( 3, textValues[0] );
+               ((PidPanel)rows.get(t)[0]).setString( 3, textValues[0] );
          }
       }
       else if ( i == 1 )
@@ -130,7 +130,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          for ( int t = 0; t < rows.size(); t++ )
          {
             if ( rows.get(t)[0] != null )
-               ((PidDisplayView)rows.get(t)[0]).setString( 4, textValues[1] );
+               ((PidPanel)rows.get(t)[0]).setString( 4, textValues[1] );
          }
       }
       else if ( i == 2 )
@@ -138,7 +138,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          for ( int t = 0; t < rows.size(); t++ )
          {
             if ( rows.get(t)[0] != null )
-               ((PidDisplayView)rows.get(t)[0]).setString( 0, textValues[2] );
+               ((PidPanel)rows.get(t)[0]).setString( 0, textValues[2] );
          }
       }
       else if ( i == 3 )
@@ -146,7 +146,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          for ( int t = 0; t < rows.size(); t++ )
          {
             if ( rows.get(t)[0] != null )
-               ((PidDisplayView)rows.get(t)[0]).setString( 1, textValues[3] );
+               ((PidPanel)rows.get(t)[0]).setString( 1, textValues[3] );
          }
       }
    }
@@ -209,9 +209,9 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          String pcmName = "";
          
          if ( sortMode == SORT_BYPCM )
-            pcmName = ci.pcmName;
+            pcmName = ci.shortName;
          else if ( sortMode == SORT_APPNAMES )
-            pcmName = ci.appName;
+            pcmName = ci.shortName;
          else if ( sortMode == SORT_BYPIDNAMES )
             pcmName = ci.getReadText();
          
@@ -223,9 +223,9 @@ public class PidGraphList extends LayoutComponent implements ListContainer
             String pcmName2 = "";
             
             if ( sortMode == SORT_BYPCM )
-               pcmName2 = ci2.pcmName;
+               pcmName2 = ci2.shortName;
             else if ( sortMode == SORT_APPNAMES )
-               pcmName2 = ci2.appName;
+               pcmName2 = ci2.shortName;
             else if ( sortMode == SORT_BYPIDNAMES )
                pcmName2 = ci2.getReadText();
 
@@ -265,7 +265,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
 
          if ( sds != null )
          {
-            found |= sds.findEntry( 0, items.get(t).identifier, items.get(t).pcmName, items.get(t).variant ) != null;
+            found |= sds.findEntry( 0, items.get(t).pidName, items.get(t).shortName, items.get(t).getReadUnit() ) != null;
          }
 
          if ( filterSelected == true && found == false )
@@ -280,7 +280,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
 
       for( int t = 0; t < items.size(); t++ )
       {
-         if ( items.get(t).identifier.compareTo( shownPids.get(t).identifier ) != 0 )
+         if ( items.get(t).pidName.compareTo( shownPids.get(t).pidName ) != 0 )
             return true;
       }
 
@@ -329,7 +329,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
 
             if ( sds != null )
             {
-               found |= sds.findEntry( 0, items.get(t).identifier, items.get(t).pcmName, items.get(t).variant ) != null;
+               found |= sds.findEntry( 0, items.get(t).pidName, items.get(t).shortName, items.get(t).getReadUnit() ) != null;
             }
 
             if ( filterSelected == true && found == true )
@@ -351,7 +351,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          {
             if (graphs.get(z) != null )
             {
-               t = ((ChartListener)graphs.get(z)).getPointCount();
+               t = ((ChartListener)graphs.get(z)).measureLabelWidth();
                
                if ( t > maxCount )
                {
@@ -367,7 +367,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
             {
                if ( graphs.get(z) != null )
                {
-                  ((ChartListener)graphs.get(z)).setPointCount( maxCount );
+                  ((ChartListener)graphs.get(z)).setLabelWidth( maxCount );
                }
             }
          }
@@ -404,7 +404,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
 
             if ( sds != null )
             {
-               found2 = sds.findEntry( 0, items.get(t).identifier, items.get(t).pcmName, items.get(t).variant ) != null;
+               found2 = sds.findEntry( 0, items.get(t).pidName, items.get(t).shortName, items.get(t).getReadUnit() ) != null;
             }
 
             found = items.get(t).selected == true || found2 == true;
@@ -426,7 +426,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          {
             if (graphs.get(z) != null )
             {
-               t = ((ChartListener)graphs.get(z)).getPointCount();
+               t = ((ChartListener)graphs.get(z)).measureLabelWidth();
 
                if ( t > maxCount )
                {
@@ -442,7 +442,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
             {
                if ( graphs.get(z) != null )
                {
-                  ((ChartListener)graphs.get(z)).setPointCount( maxCount );
+                  ((ChartListener)graphs.get(z)).setLabelWidth( maxCount );
                }
             }
          }
@@ -450,7 +450,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
    }
 
    @Override
-   public void setFilterSelected( boolean p )
+   public void setLocked( boolean p )
    {
       filterSelected = p;
 
@@ -479,7 +479,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
 
             if ( sds != null )
             {
-               found2 = sds.findEntry( 0, items.get(t).identifier, items.get(t).pcmName, items.get(t).variant ) != null;
+               found2 = sds.findEntry( 0, items.get(t).pidName, items.get(t).shortName, items.get(t).getReadUnit() ) != null;
             }
 
             found = items.get(t).selected || found2;
@@ -534,7 +534,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       {
          if ( t == selectedRow )
          {
-            ((PidDisplayView)rows.get(t)[0]).setNumber( 0, 3.0 );
+            ((PidPanel)rows.get(t)[0]).setNumber( 0, 3.0 );
 
             // 96 is the graph panel type
             if ( rows.get(t)[1].state.id == 96 )
@@ -544,7 +544,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          }
          else
          {
-            ((PidDisplayView)rows.get(t)[0]).setNumber( 0, 2.0 );
+            ((PidPanel)rows.get(t)[0]).setNumber( 0, 2.0 );
 
             if ( rows.get(t)[1].state.id == 96 )
                ((ChartListener)rows.get(t)[1]).setHighlighted( false );
@@ -588,12 +588,12 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       cc.getSwingComponent().setPreferredSize( new Dimension( (int)cc.state.width, (int)cc.state.height ));
       cc.getSwingComponent().setSize( new Dimension( (int)cc.state.width, (int)cc.state.height ));
 
-      ((PidDisplayView)rows.get(selectedRow-1)[0]).rowIndex++;
+      ((PidPanel)rows.get(selectedRow-1)[0]).itemIndex++;
 
 		if ( rows.get(selectedRow-1)[1].state.id != 0 )
       	((ChartGraph)rows.get(selectedRow-1)[1]).rowIndex++;
 
-      ((PidDisplayView)rows.get(selectedRow)[0]).rowIndex--;
+      ((PidPanel)rows.get(selectedRow)[0]).itemIndex--;
 
 		if ( rows.get(selectedRow)[1].state.id != 0 )
       	((ChartGraph)rows.get(selectedRow)[1]).rowIndex--;
@@ -646,12 +646,12 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       cc.getSwingComponent().setPreferredSize( new Dimension( (int)cc.state.width, (int)cc.state.height ));
       cc.getSwingComponent().setSize( new Dimension( (int)cc.state.width, (int)cc.state.height ));
       
-      ((PidDisplayView)rows.get(selectedRow)[0]).rowIndex++;
+      ((PidPanel)rows.get(selectedRow)[0]).itemIndex++;
 
       if ( rows.get(selectedRow)[1].state.id != 0 )
       	((ChartGraph)rows.get(selectedRow)[1]).rowIndex++;
       
-      ((PidDisplayView)rows.get(selectedRow+1)[0]).rowIndex--;
+      ((PidPanel)rows.get(selectedRow+1)[0]).itemIndex--;
 
 		if ( rows.get(selectedRow+1)[1].state.id != 0 )
       	((ChartGraph)rows.get(selectedRow+1)[1]).rowIndex--;
@@ -683,7 +683,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
    }
 
    @Override
-   public void setGraphVisible( int type, boolean value )
+   public void setScaleVisible( int type, boolean value )
    {
       if ( type == 0 )
       {
@@ -709,7 +709,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
    }
 
    @Override
-   public void resetGraphs()
+   public void reset()
    {
       for ( int t = 0; t < graphs.size(); t++ )
       {
@@ -719,7 +719,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
    }
 
    @Override
-   public void setSelectedFlag( boolean val )
+   public void setLockVisible( boolean val )
    {
       if ( selectedRow == -1 )
          return;
@@ -734,7 +734,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
    }
 
    @Override
-   public void refreshGraphs()
+   public void refresh()
    {
       for ( int t = 0; t < graphs.size(); t++ )
       {
@@ -784,7 +784,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          SpWatchDataStore sds = (SpWatchDataStore)layoutInfo2.store.getState( 4 );
 
          if ( sds != null )
-            found = sds.findEntry( 0, shownPids.get(selectedRow).identifier, shownPids.get(selectedRow).pcmName, shownPids.get(selectedRow).variant ) != null;
+            found = sds.findEntry( 0, shownPids.get(selectedRow).pidName, shownPids.get(selectedRow).shortName, shownPids.get(selectedRow).getReadUnit() ) != null;
       }
 
       if ( found == true )
@@ -847,7 +847,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
 
          l[2] = mgp;
 
-         PidDisplayView pdv = new PidDisplayView( new ComponentDescriptor( 0 ), scratchPad, c );
+         PidPanel pdv = new PidPanel( new ComponentDescriptor( 0 ), scratchPad, c );
          pdv.state.x = 0;
          pdv.state.y = 0;
          pdv.state.setHeight( values[ROW_HEIGHT] );
@@ -860,8 +860,8 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          pdv.setString( 0, textValues[2] );
          pdv.setString( 1, textValues[3] );
 
-         pdv.rowIndex = z;
-         pdv.owner = this;
+         pdv.setIndex( z );
+         pdv.clickListener = this;
 
          boolean found = false;
 
@@ -869,7 +869,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
 
          if ( sds != null )
          {
-            found |= sds.findEntry( 0, c.identifier, c.pcmName, c.variant ) != null;
+            found |= sds.findEntry( 0, c.pidName, c.shortName, c.getReadUnit() ) != null;
          }
 
          pdv.setLocked( found );
@@ -879,12 +879,12 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          boolean Graphable = true;
 
          // Kind 5 with more than six choices cannot be graphed
-         if ( c.readSpec.kind == 5 && c.readSpec.choices != null && c.readSpec.choices.entries.size() > 6 )
+         if ( c.readSpec.dataType == 5 && c.readSpec.valueTable != null && c.readSpec.valueTable.entries.size() > 6 )
             Graphable = false;
 			
          LayoutComponent g = ComponentFactory.componentFactory.createChild(new ComponentDescriptor( 0, 96 ), scratchPad );
 
-         ((ChartListener)g).setItem( c );
+         ((ChartListener)g).setSource( c );
          g.state.flags = 0;
 
          if (c.displayHint>0 || Graphable == false )
@@ -901,14 +901,14 @@ public class PidGraphList extends LayoutComponent implements ListContainer
 
          if ( sds != null )
          {
-            found2 |= sds.findEntry( 0, c.identifier, c.pcmName, c.variant ) != null;
+            found2 |= sds.findEntry( 0, c.pidName, c.shortName, c.getReadUnit() ) != null;
          }
 
          g.dirty = found2;
          g.dispatchState( 1 );
          g.cachedData = this;
          
-         ((ChartListener)g).setIndex(z);
+         ((ChartListener)g).setPanelIndex(z);
 
          graphs.add( g );
 
@@ -960,13 +960,13 @@ public class PidGraphList extends LayoutComponent implements ListContainer
    }
    
    @Override
-   public boolean acceptsRow( int kind )
+   public boolean isItemVisible( int kind )
    {
       return true;
    }
 
    @Override
-   public void onDeactivate()
+   public void markStale()
 	{
    }
    

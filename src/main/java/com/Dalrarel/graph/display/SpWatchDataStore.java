@@ -40,7 +40,7 @@ public class SpWatchDataStore extends BaseFunction implements EcuDataHandler
                         entries[i] = new ArrayList<WatchEntry>();
                         
                 }  
-		registry.register(this,4);
+		stringTable.addState(this,4);
 	}
 	
 	/***************************

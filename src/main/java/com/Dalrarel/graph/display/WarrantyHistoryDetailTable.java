@@ -211,7 +211,7 @@ import java.util.GregorianCalendar;
         break;
      case 7:
         if (layoutInfo2 != null) {
-          totalParam = StringParameter.findString(value, null, layoutInfo2.scope, scratchPad);
+          totalParam = StringParameter.findString(value, null, layoutInfo2.store, scratchPad);
         }
         else {
           totalParam = StringParameter.findString(value, null, null, scratchPad);

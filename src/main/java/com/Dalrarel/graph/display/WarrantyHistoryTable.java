@@ -365,7 +365,7 @@ import java.util.GregorianCalendar;
      case VIN_PARAM_ID:
         if (layoutInfo2 != null) {
           vinParam = StringParameter.findString(value, null,
-                                                layoutInfo2.scope, scratchPad);
+                                                layoutInfo2.store, scratchPad);
         }
         else { //then find string param
           vinParam = StringParameter.findString(value, null, null, scratchPad);
@@ -381,7 +381,7 @@ import java.util.GregorianCalendar;
       case RO_PARAM_ID:
         if (layoutInfo2 != null) {
           roParam = StringParameter.findString(value, null,
-                                               layoutInfo2.scope, scratchPad);
+                                               layoutInfo2.store, scratchPad);
         }
         else { //then find string param
           roParam = StringParameter.findString(value, null, null, scratchPad);

@@ -65,7 +65,7 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 		if (((ComponentGroup) mainTable).getSelectedRow() >= ((ComponentGroup) mainTable).getRowCount())
 		{
 			mainTable.setNumber(2, 0.0);
-			((ComponentGroup) mainTable).resetSelection(0, true);
+			((ComponentGroup) mainTable).selectRow(0);
 			return;
 		}
 			
@@ -125,7 +125,7 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 		if (((ComponentGroup) mainTable).getSelectedRow() >= ((ComponentGroup) mainTable).getRowCount())
 		{
 			mainTable.setNumber(2, 0.0);
-			((ComponentGroup) mainTable).resetSelection(0, true);
+			((ComponentGroup) mainTable).selectRow(0);
 			return;
 		}
 
@@ -416,7 +416,7 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 				j_ = this.getAllRowGroups().size() - 1;
 		}
 		
-		((ComponentGroup) mainTable).ensureRowVisible(j_);
+		((ComponentGroup) mainTable).scrollToRow(j_);
 		((ComponentGroup) mainTable).selectRow(j_);
 		return 0;
 	}

@@ -144,7 +144,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 
 			// Add this channel if it is not flagged, is enabled and its state
 			// is zero, up to the channel limit
-			if ((item.statusFlags & 2) <= FLAG_OFF &&
+			if ((item.conversionFlags & 2) <= FLAG_OFF &&
 					item.enabled &&
 					item.state == FLAG_OFF) {
 
@@ -183,7 +183,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 			for (int ci = 0; ci < channels.size(); ci++) {
 				// Channels are matched by identifier only and order is not compared. The same
 				// channels in a new order do not count as a change.
-				if (compare.get(i).identifier.compareTo(channels.get(ci).identifier) == 0) {
+				if (compare.get(i).pidName.compareTo(channels.get(ci).pidName) == 0) {
 					matching = true;
 					break;
 				}
@@ -203,7 +203,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 			return;
 		}
 
-		source = (ModuleRegistry) layoutInfo2.modules.getModule(1);
+		source = (ModuleRegistry) layoutInfo2.store.getState(1);
 
 		if (source == null) {
 			return;
@@ -221,7 +221,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 			return;
 		}
 
-		source = (ModuleRegistry) layoutInfo2.modules.getModule(1);
+		source = (ModuleRegistry) layoutInfo2.store.getState(1);
 
 		if (source == null) {
 			return;
@@ -264,7 +264,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 				return 1;
 			}
 
-			source = (ModuleRegistry) layoutInfo2.modules.getModule(1);
+			source = (ModuleRegistry) layoutInfo2.store.getState(1);
 
 			if (source == null) {
 				return 1;
@@ -367,13 +367,13 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 
 			if (channel.readSpec.dataType == 1003 &&
 					pathNames.conversionEnabled &&
-					channel.readSpec.converter != null) {
+					channel.readSpec.primaryEvaluator != null) {
 
-				channel.readSpec.converter.setInput(0, tickLow);
-				tickLow = channel.readSpec.converter.getOutput();
+				channel.readSpec.primaryEvaluator.setVariable(0, tickLow);
+				tickLow = channel.readSpec.primaryEvaluator.evaluate();
 
-				channel.readSpec.converter.setInput(0, tickHigh);
-				tickHigh = channel.readSpec.converter.getOutput();
+				channel.readSpec.primaryEvaluator.setVariable(0, tickHigh);
+				tickHigh = channel.readSpec.primaryEvaluator.evaluate();
 			}
 
 			Hashtable<Double, Double> valueMap = new Hashtable<Double, Double>();
@@ -386,12 +386,12 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 			if (channel.readSpec.dataType == 5) {
 
 				// Add all enum values to lookup table
-				if (channel.readSpec.enumTable != null) {
+				if (channel.readSpec.valueTable != null) {
 					int shift = 0;
 					SortableRecord current;
 
-					for (int i1 = 0; i1 < channel.readSpec.enumTable.entries.size(); i1++) {
-						current = channel.readSpec.enumTable.entries.get(i1);
+					for (int i1 = 0; i1 < channel.readSpec.valueTable.entries.size(); i1++) {
+						current = channel.readSpec.valueTable.entries.get(i1);
 
 						if (nameMap.get(current.name) != null) {
 							// A repeated name reuses the index of its first occurrence, and shift
@@ -410,19 +410,19 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 				}
 
 				// Add unknown value to lookup table
-				if (channel.readSpec.enumTable != null &&
-						channel.readSpec.enumTable.defaultLabel != null &&
-						channel.readSpec.enumTable.defaultLabel.compareTo("") != 0) {
+				if (channel.readSpec.valueTable != null &&
+						channel.readSpec.valueTable.defaultName != null &&
+						channel.readSpec.valueTable.defaultName.compareTo("") != 0) {
 
 					// If the default label matches an entry name, key -1 plots at that entry's
 					// index. Otherwise it takes its own slot at -1, and index=1 widens the axis
 					// down to -1.
-					if (nameMap.get(channel.readSpec.enumTable.defaultLabel) != null) {
+					if (nameMap.get(channel.readSpec.valueTable.defaultName) != null) {
 						Double value = valueMap
-								.get(nameMap.get(channel.readSpec.enumTable.defaultLabel));
+								.get(nameMap.get(channel.readSpec.valueTable.defaultName));
 						valueMap.put(new Double(-1), value);
 					} else {
-						nameMap.put(channel.readSpec.enumTable.defaultLabel, new Double(-1));
+						nameMap.put(channel.readSpec.valueTable.defaultName, new Double(-1));
 						index = 1;
 					}
 				}
@@ -512,14 +512,14 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 
 			// Expand the max width required for y-axis labels if needed for
 			// current channel
-			if (channel.readSpec != null && channel.readSpec.enumTable != null) {
+			if (channel.readSpec != null && channel.readSpec.valueTable != null) {
 
 				// Each label width gets 20 extra. The widest of the default label, the enum names
 				// and values[X_INDEX] sets this axis's share of the offset.
 				int units = (int) Toolkit
 						.getToolkit()
 						.getFontLoader()
-						.computeStringWidth(channel.readSpec.enumTable.defaultLabel,
+						.computeStringWidth(channel.readSpec.valueTable.defaultName,
 								yAxis.getTickLabelFont()) + 20;
 
 				if (units > requiredWidth) {
@@ -531,8 +531,8 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 				SortableRecord current;
 				int labelWidth;
 
-				for (int i1 = 0; i1 < channel.readSpec.enumTable.entries.size(); i1++) {
-					current = channel.readSpec.enumTable.entries.get(i1);
+				for (int i1 = 0; i1 < channel.readSpec.valueTable.entries.size(); i1++) {
+					current = channel.readSpec.valueTable.entries.get(i1);
 
 					labelWidth = (int) Toolkit
 							.getToolkit()
@@ -613,10 +613,10 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 
 				// Convert enum keys to value indices for graphing
 				if (channel.readSpec.dataType == 5) {
-					if (channel.readSpec.enumTable != null) {
+					if (channel.readSpec.valueTable != null) {
 						// A key that is not in the enum table becomes -1. A key without a lookup
 						// entry also plots at -1.
-						if (channel.readSpec.enumTable.find((int) value) == null) {
+						if (channel.readSpec.valueTable.lookup((int) value) == null) {
 							value = -1.0;
 						}
 
@@ -632,10 +632,10 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 
 				if (channel.readSpec.dataType == 1003 &&
 						pathNames.conversionEnabled &&
-						channel.readSpec.converter != null) {
+						channel.readSpec.primaryEvaluator != null) {
 
-					channel.readSpec.converter.setInput(0, value);
-					value = channel.readSpec.converter.getOutput();
+					channel.readSpec.primaryEvaluator.setVariable(0, value);
+					value = channel.readSpec.primaryEvaluator.evaluate();
 				}
 
 				Data<Number, Number> data = new Data<Number, Number>(

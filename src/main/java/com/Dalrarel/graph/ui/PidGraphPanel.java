@@ -219,9 +219,9 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         ArrayList<ConversionItem> current = getFilteredItems();
 
         for (i = 0; i < current.size(); i++) {
-            boolean isActive = current.get(i).active;
+            boolean isActive = current.get(i).selected;
             if (activeSet != null) {
-                isActive |= activeSet.findEntry(0, current.get(i).id, current.get(i).tag, current.get(i).unit) != null;
+                isActive |= activeSet.findEntry(0, current.get(i).pidName, current.get(i).shortName, current.get(i).getReadUnit()) != null;
             }
 
             if (activeOnly && !isActive && ComponentFactory.multiActive) {
@@ -233,7 +233,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         if (current.size() != allItems.size())
             return true;
         for (i = 0; i < current.size(); i++) {
-            if (current.get(i).id.compareTo(allItems.get(i).id) != 0) {
+            if (current.get(i).pidName.compareTo(allItems.get(i).pidName) != 0) {
                 return true;
             }
         }
@@ -249,11 +249,11 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
 
         for (int i = 0; i < current.size(); i++) {
             if (!ComponentFactory.multiActive && i == 0) {
-                ((ConversionItem)current.get(i)).active = true;
+                ((ConversionItem)current.get(i)).selected = true;
             }
-            boolean isActive = current.get(i).active;
+            boolean isActive = current.get(i).selected;
             if (activeSet != null) {
-                isActive |= activeSet.findEntry(0, current.get(i).id, current.get(i).tag, current.get(i).unit) != null;
+                isActive |= activeSet.findEntry(0, current.get(i).pidName, current.get(i).shortName, current.get(i).getReadUnit()) != null;
             }
 
             if (activeOnly && isActive) {
@@ -286,7 +286,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         boolean foundMax = false;
         for (int i = 0; i < graphPanels.size(); i++) {
             if (graphPanels.get(i) != null) {
-                int h = ((ChartListener)graphPanels.get(i)).getChildHeight();
+                int h = ((ChartListener)graphPanels.get(i)).measureLabelWidth();
                 if (h > maxChildHeight) {
                     foundMax = true;
                     maxChildHeight = h;
@@ -297,7 +297,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         if (foundMax) {
             for (int i = 0; i < graphPanels.size(); i++) {
                 if (graphPanels.get(i) != null) {
-                    ((ChartListener)graphPanels.get(i)).setChildHeight(maxChildHeight);
+                    ((ChartListener)graphPanels.get(i)).setLabelWidth(maxChildHeight);
                 }
             }
         }
@@ -322,7 +322,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         boolean foundMax = false;
         for (int i = 0; i < graphPanels.size(); i++) {
             if (graphPanels.get(i) != null) {
-                int h = ((ChartListener)graphPanels.get(i)).getChildHeight();
+                int h = ((ChartListener)graphPanels.get(i)).measureLabelWidth();
                 if (h > maxChildHeight) {
                     foundMax = true;
                     maxChildHeight = h;
@@ -333,14 +333,14 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         if (foundMax) {
             for (int i = 0; i < graphPanels.size(); i++) {
                 if (graphPanels.get(i) != null) {
-                    ((ChartListener)graphPanels.get(i)).setChildHeight(maxChildHeight);
+                    ((ChartListener)graphPanels.get(i)).setLabelWidth(maxChildHeight);
                 }
             }
         }
     }
 
     @Override
-    public void setActiveOnly(boolean arg) {
+    public void setLocked(boolean arg) {
         if (getWidthOf(graphRoot) == 0.0 ||
                 getHeightOf(graphRoot) == 0.0)
             return;
@@ -363,17 +363,17 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     }
 
     @Override
-    public void onItemAdded(int row) {
+    public void resizeRows(int row) {
 
     }
 
     @Override
-    public void onItemRemoved(int row) {
+    public void selectRow(int row) {
 
     }
 
     @Override
-    public void moveItemUp() {
+    public void moveRowUp() {
         int idx = ((ComponentGroup)graphRoot).getSelectedRow();
         if (idx < 1 || idx >= ((ComponentGroup)graphRoot).getRowCount()) return;
         ((ComponentGroup)graphRoot).swapRows(idx, idx - 1);
@@ -381,7 +381,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     }
 
     @Override
-    public void moveItemDown() {
+    public void moveRowDown() {
         int idx = ((ComponentGroup)graphRoot).getSelectedRow();
         if (idx < 0 || idx >= ((ComponentGroup)graphRoot).getRowCount() - 1) return;
         ((ComponentGroup)graphRoot).swapRows(idx, idx + 1);
@@ -395,7 +395,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     }
 
     @Override
-    public void setChildSelected(int mode, boolean checked) {
+    public void setScaleVisible(int mode, boolean checked) {
         int idx;
         if (mode == 0) {
             for (idx = 0; idx < this.graphPanels.size(); idx++) {
@@ -413,7 +413,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     }
 
     @Override
-    public void updateAll() {
+    public void refresh() {
         for (int i = 0; i < graphPanels.size(); i++) {
             if (graphPanels.get(i) != null) {
                 ((ChartListener)graphPanels.get(i)).refresh();
@@ -422,7 +422,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     }
 
     @Override
-    public void setCurrentChildFlag(boolean active) {
+    public void setLockVisible(boolean active) {
         int idx = ((ComponentGroup)graphRoot).getSelectedRow();
         if (idx < 0) return;
         if (idx >= graphPanels.size()) return;
@@ -431,7 +431,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     }
 
     @Override
-    public void resetChildren() {
+    public void reset() {
         for (int i = 0; i < graphPanels.size(); i++) {
             if (graphPanels.get(i) != null) {
                 ((ChartListener)graphPanels.get(i)).reset();
@@ -447,7 +447,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     public int resolveParent() {
         int count = 0;
         for (int i = 0; i < allItems.size(); i++) {
-            if (allItems.get(i).active) {
+            if (allItems.get(i).selected) {
                 count++;
             }
         }
@@ -455,7 +455,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     }
 
     @Override
-    public void toggleItemActive() {
+    public void toggleSelected() {
         int idx = ((ComponentGroup)graphRoot).getSelectedRow();
         if (idx < 0 || idx >= graphPanels.size()) {
             return;
@@ -465,18 +465,18 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         if (layoutInfo2 != null) {
             ActiveSet activeSet = (ActiveSet)layoutInfo2.store.getState(4);
             if (activeSet != null) {
-                isActive = activeSet.findEntry(0, allItems.get(idx).id, allItems.get(idx).tag, allItems.get(idx).unit) != null;
+                isActive = activeSet.findEntry(0, allItems.get(idx).pidName, allItems.get(idx).shortName, allItems.get(idx).getReadUnit()) != null;
             }
         }
 
         if (!isActive) {
-            if (!allItems.get(idx).active) {
+            if (!allItems.get(idx).selected) {
                 if (resolveParent() >= 6) {
                     return;
                 }
             }
 
-            allItems.get(idx).active = !allItems.get(idx).active;
+            allItems.get(idx).selected = !allItems.get(idx).selected;
             state.events.fire(2);
         }
     }
@@ -518,7 +518,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
             pidView.cachedData = this;
             pidView.setIndex(i);
 
-            boolean locked = item.active;
+            boolean locked = item.selected;
             if (locked) {
                 activeCount++;
             }
@@ -528,20 +528,20 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
             }
 
             if (activeSet != null) {
-                locked |= activeSet.findEntry(0, item.id, item.tag, item.unit) != null;
+                locked |= activeSet.findEntry(0, item.pidName, item.shortName, item.getReadUnit()) != null;
             }
 
             pidView.setLocked(locked);
             pidViews.add(pidView);
 
             boolean isAnalog = true;
-            if (item.readSpec.dataType == 5 && item.readSpec.options != null &&
-                    item.readSpec.options.items.size() > 6) {
+            if (item.readSpec.dataType == 5 && item.readSpec.valueTable != null &&
+                    item.readSpec.valueTable.entries.size() > 6) {
                 isAnalog = false;
             }
 
             LayoutComponent graphView = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 96), scratchPad);
-            ((ChartListener)graphView).bind(item);
+            ((ChartListener)graphView).setSource(item);
 
             if (item.blockCount > 0 || !isAnalog) {
                 graphView.state.fixed = 1;
@@ -553,13 +553,13 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
             graphView.updateStyleFor((LayoutComponent)null);
             graphView.setNumber(1, values[3]);
 
-            locked = item.active;
+            locked = item.selected;
             if (activeSet != null) {
-                locked |= activeSet.findEntry(0, item.id, item.tag, item.unit) != null;
+                locked |= activeSet.findEntry(0, item.pidName, item.shortName, item.getReadUnit()) != null;
             }
             graphView.dirty = locked;
             graphView.cachedData = this;
-            ((ChartListener)graphView).setIndex(i);
+            ((ChartListener)graphView).setPanelIndex(i);
 
             graphPanels.add(graphView);
             graphRoot.addChild(container);
@@ -568,7 +568,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     }
 
     @Override
-    public void setChildFlag(boolean flag) {
+    public void setPaused(boolean flag) {
         int idx;
         if (flag == false) {
             for (idx = 0; idx < this.graphPanels.size(); idx++) {
@@ -614,7 +614,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     }
 
     @Override
-    public boolean isRowVisible(int idx) {
+    public boolean isItemVisible(int idx) {
         for (Node node : graphRoot.getFxNode().lookupAll(".scroll-bar")) {
             if (node instanceof ScrollBar) {
                 ScrollBar scrollBar = (ScrollBar)node;
@@ -652,7 +652,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     // Handles events forwarded from the graph root
     void onEvent(ComponentEvent2 event) {
         if (event.type == 0x10) {
-            toggleItemActive();
+            toggleSelected();
         }
     }
 }

@@ -134,14 +134,14 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 			ConversionItem conversionItems = null;
 			for (int i = 0; i < pidList.length; i++) {
 				conversionItems = this.parameterSet.lookupModule(pidList[i], null);
-				if (conversionItems != null && ((conversionItems.hiddenFlags & 2) == 0)) {
+				if (conversionItems != null && ((conversionItems.conversionFlags & 2) == 0)) {
 					list.add(conversionItems);
 				}
 			}
 		} else {
 			for (int i = 0; (this.parameterSet.getDataList() != null) && (i < this.parameterSet.getDataList().entries.size()); i++) {
 				ConversionItem pidObject = this.parameterSet.getDataList().entries.get(i);
-				if ((pidObject.hiddenFlags & 2) <= 0) {
+				if ((pidObject.conversionFlags & 2) <= 0) {
 					list.add(pidObject);
 				}
 			}
@@ -165,7 +165,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 			found = list.get(i).enabled;
 
 			if (blockRegistry != null) {
-				found |= blockRegistry.findEntry(0, list.get(i).id, list.get(i).pidName, list.get(i).unit) != null;
+				found |= blockRegistry.findEntry(0, list.get(i).pidName, list.get(i).shortName, list.get(i).getReadUnit()) != null;
 			}
 			if (!found) {
 				list.remove(i);
@@ -178,7 +178,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 		}
 
 		for (int i = 0; i < list.size(); i++) {
-			if (list.get(i).id.compareTo(pidList.get(i).id) != 0) {
+			if (list.get(i).pidName.compareTo(pidList.get(i).pidName) != 0) {
 				return true;
 			}
 		}
@@ -202,7 +202,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 			inList = false;
 			isActive = false;
 			if (blockRegistry != null) {
-				inList =blockRegistry.findEntry(0,list.get(i).id, list.get(i).pidName, list.get(i).unit) != null;
+				inList =blockRegistry.findEntry(0,list.get(i).pidName, list.get(i).shortName, list.get(i).getReadUnit()) != null;
 			}
 			isActive = list.get(i).enabled;
 			if (lockToDisplay && (isActive || inList)) {

@@ -15,11 +15,11 @@ class ApplicationListener implements EventListener2
     }
 
     @Override
-    public void visit(ComponentEvent2 event)
+    public void onEvent(ComponentEvent2 event)
     {
         // Expects owner.child to be a ParameterHost whose selection is a ParameterTablePanel;
         // anything else throws ClassCastException.
-        ParameterTablePanel tabPanel = (ParameterTablePanel) ((ParameterHost) owner.child).getSelected();
+        ParameterTablePanel tabPanel = (ParameterTablePanel) ((ParameterHost) owner.child).getSource();
 
         tabPanel.syncSelection();
     }

@@ -16,7 +16,7 @@ class ComboListener implements EventListener2
     }
 
     @Override
-    public void visit(ComponentEvent2 event)
+    public void onEvent(ComponentEvent2 event)
     {
         owner.onItemEvent(event);
     }

@@ -4,7 +4,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.app.ui.gauge.GridPanel;
+import com.Dalrarel.a.a.gauge.GridPanel;
 import com.Dalrarel.core.ScratchPad;
 
 import java.awt.Color;
@@ -123,7 +123,7 @@ public class GradientPanel extends LayoutPanel
 			else if (s == null || s.length() == 0 || s.compareTo("Not Specified") == 0)
 				borderPanel.setGradientColor1 (gradientColors[0]);
 			else
-				borderPanel.setGradientColor1 (StyleResolver.getColor (s, 8));
+				borderPanel.setGradientColor1 (StyleResolver.getNamedColor (s, 8));
 		}
 		else if (t == 5)
 		{
@@ -132,7 +132,7 @@ public class GradientPanel extends LayoutPanel
 			else if (s == null || s.length() == 0 || s.compareTo("Not Specified") == 0)
 				borderPanel.setGradientColor2 (gradientColors[1]);
 			else
-				borderPanel.setGradientColor2 (StyleResolver.getColor (s, 8));
+				borderPanel.setGradientColor2 (StyleResolver.getNamedColor (s, 8));
 		}
 		else if (t == 3)
 		{
@@ -160,13 +160,13 @@ public class GradientPanel extends LayoutPanel
 				borderPanel.setBackgroundImage (null);
 				// A missing image file is logged and the background cleared; no exception is
 				// thrown.
-				Logger.log("JSImage: " + state.name + "; Layout: " + (state.layout != null ? state.layout.layoutName : ""), "IMAGE file: " + getString (3) + " does NOT exists. Full Name: " + fileName);
+				Logger.log("JSImage: " + state.name + "; Layout: " + (state.structure != null ? state.structure.name : ""), "IMAGE file: " + getString (3) + " does NOT exists. Full Name: " + fileName);
 			}
 		}
 
 		// Repaints are skipped while the factory is suspended, which avoids redrawing during bulk
 		// changes.
-		if (!ComponentFactory.suspended)
+		if (!ComponentFactory.updatesSuspended)
 			borderPanel.repaint();
 	}
 

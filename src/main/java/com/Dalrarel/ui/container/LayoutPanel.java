@@ -6,7 +6,7 @@ import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.control.ComponentHolder;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.app.ui.gauge.GridPanel;
+import com.Dalrarel.a.a.gauge.GridPanel;
 import com.Dalrarel.core.ScratchPad;
 
 import java.awt.BorderLayout;
@@ -59,7 +59,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 	{
 		// Only the grid panel is created here, so borderPanel stays null and every
 		// gridPanel/borderPanel branch below takes the grid side.
-		gridPanel = new com.Dalrarel.app.ui.gauge.LayoutPanel(this);		
+		gridPanel = new com.Dalrarel.a.a.gauge.LayoutPanel(this);		
 		borderPanel = null;
 		panel = gridPanel;
 	}
@@ -116,7 +116,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 			if (gridPanel != null)
 			{
 				gridPanel.setBackgroundColor(
-						styleResolver.getColor(sv, 1));
+						styleResolver.getNamedColor(sv, 1));
 			}
 		}
 		else if (index == 1)
@@ -128,7 +128,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 		else if (index == 2 && titledBorder != null)
 		{				
 			titledBorder.setTitleFont(font = styleResolver.getFont(sv));
-			titledBorder.setTitleColor(styleResolver.getColor(sv));
+			titledBorder.setTitleColor(styleResolver.getTextColor(sv));
 		}
 	}
 
@@ -141,7 +141,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 		panel.setOpaque(opaque);
 	}
 
-	protected com.Dalrarel.app.ui.gauge.LayoutPanel gridPanel;
+	protected com.Dalrarel.a.a.gauge.LayoutPanel gridPanel;
 	protected GridPanel borderPanel;
 	protected JPanel panel;
 
@@ -342,7 +342,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 			// The caption font is rescaled from the unscaled font, so the global scale is not
 			// applied twice.
 			titledBorder.setTitleFont(KeyboardUtils.scaleFont(font, 
-					globalSettings.scale));
+					globalSettings.zoom));
 			onRefresh();
 		}
 	}

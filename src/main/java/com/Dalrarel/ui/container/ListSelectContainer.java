@@ -2,7 +2,7 @@ package com.Dalrarel.ui.container;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.control.ListControl;
+import com.Dalrarel.ui.layout.controls.ListComponent;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.view.model.EventListener2;
 import com.Dalrarel.settings.menu.OptionMenu;
@@ -91,11 +91,11 @@ public class ListSelectContainer extends LayoutComponent
 			titlePanel.setNumber (1, n);
 		else if (t == INDEX_SPACE)
 		{
-			// Bit 1 of styleFlags is set exactly when the spacing is positive.
+			// Bit 1 of mode is set exactly when the spacing is positive.
 			if (n > 0)
-				styleFlags |= 1;
+				mode |= 1;
 			else
-				styleFlags &= ~1;
+				mode &= ~1;
 
 			headerBox.setNumber (1, n);
 		}
@@ -109,21 +109,21 @@ public class ListSelectContainer extends LayoutComponent
 		titlePanel.setNumber (0, values[INDEX_TOP]);
 
 		headerBox = ComponentFactory.componentFactory.createChild (new ComponentDescriptor (0, 4), scratchPad);
-		// The second assignment replaces the first, so only anchor 5 takes effect; the same holds
+		// The second assignment replaces the first, so only alignment 5 takes effect; the same holds
 		// for listBox below.
-		headerBox.state.anchor = 3;
-		headerBox.state.anchor = 5;
+		headerBox.state.alignment = 3;
+		headerBox.state.alignment = 5;
 		headerBox.attachTo (titlePanel);
 
 		listBox = ComponentFactory.componentFactory.createChild (new ComponentDescriptor (0, 47), scratchPad);
-		listBox.state.anchor = 0;
-		listBox.state.anchor = 6;
+		listBox.state.alignment = 0;
+		listBox.state.alignment = 6;
 		listBox.attachTo (titlePanel);
 
 		headerBox.eventHandler = new EventListener2()
 		{
 			@Override
-			public void handleEvent (ComponentEvent2 e)
+			public void onEvent (ComponentEvent2 e)
 			{
 				onSelectionEvent (e);
 			}
@@ -131,7 +131,7 @@ public class ListSelectContainer extends LayoutComponent
 	}
 
 	// Shows the selected list entry and forwards the selection to the listener
-	private void onSelectionEvent (ComponentEvent2 e)
+	void onSelectionEvent (ComponentEvent2 e)
 	{
 		if (e.type == 1)
 		{
@@ -174,7 +174,7 @@ public class ListSelectContainer extends LayoutComponent
 		}
 
 		listBox.addChild (child);
-		((ListControl)headerBox).bindToSlot (child.state.targetIndex, 0);
+		((ListComponent)headerBox).addItem (child.state.caption, 0);
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class ListSelectContainer extends LayoutComponent
 		// The index of the removed child is looked up after removal, so the result depends on what
 		// listBox.removeChild returns.
 		LayoutComponent removed = listBox.removeChild (child);
-		((ListControl)headerBox).unbindFromSlot (child.state.targetIndex, listBox.children.indexOf (removed));
+		((ListComponent)headerBox).removeItem (child.state.caption, listBox.children.indexOf (removed));
 
 		return (removed);
 	}

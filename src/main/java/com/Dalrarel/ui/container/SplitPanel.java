@@ -42,7 +42,7 @@ public class SplitPanel extends LayoutComponent implements SplitHolder
 		splitPane.addComponentListener(
 				new SplitPanelListener(this));
 		addMouseListeners(null);
-		// Stored so setDividerPosition can restore the divider after hiding it with size 0.
+		// Stored so setIndex can restore the divider after hiding it with size 0.
 		dividerSize = splitPane.getDividerSize();
 	}
 	
@@ -106,7 +106,7 @@ public class SplitPanel extends LayoutComponent implements SplitHolder
 	}
 
 	@Override
-	public void setDividerPosition(int n)
+	public void setIndex(int n)
 	{
 		// Position 0 also hides the divider by setting its size to 0.
 		if (n == 0)

@@ -149,7 +149,7 @@ public class SplitPanel2 extends LayoutComponent {
          return;
       }
       if (this.slots[var1.state.alignment] != null) {
-         Logger.log(super.logClass, super.logMethod, "SplitFix Busy: can not add child");
+         Logger.log(0, 0, "SplitFix Busy: can not add child");
          return;
       }
       this.slots[var1.state.alignment] = var1;

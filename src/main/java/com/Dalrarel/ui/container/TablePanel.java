@@ -258,7 +258,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   }
 
   @Override
-  public void applyHeaderVisibility()
+  public void updateHeaderVisibility()
   {
     if ((state.flags & FLAG_SCROLLABLE) == 0)
     {
@@ -369,7 +369,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     table.setDefaultRenderer(Object.class, new ComponentCellRenderer());
     selectionModel.addListSelectionListener(new SelectionChangeListener(this));
     model.setColumnCount((int) values[PROP_SORT_COLUMN]);
-    applyHeaderVisibility();
+    updateHeaderVisibility();
     addMouseListeners(scrollPane);
     addMouseListeners(table);
     setString(PROP_BACKGROUND, textValues[PROP_BACKGROUND]);
@@ -779,16 +779,16 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   }
 
   @Override
-  public void broadcast(ComponentEvent2 e)
+  public void applyOptions(ComponentEvent2 e)
   {
     for (int i = 0; i < model.getRowCount(); i++)
     {
-      notifyRow(i, e);
+      applyOptions(i, e);
     }
   }
 
   @Override
-  public void notifyRow(int index, ComponentEvent2 e)
+  public void applyOptions(int index, ComponentEvent2 e)
   {
     ArrayList rowList = model.getRowItems(index);
     if (rowList == null) return;

@@ -24,7 +24,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
    public static final int ALIGN_RIGHT2 = 1;
    public static final double[] DEFAULT_PARAMS;
    public LayoutComponent selected2 = null;
-   private ArrayList<TabPage> tabs = new ArrayList<>();
+   private ArrayList<ComponentPanel> tabs = new ArrayList<>();
    JTabbedPane tabPane = new JTabbedPane();
    private ComponentEvent2 tabState = new ComponentEvent2(11);
 
@@ -39,7 +39,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
    }
 
    @Override
-   public LayoutComponent getSelected() {
+   public LayoutComponent getSource() {
       return this.selected2;
    }
 
@@ -65,7 +65,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
    public void setString(int var1, String var2) {
       super.textValues[var1] = var2;
       if (var1 == 0) {
-         this.tabPane.setForeground(StyleResolver.colorFor(var2));
+         this.tabPane.setForeground(StyleResolver.getTextColor(var2));
          this.tabPane.setFont(super.font = StyleResolver.getFont(var2));
       }
 
@@ -99,31 +99,31 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
       return new TabsPanel(var1, var2);
    }
 
-   private TabPage getSelectedTab() {
+   private ComponentPanel getSelectedTab() {
       int var1 = this.tabPane.getSelectedIndex();
-      return var1 >= 0 && var1 < this.tabPane.getComponentCount() ? (TabPage)this.tabPane.getComponentAt(var1) : null;
+      return var1 >= 0 && var1 < this.tabPane.getComponentCount() ? (ComponentPanel)this.tabPane.getComponentAt(var1) : null;
    }
 
    @Override
-   public LayoutComponent getSelectedChild() {
-      TabPage var1 = this.getSelectedTab();
-      return var1 == null ? null : var1.child;
+   public LayoutComponent getTarget() {
+      ComponentPanel var1 = this.getSelectedTab();
+      return var1 == null ? null : var1.component;
    }
 
-   private void onTabChanged(ChangeEvent var1) {
-      TabPage var2 = this.getSelectedTab();
+   void onTabChanged(ChangeEvent var1) {
+      ComponentPanel var2 = this.getSelectedTab();
       // Selection is recorded and forwarded only while the pane has a width, but the key event
       // below is sent in every case, using the last recorded index.
       if (var2 != null && this.tabPane.getWidth() > 0) {
-         this.selected2 = var2.child;
-         this.tabState.selectedIndex = (double)this.tabPane.getSelectedIndex();
+         this.selected2 = var2.component;
+         this.tabState.value = (double)this.tabPane.getSelectedIndex();
          if (super.eventHandler != null) {
             super.eventHandler.onEvent(this.tabState);
          }
       }
 
       if (super.state.structure != null) {
-         super.state.structure.eventDispatcher.dispatch(8, new KeyPress(super.state, (int)this.tabState.selectedIndex));
+         super.state.structure.history.addKey(8, new KeyPress(super.state, (int)this.tabState.value));
       }
 
    }
@@ -134,14 +134,14 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
       // in list order.
       int var2;
       for(var2 = 0; var2 < this.tabs.size(); ++var2) {
-         this.tabs.get(var2).child.loadNameFromConfig();
+         this.tabs.get(var2).component.loadNameFromConfig();
       }
 
       this.tabPane.removeAll();
       
       for(var2 = 0; var2 < this.tabs.size(); ++var2) {
-         TabPage var3 = this.tabs.get(var2);
-         this.tabPane.add(var3, var3.child.state.caption);
+         ComponentPanel var3 = this.tabs.get(var2);
+         this.tabPane.add(var3, var3.component.state.caption);
       }
 
    }
@@ -153,7 +153,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
          this.selected2 = var1;
       }
 
-      TabPage var2 = new TabPage(var1);
+      ComponentPanel var2 = new ComponentPanel(var1);
       this.tabs.add(var2);
       this.tabPane.add(var2, var1.state.caption);
       var2.add(var1.getSwingComponent(), "Center");
@@ -166,7 +166,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
     */
    private int finishAttach(LayoutComponent var1) {
       for(int var2 = 0; var2 < this.tabs.size(); ++var2) {
-         if (this.tabs.get(var2).child.equals(var1)) {
+         if (this.tabs.get(var2).component.equals(var1)) {
             return var2;
          }
       }
@@ -180,7 +180,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
     */
    private int tabIndexOf(LayoutComponent var1) {
       for(int var2 = 0; var2 < this.tabPane.getComponentCount(); ++var2) {
-         TabPage var3 = (TabPage)this.tabPane.getComponentAt(var2);
+         ComponentPanel var3 = (ComponentPanel)this.tabPane.getComponentAt(var2);
          if (var3.getComponent(0).equals(var1.getSwingComponent())) {
             return var2;
          }
@@ -195,7 +195,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
       if (var2 < 0) {
          return null;
       } else {
-         TabPage var3 = this.tabs.get(var2);
+         ComponentPanel var3 = this.tabs.get(var2);
          // Any removal clears the selection, even when a different tab was removed.
          this.selected2 = null;
          this.tabPane.remove(var3);
@@ -235,7 +235,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
 
    @Override
    public void onPreLayout() {
-      this.tabPane.setFont(KeyboardUtils.scaleFont(super.font, super.displayConfig.fontScale));
+      this.tabPane.setFont(KeyboardUtils.scaleFont(super.font, super.GlobalSettings.zoom));
    }
 
    public void setTabEnabled(LayoutComponent var1, boolean var2) {
@@ -248,7 +248,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
    }
 
    @Override
-   public void setTabVisible(LayoutComponent var1, boolean var2) {
+   public void setTargetEnabled(LayoutComponent var1, boolean var2) {
       int var4;
       if (var2) {
          int var3 = this.tabIndexOf(var1);
@@ -258,7 +258,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
                return;
             }
 
-            TabPage var5 = this.tabs.get(var3);
+            ComponentPanel var5 = this.tabs.get(var3);
             // The list position can exceed the pane's tab count when earlier tabs are hidden, so
             // the insert index is capped at the end of the pane.
             if (var3 > this.tabPane.getComponentCount()) {
@@ -273,7 +273,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
       } else {
          var4 = this.tabIndexOf(var1);
          if (var4 >= 0) {
-            TabPage var6 = (TabPage)this.tabPane.getComponentAt(var4);
+            ComponentPanel var6 = (ComponentPanel)this.tabPane.getComponentAt(var4);
             // When the last visible tab is hidden, the pane is emptied with removeAll instead of
             // remove.
             if (this.tabPane.getComponentCount() == 1) {

@@ -74,7 +74,7 @@ public class CustomListSelection extends StringListInput {
 			e.lowerName = items[i].toLowerCase();
 		}
 
-		setItems(items, 0);
+		setItemsAt(items, 0);
 	}
 
 	@Override

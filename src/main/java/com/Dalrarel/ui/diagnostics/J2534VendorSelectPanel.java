@@ -186,7 +186,7 @@ public class J2534VendorSelectPanel extends StringListInput {
 	@Override
 	public void onLayoutChange() {
 		loadTextParam(6);
- 		selectIndex(resolveParent());
+ 		setSelectedIndex(resolveParent());
 	}
 
 	@Override

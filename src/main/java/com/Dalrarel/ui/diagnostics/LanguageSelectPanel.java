@@ -192,7 +192,7 @@ public class LanguageSelectPanel extends StringListInput {
 		if(mode7 == 0) { // normal mode
 			// Falls back to the first entry when no image is attached.
 			int index = imageRef != null ? imageRef.getLanguageIndex() : 0;
-			selectIndex(index);
+			setSelectedIndex(index);
 		}
 	}
 

@@ -76,7 +76,7 @@ public class AlignmentRowsBuilder extends DualTablePanel
 					paletteIndex++;
 			}
 			ArrayList	group = new ArrayList();
-			LayoutComponent	row1 = cellPanel.prototype.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
+			LayoutComponent	row1 = componentFactory.componentFactory.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
 			if(values[5] > 0.0)
 				row1.state.flags = 512;
 			row1.attachTo((LayoutComponent)null);
@@ -85,7 +85,7 @@ public class AlignmentRowsBuilder extends DualTablePanel
 			row1.setString(2, "");
 			row1.setString(0, event.name);
 			group.add(row1);
-			LayoutComponent	row2 = cellPanel.prototype.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
+			LayoutComponent	row2 = componentFactory.componentFactory.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
 			if(values[5] > 0.0)
 				row2.state.flags = 512;
 			row2.attachTo((LayoutComponent)null);
@@ -94,7 +94,7 @@ public class AlignmentRowsBuilder extends DualTablePanel
 			row2.setString(2, "");
 			row2.setString(0, event.value);
 			group.add(row2);
-			LayoutComponent	row3 = cellPanel.prototype.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
+			LayoutComponent	row3 = componentFactory.componentFactory.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
 			if(values[5] > 0.0)
 				row3.state.flags = 512;
 			row3.attachTo((LayoutComponent)null);

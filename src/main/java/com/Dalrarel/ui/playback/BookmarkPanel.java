@@ -60,7 +60,7 @@ public class BookmarkPanel extends LayoutComponent {
 	
 	@Override
 	protected void onLoad() {
-		view = ComponentFactory.button.createChild(new ComponentDescriptor(0, 2), scratchPad);
+		view = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 2), scratchPad);
 		view.attachTo(this);
 		view.setString(0, LABELS[INDEX_TITLE]);
 		view.setNumber(3, 0.0);
@@ -73,7 +73,7 @@ public class BookmarkPanel extends LayoutComponent {
 	public int getKind() {
 		if (this.layoutInfo2 == null)
 			return 1;
-		trace = (SpPlayback)this.layoutInfo2.registry.lookup(10);
+		trace = (SpPlayback)this.layoutInfo2.store.getState(10);
 		if (trace == null)
 			return 1;
 		// Without a pending seek the menu is kept as it is and 1 is returned.
@@ -131,7 +131,7 @@ public class BookmarkPanel extends LayoutComponent {
 		JCheckBox box = (JCheckBox)ev.getSource();
 		if (this.layoutInfo2 == null)
 			return;
-		trace = (SpPlayback)this.layoutInfo2.registry.lookup(10);
+		trace = (SpPlayback)this.layoutInfo2.store.getState(10);
 		if (trace == null)
 			return;
 		trace.setSelected(box.getText(), box.isSelected());

@@ -275,16 +275,16 @@ private void rebuildSeries() {
          for (int j = 0; j < samples.length; j++) {
             y = samples[j].value;
             // enumerated values are plotted by their label index
-            if (pid.readSpec.type == 5) {
-               if (pid.readSpec.labelMap != null) {
+            if (pid.readSpec.dataType == 5) {
+               if (pid.readSpec.valueTable != null) {
                   com.Dalrarel.VCI.block.SortableRecord rslt =
-                            pid.readSpec.labelMap.lookup((int) y);
+                            pid.readSpec.valueTable.lookup((int) y);
                   // Values missing from the label map plot at index 0.
                   y = rslt != null ? rslt.index : 0;
                } else y = 0;
             }
-            if (pid.readSpec.type == 1003 && globalSettings.applyConversion && (pid.readSpec.converter != null)) {
-               pid.readSpec.converter.setInput(0, y); y = pid.readSpec.converter.getOutput();
+            if (pid.readSpec.dataType == 1003 && globalSettings.applyConversion && (pid.readSpec.primaryEvaluator != null)) {
+               pid.readSpec.primaryEvaluator.setVariable(0, y); y = pid.readSpec.primaryEvaluator.evaluate();
             }
             // The first sample seeds both min and max so the range does not always include zero.
             if (j == 0) miny = maxy = y;
@@ -306,9 +306,9 @@ private void rebuildSeries() {
          // Keeps points in insertion order instead of re-sorting by X.
          line.getXValues().setOrder(com.steema.teechart.styles.ValueListOrder.NONE);
          for (int k = 0; k < points.size(); k++) line.add(points.get(k).x, points.get(k).y);
-         if (pid.readSpec.type == 5) {
+         if (pid.readSpec.dataType == 5) {
             // Enumerated axes span label indexes 0..entry count rather than the sampled values.
-            if (pid.readSpec.labelMap != null) { miny = 0; maxy = pid.readSpec.labelMap.entries.size(); } else { miny = 0; maxy = 1; }
+            if (pid.readSpec.valueTable != null) { miny = 0; maxy = pid.readSpec.valueTable.entries.size(); } else { miny = 0; maxy = 1; }
          }
          // Added once per series with samples, which keeps ranges aligned with the left axis and
          // custom axes.
@@ -326,10 +326,10 @@ private void rebuildSeries() {
             chart.getAxes().getBottom().setMaximum(data.duration + 1.0);
             // For duration 59.4 the increment is (59+1)/20 = 3.
             double inc = (int)data.duration + 1;  chart.getAxes().getBottom().setIncrement(inc / 20);
-            if (pid.readSpec.type == 5) {
-               if (pid.readSpec.labelMap != null) {
-                  for (int j = 0; j < pid.readSpec.labelMap.entries.size(); j++) {
-                  	com.Dalrarel.VCI.block.SortableRecord rec = pid.readSpec.labelMap.entries.get(j);
+            if (pid.readSpec.dataType == 5) {
+               if (pid.readSpec.valueTable != null) {
+                  for (int j = 0; j < pid.readSpec.valueTable.entries.size(); j++) {
+                  	com.Dalrarel.VCI.block.SortableRecord rec = pid.readSpec.valueTable.entries.get(j);
                   	chart.getAxes().getLeft().getCustomLabels().add(j, rec.name).
                           getFont().setColor(line.getColor());
                   }
@@ -353,10 +353,10 @@ private void rebuildSeries() {
             axis.setMinorTickCount(50);
             // Left margin grows by 4 for each series index.
             chart.getChart().getPanel().setMarginLeft(4*(i+1));
-            if (pid.readSpec.type == 5) {
-               if (pid.readSpec.labelMap != null) {
-               	for (int j = 0; j < pid.readSpec.labelMap.entries.size(); j++) {
-               		com.Dalrarel.VCI.block.SortableRecord rec = pid.readSpec.labelMap.entries.get(j);
+            if (pid.readSpec.dataType == 5) {
+               if (pid.readSpec.valueTable != null) {
+               	for (int j = 0; j < pid.readSpec.valueTable.entries.size(); j++) {
+               		com.Dalrarel.VCI.block.SortableRecord rec = pid.readSpec.valueTable.entries.get(j);
                      axis.getCustomLabels().add(j, rec.name).getFont().
                             setColor(line.getColor());
                    }

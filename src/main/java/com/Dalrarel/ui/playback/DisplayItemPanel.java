@@ -7,7 +7,7 @@ import com.Dalrarel.app.component.control.CheckBoxControl;
 import com.Dalrarel.app.component.control.ComboBoxControl;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.graph.display.GraphDisplay2;
-import com.Dalrarel.app.ui.display.TableView2;
+import com.Dalrarel.graph.display.GraphDisplay;
 import com.Dalrarel.app.ui.display.TrendView;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SpPlayback;
@@ -185,7 +185,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 						if (((LayoutComponent)this.cachedData).state.id == 88) {
 							((GraphDisplay2) this.cachedData).setPointCount(3);
 						} else if (((LayoutComponent)this.cachedData).state.id == 95) {
-							((TableView2)this.cachedData).setIndex(3);
+							((GraphDisplay)this.cachedData).setVisibleRowCount(3);
 						}
 					} else {
 						if (timeControl != null) {
@@ -199,7 +199,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 						if (((LayoutComponent)this.cachedData).state.id == 88) {
 							((GraphDisplay2) this.cachedData).setPointCount(0);
 						} else if (((LayoutComponent)this.cachedData).state.id == 95) {
-							((TableView2)this.cachedData).setIndex(0);
+							((GraphDisplay)this.cachedData).setVisibleRowCount(0);
 						}
 					} else {
 						if (timeControl != null) {
@@ -212,7 +212,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 						if (((LayoutComponent)this.cachedData).state.id == 88) {
 							((GraphDisplay2) this.cachedData).setPointCount(1);
 						} else if (((LayoutComponent)this.cachedData).state.id == 95) {
-							((TableView2)this.cachedData).setIndex(1);
+							((GraphDisplay)this.cachedData).setVisibleRowCount(1);
 						}
 					} else {
 						if (timeControl != null) {
@@ -225,7 +225,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 						if (((LayoutComponent)this.cachedData).state.id == 88) {
 							((GraphDisplay2) this.cachedData).setPointCount(2);
 						} else if (((LayoutComponent)this.cachedData).state.id == 95) {
-							((TableView2)this.cachedData).setIndex(2);
+							((GraphDisplay)this.cachedData).setVisibleRowCount(2);
 						}
 					} else {
 						if (timeControl != null) {
@@ -239,7 +239,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 					if (((LayoutComponent)this.cachedData).state.id == 88) {
 						((GraphDisplay2) this.cachedData).setPointCount(3);
 					} else if (((LayoutComponent)this.cachedData).state.id == 95) {
-						((TableView2)this.cachedData).setIndex(3);
+						((GraphDisplay)this.cachedData).setVisibleRowCount(3);
 					}
 				} else {
 					if (timeControl != null) {
@@ -531,7 +531,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 					if (((LayoutComponent)this.cachedData).state.id == 88) {
 						((GraphDisplay2) this.cachedData).setPointCount(3);
 					} else if (((LayoutComponent)this.cachedData).state.id == 95) {
-						((TableView2)this.cachedData).setIndex(3);
+						((GraphDisplay)this.cachedData).setVisibleRowCount(3);
 					}
 				} else {
 					if (timeControl != null) {
@@ -544,7 +544,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 					if (((LayoutComponent)this.cachedData).state.id == 88) {
 						((GraphDisplay2) this.cachedData).setPointCount(0);
 					} else if (((LayoutComponent)this.cachedData).state.id == 95) {
-						((TableView2)this.cachedData).setIndex(0);
+						((GraphDisplay)this.cachedData).setVisibleRowCount(0);
 					}
 				} else {
 					if (timeControl != null) {
@@ -557,7 +557,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 					if (((LayoutComponent)this.cachedData).state.id == 88) {
 						((GraphDisplay2) this.cachedData).setPointCount(1);
 					} else if (((LayoutComponent)this.cachedData).state.id == 95) {
-						((TableView2)this.cachedData).setIndex(1);
+						((GraphDisplay)this.cachedData).setVisibleRowCount(1);
 					}
 				} else {
 					if (timeControl != null) {
@@ -570,7 +570,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 					if (((LayoutComponent)this.cachedData).state.id == 88) {
 						((GraphDisplay2) this.cachedData).setPointCount(2);
 					} else if (((LayoutComponent)this.cachedData).state.id == 95) {
-						((TableView2)this.cachedData).setIndex(2);
+						((GraphDisplay)this.cachedData).setVisibleRowCount(2);
 					}
 				} else {
 					if (timeControl != null) {
@@ -588,7 +588,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 				if (((LayoutComponent)this.cachedData).state.id == 88) {
 					((GraphDisplay2) this.cachedData).setPointCount(3);
 				} else if (((LayoutComponent)this.cachedData).state.id == 95) {
-					((TableView2)this.cachedData).setIndex(3);
+					((GraphDisplay)this.cachedData).setVisibleRowCount(3);
 				}
 			} else {
 				if (timeControl != null) {
@@ -684,7 +684,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 				if (((LayoutComponent)this.cachedData).state.id == 88) {
 					((GraphDisplay2) this.cachedData).refreshDisplay();
 				} else if (((LayoutComponent)this.cachedData).state.id == 95) {
-					((TableView2)this.cachedData).clear();
+					((GraphDisplay)this.cachedData).refreshLayout();
 				}
 			} else {
 				if (controller != null) {
@@ -696,7 +696,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 				if (((LayoutComponent)this.cachedData).state.id == 88) {
 					((GraphDisplay2) this.cachedData).startGraphs();
 				} else if (((LayoutComponent)this.cachedData).state.id == 95) {
-					((TableView2)this.cachedData).start();
+					((GraphDisplay)this.cachedData).start();
 				}
 				if (((LayoutComponent)this.cachedData).state.id == 102) {
 					((TrendView) this.cachedData).setActive(true);
@@ -709,7 +709,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 				if (((LayoutComponent)this.cachedData).state.id == 88) {
 					((GraphDisplay2) this.cachedData).stopGraphs();
 				} else if (((LayoutComponent)this.cachedData).state.id == 95) {
-					((TableView2)this.cachedData).stop();
+					((GraphDisplay)this.cachedData).stop();
 				}
 				if (((LayoutComponent)this.cachedData).state.id == 102) {
 					((TrendView) this.cachedData).setActive(false);

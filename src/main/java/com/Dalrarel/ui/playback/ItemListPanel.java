@@ -187,11 +187,11 @@ public class ItemListPanel extends GraphDisplay
 			int shownAlarmCount = 0;
 			for (int ii=0; ii<loaderUnits.size(); ii++)
 			{
-				if ((loaderUnits.get(ii).viewFlags&2)>0)
+				if ((loaderUnits.get(ii).conversionFlags&2)>0)
 					continue;
 				
 				if (settings4.currentSignals != null)
-					if (!settings4.currentSignals.contains(loaderUnits.get(ii).signalKey))
+					if (!settings4.currentSignals.contains(loaderUnits.get(ii).pidName))
 						continue;
 					
 				

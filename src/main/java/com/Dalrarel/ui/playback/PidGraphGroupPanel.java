@@ -139,11 +139,11 @@ public class PidGraphGroupPanel extends LayoutComponent
 	@Override
 	protected void onLoad()
 	{
-		rootPanel = appContext.factory.createComponent(new ComponentDescriptor(0, 1), scratchPad);
+		rootPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		rootPanel.state.setCode(ROW_PANEL);
 		rootPanel.attachTo(this);
 
-		multiPanel = appContext.factory.createComponent(new ComponentDescriptor(0, 47), scratchPad);
+		multiPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 47), scratchPad);
 		multiPanel.state.x        = 0.0;
 		multiPanel.state.y        = 0.0;
 		multiPanel.state.setWidth(100.0);
@@ -151,21 +151,21 @@ public class PidGraphGroupPanel extends LayoutComponent
 		multiPanel.attachTo(rootPanel);		
 
 		// no pids active
-		noPidsPanel = appContext.factory.createComponent(new ComponentDescriptor(0, 1), scratchPad);
+		noPidsPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		noPidsPanel.state.setCode(ROW_NO_PIDS);
 		noPidsPanel.state.name = "NO_PIDS_PANEL";
 		noPidsPanel.attachTo(multiPanel);
 		noPidsPanel.setString(0, "WHITE");
 		
 	
-		selectPanel                  = appContext.factory.createComponent(new ComponentDescriptor(0, 0), scratchPad);
+		selectPanel                  = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 		selectPanel.state.setCode(0);
 		selectPanel.attachTo(noPidsPanel);			
 		selectPanel.setNumber(0, 0.0);
 		selectPanel.setString(4, "WHITE");
 		selectPanel.setString(0, "Select PIDs");
 		
-		graphPanel       = appContext.factory.createComponent(new ComponentDescriptor(0, 123), scratchPad);
+		graphPanel       = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 123), scratchPad);
 		graphPanel.state.id     = 0;
 		
 		graphPanel.state.name = "MULTI_PID_GRAPH_LINE";
@@ -175,7 +175,7 @@ public class PidGraphGroupPanel extends LayoutComponent
 		graphPanel.state.setHeight(100.0);
 		graphPanel.attachTo(multiPanel);
 		
-		legendPanel               = appContext.factory.createComponent(new ComponentDescriptor(0, 124), scratchPad);
+		legendPanel               = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 124), scratchPad);
 		legendPanel.state.x       = 5.0;
 		legendPanel.state.y       = 80.0;
 		legendPanel.state.setWidth(95.0);
@@ -186,7 +186,7 @@ public class PidGraphGroupPanel extends LayoutComponent
 		((AxisSelector)legendPanel).setGraphRecord((ChartControl)graphPanel);
 		((ChartControl)graphPanel).setSelector((AxisSelector)legendPanel);
 		
-		cursorButton                = appContext.factory.createComponent(new ComponentDescriptor(0, 15), scratchPad);
+		cursorButton                = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), scratchPad);
 		cursorButton.state.id     = 2;
 		cursorButton.state.x        = 0.0;
 		cursorButton.state.y        = 80.0;

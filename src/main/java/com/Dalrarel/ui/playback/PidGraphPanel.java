@@ -104,7 +104,7 @@ public class PidGraphPanel extends DualTablePanel
 			settings3.visibleSignals.clear();
 			for(int i=0;i<table.size();++i)
 			{
-				String key = table.getCell(i, 0).pidObject.name;
+				String key = table.getCell(i, 0).pidObject.pidName;
 				settings3.visibleSignals.add(key);
 			}
 		}
@@ -116,7 +116,7 @@ public class PidGraphPanel extends DualTablePanel
 		LayoutComponent block = lockTable;
 		for(int i=0;i<((ComponentGroup)block).getRowCount();++i)
 		{
-			String key = ((ComponentGroup)block).getCell(i, 0).pidObject.name;
+			String key = ((ComponentGroup)block).getCell(i, 0).pidObject.pidName;
 			headerLabels.add(key);
 		}
 	}
@@ -130,10 +130,10 @@ public class PidGraphPanel extends DualTablePanel
 	protected int prepareItems()
 	{
 		if(layoutInfo2 == null) return 1;
-		scrollModel = (ModuleRegistry)layoutInfo2.data.get(1);
+		scrollModel = (ModuleRegistry)layoutInfo2.store.getState(1);
 
 		// playback settings
-		settings3   = (SpPlayback)layoutInfo2.data.get(10);
+		settings3   = (SpPlayback)layoutInfo2.store.getState(10);
 		// settings3 is assigned before this check, so it can hold a value even when this method
 		// returns early.
 		if(scrollModel == null) return 1;
@@ -196,14 +196,14 @@ public class PidGraphPanel extends DualTablePanel
 				boolean     stupidArgs  = false;
 				// In select-all mode only locked items get a row; otherwise every remaining item
 				// does.
-				if(selectAll && sortedItems.get(i).locked )
+				if(selectAll && sortedItems.get(i).selected )
 				{
-					addGraphRow(newRow , sortedItems.get(i),  sortedItems.get(i).locked, stupidArgs);
+					addGraphRow(newRow , sortedItems.get(i),  sortedItems.get(i).selected, stupidArgs);
 					getAllRowGroups().add(newRow);
 				}
 				else if(!selectAll)
 				{
-					addGraphRow(newRow , sortedItems.get(i), sortedItems.get(i).locked , stupidArgs);
+					addGraphRow(newRow , sortedItems.get(i), sortedItems.get(i).selected , stupidArgs);
 					getAllRowGroups().add(newRow);
 				}
 			}
@@ -234,7 +234,7 @@ public class PidGraphPanel extends DualTablePanel
 			ConversionItem temp = samplers.get(i);
 			String object1 = "";
 			if(sortMode == 1) object1=temp.label;
-			else if(sortMode == 2) object1 = temp.unit;
+			else if(sortMode == 2) object1 = temp.getReadUnit();
 			else if(sortMode == 3) object1=temp.getReadText();
 			else if(sortMode == 0)
 			{
@@ -251,7 +251,7 @@ public class PidGraphPanel extends DualTablePanel
 				ConversionItem s2 = sorted.get(j);
 				String object2 = "";
 				if(sortMode == 1) object2=s2.label;
-				else if(sortMode == 2) object2=s2.unit;
+				else if(sortMode == 2) object2=s2.getReadUnit();
 				else if(sortMode == 3) object2=s2.getReadText();
 
 				if(object1.compareToIgnoreCase(object2) <= 0)
@@ -282,7 +282,7 @@ public class PidGraphPanel extends DualTablePanel
 	// builds a row panel holding the value display and the graph of the item and adds it to the row
 	private void addGraphRow(java.util.List<LayoutComponent> row, ConversionItem item, boolean locked, boolean showBar)
 	{
-		LayoutComponent graphRow = appContext.factory.createComponent(new ComponentDescriptor(0, 1), scratchPad);
+		LayoutComponent graphRow = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		graphRow.state.setCode(1);
 		graphRow.state.setFlags(0);
 
@@ -308,9 +308,9 @@ public class PidGraphPanel extends DualTablePanel
 
 		boolean showGraph = true;
 		// mode 5 items with more than six options get no graph
-		if(item.readSpec.dataType == 5 && (item.readSpec.options != null && item.readSpec.options.entries.size() > 6))    showGraph = false;
+		if(item.readSpec.dataType == 5 && (item.readSpec.valueTable != null && item.readSpec.valueTable.entries.size() > 6))    showGraph = false;
 
-		LayoutComponent graph      = appContext.factory.createComponent(new ComponentDescriptor(0, 90), scratchPad);
+		LayoutComponent graph      = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 90), scratchPad);
 		((GraphComponent)graph).setItem(item);
 		graph.state.flags     = 0;
 

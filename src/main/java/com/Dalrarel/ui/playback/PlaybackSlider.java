@@ -257,7 +257,7 @@ public class PlaybackSlider extends com.Dalrarel.app.ui.widget.SliderControl
 	public void onRebuild()
 	{	// Search for the track object
 		if(layoutInfo2 == null) return;
-		track = (SpPlayback)layoutInfo2.pad.getState(PlaybackSlider.PARAM_TRACK);
+		track = (SpPlayback)layoutInfo2.store.getState(PlaybackSlider.PARAM_TRACK);
 		if(track != null)
 		{	eventsEnabled = 0;
 			setSliderValue(track.position);
@@ -274,7 +274,7 @@ public class PlaybackSlider extends com.Dalrarel.app.ui.widget.SliderControl
 	public int getKind()
 	{	// Synchronize the slider with the playback track
 		if(layoutInfo2 == null) return 1;
-		track = (SpPlayback)layoutInfo2.pad.getState(PlaybackSlider.PARAM_TRACK);
+		track = (SpPlayback)layoutInfo2.store.getState(PlaybackSlider.PARAM_TRACK);
 		if(track == null) return 1;
 		double time = track.position;
 		if(values[PARAM_MODE] == MODE_WINDOW && lastScale != track.zoomFactor)

@@ -39,14 +39,14 @@ public class SummaryRowsBuilder extends DualTablePanel
 		getAllRowGroups().clear();
 		// Build the table
 		ArrayList group = new ArrayList();
-		LayoutComponent	row = cellPanel.prototype.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
+		LayoutComponent	row = componentFactory.componentFactory.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
 		if(values[5] > 0.0)
 			row.state.flags = 512;
 		row.attachTo((LayoutComponent)null);
 		row.setNumber(3, values[5]);
 		row.setString(0, textValues[26]);
 		group.add(row);
-		row = cellPanel.prototype.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
+		row = componentFactory.componentFactory.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
 		if(values[5] > 0.0)
 			row.state.flags = 512;
 		row.attachTo((LayoutComponent)null);
@@ -59,14 +59,14 @@ public class SummaryRowsBuilder extends DualTablePanel
 			{	BinaryRecordStringParameter record = (BinaryRecordStringParameter)track.dataRecords.records.get(i);
 				if(record.type != 0)
 				{	group = new ArrayList();
-					row = cellPanel.prototype.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
+					row = componentFactory.componentFactory.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
 					if(values[5] > 0.0)
 						row.state.flags = 512;
 					row.attachTo((LayoutComponent)null);
 					row.setNumber(3, values[5]);
 					row.setString(0, record.detail);
 					group.add(row);
-					row = cellPanel.prototype.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
+					row = componentFactory.componentFactory.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
 					if(values[5] > 0.0)
 						row.state.flags = 512;
 					row.attachTo((LayoutComponent)null);
@@ -82,14 +82,14 @@ public class SummaryRowsBuilder extends DualTablePanel
 			{	FaultParameterRecord record = (FaultParameterRecord)track.auxRecords.records.get(i);
 				if(record.faultId != 0)
 				{	group = new ArrayList();
-					row = cellPanel.prototype.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
+					row = componentFactory.componentFactory.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
 					if(values[5] > 0.0)
 						row.state.flags = 512;
 					row.attachTo((LayoutComponent)null);
 					row.setNumber(3, values[5]);
 					row.setString(0, record.description);
 					group.add(row);
-					row = cellPanel.prototype.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
+					row = componentFactory.componentFactory.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
 					if(values[5] > 0.0)
 						row.state.flags = 512;
 					row.attachTo((LayoutComponent)null);

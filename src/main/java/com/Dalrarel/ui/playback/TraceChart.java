@@ -125,9 +125,9 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
         // For type 5 values the left axis shows one custom label per table row, placed at the row
         // index.
         if ((pidObject != null) && (pidObject.readSpec.dataType == 5)) {
-            if (pidObject.readSpec.table != null) {
-                for (int i = 0; i < pidObject.readSpec.table.rows.size(); i++) {
-                    SortableRecord r = pidObject.readSpec.table.rows.get(i);
+            if (pidObject.readSpec.valueTable != null) {
+                for (int i = 0; i < pidObject.readSpec.valueTable.entries.size(); i++) {
+                    SortableRecord r = pidObject.readSpec.valueTable.entries.get(i);
                     chart.getAxes().getLeft().getCustomLabels().add(i, r.name);
                 }
             }
@@ -218,8 +218,8 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
             // Type 5 values are table indexes; each is replaced by the record label, and a missing
             // record or a missing table plots as 0.
             if (pidObject.readSpec.dataType == 5) {
-                if (pidObject.readSpec.table != null) {
-                    SortableRecord r = pidObject.readSpec.table.getRecord((int) val);
+                if (pidObject.readSpec.valueTable != null) {
+                    SortableRecord r = pidObject.readSpec.valueTable.lookup((int) val);
                     if (r != null) {
                         val = (double) r.label;
                     } else {
@@ -234,8 +234,8 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
             // reused for every sample.
             if ((pidObject.readSpec.dataType == 1003) && pathNames.scalingEnabled
                     && (pidObject.readSpec.evaluator != null)) {
-                pidObject.readSpec.evaluator.setNumber(0, val);
-                val = pidObject.readSpec.evaluator.getValue();
+                pidObject.readSpec.evaluator.setVariable(0, val);
+                val = pidObject.readSpec.evaluator.evaluate();
             }
             // The first sample seeds both min and max, so the range does not wrongly include 0 for
             // all-positive or all-negative data.
@@ -273,8 +273,8 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
         // For type 5 the axis range spans the table rows, not the plotted labels, e.g. 4 rows give
         // 0 to 4 before padding.
         if ((pidObject.readSpec.dataType == 5)) {
-            if (pidObject.readSpec.table != null) {
-                maxY = (double) pidObject.readSpec.table.rows.size();
+            if (pidObject.readSpec.valueTable != null) {
+                maxY = (double) pidObject.readSpec.valueTable.entries.size();
                 minY = 0.0d;
             } else {
                 minY = 0.0d;
@@ -459,8 +459,8 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
                 double val = snap[i].value;
 
                 if (pidObject.readSpec.dataType == 5) {
-                    if (pidObject.readSpec.table != null) {
-                        SortableRecord r = pidObject.readSpec.table.getRecord((int) val);
+                    if (pidObject.readSpec.valueTable != null) {
+                        SortableRecord r = pidObject.readSpec.valueTable.lookup((int) val);
                         if (r != null) {
                             val = (double) r.label;
                         } else {
@@ -473,8 +473,8 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
 
                 if ((pidObject.readSpec.dataType == 1003) && pathNames.scalingEnabled
                         && (pidObject.readSpec.evaluator != null)) {
-                    pidObject.readSpec.evaluator.setNumber(0, val);
-                    val = pidObject.readSpec.evaluator.getValue();
+                    pidObject.readSpec.evaluator.setVariable(0, val);
+                    val = pidObject.readSpec.evaluator.evaluate();
                 }
                 if (i == 0) {
                     minY = maxY = val;
@@ -506,8 +506,8 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
                 cursorLine.add(points.get(i).x, points.get(i).y);
             }
             if ((pidObject.readSpec.dataType == 5)) {
-                if (pidObject.readSpec.table != null) {
-                    maxY = (double) pidObject.readSpec.table.rows.size();
+                if (pidObject.readSpec.valueTable != null) {
+                    maxY = (double) pidObject.readSpec.valueTable.entries.size();
                     minY = 0.0d;
                 } else {
                     minY = 0.0d;

@@ -89,12 +89,12 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
                 localComponent1 = ((ComponentGroup)this.mainTable).getCell(i, 3);
             }
             ConversionItem localConversionItem = ((ChartControl)this.rowSource).getItem(i);
-            NamedRecord localNamedRecord = this.trace.getRecord(localConversionItem.channelKey);
+            NamedRecord localNamedRecord = this.trace.getRecord(localConversionItem.pidName);
             if (localNamedRecord == null) {
                 continue;
             }
 
-            List localList = (List)this.sampleKeys.get(localConversionItem.channelName);
+            List localList = (List)this.sampleKeys.get(localConversionItem.pidName);
             if (localList == null)
             {
                 localList = new ArrayList();
@@ -102,7 +102,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
                 while (localEnumeration.hasMoreElements())
                     localList.add((Long)localEnumeration.nextElement());
                 Collections.sort(localList);
-                this.sampleKeys.put(localConversionItem.channelName, localList);
+                this.sampleKeys.put(localConversionItem.pidName, localList);
             }
             if (localList.size() == 0) {
                 continue;
@@ -127,7 +127,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
             localConversionItem.lastSample.value = localDouble;
             localComponent1.setString(0, localConversionItem.formatRead(localConversionItem.lastSample.value));
 
-            if ((this.expanded) && ((localConversionItem.readSpec.formatCode == 1003) || (localConversionItem.readSpec.formatCode == 1005))) {
+            if ((this.expanded) && ((localConversionItem.readSpec.dataType == 1003) || (localConversionItem.readSpec.dataType == 1005))) {
                 LayoutComponent localComponent2 = ((ComponentGroup)this.mainTable).getCell(i, 3);
                 if ((localComponent2.getString(0) == null) || (localComponent2.getString(0).compareTo("") == 0)) {
                     continue;
@@ -194,12 +194,12 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
                 localComponent1 = ((ComponentGroup)this.mainTable).getCell(j, 3);
             }
             ConversionItem localConversionItem = ((ChartControl)this.rowSource).getItem(j);
-            NamedRecord localNamedRecord = this.trace.getRecord(localConversionItem.channelKey);
+            NamedRecord localNamedRecord = this.trace.getRecord(localConversionItem.pidName);
             if (localNamedRecord == null) {
                 continue;
             }
 
-            List localList = (List)this.sampleKeys.get(localConversionItem.channelKey);
+            List localList = (List)this.sampleKeys.get(localConversionItem.pidName);
             if (localList == null)
             {
                 localList = new ArrayList();
@@ -207,7 +207,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
                 while (localEnumeration.hasMoreElements())
                     localList.add((Long)localEnumeration.nextElement());
                 Collections.sort(localList);
-                this.sampleKeys.put(localConversionItem.channelKey, localList);
+                this.sampleKeys.put(localConversionItem.pidName, localList);
             }
             if (localList.size() == 0) {
                 continue;
@@ -232,7 +232,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
             localConversionItem.lastSample.value = localDouble;
             localComponent1.setString(0, localConversionItem.formatRead(localConversionItem.lastSample.value));
 
-            if ((this.expanded) && ((localConversionItem.readSpec.formatCode == 1003) || (localConversionItem.readSpec.formatCode == 1005))) {
+            if ((this.expanded) && ((localConversionItem.readSpec.dataType == 1003) || (localConversionItem.readSpec.dataType == 1005))) {
                 LayoutComponent localComponent2 = ((ComponentGroup)this.mainTable).getCell(j, 3);
                 if ((localComponent2.getString(0) == null) || (localComponent2.getString(0).compareTo("") == 0)) {
                     continue;
@@ -296,7 +296,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
             ConversionItem localConversionItem = ((ChartControl)this.rowSource).getItem(i);
             ArrayList       localArrayList     = new ArrayList();
 
-            LayoutComponent g1 = ComponentFactory.textLabel.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            LayoutComponent g1 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
             g1.state.flags = 0x100;
             g1.attachTo((LayoutComponent) null);
             g1.setString(2, "");
@@ -308,7 +308,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
             g1.setNumber(2, 0.0D);
             g1.highlightColor = LabelFormatter.palette[(i % LabelFormatter.paletteSize)];
             localArrayList.add(g1);
-            LayoutComponent localComponent2 = ComponentFactory.textLabel.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            LayoutComponent localComponent2 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
             localComponent2.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent2.state.flags = (localComponent2.state.flags | 0x200);
             localComponent2.attachTo((LayoutComponent) null);
             localComponent2.setNumber(3, this.values[5]);
@@ -316,39 +316,39 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
             localComponent2.setNumber(2, 0.0D);
             localArrayList.add(localComponent2);
 
-            LayoutComponent localComponent3 = ComponentFactory.textLabel.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            LayoutComponent localComponent3 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
             localComponent3.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent3.state.flags = (localComponent3.state.flags | 0x200);
             localComponent3.attachTo((LayoutComponent) null);
             localComponent3.setNumber(3, this.values[5]);
             localComponent3.setString(0, localConversionItem.description);
             localComponent3.setNumber(2, 0.0D);
             localArrayList.add(localComponent3);
-            LayoutComponent localComponent4 = ComponentFactory.textLabel.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            LayoutComponent localComponent4 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
             localComponent4.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent4.state.flags = (localComponent4.state.flags | 0x200);
             localComponent4.attachTo((LayoutComponent) null);
             localComponent4.setNumber(3, this.values[5]);
             localComponent4.setString(0, "");
             localComponent4.setNumber(2, 0.0D);
             localArrayList.add(localComponent4);
-            LayoutComponent localComponent5 = ComponentFactory.textLabel.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            LayoutComponent localComponent5 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
             localComponent5.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent5.state.flags = (localComponent5.state.flags | 0x200);
             localComponent5.attachTo((LayoutComponent) null);
             localComponent5.setNumber(3, this.values[5]);
             localComponent5.setString(0, "");
             localComponent5.setNumber(2, 0.0D);
             localArrayList.add(localComponent5);
-            LayoutComponent localComponent6 = ComponentFactory.textLabel.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            LayoutComponent localComponent6 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
             localComponent6.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent6.state.flags = (localComponent6.state.flags | 0x200);
             localComponent6.attachTo((LayoutComponent) null);
             localComponent6.setNumber(3, this.values[5]);
             localComponent6.setString(0, "");
             localComponent6.setNumber(2, 0.0D);
             localArrayList.add(localComponent6);
-            LayoutComponent localComponent7 = ComponentFactory.textLabel.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            LayoutComponent localComponent7 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
             localComponent7.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent7.state.flags = (localComponent7.state.flags | 0x200);
             localComponent7.attachTo((LayoutComponent) null);
             localComponent7.setNumber(3, this.values[5]);
-            localComponent7.setString(0, localConversionItem.readSpec.describe());
+            localComponent7.setString(0, localConversionItem.readSpec.getPrimaryName());
             localComponent7.setNumber(2, 0.0D);
 
             localArrayList.add(localComponent7);
@@ -366,7 +366,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
             if (getAllRowGroups().size() <= 0) {
                 continue;
             }
-            if (!((TextLabel)((List)getAllRowGroups().get(i)).get(6)).getString(0).equals(localConversionItem.readSpec.describe())) {
+            if (!((TextLabel)((List)getAllRowGroups().get(i)).get(6)).getString(0).equals(localConversionItem.readSpec.getPrimaryName())) {
                 bool = true;
             }
             break;
@@ -377,7 +377,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
     @Override
     public int getRowCount()
     {
-        return ((ComponentGroup)this.mainTable).getVisibleRowCount();
+        return ((ComponentGroup)this.mainTable).getRowCount();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class TraceInfoPanel extends LayoutComponent {
     protected void onLoad() {
 
         // Create a top panel object and children to hold the labels
-        topPanel = context.factory.createChild(new ComponentDescriptor(0, 1), scratchPad);
+        topPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
         // LAYOUT_A and LAYOUT_B swap the alignment and the label sizing policies.
         topPanel.state.layoutType = 2;
         if (layout == LAYOUT_A) {
@@ -64,14 +64,14 @@ public class TraceInfoPanel extends LayoutComponent {
         }
         topPanel.attachTo(this);
 
-        leftLabel = context.factory.createChild(new ComponentDescriptor(0, 0), scratchPad);
+        leftLabel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
         leftLabel.state.heightPolicy = 1;
         leftLabel.state.widthPolicy = 1;
         leftLabel.attachTo(topPanel);
         leftLabel.setNumber(2, 0.0d);
         leftLabel.setNumber(0, 2.0d);
 
-        rightLabel = context.factory.createChild(new ComponentDescriptor(0, 0), scratchPad);
+        rightLabel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
         if (layout == LAYOUT_A) {
             rightLabel.state.heightPolicy = 2;
             rightLabel.state.widthPolicy = 1;

@@ -88,7 +88,7 @@ public class TraceSampler extends PidDisplay {
         }
         data = (SpPlayback) layoutInfo2.store.getState(10);
     
-        trace = data.getRecordByName(pidObject.recordName);
+        trace = data.getRecordByName(pidObject.pidName);
         if (trace == null) {
             return 0;
         }

@@ -185,7 +185,7 @@ public class ValueDisplayPanel extends LayoutComponent
 		pidControl.state.name = state.name+"_Pid";
 		pidControl.attachTo(mainPanel);
 		pidControl.setNumber(3, values[1]);
-		if (ComponentFactory.toolkit == 1)
+		if (ComponentFactory.mode == 1)
 		{
 			addFxListeners(highValueLabel.getFxNode());
 			addFxListeners(lowValueLabel.getFxNode());

@@ -44,14 +44,14 @@ public class VehicleInfoRowsBuilder extends DualTablePanel
 						record.name.compareTo("Model") == 0 || record.name.compareTo("Make") == 0)
 				{	if(record.extra != null && record.extra.compareTo("") != 0)
 					{	ArrayList group = new ArrayList();
-						LayoutComponent	row = cellPanel.prototype.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
+						LayoutComponent	row = componentFactory.componentFactory.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
 						if(values[5] > 0.0)
 							row.state.flags = 512;
 						row.attachTo((LayoutComponent)null);
 						row.setNumber(3, values[5]);
 						row.setString(0, record.value);
 						group.add(row);
-						row = cellPanel.prototype.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
+						row = componentFactory.componentFactory.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
 						if(values[5] > 0.0)
 							row.state.flags = 512;
 						row.attachTo((LayoutComponent)null);

@@ -146,7 +146,7 @@ public class ViewControlPanel extends LayoutComponent {
         allPanel.updateStyleFor((LayoutComponent)null);
         paramPanel.updateStyleFor((LayoutComponent)null);
         
-        if (this.componentFactory.layoutMode == 1) {
+        if (this.componentFactory.mode == 1) {
             allTitleLabel.updateStyleFor((LayoutComponent)null);
             paramLabel.updateStyleFor((LayoutComponent)null);
         }
@@ -194,7 +194,7 @@ public class ViewControlPanel extends LayoutComponent {
         
         // title labels are only shown in layout mode 1
         int labelWidth = 0;
-        if (this.componentFactory.layoutMode == 1)
+        if (this.componentFactory.mode == 1)
             labelWidth = 5;
         
         leftPanel.state.alignment = 0;

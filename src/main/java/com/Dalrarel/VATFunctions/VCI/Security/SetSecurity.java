@@ -165,11 +165,11 @@ public class SetSecurity extends VciModuleInstruction implements
 		}
 
 		// set the capture mode on message filter
-		this.module.parent.messageFilter.startCapture();
-		int aStatus = this.module.parent.messageFilter
+		this.module.parent.transport.startCapture();
+		int aStatus = this.module.parent.transport
 				.requestSeed(this.calcRequest);
 		if (aStatus != 0) {
-			this.module.parent.messageFilter.stopCapture();
+			this.module.parent.transport.stopCapture();
 			return aStatus;
 		}
 
@@ -178,7 +178,7 @@ public class SetSecurity extends VciModuleInstruction implements
 		if ((this.calcRequest.seed == 0)
 			&& ((this.calcRequest.offsets[2] & SecurityCalculation.FLAG_EIGHT) > 0)) {
 			// zero seed returned; flag one decides if this is success
-			this.module.parent.messageFilter.stopCapture();
+			this.module.parent.transport.stopCapture();
 			if ((this.calcRequest.offsets[2] & SecurityCalculation.FLAG_ONE) > 0) {
 				return 0;
 			}
@@ -186,13 +186,13 @@ public class SetSecurity extends VciModuleInstruction implements
 		}
 		int aCalcResult = this.calculator.calculate(this.calcRequest);
 		if (aCalcResult != 0) {
-			this.module.parent.messageFilter.stopCapture();
+			this.module.parent.transport.stopCapture();
 			return aCalcResult;
 		}
 
-		aStatus = this.module.parent.messageFilter
+		aStatus = this.module.parent.transport
 				.sendKey(this.calcRequest);
-		this.module.parent.messageFilter.stopCapture();
+		this.module.parent.transport.stopCapture();
 		// Status 52 becomes success unless flag sixteen is set.
 		if ((aStatus == 52)
 			&& ((this.calcRequest.offsets[2] & SecurityCalculation.FLAG_SIXTEEN) == 0)) {

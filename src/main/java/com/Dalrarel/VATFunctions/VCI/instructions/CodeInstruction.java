@@ -107,7 +107,7 @@ public class CodeInstruction extends VciModuleInstruction implements
 		
 		// If the protocol already reports a session, the run is skipped with codeState 8 and a
 		// return of 0.
-		if (module.connection.protocol.sessionState > 0) {
+		if (module.parent.protocol.sessionState > 0) {
 			module.codeState = 8;
 			return 0;
 		}
@@ -164,17 +164,17 @@ public class CodeInstruction extends VciModuleInstruction implements
 		}
 
 		
-		int result = module.connection.protocol.send(codeBuffer);
+		int result = module.parent.protocol.send(codeBuffer);
 		
 		if ( result == 0 && mode == 5 ) {
 			
 			
 			// When reading codes, services 4 and 7 follow the main send. A 615 from service 7
 			// counts as success.
-			result = module.connection.protocol.sendService(codeBuffer, 4 );
+			result = module.parent.protocol.sendService(codeBuffer, 4 );
 			
 			if ( result == 0) {
-				result = module.connection.protocol.sendService(codeBuffer, 7 );
+				result = module.parent.protocol.sendService(codeBuffer, 7 );
 				if ( result == 615 ) {
 					result = 0;
 				}
@@ -183,7 +183,7 @@ public class CodeInstruction extends VciModuleInstruction implements
 		}
 
 		if (result == 0 && mode == MODE_CLEAR_CODES) {
-			result = module.connection.protocol.sendClear(codeBuffer);
+			result = module.parent.protocol.sendClear(codeBuffer);
 		}
 
 		
@@ -197,7 +197,7 @@ public class CodeInstruction extends VciModuleInstruction implements
 		}
 
 		if (mode == 5) {
-			if (module.connection.protocol.sessionState > 0) {
+			if (module.parent.protocol.sessionState > 0) {
 				module.codeState = 8;
 			} else if (result == 0) {
 				module.codeState = 6;
@@ -242,7 +242,7 @@ public class CodeInstruction extends VciModuleInstruction implements
 				selectedNames.clear();
 			
 			for( int i=0 ; i< vci.modules.size(); i++) {
-				selectedNames.add( vci.modules.get(i).name );
+				selectedNames.add( vci.modules.get(i).ecuName );
 			}
 			
 			if ( selectedNames.size() > 0 ) {

@@ -52,9 +52,9 @@ class CompoundInstruction extends VciModuleInstruction implements ResultCodes
 		int result;
 		// Any non-zero selection result is returned as is, and the protocol is not initialized.
 		if ((result = this.vci.selectModule(module.parent, null))!=RESULT_NONE) return result;
-		module.parent.protocol.initialize();
+		module.parent.transport.initialize();
 
-		module.parent.protocol.display = this.display;
+		module.parent.transport.display = this.display;
 
 		//a non-zero result from the label update ends the instruction without an error
 		result = LabelFormatter.update (vci, module, paramTable, stringTable, scratchPad);

@@ -72,7 +72,7 @@ public class EcuIdMatchCheck extends ModuleDataBase implements EcuTask
 		if (this.globalSettings.skipChecks) return 0;
 		if (this.errorCode!=0) return this.errorCode;
 
-		EcuSession session = this.vci.getActiveSession();
+		EcuSession session = this.vci.getCurrentModule();
 		if (session==null) {
 			logger.logError(lineNumber, taskNumber, "Hardware is not connected");
 			return 554;

@@ -33,7 +33,7 @@ public class EcuIdParameterExistsCheck extends ModuleDataBase implements EcuTask
 		if (this.globalSettings.skipChecks) return 0;
 		if (this.errorCode!=0) return this.errorCode;
 
-		EcuSession session = this.vci.getActiveSession();
+		EcuSession session = this.vci.getCurrentModule();
 		if (session==null){
 			logger.logError(lineNumber, taskNumber, "Hardware is not connected");
 			return 554;
@@ -46,7 +46,7 @@ public class EcuIdParameterExistsCheck extends ModuleDataBase implements EcuTask
 		if(ecuIndex>0){
 			name += String.valueOf(this.ecuIndex);
 		}
-		ConversionItem item = this.dataModule.findItem(name, session.ecuName);
+		ConversionItem item = this.dataModule.findModule(name, session.ecuName);
 		if (item==null){
 			logger.logError(lineNumber, taskNumber, "Missing module PID: "+name);
 			return 605;
@@ -56,7 +56,7 @@ public class EcuIdParameterExistsCheck extends ModuleDataBase implements EcuTask
 		item.parameterValue = new ParameterValue("", 0.0d, 0, lineNumber, taskNumber, "", 0.0d, 0.0d, this.scratchPad);
 
 		// Any failure of the flow is reported as 606, and the protocol's own code is not returned.
-		if ((result = session.parent.protocol.executeFlow(item.flow, 1))!=0){
+		if ((result = session.parent.transport.executeFlow(item.flow, 1))!=0){
 			return 606;
 		}
 

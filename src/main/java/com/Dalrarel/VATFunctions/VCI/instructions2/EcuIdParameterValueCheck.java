@@ -35,7 +35,7 @@ public class EcuIdParameterValueCheck extends ModuleDataBase implements EcuTask
 		if (this.globalSettings.skipChecks) return 0;
 		if (this.errorCode!=0) return this.errorCode;
 
-		EcuSession session = this.vci.getActiveSession();
+		EcuSession session = this.vci.getCurrentModule();
 		if (session==null){
 			logger.logError(lineNumber, taskNumber, "Hardware is not connected");
 			return 554;
@@ -58,7 +58,7 @@ public class EcuIdParameterValueCheck extends ModuleDataBase implements EcuTask
 
 		int expected = FrameUtils.getTagValue( tags, (short)tid );
 
-		ConversionItem item = this.dataModule.findItem(name, session.ecuName);
+		ConversionItem item = this.dataModule.findModule(name, session.ecuName);
 		if (item==null){
 			logger.logError(lineNumber, taskNumber, "Missing module PID:"+name);
 			return 605;
@@ -66,7 +66,7 @@ public class EcuIdParameterValueCheck extends ModuleDataBase implements EcuTask
 		item.orFlags( 4 );
 
 		item.parameterValue = new ParameterValue("", 0.0d, 0, lineNumber, taskNumber, "", 0.0d, 0.0d, this.scratchPad);
-		int result =  session.parent.protocol.executeFlow(item.flow, 1);
+		int result =  session.parent.transport.executeFlow(item.flow, 1);
 
 		// Unlike the exists check, a flow failure returns the protocol's own code.
 		if (result != 0) return result;

@@ -36,7 +36,7 @@ public class HondaGatewayPing extends VciModuleInstruction implements EcuTask
 		request = new CodeBuffer(0);
 		excludedIds = new ArrayList<Integer>();
 		ecuData = (ActionSelectNavigator) this.scratchPad.getState(2);
-		request.command = 33;
+		request.mode = 33;
 	}
 
 	/**
@@ -51,17 +51,17 @@ public class HondaGatewayPing extends VciModuleInstruction implements EcuTask
 		excludedIds.clear();
 		for (int index = 2; index < 7; index++)
 		{
-			request.items.clear();
-			request.items.add(new Integer(index));
-			request.items.add(new Integer(1));
-			result = module.parent.driver.send(request);
+			request.indices.clear();
+			request.indices.add(new Integer(index));
+			request.indices.add(new Integer(1));
+			result = module.parent.transport.send(request);
 
 			if (result != 0)
 				break;
 
 			boolean found = false;
 			// Response entries before the driver offset plus two are framing, not ids.
-			for (int k = module.parent.driver.getOffset() + 2; k < request.response.size(); k++)
+			for (int k = module.parent.transport.getOffset() + 2; k < request.response.size(); k++)
 			{
 				Integer value = (Integer) request.response.get(k);
 
@@ -102,7 +102,7 @@ public class HondaGatewayPing extends VciModuleInstruction implements EcuTask
 		if (errorCode != 0)
 			return errorCode;
 
-		module = vci.getSession();
+		module = vci.getCurrentModule();
 
 		if (module == null)
 		{
@@ -113,12 +113,12 @@ public class HondaGatewayPing extends VciModuleInstruction implements EcuTask
 		// Visited names are rebuilt on every run, so a failed send leaves the list empty rather
 		// than stale.
 		ecuData.visitedNames.clear();
-		request.items.clear();
+		request.indices.clear();
 		// This request must succeed before the exclusion scan; its failure code is returned
 		// unchanged.
-		request.items.add(new Integer(0x01));
-		request.items.add(new Integer(0x01));
-		result = module.parent.driver.send(request);
+		request.indices.add(new Integer(0x01));
+		request.indices.add(new Integer(0x01));
+		result = module.parent.transport.send(request);
 
 		if (result != 0)
 			return result;

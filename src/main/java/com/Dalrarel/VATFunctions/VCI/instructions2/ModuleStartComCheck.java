@@ -23,17 +23,17 @@ public class ModuleStartComCheck extends VciModuleInstruction implements EcuTask
 		if (this.globalSettings.skipChecks) return 0;
 		if (this.errorCode!=0)return this.errorCode;
 
-		EcuSession moduleSession = this.vci.getActiveSession();
+		EcuSession moduleSession = this.vci.getCurrentModule();
 		if (moduleSession==null){
 			this.logger.logError(lineNumber,taskId, "Hardware is not connected");
 			return 554;
 		}
 		//look for a session in state 2 on the same module
-		for (int i =0; i<this.vci.sessions.size(); i++){
-			EcuSession session = this.vci.sessions.get(i);
+		for (int i =0; i<this.vci.modules.size(); i++){
+			EcuSession session = this.vci.modules.get(i);
 			if(session.state == 2){
-				if (session.parent.protocol.moduleAddress ==  moduleSession.parent.protocol.moduleAddress
-					&& session.parent.protocol.moduleChannel == moduleSession.parent.protocol.moduleChannel) {
+				if (session.parent.transport.moduleAddress ==  moduleSession.parent.transport.moduleAddress
+					&& session.parent.transport.moduleChannel == moduleSession.parent.transport.moduleChannel) {
 					return 1;
 				}
 			}

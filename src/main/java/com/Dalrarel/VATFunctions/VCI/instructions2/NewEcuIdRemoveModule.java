@@ -33,7 +33,7 @@ public class NewEcuIdRemoveModule extends VciModuleInstruction implements EcuTas
 		if (errorCode != 0)
 			return errorCode;
 
-		EcuSession module = vci.getSession();
+		EcuSession module = vci.getCurrentModule();
 		if (module == null)
 		{
 			logger.log(time, unit, "Hardware is not connected");

@@ -36,9 +36,9 @@ public class NewEcuIdResolveModule extends VciModuleInstruction implements EcuTa
 		if (errorCode != 0)
 			return errorCode;
 
-		for (int index = 0; index < vci.sessions.size(); index++)
+		for (int index = 0; index < vci.modules.size(); index++)
 		{
-			EcuSession entry = vci.sessions.get(index);
+			EcuSession entry = vci.modules.get(index);
 			if (entry.active)
 			{
 				count++;

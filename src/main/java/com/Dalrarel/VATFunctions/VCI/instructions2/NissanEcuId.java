@@ -42,16 +42,16 @@ public class NissanEcuId extends VciModuleInstruction implements EcuTask
 		// one.
 		if (globalSettings.simulated)
 		{
-			for (index = 0; index < vci.sessions.size(); index++)
+			for (index = 0; index < vci.modules.size(); index++)
 			{
-				module = vci.sessions.get(index);
+				module = vci.modules.get(index);
 				module.active = (index == 0);
 			}
 
 			return 0;
 		}
 
-		module = vci.getSession();
+		module = vci.getCurrentModule();
 		if (module == null)
 		{
 			logger.log(time, unit, "Hardware is not connected");
@@ -59,31 +59,31 @@ public class NissanEcuId extends VciModuleInstruction implements EcuTask
 		}
 
 		// Any protocol other than these three returns 605 before a request is sent.
-		if (module.parent.driver.protocolId != 0x24 && module.parent.driver.protocolId != 0x18 && module.parent.driver.protocolId != 0x1D)
+		if (module.parent.transport.protocolId != 0x24 && module.parent.transport.protocolId != 0x18 && module.parent.transport.protocolId != 0x1D)
 			return 605;
 
-		int mode = module.parent.driver.getValue(270);
-		request.items.clear();
+		int mode = module.parent.transport.getValue(270);
+		request.indices.clear();
 
 		if (mode == 1)
 		{
-			request.command = 34;
-			request.items.add(new Integer(241));
-			request.items.add(new Integer(0));
+			request.mode = 34;
+			request.indices.add(new Integer(241));
+			request.indices.add(new Integer(0));
 		}
 		else if (mode == 2)
 		{
-			request.command = 34;
-			request.items.add(new Integer(241));
-			request.items.add(new Integer(160));
+			request.mode = 34;
+			request.indices.add(new Integer(241));
+			request.indices.add(new Integer(160));
 		}
 		else
 		{
-			request.command = 33;
-			request.items.add(new Integer(131));
+			request.mode = 33;
+			request.indices.add(new Integer(131));
 		}
 
-		result = module.parent.driver.send(request);
+		result = module.parent.transport.send(request);
 		if (result != 0)
 			return result;
 

@@ -75,7 +75,7 @@ public class ReadEcuIdData extends ModuleDataBase implements EcuTask
 		if (errorCode != 0)
 			return errorCode;
 
-		EcuSession module = vci.getSession();
+		EcuSession module = vci.getCurrentModule();
 		if (module == null)
 		{
 			logger.log(currentTime, sourceType, "Hardware is not connected");

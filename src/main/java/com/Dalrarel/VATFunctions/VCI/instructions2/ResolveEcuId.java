@@ -46,8 +46,8 @@ public class ResolveEcuId extends VciModuleInstruction implements EcuTask
 		}
 		// in this mode only the first session stays enabled
 		if(globalSettings.firstSessionOnly){
-			for( int i=0; i<vci.sessions.size(); i++){
-				EcuSession session = vci.sessions.get( i);
+			for( int i=0; i<vci.modules.size(); i++){
+				EcuSession session = vci.modules.get( i);
 				session.enabled = i==0;			
 			}
 			return 0;
@@ -64,26 +64,26 @@ public class ResolveEcuId extends VciModuleInstruction implements EcuTask
 			int pASCaddress = 0;
 			// Disables every enabled session whose first ID byte differs from the expected one,
 			// and files each match by its expected slot byte, 0 to 255.
-			for( int i=0; i<vci.sessions.size(); i++){
-				EcuSession session = vci.sessions.get( i);
+			for( int i=0; i<vci.modules.size(); i++){
+				EcuSession session = vci.modules.get( i);
 				
-				if( session.enabled && session.expectedIds!=null){ // if still enabled
-					if(session.expectedIds[resolveType]==null || session.receivedIds[resolveType]==null){
+				if( session.enabled && session.indexTable!=null){ // if still enabled
+					if(session.indexTable[resolveType]==null || session.sizeTable[resolveType]==null){
 						// no valid ID for type
 						session.enabled = false;
 					} else {
 						
 						if(resolveType==0){
 							// ECU resolution
-							if( session.expectedIds[resolveType][0] != session.receivedIds[resolveType][0]){
+							if( session.indexTable[resolveType][0] != session.sizeTable[resolveType][0]){
 								session.enabled = false;
 							} else {
 								// Each match overwrites this value, so the reported address comes
 								// from the last matching session.
-								pASCaddress = session.receivedIds[resolveType][1] & 0xff;
+								pASCaddress = session.sizeTable[resolveType][1] & 0xff;
 								// Two matches with the same slot byte share one entry; the later
 								// match replaces the earlier one and can never be chosen.
-								diagnosticBySlot[ session.expectedIds[resolveType][1] & 0xff] = session;
+								diagnosticBySlot[ session.indexTable[resolveType][1] & 0xff] = session;
 								usedSessions.add(session);
 							}
 						}

@@ -49,7 +49,7 @@ public class RemoveDidChanges extends ModuleDataBase implements EcuTask
 		// Drops both the saved string and the pending entry and sets control type 0, so a later
 		// write has nothing to send for this DID.
 		dataModule.selectedModule.writeString = null;
-		dataModule.selectedModule.pendingEntry = null;
+		dataModule.selectedModule.pendingWrite = null;
 		dataModule.selectedModule.controlType = 0;
 		
 		// Marks the data module changed so the cleared values are picked up.

@@ -41,14 +41,14 @@ public class SaveDidChanges  extends ModuleDataBase implements EcuTask
 			return 0;
 		
 		// With no pending entry nothing is saved, and the call still returns 0.
-		if(dataModule.selectedModule.pendingEntry != null)			
+		if(dataModule.selectedModule.pendingWrite != null)			
 		{
 			// The entry is validated before any DID state changes, so a rejected entry (547)
 			// leaves the DID untouched.
-			int status = dataModule.selectedModule.checkValue(dataModule.selectedModule.pendingEntry);
+			int status = dataModule.selectedModule.checkValue(dataModule.selectedModule.pendingWrite);
 			if(status != 0)
 			{
-				logger.log(x, y, "Invalid DID Entry: " + dataModule.selectedModule.pendingEntry);
+				logger.log(x, y, "Invalid DID Entry: " + dataModule.selectedModule.pendingWrite);
 				return 547;
 			}
 		
@@ -60,20 +60,20 @@ public class SaveDidChanges  extends ModuleDataBase implements EcuTask
 							
 				if(dataModule.selectedModule.converter != null)
 				{
-					dataModule.selectedModule.evaluate(dataModule.selectedModule.pendingEntry);
+					dataModule.selectedModule.evaluate(dataModule.selectedModule.pendingWrite);
 				}
 			}
 			else
 			{
 				// Numeric DIDs use control type 1 and store the evaluated value for writing.
 				dataModule.selectedModule.controlType = 1;
-				dataModule.selectedModule.writeValue = dataModule.selectedModule.evaluate(dataModule.selectedModule.pendingEntry);
+				dataModule.selectedModule.writeValue = dataModule.selectedModule.evaluate(dataModule.selectedModule.pendingWrite);
 			}
 			
 			// The pending entry becomes the saved write string and is cleared, so a second save
 			// with no new entry does nothing.
-			dataModule.selectedModule.writeString = dataModule.selectedModule.pendingEntry;
-			dataModule.selectedModule.pendingEntry = null;
+			dataModule.selectedModule.writeString = dataModule.selectedModule.pendingWrite;
+			dataModule.selectedModule.pendingWrite = null;
 		}
 		return 0;
 	}

@@ -40,8 +40,8 @@ public class SelfTestInstruction extends VciModuleInstruction {
 		if( index != 0) return index;
 		int ret = 0;
 		// Every session is tried; the last non-zero code wins.
-		for( int i = 0; i< vci.sessions.size(); i++) {
-			int tmp = executeOnComponent( vci.sessions.get(i) );
+		for( int i = 0; i< vci.modules.size(); i++) {
+			int tmp = executeOnComponent( vci.modules.get(i) );
 			if( tmp != 0 ) ret = tmp;
 		}
 		return ret;
@@ -55,12 +55,12 @@ public class SelfTestInstruction extends VciModuleInstruction {
 			if( FrameUtils.hasTag((ArrayValue)ecuSession.descriptor.values.get(5), (short)testId) ) {
 				selfTestTask.id  = FrameUtils.getTagValue((ArrayValue)ecuSession.descriptor.values.get(5), (short)testId);
 			} else {
-				selfTestTask.id =  ecuSession.parent.messageFilter.lookupId(testId);
+				selfTestTask.id =  ecuSession.parent.transport.lookupId(testId);
 			}
 		}
 		// The shared buffer is cleared so no data from an earlier session is sent.
 		selfTestTask.buffer.clear();
-		int tmp = ecuSession.parent.messageFilter.process(selfTestTask);
+		int tmp = ecuSession.parent.transport.process(selfTestTask);
 		if( tmp != 0 ) return tmp;
 		if( selfTestTask.mode == 3 ) {
 			FrameUtils.processResponses(ecuSession,stringTable,scratchPad,"",globalSettings,vatFunction,selfTestTask);

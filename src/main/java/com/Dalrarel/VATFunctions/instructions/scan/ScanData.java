@@ -40,11 +40,11 @@ public class ScanData extends FxFunction implements EcuTask, ValueSource
     {
         super(opcode, timeoutMs, nextInstruction, localPad, ecuLines);
 
-        if (pathNames.getInt(62) > 0)
+        if (globalSettings.getConfigValue(62) > 0)
         {
-            this.logWriter = new LogWriter(pathNames.getDirectoryPath(6) + "ScanLog" + ".log");
-            this.logWriter.openStream(true);
-            this.logWriter.write("Scan Log Started");
+            this.channel = new LogWriter(pathNames.getDirectoryPath(6) + "ScanLog" + ".log");
+            this.channel.openStream(true);
+            this.channel.writeLine("Scan Log Started");
         }
 
         // Shares the scan store in scratch-pad slot 23 with the instruction that saves the scan to
@@ -56,7 +56,7 @@ public class ScanData extends FxFunction implements EcuTask, ValueSource
         }
 
         // Registering as a value source lets a read through getValue arm a new scan.
-        this.dispatcher.register((ValueSource) this);
+        this.outputSet.addHook((ValueSource) this);
     }
 
     @Override
@@ -87,10 +87,10 @@ public class ScanData extends FxFunction implements EcuTask, ValueSource
                 s += this.scanBuffer.get(i).toString();
             }
 
-            if (this.logWriter != null) {
-                this.logWriter.write("Scanned: " + s);
+            if (this.channel != null) {
+                this.channel.writeLine("Scanned: " + s);
             }
-            this.status = 0;
+            this.errorCode = 0;
         }
     }
 
@@ -103,8 +103,8 @@ public class ScanData extends FxFunction implements EcuTask, ValueSource
         // Drains every queued key before returning so none are left for the next call.
         for (kp = this.keyDevice.history.pollKey(1, this.scanHandle); kp != null; kp = this.keyDevice.history.pollKey(1, this.scanHandle))
         {
-            if (this.logWriter != null) {
-                this.logWriter.write("Key scanned: " + String.format("%c (%02X)", new Object[] { Integer.valueOf(kp.keyCode), Integer.valueOf(kp.keyCode) }));
+            if (this.channel != null) {
+                this.channel.writeLine("Key scanned: " + String.format("%c (%02X)", new Object[] { Integer.valueOf(kp.keyCode), Integer.valueOf(kp.keyCode) }));
             }
 
             // Only letters and digits are kept; the first one accepted starts the timeout.
@@ -123,27 +123,27 @@ public class ScanData extends FxFunction implements EcuTask, ValueSource
     {
         // Reporting 0 also arms a restart, so the next execute clears the store and begins a fresh
         // scan.
-        if (this.status == 0) {
-            this.startPending = true;
+        if (this.errorCode == 0) {
+            this.activationPending = true;
         }
 
-        int i = this.status;
+        int i = this.errorCode;
         // Status is forced back to 1, so a finished result is returned exactly once.
-        this.status = 1;
+        this.errorCode = 1;
 
         return i;
     }
 
     private void startScan()
     {
-        if (this.startPending)
+        if (this.activationPending)
         {
-            this.startPending = false;
+            this.activationPending = false;
 
             // The key queue is opened once on first use; later scans clear its pending keys.
             if (this.scanHandle == null)
             {
-                this.keyDevice = this.dataSession.getLayoutPanel();
+                this.keyDevice = this.dataSession.getActiveLayout();
 
                 if (this.keyDevice != null)
                     this.scanHandle = this.keyDevice.history.getSlot(1);
@@ -159,10 +159,10 @@ public class ScanData extends FxFunction implements EcuTask, ValueSource
             this.scanStore.characters.clear();
             this.scanBuffer.clear();
 
-            if (this.logWriter != null)
-                this.logWriter.write("Started new scan");
+            if (this.channel != null)
+                this.channel.writeLine("Started new scan");
 
-            this.status = 1;
+            this.errorCode = 1;
         }
     }
 
@@ -185,7 +185,7 @@ public class ScanData extends FxFunction implements EcuTask, ValueSource
     @Override
     public int getValue() {
         // Arms a new scan for the next execute; the returned value itself is always 0.
-        this.startPending = true;
+        this.activationPending = true;
         return 0;
     }
 }

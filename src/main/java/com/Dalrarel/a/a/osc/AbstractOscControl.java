@@ -6,7 +6,7 @@ import com.Dalrarel.VATFunctions.VCI.instructions3.Sequence;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.controls.Enableable;
+import com.Dalrarel.app.component.controls.SequenceControl;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 
@@ -18,7 +18,7 @@ import javax.swing.JComponent;
  * Base for OSC controls; holds the read and command labels, up and down buttons and up to three
  * value components.
  */
-public abstract class AbstractOscControl extends LayoutComponent implements EpidConstants, Enableable
+public abstract class AbstractOscControl extends LayoutComponent implements EpidConstants, SequenceControl
 {
 	/**Remove the Read label from the display*/
 	public static final int FLAG_BIT_1 = 1;
@@ -124,9 +124,9 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 		defaultTextValues = DEFAULT_STRING_VALUES;
 		intValues = DEFAULT_INT_VALUES;
 
-		readPrefix = messages.getString("sStringOSCReadValue") + " ";
-		commandPrefix = messages.getString("sStringOSCCommandValue") + " ";
-		uncommandedTag = " " + messages.getString("sStringTagOSCUncommanded");
+		readPrefix = imageRef.translate("sStringOSCReadValue") + " ";
+		commandPrefix = imageRef.translate("sStringOSCCommandValue") + " ";
+		uncommandedTag = " " + imageRef.translate("sStringTagOSCUncommanded");
 
 		// A value to watch is created only when the sequence has a request message.
 		if( item != null )
@@ -224,11 +224,11 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 	{
 		if( direction == 0 )
 		{
-			state.structure.queue.post(7, new KeyPress( state, 2 ) );
+			state.structure.history.addKey(7, new KeyPress( state, 2 ) );
 		}
 		else
 		{
-			state.structure.queue.post(7, new KeyPress( state, 3 ) );
+			state.structure.history.addKey(7, new KeyPress( state, 3 ) );
 		}
 		setButtonsEnabled(false);
 	}
@@ -291,20 +291,20 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 		values[index] = value;
 		if( index == PROPERTY_ID_0 && slider0 != null )
 		{
-			slider0.state.doubleValue = value;
-			slider0.state.intValue = (int) value;
+			slider0.state.height = value;
+			slider0.state.intHeight = (int) value;
 			slider0.applyBounds();
 		}
 		else if( index == PROPERTY_ID_1 && slider1 != null )
 		{
-			slider1.state.doubleValue = value;
-			slider1.state.intValue = (int) value;
+			slider1.state.height = value;
+			slider1.state.intHeight = (int) value;
 			slider1.applyBounds();
 		}
 		else if( index == PROPERTY_ID_2 && slider2 != null )
 		{
-			slider2.state.doubleSetting = value;
-			slider2.state.intSetting = (int) value;
+			slider2.state.width = value;
+			slider2.state.intWidth = (int) value;
 			slider2.applyBounds();
 
 			// Index 2 also caps the component size, with 10000 as the second limit.
@@ -380,7 +380,7 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 		if( pendingItem != null )
 		{
 			// The newest sample is formatted with its unit and shown after the read prefix.
-			String message = pidObject.format( pendingItem.value ) + " " + pidObject.getUnit();
+			String message = pidObject.formatRead( pendingItem.value ) + " " + pidObject.getReadText();
 
 			readLabel.setString( PROPERTY_ID_0, readPrefix + message );
 
@@ -408,9 +408,9 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 			{
 				// Percent is (scaleFactor - min) / (max - min) * 100, truncated; for example, min
 				// 0, max 200, scale 50 gives "25 %". Equal min and max divide by zero.
-				double span = ( lastModule.getMaximum() - lastModule.getMinimum() );
+				double span = ( lastModule.getHighLimit() - lastModule.getLowLimit() );
 
-				double unit = ( lastModule.scaleFactor - lastModule.getMinimum() );
+				double unit = ( lastModule.scaleFactor - lastModule.getLowLimit() );
 
 				int pct = (int) ( 100 * unit / span );
 
@@ -418,8 +418,8 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 			}
 			else
 			{
-				message = lastModule.getResponseMessage().formatValue( lastModule.scaleFactor ) + " " +
-						lastModule.getResponseMessage().getUnitText();
+				message = lastModule.getResponseMessage().formatWrite( lastModule.scaleFactor ) + " " +
+						lastModule.getResponseMessage().getWriteText();
 			}
 
 			commandLabel.setString( PROPERTY_ID_0, commandPrefix + message );
@@ -428,7 +428,7 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 		// Returns 1 while a watched value exists and updates are globally enabled, otherwise 0.
 		if( pidValue != null  && globalSettings.enabled )
 		{
-			Sample latest = pidValue.getLatest();
+			Sample latest = pidValue.readFirst();
 			if( latest != null )
 			{
 				pendingItem = latest;
@@ -475,12 +475,12 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 		if( lastModule.guiComponent != null )
 		{
 			// The commanded value returns to the minimum, and any bound GUI value is set to match.
-			lastModule.scaleFactor = lastModule.getMinimum();
+			lastModule.scaleFactor = lastModule.getLowLimit();
 		}
 
-		if( lastModule.guiComponent != null && lastModule.guiComponent.boundValue != null )
+		if( lastModule.guiComponent != null && lastModule.guiComponent.param != null )
 		{
-			lastModule.guiComponent.boundValue.setValue( lastModule.scaleFactor );
+			lastModule.guiComponent.param.setValue( lastModule.scaleFactor );
 		}
 
 		// Drops the pending sample and clears the watched history so old readings are not shown
@@ -488,7 +488,7 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 		if( pidValue != null )
 		{
 			pendingItem = null;
-			pidValue.clear();
+			pidValue.resetCursor();
 		}
 
 		module.resetAll();

@@ -44,7 +44,7 @@ public class ExecuteOscControl extends AbstractOscControl
 		executeButton.state.name = state.name + "_OSCButton";
 		executeButton.attachTo( mainPanel );
 		executeButton.updateStyleFor( null );
-		executeButton.setString( PROPERTY_ID_0, messages.getString("sStringTagOSCExecute") );
+		executeButton.setString( PROPERTY_ID_0, imageRef.translate("sStringTagOSCExecute") );
 		executeButton.eventHandler = new ExecuteButtonHandler( this );
 	}
 
@@ -52,7 +52,7 @@ public class ExecuteOscControl extends AbstractOscControl
 	{
 		// Posts key code 4 and disables the button until the read value or enableButtons turns it
 		// back on.
-		state.structure.queue.post(7, new KeyPress( state, 4 ) );
+		state.structure.history.addKey(7, new KeyPress( state, 4 ) );
 		setButtonsEnabled(false);
 		executed = true;
 	}
@@ -64,8 +64,8 @@ public class ExecuteOscControl extends AbstractOscControl
 		northPanel =  componentFactory.componentFactory.createChild( new ComponentDescriptor( 0 , 1 ), scratchPad  );
 		northPanel.state.alignment = 0;
 		northPanel.state.layoutType = 2;
-		northPanel.state.columnSpan = 2;
-		northPanel.state.rowSpan = 1;
+		northPanel.state.columns = 2;
+		northPanel.state.rows = 1;
 		northPanel.state.name = state.name + "_NorthPanel";
 		northPanel.attachTo( mainPanel );
 		northPanel.updateStyleFor( null );

@@ -122,8 +122,8 @@ public class KeywordFilterList extends ListControl {
          this.selection.nameFilter = selectedItem.text;
          // The stopped flag makes OscSelectionList rebuild its list on its next getKind poll.
          this.selection.stopped = true;
-         if (!ComponentFactory.skipSync) {
-            this.state.owner.notifyChange();
+         if (!ComponentFactory.updatesSuspended) {
+            this.state.structure.refresh();
          }
       }
    }

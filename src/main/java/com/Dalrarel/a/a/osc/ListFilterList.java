@@ -95,8 +95,8 @@ public class ListFilterList extends ListControl {
 
          this.selection.nameFilter = selectedItem.text;
          this.selection.stopped = true;
-         if (!ComponentFactory.skipSync) {
-            this.state.owner.notifyChange();
+         if (!ComponentFactory.updatesSuspended) {
+            this.state.structure.refresh();
          }
       }
    }

@@ -91,12 +91,12 @@ public class OscControlPanel extends LayoutComponent implements EpidConstants {
 	 * binding, no setup, or a setup equal to the last one built.
 	 */
 	public void onLayoutChange() {
-		if (dataBinding == null)
+		if (layoutInfo2 == null)
 			return;
 		/**
 		 * Get the model, from the state cache
 		 */
-		InstInitOSCSetup setup = (InstInitOSCSetup) dataBinding.dataSource.getValue(9);
+		InstInitOSCSetup setup = (InstInitOSCSetup) layoutInfo2.store.getState(9);
 		if (setup == null)
 			return;
 		if (lastModel != null && lastModel.equals(setup))
@@ -111,7 +111,7 @@ public class OscControlPanel extends LayoutComponent implements EpidConstants {
 		// The tabbed panel is built only when blockPids is non-empty; an empty list leaves just
 		// the other pids.
 		if (tabbed.size() > 0) {
-			LayoutComponent tabPanel = ComponentFactory.mainRowGroups
+			LayoutComponent tabPanel = ComponentFactory.componentFactory
 					.createChild(new ComponentDescriptor(0, 1),
 							scratchPad);
 			tabPanel.state
@@ -123,14 +123,14 @@ public class OscControlPanel extends LayoutComponent implements EpidConstants {
 			tabPanel.state.caption = "";
 			tabPanel.state.name = state.name + "_TabPanel";
 			tabPanel.attachTo(null);
-			tabPanel.attachFactory(mainTabs);
+			tabPanel.state.attach(mainTabs);
 			for (int i = 0; i < tabbed.size(); i++) {
 				Sequence pid = tabbed.get(i);
 				// Bit 1 of the pid flags marks it hidden; hidden pids get no control.
 				boolean hidden = (pid.flags & 1) > 0;
 				if (hidden)
 					continue;
-				LayoutComponent comp = ComponentFactory.mainRowGroups
+				LayoutComponent comp = ComponentFactory.componentFactory
 						.createChild(new ComponentDescriptor(0,
 								40), scratchPad);
 				((SequenceControl) comp).setModule(pid);
@@ -145,7 +145,7 @@ public class OscControlPanel extends LayoutComponent implements EpidConstants {
 				comp.state.alignment = 1;
 				// Position is 1 + the list index, so skipping hidden pids leaves gaps, e.g. hiding
 				// index 1 gives positions 1 and 3.
-				comp.state.position = 1 + i;
+				comp.state.row = 1 + i;
 				// Overwrites the label set a few lines above.
 				comp.state.name = state.name + "_BaseOSC";
 				comp.attachTo(tabPanel);
@@ -241,7 +241,7 @@ public class OscControlPanel extends LayoutComponent implements EpidConstants {
 			/**
 			 * Use the tab...
 			 */
-			comp.attachFactory(mainTabs);
+			comp.state.attach(mainTabs);
 			comp.state.name = state.name + "_BaseOSC";
 			comp.attachTo(null);
 			comp.updateStyleFor(null);

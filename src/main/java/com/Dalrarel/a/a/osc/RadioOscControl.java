@@ -87,7 +87,7 @@ public class RadioOscControl  extends ExecuteOscControl
 	protected void onModuleChanged()
 	{
 		// The choices are the response names joined into one string.
-		radioGroup.setString( PROPERTY_ID_0, KeyboardUtils.joinWithSeparator( lastModule.getResponseMessage().config.hardwareListener.names ) );
+		radioGroup.setString( PROPERTY_ID_0, KeyboardUtils.joinWithSeparator( lastModule.getResponseMessage().writeSpec.valueTable.getLabels() ) );
 
 		radioGroup.setString( PROPERTY_ID_1, textValues[PROPERTY_ID_2]  );
 		radioGroup.setString( PROPERTY_ID_2, textValues[PROPERTY_ID_3]  );
@@ -109,15 +109,15 @@ public class RadioOscControl  extends ExecuteOscControl
 				{
 					// Uses the stored pendingItem, not the item argument; both are the same sample
 					// when called from onRebuild.
-					pclRead = lastModule.getRequestMessage().connection.getName( pendingItem.value );
+					pclRead = lastModule.getRequestMessage().readSpec.valueTable.textOf( (int) pendingItem.value );
 				}
 
 				//Find the index of the name
 				int pidIdx = -1;
 				// Keeps the last matching name, so with duplicate names the highest index wins.
-				for( int i = 0; lastModule.getResponseMessage() != null && i < lastModule.getResponseMessage().config.hardwareListener.names.length; i++ )
+				for( int i = 0; lastModule.getResponseMessage() != null && i < lastModule.getResponseMessage().writeSpec.valueTable.getLabels().length; i++ )
 				{
-					if( lastModule.getResponseMessage().config.hardwareListener.names[i].compareTo( pclRead ) == 0 )
+					if( lastModule.getResponseMessage().writeSpec.valueTable.getLabels()[i].compareTo( pclRead ) == 0 )
 					{
 						pidIdx = i;
 					}
@@ -126,7 +126,7 @@ public class RadioOscControl  extends ExecuteOscControl
 				if( pidIdx > -1 )
 				{
 					selectedIndex = pidIdx;
-					( (SelectableComponent) radioGroup ).setItemSelected( pidIdx, true );
+					( (SelectableComponent) radioGroup ).setSelectedAt( pidIdx, true );
 				}
 			}
 			else
@@ -134,12 +134,12 @@ public class RadioOscControl  extends ExecuteOscControl
 				SortableRecord rec = null;
 				if( lastModule.getResponseMessage() != null )
 				{
-					rec = lastModule.getResponseMessage().config.hardwareListener.findRecord( (int) item.value )  ;
+					rec = lastModule.getResponseMessage().writeSpec.valueTable.findEntry( (int) item.value )  ;
 				}
 
 				if( rec != null )
 				{
-					( (SelectableComponent) radioGroup ).setItemSelected( rec.index, true );
+					( (SelectableComponent) radioGroup ).setSelectedAt( rec.index, true );
 				}
 			}
 		}
@@ -154,14 +154,14 @@ public class RadioOscControl  extends ExecuteOscControl
 			//Find the name that corresponds to the value
 			if( lastModule.getRequestMessage() != null )
 			{
-				pclRead = lastModule.getRequestMessage().connection.getName( pendingItem.value );
+				pclRead = lastModule.getRequestMessage().readSpec.valueTable.textOf( (int) pendingItem.value );
 			}
 
 			//Find the index of the name
 			int pidIdx = -1;
-			for( int i = 0; lastModule.getResponseMessage() != null && i < lastModule.getResponseMessage().config.hardwareListener.names.length; i++ )
+			for( int i = 0; lastModule.getResponseMessage() != null && i < lastModule.getResponseMessage().writeSpec.valueTable.getLabels().length; i++ )
 			{
-				if( lastModule.getResponseMessage().config.hardwareListener.names[i].compareTo( pclRead ) == 0 )
+				if( lastModule.getResponseMessage().writeSpec.valueTable.getLabels()[i].compareTo( pclRead ) == 0 )
 				{
 					pidIdx = i;
 				}
@@ -170,7 +170,7 @@ public class RadioOscControl  extends ExecuteOscControl
 			if( pidIdx > -1 )
 			{
 				selectedIndex = pidIdx;
-				( (SelectableComponent) radioGroup ).setItemSelected( pidIdx, true );
+				( (SelectableComponent) radioGroup ).setSelectedAt( pidIdx, true );
 			}
 		}
 	}
@@ -201,7 +201,7 @@ public class RadioOscControl  extends ExecuteOscControl
 			selectedIndex = index;
 			SortableRecord rec = null;
 
-			rec =  lastModule.getResponseMessage().config.hardwareListener.getRecord( index );
+			rec =  lastModule.getResponseMessage().writeSpec.valueTable.entries.get( index );
 
 			if( rec != null )
 			{
@@ -209,12 +209,12 @@ public class RadioOscControl  extends ExecuteOscControl
 				// commanded.
 				lastModule.scaleFactor = rec.key;
 
-				lastModule.guiComponent.boundValue.setValue( lastModule.scaleFactor );
+				lastModule.guiComponent.param.setValue( lastModule.scaleFactor );
 				lastModule.sequenceCount = 1;
 			}
 
 			// Key code 1 is posted even if no record matches the index.
-			state.structure.queue.post(7, new KeyPress( state, 1 ) );
+			state.structure.history.addKey(7, new KeyPress( state, 1 ) );
 			setButtonsEnabled(false);
 		}
 	}
@@ -231,14 +231,14 @@ public class RadioOscControl  extends ExecuteOscControl
 			if( lastModule.getRequestMessage() != null )
 			{
 				// Throws if pendingItem is still null, as it is right after a reset.
-				pclRead = lastModule.getRequestMessage().connection.getName( pendingItem.value );
+				pclRead = lastModule.getRequestMessage().readSpec.valueTable.textOf( (int) pendingItem.value );
 			}
 
 			//Find the index of the name
 			int pidIdx = -1;
-			for( int i = 0; lastModule.getResponseMessage() != null && i < lastModule.getResponseMessage().config.hardwareListener.names.length; i++ )
+			for( int i = 0; lastModule.getResponseMessage() != null && i < lastModule.getResponseMessage().writeSpec.valueTable.getLabels().length; i++ )
 			{
-				if( lastModule.getResponseMessage().config.hardwareListener.names[i].compareTo( pclRead ) == 0 )
+				if( lastModule.getResponseMessage().writeSpec.valueTable.getLabels()[i].compareTo( pclRead ) == 0 )
 				{
 					pidIdx = i;
 				}
@@ -247,11 +247,11 @@ public class RadioOscControl  extends ExecuteOscControl
 			if( pidIdx > -1 )
 			{
 				selectedIndex = pidIdx;
-				( (SelectableComponent) radioGroup ).setItemSelected( pidIdx, true );
+				( (SelectableComponent) radioGroup ).setSelectedAt( pidIdx, true );
 			}
 		}
 
-		( (SelectableComponent) radioGroup ).setActive( enable );
-		( (SelectableComponent) radioGroup ).setSelectedIndex(selectedIndex);
+		( (SelectableComponent) radioGroup ).setEnabled( enable );
+		( (SelectableComponent) radioGroup ).setMode(selectedIndex);
 	}
 }

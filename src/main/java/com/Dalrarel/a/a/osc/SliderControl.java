@@ -56,11 +56,11 @@ private boolean initialized = false;
 		super.onLoad();
 		
 		
-		buttonPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x01), pad);
+		buttonPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x01), scratchPad);
 		buttonPanel.state.layoutType = 4;
 		buttonPanel.state.columns = 2;
-		buttonPanel.state.alignX = 2;
-		buttonPanel.state.alignY = 1;
+		buttonPanel.state.x = 2;
+		buttonPanel.state.y = 1;
 		buttonPanel.state.name = state.name + "_ButtonPanel";
 		
 		buttonPanel.attachTo(mainPanel);
@@ -71,8 +71,8 @@ private boolean initialized = false;
 		finishAttach(buttonPanel);
 
 		// Descriptor kind 0x06 builds a SliderComponent; the casts below depend on that.
-		sliderPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x06), pad);
-		this.trackControl = sliderPanel;
+		sliderPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x06), scratchPad);
+		this.slider0 = sliderPanel;
 		sliderPanel.state.layoutType = 2;
 		sliderPanel.state.flags |= 2;
 		// Control flag 8 sets slider flag 1. Control flag 0x20 makes the slider read-only and
@@ -90,11 +90,11 @@ private boolean initialized = false;
 			((SliderComponent) sliderPanel).setEnabledState2(false);
 		}
 		
-		centerPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x01), pad);
+		centerPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x01), scratchPad);
 		centerPanel.state.layoutType = 0;
 		centerPanel.state.columns = 2;
-		centerPanel.state.alignX = 2;
-		centerPanel.state.alignY = 1;
+		centerPanel.state.x = 2;
+		centerPanel.state.y = 1;
 		centerPanel.state.name = state.name + "_CenterPanel";
 		centerPanel.attachTo(mainPanel);
 		centerPanel.setNumber(0,0);
@@ -120,10 +120,10 @@ private boolean initialized = false;
 	@Override
 	protected void onModuleChanged() {
 		// Slider number 1 is the minimum, 0 the maximum, 3 the default step and 9 the step count.
-		int steps = module.getSteps();
-		sliderPanel.setNumber(1, module.getMin());
-		sliderPanel.setNumber(0, module.getMax());
-		sliderPanel.setNumber(3, module.getController().canvas.defaultStep);
+		int steps = module.getHeight();
+		sliderPanel.setNumber(1, module.getLowLimit());
+		sliderPanel.setNumber(0, module.getHighLimit());
+		sliderPanel.setNumber(3, module.getStepSize());
 		sliderPanel.setNumber(9, steps);
 	}
 
@@ -160,48 +160,48 @@ private boolean initialized = false;
 	@Override
 	protected void onReadValue(Sample s) {
 		//refresh the slider range when the display mode has changed
-		if(displayMode.logarithmic != logScale || !initialized) {
+		if(globalSettings.secondaryUnits != logScale || !initialized) {
 			initialized = true;
-			logScale = displayMode.logarithmic;
+			logScale = globalSettings.secondaryUnits;
 			if(logScale) {
-				sliderPanel.setNumber(1, module.getLogMin());
-				sliderPanel.setNumber(0, module.getLogMax());
+				sliderPanel.setNumber(1, module.getLowLimitDisplay());
+				sliderPanel.setNumber(0, module.getHighLimitDisplay());
 			} else {
-				sliderPanel.setNumber(1, module.getMin());
-				sliderPanel.setNumber(0, module.getMax());
+				sliderPanel.setNumber(1, module.getLowLimit());
+				sliderPanel.setNumber(0, module.getHighLimit());
 			}
 		}
 
 		if(s != null) {
 			lastValue = s.value;
-			if(lastValue > lastModule.getMax()) {
-				lastValue = lastModule.getMax();
-			} else if(lastValue < lastModule.getMin()) {
-				lastValue = lastModule.getMin();
+			if(lastValue > lastModule.getHighLimit()) {
+				lastValue = lastModule.getHighLimit();
+			} else if(lastValue < lastModule.getLowLimit()) {
+				lastValue = lastModule.getLowLimit();
 			}
 			
 			// The position is clamped in its own space: log min/max for log scale, linear min/max
 			// otherwise. The result is then scaled for display.
 			double rawValue = 0;
 			if(logScale) {
-				rawValue = Double.valueOf(lastModule.getController().scale(s.value, true, false, true));
+				rawValue = Double.valueOf(lastModule.getResponseMessage().formatValue(s.value, true, false, true));
 				
-				if(rawValue > lastModule.getLogMax()) {
-					rawValue = lastModule.getLogMax();
-				} else if(rawValue < lastModule.getLogMin()) {
-					rawValue = lastModule.getLogMin();
+				if(rawValue > lastModule.getHighLimitDisplay()) {
+					rawValue = lastModule.getHighLimitDisplay();
+				} else if(rawValue < lastModule.getLowLimitDisplay()) {
+					rawValue = lastModule.getLowLimitDisplay();
 				}
 			} else {
 				rawValue = s.value;
-				if(rawValue > lastModule.getMax()) {
-					rawValue = lastModule.getMax();
-				} else if(rawValue < lastModule.getMin()) {
-					rawValue = lastModule.getMin();
+				if(rawValue > lastModule.getHighLimit()) {
+					rawValue = lastModule.getHighLimit();
+				} else if(rawValue < lastModule.getLowLimit()) {
+					rawValue = lastModule.getLowLimit();
 				}
 			}
 
 			
-			double scaledValue = Double.valueOf(lastModule.getController().scale(rawValue, logScale, true, true)).doubleValue(); 
+			double scaledValue = Double.valueOf(lastModule.getResponseMessage().formatValue(rawValue, logScale, true, true)).doubleValue(); 
 			sliderPanel.setNumber(2, scaledValue);
 		} else {
 			// With no sample the slider moves to its minimum, slot 1.
@@ -221,8 +221,8 @@ private boolean initialized = false;
 		
 		// Always uses the linear range, even in log mode. Example: min 0, max 10, ratio 0.31 gives
 		// 3.1, which ceil rounds up to 4.
-		double min = module.getMin();
-		double max = module.getMax();
+		double min = module.getLowLimit();
+		double max = module.getHighLimit();
 		double ratio = ((SliderComponent) sliderPanel).getFraction();
 		
 		//map the slider position onto the module range
@@ -230,11 +230,11 @@ private boolean initialized = false;
 	
 		double number = Math.ceil(num);
 		
-		lastModule.value = number;
-		lastModule.host.valueField.setValue(lastModule.value);
+		lastModule.scaleFactor = number;
+		lastModule.guiComponent.param.setValue(lastModule.scaleFactor);
 		lastModule.state = 1;
 		
-		state.owner.dispatcher.dispatch(
+		state.structure.history.addKey(
 		7, 
 		new KeyPress(state, 1));
 		
@@ -244,15 +244,15 @@ private boolean initialized = false;
 	
 	@Override
 	public int getKind() {
-		if(displayMode.logarithmic != logScale || !initialized) {
+		if(globalSettings.secondaryUnits != logScale || !initialized) {
 			initialized = true;
-			logScale = displayMode.logarithmic;
+			logScale = globalSettings.secondaryUnits;
 			if(logScale) {
-				sliderPanel.setNumber(1, module.getLogMin());
-				sliderPanel.setNumber(0, module.getLogMax());
+				sliderPanel.setNumber(1, module.getLowLimitDisplay());
+				sliderPanel.setNumber(0, module.getHighLimitDisplay());
 			} else {
-				sliderPanel.setNumber(1, module.getMin());
-				sliderPanel.setNumber(0, module.getMax());
+				sliderPanel.setNumber(1, module.getLowLimit());
+				sliderPanel.setNumber(0, module.getHighLimit());
 			}
 		}
 		
@@ -264,35 +264,35 @@ private boolean initialized = false;
 		
 		//not yet editing: start from the last shown value
 		if(lastModule.state == 0) {
-			lastModule.value = lastValue;
-			lastModule.host.valueField.setValue(lastModule.value);
+			lastModule.scaleFactor = lastValue;
+			lastModule.guiComponent.param.setValue(lastModule.scaleFactor);
 			lastModule.state = 1;
 		}
 		
 		// Direction 0 adds a step and other values subtract one. Both results are clamped to [min,
 		// max].
 		if(direction == 0) {
-			lastModule.value = lastModule.value + lastModule.getStep();
-			if(lastModule.value > lastModule.getMax()) {
-				lastModule.value = lastModule.getMax();
+			lastModule.scaleFactor = lastModule.scaleFactor + lastModule.getStepSize();
+			if(lastModule.scaleFactor > lastModule.getHighLimit()) {
+				lastModule.scaleFactor = lastModule.getHighLimit();
 			}
-			if(lastModule.value < lastModule.getMin()) {
-				lastModule.value = lastModule.getMin();
+			if(lastModule.scaleFactor < lastModule.getLowLimit()) {
+				lastModule.scaleFactor = lastModule.getLowLimit();
 			}
 		} else {
-			lastModule.value = lastModule.value - lastModule.getStep();
-			if(lastModule.value < lastModule.getMin()) {
-				lastModule.value = lastModule.getMin();
+			lastModule.scaleFactor = lastModule.scaleFactor - lastModule.getStepSize();
+			if(lastModule.scaleFactor < lastModule.getLowLimit()) {
+				lastModule.scaleFactor = lastModule.getLowLimit();
 			}
-			if(lastModule.value > lastModule.getMax()) {
-				lastModule.value = lastModule.getMax();
+			if(lastModule.scaleFactor > lastModule.getHighLimit()) {
+				lastModule.scaleFactor = lastModule.getHighLimit();
 			}
 		}
 		
-		lastModule.host.valueField.setValue(lastModule.value);		
-		lastValue = lastModule.value;
+		lastModule.guiComponent.param.setValue(lastModule.scaleFactor);		
+		lastValue = lastModule.scaleFactor;
 
-		double rawValue = Double.valueOf(lastModule.getController().scale(lastModule.value, logScale, true, true)).doubleValue();
+		double rawValue = Double.valueOf(lastModule.getResponseMessage().formatValue(lastModule.scaleFactor, logScale, true, true)).doubleValue();
 		sliderPanel.setNumber(2, rawValue);
 		
 		super.sendCommand(direction);
@@ -300,7 +300,7 @@ private boolean initialized = false;
 
 	@Override
 	protected void onReset() {
-		lastValue = lastModule.value;
+		lastValue = lastModule.scaleFactor;
 	}
 
 	public void updateArrowButtons() {
@@ -330,12 +330,12 @@ private boolean initialized = false;
 		if(b) {
 			// Arrows are compared with the module value rather than the slider position, unlike
 			// updateArrowButtons.
-			if(lastModule.value == lastModule.getMax()) {
+			if(lastModule.scaleFactor == lastModule.getHighLimit()) {
 				upButton.setEnabledState(false);
 			} else {
 				upButton.setEnabledState(true);
 			}
-			if(lastModule.value == lastModule.getMin()) {
+			if(lastModule.scaleFactor == lastModule.getLowLimit()) {
 				downButton.setEnabledState(false);
 			} else {
 				downButton.setEnabledState(true);

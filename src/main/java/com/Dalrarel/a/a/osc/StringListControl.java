@@ -56,7 +56,7 @@ private LayoutComponent stringList;
 	protected void onLoad() {
 		super.onLoad();
 		//layout tree
-		rootPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x01), pad);
+		rootPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x01), scratchPad);
 		rootPanel.state.layoutType = 0;
 		rootPanel.state.columns = 1;
 		
@@ -65,11 +65,11 @@ private LayoutComponent stringList;
 		
 		rootPanel.setNumber(0, 0);
 		
-		innerPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x01), pad);
+		innerPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x01), scratchPad);
 		innerPanel.state.layoutType = 4;
 		innerPanel.state.columns = 2;
-		innerPanel.state.alignX = 2;
-		innerPanel.state.alignY = 1;
+		innerPanel.state.x = 2;
+		innerPanel.state.y = 1;
 		innerPanel.attachTo(rootPanel);
 		
 		innerPanel.updateStyleFor(null);
@@ -80,7 +80,7 @@ private LayoutComponent stringList;
 		
 		finishAttach(innerPanel);
 		
-		stringList = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x04), pad);
+		stringList = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x04), scratchPad);
 		stringList.state.layoutType = 0;
 		stringList.state.flags |= 0x80;
 		
@@ -100,16 +100,16 @@ private LayoutComponent stringList;
 		// Repeated after updateStyleFor, since the editable state is set on the attached, styled
 		// list.
 		if((state.flags & 4) > 0) {
-			((ListControl) stringList).setEditable(false);
+			((ListControl) stringList).setEnabledState2(false);
 		}
 		
 		stringList.eventHandler = new StringListListener(this);
 		
-		northPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x01), pad);
+		northPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x01), scratchPad);
 		northPanel.state.layoutType = 1;
 		northPanel.state.columns = 2;
-		northPanel.state.alignX = 2;
-		northPanel.state.alignY = 1;
+		northPanel.state.x = 2;
+		northPanel.state.y = 1;
 		northPanel.state.name = state.name + "_NorthPanel";
 		
 		northPanel.attachTo(mainPanel);
@@ -138,7 +138,7 @@ private LayoutComponent stringList;
 	
 	@Override
 	protected void onModuleChanged() {
-		((ListControl) stringList).setItems(lastModule.getController().canvas.records.names, -1);
+		((ListControl) stringList).setItemsAt(lastModule.getResponseMessage().writeSpec.valueTable.getLabels(), -1);
 	}
 
 	@Override
@@ -153,7 +153,7 @@ private LayoutComponent stringList;
 			// Setting string 6 can change the list, so non-editability is applied again for flag
 			// 4.
 			if((state.flags & 4) > 0) {			
-				((ListControl) stringList).setEditable(false);
+				((ListControl) stringList).setEnabledState2(false);
 			}
 		} else if(key == 7) {
 			stringList.setString(3, value);
@@ -188,24 +188,24 @@ private LayoutComponent stringList;
 				// With no pending item the name stays empty and selection changes only if some
 				// record name is empty too.
 				if(pendingItem != null) {
-					compareTo = ((lastModule.getDevice()).connection.getName(pendingItem.index));
+					compareTo = (lastModule.getRequestMessage().readSpec.valueTable.textOf((int) pendingItem.value));
 				}
 				int set = -1;
 				// Takes the last match, so with duplicate names the highest index is selected.
-				for (int i = 0; i < lastModule.getController().canvas.records.names.length; i++) {
-					if(lastModule.getController().canvas.records.names[i].compareTo(compareTo) == 0) {
+				for (int i = 0; i < lastModule.getResponseMessage().writeSpec.valueTable.getLabels().length; i++) {
+					if(lastModule.getResponseMessage().writeSpec.valueTable.getLabels()[i].compareTo(compareTo) == 0) {
 						set = i;
 					}
 				}
 				if(set != -1) {
-					((ListControl) stringList).selectIndex(set);
+					((ListControl) stringList).setSelectedIndex(set);
 					this.selectedIndex = set;
 				}
 			} else {
 				//select the record whose key is the sample value
-				SortableRecord record = lastModule.getController().canvas.records.findByKey((int) tick.value);
+				SortableRecord record = lastModule.getResponseMessage().writeSpec.valueTable.findEntry((int) tick.value);
 				if(record != null) {
-					((ListControl) stringList).selectIndex(record.index);
+					((ListControl) stringList).setSelectedIndex(record.index);
 				}
 			}
 		} else {
@@ -216,20 +216,20 @@ private LayoutComponent stringList;
 	
 	@Override
 	protected void onCommandValue(Sample tick) {
-		if(tick != null && lastModule.getDevice() != null) {
+		if(tick != null && lastModule.getRequestMessage() != null) {
 			if((state.flags & 1) == 0
 					&& ((state.flags & 4) > 0 || (state.flags & 0x10) > 0)
 					){
 				// Unlike onReadValue, pendingItem is not checked for null here.
-				String compareTo = ((lastModule.getDevice()).connection.getName(pendingItem.index));
+				String compareTo = (lastModule.getRequestMessage().readSpec.valueTable.textOf((int) pendingItem.value));
 				int set = -1;
-				for (int i = 0; i < lastModule.getController().canvas.records.names.length; i++) {
-					if(lastModule.getController().canvas.records.names[i].compareTo(compareTo) == 0) {
+				for (int i = 0; i < lastModule.getResponseMessage().writeSpec.valueTable.getLabels().length; i++) {
+					if(lastModule.getResponseMessage().writeSpec.valueTable.getLabels()[i].compareTo(compareTo) == 0) {
 						set = i;
 					}
 				}
 				if(set != -1) {
-					((ListControl) stringList).selectIndex(set);
+					((ListControl) stringList).setSelectedIndex(set);
 					this.selectedIndex = set;
 				}
 			}
@@ -261,16 +261,16 @@ private LayoutComponent stringList;
 		}
 		this.selectedIndex = selectedIndex;
 		
-		SortableRecord selected = lastModule.getController().canvas.records.get(selectedIndex);
+		SortableRecord selected = lastModule.getResponseMessage().writeSpec.valueTable.entries.get(selectedIndex);
 		if(selected == null) {
 			return;
 		}
 		
-		lastModule.value = selected.key;
-		lastModule.host.valueField.setValue(lastModule.value);
+		lastModule.scaleFactor = selected.key;
+		lastModule.guiComponent.param.setValue(lastModule.scaleFactor);
 		lastModule.state = 1;
 		
-		state.owner.dispatcher.dispatch(
+		state.structure.history.addKey(
 		7, 
 		new KeyPress(state, 1));
 		
@@ -283,7 +283,7 @@ private LayoutComponent stringList;
 		// Moves the selection one step. Direction 0 moves toward index 0, any other value toward
 		// the end, clamped to [0, count-1]. Example: count 5, selected 4, direction 1 gives 4.
 		// With no selection it starts from 0.
-		int count = lastModule.getController().canvas.records.items.size();
+		int count = lastModule.getResponseMessage().writeSpec.valueTable.entries.size();
 		int selected = ((ListControl) stringList).getSelectedIndex();
 		if(selected < 0) {
 			selected = 0;
@@ -305,12 +305,12 @@ private LayoutComponent stringList;
 		setButtonsEnabled(true);
 		
 		
-		SortableRecord selectedRecord = lastModule.getController().canvas.records.get(selected);
+		SortableRecord selectedRecord = lastModule.getResponseMessage().writeSpec.valueTable.entries.get(selected);
 		if(selectedRecord != null) {
-			((ListControl) stringList).selectIndex(selected);
+			((ListControl) stringList).setSelectedIndex(selected);
 			
-			lastModule.value = selectedRecord.key;
-			lastModule.host.valueField.setValue(lastModule.value);
+			lastModule.scaleFactor = selectedRecord.key;
+			lastModule.guiComponent.param.setValue(lastModule.scaleFactor);
 			lastModule.state = 1;
 		}
 		
@@ -323,7 +323,7 @@ private LayoutComponent stringList;
 		buttonsEnabled = b;
 		
 		if((state.flags & 4) == 0) {
-			((ListControl) stringList).setListEnabled(b);
+			((ListControl) stringList).setEnabledState2(b);
 		}
 		
 		if(b) {
@@ -333,17 +333,17 @@ private LayoutComponent stringList;
 				//select the list entry whose name matches the pending item
 				String compareTo = "";
 				if(this.pendingItem != null) {
-					compareTo = ((lastModule.getDevice()).connection.getName(pendingItem.index));
+					compareTo = (lastModule.getRequestMessage().readSpec.valueTable.textOf((int) pendingItem.value));
 				}
 				int set = -1;
-				for (int i = 0; i < lastModule.getController().canvas.records.names.length; i++) {
+				for (int i = 0; i < lastModule.getResponseMessage().writeSpec.valueTable.getLabels().length; i++) {
 					 
-					if(lastModule.getController().canvas.records.names[i].compareTo(compareTo) == 0) {
+					if(lastModule.getResponseMessage().writeSpec.valueTable.getLabels()[i].compareTo(compareTo) == 0) {
 						set = i;
 					}
 				}
 				if(set != -1) {
-					((ListControl) stringList).selectIndex(set);
+					((ListControl) stringList).setSelectedIndex(set);
 					this.selectedIndex = set;
 				}
 			}
@@ -351,7 +351,7 @@ private LayoutComponent stringList;
 			
 			// Up is disabled at the first entry and down at the last; with no selection the arrows
 			// are left unchanged.
-			int count = lastModule.getController().canvas.records.items.size();
+			int count = lastModule.getResponseMessage().writeSpec.valueTable.entries.size();
 			int selected = ((ListControl) stringList).getSelectedIndex();
 			if(selected < 0) {
 				return;

@@ -29,11 +29,11 @@ public class CustomPidsAvailablePanel extends ListControl {
     }
 
     @Override
-    public int refreshState() {
+    public int getKind() {
         // The dirty flag is cleared before rebuilding, so a change made during the rebuild is
         // picked up on the next refresh.
-        if (this.pidList != null && this.pidList.availableDirty) {
-            this.pidList.availableDirty = false;
+        if (this.pidList != null && this.pidList.loaded) {
+            this.pidList.loaded = false;
             updateBorderAndLayout();
         }
         return 0;

@@ -23,10 +23,10 @@ public class CustomPidsSelectedPanel extends ListControl {
     }
 
     @Override
-    public int refreshState() {
+    public int getKind() {
         // Clearing the flag before rebuilding means a concurrent change is seen on the next pass.
-        if (this.pidList != null && this.pidList.selectedDirty) {
-            this.pidList.selectedDirty = false;
+        if (this.pidList != null && this.pidList.modified) {
+            this.pidList.modified = false;
             this.updateBorderAndLayout();
         }
 
@@ -54,7 +54,7 @@ public class CustomPidsSelectedPanel extends ListControl {
 
             int i;
             for(i = 0; i < this.pidList.objects.size(); ++i) {
-                labels[i] = this.pidList.objects.get(i).getLabel();
+                labels[i] = this.pidList.objects.get(i).label;
             }
 
             this.setItems(labels);

@@ -8,7 +8,7 @@ import javax.swing.JComponent;
 
 /**
  * Builds two grids of direction buttons and shows one of them depending on
- * globalSettings.firstPanelActive.
+ * whether globalSettings.replayMode is off.
  */
 public class DirectionControlPanel extends LayoutComponent {
     private static final int FIRST_MODE = 0;
@@ -51,10 +51,10 @@ public class DirectionControlPanel extends LayoutComponent {
 
     @Override
     protected void onLoad() {
-        this.outerPanel = this.layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 47), this.pad);
+        this.outerPanel = this.layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 47), this.scratchPad);
         this.outerPanel.attachTo(this);
         for (int j = 0; j < 2; j++) {
-            this.innerPanels[j] = this.layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 1), this.pad);
+            this.innerPanels[j] = this.layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
             // Integer division: 8/1 = 8 rows for panel 0 and 11/2 = 5 for panel 1.
             this.innerPanels[j].state.rows = this.idSetsPerPanel[j].length / this.columnCounts[j];
             this.innerPanels[j].state.name = "DIR_CONTROL_PANELS_" + j;
@@ -64,12 +64,12 @@ public class DirectionControlPanel extends LayoutComponent {
             for (int i = 0; i < this.idSetsPerPanel[j].length; i++) {
                 // buttons is indexed by position within the panel, so panel 1 overwrites panel 0's
                 // slots; only the last panel's buttons stay referenced.
-                this.buttons[i] = this.layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 15), this.pad);
+                this.buttons[i] = this.layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 15), this.scratchPad);
                 // Grid rows and columns are 1-based, e.g. with 2 columns, i = 3 gives row 2,
                 // column 2.
                 this.buttons[i].state.row = i / this.columnCounts[j] + 1;
                 this.buttons[i].state.column = i % this.columnCounts[j] + 1;
-                this.buttons[i].state.alignMode = 2;
+                this.buttons[i].state.alignment = 2;
                 this.buttons[i].attachTo(this.innerPanels[j]);
                 this.buttons[i].setString(2, this.buttonIconFiles[this.idSetsPerPanel[j][i]]);
                 // Command number is 740 plus the button id, e.g. Reset (12) sends 752.
@@ -84,7 +84,7 @@ public class DirectionControlPanel extends LayoutComponent {
     @Override
     public void onDetach() {
         // Picks which inner grid is placed into the outer panel.
-        if (globalSettings.firstPanelActive) {
+        if (!globalSettings.replayMode) {
             this.outerPanel.onChildAdded(this.innerPanels[0]);
         } else {
             this.outerPanel.onChildAdded(this.innerPanels[1]);

@@ -12,7 +12,7 @@ import com.Dalrarel.a.a.widget.TextInputControl;
 import com.Dalrarel.controls.widgets.TextLabel;
 import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.PreferenceItem;
-import com.Dalrarel.core.PreferenceOption;
+import com.Dalrarel.core.ActionOptionValue;
 import com.Dalrarel.core.PreferenceSection;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.Kernel.FileUtils;
@@ -176,19 +176,19 @@ public class PreferencesTab extends LayoutComponent {
         for(int g=0; g < groups.groups.size(); g++) {
             PreferenceSection section = groups.groups.get(g);
             // Sections without items get no tab at all.
-            if (section.itemCount() == 0)
+            if (section.countVisible() == 0)
                 continue;
 
             // slot 6 holds the only custom group to display, if any
             if ((textValues[6] != null) &&
-                    (textValues[6].compareTo(section.name) != 0)) {
+                    (textValues[6].compareTo(section.title) != 0)) {
                 continue;
             }
 
             // Each shown section gets its own list, attached as one tab. Its caption becomes the
             // tab text.
             LayoutComponent tabList = layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 94),scratchPad);
-            tabList.state.caption = section.caption;
+            tabList.state.caption = section.description;
             tabList.state.name = state.name + "_List";
             tabList.attachTo(tabs);
             tabList.updateStyleFor(null);
@@ -213,15 +213,15 @@ public class PreferencesTab extends LayoutComponent {
                 // A key starting with '_' marks an untitled item. Its title is hidden, its text is
                 // blank, and its row loses the extra title slot.
                 if (item.key.charAt(0) != '_')
-                    row.state.display = 1;
+                    row.state.visibility = 1;
                 row.state.variant = 4;
                 row.state.layoutType = 1;
-                row.state.weight = item.weight;
+                row.state.heightPolicy = item.size;
                 // Height is the slot height times the item's slots, plus one slot for the title.
                 // For example, a slot height of 30 with 2 slots gives 90 for a titled item and 60
                 // for an '_' item.
                 row.state.setHeight(resolveParent()
-                        *(item.slots + (item.key.charAt(0) == '_' ? 0 : 1)) );
+                        *(item.start + (item.key.charAt(0) == '_' ? 0 : 1)) );
                 row.state.name = state.name + "_Panel";
                 row.attachTo(tabList);
                 row.updateStyleFor(null);
@@ -231,31 +231,31 @@ public class PreferencesTab extends LayoutComponent {
                 row.setString(1, (item.key.charAt(0) != '_' ? item.key : ""));
 
                 // read the value of the item
-                if(item.numericSource != null)
-                    currentValue  = (int)(item.numericSource.getValue());
-                else if (item.stringSource != null)
+                if(item.owner != null)
+                    currentValue  = (int)(item.owner.getValue());
+                else if (item.binding != null)
                     currentValue = 0;
                 else
-                    currentValue = globalSettings.getLayoutValue(item.code);
+                    currentValue = globalSettings.getSettingValue(item.code);
 
                 // If no option matches, index 0 stays selected. If several options match, the last
                 // one wins. Items backed by a string source match on label; all others match on
                 // numeric value.
                 int selectedItem = 0;
-                for(int j=0; j<item.options.size(); j++) {
-                    PreferenceOption option = item.options.get(j);
-                    if (item.stringSource != null) {
-                        if(option.label.compareTo(item.stringSource.getValue()) == 0)
+                for(int j=0; j<item.children.size(); j++) {
+                    ActionOptionValue option = item.children.get(j);
+                    if (item.binding != null) {
+                        if(option.text.compareTo(item.binding.getCurrentValue()) == 0)
                             selectedItem = j;
                     }
-                    else if(currentValue == option.value)
+                    else if(currentValue == option.position)
                         selectedItem = j;
                 }
 
                 // check for boxes
                 if (item.kind == 0)     {
-                    for(int j=0; j<item.options.size(); j++) {
-                        PreferenceOption option = item.options.get(j);
+                    for(int j=0; j<item.children.size(); j++) {
+                        ActionOptionValue option = item.children.get(j);
                         LayoutComponent rowItem = layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 63),scratchPad);
                         rowItem.cachedData = option;
                         if ((item.flags & 8) != 0)
@@ -264,10 +264,10 @@ public class PreferencesTab extends LayoutComponent {
                         rowItem.attachTo(row);
                         rowItem.updateStyleFor(null);
 
-                        rowItem.setString(0, option.label);
+                        rowItem.setString(0, option.text);
                         // A box is checked when its option's bits overlap the current value. For
                         // example, a value of 5 checks the options 1 and 4 but not 2.
-                        rowItem.getSelectionCount(((currentValue & option.value) > 0));
+                        rowItem.getSelectionCount(((currentValue & option.position) > 0));
 
                         rowItem.eventHandler = new RelayEventA(this);
                         checkBoxes.add(rowItem);
@@ -287,9 +287,9 @@ public class PreferencesTab extends LayoutComponent {
                     rowItem.eventHandler = new RelayEventB(this);
                     comboBoxes.add(rowItem);
 
-                    String[] items = new String[item.options.size()];
-                    for(int j=0; j<item.options.size(); j++)
-                        items[j] = item.options.get(j).label;
+                    String[] items = new String[item.children.size()];
+                    for(int j=0; j<item.children.size(); j++)
+                        items[j] = item.children.get(j).text;
 
                     ((ComboBoxControl) rowItem).setItems(items);
                     ((ComboBoxControl) rowItem).setSelectedIndex(selectedItem);
@@ -300,11 +300,11 @@ public class PreferencesTab extends LayoutComponent {
                     LayoutComponent logoPanel = layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 1),scratchPad);
                     logoPanel.cachedData = item;
                     if (item.key.charAt(0) != '_')
-                        logoPanel.state.display = 1;
+                        logoPanel.state.visibility = 1;
 
                     logoPanel.state.variant = 1;
                     logoPanel.state.name = state.name + "_LogoPanel";
-                    logoPanel.state.setHeight( resolveParent() * (item.slots + (item.key.charAt(0) == '_' ? 0 : 1)) );
+                    logoPanel.state.setHeight( resolveParent() * (item.start + (item.key.charAt(0) == '_' ? 0 : 1)) );
                     logoPanel.attachTo(null);
                     logoPanel.updateStyleFor(null);
 
@@ -316,8 +316,8 @@ public class PreferencesTab extends LayoutComponent {
                     logoTitle.updateStyleFor(null);
                     // The image name comes from the item's properties. When it is absent,
                     // loadImage returns without setting a graphic.
-                    if (item.properties != null) {
-                        String image = item.properties.getProperty(item.propertyKey, null);
+                    if (item.settings != null) {
+                        String image = item.settings.getProperty(item.key, null);
                         logoTitle.setString(0, image);
                         loadImage(image, logoTitle);
                     }
@@ -365,15 +365,15 @@ public class PreferencesTab extends LayoutComponent {
 
                     // option labels separated by \001
                     String text = "";
-                    for(int j=0; j<item.options.size(); j++) {
-                        PreferenceOption option = item.options.get(j);
+                    for(int j=0; j<item.children.size(); j++) {
+                        ActionOptionValue option = item.children.get(j);
                         // Labels are joined with \001 and have no trailing separator. For example,
                         // options A, B and C give "A\001B\001C".
-                        text += option.label + (j < (item.options.size()-1) ? "\001" : "");
+                        text += option.text + (j < (item.children.size()-1) ? "\001" : "");
                     }
                     rowItem.setString(0, text);
 
-                    ((SelectableComponent) rowItem).setSelected(selectedItem, true);
+                    ((SelectableComponent) rowItem).setSelectedAt(selectedItem, true);
                 }
                 else if (item.kind == 3)  {
                     // string list
@@ -388,11 +388,11 @@ public class PreferencesTab extends LayoutComponent {
                     rowItem.eventHandler = new RelayEventE(this);
                     stringLists.add(rowItem);
 
-                    String[] items = new String[item.options.size()];
-                    for(int j=0; j<item.options.size(); j++)
-                        items[j] = item.options.get(j).label;
+                    String[] items = new String[item.children.size()];
+                    for(int j=0; j<item.children.size(); j++)
+                        items[j] = item.children.get(j).text;
 
-                    ((ListControl) rowItem).setItems(items, selectedItem);
+                    ((ListControl) rowItem).setItemsAt(items, selectedItem);
                 }
                 else if (item.kind == 4)   {
                     // numeric text input
@@ -416,13 +416,13 @@ public class PreferencesTab extends LayoutComponent {
                     // With flag 0x10 set, the item's default number replaces the 5.0 written to
                     // slot 4 above.
                     if ((item.flags & 0x10) != 0)
-                        rowItem.setNumber(4, item.defaultNumber);
+                        rowItem.setNumber(4, item.row);
 
                     textInputs.add(rowItem);
 
                     // assign the current value
-                    if (item.stringSource != null)
-                        rowItem.setString(1, item.stringSource.getValue());
+                    if (item.binding != null)
+                        rowItem.setString(1, item.binding.getCurrentValue());
                     else
                         rowItem.setString(1, String.valueOf(currentValue));
                 }
@@ -441,8 +441,8 @@ public class PreferencesTab extends LayoutComponent {
                     textInputStrings.add(rowItem);
 
                     // assign the current value
-                    if (item.stringSource != null)
-                        rowItem.setString(1, item.stringSource.getValue());
+                    if (item.binding != null)
+                        rowItem.setString(1, item.binding.getCurrentValue());
                     else
                         rowItem.setString(1, "");
                 }
@@ -484,8 +484,8 @@ public class PreferencesTab extends LayoutComponent {
             LayoutComponent row = textInputStrings.get(i);
             PreferenceItem item = (PreferenceItem) row.cachedData;
             if (item != null) {
-                if (item.stringSource != null) {
-                    row.setString(1, item.stringSource.getValue());
+                if (item.binding != null) {
+                    row.setString(1, item.binding.getCurrentValue());
                 }
             }
         }
@@ -496,18 +496,18 @@ public class PreferencesTab extends LayoutComponent {
             PreferenceItem option = (PreferenceItem)e.source.cachedData;
             // The event value is cast to int, so any fraction is dropped.
             int value = (int)e.value;
-            if(option.numericSource != null)
-                option.numericSource.setValue(value);
+            if(option.owner != null)
+                option.owner.setValue(value);
             // The data block is written even when a numeric source also took the value.
-            globalSettings.setInt(option.code, value);
-            if (option.properties != null) {
-                option.properties.setProperty(option.propertyKey, String.valueOf(value));
-                appConfig.save(option.configKey);
+            globalSettings.setSettingValue(option.code, value);
+            if (option.settings != null) {
+                option.settings.setProperty(option.key, String.valueOf(value));
+                appConfig.saveFile(option.propertyIndex);
             }
 
             // Code 28 needs a full rebuild of the layout instead of a refresh.
             if (option.code == 28) {
-                layoutInfo.rebuild(0);
+                layoutInfo.activateCurrentLayout();
             }
         }
     }
@@ -567,12 +567,12 @@ public class PreferencesTab extends LayoutComponent {
 
                 // Only the file name is stored. The image itself is expected in the image folder,
                 // where it is copied below.
-                if(pi.stringSource != null)
-                    pi.stringSource.setValue(fileName);
+                if(pi.binding != null)
+                    pi.binding.setValue(fileName);
 
-                if (pi.properties != null) {
-                    pi.properties.setProperty(pi.propertyKey, fileName);
-                    appConfig.save(pi.configKey);
+                if (pi.settings != null) {
+                    pi.settings.setProperty(pi.key, fileName);
+                    appConfig.saveFile(pi.propertyIndex);
                 }
 
                 LayoutComponent label = buttonToLabel.get(e.source);
@@ -597,7 +597,7 @@ public class PreferencesTab extends LayoutComponent {
 
     private void onNumberEntered(ComponentEvent2 e)	{
         if ((e.type == 15) && (e.source != null) && (e.source.cachedData != null)) {
-            String text = ((TextInputControl)e.source).getText();
+            String text = ((TextInputControl)e.source).getValue();
 
             // Out-of-range entries are clamped only when maxValue exceeds minValue. For example,
             // with a range of 1 to 10, "25" becomes 10 and "-3" becomes 1.
@@ -605,51 +605,51 @@ public class PreferencesTab extends LayoutComponent {
             PreferenceItem option = (PreferenceItem)e.source.cachedData;
             if (option.maxValue > option.minValue) {
                 if (value < option.minValue)
-                    value = option.minValue;
+                    value = (int) option.minValue;
                 if (value > option.maxValue)
-                    value = option.maxValue;
+                    value = (int) option.maxValue;
             }
 
             // Only one store is written: the numeric source first, then the string source, then
             // the data block.
-            if(option.numericSource != null)
-                option.numericSource.setValue(value);
-            else if (option.stringSource != null)
-                option.stringSource.setValue(text);
+            if(option.owner != null)
+                option.owner.setValue(value);
+            else if (option.binding != null)
+                option.binding.setValue(text);
             else
-                globalSettings.setInt(option.code, value);
+                globalSettings.setSettingValue(option.code, value);
             // Items backed by a string store the raw text in the config; all others store the
             // clamped number.
-            if (option.properties != null) {
-                if (option.stringSource != null)
-                    option.properties.setProperty(option.propertyKey, text);
+            if (option.settings != null) {
+                if (option.binding != null)
+                    option.settings.setProperty(option.key, text);
                 else
-                    option.properties.setProperty(option.propertyKey, String.valueOf(value));
-                appConfig.save(option.configKey);
+                    option.settings.setProperty(option.key, String.valueOf(value));
+                appConfig.saveFile(option.propertyIndex);
             }
 
             // Code 27 changes the layout, so the view is refreshed after the change.
             if (option.code == 27) {
-                layoutInfo.refreshLayout();
+                layoutInfo.resetLayoutAsync();
             }
         }
     }
 
     private void onTextChanged(ComponentEvent2 e)	{
         if ((e.type == 15) && (e.source != null) && (e.source.cachedData != null)) {
-            String text = ((TextInputControl)e.source).getText();
+            String text = ((TextInputControl)e.source).getValue();
 
             PreferenceItem option = (PreferenceItem)e.source.cachedData;
 
-            if (option.stringSource != null)
-                option.stringSource.setValue(text);
-            if (option.properties != null) {
-                option.properties.setProperty(option.propertyKey, text);
-                appConfig.save(option.configKey);
+            if (option.binding != null)
+                option.binding.setValue(text);
+            if (option.settings != null) {
+                option.settings.setProperty(option.key, text);
+                appConfig.saveFile(option.propertyIndex);
             }
 
             if (option.code == 27) {
-                layoutInfo.refreshLayout();
+                layoutInfo.resetLayoutAsync();
             }
         }
     }
@@ -659,24 +659,24 @@ public class PreferencesTab extends LayoutComponent {
             PreferenceItem item = (PreferenceItem)e.source.cachedData;
             int index = (int)e.value;
             // Indices outside the option list, such as -1 for no selection, change nothing.
-            if ((index >= 0) && (index < item.options.size())) {
-                PreferenceOption value = item.options.get(index);
-                if(item.numericSource != null)
-                    item.numericSource.setValue(value.value);
-                else if (value.owner.stringSource != null)
-                    value.owner.stringSource.setValue(value.label);
+            if ((index >= 0) && (index < item.children.size())) {
+                ActionOptionValue value = item.children.get(index);
+                if(item.owner != null)
+                    item.owner.setValue(value.position);
+                else if (value.parent.binding != null)
+                    value.parent.binding.setValue(value.text);
                 else
-                    globalSettings.setInt(item.code, value.value);
+                    globalSettings.setSettingValue(item.code, value.position);
 
-                if (value.owner.properties != null) {
+                if (value.parent.settings != null) {
                     // The config always receives the option's numeric value, even when the string
                     // source was given its label.
-                    value.owner.properties.setProperty(value.owner.propertyKey, String.valueOf(value.value));
-                    appConfig.save(value.owner.configKey);
+                    value.parent.settings.setProperty(value.parent.key, String.valueOf(value.position));
+                    appConfig.saveFile(value.parent.propertyIndex);
                 }
 
-                if (value.owner.code == 27) {
-                    layoutInfo.refreshLayout();
+                if (value.parent.code == 27) {
+                    layoutInfo.resetLayoutAsync();
                 }
             }
         }
@@ -688,21 +688,21 @@ public class PreferencesTab extends LayoutComponent {
             // Spinner values count from 1, so a value of 1 selects option 0 and a value of 0 is
             // ignored.
             int index = (int)e.value - 1;
-            if ((index >= 0) && (index < item.options.size())) {
-                PreferenceOption value = item.options.get(index);
-                if(item.numericSource != null)
-                    item.numericSource.setValue(value.value);
-                else if (value.owner.stringSource != null)
-                    value.owner.stringSource.setValue(value.label);
+            if ((index >= 0) && (index < item.children.size())) {
+                ActionOptionValue value = item.children.get(index);
+                if(item.owner != null)
+                    item.owner.setValue(value.position);
+                else if (value.parent.binding != null)
+                    value.parent.binding.setValue(value.text);
                 else
-                    globalSettings.setInt(item.code, value.value);
-                if (value.owner.properties != null) {
-                    value.owner.properties.setProperty(value.owner.propertyKey, String.valueOf(value.value));
-                    appConfig.save(value.owner.configKey);
+                    globalSettings.setSettingValue(item.code, value.position);
+                if (value.parent.settings != null) {
+                    value.parent.settings.setProperty(value.parent.key, String.valueOf(value.position));
+                    appConfig.saveFile(value.parent.propertyIndex);
                 }
 
-                if (value.owner.code == 27) {
-                    layoutInfo.refreshLayout();
+                if (value.parent.code == 27) {
+                    layoutInfo.resetLayoutAsync();
                 }
             }
         }
@@ -712,21 +712,21 @@ public class PreferencesTab extends LayoutComponent {
         if ((e.type == 1) && (e.source != null) && (e.source.cachedData != null)) {
             PreferenceItem item = (PreferenceItem)e.source.cachedData;
             // The bounds check is done on the double value before it is cast to an index.
-            if ((e.value >= 0) && (e.value < item.options.size())) {
-                PreferenceOption value = item.options.get((int)e.value);
-                if(item.numericSource != null)
-                    item.numericSource.setValue(value.value);
-                else if (value.owner.stringSource != null)
-                    value.owner.stringSource.setValue(value.label);
+            if ((e.value >= 0) && (e.value < item.children.size())) {
+                ActionOptionValue value = item.children.get((int)e.value);
+                if(item.owner != null)
+                    item.owner.setValue(value.position);
+                else if (value.parent.binding != null)
+                    value.parent.binding.setValue(value.text);
                 else
-                    globalSettings.setInt(item.code, value.value);
-                if (value.owner.properties != null) {
-                    value.owner.properties.setProperty(value.owner.propertyKey, String.valueOf(value.value));
-                    appConfig.save(value.owner.configKey);
+                    globalSettings.setSettingValue(item.code, value.position);
+                if (value.parent.settings != null) {
+                    value.parent.settings.setProperty(value.parent.key, String.valueOf(value.position));
+                    appConfig.saveFile(value.parent.propertyIndex);
                 }
 
-                if (value.owner.code == 27) {
-                    layoutInfo.refreshLayout();
+                if (value.parent.code == 27) {
+                    layoutInfo.resetLayoutAsync();
                 }
             }
         }
@@ -734,25 +734,25 @@ public class PreferencesTab extends LayoutComponent {
 
     private void onCheckBoxToggled(ComponentEvent2 e) {
         if ((e.type == 0) && (e.source != null) && (e.source.cachedData != null)) {
-            PreferenceOption option = (PreferenceOption)e.source.cachedData;
+            ActionOptionValue option = (ActionOptionValue)e.source.cachedData;
             // The new mask starts from the data block's value. For example, 5 with option 2
             // checked gives 7, and 5 with option 4 unchecked gives 1.
-            int value = globalSettings.getInt(option.owner.code);
+            int value = globalSettings.getSettingValue(option.parent.code);
             if (e.value > 0)
-                value |= option.value;
+                value |= option.position;
             else
-                value &= ~option.value;
+                value &= ~option.position;
 
-            if(option.owner.numericSource != null)
-                option.owner.numericSource.setValue(value);
-            else if (option.owner.stringSource != null)
-                option.owner.stringSource.setValue(option.label);
+            if(option.parent.owner != null)
+                option.parent.owner.setValue(value);
+            else if (option.parent.binding != null)
+                option.parent.binding.setValue(option.text);
             else
-                globalSettings.setInt(option.owner.code, value);
+                globalSettings.setSettingValue(option.parent.code, value);
 
-            if (option.owner.properties != null) {
-                option.owner.properties.setProperty(option.owner.propertyKey, String.valueOf(value));
-                appConfig.save(option.owner.configKey);
+            if (option.parent.settings != null) {
+                option.parent.settings.setProperty(option.parent.key, String.valueOf(value));
+                appConfig.saveFile(option.parent.propertyIndex);
             }
         }
     }
@@ -774,11 +774,11 @@ public class PreferencesTab extends LayoutComponent {
         if (values[0] > 0)
             return (int)values[0];
 
-        int value = globalSettings.getCustomInt(69);
+        int value = globalSettings.getLayoutValue(69);
         if (value > 0)
             return value;
 
-        return globalSettings.getDefaultInt(69);
+        return globalSettings.getLayoutDefault(69);
     }
 
 
@@ -813,7 +813,7 @@ public class PreferencesTab extends LayoutComponent {
                     for (int i = 0; i < section.items.size(); i++) {
                         PreferenceItem item = section.items.get(i);
                         if (item.panel != null) {
-                            ((LayoutComponent) item.panel).state.setHeight(resolveParent() * item.slots);
+                            ((LayoutComponent) item.panel).state.setHeight(resolveParent() * item.start);
                         }
                     }
                 }

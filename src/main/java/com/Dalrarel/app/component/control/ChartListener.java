@@ -2,22 +2,22 @@ package com.Dalrarel.app.component.control;
 
 import com.Dalrarel.VCI.block.ConversionItem;
 
+/**
+ * One graph row (component 96) of a graph list: the list sets its item and index, aligns the
+ * label widths of all rows and forwards the zoom, pan, grid and symbol buttons.
+ */
 public interface ChartListener {
-	public void setOffset(int value);
-	public void onReset();
-	public void setDirty(boolean value);
-	public void setRepaint(boolean value);
-	public void onChange();
-	/**
-	 * The flag limits the count to active items only when it is true.
-	 */
-	public int countItems(boolean activeOnly);
-	public void onDispose();
-	public void onItemChanged(ConversionItem item);
-	public void setLocked(boolean value);
-	/**
-	 * Pairs with setPosition; setOffset has no getter in this interface.
-	 */
-	public int getPosition();
-	public void setPosition(int value);
+	public void setSource(ConversionItem item);
+	public void release();
+	public int getSelectionCount(boolean user);
+	public void zoomX(boolean scaleIn);
+	public void panY(boolean forward);
+	public void autoScale();
+	public void panX(boolean forward);
+	public void toggleGrid();
+	public void updateSymbols();
+	public int measureLabelWidth();
+	public void setLabelWidth(int width);
+	public void setPanelIndex(int index);
+	public void onStreamingReady();
 }

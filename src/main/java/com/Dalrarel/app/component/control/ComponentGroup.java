@@ -1,6 +1,7 @@
 package com.Dalrarel.app.component.control;
 
 import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.view.model.ComponentEvent2;
 
 public interface ComponentGroup {
 	public LayoutComponent getCell(int row, int col);
@@ -15,4 +16,8 @@ public interface ComponentGroup {
 	public void refreshAll();
 	public void swapRows(int index1, int index2);
 	public LayoutComponent getSelectedCell();
+	public void scrollToRow(int row);
+	public void updateHeaderVisibility();
+	public void applyOptions(ComponentEvent2 event);
+	public void applyOptions(int row, ComponentEvent2 event);
 }

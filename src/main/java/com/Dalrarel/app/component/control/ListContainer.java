@@ -1,21 +1,24 @@
 package com.Dalrarel.app.component.control;
 
+/**
+ * The graph list (component 97): one PID display and one graph row per item.
+ */
 public interface ListContainer {
-	public void insertAt(int index);
-	public void removeAt(int index);
-	public void setItemEnabled(int index, boolean value);
-	public void scrollToTop();
-	public void setScrollable(boolean value);
-	public void setAutoScroll(boolean value);
-	public void clear();
-	public void refresh();
-	public void setSorted(boolean value);
-	public void sort();
-	public void pack();
+	public void setLocked(boolean locked);
+	public void resizeRows(int width);
+	public void selectRow(int row);
+	public void moveRowUp();
+	public void moveRowDown();
 	/**
-	 * contains checks an int index, not an item value; insertAt and removeAt work on indices too.
+	 * type 0 acts on every graph, any other type on the selected one.
 	 */
-	public boolean contains(int index);
-	public void ensureVisible(int index);
-	public void scrollToBottom();
+	public void setScaleVisible(int type, boolean visible);
+	public void reset();
+	public void setLockVisible(boolean visible);
+	public void refresh();
+	public void toggleSelected();
+	public void setPaused(boolean paused);
+	public void setSortMode(int sort);
+	public boolean isItemVisible(int index);
+	public void markStale();
 }

@@ -1,0 +1,17 @@
+package com.Dalrarel.VCI.protocol;
+
+/**
+ * Request tables of the KW2000 protocol by init mode (0 to 3): the requests (0 to 30), the
+ * packets (0 to 28), the option of each mode and the byte that marks a multi-frame reply (-1 for
+ * none). The template contents are not in the code: the tables are built empty.
+ */
+interface HEADER_MENU_LABELS {
+
+    int[] OPT_TWENTY_EIGHT = new int[] {0, 1, 2, 3};
+    int[] OPT_TWENTY_NINE = new int[] {-1, -1, -1, -1};
+
+    char[][][] templateSets = new char[4][31][0];
+    int[] lengthTable = new int[31];
+    char[][][] groupTemplates = new char[4][29][0];
+    int[] groupIndices = new int[29];
+}

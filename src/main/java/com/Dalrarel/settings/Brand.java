@@ -1,0 +1,8 @@
+package com.Dalrarel.settings;
+
+/**
+ * Product brands that the product code (ApplicationConfig.product) is compared against.
+ */
+public enum Brand {
+	Mahindra
+}
