@@ -66,6 +66,8 @@ public class EcuSession implements VciComponent
 
 	/** State of reading the fault codes: 5 sent, 6 read, 7 failed, 8 session busy; 3 none and 4 faults found. */
 	public int codeState = 0;
+	/** State of clearing the fault codes: 5 sent, 3 cleared, 4 failed (CodeInstruction; shown by ModuleInfoPanel). */
+	public int clearCodesState = 0;
 	/** Active faults found by the last code read, -1 before any read. */
 	public int faultCount = -1;
 	/** The module that also shows this module's fault count, or null. */

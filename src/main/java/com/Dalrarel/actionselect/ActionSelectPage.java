@@ -264,8 +264,8 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 		GlobalSettings.product = productService.getValue("Product");
 
 		if (targetPanel.state.id == 105) {
-			if (node.entry != null && node.entry.group != null && node.entry.group.width > 0)
-				choiceWidth = node.entry.group.width;
+			if (node.group != null && node.group.width > 0)
+				choiceWidth = node.group.width;
 
 			gridPanel.setNumber(7, choiceWidth);
 		} else
@@ -375,7 +375,7 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 				if (groupIcon.length() > 0 && KeyboardUtils.fileExists(groupIcon, PathNames))
 					choice.setString(2, groupIcon);
 				else {
-					iconName = (actionItem.parent.baseName + "_" + actionItem.getDescription() + ".jpg").replaceAll("/", " ");
+					iconName = (actionItem.parent.levelName + "_" + actionItem.getDescription() + ".jpg").replaceAll("/", " ");
 
 					if (KeyboardUtils.fileExists(iconName, PathNames))
 						choice.setString(2, iconName);
@@ -385,7 +385,7 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 						if (KeyboardUtils.fileExists(iconName, PathNames))
 							choice.setString(2, iconName);
 						else {
-							iconName = actionItem.parent.baseName + ".jpg";
+							iconName = actionItem.parent.levelName + ".jpg";
 							
 							if (KeyboardUtils.fileExists(iconName, PathNames))
 								choice.setString(2, iconName);
@@ -490,12 +490,12 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 
 		boolean markOn = false;
 		
-		if (commandHandler.currentNode.entry != null && commandHandler.currentNode.entry.group != null)
-			markOn = commandHandler.currentNode.entry.group.active;
+		if (commandHandler.currentNode.group != null)
+			markOn = commandHandler.currentNode.group.active;
 
-		if (commandHandler.currentNode.entry != null && commandHandler.currentNode.entry.group != null
-				&& commandHandler.currentNode.entry.group.panelName != null
-				&& commandHandler.currentNode.entry.group.panelName.compareTo("Button Panel") == 0) {
+		if (commandHandler.currentNode.group != null
+				&& commandHandler.currentNode.group.panelName != null
+				&& commandHandler.currentNode.group.panelName.compareTo("Button Panel") == 0) {
 			populateButtons(buttonListPanel, commandHandler.currentNode, markOn);
 			mainCardsPanel.onChildAdded(defaultPanel);
 		} else {

@@ -20,7 +20,7 @@ public class WaitScreen extends LayoutPanelBase implements ScreenConstants, ApiM
         LayoutPanel screenInfo = layoutInfo.getOrCreateLayout(SCREEN_ID, 16777280, 1, null);
         
         LayoutComponent logoLabel = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 93), model);
-		logoLabel.state.margin = 0;
+		logoLabel.state.alignment = 0;
 		logoLabel.state.name = "IMAGE";
 		logoLabel.attachTo(screenInfo.getDisplayPanel());
 		// Styles are applied with a null reference component before the image and its value are

@@ -153,13 +153,13 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 
 						// For type 0x03EB with conversion enabled, the bounds pass through the
 						// same converter as the samples, so axis and data share units.
-						if (pidObject.definition.type == 0x03EB && pathNames.useConversion && pidObject.definition.converter != null)
+						if (pidObject.readSpec.dataType == 0x03EB && pathNames.useConversion && pidObject.readSpec.primaryEvaluator != null)
 							{
 								//converted values
-								pidObject.definition.converter.setValue(0, min);
-								min = pidObject.definition.converter.getResult();
-								pidObject.definition.converter.setValue(0, max);
-								max = pidObject.definition.converter.getResult();
+								pidObject.readSpec.primaryEvaluator.setVariable(0, min);
+								min = pidObject.readSpec.primaryEvaluator.evaluate();
+								pidObject.readSpec.primaryEvaluator.setVariable(0, max);
+								max = pidObject.readSpec.primaryEvaluator.evaluate();
 							}
 
 						if (state.variant == 1)
@@ -184,10 +184,10 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 								valueAxis.setUpperBound(0);
 							}
 
-						if (pidObject.definition.type == 0x0005)
+						if (pidObject.readSpec.dataType == 0x0005)
 							{
 								//state enum
-								if (pidObject.definition.states != null)
+								if (pidObject.readSpec.valueTable != null)
 									{
 										if (state.variant == 1)
 											graph.setYRange(pidObject.definition.getMin(),pidObject.definition.getMax(), 1.0);
@@ -203,11 +203,11 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 								Hashtable<String,Double> dupState = new Hashtable<String,Double>();
 								int state = 0;
 
-								if (pidObject.definition.states != null)
+								if (pidObject.readSpec.valueTable != null)
 									{
-										for (int i = 0; i < pidObject.definition.states.entries.size(); i++)
+										for (int i = 0; i < pidObject.readSpec.valueTable.entries.size(); i++)
 											{
-												SortableRecord se = pidObject.definition.states.entries.get(i);
+												SortableRecord se = pidObject.readSpec.valueTable.entries.get(i);
 
 												// Entries named "invalid state", in any case, get no
 												// row, so their keys fall through to the default row
@@ -231,13 +231,13 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 														valueMap.put(new Double(se.key), new Double(i-state));
 													}
 											}
-										if (pidObject.definition.states.defaultName != null)
+										if (pidObject.readSpec.valueTable.defaultName != null)
 											{
-												if (!(pidObject.definition.states.defaultName.compareTo("") == 0 || pidObject.definition.states.defaultName.toLowerCase().compareTo("invalid state") == 0))
+												if (!(pidObject.readSpec.valueTable.defaultName.compareTo("") == 0 || pidObject.readSpec.valueTable.defaultName.toLowerCase().compareTo("invalid state") == 0))
 													{
-														if (dupState.get(pidObject.definition.states.defaultName) != null)
+														if (dupState.get(pidObject.readSpec.valueTable.defaultName) != null)
 															{
-																Double value = valueMap.get(dupState.get(pidObject.definition.states.defaultName)); //get the original value
+																Double value = valueMap.get(dupState.get(pidObject.readSpec.valueTable.defaultName)); //get the original value
 																valueMap.put(new Double(-1), value);
 																// When the default name matches an existing state,
 																// it shares that state's row, and the range is
@@ -247,7 +247,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 
 															} else
 															{
-																((TimeLabelFormatter)timeAxis.getTickLabelFormatter()).setLabel(-1, pidObject.definition.states.defaultName);
+																((TimeLabelFormatter)timeAxis.getTickLabelFormatter()).setLabel(-1, pidObject.readSpec.valueTable.defaultName);
 																// A distinct default name gets its own label at row
 																// -1; the lower bound of -2 leaves room below it.
 																timeAxis.setLowerBound(-2);
@@ -436,18 +436,18 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 				if (pidObject != null)
 					{
 						points.clear();
-						if (pidObject.definition.type != (short) 0x0005)
+						if (pidObject.readSpec.dataType != (short) 0x0005)
 							{
 								double min = pidObject.getScaled(1);
 								double max = pidObject.getScaled(0);
 
-								if (pidObject.definition.type == 0x03EB && pathNames.useConversion && pidObject.definition.converter != null)
+								if (pidObject.readSpec.dataType == 0x03EB && pathNames.useConversion && pidObject.readSpec.primaryEvaluator != null)
 									{
 										//converted values
-										pidObject.definition.converter.setValue(0, min);
-										min = pidObject.definition.converter.getResult();
-										pidObject.definition.converter.setValue(0, max);
-										max = pidObject.definition.converter.getResult();
+										pidObject.readSpec.primaryEvaluator.setVariable(0, min);
+										min = pidObject.readSpec.primaryEvaluator.evaluate();
+										pidObject.readSpec.primaryEvaluator.setVariable(0, max);
+										max = pidObject.readSpec.primaryEvaluator.evaluate();
 									}
 
 								if (state.variant == 1)
@@ -510,11 +510,11 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 							{
 								double nextValue = data[0][i].value;
 
-								if (pidObject.definition.type == 0x0005)
+								if (pidObject.readSpec.dataType == 0x0005)
 									{
-										if (pidObject.definition.states != null)
+										if (pidObject.readSpec.valueTable != null)
 											{
-												if (pidObject.definition.states.find((int) nextValue) == null)
+												if (pidObject.readSpec.valueTable.lookup((int) nextValue) == null)
 													nextValue = -1;
 
 												// State keys are mapped to compacted axis rows built
@@ -530,11 +530,11 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 											nextValue = 0;
 									}
 
-								if (pidObject.definition.type == 0x03EB && pathNames.useConversion && pidObject.definition.converter != null)
+								if (pidObject.readSpec.dataType == 0x03EB && pathNames.useConversion && pidObject.readSpec.primaryEvaluator != null)
 									{
 										//converted values
-										pidObject.definition.converter.setValue(0, nextValue);
-										nextValue = pidObject.definition.converter.getResult();
+										pidObject.readSpec.primaryEvaluator.setVariable(0, nextValue);
+										nextValue = pidObject.readSpec.primaryEvaluator.evaluate();
 									}
 
 								// Timestamps are divided by 1000, so a timestamp of 2500 is
@@ -722,13 +722,13 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 						timeAxis.setAutoRanging(true);
 						double min = pidObject.getScaled(1), max = pidObject.getScaled(0);
 
-						if (pidObject.definition.type == 0x03EB && pathNames.useConversion && pidObject.definition.converter != null)
+						if (pidObject.readSpec.dataType == 0x03EB && pathNames.useConversion && pidObject.readSpec.primaryEvaluator != null)
 							{
 								//converted values
-								pidObject.definition.converter.setValue(0, min);
-								min = pidObject.definition.converter.getResult();
-								pidObject.definition.converter.setValue(0, max);
-								max = pidObject.definition.converter.getResult();
+								pidObject.readSpec.primaryEvaluator.setVariable(0, min);
+								min = pidObject.readSpec.primaryEvaluator.evaluate();
+								pidObject.readSpec.primaryEvaluator.setVariable(0, max);
+								max = pidObject.readSpec.primaryEvaluator.evaluate();
 							}
 
 						if (state.variant == 1)
@@ -831,8 +831,8 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 			{
 				if (pidObject != null)
 					{
-						if (pidObject.definition.states != null)
-							return pidObject.definition.states.nameOf((int) value);
+						if (pidObject.readSpec.valueTable != null)
+							return pidObject.readSpec.valueTable.textOf((int) value);
 						else
 							{
 								String full = pidObject.definition.formatValue(value);

@@ -3,7 +3,7 @@ package com.Dalrarel.display;
 import com.Dalrarel.VATFunctions.condition.ConditionSequence;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.control.ConditionSourceAware;
+import com.Dalrarel.app.component.control.ConditionAware;
 import com.Dalrarel.a.a.widget.LabelWidget;
 import com.Dalrarel.core.ScratchPad;
 
@@ -11,7 +11,7 @@ import com.Dalrarel.core.ScratchPad;
  * Label that shows a condition's state as an icon, a value tag or a state name, chosen by
  * displayMode.
  */
-public class ConditionResultIcon extends LabelWidget implements ConditionSourceAware
+public class ConditionResultIcon extends LabelWidget implements ConditionAware
 {
 	public static final int modeIcon = 0;		// Display modes
 	public static final int modeValue = 1;
@@ -38,7 +38,7 @@ public class ConditionResultIcon extends LabelWidget implements ConditionSourceA
 	}
 	
 	@Override
-	public void setConditionSource(ConditionSequence sequence)
+	public void setCondition(ConditionSequence sequence)
 	{
 		conditionSource = sequence;
 	}
@@ -86,7 +86,7 @@ public class ConditionResultIcon extends LabelWidget implements ConditionSourceA
     @Override
     public int getKind()
     {
-	if (globalSettings.ready)
+	if (globalSettings.enabled)
 	  {
 	    if (conditionSource == null)
 	    {

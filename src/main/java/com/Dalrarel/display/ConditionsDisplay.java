@@ -32,9 +32,9 @@ public class ConditionsDisplay extends LayoutComponent
 	public ConditionsDisplay(ComponentDescriptor component, ScratchPad scratchPad)
 	{
 		super(component, scratchPad);
-		defaultValues = DualTablePanel.defaultNumbers;
+		defaultValues = DualTablePanel.DEFAULT_PROPERTY_VALUES;
 		defaultTextValues = DualTablePanel.NOT_SPECIFIED_LABELS;
-		intValues = DualTablePanel.extraTypes;
+		intValues = DualTablePanel.DEFAULT_INT_VALUES;
 	}
 
 	@Override
@@ -70,10 +70,10 @@ public class ConditionsDisplay extends LayoutComponent
 		containerPanel.attachTo(this);
 	    conditionsControl = new ColumnTypesTable(new ComponentDescriptor(0), scratchPad);
 		conditionsControl.attachTo(containerPanel);
-		conditionsControl.state.setLayoutParent(containerPanel);
+		conditionsControl.state.attach(containerPanel);
 		resultPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 11), scratchPad);
 		resultPanel.attachTo(containerPanel);
-		resultPanel.state.setLayoutParent(containerPanel);
+		resultPanel.state.attach(containerPanel);
 	}
 	
 	/**{@inheritDoc}*/
@@ -91,14 +91,14 @@ public class ConditionsDisplay extends LayoutComponent
 	{
 		if (conditionsControl.title == null)
 		{
-	            ((ParameterHost)containerPanel).setChildVisible(conditionsControl , true);
-	    	    ((ParameterHost)containerPanel).setChildVisible(resultPanel , false);
+	            ((ParameterHost)containerPanel).setTargetEnabled(conditionsControl , true);
+	    	    ((ParameterHost)containerPanel).setTargetEnabled(resultPanel , false);
 		}
 		else
 		{
 		    resultPanel.setString(0,conditionsControl.title);
-	    	    ((ParameterHost)containerPanel).setChildVisible(resultPanel , true);
-	    	    ((ParameterHost)containerPanel).setChildVisible(conditionsControl, false);
+	    	    ((ParameterHost)containerPanel).setTargetEnabled(resultPanel , true);
+	    	    ((ParameterHost)containerPanel).setTargetEnabled(conditionsControl, false);
 		}
 	}
 	
@@ -108,14 +108,14 @@ public class ConditionsDisplay extends LayoutComponent
 	{
 		if (conditionsControl.title == null)
 		{
-	    	    ((ParameterHost)containerPanel).setChildVisible( conditionsControl, true);
-	    	    ((ParameterHost)containerPanel).setChildVisible( resultPanel, false);
+	    	    ((ParameterHost)containerPanel).setTargetEnabled( conditionsControl, true);
+	    	    ((ParameterHost)containerPanel).setTargetEnabled( resultPanel, false);
 		}
 		else
 		{
 		    resultPanel.setString(0,	conditionsControl.title);
-	    	    ((ParameterHost)containerPanel).setChildVisible( resultPanel, true);
-	    	    ((ParameterHost)containerPanel).setChildVisible( conditionsControl, false);
+	    	    ((ParameterHost)containerPanel).setTargetEnabled( resultPanel, true);
+	    	    ((ParameterHost)containerPanel).setTargetEnabled( conditionsControl, false);
 		}
 		return 0;
 	}
@@ -137,7 +137,7 @@ public class ConditionsDisplay extends LayoutComponent
 	{
 		OptionMenu sortList = new OptionMenu(scratchPad,"CONDITIONS DISPLAY");
 		sortList.label = "Tables";
-		DualTablePanel.addTableOptions(sortList);
+		DualTablePanel.addOptions(sortList);
 		sortList.addSelectList(0, "Column Types", 17, ColumnTypesTable.columnNames);
 		return sortList;
   	}

@@ -490,7 +490,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 				handleAction(2);
 			}
 			else if ( e.value-500 == 5 ){
-				componentFactory.restore();
+				componentFactory.closeActiveLayout();
 			}
 			else if ( e.value-500 == 8 ){
 				//snipping tool
@@ -616,17 +616,17 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 			if ( action == 1 ){
 				if ( !switched ){
 					switched = true;
-					componentFactory.frame.show(((ModelProvider)componentFactory.modelProviders.get(1)).getModel());
+					componentFactory.display.setView(((ModelProvider)componentFactory.layoutList.get(1)).getLayoutPanel());
 				}
 				else {
 					//swap back:
 					switched = false;
-					componentFactory.frame.show(componentFactory.getMainModel());
+					componentFactory.display.setView(componentFactory.getActiveLayout());
 				}
 			}
 		}
 		else {
-			componentFactory.navigate(action);
+			componentFactory.setLayoutState(action);
 		}
 
 		

@@ -4,7 +4,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.app.component.view.BarContainer;
+import com.Dalrarel.app.component.control.Refreshable;
 import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.VCI.block.ConversionItem;
@@ -16,7 +16,7 @@ import javax.swing.JComponent;
  * Bar gauge for one PID, with a name label and a reset button; the data bar is coloured by two
  * limit parameters.
  */
-public class PidBarDisplay extends LayoutComponent {
+public class PidBarDisplay extends LayoutComponent implements Refreshable {
    public static final int MODE_SHOW = 1;
    private static final String[] MARKER_LABELS = new String[]{"Show Markers"};
    public static final int PARAM_BORDER = 0;
@@ -142,7 +142,7 @@ public class PidBarDisplay extends LayoutComponent {
          this.barView.state.flags &= -2;
       }
 
-      this.barView.refresh();
+      this.barView.onReset3();
    }
 
    @Override
@@ -201,17 +201,17 @@ public class PidBarDisplay extends LayoutComponent {
          this.rootView.setNumber(0, value);
       } else if(index == 10) {
          // The double and int lengths must both be set; the int truncates, so 12.7 gives 12.
-         this.labelHeightView.state.lengthD = value;
-         this.labelHeightView.state.lengthI = (int)value;
-         this.labelHeightView.updateLayout();
+         this.labelHeightView.state.height = value;
+         this.labelHeightView.state.intHeight = (int)value;
+         this.labelHeightView.applyBounds();
       } else if(index == 11) {
-         this.buttonWidthView.state.sizeD = value;
-         this.buttonWidthView.state.sizeI = (int)value;
-         this.buttonWidthView.updateLayout();
+         this.buttonWidthView.state.width = value;
+         this.buttonWidthView.state.intWidth = (int)value;
+         this.buttonWidthView.applyBounds();
       } else if(index == 12) {
-         this.resetButton.state.lengthD = value;
-         this.resetButton.state.lengthI = (int)value;
-         this.resetButton.updateLayout();
+         this.resetButton.state.height = value;
+         this.resetButton.state.intHeight = (int)value;
+         this.resetButton.applyBounds();
       } else if(index == 13) {
          this.resetButton.setNumber(4, value);
       } else if(index == 14) {
@@ -252,13 +252,13 @@ public class PidBarDisplay extends LayoutComponent {
       this.loadPid(0);
       if(this.pidObject != null) {
          this.nameView.setString(0, this.pidObject.pidName);
-         this.barView.setString(9, this.pidObject.getScaled(1));
-         this.barView.setString(10, this.pidObject.getScaled(0));
+         this.barView.setNumber(9, this.pidObject.getScaled(1));
+         this.barView.setNumber(10, this.pidObject.getScaled(0));
       }
 
-      if(this.layoutInfo != null && this.textValues[14] != null && this.textValues[13] != null) {
-         this.minLimit = ParameterValue.find(this.textValues[14], null, this.layoutInfo.root, this.scratchPad);
-         this.maxLimit = ParameterValue.find(this.textValues[13], null, this.layoutInfo.root, this.scratchPad);
+      if(this.layoutInfo2 != null && this.textValues[14] != null && this.textValues[13] != null) {
+         this.minLimit = ParameterValue.find(this.textValues[14], null, this.layoutInfo2.store, this.scratchPad);
+         this.maxLimit = ParameterValue.find(this.textValues[13], null, this.layoutInfo2.store, this.scratchPad);
       }
 
       // Shows the latest sample right after the layout change.
@@ -269,7 +269,7 @@ public class PidBarDisplay extends LayoutComponent {
     * Called by ResetListener on event type 0.
     */
    final void onReset() {
-      ((BarContainer)this.barView).reset();
+      this.barView.onActivate();
    }
 
    // colors the data bar depending on whether the value lies between the limit parameters

@@ -6,7 +6,7 @@ import com.Dalrarel.app.component.control.ItemControl;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.app.display.graph.ItemListPanel;
+import com.Dalrarel.graph.display.ItemListPanel;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.VCI.block.ConversionItem;

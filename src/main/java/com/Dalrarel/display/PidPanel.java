@@ -6,7 +6,7 @@ import com.Dalrarel.app.component.control.ItemRenderer;
 import com.Dalrarel.app.component.control.ListContainer;
 import com.Dalrarel.core.GlobalData;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.app.display.graph.ItemListPanel;
+import com.Dalrarel.graph.display.ItemListPanel;
 import com.Dalrarel.graph.display.SpWatchDataStore;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.VCI.block.ConversionItem;
@@ -101,8 +101,8 @@ public class PidPanel extends LayoutComponent {
         northPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
         northPanel.state.setCode(2);
         northPanel.state.setHeight(40.0D);
-        northPanel.state.spanX = 1;
-        northPanel.state.spanY = 2;
+        northPanel.state.columns = 1;
+        northPanel.state.rows = 2;
         northPanel.state.setFlags(1);
         northPanel.state.name = this.state.name + "_NorthPanel";
         northPanel.attachTo(mainPanel);
@@ -135,8 +135,8 @@ public class PidPanel extends LayoutComponent {
         LayoutComponent southPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
         southPanel.state.setCode(2);
         southPanel.state.setHeight(40.0D);
-        southPanel.state.spanX = 1;
-        southPanel.state.spanY = 2;
+        southPanel.state.columns = 1;
+        southPanel.state.rows = 2;
         southPanel.state.setFlags(2);
         southPanel.state.name = this.state.name + "_SouthPanel";
         southPanel.attachTo(mainPanel);
@@ -173,8 +173,8 @@ public class PidPanel extends LayoutComponent {
         pidDataInfo.state.layoutType = 1;
         pidDataInfo.state.x = 2.0D;
         pidDataInfo.state.y = 22.0D;
-        pidDataInfo.state.sizeX = 96.0D;
-        pidDataInfo.state.sizeY = 56.0D;
+        pidDataInfo.state.width = 96.0D;
+        pidDataInfo.state.height = 56.0D;
         pidDataInfo.state.name = this.state.name + "_PidDataInfo";
         pidDataInfo.attachTo(mainPanel);
         pidDataInfo.setNumber(3, this.values[1]);
@@ -229,7 +229,7 @@ public class PidPanel extends LayoutComponent {
      */
     private void notifyClick() {
         if (this.clickListener != null) {
-            this.clickListener.notifySelect(this.itemIndex);
+            this.clickListener.selectRow(this.itemIndex);
         } else if (this.clickHandler != null) {
             this.clickHandler.selectIndex(this.itemIndex);
         }
@@ -268,13 +268,13 @@ public class PidPanel extends LayoutComponent {
         if (layoutInfo2 != null) {
             SpWatchDataStore store = (SpWatchDataStore) layoutInfo2.store.getState(4);
             if (store != null) {
-                locked = store.findEntry(0, pidObject.groupName, pidObject.pidName, pidObject.subName) != null;
+                locked = store.findEntry(0, pidObject.pidName, pidObject.shortName, pidObject.getReadUnit()) != null;
             }
         }
         unitsLabel.setString(0, this.pidObject.getReadText());
         highLabel.setString(0, this.textValues[3] + ":  " + this.pidObject.formatRead(this.pidObject.getScaled(0)));
         lowLabel.setString(0, this.textValues[4] + ":  " + this.pidObject.formatRead(this.pidObject.getScaled(1)));
-        setLocked(this.pidObject.locked || locked);
+        setLocked(this.pidObject.selected || locked);
     }
 
     @Override

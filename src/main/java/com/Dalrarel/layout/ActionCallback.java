@@ -11,7 +11,7 @@ class ActionCallback implements EventListener2 {
 	ActionCallback(TableWidget y){owner=y;}
 	final TableWidget owner;
 	@Override
-	public void forwardEvent(ComponentEvent2 ev) {
+	public void onEvent(ComponentEvent2 ev) {
 		owner.checkLockState();
 		
 	}

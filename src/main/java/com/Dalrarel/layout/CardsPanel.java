@@ -3,7 +3,7 @@ package com.Dalrarel.layout;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.container.ComponentHost;
+import com.Dalrarel.app.component.control.CardHolder;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.chart.ColorUtil;
 import com.Dalrarel.core.ScratchPad;
@@ -15,7 +15,7 @@ import javafx.scene.layout.StackPane;
  * Shows one child at a time in a StackPane; the child last added or selected is the visible card
  * held in current.
  */
-public class CardsPanel extends LayoutComponent implements ComponentHost {
+public class CardsPanel extends LayoutComponent implements CardHolder {
 	protected static final String[] OPTION_NAMES = {"Transparent"};
 	private StackPane stack;
 	public LayoutComponent current = null;
@@ -47,7 +47,7 @@ public class CardsPanel extends LayoutComponent implements ComponentHost {
 	
 	@Override
 	protected void onLoad() {
-		if (!ComponentFactory.liveMode){
+		if (ComponentFactory.designMode){
 			addFxListeners((Node) null);
 		}
 		
@@ -144,7 +144,7 @@ public class CardsPanel extends LayoutComponent implements ComponentHost {
 	public int computeLayoutSize(){
 		// Outside live mode every child is measured but the panel reports 0; in live mode only the
 		// visible card counts.
-		if (!ComponentFactory.liveMode){
+		if (ComponentFactory.designMode){
 			for (int i=0;children!=null && i<children.size();i++){
 				children.get(i).computeLayoutSize();
 			}
@@ -178,7 +178,7 @@ public class CardsPanel extends LayoutComponent implements ComponentHost {
 	}
 
 	@Override
-	public LayoutComponent getActiveChild() {
+	public LayoutComponent getSelected() {
 		return current;
 	}
 

@@ -10,7 +10,7 @@ class CompletionHandler implements EventListener2 {
 	CompletionHandler(DialogFrame y){owner=y;}
 	final DialogFrame owner;
 	@Override
-	public void forwardEvent(ComponentEvent2 ev) {
+	public void onEvent(ComponentEvent2 ev) {
 		owner.onCloseEvent(ev);
 		
 	}

@@ -14,7 +14,7 @@ import com.Dalrarel.view.model.EventListener2;
         }
 
         @Override
-        public void forwardEvent(ComponentEvent2 event) {
+        public void onEvent(ComponentEvent2 event) {
             // Events of every type are passed on; onDialogEvent picks out the ones it handles.
             owner.onDialogEvent(event);
         }

@@ -3,7 +3,7 @@ package com.Dalrarel.layout;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.container.NonReorderable;
+import com.Dalrarel.app.component.widget.StatusPanel;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.core.ScratchPad;
 
@@ -51,7 +51,7 @@ public class DialogFrame extends LayoutComponent {
 	@Override
 	protected void onLoad() {
 		// The building flag is set only while the layout and stage are built.
-		ComponentFactory.building = true;
+		ComponentFactory.loading = true;
 		buildLayout();
 		// The scene's root is the node of the root panel built by buildLayout, so buildLayout must
 		// run first.
@@ -63,7 +63,7 @@ public class DialogFrame extends LayoutComponent {
 		// The window's close request is consumed, so the dialog only closes through the navigation
 		// bar events.
 		stage.setOnCloseRequest(new WindowCloseHandler(this));
-		ComponentFactory.building = false;
+		ComponentFactory.loading = false;
 
 	}
 
@@ -86,10 +86,10 @@ public class DialogFrame extends LayoutComponent {
 	}
 
 	private void buildLayout() {
-		state.structure = ComponentFactory.currentMode();
+		state.structure = ComponentFactory.getActiveLayout();
 		root = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93),
 				scratchPad);
-		root.state.priority = 1;
+		root.state.layoutType = 1;
 		root.attachTo(this);
 
 		if (KeyboardUtils.fileExists("sDialogBackgroundImage.jpg", PathNames)) {
@@ -101,11 +101,11 @@ public class DialogFrame extends LayoutComponent {
 		navigationBar = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 16),
 				scratchPad);
 		navigationBar.state.flags = 1;
-		((NonReorderable) navigationBar).setAnchorPosition(true);
+		((StatusPanel) navigationBar).setCompact(true);
 
 		// The navigation bar's alignment is 1 when this frame's alignment is 0, otherwise 2.
-		navigationBar.state.alignment = state.alignment == 0 ? 1 : 2;
-		navigationBar.state.layoutMode = 2;
+		navigationBar.state.variant = state.variant == 0 ? 1 : 2;
+		navigationBar.state.alignment = 2;
 		navigationBar.state.setHeight((double) GlobalSettings.getLayoutValue(11));
 
 		navigationBar.attachTo(root);
@@ -123,8 +123,8 @@ public class DialogFrame extends LayoutComponent {
 				scratchPad);
 		rootPanel.state.flags = 1;
 
-		rootPanel.state.layoutMode = 0;
-		rootPanel.state.priority = state.priority;
+		rootPanel.state.alignment = 0;
+		rootPanel.state.layoutType = state.layoutType;
 
 		rootPanel.attachTo(root);
 
@@ -157,8 +157,8 @@ public class DialogFrame extends LayoutComponent {
 
 	@Override
 	public void onLayoutChange() {
-		((NonReorderable) navigationBar).setNonReodernable(262144);
-		Dimension screenSize = ComponentFactory.screenSize();
+		((StatusPanel) navigationBar).applyValueToAll(262144);
+		Dimension screenSize = ComponentFactory.getLayoutSize();
 		// Position and size are percentages of the screen, e.g. xPercent 25 on a 1920-wide screen
 		// gives x = 480.
 		stage.setX(state.x * screenSize.width / 100.0);

@@ -114,7 +114,7 @@ public class FrameDialog extends LayoutComponent implements ValueHolder {
     }
 
     private void buildLayout() {
-        this.state.context = componentFactory.currentContext();
+        this.state.structure = componentFactory.getActiveLayout();
         // Build order matters: contentRoot first, then bottomPanel and optionPanel inside it, and
         // the radio group inside bottomPanel.
         this.contentRoot = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), this.scratchPad);
@@ -141,7 +141,7 @@ public class FrameDialog extends LayoutComponent implements ValueHolder {
         
         this.radioGroup.state.name = this.state.name + "_RadioButtons";
         this.radioGroup.state.flags = 12;
-        this.radioGroup.state.arrangement = 2;
+        this.radioGroup.state.style = 2;
         LayoutComponent layoutComponent = this.radioGroup;
         // Adds bit 1 on top of the flags value 12 set above, giving 13.
         layoutComponent.state.flags |= 1;
@@ -181,7 +181,7 @@ public class FrameDialog extends LayoutComponent implements ValueHolder {
     // Position and size are kept as percentages of the screen.
     @Override
     public void onLayoutChange() {
-        Dimension displaySize = componentFactory.getScreenSize();
+        Dimension displaySize = componentFactory.getLayoutSize();
         // Example: x = 25 on a 1920-pixel-wide screen places the stage at 480.
         this.stage.setX((((double) this.state.x) * ((double) displaySize.width)) / 100.0d);
         this.stage.setY((((double) this.state.y) * ((double) displaySize.height)) / 100.0d);
@@ -200,7 +200,7 @@ public class FrameDialog extends LayoutComponent implements ValueHolder {
     }
     
     @Override
-    public int getResult() {
+    public int count() {
         return this.result;
     }
 }

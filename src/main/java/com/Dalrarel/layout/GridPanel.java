@@ -53,7 +53,7 @@ public class GridPanel extends LayoutComponent {
         this.values[slot] = value;
         // Slots 1 to 8 change geometry and trigger a relayout, but only outside runtime; slot 0
         // never does.
-        if (slot != 0 && slot >= SLOT_ROW_DEFAULT && slot <= SLOT_GRID_Y && !componentFactory.runtime) {
+        if (slot != 0 && slot >= SLOT_ROW_DEFAULT && slot <= SLOT_GRID_Y && componentFactory.designMode) {
             relayoutCells();
         }
     }
@@ -65,7 +65,7 @@ public class GridPanel extends LayoutComponent {
         this.scrollPane.setVbarPolicy(ScrollBarPolicy.AS_NEEDED);
         this.scrollPane.setHbarPolicy(ScrollBarPolicy.AS_NEEDED);
         reserveLayout();
-        if (!componentFactory.runtime) {
+        if (componentFactory.designMode) {
             addFxListeners(this.scrollPane);
             addFxListeners(null);
         }
@@ -143,7 +143,7 @@ public class GridPanel extends LayoutComponent {
                 layoutComponent.state.height = this.values[SLOT_GRID_Y];
                 columnCount++;
                 layoutComponent.getFxNode().resizeRelocate(layoutComponent.state.x, layoutComponent.state.y, layoutComponent.state.width, layoutComponent.state.height);
-                ColorUtil.applySize(layoutComponent.getFxNode(), layoutComponent.state.width, layoutComponent.state.height);
+                ColorUtil.setPrefSize3(layoutComponent.getFxNode(), layoutComponent.state.width, layoutComponent.state.height);
                 if (columnCount >= division) {
                     columnCount = 0;
                     rowCount++;

@@ -63,7 +63,7 @@ public class ListPanel extends LayoutComponent {
     public void setNumber(int slot, double value) {
         this.values[slot] = value;
         // Top, Left and Space trigger a relayout outside runtime; slot 0 never does.
-        if (slot != 0 && (slot == 2 || slot == 1 || slot == 3) && !componentFactory.runtime) {
+        if (slot != 0 && (slot == 2 || slot == 1 || slot == 3) && componentFactory.designMode) {
             relayoutItems();
         }
     }
@@ -82,11 +82,11 @@ public class ListPanel extends LayoutComponent {
         // relayoutItems provides.
         this.scrollPane.setHbarPolicy(ScrollBarPolicy.NEVER);
         reserveLayout();
-        if (!componentFactory.runtime) {
+        if (componentFactory.designMode) {
             addFxListeners(this.scrollPane);
             addFxListeners(null);
         }
-        if (componentFactory.runtime && (this.state.flags & FLAG_SCROLL_EVENTS) > 0) {
+        if (!componentFactory.designMode && (this.state.flags & FLAG_SCROLL_EVENTS) > 0) {
             this.scrollPane.setOnScroll(new ListScrollHandler(this));
         }
         this.scrollPane.widthProperty().addListener(new ListWidthListener(this));
@@ -100,7 +100,7 @@ public class ListPanel extends LayoutComponent {
                 this.scrollEvent = new ComponentEvent2(21);
                 this.scrollEvent.source = this;
             }
-            this.scrollEvent.sourceId = this.identity.getId();
+            this.scrollEvent.timestamp = this.identity.getElapsedMillis();
             this.eventHandler.onEvent(this.scrollEvent);
         }
     }
@@ -175,7 +175,7 @@ public class ListPanel extends LayoutComponent {
             // the centering pass below.
             if ((this.state.flags & 8) != 0) {
                 child.getFxNode().resizeRelocate(child.state.x, child.state.y, child.state.width, child.state.height);
-                ColorUtil.applySize(child.getFxNode(), child.state.width, child.state.height);
+                ColorUtil.setPrefSize3(child.getFxNode(), child.state.width, child.state.height);
             }
             // Each child's bottom plus the Space value gives the next y; values are truncated to
             // int.
@@ -209,7 +209,7 @@ public class ListPanel extends LayoutComponent {
                     child2.state.x = 0.0d;
                 }
                 child2.getFxNode().resizeRelocate(child2.state.x, child2.state.y, child2.state.width, child2.state.height);
-                ColorUtil.applySize(child2.getFxNode(), child2.state.width, child2.state.height);
+                ColorUtil.setPrefSize3(child2.getFxNode(), child2.state.width, child2.state.height);
             }
         }
     }

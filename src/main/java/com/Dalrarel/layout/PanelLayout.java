@@ -115,7 +115,7 @@ public class PanelLayout extends LayoutComponent implements ComponentHolder {
 			this.container.widthProperty().addListener(new PanelWidthListener(this));
 			this.container.heightProperty().addListener(new PanelHeightListener(this));
 		} 
-		if (!this.componentFactory.runMode) {
+		if (this.componentFactory.designMode) {
 			this.addFxListeners((Node) null);
 		}
 	}
@@ -180,7 +180,7 @@ public class PanelLayout extends LayoutComponent implements ComponentHolder {
 			if (state.layoutType == 0) {
 				// Absolute layout: position and size are percentages of the container, e.g.
 				// xPercent 25 in a 400 wide container gives x = 100.
-				ColorUtil.setSize(child.getFxNode(), child.state.width * this.container.getWidth() / 100.0, child.state.height * this.container.getHeight() / 100.0);
+				ColorUtil.resizeTo(child.getFxNode(), child.state.width * this.container.getWidth() / 100.0, child.state.height * this.container.getHeight() / 100.0);
 				child.getFxNode().resizeRelocate(child.state.x * this.container.getWidth() / 100.0, child.state.y * this.container.getHeight() / 100.0, child.state.width * this.container.getWidth() / 100.0, child.state.height * this.container.getHeight() / 100.0 );
 				// HtmlView children scroll to top only on explicit refreshes, not on resize-driven
 				// calls.
@@ -244,12 +244,12 @@ public class PanelLayout extends LayoutComponent implements ComponentHolder {
 				}
 				this.childHolders[component.state.alignment] = component;
 			} else {
-				this.logger.log(logSource, logTag, "Border " + ALIGN_NAMES[component.state.alignment] + " is busy");
+				this.logger.log(0, 0, "Border " + ALIGN_NAMES[component.state.alignment] + " is busy");
 			}
 		} else if (this.state.layoutType == 2) {
 			// Rows and columns are 1-based in state and converted to 0-based GridPane indexes.
 			if ((component.state.row < 1) || (component.state.row > this.state.rows) || (component.state.column < 1) || (component.state.column > this.state.columns)) {
-				this.logger.log(logSource, logTag, "Invalid Row & Column Setting to add to the Grid Layout: " + component.state.row + ":" + component.state.column);
+				this.logger.log(0, 0, "Invalid Row & Column Setting to add to the Grid Layout: " + component.state.row + ":" + component.state.column);
 				return;
 			}
 			((GridPane) this.container).add(component.getFxNode(), component.state.column - 1, component.state.row - 1);
@@ -276,7 +276,7 @@ public class PanelLayout extends LayoutComponent implements ComponentHolder {
 		if (this.state.layoutType == 0 || this.state.layoutType == 2 || this.state.layoutType == 4) {
 			this.resolveParent();
 		}
-		if(!this.componentFactory.runMode)
+		if(this.componentFactory.designMode)
 			this.onRefresh();
 	}
 
@@ -286,7 +286,7 @@ public class PanelLayout extends LayoutComponent implements ComponentHolder {
 	}
 
 	@Override
-	public void setLayoutBounds(int x, int y, int w, int h) {
+	public void setBounds(int x, int y, int w, int h) {
 	
 	}
 
@@ -363,7 +363,7 @@ public class PanelLayout extends LayoutComponent implements ComponentHolder {
 	}
 
 	@Override
-	public void applySettings() {
+	public void onReset3() {
 		this.reset();
 	}
 

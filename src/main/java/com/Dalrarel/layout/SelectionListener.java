@@ -7,7 +7,7 @@ import javafx.beans.value.ObservableValue;
 /**
  * Bridges the pane's selected index property to TabPanel.resolveParent.
  */
-class SelectionListener implements ChangeListener<Number> {
+class SelectionListener implements ChangeListener {
 
     TabPanel owner;
 

@@ -34,7 +34,7 @@ public class SplitFixPanel extends LayoutComponent {
 	
 	@Override
 	protected void onLoad() {
-		if(!this.componentFactory.runMode)
+		if(this.componentFactory.designMode)
 			this.addFxListeners((Node) null);
 		this.splitPane.widthProperty().addListener(new SplitFixWidthListener(this));
 		this.splitPane.heightProperty().addListener(new SplitFixHeightListener(this));			
@@ -47,7 +47,7 @@ public class SplitFixPanel extends LayoutComponent {
 		if(this.values[0] ==0||child==null) 
 		{
 			if (this.childHolders[0] != null) {
-				this.setChildSize(this.childHolders[0],this.splitPane.getWidth(),this.splitPane.getHeight());
+				this.setSizeOf(this.childHolders[0],this.splitPane.getWidth(),this.splitPane.getHeight());
 				this.childHolders[0].getFxNode().resizeRelocate(0, 0,this.splitPane.getWidth(),this.splitPane.getHeight());
 				// Layout is requested again on the next pulse so Control children pick up the new
 				// bounds.
@@ -63,31 +63,31 @@ public class SplitFixPanel extends LayoutComponent {
 			if (this.childHolders[0] != null) {
 				// Right edge: a 600 wide pane with divider 150 gives the main child 0 to 450 and
 				// the edge child 450 to 600.
-				this.setChildSize(this.childHolders[0],this.splitPane.getWidth() -this.values[0],this.splitPane.getHeight());
+				this.setSizeOf(this.childHolders[0],this.splitPane.getWidth() -this.values[0],this.splitPane.getHeight());
 				this.childHolders[0].getFxNode().resizeRelocate(0, 0,this.splitPane.getWidth() -this.values[0],this.splitPane.getHeight());
 			}
-			this.setChildSize(child,this.values[0],this.splitPane.getHeight());
+			this.setSizeOf(child,this.values[0],this.splitPane.getHeight());
 			child.getFxNode().resizeRelocate(this.splitPane.getWidth() -this.values[0], 0,this.values[0],this.splitPane.getHeight());
 		} else if (child.state.alignment == PanelLayout.BORDER_LEFT) {
 			if (this.childHolders[0] != null) {
-				this.setChildSize(this.childHolders[0],this.splitPane.getWidth() -this.values[0],this.splitPane.getHeight());
+				this.setSizeOf(this.childHolders[0],this.splitPane.getWidth() -this.values[0],this.splitPane.getHeight());
 				this.childHolders[0].getFxNode().resizeRelocate(this.values[0], 0,this.splitPane.getWidth() -this.values[0],this.splitPane.getHeight());
 			}
-			this.setChildSize(child,this.values[0],this.splitPane.getHeight());
+			this.setSizeOf(child,this.values[0],this.splitPane.getHeight());
 			child.getFxNode().resizeRelocate(0, 0,this.values[0],this.splitPane.getHeight());
 		} else if (child.state.alignment == PanelLayout.BORDER_TOP) {
 			if (this.childHolders[0] != null) {
-				this.setChildSize(this.childHolders[0],this.splitPane.getWidth() ,this.splitPane.getHeight() -this.values[0]);
+				this.setSizeOf(this.childHolders[0],this.splitPane.getWidth() ,this.splitPane.getHeight() -this.values[0]);
 				this.childHolders[0].getFxNode().resizeRelocate(0,this.values[0],this.splitPane.getWidth(), this.splitPane.getHeight() -this.values[0]);
 			}
-			this.setChildSize(child,this.splitPane.getWidth(),this.values[0]);
+			this.setSizeOf(child,this.splitPane.getWidth(),this.values[0]);
 			child.getFxNode().resizeRelocate(0,0,this.splitPane.getWidth(),this.values[0]);				
 		} 	else if (child.state.alignment == PanelLayout.BORDER_BOTTOM) {
 			if (this.childHolders[0] != null) {
-				this.setChildSize(this.childHolders[0],this.splitPane.getWidth() ,this.splitPane.getHeight() -this.values[0]);
+				this.setSizeOf(this.childHolders[0],this.splitPane.getWidth() ,this.splitPane.getHeight() -this.values[0]);
 				this.childHolders[0].getFxNode().resizeRelocate(0,0,this.splitPane.getWidth(), this.splitPane.getHeight() -this.values[0]);
 			}
-			this.setChildSize(child,this.splitPane.getWidth(),this.values[0]);
+			this.setSizeOf(child,this.splitPane.getWidth(),this.values[0]);
 			child.getFxNode().resizeRelocate(0,this.splitPane.getHeight() -this.values[0],this.splitPane.getWidth(),this.values[0]);			
 		}
 		child.getFxNode().setVisible(true);
@@ -142,7 +142,7 @@ public class SplitFixPanel extends LayoutComponent {
 			return;
 		
 		if (this.childHolders[child.state.alignment] != null) {
-				this.logger.log(logSource, logTag, "SplitFix Busy: can not add child");
+				this.logger.log(0, 0, "SplitFix Busy: can not add child");
 			return;
 		}
 		this.childHolders[child.state.alignment]=child;
@@ -163,7 +163,7 @@ public class SplitFixPanel extends LayoutComponent {
 
 	
 	@Override
-	public void applySettings() {
+	public void onReset3() {
 		this.layoutChildren();
 	}
 

@@ -44,7 +44,7 @@ public class SplitPanel extends LayoutComponent implements SplitHolder {
 	@Override
 	protected void onLoad() {
 		this.applyOrientation();
-		if(!this.componentFactory.runMode){
+		if(this.componentFactory.designMode){
 			this.addFxListeners((Node) null);
 			this.addFxListeners(this.firstPane);
 			this.addFxListeners(this.secondPane);
@@ -134,7 +134,7 @@ public class SplitPanel extends LayoutComponent implements SplitHolder {
 		if (child.state.alignment == 5) {
 			// Each pane takes only one child; a second is logged and not registered.
 			if (this.firstPane.getChildren().size() > 0) {
-				this.logger.log(logSource, logTag, "Split: can not add first child");
+				this.logger.log(0, 0, "Split: can not add first child");
 				return;
 			}
 			// The large size makes the child fill its pane's centre.
@@ -144,7 +144,7 @@ public class SplitPanel extends LayoutComponent implements SplitHolder {
 			super.addChild(child);
 		} else if (child.state.alignment == 6) {
 			if (this.secondPane.getChildren().size() > 0) {
-				this.logger.log(logSource, logTag, "Split: can not add second child");
+				this.logger.log(0, 0, "Split: can not add second child");
 				return;
 			}
 			ColorUtil.resizeTo(child.getFxNode(), 10000.0, 10000.0);
@@ -152,7 +152,7 @@ public class SplitPanel extends LayoutComponent implements SplitHolder {
 			this.secondChild=child;
 			super.addChild(child);
 		} else {
-			this.logger.log(logSource, logTag, "Split: invalid alignment");
+			this.logger.log(0, 0, "Split: invalid alignment");
 		}	
 		// Runs even for rejected children, keeping items in step with occupied panes.
 		this.resolveParent();
@@ -166,7 +166,7 @@ public class SplitPanel extends LayoutComponent implements SplitHolder {
 	}
 
 	@Override
-	public void applySettings() {
+	public void onReset3() {
 		this.applyOrientation();
 		this.applyDividerPositions();
 	}

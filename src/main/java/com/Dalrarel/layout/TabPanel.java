@@ -49,7 +49,7 @@ public class TabPanel extends LayoutComponent implements ParameterHost {
     private ComponentEvent2 changeEvent = new ComponentEvent2(11);
 
     @Override
-    public LayoutComponent getCurrentPanel() {
+    public LayoutComponent getSource() {
         return selectedPanel;
     }
 
@@ -57,7 +57,7 @@ public class TabPanel extends LayoutComponent implements ParameterHost {
     protected void onLoad() {
         ((SingleSelectionModel) tabPane.selectionModelProperty().getValue()).selectedIndexProperty().addListener(new SelectionListener(this));
         tabPane.setFocusTraversable(false);
-        if (!app.headless) {
+        if (!ComponentFactory.headless) {
             addFxListeners(null);
         }
 
@@ -108,7 +108,7 @@ public class TabPanel extends LayoutComponent implements ParameterHost {
     }
 
     @Override
-    public LayoutComponent getSelectedPanel() {
+    public LayoutComponent getTarget() {
         // Returns the panel stored as user data of the selected tab, or null when nothing is
         // selected.
         Tab t = (Tab) selectionModel.getSelectedItem();
@@ -133,8 +133,8 @@ public class TabPanel extends LayoutComponent implements ParameterHost {
             }
         }
         // tell the page which tab is now selected
-        if (t != null & descriptor.page != null) {
-           descriptor.page.events.post(8, new KeyPress(descriptor, (int) changeEvent.value));
+        if (t != null & state.structure != null) {
+           state.structure.history.addKey(8, new KeyPress(state, (int) changeEvent.value));
         }
     }
 
@@ -145,7 +145,7 @@ public class TabPanel extends LayoutComponent implements ParameterHost {
             Tab t = tabs.get(i);
             LayoutComponent fx = (LayoutComponent) t.getUserData();
             fx.loadNameFromConfig();
-            t.setText(fx.descriptor.title);
+            t.setText(fx.state.caption);
         }
     }
 
@@ -179,10 +179,10 @@ public class TabPanel extends LayoutComponent implements ParameterHost {
         t.setUserData(c);
         t.setClosable(false);
         // Falls back to the descriptor name when the title is null or empty.
-        if (c.descriptor.title == null || c.descriptor.title.length() == 0) {
-            t.setText(c.descriptor.name);
+        if (c.state.caption == null || c.state.caption.length() == 0) {
+            t.setText(c.state.name);
         } else {
-            t.setText(c.descriptor.title);
+            t.setText(c.state.caption);
         }
         Node tabNode = c.getFxNode();
         t.setContent(tabNode);
@@ -255,7 +255,7 @@ public class TabPanel extends LayoutComponent implements ParameterHost {
     public OptionMenu buildProperties(ScratchPad ip, int parent) {
         OptionMenu m = new OptionMenu(ip, "Tabs PANEL", parent);
         m.label = "Component Holders";
-        m.addDataProperties(0);
+        m.addZoomOption(0);
         m.addChoiceList(0, "Display first tab on show", 1, new String[]{"No", "Yes"});
         return m;
     }
@@ -279,7 +279,7 @@ public class TabPanel extends LayoutComponent implements ParameterHost {
     }
 
     @Override
-    public void setPanelVisible(LayoutComponent lc, boolean b) {
+    public void setTargetEnabled(LayoutComponent lc, boolean b) {
         int i;
         // Showing a tab that is already visible just selects it. A hidden tab is reinserted at its
         // original relative position and then selected.

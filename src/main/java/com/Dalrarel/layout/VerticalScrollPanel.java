@@ -36,7 +36,7 @@ public class VerticalScrollPanel extends LayoutComponent {
 		scrollPane.setVbarPolicy(ScrollBarPolicy.AS_NEEDED);
 		// Horizontal scrolling is off; the content box is given the scroll pane's width.
 		scrollPane.setHbarPolicy(ScrollBarPolicy.NEVER);
-		if (!ComponentFactory.liveMode) {
+		if (ComponentFactory.designMode) {
 			addFxListeners(scrollPane);
 			addFxListeners(null);
 		}

@@ -1440,9 +1440,12 @@ public class ApplicationConfig extends DiagnosticNode implements EcuDataHandler
     public boolean secondaryUnits = false;
     public boolean expanded = false;
     public boolean highlighted = false;
+    public boolean hexDisplay = false;
     public boolean demoMode = false;
     /** When set, the hardware reports every fast init as done without calling the device. */
     public boolean skipFastInit = false;
+    /** When set, ExecuteSecurity reports security access as granted without calculating keys. */
+    public boolean skipSecurity = false;
     public int pendingCount = 0;
     public boolean dirty = false;
     

@@ -60,7 +60,7 @@ public class ModuleIdInstruction extends VciModuleInstruction implements EcuTask
 
       if ( module!=null )
       {
-         request.moduleId=module.moduleId;
+         request.id=module.moduleId;
       }
 
       // Construction stops at the first string parameter that is not found, with error 520. The

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Base for instructions that suspend or resume tester present on the modules chosen at
  * construction.
  */
-public abstract class MultiModuleInstruction extends VciModuleInstruction
+public abstract class MultiModuleInstruction extends VciModuleInstruction implements com.Dalrarel.core.EcuTask
 {
    protected static final int SUSPEND_ACTION   =0;
    protected static final int RESUME_ACTION    =1;

@@ -61,7 +61,7 @@ public class ReadModuleFreezeDataInstruction extends ModuleDataBase implements E
 		{
 			return (0);
 		}
-		selectModule(this.currentRecord.texts[1]);
+		resolveModule(this.currentRecord.texts[1]);
 		if (this.errorCode != 0)
 		{
 			return (this.errorCode);

@@ -69,7 +69,7 @@ public class SaveModuleInfoInstruction extends BaseFunction implements Component
 				((IntValue)temp.values.get(2)).value,
 				((StringValue)temp.values.get(3)).value,
 				(ArrayValue)temp.values.get(4));
-			this.moduleInfoWriter.add(item);
+			this.moduleInfoWriter.putModule(item);
 		}
 		return (0);
 	}

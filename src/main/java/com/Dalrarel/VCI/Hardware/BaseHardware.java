@@ -96,8 +96,10 @@ public class BaseHardware extends Frame2 implements Runnable
 		onStopping();
 		stopWorker();
 		for (int i = 0; i < this.boards.size(); i++)
+		{
 			closeBoard(this.boards.get(i));
-		this.boards.clear();
+			this.boards.get(i).channels.clear();
+		}
 		this.channels.clear();
 		return 0;
 	}
@@ -160,12 +162,15 @@ public class BaseHardware extends Frame2 implements Runnable
 		for (int i = 0; (board == null) && (i < this.boards.size()); i++)
 			if (this.boards.get(i).boardType == boardType.intValue())
 				board = this.boards.get(i);
-		if (board == null)
+		// A board without channels was released by stop and is connected again (initBoard may reuse its connection).
+		if ((board == null) || board.channels.isEmpty())
 		{
-			board = new Board(boardType.intValue(), this.boardIndexMap.get(boardType).intValue());
+			if (board == null)
+				board = new Board(boardType.intValue(), this.boardIndexMap.get(boardType).intValue());
 			if (initBoard(board) != 0)
 				return null;
-			this.boards.add(board);
+			if (!this.boards.contains(board))
+				this.boards.add(board);
 		}
 		Channel channel = new Channel(type, null);
 		channel.board = board;

@@ -127,6 +127,8 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
     private int wildcardCount = 0;
     public boolean[] wildcardFlags = null;
     public String pendingWrite = null;
+    /** The saved DID text to write (SaveDidChanges moves pendingWrite here; RemoveDidChanges clears it). */
+    public String writeString = null;
     public String lastText = null;
 
     public double inputValue;

@@ -30,9 +30,11 @@ import java.util.Collections;
  */
 public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConstants5
 {
-    protected java.util.ArrayList scheduleList, readyList;
+    private com.Dalrarel.app.component.LayoutCollection configService = (com.Dalrarel.app.component.LayoutCollection) scratchPad.getState(28);
+    protected java.util.ArrayList<PidDefinition> scheduleList = new java.util.ArrayList<PidDefinition>(), readyList = new java.util.ArrayList<PidDefinition>();
     protected long idleMs;
-    protected int maxFrameLength, frameLimitMode, tierMode, pendingBatch, deviceSettings, primaryFilterId, secondaryFilterId, sessionMode, frameOrder, firstFrame, clearMode, statusMode, configService, progressKey;
+    protected SlotTable pendingBatch;
+    protected int maxFrameLength, frameLimitMode, tierMode, sessionMode, clearMode, statusMode;
    /**
     * Dedicated packets built from frameBuffers by initRequestBuffers; indexes up to 17 are used
     * directly, so frameBuffers must hold at least 18 entries.
@@ -48,12 +50,12 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
    private int readFlags = 255;
    private int writeFlags = 255;
    /**
-    * Capacity of bucket 6 compared against pi.size in rebuildTiers; 0 or less disables the group
+    * Capacity of bucket 6 compared against pi.usedSlots in rebuildTiers; 0 or less disables the group
     * so items fall through to group 1 or readyList.
     */
    private int primaryGroupLimit = 100; //limit for the group 6 bucket
    /**
-    * Capacity of bucket 1, compared against conversion.params[6] rather than pi.size.
+    * Capacity of bucket 1, compared against conversion.params[6] rather than pi.usedSlots.
     */
    private int secondaryGroupLimit = 1000;
    /**
@@ -189,9 +191,9 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          }
       }
       
-      for (int i=0;i<alias.pidList.size();i++)
+      for (int i=0;i<session.messages.size();i++)
       {
-         PidDefinition pi = alias.pidList.get(i);
+         PidDefinition pi = session.messages.get(i);
          if (pi.primary.params[3] == 3)
          {
             // Records are keyed by params[0]; PIDs with no record are invalidated only when
@@ -209,7 +211,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             }
             // Bit 8 is set on every PID whose record was found, before the optional range and list
             // updates.
-            pi.stateFlags |= 8;
+            pi.flags |= 8;
             if ((writeFlags & 2) > 0) {
                pi.setRange(entry.modifier,entry.maxValue,entry.value);
             }
@@ -218,7 +220,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                // in mode 1.
                if (kernelTimer == null) {
                   kernelTimer = new EvalContext();
-                  kernelTimer.setMode(1);
+                  kernelTimer.setVariableCount(1);
                }
                pi.setWriteList(entry.listData,entry.value,kernelTimer);
             }
@@ -261,9 +263,9 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          }
       }
       
-      for (int i=0;i<alias.pidList.size();i++)
+      for (int i=0;i<session.messages.size();i++)
       {
-         PidDefinition pi = alias.pidList.get(i);
+         PidDefinition pi = session.messages.get(i);
          if (pi.primary.params[3] == 5)
          {
             RecordEntry entry = readStore.channels.get(new Integer(pi.primary.params[0]));
@@ -276,7 +278,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             // Bit 8 is set only when controlMode is 0, unlike the write path, which always sets
             // it.
             if (controlMode == 0)
-               pi.stateFlags |= 8;
+               pi.flags |= 8;
             if ((readFlags & 2) > 0) {
                // Bits 1 (value) and 4 (modifier) both call setValue; when both are set, modifier
                // runs later and wins.
@@ -294,7 +296,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             if ((readFlags & 0x20) > 0) {
                if (kernelTimer == null) {
                   kernelTimer = new EvalContext();
-                  kernelTimer.setMode(1);
+                  kernelTimer.setVariableCount(1);
                }
                pi.setReadList(entry.listData,entry.value,kernelTimer);
             }
@@ -325,7 +327,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          tierMode = 2;
          // Each PID is prepared before sorting, so ItemComparator sees prepared values.
          for (int i=0;i<scheduleList.size();i++) {
-            scheduleList.get(i).prepare();
+            scheduleList.get(i).computeUsage();
          }
          Collections.sort(scheduleList, new ItemComparator());
          Bucket k = null;
@@ -348,7 +350,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                if (k != null) {
                   // First fit in sorted order. For example, with a limit of 100, PIDs of sizes 60,
                   // 50 and 30 put 60 and 30 in bucket 6, and 50 moves on to bucket 1.
-                  if (pi.size + k.used <= k.capacity) {
+                  if (pi.usedSlots + k.used <= k.capacity) {
                      k.appendSized(pi);
                      continue;
                   }
@@ -387,7 +389,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       
       // A type 5 PID gets control flag 1 from params[2] bit 0 only when option 27 is 0 or less,
       // debug mode is off and the alias is not forced.
-      if (deviceSettings.getOption(27) <= 0 && deviceSettings.debugMode == false && alias.options.forced == false)
+      if (globalSettings.getConfigValue(27) <= 0 && globalSettings.isConfigEnabled(2) == false && session.owner.enabled == false)
       {
          if (item.params[3] == 5 && (item.params[2] & 1) > 0)
             item.extraFlags |= 1;
@@ -431,23 +433,23 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
    {
       // Hardware flag bit 0 is set before the early return, so it applies in multi-response mode
       // too.
-      hwChannel.flags |= 1;
+      hwChannel.sequence |= 1;
       
       if (multiRespMode >0)
          return 0;
       
       // With no filter ids configured, the channel listens on request.id + 8. For example, a
       // request id of 0x7E0 gives a filter on 0x7E8.
-      if (primaryFilterId <= 0 && secondaryFilterId <= 0) {
-         hwChannel.frames.add(new com.Dalrarel.core.Message(request.id + 8,-1,request.id,null,true));
+      if (extraIdA <= 0 && extraIdB <= 0) {
+         hwChannel.frames.add(new com.Dalrarel.VCI.Hardware.Message(request.id + 8,-1,request.id,null,true));
          return 0;
       }
-      if (primaryFilterId > 0) {
-         hwChannel.frames.add(new com.Dalrarel.core.Message(primaryFilterId,-1,request.id,null,true));
+      if (extraIdA > 0) {
+         hwChannel.frames.add(new com.Dalrarel.VCI.Hardware.Message(extraIdA,-1,request.id,null,true));
       }
-      if (secondaryFilterId > 0) {
+      if (extraIdB > 0) {
          // The secondary filter is passed 0 where the primary passes request.id.
-         hwChannel.frames.add(new com.Dalrarel.core.Message(secondaryFilterId,-1,0,null,true));
+         hwChannel.frames.add(new com.Dalrarel.VCI.Hardware.Message(extraIdB,-1,0,null,true));
       }
       
       return 0;
@@ -499,7 +501,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
    @Override
    public int sendWithRetry(Request request)
    {
-      prepareSend();
+      checkReady();
       return super.sendWithRetry(request);
    }
    
@@ -567,7 +569,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       // An empty bucket sends nothing and counts as success.
       if (bucket.used == 0)
          return 0;
-      if (bucket.groupId == 6) {
+      if (bucket.id == 6) {
          MessageBuffer body = frames[2].request;
          body.setChars(frameBuffers[2]);
          int count = 0;
@@ -575,17 +577,17 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             BlockItem bsi = bucket.items.get(i);
             // Each entry is its id byte, its size byte, and then one 1-based byte per slot whose
             // slots value is above 0; params[0] and size are truncated to 8 bits.
-            body.chars[body.length++] = (char)(bsi.item.conversion.params[0] & 0xff);
-            body.chars[body.length++] = (char)(bsi.item.size & 0xff);
-            for (int j=0; j<bsi.item.conversion.params[6]; j++) {
+            body.chars[body.length++] = (char)(bsi.item.primary.params[0] & 0xff);
+            body.chars[body.length++] = (char)(bsi.item.usedSlots & 0xff);
+            for (int j=0; j<bsi.item.primary.params[6]; j++) {
                if (bsi.item.slots[j] <= 0) {      
                   continue;
                }
-               for (int k=0; k<bsi.item.items.size(); k++) {
-                  if (bsi.item.items.get(k).params[5] == j) {
+               for (int k=0; k<bsi.item.pids.size(); k++) {
+                  if (bsi.item.pids.get(k).params[5] == j) {
                      // An item's position is its 1-based order among the slots sent so far in this
                      // request, counted across all PIDs in the bucket.
-                     bsi.item.items.get(k).position = count+1;
+                     bsi.item.pids.get(k).offset = count+1;
                   }
                }
                body.chars[body.length++] = (char)(j+1);
@@ -596,11 +598,11 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          if (frames[2].result != 0) {
             return frames[2].result;
          }
-      } else if (bucket.groupId == 1) {
+      } else if (bucket.id == 1) {
          MessageBuffer body = frames[1].request;
          body.setChars(frameBuffers[1]);
          for (int i=0; i<bucket.items.size(); i++) {
-            body.chars[body.length++] = (char)(bucket.items.get(i).item.conversion.params[0] & 0xff);
+            body.chars[body.length++] = (char)(bucket.items.get(i).item.primary.params[0] & 0xff);
          }
          processRequest(frames[1]);
          if (frames[1].result != 0) {
@@ -622,12 +624,12 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       // pass arguments are not used.
       frames[0].request.setChars(frameBuffers[0]);
       frames[0].flags = 1;
-      for (int i=0;i<table.buckets.size();i++)
+      for (int i=0;i<table.spareBuckets.size();i++)
       {
-         Bucket m = table.buckets.get(i);
+         Bucket m = table.spareBuckets.get(i);
          if (m.used == 0)
             continue;
-         frames[0].request.chars[frames[0].request.length] = (char)m.groupId;
+         frames[0].request.chars[frames[0].request.length] = (char)m.id;
          frames[0].request.length++;
       }
       processRequest(frames[0]);
@@ -716,11 +718,11 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          if (value == 0)
             continue;
          if (hasFrame) {
-            if (frameOrder == 0) {
-               // frameOrder 0 walks frames from firstFrame up to extraBytes; otherwise it walks
+            if (descending == 0) {
+               // descending 0 walks frames from rangeStart up to extraBytes; otherwise it walks
                // downward. Only codes whose frame response has at least payloadStart+9 characters
                // are kept, each numbered in values[14].
-               for (int j=firstFrame; j<=extraBytes; j++) {
+               for (int j=rangeStart; j<=extraBytes; j++) {
                   FaultCode val = new FaultCode(value,packet.response.chars[i+2],packet.response.chars[i+3]);
                   readFrameData(val,j,2);
                   if (val.packet != null && val.packet.length >= payloadStart+9) {
@@ -731,7 +733,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                   }
                }
             } else {
-               for (int j=extraBytes; j>=firstFrame; j--) {
+               for (int j=extraBytes; j>=rangeStart; j--) {
                   FaultCode val = new FaultCode(value,packet.response.chars[i+2],packet.response.chars[i+3]);
                   readFrameData(val,j,2);
                   if (val.packet != null && val.packet.length >= payloadStart+9) {
@@ -1082,7 +1084,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       int result = super.applyHardwareSettings(read);
       if (result != 0)
          return result;
-      if (read.mode == 1)
+      if (read.id == 1)
          return applyMapping(read);
       return 0;
    }
@@ -1094,8 +1096,8 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       FrameUtils.writeIntBytes(2,headerStart+1,requests[20].request.chars,512);
       processRequest(requests[20]);
       if (requests[20].result == 0) {
-         if (read.entries.size() > 0) {
-            read.entries.get(0).setText(Integer.toString(requests[20].response.chars[payloadStart+3]));
+         if (read.outputs.size() > 0) {
+            read.outputs.get(0).setValue(Integer.toString(requests[20].response.chars[payloadStart+3]));
          }
       }
       return requests[20].result;
@@ -1157,7 +1159,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       }
       ProgressBarData bar1 = null;
       if (configService != null) {
-         bar1 = ProgressBarData.find(progressKey);
+         bar1 = ProgressBarData.find(scratchPad);
       }
       int maxDownload = 0;
       int maxServiceLen = 0;
@@ -1209,7 +1211,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             }
             if (bar1 != null) {
               bar1.addIntValue(ProgressBarData.STATE_ZERO,len);
-              configService.refresh();
+              configService.resetLayoutAsync();
             }
             offset += len;
          }

@@ -54,29 +54,20 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
       channel.sequence |= 1;
    }
 
+   @Override
    protected int onDescriptorAdd(PidDefinition descriptor) {
       return descriptor.primary.params[3] == 0 ? this.errorCodeA : 0;
    }
 
+   @Override
    protected int onDescriptorRemove(PidDefinition descriptor) {
       return this.errorCodeB;
    }
 
    @Override
-   protected int handleMultiRead(Bucket request, int mode) {
+   protected int readMultiPids(Bucket request) {
       this.slots[5].request.setChars(this.initData[5]);
-      return this.sendBucketRequest(request, this.slots[5], 2);
-   }
-
-   /** Sends the request that defines a bucket's packet: its id, then each PID id in idBytes bytes. */
-   private int sendBucketRequest(Bucket bucket, Packet packet, int idBytes) {
-      packet.request.chars[this.headerStart + 1] = (char)bucket.id;
-      for(int j = 0; j < bucket.items.size(); ++j) {
-         packet.request.length += idBytes;
-         FrameUtils.writeIntBytes(idBytes, packet.request.length - idBytes, packet.request.chars, bucket.items.get(j).item.primary.params[0]);
-      }
-      this.processRequest(packet);
-      return packet.result;
+      return this.sendMultiRead(request, this.slots[5], 2);
    }
 
    @Override
@@ -508,7 +499,7 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
       if (descriptor.primary.params[3] == 21) {
          this.slots[4].request.setChars(this.initData[4]);
          if (descriptor.primary.params[4] > 10) {
-            this.slots[4].length = descriptor.primary.params[4];
+            this.slots[4].timeout = descriptor.primary.params[4];
          }
 
          return this.sendPidRequest(this.slots[4], descriptor, sequence, false);
@@ -516,7 +507,7 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
          this.slots[3].request.setChars(this.initData[3]);
          this.slots[3].request.chars[this.headerStart + 1] = (char)descriptor.primary.params[0];
          if (descriptor.primary.params[4] > 10) {
-            this.slots[3].length = descriptor.primary.params[4];
+            this.slots[3].timeout = descriptor.primary.params[4];
          }
 
          return this.sendPidRequest(this.slots[3], descriptor, sequence, true);
@@ -524,7 +515,7 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
          this.slots[2].request.setChars(this.initData[2]);
          this.slots[2].request.chars[this.headerStart + 1] = (char)descriptor.primary.params[0];
          if (descriptor.primary.params[4] > 10) {
-            this.slots[2].length = descriptor.primary.params[4];
+            this.slots[2].timeout = descriptor.primary.params[4];
          }
 
          return this.sendPidRequest(this.slots[2], descriptor, sequence, true);

@@ -172,7 +172,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
     {
       Packet packet = packets[EXCHANGE_17];
       if(pidInfo.primary.params[4] > 10)
-        packet.length = pidInfo.primary.params[4];
+        packet.timeout = pidInfo.primary.params[4];
 
       if(!isPidSupported(packet, pidInfo.primary.params[0]))
         return 0x0242;
@@ -182,14 +182,14 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
     else if(pidInfo.primary.params[3] == 21)
     {
       if(pidInfo.primary.params[4] > 10)
-        packets[EXCHANGE_12].length = pidInfo.primary.params[4];
+        packets[EXCHANGE_12].timeout = pidInfo.primary.params[4];
       packets[EXCHANGE_12].request.setChars(tableData[EXCHANGE_12]);
       status = sendPidRequest(packets[EXCHANGE_12], pidInfo, startIndex, false);
     }
     else
     {
       if(pidInfo.primary.params[4] > 10)
-        packets[EXCHANGE_11].length = pidInfo.primary.params[4];
+        packets[EXCHANGE_11].timeout = pidInfo.primary.params[4];
       packets[EXCHANGE_11].request.setChars(tableData[EXCHANGE_11]);
       status = sendPidRequest(packets[EXCHANGE_11], pidInfo, startIndex, false);
     }

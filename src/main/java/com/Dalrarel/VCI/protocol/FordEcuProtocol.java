@@ -393,7 +393,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	@Override
 	protected int onPostConfig(Request comm)
 	{
-		hwChannel.flags |= 1;
+		hwChannel.sequence |= 1;
 		if(multiRespMode > 0)
 		{
 			return 0;
@@ -543,7 +543,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	@Override
 	public boolean acceptsUnsolicited(MessageBuffer msg)
 	{
-		if((msg.id >= 0x6a0) && (msg.id < 0x6a9))
+		if((msg.header >= 0x6a0) && (msg.header < 0x6a9))
 		{
 			return true;				
 		} 
@@ -585,9 +585,9 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			BlockItem blockItem = bucket.items.get(i);
 			buffers[23].request.length += 4;
 			buffers[23].request.chars[headerStart + 3] = (char)bucket.id;
-			FrameUtils.writeIntBytes(2, offset + headerStart + 4, buffers[23].request.chars, blockItem.item.conversion.params[0]);						
-			buffers[23].request.chars[offset + headerStart + 6] = (char)(blockItem.item.startIndex + 1);
-			buffers[23].request.chars[offset + headerStart + 7] = (char)(blockItem.item.endIndex - blockItem.item.startIndex);
+			FrameUtils.writeIntBytes(2, offset + headerStart + 4, buffers[23].request.chars, blockItem.item.primary.params[0]);						
+			buffers[23].request.chars[offset + headerStart + 6] = (char)(blockItem.item.minAddr + 1);
+			buffers[23].request.chars[offset + headerStart + 7] = (char)(blockItem.item.maxAddr - blockItem.item.minAddr);
 			offset += 4;
 		}
 		processRequest(buffers[23]);
@@ -605,22 +605,22 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		{			
 			BlockItem blockItem = bucket.items.get(i);
 			int bufferNo = 1;
-			if(blockItem.item.conversion.params[3] == 6)
+			if(blockItem.item.primary.params[3] == 6)
 			{
 				bufferNo = 2;
 			} 
 			buffers[bufferNo].request.setChars(templates[bufferNo]);
 			buffers[bufferNo].request.chars[headerStart + 3] = (char)bucket.id;
-			if(blockItem.item.conversion.params[3] == 6)
+			if(blockItem.item.primary.params[3] == 6)
 			{
-				FrameUtils.writeIntBytes(4, headerStart + 5, buffers[bufferNo].request.chars, blockItem.item.conversion.params[0]);
-				buffers[bufferNo].request.chars[headerStart + 10] = (char)blockItem.item.conversion.params[1];
+				FrameUtils.writeIntBytes(4, headerStart + 5, buffers[bufferNo].request.chars, blockItem.item.primary.params[0]);
+				buffers[bufferNo].request.chars[headerStart + 10] = (char)blockItem.item.primary.params[1];
 			}
 			else
 			{
-				FrameUtils.writeIntBytes(2, headerStart + 4, buffers[bufferNo].request.chars, blockItem.item.conversion.params[0]);				
-				buffers[bufferNo].request.chars[headerStart + 6] = (char)(blockItem.item.conversion.params[5] + 1);
-				buffers[bufferNo].request.chars[headerStart + 7] = (char)blockItem.item.conversion.params[1];
+				FrameUtils.writeIntBytes(2, headerStart + 4, buffers[bufferNo].request.chars, blockItem.item.primary.params[0]);				
+				buffers[bufferNo].request.chars[headerStart + 6] = (char)(blockItem.item.primary.params[5] + 1);
+				buffers[bufferNo].request.chars[headerStart + 7] = (char)blockItem.item.primary.params[1];
 			}
 			processRequest(buffers[bufferNo]);
 			if(buffers[bufferNo].result != 0)
@@ -642,7 +642,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			{
 				return requests[20].result;
 			}
-			checkResponse(requests[20].response);			
+			decodeRead(requests[20].response);			
 		}
 		return 0;
 	}
@@ -821,7 +821,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			processRequest(requests[23]);
 			if(requests[23].result == 0 && requests[23].response != null)
 			{				
-				fault.addToTree(requests[23].response, payloadStart);
+				fault.setPacket(requests[23].response, payloadStart);
 			}
 			if(requests[23].result != 0)
 			{
@@ -837,7 +837,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				fault.values[0] = (int)((buffers[10].response.chars[payloadStart + 3] << 8) + buffers[10].response.chars[payloadStart + 4]);
 				fault.values[1] = (int)buffers[10].response.chars[payloadStart + 5];
 				fault.values[2] = (int)buffers[10].response.chars[payloadStart + 6];
-				fault.addToTree(buffers[10].response, payloadStart);
+				fault.setPacket(buffers[10].response, payloadStart);
 			}
 			if(buffers[10].result != 0)
 			{
@@ -852,7 +852,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	{
 		if(inFreezeFrame)
 		{
-			return decodeFrameRecords(fault, results, buffers[14]);
+			return decodeFrameValues(fault, results, buffers[14]);
 		}
 		if(fault == null)
 		{
@@ -1093,7 +1093,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			}
 			if(totalMessages != totalRecords)
 			{
-				logger.log(busId, channelNo, getProtocolName() + ". Module: "+session.moduleName+". Unsupported GetCodes Count Mismatch: " + (int)totalMessages + "; and " + totalRecords);
+				logger.log(busId, channelNo, getProtocolName() + ". Module: "+session.name+". Unsupported GetCodes Count Mismatch: " + (int)totalMessages + "; and " + totalRecords);
 				return 484;
 			}
 		}		
@@ -1135,7 +1135,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		{
 			return status;
 		}
-		if(read.mode == 1)
+		if(read.id == 1)
 		{
 			return this.readStatusByte(read);
 		}
@@ -1146,9 +1146,9 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	{
 		FrameUtils.writeIntBytes(2, headerStart + 1, requests[20].request.chars, 0x200);
 		processRequest(requests[20]);
-		if(requests[20].result == 0 && read.values.size() > 0)
+		if(requests[20].result == 0 && read.outputs.size() > 0)
 		{			
-			read.values.get(0).setValue(Integer.toString(requests[20].response.chars[payloadStart + 3]));
+			read.outputs.get(0).setValue(Integer.toString(requests[20].response.chars[payloadStart + 3]));
 		}
 		return requests[20].result;
 	}
@@ -1156,7 +1156,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	@Override
 	protected boolean supportsControl(ConversionItem pid)
 	{
-		if(pid.params[3] == 0x04 || pid.params[3] == 0x02 || pid.isControl())
+		if(pid.params[3] == 0x04 || pid.params[3] == 0x02 || pid.isWriteOnly())
 		{
 			return true;
 		}
@@ -1278,10 +1278,10 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 					}		
 					if(bar != null)
 					{
-						bar.advance(ProgressBarData.MAIN, copySize);
+						bar.addIntValue(ProgressBarData.STATE_ZERO, copySize);
 						progressReporter.resetLayoutAsync();				
 					}
-					if(globalSettings.getValue(17) == 0 && !globalSettings.quietMode)
+					if(globalSettings.getConfigValue(17) == 0 && !globalSettings.replayMode)
 					{
 						// Check response block number
 						if((buffers[7].response.chars[headerStart + 1] & 0xff) != (buffers[7].request.chars[headerStart + 1] & 0xff))

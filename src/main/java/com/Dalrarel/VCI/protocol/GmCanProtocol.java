@@ -367,18 +367,18 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
         if (details.primary.params[3] == 21) {
             slots[4].request.setChars(pidTables2[4]);
             if (details.primary.params[4] > 10)
-                slots[4].length = details.primary.params[4];
+                slots[4].timeout = details.primary.params[4];
             return sendPidRequest(slots[4], details, taskIndex, false);
         } else if (details.primary.params[3] == 18) {
             slots[2].request.setChars(pidTables2[2]);
             if (details.primary.params[4] > 10)
-                slots[2].length = details.primary.params[4];
+                slots[2].timeout = details.primary.params[4];
             return sendPidRequest(slots[2], details, taskIndex, true);
         }
 
         slots[3].request.setChars(pidTables2[3]);
         if (details.primary.params[4] > 10)
-            slots[3].length = details.primary.params[4];
+            slots[3].timeout = details.primary.params[4];
         return sendPidRequest(slots[3], details, taskIndex, true);
     }
 }

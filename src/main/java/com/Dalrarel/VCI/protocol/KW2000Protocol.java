@@ -301,7 +301,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                     }
                     if ((this.freezeFlags & 0x20) > 0) {
                         if (this.evalContext == null) {
-                            (this.evalContext = new EvalContext()).setLevel(1);
+                            (this.evalContext = new EvalContext()).setVariableCount(1);
                         }
                         pidDefinition.setText(recordEntry.text, recordEntry.scale, this.evalContext);
                     }

@@ -1,6 +1,6 @@
 package com.Dalrarel.VCI.protocol;
 
-import com.Dalrarel.VATFunctions.functions.AudiConversionsInitInstruction;
+import com.Dalrarel.VATFunctions.functions.BitConversionsInitInstruction;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
@@ -10,7 +10,7 @@ import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.FormattedItem;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.request.DownloadRequest;
-import com.Dalrarel.Kernel.entity.Frame2;
+import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.core.FaultCode;
@@ -28,7 +28,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
    private int configValue262;
    private int configValue263;
    private int configValue260;
-   private AudiConversionsInitInstruction bufferPool;
+   private BitConversionsInitInstruction bufferPool;
 
    public ModuleFaultReader(int busId, int channelNo, DiagSession session, ScratchPad scratchPad) {
       super(busId, channelNo, session, scratchPad);
@@ -41,7 +41,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
       this.configValue262 = -1;
       this.configValue263 = -1;
       this.configValue260 = -1;
-      this.bufferPool = AudiConversionsInitInstruction.fromContext(scratchPad);
+      this.bufferPool = BitConversionsInitInstruction.fromContext(scratchPad);
       this.headerStart = 3;
       this.payloadStart = 3;
       this.lengthOffset = this.headerStart + 2;
@@ -101,7 +101,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
          }
 
          int result = super.initRequestBuffers();
-         if(globalSettings.getSetting(17) == 0 && !globalSettings.debugMode) {
+         if(globalSettings.getConfigValue(17) == 0 && !globalSettings.isConfigEnabled(2)) {
             this.requests[27].enabled = 1;
          }
 
@@ -127,7 +127,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
          return status;
       } else {
          if(this.transport == null) {
-            this.transport = new MessageChannel(this, this.hwChannel, this.waiter, this.hardware, this.waiter, this.session.settings);
+            this.transport = new MessageChannel(this, this.hwChannel, this.waiter, this.hardware, this.waiter, this.session.name);
             this.transport.startWorker();
             this.keepAliveTask = new PollingThread(this.scratchPad, 1, this.session, 0L);
             this.keepAliveTask.startWorker();
@@ -173,7 +173,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
       }
    }
 
-   private int readFaultCodes(Packet packet, Frame2 command) {
+   private int readFaultCodes(Packet packet, CodeBuffer command) {
       char reported = packet.response.chars[this.payloadStart + 1];
       if(reported == 0) {
          return 0;
@@ -188,13 +188,13 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
                   this.channel.writeFaultInfo(fault);
                }
 
-               command.faultCodes.add(fault);
+               command.values.add(fault);
                ++read;
             }
          }
 
          if(reported != read) {
-            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.moduleName + ". Unsupported GetCodes Count Mismatch: Reported: " + (int)reported + "; Read: " + read);
+            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.name + ". Unsupported GetCodes Count Mismatch: Reported: " + (int)reported + "; Read: " + read);
             return 484;
          } else {
             return 0;
@@ -202,7 +202,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
       }
    }
 
-   private int readFaultCodesShort(Packet packet, Frame2 command) {
+   private int readFaultCodesShort(Packet packet, CodeBuffer command) {
       if(this.payloadStart + 1 >= packet.response.length) {
          return 0;
       } else if(packet.response.chars[this.payloadStart + 1] == 0) {
@@ -227,7 +227,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
                   this.channel.writeFaultInfo(fault);
                }
 
-               command.faultCodes.add(fault);
+               command.values.add(fault);
             }
 
             offset += 2;
@@ -237,7 +237,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
       }
    }
 
-   private int readFaultCodesWide(Packet packet, Frame2 command, boolean unused) {
+   private int readFaultCodesWide(Packet packet, CodeBuffer command, boolean unused) {
       int offset = this.payloadStart + 3;
 
       while(offset + 3 < packet.response.length) {
@@ -248,7 +248,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
                this.channel.writeFaultInfo(fault);
             }
 
-            command.faultCodes.add(fault);
+            command.values.add(fault);
          }
 
          offset += 4;
@@ -271,8 +271,8 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
       return super.setSetting(key, value);
    }
 
-   public int sendCommand(Frame2 command) {
-      if(command.service == 4 && command.flags == 0 && command.values.size() == 0) {
+   public int sendCommand(CodeBuffer command) {
+      if(command.mode == 4 && command.id == 0 && command.indices.size() == 0) {
          if(this.modeA == 3) {
             this.requestTemplates[ProtocolConstants.slot17] = new char[0];
             return super.sendCommand(command);
@@ -300,7 +300,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
 
             return super.sendCommand(command);
          }
-      } else if(command.service == 5 && command.flags == 0 && command.values.size() == 0) {
+      } else if(command.mode == 5 && command.id == 0 && command.indices.size() == 0) {
          if(this.modeB == 3) {
             this.requestTemplates[ProtocolConstants.slot18] = new char[0];
             if(super.sendCommand(command) == 0) {
@@ -361,7 +361,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
       }
    }
 
-   protected int finishCommand(int slot, Frame2 command) {
+   protected int finishCommand(int slot, CodeBuffer command) {
       if(slot == ProtocolConstants.slot18 && this.headerStart + 2 < this.requests[slot].request.length && this.configValue260 >= 0) {
          this.requests[slot].request.chars[this.headerStart + 2] = (char)this.configValue260;
       }
@@ -369,7 +369,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
       return super.finishCommand(slot, command);
    }
 
-   protected int onCommandResult(Packet packet, Frame2 command) {
+   protected int onCommandResult(Packet packet, CodeBuffer command) {
       int parsed = 0;
       int position = 0;
       // The response mode byte selects the fault code layout
@@ -400,7 +400,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
                         this.channel.writeFaultInfo(fault);
                      }
 
-                     command.faultCodes.add(fault);
+                     command.values.add(fault);
                      ++read;
                   }
 
@@ -408,7 +408,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
                }
 
                if(reported != read) {
-                  this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.moduleName + ". Unsupported GetCodes Count Mismatch: " + (int)reported + "; and " + read);
+                  this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.name + ". Unsupported GetCodes Count Mismatch: " + (int)reported + "; and " + read);
                   return 484;
                }
             }
@@ -427,7 +427,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
                      this.channel.writeFaultInfo(fault);
                   }
 
-                  command.faultCodes.add(fault);
+                  command.values.add(fault);
                }
             }
          }

@@ -578,7 +578,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
         if (d.primary.params[3] == 26) {
             Packet request = this.requests[22];
             if (d.primary.params[4] > 10) {
-                request.sendLimit = d.primary.params[4];
+                request.timeout = d.primary.params[4];
             }
             if (isPidSupported(request, d.primary.params[0])) {
                 return sendPidRequest(request, d, timeout, false);

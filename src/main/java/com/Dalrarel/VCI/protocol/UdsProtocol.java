@@ -686,18 +686,18 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		{
 			// Only limits above 10 replace the buffer's length limit. Smaller values keep the
 			// current limit.
-			if( pid.primary.params[4] > 10 ) commandBuffers[12].length = (int) pid.primary.params[4];
+			if( pid.primary.params[4] > 10 ) commandBuffers[12].timeout = (int) pid.primary.params[4];
 			commandBuffers[12].request.setChars(requestTemplates2[12]);
 			return sendPidRequest(commandBuffers[12],pid,mode,false);
 		}
 		else if( pid.primary.params[3] == 26 ) 
 		{
-			if( pid.primary.params[4] > 10 ) commandBuffers[13].length = (int) pid.primary.params[4];
+			if( pid.primary.params[4] > 10 ) commandBuffers[13].timeout = (int) pid.primary.params[4];
 			// Unlike the other two branches, buffer 13 is not reloaded from its template before
 			// sending.
 			return sendPidRequest(commandBuffers[13],pid,mode,false);
 		}
-		if( pid.primary.params[4] > 10 ) commandBuffers[11].length = (int) pid.primary.params[4];
+		if( pid.primary.params[4] > 10 ) commandBuffers[11].timeout = (int) pid.primary.params[4];
 		commandBuffers[11].request.setChars(requestTemplates2[11]);
 		return sendPidRequest(commandBuffers[11],pid,mode,false);
 	}

@@ -17,6 +17,7 @@ import com.Dalrarel.VCI.request.DownloadRequest;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.VCI.request.ReadRequest;
 import com.Dalrarel.VCI.request.Request;
+import com.Dalrarel.VCI.request.TextTarget;
 import com.Dalrarel.Kernel.EvalContext;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ParameterValue;
@@ -192,6 +193,91 @@ public class VCIBaseProtocol extends Frame2
 	{
 	}
 
+	/** Checks a PID joining the protocol's reads (0 when accepted) and one leaving them. */
+	protected int onDescriptorAdd(PidDefinition pid)
+	{
+		return 0;
+	}
+
+	protected int onDescriptorRemove(PidDefinition pid)
+	{
+		return 0;
+	}
+
+	/** Reads the PIDs of a bucket in one request; 0 when read. */
+	protected int readMultiPids(Bucket bucket)
+	{
+		return 0;
+	}
+
+	/** Sends packet asking for the PIDs of a bucket: each PID id in idBytes bytes after the request. */
+	protected int sendMultiRead(Bucket bucket, Packet packet, int idBytes)
+	{
+		for (int j = 0; j < bucket.items.size(); j++)
+		{
+			packet.request.length += idBytes;
+			FrameUtils.writeIntBytes(idBytes, packet.request.length - idBytes, packet.request.chars, bucket.items.get(j).item.primary.params[0]);
+		}
+		processRequest(packet);
+		return packet.result;
+	}
+
+	/** True when request index of this protocol has a template to send. */
+	protected boolean hasBuffer(int index)
+	{
+		return (this.requests != null) && (index < this.requests.length) && (this.requests[index] != null)
+				&& (this.requests[index].request != null) && (this.requests[index].request.length > 0);
+	}
+
+	/** Holds the channel for a security exchange, so no other request of this protocol comes between seed and key. */
+	public void startCapture()
+	{
+		lockSend();
+	}
+
+	public void stopCapture()
+	{
+		unlockSend();
+	}
+
+	/**
+	 * Asks the module for the seed of security level offsets[0] (service 0x27) and keeps it in
+	 * target.seed, seedSize its byte count; 0 when the module answered.
+	 */
+	public int requestSeed(TextTarget target)
+	{
+		Packet packet = securityRequest(target.offsets[0]);
+		int result = sendRequest(packet);
+		if (result != 0)
+			return result;
+		int start = this.payloadStart + 2;
+		target.seedSize = Math.max(0, Math.min(4, packet.response.length - start));
+		target.seed = 0;
+		for (int i = 0; i < target.seedSize; i++)
+			target.seed = (target.seed << 8) | packet.response.chars[start + i];
+		return 0;
+	}
+
+	/** Sends target.key (seedSize bytes) for the level after the seed's; 0 when the module accepted it. */
+	public int sendKey(TextTarget target)
+	{
+		Packet packet = securityRequest(target.offsets[0] + 1);
+		for (int i = target.seedSize - 1; i >= 0; i--)
+			packet.request.append((char) ((target.key >> (8 * i)) & 0xFF));
+		return sendRequest(packet);
+	}
+
+	/** A service 0x27 request for level, with the header of the protocol's first request. */
+	private Packet securityRequest(int level)
+	{
+		Packet packet = new Packet();
+		MessageBuffer header = ((this.requests.length > 0) && (this.requests[0].request != null)) ? this.requests[0].request : new MessageBuffer(4100);
+		packet.request = new MessageBuffer(4100, Math.min(this.headerStart, header.length), header.chars, header.header);
+		packet.request.append((char) 0x27);
+		packet.request.append((char) level);
+		return packet;
+	}
+
 	/** Sorts the PIDs of the session into the groups read together; none by default. */
 	protected void rebuildTiers()
 	{
@@ -322,6 +408,12 @@ public class VCIBaseProtocol extends Frame2
 	protected boolean supportsControl(ConversionItem item)
 	{
 		return false;
+	}
+
+	/** 0 when this protocol can stream the item, else 1 (ModuleRegistry's streaming check). */
+	public int checkStreaming(ConversionItem item)
+	{
+		return supportsControl(item) ? 0 : 1;
 	}
 
 	public int dispatchPid(PidDefinition pid, int mode)

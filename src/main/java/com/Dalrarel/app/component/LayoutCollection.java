@@ -63,6 +63,12 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 	public boolean updatesSuspended = false;
 	/** When set, components add no mouse and touch listeners to their nodes. */
 	public boolean listenersDisabled = false;
+	/** Raised while a dialog builds its components. */
+	public boolean loading = false;
+	/** Set when the layouts are built but never shown on a screen. */
+	public boolean headless = false;
+	/** Raised while a fault-code or clear-codes summary table builds its rows. */
+	public boolean dtcFlag = false, clearCodesFlag = false;
 	
 	public JsComponentFactory componentFactory;
 	/** When set, the component factory neither reads nor writes the component settings file. */

@@ -76,6 +76,8 @@ public class LayoutPanel
 	public JComponent canvas = null;
 	private LayoutComponent mainPanel, displayPanel;
 	public boolean busy = false;
+	/** Set by a module-codes table that lists every module; read by the select-all button. */
+	public boolean includeAll = false;
 	public ArrayList<String> names = null;
 
 	public LayoutPanel(String name, int flags, int width, ValueSet def, ScratchPad pad) {

@@ -118,7 +118,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	}
 
 	@Override
-	public void setSource(ConversionItem pidObject)
+	public void addItem(ConversionItem pidObject)
 	{
 		this.pidObject = pidObject;
 	}
@@ -254,7 +254,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 
 	private void applySevereStates()
 	{
-		// The "SEV" label is what getKind, zoomValueAxis and panValueAxis test to leave the value
+		// The "SEV" label is what getKind, setSmooth and setFilled test to leave the value
 		// axis alone.
 		modeIndicator.setText("SEV");
 
@@ -446,18 +446,18 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	}
 
 	@Override
-	public void onFocusChange()
+	public void center()
 	{
 		chart.setCreateSymbols(GlobalSettings.showSymbols);
 	}
 
 	@Override
-	public void handleResize(final int axis)
+	public void removeAt(final int axis)
 	{
 	}
 
 	@Override
-	public int resolveParent()
+	public int getPointCount()
 	{
 
 		return STATUS_OK;
@@ -484,7 +484,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	}
 
 	@Override
-	public void setIndex(int index)
+	public void setStep(int index)
 	{
 		panelIndex = index;
 	}
@@ -521,37 +521,37 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	}
 
 	@Override
-	public void finishAttach(LayoutComponent pw)
+	public void setRoot(LayoutComponent pw)
 	{
 		// nothing to do
 	}
 
 	@Override
-	public void onRangeChanged(double lowerBound, double upperBound)
+	public void setRange(double lowerBound, double upperBound)
 	{
 		// nothing to do
 	}
 
 	@Override
-	public void onRefresh3()
+	public void fit()
 	{
 		// nothing to do
 	}
 
 	@Override
-	public double getTimeLowerBound()
+	public double getMinValue()
 	{
 		return timeAxis.getLowerBound();
 	}
 
 	@Override
-	public double getTimeUpperBound()
+	public double getMaxValue()
 	{
 		return timeAxis.getUpperBound();
 	}
 
 	@Override
-	public void onSuspend()
+	public void flush()
 	{
 		// nothing to do
 	}
@@ -659,7 +659,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 				}
 				
 				modeIndicator.setEnabled(true);
-				// A range from loadRange is applied last, after the data range, so it takes
+				// A range from setValues is applied last, after the data range, so it takes
 				// priority.
 				if (hasRestored)
 				{
@@ -760,7 +760,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	}
 
 	@Override
-	public void zoomValueAxis(boolean shrink)
+	public void setSmooth(boolean shrink)
 	{
 		if (! modeIndicator.getLabel().equals("SEV"))
 		{
@@ -785,7 +785,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	}
 
 	@Override
-	public void zoomTimeAxis(boolean shrink)
+	public void setAnimated(boolean shrink)
 	{
 		double modifier = (timeAxis.getUpperBound() - timeAxis.getLowerBound()) * 0.05;
 		if (shrink)
@@ -808,7 +808,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	}
 
 	@Override
-	public void resetRange()
+	public void reset()
 	{
 		if (trace != null)
 		{
@@ -824,7 +824,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	}
 
 	@Override
-	public void panValueAxis(boolean up)
+	public void setFilled(boolean up)
 	{
 		if (! modeIndicator.getLabel().equals("SEV"))
 		{
@@ -847,7 +847,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	}
 
 	@Override
-	public void toggleGrid()
+	public void redraw()
 	{
 		gridHidden = !gridHidden;
 		chart.setHorizontalGridLinesVisible(!gridHidden);
@@ -855,7 +855,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	}
 
 	@Override
-	public void _onRebuild2()
+	public void clearGraph()
 	{
 		if (pidObject != null)
 		{
@@ -868,7 +868,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	}
 
 	@Override
-	public void onActiveChanged(boolean render)
+	public void setGridVisible(boolean render)
 	{
 		// not needed
 
@@ -879,7 +879,6 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		return (modeIndicator == null) ? "unspecified" : modeIndicator.getLabel();
 	}
 	
-	@Override
 	public void isDragBlocked()
 	{
 		// There is nothing to draw until the pane is part of a scene.
@@ -915,16 +914,16 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	}
 
 	@Override
-	public void saveRange(Double[] data)
+	public void setLabels(Double[] data)
 	{
-		// Index 0 holds the upper bound and index 1 the lower, the same order loadRange reads.
+		// Index 0 holds the upper bound and index 1 the lower, the same order setValues reads.
 		data[0] = valueAxis.getUpperBound();
 		data[1] = valueAxis.getLowerBound();
 	}
 
 	@Override
 	// stores a range that is applied to the value axis on the next load
-	public void loadRange(Double[] data)
+	public void setValues(Double[] data)
 	{
 		hasRestored = true;
 		restoredUpper = data[0];

@@ -1,6 +1,6 @@
 package com.Dalrarel.config.ui;
 
-import com.Dalrarel.Kernel.ConfigFiles;
+import com.Dalrarel.Kernel.IniSettings;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.SettingWidget;
@@ -33,7 +33,7 @@ public class FileSettingEditor extends SettingWidget {
     TextField pathField = new TextField();
     
 	FileChooser fileChooser = new FileChooser();
-	private ConfigFiles settings;
+	private IniSettings settings;
 	
 	public FileSettingEditor() {
 	}
@@ -43,8 +43,8 @@ public class FileSettingEditor extends SettingWidget {
     	
     	// paths is declared in a superclass; it must be set before the icon path is built below,
     	// or that line fails.
-    	paths = (FilePathProvider) p.getState(6);
-    	settings = (ConfigFiles) p.getState(21);
+    	pathNames = (FilePathProvider) p.getState(6);
+    	settings = (IniSettings) p.getState(21);
 
     	if(settings != null) {
 
@@ -59,7 +59,7 @@ public class FileSettingEditor extends SettingWidget {
     	}
     		
         // The icon is optional: when the file is missing the button stays without a graphic.
-        String path = paths.getDirectoryPath(10) + "ScreenConfig_LoadLayoutButton.gif";
+        String path = pathNames.getDirectoryPath(10) + "ScreenConfig_LoadLayoutButton.gif";
         File f = new File(path);
 
         if(f.exists()) {
@@ -102,18 +102,18 @@ public class FileSettingEditor extends SettingWidget {
         	// Only the file name is kept, so the chosen directory must be one the setting's
         	// consumer already resolves names against.
         	pathField.setText(f.getName());
-        	this.value = f.getName();
+        	this.text = f.getName();
     		commit();
     	}
     }
 
     @Override public void refresh() {
     	super.refresh();
-    	pathField.setText(value);
+    	pathField.setText(text);
     }
 
 	@Override
-	public SettingWidget createChild(LayoutComponent c, OptionItem o, ScratchPad p) {
+	public SettingWidget create(LayoutComponent c, OptionItem o, ScratchPad p) {
 		return new FileSettingEditor(c, o, p);
 	}
 
@@ -132,7 +132,7 @@ public class FileSettingEditor extends SettingWidget {
 	 */
 	public void onKeyPressed(KeyEvent event) {
 		if(event.getCode() == KeyCode.ENTER) {
-			this.value = pathField.getText();
+			this.text = pathField.getText();
 			commit();
 		}
 	}

@@ -17,14 +17,14 @@ public class IntegerSettingWidget extends TextSettingWidget {
 		super(c, o, p);
 	}
 	
-	@Override public SettingWidget createChild(LayoutComponent c, OptionItem o, ScratchPad p) {
+	@Override public SettingWidget create(LayoutComponent c, OptionItem o, ScratchPad p) {
 		return new IntegerSettingWidget(c, o, p);
 	}
 	/**
 	 * Sets number as a side effect, which subclasses read after calling this; empty or
 	 * out-of-int-range text fails.
 	 */
-	@Override protected boolean isValid() {
+	@Override protected boolean canEdit() {
 		try {
 			number = Integer.valueOf(text);
 			return true;

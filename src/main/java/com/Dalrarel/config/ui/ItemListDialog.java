@@ -1,7 +1,7 @@
 package com.Dalrarel.config.ui;
 
 import com.Dalrarel.settings.menu.OptionItem;
-import com.Dalrarel.app.component.settings.ResultListener;
+import com.Dalrarel.settings.menu.ResultListener;
 
 import java.util.ArrayList;
 

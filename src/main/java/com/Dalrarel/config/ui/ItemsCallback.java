@@ -1,6 +1,6 @@
 package com.Dalrarel.config.ui;
 
-import com.Dalrarel.app.component.settings.ResultListener;
+import com.Dalrarel.settings.menu.ResultListener;
 
 import java.util.ArrayList;
 

@@ -21,10 +21,10 @@ class ListChangeHandler implements ListCallback {
 	/**
 	 * Model changes are ignored; only the final item list matters.
 	 */
-	@Override public void onModelChanged(DefaultListModel<String> model) {
+	@Override public void itemsChanged(DefaultListModel<String> model) {
 	}
 
-	@Override public void onItemsChanged(ArrayList<String> list) {
+	@Override public void itemsLoaded(ArrayList<String> list) {
 	    owner.setItems(list);
 	    owner.commitItems();
 	}

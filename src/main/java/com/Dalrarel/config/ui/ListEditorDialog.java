@@ -1,6 +1,6 @@
 package com.Dalrarel.config.ui;
 
-import com.Dalrarel.Kernel.ConfigFiles;
+import com.Dalrarel.Kernel.IniSettings;
 import com.Dalrarel.settings.menu.ListCallback;
 import com.Dalrarel.core.ScratchPad;
 
@@ -34,7 +34,7 @@ public class ListEditorDialog {
 	private Stage    stage = new Stage();
 	private Scene    scene;
 
-	ConfigFiles settings;
+	IniSettings settings;
 	ScratchPad context;
 
 	/**
@@ -49,7 +49,7 @@ public class ListEditorDialog {
 	
 	public ListEditorDialog(ScratchPad c) {
 		context = c;
-    	settings = (ConfigFiles) context.getState(21);
+    	settings = (IniSettings) context.getState(21);
 		// A failure while building the UI is only printed, leaving a dialog that may be partly
 		// built.
 		try { initUi(); }
@@ -113,7 +113,7 @@ public class ListEditorDialog {
     	buttonBar.add(deleteButton, 1, 0);
     	buttonBar.add(closeButton, 2, 0);
 
-    	scene.setOnKeyPressed(new DialogKeyHandler(this));
+    	scene.setOnKeyPressed(new EditorKeyHandler(this));
         
     	fileChooser = new FileChooser();
 
@@ -127,10 +127,10 @@ public class ListEditorDialog {
     		}
     	}
 
-        inputField.textProperty().addListener(new InputTextListener(this));
-        addButton.setOnAction(new AddActionHandler(this));
-        deleteButton.setOnAction(new DeleteActionHandler(this));
-        closeButton.setOnAction(new CloseActionHandler(this));
+        inputField.textProperty().addListener(new TextChangeHandler(this));
+        addButton.setOnAction(new AddItemHandler(this));
+        deleteButton.setOnAction(new RefreshHandler(this));
+        closeButton.setOnAction(new RemoveItemHandler(this));
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class ListEditorDialog {
 	 */
 	final void commitAndClose() {
 	    if(listener != null)
-	    	listener.onItemsChanged(this.valueList);
+	    	listener.itemsLoaded(this.valueList);
 	    stage.close();
 	}
 
@@ -204,7 +204,7 @@ public class ListEditorDialog {
 		// Invalid text is handled later on the FX thread, since changing the field inside its own
 		// text listener is not allowed; validText keeps the last good input.
 		if(error)
-			Platform.runLater(new InvalidInputTask(this));
+			Platform.runLater(new CaretUpdateTask(this));
 		else
 			validText = inputField.getText();
 	}

@@ -51,14 +51,14 @@ public class ListSettingWidget extends SettingWidget {
 	
 
 	void setItems(ArrayList<String> l) {
-		this.option.valueNames = new String[l.size()];
+		this.spec.valueNames = new String[l.size()];
 		
 		for(int i = 0; i < l.size(); i++)
-			this.option.valueNames[i] = l.get(i);
+			this.spec.valueNames[i] = l.get(i);
 		
 		items.clear();
-		for(int i = 0; this.option.valueNames != null && i < this.option.valueNames.length; i++) {
-			items.add(this.option.valueNames[i]);
+		for(int i = 0; this.spec.valueNames != null && i < this.spec.valueNames.length; i++) {
+			items.add(this.spec.valueNames[i]);
 		}
 		if(items.size() > 0)
 			comboBox.getSelectionModel().select(0);
@@ -82,12 +82,12 @@ public class ListSettingWidget extends SettingWidget {
 		if(t.compareTo("") != 0)
 			l.add(t);
 		
-		this.option.valueNames = new String[l.size()];
+		this.spec.valueNames = new String[l.size()];
 		for(i = 0; i < l.size(); i++)
-			this.option.valueNames[i] = l.get(i);
+			this.spec.valueNames[i] = l.get(i);
 		
-		for(i = 0; this.option.valueNames != null && i < this.option.valueNames.length; i++) {
-			items.add(this.option.valueNames[i]);
+		for(i = 0; this.spec.valueNames != null && i < this.spec.valueNames.length; i++) {
+			items.add(this.spec.valueNames[i]);
 		}
 
 		if(items.size() > 0)
@@ -101,22 +101,22 @@ public class ListSettingWidget extends SettingWidget {
 	    	if(items.size() > i + 1)
 	    		t += "\u0001";
 	    }
-	    this.value = t;
+	    this.text = t;
 	    commit();
 	}
 
 	@Override
 	public void refresh() {
 		super.refresh();
-		parseItems(value);
+		parseItems(text);
 		
-		int i = option.indexOfName(value);
+		int i = spec.indexOfName(text);
 		if(i >= 0 && i < items.size())
 			comboBox.getSelectionModel().select(i);
 	}
 	
 	@Override
-	public SettingWidget createChild(LayoutComponent c, OptionItem o, ScratchPad p) {
+	public SettingWidget create(LayoutComponent c, OptionItem o, ScratchPad p) {
 		return new ListSettingWidget(c, o, p);
 	}
 

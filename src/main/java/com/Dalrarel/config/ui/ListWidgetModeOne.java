@@ -17,7 +17,7 @@ public class ListWidgetModeOne extends ListSettingWidget {
 		super(c, o, p, ListEditorDialog.MODE_NUMBER);
 	}
 	
-	@Override public SettingWidget createChild(LayoutComponent c, OptionItem o, ScratchPad p) {
+	@Override public SettingWidget create(LayoutComponent c, OptionItem o, ScratchPad p) {
 		return new ListWidgetModeOne(c, o, p);
 	}
 }

@@ -18,7 +18,7 @@ public class ListWidgetModeTwo extends ListSettingWidget {
 	}
 	
 	@Override
-	public SettingWidget createChild(LayoutComponent c, OptionItem o, ScratchPad p) {
+	public SettingWidget create(LayoutComponent c, OptionItem o, ScratchPad p) {
 		return new ListWidgetModeTwo(c, o, p);
 	}
 }

@@ -17,7 +17,7 @@ public class PlainTextSettingWidget extends TextSettingWidget {
 		super(c, o, p);
 	}
 	
-	@Override public SettingWidget createChild(LayoutComponent c, OptionItem o, ScratchPad p) {
+	@Override public SettingWidget create(LayoutComponent c, OptionItem o, ScratchPad p) {
 		return new PlainTextSettingWidget(c, o, p);
 	}
 }

@@ -17,16 +17,16 @@ public class RangeIntegerSettingWidget extends IntegerSettingWidget {
 		super(c, o, p);
 	}
 
-	@Override public SettingWidget createChild(LayoutComponent c, OptionItem o, ScratchPad p) {
+	@Override public SettingWidget create(LayoutComponent c, OptionItem o, ScratchPad p) {
 		return new RangeIntegerSettingWidget(c, o, p);
 	}
-	@Override protected boolean isValid() {
-		if(!super.isValid())
+	@Override protected boolean canEdit() {
+		if(!super.canEdit())
 			return false;
 		
 		// check if the value is within allowed range, if defined
-		if(option.values != null && option.values.length >= 2) {
-			if(number < option.values[0] || number > option.values[1])
+		if(spec.values != null && spec.values.length >= 2) {
+			if(number < spec.values[0] || number > spec.values[1])
 				return false;
 		}
 		return true;

@@ -14,11 +14,13 @@ import javax.swing.JComponent;
 
 /**
  * Base for settings edited in one text field; subclasses decide what text is valid through
- * isValid.
+ * canEdit.
  */
 public abstract class TextSettingWidget extends SettingWidget {
 
 	TextField textField = new TextField();
+	/** The text last loaded or committed, so an unchanged entry is not committed again. */
+	String value = "";
 	
 	public TextSettingWidget() {
 	}
@@ -47,9 +49,9 @@ public abstract class TextSettingWidget extends SettingWidget {
 
 	@Override public void refresh() {
     	super.refresh();
-    	textField.setText(this.value);
+    	textField.setText(this.value = text);
 		// flag 0x20 makes the field read-only
-		if((option.flags & 0x20) > 0)
+		if((spec.flags & 0x20) > 0)
 			textField.setEditable(false);
     }
 	
@@ -57,7 +59,7 @@ public abstract class TextSettingWidget extends SettingWidget {
 		
 		text = textField.getText();
 
-		if(isValid()) {
+		if(canEdit()) {
 			// commit only runs when the text differs, so focus changes alone do not fire it.
 			if(text.compareTo(this.value) != 0) {
 				this.value = text;

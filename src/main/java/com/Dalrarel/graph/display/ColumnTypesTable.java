@@ -49,7 +49,7 @@ public class ColumnTypesTable extends DualTablePanel implements StepConstants, D
 	 * @return 0 when the rows were rebuilt, 1 otherwise
 	 */
 	@Override
-	protected int buildDisplayList()
+	protected int buildRows()
 	{
 		int j_, k_;
 		LayoutComponent om_;

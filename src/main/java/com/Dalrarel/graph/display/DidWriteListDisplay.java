@@ -57,7 +57,7 @@ public class DidWriteListDisplay extends DualTablePanel
 
 	
 	@Override
-	public void syncSelection()
+	public void onRowChanged()
 	{
 		if (source != null)
 		{

@@ -789,7 +789,7 @@ for(int i = 0; i < this.getAllRowGroups().size(); ++i) {
 }
 }
 
-abstract protected int getGroupMode();
+abstract protected int buildRows();
 
 @Override
 public void onLayoutChange() {
@@ -836,7 +836,7 @@ this.mainPanel.onRefresh();
 }
 
 protected void refreshGroups(boolean var1) {
-if (this.getGroupMode() == 0) {
+if (this.buildRows() == 0) {
 this.rebuildGroups();
 this.refreshTables(var1, false);
 }
@@ -1037,7 +1037,7 @@ this.dispatchState(1);
 
 public LayoutComponent getSelectedCell(int var1) {
 ComponentGroup var2 = (ComponentGroup)this.getActiveTable();
-return var2.getCell(var2.getSelectedIndex(), var1);
+return var2.getCell(var2.getSelectedRow(), var1);
 }
 
 protected void fillRowGroups(int var1) {

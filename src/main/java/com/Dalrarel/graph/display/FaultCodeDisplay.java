@@ -68,7 +68,7 @@ public class FaultCodeDisplay extends DualTablePanel implements DataDisplayConst
 	
 	
 	@Override
-	public void syncSelection()
+	public void onRowChanged()
 	{
 		if (codeCache != null && ((ComponentGroup)mainTable).getSelectedCell() != null)
 			codeCache.currentFault = (FaultCode)((ComponentGroup)mainTable).getSelectedCell().cachedData;
@@ -173,7 +173,7 @@ public class FaultCodeDisplay extends DualTablePanel implements DataDisplayConst
 		}
 		
 		cacheCodes(codes);
-		syncSelection();
+		onRowChanged();
 		return 0;
 	}
 	

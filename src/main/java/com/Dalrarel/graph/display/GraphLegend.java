@@ -93,7 +93,7 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 	 * @return 0 when the rows were rebuilt, 1 otherwise
 	 */
 	@Override
-	protected int fillContent()
+	protected int buildRows()
 	{
 		// If no graph record has been set, nothing to show
 		if (m_psGraphInfo == null)

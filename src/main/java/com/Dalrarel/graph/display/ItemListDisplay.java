@@ -54,7 +54,7 @@ public class ItemListDisplay extends DualTablePanel
 
 
 	@Override
-	public void syncSelection()
+	public void onRowChanged()
 	{
 		if (vehicle.catalog != null)
 			bundle.catalog.select(((ComponentGroup)mainTable).getSelectedCell());

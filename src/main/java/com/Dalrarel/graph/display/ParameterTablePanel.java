@@ -105,7 +105,7 @@ public class ParameterTablePanel extends DualTablePanel
 	 * @return 0 when the rows were filled, 1 otherwise
 	 */
 	@Override
-	protected int fillContent()
+	protected int buildRows()
 	{
 		// Clear contents of left table
 		getAllRowGroups().clear();
@@ -161,7 +161,7 @@ public class ParameterTablePanel extends DualTablePanel
 	 * Set the currently selected statement on the selected PID
 	 */
 	@Override
-	public void syncSelection()
+	public void onRowChanged()
 	{
 		if (parameters == null || selectedPid == null || parentPanel == null)
 			return;

@@ -79,7 +79,7 @@ public class SessionList extends DualTablePanel {
 	}
 
 	@Override
-	public void refreshSelection() {
+	public void onRowChanged() {
 		LayoutComponent table = mainTable;
 		ComponentGroup group = (ComponentGroup) table;
 		
@@ -105,7 +105,7 @@ public class SessionList extends DualTablePanel {
 	}
 	
 	@Override
-	protected void onSelectionChanged() {
+	protected void onLockChanged() {
 		if(((ComponentGroup) mainTable).getSelectedRow() == -1) return;
 		if(((ComponentGroup) mainTable).getSelectedRow() >= ((ComponentGroup) mainTable).getRowCount()) {
 			mainTable.setNumber(2, 0);
@@ -134,7 +134,7 @@ public class SessionList extends DualTablePanel {
 	}
 
 	@Override
-	protected int loadItems() {
+	protected int buildRows() {
 		if (sessions == null) {
 			sessions = (LoadSessions) context.getState(52); 
 			if (sessions == null) {

@@ -54,7 +54,7 @@ public class SessionManager extends DualTablePanel {
     }
 
     @Override
-    public void refreshSelection() {
+    public void onRowChanged() {
 		if(managerState == null) return;
     	ComponentGroup group = (ComponentGroup) mainTable;
         int selectedRow = group.getSelectedRow(); 
@@ -80,7 +80,7 @@ public class SessionManager extends DualTablePanel {
 
     /** {@inheritDoc} */
     @Override
-    protected int loadItems() {
+    protected int buildRows() {
     	if(this.layoutInfo2 == null) return 1;
         managerState = (com.Dalrarel.VATFunctions.reporting.SessionManager) scratchPad.getState(59);
         sessionTable = (SPDecoder) scratchPad.getState(19);

@@ -116,7 +116,7 @@ public class SnapshotList extends DualTablePanel {
 	}
 	
 	@Override
-	protected void onSelectionChanged() {
+	protected void onLockChanged() {
 		if(((ComponentGroup) mainTable).getSelectedRow() == -1) return;
 		if(((ComponentGroup) mainTable).getSelectedRow() >= ((ComponentGroup) mainTable).getRowCount()) return;
 		
@@ -136,7 +136,7 @@ public class SnapshotList extends DualTablePanel {
 	}
 	
 	@Override
-	public void refreshSelection() {
+	public void onRowChanged() {
 		LayoutComponent table = mainTable;
 		ComponentGroup group = (ComponentGroup) table;
 		
@@ -182,7 +182,7 @@ public class SnapshotList extends DualTablePanel {
 	}
 
 	@Override
-	protected int loadItems() {
+	protected int buildRows() {
 		if (sessions == null) {
 			sessions = (LoadSessions) 
 					scratchPad.getState(52); 

@@ -86,7 +86,7 @@ import java.util.GregorianCalendar;
    * vin and repair order string params.
    */
   @Override
-  public void refreshSelection() {
+  public void onRowChanged() {
     //if roParam is null
     if (roParam == null) { //then set appropriate value in it
       setString(RO_PARAM_ID, getString(RO_PARAM_ID));
@@ -136,7 +136,7 @@ import java.util.GregorianCalendar;
    * and updates corresponding string params in that case.
    */
   @Override
-  protected void onSelectionChanged() {
+  protected void onLockChanged() {
     //if roParam is null
     if (roParam == null) { //then assign appropriate value to it
       setString(RO_PARAM_ID, getString(RO_PARAM_ID));

@@ -183,7 +183,7 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 	}
 
 	@Override
-	protected int buildDisplayList()
+	protected int buildRows()
 	{
 		LayoutComponent om_;
 		String ssidName, ssidData;

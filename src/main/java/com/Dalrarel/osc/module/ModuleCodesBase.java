@@ -6,12 +6,12 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.VCI.Hardware.HardwareListener;
-import com.Dalrarel.app.ui.grid.GridComponent;
+import com.Dalrarel.graph.display.DualTablePanel;
 import com.Dalrarel.core.ScratchPad;
 
 import java.util.ArrayList;
 
-public class ModuleCodesBase extends GridComponent {
+public class ModuleCodesBase extends DualTablePanel {
    private static final int[] DEFAULT_ORDER = new int[]{0};
    protected int[] sortOrder;
    protected ModuleManager moduleData = null;
@@ -83,7 +83,7 @@ public class ModuleCodesBase extends GridComponent {
       if (super.layoutInfo2 == null) {
          return 1;
       } else {
-         this.moduleData = (ModuleManager)super.layoutInfo2.owner.get(0);
+         this.moduleData = (ModuleManager)super.layoutInfo2.store.getState(0);
          if (this.sortOrder.length != 0 && this.moduleData != null) {
             if (this.moduleData.modules.size() == 0) {
                return 1;
@@ -117,7 +117,7 @@ public class ModuleCodesBase extends GridComponent {
                      ArrayList var4 = new ArrayList();
 
                      for(int var5 = 0; var5 < this.sortOrder.length; ++var5) {
-                        LayoutComponent var6 = ComponentFactory.mainRowGroups.createComponent(new ComponentDescriptor(0, 114), super.parent);
+                        LayoutComponent var6 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 114), super.scratchPad);
                         ((HardwareListener)var6).bindModule(var2);
                         var6.cachedData = var2;
                         var6.state.variant = this.sortOrder[var5];
@@ -151,7 +151,7 @@ public class ModuleCodesBase extends GridComponent {
    }
 
    protected static void addPropertyDefaults(OptionMenu var0) {
-      GridComponent.addBaseProperties(var0);
+      DualTablePanel.addOptions(var0);
       var0.addSelectList(0, "Property Types", 6, COLUMN_NAMES);
    }
 }

@@ -53,7 +53,7 @@ public class ModuleSelectControl extends ModuleCodesBase
 		if( layoutInfo2 != null )
 		{
 			// Only the first item of the layout data is taken as the module manager.
-			moduleData = (ModuleManager) layoutInfo2.items.get(0);
+			moduleData = (ModuleManager) layoutInfo2.store.getState(0);
 		}
 
 		if( moduleData != null )

@@ -31,7 +31,7 @@ public final class SelectAllModulesButton extends ButtonWidget {
    @Override
    public void onLayoutChange() {
       if (super.layoutInfo2 != null) {
-         this.module = (ModuleManager)super.layoutInfo2.owner.get(0);
+         this.module = (ModuleManager)super.layoutInfo2.store.getState(0);
       }
 
       super.onLayoutChange();
@@ -55,7 +55,7 @@ public final class SelectAllModulesButton extends ButtonWidget {
          }
       }
 
-      super.fireAction();
+      super.activate();
    }
 
    @Override

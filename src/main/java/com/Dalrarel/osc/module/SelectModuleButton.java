@@ -37,7 +37,7 @@ public final class SelectModuleButton extends ButtonWidget {
       if (super.layoutInfo2 != null) {
          // The first owner entry of the layout info is taken as the module manager each time the
          // layout changes.
-         this.module = (ModuleManager)super.layoutInfo2.owner.get(0);
+         this.module = (ModuleManager)super.layoutInfo2.store.getState(0);
       }
 
       super.onLayoutChange();
@@ -49,7 +49,7 @@ public final class SelectModuleButton extends ButtonWidget {
          this.module.selectedModule.selected = true;
       }
 
-      super.fireAction();
+      super.activate();
    }
 
    @Override

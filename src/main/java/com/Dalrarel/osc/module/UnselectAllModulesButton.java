@@ -22,7 +22,7 @@ public final class UnselectAllModulesButton extends ButtonWidget {
    @Override
    public void onLayoutChange() {
       if (super.layoutInfo2 != null) {
-         this.module = (ModuleManager)super.layoutInfo2.owner.get(0);
+         this.module = (ModuleManager)super.layoutInfo2.store.getState(0);
       }
 
       super.onLayoutChange();
@@ -61,6 +61,6 @@ public final class UnselectAllModulesButton extends ButtonWidget {
          this.module.modules.get(var2).selected = false;
       }
 
-      super.fireAction();
+      super.activate();
    }
 }

@@ -30,7 +30,7 @@ public final class UnselectModuleButton extends ButtonWidget {
    @Override
    public void onLayoutChange() {
       if (super.layoutInfo2 != null) {
-         this.module = (ModuleManager)super.layoutInfo2.owner.get(0);
+         this.module = (ModuleManager)super.layoutInfo2.store.getState(0);
       }
 
       super.onLayoutChange();
@@ -62,6 +62,6 @@ public final class UnselectModuleButton extends ButtonWidget {
          this.module.pendingModule.selected = false;
       }
 
-      super.fireAction();
+      super.activate();
    }
 }

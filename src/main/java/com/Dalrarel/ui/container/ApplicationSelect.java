@@ -63,7 +63,7 @@ public class ApplicationSelect extends LayoutComponent {
 		// up entries.
 		child.clearChildren();
 
-		InitApplicationDataStep initPtr = (InitApplicationDataStep) layoutInfo2.scratchPad
+		InitApplicationDataStep initPtr = (InitApplicationDataStep) layoutInfo2.store
 				.getState(7);
 		if (initPtr == null || initPtr.groups == null)
 			return;
@@ -77,7 +77,7 @@ public class ApplicationSelect extends LayoutComponent {
 
 	private void addApplicationEntry(MacroLoop loop) {
 		ParameterTablePanel table = new ParameterTablePanel(new ComponentDescriptor(0),
-				this.projectContext, loop, this.child);
+				this.scratchPad, loop, this.child);
 
 		// The label carries the group name so each table's label is distinct per group.
 		table.state.name = "JSDataDisplayApplicationList" + loop.name;

@@ -165,14 +165,14 @@ public class ButtonSelectPanel extends LayoutComponent
     @Override
     protected void onLoad()
     {
-        mainPanel             = application.componentFactory.create(new ComponentDescriptor(0,
+        mainPanel             = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,
                                                                                            93),
                                                                     scratchPad);
-        mainPanel.state.fillMode = 1;
+        mainPanel.state.layoutType = 1;
         mainPanel.state.name    = state.name + "_MainPanel";
         mainPanel.attachTo(this);
 
-        listHolder = application.componentFactory.create(new ComponentDescriptor(0,
+        listHolder = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,
                                                                                  94),
                                                          scratchPad);
         listHolder.state.setWidth(values[0]);
@@ -187,7 +187,7 @@ public class ButtonSelectPanel extends LayoutComponent
 
         listHolder.updateStyleFor(null);
 
-        cardHolder = application.componentFactory.create(new ComponentDescriptor(0,
+        cardHolder = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,
                                                                                  47),
                                                          scratchPad);
         cardHolder.state.alignment = 0;
@@ -219,14 +219,14 @@ public class ButtonSelectPanel extends LayoutComponent
         if (card == null)
             return;
 
-        ((ButtonComponent) card).setSelected(true);
+        ((ButtonComponent) card).setActive(true);
     }
 
     private int findSelectedIndex()
     {
         for (int i = 0; (listHolder.children != null) && (i < listHolder.children.size()); i++)
         {
-            if (((ButtonComponent) listHolder.children.get(i)).isSelected())
+            if (((ButtonComponent) listHolder.children.get(i)).isChecked())
             {
                 return i;
             }
@@ -250,7 +250,7 @@ public class ButtonSelectPanel extends LayoutComponent
             if (i >= children.size())
                 i = 0;
 
-            ((ButtonComponent) listHolder.children.get(i)).setSelected(true);
+            ((ButtonComponent) listHolder.children.get(i)).setActive(true);
         }
     }
 
@@ -315,7 +315,7 @@ public class ButtonSelectPanel extends LayoutComponent
 
         cardHolder.addChild(comp);
 
-        LayoutComponent buttonComp = application.componentFactory.create(new ComponentDescriptor(0,
+        LayoutComponent buttonComp = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,
                                                                                                  2),
                                                                          scratchPad);
         buttonComp.state.setHeight(values[3]);

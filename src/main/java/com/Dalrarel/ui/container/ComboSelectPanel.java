@@ -3,8 +3,8 @@ package com.Dalrarel.ui.container;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.control.CardHolder;
-import com.Dalrarel.app.component.control.ComboBoxControl;
-import com.Dalrarel.app.component.control.ComboSelectable;
+import com.Dalrarel.app.component.control.ComboBoxComponent;
+import com.Dalrarel.app.component.control.CardHolder;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
@@ -15,7 +15,7 @@ import javax.swing.JComponent;
  * Pairs a combo box with a card list. Each child becomes a card and its caption a combo item, so
  * combo item i matches card i.
  */
-public class ComboSelectPanel extends LayoutComponent implements ComboSelectable
+public class ComboSelectPanel extends LayoutComponent implements CardHolder
 {
     public static final int ITEM_TEXT_INDEX  = 1;
     public static final int ITEM_COLOR_INDEX = 2;
@@ -77,10 +77,10 @@ public class ComboSelectPanel extends LayoutComponent implements ComboSelectable
 
         if (key == PARAM_SIZE_INDEX)
         {
-            // The size sets both the weight and an int priority. For example, 50.7 gives weight
-            // 50.7 and priority 50.
-            comboBox.state.weight   = value;
-            comboBox.state.priority = (int) value;
+            // The size sets both the height and the int height. For example, 50.7 gives height
+            // 50.7 and int height 50.
+            comboBox.state.height   = value;
+            comboBox.state.intHeight = (int) value;
             comboBox.applyBounds();
         }
         else if (key == PARAM_BORDER_INDEX)
@@ -126,13 +126,13 @@ public class ComboSelectPanel extends LayoutComponent implements ComboSelectable
     @Override
     protected void onLoad()
     {
-        displayPanel = application.componentFactory.create(new ComponentDescriptor(0,
+        displayPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,
                                                                                    1),
                                                            scratchPad);
         displayPanel.state.setHeight(1);
         displayPanel.attachTo(this);
 
-        comboBox = application.componentFactory.create(new ComponentDescriptor(0,
+        comboBox = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,
                                                                                45),
                                                        scratchPad);
 
@@ -143,10 +143,10 @@ public class ComboSelectPanel extends LayoutComponent implements ComboSelectable
 
         // The starting weight comes from the defaults, not from values[0]. A later setNumber(0,
         // ...) updates it.
-        comboBox.state.weight = defaultValues[0];
+        comboBox.state.height = defaultValues[0];
         comboBox.attachTo(displayPanel);
 
-        itemList = application.componentFactory.create(new ComponentDescriptor(0,
+        itemList = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,
                                                                                47),
                                                        scratchPad);
         itemList.state.alignment = 0;
@@ -164,9 +164,9 @@ public class ComboSelectPanel extends LayoutComponent implements ComboSelectable
     {
         if ((state.flags & 2) > 0)
         {
-            // With flag bit 2 set, the combo stays visible only while its selected index is 2 or
-            // more.
-            comboBox.setVisibility(((ComboBoxControl) comboBox).getSelectedIndex() >= 2);
+            // With flag bit 2 set, the combo stays visible only while it holds 2 or
+            // more items.
+            comboBox.setVisibility(((ComboBoxComponent) comboBox).getItemCount() >= 2);
         }
     }
 
@@ -201,7 +201,7 @@ public class ComboSelectPanel extends LayoutComponent implements ComboSelectable
         }
 
         itemList.addChild(comp);
-        ((ComboBoxControl) comboBox).addItem(comp.state.caption);
+        ((ComboBoxComponent) comboBox).addItem(comp.state.caption);
     }
 
     /**
@@ -211,7 +211,7 @@ public class ComboSelectPanel extends LayoutComponent implements ComboSelectable
     @Override
     public LayoutComponent removeChild(LayoutComponent comp)
     {
-        ((ComboBoxControl) comboBox).removeItem(comp.state.caption);
+        ((ComboBoxComponent) comboBox).removeItem(comp.state.caption);
 
         return itemList.removeChild(comp);
     }

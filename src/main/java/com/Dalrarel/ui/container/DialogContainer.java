@@ -4,7 +4,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.control.ControlHolder;
+import com.Dalrarel.app.component.widget.StatusPanel;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.view.model.EventListener2;
 import com.Dalrarel.core.ScratchPad;
@@ -110,7 +110,7 @@ public class DialogContainer extends LayoutComponent
 	private void forwardKey (KeyEvent e)
 	{
 		// Key presses on the dialog are sent as event type 1 on the layout's event bus.
-		state.layout.eventBus.dispatch (1, new KeyPress (state, e));
+		state.structure.history.addKey (1, new KeyPress (state, e));
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class DialogContainer extends LayoutComponent
 		if (optionsPanel != null)
 		{
 			optionsPanel.addChild (child);
-			child.state.delegate = optionsPanel;
+			child.state.container = optionsPanel;
 		}
 		else
 			super.addChild (child);
@@ -151,12 +151,12 @@ public class DialogContainer extends LayoutComponent
 
 	private void buildControls()
 	{
-		// A fresh layout is created for the dialog, so the key forwarding and the child panels use
-		// this layout and not the parent's.
-		state.layout = ComponentFactory.createLayout();
+		// The dialog uses the active layout, so the key forwarding and the child panels use
+		// that layout.
+		state.structure = ComponentFactory.getActiveLayout();
 
 		contentPanel = ComponentFactory.componentFactory.createChild (new ComponentDescriptor (0, 93), scratchPad);
-		contentPanel.state.alignment = 1;
+		contentPanel.state.layoutType = 1;
 		contentPanel.attachTo (this);
 
 		if (KeyboardUtils.fileExists ("sDialogBackgroundImage.jpg", PathNames))
@@ -170,11 +170,11 @@ public class DialogContainer extends LayoutComponent
 
 		navigationBar = ComponentFactory.componentFactory.createChild (new ComponentDescriptor(0, 16), scratchPad);
 		navigationBar.state.flags = 1;
-		((ControlHolder)navigationBar).setCollapsible (true);
-		// The navigation bar takes orientation 1 when this container's orientation is 0, otherwise
+		((StatusPanel)navigationBar).setCompact (true);
+		// The navigation bar takes variant 1 when this container's variant is 0, otherwise
 		// 2.
-		navigationBar.state.orientation = state.orientation == 0 ? 1 : 2;
-		navigationBar.state.anchor = 2;
+		navigationBar.state.variant = state.variant == 0 ? 1 : 2;
+		navigationBar.state.alignment = 2;
 		navigationBar.state.setHeight ((double)GlobalSettings.getLayoutValue (11));
 		navigationBar.attachTo (contentPanel);
 
@@ -189,7 +189,7 @@ public class DialogContainer extends LayoutComponent
 		navigationBar.eventHandler = new EventListener2()
 		{
 			@Override
-			public void handleEvent (ComponentEvent2 e)
+			public void onEvent (ComponentEvent2 e)
 			{
 				onSelectionEvent (e);
 			}
@@ -199,8 +199,8 @@ public class DialogContainer extends LayoutComponent
 
 		optionsPanel = ComponentFactory.componentFactory.createChild (new ComponentDescriptor (0, 1), scratchPad);
 		optionsPanel.state.flags = 1;
-		optionsPanel.state.anchor = 0;
-		optionsPanel.state.alignment = state.alignment;
+		optionsPanel.state.alignment = 0;
+		optionsPanel.state.layoutType = state.layoutType;
 		optionsPanel.attachTo (contentPanel);
 	}
 
@@ -247,10 +247,10 @@ public class DialogContainer extends LayoutComponent
 	@Override
 	public void onLayoutChange()
 	{
-		((ControlHolder)navigationBar).setStyleFlags (262144);
+		((StatusPanel)navigationBar).applyValueToAll (262144);
 
 		// bounds are given in percents of the screen size
-		Dimension screenSize = ComponentFactory.getScreenSize();
+		Dimension screenSize = ComponentFactory.getLayoutSize();
 
 		// State values are percentages of the screen size; for example x = 25 on a 1920-pixel-wide
 		// screen gives 480 pixels.

@@ -80,7 +80,7 @@ public class GridContainer extends LayoutComponent
 		}
 		else if (t >= TOP_INDEX && t <= GRID_Y_INDEX)
 		{
-			if (!ComponentFactory.suspended)
+			if (!ComponentFactory.updatesSuspended)
 				layoutChildren();
 		}
 	}

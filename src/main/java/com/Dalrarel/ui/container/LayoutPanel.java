@@ -454,7 +454,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 	}
 	
 	@Override
-	public void setHighlightBounds(int x, int y, int dx, int dy)
+	public void setBounds(int x, int y, int dx, int dy)
 	{
 		if (gridPanel != null)
 		{
@@ -476,7 +476,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 	}
 	
 	@Override
-	public Rectangle getHighlightBounds()
+	public Rectangle getBounds()
 	{
 		if (gridPanel != null)
 			return gridPanel.focusBounds;

@@ -102,7 +102,7 @@ public class ListContainer extends LayoutComponent
 		}
 		else if (t == INDEX_LEFT || t == INDEX_TOP || t == INDEX_SPACE)
 		{
-			if (!ComponentFactory.suspended)
+			if (!ComponentFactory.updatesSuspended)
 				layoutItems();
 		}
 	}
@@ -113,7 +113,7 @@ public class ListContainer extends LayoutComponent
 		// Only index 0 has an effect, setting the item panel's background colour.
 		textValues[t] = s;
 		if (t == 0)
-			itemPanel.setBackground (StyleResolver.getColor (s, 1));
+			itemPanel.setBackground (StyleResolver.getNamedColor (s, 1));
 	}
 
 	@Override

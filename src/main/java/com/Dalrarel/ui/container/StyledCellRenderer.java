@@ -47,7 +47,7 @@ class StyledCellRenderer extends DefaultTableCellRenderer
 	{
 		JLabel c = (JLabel) super.getTableCellRendererComponent(
 				table, value, isSelected, hasFocus, row, column);	
-		int iconSize = owner.globalSettings.scale;
+		int iconSize = owner.globalSettings.zoom;
 		// Only when bit 1 of mode is set does the global scale apply; otherwise 100 leaves
 		// rowHeight unscaled, e.g. 20 at scale 150 gives 30 only with the bit set.
 		if ((mode & 1) == 0)
@@ -113,7 +113,7 @@ class StyledCellRenderer extends DefaultTableCellRenderer
 		for (int i = 0; fonts != null && i < fonts.length; i++)
 		{
 			fonts[i] = KeyboardUtils.scaleFont(baseFonts[i], 
-					owner.globalSettings.scale);
+					owner.globalSettings.zoom);
 		}
 	}
 }

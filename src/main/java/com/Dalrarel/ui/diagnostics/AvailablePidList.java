@@ -29,8 +29,8 @@ public class AvailablePidList extends StringListInput {
 	public int getKind() {
 
 		// Rebuilds once per change and clears the flag so the next poll does nothing.
-		if (pidList != null && pidList.changed) {
-			pidList.changed = false;
+		if (pidList != null && pidList.modified) {
+			pidList.modified = false;
 			resolveParent();
 			return 0;
 		}
@@ -45,13 +45,13 @@ public class AvailablePidList extends StringListInput {
 			return;
 		}
 
-		final SpDataList dataList = (SpDataList) this.layoutInfo2.context
-				.getValue(5);
+		final SpDataList dataList = (SpDataList) this.layoutInfo2.store
+				.getState(5);
 		if (dataList == null) {
 			return;
 		}
 
-		pidSource = (ModuleRegistry) this.layoutInfo2.context.getValue(1);
+		pidSource = (ModuleRegistry) this.layoutInfo2.store.getState(1);
 		if (pidSource == null) {
 			return;
 		}

@@ -20,7 +20,7 @@ class DataListApplyTask implements Runnable {
 		String selectedName = listPanel.comboBox.getSelectionModel().getSelectedItem();
 
 		// Apply the data list if not already active
-		if(listPanel.pidSource != null && (listPanel.pidSource.getDataList() == null || selectedName.compareTo(listPanel.pidSource.getDataList().displayName) != 0)) {
+		if(listPanel.pidSource != null && (listPanel.pidSource.getDataList() == null || selectedName.compareTo(listPanel.pidSource.getDataList().label) != 0)) {
 			int selectedIndex = listPanel.comboBox.getSelectionModel().getSelectedIndex();
 			
 			// The selection index doubles as the displayLists index because both were filled in
@@ -33,6 +33,6 @@ class DataListApplyTask implements Runnable {
 		}
 
 		// Dispatched whether or not the list changed, using the key code held in values[2].
-		listPanel.state.layoutCache.fxNode.dispatch(5, new KeyPress(listPanel.state, (int) listPanel.values[2]));
+		listPanel.state.structure.history.addKey(5, new KeyPress(listPanel.state, (int) listPanel.values[2]));
 	}
 }

@@ -39,7 +39,7 @@ public class DataListSelectPanel extends ComboBoxElement {
 	public OptionMenu buildProperties(ScratchPad scratchPad, int editMode) {
 		OptionMenu optMenu = new OptionMenu(scratchPad, "Data List Select", editMode);
 		optMenu.label = "PIDs";
-		addTypeProperties(optMenu);
+		addComboOptions(optMenu);
 		
 		return optMenu;
 	}
@@ -47,13 +47,13 @@ public class DataListSelectPanel extends ComboBoxElement {
 	@Override
 	public void onLayoutChange() {
 		// Stays disabled until pushSelection runs, even when the list loads.
-		setDisabled(true);
+		comboBox.setDisable(true);
 		if(layoutInfo2 == null)
 			return;
 		
 // Load up the list of valid data lists
-		pidList = (DisplayDataLists) layoutInfo2.data.getState(6);
-		pidSource = (ModuleRegistry) layoutInfo2.data.getState(1);
+		pidList = (DisplayDataLists) layoutInfo2.store.getState(6);
+		pidSource = (ModuleRegistry) layoutInfo2.store.getState(1);
 		// An empty list or a missing source leaves the combo box disabled with its old items.
 		if(pidSource == null || pidList == null || pidList.displayLists.size() == 0)
 			return;
@@ -61,7 +61,7 @@ public class DataListSelectPanel extends ComboBoxElement {
 		pidListLoaded = true;
 		clearChildren();
 		for(int i=0; i<pidList.displayLists.size(); i++) {
-			String listName = pidList.displayLists.get(i).displayName;
+			String listName = pidList.displayLists.get(i).label;
 			items.add(listName);
 		}
 			
@@ -71,7 +71,7 @@ public class DataListSelectPanel extends ComboBoxElement {
 		int selectedIndex = 0;
 		if(pidSource.getDataList() != null) {
 			for(int i=0; i<items.size(); i++) {
-				if(items.get(i).compareTo(pidSource.getDataList().displayName) == 0) {
+				if(items.get(i).compareTo(pidSource.getDataList().label) == 0) {
 					selectedIndex = i;
 					break;				
 				}
@@ -80,12 +80,12 @@ public class DataListSelectPanel extends ComboBoxElement {
 		comboBox.getSelectionModel().select(selectedIndex);
 		// Item indices match displayLists indices, which DataListApplyTask relies on when it maps
 		// the selection back.
-		dropdownPending = 1;
+		selectionState = 1;
 	}
 
 	@Override
 	protected void pushSelection() {
-		setDisabled(false);
+		comboBox.setDisable(false);
 		// The list is applied later on the JavaFX application thread, not inside the selection
 		// callback.
 		Platform.runLater(new DataListApplyTask(this));

@@ -46,7 +46,7 @@ public class FaultCodeDescriptionPanel extends TextLabel {
 		if(layoutInfo2 == null)
 			return 0;
 		
-		DriveCycleInfo driveCycleInfo = (DriveCycleInfo) layoutInfo2.data.getState(2);
+		DriveCycleInfo driveCycleInfo = (DriveCycleInfo) layoutInfo2.store.getState(2);
 		if(driveCycleInfo == null)
 			return 0;
 			

@@ -162,9 +162,9 @@ public class J2534VendorSelectPanel extends StringListInput {
 		StringPair vendor = vendors.get(selectedIndex);
 
 		if(selectedIndex != resolveParent()) {	
-			pathNames.properties[12].setProperty("sJ2534Vendor", vendor.first);				
-			pathNames.properties[0].setProperty("sJ2534Vendor", vendor.first);			
-			pathNames.saveProperties(12);
+			appConfig.properties[12].setProperty("sJ2534Vendor", vendor.first);				
+			appConfig.properties[0].setProperty("sJ2534Vendor", vendor.first);			
+			appConfig.saveFile(12);
 		}	
 		if(stringParam != null)	
 			stringParam.setValue(vendor.second);
@@ -172,7 +172,7 @@ public class J2534VendorSelectPanel extends StringListInput {
 
 // [ PRIVATE METHODS ]		
 	private int resolveParent() {
-		String sIdentifier = pathNames.properties[12].getProperty("sJ2534Vendor");
+		String sIdentifier = appConfig.properties[12].getProperty("sJ2534Vendor");
 		if(sIdentifier == null)
 			return NO_VENDOR_INDEX;
 
@@ -200,7 +200,7 @@ public class J2534VendorSelectPanel extends StringListInput {
 		menu.label = "Extra";
 		menu.addItem(new OptionItem(10, 10, 0, "Filters:", 5));		
 		menu.addItem(new OptionItem(6, 10, 0, "Name Parameter:", 0));		
-		addTypeProperties(menu);
+		addStringParams(menu);
 		return menu;
 	}
 }

@@ -75,7 +75,7 @@ public class LanguageSelectPanel extends StringListInput {
 		// Only Normal mode takes its items from imageRef here; Playback items come from getKind.
 		if(mode7 == 0) { // normal mode
 			if(imageRef != null) {
-				languages = imageRef.getLanguages();
+				languages = imageRef.getLinks();
 				if(languages != null && languages.length > 0) {
 					languageNames = new String[languages.length];
 					for(int i=0; i<languages.length; i++)
@@ -95,11 +95,11 @@ public class LanguageSelectPanel extends StringListInput {
 				return;
 
 			if(imageRef != null) {
-				int previousIndex = imageRef.getLanguageIndex();
-				imageRef.setLanguage(scratchPad, selectedIndex);
+				int previousIndex = imageRef.getSize();
+				imageRef.attach(scratchPad, selectedIndex);
 				// Listeners are told only when the index really changes.
 				if(selectedIndex != previousIndex)
-					scratchPad.notifyChanged(imageRef);
+					scratchPad.handleEvent(imageRef);
 			}
 		}
 		else if(mode7 == 1) { // playback mode
@@ -191,7 +191,7 @@ public class LanguageSelectPanel extends StringListInput {
 	public void onLayoutChange() {
 		if(mode7 == 0) { // normal mode
 			// Falls back to the first entry when no image is attached.
-			int index = imageRef != null ? imageRef.getLanguageIndex() : 0;
+			int index = imageRef != null ? imageRef.getSize() : 0;
 			setSelectedIndex(index);
 		}
 	}
@@ -205,7 +205,7 @@ public class LanguageSelectPanel extends StringListInput {
 	public OptionMenu buildProperties(ScratchPad sp, int editMode) {
 		OptionMenu menu =  new OptionMenu(sp, "LANGUAGE SELECTION", editMode);
 		menu.label = "Extra";
-		addTypeProperties(menu);
+		addStringParams(menu);
 		// Item code 2 is NUMBER_PARAM_MODE, so choosing a value arrives in setNumber.
 		OptionItem optItem = new OptionItem(2, 9, 0, "Mode:", 3); 
 		optItem.values = new double[2];

@@ -79,7 +79,7 @@ public class PidSelectionList extends LayoutComponent {
 		// up.
 		if (ev.type == 21) {
 			for (int i = 0; i < itemRows.size(); ++i) {
-				itemRows.get(i).setLastTouchTime(ev.value);
+				itemRows.get(i).setTime((long) ev.value);
 			}
 		}
 
@@ -146,8 +146,8 @@ public class PidSelectionList extends LayoutComponent {
 	@Override
 	public int getKind() {
 		// Rebuilds once per rebuild request and then clears the request.
-		if (pidSource != null && pidSource.rebuild) {
-			pidSource.rebuild = false;
+		if (pidSource != null && pidSource.modified) {
+			pidSource.modified = false;
 			resolveParent();
 			return 0;
 		}
@@ -170,7 +170,7 @@ public class PidSelectionList extends LayoutComponent {
 			e2.state.setHeight(values[ITEM_HEIGHT_INDEX]);
 			e2.state.name = state.name + "_Label";
 			e2.attachTo(itemsList);
-			e2.attachChild((LayoutComponent) null);
+			e2.updateStyleFor((LayoutComponent) null);
 			e2.setNumber(3, values[ITEM_MODE_INDEX]);
 
 			e2.selectedBgColor = new Color(0, 255, 0);
@@ -194,13 +194,13 @@ public class PidSelectionList extends LayoutComponent {
 			return;
 		}
 
-		final SpDataList dataList = (SpDataList) this.layoutInfo2.context
-				.getValue(5);
+		final SpDataList dataList = (SpDataList) this.layoutInfo2.store
+				.getState(5);
 		if (dataList == null) {
 			return;
 		}
 
-		pidResult = (ModuleRegistry) this.layoutInfo2.context.getValue(1);
+		pidResult = (ModuleRegistry) this.layoutInfo2.store.getState(1);
 		if (pidResult == null) {
 			return;
 		}
@@ -252,9 +252,9 @@ public class PidSelectionList extends LayoutComponent {
 		pidSource.objects.clear();
 
 		for (int i = 0; i < selectedPids.objects.size(); i++) {
-			activeItem = this.selectedPids.objects.get(i);
-			if (activeItem.dirty) {
-				pidSource.objects.add(activeItem);
+			pidObject = this.selectedPids.objects.get(i);
+			if (pidObject.dirty) {
+				pidSource.objects.add(pidObject);
 			}
 		}
 
@@ -266,7 +266,7 @@ public class PidSelectionList extends LayoutComponent {
 			pidResult.setDataList(fallbackPids);
 		}
 		// Tells AvailablePidList-style pollers that the content changed.
-		pidSource.changed = true;
+		pidSource.modified = true;
 
 	}
 

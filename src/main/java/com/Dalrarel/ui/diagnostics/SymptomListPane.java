@@ -104,7 +104,7 @@ public class SymptomListPane extends StringListInput
   {
     OptionMenu m = new OptionMenu(store, "Symptom List", space);
     m.label = "Extra";
-    addExtraParams(m);
+    addStringParams(m);
     return m;
   }
 }

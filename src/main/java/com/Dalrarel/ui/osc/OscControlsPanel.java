@@ -64,31 +64,31 @@ public class OscControlsPanel extends LayoutComponent {
 
     @Override
     protected void onLoad() {
-        cardsPanel = app.componentFactory.create(new ComponentDescriptor(0, 47), scratchPad);
-        cardsPanel.descriptor.name = descriptor.name + "_Cards";
+        cardsPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 47), scratchPad);
+        cardsPanel.state.name = state.name + "_Cards";
         cardsPanel.attachTo(this);
         cardsPanel.updateStyleFor(null);
-        radioPanel = app.componentFactory.create(new ComponentDescriptor(0, 22), scratchPad);
-        radioPanel.descriptor.name = descriptor.name + "_RadioButtons";
-        radioPanel.descriptor.flags = 12;
-        radioPanel.descriptor.options = 1;
-        if ((descriptor.flags & 1) > 0) {
-            radioPanel.descriptor.flags |= 1;
+        radioPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 22), scratchPad);
+        radioPanel.state.name = state.name + "_RadioButtons";
+        radioPanel.state.flags = 12;
+        radioPanel.state.style = 1;
+        if ((state.flags & 1) > 0) {
+            radioPanel.state.flags |= 1;
         }
         radioPanel.attachTo(cardsPanel);
         radioPanel.updateStyleFor(null);
         radioPanel.eventHandler = new RadioListener(this);
         
-        sliderPanel  = app.componentFactory.create(new ComponentDescriptor(0, 6), scratchPad);
-        sliderPanel.descriptor.flags = 2;
-        sliderPanel.descriptor.name = descriptor.name + "_Slider";
+        sliderPanel  = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 6), scratchPad);
+        sliderPanel.state.flags = 2;
+        sliderPanel.state.name = state.name + "_Slider";
         sliderPanel.attachTo(cardsPanel);
         sliderPanel.updateStyleFor(null);
-        sliderPanel.setNumber(3, (descriptor.flags & 1)> 0 ? 0 : 1);
+        sliderPanel.setNumber(3, (state.flags & 1)> 0 ? 0 : 1);
         sliderPanel.setNumber(4, 1);
         sliderPanel.setNumber(8, values[2]);
         sliderPanel.eventHandler = new SliderListener(this);
-        if (!app.headless) {
+        if (!ComponentFactory.headless) {
             addFxListeners(null);
         }
     }
@@ -98,17 +98,17 @@ public class OscControlsPanel extends LayoutComponent {
             return;
         }
         if (ce.type != 0
-                || oscControl.pendingModule.writeSpec.commandList == null) {
+                || oscControl.pendingModule.writeSpec.valueTable == null) {
             return;
         }
         // the first radio button stands for no command
         int cmdIndex = (int) ce.value - 1;
-        if (cmdIndex < 0 || cmdIndex >= oscControl.pendingModule.writeSpec.commandList.commands.size()) {
+        if (cmdIndex < 0 || cmdIndex >= oscControl.pendingModule.writeSpec.valueTable.entries.size()) {
             return;
         }
         setEnabledState(false);
-        oscControl.pendingModule.commandValue = oscControl.pendingModule.writeSpec.commandList.commands.get(cmdIndex).value;
-        descriptor.page.events.post(7, new KeyPress(descriptor, 1));
+        oscControl.pendingModule.outputValue = oscControl.pendingModule.writeSpec.valueTable.entries.get(cmdIndex).key;
+        state.structure.history.addKey(7, new KeyPress(state, 1));
     }
 
     @Override
@@ -130,9 +130,9 @@ public class OscControlsPanel extends LayoutComponent {
         }
         
         setEnabledState(false);
-        oscControl.pendingModule.commandValue = ce.value;
+        oscControl.pendingModule.outputValue = ce.value;
         System.out.println("Process slider changes: "+ce.value);
-        descriptor.page.events.post(7, new KeyPress(descriptor, 1));
+        state.structure.history.addKey(7, new KeyPress(state, 1));
     }
 
     @Override
@@ -140,27 +140,27 @@ public class OscControlsPanel extends LayoutComponent {
         setEnabledState(true);
         radioPanel.setString(0, "");
         cardsPanel.onChildAdded(radioPanel);
-        if (dataSource == null) {
+        if (layoutInfo2 == null) {
             return;
         }
-        oscControl = (ModuleRegistry) dataSource.scratch.getState(1);
+        oscControl = (ModuleRegistry) layoutInfo2.store.getState(1);
         if (oscControl == null || oscControl.pendingModule == null) {
             return;
         }
-         if (oscControl.pendingModule.writeSpec.commandList != null && oscControl.pendingModule.writeSpec.commandList.commands.size() > 0) {
+         if (oscControl.pendingModule.writeSpec.valueTable != null && oscControl.pendingModule.writeSpec.valueTable.entries.size() > 0) {
             cardsPanel.onChildAdded(radioPanel);
             // command labels are separated by character 1
             String optionsList = "";
-            for (int i = 0; i < oscControl.pendingModule.writeSpec.commandList.commands.size(); i++) {
-                optionsList += oscControl.pendingModule.writeSpec.commandList.commands.get(i).label
-                        + (i < oscControl.pendingModule.writeSpec.commandList.commands.size() - 1 ? "\u0001" : "");
+            for (int i = 0; i < oscControl.pendingModule.writeSpec.valueTable.entries.size(); i++) {
+                optionsList += oscControl.pendingModule.writeSpec.valueTable.entries.get(i).label
+                        + (i < oscControl.pendingModule.writeSpec.valueTable.entries.size() - 1 ? "\u0001" : "");
             }
             radioPanel.setString(0, optionsList);
         } else {
              cardsPanel.onChildAdded(sliderPanel);
-            sliderPanel.setNumber(1, oscControl.pendingModule.writeSpec.getMaximum());
-            sliderPanel.setNumber(0, oscControl.pendingModule.writeSpec.getMinimum());
-            sliderPanel.setNumber(2, oscControl.pendingModule.writeSpec.getMaximum());
+            sliderPanel.setNumber(1, oscControl.pendingModule.writeSpec.getMaxValue());
+            sliderPanel.setNumber(0, oscControl.pendingModule.writeSpec.getMinValue());
+            sliderPanel.setNumber(2, oscControl.pendingModule.writeSpec.getMaxValue());
             sliderPanel.setNumber(9, sliderPanel.values[9]);
         }
 

@@ -36,15 +36,15 @@ private ModuleRegistry oscControl = null;
     @Override
     public void onLayoutChange() {
         clearItems();
-        if (dataSource == null) {
+        if (layoutInfo2 == null) {
             return;
         }
-        oscControl = (ModuleRegistry) dataSource.scratch.getState(1);
-        device = (ModuleManager) dataSource.scratch.getState(0);
+        oscControl = (ModuleRegistry) layoutInfo2.store.getState(1);
+        device = (ModuleManager) layoutInfo2.store.getState(0);
         if (oscControl == null || oscControl.groupKey == null) {
             return;
         }
-        SystemDataListsInstruction vciInfo = (SystemDataListsInstruction) dataSource.scratch.getState(15);
+        SystemDataListsInstruction vciInfo = (SystemDataListsInstruction) layoutInfo2.store.getState(15);
         if (vciInfo == null) {
             return;
         }
@@ -117,8 +117,8 @@ private ModuleRegistry oscControl = null;
         }
         // Setting stopped makes OscSelectionPanel rebuild its list on its next getKind call.
         oscControl.stopped = true;
-        if (!app.headless) {
-            descriptor.page.refresh();
+        if (!ComponentFactory.headless) {
+            state.structure.updateDisplay();
         }
     }
 }

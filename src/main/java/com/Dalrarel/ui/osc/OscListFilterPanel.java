@@ -26,14 +26,14 @@ private ModuleRegistry oscControl = null;
     @Override
     public void onLayoutChange() {
         clearItems();
-        if (dataSource == null) {
+        if (layoutInfo2 == null) {
             return;
         }
-        oscControl = (ModuleRegistry) dataSource.scratch.getState(1);
+        oscControl = (ModuleRegistry) layoutInfo2.store.getState(1);
         if (oscControl == null || oscControl.groupKey == null) {
             return;
         }
-        SystemDataListsInstruction vciInfo = (SystemDataListsInstruction) dataSource.scratch.getState(15);
+        SystemDataListsInstruction vciInfo = (SystemDataListsInstruction) layoutInfo2.store.getState(15);
         if (vciInfo == null) {
             return;
         }
@@ -78,8 +78,8 @@ private ModuleRegistry oscControl = null;
         // A null selected item clears the name filter.
         oscControl.nameFilter = (String) listView.getSelectionModel().getSelectedItem();
         oscControl.stopped = true;
-        if (!app.headless) {
-            descriptor.page.refresh();
+        if (!ComponentFactory.headless) {
+            state.structure.updateDisplay();
         }
     }
 }

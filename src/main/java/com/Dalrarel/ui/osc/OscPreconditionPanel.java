@@ -28,18 +28,18 @@ public class OscPreconditionPanel extends HtmlView{
 
     @Override
     public void onLayoutChange() {
-        if (dataSource == null) {
+        if (layoutInfo2 == null) {
             // Each failed lookup clears the view, so an earlier page is never left showing.
             setString(0, (String) null);
             return;
         }
         
-     ModuleRegistry selectedModule = (ModuleRegistry) dataSource.scratch.getState(1);
+     ModuleRegistry selectedModule = (ModuleRegistry) layoutInfo2.store.getState(1);
         if (selectedModule == null || selectedModule.pendingModule == null) {
             setString(0, (String) null);
             return;
         }
-        PidProperties pids = PidProperties.get(dataSource.scratch);
+        PidProperties pids = PidProperties.get(layoutInfo2.store);
         if (pids == null) {
             setString(0, (String) null);
             return;

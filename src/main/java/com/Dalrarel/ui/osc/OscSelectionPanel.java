@@ -55,15 +55,15 @@ private ModuleRegistry oscControl = null;
     public void onLayoutChange() {
         // Reset so that an abandoned lookup never filters against the info of an older layout.
         vciInfo = null;
-        if (dataSource == null) {
+        if (layoutInfo2 == null) {
             return;
         }
-        oscControl = (ModuleRegistry) dataSource.scratch.getState(1);
-        device = (ModuleManager) dataSource.scratch.getState(0);
+        oscControl = (ModuleRegistry) layoutInfo2.store.getState(1);
+        device = (ModuleManager) layoutInfo2.store.getState(0);
         if (oscControl == null || oscControl.groupKey == null) {
             return;
         }
-        vciInfo = (SystemDataListsInstruction) dataSource.scratch.getState(15);
+        vciInfo = (SystemDataListsInstruction) layoutInfo2.store.getState(15);
         if (vciInfo != null) {
             // deviceParams keeps its earlier value when no info is found at state 15.
             deviceParams = vciInfo.getItems(oscControl.groupKey, oscControl.groupValue);
@@ -82,9 +82,9 @@ private ModuleRegistry oscControl = null;
         for (int i = 0; i < outputs.size(); i++) {
             String txt = outputs.get(i).getWriteText();
             if (txt.length() > 0) {
-                labels.add(outputs.get(i).displayName + ", " + txt);
+                labels.add(outputs.get(i).pidName + ", " + txt);
             } else {
-                labels.add(outputs.get(i).displayName);
+                labels.add(outputs.get(i).pidName);
             }
         }
 
@@ -124,7 +124,7 @@ private ModuleRegistry oscControl = null;
         // it.
         if (index >= 0 && index < outputs.size()) {
             oscControl.pendingModule = outputs.get(index);
-           kernel.logMessage("Select output control: " + oscControl.pendingModule.controlName);
+           kernel.logMessage("Select output control: " + oscControl.pendingModule.pidName);
         }
     }
 }

@@ -31,15 +31,15 @@ private ModuleRegistry oscControl = null;
     public void onLayoutChange() {
         // Cleared first so that stale text is never left when any lookup below fails.
         setString(0, "");
-        if (dataSource == null) {
+        if (layoutInfo2 == null) {
             return;
         }
-        oscControl = (ModuleRegistry) dataSource.scratch.getState(1);
+        oscControl = (ModuleRegistry) layoutInfo2.store.getState(1);
 
         if (oscControl == null || oscControl.pendingModule == null) {
             return;
         }
-        setString(0, oscControl.pendingModule.displayName);
+        setString(0, oscControl.pendingModule.pidName);
     }
     
      @Override

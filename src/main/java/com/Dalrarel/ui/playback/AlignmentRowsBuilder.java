@@ -2,7 +2,7 @@ package com.Dalrarel.ui.playback;
 
 import com.Dalrarel.Kernel.BinaryTrace.TraceEvent;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.controls.ItemTable;
+import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.app.component.control.Updatable;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.graph.display.DualTablePanel;
@@ -33,18 +33,18 @@ public class AlignmentRowsBuilder extends DualTablePanel
 	}
 	
 	@Override
-	protected void onSelectionChanged()
+	protected void onLockChanged()
 	{	if(layoutInfo2 == null) return;
 		track = (SpPlayback)layoutInfo2.store.getState(PlaybackSlider.PARAM_TRACK);
 		if(track == null) return;
-		LayoutComponent		selection = ((ItemTable)mainTable).getSelectedItem();
+		LayoutComponent		selection = ((ComponentGroup)mainTable).getSelectedCell();
 		// Support for timestamp selection
 		if(selection.cachedData != null)
 		{	((com.Dalrarel.ui.playback.ToggleCheckBox)selection).toggleChecked();
 			return;
 		}
 		// Support for time sync
-		LabelWidget	next = (LabelWidget)((ItemTable)mainTable).getItemAt(((ItemTable)mainTable).getSelectedIndex(), 2);
+		LabelWidget	next = (LabelWidget)((ComponentGroup)mainTable).getCell(((ComponentGroup)mainTable).getSelectedRow(), 2);
 		String	time = next.textValues[0];
 		String	test1 = time.substring(0, time.indexOf(""));
 		time = time.substring(time.indexOf("") + 1);
@@ -92,7 +92,7 @@ public class AlignmentRowsBuilder extends DualTablePanel
 			row2.setNumber(3, values[5]);
 			((Updatable)row2).setColor(PlaybackSlider.PALETTE[paletteIndex % PlaybackSlider.PALETTE_SIZE]);
 			row2.setString(2, "");
-			row2.setString(0, event.value);
+			row2.setString(0, event.text);
 			group.add(row2);
 			LayoutComponent	row3 = componentFactory.componentFactory.createChild(new com.Dalrarel.app.component.ComponentDescriptor(0, 0), scratchPad);
 			if(values[5] > 0.0)

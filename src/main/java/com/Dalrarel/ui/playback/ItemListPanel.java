@@ -141,7 +141,7 @@ public class ItemListPanel extends GraphDisplay
 	}
 
 	@Override
-	protected int loadItems()
+	protected int buildRows()
 	{
 		if (layoutInfo2 == null)
 			return 1;

@@ -71,9 +71,9 @@ public class PidGraphPanel extends DualTablePanel
 		return new PidGraphPanel(arg0, arg1);
 	}
 	@Override
-	public void handleEvent(ComponentEvent2 arg0)
+	public void handleAction(ComponentEvent2 arg0)
 	{
-		super.handleEvent(arg0);
+		super.handleAction(arg0);
 		if(settings3 != null)
 		{
 			settings3.visibleSignals.clear();
@@ -102,7 +102,7 @@ public class PidGraphPanel extends DualTablePanel
 		if(settings3 != null)
 		{
 			settings3.visibleSignals.clear();
-			for(int i=0;i<table.size();++i)
+			for(int i=0;i<table.getRowCount();++i)
 			{
 				String key = table.getCell(i, 0).pidObject.pidName;
 				settings3.visibleSignals.add(key);
@@ -127,7 +127,7 @@ public class PidGraphPanel extends DualTablePanel
 	}
 
 	@Override
-	protected int prepareItems()
+	protected int buildRows()
 	{
 		if(layoutInfo2 == null) return 1;
 		scrollModel = (ModuleRegistry)layoutInfo2.store.getState(1);
@@ -140,11 +140,11 @@ public class PidGraphPanel extends DualTablePanel
 
 		settings3.playOnSeek = true;
 		LoadSessions loader = (LoadSessions)scratchPad.getState(52);
-		if(loader != null && loader.selected)
+		if(loader != null && loader.loaded)
 		{
 			// Clearing the loader's flag makes a newly selected session trigger exactly one
 			// rebuild.
-			loader.selected = false;
+			loader.loaded = false;
 			settings3.redrawValues = true;
 		}
 		// Rows are rebuilt only when a redraw was requested or the settings' sort mode differs
@@ -297,7 +297,7 @@ public class PidGraphPanel extends DualTablePanel
 
 		// value display bound to the item
 		ValueDisplayPanel valueText = new ValueDisplayPanel(new ComponentDescriptor(0), scratchPad, item);
-		valueText.state.align    = 3;
+		valueText.state.alignment    = 3;
 		valueText.state.setWidth(70.0);
 		valueText.state.name = state.name + "_PIDDisplayView";
 		valueText.attachTo(graphRow);
@@ -311,24 +311,24 @@ public class PidGraphPanel extends DualTablePanel
 		if(item.readSpec.dataType == 5 && (item.readSpec.valueTable != null && item.readSpec.valueTable.entries.size() > 6))    showGraph = false;
 
 		LayoutComponent graph      = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 90), scratchPad);
-		((GraphComponent)graph).setItem(item);
+		((GraphComponent)graph).addItem(item);
 		graph.state.flags     = 0;
 
 		if(item.sampleCount > 0 || !showGraph) graph.state.flags     = 1;
-		graph.state.align = 0;
+		graph.state.alignment = 0;
 		graph.state.name = state.name + "_GraphDisplay";
 		graph.attachTo(graphRow);
 		graph.setParent(null);
 		graph.setNumber(1, 75.0);
 		graph.dirty = locked;
 		graph.cachedData = this;
-		((GraphComponent)graph).setOwner(this);
-		((GraphComponent)graph).setMode(0);
+		((GraphComponent)graph).setRoot(this);
+		((GraphComponent)graph).setStep(0);
 
 		// A range stored earlier under this PID name is applied again, so user ranges survive a
 		// rebuild.
 		if(graphRanges.get(graph.pidObject.pidName) != null){
-			((GraphComponent)graph).setRange(graphRanges.get(graph.pidObject.pidName));
+			((GraphComponent)graph).setValues(graphRanges.get(graph.pidObject.pidName));
 		}
 
 		row.add(graphRow);
@@ -340,10 +340,10 @@ public class PidGraphPanel extends DualTablePanel
 		ComponentGroup table = (TableWidget)(lockedSide ? mainTable : lockTable);
 		int index = table.getSelectedRow();
 		// The first row cannot move up, and an index of -1 or past the end is ignored.
-		if(index < 1 || index >= table.size()) return;
+		if(index < 1 || index >= table.getRowCount()) return;
 
 
-		table.moveItem(index, index-1);
+		table.swapRows(index, index-1);
 	}
 
 	public void resolveParent()
@@ -352,9 +352,9 @@ public class PidGraphPanel extends DualTablePanel
 		ComponentGroup table = (TableWidget)(lockedSide ? mainTable : lockTable);
 		int index = table.getSelectedRow();
 		// The last row cannot move down.
-		if(index < 0 || index >= table.size()-1) return;
+		if(index < 0 || index >= table.getRowCount()-1) return;
 
-		table.moveItem(index, index+1);
+		table.swapRows(index, index+1);
 	}
 
 	public void setSelectionState(int type, boolean selected)
@@ -363,16 +363,16 @@ public class PidGraphPanel extends DualTablePanel
 
 		if(type == SEL_NONE)
 		{
-			for(int j=0;j<table.size();++j){
+			for(int j=0;j<table.getRowCount();++j){
 				if(getItemAt(table, j) != null){
-					getItemAt(table, j).setSelected(selected);
+					getItemAt(table, j).setAnimated(selected);
 				}
 			}
-			if(table.size() > 0){
+			if(table.getRowCount() > 0){
 				GraphComponent comp = getItemAt(table, 0);
 				if (comp != null){
-					double min = comp.getMin();
-					double current = comp.getMax();
+					double min = comp.getMinValue();
+					double current = comp.getMaxValue();
 					// Zoom is the graph's min to max span as a fraction of the playback duration;
 					// for min 10, max 30 and duration 100 that is zoom 0.2, scroll offset 10 and
 					// zoom max 30. A span longer than the duration only resets zoom to 1.0.
@@ -392,23 +392,23 @@ public class PidGraphPanel extends DualTablePanel
 		else
 		{
 			int index = table.getSelectedRow();
-			if(index < 0 || index >= table.size()) return;
+			if(index < 0 || index >= table.getRowCount()) return;
 
-			getItemAt(table, index).setCursor(selected);
+			getItemAt(table, index).setSmooth(selected);
 
 			// The graph fills the array, which is stored by PID name so a rebuild applies it
 			// again.
 			Double[] values = new Double[2];
-			getItemAt(table, index).readRange(values);
+			getItemAt(table, index).setLabels(values);
 			graphRanges.put(((LayoutComponent)getItemAt(table, index)).pidObject.pidName, values);
 		}
 	}
 
 	public void clearRanges(){
 		ComponentGroup table = (TableWidget)(lockedSide ? mainTable : lockTable);
-		for(int j=0;j<table.size();++j){
+		for(int j=0;j<table.getRowCount();++j){
 			if(getItemAt(table, j) != null){
-				getItemAt(table, j).refreshItems();
+				getItemAt(table, j).clearGraph();
 				// Ranges are cleared only when at least one row has a graph; with an empty table
 				// the stored ranges stay.
 				graphRanges.clear();
@@ -420,21 +420,21 @@ public class PidGraphPanel extends DualTablePanel
 	{
 		ComponentGroup table = (TableWidget)(lockedSide ? mainTable : lockTable);
 		int index = table.getSelectedRow();
-		if(index < 0 || index >= table.size()) return;
+		if(index < 0 || index >= table.getRowCount()) return;
 
-		getItemAt(table, index).toggle(on);
+		getItemAt(table, index).setFilled(on);
 
 		Double[] values = new Double[2];
-		getItemAt(table, index).readRange(values);
+		getItemAt(table, index).setLabels(values);
 		graphRanges.put(((LayoutComponent)getItemAt(table, index)).pidObject.pidName, values);
 	}
 	public void resetView()
 	{
 		ComponentGroup table = (TableWidget)(lockedSide ? mainTable : lockTable);
 
-		for(int j=0;j<table.size();++j){
+		for(int j=0;j<table.getRowCount();++j){
 			if(getItemAt(table, j) != null){
-				getItemAt(table, j).resetView();
+				getItemAt(table, j).reset();
 			}
 		}
 	}
@@ -453,13 +453,13 @@ public class PidGraphPanel extends DualTablePanel
 		// throws.
 		if(updating) return;
 		updating = true;
-		for(int j=0;j<table.size();++j){
+		for(int j=0;j<table.getRowCount();++j){
 			if(getItemAt(table, j) != null){
-				getItemAt(table, j).recalc();
+				getItemAt(table, j).fit();
 			}
 		}
 		updating = false;
-		if(table.size() > 0) settings3.zoomFactor = 1.0;
+		if(table.getRowCount() > 0) settings3.zoomFactor = 1.0;
 	}
 	public void setCursorState(boolean state){
 
@@ -467,16 +467,16 @@ public class PidGraphPanel extends DualTablePanel
 		ComponentGroup table = (TableWidget)(lockedSide ? mainTable : lockTable);
 
 		if(!state){
-			for(int j=0;j<table.size();++j){
+			for(int j=0;j<table.getRowCount();++j){
 				if(getItemAt(table, j) != null){
-					getItemAt(table, j).applyCursor();
+					getItemAt(table, j).center();
 				}
 			}
 		}
 		else{
 			// A selected index of -1 means no row, so nothing is applied.
 			if(selectedIndex == -1) return;
-			if(getItemAt(table, selectedIndex) != null)  getItemAt(table, selectedIndex).applyCursor();
+			if(getItemAt(table, selectedIndex) != null)  getItemAt(table, selectedIndex).center();
 		}
 	}
 
@@ -492,7 +492,7 @@ public class PidGraphPanel extends DualTablePanel
 
 	public void updateAll(){
 		ComponentGroup table = (TableWidget)(lockedSide ? mainTable : lockTable);
-		for(int j=0;j<table.size();++j)
+		for(int j=0;j<table.getRowCount();++j)
 		{
 			// Unlike the other loops, this one has no null check on the graph.
 			getItemAt(table, j).redraw();

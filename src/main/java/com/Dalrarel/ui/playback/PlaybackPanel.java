@@ -351,34 +351,34 @@ public class PlaybackPanel extends LayoutComponent
           button1.state.y = values[SLOT_MARGIN_Y];
           button1.state.setHeight(values[SLOT_BUTTON_HEIGHT]);
           button1.state.setWidth(values[SLOT_BUTTON_SIZE] * 2);
-          setPrefSizeFor(button1, values[SLOT_BUTTON_SIZE] * 2, (int) values[SLOT_BUTTON_HEIGHT]);
+          setPrefSize2(button1, values[SLOT_BUTTON_SIZE] * 2, (int) values[SLOT_BUTTON_HEIGHT]);
           // Casts each value separately, so fractional slot values are truncated before being
           // doubled.
-          setIntBounds(button1, (int) values[SLOT_MARGIN_X], (int) values[SLOT_MARGIN_Y], (int) values[SLOT_BUTTON_SIZE] * 2,
+          setBoundsOf(button1, (int) values[SLOT_MARGIN_X], (int) values[SLOT_MARGIN_Y], (int) values[SLOT_BUTTON_SIZE] * 2,
                     (int) values[SLOT_BUTTON_HEIGHT]);
 
           button2.state.x = (values[SLOT_BUTTON_SIZE] * 2) + values[SLOT_MARGIN_X];
           button2.state.y = values[SLOT_MARGIN_Y];
           button2.state.setHeight(values[SLOT_BUTTON_HEIGHT]);
           button2.state.setWidth(values[SLOT_BUTTON_SIZE]);
-          setPrefSizeFor(button2, values[SLOT_BUTTON_SIZE], (int) values[SLOT_BUTTON_HEIGHT]);
-          setIntBounds(button2, (int) ((values[SLOT_BUTTON_SIZE] * 2) + values[SLOT_MARGIN_X]),
+          setPrefSize2(button2, values[SLOT_BUTTON_SIZE], (int) values[SLOT_BUTTON_HEIGHT]);
+          setBoundsOf(button2, (int) ((values[SLOT_BUTTON_SIZE] * 2) + values[SLOT_MARGIN_X]),
                     (int) values[SLOT_MARGIN_Y], (int) values[SLOT_BUTTON_SIZE], (int) values[SLOT_BUTTON_HEIGHT]);
 
           button3.state.x = values[SLOT_MARGIN_X];
           button3.state.y = values[SLOT_MARGIN_Y];
           button3.state.setHeight(values[SLOT_BUTTON_HEIGHT]);
           button3.state.setWidth(values[SLOT_BUTTON_SIZE]);
-          setPrefSizeFor(button3, values[SLOT_BUTTON_SIZE], (int) values[SLOT_BUTTON_HEIGHT]);
-          setIntBounds(button3, (int) values[SLOT_MARGIN_X], (int) values[SLOT_MARGIN_Y], (int) values[SLOT_BUTTON_SIZE],
+          setPrefSize2(button3, values[SLOT_BUTTON_SIZE], (int) values[SLOT_BUTTON_HEIGHT]);
+          setBoundsOf(button3, (int) values[SLOT_MARGIN_X], (int) values[SLOT_MARGIN_Y], (int) values[SLOT_BUTTON_SIZE],
                     (int) values[SLOT_BUTTON_HEIGHT]);
 
           button4.state.x = values[SLOT_BUTTON_SIZE] + values[SLOT_MARGIN_X];
           button4.state.y = values[SLOT_MARGIN_Y];
           button4.state.setHeight(values[SLOT_BUTTON_HEIGHT]);
           button4.state.setWidth(values[SLOT_BUTTON_SIZE] * 2);
-          setPrefSizeFor(button4, values[SLOT_BUTTON_SIZE] * 2, (int) values[SLOT_BUTTON_HEIGHT]);
-          setIntBounds(button4, (int) (values[SLOT_MARGIN_X] + values[SLOT_BUTTON_SIZE]),
+          setPrefSize2(button4, values[SLOT_BUTTON_SIZE] * 2, (int) values[SLOT_BUTTON_HEIGHT]);
+          setBoundsOf(button4, (int) (values[SLOT_MARGIN_X] + values[SLOT_BUTTON_SIZE]),
                     (int) values[SLOT_MARGIN_Y], (int) ((values[SLOT_BUTTON_SIZE] * 2)), (int) values[SLOT_BUTTON_HEIGHT]);
      }
 
@@ -389,7 +389,7 @@ public class PlaybackPanel extends LayoutComponent
      private void layoutZoom()
      {
           zoomSlider.state.setHeight((values[SLOT_ZOOM_WIDTH] * values[SLOT_ZOOM_FACTOR]) / 100);
-          setPrefSizeFor(zoomSlider, 50, (int) ((values[SLOT_ZOOM_WIDTH] * values[SLOT_ZOOM_FACTOR]) / 100));
+          setPrefSize2(zoomSlider, 50, (int) ((values[SLOT_ZOOM_WIDTH] * values[SLOT_ZOOM_FACTOR]) / 100));
      }
 
      // Returns 1 while no playback is available, otherwise 0 after updating the zoom slider visibility.
@@ -402,7 +402,7 @@ public class PlaybackPanel extends LayoutComponent
           }
           // Refreshes the cached player each call; the button listeners read this field and do
           // nothing while it is null.
-          player = (SpPlayback) layoutInfo2.store.getEntry(10);
+          player = (SpPlayback) layoutInfo2.store.getState(10);
 
           if (player == null)
           {

@@ -14,7 +14,7 @@ import javax.swing.JSlider;
 import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 
-public class PlaybackSlider extends com.Dalrarel.app.ui.widget.SliderControl
+public class PlaybackSlider extends com.Dalrarel.a.a.widget.SliderControl
 {	public static final int	MODE_NONE = 0;
 	public static final int	MODE_CURSOR = 1;
 	public static final int	MODE_RANGE = 2;
@@ -84,10 +84,10 @@ public class PlaybackSlider extends com.Dalrarel.app.ui.widget.SliderControl
 	public PlaybackSlider(com.Dalrarel.app.component.ComponentDescriptor desc, ScratchPad data)
 	{	super(desc, data);
 		this.defaultValues = DEFAULT_VALUES;
-		this.defaultTextValues = DEFAULT_TEXT_VALUES;
+		this.defaultTextValues = DEFAULT_TEXTS;
 		this.intValues = DEFAULT_INT_VALUES;
 		slider.addChangeListener(new SliderChangeListener(this));
-		slider.setUI(new com.Dalrarel.app.ui.widget.PlaybackSliderUI(0, slider.getWidth(), slider.getHeight(), true));
+		slider.setUI(new com.Dalrarel.a.a.widget.SliderUI(0, slider.getWidth(), slider.getHeight(), true));
 		slider.setFocusable(false);
 		slider.setPaintLabels(true);
 	}
@@ -106,13 +106,13 @@ public class PlaybackSlider extends com.Dalrarel.app.ui.widget.SliderControl
 		Hashtable	table = new Hashtable();
 		text2 = String.format(text1, value2);
 		JLabel	label1 = new JLabel(text2);
-		label1.setForeground(colors.resolveColor(textValues[1]));
-		label1.setFont(com.Dalrarel.app.component.KeyboardUtils.scaleFont(font, display.fontScale));
+		label1.setForeground(styleResolver.getTextColor(textValues[1]));
+		label1.setFont(com.Dalrarel.app.component.KeyboardUtils.scaleFont(font, globalSettings.zoom));
 		table.put(new Integer(0), label1);
 		text1 = String.format(text1, value1);
 		JLabel	label2 = new JLabel(text1);
-		label2.setForeground(colors.resolveColor(textValues[1]));
-		label2.setFont(com.Dalrarel.app.component.KeyboardUtils.scaleFont(font, display.fontScale));
+		label2.setForeground(styleResolver.getTextColor(textValues[1]));
+		label2.setFont(com.Dalrarel.app.component.KeyboardUtils.scaleFont(font, globalSettings.zoom));
 		table.put(new Integer(slider.getMaximum()), label2);
 		slider.setLabelTable(table);
 	}
@@ -153,7 +153,7 @@ public class PlaybackSlider extends com.Dalrarel.app.ui.widget.SliderControl
 		{	// Only stored, applied when the signal data is set
 		}
 		else if(number == PlaybackSlider.PARAM_OFFSET)
-			((com.Dalrarel.app.ui.widget.PlaybackSliderUI)slider.getUI()).fillEnabled = value == 1.0;
+			((com.Dalrarel.a.a.widget.SliderUI)slider.getUI()).paintEnabled = value == 1.0;
 		else if(number == PARAM_MODE)
 		{	if(value == MODE_RANGE)
 				slider.setPaintLabels(false);
@@ -166,9 +166,9 @@ public class PlaybackSlider extends com.Dalrarel.app.ui.widget.SliderControl
 	public void setString(int number, String value)
 	{	textValues[number] = value;
 		if(number == 2)
-			slider.setBackground(colors.resolveColor(value, 1)); 
+			slider.setBackground(styleResolver.getNamedColor(value, 1)); 
 		else if(number == 1)
-		{	font = colors.resolveFont(value);
+		{	font = styleResolver.getFont(value);
 			updateLabels();
 		}
 	}
@@ -191,21 +191,21 @@ public class PlaybackSlider extends com.Dalrarel.app.ui.widget.SliderControl
 	}
 	
 	public void syncSliderColors()
-	{	((com.Dalrarel.app.ui.widget.PlaybackSliderUI)slider.getUI()).markStart = track.markStartPercent;
-		((com.Dalrarel.app.ui.widget.PlaybackSliderUI)slider.getUI()).markEnd = track.markEndPercent;
+	{	((com.Dalrarel.a.a.widget.SliderUI)slider.getUI()).selectionStart = track.markStartPercent;
+		((com.Dalrarel.a.a.widget.SliderUI)slider.getUI()).selectionEnd = track.markEndPercent;
 	}
 	
 	@Override
 	public void onSliderChanged(ChangeEvent e)
 	{	JSlider	source = (JSlider)e.getSource();
-		if(eventsEnabled == 0)
+		if(mode4 == 0)
 			return;
 		if(eventHandler != null)
 		{	valueChange.value = source.getValue();
 			eventHandler.onEvent(valueChange);
 		}
 		if((state.flags & 2) == 0)
-			state.dispatcher.queue.post(6, new com.Dalrarel.app.component.KeyPress(state, (int)getNumber(5)));
+			state.structure.history.addKey(6, new com.Dalrarel.app.component.KeyPress(state, (int)getNumber(5)));
 		if(track != null)
 		{	if(values[PARAM_MODE] == MODE_WINDOW)
 			{	double value = getScaledValue();
@@ -234,9 +234,9 @@ public class PlaybackSlider extends com.Dalrarel.app.ui.widget.SliderControl
 	
 	private void refreshSliderUI()
 	{	if(values2 != null)
-			((com.Dalrarel.app.ui.widget.PlaybackSliderUI)slider.getUI()).setData(values2, rowColors, values[PARAM_TRACK]);
+			((com.Dalrarel.a.a.widget.SliderUI)slider.getUI()).setRanges(values2, rowColors, values[PARAM_TRACK]);
 		else
-			((com.Dalrarel.app.ui.widget.PlaybackSliderUI)slider.getUI()).clear();
+			((com.Dalrarel.a.a.widget.SliderUI)slider.getUI()).clearRanges();
 	}
 
 	//
@@ -250,7 +250,7 @@ public class PlaybackSlider extends com.Dalrarel.app.ui.widget.SliderControl
 	
 	@Override
 	public void onLayoutChange()
-	{	eventsEnabled = 1;
+	{	mode4 = 1;
 	}
 
 	@Override
@@ -259,9 +259,9 @@ public class PlaybackSlider extends com.Dalrarel.app.ui.widget.SliderControl
 		if(layoutInfo2 == null) return;
 		track = (SpPlayback)layoutInfo2.store.getState(PlaybackSlider.PARAM_TRACK);
 		if(track != null)
-		{	eventsEnabled = 0;
+		{	mode4 = 0;
 			setSliderValue(track.position);
-			eventsEnabled = 1;
+			mode4 = 1;
 			if(track.ready)
 			{	
 				setNumber(0, track.duration);
@@ -279,19 +279,19 @@ public class PlaybackSlider extends com.Dalrarel.app.ui.widget.SliderControl
 		double time = track.position;
 		if(values[PARAM_MODE] == MODE_WINDOW && lastScale != track.zoomFactor)
 		{	lastScale = track.zoomFactor;
-			((com.Dalrarel.app.ui.widget.PlaybackSliderUI)slider.getUI()).scale = lastScale;
+			((com.Dalrarel.a.a.widget.SliderUI)slider.getUI()).fillFraction = lastScale;
 			slider.repaint();
 			track.pendingRedraw = true;
 		}
 		// Follow the track position outside of window mode
 		if(values[PARAM_MODE] != MODE_WINDOW && getScaledValue() != time)
-		{	eventsEnabled = 0;
+		{	mode4 = 0;
 			setSliderValue(time);
-			eventsEnabled = 1;
+			mode4 = 1;
 		}
 		else if(track.positionChanged)
 		{	// Update the slider widget
-			eventsEnabled = 0;
+			mode4 = 0;
 			setSliderValue((time/track.duration) * 100.0);
 			track.positionChanged = false;
 			slider.repaint();
@@ -311,17 +311,17 @@ public class PlaybackSlider extends com.Dalrarel.app.ui.widget.SliderControl
 			}
 			track.scrollOffset = start;
 			track.zoomMax = end;
-			eventsEnabled = 1;	
+			mode4 = 1;	
 		}
 		else if(track.pendingRedraw)
-		{	eventsEnabled = 0;
+		{	mode4 = 0;
 			setSliderValue((time/track.duration) * 100.0);
 			track.pendingRedraw = false;
 			// Reposition the slider for the window mode
 			double sliderPosition = track.scrollOffset + (track.zoomMax - track.scrollOffset)/2;
 			setSliderValue(sliderPosition);
 			slider.repaint();
-			eventsEnabled = 1;
+			mode4 = 1;
 		}
 		if(track.ready == false && initialized && (values[PARAM_MODE] == MODE_WINDOW || track.duration == values[0]))
 		{	// Repaint the signal in none and range mode

@@ -28,7 +28,7 @@ class PopupCloseListener implements PopupMenuListener {
 			location.y >= objectLocation.y &&
 			location.y <= objectLocation.y + owner.view.getSwingComponent().getHeight())
 			return;
-		((ButtonComponent)owner.view).setPressed(false);
+		((ButtonComponent)owner.view).setActive(false);
 	}
 
 	/**
@@ -44,7 +44,7 @@ class PopupCloseListener implements PopupMenuListener {
 			location.y >= objectLocation.y &&
 			location.y <= objectLocation.y + owner.view.getSwingComponent().getHeight())
 			return;
-		((ButtonComponent)owner.view).setPressed(false);
+		((ButtonComponent)owner.view).setActive(false);
 	}
 
 	@Override

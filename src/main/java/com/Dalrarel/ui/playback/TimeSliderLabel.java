@@ -21,7 +21,7 @@ public class TimeSliderLabel extends com.Dalrarel.a.a.widget.LabelWidget
 	@Override
 	protected void onLoad()
 	{	super.onLoad();
-		panel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createRaisedBevelBorder(),
+		label.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createRaisedBevelBorder(),
 				BorderFactory.createLoweredBevelBorder()));
 	}
 	

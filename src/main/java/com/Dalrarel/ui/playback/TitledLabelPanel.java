@@ -35,8 +35,8 @@ public class TitledLabelPanel extends LayoutComponent {
 		mainPanel.setNumber(0, 2);
 		labelComponent = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0),
 				scratchPad);
-		labelComponent.state.position = 1;
-		labelComponent.state.alignment = 1;
+		labelComponent.state.row = 1;
+		labelComponent.state.column = 1;
 		labelComponent.state.name = state.name + "_Label";
 		labelComponent.attachTo(mainPanel);
 		labelComponent.updateStyleFor(null);
@@ -54,9 +54,9 @@ public class TitledLabelPanel extends LayoutComponent {
 	 * returns 0.
 	 */
 	public int getKind() {
-		if (dataBinding == null)
+		if (layoutInfo2 == null)
 			return 1;
-		channelBits = ((SpPlayback) dataBinding.dataSource.getValue(10));
+		channelBits = ((SpPlayback) layoutInfo2.store.getState(10));
 		if (channelBits == null)
 			return 1;
 

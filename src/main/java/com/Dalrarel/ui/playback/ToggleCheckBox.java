@@ -38,13 +38,13 @@ public class ToggleCheckBox extends LayoutComponent {
 	 * returns 1 only when the box changed, 0 otherwise or with no binding or playback.
 	 */
 	public int getKind() {
-		if (dataBinding == null)
+		if (layoutInfo2 == null)
 			return 0;
-		channelBits = ((SpPlayback) dataBinding.dataSource.getValue(10));
+		channelBits = ((SpPlayback) layoutInfo2.store.getState(10));
 		if (channelBits != null) {
 			// cachedData must hold a TraceEvent here, or the cast fails.
 			TraceEvent event = (TraceEvent) this.cachedData;
-			if (channelBits.indexOfSignal(event.signalName) >= 0) {
+			if (channelBits.indexOfSignal(event.name) >= 0) {
 				if (!checkBox.isSelected()) {
 					checkBox.setSelected(true);
 					return 1;
@@ -66,12 +66,12 @@ public class ToggleCheckBox extends LayoutComponent {
 	public void toggleChecked() {
 		boolean checked = !checkBox.isSelected();
 		checkBox.setSelected(checked);
-		if (dataBinding == null)
+		if (layoutInfo2 == null)
 			return;
-		channelBits = ((SpPlayback) dataBinding.dataSource.getValue(10));
+		channelBits = ((SpPlayback) layoutInfo2.store.getState(10));
 		if (channelBits != null) {
 			TraceEvent event = (TraceEvent) this.cachedData;
-			channelBits.setSelected(event.signalName, checkBox.isSelected());
+			channelBits.setSelected(event.name, checkBox.isSelected());
 		}
 	}
 

@@ -157,7 +157,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
     }
 
     @Override
-    public void setBorderVisible(boolean visible) {
+    public void setGridVisible(boolean visible) {
         if (visible) {
             chart.setBorder(BorderFactory.createLoweredBevelBorder());
         } else {
@@ -166,7 +166,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
     }
 
     @Override
-    public void setBottomRange(double min, double max) {
+    public void setRange(double min, double max) {
         chart.getAxes().getBottom().setMinimum(min);
         chart.getAxes().getBottom().setMaximum(max);
     }
@@ -176,7 +176,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
     }
 
     @Override
-    public void undoZoom() {
+    public void clearGraph() {
         chart.getZoom().undo();
     }
 
@@ -221,7 +221,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
                 if (pidObject.readSpec.valueTable != null) {
                     SortableRecord r = pidObject.readSpec.valueTable.lookup((int) val);
                     if (r != null) {
-                        val = (double) r.label;
+                        val = (double) r.index;
                     } else {
                         val = 0.0d;
                     }
@@ -232,7 +232,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
 
             // Type 1003 values go through the scaler only while scaling is enabled; the scaler is
             // reused for every sample.
-            if ((pidObject.readSpec.dataType == 1003) && pathNames.scalingEnabled
+            if ((pidObject.readSpec.dataType == 1003) && globalSettings.secondaryUnits
                     && (pidObject.readSpec.evaluator != null)) {
                 pidObject.readSpec.evaluator.setVariable(0, val);
                 val = pidObject.readSpec.evaluator.evaluate();
@@ -303,17 +303,17 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
         // Rewinds the history cursor and flags a refresh so the next poll reads the data again.
         if (pidObject != null) {
             pidValue.resetCursor();
-            pathNames.refreshNeeded = true;
+            globalSettings.enabled = true;
         }
     }
 
     @Override
-    public double getViewMin() {
+    public double getMinValue() {
         return chart.getAxes().getBottom().getMinimum();
     }
 
     @Override
-    public double getViewMax() {
+    public double getMaxValue() {
         return chart.getAxes().getBottom().getMaximum();
     }
 
@@ -331,7 +331,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
      * minimum would cross the maximum.
      */
     @Override
-    public void scaleY(boolean up) {
+    public void setSmooth(boolean up) {
         double delta = (chart.getAxes().getLeft().getMaximum() - chart.getAxes().getLeft().getMinimum()) * 0.05;
 
         if (up) {
@@ -354,7 +354,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
     }
 
     @Override
-    public void scaleX(boolean up) {
+    public void setAnimated(boolean up) {
         // The step is 5% of the whole trace duration, not of the visible span, so each step has
         // the same size at every zoom level.
         double delta = trace.duration * 0.05;
@@ -385,8 +385,8 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
      * Returns to the range computed at the last load, with the same one-unit padding.
      */
     @Override
-    public void resetView() {
-        undoZoom();
+    public void reset() {
+        clearGraph();
         chart.getAxes().getLeft().setMaximum(maxValue + 1.0d);
         chart.getAxes().getLeft().setMinimum(minValue - 1.0d);
         chart.getAxes().getBottom().setMaximum(trace.duration + 1.0d);
@@ -404,7 +404,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
     }
 
     @Override
-    public void panY(boolean up) {
+    public void setFilled(boolean up) {
         // The pan step is 10% of the full padded data range, e.g. values 0 to 8 give a step of 1.
         double delta = (maxValue + 1.0d - (minValue - 1.0d)) * 0.1;
 
@@ -462,7 +462,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
                     if (pidObject.readSpec.valueTable != null) {
                         SortableRecord r = pidObject.readSpec.valueTable.lookup((int) val);
                         if (r != null) {
-                            val = (double) r.label;
+                            val = (double) r.index;
                         } else {
                             val = 0.0d;
                         }
@@ -471,7 +471,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
                     }
                 }
 
-                if ((pidObject.readSpec.dataType == 1003) && pathNames.scalingEnabled
+                if ((pidObject.readSpec.dataType == 1003) && globalSettings.secondaryUnits
                         && (pidObject.readSpec.evaluator != null)) {
                     pidObject.readSpec.evaluator.setVariable(0, val);
                     val = pidObject.readSpec.evaluator.evaluate();
@@ -562,29 +562,29 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
     }
 
     @Override
-    public void toggleGrid() {
+    public void redraw() {
         gridHidden = !gridHidden;
         chart.getAxes().getLeft().getGrid().setVisible(!gridHidden);
         chart.getAxes().getBottom().getGrid().setVisible(!gridHidden);
     }
 
     @Override
-    public int getLabelSize() {
+    public int getPointCount() {
         return chart.getAxes().getLeft().getSizeLabels();
     }
 
     @Override
-    public void setLabelSize(int delta) {
+    public void removeAt(int delta) {
         chart.getAxes().getLeft().getLabels().setCustomSize(delta);
     }
 
     @Override
-    public void toggleCursor() {
+    public void center() {
         cursorLine.getPointer().setVisible(!cursorLine.getPointer().getVisible());
     }
 
     @Override
-    public void toggleCursorLock() {
+    public void flush() {
         this.cursorLocked = !this.cursorLocked;
     }
 
@@ -599,29 +599,29 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
     }
 
     @Override
-    public void finishAttach(LayoutComponent parent) {
+    public void setRoot(LayoutComponent parent) {
         this.parentPanel = (PidGraphPanel) parent;
     }
 
     @Override
-    public void setSelectedIndex(int index) {
+    public void setStep(int index) {
 
     }
 
     @Override
-    public void setLimits(Double[] range) {
+    public void setValues(Double[] range) {
     }
 
     @Override
-    public void setTimeLimits(Double[] range) {
+    public void setLabels(Double[] range) {
     }
 
     @Override
-    public void onDataChanged() {
+    public void fit() {
     }
 
     @Override
-    public void setPidObject(ConversionItem item) {
+    public void addItem(ConversionItem item) {
         this.pidObject = item;
     }
 

@@ -62,7 +62,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
     public void onRebuild()
     {
         super.onRebuild();
-        if (this.host == null) {
+        if (this.layoutInfo2 == null) {
             return;
         }
 
@@ -70,7 +70,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
             return;
         }
 
-        this.trace = ((SpPlayback)(this.host.pads.getPad(10)));
+        this.trace = ((SpPlayback)(this.layoutInfo2.store.getState(10)));
         if (this.trace == null) {
             return;
         }
@@ -89,7 +89,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
                 localComponent1 = ((ComponentGroup)this.mainTable).getCell(i, 3);
             }
             ConversionItem localConversionItem = ((ChartControl)this.rowSource).getItem(i);
-            NamedRecord localNamedRecord = this.trace.getRecord(localConversionItem.pidName);
+            NamedRecord localNamedRecord = this.trace.getRecordByName(localConversionItem.pidName);
             if (localNamedRecord == null) {
                 continue;
             }
@@ -154,7 +154,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
     public int getKind()
     {
         int i = super.getKind();
-        if (this.host == null) {
+        if (this.layoutInfo2 == null) {
             return i;
         }
 
@@ -162,7 +162,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
             return i;
         }
 
-        this.trace = ((SpPlayback)(this.host.pads.getPad(10)));
+        this.trace = ((SpPlayback)(this.layoutInfo2.store.getState(10)));
         if (this.trace == null) {
             return i;
         }
@@ -194,7 +194,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
                 localComponent1 = ((ComponentGroup)this.mainTable).getCell(j, 3);
             }
             ConversionItem localConversionItem = ((ChartControl)this.rowSource).getItem(j);
-            NamedRecord localNamedRecord = this.trace.getRecord(localConversionItem.pidName);
+            NamedRecord localNamedRecord = this.trace.getRecordByName(localConversionItem.pidName);
             if (localNamedRecord == null) {
                 continue;
             }
@@ -306,7 +306,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
             String blockAll = block4+block4;
             g1.setString(0, blockAll);
             g1.setNumber(2, 0.0D);
-            g1.highlightColor = LabelFormatter.palette[(i % LabelFormatter.paletteSize)];
+            g1.highlightColor = PlaybackSlider.PALETTE[(i % PlaybackSlider.PALETTE_SIZE)];
             localArrayList.add(g1);
             LayoutComponent localComponent2 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
             localComponent2.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent2.state.flags = (localComponent2.state.flags | 0x200);
@@ -374,7 +374,6 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
         return bool;
     }
 
-    @Override
     public int getRowCount()
     {
         return ((ComponentGroup)this.mainTable).getRowCount();

@@ -56,28 +56,28 @@ public class TraceInfoPanel extends LayoutComponent {
         // LAYOUT_A and LAYOUT_B swap the alignment and the label sizing policies.
         topPanel.state.layoutType = 2;
         if (layout == LAYOUT_A) {
-            topPanel.state.verticalAlign = 2;
-            topPanel.state.horizontalAlign = 1;
+            topPanel.state.rows = 2;
+            topPanel.state.columns = 1;
         } else {
-            topPanel.state.verticalAlign = 1;
-            topPanel.state.horizontalAlign = 2;
+            topPanel.state.rows = 1;
+            topPanel.state.columns = 2;
         }
         topPanel.attachTo(this);
 
         leftLabel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
-        leftLabel.state.heightPolicy = 1;
-        leftLabel.state.widthPolicy = 1;
+        leftLabel.state.row = 1;
+        leftLabel.state.column = 1;
         leftLabel.attachTo(topPanel);
         leftLabel.setNumber(2, 0.0d);
         leftLabel.setNumber(0, 2.0d);
 
         rightLabel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
         if (layout == LAYOUT_A) {
-            rightLabel.state.heightPolicy = 2;
-            rightLabel.state.widthPolicy = 1;
+            rightLabel.state.row = 2;
+            rightLabel.state.column = 1;
         } else {
-            rightLabel.state.heightPolicy = 1;
-            rightLabel.state.widthPolicy = 2;
+            rightLabel.state.row = 1;
+            rightLabel.state.column = 2;
         }
         rightLabel.attachTo(topPanel);
         rightLabel.setNumber(2, 0.0d);
@@ -109,8 +109,8 @@ public class TraceInfoPanel extends LayoutComponent {
             leftLabel.setString(0, textValues[0] + ":  ");
             rightLabel.setString(0, textValues[1] + ":  ");
         } else {
-            leftLabel.setString(0, textValues[0] + ":  " + te.type);
-            rightLabel.setString(0, textValues[1] + ":  " + te.description);
+            leftLabel.setString(0, textValues[0] + ":  " + te.typeId);
+            rightLabel.setString(0, textValues[1] + ":  " + te.text);
         }
 
         return MODE_ZERO;

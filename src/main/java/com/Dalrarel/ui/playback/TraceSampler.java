@@ -105,14 +105,14 @@ public class TraceSampler extends PidDisplay {
     
             Collections.sort(timestamps);
             if (timestamps.size() > 0) {
-                mode5 = 1;
+                sampleRead = 1;
             }
             
         }
 
-        if (((state.variant == 1) || (state.variant == 3)) && pathNames.refreshNeeded) {
+        if (((state.variant == 1) || (state.variant == 3)) && globalSettings.enabled) {
             // Once data is present, a sampler built with non-zero flags no longer updates here.
-            if ((mode5 > 0) && (changed > 0)) {
+            if ((sampleRead > 0) && (changed > 0)) {
                 return 0;
             }
 
@@ -133,7 +133,7 @@ public class TraceSampler extends PidDisplay {
                 sample.timestamp = index;
                 sample.value =  d;
                 pidObject.lastSample = sample;
-                mode5 = 1;
+                sampleRead = 1;
                 if (state.variant == 1) {
                     // Values older than 2 seconds are blanked unless flag 0x400 is set in
                     // params[2].
@@ -142,7 +142,7 @@ public class TraceSampler extends PidDisplay {
 
                         setString(3, "");
                     } else {
-                        if (pathNames.hexDisplay) {
+                        if (globalSettings.hexDisplay) {
                             setString(3, Integer.toHexString((int) pidObject.lastSample.value));
                         } else {
                                 setString(3, pidObject.formatRead(pidObject.lastSample.value));

@@ -122,12 +122,12 @@ public class ValueDisplayPanel extends LayoutComponent
 		mainPanel.state.name = state.name+"_MainPanel";
 		mainPanel.attachTo(this);
 		mainPanel.setNumber(0, 2);
-		prepareLayout();
+		onPreLayout();
 		// Now create the top panel to hold the high value and locked labels
 		topPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		topPanel.state.setCode(2);
 		topPanel.state.setHeight(40);// This has a fixed height for the top and bottom row
-		topPanel.state.heightMode = 1;
+		topPanel.state.heightPolicy = 1;
 		topPanel.state.layoutType = 2;
 		topPanel.state.setFlags(1);
 		topPanel.state.name = state.name+"_TopPanel";
@@ -152,7 +152,7 @@ public class ValueDisplayPanel extends LayoutComponent
 		LayoutComponent bottomPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		bottomPanel.state.setCode(2);
 		bottomPanel.state.setHeight(40);// This has a fixed height for the top and bottom row
-		bottomPanel.state.heightMode = 1;
+		bottomPanel.state.heightPolicy = 1;
 		bottomPanel.state.layoutType = 2;
 		bottomPanel.state.setFlags(2);
 		bottomPanel.state.name = state.name+"_BottomPanel";
@@ -165,7 +165,7 @@ public class ValueDisplayPanel extends LayoutComponent
 		lowValueLabel.setNumber(0, 2);
 		lowValueLabel.setNumber(2, 0);
 		unitsLabel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
-		unitsLabel.state.styleFlags = unitsLabel.state.styleFlags | 0x100;
+		unitsLabel.state.style = unitsLabel.state.style | 0x100;
 		unitsLabel.state.column = 1;
 		unitsLabel.state.row = 2;
 		unitsLabel.state.name = state.name+"_UnitsLabel";
@@ -174,14 +174,14 @@ public class ValueDisplayPanel extends LayoutComponent
 		unitsLabel.setNumber(2, 0);
 		// Now create the PID control
 		pidControl = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 120), scratchPad);
-		((ItemRenderer)pidControl).setItem(pidObject,0);
+		((ItemRenderer)pidControl).render(pidObject,0);
 		if (this.values[1] > 0)
-			pidControl.state.styleFlags = 2;
+			pidControl.state.style = 2;
 		pidControl.state.column = 1;
-		pidControl.state.boundsLeft = 2;
-		pidControl.state.boundsTop = 22;
-		pidControl.state.boundsWidth = 96;
-		pidControl.state.boundsHeight = 56;
+		pidControl.state.x = 2;
+		pidControl.state.y = 22;
+		pidControl.state.width = 96;
+		pidControl.state.height = 56;
 		pidControl.state.name = state.name+"_Pid";
 		pidControl.attachTo(mainPanel);
 		pidControl.setNumber(3, values[1]);
@@ -212,7 +212,7 @@ public class ValueDisplayPanel extends LayoutComponent
 		double minValue = 0;
 		if (pidValue != null)
 		{
-			Sample [] samples = pidValue.getSamples();
+			Sample [] samples = pidValue.readPrevious();
 			if (samples == null)
 				return;
 			for (int ii=0; ii<samples.length; ii++)
@@ -249,7 +249,7 @@ public class ValueDisplayPanel extends LayoutComponent
 		double minValue = 0;
 		if (pidValue != null)
 		{
-			Sample [] samples = pidValue.getSamples();
+			Sample [] samples = pidValue.readPrevious();
 			if (samples == null)
 				return 0;
 			for (int ii=0; ii<samples.length; ii++)

@@ -176,7 +176,7 @@ public class ViewControlPanel extends LayoutComponent {
         popupToggleButton = this.componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 2), scratchPad);
         popupToggleButton.state.variant = 2;
         popupToggleButton.state.alignment = 4;
-        popupToggleButton.state.setFixedSize(values[BUTTON_SIZE_INDEX]);
+        popupToggleButton.state.setWidth(values[BUTTON_SIZE_INDEX]);
         popupToggleButton.state.name = this.state.name + "_MainButton";
         
         popupToggleButton.attachTo(mainPanel);
@@ -387,7 +387,7 @@ public class ViewControlPanel extends LayoutComponent {
      * leftPanel visibility is left unchanged.
      */
     public void setPopupVisible(boolean t) {
-        ((ButtonComponent)popupToggleButton).setSelected(t);
+        ((ButtonComponent)popupToggleButton).setActive(t);
         
         if (t)
             popupToggleButton.setString(2, "btnIconPopupControlsHide.gif");
@@ -469,7 +469,7 @@ public class ViewControlPanel extends LayoutComponent {
     void onClick(ComponentEvent2 evt) {
         // The button's selection has already flipped when this runs, so its new state decides
         // which way to go.
-        if (((ButtonComponent)popupToggleButton).isSelected()) {
+        if (((ButtonComponent)popupToggleButton).isChecked()) {
             this.showPopup();
         }
         else {

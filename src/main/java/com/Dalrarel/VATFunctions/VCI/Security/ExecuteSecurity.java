@@ -89,7 +89,7 @@ public class ExecuteSecurity extends VciModuleInstruction implements
 			EcuSession aModule = this.vci.modules
 					.get(i);
 			if (!this.vci.modules.get(i).excluded) {
-				if (aModule.securityRef == null) {
+				if (aModule.ecuSecurityName == null) {
 					// The ref has not been given!
 					if (aResult == SetSecurity.MODE_NONE) {
 						aResult = 603;
@@ -98,7 +98,7 @@ public class ExecuteSecurity extends VciModuleInstruction implements
 							"Security reference name has not been provided for module: "
 									+ aModule.ecuName);
 				} else {
-					aCalcResult = this.calcSource.calculate(aModule.securityRef, aModule,
+					aCalcResult = this.calcSource.calculate(aModule.ecuSecurityName, aModule,
 							aTraceId, aTraceSeq, aLocalContext,
 							aGlobalContext);
 

@@ -63,7 +63,7 @@ public class SecurityFordDll extends BaseFunction implements
         
         // If the read fails, customerName keeps its previous value, which is null the first time.
         // The null name then falls through to type one.
-        if ( traceWriter.readRegistryValue(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO", "Customer", registryValue, registryError) == 0 ) {
+        if ( traceWriter.getRegKeyString(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO", "Customer", registryValue, registryError) == 0 ) {
         	customerName = registryValue[0].trim();
         }   
         else {

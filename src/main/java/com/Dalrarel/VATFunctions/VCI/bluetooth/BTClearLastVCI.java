@@ -32,7 +32,7 @@ public class BTClearLastVCI extends BaseFunction implements EcuTask {
 		}
 		String[] error = new String[1];
 		// Writes a single space rather than an empty string; BTGetLastVCI treats both as "no VCI".
-		if( fileAccess.setRegistryValue(2, BTBase.registryPathKey,
+		if( fileAccess.setRegKeyString(2, BTBase.registryPathKey,
 		    BTBase.lastVciNameKey, " ", 0, error) != 0 )
 		{
 			// A registry failure is only logged; the cache is still cleared and 0 is returned.

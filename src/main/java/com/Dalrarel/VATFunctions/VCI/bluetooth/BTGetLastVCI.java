@@ -34,7 +34,7 @@ public class BTGetLastVCI extends BaseFunction implements EcuTask {
 		}
 		String[] returnString = new String[1];
 		String[] error = new String[1];
-		if( fileAccess.readRegistryValue(2, BTBase.registryPathKey,
+		if( fileAccess.getRegKeyString(2, BTBase.registryPathKey,
 		    BTBase.lastVciNameKey, returnString, error) != 0 )
 		{
 			logger.log(logX, logY, "Error reading registry LastVCIName: " + error[0]);

@@ -43,7 +43,7 @@ public class StoreLastVci extends BaseFunction implements EcuTask
       writer = new BinaryFileWriter(scratchPad);
 
     String errorString[] = new String[1];
-    int result = writer.setRegistryValue(2, "SOFTWARE\\Example Vendor\\Example Scanner", "LastVCIName", vciCount.vciAddresses.get(vciCount.selectedIndex), 1, errorString);
+    int result = writer.setRegKeyString(2, "SOFTWARE\\Example Vendor\\Example Scanner", "LastVCIName", vciCount.vciAddresses.get(vciCount.selectedIndex), 1, errorString);
 
     if(result != 0)
     {

@@ -51,14 +51,14 @@ public class ComworksBlacklistCheck extends VciModuleInstruction implements EcuT
       // The hardware is fetched before the status check, so the status from construction is
       // checked only after this lookup.
       PowerManagedVci interface_ = (PowerManagedVci) this.scratchPad.getState( 47 );
-      this.hardware = interface_.getHardware( HardwareFactory.selectMode( BOOT_FLAG, this.glbSess_ ) );
+      this.hardware = interface_.getModule( HardwareFactory.selectMode( BOOT_FLAG, this.globalSettings ) );
 
       if( this.errorCode != 0 )
       {
          return this.errorCode;
       }
 
-      this.returnData = (ScratchPad) p_table.get( 0 );
+      this.stringTable = (ScratchPad) p_table.get( 0 );
 
       char[] output = new char[1000];
       // An empty exchange acts as a ping. The reply starts with a 2-byte big-endian length,

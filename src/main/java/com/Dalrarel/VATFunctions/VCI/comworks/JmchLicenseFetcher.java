@@ -41,7 +41,7 @@ public class JmchLicenseFetcher extends VciModuleInstruction implements EcuTask
     super( p_disLvl, p_enaLvl, p_proto, p_data, p_table );
     PowerManagedVci interface_ = (PowerManagedVci) this.scratchPad.getState( 47 );
     // Hardware is chosen once, at construction, with mode flag 1.
-    this.hardware = interface_.getHardware( HardwareFactory.selectMode( 1, this.glbSess_ ) );
+    this.hardware = interface_.getModule( HardwareFactory.selectMode( 1, this.globalSettings ) );
   }
 
 
@@ -56,7 +56,7 @@ public class JmchLicenseFetcher extends VciModuleInstruction implements EcuTask
       return this.errorCode;
     }
 
-    this.returnData = (ScratchPad) p_table.get( 0 );
+    this.stringTable = (ScratchPad) p_table.get( 0 );
     this.scratchPad = (ScratchPad) p_table.get( 1 );
 
     JMCHWebServiceAPI api = (JMCHWebServiceAPI) this.scratchPad.getState( 101 );
@@ -198,7 +198,7 @@ public class JmchLicenseFetcher extends VciModuleInstruction implements EcuTask
 
     // The license is downloaded to a temporary file named after the serial, read back, then
     // deleted.
-    String path = this.pathNames.getDirectory( 16 ) + serial_num + ".bin";
+    String path = this.pathNames.getDirectoryPath( 16 ) + serial_num + ".bin";
     errorCode = api.getLicenseFile( JmchSettings.userName, JmchSettings.password, path, serial_num, respMsg );
 
     if( errorCode != 0 )

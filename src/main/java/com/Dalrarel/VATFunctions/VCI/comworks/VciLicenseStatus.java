@@ -276,7 +276,7 @@ public class VciLicenseStatus extends VciModuleInstruction implements EcuTask {
 		} else {
 
 
-			writer.writeRegistryValue(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO",
+			writer.setRegKeyDword(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO",
 					"LicenseTime", licenseDays, 1);
 
 			Date modifyDate = new Date();
@@ -286,7 +286,7 @@ public class VciLicenseStatus extends VciModuleInstruction implements EcuTask {
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 			String modifyTime = sdf.format(modifyDate);
 
-			writer.writeRegistryValue(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO",
+			writer.setRegKeyString(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO",
 					"TechProTime", modifyTime, 1);
 
 			logger.log(moduleNumber, taskNumber, "InstGetVCILicenseStatus TechProTime Registry Added: " + modifyTime);

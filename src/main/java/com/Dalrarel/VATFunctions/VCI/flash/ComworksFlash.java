@@ -69,7 +69,7 @@ public class ComworksFlash extends BaseFunction implements EcuTask
 		device = hardwareManager.getModule(HardwareFactory.selectMode(1, globalSettings));
 
 		String fileName = ((StringValue)((ValueSet)parms).values.get(1)).value;
-		flashFilePath = pathNames.get( 31) + fileName;
+		flashFilePath = pathNames.getDirectoryPath( 31) + fileName;
 
 		// A missing file sets 584, and the check just below returns it, so no mode switch or flash
 		// is attempted.

@@ -52,8 +52,8 @@ public class GetArcticProMode extends BaseFunction implements EcuTask
 
 		// Option 67 above 0 overrides the hardware query, with value minus one as the mode, for
 		// example 2 gives MODE_ARCTIC. Otherwise the device is asked.
-		if (globalSettings.getOptionValue(67) > 0) { // allow overriding of Arctic Pro mode
-			modeReturned = globalSettings.getOptionValue(67) - 1;
+		if (globalSettings.getConfigValue(67) > 0) { // allow overriding of Arctic Pro mode
+			modeReturned = globalSettings.getConfigValue(67) - 1;
 		} else {
 			modeReturned = (int)device.getParameter(1048583, "");
 		}
@@ -81,7 +81,7 @@ public class GetArcticProMode extends BaseFunction implements EcuTask
 		}
 
 		// optionDescription.text is passed twice, in both the second and third positions.
-		parameterSetter.addEntry(optionDescriptor.value, optionDescription.value, optionDescription.value, optionDescriptor.name, optionDescription.name);
+		parameterSetter.addEntryWithIndex(optionDescriptor.value, optionDescription.value, optionDescription.value, optionDescriptor.index, optionDescription.index);
 		return 0;
 	}
 

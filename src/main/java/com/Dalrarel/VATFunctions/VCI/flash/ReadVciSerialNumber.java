@@ -61,7 +61,7 @@ public class ReadVciSerialNumber extends DecodeInstruction implements EcuTask
 				writerInstance = new BinaryFileWriter( scratchPad);
 			}
 			String[] msg = new String[1]; // only need first one
-			int res = writerInstance.writeRegistryValue( 2,
+			int res = writerInstance.setRegKeyString( 2,
 					"SOFTWARE\\Northwind Diagnostics\\Northwind TechPRO", 
 					"sLastVCISerialNumber", 
 					serial, 

@@ -37,7 +37,7 @@ public class RefrIdSerialPort extends Frame2 implements EcuDataHandler
 	public RefrIdSerialPort( ScratchPad scratchPad )
 	{
 		super( scratchPad );
-		channel = new LogWriter(pathNames.getSetting(6) + "RefrID" + ".log");
+		channel = new LogWriter(pathNames.getDirectoryPath(6) + "RefrID" + ".log");
 		channel.openStream(true);
 
         // Reuses the driver stored in slot 77 when present; otherwise a new driver is made and is
@@ -283,7 +283,7 @@ public class RefrIdSerialPort extends Frame2 implements EcuDataHandler
 		{
 			// Only the first 128 received chars are decrypted; any more are discarded with the
 			// rest at the end.
-			DalrarelUtilityWrapper.decrypt(rxBuffer, 128, decodedBuffer);
+			DalrarelUtilityWrapper.aesDecrypt(rxBuffer, 128, decodedBuffer);
 			// The first decrypted character holds the value length
 			char nibbleValLength = decodedBuffer[offset];
 			// Length is capped at the decoded buffer size minus one, so it can't read past the

@@ -84,9 +84,9 @@ public class InitFlashFileLookupXml extends BaseFunction implements FlashConstan
 		ValueSet args = (ValueSet)ecuDataHandler;
 		fileMode = ((IntValue)args.values.get(0)).value;					// BDR or BCD
 		
-		String xmlFolder = pathNames.getPath(42);			// location of xml files
+		String xmlFolder = pathNames.getDirectoryPath(42);			// location of xml files
 		String param = ((StringValue)args.values.get(1)).value;				// parameter to store list of xml files
-		String logFolder = pathNames.getPath(43);			// LOG files folder if BDR lookups
+		String logFolder = pathNames.getDirectoryPath(43);			// LOG files folder if BDR lookups
 		
 		// The comma-joined list of XML files found is written back to this string parameter.
 		StringParameter lookupFiles = StringParameter.findString(param, scratchPad, stringTable, this.scratchPad);
@@ -238,7 +238,7 @@ public class InitFlashFileLookupXml extends BaseFunction implements FlashConstan
 											sFlashType = dtc.item(m).getTextContent(); //assume this will be the flash type of file to be flashed in VSF
 									}
 									
-									logger.info(id, line, "flash file resolved to: " + sFileName + " type: " + sType + " format type: " + sFormatType);
+									logger.logInfo(id, line, "flash file resolved to: " + sFileName + " type: " + sType + " format type: " + sFormatType);
 									moduleEntry.addFile(sFileName, formatTypeCode(sFormatType), sFlashType); 
 									returnResult = 0;
 								}
@@ -332,8 +332,8 @@ public class InitFlashFileLookupXml extends BaseFunction implements FlashConstan
 			}
 		}
 		
-		evaluator.evaluate(equation);
-		double result = evaluator.getValue();
+		evaluator.setExpression(equation);
+		double result = evaluator.evaluate();
 		if (evaluator.errorCode != 0)
 		{
 			logger.log(id, line, "Error evaluation equation: " + equation);

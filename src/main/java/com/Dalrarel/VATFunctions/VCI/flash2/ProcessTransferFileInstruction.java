@@ -52,7 +52,7 @@ public class ProcessTransferFileInstruction extends BaseFunction implements Flas
         int fileType = ((IntValue)((ValueSet)data).values.get(2)).value;
         // A name with no backslash is treated as relative and prefixed with the default directory.
         if(fileName.indexOf("\\") < 0)
-            fileName = pathNames.getPath(9) + fileName;
+            fileName = pathNames.getDirectoryPath(9) + fileName;
         File file = new File(fileName);
         if (!file.exists()) {
             logger.log(taskId, taskIndex, "File not found: " + fileName);

@@ -42,7 +42,7 @@ public class TransferDataInstruction extends VciModuleInstruction implements Fla
             resolveModuleAt(1);
         } else {
             // Without instruction data, the module comes from the current session.
-            this.module = vci.getSessionModule();   // Get module in session
+            this.module = vci.getCurrentModule();   // Get module in session
             if(this.module == null) {
                 logger.log(taskId, taskIndex, "Could NOT FOUND Module: " + moduleName);
                 errorCode = 493;
@@ -82,8 +82,8 @@ public class TransferDataInstruction extends VciModuleInstruction implements Fla
                 block.sizeHint = 0;
         }
         if((flags & FLAG_PROGRESS) > 0 && totalSize > 0 && progress != null && sink != null) {
-            progress.setIntValue(ProgressBarData.SP_DATA_FULL, totalSize);
-            progress.setValue(ProgressBarData.SP_DATA_FULL, 0.0);
+            progress.setIntValue(ProgressBarData.STATE_TWO, totalSize);
+            progress.setValue(ProgressBarData.STATE_TWO, 0.0);
             sink.resetLayoutAsync();
         }
         int result = 0;
@@ -101,7 +101,7 @@ public class TransferDataInstruction extends VciModuleInstruction implements Fla
                 result = module.link.protocol.send(new DownloadRequest(block));
         }
         if((flags & FLAG_PROGRESS) > 0 && totalSize > 0 && progress != null && sink != null) {
-            progress.setValue(ProgressBarData.SP_DATA_FULL, 100.0);
+            progress.setValue(ProgressBarData.STATE_TWO, 100.0);
             sink.resetLayoutAsync();
         }
 

@@ -5,7 +5,7 @@ import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.script.ArrayValue;
-import com.Dalrarel.core.values.DoubleValue;
+import com.Dalrarel.script.BoolValue;
 import com.Dalrarel.script.IntValue;
 import com.Dalrarel.script.StringValue;
 import com.Dalrarel.script.ValueSet;
@@ -107,7 +107,7 @@ public class Obd2Mode06DataInit extends BaseFunction implements EcuDataHandler, 
 
          // make sure all id's are valid 8bit values
          this.types[id & 0xFF] = ((IntValue) fac.values.get( 0 )).value;
-         this.factors[id & 0xFF] = ((DoubleValue) fac.values.get( FIELD_FOUR )).value;
+         this.factors[id & 0xFF] = ((BoolValue) fac.values.get( FIELD_FOUR )).value;
          this.labels[id & 0xFF] = ((StringValue) fac.values.get( FIELD_FIVE )).value;
          this.units[id & 0xFF] = ((StringValue) fac.values.get( FIELD_SIX )).value;
       }

@@ -56,7 +56,7 @@ public class CodeInstruction extends VciModuleInstruction implements
 			ScratchPad scratchPad, ArrayList<Object> userData, int mode) {
 		super(iNum, cNum, dataHandler, scratchPad, userData, MODE_DEFAULT);
 		this.mode = mode;
-		appState = (LayoutCollection) scratchPad.getState(28);
+		appState = (LayoutCollection) this.scratchPad.getState(28);
 		codeBuffer = new CodeBuffer(mode);
 
 		if (dataHandler != null) {
@@ -107,7 +107,7 @@ public class CodeInstruction extends VciModuleInstruction implements
 		
 		// If the protocol already reports a session, the run is skipped with codeState 8 and a
 		// return of 0.
-		if (module.parent.protocol.sessionState > 0) {
+		if (module.parent.transport.pendingState > 0) {
 			module.codeState = 8;
 			return 0;
 		}
@@ -118,16 +118,16 @@ public class CodeInstruction extends VciModuleInstruction implements
 			controller.monitor.activate(scratchPad);
 		}
 
-		codeBuffer.responses.clear();
+		codeBuffer.values.clear();
 
 		evaluator.setExpression(value);
-		codeBuffer.parameter = (int) evaluator.evaluate();
+		codeBuffer.id = (int) evaluator.evaluate();
 
 		if (evaluator.errorCode != 0) {
 			return errorCode = evaluator.errorCode;
 		}
 
-		codeBuffer.codes.clear();
+		codeBuffer.indices.clear();
 		// Each code expression is evaluated in order, and the first evaluator error aborts the
 		// run. Values above 0xff are dropped silently.
 		for (int i = 0; codeList != null && i < codeList.items.size(); i++) {
@@ -138,43 +138,43 @@ public class CodeInstruction extends VciModuleInstruction implements
 				return errorCode = evaluator.errorCode;
 			}
 			if (tmp <= 0xff) {
-				codeBuffer.codes.add(new Integer(tmp));
+				codeBuffer.indices.add(new Integer(tmp));
 			}
 		}
 
 		// mode 5 reads the codes
 		if (mode == MODE_CLEAR_CODES) {
-			module.clearState = 5;
+			module.clearCodesState = 5;
 		} else if (mode == 5) {
 			module.codeState = 5;
-			if (module.statusEntry != null) {
-				module.statusEntry.state = 5;
+			if (module != null) {
+				module.codeState = 5;
 			}
 		}
 
-		if (appState.active || appState.busy) {
+		if (appState.enabledFlag || appState.visibleFlag) {
 
 			// In layout mode 1 the refresh is posted to the JavaFX thread; otherwise it runs
 			// directly.
 			if (appState.mode == 1) {
 				Platform.runLater( new RefreshTask(this));
 			} else {
-				appState.refresh();
+				appState.resetCurrentLayout();
 			}
 		}
 
 		
-		int result = module.parent.protocol.send(codeBuffer);
+		int result = module.parent.transport.sendCommand(codeBuffer);
 		
 		if ( result == 0 && mode == 5 ) {
 			
 			
 			// When reading codes, services 4 and 7 follow the main send. A 615 from service 7
 			// counts as success.
-			result = module.parent.protocol.sendService(codeBuffer, 4 );
+			result = module.parent.transport.sendService(codeBuffer, 4 );
 			
 			if ( result == 0) {
-				result = module.parent.protocol.sendService(codeBuffer, 7 );
+				result = module.parent.transport.sendService(codeBuffer, 7 );
 				if ( result == 615 ) {
 					result = 0;
 				}
@@ -183,21 +183,21 @@ public class CodeInstruction extends VciModuleInstruction implements
 		}
 
 		if (result == 0 && mode == MODE_CLEAR_CODES) {
-			result = module.parent.protocol.sendClear(codeBuffer);
+			result = module.parent.transport.sendClear(codeBuffer);
 		}
 
 		
 		// clearState becomes 3 on success or 4 on failure, replacing the 5 set before sending.
 		if (mode == MODE_CLEAR_CODES) {
 			if (result == 0) {
-				module.clearState = 3;
+				module.clearCodesState = 3;
 			} else {
-				module.clearState = 4;
+				module.clearCodesState = 4;
 			}
 		}
 
 		if (mode == 5) {
-			if (module.parent.protocol.sessionState > 0) {
+			if (module.parent.transport.pendingState > 0) {
 				module.codeState = 8;
 			} else if (result == 0) {
 				module.codeState = 6;
@@ -231,7 +231,7 @@ public class CodeInstruction extends VciModuleInstruction implements
 		
 		// With no selected VCI and no data handler, the instruction falls back to running over all
 		// modules.
-		if ( vci.selectedIndex() < 0 && dataHandler == null ) {
+		if ( vci.getCurrentIndex() < 0 && dataHandler == null ) {
 			optionFlags |= 1;
 		}
 		

@@ -11,6 +11,6 @@ class RefreshTask implements Runnable {
 	@Override
 	public void run() {
 		// Performs the deferred refresh on the JavaFX thread.
-		parent.appState.refresh();
+		parent.appState.resetCurrentLayout();
 	}
 }

@@ -69,7 +69,7 @@ public class EcuIdMatchCheck extends ModuleDataBase implements EcuTask
 	@Override
 	public int execute(int lineNumber, int taskNumber, EcuDataHandler element, ScratchPad pad, ArrayList<Object> objectList)
 	{
-		if (this.globalSettings.skipChecks) return 0;
+		if (this.globalSettings.demoMode) return 0;
 		if (this.errorCode!=0) return this.errorCode;
 
 		EcuSession session = this.vci.getCurrentModule();

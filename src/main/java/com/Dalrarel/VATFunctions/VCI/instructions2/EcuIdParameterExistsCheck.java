@@ -30,7 +30,7 @@ public class EcuIdParameterExistsCheck extends ModuleDataBase implements EcuTask
 	@Override
 	public int execute(int lineNumber, int taskNumber, EcuDataHandler element, ScratchPad pad, ArrayList<Object> objectList)
 	{
-		if (this.globalSettings.skipChecks) return 0;
+		if (this.globalSettings.demoMode) return 0;
 		if (this.errorCode!=0) return this.errorCode;
 
 		EcuSession session = this.vci.getCurrentModule();
@@ -53,10 +53,10 @@ public class EcuIdParameterExistsCheck extends ModuleDataBase implements EcuTask
 		}
 		item.orFlags( 4 );
 		// A fresh value is set on each run so an earlier read does not carry over.
-		item.parameterValue = new ParameterValue("", 0.0d, 0, lineNumber, taskNumber, "", 0.0d, 0.0d, this.scratchPad);
+		item.valueParam = new ParameterValue("", 0.0d, 0, lineNumber, taskNumber, "", 0.0d, 0.0d, this.scratchPad);
 
 		// Any failure of the flow is reported as 606, and the protocol's own code is not returned.
-		if ((result = session.parent.transport.executeFlow(item.flow, 1))!=0){
+		if ((result = session.parent.transport.dispatchPid(item.flow, 1))!=0){
 			return 606;
 		}
 

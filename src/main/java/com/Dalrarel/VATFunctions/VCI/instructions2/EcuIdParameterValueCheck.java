@@ -32,7 +32,7 @@ public class EcuIdParameterValueCheck extends ModuleDataBase implements EcuTask
 	@Override
 	public int execute(int lineNumber, int taskNumber, EcuDataHandler element, ScratchPad pad, ArrayList<Object> objectList)
 	{
-		if (this.globalSettings.skipChecks) return 0;
+		if (this.globalSettings.demoMode) return 0;
 		if (this.errorCode!=0) return this.errorCode;
 
 		EcuSession session = this.vci.getCurrentModule();
@@ -65,14 +65,14 @@ public class EcuIdParameterValueCheck extends ModuleDataBase implements EcuTask
 		}
 		item.orFlags( 4 );
 
-		item.parameterValue = new ParameterValue("", 0.0d, 0, lineNumber, taskNumber, "", 0.0d, 0.0d, this.scratchPad);
-		int result =  session.parent.transport.executeFlow(item.flow, 1);
+		item.valueParam = new ParameterValue("", 0.0d, 0, lineNumber, taskNumber, "", 0.0d, 0.0d, this.scratchPad);
+		int result =  session.parent.transport.dispatchPid(item.flow, 1);
 
 		// Unlike the exists check, a flow failure returns the protocol's own code.
 		if (result != 0) return result;
 
 		// The value read is cut to an int before it is compared, so 12.9 counts as 12.
-		if ((int)item.parameterValue.getValue()!= expected){
+		if ((int)item.valueParam.getValue()!= expected){
 			return 606;
 		}
 

@@ -22,7 +22,7 @@ public class EcuIdSetModule extends VciModuleInstruction implements EcuTask
 
 	@Override
 	public int execute(int lineNumber, int taskNumber, EcuDataHandler element, ScratchPad pad, ArrayList<Object> objectList){
-		if (this.globalSettings.skipChecks) return 0;
+		if (this.globalSettings.demoMode) return 0;
 		if (this.errorCode!=0) return this.errorCode;
 
 		EcuSession session = this.vci.getCurrentModule();
@@ -31,7 +31,7 @@ public class EcuIdSetModule extends VciModuleInstruction implements EcuTask
 			return 554;
 		}
 		// Writes to scratch pad entry 19, which EcuIdentifyStep also reads.
-		this.dataStore.addEntryWithIndex("Module Data Node", session.ecuName, session.ecuName, -1, session.busId);
+		this.dataStore.addEntryWithIndex("Module Data Node", session.ecuName, session.ecuName, -1, session.idValue);
 		return 0;
 	}
 

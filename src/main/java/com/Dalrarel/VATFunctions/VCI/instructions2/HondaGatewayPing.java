@@ -54,16 +54,16 @@ public class HondaGatewayPing extends VciModuleInstruction implements EcuTask
 			request.indices.clear();
 			request.indices.add(new Integer(index));
 			request.indices.add(new Integer(1));
-			result = module.parent.transport.send(request);
+			result = module.parent.transport.sendCommand(request);
 
 			if (result != 0)
 				break;
 
 			boolean found = false;
 			// Response entries before the driver offset plus two are framing, not ids.
-			for (int k = module.parent.transport.getOffset() + 2; k < request.response.size(); k++)
+			for (int k = module.parent.transport.payloadStart + 2; k < request.values.size(); k++)
 			{
-				Integer value = (Integer) request.response.get(k);
+				Integer value = (Integer) request.values.get(k);
 
 				if (value.intValue() == 0)
 					found = true;
@@ -118,7 +118,7 @@ public class HondaGatewayPing extends VciModuleInstruction implements EcuTask
 		// unchanged.
 		request.indices.add(new Integer(0x01));
 		request.indices.add(new Integer(0x01));
-		result = module.parent.transport.send(request);
+		result = module.parent.transport.sendCommand(request);
 
 		if (result != 0)
 			return result;

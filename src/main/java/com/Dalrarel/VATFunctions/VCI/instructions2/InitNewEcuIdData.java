@@ -65,10 +65,10 @@ public class InitNewEcuIdData extends BaseFunction implements EcuTask, StatusSou
 		// The fallback machine takes precedence; the current navigator node is used only when no
 		// fallback is set.
 		if (root == null && navigator.currentNode != null)
-			root = navigator.currentNode.item;
+			root = navigator.currentNode.current;
 
 		// Flag bit 64 marks the node as a module group; any other node is rejected with 560.
-		if (root == null || (root.flagBits & 64) == 0)
+		if (root == null || (root.attributes & 64) == 0)
 		{
 			logger.log(currentTime, sourceType, "InstInitNewECUIDData must be called on the Module Group Node");
 			errorCode = 560;

@@ -20,7 +20,7 @@ public class ModuleStartComCheck extends VciModuleInstruction implements EcuTask
 	public int execute(int lineNumber, int taskId, EcuDataHandler element, ScratchPad pad, ArrayList<Object> objectList)
 	{
 		// With skipChecks set, 0 is returned even when construction recorded an error.
-		if (this.globalSettings.skipChecks) return 0;
+		if (this.globalSettings.demoMode) return 0;
 		if (this.errorCode!=0)return this.errorCode;
 
 		EcuSession moduleSession = this.vci.getCurrentModule();
@@ -32,8 +32,8 @@ public class ModuleStartComCheck extends VciModuleInstruction implements EcuTask
 		for (int i =0; i<this.vci.modules.size(); i++){
 			EcuSession session = this.vci.modules.get(i);
 			if(session.state == 2){
-				if (session.parent.transport.moduleAddress ==  moduleSession.parent.transport.moduleAddress
-					&& session.parent.transport.moduleChannel == moduleSession.parent.transport.moduleChannel) {
+				if (session.parent.transport.busId ==  moduleSession.parent.transport.busId
+					&& session.parent.transport.channelNo == moduleSession.parent.transport.channelNo) {
 					return 1;
 				}
 			}

@@ -27,7 +27,7 @@ public class NewEcuIdRemoveModule extends VciModuleInstruction implements EcuTas
 	{
 		int result = 0;
 
-		if (globalSettings.simulated)
+		if (globalSettings.demoMode)
 			return 0;
 
 		if (errorCode != 0)
@@ -41,7 +41,7 @@ public class NewEcuIdRemoveModule extends VciModuleInstruction implements EcuTas
 		}
 
 		// Only marks the current session inactive; the session stays in the list.
-		module.active = false;
+		module.enabled = false;
 		return result;
 	}
 

@@ -39,7 +39,7 @@ public class NewEcuIdResolveModule extends VciModuleInstruction implements EcuTa
 		for (int index = 0; index < vci.modules.size(); index++)
 		{
 			EcuSession entry = vci.modules.get(index);
-			if (entry.active)
+			if (entry.enabled)
 			{
 				count++;
 				module = entry;
@@ -60,7 +60,7 @@ public class NewEcuIdResolveModule extends VciModuleInstruction implements EcuTa
 		// The single active session is recorded under "Module Data Node" for ResolveEcuGroup to
 		// look up.
 		if (module != null)
-			decoder.addEntryWithIndex("Module Data Node", module.ecuName, module.ecuName, -1, module.dataIndex);
+			decoder.addEntryWithIndex("Module Data Node", module.ecuName, module.ecuName, -1, module.idValue);
 
 		return result;
 	}

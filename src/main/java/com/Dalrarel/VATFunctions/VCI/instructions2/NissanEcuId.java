@@ -40,12 +40,12 @@ public class NissanEcuId extends VciModuleInstruction implements EcuTask
 
 		// In simulation only the first session is left active, so later resolution sees exactly
 		// one.
-		if (globalSettings.simulated)
+		if (globalSettings.demoMode)
 		{
 			for (index = 0; index < vci.modules.size(); index++)
 			{
 				module = vci.modules.get(index);
-				module.active = (index == 0);
+				module.enabled = (index == 0);
 			}
 
 			return 0;
@@ -62,7 +62,7 @@ public class NissanEcuId extends VciModuleInstruction implements EcuTask
 		if (module.parent.transport.protocolId != 0x24 && module.parent.transport.protocolId != 0x18 && module.parent.transport.protocolId != 0x1D)
 			return 605;
 
-		int mode = module.parent.transport.getValue(270);
+		int mode = module.parent.transport.getStatus(270);
 		request.indices.clear();
 
 		if (mode == 1)
@@ -83,7 +83,7 @@ public class NissanEcuId extends VciModuleInstruction implements EcuTask
 			request.indices.add(new Integer(131));
 		}
 
-		result = module.parent.transport.send(request);
+		result = module.parent.transport.sendCommand(request);
 		if (result != 0)
 			return result;
 
@@ -93,26 +93,26 @@ public class NissanEcuId extends VciModuleInstruction implements EcuTask
 		{
 			// Each mode checks that its response is long enough for its read index, returning 605
 			// when it is too short.
-			if (9 >= request.response.size())
+			if (9 >= request.values.size())
 				return 605;
 
 			// Mode 1 reads a 16-bit value with byte 8 high and byte 9 low; for example, 0x12 and
 			// 0x34 give 0x1234.
-			routine = ((Integer) request.response.get(9)).intValue() + (((Integer) request.response.get(8)).intValue() << 8);
+			routine = ((Integer) request.values.get(9)).intValue() + (((Integer) request.values.get(8)).intValue() << 8);
 		}
 		else if (mode == 2)
 		{
-			if (7 >= request.response.size())
+			if (7 >= request.values.size())
 				return 605;
 
-			routine = ((Integer) request.response.get(7)).intValue();
+			routine = ((Integer) request.values.get(7)).intValue();
 		}
 		else
 		{
-			if (11 >= request.response.size())
+			if (11 >= request.values.size())
 				return 605;
 
-			routine = ((Integer) request.response.get(11)).intValue();
+			routine = ((Integer) request.values.get(11)).intValue();
 		}
 
 		boolean found = false;
@@ -142,7 +142,7 @@ public class NissanEcuId extends VciModuleInstruction implements EcuTask
 		}
 
 		if (found)
-			decoder.addEntryWithIndex("Module Data Node", module.ecuName, module.ecuName, -1, module.dataIndex);
+			decoder.addEntryWithIndex("Module Data Node", module.ecuName, module.ecuName, -1, module.idValue);
 		else
 			result = 606;
 

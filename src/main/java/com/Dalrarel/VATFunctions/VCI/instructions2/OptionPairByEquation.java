@@ -65,11 +65,11 @@ class OptionPairByEquation implements OptionConstants, FlagValues{
 				if( (flags & 1)==0 || i==pairs.size()-1){
 					// simplified decode
 					parameterDecoder.addEntry(
-						options.getIndices(baseName.name),
-						options.getIndices(setting.name),
+						options.getIndices(baseName.value),
+						options.getIndices(setting.value),
 						setting.value,
-						baseName.name,
-						setting.name).decodeMatching( PROPERTY_NAMES[1], forEcuId ? "ECU ID" : "Set Option Pair By Equation");
+						baseName.value,
+						setting.value).decodeMatching( PROPERTY_NAMES[1], forEcuId ? "ECU ID" : "Set Option Pair By Equation");
 					
 					
 									

@@ -69,7 +69,7 @@ public class ReadEcuIdData extends ModuleDataBase implements EcuTask
 
 	public int execute(int currentTime, int sourceType, EcuDataHandler current, ScratchPad context, ArrayList<Object> pid)
 	{
-		if (globalSettings.simulated)
+		if (globalSettings.demoMode)
 			return 0;
 
 		if (errorCode != 0)
@@ -86,7 +86,7 @@ public class ReadEcuIdData extends ModuleDataBase implements EcuTask
 
 		// Configured values go into the read buffer first; a missing tag returns 604 and leaves
 		// the buffer partly filled.
-		module.readBuffers[readType] = new int[configItemIds[readType].length];
+		module.indexTable[readType] = new int[configItemIds[readType].length];
 
 		ArrayValue tags = (ArrayValue) module.descriptor.values.get(5);
 		for (int index = 0; index < configItemIds[readType].length; index++)
@@ -97,7 +97,7 @@ public class ReadEcuIdData extends ModuleDataBase implements EcuTask
 				return 604;
 			}
 
-			module.readBuffers[readType][index] = FrameUtils.getTagValue(tags, (short) configItemIds[readType][index]);
+			module.indexTable[readType][index] = FrameUtils.getTagValue(tags, (short) configItemIds[readType][index]);
 		}
 
 		names.clear();
@@ -131,10 +131,10 @@ public class ReadEcuIdData extends ModuleDataBase implements EcuTask
 
 		// The write buffer is filled only after a successful read. Values are truncated to int, so
 		// for example 3.9 becomes 3.
-		module.writeBuffers[readType] = new int[configItemIds[readType].length];
+		module.sizeTable[readType] = new int[configItemIds[readType].length];
 
 		for (int index = 0; index < configItemIds[readType].length; index++)
-			module.writeBuffers[readType][index] = (int) results.get(index).getValue();
+			module.sizeTable[readType][index] = (int) results.get(index).getValue();
 
 		return 0;
 	}

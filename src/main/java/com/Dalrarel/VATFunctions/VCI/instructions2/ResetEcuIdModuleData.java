@@ -24,7 +24,7 @@ public class ResetEcuIdModuleData extends VciModuleInstruction implements EcuTas
 		// This runs even in simulation or when errorCode is set, because neither is checked.
 		int result = 0;
 		// Always returns 0.
-		vci.resetModuleData();
+		for (int i = 0; i < vci.modules.size(); i++) vci.modules.get(i).releaseBuffers();
 		return result;
 	}
 

@@ -55,7 +55,7 @@ public class InstInitOSCSetup extends BaseFunction implements EpidConstants, Dat
 	}
 	
 	private int addSequence(ValueSet data, ScratchPad local) {
-		Sequence p = new Sequence(id, line, data, local, args);
+		Sequence p = new Sequence(id, line, data, local, dataList);
 		if (p.resultCode != 0)
 			return p.resultCode;
 		for (int i = 0; i < p.guiObjects.size(); i++) {
@@ -76,12 +76,12 @@ public class InstInitOSCSetup extends BaseFunction implements EpidConstants, Dat
 	}
 	
 	@Override
-	public boolean hasDataList() {
+	public boolean isReady() {
 		return true;
 	}
 	
 	@Override
-	public int collectPids(ArrayList<ConversionItem> gap) {
+	public int validate(ArrayList<ConversionItem> gap) {
 		// A failed setup returns its code and adds no PIDs.
 		if (index != 0)
 			return index;

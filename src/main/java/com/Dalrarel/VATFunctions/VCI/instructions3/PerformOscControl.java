@@ -47,7 +47,7 @@ public class PerformOscControl extends OscSetupBase implements EcuTask
 		{
 			if(oscSetup != null)
 			{
-			    selectedPid = oscSetup.findControl(refName);
+			    selectedPid = oscSetup.findPid(refName);
 			}
 			// A failed lookup is recorded as error 580, so every later execute returns it without
 			// touching the controller.
@@ -90,12 +90,12 @@ public class PerformOscControl extends OscSetupBase implements EcuTask
 				logger.log(x, y, "Can not find OSC GUI Control on the Screen");
 				return 577;
 			}
-			return selectedPid.perform(stopOnError, waitForCompletion);
+			return selectedPid.execute(stopOnError, waitForCompletion);
 		}
 		
 		// Non-GUI path: selectedPid was fixed in the constructor, and errorCode guards the case
 		// where it was not found.
-		return selectedPid.perform(stopOnError, waitForCompletion);
+		return selectedPid.execute(stopOnError, waitForCompletion);
 		
 	}
 	

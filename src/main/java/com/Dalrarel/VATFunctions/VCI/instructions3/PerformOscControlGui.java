@@ -88,7 +88,7 @@ public class PerformOscControlGui extends ModuleDataBase implements EcuTask
 		}
 		
 		// Control type 1 is set only for the duration of perform and restored to 0 afterwards.
-		gui.controlType = 1;
+		gui.stateCode = 1;
 			
 		if(gui.device != null)
 		{
@@ -96,7 +96,7 @@ public class PerformOscControlGui extends ModuleDataBase implements EcuTask
 			status = gui.device.session.oscController.perform(this.posX, this.posY, gui, true);
 		}	
 		
-		gui.controlType = 0;
+		gui.stateCode = 0;
 		dataModule.paused = true;
 		
 		guiState = status;

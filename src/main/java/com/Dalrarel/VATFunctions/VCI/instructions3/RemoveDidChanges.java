@@ -50,7 +50,7 @@ public class RemoveDidChanges extends ModuleDataBase implements EcuTask
 		// write has nothing to send for this DID.
 		dataModule.selectedModule.writeString = null;
 		dataModule.selectedModule.pendingWrite = null;
-		dataModule.selectedModule.controlType = 0;
+		dataModule.selectedModule.stateCode = 0;
 		
 		// Marks the data module changed so the cleared values are picked up.
 		dataModule.dirty = true;

@@ -52,13 +52,13 @@ public class SaveDidChanges  extends ModuleDataBase implements EcuTask
 				return 547;
 			}
 		
-			if(dataModule.selectedModule.isString)
+			if(dataModule.selectedModule.useNameLabel)
 			{
 				// String DIDs use control type 2; the converter evaluation runs only when one
 				// exists, and its result is not kept.
-				dataModule.selectedModule.controlType = 2;
+				dataModule.selectedModule.stateCode = 2;
 							
-				if(dataModule.selectedModule.converter != null)
+				if(dataModule.selectedModule.children != null)
 				{
 					dataModule.selectedModule.evaluate(dataModule.selectedModule.pendingWrite);
 				}
@@ -66,8 +66,8 @@ public class SaveDidChanges  extends ModuleDataBase implements EcuTask
 			else
 			{
 				// Numeric DIDs use control type 1 and store the evaluated value for writing.
-				dataModule.selectedModule.controlType = 1;
-				dataModule.selectedModule.writeValue = dataModule.selectedModule.evaluate(dataModule.selectedModule.pendingWrite);
+				dataModule.selectedModule.stateCode = 1;
+				dataModule.selectedModule.outputValue = dataModule.selectedModule.evaluate(dataModule.selectedModule.pendingWrite);
 			}
 			
 			// The pending entry becomes the saved write string and is cleared, so a second save

@@ -5,7 +5,7 @@ import com.Dalrarel.VCI.Component2;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.control.ExecutionControl;
+import com.Dalrarel.app.component.controls.SequenceControl;
 import com.Dalrarel.a.a.osc.ExecuteOscControl;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
@@ -55,11 +55,11 @@ public class Sequence extends BaseFunction implements EpidConstants,Component2 {
 	
 	public Sequence( int m, int c, EcuDataHandler h, ScratchPad s, ArrayList<Object> comps) {
 		super(m,c,h,s,comps);
-		vbfFile = (LayoutCollection) responsePad.get(28);
+		vbfFile = (LayoutCollection) scratchPad.getState(28);
 		flags = ((IntValue)((ValueSet) h).values.get(0)).value;
 		int index = ((IntValue)((ValueSet) h).values.get(1)).value;
-		type      = OPT_FORTY_FIVE[index];
-		if( OPT_FORTY_SIX[index] )flags |= SKIP_FLAG;
+		type      = KIND_MAP[index];
+		if( KIND_HAS_ARG[index] )flags |= SKIP_FLAG;
 		partType = ((StringValue)((ValueSet) h).values.get(3)).value;
 		partNumber = ((StringValue)((ValueSet) h).values.get(2)).value;
 		ArrayValue list = (ArrayValue) ((ValueSet) h).values.get(4);
@@ -160,7 +160,7 @@ public class Sequence extends BaseFunction implements EpidConstants,Component2 {
 				return;
 			}
 		}
-		logger.log(module, component,"Can not find GUI Component");
+		logger.log(id, line,"Can not find GUI Component");
 		resultCode = 577;
 	}
 	
@@ -215,7 +215,7 @@ public class Sequence extends BaseFunction implements EpidConstants,Component2 {
 					try {Thread.sleep(10L);}catch(InterruptedException ie) {}
 				}
 			} else {
-				((ExecutionControl)vciHandle).halt();
+				((SequenceControl)vciHandle).reset();
 			}
 		}
 		// The flag is set after the halt, and the running sequence sees it at its next delay
@@ -237,7 +237,7 @@ public class Sequence extends BaseFunction implements EpidConstants,Component2 {
 					try {Thread.sleep(10L);}catch(InterruptedException ie) {}
 				}
 			} else {
-				((ExecutionControl)vciHandle).release();
+				((SequenceControl)vciHandle).enableButtons();
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.VCI.instructions3;
 
-import com.Dalrarel.app.component.control.ExecutionControl;
+import com.Dalrarel.app.component.controls.SequenceControl;
 
 /**
  * Halts the handle on the FX thread, then sets done to free the waiting caller.
@@ -14,7 +14,7 @@ class StartRunnable implements Runnable {
 	}
 
 	public void run() {
-		((ExecutionControl)sequence.vciHandle).halt();
+		((SequenceControl)sequence.vciHandle).reset();
 		sequence.done = true;
 	}
 }

@@ -38,10 +38,10 @@ public class WriteDidChanges  extends ModuleDataBase implements EcuTask
 		
 		// Command 3 runs the DID write through the VCI; its status is returned only after the data
 		// is refreshed.
-		int status = vci.runDidCommand(3, dataModule, x, y);
+		int status = vci.runSlot(3, dataModule, x, y);
 		// Refresh and the dirty flag run even when the write fails, so the display matches the
 		// module.
-		dataModule.refresh();
+		dataModule.refreshAll();
 		dataModule.dirty = true;
 		
 		return status;

@@ -35,7 +35,7 @@ public class SelfTestInstruction extends VciModuleInstruction {
 	}
 	
 	public int execute( int m, int c, EcuDataHandler h, ScratchPad r, ArrayList<Object> comps) {
-		if(globalSettings.disabledFlag)return 0;
+		if(globalSettings.demoMode)return 0;
 		// A non-zero index set earlier is returned without sending anything.
 		if( index != 0) return index;
 		int ret = 0;
@@ -55,12 +55,12 @@ public class SelfTestInstruction extends VciModuleInstruction {
 			if( FrameUtils.hasTag((ArrayValue)ecuSession.descriptor.values.get(5), (short)testId) ) {
 				selfTestTask.id  = FrameUtils.getTagValue((ArrayValue)ecuSession.descriptor.values.get(5), (short)testId);
 			} else {
-				selfTestTask.id =  ecuSession.parent.transport.lookupId(testId);
+				selfTestTask.id =  ecuSession.parent.transport.getStatus(testId);
 			}
 		}
 		// The shared buffer is cleared so no data from an earlier session is sent.
-		selfTestTask.buffer.clear();
-		int tmp = ecuSession.parent.transport.process(selfTestTask);
+		selfTestTask.indices.clear();
+		int tmp = ecuSession.parent.transport.runSelfTest(selfTestTask);
 		if( tmp != 0 ) return tmp;
 		if( selfTestTask.mode == 3 ) {
 			FrameUtils.processResponses(ecuSession,stringTable,scratchPad,"",globalSettings,vatFunction,selfTestTask);

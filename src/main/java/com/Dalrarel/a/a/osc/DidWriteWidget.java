@@ -5,7 +5,8 @@ import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.a.a.widget.ComboBoxControl;
-import com.Dalrarel.app.component.input.ValueControl;
+import com.Dalrarel.app.component.input.CheckedControl;
+import com.Dalrarel.app.component.input.TextValueControl;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 
@@ -61,7 +62,7 @@ public class DidWriteWidget extends LayoutComponent {
    public static final int ZOOM_ERROR = 4;
    /**
     * Only slot 3, the tag width, has a nonzero default of 200; setNumber(3) copies it into each
-    * tag's maxValue and fixedWidth.
+    * tag's width.
     */
    public static final double[] DEFAULT_SIZES = new double[]{0.0D, 0.0D, 0.0D, 200.0D, 0.0D};
 
@@ -83,19 +84,19 @@ public class DidWriteWidget extends LayoutComponent {
       }
 
       this.root = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
-      this.root.state.direction = 1;
-      this.root.state.colIndex = 2;
-      this.root.state.groupIndex = 5;
-      this.root.state.minValue = 1;
+      this.root.state.alignment = 1;
+      this.root.state.layoutType = 2;
+      this.root.state.rows = 5;
+      this.root.state.columns = 1;
       this.root.updateStyleFor((LayoutComponent)null);
       this.root.attachTo(this);
       this.root.setNumber(0, 1.0D);
 
       for (int i = 0; i < 5; ++i) {
          this.rowPanels[i] = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
-         this.rowPanels[i].state.colIndex = 1;
-         this.rowPanels[i].state.rowIndex = i + 1;
-         this.rowPanels[i].state.spanX = 1;
+         this.rowPanels[i].state.column = 1;
+         this.rowPanels[i].state.row = i + 1;
+         this.rowPanels[i].state.layoutType = 1;
          this.rowPanels[i].updateStyleFor((LayoutComponent)null);
          this.rowPanels[i].attachTo(this.root);
          // The error row carries no tag, so later loops must null-check tagWidgets.
@@ -109,7 +110,7 @@ public class DidWriteWidget extends LayoutComponent {
             this.tagWidgets[i].state.layoutType = 3;
             this.tagWidgets[i].updateStyleFor((LayoutComponent)null);
             this.tagWidgets[i].attachTo(this.rowPanels[i]);
-            this.tagWidgets[i].setString(0, this.translations.getTranslation(this.tagKeys[i]));
+            this.tagWidgets[i].setString(0, this.imageRef.translate(this.tagKeys[i]));
             this.tagWidgets[i].setNumber(2, 0.0D);
             this.tagWidgets[i].setNumber(0, 2.0D);
          }
@@ -200,10 +201,10 @@ public class DidWriteWidget extends LayoutComponent {
       } else if (index == 3) {
          for (j = 0; j < 5; ++j) {
             if (this.tagWidgets[j] != null) {
-               this.tagWidgets[j].state.maxValue = value;
+               this.tagWidgets[j].state.width = value;
                // Width is truncated to int, so for example 200.7 gives a fixed width of 200.
-               this.tagWidgets[j].state.fixedWidth = (int)value;
-               this.tagWidgets[j].onReset();
+               this.tagWidgets[j].state.intWidth = (int)value;
+               this.tagWidgets[j].applyBounds();
             }
          }
       } else if (index == 4) {
@@ -284,7 +285,7 @@ public class DidWriteWidget extends LayoutComponent {
    private void bindSelection(ConversionItem pid) {
       this.pidObject = pid;
       this.valueInput.setString(1, "");
-      ((ValueControl)this.valueInput).clear();
+      ((CheckedControl)this.valueInput).reset();
       String[] dbg;
 
       if (pid.writeSpec.dataType == 5) {
@@ -292,12 +293,12 @@ public class DidWriteWidget extends LayoutComponent {
          this.comboMode = true;
          // One extra slot in front for the no-value entry, so an option list of 3 items gives 4
          // entries.
-         dbg = new String[pid.writeSpec.options.items.size() + 1];
-         this.noValueText = this.translations.getTranslation("sTagDIDNoValue");
+         dbg = new String[pid.writeSpec.valueTable.entries.size() + 1];
+         this.noValueText = this.imageRef.translate("sTagDIDNoValue");
          dbg[0] = this.noValueText;
 
-         for (int i = 0; i < pid.writeSpec.options.items.size(); ++i) {
-            dbg[1 + i] = (pid.writeSpec.options.items.get(i)).name;
+         for (int i = 0; i < pid.writeSpec.valueTable.entries.size(); ++i) {
+            dbg[1 + i] = (pid.writeSpec.valueTable.entries.get(i)).name;
          }
 
          ((ComboBoxControl)this.comboBox).setItems(dbg);
@@ -309,37 +310,37 @@ public class DidWriteWidget extends LayoutComponent {
 
       this.root.setString(1, pid.pidName);
       // These write types, and hidden modules, show no min and max.
-      if (pid.hidden || pid.writeSpec.dataType == 1000 || pid.writeSpec.dataType == 1006 || pid.writeSpec.dataType == 1001 || pid.writeSpec.dataType == 5 || pid.writeSpec.dataType == 1002) {
+      if (pid.useNameLabel || pid.writeSpec.dataType == 1000 || pid.writeSpec.dataType == 1006 || pid.writeSpec.dataType == 1001 || pid.writeSpec.dataType == 5 || pid.writeSpec.dataType == 1002) {
          this.valueWidgets[0].setString(0, "");
          this.valueWidgets[3].setString(0, "");
-      } else if (pid.readSpec.getUnit().isEmpty()) {
-         this.valueWidgets[0].setString(0, pid.readSpec.formatCode(pid.writeSpec.getMin()));
-         this.valueWidgets[3].setString(0, pid.readSpec.formatCode(pid.writeSpec.getMax()));
+      } else if (pid.readSpec.getPrimaryName().isEmpty()) {
+         this.valueWidgets[0].setString(0, pid.readSpec.formatDisplay(pid.writeSpec.getMinValue()));
+         this.valueWidgets[3].setString(0, pid.readSpec.formatDisplay(pid.writeSpec.getMaxValue()));
       } else {
-         this.valueWidgets[0].setString(0, pid.readSpec.formatCode(pid.writeSpec.getMin()) + " " + pid.readSpec.getUnit());
-         this.valueWidgets[3].setString(0, pid.readSpec.formatCode(pid.writeSpec.getMax()) + " " + pid.readSpec.getUnit());
+         this.valueWidgets[0].setString(0, pid.readSpec.formatDisplay(pid.writeSpec.getMinValue()) + " " + pid.readSpec.getPrimaryName());
+         this.valueWidgets[3].setString(0, pid.readSpec.formatDisplay(pid.writeSpec.getMaxValue()) + " " + pid.readSpec.getPrimaryName());
       }
 
       this.valueWidgets[4].setString(0, "");
-      ((ValueControl)this.textInput).clear();
-      if (pid.readSpec.label != null) {
-         this.valueInput.setString(4, pid.readSpec.label);
+      ((CheckedControl)this.textInput).reset();
+      if (pid.readSpec.maskFormat != null) {
+         this.valueInput.setString(4, pid.readSpec.maskFormat);
       }
 
-      if (pid.writeSpec.description != null) {
-         this.textInput.setString(4, pid.writeSpec.description);
-         ComponentFactory.refresh();
+      if (pid.writeSpec.maskFormat != null) {
+         this.textInput.setString(4, pid.writeSpec.maskFormat);
+         ComponentFactory.resetCurrentLayout();
       }
 
-      if (pid.hint != null) {
-         this.textInput.setString(1, pid.hint);
+      if (pid.pendingWrite != null) {
+         this.textInput.setString(1, pid.pendingWrite);
       } else {
          this.textInput.setString(1, "");
       }
 
-      if (pid.writeSpec.description == null) {
+      if (pid.writeSpec.maskFormat == null) {
          this.messageLabel.setString(0, "");
-         ComponentFactory.refresh();
+         ComponentFactory.resetCurrentLayout();
       }
 
       // Tells getKind to copy the next evaluated value into the text input once.
@@ -370,9 +371,9 @@ public class DidWriteWidget extends LayoutComponent {
             if (this.pidObject.lastSample == null) {
                return 0;
             } else {
-               String sValue = this.pidObject.evaluate(this.pidObject.lastSample.name);
+               String sValue = this.pidObject.formatRead(this.pidObject.lastSample.value);
                // The unit text is appended only while the value control holds no value.
-               if (((ValueControl)this.valueInput).hasValue()) {
+               if (((TextValueControl)this.valueInput).isMasked()) {
                   this.valueInput.setString(1, sValue);
                } else if (this.pidObject.getReadText().isEmpty()) {
                   this.valueInput.setString(1, sValue);
@@ -395,10 +396,10 @@ public class DidWriteWidget extends LayoutComponent {
    public int getLayoutIndex(boolean flag) {
       if (this.pidObject == null) {
          return 0;
-      } else if (this.pidObject.inputText == null) {
+      } else if (this.pidObject.pendingWrite == null) {
          return 1;
       } else {
-         return this.pidObject.checkValue(this.pidObject.inputText) == 0 ? 0 : 1;
+         return this.pidObject.checkValue(this.pidObject.pendingWrite) == 0 ? 0 : 1;
       }
    }
 
@@ -408,9 +409,9 @@ public class DidWriteWidget extends LayoutComponent {
          // Choosing the no-value entry clears the pending input, so nothing stays queued for
          // writing.
          if (text.compareTo(this.noValueText) == 0) {
-            this.pidObject.inputText = null;
+            this.pidObject.pendingWrite = null;
          } else {
-            this.pidObject.inputText = text;
+            this.pidObject.pendingWrite = text;
          }
 
       }
@@ -422,22 +423,22 @@ public class DidWriteWidget extends LayoutComponent {
     */
    final void applyTextValue() {
       if (this.pidObject != null && !this.comboMode) {
-         String text = ((ValueControl)this.textInput).getText();
+         String text = ((TextValueControl)this.textInput).getValue();
          if (text.length() > 0) {
-            this.pidObject.inputText = text;
-            int result = this.pidObject.checkValue(this.pidObject.inputText);
+            this.pidObject.pendingWrite = text;
+            int result = this.pidObject.checkValue(this.pidObject.pendingWrite);
             if (result == 2) {
-               this.valueWidgets[4].setString(0, this.translations.getTranslation("sTagDIDInvalidText"));
+               this.valueWidgets[4].setString(0, this.imageRef.translate("sTagDIDInvalidText"));
             } else if (result == 3) {
-               this.valueWidgets[4].setString(0, this.translations.getTranslation("sTagDIDInvalidLow"));
+               this.valueWidgets[4].setString(0, this.imageRef.translate("sTagDIDInvalidLow"));
             } else if (result == 4) {
-               this.valueWidgets[4].setString(0, this.translations.getTranslation("sTagDIDInvalidHigh"));
+               this.valueWidgets[4].setString(0, this.imageRef.translate("sTagDIDInvalidHigh"));
             } else {
                this.valueWidgets[4].setString(0, "");
             }
          } else {
             this.valueWidgets[4].setString(0, "");
-            this.pidObject.inputText = null;
+            this.pidObject.pendingWrite = null;
          }
 
       }

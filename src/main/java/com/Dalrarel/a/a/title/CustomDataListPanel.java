@@ -89,9 +89,9 @@ public class CustomDataListPanel extends LayoutComponent
 	{
 
 		mainList =
-			FormFactory.factory.createChild(new ComponentDescriptor(0, 94), scratchPad);
-		mainList.fc.label = fc.label + "_MainList";
-		mainList.fc.flags = 1048576;
+			componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 94), scratchPad);
+		mainList.state.name = state.name + "_MainList";
+		mainList.state.flags = 1048576;
 		mainList.attachTo(this);
 		mainList.eventHandler = new EventListener2()
 		{
@@ -114,7 +114,7 @@ public class CustomDataListPanel extends LayoutComponent
 		if (event.type == 21)
 		{
 			for (int ix = 0; ix < itemPanels.size(); ix++)
-				itemPanels.get(ix).update(event.data);
+				itemPanels.get(ix).setTime(event.timestamp);
 		}
 	}
 
@@ -235,9 +235,9 @@ public class CustomDataListPanel extends LayoutComponent
 				continue;
 			ComponentDescriptor fc3 = new ComponentDescriptor(0, 0);
 			fc3.flags = 1280;
-			LayoutComponent form6 = FormFactory.factory.createChild(fc3, scratchPad);
-			form6.fc.setHeight(values[PAGE_COLUMN]);
-			form6.fc.label = fc.label + "_Label";
+			LayoutComponent form6 = componentFactory.componentFactory.createChild(fc3, scratchPad);
+			form6.state.setHeight(values[PAGE_COLUMN]);
+			form6.state.name = state.name + "_Label";
 			form6.attachTo(mainList);
 			form6.updateStyleFor(null);
 			form6.setNumber(2, 1.0);
@@ -290,8 +290,8 @@ public class CustomDataListPanel extends LayoutComponent
 			ListItem.removeByName(filterData.secondaryList, entry.name);
 		else
 			ListItem.addIfAbsent(filterData.secondaryList, entry);
-		filterData.changed = true;
-		filterData.refreshNeeded = true;
+		filterData.modified = true;
+		filterData.loaded = true;
 		// Both change flags are set before rewriting the list from the filter.
 		vehicleFilter.rewriteList(listData, filterData);
 		form6.getSelectionCount(selectionFlag);

@@ -38,7 +38,7 @@ public class DataListSelectPanel extends ComboBoxControl {
     public OptionMenu buildProperties(ScratchPad pad, int ownerId) {
         OptionMenu m = new OptionMenu(pad, "Data List Select", ownerId);
         m.label = "PIDs";
-        addCommonProperties(m);
+        defineEditorFields(m);
         return m;
     }
 
@@ -57,12 +57,12 @@ public class DataListSelectPanel extends ComboBoxControl {
 
         int i;
         for (i = 0; i < this.dataListSource.displayLists.size(); i++) {
-            String s = this.dataListSource.displayLists.get(i).name;
+            String s = this.dataListSource.displayLists.get(i).label;
             this.comboBox.addItem(s);
             // Selects the item matching the registry's current list; when the registry has none,
             // it selects index 0.
             if (this.vciInterface.getDataList() != null) {
-                if (s.compareTo(this.vciInterface.getDataList().name) == 0)
+                if (s.compareTo(this.vciInterface.getDataList().label) == 0)
                     this.comboBox.setSelectedItem(s);
                 continue;
             }
@@ -82,7 +82,7 @@ public class DataListSelectPanel extends ComboBoxControl {
 
         // The list is only set when the choice differs from the registry's current list by name.
         if (this.vciInterface != null && (
-                this.vciInterface.getDataList() == null || s.compareTo(this.vciInterface.getDataList().name) != 0)) {
+                this.vciInterface.getDataList() == null || s.compareTo(this.vciInterface.getDataList().label) != 0)) {
             int i = this.comboBox.getSelectedIndex();
             // The combo index maps directly to displayLists, so items must stay in the same order
             // as that list.
@@ -90,7 +90,7 @@ public class DataListSelectPanel extends ComboBoxControl {
             if (dataList != null) {
                 this.vciInterface.setDataList(dataList);
                 if (this.logger != null && this.logger.traceMode == 1)
-                    this.logger.logMessage("New Data List selected: " + dataList.name);
+                    this.logger.logMessage("New Data List selected: " + dataList.label);
             }
         }
 

@@ -51,7 +51,7 @@ public class FaultCodeCausePanel extends HtmlElement {
     }
 
     @Override
-    public int refreshState() {
+    public int getKind() {
         if (this.layoutInfo2 == null) {
             showDefaultCause();
             return 0;

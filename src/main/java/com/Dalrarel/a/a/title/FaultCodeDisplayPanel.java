@@ -9,7 +9,7 @@ import com.Dalrarel.core.ScratchPad;
 
 /**
  * Combo box choosing failed or masked fault-code display, stored in
- * globalSettings.displayAttribute.
+ * globalSettings.currentView.
  */
 public class FaultCodeDisplayPanel extends ComboBoxControl {
     private DriveCycleInfo faultCodeSource = null;
@@ -19,18 +19,18 @@ public class FaultCodeDisplayPanel extends ComboBoxControl {
     public FaultCodeDisplayPanel(ComponentDescriptor desc, ScratchPad pad) {
         super(desc, pad);
         // Item order defines the stored index: 0 is failed and 1 is masked.
-        this.comboBox.addItem(Translations.get("sStringTagFailedCodeDisplayList"));
-        this.comboBox.addItem(Translations.get("sStringTagMaskedCodeDisplayList"));
+        this.comboBox.addItem(imageRef.translate("sStringTagFailedCodeDisplayList"));
+        this.comboBox.addItem(imageRef.translate("sStringTagMaskedCodeDisplayList"));
     }
 
     @Override
     public void onLayoutChange() {
-        this.comboBox.setSelectedIndex(globalSettings.displayAttribute);
-        refreshState();
+        this.comboBox.setSelectedIndex(globalSettings.currentView);
+        getKind();
     }
 
     @Override
-    public int refreshState() {
+    public int getKind() {
         if (this.layoutInfo2 == null)
             return 0;
         if (this.faultCodeSource == null) {
@@ -49,14 +49,14 @@ public class FaultCodeDisplayPanel extends ComboBoxControl {
 
     @Override
     protected void onSelectionChanged() {
-        globalSettings.displayAttribute = this.comboBox.getSelectedIndex();
+        globalSettings.currentView = this.comboBox.getSelectedIndex();
     }
 
     @Override
     public OptionMenu buildProperties(ScratchPad pad, int ownerId) {
         OptionMenu m = new OptionMenu(pad, "Fault Code Display Attribute Selection", ownerId);
         m.label = "Extra";
-        addCommonProperties(m);
+        defineEditorFields(m);
         return m;
     }
 
@@ -68,6 +68,6 @@ public class FaultCodeDisplayPanel extends ComboBoxControl {
     @Override
     public void onActivate() {
         // Each activation resets the display back to index 0.
-        globalSettings.displayAttribute = 0;
+        globalSettings.currentView = 0;
     }
 }

@@ -17,7 +17,7 @@ public class FlashProgressPanel extends ProgressBarControl {
 
     public FlashProgressPanel(ComponentDescriptor desc, ScratchPad pad) {
         super(desc, pad);
-        // Slot 47 is read once; refreshState assumes it is non-null.
+        // Slot 47 is read once; getKind assumes it is non-null.
         this.progressSource = (PowerManagedVci)pad.getState(47);
     }
 
@@ -28,11 +28,11 @@ public class FlashProgressPanel extends ProgressBarControl {
 
     @Override
     public void onLayoutChange() {
-        refreshState();
+        getKind();
     }
 
     @Override
-    public int refreshState() {
+    public int getKind() {
         setNumber(1, this.progressSource.progress);
         // Returns 1 on every refresh, unlike panels that return 0.
         return 1;

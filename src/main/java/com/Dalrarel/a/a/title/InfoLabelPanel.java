@@ -29,7 +29,7 @@ public class InfoLabelPanel extends TextAreaControl
 	{
 		// Shows the description of the current navigation node; session and decoder come from the
 		// pad at construction and must not be null.
-		textArea.setText(session.currentNode.describe(dataSource));
+		textArea.setText(session.currentNode.getActionNames(dataSource));
 		return 0;
 	}
 

@@ -68,9 +68,9 @@ public class J2534VendorPanel extends ListControl {
             VendorEntry ve = this.vendorEntries.get(idx);
             // The key is written to both sections, since lookup reads section 12 first and then
             // section 0.
-            this.appConfig.configs[12].setProperty("sJ2534Vendor", ve.key);
-            this.appConfig.configs[0].setProperty("sJ2534Vendor", ve.key);
-            this.appConfig.applySection(12);
+            this.appConfig.properties[12].setProperty("sJ2534Vendor", ve.key);
+            this.appConfig.properties[0].setProperty("sJ2534Vendor", ve.key);
+            this.appConfig.saveFile(12);
         }
     }
 
@@ -78,9 +78,9 @@ public class J2534VendorPanel extends ListControl {
      * Returns 0 when no vendor is stored or none matches, so the first entry is shown as selected.
      */
     private int findCurrentVendorIndex() {
-        String curVendor = this.appConfig.configs[12].getProperty("sJ2534Vendor");
+        String curVendor = this.appConfig.properties[12].getProperty("sJ2534Vendor");
         if (curVendor == null) {
-            curVendor = this.appConfig.configs[0].getProperty("sJ2534Vendor");
+            curVendor = this.appConfig.properties[0].getProperty("sJ2534Vendor");
         }
         if (curVendor == null) {
             return 0;

@@ -80,7 +80,7 @@ public class LanguageSelectionPanel extends ListControl
 		// Only Normal mode fills the list here; in Playback the entries come from getKind.
 		if (mode6 == MODE_NORMAL && imageRef != null)
 		{
-			languages = imageRef.getItems();
+			languages = imageRef.getLinks();
 			if (languages != null && languages.length > 0)
 			{
 				languageNames = new String[languages.length];
@@ -102,12 +102,12 @@ public class LanguageSelectionPanel extends ListControl
 			int ix = list.getSelectedIndex();
 			if (ix >= 0 && imageRef != null)
 			{
-				int pastix = imageRef.getIndex();
-				imageRef.setSelected(scratchPad, ix);
+				int pastix = imageRef.getSize();
+				imageRef.attach(scratchPad, ix);
 				// The pad is refreshed only on a real change, so selecting the current language
 				// again does no reload.
 				if (ix != pastix)
-					scratchPad.refresh(imageRef);
+					scratchPad.handleEvent(imageRef);
 			}
 		}
 		else if (mode6 == MODE_PLAYBACK && traceSelection != null
@@ -188,7 +188,7 @@ public class LanguageSelectionPanel extends ListControl
 	public void onLayoutChange()
 	{
 		if (mode6 == MODE_NORMAL)
-			setSelectedIndex(imageRef != null ? imageRef.getIndex() : 0);
+			setSelectedIndex(imageRef != null ? imageRef.getSize() : 0);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class SimulationSelectPanel extends CheckBoxControl
 	{
 		OptionMenu pmenu = new OptionMenu(scratchPad2, "SIMULATION SELECT", cgrp);
 		pmenu.label = "Extra";
-		addCommonProperties(pmenu);
+		defineEditorFields(pmenu);
 		return pmenu;
 	}
 

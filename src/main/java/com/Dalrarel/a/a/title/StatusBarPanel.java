@@ -12,7 +12,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.ui.layout.LayoutPage;
+import com.Dalrarel.app.component.ModelProvider;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.view.model.EventListener2;
 import com.Dalrarel.ui.layout.items.VisibilityListener;
@@ -71,7 +71,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 		// Padding width in spaces comes from layout value 37 and is added after the label texts.
 		for (int ix = 0; ix < GlobalSettings.getLayoutValue(37); ix++)
 			padding += " ";
-		LayoutComponent bgf = itemFactory.settings5.createChild(new ComponentDescriptor(0, 0), scratchPad2);
+		LayoutComponent bgf = itemFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad2);
 		bgf.attachTo(this);
 		String title;
 		// These two constant strings never compare equal, so the "SW." title is used and the
@@ -88,7 +88,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 		bgf.setNumber(0, 2.0);
 		bgf.setString(1, "iconStatusBarGDS2.gif");
 
-		statusLabel = itemFactory.settings5.createChild(new ComponentDescriptor(0, 0), scratchPad2);
+		statusLabel = itemFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad2);
 		statusLabel.attachTo(this);
 		KeyboardUtils.applyLabelProperty(statusLabel, "sStatusBarBackground", AppConfig);
 		KeyboardUtils.applyIconProperty(statusLabel, "sStatusBar", AppConfig);
@@ -96,7 +96,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 		statusLabel.setNumber(0, 2.0);
 		statusLabel.setNumber(2, 0.0);
 
-		vinPanel = itemFactory.settings5.createChild(new ComponentDescriptor(0, 0), scratchPad2);
+		vinPanel = itemFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad2);
 		vinPanel.attachTo(this);
 		KeyboardUtils.applyLabelProperty(vinPanel, "sStatusBarBackground", AppConfig);
 		KeyboardUtils.applyIconProperty(vinPanel, "sStatusBar", AppConfig);
@@ -104,7 +104,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 		vinPanel.setNumber(2, 0.0);
 		vinPanel.setString(1, "iconStatusBarVIN.gif");
 
-		voltagePanel = itemFactory.settings5.createChild(new ComponentDescriptor(0, 0), scratchPad2);
+		voltagePanel = itemFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad2);
 		voltagePanel.attachTo(this);
 		KeyboardUtils.applyLabelProperty(voltagePanel, "sStatusBarBackground", AppConfig);
 		KeyboardUtils.applyIconProperty(voltagePanel, "sStatusBar", AppConfig);
@@ -112,7 +112,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 		voltagePanel.setString(1, "iconStatusBarVoltage.gif");
 		voltagePanel.setNumber(2, 0.0);
 
-		LayoutComponent bgl = itemFactory.settings5.createChild(new ComponentDescriptor(0, 0), scratchPad2);
+		LayoutComponent bgl = itemFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad2);
 		String filePath = "";
 		ArrayList<String> filelist = FileUtils.listFiles(PathNames.getDirectoryPath(17), ".xml");
 		if (filelist.size() > 0)
@@ -135,8 +135,8 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 			bgl.setString(1, "iconStatusBarCalibration.gif");
 			bgl.setNumber(2, 0.0);
 		}
-		zoomDownButton = itemFactory.settings5.createChild(new ComponentDescriptor(1, 15), scratchPad2);
-		zoomDownButton.fc.flags = 3;
+		zoomDownButton = itemFactory.componentFactory.createChild(new ComponentDescriptor(1, 15), scratchPad2);
+		zoomDownButton.state.flags = 3;
 		zoomDownButton.attachTo(this);
 		zoomDownButton.setString(2, "btnIconActionSelect_ZoomDown.gif");
 		zoomDownButton.setNumber(0, 2.0);
@@ -151,8 +151,8 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 			}
 		};
 		zoomPanel.add(zoomDownButton.getSwingComponent());
-		zoomUpButton = itemFactory.settings5.createChild(new ComponentDescriptor(1, 15), scratchPad2);
-		zoomUpButton.fc.flags = 3;
+		zoomUpButton = itemFactory.componentFactory.createChild(new ComponentDescriptor(1, 15), scratchPad2);
+		zoomUpButton.state.flags = 3;
 		zoomUpButton.attachTo(this);
 		zoomUpButton.setString(2, "btnIconActionSelect_ZoomUp.gif");
 		zoomUpButton.setNumber(0, 1.0);
@@ -257,12 +257,12 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 			if (!toggled)
 			{
 				toggled = true;
-				itemFactory.display.showLayout(((LayoutPage) itemFactory.layoutList.get(1)).getLayout());
+				itemFactory.display.setView(((ModelProvider) itemFactory.layoutList.get(1)).getLayoutPanel());
 			}
 			else
 			{
 				toggled = false;
-				itemFactory.display.showLayout(itemFactory.getActiveLayout());
+				itemFactory.display.setView(itemFactory.getActiveLayout());
 			}
 		}
 

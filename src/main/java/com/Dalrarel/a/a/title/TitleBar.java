@@ -30,7 +30,7 @@ public class TitleBar extends LayoutComponent {
         background = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
         background.state.rows = 1;
         background.state.columns = 3;
-        background.state.sizing = 1;
+        background.state.heightPolicy = 1;
         background.state.layoutType = 2;
         background.attachTo(this);
         background.setNumber(0, 0.0);
@@ -38,8 +38,8 @@ public class TitleBar extends LayoutComponent {
         // The background image is set only when the file exists; slot 3 is written twice, so the
         // file name replaces the text from setting 61.
         if (KeyboardUtils.fileExists("sTitleBackgroundImage.jpg", pathNames)) {
-            background.setString(3, globalSettings.getText(61));
-            background.setString(4, globalSettings.getText(62));
+            background.setString(3, String.valueOf(globalSettings.getLayoutValue(61)));
+            background.setString(4, String.valueOf(globalSettings.getLayoutValue(62)));
             background.setString(3, "sTitleBackgroundImage.jpg");
         }
 
@@ -48,7 +48,7 @@ public class TitleBar extends LayoutComponent {
         leftIcon = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
         leftIcon.state.row = 1;
         leftIcon.state.column = 1;
-        leftIcon.state.sizing = 1;
+        leftIcon.state.heightPolicy = 1;
         leftIcon.attachTo(background);
         leftIcon.setString(3, "iconTitleBar_LeftImage.gif");
         leftIcon.setNumber(0, 0.0);
@@ -57,7 +57,7 @@ public class TitleBar extends LayoutComponent {
         middleIcon = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
         middleIcon.state.row = 1;
         middleIcon.state.column = 2;
-        middleIcon.state.sizing = 1;
+        middleIcon.state.heightPolicy = 1;
         middleIcon.attachTo(background);
         middleIcon.setString(3, "iconTitleBar_MiddleImage.gif");
         middleIcon.setNumber(0, 0.0);
@@ -66,7 +66,7 @@ public class TitleBar extends LayoutComponent {
         rightIcon = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 93), scratchPad);
         rightIcon.state.row = 1;
         rightIcon.state.column = 3;
-        rightIcon.state.sizing = 1;
+        rightIcon.state.heightPolicy = 1;
         rightIcon.attachTo(background);
         rightIcon.setNumber(0, 0.0);
         rightIcon.setString(3, "iconTitleBar_RightImage.gif");

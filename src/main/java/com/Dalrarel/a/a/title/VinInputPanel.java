@@ -21,7 +21,7 @@ public class VinInputPanel extends TextInputControl {
         this.defaultValues[1] = 17.0;
         this.defaultValues[2] = 2.0;
         desc.flags |= 0xa;
-        // Read once here, so refreshState and resolveParent assume slot 17 already holds a
+        // Read once here, so getKind and resolveParent assume slot 17 already holds a
         // VinData.
         this.vinConfig = (VinData)pad.getState(17);
     }
@@ -41,7 +41,7 @@ public class VinInputPanel extends TextInputControl {
     }
 
     @Override
-    public int getValidationResult(boolean popupRequired) {
+    public int getLayoutIndex(boolean popupRequired) {
         // An empty field fails validation with 1; any non-empty text passes with 0.
         if (this.textField.getText().length() < 1)
             return 1;
@@ -51,11 +51,11 @@ public class VinInputPanel extends TextInputControl {
     @Override
     public void onLayoutChange() {
         super.onLayoutChange();
-        refreshState();
+        getKind();
     }
 
     @Override
-    public int refreshState() {
+    public int getKind() {
         // Skipped until layout is ready, so early refreshes leave the field untouched.
         if (!this.layoutInfo.ready)
             return 0;

@@ -110,7 +110,7 @@ public class DecodeDataList extends DualTablePanel {
 
 	private void addItemRow(String name) {
 		if (decoder == null)
-			decoder = (SPDecoder) this.projectContext.getState(19);
+			decoder = (SPDecoder) this.scratchPad.getState(19);
 		if (decoder == null)
 			return;
 
@@ -153,7 +153,7 @@ public class DecodeDataList extends DualTablePanel {
 	public OptionMenu buildProperties(ScratchPad projectContext, int parameters) {
 		OptionMenu menu = new OptionMenu(projectContext, "Decode Data List");
 		menu.label = "Tables";
-		DualTablePanel.populateProperties(menu);
+		DualTablePanel.addOptions(menu);
 		menu.addItem(new OptionItem(11, 10, 0, "Decode Types", 5));
 		menu.addSelectList(0, "Display if blank:", 4, blankOptions);
 		return menu;

@@ -47,7 +47,7 @@ public class ElementList extends DualTablePanel {
 		this.getRows().clear();
 
 		if (dataSource == null) {
-			dataSource = (ActionSelectNavigator) this.projectContext
+			dataSource = (ActionSelectNavigator) this.scratchPad
 					.getState(2);
 		}
 
@@ -59,7 +59,7 @@ public class ElementList extends DualTablePanel {
 			ModuleNode entry = (ModuleNode) navContent.get(navContent.size() - 1 - i);
 
 			// Entries with type flag 8 are left out here; ItemSelectList lists only those.
-			if ((entry.module.typeFlags & 8) > 0)
+			if ((entry.current.attributes & 8) > 0)
 				continue;
 
 			items.add(entry);
@@ -67,16 +67,16 @@ public class ElementList extends DualTablePanel {
 			ArrayList list = new ArrayList();
 
 			LayoutComponent cell = ComponentFactory.componentFactory
-					.createChild(new ComponentDescriptor(0, 0), this.projectContext);
+					.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
 			cell.attachTo(null);
 			cell.setString(0, entry.name);
 			cell.setNumber(2, 0.0);
 			list.add(cell);
 
 			LayoutComponent childComponent = ComponentFactory.componentFactory
-					.createChild(new ComponentDescriptor(0, 0), this.projectContext);
+					.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
 			childComponent.attachTo(null);
-			childComponent.setString(0, entry.getDescriptor().getDisplayName());
+			childComponent.setString(0, entry.current.getDisplayName());
 			childComponent.setNumber(2, 0.0);
 			list.add(childComponent);
 

@@ -52,13 +52,13 @@ public class ItemSelectList extends DualTablePanel implements OptionConstants, N
 	protected int updateRows() {
 		// The decoder and navigator are fetched once from the project state and then reused.
 		if (hiddenTable == null) {
-			hiddenTable = (SPDecoder) this.projectContext.getState(19);
+			hiddenTable = (SPDecoder) this.scratchPad.getState(19);
 		}
 
 		this.getRows().clear();
 
 		if (dataSource == null) {
-			dataSource = (ActionSelectNavigator) this.projectContext.getState(2);
+			dataSource = (ActionSelectNavigator) this.scratchPad.getState(2);
 		}
 
 		ArrayList navContent = dataSource.currentNode.buildPath();
@@ -70,7 +70,7 @@ public class ItemSelectList extends DualTablePanel implements OptionConstants, N
 
 			// Skips entries without type flag 8, entries the decoder marks as No, and entries with
 			// status flag 8.
-			if ((entry.module.typeFlags & 8) == 0 || hiddenTable.isNo(entry.name) || (entry.module.statusFlags & 8) > 0)
+			if ((entry.current.attributes & 8) == 0 || hiddenTable.isNo(entry.name) || (entry.current.state & 8) > 0)
 				continue;
 
 			items.add(entry);
@@ -78,9 +78,9 @@ public class ItemSelectList extends DualTablePanel implements OptionConstants, N
 			ArrayList list = new ArrayList();
 
 			LayoutComponent cell = ComponentFactory.componentFactory
-					.createChild(new ComponentDescriptor(0, 0), this.projectContext);
+					.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
 			cell.attachTo(null);
-			cell.setString(0, entry.getDescriptor().getDisplayName());
+			cell.setString(0, entry.current.getDisplayName());
 			cell.setNumber(2, 0.0);
 			list.add(cell);
 

@@ -61,7 +61,7 @@ public class VehicleOptionsList extends DualTablePanel implements OptionConstant
 	public OptionMenu buildProperties(ScratchPad projectContext, int parameters) {
 		OptionMenu menu = new OptionMenu(projectContext, "Vehicle Options Data List");
 		menu.label = "Tables";
-		DualTablePanel.populateProperties(menu);
+		DualTablePanel.addOptions(menu);
 		return menu;
 	}
 
@@ -90,12 +90,12 @@ public class VehicleOptionsList extends DualTablePanel implements OptionConstant
 	@Override
 	protected int updateRows() {
 		if (optionTable == null)
-			optionTable = (SPDecoder) this.projectContext.getState(19);
+			optionTable = (SPDecoder) this.scratchPad.getState(19);
 
 		this.getRows().clear();
 
 		if (vehicle == null)
-			vehicle = (Vehicle) this.projectContext.getState(44);
+			vehicle = (Vehicle) this.scratchPad.getState(44);
 		// With no vehicle info only the flat mode gives up early; sorted mode still lists options.
 		if (vehicle.vehicleInfo == null && mode3 == MODE_FLAT)
 			return 0;
@@ -165,7 +165,7 @@ public class VehicleOptionsList extends DualTablePanel implements OptionConstant
 
 			for (int c = 0; c < columns.length; c++) {
 				LayoutComponent cell = ComponentFactory.componentFactory
-						.createChild(new ComponentDescriptor(0, 0), this.projectContext);
+						.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
 				cell.attachTo(null);
 
 				// Any other column kind gives an empty cell.
@@ -194,7 +194,7 @@ public class VehicleOptionsList extends DualTablePanel implements OptionConstant
 	public void loadCodeMaps(int[] codes) {
 		reverseMap.clear();
 		forwardMap.clear();
-		imageRef = (Catalog) this.projectContext.getState(1);
+		imageRef = (Catalog) this.scratchPad.getState(1);
 		for (int spec : codes) {
 			forwardMap.put(imageRef.getDescription(spec), imageRef.getName(spec));
 			reverseMap.put(imageRef.getName(spec), imageRef.getDescription(spec));
