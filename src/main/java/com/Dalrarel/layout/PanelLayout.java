@@ -93,7 +93,7 @@ public class PanelLayout extends LayoutComponent implements ComponentHolder {
 			this.container = new Pane();
 		}
 		
-		if (this.state.hasTitle == 1) {
+		if (this.textValues[1] != null) {
 			this.titledPane = new BorderPane();
 			this.titleLabel = new Label();
 			this.applyStyleName(this.getStyleIdentifier(null) + "_TITLE", this.titleLabel);
@@ -132,7 +132,7 @@ public class PanelLayout extends LayoutComponent implements ComponentHolder {
 		case 0:
 			break;
 		case 1:
-			// titleLabel exists only when hasTitle was 1 at load time.
+			// titleLabel exists only when a title text (string 1) was set at load time.
 			if(this.titleLabel != null)
 				this.titleLabel.setText(val);
 			break;

@@ -99,7 +99,7 @@ public class SplitPanel extends LayoutComponent implements SplitHolder {
 	}
 
 	@Override
-	public void applyPanelMode(int mode) {
+	public void setIndex(int mode) {
 		// Mode 0 shows only the second pane, if it has a child; other modes restore both and use
 		// mode as the pixel divider.
 		if(mode==0) {

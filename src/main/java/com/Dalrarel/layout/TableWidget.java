@@ -567,7 +567,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	@Override
 	protected void onZoom( ZoomEvent ze )
 	{
-		globalSettings.zoomPercent = (int)(globalSettings.zoomPercent * ze.getZoomFactor());
+		globalSettings.zoom = (int)(globalSettings.zoom * ze.getZoomFactor());
 		globalSettings.applyZoom();
 		globalSettings.relayout();
 		componentFactory.refreshAll();
@@ -584,7 +584,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		//derive the child's name from this table
 		component.state.name = state.name + "_TableData";
 
-		component.state.setOwner(this);
+		component.state.attach(this);
 		component.setParentForTree(this.parent);
 
 		//start a new row when the current one is full
@@ -685,11 +685,11 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 			return (int)values[1];
 
 		//otherwise depend on global default parameters
-		int height = globalSettings.getPreferredHeight( 5 );
+		int height = globalSettings.getLayoutValue( 5 );
 		if (height > 0)
 			return height;
 
-		return globalSettings.getDefaultHeight( 5 );
+		return globalSettings.getLayoutDefault( 5 );
 	}
 
 	@Override
@@ -712,7 +712,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	//========== COLUMN OPTIONS ==========
 	private void applyColumnAligns()
 	{
-		if (componentFactory.sharedFormat == null)
+		if (componentFactory.indent == null)
 			return;
 
 		for (int index = 0; index < table.getItems().size(); index++)
@@ -730,13 +730,13 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 				{
 					LayoutComponent l = row.children.get(i);
 					if (l != null)
-						l.applyFormat(componentFactory.sharedFormat, null);
+						l.applyStringConfig(componentFactory.indent, null);
 				}
 				else if (aligns == 4)
 				{
 					LayoutComponent l = row.children.get(i);
 					if (l != null)
-						l.applyFormat(null, componentFactory.sharedFormat);
+						l.applyStringConfig(null, componentFactory.indent);
 				}
 			}
 		}
@@ -772,7 +772,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	//========== COLUMN WIDTH PERSISTENCE ==========
 	private String columnWidthKey( int index )
 	{
-		return "TableColumnWidth_" + state.project.id + "_" + state.name + "_Col" + String.valueOf( index );
+		return "TableColumnWidth_" + state.structure.name + "_" + state.name + "_Col" + String.valueOf( index );
 	}
 
 	public void balanceLastColumn()
@@ -1014,16 +1014,16 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 
 		if (this.selectionHandle == null)
 		{
-			this.selectionHandle = state.project.queues.create( 1 );
+			this.selectionHandle = state.structure.history.getSlot( 1 );
 			this.selectionHandle.listener = new ActionCallback(this);
 		}
 		else
-			state.project.queues.resume( 1, selectionHandle );
+			state.structure.history.clearSlotEntry( 1, selectionHandle );
 	}
 
 	final void checkLockState()
 	{
-		if (state.project.queues.poll( 1, selectionHandle ) != null && (state.flags & FLAG_8) == 0)
+		if (state.structure.history.pollKey( 1, selectionHandle ) != null && (state.flags & FLAG_8) == 0)
 		{
 		}
 	}
@@ -1056,7 +1056,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 
 		if (selectionHandle != null)
 		{
-			state.project.queues.release( 1, selectionHandle );
+			state.structure.history.removeSlot( 1, selectionHandle );
 			selectionHandle = null;
 		}
 	}
@@ -1277,7 +1277,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 
 	private void applyCellFontSize( Node n )
 	{
-		int size = (int)(1.0 * globalSettings.getSettingValue(25) * globalSettings.zoomPercent / 100.0 * values[7] / 100.0);
+		int size = (int)(1.0 * globalSettings.getSettingValue(25) * globalSettings.zoom / 100.0 * values[7] / 100.0);
 		n.setStyle( "-fx-font-size: " + String.valueOf(size) + "pt" );
 	}
 

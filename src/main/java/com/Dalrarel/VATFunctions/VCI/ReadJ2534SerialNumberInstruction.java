@@ -61,12 +61,12 @@ public class ReadJ2534SerialNumberInstruction extends BaseFunction implements Ec
       String vendor="";
       // The vendor comes from property tab 12, falling back to tab 0. Settings are loaded only for
       // a non-empty vendor.
-      String path=appConfig.propertyTabs[12]
+      String path=appConfig.properties[12]
             .getProperty( "sJ2534Vendor" );
 
       if ( path==null )
       {
-         path=appConfig.propertyTabs[0]
+         path=appConfig.properties[0]
                .getProperty( "sJ2534Vendor" );
       }
 

@@ -29,8 +29,8 @@ class AddItemHandler implements EventHandler<ActionEvent> {
         		// DefaultDirectoryIcons in table 12.
         		owner.fileChooser.setInitialDirectory(file.getParentFile());
         		if (owner.settings != null) {
-        			owner.settings.valueTables[12].setProperty("DefaultDirectoryIcons", file.getParentFile().getPath());
-        			owner.settings.refreshTable(12);
+        			owner.settings.properties[12].setProperty("DefaultDirectoryIcons", file.getParentFile().getPath());
+        			owner.settings.saveFile(12);
         		}
     			// Only the file name is kept, not its path.
     			owner.valueList.add(file.getName());

@@ -1,6 +1,7 @@
 package com.Dalrarel.graph.display;
 
 import com.Dalrarel.app.component.ComponentDescriptor;
+import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.view.model.ComponentEvent2;
@@ -789,7 +790,37 @@ for(int i = 0; i < this.getAllRowGroups().size(); ++i) {
 }
 }
 
-abstract protected int buildRows();
+/**
+ * Fills the row groups, one group per item of getSortedItems(); returns 0 when the rows were
+ * rebuilt, 1 when nothing is to load.
+ */
+protected int buildRows() {
+if (!this.canLoad()) {
+return 1;
+}
+this.getAllRowGroups().clear();
+ArrayList<ConversionItem> items = this.getSortedItems();
+for (int i = 0; i < items.size(); i++) {
+ArrayList<LayoutComponent> row = new ArrayList<LayoutComponent>();
+this.addItemRows(row, items.get(i), items.get(i).selected, false);
+this.getAllRowGroups().add(row);
+}
+return 0;
+}
+
+protected boolean canLoad() {
+return this.layoutInfo2 != null;
+}
+
+protected ArrayList<ConversionItem> getSortedItems() {
+return new ArrayList<ConversionItem>();
+}
+
+protected void addItemRows(ArrayList<LayoutComponent> row, ConversionItem item, boolean locked, boolean active) {
+}
+
+public void collectNames() {
+}
 
 @Override
 public void onLayoutChange() {

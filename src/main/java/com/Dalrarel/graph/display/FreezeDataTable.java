@@ -88,7 +88,7 @@ public class FreezeDataTable extends ValueTable
 	}
 
 	@Override
-	protected boolean isReady()
+	protected boolean canLoad()
 	{
 		if (layoutInfo2 == null) return false;
 
@@ -166,7 +166,7 @@ public class FreezeDataTable extends ValueTable
 	}
 
 	@Override
-	protected void updateView(boolean soft, boolean full)
+	protected void refreshTables(boolean soft, boolean full)
 	{
 		((ComponentGroup) mainTable).clearSelection();
 		int nRow = getMainRows().size();

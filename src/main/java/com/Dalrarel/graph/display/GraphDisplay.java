@@ -277,7 +277,7 @@ public class GraphDisplay extends DualTablePanel {
 	}
 
 	@Override
-	protected int loadData()
+	protected int buildRows()
 	{
 		if( layoutInfo2 == null ) return 1;
 		
@@ -291,7 +291,7 @@ public class GraphDisplay extends DualTablePanel {
 
 		if( pidSource != null ) {
 
-			getDataList().clear();
+			getAllRowGroups().clear();
 			
 			graphs.clear();
 			ColorRuleSet colorRules = (ColorRuleSet) layoutInfo2.store.getState(4);
@@ -301,7 +301,7 @@ public class GraphDisplay extends DualTablePanel {
 								
 				return 0;
 			}
-			getDataList().clear();
+			getAllRowGroups().clear();
 			for( int i = 0; i < displayItems.size(); i++) {
 				ConversionItem item = displayItems.get( i );		
 				
@@ -320,7 +320,7 @@ public class GraphDisplay extends DualTablePanel {
 				ArrayList<LayoutComponent> rows = new ArrayList<LayoutComponent>();
 
 				addItemRows( rows, item, lock, active );
-				getDataList().add( rows );
+				getAllRowGroups().add( rows );
 			}
 			headerLabels.clear();
 			return 0;

@@ -32,7 +32,7 @@ public class Mode09Display extends DualTablePanel {
     }
 
     @Override
-    protected boolean hasSelectionChanged() {
+    protected boolean canLoad() {
         if (this.expectedItems == null) {
             return true;
         }

@@ -79,7 +79,7 @@ public class ModuleCodesBase extends DualTablePanel {
    }
 
    @Override
-   protected int buildItems() {
+   protected int buildRows() {
       if (super.layoutInfo2 == null) {
          return 1;
       } else {

@@ -44,10 +44,10 @@ public class ModuleSelect extends ModuleCodesBase {
    }
 
    @Override
-   public void syncModule() {
+   public void onRowChanged() {
       if (super.moduleData != null) {
          // Copies the cached session of the selected table row into the manager.
-         super.moduleData.selectedModule = (EcuSession)((ComponentGroup)super.mainTable).getSelectedRow().cachedData;
+         super.moduleData.selectedModule = (EcuSession)((ComponentGroup)super.mainTable).getSelectedCell().cachedData;
       }
 
    }

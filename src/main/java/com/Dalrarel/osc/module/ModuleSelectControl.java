@@ -39,11 +39,11 @@ public class ModuleSelectControl extends ModuleCodesBase
 	}
 
 	@Override
-	public void applyPendingModule()
+	public void onRowChanged()
 	{
 		if( moduleData != null )
 		{
-			moduleData.pendingModule = (EcuSession) ((ComponentGroup) mainTable).getGroupData().cachedData;
+			moduleData.pendingModule = (EcuSession) ((ComponentGroup) mainTable).getSelectedCell().cachedData;
 		}
 	}
 

@@ -77,7 +77,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   protected ComponentEvent2 rowSelectEvent = new ComponentEvent2(1);
   protected ComponentEvent2 clickEvent2 = new ComponentEvent2(2);
   protected ComponentEvent2 doubleClickEvent2 = new ComponentEvent2(16);
-  protected TableDataModel model;
+  protected SortableTableModel model;
   protected JTable table;
   protected JTableHeader header2;
   protected StyledCellRenderer renderer;
@@ -172,7 +172,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     else if (index == PROP_COLUMN_NAMES)
     {
       // column names
-      model.setColumnTitles(value.split("\u0001"));
+      model.setColumnNames(value.split("\u0001"));
     }
     else if (index == PROP_SHOW_HEADER)
     {
@@ -186,7 +186,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     }
     else if (index == PROP_BACKGROUND)
     {
-      scrollPane.getViewport().setBackground(StyleResolver.parseColor(value, 1));
+      scrollPane.getViewport().setBackground(StyleResolver.getNamedColor(value, 1));
     }
     else if (index == PROP_ROW_COLORS)
     {
@@ -195,7 +195,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
       renderer.backgrounds = new Color[params.length];
       for (int i = 0; i < params.length; i++)
       {
-        renderer.backgrounds[i] = StyleResolver.parseColor(params[i], 1);
+        renderer.backgrounds[i] = StyleResolver.getNamedColor(params[i], 1);
       }
     }
     else if (index == PROP_FONTS)
@@ -207,7 +207,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
       renderer.baseFonts = new Font[params.length];
       for (int i = 0; i < params.length; i++)
       {
-        renderer.foregrounds[i] = StyleResolver.parseColor(params[i]);
+        renderer.foregrounds[i] = StyleResolver.getTextColor(params[i]);
         renderer.fonts[i] = StyleResolver.getFont(params[i]);
         renderer.baseFonts[i] = renderer.fonts[i];
       }
@@ -289,7 +289,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     {
       ty = columnSortKeys[columnAt(e.getX())];
     }
-    model.sort(columnAt(e.getX()), ty, -1);
+    model.sortByColumn(columnAt(e.getX()), ty, -1);
 
     for (int key = 0; key < model.getRowCount(); key++)
     {
@@ -326,7 +326,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     {
       ty = columnSortKeys[x];
     }
-    model.sort(x, ty, sortType);
+    model.sortByColumn(x, ty, sortType);
 
     for (int index = 0; index < model.getRowCount(); index++)
     {
@@ -357,7 +357,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   @Override
   protected void onLoad()
   {
-    model = new TableDataModel();
+    model = new SortableTableModel();
     table = new JTable(model);
     header2 = new JTableHeader(table.getColumnModel());
     header2.addMouseListener(new HeaderClickListener(this));
@@ -395,9 +395,9 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   public void addChild(LayoutComponent c)
   {
     c.state.name = state.name + "_TableData";
-    c.state.setOwner(this);
+    c.state.attach(this);
     c.setParentForTree(parent);
-    model.add(c);
+    model.addValue(c);
     super.addChild(c);
   }
 
@@ -406,7 +406,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     if (model.getRowCount() == 0) return;
     int selectedRow = table.getSelectedRow();
     if (selectedRow < 0) return;
-    currentRow = rowSelectEvent.row = selectedRow;
+    currentRow = (int)(rowSelectEvent.value = selectedRow);
     if (eventHandler != null)
     {
       eventHandler.onEvent(rowSelectEvent);
@@ -429,7 +429,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   @Override
   public void clearChildren()
   {
-    model.clear();
+    model.clearRows();
     super.clearChildren();
   }
 
@@ -445,15 +445,15 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     {
       return (int) values[PROP_ROW_HEIGHT];
     }
-    height = pathNames.getValue(5);
+    height = globalSettings.getLayoutValue(5);
     if (height > 0) return height;
-    return pathNames.getDefaultValue(5);
+    return globalSettings.getLayoutDefault(5);
   }
 
   @Override
   public void setRowEnabled(int index, boolean enabled)
   {
-    ArrayList rowList = model.getRowItems(index);
+    ArrayList rowList = model.getRow(index);
     for (int i = 0; rowList != null && i < rowList.size(); i++)
     {
       if (!((LayoutComponent) rowList.get(i)).active)
@@ -465,7 +465,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
 
   private void applyHighlightCells()
   {
-    if (ComponentFactory.activeStyle == null) return;
+    if (ComponentFactory.indent == null) return;
     for (int row = 0; row < model.getRowCount(); row++)
     {
       for (int col = 0; col < model.getColumnCount(); col++)
@@ -478,7 +478,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
             LayoutComponent lc = (LayoutComponent) model.getValueAt(row, col);
             if (lc != null)
             {
-              lc.applyStringConfig(ComponentFactory.activeStyle, null);
+              lc.applyStringConfig(ComponentFactory.indent, null);
             }
           }
           if (mode == COL_COLOR)
@@ -486,7 +486,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
             LayoutComponent lc = (LayoutComponent) model.getValueAt(row, col);
             if (lc != null)
             {
-              lc.applyStringConfig(null, ComponentFactory.activeStyle);
+              lc.applyStringConfig(null, ComponentFactory.indent);
             }
           }
         }
@@ -526,7 +526,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
 
   private String columnWidthKey(int colIndex)
   {
-    return "TableColumnWidth_" + state.context.prefix + "_" + state.name + "_Col" + String
+    return "TableColumnWidth_" + state.structure.name + "_" + state.name + "_Col" + String
       .valueOf(colIndex);
   }
 
@@ -559,7 +559,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     {
       TableColumn col = table.getColumnModel().getColumn(i);
       int m = 0;
-      if (pathNames.getOption(4) > 0)
+      if (globalSettings.getConfigValue(4) > 0)
       {
         s = AppConfig.properties[13].getProperty(columnWidthKey(i));
         if (s != null) m = FileUtils.parseInt(s);
@@ -576,7 +576,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
       if (maxWidths != null && i < maxWidths.length) col.setMaxWidth(maxWidths[i]);
       col.addPropertyChangeListener(new ColumnWidthListener(this));
     }
-    int scale = pathNames.scalePercent;
+    int scale = globalSettings.zoom;
     if ((mode & FLAG_SCROLLABLE) == 0) scale = 100;
     for (int i = 0; i < model.getRowCount(); i++)
     {
@@ -591,9 +591,9 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
       }
       else
       {
-        rh = pathNames.getValue(5);
+        rh = globalSettings.getLayoutValue(5);
       }
-      if (rh == 0) rh = pathNames.getDefaultValue(5);
+      if (rh == 0) rh = globalSettings.getLayoutDefault(5);
       table.setRowHeight(i, rh * scale / 100);
       if (cachedRowHeight == 0 && i == 0) cachedRowHeight = rh;
     }
@@ -602,7 +602,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   @Override
   public void refreshRow(int row)
   {
-    int os = pathNames.scalePercent;
+    int os = globalSettings.zoom;
     if ((mode & FLAG_SCROLLABLE) == 0) os = 100;
     LayoutComponent firstCell = (LayoutComponent) model.getValueAt(row, COL_KEY);
     if (firstCell != null)
@@ -667,12 +667,12 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     // up/down key navigation
     if (subscription == null)
     {
-      subscription = state.context.keyboard.subscribe(1);
+      subscription = state.structure.history.getSlot(1);
       subscription.listener = new RowNavigationListener(this);
     }
     else
     {
-      state.context.keyboard.attach(1, subscription);
+      state.structure.history.clearSlotEntry(1, subscription);
     }
   }
 
@@ -695,7 +695,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
 
   final void onKeyNavigate()
   {
-    KeyPress key = state.context.keyboard.peek(1, subscription);
+    KeyPress key = state.structure.history.pollKey(1, subscription);
     if (key == null || (state.flags & FLAG_EDITABLE) != 0) return;
     if (key.keyCode == KeyEvent.VK_DOWN)
     {
@@ -729,7 +729,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     clearChildren();
     if (subscription != null)
     {
-      state.context.keyboard.unsubscribe(1, subscription);
+      state.structure.history.removeSlot(1, subscription);
       subscription = null;
     }
   }
@@ -767,7 +767,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   @Override
   public void setRowFlag(int index, boolean flag)
   {
-    ArrayList rowList = model.getRowItems(index);
+    ArrayList rowList = model.getRow(index);
     for (int i = 0; rowList != null && i < rowList.size(); i++)
     {
       int count = ((LayoutComponent) rowList.get(i)).getSelectionCount(flag);
@@ -790,13 +790,13 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   @Override
   public void applyOptions(int index, ComponentEvent2 e)
   {
-    ArrayList rowList = model.getRowItems(index);
+    ArrayList rowList = model.getRow(index);
     if (rowList == null) return;
     for (int i = 0; i < rowList.size(); i++)
     {
       ((LayoutComponent) rowList.get(i)).onOptions(e);
     }
-    if (!pathNames.deferRepaint)
+    if (!ComponentFactory.updatesSuspended)
     {
       model.fireTableRowsUpdated(index, index);
     }
@@ -908,7 +908,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
 
     if ((state.flags & FLAG_SORTABLE) > 0)
     {
-      SwingUtilities.invokeLater(new DeferredLayoutTask(this));
+      SwingUtilities.invokeLater(new RefreshTask(this));
     }
   }
 
@@ -923,7 +923,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
       setRowFlag(currentRow, true);
       if (eventHandler != null)
       {
-        rowSelectEvent.row = currentRow;
+        rowSelectEvent.value = currentRow;
         eventHandler.onEvent(rowSelectEvent);
       }
       previousRow = currentRow;
@@ -956,7 +956,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   @Override
   public void swapRows(int index, int row)
   {
-    model.swap(index, row);
+    model.swapRows(index, row);
     refreshRow(index);
     refreshRow(row);
     selectionModel.setSelectionInterval(row, row);
@@ -970,7 +970,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   @Override
   public int getColumnSize(int col)
   {
-    return model.getColumnSize(col);
+    return model.getSortOrder(col);
   }
 
   @Override
@@ -987,7 +987,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   @Override
   public int isDragBlocked()
   {
-    return scrollPane.getScrollMode();
+    return scrollPane.getScrollBarSize();
   }
 
   @Override

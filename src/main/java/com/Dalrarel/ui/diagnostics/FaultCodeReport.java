@@ -4,7 +4,7 @@ import com.Dalrarel.Kernel.FileUtils;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.app.ui.widgets.ReportBase;
+import com.Dalrarel.controls.widgets.ButtonControl;
 import com.Dalrarel.core.DriveCycleInfo;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.FaultCodeDiagInfo;
@@ -15,7 +15,7 @@ import java.io.File;
 /**
  * Report that opens the file for the current fault's description, if that file exists.
  */
-public class FaultCodeReport extends ReportBase {
+public class FaultCodeReport extends ButtonControl {
 
 	private FaultCodeDiagInfo faultCodeRef = null;
 
@@ -32,28 +32,28 @@ public class FaultCodeReport extends ReportBase {
 		OptionMenu page = new OptionMenu(pad, "FaultCode Diag", stateIndex);
 		page.label = "Extra";
 
-		addStringParams(page);
+		addButtonFields(page);
 
 		return page;
 	}
 
 	@Override
-	public void loadReport() {
+	public void activate() {
 
-		super.loadReport();
+		super.activate();
 		if (layoutInfo2 == null) {
 			return;
 		}
 
 		if (faultCodeRef == null) {
-			faultCodeRef = FaultCodeDiagInfo.find(projectContext);
+			faultCodeRef = FaultCodeDiagInfo.find(scratchPad);
 		}
 		if (faultCodeRef == null) {
 			return;
 		}
 
-		DriveCycleInfo driveCycle = (DriveCycleInfo) this.layoutInfo2.context
-				.getValue(2);
+		DriveCycleInfo driveCycle = (DriveCycleInfo) this.layoutInfo2.store
+				.getState(2);
 		if (driveCycle == null) {
 			return;
 		}

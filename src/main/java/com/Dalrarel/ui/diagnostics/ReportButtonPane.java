@@ -3,7 +3,7 @@ package com.Dalrarel.ui.diagnostics;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.app.ui.widgets.ButtonInput;
+import com.Dalrarel.controls.widgets.ButtonControl;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.SymptomDiagnosis;
 
@@ -13,7 +13,7 @@ import java.io.File;
  * Button that opens the report file named by the scratch pad's SymptomDiagnosis, resolved against
  * pathNames, in the system's default handler.
  */
-public class ReportButtonPane extends ButtonInput
+public class ReportButtonPane extends ButtonControl
 {
 	private SymptomDiagnosis reportStore;
 
@@ -32,15 +32,15 @@ public class ReportButtonPane extends ButtonInput
     OptionMenu properties = new OptionMenu(store, "Symptom Diag Button", space);
     properties.label = "Extra";
 
-    addExtraParams(properties);
+    addButtonFields(properties);
 
     return properties;
   }
 
   @Override
-  public void onAction()
+  public void activate()
   {
-    super.onAction();
+    super.activate();
 
     // The diagnosis store is looked up lazily on first action and cached; if none is found, the
     // action does nothing.
@@ -62,7 +62,7 @@ public class ReportButtonPane extends ButtonInput
 
     if ((file == null) || (!new File(file).exists()))
     {
-      this.logger.log(this.className, this.methodName, "XML report file doesn't exist. Not launching browser. File: " + file);
+      this.logger.log(0, 0, "XML report file doesn't exist. Not launching browser. File: " + file);
     }
     else try {
         // The path is appended unquoted, so it becomes part of the command line; any launch

@@ -10,7 +10,7 @@ import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.LayoutTab;
+import com.Dalrarel.app.component.LayoutPanel;
 import com.Dalrarel.ui.layout.items.VisibilityListener;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.VinData;
@@ -71,7 +71,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
         layoutCollection = lc;
 
         // Every text gets config value 37 spaces of trailing padding.
-        for(int i=0; i<config.getInt(37); i++)
+        for(int i=0; i<globalSettings.getLayoutValue(37); i++)
             padding += " ";
 
 	    applyStyleName("STATUS_BAR_MAIN_PANEL", mainPane);
@@ -86,9 +86,9 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	    String textValue = brand.compareTo("GM") == 0 ? "GDS 2 v." : "SW.";
 	    versionBar.setString(0, textValue + "1.30.45900" + padding);
 	    versionBar.setNumber(2, 0);
-	    KeyboardUtils.applyLabelProperty(versionBar, "sStatusBarBackground", pathNames);
-	    KeyboardUtils.applyIconProperty(versionBar, "sStatusBar", pathNames);
-	    versionBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", pathNames));
+	    KeyboardUtils.applyLabelProperty(versionBar, "sStatusBarBackground", appConfig);
+	    KeyboardUtils.applyIconProperty(versionBar, "sStatusBar", appConfig);
+	    versionBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", appConfig));
 	    versionBar.applyStyleName("STATUS_BAR_LABEL_VERSION", (Node) null);
 	    ((Control)versionBar.getFxNode()).setPrefHeight(1000);
 
@@ -97,18 +97,18 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	    // ICON | MENU TRACK
 	    navigationBar = lc.componentFactory.createChild(new ComponentDescriptor(0, 0), sp);
 	    navigationBar.attachTo(this);
-	    KeyboardUtils.applyLabelProperty(navigationBar, "sStatusBarBackground", pathNames);
-	    KeyboardUtils.applyIconProperty(navigationBar, "sStatusBar", pathNames);
-	    navigationBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", pathNames));
+	    KeyboardUtils.applyLabelProperty(navigationBar, "sStatusBarBackground", appConfig);
+	    KeyboardUtils.applyIconProperty(navigationBar, "sStatusBar", appConfig);
+	    navigationBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", appConfig));
 	    navigationBar.applyStyleName("LABEL_STATUS_BAR_NAVIGATION", (Node) null);
 	    navigationBar.setNumber(2, 0);
 
 	    // ICON : VIN
 	    vinBar = lc.componentFactory.createChild(new ComponentDescriptor(0, 0), sp);
 	    vinBar.attachTo(this);
-	    KeyboardUtils.applyLabelProperty(vinBar, "sStatusBarBackground", pathNames);
-	    KeyboardUtils.applyIconProperty(vinBar, "sStatusBar", pathNames);
-	    vinBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", pathNames));
+	    KeyboardUtils.applyLabelProperty(vinBar, "sStatusBarBackground", appConfig);
+	    KeyboardUtils.applyIconProperty(vinBar, "sStatusBar", appConfig);
+	    vinBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", appConfig));
 	    vinBar.setNumber(2, 0);
 	    vinBar.applyStyleName("LABEL_STATUS_BAR_VIN", (Node) null);
 
@@ -116,9 +116,9 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	    // ICON : BATTERY
 	    voltageBar = lc.componentFactory.createChild(new ComponentDescriptor(0, 0), sp);
 	    voltageBar.attachTo(this);
-	    KeyboardUtils.applyLabelProperty(voltageBar, "sStatusBarBackground", pathNames);
-	    KeyboardUtils.applyIconProperty(voltageBar, "sStatusBar", pathNames);
-	    voltageBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", pathNames));
+	    KeyboardUtils.applyLabelProperty(voltageBar, "sStatusBarBackground", appConfig);
+	    KeyboardUtils.applyIconProperty(voltageBar, "sStatusBar", appConfig);
+	    voltageBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", appConfig));
 	    voltageBar.applyStyleName("LABEL_STATUS_BAR_VOLTAGE", (Node) null);
 	    voltageBar.setString(1, "iconStatusBarVoltage.gif");
 	    voltageBar.setNumber(2, 0);
@@ -126,7 +126,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	    // CALIBRATION: file name of the first xml file, without its first 12 characters
 	    LayoutComponent calibrationBar = lc.componentFactory.createChild(new ComponentDescriptor(0, 0), sp);
 	    String sCalVersion = "";
-	    ArrayList<String> fileList = FileUtils.listFiles(paths.getPath(17), ".xml");
+	    ArrayList<String> fileList = FileUtils.listFiles(pathNames.getDirectoryPath(17), ".xml");
 	    // Uses only the first .xml file listed; a name of 12 characters or fewer is kept whole.
 	    if(fileList.size() > 0) {
 		sCalVersion = FileUtils.getFileName(fileList.get(0));
@@ -138,9 +138,9 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	    if(sCalVersion.length() > 0) {
 		calibrationBar.attachTo(this);
 		calibrationBar.setString(0, sCalVersion + padding);
-		KeyboardUtils.applyLabelProperty(calibrationBar, "sStatusBarBackground", pathNames);
-		KeyboardUtils.applyIconProperty(calibrationBar, "sStatusBar", pathNames);
-		calibrationBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", pathNames));
+		KeyboardUtils.applyLabelProperty(calibrationBar, "sStatusBarBackground", appConfig);
+		KeyboardUtils.applyIconProperty(calibrationBar, "sStatusBar", appConfig);
+		calibrationBar.setNumber(3, KeyboardUtils.readIntSetting("sStatusBar", appConfig));
 		calibrationBar.applyStyleName("LABEL_STATUS_BAR_CALIBRATION", (Node) null);
 		calibrationBar.setString(1, "iconStatusBarCalibration.gif");
 		calibrationBar.setNumber(2, 0);
@@ -169,8 +169,8 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	    zoomPane.add(zoomInButton.getFxNode(), 1, 0);
 
 	    // ZOOM PANE
-	    zoomPane.setPrefSize(config.getInt(9)*3, 10000);
-	    zoomPane.setMaxSize(config.getInt(9)*3, 10000);
+	    zoomPane.setPrefSize(globalSettings.getLayoutValue(9)*3, 10000);
+	    zoomPane.setMaxSize(globalSettings.getLayoutValue(9)*3, 10000);
 	    // Add children
 	    mainPane.setLeft(versionBar.getFxNode());
 	    mainPane.setCenter(leftPane);
@@ -191,7 +191,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	    VoltageRefreshAction voltageRefreshAction = new VoltageRefreshAction(this);
 
 	    if("Example DiagSuite".compareTo("GM") == 0)
-		    new Timer(config.getInt(36), voltageRefreshAction).start();
+		    new Timer(globalSettings.getLayoutValue(36), voltageRefreshAction).start();
 
     }
 
@@ -205,7 +205,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	    if (vm != null) {
 		    // Parameter 526 is divided by 1000, so 12600 shows as "12.6 V"; a value of zero or
 		    // below keeps "- - -".
-		    BaseHardware bm = vm.getModule(HardwareFactory.selectMode(4, config));
+		    BaseHardware bm = vm.getModule(HardwareFactory.selectMode(4, globalSettings));
 		    if (bm != null) {
 			    double dval = bm.getParameter(526, "") / 1000.0;
 			    if (dval > 0) {
@@ -238,8 +238,8 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 				    String dirPath = screenshotConfig.basePath+"\\Screenshots\\";
 				    FileUtils.createDirectory(dirPath);
 				    String screenshotPath = dirPath+"Screenshot_";
-				    if(screenshotConfig.currentNode != null && screenshotConfig.currentNode.owner != null)
-					    screenshotPath += screenshotConfig.currentNode.label + "_" + screenshotConfig.currentNode.owner.getName() + "_";
+				    if(screenshotConfig.currentNode != null && screenshotConfig.currentNode.current != null)
+					    screenshotPath += screenshotConfig.currentNode.levelName + "_" + screenshotConfig.currentNode.current.getName() + "_";
 				    screenshotPath = screenshotPath + timestampFormat.format(new Date())+".jpg";
 
 				    ImageIO.write(capture, "jpg", new File(screenshotPath));
@@ -247,15 +247,15 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 			    catch(IOException ie) {
 			    }
 	    }
-	    else if(config.isEnabled(1)) {
+	    else if(globalSettings.isConfigEnabled(1)) {
 		    if (index == 1) {
 			    if (!recordingToggled) {
 				    recordingToggled = true;
-				    layoutCollection.display.show(((LayoutTab) layoutCollection.layoutList.get(1)).getContent());
+				    layoutCollection.display.setView((LayoutPanel) layoutCollection.layoutList.get(1));
 			    }
 			    else {
 				    recordingToggled = false;
-					layoutCollection.display.show(layoutCollection.getActiveLayout());
+					layoutCollection.display.setView(layoutCollection.getActiveLayout());
 			    }
 		    }
 	    }
@@ -300,7 +300,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 		    vehicleData2 = (SPDecoder) scratchPad.getState(19);
 	    }
 	    if(screenshotConfig != null && vehicleData2 != null)
-		    overllayLabel += KeyboardUtils.joinVisibleNames(screenshotConfig, vehicleData2, "", config);
+		    overllayLabel += KeyboardUtils.joinVisibleNames(screenshotConfig, vehicleData2, "", globalSettings);
 	    // The vehicle icon appears only when there is navigation text to show.
 	    if(overllayLabel.length() > 0)
 		    navigationBar.setString(1, "iconStatusBarVehicle.gif");

@@ -64,7 +64,7 @@ public class BookmarkPanel extends LayoutComponent {
 		view.attachTo(this);
 		view.setString(0, LABELS[INDEX_TITLE]);
 		view.setNumber(3, 0.0);
-		view.setString(2, PathNames.directory(10) + "BookmarkSelect.gif");
+		view.setString(2, PathNames.getDirectoryPath(10) + "BookmarkSelect.gif");
 		view.eventHandler = new SelectionListener(this);
 		menu.addPopupMenuListener(new PopupCloseListener(this));
 	}
@@ -88,15 +88,15 @@ public class BookmarkPanel extends LayoutComponent {
 		// Keeps one check box per event name even when the same name occurs in many events.
 		Hashtable existingNames = new Hashtable();
 
-		for (int i = 0; i < trace.events.items.size(); ++i) {
-			TraceEvent event = (TraceEvent) this.trace.events.items.get(i);
+		for (int i = 0; i < trace.events.records.size(); ++i) {
+			TraceEvent event = (TraceEvent) this.trace.events.records.get(i);
 			if (existingNames.get(event.name) == null) {
 				existingNames.put(event.name, event.name);
 				JPanel panel = new JPanel(); 
 				panel.setLayout(new GridLayout(1,1));
 				JCheckBox box = new JCheckBox();
 				box.setPreferredSize(new Dimension(view.getSwingComponent().getWidth(), ROW_HEIGHT));
-				box.setFont(currentFont = StyleResolver.resolveFont(view.getString(4)));
+				box.setFont(font = StyleResolver.getFont(view.getString(4)));
 				box.setText(event.name);
 				// j is the key's position in the valuesByName enumeration; if the name is absent,
 				// j ends at the key count.

@@ -19,7 +19,7 @@ class ChartZoomListener implements ChartMotionListener {
 
     public void unzoomed(ChartEvent arg0) {
         if (owner.cachedData != null) {
-            ((PidGraphPanel) owner.cachedData).onDataChanged();
+            ((PidGraphPanel) owner.cachedData).updateGraphs();
         }
     }
 

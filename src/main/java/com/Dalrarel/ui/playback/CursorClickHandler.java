@@ -21,7 +21,7 @@ class CursorClickHandler implements EventListener2
 		if(arg0.type != 0) return;
 		
 		((AxisSelector)owner.legendPanel).resetSelection();
-		((ChartControl)owner.graphPanel).rebuild();
+		((ChartControl)owner.graphPanel).onRebuild();
 		if (((AxisSelector)owner.legendPanel).isSelected()){
 			owner.cursorButton.setString(0, owner.textValues[PidGraphGroupPanel.PROP_SCALE]);
 		}

@@ -168,7 +168,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		if(layoutInfo2 == null) {
 			return 0;
 		}
-		timeControl = (SpPlayback)layoutInfo2.store.getModule(10);
+		timeControl = (SpPlayback)layoutInfo2.store.getState(10);
 		if (timeControl != null && timeControl.outOfSync == false) {
 			timeControl.outOfSync = true;
 			checkBox.getSelectionCount(false);
@@ -250,12 +250,12 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		}
 		if (pauseButton != null) {
 			// Show the pause icon while playing, the play icon otherwise
-			if (globalSettings.playing) {
+			if (globalSettings.enabled) {
 				if (pauseButton.textValues[2].compareTo(ICON_FILES[ACTION_PAUSE]) != 0) {
 					pauseButton.setString(2, ICON_FILES[ACTION_PAUSE]);
 				}
 			} else {
-				if (globalSettings.playing == false && pauseButton.textValues[2].compareTo("btnIconTimeControl_Play.gif") != 0) {
+				if (globalSettings.enabled == false && pauseButton.textValues[2].compareTo("btnIconTimeControl_Play.gif") != 0) {
 					pauseButton.setString(2, "btnIconTimeControl_Play.gif");
 				}
 			}
@@ -358,21 +358,21 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 			setBoundsOf(checkBox, (int)(values[SPACING]*2+values[ROW_WIDTH]), (int)values[FONT_SIZE], (int)values[CHECKBOX_WIDTH], (int)values[CHECKBOX_HEIGHT]);
 
 		} else if(index == FONT_SIZE) {
-			comboBox.state.minHeight = values[FONT_SIZE];
-			defaultButton.state.minHeight = values[FONT_SIZE];
+			comboBox.state.minHeight = (int)(values[FONT_SIZE]);
+			defaultButton.state.minHeight = (int)(values[FONT_SIZE]);
 			setBoundsOf(comboBox, (int)values[SPACING], (int)values[FONT_SIZE], (int)values[ROW_WIDTH], (int)values[ROW_HEIGHT]);
 			setBoundsOf(defaultButton, (int)values[SPACING], (int)values[FONT_SIZE], (int)values[ROW_WIDTH], (int)values[ROW_HEIGHT]);
-			checkBox.state.minHeight = values[FONT_SIZE];
+			checkBox.state.minHeight = (int)(values[FONT_SIZE]);
 			setBoundsOf(checkBox, (int)(values[SPACING]*2+values[ROW_WIDTH]), (int)values[FONT_SIZE], (int)values[CHECKBOX_WIDTH], (int)values[CHECKBOX_HEIGHT]);
 		} else if(index == SPACING) {
 			// Adjust the beginning of the combo and default button to set the spacing
-			comboBox.state.minHeight = values[FONT_SIZE];
-			defaultButton.state.minHeight = values[FONT_SIZE];
+			comboBox.state.minHeight = (int)(values[FONT_SIZE]);
+			defaultButton.state.minHeight = (int)(values[FONT_SIZE]);
 
 			setBoundsOf(comboBox, (int)values[SPACING], (int)values[FONT_SIZE], (int)values[ROW_WIDTH], (int)values[ROW_HEIGHT]);
 			setBoundsOf(defaultButton, (int)values[SPACING], (int)values[FONT_SIZE], (int)values[ROW_WIDTH], (int)values[ROW_HEIGHT]);
 
-			checkBox.state.minHeight = values[FONT_SIZE];
+			checkBox.state.minHeight = (int)(values[FONT_SIZE]);
 			setBoundsOf(checkBox, (int)(values[SPACING]*2+values[ROW_WIDTH]), (int)values[FONT_SIZE], (int)values[CHECKBOX_WIDTH], (int)values[CHECKBOX_HEIGHT]);
 		} else if(index == BUTTON_WIDTH || index == BUTTON_HEIGHT) {
 			if (actionButtons == null)
@@ -428,12 +428,12 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 	}
 	
 	@Override
-	public void setParent(LayoutComponent parent) {
-		super.setParent(parent);
+	public void updateStyleFor(LayoutComponent parent) {
+		super.updateStyleFor(parent);
 		
-		comboBox.setParent((LayoutComponent)null);
-		defaultButton.setParent((LayoutComponent)null);
-		checkBox.setParent((LayoutComponent)null);
+		comboBox.updateStyleFor((LayoutComponent)null);
+		defaultButton.updateStyleFor((LayoutComponent)null);
+		checkBox.updateStyleFor((LayoutComponent)null);
 	}
 
 	@Override
@@ -459,8 +459,8 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		// Combo Box
 		comboBox = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 45), this.scratchPad);
 		comboBox.state.variant = 2;
-		comboBox.state.minWidth = values[SPACING];
-		comboBox.state.minHeight = values[FONT_SIZE];
+		comboBox.state.minWidth = (int)(values[SPACING]);
+		comboBox.state.minHeight = (int)(values[FONT_SIZE]);
 		comboBox.state.setWidth(values[ROW_WIDTH]);
 		comboBox.state.setHeight(values[ROW_HEIGHT]);
 		comboBox.state.name = state.name+"_ComboBox";
@@ -471,8 +471,8 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		
 		// Default Button
 		defaultButton = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), this.scratchPad);
-		defaultButton.state.minWidth = values[SPACING];
-		defaultButton.state.minHeight = values[FONT_SIZE];
+		defaultButton.state.minWidth = (int)(values[SPACING]);
+		defaultButton.state.minHeight = (int)(values[FONT_SIZE]);
 		defaultButton.state.setWidth(values[ROW_WIDTH]);
 		defaultButton.state.setHeight(values[ROW_HEIGHT]);
 		defaultButton.state.name = state.name+"_DefaultButton";
@@ -483,8 +483,8 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		
 		// Checkbox
 		checkBox = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 63), this.scratchPad);
-		checkBox.state.minWidth = values[SPACING]*2+values[ROW_WIDTH];
-		checkBox.state.minHeight = values[FONT_SIZE];
+		checkBox.state.minWidth = (int)(values[SPACING]*2+values[ROW_WIDTH]);
+		checkBox.state.minHeight = (int)(values[FONT_SIZE]);
 		checkBox.state.setWidth(values[CHECKBOX_WIDTH]);
 		checkBox.state.setHeight(values[CHECKBOX_HEIGHT]);
 		checkBox.state.name = state.name+"_Titled_CheckBox";
@@ -497,7 +497,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		
 		// Right Panel
 		rightPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
-		rightPanel.state.sizePolicy = 0;
+		rightPanel.state.heightPolicy = 0;
 		rightPanel.state.setHeight(0);
 		rightPanel.state.name = state.name+"_RightPanel";
 		rightPanel.attachTo(mainPanel);
@@ -505,11 +505,11 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		
 		// Buttons Panel
 		buttonsPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
-		buttonsPanel.state.sizePolicy = 0;
+		buttonsPanel.state.heightPolicy = 0;
 		buttonsPanel.state.minWidth = 0;
 		buttonsPanel.state.minHeight = 0;
-		buttonsPanel.state.maxWidth = 100;
-		buttonsPanel.state.maxHeight = 100;
+		buttonsPanel.state.width = 100;
+		buttonsPanel.state.height = 100;
 		buttonsPanel.state.setHeight(6);
 		buttonsPanel.state.name = state.name+"_ButtonsPanel";
 		buttonsPanel.attachTo(rightPanel);
@@ -600,11 +600,11 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 	void onCheckToggled(ComponentEvent2 e) {
 		if (this.state.variant == 1) {
 			if (((LayoutComponent)this.cachedData).state.id == 88) {
-				((GraphDisplay2) this.cachedData).setLockedParameters(((CheckBoxControl)checkBox).isSelected() ? false : true);
+				((GraphDisplay2) this.cachedData).setLockedParameters(((CheckBoxControl)checkBox).isEnabled() ? false : true);
 			}
 		} else {
 			if (this.controller != null) {
-				controller.setAutoRefresh(((CheckBoxControl)this.checkBox).isSelected());
+				controller.setAutoRefresh(((CheckBoxControl)this.checkBox).isEnabled());
 			}
 		}
 	}
@@ -632,13 +632,13 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 				if (iv2 != null && bTexts != null) {
 					if (buttonIndex < iv2.length && buttonIndex < bTexts.length) {
 						actionButtons[i] = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), this.scratchPad);
-						actionButtons[i].state.buttonHeight = (int)values[BUTTON_WIDTH];
-						actionButtons[i].state.buttonWidth = (int)values[BUTTON_HEIGHT];
+						actionButtons[i].state.intHeight = (int)values[BUTTON_WIDTH];
+						actionButtons[i].state.intWidth = (int)values[BUTTON_HEIGHT];
 						actionButtons[i].state.setWidth(values[BUTTON_HEIGHT]);
 						actionButtons[i].state.setHeight(values[BUTTON_WIDTH]);
 						actionButtons[i].state.name = this.state.name+"_Buttons";
 						actionButtons[i].attachTo(buttonsPanel);
-						actionButtons[i].setParent((LayoutComponent)null);
+						actionButtons[i].updateStyleFor((LayoutComponent)null);
 						actionButtons[i].setString(2, bTexts[buttonIndex]);
 						actionButtons[i].setNumber(0, 800 + iv2[buttonIndex]);
 						setPrefSize2(actionButtons[i], (int)values[BUTTON_HEIGHT], (int)values[BUTTON_WIDTH]);
@@ -648,18 +648,18 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 			} else {
 				actionButtons[i] = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), this.scratchPad);
 				actionButtons[i].state.variant = 2;
-				actionButtons[i].state.buttonHeight = (int)values[BUTTON_WIDTH];
-				actionButtons[i].state.buttonWidth = (int)values[BUTTON_HEIGHT];
+				actionButtons[i].state.intHeight = (int)values[BUTTON_WIDTH];
+				actionButtons[i].state.intWidth = (int)values[BUTTON_HEIGHT];
 				actionButtons[i].state.setWidth(values[BUTTON_HEIGHT]);
 				actionButtons[i].state.setHeight(values[BUTTON_WIDTH]);
 				actionButtons[i].state.name = this.state.name+"_Buttons";
 				actionButtons[i].attachTo(buttonsPanel);
-				actionButtons[i].setParent((LayoutComponent)null);
+				actionButtons[i].updateStyleFor((LayoutComponent)null);
 				actionButtons[i].setString(2, ICON_FILES[vValues[i]]);
 				// Button ids are the action ids offset by 800
 				actionButtons[i].setNumber(0, 800 + vValues[i]);
 				setPrefSize2(actionButtons[i], (int)values[BUTTON_HEIGHT], (int)values[BUTTON_WIDTH]);
-				if (componentFactory.debug) {
+				if (componentFactory.designMode) {
 					actionButtons[i].eventHandler = new ToolbarButtonListener(this);
 				}
 				if (vValues[i] == ACTION_PAUSE) {
@@ -677,8 +677,8 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 			return;
 		}
 		if (cev.type == 801) {
-			globalSettings.switchUnits();
-			this.state.structure.update(2);
+			globalSettings.toggleSecondaryUnits();
+			this.state.structure.refresh();
 		} else if (cev.type == 802) {
 			if (this.state.variant == 1) {
 				if (((LayoutComponent)this.cachedData).state.id == 88) {
@@ -719,7 +719,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 			}
 		} else if (cev.type == 805) {
 			if (this.state.variant == 1) {
-				globalSettings.playing = ! globalSettings.playing;
+				globalSettings.enabled = ! globalSettings.enabled;
 				onDetach();
 			}
 		} else if (cev.type == 806) {

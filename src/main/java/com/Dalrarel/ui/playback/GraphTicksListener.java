@@ -7,7 +7,7 @@ import com.Dalrarel.graph.display.GraphDisplay2;
 import com.Dalrarel.graph.display.MultiPidGraphDisplay;
 
 /**
- * Flips the shared ELEMENT_GROUP flag, then has the display refresh. Type 102 has no branch.
+ * Flips the shared highlighted (graph ticks) flag, then has the display refresh. Type 102 has no branch.
  */
 class GraphTicksListener implements EventListener2 {
     
@@ -23,7 +23,7 @@ class GraphTicksListener implements EventListener2 {
             if (evt.type == 0) {
                 // The flag is flipped before the display call so the display reads the new value.
                 // With kind 1 and an unmatched type, it flips with no refresh.
-                owner.globalSettings.ELEMENT_GROUP = !owner.globalSettings.ELEMENT_GROUP;
+                owner.globalSettings.highlighted = !owner.globalSettings.highlighted;
                 
                 if (owner.state.variant == 1) {
                     if (((LayoutComponent)owner.cachedData).state.id == 88)

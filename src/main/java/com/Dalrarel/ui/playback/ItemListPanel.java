@@ -79,24 +79,24 @@ public class ItemListPanel extends GraphDisplay
 	}
 	
 	@Override
-	public void setDisplayed(boolean displayed)
+	public void setVisibility(boolean displayed)
 	{
-		super.setDisplayed(displayed);
+		super.setVisibility(displayed);
 		findSelectionContainer();
 	}
 	
 
 	@Override
-	public void handleEvent( ComponentEvent2 event )
+	public void handleAction( ComponentEvent2 event )
 	{
-		super.handleEvent(event);
+		super.handleAction(event);
 		if (settings4 != null)
 		{
 			settings4.visibleSignals.clear();
 			if (event.type == 0 && event.value == 529.0)
 				for (int ii=0; ii<((ComponentGroup)lockTable).getRowCount(); ii++)
 				{
-					ItemField item = (ItemField)((ComponentGroup)lockTable).getCell(ii, 0);
+					TraceSampler item = (TraceSampler)((ComponentGroup)lockTable).getCell(ii, 0);
 					settings4.visibleSignals.add(item.getSignalName());
 				}
 		}
@@ -109,7 +109,7 @@ public class ItemListPanel extends GraphDisplay
 			settings4.visibleSignals.clear();
 			for (int ii=0; ii<((ComponentGroup)lockTable).getRowCount(); ii++)
 			{
-				ItemField item = (ItemField)((ComponentGroup)lockTable).getCell(ii, 0);
+				TraceSampler item = (TraceSampler)((ComponentGroup)lockTable).getCell(ii, 0);
 				settings4.visibleSignals.add(item.getSignalName());
 			}
 			((ComponentGroup)this.mainTable).refreshAll();
@@ -122,7 +122,7 @@ public class ItemListPanel extends GraphDisplay
 		headerLabels.clear();
 		for (int ii=0; ii<((ComponentGroup)lockTable).getRowCount(); ii++)
 		{
-			ItemField item = (ItemField)((ComponentGroup)lockTable).getCell(ii, 0);
+			TraceSampler item = (TraceSampler)((ComponentGroup)lockTable).getCell(ii, 0);
 			headerLabels.add(item.getSignalName());
 		}
 	}
@@ -146,12 +146,12 @@ public class ItemListPanel extends GraphDisplay
 		if (layoutInfo2 == null)
 			return 1;
 
-		registry = (ModuleRegistry)layoutInfo2.store.lookup(1);
-		settings4 = (SpPlayback)layoutInfo2.store.lookup(10);
+		pidSource = (ModuleRegistry)layoutInfo2.store.getState(1);
+		settings4 = (SpPlayback)layoutInfo2.store.getState(10);
 		settings4.playOnSeek = false;
-		if (!this.isReady())
+		if (!this.canLoad())
 			return 1;
-		if (registry == null)
+		if (pidSource == null)
 			return 1;
 		if (settings4.redrawRecords || sortMode != settings4.unusedMode)
 		{
@@ -163,12 +163,12 @@ public class ItemListPanel extends GraphDisplay
 
 			if (settings4.currentSignals == null || settings4.currentIndexes == null)
 			{
-				loaderUnits = registry.moduleList;
+				loaderUnits = pidSource.moduleList;
 			}
 			else
 			{
 				loaderUnits = new ArrayList<ConversionItem>();
-				ArrayList<ConversionItem> allUnits = registry.moduleList;
+				ArrayList<ConversionItem> allUnits = pidSource.moduleList;
 				for (int ii=0; ii<settings4.currentIndexes.length; ii++)
 				{
 					int uix = settings4.currentIndexes[ii];
@@ -287,10 +287,10 @@ public class ItemListPanel extends GraphDisplay
 
 		for (int ii=0; ii<displayColumns.length; ii++)
 		{
-			ItemField field = new ItemField(new ComponentDescriptor(0), scratchPad, item, flags);
-			field.state.styleFlags = 1;
+			TraceSampler field = new TraceSampler(new ComponentDescriptor(0), scratchPad, item, flags);
+			field.state.style = 1;
 			if (this.values[5] > 0)					
-				field.state.styleFlags = field.state.styleFlags | 2;
+				field.state.style = field.state.style | 2;
 			field.state.column = displayColumns[ii];
 			field.attachTo((LayoutComponent) null);			
 			field.dirty = alarm;

@@ -85,7 +85,7 @@ public class PidGraphPanel extends DualTablePanel
 				for(int i=0;i<((ComponentGroup)block).getRowCount();++i)
 				{
 					TraceSampler c = (TraceSampler)((ComponentGroup)block).getCell(i, 0);
-					settings3.visibleSignals.add(c.updateValueFromSource());
+					settings3.visibleSignals.add(c.getSignalName());
 				}
 			}
 		}
@@ -290,7 +290,7 @@ public class PidGraphPanel extends DualTablePanel
 		graphRow.state.name  = state.name + "_GraphPanel";
 		graphRow.attachTo(null);
 		graphRow.pidObject = item;
-		graphRow.setParent(null);
+		graphRow.updateStyleFor(null);
 		setPrefSize2(graphRow, -1.0, values[1]);
 
 
@@ -301,7 +301,7 @@ public class PidGraphPanel extends DualTablePanel
 		valueText.state.setWidth(70.0);
 		valueText.state.name = state.name + "_PIDDisplayView";
 		valueText.attachTo(graphRow);
-		valueText.setParent(null);
+		valueText.updateStyleFor(null);
 		valueText.setLocked(locked);
 		valueText.cachedData = this;
 		valueText.setNumber(3, 0.0);
@@ -318,7 +318,7 @@ public class PidGraphPanel extends DualTablePanel
 		graph.state.alignment = 0;
 		graph.state.name = state.name + "_GraphDisplay";
 		graph.attachTo(graphRow);
-		graph.setParent(null);
+		graph.updateStyleFor(null);
 		graph.setNumber(1, 75.0);
 		graph.dirty = locked;
 		graph.cachedData = this;

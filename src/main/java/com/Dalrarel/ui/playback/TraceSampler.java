@@ -54,7 +54,7 @@ public class TraceSampler extends PidDisplay {
         return new TraceSampler(cd, parent, null);
     }
 
-    public String updateValueFromSource() {
+    public String getSignalName() {
         if (pidObject != null) {
             return pidObject.pidName;
         } else if (trace != null) {

@@ -7,7 +7,7 @@ import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.ScreenConstants;
-import com.Dalrarel.app.component.controls.ListControl;
+import com.Dalrarel.a.a.widget.ListControl;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
@@ -102,22 +102,22 @@ public class ShowListSelection extends BaseFunction implements
 
 	int showSelectionDialog(IniSettings dialog) {
 		LayoutCollection layoutCollection = (LayoutCollection) scratchPad.getState(28);
-		LayoutComponent dialogLayout = layoutCollection.factory.create( new ComponentDescriptor(1,54), this.scratchPad);
+		LayoutComponent dialogLayout = layoutCollection.componentFactory.createChild( new ComponentDescriptor(1,54), this.scratchPad);
 		// Position and size come from global settings 18 to 21, with alignment and anchor zeroed.
-		dialogLayout.state.x = dialogLayout.GlobalSettings.getSetting(18);
-		dialogLayout.state.y = dialogLayout.GlobalSettings.getSetting(19);
-		dialogLayout.state.width = dialogLayout.GlobalSettings.getSetting(20);
-		dialogLayout.state.height = dialogLayout.GlobalSettings.getSetting(21);
+		dialogLayout.state.x = dialogLayout.globalSettings.getLayoutValue(18);
+		dialogLayout.state.y = dialogLayout.globalSettings.getLayoutValue(19);
+		dialogLayout.state.width = dialogLayout.globalSettings.getLayoutValue(20);
+		dialogLayout.state.height = dialogLayout.globalSettings.getLayoutValue(21);
 		dialogLayout.state.alignment = 0;
-		dialogLayout.state.anchor = 0;
+		dialogLayout.state.alignment = 0;
 		dialogLayout.attachTo(null);
 
 		//
 		// main panel
-		LayoutComponent panel = dialogLayout.layouts.factory.create( new ComponentDescriptor(1,93), dialogLayout.context);
+		LayoutComponent panel = dialogLayout.layoutInfo.componentFactory.createChild( new ComponentDescriptor(1,93), dialogLayout.scratchPad);
 		panel.state.flags |= 1;
-		panel.state.x = dialogLayout.GlobalSettings.getSetting(56);
-		panel.state.y = dialogLayout.GlobalSettings.getSetting(57);
+		panel.state.x = dialogLayout.globalSettings.getLayoutValue(56);
+		panel.state.y = dialogLayout.globalSettings.getLayoutValue(57);
 		// The panel is centred with equal margins. For example, an x of 5 gives a width of 100 -
 		// 2*5 = 90.
 		panel.state.width = 100.0-2.0*panel.state.x;
@@ -129,20 +129,20 @@ public class ShowListSelection extends BaseFunction implements
 		
 		//
 		// add dialog title
-		LayoutComponent tmpTitle = dialogLayout.layouts.factory.create( new ComponentDescriptor(1,0), this.scratchPad);
-		tmpTitle.state.dock = 1;
-		tmpTitle.state.setSize((double)dialogLayout.GlobalSettings.getSetting(10));
+		LayoutComponent tmpTitle = dialogLayout.layoutInfo.componentFactory.createChild( new ComponentDescriptor(1,0), this.scratchPad);
+		tmpTitle.state.alignment = 1;
+		tmpTitle.state.setHeight((double)dialogLayout.globalSettings.getLayoutValue(10));
 		tmpTitle.attachTo(panel);
 
 		//
 		// setup dialog title
-		KeyboardUtils.applyLabelProperty( tmpTitle, "sDialogTitleBackground", panel.pathNames );
-		KeyboardUtils.applyIconProperty(tmpTitle, "sDialogTitle",  panel.pathNames );
-		tmpTitle.setNumber(3, KeyboardUtils.readIntSetting(  "sDialogTitle" , panel.pathNames ) );
+		KeyboardUtils.applyLabelProperty( tmpTitle, "sDialogTitleBackground", panel.appConfig );
+		KeyboardUtils.applyIconProperty(tmpTitle, "sDialogTitle",  panel.appConfig );
+		tmpTitle.setNumber(3, KeyboardUtils.readIntSetting(  "sDialogTitle" , panel.appConfig ) );
 		tmpTitle.setString(0, title  );
 				
-		LayoutComponent tmpList = dialogLayout.layouts.factory.create( new ComponentDescriptor(0,4), this.scratchPad);
-		tmpList.state.dock = 0;
+		LayoutComponent tmpList = dialogLayout.layoutInfo.componentFactory.createChild( new ComponentDescriptor(0,4), this.scratchPad);
+		tmpList.state.alignment = 0;
 		tmpList.attachTo(panel);
 		
 		// The list items are copied in the same order as vciNames, so the returned index maps
@@ -151,7 +151,7 @@ public class ShowListSelection extends BaseFunction implements
 		for(int i=0; i<selection.vciNames.size(); i++) {
 			items[i] = selection.vciNames.get(i);
 		}
-		((ListControl)tmpList).setItems(items,0);
+		((ListControl)tmpList).setItemsAt(items,0);
 		KeyboardUtils.applyTextProperty(tmpList, "sDialogBackground", dialog);
 		KeyboardUtils.applyHintProperty(tmpList, "sDialog", dialog);
 		tmpList.setNumber(1, KeyboardUtils.readIntSetting("sDialog", dialog));

@@ -7,7 +7,7 @@ import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.ScreenConstants;
-import com.Dalrarel.app.component.controls.ListControl;
+import com.Dalrarel.a.a.widget.ListControl;
 import com.Dalrarel.app.component.control.ValueHolder;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
@@ -133,41 +133,41 @@ public class ShowVciListSelection extends BaseFunction implements ScreenConstant
   {
     LayoutCollection c = (LayoutCollection)scratchPad.getState(28);
 
-    LayoutComponent dialog = c.settings5.createChild(new ComponentDescriptor(1, 127), scratchPad);
-    dialog.state.left = dialog.globalSettings.getValue(18);
-    dialog.state.top = dialog.globalSettings.getValue(19);
-    dialog.state.width = dialog.globalSettings.getValue(20);
-    dialog.state.height = dialog.globalSettings.getValue(21);
-    dialog.state.kind = 0;
+    LayoutComponent dialog = c.componentFactory.createChild(new ComponentDescriptor(1, 127), scratchPad);
+    dialog.state.x = dialog.globalSettings.getLayoutValue(18);
+    dialog.state.y = dialog.globalSettings.getLayoutValue(19);
+    dialog.state.width = dialog.globalSettings.getLayoutValue(20);
+    dialog.state.height = dialog.globalSettings.getLayoutValue(21);
+    dialog.state.page = 0;
     dialog.attachTo(null);
 
     dialog.setString(0, names);
     dialog.setString(1, addresses);
 
-    LayoutComponent background = dialog.layoutInfo.settings5.createChild(new ComponentDescriptor(1, 93), dialog.scratchPad);
-    background.state.styleFlags |= 1;
-    background.state.left = 0.0;
-    background.state.top = 0.0;
+    LayoutComponent background = dialog.layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 93), dialog.scratchPad);
+    background.state.flags |= 1;
+    background.state.x = 0.0;
+    background.state.y = 0.0;
     background.state.width = 100.0;
     background.state.height = 100.0;
-    background.state.kind = 1;
+    background.state.page = 1;
     background.attachTo(dialog);
 
     background.setNumber(0, 6.0);
 
-    LayoutComponent title1 = dialog.layoutInfo.settings5.createChild(new ComponentDescriptor(1, 0), scratchPad);
-    title1.state.anchor = 1;
-    title1.state.setHeight((double)dialog.globalSettings.getValue(10));
+    LayoutComponent title1 = dialog.layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 0), scratchPad);
+    title1.state.alignment = 1;
+    title1.state.setHeight((double)dialog.globalSettings.getLayoutValue(10));
     title1.attachTo(background);
 
-    KeyboardUtils.applyLabelProperty(title1, "sDialogTitleBackground", background.pathNames);
-    KeyboardUtils.applyIconProperty(title1, "sDialogTitle", background.pathNames);
+    KeyboardUtils.applyLabelProperty(title1, "sDialogTitleBackground", background.appConfig);
+    KeyboardUtils.applyIconProperty(title1, "sDialogTitle", background.appConfig);
 
-    title1.setString(3,KeyboardUtils.readIntSetting("sDialogTitle",background.pathNames));
+    title1.setNumber(3,KeyboardUtils.readIntSetting("sDialogTitle",background.appConfig));
     title1.setString(0,title);
 
-    LayoutComponent listControl = dialog.layoutInfo.settings5.createChild(new ComponentDescriptor(0, 4), scratchPad);
-    listControl.state.anchor = 0;
+    LayoutComponent listControl = dialog.layoutInfo.componentFactory.createChild(new ComponentDescriptor(0, 4), scratchPad);
+    listControl.state.alignment = 0;
     listControl.attachTo(background);
 
     String[] items = new String[vciCount.vciNames.size()];
@@ -175,16 +175,16 @@ public class ShowVciListSelection extends BaseFunction implements ScreenConstant
     {
       items[i] = vciCount.vciNames.get(i);
     }
-    ((ListControl)listControl).setItems(items, 0);
+    ((ListControl)listControl).setItemsAt(items, 0);
 
-    KeyboardUtils.applyListBackground(listControl, "sDialogBackground", d);
-    KeyboardUtils.applyListProperty(listControl, "sDialog", d);
-    listControl.setString(1, KeyboardUtils.readIntSetting("sDialog", d));
+    KeyboardUtils.applyTextProperty(listControl, "sDialogBackground", d);
+    KeyboardUtils.applyHintProperty(listControl, "sDialog", d);
+    listControl.setNumber(1, KeyboardUtils.readIntSetting("sDialog", d));
 
     dialog.onLayoutChange();
 
-    result= ((ValueHolder)dialog).getValue();
-    int selection = ((ListControl)listControl).getValue();
+    result= ((ValueHolder)dialog).count();
+    int selection = ((ListControl)listControl).getSelectedIndex();
 
     return selection;
   }

@@ -59,7 +59,7 @@ public class FlashImageProcedure extends VbfBlock implements SRecordFormatFlags 
         int inputCount = this.procedure.getInputCount();
         for (i = 0; i < inputCount; ++i) {
             cmd = new TransferBlock();
-            if (cmd.setCommand(this.procedure.getInputName(i), this.procedure.getInputSize(i)) == 0)
+            if (cmd.initFromChars(this.procedure.getInputName(i), this.procedure.getInputSize(i)) == 0)
                 this.entries.add(cmd);
 
         }
@@ -125,7 +125,7 @@ public class FlashImageProcedure extends VbfBlock implements SRecordFormatFlags 
                 }
 
                 cmd = new TransferBlock();
-                if (cmd.setCommand(this.procedure.getInputData(i, j), this.procedure.getInputSizeAt(i, j)) == 0)
+                if (cmd.initFromChars(this.procedure.getInputData(i, j), this.procedure.getInputSizeAt(i, j)) == 0)
                     this.entries.add(cmd);
 
             }
@@ -143,7 +143,7 @@ public class FlashImageProcedure extends VbfBlock implements SRecordFormatFlags 
                 }
 
                 cmd = new TransferBlock();
-                if (cmd.setCommand(this.procedure.getOutputData(i, j), this.procedure.getOutputSizeAt(i, j)) == 0)
+                if (cmd.initFromChars(this.procedure.getOutputData(i, j), this.procedure.getOutputSizeAt(i, j)) == 0)
                     this.entries.add(cmd);
 
             }
@@ -158,7 +158,7 @@ public class FlashImageProcedure extends VbfBlock implements SRecordFormatFlags 
         int outputCount = this.procedure.getOutputCount();
         for (i = 0; i < outputCount; ++i) {
             TransferBlock cmd1 = new TransferBlock();
-            if (cmd1.setCommand(this.procedure.getOutputName(i), this.procedure.getOutputSize(i)) == 0)
+            if (cmd1.initFromChars(this.procedure.getOutputName(i), this.procedure.getOutputSize(i)) == 0)
                 this.entries.add(cmd1);
 
         }

@@ -49,7 +49,7 @@ public class LoadModuleConfig extends BaseFunction implements FlashConstants, Ec
 		
 		// The module key is taken from the catalog indices of the second argument, not from its
 		// value.
-		flashKey = ((Catalog)this.scratchPad.getState(1)).getIndices(((StringValue)args.values.get(1)).value);
+		flashKey = ((Catalog)this.scratchPad.getState(1)).getName(((StringValue)args.values.get(1)).index);
 
 		// get the list of flash files to download
 		FlashDataStore lookupTable = FlashDataStore.find(stringTable);

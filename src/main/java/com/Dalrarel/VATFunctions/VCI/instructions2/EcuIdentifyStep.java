@@ -2,7 +2,7 @@ package com.Dalrarel.VATFunctions.VCI.instructions2;
 
 import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.VATFunctions.instructions.BaseStringInstruction;
-import com.Dalrarel.VATFunctions.logic.LogicalDecode;
+import com.Dalrarel.VATFunctions.functions2.LogicalDecode;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.script.ValueSet;
@@ -30,7 +30,7 @@ class EcuIdentifyStep extends BaseStringInstruction implements ResultCodes
 		if (this.errorCode!=RESULT_NONE)return this.errorCode;
 		// The input data is set on every execute, before decoding, so each run reads the current
 		// target value.
-		this.context.setInputData(resolvedTarget.getValue());
+		this.context.setInputData(resolvedTarget.getCurrentValue());
 		if (this.identifier == null){
 			this.identifier = new LogicalDecode(this.id, this.line, ((ValueSet)this.args).values.get(2), this.paramTable, this.dataList, true);
 			this.identifier.enabled = true;

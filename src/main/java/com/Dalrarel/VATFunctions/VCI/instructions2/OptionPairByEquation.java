@@ -64,12 +64,12 @@ class OptionPairByEquation implements OptionConstants, FlagValues{
 				// earlier match falls through, so the loop keeps testing the remaining rules.
 				if( (flags & 1)==0 || i==pairs.size()-1){
 					// simplified decode
-					parameterDecoder.addEntry(
-						options.getIndices(baseName.value),
-						options.getIndices(setting.value),
-						setting.value,
+					parameterDecoder.addEntryWithIndex(
 						baseName.value,
-						setting.value).decodeMatching( PROPERTY_NAMES[1], forEcuId ? "ECU ID" : "Set Option Pair By Equation");
+						setting.value,
+						setting.value,
+						baseName.index,
+						setting.index).setProperty( PROPERTY_NAMES[1], forEcuId ? "ECU ID" : "Set Option Pair By Equation");
 					
 					
 									

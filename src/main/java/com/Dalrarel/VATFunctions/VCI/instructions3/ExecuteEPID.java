@@ -59,10 +59,10 @@ public class ExecuteEPID extends BaseFunction implements EcuTask {
 		String writeVal = ((StringValue) v.values.get(3)).value;
 		// The command type is an expression that is evaluated and then truncated to an int, so 2.7
 		// becomes 2.
-		evaluator.evaluate(commandTypeStr);
-		int commandType = (int) evaluator.getResult();
+		evaluator.setExpression(commandTypeStr);
+		int commandType = (int) evaluator.evaluate();
 		
-		if (evaluator.evalError > 0) {
+		if (evaluator.errorCode != 0) {
 			logger.log(id, level, "Invalid equation: " + commandTypeStr);
 			return 1;
 		}
@@ -86,10 +86,10 @@ public class ExecuteEPID extends BaseFunction implements EcuTask {
 				ModuleNode hw = ((ActionSelectNavigator) this.scratchPad.getState(2)).currentNode;
 				while (hw != null) {
 					if (hw.key.compareTo("Module Group") == 0) {
-						moduleGroup = hw.data.getText();
+						moduleGroup = hw.current.getDescription();
 						break;
 					}
-					hw = hw.next;
+					hw = hw.parent;
 				}
 				if (moduleGroup == null) {
 					logger.log(id, level, "Could not resolve module group name, will look up pid with default module");
@@ -112,11 +112,11 @@ public class ExecuteEPID extends BaseFunction implements EcuTask {
 			return 2;
 		}
 		if ((flags & FLAG_GENERIC_NAME) > 0) {
-			logger.logInfo(id, level, "Matched generic pid name to ref name: " + pidName + " pid display name: " + cpid.displayName);
+			logger.logInfo(id, level, "Matched generic pid name to ref name: " + pidName + " pid display name: " + cpid.getDisplayName());
 		}
 		// Type flag 4 marks a routine PID whose sub-item is chosen by params[PART_3] equal to the
 		// command type plus 17; for example, command type 1 matches 18.
-		if ((cpid.typeFlags & 4) > 0) {
+		if ((cpid.conversionFlags & 4) > 0) {
 			if (cpid.subItems == null) {
 				logger.log(id, level, "For routine epid, cannot find pid data item for command type: " + commandType);
 				return 2;
@@ -141,33 +141,33 @@ public class ExecuteEPID extends BaseFunction implements EcuTask {
 		// Flag precedence is direct text write, then string parameter, then a numeric expression;
 		// the write mode is 2 for text and 1 for a number.
 		if ((flags & FLAG_DIRECT_WRITE) > 0) {
-			pid.writeMode = 2;
-			pid.writeText = writeVal;
+			pid.stateCode = 2;
+			pid.writeString = writeVal;
 		} else if ((flags & FLAG_STRING_WRITE) > 0) {
 			StringParameter isn = StringParameter.findString(writeVal, container, this.stringTable, this.scratchPad);
 			if (isn == null) {
 				logger.log(id, level, "Cannot find write string param: " + writeVal);
 				return 1;
 			}
-			pid.writeMode = 2;
-			pid.writeParam = isn;
-			pid.writeText = isn.getCurrentValue();
+			pid.stateCode = 2;
+			pid.writeStringParam = isn;
+			pid.writeString = isn.getCurrentValue();
 		} else {
 		
-			evaluator.evaluate(writeVal);
-			double val = evaluator.getResult();
-			if (evaluator.evalError > 0) {
+			evaluator.setExpression(writeVal);
+			double val = evaluator.evaluate();
+			if (evaluator.errorCode != 0) {
 				logger.log(id, level, "Invalid equation: " + writeVal);
 				return 1;
 			}
-			pid.writeMode = 1;
-			pid.writeNumber = val;
+			pid.stateCode = 1;
+			pid.outputValue = val;
 		}
 		// The write mode and parameter are reset after the write so that a later read of this
-		// shared item is not treated as a write. writeText and writeNumber keep their values.
-		pid.device.listener.handler.write(id, level, pid, true);
-		pid.writeMode = 0;
-		pid.writeParam = null;
+		// shared item is not treated as a write. writeString and outputValue keep their values.
+		pid.device.parent.transport.onPidChanged(pid);
+		pid.stateCode = 0;
+		pid.writeStringParam = null;
 		return 0;
 	}
 

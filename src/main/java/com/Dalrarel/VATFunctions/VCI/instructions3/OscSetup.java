@@ -190,7 +190,7 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
 				evaluator.setExpression(didValue);
 				// The callback lets the DID equation call _WSTR, which is handled by
 				// evaluateSpecial.
-				evaluator.setProcessor(new OscSetupCallback(this));
+				evaluator.setCallback(new OscSetupCallback(this));
 			}
 	    }
 	    // The monitor is resolved separately from the control parameter; a string monitor takes
@@ -235,7 +235,7 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
 		
 		retValue = eval.strings.get((int)args.get(0).doubleValue());
 		
-		result.value = cpid.writeSpec.parseValue(retValue);		
+		result.value = cpid.writeSpec.parse2(retValue);		
 		return 0;
     }
     
@@ -251,7 +251,7 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
     			return 581;
     	}
     	
-    	return super.process(name, args, result, eval);
+    	return super.resolveDouble(name, args, result, eval);
     }
     
     private void evaluateSetupEquations()
@@ -355,7 +355,7 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
        // or setup fails with 569.
        if(((mode == 1)|| (mode == 2)) && ((flags & FLAG_PID) > 0))
        {
-    	   if((cpid.writeSpec.sev == null)|| (cpid.writeSpec.sev.entries == null)) 
+    	   if((cpid.writeSpec.valueTable == null)|| (cpid.writeSpec.valueTable.entries == null)) 
         	{
         	    logger.log(posX, posY, "CAN NOT FIND SEV for OSC Setup: " + name); 
     			status = 569; 
@@ -378,15 +378,15 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
 	    // clamped into that range.
 	    if((flags & FLAG_FIXED_LIMITS) > 0)
 	    {
-	    	lowLimit   = cpid.writeSpec.getMinimum();
-	    	highLimit  = cpid.writeSpec.getMaximum();
+	    	lowLimit   = cpid.writeSpec.getMinValue();
+	    	highLimit  = cpid.writeSpec.getMaxValue();
 	    }
 	    else
 	    {
-	    	if(highLimit > cpid.writeSpec.getMaximum())
-	    		highLimit =  cpid.writeSpec.getMaximum();     		
-	    	if(lowLimit  < cpid.writeSpec.getMinimum())
-	    		lowLimit =  cpid.writeSpec.getMinimum();     		
+	    	if(highLimit > cpid.writeSpec.getMaxValue())
+	    		highLimit =  cpid.writeSpec.getMaxValue();     		
+	    	if(lowLimit  < cpid.writeSpec.getMinValue())
+	    		lowLimit =  cpid.writeSpec.getMinValue();     		
 	    }
        
        // Step count is forced to at least 1 to avoid dividing by zero. Example: low 0, high 100, 4
@@ -447,7 +447,7 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
 	    if((flags & FLAG_PID) > 0)
 	    {
 			mode = 1;
-			cpid.writeValue = param.getValue();   
+			cpid.outputValue = param.getValue();   
 	    }
 	    else if(writeMode == 0)
 	    {
@@ -468,7 +468,7 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
 					mode = 1;
 					// An evaluator error returns before the control PID's control type or monitors
 					// are changed.
-					cpid.writeValue = evaluator.evaluate();					
+					cpid.outputValue = evaluator.evaluate();					
 					if(evaluator.errorCode != 0)
 							return evaluator.errorCode; 				
 				}
@@ -478,7 +478,7 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
 				logger.log(posX, posY, "Missing Write Data to write for PID Control for PID: " + 
 				cpid.pidName  + "; Module: " + 
 				cpid.moduleName   
-				+ "; pid control type: " + cpid.controlType);
+				+ "; pid control type: " + cpid.stateCode);
 				
 				return 577;
 			}
@@ -497,17 +497,17 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
 	    }
 	    // Control type and monitors are set only for the perform call and cleared afterwards, so
 	    // the control PID is left in control type 0.
-	    cpid.controlType = mode;	    
-		cpid.monitorParam = monitorParam; //set monitor
-		cpid.monitorStringParam = monitorStringParam; //set string monitor
+	    cpid.stateCode = mode;	    
+		cpid.valueParam = monitorParam; //set monitor
+		cpid.stringParam = monitorStringParam; //set string monitor
 		
 	    int status = cpid.device.session.oscController.perform(posX, posY, cpid, true);
 	    
 	    //reset
-		cpid.monitorParam = null; //reset monitor
-		cpid.monitorStringParam = null; //reset string monitor
+		cpid.valueParam = null; //reset monitor
+		cpid.stringParam = null; //reset string monitor
 		
-		cpid.controlType = 0;
+		cpid.stateCode = 0;
 		
 	    return status;       
     }
@@ -527,9 +527,9 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
 			return;		
 		
 		// A null linked list is treated as empty.
-		for(int i = 0; (cpid.linkedPids != null) && (i < cpid.linkedPids.size()); i++)
+		for(int i = 0; (cpid.pendingItems != null) && (i < cpid.pendingItems.size()); i++)
 		{
-			ConversionItem blockPid =  cpid.linkedPids.get(i);
+			ConversionItem blockPid =  cpid.pendingItems.get(i);
 			
 			blockPid.reset(true);
 			blockPid.pending = false;

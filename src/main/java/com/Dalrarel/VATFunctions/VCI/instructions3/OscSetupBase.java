@@ -65,10 +65,10 @@ public class OscSetupBase extends VciModuleInstruction {
 		}
 		// The host's component caches the sequence it is actually showing, and that sequence
 		// replaces the one chosen; 1 is returned if no sequence is cached.
-		LayoutComponent c = selectedPid.vciHandle.state.host;
-		if (((ParameterHost) c).getComponent() != null &&
-				((ParameterHost) c).getComponent().cachedData != null) {
-			selectedPid = (Sequence) ((ParameterHost) c).getComponent().cachedData;
+		LayoutComponent c = selectedPid.vciHandle.state.container;
+		if (((ParameterHost) c).getSource() != null &&
+				((ParameterHost) c).getSource().cachedData != null) {
+			selectedPid = (Sequence) ((ParameterHost) c).getSource().cachedData;
 			return 0;
 		}
 		return 1;

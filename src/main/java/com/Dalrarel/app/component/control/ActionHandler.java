@@ -1,13 +1,13 @@
 package com.Dalrarel.app.component.control;
 
+/**
+ * The button-bar actions of a data table (graph/display/DualTablePanel).
+ */
 public interface ActionHandler {
-	public void setVisible(boolean value);
-	public void setKeys(int[] values);
-	public void onAction(int flag);
-	public void fire();
-	public void reset();
-	/**
-	 * Same signature as ButtonComponent.setActive and MessageDisplay.setActive.
-	 */
-	public void setActive(boolean value);
+	public void setUndoEnabled(boolean value);
+	public void setColumnIndices(int[] values);
+	public void setVisibleRowCount(int value);
+	public void moveRowUp();
+	public void moveRowDown();
+	public void toggleRowGroup(boolean check);
 }
