@@ -16,6 +16,8 @@ public class DiagSession implements VciComponent
   public int retryCount;
   public com.Dalrarel.script.ValueSet config;
   public VCIBaseProtocol transport = null;
+  /** The open connection the session already holds, null until one is set. */
+  public Object handle = null;
   public BaseHardware hardware = null;
   public EcuSession owner = null;
   public String label = null;

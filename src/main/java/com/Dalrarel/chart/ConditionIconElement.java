@@ -72,7 +72,7 @@ public class ConditionIconElement extends TextLabel implements ConditionAware {
 	@Override
 	public int getKind() {
 		// Outside a running session it returns MODE_NONE and changes nothing.
-		if(session.running){
+		if(globalSettings.enabled){
 			if (condition == null)
 				return MODE_NONE;
 

@@ -257,7 +257,7 @@ public class LabelButtonElement extends LayoutComponent {
     void notifyListener(ComponentEvent2 event) {
 		if (eventHandler != null) {
 			// The owner is overwritten so that listeners see this composite, not the inner button.
-			event.owner = this;
+			event.source = this;
 			eventHandler.onEvent(event);
 		}
 	}
@@ -305,7 +305,7 @@ public class LabelButtonElement extends LayoutComponent {
 			(index == BUTTON_MARGIN_Y)) {
 			syncLabelFields();
 			// The panel refresh is skipped while the environment is loading.
-			if (!environment.loading) {
+			if (!componentFactory.listenersDisabled) {
 				panelElement.onRefresh();
 			}
 
@@ -401,7 +401,7 @@ public class LabelButtonElement extends LayoutComponent {
 	 * descriptor.
 	 */
 	public void setSwitchValue(int state){
-		((ButtonComponent)buttonElement).setSwitchValue(state);
+		((ButtonComponent)buttonElement).setState(state);
 	}
 	
 }

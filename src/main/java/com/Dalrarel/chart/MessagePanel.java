@@ -48,7 +48,7 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
      * re-enters it from removeMessage and clearIndex, which a ReentrantLock allows.
      */
     private ReentrantLock					    lock = new ReentrantLock(true);
-    private MessageLabel[] labels = null;
+    private TaggedLabel[] labels = null;
     private int labelCount = 0;
     private long currentTime = 0;
     private long elapsedTime = 0;
@@ -127,21 +127,21 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
 
         clearAll();
         grid.getChildren().clear();
-        labels =  new MessageLabel[(int) getNumber(LINES_COUNT_INDEX)];
+        labels =  new TaggedLabel[(int) getNumber(LINES_COUNT_INDEX)];
         for (int i = 0; i < (int) getNumber(LINES_COUNT_INDEX); i++) {
-            labels[i] = new MessageLabel();
+            labels[i] = new TaggedLabel();
             applyStyleName(getStyleIdentifier(null) + "_LABEL", labels[i]);
             grid.add(labels[i], 0, i);
             // textValues[0] gives the idle colour; clearAll and clearEntry reset a freed line to
             // the same style.
-            labels[i].setStyle(styleUtil.toCss(styleUtil.colorStyle(textValues[0], 1)));
+            labels[i].setStyle(styleResolver.toFxBackgroundStyle(styleResolver.getNamedColor(textValues[0], 1)));
         }
     }
 
     @Override
     public void onStyleChanged(Catalog catalog) {
         for (int i = 0; labels != null && i < labels.length; i++) {
-            MessageLabel label = labels[i];
+            TaggedLabel label = labels[i];
             if (label != null && label.dataSource != null) {
                 label.setText(label.dataSource.evaluateText());
             }
@@ -155,9 +155,9 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
         while (ents.hasMoreElements()) {
             final Message message = (Message) ents.nextElement();
             labels[message.slot].setText(" ");
-            labels[message.slot].setStyle(styleUtil.toCss(styleUtil.colorStyle(textValues[0], 1)));
+            labels[message.slot].setStyle(styleResolver.toFxBackgroundStyle(styleResolver.getNamedColor(textValues[0], 1)));
             labels[message.slot].dataSource = null;
-            message.sources.clear();
+            message.marks.clear();
         }
         entriesByKey.clear();
         onStreamingReady();
@@ -228,7 +228,7 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
             final Message entry = (Message) ents.nextElement();
             if (entry.source == source) {
                 entry.removeKey(source);
-                if (entry.sources.size() == 0)
+                if (entry.marks.size() == 0)
                     purgeList.add(entry);
             }
         }
@@ -252,7 +252,7 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
             ret = 4;
         } else{
             entry.removeKey(message.source);
-            if (entry.sources.size() == 0){
+            if (entry.marks.size() == 0){
                 clearEntry(entry);
             }
             else {
@@ -297,7 +297,7 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
     }
 
     private void clearEntry(final Message entry) {
-        labels[entry.slot].setStyle(styleUtil.toCss(styleUtil.colorStyle(textValues[0], 1)));
+        labels[entry.slot].setStyle(styleResolver.toFxBackgroundStyle(styleResolver.getNamedColor(textValues[0], 1)));
         labels[entry.slot].setText(" ");
         labels[entry.slot].dataSource = null;
         entriesByKey.remove(entry.text);
@@ -355,7 +355,7 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
 
     private void showEntry(final Message msg) {
         labels[msg.slot].setText(msg.evaluateText());
-        labels[msg.slot].setStyle(styleUtil.toCss(msg.style));
+        labels[msg.slot].setStyle(styleResolver.toFxBackgroundStyle(msg.background));
         labels[msg.slot].dataSource = msg;
     }
 
@@ -365,7 +365,7 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
             return; //we already have one, no need to create again
         // Looked up once and cached; sendAlert and onStreamingReady do nothing while it stays
         // null.
-        streamingApi = (StreamingAPI) apiRegistry.getApi(89);
+        streamingApi = (StreamingAPI) scratchPad.getState(89);
     }
 
     private void sendAlert(final Message msg) {
@@ -375,7 +375,7 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
         // One-element array the streaming call can fill with an error text for the log.
         String[] oldesStream = new String[1];
 
-        if (streamingApi.sendMessage("customer", msg.evaluateText(), oldesStream) != 0) {
+        if (streamingApi.sendAlert("customer", msg.evaluateText(), oldesStream) != 0) {
             logger.log(posX, posY, "Error from sending alert to phone server: " + oldesStream[0]);
         }
     }
@@ -388,20 +388,20 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
         Enumeration ents = entriesByKey.keys();
         while (ents.hasMoreElements())
             keys.add((String) ents.nextElement());
-        streamingApi.publishKeys(keys);
+        streamingApi.setMessages(keys);
     }
 
     // toggles the text of the shown messages once the blink interval has passed
     @Override
-    public int update() {
+    public int getKind() {
 
         currentTime = System.currentTimeMillis();
-        elapsedTime = (currentTime - Message.lastBlinkTime);
+        elapsedTime = (currentTime - Message.lastTimestamp);
         // Integer division then modulo 60 gives whole seconds wrapped to 0–59; for example 125000
         // ms gives 5, so intervals of 60 seconds or more are never exceeded.
         elapsedSeconds = (elapsedTime / 1000) % 60;
         
-        if (elapsedSeconds > Message.blinkInterval  && Message.blinkEnabled) {
+        if (elapsedSeconds > Message.phaseIndex  && Message.phaseActive) {
         	
         	for (int i = 0; i < labels.length; i++) {
             
@@ -412,8 +412,8 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
                     labels[i].dataSource.hidden = false;
                     // The blink timer restarts only when a line becomes visible, and is shared by
                     // all panels through Message.
-                    Message.lastBlinkTime = System.currentTimeMillis();
-                    labels[i].setText(labels[i].dataSource.blinkText);
+                    Message.lastTimestamp = System.currentTimeMillis();
+                    labels[i].setText(labels[i].dataSource.evaluatedText);
                 }
                 else if (!labels[i].dataSource.hidden)
                 {

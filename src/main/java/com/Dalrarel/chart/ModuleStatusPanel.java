@@ -11,7 +11,7 @@ import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 
 /**
- * Shows one ECU session status; config.variation picks the property, by position in
+ * Shows one ECU session status; state.variant picks the property, by position in
  * PROPERTY_NAMES.
  */
 public class ModuleStatusPanel extends TextLabel implements ModuleListener {
@@ -59,7 +59,7 @@ public class ModuleStatusPanel extends TextLabel implements ModuleListener {
     public void onLayoutChange(){
         if (textValues[9]!=null)
         {
-        	session = ((ModuleManager)context.registry.lookup(0)).getModuleByName(textValues[9]);
+        	session = ((ModuleManager)layoutInfo2.store.getState(0)).getModuleByName(textValues[9]);
         }
         refreshVersion();
     }
@@ -71,7 +71,7 @@ public class ModuleStatusPanel extends TextLabel implements ModuleListener {
     private void refreshVersion(){
         if (session == null)
             return;
-        if (config.variation == 0)
+        if (state.variant == 0)
             setString(0, session.ecuVersion);
         else
             setString(0, ""); //erase
@@ -101,24 +101,24 @@ public class ModuleStatusPanel extends TextLabel implements ModuleListener {
     }
 
     @Override
-    public int update() {
+    public int getKind() {
         String status = null;
         String iconFile = null;
-        if (config.variation == 2)
-            status = localizer.translate(getCodesStatus[session.getCodesState]);
-        else if (config.variation == 5)
-            status = localizer.translate(clearCodesStatus[session.clearCodesState]);
-        else if (config.variation == 7)
-            status = localizer.translate(downloadStatus[session.downloadState]);
-        else if (config.variation == 3)
+        if (state.variant == 2)
+            status = imageRef.translate(getCodesStatusNames[session.codeState]);
+        else if (state.variant == 5)
+            status = imageRef.translate(clearCodesStatusNames[session.clearCodesState]);
+        else if (state.variant == 7)
+            status = imageRef.translate(downloadStatusNames[session.state]);
+        else if (state.variant == 3)
             status = session.faultCount >= 0 ? String.valueOf(session.faultCount) : "";
 
-        if (config.variation == 1)
-            iconFile = "icon" + getCodesStatus[session.getCodesState] + ".gif";
-        else if (config.variation == 4)
-            iconFile = "icon" + clearCodesStatus[session.clearCodesState] + ".gif";
-        else if (config.variation == 6)
-            iconFile = "icon" + downloadStatus[session.downloadState] + ".gif";
+        if (state.variant == 1)
+            iconFile = "icon" + getCodesStatusNames[session.codeState] + ".gif";
+        else if (state.variant == 4)
+            iconFile = "icon" + clearCodesStatusNames[session.clearCodesState] + ".gif";
+        else if (state.variant == 6)
+            iconFile = "icon" + downloadStatusNames[session.state] + ".gif";
 
         if (status != null) {
             setString(0, status);

@@ -102,14 +102,14 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 				if (state.variant == 1)
 					{
 						graph = new GraphPane();
-						applyStyle(getStyleIdentifier(null) + "_MainChart", graph);
-						applyStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_GraphCenter", graph.plotArea);
-						graph.setLineStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_LineData", pathNames, theme, scale);
-						graph.setPointStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_DataPoint", pathNames, theme, scale);
-						graph.setGridStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_LineGrid", pathNames, theme, scale);
-						graph.setLabelXStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_LabelX", pathNames, theme, scale);
-						graph.setLabelYStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_LabelY", pathNames, theme, scale);
-						graph.setFormatter(this);
+						applyStyleName(getStyleIdentifier(null) + "_MainChart", graph);
+						applyStyleName(getStyleIdentifier(null) + "_" + "MainChart" + "_GraphCenter", graph.plotArea);
+						graph.setCurveStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_LineData", globalSettings, logger, appConfig);
+						graph.setPointStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_DataPoint", globalSettings, logger, appConfig);
+						graph.setXGridStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_LineGrid", globalSettings, logger, appConfig);
+						graph.setXLabelStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_LabelX", globalSettings, logger, appConfig);
+						graph.setYLabelStyle(getStyleIdentifier(null) + "_" + "MainChart" + "_LabelY", globalSettings, logger, appConfig);
+						graph.setLabelFormatter(this);
 					} else
 					{
 						valueAxis = new NumberAxis();   		// creating the domain axis
@@ -124,7 +124,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 
 						series = new Series<Number, Number>();
 						chart.getData().add(series);
-						chart.setCreateSymbols(pathNames.showSymbols);
+						chart.setCreateSymbols(globalSettings.highlighted);
 						chart.setHorizontalGridLinesVisible(true);
 						chart.setVerticalGridLinesVisible(true);
 						chart.setLegendVisible(false);
@@ -142,7 +142,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 						timeAxis.setMaxWidth(values[1]);
 						timeAxis.setPrefWidth(values[1]);
 
-						applyStyle(getStyleIdentifier(null) + "_MainChart", chart);
+						applyStyleName(getStyleIdentifier(null) + "_MainChart", chart);
 					}
 				createPidValue();
 
@@ -153,7 +153,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 
 						// For type 0x03EB with conversion enabled, the bounds pass through the
 						// same converter as the samples, so axis and data share units.
-						if (pidObject.readSpec.dataType == 0x03EB && pathNames.useConversion && pidObject.readSpec.primaryEvaluator != null)
+						if (pidObject.readSpec.dataType == 0x03EB && globalSettings.secondaryUnits && pidObject.readSpec.primaryEvaluator != null)
 							{
 								//converted values
 								pidObject.readSpec.primaryEvaluator.setVariable(0, min);
@@ -190,11 +190,11 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 								if (pidObject.readSpec.valueTable != null)
 									{
 										if (state.variant == 1)
-											graph.setYRange(pidObject.definition.getMin(),pidObject.definition.getMax(), 1.0);
+											graph.setYRange(pidObject.readSpec.getMinValue(),pidObject.readSpec.getMaxValue(), 1.0);
 										else
 											{
-												timeAxis.setLowerBound(pidObject.definition.getMin());
-												timeAxis.setUpperBound(pidObject.definition.getMax());
+												timeAxis.setLowerBound(pidObject.readSpec.getMinValue());
+												timeAxis.setUpperBound(pidObject.readSpec.getMaxValue());
 												timeAxis.setTickUnit(1);
 											}
 									}
@@ -226,7 +226,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 														state++;
 													} else
 													{
-														((TimeLabelFormatter)timeAxis.getTickLabelFormatter()).setLabel(i-state, se.name);
+														((TimeLabelFormatter)timeAxis.getTickLabelFormatter()).putLabel(i-state, se.name);
 														dupState.put(se.name, new Double(se.key));
 														valueMap.put(new Double(se.key), new Double(i-state));
 													}
@@ -247,7 +247,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 
 															} else
 															{
-																((TimeLabelFormatter)timeAxis.getTickLabelFormatter()).setLabel(-1, pidObject.readSpec.valueTable.defaultName);
+																((TimeLabelFormatter)timeAxis.getTickLabelFormatter()).putLabel(-1, pidObject.readSpec.valueTable.defaultName);
 																// A distinct default name gets its own label at row
 																// -1; the lower bound of -2 leaves room below it.
 																timeAxis.setLowerBound(-2);
@@ -271,7 +271,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 
 				chartPanel.updateStyleFor(null);
 
-				if (!host.headless)
+				if (!componentFactory.listenersDisabled)
 					{
 						if (state.variant == 1)
 							addFxListeners(graph);
@@ -281,8 +281,8 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 
 				LayoutComponent panelNorth = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 				panelNorth.state.setCode(2);
-				panelNorth.state.attachVertical = 2;
-				panelNorth.state.attachHorizontal = 1;
+				panelNorth.state.columns = 2;
+				panelNorth.state.rows = 1;
 				panelNorth.state.setFlags(1);
 				panelNorth.state.setHeight(30);
 				panelNorth.state.name = state.name + "_PanelNorth";
@@ -291,10 +291,10 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 				panelNorth.updateStyleFor(null);
 
 				labelNamePanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0),scratchPad);
-				labelNamePanel.state.padding = 0;
-				labelNamePanel.state.spacing = 0;
-				labelNamePanel.state.attach = 1;
-				labelNamePanel.state.align = 1;
+				labelNamePanel.state.x = 0;
+				labelNamePanel.state.y = 0;
+				labelNamePanel.state.column = 1;
+				labelNamePanel.state.row = 1;
 				labelNamePanel.state.name = state.name + "_LabelName";
 				labelNamePanel.attachTo(panelNorth);
 				labelNamePanel.updateStyleFor(null);
@@ -303,10 +303,10 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 					labelNamePanel.setString(0, "   " + pidObject.pidName);
 
 				labelModulePanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0),scratchPad);
-				labelModulePanel.state.padding = 0;
-				labelModulePanel.state.spacing = 0;
-				labelModulePanel.state.attach = 2;
-				labelModulePanel.state.align = 1;
+				labelModulePanel.state.x = 0;
+				labelModulePanel.state.y = 0;
+				labelModulePanel.state.column = 2;
+				labelModulePanel.state.row = 1;
 				labelModulePanel.state.name = state.name + "_LabelModule";
 				labelModulePanel.attachTo(panelNorth);
 				labelModulePanel.updateStyleFor(null);
@@ -329,7 +329,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 						panelSouth.state.name = state.name + "_LabelNonGraphable";
 						panelSouth.attachTo(chartPanel);
 						panelSouth.updateStyleFor(null);
-						panelSouth.setString(0, strings.get("sStringNonGraphable"));
+						panelSouth.setString(0, imageRef.translate("sStringNonGraphable"));
 					}
 			}
 
@@ -385,10 +385,10 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 			}
 
 		@Override
-		public void loadPid()
+		public void onLayoutChange()
 			{
 				if (textValues[TEXT_CAPTION] != null)
-					applyText(TEXT_CAPTION);
+					loadPid(TEXT_CAPTION);
 
 				pendingPoints.clear();
 				bufferedPoints.clear();
@@ -400,7 +400,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 					{
 						onRebuild();
 						pidValue.resetCursor();
-						pathNames.liveUpdate = true;
+						globalSettings.enabled = true;
 					}
 			}
 
@@ -441,7 +441,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 								double min = pidObject.getScaled(1);
 								double max = pidObject.getScaled(0);
 
-								if (pidObject.readSpec.dataType == 0x03EB && pathNames.useConversion && pidObject.readSpec.primaryEvaluator != null)
+								if (pidObject.readSpec.dataType == 0x03EB && globalSettings.secondaryUnits && pidObject.readSpec.primaryEvaluator != null)
 									{
 										//converted values
 										pidObject.readSpec.primaryEvaluator.setVariable(0, min);
@@ -498,7 +498,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 						pendingPoints.clear();
 						// Points collected while liveUpdate was off are replayed first, so they
 						// come before the new batch and nothing read in the meantime is lost.
-						if (pathNames.liveUpdate && bufferedPoints.size() > 0)
+						if (globalSettings.enabled && bufferedPoints.size() > 0)
 							{
 								for (int i = 0; i < bufferedPoints.size(); i++)
 									pendingPoints.add(bufferedPoints.get(i));
@@ -530,7 +530,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 											nextValue = 0;
 									}
 
-								if (pidObject.readSpec.dataType == 0x03EB && pathNames.useConversion && pidObject.readSpec.primaryEvaluator != null)
+								if (pidObject.readSpec.dataType == 0x03EB && globalSettings.secondaryUnits && pidObject.readSpec.primaryEvaluator != null)
 									{
 										//converted values
 										pidObject.readSpec.primaryEvaluator.setVariable(0, nextValue);
@@ -541,13 +541,13 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 								// plotted at 2.5 on the time axis.
 								Data<Number,Number> newData = new Data<Number,Number>(( (1.0 * data[0][i].timestamp) / 1000),nextValue);
 
-								if (pathNames.liveUpdate)
+								if (globalSettings.enabled)
 									pendingPoints.add(newData);
 								else
 									bufferedPoints.add(newData);
 							}
 
-						if (pathNames.liveUpdate)
+						if (globalSettings.enabled)
 							{
 								for (int i = 0; i < pendingPoints.size(); i++)
 									points.add(pendingPoints.get(i));
@@ -722,7 +722,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 						timeAxis.setAutoRanging(true);
 						double min = pidObject.getScaled(1), max = pidObject.getScaled(0);
 
-						if (pidObject.readSpec.dataType == 0x03EB && pathNames.useConversion && pidObject.readSpec.primaryEvaluator != null)
+						if (pidObject.readSpec.dataType == 0x03EB && globalSettings.secondaryUnits && pidObject.readSpec.primaryEvaluator != null)
 							{
 								//converted values
 								pidObject.readSpec.primaryEvaluator.setVariable(0, min);
@@ -800,16 +800,16 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 		public void updateSymbols()
 			{
 				if(state.variant == 1)
-					graph.setPointsVisible(pathNames.showSymbols);
+					graph.setPointsVisible(globalSettings.highlighted);
 				else
-					chart.setCreateSymbols(pathNames.showSymbols);
+					chart.setCreateSymbols(globalSettings.highlighted);
 			}
 
 		@Override
 		public int measureLabelWidth()
 			{
-				timeAxis.tickLabelFontProperty().set(Font.font(pathNames.getFontSize(106)));
-				return ((TimeLabelFormatter)timeAxis.getTickLabelFormatter()).measureWidth(timeAxis.getTickLabelFont());
+				timeAxis.tickLabelFontProperty().set(Font.font(globalSettings.getLayoutValue(106)));
+				return ((TimeLabelFormatter)timeAxis.getTickLabelFormatter()).getMaxLabelWidth(timeAxis.getTickLabelFont());
 			}
 
 		@Override
@@ -835,7 +835,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 							return pidObject.readSpec.valueTable.textOf((int) value);
 						else
 							{
-								String full = pidObject.definition.formatValue(value);
+								String full = pidObject.readSpec.formatValue(value);
 
 								// The whole-number form is used only when it parses to the same
 								// value as the full formatting, so 3.0 shows as "3" while 3.25
@@ -878,6 +878,6 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 					return;
 
 				double value = ((Number)points.getLast().getYValue()).doubleValue();
-				streamingApi.publish(pidObject.pidName, value);
+				streamingApi.setDouble(pidObject.pidName, value);
 			}
 	}

@@ -58,6 +58,7 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
      */
     private static final double[] DEFAULT_RANGES = {0, 10, 10, 25, 50};
     protected int dataReceived = 0;
+    private boolean rangesReady = false;
 
     private BorderPane outerPane = new BorderPane();
     private BorderPane innerPane = new BorderPane();
@@ -131,7 +132,7 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
     protected void onLoad() {
     	// Only gaugeStyle 1 builds a dial; every other value builds a bar, so exactly one gauge is
     	// ever non-null.
-    	if (config.gaugeStyle == 1)
+    	if (state.alignment == 1)
         	dialGauge = new DialGauge();
         else
         	barGauge = new RangeSlider();
@@ -212,7 +213,7 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
                 // Format kind 1003 may convert units: range ends are converted for the gauge,
                 // while the range labels still show the unconverted values.
                 if (pidObject.readSpec.dataType == 1003) {
-                    if (runtime.convertUnits && pidObject.readSpec.primaryEvaluator != null) {
+                    if (globalSettings.secondaryUnits && pidObject.readSpec.primaryEvaluator != null) {
                         pidObject.readSpec.primaryEvaluator.setVariable(0, max);
                         max = pidObject.readSpec.primaryEvaluator.evaluate();
                         pidObject.readSpec.primaryEvaluator.setVariable(0, min);
@@ -220,12 +221,12 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
                     }
                     if (barGauge != null) {
                         barGauge.setRange(max, min, false);
-                        barGauge.setRangeLabels(pidObject.formatRead(pidObject.getScaled(0)),
+                        barGauge.setLabels(pidObject.formatRead(pidObject.getScaled(0)),
                               pidObject.formatRead(pidObject.getScaled(1)), true);
                     }
                     else if (dialGauge != null) {
                         dialGauge.setRange(max, min, false);
-                        dialGauge.setRangeLabels(pidObject.formatRead(pidObject.getScaled(0)),
+                        dialGauge.setLabels(pidObject.formatRead(pidObject.getScaled(0)),
                               pidObject.formatRead(pidObject.getScaled(1)), true);
                     }
                 } else if (pidObject.readSpec.dataType == 5) {
@@ -258,12 +259,12 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
                 else {
                     if (barGauge != null) {
                         barGauge.setRange(max, min, false);
-                        barGauge.setRangeLabels(pidObject.formatRead(pidObject.getScaled(0)),
+                        barGauge.setLabels(pidObject.formatRead(pidObject.getScaled(0)),
                               pidObject.formatRead(pidObject.getScaled(1)), true);
                     }
                     else if (dialGauge != null) {
                         dialGauge.setRange(max, min, false);
-                        dialGauge.setRangeLabels(pidObject.formatRead(pidObject.getScaled(0)),
+                        dialGauge.setLabels(pidObject.formatRead(pidObject.getScaled(0)),
                               pidObject.formatRead(pidObject.getScaled(1)), true);
                     }
                 }
@@ -271,7 +272,7 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
 
             // Resets the history cursor and lets update start driving the gauge.
             pidValue.resetCursor();
-            runtime.rangesReady = true;
+            rangesReady = true;
 
         }
 
@@ -290,7 +291,7 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
     }
 
     @Override
-    public int update() {
+    public int getKind() {
         if (pidValue != null) {
             // Flag 0x400 in params[2] limits the PID to one received value until onActivate clears
             // dataReceived.
@@ -304,7 +305,7 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
             pidObject.lastSample = sample;
             dataReceived = 1;
 
-            if (!runtime.rangesReady)
+            if (!rangesReady)
                 return 0;
             double value = sample.value;
             if (pidObject.readSpec.dataType == 5) {
@@ -325,7 +326,7 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
                 // The label shows the raw formatted value while the gauge gets the converted one,
                 // matching the range set in onLayoutChange.
                 valueLabel.setText(pidObject.formatRead(value));
-                if (runtime.convertUnits && pidObject.readSpec.primaryEvaluator != null) {
+                if (globalSettings.secondaryUnits && pidObject.readSpec.primaryEvaluator != null) {
                     pidObject.readSpec.primaryEvaluator.setVariable(0, value);
                     value = pidObject.readSpec.primaryEvaluator.evaluate();
                 }
@@ -356,27 +357,27 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
     }
 
     @Override
-    public void setFocusable(boolean b) {
+    public void setHighlighted(boolean b) {
 
     }
 
     @Override
-    public void setLocked(boolean b) {
+    public void setEditable(boolean b) {
 
     }
 
     @Override
-    public void clearSelection() {
+    public void refresh() {
 
     }
 
     @Override
-    public void setSelectedIndex(int i) {
+    public void setLevel(int i) {
 
     }
 
     @Override
-    public void setSource(ConversionItem itm) {
+    public void setItem(ConversionItem itm) {
         pidObject = itm;
     }
 
@@ -406,7 +407,7 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
                 value = " ";
             if (value.isEmpty())
                 value = " ";
-            streamingApi.publishText(pidObject.pidName, value);
+            streamingApi.setString(pidObject.pidName, value);
         } else if (pidObject.readSpec.dataType == 1003) {
             double num = 0;
             try {
@@ -416,14 +417,14 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
             } catch(Exception e) {
                 return;
             }
-            streamingApi.publishNumber(pidObject.pidName, num);
+            streamingApi.setDouble(pidObject.pidName, num);
         } else {
             String value = valueLabel.getText();
             if (value == null)
                 value = " ";
             if (value.isEmpty())
                 value = " ";
-            streamingApi.publishText(pidObject.pidName, value);
+            streamingApi.setString(pidObject.pidName, value);
         }
     }
 }

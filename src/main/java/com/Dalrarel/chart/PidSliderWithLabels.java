@@ -8,7 +8,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyPress;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.control.ItemControl;
-import com.Dalrarel.app.component.control.SliderControl;
+import com.Dalrarel.controls.widgets.SliderControl;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
@@ -55,6 +55,7 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 	 * 0x400 of params[2] is not read again.
 	 */
 	protected int readState = 0;
+	private boolean pidsLoaded = false;
 
 	private BorderPane outerPane = new BorderPane();
 	private BorderPane innerPane = new BorderPane();
@@ -208,7 +209,7 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 			// Uses the same scaler conversion that getKind applies to each sample, so the slider
 			// range and the live value share units. set must come before get.
 			if ((pidObject.readSpec.dataType == 1003) || (pidObject.readSpec.dataType == 1005)) {
-				if (displayState.scalingEnabled && (pidObject.readSpec.evaluator != null)) {
+				if (globalSettings.secondaryUnits && (pidObject.readSpec.evaluator != null)) {
 					pidObject.readSpec.evaluator.setVariable(0, scaledValueMin);
 					scaledValueMin = pidObject.readSpec.evaluator.evaluate();
 					pidObject.readSpec.evaluator.setVariable(0, scaledValueMax);
@@ -221,7 +222,7 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 			slider.setNumber(9, 1000);
 			pidValue.resetCursor();
 			// Until this is true, getKind consumes samples without displaying them.
-			displayState.pidsLoaded = true;
+			pidsLoaded = true;
 
 		}
 	}
@@ -261,7 +262,7 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 			pidObject.lastSample = sample;
 
 			readState = 1;
-			if (!displayState.pidsLoaded) {
+			if (!pidsLoaded) {
 				return 0;
 			}
 			double value = sample.value;
@@ -270,7 +271,7 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 			this.digitalLabel.setText(pidObject.formatRead(value));
 
 			if ((pidObject.readSpec.dataType == 1003) || (pidObject.readSpec.dataType == 1005)) {
-				if (displayState.scalingEnabled && (pidObject.readSpec.evaluator != null)) {
+				if (globalSettings.secondaryUnits && (pidObject.readSpec.evaluator != null)) {
 					pidObject.readSpec.evaluator.setVariable(0, value);
 					value = pidObject.readSpec.evaluator.evaluate();
 				}
@@ -290,12 +291,12 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 		if (this.pidObject == null) {
 			return;
 		}
-		if (event.slot == INDEX_MAX) {
-		} else if (event.slot == 2) {
+		if (event.type == INDEX_MAX) {
+		} else if (event.type == 2) {
 			double value1 = ((SliderControl) slider).getFraction() * (maxValue - minValue);
 			this.pidObject.inputValue = value1;
 			System.out.println("Process slider changes: " + String.valueOf(this.pidObject.inputValue));
-			state.context.dispatcher.post(7, new KeyPress(this.state, 1));
+			state.structure.history.addKey(7, new KeyPress(this.state, 1));
 		}
 	}
 
@@ -322,7 +323,7 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 	}
 
 	@Override
-	public void setChecked(boolean checked) {
+	public void setSelectable(boolean checked) {
 
 	}
 
@@ -332,23 +333,23 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 	}
 
 	@Override
-	public void setActive(boolean active) {
+	public void setEditable(boolean active) {
 
 	}
 
 	@Override
-	public void selectPid(int pidIndex) {
+	public void setLevel(int pidIndex) {
 
 	}
 
 	@Override
-	public void setPidObject(ConversionItem pid2) {
+	public void setItem(ConversionItem pid2) {
 		this.pidObject = pid2;
 
 	}
 
 	@Override
-	public void onVisibilityChanged() {
+	public void onDetach() {
 	}
 
 	@Override

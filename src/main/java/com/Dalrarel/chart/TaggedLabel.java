@@ -9,10 +9,10 @@ import javafx.scene.control.Label;
  * Extension of JavaFx Label to store a paired sensor message object reference
  **/
 class TaggedLabel extends Label implements MessageConstants {
-    public Message tag = null;
+    public Message dataSource = null;
 
     public TaggedLabel() {
-        // The label starts with a single space rather than empty text. tag stays null until
+        // The label starts with a single space rather than empty text. dataSource stays null until
         // assigned.
         this.setText(" ");
     }

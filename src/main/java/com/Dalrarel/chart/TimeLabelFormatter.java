@@ -2,7 +2,6 @@ package com.Dalrarel.chart;
 
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.SortableRecord;
-import com.sun.javafx.tk.Toolkit;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -10,6 +9,7 @@ import java.util.Hashtable;
 import javafx.scene.chart.NumberAxis;
 import javafx.scene.chart.NumberAxis.DefaultFormatter;
 import javafx.scene.text.Font;
+import javafx.scene.text.Text;
 
 public class TimeLabelFormatter  extends DefaultFormatter {
 	public ConversionItem model;
@@ -61,7 +61,9 @@ public class TimeLabelFormatter  extends DefaultFormatter {
 		Enumeration names = labelMap.elements();
 		while(names.hasMoreElements()) {
 			String name=(String)names.nextElement();
-			width=(int)Toolkit.getToolkit().getFontLoader().computeStringWidth(name, font);
+			Text text = new Text(name);
+			text.setFont(font);
+			width=(int)text.getLayoutBounds().getWidth();
 			if(width > maxWidth) maxWidth = width;
 		}
 		return maxWidth;

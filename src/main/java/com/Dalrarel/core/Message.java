@@ -55,6 +55,9 @@ public class Message extends Frame2 implements com.Dalrarel.VATFunctions.ui.Mess
     public String evaluatedText = "";
     public static final int DISPLAY_LEVEL = 2;
     public boolean hasText = false;
+    /** blink state of a shown message, and its alert level (2 also sends it as a streaming alert) */
+    public boolean hidden = false;
+    public int alertLevel = 0;
 
     public static long lastTimestamp = 0;
     public static int defaultDecimals = 2;

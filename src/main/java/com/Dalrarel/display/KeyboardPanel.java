@@ -3,8 +3,7 @@ package com.Dalrarel.display;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.KeyboardFile;
 import com.Dalrarel.app.component.LayoutComponent;
-import com.Dalrarel.app.component.handler.MessageFilter;
-import com.Dalrarel.app.component.handler.ProtocolSettings;
+import com.Dalrarel.app.component.control.CardHolder;
 import com.Dalrarel.settings.menu.OptionMenu;
 import com.Dalrarel.core.ScratchPad;
 
@@ -68,8 +67,8 @@ implements FormatTokens {
     protected void onLoad() {
         // The child panel must exist before the setNumber and setString calls below, since they
         // forward values to it.
-        this.childPanel = this.application.mainRowGroups.createComponent(new ComponentDescriptor(0, 46), this.scratchPad);
-        this.childPanel.state.displayStyle = 3;
+        this.childPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 46), this.scratchPad);
+        this.childPanel.state.flags = 3;
         this.childPanel.attachTo(this);
         // Replays stored values so the new child panel picks them up.
         this.setNumber(0, this.values[0]);
@@ -116,10 +115,10 @@ implements FormatTokens {
         if (this.textValues[2].compareTo("Not Specified") == 0) {
             return;
         }
-        KeyboardFile aKeyboardFile = styleResolver.loadKeyboard(this.textValues[2], environment.getLocaleSettings().language);
+        KeyboardFile aKeyboardFile = styleResolver.getModuleEntry(this.textValues[2], imageRef.getTitle());
         KeyboardFile bKeyboardFile = null;
-        if (environment.getLocaleSettings().language.compareTo(DEFAULT_LANGUAGE) != 0) {
-            bKeyboardFile = styleResolver.loadKeyboard(this.textValues[2], DEFAULT_LANGUAGE);
+        if (imageRef.getTitle().compareTo(DEFAULT_LANGUAGE) != 0) {
+            bKeyboardFile = styleResolver.getModuleEntry(this.textValues[2], DEFAULT_LANGUAGE);
         }
         // Counter packs loaded keyboards into the front slots; with one language only slot 0 is
         // used, which fits the two-slot array.
@@ -131,7 +130,7 @@ implements FormatTokens {
             this.keyboards[counter++] = new KeyboardCardPanel(bKeyboardFile, this);
         }
         if (counter == 0) {
-            logger.log(this.logTag, this.logSource, "Can not find Keyboard: " + this.textValues[2]);
+            logger.log(this.posX, this.posY, "Can not find Keyboard: " + this.textValues[2]);
             return;
         }
         // Reapplies stored values to the newly built keyboards, which start without them.
@@ -176,7 +175,7 @@ implements FormatTokens {
      */
     private void applyKeyFilter() {
         KeyRow aKeyRow;
-        LayoutComponent aLayoutComponent = ((ProtocolSettings)((MessageFilter)this.childPanel).getSettings()).getComponent();
+        LayoutComponent aLayoutComponent = ((CardHolder)((CardHolder)this.childPanel).getSelected()).getSelected();
         if (aLayoutComponent == null) {
             return;
         }
@@ -194,10 +193,10 @@ implements FormatTokens {
             // Keys with flag bit 0 set are skipped and keep their current state.
             if ((aKeyRow.keys[i2].flags & 1) > 0) continue;
             if (names != null) {
-                if (aKeyRow.keys[i2].name != null) {
+                if (aKeyRow.keys[i2].maskValue != null) {
                     allowed = false;
                     for (int j2 = 0; j2 < names.length; ++j2) {
-                        if (aKeyRow.keys[i2].name.compareTo(names[j2]) != 0) continue;
+                        if (aKeyRow.keys[i2].maskValue.compareTo(names[j2]) != 0) continue;
                         allowed = true;
                         break;
                     }

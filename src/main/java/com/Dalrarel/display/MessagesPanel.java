@@ -112,11 +112,11 @@ implements MessageConstants, ExtMessageHandler {
         this.panel.setLayout(new GridLayout((int)this.getNumber(0), 1));
         this.labels = new ColorSwatchLabel[(int)this.getNumber(0)];
         for (int i2 = 0; i2 < (int)this.getNumber(0); ++i2) {
-            // Borderless lines once the application is ready, etched borders before.
+            // Borderless lines at run time, etched borders in the design view.
             this.labels[i2] = new ColorSwatchLabel(styleResolver.getNamedColor(this.textValues[0], 1), !this.componentFactory.designMode);
             this.panel.add(this.labels[i2]);
         }
-        if (!!this.componentFactory.designMode) {
+        if (this.componentFactory.designMode) {
             this.panel.updateUI();
         }
     }
@@ -186,7 +186,7 @@ implements MessageConstants, ExtMessageHandler {
         this.textValues[index] = value;
         if (index == 0) {
             this.panel.setBackground(styleResolver.getNamedColor(value, 1));
-            if (!!this.componentFactory.designMode) {
+            if (this.componentFactory.designMode) {
                 this.rebuildLabels();
             }
         }

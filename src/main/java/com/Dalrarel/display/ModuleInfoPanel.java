@@ -108,7 +108,7 @@ implements ModuleListener {
         } else if (this.state.variant == 5) {
             text = imageRef.translate(clearCodesStatusNames[this.module.clearCodesState]);
         } else if (this.state.variant == 7) {
-            text = imageRef.translate(downloadStatusNames[this.module.downloadState]);
+            text = imageRef.translate(downloadStatusNames[this.module.state]);
         } else if (this.state.variant == 3) {
             // A negative fault count shows as empty text.
             text = this.module.faultCount >= 0 ? String.valueOf(this.module.faultCount) : "";
@@ -119,7 +119,7 @@ implements ModuleListener {
         } else if (this.state.variant == 4) {
             icon = "icon" + clearCodesStatusNames[this.module.clearCodesState] + ".gif";
         } else if (this.state.variant == 6) {
-            icon = "icon" + downloadStatusNames[this.module.downloadState] + ".gif";
+            icon = "icon" + downloadStatusNames[this.module.state] + ".gif";
         }
         // Text wins over icon; no variation sets both.
         if (text != null) {

@@ -2,7 +2,7 @@ package com.Dalrarel.display;
 
 import com.Dalrarel.a.a.widget.SevenSegmentGauge;
 import com.Dalrarel.view.model.ComponentEvent2;
-import com.Dalrarel.app.component.control.ItemControl;
+import com.Dalrarel.app.component.control.ChartListener;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.core.ScratchPad;
@@ -27,7 +27,7 @@ import javax.swing.JComponent;
  * descriptor style: 0 seven-segment, 1 circular, 2 horizontal linear, 3 vertical linear, and 4
  * TeeChart Gauges.
  */
-public class PidGraph extends LayoutComponent implements ItemControl {
+public class PidGraph extends LayoutComponent implements ChartListener {
     TChart chart;
     private CircularGauge circularGauge = null;
     private LinearGauge linearGauge = null;
@@ -83,7 +83,7 @@ public class PidGraph extends LayoutComponent implements ItemControl {
 
     @Override
     protected void onLoad() {
-        this.eventHandler = new GraphKeyHandler(this);
+        this.eventHandler = new PidGraphClickListener(this);
         gaugeType = this.state.style;
         // Any style outside 0 to 4 falls back to the seven-segment display.
         if (gaugeType < 0 || gaugeType > 4) {
@@ -233,12 +233,12 @@ public class PidGraph extends LayoutComponent implements ItemControl {
     }
 
     @Override
-    public void onQuiet() {
+    public void onLayoutChange() {
         if (textValues[0] != null) {
-            refreshString(0);
+            loadPid(0);
         }
         if (pidObject != null) {
-            pidValue.restart();
+            pidValue.resetCursor();
             globalSettings.enabled = true;
         }
     }
@@ -383,7 +383,7 @@ public class PidGraph extends LayoutComponent implements ItemControl {
     }
 
     @Override
-    public void zoom(boolean in) {
+    public void zoomX(boolean in) {
         double min;
         double max;
         double increment;
@@ -445,11 +445,11 @@ public class PidGraph extends LayoutComponent implements ItemControl {
     }
 
     @Override
-    public void unused(boolean lock) {
+    public void panY(boolean lock) {
     }
 
     @Override
-    public void rescaleFromData() {
+    public void autoScale() {
         double min;
         double max;
         if (this.pidObject != null) {
@@ -478,7 +478,7 @@ public class PidGraph extends LayoutComponent implements ItemControl {
     }
 
     @Override
-    public void pan(boolean right) {
+    public void panX(boolean right) {
         double min;
         double max;
         double increment;
@@ -551,12 +551,30 @@ public class PidGraph extends LayoutComponent implements ItemControl {
     }
 
     @Override
-    public void setIndex(int i) {
+    public void setPanelIndex(int i) {
         this.itemIndex = i;
     }
 
     @Override
-    public void setData(ConversionItem item) {
+    public void setSource(ConversionItem item) {
         pidObject = item;
+    }
+
+    // A gauge has no grid, series symbols or axis labels to line up with the other rows.
+    @Override
+    public void toggleGrid() {
+    }
+
+    @Override
+    public void updateSymbols() {
+    }
+
+    @Override
+    public int measureLabelWidth() {
+        return 0;
+    }
+
+    @Override
+    public void setLabelWidth(int width) {
     }
 }

@@ -10,7 +10,7 @@ class MouseClickHandler implements EventHandler<MouseEvent> {
 	MouseClickHandler(TableWidget y){owner=y;}
 	final TableWidget owner;
            public void onMouseEvent(MouseEvent mouseEvent) {
-        	   owner.handleDoubleClick();
+        	   owner.onAwtDown(mouseEvent);
            }
 
 		@Override

@@ -27,7 +27,7 @@ class TableCellRenderer2 extends TableCell<TableRow, LayoutComponent>{
 						Label label = (Label) node;
 						setText(label.getText());
 						if (item.highlightColor != null) {
-							setStyle(factory.owner.config.toStyle(item.highlightColor));
+							setStyle(factory.owner.styleResolver.toRgbString(item.highlightColor));
 						}
 						if (item.caption != null) {
 							// The caption replaces all existing style classes rather than adding

@@ -424,7 +424,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		if (col >= 0 && col < table.getColumns().size())
 		{
 			TableColumn s = table.getColumns().get(col);
-			table.getSortOrder().setAll( Collections.singletonList(s) );
+			table.getSortOrder().setAll( s );
 			if (direction <= 0)
 				s.setSortType( TableColumn.SortType.ASCENDING );
 			else
@@ -568,9 +568,9 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	protected void onZoom( ZoomEvent ze )
 	{
 		globalSettings.zoom = (int)(globalSettings.zoom * ze.getZoomFactor());
-		globalSettings.applyZoom();
-		globalSettings.relayout();
-		componentFactory.refreshAll();
+		globalSettings.clampZoom();
+		globalSettings.saveZoom();
+		componentFactory.resetCurrentLayout();
 	}
 
 	//========== ROW/GROUP MANAGEMENT ==========
@@ -1275,7 +1275,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		}
 	}
 
-	private void applyCellFontSize( Node n )
+	void applyCellFontSize( Node n )
 	{
 		int size = (int)(1.0 * globalSettings.getSettingValue(25) * globalSettings.zoom / 100.0 * values[7] / 100.0);
 		n.setStyle( "-fx-font-size: " + String.valueOf(size) + "pt" );

@@ -7,7 +7,7 @@ class WidthChangeRunnable implements Runnable{
 		WidthChangeRunnable(WidthChangeListener y){listener=y;}
 		final WidthChangeListener listener;
 		public void run() {
-			listener.owner.refreshWidths();
+			listener.owner.fitColumnsToWidth();
 			
 		}
 		

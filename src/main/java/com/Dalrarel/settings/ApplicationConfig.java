@@ -1448,6 +1448,25 @@ public class ApplicationConfig extends DiagnosticNode implements EcuDataHandler
     public boolean skipSecurity = false;
     public int pendingCount = 0;
     public boolean dirty = false;
+    /** Table and report view options, flipped by the display buttons; reset() clears them. */
+    public boolean detailView = false;
+    public boolean showHidden = false;
+    public boolean textMode06 = false;
+    /** Fault code filter of FaultCodeDisplay: 0 shows only F codes, 1 only M codes, other values all. */
+    public int txMode = 0;
+    public boolean cpidsDisabled = false;
+    /** When set, ResolveEcuId keeps only the first session enabled. */
+    public boolean firstSessionOnly = false;
+
+    /**
+     * Resets the table view options to their defaults.
+     */
+    public void reset()
+    {
+        expanded = false;
+        detailView = false;
+        showHidden = false;
+    }
     
     public static final int VIEW_NONE = 0;
     public static final int VIEW_ONE = 1;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Instruction registered as InstStartCom2; its work is done by the superclass.
  */
-public class StartComInstruction2 extends LabelFormatter implements EcuTask
+public class StartComInstruction2 extends MultiEcuStartComInstruction implements EcuTask
 {
 
    /**

@@ -133,7 +133,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
         }
         // The option mods are loaded before groups are built, because addOptions consults them to
         // drop options.
-        stringTable.optionMods.load(scratchPad);
+        OptionMods.shared.load(scratchPad);
         StringValue text = (StringValue) appmenu.values.get(1); // application data title
         applicationName = text.value;
         applicationId = text.index;
@@ -196,7 +196,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
             // The key joins application, group source and option name with the '\002' separator.
             // For example: App, '\002', Grp, '\002', Opt.
             String key = applicationName + '\002' + g.sourceName + '\002' + op.name;
-            if (stringTable.optionMods.lookup(key) > 0)
+            if (OptionMods.shared.lookup(key) > 0)
                 continue;
             // A nonzero order already names the machine. Zero means it is resolved by matching the
             // option unit against a child description.

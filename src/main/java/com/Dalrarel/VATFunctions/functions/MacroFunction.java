@@ -67,12 +67,12 @@ public class MacroFunction extends BaseFunction implements EcuTask
                 return 608;
             }
 
-            // Returns 1 only when the mapping holds exactly one device. Missing settings or
-            // mapping, zero devices or several devices all give 0.
-            if( theDevice.pendingModule.pathNames != null &&
-                theDevice.pendingModule.pathNames.mapping != null &&
-                theDevice.pendingModule.pathNames.mapping.devices.size() != 0 &&
-                theDevice.pendingModule.pathNames.mapping.devices.size() <= 1)
+            // Returns 1 only when the control's write value table holds exactly one entry. A missing
+            // spec or table, no entries or several entries all give 0.
+            if( theDevice.pendingModule.writeSpec != null &&
+                theDevice.pendingModule.writeSpec.valueTable != null &&
+                theDevice.pendingModule.writeSpec.valueTable.entries.size() != 0 &&
+                theDevice.pendingModule.writeSpec.valueTable.entries.size() <= 1)
             {
                 return 1;
             }

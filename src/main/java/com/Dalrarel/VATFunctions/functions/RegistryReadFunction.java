@@ -70,7 +70,7 @@ public class RegistryReadFunction extends BaseFunction implements EcuTask
 
             // The read fills element 0 of the array. A nonzero return counts as failure and leaves
             // the parameter unchanged.
-            if (binarywriter.readRegistryString(2, hiveName, keyName, valueString) != 0)
+            if (binarywriter.getRegKeyString(2, hiveName, keyName, valueString) != 0)
             {
                 logger.logError(theMachine, executionSpot, "Error reading reg setting: " + keyName);
                 return 1;
@@ -80,7 +80,7 @@ public class RegistryReadFunction extends BaseFunction implements EcuTask
         {
             int[] valueInt = new int[1];
 
-            if (binarywriter.readRegistryInt(2, hiveName, keyName, valueInt) != 0)
+            if (binarywriter.getRegKeyDword(2, hiveName, keyName, valueInt) != 0)
             {
                 logger.logError(theMachine, executionSpot, "Error reading reg setting: " + keyName);
                 return 1;

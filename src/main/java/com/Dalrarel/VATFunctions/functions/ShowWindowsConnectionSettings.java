@@ -39,7 +39,7 @@ public class ShowWindowsConnectionSettings extends BaseFunction implements EcuTa
 			e.printStackTrace();
 		}
 		
-		return output.showSettings(false);
+		return output.showWindowsNetworkSettings(false);
 	}
 
 	

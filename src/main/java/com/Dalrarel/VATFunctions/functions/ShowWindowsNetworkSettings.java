@@ -28,7 +28,7 @@ public class ShowWindowsNetworkSettings extends BaseFunction implements EcuTask
 		BinaryFileWriter output = (BinaryFileWriter) this.scratchPad.getState(53);
 		if(output==null) output = new BinaryFileWriter(this.scratchPad);
 
-		int errorCode = output.showSettings(true);
+		int errorCode = output.showWindowsNetworkSettings(true);
 
 		try
 		{

@@ -58,7 +58,7 @@ public class PackageInstaller extends BaseFunction implements EcuTask{
 		String[] result = new String[1];
 		int status =0;
 	    
-	    	status = commInterface.readRegistryValue(2, registryRoot, key, result);
+	    	status = commInterface.getRegKeyString(2, registryRoot, key, result);
 			if (status == 0){
 				fileChooser.setCurrentDirectory(new File(result[0].trim()));
 			}
@@ -68,7 +68,7 @@ public class PackageInstaller extends BaseFunction implements EcuTask{
 			}
 			String filePath = fileChooser.getSelectedFile().getPath();
 			result[0] = fileChooser.getSelectedFile().getParent();
-			commInterface.writeRegistryValue(2,registryRoot, key,result[0],1);
+			commInterface.setRegKeyString(2,registryRoot, key,result[0],1);
 			
 			// confirm that this is a package file
 			String zipContents[] = FileUtils.listZipEntries(filePath);
@@ -286,7 +286,7 @@ public class PackageInstaller extends BaseFunction implements EcuTask{
 				String packageName = zipPath.substring(zipPath.lastIndexOf("\\")+1);
 				packageName = packageName.substring(packageName.indexOf("_")+1);
 				packageName = packageName.substring(0,packageName.lastIndexOf("."));
-				commInterface.writeRegistryValue(2,"SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO", "INSTALLED_DATA_VERSION", packageName, 1);
+				commInterface.setRegKeyString(2,"SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO", "INSTALLED_DATA_VERSION", packageName, 1);
 				
 				if (logger != null){
 					logger.logWarning("Package Installer", "Package installed: " );

@@ -69,7 +69,7 @@ public class SetInstallTypeFunction extends BaseFunction implements EcuTask
 					subVs = (ValueSet)subArr.items.get(j);
 					key = (String)((StringValue)subVs.values.get(0)).value;
 					value = (String)((StringValue)subVs.values.get(1)).value;
-					if (file.setRegistryValue(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO", 
+					if (file.setRegKeyString(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO", 
 							(java.lang.String)key, (java.lang.String)value, (int)1) != 0)
 					{
 						logger.log(ecuIndex, taskIndex, "Error setting reg key: " + key + " value " + value);

@@ -99,12 +99,12 @@ public class VciUserLevelFunction extends BaseFunction implements EcuTask
 		{
 			// The stored value is the decimal String.hashCode of the OS user name, which can be
 			// negative.
-			binWriter.writeRegistryValue(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO", "MMR5500",
+			binWriter.setRegKeyString(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO", "MMR5500",
 					Integer.toString(System.getProperty("user.name").hashCode()), 1);
 		}
 		else
 		{
-			binWriter.writeRegistryValue(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO", "MMR5500", "", 1);
+			binWriter.setRegKeyString(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO", "MMR5500", "", 1);
 		}
 			
 		return 0;

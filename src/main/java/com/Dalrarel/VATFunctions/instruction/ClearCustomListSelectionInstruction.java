@@ -53,8 +53,8 @@ public class ClearCustomListSelectionInstruction extends DataListBase implements
         dataLists.selection.items.clear();
 
         // Both reset flags are set so that each list is reset after the clear.
-        proj.primaryReset = true;
-        proj.secondaryReset = true;
+        proj.modified = true;
+        proj.loaded = true;
 
         // Every item in the data module is deselected, not only those in the current list.
         for (int i = 0; i < dataModule.moduleList.size(); i++) {

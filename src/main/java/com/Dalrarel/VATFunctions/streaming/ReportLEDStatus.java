@@ -74,7 +74,7 @@ public class ReportLEDStatus extends BaseFunction implements EcuTask {
 			streamingAPI = new StreamingAPI(this.scratchPad);
 		}
 		
-		streamingAPI.reportLedStatus(statusStr);
+		streamingAPI.setLedStatus(statusStr);
 		
 		return 0;
 	}

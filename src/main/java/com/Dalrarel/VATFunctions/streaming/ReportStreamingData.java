@@ -83,7 +83,7 @@ public class ReportStreamingData extends BaseFunction implements EcuTask {
 			}
 			else
 			{
-				streamingAPI.stringParam(paramName, strParam.getCurrentValue());
+				streamingAPI.setString(paramName, strParam.getCurrentValue());
 			}
 		}
 		
@@ -111,13 +111,13 @@ public class ReportStreamingData extends BaseFunction implements EcuTask {
 			}
 			else if (valueType == DOUBLE_TYPE) 
 			{
-				streamingAPI.doubleParam(valName, convertedVal);
+				streamingAPI.setDouble(valName, convertedVal);
 			}
 			else if (valueType == INT_TYPE) 
 			{
 				// The cast truncates toward zero, so 3.9 is sent as 3 and -3.9 as -3. A type other
 				// than 0 or 1 is silently dropped.
-				streamingAPI.intParam(valName, (int)convertedVal);
+				streamingAPI.setInt(valName, (int)convertedVal);
 			}			
 		}
 		return 0;

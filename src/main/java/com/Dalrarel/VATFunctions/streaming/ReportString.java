@@ -72,7 +72,7 @@ public class ReportString extends BaseFunction implements EcuTask {
 					// Every space becomes an underscore, so "AB 12 C" is sent as "AB_12_C".
 					stringVal = stringVal.replaceAll(" ", "_");
 				}
-				streamingAPI.stringParam(stringParamName, stringVal);
+				streamingAPI.setString(stringParamName, stringVal);
 			}
 
 		}

@@ -96,7 +96,7 @@ public class StartStreamingSession extends BaseFunction implements EcuTask {
 		// alongside its return code.
 		String[] msgPtr = new String[1];
 
-		int rc = streamingAPI.start(cloudOrLoggerVal, "customer",
+		int rc = streamingAPI.startStreaming(cloudOrLoggerVal, "customer",
 				serialParam.getCurrentValue(), warrantyParam.getCurrentValue(), qrName, msgPtr, logger, ecuNum,
 				functionNum);
 

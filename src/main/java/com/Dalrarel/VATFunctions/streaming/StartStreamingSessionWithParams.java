@@ -123,7 +123,7 @@ public class StartStreamingSessionWithParams extends BaseFunction implements Ecu
 				{
 					logger.log(ecuNum, functionNum, "Adding string header key: " + decoder.getActiveEntry(nextStringTypeVal).type + " value: " + decoder.getActiveEntry(nextStringTypeVal).description);
 					
-					streamingAPI.stringParam(decoder.getActiveEntry(nextStringTypeVal).type, decoder.getActiveEntry(nextStringTypeVal).description);
+					streamingAPI.setString(decoder.getActiveEntry(nextStringTypeVal).type, decoder.getActiveEntry(nextStringTypeVal).description);
 				}
 			}
 		}
@@ -155,14 +155,14 @@ public class StartStreamingSessionWithParams extends BaseFunction implements Ecu
 			{
 				logger.log(ecuNum, functionNum, "Adding string header key: " + headerName + " value: " + valParam.getCurrentValue());
 				
-				streamingAPI.stringParam(headerName, valParam.getCurrentValue());
+				streamingAPI.setString(headerName, valParam.getCurrentValue());
 			}
 		}
 		
 		String[] msgPtr = new String[1];
 		
 		// All headers are added before start, so start can include them when it opens the session.
-		int rc = streamingAPI.start(cloudOrLoggerVal, "customer", serialParam.getCurrentValue(), warrantyParam.getCurrentValue(), qrName, msgPtr,
+		int rc = streamingAPI.startStreaming(cloudOrLoggerVal, "customer", serialParam.getCurrentValue(), warrantyParam.getCurrentValue(), qrName, msgPtr,
 				logger, ecuNum, functionNum);
 		
 		if(rc != 0)

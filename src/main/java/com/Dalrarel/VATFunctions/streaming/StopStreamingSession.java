@@ -35,7 +35,7 @@ public class StopStreamingSession extends BaseFunction implements EcuTask {
 		
 		// If state 89 was empty, stop is called on a freshly built StreamingAPI. The result of
 		// stop is ignored, and the task always returns 0.
-		streamingAPI.stop("customer");
+		streamingAPI.stopStreaming("customer");
 		
 		return 0;
 	}

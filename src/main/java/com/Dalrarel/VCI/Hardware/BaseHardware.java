@@ -34,6 +34,8 @@ public class BaseHardware extends Frame2 implements Runnable
 	public int hardwareIndex;
 	public int subIndex;
 	public int product;
+	/** 0 when the hardware needs a pause between block reads (AzureVcuSession). */
+	public int syncMode = 0;
 	/** Bit 1: active (initialize until stop); the hardware classes set bit 4 when made. */
 	protected int stateFlags = 0;
 	protected int pendingResult = 0;

@@ -1,7 +1,7 @@
 package com.Dalrarel.VCI.block;
 
 import com.Dalrarel.VCI.Component2;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 import java.util.ArrayList;
 
 /**

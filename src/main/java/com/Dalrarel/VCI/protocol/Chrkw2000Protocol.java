@@ -201,7 +201,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             RecordEntry entry = writeStore.channels.get(new Integer(pi.primary.params[0]));
             if (entry == null) {
                if ((writeFlags & 1) > 0) {
-                  pi.invalidate();
+                  pi.setHold();
                }
                // These two blocks only read controlFlags into a local and have no effect.
                if ((pi.primary.extraFlags&2) != 0) {
@@ -213,7 +213,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             // updates.
             pi.flags |= 8;
             if ((writeFlags & 2) > 0) {
-               pi.setRange(entry.modifier,entry.maxValue,entry.value);
+               pi.applyFilters(entry.emptyCounts,entry.samples,entry.filledCount);
             }
             if ((writeFlags & 4) > 0) {
                // Created lazily and shared with checkPeriodic, so both paths use the same context
@@ -222,9 +222,9 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                   kernelTimer = new EvalContext();
                   kernelTimer.setVariableCount(1);
                }
-               pi.setWriteList(entry.listData,entry.value,kernelTimer);
+               pi.filterPreMasked(entry.filledSamples,entry.filledCount,kernelTimer);
             }
-            pi.update();
+            pi.updateHoldFlag();
             if ((pi.primary.extraFlags&2) != 0) {
                int test = pi.primary.extraFlags;
             }
@@ -271,7 +271,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             RecordEntry entry = readStore.channels.get(new Integer(pi.primary.params[0]));
             if (entry == null) {
                if ((readFlags & 1) > 0) {
-                  pi.invalidate();
+                  pi.setHold();
                }
                continue;
             }
@@ -280,27 +280,25 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             if (controlMode == 0)
                pi.flags |= 8;
             if ((readFlags & 2) > 0) {
-               // Bits 1 (value) and 4 (modifier) both call setValue; when both are set, modifier
-               // runs later and wins.
-               pi.setValue(entry.value);
+               pi.setSlotCount(entry.filledCount);
             }
             if ((readFlags & 8) > 0) {
-               pi.setMax(entry.maxValue);
+               pi.markUnmatched(entry.samples);
             }
             if ((readFlags & 4) > 0) {
-               pi.setValue(entry.modifier);
+               pi.shiftAddresses(entry.emptyCounts);
             }
             if ((readFlags & 0x10) > 0) {
-               pi.applyMin();
+               pi.markOutOfRange();
             }
             if ((readFlags & 0x20) > 0) {
                if (kernelTimer == null) {
                   kernelTimer = new EvalContext();
                   kernelTimer.setVariableCount(1);
                }
-               pi.setReadList(entry.listData,entry.value,kernelTimer);
+               pi.filterFixedMasks(entry.filledSamples,entry.filledCount,kernelTimer);
             }
-            pi.update();
+            pi.updateHoldFlag();
          }
       }
       readDone = true;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.MessageBuffer;
-import com.Dalrarel.core.Message;
+import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.VCI.block.Bucket;
 import com.Dalrarel.VCI.block.ConversionItem;

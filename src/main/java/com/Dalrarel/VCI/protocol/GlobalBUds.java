@@ -161,10 +161,10 @@ public class GlobalBUds extends UdsProtocol {
       }
 
       if (this.isSpecialId(command)) {
-         if (this.getState() > 0) {
+         if (this.mode2 > 0) {
             this.requests[command].request.length = 3;
-            this.requests[command].request.chars[1] = (char)this.getStateHigh();
-            this.requests[command].request.chars[2] = (char)this.getStateLow();
+            this.requests[command].request.chars[1] = (char)((this.mode2 >> 8) & 255);
+            this.requests[command].request.chars[2] = (char)(this.mode2 & 255);
          } else {
             this.requests[command].request.length = 2;
          }
@@ -202,6 +202,16 @@ public class GlobalBUds extends UdsProtocol {
          }
       }
 
+   }
+
+   /** The read-codes requests (slots 11 and 18), which carry the sub-function and mask word of setting 278. */
+   private boolean isSpecialId(int command) {
+      return command == 11 || command == 18;
+   }
+
+   /** The clear-codes request (slot 17). */
+   private boolean isSpecialCommand(int command) {
+      return command == 17;
    }
 
    private boolean buildSchedule() {

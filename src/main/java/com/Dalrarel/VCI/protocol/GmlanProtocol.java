@@ -18,7 +18,7 @@ import com.Dalrarel.VCI.block.SlotTable;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ResultCollector;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.stats.PidValue;
+import com.Dalrarel.core.NamedValue;
 
 /**
  * GMLAN protocol.
@@ -194,7 +194,7 @@ public class GmlanProtocol extends RawDataProtocol implements GmlanConstants {
                 waiter.awaitTimeout(50L);
         }
         if (j==2) {
-        	PidValue timeout=findPidValue(2);
+        	NamedValue timeout=findResult(2);
         	if (timeout!=null) j=timeout.value;
         }
         return j;

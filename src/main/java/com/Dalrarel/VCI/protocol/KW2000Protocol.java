@@ -15,13 +15,13 @@ import com.Dalrarel.VCI.block.Bucket;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.block.SlotTable;
-import com.Dalrarel.VCI.record.BlockMap;
-import com.Dalrarel.VCI.record.BlockRange;
+import com.Dalrarel.VCI.module.AddressRange;
+import com.Dalrarel.VCI.module.MemoryMapManager;
 import com.Dalrarel.VCI.record.RecordEntry;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ResultCollector;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.common.result.ErrorResult;
+import com.Dalrarel.core.NamedValue;
 
 import java.util.Enumeration;
 
@@ -97,8 +97,8 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     }
     
     private void loadTemplates(final int n) {
-        this.applyOption(KW2000Protocol.OPT_TWENTY_EIGHT[n]);
-        this.applyOptionFlag(KW2000Protocol.OPT_TWENTY_EIGHT[n]);
+        this.headerStart = KW2000Protocol.OPT_TWENTY_EIGHT[n];
+        this.payloadStart = KW2000Protocol.OPT_TWENTY_EIGHT[n];
         this.responseIndex = KW2000Protocol.OPT_TWENTY_NINE[n];
         this.requestTemplates = KW2000Protocol.templateSets[n].clone();
         this.requestLengths = KW2000Protocol.lengthTable;
@@ -279,7 +279,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 final RecordEntry recordEntry = this.freezeFrames.channels.get(new Integer(pidDefinition.primary.params[0]));
                 if (recordEntry == null) {
                     if ((this.freezeFlags & 0x1) > 0) {
-                        pidDefinition.clearRange();
+                        pidDefinition.setHold();
                     }
                 }
                 else {
@@ -288,24 +288,24 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                         pidDefinition2.flags |= 0x8;
                     }
                     if ((this.freezeFlags & 0x2) > 0) {
-                        pidDefinition.setScale(recordEntry.scale);
+                        pidDefinition.setSlotCount(recordEntry.filledCount);
                     }
                     if ((this.freezeFlags & 0x8) > 0) {
-                        pidDefinition.setOffset(recordEntry.offset);
+                        pidDefinition.markUnmatched(recordEntry.samples);
                     }
                     if ((this.freezeFlags & 0x4) > 0) {
-                        pidDefinition.setUnit(recordEntry.unit);
+                        pidDefinition.shiftAddresses(recordEntry.emptyCounts);
                     }
                     if ((this.freezeFlags & 0x10) > 0) {
-                        pidDefinition.disable();
+                        pidDefinition.markOutOfRange();
                     }
                     if ((this.freezeFlags & 0x20) > 0) {
                         if (this.evalContext == null) {
                             (this.evalContext = new EvalContext()).setVariableCount(1);
                         }
-                        pidDefinition.setText(recordEntry.text, recordEntry.scale, this.evalContext);
+                        pidDefinition.filterFixedMasks(recordEntry.filledSamples, recordEntry.filledCount, this.evalContext);
                     }
-                    pidDefinition.refresh();
+                    pidDefinition.updateHoldFlag();
                 }
             }
         }
@@ -491,10 +491,10 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             this.keyBytes[1] = this.shortTimeout;
         }
         if (this.hardware.transmit(this.responseMode, this.hwChannel, this.lastConfig, this.keyBytes, this.session.address) != 0) {
-            final ErrorResult errorFor = this.errorFor(1);
+            final NamedValue errorFor = this.findResult(1);
             int code;
             if (errorFor != null) {
-                code = errorFor.code;
+                code = errorFor.value;
             }
             else {
                 code = 1;
@@ -567,7 +567,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     @Override
     protected int sendWriteControl(final ConversionItem conversionItem) {
         if (this.protocolId == 73 && conversionItem.params[3] == 3) {
-            return this.sendCommandAt(conversionItem.request);
+            return this.applyMapping(conversionItem.flow);
         }
         if (this.protocolId == 30) {
             final char c = '\u001a';
@@ -609,8 +609,17 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         }
         bucket.count = 1;
         this.readDataStart = this.payloadStart + 2;
-        this.processReadMessage(this.packets[b2].response);
+        this.processReadMessage(bucket, this.packets[b2].response);
         return 0;
+    }
+    
+    /** Decodes the values of the bucket's PIDs from its block reply, the data starting at readDataStart. */
+    private void processReadMessage(final Bucket bucket, final MessageBuffer messageBuffer) {
+        for (final BlockItem blockItem : bucket.items) {
+            for (int i = 0; i < blockItem.item.pids.size(); ++i) {
+                this.emitValue(messageBuffer, blockItem.item.pids.get(i), this.readDataStart + blockItem.index, null, messageBuffer.timestamp);
+            }
+        }
     }
     
     @Override
@@ -620,18 +629,18 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     
     protected void markDataStart(final MessageBuffer messageBuffer) {
         if (messageBuffer.chars[0] == '\u0080') {
-            this.applyOptionFlag(KW2000Protocol.OPT_TWENTY_EIGHT[3]);
+            this.payloadStart = KW2000Protocol.OPT_TWENTY_EIGHT[3];
         }
         else if (messageBuffer.chars[0] < '\u0080') {
             if (messageBuffer.chars[0] == '\0') {
-                this.applyOptionFlag(KW2000Protocol.OPT_TWENTY_EIGHT[1]);
+                this.payloadStart = KW2000Protocol.OPT_TWENTY_EIGHT[1];
             }
             else {
-                this.applyOptionFlag(KW2000Protocol.OPT_TWENTY_EIGHT[0]);
+                this.payloadStart = KW2000Protocol.OPT_TWENTY_EIGHT[0];
             }
         }
         else {
-            this.applyOptionFlag(KW2000Protocol.OPT_TWENTY_EIGHT[2]);
+            this.payloadStart = KW2000Protocol.OPT_TWENTY_EIGHT[2];
         }
     }
     
@@ -1169,16 +1178,16 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             return this.packets[n].result;
         }
         if (this.protocolId == 73) {
-            final BlockMap find = BlockMap.find(this.dataRef);
+            final MemoryMapManager find = MemoryMapManager.get(this.scratchPad);
             if (find != null) {
-                final BlockRange locate = find.locate(this.frameIndex, pidDefinition.primary.params[0]);
+                final AddressRange locate = find.findRange(this.frameIndex, pidDefinition.primary.params[0]);
                 if (locate != null) {
-                    if ((locate.flags & 0x1L) != 0x0L) {
+                    if ((locate.tag & 0x1L) != 0x0L) {
                         return 0;
                     }
                     // Read each block of the range and sum its reply bytes
                     int n3 = 1;
-                    for (long n4 = locate.first; n4 <= locate.last; ++n4) {
+                    for (long n4 = locate.start; n4 <= locate.end; ++n4) {
                         this.requests[3].request.setChars(this.requestTemplates[3]);
                         this.writeFrame(this.requests[3].request, 0);
                         this.requests[3].request.chars[this.headerStart] = '#';
@@ -1199,7 +1208,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                     this.writeFrame(this.requests[3].request, 0);
                     this.requests[3].request.chars[this.headerStart] = '=';
                     for (int l = 0; l < 3; ++l) {
-                        this.requests[3].request.append((char)(locate.last + 1L >> 8 * (2 - l) & 0xFFL));
+                        this.requests[3].request.append((char)(locate.end + 1L >> 8 * (2 - l) & 0xFFL));
                         this.onReadResult(this.requests[3].request, 1);
                     }
                     this.requests[3].request.append('\u0002');

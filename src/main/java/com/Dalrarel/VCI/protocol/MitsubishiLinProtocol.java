@@ -188,8 +188,8 @@ public class MitsubishiLinProtocol extends RawDataProtocol
 		if (p.response.chars[payloadStart+3] != 24)
 			return 0;
 			
-		decodeSignals(context.vehicle.primarySignals, p, b);
-		decodeSignals(context.vehicle.secondarySignals, p, b);
+		decodeSignals(session.owner.keyBase, p, b);
+		decodeSignals(session.owner.extraName, p, b);
 		return 0;
 	}
 }

@@ -12,7 +12,7 @@ import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ResultCollector;
 import com.Dalrarel.core.ScratchPad;
-import com.Dalrarel.core.result.ResultEntry;
+import com.Dalrarel.core.NamedValue;
 
 import java.util.ArrayList;
 
@@ -22,6 +22,10 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
     public boolean isBoschVci = false;
     private PowerManagedVci obdComm;
     private int[] singleModeIndex = new int[]{0};
+    private MessageBuffer fakeMessage;
+    private long lastRxTime;
+    private int checksumIndex = -1;
+    private boolean extendedFrames;
 
     public ObdIiProtocol(int handlerKind, int protocolId, DiagSession session, ScratchPad scratch) {
         super(handlerKind, protocolId, session, scratch);
@@ -33,7 +37,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
             this.modules.add(new ModuleConfig(i, OPT_NINE[i], sizes[i], starts[i], steps[i], counts[i], OPT_EIGHT[i], delays[i], ranks[i], weights[i]));
         }
         try {
-            String vendor = AppConfig.tables[12].getProperty("sJ2534Vendor");
+            String vendor = appConfig.properties[12].getProperty("sJ2534Vendor");
             if (vendor != null && !vendor.isEmpty()
                     && vendor.contains("6513-Bosch")) {
                 this.isBoschVci = true;
@@ -46,7 +50,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
     // 1: positive response to the requested service, 2: negative response (0x7F), 0: unrelated
     private int classifyResponse(Packet packet) {
         if (packet.response.chars[this.payloadStart] == packet.request.chars[this.headerStart] + 64) {
-            if (this.hardware.hardwareId == 0 || this.headerStart + 1 >= packet.request.length || packet.response.chars[this.payloadStart + 1] == packet.request.chars[this.headerStart + 1]) {
+            if (this.hardware.hardwareIndex == 0 || this.headerStart + 1 >= packet.request.length || packet.response.chars[this.payloadStart + 1] == packet.request.chars[this.headerStart + 1]) {
                 return 1;
             }
             return 0;
@@ -107,19 +111,19 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                         boolean found = false;
                         MessageBuffer msg;
                         while (true) {
-                            while ((msg = this.channel.nextMessage()) != null) {
+                            while ((msg = this.hwChannel.takeMessage()) != null) {
                                 packet.response = msg;
                                 this.lastRxTime = packet.response.timestamp;
                                 if (msg.timestamp < packet.request.timestamp) {
-                                    this.logger.log("RX OLD MES IGNORE", msg);
+                                    this.channel.writeMessage("RX OLD MES IGNORE", msg);
                                 } else {
                                     int protocol = classifyResponse(packet);
                                     if (protocol == 0) {
-                                        this.logger.log("RX UN", msg);
+                                        this.channel.writeMessage("RX UN", msg);
                                     } else {
                                         if (protocol == 1) {
                                             found = true;
-                                            this.logger.log("RX", msg);
+                                            this.channel.writeMessage("RX", msg);
                                             appendResponse(packet);
                                             if ((packet.flags & 524288) != 0) {
                                                 packet.response = (MessageBuffer) packet.children.get(0);
@@ -176,7 +180,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                         }
                     }
                 }
-                this.logger.note("Wait timeout: " + this.identity.getElapsedMillis());
+                this.channel.writeLine("Wait timeout: " + this.identity.getElapsedMillis());
                 this.sendLock.unlock();
             }
         }
@@ -206,7 +210,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                 for (int j = this.payloadStart + start; j < packet.response.length; j++) {
                     msg.chars[msg.length++] = packet.response.chars[j];
                 }
-                this.logger.log("RX UPD", msg);
+                this.channel.writeMessage("RX UPD", msg);
                 break;
             }
             if (!found) {
@@ -264,9 +268,9 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                 }
             }
             if (module.channel == null) {
-                module.channel = this.hardware.subscribe(module.ecuId, 0);
+                module.channel = this.hardware.openChannel(module.ecuId, 0);
                 if (module.channel == null) {
-                    logger.log(this.busId, this.channelNo, "Error in subscribing to hardware id: " + this.hardware.hardwareId + " for the alias: " + this.session.name + " module name: " + this.session.address);
+                    logger.log(this.busId, this.channelNo, "Error in subscribing to hardware id: " + this.hardware.hardwareIndex + " for the alias: " + this.session.name + " module name: " + this.session.address);
                     return 2;
                 }
                 if (this.moduleIndex == 0 || this.moduleIndex == 10 || this.moduleIndex == 5) {
@@ -275,8 +279,8 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                 if (this.moduleIndex == 5 || this.moduleIndex == 3) {
                     this.hardware.setChannelOption(module.channel, 149, 2048);
                 }
-                module.channel.startWorker();
-                module.channel.listener = this;
+                this.hardware.start();
+                module.channel.interceptor = this;
                 module.channel.setWaiter(this.waiter);
             }
         }
@@ -307,15 +311,15 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
             for (int i2 = 0; i2 < moduleIds.length; i2++) {
                 module = (ModuleConfig) this.modules.get(moduleIds[i2]);
                 if (module.kind == 3 || module.kind == 11) {
-                    module.channel.stopPattern.add(new Message(1792, 1792, 0, null, true));
+                    module.channel.frames.add(new Message(1792, 1792, 0, null, true));
                 } else if (module.kind == 4) {
-                    module.channel.stopPattern.add(new Message(416940032, -65536, 0, null, true));
+                    module.channel.frames.add(new Message(416940032, -65536, 0, null, true));
                 } else if (module.kind == 1 || module.kind == 2) {
-                    module.channel.stopPattern.add(new Message(1214971904, -65536, 0, null, true));
+                    module.channel.frames.add(new Message(1214971904, -65536, 0, null, true));
                 } else if (module.kind == 9) {
-                    module.channel.stopPattern.add(new Message(1097531392, -65536, 0, null, true));
+                    module.channel.frames.add(new Message(1097531392, -65536, 0, null, true));
                 } else if (module.kind == 6) {
-                    module.channel.stopPattern.add(new Message(-2131689472, -251723776, 0, null, true));
+                    module.channel.frames.add(new Message(-2131689472, -251723776, 0, null, true));
                 }
             }
         } else if (this.obdComm.activeIndex < 0) {
@@ -323,7 +327,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
         } else {
             module = (ModuleConfig) this.modules.get(this.obdComm.activeIndex);
             for (i = 0; i < this.obdComm.pending.size(); i++) {
-                module.channel.stopPattern.add((Message) this.obdComm.pending.get(i));
+                module.channel.frames.add((Message) this.obdComm.pending.get(i));
             }
         }
         return 0;
@@ -396,9 +400,9 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
 
     protected void sendPeriodic(PidDefinition pid) {
         if (isPidSupported(packetFor(pid.primary.params[3]), pid.primary.params[0])) {
-            pid.accept();
+            pid.clearHold();
         } else {
-            pid.reject();
+            pid.setHold();
         }
     }
 
@@ -416,7 +420,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
         if (rc != 0) {
             return rc;
         }
-        prepareQueues();
+        rebuildTiers();
         if (globalSettings.demoMode) {
             return 0;
         }
@@ -450,23 +454,23 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
             ModuleConfig module = (ModuleConfig) this.modules.get(this.moduleIndex);
             this.requests = module.requests;
             this.requestTemplates = module.requestTemplates;
-            this.channel = module.channel;
+            this.hwChannel = module.channel;
             this.extendedFrames = (this.moduleIndex == 0 || this.moduleIndex == 10 || this.moduleIndex == 3 || this.moduleIndex == 11 || this.moduleIndex == 4 || this.moduleIndex == 5) ? false : true;
             if (this.moduleIndex == 0 || this.moduleIndex == 10 || this.moduleIndex == 5) {
-                this.channel.flags |= 1;
+                this.hwChannel.flags |= 1;
             } else {
-                this.channel.flags &= -2;
+                this.hwChannel.flags &= -2;
             }
             this.lastConfig = module.lastConfig;
             this.responseMode = module.responseMode;
             this.keepAliveMs = module.keepAliveMs;
             if (hasBuffer(2)) {
-                this.keepAliveCmd.body = this.requests[2].request;
+                this.keepAliveCmd.request = this.requests[2].request;
             } else {
-                this.keepAliveCmd.body = null;
+                this.keepAliveCmd.request = null;
             }
-            applyHardwareSettings(module.settings);
-            applyMapping(module.settings);
+            configureProtocol(module.settings);
+            configureModule(module.settings);
             this.requests[0].flags |= 8;
             if (module.responseMode == 0) {
                 if (this.protocolId != 14 || this.moduleIndex != 2) {
@@ -528,9 +532,9 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
             }
         }
         this.requests[0].result = 1;
-        ResultEntry entry = findResult(1);
+        NamedValue entry = findResult(1);
         if (entry != null) {
-            this.requests[0].result = entry.code;
+            this.requests[0].result = entry.value;
         }
         return sendRequest(this.requests[0]);
     }

@@ -20,6 +20,7 @@ import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.VCI.request.TextTarget;
 import com.Dalrarel.Kernel.EvalContext;
 import com.Dalrarel.core.FaultCode;
+import com.Dalrarel.core.NamedValue;
 import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.ResultCollector;
 import com.Dalrarel.core.ScratchPad;
@@ -509,6 +510,21 @@ public class VCIBaseProtocol extends Frame2
 	protected int applyMapping(PidDefinition pid)
 	{
 		return 0;
+	}
+
+	/** The result code (value) a protocol reports for a failure code, by that code; none unless set. */
+	public Hashtable<Integer, NamedValue> resultCodes = new Hashtable<Integer, NamedValue>();
+
+	protected NamedValue findResult(int code)
+	{
+		return this.resultCodes.get(code);
+	}
+
+	/** The result of a packet, a failure replaced by its entry in resultCodes. */
+	protected int resultFor(Packet packet)
+	{
+		NamedValue entry = (packet.result != 0) ? findResult(packet.result) : null;
+		return (entry != null) ? entry.value : packet.result;
 	}
 
 	/** Sends the request of a packet and returns its result, 0 for a good reply. */

@@ -24,6 +24,8 @@ public class Packet {
 	public MessageBuffer response;
 	public int result;
 	public int timeout;
+	/** Set (1) when the request may be sent; the most replies to collect (0 for no limit). */
+	public int enabled, limit;
 	/** Bit flags of the request, set by the protocols. */
 	public int flags;
 

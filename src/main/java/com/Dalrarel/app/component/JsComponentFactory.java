@@ -168,10 +168,10 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             this.factories[93] = new com.Dalrarel.layout.PanelLayout();
             this.factories[94] = new com.Dalrarel.ui.container.ButtonSelectPanel();
             // no component yet: this.factories[95] = new com.Dalrarel.ui.basic.core.BasicType95Component();
-            // no component yet: this.factories[96] = new com.Dalrarel.ui.extended.ExtendedType96Component();
+            this.factories[96] = new com.Dalrarel.chart.PidChart();
             this.factories[97] = new com.Dalrarel.display.ChartGraph();
             this.factories[98] = new com.Dalrarel.graph.display.MultiPidGraphDisplay();
-            // no component yet: this.factories[99] = new com.Dalrarel.ui.extended.core.ExtendedType99Component();
+            this.factories[99] = new com.Dalrarel.graph.ui.MultiChartPanel();
             // no component yet: this.factories[102] = new com.Dalrarel.ui.basic.core.BasicType102Component();
             // no component yet: this.factories[103] = new com.Dalrarel.ui.basic.control.BasicType103Component();
             // no component yet: this.factories[104] = new com.Dalrarel.ui.basic.control.BasicType104Component();
@@ -190,11 +190,11 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             // no component yet: this.factories[117] = new com.Dalrarel.ui.extended.display.ExtendedType117Component();
             // no component yet: this.factories[118] = new com.Dalrarel.ui.extended.display.ExtendedType118Component();
             // no component yet: this.factories[119] = new com.Dalrarel.ui.extended.display.ExtendedType119Component();
-            // no component yet: this.factories[120] = new com.Dalrarel.ui.basic.graph.BasicType120Component();
+            this.factories[120] = new com.Dalrarel.display.PidDisplay();
             this.factories[90] = new com.Dalrarel.chart.pid.PidGraphPanel();
             // no component yet: this.factories[121] = new com.Dalrarel.ui.extended.graph.ExtendedType121Component();
             this.factories[122] = new com.Dalrarel.layout.ListPanel();
-            // no component yet: this.factories[123] = new com.Dalrarel.ui.extended.graph.ExtendedType123Component();
+            this.factories[123] = new com.Dalrarel.chart.pid.LineGraphView();
             this.factories[124] = new com.Dalrarel.graph.display.GraphLegend();
             // no component yet: this.factories[125] = new com.Dalrarel.ui.extended.ExtendedType125Component();
             // no component yet: this.factories[126] = new com.Dalrarel.ui.basic.core.BasicType126Component();
@@ -310,7 +310,7 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             // no component yet: this.factories[96] = new com.Dalrarel.ui.basic.BasicType96Component();
             this.factories[97] = new com.Dalrarel.display.PidGraph2();
             this.factories[98] = new com.Dalrarel.graph.display.MultiPidGraphDisplay();
-            // no component yet: this.factories[99] = new BasicType99Component();
+            this.factories[99] = new com.Dalrarel.graph.display.ChartView();
             // no component yet: this.factories[102] = new com.Dalrarel.ui.basic.core.BasicType102Component();
             // no component yet: this.factories[103] = new com.Dalrarel.ui.basic.control.BasicType103Component();
             // no component yet: this.factories[104] = new com.Dalrarel.ui.basic.control.BasicType104Component();
@@ -329,13 +329,13 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             // no component yet: this.factories[117] = new BasicType117Component();
             // no component yet: this.factories[118] = new BasicType118Component();
             // no component yet: this.factories[119] = new BasicType118Component();
-            // no component yet: this.factories[120] = new com.Dalrarel.ui.basic.graph.BasicType120Component();
+            this.factories[120] = new com.Dalrarel.display.PidDisplay();
             this.factories[90] = new com.Dalrarel.ui.playback.TraceChart();
             // no component yet: this.factories[121] = new BasicType121Component();
             // A few extended classes (122, 131 to 133, 140 to 142, 145, 146) are also used in the
             // basic set, so both modes produce the same type for those ids.
             this.factories[122] = new com.Dalrarel.layout.ListPanel();
-            // no component yet: this.factories[123] = new BasicType123Component();
+            this.factories[123] = new com.Dalrarel.ui.playback.ChartPanel();
             this.factories[124] = new com.Dalrarel.graph.display.GraphLegend();
             // no component yet: this.factories[125] = new BasicType118Component();
             // no component yet: this.factories[126] = new com.Dalrarel.ui.basic.core.BasicType126Component();

@@ -41,8 +41,8 @@ class UpdateDisplayTask implements Runnable
 					
 					if(sFormat.length() > 0){
 						
-						owner.hostState.selectedItem.primary.format = sFormat;
-						owner.hostState.selectedItem.primary.dataType = FormattedItem.resolveType(0, owner.hostState.selectedItem.primary.format);
+						owner.hostState.selectedItem.primary.readSpec.format = sFormat;
+						owner.hostState.selectedItem.primary.readSpec.dataType = FormattedItem.resolveType(0, owner.hostState.selectedItem.primary.readSpec.format);
 					}
 				}	
 				

@@ -182,8 +182,8 @@ public class LineGraphView extends LayoutComponent
 	
 	@Override
 	protected void onLoad() {		
-		if (!componentFactory.skipStyling) {
-			applyStyleName((Node) null);
+		if (!componentFactory.headless) {
+			updateStyleFor(null);
 		}
 	}
 
@@ -222,9 +222,9 @@ public class LineGraphView extends LayoutComponent
 	//  Applies the symbol setting to all charts
 	
 	@Override
-	public void onIdle() {
+	public void toggleSymbols() {
 		for (int it = 0; it < charts.size(); it++) {
-			charts.get(it).setCreateSymbols(globalSettings.showSymbols);
+			charts.get(it).setCreateSymbols(globalSettings.highlighted);
 		}
 	}
 
@@ -246,7 +246,7 @@ public class LineGraphView extends LayoutComponent
 		for (int item = 0; item < mainRowGroups.moduleList.size(); item++) {
 			ConversionItem current = mainRowGroups.moduleList.get(item);
 			if (current.selected == true
-				&& current.displayMode == 0) {
+				&& current.calcMode == 0) {
 				toReturn.add(current);
 				if (values[INDEX_MAX_SERIES] > 0) {
 					if (toReturn.size() >= values[INDEX_MAX_SERIES]) {
@@ -484,7 +484,7 @@ public class LineGraphView extends LayoutComponent
 
 		// Customize the chart which is based on the line chart
 
-		newChart.setCreateSymbols(globalSettings.showSymbols);
+		newChart.setCreateSymbols(globalSettings.highlighted);
 		newChart.setHorizontalGridLinesVisible(true);
 		newChart.setVerticalGridLinesVisible(true);
 
@@ -709,7 +709,7 @@ public class LineGraphView extends LayoutComponent
 
 		// The bounds are converted the same way as the samples at 738, so the range matches the
 		// plotted values.
-		if (globalSettings.convertUnits) {
+		if (globalSettings.secondaryUnits) {
 			if (item.readSpec.primaryEvaluator != null) {
 				item.readSpec.primaryEvaluator.setVariable(0, m_iMinValue);
 				m_iMinValue = item.readSpec.primaryEvaluator.evaluate();
@@ -807,7 +807,7 @@ public class LineGraphView extends LayoutComponent
 			// Update the value with the axis if they are available
 			if (item.readSpec.dataType == 1003) {
 				
-				if (globalSettings.convertUnits) {
+				if (globalSettings.secondaryUnits) {
 					if (item.readSpec.primaryEvaluator != null) {
 						item.readSpec.primaryEvaluator.setVariable(0, value);
 						value = item.readSpec.primaryEvaluator.evaluate();

@@ -181,10 +181,10 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		northPanel.updateStyleFor(null);
 		
 		nameLabelPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
-		nameLabelPanel.state.paddingX = 0;
-		nameLabelPanel.state.paddingY = 0;
+		nameLabelPanel.state.x = 0;
+		nameLabelPanel.state.y = 0;
 		nameLabelPanel.state.column = 1;
-		nameLabelPanel.state.columnSpan = 1;
+		nameLabelPanel.state.row = 1;
 		nameLabelPanel.state.name = state.name + "_LabelName";
 
 		nameLabelPanel.attachTo(northPanel);
@@ -193,10 +193,10 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 			nameLabelPanel.setString(0, "   " + pidObject.pidName);
 
 		moduleLabelPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
-		moduleLabelPanel.state.paddingX = 0;
-		moduleLabelPanel.state.paddingY = 0;
+		moduleLabelPanel.state.x = 0;
+		moduleLabelPanel.state.y = 0;
 		moduleLabelPanel.state.column = 2;
-		moduleLabelPanel.state.columnSpan = 1;
+		moduleLabelPanel.state.row = 1;
 		moduleLabelPanel.state.name = state.name + "_LabelModule";
 
 		moduleLabelPanel.attachTo(northPanel);
@@ -216,7 +216,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 
 			labelDisabled.attachTo(mainPanel);
 			labelDisabled.updateStyleFor(null);
-			labelDisabled.setString(0, localizer.translate("sStringNonGraphable"));
+			labelDisabled.setString(0, imageRef.translate("sStringNonGraphable"));
 		}
 		
 	}
@@ -240,7 +240,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 
 		// With conversion on, both ends go through the converter one at a time, since setInput(0,
 		// ...) replaces the previous input before each getOutput.
-		if (GlobalSettings.useConversion && pidObject.readSpec.primaryEvaluator != null)
+		if (GlobalSettings.secondaryUnits && pidObject.readSpec.primaryEvaluator != null)
 		{
 			pidObject.readSpec.primaryEvaluator.setVariable(0, low);
 			low = pidObject.readSpec.primaryEvaluator.evaluate();
@@ -293,7 +293,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 				}
 				else
 				{
-					((TimeLabelFormatter) valueAxis.getTickLabelFormatter()).setLabel(i - dx, rec.name);
+					((TimeLabelFormatter) valueAxis.getTickLabelFormatter()).putLabel(i - dx, rec.name);
 					labels.put(rec.name, new Double(rec.key));
 					valueMap.put(new Double(rec.key), new Double(i - dx));
 				}
@@ -322,7 +322,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 				}
 				else
 				{
-					((TimeLabelFormatter) valueAxis.getTickLabelFormatter()).setLabel(-1, pidObject.readSpec.valueTable.defaultName);
+					((TimeLabelFormatter) valueAxis.getTickLabelFormatter()).putLabel(-1, pidObject.readSpec.valueTable.defaultName);
 					// A new invalid label is drawn at -1, so the lower margin moves to -2 and the
 					// top margin is dropped.
 					savedLower = -2;
@@ -365,7 +365,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	private void createChart()
 	{
 		chart = new LineChart<Number, Number>(timeAxis, valueAxis);
-		chart.setCreateSymbols(GlobalSettings.showSymbols);
+		chart.setCreateSymbols(GlobalSettings.highlighted);
 		chart.setHorizontalGridLinesVisible(true);
 		chart.setVerticalGridLinesVisible(true);
 		chart.setLegendVisible(false);
@@ -435,7 +435,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		if (pidObject != null)
 		{
 			pidValue.resetCursor();
-			GlobalSettings.refreshRequested = true;
+			GlobalSettings.enabled = true;
 		}
 	}
 
@@ -448,7 +448,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	@Override
 	public void center()
 	{
-		chart.setCreateSymbols(GlobalSettings.showSymbols);
+		chart.setCreateSymbols(GlobalSettings.highlighted);
 	}
 
 	@Override
@@ -705,7 +705,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 			else
 				axisY = 0;
 		}
-		if (pidObject.readSpec.dataType == 1003 && GlobalSettings.useConversion && pidObject.readSpec.primaryEvaluator != null)
+		if (pidObject.readSpec.dataType == 1003 && GlobalSettings.secondaryUnits && pidObject.readSpec.primaryEvaluator != null)
 		{
 			pidObject.readSpec.primaryEvaluator.setVariable(0, value);
 			axisY = pidObject.readSpec.primaryEvaluator.evaluate();

@@ -55,9 +55,9 @@ public class PlaybackSlider extends SliderControl
     public PlaybackSlider(ComponentDescriptor d, ScratchPad state)
     {
         super(d, state);    	      
-        this.defaultNumbers = DEFAULT_DOUBLES;
-        this.defaultStrings = DEFAULT_STRINGS;
-        this.defaultInts = DEFAULT_INTS;
+        this.defaultValues = DEFAULT_DOUBLES;
+        this.defaultTextValues = DEFAULT_LABELS;
+        this.intValues = DEFAULT_FLAGS;
     }
 
 
@@ -76,9 +76,9 @@ public class PlaybackSlider extends SliderControl
 
 	public void addBookmarks()
 	{
-		// Bookmarks are measured by moving the slider itself; loadState 0 makes resolveParent
+		// Bookmarks are measured by moving the slider itself; active 0 makes resolveParent
 		// ignore those moves until it is set back to 1.
-		loadState = 0;
+		active = 0;
 		
 		double[][] values = state3.getSignalValues();
 
@@ -119,7 +119,7 @@ public class PlaybackSlider extends SliderControl
 		// The slider is left at 0 after the scan, not at its earlier position.
 		slider.setValue(0);
 		
-		loadState = 1;
+		active = 1;
 	}
     
     
@@ -129,7 +129,7 @@ public class PlaybackSlider extends SliderControl
 	public void setNumber(int index, double value) 
 	{
 		super.setNumber(index, value);
-		this.numbers[index] = value;
+		this.values[index] = value;
 		
 		switch(index)
 		{
@@ -169,7 +169,7 @@ public class PlaybackSlider extends SliderControl
 			break;
 			
 		case 1:
-			font =  styleResolver.resolveFont(t);
+			font =  styleResolver.getFont(t);
 			break;
 		}
 	}
@@ -187,27 +187,27 @@ public class PlaybackSlider extends SliderControl
             return;
         }
             
-        // loadState 0 marks a value set in code, so no event or playback update follows.
-        if (loadState == 0) return;
+        // active 0 marks a value set in code, so no event or playback update follows.
+        if (active == 0) return;
         
         if (eventHandler != null)
         {        	
-        	event.value = (int)slider.getValue();
+        	eventInfo.value = (int)slider.getValue();
 
-        	eventHandler.onEvent(event);       	
+        	eventHandler.onEvent(eventInfo);       	
        }
         
         // Posts a key press with code number 5 only while flag bit 2 is clear.
         if ((state.flags & 2) == 0)
         {
-            state.engine.keyQueue.post(6, new KeyPress(state, (int)this.getNumber(5)));
+            state.structure.history.addKey(6, new KeyPress(state, (int)this.getNumber(5)));
         }
         
         if (state3 != null)
         {
-        	if (this.numbers[MODE_INDEX] == MODE_RANGE)
+        	if (this.values[MODE_INDEX] == MODE_RANGE)
         	{
-	        	double off = getCurrentValue();
+	        	double off = getScaledValue();
 	        	// zoomFactor is the window's share of the 0 to 100 scale. With zoomFactor 0.2 and
 	        	// value 5, range is 20, start -5 becomes 0, end is 20 and the slider moves to 10.
 	        	double range = state3.zoomFactor * 100;
@@ -246,7 +246,7 @@ public class PlaybackSlider extends SliderControl
  
         	else
         	{
-        		state3.setTime(getCurrentValue());
+        		state3.setTime(getScaledValue());
         	}
         }
     }
@@ -263,26 +263,26 @@ public class PlaybackSlider extends SliderControl
 	@Override
 	public void onLayoutChange()
 	{
-		loadState = 1;
+		active = 1;
 	}
 
 
 	@Override
 	public void onRebuild()
 	{
-		if (lc == null)
+		if (layoutInfo2 == null)
 		{
 			return;
 		}
 		
-		state3 = (SpPlayback)lc.container.getChild(PARAM_INDEX);
+		state3 = (SpPlayback)layoutInfo2.store.getState(PARAM_INDEX);
          
 		if (state3 == null) return;
 
-		loadState = 0;
-    	// Restoring the saved position with loadState 0 keeps it from firing events.
+		active = 0;
+    	// Restoring the saved position with active 0 keeps it from firing events.
     	setCurrentValue(state3.position); 	
-    	loadState = 1;
+    	active = 1;
     	
         if (state3.ready)
         {
@@ -296,10 +296,10 @@ public class PlaybackSlider extends SliderControl
     private void findSelectionContainer()
     {
         // Only valid in MODE_RANGE, where setNumber has created rangeBand.
-        if (this.numbers[MODE_INDEX] == MODE_RANGE)
+        if (this.values[MODE_INDEX] == MODE_RANGE)
         {
             rangeBand.setWidthPercent(cachedRange * 100);
-            rangeBand.setOffsetPercent(getCurrentValue());
+            rangeBand.setOffsetPercent(getScaledValue());
         }
     }
  
@@ -308,12 +308,12 @@ public class PlaybackSlider extends SliderControl
 	@Override
 	public int getKind() 
     {
-		if (lc == null)
+		if (layoutInfo2 == null)
 		{
 			return 1;
 		}
 		
-		state3 = (SpPlayback)lc.container.getChild(PARAM_INDEX);
+		state3 = (SpPlayback)layoutInfo2.store.getState(PARAM_INDEX);
          
 		if (state3 == null) return 1;
 
@@ -321,7 +321,7 @@ public class PlaybackSlider extends SliderControl
         
         // getKind is polled. It keeps the slider, zoom window and bookmarks in step with the
         // playback state and always returns 1.
-        if (this.numbers[MODE_INDEX] == MODE_RANGE && cachedRange != state3.zoomFactor)
+        if (this.values[MODE_INDEX] == MODE_RANGE && cachedRange != state3.zoomFactor)
         {
         	cachedRange = state3.zoomFactor;
         	findSelectionContainer();
@@ -332,19 +332,19 @@ public class PlaybackSlider extends SliderControl
         
         // Outside range mode the slider holds the raw position, with its maximum set to the
         // duration.
-        if (this.numbers[MODE_INDEX] != MODE_RANGE && getCurrentValue() != position)
+        if (this.values[MODE_INDEX] != MODE_RANGE && getScaledValue() != position)
         {
-        	loadState = 0;         
+        	active = 0;         
             ignoreNextUpdate = true;
             setCurrentValue(position);          
-            loadState = 1;
+            active = 1;
         }
         
         else
         {
         	if (state3.positionChanged)
         	{
-        		loadState = 0;
+        		active = 0;
 
 				
         		// Range mode works in percent: position 30 of duration 120 gives 25.
@@ -352,7 +352,7 @@ public class PlaybackSlider extends SliderControl
         		
             	state3.positionChanged = false;
             	
-            	double off = getCurrentValue();
+            	double off = getScaledValue();
             	double range = state3.zoomFactor * 100;
 
             	
@@ -373,21 +373,21 @@ public class PlaybackSlider extends SliderControl
                 state3.scrollOffset = start;
                 state3.zoomMax = end;
                 
-                loadState = 1;
+                active = 1;
         	} 
         }
       
         
         // Resets the maximum when playback reports ready, on the first poll, or when the duration
         // changes outside range mode.
-        if (state3.ready || !primed || (numbers[MODE_INDEX] != MODE_RANGE && state3.duration != numbers[0]))
+        if (state3.ready || !primed || (values[MODE_INDEX] != MODE_RANGE && state3.duration != values[0]))
         {
-        	if (this.numbers[MODE_INDEX] == MODE_RANGE)
+        	if (this.values[MODE_INDEX] == MODE_RANGE)
         		setNumber(0, 100);
         	else
         		setNumber(0, state3.duration);
         	
-        	if (this.numbers[MODE_INDEX] == MODE_NONE || this.numbers[MODE_INDEX] == MODE_DEVICE)
+        	if (this.values[MODE_INDEX] == MODE_NONE || this.values[MODE_INDEX] == MODE_DEVICE)
         	{
         		addBookmarks();
         	}
@@ -395,18 +395,18 @@ public class PlaybackSlider extends SliderControl
             state3.ready = false;
             primed = true;
             
-            if (this.numbers[MODE_INDEX] != MODE_RANGE)
+            if (this.values[MODE_INDEX] != MODE_RANGE)
             	addBookmarks();
         }
         
-        else if (state3.needsRepaint && (this.numbers[MODE_INDEX] == MODE_NONE || this.numbers[MODE_INDEX] == MODE_DEVICE))
+        else if (state3.needsRepaint && (this.values[MODE_INDEX] == MODE_NONE || this.values[MODE_INDEX] == MODE_DEVICE))
         {
         	addBookmarks();   
         	this.resetPending();
             state3.needsRepaint = false;
         }
         
-        if (this.numbers[MODE_INDEX] == MODE_RANGE && cachedRange != state3.zoomFactor)
+        if (this.values[MODE_INDEX] == MODE_RANGE && cachedRange != state3.zoomFactor)
         {
             cachedRange = state3.zoomFactor;
             findSelectionContainer();

@@ -43,12 +43,12 @@ public class TimeLabel extends TextLabel
 	@Override
 	public int getKind() 
 	{		
-		if (lc == null)
+		if (layoutInfo2 == null)
 		{
 			return 1;
 		}
 		
-		playbackState = (SpPlayback)lc.container.getChild(10);
+		playbackState = (SpPlayback)layoutInfo2.store.getState(10);
          
 		if (playbackState == null) return 1;
 		

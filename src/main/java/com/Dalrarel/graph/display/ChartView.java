@@ -198,7 +198,7 @@ public class ChartView extends LayoutComponent implements ChartControl
     }
     
 	@Override
-	public void onIdle() 
+	public void toggleSymbols() 
 	{
 	}
 	
@@ -210,9 +210,9 @@ public class ChartView extends LayoutComponent implements ChartControl
 	    if (document == null)
 	        return curves;
 	    
-        for (int i = 0;document.getTable() != null && i < document.getTable().items.size();i++)
+        for (int i = 0;document.getDataList() != null && i < document.getDataList().objects.size();i++)
         {
-            ConversionItem c = document.getTable().items.get(i);
+            ConversionItem c = document.getDataList().objects.get(i);
             
             // Items are skipped if they have flag bit 2 set, are disabled, or have a mode other
             // than 0. The list keeps table order, which decides colors and the master curve.
@@ -370,7 +370,7 @@ public class ChartView extends LayoutComponent implements ChartControl
             
             // Type 1003 ranges go through the same formula as the sample values when conversion is
             // on, so the axis matches the plotted units.
-            if (c.readSpec.dataType == 1003 && options.convertValues)
+            if (c.readSpec.dataType == 1003 && globalSettings.secondaryUnits)
             {
                 if (c.readSpec.evaluator != null)
                 {
@@ -564,7 +564,7 @@ public class ChartView extends LayoutComponent implements ChartControl
                     value = 0;
             }
 
-            if (c.readSpec.dataType == 1003 && options.convertValues)
+            if (c.readSpec.dataType == 1003 && globalSettings.secondaryUnits)
             {
                 if (c.readSpec.evaluator != null)
                 {

@@ -144,7 +144,7 @@ public class ColumnTypesTable extends DualTablePanel implements StepConstants, D
 	{
 		m_.label = "Tables";
 	
-		DualTablePanel.addTableProperties(m_);
+		DualTablePanel.addOptions(m_);
 	
 		// add table columns list
 		m_.addSelectList(0, "Column Types", 17, ColumnTypesTable.columnNames);
@@ -158,7 +158,7 @@ public class ColumnTypesTable extends DualTablePanel implements StepConstants, D
 		OptionMenu m_ = new OptionMenu(pad_, "CONDITIONS DISPLAY", id_);
 		m_.label = "Tables";
 	
-		DualTablePanel.addTableProperties(m_);
+		DualTablePanel.addOptions(m_);
 	
 		// add table columns list
 		m_.addSelectList(0, "Column Types", 17, ColumnTypesTable.columnNames);

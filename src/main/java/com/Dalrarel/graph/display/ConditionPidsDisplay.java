@@ -75,7 +75,7 @@ public class ConditionPidsDisplay extends DualTablePanel
 		OptionMenu options = new OptionMenu(pad, "CONDITION PIDs", index);
 		
 		options.label = "PIDs";
-		DualTablePanel.populateProperties(options);
+		DualTablePanel.addOptions(options);
 				
 		return options;
 	}

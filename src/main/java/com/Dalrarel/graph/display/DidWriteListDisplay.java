@@ -78,7 +78,7 @@ public class DidWriteListDisplay extends DualTablePanel
 		OptionMenu options = new OptionMenu(pad, "DID Write List", index);
 		
 		options.label = "PIDs";
-		DualTablePanel.populateProperties(options);
+		DualTablePanel.addOptions(options);
 				
 		return options;
 	}

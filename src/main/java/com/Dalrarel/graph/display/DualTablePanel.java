@@ -442,7 +442,7 @@ if (var1.value == 742.0D || var1.value == 743.0D || var1.value == 754.0D || var1
 private void applyButtonState(int var1) {
 for(int var2 = 0; var2 < 20; ++var2) {
 if (this.buttonCells[var2] != null) {
-((ButtonComponent)this.buttonCells[var2]).applyState(var1);
+((ButtonComponent)this.buttonCells[var2]).setState(var1);
 }
 }
 
@@ -466,35 +466,35 @@ int var2 = ((ComponentGroup)var1).getSelectedRow();
 if (((ComponentGroup)var1).getRowCount() > 1) {
 if (var2 < ((ComponentGroup)var1).getRowCount() - 1) {
 if (this.buttonCells[3] != null) {
-((ButtonComponent)this.buttonCells[3]).applyState(196608);
+((ButtonComponent)this.buttonCells[3]).setState(196608);
 }
 } else if (this.buttonCells[3] != null) {
-((ButtonComponent)this.buttonCells[3]).applyState(131072);
+((ButtonComponent)this.buttonCells[3]).setState(131072);
 }
 
 if (var2 > 0) {
 if (this.buttonCells[2] != null) {
-((ButtonComponent)this.buttonCells[2]).applyState(196608);
+((ButtonComponent)this.buttonCells[2]).setState(196608);
 }
 } else if (this.buttonCells[2] != null) {
-((ButtonComponent)this.buttonCells[2]).applyState(131072);
+((ButtonComponent)this.buttonCells[2]).setState(131072);
 }
 
 if (lockedSide && this.buttonCells[9] != null) {
-((ButtonComponent)this.buttonCells[9]).applyState(196608);
+((ButtonComponent)this.buttonCells[9]).setState(196608);
 }
 
 } else {
 if (this.buttonCells[2] != null) {
-((ButtonComponent)this.buttonCells[2]).applyState(131072);
+((ButtonComponent)this.buttonCells[2]).setState(131072);
 }
 
 if (this.buttonCells[3] != null) {
-((ButtonComponent)this.buttonCells[3]).applyState(131072);
+((ButtonComponent)this.buttonCells[3]).setState(131072);
 }
 
 if (lockedSide &&this.buttonCells[9] != null) {
-((ButtonComponent)this.buttonCells[9]).applyState(131072);
+((ButtonComponent)this.buttonCells[9]).setState(131072);
 }
 }
 if (((ComponentGroup)var1).getRowCount() > 0 && var2 >= 0) {
@@ -507,23 +507,23 @@ this.buttonCells[9].setString(0, "btnIconDataDisplay_Lock.gif");
 }
 }
 if (this.buttonCells[4] != null) {
-((ButtonComponent)this.buttonCells[4]).applyState(196608);
+((ButtonComponent)this.buttonCells[4]).setState(196608);
 }
 
 if (selectedCell.showState > 1) {
 if (this.buttonCells[5] != null) {
-((ButtonComponent)this.buttonCells[5]).applyState(196608);
+((ButtonComponent)this.buttonCells[5]).setState(196608);
 }
 } else if (this.buttonCells[5] != null) {
-((ButtonComponent)this.buttonCells[5]).applyState(131072);
+((ButtonComponent)this.buttonCells[5]).setState(131072);
 }
 }
 if (!lockedSide) {
 if (this.buttonCells[4] != null) {
-((ButtonComponent)this.buttonCells[4]).applyState(131072);
+((ButtonComponent)this.buttonCells[4]).setState(131072);
 }
 if (this.buttonCells[9] != null) {
-((ButtonComponent)this.buttonCells[9]).applyState(196608);
+((ButtonComponent)this.buttonCells[9]).setState(196608);
 }
 }
 }
@@ -1159,7 +1159,7 @@ return this.rowListeners;
 }
 @Override
 public void onPostLayout(){
-String fileName=PathNames.getDirectory(4)+"psvReport.txt";
+String fileName=PathNames.getDirectoryPath(4)+"psvReport.txt";
 PrintWriter pw = null;
 try {
 pw = new PrintWriter(fileName);

@@ -100,7 +100,7 @@ public class FaultCodeDetailsDisplay extends DualTablePanel implements DataDispl
 			LayoutComponent comp = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 			comp.state.flags |= 0x200;
 			comp.attachTo((LayoutComponent)null);
-			comp.setString(0, GlobalSettings.textPrefix + value.formats[0]);
+			comp.setString(0, GlobalSettings.indentString + value.formats[0]);
 			comp.setNumber(0, 2.0);
 			comp.setNumber(2, 0.0);
 			row.add(comp);
@@ -113,7 +113,7 @@ public class FaultCodeDetailsDisplay extends DualTablePanel implements DataDispl
 				comp.state.flags |= 0x200;
 				comp.attachTo((LayoutComponent)null);
 				comp.setNumber(0, 2.0);
-				comp.setString(0, GlobalSettings.textPrefix + getDetailText(value));
+				comp.setString(0, GlobalSettings.indentString + getDetailText(value));
 				comp.setNumber(2, 0.0);
 				row.add(comp);				
 			}
@@ -157,7 +157,7 @@ public class FaultCodeDetailsDisplay extends DualTablePanel implements DataDispl
 		OptionMenu options = new OptionMenu(pad, "FAULT CODE DETAILS DISPLAY", index);
 		
 		options.label = "Tables";
-		DualTablePanel.populateProperties(options);
+		DualTablePanel.addOptions(options);
 		
 		return options;
 	}

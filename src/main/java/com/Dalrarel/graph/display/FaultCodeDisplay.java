@@ -301,7 +301,7 @@ public class FaultCodeDisplay extends DualTablePanel implements DataDisplayConst
 		OptionMenu options = new OptionMenu(pad, "FAULT CODE DISPLAY", index);
 		
 		options.label = "Tables";
-		DualTablePanel.populateProperties(options);
+		DualTablePanel.addOptions(options);
 		
 		options.addSelectList(0, "Column Types", 4, COLUMN_NAMES);
 		options.addRange(0, 11, "Tx Mode Filter", 0, 255); 

@@ -52,7 +52,7 @@ public class FreezeDataTable extends ValueTable
 	{
 		OptionMenu options = new OptionMenu(scratch, "FREEZE DATA DISPLAY", itemId);
 		options.label = "Tables";
-		DualTablePanel.registerMenu(options);
+		DualTablePanel.addOptions(options);
 		options.addItem(new OptionItem(8, 10, 0, "Data List Name", 5));
 		return options;
 	}
@@ -136,7 +136,7 @@ public class FreezeDataTable extends ValueTable
 				pids[i] = ProtocolData.getPid(selectedTable.objects.get(i));
 			}
 
-			writer.writeHeader(0, selectedTable.sourceId, selectedTable.sourceType, ids, pids, ids.length);
+			writer.addDataListChange(0, selectedTable.id, selectedTable.kind, ids, pids, ids.length);
 		}
 
 		return collectRows(selectedTable, selectedData);
@@ -148,16 +148,16 @@ public class FreezeDataTable extends ValueTable
 		if (selectedData == null) return items;
 		if (selectedTable == null)
 		{
-			for (int i = 0; selectedData.cell.items != null && i < selectedData.cell.items.size(); i++)
+			for (int i = 0; selectedData.cell.objects != null && i < selectedData.cell.objects.size(); i++)
 			{
-				items.add(selectedData.cell.items.get(i));
+				items.add(selectedData.cell.objects.get(i));
 			}
 		}
 		else
 		{
 			for (int i = 0; i < selectedTable.objects.size(); i++)
 			{
-				ConversionItem item = selectedData.cell.lookupItem(selectedTable.objects.get(i).pidName);
+				ConversionItem item = selectedData.cell.findObject(selectedTable.objects.get(i).pidName);
 				if (item != null) items.add(item);
 			}
 		}

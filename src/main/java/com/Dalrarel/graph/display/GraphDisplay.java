@@ -93,8 +93,8 @@ public class GraphDisplay extends DualTablePanel {
 				}
 			}
 		} else {
-			for( int i = 0; pidSource.getPidList() != null && i < pidSource.getPidList().items.size(); i++ ) {
-				ConversionItem item = pidSource.getPidList().items.get( i );
+			for( int i = 0; pidSource.getDataList() != null && i < pidSource.getDataList().objects.size(); i++ ) {
+				ConversionItem item = pidSource.getDataList().objects.get( i );
 				if( ( item.flags & 2 ) > 0 ) {
 					continue;
 				} 				
@@ -196,7 +196,7 @@ public class GraphDisplay extends DualTablePanel {
 		}
 	       
 		// pid value display cell
-	   if( ( GlobalSettings.getValue( 39 ) <= 0 && ( state.flags & 0x200000 ) <= 0 ) ) {
+	   if( ( GlobalSettings.getConfigValue( 39 ) <= 0 && ( state.flags & 0x200000 ) <= 0 ) ) {
 	       LayoutComponent cell = ComponentFactory.componentFactory.createChild( new ComponentDescriptor( 0, 39 ), scratchPad );  
 	       cell.state.setMode( 0 );
 	   	    cell.attachTo( (LayoutComponent) null ); 
@@ -229,7 +229,7 @@ public class GraphDisplay extends DualTablePanel {
 	        
 	    if( item.nonGraphable <= 0 && canDisplayGraph ) {
 	    	// graph cell
-	   	    if( ( GlobalSettings.getValue( 39 ) <= 0 && ( state.flags & 0x200000 ) <= 0 ) ) { 
+	   	    if( ( GlobalSettings.getConfigValue( 39 ) <= 0 && ( state.flags & 0x200000 ) <= 0 ) ) { 
 				LayoutComponent gg = ComponentFactory.componentFactory.createChild( new ComponentDescriptor( 0, 8 ), scratchPad );   	
 					
 				gg.attachTo( (LayoutComponent) null ); 

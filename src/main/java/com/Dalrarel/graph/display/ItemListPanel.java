@@ -133,8 +133,8 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
       }
     } else {
       for (int i = 0; (this.source.getDataList() != null)
-          && (i < this.source.getDataList().items.size()); i++) {
-        ConversionItem c = (ConversionItem) this.source.getDataList().items.get(i);
+          && (i < this.source.getDataList().objects.size()); i++) {
+        ConversionItem c = (ConversionItem) this.source.getDataList().objects.get(i);
 
         if ((c.flags & 0x2) > 0)
           continue;

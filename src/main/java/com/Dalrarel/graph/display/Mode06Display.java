@@ -46,8 +46,8 @@ public class Mode06Display extends DualTablePanel implements DataDisplayConstant
             return 1;
         }
         ArrayList<ResultRecord> newList = new ArrayList<>();
-        for (int i = 0; this.module.getDataList() != null && i < this.module.getDataList().items.size(); i++) {
-            ConversionItem item = this.module.getDataList().items.get(i);
+        for (int i = 0; this.module.getDataList() != null && i < this.module.getDataList().objects.size(); i++) {
+            ConversionItem item = this.module.getDataList().objects.get(i);
             if ((item.flags & 2) <= 0) {
                 item.flow.collectResults(newList);
             }

@@ -57,8 +57,8 @@ public class Mode09Display extends DualTablePanel {
         // Optional list of item keys separated by \u0001; without it all items are used
         String[] keys = this.textValues[3] != null ? this.textValues[3].split("\u0001") : null;
         if (keys == null || keys.length <= 0) {
-            for (int i = 0; this.protocolData.getDataList() != null && i < this.protocolData.getDataList().items.size(); i++) {
-                ConversionItem item = this.protocolData.getDataList().items.get(i);
+            for (int i = 0; this.protocolData.getDataList() != null && i < this.protocolData.getDataList().objects.size(); i++) {
+                ConversionItem item = this.protocolData.getDataList().objects.get(i);
                 if ((item.flags & 2) <= 0) {
                     for (int i2 = 0; item.children != null && i2 < item.children.size(); i2++) {
                         rawItems.add(item.children.get(i2));

@@ -183,9 +183,9 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       }
       else
       {
-         for ( int t = 0; vehicle.getDataList() != null && t < vehicle.getDataList().items.size(); t++ )
+         for ( int t = 0; vehicle.getDataList() != null && t < vehicle.getDataList().objects.size(); t++ )
          {
-            final ConversionItem ci = vehicle.getDataList().items.get(t);
+            final ConversionItem ci = vehicle.getDataList().objects.get(t);
 
             if ( (ci.flags & 2) > 0 )
                continue;

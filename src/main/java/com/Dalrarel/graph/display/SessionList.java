@@ -265,7 +265,7 @@ public class SessionList extends DualTablePanel {
 				programContext, "SESSION LIST", sourceOID);
 		props.label = "Tables";
 		
-    	DualTablePanel.applyOptions(props);
+    	DualTablePanel.addOptions(props);
     	OptionItem duplex = new OptionItem(7,
 				9, 0, "Display duplicate VINs:",
 				3);		 

@@ -177,7 +177,7 @@ public class SessionManager extends DualTablePanel {
 		OptionMenu props = new OptionMenu(ped, "SESSION MANAGER", reversion);
 		props.label = "Playback";
 		
-    	DualTablePanel.applyOptions(props);
+    	DualTablePanel.addOptions(props);
 				
 		return props;
     }

@@ -348,7 +348,7 @@ public class SnapshotList extends DualTablePanel {
 		OptionMenu props = new OptionMenu(
 				programContext, "SNAPSHOT LIST", sourceOID);
 		props.label = "Tables";
-    	DualTablePanel.applyOptions(props);
+    	DualTablePanel.addOptions(props);
     	
     	OptionItem all = new OptionItem(7,
 				9, 0, 

@@ -85,7 +85,7 @@ public class ValueTable extends DualTablePanel
 	{
 		OptionMenu options = new OptionMenu(scratch, "DATA DISPLAY", itemId);
 		options.label = "PIDs";
-		DualTablePanel.registerMenu(options);
+		DualTablePanel.addOptions(options);
 		return options;
 	}
 

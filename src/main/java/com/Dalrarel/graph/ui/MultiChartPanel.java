@@ -139,8 +139,8 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 		ConversionItem item;
 		int index = 0;
 
-		while (source.getChannelTable() != null && index < source.getChannelTable().items.size()) {
-			item = source.getChannelTable().items.get(index);
+		while (source.getDataList() != null && index < source.getDataList().objects.size()) {
+			item = source.getDataList().objects.get(index);
 
 			// Add this channel if it is not flagged, is enabled and its state
 			// is zero, up to the channel limit
@@ -366,7 +366,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 			double tickHigh = channel.getScaled(0);
 
 			if (channel.readSpec.dataType == 1003 &&
-					pathNames.conversionEnabled &&
+					globalSettings.secondaryUnits &&
 					channel.readSpec.primaryEvaluator != null) {
 
 				channel.readSpec.primaryEvaluator.setVariable(0, tickLow);
@@ -507,7 +507,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 			channel = channels.get(i);
 			yAxis = yAxes.get(i);
 
-			yAxis.tickLabelFontProperty().set(Font.font(pathNames.fontSetting(106)));
+			yAxis.tickLabelFontProperty().set(Font.font(globalSettings.getLayoutValue(106)));
 			requiredWidth = (int) values[X_INDEX];
 
 			// Expand the max width required for y-axis labels if needed for
@@ -597,7 +597,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 
 			// Pull sequence into primary point collection from secondary
 			// buffer
-			if (pathNames.liveUpdate && secondaryPoints.size() > 0) {
+			if (globalSettings.enabled && secondaryPoints.size() > 0) {
 				// Points gathered while live updates were off are put in front of the fresh ones
 				// once live updating resumes.
 				for (int loaded = 0; loaded < secondaryPoints.size(); loaded++) {
@@ -631,7 +631,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 				}
 
 				if (channel.readSpec.dataType == 1003 &&
-						pathNames.conversionEnabled &&
+						globalSettings.secondaryUnits &&
 						channel.readSpec.primaryEvaluator != null) {
 
 					channel.readSpec.primaryEvaluator.setVariable(0, value);
@@ -644,7 +644,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 
 				// With live updates off, samples pile up in secondaryPoints and nothing is
 				// redrawn. In that case the method returns 0.
-				if (pathNames.liveUpdate) {
+				if (globalSettings.enabled) {
 					primaryPoints.add(data);
 				} else {
 					secondaryPoints.add(data);
@@ -652,7 +652,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 			}
 
 			// Append the primary points to the tertiary buffer and redraw
-			if (pathNames.liveUpdate) {
+			if (globalSettings.enabled) {
 				for (int i = 0; i < primaryPoints.size(); i++) {
 					tertiaryPoints.add(primaryPoints.get(i));
 				}

@@ -140,8 +140,8 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
                 }
             }
         } else {
-            for (int i = 0; dataSource.getDataList() != null && i < dataSource.getDataList().items.size(); i++) {
-                ConversionItem item = dataSource.getDataList().items.get(i);
+            for (int i = 0; dataSource.getDataList() != null && i < dataSource.getDataList().objects.size(); i++) {
+                ConversionItem item = dataSource.getDataList().objects.get(i);
                 if ((item.flags & 2) > 0) {
                     continue;
                 }
@@ -201,8 +201,8 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         if (forceRebuild) {
             return true;
         }
-        if (GlobalSettings.reloadRequested) {
-            GlobalSettings.reloadRequested = false;
+        if (GlobalSettings.dirty) {
+            GlobalSettings.dirty = false;
             return true;
         }
         if (pendingUpdate) {

@@ -85,15 +85,15 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 
 	@Override
 	protected void onLoad() {
-		state.zOrder = 97;
+		state.id = 97;
 		values[SLOT_MAIN] = defaultValues[SLOT_MAIN];
 		mainPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		mainPanel.state.layoutType = 3;
-		mainPanel.state.spacing = 5;
+		mainPanel.state.rows = 5;
 		mainPanel.state.columns = 1;
 		mainPanel.state.name = this.state.name + "MainPanel";
 		mainPanel.attachTo(this);
-		if (!componentFactory.compact) {
+		if (!componentFactory.listenersDisabled) {
 			addFxListeners(this.scrollPane);
 		}
 		this.scrollPane.setHbarPolicy(ScrollBarPolicy.NEVER);
@@ -139,8 +139,8 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 				}
 			}
 		} else {
-			for (int i = 0; (this.parameterSet.getDataList() != null) && (i < this.parameterSet.getDataList().entries.size()); i++) {
-				ConversionItem pidObject = this.parameterSet.getDataList().entries.get(i);
+			for (int i = 0; (this.parameterSet.getDataList() != null) && (i < this.parameterSet.getDataList().objects.size()); i++) {
+				ConversionItem pidObject = this.parameterSet.getDataList().objects.get(i);
 				if ((pidObject.conversionFlags & 2) <= 0) {
 					list.add(pidObject);
 				}
@@ -263,7 +263,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 	 * set the source to display only the snapshot pids for a layout
 	 */
 	@Override
-	public void setActiveOnly(boolean activeOnly) {
+	public void setEditable(boolean activeOnly) {
 		this.lockToDisplay = activeOnly;
 		if (layoutInfo2 == null) {
 			return;
@@ -289,20 +289,20 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 	public void setSelectedIndex(int index) {
 		this.selectedIndex = index;
 		for (int i = 0; i < this.childPanels.size(); i++) {
-			this.childPanels.get(i).setSelected(i == this.selectedIndex);
+			this.childPanels.get(i).toggleSelectedStyle(i == this.selectedIndex);
 		}
 	}
 
 	@Override
-	public void onPidSelected(int index) {
+	public void selectElement(int index) {
 	}
 
 	@Override
-	public void onClearSelection() {
+	public void clear() {
 	}
 
 	@Override
-	public void refresh() {
+	public void commit() {
 	}
 
 	public void onResize(double width, double height) {
@@ -319,11 +319,11 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 	 * highlight of the selected gauge
 	 */
 	@Override
-	public void setGaugeFlag(int target, boolean value) {
+	public void setElementState(int target, boolean value) {
 		if (target == 0) {
 			for (int i = 0; i < this.childPanels.size(); i++) {
 				if (this.childPanels.get(i) != null) {
-					((ItemControl) this.childPanels.get(i)).setChecked(value);
+					((ItemControl) this.childPanels.get(i)).setSelectable(value);
 				}
 			}
 		} else {
@@ -338,7 +338,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 	}
 
 	@Override
-	public void refreshGauges() {
+	public void updateAll() {
 		for (int i = 0; i < this.childPanels.size(); i++) {
 			if (this.childPanels.get(i) != null) {
 				((ItemControl) this.childPanels.get(i)).refresh();
@@ -350,12 +350,12 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 	 * Forward the active state to the selected gauge
 	 */
 	@Override
-	public void setHighlighted(boolean highlighted) {
+	public void setMultiSelect(boolean highlighted) {
 		if (this.selectedIndex != -1 && this.selectedIndex < this.childPanels.size()) {
 			if (this.childPanels.get(this.selectedIndex) == null) {
 				return;
 			}
-			((ItemControl) this.childPanels.get(this.selectedIndex)).setActive(highlighted);
+			((ItemControl) this.childPanels.get(this.selectedIndex)).setEditable(highlighted);
 			return;
 		}
 	}
@@ -364,7 +364,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 	 * Add or remove a gauge column
 	 */
 	@Override
-	public void setChecked(boolean checked) {
+	public void setFocusable(boolean checked) {
 		if (checked) {
 			this.columns++;
 		} else {
@@ -391,7 +391,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 		if (this.pidList.size() == 0) {
 			double width = this.scrollPane.getWidth() - 50;
 			this.mainPanel.state.setHeight(400);
-			LayoutComponent.setPrefSize2(this.mainPanel, width, 400);
+			setPrefSize2(this.mainPanel, width, 400);
 			double mainPanelWidth = this.getWidthOf(this.mainPanel);
 			this.mainPanel.setString(0, "White");
 			LayoutComponent noPidLabel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
@@ -421,7 +421,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 		}
 
 		// for main panel add each row
-		LayoutComponent.setPrefSize2(this.mainPanel, width, values[SLOT_MAIN] * rows);
+		setPrefSize2(this.mainPanel, width, values[SLOT_MAIN] * rows);
 
 		ConversionItem pid = null;
 		LayoutComponent gauge = null;
@@ -438,7 +438,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 			col1Panel.state.setHeight(values[SLOT_MAIN]);
 			col1Panel.state.setWidth(this.getWidthOf(this.mainPanel));
 
-			col1Panel.state.spacing = 1;
+			col1Panel.state.rows = 1;
 			col1Panel.state.name = this.state.name + "_RowMainPanel";
 			col1Panel.state.columns = columns;
 			col1Panel.attachTo(this.mainPanel);
@@ -448,27 +448,27 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 			for (int col = 0; (col < columns) && (i < pidList.size()); col++, i++) {
 				pid = pidList.get(i);
 				type = 1;
-				if (!componentFactory.compact) {
+				if (!componentFactory.listenersDisabled) {
 					type = i;
 				}
 				if (gaugeTypes != null) {
 					type = gaugeTypes.getGaugeType(pid.getReadText());
 				}
 				// Create pid itemPanel container
-				LayoutComponent c = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.projectContext);
+				LayoutComponent c = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 				c.state.layoutType = 1;
 				c.state.column = col + 1;
-				c.state.columnSpan = 1;
+				c.state.row = 1;
 				c.state.name = this.state.name + "_RowPIDPanel";
 
 				c.attachTo(col1Panel);
 				c.updateStyleFor(null);
 
-				gauge = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 112), this.projectContext);
-				((ItemControl) gauge).setPidObject(pid); // set the PID
+				gauge = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 112), scratchPad);
+				((ItemControl) gauge).setItem(pid); // set the PID
 				gauge.state.alignment = type;
 				gauge.state.column = col + 1;
-				gauge.state.columnSpan = 1;
+				gauge.state.row = 1;
 				gauge.state.setFlags(0);
 
 				gauge.state.name = this.state.name + "_RowPIDGauge";
@@ -476,13 +476,13 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 				gauge.updateStyleFor(null);
 				gauge.dirty = this.dirty;
 				gauge.cachedData = this;
-				((ItemControl) gauge).selectPid(i);
+				((ItemControl) gauge).setLevel(i);
 				this.childPanels.add(gauge);
 
 			}
 
 		}
-		updateLayout(1);
+		dispatchState(1);
 		if ((this.selectedIndex > -1) && (this.selectedIndex < this.childPanels.size())) {
 			this.setSelectedIndex(selectedIndex);
 		}

@@ -21,6 +21,6 @@ class ApplicationListener implements EventListener2
         // anything else throws ClassCastException.
         ParameterTablePanel tabPanel = (ParameterTablePanel) ((ParameterHost) owner.child).getSource();
 
-        tabPanel.syncSelection();
+        tabPanel.onRowChanged();
     }
 }

@@ -138,7 +138,7 @@ public class SortableTableModel extends AbstractTableModel
     /**
      * Selection sort in place. A direction of 0 or 1 forces that order; any other value toggles,
      * so a column still at NONE becomes ASCENDING. Type 0 compares toString, 1 parses date-times
-     * in the default locale, and 2 and 3 compare FaultCode intFields of each cell's cachedData.
+     * in the default locale, and 2 and 3 compare FaultCode values of each cell's cachedData.
      * Returns the resulting direction.
      */
     public int sortByColumn(int columnIndex, int sortType, int sortDirection)
@@ -215,16 +215,16 @@ public class SortableTableModel extends AbstractTableModel
                     {
                         LayoutComponent comp1 = (LayoutComponent) next;
                         LayoutComponent comp2 = (LayoutComponent) low;
-                        // Sorts by intFields[17], with intFields[18] ascending on ties.
-                        int             n1    = ((FaultCode) comp1.cachedData).intFields[17];
-                        int             n2    = ((FaultCode) comp2.cachedData).intFields[17];
+                        // Sorts by values[17], with values[18] ascending on ties.
+                        int             n1    = ((FaultCode) comp1.cachedData).values[17];
+                        int             n2    = ((FaultCode) comp2.cachedData).values[17];
 
                         if (n1 < n2)
                         {
                             low    = next;
                             lowRow = i2;
                         }
-                        else if ((n1 == n2) && (((FaultCode) comp1.cachedData).intFields[18] < ((FaultCode) comp2.cachedData).intFields[18]))
+                        else if ((n1 == n2) && (((FaultCode) comp1.cachedData).values[18] < ((FaultCode) comp2.cachedData).values[18]))
                         {
                             low    = next;
                             lowRow = i2;
@@ -234,16 +234,16 @@ public class SortableTableModel extends AbstractTableModel
                     {
                         LayoutComponent comp1 = (LayoutComponent) next;
                         LayoutComponent comp2 = (LayoutComponent) low;
-                        // Sorts by intFields[18], with intFields[17] ascending on ties.
-                        int             n1    = ((FaultCode) comp1.cachedData).intFields[18];
-                        int             n2    = ((FaultCode) comp2.cachedData).intFields[18];
+                        // Sorts by values[18], with values[17] ascending on ties.
+                        int             n1    = ((FaultCode) comp1.cachedData).values[18];
+                        int             n2    = ((FaultCode) comp2.cachedData).values[18];
 
                         if (n1 < n2)
                         {
                             low    = next;
                             lowRow = i2;
                         }
-                        else if ((n1 == n2) && (((FaultCode) comp1.cachedData).intFields[17] < ((FaultCode) comp2.cachedData).intFields[17]))
+                        else if ((n1 == n2) && (((FaultCode) comp1.cachedData).values[17] < ((FaultCode) comp2.cachedData).values[17]))
                         {
                             low    = next;
                             lowRow = i2;
@@ -292,8 +292,8 @@ public class SortableTableModel extends AbstractTableModel
                 {
                     LayoutComponent comp1 = (LayoutComponent) next;
                     LayoutComponent comp2 = (LayoutComponent) low;
-                    int             n1    = ((FaultCode) comp1.cachedData).intFields[17];
-                    int             n2    = ((FaultCode) comp2.cachedData).intFields[17];
+                    int             n1    = ((FaultCode) comp1.cachedData).values[17];
+                    int             n2    = ((FaultCode) comp2.cachedData).values[17];
 
                     // The primary key descends, but ties on intFields[18] are still broken lowest
                     // first.
@@ -302,7 +302,7 @@ public class SortableTableModel extends AbstractTableModel
                         low    = next;
                         lowRow = i2;
                     }
-                    else if ((n1 == n2) && (((FaultCode) comp1.cachedData).intFields[18] < ((FaultCode) comp2.cachedData).intFields[18]))
+                    else if ((n1 == n2) && (((FaultCode) comp1.cachedData).values[18] < ((FaultCode) comp2.cachedData).values[18]))
                     {
                         low    = next;
                         lowRow = i2;
@@ -312,8 +312,8 @@ public class SortableTableModel extends AbstractTableModel
                 {
                     LayoutComponent comp1 = (LayoutComponent) next;
                     LayoutComponent comp2 = (LayoutComponent) low;
-                    int             n1    = ((FaultCode) comp1.cachedData).intFields[18];
-                    int             n2    = ((FaultCode) comp2.cachedData).intFields[18];
+                    int             n1    = ((FaultCode) comp1.cachedData).values[18];
+                    int             n2    = ((FaultCode) comp2.cachedData).values[18];
 
                     // The primary key descends, but ties on intFields[17] are still broken lowest
                     // first.
@@ -322,7 +322,7 @@ public class SortableTableModel extends AbstractTableModel
                         low    = next;
                         lowRow = i2;
                     }
-                    else if ((n1 == n2) && (((FaultCode) comp1.cachedData).intFields[17] < ((FaultCode) comp2.cachedData).intFields[17]))
+                    else if ((n1 == n2) && (((FaultCode) comp1.cachedData).values[17] < ((FaultCode) comp2.cachedData).values[17]))
                     {
                         low    = next;
                         lowRow = i2;

@@ -86,7 +86,7 @@ class StyledCellRenderer extends DefaultTableCellRenderer
 		// a missing file only logs when flag 30 is set.
 		if (owner.columnLabels != null && column < owner.columnLabels.length && owner.columnLabels[column].length() > 0)
 		{
-			String fn = owner.paths.getPath(10) + owner.columnLabels[column];
+			String fn = owner.pathNames.getDirectoryPath(10) + owner.columnLabels[column];
 			File aFile = new File(fn);
 			if (aFile.exists())
 			{

@@ -677,7 +677,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   }
 
   @Override
-  protected void onAwtDown(MouseEvent e)
+  protected void onSwingDown(MouseEvent e)
   {
     if (e.getClickCount() == 2 && !e.isConsumed())
     {

@@ -31,7 +31,7 @@ public class CustomListSelection extends StringListInput {
 
 		super.onLayoutChange();
 		selectionSource.selected = null;
-		selectableItems = selectionSource.getItems();
+		selectableItems = selectionSource.lists;
 
 		String[] items = null;
 
@@ -54,7 +54,7 @@ public class CustomListSelection extends StringListInput {
 				
 				int found = 0;
 				for(int j = 0; j < fields.length; j++){
-					String value = e.getFieldValue(fields[j]);
+					String value = e.getValue(fields[j]);
 					if(value != null){
 						
 						if(found == 0)
@@ -71,7 +71,7 @@ public class CustomListSelection extends StringListInput {
 			}
 
 			items[i] = tr;
-			e.lowerName = items[i].toLowerCase();
+			e.displayName = items[i].toLowerCase();
 		}
 
 		setItemsAt(items, 0);

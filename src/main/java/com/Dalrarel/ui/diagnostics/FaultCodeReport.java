@@ -85,7 +85,7 @@ public class FaultCodeReport extends ButtonControl {
 			} catch (Exception ex1) {
 			}
 		} else {
-			logger.logError(posX, posY,
+			Logger.logError(posX, posY,
 					"XML report file doesn't exist. Not launching browser. File: "
 							+ file);
 

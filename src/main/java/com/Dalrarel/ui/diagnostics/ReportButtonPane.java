@@ -62,7 +62,7 @@ public class ReportButtonPane extends ButtonControl
 
     if ((file == null) || (!new File(file).exists()))
     {
-      this.logger.log(0, 0, "XML report file doesn't exist. Not launching browser. File: " + file);
+      this.Logger.log(0, 0, "XML report file doesn't exist. Not launching browser. File: " + file);
     }
     else try {
         // The path is appended unquoted, so it becomes part of the command line; any launch

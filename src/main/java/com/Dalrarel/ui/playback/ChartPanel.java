@@ -119,7 +119,7 @@ public void toggleGrid(boolean selected) {
    }
 }
 @Override
-public void toggleMarkers() {
+public void toggleSymbols() {
    for (int i=0; i<lines.size(); i++)
        lines.get(i).getPointer().setVisible(!lines.get(i).getPointer().getVisible());
  }
@@ -283,7 +283,7 @@ private void rebuildSeries() {
                   y = rslt != null ? rslt.index : 0;
                } else y = 0;
             }
-            if (pid.readSpec.dataType == 1003 && globalSettings.applyConversion && (pid.readSpec.primaryEvaluator != null)) {
+            if (pid.readSpec.dataType == 1003 && globalSettings.secondaryUnits && (pid.readSpec.primaryEvaluator != null)) {
                pid.readSpec.primaryEvaluator.setVariable(0, y); y = pid.readSpec.primaryEvaluator.evaluate();
             }
             // The first sample seeds both min and max so the range does not always include zero.

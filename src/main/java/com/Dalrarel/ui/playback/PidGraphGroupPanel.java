@@ -195,7 +195,7 @@ public class PidGraphGroupPanel extends LayoutComponent
 		cursorButton.attachTo(rootPanel);		
 		cursorButton.setString(0, textValues[PROP_VISIBLE]);
 		cursorButton.eventHandler = new CursorClickHandler(this);
-		((ButtonComponent)cursorButton).setButtonFlags(196608);
+		((ButtonComponent)cursorButton).setState(196608);
 
 		// The "no pids" panel is shown first; getKind switches to the graph once the chart has a
 		// selection.
@@ -226,11 +226,11 @@ public class PidGraphGroupPanel extends LayoutComponent
 		}
 		
 		// show the graph while it has a selection, else the "no pids" panel
-		if(((ChartControl)graphPanel).getSelectionCount() == 0 && graphActive){
+		if(((ChartControl)graphPanel).getItemCount() == 0 && graphActive){
 			graphActive = false;
 			multiPanel.onChildAdded(noPidsPanel);
 		}
-		else if(((ChartControl)graphPanel).getSelectionCount() > 0 && !graphActive){
+		else if(((ChartControl)graphPanel).getItemCount() > 0 && !graphActive){
 			graphActive = true;
 			multiPanel.onChildAdded(graphPanel);
 		}

@@ -110,7 +110,7 @@ public class PidGraphPanel extends DualTablePanel
 		}
 	}
 	@Override
-	public void rebuildNameList()
+	public void collectNames()
 	{
 		headerLabels.clear();
 		LayoutComponent block = lockTable;

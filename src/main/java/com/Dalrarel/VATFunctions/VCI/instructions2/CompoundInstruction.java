@@ -1,7 +1,7 @@
 package com.Dalrarel.VATFunctions.VCI.instructions2;
 
 import com.Dalrarel.Kernel.lookup.OptionEquation;
-import com.Dalrarel.chart2.LabelFormatter;
+import com.Dalrarel.VATFunctions.VCI.MultiEcuStartComInstruction;
 import com.Dalrarel.VATFunctions.VCI.VciModuleInstruction;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.script.ArrayValue;
@@ -57,7 +57,7 @@ class CompoundInstruction extends VciModuleInstruction implements ResultCodes
 		module.parent.transport.display = this.display;
 
 		//a non-zero result from the label update ends the instruction without an error
-		result = LabelFormatter.update (vci, module, paramTable, stringTable, scratchPad);
+		result = MultiEcuStartComInstruction.startComModule (vci, module, paramTable, stringTable, scratchPad);
 		// Any non-zero label result ends the instruction with RESULT_NONE, so the steps are
 		// skipped silently.
 		if (result!=RESULT_NONE) return RESULT_NONE;

@@ -4,6 +4,7 @@ import com.Dalrarel.VCI.block.ConversionItem;
 
 public interface ChartControl {
 	public void toggleGrid(boolean selectedOnly);
+	public void toggleSymbols();
 	public void zoom(boolean out);
 	public void undoZoom();
 	public void scroll(boolean down);

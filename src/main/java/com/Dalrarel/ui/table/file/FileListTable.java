@@ -42,7 +42,7 @@ public abstract class FileListTable extends DualTablePanel {
         item1.setNumber(2, 0);
 
         list.add(item1);
-        // Always 0, so loadFiles keeps every file row.
+        // Always 0, so buildRows keeps every file row.
         return 0;
     }
 
@@ -54,8 +54,8 @@ public abstract class FileListTable extends DualTablePanel {
     }
 
     @Override
-    protected int loadFiles() {
-        getRowLists().clear();
+    protected int buildRows() {
+        getAllRowGroups().clear();
 
         // With no prefix, the table stays empty, without even the placeholder row, and the
         // previous fileNames are kept.
@@ -66,7 +66,7 @@ public abstract class FileListTable extends DualTablePanel {
 
             String path = pathPrefix + fileNames.get(i);
             if (addFileRow(FileUtils.isLocked(path), path, list) == 0) {
-                getRowLists().add(list);
+                getAllRowGroups().add(list);
 
             }
 
@@ -86,11 +86,11 @@ public abstract class FileListTable extends DualTablePanel {
         item1.state.flags = 0x100;
         item1.attachTo((LayoutComponent) null);
 
-        item1.setString(0, Localization.get("sNoRecordsString"));
+        item1.setString(0, imageRef.translate("sNoRecordsString"));
         item1.setNumber(2, 0);
 
         list.add(item1);
-        getRowLists().add(list);
+        getAllRowGroups().add(list);
     }
 
     private void toggleLock(boolean b) {
@@ -108,10 +108,10 @@ public abstract class FileListTable extends DualTablePanel {
         boolean isLocked = path != null ? FileUtils.isLocked(path) : true;
         // Buttons 12 and 14 take 0x00020000 when locked or nothing is selected, and 0x00030000
         // otherwise.
-        if (buttonCells[12] != null) ((ButtonComponent) buttonCells[12]).setMode(isLocked ? 0x00020000 : 0x00030000);
+        if (buttonCells[12] != null) ((ButtonComponent) buttonCells[12]).setState(isLocked ? 0x00020000 : 0x00030000);
         // Button 13 is the inverse: 0x00030000 only for a selected, locked file.
-        if (buttonCells[13] != null) ((ButtonComponent) buttonCells[13]).setMode((isLocked && path != null ? 0x00030000 : 0x00020000));
-        if (buttonCells[14] != null) ((ButtonComponent) buttonCells[14]).setMode(isLocked ? 0x00020000 : 0x00030000);
+        if (buttonCells[13] != null) ((ButtonComponent) buttonCells[13]).setState((isLocked && path != null ? 0x00030000 : 0x00020000));
+        if (buttonCells[14] != null) ((ButtonComponent) buttonCells[14]).setState(isLocked ? 0x00020000 : 0x00030000);
         super.updateButtons();
     }
 
@@ -123,7 +123,7 @@ public abstract class FileListTable extends DualTablePanel {
     }
 
     @Override
-    public void handleEvent(ComponentEvent2 event) {
+    public void handleAction(ComponentEvent2 event) {
         // Values 0x0214, 0x0215 and 0x0216 lock, unlock and delete the selection; the superclass
         // still receives every event.
         if (event.type == 0) {
@@ -135,7 +135,7 @@ public abstract class FileListTable extends DualTablePanel {
                 resolveParent();
             }
         }
-        super.handleEvent(event);
+        super.handleAction(event);
     }
 
 }

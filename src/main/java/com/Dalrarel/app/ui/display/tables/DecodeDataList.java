@@ -91,12 +91,12 @@ public class DecodeDataList extends DualTablePanel {
 	}
 
 	@Override
-	protected int updateRows() {
+	protected int buildRows() {
 		// Returning 1 leaves the existing rows untouched when the resolved names are unchanged.
 		if (!isSelectionChanged())
 			return 1;
 
-		this.getRows().clear();
+		this.getAllRowGroups().clear();
 
 		// Rows stay cleared and selectedNames keeps its old value when there are no names.
 		if (this.textValues[11] == null)
@@ -132,7 +132,7 @@ public class DecodeDataList extends DualTablePanel {
 		valueCell.setNumber(2, 0.0);
 		list.add(valueCell);
 
-		getRows().add(list);
+		getAllRowGroups().add(list);
 	}
 
 	@Override

@@ -43,8 +43,8 @@ public class ElementList extends DualTablePanel {
 	}
 
 	@Override
-	protected int updateRows() {
-		this.getRows().clear();
+	protected int buildRows() {
+		this.getAllRowGroups().clear();
 
 		if (dataSource == null) {
 			dataSource = (ActionSelectNavigator) this.scratchPad
@@ -80,7 +80,7 @@ public class ElementList extends DualTablePanel {
 			childComponent.setNumber(2, 0.0);
 			list.add(childComponent);
 
-			this.getRows().add(list);
+			this.getAllRowGroups().add(list);
 		}
 
 		return 0;

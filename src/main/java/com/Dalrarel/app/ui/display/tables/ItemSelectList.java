@@ -49,13 +49,13 @@ public class ItemSelectList extends DualTablePanel implements OptionConstants, N
 	}
 
 	@Override
-	protected int updateRows() {
+	protected int buildRows() {
 		// The decoder and navigator are fetched once from the project state and then reused.
 		if (hiddenTable == null) {
 			hiddenTable = (SPDecoder) this.scratchPad.getState(19);
 		}
 
-		this.getRows().clear();
+		this.getAllRowGroups().clear();
 
 		if (dataSource == null) {
 			dataSource = (ActionSelectNavigator) this.scratchPad.getState(2);
@@ -84,7 +84,7 @@ public class ItemSelectList extends DualTablePanel implements OptionConstants, N
 			cell.setNumber(2, 0.0);
 			list.add(cell);
 
-			this.getRows().add(list);
+			this.getAllRowGroups().add(list);
 		}
 
 		// Selection mode is set on every rebuild, after the rows are filled.

@@ -48,7 +48,7 @@ public class VehicleOptionsList extends DualTablePanel implements OptionConstant
 		super.onLoad();
 		setNumber(3, 2.0);
 		setString(4, "0" + (char) 1 + "1");
-		state.selectedRow = -1;
+		state.targetIndex = -1;
 		mainTable.state.flags |= 8;
 	}
 
@@ -88,11 +88,11 @@ public class VehicleOptionsList extends DualTablePanel implements OptionConstant
 	}
 
 	@Override
-	protected int updateRows() {
+	protected int buildRows() {
 		if (optionTable == null)
 			optionTable = (SPDecoder) this.scratchPad.getState(19);
 
-		this.getRows().clear();
+		this.getAllRowGroups().clear();
 
 		if (vehicle == null)
 			vehicle = (Vehicle) this.scratchPad.getState(44);
@@ -181,7 +181,7 @@ public class VehicleOptionsList extends DualTablePanel implements OptionConstant
 				cell.setNumber(2, 0.0);
 				list.add(cell);
 			}
-			this.getRows().add(list);
+			this.getAllRowGroups().add(list);
 		}
 
 		return 0;
