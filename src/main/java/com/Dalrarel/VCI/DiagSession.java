@@ -23,6 +23,8 @@ public class DiagSession implements VciComponent
   public String label = null;
   public String description;
   public ArrayList<PidDefinition> messages = new ArrayList<>();
+  /** The response ids of the session's module (InitModulesResponseIdsInstruction; EcuCheckInstruction counts them). */
+  public com.Dalrarel.VATFunctions.VCI.ResponseIds settings = new com.Dalrarel.VATFunctions.VCI.ResponseIds();
 
   public DiagSession(int protocolType, String sesName, String sesAddr, String sesDesc, com.Dalrarel.script.ValueSet cfg)
   {

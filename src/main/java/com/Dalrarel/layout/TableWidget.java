@@ -177,7 +177,6 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		return null;
 	}
 
-	@Override
 	public void installMouseHandlers( int restoreMode )
 	{
 		table.getSortOrder().addListener( new NoopListChangeListener(this) );
@@ -350,7 +349,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	}
 
 	@Override
-	public int getScrollBarHeight()
+	public int getScrollHeight()
 	{
 		if (cachedScrollBarHeight > 0)
 			return cachedScrollBarHeight;
@@ -413,6 +412,16 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		}
 	}
 
+	private void applyShowHeader( boolean show )
+	{
+		Pane node = (Pane) table.lookup( "TableHeaderRow" );
+		if (node != null)
+		{
+			node.setVisible( show );
+			node.setManaged( show );
+		}
+	}
+
 	public void sortColumn( int col )
 	{
 		this.sortByColumn( col, -1 );
@@ -434,7 +443,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 
 	//========== LIFECYCLE ==========
 	@Override
-	protected void initialize()
+	protected void onLoad()
 	{
 		if (state != null && state.name != null && state.name.indexOf("LockTable") >= 0) {
 			lockTable = true;
@@ -609,7 +618,6 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		super.addChild( component );
 	}
 
-	@Override
 	public void removeRow( int index )
 	{
 		if (currentGroup != null)
@@ -693,7 +701,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	}
 
 	@Override
-	public void setRowDirty(int index, boolean color)
+	public void setRowEnabled(int index, boolean color)
 	{
 		if (index >= table.getItems().size())
 			return;
@@ -892,7 +900,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 					appConfig.properties[13].remove( this.columnWidthKey(b) );
 					mark = true;
 
-					if (componentFactory.getActiveContext() == null || !componentFactory.getActiveContext().keepColumnWidths)
+					if (componentFactory.getActiveLayout() == null || !componentFactory.getActiveLayout().keepColumnWidths)
 					{
 						width = ((int)table.getWidth()) / table.getColumns().size();
 						width -= 2;
@@ -940,7 +948,6 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	{
 	}
 
-	@Override
 	public void refreshChildren()
 	{
 		for (int i = 0; i < rows.size(); i++)
@@ -958,7 +965,6 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		table.refresh();
 	}
 
-	@Override
 	public void focus()
 	{
 		if (table != null)
@@ -1045,7 +1051,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	}
 
 	@Override
-	public void reset()
+	public void onActivate()
 	{
 		this.savedAllRowsText = null;
 		this.pendingRowText = null;
@@ -1061,7 +1067,6 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		}
 	}
 
-	@Override
 	public void setShowHeader( boolean showFlag )
 	{
 		if (this.showHeader == showFlag)
@@ -1078,7 +1083,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	}
 
 	@Override
-	public int findRowIndex( int which )
+	public int getSelectedIndex( int which )
 	{
 		String fromTable = null;
 		if (which == 0)
@@ -1121,7 +1126,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	}
 
 	@Override
-	public void setSelected( int index, boolean selected )
+	public void setRowFlag( int index, boolean selected )
 	{}
 
 	@Override
@@ -1174,7 +1179,6 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		return 0;
 	}
 
-	@Override
 	public void suspend()
 	{}
 
@@ -1327,7 +1331,6 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		table.getSelectionModel().select( index2 );
 	}
 
-	@Override
 	public int getItemOffset( int index )
 	{
 		return 0;
@@ -1339,7 +1342,6 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		return topIndex;
 	}
 
-	@Override
 	public int isDragBlocked()
 	{
 		return 0;

@@ -1446,6 +1446,8 @@ public class ApplicationConfig extends DiagnosticNode implements EcuDataHandler
     public boolean skipFastInit = false;
     /** When set, ExecuteSecurity reports security access as granted without calculating keys. */
     public boolean skipSecurity = false;
+    /** When set, ResolveEcuId keeps only the first session enabled. */
+    public boolean firstSessionOnly = false;
     public int pendingCount = 0;
     public boolean dirty = false;
     /** Table and report view options, flipped by the display buttons; reset() clears them. */
@@ -1455,8 +1457,6 @@ public class ApplicationConfig extends DiagnosticNode implements EcuDataHandler
     /** Fault code filter of FaultCodeDisplay: 0 shows only F codes, 1 only M codes, other values all. */
     public int txMode = 0;
     public boolean cpidsDisabled = false;
-    /** When set, ResolveEcuId keeps only the first session enabled. */
-    public boolean firstSessionOnly = false;
 
     /**
      * Resets the table view options to their defaults.

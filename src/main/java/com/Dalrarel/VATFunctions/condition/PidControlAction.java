@@ -50,7 +50,7 @@ class PidControlAction extends BaseFunction implements StepConstants {
 			return;
 		}
 
-		Sequence s = init.findSequence(pidRefName);
+		Sequence s = init.findPid(pidRefName);
 		if (s == null) {
 			logger.log(id, line, "Can not find PID Control Setup by Ref Name: "+pidRefName);
 		}

@@ -73,7 +73,7 @@ public class InstInitWEBInfo extends BaseFunction implements EcuDataHandler, Ecu
     		// Only links with the active bit set are refreshed; the rest are left as they were.
     		if ((item.flags & FLAG_ACTIVE) > 0)
     		{
-    			item.refresh();
+    			item.openInBrowser();
     		}
     	}
     	

@@ -137,7 +137,7 @@ public class StopApplication extends BaseFunction implements TraceEnabledInstruc
                 String[] deviceNames = {"Bluetooth", "Bluetooth Polling", "Bluetooth Serial", "Serial", "USB FTDII"};
                 String deviceManagerRegPath = "SOFTWARE\\MAHLE Test Systems\\Hardware\\FWIF\\ComWorks\\";
                 for (int ii = 0; ii < deviceNames.length; ++ii) {
-                    DalrarelUtilityWrapper.setRegistryValue(2, deviceManagerRegPath + deviceNames[ii], "iMessageLogEnabled", 0);
+                    DalrarelUtilityWrapper.setRegKeyDword(2, deviceManagerRegPath + deviceNames[ii], "iMessageLogEnabled", 0);
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.Dalrarel.VATFunctions.functions2;
 import com.Dalrarel.VATFunctions.BaseFunction;
 import com.Dalrarel.VATFunctions.VCI.flash2.FlashDataStore;
 import com.Dalrarel.VATFunctions.VCI.flash2.TransferChunk;
+import com.Dalrarel.VATFunctions.bdr.CreateBDRFromLogFile;
 import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
@@ -129,7 +130,7 @@ public class StoreConfigRPsToStrings
             // in this run.
             TransferChunk localTransferChunk = new TransferChunk(i, m, arrayOfChar);
             
-            localFlashDataStore.addModule(str1).addChunk(localTransferChunk);
+            localFlashDataStore.addModule(str1).addSegment(localTransferChunk);
             
             this.logger.logInfo(paramInt1, paramInt2, "Found RP for module: " + str1 + " RP: " + str11 + str9 + str13);
           }

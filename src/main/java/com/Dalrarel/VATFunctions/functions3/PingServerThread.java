@@ -114,10 +114,10 @@ class PingServerThread extends Thread {
 			if (pingFunction.kernelProduct.compareTo("JMCH") == 0) {
 				// flag 2 selects the server URL instead of the alternate one
 				if ((pingFunction.checkFlags & 2) > 0) {
-					rc = pingFunction.jmchApi.ping(pingFunction.serverConfig.getServerUrl(),
+					rc = pingFunction.jmchApi.pingServer(pingFunction.serverConfig.getServerUrl(),
 							PingServerFunction.adminUserName, PingServerFunction.adminPassword, errors);
 				} else {
-					rc = pingFunction.jmchApi.ping(pingFunction.serverConfig.getAltUrl(),
+					rc = pingFunction.jmchApi.pingServer(pingFunction.serverConfig.getAltUrl(),
 							PingServerFunction.adminUserName, PingServerFunction.adminPassword, errors);
 				}
 			} else {

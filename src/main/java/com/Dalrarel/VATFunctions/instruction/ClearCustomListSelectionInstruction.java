@@ -42,7 +42,7 @@ public class ClearCustomListSelectionInstruction extends DataListBase implements
             return this.index;
         }
 
-        ProjectNode proj = dataLists.getCurrentList();
+        ProjectNode proj = dataLists.findDefaultItem();
         // With no current list there is nothing to clear, and the result is 0.
         if (proj == null) {
             // no list selection made
@@ -50,7 +50,7 @@ public class ClearCustomListSelectionInstruction extends DataListBase implements
         }
 
         proj.secondaryList.clear();
-        dataLists.selection.items.clear();
+        dataLists.defaultItem.objects.clear();
 
         // Both reset flags are set so that each list is reset after the clear.
         proj.modified = true;
@@ -58,7 +58,7 @@ public class ClearCustomListSelectionInstruction extends DataListBase implements
 
         // Every item in the data module is deselected, not only those in the current list.
         for (int i = 0; i < dataModule.moduleList.size(); i++) {
-            dataModule.moduleList.get(i).MODE_SELECTED = false;
+            dataModule.moduleList.get(i).dirty = false;
         }
 
         proj.objects.clear();

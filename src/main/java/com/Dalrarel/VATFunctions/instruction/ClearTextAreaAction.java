@@ -47,7 +47,7 @@ public class ClearTextAreaAction extends ComponentInstruction implements EcuTask
 		if (component != null && component.state.id == 21)
 			{
 			// Any other component type is ignored and the instruction still returns 0.
-			component.clear();
+			component.setString(0, "");
 			}
 		return 0;
 		}

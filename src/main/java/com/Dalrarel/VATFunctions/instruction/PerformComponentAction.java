@@ -65,7 +65,7 @@ public class PerformComponentAction extends ComponentInstruction implements EcuT
     * @return 0.
     */
    private int runDefault() {
-      component.activate();
+      component.onActivate();
       return 0;
    }
 

@@ -290,7 +290,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 		point = this.pointList.get(pid);
 		
 		// Points without an enum table always compare as 0.
-		if (point.readSpec.enumTable == null)
+		if (point.readSpec.valueTable == null)
 			return 0;
 		
 		// Compare severity with the fault
@@ -299,7 +299,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 		
 		// The current value of the PID is taken from ctx.numbers at the same index and turned into
 		// enum text before the exact text comparison.
-		if (severity.compareTo(point.readSpec.enumTable.getEnumText((int) ctx.getVariable(pid))) == 0)
+		if (severity.compareTo(point.readSpec.valueTable.textOf((int) ctx.getVariable(pid))) == 0)
 			result.value = 1;
 		else
 			result.value = 0;

@@ -26,4 +26,6 @@ public interface HardwareListener
     public final int CODE_21 = 21;
     public final int CODE_22 = 22;
     public final int CODE_23 = 23;
+
+    default void release() {}
 }

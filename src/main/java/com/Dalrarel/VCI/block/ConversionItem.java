@@ -67,6 +67,8 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
     public boolean dirty = false;
     /** Chosen (locked) by the user in the parameter lists and graphs. */
     public boolean selected = false;
+    /** Above 0, the graph views show this item as not graphable. */
+    public int nonGraphable = 0;
     public boolean alarmed = false;
 
     @Override

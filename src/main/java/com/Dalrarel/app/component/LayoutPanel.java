@@ -7,7 +7,7 @@ import com.Dalrarel.view.model.EventListener2;
 import com.Dalrarel.view.model.SelectionEvent;
 import com.Dalrarel.app.component.KeyboardOutput;
 import com.Dalrarel.app.component.control.ComponentHolder;
-import com.Dalrarel.display.NavigationBar;
+import com.Dalrarel.app.component.widget.StatusPanel;
 import com.Dalrarel.chart.ColorUtil;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.script.ArrayValue;
@@ -78,6 +78,7 @@ public class LayoutPanel
 	public boolean busy = false;
 	/** Set by a module-codes table that lists every module; read by the select-all button. */
 	public boolean includeAll = false;
+	public boolean keepColumnWidths = false;
 	public ArrayList<String> names = null;
 
 	public LayoutPanel(String name, int flags, int width, ValueSet def, ScratchPad pad) {
@@ -124,7 +125,7 @@ public class LayoutPanel
 		navigationBar = (LayoutComponent)layoutInfo.componentFactory.createChild(
 			new ComponentDescriptor(0, 129), scratchPad);
 		if ((flags6 & FLAG_ON_TOP) > 0)
-			{ ((NavigationBar)navigationBar).setCompact(true); }
+			{ ((StatusPanel)navigationBar).setCompact(true); }
 		navigationBar.state.name = "LayoutNavigationBar";
 		navigationBar.state.alignment = 2;
 		navigationBar.state.lockFlags = 2;
@@ -686,13 +687,13 @@ public class LayoutPanel
 	public void setNavigationText(String text) {
 		if (navigationBar == null)
 			{ return; }
-		((NavigationBar)navigationBar).setBatteryText(text);
+		((StatusPanel)navigationBar).setBatteryText(text);
 		}
 
 	public void setNavigationLabel(String text, int width, int orientation) {
 		if (navigationBar == null)
 			{ return; }
-		((NavigationBar)navigationBar).setVciInfo(text, width, orientation);
+		((StatusPanel)navigationBar).setVciInfo(text, width, orientation);
 		}
 
 	public int countNamedPanels(LayoutComponent panel, String name) {
@@ -768,7 +769,7 @@ public class LayoutPanel
 	public void setNavigationMode(int result) {
 		if (navigationBar == null)
 			{ return; }
-		((NavigationBar)navigationBar).applyToButton(result);
+		((StatusPanel)navigationBar).applyToButton(result);
 		}
 
 	public LayoutComponent getFocusedPanel()

@@ -930,7 +930,6 @@ public class LineGraphView extends LayoutComponent
 		scrollAxis(in, 0.05);
 	}
 	
-	@Override
 	public void zoomBottom(boolean in) {
 		zoomX(in, 0.1);
 	}
@@ -1190,7 +1189,6 @@ public class LineGraphView extends LayoutComponent
 	/////////////////////////////////////////////////////////////////////////
 	//  Switches on or off the cursor line
 	
-	@Override
 	public void onShow2() {
 		cursorVisible = !cursorVisible;
 		if (cursorVisible) {
@@ -1253,7 +1251,6 @@ public class LineGraphView extends LayoutComponent
 	/////////////////////////////////////////////////////////////////////////
 	//  Updates the scribe line with the current time position.
 	
-	@Override
 	public void updateScribeLine() {
 		
 

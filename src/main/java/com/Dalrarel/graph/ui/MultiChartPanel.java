@@ -12,7 +12,7 @@ import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.chart.TimeLabelFormatter;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.graph.display.ChartView;
-import com.sun.javafx.tk.Toolkit;
+import javafx.scene.text.Text;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -92,7 +92,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 
 	@Override
 	protected void onLoad() {
-		if (!host.inputDisabled) {
+		if (!ComponentFactory.listenersDisabled) {
 			addFxListeners((Node) null);
 		}
 	}
@@ -146,7 +146,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 			// is zero, up to the channel limit
 			if ((item.conversionFlags & 2) <= FLAG_OFF &&
 					item.enabled &&
-					item.state == FLAG_OFF) {
+					item.stateCode == FLAG_OFF) {
 
 				if (high.size() < maxChannels) {
 					high.add(item);
@@ -451,7 +451,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 			for (Node node : chart.lookupAll(".chart-series-line")) {
 				node.setStyle(
 						"-fx-stroke: " +
-								CssColors.toCss(ChartView.SERIES_COLORS[i
+								styleResolver.toRgbString(ChartView.SERIES_COLORS[i
 								% ChartView.SERIES_COLOR_COUNT]));
 			}
 
@@ -467,7 +467,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 			for (Node node : yAxis.lookupAll(".axis")) {
 				node.setStyle(
 						"-fx-tick-label-fill: " +
-								CssColors.toCss(ChartView.SERIES_COLORS[i
+								styleResolver.toRgbString(ChartView.SERIES_COLORS[i
 								% ChartView.SERIES_COLOR_COUNT]));
 			}
 
@@ -516,10 +516,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 
 				// Each label width gets 20 extra. The widest of the default label, the enum names
 				// and values[X_INDEX] sets this axis's share of the offset.
-				int units = (int) Toolkit
-						.getToolkit()
-						.getFontLoader()
-						.computeStringWidth(channel.readSpec.valueTable.defaultName,
+				int units = (int) textWidth(channel.readSpec.valueTable.defaultName,
 								yAxis.getTickLabelFont()) + 20;
 
 				if (units > requiredWidth) {
@@ -534,10 +531,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 				for (int i1 = 0; i1 < channel.readSpec.valueTable.entries.size(); i1++) {
 					current = channel.readSpec.valueTable.entries.get(i1);
 
-					labelWidth = (int) Toolkit
-							.getToolkit()
-							.getFontLoader()
-							.computeStringWidth(current.name,
+					labelWidth = (int) textWidth(current.name,
 									yAxis.getTickLabelFont()) + 20;
 
 					if (labelWidth > requiredWidth) {
@@ -801,7 +795,6 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 		}
 	}
 
-	@Override
 	public void panX(boolean moveRight) {
 		shiftXAxis(moveRight, 0.1);
 	}
@@ -903,12 +896,16 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 		shiftXAxis(true, 0.2);
 	}
 
-	@Override
 	public void onAttach() {
 	}
 
-	@Override
 	public void onDetach3() {
+	}
+
+	private static double textWidth(String s, Font font) {
+		Text text = new Text(s);
+		text.setFont(font);
+		return text.getLayoutBounds().getWidth();
 	}
 
 	@Override

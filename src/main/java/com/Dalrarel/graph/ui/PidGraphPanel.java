@@ -2,7 +2,7 @@ package com.Dalrarel.graph.ui;
 
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.ModuleRegistry;
-import com.Dalrarel.app.display.model.ActiveSet;
+import com.Dalrarel.graph.display.SpWatchDataStore;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.control.ChartListener;
@@ -85,12 +85,12 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     protected void onLoad() {
         state.id = 97;
         graphRoot = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 51), scratchPad);
-        graphRoot.state.fixed = 1;
+        graphRoot.state.flags = 1;
         graphRoot.attachTo(this);
         graphRoot.setNumber(0, 1.0);
         graphRoot.setNumber(1, getNumber(1));
 
-        if (ComponentFactory.multiActive) {
+        if (ComponentFactory.touchMode) {
             graphRoot.eventHandler = new EventForwarder(this);
         }
     }
@@ -161,7 +161,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
             String itemKey = "";
             String compareKey;
             if (sortMode == SORT_BY_TAG) {
-                itemKey = item.lastSample;
+                itemKey = item.shortName;
             } else if (sortMode == SORT_BY_ORDER) {
                 itemKey = item.pidName;
             } else if (sortMode == SORT_BY_UNIT) {
@@ -173,7 +173,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
                 ConversionItem existing = (ConversionItem)sorted.get(j);
                 compareKey = "";
                 if (sortMode == SORT_BY_TAG) {
-                    compareKey = existing.lastSample;
+                    compareKey = existing.shortName;
                 } else if (sortMode == SORT_BY_ORDER) {
                     compareKey = existing.pidName;
                 } else if (sortMode == SORT_BY_UNIT) {
@@ -210,10 +210,10 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
             return true;
         }
 
-        ActiveSet activeSet = null;
+        SpWatchDataStore activeSet = null;
         int i;
         if (layoutInfo2 != null) {
-            activeSet = (ActiveSet)layoutInfo2.store.getState(4);
+            activeSet = (SpWatchDataStore)layoutInfo2.store.getState(4);
         }
 
         ArrayList<ConversionItem> current = getFilteredItems();
@@ -224,7 +224,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
                 isActive |= activeSet.findEntry(0, current.get(i).pidName, current.get(i).shortName, current.get(i).getReadUnit()) != null;
             }
 
-            if (activeOnly && !isActive && ComponentFactory.multiActive) {
+            if (activeOnly && !isActive && ComponentFactory.touchMode) {
                 current.remove(i);
                 i--;
             }
@@ -241,14 +241,14 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     }
 
     private void findSelectionContainer() {
-        ActiveSet activeSet = (ActiveSet)layoutInfo2.store.getState(4);
+        SpWatchDataStore activeSet = (SpWatchDataStore)layoutInfo2.store.getState(4);
         ArrayList<ConversionItem> current = getFilteredItems();
         allItems.clear();
 
         if (current.size() == 0) return;
 
         for (int i = 0; i < current.size(); i++) {
-            if (!ComponentFactory.multiActive && i == 0) {
+            if (!ComponentFactory.touchMode && i == 0) {
                 ((ConversionItem)current.get(i)).selected = true;
             }
             boolean isActive = current.get(i).selected;
@@ -400,14 +400,14 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         if (mode == 0) {
             for (idx = 0; idx < this.graphPanels.size(); idx++) {
                 if (this.graphPanels.get(idx) != null) {
-                    ((ChartListener)graphPanels.get(idx)).setSelected(checked);
+                    ((ChartListener)graphPanels.get(idx)).zoomX(checked);
                 }
             }
         } else {
             idx = ((ComponentGroup)graphRoot).getSelectedRow();
             if (idx < 0) return;
             if (idx >= this.graphPanels.size()) return;
-            ((ChartListener)graphPanels.get(idx)).setChecked(checked);
+            ((ChartListener)graphPanels.get(idx)).panY(checked);
         }
 
     }
@@ -416,7 +416,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     public void refresh() {
         for (int i = 0; i < graphPanels.size(); i++) {
             if (graphPanels.get(i) != null) {
-                ((ChartListener)graphPanels.get(i)).refresh();
+                ((ChartListener)graphPanels.get(i)).toggleGrid();
             }
         }
     }
@@ -426,7 +426,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         int idx = ((ComponentGroup)graphRoot).getSelectedRow();
         if (idx < 0) return;
         if (idx >= graphPanels.size()) return;
-        ((ChartListener)graphPanels.get(idx)).setActive(active);
+        ((ChartListener)graphPanels.get(idx)).panX(active);
 
     }
 
@@ -434,7 +434,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     public void reset() {
         for (int i = 0; i < graphPanels.size(); i++) {
             if (graphPanels.get(i) != null) {
-                ((ChartListener)graphPanels.get(i)).reset();
+                ((ChartListener)graphPanels.get(i)).autoScale();
             }
         }
 
@@ -463,7 +463,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
 
         boolean isActive = false;
         if (layoutInfo2 != null) {
-            ActiveSet activeSet = (ActiveSet)layoutInfo2.store.getState(4);
+            SpWatchDataStore activeSet = (SpWatchDataStore)layoutInfo2.store.getState(4);
             if (activeSet != null) {
                 isActive = activeSet.findEntry(0, allItems.get(idx).pidName, allItems.get(idx).shortName, allItems.get(idx).getReadUnit()) != null;
             }
@@ -477,7 +477,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
             }
 
             allItems.get(idx).selected = !allItems.get(idx).selected;
-            state.events.fire(2);
+            state.structure.setPanelMode(2);
         }
     }
 
@@ -488,15 +488,15 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         graphPanels.clear();
         graphRoot.clearChildren();
 
-        ActiveSet activeSet = null;
+        SpWatchDataStore activeSet = null;
         if (layoutInfo2 != null) {
-            activeSet = (ActiveSet)layoutInfo2.store.getState(4);
+            activeSet = (SpWatchDataStore)layoutInfo2.store.getState(4);
         }
 
         for (int i = 0; i < allItems.size(); i++) {
             ConversionItem item = allItems.get(i);
             LayoutComponent container = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
-            container.state.setFlag(1);
+            container.state.setFlags(1);
             container.state.name = (state.name + "_GraphPanel");
             container.attachTo((LayoutComponent)null);
             container.updateStyleFor((LayoutComponent)null);
@@ -543,8 +543,8 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
             LayoutComponent graphView = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 96), scratchPad);
             ((ChartListener)graphView).setSource(item);
 
-            if (item.blockCount > 0 || !isAnalog) {
-                graphView.state.fixed = 1;
+            if (item.nonGraphable > 0 || !isAnalog) {
+                graphView.state.flags = 1;
             }
 
             graphView.state.layoutType = 0;
@@ -573,14 +573,14 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         if (flag == false) {
             for (idx = 0; idx < this.graphPanels.size(); idx++) {
                 if (this.graphPanels.get(idx) != null) {
-                    ((ChartListener)graphPanels.get(idx)).update();
+                    ((ChartListener)graphPanels.get(idx)).updateSymbols();
                 }
             }
         } else {
             idx = ((ComponentGroup)graphRoot).getSelectedRow();
             if (idx < 0) return;
             if (idx >= graphPanels.size()) return;
-            ((ChartListener)graphPanels.get(idx)).update();
+            ((ChartListener)graphPanels.get(idx)).updateSymbols();
         }
 
     }

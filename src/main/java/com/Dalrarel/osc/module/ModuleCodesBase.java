@@ -5,7 +5,7 @@ import com.Dalrarel.VCI.ModuleManager;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.VCI.Hardware.HardwareListener;
+import com.Dalrarel.app.component.api.ModuleListener;
 import com.Dalrarel.graph.display.DualTablePanel;
 import com.Dalrarel.core.ScratchPad;
 
@@ -118,7 +118,7 @@ public class ModuleCodesBase extends DualTablePanel {
 
                      for(int var5 = 0; var5 < this.sortOrder.length; ++var5) {
                         LayoutComponent var6 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 114), super.scratchPad);
-                        ((HardwareListener)var6).bindModule(var2);
+                        ((ModuleListener)var6).setSession(var2);
                         var6.cachedData = var2;
                         var6.state.variant = this.sortOrder[var5];
                         if ((super.state.flags & 131072) > 0) {

@@ -759,7 +759,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   }
 
   @Override
-  public LayoutComponent getRowHeaderCell()
+  public LayoutComponent getSelectedComponent()
   {
     return (LayoutComponent) model.getValueAt(currentRow, 0);
   }
@@ -850,7 +850,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   }
 
   @Override
-  public void saveSelection()
+  public void captureSelection()
   {
     selectedKey = rowKey(currentRow);
   }
@@ -967,13 +967,11 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     return table;
   }
 
-  @Override
   public int getColumnSize(int col)
   {
     return model.getSortOrder(col);
   }
 
-  @Override
   public void onLoad2()
   {
   }
@@ -985,34 +983,30 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   }
 
   @Override
-  public int isDragBlocked()
+  public int getScrollHeight()
   {
     return scrollPane.getScrollBarSize();
   }
 
-  @Override
   public int getDefaultMode()
   {
     return DEFAULT_INDEX;
   }
 
-  @Override
   public void onHide(int index)
   {
   }
 
-  @Override
   public void onShow3()
   {
   }
 
-  @Override
   public void onRowChange(int index)
   {
   }
 
   @Override
-  public int getRowFlags(int index)
+  public int getSelectedIndex(int index)
   {
     return DEFAULT_INDEX;
   }

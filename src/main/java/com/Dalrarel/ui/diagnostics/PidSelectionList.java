@@ -213,7 +213,7 @@ public class PidSelectionList extends LayoutComponent {
 
 	}
 
-	void onItemEvent(ComponentEvent2 ev) {
+	public void onItemEvent(ComponentEvent2 ev) {
 		// With setting 26 on, rows react to events 16 and 20; otherwise only to event 13.
 		if (globalSettings.getSettingValue(26) > 0) {
 			if (ev.type != 16 && ev.type != 20) {

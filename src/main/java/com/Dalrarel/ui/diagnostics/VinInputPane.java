@@ -76,9 +76,9 @@ public class VinInputPane extends TextFieldInput
   @Override
   public int getKind()
   {
-    // Pushes the stored VIN into the field only when the descriptor reports a change; always
+    // Pushes the stored VIN into the field only while the layouts are enabled; always
     // returns 0.
-    if (!this.componentFactory.changed) {
+    if (!this.componentFactory.enabledFlag) {
       return 0;
     }
 
@@ -94,13 +94,13 @@ public class VinInputPane extends TextFieldInput
   @Override
   protected void resolveParent()
   {
-    // Field text goes to the store first, then to the string parameter, then the store is
+    // Field text goes to the store first, then to the string parameter, then the layout is
     // refreshed.
     this.vinStore.vin = this.textField.getText();
 
     if (this.stringParam != null) {
       this.stringParam.setValue(this.textField.getText());
     }
-    this.componentFactory.store.refresh();
+    this.componentFactory.resetLayoutAsync();
   }
 }

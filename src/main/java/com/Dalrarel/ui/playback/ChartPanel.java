@@ -124,7 +124,6 @@ public void toggleSymbols() {
        lines.get(i).getPointer().setVisible(!lines.get(i).getPointer().getVisible());
  }
 
-@Override
 public void toggleCursor() {
 	// Pressing once pins the marker at the current cursor; pressing again clears it.
 	if (markerX == -1) markerX = cursorX;  else markerX = -1;
@@ -143,7 +142,7 @@ private boolean seriesChanged(java.util.ArrayList<com.Dalrarel.VCI.block.Convers
       // Only the first item with a matching name is checked; a hidden match adds nothing.
       int k=0; for (; k < newSeries.size(); k++)
          if (newSeries.get(k).pidName.compareTo(data.visibleSignals.get(i)) == 0) {
-            if (newSeries.get(k).hidden == 0)
+            if ((newSeries.get(k).conversionFlags & 2) == 0)
                names.add(data.visibleSignals.get(i)); break; }
    }
    // 2. Determine if names are same as channels in current chart
@@ -193,7 +192,6 @@ public void zoom(boolean out) {
    }
 	try { chart.repaint(); } catch (Exception e) { System.out.println("Exception in chart paint");  e.printStackTrace(); }
 }
-@Override
 public void zoomX(boolean out) {
    // The X step is 5% of the whole log duration, not of the visible span, so each step is the same
    // size at every zoom level.

@@ -288,9 +288,9 @@ public class ItemListPanel extends GraphDisplay
 		for (int ii=0; ii<displayColumns.length; ii++)
 		{
 			TraceSampler field = new TraceSampler(new ComponentDescriptor(0), scratchPad, item, flags);
-			field.state.style = 1;
+			field.state.flags = 1;
 			if (this.values[5] > 0)					
-				field.state.style = field.state.style | 2;
+				field.state.flags = field.state.flags | 2;
 			field.state.column = displayColumns[ii];
 			field.attachTo((LayoutComponent) null);			
 			field.dirty = alarm;

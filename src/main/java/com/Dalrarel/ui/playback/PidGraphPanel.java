@@ -187,7 +187,7 @@ public class PidGraphPanel extends DualTablePanel
 				// list, so an index outside the names is dropped here too.
 				if(settings3.currentSignals != null && !settings3.currentSignals.contains(sortedItems.get(i).pidName)) continue;
 				// items with flag bit 2 set are not shown
-				if((sortedItems.get(i).flags & 2)>0) continue;
+				if((sortedItems.get(i).conversionFlags & 2)>0) continue;
 				ArrayList<LayoutComponent> newRow = new ArrayList<LayoutComponent>();
 
 				// first handle for selected / unselected
@@ -314,7 +314,7 @@ public class PidGraphPanel extends DualTablePanel
 		((GraphComponent)graph).addItem(item);
 		graph.state.flags     = 0;
 
-		if(item.sampleCount > 0 || !showGraph) graph.state.flags     = 1;
+		if(item.calcMode > 0 || !showGraph) graph.state.flags     = 1;
 		graph.state.alignment = 0;
 		graph.state.name = state.name + "_GraphDisplay";
 		graph.attachTo(graphRow);

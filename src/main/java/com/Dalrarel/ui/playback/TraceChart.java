@@ -148,7 +148,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
 
     /**
      * Forwards the cursor index held in values[0] to the owning panel; does nothing until
-     * finishAttach has set the panel.
+     * setRoot has set the panel.
      */
     final void refreshCursor() {
         if (parentPanel != null) {

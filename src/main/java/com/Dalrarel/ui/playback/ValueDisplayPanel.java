@@ -165,7 +165,7 @@ public class ValueDisplayPanel extends LayoutComponent
 		lowValueLabel.setNumber(0, 2);
 		lowValueLabel.setNumber(2, 0);
 		unitsLabel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
-		unitsLabel.state.style = unitsLabel.state.style | 0x100;
+		unitsLabel.state.flags = unitsLabel.state.flags | 0x100;
 		unitsLabel.state.column = 1;
 		unitsLabel.state.row = 2;
 		unitsLabel.state.name = state.name+"_UnitsLabel";
@@ -176,7 +176,7 @@ public class ValueDisplayPanel extends LayoutComponent
 		pidControl = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 120), scratchPad);
 		((ItemRenderer)pidControl).render(pidObject,0);
 		if (this.values[1] > 0)
-			pidControl.state.style = 2;
+			pidControl.state.flags = 2;
 		pidControl.state.column = 1;
 		pidControl.state.x = 2;
 		pidControl.state.y = 22;

@@ -1,21 +1,22 @@
 package com.Dalrarel.a.a.title;
 
+import com.Dalrarel.ui.diagnostics.PidSelectionList;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.view.model.EventListener2;
 
 /**
- * Relays only events of type 0 to PidSelectionPanel.handleEvent1; all other types are dropped.
+ * Relays only events of type 0 to PidSelectionList.onItemEvent; all other types are dropped.
  */
 class PidSelectionRelay implements EventListener2 {
-    final PidSelectionPanel owner;
+    final PidSelectionList owner;
 
-    PidSelectionRelay(PidSelectionPanel panel) {
+    PidSelectionRelay(PidSelectionList panel) {
         this.owner = panel;
     }
 
     @Override
     public void onEvent(ComponentEvent2 evt) {
-        if (evt.eventType == 0)
-            PidSelectionPanel.handleEvent1(this.owner, evt);
+        if (evt.type == 0)
+            this.owner.onItemEvent(evt);
     }
 }

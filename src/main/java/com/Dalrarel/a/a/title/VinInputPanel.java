@@ -30,7 +30,7 @@ public class VinInputPanel extends TextInputControl {
     public OptionMenu buildProperties(ScratchPad pad, int ownerId) {
         OptionMenu m = new OptionMenu(pad, "VIN INPUT", ownerId);
         m.label = "Standard";
-        addCommonProperties(m);
+        defineParams(m);
         m.addItem(new OptionItem(0, 10, 0, "String Parameter:", 0));
         return m;
     }
@@ -56,8 +56,8 @@ public class VinInputPanel extends TextInputControl {
 
     @Override
     public int getKind() {
-        // Skipped until layout is ready, so early refreshes leave the field untouched.
-        if (!this.layoutInfo.ready)
+        // Skipped while the layouts are not enabled, so such refreshes leave the field untouched.
+        if (!this.layoutInfo.enabledFlag)
             return 0;
         // The text is only set when it differs, which avoids resetting the caret and firing edits
         // on every refresh.
@@ -69,11 +69,11 @@ public class VinInputPanel extends TextInputControl {
 
     @Override
     protected void resolveParent() {
-        // Writes the typed text back to the shared VinData before notifying the app, so onLoad
-        // sees the new value.
+        // Writes the typed text back to the shared VinData before refreshing the layout, so the
+        // other components see the new value.
         this.vinConfig.vin = this.textField.getText();
         if (this.stringParam != null)
             this.stringParam.setValue(this.textField.getText());
-        this.layoutInfo.app.onLoad();
+        this.layoutInfo.resetLayoutAsync();
     }
 }

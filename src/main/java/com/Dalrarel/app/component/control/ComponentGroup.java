@@ -20,4 +20,12 @@ public interface ComponentGroup {
 	public void updateHeaderVisibility();
 	public void applyOptions(ComponentEvent2 event);
 	public void applyOptions(int row, ComponentEvent2 event);
+	public int getScrollHeight();
+	public void resolveParent();
+	public int findSelectionContainer();
+	public void setRowEnabled(int row, boolean enabled);
+	public void setRowFlag(int row, boolean flag);
+	public int getSelectedIndex(int which);
+	public LayoutComponent getSelectedComponent();
+	public void captureSelection();
 }
