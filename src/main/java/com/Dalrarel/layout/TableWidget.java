@@ -177,7 +177,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		return null;
 	}
 
-	public void installMouseHandlers( int restoreMode )
+	public void setActiveColumn( int restoreMode )
 	{
 		table.getSortOrder().addListener( new NoopListChangeListener(this) );
 

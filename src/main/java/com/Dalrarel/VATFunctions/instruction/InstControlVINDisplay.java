@@ -43,7 +43,7 @@ public class InstControlVINDisplay extends FxFunction implements EcuTask
 	public int execute(int pc,int line,EcuDataHandler args,ScratchPad pad,ArrayList<Object> statics)
 	{
 		// The mode is read once in the constructor, so every run applies the same value.
-		dataSession.setVinDisplayMode(this.controlIndex);
+		dataSession.setDisplayMode(this.controlIndex);
 		return 0;
 	}
 

@@ -41,7 +41,7 @@ public class SaveCurrentEcuToStringInstruction extends BaseStringInstruction imp
         if (errorCode != 0)
             return errorCode;
 
-        EcuSelector ecuGroup = navigator.findGroup(InstructionConstants.ECU_GROUP);
+        EcuSelector ecuGroup = navigator.findDataHolder(null);
 
         // No group found returns 597 without touching the target, and the lookup is retried on the
         // next run.

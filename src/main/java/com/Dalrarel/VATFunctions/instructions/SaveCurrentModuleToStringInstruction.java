@@ -49,7 +49,7 @@ public class SaveCurrentModuleToStringInstruction extends BaseStringInstruction 
 
         if (moduleInstruction.module == null)
         {
-            moduleInstruction.module = moduleInstruction.vci.getFallbackModule();
+            moduleInstruction.module = moduleInstruction.vci.getFirstModule();
         }
 
         if (moduleInstruction.module == null)

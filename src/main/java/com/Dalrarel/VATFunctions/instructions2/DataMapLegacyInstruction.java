@@ -111,20 +111,20 @@ public class DataMapLegacyInstruction extends ModuleDataBase implements EcuTask 
 
 			point.orFlags(4);
 			// Each point is set as its own flow source.
-			point.flow.source = pids.get(ix);
+			point.flow.primary = pids.get(ix);
 		    point.addFlags(1);
 		}
 
 		// Run phases 2, 0 and 1 in turn, stopping at the first failure
-		int status = runner.runPhase(2, dataModule, lineNumber, keyword);
+		int status = vci.runSlot(2, dataModule, lineNumber, keyword);
 		if (status != 0)
 			return status;		
 
-		status = runner.runPhase(0, dataModule, lineNumber, keyword);
+		status = vci.runSlot(0, dataModule, lineNumber, keyword);
 		if (status != 0)
 			return status;		
 
-		return runner.runPhase(1, dataModule, lineNumber, keyword);
+		return vci.runSlot(1, dataModule, lineNumber, keyword);
 	}
 
 	@Override

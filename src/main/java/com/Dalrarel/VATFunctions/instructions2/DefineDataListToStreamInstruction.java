@@ -49,7 +49,7 @@ public class DefineDataListToStreamInstruction extends DataListBase implements E
 		// Resolve the data list now unless the All flag is set
 		if ((this.flags & FLAG_ALL) == 0) {
 			if ((this.flags & FLAG_INDEXED) > 0) {
-				this.selectedDataList = this.dataLists.findByIndex(dataListIndex);
+				this.selectedDataList = this.dataLists.findItemByFlag(dataListIndex);
 			} else {
 				this.findDataList((ValueSet)iscratch, OPTION_ONE, OPTION_TWO);
 			}
@@ -76,12 +76,12 @@ public class DefineDataListToStreamInstruction extends DataListBase implements E
 			String moduleCode = "*";
 			this.module = this.resolveModule(moduleCode);
 			if (this.module != null)
-				moduleCode = this.module.code;
+				moduleCode = this.module.ecuName;
 			
 			if ((this.flags & FLAG_INDEXED) > 0) {
-				this.selectedDataList = this.dataLists.findByIndex(this.dataListIndex, moduleCode);
+				this.selectedDataList = this.dataLists.findItemWithFilter(this.dataListIndex, moduleCode);
 			} else {
-				this.selectedDataList = this.dataLists.findByName(this.dataListName, moduleCode);
+				this.selectedDataList = this.dataLists.findItem(this.dataListName, moduleCode);
 			}
 		}
 		

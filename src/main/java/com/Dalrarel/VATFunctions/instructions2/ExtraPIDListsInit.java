@@ -44,7 +44,7 @@ public class ExtraPIDListsInit extends VciModuleInstruction implements EcuTask, 
       ActionSelectNavigator navigator = (ActionSelectNavigator)this.scratchPad.getState(2);
       ModuleView view = SystemLocator.findSystemTypeDef(navigator, this.vehicle);
       // Entries for another system group are skipped
-      return view != null && view.group.compareTo(group) != 0 ? 0 : this.pidList.openDataSet(group, name, (ArrayValue)entry.values.get(0), ((StringValue)entry.values.get(3)).value);
+      return view != null && view.group.compareTo(group) != 0 ? 0 : this.pidList.openDataSet(group, name, (ArrayValue)entry.values.get(0), ((StringValue)entry.values.get(3)).index);
    }
 
    private int matchEntries(ArrayValue entries) {
@@ -84,7 +84,7 @@ public class ExtraPIDListsInit extends VciModuleInstruction implements EcuTask, 
             // Stops early once an abort has been signalled, and still returns the current
             // resultCode, which can be 0.
             for(int index = 0; index < this.vehicle.activeModule.entries.size() && !this.outputSet.abortFlag; ++index) {
-               ArrayValue entries = (ArrayValue)this.vehicle.activeModule.entries.get(index).getData(7);
+               ArrayValue entries = (ArrayValue)this.vehicle.activeModule.entries.get(index).getSegment(7);
                if (entries != null) {
                   this.errorCode = this.matchEntries(entries);
                   if (this.errorCode != 0) {

@@ -82,13 +82,13 @@ public class InitUnitConversions extends BaseFunction implements EcuTask
 		// Each row needs StringValues at indexes 1 to 4. The key joins values 1 and 2 with "_",
 		// for example "km" and "mi" give "km_mi". Value 2 and its label are passed again as
 		// separate arguments.
-		this.conversionTable.addConversion(
+		this.conversionTable.getOrCreateConversion(
 			((StringValue)row.values.get (1)).value +"_"+
 			((StringValue)row.values.get (2)).value,
 			((StringValue)row.values.get (3)).value,
 			((StringValue)row.values.get (4)).value,
 			((StringValue)row.values.get (2)).value,
-			((StringValue)row.values.get (2)).value);
+			((StringValue)row.values.get (2)).index);
 	}
 
 	// Get a textual description of what the function does.

@@ -103,7 +103,7 @@ public class InstAddExtraPIDLists extends ModuleDataBase implements EcuTask
 			
 			// Find the mapped project assigned to the currently Active Module.
 			ModuleView sourceItem = SystemLocator.findSystemTypeDef(
-				this.kernelCache, this.vehicle.activeModule);
+				this.kernelCache, this.vehicle);
 
 			for (index=0; index<modules.size(); index++)
 			{
@@ -111,7 +111,7 @@ public class InstAddExtraPIDLists extends ModuleDataBase implements EcuTask
 				if (sourceItem != null)
 				{
 					// Only add a module with the same Project Name.
-					if (sourceItem.projectName.compareTo(pid.projectName) == 0)
+					if (sourceItem.group.compareTo(pid.moduleName) == 0)
 					{
 						this.dataModule.addModule (pid);
 					}
@@ -130,7 +130,7 @@ public class InstAddExtraPIDLists extends ModuleDataBase implements EcuTask
 		{
 			// Property 8 of an entry, when present, gives a PID list name at index 1, and all
 			// modules with that tag are added regardless of project.
-			ValueSet v = (ValueSet)this.vehicle.activeModule.entries.get (index).getProperty(8);
+			ValueSet v = (ValueSet)this.vehicle.activeModule.entries.get (index).getSegment(8);
 			if (v != null)
 			{
 				ArrayList<ConversionItem> pids;

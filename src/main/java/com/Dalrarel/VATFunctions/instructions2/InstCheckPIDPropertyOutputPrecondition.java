@@ -76,7 +76,7 @@ public class InstCheckPIDPropertyOutputPrecondition extends ModuleDataBase imple
 		// Only the value stored under index 0 for the pending module's key is checked; any
 		// non-null value counts as found.
 		if (this.propertyLookup.getValue(
-			this.dataModule.pendingModule.key, 0) != null)
+			this.dataModule.pendingModule.pidName, 0) != null)
 		{
 			// Found.
 			return 1;

@@ -138,7 +138,7 @@ public class InstPreparePIDsToStream extends ModuleDataBase implements EcuTask
 
       // Row groups and mode are set before the PIDs are collected and flagged, so the slot runs
       // see a consistent module.
-      dataModule.setRowGroups( pidKeys );
+      dataModule.setTranslations( pidKeys );
       dataModule.setMode( 4 );
       collectPids();
       ConversionItem con;
@@ -150,7 +150,7 @@ public class InstPreparePIDsToStream extends ModuleDataBase implements EcuTask
          if ( !con.isLocked() )
          {
             con.orFlags( 4 );
-            con.flow.owner = con;
+            con.flow.primary = con;
             con.addFlags( 1 );
          }
       }

@@ -39,7 +39,7 @@ public class InstResetDSE extends ModuleDataBase implements EcuTask
       // This order matters: data is reset before the machines that fed it are dropped, and the
       // layout is redrawn last.
       dataModule.reset();
-      machineTable.clearMachines();
+      vci.reset();
       layouts.activateCurrentLayout();
       return 0;
    }

@@ -1,8 +1,11 @@
 package com.Dalrarel.VATFunctions.instructions2;
 
+import com.Dalrarel.VCI.block.BlockItem;
+import com.Dalrarel.VCI.block.Bucket;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.block.SlotTable;
+import com.Dalrarel.VCI.protocol.VCIBaseProtocol;
 import com.Dalrarel.core.ElementGroup;
 import com.Dalrarel.core.GroupRegistry;
 import com.Dalrarel.core.EcuDataHandler;
@@ -108,7 +111,7 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
 
          if ( group.slots != null )
          {
-            group.slots.partition( 16777215, group.session.protocol.decoder.defaultValue );
+            group.slots.partition( 16777215, Math.max( 1, group.session.parent.transport.getMaxFrames() ) );
          }
 
       }
@@ -120,11 +123,11 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
 
       if ( isFullLabel == true )
       {
-         pidCon = dataModule.lookupPid( pidName, pidLabel );
+         pidCon = dataModule.lookupModule( pidName, pidLabel );
       }
       else
       {
-         pidCon = dataModule.findPid( pidName, pidLabel );
+         pidCon = dataModule.findModule( pidName, pidLabel );
       }
 
       // The first missing PID or parameter sets errorCode; later adds still run, but
@@ -147,14 +150,14 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
       ConversionItem pidConParam;
       ConversionItem con;
 
-      group = registry.findParam( pidCon.keyA, pidCon.keyB, pidCon.keyC );
+      group = registry.getOrCreateGroup( pidCon.moduleName, pidCon.sourceName, pidCon.group );
 
       // Builds a fresh item that shares the found PID's definition, so the registered PID itself
       // is left unmodified.
       pidConParam = new ConversionItem( -1, pidCon.definition, 1, this.scratchPad, null );
-      pidConParam.bindScopes( paramTable, stringTable, this.scratchPad );
+      pidConParam.bind( paramTable, stringTable, this.scratchPad );
       pidConParam.orFlags( 4 );
-      pidConParam.parameter = ParameterValue.find( paramName, paramTable, stringTable, this.scratchPad );
+      pidConParam.valueParam = ParameterValue.find( paramName, paramTable, stringTable, this.scratchPad );
       // The group owner becomes the device of the most recently added PID; evaluateGroup decodes
       // through it.
       group.session = pidConParam.device = pidCon.device;
@@ -187,7 +190,7 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
       {
          pDefinition = group.descriptions.get( i );
 
-         if ( con.attributes[ 3 ] == pDefinition.primary.attributes[ 3 ] && 0 == con.device.protocol.decoder.getKey( con ).compareTo( pDefinition.primary.device.protocol.decoder.getKey( pDefinition.primary ) ) )
+         if ( con.params[ 3 ] == pDefinition.primary.params[ 3 ] && 0 == con.device.parent.transport.pidKey( con ).compareTo( pDefinition.primary.device.parent.transport.pidKey( pDefinition.primary ) ) )
          {
             pDefinition.addPid( con );
             return;
@@ -198,7 +201,7 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
 
       // Attribute 3 equal to 1 sends the definition to the shared slot table instead of the plain
       // list.
-      if ( con.attributes[ 3 ] == 1 )
+      if ( con.params[ 3 ] == 1 )
       {
          if ( group.slots == null )
          {
@@ -250,7 +253,26 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
          return 0;
       }
 
-      return groups.session.protocol.decoder.evaluate( groups.descriptions, groups.slots );
+      // Each definition, then each PID of the slot table's buckets, is read once.
+      VCIBaseProtocol decoder = groups.session.parent.transport;
+      ArrayList< PidDefinition > reads = new ArrayList< PidDefinition >( groups.descriptions );
+      ArrayList< SlotTable > tables = new ArrayList< SlotTable >();
+      if ( groups.slots != null )
+      {
+         tables.add( groups.slots );
+         tables.addAll( groups.slots.groups );
+      }
+      for ( SlotTable table : tables )
+         for ( Bucket bucket : table.spareBuckets )
+            for ( BlockItem b : bucket.items )
+               reads.add( b.item );
+      for ( int i = 0; i < reads.size(); i++ )
+      {
+         int result = decoder.dispatchPid( reads.get( i ), 1 );
+         if ( result != 0 )
+            return result;
+      }
+      return 0;
    }
 
    @Override

@@ -38,7 +38,7 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
    private int matchEntry(ValueSet entry) {
       String group = ((StringValue)entry.values.get(3)).value;
       String name = ((StringValue)entry.values.get(2)).value;
-      return this.pidListOut.openDataSet(group, name, (ArrayValue)entry.values.get(0), ((StringValue)entry.values.get(3)).value);
+      return this.pidListOut.openDataSet(group, name, (ArrayValue)entry.values.get(0), ((StringValue)entry.values.get(3)).index);
    }
 
    private int matchEntries(ArrayValue entries) {
@@ -65,14 +65,14 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
 
             int index;
             // Persistent items are passed to indexOf first, before any data set is opened.
-            for(index = 0; this.persistentPids != null && index < this.persistentPids.moduleCache.items.size(); ++index) {
-               this.pidListOut.indexOf(this.persistentPids.moduleCache.items.get(index));
+            for(index = 0; this.persistentPids != null && index < this.persistentPids.moduleList.size(); ++index) {
+               this.pidListOut.indexOf(this.persistentPids.moduleList.get(index));
             }
 
             // With neither a root context nor instruction data, 543 is returned without being
             // stored, so a later call tries again; the new registry stays in slot 1, though, and
             // that later call skips all of this setup.
-            if (this.vehicle.root == null && data == null) {
+            if (this.vehicle.activeModule == null && data == null) {
                return 543;
             }
 
@@ -87,7 +87,7 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
             }
 
             for(index = 0; index < this.vehicle.activeModule.entries.size() && !this.outputSet.abortFlag; ++index) {
-               ArrayValue entries = (ArrayValue)this.vehicle.activeModule.entries.get(index).getData(1);
+               ArrayValue entries = (ArrayValue)this.vehicle.activeModule.entries.get(index).getSegment(1);
                if (entries != null) {
                   this.errorCode = this.matchEntries(entries);
                   if (this.errorCode != 0) {

@@ -29,7 +29,7 @@ public class PersistentPIDListsInit extends VciModuleInstruction implements EcuT
    private int matchEntry(ValueSet entry) {
       String group = ((StringValue)entry.values.get(3)).value;
       String name = ((StringValue)entry.values.get(2)).value;
-      return this.pidList.openDataSet(group, name, (ArrayValue)entry.values.get(0), ((StringValue)entry.values.get(3)).value);
+      return this.pidList.openDataSet(group, name, (ArrayValue)entry.values.get(0), ((StringValue)entry.values.get(3)).index);
    }
 
    private int matchEntries(ArrayValue entries) {

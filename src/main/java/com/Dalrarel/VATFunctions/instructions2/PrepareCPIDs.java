@@ -26,7 +26,7 @@ public class PrepareCPIDs extends VciModuleInstruction implements EcuTask {
       } else if (this.errorCode != 0) {
          return this.errorCode;
       } else {
-         this.vci.prepare(4, null, sourceId, stepId);
+         this.vci.runSlot(4, null, sourceId, stepId);
          return 0;
       }
    }

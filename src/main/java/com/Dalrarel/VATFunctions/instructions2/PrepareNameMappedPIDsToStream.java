@@ -85,7 +85,7 @@ public class PrepareNameMappedPIDsToStream extends ModuleDataBase implements Ecu
                         // Locked items are never flagged here and never cleared below.
                         if (!item.isLocked()) {
                             item.orFlags(4);
-                            item.flow.owner = item;
+                            item.flow.primary = item;
                             item.addFlags(1);
                         }
                     }

@@ -28,7 +28,7 @@ class UpdateDisplayTask implements Runnable
 			}
 			
 			//Display text for selected item
-			if(owner.hostState.currentModule.check(owner.hostState.selectedItem) == 0){
+			if(owner.hostState.currentModule.check((com.Dalrarel.core.EcuDataHandler)owner.hostState.selectedItem) == 0){
 				
 				// The battery format is loaded only once, on the first pass where strings are
 				// available.
@@ -46,7 +46,7 @@ class UpdateDisplayTask implements Runnable
 					}
 				}	
 				
-				owner.currentLayout.setNavigationText(owner.hostState.selectedItem.setExpression(owner.hostState.selectedItem.extraParams));
+				owner.currentLayout.setNavigationText(owner.hostState.selectedItem.primary.formatRead(owner.hostState.selectedItem.primary.rawValue));
 				
 				// A navValue of 0 is reset to navMax while the item checks out.
 				if(owner.hostState.navValue == 0)

@@ -365,7 +365,7 @@ public void onRowChanged() {
 protected void onLockChanged() {
 }
 
-private void handleButtonEvent(ComponentEvent2 var1, int var2) {
+void handleButtonEvent(ComponentEvent2 var1, int var2) {
 if (var1.type == 1 && var2 == 0) {
 if (((ComponentGroup)this.mainTable).getSelectedRow() < 0) {
 return;
@@ -427,7 +427,7 @@ this.eventHandler.onEvent(var1);
 
 }
 
-private void handleCellEvent(ComponentEvent2 var1) {
+void handleCellEvent(ComponentEvent2 var1) {
 if (var1.type == 0) {
 LayoutComponent var2 = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
 if (var1.value == 742.0D || var1.value == 743.0D || var1.value == 754.0D || var1.value == 755.0D || var1.value == 750.0D || var1.value == 751.0D || var1.value == 753.0D || var1.value == 752.0D) {

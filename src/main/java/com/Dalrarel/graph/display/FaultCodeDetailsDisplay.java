@@ -88,9 +88,9 @@ public class FaultCodeDetailsDisplay extends DualTablePanel implements DataDispl
 		// code.
 		detailFault.copyFrom(code);
 		
-		for (int i = 0; i < code.calibration.entries.size(); i++)
+		for (int i = 0; i < code.calibration.groups.size(); i++)
 		{
-			FormattedValue value = code.calibration.entries.get(i);
+			FormattedValue value = code.calibration.groups.get(i);
 			// Only entries whose flags3[3] equals this panel's number 0 are listed.
 			if (value.flags3[3] != (int)getNumber(0)) continue;
 			// Every bit of flags3[4] must be set in values[13]; a zero mask always passes.
@@ -142,8 +142,8 @@ public class FaultCodeDetailsDisplay extends DualTablePanel implements DataDispl
 		
 	private String getDetailText(FormattedValue value)
 	{
-		if (value.usesCustomFormat())
-			return value.formatWith(detailFault);
+		if (value.hasFlagA())
+			return value.formatValue(detailFault);
 		else if (value.isFlagOff()) 
 			return detailFault.texts[value.flags3[1]];
 		else

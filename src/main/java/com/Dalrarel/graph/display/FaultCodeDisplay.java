@@ -242,16 +242,16 @@ public class FaultCodeDisplay extends DualTablePanel implements DataDisplayConst
 			if ((code.values[19] & 1) != 0)
 			{
 				if ((code.values[19] & 2) != 0)
-					comp.setString(0, Messages.get("sTagFreezeFrameRecord"));
+					comp.setString(0, imageRef.translate("sTagFreezeFrameRecord"));
 				else
-					comp.setString(0, Messages.get("sTagRecordNumber") + " " + Integer.toString(code.values[14]));
+					comp.setString(0, imageRef.translate("sTagRecordNumber") + " " + Integer.toString(code.values[14]));
 			}
 			else
 			{
 				if (code.values[14] == 0)
-					comp.setString(0, Messages.get("sTagFreezeFrameRecord"));
+					comp.setString(0, imageRef.translate("sTagFreezeFrameRecord"));
 				else
-					comp.setString(0, Messages.get("sTagRecordNumber") + " " + Integer.toString(code.values[14]));
+					comp.setString(0, imageRef.translate("sTagRecordNumber") + " " + Integer.toString(code.values[14]));
 			}
 		}
 		else if (id == 14)

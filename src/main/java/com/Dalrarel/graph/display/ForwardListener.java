@@ -10,5 +10,5 @@ class ForwardListener implements EventListener2
 	{ owner = panel; }
 	@Override
 	public void onEvent(ComponentEvent2 ev)
-	{ owner.handleEvent(ev); }
+	{ owner.handleAction(ev); }
 }

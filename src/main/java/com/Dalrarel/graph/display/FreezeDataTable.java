@@ -168,7 +168,7 @@ public class FreezeDataTable extends ValueTable
 	@Override
 	protected void refreshTables(boolean soft, boolean full)
 	{
-		((ComponentGroup) mainTable).clearSelection();
+		((ComponentGroup) mainTable).captureSelection();
 		int nRow = getMainRows().size();
 		if (nRow > 0)
 		{

@@ -49,7 +49,7 @@ public class Mode06Display extends DualTablePanel implements DataDisplayConstant
         for (int i = 0; this.module.getDataList() != null && i < this.module.getDataList().objects.size(); i++) {
             ConversionItem item = this.module.getDataList().objects.get(i);
             if ((item.flags & 2) <= 0) {
-                item.flow.collectResults(newList);
+                item.flow.collect(newList);
             }
         }
         // Rows are rebuilt only when the results differ from the last ones shown
@@ -65,7 +65,7 @@ public class Mode06Display extends DualTablePanel implements DataDisplayConstant
             ResultRecord result = (ResultRecord) newList.get(i3);
             ArrayList<LayoutComponent> row = new ArrayList<>();
             for (int i4 = 0; i4 < this.columnOrder.length; i4++) {
-                cell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.pad);
+                cell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
                 cell.attachTo((LayoutComponent) null);
                 cell.setNumber(2, 0.0d);
                 if (!globalSettings.textMode06) {
@@ -119,11 +119,11 @@ public class Mode06Display extends DualTablePanel implements DataDisplayConstant
         }
         if (columnIndex == 0) {
             if (fail) {
-                cell.setString(0, translations.get("sTagTestNotCompleted"));
+                cell.setString(0, imageRef.translate("sTagTestNotCompleted"));
             } else if (outOfRange) {
-                cell.setString(0, translations.get("sTagTestFail"));
+                cell.setString(0, imageRef.translate("sTagTestFail"));
             } else {
-                cell.setString(0, translations.get("sTagTestPass"));
+                cell.setString(0, imageRef.translate("sTagTestPass"));
             }
         } else if (columnIndex == 1) {
             String label = result.source.pidName;
@@ -133,9 +133,9 @@ public class Mode06Display extends DualTablePanel implements DataDisplayConstant
             }
             cell.setString(0, label);
         } else if (columnIndex == 7) {
-            cell.setString(0, String.format("MID: $%02X\r\nTID: $%02X", new Object[]{Integer.valueOf(result.source.index[0]), Integer.valueOf(result.values[1])}));
+            cell.setString(0, String.format("MID: $%02X\r\nTID: $%02X", new Object[]{Integer.valueOf(result.source.params[0]), Integer.valueOf(result.values[1])}));
         } else if (columnIndex == 2) {
-            cell.setString(0, translations.get("sOBDIIModuleName" + String.format("%03X", new Object[]{Integer.valueOf(result.values[6])})));
+            cell.setString(0, imageRef.translate("sOBDIIModuleName" + String.format("%03X", new Object[]{Integer.valueOf(result.values[6])})));
         } else if (columnIndex == 3) {
             if (result.pass) {
                 cell.setString(0, String.valueOf(result.values[3]));
@@ -201,7 +201,7 @@ public class Mode06Display extends DualTablePanel implements DataDisplayConstant
         }
         cell.caption = "_DALRAREL_SYSTEM_OBDII_MODE06_" + String.valueOf(columnIndex) + (fail ? "_Fail" : "_Pass");
         if (columnIndex == 0) {
-            cell.setString(0, translations.get("sTagTestPass"));
+            cell.setString(0, imageRef.translate("sTagTestPass"));
         } else if (columnIndex == 1) {
             cell.setString(0, result.limitLow);
         } else if (columnIndex == 7) {
@@ -220,10 +220,10 @@ public class Mode06Display extends DualTablePanel implements DataDisplayConstant
     }
 
     @Override
-    public void reset() {
+    public void onActivate() {
         this.lastResults.clear();
         this.module = null;
-        super.reset();
+        super.onActivate();
     }
 
     // True when the new results differ in count or content from the last ones shown
@@ -257,7 +257,7 @@ public class Mode06Display extends DualTablePanel implements DataDisplayConstant
     public OptionMenu buildProperties(ScratchPad pad, int index) {
         OptionMenu menu = new OptionMenu(pad, "OBDII MODE06 DISPLAY", index);
         menu.label = "Tables";
-        TableComponent.addCommonProperties(menu);
+        DualTablePanel.addOptions(menu);
         menu.addSelectList(0, "Column Types", 46, columnNames);
         return menu;
     }

@@ -10,5 +10,5 @@ class OneModeListener implements EventListener2
 	{ owner = panel; }
 	@Override
 	public void onEvent(ComponentEvent2 ev)
-	{ DualTablePanel.onModeEvent(owner, ev, 1); }
+	{ owner.handleButtonEvent(ev, 1); }
 }

@@ -66,7 +66,7 @@ public class ParameterTablePanel extends DualTablePanel
 		parameters = p_psParameters;
 		parentPanel = p_psParentPanel;
 		
-		setContextMenuEnabled(true);
+		setRedoEnabled(true);
 	}
 
 	/**

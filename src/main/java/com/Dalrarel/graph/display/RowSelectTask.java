@@ -14,6 +14,6 @@ class RowSelectTask implements Runnable {
      */
     @Override
     public void run() {
-        ((ComponentGroup) parent.mainTable).selectRow(((ComponentGroup) parent.mainTable).getCell(1));
+        ((ComponentGroup) parent.mainTable).selectRow(((ComponentGroup) parent.mainTable).getSelectedIndex(1));
     }
 }

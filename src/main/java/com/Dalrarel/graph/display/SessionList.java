@@ -60,7 +60,7 @@ public class SessionList extends DualTablePanel {
 		sessions = (LoadSessions) context.getState(52);
 		info = (VinData) context.getState(17);
 		refreshPending=true;
-		setEditable(true);		
+		setRedoEnabled(true);		
 	}
 
 	

@@ -62,7 +62,7 @@ public class SnapshotList extends DualTablePanel {
 		sessions = (LoadSessions) programContext.getState(52);
 		vinInfo = (VinData) programContext.getState(17);
 		refreshPending=true;
-		setEditable(true);
+		setRedoEnabled(true);
 	}
 
 	

@@ -9,5 +9,5 @@ class ToggleListener implements EventListener2
 	ToggleListener(DualTablePanel panel)
 	{ owner = panel; }
 	@Override
-	public void onEvent(ComponentEvent2 ev) { DualTablePanel.onToggleEvent(owner, ev); }
+	public void onEvent(ComponentEvent2 ev) { owner.handleCellEvent(ev); }
 }

@@ -86,7 +86,7 @@ import java.util.GregorianCalendar;
   }
 
   @Override
-  protected int loadTable() {
+  protected int buildRows() {
     reportData = (WarrantyLog)scratchPad.getState(84);
     if (reportData == null) {
       return 1;

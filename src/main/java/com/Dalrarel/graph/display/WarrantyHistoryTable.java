@@ -72,7 +72,7 @@ import java.util.GregorianCalendar;
   public WarrantyHistoryTable(ComponentDescriptor descr, ScratchPad owner) {
     super (descr, owner) ;
     refreshPending = true;
-    setTrackSelection (true);
+    setRedoEnabled (true);
   }
 
   @Override
@@ -98,11 +98,11 @@ import java.util.GregorianCalendar;
     //if selected row is not valid row in table
     if (((ComponentGroup) mainTable).getSelectedRow() >= ((ComponentGroup) mainTable).getRowCount() ) {
       mainTable.setNumber(2, 0.0);
-      ((ComponentGroup) mainTable).selectRow(0, true);
+      ((ComponentGroup) mainTable).selectRow(0);
       return;
     }
     //reportData should not be null in table and mainTable data should not be null
-    if ((reportData != null) && (((ComponentGroup) mainTable).getData() != null)) {
+    if ((reportData != null) && (((ComponentGroup) mainTable).getSelectedComponent() != null)) {
       //loop through all column types in table
       for (int i = 0; i < columnTypes.length; i++) {
         //if column is of type vin#
@@ -150,11 +150,11 @@ import java.util.GregorianCalendar;
     //if selected row is not a valid row in table, then reset the selection and return
     if (((ComponentGroup) mainTable).getSelectedRow() >= ((ComponentGroup) mainTable).getRowCount() ) {
       mainTable.setNumber(2, 0.0);
-      ((ComponentGroup) mainTable).selectRow(0, true);
+      ((ComponentGroup) mainTable).selectRow(0);
       return;
     }
     //mainTable data should not be null
-    if ((reportData != null) && (((ComponentGroup) mainTable).getData() != null)) {
+    if ((reportData != null) && (((ComponentGroup) mainTable).getSelectedComponent() != null)) {
       //loop through each column in table
       for (int i = 0; i < columnTypes.length; i++) {
         //if column type is of type vin
@@ -205,7 +205,7 @@ import java.util.GregorianCalendar;
   }
 
   @Override
-  protected int loadTable() {
+  protected int buildRows() {
     reportData = (WarrantyLog)scratchPad.getState(84);
     if (reportData == null) {
       return 1;

@@ -47,7 +47,7 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 		super(desc_, pad_);
 		this.refreshPending = true;
 		knownSsids.clear();
-		setSelectable(true);
+		setRedoEnabled(true);
 	}
 
 	//==============================================================
@@ -55,7 +55,7 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 	//--------------------------------------------------------------
 
 	@Override
-	public void onNewRawSelected()
+	public void onRowChanged()
 	{
 		int j_;
 		
@@ -69,7 +69,7 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 			return;
 		}
 			
-		if((ssidModule == null) || (((ComponentGroup) mainTable).getCells() == null))
+		if((ssidModule == null) || (((ComponentGroup) mainTable).getSelectedComponent() == null))
 			return;
 
 		for (j_ = 0; j_ != columnIndexes.length; j_++)
@@ -113,7 +113,7 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 	}
 	
 	@Override
-	protected void onMouseClicked()
+	protected void onLockChanged()
 	{
 		int j_;
 		if (ssidParam == null)
@@ -129,7 +129,7 @@ public class WifiNetworksTable extends DualTablePanel implements DataDisplayCons
 			return;
 		}
 
-		if ((ssidModule == null) || (((ComponentGroup) mainTable).getCells() == null))
+		if ((ssidModule == null) || (((ComponentGroup) mainTable).getSelectedComponent() == null))
 			return;
 
 		for (j_ = 0; j_ != columnIndexes.length; j_++)

@@ -10,5 +10,5 @@ class ZeroModeListener implements EventListener2
 	{ owner = panel; }
 	@Override
 	public void onEvent(ComponentEvent2 ev)
-	{ DualTablePanel.onModeEvent(owner, ev, 0); }
+	{ owner.handleButtonEvent(ev, 0); }
 }

@@ -433,7 +433,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     super.clearChildren();
   }
 
-  private int getRowHeightFor(int index)
+  public int getRowHeightFor(int index)
   {
     int height;
 
@@ -1001,7 +1001,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   {
   }
 
-  public void onRowChange(int index)
+  public void setActiveColumn(int index)
   {
   }
 

@@ -46,7 +46,7 @@ public class OscPreconditionPanel extends HtmlView{
         }
 
         // The value at column 0 for the module's document key is used as the page name.
-        String pageName = pids.getValue(selectedModule.pendingModule.docKey, 0);
+        String pageName = pids.getValue(selectedModule.pendingModule.pidName, 0);
         if (pageName == null) {
             setString(0, (String)null);
             return;

@@ -28,4 +28,6 @@ public interface ComponentGroup {
 	public int getSelectedIndex(int which);
 	public LayoutComponent getSelectedComponent();
 	public void captureSelection();
+	public void setActiveColumn(int mode);
+	public int getRowHeightFor(int row);
 }

@@ -27,7 +27,7 @@ public abstract class FileListTable extends DualTablePanel {
         super(desc, out);
         // Stored as "12,13,14"; the same numbers index buttonCells in updateButtons.
         setString(2, FileUtils.joinInts(this.iconColumns, ","));
-        setSelectable(true);
+        setRedoEnabled(true);
     }
 
     private List<String> fileNames = null;

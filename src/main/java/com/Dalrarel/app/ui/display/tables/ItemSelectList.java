@@ -88,7 +88,7 @@ public class ItemSelectList extends DualTablePanel implements OptionConstants, N
 		}
 
 		// Selection mode is set on every rebuild, after the rows are filled.
-		setSelectionMode(1);
+		selectionIndex = 1;
 
 		return 0;
 	}
