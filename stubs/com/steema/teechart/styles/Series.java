@@ -38,6 +38,7 @@ public class Series {
     }
 
     void changed() { if (chart != null) chart.invalidate(); }
+    public void repaint() { changed(); }
 
     public int getCount() { return xValues.count; }
 

@@ -44,7 +44,7 @@ public class StreamingAPI extends DiagnosticNode implements ApiModule,EcuDataHan
 	ErrorLogger logger=null;
 	int logIndex;
 	int logSubIndex;
-	boolean streaming = false;
+	public boolean streaming = false;
 	ServerSettings serverSettings;
 	boolean logEnabled = false;
 	boolean disabled = false;

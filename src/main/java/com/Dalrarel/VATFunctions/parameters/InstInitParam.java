@@ -37,7 +37,7 @@ public class InstInitParam extends BaseFunction implements Constants, EcuTask, S
 		// Reset on every run, so getState only stops the parameters created by the latest execute,
 		// not ones that already existed.
 		createdParams = new ArrayList<>();
-		kernel.lookup.reset(scratchPad);
+		vehicle.queue.refreshFallback(scratchPad);
 		ArrayValue parentdata = (ArrayValue)data;
 		for (int n=0; n<parentdata.items.size(); n++) {
 			ValueSet rd = (ValueSet)parentdata.items.get(n);
@@ -61,7 +61,7 @@ public class InstInitParam extends BaseFunction implements Constants, EcuTask, S
 				paramName = paramName.substring(0, index);
 
 			// a value found by the kernel lookup takes precedence over the configured one
-			Bound b = kernel.lookup.find(registry.MATCH_PARTIAL, paramName);
+			Bound b = vehicle.queue.findNode(MATCH_PARTIAL, paramName);
 			double  parammValue;
 			if(b!=null){
 				parammValue = b.value;

@@ -155,10 +155,10 @@ public class StartSessionFile extends BaseFunction
         }
 
         // Bit 0 of the flags marks vehicle data that replaces the parent node's names
-        if ((tosn.currentNode != null) && (tosn.currentNode.current != null) && (tosn.currentNode.current.details != null) && (tosn.currentNode.current.details.vehicleOverride != null) && ((tosn.currentNode.current.details.vehicleOverride.flags & 0x1) > 0))
+        if ((tosn.currentNode != null) && (tosn.currentNode.current != null) && (tosn.currentNode.current.statement != null) && (tosn.currentNode.current.statement.parent != null) && ((tosn.currentNode.current.statement.parent.flags2 & 0x1) > 0))
         {
-            this.vehicleType = tosn.currentNode.current.details.vehicleOverride.name;
-            this.vehicleModel = tosn.currentNode.current.details.vehicleOverride.code;
+            this.vehicleType = tosn.currentNode.current.statement.parent.name;
+            this.vehicleModel = tosn.currentNode.current.statement.parent.displayName;
         }
 
         ModuleNode mn = tosn.currentNode;

@@ -47,9 +47,9 @@ public class InitDataLists extends com.Dalrarel.VATFunctions.BaseFunction implem
 
       // The selector is refreshed before the registry is checked, so moduleRegistry reflects the
       // current selection.
-      systemInfo.selector.refresh(this.scratchPad);
+      vehicle.queue.refreshFallback(this.scratchPad);
 
-      if (vehicle.moduleRegistry == null) {
+      if (vehicle.activeModule == null) {
         // No module registry.
         if (dataSource == null) {
           // Without a registry the step's own data is the only source, so null data is error 543.
@@ -84,9 +84,9 @@ public class InitDataLists extends com.Dalrarel.VATFunctions.BaseFunction implem
         }
         // Each module's attached data (slot 3) is loaded under its own group; the loop stops early
         // once an abort is requested.
-        for (int i = 0; i < systemInfo.modules.size() && !outputSet.abortFlag; i++) {
-          ModuleView systemElement = (ModuleView) systemInfo.modules.get(i);
-          ValueSet data = (ValueSet) systemElement.getData(3);
+        for (int i = 0; i < vehicle.activeModule.entries.size() && !outputSet.abortFlag; i++) {
+          ModuleView systemElement = vehicle.activeModule.entries.get(i);
+          ValueSet data = (ValueSet) systemElement.getSegment(3);
           if (data != null) {
             initDataLists.loadFromData(systemElement.group, data, systemElement.index6);
             dataSeen++;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * 
  */
 @SuppressWarnings("rawtypes")
-public class InitWatchedDisplayItems  extends com.Dalrarel.VATFunctions.BaseFunction implements EcuDataHandler, TraceEnabledInstruction, EcuTask {
+public class InitWatchedDisplayItems  extends com.Dalrarel.VATFunctions.BaseFunction implements TraceEnabledInstruction, EcuTask {
 	private SpWatchDataStore watchList;
 	private ArrayValue items;
 	private static final int ROW_KEY = 0;

@@ -111,7 +111,7 @@ public class ScreenshotStore extends FxFunction implements EcuDataHandler, EcuTa
 	 */
 	final void takeScreenshot() {
 		// take screenshot
-		WritableImage wi = dataSession.getActiveLayout().getView().getRootNode().snapshot(new SnapshotParameters(), null);
+		WritableImage wi = dataSession.getActiveLayout().getMainPanel().getFxNode().snapshot(new SnapshotParameters(), null);
 		File file = new File(nextPath);  
 		try {  
 		    ImageIO.write(SwingFXUtils.fromFXImage(wi, null), "png", file);

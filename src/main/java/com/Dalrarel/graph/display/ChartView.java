@@ -220,7 +220,7 @@ public class ChartView extends LayoutComponent implements ChartControl
                 
             if (c.enabled == false) continue;
             
-            if (c.mode != 0) continue;
+            if (c.stateCode != 0) continue;
                 
             curves.add(c);
         }
@@ -530,7 +530,7 @@ public class ChartView extends LayoutComponent implements ChartControl
         
         // points held back while live updating was off go in first
         
-        if (options.liveUpdate && cRightPoints.size() > 0)
+        if (globalSettings.enabled && cRightPoints.size() > 0)
         {
             for (int i = 0;i < cRightPoints.size();i++)
             	cLeftPoints.add(cRightPoints.get(i));
@@ -579,13 +579,13 @@ public class ChartView extends LayoutComponent implements ChartControl
 	        
 	        ms /= 1000.0;
 	               
-        	if (options.liveUpdate)
+        	if (globalSettings.enabled)
         		cLeftPoints.add(new PlotPoint(ms,value));
         	else
         		cRightPoints.add(new PlotPoint(ms,value));
         }
 
-        if (options.liveUpdate)
+        if (globalSettings.enabled)
         {
         	// add the new points to the master list
         	
@@ -840,13 +840,11 @@ public class ChartView extends LayoutComponent implements ChartControl
 	    return curves.get(which);
 	}
 
-	@Override
 	public void onShow2() 
 	{
 		
 	}
 
-	@Override
 	public void onHide()
 	{
 	}

@@ -8,7 +8,7 @@ import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.graph.layout.table.ConditionCell;
+import com.Dalrarel.app.component.control.ConditionAware;
 
 import java.util.ArrayList;
 
@@ -84,8 +84,8 @@ public class ColumnTypesTable extends DualTablePanel implements StepConstants, D
 			for(k_ = 0; k_ != columnIndexes.length; k_++)
 			{
 				om_ = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 125), scratchPad);
-				om_.state.columnType = columnIndexes[k_];
-			    ((ConditionCell) om_).setCondition(cs_);
+				om_.state.variant = columnIndexes[k_];
+			    ((ConditionAware) om_).setCondition(cs_);
 			    om_.attachTo(null);
 			    row_.add(om_);
 			}

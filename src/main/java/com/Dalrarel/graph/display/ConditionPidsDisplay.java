@@ -86,8 +86,8 @@ public class ConditionPidsDisplay extends DualTablePanel
 		for (int i = 0; i < ConditionPidsDisplay.typeCodes.length; i++)
 		{
 			LayoutComponent comp = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 25), scratchPad);
-			((ItemRenderer)comp).setItem(item, 0);
-			comp.state.column = ConditionPidsDisplay.typeCodes[i];
+			((ItemRenderer)comp).render(item, 0);
+			comp.state.code = ConditionPidsDisplay.typeCodes[i];
 			comp.state.flags = 1;
 			comp.attachTo((LayoutComponent)null);
 			row.add(comp);

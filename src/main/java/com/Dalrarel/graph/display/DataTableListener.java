@@ -17,6 +17,6 @@ class DataTableListener implements BooleanListener
 	@Override
 	public void setEnabled(boolean enabled)
 	{
-		parent2.refresh(true);
+		parent2.refreshGroups(true);
 	}
 }

@@ -59,15 +59,15 @@ public class DidWriteListDisplay extends DualTablePanel
 	@Override
 	public void onRowChanged()
 	{
-		if (source != null)
+		if (scrollModel != null)
 		{
 			// Detach the old group from its owner before replacing it, so it no longer points
 			// back.
-			if (source.group != null)
-				source.group.owner = null;
+			if (scrollModel.selectedModule != null)
+				scrollModel.selectedModule.owner = null;
 				
 			// Assumes a row is selected and that it is an ItemRenderer.
-			source.group = ((ItemRenderer)((ComponentGroup)mainTable).getSelectedCell()).buildGroup();
+			scrollModel.selectedModule = ((ItemRenderer)((ComponentGroup)mainTable).getSelectedCell()).getCurrent();
 		}
 	}
 
@@ -91,8 +91,8 @@ public class DidWriteListDisplay extends DualTablePanel
 		
 		// Dropping the group on activation means nothing is selected until syncSelection runs
 		// again.
-		if (source != null)
-			source.group = null;
+		if (scrollModel != null)
+			scrollModel.selectedModule = null;
 	}
 
 
@@ -103,9 +103,9 @@ public class DidWriteListDisplay extends DualTablePanel
 		for (int i = 0; i < didOrder.length; i++)
 		{
 			LayoutComponent comp = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 25), scratchPad);
-			((ItemRenderer)comp).setItem(item, 0);
+			((ItemRenderer)comp).render(item, 0);
 			comp.state.flags = 1;
-			comp.state.column = didOrder[i];
+			comp.state.code = didOrder[i];
 			comp.attachTo((LayoutComponent)null);
 			comp.active = colorful;
 			row.add(comp);

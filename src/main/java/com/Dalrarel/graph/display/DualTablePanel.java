@@ -843,21 +843,21 @@ if (this.controlsPanel != null) {
 if (this.directionControl != null) {
 if (this.rowFilterActive) {
 if (GlobalSettings.expanded) {
-this.controlsPanel.state.size = 2 * GlobalSettings.getSettingValue(6);
-this.directionControl.state.size = GlobalSettings.getSettingValue(6);
+this.controlsPanel.state.setHeight(2 * GlobalSettings.getSettingValue(6));
+this.directionControl.state.setHeight(GlobalSettings.getSettingValue(6));
 } else {
-this.controlsPanel.state.size = 3 * GlobalSettings.getSettingValue(6);
-this.directionControl.state.size = 2 * GlobalSettings.getSettingValue(6);
+this.controlsPanel.state.setHeight(3 * GlobalSettings.getSettingValue(6));
+this.directionControl.state.setHeight(2 * GlobalSettings.getSettingValue(6));
 }
 
 this.directionControl.setVisibility(true);
 this.directionControl.applyBounds();
 } else {
-this.controlsPanel.state.size = GlobalSettings.getSettingValue(6);
+this.controlsPanel.state.setHeight(GlobalSettings.getSettingValue(6));
 this.directionControl.setVisibility(false);
 }
 } else {
-this.controlsPanel.state.size = GlobalSettings.getSettingValue(6);
+this.controlsPanel.state.setHeight(GlobalSettings.getSettingValue(6));
 }
 
 this.controlsPanel.applyBounds();
@@ -967,7 +967,7 @@ if (ComponentFactory.designMode) {
 return;
 }
 
-this.controlsPanel.state.factory.removeChild(this.controlsPanel);
+this.controlsPanel.state.container.removeChild(this.controlsPanel);
 this.controlsPanel = null;
 }
 
@@ -1038,7 +1038,7 @@ this.buttonCells[var1[var3]].state.flags = 0;
 this.buttonCells[var1[var3]].state.flags = 2;
 }
 
-this.buttonCells[var1[var3]].state.slot = var3 + 1;
+this.buttonCells[var1[var3]].state.alignment = var3 + 1;
 this.buttonCells[var1[var3]].state.name = this.state.name + "_Buttons";
 this.buttonCells[var1[var3]].state.alignment = 1;
 this.buttonCells[var1[var3]].attachTo(this.buttonsPanel);

@@ -2,6 +2,7 @@ package com.Dalrarel.graph.display;
 
 import com.Dalrarel.Kernel.BinaryTrace.BinaryFileWriter;
 import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.ModuleRegistry;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.control.ComponentGroup;
@@ -124,8 +125,8 @@ public class FreezeDataTable extends ValueTable
 	{
 		if (selectedTable != null)
 		{
-			BinaryFileWriter writer = (BinaryFileWriter) context.getState(0x35);
-			if (writer == null) writer = new BinaryFileWriter(context);
+			BinaryFileWriter writer = (BinaryFileWriter) scratchPad.getState(0x35);
+			if (writer == null) writer = new BinaryFileWriter(scratchPad);
 
 			String ids[] = new String[selectedTable.objects.size()];
 			int pids[] = new int[selectedTable.objects.size()];
@@ -133,7 +134,7 @@ public class FreezeDataTable extends ValueTable
 			for (int i = 0; i < selectedTable.objects.size(); i++)
 			{
 				ids[i] = selectedTable.objects.get(i).pidName;
-				pids[i] = ProtocolData.getPid(selectedTable.objects.get(i));
+				pids[i] = ((ModuleRegistry) layoutInfo2.store.getState(1)).indexOf(selectedTable.objects.get(i));
 			}
 
 			writer.addDataListChange(0, selectedTable.id, selectedTable.kind, ids, pids, ids.length);
@@ -169,7 +170,7 @@ public class FreezeDataTable extends ValueTable
 	protected void refreshTables(boolean soft, boolean full)
 	{
 		((ComponentGroup) mainTable).captureSelection();
-		int nRow = getMainRows().size();
+		int nRow = getFavoriteRowGroups().size();
 		if (nRow > 0)
 		{
 			int xRow = ((ComponentGroup) lockTable).getHeaderHeight();
@@ -188,10 +189,10 @@ public class FreezeDataTable extends ValueTable
 			displayPanel.setNumber(0, 0);
 		}
 
-		fillTable(1, getMainRows(), soft, full);
-		fillTable(0, getLockRows(), soft, full);
+		rebuildTable(1, getFavoriteRowGroups(), soft, full);
+		rebuildTable(0, getMainRowGroups(), soft, full);
 
-		if (getMainRows().size() == 0 && !lockedSide)
+		if (getFavoriteRowGroups().size() == 0 && !lockedSide)
 		{
 			lockedSide = true;
 			((ComponentGroup) mainTable).setActive(lockedSide);

@@ -353,7 +353,7 @@ public class GraphDisplay2 extends LayoutComponent {
 		} else if (slot == 10) {
 			resetPopupHeight();
 		} else if (slot == 11) {
-			buttonPanel.state.panelHeight = value;
+			buttonPanel.state.setHeight(value);
 
 			if (buttonPanel.getSwingComponent() != null)
 				buttonPanel.getSwingComponent().setPreferredSize(new Dimension(100, (int) value));
@@ -438,7 +438,7 @@ public class GraphDisplay2 extends LayoutComponent {
 	public OptionMenu buildProperties(ScratchPad scratchPad, int id) {
 		OptionMenu menu = new OptionMenu(scratchPad, "GRAPH DISPLAY Revision 2", id);
 		menu.label = emptyText;
-		DisplayProperties.populateProperties(menu);
+		populateProperties(menu);
 
 		menu.addItem(new OptionItem(3, 10, 0,
 				"Custom PIDs", 0));
@@ -519,11 +519,11 @@ public class GraphDisplay2 extends LayoutComponent {
 	}
 	
 	public void clearSamples() {
-		((ListContainer) graphPanel).clear();
+		((ListContainer) graphPanel).reset();
 	}
 	
 	public void setGraphsEnabled(boolean value) {
-		((ListContainer) graphPanel).setEnabled(value);
+		((ListContainer) graphPanel).refresh();
 	}
 
 	public void resetGraphs() {
@@ -566,21 +566,21 @@ public class GraphDisplay2 extends LayoutComponent {
 	public void syncPopupHeight() {
 		int width = popupControl.getPreferredWidth();
 		
-		popupControl.state.popupWidth = width;
+		popupControl.state.setWidth(width);
 		popupControl.applyBounds();
 	}
 	
 	public void resetPopupHeight() {
-		popupControl.state.popupWidth = values[10];
+		popupControl.state.setWidth(values[10]);
 		popupControl.applyBounds();
 	}
 	
 	public void startGraphs() {
-		((ListContainer) graphPanel).start();
+		((ListContainer) graphPanel).setPaused(false);
 	}
 
 	public void stopGraphs() {
-		((ListContainer) graphPanel).stop();
+		((ListContainer) graphPanel).setPaused(true);
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import com.Dalrarel.app.component.control.AxisSelector;
 import com.Dalrarel.app.component.control.ChartControl;
 import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.app.component.control.ItemRenderer;
-import com.Dalrarel.app.table.cell.BaseCell;
 import com.Dalrarel.core.ScratchPad;
 
 import java.util.ArrayList;
@@ -127,7 +126,7 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 			s = s + s;
 			pBox.setString(0, s + s);
 			pBox.setNumber(2, 0.0);
-			pBox.highlightColor = ChartView.GRAPH_COLORS[i % ChartView.GRAPH_MAX];
+			pBox.highlightColor = ChartView.SERIES_COLORS[i % ChartView.SERIES_COLOR_COUNT];
 			psLegendRow.add(pBox);
 
 			// Min string
@@ -148,9 +147,9 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 
 			// Item renderer
 			LayoutComponent pFooter = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 25), scratchPad);
-			((ItemRenderer) pFooter).setItem(sConItem, 0);
+			((ItemRenderer) pFooter).render(sConItem, 0);
 			pFooter.state.alignment = 1;
-			pFooter.state.fill = 1;
+			pFooter.state.code = 1;
 			pFooter.attachTo(null);
 			pFooter.setNumber(2, 0.0);
 			psLegendRow.add(pFooter);
@@ -187,7 +186,7 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 				if (getAllRowGroups().size() > i)
 				{
 					List list = (List) getAllRowGroups().get(i);
-					BaseCell item = (BaseCell) list.get(4);
+					LayoutComponent item = (LayoutComponent) list.get(4);
 					String s = item.getString(0);
 					if (!s.equals(sConItem.readSpec.getPrimaryName()))
 					{
@@ -209,7 +208,6 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 	 * 
 	 * @return Spacing between legend rows
 	 */
-	@Override
 	public int getSpacing()
 	{
 		return ((ComponentGroup) mainTable).getRowHeight();
@@ -237,13 +235,11 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 	 * 
 	 * @return False
 	 */
-	@Override
 	public boolean isScrollable()
 	{
 		return false;
 	}
 
-	@Override
 	public void reset()
 	{
 	}

@@ -30,11 +30,11 @@ public class ItemListDisplay extends DualTablePanel
 		// up empty.
 		getAllRowGroups().clear();
 		
-		if (vehicle.info != null && vehicle.catalog != null)
+		if (vehicle.vehicleInfo != null && vehicle.activeModule != null)
 		{
-			for (int i = 0; i < bundle.catalog.modules.size(); i++)
+			for (int i = 0; i < vehicle.activeModule.entries.size(); i++)
 			{
-				ModuleView module = bundle.catalog.modules.get(i);
+				ModuleView module = vehicle.activeModule.entries.get(i);
 				
 				ArrayList<LayoutComponent> row = new ArrayList<LayoutComponent>();
 				LayoutComponent comp = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
@@ -56,8 +56,8 @@ public class ItemListDisplay extends DualTablePanel
 	@Override
 	public void onRowChanged()
 	{
-		if (vehicle.catalog != null)
-			bundle.catalog.select(((ComponentGroup)mainTable).getSelectedCell());
+		if (vehicle.activeModule != null)
+			vehicle.activeModule.selectEntry(((ComponentGroup)mainTable).getSelectedRow());
 	}
 
 	

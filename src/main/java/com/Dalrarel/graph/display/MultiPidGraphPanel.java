@@ -166,17 +166,17 @@ public class MultiPidGraphPanel extends LayoutComponent
 	}
 
 	/** 
-	 * Set one of the two graph options
+	 * Zoom the bottom (time) axis or the value axis of the MultiGraph
 	 * 
-	 * @param p_iSetOrClip OPTION_FIRST for the first option, anything else for the second
+	 * @param p_iSetOrClip 0 for the bottom axis, anything else for the value axis
 	 * @param p_bVal       Value to apply
 	 */
-	public void setOption(int p_iSetOrClip, boolean p_bVal)
+	public void setSectionVisible(int p_iSetOrClip, boolean p_bVal)
 	{
 		if(p_iSetOrClip == 0)
-			((ChartControl) multiGraph).setFirstOption(p_bVal);
+			((ChartControl) multiGraph).zoomBottom(p_bVal);
 		else
-			((ChartControl) multiGraph).setSecondOption(p_bVal);
+			((ChartControl) multiGraph).zoom(p_bVal);
 	}
 
 	/** 
@@ -185,36 +185,35 @@ public class MultiPidGraphPanel extends LayoutComponent
 	public void resetGraph()
 	{
 		// Have the MultiGraph reset its state
-		((ChartControl) multiGraph).resetState();
+		((ChartControl) multiGraph).undoZoom();
 	}
 	
 	/** 
-	 * Enable or disable swipe on the MultiGraph
+	 * Toggle the grid of the MultiGraph
 	 *
 	 * @param p_bVal True to enable
 	 */
-	public void setSwipe(boolean p_bVal)
+	public void setGraphVisible(boolean p_bVal)
 	{
-		((ChartControl) multiGraph).setSwipe(p_bVal);
+		((ChartControl) multiGraph).toggleGrid(p_bVal);
 	}
 
 	/** 
-	 * Enable or disable scroll on the MultiGraph
+	 * Scroll the selected value axis of the MultiGraph
 	 *
 	 * @param p_bVal True to enable
 	 */
-	public void setScroll(boolean p_bVal)
+	public void setScaleControlsEnabled(boolean p_bVal)
 	{
-		((ChartControl) multiGraph).setScroll(p_bVal);
+		((ChartControl) multiGraph).scroll(p_bVal);
 	}
 
 	/** 
-	 * Clear all PIDs on this panel
+	 * Toggle the symbols (ticks) of the MultiGraph
 	 */
-	public void clearPids()
+	public void showNoPids()
 	{
-		// Have the MultiGraph clear attached PIDs
-		((ChartControl) multiGraph).clearPids();
+		((ChartControl) multiGraph).toggleSymbols();
 	}
 
 	/** 
@@ -240,7 +239,7 @@ public class MultiPidGraphPanel extends LayoutComponent
 	{
 		// The main panel
 		mainPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
-		mainPanel.state.setFillFlags(0);
+		mainPanel.state.layoutType = 0;
 		mainPanel.state.name = state.name + "_MainPanel";
 		mainPanel.attachTo(this);
 
@@ -255,7 +254,7 @@ public class MultiPidGraphPanel extends LayoutComponent
 
 		// The "No PIDs panel"
 		cardsPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
-		cardsPanel.state.setFillFlags(1);
+		cardsPanel.state.layoutType = 1;
 		cardsPanel.state.name = "NO_PIDS_PANEL";
 		cardsPanel.state.name = state.name + "";
 		cardsPanel.attachTo(cards);
@@ -263,7 +262,7 @@ public class MultiPidGraphPanel extends LayoutComponent
 
 		// The "No PIDs" label
 		noPidsPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
-		noPidsPanel.state.setFillFlags(0);
+		noPidsPanel.state.alignment = 0;
 		noPidsPanel.state.name = state.name + "";
 		noPidsPanel.attachTo(cardsPanel);
 		noPidsPanel.setNumber(0, 0.0);
@@ -272,7 +271,7 @@ public class MultiPidGraphPanel extends LayoutComponent
 
 		// The MultiGraph panel
 		multiGraph = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 99), scratchPad);
-		multiGraph.state.fill = 0;
+		multiGraph.state.alignment = 0;
 		multiGraph.state.name = "MULTI_PID_GRAPH_LINE";
 		multiGraph.state.x = 0.0;
 		multiGraph.state.y = 0.0;

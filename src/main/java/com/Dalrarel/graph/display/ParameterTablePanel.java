@@ -118,8 +118,8 @@ public class ParameterTablePanel extends DualTablePanel
 		
 		selectedPid = ( InitApplicationDataStep ) layoutInfo2.store.getState(7);
 		
-		for (int i = 0; i < parameters.statements.size(); i++)
-			addParameterRow(parameters.statements.get(i));
+		for (int i = 0; i < parameters.macros.size(); i++)
+			addParameterRow(parameters.macros.get(i));
 
 		// All done, no traps
 		return 0;
@@ -167,10 +167,10 @@ public class ParameterTablePanel extends DualTablePanel
 			return;
 		
 		// return if this panel is not the parent's active panel
-		if (!this.equals(((ParameterHost)parentPanel).getActivePanel()))
+		if (!this.equals(((ParameterHost)parentPanel).getSource()))
 			return;
 		
 		Statement s = ( Statement ) ((ComponentGroup)mainTable).getSelectedCell().cachedData;
-        selectedPid.currentStatement = s;
+        selectedPid.firstOption = s;
 	}
 }

@@ -797,7 +797,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       shownPids.get(selectedRow).selected = !shownPids.get(selectedRow).selected;
 
       refreshEnabled = false;
-      state.store.update( 2 );
+      state.structure.update( 2 );
       scroller.repaint();
       refreshEnabled = true;
    }

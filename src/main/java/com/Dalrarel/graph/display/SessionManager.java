@@ -5,7 +5,7 @@ import com.Dalrarel.Kernel.decode.SPDecoder;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.control.ComponentGroup;
-import com.Dalrarel.core.OBDChannelInfo;
+import com.Dalrarel.core.Vehicle;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.a.a.widget.LabelWidget;
 import com.Dalrarel.settings.menu.OptionMenu;
@@ -63,7 +63,7 @@ public class SessionManager extends DualTablePanel {
     }
 
     private boolean isExcludedVin(String vin) {
-		OBDChannelInfo val = (OBDChannelInfo) scratchPad.getState(44);
+		Vehicle val = (Vehicle) scratchPad.getState(44);
     	
     	String vehicleIds = val.getVehicleId();
     	String[] vehicles = vehicleIds.split(","); 

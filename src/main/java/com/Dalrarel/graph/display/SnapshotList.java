@@ -266,10 +266,10 @@ public class SnapshotList extends DualTablePanel {
 			for (int col = 0; col < columnIndices.length; col++) {
 				LayoutComponent cell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 				cell.state.flags |= 0x100; 
-				if(numberValues[5] > 0)
+				if(values[5] > 0)
 					cell.state.flags |= 0x200; 
 				cell.attachTo((LayoutComponent) null);
-				cell.setNumber(3, numberValues[5]);
+				cell.setNumber(3, values[5]);
 				if(file.values[DATE_COLUMNS[columnIndices[col]]] == null) {
 					cellText += "";
 					cell.setString(0, "");

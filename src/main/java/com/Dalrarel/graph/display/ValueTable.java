@@ -34,7 +34,7 @@ public class ValueTable extends DualTablePanel
 		super.onLoad();
 
 		setNumber(3, 4);
-		addListener(updateStyleFor(this));
+		addRowListener(updateStyleFor(this));
 	}
 
 	public ValueTable()
@@ -118,11 +118,11 @@ public class ValueTable extends DualTablePanel
 		int kind = state.id == 0x00000026 ? 1 : 0;
 		for (int i = 0; i < rowWindowCount; i++)
 		{
-			LayoutComponent row = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x19), context);
+			LayoutComponent row = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x19), scratchPad);
 			ItemRenderer renderer = (ItemRenderer) row;
-			renderer.setItem(item, kind);
+			renderer.render(item, kind);
 			row.state.flags = 1;
-			row.state.pid = pids[i];
+			row.state.code = pids[i];
 			if (values[5] > 0) row.state.flags |= 2;
 			row.attachTo((LayoutComponent) null);
 			row.setNumber(3, values[5]);

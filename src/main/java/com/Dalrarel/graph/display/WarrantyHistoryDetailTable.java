@@ -231,7 +231,7 @@ import java.util.GregorianCalendar;
                                          "Contoso Warranty History Detail",
                                          propertiesToShow);
     menu.label = "Tables";
-    DualTablePanel.defineTableOptions (menu);
+    DualTablePanel.addOptions (menu);
     menu.addSelectList(
         0, "Column Types",
         4, COLUMN_NAMES);

@@ -439,7 +439,7 @@ import java.util.GregorianCalendar;
           2,
           15, "Fonts Header");
     menu.addZoomOption(5);
-    menu.addAlignmentList(
+    menu.addAlignList(
           8,
           "Alignments", 18);
     menu.addYesNo("Zoomable Headers", 6);

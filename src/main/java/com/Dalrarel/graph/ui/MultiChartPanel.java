@@ -795,6 +795,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 		}
 	}
 
+	public void zoomBottom(boolean out) { panX(out); }
 	public void panX(boolean moveRight) {
 		shiftXAxis(moveRight, 0.1);
 	}

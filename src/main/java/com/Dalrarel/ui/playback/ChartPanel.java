@@ -192,6 +192,7 @@ public void zoom(boolean out) {
    }
 	try { chart.repaint(); } catch (Exception e) { System.out.println("Exception in chart paint");  e.printStackTrace(); }
 }
+public void zoomBottom(boolean out) { zoomX(out); }
 public void zoomX(boolean out) {
    // The X step is 5% of the whole log duration, not of the visible span, so each step is the same
    // size at every zoom level.

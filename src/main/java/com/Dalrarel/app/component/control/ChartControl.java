@@ -6,6 +6,7 @@ public interface ChartControl {
 	public void toggleGrid(boolean selectedOnly);
 	public void toggleSymbols();
 	public void zoom(boolean out);
+	public void zoomBottom(boolean out);
 	public void undoZoom();
 	public void scroll(boolean down);
 	public int getItemCount();
