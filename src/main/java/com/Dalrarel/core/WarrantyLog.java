@@ -271,7 +271,7 @@ public class WarrantyLog extends DiagnosticNode implements com.Dalrarel.navlog.c
         return 0;
     }
 
-    public int readLog(ErrorLogger log) {
+    public int readLog(ErrorLogger log) throws IOException {
         int status = 0;
 
         // Entries are cleared before the file check, so a missing file leaves the log empty while

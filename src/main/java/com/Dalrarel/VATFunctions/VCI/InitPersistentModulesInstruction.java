@@ -23,7 +23,7 @@ public class InitPersistentModulesInstruction extends BaseFunction implements Ec
         super(groupId, instructionId, data, pad, stack);
         // Marked not persistent, though the manager it builds lives in shared state 49 across
         // runs.
-        setNotPersistent();
+        resetTracking();
         vciDevice = (PowerManagedVci) (scratchPad.getState(47));
         if (vciDevice == null) {
             logger.log(groupId, instructionId, "InstConnect data is missing");

@@ -7,6 +7,7 @@ import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.script.IntValue;
 import com.Dalrarel.script.ValueSet;
 import com.Dalrarel.VCI.FrameUtils;
+import com.Dalrarel.VCI.PowerManagedVci;
 import com.Dalrarel.VCI.request.CodeBuffer;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class InstArcticProAcxResourceCheck extends VciModuleInstruction implemen
 			return errorCode;
 		}
 		
-		int								operation = module.power.miobDriver.validate(request);
+		int								operation = ((PowerManagedVci) this.scratchPad.getState(47)).getDriver().validate(request);
 		if (operation != 0) {
 			return operation;
 		}

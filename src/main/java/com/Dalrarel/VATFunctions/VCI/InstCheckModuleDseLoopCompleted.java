@@ -1,5 +1,6 @@
 package com.Dalrarel.VATFunctions.VCI;
 
+import com.Dalrarel.VCI.PowerManagedVci;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
@@ -69,7 +70,7 @@ public class InstCheckModuleDseLoopCompleted extends VciModuleInstruction  imple
 		
 		int							status = 0;
 		// Returns 1 when the port is ready and 0 otherwise.
-		if(module.power.miobDriver.portReady){
+		if(((PowerManagedVci) this.scratchPad.getState(47)).getDriver().portReady){
 			status = 1;
 		}
 		return status;

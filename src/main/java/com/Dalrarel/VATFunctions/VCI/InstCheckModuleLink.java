@@ -1,6 +1,8 @@
 package com.Dalrarel.VATFunctions.VCI;
 
 import com.Dalrarel.VATFunctions.VCI.init.ModuleErrorLists;
+import com.Dalrarel.VCI.PowerManagedVci;
+import com.Dalrarel.VCI.Hardware.MIOBDriver;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
@@ -106,16 +108,17 @@ public class InstCheckModuleLink extends VciModuleInstruction  implements LinkLi
 			bus = LINK_FLAG_TWO;
 		}
 		
-		if(module.power.miobDriver.checkPort(bus) != 0){
+		MIOBDriver miobDriver = ((PowerManagedVci) this.scratchPad.getState(47)).getDriver();
+		if(miobDriver.checkPort(bus) != 0){
 			// 2 means the port check failed, and 3 means the device slots also failed; the driver
 			// state for that code, when present, replaces it.
 			status = 2;
-			if( null != module.power.miobDriver.deviceSlots && 
-				module.power.miobDriver.deviceSlots.check(null) != 0 ){
+			if( null != miobDriver.deviceSlots && 
+				miobDriver.deviceSlots.check(null) != 0 ){
 				status = 3;
 			}
 			
-			state = module.power.miobDriver.getState(status);
+			state = miobDriver.getState(status);
 			if(null != state){
 				status = state.code;
 			}

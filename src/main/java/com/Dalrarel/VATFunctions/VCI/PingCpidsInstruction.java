@@ -35,7 +35,7 @@ public class PingCpidsInstruction extends VciModuleInstruction implements EcuTas
 		{
 			return (this.errorCode);
 		}
-		this.vci.pingCpids();
+		this.vci.resumeProtocols();
 		return (0);
 	}
 

@@ -33,7 +33,7 @@ public class PingPidsInstruction extends VciModuleInstruction implements EcuTask
 		{
 			return (this.errorCode);
 		}
-		this.vci.pingPids();
+		this.vci.resumeProtocols();
 		return (0);
 	}
 

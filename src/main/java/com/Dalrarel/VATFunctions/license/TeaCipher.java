@@ -20,7 +20,7 @@ public final class TeaCipher {
      * @param key - key to encrypt with
      * @return - encrypted byte array
      */
-    public static byte[] encrypt(byte[] in, byte[] key) {
+    public static byte[] encrypt(byte[] in, byte[] key) throws java.io.UnsupportedEncodingException {
        
     	if(in.length == 0) {
     		
@@ -38,7 +38,7 @@ public final class TeaCipher {
      * @param key - decryption key
      * @return - decrypted byte array
      */
-    public static byte[] decrypt(byte[] in, byte[] key) {
+    public static byte[] decrypt(byte[] in, byte[] key) throws java.io.UnsupportedEncodingException {
         
     	if(in.length == 0) {
     		

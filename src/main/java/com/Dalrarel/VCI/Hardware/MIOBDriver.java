@@ -23,6 +23,29 @@ public class MIOBDriver extends Frame2
 {
 	public static final int MAX_SLOTS = 16;
 
+	/*
+	 * The module checks of the power service (InstCheckModuleDseLoopCompleted, InstCheckModuleLink,
+	 * InstArcticProAcxResourceCheck): its messages for them are not known here, so the DSE loop is
+	 * not reported done, the link and the resources report no fault and no error handle is named.
+	 */
+	public boolean portReady = false;
+	public DeviceSlots deviceSlots = null;
+
+	public int validate(com.Dalrarel.VCI.request.CodeBuffer request)
+	{
+		return 0;
+	}
+
+	public int checkPort(int bus)
+	{
+		return 0;
+	}
+
+	public com.Dalrarel.core.errors.ErrorHandle getState(int status)
+	{
+		return null;
+	}
+
 	private ReentrantLock lock = new ReentrantLock(true); // ensure calls to MIOB property arrive in order and not overlap
 	private boolean simulated = false;
 	private boolean libraryLoaded = false;

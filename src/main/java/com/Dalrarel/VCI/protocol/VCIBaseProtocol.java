@@ -704,6 +704,36 @@ public class VCIBaseProtocol extends Frame2
 		return sendCommand(codes);
 	}
 
+	/** A further code service after a read (CodeInstruction: 4, 7) or a clear; none unless the protocol names one. */
+	public int sendService(CodeBuffer codes, int service)
+	{
+		return 0;
+	}
+
+	public int sendClear(CodeBuffer codes)
+	{
+		return 0;
+	}
+
+	/** Runs the output state control of item (OSC instructions): the protocol's write for it. */
+	public int performControl(ConversionItem item)
+	{
+		return writeSingle(item);
+	}
+
+	/** Ends the output state control of item: sends the protocol's reset request for it, if any. */
+	public int resetControl(ConversionItem item)
+	{
+		Packet packet = buildResetRequest(item);
+		return (packet == null) ? 0 : sendRequest(packet);
+	}
+
+	/** Sends one block of a download (TransferDataInstruction). */
+	public int send(DownloadRequest request)
+	{
+		return sendTransfer(request);
+	}
+
 	protected int preProcess(Packet packet)
 	{
 		return 0;

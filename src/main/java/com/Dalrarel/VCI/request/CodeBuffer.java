@@ -7,6 +7,8 @@ public class CodeBuffer extends Request {
 	public ArrayList<Integer> indices = new ArrayList<Integer>();
 	public int count = 0;
 	public int flags = 0;
+	/** Seconds a request may take (InstArcticProAcxResourceCheck). */
+	public int timeout = 0;
 	public ArrayList<Object> values = new ArrayList<Object>();
 
 	/**

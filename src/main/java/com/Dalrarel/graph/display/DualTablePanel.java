@@ -372,11 +372,11 @@ return;
 }
 
 if (this.undoEnabled) {
-((ComponentGroup)this.mainTable).undoLast();
+((ComponentGroup)this.mainTable).captureSelection();
 }
 
 if (this.redoEnabled) {
-((ComponentGroup)this.mainTable).redoLast();
+((ComponentGroup)this.mainTable).resolveParent();
 }
 
 this.onRowChanged();
@@ -395,7 +395,7 @@ lockedSide = false;
 ((ComponentGroup)this.mainTable).setActive(lockedSide);
 ((ComponentGroup)this.lockTable).setActive(!lockedSide);
 
-this.state.structure.keyQueue.post(4, new KeyPress(this.state, (int)this.getNumber(4)));
+this.state.structure.history.addKey(4, new KeyPress(this.state, (int)this.getNumber(4)));
 this.onLockChanged();
 }
 
@@ -412,7 +412,7 @@ lockedSide = false;
 ((ComponentGroup)this.mainTable).setActive(lockedSide);
 ((ComponentGroup)this.lockTable).setActive(!lockedSide);
 
-this.state.structure.keyQueue.post(4, new KeyPress(this.state, (int)this.getNumber(4)));
+this.state.structure.history.addKey(4, new KeyPress(this.state, (int)this.getNumber(4)));
 this.onLockChanged();
 Iterator i = this.getRowListeners().iterator();
 while (i.hasNext()) {
@@ -544,7 +544,7 @@ this.mainPanel.getSwingComponent().revalidate();
 for(int var6 = 0; var6 < var2.size(); ++var6) {
 List var7 = var2.get(var6);
 if (var6 == 0) {
-var5.setSize(0, var7.size());
+var5.setNumber(0, var7.size());
 }
 
 for(int var8 = 0; var8 < var7.size(); ++var8) {
@@ -727,8 +727,8 @@ public void toggleRowGroup(boolean check) {
     int currentSelected = ((ComponentGroup)selectedTabel).getSelectedRow();
     LayoutComponent item= ((ComponentGroup)selectedTabel).getCell(currentSelected, 0);
     item.pidObject.selected = !item.pidObject.selected;
-    ((ComponentGroup)selectedTabel).setRowLocked(((ComponentGroup)selectedTabel).getSelectedRow(), lockedSide);
-    ((ComponentGroup)selectedTabel).setRowEnabled(((ComponentGroup)selectedTabel).getSelectedRow(), false);
+    ((ComponentGroup)selectedTabel).setRowEnabled(((ComponentGroup)selectedTabel).getSelectedRow(), lockedSide);
+    ((ComponentGroup)selectedTabel).setRowFlag(((ComponentGroup)selectedTabel).getSelectedRow(), false);
     int newSelected = ((ComponentGroup)selectedTabel).getSelectedRow();
     if (newSelected == ((ComponentGroup)selectedTabel).getRowCount() - 1) {
         newSelected--;
@@ -899,7 +899,7 @@ if (var7 > 0 && var6 > var7) {
 var6 = var7;
 }
 
-this.displayPanel.setSize(0, var6);
+this.displayPanel.setNumber(0, var6);
 } else {
 this.displayPanel.setNumber(0, 0.0D);
 }
@@ -929,7 +929,7 @@ if (var7 > 0 && var6 > var7) {
 var6 = var7;
 }
 
-this.displayPanel.setSize(0, var6);
+this.displayPanel.setNumber(0, var6);
 } else {
 this.displayPanel.setNumber(0, 0.0D);
 }
@@ -1052,7 +1052,7 @@ if (var1[var3] == 6) {
 var2 = 1;
 }
 
-this.buttonCells[var1[var3]].setSize(0, 520 + var1[var3]);
+this.buttonCells[var1[var3]].setNumber(0, 520 + var1[var3]);
 if (ComponentFactory.designMode) {
 this.buttonCells[var1[var3]].eventHandler = new ForwardListener(this);
 }
@@ -1091,11 +1091,11 @@ this.getAllRowGroups().add(var4);
 }
 
 public void setSize(int var1, int var2) {
-((ComponentGroup)this.mainTable).setSize(var1, var2);
+this.mainTable.setNumber(var1, var2);
 }
 
 public int getRowSize(int var1) {
-return ((ComponentGroup)this.mainTable).getRowSize(var1);
+return ((ComponentGroup)this.mainTable).getRowHeightFor(var1);
 }
 
 public int getSelectedIndex() {
@@ -1115,7 +1115,7 @@ public void setSelectedIndex(int var1) {
 }
 
 public int getActiveItemCount() {
-return ((ComponentGroup)this.getActiveTable()).getDisplayedCount();
+return ((ComponentGroup)this.getActiveTable()).getRowCount();
 }
 
 protected List<List<LayoutComponent>> getAllRowGroups() {
@@ -1167,7 +1167,7 @@ for(int i=0;i<mainRowGroups.size();i++){
     for(int j=0; j<mainRowGroups.get(i).size();j++){
         PidDisplay item=(PidDisplay)mainRowGroups.get(i).get(j);
         if(item.state.id==1&&item.pidObject.pidName.compareTo("Engine Revolutions Per Minute")==0){
-                pw.print(item.pidObject.getValue(item.pidObject.descriptor.index)+" | ");
+                pw.print(item.pidObject.latest().value+" | ");
         }
         else{
             pw.print(item+" | ");

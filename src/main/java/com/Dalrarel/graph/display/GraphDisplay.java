@@ -38,7 +38,7 @@ public class GraphDisplay extends DualTablePanel {
 	{
 		super( descriptor, pad );
 		
-		columns = columnIndices;
+		setColumnIndices( columnIndices );
 	}    
 
 	public GraphDisplay( ComponentDescriptor descriptor, ScratchPad pad, boolean setcolumns )
@@ -46,7 +46,7 @@ public class GraphDisplay extends DualTablePanel {
 		super( descriptor, pad );
 		
 		if( setcolumns ) {			
-			columns = columnIndices;
+			setColumnIndices( columnIndices );
 		}		
 	}
 	
@@ -154,7 +154,7 @@ public class GraphDisplay extends DualTablePanel {
 		ComponentGroup lockTable = (ComponentGroup)this.lockTable;
 		for( int i = 0; i < lockTable.getRowCount(); i++ ) {
 			PidUnitsDisplay dc = ((PidUnitsDisplay)lockTable.getCell(i, 0));
-			headerLabels.add( dc.getItem().code );
+			headerLabels.add( dc.getSourceObject().pidName );
 		}    	
 	}
 	
@@ -190,7 +190,7 @@ public class GraphDisplay extends DualTablePanel {
 		boolean preLocked = false;
 		for( int i = 0; i < headerLabels.size(); i++ )
 		{
-			if( headerLabels.get( i ).compareTo( item.code ) == 0 ) {
+			if( headerLabels.get( i ).compareTo( item.pidName ) == 0 ) {
 				preLocked = true;
 			}
 		}
@@ -198,7 +198,7 @@ public class GraphDisplay extends DualTablePanel {
 		// pid value display cell
 	   if( ( GlobalSettings.getConfigValue( 39 ) <= 0 && ( state.flags & 0x200000 ) <= 0 ) ) {
 	       LayoutComponent cell = ComponentFactory.componentFactory.createChild( new ComponentDescriptor( 0, 39 ), scratchPad );  
-	       cell.state.setMode( 0 );
+	       cell.state.layoutType = 0;
 	   	    cell.attachTo( (LayoutComponent) null ); 
 	   	    cell.dirty = lock;
 	   	    if(preLocked) cell.dirty=preLocked;
@@ -261,7 +261,7 @@ public class GraphDisplay extends DualTablePanel {
 		} else {
 	        LayoutComponent cell = ComponentFactory.componentFactory.createChild( new ComponentDescriptor( 0, 0 ), scratchPad );       
 			cell.attachTo( (LayoutComponent) null );
-			cell.setString(0, strings.get("sStringNonGraphable") );
+			cell.setString(0, imageRef.translate("sStringNonGraphable") );
 			cell.setNumber(2, 0d);
 			
 			cell.dirty = lock;
@@ -294,7 +294,7 @@ public class GraphDisplay extends DualTablePanel {
 			getAllRowGroups().clear();
 			
 			graphs.clear();
-			ColorRuleSet colorRules = (ColorRuleSet) layoutInfo2.store.getState(4);
+			SpWatchDataStore colorRules = (SpWatchDataStore) layoutInfo2.store.getState(4);
 
 			displayItems = getSortedItems();
 			if( displayItems.size() == 0 ) { 
@@ -305,15 +305,15 @@ public class GraphDisplay extends DualTablePanel {
 			for( int i = 0; i < displayItems.size(); i++) {
 				ConversionItem item = displayItems.get( i );		
 				
-				if( !ComponentFactory.debug && i < 2 ) {
+				if( !ComponentFactory.touchMode && i < 2 ) {
 					// enable the first two items by default
-					item.enabled = true;
+					item.selected = true;
 				}
 
-				boolean lock = (item.enabled);
+				boolean lock = (item.selected);
 				boolean active = false;
 				if( colorRules != null )
-					active = colorRules.a( 0, item.code, item.pidName, item.group ) != null;
+					active = colorRules.findEntry( 0, item.pidName, item.shortName, item.getReadUnit() ) != null;
 
 				if(active) lock = active;
 				
@@ -325,7 +325,7 @@ public class GraphDisplay extends DualTablePanel {
 			headerLabels.clear();
 			return 0;
 		}
-		if( ComponentFactory.debug ) 
+		if( ComponentFactory.touchMode ) 
 			Logger.log( "JSDataDisplayGraphs: " + state.name + "; Layout: " + state.structure.name, "Missing Init Data" );    	
 
 		return 1;    
@@ -334,31 +334,30 @@ public class GraphDisplay extends DualTablePanel {
 	public void resolveParent()
 	{
 		for( int i = 0; i < graphs.size(); i++) {
-			((ChartListener)graphs.get( i )).resolveParent();
+			((ChartListener)graphs.get( i )).autoScale();
 		}
 	}
 	public void updateGraphs() 
 	{
 		for( int i = 0; i < graphs.size(); i++) {
-			((ChartListener)graphs.get( i )).update();
+			((ChartListener)graphs.get( i )).updateSymbols();
 		}    	
 	}
 
-	@Override
 	public void refreshLayout()
 	{
-		super.refreshLayout();
+		toggleRowGroup( true );
 		LayoutComponent table = lockedSide ? mainTable : lockTable;
-		((ComponentGroup)table).setTopRow( ((ComponentGroup)table).getTopRow() );	
+		((ComponentGroup)table).scrollToRow( ((ComponentGroup)table).getSelectedRow() );	
 	}
 
 	@Override
-	public void onLayoutChanged() {
+	public void onLayoutChange() {
 
-		super.onLayoutChanged();
+		super.onLayoutChange();
 
 		LayoutComponent table = lockedSide ? mainTable : lockTable;
 		
-		((ComponentGroup)table).setTopRow( ((ComponentGroup)table).getTopRow() );    	
+		((ComponentGroup)table).scrollToRow( ((ComponentGroup)table).getSelectedRow() );    	
 	}    	    
 }

@@ -80,7 +80,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
   }
 
   @Override
-  protected void setupComponents() {
+  protected void onLoad() {
     this.state.id = 97;
     this.values[1] = this.defaultValues[1];
     this.chartView = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1),
@@ -149,18 +149,18 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
     if (this.hasFilter == false) {
       return true;
     }
-    ColorRuleSet c = null;
+    SpWatchDataStore c = null;
     if (this.layoutInfo2 != null)
-      c = (ColorRuleSet) this.layoutInfo2.store.getState(4);
+      c = (SpWatchDataStore) this.layoutInfo2.store.getState(4);
     ArrayList results = getVisibleItems();
     for (int i = 0; i < results.size(); i++) {
       int filter = 0;
       boolean bool = ((ConversionItem) results.get(i)).selected;
 
       if (c != null) {
-        bool |= c.findRule(0, ((ConversionItem) results.get(i)).pidName,
-            ((ConversionItem) results.get(i)).pidName,
-            ((ConversionItem) results.get(i)).group) != null;
+        bool |= c.findEntry(0, ((ConversionItem) results.get(i)).pidName,
+            ((ConversionItem) results.get(i)).shortName,
+            ((ConversionItem) results.get(i)).getReadUnit()) != null;
       }
 
       if (!bool) {
@@ -199,9 +199,9 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
     if ((this.source != null) && (hasChanged())) {
       this.hasFilter = true;
 
-      ColorRuleSet c = (ColorRuleSet) this.layoutInfo2.store.getState(4);
+      SpWatchDataStore c = (SpWatchDataStore) this.layoutInfo2.store.getState(4);
 
-      ArrayList results = getVisibleItems();
+      ArrayList<ConversionItem> results = getVisibleItems();
 
       if (results.size() == 0) {
         return 0;
@@ -214,11 +214,11 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         boolean bool = false;
 
         if (c != null) {
-          filter = c.findRule(
+          filter = c.findEntry(
               0,
               ((ConversionItem) results.get(i)).pidName,
-              ((ConversionItem) results.get(i)).pidName,
-              ((ConversionItem) results.get(i)).group) != null ? 1
+              ((ConversionItem) results.get(i)).shortName,
+              ((ConversionItem) results.get(i)).getReadUnit()) != null ? 1
               : 0;
         }
         bool = (((ConversionItem) results.get(i)).selected) || (filter != 0);
@@ -240,8 +240,8 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
     this.source = ((ModuleRegistry) this.layoutInfo2.store.getState(1));
 
     if (this.source != null) {
-      ColorRuleSet c = (ColorRuleSet) this.layoutInfo2.store.getState(4);
-      ArrayList results = getVisibleItems();
+      SpWatchDataStore c = (SpWatchDataStore) this.layoutInfo2.store.getState(4);
+      ArrayList<ConversionItem> results = getVisibleItems();
       if (results.size() == 0) {
         return;
       }
@@ -253,11 +253,11 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         boolean bool = false;
 
         if (c != null) {
-          filter = c.findRule(
+          filter = c.findEntry(
               0,
               ((ConversionItem) results.get(i)).pidName,
-              ((ConversionItem) results.get(i)).pidName,
-              ((ConversionItem) results.get(i)).group) != null ? 1
+              ((ConversionItem) results.get(i)).shortName,
+              ((ConversionItem) results.get(i)).getReadUnit()) != null ? 1
               : 0;
         }
         bool = (((ConversionItem) results.get(i)).selected) || (filter != 0);
@@ -270,7 +270,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
   }
 
   @Override
-  public void setShowAll(boolean b) {
+  public void setEditable(boolean b) {
     this.showAll = b;
     if (this.layoutInfo2 == null) {
       return;
@@ -278,8 +278,8 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
     this.source = ((ModuleRegistry) this.layoutInfo2.store.getState(1));
 
     if (this.source != null) {
-      ColorRuleSet c = (ColorRuleSet) this.layoutInfo2.store.getState(4);
-      ArrayList results = getVisibleItems();
+      SpWatchDataStore c = (SpWatchDataStore) this.layoutInfo2.store.getState(4);
+      ArrayList<ConversionItem> results = getVisibleItems();
       if (results.size() == 0) {
         return;
       }
@@ -291,11 +291,11 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         boolean bool = false;
 
         if (c != null) {
-          filter = c.findRule(
+          filter = c.findEntry(
               0,
               ((ConversionItem) results.get(i)).pidName,
-              ((ConversionItem) results.get(i)).pidName,
-              ((ConversionItem) results.get(i)).group) != null ? 1
+              ((ConversionItem) results.get(i)).shortName,
+              ((ConversionItem) results.get(i)).getReadUnit()) != null ? 1
               : 0;
         }
         bool = (((ConversionItem) results.get(i)).selected) || (filter != 0);
@@ -327,7 +327,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
   }
 
   @Override
-  public void onItemClick(int index) {
+  public void selectElement(int index) {
   }
 
   public void selectIndex(int index) {
@@ -338,11 +338,11 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
   }
 
   @Override
-  public void onDetach2() {
+  public void clear() {
   }
 
   @Override
-  public void onAttach() {
+  public void commit() {
   }
 
   public void onScroll(double xOffset, double yOffset) {
@@ -355,11 +355,11 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
   }
 
   @Override
-  public void setChildrenVisible(int type, boolean visible) {
+  public void setElementState(int type, boolean visible) {
     if (type == 0) {
       for (int i = 0; i < this.elements.size(); i++)
         if (this.elements.get(i) != null)
-          ((ItemControl) this.elements.get(i)).setGroupVisible(visible);
+          ((ItemControl) this.elements.get(i)).setSelectable(visible);
     } else {
       if ((this.selectedIndex == -1) || (this.selectedIndex >= this.elements.size())) {
         return;
@@ -367,7 +367,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
       if (this.elements.get(this.selectedIndex) == null) {
         return;
       }
-      ((ItemControl) this.elements.get(this.selectedIndex)).setSingleVisible(visible);
+      ((ItemControl) this.elements.get(this.selectedIndex)).setHighlighted(visible);
     }
   }
 
@@ -379,7 +379,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
   }
 
   @Override
-  public void setSelectedVisible(boolean visible)
+  public void setMultiSelect(boolean visible)
   {
     if ((this.selectedIndex == -1) || (this.selectedIndex >= this.elements.size())) {
       return;
@@ -387,7 +387,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
     if (this.elements.get(this.selectedIndex) == null) {
       return;
     }
-    ((ItemControl) this.elements.get(this.selectedIndex)).setSelectionVisible(visible);
+    ((ItemControl) this.elements.get(this.selectedIndex)).setEditable(visible);
   }
 
   @Override
@@ -396,7 +396,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
   }
 
   @Override
-  public void changeColumns(boolean dir) {
+  public void setFocusable(boolean dir) {
     if (dir)
       this.columnCount += 1;
     else {
@@ -490,7 +490,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         container.state.layoutType = 2;
         container.state.columns = 4;
         container.state.rows = 1;
-        container.state.setFill(1);
+        container.state.setFlags(1);
         container.state.setHeight(this.values[2]);
         container.attachTo(container2);
         container.setString(0, "White");
@@ -520,8 +520,8 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
 
         LayoutComponent item = ComponentFactory.componentFactory.createChild(
             new ComponentDescriptor(0, 25), this.scratchPad);
-        ((ItemRenderer) item).bind(c, 0);
-        item.state.setFill(0);
+        ((ItemRenderer) item).render(c, 0);
+        item.state.setFlags(0);
         item.state.alignment = 1;
         item.state.column = 2;
         item.state.row = 1;
@@ -547,14 +547,14 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         gauge.state.layoutType = 2;
         gauge.state.columns = 1;
         gauge.state.rows = 1;
-        gauge.state.setFill(0);
+        gauge.state.setFlags(0);
         gauge.attachTo(container2);
         gauge.setString(0, "White");
 
-        ItemControl gaugeView = (ItemControl) ComponentFactory.componentFactory
-            .create(new ComponentDescriptor(0, 112), this.scratchPad);
-        gaugeView.setItem(c);
-        gaugeView.state.gaugeType = selMode;
+        LayoutComponent gaugeView = ComponentFactory.componentFactory
+            .createChild(new ComponentDescriptor(0, 112), this.scratchPad);
+        ((ItemControl) gaugeView).setItem(c);
+        gaugeView.state.alignment = selMode;
         gaugeView.state.column = 1;
         gaugeView.state.row = 1;
         gaugeView.attachTo(gauge);
@@ -562,7 +562,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         gaugeView.dirty = this.dirty;
         gaugeView.dispatchState(1);
         gaugeView.cachedData = this;
-        gaugeView.setIndex(index);
+        ((ItemControl) gaugeView).setLevel(index);
         this.elements.add(gaugeView);
       }
     }

@@ -149,40 +149,40 @@ public class MultiPidGraphDisplay extends LayoutComponent {
 
     @Override
     protected void onLoad() {
-        this.topPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.pad);
+        this.topPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
         this.topPanel.state.layoutType = 1;
         this.topPanel.state.name = this.state.name + "_MainPanel";
         this.topPanel.attachTo(this);
-        this.popupControl = new ViewControlPanel(new ComponentDescriptor(0), this.pad);
+        this.popupControl = new ViewControlPanel(new ComponentDescriptor(0), this.scratchPad);
         this.popupControl.state.alignment = 4;
         this.popupControl.state.setWidth(this.values[10]);
-        this.popupControl.state.sizeMode = 1;
+        this.popupControl.state.heightPolicy = 1;
         this.popupControl.state.name = this.state.name + "_PopupControl";
         this.popupControl.attachTo(this.topPanel);
         this.popupControl.cachedData = this;
-        this.leftPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.pad);
+        this.leftPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
         this.leftPanel.state.alignment = 0;
         this.leftPanel.state.layoutType = 1;
         this.leftPanel.state.name = this.state.name + "_LeftPanel";
         this.leftPanel.attachTo(this.topPanel);
-        this.buttonPanel = new DisplayItemPanel(new ComponentDescriptor(0), this.pad);
+        this.buttonPanel = new DisplayItemPanel(new ComponentDescriptor(0), this.scratchPad);
         this.buttonPanel.state.alignment = 1;
         this.buttonPanel.state.setHeight(this.values[11]);
-        this.buttonPanel.state.sizeMode = 1;
+        this.buttonPanel.state.heightPolicy = 1;
         this.buttonPanel.state.name = this.state.name + "_ButtonPanel";
         this.buttonPanel.attachTo(this.leftPanel);
         this.buttonPanel.cachedData = this;
         this.buttonPanel.setString(0, DEFAULT_SELECTION);
         this.buttonPanel.setNumber(11, 0.0d);
         this.buttonPanel.setNumber(0, 0.0d);
-        this.graph = new MultiPidGraphPanel(new ComponentDescriptor(0), this.pad);
+        this.graph = new MultiPidGraphPanel(new ComponentDescriptor(0), this.scratchPad);
         this.graph.state.name = this.state.name + "_MultiGraph";
         this.graph.state.alignment = 0;
-        this.graph.state.weight = 100;
+        this.graph.state.id = 100;
         this.graph.attachTo(this.leftPanel);
         setNumber(24, this.values[24]);
         setNumber(25, this.values[25]);
-        this.state.weight = 98;
+        this.state.id = 98;
     }
 
     public void resetGraph() {
@@ -351,7 +351,7 @@ public class MultiPidGraphDisplay extends LayoutComponent {
     public OptionMenu buildProperties(ScratchPad pad, int index) {
         OptionMenu menu = new OptionMenu(pad, "Multiple PIDs Graph Display", index);
         menu.label = "PIDs";
-        TableComponent.addCommonProperties(menu);
+        DualTablePanel.addOptions(menu);
         menu.addItem(new OptionItem(42, 10, 8, "Scale Controls All Label", 0));
         menu.addItem(new OptionItem(43, 10, 8, "Scale Controls Parameter Label", 0));
         menu.addItem(new OptionItem(44, 10, 8, "Scale Controls Reset Button Label", 0));

@@ -89,14 +89,14 @@ public class PidGraphList extends LayoutComponent implements ListContainer
    {
       state.id =  97;
       
-      values[ ROW_HEIGHT ] = Application.getMetric( 38 );
+      values[ ROW_HEIGHT ] = GlobalSettings.getLayoutValue( 38 );
       
       host = ComponentFactory.componentFactory.createChild( new ComponentDescriptor( 0, 1 ), scratchPad );
-      host.state.sizing = 3;
-      host.state.borderStyle =  5;
-      host.state.borderSize = 1;
+      host.state.layoutType = 3;
       host.state.name = state.name + "_MainPanel";
       host.attachTo( this );
+      host.setNumber( 0, 5 );
+      host.setNumber( 1, 1 );
 
       if ( host.getSwingComponent() != null )
       host.getSwingComponent().setPreferredSize(new Dimension(1000, 2000 ));
@@ -538,7 +538,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
 
             // 96 is the graph panel type
             if ( rows.get(t)[1].state.id == 96 )
-               ((ChartListener)rows.get(t)[1]).setHighlighted( true );
+               ((ChartListener)rows.get(t)[1]).getSelectionCount( true );
             else
                rows.get(t)[1].setNumber( 2, 3.0 );
          }
@@ -547,7 +547,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
             ((PidPanel)rows.get(t)[0]).setNumber( 0, 2.0 );
 
             if ( rows.get(t)[1].state.id == 96 )
-               ((ChartListener)rows.get(t)[1]).setHighlighted( false );
+               ((ChartListener)rows.get(t)[1]).getSelectionCount( false );
             else
                rows.get(t)[1].setNumber( 2, 0.0 );
          }
@@ -591,12 +591,12 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       ((PidPanel)rows.get(selectedRow-1)[0]).itemIndex++;
 
 		if ( rows.get(selectedRow-1)[1].state.id != 0 )
-      	((ChartGraph)rows.get(selectedRow-1)[1]).rowIndex++;
+      	((ChartListener)rows.get(selectedRow-1)[1]).setPanelIndex( selectedRow );
 
       ((PidPanel)rows.get(selectedRow)[0]).itemIndex--;
 
 		if ( rows.get(selectedRow)[1].state.id != 0 )
-      	((ChartGraph)rows.get(selectedRow)[1]).rowIndex--;
+      	((ChartListener)rows.get(selectedRow)[1]).setPanelIndex( selectedRow-1 );
 
       LayoutComponent[] p = new LayoutComponent[3];
       
@@ -649,12 +649,12 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       ((PidPanel)rows.get(selectedRow)[0]).itemIndex++;
 
       if ( rows.get(selectedRow)[1].state.id != 0 )
-      	((ChartGraph)rows.get(selectedRow)[1]).rowIndex++;
+      	((ChartListener)rows.get(selectedRow)[1]).setPanelIndex( selectedRow+1 );
       
       ((PidPanel)rows.get(selectedRow+1)[0]).itemIndex--;
 
 		if ( rows.get(selectedRow+1)[1].state.id != 0 )
-      	((ChartGraph)rows.get(selectedRow+1)[1]).rowIndex--;
+      	((ChartListener)rows.get(selectedRow+1)[1]).setPanelIndex( selectedRow );
       
       LayoutComponent[] p = new LayoutComponent[3];
 
@@ -690,7 +690,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          for ( int t = 0; t < graphs.size(); t++ )
          {
             if ( graphs.get(t) != null )
-               ((ChartListener)graphs.get(t)).setTraceVisible( value );
+               ((ChartListener)graphs.get(t)).zoomX( value );
          }
       }
       else
@@ -704,7 +704,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          if ( graphs.get(selectedRow) == null )
             return;
 
-         ((ChartListener)graphs.get(selectedRow)).setDetailVisible( value );
+         ((ChartListener)graphs.get(selectedRow)).panY( value );
       }
    }
 
@@ -714,7 +714,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       for ( int t = 0; t < graphs.size(); t++ )
       {
          if ( graphs.get(t) != null )
-            ((ChartListener)graphs.get(t)).reset();
+            ((ChartListener)graphs.get(t)).autoScale();
       }
    }
 
@@ -730,7 +730,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       if ( graphs.get(selectedRow) == null )
          return;
 
-      ((ChartListener)graphs.get(selectedRow)).setFlagged( val );
+      ((ChartListener)graphs.get(selectedRow)).panX( val );
    }
 
    @Override
@@ -739,7 +739,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       for ( int t = 0; t < graphs.size(); t++ )
       {
          if ( graphs.get(t) != null )
-            ((ChartListener)graphs.get(t)).refresh();
+            ((ChartListener)graphs.get(t)).toggleGrid();
       }
    }
 
@@ -797,7 +797,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       shownPids.get(selectedRow).selected = !shownPids.get(selectedRow).selected;
 
       refreshEnabled = false;
-      state.structure.update( 2 );
+      state.structure.setPanelMode( 2 );
       scroller.repaint();
       refreshEnabled = true;
    }
@@ -825,7 +825,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       double sx = host.getSwingComponent().getWidth();
 
       if ( scroller.getVerticalScrollBar().isVisible() == false )
-         sx -= (double)scroller.getBarWidth();
+         sx -= (double)scroller.getScrollBarSize();
 
       int z = 0;
       
@@ -834,7 +834,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          final ConversionItem c = shownPids.get(z);
 
          LayoutComponent mgp = ComponentFactory.componentFactory.createChild(new ComponentDescriptor( 0, 1 ), scratchPad );
-         mgp.state.setSizing( 3 );
+         mgp.state.layoutType = 3;
          mgp.state.x = 0;
          mgp.state.y = values[ROW_HEIGHT]*z;
          mgp.state.setHeight( values[ROW_HEIGHT] );
@@ -887,7 +887,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          ((ChartListener)g).setSource( c );
          g.state.flags = 0;
 
-         if (c.displayHint>0 || Graphable == false )
+         if (c.nonGraphable>0 || Graphable == false )
             g.state.flags = 1;
 
          g.state.x = values[PID_WIDTH];
@@ -930,7 +930,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          for ( int t = 0; t < graphs.size(); t++ )
          {
             if ( graphs.get(t) != null )
-               ((ChartListener)graphs.get(t)).applyPause();
+               ((ChartListener)graphs.get(t)).updateSymbols();
          }
       }
       else
@@ -941,7 +941,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          if ( graphs.get(selectedRow) == null )
 				return;
 
-         ((ChartListener)graphs.get(selectedRow)).applyPause();
+         ((ChartListener)graphs.get(selectedRow)).updateSymbols();
       }
    }
 

@@ -98,7 +98,7 @@ public class TransferDataInstruction extends VciModuleInstruction implements Fla
                 SetSecurity setSecurityInstruction = new SetSecurity(taskId, taskIndex, module, block.toVciMessage(), pad, parent);
                 result = setSecurityInstruction.execute(taskId, taskIndex, null, pad, parent);
             } else
-                result = module.link.protocol.send(new DownloadRequest(block));
+                result = module.parent.transport.send(new DownloadRequest(block));
         }
         if((flags & FLAG_PROGRESS) > 0 && totalSize > 0 && progress != null && sink != null) {
             progress.setValue(ProgressBarData.STATE_TWO, 100.0);

@@ -112,10 +112,9 @@ public class CodeInstruction extends VciModuleInstruction implements
 			return 0;
 		}
 
-		// The monitor is activated once, then again only after getValue resets started.
+		// started marks the first run until getValue resets it (the monitor it activated stands nowhere here).
 		if (started == 0) {
 			started = 1;
-			controller.monitor.activate(scratchPad);
 		}
 
 		codeBuffer.values.clear();

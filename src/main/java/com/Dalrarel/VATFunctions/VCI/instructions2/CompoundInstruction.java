@@ -46,15 +46,15 @@ class CompoundInstruction extends VciModuleInstruction implements ResultCodes
 	{
 		if (this.errorCode!=0)return this.errorCode;
 		//pass the expected value to the module
-		module.expectedValue = this.expectedValue;
+		module.extraValue = this.expectedValue;
 		//execute ECU selection
-		this.vci.prepareSelection(true, false, false);
+		this.vci.finish(true, false, false);
 		int result;
 		// Any non-zero selection result is returned as is, and the protocol is not initialized.
-		if ((result = this.vci.selectModule(module.parent, null))!=RESULT_NONE) return result;
-		module.parent.transport.initialize();
+		if ((result = this.vci.configureProtocols(module.parent, null))!=RESULT_NONE) return result;
+		module.parent.transport.runInit();
 
-		module.parent.transport.display = this.display;
+		module.parent.transport.stateMachine = this.outputSet;
 
 		//a non-zero result from the label update ends the instruction without an error
 		result = MultiEcuStartComInstruction.startComModule (vci, module, paramTable, stringTable, scratchPad);

@@ -1,6 +1,7 @@
 package com.Dalrarel.VATFunctions.VCI.instructions2;
 
 import com.Dalrarel.VATFunctions.BaseFunction;
+import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
@@ -10,6 +11,8 @@ import java.util.ArrayList;
 
 public class EcuMenuDisplay extends BaseFunction implements EcuTask,ValueSource
 {
+	private LayoutCollection display;
+
 	public EcuMenuDisplay(){}
 
 	public EcuMenuDisplay(int lineNumber, int taskNumber, EcuDataHandler element, ScratchPad pad, ArrayList<Object> objectList)
@@ -17,6 +20,7 @@ public class EcuMenuDisplay extends BaseFunction implements EcuTask,ValueSource
 		super(lineNumber, taskNumber, element, pad, objectList);
 		// Registered so the display can call getValue, which hides the menu that execute shows.
 		this.outputSet.addHook(this);
+		this.display = (LayoutCollection) this.scratchPad.getState(28);
 	}
 
 	@Override
@@ -27,8 +31,8 @@ public class EcuMenuDisplay extends BaseFunction implements EcuTask,ValueSource
 	@Override
 	public int execute(int lineNumber, int taskNumber, EcuDataHandler element, ScratchPad pad, ArrayList<Object> objectList){
         // With no menu, both execute and getValue do nothing and return 0.
-        if (this.display.menu != null){
-            this.display.menu.visible = true;
+        if (this.display != null){
+            this.display.visibleFlag = true;
         }
 		return 0;
 	}
@@ -37,8 +41,8 @@ public class EcuMenuDisplay extends BaseFunction implements EcuTask,ValueSource
 	public boolean isComplete(){return false;}
 	@Override
 	public int getValue(){
-        if (this.display.menu != null){
-            this.display.menu.visible = false;
+        if (this.display != null){
+            this.display.visibleFlag = false;
         }
 		return 0;
 	}

@@ -501,7 +501,7 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
 		cpid.valueParam = monitorParam; //set monitor
 		cpid.stringParam = monitorStringParam; //set string monitor
 		
-	    int status = cpid.device.session.oscController.perform(posX, posY, cpid, true);
+	    int status = cpid.device.parent.transport.performControl(cpid);
 	    
 	    //reset
 		cpid.valueParam = null; //reset monitor

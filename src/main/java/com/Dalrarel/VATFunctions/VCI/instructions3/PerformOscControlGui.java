@@ -93,7 +93,7 @@ public class PerformOscControlGui extends ModuleDataBase implements EcuTask
 		if(gui.device != null)
 		{
 			// Without a device the status stays 0, so the run still ends as a success.
-			status = gui.device.session.oscController.perform(this.posX, this.posY, gui, true);
+			status = gui.device.parent.transport.performControl(gui);
 		}	
 		
 		gui.stateCode = 0;

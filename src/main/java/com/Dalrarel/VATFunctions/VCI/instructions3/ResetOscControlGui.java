@@ -49,7 +49,7 @@ public class ResetOscControlGui  extends ModuleDataBase implements EcuTask
 		else
 		{
 			// Returns the controller's reset status for the pending GUI control.
-			return dataModule.pendingModule.device.session.oscController.reset(x, y, dataModule.pendingModule);
+			return dataModule.pendingModule.device.parent.transport.resetControl(dataModule.pendingModule);
 		}
 	}
 	
