@@ -696,7 +696,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 				if (((LayoutComponent)this.cachedData).state.id == 88) {
 					((GraphDisplay2) this.cachedData).startGraphs();
 				} else if (((LayoutComponent)this.cachedData).state.id == 95) {
-					((GraphDisplay)this.cachedData).start();
+					((GraphDisplay)this.cachedData).updateGraphs();
 				}
 				if (((LayoutComponent)this.cachedData).state.id == 102) {
 					((TrendView) this.cachedData).setActive(true);
@@ -709,7 +709,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 				if (((LayoutComponent)this.cachedData).state.id == 88) {
 					((GraphDisplay2) this.cachedData).stopGraphs();
 				} else if (((LayoutComponent)this.cachedData).state.id == 95) {
-					((GraphDisplay)this.cachedData).stop();
+					((GraphDisplay)this.cachedData).updateGraphs();
 				}
 				if (((LayoutComponent)this.cachedData).state.id == 102) {
 					((TrendView) this.cachedData).setActive(false);

@@ -44,7 +44,7 @@ public class ItemListPanel extends GraphDisplay
 	{
 		super(desc,scratch,false);
 		super.refreshPending = true;
-		setAutoUpdate(true);
+		setRedoEnabled(true);
 	}
 
 

@@ -112,28 +112,28 @@ public class PidGraphGroupPanel extends LayoutComponent
 	public void setFlag(int id, boolean flag)
 	{
 		if(id == 0){
-			((ChartControl)graphPanel).setCursorVisible(flag);
+			((ChartControl)graphPanel).zoomBottom(flag);
 		}
 		else{
-			((ChartControl)graphPanel).setLabelsVisible(flag);
+			((ChartControl)graphPanel).zoom(flag);
 		}
 	}
 	
 	public void resetGraph(){
-		((ChartControl)graphPanel).reset();
+		((ChartControl)graphPanel).undoZoom();
 	}
 	
 	public void setGraphEnabled(boolean enabled){
-		((ChartControl)graphPanel).setEnabled(enabled);
+		((ChartControl)graphPanel).scroll(enabled);
 	}
 	
 	public void setGraphVisible(boolean visible){
-		((ChartControl)graphPanel).setGridVisible(visible);
+		((ChartControl)graphPanel).toggleGrid(visible);
 	}
 
 	public void clearGraph()
 	{
-		((ChartControl)graphPanel).clear();
+		((ChartControl)graphPanel).toggleSymbols();
 	}
 
 	@Override
@@ -265,10 +265,10 @@ public class PidGraphGroupPanel extends LayoutComponent
 	}
 	
 	public void setGraphPausedState(boolean flag){
-		((ChartControl)graphPanel).setPaused(flag);
+		((ChartControl)graphPanel).setHasData(flag);
 	}
 	
 	public void resetGraphState(){
-		((ChartControl)graphPanel).resetState();
+		((ChartControl)graphPanel).onRebuild();
 	}
 }

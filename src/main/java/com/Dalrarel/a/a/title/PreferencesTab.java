@@ -586,7 +586,11 @@ public class PreferencesTab extends LayoutComponent {
                     // Deleting the target is skipped when the chosen file already is the target.
                     // Otherwise the delete would remove the source before the copy.
                     t.delete();
-                    FileUtils.copyFile(sourceFile, t);
+                    try {
+                        FileUtils.copyFile(sourceFile, t);
+                    } catch (java.io.IOException ex) {
+                        ex.printStackTrace();
+                    }
                 }
 
                 loadImage(fileName, label);
