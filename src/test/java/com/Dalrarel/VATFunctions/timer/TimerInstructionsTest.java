@@ -1,0 +1,55 @@
+package com.Dalrarel.VATFunctions.timer;
+
+import static com.Dalrarel.VATFunctions.InstructionHarness.set;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+import com.Dalrarel.VATFunctions.InstructionHarness;
+import com.Dalrarel.core.EcuTask;
+import com.Dalrarel.script.ArrayValue;
+import com.Dalrarel.script.ByteValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
+
+/** Timer instructions, made by Kernel/VATFunctionRegistry from their catalog names. */
+class TimerInstructionsTest
+{
+	private final InstructionHarness h = new InstructionHarness("InstInitTimers", "StartTimer", "CheckTimer");
+
+	private void initTimer(String name)
+	{
+		ArrayValue timers = new ArrayValue();
+		timers.items.add(set(new StringValue(name), new ByteValue((short) 1), new ByteValue((short) 1)));
+		assertEquals(0, h.run("InstInitTimers", timers));
+	}
+
+	private static ValueSet check(String name, String timeout, int flags)
+	{
+		return set(new StringValue(name), new StringValue(timeout), new ByteValue((short) flags));
+	}
+
+	@Test
+	void startedTimerExpiresAndIsStoppedOnRequest()
+	{
+		initTimer("T1");
+		ValueSet t1 = set(new StringValue("T1"));
+		assertEquals(0, h.run("StartTimer", t1));
+		assertEquals(0, h.run("CheckTimer", check("T1", "100000", 0)), "not yet elapsed");
+		ValueSet expired = check("T1", "0", 1);
+		assertEquals(2, h.run("CheckTimer", expired));
+		assertEquals(0, h.run("StartTimer", t1), "flag 1 stopped the expired timer, so it starts again");
+	}
+
+	@Test
+	void timerStatesAndMissingTimer()
+	{
+		initTimer("T2");
+		assertEquals(3, h.run("CheckTimer", check("T2", "0", 0)), "a timer never started");
+		EcuTask start = h.create("StartTimer", set(new StringValue("T2")));
+		assertEquals(0, h.run(start, null));
+		assertEquals(1, h.run(start, null), "already running");
+		assertEquals(4, h.run("StartTimer", set(new StringValue("NONE"))));
+		assertEquals(4, h.run("CheckTimer", check("NONE", "0", 0)));
+	}
+}
