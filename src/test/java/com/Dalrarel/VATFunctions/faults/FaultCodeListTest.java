@@ -1,69 +1,54 @@
 package com.Dalrarel.VATFunctions.faults;
 
+import static com.Dalrarel.VATFunctions.InstructionHarness.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import com.Dalrarel.Kernel.VATFunctionRegistry;
-import com.Dalrarel.b.fileformat.Catalog;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.Dalrarel.VATFunctions.InstructionHarness;
 import com.Dalrarel.core.DriveCycleInfo;
 import com.Dalrarel.core.FaultCode;
-import com.Dalrarel.core.ScratchPad;
-
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-import org.junit.jupiter.api.Test;
+import com.Dalrarel.core.StringParameter;
+import com.Dalrarel.script.IntValue;
+import com.Dalrarel.script.StringValue;
+import com.Dalrarel.script.ValueSet;
 
 /** The fault-list instructions, reached through the registry by catalog name, share the DriveCycleInfo in string table slot 2. */
 class FaultCodeListTest
 {
-	private static final List<String> NAMES = Arrays.asList("ClearAllFaultCodes", "SortFaultCodes", "ClearFaultCodeList");
-	private static final VATFunctionRegistry REGISTRY = new VATFunctionRegistry((Catalog)Proxy.newProxyInstance(
-		Catalog.class.getClassLoader(), new Class<?>[] { Catalog.class },
-		(proxy, method, args) -> method.getName().equals("lookupIndex") ? NAMES.indexOf(args[0]) : null));
+	private final InstructionHarness h = new InstructionHarness("ClearAllFaultCodes", "SortFaultCodes", "ClearFaultCodeList",
+			"SaveFaultCodesToString");
+	private DriveCycleInfo block;
 
-	private final ScratchPad paramTable = new ScratchPad(200);
-	private final ArrayList<Object> dlist = new ArrayList<Object>();
-
-	FaultCodeListTest()
+	@BeforeEach
+	void sharedBlock()
 	{
-		dlist.add(new ScratchPad(200));
-		dlist.add(new ScratchPad(200));
+		assertEquals(0, h.run("ClearAllFaultCodes", null));
+		block = (DriveCycleInfo) h.strings.getState(2);
 	}
 
-	private int run(String name)
+	private FaultCode fault(int code, String module, String label)
 	{
-		return REGISTRY.runSlot(NAMES.indexOf(name), 1, 2, null, paramTable, dlist).execute(1, 2, null, paramTable, dlist);
-	}
-
-	private static FaultCode fault(String module, String label)
-	{
-		FaultCode f = new FaultCode(0, 0, 0);
+		FaultCode f = new FaultCode(code, 0, 0);
 		f.texts[0] = label;
 		f.texts[1] = module;
+		block.addFault(f);
 		return f;
-	}
-
-	private DriveCycleInfo shared()
-	{
-		return (DriveCycleInfo)((ScratchPad)dlist.get(0)).getState(2);
 	}
 
 	@Test
 	void sortOrdersByModuleThenLabelAndSharesTheBlock()
 	{
-		run("ClearAllFaultCodes");
-		DriveCycleInfo block = shared();
-		block.addFault(fault("TCM", "P0700"));
-		block.addFault(fault("ECM", "P0300"));
-		block.addFault(fault("ECM", "P0100"));
-		block.addFault(fault(null, "U0100"));
+		fault(1, "TCM", "P0700");
+		fault(2, "ECM", "P0300");
+		fault(3, "ECM", "P0100");
+		fault(4, null, "U0100");
 
-		assertEquals(0, run("SortFaultCodes"));
-		assertSame(block, shared());
+		assertEquals(0, h.run("SortFaultCodes", null));
+		assertSame(block, h.strings.getState(2));
 		String order = "";
 		for (FaultCode f : block.faults)
 			order += f.texts[0] + " ";
@@ -73,13 +58,24 @@ class FaultCodeListTest
 	@Test
 	void clearListEmptiesHeldCodesAndSelection()
 	{
-		run("ClearAllFaultCodes");
-		DriveCycleInfo block = shared();
-		block.addFault(fault("ECM", "P0300"));
-		block.currentFault = block.faults.get(0);
-
-		assertEquals(0, run("ClearFaultCodeList"));
+		block.currentFault = fault(1, "ECM", "P0300");
+		assertEquals(0, h.run("ClearFaultCodeList", null));
 		assertEquals(0, block.countFaults());
 		assertNull(block.currentFault);
+	}
+
+	@Test
+	void saveToStringJoinsFaultTypeLabelsOnly()
+	{
+		StringParameter out = h.string(h.strings, "CODES", "old");
+		fault(1, "ECM", "P0300");
+		fault(2, "ECM", "P0171").texts[3] = "H";     // history record, not type 'F'
+		fault(3, "TCM", "P0700");
+		ValueSet args = set(new IntValue(0), new StringValue("CODES"));
+		assertEquals(0, h.run("SaveFaultCodesToString", args));
+		assertEquals("P0300,P0700", out.getCurrentValue());
+
+		assertEquals(502, h.run("SaveFaultCodesToString", set(new IntValue(0), new StringValue("MISSING"))));
+		assertEquals("P0300,P0700", out.getCurrentValue());
 	}
 }

@@ -1,0 +1,53 @@
+package com.Dalrarel.VCI.protocol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.Dalrarel.VCI.DiagSession;
+import com.Dalrarel.VCI.MessageBuffer;
+import com.Dalrarel.VCI.ServiceFactory;
+import com.Dalrarel.VCI.request.CodeBuffer;
+import com.Dalrarel.VCI.request.Packet;
+import com.Dalrarel.core.FaultCode;
+import com.Dalrarel.core.ScratchPad;
+
+/** UDS (protocol 0x0c of ServiceFactory) reading the fault codes of a module's reply to a code request. */
+class UdsProtocolTest
+{
+	private final UdsProtocol uds = (UdsProtocol) new ServiceFactory(0, 0, new ScratchPad(200))
+			.createService(0xc, new DiagSession(0xc, "ECM", "7E0", "Engine", null));
+
+	private List<String> codes(int result, CodeBuffer buffer)
+	{
+		List<String> list = new ArrayList<String>();
+		list.add("result " + Integer.toHexString(result));
+		for (Object code : buffer.values)
+			list.add(Integer.toHexString(((FaultCode) code).values[0]) + "/" + Integer.toHexString(((FaultCode) code).values[2]));
+		return list;
+	}
+
+	private List<String> decode(char[] request, char[] reply)
+	{
+		Packet packet = new Packet();
+		packet.request = new MessageBuffer(request);
+		packet.response = new MessageBuffer(reply);
+		CodeBuffer buffer = new CodeBuffer(0);
+		return codes(uds.onCommandResult(packet, buffer), buffer);
+	}
+
+	@Test
+	void decodesFaultCodeReplies()
+	{
+		// ReadDTCInformation by status mask: 4-byte records after the mask; an empty record is skipped
+		assertEquals(List.of("result 0", "123/8", "c155/2f"), decode(new char[] { 0x19, 0x02, 0xFF },
+				new char[] { 0x59, 0x02, 0xFF, 0x01, 0x23, 0x45, 0x08, 0x00, 0x00, 0x00, 0x00, 0xC1, 0x55, 0x00, 0x2F }));
+		// an OBD service 03 reply: 3-byte codes with a status byte
+		assertEquals(List.of("result 0", "12345/0"), decode(new char[] { 0x03 }, new char[] { 0x43, 0x01, 0x01, 0x23, 0x45, 0x08 }));
+		// a negative reply gives its reason code and no fault codes
+		assertEquals(List.of("result 31"), decode(new char[] { 0x19, 0x02, 0xFF }, new char[] { 0x7F, 0x19, 0x31 }));
+	}
+}
