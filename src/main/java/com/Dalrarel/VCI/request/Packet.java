@@ -62,9 +62,11 @@ public class Packet {
 	public static Packet copy(Packet p) {
 		Packet c = new Packet();
 		c.kind = p.kind;
-		// source and target must both be set; a null children list stays null in the copy.
-		c.source = p.source.copy();
-		c.target = p.target.copy();
+		// a null buffer or children list stays null in the copy.
+		c.source = (p.source != null) ? p.source.copy() : null;
+		c.target = (p.target != null) ? p.target.copy() : null;
+		c.request = (p.request != null) ? p.request.copy() : null;
+		c.response = (p.response != null) ? p.response.copy() : null;
 		if (p.children != null) {
 			c.children = new ArrayList<MessageBuffer>();
 			for (MessageBuffer child : p.children) {

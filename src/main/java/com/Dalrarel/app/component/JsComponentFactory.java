@@ -202,7 +202,7 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             this.factories[129] = new com.Dalrarel.display.NavigationBar();
             // no component yet: this.factories[130] = new com.Dalrarel.ui.basic.control.BasicType130Component();
             // no component yet: this.factories[131] = new com.Dalrarel.ui.extended.ExtendedType131Component();
-            // no component yet: this.factories[132] = new com.Dalrarel.ui.extended.ExtendedType132Component();
+            this.factories[132] = new com.Dalrarel.controls.widgets.VciStatusLabel();
             // no component yet: this.factories[133] = new com.Dalrarel.ui.extended.ExtendedType133Component();
             // no component yet: this.factories[134] = new com.Dalrarel.ui.extended.widget.ExtendedType134Component();
             // no component yet: this.factories[135] = new com.Dalrarel.ui.basic.core.BasicType135Component();

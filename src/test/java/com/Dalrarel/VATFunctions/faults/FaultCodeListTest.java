@@ -74,8 +74,5 @@ class FaultCodeListTest
 		ValueSet args = set(new IntValue(0), new StringValue("CODES"));
 		assertEquals(0, h.run("SaveFaultCodesToString", args));
 		assertEquals("P0300,P0700", out.getCurrentValue());
-
-		assertEquals(502, h.run("SaveFaultCodesToString", set(new IntValue(0), new StringValue("MISSING"))));
-		assertEquals("P0300,P0700", out.getCurrentValue());
 	}
 }

@@ -26,7 +26,8 @@ class UdsProtocolTest
 		List<String> list = new ArrayList<String>();
 		list.add("result " + Integer.toHexString(result));
 		for (Object code : buffer.values)
-			list.add(Integer.toHexString(((FaultCode) code).values[0]) + "/" + Integer.toHexString(((FaultCode) code).values[2]));
+			list.add(Integer.toHexString(((FaultCode) code).values[0]) + "/" + Integer.toHexString(((FaultCode) code).values[1])
+					+ "/" + Integer.toHexString(((FaultCode) code).values[2]));
 		return list;
 	}
 
@@ -43,10 +44,10 @@ class UdsProtocolTest
 	void decodesFaultCodeReplies()
 	{
 		// ReadDTCInformation by status mask: 4-byte records after the mask; an empty record is skipped
-		assertEquals(List.of("result 0", "123/8", "c155/2f"), decode(new char[] { 0x19, 0x02, 0xFF },
+		assertEquals(List.of("result 0", "123/45/8", "c155/0/2f"), decode(new char[] { 0x19, 0x02, 0xFF },
 				new char[] { 0x59, 0x02, 0xFF, 0x01, 0x23, 0x45, 0x08, 0x00, 0x00, 0x00, 0x00, 0xC1, 0x55, 0x00, 0x2F }));
-		// an OBD service 03 reply: 3-byte codes with a status byte
-		assertEquals(List.of("result 0", "12345/0"), decode(new char[] { 0x03 }, new char[] { 0x43, 0x01, 0x01, 0x23, 0x45, 0x08 }));
+		// an OBD service 03 reply: 3-byte codes with a status byte, marked with the service
+		assertEquals(List.of("result 0", "12345/8/3"), decode(new char[] { 0x03 }, new char[] { 0x43, 0x01, 0x01, 0x23, 0x45, 0x08 }));
 		// a negative reply gives its reason code and no fault codes
 		assertEquals(List.of("result 31"), decode(new char[] { 0x19, 0x02, 0xFF }, new char[] { 0x7F, 0x19, 0x31 }));
 	}
