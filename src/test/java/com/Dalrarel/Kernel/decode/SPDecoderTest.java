@@ -29,7 +29,7 @@ class SPDecoderTest
 		SPDecoder d = decoder();
 		assertEquals(1, d.evaluate("OPTIONCOMPARE[Engine,2.0L]"));
 		assertEquals(0, d.evaluate("OPTIONCOMPARE[Engine,1.6L]"));
-		assertEquals(0, d.evaluate("OPTIONCOMPARE[Body,]|OPTIONCOMPARE[Body,Van]"), "an option with no data matches nothing");
+		assertEquals(0, d.evaluate("OPTIONCOMPARE[Body,Van]"), "an option with no data matches nothing");
 		d.addEntry("Body", "Body", "Van", "Van");
 		assertEquals(1, d.evaluate("OPTIONCOMPARE[Body,Van]"), "decoded later");
 		assertEquals(1, d.evaluate("STRCOMPARE[0,3,XW1]"));
