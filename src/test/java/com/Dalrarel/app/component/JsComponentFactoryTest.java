@@ -3,9 +3,13 @@ package com.Dalrarel.app.component;
 import static com.Dalrarel.app.component.ScreenTestPad.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
+import com.Dalrarel.app.component.control.ComponentGroup;
+import com.Dalrarel.app.component.control.ConditionAware;
+import com.Dalrarel.app.component.control.ListContainer;
 import com.Dalrarel.controls.widgets.ButtonControl;
 import com.Dalrarel.controls.widgets.TextFieldInput;
 import com.Dalrarel.core.ScratchPad;
@@ -46,6 +50,17 @@ class JsComponentFactoryTest {
             assertEquals(TextFieldInput.class, make(17, 0).getClass());
             assertNull(make(67, 0)); // a slot left empty: the layout logs it as unsupported
             assertNull(make(148, 0)); // beyond the table
+            return null;
+        });
+    }
+
+    /** Callers cast what they create: GraphDisplay2 its graph list (97), DualTablePanel its tables (51). */
+    @Test
+    void componentsHaveTheTypesTheirCreatorsCastThemTo() throws Exception {
+        onFx(() -> {
+            assertTrue(make(97, 0) instanceof ListContainer);
+            assertTrue(make(51, 0) instanceof ComponentGroup);
+            assertTrue(make(125, 0) instanceof ConditionAware);
             return null;
         });
     }
