@@ -42,9 +42,10 @@ public class InstructionHarness
 		params = new StateMachine(global).dataStore;
 		dlist = new ArrayList<Object>(Arrays.asList(strings, global));
 		this.names = Arrays.asList(names);
-		Catalog catalog = (Catalog) Proxy.newProxyInstance(Catalog.class.getClassLoader(), new Class<?>[] { Catalog.class },
+		Catalog catalog = (Catalog) Proxy.newProxyInstance(Catalog.class.getClassLoader(), new Class<?>[] { Catalog.class, EcuDataHandler.class },
 				(proxy, method, args) -> method.getName().equals("lookupIndex") ? this.names.indexOf(args[0])
 						: method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
+		global.addState((EcuDataHandler) catalog, 1);
 		registry = new VATFunctionRegistry(catalog);
 	}
 

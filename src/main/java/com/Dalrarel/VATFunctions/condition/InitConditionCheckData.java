@@ -32,9 +32,9 @@ public class InitConditionCheckData extends BaseFunction implements StepConstant
 			ArrayList<Object> args) {
 		super(moduleId, instanceId, data, pad, args);
 
-		// Registers this object under state 8 before parsing, so the lookup in create finds this
-		// instance.
-		scratchPad.addState(this, 8);
+		// Registers this object under state 8 of the script's own pad (list entry 0) before
+		// parsing, so the lookup in create finds this instance.
+		stringTable.addState(this, 8);
 		for (int i = 0; i < 4; i++) {
 			// State names are translated once and copied into each sequence, which may then
 			// override them per state.

@@ -36,7 +36,7 @@ public class InstConditionCheck extends BaseFunction implements StepConstants, C
 
 		// Needs InitConditionCheckData to have been created first; otherwise errorCode 566, and
 		// 567 for an unknown name.
-		initCondition = (InitConditionCheckData)scratchPad.getState(8);
+		initCondition = (InitConditionCheckData)stringTable.getState(8);
 		if (initCondition == null) {
 			logger.log(moduleId, instanceId, "Missing Init Condition Function");
 			errorCode = 566;

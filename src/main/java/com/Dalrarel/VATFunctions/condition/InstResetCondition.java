@@ -28,7 +28,7 @@ public class InstResetCondition extends BaseFunction implements StepConstants, C
 
 		// Same lookup and 566/567 codes as InstConditionCheck; execute is a no-op returning the
 		// error when setup failed.
-		InitConditionCheckData init = (InitConditionCheckData)scratchPad.getState(8);
+		InitConditionCheckData init = (InitConditionCheckData)stringTable.getState(8);
 		if (init == null) {
 			logger.log(moduleId, instanceId, "Missing Init Condition Function");
 			errorCode = 566;
