@@ -73,14 +73,17 @@ public class PowerManagedVci extends Frame2 implements EcuDataHandler
 		return this.dataHeaders.get(alias);
 	}
 
+	/** The I/O box driver, made on first use. */
 	public MIOBDriver getDriver()
 	{
+		if (this.driver == null)
+			this.driver = new MIOBDriver(this.scratchPad);
 		return this.driver;
 	}
 
 	public MIOBDriver getMiobConnection()
 	{
-		return this.driver;
+		return getDriver();
 	}
 
 	public void startPowerMonitor()
