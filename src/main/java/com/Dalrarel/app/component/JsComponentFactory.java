@@ -73,8 +73,9 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
         }
 
         // Assignments are by index, so their order does not matter. Ids 67, 72, 73, 83, 84, 86,
-        // 87, 100, 101, 143 and 144 are left null in both sets. Ids 127 and 134 are filled only in
-        // this set.
+        // 87, 100, 101, 143 and 144 are left null in both sets, and so is each id whose line below
+        // still reads "no component yet". Id 127 is filled only in this set, ids 118 and 119 only
+        // in the basic set.
         if (mode == 1) {
             // mode 1: extended component set
             this.factories[0] = new com.Dalrarel.controls.widgets.TextLabel();
@@ -85,7 +86,7 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             this.factories[5] = new com.Dalrarel.a.a.title.DirectionControlPanel();
             this.factories[6] = new com.Dalrarel.controls.widgets.SliderControl();
             // no component yet: this.factories[7] = new com.Dalrarel.ui.basic.core.BasicType7Component();
-            // no component yet: this.factories[8] = new com.Dalrarel.ui.basic.BasicType8Component();
+            this.factories[8] = new com.Dalrarel.display.PidGraph2();
             this.factories[9] = new com.Dalrarel.chart.MessagePanel();
             this.factories[10] = new com.Dalrarel.controls.widgets.ProgressBarControl();
             this.factories[11] = new com.Dalrarel.controls.widgets.HtmlView();
@@ -116,14 +117,14 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             this.factories[36] = new com.Dalrarel.a.a.osc.RadioOscControl();
             // no component yet: this.factories[37] = new com.Dalrarel.ui.basic.core.BasicType37Component();
             this.factories[38] = new com.Dalrarel.ui.playback.ItemListPanel();
-            // no component yet: this.factories[39] = new com.Dalrarel.ui.basic.BasicType39Component();
+            this.factories[39] = new com.Dalrarel.display.PidUnitsDisplay();
             this.factories[40] = new com.Dalrarel.a.a.osc.ExecuteOscControl();
             this.factories[41] = new com.Dalrarel.layout.TabPanel();
             this.factories[42] = new com.Dalrarel.layout.SplitPanel();
             // no component yet: this.factories[43] = new com.Dalrarel.ui.basic.display.BasicType43Component();
             // no component yet: this.factories[44] = new com.Dalrarel.ui.basic.display.BasicType44Component();
             this.factories[45] = new com.Dalrarel.controls.widgets.ComboBoxElement();
-            this.factories[46] = new com.Dalrarel.layout.SplitFixPanel();
+            this.factories[46] = new com.Dalrarel.ui.container.ComboSelectPanel();
             this.factories[47] = new com.Dalrarel.layout.CardsPanel();
             this.factories[48] = new com.Dalrarel.layout.ListPanel();
             // no component yet: this.factories[49] = new com.Dalrarel.ui.extended.control.ExtendedType49Component();
@@ -136,13 +137,13 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             // no component yet: this.factories[55] = new com.Dalrarel.ui.basic.core.base.BasicType55Component();
             this.factories[56] = new com.Dalrarel.app.ui.display.tables.VehicleOptionsList();
             // no component yet: this.factories[57] = new com.Dalrarel.ui.basic.core.base.BasicType57Component();
-            // no component yet: this.factories[59] = new com.Dalrarel.ui.basic.core.BasicType59Component();
+            this.factories[59] = new com.Dalrarel.graph.display.ItemListDisplay();
             // no component yet: this.factories[60] = new com.Dalrarel.ui.basic.control.BasicType60Component();
             // no component yet: this.factories[61] = new com.Dalrarel.ui.extended.control.ExtendedType61Component();
             this.factories[62] = new com.Dalrarel.controls.widgets.BarGauge();
             this.factories[63] = new com.Dalrarel.controls.widgets.CheckBoxElement();
             // no component yet: this.factories[64] = new com.Dalrarel.ui.basic.control.BasicType64Component();
-            // no component yet: this.factories[65] = new com.Dalrarel.ui.extended.panel.ExtendedType65Component();
+            this.factories[65] = new com.Dalrarel.layout.SplitFixPanel();
             // no component yet: this.factories[58] = new com.Dalrarel.ui.basic.core.BasicType58Component();
             // no component yet: this.factories[66] = new com.Dalrarel.ui.basic.core.BasicType66Component();
             this.factories[68] = new com.Dalrarel.chart.PidChart();
@@ -172,7 +173,7 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             this.factories[97] = new com.Dalrarel.graph.ui.PidGraphPanel();
             this.factories[98] = new com.Dalrarel.graph.display.MultiPidGraphDisplay();
             this.factories[99] = new com.Dalrarel.graph.ui.MultiChartPanel();
-            // no component yet: this.factories[102] = new com.Dalrarel.ui.basic.core.BasicType102Component();
+            this.factories[102] = new com.Dalrarel.ui.basic.core.BasicType102Component();
             // no component yet: this.factories[103] = new com.Dalrarel.ui.basic.control.BasicType103Component();
             // no component yet: this.factories[104] = new com.Dalrarel.ui.basic.control.BasicType104Component();
             this.factories[105] = new com.Dalrarel.layout.GridPanel();
@@ -227,7 +228,7 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             this.factories[5] = new com.Dalrarel.a.a.title.DirectionControlPanel();
             this.factories[6] = new com.Dalrarel.a.a.widget.SliderControl();
             // no component yet: this.factories[7] = new com.Dalrarel.ui.basic.core.BasicType7Component();
-            // no component yet: this.factories[8] = new com.Dalrarel.ui.basic.BasicType8Component();
+            this.factories[8] = new com.Dalrarel.display.PidGraph2();
             this.factories[9] = new com.Dalrarel.display.MessagesPanel();
             this.factories[10] = new com.Dalrarel.a.a.widget.ProgressBarWidget();
             this.factories[11] = new com.Dalrarel.a.a.widget.HtmlElement();
@@ -277,13 +278,13 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             // no component yet: this.factories[55] = new com.Dalrarel.ui.basic.core.base.BasicType55Component();
             this.factories[56] = new com.Dalrarel.app.ui.display.tables.VehicleOptionsList();
             // no component yet: this.factories[57] = new com.Dalrarel.ui.basic.core.base.BasicType57Component();
-            // no component yet: this.factories[59] = new com.Dalrarel.ui.basic.core.BasicType59Component();
+            this.factories[59] = new com.Dalrarel.graph.display.ItemListDisplay();
             // no component yet: this.factories[60] = new com.Dalrarel.ui.basic.control.BasicType60Component();
             // no component yet: this.factories[61] = new BasicType61Component();
             this.factories[62] = new com.Dalrarel.a.a.widget.BarGauge();
             this.factories[63] = new com.Dalrarel.a.a.widget.CheckBoxControl();
             // no component yet: this.factories[64] = new com.Dalrarel.ui.basic.control.BasicType64Component();
-            // no component yet: this.factories[65] = new BasicType65Component();
+            this.factories[65] = new com.Dalrarel.ui.container.SplitPanel2();
             // no component yet: this.factories[58] = new com.Dalrarel.ui.basic.core.BasicType58Component();
             // no component yet: this.factories[66] = new com.Dalrarel.ui.basic.core.BasicType66Component();
             this.factories[68] = new com.Dalrarel.display.PidGraph();
@@ -311,7 +312,7 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             this.factories[97] = new com.Dalrarel.graph.display.PidGraphList();
             this.factories[98] = new com.Dalrarel.graph.display.MultiPidGraphDisplay();
             this.factories[99] = new com.Dalrarel.graph.display.ChartView();
-            // no component yet: this.factories[102] = new com.Dalrarel.ui.basic.core.BasicType102Component();
+            this.factories[102] = new com.Dalrarel.ui.basic.core.BasicType102Component();
             // no component yet: this.factories[103] = new com.Dalrarel.ui.basic.control.BasicType103Component();
             // no component yet: this.factories[104] = new com.Dalrarel.ui.basic.control.BasicType104Component();
             this.factories[105] = new com.Dalrarel.ui.container.GridContainer();
@@ -327,13 +328,13 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             // no component yet: this.factories[115] = new BasicType115Component();
             // no component yet: this.factories[116] = new BasicType116Component();
             // no component yet: this.factories[117] = new BasicType117Component();
-            // no component yet: this.factories[118] = new BasicType118Component();
-            // no component yet: this.factories[119] = new BasicType118Component();
+            this.factories[118] = new com.Dalrarel.display.ConditionResultIcon();
+            this.factories[119] = new com.Dalrarel.display.ConditionResultIcon();
             this.factories[120] = new com.Dalrarel.display.PidDisplay();
             this.factories[90] = new com.Dalrarel.ui.playback.TraceChart();
             // no component yet: this.factories[121] = new BasicType121Component();
-            // A few extended classes (122, 131 to 133, 140 to 142, 145, 146) are also used in the
-            // basic set, so both modes produce the same type for those ids.
+            // A few extended classes (122, 132) are also used in the basic set, so both modes
+            // produce the same type for those ids.
             this.factories[122] = new com.Dalrarel.layout.ListPanel();
             this.factories[123] = new com.Dalrarel.ui.playback.ChartPanel();
             this.factories[124] = new com.Dalrarel.graph.display.GraphLegend();
@@ -343,7 +344,7 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             this.factories[129] = new com.Dalrarel.display.NavigationBar();
             // no component yet: this.factories[130] = new com.Dalrarel.ui.basic.control.BasicType130Component();
             // no component yet: this.factories[131] = new com.Dalrarel.ui.extended.ExtendedType131Component();
-            // no component yet: this.factories[132] = new com.Dalrarel.ui.extended.ExtendedType132Component();
+            this.factories[132] = new com.Dalrarel.controls.widgets.VciStatusLabel();
             // no component yet: this.factories[133] = new com.Dalrarel.ui.extended.ExtendedType133Component();
             // no component yet: this.factories[135] = new com.Dalrarel.ui.basic.core.BasicType135Component();
             // no component yet: this.factories[136] = new com.Dalrarel.ui.basic.core.BasicType136Component();

@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
+import com.Dalrarel.app.component.control.CardHolder;
 import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.app.component.control.ConditionAware;
 import com.Dalrarel.app.component.control.ListContainer;
+import com.Dalrarel.app.ui.display.TrendView;
 import com.Dalrarel.controls.widgets.ButtonControl;
 import com.Dalrarel.controls.widgets.TextFieldInput;
 import com.Dalrarel.core.ScratchPad;
@@ -54,13 +56,18 @@ class JsComponentFactoryTest {
         });
     }
 
-    /** Callers cast what they create: GraphDisplay2 its graph list (97), DualTablePanel its tables (51). */
+    /**
+     * Callers cast what they create: GraphDisplay2 its graph list (97), DualTablePanel its tables (51),
+     * KeyboardPanel its card panel (46), the playback view controls the trend display (102).
+     */
     @Test
     void componentsHaveTheTypesTheirCreatorsCastThemTo() throws Exception {
         onFx(() -> {
             assertTrue(make(97, 0) instanceof ListContainer);
             assertTrue(make(51, 0) instanceof ComponentGroup);
             assertTrue(make(125, 0) instanceof ConditionAware);
+            assertTrue(make(46, 0) instanceof CardHolder);
+            assertTrue(make(102, 0) instanceof TrendView);
             return null;
         });
     }
