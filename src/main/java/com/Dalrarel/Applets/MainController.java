@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import javafx.application.Platform;
+import javafx.embed.swing.JFXPanel;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Alert;
@@ -197,6 +198,10 @@ public class MainController implements ScreenConstants, ProductInfo {
 		// The hook runs in both modes, backing up the directory on any JVM shutdown.
 		Runtime.getRuntime().addShutdownHook(new ShutdownHook(this));
 
+		if (container != null) {
+			// The layout components are JavaFX nodes, so a Swing front end starts the JavaFX toolkit first.
+			new JFXPanel();
+		}
 		new GraphicsSetup(this.primaryRegistry);
 		this.deviceManager = new PowerManagedVci(this.primaryRegistry);
 		// View mode is 0 when hosted in an AWT container and 1 otherwise.

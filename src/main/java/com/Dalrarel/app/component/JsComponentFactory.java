@@ -167,7 +167,7 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             this.factories[91] = new com.Dalrarel.controls.widgets.ButtonControl();
             this.factories[92] = new com.Dalrarel.chart.LabelButtonElement();
             this.factories[93] = new com.Dalrarel.layout.PanelLayout();
-            this.factories[94] = new com.Dalrarel.ui.container.ButtonSelectPanel();
+            this.factories[94] = new com.Dalrarel.layout.ListPanel();
             this.factories[95] = new com.Dalrarel.graph.display.GraphDisplay();
             this.factories[96] = new com.Dalrarel.chart.PidChart();
             this.factories[97] = new com.Dalrarel.graph.ui.PidGraphPanel();
@@ -306,7 +306,7 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             this.factories[91] = new com.Dalrarel.a.a.widget.ButtonElement();
             this.factories[92] = new com.Dalrarel.display.ButtonWithLabel();
             this.factories[93] = new com.Dalrarel.ui.container.GradientPanel();
-            this.factories[94] = new com.Dalrarel.ui.container.ButtonSelectPanel();
+            this.factories[94] = new com.Dalrarel.ui.container.ListContainer();
             this.factories[95] = new com.Dalrarel.graph.display.GraphDisplay();
             this.factories[96] = new com.Dalrarel.display.PidGraph();
             this.factories[97] = new com.Dalrarel.graph.display.PidGraphList();
