@@ -37,7 +37,7 @@ class CreateFileHandler implements EventHandler<ActionEvent> {
 		// here are Windows-only.
 		String preparedPackage = packageInput.getText().replace(".", "\\");
 		String currentPath = Paths.get(".").toAbsolutePath().normalize().toString();
-		String dir = currentPath + "\\src\\com\\Mahle\\VATFunctions\\" + preparedPackage + "\\" + classNameInput.getText();
+		String dir = currentPath + "\\src\\main\\java\\com\\Dalrarel\\VATFunctions\\" + preparedPackage + "\\" + classNameInput.getText();
 		
 		// The class name may be typed with or without ".java"; either way the file ends in exactly
 		// one ".java".

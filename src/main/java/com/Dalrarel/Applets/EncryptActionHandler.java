@@ -34,9 +34,9 @@ class EncryptActionHandler implements EventHandler<ActionEvent> {
 		File file = fileChooser.showOpenDialog(window);
 		if (file != null) {
 			String fullPath = file.getAbsolutePath();
-			String inputName = fullPath.substring(fullPath.lastIndexOf("\\") + 1);
+			String inputName = fullPath.substring(fullPath.lastIndexOf(File.separator) + 1);
 			String outputName = "Enc_" + inputName;
-			String outputPath = fullPath.substring(0, fullPath.lastIndexOf("\\") + 1) + outputName;
+			String outputPath = fullPath.substring(0, fullPath.lastIndexOf(File.separator) + 1) + outputName;
 			BufferedReader reader = null;
 			try {
 				reader = new BufferedReader(new FileReader(fullPath));

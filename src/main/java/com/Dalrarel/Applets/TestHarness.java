@@ -71,7 +71,7 @@ public class TestHarness
     
     public static int threadIndex = 0;
     
-    public static void runStress(String args[])
+    public static void main(String args[])
     {
         // Starts 32 threads, waits 30 seconds and then exits whether or not all runs finished.
         threadIndex = 0;

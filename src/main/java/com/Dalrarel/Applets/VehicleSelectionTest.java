@@ -61,7 +61,7 @@ public class VehicleSelectionTest
     	return true;
     }
 
-    public static void runTests(String args[])
+    public static void main(String args[])
     {
 
         if(!machineModel.isEnabled())

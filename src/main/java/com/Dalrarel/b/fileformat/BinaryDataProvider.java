@@ -88,7 +88,7 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
 		if (f.exists())
 		{
 			// Read the header record of the file.
-			binaryReader = new BinaryReader(paths.getFilePath(0), settings) ;
+			binaryReader = BinaryReader.open(fileName = paths.getFilePath(0), settings) ;
 	        if (binaryReader == null) {
 	        	// invalid binary file detected.
 	    		valid = false ;
@@ -106,7 +106,7 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
     		if (!isUpToDate(paths, settings))
     		{
     			// load generic file instead.
-    			binaryReader = new BinaryReader(paths.getFilePath(1), settings) ;
+    			binaryReader = BinaryReader.open(fileName = paths.getFilePath(1), settings) ;
     	        if (binaryReader == null) {
     	    		valid = false ;
     	    		if (!settings.fullScreen)
@@ -120,7 +120,7 @@ public class BinaryDataProvider extends DiagnosticNode implements Catalog, Binar
     		}
 		} else {
 			// load generic file.
-			binaryReader = new BinaryReader(paths.getFilePath(1), settings) ;
+			binaryReader = BinaryReader.open(fileName = paths.getFilePath(1), settings) ;
 	        if (binaryReader == null) {
 	        	// invalid binary file detected.
 	    		valid = false ;

@@ -26,6 +26,13 @@ class BinaryReader
       this.buffer = FileUtils.readBuffer(path, ByteOrder.LITTLE_ENDIAN);
   }
 
+  /** The reader of the file at path, or null when the file can't be read. */
+  public static BinaryReader open(String path, ApplicationConfig settings)
+  {
+    BinaryReader reader = new BinaryReader(path, settings);
+    return reader.buffer == null && reader.bytes == null ? null : reader;
+  }
+
   public byte readByte(int offset)
   {
     if (this.buffer != null)
