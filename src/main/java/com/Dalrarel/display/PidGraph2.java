@@ -15,6 +15,9 @@ import com.Dalrarel.settings.menu.OptionMenu;
 
 import java.util.ArrayList;
 
+import javafx.embed.swing.SwingNode;
+import javafx.scene.Node;
+
 import javax.swing.JComponent;
 
 public class PidGraph2 extends LayoutComponent{
@@ -57,6 +60,8 @@ public PidGraph2(ComponentDescriptor cd, ScratchPad scratch, ConversionItem item
 
 
 protected  PlotPanel panel=null;
+// The FX set shows the Swing plot through this node
+protected SwingNode fxNode=null;
 protected ArrayList<PlotPoint> samples=new ArrayList<PlotPoint>();
 // Samples read while live data is off wait here and move to the main list once it is on again
 protected ArrayList<PlotPoint> pendingSamples=new ArrayList<PlotPoint>();
@@ -69,6 +74,10 @@ protected ArrayList<PlotPoint> pendingSamples=new ArrayList<PlotPoint>();
 protected void onLoad(){
 
 	panel=new PlotPanel(0,this);
+	if(componentFactory.mode==1){
+		fxNode=new SwingNode();
+		fxNode.setContent(panel);
+	}
 
 	createPidValue();
 	// These run after panel is created, because setString writes to the panel and would fail on
@@ -127,6 +136,11 @@ public LayoutComponent createChild(ComponentDescriptor cd, ScratchPad scratch){
 @Override
 public JComponent getSwingComponent(){
 	return panel;
+}
+
+@Override
+public Node getFxNode(){
+	return fxNode;
 }
 
 

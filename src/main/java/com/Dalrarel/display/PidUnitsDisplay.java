@@ -9,6 +9,8 @@ import com.Dalrarel.app.component.control.Refreshable;
 import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.VCI.block.ConversionItem;
 
+import javafx.scene.Node;
+
 import javax.swing.JComponent;
 
 public class PidUnitsDisplay extends LayoutComponent implements Refreshable {
@@ -88,9 +90,9 @@ public class PidUnitsDisplay extends LayoutComponent implements Refreshable {
          }
 
          this.cellViews[cell].state.code = cellOrder[cell];
-         // Code 0 places the cells in one row, x 1–4 with y 1; otherwise they go in one column.
-         this.cellViews[cell].state.column = this.state.code == 0?cell + 1:1;
-         this.cellViews[cell].state.row = this.state.code == 0?1:cell + 1;
+         // Code 0 (vertical) places the cells in one column, rows 1–4; otherwise they go in one row.
+         this.cellViews[cell].state.column = this.state.code == 0?1:cell + 1;
+         this.cellViews[cell].state.row = this.state.code == 0?cell + 1:1;
          this.cellViews[cell].attachTo(this.container);
          this.cellViews[cell].setNumber(3, this.values[2]);
       }
@@ -148,6 +150,11 @@ public class PidUnitsDisplay extends LayoutComponent implements Refreshable {
    @Override
    public JComponent getSwingComponent() {
       return this.container.getSwingComponent();
+   }
+
+   @Override
+   public Node getFxNode() {
+      return this.container.getFxNode();
    }
 
    @Override

@@ -249,7 +249,7 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 			}
 
 			//if already avail, register with containing panel:
-			if ( state.container != null ){
+			if ( state.structure != null ){
 				state.structure.registerPanel(buttons[i]);
 			}
 			buttons[i].setString(4, resolveStringProperty("sNavigationBar", appConfig));
@@ -300,7 +300,7 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 		// Labels are filled once, on the first layout change after the strings have loaded.
 		resolveParent();
 
-		if ( state.container != null ){
+		if ( state.structure != null ){
 			// The key listener is registered once and reattached afterwards, so a layout change
 			// does not add a second one.
 			if ( listenerHandle == null ){

@@ -1107,7 +1107,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	@Override
 	public LayoutComponent getSelectedCell()
 	{
-		return null;
+		return getCell( getSelectedRow(), 0 );
 	}
 
 	@Override

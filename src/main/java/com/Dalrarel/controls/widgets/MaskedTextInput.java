@@ -238,7 +238,7 @@ public class MaskedTextInput extends LayoutComponent {
 	
 	@Override
 	public LayoutComponent createChild(ComponentDescriptor componentDescriptor, ScratchPad mainComponent) {
-		return new FormatInputElement(componentDescriptor, mainComponent);
+		return new MaskedTextInput(componentDescriptor, mainComponent);
 	}
 
 	@Override

@@ -199,6 +199,7 @@ public class GraphDisplay extends DualTablePanel {
 	   if( ( GlobalSettings.getConfigValue( 39 ) <= 0 && ( state.flags & 0x200000 ) <= 0 ) ) {
 	       LayoutComponent cell = ComponentFactory.componentFactory.createChild( new ComponentDescriptor( 0, 39 ), scratchPad );  
 	       cell.state.layoutType = 0;
+	       cell.pidObject = item;
 	   	    cell.attachTo( (LayoutComponent) null ); 
 	   	    cell.dirty = lock;
 	   	    if(preLocked) cell.dirty=preLocked;
@@ -231,7 +232,7 @@ public class GraphDisplay extends DualTablePanel {
 	    	// graph cell
 	   	    if( ( GlobalSettings.getConfigValue( 39 ) <= 0 && ( state.flags & 0x200000 ) <= 0 ) ) { 
 				LayoutComponent gg = ComponentFactory.componentFactory.createChild( new ComponentDescriptor( 0, 8 ), scratchPad );   	
-					
+				gg.pidObject = item;
 				gg.attachTo( (LayoutComponent) null ); 
 				gg.dirty = lock;
 				gg.setString(2, textValues[22] );

@@ -306,9 +306,9 @@ public class GraphDisplay2 extends LayoutComponent {
 		mainPanel.attachTo(this);
 
 		popupControl = new ViewControlPanel(new ComponentDescriptor(0), scratchPad);
-		popupControl.state.setFlags(4);
+		popupControl.state.alignment = 4;
 		popupControl.state.setWidth(values[10]);
-		popupControl.state.flags = 1;
+		popupControl.state.variant = 1;
 		popupControl.state.name = state.name + "_PopupControl";
 		popupControl.attachTo(mainPanel);
 		popupControl.cachedData = this;
@@ -321,9 +321,9 @@ public class GraphDisplay2 extends LayoutComponent {
 		leftPanel.attachTo(mainPanel);
 
 		buttonPanel = new DisplayItemPanel(new ComponentDescriptor(0), scratchPad);
-		buttonPanel.state.setFlags(1);
+		buttonPanel.state.alignment = 1;
 		buttonPanel.state.setHeight(values[11]);
-		buttonPanel.state.flags = 1;
+		buttonPanel.state.variant = 1;
 		buttonPanel.state.name = state.name + "_ButtonPanel";
 		buttonPanel.attachTo(leftPanel);
 		buttonPanel.cachedData = this;

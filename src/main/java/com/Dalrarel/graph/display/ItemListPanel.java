@@ -81,7 +81,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
 
   @Override
   protected void onLoad() {
-    this.state.id = 97;
+    this.state.id = 101;
     this.values[1] = this.defaultValues[1];
     this.chartView = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1),
         this.scratchPad);

@@ -156,7 +156,7 @@ public class MultiPidGraphDisplay extends LayoutComponent {
         this.popupControl = new ViewControlPanel(new ComponentDescriptor(0), this.scratchPad);
         this.popupControl.state.alignment = 4;
         this.popupControl.state.setWidth(this.values[10]);
-        this.popupControl.state.heightPolicy = 1;
+        this.popupControl.state.variant = 1;
         this.popupControl.state.name = this.state.name + "_PopupControl";
         this.popupControl.attachTo(this.topPanel);
         this.popupControl.cachedData = this;
@@ -168,7 +168,7 @@ public class MultiPidGraphDisplay extends LayoutComponent {
         this.buttonPanel = new DisplayItemPanel(new ComponentDescriptor(0), this.scratchPad);
         this.buttonPanel.state.alignment = 1;
         this.buttonPanel.state.setHeight(this.values[11]);
-        this.buttonPanel.state.heightPolicy = 1;
+        this.buttonPanel.state.variant = 1;
         this.buttonPanel.state.name = this.state.name + "_ButtonPanel";
         this.buttonPanel.attachTo(this.leftPanel);
         this.buttonPanel.cachedData = this;

@@ -85,7 +85,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 
 	@Override
 	protected void onLoad() {
-		state.id = 97;
+		state.id = 101;
 		values[SLOT_MAIN] = defaultValues[SLOT_MAIN];
 		mainPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
 		mainPanel.state.layoutType = 3;

@@ -173,7 +173,7 @@ public class ButtonSelectPanel extends LayoutComponent
         mainPanel.attachTo(this);
 
         listHolder = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,
-                                                                                 94),
+                                                                                 48),
                                                          scratchPad);
         listHolder.state.setWidth(values[0]);
 

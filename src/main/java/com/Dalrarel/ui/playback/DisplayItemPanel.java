@@ -3,8 +3,8 @@ package com.Dalrarel.ui.playback;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.ScreenConstants;
-import com.Dalrarel.app.component.control.CheckBoxControl;
-import com.Dalrarel.app.component.control.ComboBoxControl;
+import com.Dalrarel.app.component.control.CheckBoxComponent;
+import com.Dalrarel.app.component.control.ComboBoxComponent;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.graph.display.GraphDisplay2;
 import com.Dalrarel.graph.display.GraphDisplay;
@@ -179,7 +179,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 			initialized = true;
 			
 			if(values[DisplayItemPanel.SELECTOR_MODE] == MODE_SINGLE) {
-				if(((ComboBoxControl)comboBox).getSelectedItem() != null && ((ComboBoxControl)comboBox).getSelectedItem().compareTo(textValues[PREFIX]) == 0) {
+				if(((ComboBoxComponent)comboBox).getSelectedText() != null && ((ComboBoxComponent)comboBox).getSelectedText().compareTo(textValues[PREFIX]) == 0) {
 					if (this.state.variant == 1) {
 						// Graph and table support parameter sorting
 						if (((LayoutComponent)this.cachedData).state.id == 88) {
@@ -193,7 +193,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 							timeControl.setSortMode(0);
 						}
 					}
-				} else if(((ComboBoxControl)comboBox).getSelectedItem() != null && ((ComboBoxControl)comboBox).getSelectedItem().compareTo(textValues[DISPLAY_NAME]) == 0) {
+				} else if(((ComboBoxComponent)comboBox).getSelectedText() != null && ((ComboBoxComponent)comboBox).getSelectedText().compareTo(textValues[DISPLAY_NAME]) == 0) {
 					if (this.state.variant == 1) {
 						// Graph and table support parameter sorting
 						if (((LayoutComponent)this.cachedData).state.id == 88) {
@@ -206,7 +206,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 							timeControl.setSortMode(1);
 						}
 					}
-				} else if(((ComboBoxControl)comboBox).getSelectedItem() != null && ((ComboBoxControl)comboBox).getSelectedItem().compareTo(textValues[ECU_NAME]) == 0) {
+				} else if(((ComboBoxComponent)comboBox).getSelectedText() != null && ((ComboBoxComponent)comboBox).getSelectedText().compareTo(textValues[ECU_NAME]) == 0) {
 					if (this.state.variant == 1) {
 						// Graph and table support parameter sorting
 						if (((LayoutComponent)this.cachedData).state.id == 88) {
@@ -219,7 +219,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 							timeControl.setSortMode(2);
 						}
 					}
-				} else if(((ComboBoxControl)comboBox).getSelectedItem() != null && ((ComboBoxControl)comboBox).getSelectedItem().compareTo(textValues[UNITS_NAME]) == 0) {
+				} else if(((ComboBoxComponent)comboBox).getSelectedText() != null && ((ComboBoxComponent)comboBox).getSelectedText().compareTo(textValues[UNITS_NAME]) == 0) {
 					if (this.state.variant == 1) {
 						// Graph and table support parameter sorting
 						if (((LayoutComponent)this.cachedData).state.id == 88) {
@@ -525,7 +525,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 	
 	void onComboChanged(ComponentEvent2 e) {
 		if(e.type == 1) {
-			if(((ComboBoxControl)comboBox).getSelectedItem().compareTo(textValues[PREFIX]) == 0) {
+			if(((ComboBoxComponent)comboBox).getSelectedText().compareTo(textValues[PREFIX]) == 0) {
 				if (this.state.variant == 1) {
 					// Graph and table support parameter sorting
 					if (((LayoutComponent)this.cachedData).state.id == 88) {
@@ -538,7 +538,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 						timeControl.setSortMode(0);
 					}
 				}
-			} else if(((ComboBoxControl)comboBox).getSelectedItem().compareTo(textValues[DISPLAY_NAME]) == 0) {
+			} else if(((ComboBoxComponent)comboBox).getSelectedText().compareTo(textValues[DISPLAY_NAME]) == 0) {
 				if (this.state.variant == 1) {
 					// Graph and table support parameter sorting
 					if (((LayoutComponent)this.cachedData).state.id == 88) {
@@ -551,7 +551,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 						timeControl.setSortMode(1);
 					}
 				}
-			} else if(((ComboBoxControl)comboBox).getSelectedItem().compareTo(textValues[ECU_NAME]) == 0) {
+			} else if(((ComboBoxComponent)comboBox).getSelectedText().compareTo(textValues[ECU_NAME]) == 0) {
 				if (this.state.variant == 1) {
 					// Graph and table support parameter sorting
 					if (((LayoutComponent)this.cachedData).state.id == 88) {
@@ -564,7 +564,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 						timeControl.setSortMode(2);
 					}
 				}
-			} else if(((ComboBoxControl)comboBox).getSelectedItem().compareTo(textValues[UNITS_NAME]) == 0) {
+			} else if(((ComboBoxComponent)comboBox).getSelectedText().compareTo(textValues[UNITS_NAME]) == 0) {
 				if (this.state.variant == 1) {
 					// Graph and table support parameter sorting
 					if (((LayoutComponent)this.cachedData).state.id == 88) {
@@ -600,11 +600,11 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 	void onCheckToggled(ComponentEvent2 e) {
 		if (this.state.variant == 1) {
 			if (((LayoutComponent)this.cachedData).state.id == 88) {
-				((GraphDisplay2) this.cachedData).setLockedParameters(((CheckBoxControl)checkBox).isEnabled() ? false : true);
+				((GraphDisplay2) this.cachedData).setLockedParameters(((CheckBoxComponent)checkBox).isSelected() ? false : true);
 			}
 		} else {
 			if (this.controller != null) {
-				controller.setAutoRefresh(((CheckBoxControl)this.checkBox).isEnabled());
+				controller.setAutoRefresh(((CheckBoxComponent)this.checkBox).isSelected());
 			}
 		}
 	}
@@ -615,7 +615,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		}
 		
 		buttonsPanel.clearChildren();
-		int vValues[] = parseIntValues(textValues[BUTTON_TYPES].split("\u0001"));
+		int vValues[] = textValues[BUTTON_TYPES].isEmpty() ? new int[0] : parseIntValues(textValues[BUTTON_TYPES].split("\u0001"));
 
 		actionButtons = new LayoutComponent[vValues.length];
 		String[] bTexts = null;

@@ -216,6 +216,8 @@ public class PidGraphGroupPanel extends LayoutComponent
 	public int getKind()
 	{	
 		if(layoutInfo2 == null) return 1;
+		config3 = (SpPlayback) layoutInfo2.store.getState(10);
+		if(config3 != null) config3.timeListener = this;
 		graphPanel.getKind();
 		
 		if (((AxisSelector)legendPanel).isSelected()){

@@ -139,6 +139,7 @@ public class PidGraphPanel extends DualTablePanel
 		if(scrollModel == null) return 1;
 
 		settings3.playOnSeek = true;
+		settings3.playbackView = this;
 		LoadSessions loader = (LoadSessions)scratchPad.getState(52);
 		if(loader != null && loader.loaded)
 		{

@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.app.component.control.CardHolder;
 import com.Dalrarel.app.component.control.ComponentGroup;
 import com.Dalrarel.app.component.control.ConditionAware;
@@ -14,6 +19,7 @@ import com.Dalrarel.app.component.control.ListContainer;
 import com.Dalrarel.app.ui.display.TrendView;
 import com.Dalrarel.controls.widgets.ButtonControl;
 import com.Dalrarel.controls.widgets.TextFieldInput;
+import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.ScratchPad;
 
 import javafx.application.Platform;
@@ -70,6 +76,55 @@ class JsComponentFactoryTest {
             assertTrue(make(102, 0) instanceof TrendView);
             return null;
         });
+    }
+
+    /**
+     * Every filled slot of both sets (1 extended, 0 basic) makes a component of the slot's own class,
+     * which attaches inside a layout; in the extended set it gives the FX parent a node (a Swing-only
+     * part through a SwingNode). No node is expected from the dialog windows 54/127 (a Stage) nor yet
+     * from the Swing-only 23, 46 and 70.
+     */
+    @Test
+    void everyFilledSlotOfBothSetsMakesItsKindAndAttaches() throws Exception {
+        ScratchPad basicPad = onFx(() -> ScreenTestPad.build(dir.resolve("basic")));
+        List<String> failures = onFx(() -> {
+            JsComponentFactory basic = new JsComponentFactory(basicPad, 0);
+            ((LayoutCollection) basicPad.getState(28)).componentFactory = basic;
+            Field table = JsComponentFactory.class.getDeclaredField("factories");
+            table.setAccessible(true);
+            List<String> found = new ArrayList<>();
+            for (JsComponentFactory set : new JsComponentFactory[] {(JsComponentFactory) pad.getState(30), basic}) {
+                ScratchPad p = set == basic ? basicPad : pad;
+                p.addState((EcuDataHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[] {Catalog.class, EcuDataHandler.class},
+                        (proxy, m, a) -> m.getReturnType() == String.class ? "" : m.getReturnType() == int.class ? 0 : null), 1);
+                LayoutPanel layout = new LayoutPanel("t", LayoutPanel.FLAG_NO_NAVIGATION, 0, null, p);
+                LayoutComponent[] slots = (LayoutComponent[]) table.get(set);
+                for (int id = 0; id < slots.length; id++) {
+                    if (slots[id] == null) {
+                        continue;
+                    }
+                    ComponentDescriptor d = new ComponentDescriptor(1, id);
+                    d.name = "c" + id;
+                    d.structure = layout;
+                    try {
+                        LayoutComponent c = set.createChild(d, p);
+                        c.attachTo(null);
+                        if (c.getClass() != slots[id].getClass()
+                                || set.mode == 1 && c.getFxNode() == null && !List.of(23, 46, 54, 70, 127).contains(id)) {
+                            found.add(set.mode + ":" + id + " " + c.getClass().getSimpleName());
+                        }
+                    } catch (UnsatisfiedLinkError noTraceLibrary) {
+                        // the logger's first trace line (5 logs a grid warning) opens the native
+                        // trace writer, which the program installs and the test pad has none of
+                    } catch (Throwable t) {
+                        found.add(set.mode + ":" + id + " " + slots[id].getClass().getSimpleName() + " " + t);
+                    }
+                }
+            }
+            return found;
+        });
+        assertEquals(List.of(), failures);
     }
 
     /** A rejected edit is undone on the FX thread: the field returns to the last accepted text. */
