@@ -10,7 +10,7 @@ import com.Dalrarel.app.component.LayoutPanelBase;
 import com.Dalrarel.app.component.ModelProvider;
 import com.Dalrarel.app.component.ScreenConstants;
 import com.Dalrarel.app.component.control.ButtonComponent;
-import com.Dalrarel.app.component.control.CheckBoxControl;
+import com.Dalrarel.app.component.control.CheckBoxComponent;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.view.model.ValueEvent;
 import com.Dalrarel.chart2.MessageDialog;
@@ -303,12 +303,12 @@ public class BugReportScreen extends LayoutPanelBase implements ModelProvider, S
 		globalSettings.setConfigValue(49, 		1);		
 		// The value is inverted: ticking the rapid-rate box sets setting 27 to 0, and leaving it
 		// unticked sets it to 1.
-		globalSettings.setConfigValue(27,  ((CheckBoxControl)rapidRateCheck).isEnabled() ? 0 : 1);
+		globalSettings.setConfigValue(27,  ((CheckBoxComponent)rapidRateCheck).isSelected() ? 0 : 1);
 
 		logger.log("","Force Single Read Mode: "+String.valueOf(globalSettings.getConfigValue(27)));			
 				
-		globalSettings.setConfigValue(50, ((CheckBoxControl)gpfCheck).isEnabled() ? 1 : 0);
-		globalSettings.setConfigValue(52, ((CheckBoxControl)cwLoggingCheck).isEnabled() ? 1 : 0);
+		globalSettings.setConfigValue(50, ((CheckBoxComponent)gpfCheck).isSelected() ? 1 : 0);
+		globalSettings.setConfigValue(52, ((CheckBoxComponent)cwLoggingCheck).isSelected() ? 1 : 0);
 
 		logger.log("","Crash Mode: "+String.valueOf(globalSettings.getConfigValue(50)));				
 		
