@@ -169,9 +169,8 @@ private ModeSelector modeSelector;
     if (tabNames != null)
     {
       // Empty names are skipped and spaces are kept, so "Main, Extra" gives tabs "Main" and "
-      // Extra". A string with no names, such as "" or ",", throws NoSuchElementException.
+      // Extra". A string with no names, such as "" or ",", gives no button.
       StringTokenizer tabTokens = new StringTokenizer(tabNames, ",");
-      addIconButton(iconPath, tabTokens.nextToken(), presetMenu);
       while (tabTokens.hasMoreElements())
       {
         addIconButton(iconPath, tabTokens.nextToken(), presetMenu);

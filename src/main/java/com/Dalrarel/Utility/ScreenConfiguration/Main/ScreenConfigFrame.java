@@ -121,6 +121,7 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
 
         // The collection is given the frame's content pane as its Swing root.
         componentFactory.swingComponent = contentPane;
+        componentFactory.designMode = true;
 
         treePanel = new IconTabbedPane(context.primaryRegistry, modePanel);
 
@@ -561,6 +562,7 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
         }
 
         componentFactory.setFlags(showSelected, forceUpdate);
+        componentFactory.forwardMode = forceUpdate;
 
         document.setSelectedPanel(showSelected ? document.getFocusedPanel() : null);
 

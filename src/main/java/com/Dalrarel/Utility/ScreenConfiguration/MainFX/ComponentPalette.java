@@ -145,15 +145,14 @@ public class ComponentPalette
 
 	/**
 	 * The label is a comma-separated list of tab names, and the item gets one button per tab.
-	 * Tokens are not trimmed, so "A, B" yields the tab " B". A null label uses the default tab.
+	 * Tokens are not trimmed, so "A, B" yields the tab " B". A null label uses the default tab;
+	 * a label naming no tab, such as "", gives no button.
 	 */
 	private void addIcons(String iconName,String tabNames,OptionMenu listItem)
 	{
 		if (tabNames!=null)
 		{
 			StringTokenizer st = new StringTokenizer(tabNames,",");
-
-			addIcon(iconName,st.nextToken(),listItem);
 
 			while (st.hasMoreElements())
 			{

@@ -26,17 +26,17 @@ public class ComponentRowModel
 		descProperty = new SimpleStringProperty(comp.getDescription());
 	}
 
-	public SimpleStringProperty getTypeProperty()
+	public SimpleStringProperty typeProperty()
 	{
 		return typeProperty;
 	}
 
-	public SimpleStringProperty getNameProperty()
+	public SimpleStringProperty nameProperty()
 	{
 		return nameProperty;
 	}
 
-	public SimpleStringProperty getDescProperty()
+	public SimpleStringProperty descProperty()
 	{
 		return descProperty;
 	}

@@ -574,7 +574,7 @@ public class LayoutEditorDialog
 			{
 				borderLayoutRadio.setSelected(true);
 			}
-			else if(layout.width==2)
+			else if((layout.width&0xFF)==2)
 			{
 				setGridVisible(true);
 				// Rows come from bits 8 to 15 and columns from bits 16 to 23, the reverse of the
@@ -595,7 +595,7 @@ public class LayoutEditorDialog
 			{
 				xyPercentRadio.setSelected(true);
 			}
-			else if(layout.width==4)
+			else if((layout.width&0xFF)==4)
 			{
 				setGridVisible(true);
 				rowsField.setText(String.valueOf((layout.width>>8)&0xFF));

@@ -1,12 +1,14 @@
 package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
 
-import javafx.event.ActionEvent;
-import javafx.event.EventHandler;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
 
 /**
- * Also fires when setMode selects in code, so controller.setMode runs then too.
+ * Also fires when setMode selects in code, so controller.setMode runs then too. It follows the
+ * box value: a combo box fires its action only once it is shown, and the box stays hidden until a
+ * mode is set.
  */
-class ModeChangeHandler implements EventHandler<ActionEvent> {
+class ModeChangeHandler implements ChangeListener<String> {
 
 	final ModeSelector modeSelector;
 	
@@ -16,7 +18,7 @@ class ModeChangeHandler implements EventHandler<ActionEvent> {
 	}
 	
 	@Override
-	public void handle(ActionEvent event) {
+	public void changed(ObservableValue<? extends String> value, String oldMode, String newMode) {
 		modeSelector.onModeChanged();
 	}
 

@@ -53,7 +53,7 @@ public class ModeSelector {
 			items.add(MODE_NAMES[i]);
 		}
 
-		modeBox.setOnAction(new ModeChangeHandler(this));
+		modeBox.valueProperty().addListener(new ModeChangeHandler(this));
 	}
 
 	public Node getNode() {
@@ -72,7 +72,7 @@ public class ModeSelector {
 	}
 
 	/**
-	 * nextMode must be 0 to 2. Selecting fires the box action, which passes the mode on to the
+	 * nextMode must be 0 to 2. Selecting changes the box value, which passes the mode on to the
 	 * controller.
 	 */
 	public void selectMode(int nextMode) {

@@ -167,6 +167,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		ComponentContext cx = new ComponentContext(applet.primaryRegistry, applet.mainView);
 		
 		layoutManager.fxNode = this;
+		layoutManager.designMode = true;
 		
 		copyAction = new LayoutEditorDialog(this, 0, layoutManager);
 		pasteAction = new LayoutEditorDialog(this, 1, layoutManager);
@@ -1192,6 +1193,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		if(currentLayout == null) return;
 		currentLayout.clearSelection();
 		layoutManager.setFlags(openLocalGroup, openGlobalGroup);
+		layoutManager.forwardMode = openGlobalGroup;
 		currentLayout.setSelectedPanel(openLocalGroup ? currentLayout.getFocusedPanel() : null);	
 		refreshMenuState();
 	}

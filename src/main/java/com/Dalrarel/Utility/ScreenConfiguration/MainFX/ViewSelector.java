@@ -49,7 +49,7 @@ public class ViewSelector
 			items.add(VIEW_NAMES[a]);
 		}
 
-		comboBox.setOnAction(new ViewSelectorActionHandler(this));
+		comboBox.valueProperty().addListener(new ViewSelectorActionHandler(this));
 	}
 
 	public Node getNode()

@@ -1,12 +1,13 @@
 package com.Dalrarel.Utility.ScreenConfiguration.MainFX;
 
-import javafx.event.ActionEvent;
-import javafx.event.EventHandler;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
 
 /**
- * Relays combo box actions to the view selector.
+ * Relays combo box value changes to the view selector, also those made in code while the box is
+ * not shown (a combo box fires its action only once it is shown).
  */
-class ViewSelectorActionHandler implements EventHandler<ActionEvent>
+class ViewSelectorActionHandler implements ChangeListener<String>
 {
 	final ViewSelector viewSelector;
 
@@ -16,7 +17,7 @@ class ViewSelectorActionHandler implements EventHandler<ActionEvent>
 	}
 
 	@Override
-	public void handle(ActionEvent event)
+	public void changed(ObservableValue<? extends String> value, String oldView, String newView)
 	{
 		viewSelector.onSelectionChanged();
 	}
