@@ -58,8 +58,6 @@ public class ComponentDescriptor {
     public int heightPolicy;
     /** bit 1 blocks moving and resizing, bit 2 blocks selecting in the design view */
     public int lockFlags;
-    /** above 0, the component is its own selectable block */
-    public int blockFlag;
     public String key;
     /** rows and columns of a grid container; row and column place a child in its container */
     public int rows;

@@ -423,12 +423,12 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
     }
 
     /**
-     * A component with blockFlag > 0 acts as its own parent, as the selectable unit. Otherwise it
+     * A component with a page above 0 (one a layout holds) acts as its own parent, as the selectable unit. Otherwise it
      * inherits its container's parent, so presses on inner parts select the enclosing block.
      */
     private void resolveParent()
     {
-        if (state.blockFlag > 0)  
+        if (state.page > 0)  
         {
             this.parent = this;
         } else
@@ -2094,7 +2094,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
     }
 
     /**
-     * Counts only children with blockFlag > 0, the same test resolveParent uses.
+     * Counts only children with a page above 0, the same test resolveParent uses.
      */
     public int countVisibleChildren()
     {
@@ -2107,7 +2107,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
 
         for (int i = 0; i < children.size(); i++)
         {
-            if (children.get(i).state.blockFlag > 0)
+            if (children.get(i).state.page > 0)
             {
                 count++;
             }

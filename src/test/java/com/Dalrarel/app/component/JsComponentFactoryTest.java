@@ -3,6 +3,7 @@ package com.Dalrarel.app.component;
 import static com.Dalrarel.app.component.ScreenTestPad.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
@@ -58,6 +59,20 @@ class JsComponentFactoryTest {
             assertEquals(TextFieldInput.class, make(17, 0).getClass());
             assertNull(make(67, 0)); // a slot left empty: the layout logs it as unsupported
             assertNull(make(148, 0)); // beyond the table
+            return null;
+        });
+    }
+
+    /** In the design view a component of the layout (page 1) is selected as a whole, a part its code makes (page 0) selects its holder. */
+    @Test
+    void layoutComponentsAreTheirOwnSelectableBlock() throws Exception {
+        onFx(() -> {
+            LayoutComponent panel = make(1, 0);
+            panel.attachTo(null);
+            LayoutComponent part = ((JsComponentFactory) pad.getState(30)).createChild(new ComponentDescriptor(0, 15), pad);
+            part.attachTo(panel);
+            assertSame(panel, panel.parent);
+            assertSame(panel, part.parent);
             return null;
         });
     }
