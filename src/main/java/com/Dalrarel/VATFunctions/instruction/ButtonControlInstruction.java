@@ -49,10 +49,10 @@ public class ButtonControlInstruction extends ComponentInstruction
         }
 
         // Kinds 15 and 91 take the value as a button value; kind 92 takes it as the active index.
-        if (component.state.page == 15
-                || component.state.page == 91) {
+        if (component.state.id == 15
+                || component.state.id == 91) {
             ((ButtonComponent) component).setState(ss);
-        } else if (component.state.page == 92) {
+        } else if (component.state.id == 92) {
             ((ButtonWithLabel) component).setActiveIndex(ss);
         } else {
             logger.log(index, state, "Specified component is not button. sLayout: " + component.state.structure.name + "; Component Name; "

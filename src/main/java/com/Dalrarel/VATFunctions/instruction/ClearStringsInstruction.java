@@ -1,6 +1,6 @@
 package com.Dalrarel.VATFunctions.instruction;
 
-import com.Dalrarel.a.a.widget.ListControl;
+import com.Dalrarel.ui.layout.controls.ListComponent;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
@@ -47,15 +47,15 @@ public class ClearStringsInstruction extends ComponentInstruction
             return this.index;
         }
 
-        // Only kind 4 is cast to ListControl; other kinds log and fail with 455.
-        if (component.state.page != 4)
+        // Only kind 4 is cast to ListComponent; other kinds log and fail with 455.
+        if (component.state.id != 4)
         {
             logger.log(index, state, "Unsupported component type: " + component.state.name);
             this.index = 455;
             return this.index;
         }
 
-        ListControl list = (ListControl) component;
+        ListComponent list = (ListComponent) component;
         list.clearItems();
 
         return 0;

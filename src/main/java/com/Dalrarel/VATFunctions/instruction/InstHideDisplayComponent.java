@@ -55,7 +55,7 @@ public class InstHideDisplayComponent extends ComponentInstruction implements Ec
 		{
 			// A component inside a container of kind 41 is enabled through its tab, not on the
 			// component itself.
-			if (this.component.state.container !=null && this.component.state.container.state.page==41) 
+			if (this.component.state.container !=null && this.component.state.container.state.id==41) 
 			{
 				((TabsPanel)this.component.state.container).setTabEnabled(this.component, mode>0);
 				return 0;
