@@ -265,7 +265,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 					}
 
 				chartPanel = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
-				chartPanel.state.layoutType = 1;
+				chartPanel.state.setCode(1);
 				chartPanel.state.name = state.name + "_MainPanel";
 				chartPanel.attachTo(this);
 
@@ -280,10 +280,10 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 					}
 
 				LayoutComponent panelNorth = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), scratchPad);
-				panelNorth.state.layoutType = 2;
+				panelNorth.state.setCode(2);
 				panelNorth.state.columns = 2;
 				panelNorth.state.rows = 1;
-				panelNorth.state.alignment = 1;
+				panelNorth.state.setFlags(1);
 				panelNorth.state.setHeight(30);
 				panelNorth.state.name = state.name + "_PanelNorth";
 

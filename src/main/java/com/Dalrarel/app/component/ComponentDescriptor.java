@@ -105,6 +105,8 @@ public class ComponentDescriptor {
      */
     public void setCode(int code) {
         this.code = code & 255;
+        // the low byte is the layout type (the layout file's "Layout Type")
+        this.layoutType = this.code;
 
         if (this.code == 2 || this.code == 4) {
             this.codeHigh = code >> 16 & 255;
@@ -123,6 +125,8 @@ public class ComponentDescriptor {
      */
     public void setFlags(int flags) {
         this.flags = flags & 255;
+        // the low byte is the alignment (the layout file's "Alignment Type")
+        this.alignment = this.flags;
         this.flagsHigh = flags >> 16 & 255;
         this.flagsMid = flags >> 8 & 255;
     }

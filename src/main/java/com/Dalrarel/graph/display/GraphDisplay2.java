@@ -306,7 +306,7 @@ public class GraphDisplay2 extends LayoutComponent {
 		mainPanel.attachTo(this);
 
 		popupControl = new ViewControlPanel(new ComponentDescriptor(0), scratchPad);
-		popupControl.state.alignment = 4;
+		popupControl.state.setFlags(4);
 		popupControl.state.setWidth(values[10]);
 		popupControl.state.variant = 1;
 		popupControl.state.name = state.name + "_PopupControl";
@@ -321,7 +321,7 @@ public class GraphDisplay2 extends LayoutComponent {
 		leftPanel.attachTo(mainPanel);
 
 		buttonPanel = new DisplayItemPanel(new ComponentDescriptor(0), scratchPad);
-		buttonPanel.state.alignment = 1;
+		buttonPanel.state.setFlags(1);
 		buttonPanel.state.setHeight(values[11]);
 		buttonPanel.state.variant = 1;
 		buttonPanel.state.name = state.name + "_ButtonPanel";
