@@ -91,11 +91,11 @@ public class ComponentDescriptor {
     }
 
     /**
-     * Joins three bytes into one value. For example, codeHigh 1, codeMid 2 and code 3 give
-     * 0x010203, which is 66051.
+     * Joins three bytes into one value, the low byte being the layout type as last set (by setCode
+     * or by the editor). For example, codeHigh 1, codeMid 2 and layout type 3 give 0x010203, which is 66051.
      */
     public int getCode() {
-        return (this.codeHigh << 16) + (this.codeMid << 8) + this.code;
+        return (this.codeHigh << 16) + (this.codeMid << 8) + this.layoutType;
     }
 
     /**

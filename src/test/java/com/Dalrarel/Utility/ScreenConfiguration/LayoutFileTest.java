@@ -49,6 +49,11 @@ class LayoutFileTest {
             d.width = 30;
             LayoutComponent button = layout.createPanel(d, null);
             button.attachTo(button.state.container);
+            ComponentDescriptor g = new ComponentDescriptor(1, 1);
+            g.name = "grid";
+            LayoutComponent grid = layout.createPanel(g, null);
+            grid.attachTo(grid.state.container);
+            grid.state.layoutType = 2; // as the editor's layout-type choice sets it
             save(layout, file);
 
             BinaryFileWriter2 reader = new BinaryFileWriter2(pad);
@@ -57,7 +62,8 @@ class LayoutFileTest {
         });
         assertEquals("Main", back.name);
         assertEquals("notes", back.title);
-        assertEquals(1, back.panels.size());
+        assertEquals(2, back.panels.size());
+        assertEquals(2, back.getPanelByName("grid").state.layoutType);
         LayoutComponent ok = back.getPanelByName("ok");
         assertEquals(ButtonControl.class, ok.getClass());
         assertEquals("OK", ok.state.caption);
