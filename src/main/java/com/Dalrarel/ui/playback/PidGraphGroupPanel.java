@@ -217,7 +217,7 @@ public class PidGraphGroupPanel extends LayoutComponent
 	{	
 		if(layoutInfo2 == null) return 1;
 		config3 = (SpPlayback) layoutInfo2.store.getState(10);
-		if(config3 != null) config3.timeListener = this;
+		config3.timeListener = this;
 		graphPanel.getKind();
 		
 		if (((AxisSelector)legendPanel).isSelected()){
