@@ -307,6 +307,10 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		if ( vinInfo == null ){
 			vinInfo = (VinData)scratchPad.getState(17);
 		}
+		// The bar is built before the catalog loads, so its texts are looked up once it is there.
+		if ( imageRef == null ){
+			imageRef = (com.Dalrarel.b.fileformat.Catalog)scratchPad.getState(1);
+		}
 		// An empty VIN counts as no VIN, so the label is hidden instead of showing only the tag.
 		if (vinInfo != null && vinInfo.vin.length() > 0){
 			vinLabel.setString(0, java.util.Objects.requireNonNullElse(imageRef.translate("sVehicleVINTag"), "VIN: ") + vinInfo.vin);

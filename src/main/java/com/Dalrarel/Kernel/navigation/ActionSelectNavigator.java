@@ -723,7 +723,11 @@ public class ActionSelectNavigator extends LayoutPanelBase
 		if (isPrepareLeaf == true)
 		{
 			cleanOutputDirs();
-			page.refresh();
+			// This runs on the machine's thread: the JavaFX page refreshes on its own thread.
+			if (layoutInfo.mode == 1)
+				Platform.runLater(page::refresh);
+			else
+				page.refresh();
 		}
 
 		if(target.machine != null)

@@ -3,7 +3,7 @@ package com.Dalrarel.VATFunctions.setup;
 import com.Dalrarel.app.component.ComponentDescriptor;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.ScreenConstants;
-import com.Dalrarel.a.a.widget.ListControl;
+import com.Dalrarel.ui.layout.controls.ListComponent;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
@@ -109,7 +109,7 @@ public class GenericMessageLegacy extends FxFunction implements
         message = ((StringValue) messageFields.items.get(i)).value;
         elements[i] = message;
       }
-      ((ListControl) messageView).setItemsAt(elements, -1);
+      ((ListComponent) messageView).setItemsAt(elements, -1);
     }
 
     applyMaskBits();
