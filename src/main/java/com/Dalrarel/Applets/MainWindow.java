@@ -75,6 +75,13 @@ public class MainWindow extends JFrame {
 		setTitle("Contoso DiagStation");
 		controller = new MainController(true, contentPane, null, 0);
 		controller.setFrameIcon(this);
+		// Closing the window asks the program's own exit path, as FxCloseHandler does for RXMainFX.
+		addWindowListener(new java.awt.event.WindowAdapter() {
+			@Override
+			public void windowClosing(java.awt.event.WindowEvent e) {
+				controller.requestExit();
+			}
+		});
 		// The listener is attached only when a minimum is configured, since the clamp has nothing
 		// to enforce otherwise.
 		if (controller.minWidth > 0 || controller.minHeight > 0) {

@@ -207,7 +207,7 @@ public class LayoutPanel
 	private int navigationBarHeight() {
 		int height = 0;
 		if ((flags6 & FLAG_NO_NAVIGATION) == 0) {
-			height += globalSettings.getSettingValue(0);
+			height += globalSettings.getLayoutValue(0);
 			}
 		else {
 			height++;
