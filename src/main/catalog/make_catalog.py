@@ -23,7 +23,6 @@ import struct
 import sys
 
 HEADER_SIZE = 96
-ITEM_SIZE = 36
 
 
 class Catalog:
@@ -243,19 +242,21 @@ def build(desc):
             cat.put('7i', state['number'], functions.index(state['function']) + 1,
                     state['next'], 0, len(state['links']), links_at, data_at)
 
-    # the menu: nodes of items; an item's child node and screen are offsets
+    # the menu: nodes of items (36 bytes: an id, the item's own offset, which navigation tells
+    # items apart by; then its name, ..., its screen and child node, both offsets)
     for key, node in desc['nodes'].items():
         at = cat.put('iiii', cat.text(node['level']), cat.text(node['level']), len(node['items']), 0)
         cat.labels['node:' + key] = at
         names = [cat.text(item['name']) for item in node['items']]
         items = []
         for item, name in zip(node['items'], names):
-            items.append((item, cat.put('9i', ITEM_SIZE, name, 0, 0, 0, 0, 0, 0, 0)))
+            items.append((item, cat.put('9i', cat.here(), name, 0, 0, 0, 0, 0, 0, 0)))
         cat.set_int(at + 12, items[0][1] if items else 0)
         for item, item_at in items:
             write_item_links(cat, item, item_at)
     root = {'name': 'Root', 'child': desc['root'], 'screen': None, 'props': []}
-    header[40] = cat.put('9i', ITEM_SIZE, cat.text('Root'), 0, 0, 0, 0, 0, 0, 0)
+    name = cat.text('Root')
+    header[40] = cat.put('9i', cat.here(), name, 0, 0, 0, 0, 0, 0, 0)
     write_item_links(cat, root, header[40])
 
     # the version block: vehicle name, format 1 (no ordinal, string or int map)

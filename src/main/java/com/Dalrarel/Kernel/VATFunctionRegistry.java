@@ -754,6 +754,7 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.VCI.comworks.ComworksBlacklistCheck());
     functions.add(new com.Dalrarel.VATFunctions.functions.InstSetDemoMode());
     functions.add(new com.Dalrarel.VATFunctions.download.DownloadUpdate());
+    functions.add(new com.Dalrarel.VATFunctions.download.DownloadNetworkFiles());
     functions.add(new com.Dalrarel.VATFunctions.faults.FlashCwBootloader());
     functions.add(new com.Dalrarel.VATFunctions.functions3.CheckForBootloaderUpdate());
     functions.add(new com.Dalrarel.VATFunctions.functions3.CheckForTeamViewer());
@@ -801,6 +802,7 @@ public class VATFunctionRegistry
     functions.add(new com.Dalrarel.VATFunctions.faults.SortFaultCodes());
     functions.add(new com.Dalrarel.VATFunctions.VCI.comworks.JmchSubscriptionTimeRemaining());
     functions.add(new com.Dalrarel.VATFunctions.VCI.InstCheckDemoMode());
+    functions.add(new com.Dalrarel.VATFunctions.instructions2.InstStartPIDsStream());
     functions.add(new com.Dalrarel.VATFunctions.instructions2.InstStopPIDsStream());
     functions.add(new com.Dalrarel.VATFunctions.instructions2.PersistentPIDListsInit());
     functions.add(new com.Dalrarel.VATFunctions.functions.FileExistsFunction());

@@ -763,7 +763,7 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
       this.progress.setValue(ProgressBarData.STATE_ONE, 0.0D);
 
       for(int index = 0; index < this.modules.size(); ++index) {
-         this.modules.get(index).reset();
+         this.modules.get(index).clearState();
       }
 
       if(this.config.powerState == 2) {

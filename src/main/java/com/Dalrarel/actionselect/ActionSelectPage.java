@@ -478,6 +478,10 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 			productService = (SPDecoder) scratchPad.getState(19);
 		if (catalog == null)
 			catalog = (Catalog) scratchPad.getState(1);
+		// The page's layout is made here, not defined in the catalog: a script's InstInitScreenLayouts
+		// empties the layout cache, so the page puts it back before it is shown by name.
+		if (layoutInfo.getLayout(LAYOUT_NAME) == null)
+			layoutInfo.addLayout(layout);
 
 		if (labelsLoaded == 0) {
 			labelsLoaded = 1;

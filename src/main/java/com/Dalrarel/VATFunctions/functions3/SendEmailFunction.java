@@ -231,6 +231,9 @@ public class SendEmailFunction extends BaseFunction implements EcuTask
 		int rc;
 		
 		String address = "C:\\ProgramData\\MAHLE Test Systems\\MAHLE TechPRO\\AppData\\Configuration\\mail.properties";
+		// the mail settings file may be named on the command line
+		if (args.length > 0)
+			address = args[0];
 		rc = me.loadSettings(address);
 		System.out.println("return: " + rc);
 		if (rc == 0)

@@ -86,7 +86,7 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
                }
             }
 
-            for(index = 0; index < this.vehicle.activeModule.entries.size() && !this.outputSet.abortFlag; ++index) {
+            for(index = 0; this.vehicle.activeModule != null && index < this.vehicle.activeModule.entries.size() && !this.outputSet.abortFlag; ++index) {
                ArrayValue entries = (ArrayValue)this.vehicle.activeModule.entries.get(index).getSegment(1);
                if (entries != null) {
                   this.errorCode = this.matchEntries(entries);

@@ -60,6 +60,7 @@ public class DeviceLicense extends BaseFunction implements EcuDataHandler, EcuTa
      */
     public DeviceLicense(int mode, int rw, EcuDataHandler dataItemHandler, ScratchPad scratchPad, ArrayList<Object> args) {
         super(mode, rw, dataItemHandler, scratchPad, args);
+        this.globalScratchPad = (ScratchPad)args.get(1);
     }
 
     

@@ -45,10 +45,10 @@ public class XmlStartReport extends BaseFunction implements ReportLabels, EcuTas
 		// Item 2 of the project context must be the navigator and is used for the default report
 		// name; item 11 holds the shared report holder, and a fresh one is made when it is absent.
 		super(msgNum, modNum, dataHandler, scratchPad, displays);
-		session = (ActionSelectNavigator) scratchPad.getState(2);
-		reportBuilder = (XmlReportHolder) scratchPad.getState(11);
+		session = (ActionSelectNavigator) this.scratchPad.getState(2);
+		reportBuilder = (XmlReportHolder) this.scratchPad.getState(11);
 		if (reportBuilder == null) {
-			reportBuilder = new XmlReportHolder(scratchPad);
+			reportBuilder = new XmlReportHolder(this.scratchPad);
 		}
 		if (dataHandler != null) {
 			flags = ((IntValue) ((ValueSet) dataHandler).values.get(0)).value;
@@ -94,7 +94,7 @@ public class XmlStartReport extends BaseFunction implements ReportLabels, EcuTas
 		report = this.reportBuilder.getOrCreateDefaultReport();
 		// Creating the document starts the report afresh; a non-zero code stops here and is kept
 		// in resultCode.
-		errorCode = report.createDocument(scratchPad, null);
+		errorCode = report.createDocument(this.scratchPad, null);
 		if (errorCode != 0) {
 			logger.log(msgNum, modNum, "Error Creating XML report");
 			return errorCode;

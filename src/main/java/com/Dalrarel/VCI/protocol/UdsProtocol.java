@@ -6,9 +6,11 @@ import java.util.HashSet;
 import com.Dalrarel.VCI.FrameUtils;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.MessageBuffer;
+import com.Dalrarel.VCI.PollingThread;
 import com.Dalrarel.VCI.Hardware.Message;
 import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.request.Packet;
+import com.Dalrarel.VCI.request.ReadRequest;
 import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.VCI.block.BlockItem;
 import com.Dalrarel.VCI.block.Bucket;
@@ -30,6 +32,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	protected int[] bufferLengths = null;
 	
 	private boolean active=false;
+	private PollingThread poller = null;
 	
 	private int subFunction = 0x03;
 	private int readPendingMode = 0; 
@@ -548,8 +551,18 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		return (char) (service + 0x40);
 	}
 
+	/** The request of a code command: 4 clear (requests[17]), 5 read (requests[30]), 6 freeze frames (requests[29]). */
+	protected Packet selectBufferFor(CodeBuffer codes)
+	{
+		if( codes.mode == 4 ) return requests[17];
+		if( codes.mode == 5 ) return requests[30];
+		if( codes.mode == 6 ) return requests[29];
+		return null;
+	}
+
 	protected int onCommandResult(Packet req, CodeBuffer dest)
 	{
+		if( req.response.chars[payloadStart] == 0x54 ) return 0;
 		if( req.response.chars[payloadStart] == 0x59 && req.response.chars[payloadStart+1] == 0x02 ) return parseDtcList(req,dest,false);
 		if( req.response.chars[payloadStart] == 0x59 && req.response.chars[payloadStart+1] == 0x0A ) return parseDtcList(req,dest,false);
 		if( req.response.chars[payloadStart] == toProtocolId(3) ) return parseCodes(true,req,dest);
@@ -664,6 +677,69 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		return res;
 	}
 	
+	/** Reads the identifier the request names (ReadDataByIdentifier, requests[20]); its text goes into the first output. */
+	public int applyHardwareSettings(ReadRequest read)
+	{
+		FrameUtils.writeIntBytes(2,headerStart + 1,requests[20].request.chars,read.ids.get(0));
+		processRequest(requests[20]);
+		if( requests[20].result == 0 && read.outputs.size() > 0 ) read.outputs.get(0).setValue(extractAlnum(3,requests[20].response));
+		return requests[20].result;
+	}
+
+	/** Reads a PID (ReadDataByIdentifier, requests[20]); its values follow the identifier in the reply. */
+	public int dispatchPid(PidDefinition pid, int mode)
+	{
+		FrameUtils.writeIntBytes(2,headerStart + 1,requests[20].request.chars,pid.primary.params[0]);
+		return handleOutput(requests[20],pid,3,mode);
+	}
+
+	/**
+	 * Sets an output (InputOutputControlByIdentifier, requests[26]): short term adjustment (0x03) to
+	 * the item's output value in its byte count; the state the module reports back goes to the item.
+	 */
+	protected int sendWriteControl(ConversionItem item)
+	{
+		requests[26].request.setChars(requestTemplates[26]);
+		FrameUtils.writeIntBytes(2,headerStart + 1,requests[26].request.chars,item.params[0]);
+		requests[26].request.append((char) 0x03);
+		requests[26].request.length += item.params[1];
+		FrameUtils.writeIntBytes(item.params[1],requests[26].request.length - item.params[1],requests[26].request.chars,(int) item.outputValue);
+		processRequest(requests[26]);
+		if( requests[26].result == 0 ) emitValue(requests[26].response,item,payloadStart + 4,null,requests[26].response.timestamp);
+		return requests[26].result;
+	}
+
+	/** Reopens the channel that close (runSlot 2) let go, for the module last configured. */
+	public int runInit()
+	{
+		return ensureStarted(lastConfig);
+	}
+
+	/** Starts the polling thread that reads the streamed PIDs in turn (runDefaultCycle). */
+	public int startMessages()
+	{
+		if( poller == null )
+		{
+			poller = new PollingThread(scratchPad,PollingThread.MODE_IDLE,session,0);
+			poller.startWorker();
+		}
+		return super.startMessages();
+	}
+
+	/** Reads once each PID the stream maps (flag 1 of its definition). */
+	public void runDefaultCycle()
+	{
+		for( int i=0; i < session.messages.size(); i++ )
+			if( (session.messages.get(i).flags & 1) > 0 ) dispatchPid(session.messages.get(i),0);
+	}
+
+	public int close()
+	{
+		if( poller != null ) poller.stopWorker();
+		poller = null;
+		return super.close();
+	}
+
 	protected int onDescriptorAdd(PidDefinition ptr)
 	{
 		if( ptr.primary.params[3] == 2 ) return resultOk;

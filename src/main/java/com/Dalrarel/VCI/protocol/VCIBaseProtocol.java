@@ -129,6 +129,8 @@ public class VCIBaseProtocol extends Frame2
 		}
 		if (this.channel == null)
 			this.channel = new LogWriter();
+		for (int table = 0; table < 32; table++)
+			this.pidTables.add(new Hashtable<Object, PidDefinition>());
 	}
 
 	/** The code prefixed to a fault address when its name is made (FrameUtils.setAddressName). */
@@ -551,8 +553,8 @@ public class VCIBaseProtocol extends Frame2
 
 	/**
 	 * Runs a diagnostic command (read or clear codes, self test): the packet selectBufferFor picks
-	 * is sent, its reply handed to onCommandResult, a failure to onCommandFailure, and the outcome
-	 * to finishCommand.
+	 * is sent, its reply handed to onCommandResult (to onCommandFailure, the freeze frame reply,
+	 * for a freeze frame read, mode 6), and the outcome to finishCommand.
 	 */
 	public int sendCommand(CodeBuffer codes)
 	{
@@ -560,7 +562,8 @@ public class VCIBaseProtocol extends Frame2
 		if (packet == null)
 			return finishCommand(1, codes);
 		int result = sendRequest(packet);
-		result = (result == 0) ? onCommandResult(packet, codes) : onCommandFailure(packet, codes);
+		if (result == 0)
+			result = (codes.mode == 6) ? onCommandFailure(packet, codes) : onCommandResult(packet, codes);
 		return finishCommand(result, codes);
 	}
 

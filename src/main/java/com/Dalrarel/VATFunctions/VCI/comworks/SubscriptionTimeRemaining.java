@@ -39,7 +39,7 @@ public class SubscriptionTimeRemaining extends VciModuleInstruction implements E
 	public int execute(int moduleNumber, int taskNumber, EcuDataHandler handler, ScratchPad scratchPad, ArrayList<Object> details) {
 		// Reads secondPad before execute reassigns it from details, so it uses the pad set by the
 		// constructor.
-		PowerManagedVci vci = (PowerManagedVci) scratchPad.getState(47);
+		PowerManagedVci vci = (PowerManagedVci) this.scratchPad.getState(47);
 		comworks = vci.getModule(HardwareFactory.selectMode(1, globalSettings));
 		if (errorCode != 0) {
 			return errorCode;

@@ -212,10 +212,10 @@ public class CodeInstruction extends VciModuleInstruction implements
 		// status only when sending succeeded, so an earlier send error is kept.
 		if (mode == 5 || mode == 6) {
 			if (result == 0) {
-				result = FrameUtils.processResponses(module, stringTable, scratchPad, label,
+				result = FrameUtils.processResponses(module, stringTable, this.scratchPad, label,
 						globalSettings, vatFunction, codeBuffer);
 			} else {
-				FrameUtils.processResponses(module, stringTable, scratchPad, label,
+				FrameUtils.processResponses(module, stringTable, this.scratchPad, label,
 						globalSettings, vatFunction, codeBuffer);
 			}
 		}

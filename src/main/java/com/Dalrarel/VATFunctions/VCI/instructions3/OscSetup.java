@@ -86,7 +86,6 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
     private long           lastWriteTime = 0;
 	
     private ModuleRegistry pidRegistry;
-    protected EvalContext          evaluator = null;
 	
 	ValueSet cpidNode = null;
 	ValueSet monitorNode = null;

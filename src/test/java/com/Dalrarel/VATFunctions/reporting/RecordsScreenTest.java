@@ -1,0 +1,30 @@
+package com.Dalrarel.VATFunctions.reporting;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The records screen from the program's start: session, summary file, XML report, its PDF and the
+ * printer; the summary and the XML report land in the data folder.
+ */
+class RecordsScreenTest
+{
+	@Test
+	void theSummaryAndTheXmlReportAreWritten() throws Exception
+	{
+		long start = System.currentTimeMillis() - 1000;
+		List<String> message = ScreenStart.run("Records and reports");
+		assertEquals(List.of("Session started and ended; summary file written.", "XML report saved; no stylesheet for its HTML page.",
+				"PDF: no HTML page to convert.", "Printer: the print job went to the printer library."), message.subList(0, 4));
+		String data = System.getenv("ALLUSERSPROFILE");
+		assertTrue(new File(data + "\\\\PersistentData\\SummaryFiles\\UNKNOWNxVIN.vsf").lastModified() >= start);
+		File[] reports = new File(data).getParentFile().listFiles((dir, name) -> name.startsWith(new File(data).getName() + "\\\\PersistentData\\XMLReports\\")
+				&& name.endsWith(".xml") && new File(dir, name).lastModified() >= start);
+		assertEquals(1, reports.length);
+	}
+}
