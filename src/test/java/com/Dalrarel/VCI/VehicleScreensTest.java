@@ -13,7 +13,10 @@ import org.junit.jupiter.api.Test;
 
 import com.Dalrarel.Applets.MainController;
 import com.Dalrarel.Kernel.navigation.ActionSelectNavigator;
+import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.LayoutComponent;
+import com.Dalrarel.app.component.LayoutPanel;
+import com.Dalrarel.app.component.control.ButtonComponent;
 import com.Dalrarel.core.ActionItem;
 import com.Dalrarel.settings.FilePathProvider;
 
@@ -26,6 +29,7 @@ import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.Labeled;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -42,10 +46,11 @@ class VehicleScreensTest
 	{
 		Path file = Paths.get(new FilePathProvider().getFilePath(FilePathProvider.SIMULATION_FILE));
 		String installed = Files.readString(file);
-		// the VIN's last digit changed in the file shows on the connect screen
-		Files.writeString(file, installed.replace("0x30 0x30 0x30 0x30 0x30 0x30 0x31", "0x30 0x30 0x30 0x30 0x30 0x30 0x37"));
+		// the VIN's last digit changed in the file shows on the connect screen, an engine speed (0x0BB8 / 4 = 750 rpm
+		// made 0x0FA0 / 4 = 1000 rpm) on the live data screen
+		Files.writeString(file, installed.replace("0x30 0x30 0x30 0x30 0x30 0x30 0x31", "0x30 0x30 0x30 0x30 0x30 0x30 0x37").replace("0x0B 0xB8", "0x0F 0xA0"));
 		try {
-			start();
+			MainController main = start();
 			choose("Connect");
 			assertEquals("Engine (UDS): VIN 1DEMO00SIM0000007 , part number PN12345678 ", dialogText());
 			choose("Fault codes");
@@ -53,6 +58,19 @@ class VehicleScreensTest
 			// the seed is read, the key library (native stand-in) refuses: the program's report of the ended screen
 			choose("Security access");
 			assertEquals("Error Executing Machine: Security access\nExecution return code: -1", refusal());
+			// the streamed values on the list (with a graph a PID) and the gauges, then Back stops the stream
+			LayoutCollection layouts = (LayoutCollection) main.primaryRegistry.getState(28);
+			choose("Live data");
+			waitFor(() -> layouts.getActiveLayout() != null && "LIVE_LAYOUT".equals(layouts.getActiveLayout().name));
+			LayoutPanel live = layouts.getActiveLayout();
+			waitFor(() -> shown("RPM (rpm )") && shown("Coolant (C )") && shown("1000"));
+			waitFor(() -> shown("800"));
+			assertEquals(2, (int) onFx(() -> Window.getWindows().get(0).getScene().getRoot().lookupAll("SwingNode").size()));
+			ButtonComponent back = find(live.navigationBar, ButtonComponent.class, "sNavigationBarBackButton");
+			waitFor(() -> onFx(() -> { back.activate(); return dialogPane(); }) != null || !waitMs(300));
+			assertTrue(dialogText().matches("Engine speed (1000|800|850) rpm, coolant (83|84) C"));
+			choose("Output controls and self test");
+			assertEquals("Cooling fan on: module reports 1 ; off: module reports 0 ; self test: not supported by the module's protocol (result 1) ", dialogText());
 		} finally {
 			Files.writeString(file, installed);
 		}
@@ -102,16 +120,32 @@ class VehicleScreensTest
 		waitFor(() -> !level.equals(navigator.currentNode.levelName) || navigator.machineRunning);
 	}
 
+	/** The message box shown, or null (on the FX thread). */
+	static DialogPane dialogPane()
+	{
+		for (Window window : Window.getWindows())
+			if (window.getScene() != null && window.getScene().getRoot() instanceof DialogPane)
+				return (DialogPane) window.getScene().getRoot();
+		return null;
+	}
+
+	/** True when a text of the program's window shows exactly this. */
+	static boolean shown(String text) throws Exception
+	{
+		return onFx(() -> !Window.getWindows().get(0).getScene().getRoot().lookupAll(".label").stream().filter(n -> text.equals(((Labeled) n).getText())).findAny().isEmpty());
+	}
+
+	static boolean waitMs(long ms) throws InterruptedException
+	{
+		Thread.sleep(ms);
+		return true;
+	}
+
 	/** The text of the screen's message box, which OK then closes; the screen ends. */
 	static String dialogText() throws Exception
 	{
 		DialogPane[] pane = new DialogPane[1];
-		waitFor(() -> (pane[0] = onFx(() -> {
-			for (Window window : Window.getWindows())
-				if (window.getScene() != null && window.getScene().getRoot() instanceof DialogPane)
-					return (DialogPane) window.getScene().getRoot();
-			return null;
-		})) != null);
+		waitFor(() -> (pane[0] = onFx(() -> dialogPane())) != null);
 		String text = onFx(() -> pane[0].getContentText());
 		onFx(() -> { ((Button) pane[0].lookupButton(ButtonType.OK)).fire(); return null; });
 		waitFor(() -> !navigator.machineRunning);

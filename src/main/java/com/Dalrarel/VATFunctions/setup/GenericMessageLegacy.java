@@ -99,15 +99,13 @@ public class GenericMessageLegacy extends FxFunction implements
       handler.setOption("");
     }
 
-    // The array is sized size − start + 1 yet filled at the absolute index i, so slots before
-    // startIndex stay null. For example, with 5 fields and start 2 the array has 4 slots and
-    // indexes 2–4 get text.
-    if ((messageFields.items.size() - (int) startIndex + 1) > 0) {
-      String[] elements = new String[messageFields.items.size() - (int) startIndex + 1];
+    // The fields from startIndex on are the message's lines, a row each.
+    if ((messageFields.items.size() - (int) startIndex) > 0) {
+      String[] elements = new String[messageFields.items.size() - (int) startIndex];
 
       for (int i = (int) startIndex; i < messageFields.items.size(); i++) {
         message = ((StringValue) messageFields.items.get(i)).value;
-        elements[i] = message;
+        elements[i - (int) startIndex] = message;
       }
       ((ListComponent) messageView).setItemsAt(elements, -1);
     }

@@ -700,7 +700,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	protected int sendWriteControl(ConversionItem item)
 	{
 		requests[26].request.setChars(requestTemplates[26]);
-		FrameUtils.writeIntBytes(2,headerStart + 1,requests[26].request.chars,item.params[0]);
+		FrameUtils.writeIntBytes(pidLength,headerStart + 1,requests[26].request.chars,item.params[0]);
 		requests[26].request.append((char) 0x03);
 		requests[26].request.length += item.params[1];
 		FrameUtils.writeIntBytes(item.params[1],requests[26].request.length - item.params[1],requests[26].request.chars,(int) item.outputValue);
