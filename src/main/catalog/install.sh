@@ -10,3 +10,4 @@ python3 make_catalog.py catalog.txt "$1\\\\BootData\\boot.bin"
 # The simulation device's replies (settings/FilePathProvider file 2), and config 17 "Use hardware simulation" set in JRTK.properties.
 cp simulation.txt "$1\\\\UserData\\Simulation\\simulation.txt"; c="$1\\\\AppData\\Configuration\\JRTK.properties"
 grep -qs '^Use\\ hardware\\ simulation=' "$c" || echo 'Use\ hardware\ simulation=1' >> "$c"
+cp StyleSheet.xslt "$1\\\\AppData\\StyleSheets\\StyleSheet.xslt"  # the XML report's stylesheet (FilePathProvider directory 20, the name XmlReport links)

@@ -13,6 +13,10 @@ The description's lines (# starts a comment):
       item "NAME" [-> NODE] [screen=ID] ["PROPERTY"="VALUE" ...]
     screen ID "NAME"                        a screen (state machine); its states follow:
       state N INSTRUCTION [DATA] [RESULT:N ...] [-> N]
+    table "NAME"                            a code list (a module's description names it); rows:
+      row VALUE "TEXT" "TYPE" "SHORT" "LONG" ["EXTRA"]
+                                            a code's value (its key; by TEXT with config 31), its
+                                            name, type (F), short and long description, extra text
 A state's data is a set ( ... ) or an array [ ... ] of 12 (int), "text" (string), byte:N, short:N,
 index:N, real:X, [ ... ] (array) and ( ... ) (set). Screens start at state 0 and stop at their
 StopFunction state.
@@ -73,7 +77,7 @@ def unquote(tok):
     return tok[1:-1] if tok.startswith('"') else tok
 
 
-def parse_value(toks, i):
+def parse_value(toks, i, folder='.'):
     """One value of a state's data: returns ((type, payload), next index)."""
     tok = toks[i]
     if tok in '([':
@@ -84,15 +88,75 @@ def parse_value(toks, i):
             if toks[i] == ',':
                 i += 1
                 continue
-            value, i = parse_value(toks, i)
+            value, i = parse_value(toks, i, folder)
             items.append(value)
         return ('set' if tok == '(' else 'array', items), i + 1
+    if tok == 'layout':
+        return read_layout(os.path.join(folder, unquote(toks[i + 1]))), i + 2
     if tok.startswith('"'):
         return ('string', tok[1:-1]), i + 1
     kind, _, number = tok.rpartition(':')
     if kind == '':
         return ('int', int(number, 0)), i + 1
     return (kind, float(number) if kind == 'real' else int(number, 0)), i + 1
+
+
+def read_layout(path):
+    """A layout file the screen-layout editor saved, as the layout definition InstInitScreenLayouts
+    registers (app/component/LayoutCollection.createLayout reads it). The file is read as the
+    editor's open does (Kernel/BinaryTrace: BinaryFileWriter2.load, big-endian blocks and the
+    checksum of their bytes, the first record of block 4 read by LayoutTrace)."""
+    data = open(path, 'rb').read()
+    if len(data) < 3 or struct.unpack('>H', data[-2:])[0] != sum(struct.unpack('%db' % (len(data) - 2), data[:-2])) & 0xFFFF:
+        raise ValueError('%s: not a layout file (checksum)' % path)
+    at = [0]
+
+    def get(fmt):
+        values = struct.unpack_from('>' + fmt, data, at[0])
+        at[0] += struct.calcsize('>' + fmt)
+        return values[0]
+
+    def text():
+        """BinaryRecord.readText: the first entry of type 1, else ''."""
+        found = None
+        for _ in range(get('b')):
+            kind, length = get('b'), get('H')
+            entry = data[at[0]:at[0] + 2 * length].decode('utf-16-be')
+            at[0] += 2 * length
+            if kind == 1 and found is None:
+                found = entry
+        return found or ''
+
+    def values():
+        """LayoutTrace.readValues: the numbers, then the texts (\\u0001-joined in the editor)."""
+        numbers = [('set', [('short', get('i')), ('real', get('d'))]) for _ in range(get('i'))]
+        texts = []
+        for _ in range(get('i')):
+            get('i')    # translatable: not kept on read
+            index = get('i')
+            texts.append(('set', [('short', index), ('array', [('string', text()) for _ in range(get('i'))])]))
+        return ('array', numbers), ('array', texts)
+
+    while get('H') != 4:
+        at[0] += get('i') - 6
+    get('i')
+    name, _title = text(), text()
+    flags, kind = get('i'), get('i')
+    numbers, texts = values()
+    components = []
+    for _ in range(get('i')):
+        c_name = text()
+        c_id, _style, variant, _min_width, _min_height, code, alignment, _tab_order = [get('i') for _ in range(8)]
+        x, y, width, height = [get('d') for _ in range(4)]
+        parent, caption, _description = text(), text(), text()
+        c_numbers, c_texts = values()
+        components.append(('set', [('string', c_name), ('short', c_id), ('short', code & 255), ('real', x),
+                                   ('real', y), ('real', width), ('real', height), c_numbers, c_texts,
+                                   ('array', []), ('short', variant), ('string', parent),
+                                   ('string', caption), ('short', 0), ('short', 0), ('short', code),
+                                   ('short', alignment)]))
+    return ('set', [('string', name), ('byte', flags), numbers, texts, ('array', []),
+                    ('array', components), ('short', kind)])
 
 
 SCALAR_TYPES = {'index': 0, 'short': 1, 'byte': 2, 'int': 3, 'real': 4, 'string': 5}
@@ -133,7 +197,8 @@ def member(cat, value):
 
 def parse(path, desc=None):
     if desc is None:
-        desc = {'vehicle': 'Catalog', 'languages': [], 'root': None, 'nodes': {}, 'screens': {}}
+        desc = {'vehicle': 'Catalog', 'languages': [], 'root': None, 'nodes': {}, 'screens': {},
+                'tables': {}}
     current = None
     for number, raw in enumerate(open(path, encoding='ascii'), 1):
         line = raw.strip()
@@ -174,7 +239,7 @@ def parse(path, desc=None):
                          'links': [], 'next': -1}
                 i = 3
                 if i < len(toks) and toks[i] in '([':
-                    state['data'], i = parse_value(toks, i)
+                    state['data'], i = parse_value(toks, i, os.path.dirname(path))
                 while i < len(toks):
                     if toks[i] == '->':
                         state['next'] = int(toks[i + 1])
@@ -184,6 +249,10 @@ def parse(path, desc=None):
                         state['links'].append((int(key), int(value)))
                         i += 1
                 current['states'].append(state)
+            elif word == 'table':
+                current = desc['tables'].setdefault(unquote(toks[1]), [])
+            elif word == 'row':
+                current.append([int(toks[1], 0)] + [unquote(t) for t in toks[2:7]])
             else:
                 raise ValueError('unknown line')
         except (ValueError, IndexError, KeyError, TypeError) as e:
@@ -261,6 +330,19 @@ def build(desc):
 
     # the version block: vehicle name, format 1 (no ordinal, string or int map)
     header[80] = cat.put('ii', cat.text(desc['vehicle']), 1)
+
+    # the code lists (b/fileformat/EntryTable): a 12-byte header each (name, count, rows), then
+    # their 24-byte rows (the value, then the texts TEXT, TYPE, SHORT, LONG, EXTRA: ValueEntry)
+    if desc['tables']:
+        tables = [(cat.text(name), [[row[0]] + [cat.text(t) for t in (row[1:] + [''] * 5)[:5]]
+                                    for row in rows]) for name, rows in desc['tables'].items()]
+        header[56] = len(tables)
+        header[60] = cat.here()
+        heads = [cat.put('iii', name, len(rows), 0) for name, rows in tables]
+        for at, (_, rows) in zip(heads, tables):
+            cat.set_int(at + 8, cat.here())
+            for row in rows:
+                cat.put('6i', *row)
     header[0] = 0x800 | 0x02
     for at, value in header.items():
         cat.set_int(at, value)

@@ -682,7 +682,7 @@ public class FileUtils
 	 */
 	private static String[] extract(String zipName, String dest, Charset charset, Collection<?> only, String[] excludes) {
 		ArrayList<String> names = new ArrayList<String>();
-		File destDir = new File(dest);
+		String base = withSeparator(dest);
 		try (ZipFile zip = charset == null ? new ZipFile(zipName) : new ZipFile(new File(zipName), charset)) {
 			Enumeration<? extends ZipEntry> e = zip.entries();
 			while (e.hasMoreElements()) {
@@ -690,8 +690,9 @@ public class FileUtils
 				String name = entry.getName();
 				if (only != null && !containsName(only, name)) continue;
 				if (excludes != null && containsName(java.util.Arrays.asList(excludes), name)) continue;
-				File target = new File(destDir, name);
-				if (!target.toPath().normalize().startsWith(destDir.toPath().normalize())) continue;
+				// dest + name, as the callers look for the files (off Windows a folder path keeps its backslashes)
+				File target = new File(base + name);
+				if (!target.toPath().normalize().startsWith(new File(base + "x").toPath().normalize().getParent())) continue;
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
@@ -744,8 +745,9 @@ public class FileUtils
 		return extract(zipName, dest, null, java.util.Arrays.asList(names), null);
 	}
 
+	/** Extracts every file of the zip but the named ones into dest. */
 	public static String[] extractAll(String zipName, String dest, String[] names) {
-		return extract(zipName, dest, null, java.util.Arrays.asList(names), null);
+		return extract(zipName, dest, null, null, names);
 	}
 
 	/** Extracts the zip into dest, leaving out the excluded names (and, with folders, their files). */

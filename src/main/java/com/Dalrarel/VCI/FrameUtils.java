@@ -5,6 +5,7 @@ import com.Dalrarel.VATFunctions.faults.FaultCodeStatusLookup;
 import com.Dalrarel.VATFunctions.instructions2.CharsEncodingInit;
 import com.Dalrarel.settings.ApplicationConfig;
 import com.Dalrarel.Kernel.FileUtils;
+import com.Dalrarel.b.fileformat.Catalog;
 import com.Dalrarel.core.DriveCycleInfo;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ScratchPad;
@@ -912,6 +913,9 @@ public class FrameUtils implements Component2
                 // Option 31 overwrites texts[0] with the DTC name before the fault is saved.
                 if(app_info.isConfigEnabled(31))
                     setAddressName(fault_code,protocol_subnibble);
+
+                // The code's name and texts from the catalog's code list (texts[9], else texts[10]).
+                ((Catalog)unique_store.getState(1)).indexOf(fault_code);
 
                 drive_cycle.saveFault(fault_code);
                 fault_code.fillDefaultTexts(protocol_nibble

@@ -54,7 +54,8 @@ class VehicleScreensTest
 			choose("Connect");
 			assertEquals("Engine (UDS): VIN 1DEMO00SIM0000007 , part number PN12345678 ", dialogText());
 			choose("Fault codes");
-			assertEquals("Codes: 301,420 ; freeze frames: 301,420 ; cleared; codes now:  ", dialogText());
+			// named and described from the catalog's code list
+			assertEquals("Codes: P0301,P0420 (Cylinder 1 misfire detected; Catalyst system efficiency below threshold (bank 1)) ; freeze frames: P0420,P0301 ; cleared; codes now:  ", dialogText());
 			// the seed is read, the key library (native stand-in) refuses: the program's report of the ended screen
 			choose("Security access");
 			assertEquals("Error Executing Machine: Security access\nExecution return code: -1", refusal());

@@ -26,7 +26,7 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
    private LinkedList<Sample> averages = null;
    private ArrayList<ConversionItem>pids = new ArrayList<ConversionItem>();
    private HistoryCursor pidGroup = null;
-   private EvalContext evaluator = null;
+   private EvalContext scaleEvaluator = null;
    public String sourceName = null;
    public RunningStats stats = new RunningStats();
    public boolean needsReset = true;
@@ -50,8 +50,8 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
       if(hasFlag(2))
       {
          initEvaluator();
-         evaluator.setVariable(0, value);
-         return evaluator.evaluate();
+         scaleEvaluator.setVariable(0, value);
+         return scaleEvaluator.evaluate();
       }
       else
          return 1.0D;
@@ -195,12 +195,12 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
 
    private void initEvaluator()
    {
-      if(evaluator != null)
+      if(scaleEvaluator != null)
          return;
-      evaluator = new EvalContext();
-      evaluator.setVariableCount(1);
-      evaluator.setExpression(sourceName);
-      evaluator.setCallback(new BufferCallback(this));
+      scaleEvaluator = new EvalContext();
+      scaleEvaluator.setVariableCount(1);
+      scaleEvaluator.setExpression(sourceName);
+      scaleEvaluator.setCallback(new BufferCallback(this));
    }
 
    private int loadPids(String[] pidNames, String[] moduleNames)

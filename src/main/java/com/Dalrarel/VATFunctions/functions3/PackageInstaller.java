@@ -380,7 +380,8 @@ public class PackageInstaller extends BaseFunction implements EcuTask{
 		    		continue;
 		    	}
 		    	
-		        String path = pathNames.getDirectoryPath(4) + entry.getName();
+		        // the deliverable xml was moved to the current release folder
+		        String path = pathNames.getDirectoryPath(entry.getName().contains("deliverable") && entry.getName().contains(".xml") ? 17 : 4) + entry.getName();
 		        File temp = new File(path);
 		        if (!temp.exists()){
 		        	if (logger != null){

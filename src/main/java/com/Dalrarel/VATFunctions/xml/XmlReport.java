@@ -388,7 +388,7 @@ public class XmlReport implements ReportLabels
         Transformer transformer = null;
         try
         {
-            transformer = tFactory.newTransformer(new StreamSource(styleSheetFileName));
+            transformer = tFactory.newTransformer(new StreamSource(new File(styleSheetFileName)));
         }
         catch (TransformerConfigurationException tce)
         {

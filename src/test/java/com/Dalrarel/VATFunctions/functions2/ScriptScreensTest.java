@@ -22,6 +22,8 @@ import com.Dalrarel.core.ActionItem;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.Label;
+import javafx.scene.layout.GridPane;
 import javafx.stage.Window;
 
 /**
@@ -34,15 +36,15 @@ class ScriptScreensTest
 	private static ActionSelectNavigator navigator;
 
 	@Test
-	void flowAndDataChecksTwoVinsAndComputesASum() throws Exception
+	void flowAndDataChecksVinsComputesDecodesAndBuffersTheFanStates() throws Exception
 	{
 		choose("Flow and data");
-		assertEquals("VIN 1M8GDM9AXKP042788 accepted\r\nVIN 1M8GDM9AYKP042788 rejected (17 characters)\r\n17 * 2 + 8 = 42\r\nTimer expired after 300 ms", answer(ButtonType.OK));
+		assertEquals("VIN 1M8GDM9AXKP042788 accepted\r\nVIN 1M8GDM9AYKP042788 rejected (17 characters)\r\n17 * 2 + 8 = 42\r\nTimer expired after 300 ms\r\nDecoded: model year code K, 17 characters\r\nCooling fan reports: highest 1, lowest 0 over 2 samples", answer(ButtonType.OK));
 		waitFor(() -> !navigator.machineRunning);
 	}
 
 	@Test
-	void screensAndInputAnswersAnEmptyVinThenChecksTheTypedOne() throws Exception
+	void screensAndInputShowsPhasesAnswersAnEmptyVinThenChecksTheTypedOne() throws Exception
 	{
 		LayoutCollection layouts = (LayoutCollection) main().primaryRegistry.getState(28);
 		choose("Screens and input");
@@ -51,6 +53,8 @@ class ScriptScreensTest
 		LayoutComponent prompt = input.getPanelByName("Prompt");
 		ButtonComponent back = find(input.navigationBar, "sNavigationBarBackButton");
 		waitFor(() -> "Type a VIN, then press Back".equals(prompt.getString(0)));
+		LayoutComponent status = input.getPanelByName("Status");
+		waitFor(() -> "Step 1 of 2: type the VIN".equals(line(status, 0)));
 
 		// Back again until the script reads the layout's buttons (a press before it does is not kept)
 		waitFor(() -> onFx(() -> { back.activate(); return null; }) == null && waitMs(300)
@@ -58,6 +62,7 @@ class ScriptScreensTest
 
 		onFx(() -> { input.getPanelByName("VinField").setString(1, "1M8GDM9AYKP042788"); back.activate(); return null; });
 		assertEquals("1M8GDM9AYKP042788", answer(ButtonType.YES));
+		assertEquals("Step 2 of 2: check the VIN", line(status, 0), "the first phase's message removed, the second's on its free line");
 		assertEquals("VIN 1M8GDM9AYKP042788 rejected by the check digit", answer(ButtonType.OK));
 		waitFor(() -> !navigator.machineRunning);
 		waitFor(() -> "ActionSelectLayout".equals(layouts.getActiveLayout().name));
@@ -114,6 +119,12 @@ class ScriptScreensTest
 			((Button) pane[0].lookupButton(button)).fire();
 			return text;
 		});
+	}
+
+	/** The text of a line of a message panel (its grid's labels). */
+	private static String line(LayoutComponent panel, int i) throws Exception
+	{
+		return onFx(() -> ((Label) ((GridPane) panel.getFxNode()).getChildren().get(i)).getText());
 	}
 
 	private static boolean waitMs(long ms) throws InterruptedException

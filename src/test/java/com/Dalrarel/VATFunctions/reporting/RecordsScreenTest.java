@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The records screen from the program's start: session, summary file, XML report, its PDF and the
- * printer; the summary and the XML report land in the data folder.
+ * printer; the summary, the XML report and its HTML page (the shipped stylesheet) land in the data folder.
  */
 class RecordsScreenTest
 {
@@ -19,12 +19,14 @@ class RecordsScreenTest
 	{
 		long start = System.currentTimeMillis() - 1000;
 		List<String> message = ScreenStart.run("Records and reports");
-		assertEquals(List.of("Session started and ended; summary file written.", "XML report saved; no stylesheet for its HTML page.",
-				"PDF: no HTML page to convert.", "Printer: the print job went to the printer library."), message.subList(0, 4));
+		assertEquals(List.of("Session started and ended; summary file written.", "XML report saved with its HTML page.",
+				"PDF: no HTML page at report.html to convert.", "Printer: the print job went to the printer library."), message.subList(0, 4));
 		String data = System.getenv("ALLUSERSPROFILE");
 		assertTrue(new File(data + "\\\\PersistentData\\SummaryFiles\\UNKNOWNxVIN.vsf").lastModified() >= start);
 		File[] reports = new File(data).getParentFile().listFiles((dir, name) -> name.startsWith(new File(data).getName() + "\\\\PersistentData\\XMLReports\\")
-				&& name.endsWith(".xml") && new File(dir, name).lastModified() >= start);
-		assertEquals(1, reports.length);
+				&& new File(dir, name).lastModified() >= start);
+		assertEquals(2, reports.length);
+		File page = reports[0].getName().endsWith(".html") ? reports[0] : reports[1];
+		assertTrue(new String(java.nio.file.Files.readAllBytes(page.toPath())).contains("<h1>Demo report</h1>"));
 	}
 }
