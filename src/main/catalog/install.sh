@@ -11,3 +11,4 @@ python3 make_catalog.py catalog.txt "$1\\\\BootData\\boot.bin"
 cp simulation.txt "$1\\\\UserData\\Simulation\\simulation.txt"; c="$1\\\\AppData\\Configuration\\JRTK.properties"
 grep -qs '^Use\\ hardware\\ simulation=' "$c" || echo 'Use\ hardware\ simulation=1' >> "$c"
 cp StyleSheet.xslt "$1\\\\AppData\\StyleSheets\\StyleSheet.xslt"  # the XML report's stylesheet (FilePathProvider directory 20, the name XmlReport links)
+echo ':00000001FF' > "$1\\\\TempData\\Flash\\BL_Update.hex"  # the bootloader file FlashCwBootloader flashes (FilePathProvider file 78): an Intel HEX end-of-file record alone

@@ -18,8 +18,9 @@ The description's lines (# starts a comment):
                                             a code's value (its key; by TEXT with config 31), its
                                             name, type (F), short and long description, extra text
 A state's data is a set ( ... ) or an array [ ... ] of 12 (int), "text" (string), byte:N, short:N,
-index:N, real:X, [ ... ] (array) and ( ... ) (set). Screens start at state 0 and stop at their
-StopFunction state.
+index:N, real:X, [ ... ] (array) and ( ... ) (set); layout "FILE" stands for the layout definition
+(InstInitScreenLayouts) of a layout file the screen-layout editor saved (same folder). Screens start
+at state 0 and stop at their StopFunction state.
 """
 import os
 import re
@@ -107,7 +108,8 @@ def read_layout(path):
     editor's open does (Kernel/BinaryTrace: BinaryFileWriter2.load, big-endian blocks and the
     checksum of their bytes, the first record of block 4 read by LayoutTrace)."""
     data = open(path, 'rb').read()
-    if len(data) < 3 or struct.unpack('>H', data[-2:])[0] != sum(struct.unpack('%db' % (len(data) - 2), data[:-2])) & 0xFFFF:
+    if len(data) < 3 or struct.unpack('>H', data[-2:])[0] != sum(data[:-2]) - 256 * sum(
+            b > 127 for b in data[:-2]) & 0xFFFF:   # the sum of the bytes taken signed
         raise ValueError('%s: not a layout file (checksum)' % path)
     at = [0]
 
@@ -134,10 +136,11 @@ def read_layout(path):
         for _ in range(get('i')):
             get('i')    # translatable: not kept on read
             index = get('i')
-            texts.append(('set', [('short', index), ('array', [('string', text()) for _ in range(get('i'))])]))
+            strings = [('string', text()) for _ in range(get('i'))]
+            texts.append(('set', [('short', index), ('array', strings)]))
         return ('array', numbers), ('array', texts)
 
-    while get('H') != 4:
+    while get('H') != 4:           # the blocks: an id and a size (counting these 6 bytes)
         at[0] += get('i') - 6
     get('i')
     name, _title = text(), text()
@@ -146,15 +149,15 @@ def read_layout(path):
     components = []
     for _ in range(get('i')):
         c_name = text()
-        c_id, _style, variant, _min_width, _min_height, code, alignment, _tab_order = [get('i') for _ in range(8)]
+        c_id, _style, variant, _min_w, _min_h, code, alignment, _tab = [get('i') for _ in range(8)]
         x, y, width, height = [get('d') for _ in range(4)]
         parent, caption, _description = text(), text(), text()
         c_numbers, c_texts = values()
-        components.append(('set', [('string', c_name), ('short', c_id), ('short', code & 255), ('real', x),
-                                   ('real', y), ('real', width), ('real', height), c_numbers, c_texts,
-                                   ('array', []), ('short', variant), ('string', parent),
-                                   ('string', caption), ('short', 0), ('short', 0), ('short', code),
-                                   ('short', alignment)]))
+        components.append(('set', [('string', c_name), ('short', c_id), ('short', code & 255),
+                                   ('real', x), ('real', y), ('real', width), ('real', height),
+                                   c_numbers, c_texts, ('array', []), ('short', variant),
+                                   ('string', parent), ('string', caption), ('short', 0),
+                                   ('short', 0), ('short', code), ('short', alignment)]))
     return ('set', [('string', name), ('byte', flags), numbers, texts, ('array', []),
                     ('array', components), ('short', kind)])
 

@@ -72,6 +72,9 @@ class VehicleScreensTest
 			assertTrue(dialogText().matches("Engine speed (1000|800|850) rpm, coolant (83|84) C"));
 			choose("Output controls and self test");
 			assertEquals("Cooling fan on: module reports 1 ; off: module reports 0 ; self test: not supported by the module's protocol (result 1) ", dialogText());
+			// the bootloader file the install stages, written to the simulation device, which has no flash: the code's 500
+			choose("Flash programming");
+			assertEquals("Flash programming refused by the interface: result 500", dialogText());
 		} finally {
 			Files.writeString(file, installed);
 		}

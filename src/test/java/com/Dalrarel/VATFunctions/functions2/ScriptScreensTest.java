@@ -17,6 +17,7 @@ import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.LayoutPanel;
 import com.Dalrarel.app.component.control.ButtonComponent;
+import com.Dalrarel.app.component.control.ComboBoxComponent;
 import com.Dalrarel.core.ActionItem;
 
 import javafx.scene.control.Button;
@@ -51,7 +52,7 @@ class ScriptScreensTest
 		waitFor(() -> layouts.getActiveLayout() != null && "INPUT_LAYOUT".equals(layouts.getActiveLayout().name));
 		LayoutPanel input = layouts.getActiveLayout();
 		LayoutComponent prompt = input.getPanelByName("Prompt");
-		ButtonComponent back = find(input.navigationBar, "sNavigationBarBackButton");
+		ButtonComponent back = (ButtonComponent) find(input.navigationBar, "sNavigationBarBackButton");
 		waitFor(() -> "Type a VIN, then press Back".equals(prompt.getString(0)));
 		LayoutComponent status = input.getPanelByName("Status");
 		waitFor(() -> "Step 1 of 2: type the VIN".equals(line(status, 0)));
@@ -78,6 +79,23 @@ class ScriptScreensTest
 		assertEquals("Settings file copied and deleted", lines[2]);
 		assertEquals("Registry read: not available", lines[3]);
 		assertTrue(lines[4].matches("Free disk \\(MB\\): \\d+") && lines[5].matches("Free memory \\(MB\\): \\d+"), lines[4] + lines[5]);
+		waitFor(() -> !navigator.machineRunning);
+	}
+
+	@Test
+	void settingsShowsTheUnitsChoiceAndReadsTheChangedOneBack() throws Exception
+	{
+		LayoutCollection layouts = (LayoutCollection) main().primaryRegistry.getState(28);
+		choose("Settings");
+		waitFor(() -> layouts.getActiveLayout() != null && "SETTINGS_LAYOUT".equals(layouts.getActiveLayout().name));
+		LayoutPanel settings = layouts.getActiveLayout();
+		ComboBoxComponent choice = (ComboBoxComponent) find(settings.getPanelByName("Preferences"), "Preferences_ComboBox");
+		ButtonComponent back = (ButtonComponent) find(settings.navigationBar, "sNavigationBarBackButton");
+		// the other choice than the one an earlier run saved (Metric 1, Imperial 2), then Back until the script reads it
+		int other = "Metric".equals(onFx(choice::getSelectedText)) ? 1 : 0;
+		onFx(() -> { choice.setSelectedIndex(other); return null; });
+		waitFor(() -> onFx(() -> { back.activate(); return null; }) == null && waitMs(300) && dialog() != null);
+		assertEquals("Units setting read back: " + (other + 1), answer(ButtonType.OK));
 		waitFor(() -> !navigator.machineRunning);
 	}
 
@@ -108,16 +126,21 @@ class ScriptScreensTest
 	private static String answer(ButtonType button) throws Exception
 	{
 		DialogPane[] pane = new DialogPane[1];
-		waitFor(() -> (pane[0] = onFx(() -> {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w.getScene().getRoot() instanceof DialogPane)
-					return (DialogPane) w.getScene().getRoot();
-			return null;
-		})) != null);
+		waitFor(() -> (pane[0] = dialog()) != null);
 		return onFx(() -> {
 			String text = pane[0].getContentText();
 			((Button) pane[0].lookupButton(button)).fire();
 			return text;
+		});
+	}
+
+	private static DialogPane dialog() throws Exception
+	{
+		return onFx(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w.getScene().getRoot() instanceof DialogPane)
+					return (DialogPane) w.getScene().getRoot();
+			return null;
 		});
 	}
 
@@ -133,12 +156,12 @@ class ScriptScreensTest
 		return true;
 	}
 
-	private static ButtonComponent find(LayoutComponent c, String name)
+	private static LayoutComponent find(LayoutComponent c, String name)
 	{
-		if (c instanceof ButtonComponent && name.equals(c.state.name))
-			return (ButtonComponent) c;
+		if (name.equals(c.state.name))
+			return c;
 		for (int i = 0; c.children != null && i < c.children.size(); i++) {
-			ButtonComponent found = find(c.children.get(i), name);
+			LayoutComponent found = find(c.children.get(i), name);
 			if (found != null)
 				return found;
 		}

@@ -5,7 +5,7 @@ import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.view.model.ComponentEvent2;
 import com.Dalrarel.settings.menu.OptionItem;
 import com.Dalrarel.settings.menu.OptionMenu;
-import com.Dalrarel.a.a.widget.ComboBoxControl;
+import com.Dalrarel.app.component.control.ComboBoxComponent;
 import com.Dalrarel.a.a.widget.ListControl;
 import com.Dalrarel.app.component.control.SelectableComponent;
 import com.Dalrarel.a.a.widget.TextInputControl;
@@ -291,8 +291,8 @@ public class PreferencesTab extends LayoutComponent {
                     for(int j=0; j<item.children.size(); j++)
                         items[j] = item.children.get(j).text;
 
-                    ((ComboBoxControl) rowItem).setItems(items);
-                    ((ComboBoxControl) rowItem).setSelectedIndex(selectedItem);
+                    ((ComboBoxComponent) rowItem).setItems(items);
+                    ((ComboBoxComponent) rowItem).setSelectedIndex(selectedItem);
                 }
                 else if (item.kind == 7) {
                     // The logo panel is built detached and then added to the row as a child,
