@@ -91,7 +91,8 @@ class ScriptScreensTest
 		LayoutPanel settings = layouts.getActiveLayout();
 		ComboBoxComponent choice = (ComboBoxComponent) find(settings.getPanelByName("Preferences"), "Preferences_ComboBox");
 		ButtonComponent back = (ButtonComponent) find(settings.navigationBar, "sNavigationBarBackButton");
-		// the other choice than the one an earlier run saved (Metric 1, Imperial 2), then Back until the script reads it
+		// both choices shown; the other one than an earlier run saved (Metric 1, Imperial 2), then Back until the script reads it
+		assertEquals(2, (int) onFx(choice::getItemCount));
 		int other = "Metric".equals(onFx(choice::getSelectedText)) ? 1 : 0;
 		onFx(() -> { choice.setSelectedIndex(other); return null; });
 		waitFor(() -> onFx(() -> { back.activate(); return null; }) == null && waitMs(300) && dialog() != null);

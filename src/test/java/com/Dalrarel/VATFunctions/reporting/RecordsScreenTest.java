@@ -25,8 +25,8 @@ class RecordsScreenTest
 		assertTrue(new File(data + "\\\\PersistentData\\SummaryFiles\\UNKNOWNxVIN.vsf").lastModified() >= start);
 		File[] reports = new File(data).getParentFile().listFiles((dir, name) -> name.startsWith(new File(data).getName() + "\\\\PersistentData\\XMLReports\\")
 				&& new File(dir, name).lastModified() >= start);
-		assertEquals(2, reports.length);
-		File page = reports[0].getName().endsWith(".html") ? reports[0] : reports[1];
+		assertTrue(java.util.Arrays.stream(reports).anyMatch(f -> f.getName().endsWith(".html.xml")));
+		File page = java.util.Arrays.stream(reports).filter(f -> f.getName().endsWith(".html")).findFirst().get();
 		assertTrue(new String(java.nio.file.Files.readAllBytes(page.toPath())).contains("<h1>Demo report</h1>"));
 	}
 }
