@@ -61,7 +61,8 @@ class ScriptScreensTest
 		waitFor(() -> onFx(() -> { back.activate(); return null; }) == null && waitMs(300)
 				&& "A VIN has 17 characters: type all of them".equals(prompt.getString(0)));
 
-		onFx(() -> { input.getPanelByName("VinField").setString(1, "1M8GDM9AYKP042788"); back.activate(); return null; });
+		onFx(() -> { input.getPanelByName("VinField").setString(1, "1M8GDM9AYKP042788"); return null; });
+		waitFor(() -> onFx(() -> { back.activate(); return null; }) == null && waitMs(300) && dialog() != null);
 		assertEquals("1M8GDM9AYKP042788", answer(ButtonType.YES));
 		assertEquals("Step 2 of 2: check the VIN", line(status, 0), "the first phase's message removed, the second's on its free line");
 		assertEquals("VIN 1M8GDM9AYKP042788 rejected by the check digit", answer(ButtonType.OK));
