@@ -7,7 +7,7 @@ import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.ScreenConstants;
-import com.Dalrarel.ui.layout.controls.ListComponent;
+import com.Dalrarel.a.a.widget.ListControl;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ScratchPad;
@@ -151,7 +151,7 @@ public class ShowListSelection extends BaseFunction implements
 		for(int i=0; i<selection.vciNames.size(); i++) {
 			items[i] = selection.vciNames.get(i);
 		}
-		((ListComponent)tmpList).setItemsAt(items,0);
+		((ListControl)tmpList).setItemsAt(items,0);
 		KeyboardUtils.applyTextProperty(tmpList, "sDialogBackground", dialog);
 		KeyboardUtils.applyHintProperty(tmpList, "sDialog", dialog);
 		tmpList.setNumber(1, KeyboardUtils.readIntSetting("sDialog", dialog));
@@ -160,7 +160,7 @@ public class ShowListSelection extends BaseFunction implements
 
 		// The local name shadows the field selection. It holds the list's selected index after the
 		// layout change.
-		int selection = ((ListComponent) tmpList).getSelectedIndex();
+		int selection = ((ListControl) tmpList).getSelectedIndex();
 		dialogLayout = null;
 		return selection;
 		

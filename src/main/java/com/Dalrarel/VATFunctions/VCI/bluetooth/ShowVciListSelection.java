@@ -7,7 +7,7 @@ import com.Dalrarel.app.component.KeyboardUtils;
 import com.Dalrarel.app.component.LayoutCollection;
 import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.ScreenConstants;
-import com.Dalrarel.ui.layout.controls.ListComponent;
+import com.Dalrarel.a.a.widget.ListControl;
 import com.Dalrarel.app.component.control.ValueHolder;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
@@ -175,7 +175,7 @@ public class ShowVciListSelection extends BaseFunction implements ScreenConstant
     {
       items[i] = vciCount.vciNames.get(i);
     }
-    ((ListComponent)listControl).setItemsAt(items, 0);
+    ((ListControl)listControl).setItemsAt(items, 0);
 
     KeyboardUtils.applyTextProperty(listControl, "sDialogBackground", d);
     KeyboardUtils.applyHintProperty(listControl, "sDialog", d);
@@ -184,7 +184,7 @@ public class ShowVciListSelection extends BaseFunction implements ScreenConstant
     dialog.onLayoutChange();
 
     result= ((ValueHolder)dialog).count();
-    int selection = ((ListComponent)listControl).getSelectedIndex();
+    int selection = ((ListControl)listControl).getSelectedIndex();
 
     return selection;
   }
