@@ -66,9 +66,11 @@ public class FTPClient
 			FTPDataTransferException, FTPAbortedException
 	{
 		requireConnected();
+		// the remote name is the file's name after its last backslash (off Windows the program's folder names stay in it)
+		String name = file.getName().substring(file.getName().lastIndexOf('\\') + 1);
 		try (InputStream in = new FileInputStream(file))
 		{
-			if (!client.storeFile(file.getName(), in))
+			if (!client.storeFile(name, in))
 			{
 				throw new FTPDataTransferException(client.getReplyString());
 			}

@@ -314,12 +314,23 @@ public class FileUtils
 	 */
 	public static ArrayList<String> listFiles(String dir, String pattern) {
 		ArrayList<String> result = new ArrayList<String>();
-		File[] files = dir == null ? null : new File(dir).listFiles();
-		if (files == null) return result;
+		if (dir == null) return result;
+		File[] files = new File(dir).listFiles();
 		String p = pattern == null ? null : pattern.replace("*", "").toLowerCase();
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			if (files[i].isFile() && (p == null || files[i].getName().toLowerCase().contains(p))) {
 				result.add(files[i].getName());
+			}
+		}
+		// Off Windows the folder names keep their backslashes (README): the folder's files are the names beside it that begin with it.
+		File first = new File(dir + "?");
+		String prefix = first.getName().substring(0, first.getName().length() - 1);
+		files = File.separatorChar == '\\' || !dir.endsWith("\\") ? null : first.getAbsoluteFile().getParentFile().listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			String name = files[i].getName();
+			if (files[i].isFile() && name.startsWith(prefix) && name.indexOf('\\', prefix.length()) < 0
+					&& (p == null || name.substring(prefix.length()).toLowerCase().contains(p))) {
+				result.add(name.substring(prefix.length()));
 			}
 		}
 		result.sort(null);

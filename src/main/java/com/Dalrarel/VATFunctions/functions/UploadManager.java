@@ -61,6 +61,7 @@ public class UploadManager extends BaseFunction implements EcuDataHandler, EcuTa
     public UploadManager(int machNum, int opcodeLocation, EcuDataHandler dataInput, ScratchPad scratchpad, ArrayList<Object> fixupOffset)
     {
         super(machNum, opcodeLocation, dataInput, scratchpad, fixupOffset);
+        scratchPad.addState(this, 68);
     }
 
     @Override
@@ -163,17 +164,17 @@ public class UploadManager extends BaseFunction implements EcuDataHandler, EcuTa
 
     private boolean submitFile( String fileName )
     {
-        // A return value of 0 from uploadLogFile counts as success.
+        // A return value of 0 from uploadLogFile counts as success; otherwise the file goes by FTP.
         if (webApi.uploadLogFile("customer", com.Dalrarel.Kernel.FileUtils.getDeviceId(scratchPad), fileName) == 0)
         {
             return true;
         }
-        return false;
+        return ftpUpload(fileName);
     }
 
     private boolean ftpUpload( String fileName )
     {
-        final String server = "203.0.113.10";
+        final String server = appConfig.properties[0].getProperty("sFtpServer", "203.0.113.10");
         final String user = "<FTP_USER>";
         final String password = "<FTP_PASSWORD>";
         final String pathName = "/DataLogs/Customer/IncomingLogs";

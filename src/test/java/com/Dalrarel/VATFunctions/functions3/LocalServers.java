@@ -14,7 +14,8 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 /**
- * An FTP server (port 21, user demo, password demo, its files in the given folder) and an SMTP server
+ * An FTP server (port 21, user demo, password demo, its files in the given folder; UploadManager's user
+ * sends to DataLogs/Customer/IncomingLogs under it) and an SMTP server
  * (port 3025, user demo, password demo) on 127.0.0.1, for the network screen. For a try: java -cp TEST_CLASS_PATH
  * com.Dalrarel.VATFunctions.functions3.LocalServers FOLDER (runs until stopped).
  */
@@ -36,6 +37,11 @@ public class LocalServers
 		user.setHomeDirectory(ftpFolder.getAbsolutePath());
 		user.setAuthorities(List.<Authority>of(new WritePermission()));
 		factory.getUserManager().save(user);
+		BaseUser uploads = new BaseUser(user);
+		uploads.setName("<FTP_USER>");
+		uploads.setPassword("<FTP_PASSWORD>");
+		factory.getUserManager().save(uploads);
+		new File(ftpFolder, "DataLogs/Customer/IncomingLogs").mkdirs();
 		ftp = factory.createServer();
 		ftp.start();
 		smtp.setUser("demo@localhost", "demo", "demo");
