@@ -49,7 +49,7 @@ public class DetectProxySettings extends BaseFunction implements EcuTask {
 
 		// Each getter builds a default only when nothing was injected through its setter, so
 		// substitutes must be set before execute runs.
-		ProxyStatus proxyDetector = getProxyDetector(getDetectionSource(ah), getDetectionMethod());
+		ProxyStatus proxyDetector = getProxyDetector(getDetectionSource(getSecondaryBm()), getDetectionMethod());
 
 		// Attempt to resolve a proxy
 		int proxyDetectConnectionResult = proxyDetector.getErrorCode();

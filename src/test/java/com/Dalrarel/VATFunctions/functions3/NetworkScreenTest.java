@@ -17,7 +17,8 @@ import com.Dalrarel.settings.FilePathProvider;
 
 /**
  * The network screen from the program's start against local servers: the mail lands in the SMTP
- * server's inbox, the FTP server's file is downloaded, the staged XML log is uploaded, the cloud sign-in refuses.
+ * server's inbox, the FTP server's file is downloaded, the staged XML log is uploaded, the proxy search
+ * reaches no server, the cloud sign-in refuses.
  */
 class NetworkScreenTest
 {
@@ -37,9 +38,10 @@ class NetworkScreenTest
 			Files.writeString(Path.of(paths.getFilePath(50)), "mail.transport.protocol=smtp\nmail.smtp.host=127.0.0.1\n"
 					+ "mail.smtp.port=3025\nmail.smtp.user=demo\nmail.smtps.user=demo@localhost\npassword=demo\n");
 			List<String> message = ScreenStart.run("Network");
-			assertEquals(List.of("Mail sent to tester@localhost.", "FTP: a new demo.txt downloaded from 127.0.0.1.",
-					"Upload: the XML logs of SummaryFilesUpload go to the FTP server.", "Cloud sign-in: refused.", "Streaming: not started."),
-					message.subList(0, 5));
+			assertEquals(List.of("Mail sent to tester@localhost.", "Upload: the XML logs of SummaryFilesUpload go to the FTP server.",
+					"Proxy search: no proxy found, the program's server not reached.", "FTP: a new demo.txt downloaded from 127.0.0.1.",
+					"Cloud sign-in: refused.", "Streaming: not started."),
+					message.subList(0, 6));
 			MimeMessage[] mails = servers.smtp.getReceivedMessages();
 			assertEquals(2, mails.length);
 			assertEquals("New User Registration: Demo", mails[0].getSubject());
