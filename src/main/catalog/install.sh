@@ -6,7 +6,7 @@
 set -e
 cd "$(dirname "$0")"
 mkdir -p "$1"
-python3 make_catalog.py catalog.txt "$1\\\\BootData\\boot.bin"
+DATA_FOLDER="$1" python3 make_catalog.py catalog.txt "$1\\\\BootData\\boot.bin"  # data "FILE" in the screens: FILE in this folder
 # The simulation device's replies (settings/FilePathProvider file 2), and config 17 "Use hardware simulation" set in JRTK.properties.
 cp simulation.txt "$1\\\\UserData\\Simulation\\simulation.txt"; c="$1\\\\AppData\\Configuration\\JRTK.properties"
 grep -qs '^Use\\ hardware\\ simulation=' "$c" || echo 'Use\ hardware\ simulation=1' >> "$c"
@@ -14,3 +14,4 @@ grep -qs '^sFtpServer=' "$c" || echo 'sFtpServer=127.0.0.1' >> "$c"  # UploadMan
 echo '<log/>' > "$1\\\\PersistentData\\SummaryFilesUpload\\SessionLog.xml"  # an XML log for UploadManager to send (FilePathProvider directory 26)
 cp StyleSheet.xslt "$1\\\\AppData\\StyleSheets\\StyleSheet.xslt"  # the XML report's stylesheet (FilePathProvider directory 20, the name XmlReport links)
 echo ':00000001FF' > "$1\\\\TempData\\Flash\\BL_Update.hex"  # the bootloader file FlashCwBootloader flashes (FilePathProvider file 78): an Intel HEX end-of-file record alone
+echo '<html><body><h1>Demo report</h1><p>Engine: no fault codes stored.</p></body></html>' > "$1/report.html"  # the XHTML page the records screen's PDF step converts (records.txt)

@@ -19,8 +19,9 @@ The description's lines (# starts a comment):
                                             name, type (F), short and long description, extra text
 A state's data is a set ( ... ) or an array [ ... ] of 12 (int), "text" (string), byte:N, short:N,
 index:N, real:X, [ ... ] (array) and ( ... ) (set); layout "FILE" stands for the layout definition
-(InstInitScreenLayouts) of a layout file the screen-layout editor saved (same folder). Screens start
-at state 0 and stop at their StopFunction state.
+(InstInitScreenLayouts) of a layout file the screen-layout editor saved (same folder), data "FILE" for
+the text of FILE's path in the data folder that the DATA_FOLDER setting names (install.sh sets it).
+Screens start at state 0 and stop at their StopFunction state.
 """
 import os
 import re
@@ -94,6 +95,8 @@ def parse_value(toks, i, folder='.'):
         return ('set' if tok == '(' else 'array', items), i + 1
     if tok == 'layout':
         return read_layout(os.path.join(folder, unquote(toks[i + 1]))), i + 2
+    if tok == 'data':
+        return ('string', os.path.join(os.environ['DATA_FOLDER'], unquote(toks[i + 1]))), i + 2
     if tok.startswith('"'):
         return ('string', tok[1:-1]), i + 1
     kind, _, number = tok.rpartition(':')
