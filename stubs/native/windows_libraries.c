@@ -2,14 +2,16 @@
  * Stand-in for the program's native Windows libraries (the utility, trace-writer, printer,
  * reporting, web, streaming, build-info, Bluetooth and security libraries and the interface-device
  * drivers), which are not in the repository and do not run off Windows. It is not a rebuild of them:
- * every entry point answers that the library is not available, and the install check answers no.
- * Nothing is read, written, decoded or sent. stubs/native/install.sh builds it under the file names
- * the program loads.
+ * every entry point answers that the library is not available, and the install check answers no;
+ * the trace writer's revision is the one of the recording the catalog ships (src/main/catalog/
+ * make_recording.py). Nothing is read, written, decoded or sent. stubs/native/install.sh builds it
+ * under the file names the program loads.
  */
 #include <jni.h>
 
 #define NOT_AVAILABLE (-1)
 #define NO 0
+#define TRACE_REVISION 1
 
 /* VATFunctions.VCI.Security.SecurityFordDll */
 JNIEXPORT jint JNICALL Java_com_Dalrarel_VATFunctions_VCI_Security_SecurityFordDll_fGetKey(JNIEnv *env, jobject self, jint p0, jint p1, jint p2, jint p3, jintArray p4, jcharArray p5) { return NOT_AVAILABLE; }
@@ -100,7 +102,7 @@ JNIEXPORT jint JNICALL Java_com_Dalrarel_Kernel_BinaryTrace_BinaryFileWriter_fDL
 JNIEXPORT jint JNICALL Java_com_Dalrarel_Kernel_BinaryTrace_BinaryFileWriter_fDLLDeleteToRecycleBin(JNIEnv *env, jobject self, jstring p0) { return NOT_AVAILABLE; }
 JNIEXPORT jint JNICALL Java_com_Dalrarel_Kernel_BinaryTrace_BinaryFileWriter_fDLLReadHeaderInfo(JNIEnv *env, jobject self, jcharArray p0, jint p1, jcharArray p2, jcharArray p3, jcharArray p4, jcharArray p5, jcharArray p6, jcharArray p7, jcharArray p8, jint p9, jintArray p10) { return NOT_AVAILABLE; }
 JNIEXPORT jint JNICALL Java_com_Dalrarel_Kernel_BinaryTrace_BinaryFileWriter_fDLLReadDecodeOptions(JNIEnv *env, jobject self, jcharArray p0, jint p1, jobjectArray p2, jint p3, jintArray p4, jobjectArray p5, jint p6, jint p7) { return NOT_AVAILABLE; }
-JNIEXPORT jint JNICALL Java_com_Dalrarel_Kernel_BinaryTrace_BinaryFileWriter_fDLLGetBinaryRevision(JNIEnv *env, jobject self) { return NOT_AVAILABLE; }
+JNIEXPORT jint JNICALL Java_com_Dalrarel_Kernel_BinaryTrace_BinaryFileWriter_fDLLGetBinaryRevision(JNIEnv *env, jobject self) { return TRACE_REVISION; }
 JNIEXPORT jint JNICALL Java_com_Dalrarel_Kernel_BinaryTrace_BinaryFileWriter_fDLLShowWindowsNetworkSettings(JNIEnv *env, jobject self, jint p0) { return NOT_AVAILABLE; }
 JNIEXPORT jint JNICALL Java_com_Dalrarel_Kernel_BinaryTrace_BinaryFileWriter_fDLLInit(JNIEnv *env, jobject self, jint p0, jcharArray p1) { return NOT_AVAILABLE; }
 

@@ -15,3 +15,4 @@ echo '<log/>' > "$1\\\\PersistentData\\SummaryFilesUpload\\SessionLog.xml"  # an
 cp StyleSheet.xslt "$1\\\\AppData\\StyleSheets\\StyleSheet.xslt"  # the XML report's stylesheet (FilePathProvider directory 20, the name XmlReport links)
 echo ':00000001FF' > "$1\\\\TempData\\Flash\\BL_Update.hex"  # the bootloader file FlashCwBootloader flashes (FilePathProvider file 78): an Intel HEX end-of-file record alone
 echo '<html><body><h1>Demo report</h1><p>Engine: no fault codes stored.</p></body></html>' > "$1/report.html"  # the XHTML page the records screen's PDF step converts (records.txt)
+python3 make_recording.py recording.txt "$1"  # the shipped recording: its session zip and summary file (LoadSessions, LoadPlaybackFile)

@@ -416,15 +416,15 @@ public class FileUtils
 	}
 
 	/**
-	 * The file at name (relative to dir, or absolute); a zip also yields the names it holds.
-	 * Null when the file does not exist.
+	 * The file at name (relative to dir, or absolute); a zip is unpacked into dir and yields the
+	 * names it held. Null when the file does not exist.
 	 */
 	public static String[] locateFiles(String name, String dir) {
 		File f = new File(name);
 		if (!f.exists()) f = new File(withSeparator(dir) + name);
 		if (!f.exists()) return null;
 		if (f.getName().toLowerCase().endsWith(".zip")) {
-			String[] entries = listZipEntries(f.getPath());
+			String[] entries = extractArchive(f.getPath(), dir);
 			if (entries != null) return entries;
 		}
 		return new String[] { f.getName() };

@@ -486,7 +486,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
 
       // Takes the part between the first and second '_' of the bare file name, e.g.
       // "20200101120000_ABC_1.bin" gives "ABC".
-      this.fileStamp = path.substring(path.lastIndexOf("\\") + 1);
+      this.fileStamp = path.substring(Math.max(path.lastIndexOf("\\"), path.lastIndexOf("/")) + 1);
       this.fileStamp = this.fileStamp.substring(this.fileStamp.indexOf("_") + 1);
       this.fileStamp = this.fileStamp.substring(0, this.fileStamp.indexOf("_"));
       this.configValue = ((Catalog)this.scratchPad.getState(1)).getStartIndex();
@@ -792,7 +792,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
    private void loadFileTimes() {
       this.position = 0.0D;
       // the file name starts with a yyyyMMddHHmmss timestamp followed by '_'
-      String stamp = this.filePath.substring(this.filePath.lastIndexOf(92) + 1);
+      String stamp = this.filePath.substring(Math.max(this.filePath.lastIndexOf(92), this.filePath.lastIndexOf(47)) + 1);
       stamp = stamp.substring(0, stamp.indexOf("_"));
       Integer year = Integer.valueOf(stamp.substring(0, 4));
       Integer month = Integer.valueOf(stamp.substring(4, 6));

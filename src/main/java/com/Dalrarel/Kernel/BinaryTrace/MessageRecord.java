@@ -5,10 +5,11 @@ import com.Dalrarel.VCI.block.ConversionItem;
 import java.nio.ByteBuffer;
 
 /**
- * One conversion item of the recorded module tree (block 12). A record with childCount or
- * linkedCount above 0 is followed in the block by that many records that belong to it.
+ * One conversion item of the recorded module tree (block 12): its name (label), description, units,
+ * module and whether it was chosen for the graphs. A record with childCount or linkedCount above 0 is
+ * followed in the block by that many records that belong to it.
  */
-public class MessageRecord extends BinaryRecord
+public class MessageRecord extends BinaryRecordBase
 {
     public int itemIndex;
     public int[] params = new int[7];
@@ -16,6 +17,9 @@ public class MessageRecord extends BinaryRecord
     public String description = "";
     public int childCount;
     public int linkedCount;
+    public String units = "";
+    public String module = "";
+    public boolean selected;
 
     public MessageRecord(int a_code, int a_version)
     {
@@ -32,8 +36,11 @@ public class MessageRecord extends BinaryRecord
     {
         item.itemIndex = itemIndex;
         System.arraycopy(params, 0, item.params, 0, params.length);
-        item.label = label;
+        item.pidName = label;
         item.description = description;
+        item.readSpec.name = units.isEmpty() ? "_" : units;
+        item.moduleName = item.sourceName = module;
+        item.selected = selected;
     }
 
     @Override
@@ -46,6 +53,20 @@ public class MessageRecord extends BinaryRecord
         description = readText(dis, 1);
         childCount = dis.getChar();
         linkedCount = dis.getChar();
+        units = readText(dis, 1);
+        module = readText(dis, 1);
+        selected = dis.get() != 0;
+    }
+
+    @Override
+    public void read(ByteBuffer dis, int version)
+    {
+        read(dis);
+    }
+
+    @Override
+    public void emit(BinaryFileWriter writer)
+    {
     }
 
     @Override
@@ -58,12 +79,15 @@ public class MessageRecord extends BinaryRecord
         writeText(dos, description, 1);
         dos.putChar((char)childCount);
         dos.putChar((char)linkedCount);
+        writeText(dos, units, 1);
+        writeText(dos, module, 1);
+        dos.put((byte)(selected ? 1 : 0));
     }
 
     @Override
     public int getSize()
     {
-        size = 4 + 4 * params.length + textSize(label, 1) + textSize(description, 1) + 4;
+        size = 4 + 4 * params.length + textSize(label, 1) + textSize(description, 1) + 4 + textSize(units, 1) + textSize(module, 1) + 1;
         return size;
     }
 }

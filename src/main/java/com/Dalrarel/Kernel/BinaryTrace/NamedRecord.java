@@ -7,7 +7,7 @@ import java.util.Hashtable;
 /**
  * The recorded samples of one named signal (block 19): a time in ms to value table.
  */
-public class NamedRecord extends BinaryRecord
+public class NamedRecord extends BinaryRecordBase
 {
     public String name = "";
     public Hashtable<Long, Double> samples = new Hashtable<Long, Double>();
@@ -34,6 +34,17 @@ public class NamedRecord extends BinaryRecord
             long time = dis.getLong();
             samples.put(time, dis.getDouble());
         }
+    }
+
+    @Override
+    public void read(ByteBuffer dis, int version)
+    {
+        read(dis);
+    }
+
+    @Override
+    public void emit(BinaryFileWriter writer)
+    {
     }
 
     @Override

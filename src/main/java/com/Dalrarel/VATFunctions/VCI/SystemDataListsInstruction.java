@@ -30,8 +30,8 @@ public class SystemDataListsInstruction extends BaseFunction
             EcuDataHandler data, ScratchPad pad, ArrayList<Object> stack) {
 
         super(groupId, instructionId, data, pad, stack);
-        // Stored in scratch state 15 so create reuses one instance per scratch pad.
-        scratchPad.addState(this, 15);
+        // Stored in state 15 of the screen's pad, where create and the data lists look for it.
+        stringTable.addState(this, 15);
         loadEntries();
     }
 

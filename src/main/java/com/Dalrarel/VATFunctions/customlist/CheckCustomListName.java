@@ -28,8 +28,8 @@ public class CheckCustomListName extends BaseStringInstruction implements EcuTas
         loadParam(MODE_ONE);
         store = (CustomListStore) this.scratchPad.getState(111);
 
-        // Scratch pad state 5 holds the data lists that the custom list is read from.
-        SpDataList dataLists = (SpDataList) this.scratchPad.getState(5);
+        // The screen pad's state 5 holds the data lists that the custom list is read from.
+        SpDataList dataLists = (SpDataList) this.stringTable.getState(5);
         if (dataLists == null) {
             logger.log(group, moduleId, "InstSaveCustomList::missing init data lists");
             // A null status only marks the failure; the next statement still dereferences the data

@@ -28,7 +28,7 @@ public class LoadCustomList extends ModuleDataBase implements EcuTask {
         super(group, moduleId, dataHandler, scratchPad, args);
         store = (CustomListStore) this.scratchPad.getState(111);
 
-        SpDataList dataLists = (SpDataList) this.scratchPad.getState(5);
+        SpDataList dataLists = (SpDataList) this.stringTable.getState(5);
         if (dataLists == null) {
             logger.log(group, moduleId, "InstLoadCustomList::missing init data lists");
             errorCode = 1;

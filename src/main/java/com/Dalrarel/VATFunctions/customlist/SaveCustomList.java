@@ -41,7 +41,7 @@ public class SaveCustomList extends BaseStringInstruction implements EcuTask {
         loadParam(MODE_ONE);
         store = (CustomListStore) this.scratchPad.getState(111);
 
-        SpDataList dataLists = (SpDataList) this.scratchPad.getState(5);
+        SpDataList dataLists = (SpDataList) this.stringTable.getState(5);
         if (dataLists == null) {
             logger.log(group, moduleId, "InstSaveCustomList::missing init data lists");
             errorCode = 1;

@@ -72,10 +72,10 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             this.loadProperties();
         }
 
-        // Assignments are by index, so their order does not matter. Ids 67, 72, 73, 83, 84, 86,
-        // 87, 100, 101, 143 and 144 are left null in both sets, and so is each id whose line below
-        // still reads "no component yet". Id 127 is filled only in this set, ids 118 and 119 only
-        // in the basic set.
+        // Assignments are by index, so their order does not matter. Ids 86, 87,
+        // 100, 101, 143 and 144 are left null in both sets, and so is each id whose line below
+        // still reads "no component yet". Ids 83 (a JavaFX list) and 127 are filled only in this
+        // set, ids 118 and 119 only in the basic set.
         if (mode == 1) {
             // mode 1: extended component set
             this.factories[0] = new com.Dalrarel.controls.widgets.TextLabel();
@@ -146,10 +146,13 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             this.factories[65] = new com.Dalrarel.layout.SplitFixPanel();
             // no component yet: this.factories[58] = new com.Dalrarel.ui.basic.core.BasicType58Component();
             // no component yet: this.factories[66] = new com.Dalrarel.ui.basic.core.BasicType66Component();
+            this.factories[67] = new com.Dalrarel.graph.display.SessionList();
             this.factories[68] = new com.Dalrarel.chart.PidChart();
             // no component yet: this.factories[69] = new com.Dalrarel.ui.basic.graph.BasicType69Component();
             this.factories[70] = new com.Dalrarel.a.a.widget.MultiValueGauge();
             // no component yet: this.factories[71] = new com.Dalrarel.ui.basic.BasicType71Component();
+            this.factories[72] = new com.Dalrarel.graph.display.SnapshotList();
+            this.factories[73] = new com.Dalrarel.a.a.title.CustomDataListPanel();
             // no component yet: this.factories[74] = new com.Dalrarel.ui.basic.core.BasicType74Component();
             this.factories[75] = new com.Dalrarel.ui.basic.drawing.ShapeComponent();
             this.factories[76] = new com.Dalrarel.ui.basic.drawing.ShapeComponent();
@@ -159,6 +162,8 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             this.factories[80] = new com.Dalrarel.ui.basic.drawing.ShapeComponent();
             this.factories[81] = new com.Dalrarel.ui.basic.drawing.ShapeComponent();
             this.factories[82] = new com.Dalrarel.ui.basic.drawing.ShapeComponent();
+            this.factories[83] = new com.Dalrarel.ui.diagnostics.CustomListSelection();
+            this.factories[84] = new com.Dalrarel.ui.playback.PidGraphGroupPanel();
             // no component yet: this.factories[85] = new com.Dalrarel.ui.basic.BasicType85Component();
             // no component yet: this.factories[89] = new com.Dalrarel.ui.extended.control.ExtendedType89Component();
             this.factories[88] = new com.Dalrarel.graph.display.GraphDisplay2();
@@ -287,10 +292,13 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             this.factories[65] = new com.Dalrarel.ui.container.SplitPanel2();
             // no component yet: this.factories[58] = new com.Dalrarel.ui.basic.core.BasicType58Component();
             // no component yet: this.factories[66] = new com.Dalrarel.ui.basic.core.BasicType66Component();
+            this.factories[67] = new com.Dalrarel.graph.display.SessionList();
             this.factories[68] = new com.Dalrarel.display.PidGraph();
             // no component yet: this.factories[69] = new com.Dalrarel.ui.basic.graph.BasicType69Component();
             this.factories[70] = new com.Dalrarel.a.a.widget.MultiValueGauge();
             // no component yet: this.factories[71] = new com.Dalrarel.ui.basic.BasicType71Component();
+            this.factories[72] = new com.Dalrarel.graph.display.SnapshotList();
+            this.factories[73] = new com.Dalrarel.a.a.title.CustomDataListPanel();
             // no component yet: this.factories[74] = new com.Dalrarel.ui.basic.core.BasicType74Component();
             this.factories[75] = new com.Dalrarel.ui.basic.drawing.ShapeComponent();
             this.factories[76] = new com.Dalrarel.ui.basic.drawing.ShapeComponent();
@@ -300,6 +308,7 @@ public class JsComponentFactory extends LayoutPanelBase implements ScreenConstan
             this.factories[80] = new com.Dalrarel.ui.basic.drawing.ShapeComponent();
             this.factories[81] = new com.Dalrarel.ui.basic.drawing.ShapeComponent();
             this.factories[82] = new com.Dalrarel.ui.basic.drawing.ShapeComponent();
+            this.factories[84] = new com.Dalrarel.ui.playback.PidGraphGroupPanel();
             // no component yet: this.factories[85] = new com.Dalrarel.ui.basic.BasicType85Component();
             // no component yet: this.factories[89] = new com.Dalrarel.ui.basic.control.BasicType89Component();
             this.factories[88] = new com.Dalrarel.graph.display.GraphDisplay2();

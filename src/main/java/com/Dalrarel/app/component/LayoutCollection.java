@@ -137,6 +137,8 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 		hostScratchPad.addState(this, 28);
 		
 		this.autoStart = autoStart;
+		// A program's layouts take the user's presses and touches; an editor's (no auto start) are designed.
+		this.touchMode = autoStart;
 		this.mode = mode;
 		this.hostState = ehostState;
 		this.layoutType = layoutType;

@@ -240,7 +240,7 @@ this.mainTable.state.flags |= 8;
 }
 
 this.mainTable.attachTo(this.displayPanel);
-if (ComponentFactory.designMode) {
+if (ComponentFactory.touchMode) {
 this.mainTable.eventHandler = new ZeroModeListener(this);
 this.lockTable.eventHandler = new OneModeListener(this);
 }
@@ -452,7 +452,7 @@ protected void updateButtons() {
 if (this.buttonCells == null) {
 return;
 }
-if (!ComponentFactory.designMode) {
+if (!ComponentFactory.touchMode) {
 this.applyButtonState(131072);
 return;
 }
@@ -963,7 +963,7 @@ return 0;
 
 private void rebuildControls() {
 if (this.controlsPanel != null) {
-if (ComponentFactory.designMode) {
+if (ComponentFactory.touchMode) {
 return;
 }
 
@@ -1005,7 +1005,7 @@ this.directionControl = ComponentFactory.componentFactory.createChild(new Compon
 this.directionControl.state.alignment = 3;
 this.directionControl.state.name = this.state.name + "_DirectionControl";
 this.directionControl.attachTo(this.controlsPanel);
-if (ComponentFactory.designMode) {
+if (ComponentFactory.touchMode) {
 this.directionControl.eventHandler = new ToggleListener(this);
 }
 }
@@ -1053,7 +1053,7 @@ var2 = 1;
 }
 
 this.buttonCells[var1[var3]].setNumber(0, 520 + var1[var3]);
-if (ComponentFactory.designMode) {
+if (ComponentFactory.touchMode) {
 this.buttonCells[var1[var3]].eventHandler = new ForwardListener(this);
 }
 }

@@ -31,8 +31,9 @@ public class SessionList extends DualTablePanel {
 	public static final int COL_TIMESTAMP = 4;
 	public static final int COL_RELEASE = 5;
 	
-	// maps a column code to a part index; part index 0 is shown as a date
-	private static final int[] DATE_COLUMNS = {};
+	// maps a column code to a part index; part index 0 is shown as a date: the VIN, model year, make,
+	// model, time stamp and release that LoadSessions puts in the parts
+	private static final int[] DATE_COLUMNS = {1, 2, 3, 4, 0, 5};
 	
 	private int lastDateColumn = -1;
 	private ScratchPad context;
@@ -186,16 +187,16 @@ public class SessionList extends DualTablePanel {
 													Integer.valueOf(dateString.substring(10,12)),
 													Integer.valueOf(dateString.substring(12,14))).getTime();
 						cell.setString(0, DateFormat.getDateTimeInstance().format(dte));
-						cellText += "";
+						cellText += "1\u0001";
 						cell.state.flags |= 0x800;
 						lastDateColumn = col;
 					} else {	
 						if(file.parts[DATE_COLUMNS[columnIndices[col]]].compareTo( "UNKNOWN" ) == 0) {
 							cell.setString(0, " ");
-							cellText += "";
+							cellText += "0\u0001";
 						} else {
 							cell.setString(0, file.parts[DATE_COLUMNS[columnIndices[col]]]);
-							cellText += "";
+							cellText += "0\u0001";
 						}
 					} 
 					cell.setNumber(2, 0); 

@@ -34,8 +34,9 @@ public class SnapshotList extends DualTablePanel {
 	public static final int COL_TEST_TYPE = 3;
 	public static final int COL_DURATION = 4;
 	public static final int COL_LANGUAGE = 5;
-	// maps a column code to a value index; value index 0 is shown as a date
-	private static final int[] DATE_COLUMNS = {};
+	// maps a column code to a value index; value index 0 is shown as a date: the VIN, time stamp,
+	// module group, test, duration and language of a SessionRow
+	private static final int[] DATE_COLUMNS = {1, 0, 2, 4, 6, 7};
 	private int selectedIndex = -1; 
 	boolean needsRefresh = false; 
 	
@@ -271,12 +272,12 @@ public class SnapshotList extends DualTablePanel {
 				cell.attachTo((LayoutComponent) null);
 				cell.setNumber(3, values[5]);
 				if(file.values[DATE_COLUMNS[columnIndices[col]]] == null) {
-					cellText += "";
+					cellText += "0\u0001";
 					cell.setString(0, "");
 				} else {
 
 					if (DATE_COLUMNS[columnIndices[col]] == 0) { // date
-						cellText += "";
+						cellText += "1\u0001";
 						String dateString = file.values[DATE_COLUMNS[columnIndices[col]]];
 						if(dateString.length() >= 14) {
 							int year = 0;
@@ -317,18 +318,18 @@ public class SnapshotList extends DualTablePanel {
 					} else {
 						if (file.values[DATE_COLUMNS[columnIndices[col]]]
 								.compareTo("UNKNOWN") == 0) {
-							cellText += "";
+							cellText += "0\u0001";
 							cell.setString(0, " ");
 						} else {
-							cellText += "";
+							cellText += "0\u0001";
 							cell.setString(0,
 									file.values[DATE_COLUMNS[columnIndices[col]]]);
 						}
 					}
-					cell.setNumber(2, 0); 
-					cell.cachedData = file;
-					row.add(cell);
 				}
+				cell.setNumber(2, 0); 
+				cell.cachedData = file;
+				row.add(cell);
 			}
 
 			(this.mainTable).setString(12, cellText);

@@ -291,7 +291,7 @@ public class ItemListPanel extends GraphDisplay
 			field.state.flags = 1;
 			if (this.values[5] > 0)					
 				field.state.flags = field.state.flags | 2;
-			field.state.column = displayColumns[ii];
+			field.state.code = displayColumns[ii];
 			field.attachTo((LayoutComponent) null);			
 			field.dirty = alarm;
 			field.active = wasUsedAsNode;

@@ -75,7 +75,7 @@ public class TraceSampler extends PidDisplay {
 
     @Override
     public int getKind() {
-        if (state.variant == 5) {
+        if (state.code == 5) {
             setString(3, pidObject.displayText);
             return 1;
         }
@@ -104,20 +104,17 @@ public class TraceSampler extends PidDisplay {
             }
     
             Collections.sort(timestamps);
-            if (timestamps.size() > 0) {
-                sampleRead = 1;
-            }
             
         }
 
-        if (((state.variant == 1) || (state.variant == 3)) && globalSettings.enabled) {
+        if (((state.code == 1) || (state.code == 3)) && globalSettings.enabled) {
             // Once data is present, a sampler built with non-zero flags no longer updates here.
             if ((sampleRead > 0) && (changed > 0)) {
                 return 0;
             }
 
 
-            if ((data.position != lastTime) || (state.variant == 1)) {
+            if ((data.position != lastTime) || (state.code == 1)) {
                 
                 lastTime = data.position;
                 // Use the sample keys to return the value that is just before the
@@ -134,7 +131,7 @@ public class TraceSampler extends PidDisplay {
                 sample.value =  d;
                 pidObject.lastSample = sample;
                 sampleRead = 1;
-                if (state.variant == 1) {
+                if (state.code == 1) {
                     // Values older than 2 seconds are blanked unless flag 0x400 is set in
                     // params[2].
                     if (((index - sample.timestamp) > 2000L)

@@ -58,18 +58,19 @@ public class ScreenStart
 		return main;
 	}
 
-	/** Runs the screen named on the action-select page and returns the lines of its message. */
+	/** Runs the screen named on the action-select page (null: the one running) and returns the lines of its message. */
 	public static List<String> run(String screen) throws Exception
 	{
 		main();
 		LayoutCollection layouts = (LayoutCollection) main.primaryRegistry.getState(28);
 		LayoutPanel shown = layouts.getLayout("GENERIC_MESSAGE_SAKX47239");
-		if (shown != null) {
+		if (shown != null && screen != null) {
 			// the message of an earlier screen: its lines go, so that this screen's are waited for
 			ListComponent old = find(shown.getDisplayPanel(), ListComponent.class, null);
 			onFx(() -> { old.clearItems(); return null; });
 		}
-		choose(screen, "Action Select");
+		if (screen != null)
+			choose(screen, "Action Select");
 		waitFor(() -> layouts.getLayout("GENERIC_MESSAGE_SAKX47239") != null && navigator.machineRunning);
 		LayoutPanel message = layouts.getLayout("GENERIC_MESSAGE_SAKX47239");
 		ListComponent list = find(message.getDisplayPanel(), ListComponent.class, null);
@@ -90,7 +91,7 @@ public class ScreenStart
 	}
 
 	/** What a click on the page's button does (ActionSelectPage.handleItemClick). */
-	private static void choose(String name, String level) throws Exception
+	public static void choose(String name, String level) throws Exception
 	{
 		onFx(() -> {
 			for (ActionItem item : navigator.currentNode.items)

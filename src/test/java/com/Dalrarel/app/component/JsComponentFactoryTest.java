@@ -57,7 +57,7 @@ class JsComponentFactoryTest {
         onFx(() -> {
             assertEquals(ButtonControl.class, make(15, 0).getClass());
             assertEquals(TextFieldInput.class, make(17, 0).getClass());
-            assertNull(make(67, 0)); // a slot left empty: the layout logs it as unsupported
+            assertNull(make(144, 0)); // a slot left empty: the layout logs it as unsupported
             assertNull(make(148, 0)); // beyond the table
             return null;
         });
