@@ -646,7 +646,7 @@ public class FileUtils
 
 	/** 0 when the zip holds every one of the files, else 1. */
 	public static int checkZip(String zipName, String[] files) {
-		String[] entries = listZipEntries(zipName);
+		String[] entries = readZipEntries(zipName);
 		if (entries == null) return 1;
 		ArrayList<String> names = new ArrayList<String>(java.util.Arrays.asList(entries));
 		for (int i = 0; i < files.length; i++) {
@@ -659,8 +659,14 @@ public class FileUtils
 		return checkZip(zipName, files);
 	}
 
-	/** The names of the entries of a zip, or null when it can't be read. */
+	/** The names of the entries of a zip; none when it can't be read. */
 	public static String[] listZipEntries(String zipName) {
+		String[] names = readZipEntries(zipName);
+		return names == null ? new String[0] : names;
+	}
+
+	/** The names of the entries of a zip, or null when it can't be read. */
+	private static String[] readZipEntries(String zipName) {
 		try (ZipFile zip = new ZipFile(zipName)) {
 			ArrayList<String> names = new ArrayList<String>();
 			Enumeration<? extends ZipEntry> e = zip.entries();
@@ -672,13 +678,12 @@ public class FileUtils
 	}
 
 	public static String[] listArchive(String zipName) {
-		String[] names = listZipEntries(zipName);
-		return names == null ? new String[0] : names;
+		return listZipEntries(zipName);
 	}
 
 	/** True when every file of the zip stands in dir; the missing names are added to missing. */
 	public static boolean verifyZip(String zipName, String dir, ArrayList<String> missing) {
-		String[] entries = listZipEntries(zipName);
+		String[] entries = readZipEntries(zipName);
 		if (entries == null) return false;
 		for (int i = 0; i < entries.length; i++) {
 			if (!entries[i].endsWith("/") && !new File(withSeparator(dir) + entries[i]).exists()) missing.add(entries[i]);

@@ -46,6 +46,15 @@ class DeliverableChooserTest
 		}
 	}
 
+	@Test
+	void fileThatIsNotAZipIsALoadingError() throws Exception
+	{
+		// a text file under a package's name: the installer answers an error (the chooser's "Error loading deliverable")
+		File broken = dir.resolve("Broken_2.7.zip").toFile();
+		Files.writeString(broken.toPath(), "not a zip");
+		assertEquals(2, PackageInstaller.installPackage(broken.getPath(), new FilePathProvider(), null, null));
+	}
+
 	/** A zip of name, text pairs. */
 	private static void zip(File zip, String... entries) throws Exception
 	{

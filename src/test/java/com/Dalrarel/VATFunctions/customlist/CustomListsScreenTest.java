@@ -5,6 +5,8 @@ import static com.Dalrarel.VATFunctions.reporting.ScreenStart.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +32,7 @@ import javafx.scene.input.MouseEvent;
  * The catalog's "Custom lists" screen (src/main/catalog/customlists.txt), run from the program's start (ScreenStart)
  * through the action-select page: two of the Engine's items picked and saved under a typed name (its file under
  * PersistentData\CustomLists, the count 1, the list in the selection), the answers 2 (nothing picked) and 1 (name
- * used), the list loaded back (its items picked again) and deleted (count 0).
+ * used), the list loaded back (its items picked again) and deleted (count 0); the scene has the shipped stylesheet.
  */
 class CustomListsScreenTest
 {
@@ -47,6 +49,12 @@ class CustomListsScreenTest
 		waitFor(() -> layouts.getActiveLayout() != null && "CUSTOM_LAYOUT".equals(layouts.getActiveLayout().name));
 		layout = layouts.getActiveLayout();
 		waitFor(() -> "Saved lists: 0".equals(text("Count")) && rows().size() == 2);
+		// the script's ReloadCSS loaded the shipped stylesheet (install.sh), which shows the picked rows
+		List<String> sheets = onFx(() -> new ArrayList<>(layouts.getWindow().getScene().getStylesheets()));
+		assertEquals(1, sheets.size());
+		try (InputStream in = new URL(sheets.get(0)).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains(".CUSTOM_LAYOUT_Items_Label_Selected"));
+		}
 
 		press("Save", "Not saved: no item picked (CheckCustomListName 2)");
 		for (LayoutComponent row : rows())
