@@ -76,6 +76,11 @@ class CreateFileHandler implements EventHandler<ActionEvent> {
 		try {
 			FileWriter writer = new FileWriter(file);
 			String text = "";
+			String className = classNameInput.getText();
+			if(className.endsWith(".java"))
+			{
+				className = className.substring(0, className.length() - ".java".length());
+			}
 			
 			// The package line reuses the raw dotted input, so it matches the folder built from
 			// the same text above.
@@ -89,9 +94,9 @@ class CreateFileHandler implements EventHandler<ActionEvent> {
 			text += "import com.Dalrarel.VATFunctions.VATFunctionBase;\r\n\r\n";
 			
 			
-			// If the class name was typed with ".java", that suffix also lands in the class name
+			// If the class name was typed with ".java", that suffix is left out of the class name
 			// and constructor names here.
-			text += "public class " + classNameInput.getText() + " extends VATFunctionBase implements iVATExportedFunction";
+			text += "public class " + className + " extends VATFunctionBase implements iVATExportedFunction";
 			
 			if(scrTypeBox.isSelected())
 			{
@@ -100,18 +105,18 @@ class CreateFileHandler implements EventHandler<ActionEvent> {
 			
 			text += " {\r\n\r\n";
 	
-			text += "\tpublic " + classNameInput.getText() +"(){\r\n\t}\r\n\r\n";
-			text += "\tpublic " + classNameInput.getText() +"(int Machine, int State, iScrType MyData, ScratchPad LocalSP, ArrayList<Object> ParameterList){\r\n"
+			text += "\tpublic " + className +"(){\r\n\t}\r\n\r\n";
+			text += "\tpublic " + className +"(int Machine, int State, iScrType MyData, ScratchPad LocalSP, ArrayList<Object> ParameterList){\r\n"
 					+ "\t\tsuper(Machine, State, MyData, LocalSP, ParameterList);\r\n\t}\r\n\r\n";
 			text += "\t@Override\r\n";
 			text += "\tpublic int fExecuteFunction(int Machine, int State, iScrType MyData, ScratchPad LocalSP, ArrayList<Object> ParameterList) {\r\n\r\n";
 			text += "\t\treturn 0;\r\n\t}\r\n\r\n";
 			text += "\t@Override\r\n";
 			text += "\tpublic iVATExportedFunction fCreate(int Machine, int State, iScrType MyData, ScratchPad LocalSP, ArrayList<Object> ParameterList) {\r\n"
-					+ "\t\treturn new " + classNameInput.getText() + "(Machine, State, MyData, LocalSP, ParameterList);\r\n"
+					+ "\t\treturn new " + className + "(Machine, State, MyData, LocalSP, ParameterList);\r\n"
 					+ "\t}\r\n\r\n";
 			text += "\t@Override\r\n";
-			text += "\tpublic String fGetName() {\r\n\t\treturn \"" + classNameInput.getText()  + "\";\r\n\t}\r\n\r\n";
+			text += "\tpublic String fGetName() {\r\n\t\treturn \"" + className  + "\";\r\n\t}\r\n\r\n";
 			
 			// These two overrides are only emitted when the class also declares iScrType, keeping
 			// the skeleton consistent with its implements list.
