@@ -3,8 +3,10 @@ package com.Dalrarel.Applets;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.charset.Charset;
@@ -46,7 +48,7 @@ class EncryptActionHandler implements EventHandler<ActionEvent> {
 			}
 			
 			String xInput = "";
-			Charset.forName("UTF-8");
+			Charset utf8 = Charset.forName("UTF-8");
 			try {
 				int nextByte = 0;
 				while ((nextByte = reader.read()) != -1) {
@@ -67,7 +69,7 @@ class EncryptActionHandler implements EventHandler<ActionEvent> {
 				}
 				
 				File oFile = new File(outputPath);
-				FileWriter oWriter = new FileWriter(oFile);
+				OutputStreamWriter oWriter = new OutputStreamWriter(new FileOutputStream(oFile), utf8);
 				PrintWriter oStream = new PrintWriter(oWriter);
 				oStream.println(xInput);
 				oStream.close();

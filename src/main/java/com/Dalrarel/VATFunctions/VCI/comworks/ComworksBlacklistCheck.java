@@ -10,9 +10,10 @@ import com.Dalrarel.core.ScratchPad;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 
@@ -108,7 +109,7 @@ public class ComworksBlacklistCheck extends VciModuleInstruction implements EcuT
 
          try
          {
-            fileReader = new BufferedReader( new FileReader( blacklistFile ) );
+            fileReader = new BufferedReader( new InputStreamReader( new FileInputStream( blacklistFile ), Charset.forName( "UTF-8" ) ) );
          }
          catch( FileNotFoundException e1 )
          {
