@@ -493,7 +493,11 @@ public class MainController implements ScreenConstants, ProductInfo {
 		// Reset before scheduling so the wait below only ends when the new dialog task sets it.
 		this.errorDialogDone = false;
 
-		Platform.runLater(new ErrorDialogTask(this));
+		if (Platform.isFxApplicationThread()) {
+			new ErrorDialogTask(this).run();
+		} else {
+			Platform.runLater(new ErrorDialogTask(this));
+		}
 		// Block until the error dialog task reports that it is done.
 
 		while (!this.errorDialogDone) {
