@@ -215,7 +215,7 @@ public class RuleTestApp extends Application {
 			    	//will be updating value query soon, but we need to know how far off the format is
 			    	while(true)
 			    	{
-			    		if(valueQuery.charAt(length) == '?')
+			    		if(length < valueQuery.length() && valueQuery.charAt(length) == '?')
 				    	{
 				    		length++;
 				    	}

@@ -30,13 +30,14 @@ class RuleTestAppTest
 			"Trim:{RPO1}!=[*Y*]",            // 0 contains Y
 			"Any:{RP*}=[Q7]",                // 1 some RP setting holds Q7
 			"Any:{RP*}!=[Q7]",               // 0
+			"Pos:{RPO2}=[??]",               // 1 only '?': any two characters
 			"Both:{ENG}=[L4],{RPO2}=[Q?]",   // 1 every clause holds
 			"Both:{ENG}=[L4],{MISSING}=[1]", // -1 queried setting unknown
 		};
 		int[] results = new int[rules.length];
 		for (int i = 0; i < rules.length; i++)
 			results[i] = (Integer) match.invoke(app, rules[i], type);
-		assertArrayEquals(new int[] { 1, 0, 1, 0, 0, 1, 0, 1, -1 }, results);
+		assertArrayEquals(new int[] { 1, 0, 1, 0, 0, 1, 0, 1, 1, -1 }, results);
 		assertEquals("Both", type[0], "the type of the last matched rule");
 	}
 }
