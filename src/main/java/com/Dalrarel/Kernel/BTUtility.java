@@ -129,8 +129,8 @@ public class BTUtility extends DiagnosticNode implements ApiModule, EcuDataHandl
 	    }
 	    
 	    for (int i = 0; i < DeviceCount[0]; i++) {
-	        DeviceFriendlyName.add(new String(FriendlyName[i]).split("\0")[0]);
-	        DeviceBDAddr.add(new String(BDAddr[i]).split("\0")[0]);
+	        DeviceFriendlyName.add(new String(FriendlyName[i]).split("\0", -1)[0]);
+	        DeviceBDAddr.add(new String(BDAddr[i]).split("\0", -1)[0]);
 	    }
 	    
 	    return OK;

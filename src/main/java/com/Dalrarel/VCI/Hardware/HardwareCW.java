@@ -1012,8 +1012,8 @@ public class HardwareCW extends BaseHardware
     // At most 25 devices fit the buffers; each entry is cut at its first NUL.
     for (int index = 0; index < deviceCount[0]; ++index)
     {
-      names.add(new String(nameBuffers[index]).split("\000")[0]);
-      addresses.add(new String(addressBuffers[index]).split("\000")[0]);
+      names.add(new String(nameBuffers[index]).split("\000", -1)[0]);
+      addresses.add(new String(addressBuffers[index]).split("\000", -1)[0]);
     }
     return 0;
   }
