@@ -136,9 +136,9 @@ public class BinaryFileWriter2 extends Frame2 implements TraceConstants
 					b[n] = buffer.get();
 				return b;
 			}
-			// Only p moves; the buffer position is not reset to p, so a block of another id is not
-			// skipped over.
+			// The buffer position is moved to p, so a block of another id is skipped over.
 			p += s;
+			buffer.position(p);
 		}
 
 		return b;
@@ -336,11 +336,11 @@ public class BinaryFileWriter2 extends Frame2 implements TraceConstants
 			}
 			else
 			{
+				int s = buffer.getInt(p + 2);
 				if (block.read(buffer, 0) != 0)
 					return 3; // error reading block
-				// size grows with every read, so a block already holding records makes p
-				// overshoot.
-				p += block.size;
+				// The stored size counts the whole block, so p lands on the next block.
+				p += s;
 			}
 		}
 		buffer.clear();
