@@ -43,12 +43,13 @@ public abstract class BinaryRecordBase extends BinaryRecord
     // The count is a signed byte, so a count of 128 or more reads as negative and no entries are
     // read.
     for (int m = 0; m < k; m++) {
+      str = "";
       int i1 = paramByteBuffer.get(j++);
       int n = paramByteBuffer.getChar(j);
       j += 2;
       for (int i2 = 0; i2 < n; i2++) {
         char c = paramByteBuffer.getChar(j + i2 * 2);
-        // Entries before type 1 are concatenated into the result, not replaced.
+        // Each entry replaces the previous one; the result is the entry of type 1 or the last read.
         str = str + c;
       }
       j += 2 * n;
