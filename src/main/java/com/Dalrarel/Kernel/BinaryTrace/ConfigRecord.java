@@ -103,9 +103,9 @@ public class ConfigRecord extends StringRecordBase
 	@Override
 	public int getSize()
 	{
-		// 16 int bytes + 2 flags + 2 name length + 2 description length = 22; the 2-byte pair
-		// count is not included.
-		size = 22 + 1 * name.length() + 1 * description.length();
+		// 16 int bytes + 2 flags + 2 name length + 2 description length + 2-byte pair
+		// count = 24.
+		size = 24 + 1 * name.length() + 1 * description.length();
 		Enumeration<String> k = properties.keys();
 		while (k.hasMoreElements())
 		{
