@@ -65,9 +65,8 @@ public class FaultDetailsRecord extends BinaryRecordBase
             for (j=0; j<lenx; j++)
             {
                 lookup[0][j] = dis.getInt();
-                // Here the key byte keeps its sign, so keys of 128 or more become negative, while
-                // the typed read masks them to 0 to 255.
-                lookup[1][j] = dis.get();
+                // Here the key byte is masked to 0 to 255, as in the typed read.
+                lookup[1][j] = dis.get() & 255;
                 item.setTextEntry((char)lookup[1][j], readString(dis, lookup[0][j]), lookup[0][j]);
             }
             // A null is added when there is no table, keeping lookupTables aligned by index with
