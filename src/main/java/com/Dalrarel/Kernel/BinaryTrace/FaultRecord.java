@@ -54,13 +54,15 @@ public class FaultRecord extends BinaryRecordBase
             data.texts[15] = data.texts[1];
         }
         int Fu = 4;
-        // Values 4 to 12 are read in order and their texts go to the same indexes here, unlike the
-        // typed read which maps values 7 to 12 onto texts 9 to 14.
+        // Values 4 to 12 are read in order; as in the typed read, values 7 to 12 map onto texts
+        // 9 to 14.
         for (i=4; i<13; i++)
         {
             data.values[i] = dis.getInt();
             data.texts[Fu] = readString(dis, data.values[i]);            
             Fu++;
+            if (Fu == 7)
+                Fu = 9;
         }
         if (version >= 4)
         {
