@@ -33,7 +33,7 @@ public class LinkTrafficRecord extends StringRecordBase
   @Override
   public void read(ByteBuffer paramByteBuffer)
   {
-    // Read takes a 4-byte int, but write puts an 8-byte long, so the two layouts do not match.
+    // The timestamp is stored as a 4-byte int by both read and write.
     this.timestamp = paramByteBuffer.getInt();
     this.direction = paramByteBuffer.get();
     this.busId = paramByteBuffer.get();
@@ -72,11 +72,16 @@ public class LinkTrafficRecord extends StringRecordBase
   @Override
   public void write(ByteBuffer paramByteBuffer)
   {
-    paramByteBuffer.putLong(this.timestamp);
-
+    paramByteBuffer.putInt((int)this.timestamp);
+    paramByteBuffer.put(this.direction);
     paramByteBuffer.put(this.busId);
     paramByteBuffer.put(this.hardwareId);
+    if (version >= 7) {
+      paramByteBuffer.putChar((char)this.type);
+    }
     paramByteBuffer.putChar((char)this.messageLength);
+    for (int i = 0; i < this.messageLength; i++)
+      paramByteBuffer.put((byte)this.message[i]);
   }
 
   public void dump(FileWriter paramFileWriter)
