@@ -44,6 +44,10 @@ public class DalrarelUtilityWrapper {
 	    if (0 == iReturn) {
 	    	// Status OK
 	    	strAnswer = new String(szAnswer);
+	    	int iNul = strAnswer.indexOf('\0');
+	    	if (iNul >= 0) {
+	    		strAnswer = strAnswer.substring(0, iNul);
+	    	}
 	        slAnswer[0] = strAnswer;
 	    }
 	    
