@@ -172,7 +172,13 @@ public class FileUtils
 
 	/** Deletes the files of a folder whose names end with the extension (with or without dot). */
 	public static int deleteFilesByExtension(String dir, String ext) {
-		return deleteFiles(dir, ext);
+		String e = ext == null ? null : ext.replace("*", "");
+		ArrayList<String> names = splitNames(dir, e == null || e.startsWith(".") ? e : "." + e);
+		int result = 0;
+		for (int i = 0; i < names.size(); i++) {
+			if (!new File(withSeparator(dir) + names.get(i)).delete()) result = 1;
+		}
+		return result;
 	}
 
 	public static int deleteFiles(String dir, String pattern) {
@@ -191,7 +197,7 @@ public class FileUtils
 
 	/** Deletes the program's leftover archive copies in the temporary folder. */
 	public static int cleanupTempFiles() {
-		return deleteFiles(getTempDirectory(), ".zip");
+		return deleteFilesByExtension(getTempDirectory(), ".zip");
 	}
 
 	/** Deletes the files that went into an archive once the archive stands. */
