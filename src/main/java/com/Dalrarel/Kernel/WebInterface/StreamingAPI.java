@@ -246,6 +246,8 @@ public class StreamingAPI extends DiagnosticNode implements ApiModule,EcuDataHan
 		doubleLock.lock();
 		intLock.lock();
 		messageLock.lock();
+		try {
+		String ledStatus = this.ledStatus;
 		int index=0;
 		int size = stringMap.size();
 		// One extra slot is reserved for LEDStatus, for example 3 strings plus LED status gives
@@ -333,5 +335,11 @@ public class StreamingAPI extends DiagnosticNode implements ApiModule,EcuDataHan
 			}
 		}
 		this.timedOut = false;
+		} finally {
+			if(messageLock.isHeldByCurrentThread()) messageLock.unlock();
+			if(intLock.isHeldByCurrentThread()) intLock.unlock();
+			if(doubleLock.isHeldByCurrentThread()) doubleLock.unlock();
+			if(stringLock.isHeldByCurrentThread()) stringLock.unlock();
+		}
 	}
 }
