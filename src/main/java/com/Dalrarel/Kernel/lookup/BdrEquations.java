@@ -64,7 +64,7 @@ public class BdrEquations extends BaseEntity implements Constants {
             }
         }
 
-        if (pos < 0) {
+        if (parenCount != 0 || text.indexOf('(') < 0) {
             frame.logger.logError(frame.posX, frame.posY, "Invalid bdr equation: " + equation);
             errorState = 1;
             return 0;
