@@ -45,8 +45,8 @@ public class OptionCondition implements OptionConstants, Constants, ScreenConsta
 
     private LayoutCollection dialogSource;
 
-    private int selection = 0;
-    private boolean done = false;
+    private volatile int selection = 0;
+    private volatile boolean done = false;
     private ActionSelectNavigator log = null;
 
     public OptionCondition(String s, Frame2 p) {
