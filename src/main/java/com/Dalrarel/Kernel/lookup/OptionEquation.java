@@ -101,7 +101,7 @@ public class OptionEquation extends BaseEntity implements Constants {
             }
         }
 
-        if (pos < 0) {
+        if (parenCount != 0) {
             context.logger.logError(context.posX, context.posY, "Invalid option mod equation: " + original);
             errors = ERROR;
             return OK;
