@@ -107,10 +107,10 @@ public class TestSequencer {
     // ───────────────────────────────────────────────────────────────────
 
     /**
-     * @return true once at least one chain has been applied
+     * @return true while a chain is left to apply
      */
     public boolean hasNext() {
-        return cursor > 0;
+        return cursor < chains.size();
     }
     
     // ───────────────────────────────────────────────────────────────────

@@ -546,7 +546,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 						testSequencer = new TestSequencer(ecuPids, scratch, currentNode);
 					}
 
-					if(testSequencer.hasNext() == false)
+					if(testSequencer.hasNext() == true)
 					{
 						if((nextNode == null) || (nextNode.countActive() == 0))
 						{
@@ -960,7 +960,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 				// with valueType 1.
 				if(decoder.getValue(currentNode.levelName) != null)
 				{
-					if ( ((currentNode.parent.current.attributes & 8) == 0) && (decoder.getValue(currentNode.levelName).equals(tempItem.getDescription()) == false) )
+					if ( ((currentNode.parent == null) || ((currentNode.parent.current.attributes & 8) == 0)) && (decoder.getValue(currentNode.levelName).equals(tempItem.getDescription()) == false) )
 					{
 						showErrorReport();
 
