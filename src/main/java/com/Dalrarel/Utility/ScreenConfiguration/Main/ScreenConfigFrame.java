@@ -458,7 +458,7 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
                     " Press Yes to save the changes, or No to discard them.", //
                     "Save changes?", JOptionPane.YES_NO_CANCEL_OPTION);
 
-            if (option == JOptionPane.CANCEL_OPTION) {
+            if (option == JOptionPane.CANCEL_OPTION || option == JOptionPane.CLOSED_OPTION) {
                 return true;
             }
 
@@ -735,7 +735,12 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
 
         TraceBlock infoBlock = infile.blockAt(4);
 
-        // Assumes block 4 exists and its first record is a LayoutTrace, as saveToFile writes it.
+        // Block 4 must exist and its first record must be a LayoutTrace, as saveToFile writes it.
+        if (infoBlock == null || infoBlock.records.size() == 0 || !(infoBlock.records.get(0) instanceof LayoutTrace)) {
+            JOptionPane.showMessageDialog(this, "The selected file is not a saved layout.", //
+                    "Open Error", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         LayoutTrace record = (LayoutTrace) infoBlock.records.get(0);
 
         loadLayout(record.layout);
@@ -822,15 +827,17 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
         }
 
         String fileName = fc.getSelectedFile().getPath();
+        String baseDir = fc.getSelectedFile().getParent() + File.separator;
         String fileNames[];
-        // A zip is unpacked beside itself and its entry names are used; otherwise only the name
-        // after the last backslash is kept.
+        // A zip is unpacked beside itself and its entry names are used; otherwise only the file
+        // name is kept.
         if (fileName.contains(".zip")) {
-            fileNames = FileUtils.extractNames(fileName, fileName.substring(0,fileName.lastIndexOf(".zip")));
+            baseDir = fileName.substring(0,fileName.lastIndexOf(".zip")) + File.separator;
+            fileNames = FileUtils.extractNames(fileName, baseDir);
         }
         else {
             fileNames = new String[1];
-            fileNames[0] = fileName.substring(fileName.lastIndexOf("\\")+1);
+            fileNames[0] = fc.getSelectedFile().getName();
         }
         Object zipper = null;
 
@@ -840,8 +847,8 @@ public class ScreenConfigFrame extends JFrame implements ScreenCommands, ScreenC
         reader.setFormat(1);
 
         for ( int f=0;f<fileNames.length;f++) {
-             // Every name is resolved in the trace directory, not the chosen file's own folder.
-             fileName = resources.getDirectoryPath(15) + fileNames[f];
+             // Every name is resolved in the chosen file's own folder, or in the folder a zip is unpacked to.
+             fileName = baseDir + fileNames[f];
 
             // Each trace gets a text report with the same base name and a .txt extension; a file
             // whose report cannot be created is skipped.

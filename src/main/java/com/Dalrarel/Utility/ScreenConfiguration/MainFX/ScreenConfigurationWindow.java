@@ -1385,7 +1385,13 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		
 		BinaryFileWriter2 reader = new BinaryFileWriter2(applet.primaryRegistry);
 		reader.load(fileName); //Load File Into Storage
-		LayoutPanel panel = ((LayoutTrace)reader.blockAt(4).records.get(0)).layout;
+		TraceBlock block = reader.blockAt(4);
+		if(block == null || block.records.size() == 0 || !(block.records.get(0) instanceof LayoutTrace))
+		{
+			new MessageDialog("Open Error", "The selected file is not a saved layout.", 1, applet.mainView);
+			return;
+		}
+		LayoutPanel panel = ((LayoutTrace)block.records.get(0)).layout;
 		loadLayout(panel);
 		
 		//Add File To Recently Opened Files
