@@ -173,6 +173,7 @@ public class InfoDialog
         {
             String tagName = ted.getText();
             store.createTag(tagName);
+            tagNames.add(tagName);
             // Selecting the new item fires the selection listener, which saves the previous tag's
             // text and loads the new tag.
             items.add(tagName);
@@ -197,6 +198,9 @@ public class InfoDialog
         {
             String newName = ted.getText();
             store.renameTag(currentTag, newName);
+            int nameIndex = tagNames.indexOf(currentTag);
+            if (nameIndex >= 0)
+                tagNames.set(nameIndex, newName);
             // Replaces the row in place so the selection stays on the same index.
             items.set(selectedIndex, newName);
         }
@@ -307,9 +311,9 @@ public class InfoDialog
 
         String currText = editor.getText();
         int i = editor.getCaretPosition();
-        // The caret must be after the first character and before the last two; otherwise nothing
-        // is inserted.
-        if ((i <= 0) || (i >= currText.length() - 1))
+        // The caret must lie within the text, start and end included; otherwise nothing is
+        // inserted.
+        if ((i < 0) || (i > currText.length()))
             return;
         String pre = currText.substring(0, i);
         String post = currText.substring(i, currText.length());
