@@ -208,7 +208,7 @@ public class InstConnectWifiNetwork extends com.Dalrarel.VATFunctions.BaseFuncti
 		String line = null;
 
 		// The profile file at path slot 74 is rewritten with the SSID and password before netsh
-		// reads it.
+		// reads it, and the password is cleared from it afterwards.
 		String commandString = "netsh wlan add profile filename=\"" + pathNames.getFilePath(74)  + "\" user=all";
 		
 		int returnCode = modifyProfileXml();
@@ -249,6 +249,8 @@ public class InstConnectWifiNetwork extends com.Dalrarel.VATFunctions.BaseFuncti
 					e.printStackTrace();
 				}
 			}
+			ssidPassword = "";
+			modifyProfileXml();
 		}
 	}
 	
@@ -384,7 +386,7 @@ public class InstConnectWifiNetwork extends com.Dalrarel.VATFunctions.BaseFuncti
 			TransformerFactory transformerFactory = TransformerFactory.newInstance();
 			Transformer transformer = transformerFactory.newTransformer();
 			DOMSource source = new DOMSource(doc);
-			// The file is rewritten in place, so the password stays in it afterwards.
+			// The file is rewritten in place.
 			StreamResult result = new StreamResult(new File(filePath));
 			transformer.transform(source, result);
 			logger.log(posX, posY, "InstConnectWifiNetwork modifyXMLFile updated successfully");
