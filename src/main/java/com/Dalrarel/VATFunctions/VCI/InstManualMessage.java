@@ -146,8 +146,7 @@ public class InstManualMessage extends VciModuleInstruction implements
 		this.calcData.mode = (int)this.evaluator.evaluate();
 		
 		if (this.evaluator.errorCode != 0) {
-			this.errorCode = this.evaluator.errorCode;
-			return (this.errorCode);
+			return (this.evaluator.errorCode);
 		}
 
 		// calcData is reused across runs, so values from the previous send must be removed first.
@@ -164,8 +163,7 @@ public class InstManualMessage extends VciModuleInstruction implements
 			// Error while getting value - done
 			if (this.evaluator.errorCode != 0) {
 				// The run stops on the first failing expression, and nothing is sent.
-				this.errorCode = this.evaluator.errorCode;
-				return (this.errorCode);
+				return (this.evaluator.errorCode);
 			}
 			
 			// skip values that do not fit in a byte

@@ -123,14 +123,12 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
       }
 
       evaluator.setExpression( requestData );
-      // Expression results are truncated to int, and the first error is kept in errorCode for all
-      // later runs.
+      // Expression results are truncated to int; an evaluation error ends this run only.
       requestBuffer.id=( int ) evaluator.evaluate();
 
       if ( evaluator.errorCode != 0 )
       {
-         errorCode=evaluator.errorCode;
-         return errorCode;
+         return evaluator.errorCode;
       }
 
       evaluator.setExpression( responseHeader );
@@ -138,8 +136,7 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
 
       if ( evaluator.errorCode != 0 )
       {
-         errorCode=evaluator.errorCode;
-         return errorCode;
+         return evaluator.errorCode;
       }
 
       // Request bytes are rebuilt from the parameters on every run.
@@ -158,8 +155,7 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
 
          if ( evaluator.errorCode != 0 )
          {
-            errorCode=evaluator.errorCode;
-            return errorCode;
+            return evaluator.errorCode;
          }
 
          String data=sendMessage.parameter.getCurrentValue();
@@ -201,8 +197,7 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
             int receivedMessageOffset=( int ) evaluator.evaluate();
             if ( evaluator.errorCode != 0 )
             {
-               errorCode=evaluator.errorCode;
-               return errorCode;
+               return evaluator.errorCode;
             }
 
             String resultString="";
@@ -217,8 +212,7 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
 
             if ( evaluator.errorCode != 0 )
             {
-               errorCode=evaluator.errorCode;
-               return errorCode;
+               return evaluator.errorCode;
             }
 
             // bit 1: explicit length, bit 4: drop the last byte, bit 2: hex output
@@ -230,8 +224,7 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
 
                if ( evaluator.errorCode != 0 )
                {
-                  errorCode=evaluator.errorCode;
-                  return errorCode;
+                  return evaluator.errorCode;
                }
 
                bytesToRead=eval;
