@@ -144,13 +144,15 @@ public class MultiEcuStartComInstruction extends VciModuleInstruction implements
    {
       moduleName=inModuleName;
 
-      // A missing module leaves errorCode at 493. Every later name then fails here too, and later
-      // runs return the error at once.
+      // A missing module sets errorCode to 493. It is cleared after being returned so that later
+      // names and later runs are not affected.
       resolveModule();
 
       if ( errorCode != 0 )
       {
-         return errorCode;
+         int resolveStatus=errorCode;
+         errorCode=0;
+         return resolveStatus;
       }
 
       // The protocol callback is replaced with this instruction's callback before starting.

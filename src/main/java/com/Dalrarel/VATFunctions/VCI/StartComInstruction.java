@@ -120,7 +120,9 @@ public class StartComInstruction extends VciModuleInstruction implements EcuTask
 		this.resolveModule();
 		if (this.errorCode != 0)
 		{
-			return (this.errorCode);
+			int result = this.errorCode;
+			this.errorCode = 0;
+			return (result);
 		}
   	    // The protocol reports into this instruction's output state machine, taken from paramTable
   	    // slot 0.
