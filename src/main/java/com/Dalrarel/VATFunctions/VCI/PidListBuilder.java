@@ -260,7 +260,7 @@ extends BaseFunction
         } else {
           startItem = navigator.currentNode.getSelected();
         }
-        ModuleNode diagnosticsNode = findModuleDiagnostics(startItem, navigator);
+        ModuleNode diagnosticsNode = startItem == null ? null : findModuleDiagnostics(startItem, navigator);
         if (diagnosticsNode == null)
         {
           errors.logError(callerId, stepId, "Cannot locate module diagnostics node");
@@ -342,7 +342,7 @@ extends BaseFunction
           // Requested pids are matched on field 6, the display name, while rule references below
           // are matched on field 0.
           ValueSet pid = findPid(pidName, pidListAttachments, 6);
-          if (pid == null)
+          if ((pid == null) || (((ArrayValue)pid.values.get(1)).items.size() == 0))
           {
             errors.logError(callerId, stepId, "Cannot find pid: " + pidName + " in pid lists for module data node: " + (String)this.moduleNameById.get(moduleKey));
           }
@@ -370,7 +370,7 @@ extends BaseFunction
               if (!refPidName.equals("PID Reference Name"))
               {
                 ValueSet refPid = findPid(refPidName, pidListAttachments, 0);
-                if (refPid == null)
+                if ((refPid == null) || (((ArrayValue)refPid.values.get(1)).items.size() == 0))
                 {
                   errors.logError(callerId, stepId, "Cannot find pid reference in rule data (when supported) from pid " + pidName + " ref name: " + refPidName + " in pid lists for module data node: " + moduleKey);
                 }
