@@ -266,7 +266,7 @@ public class SetSecurity extends VciModuleInstruction implements
 
 		for (int i = 0; i < 3; i++) {
 			// load the calc parameter values
-			if (((ValueSet) this.args).values.get(2).getMode() == 6) {
+			if (((ValueSet) this.args).values.get(2 + i).getMode() == 6) {
 				this.evaluator.setExpression(((StringValue) ((ValueSet) this.args).values
 						.get(2 + i)).value);
 				this.calcRequest.offsets[i] = (int) 
