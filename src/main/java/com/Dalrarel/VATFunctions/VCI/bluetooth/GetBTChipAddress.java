@@ -54,7 +54,7 @@ public class GetBTChipAddress extends BaseFunction implements EcuTask
 			return 1;
 		}
 		// the name of the comworks
-		paramName = ((StringValue) values.values.get(1)).value;
+		paramName = ((StringValue) values.values.get(2)).value;
 		StringParameter name = StringParameter.findString(paramName, devicePad, stringTable, this.scratchPad);
 		if( name == null )
 		{
