@@ -96,6 +96,7 @@ public class LoadModuleConfig extends BaseFunction implements FlashConstants, Ec
 		}
 		
 		summary.refreshVin();
+		boolean first = true;
 		for (int i = 0; i < flashData.getSegmentCount(); i++)
 		{
 			TransferChunk segment = flashData.getSegment(i);
@@ -107,8 +108,9 @@ public class LoadModuleConfig extends BaseFunction implements FlashConstants, Ec
 				if ((mode & MODE_VERIFY) > 0)
 				{
 					// write the segment data to the block list
-					if (i == 0)
+					if (first)
 					{
+						first = false;
 						blockList.blocks.clear();
 					}
 					
@@ -139,8 +141,9 @@ public class LoadModuleConfig extends BaseFunction implements FlashConstants, Ec
 				}
 				else
 				{
-					if (i == 0)
+					if (first)
 					{
+						first = false;
 						blockList.blocks.clear();
 						// With address 1, a dated record at 0xF185 is placed before the first
 						// segment.
