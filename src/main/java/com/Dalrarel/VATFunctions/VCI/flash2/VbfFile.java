@@ -395,10 +395,10 @@ public class VbfFile extends VbfBlock implements VbfConstants {
 
 	private int parseHeaderField(int type) {
 		String h = headerText;
-		// The first plain substring match is used, so a tag name that also occurs inside another
-		// name or value can be picked up by mistake.
-		if (h.indexOf(TAG_NAMES[type]) >= 0) {
-			String entry = FileUtils.extractSegment(h, TAG_NAMES[type], true);
+		// The first occurrence of the tag name as a whole word followed by '=' is used.
+		int pos = findTag(h, TAG_NAMES[type]);
+		if (pos >= 0) {
+			String entry = FileUtils.extractSegment(h.substring(pos), TAG_NAMES[type], true);
 			entry = FileUtils.extractSegment(entry, "=", true);
 			headerValues[type] = FileUtils.extractValue(entry, ";", true);
 			entry = FileUtils.extractSegment(entry, ";", true);
@@ -409,5 +409,20 @@ public class VbfFile extends VbfBlock implements VbfConstants {
 			return 1;
 		}
 		return 0;
+	}
+
+	private static int findTag(String h, String tag) {
+		int pos = h.indexOf(tag);
+		while (pos >= 0) {
+			boolean startOk = pos == 0
+					|| (!Character.isLetterOrDigit(h.charAt(pos - 1)) && h.charAt(pos - 1) != '_');
+			int k = pos + tag.length();
+			while (k < h.length() && Character.isWhitespace(h.charAt(k)))
+				k++;
+			if (startOk && k < h.length() && h.charAt(k) == '=')
+				return pos;
+			pos = h.indexOf(tag, pos + 1);
+		}
+		return -1;
 	}
 }
