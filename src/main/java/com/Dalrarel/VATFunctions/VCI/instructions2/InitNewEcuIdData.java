@@ -161,9 +161,11 @@ public class InitNewEcuIdData extends BaseFunction implements EcuTask, StatusSou
 
 			for (int index = 0; index < moduleNames.size(); index++)
 			{
-				result = vehicleConnection.createModules(false, (ValueSet) initModules.get(index), (String) moduleNames.get(index));
-				if (result != 0)
-					return result;
+				// A module that cannot be created is kept in errorCode, as a config failure is below,
+				// so a later run does not go on with the modules made so far.
+				errorCode = vehicleConnection.createModules(false, (ValueSet) initModules.get(index), (String) moduleNames.get(index));
+				if (errorCode != 0)
+					return errorCode;
 
 				if (moduleConfigs.get(index) == null)
 					continue;
