@@ -102,10 +102,12 @@ public class ExecuteEPID extends BaseFunction implements EcuTask {
 				logger.log(id, level, "Could not match generic pid name from filter for pid: " + pidName);
 				return 2;
 			}
+			pidName = matchedName;
+			module = moduleGroup;
 		}
 		ConversionItem pid = null, cpid = null;
-		// The lookup uses pidName and module as given; matchedName is checked for null but is not
-		// used in the lookup.
+		// The lookup uses pidName and module, which hold the matched name and module group when
+		// the generic name flag is set.
 		cpid = registry.lookupModule(pidName, module);
 		if (cpid == null) {
 			logger.log(id, level, "Cannot find epid: " + pidName + " module: " + module);
