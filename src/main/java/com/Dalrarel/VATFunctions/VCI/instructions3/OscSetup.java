@@ -467,6 +467,7 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
 					mode = 1;
 					// An evaluator error returns before the control PID's control type or monitors
 					// are changed.
+					evaluator.setExpression(didValue);
 					cpid.outputValue = evaluator.evaluate();					
 					if(evaluator.errorCode != 0)
 							return evaluator.errorCode; 				
