@@ -46,6 +46,11 @@ public class ResetOscControlGui  extends ModuleDataBase implements EcuTask
 			logger.log(x, y, "GUI OSC Control has not been setup yet...");
 			return 608;
 		}
+		else if(dataModule.pendingModule.device == null)
+		{
+			// As in the perform instruction, a control without a device has nothing to send.
+			return 0;
+		}
 		else
 		{
 			// Returns the controller's reset status for the pending GUI control.
