@@ -32,14 +32,14 @@ public class Sequence extends BaseFunction implements EpidConstants,Component2 {
 		REPEAT_FLAG   = 2,
 		SKIP_FLAG     = 4;;
 	
-	boolean stopped = false;
+	volatile boolean stopped = false;
 	public OscSetup guiComponent = null;
 	private boolean stopOnValue;
 	/**
 	 * State is -1 when idle and 1 while running; 2 means a step was not ready, 3 means stopped
 	 * during a delay, and other values are step result codes.
 	 */
-	public int state = -1;
+	public volatile int state = -1;
 	public int flags;
 	public int type;
 	public int sequenceCount = 0;
@@ -48,7 +48,7 @@ public class Sequence extends BaseFunction implements EpidConstants,Component2 {
 	public String partType;
 	public ArrayList<OscSetup> components = new ArrayList<OscSetup>();
 	private  LayoutCollection vbfFile;
-	boolean done;
+	volatile boolean done;
 	public double scaleFactor;
 	public LayoutComponent vciHandle = null;
 	public ArrayList<ConversionItem> guiObjects = new ArrayList<ConversionItem>();
