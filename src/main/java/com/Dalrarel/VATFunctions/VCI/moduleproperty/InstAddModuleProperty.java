@@ -47,10 +47,12 @@ public class InstAddModuleProperty extends ModuleInstructionBase implements
 		ModuleProperty p = propertyList.findOrCreate("Module Name");
 		p.value = propertyList.moduleName;
 		ArrayValue propList = (ArrayValue) ((ValueSet) data).values.get(2);
-		// The loop does not check index after each call, so later entries are still added after
-		// one fails, and the method still returns 0.
+		// The loop checks index after each call and stops at the first entry that fails,
+		// returning its error code.
 		for (int i = 0; i < propList.items.size(); i++) {
 			addProperty((ValueSet) propList.items.get(i));
+			if (index != 0)
+				return index;
 		}
 		return 0;
 	}
