@@ -469,6 +469,9 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
         if (parent.appDataOnly) {
             return workNode;
         }
+        if (workNode == null) {
+            return null;
+        }
         TableEntry defaultNode = null;
         for (int k = 0; k < parent.children.size(); k++) {
             TableEntry entry = optionNodes.get(parent.children.get(k));
