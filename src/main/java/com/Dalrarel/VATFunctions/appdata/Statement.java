@@ -95,8 +95,8 @@ public class Statement implements mainRowGroups {
 	}
 	
 	/**
-	 * Clears every loop and then disposes the parent, which releases every sibling statement of
-	 * that parent in turn.
+	 * Clears every loop and drops the parent. The parent's dispose, the one caller, releases every
+	 * sibling statement in turn.
 	 */
 	public void release () {
 		
@@ -114,11 +114,7 @@ public class Statement implements mainRowGroups {
 			loops = null;
 		}
 		
-		if (parent!=null) {
-			
-			parent.dispose();
-			parent = null;
-		}
+		parent = null;
 		
 	}
 
