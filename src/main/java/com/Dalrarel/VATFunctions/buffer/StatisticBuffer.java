@@ -302,10 +302,10 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
          {
             if(loadParam(i, params[i]) != 0)
                return;
-            // sourceName ends up as params[1]; params[2] is never copied, so the scaling check
-            // looks at the second parameter.
-            sourceName = params[i];
          }
+         else
+            // sourceName takes params[2], the scaling expression checked below.
+            sourceName = params[i];
          if(validateParam(i) != 0)
             return;
       }
@@ -386,7 +386,7 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
       Sample current = null;
       total = 0.0D;
       counted = 0;
-      for(ListIterator<Sample> iterator = list.listIterator(size - 1) ; iterator.hasPrevious();)
+      for(ListIterator<Sample> iterator = list.listIterator(size) ; iterator.hasPrevious();)
       {
           Sample later = current;
          current = (Sample) iterator.previous();
