@@ -32,9 +32,9 @@ public class CheckCustomListName extends BaseStringInstruction implements EcuTas
         SpDataList dataLists = (SpDataList) this.stringTable.getState(5);
         if (dataLists == null) {
             logger.log(group, moduleId, "InstSaveCustomList::missing init data lists");
-            // A null status only marks the failure; the next statement still dereferences the data
-            // lists.
+            // A null status marks the failure and ends construction before the data lists are read.
             errorCode = 10;
+            return;
         }
 
         customList = dataLists.findDefaultItem();
