@@ -32,6 +32,7 @@ public class LoadCustomList extends ModuleDataBase implements EcuTask {
         if (dataLists == null) {
             logger.log(group, moduleId, "InstLoadCustomList::missing init data lists");
             errorCode = 1;
+            return;
         }
 
         list = dataLists.findDefaultItem();
