@@ -45,6 +45,7 @@ public class SaveCustomList extends BaseStringInstruction implements EcuTask {
         if (dataLists == null) {
             logger.log(group, moduleId, "InstSaveCustomList::missing init data lists");
             errorCode = 1;
+            return;
         }
 
         list = dataLists.findDefaultItem();
