@@ -144,7 +144,7 @@ public class DownloadNetworkFiles extends BaseFunction implements EcuTask
                         String prevName = (String) fileNames.get(directoryName
                                 + fileName);
                         if (prevName != null
-                                && prevName.compareTo(files.get(i)) == 0)
+                                && prevName.compareTo(path) == 0)
                         {
                             // skip the file that was taken last time
                             path = null;
