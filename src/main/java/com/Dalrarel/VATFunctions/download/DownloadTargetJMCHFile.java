@@ -51,13 +51,13 @@ public class DownloadTargetJMCHFile extends BaseFunction implements EcuTask
             final long flag = ((IntValue) valueSet.values.get(0)).value;
             String source = "";
 
-            // The whole flag is compared here, so a set 0x100 bit makes neither branch match and
-            // the name stays empty.
-            if (flag == DownloadTargetJMCHFile.SOURCE_LITERAL)
+            // The 0x100 service bit is masked off here, so only the source kind is compared.
+            final long sourceKind = flag & ~0x100L;
+            if (sourceKind == DownloadTargetJMCHFile.SOURCE_LITERAL)
             {
                 source = ((StringValue) valueSet.values.get(1)).value;
             }
-            else if (flag == DownloadTargetJMCHFile.SOURCE_PARAM)
+            else if (sourceKind == DownloadTargetJMCHFile.SOURCE_PARAM)
             {
                 String paramName = ((StringValue) valueSet.values.get(2)).value;
                 StringParameter param = StringParameter.findString(paramName, pad, stringTable, scratchPad);
