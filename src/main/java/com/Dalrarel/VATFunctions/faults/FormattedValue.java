@@ -175,10 +175,7 @@ public class FormattedValue extends BaseEntity implements Component2
 		else 
 		{
 			//integer formats (%d, %X) get the value as a long
-			if ((this.formats[FORMAT_1].indexOf("X")>=0) ||
-				(this.formats[FORMAT_1].indexOf("x")>=0) ||
-				(this.formats[FORMAT_1].indexOf("d")>=0) ||
-				(this.formats[FORMAT_1].indexOf("D")>=0)) 
+			if (this.formats[FORMAT_1].matches("(?s).*%(\\d+\\$)?[-#+ 0,(<]*\\d*[dDxX].*")) 
 			{
 				// For example, "%X" with 255.7 gives "FF", because a double would make
 				// String.format throw for an integer conversion.
