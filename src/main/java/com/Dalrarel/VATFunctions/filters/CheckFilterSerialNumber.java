@@ -41,8 +41,10 @@ public class CheckFilterSerialNumber extends BaseFunction implements EcuTask {
 		String filterPath = FileUtils.resolvePath(((StringValue)((ValueSet)ecuData).values.get(1)).value, pathNames);
 		String paramName = ((StringValue)((ValueSet)ecuData).values.get(2)).value;
 		
-		// The result is not null-checked, so a missing parameter fails at the comparison below.
+		// A missing parameter cannot match any line in the file.
 		StringParameter param = StringParameter.findString(paramName, scratchPad, stringTable, this.scratchPad);
+		if(param == null)
+			return RESULT_MISMATCH;
 		
 		ArrayList<String> lines = new ArrayList<String>();
 		FileUtils.readLines(filterPath, lines, -1);
