@@ -102,10 +102,10 @@ class FileCleaner {
             FileUtils.unlock(FileUtils.getBasePath(this.directory) + name);
             (new File(FileUtils.getBasePath(this.directory) + name)).delete();
          } else {
-            // With 10 names and keepCount 3 this returns at index 8, since 10 - 8 + 1 = 3, so only
-            // index 9 is deleted.
-            if (names.size() - index + 1 <= this.keepCount) {
-               return;
+            // The last keepCount names of the sorted listing are kept, as in cleanup(): with 10
+            // names and keepCount 3, indexes 9 to 7 are kept and 6 to 0 are deleted.
+            if (names.size() - index <= this.keepCount) {
+               continue;
             }
 
             FileUtils.unlock(FileUtils.getBasePath(this.directory) + name);
