@@ -85,9 +85,9 @@ public class InstInitWEBInfo extends BaseFunction implements EcuDataHandler, Ecu
 	{
 		InstInitWEBInfo result;
 		
-		// Bit 0 of the description flags chooses where the instance is kept: the shared pad when
-		// set, otherwise the second pad. In both cases it is slot 18, and the first one created
-		// there is reused.
+		// Bit 0 of the description flags chooses where the instance is kept: the shared pad
+		// (pargs 1) when set, otherwise the screen's pad (pargs 0). In both cases it is slot 18,
+		// and the first one created there is reused.
 		if ((((IntValue)((ValueSet)prevResultSet).values.get(0)).value & FLAG_SHARED) != 0x00)
 		{
 			scratchPad = (ScratchPad)pargs.get(1);
@@ -100,7 +100,7 @@ public class InstInitWEBInfo extends BaseFunction implements EcuDataHandler, Ecu
 		}
 		else			
 		{
-			stringTable = (ScratchPad)pargs.get(1);
+			stringTable = (ScratchPad)pargs.get(0);
 			result = (InstInitWEBInfo)stringTable.getState(18);
 			if (result == null)
 			{
