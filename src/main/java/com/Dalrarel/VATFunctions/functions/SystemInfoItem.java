@@ -93,9 +93,8 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 						break;
 					case PROCESSOR_ITEM:
 						label = PROCESSOR_LABEL;
-						// Item 3 carries the processor label but reports the manufacturer query
-						// result; getProcessorName is not called from here.
-						paramValue = getComputerManufacturer();
+						// Item 3 carries the processor label and reports the processor name.
+						paramValue = getProcessorName();
 						break;
 					case TOTAL_RAM_ITEM:
 						paramValue = getTotalMemory();
