@@ -86,8 +86,9 @@ public class UnzipFiles extends BaseFunction implements EcuTask
             File zipped = new File(temp1);
             zipped.delete();
             // Retries every 100 ms, calling System.gc between tries so unreleased streams on the
-            // archive can be finalized; this loops without limit while the file cannot be deleted.
-            while(zipped.exists()) {
+            // archive can be finalized; gives up after a bounded number of tries.
+            int deleteAttempts = 0;
+            while(zipped.exists() && deleteAttempts++ < 50) {
             	zipped = null;
             	System.gc();
             	zipped = new File(temp1);
@@ -97,6 +98,9 @@ public class UnzipFiles extends BaseFunction implements EcuTask
             	} catch (InterruptedException e) {
             		e.printStackTrace();
             	}
+            }
+            if(zipped.exists()) {
+            	logger.log(module, number, "Error sourcefile: "+temp1+" could not be deleted");
             }
         }
         
