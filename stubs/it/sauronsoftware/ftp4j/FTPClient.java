@@ -90,6 +90,11 @@ public class FTPClient
 		}
 	}
 
+	public boolean isConnected()
+	{
+		return client.isConnected();
+	}
+
 	public void disconnect(boolean sendQuitCommand) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException
 	{
 		requireConnected();

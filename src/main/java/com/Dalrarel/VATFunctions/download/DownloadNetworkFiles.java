@@ -310,6 +310,13 @@ public class DownloadNetworkFiles extends BaseFunction implements EcuTask
         catch (Exception e)
         {
             e.printStackTrace();
+            try
+            {
+                ftpClient.disconnect(false);
+            }
+            catch (Exception ex)
+            {
+            }
             return null;
         }
 
@@ -391,6 +398,17 @@ public class DownloadNetworkFiles extends BaseFunction implements EcuTask
             logger.log(id, line,
                     "Exception downloading file: " + filter);
             return false;
+        }
+        finally
+        {
+            // disconnect throws when the client is not connected (after a successful download)
+            try
+            {
+                ftpClient.disconnect(false);
+            }
+            catch (Exception e)
+            {
+            }
         }
     }
 

@@ -102,7 +102,7 @@ public class UploadManager extends BaseFunction implements EcuDataHandler, EcuTa
             webApi = new WebInterfaceAPI(scratchPad, false);
         }
 
-        if(uploadThread == null)
+        if(uploadThread == null || uploadThread.getState() == Thread.State.TERMINATED)
         {
             uploadThread = new UploadLoopThread(this);
         }
@@ -112,7 +112,10 @@ public class UploadManager extends BaseFunction implements EcuDataHandler, EcuTa
         if(enable == ENABLE_OFF && idle)
         {
             idle = false;
-            uploadThread.start();
+            if(uploadThread.getState() == Thread.State.NEW)
+            {
+                uploadThread.start();
+            }
         }
         else if(enable == ENABLE_ON)
         {
@@ -140,12 +143,12 @@ public class UploadManager extends BaseFunction implements EcuDataHandler, EcuTa
                 if (submitFile( pathNames.getDirectoryPath(26) + logList.get(idx)) )
                 {
                     File file = new File( pathNames.getDirectoryPath(26) + logList.get(idx));
-                    // Deletion is retried until the file is gone. If submission failed, the file
-                    // is kept and tried again on the next pass.
-                    while( file.exists() )
+                    // Deletion is retried once after a GC if it fails. If submission failed, the
+                    // file is kept and tried again on the next pass.
+                    if( !file.delete() )
                     {
-                        file.delete();
                         System.gc();
+                        file.delete();
                     }
                 }
             }
@@ -219,6 +222,19 @@ public class UploadManager extends BaseFunction implements EcuDataHandler, EcuTa
         {
             e.printStackTrace();
             logger.logError(id, line, "Exception uploading file: " + fileName);
+        }
+        finally
+        {
+            if (ftpClient.isConnected())
+            {
+                try
+                {
+                    ftpClient.disconnect(false);
+                }
+                catch(Exception e)
+                {
+                }
+            }
         }
 
         return false;
