@@ -35,17 +35,15 @@ public class GetCurrentVCIName
   {
     StringValue localStringValue = (StringValue)((ValueSet)paramEcuDataHandler).values.get(1);
     String str = localStringValue.value;
-    // getVendorName returns "" when no vendor is configured, so an empty parameter returns 1 in
-    // that case.
-    if (getVendorName().equals(str)) {
+    // getVendorName returns "" when no vendor is configured, which is reported as 2.
+    String vendor = getVendorName();
+    if (vendor.isEmpty()) {
+      return 2;
+    }
+    if (vendor.equals(str)) {
       return 1;
     }
-    // getVendorName never returns null, so 2 is never returned and this second call logs the error
-    // again when no vendor is set.
-    if (getVendorName() != null) {
-      return 0;
-    }
-    return 2;
+    return 0;
   }
   
   private String getVendorName()
