@@ -429,8 +429,8 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
     fcList.clear();
 
     block = stepStatus.binaryTrace.blockAt(14);
-    // Block 14 is used without a null check, so a trace lacking detail records throws here.
-    for (int i=0; i<block.records.size(); i++) {
+    // Block 14 is absent when the trace has no detail records, leaving the list empty.
+    for (int i=0; block != null && i<block.records.size(); i++) {
       detail = (FaultDetailsRecord) block.records.get(i);
       // Groups detail values by module name, with one FaultCodeEntry per module.
       table = (FaultCodeEntry) fcList.get(detail.module);
@@ -449,7 +449,7 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
 
     // handle the fault code list
     block = stepStatus.binaryTrace.blockAt(13);
-    for (int i=0; i<block.records.size(); i++) {
+    for (int i=0; block != null && i<block.records.size(); i++) {
       record = (FaultRecord) block.records.get(i);
       // Records with status 1 are left out of the drive cycle.
       if (record.status == 1) continue;
