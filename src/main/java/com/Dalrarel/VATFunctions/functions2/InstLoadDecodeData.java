@@ -64,8 +64,8 @@ public class InstLoadDecodeData extends DecodeInstruction implements EcuTask {
 
 	// section headers start with '[', data lines carry '=' at position 5
 	private boolean isDataLine(String s) {
-		// Assumes a non-empty line of at least 6 characters; a shorter data line would throw.
-		if (s.charAt(0) == '[') {
+		// Lines shorter than 6 characters are not data lines.
+		if (s.length() < 6 || s.charAt(0) == '[') {
 			return false;
 		}
 		if (s.charAt(5) != '=') {
