@@ -111,8 +111,8 @@ public class StoreConfigRPsToStrings
             if (arrayOfString.length > 1) {
               str13 = arrayOfString[1];
             }
-            // A value that is empty at this point throws at charAt(0).
-            if (str13.charAt(0) == ' ') {
+            // A leading space is dropped; an empty value stays empty.
+            if (str13.startsWith(" ")) {
               str13 = str13.substring(1);
             }
             // Decode the hex byte string into chars
