@@ -164,8 +164,10 @@ public class CheckForUpdate extends BaseFunction implements EcuTask {
 
 		if(packageList != null && packageList.getLength() > INDEX_FIRST) {
 			for (int i = INDEX_FIRST; i < packageList.getLength(); i++) {
-				// Every direct child of the root is cast to Element; whitespace text nodes between
-				// elements would make this cast fail.
+				// Only element children of the root are cast to Element; whitespace text nodes
+				// between elements are skipped.
+				if (!(packageList.item(i) instanceof Element))
+					continue;
 				innerNodeElement = (Element)packageList.item(i);
 				nodeList = innerNodeElement.getElementsByTagName(PACKAGE_TAG);
 				for (int j = INDEX_FIRST; j < nodeList.getLength(); j++) {
