@@ -260,7 +260,7 @@ public class PackageInstaller extends BaseFunction implements EcuTask{
 							e.printStackTrace();
 						}
 						new File(srcPath).delete();
-						break;
+						continue;
 					}else{
 						
 						if (allFiles[i].contains("HTML.zip") ){
