@@ -142,9 +142,10 @@ public class PingServerFunction extends BaseFunction implements EcuDataHandler, 
 			final URL url = new URL(address);
 			final HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setRequestMethod("GET");
-			// Only the connect timeout is set, so a server that accepts but never answers can
-			// block the read.
+			// Connect and read timeouts are both set, so a server that accepts but never answers
+			// cannot block the read.
 			urlConn.setConnectTimeout(3000);
+			urlConn.setReadTimeout(3000);
 			urlConn.connect();
 			l = urlConn.getResponseCode();
 			if (l == 200) {
