@@ -60,8 +60,9 @@ class PingServerThread extends Thread {
 					socket = new Socket(host, 80);
 				} else {
 					if ((pingFunction.checkFlags & 4) > 0) {
-						String address = serverAddr.substring(serverAddr.indexOf("https://") + "https://".length(),
-								serverAddr.indexOf(".com") + 4);
+						String address = primaryURL.contains(":")
+								? primaryURL.substring(0, primaryURL.indexOf(":"))
+								: primaryURL;
 						socket = new Socket(address, 80);
 					} else if ((pingFunction.checkFlags & 8) > 0) {
 						// A license check needs a 200 from the SKU URL; pingUrl returns 0 only
