@@ -76,21 +76,21 @@ public class TypedUpdateInstaller extends BaseFunction implements EcuTask {
     		pendingItem = (String) pendingItems.get(i);
     		if (pendingItem.contains("TechPROInstall_")){
     			// runtime installer, extract out the version
-    			String version = pendingItem.substring("TechPROInstall_".length());
-    			if (version != "1.30.45900"){
+    			String version = pendingItem.substring("TechPROInstall_".length(), pendingItem.lastIndexOf("."));
+    			if (!version.equals("1.30.45900")){
     				runtimePath = tempDir+pendingItem;	
     			}
     		}else if (pendingItem.contains("deliverable_")){
     			// get deliverables version
-    			String version = pendingItem.substring("deliverable_".length());
-    			if (version != FileUtils.getDeliverableVersion(this.scratchPad)){
+    			String version = pendingItem.substring("deliverable_".length(), pendingItem.lastIndexOf("."));
+    			if (!version.equals(FileUtils.getDeliverableVersion(this.scratchPad))){
     				deliverablePath = tempDir+pendingItem;
     			}
     			
     		}else if (pendingItem.contains("TechPROJavaInstall_")){
     			// get java version
-    			String version = pendingItem.substring("TechPROJavaInstall_".length());
-    			if (version != FileUtils.getJavaVersion()){
+    			String version = pendingItem.substring("TechPROJavaInstall_".length(), pendingItem.lastIndexOf("."));
+    			if (!version.equals(FileUtils.getJavaVersion())){
     				javaPath = tempDir+pendingItem;
     			}
     		}
