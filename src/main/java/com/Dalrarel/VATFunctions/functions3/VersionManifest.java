@@ -96,8 +96,11 @@ public class VersionManifest {
 		}
 
 		for (int i = 0; i < nList.getLength(); i++) {
-			// Every direct child of the root is cast to Element, so whitespace text or comments
-			// between the top-level elements throw ClassCastException.
+			// Direct children of the root that are not elements, such as whitespace text or
+			// comments between the top-level elements, are skipped.
+			if (!(nList.item(i) instanceof Element)) {
+				continue;
+			}
 			Element e = (Element) nList.item(i);
 			if (e.getNodeName().compareTo(ELEMENT_PACKAGES) == 0) {
 				// getElementsByTagName searches all descendants, not only direct children.
