@@ -40,6 +40,7 @@ public class ClearTextAreaAction extends ComponentInstruction implements EcuTask
 			{
 			ValueSet listOfParms = (ValueSet) current;
 			loadComponent(listOfParms, CODE_ZERO, CODE_ONE, CODE_TWO, -1);
+			if (component != null) { index = 0; }
 			}
 		// Empty the text area
 		if (index != 0) { return index; }

@@ -33,6 +33,7 @@ public class ReloadLabelImageAction extends ComponentInstruction implements EcuT
 			{
 			ValueSet listOfParameters = (ValueSet) current;
 			loadComponent(listOfParameters, 0, 1, 2, -1);
+			if (component != null) { index = 0; }
 			}
 
 		if (index != 0) { return index; }
