@@ -113,10 +113,15 @@ public class CheckStringFormat extends BaseFunction implements EcuTask
             String source;
             source = parameter.getCurrentValue();
 
-            // A negative start is moved to 0; a start past the string end still throws in
-            // substring.
+            // A negative start is moved to 0; a start past the string end fails, out of range.
             if (start <0 )
                 start = 0;
+
+            if (start > source.length())
+            {
+                logger.logError(messageId, appId, "start position is greater than string length, position: " + start + " string value: " + source);
+                return 3;                   // fail, out of range.
+            }
 
             if (end > source.length())
             {
@@ -249,13 +254,14 @@ public class CheckStringFormat extends BaseFunction implements EcuTask
     /**
      * Uses the default locale's decimal and minus characters, so "1,5" passes only where ',' is
      * the decimal separator. Allows one leading minus and at most one separator; a lone "-"
-     * passes, and empty input throws StringIndexOutOfBoundsException.
+     * passes, and empty input fails.
      */
     private static boolean isNumeric(String aString) {
         DecimalFormatSymbols dfs = DecimalFormatSymbols.getInstance();
         char decimalChar = dfs.getDecimalSeparator();
         char minusChar = dfs.getMinusSign();
 
+        if (aString.isEmpty()) return false;
         if (!Character.isDigit(aString.charAt(0)) && ((aString.charAt(0) != minusChar))) return false;
 
         // now make sure all the other chars are numbers or the decimal separator
