@@ -307,12 +307,11 @@ public class JmchInjectorConvertInstruction extends BaseStringInstruction implem
   private int decodeParameters()
   {
     String getString = this.resolvedTarget.getCurrentValue();
-    // Any other length fails with 616 and, since errorCode is kept, every later run fails too.
+    // Any other length fails this run with 616; later runs are not affected.
     if (getString.length() != 10)
     {
       this.logger.log(this.posX, this.posY, "InstJMCHInjectorConvert: Length of input string value is not 10. Input: " + getString + "; Input length: " + String.valueOf(getString.length()));
-      this.errorCode = 616;
-      return this.errorCode;
+      return 616;
     }
     String temp = "";
     for (int i = 0; i < 6; i++) {
