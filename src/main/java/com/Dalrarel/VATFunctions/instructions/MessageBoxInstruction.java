@@ -146,13 +146,17 @@ public class MessageBoxInstruction extends BaseStringInstruction implements EcuT
             Alert alert = new Alert(Alert.AlertType.CONFIRMATION);
 
             StringParameter p = StringParameter.findString(titleKey, paramTable, stringTable, scratchPad);
-            // Header and content are looked up without a null check, so only the title key is
-            // guarded here.
+            // Header and content are set only when their lookups succeed; the dialog needs the
+            // title key.
             if (p != null)
             {
                 alert.setTitle(p.getCurrentValue());
-                alert.setHeaderText(StringParameter.findString(headerKey, paramTable, stringTable, scratchPad).getCurrentValue());
-                alert.setContentText(StringParameter.findString(contentKey, paramTable, stringTable, scratchPad).getCurrentValue());
+                p = StringParameter.findString(headerKey, paramTable, stringTable, scratchPad);
+                if (p != null)
+                    alert.setHeaderText(p.getCurrentValue());
+                p = StringParameter.findString(contentKey, paramTable, stringTable, scratchPad);
+                if (p != null)
+                    alert.setContentText(p.getCurrentValue());
                 alert.getButtonTypes().setAll(ButtonType.YES, ButtonType.NO);
 
                 alert.showAndWait().ifPresent(r ->
@@ -188,14 +192,21 @@ public class MessageBoxInstruction extends BaseStringInstruction implements EcuT
             if (p != null)
             {
                 p = StringParameter.findString(headerKey, paramTable, stringTable, scratchPad);
-                titleText = p.getCurrentValue();
-                alert.setHeaderText(titleText);
+                if (p != null)
+                {
+                    titleText = p.getCurrentValue();
+                    alert.setHeaderText(titleText);
+                }
             }
 
             if (p != null)
             {
-                titleText = StringParameter.findString(contentKey, paramTable, stringTable, scratchPad).getCurrentValue();
-                alert.setContentText(titleText);
+                p = StringParameter.findString(contentKey, paramTable, stringTable, scratchPad);
+                if (p != null)
+                {
+                    titleText = p.getCurrentValue();
+                    alert.setContentText(titleText);
+                }
             }
 
             alert.showAndWait().ifPresent(r ->
