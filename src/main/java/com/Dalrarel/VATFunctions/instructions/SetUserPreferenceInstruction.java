@@ -140,6 +140,7 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 				userPref.owner.setValue(newValue);   
 			} catch (Exception e) {
 				e.printStackTrace();
+				return 1;
 			}
 		} else if ( userPref.binding != null ) { 
 			userPref.binding.setValue(value);
@@ -149,11 +150,11 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 				globalSettings.setSettingValue(userPref.code, newValue );
 			} catch (Exception e) {
 				e.printStackTrace();
+				return 1;
 			}
 		}
 		
-		// The raw string is persisted even when parsing failed above, so the saved file can differ
-		// from the live value.
+		// The raw string is persisted only once the live value has been set above.
 		if ( null != userPref.settings ) {
 			userPref.settings.setProperty(userPref.key, value);
 			appConfig.saveFile(userPref.propertyIndex);
