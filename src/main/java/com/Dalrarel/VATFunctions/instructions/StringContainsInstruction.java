@@ -56,7 +56,7 @@ public class StringContainsInstruction extends BaseStringInstruction implements 
 		
  		// Returns 0 when the text is found and 1 when it is not. An empty search text always
  		// counts as found.
- 		if ( lookupTarget.getCurrentValue().contains(resolvedTarget.initialValue) ) {
+ 		if ( lookupTarget.getCurrentValue().contains(resolvedTarget.getCurrentValue()) ) {
  			return 0;
  		}
 
