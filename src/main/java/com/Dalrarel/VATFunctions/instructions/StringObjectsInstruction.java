@@ -52,12 +52,13 @@ public class StringObjectsInstruction extends BaseFunction implements EcuTask, S
       return 0;
     }
     ArrayValue strings = (ArrayValue)segment;
-    // once an entry for the primary pad is seen, the flag stays cleared for the remaining entries
+    // the flag is cleared only for entries for the primary pad
     boolean surviveReset = true;
     for (int index = 0; index < strings.items.size(); index++)
     {
       ValueSet item = (ValueSet)strings.items.get(index);
       ScratchPad container = null;
+      surviveReset = true;
       int loadAction = ((ConfigShort)item.values.get(2)).value;
       // Child 2 picks the store: 2 the container, 1 the shared pad, any other value the primary
       // pad.
