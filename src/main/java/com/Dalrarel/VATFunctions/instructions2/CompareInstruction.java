@@ -119,10 +119,14 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 				return countLockedDataLists(params, result, ctx);
 			else if (name.compareTo("_F_DLCOUNT_VALID") == 0)
 				return countValidDataLists(params, result, ctx);
-			else if (name.compareTo("_F_CHECK_NODATA") == 0)
-				return dataSource.active ? 1 : 0;
-			else if (name.compareTo("_IS_CUSTOM_LIST_PRESENT") == 0)
-				return hasCustomListEntries();
+			else if (name.compareTo("_F_CHECK_NODATA") == 0) {
+				result.value = (dataSource != null && dataSource.active) ? 1 : 0;
+				return 0;
+			}
+			else if (name.compareTo("_IS_CUSTOM_LIST_PRESENT") == 0) {
+				result.value = hasCustomListEntries();
+				return 0;
+			}
 			else
 				return 581;
 		} else
@@ -610,8 +614,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 			
 			ConversionItem point = null;
 			String pidName;
-			// moduleName is not cleared between entries, so a plain name after a set keeps the
-			// previous set's module.
+			// moduleName is cleared for each plain name, so it is looked up without a module.
 			String moduleName = null;
 			
 			pointList = new ArrayList<ConversionItem>();
@@ -621,6 +624,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 				// Mode 6 is a plain PID name
 				if (pidList.items.get(kx).getMode() == 6) {
 					pidName = ((StringValue)pidList.items.get(kx)).value;
+					moduleName = null;
 				} else {
 					// The PID name and module name are the second and third elements of this set
 					ValueSet valueSet = (ValueSet)pidList.items.get(kx);

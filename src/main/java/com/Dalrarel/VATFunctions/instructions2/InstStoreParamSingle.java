@@ -295,10 +295,11 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
 
          for ( int i1 = 0; i1 < list.items.size(); i1++ )
          {
-            // a bare name entry reuses the label of the previous entry
+            // a bare name entry is looked up without a label
             if ( list.items.get( i1 ).getMode() == 6 )
             {
                s = ( ( StringValue ) list.items.get( i1 ) ).value;
+               label = null;
             }
             else
             {
