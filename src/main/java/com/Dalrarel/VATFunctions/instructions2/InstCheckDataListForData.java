@@ -142,7 +142,7 @@ public class InstCheckDataListForData
 		}
 
 		// Set the Module Data List to use for the chain.
-		if ((this.flags & FLAG_ONE) != 0)
+		if ((this.flags & FLAG_ONE) != 0 && (this.flags & FLAG_TWO) == 0)
 		{
 			// The Data List parameters.
 			String moduleKey = "*";
