@@ -64,13 +64,12 @@ public class LaunchPhase extends BaseFunction implements PhaseConstants, TraceEn
 	 * 
 	 * @param actions
 	 *            list of actions to execute
-	 * @return array of runners to launch, or null if the list is empty
+	 * @return array of runners to launch, empty if the list is empty
 	 */
 	private PhaseRunner[] createRunners(ArrayValue actions) {
-		// An empty list gives null rather than an empty array. With null here, updateState and
-		// startRunners throw NullPointerException on their first access.
+		// An empty list gives an empty array, so updateState and startRunners simply find no runners.
 		if (actions.items.size() == 0) {
-			return null;
+			return new PhaseRunner[0];
 		}
 		// create array runners
 		PhaseRunner[] runners = new PhaseRunner[actions.items.size()];
