@@ -40,7 +40,7 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 	
 	/**
 	 * Resolved string parameters cached by the index of their name in the evaluator's string
-	 * table, so each name is looked up once; indexes of 20 or more do not fit.
+	 * table, so each name is looked up once; the cache grows to fit the table.
 	 */
 	private StringParameter[] stringCache = new StringParameter[20];
 	
@@ -175,6 +175,8 @@ public class CompareInstruction extends BaseFunction implements EcuTask, StatusS
 	 * string parameter; with two, the milliseconds between both dates.
 	 */
 	private int timeDifference(ArrayList<Double> params, BoolValue result, EvalContext ctx) {
+		if (stringCache.length < ctx.strings.size())
+			stringCache = java.util.Arrays.copyOf(stringCache, ctx.strings.size());
 		// Any count other than 1 or 2 leaves result untouched and returns 0.
 		if (params.size() == 1) {
 			StringParameter stringParameter = this.stringCache[params.get(0).intValue()];

@@ -34,7 +34,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
    private boolean restart;
    private ParameterValue target;
    /**
-    * Caches string parameters per string-table index; an index of 20 or above throws.
+    * Caches string parameters per string-table index; grown to fit the expression's strings.
     */
    private StringParameter[] stringParams;
 
@@ -143,6 +143,11 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
       Date d1;
       Date d2;
       java.text.DateFormat dateFormat;
+
+      if ( stringParams.length < context.strings.size() )
+      {
+         stringParams = java.util.Arrays.copyOf( stringParams, context.strings.size() );
+      }
 
       String s;
       String s1;

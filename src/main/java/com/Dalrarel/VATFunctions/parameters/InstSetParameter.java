@@ -15,6 +15,7 @@ import com.Dalrarel.script.ValueSet;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -65,8 +66,10 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 		} else if (name.charAt(0) == '_') {
 			if(name.compareTo("_M_TIMEDIF") == 0)
 				return timeDifference(parameters, returnValue, ecuDriverContext);
-			else if(name.compareTo("_M_TIMEVAL") == 0)
-				return currentTimeSeconds();
+			else if(name.compareTo("_M_TIMEVAL") == 0) {
+				returnValue.value = currentTimeSeconds();
+				return 0;
+			}
 			// Any other name starting with an underscore is refused here and never reaches the
 			// base class.
 			return 581;
@@ -82,14 +85,21 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 		return seconds;
 	}
 
+	private void ensureCache(int index) {
+		if (index >= stringCache.length)
+			stringCache = Arrays.copyOf(stringCache, index + 1);
+	}
+
 	/**
 	 * One argument gives now minus that date; two give first minus second. Both results are in
 	 * milliseconds, and any other count leaves returnValue unchanged.
 	 */
 	private int timeDifference(ArrayList<Double> parameters,BoolValue returnValue, EvalContext ecuDriverContext) {
+		for (Double p : parameters)
+			ensureCache(p.intValue());
 		if(parameters.size() == 1){
-			// Arguments are indices into the string parameter list and into a cache of 20 slots,
-			// so an index of 20 or more throws.
+			// Arguments are indices into the string parameter list and into a cache that grows
+			// to fit them.
 			StringParameter sP = stringCache[parameters.get(0).intValue()];
 			if (sP == null) {
 				sP = StringParameter.findString(ecuDriverContext.strings.get(parameters

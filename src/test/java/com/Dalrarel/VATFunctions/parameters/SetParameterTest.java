@@ -57,5 +57,7 @@ class SetParameterTest
 		assertEquals(5, x.getValue(), 0.0, "a failed evaluation leaves the value");
 		assertEquals(0, h.run("InstSetParameter", assign("X", "_S_FCODES")), "no fault block yet counts 0");
 		assertEquals(0, x.getValue(), 0.0);
+		assertEquals(0, h.run("InstSetParameter", assign("X", "_M_TIMEVAL")), "the time is a value, not a status");
+		assertEquals(System.currentTimeMillis() / 1000.0, x.getValue(), 5.0);
 	}
 }
