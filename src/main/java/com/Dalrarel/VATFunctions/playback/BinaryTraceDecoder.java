@@ -456,7 +456,7 @@ public class BinaryTraceDecoder implements Component2 {
 					ci = matchingItems.get(j);
 					// When an item's bytes would run past the payload, the item is flagged
 					// pendingModule and no value is stored for it.
-					if (3 + offset + ci.params[1] > data.length) {
+					if (3 + offset + ci.params[5] + ci.params[1] > data.length) {
 						ci.pending = true;
 						continue;
 					}
@@ -502,7 +502,7 @@ public class BinaryTraceDecoder implements Component2 {
 				}
 				for (int j=0; j<matchingItems.size(); j++) {
 					ci = matchingItems.get(j);
-					if (1 + offset + ci.params[1] > data.length) {
+					if (1 + offset + ci.params[5] + ci.params[1] > data.length) {
 						ci.pending = true;
 						continue;
 					}
@@ -705,9 +705,9 @@ public class BinaryTraceDecoder implements Component2 {
 				}
 				for (int j=0; j<matchingItems.size(); j++) {
 					ci = matchingItems.get(j);
-					// The bound check starts at 0 while the read starts at 1 + offset, so the two
-					// differ by one here.
-					if (0 + offset + ci.params[1] > data.length) {
+					// The bound check covers the same range as the read, which starts at
+					// 1 + offset + params[5].
+					if (1 + offset + ci.params[5] + ci.params[1] > data.length) {
 						ci.pending = true;
 						continue;
 					}
@@ -904,7 +904,7 @@ public class BinaryTraceDecoder implements Component2 {
 				}
 				for (int j=0; j<matchingItems.size(); j++) {
 					ci = matchingItems.get(j);
-					if (3 + offset + ci.params[1] > data.length) {
+					if (3 + offset + ci.params[5] + ci.params[1] > data.length) {
 						ci.pending = true;
 						continue;
 					}
@@ -948,7 +948,7 @@ public class BinaryTraceDecoder implements Component2 {
 				}
 				for (int j=0; j<matchingItems.size(); j++) {
 					ci = matchingItems.get(j);
-					if (1 + offset + ci.params[1] > data.length) {
+					if (1 + offset + ci.params[5] + ci.params[1] > data.length) {
 						ci.pending = true;
 						continue;
 					}
