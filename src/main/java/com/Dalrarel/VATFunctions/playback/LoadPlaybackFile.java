@@ -205,15 +205,17 @@ public class LoadPlaybackFile extends BaseFunction implements EcuTask {
         // status text from the selected session part
         playbackData.statusText = parts.parts[5];
 
-        // delete the extracted file until it is gone
+        // delete the extracted file
         File procaFile = new File(FileUtils.getBasePath() + targetRow.values[5].replace(".zip", ".bin"));
-        // This loop spins until the delete succeeds. The gc call gives unreferenced streams still
-        // holding the file a chance to be finalized. If the file can never be deleted, the loop
-        // never ends.
+        // This loop repeats while a delete succeeds and the file still exists. The gc call gives
+        // unreferenced streams still holding the file a chance to be finalized. If a delete fails,
+        // the loop stops and the file is left in place.
         while (procaFile.exists()) {
             System.gc();
             procaFile = new File(FileUtils.getBasePath() + targetRow.values[5].replace(".zip", ".bin"));
-            procaFile.delete();
+            if (!procaFile.delete()) {
+                break;
+            }
         }
         // done
         return 0;
