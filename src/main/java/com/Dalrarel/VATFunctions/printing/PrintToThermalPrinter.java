@@ -208,6 +208,7 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
      * Iterate over items and print to printer.
      */
     final void printItems() {
+        try {
         // The paper status is queried first, but its result is ignored. Printing goes ahead either
         // way.
         printer.getPaperStatus();
@@ -315,9 +316,10 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
             printer.printText(dataValue);
             printer.carriageReturn();
         }
-        // The flag is cleared only after a normal finish. An exception during the loop leaves it
-        // set, and every later execute then returns STATUS_BUSY.
-        printing = false;
+        } finally {
+            // The flag is cleared when the job ends, whether normally or by an exception.
+            printing = false;
+        }
     }
 
     /**
