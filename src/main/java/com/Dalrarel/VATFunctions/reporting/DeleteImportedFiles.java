@@ -5,7 +5,7 @@ import com.Dalrarel.Kernel.FileUtils;
 import java.io.File;
 
 /**
- * A pass ends the loop only when every delete in it returns true, including the selected archive.
+ * A pass ends the loop only when every file in it is deleted or already gone, including the selected archive.
  * Otherwise all files are tried again after 50 ms.
  */
 class DeleteImportedFiles implements Runnable
@@ -23,9 +23,10 @@ class DeleteImportedFiles implements Runnable
             boolean success = true;
             for (int i = 0; i < this.owner.extractedFiles.length; ++i) {
                 final File file = new File(FileUtils.getBaseDirectory() + this.owner.extractedFiles[i]);
-                success &= file.delete();
+                success &= file.delete() || !file.exists();
             }
-            success &= new File(this.owner.selectedPath).delete();
+            final File archive = new File(this.owner.selectedPath);
+            success &= archive.delete() || !archive.exists();
             done = success;
             try {
                 Thread.sleep(50L);
