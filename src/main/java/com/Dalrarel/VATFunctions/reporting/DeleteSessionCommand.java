@@ -171,9 +171,9 @@ public class DeleteSessionCommand extends BaseFunction implements EcuTask
 				// deleted; a name with no underscore throws here.
 				if ( ((String)vin.get ( n )).split ( "_" ) [ 1 ].equals ( workingid ) )
 					{
-					// Each delete repeats until the file is gone; a file that never frees keeps
-					// this loop running.
-					while ( new File ( pathname + (String) vin.get ( n )).exists () )
+					// Each existing match gets one delete attempt; a file that never frees is
+					// left in place.
+					if ( new File ( pathname + (String) vin.get ( n )).exists () )
 						{
 						binaryFileWriter.deleteToRecycleBin ( pathname +
 							(String) vin.get ( n ) );
@@ -191,7 +191,7 @@ public class DeleteSessionCommand extends BaseFunction implements EcuTask
 			// year-folder check.
 			if ( ((String)sessions.get(i)).contains ( workingid ) )
 				{
-				while ( new File ( pathNames.getDirectoryPath ( 15 ) + (String) sessions.get ( i )).exists () )
+				if ( new File ( pathNames.getDirectoryPath ( 15 ) + (String) sessions.get ( i )).exists () )
 					{
 					System.out.println ( "2 delete:" + pathNames.getDirectoryPath ( 15 ) + (String) sessions.get ( i ));
 					binaryFileWriter.deleteToRecycleBin ( pathNames.getDirectoryPath ( 15 ) + (String) sessions.get ( i ) );
@@ -204,7 +204,7 @@ public class DeleteSessionCommand extends BaseFunction implements EcuTask
 		String vsfPath = pathNames.getDirectoryPath ( 19 );
 		File f = new File ( vsfPath + workingid + ".vsf" );
 
-		while ( f.exists () )
+		if ( f.exists () )
 			{
 			System.gc ();
 
