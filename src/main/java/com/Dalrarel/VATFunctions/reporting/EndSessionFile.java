@@ -392,21 +392,24 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 		{
 			FileUtils.appendToArchive(zipName,files);
 			boolean done=false;
-			// This loops until delete succeeds, calling System.gc() between tries so stream
-			// objects that still hold the file can be collected; if the file can never be deleted,
-			// the loop never ends.
+			boolean retried=false;
+			// This retries the delete once after calling System.gc() so stream objects that still
+			// hold the file can be collected; if it still fails, the file is marked for deletion
+			// on exit.
 			while (!done)
 			{
 				File fdelete=new File(fileName);
 				done=fdelete.delete();
+				if (!done&&retried) { fdelete.deleteOnExit(); done=true; };
 				if (!done) System.gc();
+				retried=true;
 			};
 		};
 		return result;
 	}
 
 	/**
-	 * Zips and deletes without any size or checksum test; the same endless delete loop applies.
+	 * Zips and deletes without any size or checksum test; the same delete retry applies.
 	 */
 	public static int runAndDelete(String fileName,String zipName)
 	{
@@ -417,11 +420,14 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 		{
 			FileUtils.appendToArchive(zipName,files);
 			boolean done=false;
+			boolean retried=false;
 			while (!done)
 			{
 				File fdelete=new File(fileName);
 				done=fdelete.delete();
+				if (!done&&retried) { fdelete.deleteOnExit(); done=true; };
 				if (!done) System.gc();
+				retried=true;
 			};
 		};
 		return result;
