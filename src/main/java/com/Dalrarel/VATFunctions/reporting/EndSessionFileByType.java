@@ -329,13 +329,15 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 		{
 			FileUtils.appendToArchive(startSession.zipFileName,files);
 			boolean done=false;
-			// This spins until delete succeeds, with GC between tries so unreferenced streams can
-			// release the file; it never ends if the file stays locked.
-			while (!done)
+			// Delete is tried again once after GC so unreferenced streams can release the file;
+			// a file that stays locked is left to be deleted on exit.
+			File fdelete=new File(startSession.binFileName);
+			done=fdelete.delete();
+			if (!done)
 			{
-				File fdelete=new File(startSession.binFileName);
+				System.gc();
 				done=fdelete.delete();
-				if (!done) System.gc();
+				if (!done) fdelete.deleteOnExit();
 			};
 		};
 
