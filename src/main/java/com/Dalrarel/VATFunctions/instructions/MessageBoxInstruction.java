@@ -48,10 +48,10 @@ public class MessageBoxInstruction extends BaseStringInstruction implements EcuT
     String contentKey = "";
     String titleText = "";
     /**
-     * Set on the FX thread by DialogRunner and polled here without synchronization or volatile, so
-     * visibility depends on the sleep loop.
+     * Set on the FX thread by DialogRunner and polled here; volatile, so the waiting thread sees
+     * the change.
      */
-    boolean done = false;
+    volatile boolean done = false;
 
     public MessageBoxInstruction()
     {

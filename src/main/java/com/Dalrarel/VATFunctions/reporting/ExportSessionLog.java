@@ -32,10 +32,10 @@ public class ExportSessionLog extends BaseFunction implements EcuTask
     private static final int CODE_FAILED = 3;
     private static final int FLAG_NONE = 0;
     private static final int FLAG_SET = 1;
-    File selectedDir;
+    volatile File selectedDir;
     int resultCode;
     String dialogTitle;
-    boolean dialogDone;
+    volatile boolean dialogDone;
     LayoutCollection window;
     private static final int FLAG_DEFAULT = 1;
     
@@ -150,12 +150,16 @@ public class ExportSessionLog extends BaseFunction implements EcuTask
             }
             // createArchive returns 0 on success. Any other value is mapped to CODE_FAILED below.
             this.resultCode = FileUtils.createArchive(sessionPath, a_filesToArchive);
-            // The temporary extracted copies are removed after archiving. Each delete is retried
-            // with System.gc() between tries until it returns true.
+            // The temporary extracted copies are removed after archiving. A failed delete is
+            // retried once after System.gc(), then left to be deleted on exit.
             for (int i2 = 0; i2 < vsfpaths.size(); ++i2) {
                 FileUtils.deleteArchiveEntries(sessionPath, a_filesToArchive);
-                while (!new File(vsfpaths.get(i2)).delete()) {
+                final File tmp = new File(vsfpaths.get(i2));
+                if (!tmp.delete() && tmp.exists()) {
                     System.gc();
+                    if (!tmp.delete()) {
+                        tmp.deleteOnExit();
+                    }
                 }
             }
             this.resultCode = ((this.resultCode == 0) ? 0 : CODE_FAILED);
@@ -237,8 +241,12 @@ public class ExportSessionLog extends BaseFunction implements EcuTask
             final int rc = FileUtils.createArchive(filePath, a_filesToArchive);
             for (int n = 0; n < vsfpaths.size(); ++n) {
                 FileUtils.deleteArchiveEntries(filePath, a_filesToArchive);
-                while (!new File(vsfpaths.get(n)).delete()) {
+                final File tmp = new File(vsfpaths.get(n));
+                if (!tmp.delete() && tmp.exists()) {
                     System.gc();
+                    if (!tmp.delete()) {
+                        tmp.deleteOnExit();
+                    }
                 }
             }
             result = ((rc == 0) ? 0 : CODE_FAILED);

@@ -48,10 +48,10 @@ public class ImportSessionLog extends BaseFunction implements EcuTask
     String[] extractedFiles;
     FilePathProvider sessionSettings;
     int resultCode;
-    File selectedFile;
+    volatile File selectedFile;
     String dialogTitle;
-    boolean dialogDone;
-    boolean errorDone;
+    volatile boolean dialogDone;
+    volatile boolean errorDone;
     LayoutCollection window;
     
     public ImportSessionLog() {
