@@ -229,7 +229,7 @@ public class LegacySessionConverter extends BaseFunction implements EcuDataHandl
 			String fileName = pathNames.getDirectoryPath ( 15 ) + (String)zipFiles.get ( i );
 			try {
 			int lastSlash = fileName.lastIndexOf ( "\\" );
-			int firstUnderscore = fileName.indexOf ( "_" );
+			int firstUnderscore = fileName.indexOf ( "_", lastSlash + 1 );
 
 			// The part of the name before the first underscore must be 14 characters; any other
 			// zip is deleted unconverted.
@@ -239,7 +239,7 @@ public class LegacySessionConverter extends BaseFunction implements EcuDataHandl
 				File deleteFile = new File ( fileName );
 				deleteFile.delete ();
 
-				while ( deleteFile.exists () )
+				if ( deleteFile.exists () )
 					{
 					System.gc ();
 					deleteFile.delete ();
@@ -252,7 +252,7 @@ public class LegacySessionConverter extends BaseFunction implements EcuDataHandl
 				File deleteFile = new File ( fileName );
 				deleteFile.delete ();
 
-				while ( deleteFile.exists () )
+				if ( deleteFile.exists () )
 					{
 					System.gc ();
 					deleteFile.delete ();
@@ -292,7 +292,7 @@ public class LegacySessionConverter extends BaseFunction implements EcuDataHandl
 				FileUtils.checkZip ( zipFile, toZip );
 
 
-				while ( new File ( FileUtils.tempFolder () + f ).exists () )
+				if ( new File ( FileUtils.tempFolder () + f ).exists () )
 					{
 					System.gc ();
 					new File ( FileUtils.tempFolder () + f ).delete ();
@@ -304,10 +304,9 @@ public class LegacySessionConverter extends BaseFunction implements EcuDataHandl
 			// delete the zip
 			File f = new File ( fileName );
 			// The source zip is removed only after every log in it has been re-zipped.
-			while ( f.exists () )
+			if ( f.exists () && !f.delete () )
 				{
 				System.gc ();
-				f = new File ( fileName );
 				f.delete ();
 				}
 
