@@ -185,9 +185,10 @@ public class VatFile implements ApiModule {
         }
 
         // Only the listed block ids are loaded.
-        int[] subSet = new int[2];
+        int[] subSet = new int[3];
         subSet[0] = 11;
         subSet[1] = 15;
+        subSet[2] = 16;
         TraceBlock block;
 
         Catalog hashEngine = ((Catalog)context.getState(1));
@@ -514,6 +515,8 @@ public class VatFile implements ApiModule {
 
         trace.setVersion(hashEngine.getStartIndex());
 
+        if (recFiles == null)
+            return 2;
         if (trace.loadFiltered(FileUtils.getResultsDirectory()+recFiles[0],subSet)!= 0)
             return 2;
 
@@ -570,6 +573,8 @@ public class VatFile implements ApiModule {
 
         trace.setVersion(hash);
 
+        if (recFiles == null)
+            return 2;
         if (trace.loadFiltered(FileUtils.getResultsDirectory()+recFiles[0],subSet)!= 0)
             return 2;
 
