@@ -54,8 +54,8 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 			logger.logError(callerId, stepIndex, "Missing init data lists function.");
 			errorCode = 550;
 		}
-		// The return value is dropped; failures must also set errorCode to reach execute.
-		prepareLists();
+		// The result is stored in errorCode so failures reach execute.
+		errorCode = prepareLists();
 	}
 
 	@Override
@@ -108,6 +108,9 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 
 		this.dataModule.setDataList((ProjectNode) null);
 
+		if (initDataLists == null) {
+			return errorCode;
+		}
 		if ((flags & 1) > 0) {
 			for (int i = 0; i < designations.items.size(); i++) {
 				int newError = addListItem((ValueSet) designations.items.get(i));
