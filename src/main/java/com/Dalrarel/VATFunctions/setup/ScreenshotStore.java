@@ -134,7 +134,7 @@ public class ScreenshotStore extends FxFunction implements EcuDataHandler, EcuTa
 		// get names
 		ArrayList<String> names = FileUtils.listFiles(pathNames.getDirectoryPath(21), "*.png");
 		// store them
-		int tally = screenshotPaths.size();
+		int tally = names.size();
 		for (int n = 0; n < tally; n++) {
 			String filename = names.get(n);
 			// strip off date to get the name entry
