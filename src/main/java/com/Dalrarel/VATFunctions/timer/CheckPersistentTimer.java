@@ -49,9 +49,9 @@ public class CheckPersistentTimer extends BaseFunction implements EcuTask {
 
 	public CheckPersistentTimer(int vatAddr, int vatNum, EcuDataHandler g,
 			ScratchPad s, ArrayList<Object> c) {
-		// The arguments are ignored, so a created instance reads all its data from the execute
-		// arguments.
-		super();
+		// Mask 1 gives the evaluator its parameter lookup; the path provider and logger come from
+		// the pads. The instruction's data is still read from the execute arguments.
+		super(vatAddr, vatNum, g, s, c, 1);
 	}
 
 	/**
@@ -64,11 +64,10 @@ public class CheckPersistentTimer extends BaseFunction implements EcuTask {
 	@Override
 	public int execute(int vatAddr, int vatNum, EcuDataHandler g,
 			ScratchPad scratchPad, ArrayList<Object> c) {
-		// Mode, timer name and timeout expression are all read from entry 0, so the same entry is
-		// cast both as IntValue and as StringValue.
+		// Mode, timer name and timeout expression are read from entries 0, 1 and 2.
 		int mode = ((IntValue) ((ValueSet) g).values.get(0)).value;
-		String timerName = ((StringValue) ((ValueSet) g).values.get(0)).value;
-		String timeoutVar = ((StringValue) ((ValueSet) g).values.get(0)).value;
+		String timerName = ((StringValue) ((ValueSet) g).values.get(1)).value;
+		String timeoutVar = ((StringValue) ((ValueSet) g).values.get(2)).value;
 		// Resolve the timeout value
 		evaluator.setExpression(timeoutVar);
 		// The timeout is in seconds and is compared against elapsed milliseconds divided by 1000.
@@ -81,9 +80,12 @@ public class CheckPersistentTimer extends BaseFunction implements EcuTask {
 		if (mode == MODE_ONE) {
 			File f = new File(fName);
 			// Delete the file if it already existed
-			while (f.exists()) {
-				f.delete();
+			if (f.exists() && !f.delete()) {
 				System.gc();
+				if (!f.delete()) {
+					logger.log(vatAddr, vatNum, "Error deleting timer file " + fName);
+					return CheckPersistentTimer.RESULT_ERROR;
+				}
 			}
 
 			// Record new time

@@ -3,19 +3,24 @@ package com.Dalrarel.VATFunctions.timer;
 import static com.Dalrarel.VATFunctions.InstructionHarness.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.File;
+
 import org.junit.jupiter.api.Test;
 
 import com.Dalrarel.VATFunctions.InstructionHarness;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.script.ArrayValue;
 import com.Dalrarel.script.ByteValue;
+import com.Dalrarel.script.IntValue;
 import com.Dalrarel.script.StringValue;
 import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.settings.ErrorLogger;
+import com.Dalrarel.settings.FilePathProvider;
 
 /** Timer instructions, made by Kernel/VATFunctionRegistry from their catalog names. */
 class TimerInstructionsTest
 {
-	private final InstructionHarness h = new InstructionHarness("InstInitTimers", "StartTimer", "CheckTimer");
+	private final InstructionHarness h = new InstructionHarness("InstInitTimers", "StartTimer", "CheckTimer", "CheckPersistentTimer");
 
 	private void initTimer(String name)
 	{
@@ -51,5 +56,16 @@ class TimerInstructionsTest
 		assertEquals(1, h.run(start, null), "already running");
 		assertEquals(4, h.run("StartTimer", set(new StringValue("NONE"))));
 		assertEquals(4, h.run("CheckTimer", check("NONE", "0", 0)));
+	}
+
+	@Test
+	void persistentTimerIsSavedAndCheckedInItsFile()
+	{
+		FilePathProvider paths = new FilePathProvider();
+		h.global.addState(paths, 6);
+		h.global.addState(new ErrorLogger(paths, true), 4);
+		new File(paths.getDirectoryPath(23)).mkdirs();
+		assertEquals(0, h.run("CheckPersistentTimer", set(new IntValue(1), new StringValue("P1"), new StringValue("60"))), "start time saved");
+		assertEquals(0, h.run("CheckPersistentTimer", set(new IntValue(2), new StringValue("P1"), new StringValue("60"))), "60 s not yet elapsed");
 	}
 }
