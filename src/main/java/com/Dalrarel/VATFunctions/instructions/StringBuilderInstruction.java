@@ -69,10 +69,10 @@ public class StringBuilderInstruction extends BaseStringInstruction implements E
             return "";
         }
 
-        // Formats containing F/f get the raw double, all others an int
+        // Formats with an e, f, g or a conversion get the raw double, all others an int
         if (formatStr != null)
         {
-            if (formatStr.indexOf("F") >= 0 || formatStr.indexOf("f") >= 0)
+            if (formatStr.matches("(?s).*%[-#+ 0,(<\\d.$]*[eEfgGaA].*"))
                 return String.format(formatStr, val.getValue());
             else
                 return String.format(formatStr, (int) val.getValue());

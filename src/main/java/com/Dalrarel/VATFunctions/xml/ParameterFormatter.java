@@ -103,9 +103,9 @@ class ParameterFormatter extends BaseFunction
   {
    double val = numericParameter.getValue();
 
-   // A pattern with no F or f is taken to be an integer pattern, so the value is truncated first;
+   // A pattern with no e, f, g or a conversion is taken to be an integer pattern, so the value is truncated first;
    // for example "%d" with 12.7 gives "12". String.format rejects a double for %d.
-   if ( ( formatPattern.indexOf( "F" ) < 0 ) && ( formatPattern.indexOf( "f" ) < 0 ) )
+   if ( !formatPattern.matches( "(?s).*%[-#+ 0,(<\\d.$]*[eEfgGaA].*" ) )
     return String.format( formatPattern, (int) val );
 
    return String.format( formatPattern, val );
