@@ -491,7 +491,7 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 				{
 					flag = result.minValue.floatValue() < result.nominal.floatValue();
 					
-					flag = result.minValue.floatValue() < result.maxValue.floatValue();
+					flag = flag || result.minValue.floatValue() > result.maxValue.floatValue();
 				}
 				
 				for (int c = 0; c < dataListDef.items.size(); c++)
@@ -530,9 +530,9 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 					}
 					else if (index.value == 7)
 					{
-						// Double spaces become line breaks. The text is then used as a format
-						// pattern, so any % in it is read as a specifier.
-						String valueText = String.format(result.comment.replaceAll("  ", "\r\n"));
+						// Double spaces become line breaks. The text is then inserted as a
+						// literal string argument.
+						String valueText = String.format("%s", result.comment.replaceAll("  ", "\r\n"));
 
 						row.addProperty(
 								64,

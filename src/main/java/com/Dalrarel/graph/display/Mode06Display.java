@@ -184,7 +184,7 @@ public class Mode06Display extends DualTablePanel implements DataDisplayConstant
                 } else {
                     outOfRange = false;
                 }
-            } else if (result.minValue.floatValue() < result.maxValue.floatValue()) {
+            } else if (result.minValue.floatValue() < result.nominal.floatValue() || result.minValue.floatValue() > result.maxValue.floatValue()) {
                 outOfRange = true;
             } else {
                 outOfRange = false;
