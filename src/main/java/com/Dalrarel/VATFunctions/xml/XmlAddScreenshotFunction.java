@@ -74,9 +74,12 @@ public class XmlAddScreenshotFunction extends XmlFunctionBase implements ReportL
         {
             screenshotIndex = ((IntValue)(((ValueSet)dataHandler).values.get(3))).value;
         }
-        // Reset to 0 even if the base constructor set 587 because no report exists, so execute
-        // then goes on with a null report.
-        errorCode = 0;
+        // Reset to 0 only when a report exists, so a 587 set by the base constructor because no
+        // report exists is kept and execute returns it.
+        if (report != null)
+        {
+            errorCode = 0;
+        }
     }
 
 
