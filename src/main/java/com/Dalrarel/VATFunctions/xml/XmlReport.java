@@ -397,9 +397,9 @@ public class XmlReport implements ReportLabels
         }
 
         DOMSource source = new DOMSource(document);
-        try
+        try (FileOutputStream htmlStream = new FileOutputStream(output))
         {
-            transformer.transform(source,new StreamResult(new FileOutputStream(output)));
+            transformer.transform(source,new StreamResult(htmlStream));
         }
         catch (FileNotFoundException fnfe)
         {
@@ -410,6 +410,11 @@ public class XmlReport implements ReportLabels
         {
             logger.logError(section, line, "Could not apply style sheet 02: " + styleSheetFileName);
             return 589;
+        }
+        catch (IOException ioe)
+        {
+            logger.logError(section, line, "Could not close html file: " + output);
+            return 590;
         }
 
         // reportName is set to the output file name only after a successful transform.
@@ -466,11 +471,10 @@ public class XmlReport implements ReportLabels
         }
 
         DOMSource source = new DOMSource(document);
-        try
+        try (FileOutputStream htmlStream = new FileOutputStream(output))
         {
-            // The stream is not closed here, and the file is opened below while it may still be
-            // open.
-            transformer.transform(source,new StreamResult(new FileOutputStream(output)));
+            // The stream is closed here, before the file is opened below.
+            transformer.transform(source,new StreamResult(htmlStream));
         }
         catch (FileNotFoundException fnfe)
         {
@@ -481,6 +485,11 @@ public class XmlReport implements ReportLabels
         {
             logger.logError(section, listItem, "Could not apply style sheet 02: " + styleSheetFileLcl);
             return 589;
+        }
+        catch (IOException ioe)
+        {
+            logger.logError(section, listItem, "Could not close html file: " + output);
+            return 590;
         }
 
         /* Se abre el HTML generado con el programa asociado */
