@@ -81,12 +81,11 @@ public class XmlShowReport extends XmlFunctionBase implements ReportLabels, EcuT
     public int execute(int messageNumber, int moduleNumber, EcuDataHandler data, ScratchPad params,
             ArrayList<Object> mods) {
         try {
-            // The target is deleted and deletion retried until it is gone, so the copy below never
-            // writes over a file still held open; this loop does not end while the file cannot be
-            // removed.
+            // The target is deleted and deletion retried once before copying; if the file stays
+            // locked the copy fails and is reported.
             File docFile1 = new File(this.pathNames.getFilePath(63));
             docFile1.delete();
-            while (docFile1.exists()) {
+            if (docFile1.exists()) {
                 System.gc();
                 docFile1.delete();
             }
@@ -113,13 +112,15 @@ public class XmlShowReport extends XmlFunctionBase implements ReportLabels, EcuT
                 int j = file.indexOf(".png");
                 int k = j + 4;
                 // Walk back to the single quote that opens the image name
-                for (; file.charAt(j) != '\''; j--)
+                for (; j >= 0 && file.charAt(j) != '\''; j--)
                     ;
+                if (j < 0)
+                    continue;
                 String file2 = file.substring(j + 1, k);
                 try {
                     File docFile1 = new File(this.pathNames.getDirectoryPath(21) + file2);
                     docFile1.delete();
-                    while (docFile1.exists()) {
+                    if (docFile1.exists()) {
                         System.gc();
                         docFile1.delete();
                     }
