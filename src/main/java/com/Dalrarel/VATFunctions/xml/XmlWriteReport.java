@@ -59,9 +59,9 @@ public class XmlWriteReport extends XmlFunctionBase implements ReportLabels, Ecu
 		try {
 			File docFile1 = new File(this.pathNames.getFilePath(63));
 			docFile1.delete();
-			// The file is deleted and deletion retried until it is gone before copying; the loop
-			// does not end while the file stays locked.
-			while (docFile1.exists()) {
+			// The file is deleted and deletion retried once before copying; if the file stays
+			// locked the copy fails and is reported.
+			if (docFile1.exists()) {
 				System.gc();
 				docFile1.delete();
 			}			
@@ -86,17 +86,19 @@ public class XmlWriteReport extends XmlFunctionBase implements ReportLabels, Ecu
 				String file = (String) stylesheets.get(i);
 				// Only the first ".png" on each line is handled; the name runs from after the
 				// preceding single quote to the end of the extension, and a line without such a
-				// quote throws.
+				// quote is skipped.
 				int j = file.indexOf(".png");
 				int k = j + 4;
 				//Walk back to the single quote that opens the image name
-				while (file.charAt(j) != '\'')
+				while (j >= 0 && file.charAt(j) != '\'')
 					j--;
+				if (j < 0)
+					continue;
 				String file2 = file.substring(j + 1, k);
 				try {
 					docFile1 = new File(this.pathNames.getDirectoryPath(21) + file2);
                     docFile1.delete();
-                    while (docFile1.exists()) {
+                    if (docFile1.exists()) {
                         System.gc();
                         docFile1.delete();
                     }                   
