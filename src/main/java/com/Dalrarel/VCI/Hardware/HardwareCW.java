@@ -357,19 +357,19 @@ public class HardwareCW extends BaseHardware
     // a board kept connected from the last disconnect is reused when its configuration matches
     if (this.pendingBoard != null)
     {
-      // The kept board is taken out in either case; on a mismatch it is only dropped here, with no
-      // disconnect.
+      // The kept board is taken out in either case; on a mismatch its channel is disconnected.
       if (this.pendingBoard.matchesConfig(board))
         connectNeeded = false;
+      else if (this.pendingBoard.handle != null)
+        this.CWDisconnect(((FrameBuffer) this.pendingBoard.handle).counter[0]);
       this.pendingBoard = ((Board)null);
     }
     if (connectNeeded)
     {
       result = this.CWConnect(this.deviceHandle[0], board.index, board.subIndex, board.mode, board.flags, ((FrameBuffer)board.handle).counter);
-      // Board type 20 gets two extra settings right after connecting; the second is sent only when
-      // the first succeeds, but both overwrite the connect result, so a failed connect can be
-      // hidden.
-      if (board.boardType == 20)
+      // Board type 20 gets two extra settings right after a successful connect; the second is sent
+      // only when the first succeeds.
+      if ((result == 0) && (board.boardType == 20))
       {
         result = this.CWConfigure(((FrameBuffer)board.handle).counter[0], board.index, 2, 20, 70);
         if (result == 0)
