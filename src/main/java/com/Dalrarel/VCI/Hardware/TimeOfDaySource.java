@@ -11,8 +11,8 @@ class TimeOfDaySource extends Metric
     {
         GregorianCalendar calendar = new GregorianCalendar();
         calendar.setTime(new Date());
-		// Hours are multiplied by 3600 but minutes are shifted by 8; example: 01:02:03 gives 3600
-		// + 512 + 3 = 4115.
-		return calendar.get(Calendar.HOUR_OF_DAY) * 3600 + (calendar.get(Calendar.MINUTE) << 8) + calendar.get(Calendar.SECOND);
+		// Hours are multiplied by 3600 and minutes by 60; example: 01:02:03 gives 3600
+		// + 120 + 3 = 3723.
+		return calendar.get(Calendar.HOUR_OF_DAY) * 3600 + (calendar.get(Calendar.MINUTE) * 60) + calendar.get(Calendar.SECOND);
     }
 }
