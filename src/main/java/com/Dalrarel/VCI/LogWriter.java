@@ -214,14 +214,18 @@ public class LogWriter
 	{
 		// If the logger isn't closed
 		if (open) {
-			// Holds the lock so that the label and its data land next to each other. An exception
-			// thrown between lock and unlock would leave the lock held.
+			// Holds the lock so that the label and its data land next to each other. The lock is
+			// released even if writing throws.
 			lock.lock();
-			// Write text with the forwarded message packet
-			writeText(label);
+			try {
+				// Write text with the forwarded message packet
+				writeText(label);
 
-			writeMessageBuffer(data);
-			lock.unlock();
+				writeMessageBuffer(data);
+			}
+			finally {
+				lock.unlock();
+			}
         }
 	}
 
