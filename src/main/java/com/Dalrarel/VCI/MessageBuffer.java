@@ -173,9 +173,8 @@ public class MessageBuffer
 	}
 
 	public void setContents( int msgLength,  char[] msg,  int getHeader ) {
-		// The length is set to msgLength even when the copy stops at capacity, so length may
-		// exceed the data actually held.
-		length  = msgLength;
+		// The length is capped at capacity, as the copy stops there.
+		length  = Math.min( msgLength, capacity );
 
         // Copy the header, where applicable
         if (getHeader > 0)
@@ -188,7 +187,7 @@ public class MessageBuffer
 	}
 
 	public void setChars( char[] msg ) {
-		length = msg.length;
+		length = Math.min( msg.length, capacity );
 
         for (int i=0; i<length && i<capacity; i++)
             chars[i] = msg[i];
@@ -196,7 +195,7 @@ public class MessageBuffer
 	}
 
 	public void setCharsCount( int msgLength, char[] msg ) {
-		length = msgLength;
+		length = Math.min( msgLength, capacity );
 
 		for (int i=0; i<length && i<capacity; i++)
 			chars[i] = msg[i];
@@ -247,7 +246,7 @@ public class MessageBuffer
 	 */
 	public void mergeChars( char[] msg ) {
 		// If length is set, then copy over the first message char into the last one
-        if (msg != null && length > 0)
+        if (msg != null && msg.length > 0 && length > 0)
             chars[length - 1] = msg[0];
 
 		// Now copy over all the remaining characters
