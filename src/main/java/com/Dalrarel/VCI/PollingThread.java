@@ -17,8 +17,8 @@ public class PollingThread extends Thread implements Component2
 	public static final int DEFAULT_INTERVAL_MS = 20;
 	
 	// state bits: 1 = worker started, 2 = worker stopped, 4 = worker launched
-	private int state = 0;
-	private boolean stopRequested = false;
+	private volatile int state = 0;
+	private volatile boolean stopRequested = false;
 	private ElapsedTimer clock;
 	
 	public WaitLock pacer = new WaitLock();
