@@ -884,10 +884,14 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         if (this.altCursor != null) {
             this.altCursor.resetCursor();
         }
-        // This assumes logWriter was created, which the constructor does only when option 9 was
-        // already set at that time.
+        // The log is created here if option 9 was not yet set when the constructor ran.
         if (this.globalSettings.getConfigValue(9) > 0)
-            this.channel.openStream(this.globalSettings.getConfigValue(50) > 0);
+        {
+            if ((this.channel == null) && (this.definition != null))
+                this.channel = new LogWriter(this.pathNames.getDirectoryPath(6) + CONV_PREFIX + this.baseName + "_" + this.pidName + ".log");
+            if (this.channel != null)
+                this.channel.openStream(this.globalSettings.getConfigValue(50) > 0);
+        }
     }
 
     @Override
