@@ -1098,7 +1098,7 @@ implements com.Dalrarel.VCI.Component2
 		{
 			if (datePattern == null)
 			{
-				DateFormat formatter = SimpleDateFormat.getDateInstance(dateStyle);
+				DateFormat formatter = SimpleDateFormat.getDateInstance(dateStyle >= 0 ? dateStyle : DateFormat.DEFAULT);
 				try
 				{
 					Date date = formatter.parse(text);
@@ -1242,7 +1242,7 @@ implements com.Dalrarel.VCI.Component2
 			Date date;
 			if (datePattern == null)
 			{
-				DateFormat formatter = SimpleDateFormat.getDateInstance(dateStyle);
+				DateFormat formatter = SimpleDateFormat.getDateInstance(dateStyle >= 0 ? dateStyle : DateFormat.DEFAULT);
 				try
 				{
 					date = formatter.parse(str);
