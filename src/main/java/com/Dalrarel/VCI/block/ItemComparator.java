@@ -3,11 +3,11 @@ package com.Dalrarel.VCI.block;
 import java.util.Comparator;
 
 /**
- * Orders by ascending usage. It never returns 0, so equal usages compare as -1.
+ * Orders by ascending usage. Equal usages compare as 0.
  */
 public class ItemComparator implements Comparator {
     public int compareRatio(PidDefinition a, PidDefinition b) {
-    	return a.usage > b.usage ? 1 : -1;
+    	return a.usage > b.usage ? 1 : (a.usage < b.usage ? -1 : 0);
     }
     
     @Override
