@@ -147,7 +147,7 @@ class MaskFilter {
 				if (active[i_a] != 0) {	// a bit is turned on in active
 					// Active entries past the end of the mask get 0. The A8 index gets active
 					// ANDed with the mask.
-					if (i_a < maskBits.length) {
+					if (i_a < maskLength) {
 						if ((andA8Bits == null) || (andA8Bits[0] != i_a)) {
 							buffer[index] = (char)maskBits[i_a];	//copy the remaining bits
 						}else {	// this is A8 masking
