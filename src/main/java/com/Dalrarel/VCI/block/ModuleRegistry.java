@@ -271,14 +271,14 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 
 			// Names and their moduleList positions are written in pairs; an object not in
 			// moduleList is written with index -1.
-			String[] s = new String[refNode.objects.size()];
-			int[] indexes = new int[refNode.objects.size()];
-			for (int i = 0; i < refNode.objects.size(); i++)
+			String[] s = new String[listNode.objects.size()];
+			int[] indexes = new int[listNode.objects.size()];
+			for (int i = 0; i < listNode.objects.size(); i++)
 			{
-				s[i] = refNode.objects.get(i).pidName;
-				indexes[i] = this.indexOf(refNode.objects.get(i));
+				s[i] = listNode.objects.get(i).pidName;
+				indexes[i] = this.indexOf(listNode.objects.get(i));
 			}
-			w.addDataListChange(identity.getElapsedMillis(),refNode.id, refNode.kind, s, indexes, s.length);
+			w.addDataListChange(identity.getElapsedMillis(),listNode.id, listNode.kind, s, indexes, s.length);
 		}
 	}
 
