@@ -312,8 +312,8 @@ public class PidDefinition implements Component2 {
 			return;
 		}
 		
-		if (slots == null) {
-			// Allocated once; a later, larger params[6] does not resize it.
+		if ((slots == null) || (slots.length < primary.params[6])) {
+			// Allocated again when a later params[6] is larger than the current array.
 			slots = new int[primary.params[6]];
 		}
 		
