@@ -13,12 +13,12 @@ public class PadSegment extends Segment {
 
 	public PadSegment(String pattern) {
 		super(pattern);
-		if (this.parts.length > 1) {
+		if (this.parts.length > 0) {
 			this.fillChars = this.parts[0];
 		}
 		try {
 			// A non-numeric mode falls back to 0, the only mode that pads.
-			this.fillMode = Integer.valueOf(this.parts[1]);
+			this.fillMode = this.parts.length > 1 ? Integer.valueOf(this.parts[1]) : DEFAULT;
 		} catch (NumberFormatException e) {
 			this.fillMode = 0;
 		}
