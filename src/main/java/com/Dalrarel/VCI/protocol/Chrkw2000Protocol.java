@@ -823,10 +823,13 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       if (freeze == null) {
          return 2;
       }
-      // If there is no stored frame, frame 0 is fetched first; if that also fails, freeze.packet
-      // stays null and the loop below dereferences it.
+      // If there is no stored frame, frame 0 is fetched first; if that also fails, 2 is returned
+      // as for a missing frame.
       if (freeze.packet == null) { //if no last packet
          readFrameData(freeze,0,2);
+         if (freeze.packet == null) {
+            return 2;
+         }
       }
       
       int offset = payloadStart + 8;

@@ -394,6 +394,8 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
 
     if(faultInfo.packet == null)
       requestCodeDetail(faultInfo, 0, 2);
+    if(faultInfo.packet == null)
+      return 2;
 
     int position = payloadStart + 8;
     boolean foundPid = false;

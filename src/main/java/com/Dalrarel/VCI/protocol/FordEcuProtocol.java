@@ -862,6 +862,10 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 		{
 			sendFreezeFrameRequest(fault, 0, 2);
 		}
+		if(fault.packet == null)
+		{
+			return 2;
+		}
 		if(sendCount == 2)
 		{
 			// Show all freeze frame PIDs as is

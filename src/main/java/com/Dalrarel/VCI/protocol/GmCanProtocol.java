@@ -340,6 +340,8 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
             return STATUS_TWO;
         if(primary.packet == null)
             readExtendedInfo(primary, 0);
+        if(primary.packet == null)
+            return STATUS_TWO;
 
         Enumeration e = pidTables.get(7).elements();
         while (e.hasMoreElements()) {
