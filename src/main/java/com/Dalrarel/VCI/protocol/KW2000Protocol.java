@@ -101,7 +101,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         this.payloadStart = KW2000Protocol.OPT_TWENTY_EIGHT[n];
         this.responseIndex = KW2000Protocol.OPT_TWENTY_NINE[n];
         this.requestTemplates = KW2000Protocol.templateSets[n].clone();
-        this.requestLengths = KW2000Protocol.lengthTable;
+        this.requestLengths = KW2000Protocol.lengthTable.clone();
         this.packetTemplates = KW2000Protocol.groupTemplates[n];
         this.packetSizes = KW2000Protocol.groupIndices;
         if (this.protocolId == 18) {
@@ -956,7 +956,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         int n2 = 0;
         for (int i = this.payloadStart + 2; i + 3 < packet.response.length; i += 4) {
             final int n3 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
-            final int n4 = (packet.response.chars[2] << 8) + packet.response.chars[i + 3];
+            final int n4 = (packet.response.chars[i + 2] << 8) + packet.response.chars[i + 3];
             if (n3 != 0) {
                 final FaultCode faultCode = new FaultCode(n3, packet.response.chars[i + 2] & '\u000f', n4);
                 if (this.channel.isOpen()) {
@@ -1089,7 +1089,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         int n = -1;
         int n2 = 0;
         final int n3 = 0;
-        int n4 = 0;
+        int n4 = 13 + codeBuffer.mode;
         if (codeBuffer.id == 0 && codeBuffer.values.size() == 0) {
             n4 = 13 + codeBuffer.mode;
         }
