@@ -168,7 +168,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	{
 		if( dest == null || dest.spareBuckets.size() == 0 ) return 0;
 		if( moduleId == 0x01 ) return handleBatch(moduleId,dest);
-		return super.sendBatch(batchMode,moduleId,dest,wait,0);
+		return sendBatch(batchMode,moduleId,dest,wait,0);
 	}
 
 	protected int handleBatch(int moduleId, SlotTable dest)
@@ -289,8 +289,9 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 					// same frames are not fetched twice.
 					if( rangeStart == 0xFF && extraBytes == 0xFF ) 
 					{
-						if( codeDigest.contains(code) ) continue;
-						codeDigest.add(code);
+						int digestKey = (code << 8) + req.response.chars[i+2];
+						if( codeDigest.contains(digestKey) ) continue;
+						codeDigest.add(digestKey);
 						faultFlags = 0xFF;
 					}
 					writeFrameToBuffer(fault,faultFlags);
