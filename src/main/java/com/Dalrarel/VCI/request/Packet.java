@@ -79,6 +79,11 @@ public class Packet {
 		c.offset = p.offset;
 		c.length = p.length;
 		c.index = p.index;
+		c.result = p.result;
+		c.timeout = p.timeout;
+		c.enabled = p.enabled;
+		c.limit = p.limit;
+		c.flags = p.flags;
 		return c;
 	}
 }
