@@ -186,10 +186,9 @@ public class PlotPanel extends JPanel implements ValueTable {
 			}
 			PlotPoint lp = samples.peekLast();
 			if (lp != null) {
-				if (labels == null) {
-					xMax = lp.x;
+				xMax = lp.x;
+				if (labels == null)
 					yMax = lp.y;
-				}
 			}
 			// A zero-width span would divide by zero in toPixelX and toPixelY.
 			if (yMax == yMin) {
@@ -203,7 +202,7 @@ public class PlotPanel extends JPanel implements ValueTable {
 				if (xMax == xMin)
 					xMax += 1.0;
 			} else {
-				xMin = -xMin;
+				xMin = xMin - xMax;
 				xMax = 0.0;
 				if (xMax == xMin)
 					xMin -= 1.0;
