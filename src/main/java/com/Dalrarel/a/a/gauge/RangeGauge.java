@@ -187,7 +187,7 @@ public class RangeGauge extends JPanel implements ScreenConstants {
         int vOffset = this.fontMetrics.getHeight() * 8 / 10;
         for (int i2 = 0; i2 <= this.tickCount; ++i2) {
             int tx = this.corners[0].x + this.barInset + i2 * this.tickSpan / this.tickCount;
-            String caption = String.format(this.format, this.minimum + (this.maximum - this.minimum) * (double)i2 / (double)this.tickCount);
+            String caption = this.labels != null && i2 < this.labels.length ? this.labels[i2] : String.format(this.format, this.minimum + (this.maximum - this.minimum) * (double)i2 / (double)this.tickCount);
             g.drawString(caption, tx - this.fontMetrics.stringWidth(caption) / 2, ty + (this.height - ty - this.fontMetrics.getHeight()) / 2 + vOffset);
         }
     }
