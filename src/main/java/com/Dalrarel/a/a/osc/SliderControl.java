@@ -32,7 +32,7 @@ private double lastValue = 0;
 
 /**
  * logScale and initialized track the display mode in use, so the range is reset only on the first
- * read or when the mode changes.
+ * read, after a module change, or when the mode changes.
  */
 private boolean logScale = false;
 private boolean initialized = false;
@@ -125,6 +125,7 @@ private boolean initialized = false;
 		sliderPanel.setNumber(0, module.getHighLimit());
 		sliderPanel.setNumber(3, module.getStepSize());
 		sliderPanel.setNumber(9, steps);
+		initialized = false;
 	}
 
 	@Override
