@@ -220,8 +220,11 @@ private LayoutComponent stringList;
 			if((state.flags & 1) == 0
 					&& ((state.flags & 4) > 0 || (state.flags & 0x10) > 0)
 					){
-				// Unlike onReadValue, pendingItem is not checked for null here.
-				String compareTo = (lastModule.getRequestMessage().readSpec.valueTable.textOf((int) pendingItem.value));
+				// As in onReadValue, with no pending item the name stays empty.
+				String compareTo = "";
+				if(pendingItem != null) {
+					compareTo = (lastModule.getRequestMessage().readSpec.valueTable.textOf((int) pendingItem.value));
+				}
 				int set = -1;
 				for (int i = 0; i < lastModule.getResponseMessage().writeSpec.valueTable.getLabels().length; i++) {
 					if(lastModule.getResponseMessage().writeSpec.valueTable.getLabels()[i].compareTo(compareTo) == 0) {
