@@ -46,9 +46,10 @@ public class CustomPidsAvailablePanel extends ListControl {
         SpDataList lists = (SpDataList)this.layoutInfo2.store.getState(5);
         if (lists == null)
             return;
-        this.pidReader = (ModuleRegistry)this.layoutInfo2.store.getState(1);
-        if (this.pidReader == null)
+        ModuleRegistry reader = (ModuleRegistry)this.layoutInfo2.store.getState(1);
+        if (reader == null)
             return;
+        this.pidReader = reader;
         this.pidList = lists.findDefaultItem();
         updateBorderAndLayout();
     }
