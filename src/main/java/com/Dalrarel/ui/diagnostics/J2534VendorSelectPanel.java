@@ -180,7 +180,7 @@ public class J2534VendorSelectPanel extends StringListInput {
 			if(vendors.get(i).first.compareTo(sIdentifier) == 0)
 				return i;
 
-		return 0;
+		return NO_VENDOR_INDEX;
 	}
 
 	@Override

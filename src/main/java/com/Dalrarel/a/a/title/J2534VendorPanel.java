@@ -75,7 +75,7 @@ public class J2534VendorPanel extends ListControl {
     }
 
     /**
-     * Returns 0 when no vendor is stored or none matches, so the first entry is shown as selected.
+     * Returns -1 when no vendor is stored or none matches.
      */
     private int findCurrentVendorIndex() {
         String curVendor = this.appConfig.properties[12].getProperty("sJ2534Vendor");
@@ -83,18 +83,20 @@ public class J2534VendorPanel extends ListControl {
             curVendor = this.appConfig.properties[0].getProperty("sJ2534Vendor");
         }
         if (curVendor == null) {
-            return 0;
+            return -1;
         }
         for (int i = 0; i < this.vendorEntries.size(); i++) {
             if (this.vendorEntries.get(i).key.compareTo(curVendor) == 0) {
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     @Override
     public void onLayoutChange() {
+        // With no stored or matching vendor nothing is selected, so nothing is saved until the
+        // user picks a vendor.
         setSelectedIndex(findCurrentVendorIndex());
     }
 
