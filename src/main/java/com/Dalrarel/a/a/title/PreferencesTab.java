@@ -739,9 +739,10 @@ public class PreferencesTab extends LayoutComponent {
     private void onCheckBoxToggled(ComponentEvent2 e) {
         if ((e.type == 0) && (e.source != null) && (e.source.cachedData != null)) {
             ActionOptionValue option = (ActionOptionValue)e.source.cachedData;
-            // The new mask starts from the data block's value. For example, 5 with option 2
-            // checked gives 7, and 5 with option 4 unchecked gives 1.
-            int value = globalSettings.getSettingValue(option.parent.code);
+            // The new mask starts from the numeric source's value, or else the data block's. For
+            // example, 5 with option 2 checked gives 7, and 5 with option 4 unchecked gives 1.
+            int value = (option.parent.owner != null) ? (int)(option.parent.owner.getValue())
+                    : globalSettings.getSettingValue(option.parent.code);
             if (e.value > 0)
                 value |= option.position;
             else
@@ -817,7 +818,8 @@ public class PreferencesTab extends LayoutComponent {
                     for (int i = 0; i < section.items.size(); i++) {
                         PreferenceItem item = section.items.get(i);
                         if (item.panel != null) {
-                            ((LayoutComponent) item.panel).state.setHeight(resolveParent() * item.start);
+                            ((LayoutComponent) item.panel).state.setHeight(resolveParent()
+                                    * (item.start + (item.key.charAt(0) == '_' ? 0 : 1)));
                         }
                     }
                 }
