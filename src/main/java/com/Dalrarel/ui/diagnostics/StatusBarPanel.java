@@ -265,9 +265,8 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 
     @Override
     public LayoutComponent createChild(ComponentDescriptor uc, ScratchPad sp) {
-	    // Children get no LayoutCollection, so their handleAction must not reach the
-	    // layoutCollection branches.
-	    StatusBarPanel statusBar = new StatusBarPanel(uc, sp, null);
+	    // A copy shares this panel's LayoutCollection, which its constructor needs.
+	    StatusBarPanel statusBar = new StatusBarPanel(uc, sp, layoutCollection);
 	    return statusBar;
     }
 

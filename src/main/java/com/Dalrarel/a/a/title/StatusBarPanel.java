@@ -271,8 +271,8 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	@Override
 	public LayoutComponent createChild(ComponentDescriptor fc2, ScratchPad scratchPad2)
 	{
-		// A copy made this way has no layout collection, so its constructor throws on itemFactory.
-		return new StatusBarPanel(fc2, scratchPad2, null);
+		// A copy made this way shares this panel's layout collection.
+		return new StatusBarPanel(fc2, scratchPad2, itemFactory);
 	}
 
 	@Override
