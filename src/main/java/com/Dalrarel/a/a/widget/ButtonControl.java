@@ -190,7 +190,7 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
       
       // Applied here because setString also pushes the value into Swing, which it can only do once
       // the button exists.
-      setString(PARAM_4, DEFAULT_TEXTS[SLOT_4]);
+      setString(PARAM_4, textValues[SLOT_4]);
       setString(PARAM_6, textValues[SLOT_6]);
       
       resolveParent();

@@ -166,14 +166,14 @@ public class FormatInputElement extends LayoutComponent implements TextValueCont
         if (this.state.structure != null)
             this.state.structure.canvas = textField;
 
-        // Apply the default border
-        this.setNumber(PROP_BORDER, DEFAULT_NUMBERS[PROP_BORDER]);
+        // Apply the stored border
+        this.setNumber(PROP_BORDER, this.values[PROP_BORDER]);
 
-        // Apply the default font
-        this.setString(2, DEFAULT_STRINGS[2]);
+        // Apply the stored font
+        this.setString(2, this.textValues[2]);
 
-        // Apply the default background color
-        this.setString(PROP_BORDER, DEFAULT_STRINGS[PROP_BORDER]);
+        // Apply the stored background color
+        this.setString(PROP_BORDER, this.textValues[PROP_BORDER]);
     }
 
     protected void defineProperties(OptionMenu menu) {

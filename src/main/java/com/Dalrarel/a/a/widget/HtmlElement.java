@@ -77,8 +77,8 @@ public class HtmlElement extends LayoutComponent {
         // caught.
         this.addMouseListeners(editorPane);
 
-        // Apply the default border
-        this.setNumber(INDEX_FILE, DEFAULT_NUMBERS[INDEX_FILE]);
+        // Apply the stored border
+        this.setNumber(INDEX_FILE, this.values[INDEX_FILE]);
     }
 
     /**

@@ -92,10 +92,10 @@ public class ListControl
     } else {
       this.list.setSelectionBackground(this.styleResolver.getNamedColor("sSelectedItem", 2));
     }
-    setString(2, DEFAULT_TEXTS[2]);
-    setString(3, DEFAULT_TEXTS[3]);
-    setString(4, DEFAULT_TEXTS[4]);
-    setString(5, DEFAULT_TEXTS[5]);
+    setString(2, this.textValues[2]);
+    setString(3, this.textValues[3]);
+    setString(4, this.textValues[4]);
+    setString(5, this.textValues[5]);
     
     updateBorderAndLayout();
     this.state.structure.canvas = this.list;

@@ -108,10 +108,10 @@ public class StringListControl extends LayoutComponent
 
 		list.setSelectionModel(selectionModel);
 		list.setSelectionBackground(styleResolver.getNamedColor("sSelectedItem",2));
-		setString(indexFont,defaultStrings[indexFont]);
-		setString(indexBackground,defaultStrings[indexBackground]);
-		setString(indexFontHeader,defaultStrings[indexFontHeader]);
-		setString(indexBackgroundHeader,defaultStrings[indexBackgroundHeader]);
+		setString(indexFont,textValues[indexFont]);
+		setString(indexBackground,textValues[indexBackground]);
+		setString(indexFontHeader,textValues[indexFontHeader]);
+		setString(indexBackgroundHeader,textValues[indexBackgroundHeader]);
 		applyFlags();
 		state.structure.canvas =this.list; 
 		list.addKeyListener(new ListKeyHandler2(this));
