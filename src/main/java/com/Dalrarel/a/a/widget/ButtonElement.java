@@ -67,7 +67,7 @@ public class ButtonElement extends ButtonControl {
     }
 
     /**
-     * Reapplies the stored border, forces the four shape numbers (5 to 8) back to their defaults,
+     * Reapplies the stored border, reapplies the four stored shape numbers (5 to 8),
      * then reapplies every color string.
      */
     @Override
@@ -76,7 +76,7 @@ public class ButtonElement extends ButtonControl {
         setNumber(3, values[3]);
 
         for (int i = 5; i <= 8; i++)
-            setNumber(i, DEFAULT_VALUES[i]);
+            setNumber(i, values[i]);
 
         onReset3();
     }
