@@ -139,9 +139,9 @@ public class ComboBoxControl extends LayoutComponent implements com.Dalrarel.app
       this.comboBox.setFocusable(false);		
       comboBox.addActionListener(new ComboBoxActionListener(this));
       addMouseListeners(null);
-      this.setNumber(VALUE_INDEX_1, DEFAULT_VALUES[VALUE_INDEX_1]);
-      this.setString(INDEX_1, DEFAULT_TEXTS[INDEX_1]);
-      this.setString(INDEX_2, DEFAULT_TEXTS[INDEX_2]);
+      this.setNumber(VALUE_INDEX_1, values[VALUE_INDEX_1]);
+      this.setString(INDEX_1, textValues[INDEX_1]);
+      this.setString(INDEX_2, textValues[INDEX_2]);
    }
    
    @Override
