@@ -232,12 +232,12 @@ public class FormatInputElement extends LayoutComponent implements TextValueCont
             this.stringParam.setValue(fieldValue);
 
         if (this.parameter != null) {
-            // State flag bit 2 selects hex encoding of the value for the numeric parameter.
-            // Otherwise the value is hex-decoded.
+            // State flag bit 2 marks hex input, which is hex-decoded for the numeric parameter.
+            // Otherwise the value is read as a plain number, as MaskedTextInput does.
             if ((this.state.flags & 2) > 0)
-                this.parameter.setValue(FileUtils.encodeHex(fieldValue));
-            else
                 this.parameter.setValue(FileUtils.decodeHex(fieldValue));
+            else
+                this.parameter.setValue(FileUtils.parseNumber(fieldValue));
         }
 
         if (this.eventHandler != null) {
@@ -297,7 +297,7 @@ public class FormatInputElement extends LayoutComponent implements TextValueCont
     @Override
     public void reset() {
         // Restores the formatter defaults and installs the plain formatter, which clears any mask.
-        // Note that literalsIncluded is not reset.
+        // literalsIncluded is cleared as well.
         maskFormatter.setPlaceholderCharacter(placeholderChar);
         maskFormatter.setInvalidCharacters(null);
         maskFormatter.setValidCharacters(null);
@@ -309,6 +309,7 @@ public class FormatInputElement extends LayoutComponent implements TextValueCont
         trimChar = 0;
         removeChars = null;
         hasMask = false;
+        literalsIncluded = false;
     }
 
     private String extractKey(String value) {
