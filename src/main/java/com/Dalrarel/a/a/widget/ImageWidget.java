@@ -84,9 +84,8 @@ public class ImageWidget extends LayoutComponent {
 	}
 	
 	protected void onLoad() {
-		// Reapplies the default border rather than any saved value, so a stored border number is
-		// overwritten on load.
-		setNumber(DEFAULT_INDEX, DEFAULT_VALUES[DEFAULT_INDEX]);
+		// Reapplies the saved border value so the stored border number is kept on load.
+		setNumber(DEFAULT_INDEX, values[DEFAULT_INDEX]);
 		updateOpacity();
 		addMouseListeners(null);
 	}
