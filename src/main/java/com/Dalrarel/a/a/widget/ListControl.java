@@ -290,7 +290,7 @@ public class ListControl
       return;
     }
     int index = this.list.getSelectedIndex();
-    if (index > 0)
+    if (index >= 0)
     {
       if (this.stringParam != null)
       {
