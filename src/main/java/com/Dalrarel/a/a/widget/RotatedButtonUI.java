@@ -33,6 +33,9 @@ public class RotatedButtonUI extends BasicButtonUI{
   public Dimension getPreferredSize(JComponent c) {
     Dimension d = super.getPreferredSize(c);
     // Swaps width and height, since the text runs along the component's height once rotated.
+    if (rotation == 0) {
+      return d;
+    }
     return(new Dimension(d.height, d.width));
   }
 
@@ -84,13 +87,17 @@ public class RotatedButtonUI extends BasicButtonUI{
         g2d.translate(0, -c.getWidth());
         // Centres the text in rotated space, e.g. height 100 and a string 40 wide gives x = 50 -
         // 20 = 30.
-        viewBounds.x=c.getHeight()/2-(int)fm.getStringBounds(text, g).getWidth()/2;
-        viewBounds.y=c.getWidth()/2-(int)fm.getStringBounds(text, g).getHeight()/2;
+        if (text != null) {
+            viewBounds.x=c.getHeight()/2-(int)fm.getStringBounds(text, g).getWidth()/2;
+            viewBounds.y=c.getWidth()/2-(int)fm.getStringBounds(text, g).getHeight()/2;
+        }
     } else if (rotation == 270)  {
         g2d.rotate(-Math.PI/2.0);
         g2d.translate(-c.getHeight(), 0);
-        viewBounds.x=c.getHeight()/2-(int)fm.getStringBounds(text, g).getWidth()/2;
-        viewBounds.y=c.getWidth()/2-(int)fm.getStringBounds(text, g).getHeight()/2;
+        if (text != null) {
+            viewBounds.x=c.getHeight()/2-(int)fm.getStringBounds(text, g).getWidth()/2;
+            viewBounds.y=c.getWidth()/2-(int)fm.getStringBounds(text, g).getHeight()/2;
+        }
     }
 
     if (icon != null) {
