@@ -26,7 +26,8 @@ class SevenSegmentDisplay extends JComponent {
 				{ 1, 1, 0, 1, 1, 1, 1}, //6
 				{ 1, 0, 1, 0, 0, 1, 0}, //7
 				{ 1, 1, 1, 1, 1, 1, 1}, //8
-				{ 1, 1, 1, 1, 0, 1, 0}};//9
+				{ 1, 1, 1, 1, 0, 1, 0}, //9
+				{ 0, 0, 0, 1, 0, 0, 0}};//-
 	
 	public SevenSegmentDisplay() {
 		setForeground(Color.RED);
@@ -124,9 +125,9 @@ class SevenSegmentDisplay extends JComponent {
 			if(text.charAt(i)=='.') continue;
 			// totalWidth - digitWidth*(len-i) equals digitWidth*i, the left edge of digit i.
 			g2.translate(totalWidth - digitWidth * (text.length()-i), 0);
-			// Only digits 0-9 index SEGMENT_MAP; a minus sign from a negative value makes parseInt
-			// throw.
-			int val = Integer.parseInt(text.substring(i, i + 1));
+			// Digits 0-9 index SEGMENT_MAP directly; a minus sign from a negative value uses the
+			// last row, which lights only the middle segment.
+			int val = text.charAt(i) == '-' ? 10 : Integer.parseInt(text.substring(i, i + 1));
 
 			int w = digitWidth;
 			
