@@ -24,9 +24,8 @@ public class ValueDisplay extends LayoutComponent
 	public ValueDisplay(ComponentDescriptor c, ScratchPad state)
     {
         super(c, state);
-        // The static DEFAULT_VALUES array is assigned, not copied, so setNumber writes into the
-        // array all instances share.
-        this.values = DEFAULT_VALUES;
+        // A copy of the static DEFAULT_VALUES array, so each instance writes into its own array.
+        this.values = DEFAULT_VALUES.clone();
     }
 
 	// C---------------------------------------------------

@@ -17,9 +17,9 @@ public class SevenSegmentGauge extends LayoutComponent {
 
 	public SevenSegmentGauge(ComponentDescriptor desc, ScratchPad pad) {
 		super(desc, pad);
-		// Replaces the values array with the shared static one, so all instances write into the
-		// same array.
-		values = DEFAULT_VALUES;
+		// Replaces the values array with a copy of the default one, so each instance writes into
+		// its own array.
+		values = DEFAULT_VALUES.clone();
 	}
 
 	@Override
