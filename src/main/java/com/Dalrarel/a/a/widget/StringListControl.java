@@ -328,7 +328,7 @@ public class StringListControl extends LayoutComponent
 	protected void handleSelectionChange(ListSelectionEvent e)
 	{
 		int index = list.getSelectedIndex();
-		if (index > 0)
+		if (index >= 0)
 		{
 			if (stringParam != null)
 			{
