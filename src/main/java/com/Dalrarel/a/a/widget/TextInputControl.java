@@ -124,10 +124,10 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 		textField.addCaretListener(new CaretUpdateListener(this));
 		addMouseListeners(null);
 		state.structure.canvas=this.textField;
-		/* Set defaults */
-		setNumber (3,defaultValues8 [3]);
-		setString (2, defaultNames [2]);
-		setString (3,defaultNames [3]);
+		/* Apply stored settings */
+		setNumber (3,values [3]);
+		setString (2, textValues [2]);
+		setString (3,textValues [3]);
 	}
 
 	
