@@ -370,7 +370,7 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 			if (iconName.length() > 0 && KeyboardUtils.fileExists(iconName, PathNames))
 				choice.setString(2, iconName);
 			else {
-				String groupIcon = actionItem.parent.group.imageName;
+				String groupIcon = (actionItem.parent.group != null) ? actionItem.parent.group.imageName : "";
 				
 				if (groupIcon.length() > 0 && KeyboardUtils.fileExists(groupIcon, PathNames))
 					choice.setString(2, groupIcon);
@@ -459,11 +459,11 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 	@Override
 	public void handleEvent(Catalog catalog) {
 		// Labels
-		vehicleOptionsLabel.setString(0, this.catalog.translate("sActionSelectVehicleOptions"));
+		vehicleOptionsLabel.setString(0, catalog.translate("sActionSelectVehicleOptions"));
 		vehicleOptionsTable.setString(1, 
-				this.catalog.translate("sStringTagType") + 
+				catalog.translate("sStringTagType") + 
 				"\u0001" + 
-				this.catalog.translate("sStringTagValue"));
+				catalog.translate("sStringTagValue"));
 	}
 
 	//
