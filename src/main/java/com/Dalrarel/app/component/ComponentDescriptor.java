@@ -221,6 +221,18 @@ public class ComponentDescriptor {
         descriptor.flagsHigh = this.flagsHigh;
         descriptor.flagsMid = this.flagsMid;
         descriptor.layer = this.layer;
+        descriptor.layoutType = this.layoutType;
+        descriptor.minWidth = this.minWidth;
+        descriptor.minHeight = this.minHeight;
+        descriptor.heightPolicy = this.heightPolicy;
+        descriptor.lockFlags = this.lockFlags;
+        descriptor.key = this.key;
+        descriptor.rows = this.rows;
+        descriptor.columns = this.columns;
+        descriptor.row = this.row;
+        descriptor.column = this.column;
+        descriptor.alignment = this.alignment;
+        descriptor.returnCode = this.returnCode;
         return descriptor;
     }
 }
