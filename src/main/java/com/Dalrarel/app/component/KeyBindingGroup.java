@@ -26,16 +26,21 @@ public class KeyBindingGroup implements ScreenConstants
 	{
 		lock.lock();
 		
-		for(int i = 0; i < entries.size(); i++)
+		try
 		{
-			KeyEventQueue entry = entries.get(i);
-			entry.enqueue(key);
-			
-			if(entry.listener != null)
-				entry.listener.onEvent(handler);
+			for(int i = 0; i < entries.size(); i++)
+			{
+				KeyEventQueue entry = entries.get(i);
+				entry.enqueue(key);
+				
+				if(entry.listener != null)
+					entry.listener.onEvent(handler);
+			}
 		}
-		
-		lock.unlock();
+		finally
+		{
+			lock.unlock();
+		}
 	}
 	
 	public KeyEventQueue addEntry()
