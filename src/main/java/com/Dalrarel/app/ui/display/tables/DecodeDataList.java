@@ -93,14 +93,16 @@ public class DecodeDataList extends DualTablePanel {
 	@Override
 	protected int buildRows() {
 		// Returning 1 leaves the existing rows untouched when the resolved names are unchanged.
-		if (!isSelectionChanged())
+		if (this.textValues[11] != null && !isSelectionChanged())
 			return 1;
 
 		this.getAllRowGroups().clear();
 
-		// Rows stay cleared and selectedNames keeps its old value when there are no names.
-		if (this.textValues[11] == null)
+		// Rows stay cleared and selectedNames is reset when there are no names.
+		if (this.textValues[11] == null) {
+			selectedNames = null;
 			return 0;
+		}
 
 		selectedNames = resolveParent();
 		for (int i = 0; i < selectedNames.length; i++)
