@@ -37,7 +37,7 @@ public class ElementList extends DualTablePanel {
 	 */
 	public ModuleNode getSelectedItem() {
 		int pos = ((ComponentGroup) mainTable).getSelectedRow();
-		if (pos < items.size())
+		if (pos >= 0 && pos < items.size())
 			return items.get(pos);
 		return null;
 	}

@@ -38,12 +38,12 @@ public class ItemSelectList extends DualTablePanel implements OptionConstants, N
 
 	/**
 	 * Row positions line up with items because both are filled in the same loop; a negative
-	 * selected row would throw.
+	 * selected row returns null.
 	 */
 	@Override
 	public ModuleNode getSelectedItem() {
 		int pos = ((ComponentGroup) mainTable).getSelectedRow();
-		if (pos < items.size())
+		if (pos >= 0 && pos < items.size())
 			return items.get(pos);
 		return null;
 	}
