@@ -180,6 +180,7 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
     public int handleMessage(Message message) {
         int ret = 1;
         lock.lock();
+        try {
         Message entry = entriesByKey.get(message.text);
 
         if (entry == null) {
@@ -193,7 +194,9 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
                ret = 2;
             }
         }
-        lock.unlock();
+        } finally {
+            lock.unlock();
+        }
         return ret;
     }
 
@@ -226,17 +229,22 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
         Enumeration ents = entriesByKey.elements();
         while (ents.hasMoreElements()) {
             final Message entry = (Message) ents.nextElement();
-            if (entry.source == source) {
-                entry.removeKey(source);
-                if (entry.marks.size() == 0)
-                    purgeList.add(entry);
-            }
+            entry.removeKey(source);
+            if (entry.marks.size() == 0)
+                purgeList.add(entry);
         }
 
         // Collected first and cleared afterwards so entriesByKey is not modified while its
         // enumeration runs.
         for (int i = 0; i < purgeList.size(); i++) {
             clearEntry(purgeList.get(i));
+        }
+
+        //now make any waiting message attempt again
+        final ArrayList<Message> temp = new ArrayList(waitingEntries);
+        waitingEntries.clear();
+        for (int i = 0; i < temp.size(); i++) {
+            handleMessage(temp.get(i));
         }
 
         lock.unlock();
@@ -333,8 +341,8 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
             if (labels[msg.position].dataSource == null)
                 msg.slot = msg.position;
         }
-        // A slot below 0 means no suitable line was free, so the message waits for removeMessage
-        // or clearIndex to replay it.
+        // A slot below 0 means no suitable line was free, so the message waits for removeMessage,
+        // clearIndex or clearSource to replay it.
         if (msg.slot < 0)
                 waitingEntries.add(msg);
         else {

@@ -167,6 +167,7 @@ implements MessageConstants, ExtMessageHandler {
         // Returns 1 when new (placed or pending), 3 when markOnce accepts the group, 2 otherwise.
         int result = 1;
         this.lock.lock();
+        try {
         Message cMessage = this.entriesByKey.get(message.text);
         // Pending entries are not in the map, so adding the same text again may queue it a second
         // time.
@@ -177,7 +178,9 @@ implements MessageConstants, ExtMessageHandler {
         } else {
             result = 2;
         }
-        this.lock.unlock();
+        } finally {
+            this.lock.unlock();
+        }
         return result;
     }
 
@@ -209,13 +212,17 @@ implements MessageConstants, ExtMessageHandler {
         Enumeration<Message> e2 = this.entriesByKey.elements();
         while (e2.hasMoreElements()) {
             Message cMessage = e2.nextElement();
-            if (cMessage.source != group) continue;
             cMessage.removeKey(group);
             if (cMessage.marks.size() != 0) continue;
             keys.add(cMessage);
         }
         for (int i4 = 0; i4 < keys.size(); ++i4) {
             this.releaseLabel(keys.get(i4));
+        }
+        ArrayList<Message> buffer = new ArrayList<Message>(this.pendingEntries);
+        this.pendingEntries.clear();
+        for (int i5 = 0; i5 < buffer.size(); ++i5) {
+            this.handleMessage(buffer.get(i5));
         }
         this.lock.unlock();
     }
