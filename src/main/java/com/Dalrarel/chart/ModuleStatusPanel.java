@@ -104,6 +104,8 @@ public class ModuleStatusPanel extends TextLabel implements ModuleListener {
     public int getKind() {
         String status = null;
         String iconFile = null;
+        if (session == null)
+            return 0;
         if (state.variant == 2)
             status = imageRef.translate(getCodesStatusNames[session.codeState]);
         else if (state.variant == 5)

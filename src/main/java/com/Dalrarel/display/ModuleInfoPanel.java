@@ -100,9 +100,12 @@ implements ModuleListener {
      */
     @Override
     public int getKind() {
-        // Needs a module set; with a null module every variation except 0 throws.
+        // Needs a module set; with a null module nothing is updated.
         String icon = null;
         String text = null;
+        if (this.module == null) {
+            return 0;
+        }
         if (this.state.variant == 2) {
             text = imageRef.translate(getCodesStatusNames[this.module.codeState]);
         } else if (this.state.variant == 5) {
