@@ -226,7 +226,8 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 														state++;
 													} else
 													{
-														((TimeLabelFormatter)timeAxis.getTickLabelFormatter()).putLabel(i-state, se.name);
+														if (timeAxis != null)
+															((TimeLabelFormatter)timeAxis.getTickLabelFormatter()).putLabel(i-state, se.name);
 														dupState.put(se.name, new Double(se.key));
 														valueMap.put(new Double(se.key), new Double(i-state));
 													}
@@ -242,23 +243,32 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 																// When the default name matches an existing state,
 																// it shares that state's row, and the range is
 																// widened by one row on each side of the named rows.
-																timeAxis.setLowerBound(-1);
-																timeAxis.setUpperBound(dupState.size() + 1);
+																if (timeAxis != null)
+																	{
+																		timeAxis.setLowerBound(-1);
+																		timeAxis.setUpperBound(dupState.size() + 1);
+																	}
 
 															} else
 															{
-																((TimeLabelFormatter)timeAxis.getTickLabelFormatter()).putLabel(-1, pidObject.readSpec.valueTable.defaultName);
-																// A distinct default name gets its own label at row
-																// -1; the lower bound of -2 leaves room below it.
-																timeAxis.setLowerBound(-2);
-																timeAxis.setUpperBound(dupState.size());
+																if (timeAxis != null)
+																	{
+																		((TimeLabelFormatter)timeAxis.getTickLabelFormatter()).putLabel(-1, pidObject.readSpec.valueTable.defaultName);
+																		// A distinct default name gets its own label at row
+																		// -1; the lower bound of -2 leaves room below it.
+																		timeAxis.setLowerBound(-2);
+																		timeAxis.setUpperBound(dupState.size());
+																	}
 															}
 													}
 											}
 										else
 											{
-												timeAxis.setLowerBound(-1);
-												timeAxis.setUpperBound(dupState.size() + 1);
+												if (timeAxis != null)
+													{
+														timeAxis.setLowerBound(-1);
+														timeAxis.setUpperBound(dupState.size() + 1);
+													}
 											}
 									}
 							}
@@ -393,8 +403,11 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 				pendingPoints.clear();
 				bufferedPoints.clear();
 				// A fresh formatter drops any state labels set by onLoad for a previous PID.
-				TimeLabelFormatter labelFormatter = new TimeLabelFormatter(timeAxis, pidObject);
-				timeAxis.setTickLabelFormatter(labelFormatter);
+				if (state.variant != 1)
+					{
+						TimeLabelFormatter labelFormatter = new TimeLabelFormatter(timeAxis, pidObject);
+						timeAxis.setTickLabelFormatter(labelFormatter);
+					}
 
 				if (pidObject != null)
 					{
@@ -655,7 +668,8 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 							range = timeAxis.getUpperBound() - timeAxis.getLowerBound();
 					}
 
-				timeAxis.setAutoRanging(false);
+				if (state.variant != 1)
+					timeAxis.setAutoRanging(false);
 
 				double currentMin = state.variant == 1 ? graph.getMinY() : timeAxis.getLowerBound();
 				double currentMax = state.variant == 1 ? graph.getMaxY() : timeAxis.getUpperBound();
@@ -704,7 +718,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 					{
 						// Panning forward extends the history 5 units at a time; the reverse step
 						// is refused if the lower bound would reach the upper bound of 0.
-						if ((valueAxis.getLowerBound() + increment) < valueAxis.getUpperBound())
+						if (state.variant == 1 ? (graph.getMinX() + increment) < graph.getMaxX() : (valueAxis.getLowerBound() + increment) < valueAxis.getUpperBound())
 							{
 								if (state.variant == 1)
 									graph.setXRange(graph.getMinX() + increment, graph.getMaxX(), 1.0);
@@ -719,7 +733,8 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 			{
 				if (pidObject != null)
 					{
-						timeAxis.setAutoRanging(true);
+						if (state.variant != 1)
+							timeAxis.setAutoRanging(true);
 						double min = pidObject.getScaled(1), max = pidObject.getScaled(0);
 
 						if (pidObject.readSpec.dataType == 0x03EB && globalSettings.secondaryUnits && pidObject.readSpec.primaryEvaluator != null)
@@ -756,7 +771,8 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 				else
 					range = timeAxis.getUpperBound() - timeAxis.getLowerBound();
 
-				timeAxis.setAutoRanging(false);
+				if (state.variant != 1)
+					timeAxis.setAutoRanging(false);
 
 				// Each pan step shifts both bounds by 10% of the current span, keeping the span
 				// unchanged.
