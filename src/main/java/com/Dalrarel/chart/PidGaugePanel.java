@@ -242,6 +242,8 @@ public class PidGaugePanel  extends LayoutComponent implements ItemControl {
                             // way.
                             if (record.name.toLowerCase().compareTo("invalid state") != 0) {
                                 indexByValue.put(new Double(record.key), new Double(i - hidden));
+                            } else {
+                                hidden++;
                             }
                         }
                         min = 0;
