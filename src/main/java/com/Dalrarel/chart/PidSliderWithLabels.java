@@ -293,7 +293,7 @@ public class PidSliderWithLabels extends LayoutComponent implements ItemControl 
 		}
 		if (event.type == INDEX_MAX) {
 		} else if (event.type == 2) {
-			double value1 = ((SliderControl) slider).getFraction() * (maxValue - minValue);
+			double value1 = minValue + ((SliderControl) slider).getFraction() * (maxValue - minValue);
 			this.pidObject.inputValue = value1;
 			System.out.println("Process slider changes: " + String.valueOf(this.pidObject.inputValue));
 			state.structure.history.addKey(7, new KeyPress(this.state, 1));

@@ -252,9 +252,8 @@ public class SliderControl extends LayoutComponent implements SliderComponent {
 	@Override
 	public double getFraction() {
           
-		// Divides by max only, so a nonzero minimum skews the fraction, and a max of 0 gives NaN
-		// or infinity.
-		return 1.0 * slider.getValue() / slider.getMax();
+		// The position within min..max, from 0 to 1; equal min and max give NaN.
+		return (slider.getValue() - slider.getMin()) / (slider.getMax() - slider.getMin());
 	}
 
 
