@@ -462,7 +462,9 @@ public class LineGraphView extends LayoutComponent
 
 		// The new x axes take the current playback zoom, which replaces the placeholder bounds
 		// that addChart set.
-		applyZoomRange(resolveParent().duration, resolveParent().scrollOffset, resolveParent().zoomMax);
+		if (resolveParent() != null) {
+			applyZoomRange(resolveParent().duration, resolveParent().scrollOffset, resolveParent().zoomMax);
+		}
 
 	}
 
@@ -1218,7 +1220,7 @@ public class LineGraphView extends LayoutComponent
 			NumberAxis yAxis = (NumberAxis) topChart.getYAxis();
 
 			// Insert the cursor into the plot pane if this is the first time
-			if (plotPane.getScene().lookup("#graph_cursor") == null) {
+			if (!plotPane.getChildren().contains(cursorPane)) {
 				plotPane.getChildren().add(cursorPane);
 			}
 
@@ -1296,8 +1298,7 @@ public class LineGraphView extends LayoutComponent
 					yAxis.getDisplayPosition(yAxis.getLowerBound());
 
 				// Insert the line into the pane
-				Line scribeLine = (Line) plotPane.getScene().lookup("#line_graph_scribe");
-				if (scribeLine == null) {
+				if (!plotPane.getChildren().contains(this.scribeLine)) {
 					plotPane.getChildren().add(this.scribeLine);
 				}
 
