@@ -774,8 +774,8 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 			}
 			else
 			{
-				// Zooming in stops before the fitted bounds would cross.
-				if (lowerBound + modifier < upperBound - modifier)
+				// Zooming in stops before the axis bounds would cross.
+				if (valueAxis.getLowerBound() + modifier < valueAxis.getUpperBound() - modifier)
 				{
 					valueAxis.setUpperBound(valueAxis.getUpperBound() - modifier);
 					valueAxis.setLowerBound(valueAxis.getLowerBound() + modifier);
@@ -881,8 +881,8 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	
 	public void isDragBlocked()
 	{
-		// There is nothing to draw until the pane is part of a scene.
-		if (scribePane.getScene() == null) return;
+		// There is nothing to draw until the pane is part of a scene and a trace is known.
+		if (scribePane.getScene() == null || trace == null) return;
 		
 		if (lastPosition != trace.position) 
 		{

@@ -355,6 +355,10 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
 
     @Override
     public void setAnimated(boolean up) {
+        // Nothing to zoom until getKind has loaded a trace.
+        if (trace == null) {
+            return;
+        }
         // The step is 5% of the whole trace duration, not of the visible span, so each step has
         // the same size at every zoom level.
         double delta = trace.duration * 0.05;
