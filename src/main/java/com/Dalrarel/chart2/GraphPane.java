@@ -397,6 +397,14 @@ public class GraphPane extends Pane {
 				pointCircle.setRadius (pointRadius);
 			}
 		}
+		
+		for (int index = curveLineIndex; index < curveLines.size (); index ++) {
+			curveLines.get (index).setVisible (false);
+		}
+		
+		for (int index = pointIndex; index < pointCircles.size (); index ++) {
+			pointCircles.get (index).setVisible (false);
+		}
 	}
 	
 	/**
