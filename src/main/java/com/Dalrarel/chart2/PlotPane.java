@@ -198,10 +198,10 @@ public class PlotPane extends Pane
       // Y is flipped because canvas Y grows downward: minY maps to the bottom edge and maxY to the
       // top.
       graphics.strokeLine(
-          ((p0.x - minX) / (maxX - minX) * canvasWidth) + x0,
-          canvasHeight - ((p0.y - minY) / (maxY - minY) * canvasHeight) + y0,
-          ((p1.x - minX) / (maxX - minX) * canvasWidth) + x0,
-          canvasHeight - ((p1.y - minY) / (maxY - minY) * canvasHeight) + y0);
+          ((p0.x - minX) / (maxX - minX) * canvasWidth),
+          canvasHeight - ((p0.y - minY) / (maxY - minY) * canvasHeight),
+          ((p1.x - minX) / (maxX - minX) * canvasWidth),
+          canvasHeight - ((p1.y - minY) / (maxY - minY) * canvasHeight));
     }
   }
 
