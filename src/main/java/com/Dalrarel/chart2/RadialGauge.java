@@ -65,11 +65,11 @@ public class RadialGauge extends Pane {
 	/**
 	 * Label positions and sizes are percentages of the pane width (X, W) and height (Y, H).
 	 */
-	public  double   maxLabelX = 0;
+	public  double   maxLabelX = 80;
 	public  double   maxLabelY = 80;
 	public  double   maxLabelW = 20;
 	public  double   maxLabelH = 20;
-	public  double   minLabelX = 80;
+	public  double   minLabelX = 0;
 	public  double   minLabelY = 80;
 	public  double   minLabelW = 20;
 	public  double   minLabelH = 20;
@@ -235,6 +235,9 @@ public class RadialGauge extends Pane {
 		// Before layout the pane has no size; drawing then would collapse everything to the
 		// origin.
 		if (width == 0 || height == 0) return;
+
+		// Draw with the value held inside [min, max], so an unset value does not skew the angles.
+		double value = Math.max (min, Math.min (max, this.value));
 
 		double centerX = width * centerXPct / 100;
 		double centerY = height * centerYPct / 100;
