@@ -8,6 +8,8 @@ import javafx.scene.paint.CycleMethod;
 import javafx.scene.paint.LinearGradient;
 import javafx.scene.paint.Stop;
 
+import java.util.Locale;
+
 /**
  * Draws a number as seven-segment digits on a canvas sized to this pane, redrawing whenever the
  * pane is resized.
@@ -105,7 +107,7 @@ public class SevenSegmentPane extends Pane
         // Only float formats receive the double; any other conversion gets the value truncated to
         // int, so 3.9 with "%d" shows 3.
         if (format.indexOf("F") >= 0 || format.indexOf("f") >= 0)
-            s = String.format(format, value);
+            s = String.format(Locale.ROOT, format, value);
         else
             s = String.format(format, (int) value);
 
