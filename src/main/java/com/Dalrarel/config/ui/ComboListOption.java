@@ -100,6 +100,7 @@ public class ComboListOption extends SettingWidget {
 		for(int i = 0; i < items.size(); i++) {
 			// get the item
 			String item = items.get(i);
+			index = -1;
 			for(int k = 0; spec.valueNames != null && k < spec.valueNames.length; k++) {
 				if(item.compareTo(spec.valueNames[k]) == 0) {
 					index = k;
@@ -107,9 +108,9 @@ public class ComboListOption extends SettingWidget {
 				}
 			}
 			if(index >= 0) {
+				if(!arg.isEmpty()) arg += "\u0001";
 				if(spec.group == 1) arg += spec.valueNames[index];
 				else arg += Integer.toString((int) spec.values[index]);
-				if(items.size() > i + 1) arg += "\u0001";
 			}
 		}
 		text = arg;

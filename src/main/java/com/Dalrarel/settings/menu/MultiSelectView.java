@@ -102,6 +102,7 @@ public class MultiSelectView extends SettingWidget {
     int k = -1;
     for (int i = 0; i < combo.getItemCount(); i++) {
       s = combo.getItemAt(i);
+      k = -1;
       for (int j = 0; (spec.valueNames != null) && (j < spec.valueNames.length); j++) {
         if (s.compareTo(spec.valueNames[j]) == 0) {
           k = j;
@@ -109,13 +110,13 @@ public class MultiSelectView extends SettingWidget {
         }
       }
       if (k >= 0) {
+        if (!t.isEmpty()) {
+          t += "\u0001";
+        }
         if (spec.group == 1) {
           t += spec.valueNames[k];
         } else {
           t += Integer.toString((int) spec.values[k]);
-        }
-        if (combo.getItemCount() > i + 1) {
-          t += "\u0001";
         }
       }
     }
