@@ -41,6 +41,7 @@ public class HtmlView extends	LayoutComponent	{
 
 	WebView webView;
 	WebEngine engine;
+	private LoadStateListener loadStateListener;
 
 	BorderPane container6;
 
@@ -94,9 +95,11 @@ public class HtmlView extends	LayoutComponent	{
 					// is added.
 					engine.load(PathNames.toFileUrl(sourceFile.getPath()));
 					engine.setJavaScriptEnabled(true);
-					// A new listener is added on every file load, so loading repeatedly stacks
-					// listeners that all run on each later load.
-					engine.getLoadWorker().stateProperty().addListener(new LoadStateListener(this));
+					// The load listener is added only once, on the first file load.
+					if (loadStateListener == null) {
+						loadStateListener = new LoadStateListener(this);
+						engine.getLoadWorker().stateProperty().addListener(loadStateListener);
+					}
 					if (container6.getTop() == null) {
 						container6.setTop(webView);
 					}
