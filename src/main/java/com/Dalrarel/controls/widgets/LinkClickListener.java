@@ -25,8 +25,9 @@ class LinkClickListener implements EventListener {
 			if (href.endsWith("pdf") || href.endsWith("htm") || href.endsWith("html")) {
 				try {
 					// Desktop may be unsupported on the platform and the URI may be malformed;
-					// both failures are only printed.
+					// both failures are only printed, and the web view then follows the link itself.
 					Desktop.getDesktop().browse(new URI(href));
+					ev.preventDefault();
 				} catch (Exception ex) {
 					System.out.println("JSFXHTML Exception ex " + ex.toString());
 				}
