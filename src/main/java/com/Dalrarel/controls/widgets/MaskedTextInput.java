@@ -337,6 +337,13 @@ public class MaskedTextInput extends LayoutComponent {
 		// Skips the character after the tag and drops the last one, so
 		// "_MASKFORMATTER(MASK(##),MINLEN(2))" gives "MASK(##),MINLEN(2)".
 		String mf = textValues[4].substring(MASK_TAG_LENGTH + 1, textValues[4].length() - 1);
+		formatter.setPlaceholderCharacter(placeholder);
+		formatter.setInvalidCharacters(null);
+		formatter.setValidCharacters(null);
+		trimLeadingChar = 0;
+		trimTrailingChar = 0;
+		trimChar = 0;
+		removeChars = null;
 		// Splitting on commas means no tag argument can itself contain a comma.
 		String[]	tags = mf.split(",");
 		String t;

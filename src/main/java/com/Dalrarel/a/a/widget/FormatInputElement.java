@@ -356,6 +356,13 @@ public class FormatInputElement extends LayoutComponent implements TextValueCont
         // argument would split that argument.
         String parms[] = this.textValues[4].substring(MASK_PREFIX_LENGTH + 1, this.textValues[4].length() - 1)
                 .split(",");
+        maskFormatter.setPlaceholderCharacter(placeholderChar);
+        maskFormatter.setInvalidCharacters(null);
+        maskFormatter.setValidCharacters(null);
+        leadingTrimChar = 0;
+        trailingTrimChar = 0;
+        trimChar = 0;
+        removeChars = null;
         String key, value;
 
         boolean useMask = false;
