@@ -26,7 +26,8 @@ public class DemoModeData extends DiagnosticNode implements EcuDataHandler
 	public DemoModeData(ScratchPad pad)
 	{
 		pad.addState(this, 87);
-		FilePathProvider paths = (FilePathProvider) pad.getState(6);
+		Object state = pad.getState(6);
+		FilePathProvider paths = (state instanceof FilePathProvider) ? (FilePathProvider) state : null;
 		if (paths != null)
 		{
 			load(new File(paths.getFilePath(FilePathProvider.DEMO_MODE_XML)));
