@@ -202,9 +202,12 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 				this.showDialog();
 			}
 
-			// Needs showDialog to have set selected; with several entries it sets only the active
-			// selector, so selected may still be null here.
-			this.selected.description.state = 0;
+			// With several entries showDialog sets only the active selector, so selected may still
+			// be null here; the choice is then made through the dialog.
+			if (this.selected != null)
+			{
+				this.selected.description.state = 0;
+			}
 		}
 	}
 
