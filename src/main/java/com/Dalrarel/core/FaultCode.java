@@ -123,10 +123,9 @@ public class FaultCode {
             return false;
         if (values[1] != other.values[1])
             return false;
-        if (other.texts[1] == null)
+        if (other.texts[1] == null || texts[1] == null)
             return false;
-        // This throws if this code's own slot 1 text is null, since only the other side is checked
-        // above.
+        // Both slot 1 texts are checked for null above, so this comparison cannot throw.
         if (texts[1].compareTo(other.texts[1]) != 0)
             return false;
         return true;

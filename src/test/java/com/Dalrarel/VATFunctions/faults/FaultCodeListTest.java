@@ -4,6 +4,10 @@ import static com.Dalrarel.VATFunctions.InstructionHarness.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -74,5 +78,14 @@ class FaultCodeListTest
 		ValueSet args = set(new IntValue(0), new StringValue("CODES"));
 		assertEquals(0, h.run("SaveFaultCodesToString", args));
 		assertEquals("P0300,P0700", out.getCurrentValue());
+	}
+
+	@Test
+	void aCodeWithoutModuleDiffersFromOneWithModule()
+	{
+		ArrayList<FaultCode> held = new ArrayList<>(List.of(new FaultCode(1, 0, 0)));
+		FaultCode withModule = new FaultCode(1, 0, 0);
+		withModule.texts[1] = "ECM";
+		assertTrue(block.differs(held, new ArrayList<>(List.of(withModule))));
 	}
 }
