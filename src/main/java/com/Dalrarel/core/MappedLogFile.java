@@ -117,6 +117,7 @@ class MappedLogFile
             int l = buffer.limit();
             ByteBuffer b = ByteBuffer.allocate(l);
             buffer.get(b.array(), 0, l);
+            buffer.limit(buffer.capacity());
 
             return StandardCharsets.UTF_8.decode(b).array();
 
