@@ -158,7 +158,10 @@ public class Message extends Frame2 implements com.Dalrarel.VATFunctions.ui.Mess
             else
                 returnText = textFormula.getCurrentValue();
         } else if (formatter != null) {
-            String numtext = Double.toString(formatter.getValue());
+            double numvalue = formatter.getValue();
+            String numtext = Double.toString(numvalue);
+            if (decimals != -1 && numtext.indexOf("E") > -1)
+                numtext = java.math.BigDecimal.valueOf(numvalue).toPlainString();
             if (decimals != -1 && numtext.indexOf(".") > -1)
                 numtext = numtext.substring(0, Math.min(numtext.length(), numtext.indexOf(".") + 1 + decimals));
             returnText = textPrefix + numtext + textSuffix;
