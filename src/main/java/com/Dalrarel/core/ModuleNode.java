@@ -161,12 +161,12 @@ public class ModuleNode extends DiagnosticNode implements OptionConstants, EcuDa
         String rc = "";
         ModuleNode node;
         buildPath();
-        for (int i = 0; i < path.size(); ++i) {
+        for (int i = 0; i < path.size() - 1; ++i) {
             node = path.get(path.size() - 1 - i);
             rc += node.key + ",";
         }
 
-        rc += key;
+        rc += key + ",";
 
     if (rc.length() > 0) {
         rc = rc.substring(0, rc.length() - 1);
