@@ -93,6 +93,7 @@ public class ResultRecord
     else
     {
       result.status = this.status;
+      result.pass = this.pass;
       result.limitLow = this.limitLow;
       result.limitHigh = this.limitHigh;
       result.minValue = this.minValue;
