@@ -17,8 +17,8 @@ public class ScratchPad extends DiagnosticNode implements EcuDataHandler
         "Messages"
     };
     /**
-     * Five slots but only four names exist, so getPropertyName(4) throws
-     * ArrayIndexOutOfBoundsException although type 4 is accepted everywhere else.
+     * Five slots but only four names exist, so getPropertyName(4) returns a generic
+     * label built from the type number.
      */
     private Hashtable<String, EcuDataHandler>[] properties = new Hashtable[5];
     private EcuDataHandler[] states;
@@ -139,7 +139,11 @@ public class ScratchPad extends DiagnosticNode implements EcuDataHandler
 
     public String getPropertyName(int ptype)
     {
-        return propertyNames[ptype];
+        if (ptype < propertyNames.length)
+        {
+            return propertyNames[ptype];
+        }
+        return "Type " + ptype;
     }
 
     /**
@@ -223,7 +227,7 @@ public class ScratchPad extends DiagnosticNode implements EcuDataHandler
         // Now add all of the different types of Properties
         for (int ptype = 0 ; ptype < 5 ; ptype++)
         {
-            // Reaching type 4 here throws through getPropertyName, since only four names exist.
+            // Type 4 has no entry in propertyNames, so getPropertyName gives it a generic label.
             if (properties[ptype] != null)
             {
                 String titleName = getPropertyName(ptype);
