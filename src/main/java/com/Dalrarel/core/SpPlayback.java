@@ -530,8 +530,8 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
             return -1;
          }
 
-         // resetPlayback also resets position to 0 and clears visibleSignals, after loadRecordTimes
-         // has already filled them for record 0.
+         // resetPlayback also resets position to 0 and reselects record 0, rebuilding
+         // visibleSignals.
          this.resetPlayback();
          this.ready = true;
          this.eventsDirty = true;
@@ -1122,21 +1122,27 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
    /**
     * Replays fault-record groups one tenth of a second at a time across the span just moved;
     * loadGroups keys groups by time/100, so slot i covers i*100 to i*100+99 ms. For example moving
-    * forward 0.3 s to position 2.0 gives steps 3.0 and applies groups 17, 18, 19 and 20, so both
-    * end groups are included.
+    * forward 0.3 s to position 2.0 applies groups 17, 18 and 19; moving back over the same span
+    * undoes them in reverse order.
     */
    private void stepPosition(double distance, int direction) {
-      double steps = distance * 10.0D;
-      double step = 0.0D;
+      // Positions are rounded to whole ms before taking the tenth-second group, so an old position
+      // rebuilt as position - distance (1.0 - 0.8 = 0.19999999999999996) stays in its own group.
+      int group = (int)(Math.round((this.position - distance * (double)direction) * 1000.0D) / 100L);
+      int target = (int)(Math.round(this.position * 1000.0D) / 100L);
 
       int i;
-      while(step <= steps) {
-         // With step running 0..steps, this walks from the old position (step 0) to the new one
-         // (step == steps) in the given direction; the int cast truncates toward zero, so
-         // fractional positions fall into the lower tenth-second group.
-         i = (int)(this.position * 10.0D + (step - steps) * (double)direction);
-         this.applyRecords(i, direction);
-         ++step;
+      while(group != target) {
+         // Walks from the old position's group toward the new one; the lower end group is included
+         // and the upper end group is not, so each crossed group is handled once.
+         if(direction == -1) {
+            --group;
+         }
+
+         this.applyRecords(group, direction);
+         if(direction == 1) {
+            ++group;
+         }
       }
 
       if(this.recordTimes != null) {
@@ -1155,6 +1161,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
                   }
                } else if(direction == -1 && recordTime <= previous && recordTime >= this.position && i > 0) {
                   this.selectRecordIndex(i - 1);
+                  break;
                }
             }
          }
@@ -1178,6 +1185,11 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
 
       cycleInfo.reset();
       this.visibleSignals.clear();
+      this.currentName = null;
+      if(this.recordTimes != null) {
+         this.selectRecordIndex(0);
+      }
+
       this.eventList.clear();
       this.position = 0.0D;
       this.zoomFactor = 1.0D;
@@ -1305,11 +1317,12 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
    public void stepBack() {
       this.cursorMs = -1;
       this.stopPlayback();
-      // Steps by 0.1 s times the speed multiplier. When clamped at 0 the full step is still passed
-      // on, so the groups replayed can reach past the start.
+      // Steps by 0.1 s times the speed multiplier. When clamped at 0 only the distance actually
+      // moved is passed on.
       double step = 0.1D * (double)this.speedMultiplier;
       this.position -= step;
       if(this.position <= 0.0D) {
+         step += this.position;
          this.position = 0.0D;
       }
 
@@ -1321,7 +1334,9 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
       this.stopPlayback();
       double step = 0.1D * (double)this.speedMultiplier;
       this.position += step;
+      // When clamped at the end only the distance actually moved is passed on.
       if(this.position >= this.duration) {
+         step -= this.position - this.duration;
          this.position = this.duration;
       }
 
@@ -1331,9 +1346,8 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
    public void seekEnd() {
       this.cursorMs = -1;
       this.stopPlayback();
-      // Position itself is not changed here; the distance is measured from the whole-second part
-      // of the position.
-      this.stepPosition(this.duration - (double)((int)this.position), 1);
+      // Moves the position to the end, replaying the groups crossed.
+      this.setTime(this.duration);
    }
 
    /**
