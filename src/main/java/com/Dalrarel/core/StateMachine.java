@@ -76,9 +76,9 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 	public EcuSelector config4 = null;
 
-	boolean runLaterDoneA;
-	boolean runLaterDoneB;
-	boolean runLaterDoneC;
+	volatile boolean runLaterDoneA;
+	volatile boolean runLaterDoneB;
+	volatile boolean runLaterDoneC;
 
 	int runLaterResultA;
 	int runLaterResultB;
@@ -248,7 +248,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 			File f;
 			// An explicitly named help file is looked up relative to directory 30.
 			f = new File(pathNames.getDirectoryPath(30) + helpFile);
-			if (f.exists()) {
+			if (f.exists() && helpBrowser != null) {
 				helpBrowser.setFilePath(pathNames.getDirectoryPath(30) + helpFile);
 				showHelp = true;
 			}
@@ -262,7 +262,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 			File f;
 			f = new File(helpFile);
-			if (f.exists()) {
+			if (f.exists() && helpBrowser != null) {
 				helpBrowser.setFilePath(helpFile);
 				showHelp = true;
 			}
@@ -270,8 +270,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 		// if we didn't find a help file to use yet, then use the "default help file".
 		if (showHelp == false && helpBrowser != null) {
-			// helpBrowser is only null-checked here; the two branches above call it without a
-			// check.
+			// helpBrowser may be null (no layout collection in slot 28); each branch checks it.
 			helpBrowser.setFilePath(pathNames.getFilePath(46));
 		}
 
@@ -452,8 +451,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 				runLaterDoneA = false;
 				Platform.runLater(new StateRunner(this));
 
-				// The done flag is a plain field written on another thread, so nothing here
-				// guarantees when this loop sees the change.
+				// The done flag is volatile, so this loop sees StateRunner's write.
 				while (runLaterDoneA == false) {
 					try {
 						Thread.sleep(10);
@@ -616,7 +614,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 			threadTraceWriter = null;
 		}
 
-		// Option 2 turns off text tracing, so the main trace writer is left open in that case.
+		// Option 2 turns off text tracing, so no main trace writer was opened in that case.
 		if (globalSettings.isConfigEnabled(2) || traceWriter == null) {
 			return;
 		}
@@ -703,9 +701,9 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 		running = true;
 
-		// The text trace file is created only when flag 2 is set. This is a different test from
-		// option 2, which disables writing.
-		if (globalSettings.isConfigEnabled(2)) {
+		// The text trace file is created only when option 2 is not set. This is the same test
+		// used for writing, since option 2 disables it.
+		if (!globalSettings.isConfigEnabled(2)) {
 			try {
 
 				traceWriter = new FileWriter(pathNames.getDirectoryPath(5) + pathNames.sanitizeName(machineName) + ".tra");
