@@ -39,7 +39,7 @@ public class StopWatch extends Frame2 implements EcuDataHandler
             this.unitLabel = "miliseconds";
             break;
         case UNIT_MICROSECONDS: // 2
-            this.divisor = 0.0;
+            this.divisor = 0.001;
             this.unitLabel = "microseconds";
             break;
         case UNIT_SECONDS: // 0

@@ -47,6 +47,17 @@ class TimerInstructionsTest
 	}
 
 	@Test
+	void microsecondTimerCountsInMicroseconds() throws InterruptedException
+	{
+		ArrayValue timers = new ArrayValue();
+		timers.items.add(set(new StringValue("U1"), new ByteValue((short) 1), new ByteValue((short) 2)));
+		assertEquals(0, h.run("InstInitTimers", timers));
+		assertEquals(0, h.run("StartTimer", set(new StringValue("U1"))));
+		Thread.sleep(5);
+		assertEquals(0, h.run("CheckTimer", check("U1", "100000000", 0)), "100 s in microseconds not yet elapsed");
+	}
+
+	@Test
 	void timerStatesAndMissingTimer()
 	{
 		initTimer("T2");
