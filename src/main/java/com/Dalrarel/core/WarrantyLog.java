@@ -210,7 +210,7 @@ public class WarrantyLog extends DiagnosticNode implements com.Dalrarel.navlog.c
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         LogEntry le = new LogEntry(sdf.format(date), orderName, ref, 0, 0, 0, 0, "RecordStart");
         entries.add(le);
-        // The map is overwritten here, while readLog keeps the first order seen for a ref.
+        // The map is overwritten here, as readLog does for each line of a ref.
         orderRefs.put(ref, orderName);
 
         try {
@@ -287,11 +287,11 @@ public class WarrantyLog extends DiagnosticNode implements com.Dalrarel.navlog.c
         orderRefs.clear();
         for (String line : lines) {
             String[] values = line.split(",");
-            // A line with fewer than three fields throws here, outside the try block.
-            if (values[2].equals("TEST0436")) {
-                System.out.println(values[0] + " " + values[1] + " " + values[2] + " " + values[3]);
-            }
             try {
+                // A line with fewer than three fields throws here and is skipped like any bad line.
+                if (values[2].equals("TEST0436")) {
+                    System.out.println(values[0] + " " + values[1] + " " + values[2] + " " + values[3]);
+                }
                 LogEntry le;
                 // Eight fields means the line has a note; any other count at or above seven gets
                 // "Unknown".
@@ -300,17 +300,16 @@ public class WarrantyLog extends DiagnosticNode implements com.Dalrarel.navlog.c
                 else
                     le = new LogEntry(values[0], values[1], values[2], Integer.parseInt(values[3]), Integer.parseInt(values[4]), Integer.parseInt(values[5]), Integer.parseInt(values[6]), "Unknown");
                 entries.add(le);
-                // The first order seen for a ref is kept.
-                if (orderRefs.get(values[2]) == null)
-                    orderRefs.put(values[2], values[1]);
+                // The latest order seen for a ref is kept.
+                orderRefs.put(values[2], values[1]);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 StringWriter sw = new StringWriter();
                 ex.printStackTrace(new PrintWriter(sw));
                 log.logError(0, 0, "Exception in Vendor summary fRead: " + sw.toString());
-                // A bad line stops the read and returns 1, and the entries loaded so far are kept.
+                // A bad line is skipped, the remaining lines are still loaded, and the read returns 1.
                 status = 1;
-                return status;
+                continue;
             }
         }
         return status;
