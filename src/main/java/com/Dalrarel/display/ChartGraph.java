@@ -258,6 +258,8 @@ public class ChartGraph extends LayoutComponent implements GraphControls {
 		samples.clear();
 		pendingSamples.clear();
 		if (pidObject != null) {
+			if (pidValue == null)
+				createPidValue();
 			pidValue.resetCursor();
 			globalSettings.enabled = true;
 		}
