@@ -372,6 +372,7 @@ public class FixedInput extends LayoutComponent
 	{
 		loadTextParam(0);
 		layoutCells();
+		activeIndex = 0;
 		moveCursor(0);
 		if (keyboardHandle == null)
 		{
@@ -394,7 +395,7 @@ public class FixedInput extends LayoutComponent
 		// One mask entry per cell, separated by \u0001.
 		String[] rows = textValues[maskSlot].split("\u0001");
 
-		for (int x=0;x<rows.length;x++)
+		for (int x=0;x<rows.length&&x<inputFormats.length;x++)
 		{
 			if (rows[x].length() == 0)
 			{
