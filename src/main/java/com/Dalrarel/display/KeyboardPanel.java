@@ -138,6 +138,7 @@ implements FormatTokens {
         this.setNumber(1, this.values[1]);
         this.setNumber(2, this.values[2]);
         this.setString(4, this.textValues[4]);
+        this.setString(3, this.textValues[3]);
     }
 
     @Override
