@@ -313,7 +313,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		}
 		// An empty VIN counts as no VIN, so the label is hidden instead of showing only the tag.
 		if (vinInfo != null && vinInfo.vin.length() > 0){
-			vinLabel.setString(0, java.util.Objects.requireNonNullElse(imageRef.translate("sVehicleVINTag"), "VIN: ") + vinInfo.vin);
+			vinLabel.setString(0, (imageRef == null ? "VIN: " : java.util.Objects.requireNonNullElse(imageRef.translate("sVehicleVINTag"), "VIN: ")) + vinInfo.vin);
 			vinLabel.setVisibility(true);
 		}
 		else {
@@ -333,7 +333,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 
 			com= com +
 				KeyboardUtils.joinVisibleNames(appSettings, vehicleInfo,
-					java.util.Objects.requireNonNullElse(imageRef.translate("sVehicleInfoSeparatorTag"), " :: "), globalSettings);
+					imageRef == null ? " :: " : java.util.Objects.requireNonNullElse(imageRef.translate("sVehicleInfoSeparatorTag"), " :: "), globalSettings);
 		}
 		
 		// The vehicle icon is shown only when there is vehicle text, so the icon never appears
@@ -562,7 +562,7 @@ public class NavigationBar extends LayoutComponent implements StatusPanel {
 		
 		
 		//screenshot: trace or option chosen?
-		if ( (appSettings.traceMode == 1 && action == 2) &&
+		if ( (appSettings != null && appSettings.traceMode == 1 && action == 2) &&
 			appSettings.basePath != null ){
 					
 			Rectangle captureSize = new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());

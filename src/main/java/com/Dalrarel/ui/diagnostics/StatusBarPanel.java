@@ -217,12 +217,12 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
     }
 
     void handleAction(int index) {
-	    // Assumes state 2 is present; a null there throws on the traceMode check.
+	    // Without state 2 there is no screenshot; the action goes on to navigation.
 	    if(screenshotConfig == null)
 		    screenshotConfig = (ActionSelectNavigator) scratchPad.getState(2);
 
 	    // Handle screenshots
-	    if(screenshotConfig.traceMode == 1 && index == 2 && screenshotConfig.basePath != null) {
+	    if(screenshotConfig != null && screenshotConfig.traceMode == 1 && index == 2 && screenshotConfig.basePath != null) {
 			    Rectangle bounds = new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
 			    BufferedImage capture=null;
 			    try {

@@ -222,7 +222,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 		if (session == null)
 			session = (ActionSelectNavigator) scratchPad.getState(2);
 		// in trace mode button 2 saves a screenshot
-		if (session.traceMode == 1 && n == 2)
+		if (session != null && session.traceMode == 1 && n == 2)
 		{
 			Robot robot;
 			Rectangle screenRect = new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
