@@ -156,7 +156,7 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
 
       this.primaryView.attachTo(this);
       this.primaryView.setNumber(2, 0.0D);
-      // Without a source object no cursor exists, so getKind returns 0 for every code except 5.
+      // Without a source object no cursor exists, so getKind returns 0 for every code.
       if(this.pidObject != null) {
          this.createPidValue();
       }
@@ -352,7 +352,7 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
     */
    @Override
    public void onRebuild() {
-      if(this.state.code == 2) {
+      if(this.state.code == 2 && this.pidObject != null) {
          this.primaryView.setString(0, this.pidObject.getReadText());
       } else if(this.state.code == 1 && this.pidObject != null && this.pidObject.lastSample != null) {
          if(this.primaryView != null) {
@@ -409,11 +409,12 @@ public class PidDisplay extends LayoutComponent implements ItemRenderer {
    }
 
    /**
-    * Returns 1 when the shown text was set in this call and 0 otherwise. Code 5 always returns 1.
+    * Returns 1 when the shown text was set in this call and 0 otherwise. Code 5 with a source
+    * always returns 1.
     */
    @Override
    public int getKind() {
-      if(this.state.code == 5) {
+      if(this.state.code == 5 && this.pidObject != null) {
          if(this.primaryView != null) {
             this.primaryView.setString(0, this.pidObject.pendingWrite);
          } else {
