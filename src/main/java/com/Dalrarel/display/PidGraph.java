@@ -303,9 +303,14 @@ public class PidGraph extends LayoutComponent implements ChartListener {
                         circularGauge.setRedLineStartValue(max * 0.9D);
                         circularGauge.setRedLineEndValue(max);
                     } else if (gaugeType == 2) {
+                        linearGauge.setMaximum(max);
+                        linearGauge.setMinimum(min);
                     } else if (gaugeType == 3) {
                         verticalGauge.setMaximum(max);
+                        verticalGauge.setMinimum(min);
                     } else if (gaugeType == 4) {
+                        gauges.setMinimum(min);
+                        gauges.setMaximum(max);
                     }
                 }
                 this.chart.getAxes().getLeft().setMinMax(min, max);
