@@ -186,6 +186,7 @@ private double savedX;
 private double savedY;
 private double savedZoom;
 private double savedScale;
+private boolean rangeSaved=false;
 @Override
 public void onDetach()
 {
@@ -197,8 +198,9 @@ public void onDetach()
 		savedY = panel.xMax;
 		savedZoom = panel.yMin;
 		savedScale = panel.yMax;
+		rangeSaved = true;
 	}
-	else
+	else if(rangeSaved)
 		panel.setRange(savedX,savedY,savedZoom,savedScale,true);
 }
 
@@ -222,11 +224,13 @@ public void onOptions(ComponentEvent2 e){
 		// Option value 752 resets the range. Value 756 flips autoscale and then resets the range.
 		// Every other value is passed to the panel.
 		if(e.value==752.0){
-			panel.setRange(-pidObject.getScaled(2),0,pidObject.getScaled(1),pidObject.getScaled(0),true);
+			if(pidObject!=null)
+				panel.setRange(-pidObject.getScaled(2),0,pidObject.getScaled(1),pidObject.getScaled(0),true);
 		}
 		else if(e.value==756.0){
 			panel.setAutoScale(!panel.isAutoScale());
-			panel.setRange(-pidObject.getScaled(2),0,pidObject.getScaled(1),pidObject.getScaled(0),true);
+			if(pidObject!=null)
+				panel.setRange(-pidObject.getScaled(2),0,pidObject.getScaled(1),pidObject.getScaled(0),true);
 		}
 		else
 			panel.handleEvent(e);
@@ -235,7 +239,8 @@ public void onOptions(ComponentEvent2 e){
 
 @Override
 public void onRebuild(){
-	panel.setRange(-pidObject.getScaled(2),0,pidObject.getScaled(1),pidObject.getScaled(0),true);
+	if(pidObject!=null)
+		panel.setRange(-pidObject.getScaled(2),0,pidObject.getScaled(1),pidObject.getScaled(0),true);
 }
 
 
