@@ -662,7 +662,7 @@ public void writeReport() throws IOException, DocumentException {
 
 @Override
 public int print(Graphics var1, PageFormat var2, int var3) {
-return 0;
+return var3 > 0 ? NO_SUCH_PAGE : PAGE_EXISTS;
 }
 
 public void onExtraAction() {
