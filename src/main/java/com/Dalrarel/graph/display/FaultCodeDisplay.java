@@ -101,6 +101,8 @@ public class FaultCodeDisplay extends DualTablePanel implements DataDisplayConst
 			emptyNotified = true;
 			codeCache.currentFault = null;
 		}
+		else if (codes.size() > 0)
+			emptyNotified = false;
 		
 		if (!isChanged(codes) && lastMode == GlobalSettings.txMode)
 			return 1;
