@@ -15,6 +15,7 @@ import com.steema.teechart.Zoom;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import javax.swing.JComponent;
 import javax.swing.ScrollPaneConstants;
@@ -560,7 +561,7 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       if ( selectedRow == -1 )
          return;
 
-      if ( selectedRow == 0 )
+      if ( selectedRow == 0 || selectedRow >= rows.size() )
          return;
 
       LayoutComponent c = rows.get(selectedRow-1)[2];
@@ -606,6 +607,9 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          rows.get(selectedRow-1)[t] = rows.get(selectedRow)[t];
          rows.get(selectedRow)[t] = p[t];
       }
+
+      Collections.swap( graphs, selectedRow-1, selectedRow );
+      Collections.swap( shownPids, selectedRow-1, selectedRow );
 
       selectedRow--;
       
@@ -664,6 +668,9 @@ public class PidGraphList extends LayoutComponent implements ListContainer
          rows.get(selectedRow)[t] = rows.get(selectedRow+1)[t];
          rows.get(selectedRow+1)[t] = p[t];
 		}
+
+      Collections.swap( graphs, selectedRow, selectedRow+1 );
+      Collections.swap( shownPids, selectedRow, selectedRow+1 );
 
       selectedRow++;
       
@@ -936,6 +943,9 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       else
       {
          if ( selectedRow == -1 )
+            return;
+
+         if ( selectedRow >= graphs.size() )
             return;
 
          if ( graphs.get(selectedRow) == null )
