@@ -276,9 +276,9 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 			ready = true;
 		} else {
 			// charts, seriesList, traces, channels and the point, hit-count and value-map lists
-			// are parallel. Index i of each belongs to the same channel, as built in
-			// resolveParent.
-			for (int idx = 0; idx < seriesList.size(); idx++) {
+			// are parallel as built in resolveParent; onActivate empties channels alone, so the
+			// loop stops at the shorter list until the next rebuild.
+			for (int idx = 0; idx < seriesList.size() && idx < channels.size(); idx++) {
 				/*
 				 * Pull the newly collected points into the chart data series
 				 */
