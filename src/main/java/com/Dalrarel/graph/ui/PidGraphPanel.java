@@ -13,6 +13,7 @@ import com.Dalrarel.core.ScratchPad;
 import com.Dalrarel.display.PidPanel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import javafx.geometry.Orientation;
 import javafx.scene.Node;
@@ -224,7 +225,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
                 isActive |= activeSet.findEntry(0, current.get(i).pidName, current.get(i).shortName, current.get(i).getReadUnit()) != null;
             }
 
-            if (activeOnly && !isActive && ComponentFactory.touchMode) {
+            if (activeOnly && !isActive) {
                 current.remove(i);
                 i--;
             }
@@ -313,8 +314,8 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         if (dataSource == null) return;
 
         maxChildHeight = 0;
-        findSelectionContainer();
         if (needsRebuild()) {
+            findSelectionContainer();
             isDragBlocked();
             activeCount = 0;
         }
@@ -377,6 +378,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         int idx = ((ComponentGroup)graphRoot).getSelectedRow();
         if (idx < 1 || idx >= ((ComponentGroup)graphRoot).getRowCount()) return;
         ((ComponentGroup)graphRoot).swapRows(idx, idx - 1);
+        Collections.swap(graphPanels, idx, idx - 1);
         ((ComponentGroup)graphRoot).selectRow(idx - 1);
     }
 
@@ -385,6 +387,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         int idx = ((ComponentGroup)graphRoot).getSelectedRow();
         if (idx < 0 || idx >= ((ComponentGroup)graphRoot).getRowCount() - 1) return;
         ((ComponentGroup)graphRoot).swapRows(idx, idx + 1);
+        Collections.swap(graphPanels, idx, idx + 1);
         ((ComponentGroup)graphRoot).selectRow(idx + 1);
     }
 
@@ -460,23 +463,25 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         if (idx < 0 || idx >= graphPanels.size()) {
             return;
         }
+        // allItems keeps the built order (needsRebuild compares it); a moved row's item is its graph's.
+        ConversionItem item = graphPanels.get(idx).pidObject;
 
         boolean isActive = false;
         if (layoutInfo2 != null) {
             SpWatchDataStore activeSet = (SpWatchDataStore)layoutInfo2.store.getState(4);
             if (activeSet != null) {
-                isActive = activeSet.findEntry(0, allItems.get(idx).pidName, allItems.get(idx).shortName, allItems.get(idx).getReadUnit()) != null;
+                isActive = activeSet.findEntry(0, item.pidName, item.shortName, item.getReadUnit()) != null;
             }
         }
 
         if (!isActive) {
-            if (!allItems.get(idx).selected) {
+            if (!item.selected) {
                 if (resolveParent() >= 6) {
                     return;
                 }
             }
 
-            allItems.get(idx).selected = !allItems.get(idx).selected;
+            item.selected = !item.selected;
             state.structure.setPanelMode(2);
         }
     }
