@@ -167,10 +167,13 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 			if (blockRegistry != null) {
 				found |= blockRegistry.findEntry(0, list.get(i).pidName, list.get(i).shortName, list.get(i).getReadUnit()) != null;
 			}
-			if (!found) {
+			if (lockToDisplay && !found) {
 				list.remove(i);
 				i--;
 			}
+		}
+		while (list.size() > maxPids) {
+			list.remove(list.size() - 1);
 		}
 
 		if (list.size() != this.pidList.size()) {
