@@ -21,7 +21,7 @@ class CellComparator implements Comparator{
 		
 	
 	public int compareCells(LayoutComponent c1,LayoutComponent c2){
-		if (c1 instanceof TextLabel){
+		if (c1 instanceof TextLabel && c2 != null){
 			String s2;
 			String s1 = c1.getString(0);
 			s2 = c2.getString(0);
