@@ -25,10 +25,11 @@ private int columnIndex;
 	 TableRow row=arg0.getValue();
 	 
 	 // Rows with fewer cells than columns fall back to the first cell
-	 if (columnIndex >= row.children.size()){
-		 columnIndex = 0;
+	 int index = columnIndex;
+	 if (index >= row.children.size()){
+		 index = 0;
 	 }
-	 return row.children.get(columnIndex).getSelfProperty();	 
+	 return row.children.get(index).getSelfProperty();	 
 }
   @Override
   public ObservableValue<LayoutComponent> call(TableColumn.CellDataFeatures<TableRow, LayoutComponent> arg0) {
