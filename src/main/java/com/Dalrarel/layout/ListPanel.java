@@ -189,7 +189,7 @@ public class ListPanel extends LayoutComponent {
             internalY = 10;
         }
         Dimension dimension;
-        if (!(this.children == null || (this.state.flags & 8) != 0)) {
+        if (!(this.children == null || this.children.size() == 0 || (this.state.flags & 8) != 0)) {
             // When centering, the pane takes the first child's width; this needs at least one
             // child.
             dimension = new Dimension((int) this.children.get(0).state.width, internalY);
