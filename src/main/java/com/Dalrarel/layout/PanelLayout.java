@@ -230,7 +230,8 @@ public class PanelLayout extends LayoutComponent implements ComponentHolder {
 			// Each border slot holds one child; a second child for a taken slot is logged and
 			// still registered with the superclass below. Any slot other than 0 to 3 goes to the
 			// right region.
-			if (this.childHolders[component.state.alignment] == null) {
+			int slot = Math.min(component.state.alignment, BORDER_RIGHT);
+			if (this.childHolders[slot] == null) {
 				if (component.state.alignment == BORDER_CENTER) {
 					((BorderPane) this.container).setCenter(component.getFxNode());
 				} else if (component.state.alignment == BORDER_TOP) {
@@ -242,9 +243,9 @@ public class PanelLayout extends LayoutComponent implements ComponentHolder {
 				} else {
 					((BorderPane) this.container).setRight(component.getFxNode());
 				}
-				this.childHolders[component.state.alignment] = component;
+				this.childHolders[slot] = component;
 			} else {
-				this.logger.log(0, 0, "Border " + ALIGN_NAMES[component.state.alignment] + " is busy");
+				this.logger.log(0, 0, "Border " + ALIGN_NAMES[slot] + " is busy");
 			}
 		} else if (this.state.layoutType == 2) {
 			// Rows and columns are 1-based in state and converted to 0-based GridPane indexes.
@@ -299,7 +300,7 @@ public class PanelLayout extends LayoutComponent implements ComponentHolder {
 		this.container.getChildren().remove(component.getFxNode());
 		super.removeChild(component);		
 		if (this.state.layoutType == 1) {
-			this.childHolders[component.state.alignment] = null;
+			this.childHolders[Math.min(component.state.alignment, BORDER_RIGHT)] = null;
 		}
 		return null;
 	}

@@ -269,11 +269,13 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 		// Border mode allows one child per slot; a busy slot is logged and the child is not added.
 		if (state.layoutType == 1)
 		{
-			if (children2[c.state.alignment] == null)
+			// Slot 5 goes to the last region, east.
+			int slot = Math.min(c.state.alignment, BORDER_SLOTS - 1);
+			if (children2[slot] == null)
 			{
 				panel.add(c.getSwingComponent(), 
-						ALIGN_NAMES2[c.state.alignment]);
-				children2[c.state.alignment] = c;
+						ALIGN_NAMES2[slot]);
+				children2[slot] = c;
 			}
 			else
 				logger.log(posX, posY, 
