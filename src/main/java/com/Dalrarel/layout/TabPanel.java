@@ -228,9 +228,9 @@ public class TabPanel extends LayoutComponent implements ParameterHost {
         if (i < 0) {
             return null;
         }
-        // Index i comes from the full tabs list but is used to get from the pane's tabs, which
-        // only match when no tab is hidden.
-        Tab tabToRemove = (Tab) tabPane.getTabs().get(i);
+        // Index i comes from the full tabs list, so the tab is taken from that list; removing it
+        // from the pane does nothing when it is hidden.
+        Tab tabToRemove = tabs.get(i);
         selectedPanel = null;
         tabPane.getTabs().remove(tabToRemove);
         tabs.remove(tabToRemove);
