@@ -26,8 +26,11 @@ class TableCellRenderer2 extends TableCell<TableRow, LayoutComponent>{
 					if (node instanceof Label) {
 						Label label = (Label) node;
 						setText(label.getText());
+						setContentDisplay(ContentDisplay.LEFT);
 						if (item.highlightColor != null) {
 							setStyle(factory.owner.styleResolver.toRgbString(item.highlightColor));
+						} else {
+							factory.owner.applyCellFontSize(this);
 						}
 						if (item.caption != null) {
 							// The caption replaces all existing style classes rather than adding
@@ -37,6 +40,8 @@ class TableCellRenderer2 extends TableCell<TableRow, LayoutComponent>{
 						}
 						if (label.getGraphic() != null) {
 							setGraphic(label.getGraphic());
+						} else {
+							setGraphic(null);
 						}
 					} else {
 						// Non-label nodes are shown as the graphic only, with no text.

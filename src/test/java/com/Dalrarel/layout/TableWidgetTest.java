@@ -58,4 +58,23 @@ class TableWidgetTest {
             return null;
         });
     }
+
+    @Test
+    void aReusedCellDropsTheHighlightOfItsLastItem() throws Exception {
+        onFx(() -> {
+            TableWidget table = (TableWidget) make(51);
+            table.attachTo(null);
+            TableCellRenderer2 cell = (TableCellRenderer2) new CellFactory(table).call(null);
+            String fontSize = cell.getStyle();
+            LayoutComponent highlighted = make(0);
+            highlighted.attachTo(null);
+            highlighted.highlightColor = java.awt.Color.RED;
+            cell.renderItem(highlighted, false);
+            LayoutComponent plain = make(0);
+            plain.attachTo(null);
+            cell.renderItem(plain, false);
+            assertEquals(fontSize, cell.getStyle());
+            return null;
+        });
+    }
 }
