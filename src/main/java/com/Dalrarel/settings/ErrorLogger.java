@@ -100,7 +100,7 @@ public class ErrorLogger extends DiagnosticNode implements EcuDataHandler
 
 	public void logWarning(String src, String message)
 	{
-		emit(src, message, LEVEL_INFO, 0);
+		emit(src, message, LEVEL_WARNING, 0);
 	}
 
 	public void logInfo(int state, int machine, String message)
