@@ -639,7 +639,7 @@ public class FilePathProvider extends DiagnosticNode implements EcuDataHandler {
 			File test = new File(installData);
 			if (test.exists()) {
 				System.out.println("Found data: " + installData);
-				return installData;
+				return installData.endsWith("\\") ? installData : installData + "\\";
 			}
 		}
 		subKey = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Explorer\\User Shell Folders";
