@@ -5,6 +5,8 @@ import com.Dalrarel.core.ScratchPad;
 
 import javafx.scene.Node;
 
+import java.awt.event.ActionListener;
+
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
@@ -51,6 +53,12 @@ public class ComboBoxView extends SettingWidget {
     // Items are added before the new listener is attached, so filling does not reach
     // selectionChanged through that listener.
     combo.removeActionListener(combo.getAction());
+    for (ActionListener l : combo.getActionListeners()) {
+      if (l instanceof ComboActionListener) {
+        combo.removeActionListener(l);
+      }
+    }
+    combo.removeAllItems();
     for (int i = 0; (spec.valueNames != null) && (i < spec.valueNames.length); i++) {
       combo.addItem(spec.valueNames[i]);
     }
