@@ -340,8 +340,8 @@ public abstract class SettingWidget extends LayoutPanelBase implements OptionHol
     } else if (spec.control == 7) {
       text = loadNames();
     } else if (spec.control == 9) {
-      // The int cast truncates the owner's number before it is shown.
-      number = (int) owner.getNumber(spec.type);
+      // The owner's number is shown as stored, fraction included.
+      number = owner.getNumber(spec.type);
     } else if (spec.control == 10) {
       String s = owner.getString(spec.type);
       text = (s != null) ? s : "";
