@@ -141,9 +141,10 @@ public class ComboSelectPanel extends LayoutComponent implements CardHolder
         else
             comboBox.state.alignment = 1;
 
-        // The starting weight comes from the defaults, not from values[0]. A later setNumber(0,
+        // The starting height comes from values[0]. A later setNumber(0,
         // ...) updates it.
-        comboBox.state.height = defaultValues[0];
+        comboBox.state.height = values[PARAM_SIZE_INDEX];
+        comboBox.state.intHeight = (int) values[PARAM_SIZE_INDEX];
         comboBox.attachTo(displayPanel);
 
         itemList = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,
