@@ -253,6 +253,9 @@ public class GridContainer extends LayoutComponent
 	{
 		super.removeChild (child);
 
+		gridPanel.remove (child.getSwingComponent());
+		gridPanel.repaint();
+
 		layoutChildren();
 		return (this);
 	}
