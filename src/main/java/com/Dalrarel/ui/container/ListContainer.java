@@ -321,7 +321,9 @@ public class ListContainer extends LayoutComponent
 	{
 		super.removeChild (child);
 
+		itemPanel.remove (child.getSwingComponent());
 		layoutItems();
+		itemPanel.repaint();
 		return (this);
 	}
 
