@@ -355,6 +355,10 @@ public class ButtonSelectPanel extends LayoutComponent
     @Override
     public LayoutComponent removeChild(LayoutComponent comp)
     {
+        // Until onLoad has built cardHolder, children are detached from the base class directly.
+        if (cardHolder == null)
+            return super.removeChild(comp);
+
         LayoutComponent prev = cardHolder.removeChild(comp);
 
         listHolder.removeChild((LayoutComponent) comp.cachedData);

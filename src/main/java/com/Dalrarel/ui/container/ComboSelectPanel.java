@@ -212,6 +212,10 @@ public class ComboSelectPanel extends LayoutComponent implements CardHolder
     @Override
     public LayoutComponent removeChild(LayoutComponent comp)
     {
+        // Until onLoad has built itemList, children are detached from the base class directly.
+        if (itemList == null)
+            return super.removeChild(comp);
+
         ((ComboBoxComponent) comboBox).removeItem(comp.state.caption);
 
         return itemList.removeChild(comp);

@@ -180,6 +180,10 @@ public class ListSelectContainer extends LayoutComponent
 	@Override
 	public LayoutComponent removeChild (LayoutComponent child)
 	{
+		// Until onLoad has created listBox, children are detached from this container directly.
+		if (listBox == null)
+			return super.removeChild (child);
+
 		// The index of the removed child is looked up after removal, so the result depends on what
 		// listBox.removeChild returns.
 		LayoutComponent removed = listBox.removeChild (child);
