@@ -78,15 +78,13 @@ public class SortableTableModel extends AbstractTableModel
         ArrayList row1 = rows.get(a);
         ArrayList row2 = rows.get(b);
 
-        // Walks row1's length, so row2 must hold at least as many cells.
-        for (int i = 0; i < row1.size(); i++)
-        {
-            Object o = row1.get(i);
+        // Exchanges the whole contents, so rows of different lengths swap cleanly.
+        ArrayList tmp = new ArrayList(row1);
 
-            row1.set(i,
-                     row2.get(i));
-            row2.set(i, o);
-        }
+        row1.clear();
+        row1.addAll(row2);
+        row2.clear();
+        row2.addAll(tmp);
     }
 
     @Override
