@@ -78,7 +78,7 @@ public class SplitPanel2 extends LayoutComponent {
             }
 
             this.setPrefSize2(var1, (int)super.values[0], this.panel.getHeight());
-            var1.getSwingComponent().setBounds((int)super.values[0], 0, (int)super.values[0], this.panel.getHeight());
+            var1.getSwingComponent().setBounds(0, 0, (int)super.values[0], this.panel.getHeight());
          } else if (var1.state.alignment == 1) {
             if (this.slots[0] != null) {
                this.setPrefSize2(this.slots[0], this.panel.getWidth(), this.panel.getHeight() - (int)super.values[0]);
