@@ -285,7 +285,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     sortColumn = columnAt(e.getX());
     int ty;
     ty = 0;
-    if (columnSortKeys != null)
+    if (columnSortKeys != null && sortColumn < columnSortKeys.length)
     {
       ty = columnSortKeys[columnAt(e.getX())];
     }
@@ -322,7 +322,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     if (values[PROP_SORTABLE] == 0) return;
 
     int ty = 0;
-    if (columnSortKeys != null)
+    if (columnSortKeys != null && x < columnSortKeys.length)
     {
       ty = columnSortKeys[x];
     }
@@ -407,7 +407,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     int selectedRow = table.getSelectedRow();
     if (selectedRow < 0) return;
     currentRow = (int)(rowSelectEvent.value = selectedRow);
-    if (eventHandler != null)
+    if (eventHandler != null && !enabled3)
     {
       eventHandler.onEvent(rowSelectEvent);
     }
