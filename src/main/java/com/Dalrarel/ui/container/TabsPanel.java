@@ -287,9 +287,8 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
    }
 
    public void selectNextTab() {
-      // Bounded by the full tab list, not by the pane's count, so hidden tabs shift which indexes
-      // are reachable.
-      if (this.tabPane.getSelectedIndex() + 1 < this.tabs.size()) {
+      // Bounded by the pane's tab count, so only tabs currently in the pane are reachable.
+      if (this.tabPane.getSelectedIndex() + 1 < this.tabPane.getTabCount()) {
          this.tabPane.setSelectedIndex(this.tabPane.getSelectedIndex() + 1);
       }
    }
