@@ -77,7 +77,10 @@ public class SymptomListPane extends StringListInput
     }
     int i = this.listView.getSelectionModel().getSelectedIndex();
 
-    // Assumes a valid selection; an index of -1 from a cleared selection would make get throw.
+    // A cleared selection reports an index of -1 and is ignored.
+    if (i < 0) {
+      return;
+    }
     this.symptomStore.setSymptom((String)this.items.get(i));
   }
 
