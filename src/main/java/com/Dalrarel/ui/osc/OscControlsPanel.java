@@ -94,7 +94,7 @@ public class OscControlsPanel extends LayoutComponent {
     }
 
     protected void onCardSelected(ComponentEvent2 ce) {
-        if (oscControl.pendingModule == null) {
+        if (oscControl == null || oscControl.pendingModule == null) {
             return;
         }
         if (ce.type != 0
@@ -118,7 +118,7 @@ public class OscControlsPanel extends LayoutComponent {
     }
     
     protected void onSliderChanged(ComponentEvent2 ce) {
-        if (oscControl.pendingModule == null) {
+        if (oscControl == null || oscControl.pendingModule == null) {
             return;
         }
         if (ce.type == 4) {
