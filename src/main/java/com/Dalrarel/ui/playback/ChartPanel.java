@@ -312,7 +312,7 @@ private void rebuildSeries() {
          // Added once per series with samples, which keeps ranges aligned with the left axis and
          // custom axes.
          ranges.add(new double[]{ miny, maxy });
-         if (i == 0) {
+         if (ranges.size() == 1) {
             chart.getAxes().getLeft().setAutomatic(false);
             chart.getAxes().getLeft().setMaximum(maxy + 1.0);
             chart.getAxes().getLeft().getLabels().getFont().setColor(line.getColor());
