@@ -378,6 +378,8 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 			if (actionButtons == null)
 				return;
 			for(int i=0; i<actionButtons.length; i++) {
+				if (actionButtons[i] == null)
+					continue;
 				setPrefSize2(actionButtons[i], (int)values[BUTTON_HEIGHT], (int)values[BUTTON_WIDTH]);
 				setSizeOf(actionButtons[i], (int)values[BUTTON_HEIGHT], (int)values[BUTTON_WIDTH]);
 			}
@@ -673,13 +675,15 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		if (cev.type != 0) {
 			return;
 		}
-		if (cev.type == 800) {
+		// The button's id (800 + action) comes as the event value; the type of a click is 0.
+		int id = (int) cev.value;
+		if (id == 800) {
 			return;
 		}
-		if (cev.type == 801) {
+		if (id == 801) {
 			globalSettings.toggleSecondaryUnits();
 			this.state.structure.refresh();
-		} else if (cev.type == 802) {
+		} else if (id == 802) {
 			if (this.state.variant == 1) {
 				if (((LayoutComponent)this.cachedData).state.id == 88) {
 					((GraphDisplay2) this.cachedData).refreshDisplay();
@@ -691,7 +695,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 					controller.setRefreshing(false);
 				}
 			}
-		} else if (cev.type == 803) {
+		} else if (id == 803) {
 			if (this.state.variant == 1) {
 				if (((LayoutComponent)this.cachedData).state.id == 88) {
 					((GraphDisplay2) this.cachedData).startGraphs();
@@ -704,7 +708,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 			} else {
 				controller.start();
 			}
-		} else if (cev.type == 804) {
+		} else if (id == 804) {
 			if (this.state.variant == 1) {
 				if (((LayoutComponent)this.cachedData).state.id == 88) {
 					((GraphDisplay2) this.cachedData).stopGraphs();
@@ -717,18 +721,18 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 			} else {
 				controller.stop();
 			}
-		} else if (cev.type == 805) {
+		} else if (id == 805) {
 			if (this.state.variant == 1) {
 				globalSettings.enabled = ! globalSettings.enabled;
 				onDetach();
 			}
-		} else if (cev.type == 806) {
+		} else if (id == 806) {
 			if (this.state.variant == 1) {
 				if (((LayoutComponent)this.cachedData).state.id == 102) {
 					((TrendView) this.cachedData).setActive(true);
 				}
 			}
-		} else if (cev.type == 807) {
+		} else if (id == 807) {
 			if (this.state.variant == 1) {
 				if (((LayoutComponent)this.cachedData).state.id == 102) {
 					((TrendView) this.cachedData).setActive(false);

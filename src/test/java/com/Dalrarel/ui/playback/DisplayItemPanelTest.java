@@ -1,6 +1,7 @@
 package com.Dalrarel.ui.playback;
 
 import static com.Dalrarel.app.component.ScreenTestPad.onFx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
 
@@ -10,6 +11,7 @@ import com.Dalrarel.app.component.LayoutComponent;
 import com.Dalrarel.app.component.ScreenTestPad;
 import com.Dalrarel.app.component.control.ComboBoxComponent;
 import com.Dalrarel.core.ScratchPad;
+import com.Dalrarel.settings.ApplicationConfig;
 import com.Dalrarel.view.model.ComponentEvent2;
 
 import javafx.application.Platform;
@@ -45,6 +47,21 @@ class DisplayItemPanelTest {
             ((ComboBoxComponent) panel.comboBox).setSelectedIndex(1);
             panel.onComboChanged(new ComponentEvent2(1));
             panel.onCheckToggled(new ComponentEvent2(0));
+            return null;
+        });
+    }
+
+    @Test
+    void aToolbarClickReachesItsAction() throws Exception {
+        onFx(() -> {
+            DisplayItemPanel panel = new DisplayItemPanel(new ComponentDescriptor(0), pad);
+            panel.state.variant = 1;
+            panel.attachTo(null);
+            ApplicationConfig config = (ApplicationConfig) pad.getState(7);
+            boolean was = config.enabled;
+            panel.onButtonClicked(new ComponentEvent2(0, 805)); // the pause button: a click (type 0), id 800 + 5
+            assertEquals(!was, config.enabled);
+            config.enabled = was;
             return null;
         });
     }
