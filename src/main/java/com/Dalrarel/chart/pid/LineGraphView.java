@@ -105,8 +105,9 @@ public class LineGraphView extends LayoutComponent
 	/** Selector for the axis affected by zooming and scrolling. */
 	private AxisSelector callback = null;
 
-	/** Last scroll offset applied to the x axes. */
+	/** Last scroll offset and zoom end applied to the x axes. */
 	private double lastStart = 0;
+	private double lastZoomMax = 0;
 
 	/** Indicates if the grid of the chart should remain hidden even if
 	 *  data is loaded. */
@@ -358,10 +359,11 @@ public class LineGraphView extends LayoutComponent
 		// Update the cursor line so it follows with the other views
 
 		if (resolveParent() != null) {
-			// The axes are only realigned when the shared scroll offset has moved since the last
-			// poll.
-			if (resolveParent().scrollOffset != lastStart ) {
+			// The axes are only realigned when the shared scroll offset or zoom end has moved since
+			// the last poll.
+			if (resolveParent().scrollOffset != lastStart || resolveParent().zoomMax != lastZoomMax) {
 				lastStart = resolveParent().scrollOffset;
+				lastZoomMax = resolveParent().zoomMax;
 				applyZoomRange(resolveParent().duration,
 					resolveParent().scrollOffset,
 					resolveParent().zoomMax);

@@ -88,6 +88,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 	private SpPlayback trace = null;
 	protected double lastPosition = -1;
 	private double lastCd = 0;
+	private double lastZoomMax = 0;
 	private StackPane chartHolder = new StackPane();
 	private Pane scribePane = new Pane();
 	private Line scribeLine = new Line();
@@ -432,7 +433,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 
 		dataPoints.clear();
 
-		if (pidObject != null)
+		if (pidObject != null && pidValue != null)
 		{
 			pidValue.resetCursor();
 			GlobalSettings.enabled = true;
@@ -641,6 +642,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 					if (trace.scrollOffset >= 0)
 					{
 						lastCd = trace.scrollOffset;
+						lastZoomMax = trace.zoomMax;
 						// scrollOffset and zoomMax are percentages of the duration, e.g. 120 s
 						// with 25 and 75 shows 30 s to 90 s.
 						timeAxis.setLowerBound(trace.duration * lastCd / 100.0);
@@ -667,9 +669,10 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 					valueAxis.setLowerBound(restoredLower);
 				}
 			}
-			else if (trace.scrollOffset != lastCd)
+			else if (trace.scrollOffset != lastCd || trace.zoomMax != lastZoomMax)
 			{
 				lastCd = trace.scrollOffset;
+				lastZoomMax = trace.zoomMax;
 				timeAxis.setLowerBound(trace.duration * lastCd / 100.0);
 				timeAxis.setUpperBound(trace.duration * trace.zoomMax / 100.0);
 				

@@ -50,6 +50,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
     protected int state2 = 0;
     public PidGraphPanel parentPanel = null;
     double lastZoomStart = 0;
+    double lastZoomMax = 0;
     double maxValue;
     double minValue;
     double pendingValue;
@@ -301,7 +302,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
     @Override
     public void onLayoutChange() {
         // Rewinds the history cursor and flags a refresh so the next poll reads the data again.
-        if (pidObject != null) {
+        if (pidObject != null && pidValue != null) {
             pidValue.resetCursor();
             globalSettings.enabled = true;
         }
@@ -548,8 +549,9 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
         }
         // scrollOffset and zoomMax are percentages of the duration, e.g. 25 and 50 of a 40 second
         // trace show 10 to 20 seconds.
-        if (trace.scrollOffset != lastZoomStart) {
+        if (trace.scrollOffset != lastZoomStart || trace.zoomMax != lastZoomMax) {
             lastZoomStart = trace.scrollOffset;
+            lastZoomMax = trace.zoomMax;
             chart.getAxes().getBottom().setMinimum(trace.duration * lastZoomStart / 100.0d);
             chart.getAxes().getBottom().setMaximum(trace.duration * trace.zoomMax / 100.0d);
             try {
