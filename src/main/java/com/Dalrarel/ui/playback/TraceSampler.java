@@ -26,6 +26,7 @@ public class TraceSampler extends PidDisplay {
     ArrayList<Long> timestamps = null;
     Sample sample = new Sample();
     NamedRecord trace = null;
+    long foundKey = 0;
     
     public TraceSampler() {
 
@@ -87,15 +88,19 @@ public class TraceSampler extends PidDisplay {
             return 0;
         }
         data = (SpPlayback) layoutInfo2.store.getState(10);
+        if (data == null) {
+            return 0;
+        }
+        NamedRecord previous = trace;
     
         trace = data.getRecordByName(pidObject.pidName);
         if (trace == null) {
             return 0;
         }
         
-        // Timestamps are collected and sorted once on the first poll and then reused; the samples
+        // Timestamps are collected and sorted when the record changes and then reused; the samples
         // enumeration has no guaranteed order.
-        if (timestamps == null) {
+        if ((timestamps == null) || (trace != previous)) {
             timestamps = new ArrayList<Long>();
             Enumeration<Long> en = trace.samples.keys();
             while (en.hasMoreElements()) {
@@ -127,7 +132,7 @@ public class TraceSampler extends PidDisplay {
                     setString(3, "");
                     return 1;
                 }
-                sample.timestamp = index;
+                sample.timestamp = foundKey;
                 sample.value =  d;
                 pidObject.lastSample = sample;
                 sampleRead = 1;
@@ -178,6 +183,7 @@ public class TraceSampler extends PidDisplay {
             break;
         }
         if (found != null) {
+            foundKey = found;
             return trace.samples.get(found);
         }
         return null;
