@@ -124,11 +124,13 @@ public class ViewControlPanel extends LayoutComponent {
         textValues[i] = l;
         
         if (i == 0) {
-            allTitleLabel.setString(0, l);
+            if (allTitleLabel != null)
+                allTitleLabel.setString(0, l);
             allPanel.setString(1, l);
         }
         else if (i == 1) {
-            paramLabel.setString(0, l);
+            if (paramLabel != null)
+                paramLabel.setString(0, l);
             paramPanel.setString(1, l);
         }
         else if (i == 2) {
