@@ -201,7 +201,7 @@ public class Mode06Display extends DualTablePanel implements DataDisplayConstant
         }
         cell.caption = "_DALRAREL_SYSTEM_OBDII_MODE06_" + String.valueOf(columnIndex) + (fail ? "_Fail" : "_Pass");
         if (columnIndex == 0) {
-            cell.setString(0, imageRef.translate("sTagTestPass"));
+            cell.setString(0, imageRef.translate(fail ? "sTagTestFail" : "sTagTestPass"));
         } else if (columnIndex == 1) {
             cell.setString(0, result.limitLow);
         } else if (columnIndex == 7) {
