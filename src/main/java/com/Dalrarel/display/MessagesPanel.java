@@ -114,6 +114,12 @@ implements MessageConstants, ExtMessageHandler {
         for (int i2 = 0; i2 < (int)this.getNumber(0); ++i2) {
             // Borderless lines at run time, etched borders in the design view.
             this.labels[i2] = new ColorSwatchLabel(styleResolver.getNamedColor(this.textValues[0], 1), !this.componentFactory.designMode);
+            this.labels[i2].setHorizontalAlignment((int)this.getNumber(2));
+            // The default 2 of value 3 is no vertical key of a label (TOP 1, CENTER 0, BOTTOM 3); such
+            // a line keeps CENTER.
+            if ((int)this.getNumber(3) != 2) {
+                this.labels[i2].setVerticalAlignment((int)this.getNumber(3));
+            }
             this.panel.add(this.labels[i2]);
         }
         if (this.componentFactory.designMode) {
