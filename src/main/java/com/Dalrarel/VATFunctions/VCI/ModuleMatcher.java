@@ -50,7 +50,7 @@ class ModuleMatcher
 		
 		for (int i = 0; i < src.size(); i++)
 		{
-			com.Dalrarel.VCI.block.ConversionItem item = (com.Dalrarel.VCI.block.ConversionItem)src.get(i);
+			com.Dalrarel.VCI.block.ConversionItem item = src.get(i);
 			// Items with this bit in params[2] are never considered.
 			if (((item.params[2]) & 0x00100000) > 0)
 			{
@@ -77,8 +77,8 @@ class ModuleMatcher
 			Enumeration<String> keys = this.entriesByName.keys();
 			while (keys.hasMoreElements())
 			{
-				String temp = (String)keys.nextElement();
-				ComworksConfig cw = (ComworksConfig)this.entriesByName.get(temp);
+				String temp = keys.nextElement();
+				ComworksConfig cw = this.entriesByName.get(temp);
 				if (FileUtils.matches(item.valueSpec, cw.regFilePath, this.moduleType) != false)
 				{
 					hasMatch = true;
