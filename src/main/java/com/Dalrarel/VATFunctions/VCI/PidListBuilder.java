@@ -125,7 +125,7 @@ extends BaseFunction
         ArrayList names = new ArrayList();
         for (int k = 0; k < pids.items.size(); k++)
         {
-          EcuDataHandler item = (EcuDataHandler)pids.items.get(k);
+          EcuDataHandler item = pids.items.get(k);
           if (!(item instanceof ValueSet)) {
             return result;
           }
@@ -344,7 +344,7 @@ extends BaseFunction
           ValueSet pid = findPid(pidName, pidListAttachments, 6);
           if ((pid == null) || (((ArrayValue)pid.values.get(1)).items.size() == 0))
           {
-            errors.logError(callerId, stepId, "Cannot find pid: " + pidName + " in pid lists for module data node: " + (String)this.moduleNameById.get(moduleKey));
+            errors.logError(callerId, stepId, "Cannot find pid: " + pidName + " in pid lists for module data node: " + this.moduleNameById.get(moduleKey));
           }
           else
           {
@@ -521,7 +521,7 @@ extends BaseFunction
               // Only the three ECU ID reference keys set up in the constructor carry bits: 8, 16
               // and 32. They are OR'd into the copied definition field 1 at entry index 2, so a
               // pid that already has bit 8 set keeps it.
-              Integer flagBits = (Integer)this.flagBitsByRef.get(refKey);
+              Integer flagBits = this.flagBitsByRef.get(refKey);
               if (flagBits != null) {
                 ((IntValue)pidEntry.values.get(2)).value |= flagBits.intValue();
               }
@@ -587,7 +587,7 @@ extends BaseFunction
    */
   private ArrayValue getOrCreateGroup(Hashtable<String, ValueSet> groupsByKey, ArrayValue target, String key, String description)
   {
-    ValueSet group = (ValueSet)groupsByKey.get(key);
+    ValueSet group = groupsByKey.get(key);
     ArrayValue groupItems;
     if (group == null)
     {
@@ -716,7 +716,7 @@ extends BaseFunction
   {
     int index = -1;
     for (int j = 0; j < pids.size(); j++) {
-      if (samePid((ValueSet)pids.get(j), pid))
+      if (samePid(pids.get(j), pid))
       {
         index = j;
         break;
@@ -944,7 +944,7 @@ extends BaseFunction
     }
     for (int i = 0; i < item.child.items.size(); i++)
     {
-      ActionItem childItem = (ActionItem)item.child.items.get(i);
+      ActionItem childItem = item.child.items.get(i);
       if (childItem.getDescription().equals("Module Diagnostics"))
       {
         item.child.current = childItem;
@@ -969,7 +969,7 @@ extends BaseFunction
     {
       for (int i = 0; i < node.items.size(); i++)
       {
-        ActionItem item = (ActionItem)node.items.get(i);
+        ActionItem item = node.items.get(i);
         if (item.getDescription().equals(name))
         {
           node.current = item;
@@ -983,7 +983,7 @@ extends BaseFunction
     }
     for (int i = 0; i < node.items.size(); i++)
     {
-      ActionItem item = (ActionItem)node.items.get(i);
+      ActionItem item = node.items.get(i);
       node.current = item;
       if (item.child == null) {
         item.child = navigator.createNode(node);
@@ -1223,7 +1223,7 @@ extends BaseFunction
     for (int i = 0; i < this.pidLists.items.size(); i++)
     {
       ValueSet group = (ValueSet)this.pidLists.items.get(i);
-      System.out.println("PidList: " + (String)this.moduleNameById.get(((StringValue)group.values.get(2)).value));
+      System.out.println("PidList: " + this.moduleNameById.get(((StringValue)group.values.get(2)).value));
       
       ArrayValue pids = (ArrayValue)group.values.get(0);
       for (int j = 0; j < pids.items.size(); j++)
