@@ -175,14 +175,14 @@ public class FlashImageProcedure extends VbfBlock implements SRecordFormatFlags 
 
         int i;
         for (i = 0; i < this.sections.size(); ++i)
-            totalSize += ((FlashSection) this.sections.get(i)).size;
+            totalSize += this.sections.get(i).size;
 
         char[] allBytes = new char[totalSize];
         int idx = 0;
 
         for (i = 0; i < this.sections.size(); ++i) {
-            for (int j = 0; j < ((FlashSection) this.sections.get(i)).size; ++j)
-                allBytes[idx++] = ((FlashSection) this.sections.get(i)).bytes[j];
+            for (int j = 0; j < this.sections.get(i).size; ++j)
+                allBytes[idx++] = this.sections.get(i).bytes[j];
         }
 
         long[] checksumInfo = new long[8];
@@ -269,7 +269,7 @@ public class FlashImageProcedure extends VbfBlock implements SRecordFormatFlags 
         }
 
         for (int i = 0; i < this.sections.size(); ++i)
-            ((FlashSection) this.sections.get(i)).fillBytes();
+            this.sections.get(i).fillBytes();
 
     }
 
@@ -335,7 +335,7 @@ public class FlashImageProcedure extends VbfBlock implements SRecordFormatFlags 
         }
 
         for (int i = 0; i < this.sections.size(); ++i)
-            ((FlashSection) this.sections.get(i)).fillBytes();
+            this.sections.get(i).fillBytes();
 
     }
 }
