@@ -60,7 +60,7 @@ class FlashSection implements FlashConstants {
 
         this.checksumInfo[7] = (long) FileUtils.computeCrc16(this.bytes);
 
-        this.checksumInfo[4] = (long) FileUtils.computeCrc32(this.bytes);
+        this.checksumInfo[4] = FileUtils.computeCrc32(this.bytes);
 
         this.checksumInfo[3] = (long) FileUtils.computeChecksum(this.bytes);
     }
@@ -74,7 +74,7 @@ class FlashSection implements FlashConstants {
         int idx = 0;
 
         for (int i = 0; i < this.records.size(); ++i) {
-            DataRecord rec = (DataRecord) this.records.get(i);
+            DataRecord rec = this.records.get(i);
             for (int j = 0; j < rec.count; ++j)
                 this.bytes[idx++] = (char) rec.data[j + rec.offset];
         }
