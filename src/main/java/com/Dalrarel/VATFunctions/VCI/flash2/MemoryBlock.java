@@ -46,7 +46,7 @@ class MemoryBlock implements FlashConstants {
             bytes = new char[byteCount];
             idx = 0;
             for (i = 0; i < records.size(); ++i) {
-                rec = (VbfHeader) records.get(i);
+                rec = records.get(i);
                 for (j = 0; j < rec.dataLength; ++j)
                     bytes[idx++] = (char) rec.data[j + 4];
             }
@@ -97,7 +97,7 @@ class MemoryBlock implements FlashConstants {
         bytes = new char[byteCount];
         idx = 0;
         for (i = 0; i < records.size(); ++i) {
-            rec = (VbfHeader) records.get(i);
+            rec = records.get(i);
             for (j = 0; j < rec.dataLength; ++j)
                 bytes[idx++] = (char) rec.data[j + 4];
         }
