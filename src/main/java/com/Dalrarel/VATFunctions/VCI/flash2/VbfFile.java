@@ -146,12 +146,12 @@ public class VbfFile extends VbfBlock implements VbfConstants {
 			return 0;
 		for (int i = 0; i < segments[ENTRY_TYPE_DATA].size(); i++) {
 
-			VbfAddressEntry entry = (VbfAddressEntry) segments[ENTRY_TYPE_DATA]
+			VbfAddressEntry entry = segments[ENTRY_TYPE_DATA]
 					.get(i);
 			boolean skipErase = false;
 			for (int j = 0; segments[ENTRY_TYPE_ERASE] != null
 					&& j < segments[ENTRY_TYPE_ERASE].size(); j++) {
-				VbfAddressEntry skipEntry = (VbfAddressEntry) segments[ENTRY_TYPE_ERASE]
+				VbfAddressEntry skipEntry = segments[ENTRY_TYPE_ERASE]
 						.get(j);
 				// Blocks are matched by start address only, against the omit list in slot 1.
 				if (skipEntry.addresses[0] == entry.addresses[0]) {
@@ -206,7 +206,7 @@ public class VbfFile extends VbfBlock implements VbfConstants {
 			byte[] da = new byte[size];
 
 			for (int i = 0; i < size; i++) {
-				da[i] = (byte) fileBuffer.get(bpos++);
+				da[i] = fileBuffer.get(bpos++);
 			}
 
 			// Verify the block checksum
@@ -214,7 +214,7 @@ public class VbfFile extends VbfBlock implements VbfConstants {
 				// The CRC is read as an unsigned big-endian 16-bit value and checked only when the
 				// data format is 0.
 				char check = fileBuffer.getChar(bpos);
-				int t = (int) FileUtils.computeCrc16(da);
+				int t = FileUtils.computeCrc16(da);
 				if (t != check) {
 					logger.log(moduleId,
 							messageId,
@@ -254,7 +254,7 @@ public class VbfFile extends VbfBlock implements VbfConstants {
 		// The checksum covers everything after the header, read as an unsigned 32-bit value.
 		byte[] ba = new byte[fileBuffer.array().length - dataOffset];
 		for (int i = dataOffset; i < dataOffset + ba.length; i++) {
-			ba[i - dataOffset] = (byte) fileBuffer.get(i);
+			ba[i - dataOffset] = fileBuffer.get(i);
 		}
 		int tmp = FileUtils.computeChecksum(ba);
 		long fileSum = tmp & 0xFFFFFFFFL;
