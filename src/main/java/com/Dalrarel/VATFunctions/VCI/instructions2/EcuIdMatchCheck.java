@@ -52,7 +52,7 @@ public class EcuIdMatchCheck extends ModuleDataBase implements EcuTask
 		this.nodeList = new ArrayList<String>();
 		this.parameterNames = new ArrayList<String>();
 		this.valueList = new ArrayList<ParameterValue>();
-		this.searchType = (char)((IntValue)((IntValue)((ValueSet)dataValue).values.get(1))).value;
+		this.searchType = (char)((IntValue)((ValueSet)dataValue).values.get(1)).value;
 		// Values of 2 and above are rejected, since the tables have only rows 0 and 1; the error
 		// is returned on the first execute.
 		if (this.searchType >= SEARCH_TYPE_TWO){
