@@ -25,7 +25,7 @@ public class EcuIdParameterValueCheck extends ModuleDataBase implements EcuTask
 	{
 		super(lineNumber, taskNumber, dataValue, pad, objectList);
 		if (dataValue!=null){
-			this.ecuIndex = ((IntValue)((IntValue)((ValueSet)dataValue).values.get(1))).value;
+			this.ecuIndex = ((IntValue)((ValueSet)dataValue).values.get(1)).value;
 		}
 	}
 
