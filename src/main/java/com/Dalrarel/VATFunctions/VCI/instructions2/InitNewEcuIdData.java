@@ -163,7 +163,7 @@ public class InitNewEcuIdData extends BaseFunction implements EcuTask, StatusSou
 			{
 				// A module that cannot be created is kept in errorCode, as a config failure is below,
 				// so a later run does not go on with the modules made so far.
-				errorCode = vehicleConnection.createModules(false, (ValueSet) initModules.get(index), (String) moduleNames.get(index));
+				errorCode = vehicleConnection.createModules(false, (ValueSet) initModules.get(index), moduleNames.get(index));
 				if (errorCode != 0)
 					return errorCode;
 
@@ -183,7 +183,7 @@ public class InitNewEcuIdData extends BaseFunction implements EcuTask, StatusSou
 
 				// The config failure is kept in errorCode, so every later execute returns it
 				// immediately.
-				errorCode = runEntries((ArrayValue) moduleConfigs.get(index), (String) moduleNames.get(index));
+				errorCode = runEntries((ArrayValue) moduleConfigs.get(index), moduleNames.get(index));
 				if (errorCode != 0)
 					return errorCode;
 			}
