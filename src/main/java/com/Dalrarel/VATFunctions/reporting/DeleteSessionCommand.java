@@ -99,7 +99,7 @@ public class DeleteSessionCommand extends BaseFunction implements EcuTask
 				return  1;
 				}
 
-			VatFile vatFile = (VatFile)loadSessions.sessionEntries.get ( loadSessions.currentIndex );
+			VatFile vatFile = loadSessions.sessionEntries.get ( loadSessions.currentIndex );
 			workingid =  vatFile.parts [ 1 ];
 
 			}
@@ -131,7 +131,7 @@ public class DeleteSessionCommand extends BaseFunction implements EcuTask
 			{
 
 			String pathname = pathNames.getDirectoryPath ( 15 ) +
-								(String) yearFolders.get ( i ) + "\\";
+								yearFolders.get ( i ) + "\\";
 
 			ArrayList vin = FileUtils.listFiles ( pathname, workingid );
 
@@ -160,7 +160,7 @@ public class DeleteSessionCommand extends BaseFunction implements EcuTask
 			{
 
 			String pathname = pathNames.getDirectoryPath ( 15 ) +
-								(String) yearFolders.get ( i ) + "\\";
+								yearFolders.get ( i ) + "\\";
 
 			ArrayList vin = FileUtils.listFiles ( pathname, workingid );
 
@@ -235,12 +235,12 @@ public class DeleteSessionCommand extends BaseFunction implements EcuTask
 			if ( loadSessions != null && loadSessions.currentIndex != -1 && loadSessions.currentIndex < loadSessions.sessionEntries.size () )
 				{
 
-				VatFile vatFile = (VatFile)loadSessions.sessionEntries.get ( loadSessions.currentIndex );
+				VatFile vatFile = loadSessions.sessionEntries.get ( loadSessions.currentIndex );
 
 				if ( vatFile.selectedIndex != -1 )
 					{
 					// Row values 8 and 5 are joined as folder and file name for the single delete.
-					SessionRow sessionRow = (SessionRow)vatFile.entries.get ( vatFile.selectedIndex );
+					SessionRow sessionRow = vatFile.entries.get ( vatFile.selectedIndex );
 
 					binaryFileWriter.deleteToRecycleBin ( sessionRow.values [ 8 ] + "\\" + sessionRow.values [ 5 ] );
 					}
