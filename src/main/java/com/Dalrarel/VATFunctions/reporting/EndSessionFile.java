@@ -208,7 +208,7 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 		{
 			summary=new SummaryFile(this.scratchPad);
 			summary.loadVinFromModule(false);
-			summary.beginEntry((ScratchPad)scratch);
+			summary.beginEntry(scratch);
 		};
 		
 		// Close session using SessionRecorder
