@@ -75,7 +75,7 @@ public class ExportSessionLog extends BaseFunction implements EcuTask
         if (sessions.currentIndex >= sessions.sessionEntries.size()) {
             return CODE_NO_SELECTION;
         }
-        final VatFile selectedFile = (VatFile)sessions.sessionEntries.get(sessions.currentIndex);
+        final VatFile selectedFile = sessions.sessionEntries.get(sessions.currentIndex);
         // When no row is chosen, the first row is used if it exists. A file with rows therefore
         // exports without an explicit row pick.
         if (selectedFile.selectedIndex == -1) {
@@ -86,7 +86,7 @@ public class ExportSessionLog extends BaseFunction implements EcuTask
                 return CODE_NO_SELECTION;
             }
         }
-        final SessionRow selectedRow = (SessionRow)selectedFile.entries.get(selectedFile.selectedIndex);
+        final SessionRow selectedRow = selectedFile.entries.get(selectedFile.selectedIndex);
         // ExportDirectoryDialog uses this window as the owner of the chooser, so it must be set
         // before runLater posts the dialog.
         this.window = (LayoutCollection)this.scratchPad.getState(28);
@@ -146,7 +146,7 @@ public class ExportSessionLog extends BaseFunction implements EcuTask
             }
             final String[] a_filesToArchive = new String[vsfpaths.size()];
             for (int i2 = 0; i2 < vsfpaths.size(); ++i2) {
-                a_filesToArchive[i2] = (String)vsfpaths.get(i2);
+                a_filesToArchive[i2] = vsfpaths.get(i2);
             }
             // createArchive returns 0 on success. Any other value is mapped to CODE_FAILED below.
             this.resultCode = FileUtils.createArchive(sessionPath, a_filesToArchive);
@@ -236,7 +236,7 @@ public class ExportSessionLog extends BaseFunction implements EcuTask
             }
             final String[] a_filesToArchive = new String[vsfpaths.size()];
             for (int n = 0; n < vsfpaths.size(); ++n) {
-                a_filesToArchive[n] = (String)vsfpaths.get(n);
+                a_filesToArchive[n] = vsfpaths.get(n);
             }
             final int rc = FileUtils.createArchive(filePath, a_filesToArchive);
             for (int n = 0; n < vsfpaths.size(); ++n) {
