@@ -232,7 +232,7 @@ public class ImportSessionLog extends BaseFunction implements EcuTask
                             ++i;
                         }
                         for (int k = 0; k < vsfExtractor.size(); ++k) {
-                            newExtractedNames[i] = (String)vsfExtractor.get(k);
+                            newExtractedNames[i] = vsfExtractor.get(k);
                             ++i;
                         }
                         extractedNames = newExtractedNames;
