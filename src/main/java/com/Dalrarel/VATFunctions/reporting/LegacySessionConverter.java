@@ -226,7 +226,7 @@ public class LegacySessionConverter extends BaseFunction implements EcuDataHandl
 		for ( int i = 0; i < zipFiles.size (); i++ )
 			{
 
-			String fileName = pathNames.getDirectoryPath ( 15 ) + (String)zipFiles.get ( i );
+			String fileName = pathNames.getDirectoryPath ( 15 ) + zipFiles.get ( i );
 			try {
 			int lastSlash = fileName.lastIndexOf ( "\\" );
 			int firstUnderscore = fileName.indexOf ( "_", lastSlash + 1 );
