@@ -100,7 +100,7 @@ public class LoadFaultsFromVsf extends BaseFunction implements EcuTask
                 if (currentNavConfig.currentNode != null) {
                     final ArrayList<ModuleNode> nodeList = currentNavConfig.currentNode.buildPath();
                     for (int j = 0; j < nodeList.size(); ++j) {
-                        final ModuleNode node = (ModuleNode)nodeList.get(j);
+                        final ModuleNode node = nodeList.get(j);
                         if (node.levelName.compareTo("Module Group") == 0) {
                             if (node.current != null) {
                                 moduleGroup = node.current.getDescription();
@@ -114,7 +114,7 @@ public class LoadFaultsFromVsf extends BaseFunction implements EcuTask
             final ParseResult parse_result = summaryFile.findEntry(moduleName, subType, moduleGroup);
             if (parse_result != null) {
                 for (int k = 0; k < parse_result.getFaults().size(); ++k) {
-                    final FaultCode fc = (FaultCode)parse_result.getFaults().get(k);
+                    final FaultCode fc = parse_result.getFaults().get(k);
                     // texts[7] is overwritten with the module name used for the lookup.
                     fc.texts[7] = moduleName;
                     faultCodes.add(fc);
@@ -123,7 +123,7 @@ public class LoadFaultsFromVsf extends BaseFunction implements EcuTask
         }
         // Faults are added only after every spec has been processed.
         for (int l = 0; l < faultCodes.size(); ++l) {
-            drive_cycle_info.addFault((FaultCode)faultCodes.get(l));
+            drive_cycle_info.addFault(faultCodes.get(l));
         }
         return 0;
     }
