@@ -221,7 +221,7 @@ public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHand
 
     int i = 0;
     for (int j = 0; j < this.parameters.size(); j++) {
-      ParameterEntry localParameterEntry = (ParameterEntry)this.parameters.get(j);
+      ParameterEntry localParameterEntry = this.parameters.get(j);
       int k = localParameterEntry.kind;
       String str1 = localParameterEntry.name;
       String str2 = localParameterEntry.secondary;
