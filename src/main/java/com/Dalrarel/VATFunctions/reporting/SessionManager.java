@@ -100,7 +100,7 @@ public class SessionManager extends DecodeInstruction
     public void removePendingFile(String name)
     {
         for (int i = 0; i < this.pendingFiles.size(); i++)
-            if (name.compareTo((String)this.pendingFiles.get(i)) == 0)
+            if (name.compareTo(this.pendingFiles.get(i)) == 0)
             {
                 this.pendingFiles.remove(i);
                 return;
