@@ -57,7 +57,7 @@ public class SessionOptionsComparator extends BaseFunction
 
     VatFile localSessionEntry = null;
     for (int i = 0; i < localLoadSessions.sessionEntries.size(); i++) {
-      localSessionEntry = (VatFile)localLoadSessions.sessionEntries.get(i);
+      localSessionEntry = localLoadSessions.sessionEntries.get(i);
       // The comparison is exact and case-sensitive, and the first match wins.
       if (localVinData.vin.compareTo(localSessionEntry.parts[1]) == 0) {
         break;
