@@ -128,7 +128,7 @@ public class SummaryFileByTypeWriter extends BaseFunction implements EcuTask
 		ModuleRegistry localModuleRegistry = (ModuleRegistry)localScratchPad.getState(1);
 		if (localModuleRegistry != null) {
 			for (int j = 0; j < localModuleRegistry.moduleList.size(); j++) {
-				((ConversionItem)localModuleRegistry.moduleList.get(j)).writeBinaryAll();
+				localModuleRegistry.moduleList.get(j).writeBinaryAll();
 			}
 
 			Enumeration localEnumeration = localModuleRegistry.hiddenModulesByName.elements();
@@ -194,7 +194,7 @@ public class SummaryFileByTypeWriter extends BaseFunction implements EcuTask
 		if (localDriveCycleInfo != null) {
 			ArrayList<FaultCode> localArrayList = localDriveCycleInfo.getFaults(true);
 			for (int k = 0; k < localArrayList.size(); k++) {
-				FaultCode localFaultCode = (FaultCode)localArrayList.get(k);
+				FaultCode localFaultCode = localArrayList.get(k);
 				localSummaryFile.addFault(localFaultCode, paramScratchPad);
 			}
 
