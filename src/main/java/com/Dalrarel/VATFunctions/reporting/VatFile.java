@@ -374,7 +374,7 @@ public class VatFile implements ApiModule {
                 {
                     String[] singleFile = new String[1];
 
-                    singleFile[0] = (String)checkFiles[index];
+                    singleFile[0] = checkFiles[index];
 
                     FileUtils.extractFiles(parts[7]+"\\"+parts[6],parts[7],singleFile);
                 }
