@@ -33,13 +33,13 @@ public class PerformOscControl extends OscSetupBase implements EcuTask
 	{
 	}
 	
-	public PerformOscControl(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public PerformOscControl(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
-		super(x, y, e, s, module_instances);
+		super(id, level, data, local, args);
 		// Constructor-time decode: slot 0 of the value set holds the flag bits and slot 1 the
 		// reference name of the PID control setup.
-		flags =  ((IntValue)((ValueSet) e).values.get(	0)).value;           
-		refName =  ((StringValue)((ValueSet) e).values.get(1)).value;
+		flags =  ((IntValue)((ValueSet) data).values.get(	0)).value;           
+		refName =  ((StringValue)((ValueSet) data).values.get(1)).value;
 		
 		// Only the non-GUI path resolves its control here; the GUI path picks its control on each
 		// execute instead.
@@ -53,7 +53,7 @@ public class PerformOscControl extends OscSetupBase implements EcuTask
 			// touching the controller.
 			if(selectedPid == null)
 			{
-				logger.log(x, y, "Can not find PID Control Setup by Ref Name: " + refName);
+				logger.log(id, level, "Can not find PID Control Setup by Ref Name: " + refName);
 				errorCode = 580;
 			}
 		}
@@ -63,7 +63,7 @@ public class PerformOscControl extends OscSetupBase implements EcuTask
 	 * Function entry point
 	 */
 	@Override
-	public int execute(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public int execute(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
 		if(errorCode != 0)
 			return errorCode;
@@ -82,12 +82,12 @@ public class PerformOscControl extends OscSetupBase implements EcuTask
 			// A nonzero search status and a null selection both fail with 577.
 			if(status != 0)
 			{
-				logger.log(x, y, "Can not find OSC GUI Control on the Screen");
+				logger.log(id, level, "Can not find OSC GUI Control on the Screen");
 				return 577;
 			}
 			if(selectedPid == null)
 			{
-				logger.log(x, y, "Can not find OSC GUI Control on the Screen");
+				logger.log(id, level, "Can not find OSC GUI Control on the Screen");
 				return 577;
 			}
 			return selectedPid.execute(stopOnError, waitForCompletion);
@@ -100,9 +100,9 @@ public class PerformOscControl extends OscSetupBase implements EcuTask
 	}
 	
 	@Override
-	public EcuTask create(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public EcuTask create(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
-		return new PerformOscControl(x, y, e, s, module_instances);
+		return new PerformOscControl(id, level, data, local, args);
 	}
 	
 	@Override
