@@ -21,19 +21,19 @@ public class PerformOscControlByName extends BaseFunction implements EpidConstan
 	{
 	}
 	
-	public PerformOscControlByName(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public PerformOscControlByName(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
-		super(x, y, e, s, module_instances);
+		super(id, level, data, local, args);
 		// Builds its own setup in mode 4 with an empty name, from the same parameter data this
 		// instruction was given.
-		oscSetup = new OscSetup(4, "", x, y, e, s, module_instances);
+		oscSetup = new OscSetup(4, "", id, level, data, local, args);
 	}
 
 	/**
 	 * Function entry point
 	 */
 	@Override
-	public int execute(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public int execute(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
 		// A setup that failed to resolve keeps its nonzero status, and every execute returns that
 		// status without programming the PID.
@@ -45,9 +45,9 @@ public class PerformOscControlByName extends BaseFunction implements EpidConstan
 	}
 	
 	@Override
-	public EcuTask create(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public EcuTask create(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
-		return new PerformOscControlByName(x, y, e, s, module_instances);
+		return new PerformOscControlByName(id, level, data, local, args);
 	}
 	
 	@Override
