@@ -28,23 +28,23 @@ public class PerformOscControlGui extends ModuleDataBase implements EcuTask
 	{		
 	}
 	
-	public PerformOscControlGui(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public PerformOscControlGui(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
-		super(x, y, e, s, module_instances);
+		super(id, level, data, local, args);
 	}
 
 	/**
 	 * Function entry point
 	 */
 	@Override
-	public int execute(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public int execute(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
 		if(errorCode != 0)
 			return errorCode;
 		
 		if ( dataModule.pendingModule == null )
 		{
-			logger.log(x, y, "GUI OSC Control has not been setup yet...");
+			logger.log(id, level, "GUI OSC Control has not been setup yet...");
 			return 0;
 		}
 		
@@ -103,9 +103,9 @@ public class PerformOscControlGui extends ModuleDataBase implements EcuTask
 	}
 	
 	@Override
-	public EcuTask create(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public EcuTask create(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
-		return new PerformOscControlGui(x, y, e, s, module_instances);
+		return new PerformOscControlGui(id, level, data, local, args);
 	}
 	
 	@Override
