@@ -19,15 +19,15 @@ public class RemoveDidChanges extends ModuleDataBase implements EcuTask
 	{
 	}
 	
-	public RemoveDidChanges(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public RemoveDidChanges(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
-		super(x, y, e, s, module_instances);
+		super(id, level, data, local, args);
 	}
 
 	@Override
-	public EcuTask create(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public EcuTask create(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
-		return new RemoveDidChanges(x, y, e, s, module_instances);
+		return new RemoveDidChanges(id, level, data, local, args);
 	}
 	
 	@Override
@@ -37,7 +37,7 @@ public class RemoveDidChanges extends ModuleDataBase implements EcuTask
 	}
 
 	@Override
-	public int execute(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public int execute(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
 		if(errorCode != 0)
 			return errorCode;
