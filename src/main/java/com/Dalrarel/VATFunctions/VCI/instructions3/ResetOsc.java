@@ -17,19 +17,19 @@ public class ResetOsc  extends OscSetupBase implements EcuTask
 	{
 	}
 	
-	public ResetOsc(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public ResetOsc(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
-		super(x, y, e, s, module_instances);
+		super(id, level, data, local, args);
 	}
 
 	@Override
-	public EcuTask create(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public EcuTask create(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
-		return new ResetOsc(x, y, e, s, module_instances);
+		return new ResetOsc(id, level, data, local, args);
 	}
 	
 	@Override
-	public int execute(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public int execute(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
 		// Stops with the setup's error code, if one was recorded, before any reset happens.
 		if(errorCode != 0)
