@@ -19,22 +19,22 @@ public class ResetOscControlGui  extends ModuleDataBase implements EcuTask
 	{
 	}
 	
-	public ResetOscControlGui(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public ResetOscControlGui(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
-		super(x, y, e, s, module_instances);
+		super(id, level, data, local, args);
 	}
 
 	@Override
-	public EcuTask create(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public EcuTask create(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
-		return new ResetOscControlGui(x, y, e, s, module_instances);
+		return new ResetOscControlGui(id, level, data, local, args);
 	}
 	
 	/**
 	 * Function entry point
 	 */
 	@Override
-	public int execute(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public int execute(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
 		if(errorCode != 0)
 			return errorCode;
@@ -43,7 +43,7 @@ public class ResetOscControlGui  extends ModuleDataBase implements EcuTask
 		// 0.
 		if(dataModule.pendingModule == null)
 		{
-			logger.log(x, y, "GUI OSC Control has not been setup yet...");
+			logger.log(id, level, "GUI OSC Control has not been setup yet...");
 			return 608;
 		}
 		else if(dataModule.pendingModule.device == null)
