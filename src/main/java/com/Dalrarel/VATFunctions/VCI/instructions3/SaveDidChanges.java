@@ -20,19 +20,19 @@ public class SaveDidChanges  extends ModuleDataBase implements EcuTask
 	{
 	}
 	
-	public SaveDidChanges(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public SaveDidChanges(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
-		super(x, y, e, s, module_instances);
+		super(id, level, data, local, args);
 	}
 	
 	@Override
-	public EcuTask create(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public EcuTask create(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
-		return new SaveDidChanges(x, y, e, s, module_instances);
+		return new SaveDidChanges(id, level, data, local, args);
 	}
 	
 	@Override
-	public int execute(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public int execute(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
 		if(errorCode != 0)
 			return errorCode;
@@ -48,7 +48,7 @@ public class SaveDidChanges  extends ModuleDataBase implements EcuTask
 			int status = dataModule.selectedModule.checkValue(dataModule.selectedModule.pendingWrite);
 			if(status != 0)
 			{
-				logger.log(x, y, "Invalid DID Entry: " + dataModule.selectedModule.pendingWrite);
+				logger.log(id, level, "Invalid DID Entry: " + dataModule.selectedModule.pendingWrite);
 				return 547;
 			}
 		
