@@ -19,26 +19,26 @@ public class WriteDidChanges  extends ModuleDataBase implements EcuTask
 	{
 	}
 	
-	public WriteDidChanges(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public WriteDidChanges(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
-		super(x, y, e, s, module_instances);
+		super(id, level, data, local, args);
 	}
 
 	@Override
-	public EcuTask create(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public EcuTask create(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
-		return new WriteDidChanges(x, y, e, s, module_instances);
+		return new WriteDidChanges(id, level, data, local, args);
 	}
 	
 	@Override
-	public int execute(int x, int y, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+	public int execute(int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
 	{
 		if(errorCode != 0)
 			return errorCode;	
 		
 		// Command 3 runs the DID write through the VCI; its status is returned only after the data
 		// is refreshed.
-		int status = vci.runSlot(3, dataModule, x, y);
+		int status = vci.runSlot(3, dataModule, id, level);
 		// Refresh and the dirty flag run even when the write fails, so the display matches the
 		// module.
 		dataModule.refreshAll();
