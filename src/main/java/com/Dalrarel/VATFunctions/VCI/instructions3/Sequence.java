@@ -53,23 +53,23 @@ public class Sequence extends BaseFunction implements EpidConstants,Component2 {
 	public LayoutComponent vciHandle = null;
 	public ArrayList<ConversionItem> guiObjects = new ArrayList<ConversionItem>();
 	
-	public Sequence( int m, int c, EcuDataHandler h, ScratchPad s, ArrayList<Object> comps) {
-		super(m,c,h,s,comps);
+	public Sequence( int id, int level, EcuDataHandler data, ScratchPad local, ArrayList<Object> args) {
+		super(id,level,data,local,args);
 		vbfFile = (LayoutCollection) scratchPad.getState(28);
-		flags = ((IntValue)((ValueSet) h).values.get(0)).value;
-		int index = ((IntValue)((ValueSet) h).values.get(1)).value;
+		flags = ((IntValue)((ValueSet) data).values.get(0)).value;
+		int index = ((IntValue)((ValueSet) data).values.get(1)).value;
 		type      = KIND_MAP[index];
 		if( KIND_HAS_ARG[index] )flags |= SKIP_FLAG;
-		partType = ((StringValue)((ValueSet) h).values.get(3)).value;
-		partNumber = ((StringValue)((ValueSet) h).values.get(2)).value;
-		ArrayValue list = (ArrayValue) ((ValueSet) h).values.get(4);
+		partType = ((StringValue)((ValueSet) data).values.get(3)).value;
+		partNumber = ((StringValue)((ValueSet) data).values.get(2)).value;
+		ArrayValue list = (ArrayValue) ((ValueSet) data).values.get(4);
 		for( int i = 0; i< list.items.size(); i++) {
-			ValueSet t = (ValueSet) list.items.get(i);
-			OscSetup tmp = new OscSetup( type, partType, m, c, t, s, comps);
+			ValueSet step = (ValueSet) list.items.get(i);
+			OscSetup setup = new OscSetup( type, partType, id, level, step, local, args);
 			// Only the last non-zero step status is kept in resultCode.
-			if( tmp.status != 0) resultCode = tmp.status;
-			if( tmp.monitorPid != null ) guiObjects.add(tmp.monitorPid);
-			components.add(tmp);
+			if( setup.status != 0) resultCode = setup.status;
+			if( setup.monitorPid != null ) guiObjects.add(setup.monitorPid);
+			components.add(setup);
 		}
 		// The GUI component is looked up only when ENABLED_FLAG is clear and type is neither 4 nor
 		// 8.
@@ -114,17 +114,17 @@ public class Sequence extends BaseFunction implements EpidConstants,Component2 {
 		state = 1;
 		int ret = 0;
 		for( int i = 0; i< components.size(); i++) {
-			OscSetup tmp = components.get(i);
-			if( !tmp.isReadyToSweep() ) {
+			OscSetup setup = components.get(i);
+			if( !setup.isReadyToSweep() ) {
 				state = 2;
 				return;
 			}
-			ret = tmp.applyOutput();
+			ret = setup.applyOutput();
 			if( stopOnValue && ret != 0 ) {
 				state = ret;
 				return;
 			}
-			waitDelay(tmp);
+			waitDelay(setup);
 			// State 3 is set by waitDelay when stop() was called, so the remaining steps are
 			// skipped.
 			if( state == 3 ) return;
@@ -137,9 +137,9 @@ public class Sequence extends BaseFunction implements EpidConstants,Component2 {
 	 * Busy-waits for centerValue milliseconds; the stopped flag is checked on every pass, so
 	 * stop() can cut the wait short.
 	 */
-	private void waitDelay( OscSetup tmp ) {
+	private void waitDelay( OscSetup setup ) {
 		long target = System.currentTimeMillis();
-		while( (target + (long) tmp.centerValue )> System.currentTimeMillis() ) { 
+		while( (target + (long) setup.centerValue )> System.currentTimeMillis() ) { 
 			try {Thread.sleep(0L);} catch(InterruptedException ie) {}
 			if( stopped ) {
 				state = 3;
@@ -244,8 +244,8 @@ public class Sequence extends BaseFunction implements EpidConstants,Component2 {
 
 	public void resetAll() {
 		for( int i = 0; i< components.size(); i++) {
-			OscSetup  tmp = components.get(i);
-			tmp.reset();
+			OscSetup  setup = components.get(i);
+			setup.reset();
 		}
 
 	}
