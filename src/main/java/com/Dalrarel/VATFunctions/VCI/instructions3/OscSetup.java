@@ -95,11 +95,11 @@ public class OscSetup extends BaseFunction implements EpidConstants, Component2
      * node list, 9 monitor node list, 10-15 parameter names and the write string. A nonzero status
      * at the end means the setup is unusable.
      */
-    OscSetup(int mode, String name, int posX, int posY, EcuDataHandler e, ScratchPad s, ArrayList<Object> module_instances)
+    OscSetup(int mode, String name, int posX, int posY, EcuDataHandler data, ScratchPad local, ArrayList<Object> args)
     {
-    	super(posX, posY, e, s, module_instances, 1);
+    	super(posX, posY, data, local, args, 1);
     	
-    	ValueSet vs = (ValueSet)e;
+    	ValueSet vs = (ValueSet)data;
     	
     	evaluator.verbose = false;
     	
