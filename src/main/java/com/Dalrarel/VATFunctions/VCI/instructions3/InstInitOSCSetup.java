@@ -55,19 +55,19 @@ public class InstInitOSCSetup extends BaseFunction implements EpidConstants, Dat
 	}
 	
 	private int addSequence(ValueSet data, ScratchPad local) {
-		Sequence p = new Sequence(id, line, data, local, dataList);
-		if (p.resultCode != 0)
-			return p.resultCode;
-		for (int i = 0; i < p.guiObjects.size(); i++) {
-			allPids.add(p.guiObjects.get(i));
+		Sequence sequence = new Sequence(id, line, data, local, dataList);
+		if (sequence.resultCode != 0)
+			return sequence.resultCode;
+		for (int i = 0; i < sequence.guiObjects.size(); i++) {
+			allPids.add(sequence.guiObjects.get(i));
 		}
-		if (p.type == 8)
-			blockPids.add(p);
+		if (sequence.type == 8)
+			blockPids.add(sequence);
 		else
-			otherPids.add(p);
+			otherPids.add(sequence);
 		// A repeated part number replaces the earlier entry in the name lookup, but both sequences
 		// remain in the lists.
-		pidsByName.put(p.partNumber, p);
+		pidsByName.put(sequence.partNumber, sequence);
 		return 0;
 	}
 	
@@ -81,12 +81,12 @@ public class InstInitOSCSetup extends BaseFunction implements EpidConstants, Dat
 	}
 	
 	@Override
-	public int validate(ArrayList<ConversionItem> gap) {
+	public int validate(ArrayList<ConversionItem> items) {
 		// A failed setup returns its code and adds no PIDs.
 		if (index != 0)
 			return index;
 		for (int i=0; this.allPids!= null && i<this.allPids.size(); i++) {
-			gap.add(this.allPids.get(i));
+			items.add(this.allPids.get(i));
 		}
 		return 0;
 	}
@@ -97,10 +97,10 @@ public class InstInitOSCSetup extends BaseFunction implements EpidConstants, Dat
 		// Argument 0 must be the shared scratch pad; an existing setup is reused, so a new data
 		// argument is ignored.
 		stringTable = (ScratchPad) args.get(0);
-		InstInitOSCSetup p = (InstInitOSCSetup) stringTable.getState(9);
-		if (p == null)
-			p = new InstInitOSCSetup(id, level, data, parent, args);
-		return p;
+		InstInitOSCSetup setup = (InstInitOSCSetup) stringTable.getState(9);
+		if (setup == null)
+			setup = new InstInitOSCSetup(id, level, data, parent, args);
+		return setup;
 	}
 
 	@Override
