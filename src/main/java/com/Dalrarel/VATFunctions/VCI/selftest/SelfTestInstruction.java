@@ -27,22 +27,22 @@ public class SelfTestInstruction extends VciModuleInstruction {
 	
     public SelfTestInstruction() {}
 	
-	public SelfTestInstruction( int m, int c, EcuDataHandler h, ScratchPad r, ArrayList<Object> comps, int mode) {
-		super(m,c,h,r,comps);
+	public SelfTestInstruction( int moduleId, int commId, EcuDataHandler handler, ScratchPad scratchPad, ArrayList<Object> components, int mode) {
+		super(moduleId,commId,handler,scratchPad,components);
 		selfTestTask = new CodeBuffer(mode);
 		// Entry 1 of the handler value set holds the test id.
-		testId = ((IntValue)((ValueSet) h).values.get(1)).value;
+		testId = ((IntValue)((ValueSet) handler).values.get(1)).value;
 	}
 	
-	public int execute( int m, int c, EcuDataHandler h, ScratchPad r, ArrayList<Object> comps) {
+	public int execute( int moduleId, int commId, EcuDataHandler handler, ScratchPad scratchPad, ArrayList<Object> components) {
 		if(globalSettings.demoMode)return 0;
 		// A non-zero index set earlier is returned without sending anything.
 		if( index != 0) return index;
 		int ret = 0;
 		// Every session is tried; the last non-zero code wins.
 		for( int i = 0; i< vci.modules.size(); i++) {
-			int tmp = executeOnComponent( vci.modules.get(i) );
-			if( tmp != 0 ) ret = tmp;
+			int status = executeOnComponent( vci.modules.get(i) );
+			if( status != 0 ) ret = status;
 		}
 		return ret;
 	}
@@ -60,8 +60,8 @@ public class SelfTestInstruction extends VciModuleInstruction {
 		}
 		// The shared buffer is cleared so no data from an earlier session is sent.
 		selfTestTask.indices.clear();
-		int tmp = ecuSession.parent.transport.runSelfTest(selfTestTask);
-		if( tmp != 0 ) return tmp;
+		int status = ecuSession.parent.transport.runSelfTest(selfTestTask);
+		if( status != 0 ) return status;
 		if( selfTestTask.mode == 3 ) {
 			FrameUtils.processResponses(ecuSession,stringTable,scratchPad,"",globalSettings,vatFunction,selfTestTask);
 		}
