@@ -16,8 +16,8 @@ public class EnableDisableDtcInstruction extends SelfTestInstruction implements 
      */
     public EnableDisableDtcInstruction() {}
 	
-    public EnableDisableDtcInstruction(int moduleId, int commId, EcuDataHandler h, ScratchPad r, ArrayList<Object> comps) {
-		super(moduleId,commId,h,r,comps,0);
+    public EnableDisableDtcInstruction(int moduleId, int commId, EcuDataHandler handler, ScratchPad scratchPad, ArrayList<Object> components) {
+		super(moduleId,commId,handler,scratchPad,components,0);
 	}
 
 	@Override
