@@ -16,8 +16,8 @@ public class GetSelfTestStatusInstruction extends SelfTestInstruction implements
      */
     public GetSelfTestStatusInstruction() {}
 	
-    public GetSelfTestStatusInstruction(int moduleId, int commId, EcuDataHandler h, ScratchPad r, ArrayList<Object> comps) {
-		super(moduleId,commId,h,r,comps,3);
+    public GetSelfTestStatusInstruction(int moduleId, int commId, EcuDataHandler handler, ScratchPad scratchPad, ArrayList<Object> components) {
+		super(moduleId,commId,handler,scratchPad,components,3);
 	}
 
 	@Override
