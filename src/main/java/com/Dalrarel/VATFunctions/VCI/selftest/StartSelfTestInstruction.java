@@ -16,8 +16,8 @@ public class StartSelfTestInstruction extends SelfTestInstruction implements Ecu
      */
     public StartSelfTestInstruction() {}
 
-	public StartSelfTestInstruction(int moduleId, int commId, EcuDataHandler h, ScratchPad r, ArrayList<Object> comps) {
-		super(moduleId,commId,h,r,comps,1);
+	public StartSelfTestInstruction(int moduleId, int commId, EcuDataHandler handler, ScratchPad scratchPad, ArrayList<Object> components) {
+		super(moduleId,commId,handler,scratchPad,components,1);
 	}
 
 	@Override
