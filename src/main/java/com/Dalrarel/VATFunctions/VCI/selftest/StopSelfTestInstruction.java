@@ -16,8 +16,8 @@ public class StopSelfTestInstruction extends SelfTestInstruction implements EcuT
      */
     public StopSelfTestInstruction() {}
 
-	public StopSelfTestInstruction(int moduleId, int commId, EcuDataHandler h, ScratchPad r, ArrayList<Object> comps) {
-		super(moduleId,commId,h,r,comps,2);
+	public StopSelfTestInstruction(int moduleId, int commId, EcuDataHandler handler, ScratchPad scratchPad, ArrayList<Object> components) {
+		super(moduleId,commId,handler,scratchPad,components,2);
 	}
 
 	@Override
