@@ -33,9 +33,9 @@ public class VbfFile extends VbfBlock implements VbfConstants {
 	public int dataOffset = 1;
 	private String headerText;
 
-	public VbfFile(int moduleId, int messageId, String f, int status,
+	public VbfFile(int moduleId, int messageId, String file, int status,
 			ScratchPad pad) {
-		super(moduleId, messageId, f, status, pad);
+		super(moduleId, messageId, file, status, pad);
 		for (int i = 0; i < TAG_COUNT; i++) {
 			headerFound[i] = false;
 		}
