@@ -13,12 +13,12 @@ class VbfHeader {
 	
 	/**
 	 * Constructor
-	 * @param b	array of bytes
+	 * @param bytes	array of bytes
 	 */
-	public VbfHeader( int[] b) {
-		data = b;
-		dataLength = b.length-5;
-		blockSize =  (b[1] << 8 ) + b[2];
-		checksum = b[3];
+	public VbfHeader( int[] bytes) {
+		data = bytes;
+		dataLength = bytes.length-5;
+		blockSize =  (bytes[1] << 8 ) + bytes[2];
+		checksum = bytes[3];
 	}
 }
