@@ -69,16 +69,16 @@ public abstract class VbfBlock extends Frame2 implements FlashConstants {
 
 	/**
 	 * Copy the list of transfer blocks
-	 * @param v	target list of transfer blocks
+	 * @param target	target list of transfer blocks
 	 * @param reset clear the target list first
 	 * @return 0, or the stored error code
 	 */
-	public int copyEntries(ArrayList<TransferBlock> v, boolean reset) {
+	public int copyEntries(ArrayList<TransferBlock> target, boolean reset) {
 		// A stored error stops the copy and leaves the target list untouched.
 		if( index != 0 ) return index;
-		if( reset ) v.clear();
+		if( reset ) target.clear();
 		for( int i = 0; i< entries.size(); i++) {
-			v.add(entries.get(i));
+			target.add(entries.get(i));
 		}
 		return 0;
 	}  
