@@ -16,15 +16,15 @@ public class ManualMessage2Instruction extends InstManualMessage implements EcuT
 	{   
 	}
 	
-	public ManualMessage2Instruction(int id, int line, EcuDataHandler a, ScratchPad params, ArrayList<Object> dlist)
+	public ManualMessage2Instruction(int id, int line, EcuDataHandler args, ScratchPad params, ArrayList<Object> dlist)
 	{
-		super(id, line, a, params, dlist);
+		super(id, line, args, params, dlist);
 	}
 
 	@Override
-	public EcuTask create(int id, int line, EcuDataHandler a, ScratchPad params, ArrayList<Object> dlist)
+	public EcuTask create(int id, int line, EcuDataHandler args, ScratchPad params, ArrayList<Object> dlist)
 	{
-		return (new ManualMessage2Instruction(id, line, a, params, dlist));
+		return (new ManualMessage2Instruction(id, line, args, params, dlist));
 	}
 
 	@Override
