@@ -29,7 +29,7 @@ public class PingCpidsInstruction extends VciModuleInstruction implements EcuTas
 	}
 
 	@Override
-	public int execute(int id, int line, EcuDataHandler a, ScratchPad params, ArrayList<Object> dlist) 
+	public int execute(int id, int line, EcuDataHandler args, ScratchPad params, ArrayList<Object> dlist) 
 	{
 		if (this.errorCode != 0)
 		{
