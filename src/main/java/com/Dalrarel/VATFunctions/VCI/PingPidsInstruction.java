@@ -27,7 +27,7 @@ public class PingPidsInstruction extends VciModuleInstruction implements EcuTask
 	}
 
 	@Override
-	public int execute(int id, int line, EcuDataHandler a, ScratchPad params, ArrayList<Object> dlist) 
+	public int execute(int id, int line, EcuDataHandler args, ScratchPad params, ArrayList<Object> dlist) 
 	{
 		if (this.errorCode != 0)
 		{
