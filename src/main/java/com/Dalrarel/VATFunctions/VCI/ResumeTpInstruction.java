@@ -17,15 +17,15 @@ public class ResumeTpInstruction extends MultiModuleInstruction implements EcuTa
 	{   	
 	}
 	
-	public ResumeTpInstruction(int id, int line, EcuDataHandler a, ScratchPad params, ArrayList<Object> dlist)
+	public ResumeTpInstruction(int id, int line, EcuDataHandler args, ScratchPad params, ArrayList<Object> dlist)
 	{
-		super(id, line, a, params, dlist, 1);
+		super(id, line, args, params, dlist, 1);
 	}
 
 	@Override
-	public EcuTask create(int id, int line, EcuDataHandler a, ScratchPad params, ArrayList<Object> dlist)
+	public EcuTask create(int id, int line, EcuDataHandler args, ScratchPad params, ArrayList<Object> dlist)
 	{
-		return (new ResumeTpInstruction(id, line, a, params, dlist));
+		return (new ResumeTpInstruction(id, line, args, params, dlist));
 	}
 
 	@Override
