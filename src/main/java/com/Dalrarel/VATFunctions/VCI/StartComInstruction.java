@@ -158,9 +158,9 @@ public class StartComInstruction extends VciModuleInstruction implements EcuTask
 	} 
 	
 	@Override
-	public EcuTask create(int id, int line, EcuDataHandler a, ScratchPad params, ArrayList<Object> dlist)
+	public EcuTask create(int id, int line, EcuDataHandler args, ScratchPad params, ArrayList<Object> dlist)
 	{
-		return (new StartComInstruction(id, line, a, params, dlist));
+		return (new StartComInstruction(id, line, args, params, dlist));
 	}
 
 	@Override
