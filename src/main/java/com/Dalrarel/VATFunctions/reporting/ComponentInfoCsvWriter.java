@@ -41,92 +41,92 @@ public class ComponentInfoCsvWriter extends BaseFunction implements EcuTask
   {
   }
 
-  public ComponentInfoCsvWriter(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public ComponentInfoCsvWriter(int id, int line, EcuDataHandler data, ScratchPad localPad, ArrayList<Object> args)
   {
-    super(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+    super(id, line, data, localPad, args);
   }
 
   @Override
-public EcuTask create(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+public EcuTask create(int id, int line, EcuDataHandler data, ScratchPad localPad, ArrayList<Object> args)
   {
-    return new ComponentInfoCsvWriter(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+    return new ComponentInfoCsvWriter(id, line, data, localPad, args);
   }
 
   @Override
-public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+public int execute(int id, int line, EcuDataHandler data, ScratchPad localPad, ArrayList<Object> args)
   {
     // Index 0 of the argument list is a second scratch pad, searched along with the other two when
     // parameters are looked up by name.
-    ScratchPad localScratchPad = (ScratchPad)paramArrayList.get(0);
+    ScratchPad persistentPad = (ScratchPad)args.get(0);
 
-    SummaryFile localSummaryFile = (SummaryFile)this.scratchPad.getState(60);
-    if (localSummaryFile == null) {
-      localSummaryFile = new SummaryFile(this.scratchPad);
+    SummaryFile summaryFile = (SummaryFile)this.scratchPad.getState(60);
+    if (summaryFile == null) {
+      summaryFile = new SummaryFile(this.scratchPad);
     }
-    localSummaryFile.refreshVin();
+    summaryFile.refreshVin();
 
     // Nothing is written while the summary file reports a nonzero status2.
-    if (localSummaryFile.status2 != 0) {
+    if (summaryFile.status2 != 0) {
       return 2;
     }
 
-    String str1 = "";
-    str1 = str1 + ((StringValue)((ValueSet)paramEcuDataHandler).values.get(1)).value + ",";
+    String csv = "";
+    csv = csv + ((StringValue)((ValueSet)data).values.get(1)).value + ",";
     // Config values come in pairs: the odd index is the row label and the next even index names
     // the string parameter whose current value fills that row.
-    StringParameter localStringParameter = StringParameter.findString(((StringValue)((ValueSet)paramEcuDataHandler).values.get(2)).value, paramScratchPad, localScratchPad, this.scratchPad);
-    if (localStringParameter == null)
+    StringParameter parameter = StringParameter.findString(((StringValue)((ValueSet)data).values.get(2)).value, localPad, persistentPad, this.scratchPad);
+    if (parameter == null)
       return 1;
-    str1 = str1 + localStringParameter.getCurrentValue() + "\r\n";
+    csv = csv + parameter.getCurrentValue() + "\r\n";
 
     // The first parameter's value also becomes the file name prefix.
-    String str2 = localStringParameter.getCurrentValue();
+    String filePrefix = parameter.getCurrentValue();
 
-    str1 = str1 + ((StringValue)((ValueSet)paramEcuDataHandler).values.get(3)).value + ",";
-    localStringParameter = StringParameter.findString(((StringValue)((ValueSet)paramEcuDataHandler).values.get(4)).value, paramScratchPad, localScratchPad, this.scratchPad);
-    if (localStringParameter == null)
+    csv = csv + ((StringValue)((ValueSet)data).values.get(3)).value + ",";
+    parameter = StringParameter.findString(((StringValue)((ValueSet)data).values.get(4)).value, localPad, persistentPad, this.scratchPad);
+    if (parameter == null)
       return 1;
-    str1 = str1 + localStringParameter.getCurrentValue() + "\r\n";
+    csv = csv + parameter.getCurrentValue() + "\r\n";
 
-    str1 = str1 + ((StringValue)((ValueSet)paramEcuDataHandler).values.get(5)).value + ",";
-    localStringParameter = StringParameter.findString(((StringValue)((ValueSet)paramEcuDataHandler).values.get(6)).value, paramScratchPad, localScratchPad, this.scratchPad);
-    if (localStringParameter == null)
+    csv = csv + ((StringValue)((ValueSet)data).values.get(5)).value + ",";
+    parameter = StringParameter.findString(((StringValue)((ValueSet)data).values.get(6)).value, localPad, persistentPad, this.scratchPad);
+    if (parameter == null)
       return 1;
-    str1 = str1 + localStringParameter.getCurrentValue() + "\r\n";
+    csv = csv + parameter.getCurrentValue() + "\r\n";
 
-    str1 = str1 + "\r\n\r\n";
+    csv = csv + "\r\n\r\n";
 
-    str1 = str1 + ((StringValue)((ValueSet)paramEcuDataHandler).values.get(7)).value + ",";
+    csv = csv + ((StringValue)((ValueSet)data).values.get(7)).value + ",";
 
-    str1 = str1 + ((StringValue)((ValueSet)paramEcuDataHandler).values.get(8)).value + ",";
+    csv = csv + ((StringValue)((ValueSet)data).values.get(8)).value + ",";
 
-    str1 = str1 + ((StringValue)((ValueSet)paramEcuDataHandler).values.get(9)).value + ",";
+    csv = csv + ((StringValue)((ValueSet)data).values.get(9)).value + ",";
 
     // Values 7 to 10 are the column headers. They match the four fields written for each component
     // row below.
-    str1 = str1 + ((StringValue)((ValueSet)paramEcuDataHandler).values.get(10)).value + "\r\n";
+    csv = csv + ((StringValue)((ValueSet)data).values.get(10)).value + "\r\n";
 
-    Hashtable localHashtable = localSummaryFile.getLatestComponentInfo();
-    if (localHashtable != null) {
+    Hashtable componentInfo = summaryFile.getLatestComponentInfo();
+    if (componentInfo != null) {
       // Hashtable enumeration order is unspecified, so component rows have no guaranteed order.
       // Each entry must have at least four elements.
-      Enumeration localEnumeration = localHashtable.elements();
-      while (localEnumeration.hasMoreElements()) {
-        String[] arrayOfString = (String[])localEnumeration.nextElement();
-        str1 = str1 + arrayOfString[0] + "," + arrayOfString[1] + "," + arrayOfString[2] + "," + arrayOfString[3] + "\r\n";
+      Enumeration rows = componentInfo.elements();
+      while (rows.hasMoreElements()) {
+        String[] row = (String[])rows.nextElement();
+        csv = csv + row[0] + "," + row[1] + "," + row[2] + "," + row[3] + "\r\n";
       }
     }
 
-    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+    SimpleDateFormat dateFormat = new SimpleDateFormat(
       "yyyyMMdd_HHmmss");
     // For example, a prefix of ABC written at 14:30:05 on 1 Mar 2024 gives ABC_20240301_143005.csv
     // under path 24. Two writes in the same second overwrite each other.
-    String str3 = this.pathNames.getDirectoryPath(24) + str2 + "_" + localSimpleDateFormat.format(new Date()) + ".csv";
+    String filePath = this.pathNames.getDirectoryPath(24) + filePrefix + "_" + dateFormat.format(new Date()) + ".csv";
     try {
-    	FileUtils.writeFile(str1.getBytes(), str3);
+    	FileUtils.writeFile(csv.getBytes(), filePath);
     }
-    catch (IOException localIOException) {
-      localIOException.printStackTrace();
+    catch (IOException e) {
+      e.printStackTrace();
       return 3;
     }
 
