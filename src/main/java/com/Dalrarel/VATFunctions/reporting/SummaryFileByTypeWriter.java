@@ -36,9 +36,9 @@ public class SummaryFileByTypeWriter extends BaseFunction implements EcuTask
 	{
 	}
 
-	public SummaryFileByTypeWriter(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+	public SummaryFileByTypeWriter(int id, int line, EcuDataHandler data, ScratchPad localPad, ArrayList<Object> args)
 	{
-		super(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+		super(id, line, data, localPad, args);
 	}
 
 	@Override
@@ -48,9 +48,9 @@ public class SummaryFileByTypeWriter extends BaseFunction implements EcuTask
 	}
 
 	@Override
-	public EcuTask create(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+	public EcuTask create(int id, int line, EcuDataHandler data, ScratchPad localPad, ArrayList<Object> args)
 	{
-		return new SummaryFileByTypeWriter(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+		return new SummaryFileByTypeWriter(id, line, data, localPad, args);
 	}
 
 	@Override
@@ -60,156 +60,156 @@ public class SummaryFileByTypeWriter extends BaseFunction implements EcuTask
 	}
 
 	@Override
-	public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+	public int execute(int id, int line, EcuDataHandler data, ScratchPad localPad, ArrayList<Object> args)
 	{
-		ConfigMode localConfigMode = ConfigMode.fromCode(((IntValue)((ValueSet)paramEcuDataHandler).values.get(1)).value);
+		ConfigMode configMode = ConfigMode.fromCode(((IntValue)((ValueSet)data).values.get(1)).value);
 
-		DriveCycleInfo localDriveCycleInfo = (DriveCycleInfo)this.stringTable.getState(2);
+		DriveCycleInfo driveCycleInfo = (DriveCycleInfo)this.stringTable.getState(2);
 
-		this.logger.log(paramInt1, paramInt2, "WriteSummaryFileByType for type: " + localConfigMode.name());
+		this.logger.log(id, line, "WriteSummaryFileByType for type: " + configMode.name());
 
 		if (this.globalSettings.getConfigValue(33) > 0) {
-			this.logger.log(paramInt1, paramInt2, "WriteSummaryFileByType: Session Logging is disabled. Check your configuration file.");
+			this.logger.log(id, line, "WriteSummaryFileByType: Session Logging is disabled. Check your configuration file.");
 			return 1;
 		}
 
 		// This replaces the instance scratch pad with argument 1 for the rest of this call and for
 		// later calls.
-		this.scratchPad = ((ScratchPad)paramArrayList.get(1));
-		ScratchPad localScratchPad = (ScratchPad)paramArrayList.get(0);
-		SPDecoder localSPDecoder = (SPDecoder)this.scratchPad.getState(19);
+		this.scratchPad = ((ScratchPad)args.get(1));
+		ScratchPad persistentPad = (ScratchPad)args.get(0);
+		SPDecoder decoder = (SPDecoder)this.scratchPad.getState(19);
 
-		StartSessionFile localStartSessionFile = (StartSessionFile)paramScratchPad.getState(12);
-		if (localStartSessionFile == null) {
-			this.logger.log(paramInt1, paramInt2, "WriteSummaryFileByType: returning RET_NO_SESSION_STARTED");
+		StartSessionFile startSession = (StartSessionFile)localPad.getState(12);
+		if (startSession == null) {
+			this.logger.log(id, line, "WriteSummaryFileByType: returning RET_NO_SESSION_STARTED");
 			return 1;
 		}
 
-		StateMachine localStateMachine = (StateMachine)paramScratchPad.getState(0);
+		StateMachine machine = (StateMachine)localPad.getState(0);
 		// Both the trace and a binary file name are required, because every write below goes to
 		// that trace.
-		if ((localStateMachine.binaryTrace == null) || (localStartSessionFile.binFileName == null)) {
-			this.logger.log(paramInt1, paramInt2, "WriteSummaryFileByType: returning RET_NO_SESSION_STARTED");
+		if ((machine.binaryTrace == null) || (startSession.binFileName == null)) {
+			this.logger.log(id, line, "WriteSummaryFileByType: returning RET_NO_SESSION_STARTED");
 			return 1;
 		}
 
-		OptionNode localOptionNode = localSPDecoder.getActiveEntry("OSC Control");
-		if (localOptionNode != null) {
-			localStartSessionFile.buildFileName(localOptionNode.description);
+		OptionNode oscControl = decoder.getActiveEntry("OSC Control");
+		if (oscControl != null) {
+			startSession.buildFileName(oscControl.description);
 		}
 
-		Catalog localCatalog = (Catalog)this.scratchPad.getState(1);
-		NamedValue[] arrayOfNamedValue = localCatalog.getLinks();
-		int i = localCatalog.getSize();
-		for (int j = 0; j < arrayOfNamedValue.length; j++) {
+		Catalog catalog = (Catalog)this.scratchPad.getState(1);
+		NamedValue[] links = catalog.getLinks();
+		int catalogSize = catalog.getSize();
+		for (int j = 0; j < links.length; j++) {
 			// A link is written when its value is 1 or when the index equals the catalog size.
-			if ((i == j) || (arrayOfNamedValue[j].value == 1)) {
-				String localName = arrayOfNamedValue[j].name;
-				localStateMachine.binaryTrace.addLanguage(arrayOfNamedValue[j].value, localName.length(), localName.toCharArray());
+			if ((catalogSize == j) || (links[j].value == 1)) {
+				String linkName = links[j].name;
+				machine.binaryTrace.addLanguage(links[j].value, linkName.length(), linkName.toCharArray());
 
 			}
 		}
 
-		localStateMachine.binaryTrace.addHeaderProperty("ModuleGroup", localStartSessionFile.groupName, localCatalog.getStartIndex(), localStartSessionFile.menuName);
+		machine.binaryTrace.addHeaderProperty("ModuleGroup", startSession.groupName, catalog.getStartIndex(), startSession.menuName);
 
-		localStateMachine.binaryTrace.addHeaderProperty("ApplicationType", localStartSessionFile.vehicleModel, localCatalog.getStartIndex(), localStartSessionFile.vehicleType);
+		machine.binaryTrace.addHeaderProperty("ApplicationType", startSession.vehicleModel, catalog.getStartIndex(), startSession.vehicleType);
 
-		localStateMachine.binaryTrace.addHeaderProperty("TestName", localStartSessionFile.moduleId, localCatalog.getStartIndex(), localStartSessionFile.vehicleCode);
+		machine.binaryTrace.addHeaderProperty("TestName", startSession.moduleId, catalog.getStartIndex(), startSession.vehicleCode);
 
-		SessionLogOptionTypes localSessionLogOptionTypes = (SessionLogOptionTypes)this.scratchPad.getState(56);
-		if (localSessionLogOptionTypes == null) {
-			localSessionLogOptionTypes = new SessionLogOptionTypes(paramInt1, paramInt2, null, paramScratchPad, paramArrayList);
+		SessionLogOptionTypes sessionType = (SessionLogOptionTypes)this.scratchPad.getState(56);
+		if (sessionType == null) {
+			sessionType = new SessionLogOptionTypes(id, line, null, localPad, args);
 		}
 
-		localSPDecoder.addEntryWithIndex(localSessionLogOptionTypes.release, "Example DiagTool 1.30.45900", "Example DiagTool 1.30.45900", -1, -1).setProperty(SPDecoder.PROPERTY_NAMES[3],"Yes");
+		decoder.addEntryWithIndex(sessionType.release, "Example DiagTool 1.30.45900", "Example DiagTool 1.30.45900", -1, -1).setProperty(SPDecoder.PROPERTY_NAMES[3],"Yes");
 
-		localSPDecoder.addEntryWithIndex(localSessionLogOptionTypes.deliverable,FileUtils.getBuildName(this.scratchPad), FileUtils.getBuildName(this.scratchPad), -1, -1).setProperty(SPDecoder.PROPERTY_NAMES[3], "Yes");
+		decoder.addEntryWithIndex(sessionType.deliverable,FileUtils.getBuildName(this.scratchPad), FileUtils.getBuildName(this.scratchPad), -1, -1).setProperty(SPDecoder.PROPERTY_NAMES[3], "Yes");
 
-		ModuleRegistry localModuleRegistry = (ModuleRegistry)localScratchPad.getState(1);
-		if (localModuleRegistry != null) {
-			for (int j = 0; j < localModuleRegistry.moduleList.size(); j++) {
-				localModuleRegistry.moduleList.get(j).writeBinaryAll();
+		ModuleRegistry registry = (ModuleRegistry)persistentPad.getState(1);
+		if (registry != null) {
+			for (int j = 0; j < registry.moduleList.size(); j++) {
+				registry.moduleList.get(j).writeBinaryAll();
 			}
 
-			Enumeration localEnumeration = localModuleRegistry.hiddenModulesByName.elements();
-			while (localEnumeration.hasMoreElements()) {
-				ConversionItem localConversionItem = (ConversionItem)localEnumeration.nextElement();
-				localConversionItem.writeBinaryAll();
+			Enumeration hiddenModules = registry.hiddenModulesByName.elements();
+			while (hiddenModules.hasMoreElements()) {
+				ConversionItem module = (ConversionItem)hiddenModules.nextElement();
+				module.writeBinaryAll();
 			}
 
 		}
 
 		// The decoder is handed the trace only after module data is written, so entries added
 		// before this point are not sent through it.
-		localSPDecoder.writeEntries(localStateMachine.binaryTrace);
+		decoder.writeEntries(machine.binaryTrace);
 
-		OptionNode localOptionNode1 = localSPDecoder.getActiveEntry(localSessionLogOptionTypes.modelYear);
-		VciDebugLog localVciDebugLog = (VciDebugLog)this.scratchPad.getState(74);
-		if (localVciDebugLog != null) {
-			for (int j = 0; j < localVciDebugLog.getMessageCount(); j++) {
-				localStateMachine.binaryTrace.addVCIDebugInfo(localVciDebugLog.getMessage(j));
+		OptionNode year = decoder.getActiveEntry(sessionType.modelYear);
+		VciDebugLog log = (VciDebugLog)this.scratchPad.getState(74);
+		if (log != null) {
+			for (int j = 0; j < log.getMessageCount(); j++) {
+				machine.binaryTrace.addVCIDebugInfo(log.getMessage(j));
 			}
 
 		}
 
-		String str1 = "";
-		String str2 = "";
-		if (localOptionNode1 != null) {
-			str1 = localOptionNode1.descriptionDisplay;
-			str2 = localOptionNode1.description;
+		String modelYear = "";
+		String modelYearId = "";
+		if (year != null) {
+			modelYear = year.descriptionDisplay;
+			modelYearId = year.description;
 		}
 
-		OptionNode localOptionNode2 = localSPDecoder.getActiveEntry(localSessionLogOptionTypes.make);
-		String str3 = localOptionNode2 == null ? "" : localOptionNode2.descriptionDisplay;
-		String str4 = localOptionNode2 == null ? "" : localOptionNode2.description;
+		OptionNode make = decoder.getActiveEntry(sessionType.make);
+		String makeStr = make == null ? "" : make.descriptionDisplay;
+		String makeId = make == null ? "" : make.description;
 
-		OptionNode localOptionNode3 = localSPDecoder.getActiveEntry(localSessionLogOptionTypes.model);
-		String str5 = localOptionNode3 == null ? "" : localOptionNode3.descriptionDisplay;
-		String str6 = localOptionNode3 == null ? "" : localOptionNode3.description;
+		OptionNode model = decoder.getActiveEntry(sessionType.model);
+		String modelStr = model == null ? "" : model.descriptionDisplay;
+		String modelId = model == null ? "" : model.description;
 
-		SummaryFile localSummaryFile = (SummaryFile)this.scratchPad.getState(60);
-		if (localSummaryFile == null) {
-			localSummaryFile = new SummaryFile(this.scratchPad);
-			localSummaryFile.loadVinFromModule(false);
+		SummaryFile summary = (SummaryFile)this.scratchPad.getState(60);
+		if (summary == null) {
+			summary = new SummaryFile(this.scratchPad);
+			summary.loadVinFromModule(false);
 		}
 
-		boolean bool = (localStartSessionFile.selectedOption & 0x1) > 0;
+		boolean releaseBinary = (startSession.selectedOption & 0x1) > 0;
 
-		String str7 = localCatalog.getTitle();
-		String str8 = localStartSessionFile.zipFileName;
+		String deliverable = catalog.getTitle();
+		String zipFileName = startSession.zipFileName;
 
 		// This assumes a Windows-style path with backslashes. For C:\s\X_ID_t.zip it gives a file
 		// name of X_ID_t.zip, a folder of C:\s and an ID of ID. A name with no underscore after
 		// the first makes indexOf return -1, and substring then throws.
-		str8 = str8.substring(str8.lastIndexOf("\\") + 1);
-		String str9 = localStartSessionFile.zipFileName.substring(0, localStartSessionFile.zipFileName.lastIndexOf("\\"));
+		zipFileName = zipFileName.substring(zipFileName.lastIndexOf("\\") + 1);
+		String zipPath = startSession.zipFileName.substring(0, startSession.zipFileName.lastIndexOf("\\"));
 
-		String str10 = "Example DiagTool 1.30.45900";
+		String techverStr = "Example DiagTool 1.30.45900";
 
-		String str11 = str8.substring(str8.indexOf("_") + 1);
-		String str12 = str11.substring(0, str11.indexOf("_"));
+		String nameTail = zipFileName.substring(zipFileName.indexOf("_") + 1);
+		String sessionID = nameTail.substring(0, nameTail.indexOf("_"));
 
-		localSummaryFile.addSessionNoBind(str7, str8, str9, str10, localStartSessionFile.timestamp, localStartSessionFile.menuName, localStartSessionFile.groupName, localStartSessionFile.vehicleType, localStartSessionFile.vehicleModel, localStartSessionFile.vehicleCode, localStartSessionFile.moduleId, str12, str1, str2, str3, str4, str5, str6, bool, FileUtils.getSessionInfo(this.scratchPad));
+		summary.addSessionNoBind(deliverable, zipFileName, zipPath, techverStr, startSession.timestamp, startSession.menuName, startSession.groupName, startSession.vehicleType, startSession.vehicleModel, startSession.vehicleCode, startSession.moduleId, sessionID, modelYear, modelYearId, makeStr, makeId, modelStr, modelId, releaseBinary, FileUtils.getSessionInfo(this.scratchPad));
 
-		if (localDriveCycleInfo != null) {
-			ArrayList<FaultCode> localArrayList = localDriveCycleInfo.getFaults(true);
-			for (int k = 0; k < localArrayList.size(); k++) {
-				FaultCode localFaultCode = localArrayList.get(k);
-				localSummaryFile.addFault(localFaultCode, paramScratchPad);
+		if (driveCycleInfo != null) {
+			ArrayList<FaultCode> faults = driveCycleInfo.getFaults(true);
+			for (int k = 0; k < faults.size(); k++) {
+				FaultCode fault = faults.get(k);
+				summary.addFault(fault, localPad);
 			}
 
 		}
 
 		// The summary result is only logged. The method still returns 0.
-		int k = localSummaryFile.writeSummary(localConfigMode);
-		this.logger.log(paramInt1, paramInt2, "WriteSummaryFileByType: return from fWriteFile: " + Integer.toString(k));
+		int writeResult = summary.writeSummary(configMode);
+		this.logger.log(id, line, "WriteSummaryFileByType: return from fWriteFile: " + Integer.toString(writeResult));
 
-		FileUtils.finalizeFolder(str9);
+		FileUtils.finalizeFolder(zipPath);
 
 		// Stored parameters are written last, after the folder is finalized.
-		ParameterFileWriter localParameterFileWriter = (ParameterFileWriter)this.scratchPad.getState(58);
-		if (localParameterFileWriter != null) {
-			localParameterFileWriter.writeParameters(paramScratchPad, localScratchPad);
+		ParameterFileWriter parameterWriter = (ParameterFileWriter)this.scratchPad.getState(58);
+		if (parameterWriter != null) {
+			parameterWriter.writeParameters(localPad, persistentPad);
 		}
 
 		return 0;
