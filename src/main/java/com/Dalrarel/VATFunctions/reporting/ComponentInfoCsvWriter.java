@@ -57,7 +57,7 @@ public int execute(int id, int line, EcuDataHandler data, ScratchPad localPad, A
   {
     // Index 0 of the argument list is a second scratch pad, searched along with the other two when
     // parameters are looked up by name.
-    ScratchPad persistentPad = (ScratchPad)args.get(0);
+    ScratchPad sharedPad = (ScratchPad)args.get(0);
 
     SummaryFile summaryFile = (SummaryFile)this.scratchPad.getState(60);
     if (summaryFile == null) {
@@ -74,7 +74,7 @@ public int execute(int id, int line, EcuDataHandler data, ScratchPad localPad, A
     csv = csv + ((StringValue)((ValueSet)data).values.get(1)).value + ",";
     // Config values come in pairs: the odd index is the row label and the next even index names
     // the string parameter whose current value fills that row.
-    StringParameter parameter = StringParameter.findString(((StringValue)((ValueSet)data).values.get(2)).value, localPad, persistentPad, this.scratchPad);
+    StringParameter parameter = StringParameter.findString(((StringValue)((ValueSet)data).values.get(2)).value, localPad, sharedPad, this.scratchPad);
     if (parameter == null)
       return 1;
     csv = csv + parameter.getCurrentValue() + "\r\n";
@@ -83,13 +83,13 @@ public int execute(int id, int line, EcuDataHandler data, ScratchPad localPad, A
     String filePrefix = parameter.getCurrentValue();
 
     csv = csv + ((StringValue)((ValueSet)data).values.get(3)).value + ",";
-    parameter = StringParameter.findString(((StringValue)((ValueSet)data).values.get(4)).value, localPad, persistentPad, this.scratchPad);
+    parameter = StringParameter.findString(((StringValue)((ValueSet)data).values.get(4)).value, localPad, sharedPad, this.scratchPad);
     if (parameter == null)
       return 1;
     csv = csv + parameter.getCurrentValue() + "\r\n";
 
     csv = csv + ((StringValue)((ValueSet)data).values.get(5)).value + ",";
-    parameter = StringParameter.findString(((StringValue)((ValueSet)data).values.get(6)).value, localPad, persistentPad, this.scratchPad);
+    parameter = StringParameter.findString(((StringValue)((ValueSet)data).values.get(6)).value, localPad, sharedPad, this.scratchPad);
     if (parameter == null)
       return 1;
     csv = csv + parameter.getCurrentValue() + "\r\n";

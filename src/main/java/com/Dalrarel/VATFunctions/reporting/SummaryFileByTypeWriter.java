@@ -76,7 +76,7 @@ public class SummaryFileByTypeWriter extends BaseFunction implements EcuTask
 		// This replaces the instance scratch pad with argument 1 for the rest of this call and for
 		// later calls.
 		this.scratchPad = ((ScratchPad)args.get(1));
-		ScratchPad persistentPad = (ScratchPad)args.get(0);
+		ScratchPad sharedPad = (ScratchPad)args.get(0);
 		SPDecoder decoder = (SPDecoder)this.scratchPad.getState(19);
 
 		StartSessionFile startSession = (StartSessionFile)localPad.getState(12);
@@ -125,7 +125,7 @@ public class SummaryFileByTypeWriter extends BaseFunction implements EcuTask
 
 		decoder.addEntryWithIndex(sessionType.deliverable,FileUtils.getBuildName(this.scratchPad), FileUtils.getBuildName(this.scratchPad), -1, -1).setProperty(SPDecoder.PROPERTY_NAMES[3], "Yes");
 
-		ModuleRegistry registry = (ModuleRegistry)persistentPad.getState(1);
+		ModuleRegistry registry = (ModuleRegistry)sharedPad.getState(1);
 		if (registry != null) {
 			for (int j = 0; j < registry.moduleList.size(); j++) {
 				registry.moduleList.get(j).writeBinaryAll();
@@ -209,7 +209,7 @@ public class SummaryFileByTypeWriter extends BaseFunction implements EcuTask
 		// Stored parameters are written last, after the folder is finalized.
 		ParameterFileWriter parameterWriter = (ParameterFileWriter)this.scratchPad.getState(58);
 		if (parameterWriter != null) {
-			parameterWriter.writeParameters(localPad, persistentPad);
+			parameterWriter.writeParameters(localPad, sharedPad);
 		}
 
 		return 0;
