@@ -44,9 +44,9 @@ public class ParameterFileWriter extends BaseFunction implements EcuDataHandler,
   {
   }
 
-  public ParameterFileWriter(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public ParameterFileWriter(int id, int line, EcuDataHandler data, ScratchPad localPad, ArrayList<Object> args)
   {
-    super(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+    super(id, line, data, localPad, args);
     resetTracking();
     // Registering in state 58 lets create() hand back this same instance and lets
     // SummaryFileByTypeWriter find it.
@@ -54,133 +54,133 @@ public class ParameterFileWriter extends BaseFunction implements EcuDataHandler,
   }
 
   @Override
-public EcuTask create(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList) {
+public EcuTask create(int id, int line, EcuDataHandler data, ScratchPad localPad, ArrayList<Object> args) {
     // This reuses the registered instance, so parameters loaded earlier are kept across tasks.
-    ParameterFileWriter localParameterFileWriter = (ParameterFileWriter)((ScratchPad)paramArrayList.get(1)).getState(58);
-    if (localParameterFileWriter == null) {
-      localParameterFileWriter = new ParameterFileWriter(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+    ParameterFileWriter writer = (ParameterFileWriter)((ScratchPad)args.get(1)).getState(58);
+    if (writer == null) {
+      writer = new ParameterFileWriter(id, line, data, localPad, args);
     }
-    return localParameterFileWriter;
+    return writer;
   }
 
   @Override
-public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList) {
-    ScratchPad localScratchPad1 = (ScratchPad)paramArrayList.get(1);
-    ScratchPad localScratchPad2 = (ScratchPad)paramArrayList.get(0);
+public int execute(int id, int line, EcuDataHandler data, ScratchPad localPad, ArrayList<Object> args) {
+    ScratchPad container = (ScratchPad)args.get(1);
+    ScratchPad sharedPad = (ScratchPad)args.get(0);
 
-    int i = ((IntValue)((ValueSet)paramEcuDataHandler).values.get(0)).value;
-    StringParameter localStringParameter;
+    int action = ((IntValue)((ValueSet)data).values.get(0)).value;
+    StringParameter stringParameter;
     // The bits are tested in priority order: 1 loads, 2 clears, 4 adds to the summary, and no bit
     // writes immediately. Only the first set bit is acted on, so a value of 3 only loads.
-    if ((i & 0x1) > 0) {
-      loadParameters(paramEcuDataHandler);
+    if ((action & 0x1) > 0) {
+      loadParameters(data);
     }
-    else if ((i & 0x2) > 0) {
+    else if ((action & 0x2) > 0) {
       this.parameters.clear();
     }
-    else if ((i & 0x4) > 0)
+    else if ((action & 0x4) > 0)
     {
-      SummaryFile localSummaryFile = (SummaryFile)localScratchPad1.getState(60);
-      if (localSummaryFile == null) {
-        localSummaryFile = new SummaryFile(localScratchPad1);
+      SummaryFile summary = (SummaryFile)container.getState(60);
+      if (summary == null) {
+        summary = new SummaryFile(container);
       }
 
-      localSummaryFile.refreshVin();
+      summary.refreshVin();
 
-      ArrayValue localArrayValue1 = (ArrayValue)((ValueSet)paramEcuDataHandler).values.get(1);
+      ArrayValue entries = (ArrayValue)((ValueSet)data).values.get(1);
 
       // Each item holds a kind (0 numeric, 1 string) and a name. Other kinds are skipped silently.
-      for (int i1 = 0; i1 < localArrayValue1.items.size(); i1++) {
-        ValueSet localValueSet = (ValueSet)localArrayValue1.items.get(i1);
-        int m = ((IntValue)localValueSet.values.get(0)).value;
-        String str2 = ((StringValue)localValueSet.values.get(1)).value;
-        if (m == 0) {
-          ParameterValue localParameterValue = ParameterValue.find(str2, paramScratchPad, localScratchPad2, localScratchPad1);
-          if (localParameterValue == null) {
-            logger.log(paramInt1, paramInt2, "Parameter not found: " + str2);
+      for (int i = 0; i < entries.items.size(); i++) {
+        ValueSet entry = (ValueSet)entries.items.get(i);
+        int kind = ((IntValue)entry.values.get(0)).value;
+        String name = ((StringValue)entry.values.get(1)).value;
+        if (kind == 0) {
+          ParameterValue parameterValue = ParameterValue.find(name, localPad, sharedPad, container);
+          if (parameterValue == null) {
+            logger.log(id, line, "Parameter not found: " + name);
             // Returning at the first missing name leaves any entries already added without a
             // finishEntry call.
             return 502;
           }
-          localSummaryFile.addNumericParam(localParameterValue.name, 
-            localParameterValue
-            .getValue(), paramScratchPad);
+          summary.addNumericParam(parameterValue.name, 
+            parameterValue
+            .getValue(), localPad);
         }
-        else if (m == 1) {
-          localStringParameter = StringParameter.findString(str2, 
-            paramScratchPad, 
-            localScratchPad2, localScratchPad1);
-          if (localStringParameter == null) {
-            logger.log(paramInt1, paramInt2, "String parameter not found: " + str2);
+        else if (kind == 1) {
+          stringParameter = StringParameter.findString(name, 
+            localPad, 
+            sharedPad, container);
+          if (stringParameter == null) {
+            logger.log(id, line, "String parameter not found: " + name);
             return 502;
           }
-          localSummaryFile.addStringParam(localStringParameter.name, localStringParameter
-            .getCurrentValue(), paramScratchPad);
+          summary.addStringParam(stringParameter.name, stringParameter
+            .getCurrentValue(), localPad);
         }
       }
       // This closes the summary entry only after every item was added without error.
-      localSummaryFile.finishEntry();
+      summary.finishEntry();
     }
     else
     {
-      BinaryFileWriter localBinaryFileWriter = (BinaryFileWriter)localScratchPad1.getState(53);
-      if (localBinaryFileWriter == null) {
-        localBinaryFileWriter = new BinaryFileWriter(localScratchPad1); 
+      BinaryFileWriter binaryWriter = (BinaryFileWriter)container.getState(53);
+      if (binaryWriter == null) {
+        binaryWriter = new BinaryFileWriter(container); 
         }
       // A positive setting 33 means logging is disabled, so nothing is written and 1 is returned.
       if (this.globalSettings.getConfigValue(33) > 0) {
         return 1;
       }
 
-      ArrayValue localArrayValue2 = (ArrayValue)((ValueSet)paramEcuDataHandler).values.get(1);
-      int j = 0;
-      for (int k = 0; k < localArrayValue2.items.size(); k++) {
-    	  ValueSet localValueSet = (ValueSet)localArrayValue2.items.get(k);
+      ArrayValue entries = (ArrayValue)((ValueSet)data).values.get(1);
+      int result = 0;
+      for (int k = 0; k < entries.items.size(); k++) {
+    	  ValueSet entry = (ValueSet)entries.items.get(k);
 
-    	  int i2 = ((IntValue)localValueSet.values.get(0)).value;
+    	  int kind = ((IntValue)entry.values.get(0)).value;
 
-    	  String str1 = ((StringValue)localValueSet.values.get(1)).value;
-    	  String str3 = ((StringValue)localValueSet.values.get(2)).value;
+    	  String name = ((StringValue)entry.values.get(1)).value;
+    	  String secondary = ((StringValue)entry.values.get(2)).value;
     	  // The extra field is taken from the second string, value 2, not from the name.
-    	  int i3 = ((StringValue)localValueSet.values.get(2)).index;
-    	  int i4 = ((IntValue)localValueSet.values.get(3)).value;
-    	  j = 0;
-    	  if (i2 == 0) {
-    		  ParameterValue localParameterValue = ParameterValue.find(str1, paramScratchPad, localScratchPad2, localScratchPad1);
-    		  if (localParameterValue == null) {
-    			  logger.log(paramInt1, paramInt2, "Parameter not found: " + str1);
+    	  int extra = ((StringValue)entry.values.get(2)).index;
+    	  int slot = ((IntValue)entry.values.get(3)).value;
+    	  result = 0;
+    	  if (kind == 0) {
+    		  ParameterValue parameterValue = ParameterValue.find(name, localPad, sharedPad, container);
+    		  if (parameterValue == null) {
+    			  logger.log(id, line, "Parameter not found: " + name);
     			  return 502;
     		  }
-    		  j = localBinaryFileWriter.addParameter(i4, 
-    				  str1.length(), 
-    				  str1.toCharArray(), 
-    				  str3.length(), 
-    				  str3.toCharArray(), 
-    				  localParameterValue.getValue(), i3);
+    		  result = binaryWriter.addParameter(slot, 
+    				  name.length(), 
+    				  name.toCharArray(), 
+    				  secondary.length(), 
+    				  secondary.toCharArray(), 
+    				  parameterValue.getValue(), extra);
     	  }
-    	  else if (i2 == 1) {
-    		  localStringParameter = StringParameter.findString(str1, paramScratchPad, localScratchPad2, localScratchPad1);
-    		  if (localStringParameter == null) {
-    			  logger.log(paramInt1, paramInt2, "String parameter not found: " + str1);
+    	  else if (kind == 1) {
+    		  stringParameter = StringParameter.findString(name, localPad, sharedPad, container);
+    		  if (stringParameter == null) {
+    			  logger.log(id, line, "String parameter not found: " + name);
     			  return 502;
     		  }
-    		  j = localBinaryFileWriter.addStringParameter(i4, 
-    				  str1.length(), 
-    				  str1.toCharArray(), 
-    				  str3.length(), 
-    				  str3
+    		  result = binaryWriter.addStringParameter(slot, 
+    				  name.length(), 
+    				  name.toCharArray(), 
+    				  secondary.length(), 
+    				  secondary
     				  .toCharArray(), 
-    				  localStringParameter.getCurrentValue()
-    				  .length(), localStringParameter
-    				  .getCurrentValue().toCharArray(), i3);
+    				  stringParameter.getCurrentValue()
+    				  .length(), stringParameter
+    				  .getCurrentValue().toCharArray(), extra);
     	  }
     	  // The loop stops at the first nonzero writer result, and that code is returned. Items
     	  // written before it stay in the file.
-    	  if (j != 0){
+    	  if (result != 0){
     		  break;
     	  }
       }
-      return j;
+      return result;
     }
     return 0;
   }
@@ -188,20 +188,20 @@ public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHand
   /**
    * Items are appended, not replaced, so loading twice without a clear duplicates entries.
    */
-  private void loadParameters(EcuDataHandler paramEcuDataHandler) {
-    ArrayValue localArrayValue = (ArrayValue)((ValueSet)paramEcuDataHandler).values.get(1);
+  private void loadParameters(EcuDataHandler data) {
+    ArrayValue entries = (ArrayValue)((ValueSet)data).values.get(1);
 
-    for (int i = 0; i < localArrayValue.items.size(); i++) {
-      ValueSet localValueSet = (ValueSet)localArrayValue.items.get(i);
+    for (int i = 0; i < entries.items.size(); i++) {
+      ValueSet entry = (ValueSet)entries.items.get(i);
 
-      int j = ((IntValue)localValueSet.values.get(0)).value;
+      int kind = ((IntValue)entry.values.get(0)).value;
 
-      String str1 = ((StringValue)localValueSet.values.get(1)).value;
-      String str2 = ((StringValue)localValueSet.values.get(2)).value;
-      int k = ((IntValue)localValueSet.values.get(3)).value;
-      int m = ((StringValue)localValueSet.values.get(2)).index;
+      String name = ((StringValue)entry.values.get(1)).value;
+      String secondary = ((StringValue)entry.values.get(2)).value;
+      int slot = ((IntValue)entry.values.get(3)).value;
+      int extra = ((StringValue)entry.values.get(2)).index;
 
-      this.parameters.add(new ParameterEntry(j, k, str1, str2, m));
+      this.parameters.add(new ParameterEntry(kind, slot, name, secondary, extra));
     }
   }
 
@@ -210,51 +210,51 @@ public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHand
    * plus this one. It returns 0 when the list is empty, 502 for a missing name, or the first
    * nonzero writer code.
    */
-  public int writeParameters(ScratchPad paramScratchPad1, ScratchPad paramScratchPad2) {
-    BinaryFileWriter localBinaryFileWriter = (BinaryFileWriter)this.scratchPad.getState(53);
-    if (localBinaryFileWriter == null) {
-      localBinaryFileWriter = new BinaryFileWriter(this.scratchPad); 
+  public int writeParameters(ScratchPad localPad, ScratchPad sharedPad) {
+    BinaryFileWriter binaryWriter = (BinaryFileWriter)this.scratchPad.getState(53);
+    if (binaryWriter == null) {
+      binaryWriter = new BinaryFileWriter(this.scratchPad); 
       }
     if (this.globalSettings.getConfigValue(33) > 0) {
       return 1;
     }
 
-    int i = 0;
+    int result = 0;
     for (int j = 0; j < this.parameters.size(); j++) {
-      ParameterEntry localParameterEntry = this.parameters.get(j);
-      int k = localParameterEntry.kind;
-      String str1 = localParameterEntry.name;
-      String str2 = localParameterEntry.secondary;
-      int m = localParameterEntry.slot;
-      int n = localParameterEntry.extra;
-      i = 0;
+      ParameterEntry entry = this.parameters.get(j);
+      int kind = entry.kind;
+      String name = entry.name;
+      String secondary = entry.secondary;
+      int slot = entry.slot;
+      int extra = entry.extra;
+      result = 0;
 
-      if (k == 0) {
-        ParameterValue localParameterValue = ParameterValue.find(str1, paramScratchPad1, paramScratchPad2, this.scratchPad);
-        if (localParameterValue == null) {
-          logger.log(this.posX, this.posY, "Parameter not found: " + str1);
+      if (kind == 0) {
+        ParameterValue parameterValue = ParameterValue.find(name, localPad, sharedPad, this.scratchPad);
+        if (parameterValue == null) {
+          logger.log(this.posX, this.posY, "Parameter not found: " + name);
           return 502;
         }
-        i = localBinaryFileWriter.addParameter(m, str1.length(), str1.toCharArray(), str2
-          .length(), str2.toCharArray(), localParameterValue
-          .getValue(), n);
+        result = binaryWriter.addParameter(slot, name.length(), name.toCharArray(), secondary
+          .length(), secondary.toCharArray(), parameterValue
+          .getValue(), extra);
       }
-      else if (k == 1) {
-        StringParameter localStringParameter = StringParameter.findString(
-          str1, paramScratchPad1, paramScratchPad2, this.scratchPad);
-        if (localStringParameter == null) {
-          logger.log(this.posX, this.posY, "String parameter not found: " + str1);
+      else if (kind == 1) {
+        StringParameter stringParameter = StringParameter.findString(
+          name, localPad, sharedPad, this.scratchPad);
+        if (stringParameter == null) {
+          logger.log(this.posX, this.posY, "String parameter not found: " + name);
           return 502;
         }
-        i = localBinaryFileWriter.addStringParameter(m, str1.length(), str1.toCharArray(), str2
-          .length(), str2.toCharArray(), localStringParameter
-          .getCurrentValue().length(), localStringParameter
-          .getCurrentValue().toCharArray(), n);
+        result = binaryWriter.addStringParameter(slot, name.length(), name.toCharArray(), secondary
+          .length(), secondary.toCharArray(), stringParameter
+          .getCurrentValue().length(), stringParameter
+          .getCurrentValue().toCharArray(), extra);
       }
-      if (i != 0)
+      if (result != 0)
         break;
     }
-    return i;
+    return result;
   }
 
   @Override
@@ -273,7 +273,7 @@ public int getMode() {
   }
 
   @Override
-public void addToTree(DefaultMutableTreeNode paramDefaultMutableTreeNode, int paramInt1, int paramInt2)
+public void addToTree(DefaultMutableTreeNode treeNode, int mode, int status)
   {
   }
 }
