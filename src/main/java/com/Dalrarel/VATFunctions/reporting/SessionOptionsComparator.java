@@ -27,13 +27,13 @@ public class SessionOptionsComparator extends BaseFunction
   {
   }
 
-  public SessionOptionsComparator(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public SessionOptionsComparator(int id, int line, EcuDataHandler data, ScratchPad localPad, ArrayList<Object> args)
   {
-    super(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+    super(id, line, data, localPad, args);
   }
 
   @Override
-  public EcuTask create(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public EcuTask create(int id, int line, EcuDataHandler data, ScratchPad localPad, ArrayList<Object> args)
   {
     // The new instance is made without the arguments, so it relies on execute setting the scratch
     // pad from argument 1.
@@ -41,43 +41,43 @@ public class SessionOptionsComparator extends BaseFunction
   }
 
   @Override
-  public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public int execute(int id, int line, EcuDataHandler data, ScratchPad localPad, ArrayList<Object> args)
   {
-    this.scratchPad = ((ScratchPad)paramArrayList.get(1));
+    this.scratchPad = ((ScratchPad)args.get(1));
 
-    LoadSessions localLoadSessions = (LoadSessions)this.scratchPad.getState(52);
-    if (localLoadSessions == null) {
-      return 4;
+    LoadSessions sessions = (LoadSessions)this.scratchPad.getState(52);
+    if (sessions == null) {
+      return RESULT_NOT_FOUND;
     }
 
-    VinData localVinData = (VinData)this.scratchPad.getState(17);
-    if (localVinData == null) {
-      return 4;
+    VinData vinData = (VinData)this.scratchPad.getState(17);
+    if (vinData == null) {
+      return RESULT_NOT_FOUND;
     }
 
-    VatFile localSessionEntry = null;
-    for (int i = 0; i < localLoadSessions.sessionEntries.size(); i++) {
-      localSessionEntry = localLoadSessions.sessionEntries.get(i);
+    VatFile session = null;
+    for (int i = 0; i < sessions.sessionEntries.size(); i++) {
+      session = sessions.sessionEntries.get(i);
       // The comparison is exact and case-sensitive, and the first match wins.
-      if (localVinData.vin.compareTo(localSessionEntry.parts[1]) == 0) {
+      if (vinData.vin.compareTo(session.parts[1]) == 0) {
         break;
       }
-      localSessionEntry = null;
+      session = null;
     }
 
-    if (localSessionEntry == null) {
-      return 4;
+    if (session == null) {
+      return RESULT_NOT_FOUND;
     }
 
-    ArrayValue localArrayValue = (ArrayValue)((ValueSet)paramEcuDataHandler).values.get(1);
-    for (int k = 0; k < localArrayValue.items.size(); k++) {
-      StringValue localStringValue = (StringValue)localArrayValue.items.get(k);
-      int j = localSessionEntry.checkEntry(localStringValue.value);
-      if (j != 0) {
-        return j;
+    ArrayValue options = (ArrayValue)((ValueSet)data).values.get(1);
+    for (int k = 0; k < options.items.size(); k++) {
+      StringValue option = (StringValue)options.items.get(k);
+      int result = session.checkEntry(option.value);
+      if (result != 0) {
+        return result;
       }
     }
-    return 0;
+    return RESULT_SUCCESS;
   }
 
   @Override
