@@ -17,25 +17,25 @@ public class SummaryFileWriter extends BaseFunction
   {
   }
 
-  public SummaryFileWriter(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public SummaryFileWriter(int id, int line, EcuDataHandler data, ScratchPad localPad, ArrayList<Object> args)
   {
-    super(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+    super(id, line, data, localPad, args);
   }
 
   @Override
-  public EcuTask create(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public EcuTask create(int id, int line, EcuDataHandler data, ScratchPad localPad, ArrayList<Object> args)
   {
-    return new SummaryFileWriter(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+    return new SummaryFileWriter(id, line, data, localPad, args);
   }
 
   @Override
-  public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public int execute(int id, int line, EcuDataHandler data, ScratchPad localPad, ArrayList<Object> args)
   {
-    SummaryFile localSummaryFile = (SummaryFile)this.scratchPad.getState(60);
-    if (localSummaryFile == null) {
-      localSummaryFile = new SummaryFile(this.scratchPad);
+    SummaryFile summary = (SummaryFile)this.scratchPad.getState(60);
+    if (summary == null) {
+      summary = new SummaryFile(this.scratchPad);
     }
-    localSummaryFile.writeDefaultSummary();
+    summary.writeDefaultSummary();
 
     return 0;
   }
