@@ -32,13 +32,13 @@ class TextEntryDialog extends JDialog
   final Font labelFont;
   final Font buttonFont;
 
-  public TextEntryDialog(String paramOK, String paramCancel, String paramMsg, Font paramLabelFont, Font paramButtonFont)
+  public TextEntryDialog(String okLabel, String cancelLabel, String message, Font labelFont, Font buttonFont)
   {
-    this.okLabel = paramOK;
-    this.cancelLabel = paramCancel;
-    this.message = paramMsg;
-    this.labelFont = paramLabelFont;
-    this.buttonFont = paramButtonFont;
+    this.okLabel = okLabel;
+    this.cancelLabel = cancelLabel;
+    this.message = message;
+    this.labelFont = labelFont;
+    this.buttonFont = buttonFont;
     this.okButton = new JButton(this.okLabel);
     this.cancelButton = new JButton(this.cancelLabel);
     // Null means the dialog was cancelled or closed, since only the OK button stores text.
