@@ -26,15 +26,15 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 	public StoreParametersToSessionLogFunction() {
 	}
 
-	public StoreParametersToSessionLogFunction(int nodeID, int threadID, EcuDataHandler d, ScratchPad s,
+	public StoreParametersToSessionLogFunction(int nodeID, int threadID, EcuDataHandler data, ScratchPad localPad,
 			ArrayList<Object> callersScratchPad) {
-		super(nodeID, threadID, d, s, callersScratchPad);
+		super(nodeID, threadID, data, localPad, callersScratchPad);
 	}
 
 	@Override
-	public EcuTask create(int nodeID, int threadID, EcuDataHandler d, ScratchPad s,
+	public EcuTask create(int nodeID, int threadID, EcuDataHandler data, ScratchPad localPad,
 			ArrayList<Object> callersScratchPad) {
-		return new StoreParametersToSessionLogFunction(nodeID, threadID, d, s, callersScratchPad);
+		return new StoreParametersToSessionLogFunction(nodeID, threadID, data, localPad, callersScratchPad);
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 	 * trace, skipping those named in the argument list.
 	 */
 	@Override
-	public int execute(int funcNode, int threadID, EcuDataHandler d, ScratchPad s,
+	public int execute(int funcNode, int threadID, EcuDataHandler data, ScratchPad localPad,
 			ArrayList<Object> callersScratchPad) {
 		// Index 1 of the caller's list is the pad that holds the trace writer (state 53); index 0
 		// is the PID pad.
@@ -65,10 +65,10 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 
 		// Slot 1 of the node data must be an array of string values; each is a parameter name to
 		// exclude.
-		ArrayValue args = (ArrayValue) ((ValueSet) d).values.get(1);
+		ArrayValue args = (ArrayValue) ((ValueSet) data).values.get(1);
 		for (int i = 0; i < args.items.size(); i++) {
-			StringValue jj = (StringValue) args.items.get(i);
-			argvalues.add(jj.value);
+			StringValue argument = (StringValue) args.items.get(i);
+			argvalues.add(argument.value);
 		}
 
 		// Pads are written in a fixed order: numeric parameters of the function, PID and message
@@ -76,8 +76,8 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 		// written once for each pad.
 		Enumeration details;
 
-		if (s.getPropertyValues(0) != null) {
-			details = s.getPropertyValues(0);
+		if (localPad.getPropertyValues(0) != null) {
+			details = localPad.getPropertyValues(0);
 			while (details.hasMoreElements()) {
 				ParameterValue pv = (ParameterValue) details.nextElement();
 
@@ -169,8 +169,8 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 		}
 
 		// Property set 2 holds string parameters, which carry their flag in flags8 and not flags7.
-		if (s.getPropertyValues(2) != null) {
-			details = s.getPropertyValues(2);
+		if (localPad.getPropertyValues(2) != null) {
+			details = localPad.getPropertyValues(2);
 			while (details.hasMoreElements()) {
 				StringParameter pv = (StringParameter) details.nextElement();
 
