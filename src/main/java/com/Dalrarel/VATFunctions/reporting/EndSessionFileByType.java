@@ -41,9 +41,9 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 	private static final int BY_TYPE_MODE=1;
 
 	public EndSessionFileByType(){};
-	public EndSessionFileByType(int level,int lineNumber,EcuDataHandler ecuData,ScratchPad sp,ArrayList<Object> p)
+	public EndSessionFileByType(int level,int lineNumber,EcuDataHandler ecuData,ScratchPad scratch,ArrayList<Object> params)
 	{
-		super(level,lineNumber,ecuData,sp,p);
+		super(level,lineNumber,ecuData,scratch,params);
 	};
 	@Override
 	public String getDescription(){return "EndSessionFileByType";};
