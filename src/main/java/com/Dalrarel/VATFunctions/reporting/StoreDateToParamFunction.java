@@ -21,14 +21,14 @@ public class StoreDateToParamFunction extends BaseFunction implements EcuTask {
 	public StoreDateToParamFunction() {
 	}
 
-	public StoreDateToParamFunction(int nodeID, int threadID, EcuDataHandler d, ScratchPad sp,
+	public StoreDateToParamFunction(int nodeID, int threadID, EcuDataHandler data, ScratchPad localPad,
 			ArrayList<Object> callersScratchPad) {
-		super(nodeID, threadID, d, sp, callersScratchPad);
+		super(nodeID, threadID, data, localPad, callersScratchPad);
 	}
 
 	@Override
-	public EcuTask create(int n, int threadID, EcuDataHandler d, ScratchPad sp, ArrayList<Object> callersScratchPad) {
-		return new StoreDateToParamFunction(n, threadID, d, sp, callersScratchPad);
+	public EcuTask create(int nodeID, int threadID, EcuDataHandler data, ScratchPad localPad, ArrayList<Object> callersScratchPad) {
+		return new StoreDateToParamFunction(nodeID, threadID, data, localPad, callersScratchPad);
 	}
 
 	/**
@@ -36,16 +36,16 @@ public class StoreDateToParamFunction extends BaseFunction implements EcuTask {
 	 * time into it, formatted with the default locale's date-time style.
 	 */
 	@Override
-	public int execute(int funcNode, int threadID, EcuDataHandler d, ScratchPad s,
+	public int execute(int funcNode, int threadID, EcuDataHandler data, ScratchPad localPad,
 			ArrayList<Object> callersScratchPad) {
 		// The caller's list must hold at least two scratch pads: index 0 is searched as the
 		// clear-message pad and index 1 as the session pad.
 		ScratchPad sessionData = (ScratchPad) callersScratchPad.get(1);
 		ScratchPad clearMsg = (ScratchPad) callersScratchPad.get(0);
 
-		String paramName = ((StringValue) ((ValueSet) d).values.get(1)).value;
+		String paramName = ((StringValue) ((ValueSet) data).values.get(1)).value;
 
-		StringParameter param = StringParameter.findString(paramName, s, clearMsg, sessionData);
+		StringParameter param = StringParameter.findString(paramName, localPad, clearMsg, sessionData);
 
 		if (param == null) {
 			logger.logError(funcNode, threadID, "Cannot find string parameter: " + paramName);
