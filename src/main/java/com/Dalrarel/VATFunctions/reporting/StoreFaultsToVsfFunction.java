@@ -19,14 +19,14 @@ public class StoreFaultsToVsfFunction extends BaseFunction implements EcuTask {
 	public StoreFaultsToVsfFunction() {
 	}
 
-	public StoreFaultsToVsfFunction(int nodeID, int threadID, EcuDataHandler d, ScratchPad s,
+	public StoreFaultsToVsfFunction(int nodeID, int threadID, EcuDataHandler data, ScratchPad localPad,
 			ArrayList<Object> callersScratchPad) {
-		super(nodeID, threadID, d, s, callersScratchPad);
+		super(nodeID, threadID, data, localPad, callersScratchPad);
 	}
 
 	@Override
-	public EcuTask create(int nodeID, int threadID, EcuDataHandler d, ScratchPad s, ArrayList<Object> callersScratchPad) {
-		return new StoreFaultsToVsfFunction(nodeID, threadID, d, s, callersScratchPad);
+	public EcuTask create(int nodeID, int threadID, EcuDataHandler data, ScratchPad localPad, ArrayList<Object> callersScratchPad) {
+		return new StoreFaultsToVsfFunction(nodeID, threadID, data, localPad, callersScratchPad);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class StoreFaultsToVsfFunction extends BaseFunction implements EcuTask {
 	 * creating that file when the pad has none.
 	 */
 	@Override
-	public int execute(int funcNode, int threadID, EcuDataHandler d, ScratchPad s,
+	public int execute(int funcNode, int threadID, EcuDataHandler data, ScratchPad localPad,
 			ArrayList<Object> callersScratchPad) {
 		// Index 0 of the caller's list must be the drive-cycle pad; its state 2 holds the
 		// drive-cycle info.
@@ -63,7 +63,7 @@ public class StoreFaultsToVsfFunction extends BaseFunction implements EcuTask {
 		// getFaults(true) is called again on each pass, so the faults are re-read every time
 		// rather than taken from one fixed list.
 		for (int i = 0; i < driveCycleInfo.getFaults(true).size(); i++) {
-			vsf.addFault(driveCycleInfo.getFaults(true).get(i), s);
+			vsf.addFault(driveCycleInfo.getFaults(true).get(i), localPad);
 		}
 
 		return 0;
