@@ -38,15 +38,15 @@ public class StoreSessionInfoToParameterFunction extends BaseFunction implements
 	public StoreSessionInfoToParameterFunction() {
 	}
 
-	public StoreSessionInfoToParameterFunction(int nodeID, int threadID, EcuDataHandler d, ScratchPad s,
+	public StoreSessionInfoToParameterFunction(int nodeID, int threadID, EcuDataHandler data, ScratchPad localPad,
 			ArrayList<Object> callersScratchPad) {
-		super(nodeID, threadID, d, s, callersScratchPad);
+		super(nodeID, threadID, data, localPad, callersScratchPad);
 	}
 
 	@Override
-	public EcuTask create(int nodeID, int threadID, EcuDataHandler d, ScratchPad s,
+	public EcuTask create(int nodeID, int threadID, EcuDataHandler data, ScratchPad localPad,
 			ArrayList<Object> callersScratchPad) {
-		return new StoreSessionInfoToParameterFunction(nodeID, threadID, d, s, callersScratchPad);
+		return new StoreSessionInfoToParameterFunction(nodeID, threadID, data, localPad, callersScratchPad);
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class StoreSessionInfoToParameterFunction extends BaseFunction implements
 	 * list names a type, a target parameter and a date pattern.
 	 */
 	@Override
-	public int execute(int funcNode, int threadID, EcuDataHandler d, ScratchPad s,
+	public int execute(int funcNode, int threadID, EcuDataHandler data, ScratchPad localPad,
 			ArrayList<Object> callersScratchPad) {
 		// This assigns the inherited sessionPad field, so it stays set after the call returns.
 		scratchPad = (ScratchPad) callersScratchPad.get(1);
@@ -68,7 +68,7 @@ public class StoreSessionInfoToParameterFunction extends BaseFunction implements
 		// The session zip files are listed once and shared by every entry below.
 		ArrayList<String> sessionsList = FileUtils.listFiles(pathNames.getDirectoryPath(15), ".zip");
 
-		ArrayValue params = (ArrayValue) ((ValueSet) d).values.get(1);
+		ArrayValue params = (ArrayValue) ((ValueSet) data).values.get(1);
 		for (int i = 0; i < params.items.size(); i++) {
 			ValueSet vs = (ValueSet) params.items.get(i);
 
@@ -77,7 +77,7 @@ public class StoreSessionInfoToParameterFunction extends BaseFunction implements
 			String paramName = ((StringValue) vs.values.get(FIELD_TWO)).value;
 			String dateFormat = ((StringValue) vs.values.get(FIELD_THREE)).value;
 
-			StringParameter param = StringParameter.findString(paramName, s, clearMsg, scratchPad);
+			StringParameter param = StringParameter.findString(paramName, localPad, clearMsg, scratchPad);
 			// A missing parameter returns 1 at once, so entries already handled keep their new
 			// values and later ones are left alone.
 			if (param == null) { return 1; }
