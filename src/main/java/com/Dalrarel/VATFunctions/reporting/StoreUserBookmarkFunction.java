@@ -36,15 +36,15 @@ public class StoreUserBookmarkFunction extends BaseFunction implements EcuTask {
 	public StoreUserBookmarkFunction() {
 	}
 
-	public StoreUserBookmarkFunction(int nodeID, int threadID, EcuDataHandler d, ScratchPad s,
+	public StoreUserBookmarkFunction(int nodeID, int threadID, EcuDataHandler data, ScratchPad localPad,
 			ArrayList<Object> callersScratchPad) {
-		super(nodeID, threadID, d, s, callersScratchPad);
+		super(nodeID, threadID, data, localPad, callersScratchPad);
 	}
 
 	@Override
-	public EcuTask create(int nodeID, int threadID, EcuDataHandler d, ScratchPad s,
+	public EcuTask create(int nodeID, int threadID, EcuDataHandler data, ScratchPad localPad,
 			ArrayList<Object> callersScratchPad) {
-		return new StoreUserBookmarkFunction(nodeID, threadID, d, s, callersScratchPad);
+		return new StoreUserBookmarkFunction(nodeID, threadID, data, localPad, callersScratchPad);
 	}
 
 	/**
@@ -52,22 +52,22 @@ public class StoreUserBookmarkFunction extends BaseFunction implements EcuTask {
 	 * as a bookmark in the session trace.
 	 */
 	@Override
-	public int execute(int funcNode, int threadID, EcuDataHandler d, ScratchPad s,
+	public int execute(int funcNode, int threadID, EcuDataHandler data, ScratchPad localPad,
 			ArrayList<Object> callersScratchPad) {
 		long currentTime = identity.getElapsedMillis();
 		ScratchPad sessionDataPad = null;
 
 		// Slot 0 selects the mode: 1 means debug bookmark, any other value means session log.
-		long isDebugBookmark = ((IntValue) ((ValueSet) d).values.get(SLOT_ZERO)).value;
+		long isDebugBookmark = ((IntValue) ((ValueSet) data).values.get(SLOT_ZERO)).value;
 		// Slot 6 supplies both the bookmark index (its number) and the bookmark text.
-		int bookmarkIndex = ((StringValue) ((ValueSet) d).values.get(SEVENTH_INDEX)).index;
-		String bookmarkText = ((StringValue) ((ValueSet) d).values.get(SEVENTH_INDEX)).value;
+		int bookmarkIndex = ((StringValue) ((ValueSet) data).values.get(SEVENTH_INDEX)).index;
+		String bookmarkText = ((StringValue) ((ValueSet) data).values.get(SEVENTH_INDEX)).value;
 
-		String title = ((StringValue) ((ValueSet) d).values.get(SECOND_INDEX)).value;
-		String text = ((StringValue) ((ValueSet) d).values.get(THIRD_INDEX)).value;
-		String button1 = ((StringValue) ((ValueSet) d).values.get(FOURTH_INDEX)).value;
-		String button2 = ((StringValue) ((ValueSet) d).values.get(FIFTH_INDEX)).value;
-		String button3 = ((StringValue) ((ValueSet) d).values.get(SIXTH_INDEX)).value;
+		String title = ((StringValue) ((ValueSet) data).values.get(SECOND_INDEX)).value;
+		String text = ((StringValue) ((ValueSet) data).values.get(THIRD_INDEX)).value;
+		String button1 = ((StringValue) ((ValueSet) data).values.get(FOURTH_INDEX)).value;
+		String button2 = ((StringValue) ((ValueSet) data).values.get(FIFTH_INDEX)).value;
+		String button3 = ((StringValue) ((ValueSet) data).values.get(SIXTH_INDEX)).value;
 
 		// The dialog arguments are shifted by role: title becomes the icon text after two spaces,
 		// text the message, and button1 the title; button2 and button3 are resolved as style names
@@ -91,7 +91,7 @@ public class StoreUserBookmarkFunction extends BaseFunction implements EcuTask {
 				if (pb == null) { return 2; }
 				// The event time is the playback position times 1000, truncated to an int.
 				pb.addEvent((int) (pb.position * 1000.0), bookmarkIndex,
-						((StringValue) ((ValueSet) d).values.get(SEVENTH_INDEX)).value,
+						((StringValue) ((ValueSet) data).values.get(SEVENTH_INDEX)).value,
 						selectedValue);
 			} else {
 				sessionDataPad = (ScratchPad) callersScratchPad.get(SLOT_ONE);
