@@ -41,11 +41,11 @@ public class StoreDateToParamFunction extends BaseFunction implements EcuTask {
 		// The caller's list must hold at least two scratch pads: index 0 is searched as the
 		// clear-message pad and index 1 as the session pad.
 		ScratchPad sessionData = (ScratchPad) callersScratchPad.get(1);
-		ScratchPad clearMsg = (ScratchPad) callersScratchPad.get(0);
+		ScratchPad sharedPad = (ScratchPad) callersScratchPad.get(0);
 
 		String paramName = ((StringValue) ((ValueSet) data).values.get(1)).value;
 
-		StringParameter param = StringParameter.findString(paramName, localPad, clearMsg, sessionData);
+		StringParameter param = StringParameter.findString(paramName, localPad, sharedPad, sessionData);
 
 		if (param == null) {
 			logger.logError(funcNode, threadID, "Cannot find string parameter: " + paramName);
