@@ -46,13 +46,13 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 			ArrayList<Object> callersScratchPad) {
 		// Index 1 of the caller's list is the pad that holds the trace writer (state 53); index 0
 		// is the PID pad.
-		ScratchPad clearMsg = (ScratchPad) callersScratchPad.get(1);
+		ScratchPad sessionDataPad = (ScratchPad) callersScratchPad.get(1);
 		ScratchPad PIDSP = (ScratchPad) callersScratchPad.get(0);
 
-		BinaryFileWriter binTrace = (BinaryFileWriter) clearMsg.getState(53);
+		BinaryFileWriter binTrace = (BinaryFileWriter) sessionDataPad.getState(53);
 
 		if (binTrace == null) {
-			binTrace = new BinaryFileWriter(clearMsg);
+			binTrace = new BinaryFileWriter(sessionDataPad);
 		}
 
 		// When global setting 33 is positive nothing is written and RESULT_ERROR is returned; a
@@ -71,7 +71,7 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 			argvalues.add(argument.value);
 		}
 
-		// Pads are written in a fixed order: numeric parameters of the function, PID and message
+		// Pads are written in a fixed order: numeric parameters of the function, PID and session data
 		// pads, then string parameters of the same three. A name present in more than one pad is
 		// written once for each pad.
 		Enumeration details;
@@ -139,8 +139,8 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 			}
 		}
 
-		if (clearMsg.getPropertyValues(0) != null) {
-			details = clearMsg.getPropertyValues(0);
+		if (sessionDataPad.getPropertyValues(0) != null) {
+			details = sessionDataPad.getPropertyValues(0);
 			while (details.hasMoreElements()) {
 				ParameterValue pv = (ParameterValue) details.nextElement();
 
@@ -231,8 +231,8 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 			}
 		}
 
-		if (clearMsg.getPropertyValues(2) != null) {
-			details = clearMsg.getPropertyValues(2);
+		if (sessionDataPad.getPropertyValues(2) != null) {
+			details = sessionDataPad.getPropertyValues(2);
 			while (details.hasMoreElements()) {
 				StringParameter pv = (StringParameter) details.nextElement();
 
