@@ -58,7 +58,7 @@ public class StoreSessionInfoToParameterFunction extends BaseFunction implements
 			ArrayList<Object> callersScratchPad) {
 		// This assigns the inherited sessionPad field, so it stays set after the call returns.
 		scratchPad = (ScratchPad) callersScratchPad.get(1);
-		ScratchPad clearMsg = (ScratchPad) callersScratchPad.get(0);
+		ScratchPad sharedPad = (ScratchPad) callersScratchPad.get(0);
 
 		VinData vinData = (VinData) scratchPad.getState(17);
 
@@ -77,7 +77,7 @@ public class StoreSessionInfoToParameterFunction extends BaseFunction implements
 			String paramName = ((StringValue) vs.values.get(FIELD_TWO)).value;
 			String dateFormat = ((StringValue) vs.values.get(FIELD_THREE)).value;
 
-			StringParameter param = StringParameter.findString(paramName, localPad, clearMsg, scratchPad);
+			StringParameter param = StringParameter.findString(paramName, localPad, sharedPad, scratchPad);
 			// A missing parameter returns 1 at once, so entries already handled keep their new
 			// values and later ones are left alone.
 			if (param == null) { return 1; }
