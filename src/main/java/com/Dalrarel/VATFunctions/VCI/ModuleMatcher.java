@@ -77,14 +77,14 @@ class ModuleMatcher
 			Enumeration<String> keys = this.entriesByName.keys();
 			while (keys.hasMoreElements())
 			{
-				String temp = keys.nextElement();
-				ComworksConfig cw = this.entriesByName.get(temp);
-				if (FileUtils.matches(item.valueSpec, cw.regFilePath, this.moduleType) != false)
+				String name = keys.nextElement();
+				ComworksConfig config = this.entriesByName.get(name);
+				if (FileUtils.matches(item.valueSpec, config.regFilePath, this.moduleType) != false)
 				{
 					hasMatch = true;
-					if (search.get(temp) == null)
+					if (search.get(name) == null)
 					{
-						search.put(temp, item.pidName);
+						search.put(name, item.pidName);
 					}
 					else
 					{
