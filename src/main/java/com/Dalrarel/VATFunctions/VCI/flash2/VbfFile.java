@@ -114,18 +114,18 @@ public class VbfFile extends VbfBlock implements VbfConstants {
 		if (headerValues[PART_TYPE_INDEX].compareTo("SBL") != 0) return 0;
 		if ((errorCode & 2) != 0) return 0;
 		long callAddr = 0;
-		String tmp = "";
+		String addressText = "";
 		try {
-			tmp = headerValues[CALL_INDEX].trim();
-			int si = tmp.indexOf("0x");
+			addressText = headerValues[CALL_INDEX].trim();
+			int si = addressText.indexOf("0x");
 			if (si >= 0)
-				tmp = tmp.substring(si + 2);
-			callAddr = Long.valueOf(tmp, 16).longValue();
+				addressText = addressText.substring(si + 2);
+			callAddr = Long.valueOf(addressText, 16).longValue();
 		} catch (NumberFormatException nfe) {
 			logger.log(moduleId, messageId,
 					"Error processing VBF file  " + fileName
 							+ "; SBL Call Address is invalid: "
-							+ tmp);
+							+ addressText);
 			return 2;
 		}
 		TransferBlock block = new TransferBlock();
@@ -214,14 +214,14 @@ public class VbfFile extends VbfBlock implements VbfConstants {
 				// The CRC is read as an unsigned big-endian 16-bit value and checked only when the
 				// data format is 0.
 				char check = fileBuffer.getChar(bpos);
-				int t = FileUtils.computeCrc16(da);
-				if (t != check) {
+				int crc = FileUtils.computeCrc16(da);
+				if (crc != check) {
 					logger.log(moduleId,
 							messageId,
 							"Error processing VBF file "
 									+ fileName
 									+ ": block error crc mismatch. Block number (zero-based): "
-									+ blockNumber + "; CRC16 calculated: " + t
+									+ blockNumber + "; CRC16 calculated: " + crc
 									+ "; CRC16 read from file: " + (int) check);
 					return 1;
 				}
@@ -256,15 +256,14 @@ public class VbfFile extends VbfBlock implements VbfConstants {
 		for (int i = dataOffset; i < dataOffset + ba.length; i++) {
 			ba[i - dataOffset] = fileBuffer.get(i);
 		}
-		int tmp = FileUtils.computeChecksum(ba);
-		long fileSum = tmp & 0xFFFFFFFFL;
+		long fileSum = FileUtils.computeChecksum(ba) & 0xFFFFFFFFL;
 		long check = 0;
 		try {
-			String tmp1 = headerValues[FILE_CHECKSUM_INDEX];
-			int si = tmp1.indexOf("0x");
+			String checksumText = headerValues[FILE_CHECKSUM_INDEX];
+			int si = checksumText.indexOf("0x");
 			if (si >= 0)
-				tmp1 = tmp1.substring(si + 2);
-			check = Long.valueOf(tmp1, 16).longValue();
+				checksumText = checksumText.substring(si + 2);
+			check = Long.valueOf(checksumText, 16).longValue();
 		} catch (NumberFormatException nfe) {
 			fileSum = 0;
 			logger.log(moduleId, messageId,
@@ -291,15 +290,15 @@ public class VbfFile extends VbfBlock implements VbfConstants {
 		entry = entry.substring(1, entry.length() - 2);
 		StringTokenizer entries = new StringTokenizer(entry, "}");
 		while (entries.hasMoreTokens()) {
-			String e = entries.nextToken();
-			e = FileUtils.extractSegment(e, "{", true);
+			String segment = entries.nextToken();
+			segment = FileUtils.extractSegment(segment, "{", true);
 
-			int index = e.indexOf(",");
+			int index = segment.indexOf(",");
 			// Pieces with no comma, such as blank leftovers, are skipped.
 			if (index < 0)
 				continue;
 
-			StringTokenizer st = new StringTokenizer(e, ",");
+			StringTokenizer st = new StringTokenizer(segment, ",");
 			if (st.countTokens() != entryFieldCounts[type]) {
 				logger.log(moduleId, messageId, "Error Processing:  " + fileName
 						+ "; " + TAG_NAMES[entryTagIndex[type]] + "; {} mismatch");
@@ -308,12 +307,12 @@ public class VbfFile extends VbfBlock implements VbfConstants {
 
 			VbfAddressEntry addressEntry = new VbfAddressEntry();
 			for (int i = 0; i < entryFieldCounts[type]; i++) {
-				String t = st.nextToken().trim();
-				int si = t.indexOf("0x");
+				String value = st.nextToken().trim();
+				int si = value.indexOf("0x");
 				if (si >= 0)
-					t = t.substring(si + 2);
+					value = value.substring(si + 2);
 				try {
-					long num = Long.valueOf(t, 16).longValue();
+					long num = Long.valueOf(value, 16).longValue();
 
 					addressEntry.addresses[i] = num;
 				} catch (NumberFormatException nfe) {
