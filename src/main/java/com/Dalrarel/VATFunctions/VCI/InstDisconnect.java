@@ -89,8 +89,7 @@ public class InstDisconnect extends VciModuleInstruction implements TraceEnabled
 	@Override
 	public EcuTask create(int nPosX, int nPosY, EcuDataHandler nextRef, ScratchPad pad,
 			ArrayList<Object> parent) {
-		InstDisconnect			clone = new InstDisconnect(nPosX, nPosY, nextRef, pad, parent);
-		return clone;
+		return new InstDisconnect(nPosX, nPosY, nextRef, pad, parent);
 	}
 
 	/**
