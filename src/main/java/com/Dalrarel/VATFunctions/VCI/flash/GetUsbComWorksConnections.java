@@ -33,8 +33,7 @@ public class GetUsbComWorksConnections extends BaseFunction implements EcuTask
 		device = hardwareManager.getModule(HardwareFactory.selectMode(1, globalSettings));
 
 		// The device's connection count is returned as the result code, so 0 reads as success.
-		int connections = (int)device.getParameter( 1048576, "");
-		return connections;
+		return (int)device.getParameter( 1048576, "");
 	}
 
 	@Override
