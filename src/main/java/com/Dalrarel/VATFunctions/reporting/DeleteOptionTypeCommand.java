@@ -35,8 +35,7 @@ public class DeleteOptionTypeCommand extends BaseFunction implements EcuTask
     @Override
     public EcuTask create ( int row, int column, EcuDataHandler dataReceiver, ScratchPad scratchPad, ArrayList<Object> args )
         {
-        EcuTask e = new DeleteOptionTypeCommand ( row, column, dataReceiver, scratchPad, args );
-        return e;
+        return new DeleteOptionTypeCommand ( row, column, dataReceiver, scratchPad, args );
         }
 
     @Override
