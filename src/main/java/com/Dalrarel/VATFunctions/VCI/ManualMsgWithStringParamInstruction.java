@@ -72,7 +72,7 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
       String paramName;
       StringParameter targetParam;
 
-      String item1;
+      String flagsKey;
 
       for ( int i=0; i<sendMessages.items.size(); i++ )
       {
@@ -86,9 +86,9 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
             errorCode=520;
             return;
          }
-         item1=( ( StringValue ) ( ( ValueSet ) sendMessages.items.get( i ) ).values.get( 0 ) ).value;
+         flagsKey=( ( StringValue ) ( ( ValueSet ) sendMessages.items.get( i ) ).values.get( 0 ) ).value;
 
-         this.sendMessages.add( new MessageField( targetParam, item1, "", "" ) );
+         this.sendMessages.add( new MessageField( targetParam, flagsKey, "", "" ) );
       }
 
       for ( int i=0; i<receiveMessages.items.size(); i++ )
@@ -105,11 +105,11 @@ public class ManualMsgWithStringParamInstruction extends VciModuleInstruction im
             return;
          }
 
-         item1=( ( StringValue ) ( ( ValueSet ) receiveMessages.items.get( i ) ).values.get( 0 ) ).value;
-         String item2=( ( StringValue ) ( ( ValueSet ) receiveMessages.items.get( i ) ).values.get( 1 ) ).value;
-         String item3=( ( StringValue ) ( ( ValueSet ) receiveMessages.items.get( i ) ).values.get( 2 ) ).value;
+         flagsKey=( ( StringValue ) ( ( ValueSet ) receiveMessages.items.get( i ) ).values.get( 0 ) ).value;
+         String offsetKey=( ( StringValue ) ( ( ValueSet ) receiveMessages.items.get( i ) ).values.get( 1 ) ).value;
+         String lengthKey=( ( StringValue ) ( ( ValueSet ) receiveMessages.items.get( i ) ).values.get( 2 ) ).value;
 
-         this.expectedMessages.add( new MessageField( targetParam, item1, item2, item3 ) );
+         this.expectedMessages.add( new MessageField( targetParam, flagsKey, offsetKey, lengthKey ) );
       }
    }
 
