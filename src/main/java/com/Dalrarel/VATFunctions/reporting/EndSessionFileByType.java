@@ -208,8 +208,8 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 		{
 			ArrayList<?> faults;
 			faults=driveCycleInfo.getFaults(true);
-			int size2=faults.size();
-			for (int i=0;i<size2;i++)
+			int faultCount=faults.size();
+			for (int i=0;i<faultCount;i++)
 			{
 				FaultCode code=(FaultCode)faults.get(i);
 				summary.addFault(code,scratch);
@@ -232,10 +232,10 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 		// tiny file still reports the write code.
 		int result=machine.binaryTrace.writeFile(startSession.binFileName.length(),startSession.binFileName.toCharArray(),pathNames.getFilePath(0).length(),pathNames.getFilePath(0).toCharArray());
 
-		int size2=(int)(new File(startSession.binFileName)).length();
+		int fileSize=(int)(new File(startSession.binFileName)).length();
 		// Below 3 bytes there is no room for data plus the 2-byte checksum; the file is left in
 		// place.
-		if (size2<3) return result;
+		if (fileSize<3) return result;
 
 		FileInputStream instream=null;
 		try
@@ -248,7 +248,7 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 			return result;
 		}
 
-		byte[] bytes=new byte[size2];
+		byte[] bytes=new byte[fileSize];
 		int bytesRead=0;
 
 		try
@@ -269,7 +269,7 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 			return result;
 		};
 
-		if (bytesRead!=size2)
+		if (bytesRead!=fileSize)
 		{
 			try
 			{
@@ -299,12 +299,12 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 		char sum=0;
 		// Signed bytes are summed into a char that wraps at 65536 and compared with the
 		// little-endian char in the last two bytes.
-		for (int i=0;i<size2-2;i++)
+		for (int i=0;i<fileSize-2;i++)
 		{
 			sum+=buffer.get();
 		};
 		
-		char mysum=buffer.getChar(size2-2);
+		char mysum=buffer.getChar(fileSize-2);
 		// A mismatch is only logged; zipping and deletion still go ahead.
 		if (mysum!=sum)
 		{
