@@ -244,8 +244,8 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 		{
 			ArrayList<?> faults;
 			faults=driveCycleInfo.getFaults(true);
-			int size2=faults.size();
-			for (int i=0;i<size2;i++)
+			int faultCount=faults.size();
+			for (int i=0;i<faultCount;i++)
 			{
 				FaultCode code=(FaultCode)faults.get(i);
 				summary.addFault(code,scratch);
@@ -364,10 +364,10 @@ public class EndSessionFile extends BaseFunction implements EcuTask
 		
 		// The last two bytes hold the stored checksum as a little-endian char, read by absolute
 		// index so the loop's position does not matter; bytes 0x34 0x12 give 0x1234.
-		char mysum=buffer.getChar(size-2);
+		char storedSum=buffer.getChar(size-2);
 		// A mismatch only appends a line to ChecksumDebug.txt; the file is still zipped and
 		// deleted, and the return value does not show the mismatch.
-		if (mysum!=sum)
+		if (storedSum!=sum)
 		{
 			Calendar calendar=Calendar.getInstance();
 			SimpleDateFormat dateFormatter=new SimpleDateFormat("yyyy/MMM/dd HH:mm:ss");
