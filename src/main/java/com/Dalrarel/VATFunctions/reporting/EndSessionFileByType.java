@@ -304,9 +304,9 @@ public class EndSessionFileByType extends BaseFunction implements EcuTask
 			sum+=buffer.get();
 		};
 		
-		char mysum=buffer.getChar(fileSize-2);
+		char storedSum=buffer.getChar(fileSize-2);
 		// A mismatch is only logged; zipping and deletion still go ahead.
-		if (mysum!=sum)
+		if (storedSum!=sum)
 		{
 			Calendar calendar=Calendar.getInstance();
 			SimpleDateFormat dateFormatter=new SimpleDateFormat("yyyy/MMM/dd HH:mm:ss");
