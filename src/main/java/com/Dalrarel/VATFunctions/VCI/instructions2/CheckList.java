@@ -32,14 +32,14 @@ class CheckList implements FlagValues
 	 * Returns 1 if every check is positive, 0 on the first zero, and 471 on the first negative; an
 	 * empty list gives 1.
 	 */
-	public int evaluateChecks(Frame2 frame, SPDecoder dataStore, ScratchPad data, ScratchPad data3, boolean isNough )
+	public int evaluateChecks(Frame2 frame, SPDecoder dataStore, ScratchPad scratch, ScratchPad scratchTwo, boolean forEcuId )
 	{
 		int result = 0;
 		// While checks run, enabled2 follows FLAG_ONE; it is set back to true only on an early
 		// exit, not after all checks pass.
 		dataStore.enabled2 = (this.flags&FLAG_ONE)>0;
 		for(int i=0; i<checks.size(); i++){
-			if ((result = checks.get(i).evaluate(frame, dataStore, ruleRef, data, data3, isNough))<=0){
+			if ((result = checks.get(i).evaluate(frame, dataStore, ruleRef, scratch, scratchTwo, forEcuId))<=0){
 				dataStore.enabled2 = true;
 				if (result < 0){
 					return 471;
