@@ -485,21 +485,21 @@ public class InitFlashFileLookupXml extends BaseFunction implements FlashConstan
 	 * tests, for example "X=(1,2)" gives "(BDR(X,1,=)|BDR(X,2,=))". Returns an empty string when
 	 * there is no operator.
 	 */
-	private String buildSingleEquation(String Equation, String eqLookupType)
+	private String buildSingleEquation(String equation, String eqLookupType)
 	{
 		String outStr = "";
 		
-		if (Equation.contains(","))
+		if (equation.contains(","))
 		{
-			Equation = Equation.replace("(", "");
-			Equation = Equation.replace(")", "");
-			String[] temp2 = Equation.substring(Equation.indexOf("=")+1).split(",");
-			for (int i=0; i<temp2.length; i++)
+			equation = equation.replace("(", "");
+			equation = equation.replace(")", "");
+			String[] values = equation.substring(equation.indexOf("=")+1).split(",");
+			for (int i=0; i<values.length; i++)
 			{
 				if (i>0)
 				outStr = outStr + "|";
 				outStr = outStr + eqLookupType;
-				outStr = outStr + "(" +Equation.substring(0,Equation.indexOf("="))+ ","+temp2[i]+",=)";
+				outStr = outStr + "(" +equation.substring(0,equation.indexOf("="))+ ","+values[i]+",=)";
 			}	
 			outStr = "(" + outStr + ")";
 		}
@@ -508,18 +508,18 @@ public class InitFlashFileLookupXml extends BaseFunction implements FlashConstan
 			outStr = outStr + eqLookupType;
 			outStr = outStr + "(";
 			// "!=" is tested before "=" because every "!=" also contains "=".
-			if (Equation.contains("!=") == true)
+			if (equation.contains("!=") == true)
 			{
-				outStr = outStr + Equation.substring(0,Equation.indexOf("!="));
+				outStr = outStr + equation.substring(0,equation.indexOf("!="));
 				outStr = outStr + ",";
-				outStr = outStr + Equation.substring(Equation.indexOf("!=")+2,Equation.length());
+				outStr = outStr + equation.substring(equation.indexOf("!=")+2,equation.length());
 				outStr = outStr + ",!=";
 			}
-			else if (Equation.contains("="))
+			else if (equation.contains("="))
 			{
-				outStr = outStr + Equation.substring(0,Equation.indexOf("="));
+				outStr = outStr + equation.substring(0,equation.indexOf("="));
 				outStr = outStr + ",";
-				outStr = outStr + Equation.substring(Equation.indexOf("=")+1,Equation.length());
+				outStr = outStr + equation.substring(equation.indexOf("=")+1,equation.length());
 				outStr = outStr + ",=";
 			}	
 			else							// invalid equation operator
