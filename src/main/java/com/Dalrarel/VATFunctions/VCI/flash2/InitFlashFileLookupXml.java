@@ -443,14 +443,14 @@ public class InitFlashFileLookupXml extends BaseFunction implements FlashConstan
 
 		if (eqInputStr.contains("&")==true || eqInputStr.contains("|")==true)
 		{
-			String[] string = eqInputStr.split("[&|]");		// breaks when & or | are encountered and returns string based on the delimiter
+			String[] terms = eqInputStr.split("[&|]");		// breaks when & or | are encountered and returns string based on the delimiter
 			
-			for (String dataTemp : string)
+			for (String term : terms)
 			{
-				String tempString = buildSingleEquation(dataTemp, eqLookupType);
-				if(tempString.compareTo("")!=0)
+				String converted = buildSingleEquation(term, eqLookupType);
+				if(converted.compareTo("")!=0)
 				{
-					eqOutputStr = eqOutputStr + tempString;
+					eqOutputStr = eqOutputStr + converted;
 					// Picks whichever operator occurs first in the remaining input, then cuts the
 					// input past it, so the next term is joined with the right operator.
 					if ((eqInputStr.contains("|")&&eqInputStr.contains("&")&&eqInputStr.indexOf("&")>eqInputStr.indexOf("|"))
