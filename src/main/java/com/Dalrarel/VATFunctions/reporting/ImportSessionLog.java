@@ -83,7 +83,7 @@ public class ImportSessionLog extends BaseFunction implements EcuTask
         // Import is refused while the legacy converter's run flag is nonzero.
         if (converter.getRunFlag() != 0) {
             this.logger.logError(ecuAddress, subAddress, "Cannot import session file while updating legacy session files");
-            return 3;
+            return RESULT_BUSY;
         }
         this.dialogTitle = ((StringValue)((ValueSet)jobValueSet).values.get(1)).value;
         this.sessionSettings = (FilePathProvider)scratchPad.getState(6);
@@ -102,14 +102,14 @@ public class ImportSessionLog extends BaseFunction implements EcuTask
                 }
                 catch (InterruptedException ex) {}
             }
-            this.resultCode = 0;
+            this.resultCode = RESULT_OK;
             if (this.selectedFile != null) {
                 this.selectedPath = this.selectedFile.getAbsolutePath();
                 String[] extractedNames = null;
-                this.resultCode = 0;
+                this.resultCode = RESULT_OK;
                 extractedNames = extractArchiveNames(this.selectedPath);
                 if (extractedNames != null) {
-                    if (this.resultCode == 0) {
+                    if (this.resultCode == RESULT_OK) {
                         converter.convertFiles(this.selectedPath, parent, extractedNames);
                     }
                 }
@@ -130,16 +130,16 @@ public class ImportSessionLog extends BaseFunction implements EcuTask
                 this.initialDirectory = this.selectedFile.getParent();
             }
             else {
-                this.resultCode = 1;
+                this.resultCode = RESULT_CANCELLED;
             }
         } while (!continueLoop);
         this.extractedFiles = null;
-        if (this.resultCode == 0) {
+        if (this.resultCode == RESULT_OK) {
             // The archive is extracted again here, and its first entry is treated as the session
             // file.
             this.extractedFiles = FileUtils.extractArchive(this.selectedPath, FileUtils.getBaseDirectory());
             if (this.extractedFiles.length < 1) {
-                this.resultCode = 5;
+                this.resultCode = RESULT_UNREADABLE;
             }
             else {
                 final String sessionPath = FileUtils.getBaseDirectory() + this.extractedFiles[0];
@@ -148,14 +148,14 @@ public class ImportSessionLog extends BaseFunction implements EcuTask
                 // Files shorter than 3 bytes are rejected before reading. The version alone needs
                 // 2 bytes.
                 if (fileLength < 3) {
-                    return 5;
+                    return RESULT_UNREADABLE;
                 }
                 FileInputStream inStream = null;
                 try {
                     inStream = new FileInputStream(sessionPath);
                 }
                 catch (FileNotFoundException e2) {
-                    return 5;
+                    return RESULT_UNREADABLE;
                 }
                 final byte[] fileBuffer = new byte[fileLength];
                 int totalRead = 0;
@@ -167,7 +167,7 @@ public class ImportSessionLog extends BaseFunction implements EcuTask
                         inStream.close();
                     }
                     catch (IOException ex2) {}
-                    return 5;
+                    return RESULT_UNREADABLE;
                 }
                 // A single read must fill the whole buffer. A short read is treated as unreadable.
                 if (totalRead != fileLength) {
@@ -175,13 +175,13 @@ public class ImportSessionLog extends BaseFunction implements EcuTask
                         inStream.close();
                     }
                     catch (IOException e3) {}
-                    return 5;
+                    return RESULT_UNREADABLE;
                 }
                 try {
                     inStream.close();
                 }
                 catch (IOException e) {
-                    return 5;
+                    return RESULT_UNREADABLE;
                 }
                 final ByteBuffer bb = ByteBuffer.wrap(fileBuffer);
                 bb.order(ByteOrder.LITTLE_ENDIAN);
@@ -190,13 +190,13 @@ public class ImportSessionLog extends BaseFunction implements EcuTask
                 // getChar reads two bytes as an unsigned value, for example bytes 0x03 0x00 give
                 // version 3.
                 if (versionInFile > writer.getBinaryRevision()) {
-                    this.resultCode = 4;
+                    this.resultCode = RESULT_VERSION_MISMATCH;
                 }
             }
         }
         System.gc();
         // Files from a rejected version are deleted on the Swing thread, not this one.
-        if (this.resultCode == 4) {
+        if (this.resultCode == RESULT_VERSION_MISMATCH) {
             SwingUtilities.invokeLater(new DeleteImportedFiles(this));
         }
         return this.resultCode;
