@@ -185,7 +185,7 @@ public class GetBTChipAddress extends BaseFunction implements EcuTask
 		}
 
 		// format the raw address as (XX:XX:...)
-		String temp = "(";
+		String grouped = "(";
 		// Groups hex digits in pairs and drops a trailing odd digit, e.g. "a1b2c" becomes
 		// "(A1:B2)".
 		for( int i = 0; i < btAddress.length(); i += 2 )
@@ -194,12 +194,12 @@ public class GetBTChipAddress extends BaseFunction implements EcuTask
 			{
 				continue;
 			}
-			temp += btAddress.substring(i, i + 2) + ":";
+			grouped += btAddress.substring(i, i + 2) + ":";
 		}
 
 		// Removes the trailing colon; with an address shorter than two characters this leaves only
 		// "(" before ")".
-		String formatted = temp.substring(0, temp.length() - 1);
+		String formatted = grouped.substring(0, grouped.length() - 1);
 		formatted += ")";
 		formatted = formatted.toUpperCase();
 
