@@ -31,120 +31,117 @@ public class StoreConfigRPsToStrings
   
   public StoreConfigRPsToStrings() {}
   
-  public StoreConfigRPsToStrings(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public StoreConfigRPsToStrings(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads)
   {
-    super(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+    super(step, line, element, localPad, pads);
   }
   
   @Override
-  public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public int execute(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads)
   {
-    VinData localVinData = (VinData)this.scratchPad.getState(17);
-    if (localVinData == null)
+    VinData vinData = (VinData)this.scratchPad.getState(17);
+    if (vinData == null)
     {
-      this.logger.logError(paramInt1, paramInt2, "Cannot find vin on scratchpad");
+      this.logger.logError(step, line, "Cannot find vin on scratchpad");
       // A missing VIN returns 2, while a missing log file returns 1; callers can tell the two
       // cases apart.
       return 2;
     }
-    Catalog localCatalog = (Catalog)this.scratchPad.getState(1);
+    Catalog catalog = (Catalog)this.scratchPad.getState(1);
     
-    String str1 = localCatalog.getName(((StringValue)((ValueSet)paramEcuDataHandler).values.get(1)).index);
-    String str2 = localCatalog.getName(((StringValue)((ValueSet)paramEcuDataHandler).values.get(2)).index);
+    String moduleName = catalog.getName(((StringValue)((ValueSet)element).values.get(1)).index);
+    String folderName = catalog.getName(((StringValue)((ValueSet)element).values.get(2)).index);
     // The second parameter is resolved through the catalog and appended to path 39 to form the
     // directory searched for the log.
-    String str3 = pathNames.getDirectoryPath(39) + str2;
-    int i = ((IntValue)((ValueSet)paramEcuDataHandler).values.get(3)).value;
+    String baseDir = pathNames.getDirectoryPath(39) + folderName;
+    int address = ((IntValue)((ValueSet)element).values.get(3)).value;
     
-    // Matching uses the first parameter upper-cased, so a line must contain "CFG_" followed by
-    // that name in upper case.
-    String str4 = str1;
-    
-    String str5 = CreateBDRFromLogFile.findLogFile(str3, localVinData.vin);
-    if (str5 == null)
+    String logFile = CreateBDRFromLogFile.findLogFile(baseDir, vinData.vin);
+    if (logFile == null)
     {
-      this.logger.logError(paramInt1, paramInt2, "Cannot find log file in base dir: " + str3 + " for this vin: " + localVinData.vin);
+      this.logger.logError(step, line, "Cannot find log file in base dir: " + baseDir + " for this vin: " + vinData.vin);
       return 1;
     }
-    String str6 = "[TEST_RESULTS";
-    String str7 = " CONFIG_DATA]";
-    String str8 = "[END]";
-    String str9 = "=";
-    ArrayList localArrayList = new ArrayList();
-    FileUtils.readLines(str5, localArrayList, -1);
-    FlashDataStore localFlashDataStore = FlashDataStore.obtain(this.stringTable);
-    for (int j = 0; j < localArrayList.size(); j++) {
+    String resultsTag = "[TEST_RESULTS";
+    String configTag = " CONFIG_DATA]";
+    String endTag = "[END]";
+    String separator = "=";
+    ArrayList fileLines = new ArrayList();
+    FileUtils.readLines(logFile, fileLines, -1);
+    FlashDataStore flashStore = FlashDataStore.obtain(this.stringTable);
+    for (int j = 0; j < fileLines.size(); j++) {
       // A section header line must contain both "[TEST_RESULTS" and " CONFIG_DATA]"; lines outside
       // such sections are ignored.
-      if ((((String)localArrayList.get(j)).contains(str6)) && (((String)localArrayList.get(j)).contains(str7))) {
+      if ((((String)fileLines.get(j)).contains(resultsTag)) && (((String)fileLines.get(j)).contains(configTag))) {
         // Scan the config data section up to its [END] marker
-        for (int k = j + 1; k < localArrayList.size(); k++)
+        for (int k = j + 1; k < fileLines.size(); k++)
         {
-          String str10 = (String)localArrayList.get(k);
+          String entry = (String)fileLines.get(k);
           
-          if (str10.equals(str8))
+          if (entry.equals(endTag))
           {
             // Resuming the outer loop after [END] keeps lines in the section from being scanned as
             // possible headers again.
             j = k;
             break;
           }
-          if (str10.contains("CFG_" + str4.toUpperCase()))
+          // Matching uses the first parameter upper-cased, so a line must contain "CFG_" followed by
+          // that name in upper case.
+          if (entry.contains("CFG_" + moduleName.toUpperCase()))
           {
             // The hex suffix after the last '_' of the key is the record id
-            String str11 = str10.substring(0, str10.indexOf(str9));
-            String str12 = str11.substring(str11.lastIndexOf("_") + 1);
-            int m = 0;
+            String key = entry.substring(0, entry.indexOf(separator));
+            String idHex = key.substring(key.lastIndexOf("_") + 1);
+            int recordId = 0;
             try
             {
               // If the suffix is not hex, the id stays 0 and the chunk is still stored.
-              m = Integer.parseInt(str12, 16);
+              recordId = Integer.parseInt(idHex, 16);
             }
-            catch (Exception localException2)
+            catch (Exception e)
             {
-              localException2.printStackTrace();
+              e.printStackTrace();
             }
-            String str13 = str10.substring(str10.indexOf(str9) + 1);
-            String[] arrayOfString = str13.split(",");
+            String value = entry.substring(entry.indexOf(separator) + 1);
+            String[] fields = value.split(",");
             // When the value holds a comma, only the second field is used, e.g. "x, 4142" gives "
             // 4142".
-            if (arrayOfString.length > 1) {
-              str13 = arrayOfString[1];
+            if (fields.length > 1) {
+              value = fields[1];
             }
             // A leading space is dropped; an empty value stays empty.
-            if (str13.startsWith(" ")) {
-              str13 = str13.substring(1);
+            if (value.startsWith(" ")) {
+              value = value.substring(1);
             }
             // Decode the hex byte string into chars
-            char[] arrayOfChar = new char[str13.length() / 2];
+            char[] data = new char[value.length() / 2];
             // Each pair of hex digits becomes one char, e.g. "4142" gives 'A','B'; a trailing odd
             // digit is dropped.
-            for (int n = 0; n < str13.length(); n += 2) {
-              if (n + 2 <= str13.length())
+            for (int n = 0; n < value.length(); n += 2) {
+              if (n + 2 <= value.length())
               {
-                String str14 = str13.substring(n, n + 2);
-                arrayOfChar[(n / 2)] = ((char)Integer.parseInt(str14, 16));
+                String hexPair = value.substring(n, n + 2);
+                data[(n / 2)] = ((char)Integer.parseInt(hexPair, 16));
               }
             }
             // The fourth parameter supplies the first TransferChunk argument for every chunk found
             // in this run.
-            TransferChunk localTransferChunk = new TransferChunk(i, m, arrayOfChar);
+            TransferChunk chunk = new TransferChunk(address, recordId, data);
             
-            localFlashDataStore.addModule(str1).addSegment(localTransferChunk);
+            flashStore.addModule(moduleName).addSegment(chunk);
             
-            this.logger.logInfo(paramInt1, paramInt2, "Found RP for module: " + str1 + " RP: " + str11 + str9 + str13);
+            this.logger.logInfo(step, line, "Found RP for module: " + moduleName + " RP: " + key + separator + value);
           }
         }
       }
     }
-    int k = 0;
-    return k;
+    return 0;
   }
   
   @Override
-  public EcuTask create(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public EcuTask create(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads)
   {
-    return new StoreConfigRPsToStrings(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+    return new StoreConfigRPsToStrings(step, line, element, localPad, pads);
   }
   
   @Override
