@@ -31,223 +31,220 @@ public class VINCheckDigitNA
   
   public VINCheckDigitNA() {}
   
-  public VINCheckDigitNA(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public VINCheckDigitNA(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads)
   {
-    super(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+    super(step, line, element, localPad, pads);
   }
   
   @Override
-  public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public int execute(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads)
   {
-    String str1 = null;
-    int i = 0;
-    int j = ((IntValue)((ValueSet)paramEcuDataHandler).values.get(0)).value;
-    String str2 = ((StringValue)((ValueSet)paramEcuDataHandler).values.get(1)).value;
+    String vin = null;
+    int sourceFlag = ((IntValue)((ValueSet)element).values.get(0)).value;
+    String paramName = ((StringValue)((ValueSet)element).values.get(1)).value;
     // Flag 1 reads the VIN from the named string parameter; any other flag uses the VinData in
     // scratch pad slot 17.
-    if (j == 1)
+    if (sourceFlag == SOURCE_FLAG_PARAM)
     {
-      StringParameter localStringParameter = StringParameter.findString(str2, paramScratchPad, this.stringTable, this.scratchPad);
-      if (localStringParameter == null)
+      StringParameter parameter = StringParameter.findString(paramName, localPad, this.stringTable, this.scratchPad);
+      if (parameter == null)
       {
-        this.logger.logError(paramInt1, paramInt2, "Flags are to use vin from string param, cannot find string param: " + str2);
-        return 2;
+        this.logger.logError(step, line, "Flags are to use vin from string param, cannot find string param: " + paramName);
+        return VIN_RESULT_NO_PARAM;
       }
-      str1 = localStringParameter.getCurrentValue();
+      vin = parameter.getCurrentValue();
     }
     else
     {
-      VinData localVinData = (VinData)this.scratchPad.getState(17);
-      if (localVinData == null)
+      VinData vinData = (VinData)this.scratchPad.getState(17);
+      if (vinData == null)
       {
-        this.logger.logError(paramInt1, paramInt2, "Missing vin data on scratch pad");
-        return 3;
+        this.logger.logError(step, line, "Missing vin data on scratch pad");
+        return VIN_RESULT_MISSING;
       }
-      str1 = localVinData.vin;
+      vin = vinData.vin;
     }
     // A null VIN counts as invalid (1) and is not reported as a missing source.
-    if (str1 == null) {
-      return 1;
+    if (vin == null) {
+      return VIN_RESULT_INVALID;
     }
-    i = isValidVin(str1) ? 0 : 1;
-    
-    return i;
+    return isValidVin(vin) ? VIN_RESULT_VALID : VIN_RESULT_INVALID;
   }
   
   // North American check digit: weighted transliterated sum mod 11, compared with position 9
-  private boolean isValidVin(String paramString)
+  private boolean isValidVin(String vin)
   {
     // Any length other than 17 fails before any character is examined.
-    if (paramString.length() != 17) {
+    if (vin.length() != VIN_LENGTH) {
       return false;
     }
-    int j = 0;
-    int k = 0;
+    int sum = 0;
+    int matches = 0;
     
-    char[] arrayOfChar = paramString.toCharArray();
-    for (int i = 0; i < 17; i++)
+    char[] chars = vin.toCharArray();
+    for (int i = 0; i < VIN_LENGTH; i++)
     {
-      int m;
-      switch (arrayOfChar[i])
+      int value;
+      switch (chars[i])
       {
       case 'A': 
       case 'J': 
-        m = 1;
+        value = 1;
         break;
       case 'B': 
       case 'K': 
       case 'S': 
-        m = 2;
+        value = 2;
         break;
       case 'C': 
       case 'L': 
       case 'T': 
-        m = 3;
+        value = 3;
         break;
       case 'D': 
       case 'M': 
       case 'U': 
-        m = 4;
+        value = 4;
         break;
       case 'E': 
       case 'N': 
       case 'V': 
-        m = 5;
+        value = 5;
         break;
       case 'F': 
       case 'O': 
       case 'W': 
-        m = 6;
+        value = 6;
         break;
       case 'G': 
       case 'P': 
       case 'X': 
-        m = 7;
+        value = 7;
         break;
       case 'H': 
       case 'Q': 
       case 'Y': 
-        m = 8;
+        value = 8;
         break;
       case 'I': 
       case 'R': 
       case 'Z': 
-        m = 9;
+        value = 9;
         break;
       case '0': 
       // A space has value 0, so a space in a VIN is not rejected by itself.
       case ' ': 
-        m = 0;
+        value = 0;
         break;
       case '1': 
-        m = 1;
+        value = 1;
         break;
       case '2': 
-        m = 2;
+        value = 2;
         break;
       case '3': 
-        m = 3;
+        value = 3;
         break;
       case '4': 
-        m = 4;
+        value = 4;
         break;
       case '5': 
-        m = 5;
+        value = 5;
         break;
       case '6': 
-        m = 6;
+        value = 6;
         break;
       case '7': 
-        m = 7;
+        value = 7;
         break;
       case '8': 
-        m = 8;
+        value = 8;
         break;
       case '9': 
-        m = 9;
+        value = 9;
         break;
       default: 
         // Lower case letters and all other characters make the VIN invalid.
         return false;
       }
-      int n;
+      int weight;
       switch (i)
       {
       case 0: 
-        n = 8;
+        weight = 8;
         break;
       case 1: 
-        n = 7;
+        weight = 7;
         break;
       case 2: 
-        n = 6;
+        weight = 6;
         break;
       case 3: 
-        n = 5;
+        weight = 5;
         break;
       case 4: 
-        n = 4;
+        weight = 4;
         break;
       case 5: 
-        n = 3;
+        weight = 3;
         break;
       case 6: 
-        n = 2;
+        weight = 2;
         break;
       case 7: 
-        n = 10;
+        weight = 10;
         break;
       case 8: 
         // Position 9 is the check digit itself and has weight 0, so it does not affect the sum.
-        n = 0;
+        weight = 0;
         break;
       case 9: 
-        n = 9;
+        weight = 9;
         break;
       case 10: 
-        n = 8;
+        weight = 8;
         break;
       case 11: 
-        n = 7;
+        weight = 7;
         break;
       case 12: 
-        n = 6;
+        weight = 6;
         break;
       case 13: 
-        n = 5;
+        weight = 5;
         break;
       case 14: 
-        n = 4;
+        weight = 4;
         break;
       case 15: 
-        n = 3;
+        weight = 3;
         break;
       case 16: 
-        n = 2;
+        weight = 2;
         break;
       default: 
-        n = 0;
+        weight = 0;
       }
-      j += m * n;
+      sum += value * weight;
     }
     // A remainder of 0 to 9 must equal the digit at index 8; a remainder of 10 requires 'X'. For
     // example, a sum of 351 gives 351 % 11 = 10, which needs 'X'.
-    if ((j %= 11) < 10)
+    if ((sum %= 11) < 10)
     {
-      if (arrayOfChar[8] == '0' + j) {
-        k = 1;
+      if (chars[8] == '0' + sum) {
+        matches = 1;
       }
     }
-    else if (arrayOfChar[8] == 'X') {
-      k = 1;
+    else if (chars[8] == 'X') {
+      matches = 1;
     }
-    return k != 0 ? true : false;
+    return matches != 0 ? true : false;
   }
   
   @Override
-  public EcuTask create(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public EcuTask create(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads)
   {
-    return new VINCheckDigitNA(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+    return new VINCheckDigitNA(step, line, element, localPad, pads);
   }
   
   @Override
