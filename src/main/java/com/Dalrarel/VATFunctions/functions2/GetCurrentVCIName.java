@@ -25,44 +25,43 @@ public class GetCurrentVCIName
   
   public GetCurrentVCIName() {}
   
-  public GetCurrentVCIName(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public GetCurrentVCIName(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads)
   {
-    super(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+    super(step, line, element, localPad, pads);
   }
   
   @Override
-  public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public int execute(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads)
   {
-    StringValue localStringValue = (StringValue)((ValueSet)paramEcuDataHandler).values.get(1);
-    String str = localStringValue.value;
+    String expectedVendor = ((StringValue)((ValueSet)element).values.get(1)).value;
     // getVendorName returns "" when no vendor is configured, which is reported as 2.
     String vendor = getVendorName();
     if (vendor.isEmpty()) {
-      return 2;
+      return RESULT_NONE;
     }
-    if (vendor.equals(str)) {
-      return 1;
+    if (vendor.equals(expectedVendor)) {
+      return RESULT_MATCH;
     }
-    return 0;
+    return RESULT_NOT_NULL;
   }
   
   private String getVendorName()
   {
     // Property set 12 is checked first and property set 0 is used only when 12 has no value.
-    String str = this.appConfig.properties[12].getProperty("sJ2534Vendor");
-    if (str == null) {
-      str = this.appConfig.properties[0].getProperty("sJ2534Vendor");
+    String vendor = this.appConfig.properties[12].getProperty("sJ2534Vendor");
+    if (vendor == null) {
+      vendor = this.appConfig.properties[0].getProperty("sJ2534Vendor");
     }
-    if (str != null) {
-      return str;
+    if (vendor != null) {
+      return vendor;
     }
     this.logger.logError(this.posX, this.posY, "No j2534 device selected");return "";
   }
   
   @Override
-  public EcuTask create(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public EcuTask create(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads)
   {
-    return new GetCurrentVCIName(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+    return new GetCurrentVCIName(step, line, element, localPad, pads);
   }
   
   @Override
