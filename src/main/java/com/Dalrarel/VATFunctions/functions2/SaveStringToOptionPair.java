@@ -25,39 +25,39 @@ public class SaveStringToOptionPair
   
   public SaveStringToOptionPair() {}
   
-  public SaveStringToOptionPair(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public SaveStringToOptionPair(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads)
   {
-    super(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+    super(step, line, element, localPad, pads);
     
     // The catalog is taken from scratch pad state slot 1 here, so the option key is fixed for the
     // life of this task instance.
     this.interfaceRef = ((Catalog)this.scratchPad.getState(1));
-    this.optionKey = this.interfaceRef.getName(((StringValue)((ValueSet)paramEcuDataHandler).values.get(1)).index);
+    this.optionKey = this.interfaceRef.getName(((StringValue)((ValueSet)element).values.get(1)).index);
   }
   
   @Override
-  public EcuTask create(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public EcuTask create(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads)
   {
-    return new SaveStringToOptionPair(paramInt1, paramInt2, paramEcuDataHandler, paramScratchPad, paramArrayList);
+    return new SaveStringToOptionPair(step, line, element, localPad, pads);
   }
   
   @Override
-  public int execute(int paramInt1, int paramInt2, EcuDataHandler paramEcuDataHandler, ScratchPad paramScratchPad, ArrayList<Object> paramArrayList)
+  public int execute(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads)
   {
-    String str1 = ((StringValue)((ValueSet)paramEcuDataHandler).values.get(2)).value;
+    String paramName = ((StringValue)((ValueSet)element).values.get(2)).value;
     
     // The lookup goes through the call's scratch pad, the global scratch and this task's own
     // scratch pad; a miss returns 1 and saves nothing.
-    StringParameter localStringParameter = StringParameter.findString(str1, paramScratchPad, this.stringTable, this.scratchPad);
-    if (localStringParameter == null)
+    StringParameter parameter = StringParameter.findString(paramName, localPad, this.stringTable, this.scratchPad);
+    if (parameter == null)
     {
-      this.logger.logError(paramInt1, paramInt2, "Cannot find string param: " + str1);
+      this.logger.logError(step, line, "Cannot find string param: " + paramName);
       return 1;
     }
-    String str2 = localStringParameter.getCurrentValue();
+    String value = parameter.getCurrentValue();
     
     // The same value is passed as both halves of the pair, with -1 for both trailing arguments.
-    decodeInfo.addEntryWithIndex(this.optionKey, str2, str2, -1, -1);
+    decodeInfo.addEntryWithIndex(this.optionKey, value, value, -1, -1);
     
     return 0;
   }
