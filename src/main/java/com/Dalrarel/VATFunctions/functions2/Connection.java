@@ -10,10 +10,10 @@ class Connection
   private OptionEquation handle = null;
   public String name;
   
-  Connection(String paramString, HardwareListener paramHardwareListener)
+  Connection(String name, HardwareListener device)
   {
-    this.name = paramString;
-    this.device = paramHardwareListener;
+    this.name = name;
+    this.device = device;
   }
   
   public void close()
@@ -28,11 +28,11 @@ class Connection
    * Builds the equation on the first call and reuses it after that; close clears it so it is
    * rebuilt later.
    */
-  public int connect(Frame2 paramFrame2)
+  public int connect(Frame2 container)
   {
     if (this.handle == null) {
-      this.handle = new OptionEquation(this.name, paramFrame2);
+      this.handle = new OptionEquation(this.name, container);
     }
-    return this.handle.evaluate((String)null);
+    return this.handle.evaluate(null);
   }
 }
