@@ -12,8 +12,8 @@ class ConfigEntry
   public String name;
   public ArrayList<ValueSet> params = new ArrayList();
   
-  public ConfigEntry(String paramString)
+  public ConfigEntry(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
 }

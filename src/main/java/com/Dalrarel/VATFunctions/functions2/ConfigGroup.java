@@ -12,8 +12,8 @@ class ConfigGroup
   
   public ArrayList<ConfigEntry> entries = new ArrayList();
   
-  public ConfigGroup(String paramString)
+  public ConfigGroup(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
 }
