@@ -54,9 +54,9 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
       stringParams = new StringParameter[ 20 ];
    }
 
-   public InstStoreParamSingle( int i, int j, EcuDataHandler ecuData, ScratchPad scratchPad, ArrayList< Object > objList )
+   public InstStoreParamSingle( int step, int line, EcuDataHandler ecuData, ScratchPad localPad, ArrayList< Object > objList )
    {
-      super( i, j, ecuData, scratchPad, objList, 1 );
+      super( step, line, ecuData, localPad, objList, 1 );
       cursor = null;
       pids = null;
       restart = true;
@@ -64,7 +64,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
       stringParams = new StringParameter[ 20 ];
 
       outputSet.addHook( this );
-      initialize( i, j, ecuData );
+      initialize( step, line, ecuData );
    }
 
    @Override
@@ -139,9 +139,9 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
     */
    private int computeTimeDifference( ArrayList< Double > list, BoolValue bool, EvalContext context )
    {
-      StringParameter param1;
-      Date d1;
-      Date d2;
+      StringParameter firstParam;
+      Date firstDate;
+      Date secondDate;
       java.text.DateFormat dateFormat;
 
       if ( stringParams.length < context.strings.size() )
@@ -154,24 +154,24 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
 
       if ( list.size() == 1 )
       {
-         param1 = stringParams[ list.get( 0 ).intValue() ];
+         firstParam = stringParams[ list.get( 0 ).intValue() ];
 
-         if ( param1 == null )
+         if ( firstParam == null )
          {
             s = context.strings.get( list.get( 0 ).intValue() );
-            param1 = StringParameter.findString( s, paramTable, stringTable, this.scratchPad );
+            firstParam = StringParameter.findString( s, paramTable, stringTable, this.scratchPad );
 
-            if ( param1 == null )
+            if ( firstParam == null )
             {
                logger.log( id, line, "CAN NOT FIND STRING PARAMETER: " + s );
                return 502;
             }
 
-            stringParams[ list.get( 0 ).intValue() ] = param1;
+            stringParams[ list.get( 0 ).intValue() ] = firstParam;
          }
 
-         s = param1.getCurrentValue();
-         d1 = null;
+         s = firstParam.getCurrentValue();
+         firstDate = null;
 
          // Parsing uses the default locale's date-time format, so the stored strings must match
          // that format.
@@ -179,64 +179,64 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
 
          try
          {
-            d1 = ( Date ) dateFormat.parse( s );
+            firstDate = dateFormat.parse( s );
          }
-         catch ( ParseException p )
+         catch ( ParseException e )
          {
             logger.log( id, line, "Parameter: " + context.strings.get( list.get( 0 ).intValue() ) + " value, " + s + " is not proper date time format." );
             return 471;
          }
 
          // For example, a date 90 seconds in the past gives 90000.
-         bool.value = new Date().getTime() - d1.getTime();
+         bool.value = new Date().getTime() - firstDate.getTime();
 
       }
       else if ( list.size() == 2 )
       {
-         param1 = stringParams[ list.get( 0 ).intValue() ];
+         firstParam = stringParams[ list.get( 0 ).intValue() ];
 
-         if ( param1 == null )
+         if ( firstParam == null )
          {
-            param1 = StringParameter.findString( context.strings.get( list.get( 0 ).intValue() ), paramTable, stringTable, this.scratchPad );
+            firstParam = StringParameter.findString( context.strings.get( list.get( 0 ).intValue() ), paramTable, stringTable, this.scratchPad );
 
-            if ( param1 == null )
+            if ( firstParam == null )
             {
                logger.log( id, line, "CAN NOT FIND STRING PARAMETER: " + context.strings.get( list.get( 0 ).intValue() ) );
                return 502;
             }
 
-            stringParams[ list.get( 0 ).intValue() ] = param1;
+            stringParams[ list.get( 0 ).intValue() ] = firstParam;
          }
 
-         s = param1.getCurrentValue();
+         s = firstParam.getCurrentValue();
 
-         StringParameter param2;
-         param2 = stringParams[ list.get( 1 ).intValue() ];
-         if ( param2 == null )
+         StringParameter secondParam;
+         secondParam = stringParams[ list.get( 1 ).intValue() ];
+         if ( secondParam == null )
          {
-            param2 = StringParameter.findString( context.strings.get( list.get( 1 ).intValue() ), paramTable, stringTable, this.scratchPad );
+            secondParam = StringParameter.findString( context.strings.get( list.get( 1 ).intValue() ), paramTable, stringTable, this.scratchPad );
 
-            if ( param2 == null )
+            if ( secondParam == null )
             {
                logger.log( id, line, "CAN NOT FIND STRING PARAMETER: " + context.strings.get( list.get( 1 ).intValue() ) );
                return 502;
             }
 
-            stringParams[ list.get( 1 ).intValue() ] = param2;
+            stringParams[ list.get( 1 ).intValue() ] = secondParam;
          }
 
-         s1 = param2.getCurrentValue();
+         s1 = secondParam.getCurrentValue();
 
-         d1 = null;
+         firstDate = null;
 
-         d2 = null;
+         secondDate = null;
          dateFormat = DateFormat.getDateTimeInstance();
 
          try
          {
-            d1 = ( Date ) dateFormat.parse( s );
+            firstDate = dateFormat.parse( s );
          }
-         catch ( ParseException p1 )
+         catch ( ParseException e )
          {
             logger.log( id, line, "Parameter: " + context.strings.get( list.get( 0 ).intValue() ) + " value, " + s + " is not proper date time format." );
             return 471;
@@ -244,21 +244,21 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
 
          try
          {
-            d2 = ( Date ) dateFormat.parse( s1 );
+            secondDate = dateFormat.parse( s1 );
          }
-         catch ( ParseException p2 )
+         catch ( ParseException e )
          {
             logger.log( id, line, "Parameter: " + context.strings.get( list.get( 1 ).intValue() ) + " value, " + s1 + " is not proper date time format." );
             return 471;
          }
 
-         bool.value = d1.getTime() - d2.getTime();
+         bool.value = firstDate.getTime() - secondDate.getTime();
       }
 
       return 0;
    }
 
-   private void initialize( int i, int j, EcuDataHandler ecuData )
+   private void initialize( int step, int line, EcuDataHandler ecuData )
    {
       ModuleRegistry registry;
       String s;
@@ -269,7 +269,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
       // execute later refuses to run.
       if ( target == null )
       {
-         logger.log( i, j, "InstStoreParamSingle Parameter NOT found: " + s );
+         logger.log( step, line, "InstStoreParamSingle Parameter NOT found: " + s );
          errorCode = 502;
       }
 
@@ -290,7 +290,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
 
          if ( registry == null )
          {
-            logger.log( i, j, "Missing Init Data" );
+            logger.log( step, line, "Missing Init Data" );
             errorCode = 505;
             return;
          }
@@ -298,17 +298,17 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          label = null;
          pids = new ArrayList< ConversionItem >();
 
-         for ( int i1 = 0; i1 < list.items.size(); i1++ )
+         for ( int i = 0; i < list.items.size(); i++ )
          {
             // a bare name entry is looked up without a label
-            if ( list.items.get( i1 ).getMode() == 6 )
+            if ( list.items.get( i ).getMode() == 6 )
             {
-               s = ( ( StringValue ) list.items.get( i1 ) ).value;
+               s = ( ( StringValue ) list.items.get( i ) ).value;
                label = null;
             }
             else
             {
-               set = ( ValueSet ) list.items.get( i1 );
+               set = ( ValueSet ) list.items.get( i );
                s = ( ( StringValue ) set.values.get( 1 ) ).value;
                label = ( ( StringValue ) set.values.get( 2 ) ).value;
             }
@@ -319,7 +319,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
 
             if ( con == null )
             {
-               logger.log( i, j, "CAN NOT FIND PID: " + s );
+               logger.log( step, line, "CAN NOT FIND PID: " + s );
                errorCode = 501;
                return;
             }
@@ -340,7 +340,7 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
    }
 
    @Override
-   public int execute( int i, int j, EcuDataHandler ecuData, ScratchPad scratchPad, ArrayList< Object > objList )
+   public int execute( int step, int line, EcuDataHandler ecuData, ScratchPad localPad, ArrayList< Object > objList )
    {
       if ( errorCode != 0 )
       {
@@ -348,19 +348,19 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
       }
 
       Sample data[][];
-      double d1;
-      int i1, j1;
+      double result;
+      int pidIndex;
 
       if ( cursor == null )
       {
-         d1 = evaluator.evaluate();
+         result = evaluator.evaluate();
 
          if ( evaluator.errorCode != 0 )
          {
             return evaluator.errorCode;
          }
 
-         target.setValue( d1 );
+         target.setValue( result );
          return 0;
       }
 
@@ -379,15 +379,14 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          return 503;
       }
 
-      for ( j1 = 0; j1 < pids.size(); j1++ )
+      for ( pidIndex = 0; pidIndex < pids.size(); pidIndex++ )
       {
-         i1 = j1;
          // Only the first sample of each PID is used, and the input index equals the PID position.
-         cursor.setSample( i1, data[ j1 ][ 0 ] );
-         evaluator.setVariable( i1, data[ j1 ][ 0 ].value );
+         cursor.setSample( pidIndex, data[ pidIndex ][ 0 ] );
+         evaluator.setVariable( pidIndex, data[ pidIndex ][ 0 ].value );
       }
 
-      d1 = evaluator.evaluate();
+      result = evaluator.evaluate();
 
       if ( evaluator.errorCode != 0 )
       {
@@ -396,15 +395,15 @@ public class InstStoreParamSingle extends BaseFunction implements EcuTask, Value
          return errorCode;
       }
 
-      target.setValue( d1 );
+      target.setValue( result );
 
       return 0;
    }
 
    @Override
-   public EcuTask create( int i, int j, EcuDataHandler ecuData, ScratchPad scratchPad, ArrayList< Object > objList )
+   public EcuTask create( int step, int line, EcuDataHandler ecuData, ScratchPad localPad, ArrayList< Object > objList )
    {
-      return new InstStoreParamSingle( i, j, ecuData, scratchPad, objList );
+      return new InstStoreParamSingle( step, line, ecuData, localPad, objList );
    }
 
    @Override
