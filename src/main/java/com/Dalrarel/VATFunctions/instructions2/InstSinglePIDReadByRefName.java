@@ -42,9 +42,9 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
       registry = new GroupRegistry( this.scratchPad );
    }
 
-   public InstSinglePIDReadByRefName( int i, int j, EcuDataHandler ecuData, ScratchPad scratchPad, ArrayList< Object > objList )
+   public InstSinglePIDReadByRefName( int step, int line, EcuDataHandler ecuData, ScratchPad localPad, ArrayList< Object > objList )
    {
-      super( i, j, ecuData, scratchPad, objList );
+      super( step, line, ecuData, localPad, objList );
       registry = new GroupRegistry( this.scratchPad );
 
       if ( errorCode != 0 )
@@ -58,9 +58,9 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
       
       // Each set supplies the name at entry 1, the label at entry 2 and the parameter at entry 0;
       // full-label lookup is always used here.
-      for ( int i1 = 0; i1 < list.items.size(); i1++ )
+      for ( int i = 0; i < list.items.size(); i++ )
       {
-         set = ( ValueSet ) list.items.get( i1 );
+         set = ( ValueSet ) list.items.get( i );
          addPid( ( ( StringValue ) set.values.get( 1 ) ).value, ( ( StringValue ) set.values.get( 2 ) ).value, 
               ( ( StringValue ) set.values.get( PARAM_INDEX ) ).value, true );
       }
@@ -69,10 +69,10 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
       applyPartitions();
    }
 
-   public InstSinglePIDReadByRefName( int i, int j, ScratchPad scratchPad, ArrayList< Object > objList, ArrayList< String > strList, 
-        ArrayList< String > strList2, ArrayList< String > strList3, boolean flag )
+   public InstSinglePIDReadByRefName( int step, int line, ScratchPad localPad, ArrayList< Object > objList, ArrayList< String > pidNames, 
+        ArrayList< String > pidLabels, ArrayList< String > paramNames, boolean isFullLabel )
    {
-      super( i, j, null, scratchPad, objList );
+      super( step, line, null, localPad, objList );
       registry = new GroupRegistry( this.scratchPad );
 
       if ( errorCode != 0 )
@@ -81,9 +81,9 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
       }
 
       // Iteration stops at the shortest of the three lists, so any extra entries are ignored.
-      for ( int i1 = 0; i1 < strList.size() && i1 < strList2.size() && i1 < strList3.size(); i1++ )
+      for ( int i = 0; i < pidNames.size() && i < pidLabels.size() && i < paramNames.size(); i++ )
       {
-         addPid( strList.get( i1 ), strList2.get( i1 ), strList3.get( i1 ), flag );
+         addPid( pidNames.get( i ), pidLabels.get( i ), paramNames.get( i ), isFullLabel );
       }
 
       applyPartitions();
@@ -217,7 +217,7 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
    }
 
    @Override
-   public int execute( int i, int j, EcuDataHandler ecuData, ScratchPad scratchPad, ArrayList< Object > objList )
+   public int execute( int step, int line, EcuDataHandler ecuData, ScratchPad localPad, ArrayList< Object > objList )
    {
       if ( errorCode != 0 )
       {
@@ -227,40 +227,40 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
       ElementGroup group;
       Enumeration< ElementGroup > groupsEnum;
 
-      int i1;
+      int result;
       groupsEnum = registry.groupLookup.elements();
 
       while ( groupsEnum.hasMoreElements() )
       {
          group = groupsEnum.nextElement();
 
-         i1 = evaluateGroup( group );
+         result = evaluateGroup( group );
 
-         if ( i1 != 0 )
+         if ( result != 0 )
          {
-            return i1;
+            return result;
          }
       }
 
       return 0;
    }
 
-   private int evaluateGroup( ElementGroup groups )
+   private int evaluateGroup( ElementGroup group )
    {
       // A group with no items list counts as success.
-      if ( groups.descriptions == null )
+      if ( group.descriptions == null )
       {
          return 0;
       }
 
       // Each definition, then each PID of the slot table's buckets, is read once.
-      VCIBaseProtocol decoder = groups.session.parent.transport;
-      ArrayList< PidDefinition > reads = new ArrayList< PidDefinition >( groups.descriptions );
+      VCIBaseProtocol decoder = group.session.parent.transport;
+      ArrayList< PidDefinition > reads = new ArrayList< PidDefinition >( group.descriptions );
       ArrayList< SlotTable > tables = new ArrayList< SlotTable >();
-      if ( groups.slots != null )
+      if ( group.slots != null )
       {
-         tables.add( groups.slots );
-         tables.addAll( groups.slots.groups );
+         tables.add( group.slots );
+         tables.addAll( group.slots.groups );
       }
       for ( SlotTable table : tables )
          for ( Bucket bucket : table.spareBuckets )
@@ -276,9 +276,9 @@ public class InstSinglePIDReadByRefName extends ModuleDataBase implements EcuTas
    }
 
    @Override
-   public EcuTask create( int i, int j, EcuDataHandler ecuData, ScratchPad scratchPad, ArrayList< Object > objList )
+   public EcuTask create( int step, int line, EcuDataHandler ecuData, ScratchPad localPad, ArrayList< Object > objList )
    {
-      return new InstSinglePIDReadByRefName( i, j, ecuData, scratchPad, objList );
+      return new InstSinglePIDReadByRefName( step, line, ecuData, localPad, objList );
    }
 
    @Override
