@@ -55,7 +55,7 @@ public class SetInstallTypeFunction extends BaseFunction implements EcuTask
 		for (i=0; i < arr.items.size(); i++)
 		{
 			vs = (ValueSet)arr.items.get(i);
-			key = (String)((StringValue)vs.values.get(1)).value;
+			key = ((StringValue)vs.values.get(1)).value;
 			evaluator.setExpression(key);
 			if (evaluator.evaluate() > 0)
 			{
@@ -67,10 +67,10 @@ public class SetInstallTypeFunction extends BaseFunction implements EcuTask
 				for (j=0; j < subArr.items.size(); j++)
 				{
 					subVs = (ValueSet)subArr.items.get(j);
-					key = (String)((StringValue)subVs.values.get(0)).value;
-					value = (String)((StringValue)subVs.values.get(1)).value;
+					key = ((StringValue)subVs.values.get(0)).value;
+					value = ((StringValue)subVs.values.get(1)).value;
 					if (file.setRegKeyString(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO", 
-							(java.lang.String)key, (java.lang.String)value, (int)1) != 0)
+							key, value, 1) != 0)
 					{
 						logger.log(ecuIndex, taskIndex, "Error setting reg key: " + key + " value " + value);
 						errorCode = INSTALL_TYPE_A;
