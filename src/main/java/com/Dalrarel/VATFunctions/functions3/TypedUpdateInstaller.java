@@ -55,7 +55,7 @@ public class TypedUpdateInstaller extends BaseFunction implements EcuTask {
     		}
 
     	// check queue
-    	ArrayList pendingItems = FileUtils.listFiles(tempDir, (String)null);
+    	ArrayList pendingItems = FileUtils.listFiles(tempDir, null);
     	if (pendingItems.size() == 0){
     		return STATUS_NOT_FOUND;
     	}

@@ -36,7 +36,7 @@ public class UpdateInstaller extends BaseFunction implements EcuTask {
     @Override
     public int execute(int ecuId, int elemId, EcuDataHandler dataHandler,ScratchPad scratchPad, ArrayList<Object> params) {
     	// check staging directory
-    	ArrayList pendingItems = FileUtils.listFiles(pathNames.getDirectoryPath(35),(String)null);
+    	ArrayList pendingItems = FileUtils.listFiles(pathNames.getDirectoryPath(35),null);
     	if (pendingItems.size() == 0){
     		return STATUS_NOT_FOUND;
     	}
