@@ -177,7 +177,7 @@ public class VersionManifest {
 		String highest = null;
 
 		while (e.hasMoreElements()) {
-			String current = (String) e.nextElement();
+			String current = e.nextElement();
 			// The first key seeds the search, then a key replaces it whenever compareVersions
 			// returns 1, so the result does not depend on Hashtable order.
 			if (highest == null) {
@@ -193,7 +193,7 @@ public class VersionManifest {
 			return false;
 		}
 
-		if (FileUtils.checkDataVersion((String) highest) == 1) {
+		if (FileUtils.checkDataVersion(highest) == 1) {
 			dataVersionCompatible = true;
 		} else {
 			dataVersionCompatible = false;
@@ -211,7 +211,7 @@ public class VersionManifest {
 		String highest = null;
 
 		while (e.hasMoreElements()) {
-			String current = (String) e.nextElement();
+			String current = e.nextElement();
 			if (highest == null) {
 				highest = current;
 			}
