@@ -23,9 +23,9 @@ import org.apache.commons.net.ntp.TimeInfo;
 public class SetWindowsTime extends BaseFunction implements EcuTask
 {
 	private static final int MODE_SYNC_ONLY = 1;
-	private static final int ARG_SYNC = 2;
-	private static final int ARG_SERVER = 1;
-	private static final int ARG_TIMEZONE = 0;
+	private static final int ARG_TIMEZONE_ID = 2;
+	private static final int ARG_TIMEZONE = 1;
+	private static final int ARG_SYNC_MODE = 0;
 
 	public SetWindowsTime()
 	{
@@ -46,11 +46,11 @@ public class SetWindowsTime extends BaseFunction implements EcuTask
 	@Override
 	public int execute(int mode, int instructionPointer, EcuDataHandler source, ScratchPad scratchPad, ArrayList<Object> functionFrames)
 	{
-		int syncMode = ((IntValue)((ValueSet)source).values.get(ARG_TIMEZONE)).value;
+		int syncMode = ((IntValue)((ValueSet)source).values.get(ARG_SYNC_MODE)).value;
 		errorCode = 0;
 		
-		String timeZone = ((StringValue)((ValueSet)source).values.get(ARG_SERVER)).value;
-		timeZoneId = ((StringValue)((ValueSet)source).values.get(ARG_SYNC)).value;
+		String timeZone = ((StringValue)((ValueSet)source).values.get(ARG_TIMEZONE)).value;
+		timeZoneId = ((StringValue)((ValueSet)source).values.get(ARG_TIMEZONE_ID)).value;
 		String[] timeZoneCommand = { "tzutil", "/s", timeZone };
 		String runString;
 		
