@@ -38,7 +38,7 @@ public class RegistryReadFunction extends BaseFunction implements EcuTask
     {
         // Entry 0 selects the type: string (0) or int (1). Entries 1 to 3 give the hive, the key
         // and the target parameter name.
-        final int ValueType = ((IntValue) ((ValueSet) dataInput).values.get(INDEX_TYPE)).value;
+        final int valueType = ((IntValue) ((ValueSet) dataInput).values.get(INDEX_TYPE)).value;
         final String hiveName = ((StringValue) ((ValueSet) dataInput).values.get(INDEX_HIVE)).value;
         final String keyName = ((StringValue) ((ValueSet) dataInput).values.get(INDEX_KEY)).value;
         final String paramName = ((StringValue) ((ValueSet) dataInput).values.get(INDEX_VALUE_NAME)).value;
@@ -64,7 +64,7 @@ public class RegistryReadFunction extends BaseFunction implements EcuTask
 
 
         // Binary file writer is setup, now have it read this value.
-        if (ValueType == TYPE_STRING)
+        if (valueType == TYPE_STRING)
         {
             String[] valueString = new String[1];
 
@@ -76,7 +76,7 @@ public class RegistryReadFunction extends BaseFunction implements EcuTask
                 return 1;
             }
             param.setValue(valueString[0]);
-        } else if (ValueType == TYPE_INT)
+        } else if (valueType == TYPE_INT)
         {
             int[] valueInt = new int[1];
 
