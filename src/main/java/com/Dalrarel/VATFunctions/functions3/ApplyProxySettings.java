@@ -23,16 +23,16 @@ public class ApplyProxySettings extends BaseFunction implements EcuTask {
 	}
 
 	public ApplyProxySettings(int functionNumber, int loggerSpace,
-			EcuDataHandler vt, ScratchPad ah, ArrayList<Object> ri) {
-		super(functionNumber, loggerSpace, vt, ah, ri);
+			EcuDataHandler ecuData, ScratchPad localScratch, ArrayList<Object> data) {
+		super(functionNumber, loggerSpace, ecuData, localScratch, data);
 	}
 
 	@Override
-	public int execute(int functionNumber, int loggerSpace, EcuDataHandler vt,
-			ScratchPad ah, ArrayList<Object> classes) {
-		ValueSet param = (ValueSet)vt;
+	public int execute(int functionNumber, int loggerSpace, EcuDataHandler ecuData,
+			ScratchPad localScratch, ArrayList<Object> classes) {
+		ValueSet param = (ValueSet)ecuData;
 		String flagName = ((StringValue)param.values.get(1)).value;
-		ParameterValue flag = ParameterValue.find(flagName, ah, stringTable, scratchPad);
+		ParameterValue flag = ParameterValue.find(flagName, localScratch, stringTable, scratchPad);
 		if (null == flag) {
 			logger.log(functionNumber, loggerSpace, "cannot find string parameter: " + flagName);
 			return 1;
@@ -47,9 +47,9 @@ public class ApplyProxySettings extends BaseFunction implements EcuTask {
 		}
 
 		String hostName = ((StringValue)param.values.get(2)).value;
-		StringParameter host = StringParameter.findString(hostName, ah, stringTable, scratchPad);
+		StringParameter host = StringParameter.findString(hostName, localScratch, stringTable, scratchPad);
 		String portName = ((StringValue)param.values.get(3)).value;
-		ParameterValue port = ParameterValue.find(portName, ah, stringTable, scratchPad);
+		ParameterValue port = ParameterValue.find(portName, localScratch, stringTable, scratchPad);
 		if (null == host || null == port) {
 			logger.log(functionNumber, loggerSpace, "cannot find string parameter: "
 					+ (null == host ? hostName : portName));
@@ -65,8 +65,8 @@ public class ApplyProxySettings extends BaseFunction implements EcuTask {
 
 	@Override
 	public EcuTask create(int functionNumber, int loggerSpace,
-			EcuDataHandler vt, ScratchPad ah, ArrayList<Object> ri) {
-		return new ApplyProxySettings(functionNumber, loggerSpace, vt, ah, ri);
+			EcuDataHandler ecuData, ScratchPad localScratch, ArrayList<Object> data) {
+		return new ApplyProxySettings(functionNumber, loggerSpace, ecuData, localScratch, data);
 	}
 
 	@Override

@@ -30,13 +30,13 @@ public class CheckForBootloaderUpdate extends BaseFunction implements EcuDataHan
 	public CheckForBootloaderUpdate() {
 	}
 
-	public CheckForBootloaderUpdate(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad ah,
+	public CheckForBootloaderUpdate(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad localScratch,
 			ArrayList<Object> data) {
-		super(functionNumber, loggerSpace, ecuData, ah, data);
+		super(functionNumber, loggerSpace, ecuData, localScratch, data);
 	}
 
 	@Override
-	public int execute(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad ah,
+	public int execute(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad localScratch,
 			ArrayList<Object> data) {
 		// The device comes from the scratch pad that create() stored in b_, so execute assumes
 		// create ran first on this instance.
@@ -139,7 +139,7 @@ public class CheckForBootloaderUpdate extends BaseFunction implements EcuDataHan
 	}
 
 	@Override
-	public EcuTask create(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad ah,
+	public EcuTask create(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad localScratch,
 			ArrayList<Object> data) {
 		scratchPad = (ScratchPad) data.get(1);
 
@@ -147,7 +147,7 @@ public class CheckForBootloaderUpdate extends BaseFunction implements EcuDataHan
 		// its staged flag.
 		CheckForBootloaderUpdate task = (CheckForBootloaderUpdate) scratchPad.getState(99);
 		if (task == null) {
-			task = new CheckForBootloaderUpdate(functionNumber, loggerSpace, ecuData, ah, data);
+			task = new CheckForBootloaderUpdate(functionNumber, loggerSpace, ecuData, localScratch, data);
 			scratchPad.addState(task, 99);
 		}
 		return task;

@@ -32,13 +32,13 @@ public class CheckForFirmwareUpdate extends BaseFunction implements EcuTask {
 	public CheckForFirmwareUpdate() {
 	}
 
-	public CheckForFirmwareUpdate(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad ah,
+	public CheckForFirmwareUpdate(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad localScratch,
 			ArrayList<Object> data) {
-		super(functionNumber, loggerSpace, ecuData, ah, data);
+		super(functionNumber, loggerSpace, ecuData, localScratch, data);
 	}
 
 	@Override
-	public int execute(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad ah,
+	public int execute(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad localScratch,
 			ArrayList<Object> data) {
 		scratchPad= (ScratchPad)data.get(1);
 		device = ((PowerManagedVci)scratchPad.getState(47))
@@ -203,9 +203,9 @@ public class CheckForFirmwareUpdate extends BaseFunction implements EcuTask {
 	}
 	
 	@Override
-	public EcuTask create(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad ah,
+	public EcuTask create(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad localScratch,
 			ArrayList<Object> data) {
-		return new CheckForFirmwareUpdate(functionNumber, loggerSpace, ecuData, ah, data);
+		return new CheckForFirmwareUpdate(functionNumber, loggerSpace, ecuData, localScratch, data);
 	}
 
 	@Override

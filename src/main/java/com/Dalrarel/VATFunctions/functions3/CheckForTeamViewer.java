@@ -29,14 +29,14 @@ public class CheckForTeamViewer extends BaseFunction implements EcuTask {
 	public CheckForTeamViewer() {
 	}
 
-	public CheckForTeamViewer(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad ah, ArrayList<Object> data) {
-		super(functionNumber, loggerSpace, ecuData, ah, data);
+	public CheckForTeamViewer(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad localScratch, ArrayList<Object> data) {
+		super(functionNumber, loggerSpace, ecuData, localScratch, data);
 	}
 
 	@Override
-	public int execute(int functionNumber, int loggerSpace, EcuDataHandler edh, ScratchPad ch, ArrayList<Object> ri) {
+	public int execute(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad localScratch, ArrayList<Object> data) {
 		try {
-			scratchPad = (ScratchPad) ri.get(1);
+			scratchPad = (ScratchPad) data.get(1);
 			uiHelper = (LayoutCollection) scratchPad.getState(28);
 			int keySize = 2;
 			String key = "SOFTWARE\\TeamViewer";
@@ -82,8 +82,8 @@ public class CheckForTeamViewer extends BaseFunction implements EcuTask {
 	}
 
 	@Override
-	public EcuTask create(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad ah, ArrayList<Object> data) {
-		return new CheckForTeamViewer(functionNumber, loggerSpace, ecuData, ah, data);
+	public EcuTask create(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad localScratch, ArrayList<Object> data) {
+		return new CheckForTeamViewer(functionNumber, loggerSpace, ecuData, localScratch, data);
 	}
 
 	@Override

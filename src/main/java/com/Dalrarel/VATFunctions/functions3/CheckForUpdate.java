@@ -37,8 +37,8 @@ public class CheckForUpdate extends BaseFunction implements EcuTask {
 	// ********************************************************************************
 	public CheckForUpdate() {}
 	public CheckForUpdate(int functionNumber, int loggerSpace, EcuDataHandler ecuData,
-			ScratchPad ah, ArrayList<Object> data) {
-		super(functionNumber, loggerSpace, ecuData, ah, data);
+			ScratchPad localScratch, ArrayList<Object> data) {
+		super(functionNumber, loggerSpace, ecuData, localScratch, data);
 	}
 
 	// ********************************************************************************
@@ -46,7 +46,7 @@ public class CheckForUpdate extends BaseFunction implements EcuTask {
 	// ********************************************************************************
 	@Override
 	public int execute(int functionNumber, int loggerSpace, EcuDataHandler ecuData,
-			ScratchPad ah, ArrayList<Object> data) {
+			ScratchPad localScratch, ArrayList<Object> data) {
 
 		// Save the new ScratchPad in class ScratchPad
 		scratchPad= (ScratchPad)data.get(1);
@@ -231,8 +231,8 @@ public class CheckForUpdate extends BaseFunction implements EcuTask {
 	// ********************************************************************************
 	@Override
 	public EcuTask create(int functionNumber, int loggerSpace, EcuDataHandler ecuData,
-			ScratchPad ah, ArrayList<Object> data) {
-		return new CheckForUpdate(functionNumber, loggerSpace, ecuData, ah, data);
+			ScratchPad localScratch, ArrayList<Object> data) {
+		return new CheckForUpdate(functionNumber, loggerSpace, ecuData, localScratch, data);
 	}
 
 	// ********************************************************************************

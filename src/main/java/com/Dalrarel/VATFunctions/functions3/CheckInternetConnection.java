@@ -22,13 +22,13 @@ public class CheckInternetConnection extends BaseFunction implements EcuTask {
 	}
 
 	public CheckInternetConnection(int functionNumber, int loggerSpace,
-			EcuDataHandler vt, ScratchPad ah, ArrayList<Object> ri) {
-		super(functionNumber, loggerSpace, vt, ah, ri);
+			EcuDataHandler ecuData, ScratchPad localScratch, ArrayList<Object> data) {
+		super(functionNumber, loggerSpace, ecuData, localScratch, data);
 	}
 
 	@Override
-	public int execute(int functionNumber, int loggerSpace, EcuDataHandler vt,
-			ScratchPad ah, ArrayList<Object> classes) {
+	public int execute(int functionNumber, int loggerSpace, EcuDataHandler ecuData,
+			ScratchPad localScratch, ArrayList<Object> classes) {
 		if (null == connectionTester) {
 			connectionTester = new ConnectionTester(new SessionHolder(scratchPad));
 		}
@@ -53,8 +53,8 @@ public class CheckInternetConnection extends BaseFunction implements EcuTask {
 
 	@Override
 	public EcuTask create(int functionNumber, int loggerSpace,
-			EcuDataHandler vt, ScratchPad ah, ArrayList<Object> ri) {
-		return new CheckInternetConnection(functionNumber, loggerSpace, vt, ah, ri);
+			EcuDataHandler ecuData, ScratchPad localScratch, ArrayList<Object> data) {
+		return new CheckInternetConnection(functionNumber, loggerSpace, ecuData, localScratch, data);
 	}
 
 	@Override

@@ -38,13 +38,13 @@ public class DetectProxySettings extends BaseFunction implements EcuTask {
 	}
 
 	public DetectProxySettings(int functionNumber, int loggerSpace,
-			EcuDataHandler vt, ScratchPad ah, ArrayList<Object> ri) {
-		super(functionNumber, loggerSpace, vt, ah, ri);
+			EcuDataHandler ecuData, ScratchPad localScratch, ArrayList<Object> data) {
+		super(functionNumber, loggerSpace, ecuData, localScratch, data);
 	}
 
 	@Override
-	public int execute(int functionNumber, int loggerSpace, EcuDataHandler vt,
-			ScratchPad ah, ArrayList<Object> classes) {
+	public int execute(int functionNumber, int loggerSpace, EcuDataHandler ecuData,
+			ScratchPad localScratch, ArrayList<Object> classes) {
 		int result = 0;
 
 		// Each getter builds a default only when nothing was injected through its setter, so
@@ -86,12 +86,12 @@ public class DetectProxySettings extends BaseFunction implements EcuTask {
 		getSecondaryBm();
 
 		// get the variable names from the function parameters
-		ValueSet param = (ValueSet)vt;
+		ValueSet param = (ValueSet)ecuData;
 		// Index 0 of the parameters is not read here; indices 1 to 3 name the flag, host and port
 		// parameters.
 		String variableName1 = ((StringValue)param.values.get(1)).value;
 
-		ParameterValue value = ParameterValue.find(variableName1, ah, stringTable, scratchPad);
+		ParameterValue value = ParameterValue.find(variableName1, localScratch, stringTable, scratchPad);
 
 		if (proxy != Proxy.NO_PROXY) {
 			if (null == value) {
@@ -102,7 +102,7 @@ public class DetectProxySettings extends BaseFunction implements EcuTask {
 				value.setValue(1.0);
 
 				variableName1 = ((StringValue)param.values.get(2)).value;
-				StringParameter hostname = StringParameter.findString(variableName1, ah, stringTable, scratchPad);
+				StringParameter hostname = StringParameter.findString(variableName1, localScratch, stringTable, scratchPad);
 
 				if (null == hostname) {
 					logger.log(functionNumber, loggerSpace, "cannot find string parameter: "
@@ -117,7 +117,7 @@ public class DetectProxySettings extends BaseFunction implements EcuTask {
 			// flag set to 1.0 with no port.
 			if (0 == result) {
 				variableName1 = ((StringValue)param.values.get(3)).value;
-				value = ParameterValue.find(variableName1, ah, stringTable, scratchPad);
+				value = ParameterValue.find(variableName1, localScratch, stringTable, scratchPad);
 
 				if (null == value) {
 					logger.log(functionNumber, loggerSpace, "cannot find string parameter: "
@@ -142,8 +142,8 @@ public class DetectProxySettings extends BaseFunction implements EcuTask {
 
 	@Override
 	public EcuTask create(int functionNumber, int loggerSpace,
-			EcuDataHandler vt, ScratchPad ah, ArrayList<Object> ri) {
-		return new DetectProxySettings(functionNumber, loggerSpace, vt, ah, ri);
+			EcuDataHandler ecuData, ScratchPad localScratch, ArrayList<Object> data) {
+		return new DetectProxySettings(functionNumber, loggerSpace, ecuData, localScratch, data);
 	}
 
 	@Override
@@ -159,9 +159,9 @@ public class DetectProxySettings extends BaseFunction implements EcuTask {
 		this.detectionSource = detectionSource;
 	}
 
-	ConnectionSettings getDetectionSource( ScratchPad ah ) {
+	ConnectionSettings getDetectionSource( ScratchPad localScratch ) {
 		if (null == detectionSource) {
-			detectionSource = new SessionHolder(ah);
+			detectionSource = new SessionHolder(localScratch);
 		}
 		return detectionSource;
 	}

@@ -19,13 +19,13 @@ public class LaunchCollaborationPortal extends BaseFunction implements EcuTask {
 	}
 
 	public LaunchCollaborationPortal(int functionNumber, int loggerSpace,
-			EcuDataHandler vt, ScratchPad ah, ArrayList<Object> ri) {
-		super(functionNumber, loggerSpace, vt, ah, ri);
+			EcuDataHandler ecuData, ScratchPad localScratch, ArrayList<Object> data) {
+		super(functionNumber, loggerSpace, ecuData, localScratch, data);
 	}
 
 	@Override
-	public int execute(int functionNumber, int loggerSpace, EcuDataHandler vt,
-			ScratchPad ah, ArrayList<Object> classes) {
+	public int execute(int functionNumber, int loggerSpace, EcuDataHandler ecuData,
+			ScratchPad localScratch, ArrayList<Object> classes) {
 		String url = new SessionHolder(scratchPad).getServerSettings().getAcxpUrl();
 		try {
 			Desktop.getDesktop().browse(new URI(url));
@@ -38,8 +38,8 @@ public class LaunchCollaborationPortal extends BaseFunction implements EcuTask {
 
 	@Override
 	public EcuTask create(int functionNumber, int loggerSpace,
-			EcuDataHandler vt, ScratchPad ah, ArrayList<Object> ri) {
-		return new LaunchCollaborationPortal(functionNumber, loggerSpace, vt, ah, ri);
+			EcuDataHandler ecuData, ScratchPad localScratch, ArrayList<Object> data) {
+		return new LaunchCollaborationPortal(functionNumber, loggerSpace, ecuData, localScratch, data);
 	}
 
 	@Override

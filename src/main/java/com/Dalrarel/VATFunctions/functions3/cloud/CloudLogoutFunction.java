@@ -18,21 +18,21 @@ public class CloudLogoutFunction extends BaseFunction implements EcuTask {
 	}
 
 	public CloudLogoutFunction(int functionNumber, int loggerSpace,
-			EcuDataHandler vt, ScratchPad ah, ArrayList<Object> ri) {
-		super(functionNumber, loggerSpace, vt, ah, ri);
+			EcuDataHandler ecuData, ScratchPad localScratch, ArrayList<Object> data) {
+		super(functionNumber, loggerSpace, ecuData, localScratch, data);
 	}
 
 	@Override
-	public int execute(int functionNumber, int loggerSpace, EcuDataHandler vt,
-			ScratchPad ah, ArrayList<Object> classes) {
+	public int execute(int functionNumber, int loggerSpace, EcuDataHandler ecuData,
+			ScratchPad localScratch, ArrayList<Object> classes) {
 		new SessionHolder(scratchPad).connect();
 		return 0;
 	}
 
 	@Override
 	public EcuTask create(int functionNumber, int loggerSpace,
-			EcuDataHandler vt, ScratchPad ah, ArrayList<Object> ri) {
-		return new CloudLogoutFunction(functionNumber, loggerSpace, vt, ah, ri);
+			EcuDataHandler ecuData, ScratchPad localScratch, ArrayList<Object> data) {
+		return new CloudLogoutFunction(functionNumber, loggerSpace, ecuData, localScratch, data);
 	}
 
 	@Override
