@@ -49,7 +49,7 @@ public class DetectProxySettings extends BaseFunction implements EcuTask {
 
 		// Each getter builds a default only when nothing was injected through its setter, so
 		// substitutes must be set before execute runs.
-		ProxyStatus proxyDetector = getProxyDetector(getDetectionSource(getSecondaryBm()), getDetectionMethod());
+		ProxyStatus proxyDetector = getProxyDetector(getDetectionSource(getScratchPad()), getDetectionMethod());
 
 		// Attempt to resolve a proxy
 		int proxyDetectConnectionResult = proxyDetector.getErrorCode();
@@ -80,33 +80,33 @@ public class DetectProxySettings extends BaseFunction implements EcuTask {
 			proxy = Proxy.NO_PROXY;
 		}
 
-		// Called for their side effect: filling rh_ and b_ from ri_ when unset, before the
-		// parameter lookups use them.
-		getPrimaryBm();
-		getSecondaryBm();
+		// Called for their side effect: filling stringTable and scratchPad from dataList when unset,
+		// before the parameter lookups use them.
+		getStringTable();
+		getScratchPad();
 
 		// get the variable names from the function parameters
 		ValueSet param = (ValueSet)ecuData;
 		// Index 0 of the parameters is not read here; indices 1 to 3 name the flag, host and port
 		// parameters.
-		String variableName1 = ((StringValue)param.values.get(1)).value;
+		String variableName = ((StringValue)param.values.get(1)).value;
 
-		ParameterValue value = ParameterValue.find(variableName1, localScratch, stringTable, scratchPad);
+		ParameterValue value = ParameterValue.find(variableName, localScratch, stringTable, scratchPad);
 
 		if (proxy != Proxy.NO_PROXY) {
 			if (null == value) {
 				logger.log(functionNumber, loggerSpace, "cannot find string parameter: "
-						+ variableName1);
+						+ variableName);
 				result = 1;
 			} else {
 				value.setValue(1.0);
 
-				variableName1 = ((StringValue)param.values.get(2)).value;
-				StringParameter hostname = StringParameter.findString(variableName1, localScratch, stringTable, scratchPad);
+				variableName = ((StringValue)param.values.get(2)).value;
+				StringParameter hostname = StringParameter.findString(variableName, localScratch, stringTable, scratchPad);
 
 				if (null == hostname) {
 					logger.log(functionNumber, loggerSpace, "cannot find string parameter: "
-							+ variableName1);
+							+ variableName);
 					result = 1;
 				} else {
 					hostname.setValue(ProxyConfig.getHost(this.proxy));
@@ -116,12 +116,12 @@ public class DetectProxySettings extends BaseFunction implements EcuTask {
 			// The port is written only after the flag and host succeed, so a failure can leave the
 			// flag set to 1.0 with no port.
 			if (0 == result) {
-				variableName1 = ((StringValue)param.values.get(3)).value;
-				value = ParameterValue.find(variableName1, localScratch, stringTable, scratchPad);
+				variableName = ((StringValue)param.values.get(3)).value;
+				value = ParameterValue.find(variableName, localScratch, stringTable, scratchPad);
 
 				if (null == value) {
 					logger.log(functionNumber, loggerSpace, "cannot find string parameter: "
-							+ variableName1);
+							+ variableName);
 					result = 1;
 				} else {
 					value.setValue( ProxyConfig.getPort2(this.proxy) );
@@ -130,7 +130,7 @@ public class DetectProxySettings extends BaseFunction implements EcuTask {
 		} else {
 			if (null == value) {
 				logger.log(functionNumber, loggerSpace, "cannot find string parameter: "
-						+ variableName1);
+						+ variableName);
 				result = 1;
 			} else {
 				value.setValue(0.0);
@@ -188,25 +188,25 @@ public class DetectProxySettings extends BaseFunction implements EcuTask {
 		return detectionMethod;
 	}
 
-	private ScratchPad getPrimaryBm() {
+	private ScratchPad getStringTable() {
 		if (null == stringTable) {
 			stringTable = (ScratchPad)dataList.get(0);
 		}
 		return stringTable;
 	}
 
-	private ScratchPad getSecondaryBm() {
+	private ScratchPad getScratchPad() {
 		if (null == scratchPad) {
 			scratchPad = (ScratchPad)dataList.get(1);
 		}
 		return scratchPad;
 	}
 
-	void setPrimaryBm(ScratchPad rh) {
-		stringTable = rh;
+	void setStringTable(ScratchPad stringTable) {
+		this.stringTable = stringTable;
 	}
 
-	void setSecondaryBm(ScratchPad b) {
-		scratchPad = b;
+	void setScratchPad(ScratchPad scratchPad) {
+		this.scratchPad = scratchPad;
 	}
 }
