@@ -38,7 +38,7 @@ public class CheckForBootloaderUpdate extends BaseFunction implements EcuDataHan
 	@Override
 	public int execute(int functionNumber, int loggerSpace, EcuDataHandler ecuData, ScratchPad localScratch,
 			ArrayList<Object> data) {
-		// The device comes from the scratch pad that create() stored in b_, so execute assumes
+		// The device comes from the scratch pad that create() stored in scratchPad, so execute assumes
 		// create ran first on this instance.
 		device = ((PowerManagedVci) scratchPad.getState(47)).getModule(HardwareFactory.selectMode(1, globalSettings));
 		char[] ping = null;
