@@ -29,34 +29,34 @@ public class InstSaveOptionTypeToStringParameter extends DecodeInstruction imple
 	public InstSaveOptionTypeToStringParameter() {
 	}
 
-	public InstSaveOptionTypeToStringParameter(int caller, int param, EcuDataHandler ecu, ScratchPad scratchPad, ArrayList<Object> than123) {
-		super(caller, param, ecu, scratchPad, than123);
+	public InstSaveOptionTypeToStringParameter(int caller, int param, EcuDataHandler ecu, ScratchPad ctx, ArrayList<Object> ci) {
+		super(caller, param, ecu, ctx, ci);
 		nameResolver = (Catalog) this.scratchPad.getState(1);
 	}
 
 	@Override
-	public EcuTask create(int caller, int param, EcuDataHandler ecu, ScratchPad scratchPad, ArrayList<Object> than123) {
-		return new com.Dalrarel.VATFunctions.functions2.InstSaveOptionTypeToStringParameter(caller, param, ecu, scratchPad, than123);
+	public EcuTask create(int caller, int param, EcuDataHandler ecu, ScratchPad ctx, ArrayList<Object> ci) {
+		return new com.Dalrarel.VATFunctions.functions2.InstSaveOptionTypeToStringParameter(caller, param, ecu, ctx, ci);
 	}
 
 	@Override
-	public int execute(int caller, int param, EcuDataHandler ecu, ScratchPad scratchPad, ArrayList<Object> than123) {
+	public int execute(int caller, int param, EcuDataHandler ecu, ScratchPad ctx, ArrayList<Object> ci) {
 		ArrayValue hSet = (ArrayValue) ecu;
 		int resultFlag = 0;
 		for (int i = 0; i < hSet.items.size(); i++) {
-			int rs = resolveOption((ValueSet) hSet.items.get(i));
-			if (rs != 0) {
+			int result = resolveOption((ValueSet) hSet.items.get(i));
+			if (result != 0) {
 				// The result is the last nonzero code, and a failure does not stop the remaining
 				// entries.
-				resultFlag = rs;
+				resultFlag = result;
 			}
 		}
 		return resultFlag;
 	}
 
 	private int resolveOption(ValueSet vSet) {
-		StringParameter bc1 = null;
-		StringParameter bc2 = null;
+		StringParameter typeParam = null;
+		StringParameter descriptionParam = null;
 
 		super.flags = ((IntValue) vSet.values.get(0)).value;
 		String optionType = nameResolver.getName(((StringValue) vSet.values.get(1)).index);
@@ -64,8 +64,8 @@ public class InstSaveOptionTypeToStringParameter extends DecodeInstruction imple
 		// A clear bit 0 means a type parameter is named in slot 2; a set bit means no type target.
 		if ((super.flags & ARG_BIT_ONE) == FLAG_NONE) {
 			String name = ((StringValue) vSet.values.get(2)).value;
-			bc1 = StringParameter.findString(name, paramTable, stringTable, scratchPad);
-			if (bc1 == null) {
+			typeParam = StringParameter.findString(name, paramTable, stringTable, scratchPad);
+			if (typeParam == null) {
 				logger.log(id, line, "String Parameter NOT found: " + name);
 				return 520;
 			}
@@ -73,8 +73,8 @@ public class InstSaveOptionTypeToStringParameter extends DecodeInstruction imple
 		// The same rule applies to bit 1 and the description parameter in slot 3.
 		if ((super.flags & ARG_BIT_TWO) == FLAG_NONE) {
 			String name = ((StringValue) vSet.values.get(3)).value;
-			bc2 = StringParameter.findString(name, paramTable, stringTable, scratchPad);
-			if (bc2 == null) {
+			descriptionParam = StringParameter.findString(name, paramTable, stringTable, scratchPad);
+			if (descriptionParam == null) {
 				logger.log(id, line, "String Parameter NOT found: " + name);
 				return 520;
 			}
@@ -89,11 +89,11 @@ public class InstSaveOptionTypeToStringParameter extends DecodeInstruction imple
 		}
 
 		// Nothing is written unless every lookup succeeded.
-		if (bc1 != null) {
-			bc1.setValue(node.typeDisplay);
+		if (typeParam != null) {
+			typeParam.setValue(node.typeDisplay);
 		}
-		if (bc2 != null) {
-			bc2.setValue(node.descriptionDisplay);
+		if (descriptionParam != null) {
+			descriptionParam.setValue(node.descriptionDisplay);
 		}
 
 		return 0;
