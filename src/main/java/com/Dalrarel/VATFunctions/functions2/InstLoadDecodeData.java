@@ -50,14 +50,14 @@ public class InstLoadDecodeData extends DecodeInstruction implements EcuTask {
 			return loadFromKernel();
 		} else if (loadMode == MODE_PARAM) {
 			String valueName = ((StringValue) ((ValueSet) data).values.get(2)).value;
-			StringParameter bc = StringParameter.findString(valueName, ctx, stringTable, scratchPad);
-			if (bc == null) {
+			StringParameter parameter = StringParameter.findString(valueName, ctx, stringTable, scratchPad);
+			if (parameter == null) {
 				logger.log(caller, param, "Could NOT FOUND String Parameter: " + valueName);
 				// 520 means the named string parameter could not be found.
 				errorCode = 520;
 				return 520;
 			}
-			decodeInfo.setInputData(bc.getCurrentValue());
+			decodeInfo.setInputData(parameter.getCurrentValue());
 		}
 		return 0;
 	}
