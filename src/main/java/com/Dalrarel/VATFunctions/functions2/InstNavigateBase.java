@@ -50,9 +50,9 @@ public class InstNavigateBase extends BaseFunction {
 		ArrayList<ModuleNode> children = navigator.currentNode.buildPath();
 		// Starts at index 1, so the first child is never considered.
 		for (int i = 1; i < children.size(); i++) {
-			ModuleNode bx = (ModuleNode) children.get(i);
-			if (matchesCandidate(bx) == 0) {
-				matchedNode = bx;
+			ModuleNode child = children.get(i);
+			if (matchesCandidate(child) == 0) {
+				matchedNode = child;
 				return;
 			}
 		}
