@@ -47,14 +47,14 @@ public class InstGenericDecode extends DecodeInstruction implements OptionConsta
 	 * would be listed twice.
 	 */
 	protected void loadEntries() {
-		ArrayValue hArray = (ArrayValue) ((ValueSet) args).values.get(1);
-		for (int i = 0; i < hArray.items.size(); i++) {
-			ValueSet h = (ValueSet) hArray.items.get(i);
-			OptionTypeInfo optType = new OptionTypeInfo(nameResolver, h, 1, 2, 3, 4);
-			ArrayValue dArray = (ArrayValue) h.values.get(5);
-			for (int j = 0; j < dArray.items.size(); j++) {
-				ValueSet d = (ValueSet) dArray.items.get(j);
-				DecodeOperand dOperand = new DecodeOperand(d, 1, 2);
+		ArrayValue typeSets = (ArrayValue) ((ValueSet) args).values.get(1);
+		for (int i = 0; i < typeSets.items.size(); i++) {
+			ValueSet typeSet = (ValueSet) typeSets.items.get(i);
+			OptionTypeInfo optType = new OptionTypeInfo(nameResolver, typeSet, 1, 2, 3, 4);
+			ArrayValue operandSets = (ArrayValue) typeSet.values.get(5);
+			for (int j = 0; j < operandSets.items.size(); j++) {
+				ValueSet operandSet = (ValueSet) operandSets.items.get(j);
+				DecodeOperand dOperand = new DecodeOperand(operandSet, 1, 2);
 				// Operands are keyed by label, so a later operand with a duplicate label replaces
 				// the earlier one.
 				optType.entries.put(dOperand.label, dOperand);
@@ -73,13 +73,13 @@ public class InstGenericDecode extends DecodeInstruction implements OptionConsta
 
 		for (int i = 0; i < entries.size(); i++) {
 			OptionTypeInfo optType = entries.get(i);
-			String str = decodeInfo.getInputSubstring(optType.typeCode, optType.flagsValue, optType.lengthValue);
+			String label = decodeInfo.getInputSubstring(optType.typeCode, optType.flagsValue, optType.lengthValue);
 			// A type whose label cannot be resolved from its code, flags and length is skipped,
 			// not treated as an error.
-			if (str == null) {
+			if (label == null) {
 				continue;
 			}
-			DecodeOperand dOperand = optType.entries.get(str);
+			DecodeOperand dOperand = optType.entries.get(label);
 			if (dOperand != null) {
 				// The session manager may be absent; the option is still added without it.
 				if (sessionManager != null) {

@@ -24,9 +24,9 @@ public class InstGenericDecodeAll extends InstGenericDecode implements EcuTask {
 		int result = super.execute(caller, param, data, ctx, args);
 		for (int i = 0; i < entries.size(); i++) {
 			OptionTypeInfo optType = entries.get(i);
-			String str = decodeInfo.getInputSubstring(optType.typeCode, optType.flagsValue, optType.lengthValue);
-			if ((str != null) && (optType.entries.get(str) == null)) {
-				decodeInfo.addEntryWithIndex(optType.name, str, str, optType.code, -1)
+			String label = decodeInfo.getInputSubstring(optType.typeCode, optType.flagsValue, optType.lengthValue);
+			if ((label != null) && (optType.entries.get(label) == null)) {
+				decodeInfo.addEntryWithIndex(optType.name, label, label, optType.code, -1)
 						.setProperty(PROPERTY_NAMES[1], useEcuLabel ? "ECU ID" : "VIN");
 			}
 		}
