@@ -61,10 +61,10 @@ public class InstInitNavigationInfo extends BaseFunction implements EcuDataHandl
 	 */
 	private ValueSet findLevelNode(int level) {
 		for (int i = 0; i < levelTree.items.size(); i++) {
-			ValueSet h = (ValueSet) levelTree.items.get(i);
-			IntValue iv = ((IntValue) h.values.get(OPTION_INDEX));
-			if (iv.value == level) {
-				return h;
+			ValueSet node = (ValueSet) levelTree.items.get(i);
+			IntValue levelValue = ((IntValue) node.values.get(OPTION_INDEX));
+			if (levelValue.value == level) {
+				return node;
 			}
 		}
 		return null;
@@ -75,12 +75,12 @@ public class InstInitNavigationInfo extends BaseFunction implements EcuDataHandl
 	 * was.
 	 */
 	public int loadNavigationInfo(int level, NavigationModel navigationMode) {
-		ValueSet h = findLevelNode(level);
-		if (h == null) {
+		ValueSet node = findLevelNode(level);
+		if (node == null) {
 			return 1;
 		}
 
-		ArrayValue steps = ((ArrayValue) h.values.get(OPTION_STEP));
+		ArrayValue steps = ((ArrayValue) node.values.get(OPTION_STEP));
 		if (steps.items.size() == 0) {
 			return 1;
 		}
