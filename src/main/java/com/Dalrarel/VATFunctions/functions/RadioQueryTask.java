@@ -7,12 +7,12 @@ class RadioQueryTask implements Runnable{
 	/**
 	 * The owning item whose radioStatus and radioDone fields this task sets.
 	 */
-	final SystemInfoItem si;
+	final SystemInfoItem owner;
 	final BaseHardware vciMod;
 	final String[] ioRadios;
 	
-	RadioQueryTask(SystemInfoItem sio, BaseHardware mvci , String[] nativeRadios){
-		si = sio;
+	RadioQueryTask(SystemInfoItem owner, BaseHardware mvci , String[] nativeRadios){
+		this.owner = owner;
 		vciMod = mvci;
 		ioRadios = nativeRadios;
 	}
@@ -22,7 +22,7 @@ class RadioQueryTask implements Runnable{
 		
 		// Status is written before the done flag so the waiting thread sees it after the flag
 		// flips.
-		si.radioStatus = vciMod.setArguments(ioRadios);
-		si.radioDone = true;
+		owner.radioStatus = vciMod.setArguments(ioRadios);
+		owner.radioDone = true;
 	}	
 }
