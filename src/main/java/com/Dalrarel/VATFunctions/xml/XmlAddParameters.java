@@ -48,13 +48,13 @@ public class XmlAddParameters extends XmlFunctionBase implements EcuTask
 			moduleName = ((StringValue)((ValueSet)data).values.get(MODE_ONE)).value;
 		}
 		
-		ArrayValue parameters2 = (ArrayValue)((ValueSet)data).values.get(MODE_TWO);
+		ArrayValue definitions = (ArrayValue)((ValueSet)data).values.get(MODE_TWO);
 
 		// a parameter that fails to initialise marks this function as failed
-		for (int c = 0; c < parameters2.items.size(); c++)
+		for (int c = 0; c < definitions.items.size(); c++)
 		{
 			ParameterFormatter parameter = new ParameterFormatter(line, column, 
-					(ValueSet)parameters2.items.get(c), scratchPad, parameters);
+					(ValueSet)definitions.items.get(c), scratchPad, parameters);
 			
 			// Failed parameters are left out of the list. index keeps the code of the last one
 			// that failed, and execute returns it.
