@@ -36,43 +36,43 @@ public class CommitToRegistryFunction extends BaseFunction implements EcuTask {
 
    @Override
    public int execute(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
-      int result = 0;
+      int result = RESULT_OK;
       this.stringTable = (ScratchPad)pads.get(0);
       this.scratchPad = (ScratchPad)pads.get(1);
       ArrayValue keys = (ArrayValue)element;
 
       for(int index = 0; index < keys.items.size(); ++index) {
          ValueSet key = (ValueSet)keys.items.get(index);
-         String valueName = ((StringValue)key.values.get(1)).value;
-         int valueType = ((IntValue)key.values.get(2)).value;
-         if (valueType == 0) {
-            String parameterName = ((StringValue)key.values.get(3)).value;
+         String valueName = ((StringValue)key.values.get(FIELD_VALUE_NAME)).value;
+         int valueType = ((IntValue)key.values.get(FIELD_TYPE)).value;
+         if (valueType == TYPE_STRING) {
+            String parameterName = ((StringValue)key.values.get(FIELD_PARAMETER)).value;
             StringParameter parameter = StringParameter.findString(parameterName, localPad, this.stringTable, this.scratchPad);
             if (parameter == null) {
-               result = 2;
+               result = RESULT_MISSING_PARAMETER;
                this.logger.log(step, line, "missing parameter " + parameterName);
                break;
             }
 
             result = DalrarelUtilityWrapper.setRegKeyString(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO", valueName, parameter.getCurrentValue() + '\u0000');
             if (result != 0) {
-               return 1;
+               return RESULT_REGISTRY_ERROR;
             }
          } else {
-            if (valueType != 1) {
-               return 4;
+            if (valueType != TYPE_EQUATION) {
+               return RESULT_INVALID_TYPE;
             }
 
-            String equation = ((StringValue)key.values.get(4)).value;
+            String equation = ((StringValue)key.values.get(FIELD_EQUATION)).value;
             this.evaluator.setExpression(equation);
             int dword = (int)this.evaluator.evaluate();
             if (this.evaluator.errorCode != 0) {
-               result = 3;
+               result = RESULT_INVALID_EQUATION;
                this.logger.log(step, line, "Invalid Equation ");
             } else {
                result = DalrarelUtilityWrapper.setRegKeyDword(2, "SOFTWARE\\MAHLE Test Systems\\MAHLE TechPRO", valueName, dword);
                if (result != 0) {
-                  return 1;
+                  return RESULT_REGISTRY_ERROR;
                }
             }
          }
