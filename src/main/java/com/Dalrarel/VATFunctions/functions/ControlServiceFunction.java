@@ -67,7 +67,7 @@ public class ControlServiceFunction extends BaseFunction implements EcuTask {
       int attempt;
       // Start and stop return 0 without acting when the service is already in the wanted state.
       // The sc commands are launched without waiting for them to finish.
-      if (action == 0) {
+      if (action == ACTION_START) {
          if (runningCount == 1) {
             return 0;
          }
@@ -81,7 +81,7 @@ public class ControlServiceFunction extends BaseFunction implements EcuTask {
             return 1;
          }
       } else {
-         if (action == 2) {
+         if (action == ACTION_STOP) {
             if (runningCount == 0) {
                return 0;
             }
@@ -94,7 +94,7 @@ public class ControlServiceFunction extends BaseFunction implements EcuTask {
                ex.printStackTrace();
                return 1;
             }
-         } else if (action == 1) {
+         } else if (action == ACTION_RESTART) {
             command = new String[]{"cmd.exe", "/c", "sc", "stop", serviceName};
 
             try {
