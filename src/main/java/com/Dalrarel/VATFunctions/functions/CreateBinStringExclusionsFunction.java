@@ -39,14 +39,14 @@ public class CreateBinStringExclusionsFunction extends BaseFunction implements E
       this.args = settings;
       // Reloading replaces all earlier entries, so stale keys do not survive a new execute.
       this.exclusions.clear();
-      ArrayValue items = (ArrayValue)((ValueSet)settings).values.get(1);
+      ArrayValue items = (ArrayValue)((ValueSet)settings).values.get(ENTRY_LIST);
 
       for(int index = 0; index < items.items.size(); ++index) {
          ValueSet item = (ValueSet)items.items.get(index);
          // Item entry 1 is the key and entry 2 the value; repeated keys add to the same list, in
          // order, duplicates included.
-         Integer key = new Integer(((IntValue)item.values.get(1)).value);
-         Integer value = new Integer(((IntValue)item.values.get(2)).value);
+         Integer key = new Integer(((IntValue)item.values.get(ITEM_KEY)).value);
+         Integer value = new Integer(((IntValue)item.values.get(ITEM_VALUE)).value);
          ArrayList<Integer> values = this.exclusions.get(key);
          if (values == null) {
             values = new ArrayList<>();
