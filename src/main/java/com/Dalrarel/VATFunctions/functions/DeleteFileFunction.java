@@ -30,8 +30,8 @@ public class DeleteFileFunction extends BaseFunction implements EcuTask {
 
    @Override
    public int execute(int step, int line, EcuDataHandler element, ScratchPad localPad, ArrayList<Object> pads) {
-      this.mode = ((IntValue)((ValueSet)element).values.get(0)).value;
-      StringParameter parameter = StringParameter.findString(((StringValue)((ValueSet)element).values.get(1)).value, localPad, this.stringTable, this.scratchPad);
+      this.mode = ((IntValue)((ValueSet)element).values.get(ENTRY_MODE)).value;
+      StringParameter parameter = StringParameter.findString(((StringValue)((ValueSet)element).values.get(ENTRY_PATH)).value, localPad, this.stringTable, this.scratchPad);
       File file;
       // mode 1 deletes a single file, mode 2 deletes the files inside a folder
       if (this.mode < 1 || this.mode > 2) {
