@@ -72,7 +72,7 @@ class FileCleaner {
       Calendar calendar = Calendar.getInstance();
       // Field 5 of Calendar is DAY_OF_MONTH, so this moves the cutoff back by ageDays days, e.g.
       // 30 days before now.
-      calendar.add(5, -this.ageDays);
+      calendar.add(Calendar.DAY_OF_MONTH, -this.ageDays);
       Date cutoff = calendar.getTime();
 
       // Walks the names from last to first, so each early return leaves the remaining
@@ -125,7 +125,7 @@ class FileCleaner {
          this.ready = true;
       } else {
          Calendar calendar = Calendar.getInstance();
-         calendar.add(5, -this.ageDays);
+         calendar.add(Calendar.DAY_OF_MONTH, -this.ageDays);
          Date cutoff = calendar.getTime();
          ArrayList entries = FileUtils.listEntries(this.directory, null, true);
 
