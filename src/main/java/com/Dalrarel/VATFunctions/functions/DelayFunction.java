@@ -22,7 +22,7 @@ public class DelayFunction extends BaseFunction implements EcuDataHandler, EcuTa
       super(step, line, element, localPad, pads, 1);
       // The equation is parsed once here and evaluated on each execute, so it can depend on
       // parameter values at run time.
-      this.evaluator.setExpression(((StringValue)((ValueSet)element).values.get(1)).value);
+      this.evaluator.setExpression(((StringValue)((ValueSet)element).values.get(EQUATION_ENTRY)).value);
    }
 
    @Override
