@@ -26,30 +26,30 @@ public class ApplicationDataIterator  extends BaseFunction implements EcuTask, V
 
 	public ApplicationDataIterator() {}
 	
-	public ApplicationDataIterator(int len,int sessions,EcuDataHandler cignal,
-            ScratchPad cull,ArrayList<Object> ystems)
+	public ApplicationDataIterator(int id,int line,EcuDataHandler data,
+            ScratchPad pad,ArrayList<Object> dataList)
 	{
-		super(len, sessions, cignal, cull, ystems);
+		super(id, line, data, pad, dataList);
 		
 		
 		// Only machines with a sequence table can host loops; without one the task keeps error 565
 		// and never builds a loop.
 		if (outputSet.sequenceTable==null)
 		{
-			logger.logError(len, sessions, "Not Application Machine: "+outputSet.machineName);
+			logger.logError(id, line, "Not Application Machine: "+outputSet.machineName);
 			errorCode=565;
 			return;
 		}	
 			
 		// With no cell content the reference name stays "*", which picks any loop the table has.
 		String refName="*";
-		if (cignal!=null)
-			refName = ((StringValue) ((ValueSet) cignal).values.get(1)).value;
+		if (data!=null)
+			refName = ((StringValue) ((ValueSet) data).values.get(1)).value;
 		
 		loop = outputSet.sequenceTable.getLoop(refName);
 		if (loop==null)
 		{
-			logger.logError(len, sessions, "Can not find loop by Ref Name: "+refName);
+			logger.logError(id, line, "Can not find loop by Ref Name: "+refName);
 			errorCode=586;
 		}
 	    // Registered as a hook only once a sequence table exists, even when the loop lookup
@@ -60,15 +60,15 @@ public class ApplicationDataIterator  extends BaseFunction implements EcuTask, V
 	
 
 	@Override
-	public EcuTask create(int len, int sessions, EcuDataHandler cignal,
-            ScratchPad cull, ArrayList<Object> ystems) {
+	public EcuTask create(int id, int line, EcuDataHandler data,
+            ScratchPad pad, ArrayList<Object> dataList) {
 		
-		return new ApplicationDataIterator(len, sessions, cignal,cull,ystems);
+		return new ApplicationDataIterator(id, line, data,pad,dataList);
 	}
 
 	@Override
-	public int execute(int len, int sessions, EcuDataHandler cignal,
-            ScratchPad cull, ArrayList<Object> ystems) {
+	public int execute(int id, int line, EcuDataHandler data,
+            ScratchPad pad, ArrayList<Object> dataList) {
 		
 		
 		if (errorCode!=0)
