@@ -18,29 +18,29 @@ public class ApplicationDataIteratorReset extends BaseFunction implements EcuTas
 
 	public ApplicationDataIteratorReset() {}
 	
-	public ApplicationDataIteratorReset(int len,int sessions,EcuDataHandler cignal,
-            ScratchPad cull,ArrayList<Object> ystems)
+	public ApplicationDataIteratorReset(int id,int line,EcuDataHandler data,
+            ScratchPad pad,ArrayList<Object> dataList)
 	{
-		super(len, sessions, cignal, cull, ystems);
+		super(id, line, data, pad, dataList);
 		
 		
 		// Same lookup rules as the iterator: 565 without a sequence table, 586 when no loop
 		// matches.
 		if (outputSet.sequenceTable==null)
 		{
-			logger.logError(len, sessions, "Not Application Machine: "+outputSet.machineName);
+			logger.logError(id, line, "Not Application Machine: "+outputSet.machineName);
 			errorCode=565;
 			return;
 		}	
 			
 		String refName="*";
-		if (cignal!=null)
-			refName = ((StringValue) ((ValueSet) cignal).values.get(1)).value;
+		if (data!=null)
+			refName = ((StringValue) ((ValueSet) data).values.get(1)).value;
 		
 		loop = outputSet.sequenceTable.getLoop(refName);
 		if (loop==null)
 		{
-			logger.logError(len, sessions, "Can not find loop by Ref Name: "+refName);
+			logger.logError(id, line, "Can not find loop by Ref Name: "+refName);
 			errorCode=586;
 			// Unlike the iterator, this task never adds itself as a hook.
 			return;
@@ -50,15 +50,15 @@ public class ApplicationDataIteratorReset extends BaseFunction implements EcuTas
 	
 
 	@Override
-	public EcuTask create(int len, int sessions, EcuDataHandler cignal,
-            ScratchPad cull, ArrayList<Object> ystems) {
+	public EcuTask create(int id, int line, EcuDataHandler data,
+            ScratchPad pad, ArrayList<Object> dataList) {
 		
-		return new ApplicationDataIteratorReset(len, sessions, cignal,cull,ystems);
+		return new ApplicationDataIteratorReset(id, line, data,pad,dataList);
 	}
 
 	@Override
-	public int execute(int len, int sessions, EcuDataHandler cignal,
-            ScratchPad cull, ArrayList<Object> ystems) {
+	public int execute(int id, int line, EcuDataHandler data,
+            ScratchPad pad, ArrayList<Object> dataList) {
 		
 		
 		if (errorCode!=0)
