@@ -28,21 +28,21 @@ public class ExecuteAttachDataByFilter  extends BaseFunction implements EcuTask,
 	
 	public ExecuteAttachDataByFilter() {}
 	
-	public ExecuteAttachDataByFilter(int len,int sessions,EcuDataHandler cignal,
-			ScratchPad cull,ArrayList<Object> ystems)
+	public ExecuteAttachDataByFilter(int id,int line,EcuDataHandler data,
+			ScratchPad pad,ArrayList<Object> dataList)
 	{
-		super(len, sessions, cignal, cull, ystems);
+		super(id, line, data, pad, dataList);
 		
 		
 		// Cell item 1 selects the mode, and execute accepts only TYPE_DEFAULT (0).
-		type = ((IntValue)((ValueSet) cignal).values.get(1)).value;
+		type = ((IntValue)((ValueSet) data).values.get(1)).value;
 		// Slot 17 is filled by InitAttachDataByFilter, so that init task has to be created earlier
 		// on the same scratch pad.
 		attachData = (InitAttachDataByFilter) scratchPad.getState(17);
 		
 		if (attachData==null)
 		{
-			logger.logError(len, sessions, "Missing Init Attach Data By Filter Data");
+			logger.logError(id, line, "Missing Init Attach Data By Filter Data");
 			errorCode=599;
 			return;
 		}
@@ -50,8 +50,8 @@ public class ExecuteAttachDataByFilter  extends BaseFunction implements EcuTask,
 	}
 
 	@Override
-	public int execute(int len, int sessions, EcuDataHandler cignal,
-			ScratchPad cull, ArrayList<Object> ystems) {
+	public int execute(int id, int line, EcuDataHandler data,
+			ScratchPad pad, ArrayList<Object> dataList) {
 		
 		if (errorCode!=0)
 			return errorCode;
@@ -65,7 +65,7 @@ public class ExecuteAttachDataByFilter  extends BaseFunction implements EcuTask,
 			
 			if (initData==null)
 			{
-				logger.logError(len, sessions, "Missing Init Data");
+				logger.logError(id, line, "Missing Init Data");
 				return 505;
 			}
 			
@@ -74,7 +74,7 @@ public class ExecuteAttachDataByFilter  extends BaseFunction implements EcuTask,
 			// A pending module has to be chosen before attachments can be filtered by its name.
 			if (initData.pendingModule==null)
 			{
-				logger.logError(len, sessions, "OSC Control has not been selected");
+				logger.logError(id, line, "OSC Control has not been selected");
 				return 599;
 			}
 			String moduleName = initData.pendingModule.pidName;
@@ -100,15 +100,15 @@ public class ExecuteAttachDataByFilter  extends BaseFunction implements EcuTask,
 		
 		
 		// Any type other than 0 fails with 599, including TYPE_OSC.
-		logger.logError(len, sessions, "Unsupported type: "+type);
+		logger.logError(id, line, "Unsupported type: "+type);
 		return 599;
 	}
 
 	@Override
-	public EcuTask create(int len, int sessions, EcuDataHandler cignal,
-			ScratchPad cull, ArrayList<Object> ystems) {
+	public EcuTask create(int id, int line, EcuDataHandler data,
+			ScratchPad pad, ArrayList<Object> dataList) {
 		
-		return new ExecuteAttachDataByFilter(len,sessions,cignal,cull,ystems);
+		return new ExecuteAttachDataByFilter(id,line,data,pad,dataList);
 	}
 
 	@Override
