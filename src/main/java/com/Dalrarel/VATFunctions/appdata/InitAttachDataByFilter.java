@@ -22,47 +22,47 @@ public class InitAttachDataByFilter  extends BaseFunction implements DataListPro
 	
 	
 	public
-	InitAttachDataByFilter( int len,
-							int sessions,EcuDataHandler cignal,
-							ScratchPad cull,ArrayList<Object> ystems)
+	InitAttachDataByFilter( int id,
+							int line,EcuDataHandler data,
+							ScratchPad pad,ArrayList<Object> dataList)
 							
 	{
-		super(len, sessions, cignal, cull, ystems);
+		super(id, line, data, pad, dataList);
 		
 		// Registered in slot 17 before the attachments are parsed, so create() and
 		// ExecuteAttachDataByFilter both find this instance.
 		scratchPad.addState(this, 17);
 		// A null cell leaves the attachment list empty.
-		for (int i=0;cignal!=null && i<((ArrayValue) cignal).items.size();i++)
+		for (int i=0;data!=null && i<((ArrayValue) data).items.size();i++)
 		{
-			attachments.add(new Attachment(  (ValueSet) ((ArrayValue) cignal).items.get(i) , this));
+			attachments.add(new Attachment(  (ValueSet) ((ArrayValue) data).items.get(i) , this));
 		}		
 		
 	}
 
 	@Override
-	public int execute( int len,
-						int sessions, EcuDataHandler cignal,
-						ScratchPad cull,ArrayList<Object> ystems)
+	public int execute( int id,
+						int line, EcuDataHandler data,
+						ScratchPad pad,ArrayList<Object> dataList)
 						
 	{
 		return errorCode;
 	}
 
 	@Override
-	public EcuTask create( int len,
-						   int sessions,EcuDataHandler cignal,
-						   ScratchPad cull,ArrayList<Object> ystems)
+	public EcuTask create( int id,
+						   int line,EcuDataHandler data,
+						   ScratchPad pad,ArrayList<Object> dataList)
 						   
 	{
 		// only one instance per scratch pad; reuse an existing one
-		scratchPad= (ScratchPad) ystems.get( 0 );		
+		scratchPad= (ScratchPad) dataList.get( 0 );		
 		// Reuses the instance stored in slot 17, so each scratch pad gets at most one instance
 		// with one attachment list.
 		InitAttachDataByFilter func = (InitAttachDataByFilter)scratchPad.getState( 17 );
 		
 		if (func==null)
-			func = new InitAttachDataByFilter(len,sessions,cignal,cull,ystems);
+			func = new InitAttachDataByFilter(id,line,data,pad,dataList);
 		
 		return func;
 	}
