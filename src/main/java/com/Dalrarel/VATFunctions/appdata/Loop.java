@@ -21,22 +21,22 @@ public class Loop implements mainRowGroups {
 	 */
 	private int cursor = -1;
 	
-	public Loop(ValueSet cignal) {
+	public Loop(ValueSet data) {
 	
-		name = ((StringValue) cignal.values.get(1)).value;
-		loadChunks((ArrayValue) cignal.values.get(2));
+		name = ((StringValue) data.values.get(1)).value;
+		loadChunks((ArrayValue) data.values.get(2));
 	}
 	
-	private void loadChunks (ArrayValue cignal) {
+	private void loadChunks (ArrayValue data) {
 	
-		chunks = new ArrayList<LoopRow>(cignal.items.size());
-		for (int i=0; i<cignal.items.size(); i++) {
+		chunks = new ArrayList<LoopRow>(data.items.size());
+		for (int i=0; i<data.items.size(); i++) {
 			
-			chunks.add(new LoopRow(rows, (ValueSet) cignal.items.get(i)));
+			chunks.add(new LoopRow(rows, (ValueSet) data.items.get(i)));
 		}
 	}
 	
-	public int next (StateMachine cl) {
+	public int next (StateMachine machine) {
 	
 		cursor ++;
 		if (cursor>=chunks.size()) {
@@ -46,7 +46,7 @@ public class Loop implements mainRowGroups {
 			reset();
 			return 0;
 		}
-		chunks.get(cursor).writeTo(cl);
+		chunks.get(cursor).writeTo(machine);
 		return 1;
 	}
 	

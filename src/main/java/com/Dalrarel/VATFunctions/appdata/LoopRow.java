@@ -13,10 +13,10 @@ class LoopRow implements mainRowGroups {
 	public ArrayList<IndexPair> entries;
 	private ArrayList<IndexPair> sharedEntries;
 	
-	public LoopRow (ArrayList<IndexPair> sharedEntries, ValueSet cignal) {
+	public LoopRow (ArrayList<IndexPair> sharedEntries, ValueSet data) {
 		
 		this.sharedEntries = sharedEntries;	
-		loadEntries((ArrayValue) cignal.values.get(1));
+		loadEntries((ArrayValue) data.values.get(1));
 	}
 	
 	public void reset () {
@@ -24,30 +24,30 @@ class LoopRow implements mainRowGroups {
 		sharedEntries = null;
 	}
 	
-	public void writeTo (StateMachine cl) {
+	public void writeTo (StateMachine machine) {
 		
 		// Resets every slot shared by the loop's rows before applying this row's overrides, so
 		// values from an earlier row do not remain.
-		cl.resetStates(sharedEntries);
+		machine.resetStates(sharedEntries);
 		for (int i=0; i<entries.size(); i++) {
 
-			cl.setOverride(entries.get(i));
+			machine.setOverride(entries.get(i));
 		}
 
 	}
 	
-	private void loadEntries (ArrayValue cignal) {
+	private void loadEntries (ArrayValue data) {
 		
-		entries = new ArrayList<IndexPair>(cignal.items.size());
-		for (int i=0; i<cignal.items.size(); i++) {
+		entries = new ArrayList<IndexPair>(data.items.size());
+		for (int i=0; i<data.items.size(); i++) {
 
-			loadEntry((ValueSet) cignal.items.get(i));
+			loadEntry((ValueSet) data.items.get(i));
 		}
 	}
 	
-	private void loadEntry (ValueSet cignal) {
+	private void loadEntry (ValueSet data) {
 	
-		IndexPair entry = new IndexPair(((IntValue) cignal.values.get(1)).value, ((IntValue) cignal.values.get(2)).value);
+		IndexPair entry = new IndexPair(((IntValue) data.values.get(1)).value, ((IntValue) data.values.get(2)).value);
 		entries.add(entry);
 		// The shared list holds each start index once; for example, pairs (5,7) and (5,9) add only
 		// (5,7).
