@@ -16,12 +16,12 @@ public class Attachment {
 	public String name;
 	private ArrayList<ApplicationFilter> rules = new ArrayList<ApplicationFilter>();
 	
-	public Attachment (ValueSet cignal, Frame2 cull) {
+	public Attachment (ValueSet data, Frame2 context) {
 		
-		name = ((StringValue) cignal.values.get(1)).value;
-		for (int i=0; i<((ArrayValue) cignal.values.get(3)).items.size(); i++) {
+		name = ((StringValue) data.values.get(1)).value;
+		for (int i=0; i<((ArrayValue) data.values.get(3)).items.size(); i++) {
 			
-			rules.add(new ApplicationFilter((ValueSet) ((ArrayValue) cignal.values.get(3)).items.get(i), cull));
+			rules.add(new ApplicationFilter((ValueSet) ((ArrayValue) data.values.get(3)).items.get(i), context));
 		}
 	}
 	
@@ -40,20 +40,20 @@ public class Attachment {
 		return null;
 	}
 	
-	public void apply (ValueGroup cl, String filter) {
+	public void apply (ValueGroup group, String filter) {
 		
 		// A missing named group is skipped silently.
-		if (cl==null)
+		if (group==null)
 			return;
 		
 		ApplicationFilter r = findRule(filter);
 		// An application id of 0 or below counts as no match and clears the group's id.
 		if (r!=null && r.applicationId>0) {
 			
-			cl.applySetting(r.applicationId);
+			group.applySetting(r.applicationId);
 		}else {
 			
-			cl.resetData();
+			group.resetData();
 		}
 	}
 }
