@@ -32,25 +32,25 @@ public class Statement implements mainRowGroups {
 	public int position;
 	public MacroLoop parent = null;
 
-	public Statement(ValueSet cignal, MacroLoop creater, ScratchPad cull) {
+	public Statement(ValueSet data, MacroLoop parent, ScratchPad pad) {
 
-		this.parent = creater;
-		flags = ((IntValue) cignal.values.get(0)).value;
-		name = ((StringValue) cignal.values.get(1)).value;
-		StringValue sv = (StringValue) cignal.values.get(2);
-		text = ((Catalog) cull.getState(1)).getName(sv.index);
+		this.parent = parent;
+		flags = ((IntValue) data.values.get(0)).value;
+		name = ((StringValue) data.values.get(1)).value;
+		StringValue sv = (StringValue) data.values.get(2);
+		text = ((Catalog) pad.getState(1)).getName(sv.index);
 		displayName = sv.value;
-		unit = ((StringValue) cignal.values.get(3)).value;
-		count = ((IntValue) cignal.values.get(4)).value;
-		args = (ArrayValue)cignal.values.get(5);
+		unit = ((StringValue) data.values.get(3)).value;
+		count = ((IntValue) data.values.get(4)).value;
+		args = (ArrayValue)data.values.get(5);
 
 		this.position = sv.index;
 		// The mode keeps the low two bits of the flags; for example, flags 6 give mode 2.
 		this.mode = flags & FLAG_LOW;
 
 		// Loop definitions are optional and start at item 6.
-		if (6<cignal.values.size())
-			loadLoops((ArrayValue) cignal.values.get(6));
+		if (6<data.values.size())
+			loadLoops((ArrayValue) data.values.get(6));
 	}
 
 	/**
@@ -69,13 +69,13 @@ public class Statement implements mainRowGroups {
 		}
 	}
 
-	private void loadLoops (ArrayValue cignal) {
+	private void loadLoops (ArrayValue data) {
 
-		for (int i=0; i<cignal.items.size(); i++) {
+		for (int i=0; i<data.items.size(); i++) {
 
 			if (loops==null)
-				loops = new Hashtable<String, Loop>(cignal.items.size());
-			Loop loop = new Loop((ValueSet) cignal.items.get(i));
+				loops = new Hashtable<String, Loop>(data.items.size());
+			Loop loop = new Loop((ValueSet) data.items.get(i));
 			loops.put(loop.name, loop);
 		}
 	}
@@ -104,10 +104,10 @@ public class Statement implements mainRowGroups {
 		scratchPad = null;
 		if (loops!=null) {
 			
-			Enumeration<Loop> esumerator = loops.elements();
-			while (esumerator.hasMoreElements()) {
+			Enumeration<Loop> enumerator = loops.elements();
+			while (enumerator.hasMoreElements()) {
 				
-				Loop loop = (Loop) esumerator.nextElement();
+				Loop loop = (Loop) enumerator.nextElement();
 				loop.clear();
 			}
 			
