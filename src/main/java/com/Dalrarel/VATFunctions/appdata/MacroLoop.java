@@ -74,14 +74,14 @@ public class MacroLoop  extends Frame2 {
 		return r;
 	}
 	
-	public MacroLoop (int flags2, String name, int id, String sourceName, ScratchPad cull) {
+	public MacroLoop (int flags2, String name, int id, String sourceName, ScratchPad pad) {
 		
-		super(cull);
+		super(pad);
 		this.flags2 = flags2;		
 		this.name = name;
 		this.id = id;
 		this.sourceName = sourceName;
-		this.displayName = ((Catalog) cull.getState(1)).getName(id);
+		this.displayName = ((Catalog) pad.getState(1)).getName(id);
 		
 	}
 
