@@ -107,7 +107,7 @@ public class Statement implements mainRowGroups {
 			Enumeration<Loop> enumerator = loops.elements();
 			while (enumerator.hasMoreElements()) {
 				
-				Loop loop = (Loop) enumerator.nextElement();
+				Loop loop = enumerator.nextElement();
 				loop.clear();
 			}
 			
