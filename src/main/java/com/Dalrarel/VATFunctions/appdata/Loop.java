@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * All chunks share the rows list, so it collects the distinct start slots used across the whole
  * loop.
  */
-public class Loop implements mainRowGroups {
+public class Loop implements ApplicationDataPart {
 
 	public String name;
 	public ArrayList<IndexPair> rows = new ArrayList<IndexPair>();

@@ -7,7 +7,7 @@ import com.Dalrarel.script.ValueSet;
 
 import java.util.ArrayList;
 
-class LoopRow implements mainRowGroups {
+class LoopRow implements ApplicationDataPart {
 
 	
 	public ArrayList<IndexPair> entries;

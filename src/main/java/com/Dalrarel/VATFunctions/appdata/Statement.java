@@ -12,7 +12,7 @@ import com.Dalrarel.script.ValueSet;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class Statement implements mainRowGroups {
+public class Statement implements ApplicationDataPart {
 
 	public int flags;
 	public String name, displayName, unit, text;
