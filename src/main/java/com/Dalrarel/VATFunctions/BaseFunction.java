@@ -122,7 +122,7 @@ public class BaseFunction extends Frame2 implements Component2, VciStatusCodes, 
 
 		if (context.cursor != null && context.cursor.getSourceType() == 0)
 		{
-			HistoryCursor c = (HistoryCursor)context.cursor;
+			HistoryCursor c = context.cursor;
 			if (c.evaluate(name, eval, result) == 0)
 			{
 				return (0);
