@@ -389,7 +389,7 @@ public class StatisticBuffer extends ModuleDataBase implements BufferConstants, 
       for(ListIterator<Sample> iterator = list.listIterator(size) ; iterator.hasPrevious();)
       {
           Sample later = current;
-         current = (Sample) iterator.previous();
+         current = iterator.previous();
          if(later != null)
             if(type == 14)
             {
