@@ -53,7 +53,7 @@ public class InitConditionCheckData extends BaseFunction implements StepConstant
 
 	private void addCondition(ValueSet data) {
 		// A failing condition is still stored; only its last nonzero error code is kept here.
-		ConditionSet condition = new ConditionSet(id, line, (ValueSet)data, paramTable, dataList, stateNames);
+		ConditionSet condition = new ConditionSet(id, line, data, paramTable, dataList, stateNames);
 		if (condition.errorCode != 0) {
 			errorCode = condition.errorCode;
 		}
