@@ -66,7 +66,7 @@ public class FaultCodeTable extends Frame2
 		Enumeration<FaultCode> items = faultsByCode.elements();
 		while (items.hasMoreElements()) 
 		{
-			FaultCode fault = (FaultCode) items.nextElement();
+			FaultCode fault = items.nextElement();
 			fault.apply(catalog);
 		}
 	}
