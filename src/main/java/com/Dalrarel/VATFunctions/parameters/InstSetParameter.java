@@ -120,7 +120,7 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 			DateFormat df = DateFormat.getDateTimeInstance();
 			Date dt = null;
 			try{
-				dt = (Date)df.parse(sVal);
+				dt = df.parse(sVal);
 			}catch(ParseException e){
 				logger.log(id,
 						line,
@@ -175,7 +175,7 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 			Date dt1 = null;
 			Date dt2 = null;
 			try{
-				dt1 = (Date)df.parse(sVal1);
+				dt1 = df.parse(sVal1);
 			}catch(ParseException e){
 				logger.log(id,
 						line,
@@ -189,7 +189,7 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 				return 471;
 			}
 			try{
-				dt2 = (Date)df.parse(sVal2);
+				dt2 = df.parse(sVal2);
 			}catch(ParseException e){
 				logger.log(id,
 						line,
