@@ -139,7 +139,7 @@ public class DataSelectDisplaySetup extends ModuleDataBase implements EcuTask {
 
 					// The first item found by flag becomes the selection.
 					if (i == 0) {
-						selectedItem = (ProjectNode) items.get(i);
+						selectedItem = items.get(i);
 						this.dataModule.setDataList(selectedItem);
 
 					}
