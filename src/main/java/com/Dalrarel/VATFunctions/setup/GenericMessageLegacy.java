@@ -100,12 +100,12 @@ public class GenericMessageLegacy extends FxFunction implements
     }
 
     // The fields from startIndex on are the message's lines, a row each.
-    if ((messageFields.items.size() - (int) startIndex) > 0) {
-      String[] elements = new String[messageFields.items.size() - (int) startIndex];
+    if ((messageFields.items.size() - startIndex) > 0) {
+      String[] elements = new String[messageFields.items.size() - startIndex];
 
-      for (int i = (int) startIndex; i < messageFields.items.size(); i++) {
+      for (int i = startIndex; i < messageFields.items.size(); i++) {
         message = ((StringValue) messageFields.items.get(i)).value;
-        elements[i - (int) startIndex] = message;
+        elements[i - startIndex] = message;
       }
       ((ListComponent) messageView).setItemsAt(elements, -1);
     }
