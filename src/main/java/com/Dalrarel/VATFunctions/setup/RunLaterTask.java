@@ -11,6 +11,6 @@ class RunLaterTask implements Runnable {
   public void run() {
     // Setting done releases the thread waiting in runCycle; it must come after show.
     function.dataSession.setCurrentLayout(function.handler);
-    ((FxFunction) function).done = true;
+    function.done = true;
   }
 }
