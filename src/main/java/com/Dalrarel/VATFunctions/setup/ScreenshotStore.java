@@ -82,8 +82,8 @@ public class ScreenshotStore extends FxFunction implements EcuDataHandler, EcuTa
 			this.loadScreenshots();
 		}
 		// get flags
-		int flags = ((IntValue)((IntValue)((ValueSet)caller).values.get(0))).value;
-		screenName = ((StringValue)((StringValue)((ValueSet)caller).values.get(1))).value;
+		int flags = ((IntValue)((ValueSet)caller).values.get(0)).value;
+		screenName = ((StringValue)((ValueSet)caller).values.get(1)).value;
 		// if flag is set, we use the state machine name
 		if ((flags & FLAG_BIT) > 0) {
 			StateMachine sm = (StateMachine)scratchPad.getState(0);
