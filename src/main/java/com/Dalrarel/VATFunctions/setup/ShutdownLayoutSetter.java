@@ -47,7 +47,7 @@ public class ShutdownLayoutSetter extends BaseFunction implements EcuDataHandler
 	/** Override the "callback" method for the console function interface */
 	@Override
 	public int execute(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
-		shutdownLayout = ((StringValue)((StringValue)((ValueSet)caller).values.get(1))).value;
+		shutdownLayout = ((StringValue)((ValueSet)caller).values.get(1)).value;
 		// make sure we have a layout collection
 		LayoutCollection lc = (LayoutCollection)this.scratchPad.getState(28);
 		if (lc == null) {
