@@ -159,12 +159,12 @@ public class WifiScan extends BaseFunction implements EcuTask {
 			for (int iterate = 0; iterate < networkName.size(); iterate++) {
 				// store this network in our array only when it is not open
 				if (((auth.get(iterate)).compareTo(OPEN_AUTH) != 0)) {		
-					networkStore.addEntry((String)networkName.get(iterate), ((Integer)sig.get(iterate)).intValue(), (String)auth.get(iterate));
+					networkStore.addEntry((String)networkName.get(iterate), sig.get(iterate).intValue(), auth.get(iterate));
 				}
 				// Display the found SSID along with its signal strength and supported Network
 				logger.log(id, line, 
 						""+"SSID name = " + (String)networkName.get(iterate) + "   and its signal = " + sig.get(iterate)
-							+ "   and its Authentication = " + (String)auth.get(iterate));
+							+ "   and its Authentication = " + auth.get(iterate));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
