@@ -141,7 +141,7 @@ public class DownloadNetworkFiles extends BaseFunction implements EcuTask
                     for (int i = 0; i < files.size(); i++)
                     {
                         path = directoryName + files.get(i);
-                        String prevName = (String) fileNames.get(directoryName
+                        String prevName = fileNames.get(directoryName
                                 + fileName);
                         if (prevName != null
                                 && prevName.compareTo(path) == 0)
@@ -237,7 +237,7 @@ public class DownloadNetworkFiles extends BaseFunction implements EcuTask
         while (nameList.hasMoreElements())
         {
             String key = nameList.nextElement();
-            String value = (String) fileNames.get(key);
+            String value = fileNames.get(key);
             data += key + "=" + value + '\u0001';
         }
 
@@ -279,7 +279,7 @@ public class DownloadNetworkFiles extends BaseFunction implements EcuTask
                 + "networkfiles.txt", fileList, 100);
         if (fileList.size() > 0)
         {
-            String[] entries = ((String) fileList.get(0)).split("\u0001");
+            String[] entries = fileList.get(0).split("\u0001");
             for (int i = 0; i < entries.length; i++)
             {
                 String item = entries[i];
@@ -326,10 +326,10 @@ public class DownloadNetworkFiles extends BaseFunction implements EcuTask
         String prev = null;
         for (int i = 0; i < listNames.length; i++)
         {
-            String fileName = (String) listNames[i];
+            String fileName = listNames[i];
             if (fileName.contains(filter))
             {
-                String prevName = (String) fileNames.get(host + directory
+                String prevName = fileNames.get(host + directory
                         + filter);
                 if (prevName == null)
                 {
