@@ -122,7 +122,7 @@ public class DownloadUpdate
       if (fileList.get(i).contains(manifestFileMatch) &&
           fileList.get(i).contains(".xml"))
       {
-        manifestFileName = (String) fileList.get(i);
+        manifestFileName = fileList.get(i);
         break;
       }
     }
