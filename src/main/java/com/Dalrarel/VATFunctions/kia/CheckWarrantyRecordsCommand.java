@@ -30,7 +30,7 @@ public class CheckWarrantyRecordsCommand extends WarrantyCommand implements EcuT
 		{
 			String key = ((String)e.nextElement());
 			// The map of repair orders is fetched again for each key rather than held.
-			String value = (String)table.getRefMap().get(key);
+			String value = table.getRefMap().get(key);
 			if(table.getEntryStatus(key, value) == 0)
 				return 0;
 		}
