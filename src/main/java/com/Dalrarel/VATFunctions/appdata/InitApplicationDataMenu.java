@@ -225,7 +225,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
         // Walks every subtree under the target and copies machineFlag from menu items whose
         // description equals an entry's searchName.
         for (int i = 0; i < target.children.size(); i++) {
-            buildSubtree(((TableEntry) optionNodes.get(target.children.get(i))), low);
+            buildSubtree(optionNodes.get(target.children.get(i)), low);
         }
 
         if (node.current == null) {
@@ -293,7 +293,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
 
                     // Only the first application data record of a node is tested against the path.
                     // It takes the path pattern from value 2 of that record.
-                    ValueSet record = (ValueSet) node.appDataItems.get(0);
+                    ValueSet record = node.appDataItems.get(0);
                     ArrayValue search2 = (ArrayValue) record.values.get(2);
 
                     if (FileUtils.matchesPath(search2, this, path, 1)) {
@@ -335,7 +335,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
         // When the parent has no selection, its first item is selected by default so that tree
         // flags can still be carried down.
         if (level.parent.current == null && level.parent.items.size() > 0) {
-            level.parent.current = (ActionItem) (level.parent.items.get(0));
+            level.parent.current = level.parent.items.get(0);
         }
         // Carry flags over from the selected item of the parent level
         if (level.parent.current != null) {
@@ -378,7 +378,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
         markSelected(parent, level);
 
         for (int k = 0; k < parent.children.size(); k++) {
-            buildSubtree(((TableEntry) optionNodes.get(parent.children.get(k))), level);
+            buildSubtree(optionNodes.get(parent.children.get(k)), level);
         }
     }
 
@@ -393,7 +393,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             return b;
         }
         for (int i = 0; i < level.items.size(); i++) {
-            ActionItem node = (ActionItem) level.items.get(i);
+            ActionItem node = level.items.get(i);
             if ((node.getDescription().compareTo(parent.searchName) == 0) && (node.machineFlag > 0)) {
                 b = true;
                 parent.machineFlag = node.machineFlag;
@@ -508,7 +508,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
         optionEntries.clear();
         dataMenu = (Catalog) scratchPad.getState(1);
         if (options.size() > 0) {
-            ValueSet record = (ValueSet) options.get(0);
+            ValueSet record = options.get(0);
 
             // Maps node ids from the table to the ids actually used in optionNodes
             Hashtable<Integer, Integer> gnodes = new Hashtable<Integer, Integer>();
@@ -527,7 +527,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
                 // The first time an id is seen, it is given the lowest free key at or above it.
                 // For example, if keys 5 and 6 are already in use, table id 5 becomes 6 only if 6
                 // were free; here it becomes 7. Later rows reuse the same mapping.
-                nu = (Integer) gnodes.get(new Integer(parentNode));
+                nu = gnodes.get(new Integer(parentNode));
                 int pp = parentNode;
                 int cc = childNode;
                 if (nu == null) {
@@ -539,7 +539,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
                 } else {
                     pp = nu.intValue();
                 }
-                nu = (Integer) gnodes.get(new Integer(childNode));
+                nu = gnodes.get(new Integer(childNode));
                 if (nu == null) {
                     TableEntry c = optionNodes.get(new Integer(cc));
                     while (c != null) {
@@ -570,7 +570,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             for (int i = 0; i < search.items.size(); i++) {
                 ValueSet search2 = (ValueSet) search.items.get(i);
                 int parentNode = ((IntValue) search2.values.get(1)).value;
-                nu = (Integer) gnodes.get(new Integer(parentNode));
+                nu = gnodes.get(new Integer(parentNode));
                 int p = nu.intValue();
                 String name = dataMenu.getName(((StringValue) search2.values.get(2)).index);
                 String value = dataMenu.getName(((StringValue) search2.values.get(3)).index);
@@ -615,7 +615,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             for (int i = 0; i < search.items.size(); i++) {
                 ValueSet search2 = (ValueSet) search.items.get(i);
                 int parentNode = ((IntValue) search2.values.get(1)).value;
-                nu = (Integer) gnodes.get(new Integer(parentNode));
+                nu = gnodes.get(new Integer(parentNode));
                 int p = nu.intValue();
                 // Holds both the description and the value as raw extra strings. Only name and
                 // dependency are resolved through the catalog.
@@ -635,7 +635,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             for (int i = 0; i < search.items.size(); i++) {
                 ValueSet search2 = (ValueSet) search.items.get(i);
                 int parentNode = ((IntValue) search2.values.get(1)).value;
-                nu = (Integer) gnodes.get(new Integer(parentNode));
+                nu = gnodes.get(new Integer(parentNode));
                 int p = nu.intValue();
                 TableEntry pnode = optionNodes.get(new Integer(p));
 
@@ -650,7 +650,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             for (int i = 0; i < search.items.size(); i++) {
                 ValueSet search2 = (ValueSet) search.items.get(i);
                 int parentNode = ((IntValue) search2.values.get(1)).value;
-                nu = (Integer) gnodes.get(new Integer(parentNode));
+                nu = gnodes.get(new Integer(parentNode));
                 int p = nu.intValue();
                 TableEntry pnode = optionNodes.get(new Integer(p));
 
@@ -669,7 +669,7 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             for (int i = 0; i < search.items.size(); i++) {
                 ValueSet search2 = (ValueSet) search.items.get(i);
                 int parentNode = ((IntValue) search2.values.get(1)).value;
-                nu = (Integer) gnodes.get(new Integer(parentNode));
+                nu = gnodes.get(new Integer(parentNode));
                 int p = nu.intValue();
                 TableEntry pnode = optionNodes.get(new Integer(p));
 
