@@ -511,10 +511,10 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             ValueSet record = options.get(0);
 
             // Maps node ids from the table to the ids actually used in optionNodes
-            Hashtable<Integer, Integer> gnodes = new Hashtable<Integer, Integer>();
-            Integer nu;
+            Hashtable<Integer, Integer> idMap = new Hashtable<Integer, Integer>();
+            Integer mappedId;
             // The root keeps id 0 so that populateAppData can find it.
-            gnodes.put(new Integer(0), new Integer(0));
+            idMap.put(new Integer(0), new Integer(0));
 
             ArrayValue search = (ArrayValue) record.values.get(1);
 
@@ -527,27 +527,27 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
                 // The first time an id is seen, it is given the lowest free key at or above it.
                 // For example, if keys 5 and 6 are already in use, table id 5 becomes 6 only if 6
                 // were free; here it becomes 7. Later rows reuse the same mapping.
-                nu = gnodes.get(new Integer(parentNode));
+                mappedId = idMap.get(new Integer(parentNode));
                 int pp = parentNode;
                 int cc = childNode;
-                if (nu == null) {
+                if (mappedId == null) {
                     TableEntry p = optionNodes.get(new Integer(pp));
                     while (p != null) {
                         p = optionNodes.get(++pp);
                     }
-                    gnodes.put(new Integer(parentNode), new Integer(pp));
+                    idMap.put(new Integer(parentNode), new Integer(pp));
                 } else {
-                    pp = nu.intValue();
+                    pp = mappedId.intValue();
                 }
-                nu = gnodes.get(new Integer(childNode));
-                if (nu == null) {
+                mappedId = idMap.get(new Integer(childNode));
+                if (mappedId == null) {
                     TableEntry c = optionNodes.get(new Integer(cc));
                     while (c != null) {
                         c = optionNodes.get(++cc);
                     }
-                    gnodes.put(new Integer(childNode), new Integer(cc));
+                    idMap.put(new Integer(childNode), new Integer(cc));
                 } else {
-                    cc = nu.intValue();
+                    cc = mappedId.intValue();
                 }
 
                 TableEntry pnode = optionNodes.get(new Integer(pp));
@@ -570,8 +570,8 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             for (int i = 0; i < search.items.size(); i++) {
                 ValueSet search2 = (ValueSet) search.items.get(i);
                 int parentNode = ((IntValue) search2.values.get(1)).value;
-                nu = gnodes.get(new Integer(parentNode));
-                int p = nu.intValue();
+                mappedId = idMap.get(new Integer(parentNode));
+                int p = mappedId.intValue();
                 String name = dataMenu.getName(((StringValue) search2.values.get(2)).index);
                 String value = dataMenu.getName(((StringValue) search2.values.get(3)).index);
 
@@ -615,8 +615,8 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             for (int i = 0; i < search.items.size(); i++) {
                 ValueSet search2 = (ValueSet) search.items.get(i);
                 int parentNode = ((IntValue) search2.values.get(1)).value;
-                nu = gnodes.get(new Integer(parentNode));
-                int p = nu.intValue();
+                mappedId = idMap.get(new Integer(parentNode));
+                int p = mappedId.intValue();
                 // Holds both the description and the value as raw extra strings. Only name and
                 // dependency are resolved through the catalog.
                 String description = ((StringValue) search2.values.get(2)).value;
@@ -635,8 +635,8 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             for (int i = 0; i < search.items.size(); i++) {
                 ValueSet search2 = (ValueSet) search.items.get(i);
                 int parentNode = ((IntValue) search2.values.get(1)).value;
-                nu = gnodes.get(new Integer(parentNode));
-                int p = nu.intValue();
+                mappedId = idMap.get(new Integer(parentNode));
+                int p = mappedId.intValue();
                 TableEntry pnode = optionNodes.get(new Integer(p));
 
                 if (pnode != null) {
@@ -650,8 +650,8 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             for (int i = 0; i < search.items.size(); i++) {
                 ValueSet search2 = (ValueSet) search.items.get(i);
                 int parentNode = ((IntValue) search2.values.get(1)).value;
-                nu = gnodes.get(new Integer(parentNode));
-                int p = nu.intValue();
+                mappedId = idMap.get(new Integer(parentNode));
+                int p = mappedId.intValue();
                 TableEntry pnode = optionNodes.get(new Integer(p));
 
                 if (pnode != null) {
@@ -669,8 +669,8 @@ public class InitApplicationDataMenu extends BaseFunction implements Constants, 
             for (int i = 0; i < search.items.size(); i++) {
                 ValueSet search2 = (ValueSet) search.items.get(i);
                 int parentNode = ((IntValue) search2.values.get(1)).value;
-                nu = gnodes.get(new Integer(parentNode));
-                int p = nu.intValue();
+                mappedId = idMap.get(new Integer(parentNode));
+                int p = mappedId.intValue();
                 TableEntry pnode = optionNodes.get(new Integer(p));
 
                 if (pnode != null) {
