@@ -47,11 +47,11 @@ public class CheckPersistentTimer extends BaseFunction implements EcuTask {
 		super();
 	}
 
-	public CheckPersistentTimer(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad s, ArrayList<Object> c) {
+	public CheckPersistentTimer(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
 		// Mask 1 gives the evaluator its parameter lookup; the path provider and logger come from
 		// the pads. The instruction's data is still read from the execute arguments.
-		super(vatAddr, vatNum, g, s, c, 1);
+		super(vatAddr, vatNum, handler, scratchPad, codeTable, 1);
 	}
 
 	/**
@@ -62,12 +62,12 @@ public class CheckPersistentTimer extends BaseFunction implements EcuTask {
 	 * the timer has expired, return RESULT_EXPIRED. If not, return RESULT_OK.
 	 */
 	@Override
-	public int execute(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad scratchPad, ArrayList<Object> c) {
+	public int execute(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
 		// Mode, timer name and timeout expression are read from entries 0, 1 and 2.
-		int mode = ((IntValue) ((ValueSet) g).values.get(0)).value;
-		String timerName = ((StringValue) ((ValueSet) g).values.get(1)).value;
-		String timeoutVar = ((StringValue) ((ValueSet) g).values.get(2)).value;
+		int mode = ((IntValue) ((ValueSet) handler).values.get(0)).value;
+		String timerName = ((StringValue) ((ValueSet) handler).values.get(1)).value;
+		String timeoutVar = ((StringValue) ((ValueSet) handler).values.get(2)).value;
 		// Resolve the timeout value
 		evaluator.setExpression(timeoutVar);
 		// The timeout is in seconds and is compared against elapsed milliseconds divided by 1000.
@@ -154,9 +154,9 @@ public class CheckPersistentTimer extends BaseFunction implements EcuTask {
 	}
 
 	@Override
-	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad scratchPad, ArrayList<Object> c) {
-		return new CheckPersistentTimer(vatAddr, vatNum, g, scratchPad, c);
+	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
+		return new CheckPersistentTimer(vatAddr, vatNum, handler, scratchPad, codeTable);
 	}
 
 	@Override

@@ -26,10 +26,10 @@ public class CheckTimer extends TimerBase implements EcuTask {
 		super();
 	}
 
-	public CheckTimer(EcuDataHandler g, ScratchPad scratchPad,
-			ArrayList<Object> c) {
-		super(g, scratchPad, c, TIMER_KIND);
-		ValueSet data = (ValueSet) g;
+	public CheckTimer(EcuDataHandler handler, ScratchPad scratchPad,
+			ArrayList<Object> codeTable) {
+		super(handler, scratchPad, codeTable, TIMER_KIND);
+		ValueSet data = (ValueSet) handler;
 		// Bit FLAG_ONE of entry 2 asks for the timer to be stopped once it has expired.
 		flags = ((ByteValue) data.values.get(2)).value;
 		// Entry 1 is the timeout expression. It is set once here and evaluated again on each

@@ -39,9 +39,9 @@ public class InstInitTimers extends BaseFunction implements
 		super();
 	}
 
-	public InstInitTimers(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad scratchPad, ArrayList<Object> c) {
-		super(vatAddr, vatNum, g, scratchPad, c);
+	public InstInitTimers(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
+		super(vatAddr, vatNum, handler, scratchPad, codeTable);
 		outputSet.addHook(this);
 	}
 
@@ -51,8 +51,8 @@ public class InstInitTimers extends BaseFunction implements
 	 * @return Success
 	 */
 	@Override
-	public int execute(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad scratchPad, ArrayList<Object> c) {
+	public int execute(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
 		// Timers are created only on the first execute; later runs return 0 without recreating
 		// them, and getValue resets them instead.
 		if (initTimers != null) {
@@ -63,11 +63,11 @@ public class InstInitTimers extends BaseFunction implements
 		initTimers = new ArrayList<StopWatch>();
 
 		// Get the variable storage for new timers
-		ScratchPad glob = (ScratchPad) c.get(0);
-		ScratchPad persistent = (ScratchPad) c.get(1);
+		ScratchPad glob = (ScratchPad) codeTable.get(0);
+		ScratchPad persistent = (ScratchPad) codeTable.get(1);
 
 		// Create the timers
-		ArrayValue arr = (ArrayValue) g;
+		ArrayValue arr = (ArrayValue) handler;
 		for (int i = 0; i < arr.items.size(); i++) {
 			ValueSet item = (ValueSet) arr.items.get(i);
 			ScratchPad store;
@@ -114,9 +114,9 @@ public class InstInitTimers extends BaseFunction implements
 	}
 
 	@Override
-	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad scratchPad, ArrayList<Object> c) {
-		return new InstInitTimers(vatAddr, vatNum, g, scratchPad, c);
+	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
+		return new InstInitTimers(vatAddr, vatNum, handler, scratchPad, codeTable);
 	}
 
 	@Override

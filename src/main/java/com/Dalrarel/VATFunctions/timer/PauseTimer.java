@@ -20,15 +20,15 @@ public class PauseTimer extends StopTimer {
 		super();
 	}
 
-	public PauseTimer(EcuDataHandler g, ScratchPad scratchPad,
-			ArrayList<Object> c) {
-		super(g, scratchPad, c);
+	public PauseTimer(EcuDataHandler handler, ScratchPad scratchPad,
+			ArrayList<Object> codeTable) {
+		super(handler, scratchPad, codeTable);
 	}
 
 	@Override
-	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad scratchPad, ArrayList<Object> c) {
-		return new PauseTimer(g, scratchPad, c);
+	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
+		return new PauseTimer(handler, scratchPad, codeTable);
 	}
 
 	@Override

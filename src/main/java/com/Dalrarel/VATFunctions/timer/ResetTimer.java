@@ -17,14 +17,14 @@ public class ResetTimer extends TimerBase implements EcuTask {
 		super();
 	}
 
-	public ResetTimer(EcuDataHandler g, ScratchPad scratchPad,
-			ArrayList<Object> c) {
-		super(g, scratchPad, c);
+	public ResetTimer(EcuDataHandler handler, ScratchPad scratchPad,
+			ArrayList<Object> codeTable) {
+		super(handler, scratchPad, codeTable);
 	}
 
 	@Override
-	public int execute(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad scratchPad, ArrayList<Object> c) {
+	public int execute(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
 		// Timer not found
 		if (timer == null) {
 			// 4 means the named timer was not found when this instruction was constructed.
@@ -35,9 +35,9 @@ public class ResetTimer extends TimerBase implements EcuTask {
 	}
 
 	@Override
-	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad scratchPad, ArrayList<Object> c) {
-		return new ResetTimer(g, scratchPad, c);
+	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
+		return new ResetTimer(handler, scratchPad, codeTable);
 	}
 
 	@Override

@@ -21,15 +21,15 @@ public class ResumeTimer extends StartTimer {
 		super();
 	}
 
-	public ResumeTimer(EcuDataHandler g, ScratchPad scratchPad,
-			ArrayList<Object> c) {
-		super(g, scratchPad, c);
+	public ResumeTimer(EcuDataHandler handler, ScratchPad scratchPad,
+			ArrayList<Object> codeTable) {
+		super(handler, scratchPad, codeTable);
 	}
 
 	@Override
-	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad scratchPad, ArrayList<Object> c) {
-		return new ResumeTimer(g, scratchPad, c);
+	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
+		return new ResumeTimer(handler, scratchPad, codeTable);
 	}
 
 	@Override

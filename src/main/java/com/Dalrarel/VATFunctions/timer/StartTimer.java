@@ -17,14 +17,14 @@ public class StartTimer extends TimerBase implements EcuTask {
 		super();
 	}
 
-	public StartTimer(EcuDataHandler g, ScratchPad scratchPad,
-			ArrayList<Object> c) {
-		super(g, scratchPad, c);
+	public StartTimer(EcuDataHandler handler, ScratchPad scratchPad,
+			ArrayList<Object> codeTable) {
+		super(handler, scratchPad, codeTable);
 	}
 
 	@Override
-	public int execute(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad scratchPad, ArrayList<Object> c) {
+	public int execute(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
 		// Timer not found
 		if (timer == null) {
 			return 4;
@@ -41,9 +41,9 @@ public class StartTimer extends TimerBase implements EcuTask {
 	}
 
 	@Override
-	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad scratchPad, ArrayList<Object> c) {
-		return new StartTimer(g, scratchPad, c);
+	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
+		return new StartTimer(handler, scratchPad, codeTable);
 	}
 
 	@Override

@@ -19,8 +19,8 @@ public class StopAllTimers extends BaseFunction implements
 		TraceEnabledInstruction, EcuTask {
 
 	@Override
-	public int execute(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad scratchPad, ArrayList<Object> c) {
+	public int execute(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
 		int value = 0;
 
 		// Stop all the timers in the list
@@ -45,8 +45,8 @@ public class StopAllTimers extends BaseFunction implements
 	}
 
 	@Override
-	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad scratchPad, ArrayList<Object> c) {
+	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
 		return new StopAllTimers();
 	}
 

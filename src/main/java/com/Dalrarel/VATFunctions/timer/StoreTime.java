@@ -28,10 +28,10 @@ public class StoreTime extends TimerBase implements EcuTask {
 		super();
 	}
 
-	public StoreTime(EcuDataHandler g, ScratchPad scratchPad,
-			ArrayList<Object> c) {
-		super(g, scratchPad, c);
-		ValueSet data = (ValueSet) g;
+	public StoreTime(EcuDataHandler handler, ScratchPad scratchPad,
+			ArrayList<Object> codeTable) {
+		super(handler, scratchPad, codeTable);
+		ValueSet data = (ValueSet) handler;
 		// Entry 1 names the variable that receives the elapsed time.
 		timerName2 = ((StringValue) data.values.get(1)).value;
 	}
@@ -40,8 +40,8 @@ public class StoreTime extends TimerBase implements EcuTask {
 	 * Save the time in the timer (if found) to the given timer variable.
 	 */
 	@Override
-	public int execute(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad scratchPad, ArrayList<Object> c) {
+	public int execute(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
 		// Timer not found
 		if (timer == null) {
 			return 4;
@@ -68,9 +68,9 @@ public class StoreTime extends TimerBase implements EcuTask {
 	}
 
 	@Override
-	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad scratchPad, ArrayList<Object> c) {
-		return new StoreTime(g, scratchPad, c);
+	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
+		return new StoreTime(handler, scratchPad, codeTable);
 	}
 
 	@Override

@@ -16,9 +16,9 @@ public class TimerStatus extends TimerBase implements EcuTask {
 		super();
 	}
 
-	public TimerStatus(EcuDataHandler g, ScratchPad scratchPad,
-			ArrayList<Object> c) {
-		super(g, scratchPad, c);
+	public TimerStatus(EcuDataHandler handler, ScratchPad scratchPad,
+			ArrayList<Object> codeTable) {
+		super(handler, scratchPad, codeTable);
 	}
 
 	/**
@@ -26,8 +26,8 @@ public class TimerStatus extends TimerBase implements EcuTask {
 	 * 
 	 */
 	@Override
-	public int execute(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad scratchPad, ArrayList<Object> c) {
+	public int execute(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
 		// Timer not found
 		if (timer == null) {
 			// 4 means the named timer was not found when this instruction was constructed.
@@ -41,9 +41,9 @@ public class TimerStatus extends TimerBase implements EcuTask {
 	}
 
 	@Override
-	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler g,
-			ScratchPad scratchPad, ArrayList<Object> c) {
-		return new TimerStatus(g, scratchPad, c);
+	public EcuTask create(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
+		return new TimerStatus(handler, scratchPad, codeTable);
 	}
 
 	@Override
