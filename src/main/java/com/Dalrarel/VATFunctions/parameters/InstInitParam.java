@@ -62,12 +62,12 @@ public class InstInitParam extends BaseFunction implements Constants, EcuTask, S
 
 			// a value found by the kernel lookup takes precedence over the configured one
 			Bound b = vehicle.queue.findNode(MATCH_PARTIAL, paramName);
-			double  parammValue;
+			double  paramValue;
 			if(b!=null){
-				parammValue = b.value;
+				paramValue = b.value;
 			}
 			else
-				parammValue = ((BoolValue)rd.values.get(2)).value;
+				paramValue = ((BoolValue)rd.values.get(2)).value;
 			short flags = ((ByteValue)rd.values.get(3)).value;
 			String units = ((StringValue)rd.values.get(5)).value;
 
@@ -75,14 +75,14 @@ public class InstInitParam extends BaseFunction implements Constants, EcuTask, S
 			// parameter is reused even if it lives in a different scope than the record names.
 			ParameterValue p = ParameterValue.find(paramName, paramScope, stringTable, scratchPad);
 			if (p == null) {
-				p = new ParameterValue(paramName, parammValue,  flags, module, task,
+				p = new ParameterValue(paramName, paramValue,  flags, module, task,
 						units, 0.0, 0.0, scratchPad);
 				targetScope.putProperty(0, paramName, p);
 				createdParams.add(p);
 			} else {
 				// Existing parameters keep their flags and units; only the initial value is
 				// replaced before the restart.
-				p.initialValue = parammValue;
+				p.initialValue = paramValue;
 				p.start();
 			}
 
