@@ -206,14 +206,14 @@ public class LoadPlaybackFile extends BaseFunction implements EcuTask {
         playbackData.statusText = parts.parts[5];
 
         // delete the extracted file
-        File procaFile = new File(FileUtils.getBasePath() + targetRow.values[5].replace(".zip", ".bin"));
+        File extractedFile = new File(FileUtils.getBasePath() + targetRow.values[5].replace(".zip", ".bin"));
         // This loop repeats while a delete succeeds and the file still exists. The gc call gives
         // unreferenced streams still holding the file a chance to be finalized. If a delete fails,
         // the loop stops and the file is left in place.
-        while (procaFile.exists()) {
+        while (extractedFile.exists()) {
             System.gc();
-            procaFile = new File(FileUtils.getBasePath() + targetRow.values[5].replace(".zip", ".bin"));
-            if (!procaFile.delete()) {
+            extractedFile = new File(FileUtils.getBasePath() + targetRow.values[5].replace(".zip", ".bin"));
+            if (!extractedFile.delete()) {
                 break;
             }
         }
