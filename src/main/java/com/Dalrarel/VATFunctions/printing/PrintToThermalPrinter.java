@@ -299,15 +299,15 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
             // check for units
             if ((flags & FLAG_TWO_LINE) > 0) {
                 // append units string
-                String speqPid = ((StringValue) paramInfo.values.get(7)).value;
+                String unitsPid = ((StringValue) paramInfo.values.get(7)).value;
                 ConversionItem resolutionData = null;
                 if (null != defs) {
-                    resolutionData = defs.lookupModule(speqPid, null);
+                    resolutionData = defs.lookupModule(unitsPid, null);
                 }
 
                 // A missing units lookup is only logged. The value still prints without units.
                 if (null == resolutionData) {
-                    logger.logError(reportIndex, reportSubIndex, "Error printing. Cannot find units pid: " + speqPid);
+                    logger.logError(reportIndex, reportSubIndex, "Error printing. Cannot find units pid: " + unitsPid);
                 } else {
                     dataValue = dataValue + " " + resolutionData.readSpec.getPrimaryName();
                 }
