@@ -60,10 +60,10 @@ public class InitDataLists extends com.Dalrarel.VATFunctions.BaseFunction implem
 
       } else { // module registry exists(Module Selected)
         ActionSelectNavigator actionSelectNavigator = (ActionSelectNavigator) this.scratchPad.getState(2);
-        String seg3Moddname = SystemLocator.getSystemTypeName(actionSelectNavigator);
-        if (seg3Moddname != null) {
+        String systemTypeName = SystemLocator.getSystemTypeName(actionSelectNavigator);
+        if (systemTypeName != null) {
           // dataSeen counts every source that gave lists; if it is zero, the run fails with 543.
-          dataSeen += initDataLists.loadDynamicItems(seg3Moddname);
+          dataSeen += initDataLists.loadDynamicItems(systemTypeName);
         }
 
         ModuleView systemActionSelected = SystemLocator.findSystemTypeDef(actionSelectNavigator, vehicle);
