@@ -40,10 +40,10 @@ public class InitPersistentPhaseScreen extends BaseFunction implements MessageCo
     	StateMachine sm = (StateMachine) scratchPad.getState(0);
     	for(int i=0; i<phases.items.size(); i++){
     		ValueSet vs = (ValueSet)phases.items.get(i);
-    		Message ded = new Message(this.scratchPad,vs,sm.machineId,scratchPad,stringTable);
+    		Message message = new Message(this.scratchPad,vs,sm.machineId,scratchPad,stringTable);
     		// Stored in the data session under property group 3, keyed by message name; a repeated
     		// name replaces the earlier entry.
-    		this.scratchPad.putProperty(3,ded.refName,ded);
+    		this.scratchPad.putProperty(3,message.refName,message);
     	}
     	return 0;                        
     }

@@ -35,10 +35,10 @@ public class InitPhaseScreen extends BaseFunction implements MessageConstants, E
     	StateMachine sm = (StateMachine) scratchPad.getState(0);
     	for(int i=0; i<phases.items.size(); i++){
     		ValueSet vs = (ValueSet)phases.items.get(i);
-    		Message ded = new Message(this.scratchPad,vs,sm.machineId,scratchPad,stringTable);
+    		Message message = new Message(this.scratchPad,vs,sm.machineId,scratchPad,stringTable);
     		// Stored in the scratch pad under group 3, which the base lookup checks before the
     		// data session.
-    		scratchPad.putProperty(3,ded.refName,ded);
+    		scratchPad.putProperty(3,message.refName,message);
     	}
     	return 0;                        
     }
