@@ -15,14 +15,14 @@ public class BlankStringParameterInstruction extends BaseStringInstruction imple
 
   public BlankStringParameterInstruction() {}
 
-  public BlankStringParameterInstruction(int sx, int sy, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public BlankStringParameterInstruction(int sourceId, int lineNo, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    super(sx, sy, segment, primaryPad, parameters);
+    super(sourceId, lineNo, segment, primaryPad, parameters);
     loadParam(1);
   }
 
   @Override
-  public int execute(int sx, int sy, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public int execute(int sourceId, int lineNo, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
     // A parameter lookup failure found at construction is returned on every run instead of
     // writing.
@@ -34,9 +34,9 @@ public class BlankStringParameterInstruction extends BaseStringInstruction imple
   }
 
   @Override
-  public EcuTask create(int sx, int sy, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public EcuTask create(int sourceId, int lineNo, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    return new BlankStringParameterInstruction(sx, sy, source, primaryPad, parameters);
+    return new BlankStringParameterInstruction(sourceId, lineNo, source, primaryPad, parameters);
   }
 
   @Override

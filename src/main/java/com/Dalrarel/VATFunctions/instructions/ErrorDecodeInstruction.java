@@ -24,15 +24,15 @@ public class ErrorDecodeInstruction extends BaseFunction implements EcuTask
     this.decodeSteps = new ArrayList();
   }
 
-  public ErrorDecodeInstruction(int sx, int sy, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public ErrorDecodeInstruction(int sourceId, int lineNo, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    super(sx, sy, segment, primaryPad, parameters);
+    super(sourceId, lineNo, segment, primaryPad, parameters);
     this.decodeSteps = new ArrayList();
     // Slot 9 is filled by the module error init function; without it every run returns 562.
     this.decoder = ((ModuleErrorLists)this.scratchPad.getState(9));
     if (this.decoder == null)
     {
-      this.logger.log(sx, sy, "Missing Init Modules Error function");
+      this.logger.log(sourceId, lineNo, "Missing Init Modules Error function");
       this.errorCode = 562;
       return;
     }
@@ -41,7 +41,7 @@ public class ErrorDecodeInstruction extends BaseFunction implements EcuTask
     {
       // A step that fails to build is dropped and its code kept; the last failing step's code
       // wins.
-      SubExpressionInstruction step = new SubExpressionInstruction(sx, sy, expressions.items.get(index), primaryPad, parameters);
+      SubExpressionInstruction step = new SubExpressionInstruction(sourceId, lineNo, expressions.items.get(index), primaryPad, parameters);
       if (step.errorCode != 0) {
         this.errorCode = step.errorCode;
       } else {
@@ -51,13 +51,13 @@ public class ErrorDecodeInstruction extends BaseFunction implements EcuTask
   }
 
   @Override
-  public EcuTask create(int sx, int sy, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public EcuTask create(int sourceId, int lineNo, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    return new ErrorDecodeInstruction(sx, sy, segment, primaryPad, parameters);
+    return new ErrorDecodeInstruction(sourceId, lineNo, segment, primaryPad, parameters);
   }
 
   @Override
-  public int execute(int sx, int sy, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public int execute(int sourceId, int lineNo, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
     if (this.errorCode != 0) {
       return this.errorCode;
@@ -68,7 +68,7 @@ public class ErrorDecodeInstruction extends BaseFunction implements EcuTask
     ErrorHandle data = this.decoder.getCurrent();
     if (data == null)
     {
-      this.logger.log(sx, sy, "No function is set error information to decode");
+      this.logger.log(sourceId, lineNo, "No function is set error information to decode");
       this.decoder.unlockState();
       return 562;
     }

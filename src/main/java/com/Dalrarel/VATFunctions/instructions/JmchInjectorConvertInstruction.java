@@ -27,9 +27,9 @@ public class JmchInjectorConvertInstruction extends BaseStringInstruction implem
     this.injectorParams = new ArrayList();
   }
 
-  public JmchInjectorConvertInstruction(int sx, int sy, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public JmchInjectorConvertInstruction(int sourceId, int lineNo, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    super(sx, sy, segment, primaryPad, parameters);
+    super(sourceId, lineNo, segment, primaryPad, parameters);
     this.injectorParams = new ArrayList();
     loadParam(1);
     // Bit 0 of child 0 selects direction: set encodes parameters to the string, clear decodes the
@@ -42,7 +42,7 @@ public class JmchInjectorConvertInstruction extends BaseStringInstruction implem
       ParameterValue parameter = ParameterValue.find(paramName, primaryPad, this.stringTable, this.scratchPad);
       if (parameter == null)
       {
-        this.logger.log(sx, sy, "InstJMCHInjectorConvert: Parameter NOT found: " + paramName);
+        this.logger.log(sourceId, lineNo, "InstJMCHInjectorConvert: Parameter NOT found: " + paramName);
         this.errorCode = 502;
       }
       else {
@@ -53,7 +53,7 @@ public class JmchInjectorConvertInstruction extends BaseStringInstruction implem
     // 616 may be logged and 616 kept.
     if (this.injectorParams.size() != 8)
     {
-      this.logger.log(sx, sy, "InstJMCHInjectorConvert: Parameter count is not equal to 8: " + String.valueOf(this.injectorParams.size()));
+      this.logger.log(sourceId, lineNo, "InstJMCHInjectorConvert: Parameter count is not equal to 8: " + String.valueOf(this.injectorParams.size()));
       this.errorCode = 616;
     }
   }
@@ -334,7 +334,7 @@ public class JmchInjectorConvertInstruction extends BaseStringInstruction implem
   }
 
   @Override
-  public int execute(int sx, int sy, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public int execute(int sourceId, int lineNo, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
     if (this.errorCode != 0) {
       return this.errorCode;
@@ -346,9 +346,9 @@ public class JmchInjectorConvertInstruction extends BaseStringInstruction implem
   }
 
   @Override
-  public EcuTask create(int sx, int sy, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public EcuTask create(int sourceId, int lineNo, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    return new JmchInjectorConvertInstruction(sx, sy, source, primaryPad, parameters);
+    return new JmchInjectorConvertInstruction(sourceId, lineNo, source, primaryPad, parameters);
   }
 
   @Override

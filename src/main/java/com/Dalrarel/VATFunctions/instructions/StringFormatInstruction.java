@@ -18,13 +18,13 @@ public class StringFormatInstruction extends BaseStringInstruction implements Ec
 {
   public StringFormatInstruction() {}
 
-  public StringFormatInstruction(int sx, int sy, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public StringFormatInstruction(int sourceId, int lineNo, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    super(sx, sy, segment, primaryPad, parameters);
+    super(sourceId, lineNo, segment, primaryPad, parameters);
   }
 
   @Override
-  public int execute(int sx, int sy, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public int execute(int sourceId, int lineNo, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
     if (!loadParam(1))
     {
@@ -39,7 +39,7 @@ public class StringFormatInstruction extends BaseStringInstruction implements Ec
       StringParameter item = StringParameter.findString(name, primaryPad, this.stringTable, this.scratchPad);
       if (item == null)
       {
-        this.logger.log(sx, sy, "Could NOT FOUND String Parameter: " + name);
+        this.logger.log(sourceId, lineNo, "Could NOT FOUND String Parameter: " + name);
         return 520;
       }
       items[i - 3] = item.getCurrentValue();
@@ -50,16 +50,16 @@ public class StringFormatInstruction extends BaseStringInstruction implements Ec
     }
     catch (java.util.IllegalFormatException ex)
     {
-      this.logger.log(sx, sy, "Invalid string format: " + format);
+      this.logger.log(sourceId, lineNo, "Invalid string format: " + format);
       return 1;
     }
     return 0;
   }
 
   @Override
-  public EcuTask create(int sx, int sy, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public EcuTask create(int sourceId, int lineNo, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    return new StringFormatInstruction(sx, sy, source, primaryPad, parameters);
+    return new StringFormatInstruction(sourceId, lineNo, source, primaryPad, parameters);
   }
 
   @Override

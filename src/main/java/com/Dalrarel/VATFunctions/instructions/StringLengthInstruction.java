@@ -22,25 +22,25 @@ public class StringLengthInstruction extends BaseStringInstruction implements Ec
 
   public StringLengthInstruction() {}
 
-  public StringLengthInstruction(int sx, int sy, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public StringLengthInstruction(int sourceId, int lineNo, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    super(sx, sy, segment, primaryPad, parameters);
+    super(sourceId, lineNo, segment, primaryPad, parameters);
   }
 
   @Override
-  public int execute(int sx, int sy, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public int execute(int sourceId, int lineNo, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
     // Both names are resolved at run time, so parameters created after construction are still
     // found; return 1 or 2 tells which one is missing.
     if (!loadParam(1))
     {
-      this.logger.log(sx, sy, "Cannot find parameter: " + ((StringValue)((ValueSet)source).values.get(1)).value);
+      this.logger.log(sourceId, lineNo, "Cannot find parameter: " + ((StringValue)((ValueSet)source).values.get(1)).value);
       return 1;
     }
     ParameterValue parameter = ParameterValue.find(((StringValue)((ValueSet)source).values.get(2)).value, primaryPad, this.stringTable, this.scratchPad);
     if (parameter == null)
     {
-      this.logger.log(sx, sy, "Cannot find parameter: " + ((StringValue)((ValueSet)source).values.get(2)).value);
+      this.logger.log(sourceId, lineNo, "Cannot find parameter: " + ((StringValue)((ValueSet)source).values.get(2)).value);
       return 2;
     }
     // Length is counted in Java chars, so a character outside the basic plane counts as two.
@@ -49,9 +49,9 @@ public class StringLengthInstruction extends BaseStringInstruction implements Ec
   }
 
   @Override
-  public EcuTask create(int sx, int sy, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public EcuTask create(int sourceId, int lineNo, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    return new StringLengthInstruction(sx, sy, source, primaryPad, parameters);
+    return new StringLengthInstruction(sourceId, lineNo, source, primaryPad, parameters);
   }
 
   @Override

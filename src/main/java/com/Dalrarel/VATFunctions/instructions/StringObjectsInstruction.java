@@ -34,16 +34,16 @@ public class StringObjectsInstruction extends BaseFunction implements EcuTask, S
     this.stringObjects = null;
   }
 
-  public StringObjectsInstruction(int sx, int sy, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public StringObjectsInstruction(int sourceId, int lineNo, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    super(sx, sy, segment, primaryPad, parameters);
+    super(sourceId, lineNo, segment, primaryPad, parameters);
     this.stringObjects = null;
     this.outputSet.addHook(this);
     this.outputSet.addCleanup(this);
   }
 
   @Override
-  public int execute(int sx, int sy, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public int execute(int sourceId, int lineNo, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
     // Runs only once per instance; later calls return 0 without touching the parameters.
     if (this.stringObjects == null) {
@@ -83,7 +83,7 @@ public class StringObjectsInstruction extends BaseFunction implements EcuTask, S
       StringParameter existingParam = (StringParameter)container.getProperty(2, name);
       if (existingParam == null)
       {
-        StringParameter newParam = new StringParameter(name, initialValue, maxLength, sx, sy, this.scratchPad, surviveReset);
+        StringParameter newParam = new StringParameter(name, initialValue, maxLength, sourceId, lineNo, this.scratchPad, surviveReset);
         container.putProperty(2, name, newParam);
         // Only parameters this instance created are tracked, so reset() and getState() skip reused
         // ones.
@@ -108,9 +108,9 @@ public class StringObjectsInstruction extends BaseFunction implements EcuTask, S
   }
 
   @Override
-  public EcuTask create(int sx, int sy, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public EcuTask create(int sourceId, int lineNo, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    return new StringObjectsInstruction(sx, sy, source, primaryPad, parameters);
+    return new StringObjectsInstruction(sourceId, lineNo, source, primaryPad, parameters);
   }
 
   @Override

@@ -18,13 +18,13 @@ public class StringSplitInstruction extends BaseStringInstruction implements Ecu
 {
   public StringSplitInstruction() {}
 
-  public StringSplitInstruction(int sx, int sy, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public StringSplitInstruction(int sourceId, int lineNo, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    super(sx, sy, segment, primaryPad, parameters);
+    super(sourceId, lineNo, segment, primaryPad, parameters);
   }
 
   @Override
-  public int execute(int sx, int sy, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public int execute(int sourceId, int lineNo, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
     if (!loadParam(1))
     {
@@ -39,7 +39,7 @@ public class StringSplitInstruction extends BaseStringInstruction implements Ecu
       StringParameter target = StringParameter.findString(name, primaryPad, this.stringTable, this.scratchPad);
       if (target == null)
       {
-        this.logger.log(sx, sy, "Could NOT FOUND String Parameter: " + name);
+        this.logger.log(sourceId, lineNo, "Could NOT FOUND String Parameter: " + name);
         return 520;
       }
       target.setValue(i - 3 < parts.length ? parts[i - 3] : "");
@@ -48,9 +48,9 @@ public class StringSplitInstruction extends BaseStringInstruction implements Ecu
   }
 
   @Override
-  public EcuTask create(int sx, int sy, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public EcuTask create(int sourceId, int lineNo, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    return new StringSplitInstruction(sx, sy, source, primaryPad, parameters);
+    return new StringSplitInstruction(sourceId, lineNo, source, primaryPad, parameters);
   }
 
   @Override

@@ -17,13 +17,13 @@ public class StringToNumberInstruction extends BaseStringInstruction implements 
 {
   public StringToNumberInstruction() {}
 
-  public StringToNumberInstruction(int sx, int sy, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public StringToNumberInstruction(int sourceId, int lineNo, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    super(sx, sy, segment, primaryPad, parameters);
+    super(sourceId, lineNo, segment, primaryPad, parameters);
   }
 
   @Override
-  public int execute(int sx, int sy, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public int execute(int sourceId, int lineNo, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
     if (!loadParam(1))
     {
@@ -32,7 +32,7 @@ public class StringToNumberInstruction extends BaseStringInstruction implements 
     ParameterValue parameter = ParameterValue.find(((StringValue)((ValueSet)source).values.get(2)).value, primaryPad, this.stringTable, this.scratchPad);
     if (parameter == null)
     {
-      this.logger.log(sx, sy, "Cannot find parameter: " + ((StringValue)((ValueSet)source).values.get(2)).value);
+      this.logger.log(sourceId, lineNo, "Cannot find parameter: " + ((StringValue)((ValueSet)source).values.get(2)).value);
       return 2;
     }
     try
@@ -41,16 +41,16 @@ public class StringToNumberInstruction extends BaseStringInstruction implements 
     }
     catch (NumberFormatException ex)
     {
-      this.logger.log(sx, sy, "Not a number: " + this.resolvedTarget.getCurrentValue());
+      this.logger.log(sourceId, lineNo, "Not a number: " + this.resolvedTarget.getCurrentValue());
       return 1;
     }
     return 0;
   }
 
   @Override
-  public EcuTask create(int sx, int sy, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public EcuTask create(int sourceId, int lineNo, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    return new StringToNumberInstruction(sx, sy, source, primaryPad, parameters);
+    return new StringToNumberInstruction(sourceId, lineNo, source, primaryPad, parameters);
   }
 
   @Override

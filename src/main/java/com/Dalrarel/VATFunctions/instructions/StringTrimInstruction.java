@@ -13,13 +13,13 @@ public class StringTrimInstruction extends BaseStringInstruction implements EcuT
 {
   public StringTrimInstruction() {}
 
-  public StringTrimInstruction(int sx, int sy, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public StringTrimInstruction(int sourceId, int lineNo, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    super(sx, sy, segment, primaryPad, parameters);
+    super(sourceId, lineNo, segment, primaryPad, parameters);
   }
 
   @Override
-  public int execute(int sx, int sy, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public int execute(int sourceId, int lineNo, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
     if (!loadParam(1))
     {
@@ -30,9 +30,9 @@ public class StringTrimInstruction extends BaseStringInstruction implements EcuT
   }
 
   @Override
-  public EcuTask create(int sx, int sy, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public EcuTask create(int sourceId, int lineNo, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    return new StringTrimInstruction(sx, sy, source, primaryPad, parameters);
+    return new StringTrimInstruction(sourceId, lineNo, source, primaryPad, parameters);
   }
 
   @Override

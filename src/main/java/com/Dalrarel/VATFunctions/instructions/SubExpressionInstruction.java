@@ -16,9 +16,9 @@ class SubExpressionInstruction extends StringBuilderInstruction
 
   public SubExpressionInstruction() {}
 
-  public SubExpressionInstruction(int sx, int sy, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public SubExpressionInstruction(int sourceId, int lineNo, EcuDataHandler segment, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
-    super(sx, sy, segment, primaryPad, parameters);
+    super(sourceId, lineNo, segment, primaryPad, parameters);
     loadParam(1);
   }
 

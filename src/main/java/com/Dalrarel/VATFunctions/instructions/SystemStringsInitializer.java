@@ -188,7 +188,7 @@ public class SystemStringsInitializer extends Frame2 implements TraceEnabledInst
   public void addToTree(DefaultMutableTreeNode root, int x, int y) {}
 
   @Override
-  public int execute(int sx, int sy, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public int execute(int sourceId, int lineNo, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
     // Only the first execution parses the segment; later ones on the shared instance do nothing
     // and report success.
@@ -199,7 +199,7 @@ public class SystemStringsInitializer extends Frame2 implements TraceEnabledInst
   }
 
   @Override
-  public EcuTask create(int sx, int sy, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
+  public EcuTask create(int sourceId, int lineNo, EcuDataHandler source, ScratchPad primaryPad, ArrayList<Object> parameters)
   {
     // Parameter 1 must be the shared ScratchPad; state slot 0 there holds the single instance.
     ScratchPad sharedContainer = (ScratchPad)parameters.get(1);
