@@ -26,9 +26,9 @@ public class ReadIniToStringInstruction extends BaseStringInstruction implements
     {
     }
 
-    public ReadIniToStringInstruction(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public ReadIniToStringInstruction(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
-        super(i, j, env, scratch, task);
+        super(sourceId, lineNo, env, scratch, task);
         // Slot 3 is the target parameter; slot 1 selects the property set and slot 2 is the
         // property name.
         loadParam(3);
@@ -40,7 +40,7 @@ public class ReadIniToStringInstruction extends BaseStringInstruction implements
         // never reaches the array.
         if (propType < 0 || propType >= 21)
         {
-            logger.log(i, j, "Invalid INI prop type: " + propType);
+            logger.log(sourceId, lineNo, "Invalid INI prop type: " + propType);
             errorCode = 1;
         }
 
@@ -48,7 +48,7 @@ public class ReadIniToStringInstruction extends BaseStringInstruction implements
     }
 
     @Override
-    public int execute(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public int execute(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
         // A construction error is returned on every run.
         if (errorCode != 0)
@@ -58,7 +58,7 @@ public class ReadIniToStringInstruction extends BaseStringInstruction implements
 
         if (s == null)
         {
-            logger.log(i, j, "Property has not been found. Name: " + propName + "; Prop type: " + propType);
+            logger.log(sourceId, lineNo, "Property has not been found. Name: " + propName + "; Prop type: " + propType);
             // Stored as well as returned, so every later run of this instance returns 2 without
             // retrying the lookup.
             errorCode = 2;

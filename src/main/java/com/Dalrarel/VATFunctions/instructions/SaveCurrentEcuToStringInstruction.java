@@ -20,9 +20,9 @@ public class SaveCurrentEcuToStringInstruction extends BaseStringInstruction imp
     {
     }
 
-    public SaveCurrentEcuToStringInstruction(int j, int k, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public SaveCurrentEcuToStringInstruction(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
-        super(j, k, env, scratch, task);
+        super(sourceId, lineNo, env, scratch, task);
         // The navigator is fetched once at construction; a later replacement of state 2 is not
         // seen.
         navigator = (ActionSelectNavigator) scratchPad.getState(2);
@@ -30,13 +30,13 @@ public class SaveCurrentEcuToStringInstruction extends BaseStringInstruction imp
     }
 
     @Override
-    public EcuTask create(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public EcuTask create(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
-        return new SaveCurrentEcuToStringInstruction(i, j, env, scratch, task);
+        return new SaveCurrentEcuToStringInstruction(sourceId, lineNo, env, scratch, task);
     }
 
     @Override
-    public int execute(int j, int k, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public int execute(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
         if (errorCode != 0)
             return errorCode;
@@ -47,7 +47,7 @@ public class SaveCurrentEcuToStringInstruction extends BaseStringInstruction imp
         // next run.
         if (ecuGroup == null)
         {
-            logger.log(j, k, "Can not find ECU group");
+            logger.log(sourceId, lineNo, "Can not find ECU group");
             return 597;
         }
 

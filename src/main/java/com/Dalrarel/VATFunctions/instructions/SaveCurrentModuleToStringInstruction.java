@@ -20,23 +20,23 @@ public class SaveCurrentModuleToStringInstruction extends BaseStringInstruction 
     {
     }
 
-    public SaveCurrentModuleToStringInstruction(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public SaveCurrentModuleToStringInstruction(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
-        super(i, j, env, scratch, task);
+        super(sourceId, lineNo, env, scratch, task);
         // Reuses VciModuleInstruction's setup for the VCI handle; its own construction error is
         // checked in execute.
-        moduleInstruction = new VciModuleInstruction(i, j, env, scratch, task);
+        moduleInstruction = new VciModuleInstruction(sourceId, lineNo, env, scratch, task);
         loadParam(PARAM_INDEX);
     }
 
     @Override
-    public EcuTask create(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public EcuTask create(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
-        return new SaveCurrentModuleToStringInstruction(i, j, env, scratch, task);
+        return new SaveCurrentModuleToStringInstruction(sourceId, lineNo, env, scratch, task);
     }
 
     @Override
-    public int execute(int j, int k, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public int execute(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
         if (errorCode != 0)
             return errorCode;
@@ -54,7 +54,7 @@ public class SaveCurrentModuleToStringInstruction extends BaseStringInstruction 
 
         if (moduleInstruction.module == null)
         {
-            logger.log(j, k, "Can not find current module");
+            logger.log(sourceId, lineNo, "Can not find current module");
             return 493;
         }
 

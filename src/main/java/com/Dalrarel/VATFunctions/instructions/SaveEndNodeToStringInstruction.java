@@ -19,9 +19,9 @@ public class SaveEndNodeToStringInstruction extends BaseStringInstruction implem
     {
     }
 
-    public SaveEndNodeToStringInstruction(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public SaveEndNodeToStringInstruction(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
-        super(i, j, env, scratch, task);
+        super(sourceId, lineNo, env, scratch, task);
         loadParam(PARAM_INDEX);
         navigator = (ActionSelectNavigator) scratchPad.getState(2);
     }
@@ -33,7 +33,7 @@ public class SaveEndNodeToStringInstruction extends BaseStringInstruction implem
     }
 
     @Override
-    public int execute(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public int execute(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
         if (errorCode != 0)
             return errorCode;

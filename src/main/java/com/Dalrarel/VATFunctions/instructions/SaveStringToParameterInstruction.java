@@ -28,9 +28,9 @@ public class SaveStringToParameterInstruction extends BaseStringInstruction impl
         stringParam = null;
     }
 
-    public SaveStringToParameterInstruction(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public SaveStringToParameterInstruction(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
-        super(i, j, env, scratch, task);
+        super(sourceId, lineNo, env, scratch, task);
         stringParam = null;
         loadParam(ARG_INDEX);
         ValueSet inst = (ValueSet) env;
@@ -41,13 +41,13 @@ public class SaveStringToParameterInstruction extends BaseStringInstruction impl
 
         if (stringParam == null)
         {
-            logger.log(i, j, (new StringBuilder()).append("InstStringManager Parameter NOT found: ").append(paramPath).toString());
+            logger.log(sourceId, lineNo, (new StringBuilder()).append("InstStringManager Parameter NOT found: ").append(paramPath).toString());
             errorCode = 502;
         }
     }
 
     @Override
-    public int execute(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public int execute(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
         if (errorCode != 0)
             return errorCode;
@@ -62,9 +62,9 @@ public class SaveStringToParameterInstruction extends BaseStringInstruction impl
     }
 
     @Override
-    public EcuTask create(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public EcuTask create(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
-        return new SaveStringToParameterInstruction(i, j, env, scratch, task);
+        return new SaveStringToParameterInstruction(sourceId, lineNo, env, scratch, task);
     }
 
     @Override

@@ -21,15 +21,15 @@ public class SaveStringToVinInstruction extends BaseStringInstruction implements
 
     }
 
-    public SaveStringToVinInstruction(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public SaveStringToVinInstruction(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
-        super(i, j, env, scratch, task);
+        super(sourceId, lineNo, env, scratch, task);
         loadParam(OPTION_B);
         vinParam = (VinData) scratchPad.getState(17);
     }
 
     @Override
-    public int execute(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public int execute(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
         if (errorCode != 0)
         {
@@ -44,9 +44,9 @@ public class SaveStringToVinInstruction extends BaseStringInstruction implements
     }
 
     @Override
-    public EcuTask create(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public EcuTask create(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
-        return new SaveStringToVinInstruction(i, j, env, scratch, task);
+        return new SaveStringToVinInstruction(sourceId, lineNo, env, scratch, task);
     }
 
     @Override

@@ -25,9 +25,9 @@ public class SaveUserOptionToStringInstruction extends BaseStringInstruction imp
     {
     }
 
-    public SaveUserOptionToStringInstruction(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public SaveUserOptionToStringInstruction(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
-        super(i, j, env, scratch, task);
+        super(sourceId, lineNo, env, scratch, task);
         ValueSet inst = (ValueSet) env;
         flags = ((IntValue) inst.values.get(0)).value;
 
@@ -39,13 +39,13 @@ public class SaveUserOptionToStringInstruction extends BaseStringInstruction imp
     }
 
     @Override
-    public EcuTask create(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public EcuTask create(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
-        return new SaveUserOptionToStringInstruction(i, j, env, scratch, task);
+        return new SaveUserOptionToStringInstruction(sourceId, lineNo, env, scratch, task);
     }
 
     @Override
-    public int execute(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public int execute(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
         if (errorCode != 0)
             return errorCode;

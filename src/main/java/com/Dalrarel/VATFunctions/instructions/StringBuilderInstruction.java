@@ -47,9 +47,9 @@ public class StringBuilderInstruction extends BaseStringInstruction implements E
 
     }
 
-    public StringBuilderInstruction(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public StringBuilderInstruction(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
-        super(i, j, env, scratch, task);
+        super(sourceId, lineNo, env, scratch, task);
         loadParam(1);
     }
 
@@ -82,7 +82,7 @@ public class StringBuilderInstruction extends BaseStringInstruction implements E
     }
 
     @Override
-    public int execute(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public int execute(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
         if (errorCode != 0)
             return errorCode;
@@ -255,9 +255,9 @@ public class StringBuilderInstruction extends BaseStringInstruction implements E
     }
 
     @Override
-    public EcuTask create(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public EcuTask create(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
-        return new StringBuilderInstruction(i, j, env, scratch, task);
+        return new StringBuilderInstruction(sourceId, lineNo, env, scratch, task);
     }
 
     @Override

@@ -29,9 +29,9 @@ public class StringCompareInstruction extends BaseStringInstruction implements E
         referenceString = null;
     }
 
-    public StringCompareInstruction(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public StringCompareInstruction(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
-        super(i, j, env, scratch, task);
+        super(sourceId, lineNo, env, scratch, task);
         referenceString = null;
         loadParam(2);
         flags = ((IntValue) ((ValueSet) env).values.get(0)).value;
@@ -43,20 +43,20 @@ public class StringCompareInstruction extends BaseStringInstruction implements E
             referenceString = StringParameter.findString(expectedValue, scratch, stringTable, scratchPad);
             if (referenceString == null)
             {
-                logger.log(i, j, (new StringBuilder()).append("Could NOT FOUND String Parameter: ").append(expectedValue).toString());
+                logger.log(sourceId, lineNo, (new StringBuilder()).append("Could NOT FOUND String Parameter: ").append(expectedValue).toString());
                 errorCode = 520;
             }
         }
     }
 
     @Override
-    public EcuTask create(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public EcuTask create(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
-        return new StringCompareInstruction(i, j, env, scratch, task);
+        return new StringCompareInstruction(sourceId, lineNo, env, scratch, task);
     }
 
     @Override
-    public int execute(int i, int j, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
+    public int execute(int sourceId, int lineNo, EcuDataHandler env, ScratchPad scratch, ArrayList<Object> task)
     {
         if (errorCode != 0)
             return errorCode;
