@@ -51,9 +51,7 @@ public class InstConditionCheck extends BaseFunction implements StepConstants, C
 
 	@Override
 	public EcuTask create(int moduleId, int instanceId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
-		InstConditionCheck f = new InstConditionCheck(moduleId, instanceId, data, pad, args);
-
-		return f;
+		return new InstConditionCheck(moduleId, instanceId, data, pad, args);
 	}
 
 	@Override
