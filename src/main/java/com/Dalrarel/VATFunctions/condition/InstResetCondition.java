@@ -43,9 +43,7 @@ public class InstResetCondition extends BaseFunction implements StepConstants, C
 
 	@Override
 	public EcuTask create(int moduleId, int instanceId, EcuDataHandler data, ScratchPad pad, ArrayList<Object> args) {
-		InstResetCondition f = new InstResetCondition(moduleId, instanceId, data, pad, args);
-
-		return f;
+		return new InstResetCondition(moduleId, instanceId, data, pad, args);
 	}
 
 	@Override
