@@ -81,8 +81,7 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 	private int currentTimeSeconds() {
 		Date now = new Date();
 		// Milliseconds divided by 1000 and cast to int; the value overflows int after early 2038.
-		int seconds = (int)(now.getTime()/1000);
-		return seconds;
+		return (int)(now.getTime()/1000);
 	}
 
 	private void ensureCache(int index) {
