@@ -35,9 +35,7 @@ public class TimerStatus extends TimerBase implements EcuTask {
 		}
 
 		// The running-state code from the timer is returned directly as the instruction result.
-		int ret = timer.isRunning();
-
-		return ret;
+		return timer.isRunning();
 	}
 
 	@Override
