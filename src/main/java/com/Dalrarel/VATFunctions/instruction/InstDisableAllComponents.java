@@ -36,13 +36,13 @@ public class InstDisableAllComponents extends UserInputInstruction implements Sc
 	}
 
 	@Override
-	public EcuTask create(int pc,int pc2,EcuDataHandler args,ScratchPad pad,ArrayList<Object> statics)
+	public EcuTask create(int pc,int line,EcuDataHandler args,ScratchPad pad,ArrayList<Object> statics)
 	{
-		return new InstDisableAllComponents(pc,pc2,args,pad,statics);
+		return new InstDisableAllComponents(pc,line,args,pad,statics);
 	}
 
 	@Override
-	public int execute(int pc,int pc2,EcuDataHandler args,ScratchPad pad,ArrayList<Object> statics)
+	public int execute(int pc,int line,EcuDataHandler args,ScratchPad pad,ArrayList<Object> statics)
 	{
 		LayoutPanel panel=userInput.getActiveLayout();
 		// Having no active panel is not an error; the instruction just does nothing.
