@@ -209,9 +209,9 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 	}
 
 	@Override
-	public EcuTask create(int mid, int tid, EcuDataHandler data,
+	public EcuTask create(int module, int task, EcuDataHandler data,
 						  ScratchPad paramScope, ArrayList<Object> parameters) {
-		return new InstSetParameter(mid, tid, data, paramScope, parameters);
+		return new InstSetParameter(module, task, data, paramScope, parameters);
 	}
 
 	@Override
