@@ -155,9 +155,9 @@ public class BaseFunction extends Frame2 implements Component2, VciStatusCodes, 
 		return (param);
 	}
 	
-	protected boolean hasChanged(EcuDataHandler a)
+	protected boolean isUnchanged(EcuDataHandler handler)
 	{
-		return (isChangedAndRecord(a) == false);
+		return (isChangedAndRecord(handler) == false);
 	}
 	
 	/**
@@ -165,14 +165,14 @@ public class BaseFunction extends Frame2 implements Component2, VciStatusCodes, 
 	 * true, then false. Because the field starts at 0, an index of 0 on the first call reports no
 	 * change.
 	 */
-	protected boolean isChangedAndRecord(EcuDataHandler a)
+	protected boolean isChangedAndRecord(EcuDataHandler handler)
 	{
 		int hash = 1;
 
-		if (a != null)
+		if (handler != null)
 		{
-			ValueSet b = (ValueSet)a;
-			hash = b.index;
+			ValueSet set = (ValueSet)handler;
+			hash = set.index;
 		}
 		if (this.lastArgsHash == hash)
 		{
