@@ -61,9 +61,9 @@ public class BaseFunction extends Frame2 implements Component2, VciStatusCodes, 
 		this(cps.id, cps.line, cps.args, cps.paramTable, cps.dataList, 0);
 	}
 	
-	public BaseFunction(int id, int line, EcuDataHandler args, ScratchPad p, ArrayList<Object> data)
+	public BaseFunction(int id, int line, EcuDataHandler args, ScratchPad paramTable, ArrayList<Object> data)
 	{
-		this(id, line, args, p, data, 0);
+		this(id, line, args, paramTable, data, 0);
 	}
 
 	public BaseFunction(ScratchPad resource)
@@ -87,21 +87,21 @@ public class BaseFunction extends Frame2 implements Component2, VciStatusCodes, 
 	 * dlist must be non-null with a ScratchPad at index 0, or the cast fails. Bit 0 of mask
 	 * registers a VatFunctionListener so named values resolve through resolveDouble().
 	 */
-	public BaseFunction(int id, int line, EcuDataHandler args, ScratchPad p, ArrayList<Object> dlist, int mask)
+	public BaseFunction(int id, int line, EcuDataHandler args, ScratchPad paramTable, ArrayList<Object> dlist, int mask)
 	{
 		super(dlist, mask);
 		this.id = id;
 		this.line = line;
 		this.lastArgsHash = 0;
 		this.args = null;
-		this.paramTable = p;
+		this.paramTable = paramTable;
 		this.args = args;
 		this.dataList = dlist;
 		this.stringTable = (ScratchPad)dlist.get(0);
 		// outputSet stays null when no parameter table is given.
-		if (p != null)
+		if (paramTable != null)
 		{
-			this.outputSet = (StateMachine)p.getState(0);
+			this.outputSet = (StateMachine)paramTable.getState(0);
 		}
 		this.flags = 0;
 		this.savedResult = 0;
