@@ -19,7 +19,7 @@ public class StoreTime extends TimerBase implements EcuTask {
 
 	private final static int STORE_MODE = 1;
 
-	private String timerName2;
+	private String timeStoreName;
 
 	// Storage for where to store to variable
 	private ParameterValue timeStore = null;
@@ -33,7 +33,7 @@ public class StoreTime extends TimerBase implements EcuTask {
 		super(handler, scratchPad, codeTable);
 		ValueSet data = (ValueSet) handler;
 		// Entry 1 names the variable that receives the elapsed time.
-		timerName2 = ((StringValue) data.values.get(1)).value;
+		timeStoreName = ((StringValue) data.values.get(1)).value;
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class StoreTime extends TimerBase implements EcuTask {
 		if (timeStore == null) {
 			// The lookup is cached after the first success; a failed lookup is retried on the next
 			// execute.
-			timeStore = ParameterValue.find(timerName2, scratchPad, stringTable,
+			timeStore = ParameterValue.find(timeStoreName, scratchPad, stringTable,
 					this.scratchPad);
 		}
 
