@@ -154,9 +154,9 @@ public class CheckStringFormat extends BaseFunction implements EcuTask
                 String entryValue;
                 // Case-insensitive compare is done by upper-casing both sides when flag 0x01 is
                 // set.
-                for (int found2 = 0; found2 < arg.items.size(); found2++)
+                for (int itemIndex = 0; itemIndex < arg.items.size(); itemIndex++)
                 {
-                    entryValue = ((StringValue)arg.items.get(found2)).value;
+                    entryValue = ((StringValue)arg.items.get(itemIndex)).value;
                     // does the substring match this value.
                     if ((method & 0x01)>0)
                     {
