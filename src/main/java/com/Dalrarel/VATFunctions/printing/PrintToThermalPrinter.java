@@ -338,11 +338,11 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
         // caller. This method never stores a new object in that slot.
         scratchPad = (ScratchPad) params.get(1);
         // reuse existing object if present
-        PrintToThermalPrinter foo = (PrintToThermalPrinter) scratchPad.getState(79);
-        if (null == foo) {
-            foo = new PrintToThermalPrinter(vi, si, spec, result, params);
+        PrintToThermalPrinter instance = (PrintToThermalPrinter) scratchPad.getState(79);
+        if (null == instance) {
+            instance = new PrintToThermalPrinter(vi, si, spec, result, params);
         }
-        return foo;
+        return instance;
     }
 
     // for tracing only
