@@ -25,7 +25,7 @@ public class DataDisplaySetupByFilter extends ModuleDataBase implements EcuTask 
 	private DisplayDataLists itemList = null;
 	private SpDataList initDataLists;
 	private String dataListName;
-	private String moduleName2;
+	private String initialListName;
 	private ActionSelectNavigator filterKey;
 	private SystemDataListsInstruction systemFilter;
 	
@@ -50,7 +50,7 @@ public class DataDisplaySetupByFilter extends ModuleDataBase implements EcuTask 
 		// Field 1 names the data list key passed to the system filter, field 2 the list preferred
 		// as the initial selection.
 		dataListName = ((StringValue) ((ValueSet) dataSource).values.get(1)).value;
-		moduleName2 = ((StringValue) ((ValueSet) dataSource).values.get(2)).value;
+		initialListName = ((StringValue) ((ValueSet) dataSource).values.get(2)).value;
 		
 		// Reuses the shared display list held in data handler state 6 if present, so every setup
 		// step fills the same list object.
@@ -128,7 +128,7 @@ public class DataDisplaySetupByFilter extends ModuleDataBase implements EcuTask 
 
 		// Prefers the list named by field 2; otherwise falls back to the first list found, which
 		// exists because the empty case returned above.
-		ProjectNode listDefinition = this.initDataLists.findItem(this.moduleName2, moduleKey);			
+		ProjectNode listDefinition = this.initDataLists.findItem(this.initialListName, moduleKey);			
 		
 		if (listDefinition != null) {
 
