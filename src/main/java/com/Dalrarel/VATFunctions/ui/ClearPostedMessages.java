@@ -36,7 +36,7 @@ public class ClearPostedMessages extends MessageFunctionBase implements MessageC
 		// Slot 0 of the scratch pad must hold the current StateMachine; only messages posted under
 		// its machineId are cleared.
 		StateMachine sm = (StateMachine)scratchPad.getState(0);
-		((ExtMessageHandler)handler2).clearSource(sm.machineId);
+		((ExtMessageHandler)messageComponent).clearSource(sm.machineId);
 		// Returns 1 on success, unlike the other message functions which pass back the handler's
 		// result.
 		return 1;

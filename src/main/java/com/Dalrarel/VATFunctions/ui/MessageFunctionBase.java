@@ -18,7 +18,7 @@ public class MessageFunctionBase extends FxFunction implements MessageConstants 
 		//MessageArgs
 	protected static final int MODE_FULL = 0;
 	protected static final int MODE_PARTIAL = 1;
-	protected LayoutComponent handler2 = null;
+	protected LayoutComponent messageComponent = null;
 	protected String messageName;
 	protected Message phaseEntry;
 	/** Statement Constructor */

@@ -43,11 +43,11 @@ public class PostExtPhaseMessage extends MessageFunctionBase implements EcuTask 
 		}
 		// The handler is looked up once using flags and intake values 4 and 5, then kept for later
 		// calls.
-		if(handler2 == null){
-			handler2 = dataSession.findComponent(flags,((StringValue)((ValueSet)intake).values.get(4)).value,
+		if(messageComponent == null){
+			messageComponent = dataSession.findComponent(flags,((StringValue)((ValueSet)intake).values.get(4)).value,
 					((StringValue)((ValueSet)intake).values.get(5)).value,9,NONE);
 		}
-		if(handler2 == null){
+		if(messageComponent == null){
 			// A failed lookup is remembered, so every later call returns 5 without searching
 			// again.
 			errorCode = 5;
@@ -71,7 +71,7 @@ public class PostExtPhaseMessage extends MessageFunctionBase implements EcuTask 
         	Message.phaseActive = false;
         }
 		// phaseEntry was resolved at construction; a missing one already returned code 4 above.
-		return ((ExtMessageHandler)handler2).handleMessage(phaseEntry);
+		return ((ExtMessageHandler)messageComponent).handleMessage(phaseEntry);
 	}
 
 	@Override

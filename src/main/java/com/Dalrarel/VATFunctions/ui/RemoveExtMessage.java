@@ -31,19 +31,19 @@ public class RemoveExtMessage extends MessageFunctionBase implements EcuTask {
 		if(errorCode != 0){
 			return errorCode;
 		}
-		if(handler2 == null){
+		if(messageComponent == null){
 			// The handler is looked up once using flags and intake values 4 and 5, then kept for
 			// later calls.
-			handler2 = dataSession.findComponent(flags,((StringValue)((ValueSet)intake).values.get(4)).value,
+			messageComponent = dataSession.findComponent(flags,((StringValue)((ValueSet)intake).values.get(4)).value,
 					((StringValue)((ValueSet)intake).values.get(5)).value,9,NONE);
 		}
-		if(handler2 == null){
+		if(messageComponent == null){
 			// A failed lookup is remembered, so every later call returns 5 without searching
 			// again.
 			errorCode = 5;
 			return 5;
 		}
-		return ((ExtMessageHandler)handler2).removeMessage(phaseEntry);
+		return ((ExtMessageHandler)messageComponent).removeMessage(phaseEntry);
 	}
 
 	@Override
