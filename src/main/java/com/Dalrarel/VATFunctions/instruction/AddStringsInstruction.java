@@ -25,12 +25,12 @@ public class AddStringsInstruction extends ComponentInstruction
     public AddStringsInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack)
     {
-        super(index, state, d, vars, stack);
-        ValueSet vs = (ValueSet) d;
+        super(index, state, data, vars, stack);
+        ValueSet vs = (ValueSet) data;
         loadComponent(vs, InstructionConstants.SLOT_FIRST, InstructionConstants.ROLE_SECOND, InstructionConstants.ROLE_THIRD,
                 -1);
     }
@@ -39,18 +39,18 @@ public class AddStringsInstruction extends ComponentInstruction
     public EcuTask create(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack)
     {
 
-        return new AddStringsInstruction(index, state, d, vars, stack);
+        return new AddStringsInstruction(index, state, data, vars, stack);
     }
 
     public static final int SOURCE_INDEX = 1;
 
     @Override
-    public int execute(int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack)
+    public int execute(int index, int state, EcuDataHandler data, ScratchPad vars, ArrayList<Object> stack)
     {
         // A nonzero index comes from a failed component lookup in the constructor.
         if (this.index != 0)
@@ -68,7 +68,7 @@ public class AddStringsInstruction extends ComponentInstruction
 
         ListComponent list = (ListComponent) component;
 
-        ValueSet vs = (ValueSet) d;
+        ValueSet vs = (ValueSet) data;
 
         ArrayValue av = (ArrayValue) vs.values.get(ITEM_FOURTH);
 

@@ -23,18 +23,18 @@ public class ButtonControlInstruction extends ComponentInstruction
     public ButtonControlInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        super(index, state, d, vars, stack, 1);
-        ValueSet vs = (ValueSet) d;
+        super(index, state, data, vars, stack, 1);
+        ValueSet vs = (ValueSet) data;
         loadComponent(vs, InstructionConstants.SLOT_FIRST, InstructionConstants.ROLE_SECOND, InstructionConstants.ROLE_THIRD,
                 -1);
         evaluator.setExpression(((StringValue) vs.values.get(InstructionConstants.ITEM_FOURTH)).value);
     }
 
     @Override
-    public int execute(int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack) {
+    public int execute(int index, int state, EcuDataHandler data, ScratchPad vars, ArrayList<Object> stack) {
         // Unlike the sibling instructions, a failed lookup returns 0 here, not the stored error
         // code.
         if (this.index != 0) {
@@ -67,8 +67,8 @@ public class ButtonControlInstruction extends ComponentInstruction
 
     @Override
     public EcuTask create(
-            int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack) {
-        return new ButtonControlInstruction(index, state, d, vars, stack);
+            int index, int state, EcuDataHandler data, ScratchPad vars, ArrayList<Object> stack) {
+        return new ButtonControlInstruction(index, state, data, vars, stack);
     }
 
     @Override

@@ -16,20 +16,20 @@ public class CheckCheckBoxInstruction extends ComponentActionBase {
     public CheckCheckBoxInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        super(10, index, state, d, vars, stack);
+        super(10, index, state, data, vars, stack);
     }
 
     @Override
     protected ComponentActionBase createInstance(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        return new CheckCheckBoxInstruction(index, state, d, vars, stack);
+        return new CheckCheckBoxInstruction(index, state, data, vars, stack);
     }
 
     @Override

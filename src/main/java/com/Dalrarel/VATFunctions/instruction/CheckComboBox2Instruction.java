@@ -16,21 +16,21 @@ public class CheckComboBox2Instruction extends ComponentActionBase {
     public CheckComboBox2Instruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
         super(9,
-                index, state, d, vars, stack);
+                index, state, data, vars, stack);
     }
 
     @Override
     protected ComponentActionBase createInstance(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        return new CheckComboBox2Instruction(index, state, d, vars, stack);
+        return new CheckComboBox2Instruction(index, state, data, vars, stack);
     }
 
     @Override

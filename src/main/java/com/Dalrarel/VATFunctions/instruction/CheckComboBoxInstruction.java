@@ -16,21 +16,21 @@ public class CheckComboBoxInstruction extends ComponentActionBase {
     public CheckComboBoxInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
         super(5,
-                index, state, d, vars, stack);
+                index, state, data, vars, stack);
     }
 
     @Override
     protected ComponentActionBase createInstance(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        return new CheckComboBoxInstruction(index, state, d, vars, stack);
+        return new CheckComboBoxInstruction(index, state, data, vars, stack);
     }
 
     @Override

@@ -20,22 +20,22 @@ public class CheckIsUserInputCompletedOnLayoutInstruction extends BaseFunction i
     public CheckIsUserInputCompletedOnLayoutInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        super(index, state, d, vars, stack);
+        super(index, state, data, vars, stack);
         userInput = (LayoutCollection) scratchPad.getState(28);
     }
 
     private LayoutCollection userInput;
 
     @Override
-    public EcuTask create(int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack) {
-        return new CheckIsUserInputCompletedOnLayoutInstruction(index, state, d, vars, stack);
+    public EcuTask create(int index, int state, EcuDataHandler data, ScratchPad vars, ArrayList<Object> stack) {
+        return new CheckIsUserInputCompletedOnLayoutInstruction(index, state, data, vars, stack);
     }
 
     @Override
-    public int execute(int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack) {
+    public int execute(int index, int state, EcuDataHandler data, ScratchPad vars, ArrayList<Object> stack) {
         LayoutPanel l = userInput.getActiveLayout();
         if (l == null) {
             // With no active layout the result is 0, the same value an incomplete layout could

@@ -16,20 +16,20 @@ public class CheckOSCCommandInstruction extends ComponentActionBase {
     public CheckOSCCommandInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        super(7, index, state, d, vars, stack);
+        super(7, index, state, data, vars, stack);
     }
 
     @Override
     protected ComponentActionBase createInstance(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        return new CheckOSCCommandInstruction(index, state, d, vars, stack);
+        return new CheckOSCCommandInstruction(index, state, data, vars, stack);
     }
 
     @Override

@@ -16,21 +16,21 @@ public class CheckRowChangeInstruction extends ComponentActionBase {
     public CheckRowChangeInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
         super(4,
-                index, state, d, vars, stack);
+                index, state, data, vars, stack);
     }
 
     @Override
     protected ComponentActionBase createInstance(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        return new CheckRowChangeInstruction(index, state, d, vars, stack);
+        return new CheckRowChangeInstruction(index, state, data, vars, stack);
     }
 
     @Override

@@ -16,21 +16,21 @@ public class CheckSliderChangeInstruction extends ComponentActionBase {
     public CheckSliderChangeInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
         super(6,
-                index, state, d, vars, stack);
+                index, state, data, vars, stack);
     }
 
     @Override
     protected ComponentActionBase createInstance(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        return new CheckSliderChangeInstruction(index, state, d, vars, stack);
+        return new CheckSliderChangeInstruction(index, state, data, vars, stack);
     }
 
     @Override

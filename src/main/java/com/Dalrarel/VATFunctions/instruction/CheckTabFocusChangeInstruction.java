@@ -16,21 +16,21 @@ public class CheckTabFocusChangeInstruction extends ComponentActionBase {
     public CheckTabFocusChangeInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
         super(8,
-                index, state, d, vars, stack);
+                index, state, data, vars, stack);
     }
 
     @Override
     protected ComponentActionBase createInstance(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        return new CheckTabFocusChangeInstruction(index, state, d, vars, stack);
+        return new CheckTabFocusChangeInstruction(index, state, data, vars, stack);
     }
 
     @Override

@@ -16,21 +16,21 @@ public class CheckTextInputChangeInstruction extends ComponentActionBase {
     public CheckTextInputChangeInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
         super(2,
-                index, state, d, vars, stack);
+                index, state, data, vars, stack);
     }
 
     @Override
     protected ComponentActionBase createInstance(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        return new CheckTextInputChangeInstruction(index, state, d, vars, stack);
+        return new CheckTextInputChangeInstruction(index, state, data, vars, stack);
     }
 
     @Override

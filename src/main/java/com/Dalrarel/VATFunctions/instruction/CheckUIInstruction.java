@@ -16,11 +16,11 @@ public class CheckUIInstruction extends ComponentActionBase {
     public CheckUIInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
         super(1,
-                index, state, d, vars, stack);
+                index, state, data, vars, stack);
         // Only this check instruction sets throttled.
         throttled = true;
     }
@@ -29,10 +29,10 @@ public class CheckUIInstruction extends ComponentActionBase {
     protected ComponentActionBase createInstance(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        return new CheckUIInstruction(index, state, d, vars, stack);
+        return new CheckUIInstruction(index, state, data, vars, stack);
     }
 
     @Override

@@ -20,11 +20,11 @@ public class CheckUserInputCompletedForComponentInstruction extends ComponentIns
     public CheckUserInputCompletedForComponentInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        super(index, state, d, vars, stack, 1);
-        ValueSet vs = (ValueSet) d;
+        super(index, state, data, vars, stack, 1);
+        ValueSet vs = (ValueSet) data;
         loadComponent(vs, InstructionConstants.SLOT_FIRST, InstructionConstants.ROLE_SECOND, InstructionConstants.ROLE_THIRD,
                 -1);
         evaluator.setExpression(((StringValue) vs.values.get(InstructionConstants.ITEM_FOURTH)).value);
@@ -32,12 +32,12 @@ public class CheckUserInputCompletedForComponentInstruction extends ComponentIns
 
     @Override
     public EcuTask create(
-            int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack) {
-        return new CheckUserInputCompletedForComponentInstruction(index, state, d, vars, stack);
+            int index, int state, EcuDataHandler data, ScratchPad vars, ArrayList<Object> stack) {
+        return new CheckUserInputCompletedForComponentInstruction(index, state, data, vars, stack);
     }
 
     @Override
-    public int execute(int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack) {
+    public int execute(int index, int state, EcuDataHandler data, ScratchPad vars, ArrayList<Object> stack) {
         if (this.index != 0) {
             return this.index;
         }

@@ -20,24 +20,24 @@ public class ClearAllUserInputInstruction extends UserInputInstruction implement
     public ClearAllUserInputInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        super(index, state, d, vars, stack);
+        super(index, state, data, vars, stack);
     }
 
     @Override
     public EcuTask create(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        return new ClearAllUserInputInstruction(index, state, d, vars, stack);
+        return new ClearAllUserInputInstruction(index, state, data, vars, stack);
     }
 
     @Override
-    public int execute(int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack) {
+    public int execute(int index, int state, EcuDataHandler data, ScratchPad vars, ArrayList<Object> stack) {
         LayoutPanel l = userInput.getActiveLayout();
         if (l == null) {
             return 0; // no layout

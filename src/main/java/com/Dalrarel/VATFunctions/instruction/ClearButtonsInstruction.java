@@ -16,20 +16,20 @@ public class ClearButtonsInstruction extends IndexedClearInstruction {
     public ClearButtonsInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack)  {
-        super(0, index, state, d, vars, stack);
+        super(0, index, state, data, vars, stack);
     }
 
     @Override
     protected IndexedClearInstruction createInstance(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack)  {
-        return new ClearButtonsInstruction(index, state, d, vars, stack);
+        return new ClearButtonsInstruction(index, state, data, vars, stack);
     }
 
     @Override

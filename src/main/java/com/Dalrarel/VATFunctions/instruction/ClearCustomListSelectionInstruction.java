@@ -20,24 +20,24 @@ public class ClearCustomListSelectionInstruction extends DataListBase implements
     public ClearCustomListSelectionInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        super(index, state, d, vars, stack);
+        super(index, state, data, vars, stack);
     }
 
     @Override
     public EcuTask create(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        return new ClearCustomListSelectionInstruction(index, state, d, vars, stack);
+        return new ClearCustomListSelectionInstruction(index, state, data, vars, stack);
     }
 
     @Override
-    public int execute(int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack) {
+    public int execute(int index, int state, EcuDataHandler data, ScratchPad vars, ArrayList<Object> stack) {
         if (this.index != 0) {
             return this.index;
         }

@@ -23,24 +23,24 @@ public class ClearStringsInstruction extends ComponentInstruction
     public ClearStringsInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack)
     {
-        super(index, state, d, vars, stack);
-        ValueSet vs = (ValueSet) d;
+        super(index, state, data, vars, stack);
+        ValueSet vs = (ValueSet) data;
         loadComponent(vs, InstructionConstants.SLOT_FIRST, InstructionConstants.ROLE_SECOND, InstructionConstants.ROLE_THIRD,
                 -1);
     }
 
     @Override
-    public EcuTask create(int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack)
+    public EcuTask create(int index, int state, EcuDataHandler data, ScratchPad vars, ArrayList<Object> stack)
     {
-        return new ClearStringsInstruction(index, state, d, vars, stack);
+        return new ClearStringsInstruction(index, state, data, vars, stack);
     }
 
     @Override
-    public int execute(int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack)
+    public int execute(int index, int state, EcuDataHandler data, ScratchPad vars, ArrayList<Object> stack)
     {
         if (this.index != 0)
         {

@@ -22,20 +22,20 @@ public class ComponentInstruction extends FxFunction implements InstructionConst
     public ComponentInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        this(index, state, d, vars, stack, 0);
+        this(index, state, data, vars, stack, 0);
 
     }
 
     public ComponentInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack, int pc) {
-        super(index, state, d, vars, stack, pc);
+        super(index, state, data, vars, stack, pc);
     }
 
     /**

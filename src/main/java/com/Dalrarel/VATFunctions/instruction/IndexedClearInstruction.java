@@ -22,17 +22,17 @@ public abstract class IndexedClearInstruction extends UserInputInstruction
             int clearIndex,
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        super(index, state, d, vars, stack);
+        super(index, state, data, vars, stack);
         this.clearIndex = clearIndex;
     }
 
     protected abstract IndexedClearInstruction createInstance(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack);
 
@@ -40,15 +40,15 @@ public abstract class IndexedClearInstruction extends UserInputInstruction
     public EcuTask create(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
         // Delegates to the subclass so its own clear index is used.
-        return createInstance(index, state, d, vars, stack);
+        return createInstance(index, state, data, vars, stack);
     }
 
     @Override
-    public int execute(int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack) {
+    public int execute(int index, int state, EcuDataHandler data, ScratchPad vars, ArrayList<Object> stack) {
         LayoutPanel l = userInput.getActiveLayout();
         if (l == null) {
             return 0; // no layout

@@ -18,9 +18,9 @@ public class ScrollComponentInstruction extends ComponentInstruction implements 
 
     }
 
-    public ScrollComponentInstruction(int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack) {
-        super(index, state, d, vars, stack, 1);
-        ValueSet vs = (ValueSet) d;
+    public ScrollComponentInstruction(int index, int state, EcuDataHandler data, ScratchPad vars, ArrayList<Object> stack) {
+        super(index, state, data, vars, stack, 1);
+        ValueSet vs = (ValueSet) data;
         // A failed lookup leaves this.index at 455, which execute returns before touching
         // component.
         loadComponent(vs, InstructionConstants.SLOT_FIRST, InstructionConstants.ROLE_SECOND, InstructionConstants.ROLE_THIRD,
@@ -29,7 +29,7 @@ public class ScrollComponentInstruction extends ComponentInstruction implements 
     }
 
     @Override
-    public int execute(int index, int state, EcuDataHandler d, ScratchPad vars, ArrayList<Object> stack) {
+    public int execute(int index, int state, EcuDataHandler data, ScratchPad vars, ArrayList<Object> stack) {
         // A nonzero index means construction failed; that code is returned on every call.
         if (this.index != 0) {
             return this.index;
@@ -48,10 +48,10 @@ public class ScrollComponentInstruction extends ComponentInstruction implements 
     public EcuTask create(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        return new ScrollComponentInstruction(index, state, d, vars, stack);
+        return new ScrollComponentInstruction(index, state, data, vars, stack);
     }
 
     @Override

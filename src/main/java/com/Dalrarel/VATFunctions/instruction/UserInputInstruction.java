@@ -22,19 +22,19 @@ public class UserInputInstruction extends BaseFunction implements Component2, Sc
     public UserInputInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack) {
-        this(index, state, d, vars, stack, 0);
+        this(index, state, data, vars, stack, 0);
     }
 
     public UserInputInstruction(
             int index,
             int state,
-            EcuDataHandler d,
+            EcuDataHandler data,
             ScratchPad vars,
             ArrayList<Object> stack, int pc) {
-        super(index, state, d, vars, stack, pc);
+        super(index, state, data, vars, stack, pc);
         // Module 28 is cast to LayoutCollection; every subclass reads the active layout from it.
         userInput = (LayoutCollection) scratchPad.getState(28);
     }
