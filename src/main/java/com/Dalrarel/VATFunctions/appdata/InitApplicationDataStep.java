@@ -181,21 +181,21 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
     /**
      * Add statement option to group from application choiceList
      *
-     * @param g  The group parent for the Option. The parent is combined with the unit name and application name to create a unique data store key.
-     * @param sl The application choiceList
+     * @param group The group parent for the Option. The parent is combined with the unit name and application name to create a unique data store key.
+     * @param choiceList The application choiceList
      * @return <code>STATUS_OK</code> if successfully added; 1 if the machine attachment of an option can not be found
      */
-    private int addOptions(MacroLoop g, ArrayValue sl) {
+    private int addOptions(MacroLoop group, ArrayValue choiceList) {
         Statement op = null;
-        for (int i = 0; i < sl.items.size(); i++) {
-            op = new Statement((ValueSet) sl.items.get(i), g, scratchPad);
+        for (int i = 0; i < choiceList.items.size(); i++) {
+            op = new Statement((ValueSet) choiceList.items.get(i), group, scratchPad);
             // A mode of 0 means the option is always kept. Otherwise it is skipped when the user
             // level is above its mode; for example, mode 1 with user level 2 is skipped.
             if (op.mode > 0 && globalSettings.mode > op.mode)
                 continue; // skip options whose level is below the selected one
             // The key joins application, group source and option name with the '\002' separator.
             // For example: App, '\002', Grp, '\002', Opt.
-            String key = applicationName + '\002' + g.sourceName + '\002' + op.name;
+            String key = applicationName + '\002' + group.sourceName + '\002' + op.name;
             if (OptionMods.shared.lookup(key) > 0)
                 continue;
             // A nonzero order already names the machine. Zero means it is resolved by matching the
@@ -218,7 +218,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
             // it is not cleared by loadApplicationData.
             if (firstOption == null)
                 firstOption = op;
-            g.macros.add(op);
+            group.macros.add(op);
         }
         return STATUS_OK;
     }
