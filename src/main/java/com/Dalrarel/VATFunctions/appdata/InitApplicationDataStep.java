@@ -87,15 +87,15 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
      * Loads the data for the currently selected application
      *
      * @param nav    The application data main menu nav node
-     * @param appmen The array for the application data plus the filters.
+     * @param applicationData The array for the application data plus the filters.
      * @param reset  Initial or update.
      */
-    public void loadApplicationData(ActionItem nav, ArrayValue appmen, boolean reset) {
+    public void loadApplicationData(ActionItem nav, ArrayValue applicationData, boolean reset) {
         // Status and groups are cleared first, so an early return leaves no groups from an earlier
         // load.
         errorCode = STATUS_OK;
         groups = null;
-        if (appmen == null) {
+        if (applicationData == null) {
             logger.log(id, line, "Missing ApplicationDataList");
             errorCode = 564;
             return;
@@ -125,7 +125,7 @@ public class InitApplicationDataStep extends BaseFunction implements Constants, 
         }
         // The match on the node description is exact and case-sensitive. The first application
         // whose title equals it is used.
-        ValueSet appmenu = findSelectApplicationData(nav.getDescription(), appmen);
+        ValueSet appmenu = findSelectApplicationData(nav.getDescription(), applicationData);
         if (appmenu == null) {
             logger.log(id, line, "Can not find select application data for Node Description: " + nav.getDescription());
             errorCode = 558;
