@@ -94,20 +94,20 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      * Indices 0 and 1 are read live from readSpec (0 is the maximum, 1 the minimum), so setScaled
      * on them has no effect here. Any other index must be below 3.
      */
-    public double getScaled(int paramInt)
+    public double getScaled(int index)
     {
-        if (paramInt == 1)
+        if (index == 1)
             return this.readSpec.getMinValue();
 
-        if (paramInt == 0)
+        if (index == 0)
             return this.readSpec.getMaxValue();
 
-        return this.scaledValues[paramInt];
+        return this.scaledValues[index];
     }
 
-    public void setScaled(int paramInt, double paramDouble)
+    public void setScaled(int index, double value)
     {
-        this.scaledValues[paramInt] = paramDouble;
+        this.scaledValues[index] = value;
     }
 
     private ArrayValue sequenceGroups = null;
@@ -183,16 +183,16 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
     private Catalog typeInfo;
     public String displayText = null;
 
-    public ConversionItem(int paramInt, ValueSet paramValueSet, int paramInt1, ScratchPad paramScratchPad, EcuSession paramEcuSession)
+    public ConversionItem(int itemIndex, ValueSet definition, int maxItems, ScratchPad scratchPad, EcuSession device)
     {
-        super(paramInt1, paramScratchPad);
-        this.itemIndex = paramInt;
-        this.device = paramEcuSession;
+        super(maxItems, scratchPad);
+        this.itemIndex = itemIndex;
+        this.device = device;
 
-        this.config2 = ((SecondaryConversions)paramScratchPad.getState(45));
+        this.config2 = ((SecondaryConversions)scratchPad.getState(45));
 
-        this.typeInfo = ((Catalog)paramScratchPad.getState(1));
-        this.definition = paramValueSet;
+        this.typeInfo = ((Catalog)scratchPad.getState(1));
+        this.definition = definition;
         initFromDefinition();
 
         // Any slot whose source field is missing stays 0. A missing itemDefinition therefore
@@ -223,11 +223,11 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             // 1. A token that does not parse becomes 0 and is not treated as a wildcard.
             if (this.valueSpec.charAt(0) != '_')
             {
-                String[] arrayOfString = this.valueSpec.split(",");
-                this.maskValues = new char[arrayOfString.length];
-                this.wildcardFlags = new boolean[arrayOfString.length];
-                for (int j = 0; j < arrayOfString.length; j++)
-                    if (arrayOfString[j].compareTo("XX") == 0)
+                String[] tokens = this.valueSpec.split(",");
+                this.maskValues = new char[tokens.length];
+                this.wildcardFlags = new boolean[tokens.length];
+                for (int j = 0; j < tokens.length; j++)
+                    if (tokens[j].compareTo("XX") == 0)
                     {
                         this.wildcardFlags[j] = true;
                         this.maskValues[j] = '\000';
@@ -238,10 +238,10 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                         this.wildcardFlags[j] = false;
                         try
                         {
-                            int k = Integer.parseInt(arrayOfString[j], 16);
+                            int k = Integer.parseInt(tokens[j], 16);
                             this.maskValues[j] = ((char)k);
                         }
-                        catch (NumberFormatException localNumberFormatException)
+                        catch (NumberFormatException e)
                         {
                             this.maskValues[j] = '\000';
                         }
@@ -249,27 +249,27 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             }
             else
             {
-                String str1 = "_DLD_BYTES(";
-                int m = this.valueSpec.indexOf(str1);
-                if ((m >= 0) && (this.valueSpec.length() > str1.length() + 1))
+                String dldPrefix = "_DLD_BYTES(";
+                int m = this.valueSpec.indexOf(dldPrefix);
+                if ((m >= 0) && (this.valueSpec.length() > dldPrefix.length() + 1))
                 {
                     // The text between "_DLD_BYTES(" and the final character is the mask name.
                     // Example: "_DLD_BYTES(ABC)" gives "ABC". The last character is dropped
                     // whatever it is.
-                    String str2 = this.valueSpec.substring(m + str1.length(), this.valueSpec.length() - 1);
-                    EpidControlMasksInit localEpidControlMasksInit = (EpidControlMasksInit)paramScratchPad.getState(65);
+                    String maskName = this.valueSpec.substring(m + dldPrefix.length(), this.valueSpec.length() - 1);
+                    EpidControlMasksInit masks = (EpidControlMasksInit)scratchPad.getState(65);
                     // If there is no mask provider or no mask under that name, maskValues stays
                     // null.
-                    if (localEpidControlMasksInit != null)
+                    if (masks != null)
                     {
-                        char[] arrayOfChar = localEpidControlMasksInit.getMask(str2);
-                        if (arrayOfChar != null)
+                        char[] mask = masks.getMask(maskName);
+                        if (mask != null)
                         {
-                            this.maskValues = new char[arrayOfChar.length];
-                            this.wildcardFlags = new boolean[arrayOfChar.length];
-                            for (int n = 0; n < arrayOfChar.length; n++)
+                            this.maskValues = new char[mask.length];
+                            this.wildcardFlags = new boolean[mask.length];
+                            for (int n = 0; n < mask.length; n++)
                             {
-                                this.maskValues[n] = arrayOfChar[n];
+                                this.maskValues[n] = mask[n];
                                 this.wildcardFlags[n] = false;
                             }
 
@@ -317,11 +317,11 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             this.params[1] = 1;
         }
 
-        String str3 = this.readDefinition != null ? ((StringValue)this.readDefinition.values.get(1)).value : "";
+        String statName = this.readDefinition != null ? ((StringValue)this.readDefinition.values.get(1)).value : "";
 
         // This applies only to the top item, and not to the parameter-linked types 13 and 14. Bit
         // 0x2 marks a computed item whose children feed a formula.
-        if ((this.itemIndex < 0) && (HistoryCursor.hasStatName(str3)) && (this.params[3] != 13) && (this.params[3] != 14))
+        if ((this.itemIndex < 0) && (HistoryCursor.hasStatName(statName)) && (this.params[3] != 13) && (this.params[3] != 14))
         {
             this.conversionFlags |= 2;
         }
@@ -339,15 +339,15 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             isLast = true;
         }
 
-        if ((this.itemIndex >= 0) && (HistoryCursor.hasStatName(str3)) && (this.sequenceGroups != null) && (this.sequenceGroups.items.size() > 0))
+        if ((this.itemIndex >= 0) && (HistoryCursor.hasStatName(statName)) && (this.sequenceGroups != null) && (this.sequenceGroups.items.size() > 0))
         {
             isLast = true;
         }
 
         // readSpec and writeSpec receive the same params array, not a copy, so later changes to
         // params[3] and params[5] are visible to them.
-        this.readSpec = new FormattedItem(true, this.readDefinition, this.separator, this.config2, this.globalSettings, paramScratchPad, this.params, this.useNameLabel, this, isLast);
-        this.writeSpec = new FormattedItem(false, this.writeDefinition, this.separator, this.config2, this.globalSettings, paramScratchPad, this.params, this.useNameLabel, this, false);
+        this.readSpec = new FormattedItem(true, this.readDefinition, this.separator, this.config2, this.globalSettings, scratchPad, this.params, this.useNameLabel, this, isLast);
+        this.writeSpec = new FormattedItem(false, this.writeDefinition, this.separator, this.config2, this.globalSettings, scratchPad, this.params, this.useNameLabel, this, false);
 
         this.readLength = this.readSpec.length;
         this.writeLength = this.writeSpec.length;
@@ -395,7 +395,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         this.scaledValues[0] = this.readSpec.getMaxValue();
         this.scaledValues[2] = 20.0D;
 
-        if ((paramValueSet != null) && (this.globalSettings.getConfigValue(9) > 0)) {
+        if ((definition != null) && (this.globalSettings.getConfigValue(9) > 0)) {
             // The log name is the path, then CONV_, then baseName, "_" and pidName, then ".log".
             this.channel = new LogWriter(this.pathNames.getDirectoryPath(6) + CONV_PREFIX + this.baseName + "_" + this.pidName + ".log");
             this.channel.openStream(this.globalSettings.getConfigValue(50) > 0);
@@ -413,9 +413,9 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
 
             for (int k = 0; k < this.sequenceGroups.items.size(); k++)
             {
-                ConversionItem localConversionItem1 = new ConversionItem(k, paramValueSet, paramInt1, paramScratchPad, this.device);
-                localConversionItem1.parent = this;
-                this.children.add(localConversionItem1);
+                ConversionItem child = new ConversionItem(k, definition, maxItems, scratchPad, this.device);
+                child.parent = this;
+                this.children.add(child);
             }
 
             this.cursor = new HistoryCursor(this.children, 2);
@@ -427,12 +427,12 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
 
             for (int k = 0; k < this.sequenceGroups.items.size(); k++)
             {
-                ConversionItem localConversionItem2 = new ConversionItem(k, paramValueSet, paramInt1, paramScratchPad, this.device);
-                localConversionItem2.owner = this;
+                ConversionItem subItem = new ConversionItem(k, definition, maxItems, scratchPad, this.device);
+                subItem.owner = this;
                 // Sub-items each get their own PidDefinition, which addFlags requires to be
                 // non-null.
-                localConversionItem2.flow = new PidDefinition(localConversionItem2);
-                this.subItems.add(localConversionItem2);
+                subItem.flow = new PidDefinition(subItem);
+                this.subItems.add(subItem);
             }
         }
     }
@@ -441,18 +441,18 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      * This replaces any children built in the constructor. The cursor is created with 32 here, not
      * the 2 used in the constructor.
      */
-    public void setChildren(ArrayList<ConversionItem> paramArrayList)
+    public void setChildren(ArrayList<ConversionItem> items)
     {
-        this.children = new ArrayList<>(paramArrayList.size());
+        this.children = new ArrayList<>(items.size());
         this.evalContext = new EvalContext();
         this.evalContext.setExpression(this.readSpec.expression);
-        this.evalContext.setVariableCount(paramArrayList.size());
+        this.evalContext.setVariableCount(items.size());
         this.evalContext.setCallback(new ModuleFunctionAdapterAlt(this));
-        for (int i = 0; i < paramArrayList.size(); i++)
+        for (int i = 0; i < items.size(); i++)
         {
-            ConversionItem localConversionItem = paramArrayList.get(i);
-            localConversionItem.parent = this;
-            this.children.add(localConversionItem);
+            ConversionItem item = items.get(i);
+            item.parent = this;
+            this.children.add(item);
         }
 
         this.cursor = new HistoryCursor(this.children, 32);
@@ -462,16 +462,16 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
     /**
      * The items are taken over as given, and each gets a new PidDefinition.
      */
-    public void setSubItems(ArrayList<ConversionItem> paramArrayList)
+    public void setSubItems(ArrayList<ConversionItem> items)
     {
-        this.subItems = new ArrayList<>(paramArrayList.size());
+        this.subItems = new ArrayList<>(items.size());
 
-        for (int i = 0; i < paramArrayList.size(); i++)
+        for (int i = 0; i < items.size(); i++)
         {
-            ConversionItem localConversionItem = paramArrayList.get(i);
-            localConversionItem.owner = this;
-            localConversionItem.flow = new PidDefinition(localConversionItem);
-            this.subItems.add(localConversionItem);
+            ConversionItem item = items.get(i);
+            item.owner = this;
+            item.flow = new PidDefinition(item);
+            this.subItems.add(item);
         }
     }
 
@@ -480,83 +480,83 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      * reference, while rawBytes is cloned. The target's evaluators are re-set to one variable and
      * reconfigured.
      */
-    public void copySettingsTo(ConversionItem paramConversionItem)
+    public void copySettingsTo(ConversionItem target)
     {
-        paramConversionItem.pidName = this.pidName;
-        paramConversionItem.shortName = this.shortName;
+        target.pidName = this.pidName;
+        target.shortName = this.shortName;
 
-        paramConversionItem.readSpec.name = this.readSpec.name;
-        paramConversionItem.readSpec.format = this.readSpec.format;
-        paramConversionItem.readSpec.expression = this.readSpec.expression;
+        target.readSpec.name = this.readSpec.name;
+        target.readSpec.format = this.readSpec.format;
+        target.readSpec.expression = this.readSpec.expression;
 
-        paramConversionItem.writeSpec.name = this.writeSpec.name;
-        paramConversionItem.writeSpec.format = this.writeSpec.format;
-        paramConversionItem.writeSpec.expression = this.writeSpec.expression;
+        target.writeSpec.name = this.writeSpec.name;
+        target.writeSpec.format = this.writeSpec.format;
+        target.writeSpec.expression = this.writeSpec.expression;
 
-        paramConversionItem.baseName = this.baseName;
-        paramConversionItem.typeText = this.typeText;
-        paramConversionItem.valueSpec = this.valueSpec;
-        paramConversionItem.moduleName = this.moduleName;
-        paramConversionItem.sourceName = this.sourceName;
-        paramConversionItem.separator = this.separator;
+        target.baseName = this.baseName;
+        target.typeText = this.typeText;
+        target.valueSpec = this.valueSpec;
+        target.moduleName = this.moduleName;
+        target.sourceName = this.sourceName;
+        target.separator = this.separator;
 
-        paramConversionItem.setScaled(0, this.scaledValues[0]);
-        paramConversionItem.setScaled(1, this.scaledValues[1]);
-        paramConversionItem.readSpec.dataType = this.readSpec.dataType;
+        target.setScaled(0, this.scaledValues[0]);
+        target.setScaled(1, this.scaledValues[1]);
+        target.readSpec.dataType = this.readSpec.dataType;
 
-        paramConversionItem.params[0] = this.params[0];
-        paramConversionItem.params[1] = this.params[1];
-        paramConversionItem.params[2] = this.params[2];
-        paramConversionItem.params[3] = this.params[3];
-        paramConversionItem.params[4] = this.params[4];
-        paramConversionItem.params[5] = this.params[5];
-        paramConversionItem.params[6] = this.params[6];
-        paramConversionItem.offset = this.offset;
+        target.params[0] = this.params[0];
+        target.params[1] = this.params[1];
+        target.params[2] = this.params[2];
+        target.params[3] = this.params[3];
+        target.params[4] = this.params[4];
+        target.params[5] = this.params[5];
+        target.params[6] = this.params[6];
+        target.offset = this.offset;
         if (this.rawBytes != null) {
-            paramConversionItem.rawBytes = ((char[])this.rawBytes.clone());
+            target.rawBytes = this.rawBytes.clone();
         }
-        paramConversionItem.readSpec.valueTable = this.readSpec.valueTable;
-        paramConversionItem.writeSpec.valueTable = this.writeSpec.valueTable;
+        target.readSpec.valueTable = this.readSpec.valueTable;
+        target.writeSpec.valueTable = this.writeSpec.valueTable;
 
-        paramConversionItem.readSpec.suffix = this.readSpec.suffix;
-        paramConversionItem.readSpec.evaluator.setExpression(this.readSpec.expression);
-        paramConversionItem.readSpec.evaluator.setVariableCount(1);
-        paramConversionItem.readSpec.configure();
-        paramConversionItem.writeSpec.suffix = this.writeSpec.suffix;
-        paramConversionItem.writeSpec.evaluator.setExpression(this.writeSpec.expression);
-        paramConversionItem.writeSpec.evaluator.setVariableCount(1);
-        paramConversionItem.writeSpec.configure();
+        target.readSpec.suffix = this.readSpec.suffix;
+        target.readSpec.evaluator.setExpression(this.readSpec.expression);
+        target.readSpec.evaluator.setVariableCount(1);
+        target.readSpec.configure();
+        target.writeSpec.suffix = this.writeSpec.suffix;
+        target.writeSpec.evaluator.setExpression(this.writeSpec.expression);
+        target.writeSpec.evaluator.setVariableCount(1);
+        target.writeSpec.configure();
 
-        paramConversionItem.useNameLabel = ((paramConversionItem.params[2] & 0x40) > 0);
+        target.useNameLabel = ((target.params[2] & 0x40) > 0);
 
-        if ((paramConversionItem.useNameLabel) || ((paramConversionItem.params[2] & 0x400) > 0))
-            paramConversionItem.calcMode = 1;
+        if ((target.useNameLabel) || ((target.params[2] & 0x400) > 0))
+            target.calcMode = 1;
         else {
-            paramConversionItem.calcMode = 0;
+            target.calcMode = 0;
         }
-        if (((paramConversionItem.params[2] & 0x800) > 0) || (paramConversionItem.readSpec.specialFlag > 0))
-            paramConversionItem.calcMode = 1;
+        if (((target.params[2] & 0x800) > 0) || (target.readSpec.specialFlag > 0))
+            target.calcMode = 1;
     }
 
     /**
      * Returns 0 when the name is resolved, first through a history cursor and then as a global
-     * parameter. Returns 502 when neither finds it. paramBoolValue is zeroed before the fallback,
+     * parameter. Returns 502 when neither finds it. result is zeroed before the fallback,
      * so a failed lookup leaves it at 0.
      */
-    public int lookupParameter(String paramString, ArrayList<Double> paramArrayList, BoolValue paramBoolValue, EvalContext paramEvalContext)
+    public int lookupParameter(String name, ArrayList<Double> args, BoolValue result, EvalContext context)
     {
-        if ((paramEvalContext.cursor != null) && (paramEvalContext.cursor.getSourceType() == 0) && (((HistoryCursor)paramEvalContext.cursor).evaluate(paramString, paramArrayList, paramBoolValue) == 0)) {
+        if ((context.cursor != null) && (context.cursor.getSourceType() == 0) && (((HistoryCursor)context.cursor).evaluate(name, args, result) == 0)) {
             return 0;
         }
-        paramBoolValue.value = 0.0D;
-        ParameterValue localParameterValue = ParameterValue.find(paramString, null, null, this.scratchPad);
-        if (localParameterValue == null)
+        result.value = 0.0D;
+        ParameterValue parameter = ParameterValue.find(name, null, null, this.scratchPad);
+        if (parameter == null)
         {
-            this.logger.logError(this.posX, this.posY, "Parameter NOT found: " + paramString);
+            this.logger.logError(this.posX, this.posY, "Parameter NOT found: " + name);
             return 502;
         }
 
-        paramBoolValue.value = localParameterValue.getValue();
+        result.value = parameter.getValue();
         return 0;
     }
 
@@ -593,9 +593,9 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             {
                 // Field 8, when it is a ValueSet, holds the condition steps in its field 1. This
                 // needs a non-null device.
-                ArrayValue localArrayValue = (ArrayValue)((ValueSet)this.definition.values.get(8)).values.get(1);
-                if (localArrayValue.items.size() > 0) {
-                    this.condition = new FunctionBlock(localArrayValue, this.scratchPad, this.device.ecuName);
+                ArrayValue conditionSteps = (ArrayValue)((ValueSet)this.definition.values.get(8)).values.get(1);
+                if (conditionSteps.items.size() > 0) {
+                    this.condition = new FunctionBlock(conditionSteps, this.scratchPad, this.device.ecuName);
                 }
 
             }
@@ -613,30 +613,30 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             if (this.globalSettings.getConfigValue(30) > 0)
                 this.logger.log("Init PID:", this.pidName + ": " + this.typeText + "; " + this.separator + "; " + (this.device != null ? this.device.ecuName : ""));
 
-            ArrayValue localArrayValue = (ArrayValue)this.definition.values.get(2);
-            if (localArrayValue.items.size() > 0) {
-                this.readDefinition = ((ValueSet)localArrayValue.items.get(0));
+            ArrayValue readEntries = (ArrayValue)this.definition.values.get(2);
+            if (readEntries.items.size() > 0) {
+                this.readDefinition = ((ValueSet)readEntries.items.get(0));
             }
             // With bit 0x4, each sub-item reads through the read definition at its own index, or
             // gets none if there is no entry at that index.
             if ((this.itemIndex >= 0) && ((this.conversionFlags & 0x4) > 0)) {
-                this.readDefinition = (this.itemIndex < localArrayValue.items.size() ? (ValueSet)localArrayValue.items.get(this.itemIndex) : null);
+                this.readDefinition = (this.itemIndex < readEntries.items.size() ? (ValueSet)readEntries.items.get(this.itemIndex) : null);
             }
 
-            ArrayValue localArrayValue1 = (ArrayValue)this.definition.values.get(4);
-            if (localArrayValue1.items.size() > 0)
+            ArrayValue writeEntries = (ArrayValue)this.definition.values.get(4);
+            if (writeEntries.items.size() > 0)
             {
-                this.writeDefinition = ((ValueSet)localArrayValue1.items.get(0));
+                this.writeDefinition = ((ValueSet)writeEntries.items.get(0));
 
                 // Any item with an index uses the write entry at that index, or gets none if there
                 // is no entry at that index.
                 if (this.itemIndex >= 0)
-                    this.writeDefinition = (this.itemIndex < localArrayValue1.items.size() ? (ValueSet)localArrayValue1.items.get(this.itemIndex) : null);
+                    this.writeDefinition = (this.itemIndex < writeEntries.items.size() ? (ValueSet)writeEntries.items.get(this.itemIndex) : null);
 
                 // The top item of a sub-item set writes through the first entry whose type byte is
                 // not 8.
                 if (((this.conversionFlags & 0x4) > 0) && (this.itemIndex < 0))
-                    this.writeDefinition = pickEntry(localArrayValue1);
+                    this.writeDefinition = pickEntry(writeEntries);
 
             }
 
@@ -654,20 +654,20 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
     /**
      * Returns null for an empty array. If every entry has type byte 8, it returns the first entry.
      */
-    private ValueSet pickEntry(ArrayValue paramArrayValue)
+    private ValueSet pickEntry(ArrayValue entries)
     {
-        if (paramArrayValue.items.size() == 0) {
+        if (entries.items.size() == 0) {
             return null;
         }
-        for (int i = 0; i < paramArrayValue.items.size(); i++)
+        for (int i = 0; i < entries.items.size(); i++)
         {
-            ValueSet localValueSet = (ValueSet)paramArrayValue.items.get(i);
-            if ((((ByteValue)localValueSet.values.get(0)).value & 0xFF) != 8) {
-                return localValueSet;
+            ValueSet entry = (ValueSet)entries.items.get(i);
+            if ((((ByteValue)entry.values.get(0)).value & 0xFF) != 8) {
+                return entry;
             }
         }
 
-        return (ValueSet)paramArrayValue.items.get(0);
+        return (ValueSet)entries.items.get(0);
     }
 
     public void writeBinary(int paramInt1, int paramInt2)
@@ -676,13 +676,13 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         if (this.globalSettings.isConfigEnabled(73))
             return;
 
-        BinaryFileWriter localBinaryFileWriter = (BinaryFileWriter)this.scratchPad.getState(53);
-        if (localBinaryFileWriter == null)
+        BinaryFileWriter writer = (BinaryFileWriter)this.scratchPad.getState(53);
+        if (writer == null)
         {
-            localBinaryFileWriter = new BinaryFileWriter(this.scratchPad);
+            writer = new BinaryFileWriter(this.scratchPad);
         }
 
-        localBinaryFileWriter.addPlaceholder(paramInt1, paramInt2, this.moduleName, this.pidName);
+        writer.addPlaceholder(paramInt1, paramInt2, this.moduleName, this.pidName);
     }
 
     public void writeBinaryAll()
@@ -690,53 +690,53 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         if (this.globalSettings.isConfigEnabled(73)) {
             return;
         }
-        BinaryFileWriter localBinaryFileWriter = (BinaryFileWriter)this.scratchPad.getState(53);
-        if (localBinaryFileWriter == null)
+        BinaryFileWriter writer = (BinaryFileWriter)this.scratchPad.getState(53);
+        if (writer == null)
         {
-            localBinaryFileWriter = new BinaryFileWriter(this.scratchPad);
+            writer = new BinaryFileWriter(this.scratchPad);
         }
 
-        int i = 0;
-        int j = -1;
-        int[] arrayOfInt1 = null;
-        int[] arrayOfInt2 = null;
+        int readCount = 0;
+        int readDefault = -1;
+        int[] readOrdinals = null;
+        int[] readKeys = null;
 
         if (this.readSpec.valueTable != null)
         {
-            j = this.readSpec.valueTable.defaultValue;
-            arrayOfInt1 = new int[this.readSpec.valueTable.entries.size()];
-            arrayOfInt2 = new int[this.readSpec.valueTable.entries.size()];
-            i = arrayOfInt1.length;
+            readDefault = this.readSpec.valueTable.defaultValue;
+            readOrdinals = new int[this.readSpec.valueTable.entries.size()];
+            readKeys = new int[this.readSpec.valueTable.entries.size()];
+            readCount = readOrdinals.length;
 
             for (int k = 0; k < this.readSpec.valueTable.entries.size(); k++)
             {
-                arrayOfInt1[k] = this.readSpec.valueTable.entries.get(k).ordinal;
-                arrayOfInt2[k] = this.readSpec.valueTable.entries.get(k).key;
+                readOrdinals[k] = this.readSpec.valueTable.entries.get(k).ordinal;
+                readKeys[k] = this.readSpec.valueTable.entries.get(k).key;
             }
         }
 
-        int m = 0;
-        int n = -1;
-        int[] arrayOfInt3 = null;
-        int[] arrayOfInt4 = null;
+        int writeCount = 0;
+        int writeDefault = -1;
+        int[] writeOrdinals = null;
+        int[] writeKeys = null;
 
         if (this.writeSpec.valueTable != null)
         {
-            n = this.writeSpec.valueTable.defaultValue;
-            arrayOfInt3 = new int[this.writeSpec.valueTable.entries.size()];
-            arrayOfInt4 = new int[this.writeSpec.valueTable.entries.size()];
-            m = arrayOfInt3.length;
+            writeDefault = this.writeSpec.valueTable.defaultValue;
+            writeOrdinals = new int[this.writeSpec.valueTable.entries.size()];
+            writeKeys = new int[this.writeSpec.valueTable.entries.size()];
+            writeCount = writeOrdinals.length;
 
             for (int i1 = 0; i1 < this.writeSpec.valueTable.entries.size(); i1++)
             {
-                arrayOfInt3[i1] = this.writeSpec.valueTable.entries.get(i1).ordinal;
-                arrayOfInt4[i1] = this.writeSpec.valueTable.entries.get(i1).key;
+                writeOrdinals[i1] = this.writeSpec.valueTable.entries.get(i1).ordinal;
+                writeKeys[i1] = this.writeSpec.valueTable.entries.get(i1).key;
             }
         }
 
         // Child and sub-item counts are written only when the matching mode is active. After that,
         // each child record names this pidName as its parent.
-        localBinaryFileWriter.addDataMapItem((int)this.identity.getElapsedMillis(), 0, this.device.parent.protocolId, this.device.moduleId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, this.hasChildren ? this.children.size() : 0, this.hasSubItems ? this.subItems.size() : 0, 0, null, this.shortName.length(), this.shortName.toCharArray(), this.flags4);
+        writer.addDataMapItem((int)this.identity.getElapsedMillis(), 0, this.device.parent.protocolId, this.device.moduleId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), readDefault, readCount, readOrdinals, readKeys, writeDefault, writeCount, writeOrdinals, writeKeys, this.hasChildren ? this.children.size() : 0, this.hasSubItems ? this.subItems.size() : 0, 0, null, this.shortName.length(), this.shortName.toCharArray(), this.flags4);
 
         if (this.hasChildren)
         {
@@ -755,60 +755,60 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      * Uses this item's device when it has one. Otherwise it uses the owner's device, group and
      * module. With neither, nothing is written.
      */
-    public void writeBinaryFor(int paramInt1, int paramInt2, String paramString)
+    public void writeBinaryFor(int childCount, int subItemCount, String parentName)
     {
         if (this.globalSettings.isConfigEnabled(73)) {
             return;
         }
 
-        BinaryFileWriter localBinaryFileWriter = (BinaryFileWriter)this.scratchPad.getState(53);
-        if (localBinaryFileWriter == null)
+        BinaryFileWriter writer = (BinaryFileWriter)this.scratchPad.getState(53);
+        if (writer == null)
         {
-            localBinaryFileWriter = new BinaryFileWriter(this.scratchPad);
+            writer = new BinaryFileWriter(this.scratchPad);
         }
 
-        int i = 0;
-        int j = -1;
-        int[] arrayOfInt1 = null;
-        int[] arrayOfInt2 = null;
+        int readCount = 0;
+        int readDefault = -1;
+        int[] readOrdinals = null;
+        int[] readKeys = null;
 
         if (this.readSpec.valueTable != null)
         {
-            j = this.readSpec.valueTable.defaultValue;
-            arrayOfInt1 = new int[this.readSpec.valueTable.entries.size()];
-            arrayOfInt2 = new int[this.readSpec.valueTable.entries.size()];
-            i = arrayOfInt1.length;
+            readDefault = this.readSpec.valueTable.defaultValue;
+            readOrdinals = new int[this.readSpec.valueTable.entries.size()];
+            readKeys = new int[this.readSpec.valueTable.entries.size()];
+            readCount = readOrdinals.length;
 
             for (int k = 0; k < this.readSpec.valueTable.entries.size(); k++)
             {
-                arrayOfInt1[k] = this.readSpec.valueTable.entries.get(k).ordinal;
-                arrayOfInt2[k] = this.readSpec.valueTable.entries.get(k).key;
+                readOrdinals[k] = this.readSpec.valueTable.entries.get(k).ordinal;
+                readKeys[k] = this.readSpec.valueTable.entries.get(k).key;
             }
         }
 
-        int m = 0;
-        int n = -1;
-        int[] arrayOfInt3 = null;
-        int[] arrayOfInt4 = null;
+        int writeCount = 0;
+        int writeDefault = -1;
+        int[] writeOrdinals = null;
+        int[] writeKeys = null;
 
         if (this.writeSpec.valueTable != null)
         {
-            n = this.writeSpec.valueTable.defaultValue;
-            arrayOfInt3 = new int[this.writeSpec.valueTable.entries.size()];
-            arrayOfInt4 = new int[this.writeSpec.valueTable.entries.size()];
-            m = arrayOfInt3.length;
+            writeDefault = this.writeSpec.valueTable.defaultValue;
+            writeOrdinals = new int[this.writeSpec.valueTable.entries.size()];
+            writeKeys = new int[this.writeSpec.valueTable.entries.size()];
+            writeCount = writeOrdinals.length;
 
             for (int i1 = 0; i1 < this.writeSpec.valueTable.entries.size(); i1++)
             {
-                arrayOfInt3[i1] = this.writeSpec.valueTable.entries.get(i1).ordinal;
-                arrayOfInt4[i1] = this.writeSpec.valueTable.entries.get(i1).key;
+                writeOrdinals[i1] = this.writeSpec.valueTable.entries.get(i1).ordinal;
+                writeKeys[i1] = this.writeSpec.valueTable.entries.get(i1).key;
             }
         }
 
         if ((this.device != null) && (this.moduleName != null))
-            localBinaryFileWriter.addDataMapItem((int)this.identity.getElapsedMillis(), 0, this.device.parent.protocolId, this.device.moduleId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, paramInt1, paramInt2, paramString.length(), paramString.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.flags4);
+            writer.addDataMapItem((int)this.identity.getElapsedMillis(), 0, this.device.parent.protocolId, this.device.moduleId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), readDefault, readCount, readOrdinals, readKeys, writeDefault, writeCount, writeOrdinals, writeKeys, childCount, subItemCount, parentName.length(), parentName.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.flags4);
         else if (this.owner != null)
-            localBinaryFileWriter.addDataMapItem((int)this.identity.getElapsedMillis(), 0, this.owner.device.parent.protocolId, this.owner.device.moduleId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.owner.group, this.scaledValues[0], this.scaledValues[1], this.owner.moduleName.length(), this.owner.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), j, i, arrayOfInt1, arrayOfInt2, n, m, arrayOfInt3, arrayOfInt4, paramInt1, paramInt2, paramString.length(), paramString.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.flags4);
+            writer.addDataMapItem((int)this.identity.getElapsedMillis(), 0, this.owner.device.parent.protocolId, this.owner.device.moduleId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.owner.group, this.scaledValues[0], this.scaledValues[1], this.owner.moduleName.length(), this.owner.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), readDefault, readCount, readOrdinals, readKeys, writeDefault, writeCount, writeOrdinals, writeKeys, childCount, subItemCount, parentName.length(), parentName.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.flags4);
     }
 
     /**
@@ -816,34 +816,34 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      * expressions. Only the read side registers this item as a listener, so only reads are pushed
      * here. Other types bind nothing.
      */
-    public void bind(ScratchPad paramScratchPad1, ScratchPad paramScratchPad2, ScratchPad paramScratchPad3)
+    public void bind(ScratchPad mainFrame, ScratchPad actionFrame, ScratchPad moduleFrame)
     {
         if (this.params[3] == 13)
         {
             if (this.readSpec.definition != null)
             {
-                this.readParam = ParameterValue.find(this.readSpec.expression, paramScratchPad1, paramScratchPad2, paramScratchPad3);
+                this.readParam = ParameterValue.find(this.readSpec.expression, mainFrame, actionFrame, moduleFrame);
                 if (this.readParam != null) {
                     this.readParam.listener = this;
                 }
             }
             if (this.writeSpec.definition != null)
             {
-                this.writeParam = ParameterValue.find(this.writeSpec.expression, paramScratchPad1, paramScratchPad2, paramScratchPad3);
+                this.writeParam = ParameterValue.find(this.writeSpec.expression, mainFrame, actionFrame, moduleFrame);
             }
         }
         else if (this.params[3] == 14)
         {
             if (this.readSpec.definition != null)
             {
-                this.readStringParam = StringParameter.findString(this.readSpec.expression, paramScratchPad1, paramScratchPad2, paramScratchPad3);
+                this.readStringParam = StringParameter.findString(this.readSpec.expression, mainFrame, actionFrame, moduleFrame);
                 if (this.readStringParam != null) {
                     this.readStringParam.listener = this;
                 }
             }
             if (this.writeSpec.definition != null)
             {
-                this.writeStringParam = StringParameter.findString(this.writeSpec.expression, paramScratchPad1, paramScratchPad2, paramScratchPad3);
+                this.writeStringParam = StringParameter.findString(this.writeSpec.expression, mainFrame, actionFrame, moduleFrame);
             }
         }
     }
@@ -852,7 +852,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      * Detaches the listeners first and then binds again. This means an item that was bound twice
      * never keeps the old parameter as a listener. Children are rebound afterwards.
      */
-    public void rebind(ScratchPad paramScratchPad1, ScratchPad paramScratchPad2, ScratchPad paramScratchPad3)
+    public void rebind(ScratchPad mainFrame, ScratchPad actionFrame, ScratchPad moduleFrame)
     {
         if (this.readParam != null)
         {
@@ -871,11 +871,11 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         this.lastText = null;
         this.pending = false;
 
-        bind(paramScratchPad1, paramScratchPad2, paramScratchPad3);
+        bind(mainFrame, actionFrame, moduleFrame);
         reset(false);
 
         for (int i = 0; (this.children != null) && (i < this.children.size()); i++) {
-            this.children.get(i).rebind(paramScratchPad1, paramScratchPad2, paramScratchPad3);
+            this.children.get(i).rebind(mainFrame, actionFrame, moduleFrame);
         }
         if (this.cursor != null)
         {
@@ -895,9 +895,9 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
     }
 
     @Override
-    public void addToTree(DefaultMutableTreeNode paramDefaultMutableTreeNode, int paramInt1, int paramInt2)
+    public void addToTree(DefaultMutableTreeNode parent, int paramInt1, int paramInt2)
     {
-        paramDefaultMutableTreeNode.add(new DefaultMutableTreeNode("Conv Item: " + this.pidName + "; Module: " + this.moduleName));
+        parent.add(new DefaultMutableTreeNode("Conv Item: " + this.pidName + "; Module: " + this.moduleName));
     }
 
     public String getReadText()
@@ -924,67 +924,67 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      * When the item shows text, the last label is returned and the number is ignored. This also
      * applies to the three methods below.
      */
-    public String formatRead(double paramDouble)
+    public String formatRead(double value)
     {
         if (this.useNameLabel) {
             return this.label;
         }
-        return this.readSpec.formatValue(paramDouble);
+        return this.readSpec.formatValue(value);
     }
 
-    public String formatReadCode(double paramDouble)
+    public String formatReadCode(double value)
     {
         if (this.useNameLabel) {
             return this.label;
         }
-        return this.readSpec.formatDisplay(paramDouble);
+        return this.readSpec.formatDisplay(value);
     }
 
-    public String formatWrite(double paramDouble)
+    public String formatWrite(double value)
     {
         if (this.useNameLabel) {
             return this.label;
         }
-        return this.writeSpec.formatValue(paramDouble);
+        return this.writeSpec.formatValue(value);
     }
 
-    public String formatWriteCode(double paramDouble)
+    public String formatWriteCode(double value)
     {
         if (this.useNameLabel) {
             return this.label;
         }
-        return this.writeSpec.formatDisplay(paramDouble);
+        return this.writeSpec.formatDisplay(value);
     }
 
     @Override
-    public String format(double paramDouble, boolean paramBoolean)
+    public String format(double value, boolean withUnits)
     {
-        return formatValue(paramDouble, paramBoolean, false, false);
+        return formatValue(value, withUnits, false, false);
     }
 
-    public String formatValue(double paramDouble, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+    public String formatValue(double value, boolean useSecondary, boolean write, boolean forceUs)
     {
-        if (paramBoolean2) {
-            return this.writeSpec.formatPrimary(paramDouble, paramBoolean1, paramBoolean3);
+        if (write) {
+            return this.writeSpec.formatPrimary(value, useSecondary, forceUs);
         }
-        return this.readSpec.formatPrimary(paramDouble, paramBoolean1, paramBoolean3);
+        return this.readSpec.formatPrimary(value, useSecondary, forceUs);
     }
 
-    public String formatValueCode(double paramDouble, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+    public String formatValueCode(double value, boolean useSecondary, boolean write, boolean forceUs)
     {
-        if (paramBoolean2) {
-            return this.writeSpec.formatSecondary(paramDouble, paramBoolean1, paramBoolean3);
+        if (write) {
+            return this.writeSpec.formatSecondary(value, useSecondary, forceUs);
         }
-        return this.readSpec.formatSecondary(paramDouble, paramBoolean1, paramBoolean3);
+        return this.readSpec.formatSecondary(value, useSecondary, forceUs);
     }
 
     /**
      * Walks the buffered samples from index count-1 down to 0, so index 0 is stored last. Only
      * index 0 updates the bound parameters.
      */
-    private void processDisplayed(boolean paramBoolean)
+    private void processDisplayed(boolean wrap)
     {
-        Sample[][] arrayOfSample = this.cursor.readAll();
+        Sample[][] childSamples = this.cursor.readAll();
         if (this.cursor.count == 0) {
             return;
         }
@@ -1003,7 +1003,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                         this.formulas = SegmentParser.parse(this.readSpec.expression);
                     }
                     for (int j = 0; j < this.formulas.size(); j++) {
-                        this.label = this.formulas.get(j).render(this.label, arrayOfSample, i, this.children);
+                        this.label = this.formulas.get(j).render(this.label, childSamples, i, this.children);
                     }
                 }
             }
@@ -1012,8 +1012,8 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                 for (int k = 0; k < this.children.size(); k++)
                 {
                     // Child k supplies formula variable k from its sample at the same index.
-                    this.cursor.setSample(k, arrayOfSample[k][i]);
-                    this.evalContext.setVariable(k, arrayOfSample[k][i].value);
+                    this.cursor.setSample(k, childSamples[k][i]);
+                    this.evalContext.setVariable(k, childSamples[k][i].value);
                 }
                 d = this.evalContext.evaluate();
 
@@ -1023,7 +1023,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                     return;
                 }
             }
-            put(arrayOfSample[0][i].timestamp, d, paramBoolean);
+            put(childSamples[0][i].timestamp, d, wrap);
             if (i == 0)
             {
                 if (this.valueParam != null)
@@ -1040,20 +1040,20 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         resetSummary();
     }
 
-    public void setValue(long paramLong, double paramDouble)
+    public void setValue(long timestamp, double value)
     {
-        setValueInternal(paramLong, paramDouble, false);
+        setValueInternal(timestamp, value, false);
     }
 
     /**
      * A computed parent ignores the incoming value and recomputes from its children. A child
      * passes the call up to its parent, and only the root resets the summary.
      */
-    public void setValueInternal(long paramLong, double paramDouble, boolean paramBoolean)
+    public void setValueInternal(long timestamp, double value, boolean wrap)
     {
         if (this.evalContext != null)
         {
-            processDisplayed(paramBoolean);
+            processDisplayed(wrap);
             return;
         }
 
@@ -1113,7 +1113,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             }
             else
             {
-                d = this.readSpec.encode(paramDouble);
+                d = this.readSpec.encode(value);
                 // A failed encode drops the sample, so rawValue keeps the previous value.
                 if (this.readSpec.hasError()) {
                     return;
@@ -1124,7 +1124,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         }
 
         this.rawValue = d;
-        put(paramLong, d, paramBoolean);
+        put(timestamp, d, wrap);
 
         if (this.valueParam != null)
         {
@@ -1137,7 +1137,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         }
 
         if (this.parent != null)
-            this.parent.setValueInternal(paramLong, paramDouble, paramBoolean);
+            this.parent.setValueInternal(timestamp, value, wrap);
         else
             resetSummary();
     }
@@ -1146,7 +1146,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      * Fills writeBuffer with params[1] bytes. Returns 0 on success and 1 on a write error. The
      * buffer is always reallocated and zeroed first.
      */
-    public int writeValue(int paramInt1, int paramInt2, boolean paramBoolean)
+    public int writeValue(int paramInt1, int paramInt2, boolean rawInput)
     {
         if (this.params[1] == 0)
             return 0;
@@ -1181,13 +1181,13 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             {
                 // Type 12 maps each character through the encoding table. With no table, every
                 // byte is 0.
-                CharsEncodingInit localCharsEncodingInit = (CharsEncodingInit)this.scratchPad.getState(62);
+                CharsEncodingInit encoding = (CharsEncodingInit)this.scratchPad.getState(62);
                 for (int i = 0; i < this.writeBuffer.length; i++)
                 {
                     if (i < this.pendingWrite.length())
                     {
-                        if (localCharsEncodingInit != null)
-                            this.writeBuffer[i] = localCharsEncodingInit.encodeChar(this.pendingWrite.charAt(i), this.writeSpec.expression);
+                        if (encoding != null)
+                            this.writeBuffer[i] = encoding.encodeChar(this.pendingWrite.charAt(i), this.writeSpec.expression);
                         else
                             this.writeBuffer[i] = 0;
                     }
@@ -1196,27 +1196,27 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             }
             else
             {
-                String str2 = this.pendingWrite;
+                String hexText = this.pendingWrite;
                 // Any other text type is hex, two digits per byte. Example: "0A1B" gives
                 // {0x0A,0x1B}. Extra digits are ignored and missing bytes stay 0.
-                if (str2.length() % 2 != 0)
+                if (hexText.length() % 2 != 0)
                 {
-                    this.logger.logError(this.posX, this.posY, "HEX String to write is not EVEN " + str2);
+                    this.logger.logError(this.posX, this.posY, "HEX String to write is not EVEN " + hexText);
                     return 1;
                 }
                 for (int i = 0; i < this.writeBuffer.length; i++)
                 {
-                    if (i * 2 + 1 < str2.length())
+                    if (i * 2 + 1 < hexText.length())
                     {
-                        String localObject = str2.substring(i * 2, i * 2 + 2);
+                        String hexByte = hexText.substring(i * 2, i * 2 + 2);
                         try
                         {
-                            int m = Integer.parseInt(localObject, 16);
+                            int m = Integer.parseInt(hexByte, 16);
                             this.writeBuffer[i] = ((char)m);
                         }
-                        catch (NumberFormatException localNumberFormatException)
+                        catch (NumberFormatException e)
                         {
-                            this.logger.logError(this.posX, this.posY, "HEX String to write has invalid characters " + str2);
+                            this.logger.logError(this.posX, this.posY, "HEX String to write has invalid characters " + hexText);
 
                             return 1;
                         }
@@ -1227,9 +1227,9 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         }
         else
         {
-            // The optional pre-conversion is skipped when paramBoolean is true, so the raw input
+            // The optional pre-conversion is skipped when rawInput is true, so the raw input
             // value goes to the write formula.
-            if ((this.globalSettings.secondaryUnits) && (this.writeSpec.primaryEvaluator != null) && (!paramBoolean))
+            if ((this.globalSettings.secondaryUnits) && (this.writeSpec.primaryEvaluator != null) && (!rawInput))
             {
                 this.writeSpec.primaryEvaluator.setVariable(0, this.inputValue);
                 this.inputValue = this.writeSpec.primaryEvaluator.evaluate();
@@ -1260,12 +1260,12 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                     {
                         // Hex ASCII, least significant first. Example: 0x2A with 2 bytes gives
                         // {'A','2'}.
-                        long l2 = l >> 4 * k & 0xF;
-                        if (l2 < 10L)
-                            l2 += 48L;
+                        long hexDigit = l >> 4 * k & 0xF;
+                        if (hexDigit < 10L)
+                            hexDigit += 48L;
                         else
-                            l2 += 55L;
-                        this.writeBuffer[k] = ((char)(int)l2);
+                            hexDigit += 55L;
+                        this.writeBuffer[k] = ((char)(int)hexDigit);
                     }
                     else if ((this.params[2] & 0x40000) > 0)
                     {
@@ -1282,9 +1282,9 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                         // Packed BCD, two digits per byte. Example: 1234 with 2 bytes gives
                         // {0x34,0x12}.
                         n = (int)(l / Math.pow(10.0D, 2 * k + 1)) % 10;
-                        int i2 = (int)(l / Math.pow(10.0D, 2 * k)) % 10;
+                        int lowDigit = (int)(l / Math.pow(10.0D, 2 * k)) % 10;
 
-                        this.writeBuffer[k] = ((char)((n << 4) + i2));
+                        this.writeBuffer[k] = ((char)((n << 4) + lowDigit));
                     }
                     else if ((this.params[2] & 0x200) > 0)
                     {
@@ -1304,14 +1304,14 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                 {
                     if ((this.params[2] & 0x20000) > 0)
                     {
-                        long l3 = l >> 4 * k & 0xF;
-                        if (l3 < 10L)
-                            l3 += 48L;
+                        long hexDigit = l >> 4 * k & 0xF;
+                        if (hexDigit < 10L)
+                            hexDigit += 48L;
                         else
-                            l3 += 55L;
+                            hexDigit += 55L;
                         // Without bit 0x8 the same encodings fill the buffer from the end.
                         // Example: 0x2A gives {'2','A'}.
-                        this.writeBuffer[(j - k - 1)] = ((char)(int)l3);
+                        this.writeBuffer[(j - k - 1)] = ((char)(int)hexDigit);
                     }
                     else if ((this.params[2] & 0x40000) > 0)
                     {
@@ -1327,9 +1327,9 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
                         // BCD most significant first. Example: 1234 with 2 bytes gives
                         // {0x12,0x34}.
                         n = (int)(l / Math.pow(10.0D, 2 * k + 1)) % 10;
-                        int i3 = (int)(l / Math.pow(10.0D, 2 * k)) % 10;
+                        int lowDigit = (int)(l / Math.pow(10.0D, 2 * k)) % 10;
 
-                        this.writeBuffer[(j - k - 1)] = ((char)((n << 4) + i3));
+                        this.writeBuffer[(j - k - 1)] = ((char)((n << 4) + lowDigit));
                     }
                     else if ((this.params[2] & 0x200) > 0)
                     {
@@ -1379,67 +1379,66 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      * Requires a non-null flow on this item and on every child. With bit 0x80000 the flags also
      * reach the container, or the container's owner if it has one.
      */
-    public void addFlags(int paramInt)
+    public void addFlags(int flags)
     {
-        PidDefinition localPidDefinition = this.flow;
-        localPidDefinition.flags |= paramInt;
+        this.flow.flags |= flags;
         for (int i = 0; (this.children != null) && (i < this.children.size()); i++)
         {
-            ConversionItem localConversionItem = this.children.get(i);
-            localConversionItem.flow.flags |= paramInt;
+            ConversionItem child = this.children.get(i);
+            child.flow.flags |= flags;
         }
         if ((this.containerItem != null) && ((this.params[2] & 0x80000) != 0))
         {
             if (this.containerItem.owner != null)
-                this.containerItem.owner.addFlags(paramInt);
+                this.containerItem.owner.addFlags(flags);
             else
-                this.containerItem.addFlags(paramInt);
+                this.containerItem.addFlags(flags);
         }
     }
 
     /**
      * Sets bits on this item and its children, and recursively on sub-items and the container.
      */
-    public void orFlags(int paramInt) {
-        this.flags4 |= paramInt;
+    public void orFlags(int flags) {
+        this.flags4 |= flags;
         for (int i = 0; (this.children != null) && (i < this.children.size()); i++)
         {
-            ConversionItem localConversionItem = this.children.get(i);
-            localConversionItem.flags4 |= paramInt;
+            ConversionItem child = this.children.get(i);
+            child.flags4 |= flags;
         }
         for (int i = 0; (this.subItems != null) && (i < this.subItems.size()); i++)
         {
-            ConversionItem localConversionItem = this.subItems.get(i);
-            localConversionItem.orFlags(paramInt);
+            ConversionItem child = this.subItems.get(i);
+            child.orFlags(flags);
         }
         if (this.containerItem != null)
         {
             if (this.containerItem.owner != null)
-                this.containerItem.owner.orFlags(paramInt);
+                this.containerItem.owner.orFlags(flags);
             else
-                this.containerItem.orFlags(paramInt);
+                this.containerItem.orFlags(flags);
         }
     }
 
-    public void clearFlags(int paramInt) {
-        // paramInt ^ 0xFFFFFFFF is the bitwise complement, so only the given bits are cleared.
-        this.flags4 &= (paramInt ^ 0xFFFFFFFF);
+    public void clearFlags(int flags) {
+        // flags ^ 0xFFFFFFFF is the bitwise complement, so only the given bits are cleared.
+        this.flags4 &= (flags ^ 0xFFFFFFFF);
         for (int i = 0; (this.children != null) && (i < this.children.size()); i++)
         {
-            ConversionItem localConversionItem = this.children.get(i);
-            localConversionItem.flags4 &= (paramInt ^ 0xFFFFFFFF);
+            ConversionItem child = this.children.get(i);
+            child.flags4 &= (flags ^ 0xFFFFFFFF);
         }
         for (int i = 0; (this.subItems != null) && (i < this.subItems.size()); i++)
         {
-            ConversionItem localConversionItem = this.subItems.get(i);
-            localConversionItem.clearFlags(paramInt);
+            ConversionItem child = this.subItems.get(i);
+            child.clearFlags(flags);
         }
         if (this.containerItem != null)
         {
             if (this.containerItem.owner != null)
-                this.containerItem.owner.clearFlags(paramInt);
+                this.containerItem.owner.clearFlags(flags);
             else
-                this.containerItem.clearFlags(paramInt);
+                this.containerItem.clearFlags(flags);
         }
     }
 
@@ -1457,9 +1456,9 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         }
         for (int i = 0; (this.children != null) && (i < this.children.size()); i++)
         {
-            ConversionItem localConversionItem = this.children.get(i);
-            if (localConversionItem.channel != null)
-                localConversionItem.channel.closeFile();
+            ConversionItem child = this.children.get(i);
+            if (child.channel != null)
+                child.channel.closeFile();
         }
         if (this.readParam != null)
         {
@@ -1484,54 +1483,54 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      * Parses user text into each numeric child's inputValue and returns 0. Without children it
      * returns the parsed value.
      */
-    public double evaluate(String paramString)
+    public double evaluate(String text)
     {
         if (this.children != null)
         {
             for (int i = 0; i < this.children.size(); i++)
             {
-                ConversionItem localConversionItem = this.children.get(i);
-                if (!localConversionItem.useNameLabel)
+                ConversionItem child = this.children.get(i);
+                if (!child.useNameLabel)
                 {
-                    String str = paramString;
+                    String str = text;
                     // subEnd is the start and subStart is the length. Example: "ABCDEFG" with
                     // subEnd 2 and subStart 3 gives "CDE". A slice that does not fit, or a length
                     // of 0, uses the whole text.
-                    if ((localConversionItem.writeSpec.subStart > 0) && (localConversionItem.writeSpec.subEnd + localConversionItem.writeSpec.subStart <= paramString.length()))
+                    if ((child.writeSpec.subStart > 0) && (child.writeSpec.subEnd + child.writeSpec.subStart <= text.length()))
                     {
-                        str = paramString.substring(localConversionItem.writeSpec.subEnd, localConversionItem.writeSpec.subEnd + localConversionItem.writeSpec.subStart);
+                        str = text.substring(child.writeSpec.subEnd, child.writeSpec.subEnd + child.writeSpec.subStart);
                     }
 
-                    localConversionItem.inputValue = localConversionItem.writeSpec.parse2(str);
+                    child.inputValue = child.writeSpec.parse2(str);
                 }
             }
             return 0.0D;
         }
-        return this.writeSpec.parse2(paramString);
+        return this.writeSpec.parse2(text);
     }
 
     /**
      * Returns 547 at the first value that fails validation, and 0 otherwise.
      */
-    public int checkValue(String paramString) {
+    public int checkValue(String text) {
         if (this.children != null)
         {
             for (int i = 0; i < this.children.size(); i++)
             {
-                ConversionItem localConversionItem = this.children.get(i);
-                String str = paramString;
-                if ((localConversionItem.writeSpec.subStart > 0) && (localConversionItem.writeSpec.subEnd + localConversionItem.writeSpec.subStart <= paramString.length()))
+                ConversionItem child = this.children.get(i);
+                String str = text;
+                if ((child.writeSpec.subStart > 0) && (child.writeSpec.subEnd + child.writeSpec.subStart <= text.length()))
                 {
-                    str = paramString.substring(localConversionItem.writeSpec.subEnd, localConversionItem.writeSpec.subEnd + localConversionItem.writeSpec.subStart);
+                    str = text.substring(child.writeSpec.subEnd, child.writeSpec.subEnd + child.writeSpec.subStart);
                 }
 
-                if (0 != localConversionItem.writeSpec.validate(str))
+                if (0 != child.writeSpec.validate(str))
                     return 547;
             }
         }
         else
         {
-            int j = this.writeSpec.validate(paramString);
+            int j = this.writeSpec.validate(text);
             if (0 != j)
                 return 547;
         }
@@ -1539,11 +1538,11 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
     }
 
     @Override
-    public void onProgress(double paramDouble, String paramString)
+    public void onProgress(double progress, String msg)
     {
         // The label is set before setValue so that text items show the progress message.
-        this.label = paramString;
-        setValue(this.identity.getElapsedMillis(), paramDouble);
+        this.label = msg;
+        setValue(this.identity.getElapsedMillis(), progress);
     }
 
     public String getDisplayName()
@@ -1590,19 +1589,19 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         return 0;
     }
 
-    public void applyMask(int[] paramArrayOfInt1, int[] paramArrayOfInt2, int paramInt)
+    public void applyMask(int[] filter, int[] active, int activeLength)
     {
         if (this.maskHelper != null)
         {
             // A source index out of range for either array, or a zero entry at that index, locks
             // the item and keeps the old mask.
-            if ((this.maskHelper.baseLength < 0) || (this.maskHelper.baseLength >= paramArrayOfInt1.length) || (this.maskHelper.baseLength >= paramArrayOfInt2.length) || (paramArrayOfInt2[this.maskHelper.baseLength] == 0))
+            if ((this.maskHelper.baseLength < 0) || (this.maskHelper.baseLength >= filter.length) || (this.maskHelper.baseLength >= active.length) || (active[this.maskHelper.baseLength] == 0))
             {
                 this.flags4 |= 2;
                 return;
             }
 
-            this.maskHelper.apply(paramArrayOfInt1, paramArrayOfInt2, paramInt);
+            this.maskHelper.apply(filter, active, activeLength);
             if (this.maskHelper.skipped)
             {
                 this.flags4 |= 2;
