@@ -25,7 +25,7 @@ import com.Dalrarel.core.NamedValue;
 
 import java.util.Enumeration;
 
-public class KW2000Protocol extends RawDataProtocol implements HEADER_MENU_LABELS
+public class KW2000Protocol extends RawDataProtocol implements KW2000RequestTables
 {
     private EvalContext evalContext;
     protected boolean forceHeader, useAltHeader, sendEnabled;

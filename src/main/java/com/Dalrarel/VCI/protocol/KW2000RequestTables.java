@@ -5,7 +5,7 @@ package com.Dalrarel.VCI.protocol;
  * packets (0 to 28), the option of each mode and the byte that marks a multi-frame reply (-1 for
  * none). The template contents are not in the code: the tables are built empty.
  */
-interface HEADER_MENU_LABELS {
+interface KW2000RequestTables {
 
     /** Header length by KWP format byte: length in the format byte, a length byte, address bytes, both. */
     int[] OPT_TWENTY_EIGHT = new int[] {1, 2, 3, 4};
