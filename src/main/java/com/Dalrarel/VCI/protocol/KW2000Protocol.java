@@ -46,8 +46,8 @@ private int subFunction;
 private int secondSubFunction;
 private int recordId;
 private int frameIndex;
-public KW2000Protocol(final int interface1, final int n, final DiagSession diagSession, final ScratchPad scratchPad) {
-        super(interface1, n, diagSession, scratchPad);
+public KW2000Protocol(final int busIndex, final int channelIndex, final DiagSession diagSession, final ScratchPad scratchPad) {
+        super(busIndex, channelIndex, diagSession, scratchPad);
         this.packets = null;
         this.packetTemplates = null;
         this.packetSizes = null;
@@ -96,13 +96,13 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         return "VCIKW2000";
     }
     
-    private void loadTemplates(final int n) {
-        this.headerStart = KW2000Protocol.OPT_TWENTY_EIGHT[n];
-        this.payloadStart = KW2000Protocol.OPT_TWENTY_EIGHT[n];
-        this.responseIndex = KW2000Protocol.OPT_TWENTY_NINE[n];
-        this.requestTemplates = KW2000Protocol.templateSets[n].clone();
+    private void loadTemplates(final int initMode) {
+        this.headerStart = KW2000Protocol.HEADER_LENGTHS[initMode];
+        this.payloadStart = KW2000Protocol.HEADER_LENGTHS[initMode];
+        this.responseIndex = KW2000Protocol.RESPONSE_INDICES[initMode];
+        this.requestTemplates = KW2000Protocol.templateSets[initMode].clone();
         this.requestLengths = KW2000Protocol.lengthTable.clone();
-        this.packetTemplates = KW2000Protocol.groupTemplates[n];
+        this.packetTemplates = KW2000Protocol.groupTemplates[initMode];
         this.packetSizes = KW2000Protocol.groupIndices;
         if (this.protocolId == 18) {
             this.requestTemplates[11] = this.packetTemplates[2].clone();
@@ -157,64 +157,61 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     }
     
     @Override
-    public int setSetting(final int n, final int n2) {
-        if (n == 192) {
-            this.responseFormat = n2;
+    public int setSetting(final int key, final int value) {
+        if (key == 192) {
+            this.responseFormat = value;
         }
-        else if (n == 201) {
-            this.extendedLength = n2;
+        else if (key == 201) {
+            this.extendedLength = value;
         }
-        else if (n == 1014) {
-            this.freezeFlags = n2;
+        else if (key == 1014) {
+            this.freezeFlags = value;
         }
-        else if (n == 263) {
-            this.recordId = n2;
+        else if (key == 263) {
+            this.recordId = value;
         }
-        else if (n == 261) {
-            this.subFunction = n2;
+        else if (key == 261) {
+            this.subFunction = value;
         }
-        else if (n == 262) {
-            this.secondSubFunction = n2;
+        else if (key == 262) {
+            this.secondSubFunction = value;
         }
-        else if (n == 309) {
-            this.frameIndex = n2;
+        else if (key == 309) {
+            this.frameIndex = value;
         }
-        return super.setSetting(n, n2);
+        return super.setSetting(key, value);
     }
     
     @Override
     protected int fillResponse(final ReadRequest readRequest, final Packet packet) {
-        final Packet packet2 = packet;
-        packet2.flags |= 0x1;
+        packet.flags |= 0x1;
         final int responseTimeout = this.responseTimeout;
         this.lockSend();
         this.responseTimeout = this.timeoutMs;
         this.processRequest(packet);
         String string = "";
-        long c = this.identity.getElapsedMillis();
-        final Packet packet3 = packet;
-        packet3.flags &= 0xFFFFFFFE;
-        final Packet packet4 = packet;
-        packet4.flags |= 0x2;
-        int int1 = -1;
-        boolean b = true;
+        long lastReceived = this.identity.getElapsedMillis();
+        packet.flags &= 0xFFFFFFFE;
+        packet.flags |= 0x2;
+        int firstSequence = -1;
+        boolean first = true;
         // Keep collecting text while responses of the same sequence keep arriving
-        while (this.identity.getElapsedMillis() - c < this.timeoutMs) {
+        while (this.identity.getElapsedMillis() - lastReceived < this.timeoutMs) {
             this.processRequest(packet);
             if (packet.result == 0 && packet.response != null) {
-                int int2;
+                int sequence;
                 if (this.sequenceIndex > 0) {
-                    int2 = packet.response.chars[this.sequenceIndex];
+                    sequence = packet.response.chars[this.sequenceIndex];
                 }
                 else {
-                    int2 = -1;
+                    sequence = -1;
                 }
-                if (b) {
-                    int1 = int2;
-                    b = false;
+                if (first) {
+                    firstSequence = sequence;
+                    first = false;
                 }
-                if (int1 == int2) {
-                    c = this.identity.getElapsedMillis();
+                if (firstSequence == sequence) {
+                    lastReceived = this.identity.getElapsedMillis();
                     string += this.extractAlnum(3, packet.response);
                 }
             }
@@ -232,11 +229,10 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     }
     
     @Override
-    protected void writeFrame(final MessageBuffer messageBuffer, final int n) {
-        super.writeFrame(messageBuffer, n);
+    protected void writeFrame(final MessageBuffer messageBuffer, final int config) {
+        super.writeFrame(messageBuffer, config);
         if (this.multiRespMode > 0 && this.responseIndex >= 0) {
-            final MessageBuffer messageBuffer2 = messageBuffer;
-            messageBuffer2.chars[this.responseIndex] |= 0x40;
+            messageBuffer.chars[this.responseIndex] |= 0x40;
         }
     }
     
@@ -249,8 +245,8 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     }
     
     @Override
-    protected boolean matchesMessage(final MessageBuffer messageBuffer, final MessageBuffer messageBuffer2) {
-        return messageBuffer.chars[this.payloadStart] == messageBuffer2.chars[this.payloadStart];
+    protected boolean matchesMessage(final MessageBuffer first, final MessageBuffer second) {
+        return first.chars[this.payloadStart] == second.chars[this.payloadStart];
     }
     
     private void waitPeriodicStop() {
@@ -258,11 +254,8 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             return;
         }
         this.packets[21].timeout = this.maxWaitTime;
-        final Packet packet = this.packets[21];
-        packet.flags |= 32768;
-        final char[] chars = this.packets[21].request.chars;
-        final int headerStart = this.headerStart;
-        chars[headerStart + 1] = '\u0001';
+        this.packets[21].flags |= 32768;
+        this.packets[21].request.chars[this.headerStart + 1] = '\u0001';
         this.processRequest(this.packets[21]);
         if (this.packets[21].result != 0 || this.packets[21].children == null) {
             return;
@@ -284,8 +277,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 }
                 else {
                     if (this.controlMode == 0) {
-                        final PidDefinition pidDefinition2 = pidDefinition;
-                        pidDefinition2.flags |= 0x8;
+                        pidDefinition.flags |= 0x8;
                     }
                     if ((this.freezeFlags & 0x2) > 0) {
                         pidDefinition.setSlotCount(recordEntry.filledCount);
@@ -330,14 +322,11 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     protected void applyPidFlags(final ConversionItem conversionItem) {
         super.applyPidFlags(conversionItem);
         if (conversionItem.params[3] == 11) {
-            final int[] params = conversionItem.params;
-            final int n = 2;
-            params[n] |= 0x1;
+            conversionItem.params[2] |= 0x1;
         }
         if (this.globalSettings.getSettingValue(27) <= 0 && !this.globalSettings.isConfigEnabled(2) && !this.session.owner.enabled) {
             if (conversionItem.params[3] == 11) {
-                final ConversionItem conversionItem2 = conversionItem;
-                conversionItem2.extraFlags |= 0x1;
+                conversionItem.extraFlags |= 0x1;
             }
         }
     }
@@ -347,22 +336,22 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             if (this.keyBytes[0] < 2 || this.keyBytes[0] >= this.keyBytes.length) {
                 return;
             }
-            final int n = this.keyBytes[this.keyBytes[0] - 1];
+            final int kw1 = this.keyBytes[this.keyBytes[0] - 1];
             if (this.channel.isOpen()) {
-                this.channel.writeLine("Init OK. KW1: " + n + "; KW2: " + this.keyBytes[this.keyBytes[0]]);
+                this.channel.writeLine("Init OK. KW1: " + kw1 + "; KW2: " + this.keyBytes[this.keyBytes[0]]);
             }
-            if ((n & 0x8) > 0) {
-                if ((n & 0x1) > 0) {
+            if ((kw1 & 0x8) > 0) {
+                if ((kw1 & 0x1) > 0) {
                     this.loadTemplates(2);
                 }
                 else {
                     this.loadTemplates(3);
                 }
             }
-            else if ((n & 0x4) > 0) {
+            else if ((kw1 & 0x4) > 0) {
                 this.loadTemplates(0);
             }
-            else if ((n & 0x2) > 0) {
+            else if ((kw1 & 0x2) > 0) {
                 this.loadTemplates(1);
             }
         }
@@ -383,14 +372,14 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         this.packets = new Packet[this.packetTemplates.length];
         for (int i = 0; i < this.packetTemplates.length; ++i) {
             this.packets[i] = new Packet();
-            int n2;
+            int size;
             if (this.packetSizes[i] > 0) {
-                n2 = this.packetSizes[i];
+                size = this.packetSizes[i];
             }
             else {
-                n2 = 4100;
+                size = 4100;
             }
-            this.packets[i].request = new MessageBuffer(this.packetTemplates[i], n2);
+            this.packets[i].request = new MessageBuffer(this.packetTemplates[i], size);
             this.writeFrame(this.packets[i].request, 0);
         }
         final int initRequestBuffers = super.initRequestBuffers();
@@ -424,27 +413,21 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     }
     
     @Override
-    protected int handleMultiRead(final Bucket bucket, final int n) {
+    protected int handleMultiRead(final Bucket bucket, final int mode) {
         final char b = '\u0001';
         this.packets[b].request.setChars(this.packetTemplates[b]);
         this.writeFrame(this.packets[b].request, 0);
         this.packets[b].request.chars[this.headerStart + 1] = (char)bucket.id;
-        int n2 = 1;
+        int position = 1;
         for (int i = 0; i < bucket.items.size(); ++i) {
             final BlockItem blockItem = bucket.items.get(i);
-            final char[] chars = this.packets[b].request.chars;
-            final MessageBuffer buffer = this.packets[b].request;
-            int n3 = buffer.length;
-            buffer.length = n3 + 1;
-            chars[n3] = '\u0002';
-            this.packets[b].request.chars[this.packets[b].request.length++] = (char)n2;
+            this.packets[b].request.chars[this.packets[b].request.length++] = '\u0002';
+            this.packets[b].request.chars[this.packets[b].request.length++] = (char)position;
             this.packets[b].request.chars[this.packets[b].request.length++] = (char)blockItem.item.primary.params[6];
-            n2 += blockItem.item.primary.params[6];
+            position += blockItem.item.primary.params[6];
             this.packets[b].request.length += 2;
             FrameUtils.writeIntBytes(2, this.packets[b].request.length - 2, this.packets[b].request.chars, blockItem.item.primary.params[0]);
-            n3 = this.packets[b].request.length;
-            this.packets[b].request.length = n3 + 1;
-            chars[n3] = '\u0001';
+            this.packets[b].request.chars[this.packets[b].request.length++] = '\u0001';
             this.onReadResult(this.packets[b].request, 6);
         }
         this.processRequest(this.packets[b]);
@@ -540,8 +523,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         this.keyBytes[0] = 0;
         this.keepAliveCmd.request = null;
         this.ensureStarted(this.lastConfig);
-        final Packet request = this.requests[1];
-        request.flags |= 0x10040;
+        this.requests[1].flags |= 0x10040;
         this.processRequest(this.requests[1]);
         if (this.requests[1].result != 0) {
             this.loadTemplates(0);
@@ -585,9 +567,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                 if (this.requests[c].request == null || this.requests[c].request.chars == null || length + conversionItem.params[5] + j >= this.requests[c].request.chars.length) {
                     return 572;
                 }
-                final char[] chars = this.requests[c].request.chars;
-                final int n = length + conversionItem.params[5] + j;
-                chars[n] |= conversionItem.writeBuffer[j];
+                this.requests[c].request.chars[length + conversionItem.params[5] + j] |= conversionItem.writeBuffer[j];
             }
             this.processRequest(this.requests[c]);
             return this.requests[c].result;
@@ -596,7 +576,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     }
     
     @Override
-    protected int sendBatch(final int n, final int n2, final SlotTable slotTable, final boolean b, final int n3) {
+    protected int sendBatch(final int first, final int count, final SlotTable slotTable, final boolean fast, final int mode) {
         if (slotTable.spareBuckets.size() == 0) {
             return 0;
         }
@@ -629,18 +609,18 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     
     protected void markDataStart(final MessageBuffer messageBuffer) {
         if (messageBuffer.chars[0] == '\u0080') {
-            this.payloadStart = KW2000Protocol.OPT_TWENTY_EIGHT[3];
+            this.payloadStart = KW2000Protocol.HEADER_LENGTHS[3];
         }
         else if (messageBuffer.chars[0] < '\u0080') {
             if (messageBuffer.chars[0] == '\0') {
-                this.payloadStart = KW2000Protocol.OPT_TWENTY_EIGHT[1];
+                this.payloadStart = KW2000Protocol.HEADER_LENGTHS[1];
             }
             else {
-                this.payloadStart = KW2000Protocol.OPT_TWENTY_EIGHT[0];
+                this.payloadStart = KW2000Protocol.HEADER_LENGTHS[0];
             }
         }
         else {
-            this.payloadStart = KW2000Protocol.OPT_TWENTY_EIGHT[2];
+            this.payloadStart = KW2000Protocol.HEADER_LENGTHS[2];
         }
     }
     
@@ -674,43 +654,41 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         return 583;
     }
     
-    protected int readCodesDirect(final int n, final CodeBuffer codeBuffer) {
+    protected int readCodesDirect(final int slot, final CodeBuffer codeBuffer) {
         if (codeBuffer.id == 0 && codeBuffer.values.size() == 0) {
-            this.requests[n].request.setChars(this.requestTemplates[3]);
-            this.writeFrame(this.requests[n].request, 0);
-            this.requests[n].request.chars[this.headerStart] = '\u0012';
-            this.requests[n].request.chars[this.requests[n].request.length++] = '\0';
-            this.requests[n].request.chars[this.requests[n].request.length++] = '\0';
-            this.onReadResult(this.requests[n].request, 2);
+            this.requests[slot].request.setChars(this.requestTemplates[3]);
+            this.writeFrame(this.requests[slot].request, 0);
+            this.requests[slot].request.chars[this.headerStart] = '\u0012';
+            this.requests[slot].request.chars[this.requests[slot].request.length++] = '\0';
+            this.requests[slot].request.chars[this.requests[slot].request.length++] = '\0';
+            this.onReadResult(this.requests[slot].request, 2);
         }
-        boolean b = false;
+        boolean anyRead = false;
         int status = 0;
         if (this.sendCount == 5) {
-            final Packet request = this.requests[n];
-            request.flags &= 0xFFFFFFFD;
+            this.requests[slot].flags &= 0xFFFFFFFD;
             this.lockSend();
             this.pendingCount = 1;
             this.channelMask = 0;
         }
-        for (int n2 = 0; n2 <= this.extraBytes; ++n2) {
-            if (this.channelMask <= 0 || (this.sendCount != 3 && this.sendCount != 4 && this.sendCount != 6 && this.sendCount != 7) || (1 << n2 & this.channelMask) > 0) {
-                this.requests[n].request.chars[this.headerStart + 1] = (char)n2;
+        for (int i = 0; i <= this.extraBytes; ++i) {
+            if (this.channelMask <= 0 || (this.sendCount != 3 && this.sendCount != 4 && this.sendCount != 6 && this.sendCount != 7) || (1 << i & this.channelMask) > 0) {
+                this.requests[slot].request.chars[this.headerStart + 1] = (char)i;
                 if (this.sendCount == 5) {
-                    this.requests[n].request.chars[this.headerStart + 1] = 'ÿ';
+                    this.requests[slot].request.chars[this.headerStart + 1] = 'ÿ';
                 }
-                this.processRequest(this.requests[n]);
+                this.processRequest(this.requests[slot]);
                 if (this.sendCount == 5) {
-                    final Packet request2 = this.requests[n];
-                    request2.flags |= 0x2;
+                    this.requests[slot].flags |= 0x2;
                 }
-                if (this.requests[n].result != 0) {
-                    status = this.requests[n].result;
+                if (this.requests[slot].result != 0) {
+                    status = this.requests[slot].result;
                     if (this.pendingCount > 0) {
                         if (this.sendCount == 5) {
                             this.unlockSend();
                         }
                         Label_0246: {
-                            if (b) {
+                            if (anyRead) {
                                 break Label_0246;
                             }
                             return status;
@@ -720,8 +698,8 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                     continue;
                 }
                 else {
-                    this.parseCodeRecord(this.requests[n].response, codeBuffer);
-                    b = true;
+                    this.parseCodeRecord(this.requests[slot].response, codeBuffer);
+                    anyRead = true;
                 }
             }
         }
@@ -729,7 +707,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             this.unlockSend();
         }
         Label_0263: {
-            if (b) {
+            if (anyRead) {
                 break Label_0263;
             }
             return status;
@@ -739,23 +717,23 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     
     private int parseCodeRecord(final MessageBuffer messageBuffer, final CodeBuffer codeBuffer) {
         if (this.sendCount == 3 || this.sendCount == 4 || this.sendCount == 5 || this.sendCount == 6 || this.sendCount == 7) {
-            int n = this.payloadStart + 4;
+            int offset = this.payloadStart + 4;
             if (this.sendCount == 4) {
-                n = messageBuffer.length - 2;
+                offset = messageBuffer.length - 2;
             }
             if (this.sendCount == 6) {
-                n = this.payloadStart + 2;
+                offset = this.payloadStart + 2;
             }
             if (this.sendCount == 7) {
-                n = messageBuffer.length - 3;
+                offset = messageBuffer.length - 3;
             }
-            final int n2 = (messageBuffer.chars[n] << 8) + messageBuffer.chars[n + 1];
+            final int value = (messageBuffer.chars[offset] << 8) + messageBuffer.chars[offset + 1];
             FaultCode faultCode;
             if (this.sendCount == 7) {
-                faultCode = new FaultCode(n2, 0, messageBuffer.chars[n + 2]);
+                faultCode = new FaultCode(value, 0, messageBuffer.chars[offset + 2]);
             }
             else {
-                faultCode = new FaultCode(n2, 0, 0);
+                faultCode = new FaultCode(value, 0, 0);
             }
             if (this.channel.isOpen()) {
                 this.channel.writeFaultInfo(faultCode);
@@ -770,38 +748,38 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     public int sendCommand(final CodeBuffer codeBuffer) {
         if ((this.protocolId == 41 || this.protocolId == 42) && codeBuffer.mode == 5 && codeBuffer.id == 0 && codeBuffer.values.size() == 0) {
             this.requestTemplates[18] = this.packetTemplates[8].clone();
-            int n = super.sendCommand(codeBuffer);
-            if (n == this.pendingFlagCode) {
+            int result = super.sendCommand(codeBuffer);
+            if (result == this.pendingFlagCode) {
                 this.pendingFlag = 1;
-                n = 0;
+                result = 0;
             }
-            else if (n != 0) {
+            else if (result != 0) {
                 this.requestTemplates[18] = this.packetTemplates[7].clone();
-                n = super.sendCommand(codeBuffer);
-                if (n == this.pendingFlagCode) {
+                result = super.sendCommand(codeBuffer);
+                if (result == this.pendingFlagCode) {
                     this.pendingFlag = 1;
-                    n = 0;
+                    result = 0;
                 }
             }
             else {
                 this.requestTemplates[18] = this.packetTemplates[9].clone();
-                n = super.sendCommand(codeBuffer);
-                if (n == this.pendingFlagCode) {
+                result = super.sendCommand(codeBuffer);
+                if (result == this.pendingFlagCode) {
                     this.pendingFlag = 1;
-                    n = 0;
+                    result = 0;
                 }
             }
-            return n;
+            return result;
         }
         if (this.protocolId == 30) {
             if (codeBuffer.mode == 5 && codeBuffer.id == 0 && codeBuffer.values.size() == 0) {
                 this.requestTemplates[18] = this.packetTemplates[4].clone();
-                int sendCommand = super.sendCommand(codeBuffer);
-                if (sendCommand != 0) {
+                int result = super.sendCommand(codeBuffer);
+                if (result != 0) {
                     this.requestTemplates[18] = this.packetTemplates[10].clone();
-                    sendCommand = super.sendCommand(codeBuffer);
+                    result = super.sendCommand(codeBuffer);
                 }
-                return sendCommand;
+                return result;
             }
             if (codeBuffer.mode == 0 && codeBuffer.id == 0 && codeBuffer.values.size() == 0) {
                 super.sendCommand(codeBuffer);
@@ -832,9 +810,9 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                         this.requestTemplates[18][this.headerStart + 2] = (char)(this.recordId >> 8 & 0xFF);
                         this.requestTemplates[18][this.headerStart + 3] = (char)(this.recordId & 0xFF);
                     }
-                    final int sendCommand2 = super.sendCommand(codeBuffer);
-                    if (sendCommand2 != 0) {
-                        return sendCommand2;
+                    final int result = super.sendCommand(codeBuffer);
+                    if (result != 0) {
+                        return result;
                     }
                     if (this.secondSubFunction >= 0) {
                         this.requestTemplates[18][this.headerStart + 1] = (char)this.secondSubFunction;
@@ -879,281 +857,279 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
         return super.sendCommand(codeBuffer);
     }
     
-    protected int readCodesMode(final int n, final CodeBuffer codeBuffer) {
+    protected int readCodesMode(final int slot, final CodeBuffer codeBuffer) {
         if (this.sendCount < 1 || this.sendCount >= 8) {
             this.sendCount = 1;
         }
         if (this.sendCount == 1 || this.sendCount == 2) {
-            this.processRequest(this.requests[n]);
-            if (this.requests[n].result != 0) {
-                return this.requests[n].result;
+            this.processRequest(this.requests[slot]);
+            if (this.requests[slot].result != 0) {
+                return this.requests[slot].result;
             }
-            return this.readCodesByCount(this.requests[n], codeBuffer, true);
+            return this.readCodesByCount(this.requests[slot], codeBuffer, true);
         }
         else {
-            return this.readCodesDirect(n, codeBuffer);
+            return this.readCodesDirect(slot, codeBuffer);
         }
     }
     
     @Override
-    protected int finishCommand(final int n, final CodeBuffer codeBuffer) {
+    protected int finishCommand(final int slot, final CodeBuffer codeBuffer) {
         if (codeBuffer.mode == 6) {
-            return this.readCodesMode(n, codeBuffer);
+            return this.readCodesMode(slot, codeBuffer);
         }
-        return super.finishCommand(n, codeBuffer);
+        return super.finishCommand(slot, codeBuffer);
     }
     
-    private int readCodesByCount(final Packet packet, final CodeBuffer codeBuffer, final boolean b) {
-        int n = 0;
+    private int readCodesByCount(final Packet packet, final CodeBuffer codeBuffer, final boolean fillFrames) {
+        int reported = 0;
         if (this.responseFormat > 0) {
-            n = (int)FrameUtils.decodeNumber(this.responseFormat, this.payloadStart + 1, packet.response.chars, 0);
-            if (n == 0) {
+            reported = (int)FrameUtils.decodeNumber(this.responseFormat, this.payloadStart + 1, packet.response.chars, 0);
+            if (reported == 0) {
                 return 0;
             }
         }
-        int n2 = 0;
-        int n3 = 0;
+        int count = 0;
+        int result = 0;
         for (int i = this.payloadStart + 1 + this.responseFormat; i + 2 < packet.response.length; i += 3) {
-            final int n4 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
-            final int n5 = packet.response.chars[i + 2];
-            if (n4 != 0) {
-                int n6;
-                int n7;
+            final int value = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
+            final int statusByte = packet.response.chars[i + 2];
+            if (value != 0) {
+                int valueB;
+                int valueC;
                 if (this.extendedLength > 0) {
-                    n6 = 0;
-                    n7 = n5;
+                    valueB = 0;
+                    valueC = statusByte;
                 }
                 else {
-                    n6 = n5 & 0xF;
-                    n7 = n5 >> 4 & 0xFF;
+                    valueB = statusByte & 0xF;
+                    valueC = statusByte >> 4 & 0xFF;
                 }
-                final FaultCode faultCode = new FaultCode(n4, n6, n7);
+                final FaultCode faultCode = new FaultCode(value, valueB, valueC);
                 if (this.channel.isOpen()) {
                     this.channel.writeFaultInfo(faultCode);
                 }
                 codeBuffer.values.add(faultCode);
-                ++n2;
-                if (b && this.fillFaultCode(faultCode) != 0) {
-                    n3 = this.requests[23].result;
+                ++count;
+                if (fillFrames && this.fillFaultCode(faultCode) != 0) {
+                    result = this.requests[23].result;
                 }
             }
         }
-        if (this.responseFormat > 0 && n != n2) {
-            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
+        if (this.responseFormat > 0 && reported != count) {
+            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + reported + "; Read: " + count);
             return 484;
         }
-        return n3;
+        return result;
     }
     
     private int readWordCodes(final Packet packet, final CodeBuffer codeBuffer) {
         if (packet.request.chars[4] == '0') {
             this.codeCount = packet.response.chars[this.payloadStart + 1];
         }
-        final int n = packet.response.chars[this.payloadStart + 1];
-        if (n == 0) {
+        final int reported = packet.response.chars[this.payloadStart + 1];
+        if (reported == 0) {
             return 0;
         }
-        int n2 = 0;
+        int count = 0;
         for (int i = this.payloadStart + 2; i + 3 < packet.response.length; i += 4) {
-            final int n3 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
-            final int n4 = (packet.response.chars[i + 2] << 8) + packet.response.chars[i + 3];
-            if (n3 != 0) {
-                final FaultCode faultCode = new FaultCode(n3, packet.response.chars[i + 2] & '\u000f', n4);
+            final int value = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
+            final int status = (packet.response.chars[i + 2] << 8) + packet.response.chars[i + 3];
+            if (value != 0) {
+                final FaultCode faultCode = new FaultCode(value, packet.response.chars[i + 2] & '\u000f', status);
                 if (this.channel.isOpen()) {
                     this.channel.writeFaultInfo(faultCode);
                 }
                 codeBuffer.values.add(faultCode);
-                ++n2;
+                ++count;
             }
         }
-        if (n != n2) {
-            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
+        if (reported != count) {
+            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + reported + "; Read: " + count);
             return 484;
         }
         return 0;
     }
     
     private int readByteCodes(final Packet packet, final CodeBuffer codeBuffer) {
-        final int n = packet.response.chars[this.payloadStart + 1];
-        if (n == 0) {
+        final int reported = packet.response.chars[this.payloadStart + 1];
+        if (reported == 0) {
             return 0;
         }
-        int n2 = 0;
+        int count = 0;
         for (int i = this.payloadStart + 2; i + 2 < packet.response.length; i += 3) {
-            final int n3 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
-            if (n3 != 0) {
-                final FaultCode faultCode = new FaultCode(n3, 0, packet.response.chars[i + 2]);
+            final int value = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
+            if (value != 0) {
+                final FaultCode faultCode = new FaultCode(value, 0, packet.response.chars[i + 2]);
                 if (this.channel.isOpen()) {
                     this.channel.writeFaultInfo(faultCode);
                 }
                 codeBuffer.values.add(faultCode);
-                ++n2;
+                ++count;
             }
         }
-        if (n != n2) {
-            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
+        if (reported != count) {
+            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + reported + "; Read: " + count);
             return 484;
         }
         return 0;
     }
     
     private int readSingleByteCodes(final Packet packet, final CodeBuffer codeBuffer) {
-        final int n = packet.response.chars[this.payloadStart + 1];
-        if (n == 0) {
+        final int reported = packet.response.chars[this.payloadStart + 1];
+        if (reported == 0) {
             return 0;
         }
-        int n2 = 0;
+        int count = 0;
         for (int i = this.payloadStart + 2; i + 2 < packet.response.length; i += 3) {
-            final int n3 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
-            if (n3 != 0) {
-                final FaultCode faultCode = new FaultCode(n3, 0, 0);
+            final int value = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
+            if (value != 0) {
+                final FaultCode faultCode = new FaultCode(value, 0, 0);
                 if (this.channel.isOpen()) {
                     this.channel.writeFaultInfo(faultCode);
                 }
                 codeBuffer.values.add(faultCode);
-                ++n2;
+                ++count;
             }
         }
-        if (n != n2) {
-            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
+        if (reported != count) {
+            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + reported + "; Read: " + count);
             return 484;
         }
         return 0;
     }
     
     private int readIndexedCodes(final Packet packet, final CodeBuffer codeBuffer) {
-        final int n = packet.response.chars[this.payloadStart + 1];
-        if (n == 0) {
+        final int reported = packet.response.chars[this.payloadStart + 1];
+        if (reported == 0) {
             return 0;
         }
-        int n2 = 0;
-        int n3 = 0;
+        int count = 0;
+        int domain = 0;
         if (this.headerStart + 1 < packet.request.length) {
-            n3 = packet.request.chars[this.headerStart + 1] + '\u0001';
+            domain = packet.request.chars[this.headerStart + 1] + '\u0001';
         }
         for (int i = this.payloadStart + 2; i + 1 < packet.response.length; i += 2) {
-            final int n4 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
-            if (n4 != 0) {
-                final FaultCode faultCode = new FaultCode(n4, 0, n3);
+            final int value = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
+            if (value != 0) {
+                final FaultCode faultCode = new FaultCode(value, 0, domain);
                 if (this.channel.isOpen()) {
                     this.channel.writeFaultInfo(faultCode);
                 }
                 codeBuffer.values.add(faultCode);
-                ++n2;
+                ++count;
             }
         }
-        if (n != n2) {
-            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n + "; Read: " + n2);
+        if (reported != count) {
+            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + reported + "; Read: " + count);
             return 484;
         }
         return 0;
     }
     
     private int readRangedCodes(final Packet packet, final CodeBuffer codeBuffer) {
-        char c = '\0';
+        char reported = '\0';
         if (this.responseFormat > 0) {
-            c = packet.response.chars[this.payloadStart + 1];
-            if (c == '\0') {
+            reported = packet.response.chars[this.payloadStart + 1];
+            if (reported == '\0') {
                 return 0;
             }
         }
-        int n = 0;
-        char c2 = '\0';
+        int count = 0;
+        char domain = '\0';
         if (this.headerStart + 2 < packet.request.length) {
-            if ((c2 = packet.request.chars[this.headerStart + 2]) == '\0') {
-                c2 = '\u0001';
+            if ((domain = packet.request.chars[this.headerStart + 2]) == '\0') {
+                domain = '\u0001';
             }
-            else if (c2 == 'ÿ') {
-                c2 = '\u0002';
+            else if (domain == 'ÿ') {
+                domain = '\u0002';
             }
         }
         for (int i = this.payloadStart + 1 + this.responseFormat; i + 1 < packet.response.length; i += 2) {
-            final int n2 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
-            if (n2 != 0) {
-                final FaultCode faultCode = new FaultCode(n2, 0, c2);
+            final int value = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
+            if (value != 0) {
+                final FaultCode faultCode = new FaultCode(value, 0, domain);
                 if (this.channel.isOpen()) {
                     this.channel.writeFaultInfo(faultCode);
                 }
                 codeBuffer.values.add(faultCode);
-                ++n;
+                ++count;
             }
         }
-        if (this.responseFormat > 0 && c != n) {
-            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + (int) c + "; Read: " + n);
+        if (this.responseFormat > 0 && reported != count) {
+            this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + (int) reported + "; Read: " + count);
             return 484;
         }
         return 0;
     }
     
     private int readCountedCodes(final Packet packet, final CodeBuffer codeBuffer) {
-        int n = -1;
-        int n2 = 0;
-        final int n3 = 0;
-        int n4 = 13 + codeBuffer.mode;
+        int result = -1;
+        int slot = 13 + codeBuffer.mode;
         if (codeBuffer.id == 0 && codeBuffer.values.size() == 0) {
-            n4 = 13 + codeBuffer.mode;
+            slot = 13 + codeBuffer.mode;
         }
         if (this.responseFormat > 0) {
             if (this.codeGroupIndex == 0) {
                 this.codeCount = packet.response.chars[this.payloadStart + 1];
             }
             // Codes arrive in groups of three
-            int n5 = this.codeCount / 3;
+            int groupCount = this.codeCount / 3;
             if (this.codeCount % 3 != 0) {
-                ++n5;
+                ++groupCount;
             }
-            final int n6 = packet.response.chars[this.payloadStart + 1];
-            if (n6 == 0) {
-                n = 0;
+            final int reported = packet.response.chars[this.payloadStart + 1];
+            if (reported == 0) {
+                result = 0;
             }
-            if (n6 > 0) {
-                int n7 = 0;
-                int n8 = 0;
+            if (reported > 0) {
+                int count = 0;
+                int domain = 0;
                 if (this.headerStart + 2 < packet.request.length) {
-                    if ((n8 = packet.request.chars[this.headerStart + 2]) == 0) {
-                        n8 = 1;
+                    if ((domain = packet.request.chars[this.headerStart + 2]) == 0) {
+                        domain = 1;
                     }
-                    else if (n8 == 255) {
-                        n8 = 2;
+                    else if (domain == 255) {
+                        domain = 2;
                     }
                 }
                 for (int i = this.payloadStart + 1 + this.responseFormat; i + 1 < packet.response.length; i += 2) {
-                    final int n9 = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
-                    if (n9 != 0) {
-                        final FaultCode faultCode = new FaultCode(n9, 0, n8);
+                    final int value = (packet.response.chars[i] << 8) + packet.response.chars[i + 1];
+                    if (value != 0) {
+                        final FaultCode faultCode = new FaultCode(value, 0, domain);
                         if (this.channel.isOpen()) {
                             this.channel.writeFaultInfo(faultCode);
                         }
                         codeBuffer.values.add(faultCode);
-                        ++n7;
+                        ++count;
                     }
                 }
                 ++this.codeGroupIndex;
-                if (this.responseFormat > 0 && n6 == this.codeCount && this.codeCount <= 3) {
-                    n = 0;
+                if (this.responseFormat > 0 && reported == this.codeCount && this.codeCount <= 3) {
+                    result = 0;
                 }
-                else if (this.codeGroupIndex < n5) {
-                    this.requests[n4].request.chars[this.requests[n4].request.length - 1] = (char)this.codeGroupIndex;
-                    super.finishCommand(n4, codeBuffer);
-                    if (this.responseFormat > 0 && n6 >= 3 && n7 != 3) {
-                        this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n6 + "; Read: " + n7);
-                        n = 484;
+                else if (this.codeGroupIndex < groupCount) {
+                    this.requests[slot].request.chars[this.requests[slot].request.length - 1] = (char)this.codeGroupIndex;
+                    super.finishCommand(slot, codeBuffer);
+                    if (this.responseFormat > 0 && reported >= 3 && count != 3) {
+                        this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + reported + "; Read: " + count);
+                        result = 484;
                     }
-                    else if (this.responseFormat > 0 && n6 < 3 && n6 != n7) {
-                        this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n6 + "; Read: " + n7);
-                        n = 484;
+                    else if (this.responseFormat > 0 && reported < 3 && reported != count) {
+                        this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + reported + "; Read: " + count);
+                        result = 484;
                     }
                     else {
-                        n = 0;
+                        result = 0;
                     }
                 }
-                else if (this.responseFormat > 0 && n6 != n7 && this.codeGroupIndex != n5) {
-                    this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + n6 + "; Read: " + n7);
-                    n = 484;
+                else if (this.responseFormat > 0 && reported != count && this.codeGroupIndex != groupCount) {
+                    this.logger.log(this.busId, this.channelNo, this.getProtocolName() + ". Module: " + this.session.address + ". Unsupported GetCodes Count Mismatch: Reported: " + reported + "; Read: " + count);
+                    result = 484;
                 }
             }
         }
-        return n;
+        return result;
     }
     
     @Override
@@ -1169,30 +1145,28 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             this.onReadResult(this.packets[n].request, 1);
         }
         for (int j = 0; pidDefinition.primary.writeBuffer != null && j < pidDefinition.primary.writeBuffer.length; ++j) {
-            final char[] chars = this.packets[n].request.chars;
-            final int n2 = length + pidDefinition.primary.params[5] + j;
-            chars[n2] |= pidDefinition.primary.writeBuffer[j];
+            this.packets[n].request.chars[length + pidDefinition.primary.params[5] + j] |= pidDefinition.primary.writeBuffer[j];
         }
         this.processRequest(this.packets[n]);
         if (this.packets[n].result != 0) {
             return this.packets[n].result;
         }
         if (this.protocolId == 73) {
-            final MemoryMapManager find = MemoryMapManager.get(this.scratchPad);
-            if (find != null) {
-                final AddressRange locate = find.findRange(this.frameIndex, pidDefinition.primary.params[0]);
-                if (locate != null) {
-                    if ((locate.tag & 0x1L) != 0x0L) {
+            final MemoryMapManager memoryMap = MemoryMapManager.get(this.scratchPad);
+            if (memoryMap != null) {
+                final AddressRange range = memoryMap.findRange(this.frameIndex, pidDefinition.primary.params[0]);
+                if (range != null) {
+                    if ((range.tag & 0x1L) != 0x0L) {
                         return 0;
                     }
                     // Read each block of the range and sum its reply bytes
-                    int n3 = 1;
-                    for (long n4 = locate.start; n4 <= locate.end; ++n4) {
+                    int checksum = 1;
+                    for (long address = range.start; address <= range.end; ++address) {
                         this.requests[3].request.setChars(this.requestTemplates[3]);
                         this.writeFrame(this.requests[3].request, 0);
                         this.requests[3].request.chars[this.headerStart] = '#';
                         for (int k = 0; k < 3; ++k) {
-                            this.requests[3].request.append((char)(n4 >> 8 * (2 - k) & 0xFFL));
+                            this.requests[3].request.append((char)(address >> 8 * (2 - k) & 0xFFL));
                             this.onReadResult(this.requests[3].request, 1);
                         }
                         this.requests[3].request.append('\u0002');
@@ -1201,21 +1175,21 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
                         if (this.requests[3].result != 0) {
                             return this.requests[3].result;
                         }
-                        n3 += this.requests[3].response.chars[this.payloadStart + 1] + this.requests[3].response.chars[this.payloadStart + 2];
+                        checksum += this.requests[3].response.chars[this.payloadStart + 1] + this.requests[3].response.chars[this.payloadStart + 2];
                     }
                     // Send the sum after the last block
                     this.requests[3].request.setChars(this.requestTemplates[3]);
                     this.writeFrame(this.requests[3].request, 0);
                     this.requests[3].request.chars[this.headerStart] = '=';
                     for (int l = 0; l < 3; ++l) {
-                        this.requests[3].request.append((char)(locate.end + 1L >> 8 * (2 - l) & 0xFFL));
+                        this.requests[3].request.append((char)(range.end + 1L >> 8 * (2 - l) & 0xFFL));
                         this.onReadResult(this.requests[3].request, 1);
                     }
                     this.requests[3].request.append('\u0002');
                     this.onReadResult(this.requests[3].request, 1);
-                    this.requests[3].request.append((char)(n3 & 0xFF));
+                    this.requests[3].request.append((char)(checksum & 0xFF));
                     this.onReadResult(this.requests[3].request, 1);
-                    this.requests[3].request.append((char)(n3 >> 8 & 0xFF));
+                    this.requests[3].request.append((char)(checksum >> 8 & 0xFF));
                     this.onReadResult(this.requests[3].request, 1);
                     this.processRequest(this.requests[3]);
                     return this.requests[3].result;
@@ -1236,7 +1210,7 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
     }
     
     @Override
-    public int onResponseFrame(final FaultCode faultCode, final ResultCollector resultCollector, final int n, final ScratchPad scratchPad) {
+    public int onResponseFrame(final FaultCode faultCode, final ResultCollector resultCollector, final int index, final ScratchPad scratchPad) {
         if (faultCode == null) {
             return 2;
         }
@@ -1258,27 +1232,27 @@ public KW2000Protocol(final int interface1, final int n, final DiagSession diagS
             }
         }
         else if (this.sendCount == 2 || this.sendCount == 3 || this.sendCount == 4 || this.sendCount == 5 || this.sendCount == 7) {
-            int n2 = faultCode.packetIndex + 2;
+            int offset = faultCode.packetIndex + 2;
             if (this.sendCount == 3 || this.sendCount == 5) {
-                n2 = faultCode.packetIndex + 6;
+                offset = faultCode.packetIndex + 6;
             }
-            boolean b = false;
-            while (n2 + 1 < faultCode.packet.length) {
-                final String string = String.valueOf((int) FrameUtils.decodeNumber(2, n2, faultCode.packet.chars, 0));
+            boolean found = false;
+            while (offset + 1 < faultCode.packet.length) {
+                final String string = String.valueOf((int) FrameUtils.decodeNumber(2, offset, faultCode.packet.chars, 0));
                 final PidDefinition pidDefinition2 = this.pidTables.get(7).get(string);
                 if (pidDefinition2 == null) {
                     this.logger.log(this.busId, this.channelNo, "KW2000: missing PID freeze frame ID: " + string + "; Freeze method: " + this.sendCount);
-                    if (b) {
+                    if (found) {
                         break;
                     }
                     return 503;
                 }
                 else {
                     for (int j = 0; j < pidDefinition2.pids.size(); ++j) {
-                        this.emitValue(faultCode.packet, pidDefinition2.pids.get(j), n2 + 2, resultCollector, faultCode.packet.timestamp);
+                        this.emitValue(faultCode.packet, pidDefinition2.pids.get(j), offset + 2, resultCollector, faultCode.packet.timestamp);
                     }
-                    n2 += 2 + pidDefinition2.primary.params[6];
-                    b = true;
+                    offset += 2 + pidDefinition2.primary.params[6];
+                    found = true;
                 }
             }
         }

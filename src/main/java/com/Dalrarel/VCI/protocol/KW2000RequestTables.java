@@ -8,8 +8,8 @@ package com.Dalrarel.VCI.protocol;
 interface KW2000RequestTables {
 
     /** Header length by KWP format byte: length in the format byte, a length byte, address bytes, both. */
-    int[] OPT_TWENTY_EIGHT = new int[] {1, 2, 3, 4};
-    int[] OPT_TWENTY_NINE = new int[] {-1, -1, -1, -1};
+    int[] HEADER_LENGTHS = new int[] {1, 2, 3, 4};
+    int[] RESPONSE_INDICES = new int[] {-1, -1, -1, -1};
 
     char[][][] templateSets = new char[4][31][0];
     int[] lengthTable = new int[31];
