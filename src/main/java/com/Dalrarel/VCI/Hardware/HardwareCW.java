@@ -32,14 +32,14 @@ public class HardwareCW extends BaseHardware
   private MessageBuffer[] cacheBuffers = new MessageBuffer[3];
   // maximum cache age per slot; 0 keeps the reading until it is cleared
   private int[] cacheAgeLimits = new int[]{0, 1000, 0};
-  private Board pendingBoard = (Board) null;
+  private Board pendingBoard = null;
   private int[] intResult = new int[1];
   private int[] resultLength = new int[1];
   private char[] resultBuffer = new char[1000];
   private char[] paramBuffer = new char[100];
   private int rxState = 0;
-  private DebugBinaryWriter debugWriter = (DebugBinaryWriter) null;
-  private BinaryFileWriter fileWriter = (BinaryFileWriter) null;
+  private DebugBinaryWriter debugWriter = null;
+  private BinaryFileWriter fileWriter = null;
   private boolean offline = true;
   private VciDebugLog debugLog;
   // When positive, a released board stays connected so the next initBoard can reuse it.
@@ -123,7 +123,7 @@ public class HardwareCW extends BaseHardware
   @Override
   public int writeString(int deviceId, int mode, String path)
   {
-    return this.CWFlash(0, mode, path.length(), path.toCharArray(), 0, (int[]) null);
+    return this.CWFlash(0, mode, path.length(), path.toCharArray(), 0, null);
   }
 
   @Override
@@ -176,11 +176,11 @@ public class HardwareCW extends BaseHardware
     }
     else
     {
-      this.debugWriter = (DebugBinaryWriter) null;
+      this.debugWriter = null;
     }
     if ((this.globalSettings.isConfigEnabled(33)) || (!this.globalSettings.isConfigEnabled(82)))
     {
-      this.fileWriter = (BinaryFileWriter) null;
+      this.fileWriter = null;
     }
     else
     {
@@ -362,7 +362,7 @@ public class HardwareCW extends BaseHardware
         connectNeeded = false;
       else if (this.pendingBoard.handle != null)
         this.CWDisconnect(((FrameBuffer) this.pendingBoard.handle).counter[0]);
-      this.pendingBoard = ((Board)null);
+      this.pendingBoard = null;
     }
     if (connectNeeded)
     {
@@ -415,7 +415,7 @@ public class HardwareCW extends BaseHardware
     if (this.pendingBoard != null)
     {
       CWDisconnect(((FrameBuffer) this.pendingBoard.handle).counter[0]);
-      this.pendingBoard = ((Board)null);
+      this.pendingBoard = null;
     }
     // When OPT_THIRTY is positive the channel stays connected so initBoard can reuse it; otherwise
     // it is disconnected at once.
@@ -449,7 +449,7 @@ public class HardwareCW extends BaseHardware
     {
       if (this.pendingBoard.handle != null)
         this.CWDisconnect(((FrameBuffer) this.pendingBoard.handle).counter[0]);
-      this.pendingBoard = ((Board)null);
+      this.pendingBoard = null;
     }
     this.lastError = this.CWClose(this.deviceHandle[0]);
     this.ioLock.unlock();
@@ -821,7 +821,7 @@ public class HardwareCW extends BaseHardware
     // or reset.
     if (this.rxState == 0)
       return;
-    Object board = (Board)null;
+    Object board = null;
     int maxMessages = 200;
     int count = 0;
     // While offline nothing is read, count stays 0 and the method returns.
