@@ -33,7 +33,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
    public ModuleFaultReader(int busId, int channelNo, DiagSession session, ScratchPad scratchPad) {
       super(busId, channelNo, session, scratchPad);
       this.frames = null;
-      this.payloads = (char[][])null;
+      this.payloads = null;
       this.payloadLengths = null;
       this.transport = null;
       this.codeTemplates = new PendingStatus();
@@ -76,7 +76,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
    }
 
    protected int onPostConfig(Request request) {
-      this.hwChannel.frames.add(new Message('\u0200' + (request.id & 255), -1, 0, (int[])null, true));
+      this.hwChannel.frames.add(new Message('\u0200' + (request.id & 255), -1, 0, null, true));
       return 0;
    }
 
