@@ -237,11 +237,11 @@ public class EcuSession implements VciComponent
 		}
 
 
-		final DtcStatusDecode v4 = (DtcStatusDecode)settings.getState( 0x3f );
+		final DtcStatusDecode statusDecode = (DtcStatusDecode)settings.getState( 0x3f );
 
 		// With status decoding, the lookup keys carry the mode as a suffix
-		if ( v4 != null ) {
-			table = v4.findEntry(keyFallback,this.mode);
+		if ( statusDecode != null ) {
+			table = statusDecode.findEntry(keyFallback,this.mode);
 			// Keys are the base key plus the mode in decimal. For example, "ABC" with mode 3
 			// becomes "ABC3". altKey is the fallback.
 			entry = faultCodeDetails.getEntry( keyBase + Integer.toString( this.mode ) );
@@ -368,9 +368,9 @@ public class EcuSession implements VciComponent
 		indexTable = new int[ 1 ][];
 		sizeTable = new int[ 1 ][];
 
-		for (int a9 = 0; a9 < 1; a9 ++) {
-			indexTable[ a9 ] = null;
-			sizeTable[ a9 ] = null;
+		for (int i = 0; i < 1; i ++) {
+			indexTable[ i ] = null;
+			sizeTable[ i ] = null;
 		}
 
 	}
