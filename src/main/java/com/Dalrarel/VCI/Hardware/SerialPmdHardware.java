@@ -34,19 +34,19 @@ public class SerialPmdHardware extends BaseHardware {
                 this.boardNumber = 1;
             }
         }
-        String val2 = this.config.properties[17].getProperty("iPortType");
-        if (val2 != null) {
+        String portTypeText = this.config.properties[17].getProperty("iPortType");
+        if (portTypeText != null) {
             try {
-                this.portType = Integer.valueOf(val2).intValue();
-            } catch (NumberFormatException e2) {
+                this.portType = Integer.valueOf(portTypeText).intValue();
+            } catch (NumberFormatException e) {
                 this.portType = 1;
             }
         }
-        String val3 = this.config.properties[17].getProperty("iPortDir");
-        if (val3 != null) {
+        String portDirText = this.config.properties[17].getProperty("iPortDir");
+        if (portDirText != null) {
             try {
-                this.portDir = Integer.valueOf(val3).intValue();
-            } catch (NumberFormatException e3) {
+                this.portDir = Integer.valueOf(portDirText).intValue();
+            } catch (NumberFormatException e) {
                 this.portDir = 1;
             }
         }
