@@ -103,8 +103,8 @@ public class SerialHardwareDriver extends BaseHardware {
                 MessageBuffer mb = nextMessage();
                 mb.timestamp = now;
                 // Bytes beyond the message buffer's capacity are silently dropped.
-                for (int cntr2 = 0; cntr2 < subportType && mb.length < mb.chars.length; cntr2++) {
-                    mb.chars[mb.length] = buffer[cntr2 + 2];
+                for (int cntr = 0; cntr < subportType && mb.length < mb.chars.length; cntr++) {
+                    mb.chars[mb.length] = buffer[cntr + 2];
                     mb.length++;
                 }
                 if (this.channel.isOpen()) {
@@ -121,8 +121,8 @@ public class SerialHardwareDriver extends BaseHardware {
                 }
                 this.rxNotifier.wakeUp();
             } else {
-                for (int cntr3 = 0; cntr3 < subportType; cntr3++) {
-                    this.ringBuffer.push(buffer[cntr3 + 2], now);
+                for (int cntr = 0; cntr < subportType; cntr++) {
+                    this.ringBuffer.push(buffer[cntr + 2], now);
                 }
                 //noinspection StatementWithEmptyBody
                 while (!parseFrames(pcode)) {
@@ -157,9 +157,9 @@ public class SerialHardwareDriver extends BaseHardware {
             }
         } else {
             if (this.channel.isOpen()) {
-                long now2 = this.identity.getElapsedMillis();
-                char bt2 = this.ringBuffer.peekValue();
-                this.channel.writeLine("Removed Byte invalid start. Time now: " + String.valueOf(now2) + "; Byte Value: " + String.format("0x%02X ", new Object[]{Integer.valueOf(bt2)}));
+                long now = this.identity.getElapsedMillis();
+                char bt = this.ringBuffer.peekValue();
+                this.channel.writeLine("Removed Byte invalid start. Time now: " + String.valueOf(now) + "; Byte Value: " + String.format("0x%02X ", new Object[]{Integer.valueOf(bt)}));
             }
             this.ringBuffer.pop();
             return false;
@@ -273,8 +273,8 @@ public class SerialHardwareDriver extends BaseHardware {
         if ((checksum & 255) != this.ringBuffer.valueAt(length)) {
             return false;
         }
-        for (int i2 = length + 1; i2 < 8; i2++) {
-            if (this.ringBuffer.valueAt(i2) != 255) {
+        for (int i = length + 1; i < 8; i++) {
+            if (this.ringBuffer.valueAt(i) != 255) {
                 return false;
             }
         }
