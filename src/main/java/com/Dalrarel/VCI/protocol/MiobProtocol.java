@@ -15,8 +15,8 @@ public class MiobProtocol extends VCIBaseProtocol
 	private MIOBDriver driver;
 	private char[] buffer = new char[64];
 	
-	public MiobProtocol(int b, int i, DiagSession diagSession, ScratchPad pad) {
-		super(b, i, diagSession, pad);
+	public MiobProtocol(int busId, int channelNo, DiagSession diagSession, ScratchPad pad) {
+		super(busId, channelNo, diagSession, pad);
 		driver = ((PowerManagedVci) pad.getState(47)).getDriver();
 	}
 	
