@@ -20,8 +20,8 @@ public class MitsubishiLinProtocol extends RawDataProtocol
 	
 	private Catalog catalog;
 
-	public MitsubishiLinProtocol(int b, int i, DiagSession diagSession, ScratchPad pad) {
-		super(b, i, diagSession, pad);
+	public MitsubishiLinProtocol(int busId, int channelNo, DiagSession diagSession, ScratchPad pad) {
+		super(busId, channelNo, diagSession, pad);
 		catalog = (Catalog)pad.getState(1);
 		
 		pauseDelay = 100;
