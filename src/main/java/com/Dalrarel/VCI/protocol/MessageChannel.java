@@ -63,18 +63,18 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
     }
 
     private int validateFrame(int dataLinkId, MessageBuffer data) {
-        int itemb0, mb1;
+        int byte0, byte1;
         switch (dataLinkId) {
         case 0:
-            itemb0 = data.chars[0];
-            mb1 = data.chars[1];
-            if ((itemb0 & 0xf0) == 0 && (mb1 & 0xf0) == 0xd0 && (mb1 & 0x0f) == 0)
+            byte0 = data.chars[0];
+            byte1 = data.chars[1];
+            if ((byte0 & 0xf0) == 0 && (byte1 & 0xf0) == 0xd0 && (byte1 & 0x0f) == 0)
                 return 0;
             return 1;
         case 1:
         case 2:
-            itemb0 = data.chars[0];
-            if (itemb0 == 0xa1)
+            byte0 = data.chars[0];
+            if (byte0 == 0xa1)
                 return 0;
             return 1;
         default:
@@ -107,7 +107,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
 
     public int sendFrame(long channelHandle, MessageBuffer data) {
         long timeStart, currentTime;
-        int mb0, mb1;
+        int frameType, sequence;
         if (transmitter == null || adapter == null)
             return 1;
         ChannelEntry ce = channels.findChannel(channelHandle);
@@ -139,13 +139,13 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
                 MessageBuffer response = txQueue.poll();
                 while (response != null) {
                     txLog.writeMessage("", response);
-                    mb0 = response.chars[0] & (char) 0xf0;
-                    mb1 = response.chars[0] & (char) 0xf;
-                    if (mb0 == (char) messageTemplates[4][0]) {
-                        if (mb1 == (char) ce.sequence) {
+                    frameType = response.chars[0] & (char) 0xf0;
+                    sequence = response.chars[0] & (char) 0xf;
+                    if (frameType == (char) messageTemplates[4][0]) {
+                        if (sequence == (char) ce.sequence) {
                             return 0;
                         }
-                        ce.sequence = (int) mb1;
+                        ce.sequence = sequence;
                         return 1;
                     }
                     response = txQueue.poll();
@@ -315,7 +315,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
     }
 
     private int sendControl(ChannelEntry ce, int controlType, MessageBuffer request, MessageBuffer reqToAck) {
-        int itemb0;
+        int sequence;
         if (transmitter == null || transmitter == null)
             return 1;
         if (ce == null)
@@ -346,10 +346,10 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
             if (reqToAck == null)
                 return 1;
             request.setCharsCount(messageTemplates[4].length, messageTemplates[4]);
-            itemb0 = (reqToAck.chars[0] & 0xf) + 1;
-            if (itemb0 > 0xf)
-                itemb0 = 0;
-            request.chars[0] = (char) ((request.chars[0] | (char) itemb0) & 0xff);
+            sequence = (reqToAck.chars[0] & 0xf) + 1;
+            if (sequence > 0xf)
+                sequence = 0;
+            request.chars[0] = (char) ((request.chars[0] | (char) sequence) & 0xff);
             break;
         default:
             return 1;
