@@ -68,14 +68,14 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 	}
 	
 	@Override
-	protected boolean supportsControl(final ConversionItem tf) {
-		if (tf.params[3] == 13 || tf.params[3] == 14) {
+	protected boolean supportsControl(final ConversionItem item) {
+		if (item.params[3] == 13 || item.params[3] == 14) {
 			return true;
 		}
-		if (tf.params[3] == 5 || tf.params[3] == 4) {
+		if (item.params[3] == 5 || item.params[3] == 4) {
 			return true;
 		}
-		return tf.params[3] == 3 && tf.writeLength < 3;
+		return item.params[3] == 3 && item.writeLength < 3;
 	}
 	
 	@Override
@@ -90,8 +90,7 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 		final int result = super.initRequestBuffers();
 		for (int i = 0; result == 0 && i < super.requests.length; ++i) {
 			if (super.requests[i] != null && i != 21) {
-				final Packet request = super.requests[i];
-				request.kind = 1;
+				super.requests[i].kind = 1;
 			}
 		}
 		return result;
@@ -109,31 +108,18 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 	}
 	
 	@Override
-	protected int sendWriteControl(final ConversionItem tf) {
+	protected int sendWriteControl(final ConversionItem item) {
 		final Packet request = super.requests[26];
 		request.request.setChars(super.requestTemplates[26]);
 		this.writeFrame(super.requests[26].request, 0);
-		final Packet myRequest = super.requests[26];
-		final int level = this.optionA;
-		final char[] chars = myRequest.request.chars;
-		chars[this.headerStart + 2] = (char)level;
-		final Packet myRequest2 = super.requests[26];
-		final int i = tf.params[0];
-		final char[] chars2 = myRequest2.request.chars;
-		chars2[this.headerStart + 3] = (char)i;
-		for (int j = 0; tf.maskValues != null && j < tf.maskValues.length; ++j) {
-			final Packet myRequest3 = super.requests[26];
-			final char b = tf.maskValues[j];
-			myRequest3.request.append(b);
+		super.requests[26].request.chars[this.headerStart + 2] = (char)this.optionA;
+		super.requests[26].request.chars[this.headerStart + 3] = (char)item.params[0];
+		for (int j = 0; item.maskValues != null && j < item.maskValues.length; ++j) {
+			super.requests[26].request.append(item.maskValues[j]);
 		}
 		// mask bytes are OR'ed in starting at the offset held in params[5]
-		for (int j = 0; tf.writeBuffer != null && j < tf.writeBuffer.length; ++j) {
-			final Packet myRequest4 = super.requests[26];
-			final char[] chars3 = myRequest4.request.chars;
-			final int n = super.headerStart + 4 + tf.params[5] + j;
-			final char[] array = chars3;
-			final int n2 = n;
-			array[n2] |= tf.writeBuffer[j];
+		for (int j = 0; item.writeBuffer != null && j < item.writeBuffer.length; ++j) {
+			super.requests[26].request.chars[super.headerStart + 4 + item.params[5] + j] |= item.writeBuffer[j];
 		}
 		this.writeFrame(super.requests[26].request, 0);
 		return super.requests[26].result;
