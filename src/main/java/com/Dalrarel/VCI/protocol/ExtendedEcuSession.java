@@ -49,10 +49,7 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 		if (result != 0) {
 			return result;
 		}
-		final Packet myRequest = super.requests[18];
-		final int level = this.optionA;
-		final char[] chars = myRequest.request.chars;
-		chars[this.headerStart + 2] = (char)level;
+		super.requests[18].request.chars[this.headerStart + 2] = (char)this.optionA;
 		this.writeFrame(super.requests[18].request, 0);
 		return super.sendRequest(super.requests[18]);
 	}
@@ -130,27 +127,15 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 		if (actuator.primary.params[3] == 13 || actuator.primary.params[3] == 13) {
 			return this.processControl(actuator, index);
 		}
-		final Packet myRequest = super.requests[27];
-		final int level = this.optionA;
-		final char[] chars = myRequest.request.chars;
-		chars[this.headerStart + 2] = (char)level;
-		final Packet myRequest2 = super.requests[27];
-		final int level2 = actuator.primary.params[0];
-		final char[] chars2 = myRequest2.request.chars;
-		chars2[this.headerStart + 3] = (char)level2;
+		super.requests[27].request.chars[this.headerStart + 2] = (char)this.optionA;
+		super.requests[27].request.chars[this.headerStart + 3] = (char)actuator.primary.params[0];
 		return this.handleOutput(super.requests[27], actuator, 2, index);
 	}
 	
 	@Override
 	public int sendCommand(final CodeBuffer req) {
 		if (req.mode == 5 && req.id == 0 && req.indices.size() == 0) {
-			final char[] array = super.requestTemplates[18];
-			final int level = this.optionA;
-			final char[] array2 = array;
-			final int n = super.headerStart + 2;
-			final char[] array3 = array2;
-			final int n2 = n;
-			array3[n2] = (char)level;
+			super.requestTemplates[18][super.headerStart + 2] = (char)this.optionA;
 			super.requestTemplates[18][super.headerStart + 3] = '\u0000';
 			final int status = super.sendCommand(req);
 			if (status != 0) {
