@@ -16,14 +16,14 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 	
 	private int subValueA;
 	private int subValueB;
-	protected int flags5;
+	protected int requestFlags;
 	
-	public LegacyEcuSession(int protocolId, int channelNo, DiagSession hardware,
+	public LegacyEcuSession(int busId, int channelNo, DiagSession session,
 			ScratchPad scratch) {
-		super(protocolId, channelNo, hardware, scratch);
+		super(busId, channelNo, session, scratch);
 		this.subValueA = 0;
 		this.subValueB = 0;
-		this.flags5 = 0;
+		this.requestFlags = 0;
 		this.lockedSide[0] = 0;
 		this.mainPanel = true;
 		this.enableMask = 1;
@@ -45,7 +45,7 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 		}
 		this.setFrameIndices(ResponseCodes.SLOT_OFFSETS);
 		this.setCompareIndices(ResponseCodes.SLOT_OFFSETS);
-		super.requestTemplates = (char[][])ResponseCodes.EMPTY_ROWS_I.clone();
+		super.requestTemplates = ResponseCodes.EMPTY_ROWS_I.clone();
 		super.requestLengths = ResponseCodes.EMPTY_IDS_M;
 		super.keepAliveMs = 3000L;
 		super.scrollModel = 2;
@@ -54,23 +54,22 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 	@Override
 	protected int initRequestBuffers() {
 		final int result = super.initRequestBuffers();
-		final int n = 18;
-		super.requests[n].flags |= 0x8000;
+		super.requests[18].flags |= 0x8000;
 		return result;
 	}
 	
 	@Override
-	protected boolean supportsControl(final ConversionItem tf) {
-		if (tf.params[3] == 13 || tf.params[3] == 14) {
+	protected boolean supportsControl(final ConversionItem item) {
+		if (item.params[3] == 13 || item.params[3] == 14) {
 			return true;
 		}
-		if (tf.params[3] == 4) {
+		if (item.params[3] == 4) {
 			return true;
 		}
-		if (tf.params[3] == 0 || tf.params[3] == 5) {
-			return tf.writeLength >= 3;
+		if (item.params[3] == 0 || item.params[3] == 5) {
+			return item.writeLength >= 3;
 		}
-		return tf.params[3] == 3 && tf.writeLength < 3;
+		return item.params[3] == 3 && item.writeLength < 3;
 	}
 	
 	@Override
@@ -81,9 +80,8 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 		if (actuator.primary.params[3] == 5) {
 			final Packet request = super.requests[27];
 			request.request.setChars(super.requestTemplates[27]);
-			final int n = super.headerStart;
-			request.request.chars[n] = (char)actuator.primary.params[0];
-			for (int i = 0; (this.flags5 & 0x100) != 0x0 && i < 6; ++i) {
+			request.request.chars[super.headerStart] = (char)actuator.primary.params[0];
+			for (int i = 0; (this.requestFlags & 0x100) != 0x0 && i < 6; ++i) {
 				request.request.append('\0');
 			}
 			return this.handleOutput(super.requests[27], actuator, 1, index);
@@ -91,20 +89,20 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 		final Packet request = super.requests[20];
 		request.request.setChars(super.requestTemplates[20]);
 		FrameUtils.writeIntBytes(2, super.headerStart, request.request.chars, actuator.primary.params[0]);
-		for (int i = 0; (this.flags5 & 0x200) != 0x0 && i < 5; ++i) {
+		for (int i = 0; (this.requestFlags & 0x200) != 0x0 && i < 5; ++i) {
 			request.request.append('\0');
 		}
 		return this.handleOutput(super.requests[20], actuator, 2, index);
 	}
 	
 	@Override
-	protected int sendWriteControl(final ConversionItem tf) {
+	protected int sendWriteControl(final ConversionItem item) {
 		final Packet request = super.requests[26];
 		request.request.setChars(super.requestTemplates[26]);
-		for (int i = 0; (this.flags5 & 0x400) != 0x0 && i < 5; ++i) {
+		for (int i = 0; (this.requestFlags & 0x400) != 0x0 && i < 5; ++i) {
 			request.request.append('\0');
 		}
-		FrameUtils.writeIntBytes(2, super.headerStart, request.request.chars, tf.params[0]);
+		FrameUtils.writeIntBytes(2, super.headerStart, request.request.chars, item.params[0]);
 		this.processRequest(super.requests[26]);
 		return super.requests[26].result;
 	}
@@ -140,7 +138,7 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 			this.subValueB = value;
 		}
 		else if (id == 267) {
-			this.flags5 = value;
+			this.requestFlags = value;
 		}
 		return super.setSetting(id, value);
 	}
@@ -149,7 +147,7 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 	public int sendCommand(final CodeBuffer req) {
 		if (req.mode == 4 && req.id == 0 && req.indices.size() == 0) {
 			if (super.stage == 1) {
-				if ((this.flags5 & 0x20) != 0x0) {
+				if ((this.requestFlags & 0x20) != 0x0) {
 					super.requestTemplates[18] = new char[] {};
 				}
 				else {
@@ -159,7 +157,7 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 				return super.sendCommand(req);
 			}
 			if (super.stage == 2) {
-				if ((this.flags5 & 0x40) != 0x0) {
+				if ((this.requestFlags & 0x40) != 0x0) {
 					super.requestTemplates[18] = new char[] {};
 				}
 				else {
@@ -169,7 +167,7 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 				super.requestTemplates[18][super.headerStart + 2] = (char)(this.subValueB & 0xFF);
 				return super.sendCommand(req);
 			}
-			if ((this.flags5 & 0x80) != 0x0) {
+			if ((this.requestFlags & 0x80) != 0x0) {
 				super.requestTemplates[17] = new char[] {};
 			}
 			else {
@@ -180,7 +178,7 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 		else {
 			if (req.mode == 5 && req.id == 0 && req.indices.size() == 0) {
 				if ((super.enableMask & 0x1) != 0x0) {
-					if ((this.flags5 & 0x1) != 0x0) {
+					if ((this.requestFlags & 0x1) != 0x0) {
 						super.requestTemplates[18] = new char[] {};
 					}
 					else {
@@ -192,7 +190,7 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 					}
 				}
 				if ((super.enableMask & 0x2) != 0x0) {
-					if ((this.flags5 & 0x2) != 0x0) {
+					if ((this.requestFlags & 0x2) != 0x0) {
 						super.requestTemplates[18] = new char[] {};
 					}
 					else {
@@ -205,7 +203,7 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 					}
 				}
 				if ((super.enableMask & 0x4) != 0x0) {
-					if ((this.flags5 & 0x4) != 0x0) {
+					if ((this.requestFlags & 0x4) != 0x0) {
 						super.requestTemplates[18] = new char[] {};
 					}
 					else {
@@ -219,7 +217,7 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 					}
 				}
 				if ((super.enableMask & 0x8) != 0x0) {
-					if ((this.flags5 & 0x8) != 0x0) {
+					if ((this.requestFlags & 0x8) != 0x0) {
 						super.requestTemplates[18] = new char[] {};
 					}
 					else {
@@ -231,7 +229,7 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 					}
 				}
 				if ((super.enableMask & 0x10) != 0x0) {
-					if ((this.flags5 & 0x10) != 0x0) {
+					if ((this.requestFlags & 0x10) != 0x0) {
 						super.requestTemplates[18] = new char[] {};
 					}
 					else {
