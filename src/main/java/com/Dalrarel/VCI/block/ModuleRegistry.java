@@ -196,43 +196,43 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		}
 
 		// The mask is 0x01 in read-only mode and 0x19 otherwise.
-		ConversionItem k = new ConversionItem(-1, dataSet, readOnly ? 0x01
+		ConversionItem item = new ConversionItem(-1, dataSet, readOnly ? 0x01
 		        : 0x19, scratchPad, device);
 
-		k.displayText = moduleType;
+		item.displayText = moduleType;
 
 		// The item, then its dependent items, then its linked items all get the group's module
 		// info; the first failure aborts registration without adding anything.
-		if (applyModuleInfo(k, group) != 0)
+		if (applyModuleInfo(item, group) != 0)
 			return errorCode;
 
-		for (int i = 0; k.children != null && i < k.children.size(); i++)
+		for (int i = 0; item.children != null && i < item.children.size(); i++)
 		{
-			if (applyModuleInfo(k.children.get(i), group) != 0)
+			if (applyModuleInfo(item.children.get(i), group) != 0)
 				return errorCode;
 		}
 
-		for (int i = 0; k.subItems != null && i < k.subItems.size(); i++)
+		for (int i = 0; item.subItems != null && i < item.subItems.size(); i++)
 		{
-			if (applyModuleInfo(k.subItems.get(i), group) != 0)
+			if (applyModuleInfo(item.subItems.get(i), group) != 0)
 				return errorCode;
 		}
 
-		k.bind(paramTable, stringTable, scratchPad);
+		item.bind(paramTable, stringTable, scratchPad);
 
 		// Items whose params[3] is 31 are built but never added to the group or to any list.
-		if (k.params[3] != 31)
+		if (item.params[3] != 31)
 		{
-			group.addItem(k);
+			group.addItem(item);
 
 			// Only visible items get a position in moduleList, which is what indexOf and the
 			// written data lists use.
-			if ((k.params[2] & 0x1000) == 0)
+			if ((item.params[2] & 0x1000) == 0)
 			{
-				modulesByName.put(name, k);
-				moduleList.add(k);
+				modulesByName.put(name, item);
+				moduleList.add(item);
 			} else
-				hiddenModulesByName.put(name, k);
+				hiddenModulesByName.put(name, item);
 		}
 
 		return result;
