@@ -328,8 +328,8 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             scheduleList.get(i).computeUsage();
          }
          Collections.sort(scheduleList, new ItemComparator());
-         Bucket k = null;
-         Bucket k2= null;
+         Bucket primaryBucket = null;
+         Bucket secondaryBucket= null;
          for (int i=0;i<scheduleList.size();i++)
          {
             PidDefinition pi = scheduleList.get(i);
@@ -340,29 +340,29 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
             }
             
             if (primaryGroupLimit > 0) {
-               k = pendingBatch.getByIndex(6);
-               if (k == null) {
-                  k = new Bucket(6,primaryGroupLimit, 0, 0);
-                  pendingBatch.addDirect(k);
+               primaryBucket = pendingBatch.getByIndex(6);
+               if (primaryBucket == null) {
+                  primaryBucket = new Bucket(6,primaryGroupLimit, 0, 0);
+                  pendingBatch.addDirect(primaryBucket);
                }
-               if (k != null) {
+               if (primaryBucket != null) {
                   // First fit in sorted order. For example, with a limit of 100, PIDs of sizes 60,
                   // 50 and 30 put 60 and 30 in bucket 6, and 50 moves on to bucket 1.
-                  if (pi.usedSlots + k.used <= k.capacity) {
-                     k.appendSized(pi);
+                  if (pi.usedSlots + primaryBucket.used <= primaryBucket.capacity) {
+                     primaryBucket.appendSized(pi);
                      continue;
                   }
                }
             }
             if (secondaryGroupLimit > 0) {
-               k2 = pendingBatch.getByIndex(1);
-               if (k2 == null) {
-                  k2 = new Bucket(1,secondaryGroupLimit,0, 0);
-                  pendingBatch.addDirect(k2);
+               secondaryBucket = pendingBatch.getByIndex(1);
+               if (secondaryBucket == null) {
+                  secondaryBucket = new Bucket(1,secondaryGroupLimit,0, 0);
+                  pendingBatch.addDirect(secondaryBucket);
                }
-               if (k2 != null) {
-                  if (secondaryGroupLimit > 0 && pi.primary.params[6] + k2.used <= k2.capacity) {
-                     k2.append(pi);
+               if (secondaryBucket != null) {
+                  if (secondaryGroupLimit > 0 && pi.primary.params[6] + secondaryBucket.used <= secondaryBucket.capacity) {
+                     secondaryBucket.append(pi);
                      continue;
                   }
                }
@@ -1158,9 +1158,9 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          logger.log(busId, channelNo,"Download size is zero");
          return 0;
       }
-      ProgressBarData bar1 = null;
+      ProgressBarData bar = null;
       if (configService != null) {
-         bar1 = ProgressBarData.find(scratchPad);
+         bar = ProgressBarData.find(scratchPad);
       }
       int maxDownload = 0;
       int maxServiceLen = 0;
@@ -1210,8 +1210,8 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
                // Stops at the first failed block, and progress is not advanced for it.
                break;
             }
-            if (bar1 != null) {
-              bar1.addIntValue(ProgressBarData.STATE_ZERO,len);
+            if (bar != null) {
+              bar.addIntValue(ProgressBarData.STATE_ZERO,len);
               configService.resetLayoutAsync();
             }
             offset += len;
