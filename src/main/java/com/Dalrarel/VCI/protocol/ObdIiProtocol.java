@@ -78,7 +78,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
         } else if ((this.protocolId == 14 || this.protocolId == 35 || this.protocolId == 68) && (packet.flags & 8) == 0) {
             packet.result = 2;
         } else {
-            module = (ModuleConfig) this.modules.get(this.moduleIndex);
+            module = this.modules.get(this.moduleIndex);
             int timeout = (packet.flags & 8) == 0 ? module.timeoutShort : module.timeoutLong;
             if ((packet.flags & 512) > 0 && packet.timeout > 0) {
                 timeout = packet.timeout;
@@ -258,13 +258,13 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
         }
         for (int i = 0; i < moduleIds.length; i++) {
             this.moduleIndex = moduleIds[i];
-            ModuleConfig module = (ModuleConfig) this.modules.get(this.moduleIndex);
+            ModuleConfig module = this.modules.get(this.moduleIndex);
             module.channel = null;
             if (this.protocolId == 14) {
                 if (this.moduleIndex == 4) {
-                    module.channel = ((ModuleConfig) this.modules.get(3)).channel;
+                    module.channel = this.modules.get(3).channel;
                 } else if (this.moduleIndex == 6 || this.moduleIndex == 7 || this.moduleIndex == 8) {
-                    module.channel = ((ModuleConfig) this.modules.get(2)).channel;
+                    module.channel = this.modules.get(2).channel;
                 }
             }
             if (module.channel == null) {
@@ -309,7 +309,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                 moduleIds = this.defaultModules;
             }
             for (int i2 = 0; i2 < moduleIds.length; i2++) {
-                module = (ModuleConfig) this.modules.get(moduleIds[i2]);
+                module = this.modules.get(moduleIds[i2]);
                 if (module.kind == 3 || module.kind == 11) {
                     module.channel.frames.add(new Message(1792, 1792, 0, null, true));
                 } else if (module.kind == 4) {
@@ -325,7 +325,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
         } else if (this.obdComm.activeIndex < 0) {
             return 2;
         } else {
-            module = (ModuleConfig) this.modules.get(this.obdComm.activeIndex);
+            module = this.modules.get(this.obdComm.activeIndex);
             for (i = 0; i < this.obdComm.pending.size(); i++) {
                 module.channel.frames.add((Message) this.obdComm.pending.get(i));
             }
@@ -360,7 +360,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
         this.requestLengths = OPT_TEN;
         for (int i = 0; i < 12; i++) {
             this.moduleIndex = i;
-            ModuleConfig module = (ModuleConfig) this.modules.get(this.moduleIndex);
+            ModuleConfig module = this.modules.get(this.moduleIndex);
             this.lastConfig = module.lastConfig;
             this.requestTemplates = module.requestTemplates;
             this.requests = null;
@@ -451,7 +451,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
         }
         for (int i = 0; i < moduleIds.length; i++) {
             this.moduleIndex = moduleIds[i];
-            ModuleConfig module = (ModuleConfig) this.modules.get(this.moduleIndex);
+            ModuleConfig module = this.modules.get(this.moduleIndex);
             this.requests = module.requests;
             this.requestTemplates = module.requestTemplates;
             this.hwChannel = module.channel;
