@@ -21,10 +21,10 @@ public class ModuleCodesBase extends DualTablePanel {
    public ModuleCodesBase() {
    }
 
-   public ModuleCodesBase(ComponentDescriptor var1, ScratchPad var2) {
-      super(var1, var2);
+   public ModuleCodesBase(ComponentDescriptor desc, ScratchPad pad) {
+      super(desc, pad);
       this.sortOrder = DEFAULT_ORDER;
-      var1.flags |= 65536;
+      desc.flags |= 65536;
    }
 
    @Override
@@ -38,38 +38,38 @@ public class ModuleCodesBase extends DualTablePanel {
    }
 
    @Override
-   public LayoutComponent createChild(ComponentDescriptor var1, ScratchPad var2) {
-      return new ModuleCodesBase(var1, var2);
+   public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad) {
+      return new ModuleCodesBase(desc, pad);
    }
 
    @Override
-   public void setString(int var1, String var2) {
-      super.setString(var1, var2);
-      int var3;
-      if (var1 == 6) {
-         this.setNumber(3, (double)var2.split("\u0001").length);
-         String[] var4 = var2.split("\u0001");
-         this.sortOrder = new int[var4.length];
+   public void setString(int index, String value) {
+      super.setString(index, value);
+      int i;
+      if (index == 6) {
+         this.setNumber(3, (double)value.split("\u0001").length);
+         String[] parts = value.split("\u0001");
+         this.sortOrder = new int[parts.length];
 
-         for(var3 = 0; var3 < var4.length; ++var3) {
+         for(i = 0; i < parts.length; ++i) {
             try {
-               this.sortOrder[var3] = Integer.parseInt(var4[var3]);
-            } catch (NumberFormatException var6) {
-               this.sortOrder[var3] = 0;
+               this.sortOrder[i] = Integer.parseInt(parts[i]);
+            } catch (NumberFormatException e) {
+               this.sortOrder[i] = 0;
             }
          }
       }
 
    }
 
-   private boolean hasModulesChanged(ArrayList<EcuSession> var1) {
-      if (var1.size() == 0) {
+   private boolean hasModulesChanged(ArrayList<EcuSession> modules) {
+      if (modules.size() == 0) {
          return true;
-      } else if (var1.size() != this.moduleList.size()) {
+      } else if (modules.size() != this.moduleList.size()) {
          return true;
       } else {
-         for(int var2 = 0; var2 < var1.size(); ++var2) {
-            if (!var1.get(var2).equals(this.moduleList.get(var2))) {
+         for(int i = 0; i < modules.size(); ++i) {
+            if (!modules.get(i).equals(this.moduleList.get(i))) {
                return true;
             }
          }
@@ -89,47 +89,47 @@ public class ModuleCodesBase extends DualTablePanel {
                return 1;
             } else {
                this.getMainRowGroups().clear();
-               ArrayList var3 = new ArrayList(this.moduleData.modules.size());
+               ArrayList shown = new ArrayList(this.moduleData.modules.size());
 
-               int var1;
-               EcuSession var2;
-               for(var1 = 0; var1 < this.moduleData.modules.size(); ++var1) {
-                  var2 = this.moduleData.modules.get(var1);
+               int i;
+               EcuSession session;
+               for(i = 0; i < this.moduleData.modules.size(); ++i) {
+                  session = this.moduleData.modules.get(i);
                   // keep a module only if it passes every filter enabled by the flags
-                  if (((super.state.flags & 262144) <= 0 || var2.faultCount > 0)
-                        && ((super.state.flags & 8) <= 0 || var2.selected)
-                        && ((super.state.flags & 1048576) <= 0 || !var2.selected)) {
-                     var3.add(var2);
+                  if (((super.state.flags & 262144) <= 0 || session.faultCount > 0)
+                        && ((super.state.flags & 8) <= 0 || session.selected)
+                        && ((super.state.flags & 1048576) <= 0 || !session.selected)) {
+                     shown.add(session);
                   }
                }
 
                if ((super.state.flags & 1048576) > 0) {
-                  this.moduleData.status = var3.size();
+                  this.moduleData.status = shown.size();
                }
 
-               if (!this.hasModulesChanged(var3)) {
+               if (!this.hasModulesChanged(shown)) {
                   return 1;
                } else {
-                  this.storeModules(var3);
+                  this.storeModules(shown);
 
-                  for(var1 = 0; var1 < var3.size(); ++var1) {
-                     var2 = (EcuSession)var3.get(var1);
-                     ArrayList var4 = new ArrayList();
+                  for(i = 0; i < shown.size(); ++i) {
+                     session = (EcuSession)shown.get(i);
+                     ArrayList row = new ArrayList();
 
-                     for(int var5 = 0; var5 < this.sortOrder.length; ++var5) {
-                        LayoutComponent var6 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 114), super.scratchPad);
-                        ((ModuleListener)var6).setSession(var2);
-                        var6.cachedData = var2;
-                        var6.state.variant = this.sortOrder[var5];
+                     for(int column = 0; column < this.sortOrder.length; ++column) {
+                        LayoutComponent cell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 114), super.scratchPad);
+                        ((ModuleListener)cell).setSession(session);
+                        cell.cachedData = session;
+                        cell.state.variant = this.sortOrder[column];
                         if ((super.state.flags & 131072) > 0) {
-                           var6.state.flags |= 256;
+                           cell.state.flags |= 256;
                         }
 
-                        var6.attachTo((LayoutComponent)null);
-                        var4.add(var6);
+                        cell.attachTo((LayoutComponent)null);
+                        row.add(cell);
                      }
 
-                     this.getMainRowGroups().add(var4);
+                     this.getMainRowGroups().add(row);
                   }
 
                   return 0;
@@ -141,17 +141,17 @@ public class ModuleCodesBase extends DualTablePanel {
       }
    }
 
-   private void storeModules(ArrayList<EcuSession> var1) {
+   private void storeModules(ArrayList<EcuSession> modules) {
       this.moduleList.clear();
 
-      for(int var2 = 0; var2 < var1.size(); ++var2) {
-         this.moduleList.add(var1.get(var2));
+      for(int i = 0; i < modules.size(); ++i) {
+         this.moduleList.add(modules.get(i));
       }
 
    }
 
-   protected static void addPropertyDefaults(OptionMenu var0) {
-      DualTablePanel.addOptions(var0);
-      var0.addSelectList(0, "Property Types", 6, COLUMN_NAMES);
+   protected static void addPropertyDefaults(OptionMenu menu) {
+      DualTablePanel.addOptions(menu);
+      menu.addSelectList(0, "Property Types", 6, COLUMN_NAMES);
    }
 }
