@@ -14,22 +14,22 @@ public class ClearCodesSummary extends ModuleCodesBase {
    public ClearCodesSummary() {
    }
 
-   public ClearCodesSummary(ComponentDescriptor var1, ScratchPad var2) {
-      super(var1, var2);
+   public ClearCodesSummary(ComponentDescriptor desc, ScratchPad pad) {
+      super(desc, pad);
       super.sortOrder = DISPLAY_ORDER;
    }
 
    @Override
-   public LayoutComponent createChild(ComponentDescriptor var1, ScratchPad var2) {
-      return new ClearCodesSummary(var1, var2);
+   public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad) {
+      return new ClearCodesSummary(desc, pad);
    }
 
    @Override
-   public OptionMenu buildProperties(ScratchPad var1, int var2) {
-      OptionMenu var3 = new OptionMenu(var1, "Clear Codes Summary", var2);
-      var3.label = "Modules";
-      addPropertyDefaults(var3);
-      return var3;
+   public OptionMenu buildProperties(ScratchPad pad, int sheetOption) {
+      OptionMenu menu = new OptionMenu(pad, "Clear Codes Summary", sheetOption);
+      menu.label = "Modules";
+      addPropertyDefaults(menu);
+      return menu;
    }
 
    @Override

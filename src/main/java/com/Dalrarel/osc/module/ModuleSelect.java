@@ -14,19 +14,19 @@ public class ModuleSelect extends ModuleCodesBase {
    public ModuleSelect() {
    }
 
-   public ModuleSelect(ComponentDescriptor var1, ScratchPad var2) {
-      super(var1, var2);
+   public ModuleSelect(ComponentDescriptor desc, ScratchPad pad) {
+      super(desc, pad);
       super.sortOrder = DEFAULT_ORDER;
       // Flag 1048576 lists only unselected modules and makes the base class store their count as
       // manager status; 131072 marks each cell with flag 256.
-      var1.flags |= 131072;
-      var1.flags |= 1048576;
+      desc.flags |= 131072;
+      desc.flags |= 1048576;
       super.refreshPending = true;
    }
 
    @Override
-   public LayoutComponent createChild(ComponentDescriptor var1, ScratchPad var2) {
-      return new ModuleSelect(var1, var2);
+   public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad) {
+      return new ModuleSelect(desc, pad);
    }
 
    @Override
@@ -53,11 +53,11 @@ public class ModuleSelect extends ModuleCodesBase {
    }
 
    @Override
-   public OptionMenu buildProperties(ScratchPad var1, int var2) {
-      OptionMenu var3 = new OptionMenu(var1, "Module Select", var2);
-      var3.label = "Modules";
-      addPropertyDefaults(var3);
-      var3.addItem(new OptionItem(20, 10, 0, "Mode Selection Parameter", 0));
-      return var3;
+   public OptionMenu buildProperties(ScratchPad pad, int sheetOption) {
+      OptionMenu menu = new OptionMenu(pad, "Module Select", sheetOption);
+      menu.label = "Modules";
+      addPropertyDefaults(menu);
+      menu.addItem(new OptionItem(20, 10, 0, "Mode Selection Parameter", 0));
+      return menu;
    }
 }

@@ -16,16 +16,16 @@ public final class SelectAllModulesButton extends ButtonWidget {
    public SelectAllModulesButton() {
    }
 
-   public SelectAllModulesButton(ComponentDescriptor var1, ScratchPad var2) {
-      super(var1, var2);
+   public SelectAllModulesButton(ComponentDescriptor desc, ScratchPad pad) {
+      super(desc, pad);
    }
 
    @Override
-   public OptionMenu buildProperties(ScratchPad var1, int var2) {
-      OptionMenu var3 = new OptionMenu(var1, "Button Select Modules", var2);
-      var3.label = "Modules";
-      addButtonProperties(var3);
-      return var3;
+   public OptionMenu buildProperties(ScratchPad pad, int sheetOption) {
+      OptionMenu menu = new OptionMenu(pad, "Button Select Modules", sheetOption);
+      menu.label = "Modules";
+      addButtonProperties(menu);
+      return menu;
    }
 
    @Override
@@ -38,20 +38,20 @@ public final class SelectAllModulesButton extends ButtonWidget {
    }
 
    @Override
-   public LayoutComponent createChild(ComponentDescriptor var1, ScratchPad var2) {
-      return new SelectAllModulesButton(var1, var2);
+   public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad) {
+      return new SelectAllModulesButton(desc, pad);
    }
 
-   public void onActivated(ActionEvent var1) {
+   public void onActivated(ActionEvent event) {
       // When includeAll is set, only modules with at least one fault are selected; otherwise every
       // module is.
-      boolean var2 = super.state.structure != null ? super.state.structure.includeAll : false;
+      boolean faultsOnly = super.state.structure != null ? super.state.structure.includeAll : false;
 
       // A null manager skips the loop but the action still fires.
-      for(int var3 = 0; this.module != null && var3 < this.module.modules.size(); ++var3) {
-         EcuSession var4 = this.module.modules.get(var3);
-         if (!var2 || var4.faultCount > 0) {
-            var4.selected = true;
+      for(int i = 0; this.module != null && i < this.module.modules.size(); ++i) {
+         EcuSession session = this.module.modules.get(i);
+         if (!faultsOnly || session.faultCount > 0) {
+            session.selected = true;
          }
       }
 

@@ -15,21 +15,21 @@ public final class SelectModuleButton extends ButtonWidget {
    public SelectModuleButton() {
    }
 
-   public SelectModuleButton(ComponentDescriptor var1, ScratchPad var2) {
-      super(var1, var2);
+   public SelectModuleButton(ComponentDescriptor desc, ScratchPad pad) {
+      super(desc, pad);
    }
 
    @Override
-   public OptionMenu buildProperties(ScratchPad var1, int var2) {
-      OptionMenu var3 = new OptionMenu(var1, "Button Select Module", var2);
-      var3.label = "Modules";
-      addButtonProperties(var3);
-      return var3;
+   public OptionMenu buildProperties(ScratchPad pad, int sheetOption) {
+      OptionMenu menu = new OptionMenu(pad, "Button Select Module", sheetOption);
+      menu.label = "Modules";
+      addButtonProperties(menu);
+      return menu;
    }
 
    @Override
-   public LayoutComponent createChild(ComponentDescriptor var1, ScratchPad var2) {
-      return new SelectModuleButton(var1, var2);
+   public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad) {
+      return new SelectModuleButton(desc, pad);
    }
 
    @Override
@@ -43,7 +43,7 @@ public final class SelectModuleButton extends ButtonWidget {
       super.onLayoutChange();
    }
 
-   public void onActivated(ActionEvent var1) {
+   public void onActivated(ActionEvent event) {
       // Marks the manager's current selected module, if any, before firing the button action.
       if (this.module != null && this.module.selectedModule != null) {
          this.module.selectedModule.selected = true;

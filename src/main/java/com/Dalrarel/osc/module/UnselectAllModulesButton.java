@@ -15,8 +15,8 @@ public final class UnselectAllModulesButton extends ButtonWidget {
    public UnselectAllModulesButton() {
    }
 
-   public UnselectAllModulesButton(ComponentDescriptor var1, ScratchPad var2) {
-      super(var1, var2);
+   public UnselectAllModulesButton(ComponentDescriptor desc, ScratchPad pad) {
+      super(desc, pad);
    }
 
    @Override
@@ -29,16 +29,16 @@ public final class UnselectAllModulesButton extends ButtonWidget {
    }
 
    @Override
-   public OptionMenu buildProperties(ScratchPad var1, int var2) {
-      OptionMenu var3 = new OptionMenu(var1, "Button Unselect Modules", var2);
-      var3.label = "Modules";
-      addButtonProperties(var3);
-      return var3;
+   public OptionMenu buildProperties(ScratchPad pad, int sheetOption) {
+      OptionMenu menu = new OptionMenu(pad, "Button Unselect Modules", sheetOption);
+      menu.label = "Modules";
+      addButtonProperties(menu);
+      return menu;
    }
 
    @Override
-   public LayoutComponent createChild(ComponentDescriptor var1, ScratchPad var2) {
-      return new UnselectAllModulesButton(var1, var2);
+   public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad) {
+      return new UnselectAllModulesButton(desc, pad);
    }
 
    @Override
@@ -55,10 +55,10 @@ public final class UnselectAllModulesButton extends ButtonWidget {
       return 0;
    }
 
-   public void onActivated(ActionEvent var1) {
+   public void onActivated(ActionEvent event) {
       // Clears the selection on every module and still fires the action when there is no manager.
-      for(int var2 = 0; this.module != null && var2 < this.module.modules.size(); ++var2) {
-         this.module.modules.get(var2).selected = false;
+      for(int i = 0; this.module != null && i < this.module.modules.size(); ++i) {
+         this.module.modules.get(i).selected = false;
       }
 
       super.activate();

@@ -15,16 +15,16 @@ public final class UnselectModuleButton extends ButtonWidget {
    public UnselectModuleButton() {
    }
 
-   public UnselectModuleButton(ComponentDescriptor var1, ScratchPad var2) {
-      super(var1, var2);
+   public UnselectModuleButton(ComponentDescriptor desc, ScratchPad pad) {
+      super(desc, pad);
    }
 
    @Override
-   public OptionMenu buildProperties(ScratchPad var1, int var2) {
-      OptionMenu var3 = new OptionMenu(var1, "Button Unselect Module", var2);
-      var3.label = "Modules";
-      addButtonProperties(var3);
-      return var3;
+   public OptionMenu buildProperties(ScratchPad pad, int sheetOption) {
+      OptionMenu menu = new OptionMenu(pad, "Button Unselect Module", sheetOption);
+      menu.label = "Modules";
+      addButtonProperties(menu);
+      return menu;
    }
 
    @Override
@@ -37,8 +37,8 @@ public final class UnselectModuleButton extends ButtonWidget {
    }
 
    @Override
-   public LayoutComponent createChild(ComponentDescriptor var1, ScratchPad var2) {
-      return new UnselectModuleButton(var1, var2);
+   public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad) {
+      return new UnselectModuleButton(desc, pad);
    }
 
    @Override
@@ -55,7 +55,7 @@ public final class UnselectModuleButton extends ButtonWidget {
       return 0;
    }
 
-   public void onActivated(ActionEvent var1) {
+   public void onActivated(ActionEvent event) {
       // Clears only the pending module, which may differ from the module selected by the select
       // button.
       if (this.module != null && this.module.pendingModule != null) {
