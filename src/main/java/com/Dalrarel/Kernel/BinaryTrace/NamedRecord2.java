@@ -10,35 +10,35 @@ public class NamedRecord2 extends StringRecordBase
   int number;
   String text;
 
-  public NamedRecord2(int paramInt1, int paramInt2)
+  public NamedRecord2(int a_code, int a_version)
   {
-    super(paramInt1, paramInt2);
+    super(a_code, a_version);
   }
 
   @Override
-  public BinaryRecord create(int paramInt1, int paramInt2)
+  public BinaryRecord create(int a_code, int a_version)
   {
-    return new NamedRecord2(paramInt1, paramInt2);
+    return new NamedRecord2(a_code, a_version);
   }
 
   @Override
-  public void read(ByteBuffer paramByteBuffer)
+  public void read(ByteBuffer buffer)
   {
-    this.number = paramByteBuffer.getInt();
-    int i = paramByteBuffer.getChar();
+    this.number = buffer.getInt();
+    int length = buffer.getChar();
     this.text = "";
-    for (int j = 0; j < i; j++)
-      this.text += (char)paramByteBuffer.get();
+    for (int i = 0; i < length; i++)
+      this.text += (char)buffer.get();
   }
 
   @Override
-  public void read(ByteBuffer paramByteBuffer, int paramInt)
+  public void read(ByteBuffer buffer, int version)
   {
-    this.number = paramByteBuffer.getInt();
-    int i = paramByteBuffer.getChar();
+    this.number = buffer.getInt();
+    int length = buffer.getChar();
     this.text = "";
-    for (int j = 0; j < i; j++)
-      this.text += (char)paramByteBuffer.get();
+    for (int i = 0; i < length; i++)
+      this.text += (char)buffer.get();
   }
 
   @Override
@@ -50,12 +50,12 @@ public class NamedRecord2 extends StringRecordBase
   }
 
   @Override
-  public void write(ByteBuffer paramByteBuffer)
+  public void write(ByteBuffer buffer)
   {
   }
 
   @Override
-  public void emit(DebugBinaryWriter paramEventWriter)
+  public void emit(DebugBinaryWriter writer)
   {
   }
 }
