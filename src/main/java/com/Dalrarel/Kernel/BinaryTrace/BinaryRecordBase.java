@@ -6,55 +6,55 @@ import java.util.Hashtable;
 public abstract class BinaryRecordBase extends BinaryRecord
 {
   @Override
-  public abstract void write(ByteBuffer paramByteBuffer);
+  public abstract void write(ByteBuffer buffer);
 
   @Override
-  public abstract void read(ByteBuffer paramByteBuffer);
+  public abstract void read(ByteBuffer buffer);
 
-  public abstract void read(ByteBuffer paramByteBuffer, int paramInt);
+  public abstract void read(ByteBuffer buffer, int version);
 
   @Override
   public abstract int getSize();
 
   @Override
-  public abstract BinaryRecord create(int paramInt1, int paramInt2);
+  public abstract BinaryRecord create(int a_code, int a_version);
 
-  public abstract void emit(BinaryFileWriter paramEventWriter);
+  public abstract void emit(BinaryFileWriter writer);
 
   public BinaryRecordBase()
   {
   }
 
-  public BinaryRecordBase(int paramInt1, int paramInt2)
+  public BinaryRecordBase(int a_code, int a_version)
   {
-    super(paramInt1, paramInt2);
+    super(a_code, a_version);
   }
 
   // Reads a string table at the given offset: an entry count, then per entry a type byte,
   // a char count and the chars. Stops after the entry of type 1.
-  public String readString(ByteBuffer paramByteBuffer, int paramInt) {
+  public String readString(ByteBuffer buffer, int offset) {
     String str = "";
-    if (paramInt == 0) {
+    if (offset == 0) {
       return str;
     }
     int i = 0;
-    int j = paramInt;
-    int k = paramByteBuffer.get(j++);
+    int pos = offset;
+    int count = buffer.get(pos++);
     // The count is a signed byte, so a count of 128 or more reads as negative and no entries are
     // read.
-    for (int m = 0; m < k; m++) {
+    for (int m = 0; m < count; m++) {
       str = "";
-      int i1 = paramByteBuffer.get(j++);
-      int n = paramByteBuffer.getChar(j);
-      j += 2;
-      for (int i2 = 0; i2 < n; i2++) {
-        char c = paramByteBuffer.getChar(j + i2 * 2);
+      int type = buffer.get(pos++);
+      int length = buffer.getChar(pos);
+      pos += 2;
+      for (int index = 0; index < length; index++) {
+        char c = buffer.getChar(pos + index * 2);
         // Each entry replaces the previous one; the result is the entry of type 1 or the last read.
         str = str + c;
       }
-      j += 2 * n;
+      pos += 2 * length;
 
-      if (i1 == 1) {
+      if (type == 1) {
         break;
       }
     }
@@ -62,61 +62,61 @@ public abstract class BinaryRecordBase extends BinaryRecord
   }
 
   // Returns the entry of the requested type, falling back to the entry of type 1.
-  public String readStringOfType(ByteBuffer paramByteBuffer, int paramInt1, int paramInt2) {
-    String str1 = "";
-    String str2 = "";
-    if (paramInt1 == 0) {
-      return str1;
+  public String readStringOfType(ByteBuffer buffer, int offset, int type) {
+    String text = "";
+    String fallback = "";
+    if (offset == 0) {
+      return text;
     }
     int i = 0;
-    int j = paramInt1;
-    int k = paramByteBuffer.get(j++);
-    for (int m = 0; m < k; m++) {
-      int n = paramByteBuffer.get(j++);
-      int i1 = paramByteBuffer.getChar(j);
-      j += 2;
-      for (int i2 = 0; i2 < i1; i2++) {
-        char c = paramByteBuffer.getChar(j + i2 * 2);
-        str1 = str1 + c;
+    int pos = offset;
+    int count = buffer.get(pos++);
+    for (int m = 0; m < count; m++) {
+      int entryType = buffer.get(pos++);
+      int length = buffer.getChar(pos);
+      pos += 2;
+      for (int index = 0; index < length; index++) {
+        char c = buffer.getChar(pos + index * 2);
+        text = text + c;
       }
-      j += 2 * i1;
+      pos += 2 * length;
 
-      if (n == 1)
-        str2 = str1;
-      if (n == paramInt2) {
+      if (entryType == 1)
+        fallback = text;
+      if (entryType == type) {
         break;
       }
       // Each entry that is neither the requested type nor the last one read is cleared; type 1 is
-      // kept in str2 as a fallback.
-      str1 = "";
+      // kept in fallback.
+      text = "";
     }
     // An empty requested entry also falls back to type 1.
-    if (str1.compareTo("") == 0) {
-      return str2;
+    if (text.compareTo("") == 0) {
+      return fallback;
     }
-    return str1;
+    return text;
   }
 
   /**
    * Puts every entry of the table into the map by type; a repeated type keeps the last one. Unlike
    * the readers, this does not check for offset 0.
    */
-  public void readStringMap(ByteBuffer paramByteBuffer, int paramInt, Hashtable<Integer, String> paramHashtable) {
+  public void readStringMap(ByteBuffer buffer, int offset, Hashtable<Integer, String> map) {
     int i = 0;
-    int j = paramInt;
-    int k = paramByteBuffer.get(j++);
-    for (int m = 0; m < k; m++) {
+    int pos = offset;
+    int count = buffer.get(pos++);
+    for (int m = 0; m < count; m++) {
       String str = "";
-      int n = paramByteBuffer.get(j++);
-      int i1 = paramByteBuffer.getChar(j);
-      j += 2;
-      for (int i2 = 0; i2 < i1; i2++) {
-        char c = paramByteBuffer.getChar(j + i2 * 2);
+      int type = buffer.get(pos++);
+      int length = buffer.getChar(pos);
+      pos += 2;
+      for (int index = 0; index < length; index++) {
+        char c = buffer.getChar(pos + index * 2);
         str = str + c;
       }
-      j += 2 * i1;
+      pos += 2 * length;
 
-      paramHashtable.put(new Integer(n), str);
+      map.put(new Integer(type), str);
     }
   }
 }
