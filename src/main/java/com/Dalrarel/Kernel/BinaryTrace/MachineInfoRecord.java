@@ -16,45 +16,45 @@ public class MachineInfoRecord extends BinaryRecordBase
 {
   public MachineInfo machineInfo = null;
 
-  public MachineInfoRecord(int paramInt1, int paramInt2)
+  public MachineInfoRecord(int a_code, int a_version)
   {
-    super(paramInt1, paramInt2);
+    super(a_code, a_version);
   }
 
   @Override
-  public BinaryRecord create(int paramInt1, int paramInt2)
+  public BinaryRecord create(int a_code, int a_version)
   {
-    return new MachineInfoRecord(paramInt1, paramInt2);
+    return new MachineInfoRecord(a_code, a_version);
   }
 
   @Override
-  public void read(ByteBuffer paramByteBuffer)
+  public void read(ByteBuffer buffer)
   {
     // This int is an absolute offset to the name's string table, and it is also passed to
     // MachineInfo as the id; 0 gives an empty name.
-    int i = paramByteBuffer.getInt();
-    this.machineInfo = new MachineInfo(readString(paramByteBuffer, i), i);
-    char c = paramByteBuffer.getChar();
+    int nameOffset = buffer.getInt();
+    this.machineInfo = new MachineInfo(readString(buffer, nameOffset), nameOffset);
+    char stateCount = buffer.getChar();
     // The state count is an unsigned 2-byte value, so up to 65535 entries are read.
-    for (int j = 0; j < c; j++) {
-      char c1 = paramByteBuffer.getChar();
-      int k = paramByteBuffer.getInt();
+    for (int j = 0; j < stateCount; j++) {
+      char stateNumber = buffer.getChar();
+      int offset = buffer.getInt();
       // Each state has a 2-byte number and a 4-byte offset to its function name's string table.
-      this.machineInfo.addEntry(c1, readString(paramByteBuffer, k), k);
+      this.machineInfo.addEntry(stateNumber, readString(buffer, offset), offset);
     }
   }
 
   @Override
-  public void read(ByteBuffer paramByteBuffer, int paramInt)
+  public void read(ByteBuffer buffer, int version)
   {
-    int i = paramByteBuffer.getInt();
+    int nameOffset = buffer.getInt();
     // Same layout as read(ByteBuffer), except names are picked by the requested string type.
-    this.machineInfo = new MachineInfo(readStringOfType(paramByteBuffer, i, paramInt), i);
-    char c = paramByteBuffer.getChar();
-    for (int j = 0; j < c; j++) {
-      char c1 = paramByteBuffer.getChar();
-      int k = paramByteBuffer.getInt();
-      this.machineInfo.addEntry(c1, readStringOfType(paramByteBuffer, k, paramInt), k);
+    this.machineInfo = new MachineInfo(readStringOfType(buffer, nameOffset, version), nameOffset);
+    char stateCount = buffer.getChar();
+    for (int j = 0; j < stateCount; j++) {
+      char stateNumber = buffer.getChar();
+      int offset = buffer.getInt();
+      this.machineInfo.addEntry(stateNumber, readStringOfType(buffer, offset, version), offset);
     }
   }
 
@@ -70,37 +70,37 @@ public class MachineInfoRecord extends BinaryRecordBase
   }
 
   @Override
-  public void write(ByteBuffer paramByteBuffer)
+  public void write(ByteBuffer buffer)
   {
   }
 
-  public void dump(FileWriter paramFileWriter) {
+  public void dump(FileWriter out) {
     try {
-      paramFileWriter.write("\r\nBinaryRecordMachineInfo- \r\n");
-      paramFileWriter.write("Machine: " + this.machineInfo.name + "\r\n");
-      for (Enumeration localEnumeration = this.machineInfo.entries.elements(); localEnumeration.hasMoreElements(); ) {
-        MachineState localMachineState = (MachineState)localEnumeration.nextElement();
-        paramFileWriter.write("State number: " + localMachineState.key + " Fxn Name: " + localMachineState.text + "\r\n");
+      out.write("\r\nBinaryRecordMachineInfo- \r\n");
+      out.write("Machine: " + this.machineInfo.name + "\r\n");
+      for (Enumeration states = this.machineInfo.entries.elements(); states.hasMoreElements(); ) {
+        MachineState state = (MachineState)states.nextElement();
+        out.write("State number: " + state.key + " Fxn Name: " + state.text + "\r\n");
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
     }
   }
 
   @Override
-  public void emit(BinaryFileWriter paramEventWriter)
+  public void emit(BinaryFileWriter writer)
   {
-    int[] arrayOfInt1 = new int[this.machineInfo.entries.size()];
-    int[] arrayOfInt2 = new int[this.machineInfo.entries.size()];
+    int[] keys = new int[this.machineInfo.entries.size()];
+    int[] orders = new int[this.machineInfo.entries.size()];
     int i = 0;
 
     // i counts the states visited, so it always equals the array length passed on.
-    for (Enumeration localEnumeration = this.machineInfo.entries.elements(); localEnumeration.hasMoreElements(); i++) {
-      MachineState localMachineState = (MachineState)localEnumeration.nextElement();
-      arrayOfInt1[i] = localMachineState.key;
-      arrayOfInt2[i] = localMachineState.order;
+    for (Enumeration states = this.machineInfo.entries.elements(); states.hasMoreElements(); i++) {
+      MachineState state = (MachineState)states.nextElement();
+      keys[i] = state.key;
+      orders[i] = state.order;
     }
-    paramEventWriter.addMachineInfo(this.machineInfo.count, i, arrayOfInt1, arrayOfInt2);
+    writer.addMachineInfo(this.machineInfo.count, i, keys, orders);
   }
 }
