@@ -16,58 +16,58 @@ public class FaultParameterRecord extends BinaryRecordBase
   public String description;
   public double faultValue;
 
-  public FaultParameterRecord(int paramInt1, int paramInt2)
+  public FaultParameterRecord(int a_code, int a_version)
   {
-    super(paramInt1, paramInt2);
+    super(a_code, a_version);
   }
 
   @Override
-  public BinaryRecord create(int paramInt1, int paramInt2)
+  public BinaryRecord create(int a_code, int a_version)
   {
-    return new FaultParameterRecord(paramInt1, paramInt2);
+    return new FaultParameterRecord(a_code, a_version);
   }
 
   @Override
-  public void read(ByteBuffer paramByteBuffer)
+  public void read(ByteBuffer buffer)
   {
     // The id is a signed byte, so values from 0x80 read as negative.
-    this.faultId = paramByteBuffer.get();
-    int i = paramByteBuffer.getChar();
+    this.faultId = buffer.get();
+    int nameLength = buffer.getChar();
     this.faultName = "";
-    for (int j = 0; j < i; j++)
-      this.faultName += (char)paramByteBuffer.get();
+    for (int j = 0; j < nameLength; j++)
+      this.faultName += (char)buffer.get();
     // descriptionLength keeps the inline length even after the description is replaced, and
     // getSize relies on it.
-    this.descriptionLength = paramByteBuffer.getChar();
+    this.descriptionLength = buffer.getChar();
     this.description = "";
     for (int j = 0; j < this.descriptionLength; j++)
-      this.description += (char)paramByteBuffer.get();
-    this.faultValue = paramByteBuffer.getDouble();
+      this.description += (char)buffer.get();
+    this.faultValue = buffer.getDouble();
     if (version >= 3) {
-      int k = paramByteBuffer.getInt();
+      int offset = buffer.getInt();
       // An offset of 0 or less keeps the inline description.
-      if (k > 0)
-        this.description = readString(paramByteBuffer, k);
+      if (offset > 0)
+        this.description = readString(buffer, offset);
     }
   }
 
   @Override
-  public void read(ByteBuffer paramByteBuffer, int paramInt)
+  public void read(ByteBuffer buffer, int type)
   {
-    this.faultId = paramByteBuffer.get();
-    int i = paramByteBuffer.getChar();
+    this.faultId = buffer.get();
+    int nameLength = buffer.getChar();
     this.faultName = "";
-    for (int j = 0; j < i; j++)
-      this.faultName += (char)paramByteBuffer.get();
-    this.descriptionLength = paramByteBuffer.getChar();
+    for (int j = 0; j < nameLength; j++)
+      this.faultName += (char)buffer.get();
+    this.descriptionLength = buffer.getChar();
     this.description = "";
     for (int j = 0; j < this.descriptionLength; j++)
-      this.description += (char)paramByteBuffer.get();
-    this.faultValue = paramByteBuffer.getDouble();
+      this.description += (char)buffer.get();
+    this.faultValue = buffer.getDouble();
     if (version >= 3) {
-      int k = paramByteBuffer.getInt();
-      if (k > 0)
-        this.description = readStringOfType(paramByteBuffer, k, paramInt);
+      int offset = buffer.getInt();
+      if (offset > 0)
+        this.description = readStringOfType(buffer, offset, type);
     }
   }
 
@@ -84,24 +84,24 @@ public class FaultParameterRecord extends BinaryRecordBase
   }
 
   @Override
-  public void write(ByteBuffer paramByteBuffer)
+  public void write(ByteBuffer buffer)
   {
   }
 
-  public void dump(FileWriter paramFileWriter) {
+  public void dump(FileWriter out) {
     try {
-      paramFileWriter.write("\r\nBinaryRecordParameter-\r\n");
-      paramFileWriter.write("Fault info: " + this.faultName + " " + this.faultValue + "\r\n");
+      out.write("\r\nBinaryRecordParameter-\r\n");
+      out.write("Fault info: " + this.faultName + " " + this.faultValue + "\r\n");
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
     }
   }
 
   @Override
-  public void emit(BinaryFileWriter paramEventWriter) {
+  public void emit(BinaryFileWriter writer) {
     // The emitted description is the replaced one when a string table was used, so its length can
     // differ from descriptionLength.
-    paramEventWriter.addParameter(this.faultId, this.faultName.length(), this.faultName.toCharArray(), this.description.length(), this.description.toCharArray(), this.faultValue, 0);
+    writer.addParameter(this.faultId, this.faultName.length(), this.faultName.toCharArray(), this.description.length(), this.description.toCharArray(), this.faultValue, 0);
   }
 }
