@@ -19,41 +19,41 @@ public class LinkTrafficRecord extends StringRecordBase
 
   public int type = 0;
 
-  public LinkTrafficRecord(int paramInt1, int paramInt2)
+  public LinkTrafficRecord(int a_code, int a_version)
   {
-    super(paramInt1, paramInt2);
+    super(a_code, a_version);
   }
 
   @Override
-  public BinaryRecord create(int paramInt1, int paramInt2)
+  public BinaryRecord create(int a_code, int a_version)
   {
-    return new LinkTrafficRecord(paramInt1, paramInt2);
+    return new LinkTrafficRecord(a_code, a_version);
   }
 
   @Override
-  public void read(ByteBuffer paramByteBuffer)
+  public void read(ByteBuffer buffer)
   {
     // The timestamp is stored as a 4-byte int by both read and write.
-    this.timestamp = paramByteBuffer.getInt();
-    this.direction = paramByteBuffer.get();
-    this.busId = paramByteBuffer.get();
-    this.hardwareId = paramByteBuffer.get();
+    this.timestamp = buffer.getInt();
+    this.direction = buffer.get();
+    this.busId = buffer.get();
+    this.hardwareId = buffer.get();
     // Files of version 7 and later carry a 2-byte type before the length; older files leave type
     // at 0.
     if (version >= 7) {
-      this.type = paramByteBuffer.getChar();
+      this.type = buffer.getChar();
     }
-    this.messageLength = paramByteBuffer.getChar();
+    this.messageLength = buffer.getChar();
     this.message = new char[this.messageLength];
 
     for (int i = 0; i < this.messageLength; i++)
-      this.message[i] = ((char)(paramByteBuffer.get() & 0xFF));
+      this.message[i] = ((char)(buffer.get() & 0xFF));
   }
 
   @Override
-  public void read(ByteBuffer paramByteBuffer, int paramInt)
+  public void read(ByteBuffer buffer, int version)
   {
-    read(paramByteBuffer);
+    read(buffer);
   }
 
   @Override
@@ -70,39 +70,39 @@ public class LinkTrafficRecord extends StringRecordBase
   }
 
   @Override
-  public void write(ByteBuffer paramByteBuffer)
+  public void write(ByteBuffer buffer)
   {
-    paramByteBuffer.putInt((int)this.timestamp);
-    paramByteBuffer.put(this.direction);
-    paramByteBuffer.put(this.busId);
-    paramByteBuffer.put(this.hardwareId);
+    buffer.putInt((int)this.timestamp);
+    buffer.put(this.direction);
+    buffer.put(this.busId);
+    buffer.put(this.hardwareId);
     if (version >= 7) {
-      paramByteBuffer.putChar((char)this.type);
+      buffer.putChar((char)this.type);
     }
-    paramByteBuffer.putChar((char)this.messageLength);
+    buffer.putChar((char)this.messageLength);
     for (int i = 0; i < this.messageLength; i++)
-      paramByteBuffer.put((byte)this.message[i]);
+      buffer.put((byte)this.message[i]);
   }
 
-  public void dump(FileWriter paramFileWriter)
+  public void dump(FileWriter out)
   {
     try {
-      paramFileWriter.write("\r\nBinaryRecordLinkTraffic-\r\n");
+      out.write("\r\nBinaryRecordLinkTraffic-\r\n");
       String str = "";
       for (int i = 0; i < this.messageLength; i++) {
         str = str + String.format(" %02X", new Object[] { Integer.valueOf(this.message[i]) });
       }
-      paramFileWriter.write("TS: " + this.timestamp + " Direction: " + this.direction + " BusId: " + this.busId + " HardwareId: " + this.hardwareId + " Msg: " + str + "\r\n");
+      out.write("TS: " + this.timestamp + " Direction: " + this.direction + " BusId: " + this.busId + " HardwareId: " + this.hardwareId + " Msg: " + str + "\r\n");
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
     }
   }
 
   @Override
-  public void emit(DebugBinaryWriter paramEventWriter)
+  public void emit(DebugBinaryWriter writer)
   {
     // The timestamp is narrowed to int, so any high bits of the long are dropped.
-    paramEventWriter.write((int)this.timestamp, this.direction, this.busId, this.hardwareId, this.type, this.messageLength, this.message);
+    writer.write((int)this.timestamp, this.direction, this.busId, this.hardwareId, this.type, this.messageLength, this.message);
   }
 }
