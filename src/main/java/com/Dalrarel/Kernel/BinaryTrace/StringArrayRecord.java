@@ -10,31 +10,31 @@ public class StringArrayRecord extends BinaryRecordBase
 {
   String[] strings = null;
 
-  public StringArrayRecord(int paramInt1, int paramInt2)
+  public StringArrayRecord(int a_code, int a_version)
   {
-    super(paramInt1, paramInt2);
+    super(a_code, a_version);
   }
 
   @Override
-  public BinaryRecord create(int paramInt1, int paramInt2)
+  public BinaryRecord create(int a_code, int a_version)
   {
-    return new StringArrayRecord(paramInt1, paramInt2);
+    return new StringArrayRecord(a_code, a_version);
   }
 
   @Override
-  public void read(ByteBuffer paramByteBuffer)
+  public void read(ByteBuffer buffer)
   {
     // The count is a signed byte, so 128 or more would make the array size negative.
-    int i = paramByteBuffer.get();
-    this.strings = new String[i];
-    for (int j = 0; j < i; j++) {
+    int count = buffer.get();
+    this.strings = new String[count];
+    for (int j = 0; j < count; j++) {
       // entry type byte, not kept
-      paramByteBuffer.get();
-      int m = paramByteBuffer.getChar();
+      buffer.get();
+      int length = buffer.getChar();
       String str = "";
-      for (int n = 0; n < m; n++)
+      for (int n = 0; n < length; n++)
       {
-        char c = paramByteBuffer.getChar();
+        char c = buffer.getChar();
         str = str + c;
       }
       this.strings[j] = str;
@@ -42,9 +42,9 @@ public class StringArrayRecord extends BinaryRecordBase
   }
 
   @Override
-  public void read(ByteBuffer paramByteBuffer, int paramInt)
+  public void read(ByteBuffer buffer, int version)
   {
-    read(paramByteBuffer);
+    read(buffer);
   }
 
   @Override
@@ -60,12 +60,12 @@ public class StringArrayRecord extends BinaryRecordBase
   }
 
   @Override
-  public void write(ByteBuffer paramByteBuffer)
+  public void write(ByteBuffer buffer)
   {
   }
 
   @Override
-  public void emit(BinaryFileWriter paramEventWriter)
+  public void emit(BinaryFileWriter writer)
   {
   }
 }
