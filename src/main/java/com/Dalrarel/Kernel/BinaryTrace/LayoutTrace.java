@@ -16,154 +16,154 @@ public class LayoutTrace extends BinaryRecord implements OptionHolder
   private ScratchPad scratchPad;
   private ApplicationConfig config;
 
-  public LayoutTrace(int paramInt1, int paramInt2, ScratchPad paramK)
+  public LayoutTrace(int a_code, int a_version, ScratchPad pad)
   {
-    super(paramInt1, paramInt2);
-    this.scratchPad = paramK;
-    this.config = ((ApplicationConfig)paramK.getState(7));
+    super(a_code, a_version);
+    this.scratchPad = pad;
+    this.config = ((ApplicationConfig)pad.getState(7));
   }
 
-  public void setLayout(LayoutPanel paramDockingLayout)
+  public void setLayout(LayoutPanel layout)
   {
-    this.layout = paramDockingLayout;
+    this.layout = layout;
     computeSize(false);
   }
 
   // Debug output is printed while config option 32 is enabled.
-  private void writeValues(KeyboardOutput paramLayoutValuesState, boolean paramBoolean, ByteBuffer paramByteBuffer)
+  private void writeValues(KeyboardOutput values, boolean strings, ByteBuffer buffer)
   {
     int i;
-    if (paramBoolean)
-      i = paramLayoutValuesState.getOffsetY();
+    if (strings)
+      i = values.getOffsetY();
     else {
-      i = paramLayoutValuesState.getOffsetX();
+      i = values.getOffsetX();
     }
-    paramByteBuffer.putInt(i);
+    buffer.putInt(i);
     int j;
-    if (paramBoolean)
-      j = paramLayoutValuesState.getHeight2();
+    if (strings)
+      j = values.getHeight2();
     else {
-      j = paramLayoutValuesState.getWidth2();
+      j = values.getWidth2();
     }
     if (this.config.isConfigEnabled(32))
-      System.out.println((paramBoolean ? "String" : "Value") + " Config List Count: " + i);
+      System.out.println((strings ? "String" : "Value") + " Config List Count: " + i);
     int k;
-    int i2;
+    int stringCount;
     double d;
-    String[] arrayOfString;
-    for (int i3 = 0; i3 < j; i3++) {
-      if (paramBoolean) {
-        if (paramLayoutValuesState.getFlag(i3) != 0) {
-          k = (paramLayoutValuesState.getIntAt(i3) & 0x1) > 0 ? 1 : 0;
-          paramByteBuffer.putInt(k);
+    String[] parts;
+    for (int item = 0; item < j; item++) {
+      if (strings) {
+        if (values.getFlag(item) != 0) {
+          k = (values.getIntAt(item) & 0x1) > 0 ? 1 : 0;
+          buffer.putInt(k);
           if (this.config.isConfigEnabled(32))
             System.out.println("Translatable: " + String.valueOf(k));
-          paramByteBuffer.putInt(i3);
+          buffer.putInt(item);
           if (this.config.isConfigEnabled(32)) {
-            System.out.println("Item: " + i3);
+            System.out.println("Item: " + item);
           }
-          arrayOfString = paramLayoutValuesState.getString(i3).split("\u0001");
-          i2 = arrayOfString.length;
+          parts = values.getString(item).split("\u0001");
+          stringCount = parts.length;
 
-          paramByteBuffer.putInt(i2);
+          buffer.putInt(stringCount);
           if (this.config.isConfigEnabled(32)) {
-            System.out.println("String Count: " + i2);
+            System.out.println("String Count: " + stringCount);
           }
 
-          for (int i4 = 0; i4 < i2; i4++) {
-            writeText(paramByteBuffer, arrayOfString[i4], 1);
+          for (int n = 0; n < stringCount; n++) {
+            writeText(buffer, parts[n], 1);
             if (this.config.isConfigEnabled(32))
-              System.out.println("String Value: " + arrayOfString[i4]);
+              System.out.println("String Value: " + parts[n]);
           }
         }
       }
-      else if (paramLayoutValuesState.getInt(i3) != 0) {
-        paramByteBuffer.putInt(i3);
+      else if (values.getInt(item) != 0) {
+        buffer.putInt(item);
         if (this.config.isConfigEnabled(32)) {
-          System.out.println("Item: " + i3);
+          System.out.println("Item: " + item);
         }
-        d = paramLayoutValuesState.getNumber(i3);
-        paramByteBuffer.putDouble(d);
+        d = values.getNumber(item);
+        buffer.putDouble(d);
         if (this.config.isConfigEnabled(32))
           System.out.println("Item Value: " + String.valueOf(d));
       }
     }
   }
 
-  private void writeLayoutHeader(ByteBuffer paramByteBuffer)
+  private void writeLayoutHeader(ByteBuffer buffer)
   {
-    writeText(paramByteBuffer, this.layout.name, 1);
-    writeText(paramByteBuffer, this.layout.title, 1);
-    paramByteBuffer.putInt(this.layout.flags6);
-    paramByteBuffer.putInt(this.layout.width);
+    writeText(buffer, this.layout.name, 1);
+    writeText(buffer, this.layout.title, 1);
+    buffer.putInt(this.layout.flags6);
+    buffer.putInt(this.layout.width);
     if (this.config.isConfigEnabled(32))
       System.out.println("Layout: " + this.layout.name + "; Flags: " + this.layout.flags6 + "; Type: " + this.layout.width);
-    writeValues(this.layout, false, paramByteBuffer);
-    writeValues(this.layout, true, paramByteBuffer);
+    writeValues(this.layout, false, buffer);
+    writeValues(this.layout, true, buffer);
   }
 
-  private void writeComponent(LayoutComponent paramRackComponent, ByteBuffer paramByteBuffer) {
-    writeText(paramByteBuffer, paramRackComponent.state.name, 1);
-    paramByteBuffer.putInt(paramRackComponent.state.id);
-    paramByteBuffer.putInt(paramRackComponent.state.style);
-    paramByteBuffer.putInt(paramRackComponent.state.variant);
-    paramByteBuffer.putInt(paramRackComponent.state.minWidth);
-    paramByteBuffer.putInt(paramRackComponent.state.minHeight);
-    paramByteBuffer.putInt(paramRackComponent.state.getCode());
-    paramByteBuffer.putInt(paramRackComponent.state.getFlags());
-    paramByteBuffer.putInt(paramRackComponent.state.layer);
-    paramByteBuffer.putDouble(paramRackComponent.state.x);
-    paramByteBuffer.putDouble(paramRackComponent.state.y);
-    paramByteBuffer.putDouble(paramRackComponent.state.width);
-    paramByteBuffer.putDouble(paramRackComponent.state.height);
-    writeText(paramByteBuffer, paramRackComponent.state.className, 1);
-    writeText(paramByteBuffer, paramRackComponent.state.caption, 1);
-    writeText(paramByteBuffer, paramRackComponent.state.description, 1);
+  private void writeComponent(LayoutComponent component, ByteBuffer buffer) {
+    writeText(buffer, component.state.name, 1);
+    buffer.putInt(component.state.id);
+    buffer.putInt(component.state.style);
+    buffer.putInt(component.state.variant);
+    buffer.putInt(component.state.minWidth);
+    buffer.putInt(component.state.minHeight);
+    buffer.putInt(component.state.getCode());
+    buffer.putInt(component.state.getFlags());
+    buffer.putInt(component.state.layer);
+    buffer.putDouble(component.state.x);
+    buffer.putDouble(component.state.y);
+    buffer.putDouble(component.state.width);
+    buffer.putDouble(component.state.height);
+    writeText(buffer, component.state.className, 1);
+    writeText(buffer, component.state.caption, 1);
+    writeText(buffer, component.state.description, 1);
     if (this.config.isConfigEnabled(32)) {
-      System.out.println("Component: " + paramRackComponent.state.name);
-      System.out.println("Component Type: " + String.valueOf(paramRackComponent.state.id));
-      System.out.println("Component Flags: " + String.valueOf(paramRackComponent.state.style));
-      System.out.println("Component Variation: " + String.valueOf(paramRackComponent.state.variant));
-      System.out.println("Component Min width: " + String.valueOf(paramRackComponent.state.minWidth));
-      System.out.println("Component Min height: " + String.valueOf(paramRackComponent.state.minHeight));
-      System.out.println("Component Layout Type: " + String.valueOf(paramRackComponent.state.getCode()));
-      System.out.println("Component Alignment Type: " + String.valueOf(paramRackComponent.state.getFlags()));
-      System.out.println("Component Tab Order: " + String.valueOf(paramRackComponent.state.layer));
-      System.out.println("Component x: " + String.valueOf(paramRackComponent.state.x));
-      System.out.println("Component y: " + String.valueOf(paramRackComponent.state.y));
-      System.out.println("Component width: " + String.valueOf(paramRackComponent.state.width));
-      System.out.println("Component height: " + String.valueOf(paramRackComponent.state.height));
-      System.out.println("Component Parent: " + String.valueOf(paramRackComponent.state.className));
-      System.out.println("Component Title: " + String.valueOf(paramRackComponent.state.caption));
-      System.out.println("Component Description: " + String.valueOf(paramRackComponent.state.description));
+      System.out.println("Component: " + component.state.name);
+      System.out.println("Component Type: " + String.valueOf(component.state.id));
+      System.out.println("Component Flags: " + String.valueOf(component.state.style));
+      System.out.println("Component Variation: " + String.valueOf(component.state.variant));
+      System.out.println("Component Min width: " + String.valueOf(component.state.minWidth));
+      System.out.println("Component Min height: " + String.valueOf(component.state.minHeight));
+      System.out.println("Component Layout Type: " + String.valueOf(component.state.getCode()));
+      System.out.println("Component Alignment Type: " + String.valueOf(component.state.getFlags()));
+      System.out.println("Component Tab Order: " + String.valueOf(component.state.layer));
+      System.out.println("Component x: " + String.valueOf(component.state.x));
+      System.out.println("Component y: " + String.valueOf(component.state.y));
+      System.out.println("Component width: " + String.valueOf(component.state.width));
+      System.out.println("Component height: " + String.valueOf(component.state.height));
+      System.out.println("Component Parent: " + String.valueOf(component.state.className));
+      System.out.println("Component Title: " + String.valueOf(component.state.caption));
+      System.out.println("Component Description: " + String.valueOf(component.state.description));
     }
 
-    writeValues(paramRackComponent, false, paramByteBuffer);
-    writeValues(paramRackComponent, true, paramByteBuffer);
+    writeValues(component, false, buffer);
+    writeValues(component, true, buffer);
   }
 
   @Override
-  public void write(ByteBuffer paramByteBuffer) {
-    writeLayoutHeader(paramByteBuffer);
-    paramByteBuffer.putInt(this.layout.panels.size());
+  public void write(ByteBuffer buffer) {
+    writeLayoutHeader(buffer);
+    buffer.putInt(this.layout.panels.size());
     for (int i = 0; i < this.layout.panels.size(); i++)
-      writeComponent(this.layout.panels.get(i), paramByteBuffer);
+      writeComponent(this.layout.panels.get(i), buffer);
   }
 
-  private void addComponentSize(LayoutComponent paramRackComponent, boolean paramBoolean)
+  private void addComponentSize(LayoutComponent component, boolean useExtra)
   {
-    this.size += textSize(paramRackComponent.state.name, 1);
+    this.size += textSize(component.state.name, 1);
     this.size += 32;
     this.size += 32;
-    if (paramBoolean)
-      this.size += textSize(paramRackComponent.state.extra, 1);
+    if (useExtra)
+      this.size += textSize(component.state.extra, 1);
     else {
-      this.size += textSize(paramRackComponent.state.className, 1);
+      this.size += textSize(component.state.className, 1);
     }
-    this.size += textSize(paramRackComponent.state.caption, 1);
-    this.size += textSize(paramRackComponent.state.description, 1);
-    addValuesSize(paramRackComponent, false);
-    addValuesSize(paramRackComponent, true);
+    this.size += textSize(component.state.caption, 1);
+    this.size += textSize(component.state.description, 1);
+    addValuesSize(component, false);
+    addValuesSize(component, true);
   }
 
   private void addLayoutHeaderSize()
@@ -175,32 +175,32 @@ public class LayoutTrace extends BinaryRecord implements OptionHolder
     addValuesSize(this.layout, true);
   }
 
-  private void addValuesSize(KeyboardOutput paramLayoutValuesState, boolean paramBoolean)
+  private void addValuesSize(KeyboardOutput values, boolean strings)
   {
     this.size += 4;
 
     int i;
-    if (paramBoolean)
-      i = paramLayoutValuesState.getHeight2();
+    if (strings)
+      i = values.getHeight2();
     else {
-      i = paramLayoutValuesState.getWidth2();
+      i = values.getWidth2();
     }
 
-    String[] arrayOfString;
+    String[] parts;
     for (int k = 0; k < i; k++) {
-      if (paramBoolean) {
-        if (paramLayoutValuesState.getFlag(k) != 0) {
+      if (strings) {
+        if (values.getFlag(k) != 0) {
           this.size += 4;
           this.size += 4;
-          arrayOfString = paramLayoutValuesState.getString(k).split("\u0001");
-          int j = arrayOfString.length;
+          parts = values.getString(k).split("\u0001");
+          int j = parts.length;
           this.size += 4;
 
           for (int m = 0; m < j; m++)
-            this.size += textSize(arrayOfString[m], 1);
+            this.size += textSize(parts[m], 1);
         }
       }
-      else if (paramLayoutValuesState.getInt(k) != 0) {
+      else if (values.getInt(k) != 0) {
         this.size += 4;
 
         this.size += 8;
@@ -208,12 +208,12 @@ public class LayoutTrace extends BinaryRecord implements OptionHolder
     }
   }
 
-  private int computeSize(boolean paramBoolean)
+  private int computeSize(boolean useExtra)
   {
     addLayoutHeaderSize();
     this.size += 4;
     for (int i = 0; i < this.layout.panels.size(); i++)
-      addComponentSize(this.layout.panels.get(i), paramBoolean);
+      addComponentSize(this.layout.panels.get(i), useExtra);
     return this.size;
   }
 
@@ -222,88 +222,88 @@ public class LayoutTrace extends BinaryRecord implements OptionHolder
     return computeSize(true);
   }
 
-  private void readValues(KeyboardOutput paramLayoutValuesState, boolean paramBoolean, ByteBuffer paramByteBuffer)
+  private void readValues(KeyboardOutput values, boolean strings, ByteBuffer buffer)
   {
-    int i = paramByteBuffer.getInt();
+    int i = buffer.getInt();
 
     for (int m = 0; m < i; m++) {
       // translatable flag, not kept on read
-      if (paramBoolean)
-        paramByteBuffer.getInt();
-      int j = paramByteBuffer.getInt();
+      if (strings)
+        buffer.getInt();
+      int j = buffer.getInt();
       String str;
-      if (paramBoolean) {
-        int k = paramByteBuffer.getInt();
+      if (strings) {
+        int k = buffer.getInt();
         str = "";
         for (int n = 0; n < k; n++)
           if (n == 0) {
-            str = readText(paramByteBuffer, 1);
+            str = readText(buffer, 1);
           }
           else
           {
-            str = str + "\u0001" + readText(paramByteBuffer, 1);
+            str = str + "\u0001" + readText(buffer, 1);
           }
-        paramLayoutValuesState.setString(j, str);
+        values.setString(j, str);
       }
       else {
-        double d = paramByteBuffer.getDouble();
-        paramLayoutValuesState.setNumber(j, d);
+        double d = buffer.getDouble();
+        values.setNumber(j, d);
       }
     }
   }
 
-  private void readLayoutHeader(ByteBuffer paramByteBuffer) {
-    String str1 = readText(paramByteBuffer, 1);
-    String str2 = readText(paramByteBuffer, 1);
-    this.layout = new LayoutPanel(str1, paramByteBuffer.getInt(), paramByteBuffer.getInt(), null, this.scratchPad);
-    this.layout.title = str2;
+  private void readLayoutHeader(ByteBuffer buffer) {
+    String name = readText(buffer, 1);
+    String title = readText(buffer, 1);
+    this.layout = new LayoutPanel(name, buffer.getInt(), buffer.getInt(), null, this.scratchPad);
+    this.layout.title = title;
 
-    readValues(this.layout, false, paramByteBuffer);
-    readValues(this.layout, true, paramByteBuffer);
+    readValues(this.layout, false, buffer);
+    readValues(this.layout, true, buffer);
   }
 
-  private void readComponent(ByteBuffer paramByteBuffer) {
-    ComponentDescriptor localComponentDescriptor = new ComponentDescriptor(1);
-    localComponentDescriptor.name = readText(paramByteBuffer, 1);
+  private void readComponent(ByteBuffer buffer) {
+    ComponentDescriptor desc = new ComponentDescriptor(1);
+    desc.name = readText(buffer, 1);
 
-    localComponentDescriptor.id = paramByteBuffer.getInt();
-    localComponentDescriptor.style = paramByteBuffer.getInt();
-    localComponentDescriptor.variant = paramByteBuffer.getInt();
-    localComponentDescriptor.minWidth = paramByteBuffer.getInt();
-    localComponentDescriptor.minHeight = paramByteBuffer.getInt();
-    localComponentDescriptor.setCode(paramByteBuffer.getInt());
-    localComponentDescriptor.setFlags(paramByteBuffer.getInt());
-    localComponentDescriptor.layer = paramByteBuffer.getInt();
-    localComponentDescriptor.x = paramByteBuffer.getDouble();
-    localComponentDescriptor.y = paramByteBuffer.getDouble();
-    localComponentDescriptor.width = paramByteBuffer.getDouble();
-    localComponentDescriptor.height = paramByteBuffer.getDouble();
-    localComponentDescriptor.extra = localComponentDescriptor.className = readText(paramByteBuffer, 1);
-    localComponentDescriptor.caption = readText(paramByteBuffer, 1);
-    localComponentDescriptor.description = readText(paramByteBuffer, 1);
+    desc.id = buffer.getInt();
+    desc.style = buffer.getInt();
+    desc.variant = buffer.getInt();
+    desc.minWidth = buffer.getInt();
+    desc.minHeight = buffer.getInt();
+    desc.setCode(buffer.getInt());
+    desc.setFlags(buffer.getInt());
+    desc.layer = buffer.getInt();
+    desc.x = buffer.getDouble();
+    desc.y = buffer.getDouble();
+    desc.width = buffer.getDouble();
+    desc.height = buffer.getDouble();
+    desc.extra = desc.className = readText(buffer, 1);
+    desc.caption = readText(buffer, 1);
+    desc.description = readText(buffer, 1);
 
-    LayoutComponent localRackComponent = this.layout.createPanel(localComponentDescriptor, null);
-    localRackComponent.attachTo(localRackComponent.state.container);
-    localRackComponent.updateStyleFor(null);
+    LayoutComponent component = this.layout.createPanel(desc, null);
+    component.attachTo(component.state.container);
+    component.updateStyleFor(null);
 
-    readValues(localRackComponent, false, paramByteBuffer);
-    readValues(localRackComponent, true, paramByteBuffer);
-    this.layout.setFocusedPanel(localRackComponent);
+    readValues(component, false, buffer);
+    readValues(component, true, buffer);
+    this.layout.setFocusedPanel(component);
   }
 
   @Override
-  public void read(ByteBuffer paramByteBuffer)
+  public void read(ByteBuffer buffer)
   {
-    readLayoutHeader(paramByteBuffer);
+    readLayoutHeader(buffer);
 
-    int i = paramByteBuffer.getInt();
+    int i = buffer.getInt();
     for (int j = 0; j < i; j++)
-      readComponent(paramByteBuffer);
+      readComponent(buffer);
   }
 
   @Override
-  public BinaryRecord create(int paramInt1, int paramInt2)
+  public BinaryRecord create(int a_code, int a_version)
   {
-    return new LayoutTrace(paramInt1, paramInt2, this.scratchPad);
+    return new LayoutTrace(a_code, a_version, this.scratchPad);
   }
 }
