@@ -141,7 +141,7 @@ public enum SessionRecorder {
 
     }
 
-    void openSessionFile(ScratchPad projectcontext, String s, String s1)
+    void openSessionFile(ScratchPad projectcontext, String timestamp, String machineName)
     {
         SummaryFile summaryfile = (SummaryFile)rootContext.getState(60);
         if(summaryfile == null)
@@ -149,13 +149,13 @@ public enum SessionRecorder {
             summaryfile = new SummaryFile(rootContext);
             summaryfile.loadVinFromModule(false);
         }
-        currentEntry = createFileEntry(summaryfile.getVinString(), s, s1, getEntries());
+        currentEntry = createFileEntry(summaryfile.getVinString(), timestamp, machineName, getEntries());
         getEntries().add(currentEntry);
     }
 
-    void openFallbackFile(ScratchPad projectcontext, String s, String s1)
+    void openFallbackFile(ScratchPad projectcontext, String timestamp, String machineName)
     {
-        currentEntry = createFileEntry(vin, s, s1, getEntries());
+        currentEntry = createFileEntry(vin, timestamp, machineName, getEntries());
         getEntries().add(currentEntry);
     }
 
@@ -163,12 +163,11 @@ public enum SessionRecorder {
      * Spaces in the machine name become underscores. Only an identifier equal to vin uses
      * primaryNamer. Passing the existing entries keeps the new path unique among them.
      */
-    FileName createFileEntry(String s, String s1, String s2, List<FileName> arraylist)
+    FileName createFileEntry(String identifier, String timestamp, String machineName, List<FileName> entries)
     {
-        String s3 = s2.replaceAll(" ", "_");
-        PlaybackFileNamer filename1 = s.equals(vin) ? primaryNamer.generate(primaryNamer.vin, s3, arraylist) : fallbackNamer.generate(s, s3, arraylist);
-        FileName filename = new FileName(filename1.getZipPath());
-        return filename;
+        String moduleName = machineName.replaceAll(" ", "_");
+        PlaybackFileNamer namer = identifier.equals(vin) ? primaryNamer.generate(primaryNamer.vin, moduleName, entries) : fallbackNamer.generate(identifier, moduleName, entries);
+        return new FileName(namer.getZipPath());
     }
 
     public void markPlayback(int i, int j, EcuDataHandler statehandler, ScratchPad projectcontext, ArrayList<Object> arraylist)
@@ -257,16 +256,16 @@ public enum SessionRecorder {
         if(currentEntry == null)
             return;
 
-        String s1;
+        String directory;
         if(currentEntry.readOnly)
             return;
         // Marked before writing, so an entry is never written twice, even if the write fails
         // partway.
         currentEntry.readOnly = true;
-        s1 = currentEntry.getPath();
-        s1 = currentEntry.getPath().substring(0, s1.lastIndexOf("\\"));
-        if(!new File(s1).exists())
-            FileUtils.createDirectory(s1);
+        directory = currentEntry.getPath();
+        directory = currentEntry.getPath().substring(0, directory.lastIndexOf("\\"));
+        if(!new File(directory).exists())
+            FileUtils.createDirectory(directory);
         DebugBinaryWriter writer = getTraceWriter();
         Catalog catalog = (Catalog)rootContext.getState(1);
         NamedValue values[] = catalog.getLinks();
