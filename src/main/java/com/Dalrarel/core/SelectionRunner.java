@@ -11,11 +11,11 @@ class SelectionRunner implements Runnable
     /**
      * Class constructor
      * 
-     * @param paramOwner
+     * @param owner
      */
-    SelectionRunner(EcuSelector paramOwner)
+    SelectionRunner(EcuSelector owner)
     {
-        this.owner = paramOwner;
+        this.owner = owner;
     }
 
     @Override
