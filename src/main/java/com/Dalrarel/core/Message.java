@@ -109,24 +109,24 @@ public class Message extends Frame2 implements com.Dalrarel.VATFunctions.ui.Mess
         // Only the first "%name%" in the text is formatted, for example "T=%temp@1%C" gives the
         // prefix "T=", the suffix "C" and 1 decimal.
         if (text.indexOf("%") > -1) {
-            String s1 = text.substring(text.indexOf("%") + 1);
-            String s2;
+            String rest = text.substring(text.indexOf("%") + 1);
+            String name;
             decimals = -1;
-            if (s1.indexOf("%") <0) {
+            if (rest.indexOf("%") <0) {
                 //something is not configured properly
                 return;
             }
-            s2 = (s1.substring(0, s1.indexOf("%")));
-            formatToken = text.substring(text.indexOf("%"), text.indexOf("%") + s2.length() + 2);
+            name = (rest.substring(0, rest.indexOf("%")));
+            formatToken = text.substring(text.indexOf("%"), text.indexOf("%") + name.length() + 2);
 
             // an optional "@n" suffix gives the number of decimals to keep
-            if (s2.indexOf("@") > -1) {
-                String str = s2.substring(s2.indexOf("@") + 1);
+            if (name.indexOf("@") > -1) {
+                String str = name.substring(name.indexOf("@") + 1);
                 // A non-numeric value after "@" throws NumberFormatException.
                 decimals = new Integer(str).intValue();
-                s2 = s2.substring(0, s2.indexOf("@"));
+                name = name.substring(0, name.indexOf("@"));
             }
-            formatter = ParameterValue.find(s2, masterTable, subTable, cSegment);
+            formatter = ParameterValue.find(name, masterTable, subTable, cSegment);
             textPrefix = text.substring(0, text.indexOf("%"));
             textSuffix = text.substring(text.indexOf("%") + formatToken.length());
         }
