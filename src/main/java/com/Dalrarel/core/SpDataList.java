@@ -155,11 +155,11 @@ public class SpDataList extends Pair
      * A null owner or one starting with '*' searches this list's own map. Any other owner is
      * looked up in the shared registry. An empty owner string throws on charAt.
      */
-    public ProjectNode findItem(final String s, final String s2) {
-        if (s2 == null || s2.charAt(0) == '*') {
-            return this.itemsByName.get(s);
+    public ProjectNode findItem(final String name, final String owner) {
+        if (owner == null || owner.charAt(0) == '*') {
+            return this.itemsByName.get(name);
         }
-        return this.registry.findParam(s, s2);
+        return this.registry.findParam(name, owner);
     }
 
     public ProjectNode findItemWithFilter(final int n, final String s) {
@@ -287,17 +287,17 @@ public class SpDataList extends Pair
      * skipped without dropping the list.
      */
     private void addPid(final ValueSet set, final ProjectNode projectNode) {
-        final String b = ((StringValue)set.values.get(1)).value;
-        final String b2 = ((StringValue)set.values.get(2)).value;
+        final String pidName = ((StringValue)set.values.get(1)).value;
+        final String owner = ((StringValue)set.values.get(2)).value;
         ConversionItem conversionItem = null;
         if ((projectNode.id & 0x1) > 0) {
-            conversionItem = this.pidSource.findHiddenModule(b, b2);
+            conversionItem = this.pidSource.findHiddenModule(pidName, owner);
         }
         if (conversionItem == null) {
-            conversionItem = this.pidSource.lookupModule(b, b2);
+            conversionItem = this.pidSource.lookupModule(pidName, owner);
         }
         if (conversionItem == null) {
-            logger.logWarning(this.posX, this.posY, "CAN NOT FIND PID: " + b + " (may be as result of option mods operation)");
+            logger.logWarning(this.posX, this.posY, "CAN NOT FIND PID: " + pidName + " (may be as result of option mods operation)");
             return;
         }
         projectNode.objects.add(conversionItem);
