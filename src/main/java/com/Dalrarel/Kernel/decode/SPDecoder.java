@@ -401,7 +401,7 @@ public class SPDecoder
 	 */
 	public int evaluate(String conditions)
 	{
-		int i1;
+		int termValue;
 		int indexA = 0;
 		int indexB = 0;
 		
@@ -438,12 +438,12 @@ public class SPDecoder
 				{
 					return RESULT_ERROR;
 				}
-				i1 = evaluate(conditions.substring(indexA + 1, indexB));
-				if (i1 == -1)
+				termValue = evaluate(conditions.substring(indexA + 1, indexB));
+				if (termValue == -1)
 				{
-					return i1;
+					return termValue;
 				}
-				conditions = conditions.substring(0, indexA) + Integer.toString(i1) + conditions.substring(indexB + 1);
+				conditions = conditions.substring(0, indexA) + Integer.toString(termValue) + conditions.substring(indexB + 1);
 			}
 			// Each function term is replaced by a single 0/1 digit, covering everything from the
 			// function name through its first ']'. Parameters are split on ',' with no trimming,
@@ -465,20 +465,20 @@ public class SPDecoder
 				OptionNode optionNode = getActiveEntry(parameters[0]);
 				if (optionNode == null)
 				{
-					i1 = 0;
+					termValue = 0;
 				}
 				else if (optionNode.description.compareTo(parameters[1]) == 0)
 				{
-					i1 = 1;
+					termValue = 1;
 				}
 				else
 				{
-					i1 = 0;
+					termValue = 0;
 				}
 				
 				// indexB is an offset within subString, so the text after the term starts at
 				// indexA + indexB in the full string.
-				conditions = conditions.substring(0, indexA) + Integer.toString(i1) + conditions.substring(indexA + indexB);
+				conditions = conditions.substring(0, indexA) + Integer.toString(termValue) + conditions.substring(indexA + indexB);
 			}
 			while (conditions.contains(STRCOMPARE_FUNC))
 			{
@@ -499,14 +499,14 @@ public class SPDecoder
 				String inputPart = getInputSubstring(Integer.valueOf(parameters[0]).intValue(), Integer.valueOf(parameters[1]).intValue(), parameters[2].length());
 				if ((inputPart != null) && (inputPart.compareTo(parameters[2]) == 0))
 				{
-					i1 = 1;
+					termValue = 1;
 				}
 				else
 				{
-					i1 = 0;
+					termValue = 0;
 				}
 				
-				conditions = conditions.substring(0, indexA) + Integer.toString(i1) + conditions.substring(indexA + indexB);
+				conditions = conditions.substring(0, indexA) + Integer.toString(termValue) + conditions.substring(indexA + indexB);
 			}
 			while (conditions.contains(STRLEN_FUNC))
 			{
@@ -539,33 +539,33 @@ public class SPDecoder
 				{
 					if (input.length() == parameter1)
 					{
-						i1 = 1;
+						termValue = 1;
 					}
 					else
 					{
-						i1 = 0;
+						termValue = 0;
 					}
 				}
 				else if (parameter2.compareTo(">") == 0)
 				{
 					if (input.length() > parameter1)
 					{
-						i1 = 1;
+						termValue = 1;
 					}
 					else
 					{
-						i1 = 0;
+						termValue = 0;
 					}
 				}
 				else if (parameter2.compareTo("<") == 0)
 				{
 					if (input.length() < parameter1)
 					{
-						i1 = 1;
+						termValue = 1;
 					}
 					else
 					{
-						i1 = 0;
+						termValue = 0;
 					}
 				}
 				else
@@ -573,7 +573,7 @@ public class SPDecoder
 					return RESULT_ERROR;
 				}
 				
-				conditions = conditions.substring(0, indexA) + Integer.toString(i1) + conditions.substring(indexA + indexB);
+				conditions = conditions.substring(0, indexA) + Integer.toString(termValue) + conditions.substring(indexA + indexB);
 			}
 		}
 		// At this point the expression should be alternating digits and operators, such as
