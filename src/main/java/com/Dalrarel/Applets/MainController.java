@@ -348,7 +348,7 @@ public class MainController implements ScreenConstants, ProductInfo {
 											   SessionRecorder.getInstance().getEntries().size()];
 		int count = 0;
 		for (count = 0; count < SessionRecorder.getInstance().getEntries().size(); count++) {
-			fileNameList[count] = ((FileName) SessionRecorder.getInstance().getEntries().get(count)).getPath();
+			fileNameList[count] = SessionRecorder.getInstance().getEntries().get(count).getPath();
 		}
 
 		for (int n = 0; n < checkStrings.size(); n++) {
