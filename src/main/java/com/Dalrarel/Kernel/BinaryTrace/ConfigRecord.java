@@ -109,7 +109,7 @@ public class ConfigRecord extends StringRecordBase
 		Enumeration<String> k = properties.keys();
 		while (k.hasMoreElements())
 		{
-			String key = (String) k.nextElement();
+			String key = k.nextElement();
 			size += (2 + 1 * key.length());
 			String value = properties.get(key);
 			size += (2 + 1 * value.length());
