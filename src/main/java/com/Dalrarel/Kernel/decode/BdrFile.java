@@ -48,7 +48,7 @@ public class BdrFile extends Frame2 implements EcuDataHandler
     FileUtils.readLines(fileName, this.lines, -1);
     for (int c = 0; c < this.lines.size(); c++)
     {
-      String line = (String)this.lines.get(c);
+      String line = this.lines.get(c);
 
       // Only the first '=' counts. Later lines with the same key overwrite earlier ones. A line
       // starting with '=' throws StringIndexOutOfBoundsException, because the key index becomes
