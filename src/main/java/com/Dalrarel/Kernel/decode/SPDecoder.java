@@ -134,7 +134,7 @@ public class SPDecoder
 
 		Enumeration<OptionNode> enumeration = entries.elements();	
 		while (enumeration.hasMoreElements()) {
-			OptionNode node4 = (OptionNode)enumeration.nextElement();
+			OptionNode node4 = enumeration.nextElement();
 
 			node4.populateTree(node3, type1, type2);
 		}
@@ -200,7 +200,7 @@ public class SPDecoder
 	{
 		OptionNode optionNode;		
 		// The key is the type, so optionID is used only when the node is first created.
-		optionNode = (OptionNode)entries.get(type);
+		optionNode = entries.get(type);
 		if (optionNode == null)
 		{
 			// A new node is created with dataPresent left as OptionNode sets it. Only a later call
@@ -237,7 +237,7 @@ public class SPDecoder
 	public OptionNode addEntryWithIndex(String type, String description, String descriptionDisplay, int index, int index2)
 	{
 		OptionNode optionNode;
-		optionNode = (OptionNode)entries.get(type);
+		optionNode = entries.get(type);
 		if (optionNode == null)
 		{
 			if (codeTable == null) {
@@ -316,7 +316,7 @@ public class SPDecoder
 	
 	public OptionNode getActiveEntry(String name)
 	{
-		OptionNode optionNode = (OptionNode)entries.get(name);
+		OptionNode optionNode = entries.get(name);
 		if ((optionNode == null) || (optionNode.dataPresent == 0)) {
 			return null;
 		}
@@ -326,7 +326,7 @@ public class SPDecoder
 	
 	public OptionNode getEntry(String name)
 	{
-		return (OptionNode)entries.get(name);
+		return entries.get(name);
 	}
 	
 	
@@ -343,7 +343,7 @@ public class SPDecoder
 	
 	public OptionNode findEntry(String name)
 	{
-		return (OptionNode)entries.get(name);
+		return entries.get(name);
 	}
 	
 	
