@@ -68,7 +68,7 @@ class Chunk
             {
         		final int opcode = 7;
         		
-        		array = (ArrayList<EcuDataHandler>) (((ValueSet) constant).values);
+        		array = ((ValueSet) constant).values;
         		if (array.size() == 0)
         		{
         		    // Empty sets and lists write nothing and report offset 0; this is cached, so
@@ -86,7 +86,7 @@ class Chunk
         		    index = sourceFile.getMappedInt(((ValueSet) constant).index);
         		    if (remap != null)
         		    {
-        		        Integer mapped = (Integer) remap.intEntries.get(index);
+        		        Integer mapped = remap.intEntries.get(index);
         		        if (mapped != null)
         		        {
         		            index = mapped.intValue();
@@ -104,7 +104,7 @@ class Chunk
     	    else if (writer.format == 1)
             {
         		final int opcode = 7;
-        		array = (ArrayList<EcuDataHandler>) (((ValueSet) constant).values);
+        		array = ((ValueSet) constant).values;
         		if (array.size() == 0)
         		{
         		    offset = 0;
@@ -120,7 +120,7 @@ class Chunk
         			    .getMappedInt(((ValueSet) constant).index);
         		    if (remap != null)
         		    {
-        			    Integer mapped = (Integer) remap.intEntries
+        			    Integer mapped = remap.intEntries
         				    .get(index);
         			    if (mapped != null)
         			    {
@@ -136,7 +136,7 @@ class Chunk
         {
     	    final int opcode = 6;
     	    
-    	    array = (ArrayList<EcuDataHandler>) (((ArrayValue) constant).items);
+    	    array = ((ArrayValue) constant).items;
     	    if (array.size() == 0)
     	    {
     		    offset = 0;
@@ -145,7 +145,7 @@ class Chunk
     	    
     	    // The element type of the whole list is taken from its first entry; unlisted types
     	    // leave mode 0.
-    	    final int type = (((EcuDataHandler) array.get(0)).getMode());
+    	    final int type = array.get(0).getMode();
     	    int mode = 0;
     	    switch (type)
     	    {
