@@ -442,7 +442,7 @@ public class ActionSelectPage extends LayoutPanelBase implements ModelProvider, 
 
 		for (int j = 0; j < node.items.size(); j++) {
 			ActionItem actionItem;
-			actionItem = (ActionItem) node.items.get(j);
+			actionItem = node.items.get(j);
 			if (actionItem.visibility != 0)
 				continue;
 
