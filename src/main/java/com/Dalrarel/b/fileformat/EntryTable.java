@@ -36,7 +36,7 @@ class EntryTable
   public int getValue(int index) {
     loadEntries();
     if (index < this.entries.size())
-      return ((ValueEntry)this.entries.get(index)).value;
+      return this.entries.get(index).value;
     return 0;
   }
 
@@ -81,7 +81,7 @@ class EntryTable
   {
     loadEntries();
     if (this.header.isConfigEnabled(31))
-      return (ValueEntry)this.lookup.get(text);
-    return (ValueEntry)this.lookup.get(value);
+      return this.lookup.get(text);
+    return this.lookup.get(value);
   }
 }
