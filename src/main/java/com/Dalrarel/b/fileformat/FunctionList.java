@@ -45,7 +45,7 @@ class FunctionList
       this.indexed[i] = null;
     for (int i = 0; i < this.functions.size(); i++)
     {
-      FunctionRecord record = (FunctionRecord)this.functions.get(i);
+      FunctionRecord record = this.functions.get(i);
       // A later record with the same index replaces an earlier one in the array.
       this.indexed[record.index] = record;
     }
@@ -61,7 +61,7 @@ class FunctionList
 
   public FunctionRecord find(String name)
   {
-    return (FunctionRecord)this.byName.get(name);
+    return this.byName.get(name);
   }
 
   /**
@@ -72,15 +72,15 @@ class FunctionList
   {
     int count = 0;
     for (int i = 0; i < this.allRecords.size(); i++)
-      if (((FunctionRecord)this.allRecords.get(i)).name.compareTo(name) == 0)
+      if (this.allRecords.get(i).name.compareTo(name) == 0)
         count++;
     if (count == 0)
       return null;
     int[] indices = new int[count];
     int j = 0;
     for (int i = 0; i < this.allRecords.size(); i++)
-      if (((FunctionRecord)this.allRecords.get(i)).name.compareTo(name) == 0)
-        indices[(j++)] = ((FunctionRecord)this.allRecords.get(i)).index;
+      if (this.allRecords.get(i).name.compareTo(name) == 0)
+        indices[(j++)] = this.allRecords.get(i).index;
     return indices;
   }
 
@@ -89,6 +89,6 @@ class FunctionList
     DefaultMutableTreeNode branch = new DefaultMutableTreeNode("Functions (" + this.functions.size() + ")");
     parent.add(branch);
     for (int i = 0; i < this.functions.size(); i++)
-      ((FunctionRecord)this.functions.get(i)).addToTree(branch, mode, depth);
+      this.functions.get(i).addToTree(branch, mode, depth);
   }
 }
