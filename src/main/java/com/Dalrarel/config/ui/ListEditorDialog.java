@@ -93,8 +93,8 @@ public class ListEditorDialog {
     	
     	// The window starts at the top-left of the primary screen at 30% of its visible size, for
     	// example 576 x 324 on a 1920 x 1080 area.
-    	stage.setWidth((double)(bounds.getWidth() * 0.3));
-    	stage.setHeight((double)(bounds.getHeight() * 0.3));
+    	stage.setWidth(bounds.getWidth() * 0.3);
+    	stage.setHeight(bounds.getHeight() * 0.3);
     	
 		scene = new Scene(root);
 		stage.initStyle(StageStyle.UTILITY);
