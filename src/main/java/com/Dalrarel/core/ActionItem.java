@@ -241,7 +241,7 @@ public class ActionItem extends DiagnosticNode
     if (this.simpleMap == null)
       this.simpleMap = new Hashtable();
     Integer intObj = new Integer(id);
-    Slot e = (Slot)this.simpleMap.get(intObj);
+    Slot e = this.simpleMap.get(intObj);
     if (e == null) {
       e = new Slot(id, value);
       this.simpleMap.put(intObj, e);
@@ -257,13 +257,13 @@ public class ActionItem extends DiagnosticNode
     if (this.mappedEntries == null)
       this.mappedEntries = new Hashtable();
     Integer key = new Integer(parentId);
-    BucketTable bucket = (BucketTable)this.mappedEntries.get(key);
+    BucketTable bucket = this.mappedEntries.get(key);
     if (bucket == null) {
       bucket = new BucketTable(parentId);
       this.mappedEntries.put(key, bucket);
     }
     Integer subKey = new Integer(childId);
-    Slot e2 = (Slot)bucket.entries.get(subKey);
+    Slot e2 = bucket.entries.get(subKey);
     if (e2 == null) {
       e2 = new Slot(childId, value);
       bucket.entries.put(subKey, e2);
@@ -278,10 +278,10 @@ public class ActionItem extends DiagnosticNode
   {
     if (this.mappedEntries != null)
     {
-      BucketTable bucket = (BucketTable)this.mappedEntries.get(parentKey);
+      BucketTable bucket = this.mappedEntries.get(parentKey);
       if (bucket != null) {
         Integer key = new Integer(state.stateNumber);
-        Slot e = (Slot)bucket.entries.get(key);
+        Slot e = bucket.entries.get(key);
         if (e != null)
         {
           // A count of 0 or less means no setting, so the catalog is not asked.
@@ -312,7 +312,7 @@ public class ActionItem extends DiagnosticNode
   public EcuDataHandler findByKey(Catalog catalog, Integer key)
   {
     if ((this.simpleMap != null) && (key != null)) {
-      Slot e = (Slot)this.simpleMap.get(key);
+      Slot e = this.simpleMap.get(key);
       if (e != null) {
         return catalog.getSetting(e.count);
       }
