@@ -57,24 +57,24 @@ public class ElementGroup
     // references held here.
     Enumeration<ConversionItem> iter = this.sessionLookup.elements();
     while (iter.hasMoreElements()) {
-      ((ConversionItem)iter.nextElement()).release();
+      iter.nextElement().release();
     }
     this.sessionLookup.clear();
     if (this.globalLookup != null)
     {
       iter = this.globalLookup.elements();
       while (iter.hasMoreElements()) {
-        ((ConversionItem)iter.nextElement()).release();
+        iter.nextElement().release();
       }
       this.globalLookup.clear();
     }
     this.projectLookup.clear();
     for (int i = 0; i < this.projectServerIds.size(); i++) {
-      ((ProjectNode)this.projectServerIds.get(i)).clearObjects();
+      this.projectServerIds.get(i).clearObjects();
     }
     this.projectServerIds.clear();
     for (int i = 0; i < this.modeliProjects.size(); i++) {
-      ((ProjectNode)this.modeliProjects.get(i)).clearObjects();
+      this.modeliProjects.get(i).clearObjects();
     }
     this.modeliProjects.clear();
   }
@@ -84,7 +84,7 @@ public class ElementGroup
     Enumeration<ConversionItem> iter = this.sessionLookup.elements();
     while (iter.hasMoreElements())
     {
-      ConversionItem item = (ConversionItem)iter.nextElement();
+      ConversionItem item = iter.nextElement();
       session_dest.put(item.pidName, item);
       flat_dest.add(item);
     }
@@ -93,7 +93,7 @@ public class ElementGroup
       iter = this.globalLookup.elements();
       while (iter.hasMoreElements())
       {
-        ConversionItem item = (ConversionItem)iter.nextElement();
+        ConversionItem item = iter.nextElement();
         global_dest.put(item.pidName, item);
       }
     }
@@ -117,7 +117,7 @@ public class ElementGroup
   {
     for (int i = 0; i < this.projectServerIds.size(); i++)
     {
-      ProjectNode param = (ProjectNode)this.projectServerIds.get(i);
+      ProjectNode param = this.projectServerIds.get(i);
       if ((param.id & flag_mask) > 0) {
         return param;
       }
@@ -127,14 +127,14 @@ public class ElementGroup
   
   public ProjectNode findParam(String key)
   {
-    return (ProjectNode)this.projectLookup.get(key);
+    return this.projectLookup.get(key);
   }
   
   public void collectParams(Hashtable<String, ProjectNode> lookup_dest, ArrayList<ProjectNode> flat_dest)
   {
     for (int i = 0; i < this.projectServerIds.size(); i++)
     {
-      ProjectNode param = (ProjectNode)this.projectServerIds.get(i);
+      ProjectNode param = this.projectServerIds.get(i);
       // The first group to supply an identifier wins, and later duplicates are left out of both
       // destinations.
       if (lookup_dest.get(param.label) == null)
@@ -149,7 +149,7 @@ public class ElementGroup
   {
     for (int i = 0; i < this.modeliProjects.size(); i++)
     {
-      ProjectNode param = (ProjectNode)this.modeliProjects.get(i);
+      ProjectNode param = this.modeliProjects.get(i);
       if (lookup_dest.get(param.label) == null)
       {
         lookup_dest.put(param.label, param);
@@ -165,7 +165,7 @@ public class ElementGroup
     if (this.globalLookup == null) {
       return null;
     }
-    return (ConversionItem)this.globalLookup.get(key);
+    return this.globalLookup.get(key);
   }
   
   public ConversionItem findVisibleItem(String lookup_name)
@@ -174,7 +174,7 @@ public class ElementGroup
     Enumeration<ConversionItem> iter = this.sessionLookup.elements();
     while (iter.hasMoreElements())
     {
-      item = (ConversionItem)iter.nextElement();
+      item = iter.nextElement();
       // The first item whose lookupName matches decides the result; a match with option 0x2 set
       // returns null instead of searching on.
       if (item.pidName.compareTo(lookup_name) == 0)
@@ -190,7 +190,7 @@ public class ElementGroup
   
   public ConversionItem findItem(String key)
   {
-    ConversionItem item = (ConversionItem)this.sessionLookup.get(key);
+    ConversionItem item = this.sessionLookup.get(key);
     // Option 0x2 hides an item from direct lookup; the search then falls back to session-based
     // name translation.
     if ((item != null) && ((item.flags4 & 0x2) == 0)) {
@@ -210,7 +210,7 @@ public class ElementGroup
     ArrayList translations = this.lookupHelper.lookupNames(this.session.alias, key);
     for (int i = 0; (translations != null) && (i < translations.size()); i++)
     {
-      ConversionItem itemTmp = (ConversionItem)this.sessionLookup.get(translations.get(i));
+      ConversionItem itemTmp = this.sessionLookup.get(translations.get(i));
       if ((itemTmp != null) && ((itemTmp.flags4 & 0x2) == 0)) {
         return itemTmp;
       }
