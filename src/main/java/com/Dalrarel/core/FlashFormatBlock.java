@@ -166,7 +166,7 @@ class FlashFormatBlock
         else if ((this.flags & FLAG_REVERSE) != 0)
         {
             // Reverses the whole array, so "0A1F" with FLAG_REVERSE gives 31 then 10.
-            char[] copy = (char[]) this.data.clone();
+            char[] copy = this.data.clone();
 
             for (int index = 0; index < this.data.length; ++index)
             {
