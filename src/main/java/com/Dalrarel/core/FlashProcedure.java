@@ -103,12 +103,12 @@ public class FlashProcedure
   
   public char[] getInputName(int key)
   {
-    return ((FormatSegment)this.startSegments.get(key)).payload;
+    return this.startSegments.get(key).payload;
   }
   
   public int getInputSize(int key)
   {
-    return ((FormatSegment)this.startSegments.get(key)).count;
+    return this.startSegments.get(key).count;
   }
   
   public int getOutputCount()
@@ -118,12 +118,12 @@ public class FlashProcedure
   
   public char[] getOutputName(int key)
   {
-    return ((FormatSegment)this.runSegments.get(key)).payload;
+    return this.runSegments.get(key).payload;
   }
   
   public int getOutputSize(int key)
   {
-    return ((FormatSegment)this.runSegments.get(key)).count;
+    return this.runSegments.get(key).count;
   }
   
   public int getTimeout()
@@ -143,13 +143,13 @@ public class FlashProcedure
   
   public long getEntryValue(int key)
   {
-    return ((AddressRange)this.entries.get(key)).address;
+    return this.entries.get(key).address;
   }
   
   public int getEntryFlags(int key)
   {
     // This returns the range's size field.
-    return ((AddressRange)this.entries.get(key)).size;
+    return this.entries.get(key).size;
   }
   
   // An entry of -1 matches any segment
@@ -157,7 +157,7 @@ public class FlashProcedure
   {
     for (int i = 0; i < this.segments.size(); i++)
     {
-      ChannelTable node = (ChannelTable)this.segments.get(i);
+      ChannelTable node = this.segments.get(i);
       // The first match in list order wins, so a -1 wildcard placed earlier hides later exact
       // entries.
       if ((node.entryCount == segment) || (node.entryCount == -1)) {
@@ -171,7 +171,7 @@ public class FlashProcedure
   {
     for (int i = 0; i < this.activeSegments.size(); i++)
     {
-      ChannelTable node = (ChannelTable)this.activeSegments.get(i);
+      ChannelTable node = this.activeSegments.get(i);
       // Active segments match exactly, because each one stores the requested number and never -1.
       if (node.entryCount == segment) {
         return node;
