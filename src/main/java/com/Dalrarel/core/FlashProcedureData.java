@@ -28,7 +28,7 @@ public class FlashProcedureData
   
   public FlashProcedure getProcedure(String name)
   {
-    return (FlashProcedure)this.procedures.get(name);
+    return this.procedures.get(name);
   }
   
   public static FlashProcedureData getOrCreate(ScratchPad frame, EcuDataHandler procedureData)
