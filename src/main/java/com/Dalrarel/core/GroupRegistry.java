@@ -15,7 +15,7 @@ public class GroupRegistry
   {
     this.groupLookup.clear();
     for (int i = 0; i < this.groupList.size(); i++) {
-      ((ElementGroup)this.groupList.get(i)).clear();
+      this.groupList.get(i).clear();
     }
     this.groupList.clear();
   }
@@ -27,7 +27,7 @@ public class GroupRegistry
   
   public ProjectNode findParam(String identifier, String groupKey)
   {
-    ElementGroup group = (ElementGroup)this.groupLookup.get(groupKey);
+    ElementGroup group = this.groupLookup.get(groupKey);
     if (group != null) {
       return group.findParam(identifier);
     }
@@ -36,7 +36,7 @@ public class GroupRegistry
   
   public ProjectNode findParamByFlag(int flags, String groupKey)
   {
-    ElementGroup group = (ElementGroup)this.groupLookup.get(groupKey);
+    ElementGroup group = this.groupLookup.get(groupKey);
     if (group != null) {
       return group.findParamByFlag(flags);
     }
@@ -45,7 +45,7 @@ public class GroupRegistry
   
   public ConversionItem findItem(String key, String groupKey)
   {
-    ElementGroup group = (ElementGroup)this.groupLookup.get(groupKey);
+    ElementGroup group = this.groupLookup.get(groupKey);
     if (group != null) {
       return group.findItem(key);
     }
@@ -54,7 +54,7 @@ public class GroupRegistry
   
   public ConversionItem findVisibleItem(String lookup_name, String groupKey)
   {
-    ElementGroup group = (ElementGroup)this.groupLookup.get(groupKey);
+    ElementGroup group = this.groupLookup.get(groupKey);
     if (group != null) {
       return group.findVisibleItem(lookup_name);
     }
@@ -63,7 +63,7 @@ public class GroupRegistry
   
   public ConversionItem findHiddenItem(String key, String groupKey)
   {
-    ElementGroup group = (ElementGroup)this.groupLookup.get(groupKey);
+    ElementGroup group = this.groupLookup.get(groupKey);
     if (group != null) {
       return group.findHiddenItem(key);
     }
@@ -97,7 +97,7 @@ public class GroupRegistry
   
   public ElementGroup findGroup(String groupKey)
   {
-    return (ElementGroup)this.groupLookup.get(groupKey);
+    return this.groupLookup.get(groupKey);
   }
   
   public void addItem(ConversionItem item)
