@@ -66,7 +66,7 @@ public class ListItem
         int index = 0;
         for(; index < arraylist.size(); index++)
         {
-            ConversionItem conversionitem = (ConversionItem)arraylist.get(index);
+            ConversionItem conversionitem = arraylist.get(index);
 
             if((conversionitem.params[2] & 0x100000) > 0){
                 continue;
@@ -82,7 +82,7 @@ public class ListItem
             // Any match in the exclusion list skips the item, even when it also matches this
             // item's name.
             for(; listIndex < arraylist1.size(); listIndex++)
-                if(FileUtils.matchesName(conversionitem.pidName, ((ListItem)arraylist1.get(listIndex)).name, context))
+                if(FileUtils.matchesName(conversionitem.pidName, arraylist1.get(listIndex).name, context))
                 {
                     exception = true;
                     break;
@@ -102,7 +102,7 @@ public class ListItem
     {
         for(int index = 0; index < arraylist.size(); index++)
         {
-            if(s.compareTo(((ListItem)arraylist.get(index)).name) == 0)
+            if(s.compareTo(arraylist.get(index).name) == 0)
                 return true;
         }
 
@@ -121,7 +121,7 @@ public class ListItem
     {
         for(int index = 0; index < arraylist.size(); index++)
         {
-            if(s.compareTo(((ListItem)arraylist.get(index)).name) == 0)
+            if(s.compareTo(arraylist.get(index).name) == 0)
             {
                 arraylist.remove(index);
                 return;
