@@ -59,7 +59,7 @@ public class PidProperties
   
   public String getValue(String type, int pid)
   {
-    ArrayValue values = (ArrayValue)this.properties.get(type);
+    ArrayValue values = this.properties.get(type);
     // An unknown type, or a pid with no match, returns null.
     for (int i = 0; (values != null) && (i < values.items.size()); i++)
     {
