@@ -39,14 +39,14 @@ public class ProgressBarData
   {
     // Out-of-range types are ignored; getValue returns 0 for them.
     if (type < this.bars.size()) {
-      ((ProgressTracker)this.bars.get(type)).clearReady();
+      this.bars.get(type).clearReady();
     }
   }
   
   public double getValue(char type)
   {
     if (type < this.bars.size()) {
-      return ((ProgressTracker)this.bars.get(type)).takeValue();
+      return this.bars.get(type).takeValue();
     }
     return 0.0D;
   }
@@ -54,21 +54,21 @@ public class ProgressBarData
   public void setValue(char type, double duration)
   {
     if (type < this.bars.size()) {
-      ((ProgressTracker)this.bars.get(type)).setValue(duration);
+      this.bars.get(type).setValue(duration);
     }
   }
   
   public void setIntValue(char type, int duration)
   {
     if (type < this.bars.size()) {
-      ((ProgressTracker)this.bars.get(type)).setTotal(duration);
+      this.bars.get(type).setTotal(duration);
     }
   }
   
   public void addIntValue(char type, int countdown)
   {
     if (type < this.bars.size()) {
-      ((ProgressTracker)this.bars.get(type)).advance(countdown);
+      this.bars.get(type).advance(countdown);
     }
   }
   
