@@ -186,7 +186,7 @@ public enum SessionRecorder {
             boolean existenceFlag = false;
             for(int k = 0; k < getEntries().size(); k++)
             {
-                currentEntry = (FileName)archiveEntries.get(k);
+                currentEntry = archiveEntries.get(k);
                 String s = currentEntry.getPath();
                 // Cuts the path at its last backslash to get the directory. A path with no
                 // backslash makes substring throw.
@@ -283,7 +283,7 @@ public enum SessionRecorder {
             
             // Every buffered line gets the current time, truncated to int, when it is flushed, not
             // when it was logged.
-            writer.writeLabel((int)System.currentTimeMillis(), (String)pendingLines.get(i));
+            writer.writeLabel((int)System.currentTimeMillis(), pendingLines.get(i));
         }
 
         pendingLines.clear();
