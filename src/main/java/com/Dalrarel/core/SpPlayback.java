@@ -287,7 +287,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
 
             int i;
             for(i = 0; i < modules.moduleList.size(); ++i) {
-               ConversionItem item = (ConversionItem)modules.moduleList.get(i);
+               ConversionItem item = modules.moduleList.get(i);
                if(item.flags != 0 || item.pending) {
                   itemNames.add(item.pidName);
                   String unitLabel = item.getReadText();
@@ -341,7 +341,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
                // stays aligned with timestamps by index.
                if(values != null) {
                   for(int k = 0; k < modules.moduleList.size(); ++k) {
-                     ConversionItem item = (ConversionItem)modules.moduleList.get(k);
+                     ConversionItem item = modules.moduleList.get(k);
                      if(item.flags != 0 || item.pending) {
                         String value = (String)values.get(item.pidName);
                         if(value == null) {
@@ -567,7 +567,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
          return;
       }
       for(i = 0; i < modules.moduleList.size(); ++i) {
-         ConversionItem item = (ConversionItem)modules.moduleList.get(i);
+         ConversionItem item = modules.moduleList.get(i);
 
          int kind = item.params[3];
          if(kind == 0 || kind == 2 || kind == 5) {
@@ -600,7 +600,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
    }
 
    public NamedRecord getRecordByName(String name) {
-      return (NamedRecord)this.recordsByName.get(name);
+      return this.recordsByName.get(name);
    }
 
    private void loadAuxRecords() {
@@ -651,7 +651,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
 
                for(int j = 0; j < record.signalNames.size(); ++j) {
                   ConversionItem item = new ConversionItem(-1, null, 1, this.scratchPad, null);
-                  item.pidName = (String)record.signalNames.get(j);
+                  item.pidName = record.signalNames.get(j);
                   node.objects.add(item);
                }
 
@@ -748,14 +748,14 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
       int i;
       for(i = 0; i < detailsBlock.records.size(); ++i) {
          FaultDetailsRecord details = (FaultDetailsRecord)detailsBlock.records.get(i);
-         FaultCodeEntry entry = (FaultCodeEntry)this.groupSets.get(details.module);
+         FaultCodeEntry entry = this.groupSets.get(details.module);
          if(entry == null) {
             entry = new FaultCodeEntry(0, details.module);
             this.groupSets.put(details.module, entry);
          }
 
          for(int j = 0; j < details.records.size(); ++j) {
-            FormattedValue value = (FormattedValue)details.records.get(j);
+            FormattedValue value = details.records.get(j);
             entry.groups.add(value);
          }
       }
@@ -882,7 +882,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
          }
       }
 
-      TraceEvent event = (TraceEvent)this.eventsByTime.get(new Integer(timeMs));
+      TraceEvent event = this.eventsByTime.get(new Integer(timeMs));
       return event;
    }
 
@@ -942,7 +942,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
 
    public int indexOfSignal(String name) {
       for(int i = 0; i < this.selectedNames.size(); ++i) {
-         if(((String)this.selectedNames.get(i)).compareTo(name) == 0) {
+         if(this.selectedNames.get(i).compareTo(name) == 0) {
             return i;
          }
       }
@@ -1072,7 +1072,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
          FaultRecord record = (FaultRecord)records.get(i);
          // Details are looked up by fields[1] on each apply, so entries rebuilt by loadGroups are
          // picked up even for records loaded earlier.
-         record.data.calibration = (FaultCodeEntry)this.groupSets.get(record.data.texts[1]);
+         record.data.calibration = this.groupSets.get(record.data.texts[1]);
          if(record.status == 0) {
             if(direction == -1) {
                cycleInfo.faults.remove(record.data);
@@ -1101,7 +1101,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
       }
 
       this.currentSignals = (ArrayList)this.recordSignals.get(index);
-      this.currentIndexes = (int[])this.recordIndexes.get(index);
+      this.currentIndexes = this.recordIndexes.get(index);
       this.currentName = this.recordNames[index];
       this.redrawSignals = true;
       this.redrawValues = true;
@@ -1111,8 +1111,8 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
       if(modules != null) {
          for(int i = 0; i < modules.moduleList.size(); ++i) {
             // Only items that are both in the selected list and visible are kept.
-            if(this.currentSignals.contains(((ConversionItem)modules.moduleList.get(i)).pidName) && ((ConversionItem)modules.moduleList.get(i)).enabled) {
-               this.visibleSignals.add(((ConversionItem)modules.moduleList.get(i)).pidName);
+            if(this.currentSignals.contains(modules.moduleList.get(i).pidName) && modules.moduleList.get(i).enabled) {
+               this.visibleSignals.add(modules.moduleList.get(i).pidName);
             }
          }
 
@@ -1248,7 +1248,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
       int endMs = (int)(this.duration * 1000.0D);
 
       for(int timeMs = 0; timeMs < endMs; ++timeMs) {
-         TraceEvent event = (TraceEvent)this.eventsByTime.get(new Integer(timeMs));
+         TraceEvent event = this.eventsByTime.get(new Integer(timeMs));
          if(event != null && this.indexOfSignal(event.name) >= 0) {
             this.seekTo((double)timeMs / 1000.0D);
             this.cursorMs = timeMs;
@@ -1262,7 +1262,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
       int endMs = (int)(this.duration * 1000.0D);
 
       for(int timeMs = endMs; timeMs > 0; --timeMs) {
-         TraceEvent event = (TraceEvent)this.eventsByTime.get(new Integer(timeMs));
+         TraceEvent event = this.eventsByTime.get(new Integer(timeMs));
          if(event != null && this.indexOfSignal(event.name) >= 0) {
             this.setTime((double)timeMs / 1000.0D);
             this.cursorMs = timeMs;
@@ -1283,7 +1283,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
       }
 
       for(int timeMs = startMs; timeMs > 0; --timeMs) {
-         TraceEvent event = (TraceEvent)this.eventsByTime.get(new Integer(timeMs));
+         TraceEvent event = this.eventsByTime.get(new Integer(timeMs));
          if(event != null && this.indexOfSignal(event.name) >= 0) {
             this.setTime((double)timeMs / 1000.0D);
             this.cursorMs = timeMs;
@@ -1304,7 +1304,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
       }
 
       for(int timeMs = startMs; timeMs < endMs; ++timeMs) {
-         TraceEvent event = (TraceEvent)this.eventsByTime.get(new Integer(timeMs));
+         TraceEvent event = this.eventsByTime.get(new Integer(timeMs));
          if(event != null && this.indexOfSignal(event.name) >= 0) {
             this.seekTo((double)timeMs / 1000.0D);
             this.cursorMs = timeMs;
@@ -1464,7 +1464,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
          ArrayList sorted = new ArrayList();
 
          for(int i = 0; i < items.size(); ++i) {
-            ConversionItem item = (ConversionItem)items.get(i);
+            ConversionItem item = items.get(i);
             String sortKey = "";
             if(this.sortMode == 1) {
                sortKey = item.pidName;
