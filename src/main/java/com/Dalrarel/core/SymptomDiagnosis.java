@@ -151,7 +151,7 @@ public class SymptomDiagnosis extends DiagnosticNode implements ApiModule,
 				symptoms.add(s);
 			}
 		}
-		return (String[]) symptoms.toArray(new String[symptoms.size()]);
+		return symptoms.toArray(new String[symptoms.size()]);
 	}
 
 	@Override
