@@ -882,8 +882,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
          }
       }
 
-      TraceEvent event = this.eventsByTime.get(new Integer(timeMs));
-      return event;
+      return this.eventsByTime.get(new Integer(timeMs));
    }
 
    /**
@@ -1402,8 +1401,7 @@ public class SpPlayback extends BaseFunction implements TraceConstants, EcuDataH
       if(sample == null) {
          return "";
       } else {
-         String text = item.formatRead(sample.value);
-         return text;
+         return item.formatRead(sample.value);
       }
    }
 
