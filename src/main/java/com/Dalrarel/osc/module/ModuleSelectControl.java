@@ -34,8 +34,7 @@ public class ModuleSelectControl extends ModuleCodesBase
 	@Override
 	public LayoutComponent createChild(ComponentDescriptor lc, ScratchPad scratchPad)
 	{
-		ModuleSelectControl child = new ModuleSelectControl(lc, scratchPad);
-		return child;
+		return new ModuleSelectControl(lc, scratchPad);
 	}
 
 	@Override
