@@ -263,14 +263,14 @@ public class ActionItem extends DiagnosticNode
       this.mappedEntries.put(key, bucket);
     }
     Integer subKey = new Integer(childId);
-    Slot e2 = bucket.entries.get(subKey);
-    if (e2 == null) {
-      e2 = new Slot(childId, value);
-      bucket.entries.put(subKey, e2);
-      e2.count = value;
+    Slot slot = bucket.entries.get(subKey);
+    if (slot == null) {
+      slot = new Slot(childId, value);
+      bucket.entries.put(subKey, slot);
+      slot.count = value;
     }
     else {
-      e2.count = value;
+      slot.count = value;
     }
   }
 
