@@ -115,33 +115,33 @@ public class SPDecoder
 	@Override
 	public void addToTree(DefaultMutableTreeNode node, int type1, int type2)
 	{
-		DefaultMutableTreeNode node2 = new DefaultMutableTreeNode("Last Data to Decode");
-		node.add(node2);
+		DefaultMutableTreeNode inputNode = new DefaultMutableTreeNode("Last Data to Decode");
+		node.add(inputNode);
 		
 		if (inputData == null)
 		{
-			node2.add(new DefaultMutableTreeNode("No Input Decode Data"));
+			inputNode.add(new DefaultMutableTreeNode("No Input Decode Data"));
 		}
 		else
 		{
 			for (int i = 0; i < inputData.length; i++) {
-				node2.add(new DefaultMutableTreeNode(inputData[i]));
+				inputNode.add(new DefaultMutableTreeNode(inputData[i]));
 			}
 		}
 		
-		DefaultMutableTreeNode node3 = new DefaultMutableTreeNode("Decoded data List:");
-		node.add(node3);
+		DefaultMutableTreeNode listNode = new DefaultMutableTreeNode("Decoded data List:");
+		node.add(listNode);
 
 		Enumeration<OptionNode> enumeration = entries.elements();	
 		while (enumeration.hasMoreElements()) {
-			OptionNode node4 = enumeration.nextElement();
+			OptionNode entry = enumeration.nextElement();
 
-			node4.populateTree(node3, type1, type2);
+			entry.populateTree(listNode, type1, type2);
 		}
 		
-		// node3 was already added above; adding it again to the same parent moves it to the end of
+		// listNode was already added above; adding it again to the same parent moves it to the end of
 		// the parent's children.
-		node.add(node3);
+		node.add(listNode);
 	}
 	
 	
