@@ -187,18 +187,18 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         return result;
     }
 
-    public int addMachineInfo(final int index, final int state1, final int[] cbComputer, final int[] dwMemoryLoad) {
-        return this.addMachineInfo(0, index, state1, cbComputer, dwMemoryLoad);
+    public int addMachineInfo(final int index, final int stateCount, final int[] stateNumbers, final int[] stateKinds) {
+        return this.addMachineInfo(0, index, stateCount, stateNumbers, stateKinds);
     }
 
     /**
      * This add takes no lock. The two arrays are passed directly to the library.
      */
-    public int addMachineInfo(final int fileId, final int index, final int state1, final int[] cbComputer, final int[] dwMemoryLoad) {
+    public int addMachineInfo(final int fileId, final int index, final int stateCount, final int[] stateNumbers, final int[] stateKinds) {
         if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
-        return this.fDLLAddMachineInfo(fileId, index, state1, cbComputer, dwMemoryLoad);
+        return this.fDLLAddMachineInfo(fileId, index, stateCount, stateNumbers, stateKinds);
     }
 
     public int addLinkMsg(final int index, final int dwPlayer, final int state, final int msgSource, final int maxDimension, final int msgClass, final char[] hexString) {

@@ -52,9 +52,9 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 		return writer.addSMState(handle, rec, length, offset, len, start);
 	}
 
-	public int write(int m, int n, int[] data, int[] offset)
+	public int write(int index, int stateCount, int[] stateNumbers, int[] stateKinds)
 	{
-		return writer.addMachineInfo(handle, m, n, data, offset);
+		return writer.addMachineInfo(handle, index, stateCount, stateNumbers, stateKinds);
 	}
 
 	public int write(int m, int n, int c, int start, int len, int f1, char[] unit)
