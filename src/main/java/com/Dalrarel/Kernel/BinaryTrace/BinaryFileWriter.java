@@ -562,26 +562,26 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         return this.fDLLAddFaultDetails(index, ciResidence, ecuLong, id, faultCode, faultBaseNumber, dwDetails, dwNumElements, curLangCode, maxValueTypes, seqNm, sequence[0], sequence[1]);
     }
 
-    public int addParameter(final int id, final int faultValueIndex, final char[] dzName, final int value, final char[] prompt, final double tmpValue, final int retValue) {
-        return this.addParameter(0, id, faultValueIndex, dzName, value, prompt, tmpValue, retValue);
+    public int addParameter(final int id, final int nameLength, final char[] name, final int descriptionLength, final char[] description, final double value, final int retValue) {
+        return this.addParameter(0, id, nameLength, name, descriptionLength, description, value, retValue);
     }
 
-    public int addParameter(final int index, final int id, final int faultValueIndex, final char[] dzName, final int value, final char[] prompt, final double tmpValue, final int retValue) {
+    public int addParameter(final int index, final int id, final int nameLength, final char[] name, final int descriptionLength, final char[] description, final double value, final int retValue) {
         if (index == 0 && this.skipWrites > 0) {
             return 0;
         }
-        return this.fDLLAddParameter(index, id, faultValueIndex, dzName, value, prompt, tmpValue, retValue);
+        return this.fDLLAddParameter(index, id, nameLength, name, descriptionLength, description, value, retValue);
     }
 
-    public int addStringParameter(final int id, final int faultValueIndex, final char[] dzName, final int value, final char[] prompt, final int tPromptLen, final char[] tmpPrompt, final int mode) {
-        return this.addStringParameter(0, id, faultValueIndex, dzName, value, prompt, tPromptLen, tmpPrompt, mode);
+    public int addStringParameter(final int id, final int nameLength, final char[] name, final int descriptionLength, final char[] description, final int valueLength, final char[] value, final int mode) {
+        return this.addStringParameter(0, id, nameLength, name, descriptionLength, description, valueLength, value, mode);
     }
 
-    public int addStringParameter(final int index, final int id, final int faultValueIndex, final char[] dzName, final int value, final char[] prompt, final int tPromptLen, final char[] tmpPrompt, final int mode) {
+    public int addStringParameter(final int index, final int id, final int nameLength, final char[] name, final int descriptionLength, final char[] description, final int valueLength, final char[] value, final int mode) {
         if (index == 0 && this.skipWrites > 0) {
             return 0;
         }
-        return this.fDLLAddStringParameter(index, id, faultValueIndex, dzName, value, prompt, tPromptLen, tmpPrompt, mode);
+        return this.fDLLAddStringParameter(index, id, nameLength, name, descriptionLength, description, valueLength, value, mode);
     }
 
     public int addHeaderProperty(final String field, final String value, final int ctrlCount, final String ctrl) {
