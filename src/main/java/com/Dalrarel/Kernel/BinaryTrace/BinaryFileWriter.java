@@ -201,47 +201,47 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         return this.fDLLAddMachineInfo(fileId, index, stateCount, stateNumbers, stateKinds);
     }
 
-    public int addLinkMsg(final int index, final int dwPlayer, final int state, final int msgSource, final int maxDimension, final int msgClass, final char[] hexString) {
-        return this.addLinkMsg(0, index, dwPlayer, state, msgSource, maxDimension, msgClass, hexString);
+    public int addLinkMsg(final int timestamp, final int direction, final int busId, final int hardwareId, final int type, final int length, final char[] message) {
+        return this.addLinkMsg(0, timestamp, direction, busId, hardwareId, type, length, message);
     }
 
     /**
      * Link messages are serialised on msgLock, separately from state entries, so the two kinds can
      * be written at the same time.
      */
-    public int addLinkMsg(final int fileId, final int index, final int dwPlayer, final int state, final int msgSource, final int maxDimension, final int msgClass, final char[] hexString) {
+    public int addLinkMsg(final int fileId, final int timestamp, final int direction, final int busId, final int hardwareId, final int type, final int length, final char[] message) {
         if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
         this.msgLock.lock();
-        final int result = this.fDLLAddLinkMsg(fileId, index, dwPlayer, state, msgSource, maxDimension, msgClass, hexString);
+        final int result = this.fDLLAddLinkMsg(fileId, timestamp, direction, busId, hardwareId, type, length, message);
         this.msgLock.unlock();
         return result;
     }
 
-    public int writeLinkMsg(final int index, final int dwPlayer, final int state, final int msgSource, final int maxDimension, final int msgClass, final int tmpLength, final char[] hexString) {
-        return this.addLinkMsgPacked(0, index, dwPlayer, state, msgSource, maxDimension, msgClass, tmpLength, hexString);
+    public int writeLinkMsg(final int timestamp, final int direction, final int busId, final int hardwareId, final int type, final int id, final int length, final char[] message) {
+        return this.addLinkMsgPacked(0, timestamp, direction, busId, hardwareId, type, id, length, message);
     }
 
     // The id is written in front of the message as four chars, most significant byte first.
-    public int addLinkMsgPacked(final int index, final int dwPlayer, final int state, final int msgSource, final int maxDimension, final int msgClass, final int id, final int tmpLength, final char[] hexString) {
-        if (index == 0 && this.skipWrites > 0) {
+    public int addLinkMsgPacked(final int fileId, final int timestamp, final int direction, final int busId, final int hardwareId, final int type, final int id, final int length, final char[] message) {
+        if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
-        // hexString must hold at least tmpLength chars, or the copy loop throws
+        // message must hold at least length chars, or the copy loop throws
         // ArrayIndexOutOfBoundsException before anything reaches the library.
-        final char[] tmpString = new char[4 + tmpLength];
+        final char[] tmpString = new char[4 + length];
         tmpString[0] = (char) ((0xFF000000 & id) >> 24);
         tmpString[1] = (char) ((0xFF0000 & id) >> 16);
         tmpString[2] = (char) ((0xFF00 & id) >> 8);
         tmpString[3] = (char) (0xFF & id);
-        for (int i = 0; i < tmpLength; ++i) {
-            tmpString[4 + i] = hexString[i];
+        for (int i = 0; i < length; ++i) {
+            tmpString[4 + i] = message[i];
         }
         // The buffer is built before msgLock is taken, so the lock is held only for the native
         // call itself.
         this.msgLock.lock();
-        final int result = this.fDLLAddLinkMsg(index, dwPlayer, state, msgSource, maxDimension, msgClass, tmpLength + 4, tmpString);
+        final int result = this.fDLLAddLinkMsg(fileId, timestamp, direction, busId, hardwareId, type, length + 4, tmpString);
         this.msgLock.unlock();
         return result;
     }
@@ -746,7 +746,7 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
 
     private native int fDLLAddMachineInfo(final int p0, final int p1, final int p2, final int[] p3, final int[] p4);
 
-    private native int fDLLAddLinkMsg(final int p0, final int p1, final int p2, final int p3, final int p4, final int p5, final int p6, final char[] p7);
+    private native int fDLLAddLinkMsg(final int fileId, final int timestamp, final int direction, final int busId, final int hardwareId, final int type, final int length, final char[] message);
 
     private native int fDLLAddLanguage(final int p0, final int p1, final int p2, final char[] p3);
 

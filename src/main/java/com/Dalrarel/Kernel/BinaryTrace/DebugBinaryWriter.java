@@ -57,9 +57,9 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 		return writer.addMachineInfo(handle, index, stateCount, stateNumbers, stateKinds);
 	}
 
-	public int write(int m, int n, int c, int start, int len, int f1, char[] unit)
+	public int write(int timestamp, int direction, int busId, int hardwareId, int type, int length, char[] message)
 	{
-		return writer.addLinkMsg(handle, m, n, c, start, len, f1, unit);
+		return writer.addLinkMsg(handle, timestamp, direction, busId, hardwareId, type, length, message);
 	}
 
 	public int write(String bus, int l, double value)
@@ -72,9 +72,9 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 		return writer.addStringValue(handle, bus, address, name);
 	}
 
-	public int write(int n, int eco, int err, int state, int dtc, int ccc, int return_code, char[] stored)
+	public int write(int timestamp, int direction, int busId, int hardwareId, int type, int id, int length, char[] message)
 	{
-		return writer.addLinkMsgPacked(handle, n, eco, err, state, dtc, ccc, return_code, stored);
+		return writer.addLinkMsgPacked(handle, timestamp, direction, busId, hardwareId, type, id, length, message);
 	}
 
 	public int write(int m, int c, char[] data)
