@@ -62,14 +62,14 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 		return writer.addLinkMsg(handle, timestamp, direction, busId, hardwareId, type, length, message);
 	}
 
-	public int write(String bus, int l, double value)
+	public int write(String valueName, int valueType, double value)
 	{
-		return writer.addConvertedValue(handle, bus, l, value);
+		return writer.addConvertedValue(handle, valueName, valueType, value);
 	}
 
-	public int write(String bus, int address, String name)
+	public int write(String valueName, int valueType, String stringValue)
 	{
-		return writer.addStringValue(handle, bus, address, name);
+		return writer.addStringValue(handle, valueName, valueType, stringValue);
 	}
 
 	public int write(int timestamp, int direction, int busId, int hardwareId, int type, int id, int length, char[] message)
@@ -214,14 +214,14 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 				stl_stl_all, data);
 	}
 
-	public int write(int m, int n, char[] file, int type, char[] line, double time, int arg)
+	public int write(int id, int nameLength, char[] name, int descriptionLength, char[] description, double value, int retValue)
 	{
-		return writer.addParameter(handle, m, n, file, type, line, time, arg);
+		return writer.addParameter(handle, id, nameLength, name, descriptionLength, description, value, retValue);
 	}
 
-	public int write(int m, int n, char[] file, int c, char[] line, int stmt, char[] action, int arg)
+	public int write(int id, int nameLength, char[] name, int descriptionLength, char[] description, int valueLength, char[] value, int mode)
 	{
-		return writer.addStringParameter(handle, m, n, file, c, line, stmt, action, arg);
+		return writer.addStringParameter(handle, id, nameLength, name, descriptionLength, description, valueLength, value, mode);
 	}
 
 	public int write(String api_x1_description, String attribute, int sessionStatus, String data)
