@@ -60,19 +60,19 @@ public class ListItem
     }
 
     //collect all values matching conditions
-    public void collectMatching(ProjectNode projectnode, ArrayList<ConversionItem> arraylist, ArrayValue arrayvalue, ArrayList<ListItem> arraylist1)
+    public void collectMatching(ProjectNode projectnode, ArrayList<ConversionItem> items, ArrayValue filter, ArrayList<ListItem> exclusions)
     {
 
         int index = 0;
-        for(; index < arraylist.size(); index++)
+        for(; index < items.size(); index++)
         {
-            ConversionItem conversionitem = arraylist.get(index);
+            ConversionItem conversionitem = items.get(index);
 
             if((conversionitem.params[2] & 0x100000) > 0){
                 continue;
             }
 
-            if(!FileUtils.matchesFilter(conversionitem.params[3], arrayvalue))
+            if(!FileUtils.matchesFilter(conversionitem.params[3], filter))
                 continue;
 
             boolean exception = false;
@@ -81,8 +81,8 @@ public class ListItem
 
             // Any match in the exclusion list skips the item, even when it also matches this
             // item's name.
-            for(; listIndex < arraylist1.size(); listIndex++)
-                if(FileUtils.matchesName(conversionitem.pidName, arraylist1.get(listIndex).name, context))
+            for(; listIndex < exclusions.size(); listIndex++)
+                if(FileUtils.matchesName(conversionitem.pidName, exclusions.get(listIndex).name, context))
                 {
                     exception = true;
                     break;
