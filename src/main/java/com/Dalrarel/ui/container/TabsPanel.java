@@ -31,8 +31,8 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
    public TabsPanel() {
    }
 
-   public TabsPanel(ComponentDescriptor var1, ScratchPad var2) {
-      super(var1, var2);
+   public TabsPanel(ComponentDescriptor descriptor, ScratchPad pad) {
+      super(descriptor, pad);
       super.defaultValues = DEFAULT_PARAMS;
       super.defaultTextValues = DEFAULT_TITLES;
       super.intValues = DEFAULT_ENABLED;
@@ -62,21 +62,21 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
    }
 
    @Override
-   public void setString(int var1, String var2) {
-      super.textValues[var1] = var2;
-      if (var1 == 0) {
-         this.tabPane.setForeground(StyleResolver.getTextColor(var2));
-         this.tabPane.setFont(super.font = StyleResolver.getFont(var2));
+   public void setString(int index, String value) {
+      super.textValues[index] = value;
+      if (index == 0) {
+         this.tabPane.setForeground(StyleResolver.getTextColor(value));
+         this.tabPane.setFont(super.font = StyleResolver.getFont(value));
       }
 
    }
 
    @Override
-   public void setNumber(int var1, double var2) {
-      super.values[var1] = var2;
-      if (var1 == 0) {
+   public void setNumber(int index, double value) {
+      super.values[index] = value;
+      if (index == 0) {
          // A positive value sets mode bit 1 and zero or less clears it.
-         if (var2 > 0.0D) {
+         if (value > 0.0D) {
             super.mode |= 1;
          } else {
             super.mode &= -2;
@@ -95,27 +95,27 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
    }
 
    @Override
-   public LayoutComponent createChild(ComponentDescriptor var1, ScratchPad var2) {
-      return new TabsPanel(var1, var2);
+   public LayoutComponent createChild(ComponentDescriptor descriptor, ScratchPad pad) {
+      return new TabsPanel(descriptor, pad);
    }
 
    private ComponentPanel getSelectedTab() {
-      int var1 = this.tabPane.getSelectedIndex();
-      return var1 >= 0 && var1 < this.tabPane.getComponentCount() ? (ComponentPanel)this.tabPane.getComponentAt(var1) : null;
+      int index = this.tabPane.getSelectedIndex();
+      return index >= 0 && index < this.tabPane.getComponentCount() ? (ComponentPanel)this.tabPane.getComponentAt(index) : null;
    }
 
    @Override
    public LayoutComponent getTarget() {
-      ComponentPanel var1 = this.getSelectedTab();
-      return var1 == null ? null : var1.component;
+      ComponentPanel tab = this.getSelectedTab();
+      return tab == null ? null : tab.component;
    }
 
-   void onTabChanged(ChangeEvent var1) {
-      ComponentPanel var2 = this.getSelectedTab();
+   void onTabChanged(ChangeEvent event) {
+      ComponentPanel tab = this.getSelectedTab();
       // Selection is recorded and forwarded only while the pane has a width, but the key event
       // below is sent in every case, using the last recorded index.
-      if (var2 != null && this.tabPane.getWidth() > 0) {
-         this.selected2 = var2.component;
+      if (tab != null && this.tabPane.getWidth() > 0) {
+         this.selected2 = tab.component;
          this.tabState.value = (double)this.tabPane.getSelectedIndex();
          if (super.eventHandler != null) {
             super.eventHandler.onEvent(this.tabState);
@@ -129,45 +129,45 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
    }
 
    @Override
-   public void onStyleChanged(Catalog var1) {
+   public void onStyleChanged(Catalog catalog) {
       // Captions are reloaded first, then every tab is re-added so the pane shows the new captions
       // in list order.
-      int var2;
-      for(var2 = 0; var2 < this.tabs.size(); ++var2) {
-         this.tabs.get(var2).component.loadNameFromConfig();
+      int i;
+      for(i = 0; i < this.tabs.size(); ++i) {
+         this.tabs.get(i).component.loadNameFromConfig();
       }
 
       this.tabPane.removeAll();
       
-      for(var2 = 0; var2 < this.tabs.size(); ++var2) {
-         ComponentPanel var3 = this.tabs.get(var2);
-         this.tabPane.add(var3, var3.component.state.caption);
+      for(i = 0; i < this.tabs.size(); ++i) {
+         ComponentPanel tab = this.tabs.get(i);
+         this.tabPane.add(tab, tab.component.state.caption);
       }
 
    }
 
    @Override
-   public void addChild(LayoutComponent var1) {
+   public void addChild(LayoutComponent child) {
       // The first child added becomes the selection until a tab change or removal replaces it.
       if (this.selected2 == null) {
-         this.selected2 = var1;
+         this.selected2 = child;
       }
 
-      ComponentPanel var2 = new ComponentPanel(var1);
-      this.tabs.add(var2);
-      this.tabPane.add(var2, var1.state.caption);
-      var2.add(var1.getSwingComponent(), "Center");
-      super.addChild(var1);
+      ComponentPanel tab = new ComponentPanel(child);
+      this.tabs.add(tab);
+      this.tabPane.add(tab, child.state.caption);
+      tab.add(child.getSwingComponent(), "Center");
+      super.addChild(child);
    }
 
    /**
     * Finds the position in the full tab list, which includes tabs hidden from the pane; -1 if
     * absent.
     */
-   private int finishAttach(LayoutComponent var1) {
-      for(int var2 = 0; var2 < this.tabs.size(); ++var2) {
-         if (this.tabs.get(var2).component.equals(var1)) {
-            return var2;
+   private int listIndexOf(LayoutComponent child) {
+      for(int i = 0; i < this.tabs.size(); ++i) {
+         if (this.tabs.get(i).component.equals(child)) {
+            return i;
          }
       }
 
@@ -178,11 +178,11 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
     * Finds the position among tabs currently in the pane by matching each page's first component;
     * -1 if hidden or absent.
     */
-   private int tabIndexOf(LayoutComponent var1) {
-      for(int var2 = 0; var2 < this.tabPane.getComponentCount(); ++var2) {
-         ComponentPanel var3 = (ComponentPanel)this.tabPane.getComponentAt(var2);
-         if (var3.getComponent(0).equals(var1.getSwingComponent())) {
-            return var2;
+   private int tabIndexOf(LayoutComponent child) {
+      for(int i = 0; i < this.tabPane.getComponentCount(); ++i) {
+         ComponentPanel page = (ComponentPanel)this.tabPane.getComponentAt(i);
+         if (page.getComponent(0).equals(child.getSwingComponent())) {
+            return i;
          }
       }
 
@@ -190,17 +190,17 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
    }
 
    @Override
-   public LayoutComponent removeChild(LayoutComponent var1) {
-      int var2 = this.finishAttach(var1);
-      if (var2 < 0) {
+   public LayoutComponent removeChild(LayoutComponent child) {
+      int index = this.listIndexOf(child);
+      if (index < 0) {
          return null;
       } else {
-         ComponentPanel var3 = this.tabs.get(var2);
+         ComponentPanel tab = this.tabs.get(index);
          // Any removal clears the selection, even when a different tab was removed.
          this.selected2 = null;
-         this.tabPane.remove(var3);
-         this.tabs.remove(var3);
-         super.removeChild(var1);
+         this.tabPane.remove(tab);
+         this.tabs.remove(tab);
+         super.removeChild(child);
          return null;
       }
    }
@@ -208,8 +208,8 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
    @Override
    public void clearChildren() {
       // Each child gets onActivate before the tab pages are dropped.
-      for(int var1 = 0; super.children != null && var1 < super.children.size(); ++var1) {
-    	  super.children.get(var1).onActivate();
+      for(int i = 0; super.children != null && i < super.children.size(); ++i) {
+    	  super.children.get(i).onActivate();
       }
 
       this.selected2 = null;
@@ -219,13 +219,13 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
    }
 
    @Override
-   public OptionMenu buildProperties(ScratchPad var1, int var2) {
-      OptionMenu var3 = new OptionMenu(var1, "Tabs PANEL", var2);
-      var3.label = "Component Holders";
-      var3.addSortName(0, 0, "Font");
-      var3.addZoomOption(0);
-      var3.addChoiceList(0, "Display first tab on show", 1, new String[]{"No", "Yes"});
-      return var3;
+   public OptionMenu buildProperties(ScratchPad pad, int updateMode) {
+      OptionMenu menu = new OptionMenu(pad, "Tabs PANEL", updateMode);
+      menu.label = "Component Holders";
+      menu.addSortName(0, 0, "Font");
+      menu.addZoomOption(0);
+      menu.addChoiceList(0, "Display first tab on show", 1, new String[]{"No", "Yes"});
+      return menu;
    }
 
    @Override
@@ -238,48 +238,48 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
       this.tabPane.setFont(KeyboardUtils.scaleFont(super.font, super.GlobalSettings.zoom));
    }
 
-   public void setTabEnabled(LayoutComponent var1, boolean var2) {
-      int var3 = this.tabIndexOf(var1);
-      if (var3 < 0) {
+   public void setTabEnabled(LayoutComponent child, boolean enabled) {
+      int index = this.tabIndexOf(child);
+      if (index < 0) {
          return;
       }
 
-      this.tabPane.setEnabledAt(var3, var2);
+      this.tabPane.setEnabledAt(index, enabled);
    }
 
    @Override
-   public void setTargetEnabled(LayoutComponent var1, boolean var2) {
-      int var4;
-      if (var2) {
-         int var3 = this.tabIndexOf(var1);
-         if (var3 < 0) {
-            var3 = this.finishAttach(var1);
-            if (var3 < 0) {
+   public void setTargetEnabled(LayoutComponent child, boolean enabled) {
+      int paneIndex;
+      if (enabled) {
+         int index = this.tabIndexOf(child);
+         if (index < 0) {
+            index = this.listIndexOf(child);
+            if (index < 0) {
                return;
             }
 
-            ComponentPanel var5 = this.tabs.get(var3);
+            ComponentPanel tab = this.tabs.get(index);
             // The list position can exceed the pane's tab count when earlier tabs are hidden, so
             // the insert index is capped at the end of the pane.
-            if (var3 > this.tabPane.getComponentCount()) {
-               var3 = this.tabPane.getComponentCount();
+            if (index > this.tabPane.getComponentCount()) {
+               index = this.tabPane.getComponentCount();
             }
 
-            this.tabPane.add(var5, var1.state.caption, var3);
+            this.tabPane.add(tab, child.state.caption, index);
          }
 
          // Showing a tab also selects it, whether or not it was already in the pane.
-         this.tabPane.setSelectedIndex(var3);
+         this.tabPane.setSelectedIndex(index);
       } else {
-         var4 = this.tabIndexOf(var1);
-         if (var4 >= 0) {
-            ComponentPanel var6 = (ComponentPanel)this.tabPane.getComponentAt(var4);
+         paneIndex = this.tabIndexOf(child);
+         if (paneIndex >= 0) {
+            ComponentPanel page = (ComponentPanel)this.tabPane.getComponentAt(paneIndex);
             // When the last visible tab is hidden, the pane is emptied with removeAll instead of
             // remove.
             if (this.tabPane.getComponentCount() == 1) {
                this.tabPane.removeAll();
             } else {
-               this.tabPane.remove(var6);
+               this.tabPane.remove(page);
             }
          }
       }
