@@ -22,17 +22,17 @@ public class SplitPanel2 extends LayoutComponent {
     */
    private JPanel panel = new JPanel((LayoutManager)null);
    private static final int SLOT_COUNT = 5;
-   private LayoutComponent[] slots = new LayoutComponent[5];
+   private LayoutComponent[] slots = new LayoutComponent[SLOT_COUNT];
 
    public SplitPanel2() {
    }
 
-   public SplitPanel2(ComponentDescriptor var1, ScratchPad var2) {
-      super(var1, var2);
+   public SplitPanel2(ComponentDescriptor descriptor, ScratchPad pad) {
+      super(descriptor, pad);
       super.defaultValues = DEFAULT_PARAMS;
 
-      for(int var3 = 0; var3 < 5; ++var3) {
-         this.slots[var3] = null;
+      for(int i = 0; i < SLOT_COUNT; ++i) {
+         this.slots[i] = null;
       }
 
    }
@@ -48,58 +48,58 @@ public class SplitPanel2 extends LayoutComponent {
     * height in pixels, truncated to int.
     */
    final void layoutChildren() {
-      LayoutComponent var1 = this.findActiveChild();
+      LayoutComponent side = this.findActiveChild();
       // Slot 0 fills the whole panel when the divider size is zero or no side child is present; a
       // side child is then hidden rather than given zero size.
-      if ((int)super.values[0] == 0 || var1 == null) {
+      if ((int)super.values[0] == 0 || side == null) {
          if (this.slots[0] != null) {
             this.setPrefSize2(this.slots[0], this.panel.getWidth(), this.panel.getHeight());
             this.slots[0].getSwingComponent().setBounds(0, 0, this.panel.getWidth(), this.panel.getHeight());
          }
 
-         if (var1 != null) {
-            var1.getSwingComponent().setVisible(false);
+         if (side != null) {
+            side.getSwingComponent().setVisible(false);
          }
 
       } else {
          // the active child takes the divider size on its side, slot 0 fills the rest
-         if (var1.state.alignment == 4) {
+         if (side.state.alignment == 4) {
             if (this.slots[0] != null) {
                this.setPrefSize2(this.slots[0], this.panel.getWidth() - (int)super.values[0], this.panel.getHeight());
                this.slots[0].getSwingComponent().setBounds(0, 0, this.panel.getWidth() - (int)super.values[0], this.panel.getHeight());
             }
 
-            this.setPrefSize2(var1, (int)super.values[0], this.panel.getHeight());
-            var1.getSwingComponent().setBounds(this.panel.getWidth() - (int)super.values[0], 0, (int)super.values[0], this.panel.getHeight());
-         } else if (var1.state.alignment == 3) {
+            this.setPrefSize2(side, (int)super.values[0], this.panel.getHeight());
+            side.getSwingComponent().setBounds(this.panel.getWidth() - (int)super.values[0], 0, (int)super.values[0], this.panel.getHeight());
+         } else if (side.state.alignment == 3) {
             if (this.slots[0] != null) {
                this.setPrefSize2(this.slots[0], this.panel.getWidth() - (int)super.values[0], this.panel.getHeight());
                this.slots[0].getSwingComponent().setBounds((int)super.values[0], 0, this.panel.getWidth() - (int)super.values[0], this.panel.getHeight());
             }
 
-            this.setPrefSize2(var1, (int)super.values[0], this.panel.getHeight());
-            var1.getSwingComponent().setBounds(0, 0, (int)super.values[0], this.panel.getHeight());
-         } else if (var1.state.alignment == 1) {
+            this.setPrefSize2(side, (int)super.values[0], this.panel.getHeight());
+            side.getSwingComponent().setBounds(0, 0, (int)super.values[0], this.panel.getHeight());
+         } else if (side.state.alignment == 1) {
             if (this.slots[0] != null) {
                this.setPrefSize2(this.slots[0], this.panel.getWidth(), this.panel.getHeight() - (int)super.values[0]);
                this.slots[0].getSwingComponent().setBounds(0, (int)super.values[0], this.panel.getWidth(), this.panel.getHeight() - (int)super.values[0]);
             }
 
-            this.setPrefSize2(var1, this.panel.getWidth(), (int)super.values[0]);
-            var1.getSwingComponent().setBounds(0, 0, this.panel.getWidth(), (int)super.values[0]);
-         } else if (var1.state.alignment == 2) {
+            this.setPrefSize2(side, this.panel.getWidth(), (int)super.values[0]);
+            side.getSwingComponent().setBounds(0, 0, this.panel.getWidth(), (int)super.values[0]);
+         } else if (side.state.alignment == 2) {
             if (this.slots[0] != null) {
                this.setPrefSize2(this.slots[0], this.panel.getWidth(), this.panel.getHeight() - (int)super.values[0]);
                this.slots[0].getSwingComponent().setBounds(0, 0, this.panel.getWidth(), this.panel.getHeight() - (int)super.values[0]);
             }
 
-            this.setPrefSize2(var1, this.panel.getWidth(), (int)super.values[0]);
-            var1.getSwingComponent().setBounds(0, this.panel.getHeight() - (int)super.values[0], this.panel.getWidth(), (int)super.values[0]);
+            this.setPrefSize2(side, this.panel.getWidth(), (int)super.values[0]);
+            side.getSwingComponent().setBounds(0, this.panel.getHeight() - (int)super.values[0], this.panel.getWidth(), (int)super.values[0]);
          }
 
          // Only reached when a divider size is set, so a child hidden earlier becomes visible
          // again here.
-         var1.getSwingComponent().setVisible(true);
+         side.getSwingComponent().setVisible(true);
       }
 
    }
@@ -109,9 +109,9 @@ public class SplitPanel2 extends LayoutComponent {
     * first one is laid out.
     */
    private LayoutComponent findActiveChild() {
-      for(int var1 = 1; var1 < 5; ++var1) {
-         if (this.slots[var1] != null) {
-            return this.slots[var1];
+      for(int i = 1; i < SLOT_COUNT; ++i) {
+         if (this.slots[i] != null) {
+            return this.slots[i];
          }
       }
 
@@ -119,10 +119,10 @@ public class SplitPanel2 extends LayoutComponent {
    }
 
    @Override
-   public void setNumber(int var1, double var2) {
+   public void setNumber(int index, double value) {
       // Only index 0 drives geometry, so only it triggers an immediate relayout.
-      super.values[var1] = var2;
-      if (var1 == 0) {
+      super.values[index] = value;
+      if (index == 0) {
          this.layoutChildren();
       }
 
@@ -134,35 +134,35 @@ public class SplitPanel2 extends LayoutComponent {
    }
 
    @Override
-   public LayoutComponent createChild(ComponentDescriptor var1, ScratchPad var2) {
-      return new SplitPanel2(var1, var2);
+   public LayoutComponent createChild(ComponentDescriptor descriptor, ScratchPad pad) {
+      return new SplitPanel2(descriptor, pad);
    }
 
    @Override
-   public void addChild(LayoutComponent var1) {
+   public void addChild(LayoutComponent child) {
       // Children without a Swing component, with a slot of 5 or more, or aimed at an occupied slot
       // are dropped; an occupied slot is logged instead of replaced.
-      if (var1.getSwingComponent() == null) {
+      if (child.getSwingComponent() == null) {
          return;
       }
-      if (var1.state.alignment >= 5) {
+      if (child.state.alignment >= SLOT_COUNT) {
          return;
       }
-      if (this.slots[var1.state.alignment] != null) {
+      if (this.slots[child.state.alignment] != null) {
          Logger.log(0, 0, "SplitFix Busy: can not add child");
          return;
       }
-      this.slots[var1.state.alignment] = var1;
-      this.panel.add(var1.getSwingComponent());
-      super.addChild(var1);
+      this.slots[child.state.alignment] = child;
+      this.panel.add(child.getSwingComponent());
+      super.addChild(child);
    }
 
    @Override
    public void clearChildren() {
       this.panel.removeAll();
       
-      for(int var1 = 0; var1 < 5; ++var1) {
-         this.slots[var1] = null;
+      for(int i = 0; i < SLOT_COUNT; ++i) {
+         this.slots[i] = null;
       }
 
       super.clearChildren();
@@ -174,14 +174,14 @@ public class SplitPanel2 extends LayoutComponent {
    }
 
    @Override
-   public LayoutComponent removeChild(LayoutComponent var1) {
-      this.panel.remove(var1.getSwingComponent());
+   public LayoutComponent removeChild(LayoutComponent child) {
+      this.panel.remove(child.getSwingComponent());
       // Slots of 5 or more were never stored, so only in-range slots are cleared.
-      if(var1.state.alignment < 5){
-    	  this.slots[var1.state.alignment] = null;
+      if(child.state.alignment < SLOT_COUNT){
+    	  this.slots[child.state.alignment] = null;
       }
       
-      super.removeChild(var1);
+      super.removeChild(child);
       // Relayout after removal so slot 0 reclaims the space of a removed side child.
       this.layoutChildren();
       return super.children.size() > 0 ? super.children.get(0) : null;
@@ -198,34 +198,34 @@ public class SplitPanel2 extends LayoutComponent {
    }
 
    @Override
-   public OptionMenu buildProperties(ScratchPad var1, int var2) {
-      OptionMenu var3 = new OptionMenu(var1, "SplitFix", var2);
-      var3.label = "Component Holders";
-      var3.addRange(0, 0, "Divider Position", 0.0D, 100.0D);
-      return var3;
+   public OptionMenu buildProperties(ScratchPad pad, int updateMode) {
+      OptionMenu menu = new OptionMenu(pad, "SplitFix", updateMode);
+      menu.label = "Component Holders";
+      menu.addRange(0, 0, "Divider Position", 0.0D, 100.0D);
+      return menu;
    }
 
    @Override
    public int[] getDefaultIntValues() {
       // With no children every slot is offered; with one child the four free slot numbers are
       // returned in ascending order, otherwise null.
-      int[] var1 = new int[]{0, 4, 3, 1, 2};
+      int[] allSlots = new int[]{0, 4, 3, 1, 2};
       if (super.children.size() == 0) {
-         return var1;
+         return allSlots;
       } else {
          if (super.children.size() == 1) {
-            for(int var2 = 0; var2 < 5; ++var2) {
-               if (this.slots[var2] != null) {
-                  int[] var3 = new int[4];
-                  int var4 = 0;
+            for(int i = 0; i < SLOT_COUNT; ++i) {
+               if (this.slots[i] != null) {
+                  int[] freeSlots = new int[4];
+                  int freeCount = 0;
 
-                  for(int var5 = 0; var5 < 5; ++var5) {
-                     if (this.slots[var5] == null) {
-                        var3[var4++] = var5;
+                  for(int slot = 0; slot < SLOT_COUNT; ++slot) {
+                     if (this.slots[slot] == null) {
+                        freeSlots[freeCount++] = slot;
                      }
                   }
 
-                  return var3;
+                  return freeSlots;
                }
             }
          }
