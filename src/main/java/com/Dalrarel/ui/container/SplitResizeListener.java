@@ -9,12 +9,12 @@ import java.awt.event.ComponentEvent;
 class SplitResizeListener extends ComponentAdapter {
    final SplitPanel2 owner;
 
-   SplitResizeListener(SplitPanel2 var1) {
-      this.owner = var1;
+   SplitResizeListener(SplitPanel2 owner) {
+      this.owner = owner;
    }
 
    @Override
-   public void componentResized(ComponentEvent var1) {
+   public void componentResized(ComponentEvent event) {
       this.owner.layoutChildren();
    }
 }
