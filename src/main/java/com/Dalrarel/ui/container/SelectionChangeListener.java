@@ -7,13 +7,13 @@ class SelectionChangeListener implements ListSelectionListener
 {
   final TablePanel owner;
 
-  SelectionChangeListener(TablePanel x)
+  SelectionChangeListener(TablePanel panel)
   {
-    owner = x;
+    owner = panel;
   }
 
   @Override
-  public void valueChanged(ListSelectionEvent arg0)
+  public void valueChanged(ListSelectionEvent event)
   {
     // Every selection change, including programmatic ones, routes back into the panel's
     // row-selection handling.
