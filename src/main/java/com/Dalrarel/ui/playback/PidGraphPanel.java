@@ -50,8 +50,8 @@ public class PidGraphPanel extends DualTablePanel
 
 	public PidGraphPanel() { }
 
-	public PidGraphPanel(ComponentDescriptor arg0, ScratchPad arg1) {
-		super(arg0, arg1);
+	public PidGraphPanel(ComponentDescriptor descriptor, ScratchPad pad) {
+		super(descriptor, pad);
 	}
 
 	@Override
@@ -67,19 +67,19 @@ public class PidGraphPanel extends DualTablePanel
 	}
 
 	@Override
-	public LayoutComponent createChild(ComponentDescriptor arg0, ScratchPad arg1) {
-		return new PidGraphPanel(arg0, arg1);
+	public LayoutComponent createChild(ComponentDescriptor descriptor, ScratchPad pad) {
+		return new PidGraphPanel(descriptor, pad);
 	}
 	@Override
-	public void handleAction(ComponentEvent2 arg0)
+	public void handleAction(ComponentEvent2 event)
 	{
-		super.handleAction(arg0);
+		super.handleAction(event);
 		if(settings3 != null)
 		{
 			settings3.visibleSignals.clear();
 			// The visible signal list is cleared on every event once settings exist, and refilled
 			// from the locked table only for a type 0 event with value 529.
-			if(arg0.type == 0 && arg0.value == 529.0)
+			if(event.type == 0 && event.value == 529.0)
 			{
 				LayoutComponent block = lockTable;
 				for(int i=0;i<((ComponentGroup)block).getRowCount();++i)
