@@ -66,16 +66,16 @@ public class PidGraphGroupPanel extends LayoutComponent
 
 	public PidGraphGroupPanel() { }
 
-	public PidGraphGroupPanel(ComponentDescriptor arg0, ScratchPad arg1) {
-		super(arg0, arg1);
+	public PidGraphGroupPanel(ComponentDescriptor descriptor, ScratchPad pad) {
+		super(descriptor, pad);
 		defaultValues = DEFAULT_COLORS;
 		defaultTextValues = LABELS;
 		intValues = LABEL_FLAGS;
 	}
 	
 	@Override
-	public LayoutComponent createChild(ComponentDescriptor arg0, ScratchPad arg1) {
-		return new PidGraphGroupPanel(arg0, arg1);
+	public LayoutComponent createChild(ComponentDescriptor descriptor, ScratchPad pad) {
+		return new PidGraphGroupPanel(descriptor, pad);
 	}
 
 	@Override
