@@ -14,11 +14,11 @@ class CursorClickHandler implements EventListener2
 	}
 
 	@Override
-	public void onEvent(ComponentEvent2 arg0)
+	public void onEvent(ComponentEvent2 event)
 	{
 		// Only type 0 events act; a click resets the legend selection, rebuilds the chart, then
 		// sets the label from the resulting selection state.
-		if(arg0.type != 0) return;
+		if(event.type != 0) return;
 		
 		((AxisSelector)owner.legendPanel).resetSelection();
 		((ChartControl)owner.graphPanel).onRebuild();
