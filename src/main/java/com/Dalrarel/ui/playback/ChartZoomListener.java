@@ -14,16 +14,16 @@ class ChartZoomListener implements ChartMotionListener {
         owner = cv;
     }
 
-    public void scrolled(ChartEvent arg0) {
+    public void scrolled(ChartEvent event) {
     }
 
-    public void unzoomed(ChartEvent arg0) {
+    public void unzoomed(ChartEvent event) {
         if (owner.cachedData != null) {
             ((PidGraphPanel) owner.cachedData).updateGraphs();
         }
     }
 
-    public void zoomed(ChartEvent arg0) {
+    public void zoomed(ChartEvent event) {
     }
 
 }
