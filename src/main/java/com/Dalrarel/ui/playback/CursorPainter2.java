@@ -42,9 +42,9 @@ class CursorPainter2 extends ChartPaintAdapter {
                 owner.chart.getAxes().getBottom().calcXPosValue(owner.cursorX), top);
         com.steema.teechart.drawing.Point p2 = new com.steema.teechart.drawing.Point(
                 owner.chart.getAxes().getBottom().calcXPosValue(owner.cursorX), bottom);
-        ((IGraphics3D) g).getPen().setColor(Color.black);
-        ((IGraphics3D) g).moveTo(p1);
-        ((IGraphics3D) g).lineTo(p2);
+        g.getPen().setColor(Color.black);
+        g.moveTo(p1);
+        g.lineTo(p2);
     }
 
 }
