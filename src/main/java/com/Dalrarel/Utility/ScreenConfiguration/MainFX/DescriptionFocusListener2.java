@@ -17,7 +17,7 @@ class DescriptionFocusListener2 implements ChangeListener<Boolean>
 
 	@Override
 	public void changed(
-			ObservableValue<? extends Boolean> arg0, Boolean arg1, Boolean arg2) {
+			ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
 
 		panel.validateDescription();				
 	}

@@ -18,7 +18,7 @@ class DescriptionTextListener implements ChangeListener<String>
 
 	@Override
 	public void changed(
-			ObservableValue<? extends String> arg0, String arg1, String arg2) {
+			ObservableValue<? extends String> observable, String oldValue, String newValue) {
 
 		if (panel.currentComponent != null)
 		{

@@ -17,7 +17,7 @@ class SearchFieldListener implements ChangeListener<String>
 	}
 	
 	@Override
-	public void changed(ObservableValue<? extends String> arg0, String oldVal, String newVal) 
+	public void changed(ObservableValue<? extends String> observable, String oldVal, String newVal) 
 	{
 		this.dialog.refreshList();
 	}

@@ -17,7 +17,7 @@ class SearchTextListener implements ChangeListener<String>
 
 	@Override
 	public void changed(
-			ObservableValue<? extends String> arg0, String arg1, String arg2) 
+			ObservableValue<? extends String> observable, String oldValue, String newValue) 
 	{
 		dialog.refreshList();
 	}
