@@ -16,7 +16,7 @@ class CancelActionHandler implements EventHandler<ActionEvent>
 	}
 	
 	@Override
-	public void handle(ActionEvent arg0) 
+	public void handle(ActionEvent event) 
 	{
 		this.dialog.stage.close();		
 	}

@@ -16,7 +16,7 @@ class CancelButtonHandler implements EventHandler<ActionEvent>
 	}
 
 	@Override
-	public void handle(ActionEvent arg0) 
+	public void handle(ActionEvent event) 
 	{
 		dialog.stage.close();
 	}

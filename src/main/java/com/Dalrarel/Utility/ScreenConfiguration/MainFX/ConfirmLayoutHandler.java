@@ -18,8 +18,8 @@ import javafx.event.EventHandler;
 			owner.applyLayout();
 		}
 		@Override
-		public void handle(ActionEvent arg0)
+		public void handle(ActionEvent event)
 		{
-			onAction(arg0);
+			onAction(event);
 		}
 	}

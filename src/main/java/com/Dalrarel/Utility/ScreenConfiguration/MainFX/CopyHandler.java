@@ -18,7 +18,7 @@ class CopyHandler implements EventHandler<ActionEvent>
 
 
     @Override
-    public void handle(ActionEvent arg0)
+    public void handle(ActionEvent event)
     {
         owner.copyToClipboard();
     }

@@ -20,8 +20,8 @@ class DisableEditHandler implements EventHandler<ActionEvent>
 	}
 
 @Override
-public void handle(ActionEvent arg0)
+public void handle(ActionEvent event)
 {
-	onAction(arg0);
+	onAction(event);
 }
 }

@@ -20,8 +20,8 @@ class ImageKeyHandler implements EventHandler<KeyEvent>
 	}
 
 	@Override
-	public void handle(KeyEvent arg0)
+	public void handle(KeyEvent event)
 	{
-		onKey(arg0);
+		onKey(event);
 	}
 }

@@ -20,9 +20,9 @@ class JavaGridLayoutHandler implements EventHandler<ActionEvent>
 	}
 
 	@Override
-	public void handle(ActionEvent arg0)
+	public void handle(ActionEvent event)
 	{
-		onAction(arg0);
+		onAction(event);
 		
 	}
 }

@@ -13,13 +13,13 @@ class MoveDownHandler implements EventHandler<ActionEvent>
   	{
 		this.owner=owner;
   	}
-	public void onAction(ActionEvent arg0)
+	public void onAction(ActionEvent event)
 	{
 		owner.pasteComponentFile();
 	}
 	@Override
-	public void handle(ActionEvent arg0)
+	public void handle(ActionEvent event)
 	{
-		onAction(arg0);
+		onAction(event);
 	}
 }

@@ -13,13 +13,13 @@ class MoveUpHandler implements EventHandler<ActionEvent>
   	{
 		this.owner=owner;
   	}
-	public void onAction(ActionEvent arg0)
+	public void onAction(ActionEvent event)
 	{
 		owner.previewComponentFile();
 	}
 	@Override
-	public void handle(ActionEvent arg0)
+	public void handle(ActionEvent event)
 	{
-		onAction(arg0);
+		onAction(event);
 	}
 }

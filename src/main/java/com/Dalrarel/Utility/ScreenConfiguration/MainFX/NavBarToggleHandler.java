@@ -19,8 +19,8 @@ class NavBarToggleHandler implements EventHandler<ActionEvent>
 		owner.onNavBarToggled();
 	}
 	@Override
-	public void handle(ActionEvent arg0)
+	public void handle(ActionEvent event)
 	{
-		onAction(arg0);
+		onAction(event);
 	}
 }

@@ -16,7 +16,7 @@ class ParentActionHandler implements EventHandler<ActionEvent> {
 	}
 	
 	@Override
-	public void handle(ActionEvent arg0) {
+	public void handle(ActionEvent event) {
 		parent.saveAll();
 	}
 

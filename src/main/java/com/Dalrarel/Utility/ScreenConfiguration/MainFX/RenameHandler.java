@@ -18,7 +18,7 @@ class RenameHandler implements EventHandler<ActionEvent>
 
 
     @Override
-    public void handle(ActionEvent arg0)
+    public void handle(ActionEvent event)
     {
         owner.renameTag();
     }

@@ -17,7 +17,7 @@ class SaveActionHandler implements EventHandler<ActionEvent>
 	}
 	
 	@Override
-	public void handle(ActionEvent arg0) 
+	public void handle(ActionEvent event) 
 	{
 		this.dialog.closeWithoutSelection();
 	}

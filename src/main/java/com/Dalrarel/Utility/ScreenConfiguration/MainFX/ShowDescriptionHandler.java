@@ -19,8 +19,8 @@ class ShowDescriptionHandler implements EventHandler<ActionEvent>
 	}
 	
 @Override
-public void handle(ActionEvent arg0)
+public void handle(ActionEvent event)
 {
-	onAction(arg0);
+	onAction(event);
 }
 }

@@ -19,8 +19,8 @@ class ShowGridOptionsHandler implements EventHandler<ActionEvent>
 		owner.setGridVisible(true);
 	}
 	@Override
-	public void handle(ActionEvent arg0)
+	public void handle(ActionEvent event)
 	{
-		onAction(arg0);
+		onAction(event);
 	}
 }

@@ -16,8 +16,8 @@ class ToolDialogKeyHandler implements EventHandler<KeyEvent>
 	}
 
 	@Override
-	public void handle(KeyEvent arg0) 
+	public void handle(KeyEvent event) 
 	{
-		dialog.onKeyPressed(arg0);
+		dialog.onKeyPressed(event);
 	}
 }

@@ -21,8 +21,8 @@ class WindowCloseHandler implements EventHandler<WindowEvent>
 	}
 
 	@Override
-	public void handle(WindowEvent arg0)
+	public void handle(WindowEvent event)
 	{
-		onCloseRequest(arg0);
+		onCloseRequest(event);
 	}
 }
