@@ -36,16 +36,16 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
     {
     }
 
-    public TraceColumn(ComponentDescriptor paramComponentDescriptor, ScratchPad paramScratchPad)
+    public TraceColumn(ComponentDescriptor descriptor, ScratchPad pad)
     {
-        super(paramComponentDescriptor, paramScratchPad);
+        super(descriptor, pad);
         this.refreshPending = true;
     }
 
     @Override
-    public LayoutComponent createChild(ComponentDescriptor paramComponentDescriptor, ScratchPad paramScratchPad)
+    public LayoutComponent createChild(ComponentDescriptor descriptor, ScratchPad pad)
     {
-        return new TraceColumn(paramComponentDescriptor, paramScratchPad);
+        return new TraceColumn(descriptor, pad);
     }
 
     @Override
@@ -107,23 +107,23 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
             if (localList.size() == 0) {
                 continue;
             }
-            long l1 = (long)(this.position * 1000.0D);
+            long time = (long)(this.position * 1000.0D);
             Double localDouble;
-            if (l1 == 0L)
+            if (time == 0L)
             {
-                localDouble = (Double)localNamedRecord.samples.get(localList.get(0));
+                localDouble = localNamedRecord.samples.get(localList.get(0));
             }
             else
             {
-                long l2 = (long)this.trace.duration;
-                localDouble = valueAt(l1, localList, localNamedRecord, new long[] { l2 });
+                long duration = (long)this.trace.duration;
+                localDouble = valueAt(time, localList, localNamedRecord, new long[] { duration });
                 if (localDouble == null) {
                     localComponent1.setString(0, "");
                     continue;
                 }
             }
             if (localConversionItem.lastSample == null) localConversionItem.lastSample = new Sample();
-            localConversionItem.lastSample.timestamp = l1;
+            localConversionItem.lastSample.timestamp = time;
             localConversionItem.lastSample.value = localDouble;
             localComponent1.setString(0, localConversionItem.formatRead(localConversionItem.lastSample.value));
 
@@ -212,23 +212,23 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
             if (localList.size() == 0) {
                 continue;
             }
-            long l1 = (long)(this.position * 1000.0D);
+            long time = (long)(this.position * 1000.0D);
             Double localDouble;
-            if (l1 == 0L)
+            if (time == 0L)
             {
-                localDouble = (Double)localNamedRecord.samples.get(localList.get(0));
+                localDouble = localNamedRecord.samples.get(localList.get(0));
             }
             else
             {
-                long l2 = (long)this.trace.duration;
-                localDouble = valueAt(l1, localList, localNamedRecord, new long[] { l2 });
+                long duration = (long)this.trace.duration;
+                localDouble = valueAt(time, localList, localNamedRecord, new long[] { duration });
                 if (localDouble == null) {
                     localComponent1.setString(0, "");
                     continue;
                 }
             }
             if (localConversionItem.lastSample == null) localConversionItem.lastSample = new Sample();
-            localConversionItem.lastSample.timestamp = l1;
+            localConversionItem.lastSample.timestamp = time;
             localConversionItem.lastSample.value = localDouble;
             localComponent1.setString(0, localConversionItem.formatRead(localConversionItem.lastSample.value));
 
@@ -257,28 +257,28 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
         return 1;
     }
 
-    private Double valueAt(long paramLong, List<Long> paramList, NamedRecord paramNamedRecord, long... paramArrayOfLong)
+    private Double valueAt(long time, List<Long> times, NamedRecord record, long... endTime)
     {
-        int i = findIndex(paramLong, paramList, paramArrayOfLong);
+        int i = findIndex(time, times, endTime);
         Double localObject = null;
-        if (i >= 0) localObject = (Double)paramNamedRecord.samples.get(paramList.get(i));
+        if (i >= 0) localObject = record.samples.get(times.get(i));
         return localObject;
     }
 
-    // Index of the last sample time not after paramLong; -1 if paramLong lies before the
+    // Index of the last sample time not after the given time; -1 if that time lies before the
     // first sample or, past the last sample, at or beyond the optional end time.
-    int findIndex(long paramLong, List<Long> paramList, long... paramArrayOfLong)
+    int findIndex(long time, List<Long> times, long... endTime)
     {
         int i = -1;
-        if ((paramList == null) || (paramList.size() <= 0) || (paramLong < ((Long)paramList.get(0)).longValue()))
+        if ((times == null) || (times.size() <= 0) || (time < times.get(0).longValue()))
         {
             return i;
         }
-        for (i = 0; (i < paramList.size()) && (((Long)paramList.get(i)).longValue() != paramLong) && (i + 1 != paramList.size()) && (paramLong >= ((Long)paramList.get(i + 1)).longValue()); i++);
-        if (i == paramList.size() - 1)
+        for (i = 0; (i < times.size()) && (times.get(i).longValue() != time) && (i + 1 != times.size()) && (time >= times.get(i + 1).longValue()); i++);
+        if (i == times.size() - 1)
         {
-            if (paramArrayOfLong.length > 1) throw new IllegalArgumentException();
-            if ((paramArrayOfLong.length > 0) && (paramLong >= paramArrayOfLong[0])) i = -1;
+            if (endTime.length > 1) throw new IllegalArgumentException();
+            if ((endTime.length > 0) && (time >= endTime[0])) i = -1;
         }
         return i;
     }
@@ -296,18 +296,18 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
             ConversionItem localConversionItem = ((ChartControl)this.rowSource).getItem(i);
             ArrayList       localArrayList     = new ArrayList();
 
-            LayoutComponent g1 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
-            g1.state.flags = 0x100;
-            g1.attachTo((LayoutComponent) null);
-            g1.setString(2, "");
+            LayoutComponent swatch = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            swatch.state.flags = 0x100;
+            swatch.attachTo((LayoutComponent) null);
+            swatch.setString(2, "");
             String block1 = ""+'\u2588';
             String block2 = block1+block1;
             String block4 = block2+block2;
             String blockAll = block4+block4;
-            g1.setString(0, blockAll);
-            g1.setNumber(2, 0.0D);
-            g1.highlightColor = PlaybackSlider.PALETTE[(i % PlaybackSlider.PALETTE_SIZE)];
-            localArrayList.add(g1);
+            swatch.setString(0, blockAll);
+            swatch.setNumber(2, 0.0D);
+            swatch.highlightColor = PlaybackSlider.PALETTE[(i % PlaybackSlider.PALETTE_SIZE)];
+            localArrayList.add(swatch);
             LayoutComponent localComponent2 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
             localComponent2.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent2.state.flags = (localComponent2.state.flags | 0x200);
             localComponent2.attachTo((LayoutComponent) null);
@@ -393,9 +393,9 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
     }
 
     @Override
-    public void setGraphRecord(ChartControl paramChartControl)
+    public void setGraphRecord(ChartControl graph)
     {
-        this.rowSource = (LayoutComponent)paramChartControl;
+        this.rowSource = (LayoutComponent)graph;
     }
 
     @Override
