@@ -148,13 +148,13 @@ public class PidSelectionList extends LayoutComponent {
 		// Rebuilds once per rebuild request and then clears the request.
 		if (pidSource != null && pidSource.modified) {
 			pidSource.modified = false;
-			resolveParent();
+			rebuildRows();
 			return 0;
 		}
 		return 0;
 	}
 
-	private void resolveParent() {
+	private void rebuildRows() {
 
 		itemsList.clearChildren();
 		itemRows.clear();
@@ -166,22 +166,22 @@ public class PidSelectionList extends LayoutComponent {
 			ComponentDescriptor descriptor = new ComponentDescriptor(0,0);
 			// 1280 is 256 | 1024, the label's selectable and touch-gesture flags.
 			descriptor.flags = 1280;
-			LayoutComponent e2 = componentFactory.componentFactory.createChild(descriptor, scratchPad);
-			e2.state.setHeight(values[ITEM_HEIGHT_INDEX]);
-			e2.state.name = state.name + "_Label";
-			e2.attachTo(itemsList);
-			e2.updateStyleFor((LayoutComponent) null);
-			e2.setNumber(3, values[ITEM_MODE_INDEX]);
+			LayoutComponent row = componentFactory.componentFactory.createChild(descriptor, scratchPad);
+			row.state.setHeight(values[ITEM_HEIGHT_INDEX]);
+			row.state.name = state.name + "_Label";
+			row.attachTo(itemsList);
+			row.updateStyleFor((LayoutComponent) null);
+			row.setNumber(3, values[ITEM_MODE_INDEX]);
 
-			e2.selectedBgColor = new Color(0, 255, 0);
-			itemRows.add((Updatable) e2);
+			row.selectedBgColor = new Color(0, 255, 0);
+			itemRows.add((Updatable) row);
 			// Each row keeps its PID so item events can toggle the PID's dirty flag.
-			e2.cachedData = selectedPids.objects.get(i);
-			e2.setString(0, indent
+			row.cachedData = selectedPids.objects.get(i);
+			row.setString(0, indent
 					+ selectedPids.objects.get(i).getDisplayName());
 			// The row's first selected state follows the PID's dirty flag.
-			e2.getSelectionCount(selectedPids.objects.get(i).dirty);
-			e2.eventHandler = new ListSelectionRelay(this);
+			row.getSelectionCount(selectedPids.objects.get(i).dirty);
+			row.eventHandler = new ListSelectionRelay(this);
 
 		}
 		findSelectionContainer();
@@ -209,7 +209,7 @@ public class PidSelectionList extends LayoutComponent {
 		fallbackPids = pidResult.getDataList();
 		selectedPids = dataList.defaultItem;
 
-		resolveParent();
+		rebuildRows();
 
 	}
 
