@@ -287,7 +287,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
     protected int buildRows()
     {
         if (this.rowSource == null) return 1;
-        if ((!resolveParent()) && (!((ChartControl)this.rowSource).hasDataFlag())) return 1;
+        if ((!formatChanged()) && (!((ChartControl)this.rowSource).hasDataFlag())) return 1;
         ((ChartControl)this.rowSource).setHasData(false);
 
         getAllRowGroups().clear();
@@ -357,7 +357,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
     }
 
     // True when the format shown in the first built row no longer matches its item.
-    private boolean resolveParent()
+    private boolean formatChanged()
     {
         boolean         bool = false;
         for (int i = 0; i < ((ChartControl)this.rowSource).getItemCount(); i++)
