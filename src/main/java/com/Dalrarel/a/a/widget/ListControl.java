@@ -254,7 +254,7 @@ public class ListControl
     }
   }
   
-  private int resolveParent()
+  private int findDefaultIndex()
   {
     if (this.textValues[7] == null) {
       return -1;
@@ -275,9 +275,9 @@ public class ListControl
     
     this.lastIndex = -1;
     
-    int parentValue = resolveParent();
-    if (parentValue >= 0) {
-      this.list.setSelectedIndex(parentValue);
+    int defaultIndex = findDefaultIndex();
+    if (defaultIndex >= 0) {
+      this.list.setSelectedIndex(defaultIndex);
     }
     onRebuild();
   }
