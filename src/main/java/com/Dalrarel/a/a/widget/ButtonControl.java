@@ -193,11 +193,11 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
       setString(PARAM_4, textValues[SLOT_4]);
       setString(PARAM_6, textValues[SLOT_6]);
       
-      resolveParent();
+      applyFlags();
       addMouseListeners(null);
    }
    
-   private void resolveParent()
+   private void applyFlags()
    {
       // Bit 1 of state.flags removes the border and fill, so only the text and icon are drawn.
       if((state.flags & 1) > 0)
@@ -222,7 +222,7 @@ public abstract class ButtonControl extends LayoutComponent implements ButtonCom
    @Override
    public void onReset3()
    {
-      resolveParent();
+      applyFlags();
    }
    
    /**
