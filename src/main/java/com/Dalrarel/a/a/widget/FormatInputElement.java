@@ -291,7 +291,7 @@ public class FormatInputElement extends LayoutComponent implements TextValueCont
             this.font = StyleResolver.getFont(value);
             textField.setFont(this.font);
         } else if (p == 4)
-            this.resolveParent();
+            this.parseMaskFormat();
     }
 
     @Override
@@ -341,7 +341,7 @@ public class FormatInputElement extends LayoutComponent implements TextValueCont
         return value;
     }
 
-    private void resolveParent() {
+    private void parseMaskFormat() {
         // Value length threshold
         if (this.textValues[4] == null || this.textValues[4].length() < MASK_PREFIX_LENGTH) {
             reset();
