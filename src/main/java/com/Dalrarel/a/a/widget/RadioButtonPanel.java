@@ -243,7 +243,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
           }
      }
 
-     private void resolveParent()
+     private void applyForegrounds()
      {
           String colors[] = null;
 
@@ -262,7 +262,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
           }
      }
 
-     private void findSelectionContainer()
+     private void applyBackgrounds()
      {
           String colors[] = null;
           if (textValues[RadioButtonPanel.STR_BACKGROUND] == null)
@@ -302,11 +302,11 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
           }
           else if (index == RadioButtonPanel.STR_FOREGROUND)
           {
-               resolveParent();
+               applyForegrounds();
           }
           else if (index == RadioButtonPanel.STR_BACKGROUND)
           {
-               findSelectionContainer();
+               applyBackgrounds();
           }
           else if (index == RadioButtonPanel.STR_SLOT5)
           {
