@@ -29,7 +29,7 @@ public class ToggleButtonWidget extends ButtonControl
 	}
 	
 	// Shows the label and icon of the current toggle state
-	private void resolveParent()
+	private void showToggleState()
 	{
 		if (labels != null && k < labels.length)
 			button.setText(labels[k]);
@@ -51,7 +51,7 @@ public class ToggleButtonWidget extends ButtonControl
 			++k;
 			if (k >= labels.length)
 				k = 0;
-			resolveParent();
+			showToggleState();
 		}
 		super.activate();
 		state.returnCode = save;
@@ -65,7 +65,7 @@ public class ToggleButtonWidget extends ButtonControl
 		{
 			labels = v == null ? null : v.split("\u0001");	
 			k = 0;
-			resolveParent();
+			showToggleState();
 		}
 		else if (n == 3)
 		{
@@ -78,7 +78,7 @@ public class ToggleButtonWidget extends ButtonControl
 					labels[i] = "";
 			}
 			k = 0;
-			resolveParent();
+			showToggleState();
 		}
 		else super.setString(n, v);
 	}
@@ -104,7 +104,7 @@ public class ToggleButtonWidget extends ButtonControl
 	public void setStyle(int tab_motif)
 	{
 		k = tab_motif;
-		resolveParent();
+		showToggleState();
 	}
 	
 	@Override
