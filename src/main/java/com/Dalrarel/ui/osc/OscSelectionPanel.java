@@ -45,7 +45,7 @@ private ModuleRegistry oscControl = null;
             oscControl.stopped = false;
             // Rebuilding here clears the stopped flag first so that one filter change triggers
             // only one rebuild.
-            resolveParent();
+            rebuildItems();
             return 0;
         }
         return 0;
@@ -68,10 +68,10 @@ private ModuleRegistry oscControl = null;
             // deviceParams keeps its earlier value when no info is found at state 15.
             deviceParams = vciInfo.getItems(oscControl.groupKey, oscControl.groupValue);
         }
-        resolveParent();
+        rebuildItems();
     }
 
-    private void resolveParent() {
+    private void rebuildItems() {
         clearItems();
         if (oscControl == null) {
             return;
