@@ -301,7 +301,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 			
 		} else if (index == BUTTON_TYPES || index == BUTTON_TEXTS || index == BUTTON_IDS) {
 			// Rebuild the toolbar buttons
-			resolveParent();
+			rebuildButtons();
 		} else if(index == NOT_SPECIFIED_TEXT) {
 			mainPanel.setString(0, string);
 			leftPanel.setString(0, string);
@@ -517,7 +517,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		buttonsPanel.attachTo(rightPanel);
 		buttonsPanel.setString(0, textValues[NOT_SPECIFIED_TEXT]);
 		
-		resolveParent();
+		rebuildButtons();
 		
 		// Insert default text
 		setString(DISPLAY_NAME, "Display Name");
@@ -611,7 +611,7 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		}
 	}
 	
-	private void resolveParent() {
+	private void rebuildButtons() {
 		if (textValues[BUTTON_TYPES] == null) {
 			return;
 		}
