@@ -116,7 +116,7 @@ public abstract class FileListTable extends DualTablePanel {
     }
 
     // Deletes the selected file
-    private void resolveParent() {
+    private void deleteSelectedFile() {
         File file = new File(getSelectedPath());
         file.delete();
         dispatchState(2);
@@ -132,7 +132,7 @@ public abstract class FileListTable extends DualTablePanel {
             } else if (event.value == 0x0215) {
                 toggleLock(false);
             } else if (event.value == 0x0216) {
-                resolveParent();
+                deleteSelectedFile();
             }
         }
         super.handleAction(event);
