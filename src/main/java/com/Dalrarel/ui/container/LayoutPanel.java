@@ -361,7 +361,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 	/**
 	 * Computes the outline of the selected child while it is moved or resized.
 	 */
-	private void resolveParent()
+	private void updateOutline()
 	{
 		// Sums the offsets along the ancestor path so the outline is in this panel's coordinates.
 		if (target != null)
@@ -448,7 +448,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 	public void onChildSelected(LayoutComponent child)
 	{
 		target = child;
-		resolveParent();
+		updateOutline();
 		if (gridPanel != null)
 			gridPanel.repaint();
 		else
