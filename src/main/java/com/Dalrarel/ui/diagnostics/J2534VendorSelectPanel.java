@@ -161,7 +161,7 @@ public class J2534VendorSelectPanel extends StringListInput {
 
 		StringPair vendor = vendors.get(selectedIndex);
 
-		if(selectedIndex != resolveParent()) {	
+		if(selectedIndex != findSavedVendorIndex()) {	
 			appConfig.properties[12].setProperty("sJ2534Vendor", vendor.first);				
 			appConfig.properties[0].setProperty("sJ2534Vendor", vendor.first);			
 			appConfig.saveFile(12);
@@ -171,7 +171,7 @@ public class J2534VendorSelectPanel extends StringListInput {
 	}
 
 // [ PRIVATE METHODS ]		
-	private int resolveParent() {
+	private int findSavedVendorIndex() {
 		String sIdentifier = appConfig.properties[12].getProperty("sJ2534Vendor");
 		if(sIdentifier == null)
 			return NO_VENDOR_INDEX;
@@ -186,7 +186,7 @@ public class J2534VendorSelectPanel extends StringListInput {
 	@Override
 	public void onLayoutChange() {
 		loadTextParam(6);
- 		setSelectedIndex(resolveParent());
+ 		setSelectedIndex(findSavedVendorIndex());
 	}
 
 	@Override
