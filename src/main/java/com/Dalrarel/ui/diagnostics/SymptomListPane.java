@@ -38,7 +38,7 @@ public class SymptomListPane extends StringListInput
   }
 
   // Returns true when the stored symptoms differ from the listed items
-  private boolean resolveParent()
+  private boolean symptomsChanged()
   {
     this.symptomStore = SymptomDiagnosis.find(this.scratchPad);
 
@@ -87,7 +87,7 @@ public class SymptomListPane extends StringListInput
   @Override
   public void onRebuild()
   {
-    if (resolveParent())
+    if (symptomsChanged())
       findSelectionContainer();
   }
 
@@ -95,7 +95,7 @@ public class SymptomListPane extends StringListInput
   public int getKind()
   {
     // Returns 1 only when the list was actually rebuilt from the store, otherwise 0.
-    if (resolveParent()) {
+    if (symptomsChanged()) {
       findSelectionContainer();
       return 1;
     }
