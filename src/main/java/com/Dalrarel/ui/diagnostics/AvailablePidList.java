@@ -31,7 +31,7 @@ public class AvailablePidList extends StringListInput {
 		// Rebuilds once per change and clears the flag so the next poll does nothing.
 		if (pidList != null && pidList.modified) {
 			pidList.modified = false;
-			resolveParent();
+			rebuildItems();
 			return 0;
 		}
 		return 0;
@@ -57,11 +57,11 @@ public class AvailablePidList extends StringListInput {
 		}
 
 		pidList = dataList.findDefaultItem();
-		resolveParent();
+		rebuildItems();
 
 	}
 
-	private void resolveParent() {
+	private void rebuildItems() {
 
 		// Items are cleared first, so an empty or null list shows nothing.
 		clearItems();
