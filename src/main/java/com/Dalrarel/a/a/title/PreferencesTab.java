@@ -220,7 +220,7 @@ public class PreferencesTab extends LayoutComponent {
                 // Height is the slot height times the item's slots, plus one slot for the title.
                 // For example, a slot height of 30 with 2 slots gives 90 for a titled item and 60
                 // for an '_' item.
-                row.state.setHeight(resolveParent()
+                row.state.setHeight(rowSlotHeight()
                         *(item.start + (item.key.charAt(0) == '_' ? 0 : 1)) );
                 row.state.name = state.name + "_Panel";
                 row.attachTo(tabList);
@@ -304,7 +304,7 @@ public class PreferencesTab extends LayoutComponent {
 
                     logoPanel.state.variant = 1;
                     logoPanel.state.name = state.name + "_LogoPanel";
-                    logoPanel.state.setHeight( resolveParent() * (item.start + (item.key.charAt(0) == '_' ? 0 : 1)) );
+                    logoPanel.state.setHeight( rowSlotHeight() * (item.start + (item.key.charAt(0) == '_' ? 0 : 1)) );
                     logoPanel.attachTo(null);
                     logoPanel.updateStyleFor(null);
 
@@ -764,7 +764,7 @@ public class PreferencesTab extends LayoutComponent {
 
 
     // height of one row slot
-    private int resolveParent() {
+    private int rowSlotHeight() {
 
         // Outside config mode, data int 20 gives the slot height, raised to at least 20.
         if (!layoutInfo.designMode) {
@@ -803,7 +803,7 @@ public class PreferencesTab extends LayoutComponent {
 
     @Override
     public void setNumber(int pSlot, double pValue) {
-        // The value is stored before it is dispatched, so resolveParent already sees a new slot 0
+        // The value is stored before it is dispatched, so rowSlotHeight already sees a new slot 0
         // height.
         values[pSlot] = pValue;
 
@@ -818,7 +818,7 @@ public class PreferencesTab extends LayoutComponent {
                     for (int i = 0; i < section.items.size(); i++) {
                         PreferenceItem item = section.items.get(i);
                         if (item.panel != null) {
-                            ((LayoutComponent) item.panel).state.setHeight(resolveParent()
+                            ((LayoutComponent) item.panel).state.setHeight(rowSlotHeight()
                                     * (item.start + (item.key.charAt(0) == '_' ? 0 : 1)));
                         }
                     }
