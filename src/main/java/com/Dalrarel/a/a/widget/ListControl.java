@@ -256,11 +256,11 @@ public class ListControl
   
   private int findDefaultIndex()
   {
-    if (this.textValues[7] == null) {
+    if (this.textValues[IDX_DEFAULT_STRING] == null) {
       return -1;
     }
     for (int i = 0; i < this.model.size(); i++) {
-      if (this.model.get(i).text.compareTo(this.textValues[7]) == 0) {
+      if (this.model.get(i).text.compareTo(this.textValues[IDX_DEFAULT_STRING]) == 0) {
         return i;
       }
     }
