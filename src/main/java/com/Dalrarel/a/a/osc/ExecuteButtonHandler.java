@@ -20,7 +20,7 @@ class ExecuteButtonHandler implements EventListener2
 	{
 		if( e.type == 0 )
 		{
-			panel.findSelectionContainer();
+			panel.execute();
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class ExecuteOscControl extends AbstractOscControl
 
 	public boolean executed = false;
 
-	protected void resolveParent()
+	protected void createControl()
 	{
 		// The execute button is also stored as slider0, so param 0 reaches it through setNumber.
 		slider0 = executeButton = componentFactory.componentFactory.createChild( new ComponentDescriptor( 0 , 15 ), scratchPad  );
@@ -48,7 +48,7 @@ public class ExecuteOscControl extends AbstractOscControl
 		executeButton.eventHandler = new ExecuteButtonHandler( this );
 	}
 
-	final void findSelectionContainer()
+	final void execute()
 	{
 		// Posts key code 4 and disables the button until the read value or enableButtons turns it
 		// back on.
@@ -74,7 +74,7 @@ public class ExecuteOscControl extends AbstractOscControl
 		// Order matters: the labels and button must exist before reapplyParams pushes values to
 		// them.
 		createLabels( northPanel );
-		resolveParent();
+		createControl();
 		reapplyParams();
 	}
 

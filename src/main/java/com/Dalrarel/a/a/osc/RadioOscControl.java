@@ -47,7 +47,7 @@ public class RadioOscControl  extends ExecuteOscControl
 	}
 
 	@Override
-	protected void resolveParent()
+	protected void createControl()
 	{
 		// The radio group is stored as slider0, so param 0 reaches it.
 		slider0 = radioGroup = componentFactory.componentFactory.createChild( new ComponentDescriptor( 0 , 22 ), scratchPad  );
