@@ -243,7 +243,7 @@ private LayoutComponent stringList;
 	 * Handles a user pick from the list: writes the chosen record's key as the module value and
 	 * dispatches the change.
 	 */
-	final void resolveParent() {
+	final void applySelection() {
 		// Read-only lists (flag 4) never send a value.
 		if((state.flags & 4) > 0) {
 			return;

@@ -21,7 +21,7 @@ final StringListControl owner;
 		
 		// Other event types are ignored.
 		if(event.type == 2) {
-			owner.resolveParent();
+			owner.applySelection();
 		}
 				
 	}
