@@ -76,7 +76,7 @@ private boolean initialized = false;
 		sliderPanel.state.layoutType = 2;
 		sliderPanel.state.flags |= 2;
 		// Control flag 8 sets slider flag 1. Control flag 0x20 makes the slider read-only and
-		// blocks findSelectionContainer.
+		// blocks applySliderValue.
 		if((state.flags & 8) > 0) { 
 			sliderPanel.state.flags |= 1;
 		}
@@ -212,7 +212,7 @@ private boolean initialized = false;
 		updateArrowButtons();
 	}
 
-	final void findSelectionContainer() {
+	final void applySliderValue() {
 		if(lastModule == null) {
 			return;
 		}

@@ -21,7 +21,7 @@ final SliderControl owner;
 		
 		// Other event types are ignored.
 		if(event.type == 2) {
-			owner.findSelectionContainer();
+			owner.applySliderValue();
 		}
 				
 	}
