@@ -21,7 +21,7 @@ public class VinInputPanel extends TextInputControl {
         this.defaultValues[1] = 17.0;
         this.defaultValues[2] = 2.0;
         desc.flags |= 0xa;
-        // Read once here, so getKind and resolveParent assume slot 17 already holds a
+        // Read once here, so getKind and publishText assume slot 17 already holds a
         // VinData.
         this.vinConfig = (VinData)pad.getState(17);
     }
@@ -68,7 +68,7 @@ public class VinInputPanel extends TextInputControl {
     }
 
     @Override
-    protected void resolveParent() {
+    protected void publishText() {
         // Writes the typed text back to the shared VinData before refreshing the layout, so the
         // other components see the new value.
         this.vinConfig.vin = this.textField.getText();

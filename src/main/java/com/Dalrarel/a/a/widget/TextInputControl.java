@@ -265,14 +265,14 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 		}
 			
 		lastText = text;
-		resolveParent ();
+		publishText ();
 		state.structure.history.addKey(2, new KeyPress(this.state,(int)getNumber(0)));
 	}
 	
 	/**
 	 * Pass the text to the parameters and the event handler
 	 */
-	protected void resolveParent ()
+	protected void publishText ()
 	{
 		if (stringParam != null)
 			stringParam.setValue(textField.getText ());
