@@ -126,13 +126,13 @@ public class ComboBoxControl extends LayoutComponent implements com.Dalrarel.app
    @Override
    public void onReset3()
    {
-      findSelectionContainer();
+      applyReadOnlyFlag();
    }
    
    @Override
    protected void onLoad()
    {
-      findSelectionContainer();
+      applyReadOnlyFlag();
       int delay = GlobalSettings.getLayoutValue(16);
       IndexedComboBoxUI ui = new IndexedComboBoxUI(delay, this.StyleResolver);
       this.comboBox.setUI(ui);
@@ -230,7 +230,7 @@ public class ComboBoxControl extends LayoutComponent implements com.Dalrarel.app
    {
       if(eventHandler != null)
       {
-         listener.value = this.resolveParent();
+         listener.value = this.selectedIndex();
          if(listener.value >= 0 && listener.value < this.comboBox.getItemCount())
             eventHandler.onEvent(listener);
       }
@@ -257,7 +257,7 @@ public class ComboBoxControl extends LayoutComponent implements com.Dalrarel.app
       if(stringParam != null && selected != null)
          stringParam.setValue((String)selected);
       if(parameter != null)
-         parameter.setValue(resolveParent());
+         parameter.setValue(selectedIndex());
       
       if(updating == 0)
          return;
@@ -269,7 +269,7 @@ public class ComboBoxControl extends LayoutComponent implements com.Dalrarel.app
       }
    }	
    
-   private void findSelectionContainer()
+   private void applyReadOnlyFlag()
    {
       if((state.flags & FLAG_ONE) > 0)
       {
@@ -308,7 +308,7 @@ public class ComboBoxControl extends LayoutComponent implements com.Dalrarel.app
       return m;
    }
    
-   public int resolveParent()
+   public int selectedIndex()
    {
       return comboBox.getSelectedIndex();
    }
@@ -334,7 +334,7 @@ public class ComboBoxControl extends LayoutComponent implements com.Dalrarel.app
    @Override
    public int getLayoutType()
    {
-      int n = this.resolveParent();
+      int n = this.selectedIndex();
       // With nothing selected the index is -1 and has no return code.
       return returnCodes != null && n >= 0 && n < returnCodes.length ? returnCodes[n] : n;
    }
