@@ -294,7 +294,7 @@ public class StringListControl extends LayoutComponent
 	/**
 	 * Find the index of the default string in the list, or -1
 	 */
-	private int resolveParent ()
+	private int findDefaultIndex ()
 	{
 		if (textValues [indexDefaultString]==null)
 			return -1;
@@ -315,7 +315,7 @@ public class StringListControl extends LayoutComponent
 		loadTextParam(indexResultString);
 		loadParameter(indexResultParameter);
 		this.lastSelectedIndex = -1;
-		int n = resolveParent();
+		int n = findDefaultIndex();
 		if (n >=0)
 			  list.setSelectedIndex(n);
 		onRebuild();
