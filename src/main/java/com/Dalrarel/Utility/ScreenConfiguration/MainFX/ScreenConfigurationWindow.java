@@ -1543,9 +1543,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 		reportWriter.createSection();
 		Element report = reportWriter.getCurrentElement();
 		
-		XmlObject object = new XmlObject(type, report, reportWriter.document, "TableName", title);
-
-		return object;
+		return new XmlObject(type, report, reportWriter.document, "TableName", title);
 	}
 	
 	private void saveReport(String name)
