@@ -86,8 +86,7 @@ public class ExecuteOscControl extends AbstractOscControl
 	@Override
 	public LayoutComponent createChild(ComponentDescriptor lc, ScratchPad note)
 	{
-		ExecuteOscControl child = new ExecuteOscControl( lc, note );
-		return child;
+		return new ExecuteOscControl( lc, note );
 	}
 
 	protected String getCpidKey()
