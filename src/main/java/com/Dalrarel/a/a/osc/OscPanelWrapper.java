@@ -47,8 +47,7 @@ public  class OscPanelWrapper  extends LayoutComponent
 	@Override
 	public LayoutComponent createChild(ComponentDescriptor lc,	ScratchPad note)
 	{
-		OscPanelWrapper child = new OscPanelWrapper( lc, note );
-		return child;
+		return new OscPanelWrapper( lc, note );
 	}
 
 	@Override
