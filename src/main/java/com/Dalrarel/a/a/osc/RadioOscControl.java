@@ -42,8 +42,7 @@ public class RadioOscControl  extends ExecuteOscControl
 	@Override
 	public LayoutComponent createChild(ComponentDescriptor lc, ScratchPad note)
 	{
-		RadioOscControl child = new RadioOscControl( lc, note );
-		return child;
+		return new RadioOscControl( lc, note );
 	}
 
 	@Override
