@@ -5,7 +5,6 @@ import com.Dalrarel.app.component.ScreenConstants;
 
 import java.awt.Component;
 
-import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
@@ -20,7 +19,6 @@ class ComponentCellRenderer implements ScreenConstants, TableCellRenderer
 		// Each cell value must be a LayoutComponent, or the cast fails; the component itself is
 		// returned, so selection and focus do not alter it.
 		LayoutComponent component = (LayoutComponent)value;
-		JComponent jc = component.getSwingComponent();
-		return jc;
+		return component.getSwingComponent();
 	}
 }
