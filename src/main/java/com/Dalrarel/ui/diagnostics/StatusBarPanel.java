@@ -266,8 +266,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
     @Override
     public LayoutComponent createChild(ComponentDescriptor uc, ScratchPad sp) {
 	    // A copy shares this panel's LayoutCollection, which its constructor needs.
-	    StatusBarPanel statusBar = new StatusBarPanel(uc, sp, layoutCollection);
-	    return statusBar;
+	    return new StatusBarPanel(uc, sp, layoutCollection);
     }
 
     @Override
