@@ -52,7 +52,7 @@ public class ComponentPalette
 
 		for (int i=0;i<items.size();i++)
 		{
-			OptionMenu listItem = (OptionMenu)items.get(i);
+			OptionMenu listItem = items.get(i);
 
 			// Icon files are named "IconComponent_<order>_<menuName>.gif" inside directory 10.
 			addIcons(translator.getDirectoryPath(10)+
@@ -131,7 +131,7 @@ public class ComponentPalette
 		}
 		else
 		{
-			hBox = (HBox) ((Tab)tabPane.getTabs().get(tabIndex)).getContent();
+			hBox = (HBox) tabPane.getTabs().get(tabIndex).getContent();
 		}
 
 		iconButton.setMinSize(iconSize,iconSize);
