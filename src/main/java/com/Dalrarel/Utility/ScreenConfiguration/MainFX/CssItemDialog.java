@@ -151,7 +151,7 @@ public class CssItemDialog
 	public String getSelectedValue()
 	{
 		if (items.size()==0) return "";
-		return (String) list.getSelectionModel().getSelectedItem();
+		return list.getSelectionModel().getSelectedItem();
 	}
 
 	/**
