@@ -1156,7 +1156,7 @@ public class ScreenConfigurationWindow extends BorderPane implements ScreenComma
 					
 				if(i < recentMenu.getItems().size())
 				{
-					MenuItem item = (MenuItem)recentMenu.getItems().get(i);
+					MenuItem item = recentMenu.getItems().get(i);
 					item.setId(files.get(i));
 					item.setText(String.valueOf(i) + ". " + file.getName());
 				}
