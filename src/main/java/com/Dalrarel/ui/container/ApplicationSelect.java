@@ -69,7 +69,7 @@ public class ApplicationSelect extends LayoutComponent {
 			return;
 
 		for (int i1 = 0; i1 < initPtr.groups.size(); i1++) {
-			MacroLoop loop = (MacroLoop) initPtr.groups.get(i1);
+			MacroLoop loop = initPtr.groups.get(i1);
 
 			addApplicationEntry(loop);
 		}
