@@ -189,12 +189,12 @@ public class GridContainer extends LayoutComponent
 		int x = 0, y = 0;
 		for (int i = 0; children != null && i < children.size(); i++)
 		{
-			LayoutComponent lc = (LayoutComponent)children.get(i);
+			LayoutComponent lc = children.get(i);
 
-			lc.state.x = (double)(values[LEFT_INDEX] + x * (values[GRID_X_INDEX] + values[H_SPACE_INDEX]));
-			lc.state.y = (double)(values[TOP_INDEX] + y * (values[GRID_Y_INDEX] + values[V_SPACE_INDEX]));
-			lc.state.width = (double)values[GRID_X_INDEX];
-			lc.state.height = (double)values[GRID_Y_INDEX];
+			lc.state.x = values[LEFT_INDEX] + x * (values[GRID_X_INDEX] + values[H_SPACE_INDEX]);
+			lc.state.y = values[TOP_INDEX] + y * (values[GRID_Y_INDEX] + values[V_SPACE_INDEX]);
+			lc.state.width = values[GRID_X_INDEX];
+			lc.state.height = values[GRID_Y_INDEX];
 
 			x++;
 			lc.getSwingComponent().setBounds((int)lc.state.x, (int)lc.state.y, (int)lc.state.width, (int)lc.state.height);
@@ -234,7 +234,7 @@ public class GridContainer extends LayoutComponent
 	{
 		// Each child's onActivate is called before its Swing component is removed.
 		for (int i = 0; children != null && i < children.size(); i++)
-			((LayoutComponent)children.get(i)).onActivate();
+			children.get(i).onActivate();
 
 		gridPanel.removeAll();
 		gridPanel.updateUI();
