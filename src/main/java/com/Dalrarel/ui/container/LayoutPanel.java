@@ -123,7 +123,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 		{				
 			// Changing the title text reapplies the border through setNumber(0), which rebuilds
 			// the titled border around the new text.
-			setNumber(0, (double)values[0]);
+			setNumber(0, values[0]);
 		}
 		else if (index == 2 && titledBorder != null)
 		{				
