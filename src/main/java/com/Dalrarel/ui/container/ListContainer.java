@@ -227,7 +227,7 @@ public class ListContainer extends LayoutComponent
 
 		for (int i = 0; children != null && i < children.size(); i++)
 		{
-			LayoutComponent lc = (LayoutComponent)children.get(i);
+			LayoutComponent lc = children.get(i);
 
 			if ((state.flags & FLAG_NO_AUTOFIT) == 0)
 				lc.state.width = vpWidth - GlobalSettings.getLayoutValue (16) - x - 5;
@@ -274,7 +274,7 @@ public class ListContainer extends LayoutComponent
 		{
 			for (int i = 0; children != null && i < children.size(); i++)
 			{
-				LayoutComponent lc = (LayoutComponent)children.get(i);
+				LayoutComponent lc = children.get(i);
 				// The left margin is subtracted from the centred position and the result clamped
 				// at 0. Example: panel 400, item 300, left margin 10 gives x = 40.
 				lc.state.x = ((dim.width - (int)lc.state.width) / 2) - x;
@@ -302,7 +302,7 @@ public class ListContainer extends LayoutComponent
 	{
 		// Each child's onActivate is called before the item panel is emptied.
 		for (int i = 0; children != null && i < children.size(); i++)
-			((LayoutComponent)children.get(i)).onActivate();
+			children.get(i).onActivate();
 
 		itemPanel.removeAll();
 		itemPanel.updateUI();
