@@ -139,7 +139,7 @@ public class ListSelectContainer extends LayoutComponent
 			// the get call.
 			if (e.value < listBox.children.size())
 			{
-				listBox.onChildAdded ((LayoutComponent)listBox.children.get((int)e.value));
+				listBox.onChildAdded (listBox.children.get((int)e.value));
 				selectionEvent.value = e.value;
 
 				if (eventHandler != null)
