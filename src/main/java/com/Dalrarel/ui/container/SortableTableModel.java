@@ -66,7 +66,7 @@ public class SortableTableModel extends AbstractTableModel
 
     public void setColumnNames(String[] names)
     {
-        columnNames = (String[]) names.clone();
+        columnNames = names.clone();
     }
 
     public void swapRows(int a, int b)
