@@ -868,7 +868,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
 
     for (int i = 0; children != null && i < children.size(); i++)
     {
-      LayoutComponent lc = (LayoutComponent) children.get(i);
+      LayoutComponent lc = children.get(i);
       int inner = lc.getLayoutIndex(t);
       if (inner > 0)
       {
@@ -896,7 +896,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
       {
         for (int i = 0; children != null && i < children.size(); i++)
         {
-          LayoutComponent lc = (LayoutComponent) children.get(i);
+          LayoutComponent lc = children.get(i);
           lc.onPreLayout();
         }
         for (int i = 0; i < model.getRowCount(); i++)
@@ -948,7 +948,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   {
     for (int i = 0; children != null && i < children.size(); i++)
     {
-      LayoutComponent lc = (LayoutComponent) children.get(i);
+      LayoutComponent lc = children.get(i);
       lc.onDetach();
     }
   }
