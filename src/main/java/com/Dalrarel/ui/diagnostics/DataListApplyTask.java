@@ -25,7 +25,7 @@ class DataListApplyTask implements Runnable {
 			
 			// The selection index doubles as the displayLists index because both were filled in
 			// the same order.
-			ProjectNode dataList = (ProjectNode) listPanel.pidList.displayLists.get(selectedIndex);
+			ProjectNode dataList = listPanel.pidList.displayLists.get(selectedIndex);
 			if(dataList != null)
 				listPanel.pidSource.setDataList(dataList);
 			
