@@ -132,7 +132,7 @@ public class LanguageSelectPanel extends StringListInput {
 				return 1;
 			}
 
-			VatFile sessionFile = (VatFile) traceFile.sessionEntries.get(traceFile.currentIndex);			
+			VatFile sessionFile = traceFile.sessionEntries.get(traceFile.currentIndex);			
 
 			if(sessionFile.selectedIndex == -1) {
 				setItems(null);
@@ -150,7 +150,7 @@ public class LanguageSelectPanel extends StringListInput {
 			lastFileIndex = traceFile.currentIndex;
 			lastEntryIndex = sessionFile.selectedIndex;
 
-			SessionRow reportEntry = (SessionRow) sessionFile.entries.get(sessionFile.selectedIndex);
+			SessionRow reportEntry = sessionFile.entries.get(sessionFile.selectedIndex);
 
 // Build the trace file path from the session entry
 			String replyFilePath = sessionFile.parts[7] + "\\" + reportEntry.values[5].replace(".zip", ".bin");
