@@ -81,7 +81,7 @@ public class SymptomListPane extends StringListInput
     if (i < 0) {
       return;
     }
-    this.symptomStore.setSymptom((String)this.items.get(i));
+    this.symptomStore.setSymptom(this.items.get(i));
   }
 
   @Override
