@@ -76,7 +76,7 @@ private ModuleRegistry oscControl = null;
         selectedIndex = listView.getSelectionModel().getSelectedIndex();
 
         // A null selected item clears the name filter.
-        oscControl.nameFilter = (String) listView.getSelectionModel().getSelectedItem();
+        oscControl.nameFilter = listView.getSelectionModel().getSelectedItem();
         oscControl.stopped = true;
         if (!ComponentFactory.headless) {
             state.structure.updateDisplay();
