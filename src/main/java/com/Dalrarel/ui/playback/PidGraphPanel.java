@@ -274,7 +274,7 @@ public class PidGraphPanel extends DualTablePanel
 	// graph component of the given table row
 	private GraphComponent getItemAt(ComponentGroup table, int row)
 	{
-		LayoutComponent item = (LayoutComponent)table.getCell(row, 0);
+		LayoutComponent item = table.getCell(row, 0);
 		// Each row cell is a panel whose child at index 1 is the graph; child 0 is the value
 		// display added first in addGraphRow.
 		return (GraphComponent)item.children.get(1);
