@@ -18,9 +18,9 @@ public class ExecuteOscControl extends AbstractOscControl
 
 	}
 
-	public ExecuteOscControl(ComponentDescriptor lc,  ScratchPad note  )
+	public ExecuteOscControl(ComponentDescriptor desc,  ScratchPad pad  )
 	{
-		this( lc, note, null );
+		this( desc, pad, null );
 	}
 
 	public ExecuteOscControl(ComponentDescriptor lc, ScratchPad note, Sequence item  )
@@ -84,9 +84,9 @@ public class ExecuteOscControl extends AbstractOscControl
 	}
 
 	@Override
-	public LayoutComponent createChild(ComponentDescriptor lc, ScratchPad note)
+	public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad)
 	{
-		return new ExecuteOscControl( lc, note );
+		return new ExecuteOscControl( desc, pad );
 	}
 
 	protected String getCpidKey()

@@ -18,9 +18,9 @@ public  class OscPanelWrapper  extends LayoutComponent
 
 	}
 
-	public OscPanelWrapper(ComponentDescriptor lc,  ScratchPad note  )
+	public OscPanelWrapper(ComponentDescriptor desc,  ScratchPad pad  )
 	{
-		this( lc, note, null );
+		this( desc, pad, null );
 	}
 
 	protected Sequence module = null;
@@ -45,9 +45,9 @@ public  class OscPanelWrapper  extends LayoutComponent
 
 
 	@Override
-	public LayoutComponent createChild(ComponentDescriptor lc,	ScratchPad note)
+	public LayoutComponent createChild(ComponentDescriptor desc,	ScratchPad pad)
 	{
-		return new OscPanelWrapper( lc, note );
+		return new OscPanelWrapper( desc, pad );
 	}
 
 	@Override

@@ -22,9 +22,9 @@ public class RadioOscControl  extends ExecuteOscControl
 
 	}
 
-	public RadioOscControl(ComponentDescriptor lc,  ScratchPad note  )
+	public RadioOscControl(ComponentDescriptor desc,  ScratchPad pad  )
 	{
-		this( lc, note, null );
+		this( desc, pad, null );
 	}
 
 	public RadioOscControl(ComponentDescriptor lc, ScratchPad note, Sequence item  )
@@ -40,9 +40,9 @@ public class RadioOscControl  extends ExecuteOscControl
 	private LayoutComponent radioGroup;
 
 	@Override
-	public LayoutComponent createChild(ComponentDescriptor lc, ScratchPad note)
+	public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad)
 	{
-		return new RadioOscControl( lc, note );
+		return new RadioOscControl( desc, pad );
 	}
 
 	@Override
