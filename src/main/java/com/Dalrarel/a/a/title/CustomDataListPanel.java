@@ -74,10 +74,10 @@ public class CustomDataListPanel extends LayoutComponent
 	{
 	}
 
-	public CustomDataListPanel(ComponentDescriptor fc2, ScratchPad scratchPad2)
+	public CustomDataListPanel(ComponentDescriptor desc, ScratchPad pad)
 	{
 
-		super(fc2, scratchPad2);
+		super(desc, pad);
 
 		defaultValues = CustomDataListPanel.DEFAULT_LAYOUT;
 		defaultTextValues = CustomDataListPanel.DEFAULT_LABELS;
@@ -129,9 +129,9 @@ public class CustomDataListPanel extends LayoutComponent
 	}
 
 	@Override
-	public LayoutComponent createChild(ComponentDescriptor fc2, ScratchPad scratchPad2)
+	public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad)
 	{
-		return new CustomDataListPanel(fc2, scratchPad2);
+		return new CustomDataListPanel(desc, pad);
 	}
 
 	protected double[] getDefaultValues()

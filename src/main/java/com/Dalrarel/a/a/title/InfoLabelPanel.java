@@ -17,11 +17,11 @@ public class InfoLabelPanel extends TextAreaControl
 	{
 	}
 
-	public InfoLabelPanel(ComponentDescriptor fc2, ScratchPad scratchPad2)
+	public InfoLabelPanel(ComponentDescriptor desc, ScratchPad pad)
 	{
-		super(fc2, scratchPad2);
-		session = (ActionSelectNavigator) scratchPad2.getState(2);
-		dataSource = (SPDecoder) scratchPad2.getState(19);
+		super(desc, pad);
+		session = (ActionSelectNavigator) pad.getState(2);
+		dataSource = (SPDecoder) pad.getState(19);
 	}
 
 	@Override
@@ -41,9 +41,9 @@ public class InfoLabelPanel extends TextAreaControl
 	}
 
 	@Override
-	public LayoutComponent createChild(ComponentDescriptor fc2, ScratchPad scratchPad2)
+	public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad)
 	{
-		return new InfoLabelPanel(fc2, scratchPad2);
+		return new InfoLabelPanel(desc, pad);
 	}
 
 	@Override

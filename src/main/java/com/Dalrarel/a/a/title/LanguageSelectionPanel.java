@@ -53,9 +53,9 @@ public class LanguageSelectionPanel extends ListControl
 	{
 	}
 
-	public LanguageSelectionPanel(ComponentDescriptor fc2, ScratchPad scratchPad2)
+	public LanguageSelectionPanel(ComponentDescriptor desc, ScratchPad pad)
 	{
-		super(fc2, scratchPad2);
+		super(desc, pad);
 		defaultValues = LanguageSelectionPanel.DEFAULT_VALUES;
 	}
 
@@ -192,9 +192,9 @@ public class LanguageSelectionPanel extends ListControl
 	}
 
 	@Override
-	public LayoutComponent createChild(ComponentDescriptor fc2, ScratchPad scratchPad2)
+	public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad)
 	{
-		return new LanguageSelectionPanel(fc2, scratchPad2);
+		return new LanguageSelectionPanel(desc, pad);
 	}
 
 	@Override

@@ -17,10 +17,10 @@ public class SimulationSelectPanel extends CheckBoxControl
 	{
 	}
 
-	public SimulationSelectPanel(ComponentDescriptor fc2, ScratchPad scratchPad2)
+	public SimulationSelectPanel(ComponentDescriptor desc, ScratchPad pad)
 	{
-		super(fc2, scratchPad2);
-		simulationSource = (ApplicationConfig) scratchPad2.getState(7);
+		super(desc, pad);
+		simulationSource = (ApplicationConfig) pad.getState(7);
 	}
 
 	@Override

@@ -269,10 +269,10 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	}
 
 	@Override
-	public LayoutComponent createChild(ComponentDescriptor fc2, ScratchPad scratchPad2)
+	public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad)
 	{
 		// A copy made this way shares this panel's layout collection.
-		return new StatusBarPanel(fc2, scratchPad2, itemFactory);
+		return new StatusBarPanel(desc, pad, itemFactory);
 	}
 
 	@Override
