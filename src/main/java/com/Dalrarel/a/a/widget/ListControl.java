@@ -67,9 +67,9 @@ public class ListControl
   
   public ListControl() {}
   
-  public ListControl(ComponentDescriptor desc, ScratchPad state)
+  public ListControl(ComponentDescriptor desc, ScratchPad pad)
   {
-    super(desc, state);
+    super(desc, pad);
     this.defaultTextValues = DEFAULT_TEXTS;
     this.intValues = DEFAULT_INT_VALUES;
     this.defaultValues = DEFAULT_VALUES;
@@ -349,9 +349,9 @@ public class ListControl
   }
   
   @Override
-  public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad state)
+  public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad)
   {
-    return new ListControl(desc, state);
+    return new ListControl(desc, pad);
   }
   
   @Override

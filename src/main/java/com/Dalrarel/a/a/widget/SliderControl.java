@@ -56,9 +56,9 @@ public class SliderControl
   
   public SliderControl() {}
   
-  public SliderControl(ComponentDescriptor desc, ScratchPad state)
+  public SliderControl(ComponentDescriptor desc, ScratchPad pad)
   {
-    super(desc, state);
+    super(desc, pad);
     // Defaults are indexed by the IDX_* constants, e.g. max 100, min 0, border 4.
     this.defaultValues = DEFAULT_VALUES;
     this.defaultTextValues = DEFAULT_TEXTS;
@@ -325,9 +325,9 @@ public class SliderControl
   }
   
   @Override
-  public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad state)
+  public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad)
   {
-    return new SliderControl(desc, state);
+    return new SliderControl(desc, pad);
   }
   
   public void onSliderChanged(ChangeEvent event)

@@ -90,9 +90,9 @@ public class StringListControl extends LayoutComponent
 		super();
 	}
 	
-	public StringListControl(ComponentDescriptor state1, ScratchPad c)
+	public StringListControl(ComponentDescriptor desc, ScratchPad pad)
 	{
-		super(state1,c);
+		super(desc,pad);
 		defaultTextValues = defaultStrings;
 		intValues = defaultTypes;
 		defaultValues = defaultValues6;
@@ -380,9 +380,9 @@ public class StringListControl extends LayoutComponent
 	}
 	
 	@Override
-	public LayoutComponent createChild(ComponentDescriptor state, ScratchPad container)
+	public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad)
 	{
-		return new StringListControl(state,container);
+		return new StringListControl(desc,pad);
 	}
 
 

@@ -40,9 +40,9 @@ public class TextAreaControl extends LayoutComponent
 		super();
 	}
 
-	public TextAreaControl (ComponentDescriptor state,ScratchPad c)
+	public TextAreaControl (ComponentDescriptor desc,ScratchPad pad)
 	{
-		super (state,c);
+		super (desc,pad);
 		defaultValues = defaultValues7;
 		defaultTextValues = defaultStrings;
 		this.intValues = defaultTypes;
@@ -144,9 +144,9 @@ public class TextAreaControl extends LayoutComponent
 	}
 	
 	@Override
-	public LayoutComponent createChild(ComponentDescriptor state, ScratchPad container)
+	public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad)
 	{
-		return new TextAreaControl(state,container);
+		return new TextAreaControl(desc,pad);
 	}
 	
 	@Override

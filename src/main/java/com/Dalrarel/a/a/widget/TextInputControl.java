@@ -75,9 +75,9 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 		super();
 	}
 	
-	public TextInputControl (ComponentDescriptor state,ScratchPad c)
+	public TextInputControl (ComponentDescriptor desc,ScratchPad pad)
 	{
-		super (state,c);
+		super (desc,pad);
 		defaultValues = defaultValues8;
 		defaultTextValues = defaultNames;
 		this.intValues = defaultTypes;
@@ -292,9 +292,9 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 	}
 	
 	@Override
-	public LayoutComponent createChild(ComponentDescriptor state, ScratchPad container)
+	public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad)
 	{
-		return new TextInputControl(state,container);
+		return new TextInputControl(desc,pad);
 	}
 
 	@Override

@@ -16,16 +16,16 @@ public class ToggleButtonWidget extends ButtonControl
 	public ToggleButtonWidget()
 	{}
 	
-	public ToggleButtonWidget(ComponentDescriptor cc, ScratchPad v)
+	public ToggleButtonWidget(ComponentDescriptor desc, ScratchPad pad)
 	{
-		super(cc, v);
+		super(desc, pad);
 		button = new javax.swing.JToggleButton();
 	}
 	
 	@Override
-	public LayoutComponent createChild(ComponentDescriptor cc, ScratchPad v)
+	public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad)
 	{
-		return new ToggleButtonWidget(cc, v);
+		return new ToggleButtonWidget(desc, pad);
 	}
 	
 	// Shows the label and icon of the current toggle state

@@ -38,9 +38,9 @@ public class TreeWidget extends LayoutComponent implements TreeControl
 	public TreeWidget()
 	{}
 	
-	public TreeWidget(ComponentDescriptor cc, ScratchPad v)
+	public TreeWidget(ComponentDescriptor desc, ScratchPad pad)
 	{
-		super(cc, v);
+		super(desc, pad);
 		defaultTextValues = DEFAULT_OPTIONS;
 		intValues = DEFAULT_VALUES;
 	}
@@ -120,9 +120,9 @@ public class TreeWidget extends LayoutComponent implements TreeControl
 	}
 	
 	@Override
-	public LayoutComponent createChild(ComponentDescriptor cc, ScratchPad v)
+	public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad)
 	{
-		return new TreeWidget(cc, v);
+		return new TreeWidget(desc, pad);
 	}
 	
 	public DefaultMutableTreeNode getRoot()
