@@ -28,8 +28,8 @@ public class OscControlsPanel extends LayoutComponent {
 
     }
 
-    public OscControlsPanel(ComponentDescriptor lc, ScratchPad s) {
-        super(lc, s);
+    public OscControlsPanel(ComponentDescriptor desc, ScratchPad pad) {
+        super(desc, pad);
         defaultValues = DEFAULT_VALUES;
     }
     

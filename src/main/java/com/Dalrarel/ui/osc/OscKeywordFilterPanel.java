@@ -29,8 +29,8 @@ private ModuleRegistry oscControl = null;
     public OscKeywordFilterPanel() {
     }
 
-    public OscKeywordFilterPanel(ComponentDescriptor lc, ScratchPad s) {
-        super(lc, s);
+    public OscKeywordFilterPanel(ComponentDescriptor desc, ScratchPad pad) {
+        super(desc, pad);
     }
 
     @Override
@@ -84,8 +84,8 @@ private ModuleRegistry oscControl = null;
     }
 
     @Override
-    public LayoutComponent createChild(ComponentDescriptor lc, ScratchPad s) {
-        return new OscKeywordFilterPanel(lc, s);
+    public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad) {
+        return new OscKeywordFilterPanel(desc, pad);
     }
 
     @Override

@@ -19,8 +19,8 @@ private ModuleRegistry oscControl = null;
     public OscListFilterPanel() {
     }
 
-    public OscListFilterPanel(ComponentDescriptor lc, ScratchPad s) {
-        super(lc, s);
+    public OscListFilterPanel(ComponentDescriptor desc, ScratchPad pad) {
+        super(desc, pad);
     }
 
     @Override
@@ -50,8 +50,8 @@ private ModuleRegistry oscControl = null;
     }
 
     @Override
-    public LayoutComponent createChild(ComponentDescriptor lc, ScratchPad s) {
-        return new OscListFilterPanel(lc, s);
+    public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad) {
+        return new OscListFilterPanel(desc, pad);
     }
 
     @Override

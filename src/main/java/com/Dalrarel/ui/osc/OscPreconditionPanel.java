@@ -16,8 +16,8 @@ public class OscPreconditionPanel extends HtmlView{
     public OscPreconditionPanel() {
     }
 
-    public OscPreconditionPanel(ComponentDescriptor lc, ScratchPad s) {
-        super(lc, s);
+    public OscPreconditionPanel(ComponentDescriptor desc, ScratchPad pad) {
+        super(desc, pad);
     }
 
 

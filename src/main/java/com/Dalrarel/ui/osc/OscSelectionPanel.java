@@ -31,9 +31,9 @@ private ModuleRegistry oscControl = null;
     public OscSelectionPanel() {
     }
 
-    public OscSelectionPanel(ComponentDescriptor lc, ScratchPad s) {
-        super(lc, s);
-        kernel = (ActionSelectNavigator) s.getState(2);
+    public OscSelectionPanel(ComponentDescriptor desc, ScratchPad pad) {
+        super(desc, pad);
+        kernel = (ActionSelectNavigator) pad.getState(2);
     }
 
     private SystemDataListsInstruction vciInfo = null;
@@ -96,8 +96,8 @@ private ModuleRegistry oscControl = null;
     }
 
     @Override
-    public LayoutComponent createChild(ComponentDescriptor lc, ScratchPad s) {
-        return new OscSelectionPanel(lc, s);
+    public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad) {
+        return new OscSelectionPanel(desc, pad);
     }
 
     @Override

@@ -17,8 +17,8 @@ private ModuleRegistry oscControl = null;
     public OscTitlePanel() {
     }
 
-    public OscTitlePanel(ComponentDescriptor lc, ScratchPad s) {
-        super(lc, s);
+    public OscTitlePanel(ComponentDescriptor desc, ScratchPad pad) {
+        super(desc, pad);
     }
 
 
