@@ -63,8 +63,8 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
         super();
     }
 
-    public TraceChart(ComponentDescriptor cd, ScratchPad parent) {
-        this(cd, parent, null);
+    public TraceChart(ComponentDescriptor desc, ScratchPad pad) {
+        this(desc, pad, null);
         defaultValues = DEFAULT_RANGES;
     }
 
@@ -143,8 +143,8 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
     }
 
     @Override
-    public LayoutComponent createChild(ComponentDescriptor cd, ScratchPad parent) {
-        return new TraceChart(cd, parent);
+    public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad) {
+        return new TraceChart(desc, pad);
     }
 
     /**

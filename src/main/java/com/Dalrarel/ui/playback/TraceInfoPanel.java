@@ -36,8 +36,8 @@ public class TraceInfoPanel extends LayoutComponent {
 
     }
 
-    public TraceInfoPanel(ComponentDescriptor cd, ScratchPad parent) {
-        super(cd, parent);
+    public TraceInfoPanel(ComponentDescriptor desc, ScratchPad pad) {
+        super(desc, pad);
         // The column titles are the defaults for the label prefixes that getKind prints.
         defaultTextValues = columnTitles;
         intValues = columnWeights;
@@ -118,8 +118,8 @@ public class TraceInfoPanel extends LayoutComponent {
     }
 
     @Override
-    public LayoutComponent createChild(ComponentDescriptor cd, ScratchPad parent) {
-        return new TraceInfoPanel(cd, parent);
+    public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad) {
+        return new TraceInfoPanel(desc, pad);
     }
 
     /**

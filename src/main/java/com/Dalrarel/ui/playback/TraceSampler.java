@@ -51,8 +51,8 @@ public class TraceSampler extends PidDisplay {
     }
 
     @Override
-    public LayoutComponent createChild(ComponentDescriptor cd, ScratchPad parent) {
-        return new TraceSampler(cd, parent, null);
+    public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad) {
+        return new TraceSampler(desc, pad, null);
     }
 
     public String getSignalName() {
