@@ -21,9 +21,9 @@ public class ReportButtonPane extends ButtonControl
 		super();
 		this.reportStore = null;
 	}
-	public ReportButtonPane(ComponentDescriptor componentFactory, ScratchPad store)
+	public ReportButtonPane(ComponentDescriptor desc, ScratchPad pad)
 	{
-		super(componentFactory, store);
+		super(desc, pad);
 	}
 
   @Override
@@ -74,8 +74,8 @@ public class ReportButtonPane extends ButtonControl
   }
 
   @Override
-  public LayoutComponent createChild(ComponentDescriptor componentFactory, ScratchPad store)
+  public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad)
   {
-    return new ReportButtonPane(componentFactory, store);
+    return new ReportButtonPane(desc, pad);
   }
 }

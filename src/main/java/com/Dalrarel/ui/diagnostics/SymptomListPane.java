@@ -20,9 +20,9 @@ public class SymptomListPane extends StringListInput
 		this.symptomStore = null;
 	}
 	
-  public SymptomListPane(ComponentDescriptor componentFactory, ScratchPad store)
+  public SymptomListPane(ComponentDescriptor desc, ScratchPad pad)
   {
-    super(componentFactory, store);
+    super(desc, pad);
   }
 
   @Override
@@ -32,9 +32,9 @@ public class SymptomListPane extends StringListInput
   }
 
   @Override
-  public LayoutComponent createChild(ComponentDescriptor componentFactory, ScratchPad store)
+  public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad)
   {
-    return new SymptomListPane(componentFactory, store);
+    return new SymptomListPane(desc, pad);
   }
 
   // Returns true when the stored symptoms differ from the listed items

@@ -21,20 +21,20 @@ public class VinInputPane extends TextFieldInput
   }
   
   
-  public VinInputPane(ComponentDescriptor componentFactory, ScratchPad store)
+  public VinInputPane(ComponentDescriptor desc, ScratchPad pad)
   {
-    super(componentFactory, store);
+    super(desc, pad);
 
-    // Defaults for parameter slots 1 and 2 are set before the store is read; their meaning comes
+    // Defaults for parameter slots 1 and 2 are set before the scratch pad is read; their meaning comes
     // from TextFieldInput.
     this.defaultValues[1] = 17.0D;
     this.defaultValues[2] = 2.0D;
 
-    componentFactory.flags |= 0xA;
+    desc.flags |= 0xA;
 
     // The no-argument constructor leaves vinStore null, so getKind and resolveParent need this
     // constructor.
-    this.vinStore = ((VinData)store.getState(17));
+    this.vinStore = ((VinData)pad.getState(17));
   }
 
   @Override
@@ -51,9 +51,9 @@ public class VinInputPane extends TextFieldInput
   }
 
   @Override
-  public LayoutComponent createChild(ComponentDescriptor componentFactory, ScratchPad store)
+  public LayoutComponent createChild(ComponentDescriptor desc, ScratchPad pad)
   {
-    return new VinInputPane(componentFactory, store);
+    return new VinInputPane(desc, pad);
   }
 
   @Override
