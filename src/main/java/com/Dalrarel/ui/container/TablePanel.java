@@ -95,9 +95,9 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   {
   }
 
-  public TablePanel(ComponentDescriptor state2, ScratchPad owner)
+  public TablePanel(ComponentDescriptor desc, ScratchPad pad)
   {
-    super(state2, owner);
+    super(desc, pad);
     defaultValues = DEFAULT_VALUES;
     defaultTextValues = DEFAULT_NAMES;
     intValues = DEFAULT_FLAGS;
