@@ -23,8 +23,8 @@ public abstract class FileListTable extends DualTablePanel {
 
     protected String lockedIcon = "@icon_LockedFile.gif";
 
-    public FileListTable(ComponentDescriptor desc, ScratchPad out) {
-        super(desc, out);
+    public FileListTable(ComponentDescriptor desc, ScratchPad pad) {
+        super(desc, pad);
         // Stored as "12,13,14"; the same numbers index buttonCells in updateButtons.
         setString(2, FileUtils.joinInts(this.iconColumns, ","));
         setRedoEnabled(true);
