@@ -300,9 +300,9 @@ public class OscControlPanel extends LayoutComponent implements EpidConstants {
 	 * Builds the property menu; the second argument of each entry selects the setting slot, so
 	 * reordering lines changes the menu, not the slots.
 	 */
-	public OptionMenu buildProperties(ScratchPad pad, int c) {
+	public OptionMenu buildProperties(ScratchPad pad, int updateMode) {
 		OptionMenu menu = new OptionMenu(pad, "OSC Controls",
-				c);
+				updateMode);
 		menu.label = "Output Controls";
 		menu.addSortName(0, 0, "Caption Font");
 		menu.addSortable(0, 1, "Background Color");

@@ -112,7 +112,7 @@ private boolean initialized = false;
 	}
 
 	@Override
-	public OptionMenu buildProperties(ScratchPad p, int offset) {
+	public OptionMenu buildProperties(ScratchPad pad, int updateMode) {
 		return null;
 	}
 

@@ -131,7 +131,7 @@ private LayoutComponent stringList;
 	}
 
 	@Override
-	public OptionMenu buildProperties(ScratchPad p, int offset) {
+	public OptionMenu buildProperties(ScratchPad pad, int updateMode) {
 		return null;
 	}
 
