@@ -163,10 +163,10 @@ public class CustomDataListPanel extends LayoutComponent
 	}
 
 	@Override
-	public OptionMenu buildProperties(ScratchPad scratchPad2, int cgrp)
+	public OptionMenu buildProperties(ScratchPad pad, int updateMode)
 	{
 
-		OptionMenu pmenu = new OptionMenu(scratchPad2, "Custom DataList Filters", cgrp);
+		OptionMenu pmenu = new OptionMenu(pad, "Custom DataList Filters", updateMode);
 		pmenu.label = "PIDs";
 		pmenu.addBorderStyle(0, 0, "Border Main");
 		pmenu.addRange(0, 1, "Top", 0.0, 10000.0);

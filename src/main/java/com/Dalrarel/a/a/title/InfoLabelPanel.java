@@ -47,7 +47,7 @@ public class InfoLabelPanel extends TextAreaControl
 	}
 
 	@Override
-	public OptionMenu buildProperties(ScratchPad scratchPad2, int cgrp)
+	public OptionMenu buildProperties(ScratchPad pad, int updateMode)
 	{
 		return null;
 	}

@@ -198,9 +198,9 @@ public class LanguageSelectionPanel extends ListControl
 	}
 
 	@Override
-	public OptionMenu buildProperties(ScratchPad scratchPad2, int cgrp)
+	public OptionMenu buildProperties(ScratchPad pad, int updateMode)
 	{
-		OptionMenu pmenu = new OptionMenu(scratchPad2, "LANGUAGE SELECTION", cgrp);
+		OptionMenu pmenu = new OptionMenu(pad, "LANGUAGE SELECTION", updateMode);
 		pmenu.label = "Extra";
 		addCommonProperties(pmenu);
 		// Item 2 writes number slot 2, which setNumber reads as the mode.

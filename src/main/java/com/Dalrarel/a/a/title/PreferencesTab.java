@@ -862,9 +862,9 @@ public class PreferencesTab extends LayoutComponent {
     }
 
     @Override
-    public OptionMenu buildProperties(ScratchPad g, int menuMessage) {
+    public OptionMenu buildProperties(ScratchPad pad, int updateMode) {
 
-        OptionMenu result = new OptionMenu(g, "User Preferences", menuMessage);
+        OptionMenu result = new OptionMenu(pad, "User Preferences", updateMode);
 
         result.label = "Extra";
 

@@ -24,9 +24,9 @@ public class SimulationSelectPanel extends CheckBoxControl
 	}
 
 	@Override
-	public OptionMenu buildProperties(ScratchPad scratchPad2, int cgrp)
+	public OptionMenu buildProperties(ScratchPad pad, int updateMode)
 	{
-		OptionMenu pmenu = new OptionMenu(scratchPad2, "SIMULATION SELECT", cgrp);
+		OptionMenu pmenu = new OptionMenu(pad, "SIMULATION SELECT", updateMode);
 		pmenu.label = "Extra";
 		defineEditorFields(pmenu);
 		return pmenu;
