@@ -57,10 +57,10 @@ public class ButtonElement extends ButtonControl {
     }
 
     @Override
-    public OptionMenu buildProperties(ScratchPad context, int offset) {
+    public OptionMenu buildProperties(ScratchPad context, int updateMode) {
         // The option indices registered here must match the indices that setNumber and setString
         // dispatch on.
-        OptionMenu menu = new OptionMenu(context, "ELBUTTON", offset);
+        OptionMenu menu = new OptionMenu(context, "ELBUTTON", updateMode);
         menu.label = "Standard";
         defineProperties2(menu);
         return menu;

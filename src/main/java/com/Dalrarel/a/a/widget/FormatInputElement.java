@@ -190,8 +190,8 @@ public class FormatInputElement extends LayoutComponent implements TextValueCont
      * Construct the property set for this container type.
      */
     @Override
-    public OptionMenu buildProperties(ScratchPad parent, int offset) {
-        OptionMenu menu = new OptionMenu(parent, "FORMAT INPUT", offset);
+    public OptionMenu buildProperties(ScratchPad pad, int updateMode) {
+        OptionMenu menu = new OptionMenu(pad, "FORMAT INPUT", updateMode);
 
         menu.label = "Standard";
         menu.addChoice(PROP_SELECTABLE, FLAG_LABELS);

@@ -157,8 +157,8 @@ public class HtmlElement extends LayoutComponent {
     }
 
     @Override
-    public OptionMenu buildProperties(ScratchPad parent, int offset) {
-        OptionMenu menu = new OptionMenu(parent, "HTML", offset);
+    public OptionMenu buildProperties(ScratchPad pad, int updateMode) {
+        OptionMenu menu = new OptionMenu(pad, "HTML", updateMode);
         menu.label = "Standard";
 
         // Flag 64 is passed the same way in populateProperties.

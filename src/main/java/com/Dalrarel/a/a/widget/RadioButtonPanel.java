@@ -420,9 +420,9 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
      }
 
      @Override
-     public OptionMenu buildProperties(ScratchPad s, int mod)
+     public OptionMenu buildProperties(ScratchPad pad, int updateMode)
      {
-          OptionMenu ll = new OptionMenu(s, "Radio Buttons", mod);
+          OptionMenu ll = new OptionMenu(pad, "Radio Buttons", updateMode);
           ll.label = "Standard";
           ll.addVariation(12, CHOICE_NAMES);
           ll.addChoice(12, MODE_NAMES);

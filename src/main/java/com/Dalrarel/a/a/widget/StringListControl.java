@@ -195,9 +195,9 @@ public class StringListControl extends LayoutComponent
 	 *
 	*/
 	@Override
-	public OptionMenu buildProperties(ScratchPad eurCfg,int color)
+	public OptionMenu buildProperties(ScratchPad pad,int updateMode)
 	{
-		OptionMenu menu = new OptionMenu(eurCfg, "STRING LIST", color);
+		OptionMenu menu = new OptionMenu(pad, "STRING LIST", updateMode);
 		menu.label = "Standard";
 	
 		

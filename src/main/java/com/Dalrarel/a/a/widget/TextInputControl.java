@@ -156,9 +156,9 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 	}
 
 	@Override
-	public OptionMenu buildProperties(ScratchPad eurCfg, int color)
+	public OptionMenu buildProperties(ScratchPad pad, int updateMode)
 	{
-		OptionMenu menu = new OptionMenu(eurCfg, "TEXT INPUT", color);
+		OptionMenu menu = new OptionMenu(pad, "TEXT INPUT", updateMode);
 		menu.label = "Standard";
 	
 		

@@ -84,9 +84,9 @@ public class ToggleButtonWidget extends ButtonControl
 	}
 	
 	@Override
-	public OptionMenu buildProperties(ScratchPad v, int lookAndFeel)
+	public OptionMenu buildProperties(ScratchPad pad, int updateMode)
 	{		
-		OptionMenu main = new OptionMenu(v, "TOGGLE BUTTON", lookAndFeel);
+		OptionMenu main = new OptionMenu(pad, "TOGGLE BUTTON", updateMode);
 		main.label = "Standard";
 		defineProperties(main);
 		main.addItem(new OptionItem(1, 10, 0, "Toggle Titles:", 5));
