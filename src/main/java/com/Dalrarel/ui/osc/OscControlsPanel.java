@@ -50,8 +50,8 @@ public class OscControlsPanel extends LayoutComponent {
     }
 
     @Override
-    public OptionMenu buildProperties(ScratchPad ip, int parent) {
-        OptionMenu m = new OptionMenu(ip, "OSC Control", parent);
+    public OptionMenu buildProperties(ScratchPad pad, int updateMode) {
+        OptionMenu m = new OptionMenu(pad, "OSC Control", updateMode);
         m.label = "OSC Controls";
         m.addChoice(12, ORIENTATION_NAMES);
         m.addRange(0, 0, "Fixed Button Size:", 0, 100000);

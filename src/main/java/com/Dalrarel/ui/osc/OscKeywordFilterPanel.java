@@ -89,8 +89,8 @@ private ModuleRegistry oscControl = null;
     }
 
     @Override
-    public OptionMenu buildProperties(ScratchPad ip, int parent) {
-        OptionMenu m = new OptionMenu(ip, "OSC Filter by Keyword", parent);
+    public OptionMenu buildProperties(ScratchPad pad, int updateMode) {
+        OptionMenu m = new OptionMenu(pad, "OSC Filter by Keyword", updateMode);
         m.label = "OSC Controls";
         return m;
     }

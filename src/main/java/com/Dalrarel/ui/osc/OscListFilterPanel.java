@@ -55,8 +55,8 @@ private ModuleRegistry oscControl = null;
     }
 
     @Override
-    public OptionMenu buildProperties(ScratchPad ip, int parent) {
-        OptionMenu m = new OptionMenu(ip, "OSC Filter By List", parent);
+    public OptionMenu buildProperties(ScratchPad pad, int updateMode) {
+        OptionMenu m = new OptionMenu(pad, "OSC Filter By List", updateMode);
         m.label = "OSC Controls";
         return m;
     }

@@ -61,8 +61,8 @@ public class OscPreconditionPanel extends HtmlView{
     }
     
      @Override
-     public OptionMenu buildProperties(ScratchPad ip, int parent) {
-        OptionMenu m = new OptionMenu(ip, "OSC Precondition", parent);
+     public OptionMenu buildProperties(ScratchPad pad, int updateMode) {
+        OptionMenu m = new OptionMenu(pad, "OSC Precondition", updateMode);
         m.label = "Output Controls";
         
         

@@ -101,8 +101,8 @@ private ModuleRegistry oscControl = null;
     }
 
     @Override
-    public OptionMenu buildProperties(ScratchPad ip, int parent) {
-        OptionMenu m = new OptionMenu(ip, "OSC Selection", parent);
+    public OptionMenu buildProperties(ScratchPad pad, int updateMode) {
+        OptionMenu m = new OptionMenu(pad, "OSC Selection", updateMode);
         m.label = "OSC Controls";
         return m;
     }

@@ -43,8 +43,8 @@ private ModuleRegistry oscControl = null;
     }
     
      @Override
-     public OptionMenu buildProperties(ScratchPad ip, int parent) {
-        OptionMenu m = new OptionMenu(ip, "OSC Control Title", parent);
+     public OptionMenu buildProperties(ScratchPad pad, int updateMode) {
+        OptionMenu m = new OptionMenu(pad, "OSC Control Title", updateMode);
         m.label = "OSC Controls";
         addTypeProperties(m);
         return m;
