@@ -126,7 +126,7 @@ public class AlignmentRowsBuilder extends DualTablePanel
 	}
 	
 	@Override
-	public OptionMenu buildProperties(ScratchPad state, int layer)
+	public OptionMenu buildProperties(ScratchPad pad, int updateMode)
 	{	return null;
 	}
 }

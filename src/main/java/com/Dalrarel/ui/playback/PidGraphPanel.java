@@ -121,7 +121,7 @@ public class PidGraphPanel extends DualTablePanel
 		}
 	}
 	@Override
-	public OptionMenu buildProperties(ScratchPad context, int phase)
+	public OptionMenu buildProperties(ScratchPad context, int updateMode)
 	{
 		return null;
 	}

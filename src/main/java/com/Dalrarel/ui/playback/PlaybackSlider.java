@@ -348,8 +348,8 @@ public class PlaybackSlider extends com.Dalrarel.a.a.widget.SliderControl
 	}
 	
 	@Override
-	public OptionMenu buildProperties(ScratchPad state, int layer)
-	{	OptionMenu	menu = new OptionMenu(state, "PLAYBACK SLIDER", layer);
+	public OptionMenu buildProperties(ScratchPad pad, int updateMode)
+	{	OptionMenu	menu = new OptionMenu(pad, "PLAYBACK SLIDER", updateMode);
 		OptionItem	item;
 
 		menu.label = "Playback";

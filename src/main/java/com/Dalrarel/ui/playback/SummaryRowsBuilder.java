@@ -113,7 +113,7 @@ public class SummaryRowsBuilder extends DualTablePanel
 	}
 	
 	@Override
-	public OptionMenu buildProperties(ScratchPad state, int layer)
+	public OptionMenu buildProperties(ScratchPad pad, int updateMode)
 	{	return null;
 	}
 }

@@ -600,7 +600,7 @@ public class TraceChart extends LayoutComponent implements GraphComponent {
     }
 
     @Override
-    public OptionMenu buildProperties(ScratchPad scratchPad, int param) {
+    public OptionMenu buildProperties(ScratchPad scratchPad, int updateMode) {
         return null;
     }
 

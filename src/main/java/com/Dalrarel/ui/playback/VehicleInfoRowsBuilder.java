@@ -76,7 +76,7 @@ public class VehicleInfoRowsBuilder extends DualTablePanel
 	}
 	
 	@Override
-	public OptionMenu buildProperties(ScratchPad state, int layer)
+	public OptionMenu buildProperties(ScratchPad pad, int updateMode)
 	{	return null;
 	}
 }
