@@ -27,9 +27,9 @@ public class ReportButtonPane extends ButtonControl
 	}
 
   @Override
-  public OptionMenu buildProperties(ScratchPad store, int space)
+  public OptionMenu buildProperties(ScratchPad pad, int updateMode)
   {
-    OptionMenu properties = new OptionMenu(store, "Symptom Diag Button", space);
+    OptionMenu properties = new OptionMenu(pad, "Symptom Diag Button", updateMode);
     properties.label = "Extra";
 
     addButtonFields(properties);

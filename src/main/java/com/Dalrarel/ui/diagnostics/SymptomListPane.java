@@ -103,9 +103,9 @@ public class SymptomListPane extends StringListInput
   }
 
   @Override
-  public OptionMenu buildProperties(ScratchPad store, int space)
+  public OptionMenu buildProperties(ScratchPad pad, int updateMode)
   {
-    OptionMenu m = new OptionMenu(store, "Symptom List", space);
+    OptionMenu m = new OptionMenu(pad, "Symptom List", updateMode);
     m.label = "Extra";
     addStringParams(m);
     return m;

@@ -38,9 +38,9 @@ public class VinInputPane extends TextFieldInput
   }
 
   @Override
-  public OptionMenu buildProperties(ScratchPad store, int space)
+  public OptionMenu buildProperties(ScratchPad pad, int updateMode)
   {
-    OptionMenu properties = new OptionMenu(store, "VIN INPUT", space);
+    OptionMenu properties = new OptionMenu(pad, "VIN INPUT", updateMode);
     properties.label = "Standard";
 
     addExtraParams(properties);
