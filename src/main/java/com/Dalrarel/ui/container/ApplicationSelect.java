@@ -99,8 +99,8 @@ public class ApplicationSelect extends LayoutComponent {
 	}
 
 	@Override
-	public OptionMenu buildProperties(ScratchPad projectContext, int parameters) {
-		OptionMenu optionMenu = new OptionMenu(projectContext, "Application Select", parameters);
+	public OptionMenu buildProperties(ScratchPad pad, int updateMode) {
+		OptionMenu optionMenu = new OptionMenu(pad, "Application Select", updateMode);
 		optionMenu.label = "Extra";
 		return optionMenu;
 	}

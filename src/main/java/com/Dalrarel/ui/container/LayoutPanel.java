@@ -215,10 +215,10 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 	}
 
 	@Override
-	public OptionMenu buildProperties(ScratchPad scratchPad, int posY)
+	public OptionMenu buildProperties(ScratchPad scratchPad, int updateMode)
 	{
 		OptionMenu edit = new OptionMenu(scratchPad, 
-				"PANEL", posY);
+				"PANEL", updateMode);
 		edit.label = "Component Holders";
 		edit.addChoice(6, TRANSPARENT_NAMES);
 		edit.addBorderStyle(0, 0, "Border");

@@ -209,10 +209,10 @@ public class SplitPanel extends LayoutComponent implements SplitHolder
 	}
 
 	@Override
-	public OptionMenu buildProperties(ScratchPad scratchPad, int posY)
+	public OptionMenu buildProperties(ScratchPad scratchPad, int updateMode)
 	{
 		OptionMenu edit = new OptionMenu(scratchPad, 
-				"Split", posY);
+				"Split", updateMode);
 		edit.label = "Component Holders";
 		edit.addChoice(4, ORIENTATION_NAMES);
 		edit.addRange(0, 0, "Divider Position", 0, 100);

@@ -104,7 +104,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   }
 
   @Override
-  public OptionMenu buildProperties(ScratchPad parent, int index)
+  public OptionMenu buildProperties(ScratchPad pad, int updateMode)
   {
     return null;
   }
