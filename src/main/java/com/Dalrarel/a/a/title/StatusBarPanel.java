@@ -64,14 +64,14 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	{
 	}
 
-	public StatusBarPanel(ComponentDescriptor fc2, ScratchPad scratchPad2, LayoutCollection sum4)
+	public StatusBarPanel(ComponentDescriptor desc, ScratchPad pad, LayoutCollection itemFactory)
 	{
-		super(fc2, scratchPad2);
-		this.itemFactory = sum4;
+		super(desc, pad);
+		this.itemFactory = itemFactory;
 		// Padding width in spaces comes from layout value 37 and is added after the label texts.
 		for (int ix = 0; ix < GlobalSettings.getLayoutValue(37); ix++)
 			padding += " ";
-		LayoutComponent bgf = itemFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad2);
+		LayoutComponent bgf = itemFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), pad);
 		bgf.attachTo(this);
 		String title;
 		// These two constant strings never compare equal, so the "SW." title is used and the
@@ -88,7 +88,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 		bgf.setNumber(0, 2.0);
 		bgf.setString(1, "iconStatusBarGDS2.gif");
 
-		statusLabel = itemFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad2);
+		statusLabel = itemFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), pad);
 		statusLabel.attachTo(this);
 		KeyboardUtils.applyLabelProperty(statusLabel, "sStatusBarBackground", AppConfig);
 		KeyboardUtils.applyIconProperty(statusLabel, "sStatusBar", AppConfig);
@@ -96,7 +96,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 		statusLabel.setNumber(0, 2.0);
 		statusLabel.setNumber(2, 0.0);
 
-		vinPanel = itemFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad2);
+		vinPanel = itemFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), pad);
 		vinPanel.attachTo(this);
 		KeyboardUtils.applyLabelProperty(vinPanel, "sStatusBarBackground", AppConfig);
 		KeyboardUtils.applyIconProperty(vinPanel, "sStatusBar", AppConfig);
@@ -104,7 +104,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 		vinPanel.setNumber(2, 0.0);
 		vinPanel.setString(1, "iconStatusBarVIN.gif");
 
-		voltagePanel = itemFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad2);
+		voltagePanel = itemFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), pad);
 		voltagePanel.attachTo(this);
 		KeyboardUtils.applyLabelProperty(voltagePanel, "sStatusBarBackground", AppConfig);
 		KeyboardUtils.applyIconProperty(voltagePanel, "sStatusBar", AppConfig);
@@ -112,7 +112,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 		voltagePanel.setString(1, "iconStatusBarVoltage.gif");
 		voltagePanel.setNumber(2, 0.0);
 
-		LayoutComponent bgl = itemFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad2);
+		LayoutComponent bgl = itemFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), pad);
 		String filePath = "";
 		ArrayList<String> filelist = FileUtils.listFiles(PathNames.getDirectoryPath(17), ".xml");
 		if (filelist.size() > 0)
@@ -135,7 +135,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 			bgl.setString(1, "iconStatusBarCalibration.gif");
 			bgl.setNumber(2, 0.0);
 		}
-		zoomDownButton = itemFactory.componentFactory.createChild(new ComponentDescriptor(1, 15), scratchPad2);
+		zoomDownButton = itemFactory.componentFactory.createChild(new ComponentDescriptor(1, 15), pad);
 		zoomDownButton.state.flags = 3;
 		zoomDownButton.attachTo(this);
 		zoomDownButton.setString(2, "btnIconActionSelect_ZoomDown.gif");
@@ -151,7 +151,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 			}
 		};
 		zoomPanel.add(zoomDownButton.getSwingComponent());
-		zoomUpButton = itemFactory.componentFactory.createChild(new ComponentDescriptor(1, 15), scratchPad2);
+		zoomUpButton = itemFactory.componentFactory.createChild(new ComponentDescriptor(1, 15), pad);
 		zoomUpButton.state.flags = 3;
 		zoomUpButton.attachTo(this);
 		zoomUpButton.setString(2, "btnIconActionSelect_ZoomUp.gif");
