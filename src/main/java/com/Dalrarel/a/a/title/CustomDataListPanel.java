@@ -233,25 +233,25 @@ public class CustomDataListPanel extends LayoutComponent
 			// Names the registry reports as free get no row.
 			if (vehicleFilter.isNameFree(filterData, filterData.primaryList.get(n).name))
 				continue;
-			ComponentDescriptor fc3 = new ComponentDescriptor(0, 0);
-			fc3.flags = 1280;
-			LayoutComponent form6 = componentFactory.componentFactory.createChild(fc3, scratchPad);
-			form6.state.setHeight(values[PAGE_COLUMN]);
-			form6.state.name = state.name + "_Label";
-			form6.attachTo(mainList);
-			form6.updateStyleFor(null);
-			form6.setNumber(2, 1.0);
-			form6.setNumber(0, 2.0);
-			form6.setNumber(3, values[PAGE_COLOR]);
-			form6.setString(4, textValues[1]);
-			form6.setString(3, textValues[0]);
-			form6.selectedBgColor = Color.GREEN;
-			itemPanels.add((Updatable) form6);
-			form6.cachedData = filterData.primaryList.get(n);
-			form6.setString(0, indent + filterData.primaryList.get(n).displayName);
+			ComponentDescriptor descriptor = new ComponentDescriptor(0, 0);
+			descriptor.flags = 1280;
+			LayoutComponent row = componentFactory.componentFactory.createChild(descriptor, scratchPad);
+			row.state.setHeight(values[PAGE_COLUMN]);
+			row.state.name = state.name + "_Label";
+			row.attachTo(mainList);
+			row.updateStyleFor(null);
+			row.setNumber(2, 1.0);
+			row.setNumber(0, 2.0);
+			row.setNumber(3, values[PAGE_COLOR]);
+			row.setString(4, textValues[1]);
+			row.setString(3, textValues[0]);
+			row.selectedBgColor = Color.GREEN;
+			itemPanels.add((Updatable) row);
+			row.cachedData = filterData.primaryList.get(n);
+			row.setString(0, indent + filterData.primaryList.get(n).displayName);
 			// Starts each row selected when its name is already in the secondary list.
-			form6.getSelectionCount(ListItem.containsName(filterData.secondaryList, filterData.primaryList.get(n).name));
-			form6.eventHandler = new EventListener2()
+			row.getSelectionCount(ListItem.containsName(filterData.secondaryList, filterData.primaryList.get(n).name));
+			row.eventHandler = new EventListener2()
 			{
 				public void onEvent(ComponentEvent2 evt)
 				{
@@ -280,12 +280,12 @@ public class CustomDataListPanel extends LayoutComponent
 		}
 		if (evt.source == null)
 			return;
-		LayoutComponent form6 = evt.source;
-		if (form6.cachedData == null)
+		LayoutComponent row = evt.source;
+		if (row.cachedData == null)
 			return;
-		ListItem entry = (ListItem) form6.cachedData;
+		ListItem entry = (ListItem) row.cachedData;
 		// The new state is the inverse of the row's current selection.
-		selectionFlag = !form6.isSelected();
+		selectionFlag = !row.isSelected();
 		if (!selectionFlag)
 			ListItem.removeByName(filterData.secondaryList, entry.name);
 		else
@@ -294,7 +294,7 @@ public class CustomDataListPanel extends LayoutComponent
 		filterData.loaded = true;
 		// Both change flags are set before rewriting the list from the filter.
 		vehicleFilter.rewriteList(listData, filterData);
-		form6.getSelectionCount(selectionFlag);
+		row.getSelectionCount(selectionFlag);
 	}
 
 	@Override
