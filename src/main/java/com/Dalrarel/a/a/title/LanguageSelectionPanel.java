@@ -156,13 +156,13 @@ public class LanguageSelectionPanel extends ListControl
 			// The .bin file sits in the folder held in parts[7], named like the entry's .zip with
 			// the extension swapped; "a.zip" becomes "a.bin".
 			String fpath = sessionSet5.parts[7] + "\\" + re.values[5].replace(".zip", ".bin");
-			BinaryFileWriter2 mt3 = new BinaryFileWriter2(scratchPad);
-			mt3.setFormat(1);
+			BinaryFileWriter2 traceFile = new BinaryFileWriter2(scratchPad);
+			traceFile.setFormat(1);
 			// A failed load returns 0 and leaves the list and the last indexes as they are, so the
 			// next call with the same selection skips the retry.
-			if (mt3.load(fpath) != 0)
+			if (traceFile.load(fpath) != 0)
 				return 0;
-			TraceBlock bh = mt3.blockAt(9);
+			TraceBlock bh = traceFile.blockAt(9);
 			// Without block 9 the names become a single ENGLISH entry, but setItems is not called
 			// and languageCodes keeps its previous contents.
 			if (bh == null)
@@ -204,14 +204,14 @@ public class LanguageSelectionPanel extends ListControl
 		pmenu.label = "Extra";
 		addCommonProperties(pmenu);
 		// Item 2 writes number slot 2, which setNumber reads as the mode.
-		OptionItem r2 = new OptionItem(2, 9, 0, "Mode:", 3);
-		r2.values = new double[2];
-		r2.values[0] = MODE_NORMAL;
-		r2.values[1] = MODE_PLAYBACK;
-		r2.valueNames = new String[2];
-		r2.valueNames[0] = MODE_NAMES[MODE_NORMAL];
-		r2.valueNames[1] = MODE_NAMES[MODE_PLAYBACK];
-		pmenu.addItem(r2);
+		OptionItem modeItem = new OptionItem(2, 9, 0, "Mode:", 3);
+		modeItem.values = new double[2];
+		modeItem.values[0] = MODE_NORMAL;
+		modeItem.values[1] = MODE_PLAYBACK;
+		modeItem.valueNames = new String[2];
+		modeItem.valueNames[0] = MODE_NAMES[MODE_NORMAL];
+		modeItem.valueNames[1] = MODE_NAMES[MODE_PLAYBACK];
+		pmenu.addItem(modeItem);
 		return pmenu;
 	}
 
