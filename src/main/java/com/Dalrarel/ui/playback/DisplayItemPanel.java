@@ -617,22 +617,22 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 		}
 		
 		buttonsPanel.clearChildren();
-		int vValues[] = textValues[BUTTON_TYPES].isEmpty() ? new int[0] : parseIntValues(textValues[BUTTON_TYPES].split("\u0001"));
+		int buttonTypes[] = textValues[BUTTON_TYPES].isEmpty() ? new int[0] : parseIntValues(textValues[BUTTON_TYPES].split("\u0001"));
 
-		actionButtons = new LayoutComponent[vValues.length];
-		String[] bTexts = null;
-		int[] iv2 = null;
-		if (textValues[10] != null)
-			bTexts = textValues[10].split("\u0001");
-		if (textValues[11] != null)
-			iv2 = parseIntValues(textValues[11].split("\u0001"));
+		actionButtons = new LayoutComponent[buttonTypes.length];
+		String[] buttonTexts = null;
+		int[] buttonIds = null;
+		if (textValues[BUTTON_TEXTS] != null)
+			buttonTexts = textValues[BUTTON_TEXTS].split("\u0001");
+		if (textValues[BUTTON_IDS] != null)
+			buttonIds = parseIntValues(textValues[BUTTON_IDS].split("\u0001"));
 		int buttonIndex = 0;
 		
-		for(int i=0; i<vValues.length; i++) {
+		for(int i=0; i<buttonTypes.length; i++) {
 			// 8 is the Custom Id
-			if (vValues[i] == 8) {
-				if (iv2 != null && bTexts != null) {
-					if (buttonIndex < iv2.length && buttonIndex < bTexts.length) {
+			if (buttonTypes[i] == 8) {
+				if (buttonIds != null && buttonTexts != null) {
+					if (buttonIndex < buttonIds.length && buttonIndex < buttonTexts.length) {
 						actionButtons[i] = componentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), this.scratchPad);
 						actionButtons[i].state.intHeight = (int)values[BUTTON_WIDTH];
 						actionButtons[i].state.intWidth = (int)values[BUTTON_HEIGHT];
@@ -641,8 +641,8 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 						actionButtons[i].state.name = this.state.name+"_Buttons";
 						actionButtons[i].attachTo(buttonsPanel);
 						actionButtons[i].updateStyleFor((LayoutComponent)null);
-						actionButtons[i].setString(2, bTexts[buttonIndex]);
-						actionButtons[i].setNumber(0, 800 + iv2[buttonIndex]);
+						actionButtons[i].setString(2, buttonTexts[buttonIndex]);
+						actionButtons[i].setNumber(0, 800 + buttonIds[buttonIndex]);
 						setPrefSize2(actionButtons[i], (int)values[BUTTON_HEIGHT], (int)values[BUTTON_WIDTH]);
 						buttonIndex++;
 					}
@@ -657,14 +657,14 @@ public class DisplayItemPanel extends LayoutComponent implements ScreenConstants
 				actionButtons[i].state.name = this.state.name+"_Buttons";
 				actionButtons[i].attachTo(buttonsPanel);
 				actionButtons[i].updateStyleFor((LayoutComponent)null);
-				actionButtons[i].setString(2, ICON_FILES[vValues[i]]);
+				actionButtons[i].setString(2, ICON_FILES[buttonTypes[i]]);
 				// Button ids are the action ids offset by 800
-				actionButtons[i].setNumber(0, 800 + vValues[i]);
+				actionButtons[i].setNumber(0, 800 + buttonTypes[i]);
 				setPrefSize2(actionButtons[i], (int)values[BUTTON_HEIGHT], (int)values[BUTTON_WIDTH]);
 				if (componentFactory.designMode) {
 					actionButtons[i].eventHandler = new ToolbarButtonListener(this);
 				}
-				if (vValues[i] == ACTION_PAUSE) {
+				if (buttonTypes[i] == ACTION_PAUSE) {
 					pauseButton = actionButtons[i];
 				}
 			}
