@@ -15,7 +15,7 @@ class StateForwarder implements ChangeListener {
 	}
 
 	@Override
-	public void stateChanged(ChangeEvent paramChangeEvent) {
-		owner.onTabChanged(paramChangeEvent);
+	public void stateChanged(ChangeEvent event) {
+		owner.onTabChanged(event);
 	}
 }
