@@ -173,31 +173,31 @@ public DualTablePanel() {
 
 }
 
-public DualTablePanel(ComponentDescriptor var1, ScratchPad var2) {
-super(var1, var2);
+public DualTablePanel(ComponentDescriptor descriptor, ScratchPad scratchPad) {
+super(descriptor, scratchPad);
 this.defaultValues = DEFAULT_PROPERTY_VALUES;
 this.defaultTextValues = NOT_SPECIFIED_LABELS;
 this.intValues = DEFAULT_INT_VALUES;
 this.setUndoEnabled(true);
 }
 
-protected void setRedoEnabled(boolean var1) {
-this.redoEnabled = var1;
+protected void setRedoEnabled(boolean enabled) {
+this.redoEnabled = enabled;
 }
 
 @Override
-public void setUndoEnabled(boolean var1) {
-this.undoEnabled = var1;
+public void setUndoEnabled(boolean enabled) {
+this.undoEnabled = enabled;
 }
 
 @Override
-public void setColumnIndices(int[] var1) {
-this.columnIndices = var1;
+public void setColumnIndices(int[] indices) {
+this.columnIndices = indices;
 }
 
 @Override
-public void setVisibleRowCount(int var1) {
-this.visibleRowCount = var1;
+public void setVisibleRowCount(int count) {
+this.visibleRowCount = count;
 this.onRebuild();
 }
 
@@ -248,86 +248,86 @@ this.lockTable.eventHandler = new OneModeListener(this);
 }
 
 @Override
-public void updateStyleFor(LayoutComponent var1) {
-super.updateStyleFor(var1);
+public void updateStyleFor(LayoutComponent component) {
+super.updateStyleFor(component);
 this.mainTable.updateStyleFor((LayoutComponent)null);
 this.lockTable.updateStyleFor((LayoutComponent)null);
 }
 
 @Override
-public void setString(int var1, String var2) {
-this.textValues[var1] = var2;
-if (var1 == 1) {
-this.applyText(var2);
-} else if (var1 == 0) {
-this.mainTable.setString(0, var2);
-this.lockTable.setString(0, var2);
-} else if (var1 == 9) {
-this.mainTable.setString(2, var2);
-this.lockTable.setString(2, var2);
-} else if (var1 == 10) {
-this.mainTable.setString(1, var2);
-this.lockTable.setString(1, var2);
-}else if (var1 == 12) {
-this.mainTable.setString(6, var2);
-this.lockTable.setString(6, var2);
-} else if (var1 == 13) {
-this.mainTable.setString(7, var2);
-this.lockTable.setString(7, var2);
-} else if (var1 == 14) {
-this.mainTable.setString(8, var2);
-this.lockTable.setString(8, var2);
-} else if (var1 == 15) {
-this.mainTable.setString(9, var2);
-this.lockTable.setString(9, var2);
-} else if (var1 == 16) {
-this.mainTable.setString(10, var2);
-this.lockTable.setString(10, var2);
-} else if (var1 == 18) {
-this.mainTable.setString(11, var2);
-this.lockTable.setString(11, var2);
+public void setString(int index, String value) {
+this.textValues[index] = value;
+if (index == 1) {
+this.applyText(value);
+} else if (index == 0) {
+this.mainTable.setString(0, value);
+this.lockTable.setString(0, value);
+} else if (index == 9) {
+this.mainTable.setString(2, value);
+this.lockTable.setString(2, value);
+} else if (index == 10) {
+this.mainTable.setString(1, value);
+this.lockTable.setString(1, value);
+}else if (index == 12) {
+this.mainTable.setString(6, value);
+this.lockTable.setString(6, value);
+} else if (index == 13) {
+this.mainTable.setString(7, value);
+this.lockTable.setString(7, value);
+} else if (index == 14) {
+this.mainTable.setString(8, value);
+this.lockTable.setString(8, value);
+} else if (index == 15) {
+this.mainTable.setString(9, value);
+this.lockTable.setString(9, value);
+} else if (index == 16) {
+this.mainTable.setString(10, value);
+this.lockTable.setString(10, value);
+} else if (index == 18) {
+this.mainTable.setString(11, value);
+this.lockTable.setString(11, value);
 }
 
 }
 
-private void applyText(String var1) {
-this.mainTable.setString(3, var1);
-this.lockTable.setString(3, var1);
+private void applyText(String text) {
+this.mainTable.setString(3, text);
+this.lockTable.setString(3, text);
 }
 
 @Override
-public void setNumber(int var1, double var2) {
-this.values[var1] = var2;
-if (var1 == 1) {
-this.mainTable.setNumber(1, var2);
-this.lockTable.setNumber(1, var2);
-} else if (var1 == 3) {
-this.mainTable.setNumber(0, var2);
-this.lockTable.setNumber(0, var2);
-} else if (var1 == 5) {
+public void setNumber(int index, double value) {
+this.values[index] = value;
+if (index == 1) {
+this.mainTable.setNumber(1, value);
+this.lockTable.setNumber(1, value);
+} else if (index == 3) {
+this.mainTable.setNumber(0, value);
+this.lockTable.setNumber(0, value);
+} else if (index == 5) {
 if (this.values[5] > 0.0D || this.values[6] > 0.0D) {
 this.mode |= 1;
 } else {
 this.mode &= -2;
 }
 
-this.mainTable.setNumber(4, var2);
-this.lockTable.setNumber(4, var2);
-} else if (var1 == 6) {
+this.mainTable.setNumber(4, value);
+this.lockTable.setNumber(4, value);
+} else if (index == 6) {
 if (this.values[5] > 0.0D || this.values[6] > 0.0D) {
 this.mode |= 1;
 } else {
 this.mode &= -2;
 }
 
-this.mainTable.setNumber(5, var2);
-this.lockTable.setNumber(5, var2);
-} else if (var1 == 9) {
-this.mainTable.setNumber(6, var2);
-this.lockTable.setNumber(6, var2);
-} else if (var1 == 12) {
-this.mainTable.setNumber(7, var2);
-this.lockTable.setNumber(7, var2);
+this.mainTable.setNumber(5, value);
+this.lockTable.setNumber(5, value);
+} else if (index == 9) {
+this.mainTable.setNumber(6, value);
+this.lockTable.setNumber(6, value);
+} else if (index == 12) {
+this.mainTable.setNumber(7, value);
+this.lockTable.setNumber(7, value);
 }
 
 }
@@ -341,22 +341,22 @@ this.lockTable.state.flags = (this.state.flags & 1) > 0 ? 1 : 0;
 this.rebuildControls();
 }
 
-static public void addOptions(OptionMenu var0) {
-var0.addChoice(12, HEADER_MENU_LABELS);
-var0.addItem(new OptionItem(1, 10, 8, "Headers", 5));
-var0.addItem(new OptionItem(0, 10, 8, "Columns prefered sizes", 6));
-var0.addItem(new OptionItem(10, 10, 8, "Columns minimum sizes", 6));
-var0.addItem(new OptionItem(9, 10, 8, "Columns maximum sizes", 6));
-var0.addSortable(8, 16, "Table Background Color");
-var0.addSortedFlag(8, 12, "Background Colors");
-var0.addSortedFlag(2, 13, "Header Background Colors");
-var0.addSortKey(8, 14, "Fonts");
-var0.addSortKey(2, 15, "Fonts Header");
-var0.addZoomOption(5);
-var0.addAlignList(8, "Alignments", 18);
-var0.addYesNo("Zoomable Headers", 6);
-var0.addRange(0, 4, "Function Return", 0.0, 200.0);
-var0.addRange(0, 12, "Base Font Size in Percents", 10.0, 1000.0);
+static public void addOptions(OptionMenu menu) {
+menu.addChoice(12, HEADER_MENU_LABELS);
+menu.addItem(new OptionItem(1, 10, 8, "Headers", 5));
+menu.addItem(new OptionItem(0, 10, 8, "Columns prefered sizes", 6));
+menu.addItem(new OptionItem(10, 10, 8, "Columns minimum sizes", 6));
+menu.addItem(new OptionItem(9, 10, 8, "Columns maximum sizes", 6));
+menu.addSortable(8, 16, "Table Background Color");
+menu.addSortedFlag(8, 12, "Background Colors");
+menu.addSortedFlag(2, 13, "Header Background Colors");
+menu.addSortKey(8, 14, "Fonts");
+menu.addSortKey(2, 15, "Fonts Header");
+menu.addZoomOption(5);
+menu.addAlignList(8, "Alignments", 18);
+menu.addYesNo("Zoomable Headers", 6);
+menu.addRange(0, 4, "Function Return", 0.0, 200.0);
+menu.addRange(0, 12, "Base Font Size in Percents", 10.0, 1000.0);
 }
 
 public void onRowChanged() {
@@ -365,8 +365,8 @@ public void onRowChanged() {
 protected void onLockChanged() {
 }
 
-void handleButtonEvent(ComponentEvent2 var1, int var2) {
-if (var1.type == 1 && var2 == 0) {
+void handleButtonEvent(ComponentEvent2 event, int tableIndex) {
+if (event.type == 1 && tableIndex == 0) {
 if (((ComponentGroup)this.mainTable).getSelectedRow() < 0) {
 return;
 }
@@ -382,8 +382,8 @@ if (this.redoEnabled) {
 this.onRowChanged();
 }
 
-if (var1.type == 2) {
-if (var2 == 0) {
+if (event.type == 2) {
+if (tableIndex == 0) {
 if (!lockedSide) {
 lockedSide = true;
 }
@@ -399,8 +399,8 @@ this.state.structure.history.addKey(4, new KeyPress(this.state, (int)this.getNum
 this.onLockChanged();
 }
 
-if (var1.type == 16) {
-if (var2 == 0) {
+if (event.type == 16) {
+if (tableIndex == 0) {
 if (!lockedSide) {
 lockedSide = true;
 }
@@ -422,27 +422,27 @@ while (i.hasNext()) {
 
 this.updateButtons();
 if (this.eventHandler != null) {
-this.eventHandler.onEvent(var1);
+this.eventHandler.onEvent(event);
 }
 
 }
 
-void handleCellEvent(ComponentEvent2 var1) {
-if (var1.type == 0) {
-LayoutComponent var2 = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
-if (var1.value == 742.0D || var1.value == 743.0D || var1.value == 754.0D || var1.value == 755.0D || var1.value == 750.0D || var1.value == 751.0D || var1.value == 753.0D || var1.value == 752.0D) {
-((ComponentGroup)var2).applyOptions(var1);
+void handleCellEvent(ComponentEvent2 event) {
+if (event.type == 0) {
+LayoutComponent table = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
+if (event.value == 742.0D || event.value == 743.0D || event.value == 754.0D || event.value == 755.0D || event.value == 750.0D || event.value == 751.0D || event.value == 753.0D || event.value == 752.0D) {
+((ComponentGroup)table).applyOptions(event);
 } else {
-((ComponentGroup)var2).applyOptions(((ComponentGroup)var2).getSelectedRow(), var1);
+((ComponentGroup)table).applyOptions(((ComponentGroup)table).getSelectedRow(), event);
 }
 }
 
 }
 
-private void applyButtonState(int var1) {
-for(int var2 = 0; var2 < 20; ++var2) {
-if (this.buttonCells[var2] != null) {
-((ButtonComponent)this.buttonCells[var2]).setState(var1);
+private void applyButtonState(int state) {
+for(int i = 0; i < 20; ++i) {
+if (this.buttonCells[i] != null) {
+((ButtonComponent)this.buttonCells[i]).setState(state);
 }
 }
 
@@ -461,10 +461,10 @@ this.applyButtonState(131072);
 return;
 }
 this.applyButtonState(196608);
-LayoutComponent var1 = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
-int var2 = ((ComponentGroup)var1).getSelectedRow();
-if (((ComponentGroup)var1).getRowCount() > 1) {
-if (var2 < ((ComponentGroup)var1).getRowCount() - 1) {
+LayoutComponent table = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
+int selectedRow = ((ComponentGroup)table).getSelectedRow();
+if (((ComponentGroup)table).getRowCount() > 1) {
+if (selectedRow < ((ComponentGroup)table).getRowCount() - 1) {
 if (this.buttonCells[3] != null) {
 ((ButtonComponent)this.buttonCells[3]).setState(196608);
 }
@@ -472,7 +472,7 @@ if (this.buttonCells[3] != null) {
 ((ButtonComponent)this.buttonCells[3]).setState(131072);
 }
 
-if (var2 > 0) {
+if (selectedRow > 0) {
 if (this.buttonCells[2] != null) {
 ((ButtonComponent)this.buttonCells[2]).setState(196608);
 }
@@ -497,8 +497,8 @@ if (lockedSide &&this.buttonCells[9] != null) {
 ((ButtonComponent)this.buttonCells[9]).setState(131072);
 }
 }
-if (((ComponentGroup)var1).getRowCount() > 0 && var2 >= 0) {
-LayoutComponent selectedCell = ((ComponentGroup)var1).getCell(var2, 0);
+if (((ComponentGroup)table).getRowCount() > 0 && selectedRow >= 0) {
+LayoutComponent selectedCell = ((ComponentGroup)table).getCell(selectedRow, 0);
 if (this.buttonCells[9] != null) {
 if (selectedCell.dirty) {
 this.buttonCells[9].setString(0, "btnIconDataDisplay_Unlock.gif");
@@ -533,40 +533,40 @@ public Node getFxNode() {
 return this.mainPanel.getFxNode();
 }
 
-protected void rebuildTable(int var1/*group index*/, List<List<LayoutComponent>> var2, boolean var3, boolean var4) {
-LayoutComponent var5 = var1 == 0 ? this.mainTable : this.lockTable;
-var5.clearChildren();
-if (var2.size() != 0) {
-if (var1 == 1 && var5.getSwingComponent() != null) {
+protected void rebuildTable(int groupIndex, List<List<LayoutComponent>> rowGroups, boolean refresh, boolean relayout) {
+LayoutComponent table = groupIndex == 0 ? this.mainTable : this.lockTable;
+table.clearChildren();
+if (rowGroups.size() != 0) {
+if (groupIndex == 1 && table.getSwingComponent() != null) {
 this.mainPanel.getSwingComponent().revalidate();
 }
 
-for(int var6 = 0; var6 < var2.size(); ++var6) {
-List var7 = var2.get(var6);
-if (var6 == 0) {
-var5.setNumber(0, var7.size());
+for(int i = 0; i < rowGroups.size(); ++i) {
+List group = rowGroups.get(i);
+if (i == 0) {
+table.setNumber(0, group.size());
 }
 
-for(int var8 = 0; var8 < var7.size(); ++var8) {
-var5.addChild((LayoutComponent)var7.get(var8));
+for(int j = 0; j < group.size(); ++j) {
+table.addChild((LayoutComponent)group.get(j));
 }
 }
 
-if (var4) {
-var5.onLayoutChange();
-} else if (var3) {
-var5.dispatchState(1);
+if (relayout) {
+table.onLayoutChange();
+} else if (refresh) {
+table.dispatchState(1);
 }
 
 } else {
-if (var1 == 1 && this.mainPanel.getSwingComponent() != null) {
+if (groupIndex == 1 && this.mainPanel.getSwingComponent() != null) {
 this.mainPanel.getSwingComponent().revalidate();
 }
 
-if (var4) {
-var5.onLayoutChange();
-} else if (var3) {
-var5.dispatchState(1);
+if (relayout) {
+table.onLayoutChange();
+} else if (refresh) {
+table.dispatchState(1);
 }
 
 }
@@ -584,42 +584,42 @@ this.directionControl.onDetach();
 
 @Override
 public void moveRowUp() {
-LayoutComponent var1 = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
-if (((ComponentGroup)var1).getSelectedRow() == 0) {
+LayoutComponent table = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
+if (((ComponentGroup)table).getSelectedRow() == 0) {
 return;
 }
-((ComponentGroup)var1).swapRows(((ComponentGroup)var1).getSelectedRow(), ((ComponentGroup)var1).getSelectedRow() - 1);
+((ComponentGroup)table).swapRows(((ComponentGroup)table).getSelectedRow(), ((ComponentGroup)table).getSelectedRow() - 1);
 }
 
 @Override
 public void moveRowDown() {
-LayoutComponent var1 = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
-if (((ComponentGroup)var1).getSelectedRow() >= ((ComponentGroup)var1).getRowCount() - 1) {
+LayoutComponent table = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
+if (((ComponentGroup)table).getSelectedRow() >= ((ComponentGroup)table).getRowCount() - 1) {
 return;
 }
-((ComponentGroup)var1).swapRows(((ComponentGroup)var1).getSelectedRow(), ((ComponentGroup)var1).getSelectedRow() + 1);
+((ComponentGroup)table).swapRows(((ComponentGroup)table).getSelectedRow(), ((ComponentGroup)table).getSelectedRow() + 1);
 }
 
 private void redoShowState() {
-LayoutComponent var1 = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
-if (((ComponentGroup)var1).getRowCount() > 0) {
-int var2 = ((ComponentGroup)var1).getSelectedRow();
-((ComponentGroup)var1).getCell(var2, 0).showState++;
-((ComponentGroup)var1).refreshRow(var2);
+LayoutComponent table = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
+if (((ComponentGroup)table).getRowCount() > 0) {
+int row = ((ComponentGroup)table).getSelectedRow();
+((ComponentGroup)table).getCell(row, 0).showState++;
+((ComponentGroup)table).refreshRow(row);
 }
 
 }
 
 private void undoShowState() {
-LayoutComponent var1 = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
-if (((ComponentGroup)var1).getRowCount() > 0) {
-int var2 = ((ComponentGroup)var1).getSelectedRow();
-LayoutComponent var3 = ((ComponentGroup)var1).getCell(var2, 0);
-if (var3.showState > 1) {
-var3.showState--;
+LayoutComponent table = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
+if (((ComponentGroup)table).getRowCount() > 0) {
+int row = ((ComponentGroup)table).getSelectedRow();
+LayoutComponent cell = ((ComponentGroup)table).getCell(row, 0);
+if (cell.showState > 1) {
+cell.showState--;
 }
 
-((ComponentGroup)var1).refreshRow(var2);
+((ComponentGroup)table).refreshRow(row);
 }
 }
 
@@ -661,46 +661,46 @@ public void writeReport() throws IOException, DocumentException {
 }
 
 @Override
-public int print(Graphics var1, PageFormat var2, int var3) {
-return var3 > 0 ? NO_SUCH_PAGE : PAGE_EXISTS;
+public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) {
+return pageIndex > 0 ? NO_SUCH_PAGE : PAGE_EXISTS;
 }
 
 public void onExtraAction() {
 }
 
-public void handleAction(ComponentEvent2 var1) {
-if (var1.type == 0) {
-if (var1.value == 520.0D || var1.value == 521.0D) {
+public void handleAction(ComponentEvent2 event) {
+if (event.type == 0) {
+if (event.value == 520.0D || event.value == 521.0D) {
 GlobalSettings.expanded = !GlobalSettings.expanded;
 this.onDetach();
 this.updateLayout();
 } else {
-if (var1.value == 535.0D) {
+if (event.value == 535.0D) {
 GlobalSettings.detailView = !GlobalSettings.detailView;
 ((ComponentGroup)this.mainTable).updateHeaderVisibility();
 ((ComponentGroup)this.lockTable).updateHeaderVisibility();
-} else if (var1.value == 526.0D) {
+} else if (event.value == 526.0D) {
 this.rowFilterActive = !this.rowFilterActive;
 this.updateLayout();
-} else if (var1.value == 528.0D) {
+} else if (event.value == 528.0D) {
 GlobalSettings.reset();
 this.onResetSettings();
 this.dispatchState(2);
-} else if (var1.value == 522.0D) {
+} else if (event.value == 522.0D) {
 this.moveRowUp();
-} else if (var1.value == 523.0D) {
+} else if (event.value == 523.0D) {
 this.moveRowDown();
-} else if (var1.value == 524.0D) {
+} else if (event.value == 524.0D) {
 this.redoShowState();
-} else if (var1.value == 525.0D) {
+} else if (event.value == 525.0D) {
 this.undoShowState();
-} else if (var1.value == 536.0D) {
+} else if (event.value == 536.0D) {
 this.printTable();
-} else if (var1.value == 537.0D) {
+} else if (event.value == 537.0D) {
 GlobalSettings.showHidden=!GlobalSettings.showHidden;
-} else if (var1.value == 539.0D){
+} else if (event.value == 539.0D){
 this.exportReport();
-} else if (var1.value == 538.0D){
+} else if (event.value == 538.0D){
 this.onExtraAction();
 }
 }
@@ -777,14 +777,14 @@ this.getMainRowGroups().clear();
 this.getFavoriteRowGroups().clear();
 
 for(int i = 0; i < this.getAllRowGroups().size(); ++i) {
-    List<LayoutComponent> var2 = this.getAllRowGroups().get(i);
-    if (var2.size() != 0) {
-        LayoutComponent var3 = (LayoutComponent)var2.get(0);
-        var3.showState = 1;
-        if (var3.dirty && this.getFavoriteRowGroups().size() < 6) {
-            this.getFavoriteRowGroups().add(var2);
+    List<LayoutComponent> group = this.getAllRowGroups().get(i);
+    if (group.size() != 0) {
+        LayoutComponent first = (LayoutComponent)group.get(0);
+        first.showState = 1;
+        if (first.dirty && this.getFavoriteRowGroups().size() < 6) {
+            this.getFavoriteRowGroups().add(group);
         } else {
-            this.getMainRowGroups().add(var2);
+            this.getMainRowGroups().add(group);
         }
     }
 }
@@ -866,46 +866,46 @@ this.mainPanel.onRefresh();
 
 }
 
-protected void refreshGroups(boolean var1) {
+protected void refreshGroups(boolean refresh) {
 if (this.buildRows() == 0) {
 this.rebuildGroups();
-this.refreshTables(var1, false);
+this.refreshTables(refresh, false);
 }
 
 }
 
 @Override
-public int getLayoutIndex(boolean var1) {
-if (this.lockTable.getLayoutIndex(var1) > 0) {
+public int getLayoutIndex(boolean add) {
+if (this.lockTable.getLayoutIndex(add) > 0) {
 return 1;
 } else {
-return this.mainTable.getLayoutIndex(var1) > 0 ? 1 : 0;
+return this.mainTable.getLayoutIndex(add) > 0 ? 1 : 0;
 }
 }
 
-protected void refreshTables(boolean var1, boolean var2) {
-int var3 = this.getFavoriteRowGroups().size();
-if (var3 > 0) {
-int var4 = ((ComponentGroup)this.lockTable).getHeaderHeight();
-int var5 = ((ComponentGroup)this.lockTable).getRowHeight();
-if (var5 <= 0) {
-var5 = var4;
+protected void refreshTables(boolean refresh, boolean relayout) {
+int lockedRows = this.getFavoriteRowGroups().size();
+if (lockedRows > 0) {
+int headerHeight = ((ComponentGroup)this.lockTable).getHeaderHeight();
+int rowHeight = ((ComponentGroup)this.lockTable).getRowHeight();
+if (rowHeight <= 0) {
+rowHeight = headerHeight;
 }
 
-int var6 = var3 * var5 + var4 + ((ComponentGroup)this.lockTable).getScrollHeight();
-Logger.log(0, 0, "\n Rows: " + var3 + " * Row Height: " + var5 + "\n Header Hight: " + var4 + " Scroll Height: " + ((ComponentGroup)this.lockTable).getScrollHeight() + "\n LockTable Devider Position: " + var6);
-int var7 = (int)((double)this.getHeightOf(this.mainPanel) * this.values[2] / 100.0D);
-if (var7 > 0 && var6 > var7) {
-var6 = var7;
+int dividerPosition = lockedRows * rowHeight + headerHeight + ((ComponentGroup)this.lockTable).getScrollHeight();
+Logger.log(0, 0, "\n Rows: " + lockedRows + " * Row Height: " + rowHeight + "\n Header Hight: " + headerHeight + " Scroll Height: " + ((ComponentGroup)this.lockTable).getScrollHeight() + "\n LockTable Devider Position: " + dividerPosition);
+int maxHeight = (int)((double)this.getHeightOf(this.mainPanel) * this.values[2] / 100.0D);
+if (maxHeight > 0 && dividerPosition > maxHeight) {
+dividerPosition = maxHeight;
 }
 
-this.displayPanel.setNumber(0, var6);
+this.displayPanel.setNumber(0, dividerPosition);
 } else {
 this.displayPanel.setNumber(0, 0.0D);
 }
 
-this.rebuildTable(1, this.getFavoriteRowGroups(), var1, var2);
-this.rebuildTable(0, this.getMainRowGroups(), var1, var2);
+this.rebuildTable(1, this.getFavoriteRowGroups(), refresh, relayout);
+this.rebuildTable(0, this.getMainRowGroups(), refresh, relayout);
 if (this.getFavoriteRowGroups().size() == 0 && !lockedSide) {
 this.lockedSide = true;
 ((ComponentGroup)this.mainTable).setActive(lockedSide);
@@ -913,23 +913,23 @@ this.lockedSide = true;
 }
 }
 
-private void updateDividerHeight(boolean var1, boolean var2) {
-int var3 = this.getFavoriteRowGroups().size();
-if (var3 > 0) {
-int var4 = ((ComponentGroup)this.lockTable).getHeaderHeight();
-int var5 = ((ComponentGroup)this.lockTable).getRowHeight();
-if (var5 <= 0) {
-var5 = var4;
+private void updateDividerHeight(boolean refresh, boolean relayout) {
+int lockedRows = this.getFavoriteRowGroups().size();
+if (lockedRows > 0) {
+int headerHeight = ((ComponentGroup)this.lockTable).getHeaderHeight();
+int rowHeight = ((ComponentGroup)this.lockTable).getRowHeight();
+if (rowHeight <= 0) {
+rowHeight = headerHeight;
 }
 
-int var6 = var3 * var5 + var4 + ((ComponentGroup)this.lockTable).getScrollHeight();
-Logger.log(0, 0, "\n Rows: " + var3 + " * Row Height: " + var5 + "\n Header Hight: " + var4 + " Scroll Height: " + ((ComponentGroup)this.lockTable).getScrollHeight() + "\n LockTable Devider Position: " + var6);
-int var7 = (int)((double)this.getHeightOf(this.mainPanel) * this.values[2] / 100.0D);
-if (var7 > 0 && var6 > var7) {
-var6 = var7;
+int dividerPosition = lockedRows * rowHeight + headerHeight + ((ComponentGroup)this.lockTable).getScrollHeight();
+Logger.log(0, 0, "\n Rows: " + lockedRows + " * Row Height: " + rowHeight + "\n Header Hight: " + headerHeight + " Scroll Height: " + ((ComponentGroup)this.lockTable).getScrollHeight() + "\n LockTable Devider Position: " + dividerPosition);
+int maxHeight = (int)((double)this.getHeightOf(this.mainPanel) * this.values[2] / 100.0D);
+if (maxHeight > 0 && dividerPosition > maxHeight) {
+dividerPosition = maxHeight;
 }
 
-this.displayPanel.setNumber(0, var6);
+this.displayPanel.setNumber(0, dividerPosition);
 } else {
 this.displayPanel.setNumber(0, 0.0D);
 }
@@ -946,11 +946,11 @@ this.lockedSide = true;
 @Override
 public int getKind() {
 if (this.buttonCells != null && this.buttonCells[0] != null) {
-ButtonComponent var1 = (ButtonComponent)this.buttonCells[0];
-if (GlobalSettings.expanded && var1.getState() != 0) {
-var1.setState(0);
-} else if (!GlobalSettings.expanded && var1.getState() != 1) {
-var1.setState(1);
+ButtonComponent expandButton = (ButtonComponent)this.buttonCells[0];
+if (GlobalSettings.expanded && expandButton.getState() != 0) {
+expandButton.setState(0);
+} else if (!GlobalSettings.expanded && expandButton.getState() != 1) {
+expandButton.setState(1);
 }
 }
 
@@ -971,21 +971,21 @@ this.controlsPanel.state.container.removeChild(this.controlsPanel);
 this.controlsPanel = null;
 }
 
-int[] var1 = this.columnIndices;
+int[] indices = this.columnIndices;
 if (this.textValues[2] != null) {
-var1 = this.parseIntValues(this.textValues[2].split("\u0001"));
+indices = this.parseIntValues(this.textValues[2].split("\u0001"));
 }
 
-if (var1 != null) {
-int[] var2 = var1;
+if (indices != null) {
+int[] buttonIndices = indices;
 if ((this.state.flags & 4) > 0) {
-var2 = new int[var1.length + 1];
+buttonIndices = new int[indices.length + 1];
 
-for(int var3 = 0; var3 < var1.length; ++var3) {
-var2[var3] = var1[var3];
+for(int i = 0; i < indices.length; ++i) {
+buttonIndices[i] = indices[i];
 }
 
-var2[var1.length] = 10;
+buttonIndices[indices.length] = 10;
 }
 
 this.controlsPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
@@ -994,13 +994,13 @@ this.controlsPanel.state.alignment = 4;
 this.controlsPanel.state.name = this.state.name + "_ControlsPanel";
 this.controlsPanel.attachTo(this.mainPanel);
 this.buttonsPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 1), this.scratchPad);
-this.buttonsPanel.state.columns = var2.length;
+this.buttonsPanel.state.columns = buttonIndices.length;
 this.buttonsPanel.state.rows = 1;
 this.buttonsPanel.state.name = this.state.name + "_ButtonsPanel";
 this.buttonsPanel.state.code = 2;
 this.buttonsPanel.state.alignment = 0;
 this.buttonsPanel.attachTo(this.controlsPanel);
-if (this.buildButtons(var2) > 0) {
+if (this.buildButtons(buttonIndices) > 0) {
 this.directionControl = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 5), this.scratchPad);
 this.directionControl.state.alignment = 3;
 this.directionControl.state.name = this.state.name + "_DirectionControl";
@@ -1014,51 +1014,51 @@ this.buttonsPanel.dispatchState(1);
 }
 }
 
-private int buildButtons(int[] var1) {
-int var2 = 0;
+private int buildButtons(int[] indices) {
+int directionFlag = 0;
 this.buttonCells = new LayoutComponent[20];
 
-int var3;
-for(var3 = 0; var3 < 20; ++var3) {
-this.buttonCells[var3] = null;
+int i;
+for(i = 0; i < 20; ++i) {
+this.buttonCells[i] = null;
 }
 
-for(var3 = 0; var3 < var1.length; ++var3) {
-if (var1[var3] == 0) {
-this.buttonCells[var1[var3]] = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 27), this.scratchPad);
-} else if (var1[var3] == 6) {
-this.buttonCells[var1[var3]] = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 2), this.scratchPad);
+for(i = 0; i < indices.length; ++i) {
+if (indices[i] == 0) {
+this.buttonCells[indices[i]] = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 27), this.scratchPad);
+} else if (indices[i] == 6) {
+this.buttonCells[indices[i]] = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 2), this.scratchPad);
 } else {
-this.buttonCells[var1[var3]] = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), this.scratchPad);
+this.buttonCells[indices[i]] = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 15), this.scratchPad);
 }
 
-if (var1[var3] == 10) {
-this.buttonCells[var1[var3]].state.flags = 0;
+if (indices[i] == 10) {
+this.buttonCells[indices[i]].state.flags = 0;
 } else {
-this.buttonCells[var1[var3]].state.flags = 2;
+this.buttonCells[indices[i]].state.flags = 2;
 }
 
-this.buttonCells[var1[var3]].state.alignment = var3 + 1;
-this.buttonCells[var1[var3]].state.name = this.state.name + "_Buttons";
-this.buttonCells[var1[var3]].state.alignment = 1;
-this.buttonCells[var1[var3]].attachTo(this.buttonsPanel);
-if (var1[var3] == 0) {
-this.buttonCells[var1[var3]].setString(3, this.buttonLabels[var1[var3]]);
+this.buttonCells[indices[i]].state.alignment = i + 1;
+this.buttonCells[indices[i]].state.name = this.state.name + "_Buttons";
+this.buttonCells[indices[i]].state.alignment = 1;
+this.buttonCells[indices[i]].attachTo(this.buttonsPanel);
+if (indices[i] == 0) {
+this.buttonCells[indices[i]].setString(3, this.buttonLabels[indices[i]]);
 } else {
-this.buttonCells[var1[var3]].setString(2, this.buttonLabels[var1[var3]]);
+this.buttonCells[indices[i]].setString(2, this.buttonLabels[indices[i]]);
 }
 
-if (var1[var3] == 6) {
-var2 = 1;
+if (indices[i] == 6) {
+directionFlag = 1;
 }
 
-this.buttonCells[var1[var3]].setNumber(0, 520 + var1[var3]);
+this.buttonCells[indices[i]].setNumber(0, 520 + indices[i]);
 if (ComponentFactory.touchMode) {
-this.buttonCells[var1[var3]].eventHandler = new ForwardListener(this);
+this.buttonCells[indices[i]].eventHandler = new ForwardListener(this);
 }
 }
 
-return var2;
+return directionFlag;
 }
 
 @Override
@@ -1066,36 +1066,36 @@ public void onRebuild() {
 this.dispatchState(1);
 }
 
-public LayoutComponent getSelectedCell(int var1) {
-ComponentGroup var2 = (ComponentGroup)this.getActiveTable();
-return var2.getCell(var2.getSelectedRow(), var1);
+public LayoutComponent getSelectedCell(int column) {
+ComponentGroup table = (ComponentGroup)this.getActiveTable();
+return table.getCell(table.getSelectedRow(), column);
 }
 
-protected void fillRowGroups(int var1) {
-int var2 = this.getAllRowGroups().size();
-if (var2 >= this.values[10]) {
+protected void fillRowGroups(int columns) {
+int count = this.getAllRowGroups().size();
+if (count >= this.values[10]) {
 return;
 }
 
-for(int var3 = 0; var3 < this.values[10] - var2; ++var3) {
-List<LayoutComponent> var4 = new ArrayList();
-for(int var5 = 0; var5 < var1; ++var5) {
-LayoutComponent var6 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
-var6.attachTo((LayoutComponent)null);
-var6.setNumber(2, 0.0D);
-var4.add(var6);
+for(int i = 0; i < this.values[10] - count; ++i) {
+List<LayoutComponent> group = new ArrayList();
+for(int j = 0; j < columns; ++j) {
+LayoutComponent cell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+cell.attachTo((LayoutComponent)null);
+cell.setNumber(2, 0.0D);
+group.add(cell);
 }
-this.getAllRowGroups().add(var4);
-}
-
+this.getAllRowGroups().add(group);
 }
 
-public void setSize(int var1, int var2) {
-this.mainTable.setNumber(var1, var2);
 }
 
-public int getRowSize(int var1) {
-return ((ComponentGroup)this.mainTable).getRowHeightFor(var1);
+public void setSize(int index, int size) {
+this.mainTable.setNumber(index, size);
+}
+
+public int getRowSize(int row) {
+return ((ComponentGroup)this.mainTable).getRowHeightFor(row);
 }
 
 public int getSelectedIndex() {
@@ -1110,8 +1110,8 @@ protected LayoutComponent getActiveTable() {
 return (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
 }
 
-public void setSelectedIndex(int var1) {
-((ComponentGroup)this.getActiveTable()).selectRow(var1);
+public void setSelectedIndex(int index) {
+((ComponentGroup)this.getActiveTable()).selectRow(index);
 }
 
 public int getActiveItemCount() {
@@ -1142,12 +1142,12 @@ this.favoriteRowGroups = new ArrayList();
 return this.favoriteRowGroups;
 }
 
-public void addRowListener(BooleanListener var1) {
-this.getRowListeners().add(var1);
+public void addRowListener(BooleanListener listener) {
+this.getRowListeners().add(listener);
 }
 
-public void removeRowListener(BooleanListener var1) {
-this.getRowListeners().remove(var1);
+public void removeRowListener(BooleanListener listener) {
+this.getRowListeners().remove(listener);
 }
 
 private List<BooleanListener> getRowListeners() {
