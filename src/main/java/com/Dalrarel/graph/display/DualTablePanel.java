@@ -149,7 +149,7 @@ public abstract class DualTablePanel
   protected LayoutComponent controlsPanel = null;
   protected LayoutComponent buttonsPanel;
   protected LayoutComponent[] buttonCells = null;
-  protected String[] buttonLabels = (String[]) ICON_FILES.clone();
+  protected String[] buttonLabels = ICON_FILES.clone();
   protected LayoutComponent directionControl = null;
   private boolean undoEnabled = false;
   private boolean redoEnabled = false;
@@ -250,8 +250,8 @@ this.lockTable.eventHandler = new OneModeListener(this);
 @Override
 public void updateStyleFor(LayoutComponent component) {
 super.updateStyleFor(component);
-this.mainTable.updateStyleFor((LayoutComponent)null);
-this.lockTable.updateStyleFor((LayoutComponent)null);
+this.mainTable.updateStyleFor(null);
+this.lockTable.updateStyleFor(null);
 }
 
 @Override
@@ -429,7 +429,7 @@ this.eventHandler.onEvent(event);
 
 void handleCellEvent(ComponentEvent2 event) {
 if (event.type == 0) {
-LayoutComponent table = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
+LayoutComponent table = lockedSide ? this.mainTable : this.lockTable;
 if (event.value == 742.0D || event.value == 743.0D || event.value == 754.0D || event.value == 755.0D || event.value == 750.0D || event.value == 751.0D || event.value == 753.0D || event.value == 752.0D) {
 ((ComponentGroup)table).applyOptions(event);
 } else {
@@ -461,7 +461,7 @@ this.applyButtonState(131072);
 return;
 }
 this.applyButtonState(196608);
-LayoutComponent table = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
+LayoutComponent table = lockedSide ? this.mainTable : this.lockTable;
 int selectedRow = ((ComponentGroup)table).getSelectedRow();
 if (((ComponentGroup)table).getRowCount() > 1) {
 if (selectedRow < ((ComponentGroup)table).getRowCount() - 1) {
@@ -584,7 +584,7 @@ this.directionControl.onDetach();
 
 @Override
 public void moveRowUp() {
-LayoutComponent table = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
+LayoutComponent table = lockedSide ? this.mainTable : this.lockTable;
 if (((ComponentGroup)table).getSelectedRow() == 0) {
 return;
 }
@@ -593,7 +593,7 @@ return;
 
 @Override
 public void moveRowDown() {
-LayoutComponent table = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
+LayoutComponent table = lockedSide ? this.mainTable : this.lockTable;
 if (((ComponentGroup)table).getSelectedRow() >= ((ComponentGroup)table).getRowCount() - 1) {
 return;
 }
@@ -601,7 +601,7 @@ return;
 }
 
 private void redoShowState() {
-LayoutComponent table = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
+LayoutComponent table = lockedSide ? this.mainTable : this.lockTable;
 if (((ComponentGroup)table).getRowCount() > 0) {
 int row = ((ComponentGroup)table).getSelectedRow();
 ((ComponentGroup)table).getCell(row, 0).showState++;
@@ -611,7 +611,7 @@ int row = ((ComponentGroup)table).getSelectedRow();
 }
 
 private void undoShowState() {
-LayoutComponent table = (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
+LayoutComponent table = lockedSide ? this.mainTable : this.lockTable;
 if (((ComponentGroup)table).getRowCount() > 0) {
 int row = ((ComponentGroup)table).getSelectedRow();
 LayoutComponent cell = ((ComponentGroup)table).getCell(row, 0);
@@ -779,7 +779,7 @@ this.getFavoriteRowGroups().clear();
 for(int i = 0; i < this.getAllRowGroups().size(); ++i) {
     List<LayoutComponent> group = this.getAllRowGroups().get(i);
     if (group.size() != 0) {
-        LayoutComponent first = (LayoutComponent)group.get(0);
+        LayoutComponent first = group.get(0);
         first.showState = 1;
         if (first.dirty && this.getFavoriteRowGroups().size() < 6) {
             this.getFavoriteRowGroups().add(group);
@@ -1081,7 +1081,7 @@ for(int i = 0; i < this.values[10] - count; ++i) {
 List<LayoutComponent> group = new ArrayList();
 for(int j = 0; j < columns; ++j) {
 LayoutComponent cell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
-cell.attachTo((LayoutComponent)null);
+cell.attachTo(null);
 cell.setNumber(2, 0.0D);
 group.add(cell);
 }
@@ -1107,7 +1107,7 @@ return lockedSide;
 }
 
 protected LayoutComponent getActiveTable() {
-return (LayoutComponent)(lockedSide ? this.mainTable : this.lockTable);
+return lockedSide ? this.mainTable : this.lockTable;
 }
 
 public void setSelectedIndex(int index) {
