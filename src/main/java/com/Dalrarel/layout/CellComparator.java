@@ -13,7 +13,7 @@ import java.util.Date;
  * Orders table cells: dates when flagged, else natural order, else by collated toString text.
  */
 class CellComparator implements Comparator{
-    CellComparator(TableWidget y){owner=y;}
+    CellComparator(TableWidget owner){this.owner=owner;}
 		final TableWidget owner;
 		
 		
@@ -42,27 +42,26 @@ class CellComparator implements Comparator{
 		}
 		
 		
-		LayoutComponent p1=c1,p2=c2;
 		// Nulls sort first; two nulls are equal.
-		if (p1==null && p2==null) return 0;
-		if (p1==null) return -1;
-		if (p2==null) return 1;
+		if (c1==null && c2==null) return 0;
+		if (c1==null) return -1;
+		if (c2==null) return 1;
 		// Just compare data if it is comparable
-		if (p1 instanceof Comparable){
+		if (c1 instanceof Comparable){
 			// Natural order is used only when the second cell's class is the first's or a subclass
 			// of it.
-			if (p1.getClass() == p2.getClass() || p1.getClass().isAssignableFrom(p2.getClass())){
+			if (c1.getClass() == c2.getClass() || c1.getClass().isAssignableFrom(c2.getClass())){
 				// Check string compare
-				if ((Object) p1 instanceof String){
+				if ((Object) c1 instanceof String){
 					Collator collator = Collator.getInstance();
-					return collator.compare(p1, p2);				
+					return collator.compare(c1, c2);				
 				}
-				else return ((Comparable)p1).compareTo(p2);
+				else return ((Comparable)c1).compareTo(c2);
 			}
 		}
 		// For non string data like icons
 		Collator collator = Collator.getInstance();
-		return collator.compare(p1.toString(), p2.toString());				
+		return collator.compare(c1.toString(), c2.toString());				
 		
 	}
 	//Comparator interface
