@@ -20,9 +20,9 @@ private int columnIndex;
   
 
   public ObservableValue<LayoutComponent> getCellValue(
-      TableColumn.CellDataFeatures<TableRow, LayoutComponent> arg0) {
+      TableColumn.CellDataFeatures<TableRow, LayoutComponent> cellData) {
     
-	 TableRow row=arg0.getValue();
+	 TableRow row=cellData.getValue();
 	 
 	 // Rows with fewer cells than columns fall back to the first cell
 	 int index = columnIndex;
@@ -32,6 +32,6 @@ private int columnIndex;
 	 return row.children.get(index).getSelfProperty();	 
 }
   @Override
-  public ObservableValue<LayoutComponent> call(TableColumn.CellDataFeatures<TableRow, LayoutComponent> arg0) {
-    return getCellValue(arg0);
+  public ObservableValue<LayoutComponent> call(TableColumn.CellDataFeatures<TableRow, LayoutComponent> cellData) {
+    return getCellValue(cellData);
   }}
