@@ -19,7 +19,7 @@ class ValueChangeListener implements ChangeListener
 
     // ///////////////////////////////////////////////////
     @Override
-    public void changed(ObservableValue arg0, Object arg1, Object arg2)
+    public void changed(ObservableValue observable, Object oldValue, Object newValue)
     {
         owner.updateAxisRanging();
     }

@@ -17,7 +17,7 @@ Callback<TableColumn<TableRow, LayoutComponent>, TableCell<TableRow, LayoutCompo
 	final TableWidget owner;
 	
 	public TableCell<TableRow, LayoutComponent> createCell(
-			TableColumn<TableRow, LayoutComponent> arg0) {
+			TableColumn<TableRow, LayoutComponent> column) {
 		
 		TableCell<TableRow, LayoutComponent> x = new TableCellRenderer2(this);
 			owner.applyCellFontSize(x);
@@ -26,7 +26,7 @@ Callback<TableColumn<TableRow, LayoutComponent>, TableCell<TableRow, LayoutCompo
 	}
 	// Callback interface
 	@Override
-	public TableCell<TableRow, LayoutComponent> call(TableColumn<TableRow, LayoutComponent> arg0) {
-		return createCell(arg0);
+	public TableCell<TableRow, LayoutComponent> call(TableColumn<TableRow, LayoutComponent> column) {
+		return createCell(column);
 	}
 	}

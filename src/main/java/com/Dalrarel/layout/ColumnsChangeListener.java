@@ -8,11 +8,11 @@ class ColumnsChangeListener implements ListChangeListener<Object> {
 	final TableWidget owner;
 	@Override
 	public void onChanged(
-			ListChangeListener.Change<?> arg0) {
+			ListChangeListener.Change<?> change) {
 		
 		// Only the first change in the batch is examined.
-		arg0.next();
-		if (arg0.wasReplaced()) {
+		change.next();
+		if (change.wasReplaced()) {
 			// On a replacement the table's columns are rebuilt from the widget's own column list,
 			// in that order.
 			owner.table.getColumns().clear();

@@ -11,7 +11,7 @@ class HeightResizeListener implements ChangeListener<Number> {
 	final VerticalScrollPanel owner;
 
 	@Override
-	public void changed(ObservableValue<? extends Number> arg0, Number arg1, Number arg2) {
+	public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
 		owner.updateBoxSize();
 
 	}

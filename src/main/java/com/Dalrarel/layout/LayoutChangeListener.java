@@ -11,8 +11,8 @@ class LayoutChangeListener implements ChangeListener<Number>{
         LayoutChangeListener(TableWidget y){owner=y;}
 		final TableWidget owner;
 		@Override
-		public void changed(ObservableValue<? extends Number> arg0,
-				Number arg1, Number arg2) {
+		public void changed(ObservableValue<? extends Number> observable,
+				Number oldValue, Number newValue) {
 			owner.saveColumnWidths();
 			
 		}

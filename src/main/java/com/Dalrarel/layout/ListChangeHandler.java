@@ -12,7 +12,7 @@ class ListChangeHandler implements ListChangeListener<Integer>{
 		
 		@Override
 		public void onChanged(
-				ListChangeListener.Change<? extends Integer> arg0) {
+				ListChangeListener.Change<? extends Integer> change) {
 			Platform.runLater(new ListChangeRunnable(this));
 			
 		}};

@@ -12,8 +12,8 @@ class WidthChangeListener implements ChangeListener<Number>{
 		final TableWidget owner;
 		
 		@Override
-		public void changed(ObservableValue<? extends Number> arg0,
-				Number arg1, Number arg2) {
+		public void changed(ObservableValue<? extends Number> observable,
+				Number oldValue, Number newValue) {
 			Platform.runLater(new WidthChangeRunnable(this));
 			
 		}};

@@ -14,7 +14,7 @@ class ButtonActionHandler2 implements EventHandler<ActionEvent> {
 	}
 	
 	@Override
-	public void handle(ActionEvent arg0) {
+	public void handle(ActionEvent event) {
 		owner.activate();
 	}
 }

@@ -143,7 +143,7 @@ public class CheckBoxElement extends LayoutComponent implements CheckBoxComponen
 	 * Order matters: the subclass hook and parameter write happen before listeners and key
 	 * dispatch see the new state.
 	 */
-	public void onAction(ActionEvent arg0) {
+	public void onAction(ActionEvent event) {
 		
 		// The parameter is bound lazily, so a click before the first layout change still writes
 		// through.

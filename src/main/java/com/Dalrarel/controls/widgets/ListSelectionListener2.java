@@ -30,7 +30,7 @@ class ListSelectionListener2 implements ChangeListener
 	}
 
 	@Override
-	public void changed(ObservableValue arg0, Object arg1, Object arg2) {
-		onValueChanged( arg0, (String)arg1, (String)arg2);
+	public void changed(ObservableValue observable, Object oldValue, Object newValue) {
+		onValueChanged( observable, (String)oldValue, (String)newValue);
 	}
 }

@@ -22,8 +22,8 @@ class TextFieldChangeListener implements ChangeListener
 	}
 
 	@Override
-	public void changed(ObservableValue arg0, Object arg1, Object arg2) {
+	public void changed(ObservableValue observable, Object oldValue, Object newValue) {
 		// Casts to String; the text property only holds String values.
-		onValueChanged( arg0, (String)arg1, (String)arg2);		
+		onValueChanged( observable, (String)oldValue, (String)newValue);		
 	}
 }
