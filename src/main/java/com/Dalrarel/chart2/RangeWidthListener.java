@@ -14,15 +14,15 @@ class RangeWidthListener implements ChangeListener<Number>
     }
 
     // /////////////////////////////////////////////////////////////////////
-    public void handleChange(final ObservableValue<? extends Number> arg0, final Number oldVal, final Number newVal)
+    public void handleChange(final ObservableValue<? extends Number> observable, final Number oldVal, final Number newVal)
     {
         pane.updateLayout();
     }
 
     // /////////////////////////////////////////////////////////////////////
     @Override
-    public void changed(final ObservableValue<? extends Number> arg0, final Number oldVal, final Number newVal)
+    public void changed(final ObservableValue<? extends Number> observable, final Number oldVal, final Number newVal)
     {
-        handleChange(arg0, (Number) oldVal, (Number) newVal);
+        handleChange(observable, oldVal, newVal);
     }
 };
