@@ -8,7 +8,7 @@ import com.Dalrarel.view.model.EventListener2;
  */
 class ActionCallback implements EventListener2 {
 	
-	ActionCallback(TableWidget y){owner=y;}
+	ActionCallback(TableWidget owner){this.owner=owner;}
 	final TableWidget owner;
 	@Override
 	public void onEvent(ComponentEvent2 ev) {

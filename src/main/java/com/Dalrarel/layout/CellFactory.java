@@ -13,7 +13,7 @@ import javafx.util.Callback;
  */
 class CellFactory implements
 Callback<TableColumn<TableRow, LayoutComponent>, TableCell<TableRow, LayoutComponent>> {
-	CellFactory(TableWidget y){owner=y;}
+	CellFactory(TableWidget owner){this.owner=owner;}
 	final TableWidget owner;
 	
 	public TableCell<TableRow, LayoutComponent> createCell(

@@ -4,7 +4,7 @@ import javafx.application.Platform;
 import javafx.collections.ListChangeListener;
 
 class ColumnsChangeListener implements ListChangeListener<Object> {
-    ColumnsChangeListener(TableWidget y){owner=y;}
+    ColumnsChangeListener(TableWidget owner){this.owner=owner;}
 	final TableWidget owner;
 	@Override
 	public void onChanged(

@@ -6,7 +6,7 @@ import javafx.application.Platform;
  * Queues a second runLater, so header touch binding happens two pulses after the column change.
  */
 class ColumnsChangeRunnable implements Runnable{
-	ColumnsChangeRunnable(ColumnsChangeListener y){listener=y;}
+	ColumnsChangeRunnable(ColumnsChangeListener listener){this.listener=listener;}
 	final ColumnsChangeListener listener;
 	
 	public void run() {

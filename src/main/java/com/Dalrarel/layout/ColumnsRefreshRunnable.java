@@ -4,7 +4,7 @@ package com.Dalrarel.layout;
  * Rebinds touch handling to the table headers.
  */
 class ColumnsRefreshRunnable implements Runnable{
-	ColumnsRefreshRunnable(ColumnsChangeRunnable y){runnable=y;}
+	ColumnsRefreshRunnable(ColumnsChangeRunnable runnable){this.runnable=runnable;}
 	final ColumnsChangeRunnable runnable;
 	
 	public void run() {

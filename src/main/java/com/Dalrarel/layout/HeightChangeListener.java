@@ -8,7 +8,7 @@ import javafx.beans.value.ObservableValue;
  * Defers fitting the columns until after the height change is processed.
  */
 class HeightChangeListener  implements ChangeListener<Number>{
-    HeightChangeListener(TableWidget y){owner=y;}
+    HeightChangeListener(TableWidget owner){this.owner=owner;}
 		final TableWidget owner;
 		
 		@Override

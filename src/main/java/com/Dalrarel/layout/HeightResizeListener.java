@@ -7,7 +7,7 @@ import javafx.beans.value.ObservableValue;
  * Refits the scroll panel's content box on height changes.
  */
 class HeightResizeListener implements ChangeListener<Number> {
-    HeightResizeListener(VerticalScrollPanel y){owner=y;}
+    HeightResizeListener(VerticalScrollPanel owner){this.owner=owner;}
 	final VerticalScrollPanel owner;
 
 	@Override

@@ -8,7 +8,7 @@ import javafx.beans.value.ObservableValue;
  */
 class LayoutChangeListener implements ChangeListener<Number>{
         
-        LayoutChangeListener(TableWidget y){owner=y;}
+        LayoutChangeListener(TableWidget owner){this.owner=owner;}
 		final TableWidget owner;
 		@Override
 		public void changed(ObservableValue<? extends Number> observable,

@@ -7,7 +7,7 @@ import javafx.collections.ListChangeListener;
  * Runs the selection update later on the FX thread instead of inside the change notification.
  */
 class ListChangeHandler implements ListChangeListener<Integer>{
-    ListChangeHandler(TableWidget y){owner=y;}
+    ListChangeHandler(TableWidget owner){this.owner=owner;}
 		final TableWidget owner;
 		
 		@Override

@@ -5,7 +5,7 @@ package com.Dalrarel.layout;
  */
 class RefreshRunnable implements Runnable {
 
-		RefreshRunnable(TableWidget y){owner=y;}
+		RefreshRunnable(TableWidget owner){this.owner=owner;}
 			final TableWidget owner;
 	
 			@Override

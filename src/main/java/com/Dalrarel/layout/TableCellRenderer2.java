@@ -12,7 +12,7 @@ import javafx.scene.control.TableCell;
  * graphic alone.
  */
 class TableCellRenderer2 extends TableCell<TableRow, LayoutComponent>{
-			TableCellRenderer2(CellFactory y){factory=y;}
+			TableCellRenderer2(CellFactory factory){this.factory=factory;}
 			final CellFactory factory;
 			
 			protected void renderItem(LayoutComponent item, boolean empty) {

@@ -7,7 +7,7 @@ import javafx.scene.input.TouchEvent;
  * Touch-moved events are forwarded to the widget's onTouchReleased handler.
  */
 class TouchMovedHandler implements EventHandler<TouchEvent> {
-	TouchMovedHandler(TableWidget y){owner=y;}
+	TouchMovedHandler(TableWidget owner){this.owner=owner;}
 	final TableWidget owner;
 
 	          public void onTouchMoved(TouchEvent scrollEvent) {

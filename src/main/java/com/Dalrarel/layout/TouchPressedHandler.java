@@ -7,7 +7,7 @@ import javafx.scene.input.TouchEvent;
  * Forwards touch-pressed events to the table widget.
  */
 class TouchPressedHandler implements EventHandler<TouchEvent> {
-	TouchPressedHandler(TableWidget y){owner=y;}
+	TouchPressedHandler(TableWidget owner){this.owner=owner;}
 			final TableWidget owner;
 	           public void onTouchPressed(TouchEvent scrollEvent) {
                owner.onTouchPressed(scrollEvent);

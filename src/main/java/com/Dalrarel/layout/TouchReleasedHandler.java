@@ -7,7 +7,7 @@ import javafx.scene.input.TouchEvent;
  * Touch-released events are forwarded to the widget's onTouchMoved handler.
  */
 class TouchReleasedHandler implements EventHandler<TouchEvent> {
-	TouchReleasedHandler(TableWidget y){owner=y;}
+	TouchReleasedHandler(TableWidget owner){this.owner=owner;}
 	final TableWidget owner;
 
 	          public void onTouchReleased(TouchEvent scrollEvent) {

@@ -8,7 +8,7 @@ import javafx.beans.value.ObservableValue;
  * Defers width refitting to a later FX pulse so it runs after the current change completes.
  */
 class WidthChangeListener implements ChangeListener<Number>{
-    WidthChangeListener(TableWidget y){owner=y;}
+    WidthChangeListener(TableWidget owner){this.owner=owner;}
 		final TableWidget owner;
 		
 		@Override

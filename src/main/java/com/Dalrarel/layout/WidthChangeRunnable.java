@@ -4,7 +4,7 @@ package com.Dalrarel.layout;
  * Refreshes the table's column widths.
  */
 class WidthChangeRunnable implements Runnable{
-		WidthChangeRunnable(WidthChangeListener y){listener=y;}
+		WidthChangeRunnable(WidthChangeListener listener){this.listener=listener;}
 		final WidthChangeListener listener;
 		public void run() {
 			listener.owner.fitColumnsToWidth();

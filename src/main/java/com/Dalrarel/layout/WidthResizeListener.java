@@ -7,7 +7,7 @@ import javafx.beans.value.ObservableValue;
  * Refits the scroll panel's content box on width changes.
  */
 class WidthResizeListener implements ChangeListener<Number> {
-    WidthResizeListener(VerticalScrollPanel y){owner=y;}
+    WidthResizeListener(VerticalScrollPanel owner){this.owner=owner;}
 	final VerticalScrollPanel owner;
 
 	@Override

@@ -7,7 +7,7 @@ import javafx.stage.WindowEvent;
  * Swallows window close requests so the dialog cannot be shut from the title bar.
  */
 class WindowCloseHandler implements EventHandler<WindowEvent> {
-		WindowCloseHandler(DialogFrame y){owner=y;}
+		WindowCloseHandler(DialogFrame owner){this.owner=owner;}
 		final DialogFrame owner;
 		
         public void onCloseRequest(WindowEvent ev) {

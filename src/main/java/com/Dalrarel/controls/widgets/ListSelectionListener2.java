@@ -14,9 +14,9 @@ class ListSelectionListener2 implements ChangeListener
 	 */
 	final StringListInput owner;
 	
-	ListSelectionListener2( StringListInput l)
+	ListSelectionListener2( StringListInput owner)
 	{
-		this.owner = l;
+		this.owner = owner;
 	}
 	
 	/**

@@ -10,9 +10,9 @@ class SwipeResetHandlerOne implements EventHandler<SwipeEvent>
 {
 	final TextLabel owner;
 	//----------------------------------------------------------------------------------
-	SwipeResetHandlerOne(TextLabel o)
+	SwipeResetHandlerOne(TextLabel owner)
 	{
-		owner = o;
+		this.owner = owner;
 		
 	}
 	

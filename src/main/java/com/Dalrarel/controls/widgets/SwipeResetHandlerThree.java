@@ -11,9 +11,9 @@ class SwipeResetHandlerThree implements EventHandler<SwipeEvent>
 	final TextLabel owner;
 	
 	//----------------------------------------------------------------------------------
-	SwipeResetHandlerThree(TextLabel o)
+	SwipeResetHandlerThree(TextLabel owner)
 	{
-		owner = o;
+		this.owner = owner;
 	}
 			
 	//----------------------------------------------------------------------------------

@@ -10,9 +10,9 @@ class SwipeResetHandlerTwo implements EventHandler<SwipeEvent>
 {
 	final TextLabel owner;
 	//----------------------------------------------------------------------------------
-	SwipeResetHandlerTwo(TextLabel o)
+	SwipeResetHandlerTwo(TextLabel owner)
 	{
-		owner = o;		
+		this.owner = owner;		
 	}
 	
 	//----------------------------------------------------------------------------------

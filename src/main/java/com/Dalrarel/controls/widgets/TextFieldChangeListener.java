@@ -10,9 +10,9 @@ class TextFieldChangeListener implements ChangeListener
 {
 	final TextFieldInput owner;
 	
-	TextFieldChangeListener( TextFieldInput l)
+	TextFieldChangeListener( TextFieldInput owner)
 	{
-		this.owner = l;
+		this.owner = owner;
 	}
 	
 	public void onValueChanged( ObservableValue<? extends String> observable, String oldValue, String newValue) 
