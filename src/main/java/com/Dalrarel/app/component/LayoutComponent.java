@@ -1934,7 +1934,7 @@ public abstract class LayoutComponent extends LayoutPanelBase implements Instruc
             if (r != null)
             {
                 ArrayList<JComponent> list = getAncestorPath(parent.state.structure.getMainPanel().getSwingComponent(),
-                        (JComponent) parent.state.container.getSwingComponent());
+                        parent.state.container.getSwingComponent());
                 int i, offsetX = 0, offsetY = 0;
                 for (i = 0; i < list.size(); i++)
                 {
