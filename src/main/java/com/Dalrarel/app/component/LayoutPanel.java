@@ -89,7 +89,7 @@ public class LayoutPanel
 		this.width = width;
 		layoutDef = def;
 		dataSource = (com.Dalrarel.b.fileformat.Catalog)pad.getState(1);
-		mainPanel = (LayoutComponent)layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 93), pad);
+		mainPanel = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 93), pad);
 		mainPanel.state.flags = 1;
 		mainPanel.state.page = 1;
 		mainPanel.state.name = name + "_MainPanel";
@@ -99,7 +99,7 @@ public class LayoutPanel
 		mainPanel.updateStyleFor(null);
 		mainPanel.state.structure = this;
 		mainPanel.setNumber(0, 4.0);
-		displayPanel = (LayoutComponent)layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 1), pad);
+		displayPanel = layoutInfo.componentFactory.createChild(new ComponentDescriptor(1, 1), pad);
 		displayPanel.state.flags = 1;
 		displayPanel.state.page = 1;
 		displayPanel.state.name = name + "_DisplayPanel";
@@ -122,7 +122,7 @@ public class LayoutPanel
 			{ return; }
 		if (navigationBar != null)
 			{ return; }
-		navigationBar = (LayoutComponent)layoutInfo.componentFactory.createChild(
+		navigationBar = layoutInfo.componentFactory.createChild(
 			new ComponentDescriptor(0, 129), scratchPad);
 		if ((flags6 & FLAG_ON_TOP) > 0)
 			{ ((StatusPanel)navigationBar).setCompact(true); }
@@ -195,7 +195,7 @@ public class LayoutPanel
 		for (int i = 0; i < data.items.size(); i++)
 			{ applyEventValues((ValueSet)data.items.get(i), 4, true); }
 		for (int i = 0; i < panels.size(); i++) {
-			LayoutComponent panel = (LayoutComponent)panels.get(i);
+			LayoutComponent panel = panels.get(i);
 			if (panel.configData == null)
 				{ continue; }
 			data = (ArrayValue)panel.configData.values.get(9);
@@ -307,7 +307,7 @@ public class LayoutPanel
 		{ return displayPanel; }
 
 	public LayoutComponent getPanelByName(String name)
-		{ return (LayoutComponent)panelsByName.get(name); }
+		{ return panelsByName.get(name); }
 
 	public void removePanel(LayoutComponent panel) {
 	if (!layoutInfo.autoStart)
@@ -317,7 +317,7 @@ public class LayoutPanel
 		if (panel.equals(selectedPanel))
 			{ selectedPanel = null; }
 		panel.state.container.removeChild(panel);
-		panelsByName.remove(((LayoutComponent)panel).state.name);
+		panelsByName.remove(panel.state.name);
 		panels.remove(panel);
 		removeSelectedNames(panel);
 		}
@@ -327,7 +327,7 @@ public class LayoutPanel
 		if (displayPanel.getSelectableCount() > 0)
 			{ copy.add(displayPanel); }
 		for (int i = 0; i < panels.size(); i++) {
-			LayoutComponent panel = (LayoutComponent)panels.get(i);
+			LayoutComponent panel = panels.get(i);
 			if ( (exclude != null) && panel.equals(exclude) )
 				{ continue; }
 			if (panel.getSelectableCount() > 0)
@@ -345,7 +345,7 @@ public class LayoutPanel
 		// 1 marks a slot that no child occupies
 		int[] free = new int[]{ 1, 1, 1, 1, 1 };
 		for (int i = 0; i < panel.children.size(); i++) {
-			LayoutComponent child = (LayoutComponent)panel.children.get(i);
+			LayoutComponent child = panel.children.get(i);
 			free[child.state.alignment - 1] = 0;
 			}
 		return free;
@@ -353,12 +353,12 @@ public class LayoutPanel
 
 	public void refreshAllPanels() {
 		for (int i = 0; i < panels.size(); i++)
-			{ ((LayoutComponent)panels.get(i)).onShow(); }
+			{ panels.get(i).onShow(); }
 		}
 
 	public void renamePanel(LayoutComponent panel, String name) {
 		for (int i = 0; i < panels.size(); i++) {
-			LayoutComponent child = (LayoutComponent)panels.get(i);
+			LayoutComponent child = panels.get(i);
 			if (child.state.className.compareTo(panel.state.name) == 0)
 				{ child.state.className = name; }
 			}
@@ -373,7 +373,7 @@ public class LayoutPanel
 
 	public void resolvePanel(ComponentDescriptor p) {
 		if (p.className != null)
-			{ p.container = (LayoutComponent)panelsByName.get(p.className); }
+			{ p.container = panelsByName.get(p.className); }
 		if (p.container == null)
 			{ p.container = getDisplayPanel(); }
 		}
@@ -393,7 +393,7 @@ public class LayoutPanel
 			{ desc.container = getDisplayPanel(); }
 		if (desc.container.state.layoutType != 0)
 			{ desc.applyBounds(globalSettings); }
-		panel = (LayoutComponent)layoutInfo.componentFactory.createChild(desc, scratchPad);
+		panel = layoutInfo.componentFactory.createChild(desc, scratchPad);
 		if (panel == null)
 			{ return null; }
 		panel.configData = config;
@@ -448,7 +448,7 @@ public class LayoutPanel
 	public void continueAwtDrag(MouseEvent e) {
 		dragging = true;
 		ComponentHolder holder = (ComponentHolder)displayPanel;
-		holder.setBounds(anchorX, anchorY, (int)(e.getX() - pressX), (int)(e.getY() - pressY));
+		holder.setBounds(anchorX, anchorY, e.getX() - pressX, e.getY() - pressY);
 		}
 
 	public void finishDrag(javafx.scene.input.MouseEvent e) {
@@ -509,7 +509,7 @@ public class LayoutPanel
 		else
 			{ selectionRects.clear(); }
 		selectionRects.add(new Rectangle(anchorX, anchorY,
-			(double)e.getX() - pressX, (double)e.getY() - pressY));
+			e.getX() - pressX, e.getY() - pressY));
 		layoutInfo.display.updateRegions(false, 1000, selectionRects);
 		}
 
