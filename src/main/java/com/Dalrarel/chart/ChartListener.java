@@ -22,6 +22,6 @@ class ChartListener implements ChangeListener<Number>
 			{
 				// The raw changed signature receives untyped values; they are cast to Number here,
 				// so a non-numeric observable would throw ClassCastException.
-				onValueChanged(value,(Number) low,(Number) high);
+				onValueChanged(value,low,high);
 			}
 	}
