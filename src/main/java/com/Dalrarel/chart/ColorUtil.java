@@ -26,7 +26,7 @@ public class ColorUtil {
         	((Control)node).setPrefWidth(width);
         }
         if(node instanceof Region){
-        	((Region)node).setPrefWidth((double)width);
+        	((Region)node).setPrefWidth(width);
         }
 	}
     public static final void setMaxWidth2(Node node,double width) {
@@ -35,7 +35,7 @@ public class ColorUtil {
         	((Control)node).setMaxWidth(width);
         }
         if(node instanceof Region){
-        	((Region)node).setMaxWidth((double)width);
+        	((Region)node).setMaxWidth(width);
         }
 	}
 
@@ -45,7 +45,7 @@ public class ColorUtil {
         	((Control)node).setMinWidth(width);
         }
         if(node instanceof Region){
-        	((Region)node).setMinWidth((double)width);
+        	((Region)node).setMinWidth(width);
         }
 	}
     public static final void setPrefHeight2(Node node,double width) {
@@ -54,7 +54,7 @@ public class ColorUtil {
         	((Control)node).setPrefHeight(width);
         }
         if(node instanceof Region){
-        	((Region)node).setPrefHeight((double)width);
+        	((Region)node).setPrefHeight(width);
         }
 	}
     public static final void setMaxHeight2(Node node,double width) {
@@ -63,7 +63,7 @@ public class ColorUtil {
         	((Control)node).setMaxHeight(width);
         }
         if(node instanceof Region){
-        	((Region)node).setMaxHeight((double)width);
+        	((Region)node).setMaxHeight(width);
         }
 	}
 
@@ -73,7 +73,7 @@ public class ColorUtil {
         	((Control)node).setMinHeight(width);
         }
         if(node instanceof Region){
-        	((Region)node).setMinHeight((double)width);
+        	((Region)node).setMinHeight(width);
         }
 	}
     public static final void setPrefSize3(Node node,double width,double height) {
@@ -82,7 +82,7 @@ public class ColorUtil {
         	((Control)node).setPrefSize(width,height);
         }
         if(node instanceof Region){
-        	((Region)node).setPrefSize((double)width,(double)height);
+        	((Region)node).setPrefSize(width,height);
         }
 	}
     public static final void setMinSize2(Node node,double width,double height) {
@@ -91,7 +91,7 @@ public class ColorUtil {
         	((Control)node).setMinSize(width,height);
         }
         if(node instanceof Region){
-        	((Region)node).setMinSize((double)width,(double)height);
+        	((Region)node).setMinSize(width,height);
         }
 	}
     public static final void setMaxSize2(Node node,double width,double height) {
@@ -100,7 +100,7 @@ public class ColorUtil {
         	((Control)node).setMaxSize(width,height);
         }
         if(node instanceof Region){
-        	((Region)node).setMaxSize((double)width,(double)height);
+        	((Region)node).setMaxSize(width,height);
         }
 	}
 
@@ -110,7 +110,7 @@ public class ColorUtil {
         	((Control)node).resize(width,height);
         }
         if(node instanceof Region){
-        	((Region)node).resize((double)width,(double)height);
+        	((Region)node).resize(width,height);
         }
 	}
     public static final void resizeAndRelocate(Node node,double x,double y,double width,double height) {
@@ -119,7 +119,7 @@ public class ColorUtil {
         	((Control)node).resizeRelocate(x,y,width,height);
         }
         if(node instanceof Region){
-        	((Region)node).resizeRelocate(x,y,(double)width,(double)height);
+        	((Region)node).resizeRelocate(x,y,width,height);
         }
 	}
     /**
@@ -132,7 +132,7 @@ public class ColorUtil {
         	return ((Control)node).getWidth();
         }
         if(node instanceof Region){
-        	return  (double)((Region)node).getWidth();
+        	return  ((Region)node).getWidth();
         }
         return 0.0d;
 	}
@@ -142,7 +142,7 @@ public class ColorUtil {
         	return ((Control)node).getHeight();
         }
         if(node instanceof Region){
-        	return  (double)((Region)node).getHeight();
+        	return  ((Region)node).getHeight();
         }
         return 0.0d;
 	}
