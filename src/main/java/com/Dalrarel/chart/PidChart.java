@@ -580,7 +580,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 			{
 				// Precondition: rawData must be non-empty, otherwise get(size - 1) throws; getKind
 				// only calls this after adding at least one point.
-				double currentTime = ((Number) rawData.get(rawData.size() - 1).getXValue()).doubleValue();
+				double currentTime = rawData.get(rawData.size() - 1).getXValue().doubleValue();
 				double minimumTime;
 				if (state.variant == 1)
 					minimumTime = currentTime + graph.getMinX();
@@ -604,7 +604,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 				//drop points older than the visible time range
 				while (rawData.size() > 0)
 					{
-						if (((Number) rawData.get(0).getXValue()).doubleValue() < minimumTime)
+						if (rawData.get(0).getXValue().doubleValue() < minimumTime)
 							rawData.removeFirst();
 						else
 							break;
@@ -614,14 +614,14 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 
 				for (int i = 0; i < rawData.size(); i++)
 					{
-						double timestamp = ((Number) rawData.get(i).getXValue()).doubleValue();
+						double timestamp = rawData.get(i).getXValue().doubleValue();
 
 						if (timestamp >= minimumTime && timestamp <= currentTime)
 							{
 								// X values are plotted relative to the newest sample: a point 12 s
 								// older than currentTime is drawn at -12.
 								double dt = -1 * (currentTime - timestamp);
-								double yValue = ((Number) rawData.get(i).getYValue()).doubleValue();
+								double yValue = rawData.get(i).getYValue().doubleValue();
 
 								if (chartVisible)
 									{
@@ -893,7 +893,7 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 				if (points.size() == 0 || pidObject == null)
 					return;
 
-				double value = ((Number)points.getLast().getYValue()).doubleValue();
+				double value = points.getLast().getYValue().doubleValue();
 				streamingApi.setDouble(pidObject.pidName, value);
 			}
 	}
