@@ -20,6 +20,6 @@ class PidWidthListener implements ChangeListener<Number> {
 	
 	@Override
 	public void changed(ObservableValue<? extends Number> ov, Number t, Number t1) {
-        onResize(ov, (Number)t, (Number)t1);
+        onResize(ov, t, t1);
     }
 }
