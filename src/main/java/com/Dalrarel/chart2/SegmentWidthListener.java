@@ -26,6 +26,6 @@ class SegmentWidthListener implements ChangeListener<Number>
     @Override
     public void changed(final ObservableValue<? extends Number> o, final Number oldVal, final Number newVal)
     {
-        handleChange(o, (Number) oldVal, (Number) newVal);
+        handleChange(o, oldVal, newVal);
     }
 };
