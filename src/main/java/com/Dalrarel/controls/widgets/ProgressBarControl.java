@@ -110,7 +110,7 @@ public class ProgressBarControl extends LayoutComponent implements ProgressSourc
     	if (v > 100) v = 100;
     	
         // Example: v 50 with TYPE_INDEX 200 stores 100, a full bar.
-        setNumber(VALUE_INDEX, (double)v * getNumber(TYPE_INDEX) / 100.0);	
+        setNumber(VALUE_INDEX, v * getNumber(TYPE_INDEX) / 100.0);	
     }
 
     // C---------------------------------------------------
