@@ -158,7 +158,7 @@ class KeyboardCardPanel implements FormatTokens,ScreenConstants
             // Undoes the 600 offset set on each button.
             int keyId= (int)e.value-600;
             if(owner.robot==null)return;
-            LayoutComponent rowWidget=(LayoutComponent)((CardHolder)container).getSelected();
+            LayoutComponent rowWidget=((CardHolder)container).getSelected();
             if(rowWidget==null)return ;
 
             KeyRow row=(KeyRow)rowWidget.cachedData;
@@ -182,7 +182,7 @@ class KeyboardCardPanel implements FormatTokens,ScreenConstants
                     String code16 = "0" + String.valueOf(row.keys[keyId].keyCode);
                     for (int n = 0; n < code16.length(); n++)
                     {
-                        code = (int) (code16.charAt(n) - '0');
+                        code = code16.charAt(n) - '0';
                         // Characters outside the digit table are skipped.
                         if (code < FormatTokens.DIGIT_KEYS.length)
                         {
