@@ -894,7 +894,7 @@ rowHeight = headerHeight;
 
 int dividerPosition = lockedRows * rowHeight + headerHeight + ((ComponentGroup)this.lockTable).getScrollHeight();
 Logger.log(0, 0, "\n Rows: " + lockedRows + " * Row Height: " + rowHeight + "\n Header Hight: " + headerHeight + " Scroll Height: " + ((ComponentGroup)this.lockTable).getScrollHeight() + "\n LockTable Devider Position: " + dividerPosition);
-int maxHeight = (int)((double)this.getHeightOf(this.mainPanel) * this.values[2] / 100.0D);
+int maxHeight = (int)(this.getHeightOf(this.mainPanel) * this.values[2] / 100.0D);
 if (maxHeight > 0 && dividerPosition > maxHeight) {
 dividerPosition = maxHeight;
 }
@@ -924,7 +924,7 @@ rowHeight = headerHeight;
 
 int dividerPosition = lockedRows * rowHeight + headerHeight + ((ComponentGroup)this.lockTable).getScrollHeight();
 Logger.log(0, 0, "\n Rows: " + lockedRows + " * Row Height: " + rowHeight + "\n Header Hight: " + headerHeight + " Scroll Height: " + ((ComponentGroup)this.lockTable).getScrollHeight() + "\n LockTable Devider Position: " + dividerPosition);
-int maxHeight = (int)((double)this.getHeightOf(this.mainPanel) * this.values[2] / 100.0D);
+int maxHeight = (int)(this.getHeightOf(this.mainPanel) * this.values[2] / 100.0D);
 if (maxHeight > 0 && dividerPosition > maxHeight) {
 dividerPosition = maxHeight;
 }
