@@ -181,7 +181,7 @@ public class FreezeDataTable extends ValueTable
 					+ ((ComponentGroup) lockTable).getScrollHeight() + "\n LockTable Devider Position: " + size);
 			// Limit the divider to the configured percentage of the panel
 			int size2 = (int) ((getWidthOf(mainPanel) * values[2] / 100));
-			if (size2 > 0 && size > size2) size = (int) (size2);
+			if (size2 > 0 && size > size2) size = size2;
 			displayPanel.setNumber(0, size);
 		}
 		else
