@@ -134,7 +134,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
     } else {
       for (int i = 0; (this.source.getDataList() != null)
           && (i < this.source.getDataList().objects.size()); i++) {
-        ConversionItem c = (ConversionItem) this.source.getDataList().objects.get(i);
+        ConversionItem c = this.source.getDataList().objects.get(i);
 
         if ((c.flags & 0x2) > 0)
           continue;
@@ -172,7 +172,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
       return true;
     }
     for (int i = 0; i < results.size(); i++) {
-      if (((ConversionItem) results.get(i)).pidName.compareTo(((ConversionItem) this.visibleItems
+      if (((ConversionItem) results.get(i)).pidName.compareTo((this.visibleItems
           .get(i)).pidName) != 0) {
         return true;
       }
@@ -216,12 +216,12 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         if (c != null) {
           filter = c.findEntry(
               0,
-              ((ConversionItem) results.get(i)).pidName,
-              ((ConversionItem) results.get(i)).shortName,
-              ((ConversionItem) results.get(i)).getReadUnit()) != null ? 1
+              results.get(i).pidName,
+              results.get(i).shortName,
+              results.get(i).getReadUnit()) != null ? 1
               : 0;
         }
-        bool = (((ConversionItem) results.get(i)).selected) || (filter != 0);
+        bool = results.get(i).selected || (filter != 0);
         if (!bool)
           continue;
         this.visibleItems.add(results.get(i));
@@ -255,12 +255,12 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         if (c != null) {
           filter = c.findEntry(
               0,
-              ((ConversionItem) results.get(i)).pidName,
-              ((ConversionItem) results.get(i)).shortName,
-              ((ConversionItem) results.get(i)).getReadUnit()) != null ? 1
+              results.get(i).pidName,
+              results.get(i).shortName,
+              results.get(i).getReadUnit()) != null ? 1
               : 0;
         }
-        bool = (((ConversionItem) results.get(i)).selected) || (filter != 0);
+        bool = results.get(i).selected || (filter != 0);
         if (!bool)
           continue;
         this.visibleItems.add(results.get(i));
@@ -293,12 +293,12 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         if (c != null) {
           filter = c.findEntry(
               0,
-              ((ConversionItem) results.get(i)).pidName,
-              ((ConversionItem) results.get(i)).shortName,
-              ((ConversionItem) results.get(i)).getReadUnit()) != null ? 1
+              results.get(i).pidName,
+              results.get(i).shortName,
+              results.get(i).getReadUnit()) != null ? 1
               : 0;
         }
-        bool = (((ConversionItem) results.get(i)).selected) || (filter != 0);
+        bool = results.get(i).selected || (filter != 0);
         if (this.showAll) {
           if (!bool) {
             continue;
@@ -320,7 +320,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
     if ((this.selectedIndex != -1)
         && (this.selectedIndex < this.elements.size())) {
       this.chartView.getSwingComponent().scrollRectToVisible(
-          ((LayoutComponent) this.elements.get(this.selectedIndex))
+          this.elements.get(this.selectedIndex)
               .getSwingComponent().getBounds());
     }
     this.scrollPane.repaint();
@@ -333,7 +333,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
   public void selectIndex(int index) {
     this.selectedIndex = index;
     for (int i = 0; i < this.elements.size(); i++)
-      ((LayoutComponent) this.elements.get(i))
+      this.elements.get(i)
           .getSelectionCount(i == this.selectedIndex);
   }
 
@@ -467,7 +467,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
 
       for (int offset = 0; (offset < limit)
           && (index < this.visibleItems.size()); offset++, index++) {
-        ConversionItem c = (ConversionItem) this.visibleItems.get(index);
+        ConversionItem c = this.visibleItems.get(index);
 
         int selMode = 1;
         if (types != null) {
