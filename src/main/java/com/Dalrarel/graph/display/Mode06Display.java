@@ -62,7 +62,7 @@ public class Mode06Display extends DualTablePanel implements DataDisplayConstant
         }
         getAllRowGroups().clear();
         for (int i3 = 0; i3 < newList.size(); i3++) {
-            ResultRecord result = (ResultRecord) newList.get(i3);
+            ResultRecord result = newList.get(i3);
             ArrayList<LayoutComponent> row = new ArrayList<>();
             for (int i4 = 0; i4 < this.columnOrder.length; i4++) {
                 cell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
