@@ -512,9 +512,9 @@ public class PidGraphList extends LayoutComponent implements ListContainer
    @Override
    public void resizeRows( int tempI )
    {
-      double dif = (double)( tempI - values[PID_WIDTH] );
+      double dif = tempI - values[PID_WIDTH];
 
-      dif = ((double)dif/(double)2)*(double)2;
+      dif = (dif/(double)2)*(double)2;
 
       for ( int z = 0; z < rows.size(); z++ )
       {
