@@ -187,7 +187,7 @@ import java.util.GregorianCalendar;
     Enumeration keys = reportData.getRefMap().keys();
     while (keys.hasMoreElements()) {
       String key = (String)keys.nextElement();
-      String value = (String)reportData.getRefMap().get(key);
+      String value = reportData.getRefMap().get(key);
       if (((state.flags & FLAG_HIDE_CLOSED) > 0) &&
           (reportData.getEntryStatus(key, value) == 1)) {
         continue;
@@ -257,7 +257,7 @@ import java.util.GregorianCalendar;
     Enumeration keys = reportData.getRefMap().keys();
     while (keys.hasMoreElements()) {
       String key = (String)keys.nextElement();
-      String value = (String)reportData.getRefMap().get(key);
+      String value = reportData.getRefMap().get(key);
       if (((state.flags & FLAG_HIDE_CLOSED) > 0) &&
           (reportData.getEntryStatus(key, value) == 1)) {
         continue;
