@@ -670,7 +670,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 			ArrayList<Data<Number, Number>> tertiaryPoints) {
 
 		/* Visible window ends at the newest point */
-		double chartHigh = ((Number) tertiaryPoints
+		double chartHigh = (tertiaryPoints
 				.get(tertiaryPoints.size() - 1)
 				.XValueProperty()
 				.get()).doubleValue();
@@ -688,7 +688,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 		series.getData().clear();
 
 		for (int i = 0; i < tertiaryPoints.size(); i++) {
-			dx = ((Number) tertiaryPoints.get(i).XValueProperty().get())
+			dx = tertiaryPoints.get(i).XValueProperty().get()
 					.doubleValue();
 
 			// Remove points older than the visible window
@@ -703,7 +703,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 				// [90, 100] plots at -5 against the x-axis range [-N, 0].
 				shX = -1.0 * (chartHigh - dx);
 
-				dy = ((Number) tertiaryPoints.get(i).YValueProperty().get())
+				dy = tertiaryPoints.get(i).YValueProperty().get()
 						.doubleValue();
 
 				series.getData().add(new Data<Number, Number>(shX, dy));
