@@ -158,7 +158,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         sorted.clear();
 
         for (int i = 0; i < result.size(); i++) {
-            ConversionItem item = (ConversionItem)result.get(i);
+            ConversionItem item = result.get(i);
             String itemKey = "";
             String compareKey;
             if (sortMode == SORT_BY_TAG) {
@@ -250,7 +250,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
 
         for (int i = 0; i < current.size(); i++) {
             if (!ComponentFactory.touchMode && i == 0) {
-                ((ConversionItem)current.get(i)).selected = true;
+                current.get(i).selected = true;
             }
             boolean isActive = current.get(i).selected;
             if (activeSet != null) {
