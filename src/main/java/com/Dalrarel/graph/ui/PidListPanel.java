@@ -418,7 +418,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 		double width = this.scrollPane.getWidth() - 50;
 		this.mainPanel.state.setHeight(values[SLOT_MAIN] * pidList.size());
 
-		int rows = (int) (pidList.size() / columns);
+		int rows = pidList.size() / columns;
 		if (rows != ((1.0 * pidList.size()) / columns)) {
 			rows++;
 		}
@@ -434,7 +434,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 			col1Panel.state.layoutType = 2;
 
 			// Get row
-			int row = (int) (i / columns);
+			int row = i / columns;
 
 			col1Panel.state.x = 0;
 			col1Panel.state.y = values[SLOT_MAIN] * row;
