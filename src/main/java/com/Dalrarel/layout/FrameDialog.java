@@ -183,10 +183,10 @@ public class FrameDialog extends LayoutComponent implements ValueHolder {
     public void onLayoutChange() {
         Dimension displaySize = componentFactory.getLayoutSize();
         // Example: x = 25 on a 1920-pixel-wide screen places the stage at 480.
-        this.stage.setX((((double) this.state.x) * ((double) displaySize.width)) / 100.0d);
-        this.stage.setY((((double) this.state.y) * ((double) displaySize.height)) / 100.0d);
-        this.stage.setWidth((((double) this.state.width) * ((double) displaySize.width)) / 100.0d);
-        this.stage.setHeight((((double) this.state.height) * ((double) displaySize.height)) / 100.0d);
+        this.stage.setX((this.state.x * ((double) displaySize.width)) / 100.0d);
+        this.stage.setY((this.state.y * ((double) displaySize.height)) / 100.0d);
+        this.stage.setWidth((this.state.width * ((double) displaySize.width)) / 100.0d);
+        this.stage.setHeight((this.state.height * ((double) displaySize.height)) / 100.0d);
         // showAndWait blocks until the stage closes, so the dispatch above must come before it.
         this.contentRoot.dispatchState(1);
         // Every layout change opens the dialog again and waits; result is set by the button event
