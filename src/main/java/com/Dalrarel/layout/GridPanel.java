@@ -137,8 +137,8 @@ public class GridPanel extends LayoutComponent {
                     break;
                 }
                 LayoutComponent layoutComponent = this.children.get(i);
-                layoutComponent.state.x = this.values[3] + ((double) (this.values[7] + this.values[5]) * ((double) columnCount));
-                layoutComponent.state.y = this.values[SLOT_TOP] + ((double) (this.values[SLOT_GRID_Y] + this.values[6]) * ((double) rowCount));
+                layoutComponent.state.x = this.values[3] + ((this.values[7] + this.values[5]) * ((double) columnCount));
+                layoutComponent.state.y = this.values[SLOT_TOP] + ((this.values[SLOT_GRID_Y] + this.values[6]) * ((double) rowCount));
                 layoutComponent.state.width = this.values[7];
                 layoutComponent.state.height = this.values[SLOT_GRID_Y];
                 columnCount++;
@@ -156,8 +156,8 @@ public class GridPanel extends LayoutComponent {
         int rowCount2 = rowCount + 1;
         // The content size is fixed through resize, pref and min, so the scroll pane shows bars
         // when the content does not fit.
-        int width = (int) (this.values[3] + ((double) (division * this.values[7])) + ((double) ((division - 1) * this.values[5])) + this.values[4]);
-        int height = (int) (this.values[SLOT_TOP] + (((double) rowCount2) * this.values[SLOT_GRID_Y]) + ((double) ((rowCount2 - 1) * this.values[6])) + this.values[2]);
+        int width = (int) (this.values[3] + (division * this.values[7]) + ((division - 1) * this.values[5]) + this.values[4]);
+        int height = (int) (this.values[SLOT_TOP] + (((double) rowCount2) * this.values[SLOT_GRID_Y]) + ((rowCount2 - 1) * this.values[6]) + this.values[2]);
         Dimension dimension = new Dimension(width, height);
         this.gridPane.resize(dimension.width, dimension.height);
         this.gridPane.setPrefSize(dimension.width, dimension.height);
