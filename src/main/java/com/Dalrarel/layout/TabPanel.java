@@ -111,7 +111,7 @@ public class TabPanel extends LayoutComponent implements ParameterHost {
     public LayoutComponent getTarget() {
         // Returns the panel stored as user data of the selected tab, or null when nothing is
         // selected.
-        Tab t = (Tab) selectionModel.getSelectedItem();
+        Tab t = selectionModel.getSelectedItem();
         if (t == null) {
             return null;
         }
@@ -123,7 +123,7 @@ public class TabPanel extends LayoutComponent implements ParameterHost {
      * with a nonzero width.
      */
     final void resolveParent() {
-        Tab t = (Tab) selectionModel.getSelectedItem();
+        Tab t = selectionModel.getSelectedItem();
         if (t != null && tabPane.getWidth() > 0) {
             selectedPanel = (t == null ? null : (LayoutComponent) t.getUserData());
             // Holds the index in the full tabs list, not the index among visible tabs.
@@ -213,7 +213,7 @@ public class TabPanel extends LayoutComponent implements ParameterHost {
      */
     private int indexInTabPane(LayoutComponent c) {
         for (int i = 0; i < tabPane.getTabs().size(); i++) {
-            Tab t = (Tab) tabPane.getTabs().get(i);
+            Tab t = tabPane.getTabs().get(i);
             LayoutComponent lc = (LayoutComponent) t.getUserData();
             if (lc.equals(c)) {
                 return i;
@@ -274,7 +274,7 @@ public class TabPanel extends LayoutComponent implements ParameterHost {
         if (i < 0) {
             return;
         }
-        Tab t = (Tab) tabPane.getTabs().get(i);
+        Tab t = tabPane.getTabs().get(i);
         t.setDisable(!b);
     }
 
