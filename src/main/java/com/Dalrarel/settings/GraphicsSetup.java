@@ -513,7 +513,7 @@ public class GraphicsSetup extends DiagnosticNode implements ScreenConstants, Co
 			name = propertyFiles.properties[entryIndex].getProperty(name) != null ? propertyFiles.properties[entryIndex].getProperty(name)
 																				  : name;
 
-			entry = (ColorEntry)colorEntries.get(name);
+			entry = colorEntries.get(name);
 
 			if (entry != null)
 			{
@@ -571,7 +571,7 @@ public class GraphicsSetup extends DiagnosticNode implements ScreenConstants, Co
 			name = propertyFiles.properties[entryIndex].getProperty(name) != null ? propertyFiles.properties[entryIndex].getProperty(name)
 																				  : name;
 
-			entry = (StyleEntry)fontEntries.get(name);
+			entry = fontEntries.get(name);
 
 			if (entry != null)
 			{
@@ -599,7 +599,7 @@ public class GraphicsSetup extends DiagnosticNode implements ScreenConstants, Co
 			name = propertyFiles.properties[entryIndex].getProperty(name) != null ? propertyFiles.properties[entryIndex].getProperty(name)
 																				  : name;
 
-			entry = (StyleEntry)fontEntries.get(name);
+			entry = fontEntries.get(name);
 
 			if (entry != null)
 			{
