@@ -17,7 +17,7 @@ class IndexedBrowseListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		owner.editor.items.clear();
 		for (int i = 0; i < owner.combo.getItemCount(); ++i)
-			owner.editor.items.addElement((String) owner.combo.getItemAt(i));
+			owner.editor.items.addElement(owner.combo.getItemAt(i));
 
 		owner.editor.setVisible(true);
 	}
