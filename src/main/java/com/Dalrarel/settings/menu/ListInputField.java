@@ -99,7 +99,7 @@ public class ListInputField extends SettingWidget {
 			list.add(str);
 		spec.valueNames = new String[list.size()];
 		for (int i = 0; i < list.size(); ++i)
-			spec.valueNames[i] = (String) list.get(i);
+			spec.valueNames[i] = list.get(i);
 
 		for (int i = 0; spec.valueNames != null && i < spec.valueNames.length; ++i)
 			combo.addItem(spec.valueNames[i]);
@@ -119,7 +119,7 @@ public class ListInputField extends SettingWidget {
 	final void load() {
 		String str = "";
 		for (int i = 0; i < combo.getItemCount(); ++i) {
-			str = str + (String) combo.getItemAt(i);
+			str = str + combo.getItemAt(i);
 			if (combo.getItemCount() > i + 1)
 				str = str + "\001";
 		}
