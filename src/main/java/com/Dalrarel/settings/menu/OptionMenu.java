@@ -100,7 +100,7 @@ public class OptionMenu implements OptionHolder, ScreenConstants {
     Collections.sort(copy);
 
     for (int i = 0; i < this.items.size(); i++) {
-      OptionItem item = (OptionItem)copy.get(i);
+      OptionItem item = copy.get(i);
       if (selectedSortIndex >= 0 && item.sortKeys != null && selectedSortIndex < item.sortKeys.length && item.sortKeys[selectedSortIndex] <= -9999) {
         sortOrders[writeIndex][i] = -1;
       }
