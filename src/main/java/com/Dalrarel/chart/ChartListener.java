@@ -12,16 +12,14 @@ class ChartListener implements ChangeListener<Number>
 				this.owner = owner;
 			}
 
-		public void onValueChanged(ObservableValue<? extends Number> value, Number low, Number high)
+		public void onValueChanged(ObservableValue<? extends Number> observable, Number oldValue, Number newValue)
 			{
 				owner.layoutLabels();
 			}
 
 		@Override
-		public void changed(ObservableValue<? extends Number> value, Number low, Number high)
+		public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue)
 			{
-				// The raw changed signature receives untyped values; they are cast to Number here,
-				// so a non-numeric observable would throw ClassCastException.
-				onValueChanged(value,low,high);
+				onValueChanged(observable,oldValue,newValue);
 			}
 	}
