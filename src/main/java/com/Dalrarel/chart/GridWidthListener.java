@@ -19,7 +19,7 @@ class GridWidthListener implements ChangeListener<Number> {
 	}
 	
 	@Override
-	public void changed(ObservableValue<? extends Number> ov, Number t, Number t1) {
-        onResize(ov, t, t1);
+	public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
+        onResize(observable, oldValue, newValue);
     }
 }

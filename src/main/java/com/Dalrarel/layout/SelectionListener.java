@@ -16,13 +16,13 @@ class SelectionListener implements ChangeListener {
     }
 
     // the owner is refreshed later on the FX thread
-    public void onIndexChanged(ObservableValue ov, Number t, Number index) {
+    public void onIndexChanged(ObservableValue observable, Number oldIndex, Number index) {
         // Old and new index are ignored; the owner rereads the selection when the task runs.
         Platform.runLater(new RefreshTask(this));
     }
 
     @Override
-    public void changed(ObservableValue ov, Object t, Object t1) {
-        onIndexChanged(ov, (Number) t, (Number) t1);
+    public void changed(ObservableValue observable, Object oldValue, Object newValue) {
+        onIndexChanged(observable, (Number) oldValue, (Number) newValue);
     }
 }
