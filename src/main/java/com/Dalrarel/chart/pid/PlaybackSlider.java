@@ -21,7 +21,7 @@ import javafx.scene.shape.Line;
  */
 public class PlaybackSlider extends SliderControl 
 {
-	SpPlayback state3 = null;	
+	SpPlayback playback = null;	
 	public static final int MODE_NONE = 0;
 	public static final int MODE_TIMED = 1;
 	public static final int MODE_DEVICE = 2;
@@ -71,7 +71,7 @@ public class PlaybackSlider extends SliderControl
 	} 
 	
 	/**
-	 * Scan through the state3 collecting the location of all of the bookmarks and add them to a pane
+	 * Scan through the playback collecting the location of all of the bookmarks and add them to a pane
 	 */
 
 	public void addBookmarks()
@@ -80,7 +80,7 @@ public class PlaybackSlider extends SliderControl
 		// ignore those moves until it is set back to 1.
 		active = 0;
 		
-		double[][] values = state3.getSignalValues();
+		double[][] values = playback.getSignalValues();
 
 		StackPane th = (StackPane)slider.lookup(".thumb");
 		bookmarkPane.getChildren().clear();	
@@ -203,14 +203,14 @@ public class PlaybackSlider extends SliderControl
             state.structure.history.addKey(6, new KeyPress(state, (int)this.getNumber(5)));
         }
         
-        if (state3 != null)
+        if (playback != null)
         {
         	if (this.values[MODE_INDEX] == MODE_RANGE)
         	{
 	        	double off = getScaledValue();
 	        	// zoomFactor is the window's share of the 0 to 100 scale. With zoomFactor 0.2 and
 	        	// value 5, range is 20, start -5 becomes 0, end is 20 and the slider moves to 10.
-	        	double range = state3.zoomFactor * 100;
+	        	double range = playback.zoomFactor * 100;
 	        	
 	            double start = off - range / 2;
 	            double end;
@@ -237,8 +237,8 @@ public class PlaybackSlider extends SliderControl
 	                }
 	            }
 	            
-	            state3.scrollOffset = start;
-	            state3.zoomMax = end;
+	            playback.scrollOffset = start;
+	            playback.zoomMax = end;
 	            
 	            findSelectionContainer();
         	}
@@ -246,7 +246,7 @@ public class PlaybackSlider extends SliderControl
  
         	else
         	{
-        		state3.setTime(getScaledValue());
+        		playback.setTime(getScaledValue());
         	}
         }
     }
@@ -275,18 +275,18 @@ public class PlaybackSlider extends SliderControl
 			return;
 		}
 		
-		state3 = (SpPlayback)layoutInfo2.store.getState(PARAM_INDEX);
+		playback = (SpPlayback)layoutInfo2.store.getState(PARAM_INDEX);
          
-		if (state3 == null) return;
+		if (playback == null) return;
 
 		active = 0;
     	// Restoring the saved position with active 0 keeps it from firing events.
-    	setCurrentValue(state3.position); 	
+    	setCurrentValue(playback.position); 	
     	active = 1;
     	
-        if (state3.ready)
+        if (playback.ready)
         {
-        	setNumber(0, state3.duration);     
+        	setNumber(0, playback.duration);     
         	addBookmarks();
         } 		
 	}
@@ -313,19 +313,19 @@ public class PlaybackSlider extends SliderControl
 			return 1;
 		}
 		
-		state3 = (SpPlayback)layoutInfo2.store.getState(PARAM_INDEX);
+		playback = (SpPlayback)layoutInfo2.store.getState(PARAM_INDEX);
          
-		if (state3 == null) return 1;
+		if (playback == null) return 1;
 
-    	double position = state3.position;
+    	double position = playback.position;
         
         // getKind is polled. It keeps the slider, zoom window and bookmarks in step with the
         // playback state and always returns 1.
-        if (this.values[MODE_INDEX] == MODE_RANGE && cachedRange != state3.zoomFactor)
+        if (this.values[MODE_INDEX] == MODE_RANGE && cachedRange != playback.zoomFactor)
         {
-        	cachedRange = state3.zoomFactor;
+        	cachedRange = playback.zoomFactor;
         	findSelectionContainer();
-            state3.pendingRedraw = true;
+            playback.pendingRedraw = true;
     		this.resolveParent();
     		addBookmarks();
         }
@@ -342,18 +342,18 @@ public class PlaybackSlider extends SliderControl
         
         else
         {
-        	if (state3.positionChanged)
+        	if (playback.positionChanged)
         	{
         		active = 0;
 
 				
         		// Range mode works in percent: position 30 of duration 120 gives 25.
-        		setCurrentValue(position / state3.duration * 100);
+        		setCurrentValue(position / playback.duration * 100);
         		
-            	state3.positionChanged = false;
+            	playback.positionChanged = false;
             	
             	double off = getScaledValue();
-            	double range = state3.zoomFactor * 100;
+            	double range = playback.zoomFactor * 100;
 
             	
                 double start = off - range / 2;
@@ -370,8 +370,8 @@ public class PlaybackSlider extends SliderControl
                         start = end - range;
                     }
                 }         
-                state3.scrollOffset = start;
-                state3.zoomMax = end;
+                playback.scrollOffset = start;
+                playback.zoomMax = end;
                 
                 active = 1;
         	} 
@@ -380,35 +380,35 @@ public class PlaybackSlider extends SliderControl
         
         // Resets the maximum when playback reports ready, on the first poll, or when the duration
         // changes outside range mode.
-        if (state3.ready || !primed || (values[MODE_INDEX] != MODE_RANGE && state3.duration != values[0]))
+        if (playback.ready || !primed || (values[MODE_INDEX] != MODE_RANGE && playback.duration != values[0]))
         {
         	if (this.values[MODE_INDEX] == MODE_RANGE)
         		setNumber(0, 100);
         	else
-        		setNumber(0, state3.duration);
+        		setNumber(0, playback.duration);
         	
         	if (this.values[MODE_INDEX] == MODE_NONE || this.values[MODE_INDEX] == MODE_DEVICE)
         	{
         		addBookmarks();
         	}
         	
-            state3.ready = false;
+            playback.ready = false;
             primed = true;
             
             if (this.values[MODE_INDEX] != MODE_RANGE)
             	addBookmarks();
         }
         
-        else if (state3.needsRepaint && (this.values[MODE_INDEX] == MODE_NONE || this.values[MODE_INDEX] == MODE_DEVICE))
+        else if (playback.needsRepaint && (this.values[MODE_INDEX] == MODE_NONE || this.values[MODE_INDEX] == MODE_DEVICE))
         {
         	addBookmarks();   
         	this.resetPending();
-            state3.needsRepaint = false;
+            playback.needsRepaint = false;
         }
         
-        if (this.values[MODE_INDEX] == MODE_RANGE && cachedRange != state3.zoomFactor)
+        if (this.values[MODE_INDEX] == MODE_RANGE && cachedRange != playback.zoomFactor)
         {
-            cachedRange = state3.zoomFactor;
+            cachedRange = playback.zoomFactor;
             findSelectionContainer();
         }
 
