@@ -566,10 +566,10 @@ public class PidGraphList extends LayoutComponent implements ListContainer
 
       LayoutComponent c = rows.get(selectedRow-1)[2];
 
-      double temp = c.state.x;
-      double temp4 = c.state.y;
-      double temp2 = c.state.width;
-      double temp3 = c.state.height;
+      double oldX = c.state.x;
+      double oldY = c.state.y;
+      double oldWidth = c.state.width;
+      double oldHeight = c.state.height;
 
       LayoutComponent cc = rows.get(selectedRow)[2];
 
@@ -581,10 +581,10 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       c.getSwingComponent().setPreferredSize( new Dimension( (int)c.state.width, (int)c.state.height ));
       c.getSwingComponent().setSize( new Dimension( (int)c.state.width, (int)c.state.height ));
 
-      cc.state.x = temp;
-      cc.state.y = temp4;
-      cc.state.setHeight( temp3 );
-      cc.state.setWidth( temp2 );
+      cc.state.x = oldX;
+      cc.state.y = oldY;
+      cc.state.setHeight( oldHeight );
+      cc.state.setWidth( oldWidth );
       cc.getSwingComponent().setBounds((int)cc.state.x, (int)cc.state.y, (int)cc.state.width, (int)cc.state.height );
       cc.getSwingComponent().setPreferredSize( new Dimension( (int)cc.state.width, (int)cc.state.height ));
       cc.getSwingComponent().setSize( new Dimension( (int)cc.state.width, (int)cc.state.height ));
@@ -627,10 +627,10 @@ public class PidGraphList extends LayoutComponent implements ListContainer
 
 	   LayoutComponent c = rows.get(selectedRow)[2];
 
-	   double temp = c.state.x;
-      double temp4 = c.state.y;
-      double temp2 = c.state.width;
-	   double temp3 = c.state.height;
+	   double oldX = c.state.x;
+      double oldY = c.state.y;
+      double oldWidth = c.state.width;
+	   double oldHeight = c.state.height;
 
       LayoutComponent cc = rows.get(selectedRow+1)[2];
 
@@ -642,10 +642,10 @@ public class PidGraphList extends LayoutComponent implements ListContainer
       c.getSwingComponent().setPreferredSize( new Dimension( (int)c.state.width, (int)c.state.height ));
       c.getSwingComponent().setSize( new Dimension( (int)c.state.width, (int)c.state.height ));
 
-      cc.state.x = temp;
-      cc.state.y = temp4;
-      cc.state.setHeight( temp3 );
-      cc.state.setWidth( temp2 );
+      cc.state.x = oldX;
+      cc.state.y = oldY;
+      cc.state.setHeight( oldHeight );
+      cc.state.setWidth( oldWidth );
       cc.getSwingComponent().setBounds((int)cc.state.x, (int)cc.state.y, (int)cc.state.width, (int)cc.state.height );
       cc.getSwingComponent().setPreferredSize( new Dimension( (int)cc.state.width, (int)cc.state.height ));
       cc.getSwingComponent().setSize( new Dimension( (int)cc.state.width, (int)cc.state.height ));
