@@ -207,7 +207,7 @@ public class GraphicsSetup extends DiagnosticNode implements ScreenConstants, Co
 
 	/**
 	 * Groups keyboard files by keyboardName, and within a group by language. A later file with the
-	 * same name and language replaces the earlier one. Only files with status4 <= 0 are kept.
+	 * same name and language replaces the earlier one. Only files with loadStatus <= 0 are kept.
 	 */
 	private void loadModuleGroups()
 	{
@@ -220,7 +220,7 @@ public class GraphicsSetup extends DiagnosticNode implements ScreenConstants, Co
 		{
 			kbFile = new KeyboardFile(registry, (String)fileNames.get(i));
 
-			if (kbFile.status4 <= 0)
+			if (kbFile.loadStatus <= 0)
 			{
 				group = moduleGroups.get(kbFile.keyboardName);
 

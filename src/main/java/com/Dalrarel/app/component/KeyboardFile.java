@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Properties;
 
 /**
- * Loads a keyboard properties file and builds its layouts; any failure logs an error, sets status4
+ * Loads a keyboard properties file and builds its layouts; any failure logs an error, sets loadStatus
  * to MODE_ONE and stops loading.
  */
 public class KeyboardFile extends Frame2  {
@@ -20,7 +20,7 @@ public class KeyboardFile extends Frame2  {
 	public String language;
 
 	private ArrayList<KeyboardLayoutReader> layouts=new ArrayList<KeyboardLayoutReader>();
-	public int status4=0;
+	public int loadStatus=0;
 	public int layoutCount;
 
 	private Properties properties=new Properties();
@@ -45,7 +45,7 @@ public class KeyboardFile extends Frame2  {
 			in.close();
 		} catch (IOException e) {
 			logger.logError(0, 0, "Error reading keyboard file: "+fileName);
-			status4=KeyboardOutput.MODE_ONE;
+			loadStatus=KeyboardOutput.MODE_ONE;
 			return 1;
 		}
 		return 0;
@@ -55,14 +55,14 @@ public class KeyboardFile extends Frame2  {
 		keyboardName=properties.getProperty("sKeyboardName");
 		if (keyboardName==null) {
 			logger.logError(0, 0, "Error reading keyboard file: "+fileName+"; Missing: sKeyboardName");
-			status4=KeyboardOutput.MODE_ONE;;
+			loadStatus=KeyboardOutput.MODE_ONE;;
 			return 1;
 		}
 			
 		language=properties.getProperty("sLanguage");
 		if (language==null) {
 			logger.logError(0, 0, "Error reading keyboard file: "+fileName+"; Missing: sLanguage");
-			status4=KeyboardOutput.MODE_ONE;;
+			loadStatus=KeyboardOutput.MODE_ONE;;
 			return 1;	
 		}
 		
@@ -79,7 +79,7 @@ public class KeyboardFile extends Frame2  {
 		if (layoutCount==0) 
 		{
 			logger.logError(0, 0, "Error reading keyboard file: "+fileName+"; Missing: Layout Count");
-			status4=KeyboardOutput.MODE_ONE;;
+			loadStatus=KeyboardOutput.MODE_ONE;;
 			return 1;
 		}
 		return 0;
@@ -98,7 +98,7 @@ public class KeyboardFile extends Frame2  {
 				continue;
 			}
 			logger.logError(0, 0, "Error reading keyboard file: "+fileName+"; Error Reading Layout "+ii);
-			status4=KeyboardOutput.MODE_ONE;;
+			loadStatus=KeyboardOutput.MODE_ONE;;
 			return 1;
 		}
 		return 0;
