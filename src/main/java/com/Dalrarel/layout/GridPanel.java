@@ -87,13 +87,13 @@ public class GridPanel extends LayoutComponent {
     public OptionMenu buildProperties(ScratchPad scratchPad, int level) {
         OptionMenu optionMenu = new OptionMenu(scratchPad, "JSFXGrid", level);
         optionMenu.label = "Component Holders";
-        optionMenu.addRange(2, 1, "Top", 0.0d, 10000.0d);
-        optionMenu.addRange(2, 2, "Bottom", 0.0d, 10000.0d);
-        optionMenu.addRange(2, 3, "Left", 0.0d, 10000.0d);
-        optionMenu.addRange(2, 4, "Right", 0.0d, 10000.0d);
-        optionMenu.addRange(2, 5, "Horizontal Space", 0.0d, 10000.0d);
-        optionMenu.addRange(2, 6, "Vertical Space", 0.0d, 10000.0d);
-        optionMenu.addRange(2, 7, "Grid X Size", 0.0d, 10000.0d);
+        optionMenu.addRange(2, SLOT_TOP, "Top", 0.0d, 10000.0d);
+        optionMenu.addRange(2, SLOT_BOTTOM, "Bottom", 0.0d, 10000.0d);
+        optionMenu.addRange(2, SLOT_LEFT, "Left", 0.0d, 10000.0d);
+        optionMenu.addRange(2, SLOT_RIGHT, "Right", 0.0d, 10000.0d);
+        optionMenu.addRange(2, SLOT_H_SPACE, "Horizontal Space", 0.0d, 10000.0d);
+        optionMenu.addRange(2, SLOT_V_SPACE, "Vertical Space", 0.0d, 10000.0d);
+        optionMenu.addRange(2, SLOT_GRID_X, "Grid X Size", 0.0d, 10000.0d);
         optionMenu.addRange(2, SLOT_GRID_Y, "Grid Y Size", 0.0d, 10000.0d);
         return optionMenu;
     }
@@ -117,13 +117,13 @@ public class GridPanel extends LayoutComponent {
         int windowWidth = (int) this.scrollPane.getWidth();
         // A zero width means the pane is not yet laid out; a zero cell width would divide by zero
         // below.
-        if (windowWidth == 0 || this.values[7] == 0.0d) {
+        if (windowWidth == 0 || this.values[SLOT_GRID_X] == 0.0d) {
             return;
         }
         // Adding one spacing balances the n-1 gaps between n cells. Example: width 500, margins 10
         // and 10, spacing 5, cell 100 gives 485 / 105 = 4 columns.
-        double fitHorizontal = ((((double) windowWidth) - this.values[3]) - this.values[4]) + this.values[5];
-        int division = (int) (fitHorizontal / (this.values[7] + this.values[5]));
+        double fitHorizontal = ((((double) windowWidth) - this.values[SLOT_LEFT]) - this.values[SLOT_RIGHT]) + this.values[SLOT_H_SPACE];
+        int division = (int) (fitHorizontal / (this.values[SLOT_GRID_X] + this.values[SLOT_H_SPACE]));
         // At least one column even when the pane is narrower than a cell.
         if (division < SLOT_ROW_DEFAULT) {
             division = SLOT_ROW_DEFAULT;
@@ -137,9 +137,9 @@ public class GridPanel extends LayoutComponent {
                     break;
                 }
                 LayoutComponent layoutComponent = this.children.get(i);
-                layoutComponent.state.x = this.values[3] + ((this.values[7] + this.values[5]) * ((double) columnCount));
-                layoutComponent.state.y = this.values[SLOT_TOP] + ((this.values[SLOT_GRID_Y] + this.values[6]) * ((double) rowCount));
-                layoutComponent.state.width = this.values[7];
+                layoutComponent.state.x = this.values[SLOT_LEFT] + ((this.values[SLOT_GRID_X] + this.values[SLOT_H_SPACE]) * ((double) columnCount));
+                layoutComponent.state.y = this.values[SLOT_TOP] + ((this.values[SLOT_GRID_Y] + this.values[SLOT_V_SPACE]) * ((double) rowCount));
+                layoutComponent.state.width = this.values[SLOT_GRID_X];
                 layoutComponent.state.height = this.values[SLOT_GRID_Y];
                 columnCount++;
                 layoutComponent.getFxNode().resizeRelocate(layoutComponent.state.x, layoutComponent.state.y, layoutComponent.state.width, layoutComponent.state.height);
@@ -156,8 +156,8 @@ public class GridPanel extends LayoutComponent {
         int rowCount2 = rowCount + 1;
         // The content size is fixed through resize, pref and min, so the scroll pane shows bars
         // when the content does not fit.
-        int width = (int) (this.values[3] + (division * this.values[7]) + ((division - 1) * this.values[5]) + this.values[4]);
-        int height = (int) (this.values[SLOT_TOP] + (((double) rowCount2) * this.values[SLOT_GRID_Y]) + ((rowCount2 - 1) * this.values[6]) + this.values[2]);
+        int width = (int) (this.values[SLOT_LEFT] + (division * this.values[SLOT_GRID_X]) + ((division - 1) * this.values[SLOT_H_SPACE]) + this.values[SLOT_RIGHT]);
+        int height = (int) (this.values[SLOT_TOP] + (((double) rowCount2) * this.values[SLOT_GRID_Y]) + ((rowCount2 - 1) * this.values[SLOT_V_SPACE]) + this.values[SLOT_BOTTOM]);
         Dimension dimension = new Dimension(width, height);
         this.gridPane.resize(dimension.width, dimension.height);
         this.gridPane.setPrefSize(dimension.width, dimension.height);
