@@ -95,7 +95,7 @@ public class MaskedTextInput extends LayoutComponent {
 	public static final int PROP_SLOT_10 = 4;
 	
 	private MaskFormatter formatter;
-	protected ComponentEvent2 state4 = new ComponentEvent2(2);
+	protected ComponentEvent2 clickEvent = new ComponentEvent2(2);
 	private ValueEvent payload = new ValueEvent(15, 0, 1);
 	protected TextField textField;
 	
@@ -155,8 +155,8 @@ public class MaskedTextInput extends LayoutComponent {
 	@Override
 	protected void onSwingDown(MouseEvent mouseEvent) {
 		if (eventHandler != null) {
-			state4.value = (int)values[0];
-			eventHandler.onEvent(state4);
+			clickEvent.value = (int)values[0];
+			eventHandler.onEvent(clickEvent);
 		}
 	}
 	
