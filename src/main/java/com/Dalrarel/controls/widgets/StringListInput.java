@@ -63,7 +63,7 @@ public class StringListInput extends com.Dalrarel.app.component.LayoutComponent 
 	protected ObservableList<String> items = FXCollections.observableArrayList();
 	protected ListView<String> listView = new ListView<String>(items);              ///< ListView
 	private ComponentEvent2 selectionEvent = new ComponentEvent2( 1);  ///< Selection Event 
-	private ComponentEvent2 clickEvent4 = new ComponentEvent2( 2);       ///< Click Event
+	private ComponentEvent2 clickEvent = new ComponentEvent2( 2);       ///< Click Event
 	private boolean ignoreSelection = false;                ///< Ignore Selection
 	
 	/**
@@ -278,11 +278,11 @@ public class StringListInput extends com.Dalrarel.app.component.LayoutComponent 
     @Override 
     public void dispatchAwtClick( MouseEvent event)
     {
-		clickEvent4.value = listView.getSelectionModel().getSelectedIndex();
-		if ( clickEvent4.value >= 0)
+		clickEvent.value = listView.getSelectionModel().getSelectedIndex();
+		if ( clickEvent.value >= 0)
 		{
 			if ( eventHandler != null)
-				eventHandler.onEvent( clickEvent4);
+				eventHandler.onEvent( clickEvent);
 		}
     }
     
