@@ -33,7 +33,7 @@ public class LabelWidthPanel extends LayoutComponent
 
 	protected LayoutComponent labelPanel;
 	protected LayoutComponent valuePanel;
-	private LayoutComponent container2;
+	private LayoutComponent container;
 
 	public LabelWidthPanel()
 	{
@@ -55,22 +55,22 @@ public class LabelWidthPanel extends LayoutComponent
 protected void onLoad()
 	{
 
-		container2=ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,1),scratchPad);
-		container2.state.layoutType = 1;
-		container2.attachTo(this);
+		container=ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,1),scratchPad);
+		container.state.layoutType = 1;
+		container.attachTo(this);
 
 		labelPanel=ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,0),scratchPad);
 		labelPanel.state.alignment=3;
 		// Width is read from values, so the constructor defaults must already be set.
 		labelPanel.state.setWidth(values[LabelWidthPanel.INDEX_0]);
-		labelPanel.attachTo(container2);
+		labelPanel.attachTo(container);
 
 
 		valuePanel=ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0,17),scratchPad);
 		// Runs before attachment so the value widget starts with the panel's flag bit 1.
 		updateVisibility();
 		valuePanel.state.alignment=0;
-		valuePanel.attachTo(container2);
+		valuePanel.attachTo(container);
 
 		addMouseListeners(null);
 	}
@@ -136,7 +136,7 @@ public LayoutComponent createChild(ComponentDescriptor state,ScratchPad pad)
 	@Override
 	public JComponent getSwingComponent()
 	{
-		return container2.getSwingComponent();
+		return container.getSwingComponent();
 
 	}
 
