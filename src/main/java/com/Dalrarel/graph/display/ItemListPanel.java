@@ -475,15 +475,15 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
               c.getReadText());
         }
 
-        LayoutComponent container2 = ComponentFactory.componentFactory.createChild(
+        LayoutComponent cellPanel = ComponentFactory.componentFactory.createChild(
             new ComponentDescriptor(0, 1), this.scratchPad);
-        container2.state.layoutType = 1;
+        cellPanel.state.layoutType = 1;
 
-        container2.state.column = (offset + 1);
-        container2.state.row = 1;
-        container2.attachTo(line);
-        container2.setString(0, "White");
-        container2.setNumber(0, 2.0D);
+        cellPanel.state.column = (offset + 1);
+        cellPanel.state.row = 1;
+        cellPanel.attachTo(line);
+        cellPanel.setString(0, "White");
+        cellPanel.setNumber(0, 2.0D);
 
         LayoutComponent container = ComponentFactory.componentFactory.createChild(
             new ComponentDescriptor(0, 1), this.scratchPad);
@@ -492,7 +492,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         container.state.rows = 1;
         container.state.setFlags(1);
         container.state.setHeight(this.values[2]);
-        container.attachTo(container2);
+        container.attachTo(cellPanel);
         container.setString(0, "White");
         container.setNumber(0, 0.0D);
 
@@ -548,7 +548,7 @@ public class ItemListPanel extends LayoutComponent implements ElementListener {
         gauge.state.columns = 1;
         gauge.state.rows = 1;
         gauge.state.setFlags(0);
-        gauge.attachTo(container2);
+        gauge.attachTo(cellPanel);
         gauge.setString(0, "White");
 
         LayoutComponent gaugeView = ComponentFactory.componentFactory
