@@ -10,9 +10,9 @@ class TextAreaChangeListener implements ChangeListener
 {
 	final TextAreaInput owner;
 	
-	TextAreaChangeListener( TextAreaInput p)
+	TextAreaChangeListener( TextAreaInput owner)
 	{
-		this.owner = p;
+		this.owner = owner;
 	}
 	
 	public void onValueChanged( ObservableValue<? extends String> observable, String oldValue, String newValue) 
