@@ -179,7 +179,7 @@ public class ElementGroup
       // returns null instead of searching on.
       if (item.pidName.compareTo(lookup_name) == 0)
       {
-        if ((item.flags4 & 0x2) == 0) {
+        if ((item.itemFlags & 0x2) == 0) {
           return item;
         }
         return null;
@@ -193,7 +193,7 @@ public class ElementGroup
     ConversionItem item = this.sessionLookup.get(key);
     // Option 0x2 hides an item from direct lookup; the search then falls back to session-based
     // name translation.
-    if ((item != null) && ((item.flags4 & 0x2) == 0)) {
+    if ((item != null) && ((item.itemFlags & 0x2) == 0)) {
       return item;
     }
     if ((this.session == null) || (this.session.alias == null)) {
@@ -211,7 +211,7 @@ public class ElementGroup
     for (int i = 0; (translations != null) && (i < translations.size()); i++)
     {
       ConversionItem itemTmp = this.sessionLookup.get(translations.get(i));
-      if ((itemTmp != null) && ((itemTmp.flags4 & 0x2) == 0)) {
+      if ((itemTmp != null) && ((itemTmp.itemFlags & 0x2) == 0)) {
         return itemTmp;
       }
     }

@@ -127,7 +127,7 @@ public class SpDataList extends Pair
         int n = 0;
         for (int i = 0; i < projectNode.objects.size(); ++i) {
             final ConversionItem conversionItem = projectNode.objects.get(i);
-            if ((conversionItem.flags4 & 0x2) == 0x0 && conversionItem.enabled) {
+            if ((conversionItem.itemFlags & 0x2) == 0x0 && conversionItem.enabled) {
                 ++n;
             }
         }
@@ -140,7 +140,7 @@ public class SpDataList extends Pair
         }
         int n = 0;
         for (int i = 0; i < projectNode.objects.size(); ++i) {
-            if ((projectNode.objects.get(i).flags4 & 0x2) == 0x0) {
+            if ((projectNode.objects.get(i).itemFlags & 0x2) == 0x0) {
                 ++n;
             }
         }

@@ -214,9 +214,9 @@ public class XmlAddMode06Data extends DataListBase implements ReportLabels, Data
 		{
 			ConversionItem item = selectedDataList.objects.get(m);
 			
-			// Items with bit 2 of flags4 set are skipped. Every other item appends its records, so
+			// Items with bit 2 of itemFlags set are skipped. Every other item appends its records, so
 			// one item can add several rows.
-			if ((item.flags4 & 2) <=  0)
+			if ((item.itemFlags & 2) <=  0)
 			{
 				item.flow.collect(results);
 			}			

@@ -736,7 +736,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
 
         // Child and sub-item counts are written only when the matching mode is active. After that,
         // each child record names this pidName as its parent.
-        writer.addDataMapItem((int)this.identity.getElapsedMillis(), 0, this.device.parent.protocolId, this.device.moduleId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), readDefault, readCount, readOrdinals, readKeys, writeDefault, writeCount, writeOrdinals, writeKeys, this.hasChildren ? this.children.size() : 0, this.hasSubItems ? this.subItems.size() : 0, 0, null, this.shortName.length(), this.shortName.toCharArray(), this.flags4);
+        writer.addDataMapItem((int)this.identity.getElapsedMillis(), 0, this.device.parent.protocolId, this.device.moduleId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), readDefault, readCount, readOrdinals, readKeys, writeDefault, writeCount, writeOrdinals, writeKeys, this.hasChildren ? this.children.size() : 0, this.hasSubItems ? this.subItems.size() : 0, 0, null, this.shortName.length(), this.shortName.toCharArray(), this.itemFlags);
 
         if (this.hasChildren)
         {
@@ -806,9 +806,9 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         }
 
         if ((this.device != null) && (this.moduleName != null))
-            writer.addDataMapItem((int)this.identity.getElapsedMillis(), 0, this.device.parent.protocolId, this.device.moduleId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), readDefault, readCount, readOrdinals, readKeys, writeDefault, writeCount, writeOrdinals, writeKeys, childCount, subItemCount, parentName.length(), parentName.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.flags4);
+            writer.addDataMapItem((int)this.identity.getElapsedMillis(), 0, this.device.parent.protocolId, this.device.moduleId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.group, this.scaledValues[0], this.scaledValues[1], this.moduleName.length(), this.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), readDefault, readCount, readOrdinals, readKeys, writeDefault, writeCount, writeOrdinals, writeKeys, childCount, subItemCount, parentName.length(), parentName.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.itemFlags);
         else if (this.owner != null)
-            writer.addDataMapItem((int)this.identity.getElapsedMillis(), 0, this.owner.device.parent.protocolId, this.owner.device.moduleId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.owner.group, this.scaledValues[0], this.scaledValues[1], this.owner.moduleName.length(), this.owner.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), readDefault, readCount, readOrdinals, readKeys, writeDefault, writeCount, writeOrdinals, writeKeys, childCount, subItemCount, parentName.length(), parentName.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.flags4);
+            writer.addDataMapItem((int)this.identity.getElapsedMillis(), 0, this.owner.device.parent.protocolId, this.owner.device.moduleId, this.params[0], this.params[2], this.params[4], this.params[1], this.params[3], this.params[5], this.params[6], this.readSpec.dataType, this.typeCode, this.readLength, this.writeLength, this.modeCode, this.owner.group, this.scaledValues[0], this.scaledValues[1], this.owner.moduleName.length(), this.owner.moduleName.toCharArray(), this.pidName.length(), this.pidName.toCharArray(), this.readSpec.format.length(), this.readSpec.format.toCharArray(), this.readSpec.expression.length(), this.readSpec.expression.toCharArray(), this.writeSpec.format.length(), this.writeSpec.format.toCharArray(), this.writeSpec.expression.length(), this.writeSpec.expression.toCharArray(), this.valueSpec.length(), this.valueSpec.toCharArray(), readDefault, readCount, readOrdinals, readKeys, writeDefault, writeCount, writeOrdinals, writeKeys, childCount, subItemCount, parentName.length(), parentName.toCharArray(), this.shortName.length(), this.shortName.toCharArray(), this.itemFlags);
     }
 
     /**
@@ -1400,11 +1400,11 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      * Sets bits on this item and its children, and recursively on sub-items and the container.
      */
     public void orFlags(int flags) {
-        this.flags4 |= flags;
+        this.itemFlags |= flags;
         for (int i = 0; (this.children != null) && (i < this.children.size()); i++)
         {
             ConversionItem child = this.children.get(i);
-            child.flags4 |= flags;
+            child.itemFlags |= flags;
         }
         for (int i = 0; (this.subItems != null) && (i < this.subItems.size()); i++)
         {
@@ -1422,11 +1422,11 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
 
     public void clearFlags(int flags) {
         // flags ^ 0xFFFFFFFF is the bitwise complement, so only the given bits are cleared.
-        this.flags4 &= (flags ^ 0xFFFFFFFF);
+        this.itemFlags &= (flags ^ 0xFFFFFFFF);
         for (int i = 0; (this.children != null) && (i < this.children.size()); i++)
         {
             ConversionItem child = this.children.get(i);
-            child.flags4 &= (flags ^ 0xFFFFFFFF);
+            child.itemFlags &= (flags ^ 0xFFFFFFFF);
         }
         for (int i = 0; (this.subItems != null) && (i < this.subItems.size()); i++)
         {
@@ -1560,11 +1560,11 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      * Write-only means bit 0x4 is set and the lock bit 0x2 is clear.
      */
     public boolean isWriteOnly() {
-        return ((this.flags4 & 0x4) > 0) && ((this.flags4 & 0x2) == 0);
+        return ((this.itemFlags & 0x4) > 0) && ((this.itemFlags & 0x2) == 0);
     }
 
     public boolean isLocked() {
-        return (this.flags4 & 0x2) > 0;
+        return (this.itemFlags & 0x2) > 0;
     }
 
     /**
@@ -1580,7 +1580,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             flag = false;
         }
         if (!flag)
-            this.flags4 |= 2;
+            this.itemFlags |= 2;
 
         if (this.condition.failed) {
             return 1;
@@ -1597,14 +1597,14 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
             // the item and keeps the old mask.
             if ((this.maskHelper.baseLength < 0) || (this.maskHelper.baseLength >= filter.length) || (this.maskHelper.baseLength >= active.length) || (active[this.maskHelper.baseLength] == 0))
             {
-                this.flags4 |= 2;
+                this.itemFlags |= 2;
                 return;
             }
 
             this.maskHelper.apply(filter, active, activeLength);
             if (this.maskHelper.skipped)
             {
-                this.flags4 |= 2;
+                this.itemFlags |= 2;
                 return;
             }
             this.maskValues = this.maskHelper.buffer;

@@ -359,7 +359,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 				ConversionItem conversionItem = dataList.objects.get(i);
 				// Items with stateFlags bit 2 are skipped, so only the first 'index' array slots
 				// are filled and that count is passed to the writer.
-				if ((conversionItem.flags4 & 2) > 0)
+				if ((conversionItem.itemFlags & 2) > 0)
 					continue;
 
 				s[index] = dataList.objects.get(i).pidName;
@@ -390,7 +390,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			for (int i = 0; i < dataList.objects.size(); i++)
 			{
 				ConversionItem conversionItem = dataList.objects.get(i);
-				if ((conversionItem.flags4 & 2) > 0)
+				if ((conversionItem.itemFlags & 2) > 0)
 					continue;
 
 				s[index] = dataList.objects.get(i).pidName;
@@ -523,7 +523,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			// 2, null is returned even if a later item matches.
 			if (item.pidName.compareTo(indexItemName) == 0)
 			{
-				if ((item.flags4 & 2) == 0)
+				if ((item.itemFlags & 2) == 0)
 					return item;
 
 				return null;
@@ -547,7 +547,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		ConversionItem item = null;
 
 		item = modulesByName.get(indexItemName);
-		if (item != null && (item.flags4 & 2) == 0)
+		if (item != null && (item.itemFlags & 2) == 0)
 			return item;
 
 		// look up alternative names per brand
@@ -569,7 +569,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			for (int j = 0; altNames != null && j < altNames.size(); j++)
 			{
 				item = modulesByName.get(altNames.get(j));
-				if (item != null && (item.flags4 & 2) == 0)
+				if (item != null && (item.itemFlags & 2) == 0)
 					return item;
 			}
 		}
@@ -602,7 +602,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		for (int i = 0; i < moduleList.size(); i++)
 		{
 			item = moduleList.get(i);
-			if (item.pidName.equals(indexItemName) && (item.flags4 & 2) == 0)
+			if (item.pidName.equals(indexItemName) && (item.itemFlags & 2) == 0)
 				result.add(item);
 		}
 
@@ -623,7 +623,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			for (int j = 0; altNames != null && j < altNames.size(); j++)
 			{
 				item = modulesByName.get(altNames.get(j));
-				if (item != null && (item.flags4 & 2) == 0)
+				if (item != null && (item.itemFlags & 2) == 0)
 					result.add(item);
 			}
 		}
@@ -646,7 +646,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		ConversionItem item = null;
 
 		item = hiddenModulesByName.get(indexItemName);
-		if (item != null && (item.flags4 & 2) == 0)
+		if (item != null && (item.itemFlags & 2) == 0)
 			return item;
 
 		return null;
@@ -819,7 +819,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 		for (int i = 0; i < moduleList.size(); i++)
 		{
 			ConversionItem conversionItem = moduleList.get(i);
-			if ((conversionItem.flags4 & 2) != 0)
+			if ((conversionItem.itemFlags & 2) != 0)
 				continue;
 
 			if (!FileUtils.matchesFilter(conversionItem.params[3], vciDataSetCatalog))
@@ -827,7 +827,7 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 
 			// checkCondition may set state bit 2, so the flag is tested again after it runs.
 			conversionItem.checkCondition();
-			if ((conversionItem.flags4 & 2) != 0)
+			if ((conversionItem.itemFlags & 2) != 0)
 				continue;
 
 			if (!FileUtils.matches(conversionItem.pidName, nameFilter, this))

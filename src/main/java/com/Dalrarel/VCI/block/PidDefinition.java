@@ -103,7 +103,7 @@ public class PidDefinition implements Component2 {
 		flags &= ~0x10;
 		
 		for (int i = 0; i < pids.size(); i++) {
-			pids.get(i).flags4 &= ~2;
+			pids.get(i).itemFlags &= ~2;
 		}
 	}
 	
@@ -111,7 +111,7 @@ public class PidDefinition implements Component2 {
 		flags |= 0x10;
 		
 		for (int i = 0; i < pids.size(); i++) {
-			pids.get(i).flags4 |= 2;
+			pids.get(i).itemFlags |= 2;
 		}
 	}
 	
@@ -119,7 +119,7 @@ public class PidDefinition implements Component2 {
 		flags |= 0x80;
 		
 		for (int i = 0; i < pids.size(); i++) {
-			pids.get(i).flags4 |= 0x10;
+			pids.get(i).itemFlags |= 0x10;
 		}
 	}
 	
@@ -382,17 +382,17 @@ public class PidDefinition implements Component2 {
 			ConversionItem pid = pids.get(i);
 			
 			if (pid.params[5] >= tester.length) {
-				pid.flags4 |= 2;
+				pid.itemFlags |= 2;
 			} else if (tester[pid.params[5]] == 0)
-				pid.flags4 |= 2;
+				pid.itemFlags |= 2;
 		}
 	}
 	
 	public void markOutOfRange() {
 		for (int i = 0; i < pids.size(); i++) {
 			ConversionItem pid = pids.get(i);
-			if (((pid.flags4 & 2) == 0) && ((pid.params[5] + pid.params[1]) > pid.params[6])) {
-				pid.flags4 |= 2;
+			if (((pid.itemFlags & 2) == 0) && ((pid.params[5] + pid.params[1]) > pid.params[6])) {
+				pid.itemFlags |= 2;
 			}
 		}
 	}
@@ -408,7 +408,7 @@ public class PidDefinition implements Component2 {
 		for (int i = 0; i < pids.size(); i++) {
 			ConversionItem pid = pids.get(i);
 			
-			if ((pid.flags4 & 2) == 0) {
+			if ((pid.itemFlags & 2) == 0) {
 				boolean allFF = true;
 				if ((pid.params[5] + pid.params[1]) <= fixed) {
 					allFF = true;
@@ -425,7 +425,7 @@ public class PidDefinition implements Component2 {
 					
 					if ((pid.params[1] <= 4) && (pid.skipMask == false)) {
 						if (pid.readSpec == null) {
-							pid.flags4 |= 2;
+							pid.itemFlags |= 2;
 						}
 						
 						else {
@@ -444,17 +444,17 @@ public class PidDefinition implements Component2 {
 							double res0 = ctx.evaluate();
 							
 							if (res1 != res0) {
-								pid.flags4 |= 2;
+								pid.itemFlags |= 2;
 							}
 						}
 					}
 					
 					else {
-						pid.flags4 |= 2;
+						pid.itemFlags |= 2;
 					}
 					continue;
 				}
-				pid.flags4 |= 2;
+				pid.itemFlags |= 2;
 				continue;
 			}
 		}
@@ -470,7 +470,7 @@ public class PidDefinition implements Component2 {
 		for (int i = 0; i < pids.size(); i++) {
 			ConversionItem pid = pids.get(i);
 			
-			if ((pid.flags4 & 2) == 0) {
+			if ((pid.itemFlags & 2) == 0) {
 				int preMaskLen = (pid.maskHelper != null) ? pid.maskHelper.preMaskLength : 0;
 				
 				boolean allFF = true;
@@ -489,7 +489,7 @@ public class PidDefinition implements Component2 {
 					
 					if ((pid.params[1] <= 4) && (pid.skipMask == false)) {
 						if (pid.writeSpec == null) {
-							pid.flags4 |= 2;
+							pid.itemFlags |= 2;
 						}
 						
 						else {
@@ -504,17 +504,17 @@ public class PidDefinition implements Component2 {
 							int res1 = (int)ctx.evaluate();
 							
 							if ((res1 & data) != 0) {
-								pid.flags4 |= 2;
+								pid.itemFlags |= 2;
 							}
 						}
 					}
 					
 					else {
-						pid.flags4 |= 2;
+						pid.itemFlags |= 2;
 					}
 					continue;
 				}
-				pid.flags4 |= 2;
+				pid.itemFlags |= 2;
 				continue;
 			}
 		}
@@ -530,7 +530,7 @@ public class PidDefinition implements Component2 {
 		for (int i = 0; i < pids.size(); i++) {
 			primary = pids.get(i);
 			
-			if ((primary.flags4 & 2) == 0) {
+			if ((primary.itemFlags & 2) == 0) {
 				active = true;
 			}
 		}

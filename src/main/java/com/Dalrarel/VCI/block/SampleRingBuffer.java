@@ -22,7 +22,7 @@ public class SampleRingBuffer extends Frame2
 	public boolean useNameLabel = false;
 	public int head = -1;
 	public int count = 0;
-	public int flags4 = 0;
+	public int itemFlags = 0;
 	public String label = null, description = null;
 	public WaitLock summary = null;
 

@@ -79,10 +79,10 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		if( pid.params[3] == 22 ) pid.params[3] = 1;
 
 		super.applyPidFlags(pid);
-		// The flags4 bit is set only when setting 27 is off and the owner is not enabled.
+		// The itemFlags bit is set only when setting 27 is off and the owner is not enabled.
 		if( globalSettings.getConfigValue(27) > 0 || session.owner.enabled ) return;
 		if( pid.params[3] == 2 && (pid.params[2] & 1) > 0 ) {
-			pid.flags4 |= 1;
+			pid.itemFlags |= 1;
 		}
 	}
 
@@ -184,7 +184,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 				BlockItem b = bucket.items.get(i);
 				for( int j=0; j < b.item.pids.size(); j++ )
 				{
-					if( (b.item.pids.get(j).flags4 & 4) == 0 ) continue;
+					if( (b.item.pids.get(j).itemFlags & 4) == 0 ) continue;
 					// Protocol 69 responses carry one more leading byte before the record data
 					// than the others, so the item index is taken from payloadStart+2 there and
 					// payloadStart+1 otherwise.
