@@ -870,8 +870,8 @@ public class NanoKernelWriter {
 		// find the ecu id map
 		
 		ECUIDMapping mapper = new ECUIDMapping();
-		mapper.b_ = context;
-		mapper.re_ = PidListBuilder.findEcuIdMapping(context, dataSource);
+		mapper.context = context;
+		mapper.table = PidListBuilder.findEcuIdMapping(context, dataSource);
 		
 		ArrayList<String> names = new ArrayList<>();
 		
@@ -942,7 +942,7 @@ public class NanoKernelWriter {
 					
 					// now change the ecu id mapping to point to the new values
 					
-					current.dataNode = mapper.re_;
+					current.dataNode = mapper.table;
 					
 				} else if (current.functionOffset == PidListBuilder.PID_DISPLAY_NAME_MAP_ID) {
 					// change the display names
