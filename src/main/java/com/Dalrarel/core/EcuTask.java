@@ -16,7 +16,7 @@ public interface EcuTask
 	 * 
 	 * @return error code
 	 */
-	public int execute(int channel, int delay, EcuDataHandler parentOwner, ScratchPad context, ArrayList<Object> params);
+	public int execute(int id, int line, EcuDataHandler parentOwner, ScratchPad context, ArrayList<Object> params);
 
 	/**
 	 * Validates the given items.
@@ -47,7 +47,7 @@ public interface EcuTask
 	/**
 	 * Builds a new task bound to these arguments; execute takes the same set.
 	 */
-	public EcuTask create(int channel, int delay, EcuDataHandler parentOwner, ScratchPad context, ArrayList<Object> params);
+	public EcuTask create(int id, int line, EcuDataHandler parentOwner, ScratchPad context, ArrayList<Object> params);
 
 	public int check(EcuDataHandler parentOwner);
 }
