@@ -1241,7 +1241,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	}
 
 	@Override
-	public void resolveParent()
+	public void captureSelectedRow()
 	{
 		pendingRowIndex = table.getSelectionModel().getSelectedIndex();
 	}

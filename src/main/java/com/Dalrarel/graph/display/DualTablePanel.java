@@ -376,7 +376,7 @@ if (this.undoEnabled) {
 }
 
 if (this.redoEnabled) {
-((ComponentGroup)this.mainTable).resolveParent();
+((ComponentGroup)this.mainTable).captureSelectedRow();
 }
 
 this.onRowChanged();

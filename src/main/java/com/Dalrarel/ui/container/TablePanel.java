@@ -856,7 +856,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   }
 
   @Override
-  public void resolveParent()
+  public void captureSelectedRow()
   {
     savedRow = currentRow;
   }

@@ -21,7 +21,7 @@ public interface ComponentGroup {
 	public void applyOptions(ComponentEvent2 event);
 	public void applyOptions(int row, ComponentEvent2 event);
 	public int getScrollHeight();
-	public void resolveParent();
+	public void captureSelectedRow();
 	public int findSelectionContainer();
 	public void setRowEnabled(int row, boolean enabled);
 	public void setRowFlag(int row, boolean flag);
