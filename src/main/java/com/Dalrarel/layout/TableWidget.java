@@ -1337,7 +1337,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	}
 
 	@Override
-	public int findSelectionContainer()
+	public int getSortColumn()
 	{
 		return topIndex;
 	}

@@ -977,7 +977,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   }
 
   @Override
-  public int findSelectionContainer()
+  public int getSortColumn()
   {
     return sortColumn;
   }

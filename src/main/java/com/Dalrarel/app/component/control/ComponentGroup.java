@@ -22,7 +22,7 @@ public interface ComponentGroup {
 	public void applyOptions(int row, ComponentEvent2 event);
 	public int getScrollHeight();
 	public void captureSelectedRow();
-	public int findSelectionContainer();
+	public int getSortColumn();
 	public void setRowEnabled(int row, boolean enabled);
 	public void setRowFlag(int row, boolean flag);
 	public int getSelectedIndex(int which);
