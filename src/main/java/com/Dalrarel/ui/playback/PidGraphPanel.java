@@ -347,7 +347,7 @@ public class PidGraphPanel extends DualTablePanel
 		table.swapRows(index, index-1);
 	}
 
-	public void resolveParent()
+	public void moveItemDown()
 	{
 		// move the current selected item down
 		ComponentGroup table = (TableWidget)(lockedSide ? mainTable : lockTable);
