@@ -332,7 +332,7 @@ public class GraphDisplay extends DualTablePanel {
 		return 1;    
 	}    	
 
-	public void resolveParent()
+	public void autoScaleGraphs()
 	{
 		for( int i = 0; i < graphs.size(); i++) {
 			((ChartListener)graphs.get( i )).autoScale();
