@@ -82,7 +82,7 @@ public class ItemListPanel extends GraphDisplay
 	public void setVisibility(boolean displayed)
 	{
 		super.setVisibility(displayed);
-		findSelectionContainer();
+		updateVisibleSignals();
 	}
 	
 
@@ -102,7 +102,7 @@ public class ItemListPanel extends GraphDisplay
 		}
 	}
 
-	public void findSelectionContainer()
+	public void updateVisibleSignals()
 	{
 		if (settings4 != null)
 		{
