@@ -133,7 +133,7 @@ public class ValueTable extends DualTablePanel
 		}
 	}
 
-	public void findSelectionContainer()
+	public void pageDown()
 	{ // Move the selection down by ten rows
 		if (((ComponentGroup) mainTable).getSelectedRow() + 10 < ((ComponentGroup) mainTable).getRowCount() - 1)
 		{
