@@ -199,7 +199,7 @@ public class SnapshotList extends DualTablePanel {
 		getAllRowGroups().clear();
 		visitedSessions.clear();
 
-        resolveParent();
+        addSelectedSessionRows();
 
         needsRefresh=true;
         return 0;
@@ -230,7 +230,7 @@ public class SnapshotList extends DualTablePanel {
 	    	return kind;
 	}
 
-	private void resolveParent() {		
+	private void addSelectedSessionRows() {		
 		if(selectedIndex == -1) return; 
 		
 		if(useStoredVin){
