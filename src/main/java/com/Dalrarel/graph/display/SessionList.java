@@ -149,11 +149,11 @@ public class SessionList extends DualTablePanel {
 
 		getAllRowGroups().clear();
 		
-        resolveParent();
+        addSessionRows();
         return 0;
 	}
 
-	private void resolveParent() {
+	private void addSessionRows() {
 		ArrayList<String> sessionsVisited = new ArrayList<String>(); 
 		
 		int idx=0; 
