@@ -101,7 +101,7 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 		}
 
 		// Nothing to rebuild if the rows still match and the graph is unchanged
-		if (!resolveParent() && !m_psGraphInfo.hasDataFlag())
+		if (!rowSpecsChanged() && !m_psGraphInfo.hasDataFlag())
 		{
 			return 1;
 		}
@@ -173,7 +173,7 @@ public class GraphLegend extends DualTablePanel implements AxisSelector
 	/**
 	 * Check whether a row no longer matches its conversion item
 	 */
-	private boolean resolveParent()
+	private boolean rowSpecsChanged()
 	{
 		// True when a row shows a different spec than its conversion item
 		boolean iRetVal = false;
