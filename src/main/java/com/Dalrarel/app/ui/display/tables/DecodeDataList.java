@@ -37,13 +37,13 @@ public class DecodeDataList extends DualTablePanel {
 	}
 
 	/**
-	 * True when the names from resolveParent differ from the ones last shown in count, order or
+	 * True when the names from shownNames differ from the ones last shown in count, order or
 	 * text; a null selectedNames always forces a rebuild.
 	 */
 	private boolean isSelectionChanged() {
 		if (selectedNames == null)
 			return true;
-		String[] names = resolveParent();
+		String[] names = shownNames();
 		if (names.length != selectedNames.length)
 			return true;
 		for (int i = 0; i < names.length; i++) {
@@ -59,7 +59,7 @@ public class DecodeDataList extends DualTablePanel {
 	 * type 0 are always kept. Example: names "A,B" with types {0,1} keep A and keep B only if its
 	 * entry has data.
 	 */
-	private String[] resolveParent() {
+	private String[] shownNames() {
 		if (decoder == null)
 			decoder = (SPDecoder) scratchPad.getState(19);
 		// Throws if attribute 11 is null; updateRows only calls this after its own null check when
@@ -104,7 +104,7 @@ public class DecodeDataList extends DualTablePanel {
 			return 0;
 		}
 
-		selectedNames = resolveParent();
+		selectedNames = shownNames();
 		for (int i = 0; i < selectedNames.length; i++)
 			addItemRow(selectedNames[i]);
 		return 0;
