@@ -211,7 +211,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 
 		channels.clear();
 		channels = collectVisibleChannels();
-		resolveParent();
+		buildCharts();
 		ready = true;
 	}
 
@@ -231,7 +231,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 		if (channelsChanged()) {
 			channels.clear();
 			channels = collectVisibleChannels();
-			resolveParent();
+			buildCharts();
 			ready = true;
 		}
 	}
@@ -272,11 +272,11 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 
 			channels.clear();
 			channels = collectVisibleChannels();
-			resolveParent();
+			buildCharts();
 			ready = true;
 		} else {
 			// charts, seriesList, traces, channels and the point, hit-count and value-map lists
-			// are parallel as built in resolveParent; onActivate empties channels alone, so the
+			// are parallel as built in buildCharts; onActivate empties channels alone, so the
 			// loop stops at the shorter list until the next rebuild.
 			for (int idx = 0; idx < seriesList.size() && idx < channels.size(); idx++) {
 				/*
@@ -302,7 +302,7 @@ public class MultiChartPanel extends LayoutComponent implements ChartControl {
 	/**
 	 * Setup UI panel elements for the previously collected visible channels
 	 */
-	private void resolveParent() {
+	private void buildCharts() {
 		// Every parallel list is emptied before rebuilding, so the lists stay aligned with
 		// channels.
 		charts.clear();
