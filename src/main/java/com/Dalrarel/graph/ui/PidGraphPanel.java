@@ -241,7 +241,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         return false;
     }
 
-    private void findSelectionContainer() {
+    private void collectShownItems() {
         SpWatchDataStore activeSet = (SpWatchDataStore)layoutInfo2.store.getState(4);
         ArrayList<ConversionItem> current = getFilteredItems();
         allItems.clear();
@@ -278,7 +278,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         if (needsRebuild()) {
             maxChildHeight = 0;
             populated = true;
-            findSelectionContainer();
+            collectShownItems();
             isDragBlocked();
             activeCount = 0;
             return 0;
@@ -315,7 +315,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
 
         maxChildHeight = 0;
         if (needsRebuild()) {
-            findSelectionContainer();
+            collectShownItems();
             isDragBlocked();
             activeCount = 0;
         }
@@ -350,7 +350,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
 
         activeOnly = arg;
         maxChildHeight = 0;
-        findSelectionContainer();
+        collectShownItems();
         isDragBlocked();
         activeCount = 0;
     }
