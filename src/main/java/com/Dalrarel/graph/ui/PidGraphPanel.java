@@ -447,7 +447,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
     public void onPreLayout() {
     }
 
-    public int resolveParent() {
+    public int countSelectedItems() {
         int count = 0;
         for (int i = 0; i < allItems.size(); i++) {
             if (allItems.get(i).selected) {
@@ -476,7 +476,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
 
         if (!isActive) {
             if (!item.selected) {
-                if (resolveParent() >= 6) {
+                if (countSelectedItems() >= 6) {
                     return;
                 }
             }
