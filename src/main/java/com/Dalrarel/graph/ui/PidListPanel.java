@@ -192,7 +192,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 	 * resolve the pids to those currently displayed on the parent panel. requires
 	 * the parent panel to be linked to a blockRegistry in the project configuration
 	 */
-	private void resolveParent() {
+	private void resolveDisplayedPids() {
 		this.pidList.clear();
 		SpWatchDataStore blockRegistry = (SpWatchDataStore) this.layoutInfo2.store.getState(4);
 		ArrayList<ConversionItem> list = collectPids();
@@ -237,7 +237,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 		this.parameterSet = (ModuleRegistry) this.layoutInfo2.store.getState(1);
 		if ((this.parameterSet != null) && (this.pidsChanged() == true)) {
 			this.needsRefresh = true;
-			this.resolveParent();
+			this.resolveDisplayedPids();
 			this.findSelectionContainer();
 			return 0;
 		}
@@ -257,7 +257,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 			return;
 		}
 
-		this.resolveParent();
+		this.resolveDisplayedPids();
 
 		this.findSelectionContainer();
 	}
@@ -277,7 +277,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 			return;
 		}
 
-		this.resolveParent();
+		this.resolveDisplayedPids();
 
 		this.findSelectionContainer();
 	}
