@@ -18,6 +18,6 @@ class PidListHeightListener implements ChangeListener<Number> {
     public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
         // Row height is the scroll pane height minus 5, so each height change rebuilds the gauge
         // grid.
-        this.listPanel.findSelectionContainer();
+        this.listPanel.rebuildGauges();
     }
 }

@@ -238,7 +238,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 		if ((this.parameterSet != null) && (this.pidsChanged() == true)) {
 			this.needsRefresh = true;
 			this.resolveDisplayedPids();
-			this.findSelectionContainer();
+			this.rebuildGauges();
 			return 0;
 		}
 
@@ -259,7 +259,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 
 		this.resolveDisplayedPids();
 
-		this.findSelectionContainer();
+		this.rebuildGauges();
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 
 		this.resolveDisplayedPids();
 
-		this.findSelectionContainer();
+		this.rebuildGauges();
 	}
 
 	@Override
@@ -379,13 +379,13 @@ public class PidListPanel extends LayoutComponent implements ElementListener {
 		if (this.columns > this.pidList.size()) {
 			this.columns = this.pidList.size();
 		}
-		this.findSelectionContainer();
+		this.rebuildGauges();
 	}
 
 	/**
 	 * Rebuild the grid of gauges for the resolved pids
 	 */
-	final void findSelectionContainer() {
+	final void rebuildGauges() {
 		this.childPanels.clear();
 		this.mainPanel.clearChildren();
 

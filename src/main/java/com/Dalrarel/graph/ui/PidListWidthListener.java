@@ -18,6 +18,6 @@ class PidListWidthListener implements ChangeListener<Number> {
 	public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
 		// Each width change rebuilds the whole gauge grid, since row widths come from the scroll
 		// pane width minus 50.
-		this.listPanel.findSelectionContainer();
+		this.listPanel.rebuildGauges();
 	}
 }
