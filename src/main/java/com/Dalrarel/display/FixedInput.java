@@ -293,7 +293,7 @@ public class FixedInput extends LayoutComponent
 		}
 	}
 
-	private void resolveParent()
+	private void showActiveCell()
 	{
 		cells[activeIndex].getSelectionCount(true);
 		if (optionDisplay != null)
@@ -313,7 +313,7 @@ public class FixedInput extends LayoutComponent
 	{
 		cells[activeIndex].getSelectionCount(false);
 		activeIndex = newCell;
-		resolveParent();
+		showActiveCell();
 	}
 
 	private void moveCursor(int step)
@@ -345,7 +345,7 @@ public class FixedInput extends LayoutComponent
 			}
 		}
 		
-		resolveParent();
+		showActiveCell();
 	}
 
 	@Override
