@@ -231,7 +231,7 @@ public class FixedInput extends LayoutComponent
 			currentPos += mux + values[spacingIndex];
 			inputFormats[q] = null;
 		}
-		findSelectionContainer();
+		parseCellMasks();
 
 
 		if (textValues[keyboardNameSlot] != null)
@@ -386,7 +386,7 @@ public class FixedInput extends LayoutComponent
 		
 	}
 	
-	private void findSelectionContainer()
+	private void parseCellMasks()
 	{
 		if (textValues[maskSlot] == null)
 		{
