@@ -273,7 +273,7 @@ public class PidBarDisplay extends LayoutComponent implements Refreshable {
    }
 
    // colors the data bar depending on whether the value lies between the limit parameters
-   private void resolveParent() {
+   private void updateBarColor() {
       if(this.minLimit != null && this.maxLimit != null) {
          // Bounds are inclusive, so a value equal to min or max uses colour 6. Outside the bounds
          // it uses colour 3. Comparing first avoids redundant sets.
@@ -305,7 +305,7 @@ public class PidBarDisplay extends LayoutComponent implements Refreshable {
 
             this.nameView.setString(0, label);
             this.barView.setNumber(11, sample.value);
-            this.resolveParent();
+            this.updateBarColor();
             return 1;
          }
       }
