@@ -186,7 +186,7 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 			if ( buttons[i] != null ){
 				String x = null;
 				// With flag bit 1 a missing label becomes "" and the current text is kept; this
-				// mirrors createButtons and resolveParent.
+				// mirrors createButtons and loadButtonLabels.
 				if ( (state.flags & 1) != 0 ){
 					x = imageRef.translate(buttonKeys[activeButtonIds[i]]);
 				}
@@ -298,7 +298,7 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 	@Override
 	public void onLayoutChange(){
 		// Labels are filled once, on the first layout change after the strings have loaded.
-		resolveParent();
+		loadButtonLabels();
 
 		if ( state.structure != null ){
 			// The key listener is registered once and reattached afterwards, so a layout change
@@ -417,7 +417,7 @@ public class SimpleNavigationBar extends LayoutComponent implements StatusPanel 
 	
 	// ====================
 	
-	private void resolveParent(){
+	private void loadButtonLabels(){
 		
 		if ( initState > 0 ){
 			return;
