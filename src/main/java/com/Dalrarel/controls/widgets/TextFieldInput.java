@@ -327,16 +327,16 @@ public class TextFieldInput extends LayoutComponent implements TextValueControl,
     	lastValue = text;
      
     	// Set output parameter
-    	resolveParent();
+    	publishText();
     	
     	if ( state.container != null)
     		state.structure.history.addKey( 2, new KeyPress( state, (int)getNumber( 0)));
     }
 
   /**
-   * resolveParent
+   * publishText
    */
-  protected void resolveParent()
+  protected void publishText()
   {
   	if ( stringParam != null)
   		stringParam.setValue( textField.getText());
@@ -407,7 +407,7 @@ public class TextFieldInput extends LayoutComponent implements TextValueControl,
      
     	textField.positionCaret( text.length());
     	
-    	resolveParent();
+    	publishText();
     }
     
     @Override

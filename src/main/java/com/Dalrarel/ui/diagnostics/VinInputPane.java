@@ -32,7 +32,7 @@ public class VinInputPane extends TextFieldInput
 
     desc.flags |= 0xA;
 
-    // The no-argument constructor leaves vinStore null, so getKind and resolveParent need this
+    // The no-argument constructor leaves vinStore null, so getKind and publishText need this
     // constructor.
     this.vinStore = ((VinData)pad.getState(17));
   }
@@ -92,7 +92,7 @@ public class VinInputPane extends TextFieldInput
   }
 
   @Override
-  protected void resolveParent()
+  protected void publishText()
   {
     // Field text goes to the store first, then to the string parameter, then the layout is
     // refreshed.
