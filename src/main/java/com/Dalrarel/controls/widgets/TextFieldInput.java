@@ -89,7 +89,7 @@ public class TextFieldInput extends LayoutComponent implements TextValueControl,
     }
  
     
-    private void findSelectionContainer()
+    private void applyEditFlags()
     {
     	if ( ( state.flags & FLAG_READ_ONLY) > 0)
     	{
@@ -129,7 +129,7 @@ public class TextFieldInput extends LayoutComponent implements TextValueControl,
   	if ( state.id == 31)
   		state.flags |= FLAG_READ_ONLY;
   	
-  	findSelectionContainer();
+  	applyEditFlags();
   	
     textField.textProperty().addListener( new TextFieldChangeListener( this));
 	
@@ -148,7 +148,7 @@ public class TextFieldInput extends LayoutComponent implements TextValueControl,
   @Override
   public void onReset3()
   {
-  		findSelectionContainer();	
+  		applyEditFlags();	
   }
     
  
