@@ -285,7 +285,7 @@ public class PasswordInput extends LayoutComponent implements TextValueControl, 
         
         
         this.lastValidText = text;
-        resolveParent();
+        publishText();
         if (state.structure != null)
         {
         	state.structure.history.addKey(2, new KeyPress(state, (int)getNumber(NUM_CHECK_CODE)));
@@ -293,7 +293,7 @@ public class PasswordInput extends LayoutComponent implements TextValueControl, 
     }
 
     // C---------------------------------------------------
-    protected void resolveParent()
+    protected void publishText()
     {
         if (stringParam != null)
         {
@@ -362,7 +362,7 @@ public class PasswordInput extends LayoutComponent implements TextValueControl, 
     	}
         passwordField.setText(s);
         passwordField.positionCaret(s.length());
-        resolveParent();
+        publishText();
     }
 
 
