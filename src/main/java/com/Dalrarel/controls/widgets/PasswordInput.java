@@ -75,7 +75,7 @@ public class PasswordInput extends LayoutComponent implements TextValueControl, 
     }
 
     // C---------------------------------------------------
-    private void findSelectionContainer()
+    private void applyReadOnlyFlag()
     {
         if ((state.flags & FLAG_READ_ONLY) > 0)
         {
@@ -98,7 +98,7 @@ public class PasswordInput extends LayoutComponent implements TextValueControl, 
     		state.flags |= FLAG_READ_ONLY;
     	}
     	
-    	findSelectionContainer();
+    	applyReadOnlyFlag();
     	passwordField.textProperty().addListener(new PasswordChangeListener(this));
 
         if (!ComponentFactory.designMode)
@@ -115,7 +115,7 @@ public class PasswordInput extends LayoutComponent implements TextValueControl, 
     @Override
     public void onReset3()
     {
-        findSelectionContainer();
+        applyReadOnlyFlag();
     }
 
     protected void addCheckFields(OptionMenu propertiesContainer)
