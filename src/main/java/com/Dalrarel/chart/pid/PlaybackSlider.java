@@ -42,7 +42,7 @@ public class PlaybackSlider extends SliderControl
     StackPane container7 = new StackPane();
     RangeBandPane rangeBand;
     /**
-     * Set when getKind moves the slider to follow playback, so the next resolveParent call skips
+     * Set when getKind moves the slider to follow playback, so the next publishValue call skips
      * pushing that value back.
      */
     boolean ignoreNextUpdate = false;
@@ -76,7 +76,7 @@ public class PlaybackSlider extends SliderControl
 
 	public void addBookmarks()
 	{
-		// Bookmarks are measured by moving the slider itself; active 0 makes resolveParent
+		// Bookmarks are measured by moving the slider itself; active 0 makes publishValue
 		// ignore those moves until it is set back to 1.
 		active = 0;
 		
@@ -179,7 +179,7 @@ public class PlaybackSlider extends SliderControl
 	
 	//-------------------------------------------------------------------
 	@Override
-	public void resolveParent()
+	public void publishValue()
     {
         if (ignoreNextUpdate)
         {
@@ -326,7 +326,7 @@ public class PlaybackSlider extends SliderControl
         	cachedRange = playback.zoomFactor;
         	findSelectionContainer();
             playback.pendingRedraw = true;
-    		this.resolveParent();
+    		this.publishValue();
     		addBookmarks();
         }
         

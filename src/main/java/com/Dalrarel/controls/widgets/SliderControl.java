@@ -90,7 +90,7 @@ public class SliderControl extends LayoutComponent implements SliderComponent {
 		slider.setMinorTickCount(0);
 	}
 	
-	public void resolveParent()
+	public void publishValue()
 	{
 		// Inactive until onLayoutChange sets active, so loading or activation does not echo values
 		// back.

@@ -8,5 +8,5 @@ class SliderSyncTask implements Runnable
 	final SliderValueListener owner;
 	SliderSyncTask(SliderValueListener owner) { this.owner = owner; }
 	@Override
-	public void run() { owner.owner.resolveParent(); }
+	public void run() { owner.owner.publishValue(); }
 }
