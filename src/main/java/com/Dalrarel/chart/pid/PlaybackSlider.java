@@ -240,7 +240,7 @@ public class PlaybackSlider extends SliderControl
 	            playback.scrollOffset = start;
 	            playback.zoomMax = end;
 	            
-	            findSelectionContainer();
+	            updateRangeBand();
         	}
         	
  
@@ -293,7 +293,7 @@ public class PlaybackSlider extends SliderControl
 	
 
 	// C---------------------------------------------------
-    private void findSelectionContainer()
+    private void updateRangeBand()
     {
         // Only valid in MODE_RANGE, where setNumber has created rangeBand.
         if (this.values[MODE_INDEX] == MODE_RANGE)
@@ -324,7 +324,7 @@ public class PlaybackSlider extends SliderControl
         if (this.values[MODE_INDEX] == MODE_RANGE && cachedRange != playback.zoomFactor)
         {
         	cachedRange = playback.zoomFactor;
-        	findSelectionContainer();
+        	updateRangeBand();
             playback.pendingRedraw = true;
     		this.publishValue();
     		addBookmarks();
@@ -409,7 +409,7 @@ public class PlaybackSlider extends SliderControl
         if (this.values[MODE_INDEX] == MODE_RANGE && cachedRange != playback.zoomFactor)
         {
             cachedRange = playback.zoomFactor;
-            findSelectionContainer();
+            updateRangeBand();
         }
 
         return 1;
