@@ -146,13 +146,13 @@ public class TextAreaInput extends com.Dalrarel.app.component.LayoutComponent
     	textArea.setEditable( true);
     
     	// With the FX virtual keyboard enabled the area is kept out of focus traversal.
-    	if ( findSelectionContainer())
+    	if ( usesFxVirtualKeyboard())
     		textArea.setFocusTraversable( false);
     	else
     		textArea.setFocusTraversable( textArea.isFocusTraversable());
     }
     
-    private boolean findSelectionContainer()
+    private boolean usesFxVirtualKeyboard()
     {
     	String vkType = System.getProperty( "com.sun.javafx.virtualKeyboard");
     	
