@@ -73,7 +73,7 @@ public class TextAreaInput extends com.Dalrarel.app.component.LayoutComponent
     	// Opacity and wrap/edit state are applied before stored values are pushed into the
     	// control.
     	applyOpacity();
-    	resolveParent();
+    	applyEditSettings();
     	
     	// Replays stored values through setNumber and setString so their side effects run once at
     	// load.
@@ -140,7 +140,7 @@ public class TextAreaInput extends com.Dalrarel.app.component.LayoutComponent
 
    }
    
-    private void resolveParent()
+    private void applyEditSettings()
     {
     	textArea.setWrapText( true);
     	textArea.setEditable( true);
