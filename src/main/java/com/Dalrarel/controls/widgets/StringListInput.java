@@ -213,7 +213,7 @@ public class StringListInput extends com.Dalrarel.app.component.LayoutComponent 
     	
     }
     
-    private int findSelectionContainer()
+    private int findDefaultIndex()
     {
     	if ( textValues[INDEX_7] == null)
     		return -1;
@@ -231,7 +231,7 @@ public class StringListInput extends com.Dalrarel.app.component.LayoutComponent 
 		loadParameter( INDEX_9);
 
 		lastSelectedIndex = -1;
-		int selectedIndex = findSelectionContainer();
+		int selectedIndex = findDefaultIndex();
 		
 		if ( selectedIndex >= 0) 
 			listView.getSelectionModel().select( selectedIndex);
