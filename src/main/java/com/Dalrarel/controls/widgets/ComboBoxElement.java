@@ -183,7 +183,7 @@ public class ComboBoxElement extends LayoutComponent implements ComboBoxComponen
 
   protected void pushSelection() {
     if (eventHandler != null) {
-      valueHolder.value = findSelectionContainer();
+      valueHolder.value = selectedIndex();
       if (valueHolder.value >= 0 && valueHolder.value < items.size())
         eventHandler.onEvent(valueHolder);
     }
@@ -213,7 +213,7 @@ public class ComboBoxElement extends LayoutComponent implements ComboBoxComponen
       stringParam.setValue(item);
     }
     if (parameter != null) {
-      parameter.setValue(findSelectionContainer());
+      parameter.setValue(selectedIndex());
     }
 
     if (this.selectionState == 0)
@@ -258,7 +258,7 @@ public class ComboBoxElement extends LayoutComponent implements ComboBoxComponen
   }
 
 
-  public int findSelectionContainer() {
+  public int selectedIndex() {
     return comboBox.getSelectionModel().getSelectedIndex();
   }
 
@@ -278,7 +278,7 @@ public class ComboBoxElement extends LayoutComponent implements ComboBoxComponen
 
   @Override
   public int getLayoutType() {
-    int index = findSelectionContainer();
+    int index = selectedIndex();
     if (itemIndexMap != null && index >= 0 && index < itemIndexMap.length)
       return itemIndexMap[index];
     return index;
