@@ -5,7 +5,7 @@ import javafx.event.EventHandler;
 
 /**
  * Each selection change pushes the chosen item into the bound parameters and listeners through
- * resolveParent.
+ * onSelectionChanged.
  */
 class ComboActionHandler implements EventHandler<ActionEvent> {
   final ComboBoxElement owner;
@@ -16,7 +16,7 @@ class ComboActionHandler implements EventHandler<ActionEvent> {
 
   @Override
   public void handle(ActionEvent event) {
-    owner.resolveParent();
+    owner.onSelectionChanged();
   }
 
 }

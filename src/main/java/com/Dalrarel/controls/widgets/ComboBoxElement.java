@@ -167,7 +167,7 @@ public class ComboBoxElement extends LayoutComponent implements ComboBoxComponen
     else if (comboBox.getSelectionModel().getSelectedIndex() < 0) {
       comboBox.getSelectionModel().select(0);
     }
-    resolveParent();
+    onSelectionChanged();
   }
 
   @Override
@@ -206,7 +206,7 @@ public class ComboBoxElement extends LayoutComponent implements ComboBoxComponen
     }
   }
 
-  protected void resolveParent() {
+  protected void onSelectionChanged() {
     String item = comboBox.getSelectionModel().getSelectedItem();
 
     if (stringParam != null && item != null) {
