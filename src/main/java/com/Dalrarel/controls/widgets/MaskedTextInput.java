@@ -268,7 +268,7 @@ public class MaskedTextInput extends LayoutComponent {
 		}
 		else if(propertyNumber ==4){ 	// Format
 			// A format change rebuilds the mask and trimming rules from the format string.
-			resolveParent();
+			parseMaskFormat();
 		}
 	}
 	
@@ -322,7 +322,7 @@ public class MaskedTextInput extends LayoutComponent {
 		return rval;
 	}
 	
-	private void resolveParent() {
+	private void parseMaskFormat() {
 		// Strings shorter than the tag clear the mask; a longer string without the tag leaves the
 		// current settings untouched.
 		if (textValues[4] == null || textValues[4].length() < MASK_TAG_LENGTH) {
