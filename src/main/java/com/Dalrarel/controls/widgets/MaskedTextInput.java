@@ -165,7 +165,7 @@ public class MaskedTextInput extends LayoutComponent {
 		if (state.heightPolicy == -1) {
 			state.heightPolicy = 0;
 		}
-		findSelectionContainer();
+		applyReadOnlyFlag();
 		
 		// Every text edit, including programmatic setText calls, re-runs notifyValueChanged.
 		textField.textProperty().addListener(new TextChangeListener(this));
@@ -502,7 +502,7 @@ public class MaskedTextInput extends LayoutComponent {
 		setString(1, textValues[1]);		
 	}
 	
-	private void findSelectionContainer() {
+	private void applyReadOnlyFlag() {
 		// Read-only fields also leave the focus order, so tabbing skips them.
 		if ((state.flags & MaskedTextInput.FLAG_READ_ONLY) > 0) {
 			textField.setEditable(false);
@@ -515,6 +515,6 @@ public class MaskedTextInput extends LayoutComponent {
 	
 	@Override
 	public void onReset3() {
-		findSelectionContainer();
+		applyReadOnlyFlag();
 	}	
 }
