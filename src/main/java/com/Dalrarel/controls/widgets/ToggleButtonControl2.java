@@ -29,7 +29,7 @@ public class ToggleButtonControl2 extends ButtonElement {
       return new ToggleButtonControl2(childDescriptor, aScratchPad);
    }
 
-   private void resolveParent() {
+   private void showToggleState() {
       if (toggleTitles != null && toggleIndex < toggleTitles.length) {
          button.setText(toggleTitles[toggleIndex]);
       }
@@ -56,7 +56,7 @@ public class ToggleButtonControl2 extends ButtonElement {
             toggleIndex = 0;
          }
 
-         resolveParent();
+         showToggleState();
       }
       super.activate();
       state.returnCode = as;
@@ -68,7 +68,7 @@ public class ToggleButtonControl2 extends ButtonElement {
       if (anIndex == 1) {
          toggleTitles = (aValue != null) ? aValue.split("\u0001") : null;
          toggleIndex = 0;
-         resolveParent();
+         showToggleState();
       }
       else if (anIndex == 3) {
          toggleValues = (aValue != null) ? aValue.split("\u0001") : null;
@@ -80,7 +80,7 @@ public class ToggleButtonControl2 extends ButtonElement {
          }
 
          toggleIndex = 0;
-         resolveParent();
+         showToggleState();
       }
       else {
          super.setString(anIndex, aValue);
@@ -111,7 +111,7 @@ public class ToggleButtonControl2 extends ButtonElement {
    @Override
    public void setStyle(int anIndex) {
       toggleIndex = anIndex;
-      resolveParent();
+      showToggleState();
    }
 
    @Override
