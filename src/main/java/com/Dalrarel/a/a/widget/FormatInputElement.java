@@ -153,7 +153,7 @@ public class FormatInputElement extends LayoutComponent implements TextValueCont
 
     @Override
     protected void onLoad() {
-        findSelectionContainer();
+        applyReadOnlyFlag();
 
         // Every caret move fires fireValueChanged, so listeners are notified on each cursor or
         // text change.
@@ -540,7 +540,7 @@ public class FormatInputElement extends LayoutComponent implements TextValueCont
     /**
      * Apply the read-only flag to the text field.
      */
-    private void findSelectionContainer() {
+    private void applyReadOnlyFlag() {
         // A read-only field is also made non-focusable, so it cannot take the caret.
         if ((this.state.flags & FLAG_READ_ONLY) > 0) {
             this.textField.setEditable(false);
@@ -556,6 +556,6 @@ public class FormatInputElement extends LayoutComponent implements TextValueCont
      */
     @Override
     public void onReset3() {
-        this.findSelectionContainer();
+        this.applyReadOnlyFlag();
     }
 }
