@@ -88,19 +88,19 @@ public class StringListInput extends com.Dalrarel.app.component.LayoutComponent 
     /**
      * On Load.<br>
      * 
-     * - Resolve Parent
+     * - Apply Flags
      * - AddChangeListener<br>
      */
     @Override
     protected void onLoad()
     {
-    	resolveParent();
+    	applyFlags();
 	
     	listView.getSelectionModel().selectedItemProperty().addListener( new ListSelectionListener2( this));
     	addFxListeners( listView);
     }
     
-    private void resolveParent()
+    private void applyFlags()
     {
     	if ( ( state.flags & FLAG_HORIZONTAL) > 0)
     		listView.setOrientation( Orientation.HORIZONTAL);
@@ -381,7 +381,7 @@ public class StringListInput extends com.Dalrarel.app.component.LayoutComponent 
     @Override
     public void onReset3()
     {
-    	resolveParent();
+    	applyFlags();
     }
     
     @Override
