@@ -12,10 +12,10 @@ class PanelHeightListener implements ChangeListener<Number> {
 
 	@Override
 	public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
-		// The flag lets resolveParent skip HtmlView scroll resets during resize; it is cleared
+		// The flag lets resizeChildren skip HtmlView scroll resets during resize; it is cleared
 		// after the call.
 		this.instance.resizing=true;
-		this.instance.resolveParent();
+		this.instance.resizeChildren();
 		this.instance.resizing=false;
 	}
 }

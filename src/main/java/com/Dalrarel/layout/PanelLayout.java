@@ -171,7 +171,7 @@ public class PanelLayout extends LayoutComponent implements ComponentHolder {
 	 * Sizes children from container size. Skipped while height is 0, before the first layout pass,
 	 * so percentages do not collapse to zero.
 	 */
-	final void resolveParent() {
+	final void resizeChildren() {
 		if(children ==null || this.container.getHeight() ==0)
 			return;
 		for(int i=0;i<children.size();i++)
@@ -268,14 +268,14 @@ public class PanelLayout extends LayoutComponent implements ComponentHolder {
 	@Override
 	public void onRefresh() {
 		if (this.state.layoutType == 0) {
-			this.resolveParent();
+			this.resizeChildren();
 		}		
 	}
 
 	@Override
 	public void onLayoutChange() {
 		if (this.state.layoutType == 0 || this.state.layoutType == 2 || this.state.layoutType == 4) {
-			this.resolveParent();
+			this.resizeChildren();
 		}
 		if(this.componentFactory.designMode)
 			this.onRefresh();
