@@ -12,6 +12,6 @@ class RefreshTask implements Runnable {
 
         @Override
         public void run() {
-            selectionListener.owner.resolveParent();
+            selectionListener.owner.onTabChanged();
         }
     }

@@ -5,7 +5,7 @@ import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 
 /**
- * Bridges the pane's selected index property to TabPanel.resolveParent.
+ * Bridges the pane's selected index property to TabPanel.onTabChanged.
  */
 class SelectionListener implements ChangeListener {
 

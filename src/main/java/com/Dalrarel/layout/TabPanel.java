@@ -122,7 +122,7 @@ public class TabPanel extends LayoutComponent implements ParameterHost {
      * Runs deferred on the FX thread. The change event fires only once the pane has been laid out
      * with a nonzero width.
      */
-    final void resolveParent() {
+    final void onTabChanged() {
         Tab t = selectionModel.getSelectedItem();
         if (t != null && tabPane.getWidth() > 0) {
             selectedPanel = (t == null ? null : (LayoutComponent) t.getUserData());
