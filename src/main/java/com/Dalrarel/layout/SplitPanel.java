@@ -107,11 +107,11 @@ public class SplitPanel extends LayoutComponent implements SplitHolder {
 			if(this.secondChild != null)
 				this.splitPane.getItems().add(this.secondPane);
 		}else {
-			this.resolveParent();
+			this.rebuildPanes();
 			this.setNumber(1, mode);
 		}
 	}
-	private  void resolveParent() {
+	private  void rebuildPanes() {
 		// Rebuilds items so an empty pane takes no room in the split.
 		this.splitPane.getItems().clear();
 		if(this.firstChild != null) {
@@ -155,7 +155,7 @@ public class SplitPanel extends LayoutComponent implements SplitHolder {
 			this.logger.log(0, 0, "Split: invalid alignment");
 		}	
 		// Runs even for rejected children, keeping items in step with occupied panes.
-		this.resolveParent();
+		this.rebuildPanes();
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class SplitPanel extends LayoutComponent implements SplitHolder {
 			this.secondChild=null;
 			super.removeChild(child);
 		}
-		this.resolveParent();
+		this.rebuildPanes();
 		return null;
 	}
 
