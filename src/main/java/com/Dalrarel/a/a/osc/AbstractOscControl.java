@@ -158,7 +158,7 @@ public abstract class AbstractOscControl extends LayoutComponent implements Epid
 		options.addYesNo("Zoomable Title", PROPERTY_ID_7);
 	}
 
-	protected void finishAttach(LayoutComponent parent)
+	protected void addUpDownButtons(LayoutComponent parent)
 	{
 		// Both buttons go in column 1, the up button in row 1 and the down button in row 2, and
 		// both raise sendCommand.

@@ -68,7 +68,7 @@ private boolean initialized = false;
 
 		this.slider2 = buttonPanel;
 		
-		finishAttach(buttonPanel);
+		addUpDownButtons(buttonPanel);
 
 		// Descriptor kind 0x06 builds a SliderComponent; the casts below depend on that.
 		sliderPanel = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x06), scratchPad);

@@ -25,7 +25,7 @@ private LayoutComponent northPanel;
 private LayoutComponent rootPanel;
 
 /**
- * Holds the up/down buttons; stored as slider2 and passed to finishAttach.
+ * Holds the up/down buttons; stored as slider2 and passed to addUpDownButtons.
  */
 private LayoutComponent innerPanel;
 
@@ -78,7 +78,7 @@ private LayoutComponent stringList;
 		
 		this.slider2 = innerPanel;
 		
-		finishAttach(innerPanel);
+		addUpDownButtons(innerPanel);
 		
 		stringList = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0x04), scratchPad);
 		stringList.state.layoutType = 0;
