@@ -387,7 +387,7 @@ public class LineGraphView extends LayoutComponent
     private SpPlayback resolveParent() {
     	// The playback state is kept in the global data under key 10, and every zoom and cursor
     	// step reads it from there.
-    	return (SpPlayback)findSelectionContainer().store.getState(10);
+    	return (SpPlayback)getGlobalData().store.getState(10);
     }
     
     
@@ -397,7 +397,7 @@ public class LineGraphView extends LayoutComponent
 	//  Returns:
 	//		The variable for the global data currently in the memory
 
-	private GlobalData findSelectionContainer() {
+	private GlobalData getGlobalData() {
 		if (layoutInfo2 == null) {
 			// The global data is fetched from the scratch pad once, then cached in layoutInfo2.
 			layoutInfo2 = (GlobalData) scratchPad.getState(29);
