@@ -358,15 +358,15 @@ public class LineGraphView extends LayoutComponent
 
 		// Update the cursor line so it follows with the other views
 
-		if (resolveParent() != null) {
+		if (getPlayback() != null) {
 			// The axes are only realigned when the shared scroll offset or zoom end has moved since
 			// the last poll.
-			if (resolveParent().scrollOffset != lastStart || resolveParent().zoomMax != lastZoomMax) {
-				lastStart = resolveParent().scrollOffset;
-				lastZoomMax = resolveParent().zoomMax;
-				applyZoomRange(resolveParent().duration,
-					resolveParent().scrollOffset,
-					resolveParent().zoomMax);
+			if (getPlayback().scrollOffset != lastStart || getPlayback().zoomMax != lastZoomMax) {
+				lastStart = getPlayback().scrollOffset;
+				lastZoomMax = getPlayback().zoomMax;
+				applyZoomRange(getPlayback().duration,
+					getPlayback().scrollOffset,
+					getPlayback().zoomMax);
 				if (cursorVisible) {
 					updateCursorPosition();
 				}
@@ -384,7 +384,7 @@ public class LineGraphView extends LayoutComponent
 	///////////////////////////////////////////////////////////////////////////
     //  Gets the global playback (scratch) object.
 
-    private SpPlayback resolveParent() {
+    private SpPlayback getPlayback() {
     	// The playback state is kept in the global data under key 10, and every zoom and cursor
     	// step reads it from there.
     	return (SpPlayback)getGlobalData().store.getState(10);
@@ -464,8 +464,8 @@ public class LineGraphView extends LayoutComponent
 
 		// The new x axes take the current playback zoom, which replaces the placeholder bounds
 		// that addChart set.
-		if (resolveParent() != null) {
-			applyZoomRange(resolveParent().duration, resolveParent().scrollOffset, resolveParent().zoomMax);
+		if (getPlayback() != null) {
+			applyZoomRange(getPlayback().duration, getPlayback().scrollOffset, getPlayback().zoomMax);
 		}
 
 	}
@@ -751,14 +751,14 @@ public class LineGraphView extends LayoutComponent
 		Integer counter,
 		Hashtable<Double, Double> valueMap) {
 		
-		if (resolveParent() == null) {
+		if (getPlayback() == null) {
 			return 0;
 		}
 
 		// A missing playback or record leaves the series empty and returns 0; otherwise the method
 		// returns 1.
 		NamedRecord record =
-			resolveParent().getRecordByName(item.pidName);
+			getPlayback().getRecordByName(item.pidName);
 
 		if (record == null) {
 			return 0;
@@ -860,7 +860,7 @@ public class LineGraphView extends LayoutComponent
             chart.layout();
 
             int unit;
-            double actualDuration = resolveParent().duration;
+            double actualDuration = getPlayback().duration;
             
             // The tick unit depends on the whole duration, not on the visible span: below 100 it
             // is 1, below 300 it is 10, below 600 it is 30, and otherwise 100.
@@ -992,22 +992,22 @@ public class LineGraphView extends LayoutComponent
 			double lower = xAxis.getLowerBound();
 			double upper = xAxis.getUpperBound();
 			
-			double factor = (upper - lower) / resolveParent().duration;
+			double factor = (upper - lower) / getPlayback().duration;
 			// A span wider than the file clamps the zoom to 1 and leaves the offset unchanged.
 			// Otherwise the bounds are turned into percentages: 20 to 60 out of 200 gives an
 			// offset of 10, a zoom max of 30 and a factor of 0.2.
 			if (factor > 1) {
-				resolveParent().zoomFactor = 1;
+				getPlayback().zoomFactor = 1;
 				lastCursorPosition += 0.00001;
 				updateScribeLine();
 				if (cursorVisible) {
 					updateCursorPosition();
 				}
 			} else {
-				resolveParent().zoomFactor = factor;
-				resolveParent().scrollOffset = 100.0 * lower / resolveParent().duration;
-				resolveParent().zoomMax = 100.0 * upper / resolveParent().duration;
-				resolveParent().pendingRedraw = true;
+				getPlayback().zoomFactor = factor;
+				getPlayback().scrollOffset = 100.0 * lower / getPlayback().duration;
+				getPlayback().zoomMax = 100.0 * upper / getPlayback().duration;
+				getPlayback().pendingRedraw = true;
 			}
 		}
 
@@ -1049,10 +1049,10 @@ public class LineGraphView extends LayoutComponent
 	public void undoZoom() {
 		
 		// The playback is reset to the full range, and the y axes return to auto-ranging.
-		resolveParent().zoomFactor = 1;
-		resolveParent().scrollOffset = 0;
-		resolveParent().zoomMax = 100;
-		resolveParent().pendingRedraw = true;
+		getPlayback().zoomFactor = 1;
+		getPlayback().scrollOffset = 0;
+		getPlayback().zoomMax = 100;
+		getPlayback().pendingRedraw = true;
     	
 		// Reset all axes to automatic values
     	
@@ -1061,9 +1061,9 @@ public class LineGraphView extends LayoutComponent
     		yAxis.setAutoRanging(true);
     	}
     	
-    	applyZoomRange(resolveParent().duration,
-    		resolveParent().scrollOffset,
-    		resolveParent().zoomMax);
+    	applyZoomRange(getPlayback().duration,
+    		getPlayback().scrollOffset,
+    		getPlayback().zoomMax);
 	}
 	
 	
@@ -1207,7 +1207,7 @@ public class LineGraphView extends LayoutComponent
 	//  Shows the cursor at the current playback position.
 
 	private void showCursor() {
-		cursorPosition = resolveParent().position;
+		cursorPosition = getPlayback().position;
 		updateCursorPosition();
 	}
 	
@@ -1258,7 +1258,7 @@ public class LineGraphView extends LayoutComponent
 	public void updateScribeLine() {
 		
 
-		if (resolveParent() == null) {
+		if (getPlayback() == null) {
 			return;
 		}
 		
@@ -1266,8 +1266,8 @@ public class LineGraphView extends LayoutComponent
 
 			// The line is only recomputed when the playback position changes; the nudges at 348
 			// and 909 force a recompute.
-			if (lastCursorPosition != resolveParent().position) {
-				lastCursorPosition = resolveParent().position;
+			if (lastCursorPosition != getPlayback().position) {
+				lastCursorPosition = getPlayback().position;
 				
 				if (charts.size() == 0) {
 					return;
