@@ -58,7 +58,7 @@ public class SymptomListPane extends StringListInput
     return false;
   }
 
-  private void findSelectionContainer()
+  private void loadSymptoms()
   {
     this.symptomStore = SymptomDiagnosis.find(this.scratchPad);
     if (this.symptomStore == null) {
@@ -88,7 +88,7 @@ public class SymptomListPane extends StringListInput
   public void onRebuild()
   {
     if (symptomsChanged())
-      findSelectionContainer();
+      loadSymptoms();
   }
 
   @Override
@@ -96,7 +96,7 @@ public class SymptomListPane extends StringListInput
   {
     // Returns 1 only when the list was actually rebuilt from the store, otherwise 0.
     if (symptomsChanged()) {
-      findSelectionContainer();
+      loadSymptoms();
       return 1;
     }
     return 0;
