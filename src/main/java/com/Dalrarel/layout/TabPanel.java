@@ -194,10 +194,9 @@ public class TabPanel extends LayoutComponent implements ParameterHost {
     }
 
     /**
-     * Despite the name, this looks up c's index in the full tabs list, visible or hidden; -1 if
-     * absent.
+     * Looks up c's index in the full tabs list, visible or hidden; -1 if absent.
      */
-    private int finishAttach(LayoutComponent c) {
+    private int listIndexOf(LayoutComponent c) {
         for (int i = 0; i < tabs.size(); i++) {
             Tab t = tabs.get(i);
             LayoutComponent lc = (LayoutComponent) t.getUserData();
@@ -224,7 +223,7 @@ public class TabPanel extends LayoutComponent implements ParameterHost {
 
     @Override
     public LayoutComponent removeChild(LayoutComponent other) {
-        int i = finishAttach(other);
+        int i = listIndexOf(other);
         if (i < 0) {
             return null;
         }
@@ -286,7 +285,7 @@ public class TabPanel extends LayoutComponent implements ParameterHost {
         if (b) {
             i = indexInTabPane(lc);
             if (i < 0) {
-                i = finishAttach(lc);
+                i = listIndexOf(lc);
                 if (i < 0) {
                     return;
                 }
