@@ -184,7 +184,7 @@ public class PidSelectionList extends LayoutComponent {
 			row.eventHandler = new ListSelectionRelay(this);
 
 		}
-		findSelectionContainer();
+		updateCheckedPids();
 	}
 
 	@Override
@@ -239,16 +239,16 @@ public class PidSelectionList extends LayoutComponent {
 
 		row.getSelectionCount(pidObject.dirty);
 
-		findSelectionContainer();
+		updateCheckedPids();
 	}
 
-	private void findSelectionContainer() {
+	private void updateCheckedPids() {
 
 		if(pidSource == null){
 			return;
 		}
 		
-		// The selection container is rebuilt from scratch each time, keeping selectedPids order.
+		// The checked list is rebuilt from scratch each time, keeping selectedPids order.
 		pidSource.objects.clear();
 
 		for (int i = 0; i < selectedPids.objects.size(); i++) {
