@@ -24,9 +24,9 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
    protected int[] payloadLengths;
    private MessageChannel transport;
    private PendingStatus codeTemplates;
-   private int configValue261;
-   private int configValue262;
-   private int configValue263;
+   private int subFunction;
+   private int secondSubFunction;
+   private int recordId;
    private int configValue260;
    private BitConversionsInitInstruction bufferPool;
 
@@ -37,9 +37,9 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
       this.payloadLengths = null;
       this.transport = null;
       this.codeTemplates = new PendingStatus();
-      this.configValue261 = -1;
-      this.configValue262 = -1;
-      this.configValue263 = -1;
+      this.subFunction = -1;
+      this.secondSubFunction = -1;
+      this.recordId = -1;
       this.configValue260 = -1;
       this.bufferPool = BitConversionsInitInstruction.fromContext(scratchPad);
       this.headerStart = 3;
@@ -261,11 +261,11 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
       if(key == 260) {
          this.configValue260 = value;
       } else if(key == 261) {
-         this.configValue261 = value;
+         this.subFunction = value;
       } else if(key == 262) {
-         this.configValue262 = value;
+         this.secondSubFunction = value;
       } else if(key == 263) {
-         this.configValue263 = value;
+         this.recordId = value;
       }
 
       return super.setSetting(key, value);
@@ -281,21 +281,21 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
             return super.sendCommand(command);
          } else if(this.modeA == 1) {
             this.requestTemplates[ProtocolConstants.slot17] = new char[0];
-            if(this.configValue263 >= 0) {
-               this.requestTemplates[ProtocolConstants.slot17][4] = (char)(this.configValue263 >> 8 & 255);
-               this.requestTemplates[ProtocolConstants.slot17][5] = (char)(this.configValue263 & 255);
+            if(this.recordId >= 0) {
+               this.requestTemplates[ProtocolConstants.slot17][4] = (char)(this.recordId >> 8 & 255);
+               this.requestTemplates[ProtocolConstants.slot17][5] = (char)(this.recordId & 255);
             }
 
             return super.sendCommand(command);
          } else {
             this.requestTemplates[ProtocolConstants.slot17] = new char[0];
-            if(this.configValue261 >= 0) {
-               this.requestTemplates[ProtocolConstants.slot17][4] = (char)(this.configValue261 & 255);
+            if(this.subFunction >= 0) {
+               this.requestTemplates[ProtocolConstants.slot17][4] = (char)(this.subFunction & 255);
             }
 
-            if(this.configValue263 >= 0) {
-               this.requestTemplates[ProtocolConstants.slot17][5] = (char)(this.configValue263 >> 8 & 255);
-               this.requestTemplates[ProtocolConstants.slot17][6] = (char)(this.configValue263 & 255);
+            if(this.recordId >= 0) {
+               this.requestTemplates[ProtocolConstants.slot17][5] = (char)(this.recordId >> 8 & 255);
+               this.requestTemplates[ProtocolConstants.slot17][6] = (char)(this.recordId & 255);
             }
 
             return super.sendCommand(command);
@@ -311,25 +311,25 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
             }
          } else if(this.modeB == 2) {
             this.requestTemplates[ProtocolConstants.slot18] = new char[0];
-            if(this.configValue261 >= 0) {
-               this.requestTemplates[ProtocolConstants.slot18][4] = (char)(this.configValue261 & 255);
+            if(this.subFunction >= 0) {
+               this.requestTemplates[ProtocolConstants.slot18][4] = (char)(this.subFunction & 255);
             }
 
-            if(this.configValue263 >= 0) {
-               this.requestTemplates[ProtocolConstants.slot18][5] = (char)(this.configValue263 >> 8 & 255);
-               this.requestTemplates[ProtocolConstants.slot18][6] = (char)(this.configValue263 & 255);
+            if(this.recordId >= 0) {
+               this.requestTemplates[ProtocolConstants.slot18][5] = (char)(this.recordId >> 8 & 255);
+               this.requestTemplates[ProtocolConstants.slot18][6] = (char)(this.recordId & 255);
             }
 
             return super.sendCommand(command);
          } else if(this.modeB == 1) {
             this.requestTemplates[ProtocolConstants.slot18] = new char[0];
-            if(this.configValue261 >= 0) {
-               this.requestTemplates[ProtocolConstants.slot18][4] = (char)(this.configValue261 & 255);
+            if(this.subFunction >= 0) {
+               this.requestTemplates[ProtocolConstants.slot18][4] = (char)(this.subFunction & 255);
             }
 
-            if(this.configValue263 >= 0) {
-               this.requestTemplates[ProtocolConstants.slot18][5] = (char)(this.configValue263 >> 8 & 255);
-               this.requestTemplates[ProtocolConstants.slot18][6] = (char)(this.configValue263 & 255);
+            if(this.recordId >= 0) {
+               this.requestTemplates[ProtocolConstants.slot18][5] = (char)(this.recordId >> 8 & 255);
+               this.requestTemplates[ProtocolConstants.slot18][6] = (char)(this.recordId & 255);
             }
 
             int status = super.sendCommand(command);
@@ -337,21 +337,21 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
                return status;
             } else {
                this.requestTemplates[ProtocolConstants.slot18] = new char[0];
-               if(this.configValue262 >= 0) {
-                  this.requestTemplates[ProtocolConstants.slot18][4] = (char)(this.configValue262 & 255);
+               if(this.secondSubFunction >= 0) {
+                  this.requestTemplates[ProtocolConstants.slot18][4] = (char)(this.secondSubFunction & 255);
                }
 
-               if(this.configValue263 >= 0) {
-                  this.requestTemplates[ProtocolConstants.slot18][5] = (char)(this.configValue263 >> 8 & 255);
-                  this.requestTemplates[ProtocolConstants.slot18][6] = (char)(this.configValue263 & 255);
+               if(this.recordId >= 0) {
+                  this.requestTemplates[ProtocolConstants.slot18][5] = (char)(this.recordId >> 8 & 255);
+                  this.requestTemplates[ProtocolConstants.slot18][6] = (char)(this.recordId & 255);
                }
 
                return super.sendCommand(command);
             }
          } else {
             this.requestTemplates[ProtocolConstants.slot18] = new char[0];
-            if(this.configValue261 >= 0) {
-               this.requestTemplates[ProtocolConstants.slot18][5] = (char)(this.configValue261 & 255);
+            if(this.subFunction >= 0) {
+               this.requestTemplates[ProtocolConstants.slot18][5] = (char)(this.subFunction & 255);
             }
 
             return super.sendCommand(command);
