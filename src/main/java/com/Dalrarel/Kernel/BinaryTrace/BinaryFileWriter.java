@@ -274,15 +274,15 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         return this.fDLLAddStringValue(fileId, valueName.length(), valueName.toCharArray(), valueType, stringValue.length(), stringValue.toCharArray());
     }
 
-    public int addLanguage(final int languageID, final int dwQmFlag, final char[] szId) {
-        return this.addLanguage(0, languageID, dwQmFlag, szId);
+    public int addLanguage(final int languageId, final int languageLength, final char[] language) {
+        return this.addLanguage(0, languageId, languageLength, language);
     }
 
-    public int addLanguage(final int fileId, final int languageId, final int dwQmFlag, final char[] szId) {
+    public int addLanguage(final int fileId, final int languageId, final int languageLength, final char[] language) {
         if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
-        return this.fDLLAddLanguage(fileId, languageId, dwQmFlag, szId);
+        return this.fDLLAddLanguage(fileId, languageId, languageLength, language);
     }
 
     public int addBookmark(final int id, final int bookmarkId, final String bookmarkName, final int filePosition, final String description) {
