@@ -372,40 +372,40 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         return this.fDLLAddNodeInfo(fileId, nodeIndex, parentNodeIndex, nodeType, nodeInfoName.length(), nodeInfoName.toCharArray(), nodeInfoSubName.length(), nodeInfoSubName.toCharArray(), config.size(), keyNameLengths, keyNames, keyValueLengths, keyValues, nodeInfoMode, logFileType, jobStatus);
     }
 
-    public int addExceptionInfo(final int tmpInt, final String tempDiz) {
-        return this.addExceptionInfo(0, tmpInt, tempDiz);
+    public int addExceptionInfo(final int timestamp, final String text) {
+        return this.addExceptionInfo(0, timestamp, text);
     }
 
     /**
-     * tempDiz must be non-null. Its length is sent before its chars.
+     * text must be non-null. Its length is sent before its chars.
      */
-    public int addExceptionInfo(final int index, final int tmpInt, final String tempDiz) {
-        if (index == 0 && this.skipWrites > 0) {
+    public int addExceptionInfo(final int fileId, final int timestamp, final String text) {
+        if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
-        return this.fDLLAddExceptionInfo(index, tmpInt, tempDiz.length(), tempDiz.toCharArray());
+        return this.fDLLAddExceptionInfo(fileId, timestamp, text.length(), text.toCharArray());
     }
 
-    public int addErrorLogInfo(final int tmpInt, final String tempDiz) {
-        return this.addErrorLogInfo(0, tmpInt, tempDiz);
+    public int addErrorLogInfo(final int timestamp, final String text) {
+        return this.addErrorLogInfo(0, timestamp, text);
     }
 
-    public int addErrorLogInfo(final int index, final int tmpInt, final String tempDiz) {
-        if (index == 0 && this.skipWrites > 0) {
+    public int addErrorLogInfo(final int fileId, final int timestamp, final String text) {
+        if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
-        return this.fDLLAddErrorLogInfo(index, tmpInt, tempDiz.length(), tempDiz.toCharArray());
+        return this.fDLLAddErrorLogInfo(fileId, timestamp, text.length(), text.toCharArray());
     }
 
-    public int addNavigationLogInfo(final int tmpInt, final String tempDiz) {
-        return this.addNavigationLogInfo(0, tmpInt, tempDiz);
+    public int addNavigationLogInfo(final int timestamp, final String text) {
+        return this.addNavigationLogInfo(0, timestamp, text);
     }
 
-    public int addNavigationLogInfo(final int index, final int tmpInt, final String tempDiz) {
-        if (index == 0 && this.skipWrites > 0) {
+    public int addNavigationLogInfo(final int fileId, final int timestamp, final String text) {
+        if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
-        return this.fDLLAddNavigationLogInfo(index, tmpInt, tempDiz.length(), tempDiz.toCharArray());
+        return this.fDLLAddNavigationLogInfo(fileId, timestamp, text.length(), text.toCharArray());
     }
 
     public int writeFile(final int index, final char[] hexString, final int tmpLength, final char[] buffer) {
