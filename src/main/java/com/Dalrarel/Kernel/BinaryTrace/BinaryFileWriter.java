@@ -169,20 +169,20 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         return result;
     }
 
-    public int addSMState(final int index, final int state1, final int state2, final int aValue, final int anotherValue) {
-        return this.addSMState(0, index, state1, state2, aValue, anotherValue);
+    public int addSMState(final int startTime, final int duration, final int machineIndex, final int state, final int returnCode) {
+        return this.addSMState(0, startTime, duration, machineIndex, state, returnCode);
     }
 
     /**
      * The skip check runs before the lock is taken, so a dropped write never waits. Only the
      * native call is serialised on stateLock.
      */
-    public int addSMState(final int fileId, final int index, final int state1, final int state2, final int aValue, final int anotherValue) {
+    public int addSMState(final int fileId, final int startTime, final int duration, final int machineIndex, final int state, final int returnCode) {
         if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
         this.stateLock.lock();
-        final int result = this.fDLLAddSMState(fileId, index, state1, state2, aValue, anotherValue);
+        final int result = this.fDLLAddSMState(fileId, startTime, duration, machineIndex, state, returnCode);
         this.stateLock.unlock();
         return result;
     }

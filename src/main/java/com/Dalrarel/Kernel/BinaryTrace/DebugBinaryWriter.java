@@ -47,9 +47,9 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 		handle = writer.openFileObject();
 	}
 
-	public int write(int rec, int length, int offset, int len, int start)
+	public int write(int startTime, int duration, int machineIndex, int state, int returnCode)
 	{
-		return writer.addSMState(handle, rec, length, offset, len, start);
+		return writer.addSMState(handle, startTime, duration, machineIndex, state, returnCode);
 	}
 
 	public int write(int index, int stateCount, int[] stateNumbers, int[] stateKinds)
