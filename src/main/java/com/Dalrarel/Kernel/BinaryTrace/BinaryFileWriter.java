@@ -285,18 +285,18 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         return this.fDLLAddLanguage(fileId, languageId, languageLength, language);
     }
 
-    public int addBookmark(final int id, final int bookmarkId, final String bookmarkName, final int filePosition, final String description) {
-        return this.addBookmark(0, id, bookmarkId, bookmarkName, filePosition, description);
+    public int addBookmark(final int timestamp, final int bookmarkId, final String bookmarkName, final int descriptionId, final String description) {
+        return this.addBookmark(0, timestamp, bookmarkId, bookmarkName, descriptionId, description);
     }
 
     /**
-     * bookmarkName and description must be non-null. filePosition is passed unchanged.
+     * bookmarkName and description must be non-null. descriptionId is passed unchanged.
      */
-    public int addBookmark(final int index, final int id, final int bookmarkId, final String bookmarkName, final int filePosition, final String description) {
-        if (index == 0 && this.skipWrites > 0) {
+    public int addBookmark(final int fileId, final int timestamp, final int bookmarkId, final String bookmarkName, final int descriptionId, final String description) {
+        if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
-        return this.fDLLAddBookmark(index, id, bookmarkId, bookmarkName.length(), bookmarkName.toCharArray(), filePosition, description.length(), description.toCharArray());
+        return this.fDLLAddBookmark(fileId, timestamp, bookmarkId, bookmarkName.length(), bookmarkName.toCharArray(), descriptionId, description.length(), description.toCharArray());
     }
 
     public int addOption(final String keyName, final String keyValue, final int index, final int csCount, final int id, final String name, final String value, final String[] array) {
