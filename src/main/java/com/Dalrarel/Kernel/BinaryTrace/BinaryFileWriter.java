@@ -408,8 +408,8 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         return this.fDLLAddNavigationLogInfo(fileId, timestamp, text.length(), text.toCharArray());
     }
 
-    public int writeFile(final int index, final char[] hexString, final int tmpLength, final char[] buffer) {
-        return this.writeFile(0, index, hexString, tmpLength, buffer);
+    public int writeFile(final int binFileLength, final char[] binFile, final int vatbinPathLength, final char[] vatbinPath) {
+        return this.writeFile(0, binFileLength, binFile, vatbinPathLength, vatbinPath);
     }
 
     /**
@@ -417,7 +417,7 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
      * behind the locks. Taking both locks then waits for any addSMState or addLinkMsg already
      * inside the library. Other adds do not take these locks.
      */
-    public int writeFile(final int fileId, final int index, final char[] hexString, final int tmpLength, final char[] buffer) {
+    public int writeFile(final int fileId, final int binFileLength, final char[] binFile, final int vatbinPathLength, final char[] vatbinPath) {
         if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
@@ -426,7 +426,7 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         }
         this.stateLock.lock();
         this.msgLock.lock();
-        final int result = this.fDLLWriteFile(fileId, index, hexString, tmpLength, buffer);
+        final int result = this.fDLLWriteFile(fileId, binFileLength, binFile, vatbinPathLength, vatbinPath);
         // skipWrites is cleared whichever file was written. A skip set by the constructor from
         // config value 33 is therefore lifted by any writeFile call that gets this far, including
         // calls for other files.
@@ -436,22 +436,22 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         return result;
     }
 
-    public int appendFile(final int index, final char[] hexString, final int tmpLength, final char[] buffer) {
-        return this.appendFile(0, index, hexString, tmpLength, buffer);
+    public int appendFile(final int binFileLength, final char[] binFile, final int vatbinPathLength, final char[] vatbinPath) {
+        return this.appendFile(0, binFileLength, binFile, vatbinPathLength, vatbinPath);
     }
 
     /**
      * This uses the same skip flag as writeFile but takes neither lock, so it does not wait for
      * addSMState or addLinkMsg calls in progress.
      */
-    public int appendFile(final int fileId, final int index, final char[] hexString, final int tmpLength, final char[] buffer) {
+    public int appendFile(final int fileId, final int binFileLength, final char[] binFile, final int vatbinPathLength, final char[] vatbinPath) {
         if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
         if (fileId == 0) {
             this.skipWrites = 1;
         }
-        final int result = this.fDLLAppendFile(fileId, index, hexString, tmpLength, buffer);
+        final int result = this.fDLLAppendFile(fileId, binFileLength, binFile, vatbinPathLength, vatbinPath);
         // As in writeFile, this clears the flag for any file id, not only file 0.
         this.skipWrites = 0;
         return result;

@@ -106,9 +106,9 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 	}
 
 	// saves on a background thread and moves this writer on to another handle
-	public int compressAsync(int n, char[] binFile, int err, char[] zipFile)
+	public int compressAsync(int binFileLength, char[] binFile, int vatbinPathLength, char[] vatbinPath)
 	{
-		ZipTraceThread t = new ZipTraceThread(this.handle, this, n, binFile, err, zipFile);
+		ZipTraceThread t = new ZipTraceThread(this.handle, this, binFileLength, binFile, vatbinPathLength, vatbinPath);
 		// The old handle is marked busy before switching, so allocateHandle cannot hand it back
 		// while the thread is still saving.
 		this.pendingWrites.put(handle, true);
@@ -164,9 +164,9 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 		return newHandle;
 	}
 
-	public int compress(int n, char[] binFile, int err, char[] zipFile)
+	public int compress(int binFileLength, char[] binFile, int vatbinPathLength, char[] vatbinPath)
 	{
-		return writer.writeFile(handle, n, binFile, err, zipFile);
+		return writer.writeFile(handle, binFileLength, binFile, vatbinPathLength, vatbinPath);
 	}
 
 	public int write(int id, int dev_group_id, int request_name_code_id, int hex_te_bold, int r,

@@ -7,30 +7,30 @@ import java.io.File;
 class ZipTraceThread extends Thread {
 	int id;
 
-	int mode;
+	int binFileLength;
 
 	char[] fileName;
 
-	int flags;
+	int vatbinPathLength;
 
-	char[] otherName;
+	char[] vatbinPath;
 
 	DebugBinaryWriter owner;
 
-	public ZipTraceThread(int id, DebugBinaryWriter owner, int mode, char[] binFile, int flags, char[] otherFile) {
+	public ZipTraceThread(int id, DebugBinaryWriter owner, int binFileLength, char[] binFile, int vatbinPathLength, char[] vatbinPath) {
 		this.id = id;
 		this.owner = owner;
-		this.mode = mode;
-		this.flags = flags;
+		this.binFileLength = binFileLength;
+		this.vatbinPathLength = vatbinPathLength;
 		// The names are copied so the caller may reuse its arrays while the save runs.
 		this.fileName = binFile.clone();
-		this.otherName = otherFile.clone();
+		this.vatbinPath = vatbinPath.clone();
 	}
 
 	@Override
 	public void run() {
 		String f = new String(fileName);
-		if (owner.writer.writeFile(id, mode, fileName, flags, otherName) == 0) {
+		if (owner.writer.writeFile(id, binFileLength, fileName, vatbinPathLength, vatbinPath) == 0) {
 			// valid binary file created
 			String zipFile = f.substring(0, f.length() - ".bin".length()).concat(".zip");
 			String[] fileGroup = new String[1];
@@ -51,7 +51,7 @@ class ZipTraceThread extends Thread {
 
 	public void clearReferences() {
 		this.fileName = null;
-		this.otherName = null;
+		this.vatbinPath = null;
 		this.owner = null;
 	}
 }
