@@ -477,28 +477,28 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         return this.writeDataMapItem(0, timestamp, keyNameIndex, protocolId, moduleId, param0, param2, param4, param1, param3, param5, param6, readDataType, typeCode, readLength, writeLength, modeCode, group, maxValue, minValue, moduleNameLength, moduleName, pidNameLength, pidName, readFormatLength, readFormat, readExpressionLength, readExpression, writeFormatLength, writeFormat, writeExpressionLength, writeExpression, valueSpecLength, valueSpec, readDefault, readCount, readOrdinals, readKeys, writeDefault, writeCount, writeOrdinals, writeKeys, childCount, subItemCount, parentNameLength, parentName, shortNameLength, shortName, itemFlags);
     }
 
-    public int addDataListChange(final long id, final int definitionIndex, final int dwRefresh, final String[] valueNames, final int[] valueActions, final int number) {
-        return this.addDataListChange(0, id, definitionIndex, dwRefresh, valueNames, valueActions, number);
+    public int addDataListChange(final long timestamp, final int listId, final int listKind, final String[] pidNames, final int[] pidIndexes, final int number) {
+        return this.addDataListChange(0, timestamp, listId, listKind, pidNames, pidIndexes, number);
     }
 
     /**
-     * number, not the array lengths, sets the count: valueNames and valueActions need at least
+     * number, not the array lengths, sets the count: pidNames and pidIndexes need at least
      * number entries. A number of 0 sends empty arrays.
      */
-    public int addDataListChange(final int index, final long id, final int definitionIndex, final int dwRefresh, final String[] valueNames, final int[] valueActions, final int number) {
-        if (index == 0 && this.skipWrites > 0) {
+    public int addDataListChange(final int fileId, final long timestamp, final int listId, final int listKind, final String[] pidNames, final int[] pidIndexes, final int number) {
+        if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
         final int[] pNames = new int[number];
         final char[][] pValues = new char[number][];
         final int[] action = new int[number];
         for (int i = 0; i < number; ++i) {
-            pNames[i] = valueNames[i].length();
-            pValues[i] = valueNames[i].toCharArray();
-            action[i] = valueActions[i];
+            pNames[i] = pidNames[i].length();
+            pValues[i] = pidNames[i].toCharArray();
+            action[i] = pidIndexes[i];
         }
-        // The long id is cut to its low 32 bits, so 0x1_00000005L is sent as 5.
-        return this.fDLLAddDataListChange(index, (int)id, definitionIndex, dwRefresh, number, pNames, pValues, action);
+        // The long timestamp is cut to its low 32 bits, so 0x1_00000005L is sent as 5.
+        return this.fDLLAddDataListChange(fileId, (int)timestamp, listId, listKind, number, pNames, pValues, action);
     }
 
     public int addFault(final int index, final int arrayIndex, final FaultCode code) {

@@ -191,9 +191,9 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 				securityCheckFlag);
 	}
 
-	public int write(long n, int m, int c, String[] unit, int[] value, int flags)
+	public int write(long timestamp, int listId, int listKind, String[] pidNames, int[] pidIndexes, int number)
 	{
-		return writer.addDataListChange(handle, n, m, c, unit, value, flags);
+		return writer.addDataListChange(handle, timestamp, listId, listKind, pidNames, pidIndexes, number);
 	}
 
 	public int write(int m, int c, String mux_table_name, String dcx)
