@@ -546,20 +546,20 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         return this.fDLLAddFault(0, arrayIndex, id, code.values[0], code.values[1], code.values[2], description.length(), description.toCharArray(), code.values[3], code.values[15], complexEvent.length(), complexEvent.toCharArray(), code.values[4], code.values[5], linkId.length(), linkId.toCharArray(), code.values[6], conditionId.length(), conditionId.toCharArray(), code.values[7], code.values[8], code.values[9], code.values[10], code.values[11], conditionText.length(), conditionText.toCharArray(), code.values[12], secondDesciption.length(), secondDesciption.toCharArray(), code.values[16], andComplexEvent.length(), andComplexEvent.toCharArray(), code.values[17], code.values[18], code.values[14]);
     }
 
-    public int addFaultDetails(final int index, final int index2, final int id, final int faultCode, final int faultBaseNumber, final int dwDetails, final int dwNumElements, final int curLangCode, final int maxValueTypes, final int seqNm, final int[][] sequence) {
-        return this.addFaultDetails(0, index, index2, id, faultCode, faultBaseNumber, dwDetails, dwNumElements, curLangCode, maxValueTypes, seqNm, sequence);
+    public int addFaultDetails(final int moduleId, final int record, final int detail, final int mode, final int format, final int formatIndex0, final int formatIndex1, final int formatIndex2, final int formatIndex3, final int lookupCount, final int[][] lookup) {
+        return this.addFaultDetails(0, moduleId, record, detail, mode, format, formatIndex0, formatIndex1, formatIndex2, formatIndex3, lookupCount, lookup);
     }
 
-    public int addFaultDetails(final int index, final int ciResidence, final int ecuLong, final int id, final int faultCode, final int faultBaseNumber, final int dwDetails, final int dwNumElements, final int curLangCode, final int maxValueTypes, final int seqNm, final int[][] sequence) {
-        if (index == 0 && this.skipWrites > 0) {
+    public int addFaultDetails(final int fileId, final int moduleId, final int record, final int detail, final int mode, final int format, final int formatIndex0, final int formatIndex1, final int formatIndex2, final int formatIndex3, final int lookupCount, final int[][] lookup) {
+        if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
-        // When sequence is non-null it must have at least two rows. Row 0 and row 1 are passed
-        // separately, and a null sequence passes null for both.
-        if (sequence == null) {
-            return this.fDLLAddFaultDetails(index, ciResidence, ecuLong, id, faultCode, faultBaseNumber, dwDetails, dwNumElements, curLangCode, maxValueTypes, seqNm, null, null);
+        // When lookup is non-null it must have at least two rows. Row 0 and row 1 are passed
+        // separately, and a null lookup passes null for both.
+        if (lookup == null) {
+            return this.fDLLAddFaultDetails(fileId, moduleId, record, detail, mode, format, formatIndex0, formatIndex1, formatIndex2, formatIndex3, lookupCount, null, null);
         }
-        return this.fDLLAddFaultDetails(index, ciResidence, ecuLong, id, faultCode, faultBaseNumber, dwDetails, dwNumElements, curLangCode, maxValueTypes, seqNm, sequence[0], sequence[1]);
+        return this.fDLLAddFaultDetails(fileId, moduleId, record, detail, mode, format, formatIndex0, formatIndex1, formatIndex2, formatIndex3, lookupCount, lookup[0], lookup[1]);
     }
 
     public int addParameter(final int id, final int nameLength, final char[] name, final int descriptionLength, final char[] description, final double value, final int retValue) {

@@ -207,11 +207,11 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 		return writer.addFault(handle, m, c, bds);
 	}
 
-	public int write(int s, int ci, int code_id, int stl_stl_i, int id_stl, int i_stl, int stl_stl_j,
-			int l_stl, int obj_id_stl, int stl_stl_all, int[][] data)
+	public int write(int moduleId, int record, int detail, int mode, int format, int formatIndex0, int formatIndex1,
+			int formatIndex2, int formatIndex3, int lookupCount, int[][] lookup)
 	{
-		return writer.addFaultDetails(handle, s, ci, code_id, stl_stl_i, id_stl, i_stl, stl_stl_j, l_stl, obj_id_stl,
-				stl_stl_all, data);
+		return writer.addFaultDetails(handle, moduleId, record, detail, mode, format, formatIndex0, formatIndex1, formatIndex2, formatIndex3,
+				lookupCount, lookup);
 	}
 
 	public int write(int id, int nameLength, char[] name, int descriptionLength, char[] description, double value, int retValue)
