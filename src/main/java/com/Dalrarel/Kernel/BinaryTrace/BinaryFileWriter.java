@@ -299,37 +299,37 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         return this.fDLLAddBookmark(fileId, timestamp, bookmarkId, bookmarkName.length(), bookmarkName.toCharArray(), descriptionId, description.length(), description.toCharArray());
     }
 
-    public int addOption(final String keyName, final String keyValue, final int index, final int csCount, final int id, final String name, final String value, final String[] array) {
-        return this.addOption(0, keyName, keyValue, index, csCount, id, name, value, array);
+    public int addOption(final String type, final String description, final int optionId, final int dataFlags, final int catalogStartIndex, final String typeDisplay, final String descriptionDisplay, final String[] properties) {
+        return this.addOption(0, type, description, optionId, dataFlags, catalogStartIndex, typeDisplay, descriptionDisplay, properties);
     }
 
     /**
-     * Null keyName or keyValue is sent as an empty string. logFile, sort and pin must be non-null;
-     * an empty pin sends a count of 0. Each pin string is copied to its own char array, with its
-     * length kept at the same position in pNames.
+     * Null type or description is sent as an empty string. typeDisplay, descriptionDisplay and
+     * properties must be non-null; an empty properties array sends a count of 0. Each property
+     * string is copied to its own char array, with its length kept at the same position in pNames.
      */
-    public int addOption(final int index, final String keyName, final String keyValue, final int csCount, int options, final int exProtocolIndex, final String logFile, final String sort, final String[] pin) {
-        if (index == 0 && this.skipWrites > 0) {
+    public int addOption(final int fileId, final String type, final String description, final int optionId, int dataFlags, final int catalogStartIndex, final String typeDisplay, final String descriptionDisplay, final String[] properties) {
+        if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
-        String name = keyName;
+        String name = type;
         if (name == null) {
             name = "";
         }
-        String value = keyValue;
+        String value = description;
         if (value == null) {
             value = "";
         }
-        final int[] pNames = new int[pin.length];
-        final char[][] pValues = new char[pin.length][];
-        for (int i = 0; i < pin.length; ++i) {
-            pNames[i] = pin[i].length();
-            pValues[i] = new char[pin[i].length()];
-            for (int j = 0; j < pin[i].length(); ++j) {
-                pValues[i][j] = pin[i].toCharArray()[j];
+        final int[] pNames = new int[properties.length];
+        final char[][] pValues = new char[properties.length][];
+        for (int i = 0; i < properties.length; ++i) {
+            pNames[i] = properties[i].length();
+            pValues[i] = new char[properties[i].length()];
+            for (int j = 0; j < properties[i].length(); ++j) {
+                pValues[i][j] = properties[i].toCharArray()[j];
             }
         }
-        return this.fDLLAddOption(index, csCount, options, name.length(), name.toCharArray(), value.length(), value.toCharArray(), exProtocolIndex, logFile.length(), logFile.toCharArray(), sort.length(), sort.toCharArray(), pValues, pNames, pin.length);
+        return this.fDLLAddOption(fileId, optionId, dataFlags, name.length(), name.toCharArray(), value.length(), value.toCharArray(), catalogStartIndex, typeDisplay.length(), typeDisplay.toCharArray(), descriptionDisplay.length(), descriptionDisplay.toCharArray(), pValues, pNames, properties.length);
     }
 
     /**

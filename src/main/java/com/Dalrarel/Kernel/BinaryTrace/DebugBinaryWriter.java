@@ -87,11 +87,11 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 		return writer.addBookmark(handle, ecuId, busId, requestCode, flags, requestName);
 	}
 
-	public int write(String phase, String group, int benchMode, int groupMode, int lotNumber,
-			String performedBy, String customerId, String[] partNumber)
+	public int write(String type, String description, int optionId, int dataFlags, int catalogStartIndex,
+			String typeDisplay, String descriptionDisplay, String[] properties)
 	{
-		return writer.addOption(handle, phase, group, benchMode, groupMode, lotNumber, performedBy,
-				customerId, partNumber);
+		return writer.addOption(handle, type, description, optionId, dataFlags, catalogStartIndex, typeDisplay,
+				descriptionDisplay, properties);
 	}
 
 	public int write(int n, int c, int m, String name, String desc, ArrayList<OptionProperty> params, int spare,
