@@ -77,14 +77,14 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 		return writer.addLinkMsgPacked(handle, timestamp, direction, busId, hardwareId, type, id, length, message);
 	}
 
-	public int write(int m, int c, char[] data)
+	public int write(int languageId, int languageLength, char[] language)
 	{
-		return writer.addLanguage(handle, m, c, data);
+		return writer.addLanguage(handle, languageId, languageLength, language);
 	}
 
-	public int write(int ecuId, int busId, String requestCode, int flags, String requestName)
+	public int write(int timestamp, int bookmarkId, String bookmarkName, int descriptionId, String description)
 	{
-		return writer.addBookmark(handle, ecuId, busId, requestCode, flags, requestName);
+		return writer.addBookmark(handle, timestamp, bookmarkId, bookmarkName, descriptionId, description);
 	}
 
 	public int write(String type, String description, int optionId, int dataFlags, int catalogStartIndex,
