@@ -94,15 +94,15 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 				descriptionDisplay, properties);
 	}
 
-	public int write(int n, int c, int m, String name, String desc, ArrayList<OptionProperty> params, int spare,
-			int arrayLength, int arr_index)
+	public int write(int nodeIndex, int parentNodeIndex, int nodeType, String nodeInfoName, String nodeInfoSubName,
+			ArrayList<OptionProperty> config, int nodeInfoMode, int logFileType, int jobStatus)
 	{
-		return writer.addNodeInfo(handle, n, c, m, name, desc, params, spare, arrayLength, arr_index);
+		return writer.addNodeInfo(handle, nodeIndex, parentNodeIndex, nodeType, nodeInfoName, nodeInfoSubName, config, nodeInfoMode, logFileType, jobStatus);
 	}
 
-	public int write(int size, String data)
+	public int write(int timestamp, String text)
 	{
-		return writer.addExceptionInfo(handle, size, data);
+		return writer.addExceptionInfo(handle, timestamp, text);
 	}
 
 	// saves on a background thread and moves this writer on to another handle
@@ -202,9 +202,9 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 		return writer.addPlaceholder(m, c, mux_table_name, dcx);
 	}
 
-	public int write(int m, int c, FaultCode bds)
+	public int write(int arrayIndex, int id, FaultCode code)
 	{
-		return writer.addFault(handle, m, c, bds);
+		return writer.addFault(handle, arrayIndex, id, code);
 	}
 
 	public int write(int moduleId, int record, int detail, int mode, int format, int formatIndex0, int formatIndex1,
@@ -257,9 +257,9 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 		return writer.readDecodeOptions(busId, mode, infos, infos2, run);
 	}
 
-	public int writeText(int k, String data)
+	public int writeText(int timestamp, String text)
 	{
-		return writer.addErrorLogInfo(handle, k, data);
+		return writer.addErrorLogInfo(handle, timestamp, text);
 	}
 
 	public int pendingCount()
@@ -267,9 +267,9 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 		return writer.reserved();
 	}
 
-	public int writeLabel(int k, String data)
+	public int writeLabel(int timestamp, String text)
 	{
-		return writer.addNavigationLogInfo(handle, k, data);
+		return writer.addNavigationLogInfo(handle, timestamp, text);
 	}
 
 	@Override
