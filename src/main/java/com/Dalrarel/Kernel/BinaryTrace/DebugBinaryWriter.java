@@ -169,26 +169,26 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 		return writer.writeFile(handle, binFileLength, binFile, vatbinPathLength, vatbinPath);
 	}
 
-	public int write(int id, int dev_group_id, int request_name_code_id, int hex_te_bold, int r,
-			int status, int state, int option_id, int state_instr_number, int return_code,
-			int user_instr_number, int ba_ba_number, int study_dataset, int ar_index,
-			int map_dataset_wlan, int time_dataset, int time_index, double time_dataset1, double time_dataset2,
-			int base_offset, char[] stored, int ok_lo_cmp_dataset, char[] description,
-			int ok_up_cmp_dataset, char[] reference_desc, int ok_crc_dataset, char[] value_screen,
-			int min_value_dataset, char[] hex_type, int max_value_dataset, char[] catalogue,
-			int e_catalogue, char[] other, int p, int time_date, int[] type, int[] candidate_delix_nonfp,
-			int fp_index, int y, int[] options_offset, int[] option_values, int alt_units_on_type,
-			int units_index, int cur_value_length, char[] cur_value_fe, int mask_length,
-			char[] mask, int securityCheckFlag)
+	public int write(int timestamp, int keyNameIndex, int protocolId, int moduleId, int param0,
+			int param2, int param4, int param1, int param3, int param5,
+			int param6, int readDataType, int typeCode, int readLength,
+			int writeLength, int modeCode, int group, double maxValue, double minValue,
+			int moduleNameLength, char[] moduleName, int pidNameLength, char[] pidName,
+			int readFormatLength, char[] readFormat, int readExpressionLength, char[] readExpression,
+			int writeFormatLength, char[] writeFormat, int writeExpressionLength, char[] writeExpression,
+			int valueSpecLength, char[] valueSpec, int readDefault, int readCount, int[] readOrdinals, int[] readKeys,
+			int writeDefault, int writeCount, int[] writeOrdinals, int[] writeKeys, int childCount,
+			int subItemCount, int parentNameLength, char[] parentName, int shortNameLength,
+			char[] shortName, int itemFlags)
 	{
-		return writer.writeDataMapItem(handle, id, dev_group_id, request_name_code_id, hex_te_bold, r, status, state, option_id, state_instr_number,
-				return_code, user_instr_number, ba_ba_number, study_dataset, ar_index, map_dataset_wlan,
-				time_dataset, time_index, time_dataset1, time_dataset2, base_offset, stored, ok_lo_cmp_dataset,
-				description, ok_up_cmp_dataset, reference_desc, ok_crc_dataset, value_screen,
-				min_value_dataset, hex_type, max_value_dataset, catalogue, e_catalogue, other, p,
-				time_date, type, candidate_delix_nonfp, fp_index, y, options_offset, option_values,
-				alt_units_on_type, units_index, cur_value_length, cur_value_fe, mask_length, mask,
-				securityCheckFlag);
+		return writer.writeDataMapItem(handle, timestamp, keyNameIndex, protocolId, moduleId, param0, param2, param4, param1, param3,
+				param5, param6, readDataType, typeCode, readLength, writeLength,
+				modeCode, group, maxValue, minValue, moduleNameLength, moduleName, pidNameLength,
+				pidName, readFormatLength, readFormat, readExpressionLength, readExpression,
+				writeFormatLength, writeFormat, writeExpressionLength, writeExpression, valueSpecLength, valueSpec, readDefault,
+				readCount, readOrdinals, readKeys, writeDefault, writeCount, writeOrdinals, writeKeys,
+				childCount, subItemCount, parentNameLength, parentName, shortNameLength, shortName,
+				itemFlags);
 	}
 
 	public int write(long timestamp, int listId, int listKind, String[] pidNames, int[] pidIndexes, int number)
