@@ -566,22 +566,22 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         return this.addParameter(0, id, nameLength, name, descriptionLength, description, value, retValue);
     }
 
-    public int addParameter(final int index, final int id, final int nameLength, final char[] name, final int descriptionLength, final char[] description, final double value, final int retValue) {
-        if (index == 0 && this.skipWrites > 0) {
+    public int addParameter(final int fileId, final int id, final int nameLength, final char[] name, final int descriptionLength, final char[] description, final double value, final int retValue) {
+        if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
-        return this.fDLLAddParameter(index, id, nameLength, name, descriptionLength, description, value, retValue);
+        return this.fDLLAddParameter(fileId, id, nameLength, name, descriptionLength, description, value, retValue);
     }
 
     public int addStringParameter(final int id, final int nameLength, final char[] name, final int descriptionLength, final char[] description, final int valueLength, final char[] value, final int mode) {
         return this.addStringParameter(0, id, nameLength, name, descriptionLength, description, valueLength, value, mode);
     }
 
-    public int addStringParameter(final int index, final int id, final int nameLength, final char[] name, final int descriptionLength, final char[] description, final int valueLength, final char[] value, final int mode) {
-        if (index == 0 && this.skipWrites > 0) {
+    public int addStringParameter(final int fileId, final int id, final int nameLength, final char[] name, final int descriptionLength, final char[] description, final int valueLength, final char[] value, final int mode) {
+        if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
-        return this.fDLLAddStringParameter(index, id, nameLength, name, descriptionLength, description, valueLength, value, mode);
+        return this.fDLLAddStringParameter(fileId, id, nameLength, name, descriptionLength, description, valueLength, value, mode);
     }
 
     public int addHeaderProperty(final String field, final String value, final int ctrlCount, final String ctrl) {
