@@ -584,18 +584,18 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         return this.fDLLAddStringParameter(fileId, id, nameLength, name, descriptionLength, description, valueLength, value, mode);
     }
 
-    public int addHeaderProperty(final String field, final String value, final int ctrlCount, final String ctrl) {
-        return this.addHeaderProperty(0, field, value, ctrlCount, ctrl);
+    public int addHeaderProperty(final String field, final String value, final int code, final String description) {
+        return this.addHeaderProperty(0, field, value, code, description);
     }
 
     /**
-     * field, value and ctrl must all be non-null.
+     * field, value and description must all be non-null.
      */
-    public int addHeaderProperty(final int fileId, final String field, final String value, final int ctrlCount, final String ctrl) {
+    public int addHeaderProperty(final int fileId, final String field, final String value, final int code, final String description) {
         if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
-        return this.fDLLAddHeaderProperty(fileId, field.length(), field.toCharArray(), value.length(), value.toCharArray(), ctrlCount, ctrl.length(), ctrl.toCharArray());
+        return this.fDLLAddHeaderProperty(fileId, field.length(), field.toCharArray(), value.length(), value.toCharArray(), code, description.length(), description.toCharArray());
     }
 
     public int addVCIDebugInfo(final String text) {

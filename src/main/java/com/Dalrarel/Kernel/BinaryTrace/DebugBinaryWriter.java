@@ -224,9 +224,9 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 		return writer.addStringParameter(handle, id, nameLength, name, descriptionLength, description, valueLength, value, mode);
 	}
 
-	public int write(String api_x1_description, String attribute, int sessionStatus, String data)
+	public int write(String field, String value, int code, String description)
 	{
-		return writer.addHeaderProperty(handle, api_x1_description, attribute, sessionStatus, data);
+		return writer.addHeaderProperty(handle, field, value, code, description);
 	}
 
 	// writes a single string to the stream
