@@ -648,32 +648,32 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
     }
 
     /**
-     * checksum needs at least nine slots. Slots 7 and 8 repeat the system description and decoder
-     * type from slots 2 and 5. Each string is a full checksumLen chars and is not trimmed, so
+     * headerInfo needs at least nine slots. Slots 7 and 8 repeat the system description and decoder
+     * type from slots 2 and 5. Each string is a full infoLength chars and is not trimmed, so
      * unused positions stay as zero chars.
      */
-    public int readHeaderInfo(final String filePath, final int fileNameLen, final String[] checksum, final int checksumLen, final int[] response) {
-        final char[] swVersion = new char[checksumLen];
-        final char[] dataConfigFile = new char[checksumLen];
-        final char[] sysDescr = new char[checksumLen];
-        final char[] calNr = new char[checksumLen];
-        final char[] logFilePath = new char[checksumLen];
-        final char[] decoderType = new char[checksumLen];
-        final char[] hostSystem = new char[checksumLen];
+    public int readHeaderInfo(final String filePath, final int filePathLength, final String[] headerInfo, final int infoLength, final int[] version) {
+        final char[] swVersion = new char[infoLength];
+        final char[] dataConfigFile = new char[infoLength];
+        final char[] sysDescr = new char[infoLength];
+        final char[] calNr = new char[infoLength];
+        final char[] logFilePath = new char[infoLength];
+        final char[] decoderType = new char[infoLength];
+        final char[] hostSystem = new char[infoLength];
         final File f = new File(filePath);
         // File.length is 0 for an empty or missing file. In that case the result is 1, the library
-        // is not called, and checksum and response are left untouched.
+        // is not called, and headerInfo and version are left untouched.
         if (f.length() > 0L) {
-            final int result = this.fDLLReadHeaderInfo(filePath.toCharArray(), filePath.length(), swVersion, dataConfigFile, sysDescr, calNr, logFilePath, decoderType, hostSystem, checksumLen, response);
-            checksum[0] = new String(swVersion);
-            checksum[1] = new String(dataConfigFile);
-            checksum[2] = new String(sysDescr);
-            checksum[3] = new String(calNr);
-            checksum[4] = new String(logFilePath);
-            checksum[5] = new String(decoderType);
-            checksum[6] = new String(hostSystem);
-            checksum[7] = new String(sysDescr);
-            checksum[8] = new String(decoderType);
+            final int result = this.fDLLReadHeaderInfo(filePath.toCharArray(), filePath.length(), swVersion, dataConfigFile, sysDescr, calNr, logFilePath, decoderType, hostSystem, infoLength, version);
+            headerInfo[0] = new String(swVersion);
+            headerInfo[1] = new String(dataConfigFile);
+            headerInfo[2] = new String(sysDescr);
+            headerInfo[3] = new String(calNr);
+            headerInfo[4] = new String(logFilePath);
+            headerInfo[5] = new String(decoderType);
+            headerInfo[6] = new String(hostSystem);
+            headerInfo[7] = new String(sysDescr);
+            headerInfo[8] = new String(decoderType);
             return result;
         }
         return 1;
@@ -683,7 +683,7 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
      * result needs at least entry.length slots. Each result is a full 1000-char string including
      * the trailing zero padding. An empty or missing file returns 1 and leaves result unchanged.
      */
-    public int readDecodeOptions(final String filePath, final int time, final String[] entry, final String[] result, final int entrySize) {
+    public int readDecodeOptions(final String filePath, final int filePathLength, final String[] entry, final String[] result, final int entrySize) {
         final int maxStringLen = 1000;
         final char[][] entryNames = new char[entry.length][];
         final char[][] entryResults = new char[entry.length][];

@@ -246,15 +246,15 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 		return writer.copyStrings(handle, m, data);
 	}
 
-	public int writeFile(String bus, int m, String[] api_broadcast_desc, int flags,
-			int[] config_field_update)
+	public int writeFile(String filePath, int filePathLength, String[] headerInfo, int infoLength,
+			int[] version)
 	{
-		return writer.readHeaderInfo(bus, m, api_broadcast_desc, flags, config_field_update);
+		return writer.readHeaderInfo(filePath, filePathLength, headerInfo, infoLength, version);
 	}
 
-	public int writeFile(String busId, int mode, String[] infos, String[] infos2, int run)
+	public int writeFile(String filePath, int filePathLength, String[] entry, String[] result, int entrySize)
 	{
-		return writer.readDecodeOptions(busId, mode, infos, infos2, run);
+		return writer.readDecodeOptions(filePath, filePathLength, entry, result, entrySize);
 	}
 
 	public int writeText(int timestamp, String text)
