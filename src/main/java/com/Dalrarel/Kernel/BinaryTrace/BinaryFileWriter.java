@@ -742,79 +742,79 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
     public void addToTree(final DefaultMutableTreeNode rootNode, final int separator, final int filter) {
     }
 
-    private native int fDLLAddSMState(final int p0, final int p1, final int p2, final int p3, final int p4, final int p5);
+    private native int fDLLAddSMState(final int fileId, final int startTime, final int duration, final int machineIndex, final int state, final int returnCode);
 
-    private native int fDLLAddMachineInfo(final int p0, final int p1, final int p2, final int[] p3, final int[] p4);
+    private native int fDLLAddMachineInfo(final int fileId, final int index, final int stateCount, final int[] stateNumbers, final int[] stateKinds);
 
     private native int fDLLAddLinkMsg(final int fileId, final int timestamp, final int direction, final int busId, final int hardwareId, final int type, final int length, final char[] message);
 
-    private native int fDLLAddLanguage(final int p0, final int p1, final int p2, final char[] p3);
+    private native int fDLLAddLanguage(final int fileId, final int languageId, final int languageLength, final char[] language);
 
-    private native int fDLLAddBookmark(final int p0, final int p1, final int p2, final int p3, final char[] p4, final int p5, final int p6, final char[] p7);
+    private native int fDLLAddBookmark(final int fileId, final int timestamp, final int bookmarkId, final int bookmarkNameLength, final char[] bookmarkName, final int descriptionId, final int descriptionLength, final char[] description);
 
-    private native int fDLLAddOption(final int p0, final int p1, final int p2, final int p3, final char[] p4, final int p5, final char[] p6, final int p7, final int p8, final char[] p9, final int p10, final char[] p11, final char[][] p12, final int[] p13, final int p14);
+    private native int fDLLAddOption(final int fileId, final int optionId, final int dataFlags, final int typeLength, final char[] type, final int descriptionLength, final char[] description, final int catalogStartIndex, final int typeDisplayLength, final char[] typeDisplay, final int descriptionDisplayLength, final char[] descriptionDisplay, final char[][] propertyValues, final int[] propertyLengths, final int propertyCount);
 
-    private native int fDLLWriteFile(final int p0, final int p1, final char[] p2, final int p3, final char[] p4);
+    private native int fDLLWriteFile(final int fileId, final int binFileLength, final char[] binFile, final int vatbinPathLength, final char[] vatbinPath);
 
-    private native int fDLLAppendFile(final int p0, final int p1, final char[] p2, final int p3, final char[] p4);
+    private native int fDLLAppendFile(final int fileId, final int binFileLength, final char[] binFile, final int vatbinPathLength, final char[] vatbinPath);
 
-    private native int fDLLAddDataMapItem(final int p0, final int p1, final int p2, final int p3, final int p4, final int p5, final int p6, final int p7, final int p8, final int p9, final int p10, final int p11, final int p12, final int p13, final int p14, final int p15, final int p16, final double p17, final double p18, final int p19, final char[] p20, final int p21, final int p22, final char[] p23, final int p24, final char[] p25, final int p26, final char[] p27, final int p28, final char[] p29, final int p30, final char[] p31, final int p32, final char[] p33, final int p34, final int p35, final int[] p36, final int[] p37, final int p38, final int p39, final int[] p40, final int[] p41, final int p42, final int p43, final int p44, final char[] p45, final int p46, final char[] p47, final int p48);
+    private native int fDLLAddDataMapItem(final int fileId, final int timestamp, final int keyNameIndex, final int protocolId, final int moduleId, final int param0, final int param2, final int param4, final int param1, final int param3, final int param5, final int param6, final int readDataType, final int typeCode, final int readLength, final int writeLength, final int modeCode, final double maxValue, final double minValue, final int moduleNameLength, final char[] moduleName, final int group, final int pidNameLength, final char[] pidName, final int readFormatLength, final char[] readFormat, final int readExpressionLength, final char[] readExpression, final int writeFormatLength, final char[] writeFormat, final int writeExpressionLength, final char[] writeExpression, final int valueSpecLength, final char[] valueSpec, final int readDefault, final int readCount, final int[] readOrdinals, final int[] readKeys, final int writeDefault, final int writeCount, final int[] writeOrdinals, final int[] writeKeys, final int childCount, final int subItemCount, final int parentNameLength, final char[] parentName, final int shortNameLength, final char[] shortName, final int itemFlags);
 
-    private native int fDLLAddFault(final int p0, final int p1, final int p2, final int p3, final int p4, final int p5, final int p6, final char[] p7, final int p8, final int p9, final int p10, final char[] p11, final int p12, final int p13, final int p14, final char[] p15, final int p16, final int p17, final char[] p18, final int p19, final int p20, final int p21, final int p22, final int p23, final int p24, final char[] p25, final int p26, final int p27, final char[] p28, final int p29, final int p30, final char[] p31, final int p32, final int p33, final int p34);
+    private native int fDLLAddFault(final int fileId, final int arrayIndex, final int id, final int value0, final int value1, final int value2, final int descriptionLength, final char[] description, final int value3, final int value15, final int complexEventLength, final char[] complexEvent, final int value4, final int value5, final int linkIdLength, final char[] linkId, final int value6, final int conditionIdLength, final char[] conditionId, final int value7, final int value8, final int value9, final int value10, final int value11, final int conditionTextLength, final char[] conditionText, final int value12, final int secondDescriptionLength, final char[] secondDescription, final int value16, final int andComplexEventLength, final char[] andComplexEvent, final int value17, final int value18, final int value14);
 
-    private native int fDLLAddFaultDetails(final int p0, final int p1, final int p2, final int p3, final int p4, final int p5, final int p6, final int p7, final int p8, final int p9, final int p10, final int[] p11, final int[] p12);
+    private native int fDLLAddFaultDetails(final int fileId, final int moduleId, final int record, final int detail, final int mode, final int format, final int formatIndex0, final int formatIndex1, final int formatIndex2, final int formatIndex3, final int lookupCount, final int[] lookupIds, final int[] lookupKeys);
 
-    private native int fDLLAddParameter(final int p0, final int p1, final int p2, final char[] p3, final int p4, final char[] p5, final double p6, final int p7);
+    private native int fDLLAddParameter(final int fileId, final int id, final int nameLength, final char[] name, final int descriptionLength, final char[] description, final double value, final int retValue);
 
-    private native int fDLLAddStringParameter(final int p0, final int p1, final int p2, final char[] p3, final int p4, final char[] p5, final int p6, final char[] p7, final int p8);
+    private native int fDLLAddStringParameter(final int fileId, final int id, final int nameLength, final char[] name, final int descriptionLength, final char[] description, final int valueLength, final char[] value, final int mode);
 
-    private native int fDLLAddHeaderProperty(final int p0, final int p1, final char[] p2, final int p3, final char[] p4, final int p5, final int p6, final char[] p7);
+    private native int fDLLAddHeaderProperty(final int fileId, final int fieldLength, final char[] field, final int valueLength, final char[] value, final int code, final int descriptionLength, final char[] description);
 
     private native int fDLLStartNewFile(final int p0, final int p1);
 
-    private native int fDLLCopyStrings(final int p0, final int p1, final byte[] p2);
+    private native int fDLLCopyStrings(final int index, final int fileId, final byte[] data);
 
-    private native int fDLLAddDataListChange(final int p0, final int p1, final int p2, final int p3, final int p4, final int[] p5, final char[][] p6, final int[] p7);
+    private native int fDLLAddDataListChange(final int fileId, final int timestamp, final int listId, final int listKind, final int count, final int[] pidNameLengths, final char[][] pidNames, final int[] pidIndexes);
 
-    private native int fDLLAddNodeInfo(final int p0, final int p1, final int p2, final int p3, final int p4, final char[] p5, final int p6, final char[] p7, final int p8, final int[] p9, final char[][] p10, final int[] p11, final char[][] p12, final int p13, final int p14, final int p15);
+    private native int fDLLAddNodeInfo(final int fileId, final int nodeIndex, final int parentNodeIndex, final int nodeType, final int nodeInfoNameLength, final char[] nodeInfoName, final int nodeInfoSubNameLength, final char[] nodeInfoSubName, final int configCount, final int[] keyNameLengths, final char[][] keyNames, final int[] keyValueLengths, final char[][] keyValues, final int nodeInfoMode, final int logFileType, final int jobStatus);
 
-    private native int fDLLAddExceptionInfo(final int p0, final int p1, final int p2, final char[] p3);
+    private native int fDLLAddExceptionInfo(final int fileId, final int timestamp, final int textLength, final char[] text);
 
-    private native int fDLLAddErrorLogInfo(final int p0, final int p1, final int p2, final char[] p3);
+    private native int fDLLAddErrorLogInfo(final int fileId, final int timestamp, final int textLength, final char[] text);
 
-    private native int fDLLAddNavigationLogInfo(final int p0, final int p1, final int p2, final char[] p3);
+    private native int fDLLAddNavigationLogInfo(final int fileId, final int timestamp, final int textLength, final char[] text);
 
     private native int fDLLDefinedConvertedPid(final int p0, final int p1, final char[] p2, final int p3, final char[] p4, final int p5, final char[] p6, final int p7, final char[] p8, final int p9, final char[] p10, final int p11, final char[] p12, final int p13, final int p14, final int[] p15, final char[][] p16);
 
-    private native int fDLLAddConvertedValue(final int p0, final int p1, final char[] p2, final int p3, final double p4);
+    private native int fDLLAddConvertedValue(final int fileId, final int valueNameLength, final char[] valueName, final int valueType, final double dbValue);
 
-    private native int fDLLAddStringValue(final int p0, final int p1, final char[] p2, final int p3, final int p4, final char[] p5);
+    private native int fDLLAddStringValue(final int fileId, final int valueNameLength, final char[] valueName, final int valueType, final int stringValueLength, final char[] stringValue);
 
-    private native int fDLLAddVCIDebugInfo(final int p0, final int p1, final char[] p2);
+    private native int fDLLAddVCIDebugInfo(final int fileId, final int textLength, final char[] text);
 
     private native int fDLLOpenFileObject();
 
-    private native int fDLLGetRegKeyDword(final int p0, final char[] p1, final int p2, final char[] p3, final int p4, final int[] p5);
+    private native int fDLLGetRegKeyDword(final int root, final char[] pathName, final int pathNameLength, final char[] name, final int nameLength, final int[] returnedValue);
 
-    private native int fDLLSetRegKeyDword(final int p0, final char[] p1, final int p2, final char[] p3, final int p4, final int p5, final int p6);
+    private native int fDLLSetRegKeyDword(final int root, final char[] pathName, final int pathNameLength, final char[] name, final int nameLength, final int dwWriteValue, final int dwOptions);
 
-    private native int fDLLGetRegKeyString(final int p0, final char[] p1, final int p2, final char[] p3, final int p4, final char[] p5, final char[] p6);
+    private native int fDLLGetRegKeyString(final int root, final char[] pathName, final int pathNameLength, final char[] name, final int nameLength, final char[] returnedValue, final char[] errorText);
 
-    private native int fDLLSetRegKeyString(final int p0, final char[] p1, final int p2, final char[] p3, final int p4, final int p5, final char[] p6, final int p7, final char[] p8);
+    private native int fDLLSetRegKeyString(final int root, final char[] pathName, final int pathNameLength, final char[] name, final int nameLength, final int writeValueLength, final char[] writeValue, final int dwOptions, final char[] errorText);
 
-    private native int fDLLDeleteRegKey(final int p0, final char[] p1, final int p2, final char[] p3, final int p4, final char[] p5);
+    private native int fDLLDeleteRegKey(final int root, final char[] pathName, final int pathNameLength, final char[] name, final int nameLength, final char[] errorText);
 
-    private native int fDLLDeleteToRecycleBin(final String p0);
+    private native int fDLLDeleteToRecycleBin(final String lpFileName);
 
-    private native int fDLLReadHeaderInfo(final char[] p0, final int p1, final char[] p2, final char[] p3, final char[] p4, final char[] p5, final char[] p6, final char[] p7, final char[] p8, final int p9, final int[] p10);
+    private native int fDLLReadHeaderInfo(final char[] filePath, final int filePathLength, final char[] swVersion, final char[] dataConfigFile, final char[] sysDescr, final char[] calNr, final char[] logFilePath, final char[] decoderType, final char[] hostSystem, final int infoLength, final int[] version);
 
-    private native int fDLLReadDecodeOptions(final char[] p0, final int p1, final char[][] p2, final int p3, final int[] p4, final char[][] p5, final int p6, final int p7);
+    private native int fDLLReadDecodeOptions(final char[] filePath, final int filePathLength, final char[][] entryNames, final int entryCount, final int[] entryNameLengths, final char[][] entryResults, final int entrySize, final int maxStringLen);
 
     private native int fDLLGetBinaryRevision();
 
-    private native int fDLLShowWindowsNetworkSettings(final int p0);
+    private native int fDLLShowWindowsNetworkSettings(final int mode);
 
-    private native int fDLLInit(final int p0, final char[] p1);
+    private native int fDLLInit(final int pathLength, final char[] path);
 
     static {
         BinaryFileWriter.useDefaultLibrary = true;
