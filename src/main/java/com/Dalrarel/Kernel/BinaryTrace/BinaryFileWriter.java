@@ -609,8 +609,8 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         return this.fDLLAddVCIDebugInfo(fileId, text.length(), text.toCharArray());
     }
 
-    public int startNewFile(final int fileId) {
-        return this.startNewFile(0, fileId);
+    public int startNewFile(final int fileNumber) {
+        return this.startNewFile(0, fileNumber);
     }
 
     /**
@@ -618,16 +618,16 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
      * library as the new file's number. File 0 is marked busy and both locks are held while the
      * library starts the new file.
      */
-    public int startNewFile(final int id, final int fileId) {
-        if (id == 0 && this.skipWrites > 0) {
+    public int startNewFile(final int fileId, final int fileNumber) {
+        if (fileId == 0 && this.skipWrites > 0) {
             return 0;
         }
-        if (id == 0) {
+        if (fileId == 0) {
             this.skipWrites = 1;
         }
         this.stateLock.lock();
         this.msgLock.lock();
-        final int result = this.fDLLStartNewFile(id, fileId);
+        final int result = this.fDLLStartNewFile(fileId, fileNumber);
         this.stateLock.unlock();
         this.msgLock.unlock();
         // Here the flag is cleared after the locks are released, unlike writeFile, which clears it
@@ -770,7 +770,7 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
 
     private native int fDLLAddHeaderProperty(final int fileId, final int fieldLength, final char[] field, final int valueLength, final char[] value, final int code, final int descriptionLength, final char[] description);
 
-    private native int fDLLStartNewFile(final int p0, final int p1);
+    private native int fDLLStartNewFile(final int fileId, final int fileNumber);
 
     private native int fDLLCopyStrings(final int index, final int fileId, final byte[] data);
 
