@@ -64,7 +64,7 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         this.paths = (FilePathProvider)pad.getState(6);
         // The native library has to be loaded before initLibrary or any fDLL method runs,
         // otherwise those calls throw UnsatisfiedLinkError.
-        System.load(this.paths.getFilePath(0x13));
+        System.load(this.paths.getFilePath(FilePathProvider.BINARY_WRITER_DLL));
         this.config = (ApplicationConfig)pad.getState(7);
         // A positive config value 33 starts the writer with file-0 writes suppressed. Until a
         // writeFile, appendFile or startNewFile call resets the flag, every file-0 add returns 0.
@@ -83,7 +83,7 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         this.msgLock = new ReentrantLock(true);
         this.paths = null;
         this.paths = paths;
-        System.load(this.paths.getFilePath(0x13));
+        System.load(this.paths.getFilePath(FilePathProvider.BINARY_WRITER_DLL));
         this.initLibrary();
     }
 
@@ -711,9 +711,9 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
      */
     public int initLibrary() {
         if (BinaryFileWriter.useDefaultLibrary) {
-            return this.fDLLInit(this.paths.getFilePath(0).length(), this.paths.getFilePath(0).toCharArray());
+            return this.fDLLInit(this.paths.getFilePath(FilePathProvider.VATBIN_FILE).length(), this.paths.getFilePath(FilePathProvider.VATBIN_FILE).toCharArray());
         }
-        return this.fDLLInit(this.paths.getFilePath(68).length(), this.paths.getFilePath(68).toCharArray());
+        return this.fDLLInit(this.paths.getFilePath(FilePathProvider.VATBIN_SU_FILE).length(), this.paths.getFilePath(FilePathProvider.VATBIN_SU_FILE).toCharArray());
     }
 
     /**
