@@ -460,7 +460,7 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
     /**
      * Always returns 0 and ignores its arguments.
      */
-    public int addPlaceholder(final int pH1, final int pH2, final String pH3, final String pH4) {
+    public int addPlaceholder(final int pH1, final int pH2, final String moduleName, final String pidName) {
         return 0;
     }
 

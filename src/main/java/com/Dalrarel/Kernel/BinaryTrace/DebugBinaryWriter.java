@@ -196,10 +196,10 @@ public class DebugBinaryWriter extends DiagnosticNode implements ApiModule, EcuD
 		return writer.addDataListChange(handle, timestamp, listId, listKind, pidNames, pidIndexes, number);
 	}
 
-	public int write(int m, int c, String mux_table_name, String dcx)
+	public int write(int m, int c, String moduleName, String pidName)
 	{
 		// Passes no handle, unlike most other writes here.
-		return writer.addPlaceholder(m, c, mux_table_name, dcx);
+		return writer.addPlaceholder(m, c, moduleName, pidName);
 	}
 
 	public int write(int arrayIndex, int id, FaultCode code)
