@@ -31,7 +31,7 @@ public class BinaryFileWriter2 extends Frame2 implements TraceConstants
 
 	private int version = 1;
 
-	public TraceBlock[] blocks = new TraceBlock[25];
+	public TraceBlock[] blocks = new TraceBlock[BLOCK_COUNT];
 
 	public BinaryFileWriter2(ScratchPad container)
 	{
@@ -45,7 +45,7 @@ public class BinaryFileWriter2 extends Frame2 implements TraceConstants
 
 	public void clearBlocks()
 	{
-		for (int n = 0; n < 25; ++n)
+		for (int n = 0; n < BLOCK_COUNT; ++n)
 			blocks[n] = null;
 	}
 
@@ -148,7 +148,7 @@ public class BinaryFileWriter2 extends Frame2 implements TraceConstants
 	{
 
 		dataLength = 0;
-		for (int n = 0; n < 25; ++n)
+		for (int n = 0; n < BLOCK_COUNT; ++n)
 		{
 			if (blocks[n] != null)
 				dataLength += blocks[n].size;
@@ -160,7 +160,7 @@ public class BinaryFileWriter2 extends Frame2 implements TraceConstants
 
 		buffer = ByteBuffer.allocate(dataLength);
 
-		for (int n = 0; n < 25; ++n)
+		for (int n = 0; n < BLOCK_COUNT; ++n)
 		{
 			if (blocks[n] != null)
 				blocks[n].writeTo(buffer);
@@ -301,8 +301,8 @@ public class BinaryFileWriter2 extends Frame2 implements TraceConstants
 		{
 			// we have a filter in: create a tmp filter to load only those
 			// blocks that are desired
-			fillIn = new int[25];
-			for (int n = 0; n < 25; ++n)
+			fillIn = new int[BLOCK_COUNT];
+			for (int n = 0; n < BLOCK_COUNT; ++n)
 				fillIn[n] = 0;
 			for (int n = 0; n < filter.length; ++n)
 				fillIn[filter[n]] = 1;

@@ -15,14 +15,14 @@ public class BinaryRecordFactory extends Frame2 implements TraceConstants, EcuDa
     /**
      * Indexed by record code; the size 25 bounds the codes accepted by get.
      */
-    private BinaryRecord records[] = new BinaryRecord[25];
+    private BinaryRecord records[] = new BinaryRecord[BLOCK_COUNT];
 
     public BinaryRecordFactory(ScratchPad progress) {
         super(progress);
         progress.addState(this, 30);
         int i;
         // Codes without a prototype (1, 2, 3) stay null so get returns null for them.
-        for (i=0; i<25; i++)
+        for (i=0; i<BLOCK_COUNT; i++)
             records[i] = null;
 
         records[0] = new DescriptionRecord(0, 1);
@@ -54,7 +54,7 @@ public class BinaryRecordFactory extends Frame2 implements TraceConstants, EcuDa
     {
         BinaryRecord record;
         // A negative code passes this check and would index out of bounds.
-        if (a_code < 25)
+        if (a_code < BLOCK_COUNT)
         {
             record = records[a_code];
             if (record != null)
