@@ -48,14 +48,14 @@ public class BinaryFileWriter extends DiagnosticNode implements ApiModule, EcuDa
         this(pad, true);
     }
 
-    public BinaryFileWriter(final ScratchPad pad, final boolean b) {
+    public BinaryFileWriter(final ScratchPad pad, final boolean register) {
         this.skipWrites = 0;
         // Both locks are fair, so waiting writers are served in arrival order.
         this.stateLock = new ReentrantLock(true);
         this.msgLock = new ReentrantLock(true);
         this.paths = null;
-        if (b) {
-            // Registers this object in the pad under state 53 only when b is true. The
+        if (register) {
+            // Registers this object in the pad under state 53 only when register is true. The
             // one-argument constructor always does so.
             pad.addState(this, 53);
         }
