@@ -102,7 +102,7 @@ public class BinaryFileWriter2 extends Frame2 implements TraceConstants
 	{
 		buffer.position(0);
 		int p = 0;
-		byte[] b = null;
+		byte[] payload = null;
 
 		// if extended format, skip over header
 		if (format == MODE_EXTENDED)
@@ -124,24 +124,24 @@ public class BinaryFileWriter2 extends Frame2 implements TraceConstants
 		// step.
 		while (p < dataLength - 2)
 		{
-			char k = buffer.getChar();
-			int s = buffer.getInt();
-			if (k == 8)
+			char blockId = buffer.getChar();
+			int blockSize = buffer.getInt();
+			if (blockId == 8)
 			{
 				// The stored size counts the 6-byte id and size header, so only the rest is
 				// copied.
-				s -= (2 + 4);
-				b = new byte[s];
-				for (int n = 0; n < s; ++n)
-					b[n] = buffer.get();
-				return b;
+				blockSize -= (2 + 4);
+				payload = new byte[blockSize];
+				for (int n = 0; n < blockSize; ++n)
+					payload[n] = buffer.get();
+				return payload;
 			}
 			// The buffer position is moved to p, so a block of another id is skipped over.
-			p += s;
+			p += blockSize;
 			buffer.position(p);
 		}
 
-		return b;
+		return payload;
 	}
 
 	public void save(String file)
@@ -310,16 +310,16 @@ public class BinaryFileWriter2 extends Frame2 implements TraceConstants
 
 		while (p < dataLength - 2)
 		{
-			char k = buffer.getChar();
+			char blockId = buffer.getChar();
 			TraceBlock block;
 			// Unknown or unwanted ids are skipped by their stored size rather than rejected.
-			if (k >= blocks.length || (fillIn != null && fillIn[k] == 0))
+			if (blockId >= blocks.length || (fillIn != null && fillIn[blockId] == 0))
 				block = null; // skip this block
 			else
-				block = getBlock(k);
+				block = getBlock(blockId);
 			if (block == null)
 			{
-				if (fillIn != null && k < blocks.length && fillIn[k] > 0)
+				if (fillIn != null && blockId < blocks.length && fillIn[blockId] > 0)
 				{
 					return 4; // unable to fill in block
 				}
@@ -336,11 +336,11 @@ public class BinaryFileWriter2 extends Frame2 implements TraceConstants
 			}
 			else
 			{
-				int s = buffer.getInt(p + 2);
+				int blockSize = buffer.getInt(p + 2);
 				if (block.read(buffer, 0) != 0)
 					return 3; // error reading block
 				// The stored size counts the whole block, so p lands on the next block.
-				p += s;
+				p += blockSize;
 			}
 		}
 		buffer.clear();
