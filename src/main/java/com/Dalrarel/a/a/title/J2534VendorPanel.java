@@ -20,7 +20,7 @@ public class J2534VendorPanel extends ListControl {
 
     public static final int INDEX_ONE = 1;
 
-    public static final double[] defaultValues9 = new double[] { 0.0, 0.0 };
+    public static final double[] DEFAULT_VALUES = new double[] { 0.0, 0.0 };
 
     private ArrayList<VendorEntry> vendorEntries = new ArrayList<>();
 
@@ -30,7 +30,7 @@ public class J2534VendorPanel extends ListControl {
 
     public J2534VendorPanel(ComponentDescriptor desc, ScratchPad pad) {
         super(desc, pad);
-        this.defaultValues = defaultValues9;
+        this.defaultValues = DEFAULT_VALUES;
     }
 
     @Override
