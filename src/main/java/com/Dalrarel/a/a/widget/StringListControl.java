@@ -69,7 +69,7 @@ public class StringListControl extends LayoutComponent
 	public static final int flagIndex = 1;
 	public static final int columnCountIndex = 2;
 	
-	public static final double[] defaultValues6 = { 0.0, 0.0, 2.0
+	public static final double[] DEFAULT_VALUES = { 0.0, 0.0, 2.0
 	};
 	
 
@@ -95,7 +95,7 @@ public class StringListControl extends LayoutComponent
 		super(desc,pad);
 		defaultTextValues = defaultStrings;
 		intValues = defaultTypes;
-		defaultValues = defaultValues6;
+		defaultValues = DEFAULT_VALUES;
 
 	}
 	@Override
