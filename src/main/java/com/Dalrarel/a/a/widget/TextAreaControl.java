@@ -20,7 +20,7 @@ public class TextAreaControl extends LayoutComponent
 	public static final int defaultIndex = 0;
 	public static final int alignIndex = defaultIndex+1;
 	
-	public static final double [] defaultValues7 = {  4.0, 0.0
+	public static final double [] DEFAULT_VALUES = {  4.0, 0.0
 	};
 	
 	public static final int textIndex = 0;
@@ -43,7 +43,7 @@ public class TextAreaControl extends LayoutComponent
 	public TextAreaControl (ComponentDescriptor desc,ScratchPad pad)
 	{
 		super (desc,pad);
-		defaultValues = defaultValues7;
+		defaultValues = DEFAULT_VALUES;
 		defaultTextValues = defaultStrings;
 		this.intValues = defaultTypes;
 	}
