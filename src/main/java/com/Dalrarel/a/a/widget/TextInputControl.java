@@ -57,7 +57,7 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 	public static final int numericParamIndex = 6;
 	public static final int extraParamIndex = 7;
 	
-	public static final double [] defaultValues8 = {  1.0, 0.0, 2.0, 4.0, 0.0, 0.0, 0.0, 0.0
+	public static final double [] DEFAULT_VALUES = {  1.0, 0.0, 2.0, 4.0, 0.0, 0.0, 0.0, 0.0
 			};
 	
 	
@@ -78,7 +78,7 @@ public class TextInputControl extends LayoutComponent implements TextValueContro
 	public TextInputControl (ComponentDescriptor desc,ScratchPad pad)
 	{
 		super (desc,pad);
-		defaultValues = defaultValues8;
+		defaultValues = DEFAULT_VALUES;
 		defaultTextValues = defaultNames;
 		this.intValues = defaultTypes;
 	}
