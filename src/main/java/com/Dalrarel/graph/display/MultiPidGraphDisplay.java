@@ -41,7 +41,7 @@ public class MultiPidGraphDisplay extends LayoutComponent {
     public static final int SLOT_23 = 23;
     public static final int SLOT_24 = 24;
     public static final int SLOT_25 = 25;
-    public static final double[] defaultValues2 = {0.0d, 0.0d, 50.0d, 1.0d, 1.0d, 0.0d, 0.0d, 0.0d, 0.0d, 1.0d, 50.0d, 55.0d, 80.0d, 40.0d, 30.0d, 250.0d, 5.0d, 5.0d, 5.0d, 5.0d, 1.0d, 100.0d, 100.0d, 1.0d, 75.0d, 0.0d};
+    public static final double[] DEFAULT_VALUES = {0.0d, 0.0d, 50.0d, 1.0d, 1.0d, 0.0d, 0.0d, 0.0d, 0.0d, 1.0d, 50.0d, 55.0d, 80.0d, 40.0d, 30.0d, 250.0d, 5.0d, 5.0d, 5.0d, 5.0d, 1.0d, 100.0d, 100.0d, 1.0d, 75.0d, 0.0d};
     public static final int TEXT_SLOT_0 = 0;
     public static final int TEXT_SLOT_1 = 1;
     public static final int TEXT_SLOT_2 = 2;
@@ -129,7 +129,7 @@ public class MultiPidGraphDisplay extends LayoutComponent {
 
     public MultiPidGraphDisplay(ComponentDescriptor desc, ScratchPad pad) {
         super(desc, pad);
-        this.defaultValues = defaultValues2;
+        this.defaultValues = DEFAULT_VALUES;
         this.defaultTextValues = buttonLabels;
         this.intValues = buttonTypes;
     }
