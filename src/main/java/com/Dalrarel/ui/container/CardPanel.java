@@ -41,10 +41,10 @@ public class CardPanel extends LayoutComponent implements CardHolder
         super(desc,
               setup);
 
-        defaultValues = defaultValues10;
+        defaultValues = DEFAULT_VALUES;
     }
 
-    public static final double[] defaultValues10 = new double[]
+    public static final double[] DEFAULT_VALUES = new double[]
     {
       0.0
     };
