@@ -46,7 +46,7 @@ public class GridContainer extends LayoutComponent
 	/**
 	 * Defaults are zero for the border, margins and spacing, and 100 for each cell size.
 	 */
-	public final static double [] defaultValues3 = new double [] {0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 100.0, 100.0};
+	public final static double [] DEFAULT_VALUES = new double [] {0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 100.0, 100.0};
 
 	/**
 	 * Constructor
@@ -63,7 +63,7 @@ public class GridContainer extends LayoutComponent
 	public GridContainer (ComponentDescriptor desc, ScratchPad pc)
 	{
 		super (desc, pc);
-		defaultValues = defaultValues3;
+		defaultValues = DEFAULT_VALUES;
 		desc.page = 3;
 	}
 
