@@ -55,7 +55,7 @@ public class ListContainer extends LayoutComponent
 	public final static int INDEX_LEFT = 2;
 	public final static int INDEX_SPACE = 3;
 
-	public final static double[] defaultValues4 = {0.0, 0.0, 0.0, 0.0};
+	public final static double[] DEFAULT_VALUES = {0.0, 0.0, 0.0, 0.0};
 	public final static int DEFAULT_INDEX = 0;
 
 	public final static String[] defaultStrings = {
@@ -81,7 +81,7 @@ public class ListContainer extends LayoutComponent
 	public ListContainer (ComponentDescriptor desc, ScratchPad pc)
 	{
 		super (desc, pc);
-		defaultValues = defaultValues4;
+		defaultValues = DEFAULT_VALUES;
 		defaultTextValues = defaultStrings;
 		// The shared defaultInts array is assigned directly, so writing to intValues also changes
 		// that static array.
