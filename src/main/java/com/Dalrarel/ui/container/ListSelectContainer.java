@@ -35,7 +35,7 @@ public class ListSelectContainer extends LayoutComponent
 	public final static int INDEX_LEFT = 1;
 	public final static int INDEX_SPACE = 2;
 
-	public final static double[] defaultValues5 = {30.0, 0.0, 0.0};
+	public final static double[] DEFAULT_VALUES = {30.0, 0.0, 0.0};
 
 	/**
 	 * A single event object is reused for every selection, so listeners should not keep it after
@@ -63,7 +63,7 @@ public class ListSelectContainer extends LayoutComponent
 	{
 		super (desc, pd);
 
-		defaultValues = defaultValues5;
+		defaultValues = DEFAULT_VALUES;
 		defaultTextValues = defaultStrings;
 		// The shared static array is assigned without a copy.
 		intValues = defaultInts;
