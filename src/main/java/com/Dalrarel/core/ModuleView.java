@@ -22,7 +22,7 @@ public class ModuleView
   public String displayName;
   public String symbol;
   public String group;
-  public int index6;
+  public int nameIndex;
   
   @Override
   public void release()
@@ -49,7 +49,7 @@ public class ModuleView
     this.symbol = description.getDescription();
     this.displayName = description.getDisplayName();
     this.group = info.caption;
-    this.index6 = info.nameIndex;
+    this.nameIndex = info.nameIndex;
   }
   
   // Loads the segment on first access and caches it, even when the lookup yields null

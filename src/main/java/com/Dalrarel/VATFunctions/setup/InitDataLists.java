@@ -76,7 +76,7 @@ public class InitDataLists extends com.Dalrarel.VATFunctions.BaseFunction implem
           if (systemActionSelected != null) {
             // Step data goes to the selected module's group and index when a module is selected,
             // else unscoped with index −1.
-            initDataLists.loadFromData(systemActionSelected.group, (ValueSet) dataSource, systemActionSelected.index6);
+            initDataLists.loadFromData(systemActionSelected.group, (ValueSet) dataSource, systemActionSelected.nameIndex);
           } else {
             initDataLists.loadFromData(null, (ValueSet) dataSource, -1);
           }
@@ -88,7 +88,7 @@ public class InitDataLists extends com.Dalrarel.VATFunctions.BaseFunction implem
           ModuleView systemElement = vehicle.activeModule.entries.get(i);
           ValueSet data = (ValueSet) systemElement.getSegment(3);
           if (data != null) {
-            initDataLists.loadFromData(systemElement.group, data, systemElement.index6);
+            initDataLists.loadFromData(systemElement.group, data, systemElement.nameIndex);
             dataSeen++;
           }
         }
