@@ -31,7 +31,7 @@ public class PidGraphPanel extends DualTablePanel
 	public static final int ROW_FIRST      = 0;
 	public static final int ROW_SECOND     = 1;
 
-	private SpPlayback settings3  = null;
+	private SpPlayback playback  = null;
 
 	public boolean      selectAll       = false;
 	private boolean     pendingRefresh  = false;
@@ -74,9 +74,9 @@ public class PidGraphPanel extends DualTablePanel
 	public void handleAction(ComponentEvent2 event)
 	{
 		super.handleAction(event);
-		if(settings3 != null)
+		if(playback != null)
 		{
-			settings3.visibleSignals.clear();
+			playback.visibleSignals.clear();
 			// The visible signal list is cleared on every event once settings exist, and refilled
 			// from the locked table only for a type 0 event with value 529.
 			if(event.type == 0 && event.value == 529.0)
@@ -85,7 +85,7 @@ public class PidGraphPanel extends DualTablePanel
 				for(int i=0;i<((ComponentGroup)block).getRowCount();++i)
 				{
 					TraceSampler c = (TraceSampler)((ComponentGroup)block).getCell(i, 0);
-					settings3.visibleSignals.add(c.getSignalName());
+					playback.visibleSignals.add(c.getSignalName());
 				}
 			}
 		}
@@ -99,13 +99,13 @@ public class PidGraphPanel extends DualTablePanel
 		// The cell text comes from each row's pidObject name, so the list follows the current
 		// table row order and is empty when the table has no rows.
 		ComponentGroup table = (TableWidget)lockTable;
-		if(settings3 != null)
+		if(playback != null)
 		{
-			settings3.visibleSignals.clear();
+			playback.visibleSignals.clear();
 			for(int i=0;i<table.getRowCount();++i)
 			{
 				String key = table.getCell(i, 0).pidObject.pidName;
-				settings3.visibleSignals.add(key);
+				playback.visibleSignals.add(key);
 			}
 		}
 	}
@@ -133,27 +133,27 @@ public class PidGraphPanel extends DualTablePanel
 		scrollModel = (ModuleRegistry)layoutInfo2.store.getState(1);
 
 		// playback settings
-		settings3   = (SpPlayback)layoutInfo2.store.getState(10);
-		// settings3 is assigned before this check, so it can hold a value even when this method
+		playback   = (SpPlayback)layoutInfo2.store.getState(10);
+		// playback is assigned before this check, so it can hold a value even when this method
 		// returns early.
 		if(scrollModel == null) return 1;
 
-		settings3.playOnSeek = true;
-		settings3.playbackView = this;
+		playback.playOnSeek = true;
+		playback.playbackView = this;
 		LoadSessions loader = (LoadSessions)scratchPad.getState(52);
 		if(loader != null && loader.loaded)
 		{
 			// Clearing the loader's flag makes a newly selected session trigger exactly one
 			// rebuild.
 			loader.loaded = false;
-			settings3.redrawValues = true;
+			playback.redrawValues = true;
 		}
 		// Rows are rebuilt only when a redraw was requested or the settings' sort mode differs
 		// from the one used for the last sort; sortItems stores the new mode, so the same mode
 		// does not rebuild twice.
-		if(settings3.redrawValues || sortMode != settings3.sortMode)
+		if(playback.redrawValues || sortMode != playback.sortMode)
 		{
-			settings3.redrawValues = false;
+			playback.redrawValues = false;
 			getAllRowGroups().clear();
 
 			// items to show: the selected indexes of the module list, or the whole list
@@ -161,12 +161,12 @@ public class PidGraphPanel extends DualTablePanel
 			// With both selections present, only the listed indexes are taken, in the order given;
 			// a duplicate index adds the same item twice. Otherwise the module list itself is
 			// used, not a copy.
-			if(settings3.currentSignals != null && settings3.currentIndexes != null)
+			if(playback.currentSignals != null && playback.currentIndexes != null)
 			{
 				List<ConversionItem> source = scrollModel.moduleList;
-				for(int i=0;i<settings3.currentIndexes.length;++i)
+				for(int i=0;i<playback.currentIndexes.length;++i)
 				{
-					int index = settings3.currentIndexes[i];
+					int index = playback.currentIndexes[i];
 					// skip indexes outside the module list
 					if(index < 0 || index >= source.size()) continue;
 					allItems.add(source.get(index));
@@ -186,7 +186,7 @@ public class PidGraphPanel extends DualTablePanel
 			{
 				// With a current signal list present, an item is shown only if its name is in that
 				// list, so an index outside the names is dropped here too.
-				if(settings3.currentSignals != null && !settings3.currentSignals.contains(sortedItems.get(i).pidName)) continue;
+				if(playback.currentSignals != null && !playback.currentSignals.contains(sortedItems.get(i).pidName)) continue;
 				// items with flag bit 2 set are not shown
 				if((sortedItems.get(i).conversionFlags & 2)>0) continue;
 				ArrayList<LayoutComponent> newRow = new ArrayList<LayoutComponent>();
@@ -224,7 +224,7 @@ public class PidGraphPanel extends DualTablePanel
 	private List<ConversionItem> sortItems(List<ConversionItem> samplers)
 	{
 		// sort by the settings' sort mode, inserting each item before the first one that compares greater or equal
-		sortMode    = settings3.sortMode;
+		sortMode    = playback.sortMode;
 		List<ConversionItem> sorted = new ArrayList<ConversionItem>();
 		for(int i=0;i<samplers.size();++i)
 		{
@@ -377,15 +377,15 @@ public class PidGraphPanel extends DualTablePanel
 					// Zoom is the graph's min to max span as a fraction of the playback duration;
 					// for min 10, max 30 and duration 100 that is zoom 0.2, scroll offset 10 and
 					// zoom max 30. A span longer than the duration only resets zoom to 1.0.
-					double range = (current-min)/(settings3.duration);
+					double range = (current-min)/(playback.duration);
 					if(range > 1.0){
-						settings3.zoomFactor  = 1.0;
+						playback.zoomFactor  = 1.0;
 					}
 					else{
-						settings3.zoomFactor    = range;
-						settings3.scrollOffset    = (min*100.0)/settings3.duration;
-						settings3.zoomMax = (current*100.0)/settings3.duration;
-						settings3.pendingRedraw = true;
+						playback.zoomFactor    = range;
+						playback.scrollOffset    = (min*100.0)/playback.duration;
+						playback.zoomMax = (current*100.0)/playback.duration;
+						playback.pendingRedraw = true;
 					}
 				}
 			}
@@ -445,7 +445,7 @@ public class PidGraphPanel extends DualTablePanel
 	public void setSelectMode(boolean on)
 	{
 		selectAll = on;
-		if(settings3 != null)settings3.redrawValues = true;
+		if(playback != null)playback.redrawValues = true;
 		onRebuild();
 	}
 	public void updateGraphs(){
@@ -460,7 +460,7 @@ public class PidGraphPanel extends DualTablePanel
 			}
 		}
 		updating = false;
-		if(table.getRowCount() > 0) settings3.zoomFactor = 1.0;
+		if(table.getRowCount() > 0) playback.zoomFactor = 1.0;
 	}
 	public void setCursorState(boolean state){
 
