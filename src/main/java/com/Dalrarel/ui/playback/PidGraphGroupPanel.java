@@ -58,7 +58,7 @@ public class PidGraphGroupPanel extends LayoutComponent
 	LayoutComponent legendPanel;
 	LayoutComponent cursorButton;
 
-	SpPlayback config3 = null;
+	SpPlayback playback = null;
 
 	int selectedIndex          = -1;
 	
@@ -216,8 +216,8 @@ public class PidGraphGroupPanel extends LayoutComponent
 	public int getKind()
 	{	
 		if(layoutInfo2 == null) return 1;
-		config3 = (SpPlayback) layoutInfo2.store.getState(10);
-		config3.timeListener = this;
+		playback = (SpPlayback) layoutInfo2.store.getState(10);
+		playback.timeListener = this;
 		graphPanel.getKind();
 		
 		if (((AxisSelector)legendPanel).isSelected()){
