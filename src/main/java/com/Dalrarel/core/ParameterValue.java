@@ -17,7 +17,7 @@ public class ParameterValue
   public static final String TAG_PREFIX = "PARAM_";
   public String name;
   public String units;
-  public int flags7;
+  public int paramFlags;
   public int paramId;
   public int index7;
   private double rawValue;
@@ -46,7 +46,7 @@ public class ParameterValue
     {
       this.rawValue = value;
     }
-    this.flags7 = flags;
+    this.paramFlags = flags;
     this.paramId = paramId;
     this.index7 = index7;
     this.units = units;
@@ -85,7 +85,7 @@ public class ParameterValue
   @Override
   public void addToTree(DefaultMutableTreeNode action_node, int param_1, int action_id)
   {
-    DefaultMutableTreeNode property_node = new DefaultMutableTreeNode("Name: " + this.name + " ; Current Value: " + this.rawValue + " ; Initial Value: " + this.initialValue + "; Flags: " + this.flags7 + "; Units: " + this.units);
+    DefaultMutableTreeNode property_node = new DefaultMutableTreeNode("Name: " + this.name + " ; Current Value: " + this.rawValue + " ; Initial Value: " + this.initialValue + "; Flags: " + this.paramFlags + "; Units: " + this.units);
     action_node.add(property_node);
   }
   
@@ -123,7 +123,7 @@ public class ParameterValue
       this.channel.writeLine("New value: " + value + "; Time now: " + this.identity.getElapsedMillis());
     }
     this.rawValue = value;
-    if ((this.flags7 & 0x4) != 0) {
+    if ((this.paramFlags & 0x4) != 0) {
       this.appConfig.setDouble(16, this.name, value);
     }
     if (this.listener != null) {
@@ -134,7 +134,7 @@ public class ParameterValue
   public int start()
   {
     // Without the override flag, each start restores the initial value.
-    if ((this.flags7 & 0x2) == 0) {
+    if ((this.paramFlags & 0x2) == 0) {
       this.rawValue = this.initialValue;
     }
     if (this.globalSettings.isConfigEnabled(12))

@@ -82,7 +82,7 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 				ParameterValue pv = (ParameterValue) details.nextElement();
 
 				// List of flags for this parameter
-				if ((pv.flags7 & 0x200) > 0) {
+				if ((pv.paramFlags & 0x200) > 0) {
 					boolean isAnArgument = false;
 
 					for (int i = 0; i < argvalues.size(); i++) {
@@ -116,7 +116,7 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 				ParameterValue pv = (ParameterValue) details.nextElement();
 
 				// List of flags for this parameter
-				if ((pv.flags7 & 0x200) > 0) {
+				if ((pv.paramFlags & 0x200) > 0) {
 					boolean isAnArgument = false;
 
 					for (int i = 0; i < argvalues.size(); i++) {
@@ -145,7 +145,7 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 				ParameterValue pv = (ParameterValue) details.nextElement();
 
 				// List of flags for this parameter
-				if ((pv.flags7 & 0x200) > 0) {
+				if ((pv.paramFlags & 0x200) > 0) {
 					boolean isAnArgument = false;
 
 					for (int i = 0; i < argvalues.size(); i++) {
@@ -168,7 +168,7 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 			}
 		}
 
-		// Property set 2 holds string parameters, which carry their flag in flags8 and not flags7.
+		// Property set 2 holds string parameters, which carry their flag in flags8 and not paramFlags.
 		if (localPad.getPropertyValues(2) != null) {
 			details = localPad.getPropertyValues(2);
 			while (details.hasMoreElements()) {
