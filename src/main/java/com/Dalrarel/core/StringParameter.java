@@ -26,7 +26,7 @@ public class StringParameter extends Frame2 implements ApiModule, EcuDataHandler
 	public String name;
 	public String initialValue;
 	private String currentValue;
-	public int flags8;
+	public int stringFlags;
 	public int index8;
 	public int instance;
 	private ReentrantReadWriteLock lock;
@@ -52,7 +52,7 @@ public class StringParameter extends Frame2 implements ApiModule, EcuDataHandler
 		else
 			this.currentValue = initialValue;
 		
-		this.flags8 = flags;
+		this.stringFlags = flags;
 		this.index8 = index;
 		this.instance = instance;
 		// The lock exists only when isThreaded is true; every lock call checks locked first.
@@ -119,7 +119,7 @@ public class StringParameter extends Frame2 implements ApiModule, EcuDataHandler
 		item.add(new DefaultMutableTreeNode("Name: " + this.name
 				+ " ; Current Value: " + this.currentValue
 				+ " ; Initial Value: " + this.initialValue + "; Flags: "
-				+ this.flags8));
+				+ this.stringFlags));
 	}
 
 	public static StringParameter findString(String name, ScratchPad primary,
@@ -177,7 +177,7 @@ public class StringParameter extends Frame2 implements ApiModule, EcuDataHandler
 		if (this.locked)
 			this.lock.writeLock().lock();
 		this.currentValue = value;
-		if ((this.flags8 & FLAG_PERSISTENT) != 0) {
+		if ((this.stringFlags & FLAG_PERSISTENT) != 0) {
 			this.appConfig.setString(19, this.name, value);
 		}
 		if (this.listener != null) {
@@ -191,7 +191,7 @@ public class StringParameter extends Frame2 implements ApiModule, EcuDataHandler
 	 * Cached or persistent strings keep their current value; the others go back to initialValue.
 	 */
 	public int reset() {
-		if ((this.flags8 & FLAG_CACHED) == 0)
+		if ((this.stringFlags & FLAG_CACHED) == 0)
 			this.currentValue = this.initialValue;
 		if (this.globalSettings.isConfigEnabled(18)) {
 			this.channel.openStream(this.globalSettings.getConfigValue(50) > 0);

@@ -168,14 +168,14 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 			}
 		}
 
-		// Property set 2 holds string parameters, which carry their flag in flags8 and not paramFlags.
+		// Property set 2 holds string parameters, which carry their flag in stringFlags and not paramFlags.
 		if (localPad.getPropertyValues(2) != null) {
 			details = localPad.getPropertyValues(2);
 			while (details.hasMoreElements()) {
 				StringParameter pv = (StringParameter) details.nextElement();
 
 				// List of flags for this parameter
-				if ((pv.flags8 & 0x200) > 0) {
+				if ((pv.stringFlags & 0x200) > 0) {
 					boolean isAnArgument = false;
 
 					for (int i = 0; i < argvalues.size(); i++) {
@@ -206,7 +206,7 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 				StringParameter pv = (StringParameter) details.nextElement();
 
 				// List of flags for this parameter
-				if ((pv.flags8 & 0x200) > 0) {
+				if ((pv.stringFlags & 0x200) > 0) {
 					boolean isAnArgument = false;
 
 					for (int i = 0; i < argvalues.size(); i++) {
@@ -237,7 +237,7 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 				StringParameter pv = (StringParameter) details.nextElement();
 
 				// List of flags for this parameter
-				if ((pv.flags8 & 0x200) > 0) {
+				if ((pv.stringFlags & 0x200) > 0) {
 					boolean isAnArgument = false;
 
 					for (int i = 0; i < argvalues.size(); i++) {
