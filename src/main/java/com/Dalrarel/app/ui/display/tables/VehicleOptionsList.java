@@ -30,7 +30,7 @@ public class VehicleOptionsList extends DualTablePanel implements OptionConstant
 
 	private SPDecoder optionTable = null;
 
-	public int mode3 = MODE_FLAT;
+	public int listMode = MODE_FLAT;
 
 	public VehicleOptionsList() {
 		super();
@@ -97,7 +97,7 @@ public class VehicleOptionsList extends DualTablePanel implements OptionConstant
 		if (vehicle == null)
 			vehicle = (Vehicle) this.scratchPad.getState(44);
 		// With no vehicle info only the flat mode gives up early; sorted mode still lists options.
-		if (vehicle.vehicleInfo == null && mode3 == MODE_FLAT)
+		if (vehicle.vehicleInfo == null && listMode == MODE_FLAT)
 			return 0;
 		ArrayList nodes = new ArrayList();
 		Enumeration en = optionTable.getEntries();
@@ -113,7 +113,7 @@ public class VehicleOptionsList extends DualTablePanel implements OptionConstant
 
 			// Insertion sort by dataIndex, ascending; equal indices keep arrival order. Example:
 			// indices 3,1,3 give 1,3,3.
-			if (mode3 == MODE_SORTED) {
+			if (listMode == MODE_SORTED) {
 				boolean hit = false;
 				for (int i = 0; i < nodes.size(); i++) {
 					if (((OptionNode) nodes.get(i)).dataIndex <= option.dataIndex)
@@ -138,9 +138,9 @@ public class VehicleOptionsList extends DualTablePanel implements OptionConstant
 
 			// Modes other than flat and sorted produce no rows.
 			int key = 0;
-			if (mode3 == MODE_FLAT) {
+			if (listMode == MODE_FLAT) {
 				key = 5;
-			} else if (mode3 == MODE_SORTED) {
+			} else if (listMode == MODE_SORTED) {
 				key = 6;
 			} else {
 				continue;
@@ -151,7 +151,7 @@ public class VehicleOptionsList extends DualTablePanel implements OptionConstant
 			if (display == null || display.compareTo("Yes") != 0)
 				continue;
 
-			if (mode3 == MODE_SORTED) {
+			if (listMode == MODE_SORTED) {
 				String success = node.getProperty(PROPERTY_NAMES[0]);
 				if (success == null || success.compareTo("Yes") != 0) {
 					// In sorted mode, options whose first property is not Yes are still shown only
