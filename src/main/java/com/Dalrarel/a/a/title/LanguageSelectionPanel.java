@@ -35,7 +35,7 @@ public class LanguageSelectionPanel extends ListControl
 	 * Holds the mode set through number slot 2; 0 is Normal, 1 is Playback, matching MODE_NAMES by
 	 * index.
 	 */
-	private int mode6 = 0;
+	private int sourceMode = 0;
 	/**
 	 * Trace file and entry last loaded; getKind reloads only when either changes, and -1 means
 	 * nothing is loaded.
@@ -67,8 +67,8 @@ public class LanguageSelectionPanel extends ListControl
 		// languages from a trace.
 		if (n == 2)
 		{
-			mode6 = (int) value;
-			if (mode6 == MODE_PLAYBACK)
+			sourceMode = (int) value;
+			if (sourceMode == MODE_PLAYBACK)
 				setItems((String[]) null);
 		}
 	}
@@ -78,7 +78,7 @@ public class LanguageSelectionPanel extends ListControl
 	{
 		super.onLoad();
 		// Only Normal mode fills the list here; in Playback the entries come from getKind.
-		if (mode6 == MODE_NORMAL && imageRef != null)
+		if (sourceMode == MODE_NORMAL && imageRef != null)
 		{
 			languages = imageRef.getLinks();
 			if (languages != null && languages.length > 0)
@@ -97,7 +97,7 @@ public class LanguageSelectionPanel extends ListControl
 	@Override
 	protected void onSelectionChanged(ListSelectionEvent e2)
 	{
-		if (mode6 == MODE_NORMAL)
+		if (sourceMode == MODE_NORMAL)
 		{
 			int ix = list.getSelectedIndex();
 			if (ix >= 0 && imageRef != null)
@@ -110,7 +110,7 @@ public class LanguageSelectionPanel extends ListControl
 					scratchPad.handleEvent(imageRef);
 			}
 		}
-		else if (mode6 == MODE_PLAYBACK && traceSelection != null
+		else if (sourceMode == MODE_PLAYBACK && traceSelection != null
 				&& list.getSelectedIndex() >= 0)
 		{
 			// languageCodes lines up by index with languageNames as filled in getKind, so the
@@ -123,7 +123,7 @@ public class LanguageSelectionPanel extends ListControl
 	public int getKind()
 	{
 		// In playback mode the language list comes from the selected trace file
-		if (mode6 == MODE_PLAYBACK)
+		if (sourceMode == MODE_PLAYBACK)
 		{
 			if (layoutInfo2 == null)
 				return 1;
@@ -187,7 +187,7 @@ public class LanguageSelectionPanel extends ListControl
 	@Override
 	public void onLayoutChange()
 	{
-		if (mode6 == MODE_NORMAL)
+		if (sourceMode == MODE_NORMAL)
 			setSelectedIndex(imageRef != null ? imageRef.getSize() : 0);
 	}
 
