@@ -31,7 +31,7 @@ public class LanguageSelectPanel extends StringListInput {
 	public static final double DEFAULT_VALUES[] = { 0, 0, 0 };
 
 // [ FIELDS ]
-	private int mode7=0;
+	private int sourceMode=0;
 	private int lastFileIndex = -1; // these are used to determine if we've already loaded the language list for a particular file
 	private int lastEntryIndex = -1;
 	public LoadSessions traceFile = null;
@@ -58,9 +58,9 @@ public class LanguageSelectPanel extends StringListInput {
 
 		switch(m2) {
 			case NUMBER_PARAM_MODE: // mode
-				mode7 = (int) value;
+				sourceMode = (int) value;
 				// Entering Playback empties the list until getKind loads the languages of a trace.
-				if(mode7 == 1) {
+				if(sourceMode == 1) {
 					setItems(null);
 				}
 				break;
@@ -73,7 +73,7 @@ public class LanguageSelectPanel extends StringListInput {
 		super.onLoad();
 	
 		// Only Normal mode takes its items from imageRef here; Playback items come from getKind.
-		if(mode7 == 0) { // normal mode
+		if(sourceMode == 0) { // normal mode
 			if(imageRef != null) {
 				languages = imageRef.getLinks();
 				if(languages != null && languages.length > 0) {
@@ -89,7 +89,7 @@ public class LanguageSelectPanel extends StringListInput {
 
 	@Override
 	protected void onSelectionChanged() {
-		if(mode7 == 0) { // normal mode
+		if(sourceMode == 0) { // normal mode
 			int selectedIndex = listView.getSelectionModel().getSelectedIndex();
 			if(selectedIndex < 0)
 				return;
@@ -102,7 +102,7 @@ public class LanguageSelectPanel extends StringListInput {
 					scratchPad.handleEvent(imageRef);
 			}
 		}
-		else if(mode7 == 1) { // playback mode
+		else if(sourceMode == 1) { // playback mode
 			if(traceFile == null || listView.getSelectionModel().getSelectedIndex() < 0)
 				return;
 
@@ -113,7 +113,7 @@ public class LanguageSelectPanel extends StringListInput {
 	
 	@Override
 	public int getKind() {
-		if(mode7 == 1) { // playback mode
+		if(sourceMode == 1) { // playback mode
 			if(layoutInfo2 == null)
 				return 1;
 
@@ -189,7 +189,7 @@ public class LanguageSelectPanel extends StringListInput {
 	
 	@Override
 	public void onLayoutChange() {
-		if(mode7 == 0) { // normal mode
+		if(sourceMode == 0) { // normal mode
 			// Falls back to the first entry when no image is attached.
 			int index = imageRef != null ? imageRef.getSize() : 0;
 			setSelectedIndex(index);
