@@ -198,7 +198,7 @@ public class PlaybackSlider extends com.Dalrarel.a.a.widget.SliderControl
 	@Override
 	public void onSliderChanged(ChangeEvent e)
 	{	JSlider	source = (JSlider)e.getSource();
-		if(mode4 == 0)
+		if(forwarding == 0)
 			return;
 		if(eventHandler != null)
 		{	valueChange.value = source.getValue();
@@ -250,7 +250,7 @@ public class PlaybackSlider extends com.Dalrarel.a.a.widget.SliderControl
 	
 	@Override
 	public void onLayoutChange()
-	{	mode4 = 1;
+	{	forwarding = 1;
 	}
 
 	@Override
@@ -259,9 +259,9 @@ public class PlaybackSlider extends com.Dalrarel.a.a.widget.SliderControl
 		if(layoutInfo2 == null) return;
 		track = (SpPlayback)layoutInfo2.store.getState(PlaybackSlider.PARAM_TRACK);
 		if(track != null)
-		{	mode4 = 0;
+		{	forwarding = 0;
 			setSliderValue(track.position);
-			mode4 = 1;
+			forwarding = 1;
 			if(track.ready)
 			{	
 				setNumber(0, track.duration);
@@ -285,13 +285,13 @@ public class PlaybackSlider extends com.Dalrarel.a.a.widget.SliderControl
 		}
 		// Follow the track position outside of window mode
 		if(values[PARAM_MODE] != MODE_WINDOW && getScaledValue() != time)
-		{	mode4 = 0;
+		{	forwarding = 0;
 			setSliderValue(time);
-			mode4 = 1;
+			forwarding = 1;
 		}
 		else if(track.positionChanged)
 		{	// Update the slider widget
-			mode4 = 0;
+			forwarding = 0;
 			setSliderValue((time/track.duration) * 100.0);
 			track.positionChanged = false;
 			slider.repaint();
@@ -311,17 +311,17 @@ public class PlaybackSlider extends com.Dalrarel.a.a.widget.SliderControl
 			}
 			track.scrollOffset = start;
 			track.zoomMax = end;
-			mode4 = 1;	
+			forwarding = 1;	
 		}
 		else if(track.pendingRedraw)
-		{	mode4 = 0;
+		{	forwarding = 0;
 			setSliderValue((time/track.duration) * 100.0);
 			track.pendingRedraw = false;
 			// Reposition the slider for the window mode
 			double sliderPosition = track.scrollOffset + (track.zoomMax - track.scrollOffset)/2;
 			setSliderValue(sliderPosition);
 			slider.repaint();
-			mode4 = 1;
+			forwarding = 1;
 		}
 		if(track.ready == false && initialized && (values[PARAM_MODE] == MODE_WINDOW || track.duration == values[0]))
 		{	// Repaint the signal in none and range mode

@@ -48,7 +48,7 @@ public class SliderControl
    */
   protected static final int MAX_SLIDER_VALUE = 536870911;
   private double tickStep = 10.0D;
-  protected int mode4 = 0;
+  protected int forwarding = 0;
   protected ComponentEvent2 valueChange = new ComponentEvent2(4);
   private ComponentEvent2 labelValue = new ComponentEvent2(2);
   protected JSlider slider = new JSlider(0);
@@ -187,7 +187,7 @@ public class SliderControl
   public void onLayoutChange()
   {
     loadParameter(0);
-    this.mode4 = 1;
+    this.forwarding = 1;
   }
   
   public void setMaxValue(double maxValue)
@@ -336,9 +336,9 @@ public class SliderControl
     // Only the settled value is forwarded; intermediate drag values are ignored.
     if (!slider.getValueIsAdjusting())
     {
-      // mode4 is set by activate and cleared by deactivate, so nothing is forwarded while
+      // forwarding is set by activate and cleared by deactivate, so nothing is forwarded while
       // inactive, including during activate's own loadParameter.
-      if (this.mode4 == 0) {
+      if (this.forwarding == 0) {
         return;
       }
       if (this.eventHandler != null)
@@ -406,6 +406,6 @@ public class SliderControl
   @Override
   public void deactivate()
   {
-    this.mode4 = 0;
+    this.forwarding = 0;
   }
 }
