@@ -18,7 +18,7 @@ public class ElementGroup
   public String groupLabel;
   public String groupKey;
   public int flags3 = 0;
-  public int managed4 = 0;
+  public int loaded = 0;
   public int countC = 0;
   public int resultCode = 0;
   public int countD = 0;

@@ -454,16 +454,16 @@ public class ModuleRegistry extends BaseFunction implements Constants, Component
 			return group.resultCode;
 
 		// Already loaded and the cache may be used
-		if (group.managed4 > 0 && !ignoreCache)
+		if (group.loaded > 0 && !ignoreCache)
 		{
 			group.collectItems(modulesByName, moduleList, hiddenModulesByName);
 			return 0;
 		}
 
 		int result = 0;
-		// countA is set before loading, so a group that fails partway is still treated as
+		// loaded is set before loading, so a group that fails partway is still treated as
 		// attempted.
-		group.managed4 = 1;
+		group.loaded = 1;
 
 		if (!readOnly)
 			SessionGlobals.shared.exclusions.load(scratchPad);
