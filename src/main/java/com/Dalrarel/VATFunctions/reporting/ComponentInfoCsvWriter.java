@@ -65,8 +65,8 @@ public int execute(int id, int line, EcuDataHandler data, ScratchPad localPad, A
     }
     summaryFile.refreshVin();
 
-    // Nothing is written while the summary file reports a nonzero status2.
-    if (summaryFile.status2 != 0) {
+    // Nothing is written while the summary file reports a nonzero readStatus.
+    if (summaryFile.readStatus != 0) {
       return 2;
     }
 

@@ -71,7 +71,7 @@ public class ReadParametersFromVSF extends BaseFunction implements EcuTask {
 		summaryFile.refreshVin();
 		// Any nonzero status after the refresh aborts before any parameter is touched, with code
 		// 3.
-		if (summaryFile.status2 != 0) {
+		if (summaryFile.readStatus != 0) {
 			return 3;
 		}
 

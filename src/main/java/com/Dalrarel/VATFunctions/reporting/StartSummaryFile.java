@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Instruction that begins a new summary file entry unless the summary file reports a non-zero
- * status2.
+ * readStatus.
  */
 public class StartSummaryFile extends BaseFunction implements EcuTask
 {
@@ -39,8 +39,8 @@ public class StartSummaryFile extends BaseFunction implements EcuTask
         }
         summaryFileInfo.refreshVin();
 
-        // A non-zero status2 returns 1 and begins no entry.
-        if (summaryFileInfo.status2 != 0) {
+        // A non-zero readStatus returns 1 and begins no entry.
+        if (summaryFileInfo.readStatus != 0) {
             return 1;
         }
         summaryFileInfo.beginEntry(localPad);

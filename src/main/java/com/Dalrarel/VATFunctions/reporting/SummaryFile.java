@@ -33,7 +33,7 @@ public class SummaryFile extends DiagnosticNode implements EcuDataHandler
     /**
      * 0 when the summary file was read, or does not exist yet; 1 when reading it failed.
      */
-    public int status2 = 0;
+    public int readStatus = 0;
     public ArrayList<FieldRecord> sessions = new ArrayList<FieldRecord>();
     private ArrayList<ParseResult> entries = new ArrayList<ParseResult>();
     private ParseResult currentEntry = null;
@@ -360,7 +360,7 @@ public class SummaryFile extends DiagnosticNode implements EcuDataHandler
     private void read()
     {
         clearAll();
-        this.status2 = 0;
+        this.readStatus = 0;
         File file = new File(getFileName());
         if (!file.exists()) {
             return;
@@ -411,7 +411,7 @@ public class SummaryFile extends DiagnosticNode implements EcuDataHandler
             }
         }
         catch (IOException | RuntimeException e) {
-            this.status2 = 1;
+            this.readStatus = 1;
         }
     }
 
