@@ -31,7 +31,7 @@ public class SPDecoder
 	private static final String OPTIONCOMPARE_FUNC = "OPTIONCOMPARE";
 	private static final String TRUE_TOKEN = "TRUE";
 	private Catalog codeTable = null;
-	public boolean enabled2 = true;
+	public boolean askUser = true;
 	private String[] inputData = null;
 	private Hashtable<String, OptionNode> entries = new Hashtable<>();
 	

@@ -113,8 +113,8 @@ public class OptionCondition implements OptionConstants, Constants, ScreenConsta
 
             if (option.dataPresent == 0) {
                 // The user is asked only once per option, when the option has a handler, has not
-                // been loaded and the source has enabled2 set.
-                if (option.handler == null || option.loaded || !optionSource.enabled2)
+                // been loaded and the source has askUser set.
+                if (option.handler == null || option.loaded || !optionSource.askUser)
                     ;
                 else {
                     option.setProperty(PROPERTY_NAMES[1], "User Question");

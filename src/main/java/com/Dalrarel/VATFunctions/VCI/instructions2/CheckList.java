@@ -35,12 +35,12 @@ class CheckList implements FlagValues
 	public int evaluateChecks(Frame2 frame, SPDecoder dataStore, ScratchPad scratch, ScratchPad scratchTwo, boolean forEcuId )
 	{
 		int result = 0;
-		// While checks run, enabled2 follows FLAG_ONE; it is set back to true only on an early
+		// While checks run, askUser follows FLAG_ONE; it is set back to true only on an early
 		// exit, not after all checks pass.
-		dataStore.enabled2 = (this.flags&FLAG_ONE)>0;
+		dataStore.askUser = (this.flags&FLAG_ONE)>0;
 		for(int i=0; i<checks.size(); i++){
 			if ((result = checks.get(i).evaluate(frame, dataStore, ruleRef, scratch, scratchTwo, forEcuId))<=0){
-				dataStore.enabled2 = true;
+				dataStore.askUser = true;
 				if (result < 0){
 					return 471;
 				}

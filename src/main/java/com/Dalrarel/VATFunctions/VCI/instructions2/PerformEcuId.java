@@ -51,8 +51,8 @@ public class PerformEcuId extends VciModuleInstruction implements EcuTask
 		if (errorCode != 0)
 			return errorCode;
 
-		// enabled2 is cleared for the run and is set back on every return path.
-		store.enabled2 = false;
+		// askUser is cleared for the run and is set back on every return path.
+		store.askUser = false;
 		for (index = 0; index < entries.size(); index++)
 		{
 			CompoundInstruction entry = entries.get(index);
@@ -61,7 +61,7 @@ public class PerformEcuId extends VciModuleInstruction implements EcuTask
 			// A negative evaluation aborts with 471.
 			if (result < 0)
 			{
-				store.enabled2 = true;
+				store.askUser = true;
 				return 471;
 			}
 
@@ -73,12 +73,12 @@ public class PerformEcuId extends VciModuleInstruction implements EcuTask
 				if (result <= 400 || result >= 800)
 					continue;
 
-				store.enabled2 = true;
+				store.askUser = true;
 				return result;
 			}
 		}
 
-		store.enabled2 = true;
+		store.askUser = true;
 		return 0;
 	}
 

@@ -84,7 +84,7 @@ public class SetOptionPairsByEquation extends DecodeInstruction implements EcuTa
 	public int getState(){
 		
 		// Reporting state marks the decode as done as a side effect.
-		decodeInfo.enabled2 = true;
+		decodeInfo.askUser = true;
 		
 		return 0;
 	}
