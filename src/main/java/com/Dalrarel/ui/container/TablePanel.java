@@ -75,8 +75,8 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   private int sortColumn = 0;
   private KeyEventQueue subscription = null;
   protected ComponentEvent2 rowSelectEvent = new ComponentEvent2(1);
-  protected ComponentEvent2 clickEvent2 = new ComponentEvent2(2);
-  protected ComponentEvent2 doubleClickEvent2 = new ComponentEvent2(16);
+  protected ComponentEvent2 clickEvent = new ComponentEvent2(2);
+  protected ComponentEvent2 doubleClickEvent = new ComponentEvent2(16);
   protected SortableTableModel model;
   protected JTable table;
   protected JTableHeader header2;
@@ -684,12 +684,12 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
       e.consume();
       if (eventHandler != null)
       {
-        eventHandler.onEvent(doubleClickEvent2);
+        eventHandler.onEvent(doubleClickEvent);
       }
     }
     else if (eventHandler != null)
     {
-      eventHandler.onEvent(clickEvent2);
+      eventHandler.onEvent(clickEvent);
     }
   }
 
