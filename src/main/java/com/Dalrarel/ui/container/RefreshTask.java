@@ -1,7 +1,7 @@
 package com.Dalrarel.ui.container;
 
 /**
- * Runnable that rescales the owner's renderer fonts first, then refreshes header2 so it picks them
+ * Runnable that rescales the owner's renderer fonts first, then refreshes header so it picks them
  * up.
  */
 class RefreshTask implements Runnable
@@ -17,6 +17,6 @@ class RefreshTask implements Runnable
     public void run()
     {
         owner.renderer.scaleFonts();
-        owner.header2.updateUI();
+        owner.header.updateUI();
     }
 }

@@ -79,7 +79,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   protected ComponentEvent2 doubleClickEvent = new ComponentEvent2(16);
   protected SortableTableModel model;
   protected JTable table;
-  protected JTableHeader header2;
+  protected JTableHeader header;
   protected StyledCellRenderer renderer;
   protected ListSelectionModel selectionModel;
   private ScrollContainer scrollPane;
@@ -262,8 +262,8 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   {
     if ((state.flags & FLAG_SCROLLABLE) == 0)
     {
-      header2.setDefaultRenderer(renderer);
-      table.setTableHeader(header2);
+      header.setDefaultRenderer(renderer);
+      table.setTableHeader(header);
     }
     else
     {
@@ -359,8 +359,8 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   {
     model = new SortableTableModel();
     table = new JTable(model);
-    header2 = new JTableHeader(table.getColumnModel());
-    header2.addMouseListener(new HeaderClickListener(this));
+    header = new JTableHeader(table.getColumnModel());
+    header.addMouseListener(new HeaderClickListener(this));
     renderer = new StyledCellRenderer(this);
     scrollPane = new ScrollContainer(scratchPad);
 
