@@ -89,7 +89,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   private int previousRow = -1;
   private int currentRow = DEFAULT_INDEX;
   private int cachedRowHeight = 0;
-  private boolean enabled3 = true;
+  private boolean selectionActive = true;
 
   public TablePanel()
   {
@@ -407,7 +407,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     int selectedRow = table.getSelectedRow();
     if (selectedRow < 0) return;
     currentRow = (int)(rowSelectEvent.value = selectedRow);
-    if (eventHandler != null && !enabled3)
+    if (eventHandler != null && !selectionActive)
     {
       eventHandler.onEvent(rowSelectEvent);
     }
@@ -737,8 +737,8 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
   @Override
   public void setActive(boolean active)
   {
-    if (enabled3 == active) return;
-    enabled3 = active;
+    if (selectionActive == active) return;
+    selectionActive = active;
     if (children != null && children.size() != 0)
     {
       fireSelectionEvent();
@@ -918,7 +918,7 @@ public class TablePanel extends LayoutComponent implements ComponentGroup
     {
       setRowFlag(previousRow, false);
     }
-    if (enabled3)
+    if (selectionActive)
     {
       setRowFlag(currentRow, true);
       if (eventHandler != null)
