@@ -52,7 +52,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 		intValues = DEFAULT_FLAGS;
 		// Starts with every border slot free, so addChild can fill each one once.
 		for (int i = 0; i < BORDER_SLOTS; i++)
-			children2[i] = null;
+			borderChildren[i] = null;
 	}
 
 	protected void createLayoutComponents()
@@ -271,11 +271,11 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 		{
 			// Slot 5 goes to the last region, east.
 			int slot = Math.min(c.state.alignment, BORDER_SLOTS - 1);
-			if (children2[slot] == null)
+			if (borderChildren[slot] == null)
 			{
 				panel.add(c.getSwingComponent(), 
 						ALIGN_NAMES2[slot]);
-				children2[slot] = c;
+				borderChildren[slot] = c;
 			}
 			else
 				logger.log(posX, posY, 
@@ -514,8 +514,8 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 			if (state.layoutType == 1)
 				for (int i = 0; i < BORDER_SLOTS; i++)
 				{
-					if (children2[i] == child)
-						children2[i] = null;
+					if (borderChildren[i] == child)
+						borderChildren[i] = null;
 				}
 		}
 		super.removeChild(child);
@@ -538,7 +538,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 	public void clearChildren()
 	{
 		for (int i = 0; i < BORDER_SLOTS; i++)
-			children2[i] = null;
+			borderChildren[i] = null;
 		if (state.layoutType == 2)
 		{
 			if (gridPanel != null)
@@ -600,7 +600,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 		int cnt = 0;
 		for (int i = 0; i < BORDER_SLOTS; i++)
 		{
-			if (children2[i] == null)
+			if (borderChildren[i] == null)
 				cnt++;
 		}
 		if (cnt == 0)
@@ -609,7 +609,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 		int idx = 0;
 		for (int i = 0; i < BORDER_SLOTS; i++)
 		{
-			if (children2[i] == null)
+			if (borderChildren[i] == null)
 				values[idx++] = i;
 		}
 		return values;
@@ -661,7 +661,7 @@ public class LayoutPanel extends LayoutComponent implements ComponentHolder
 
 	private static final int BORDER_SLOTS = 5;
 
-	private LayoutComponent[] children2 = new LayoutComponent[BORDER_SLOTS];
+	private LayoutComponent[] borderChildren = new LayoutComponent[BORDER_SLOTS];
 
 	private TitledBorder titledBorder = null;
 
