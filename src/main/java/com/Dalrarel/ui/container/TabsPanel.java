@@ -23,7 +23,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
    public static final int ALIGN_LEFT2 = 0;
    public static final int ALIGN_RIGHT2 = 1;
    public static final double[] DEFAULT_PARAMS;
-   public LayoutComponent selected2 = null;
+   public LayoutComponent selectedTab = null;
    private ArrayList<ComponentPanel> tabs = new ArrayList<>();
    JTabbedPane tabPane = new JTabbedPane();
    private ComponentEvent2 tabState = new ComponentEvent2(11);
@@ -40,7 +40,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
 
    @Override
    public LayoutComponent getSource() {
-      return this.selected2;
+      return this.selectedTab;
    }
 
    @Override
@@ -115,7 +115,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
       // Selection is recorded and forwarded only while the pane has a width, but the key event
       // below is sent in every case, using the last recorded index.
       if (tab != null && this.tabPane.getWidth() > 0) {
-         this.selected2 = tab.component;
+         this.selectedTab = tab.component;
          this.tabState.value = (double)this.tabPane.getSelectedIndex();
          if (super.eventHandler != null) {
             super.eventHandler.onEvent(this.tabState);
@@ -149,8 +149,8 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
    @Override
    public void addChild(LayoutComponent child) {
       // The first child added becomes the selection until a tab change or removal replaces it.
-      if (this.selected2 == null) {
-         this.selected2 = child;
+      if (this.selectedTab == null) {
+         this.selectedTab = child;
       }
 
       ComponentPanel tab = new ComponentPanel(child);
@@ -197,7 +197,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
       } else {
          ComponentPanel tab = this.tabs.get(index);
          // Any removal clears the selection, even when a different tab was removed.
-         this.selected2 = null;
+         this.selectedTab = null;
          this.tabPane.remove(tab);
          this.tabs.remove(tab);
          super.removeChild(child);
@@ -212,7 +212,7 @@ public class TabsPanel extends LayoutComponent implements ParameterHost {
     	  super.children.get(i).onActivate();
       }
 
-      this.selected2 = null;
+      this.selectedTab = null;
       this.tabPane.removeAll();
       this.tabs.clear();
       super.clearChildren();
