@@ -51,7 +51,7 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
     private LayoutCollection layoutCollection;
     private LayoutComponent navigationBar, vinBar, voltageBar;
     private ActionSelectNavigator screenshotConfig = null;
-    private SPDecoder vehicleData2 = null;
+    private SPDecoder vehicleData = null;
     private VinData vinInfo = null;
 
     private boolean recordingToggled = false;
@@ -294,11 +294,11 @@ public class StatusBarPanel extends LayoutComponent implements VisibilityListene
 	    if(screenshotConfig == null) {
 		    screenshotConfig = (ActionSelectNavigator) scratchPad.getState(2);
 	    }
-	    if(vehicleData2 == null) {
-		    vehicleData2 = (SPDecoder) scratchPad.getState(19);
+	    if(vehicleData == null) {
+		    vehicleData = (SPDecoder) scratchPad.getState(19);
 	    }
-	    if(screenshotConfig != null && vehicleData2 != null)
-		    overllayLabel += KeyboardUtils.joinVisibleNames(screenshotConfig, vehicleData2, "", globalSettings);
+	    if(screenshotConfig != null && vehicleData != null)
+		    overllayLabel += KeyboardUtils.joinVisibleNames(screenshotConfig, vehicleData, "", globalSettings);
 	    // The vehicle icon appears only when there is navigation text to show.
 	    if(overllayLabel.length() > 0)
 		    navigationBar.setString(1, "iconStatusBarVehicle.gif");
