@@ -21,7 +21,7 @@ public class ConditionalUpdateInstruction extends BufferAccessor implements EcuT
    private static final int ARG_TWO =2;
    private static final int ARG_THREE =3;
    private ArrayList<ConversionItem> pids = new ArrayList<ConversionItem>();
-   private HistoryCursor buffer2 = null;
+   private HistoryCursor cursor = null;
 
    public ConditionalUpdateInstruction()
    {
@@ -61,10 +61,10 @@ public class ConditionalUpdateInstruction extends BufferAccessor implements EcuT
       {
          // The cursor is only attached to the expression when it names a statistic, since only
          // then does it read the history.
-         buffer2 = new HistoryCursor(pids, 0);
+         cursor = new HistoryCursor(pids, 0);
          evaluator.setVariableCount(pids.size());
          if(HistoryCursor.hasStatName(str))
-            evaluator.cursor = buffer2;
+            evaluator.cursor = cursor;
       }
    }
 
@@ -103,7 +103,7 @@ public class ConditionalUpdateInstruction extends BufferAccessor implements EcuT
             Sample sample = pids.get(i).sampleAt(timestamp);
             if(sample == null)
                return false;
-            buffer2.setSample(i, sample);
+            cursor.setSample(i, sample);
             evaluator.setVariable(i, sample.value);
          }
 
