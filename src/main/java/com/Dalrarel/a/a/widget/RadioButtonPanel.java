@@ -62,7 +62,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
      public static final double        DEFAULT_NUMBERS[]    = new double[] { 2, 0, 4,
                -1, 1, 0, 0, 100 };
      private ButtonGroup               buttonGroup          = new ButtonGroup();
-     private JPanel                    container3           = new JPanel();
+     private JPanel                    container           = new JPanel();
      private AbstractButton            buttons[]            = null;
      private ComponentEvent2           notifier             = new ComponentEvent2(0);
      private Font                      fonts[]              = null;
@@ -92,7 +92,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
 
      private void rebuildButtons()
      {
-          container3.removeAll();
+          container.removeAll();
           if (textValues[RadioButtonPanel.STR_ITEMS] == null)
           {
                return;
@@ -103,11 +103,11 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
 
           if ((state.flags & RadioButtonPanel.FLAG_HORIZONTAL) > 0)
           {
-               container3.setLayout(new GridLayout(1, 0));
+               container.setLayout(new GridLayout(1, 0));
           }
           else
           {
-               container3.setLayout(new GridLayout(0, 1));
+               container.setLayout(new GridLayout(0, 1));
           }
 
           for (int i = 0; (buttons != null) && (i < buttons.length); i++)
@@ -148,7 +148,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
                }
                fonts[i] = buttons[i].getFont();
                buttonGroup.add(buttons[i]);
-               container3.add(buttons[i]);
+               container.add(buttons[i]);
           }
           applyIcons();
      }
@@ -320,7 +320,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
           values[index] = value;
           if (index == RadioButtonPanel.NUM_COLUMNS)
           {
-               applyBorder((int) value, container3);
+               applyBorder((int) value, container);
           }
           else if (index == RadioButtonPanel.NUM_HALIGN)
           {
@@ -409,7 +409,7 @@ public class RadioButtonPanel extends LayoutComponent implements SelectableCompo
      @Override
      public JComponent getSwingComponent()
      {
-          return container3;
+          return container;
      }
 
      @Override
