@@ -43,12 +43,12 @@ public class HtmlView extends	LayoutComponent	{
 	WebEngine engine;
 	private LoadStateListener loadStateListener;
 
-	BorderPane container6;
+	BorderPane container;
 
 	public HtmlView() {
 		webView = new WebView();
 		engine = webView.getEngine();
-		container6 = new BorderPane();
+		container = new BorderPane();
 	}
 
 	public	HtmlView	(ComponentDescriptor	componentDescriptor, ScratchPad	mainComponent)	{
@@ -58,12 +58,12 @@ public class HtmlView extends	LayoutComponent	{
 		defaultValues	= DEFAULT_NUMERIC_VALUES;
 		defaultTextValues	= DEFAULT_STRINGS;
 		intValues	= DEFAULT_INTS;
-		container6 = new BorderPane();
+		container = new BorderPane();
 	}
 
 	@Override
 	protected void onLoad() {
-		container6.setTop(webView);
+		container.setTop(webView);
 		if (!ComponentFactory.listenersDisabled) {
 			addFxListeners(null);
 			addFxListeners(webView);
@@ -80,12 +80,12 @@ public class HtmlView extends	LayoutComponent	{
 
 		if (propertyNumber == 0) {
 			if (val == null) {
-				container6.setTop(null);
+				container.setTop(null);
 			} else {
 				String path;
 				path = FileUtils.resolvePath(val, PathNames);
 				if (path == null) {
-					container6.setTop(null);
+					container.setTop(null);
 					return;
 				}
 
@@ -100,35 +100,35 @@ public class HtmlView extends	LayoutComponent	{
 						loadStateListener = new LoadStateListener(this);
 						engine.getLoadWorker().stateProperty().addListener(loadStateListener);
 					}
-					if (container6.getTop() == null) {
-						container6.setTop(webView);
+					if (container.getTop() == null) {
+						container.setTop(webView);
 					}
 				} else {
 					// state.structure is read without a null check, so it must be set before a
 					// missing file is reported.
 					Logger.logError("JSFXHTML: File does not exists " + state.name + "; Layout: " +
 							state.structure.name, "File does not exists: " + path);
-					container6.setTop(null);
+					container.setTop(null);
 				}
 			}
 		}
 		if (propertyNumber == 1) {
 			if (val == null) {
-				container6.setTop(null);
+				container.setTop(null);
 			} else {
 				try	{
 					// Only exceptions thrown synchronously by load are caught here; later load
 					// failures are not reported.
 					engine.load(val);			
-					if (container6.getTop() == null) {
-						container6.setTop(webView);
+					if (container.getTop() == null) {
+						container.setTop(webView);
 					}
 				}
 				catch(Exception e)	{
 					e.printStackTrace();
 					Logger.logError("URL '" + val + "' failed to load.", "URL '" +
 						val + "' failed to load.");
-					container6.setTop(null);
+					container.setTop(null);
 				}
 			}
 		}
@@ -146,7 +146,7 @@ public class HtmlView extends	LayoutComponent	{
 
 	@Override
 	public Node getFxNode() {
-		return container6;
+		return container;
 	}
 
 	public void scrollToTop() {
