@@ -39,7 +39,7 @@ public class PlaybackSlider extends SliderControl
 	
     boolean primed = false;
     double cachedRange = -1;
-    StackPane container7 = new StackPane();
+    StackPane container = new StackPane();
     RangeBandPane rangeBand;
     /**
      * Set when getKind moves the slider to follow playback, so the next publishValue call skips
@@ -67,7 +67,7 @@ public class PlaybackSlider extends SliderControl
 		super.onLoad();
 	    slider.setPrefSize(1000, 1000);
         bookmarkPane.getChildren().clear();
-        container7.getChildren().addAll(bookmarkPane, slider);	    
+        container.getChildren().addAll(bookmarkPane, slider);	    
 	} 
 	
 	/**
@@ -147,8 +147,8 @@ public class PlaybackSlider extends SliderControl
 				rangeBand = new RangeBandPane();	
 				rangeBand.setPrefSize(1000, 1000);
 				
-				container7.getChildren().clear();
-				container7.getChildren().addAll(rangeBand, slider);
+				container.getChildren().clear();
+				container.getChildren().addAll(rangeBand, slider);
 				rangeBand.setOffsetPercent(50);		
 			}
 			
@@ -421,7 +421,7 @@ public class PlaybackSlider extends SliderControl
 	@Override
 	public Node getFxNode() 
 	{
-		return container7;
+		return container;
 	}
  
 	
