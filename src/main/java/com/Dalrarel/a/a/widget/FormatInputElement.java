@@ -78,7 +78,7 @@ public class FormatInputElement extends LayoutComponent implements TextValueCont
     private DefaultFormatter defaultFormatter = new DefaultFormatter();
 
     /** Click event */
-    protected ComponentEvent2 clickEvent3 = new ComponentEvent2(2);
+    protected ComponentEvent2 clickEvent = new ComponentEvent2(2);
 
     /** Field change event. */
     private ValueEvent textEvent = new ValueEvent(15, 0, 1);
@@ -146,8 +146,8 @@ public class FormatInputElement extends LayoutComponent implements TextValueCont
     protected void onSwingDown(MouseEvent e) {
         if (this.eventHandler != null) {
             // The return code is stored as a double and truncated to int for the click event.
-            this.clickEvent3.type = (int) this.values[PROP_RETURN_CODE];
-            this.eventHandler.onEvent(this.clickEvent3);
+            this.clickEvent.type = (int) this.values[PROP_RETURN_CODE];
+            this.eventHandler.onEvent(this.clickEvent);
         }
     }
 
