@@ -30,7 +30,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
     protected Packet[] frames = null;
     protected int groupSize = 4;
     protected int altGroupSize = 4;
-    protected int headerOffset2 = 0;
+    protected int headerOffset = 0;
     protected int padMode = modeFillZero;
     protected int endPadMode = modeFillZero;
     protected int sendMode = 0;
@@ -120,7 +120,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         }
         else if (index == 0xC2)
         {
-            headerOffset2 = value;
+            headerOffset = value;
             return 0;
         }
         else if (index == 0xC3)
@@ -375,7 +375,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         frames[0].timeout = timeout;
         int offset = baseOffset;
         int count = 1;
-        if (headerOffset2 > 0 || sendMode == 1)
+        if (headerOffset > 0 || sendMode == 1)
         {
             count = 0;
             offset = 0;
