@@ -72,7 +72,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
     * Timeout applied to frames[16] for the periodic read and write queries; changed through
     * setSetting key 246.
     */
-   protected int responseTimeout2 = 6000;
+   protected int periodicTimeout = 6000;
    
    public Chrkw2000Protocol(int busIndex, int channelIndex, DiagSession session, ScratchPad pad) {
       super(busIndex,channelIndex,session,pad);
@@ -166,7 +166,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          return;
       }
       
-      frames[16].timeout = responseTimeout2;
+      frames[16].timeout = periodicTimeout;
       // Bit 0x8000 is set on every call and never cleared here.
       frames[16].flags |= 0x8000;
       
@@ -242,7 +242,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
          return;
       }
       
-      frames[16].timeout = responseTimeout2;
+      frames[16].timeout = periodicTimeout;
       frames[16].flags |= 0x8000;
       
       frames[16].request.chars[headerStart+1] = 1;
@@ -420,7 +420,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       else if (key == 1016)
          secondaryGroupLimit = value;
       else if (key == 246)
-         responseTimeout2 = value;
+         periodicTimeout = value;
       else
          return super.setSetting(key,value);
       return 0;
