@@ -162,7 +162,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
     public EcuSession device = null;
     public ConversionItem parent = null;
 
-    private SecondaryConversions config2;
+    private SecondaryConversions secondaryConversions;
 
     public int calcMode;
 
@@ -189,7 +189,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
         this.itemIndex = itemIndex;
         this.device = device;
 
-        this.config2 = ((SecondaryConversions)scratchPad.getState(45));
+        this.secondaryConversions = ((SecondaryConversions)scratchPad.getState(45));
 
         this.typeInfo = ((Catalog)scratchPad.getState(1));
         this.definition = definition;
@@ -346,8 +346,8 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
 
         // readSpec and writeSpec receive the same params array, not a copy, so later changes to
         // params[3] and params[5] are visible to them.
-        this.readSpec = new FormattedItem(true, this.readDefinition, this.separator, this.config2, this.globalSettings, scratchPad, this.params, this.useNameLabel, this, isLast);
-        this.writeSpec = new FormattedItem(false, this.writeDefinition, this.separator, this.config2, this.globalSettings, scratchPad, this.params, this.useNameLabel, this, false);
+        this.readSpec = new FormattedItem(true, this.readDefinition, this.separator, this.secondaryConversions, this.globalSettings, scratchPad, this.params, this.useNameLabel, this, isLast);
+        this.writeSpec = new FormattedItem(false, this.writeDefinition, this.separator, this.secondaryConversions, this.globalSettings, scratchPad, this.params, this.useNameLabel, this, false);
 
         this.readLength = this.readSpec.length;
         this.writeLength = this.writeSpec.length;
