@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class SimulationHardware extends BaseHardware
 {
-    private MessageBuffer[] buffers2 = new MessageBuffer[PORT_COUNT];
+    private MessageBuffer[] portBuffers = new MessageBuffer[PORT_COUNT];
     private String fileName;
     private ArrayList<String> lines = new ArrayList<String>();
     private ArrayList<MessageQueues> groups = new ArrayList<MessageQueues>();
@@ -32,9 +32,9 @@ public class SimulationHardware extends BaseHardware
     {
         super(hardwareIndex, subIndex, product, scratchPad);
         for (int index = 0; index < PORT_COUNT; index++)
-            this.buffers2[index] = new MessageBuffer();
-        this.buffers2[0] = new MessageBuffer(new char[]{});
-        this.buffers2[1] = new MessageBuffer(new char[]{});
+            this.portBuffers[index] = new MessageBuffer();
+        this.portBuffers[0] = new MessageBuffer(new char[]{});
+        this.portBuffers[1] = new MessageBuffer(new char[]{});
 
         this.fileName = this.pathNames.getFilePath(2);
         this.pollInterval = 10;
@@ -271,14 +271,14 @@ public class SimulationHardware extends BaseHardware
         if (executor.useNameLabel)
         {
             if (executor.rawBytes != null)
-                FrameUtils.copyCharsPadded(executor.params[1], executor.params[5], buffers2[executor.params[0]].chars, executor.rawBytes, buffers2[executor.params[0]].length);
+                FrameUtils.copyCharsPadded(executor.params[1], executor.params[5], portBuffers[executor.params[0]].chars, executor.rawBytes, portBuffers[executor.params[0]].length);
             executor.rawLength = 0;
-            if ((executor.params[5] + executor.params[1] - 1) >= buffers2[executor.params[0]].length)
-                executor.rawLength = buffers2[executor.params[0]].length - executor.params[5];
+            if ((executor.params[5] + executor.params[1] - 1) >= portBuffers[executor.params[0]].length)
+                executor.rawLength = portBuffers[executor.params[0]].length - executor.params[5];
         }
-        else if ((executor.params[5] + executor.params[1] - 1) < buffers2[executor.params[0]].length)
-            executor.rawValue = FrameUtils.decodeNumber(executor.params[1], executor.params[5], buffers2[executor.params[0]].chars, executor.params[2]);
-        executor.setValue(buffers2[executor.params[0]].timestamp, executor.rawValue);
+        else if ((executor.params[5] + executor.params[1] - 1) < portBuffers[executor.params[0]].length)
+            executor.rawValue = FrameUtils.decodeNumber(executor.params[1], executor.params[5], portBuffers[executor.params[0]].chars, executor.params[2]);
+        executor.setValue(portBuffers[executor.params[0]].timestamp, executor.rawValue);
 
         return 0;
     }
