@@ -74,7 +74,7 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 
 	private static String LINE_SEPARATOR = System.getProperty("line.separator");
 
-	public EcuSelector config4 = null;
+	public EcuSelector selector = null;
 
 	volatile boolean runLaterDoneA;
 	volatile boolean runLaterDoneB;
@@ -870,9 +870,9 @@ public class StateMachine extends Frame2 implements ApiModule, TraceEnabledInstr
 			setMappings(selected.auxMappings);
 		}
 
-		if (config4 != null) {
-			if (config4.pendingMenu != null) {
-				setSequence(config4.pendingMenu);
+		if (selector != null) {
+			if (selector.pendingMenu != null) {
+				setSequence(selector.pendingMenu);
 			}
 		}
 

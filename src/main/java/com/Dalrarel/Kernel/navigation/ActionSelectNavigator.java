@@ -693,7 +693,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 				return(1);
 			}
 
-			target.machine.config4 = target.selector;
+			target.machine.selector = target.selector;
 			target.scratchPad = new ScratchPad(26);
 			flag = target.machine.start(target.scratchPad, target);
 
@@ -1836,7 +1836,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 						{
 							target.scratchPad = new ScratchPad(26);
 							pids.add(new PidEntry(target.machine, target.scratchPad, target));
-							target.machine.config4 = target.selector;
+							target.machine.selector = target.selector;
 						}
 					}
 				}
@@ -1853,7 +1853,7 @@ public class ActionSelectNavigator extends LayoutPanelBase
 					{
 						target.scratchPad = new ScratchPad(26);
 						modulePids.put(name, new PidEntry(target.machine, target.scratchPad, target));
-						target.machine.config4 = target.selector;
+						target.machine.selector = target.selector;
 					}
 				}
 			}

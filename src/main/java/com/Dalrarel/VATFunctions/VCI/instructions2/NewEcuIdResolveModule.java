@@ -48,8 +48,8 @@ public class NewEcuIdResolveModule extends VciModuleInstruction implements EcuTa
 
 		if (count == 0)
 		{
-			if (outputSet.config4 != null)
-				outputSet.config4.source.state = 1;
+			if (outputSet.selector != null)
+				outputSet.selector.source.state = 1;
 
 			return 2;
 		}

@@ -31,7 +31,7 @@ public class ResolveEcuGroup extends DecodeInstruction implements Constants, Ecu
 
 		// Returns 3 when there is no machine. With no selected "Module Data Node", it returns 2
 		// and sets status 1.
-		if (outputSet.config4 == null)
+		if (outputSet.selector == null)
 		{
 			logger.log(currentTime, sourceType, "Not ECU ID Machine");
 			return 3;
@@ -40,13 +40,13 @@ public class ResolveEcuGroup extends DecodeInstruction implements Constants, Ecu
 		OptionNode selection = decodeInfo.getActiveEntry("Module Data Node");
 		if (selection == null)
 		{
-			outputSet.config4.source.state = 1;
+			outputSet.selector.source.state = 1;
 			return 2;
 		}
 
 		// Returns 1 when the selected module name is not found in the current machine, and 0 when
 		// it is.
-		Object node = outputSet.config4.selectByName(selection.description);
+		Object node = outputSet.selector.selectByName(selection.description);
 		if (node == null)
 			return 1;
 
