@@ -233,7 +233,7 @@ public class GlobalBUds extends UdsProtocol {
          boolean attachToSchedule = this.waitPeriodicStop();
          this.setActive(false);
          if (attachToSchedule) {
-            this.commandBuffers[0].request.setChars(this.requestTemplates2[0]);
+            this.commandBuffers[0].request.setChars(this.commandTemplates[0]);
             this.commandBuffers[0].request.chars[this.headerStart + 1] = 4;
             if (globalSettings.getConfigValue(17) != 0) {
                this.commandBuffers[0].flags |= 1;
@@ -242,7 +242,7 @@ public class GlobalBUds extends UdsProtocol {
             this.sendRequest(this.commandBuffers[0]);
          }
 
-         this.commandBuffers[1].request.setChars(this.requestTemplates2[1]);
+         this.commandBuffers[1].request.setChars(this.commandTemplates[1]);
          if (globalSettings.getConfigValue(17) != 0) {
             this.commandBuffers[1].flags |= 1;
          }

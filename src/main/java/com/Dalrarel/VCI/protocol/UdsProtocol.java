@@ -28,7 +28,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	protected int getCodesMode = 0;
 	protected int includeZeroPids = 0;
 	
-	protected char[][] requestTemplates2 = null;
+	protected char[][] commandTemplates = null;
 	protected int[] bufferLengths = null;
 	
 	private boolean active=false;
@@ -91,7 +91,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		if( !success ) return;
 		if (rebuildQueues() != true) return;
 		setActive(false);
-		commandBuffers[0].request.setChars(requestTemplates2[0]);
+		commandBuffers[0].request.setChars(commandTemplates[0]);
 		// The template is reloaded so the 0x04 sub-function replaces the moduleId and bucket IDs
 		// that sendBatch appended. Without the reload, those stale bytes would be resent.
 		commandBuffers[0].request.chars[headerStart+1] = 0x04;
@@ -109,7 +109,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		if( requestTemplates != null ) return;
 		requestTemplates = EMPTY_NAMES.clone();
 		requestLengths = EMPTY_IDS.clone();
-		requestTemplates2 = EMPTY_TABLES.clone();
+		commandTemplates = EMPTY_TABLES.clone();
 		bufferLengths = EMPTY_BUFFER.clone();
 	}
 
@@ -140,7 +140,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	
 	protected int handleMultiRead(Bucket bucket, int filterMode)
 	{
-		commandBuffers[2].request.setChars(requestTemplates2[2]);
+		commandBuffers[2].request.setChars(commandTemplates[2]);
 		commandBuffers[2].request.chars[headerStart + 2] = (char) (bucket.id >> 8);
 		commandBuffers[2].request.chars[headerStart + 3] = (char) bucket.id;
 		for( int i=0;i < bucket.items.size(); i++ )
@@ -199,7 +199,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	protected int sendBatch(int mode, int moduleId, SlotTable dest, boolean wait, int retryLimit)
 	{
 		setActive(true);
-		commandBuffers[0].request.setChars(requestTemplates2[0]);
+		commandBuffers[0].request.setChars(commandTemplates[0]);
 		commandBuffers[0].request.chars[headerStart+1] = (char) moduleId;
 		if( globalSettings.getConfigValue(17) != 0 ) commandBuffers[0].flags |= 1;
 		for( int i=0; i < dest.spareBuckets.size(); i++ )
@@ -618,13 +618,13 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	{
 		// Buffers are built once. Later calls keep the existing ones and return 0.
 		if( commandBuffers != null ) return 0;
-		if( requestTemplates2 == null ) return 1;
-		commandBuffers = new Packet[requestTemplates2.length];
-		for( int i=0; i < requestTemplates2.length; i++ )
+		if( commandTemplates == null ) return 1;
+		commandBuffers = new Packet[commandTemplates.length];
+		for( int i=0; i < commandTemplates.length; i++ )
 		{
 			commandBuffers[i] = new Packet();
 			int size = (bufferLengths[i] > 0) ? (int) bufferLengths[i] : 0x1004;
-			commandBuffers[i].request = new MessageBuffer(requestTemplates2[i],size);
+			commandBuffers[i].request = new MessageBuffer(commandTemplates[i],size);
 			setHeader(commandBuffers[i].request,0);
 		}
 		int res = super.initRequestBuffers();
@@ -753,7 +753,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 	
 	protected int readMultiPids(Bucket dest)
 	{
-		commandBuffers[8].request.setChars(requestTemplates2[8]);
+		commandBuffers[8].request.setChars(commandTemplates[8]);
 		return sendMultiRead(dest,commandBuffers[8],readLength);
 	}
 
@@ -764,7 +764,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			// Only limits above 10 replace the buffer's length limit. Smaller values keep the
 			// current limit.
 			if( pid.primary.params[4] > 10 ) commandBuffers[12].timeout = (int) pid.primary.params[4];
-			commandBuffers[12].request.setChars(requestTemplates2[12]);
+			commandBuffers[12].request.setChars(commandTemplates[12]);
 			return sendPidRequest(commandBuffers[12],pid,mode,false);
 		}
 		else if( pid.primary.params[3] == 26 ) 
@@ -775,7 +775,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			return sendPidRequest(commandBuffers[13],pid,mode,false);
 		}
 		if( pid.primary.params[4] > 10 ) commandBuffers[11].timeout = (int) pid.primary.params[4];
-		commandBuffers[11].request.setChars(requestTemplates2[11]);
+		commandBuffers[11].request.setChars(commandTemplates[11]);
 		return sendPidRequest(commandBuffers[11],pid,mode,false);
 	}
 
