@@ -18,7 +18,7 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
     private int breakOnMiss;
 
     protected Packet[] slots = null;
-    protected char[][] pidTables2 = null;
+    protected char[][] slotTemplates = null;
     protected int[] pidOffsets = null;
 
     protected int countWidth = 1;
@@ -43,7 +43,7 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
         lengthOffset = 2;
         requestTemplates = (char[][]) EMPTY_CHAR_TABLES.clone();
         requestLengths = EMPTY_INT_TABLE;
-        pidTables2 = EMPTY_CHAR_TABLES_ALT;
+        slotTemplates = EMPTY_CHAR_TABLES_ALT;
         pidOffsets = EMPTY_INT_TABLE_ALT;
         keepAliveMs = 3000L;
         extraBytes = 0;
@@ -87,15 +87,15 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
     protected int initRequestBuffers() {
         if (slots != null)
             return STATUS_OK;
-        if (pidTables2 == null)
+        if (slotTemplates == null)
             return STATUS_ONE;
 
-        slots = new Packet[pidTables2.length];
-        for (int i = 0; i < pidTables2.length; i++) {
+        slots = new Packet[slotTemplates.length];
+        for (int i = 0; i < slotTemplates.length; i++) {
             slots[i] = new Packet();
             // default buffer size when no explicit size is configured
             int size = pidOffsets[i] > 0 ? pidOffsets[i] : 4100;
-            slots[i].request = new MessageBuffer(pidTables2[i], size);
+            slots[i].request = new MessageBuffer(slotTemplates[i], size);
             setHeader(slots[i].request, OPT_ZERO);
         }
 
@@ -367,18 +367,18 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
     @Override
     protected int onPidRequest(PidDefinition details, int taskIndex) {
         if (details.primary.params[3] == 21) {
-            slots[4].request.setChars(pidTables2[4]);
+            slots[4].request.setChars(slotTemplates[4]);
             if (details.primary.params[4] > 10)
                 slots[4].timeout = details.primary.params[4];
             return sendPidRequest(slots[4], details, taskIndex, false);
         } else if (details.primary.params[3] == 18) {
-            slots[2].request.setChars(pidTables2[2]);
+            slots[2].request.setChars(slotTemplates[2]);
             if (details.primary.params[4] > 10)
                 slots[2].timeout = details.primary.params[4];
             return sendPidRequest(slots[2], details, taskIndex, true);
         }
 
-        slots[3].request.setChars(pidTables2[3]);
+        slots[3].request.setChars(slotTemplates[3]);
         if (details.primary.params[4] > 10)
             slots[3].timeout = details.primary.params[4];
         return sendPidRequest(slots[3], details, taskIndex, true);
