@@ -17,7 +17,7 @@ public class ButtonElement extends ButtonControl {
      * The ELButton is created with the object, so the constructor can read its colors before any
      * property has been applied.
      */
-    private ELButton button5 = new ELButton();
+    private ELButton elButton = new ELButton();
 
     /** Original button colors, indexed by property */
     private Color[] colors = new Color[18];
@@ -37,23 +37,23 @@ public class ButtonElement extends ButtonControl {
 
         // Hands the ELButton to the base class, so inherited button handling acts on this same
         // instance.
-        this.button = button5;
+        this.button = elButton;
 
         // Record the original values
-        this.colors[7] = button5.getActiveGradientColor1();
-        this.colors[8] = button5.getActiveGradientColor2();
-        this.colors[9] = button5.getAnimateGradientColor1();
-        this.colors[10] = button5.getAnimateGradientColor2();
-        this.colors[11] = button5.getFocusColor();
-        this.colors[12] = button5.getHighlightInnerColor();
-        this.colors[13] = button5.getHighlightOuterColor();
-        this.colors[14] = button5.getInnerGradientColor1();
-        this.colors[15] = button5.getInnerGradientColor2();
-        this.colors[16] = button5.getShadowInnerColor();
-        this.colors[17] = button5.getShadowOuterColor();
+        this.colors[7] = elButton.getActiveGradientColor1();
+        this.colors[8] = elButton.getActiveGradientColor2();
+        this.colors[9] = elButton.getAnimateGradientColor1();
+        this.colors[10] = elButton.getAnimateGradientColor2();
+        this.colors[11] = elButton.getFocusColor();
+        this.colors[12] = elButton.getHighlightInnerColor();
+        this.colors[13] = elButton.getHighlightOuterColor();
+        this.colors[14] = elButton.getInnerGradientColor1();
+        this.colors[15] = elButton.getInnerGradientColor2();
+        this.colors[16] = elButton.getShadowInnerColor();
+        this.colors[17] = elButton.getShadowOuterColor();
         // Slots 7 to 17 and 6 line up with the string property indices handled in setString; slots
         // 0 to 5 stay null.
-        this.colors[6] = button5.getBackground();
+        this.colors[6] = elButton.getBackground();
     }
 
     @Override
@@ -132,13 +132,13 @@ public class ButtonElement extends ButtonControl {
         super.setNumber(p, value);
 
         if (p == 5)
-            this.button5.setArcX((int) value);
+            this.elButton.setArcX((int) value);
         else if (p == 6)
-            this.button5.setArcY((int) value);
+            this.elButton.setArcY((int) value);
         else if (p == 7)
-            button5.setDepth((int) value);
+            elButton.setDepth((int) value);
         else if (p == 8)
-            button5.setInnerInset((int) value);
+            elButton.setInnerInset((int) value);
     }
 
     @Override
@@ -151,99 +151,99 @@ public class ButtonElement extends ButtonControl {
         if (p == 7)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setActiveGradientColor1(StyleResolver.getColor(8));
+                elButton.setActiveGradientColor1(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setActiveGradientColor1(StyleResolver.getNamedColor(value, 8));
+                elButton.setActiveGradientColor1(StyleResolver.getNamedColor(value, 8));
             else
-                button5.setActiveGradientColor1(this.colors[7]);
+                elButton.setActiveGradientColor1(this.colors[7]);
         else if (p == 8)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setActiveGradientColor2(StyleResolver.getColor(8));
+                elButton.setActiveGradientColor2(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setActiveGradientColor2(StyleResolver.getNamedColor(value, 8));
+                elButton.setActiveGradientColor2(StyleResolver.getNamedColor(value, 8));
             else
-                button5.setActiveGradientColor2(this.colors[8]);
+                elButton.setActiveGradientColor2(this.colors[8]);
         else if (p == 9)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setAnimateGradientColor1(StyleResolver.getColor(8));
+                elButton.setAnimateGradientColor1(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setAnimateGradientColor1(StyleResolver.getNamedColor(value, 8));
+                elButton.setAnimateGradientColor1(StyleResolver.getNamedColor(value, 8));
             else
-                button5.setAnimateGradientColor1(this.colors[9]);
+                elButton.setAnimateGradientColor1(this.colors[9]);
         else if (p == 10)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setAnimateGradientColor2(StyleResolver.getColor(8));
+                elButton.setAnimateGradientColor2(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setAnimateGradientColor2(StyleResolver.getNamedColor(value, 8));
+                elButton.setAnimateGradientColor2(StyleResolver.getNamedColor(value, 8));
             else
-                button5.setAnimateGradientColor2(this.colors[10]);
+                elButton.setAnimateGradientColor2(this.colors[10]);
         else if (p == 11)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setFocusColor(StyleResolver.getColor(8));
+                elButton.setFocusColor(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setFocusColor(StyleResolver.getNamedColor(value, 8));
+                elButton.setFocusColor(StyleResolver.getNamedColor(value, 8));
             else
-                button5.setFocusColor(this.colors[11]);
+                elButton.setFocusColor(this.colors[11]);
         else if (p == 12)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setHighlightInnerColor(StyleResolver.getColor(8));
+                elButton.setHighlightInnerColor(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setHighlightInnerColor(StyleResolver.getNamedColor(value, 8));
+                elButton.setHighlightInnerColor(StyleResolver.getNamedColor(value, 8));
             else
-                button5.setHighlightInnerColor(this.colors[12]);
+                elButton.setHighlightInnerColor(this.colors[12]);
         else if (p == 13)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setHighlightOuterColor(StyleResolver.getColor(8));
+                elButton.setHighlightOuterColor(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setHighlightOuterColor(StyleResolver.getNamedColor(value, 8));
+                elButton.setHighlightOuterColor(StyleResolver.getNamedColor(value, 8));
             else
-                button5.setHighlightOuterColor(this.colors[13]);
+                elButton.setHighlightOuterColor(this.colors[13]);
         else if (p == 14)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setInnerGradientColor1(StyleResolver.getColor(8));
+                elButton.setInnerGradientColor1(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setInnerGradientColor1(StyleResolver.getNamedColor(value, 8));
+                elButton.setInnerGradientColor1(StyleResolver.getNamedColor(value, 8));
             else
-                button5.setInnerGradientColor1(this.colors[14]);
+                elButton.setInnerGradientColor1(this.colors[14]);
         else if (p == 15)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setInnerGradientColor2(StyleResolver.getColor(8));
+                elButton.setInnerGradientColor2(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setInnerGradientColor2(StyleResolver.getNamedColor(value, 8));
+                elButton.setInnerGradientColor2(StyleResolver.getNamedColor(value, 8));
             else
-                button5.setInnerGradientColor2(this.colors[15]);
+                elButton.setInnerGradientColor2(this.colors[15]);
         else if (p == 16)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setShadowInnerColor(StyleResolver.getColor(8));
+                elButton.setShadowInnerColor(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setShadowInnerColor(StyleResolver.getNamedColor(value, 8));
+                elButton.setShadowInnerColor(StyleResolver.getNamedColor(value, 8));
             else
-                button5.setShadowInnerColor(this.colors[16]);
+                elButton.setShadowInnerColor(this.colors[16]);
         else if (p == 17)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setShadowOuterColor(StyleResolver.getColor(8));
+                elButton.setShadowOuterColor(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setShadowOuterColor(StyleResolver.getNamedColor(value, 8));
+                elButton.setShadowOuterColor(StyleResolver.getNamedColor(value, 8));
             else
-                button5.setShadowOuterColor(this.colors[17]);
+                elButton.setShadowOuterColor(this.colors[17]);
         else if (p == 6)
             if ((this.state.flags & 1) > 0
                     || (value != null && value.compareTo("Transparent") == 0))
-                button5.setBackground(StyleResolver.getColor(8));
+                elButton.setBackground(StyleResolver.getColor(8));
             else if (value != null && value.length() != 0 && value.compareTo("Not Specified") != 0)
-                button5.setBackground(StyleResolver.getNamedColor(value, 8));
+                elButton.setBackground(StyleResolver.getNamedColor(value, 8));
             else
-                button5.setBackground(this.colors[6]);
+                elButton.setBackground(this.colors[6]);
     }
 
     /**
