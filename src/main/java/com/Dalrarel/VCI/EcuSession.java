@@ -340,8 +340,8 @@ public class EcuSession implements VciComponent
 		// Write every data entry for this entry ID
 		for (int gi=0; gi<entry.groups.size(); gi++) {
 			final com.Dalrarel.VATFunctions.faults.FormattedValue fv = entry.groups.get(gi);
-			// flags3 index 4 is skipped; only indexes 0-3 and 5-8 are written.
-			writer.write(idValue, fv.flags3[0], fv.flags3[1], fv.flags3[2], fv.flags3[3], fv.flags3[5], fv.flags3[6], fv.flags3[7], fv.flags3[8], fv.textCount, fv.getTextIndexPairs());
+			// numbers index 4 is skipped; only indexes 0-3 and 5-8 are written.
+			writer.write(idValue, fv.numbers[0], fv.numbers[1], fv.numbers[2], fv.numbers[3], fv.numbers[5], fv.numbers[6], fv.numbers[7], fv.numbers[8], fv.textCount, fv.getTextIndexPairs());
 		}
 
 		dispatched = true;

@@ -40,19 +40,19 @@ public class FaultDetailsRecord extends BinaryRecordBase
         for (i=0; i<len; i++)
         {
             FormattedValue item = new FormattedValue();
-            item.flags3[0] = dis.getInt(); // 0 record
-            item.flags3[1] = dis.getInt(); // 1 detail
-            item.flags3[2] = dis.getInt(); // 2 mode
-            item.flags3[3] = dis.getInt(); // 3 format
-            // flags3[4] is skipped; the four string ids go to slots 5 to 8.
-            item.flags3[5] = dis.getInt();
-            item.formats[0] = readString(dis, item.flags3[5]);
-            item.flags3[6] = dis.getInt();
-            item.formats[1] = readString(dis, item.flags3[6]);
-            item.flags3[7] = dis.getInt();
-            item.formats[2] = readString(dis, item.flags3[7]);
-            item.flags3[8] = dis.getInt();
-            item.formats[3] = readString(dis, item.flags3[8]);
+            item.numbers[0] = dis.getInt(); // 0 record
+            item.numbers[1] = dis.getInt(); // 1 detail
+            item.numbers[2] = dis.getInt(); // 2 mode
+            item.numbers[3] = dis.getInt(); // 3 format
+            // numbers[4] is skipped; the four string ids go to slots 5 to 8.
+            item.numbers[5] = dis.getInt();
+            item.formats[0] = readString(dis, item.numbers[5]);
+            item.numbers[6] = dis.getInt();
+            item.formats[1] = readString(dis, item.numbers[6]);
+            item.numbers[7] = dis.getInt();
+            item.formats[2] = readString(dis, item.numbers[7]);
+            item.numbers[8] = dis.getInt();
+            item.formats[3] = readString(dis, item.numbers[8]);
             // Signed byte count, so 128 or more reads negative and gives no lookup table.
             byte lenx = dis.get();
             int[][] lookup = null;
@@ -87,19 +87,19 @@ public class FaultDetailsRecord extends BinaryRecordBase
         for (i=0; i<len; i++)
         {
             FormattedValue item = new FormattedValue();
-            item.flags3[0] = dis.getInt();
-            item.flags3[1] = dis.getInt();
-            item.flags3[2] = dis.getInt();
-            item.flags3[3] = dis.getInt();
+            item.numbers[0] = dis.getInt();
+            item.numbers[1] = dis.getInt();
+            item.numbers[2] = dis.getInt();
+            item.numbers[3] = dis.getInt();
 
-            item.flags3[5] = dis.getInt();
-            item.formats[0] = readStringOfType(dis, item.flags3[5], a_type);
-            item.flags3[6] = dis.getInt();
-            item.formats[1] = readStringOfType(dis, item.flags3[6], a_type);
-            item.flags3[7] = dis.getInt();
-            item.formats[2] = readStringOfType(dis, item.flags3[7], a_type);
-            item.flags3[8] = dis.getInt();
-            item.formats[3] = readStringOfType(dis, item.flags3[8], a_type);
+            item.numbers[5] = dis.getInt();
+            item.formats[0] = readStringOfType(dis, item.numbers[5], a_type);
+            item.numbers[6] = dis.getInt();
+            item.formats[1] = readStringOfType(dis, item.numbers[6], a_type);
+            item.numbers[7] = dis.getInt();
+            item.formats[2] = readStringOfType(dis, item.numbers[7], a_type);
+            item.numbers[8] = dis.getInt();
+            item.formats[3] = readStringOfType(dis, item.numbers[8], a_type);
 
             byte lenx = dis.get();
             int[][] lookup = null;
@@ -152,7 +152,7 @@ public class FaultDetailsRecord extends BinaryRecordBase
             for (i=0; i<records.size(); i++)
             {
                 FormattedValue item = records.get(i);
-                out.write(item.flags3[0] + " " + item.flags3[1] + " " + item.flags3[2] + " " + item.flags3[3] + " " + item.flags3[5] + " " + item.formats[0] + " " + item.flags3[6] + " " + item.formats[1] + " " + item.flags3[7] + " " + item.formats[2] + " " + item.flags3[8] + " " + item.formats[3] + " LookupStrings: ");
+                out.write(item.numbers[0] + " " + item.numbers[1] + " " + item.numbers[2] + " " + item.numbers[3] + " " + item.numbers[5] + " " + item.formats[0] + " " + item.numbers[6] + " " + item.formats[1] + " " + item.numbers[7] + " " + item.formats[2] + " " + item.numbers[8] + " " + item.formats[3] + " LookupStrings: ");
                 int j;
                 for (j=0; j<item.textCount; j++)
                     out.write(item.textTable[j] + " ");
@@ -172,7 +172,7 @@ public class FaultDetailsRecord extends BinaryRecordBase
             int[][] lookup = lookupTables.get(i);
             // A null table means an entry with no lookups, written with count 0.
             int n = lookup == null ? 0 : lookup[0].length;
-            out.addFaultDetails(moduleId, item.flags3[0], item.flags3[1], item.flags3[2], item.flags3[3], item.flags3[5], item.flags3[6], item.flags3[7], item.flags3[8], n, lookup);
+            out.addFaultDetails(moduleId, item.numbers[0], item.numbers[1], item.numbers[2], item.numbers[3], item.numbers[5], item.numbers[6], item.numbers[7], item.numbers[8], n, lookup);
         }
     }
 }

@@ -158,13 +158,13 @@ public class FaultCodeDetails extends BaseFunction implements ApiModule, TraceEn
 		FormattedValue val = new FormattedValue();
 		ArrayList<FormattedValue> entries = entry.groups;
 		entries.add(val);
-		FileUtils.copyFields(item, val.flags3, numberColumns);
+		FileUtils.copyFields(item, val.numbers, numberColumns);
 		FileUtils.copyFields(item, val.formats, formatColumns);
 		// Slots 5 to 8 get the numbers of the string parts 1, 3, 4 and 6.
-		val.flags3[5] = ((StringValue)item.values.get(1)).index;
-		val.flags3[6] = ((StringValue)item.values.get(3)).index;
-		val.flags3[7] = ((StringValue)item.values.get(4)).index;
-		val.flags3[8] = ((StringValue)item.values.get(6)).index;
+		val.numbers[5] = ((StringValue)item.values.get(1)).index;
+		val.numbers[6] = ((StringValue)item.values.get(3)).index;
+		val.numbers[7] = ((StringValue)item.values.get(4)).index;
+		val.numbers[8] = ((StringValue)item.values.get(6)).index;
 		// Symptom rows in part 8 are optional; shorter rows skip them.
 		if (8 < item.values.size()) {
 	    	ArrayValue items = (ArrayValue)item.values.get(8);

@@ -41,7 +41,7 @@ public class FormattedValue extends BaseEntity implements Component2
 	private int[] textIndexes=null;
 	public int textCount=0;
 
-	public int[] flags3 = new int[9];
+	public int[] numbers = new int[9];
 	public String[] formats=new String[4];
 
 	private String[] choices=null;
@@ -49,9 +49,9 @@ public class FormattedValue extends BaseEntity implements Component2
 	@Override
 	public void handleEvent(Catalog catalog)
 	{
-		// Entries 5 and 8 of flags3 are catalog indexes for formats 0 and 3.
-		formats[0] = catalog.getDescription(flags3[5]);
-		formats[3] = catalog.getDescription(flags3[8]);
+		// Entries 5 and 8 of numbers are catalog indexes for formats 0 and 3.
+		formats[0] = catalog.getDescription(numbers[5]);
+		formats[3] = catalog.getDescription(numbers[8]);
 		
 		if (this.textTable != null && this.textIndexes != null)
 		{
@@ -65,12 +65,12 @@ public class FormattedValue extends BaseEntity implements Component2
 	
 	public boolean hasFlagA()
 	{
-		return (this.flags3[0]&BIT_TWO)>0;
+		return (this.numbers[0]&BIT_TWO)>0;
 	}
 	
 	public boolean isFlagOff() 
 	{
-		return ((this.flags3[0]&BIT_ONE)==0);
+		return ((this.numbers[0]&BIT_ONE)==0);
 	}
 
 	public void setTextEntry(char key,String text,int index)
@@ -129,7 +129,7 @@ public class FormattedValue extends BaseEntity implements Component2
 	public FormattedValue()
 	{
 		for (int i=0; i<9; i++)
-			this.flags3[i]=0;
+			this.numbers[i]=0;
 		for (int i=0; i<4; i++)
 			this.formats[i]="";
 	}
@@ -138,7 +138,7 @@ public class FormattedValue extends BaseEntity implements Component2
 	{
 		// The evaluator exists only when bit 2 is set; otherwise formatValue will hit a null
 		// handle.
-		if ((this.flags3[0]&BIT_TWO)>0) 
+		if ((this.numbers[0]&BIT_TWO)>0) 
 		{
 			this.evaluator=new EvalContext();
 			// 21 slots, matching the 21 frame values copied in formatValue.
@@ -154,9 +154,9 @@ public class FormattedValue extends BaseEntity implements Component2
 		
 		double val=this.evaluator.evaluate();
 		
-		if ((this.flags3[2]== 0x01) || (this.flags3[2]== 0x04)) 
+		if ((this.numbers[2]== 0x01) || (this.numbers[2]== 0x04)) 
 		{
-			if ((this.flags3[0]&BIT_FOUR)>0)
+			if ((this.numbers[0]&BIT_FOUR)>0)
 			{
 				// With bit 4 set, the value is a key into the text table.
 				char key=(char)(int)val;

@@ -591,15 +591,15 @@ public class XmlAddCodesReport extends XmlFunctionBase
   
  private String resolveCellValue ( com.Dalrarel.VATFunctions.faults.FormattedValue format, FaultCode cell )
  {
-  // When flagA is set, the format object does all the formatting. Otherwise, flags3[1] is an index
+  // When flagA is set, the format object does all the formatting. Otherwise, numbers[1] is an index
   // into either texts or values, depending on isFlagOff.
   if ( format.hasFlagA() )
    return format.formatValue( cell );
   
   if ( format.isFlagOff() )
-   return cell.texts[format.flags3[1]];
+   return cell.texts[format.numbers[1]];
   else
-   return String.format( format.formats[1], cell.values[format.flags3[1]] );
+   return String.format( format.formats[1], cell.values[format.numbers[1]] );
  }
  
  @Override

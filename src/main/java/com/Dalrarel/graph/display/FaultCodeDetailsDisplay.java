@@ -91,10 +91,10 @@ public class FaultCodeDetailsDisplay extends DualTablePanel implements DataDispl
 		for (int i = 0; i < code.calibration.groups.size(); i++)
 		{
 			FormattedValue value = code.calibration.groups.get(i);
-			// Only entries whose flags3[3] equals this panel's number 0 are listed.
-			if (value.flags3[3] != (int)getNumber(0)) continue;
-			// Every bit of flags3[4] must be set in values[13]; a zero mask always passes.
-			if ((value.flags3[4] & code.values[13]) != value.flags3[4]) continue;
+			// Only entries whose numbers[3] equals this panel's number 0 are listed.
+			if (value.numbers[3] != (int)getNumber(0)) continue;
+			// Every bit of numbers[4] must be set in values[13]; a zero mask always passes.
+			if ((value.numbers[4] & code.values[13]) != value.numbers[4]) continue;
 
 			ArrayList<LayoutComponent> row = new ArrayList<LayoutComponent>();
 			LayoutComponent comp = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
@@ -107,7 +107,7 @@ public class FaultCodeDetailsDisplay extends DualTablePanel implements DataDispl
 			
 			// With flag bit 8 clear the value is a plain text cell; otherwise a type-21 component
 			// shows it.
-			if ((value.flags3[0] & 8) == 0)
+			if ((value.numbers[0] & 8) == 0)
 			{
 				comp = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), scratchPad);
 				comp.state.flags |= 0x200;
@@ -145,9 +145,9 @@ public class FaultCodeDetailsDisplay extends DualTablePanel implements DataDispl
 		if (value.hasFlagA())
 			return value.formatValue(detailFault);
 		else if (value.isFlagOff()) 
-			return detailFault.texts[value.flags3[1]];
+			return detailFault.texts[value.numbers[1]];
 		else
-			return String.format(value.formats[1], detailFault.values[value.flags3[1]]);
+			return String.format(value.formats[1], detailFault.values[value.numbers[1]]);
 	}
 
 
