@@ -94,10 +94,10 @@ public class LayoutTrace extends BinaryRecord implements OptionHolder
   {
     writeText(buffer, this.layout.name, 1);
     writeText(buffer, this.layout.title, 1);
-    buffer.putInt(this.layout.flags6);
+    buffer.putInt(this.layout.layoutFlags);
     buffer.putInt(this.layout.width);
     if (this.config.isConfigEnabled(32))
-      System.out.println("Layout: " + this.layout.name + "; Flags: " + this.layout.flags6 + "; Type: " + this.layout.width);
+      System.out.println("Layout: " + this.layout.name + "; Flags: " + this.layout.layoutFlags + "; Type: " + this.layout.width);
     writeValues(this.layout, false, buffer);
     writeValues(this.layout, true, buffer);
   }

@@ -154,7 +154,7 @@ public class DesignPanel extends LayoutPanelBase implements KeyboardView, ValueT
             return;
         }
         // panels carrying flag 0x1000000 are shown but not kept as the selection
-        if ((h.flags6 & 0x1000000) == 0) {
+        if ((h.layoutFlags & 0x1000000) == 0) {
             this.selection = h;
         }
         // The status is reset before the child is announced and the panel mode is set.

@@ -382,7 +382,7 @@ public class LayoutCollection extends Frame2 implements InstructionConstants, Vc
 		
 		if(globalSettings.isConfigEnabled(43))
 		{
-			System.out.println("Init Layout: " + layoutPanel.name + " [Type:" + layoutPanel.width + ",Flags:" + layoutPanel.flags6 + "]");
+			System.out.println("Init Layout: " + layoutPanel.name + " [Type:" + layoutPanel.width + ",Flags:" + layoutPanel.layoutFlags + "]");
 		}
 
 		loadLayoutLists(layoutPanel, layout);

@@ -69,7 +69,7 @@ public class LayoutPanel
 	private com.Dalrarel.script.ValueSet layoutDef;
 	public LayoutComponent targetPanel = null;
 	public String name, title;
-	public int flags6, width;
+	public int layoutFlags, width;
 	private LayoutComponent selectedPanel = null;
 	private LayoutComponent focusedPanel = null;
 	public LayoutComponent navigationBar = null;
@@ -85,7 +85,7 @@ public class LayoutPanel
 		super(pad);
 		this.name = name;
 		this.title = name;
-		this.flags6 = flags;
+		this.layoutFlags = flags;
 		this.width = width;
 		layoutDef = def;
 		dataSource = (com.Dalrarel.b.fileformat.Catalog)pad.getState(1);
@@ -118,19 +118,19 @@ public class LayoutPanel
 		}
 
 	private void updateNavigationBar() {
-		if ((flags6 & FLAG_NO_NAVIGATION) != 0)
+		if ((layoutFlags & FLAG_NO_NAVIGATION) != 0)
 			{ return; }
 		if (navigationBar != null)
 			{ return; }
 		navigationBar = layoutInfo.componentFactory.createChild(
 			new ComponentDescriptor(0, 129), scratchPad);
-		if ((flags6 & FLAG_ON_TOP) > 0)
+		if ((layoutFlags & FLAG_ON_TOP) > 0)
 			{ ((StatusPanel)navigationBar).setCompact(true); }
 		navigationBar.state.name = "LayoutNavigationBar";
 		navigationBar.state.alignment = 2;
 		navigationBar.state.lockFlags = 2;
 		navigationBar.state.setHeight((double)navigationBarHeight());
-		if ((flags6 & FLAG_NAV_RIGHT) != 0)
+		if ((layoutFlags & FLAG_NAV_RIGHT) != 0)
 			{ navigationBar.state.flags |= 2; }
 		navigationBar.attachTo(mainPanel);
 		if (KeyboardUtils.fileExists("sNavigationBarBackgroundImage.jpg", pathNames)) {
@@ -206,7 +206,7 @@ public class LayoutPanel
 
 	private int navigationBarHeight() {
 		int height = 0;
-		if ((flags6 & FLAG_NO_NAVIGATION) == 0) {
+		if ((layoutFlags & FLAG_NO_NAVIGATION) == 0) {
 			height += globalSettings.getLayoutValue(0);
 			}
 		else {
@@ -238,7 +238,7 @@ public class LayoutPanel
 		updateNavigationBar();
 		if (navigationBar == null)
 			{ return; }
-		navigationBar.setVisibility((flags6 & FLAG_NO_NAVIGATION) == 0);
+		navigationBar.setVisibility((layoutFlags & FLAG_NO_NAVIGATION) == 0);
 		navigationBar.state.setHeight((double)navigationBarHeight());
 		navigationBar.applyBounds();
 		mainPanel.layoutTree();
@@ -585,7 +585,7 @@ public class LayoutPanel
 		}
 
 	public void setFlags(int flags) {
-		flags6 = flags;
+		layoutFlags = flags;
 		updateLayout();
 		}
 

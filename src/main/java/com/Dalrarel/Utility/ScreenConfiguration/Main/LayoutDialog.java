@@ -430,8 +430,8 @@ public class LayoutDialog extends JFrame
 	        	javaGridRadio.setSelected(true);
 	    	}
 	    	
-	    	// The checkbox is on when bit 0 of flags6 is clear, the inverse of getFlags.
-	    	navigationBarCheck.setSelected((p.flags6&1)==0);
+	    	// The checkbox is on when bit 0 of layoutFlags is clear, the inverse of getFlags.
+	    	navigationBarCheck.setSelected((p.layoutFlags&1)==0);
 	    	if(titleCheck.isSelected())
 				titleField.setVisible(true);
 			else

@@ -605,8 +605,8 @@ public class LayoutEditorDialog
 			
 			// Reads the same bits that computeFlags writes: nav bar shown when bit 0x01 is clear,
 			// close allowed when 0x80 is set.
-			navBarCheck.setSelected((layout.flags6 & 1)==0);
-			closeButtonCheck.setSelected((layout.flags6 & 0x80)>0);
+			navBarCheck.setSelected((layout.layoutFlags & 1)==0);
+			closeButtonCheck.setSelected((layout.layoutFlags & 0x80)>0);
 
 		}
 		else
