@@ -29,7 +29,7 @@ public class ItemListPanel extends GraphDisplay
 	
 	public static boolean enabledFlag = false;
 
-	SpPlayback settings4 = null;
+	SpPlayback playback = null;
 	boolean showAlarmsOnly = false;
 	boolean rebuildRequested = false;
 
@@ -90,27 +90,27 @@ public class ItemListPanel extends GraphDisplay
 	public void handleAction( ComponentEvent2 event )
 	{
 		super.handleAction(event);
-		if (settings4 != null)
+		if (playback != null)
 		{
-			settings4.visibleSignals.clear();
+			playback.visibleSignals.clear();
 			if (event.type == 0 && event.value == 529.0)
 				for (int ii=0; ii<((ComponentGroup)lockTable).getRowCount(); ii++)
 				{
 					TraceSampler item = (TraceSampler)((ComponentGroup)lockTable).getCell(ii, 0);
-					settings4.visibleSignals.add(item.getSignalName());
+					playback.visibleSignals.add(item.getSignalName());
 				}
 		}
 	}
 
 	public void updateVisibleSignals()
 	{
-		if (settings4 != null)
+		if (playback != null)
 		{
-			settings4.visibleSignals.clear();
+			playback.visibleSignals.clear();
 			for (int ii=0; ii<((ComponentGroup)lockTable).getRowCount(); ii++)
 			{
 				TraceSampler item = (TraceSampler)((ComponentGroup)lockTable).getCell(ii, 0);
-				settings4.visibleSignals.add(item.getSignalName());
+				playback.visibleSignals.add(item.getSignalName());
 			}
 			((ComponentGroup)this.mainTable).refreshAll();
 		}
@@ -147,21 +147,21 @@ public class ItemListPanel extends GraphDisplay
 			return 1;
 
 		pidSource = (ModuleRegistry)layoutInfo2.store.getState(1);
-		settings4 = (SpPlayback)layoutInfo2.store.getState(10);
-		settings4.playOnSeek = false;
+		playback = (SpPlayback)layoutInfo2.store.getState(10);
+		playback.playOnSeek = false;
 		if (!this.canLoad())
 			return 1;
 		if (pidSource == null)
 			return 1;
-		if (settings4.redrawRecords || sortMode != settings4.unusedMode)
+		if (playback.redrawRecords || sortMode != playback.unusedMode)
 		{
-			settings4.redrawRecords = false;
+			playback.redrawRecords = false;
 			// Clear the current list - it is invalid
 			getAllRowGroups().clear();
 			// Gather the set
 			ArrayList<ConversionItem> loaderUnits = null;
 
-			if (settings4.currentSignals == null || settings4.currentIndexes == null)
+			if (playback.currentSignals == null || playback.currentIndexes == null)
 			{
 				loaderUnits = pidSource.moduleList;
 			}
@@ -169,9 +169,9 @@ public class ItemListPanel extends GraphDisplay
 			{
 				loaderUnits = new ArrayList<ConversionItem>();
 				ArrayList<ConversionItem> allUnits = pidSource.moduleList;
-				for (int ii=0; ii<settings4.currentIndexes.length; ii++)
+				for (int ii=0; ii<playback.currentIndexes.length; ii++)
 				{
-					int uix = settings4.currentIndexes[ii];
+					int uix = playback.currentIndexes[ii];
 					if (uix < 0 || uix >= allUnits.size()) continue;
 					loaderUnits.add(allUnits.get(uix));
 				}				
@@ -190,8 +190,8 @@ public class ItemListPanel extends GraphDisplay
 				if ((loaderUnits.get(ii).conversionFlags&2)>0)
 					continue;
 				
-				if (settings4.currentSignals != null)
-					if (!settings4.currentSignals.contains(loaderUnits.get(ii).pidName))
+				if (playback.currentSignals != null)
+					if (!playback.currentSignals.contains(loaderUnits.get(ii).pidName))
 						continue;
 					
 				
@@ -235,7 +235,7 @@ public class ItemListPanel extends GraphDisplay
 
 	private ArrayList<ConversionItem> sortItems(ArrayList<ConversionItem> loaderUnits)
 	{
-		sortMode = settings4.unusedMode;
+		sortMode = playback.unusedMode;
 		if (sortMode == 0)
 			return loaderUnits;
 		ArrayList<ConversionItem> result = new ArrayList<ConversionItem>();
@@ -303,8 +303,8 @@ public class ItemListPanel extends GraphDisplay
 	public void setShowAlarmsOnly(boolean showAlarmsOnly)
 	{
 		this.showAlarmsOnly = showAlarmsOnly;
-		if (settings4 != null)
-			settings4.redrawRecords = true;
+		if (playback != null)
+			playback.redrawRecords = true;
 	}
 
 	@Override
