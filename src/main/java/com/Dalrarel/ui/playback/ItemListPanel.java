@@ -314,7 +314,7 @@ public class ItemListPanel extends GraphDisplay
 		return 1;
 	}
 
-	public void isDragBlocked()
+	public void refresh()
 	{
 		this.onRebuild();
 	}
