@@ -279,7 +279,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
             maxChildHeight = 0;
             populated = true;
             collectShownItems();
-            isDragBlocked();
+            rebuildGraphs();
             activeCount = 0;
             return 0;
         }
@@ -316,7 +316,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         maxChildHeight = 0;
         if (needsRebuild()) {
             collectShownItems();
-            isDragBlocked();
+            rebuildGraphs();
             activeCount = 0;
         }
 
@@ -351,7 +351,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         activeOnly = arg;
         maxChildHeight = 0;
         collectShownItems();
-        isDragBlocked();
+        rebuildGraphs();
         activeCount = 0;
     }
 
@@ -486,7 +486,7 @@ public class PidGraphPanel extends LayoutComponent implements ListContainer {
         }
     }
 
-    private void isDragBlocked() {
+    private void rebuildGraphs() {
         if (building) return;
 
         building = true;
