@@ -145,7 +145,7 @@ public class ValueTable extends DualTablePanel
 		}
 	}
 
-	public void isDragBlocked()
+	public void pageUp()
 	{ // Move the selection up by ten rows
 		if (((ComponentGroup) mainTable).getSelectedRow() - 10 > 0)
 		{
