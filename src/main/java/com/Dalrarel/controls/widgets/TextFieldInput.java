@@ -99,18 +99,18 @@ public class TextFieldInput extends LayoutComponent implements TextValueControl,
     	else if ( ( state.flags & FLAG_NUMERIC) != 0)
     	{
     		textField.setEditable( true);
-    		textField.setFocusTraversable( isDragBlocked() ? false : textField.isFocusTraversable());
+    		textField.setFocusTraversable( usesFxVirtualKeyboard() ? false : textField.isFocusTraversable());
         textField.getProperties().put( "vkType", "numeric");
     	}
     	else
     	{
     		textField.setEditable( true);
-    		textField.setFocusTraversable( isDragBlocked() ? false : true);
+    		textField.setFocusTraversable( usesFxVirtualKeyboard() ? false : true);
         textField.getProperties().put( "vkType", "text");
     	}
     }
     
-    private boolean isDragBlocked()
+    private boolean usesFxVirtualKeyboard()
     {
     	String vkType = System.getProperty( "com.sun.javafx.virtualKeyboard");
     	
