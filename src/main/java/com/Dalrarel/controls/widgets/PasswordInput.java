@@ -248,7 +248,7 @@ public class PasswordInput extends LayoutComponent implements TextValueControl, 
     }
 
     // C---------------------------------------------------
-    private void isDragBlocked()
+    private void updateMaskValue()
     {
         if (keyboard != null)
         {
@@ -267,7 +267,7 @@ public class PasswordInput extends LayoutComponent implements TextValueControl, 
     // C---------------------------------------------------
     protected void onTextChanged()
     {
-        isDragBlocked();
+        updateMaskValue();
         String text = passwordField.getText();
         
         if (lastValidText.compareTo(text) == 0)
@@ -469,7 +469,7 @@ public class PasswordInput extends LayoutComponent implements TextValueControl, 
         {
             keyboard = null;
         }
-        this.isDragBlocked();
+        this.updateMaskValue();
     }
 
     // C---------------------------------------------------
