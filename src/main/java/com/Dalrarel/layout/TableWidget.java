@@ -1342,7 +1342,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		return topIndex;
 	}
 
-	public int isDragBlocked()
+	public int getDefaultMode()
 	{
 		return 0;
 	}
