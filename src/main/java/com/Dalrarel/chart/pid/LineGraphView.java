@@ -319,11 +319,11 @@ public class LineGraphView extends LayoutComponent
 			// The items changed so we can just reconfigure the series
 			cursorVisible = false;
 			items.clear();
-			// The items must be replaced before the rebuild, because isDragBlocked creates one
+			// The items must be replaced before the rebuild, because rebuildCharts creates one
 			// chart for each entry in items.
 			items = selectVisibleItems();
 
-			isDragBlocked();
+			rebuildCharts();
 			
 			// The callback must already be set through setSelector. The old selection is cleared
 			// because its index pointed at a chart that no longer exists.
@@ -410,7 +410,7 @@ public class LineGraphView extends LayoutComponent
     ///////////////////////////////////////////////////////////////////////////
 	//  Rebuild the graph
 
-	private void isDragBlocked() {
+	private void rebuildCharts() {
 
 		// The charts, panes and all the parallel lists are emptied together so that index i still
 		// refers to the same channel in each of them.
