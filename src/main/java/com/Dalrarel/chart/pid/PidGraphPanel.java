@@ -680,11 +680,11 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 				lastPosition += .00001;
 				chart.layout();
 				
-				isDragBlocked();
+				updateScribeLine();
 				return 1;
 			}
 
-			isDragBlocked();
+			updateScribeLine();
 		}
 
 		return 0;
@@ -807,7 +807,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		// -100 matches no playback position, so the scribe line is always redrawn after a time
 		// zoom.
 		lastPosition = -100.0;
-		isDragBlocked();
+		updateScribeLine();
 	}
 
 	@Override
@@ -882,7 +882,7 @@ public class PidGraphPanel extends LayoutComponent implements LabelFormatter, Gr
 		return (modeIndicator == null) ? "unspecified" : modeIndicator.getLabel();
 	}
 	
-	public void isDragBlocked()
+	public void updateScribeLine()
 	{
 		// There is nothing to draw until the pane is part of a scene and a trace is known.
 		if (scribePane.getScene() == null || trace == null) return;
