@@ -124,7 +124,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	private String selectedRowText = null;
 	private String pendingRowText = null;
 	private int pendingRowIndex = -1;
-	private int topIndex = 0;
+	private int sortColumn = 0;
 
 	private boolean widthsApplied = false;
 	private Cursor savedCursor = null;
@@ -1339,7 +1339,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	@Override
 	public int getSortColumn()
 	{
-		return topIndex;
+		return sortColumn;
 	}
 
 	public int getDefaultMode()
