@@ -36,8 +36,8 @@ public class SpDataList extends Pair
     private ArrayList<ProjectNode> scratchItems;
     public ProjectNode defaultItem;
 
-    public SpDataList(int n, int n2, ScratchPad projectcontext, ScratchPad projectcontext2) {
-        super( n,  n2,  projectcontext,  projectcontext2);
+    public SpDataList(int id, int line, ScratchPad stringTable, ScratchPad pad) {
+        super( id,  line,  stringTable,  pad);
 
 
         this.itemsByName = new Hashtable<String, ProjectNode>();
@@ -49,26 +49,26 @@ public class SpDataList extends Pair
 
 
         // Registers this list in slot 5 of the context before its sources are resolved.
-        projectcontext.addState(this, 5);
+        stringTable.addState(this, 5);
         // When a session exists, the group registry is shared through globals and created once;
         // otherwise each list has its own registry.
         if (vehicle.vehicleInfo != null) {
             if (vehicle.vehicleHeader == null) {
-                vehicle.vehicleHeader = new GroupRegistry(projectcontext2);
+                vehicle.vehicleHeader = new GroupRegistry(pad);
             }
             this.registry = vehicle.vehicleHeader;
         }
         else {
-            this.registry = new GroupRegistry(projectcontext2);
+            this.registry = new GroupRegistry(pad);
         }
-        this.pidSource = (ModuleRegistry)projectcontext.getState(1);
+        this.pidSource = (ModuleRegistry)stringTable.getState(1);
         // Without the module registry the list is marked with status 505. pidSource stays null,
         // and any later PID lookup would dereference it.
         if (this.pidSource == null) {
-            logger.logError(n, n2, "Missing Init Data");
+            logger.logError(id, line, "Missing Init Data");
             this.errorCode = 505;
         }
-        this.dynamicSource = (SystemDataListsInstruction)projectcontext.getState(15);
+        this.dynamicSource = (SystemDataListsInstruction)stringTable.getState(15);
     }
 
     @Override
@@ -82,28 +82,28 @@ public class SpDataList extends Pair
     }
 
     @Override
-    public void addToTree(DefaultMutableTreeNode defaultMutableTreeNode, int n, int n2) {
+    public void addToTree(DefaultMutableTreeNode parentNode, int objectChannel, int delay) {
     }
 
     /**
      * Value 0 holds the mode flags and value 1 the array of list definitions. A group name of null
      * loads all definitions with no grouping.
      */
-    public void loadFromData(final String anObject, final ValueSet set, final int n2) {
+    public void loadFromData(final String groupName, final ValueSet set, final int groupId) {
 
         ElementGroup group = null;
-        final int intValue = ((IntValue)set.values.get(0)).value;
-        final ArrayValue arrayValue = (ArrayValue)set.values.get(1);
-        if (anObject != null) {
-            group = this.registry.getOrCreateGroup(anObject, anObject, n2);
+        final int mode = ((IntValue)set.values.get(0)).value;
+        final ArrayValue definitions = (ArrayValue)set.values.get(1);
+        if (groupName != null) {
+            group = this.registry.getOrCreateGroup(groupName, groupName, groupId);
             // countC above zero means the group was loaded before. Its cached items are restored,
             // and only definitions whose name is not yet known are added.
             if (group.countC > 0) {
                 group.collectParams(this.itemsByName, this.items);
-                for (int i = 0; i < arrayValue.items.size(); ++i) {
-                    final ValueSet set2 = (ValueSet)arrayValue.items.get(i);
-                    if (this.findItem(((StringValue)set2.values.get(1)).value, anObject) == null) {
-                        this.addIfMatches(set2, group, intValue);
+                for (int i = 0; i < definitions.items.size(); ++i) {
+                    final ValueSet definition = (ValueSet)definitions.items.get(i);
+                    if (this.findItem(((StringValue)definition.values.get(1)).value, groupName) == null) {
+                        this.addIfMatches(definition, group, mode);
                     }
                 }
                 return;
@@ -112,8 +112,8 @@ public class SpDataList extends Pair
             // that adds nothing still counts as loaded.
             group.countC = 1;
         }
-        for (int j = 0; j < arrayValue.items.size(); ++j) {
-            this.addIfMatches((ValueSet)arrayValue.items.get(j), group, intValue);
+        for (int j = 0; j < definitions.items.size(); ++j) {
+            this.addIfMatches((ValueSet)definitions.items.get(j), group, mode);
         }
     }
 
@@ -124,27 +124,27 @@ public class SpDataList extends Pair
         if (projectNode == null) {
             return 0;
         }
-        int n = 0;
+        int count = 0;
         for (int i = 0; i < projectNode.objects.size(); ++i) {
             final ConversionItem conversionItem = projectNode.objects.get(i);
             if ((conversionItem.itemFlags & 0x2) == 0x0 && conversionItem.enabled) {
-                ++n;
+                ++count;
             }
         }
-        return n;
+        return count;
     }
 
     public static final int countVisiblePids(final ProjectNode projectNode) {
         if (projectNode == null) {
             return 0;
         }
-        int n = 0;
+        int count = 0;
         for (int i = 0; i < projectNode.objects.size(); ++i) {
             if ((projectNode.objects.get(i).itemFlags & 0x2) == 0x0) {
-                ++n;
+                ++count;
             }
         }
-        return n;
+        return count;
     }
 
     public void addItem(final ProjectNode projectNode) {
@@ -162,17 +162,17 @@ public class SpDataList extends Pair
         return this.registry.findParam(name, owner);
     }
 
-    public ProjectNode findItemWithFilter(final int n, final String s) {
-        if (s == null || s.charAt(0) == '*') {
-            return this.findItemByFlag(n);
+    public ProjectNode findItemWithFilter(final int flags, final String groupKey) {
+        if (groupKey == null || groupKey.charAt(0) == '*') {
+            return this.findItemByFlag(flags);
         }
-        return this.registry.findParamByFlag(n, s);
+        return this.registry.findParamByFlag(flags, groupKey);
     }
 
-    public ProjectNode findItemByFlag(final int n) {
+    public ProjectNode findItemByFlag(final int flags) {
         for (int i = 0; i < this.items.size(); ++i) {
             final ProjectNode projectNode = this.items.get(i);
-            if ((projectNode.id & n) > 0) {
+            if ((projectNode.id & flags) > 0) {
                 return projectNode;
             }
         }
@@ -196,9 +196,9 @@ public class SpDataList extends Pair
      * Builds a list from one definition and keeps it only if at least one PID resolved.
      * Definitions the group filter matches are skipped.
      */
-    private void addIfMatches(final ValueSet set, final ElementGroup elementGroup, final int n) {
-        final String b = ((StringValue)set.values.get(1)).value;
-        if (elementGroup != null && vehicle.queue.hasMatch(b, elementGroup.groupKey) > 0) {
+    private void addIfMatches(final ValueSet set, final ElementGroup elementGroup, final int mode) {
+        final String name = ((StringValue)set.values.get(1)).value;
+        if (elementGroup != null && vehicle.queue.hasMatch(name, elementGroup.groupKey) > 0) {
             return;
         }
         // When sDebugPIDListName is set to a non-blank value, only the list with exactly that name
@@ -210,15 +210,15 @@ public class SpDataList extends Pair
                 return;
             }
         }
-        final ProjectNode projectNode = new ProjectNode(((IntValue)set.values.get(0)).value, b, ((StringValue)set.values.get(1)).index, ((StringValue)set.values.get(3)).value, ((StringValue)set.values.get(3)).index, ((StringValue)set.values.get(4)).value);
+        final ProjectNode projectNode = new ProjectNode(((IntValue)set.values.get(0)).value, name, ((StringValue)set.values.get(1)).index, ((StringValue)set.values.get(3)).value, ((StringValue)set.values.get(3)).index, ((StringValue)set.values.get(4)).value);
         // Mode bit 0 takes every module known to the registry instead of the definition's own PID
         // array.
-        if ((n & 0x1) > 0) {
+        if ((mode & 0x1) > 0) {
             final PidListBuilder pidListBuilder = (PidListBuilder)this.first.getState(24);
             final Enumeration keys = this.pidSource.modulesByName.keys();
             while (keys.hasMoreElements()) {
-                final String nextElement = (String)keys.nextElement();
-                final String s = "*";
+                final String moduleName = (String)keys.nextElement();
+                final String owner = "*";
                 // Without a PID list builder, one module is taken per name. With a builder, every
                 // match for the name is added.
                 if (pidListBuilder == null) {
@@ -226,13 +226,13 @@ public class SpDataList extends Pair
                     // Lists with flag bit 0x1 prefer hidden modules and fall back to the normal
                     // lookup.
                     if ((projectNode.id & 0x1) > 0) {
-                        conversionItem = this.pidSource.findHiddenModule(nextElement, s);
+                        conversionItem = this.pidSource.findHiddenModule(moduleName, owner);
                     }
                     if (conversionItem == null) {
-                        conversionItem = this.pidSource.lookupModule(nextElement, s);
+                        conversionItem = this.pidSource.lookupModule(moduleName, owner);
                     }
                     if (conversionItem == null) {
-                        logger.logWarning(this.posX, this.posY, "CAN NOT FIND PID: " + nextElement + " (may be as result of option mods operation)");
+                        logger.logWarning(this.posX, this.posY, "CAN NOT FIND PID: " + moduleName + " (may be as result of option mods operation)");
                         // One unresolved module name abandons the whole list, not just that PID.
                         return;
                     }
@@ -242,12 +242,12 @@ public class SpDataList extends Pair
                     Object found = null;
                     ConversionItem conversionItem2 = null;
                     if ((projectNode.id & 0x1) > 0) {
-                        conversionItem2 = this.pidSource.findHiddenModule(nextElement, s);
+                        conversionItem2 = this.pidSource.findHiddenModule(moduleName, owner);
                     }
                     if (conversionItem2 == null) {
-                        final ArrayList all = this.pidSource.findAllModules(nextElement, s);
+                        final ArrayList all = this.pidSource.findAllModules(moduleName, owner);
                         if (all.isEmpty()) {
-                            logger.logWarning(this.posX, this.posY, "CAN NOT FIND PID: " + nextElement + " (may be as result of option mods operation)");
+                            logger.logWarning(this.posX, this.posY, "CAN NOT FIND PID: " + moduleName + " (may be as result of option mods operation)");
                             return;
                         }
                         for (int i = 0; i < all.size(); ++i) {
@@ -306,11 +306,11 @@ public class SpDataList extends Pair
     /**
      * Returns null, not an empty list, when nothing matches.
      */
-    public ArrayList<ProjectNode> findItemsByFlag(final int n) {
+    public ArrayList<ProjectNode> findItemsByFlag(final int flags) {
         ArrayList<ProjectNode> list = null;
         for (int i = 0; i < this.items.size(); ++i) {
             final ProjectNode projectNode = this.items.get(i);
-            if ((projectNode.id & n) > 0) {
+            if ((projectNode.id & flags) > 0) {
                 if (list == null) {
                     list = new ArrayList<ProjectNode>();
                 }
@@ -324,27 +324,27 @@ public class SpDataList extends Pair
      * countD marks dynamic items as loaded for this group. Later calls return the cached items
      * instead of querying the source again.
      */
-    public int loadDynamicItems(final String anObject) {
-        ElementGroup orCreateGroup = this.registry.getOrCreateGroup(anObject, anObject, -1);
-        if (orCreateGroup.countD > 0) {
-            return orCreateGroup.collectSubParams(this.itemsByName, this.items);
+    public int loadDynamicItems(final String groupName) {
+        ElementGroup group = this.registry.getOrCreateGroup(groupName, groupName, -1);
+        if (group.countD > 0) {
+            return group.collectSubParams(this.itemsByName, this.items);
         }
-        orCreateGroup.countD = 1;
+        group.countD = 1;
         // With no dynamic source the group stays marked loaded and returns 0.
         if (this.dynamicSource == null) {
             return 0;
         }
         this.scratchItems.clear();
-        this.dynamicSource.populate(anObject, this.scratchItems, this.pidSource.moduleList);
+        this.dynamicSource.populate(groupName, this.scratchItems, this.pidSource.moduleList);
         for (int i = 0; i < this.scratchItems.size(); ++i) {
             final ProjectNode projectNode = this.scratchItems.get(i);
-            orCreateGroup.addParam(projectNode);
+            group.addParam(projectNode);
             this.itemsByName.put(projectNode.label, projectNode);
             this.items.add(projectNode);
         }
         // An empty result clears the mark, so the source is queried again on the next call.
         if (this.scratchItems.size() == 0) {
-            orCreateGroup.countD = 0;
+            group.countD = 0;
         }
         return this.scratchItems.size();
     }
