@@ -52,11 +52,11 @@ public class ListItem
      * This constructor leaves context null, so collectMatching on such an item passes a null
      * context to matchesName.
      */
-    public ListItem(String s, Frame2 frame2)
+    public ListItem(String name, Frame2 frame2)
     {
 
-        name = s;
-        displayName = s;
+        this.name = name;
+        displayName = name;
     }
 
     //collect all values matching conditions
@@ -96,13 +96,13 @@ public class ListItem
     }
 
     /**
-     * Exact, case-sensitive name match. A null s throws.
+     * Exact, case-sensitive name match. A null name throws.
      */
-    public static boolean containsName(ArrayList<ListItem> arraylist, String s)
+    public static boolean containsName(ArrayList<ListItem> items, String name)
     {
-        for(int index = 0; index < arraylist.size(); index++)
+        for(int index = 0; index < items.size(); index++)
         {
-            if(s.compareTo(arraylist.get(index).name) == 0)
+            if(name.compareTo(items.get(index).name) == 0)
                 return true;
         }
 
@@ -110,29 +110,29 @@ public class ListItem
     }
 
     //add newValue to a collection unless it already exists
-    public static void addIfAbsent(ArrayList<ListItem> arraylist, ListItem newValue)
+    public static void addIfAbsent(ArrayList<ListItem> items, ListItem newValue)
     {
-        if(!containsName(arraylist, newValue.name))
-            arraylist.add(newValue);
+        if(!containsName(items, newValue.name))
+            items.add(newValue);
     }
 
     //remove a value from collection by comparision to it's name
-    public static void removeByName(ArrayList<ListItem> arraylist, String s)
+    public static void removeByName(ArrayList<ListItem> items, String name)
     {
-        for(int index = 0; index < arraylist.size(); index++)
+        for(int index = 0; index < items.size(); index++)
         {
-            if(s.compareTo(arraylist.get(index).name) == 0)
+            if(name.compareTo(items.get(index).name) == 0)
             {
-                arraylist.remove(index);
+                items.remove(index);
                 return;
             }
         }
 
     }
 
-    public int compareName(ListItem listitem)
+    public int compareName(ListItem other)
     {
-        return name.compareTo(listitem.name);
+        return name.compareTo(other.name);
     }
 
     @Override
