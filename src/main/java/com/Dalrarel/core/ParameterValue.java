@@ -83,10 +83,10 @@ public class ParameterValue
   }
   
   @Override
-  public void addToTree(DefaultMutableTreeNode action_node, int param_1, int action_id)
+  public void addToTree(DefaultMutableTreeNode parentNode, int objectChannel, int delay)
   {
     DefaultMutableTreeNode property_node = new DefaultMutableTreeNode("Name: " + this.name + " ; Current Value: " + this.rawValue + " ; Initial Value: " + this.initialValue + "; Flags: " + this.paramFlags + "; Units: " + this.units);
-    action_node.add(property_node);
+    parentNode.add(property_node);
   }
   
   public static ParameterValue find(String name, ScratchPad main_frame, ScratchPad action_frame, ScratchPad module_frame)
