@@ -75,8 +75,8 @@ public class ViewControlPanel extends LayoutComponent {
     public ViewControlPanel() {
     }
     
-    public ViewControlPanel(ComponentDescriptor tf, ScratchPad sp) {
-        super(tf, sp);
+    public ViewControlPanel(ComponentDescriptor descriptor, ScratchPad pad) {
+        super(descriptor, pad);
         
         this.defaultValues = DEFAULT_SIZES;
         this.defaultTextValues = LABELS;
@@ -84,8 +84,8 @@ public class ViewControlPanel extends LayoutComponent {
     }
     
     @Override
-    public LayoutComponent createChild(ComponentDescriptor c, ScratchPad sp) {
-        return new BookmarkPanel(c, sp);
+    public LayoutComponent createChild(ComponentDescriptor descriptor, ScratchPad pad) {
+        return new BookmarkPanel(descriptor, pad);
     }
     
     /**
@@ -93,16 +93,16 @@ public class ViewControlPanel extends LayoutComponent {
      * exist, so this is only valid after onLoad.
      */
     @Override
-    public void setNumber(int i, double l) {
-        values[i] = l;
+    public void setNumber(int index, double value) {
+        values[index] = value;
         
-        if (i == RESET_INDEX) {
+        if (index == RESET_INDEX) {
             // Each grid row is one unit high, so the extent is the row count times the unit: the
             // "All" grid has 3 rows, e.g. 3 × 100 = 300.
-            allButtonPanel.state.setHeight(3 * l);
+            allButtonPanel.state.setHeight(3 * value);
             allButtonPanel.applyBounds();
             
-            paramButtonPanel.state.setHeight(2 * l);
+            paramButtonPanel.state.setHeight(2 * value);
             paramButtonPanel.applyBounds();
             
             // Font slot 9 is 40% of the row height, e.g. 100 gives 40, matching what onLoad sets.
@@ -120,21 +120,21 @@ public class ViewControlPanel extends LayoutComponent {
     }
     
     @Override
-    public void setString(int i, String l) {
-        textValues[i] = l;
+    public void setString(int index, String value) {
+        textValues[index] = value;
         
-        if (i == 0) {
+        if (index == 0) {
             if (allTitleLabel != null)
-                allTitleLabel.setString(0, l);
-            allPanel.setString(1, l);
+                allTitleLabel.setString(0, value);
+            allPanel.setString(1, value);
         }
-        else if (i == 1) {
+        else if (index == 1) {
             if (paramLabel != null)
-                paramLabel.setString(0, l);
-            paramPanel.setString(1, l);
+                paramLabel.setString(0, value);
+            paramPanel.setString(1, value);
         }
-        else if (i == 2) {
-            resetButton.setString(0, l);
+        else if (index == 2) {
+            resetButton.setString(0, value);
         }
     }
     
@@ -270,7 +270,7 @@ public class ViewControlPanel extends LayoutComponent {
         
         paramButtonPanel.state.columns = 2;
         paramButtonPanel.state.rows = 2;
-        // SCALE_INDEX is 2, which gives two rows of height values[RESET_INDEX], the same 2 × l
+        // SCALE_INDEX is 2, which gives two rows of height values[RESET_INDEX], the same 2 × value
         // that setNumber uses.
         paramButtonPanel.state.setHeight(ViewControlPanel.SCALE_INDEX * values[RESET_INDEX]);
         paramButtonPanel.state.name = this.state.name + "_ParamButtonPanel";
@@ -388,10 +388,10 @@ public class ViewControlPanel extends LayoutComponent {
      * Changes only the selection state and icon. It does not call showPopup or hidePopup, so
      * leftPanel visibility is left unchanged.
      */
-    public void setPopupVisible(boolean t) {
-        ((ButtonComponent)popupToggleButton).setActive(t);
+    public void setPopupVisible(boolean visible) {
+        ((ButtonComponent)popupToggleButton).setActive(visible);
         
-        if (t)
+        if (visible)
             popupToggleButton.setString(2, "btnIconPopupControlsHide.gif");
         else
             popupToggleButton.setString(2, "btnIconPopupControlsShow.gif");
@@ -416,13 +416,13 @@ public class ViewControlPanel extends LayoutComponent {
             }
             else {
                 // Any other kind requires cachedData to be a DisplayController, or the cast fails.
-                DisplayController dol = (DisplayController)this.cachedData;
+                DisplayController controller = (DisplayController)this.cachedData;
                 
-                if (dol.getActiveView() != null) {
+                if (controller.getActiveView() != null) {
                     // A tiny scroll nudge changes the active view's offset. hidePopup subtracts
                     // the same amount, so a show followed by a hide returns it to the start.
-                    dol.getActiveView().scrollOffset += .000001;
-                    dol.popupShown(this.showing);
+                    controller.getActiveView().scrollOffset += .000001;
+                    controller.popupShown(this.showing);
                 }
             }
         }
@@ -445,11 +445,11 @@ public class ViewControlPanel extends LayoutComponent {
                 }
             }
             else {
-                DisplayController dol = (DisplayController)this.cachedData;
+                DisplayController controller = (DisplayController)this.cachedData;
                 
-                if (dol.getActiveView() != null) {
-                    dol.getActiveView().scrollOffset -= .000001;
-                    dol.popupHidden(this.showing);
+                if (controller.getActiveView() != null) {
+                    controller.getActiveView().scrollOffset -= .000001;
+                    controller.popupHidden(this.showing);
                 }
             }
         }
