@@ -81,70 +81,70 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
         }
         for (int i = 0; i < ((ChartControl)this.rowSource).getItemCount(); i++)
         {
-            LayoutComponent localComponent1;
+            LayoutComponent valueCell;
             if (this.expanded) {
-                localComponent1 = ((ComponentGroup)this.mainTable).getCell(i, 4);
+                valueCell = ((ComponentGroup)this.mainTable).getCell(i, 4);
             }
             else {
-                localComponent1 = ((ComponentGroup)this.mainTable).getCell(i, 3);
+                valueCell = ((ComponentGroup)this.mainTable).getCell(i, 3);
             }
-            ConversionItem localConversionItem = ((ChartControl)this.rowSource).getItem(i);
-            NamedRecord localNamedRecord = this.trace.getRecordByName(localConversionItem.pidName);
-            if (localNamedRecord == null) {
+            ConversionItem item = ((ChartControl)this.rowSource).getItem(i);
+            NamedRecord record = this.trace.getRecordByName(item.pidName);
+            if (record == null) {
                 continue;
             }
 
-            List localList = (List)this.sampleKeys.get(localConversionItem.pidName);
-            if (localList == null)
+            List times = (List)this.sampleKeys.get(item.pidName);
+            if (times == null)
             {
-                localList = new ArrayList();
-                Enumeration localEnumeration = localNamedRecord.samples.keys();
-                while (localEnumeration.hasMoreElements())
-                    localList.add((Long)localEnumeration.nextElement());
-                Collections.sort(localList);
-                this.sampleKeys.put(localConversionItem.pidName, localList);
+                times = new ArrayList();
+                Enumeration keys = record.samples.keys();
+                while (keys.hasMoreElements())
+                    times.add((Long)keys.nextElement());
+                Collections.sort(times);
+                this.sampleKeys.put(item.pidName, times);
             }
-            if (localList.size() == 0) {
+            if (times.size() == 0) {
                 continue;
             }
             long time = (long)(this.position * 1000.0D);
-            Double localDouble;
+            Double value;
             if (time == 0L)
             {
-                localDouble = localNamedRecord.samples.get(localList.get(0));
+                value = record.samples.get(times.get(0));
             }
             else
             {
                 long duration = (long)this.trace.duration;
-                localDouble = valueAt(time, localList, localNamedRecord, new long[] { duration });
-                if (localDouble == null) {
-                    localComponent1.setString(0, "");
+                value = valueAt(time, times, record, new long[] { duration });
+                if (value == null) {
+                    valueCell.setString(0, "");
                     continue;
                 }
             }
-            if (localConversionItem.lastSample == null) localConversionItem.lastSample = new Sample();
-            localConversionItem.lastSample.timestamp = time;
-            localConversionItem.lastSample.value = localDouble;
-            localComponent1.setString(0, localConversionItem.formatRead(localConversionItem.lastSample.value));
+            if (item.lastSample == null) item.lastSample = new Sample();
+            item.lastSample.timestamp = time;
+            item.lastSample.value = value;
+            valueCell.setString(0, item.formatRead(item.lastSample.value));
 
-            if ((this.expanded) && ((localConversionItem.readSpec.dataType == 1003) || (localConversionItem.readSpec.dataType == 1005))) {
-                LayoutComponent localComponent2 = ((ComponentGroup)this.mainTable).getCell(i, 3);
-                if ((localComponent2.getString(0) == null) || (localComponent2.getString(0).compareTo("") == 0)) {
+            if ((this.expanded) && ((item.readSpec.dataType == 1003) || (item.readSpec.dataType == 1005))) {
+                LayoutComponent heldCell = ((ComponentGroup)this.mainTable).getCell(i, 3);
+                if ((heldCell.getString(0) == null) || (heldCell.getString(0).compareTo("") == 0)) {
                     continue;
                 }
                 try
                 {
-                    double localDouble1 = Double.parseDouble(localConversionItem.formatRead(localConversionItem.lastSample.value));
-                    double localDouble2 = Double.parseDouble(localComponent2.getString(0)) - localDouble1;
-                    ((ComponentGroup)this.mainTable).getCell(i, 5).setString(0, new DecimalFormat("").format(localDouble2));
+                    double currentValue = Double.parseDouble(item.formatRead(item.lastSample.value));
+                    double difference = Double.parseDouble(heldCell.getString(0)) - currentValue;
+                    ((ComponentGroup)this.mainTable).getCell(i, 5).setString(0, new DecimalFormat("").format(difference));
                 }
-                catch (Exception localException1) {
-                    try { String str   = localComponent2.getString(0);
-                    String str2 = str.substring(0, str.indexOf(""));
-                    double       localDouble1String = Double.parseDouble(localConversionItem.formatRead(localConversionItem.lastSample.value));
-                    double       localDouble2String = Double.parseDouble(str2) - localDouble1String;
-                        ((ComponentGroup)this.mainTable).getCell(i, 5).setString(0, Double.toString(localDouble2String));
-                    }catch(Exception localException2){
+                catch (Exception e) {
+                    try { String heldText   = heldCell.getString(0);
+                    String numberText = heldText.substring(0, heldText.indexOf(""));
+                    double       currentValue = Double.parseDouble(item.formatRead(item.lastSample.value));
+                    double       difference = Double.parseDouble(numberText) - currentValue;
+                        ((ComponentGroup)this.mainTable).getCell(i, 5).setString(0, Double.toString(difference));
+                    }catch(Exception ignored){
                     }}}
         }
         ((ComponentGroup)this.mainTable).refreshAll();
@@ -153,18 +153,18 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
     @Override
     public int getKind()
     {
-        int i = super.getKind();
+        int kind = super.getKind();
         if (this.layoutInfo2 == null) {
-            return i;
+            return kind;
         }
 
         if (this.rowSource == null) {
-            return i;
+            return kind;
         }
 
         this.trace = ((SpPlayback)(this.layoutInfo2.store.getState(10)));
         if (this.trace == null) {
-            return i;
+            return kind;
         }
 
         if ((this.position == this.trace.position) && (this.rowCount == ((ChartControl)this.rowSource).getItemCount()))
@@ -173,7 +173,7 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
                 ((TableWidget)this.mainTable).balanceLastColumn();
                 needsRefresh = false;
             }
-            return i;
+            return kind;
         }
         this.sampleKeys.clear();
 
@@ -186,71 +186,71 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
         }
         for (int j = 0; j < ((ChartControl)this.rowSource).getItemCount(); j++)
         {
-            LayoutComponent localComponent1;
+            LayoutComponent valueCell;
             if (this.expanded) {
-                localComponent1 = ((ComponentGroup)this.mainTable).getCell(j, 4);
+                valueCell = ((ComponentGroup)this.mainTable).getCell(j, 4);
             }
             else {
-                localComponent1 = ((ComponentGroup)this.mainTable).getCell(j, 3);
+                valueCell = ((ComponentGroup)this.mainTable).getCell(j, 3);
             }
-            ConversionItem localConversionItem = ((ChartControl)this.rowSource).getItem(j);
-            NamedRecord localNamedRecord = this.trace.getRecordByName(localConversionItem.pidName);
-            if (localNamedRecord == null) {
+            ConversionItem item = ((ChartControl)this.rowSource).getItem(j);
+            NamedRecord record = this.trace.getRecordByName(item.pidName);
+            if (record == null) {
                 continue;
             }
 
-            List localList = (List)this.sampleKeys.get(localConversionItem.pidName);
-            if (localList == null)
+            List times = (List)this.sampleKeys.get(item.pidName);
+            if (times == null)
             {
-                localList = new ArrayList();
-                Enumeration localEnumeration = localNamedRecord.samples.keys();
-                while (localEnumeration.hasMoreElements())
-                    localList.add((Long)localEnumeration.nextElement());
-                Collections.sort(localList);
-                this.sampleKeys.put(localConversionItem.pidName, localList);
+                times = new ArrayList();
+                Enumeration keys = record.samples.keys();
+                while (keys.hasMoreElements())
+                    times.add((Long)keys.nextElement());
+                Collections.sort(times);
+                this.sampleKeys.put(item.pidName, times);
             }
-            if (localList.size() == 0) {
+            if (times.size() == 0) {
                 continue;
             }
             long time = (long)(this.position * 1000.0D);
-            Double localDouble;
+            Double value;
             if (time == 0L)
             {
-                localDouble = localNamedRecord.samples.get(localList.get(0));
+                value = record.samples.get(times.get(0));
             }
             else
             {
                 long duration = (long)this.trace.duration;
-                localDouble = valueAt(time, localList, localNamedRecord, new long[] { duration });
-                if (localDouble == null) {
-                    localComponent1.setString(0, "");
+                value = valueAt(time, times, record, new long[] { duration });
+                if (value == null) {
+                    valueCell.setString(0, "");
                     continue;
                 }
             }
-            if (localConversionItem.lastSample == null) localConversionItem.lastSample = new Sample();
-            localConversionItem.lastSample.timestamp = time;
-            localConversionItem.lastSample.value = localDouble;
-            localComponent1.setString(0, localConversionItem.formatRead(localConversionItem.lastSample.value));
+            if (item.lastSample == null) item.lastSample = new Sample();
+            item.lastSample.timestamp = time;
+            item.lastSample.value = value;
+            valueCell.setString(0, item.formatRead(item.lastSample.value));
 
-            if ((this.expanded) && ((localConversionItem.readSpec.dataType == 1003) || (localConversionItem.readSpec.dataType == 1005))) {
-                LayoutComponent localComponent2 = ((ComponentGroup)this.mainTable).getCell(j, 3);
-                if ((localComponent2.getString(0) == null) || (localComponent2.getString(0).compareTo("") == 0)) {
+            if ((this.expanded) && ((item.readSpec.dataType == 1003) || (item.readSpec.dataType == 1005))) {
+                LayoutComponent heldCell = ((ComponentGroup)this.mainTable).getCell(j, 3);
+                if ((heldCell.getString(0) == null) || (heldCell.getString(0).compareTo("") == 0)) {
                     continue;
                 }
                 try
                 {
-                    double d1           = Double.parseDouble(localConversionItem.formatRead(localConversionItem.lastSample.value));
-                    double d2           = Double.parseDouble(localComponent2.getString(0)) - d1;
+                    double currentValue           = Double.parseDouble(item.formatRead(item.lastSample.value));
+                    double difference           = Double.parseDouble(heldCell.getString(0)) - currentValue;
                     DecimalFormat df    = new DecimalFormat("");
-                    ((ComponentGroup)this.mainTable).getCell(j, 5).setString(0, df.format(d2));
+                    ((ComponentGroup)this.mainTable).getCell(j, 5).setString(0, df.format(difference));
                 }
-                catch (Exception localException1) {
-                    try { String str   = localComponent2.getString(0);
-                    String str2 = str.substring(0, str.indexOf(""));
-                    double           d1 = Double.parseDouble(localConversionItem.formatRead(localConversionItem.lastSample.value));
-                    double           d2  = Double.parseDouble(str2) - d1;
-                        ((ComponentGroup)this.mainTable).getCell(j, 5).setString(0, Double.toString(d2));
-                    }catch(Exception localException2){
+                catch (Exception e) {
+                    try { String heldText   = heldCell.getString(0);
+                    String numberText = heldText.substring(0, heldText.indexOf(""));
+                    double           currentValue = Double.parseDouble(item.formatRead(item.lastSample.value));
+                    double           difference  = Double.parseDouble(numberText) - currentValue;
+                        ((ComponentGroup)this.mainTable).getCell(j, 5).setString(0, Double.toString(difference));
+                    }catch(Exception ignored){
                     }}}
         }
         ((ComponentGroup)this.mainTable).refreshAll();
@@ -259,10 +259,10 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
 
     private Double valueAt(long time, List<Long> times, NamedRecord record, long... endTime)
     {
-        int i = findIndex(time, times, endTime);
-        Double localObject = null;
-        if (i >= 0) localObject = record.samples.get(times.get(i));
-        return localObject;
+        int index = findIndex(time, times, endTime);
+        Double value = null;
+        if (index >= 0) value = record.samples.get(times.get(index));
+        return value;
     }
 
     // Index of the last sample time not after the given time; -1 if that time lies before the
@@ -293,8 +293,8 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
         getAllRowGroups().clear();
         for (int i = 0; i < ((ChartControl)this.rowSource).getItemCount(); i++)
         {
-            ConversionItem localConversionItem = ((ChartControl)this.rowSource).getItem(i);
-            ArrayList       localArrayList     = new ArrayList();
+            ConversionItem item = ((ChartControl)this.rowSource).getItem(i);
+            ArrayList       cells     = new ArrayList();
 
             LayoutComponent swatch = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
             swatch.state.flags = 0x100;
@@ -307,71 +307,71 @@ public class TraceColumn extends DualTablePanel implements AxisSelector
             swatch.setString(0, blockAll);
             swatch.setNumber(2, 0.0D);
             swatch.highlightColor = PlaybackSlider.PALETTE[(i % PlaybackSlider.PALETTE_SIZE)];
-            localArrayList.add(swatch);
-            LayoutComponent localComponent2 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
-            localComponent2.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent2.state.flags = (localComponent2.state.flags | 0x200);
-            localComponent2.attachTo((LayoutComponent) null);
-            localComponent2.setNumber(3, this.values[5]);
-            localComponent2.setString(0, localConversionItem.pidName);
-            localComponent2.setNumber(2, 0.0D);
-            localArrayList.add(localComponent2);
+            cells.add(swatch);
+            LayoutComponent nameCell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            nameCell.state.flags = 0x100; if (this.values[5] > 0.0D) nameCell.state.flags = (nameCell.state.flags | 0x200);
+            nameCell.attachTo((LayoutComponent) null);
+            nameCell.setNumber(3, this.values[5]);
+            nameCell.setString(0, item.pidName);
+            nameCell.setNumber(2, 0.0D);
+            cells.add(nameCell);
 
-            LayoutComponent localComponent3 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
-            localComponent3.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent3.state.flags = (localComponent3.state.flags | 0x200);
-            localComponent3.attachTo((LayoutComponent) null);
-            localComponent3.setNumber(3, this.values[5]);
-            localComponent3.setString(0, localConversionItem.description);
-            localComponent3.setNumber(2, 0.0D);
-            localArrayList.add(localComponent3);
-            LayoutComponent localComponent4 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
-            localComponent4.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent4.state.flags = (localComponent4.state.flags | 0x200);
-            localComponent4.attachTo((LayoutComponent) null);
-            localComponent4.setNumber(3, this.values[5]);
-            localComponent4.setString(0, "");
-            localComponent4.setNumber(2, 0.0D);
-            localArrayList.add(localComponent4);
-            LayoutComponent localComponent5 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
-            localComponent5.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent5.state.flags = (localComponent5.state.flags | 0x200);
-            localComponent5.attachTo((LayoutComponent) null);
-            localComponent5.setNumber(3, this.values[5]);
-            localComponent5.setString(0, "");
-            localComponent5.setNumber(2, 0.0D);
-            localArrayList.add(localComponent5);
-            LayoutComponent localComponent6 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
-            localComponent6.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent6.state.flags = (localComponent6.state.flags | 0x200);
-            localComponent6.attachTo((LayoutComponent) null);
-            localComponent6.setNumber(3, this.values[5]);
-            localComponent6.setString(0, "");
-            localComponent6.setNumber(2, 0.0D);
-            localArrayList.add(localComponent6);
-            LayoutComponent localComponent7 = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
-            localComponent7.state.flags = 0x100; if (this.values[5] > 0.0D) localComponent7.state.flags = (localComponent7.state.flags | 0x200);
-            localComponent7.attachTo((LayoutComponent) null);
-            localComponent7.setNumber(3, this.values[5]);
-            localComponent7.setString(0, localConversionItem.readSpec.getPrimaryName());
-            localComponent7.setNumber(2, 0.0D);
+            LayoutComponent descriptionCell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            descriptionCell.state.flags = 0x100; if (this.values[5] > 0.0D) descriptionCell.state.flags = (descriptionCell.state.flags | 0x200);
+            descriptionCell.attachTo((LayoutComponent) null);
+            descriptionCell.setNumber(3, this.values[5]);
+            descriptionCell.setString(0, item.description);
+            descriptionCell.setNumber(2, 0.0D);
+            cells.add(descriptionCell);
+            LayoutComponent valueCell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            valueCell.state.flags = 0x100; if (this.values[5] > 0.0D) valueCell.state.flags = (valueCell.state.flags | 0x200);
+            valueCell.attachTo((LayoutComponent) null);
+            valueCell.setNumber(3, this.values[5]);
+            valueCell.setString(0, "");
+            valueCell.setNumber(2, 0.0D);
+            cells.add(valueCell);
+            LayoutComponent liveValueCell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            liveValueCell.state.flags = 0x100; if (this.values[5] > 0.0D) liveValueCell.state.flags = (liveValueCell.state.flags | 0x200);
+            liveValueCell.attachTo((LayoutComponent) null);
+            liveValueCell.setNumber(3, this.values[5]);
+            liveValueCell.setString(0, "");
+            liveValueCell.setNumber(2, 0.0D);
+            cells.add(liveValueCell);
+            LayoutComponent differenceCell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            differenceCell.state.flags = 0x100; if (this.values[5] > 0.0D) differenceCell.state.flags = (differenceCell.state.flags | 0x200);
+            differenceCell.attachTo((LayoutComponent) null);
+            differenceCell.setNumber(3, this.values[5]);
+            differenceCell.setString(0, "");
+            differenceCell.setNumber(2, 0.0D);
+            cells.add(differenceCell);
+            LayoutComponent unitsCell = ComponentFactory.componentFactory.createChild(new ComponentDescriptor(0, 0), this.scratchPad);
+            unitsCell.state.flags = 0x100; if (this.values[5] > 0.0D) unitsCell.state.flags = (unitsCell.state.flags | 0x200);
+            unitsCell.attachTo((LayoutComponent) null);
+            unitsCell.setNumber(3, this.values[5]);
+            unitsCell.setString(0, item.readSpec.getPrimaryName());
+            unitsCell.setNumber(2, 0.0D);
 
-            localArrayList.add(localComponent7);
-            getAllRowGroups().add(localArrayList); }
+            cells.add(unitsCell);
+            getAllRowGroups().add(cells); }
         return 0;
     }
 
     // True when the format shown in the first built row no longer matches its item.
     private boolean formatChanged()
     {
-        boolean         bool = false;
+        boolean         changed = false;
         for (int i = 0; i < ((ChartControl)this.rowSource).getItemCount(); i++)
         {
-            ConversionItem localConversionItem = ((ChartControl)this.rowSource).getItem(i);
+            ConversionItem item = ((ChartControl)this.rowSource).getItem(i);
             if (getAllRowGroups().size() <= 0) {
                 continue;
             }
-            if (!((TextLabel)((List)getAllRowGroups().get(i)).get(6)).getString(0).equals(localConversionItem.readSpec.getPrimaryName())) {
-                bool = true;
+            if (!((TextLabel)((List)getAllRowGroups().get(i)).get(6)).getString(0).equals(item.readSpec.getPrimaryName())) {
+                changed = true;
             }
             break;
         }
-        return bool;
+        return changed;
     }
 
     public int getRowCount()
