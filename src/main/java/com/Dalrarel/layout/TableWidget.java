@@ -222,17 +222,17 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	}
 
 	@Override
-	public void setNumber( int paramIndex, double paramValue )
+	public void setNumber( int index, double value )
 	{
 		//store incoming value
-		values[paramIndex] = paramValue;
+		values[index] = value;
 
 		//reconfigure table column count immediately
-		if (paramIndex == 0)
+		if (index == 0)
 			rebuildColumns( (int)values[0] );
-		else if (paramIndex == 4)
+		else if (index == 4)
 		{
-			if (paramValue > 0)
+			if (value > 0)
 			{
 				mode |= MODE_ROW;
 				state.flags |= FLAG_VALUE_SET;
@@ -255,34 +255,34 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	}
 
 	@Override
-	public void setString( int propIndex, String paramValue )
+	public void setString( int propIndex, String value )
 	{
 		//refresh value
-		textValues[propIndex] = paramValue;
+		textValues[propIndex] = value;
 
 		//reconfigure preferred column sizes
 		if (propIndex == PROP_PREF_WIDTHS) {
-			prefWidths = parseIntValues( paramValue.split("\u0001") );
+			prefWidths = parseIntValues( value.split("\u0001") );
 		}
 		//reconfigure minimum column sizes
 		else if (propIndex == PROP_MIN_WIDTHS) {
-			minWidths = parseIntValues( paramValue.split("\u0001") );
+			minWidths = parseIntValues( value.split("\u0001") );
 		}
 		//reconfigure maximum column sizes
 		else if (propIndex == PROP_MAX_WIDTHS) {
-			maxWidths = parseIntValues( paramValue.split("\u0001") );
+			maxWidths = parseIntValues( value.split("\u0001") );
 		}
 		//reconfigure column headers
 		else if (propIndex == PROP_TITLES) {
-			setColumnTitles( paramValue.split("\u0001") );
+			setColumnTitles( value.split("\u0001") );
 		}
 		//per-row heights
 		else if (propIndex == PROP_FIXED_WIDTHS) {
-			rowHeights = parseIntValues( paramValue.split("\u0001") );
+			rowHeights = parseIntValues( value.split("\u0001") );
 		}
 		//reconfigure header collection
 		else if (propIndex == PROP_HEADER_LABELS) {
-			this.headers = paramValue.split("\u0001");
+			this.headers = value.split("\u0001");
 		}
 		else if (propIndex == PROP_ROW_LABELS)
 		{}
@@ -432,12 +432,12 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	{
 		if (col >= 0 && col < table.getColumns().size())
 		{
-			TableColumn s = table.getColumns().get(col);
-			table.getSortOrder().setAll( s );
+			TableColumn column = table.getColumns().get(col);
+			table.getSortOrder().setAll( column );
 			if (direction <= 0)
-				s.setSortType( TableColumn.SortType.ASCENDING );
+				column.setSortType( TableColumn.SortType.ASCENDING );
 			else
-				s.setSortType( TableColumn.SortType.DESCENDING );
+				column.setSortType( TableColumn.SortType.DESCENDING );
 		}
 	}
 
@@ -807,12 +807,12 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 			return;
 
 		//let the last column absorb the difference
-		TableColumn s = table.getColumns().get( table.getColumns().size() - 1 );
-		s.setResizable( true );
-		width = width < table.getWidth() ? (s.getWidth() + delta - 2) : (s.getWidth() - delta - 2);
+		TableColumn column = table.getColumns().get( table.getColumns().size() - 1 );
+		column.setResizable( true );
+		width = width < table.getWidth() ? (column.getWidth() + delta - 2) : (column.getWidth() - delta - 2);
 		if (width > 0)
-			s.setPrefWidth( width );
-		s.setResizable( false );
+			column.setPrefWidth( width );
+		column.setResizable( false );
 	}
 
 	final void saveColumnWidths()
@@ -852,23 +852,23 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		}
 	}
 
-	private void resizeColumnTo( TableColumn s, int width )
+	private void resizeColumnTo( TableColumn column, int width )
 	{
-		int min = ((int)s.getMinWidth());
-		int max = ((int)s.getMaxWidth());
-		int tableCurrentWidth = ((int)s.getWidth());
-		s.setPrefWidth( width );
+		int min = ((int)column.getMinWidth());
+		int max = ((int)column.getMaxWidth());
+		int tableCurrentWidth = ((int)column.getWidth());
+		column.setPrefWidth( width );
 
 		//briefly pin the min or max width to force the table to apply the new width
 		if (tableCurrentWidth < width)
 		{
-			s.setMinWidth( width );
-			s.setMinWidth( min );
+			column.setMinWidth( width );
+			column.setMinWidth( min );
 		}
 		else
 		{
-			s.setMaxWidth( width );
-			s.setMaxWidth( max );
+			column.setMaxWidth( width );
+			column.setMaxWidth( max );
 		}
 
 		this.balanceLastColumn();
@@ -882,7 +882,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		boolean mark = false;
 		for (int b = 0; b < table.getColumns().size(); b++)
 		{
-			TableColumn s = table.getColumns().get(b);
+			TableColumn column = table.getColumns().get(b);
 			int width = 0;
 
 			if ( (state.flags & FLAG_16) == 0 )
@@ -909,28 +909,28 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 			}
 			if (width > 0)
 			{
-				this.resizeColumnTo( s, width );
+				this.resizeColumnTo( column, width );
 				widthsApplied = true;
 			}
 			else if (this.prefWidths != null && b < this.prefWidths.length)
 			{
-				s.setPrefWidth( this.prefWidths[b] );
+				column.setPrefWidth( this.prefWidths[b] );
 				widthsApplied = true;
 			}
 			else
 			{
 				if (minWidths != null && b < minWidths.length)
-					s.setMinWidth( this.minWidths[b] );
+					column.setMinWidth( this.minWidths[b] );
 				if (maxWidths != null && b < maxWidths.length)
-					s.setMaxWidth( this.maxWidths[b] );
+					column.setMaxWidth( this.maxWidths[b] );
 
 				if (prefWidths != null && b < prefWidths.length)
 				{
-					s.setPrefWidth( this.prefWidths[b] );
+					column.setPrefWidth( this.prefWidths[b] );
 				}
 			}
 
-			s.widthProperty().addListener( new LayoutChangeListener(this) );
+			column.widthProperty().addListener( new LayoutChangeListener(this) );
 		}
 
 		if (mark)
