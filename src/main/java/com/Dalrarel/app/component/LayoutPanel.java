@@ -248,16 +248,16 @@ public class LayoutPanel
 		{ setString(0, value); }
 
 	@Override
-	public void setString(int item, String s) {
-		optionValues[item] = s;
+	public void setString(int item, String value) {
+		optionValues[item] = value;
 		if (item == 1) {
 			mainPanel.setNumber(4, 1.0);
-			mainPanel.setString(3, s);
+			mainPanel.setString(3, value);
 			}
 		}
 
 	@Override
-	public void setNumber(int i, double item) {}
+	public void setNumber(int i, double value) {}
 
 	@Override
 	public String getString(int item)
@@ -336,10 +336,9 @@ public class LayoutPanel
 		return copy;
 		}
 
-	public int[] getAllowedPositions(LayoutComponent p) {
-		if (p.state.layoutType != 1)
+	public int[] getAllowedPositions(LayoutComponent panel) {
+		if (panel.state.layoutType != 1)
 			{ return null; }
-		LayoutComponent panel = p;
 		if (panel.children == null)
 			{ return null; }
 		// 1 marks a slot that no child occupies
@@ -371,11 +370,11 @@ public class LayoutPanel
 		panelsByName.put(panel.state.name, panel);
 		}
 
-	public void resolvePanel(ComponentDescriptor p) {
-		if (p.className != null)
-			{ p.container = panelsByName.get(p.className); }
-		if (p.container == null)
-			{ p.container = getDisplayPanel(); }
+	public void resolvePanel(ComponentDescriptor descriptor) {
+		if (descriptor.className != null)
+			{ descriptor.container = panelsByName.get(descriptor.className); }
+		if (descriptor.container == null)
+			{ descriptor.container = getDisplayPanel(); }
 		}
 
 	public void addPanel(LayoutComponent panel) {
@@ -644,9 +643,9 @@ public class LayoutPanel
 	public void clearSelection()
 		{ selectedPanels.clear(); }
 
-	public void dumpLayout(String s) {
-		if (s != null)
-			{ System.out.println(s); }
+	public void dumpLayout(String heading) {
+		if (heading != null)
+			{ System.out.println(heading); }
 		System.out.println("Layout Name: " + name + "; " + this);
 		for (int i = 0; i < panels.size(); i++) {
 			LayoutComponent panel = panels.get(i);
@@ -655,9 +654,9 @@ public class LayoutPanel
 		}
 
 	public void removeSelectedNames(LayoutComponent panel) {
-		ArrayList<String> a = findNames(panel);
-		for (int i = 0; i < a.size(); i++)
-			{ names.remove(a.get(i)); }
+		ArrayList<String> matches = findNames(panel);
+		for (int i = 0; i < matches.size(); i++)
+			{ names.remove(matches.get(i)); }
 		}
 
 	public void addName(String name) {
@@ -668,12 +667,12 @@ public class LayoutPanel
 		}
 
 	public ArrayList<String> findNames(LayoutComponent panel) {
-		ArrayList<String> a = new ArrayList<String>();
+		ArrayList<String> matches = new ArrayList<String>();
 		for (int i = 0; ( (names != null) && (i < names.size()) ); i++) {
 			if (names.get(i).contains(panel.getStyleIdentifier(panel)))
-				{ a.add(names.get(i)); }
+				{ matches.add(names.get(i)); }
 			}
-		return a;
+		return matches;
 		}
 
 	public boolean containsName(String name) {
