@@ -207,17 +207,17 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		//build a column for each slot
 		for (int slot = 0; slot < colCount; slot++)
 		{
-			TableColumn<TableRow, LayoutComponent> t = new TableColumn();
-			t.setId( String.valueOf(slot) );
-			t.setComparator( new CellComparator(this) );
-			t.setCellFactory( new CellFactory(this) );
-			t.setCellValueFactory( new CellValueFactory(slot) );
+			TableColumn<TableRow, LayoutComponent> column = new TableColumn();
+			column.setId( String.valueOf(slot) );
+			column.setComparator( new CellComparator(this) );
+			column.setCellFactory( new CellFactory(this) );
+			column.setCellValueFactory( new CellValueFactory(slot) );
 
 			if (a_labels != null && slot < a_labels.length )
-				t.setText( a_labels[slot] );
+				column.setText( a_labels[slot] );
 
-			table.getColumns().add( t );
-			columns.add( t );
+			table.getColumns().add( column );
+			columns.add( column );
 		}
 	}
 
@@ -736,15 +736,15 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 				int aligns = i < columnAligns.length ? columnAligns[i] : columnAligns[columnAligns.length-1];
 				if (aligns == 2)
 				{
-					LayoutComponent l = row.children.get(i);
-					if (l != null)
-						l.applyStringConfig(componentFactory.indent, null);
+					LayoutComponent cell = row.children.get(i);
+					if (cell != null)
+						cell.applyStringConfig(componentFactory.indent, null);
 				}
 				else if (aligns == 4)
 				{
-					LayoutComponent l = row.children.get(i);
-					if (l != null)
-						l.applyStringConfig(null, componentFactory.indent);
+					LayoutComponent cell = row.children.get(i);
+					if (cell != null)
+						cell.applyStringConfig(null, componentFactory.indent);
 				}
 			}
 		}
@@ -761,18 +761,18 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 
 			for (int i = 0; i < row.children.size(); i++)
 			{
-				LayoutComponent l = row.children.get(i);
-				if (l == null)
+				LayoutComponent cell = row.children.get(i);
+				if (cell == null)
 					continue;
 
 				//the last value applies to any remaining columns
-				l.onNamedEvent( i < names.length ? names[i] : names[names.length-1],
+				cell.onNamedEvent( i < names.length ? names[i] : names[names.length-1],
 								i < tips.length ? tips[i] : tips[tips.length-1] );
 
 				if (this.columnAligns != null)
-					l.onLayoutModeChanged( i < this.columnAligns.length ? this.columnAligns[i] : this.columnAligns[this.columnAligns.length-1] );
+					cell.onLayoutModeChanged( i < this.columnAligns.length ? this.columnAligns[i] : this.columnAligns[this.columnAligns.length-1] );
 				else
-					l.onLayoutModeChanged( 0 );
+					cell.onLayoutModeChanged( 0 );
 			}
 		}
 	}
@@ -829,9 +829,9 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 		boolean run = false;
 		for (int c = 0; c < table.getColumns().size(); c++)
 		{
-			TableColumn t = table.getColumns().get(c);
+			TableColumn column = table.getColumns().get(c);
 
-			int width_ = (int) t.getWidth();
+			int width_ = (int) column.getWidth();
 			if (width_ == 0)
 				continue;
 			int width = 0;
@@ -842,7 +842,7 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 			if (width == width_)
 				continue;
 
-			appConfig.properties[13].setProperty( this.columnWidthKey(c), String.valueOf( (int)t.getWidth() ) );
+			appConfig.properties[13].setProperty( this.columnWidthKey(c), String.valueOf( (int)column.getWidth() ) );
 			run = true;
 		}
 
@@ -1186,38 +1186,38 @@ public class TableWidget extends LayoutComponent implements ComponentGroup
 	private String rowText( int index )
 	{
 		//merge all of the component text of a row into one string
-		String sh = "";
+		String text = "";
 		if (index < table.getItems().size() && index >= 0)
 		{
 			TableRow row = table.getItems().get(index);
 			for (int c =0; c<row.children.size(); c++)
 			{
 				table.getItems().get(index);
-				LayoutComponent m = row.children.get(c);
-				if (m == null)
+				LayoutComponent cell = row.children.get(c);
+				if (cell == null)
 					continue;
-				sh += m.toString();
+				text += cell.toString();
 			}
 		}
-		return sh;
+		return text;
 	}
 
 	private String allRowsText( int notUsed )
 	{
 		//merge the component text of all rows into one string
-		String shole = "";
+		String text = "";
 		for (int r = 0; r < table.getItems().size(); r++)
 		{
 			TableRow row = table.getItems().get(r);
 			for (int c=0; c<row.children.size(); c++)
 			{
-				LayoutComponent m = row.children.get(c);
-				if (m == null)
+				LayoutComponent cell = row.children.get(c);
+				if (cell == null)
 					continue;
-				shole += m.toString();
+				text += cell.toString();
 			}
 		}
-		return shole;
+		return text;
 	}
 
 	//========== SAVE/RESTORE ==========
