@@ -53,8 +53,8 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 		
 		// Processing stops at the first failing row, so rows already applied stay changed. Unknown
 		// types are skipped silently.
-		for ( int realTime = 0; realTime < set.items.size(); realTime++ ) {
-			ValueSet singleSet = (ValueSet) set.items.get(realTime); 
+		for ( int i = 0; i < set.items.size(); i++ ) {
+			ValueSet singleSet = (ValueSet) set.items.get(i); 
 			int type = ((IntValue)singleSet.values.get(INDEX_ZERO)).value;
 			String groupName = ((StringValue)singleSet.values.get(INDEX_ONE)).value;
 			// TYPE_TWO is used here only as index 2, the preference name.
@@ -118,8 +118,8 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 		}
 		
 		PreferenceItem userPref = null;
-		for ( int realTime = 0; realTime < group.items.size(); realTime++ ) {
-			PreferenceItem item = group.items.get(realTime);
+		for ( int i = 0; i < group.items.size(); i++ ) {
+			PreferenceItem item = group.items.get(i);
 			// The first item with an exactly matching key is the one updated.
 			if ( item.key.compareTo(name) == 0 ) { 
 				userPref = item;
