@@ -94,32 +94,32 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 	 * milliseconds, and any other count leaves returnValue unchanged.
 	 */
 	private int timeDifference(ArrayList<Double> parameters,BoolValue returnValue, EvalContext ecuDriverContext) {
-		for (Double p : parameters)
-			ensureCache(p.intValue());
+		for (Double index : parameters)
+			ensureCache(index.intValue());
 		if(parameters.size() == 1){
 			// Arguments are indices into the string parameter list and into a cache that grows
 			// to fit them.
-			StringParameter sP = stringCache[parameters.get(0).intValue()];
-			if (sP == null) {
-				sP = StringParameter.findString(ecuDriverContext.strings.get(parameters
+			StringParameter dateParam = stringCache[parameters.get(0).intValue()];
+			if (dateParam == null) {
+				dateParam = StringParameter.findString(ecuDriverContext.strings.get(parameters
 						.get(0).intValue()), paramTable, stringTable, scratchPad);
-				if (sP == null) {
+				if (dateParam == null) {
 					logger.log(id, line,
 							"CAN NOT FIND STRING PARAMETER: "
 									+ ecuDriverContext.strings.get(parameters
 									.get(0).intValue()));
 					return 502;
 				} else {
-					stringCache[parameters.get(0).intValue()] = sP;
+					stringCache[parameters.get(0).intValue()] = dateParam;
 				}
 			}
-			String sVal = sP.getCurrentValue() ;
+			String dateText = dateParam.getCurrentValue() ;
 			// Parsing uses the default locale's date-time format, the same format that
 			// InstSetStringParameters writes for _M_TIME_NOW.
 			DateFormat df = DateFormat.getDateTimeInstance();
-			Date dt = null;
+			Date date = null;
 			try{
-				dt = df.parse(sVal);
+				date = df.parse(dateText);
 			}catch(ParseException e){
 				logger.log(id,
 						line,
@@ -128,53 +128,53 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 								parameters.get(0)
 										.intValue())
 								+ " value, "
-								+ sVal
+								+ dateText
 								+ " is not proper date time format.");
 				return 471;
 			}
 
 			Date now = new Date();
-			returnValue.value = (now.getTime() - dt.getTime());
+			returnValue.value = (now.getTime() - date.getTime());
 		}else if (parameters.size() == 2) {
 
-			StringParameter sP1 = stringCache[parameters.get(0).intValue()];
-			if (sP1 == null) {
-				sP1 = StringParameter.findString(ecuDriverContext.strings.get(parameters
+			StringParameter firstParam = stringCache[parameters.get(0).intValue()];
+			if (firstParam == null) {
+				firstParam = StringParameter.findString(ecuDriverContext.strings.get(parameters
 						.get(0).intValue()), paramTable, stringTable, scratchPad);
-				if (sP1 == null) {
+				if (firstParam == null) {
 					logger.log(id, line,
 							"CAN NOT FIND STRING PARAMETER: "
 									+ ecuDriverContext.strings.get(parameters
 									.get(0).intValue()));
 					return 502;
 				} else {
-					stringCache[parameters.get(0).intValue()] = sP1;
+					stringCache[parameters.get(0).intValue()] = firstParam;
 				}
 			}
-			String sVal1 = sP1.getCurrentValue() ;
+			String firstText = firstParam.getCurrentValue() ;
 
 
-			StringParameter sP2 = stringCache[parameters.get(1).intValue()];
-			if (sP2 == null) {
-				sP2 = StringParameter.findString(ecuDriverContext.strings.get(parameters
+			StringParameter secondParam = stringCache[parameters.get(1).intValue()];
+			if (secondParam == null) {
+				secondParam = StringParameter.findString(ecuDriverContext.strings.get(parameters
 						.get(1).intValue()), paramTable, stringTable, scratchPad);
-				if (sP2 == null) {
+				if (secondParam == null) {
 					logger.log(id, line,
 							"CAN NOT FIND STRING PARAMETER: "
 									+ ecuDriverContext.strings.get(parameters
 									.get(1).intValue()));
 					return 502;
 				} else {
-					stringCache[parameters.get(1).intValue()] = sP2;
+					stringCache[parameters.get(1).intValue()] = secondParam;
 				}
 			}
-			String sVal2 = sP2.getCurrentValue() ;
+			String secondText = secondParam.getCurrentValue() ;
 
 			DateFormat df = DateFormat.getDateTimeInstance();
-			Date dt1 = null;
-			Date dt2 = null;
+			Date firstDate = null;
+			Date secondDate = null;
 			try{
-				dt1 = df.parse(sVal1);
+				firstDate = df.parse(firstText);
 			}catch(ParseException e){
 				logger.log(id,
 						line,
@@ -183,12 +183,12 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 								parameters.get(0)
 										.intValue())
 								+ " value, "
-								+ sVal1
+								+ firstText
 								+ " is not proper date time format.");
 				return 471;
 			}
 			try{
-				dt2 = df.parse(sVal2);
+				secondDate = df.parse(secondText);
 			}catch(ParseException e){
 				logger.log(id,
 						line,
@@ -197,13 +197,13 @@ public class InstSetParameter extends BaseFunction implements EcuTask {
 								parameters.get(1)
 										.intValue())
 								+ " value, "
-								+ sVal2
+								+ secondText
 								+ " is not proper date time format.");
 				return 471;
 			}
 
 			// The result is negative when the first date is earlier than the second.
-			returnValue.value = (dt1.getTime() - dt2.getTime());
+			returnValue.value = (firstDate.getTime() - secondDate.getTime());
 		}
 		return STATUS_OK;
 	}
