@@ -47,7 +47,7 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 		// Index 1 of the caller's list is the pad that holds the trace writer (state 53); index 0
 		// is the PID pad.
 		ScratchPad sessionDataPad = (ScratchPad) callersScratchPad.get(1);
-		ScratchPad PIDSP = (ScratchPad) callersScratchPad.get(0);
+		ScratchPad pidPad = (ScratchPad) callersScratchPad.get(0);
 
 		BinaryFileWriter binTrace = (BinaryFileWriter) sessionDataPad.getState(53);
 
@@ -110,8 +110,8 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 			}
 		}
 
-		if (PIDSP.getPropertyValues(0) != null) {
-			details = PIDSP.getPropertyValues(0);
+		if (pidPad.getPropertyValues(0) != null) {
+			details = pidPad.getPropertyValues(0);
 			while (details.hasMoreElements()) {
 				ParameterValue pv = (ParameterValue) details.nextElement();
 
@@ -200,8 +200,8 @@ public class StoreParametersToSessionLogFunction extends BaseFunction implements
 			}
 		}
 
-		if (PIDSP.getPropertyValues(2) != null) {
-			details = PIDSP.getPropertyValues(2);
+		if (pidPad.getPropertyValues(2) != null) {
+			details = pidPad.getPropertyValues(2);
 			while (details.hasMoreElements()) {
 				StringParameter pv = (StringParameter) details.nextElement();
 
