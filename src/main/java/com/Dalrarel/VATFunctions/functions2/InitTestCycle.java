@@ -211,21 +211,21 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
         // Example: "20240101_00042..." gives date 20240101 and number 42.
         int endIndex = candidate.lastIndexOf("\\");
         String name = candidate.substring(endIndex+1);
-        int localDate = Integer.parseInt(name.substring(0, 8));
-        int localNum  = Integer.parseInt(name.substring(9, 14));
+        int candidateDate = Integer.parseInt(name.substring(0, 8));
+        int candidateNum  = Integer.parseInt(name.substring(9, 14));
         
         // if the date is newer, then accept this name
-        if (localDate > sesDate) {
+        if (candidateDate > sesDate) {
           fileName = recorder.fileNames.get(i);
-          sesNum = localNum;
-          sesDate = localDate;
+          sesNum = candidateNum;
+          sesDate = candidateDate;
         }
-        else if (localDate == sesDate) {
+        else if (candidateDate == sesDate) {
           // dates are the same, use the sequence number for compare
-          if (localNum > sesNum) {
+          if (candidateNum > sesNum) {
             fileName = recorder.fileNames.get(i);
-            sesNum = localNum;
-            sesDate = localDate;
+            sesNum = candidateNum;
+            sesDate = candidateDate;
           }
         }
       }
@@ -277,8 +277,8 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
     int sesDate;
     int version;
     int found;
-    int localDate;
-    int localNum;
+    int candidateDate;
+    int candidateNum;
     int endIndex;
     int ret;
     
@@ -320,20 +320,20 @@ public class InitTestCycle extends BaseFunction implements TraceEnabledInstructi
           String candidate = recorder.fileNames.get(j);
           endIndex = candidate.lastIndexOf("\\");
           String name = candidate.substring(endIndex+1);
-          localDate = Integer.parseInt(name.substring(0, 8));
-          localNum  = Integer.parseInt(name.substring(9, 14));
+          candidateDate = Integer.parseInt(name.substring(0, 8));
+          candidateNum  = Integer.parseInt(name.substring(9, 14));
 
-          if (localDate > sesDate) {
+          if (candidateDate > sesDate) {
             fileName = recorder.fileNames.get(j);
-            sesNum = localNum;
-            sesDate = localDate;
+            sesNum = candidateNum;
+            sesDate = candidateDate;
           }
-          else if (localDate == sesDate) {
+          else if (candidateDate == sesDate) {
             // dates are the same, use the sequence number for compare
-            if (localNum > sesNum) {
+            if (candidateNum > sesNum) {
               fileName = recorder.fileNames.get(j);
-              sesNum = localNum;
-              sesDate = localDate;
+              sesNum = candidateNum;
+              sesDate = candidateDate;
             }
           }
         }
