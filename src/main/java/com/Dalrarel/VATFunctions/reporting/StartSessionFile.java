@@ -80,12 +80,12 @@ public class StartSessionFile extends BaseFunction
     public EcuTask create(int opcode, int state, EcuDataHandler nextInstruction, ScratchPad localPad, ArrayList<Object> ecuLines)
     {
         this.scratchPad = ((ScratchPad)ecuLines.get(1));
-        StartSessionFile smbf = (StartSessionFile)localPad.getState(12);
+        StartSessionFile instance = (StartSessionFile)localPad.getState(12);
 
-        if (smbf == null) {
-            smbf = new StartSessionFile(opcode, state, nextInstruction, localPad, ecuLines);
+        if (instance == null) {
+            instance = new StartSessionFile(opcode, state, nextInstruction, localPad, ecuLines);
         }
-        return smbf;
+        return instance;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class StartSessionFile extends BaseFunction
             return 0;
         }
 
-        VinData vind = (VinData)this.scratchPad.getState(17);
+        VinData vinData = (VinData)this.scratchPad.getState(17);
         SummaryFile sf = (SummaryFile)this.scratchPad.getState(60);
 
         if (sf == null)
@@ -120,48 +120,48 @@ public class StartSessionFile extends BaseFunction
         }
         Date myDate = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        ActionSelectNavigator tosn = (ActionSelectNavigator)this.scratchPad.getState(2);
+        ActionSelectNavigator navigator = (ActionSelectNavigator)this.scratchPad.getState(2);
         Catalog catalogNode = (Catalog)this.scratchPad.getState(1);
 
-        // tosn is read without a null check, so slot 2 must hold a navigator.
-        if (tosn.currentNode == null)
+        // navigator is read without a null check, so slot 2 must hold a navigator.
+        if (navigator.currentNode == null)
         {
             this.vehicleCode = "UNKNOWN";
             this.moduleId = "UNKNOWN";
         }
-        else if (tosn.currentNode.current == null)
+        else if (navigator.currentNode.current == null)
         {
             this.vehicleCode = "UNKNOWN";
             this.moduleId = "UNKNOWN";
         }
         else {
-            this.vehicleCode = tosn.currentNode.current.getName();
-            this.moduleId = catalogNode.getName(tosn.currentNode.current.nameIndex);
+            this.vehicleCode = navigator.currentNode.current.getName();
+            this.moduleId = catalogNode.getName(navigator.currentNode.current.nameIndex);
         }
 
-        if ((tosn.currentNode == null) || (tosn.currentNode.parent == null))
+        if ((navigator.currentNode == null) || (navigator.currentNode.parent == null))
         {
             this.vehicleType = "UNKNOWN";
             this.vehicleModel = "UNKNOWN";
         }
-        else if (tosn.currentNode.parent.current == null)
+        else if (navigator.currentNode.parent.current == null)
         {
             this.vehicleType = "UNKNOWN";
             this.vehicleModel = "UNKNOWN";
         }
         else {
-            this.vehicleType = tosn.currentNode.parent.current.getName();
-            this.vehicleModel = tosn.currentNode.parent.current.getDescription();
+            this.vehicleType = navigator.currentNode.parent.current.getName();
+            this.vehicleModel = navigator.currentNode.parent.current.getDescription();
         }
 
         // Bit 0 of the flags marks vehicle data that replaces the parent node's names
-        if ((tosn.currentNode != null) && (tosn.currentNode.current != null) && (tosn.currentNode.current.statement != null) && (tosn.currentNode.current.statement.parent != null) && ((tosn.currentNode.current.statement.parent.flags2 & 0x1) > 0))
+        if ((navigator.currentNode != null) && (navigator.currentNode.current != null) && (navigator.currentNode.current.statement != null) && (navigator.currentNode.current.statement.parent != null) && ((navigator.currentNode.current.statement.parent.flags2 & 0x1) > 0))
         {
-            this.vehicleType = tosn.currentNode.current.statement.parent.name;
-            this.vehicleModel = tosn.currentNode.current.statement.parent.displayName;
+            this.vehicleType = navigator.currentNode.current.statement.parent.name;
+            this.vehicleModel = navigator.currentNode.current.statement.parent.displayName;
         }
 
-        ModuleNode mn = tosn.currentNode;
+        ModuleNode mn = navigator.currentNode;
         this.menuName = null;
 
         // Walks up from the current node, taking the nearest "Module Group" ahead of any "Vehicle
@@ -177,7 +177,7 @@ public class StartSessionFile extends BaseFunction
 
         if (this.menuName == null)
         {
-            mn = tosn.currentNode;
+            mn = navigator.currentNode;
             for (; mn != null; mn = mn.parent)
             {
                 if (mn.levelName.compareTo("Vehicle Menu Data") == 0) {
@@ -193,9 +193,9 @@ public class StartSessionFile extends BaseFunction
             this.groupName = "UNKNOWN";
         }
 
-        // vind is read without a null check, so slot 17 must hold VIN data here; an empty VIN
+        // vinData is read without a null check, so slot 17 must hold VIN data here; an empty VIN
         // becomes "UNKNOWN_VIN".
-        String vin = vind.vin;
+        String vin = vinData.vin;
         if (vin.isEmpty()) {
             vin = "UNKNOWN_VIN";
         }
