@@ -28,28 +28,28 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 		super(module, task, data, paramScope, parameters);
 		flags = ((IntValue) ((ValueSet) data).values.get(0)).value;
 
-		ArrayValue sData = (ArrayValue) ((ValueSet) data).values.get(1);
+		ArrayValue names = (ArrayValue) ((ValueSet) data).values.get(1);
 		// The whole list has one kind, set by the flags; the first missing name stops the scan and
 		// leaves a status that execute reports.
-		for (int i = 0; i < sData.items.size(); i++) {
-			String paramNames = ((StringValue) sData.items.get(i)).value;
+		for (int i = 0; i < names.items.size(); i++) {
+			String paramName = ((StringValue) names.items.get(i)).value;
 			if ((flags & FLAG_TWO) > 0) {
-				ParameterValue pParam = ParameterValue.find(paramNames,
+				ParameterValue pParam = ParameterValue.find(paramName,
 						paramScope, stringTable, scratchPad);
 				if (pParam == null) {
 					logger.log(module, task,
 							"ReadWriteFileParams Numeric Parameter NOT found: "
-									+ paramNames);
+									+ paramName);
 					errorCode = 502;
 					return;
 				}
 				this.parameters.add(pParam);
 			} else {
-				StringParameter sParam = StringParameter.findString(paramNames,
+				StringParameter sParam = StringParameter.findString(paramName,
 						paramScope, stringTable, scratchPad);
 				if (sParam == null) {
 					logger.log(module, task, "Could NOT FOUND String Parameter: "
-							+ paramNames);
+							+ paramName);
 					errorCode = 520;
 					return;
 				}
@@ -66,7 +66,7 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 		if (errorCode != 0)
 			return errorCode;
 
-		String sTemp;
+		String storedValue;
 
 		for (int i = 0; i < this.parameters.size(); i++) {
 			if ((flags & FLAG_ONE) > 0) {
@@ -109,9 +109,9 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 							.get(i);
 					logger.log(module, task, "3) spParameter: -VATFlags: "
 							+ flags);
-					sTemp = appConfig.properties[3]
+					storedValue = appConfig.properties[3]
 							.getProperty(sParameter.name);
-					if (sTemp == null) {
+					if (storedValue == null) {
 						logger
 								.log(module, task,
 										"ReadWriteFileParams Numeric Parameter NOT found in file: "
@@ -123,24 +123,24 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 					}
 					// Text that is not a number throws NumberFormatException instead of returning
 					// a status.
-					sParameter.setValue(Double.valueOf(sTemp).doubleValue());
-					logger.log(module, task, "3) sTemp =" + sTemp + "-Value: "
-							+ Double.valueOf(sTemp) + " - VATFlags: " + flags);
+					sParameter.setValue(Double.valueOf(storedValue).doubleValue());
+					logger.log(module, task, "3) sTemp =" + storedValue + "-Value: "
+							+ Double.valueOf(storedValue) + " - VATFlags: " + flags);
 
 				} else {
 					StringParameter sParameter = (StringParameter) this.parameters
 							.get(i);
 					logger.log(module, task, "4) " + sParameter.name);
-					sTemp = appConfig.properties[3]
+					storedValue = appConfig.properties[3]
 							.getProperty(sParameter.name);
-					if (sTemp == null) {
+					if (storedValue == null) {
 						logger.log(module, task,
 								"4) Could NOT FOUND String Parameter in file: "
 										+ sParameter.name);
 						errorCode = 520;
 						return 520;
 					}
-					sParameter.setValue(sTemp);
+					sParameter.setValue(storedValue);
 					logger.log(module, task, "4) " + sParameter.name);
 				}
 
