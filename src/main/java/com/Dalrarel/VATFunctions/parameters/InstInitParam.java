@@ -61,10 +61,10 @@ public class InstInitParam extends BaseFunction implements Constants, EcuTask, S
 				paramName = paramName.substring(0, index);
 
 			// a value found by the kernel lookup takes precedence over the configured one
-			Bound b = vehicle.queue.findNode(MATCH_PARTIAL, paramName);
+			Bound bound = vehicle.queue.findNode(MATCH_PARTIAL, paramName);
 			double  paramValue;
-			if(b!=null){
-				paramValue = b.value;
+			if(bound!=null){
+				paramValue = bound.value;
 			}
 			else
 				paramValue = ((BoolValue)rd.values.get(2)).value;
@@ -73,17 +73,17 @@ public class InstInitParam extends BaseFunction implements Constants, EcuTask, S
 
 			// The lookup covers all three scopes regardless of the scope column, so an existing
 			// parameter is reused even if it lives in a different scope than the record names.
-			ParameterValue p = ParameterValue.find(paramName, paramScope, stringTable, scratchPad);
-			if (p == null) {
-				p = new ParameterValue(paramName, paramValue,  flags, module, task,
+			ParameterValue param = ParameterValue.find(paramName, paramScope, stringTable, scratchPad);
+			if (param == null) {
+				param = new ParameterValue(paramName, paramValue,  flags, module, task,
 						units, 0.0, 0.0, scratchPad);
-				targetScope.putProperty(0, paramName, p);
-				createdParams.add(p);
+				targetScope.putProperty(0, paramName, param);
+				createdParams.add(param);
 			} else {
 				// Existing parameters keep their flags and units; only the initial value is
 				// replaced before the restart.
-				p.initialValue = paramValue;
-				p.start();
+				param.initialValue = paramValue;
+				param.start();
 			}
 
 		}
