@@ -58,7 +58,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 	@Override
 	public int execute(int module, int number, EcuDataHandler doc, ScratchPad buffer, ArrayList<Object> contexts)
 	{
-		ValueSet temp;
+		ValueSet entry;
 				
 		// The doc is expected to be an ArrayValue of ValueSets; each set holds the storage kind at
 		// [0] and the item number at [1].
@@ -66,21 +66,21 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 		
 		for (int index = 0; index < arrayPackage.items.size(); index++)
 		{
-			temp = (ValueSet) arrayPackage.items.get(index);
+			entry = (ValueSet) arrayPackage.items.get(index);
 			// Storage kind: 0 discards the value, 1 writes it to a string parameter named by the
 			// label, 2 adds it to the decoder kept in localPad state 19.
-			int paramKind = ((IntValue) temp.values.get(0)).value;
-			int returnIndex = ((IntValue) temp.values.get(1)).value;
+			int paramKind = ((IntValue) entry.values.get(0)).value;
+			int itemNumber = ((IntValue) entry.values.get(1)).value;
 			String paramValue = "";
 			String label = "";
 		       
 			// Only ReportException is caught here; any other runtime failure propagates to the
 			// caller.
 			try { 		       
-				switch(returnIndex)
+				switch(itemNumber)
 				{
 					case OS_VERSION_ITEM:
-						paramValue = readOsVersion(temp);																					
+						paramValue = readOsVersion(entry);																					
 						label = OS_VERSION_LABEL;
 						break;
 					case DISK_SPACE_ITEM:
@@ -120,7 +120,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 						break;						
 					default:
 						// The logged range says 0 - 7, but item 8 is also accepted above.
-						String errMsg = "Report number out of range (0 - 7) : " + String.valueOf(returnIndex);
+						String errMsg = "Report number out of range (0 - 7) : " + String.valueOf(itemNumber);
 						logger.logError(module, number, errMsg);
 						// Returns at the first bad entry, so later entries in the array are not
 						// processed and earlier stored values remain.
@@ -142,18 +142,18 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 			}
 			else if (paramKind == 1)
 			{				
-				StringParameter mobileParam = StringParameter.findString(label, buffer, stringTable, scratchPad);				
-				if (mobileParam == null)
+				StringParameter labelParam = StringParameter.findString(label, buffer, stringTable, scratchPad);				
+				if (labelParam == null)
 				{
 					String errMsg = "String parameter not found : " + label + ", parameter attribute : " + paramValue;
 					logger.logError(module, number, errMsg);
 					return 1;
 				}
-				mobileParam.setValue(paramValue);
+				labelParam.setValue(paramValue);
 			}
 			else if (paramKind == 2)
 			{
-				StringParameter mobileNumberParam = StringParameter.findString(label, buffer, stringTable, scratchPad);
+				StringParameter labelParam = StringParameter.findString(label, buffer, stringTable, scratchPad);
 				
 				// The decoder is looked up once and cached in the field for all later entries and
 				// calls on this instance.
@@ -186,7 +186,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 	 * The ValueSet argument is not read; the result joins name, arch, version and patch level with
 	 * colons, and any missing property appears as "null".
 	 */
-	String readOsVersion(ValueSet temp)
+	String readOsVersion(ValueSet entry)
 	{
 		String osName = System.getProperty("os.name");
 		String osArch = System.getProperty("os.arch");
@@ -318,10 +318,10 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 		{
  			// Runs wmic interactively and feeds the query on stdin; closing the writer ends input
  			// so the process can exit and the read loop terminates.
- 			Process xProcess = Runtime.getRuntime().exec("wmic.exe");
+ 			Process process = Runtime.getRuntime().exec("wmic.exe");
 			
-			bufReader = new BufferedReader(new java.io.InputStreamReader(xProcess.getInputStream()));
-			outWriter = new java.io.OutputStreamWriter(xProcess.getOutputStream());	
+			bufReader = new BufferedReader(new java.io.InputStreamReader(process.getInputStream()));
+			outWriter = new java.io.OutputStreamWriter(process.getOutputStream());	
 			outWriter.write(tableName + " get " + columnHeaderName + " /format:csv");
 			outWriter.flush();
 			outWriter.close();
