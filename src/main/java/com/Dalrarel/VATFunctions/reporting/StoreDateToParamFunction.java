@@ -54,11 +54,11 @@ public class StoreDateToParamFunction extends BaseFunction implements EcuTask {
 			return 502;
 		}
 
-		Date dt = new Date();
+		Date now = new Date();
 		// Uses the default locale and time zone, so the stored text changes with the machine's
 		// settings and should not be parsed back with a fixed pattern.
-		DateFormat dateparser = DateFormat.getDateTimeInstance();
-		String date = dateparser.format(dt);
+		DateFormat dateFormat = DateFormat.getDateTimeInstance();
+		String date = dateFormat.format(now);
 
 		param.setValue(date);
 		return 0;
