@@ -61,17 +61,17 @@ public class StringManagerInstruction extends BaseStringInstruction implements E
 			return;
 		}
 
-		String str = ((StringValue)paramList.items.get(0)).value;
+		String countText = ((StringValue)paramList.items.get(0)).value;
 		
-		int len = 0;
+		int dropCount = 0;
 		try {
-			// A value that is not a number leaves len at 0, so the call does nothing.
-			len = Integer.valueOf(str);
+			// A value that is not a number leaves dropCount at 0, so the call does nothing.
+			dropCount = Integer.valueOf(countText);
 		} catch ( NumberFormatException nfe ) {
 		}
 		
 		// Zero or negative counts do nothing, so the value is never lengthened.
-		if ( len <= 0 ) {
+		if ( dropCount <= 0 ) {
 			return;
 		}
 		
@@ -79,10 +79,10 @@ public class StringManagerInstruction extends BaseStringInstruction implements E
 		
 		// Dropping at least the whole length clears the string instead of throwing. For example 5
 		// on "ABC" gives "", and 1 on "ABC" gives "BC".
-		if ( len >= current.length() ) {
+		if ( dropCount >= current.length() ) {
 			resolvedTarget.setValue("");
 		} else {
-			resolvedTarget.setValue(current.substring(len));
+			resolvedTarget.setValue(current.substring(dropCount));
 		}
 	}
 	
