@@ -218,37 +218,37 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
         ModuleRegistry defs = (ModuleRegistry) stringTable.getState(1);
         // print each item in list order
         for (int loop = 0; loop < printData.items.size(); ++loop) {
-            ValueSet paramInfo = (ValueSet) printData.items.get(loop);
+            ValueSet item = (ValueSet) printData.items.get(loop);
             // item flags
-            int flags = ((IntValue) paramInfo.values.get(0)).value;
+            int flags = ((IntValue) item.values.get(0)).value;
             // item type
-            int dataType = ((IntValue) paramInfo.values.get(1)).value;
+            int dataType = ((IntValue) item.values.get(1)).value;
             // descriptive label
-            String printText = ((StringValue) paramInfo.values.get(2)).value;
+            String printText = ((StringValue) item.values.get(2)).value;
             // Item type values outside the branches below fall through with an empty value and
             // still print one line.
             String dataValue = "";
             if (dataType == ITEM_STRING_PARAM) {
                 // if param not found, cue up error message
-                StringParameter stringValue = StringParameter.findString(((StringValue) paramInfo.values.get(3)).value, paramTable, stringTable, scratchPad);
-                if (null == stringValue) {
-                    logger.logError(reportIndex, reportSubIndex, "Error printing data. Cannot find string parameter: " + ((StringValue) paramInfo.values.get(3)).value);
+                StringParameter stringParam = StringParameter.findString(((StringValue) item.values.get(3)).value, paramTable, stringTable, scratchPad);
+                if (null == stringParam) {
+                    logger.logError(reportIndex, reportSubIndex, "Error printing data. Cannot find string parameter: " + ((StringValue) item.values.get(3)).value);
                     // substitute a blank
                     dataValue = " ";
                 } else {
                     // get value substring
-                    dataValue = stringValue.getCurrentValue();
+                    dataValue = stringParam.getCurrentValue();
                 }
             } else if (dataType == ITEM_NUMBER_PARAM) {
                 // if param not found, cue up error message
-                ParameterValue numValue = ParameterValue.find(((StringValue) paramInfo.values.get(4)).value, paramTable, stringTable, scratchPad);
-                if (null == numValue) {
-                    logger.logError(reportIndex, reportSubIndex, "Error printing data. Cannot find parameter: " + ((StringValue) paramInfo.values.get(4)).value);
+                ParameterValue numParam = ParameterValue.find(((StringValue) item.values.get(4)).value, paramTable, stringTable, scratchPad);
+                if (null == numParam) {
+                    logger.logError(reportIndex, reportSubIndex, "Error printing data. Cannot find parameter: " + ((StringValue) item.values.get(4)).value);
                     // substitute a blank
                     dataValue = " ";
                 } else {
                     // round value to int
-                    dataValue = Integer.toString((int) Math.round(numValue.getValue()));
+                    dataValue = Integer.toString((int) Math.round(numParam.getValue()));
                 }
             } else if (dataType == ITEM_DECODE) {
                 // check for valid list
@@ -258,9 +258,9 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
                     dataValue = " ";
                 } else {
                     // if decode entry not found, cue up error message
-                    OptionNode optionNode = decodeData.getActiveEntry(((StringValue) paramInfo.values.get(5)).value);
+                    OptionNode optionNode = decodeData.getActiveEntry(((StringValue) item.values.get(5)).value);
                     if (null == optionNode) {
-                        logger.logError(reportIndex, reportSubIndex, "Error printing data. Decode data not found for type: " + ((StringValue) paramInfo.values.get(5)).value);
+                        logger.logError(reportIndex, reportSubIndex, "Error printing data. Decode data not found for type: " + ((StringValue) item.values.get(5)).value);
                         // substitute a blank
                         dataValue = " ";
                     } else {
@@ -274,7 +274,7 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
                 continue; // no other actions
             } else if (dataType == ITEM_NEWLINE) {
                 // retrieve image name, prepend path 10
-                String imagePath = ((StringValue) paramInfo.values.get(6)).value;
+                String imagePath = ((StringValue) item.values.get(6)).value;
                 // Image names are relative to configured path 10.
                 imagePath = pathNames.getDirectoryPath(10) + imagePath;
                 // Bit 0 of the flags prints the label on its own line before the value or image.
@@ -299,7 +299,7 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
             // check for units
             if ((flags & FLAG_TWO_LINE) > 0) {
                 // append units string
-                String unitsPid = ((StringValue) paramInfo.values.get(7)).value;
+                String unitsPid = ((StringValue) item.values.get(7)).value;
                 ConversionItem resolutionData = null;
                 if (null != defs) {
                     resolutionData = defs.lookupModule(unitsPid, null);
