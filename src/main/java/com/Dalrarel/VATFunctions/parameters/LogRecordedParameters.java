@@ -26,9 +26,9 @@ public class LogRecordedParameters extends BaseFunction  implements EcuTask {
     @Override
     public int execute(int module, int task, EcuDataHandler data, ScratchPad paramScope, ArrayList<Object> parameters) {
         // Without a summary file in app state slot 60 nothing is written and 1 is returned.
-        SummaryFile sf = (SummaryFile)scratchPad.getState(60);
+        SummaryFile summaryFile = (SummaryFile)scratchPad.getState(60);
 
-        if (sf == null)
+        if (summaryFile == null)
             return 1;
 
         // numeric parameters flagged for recording
@@ -36,10 +36,10 @@ public class LogRecordedParameters extends BaseFunction  implements EcuTask {
             Enumeration propertyValues = paramScope.getPropertyValues(0);
 
             while(propertyValues.hasMoreElements()) {
-                ParameterValue p = (ParameterValue) propertyValues.nextElement();
+                ParameterValue param = (ParameterValue) propertyValues.nextElement();
 
-                if((p.flags & 1) > 0)
-                    sf.addNumericParam(p.name, p.getValue(), paramScope);
+                if((param.flags & 1) > 0)
+                    summaryFile.addNumericParam(param.name, param.getValue(), paramScope);
             }
         }
 
@@ -49,10 +49,10 @@ public class LogRecordedParameters extends BaseFunction  implements EcuTask {
             Enumeration propertyValues = stringTable.getPropertyValues(0);
 
             while(propertyValues.hasMoreElements()) {
-                ParameterValue p = (ParameterValue) propertyValues.nextElement();
+                ParameterValue param = (ParameterValue) propertyValues.nextElement();
 
-                if((p.flags & 1) > 0)
-                    sf.addNumericParam(p.name, p.getValue(), paramScope);
+                if((param.flags & 1) > 0)
+                    summaryFile.addNumericParam(param.name, param.getValue(), paramScope);
             }
         }
 
@@ -60,10 +60,10 @@ public class LogRecordedParameters extends BaseFunction  implements EcuTask {
             Enumeration propertyValues = scratchPad.getPropertyValues(0);
 
             while(propertyValues.hasMoreElements()) {
-                ParameterValue p = (ParameterValue) propertyValues.nextElement();
+                ParameterValue param = (ParameterValue) propertyValues.nextElement();
 
-                if((p.flags & 1) > 0)
-                    sf.addNumericParam(p.name, p.getValue(), paramScope);
+                if((param.flags & 1) > 0)
+                    summaryFile.addNumericParam(param.name, param.getValue(), paramScope);
             }
         }
 
@@ -72,10 +72,10 @@ public class LogRecordedParameters extends BaseFunction  implements EcuTask {
             Enumeration propertyValues = paramScope.getPropertyValues(2);
 
             while(propertyValues.hasMoreElements()) {
-                StringParameter p = (StringParameter) propertyValues.nextElement();
+                StringParameter param = (StringParameter) propertyValues.nextElement();
 
-                if((p.flags & 2) > 0)
-                    sf.addStringParam(p.name, p.getCurrentValue(), paramScope);
+                if((param.flags & 2) > 0)
+                    summaryFile.addStringParam(param.name, param.getCurrentValue(), paramScope);
             }
         }
 
@@ -83,10 +83,10 @@ public class LogRecordedParameters extends BaseFunction  implements EcuTask {
             Enumeration propertyValues = stringTable.getPropertyValues(2);
 
             while(propertyValues.hasMoreElements()) {
-                StringParameter p = (StringParameter) propertyValues.nextElement();
+                StringParameter param = (StringParameter) propertyValues.nextElement();
 
-                if((p.flags & 2) > 0)
-                    sf.addStringParam(p.name, p.getCurrentValue(), paramScope);
+                if((param.flags & 2) > 0)
+                    summaryFile.addStringParam(param.name, param.getCurrentValue(), paramScope);
             }
         }
 
@@ -94,10 +94,10 @@ public class LogRecordedParameters extends BaseFunction  implements EcuTask {
             Enumeration propertyValues = scratchPad.getPropertyValues(2);
 
             while(propertyValues.hasMoreElements()) {
-                StringParameter p = (StringParameter) propertyValues.nextElement();
+                StringParameter param = (StringParameter) propertyValues.nextElement();
 
-                if((p.flags & 2) > 0)
-                    sf.addStringParam(p.name, p.getCurrentValue(), paramScope);
+                if((param.flags & 2) > 0)
+                    summaryFile.addStringParam(param.name, param.getCurrentValue(), paramScope);
             }
         }
 
