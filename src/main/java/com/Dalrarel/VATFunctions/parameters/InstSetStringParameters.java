@@ -36,14 +36,14 @@ public class InstSetStringParameters extends BaseFunction implements EcuTask {
 	@Override
 	public int execute(int module, int task, EcuDataHandler data,
 			ScratchPad paramScope, ArrayList<Object> parameters) {
-		int rv = 0;
+		int status = 0;
 		// Records come from column 1 of the data; each record holds the name in slot 1 and the
 		// value in slot 2.
-		ArrayValue sdata = (ArrayValue)((ValueSet)data).values.get(1);
-		for (int i = 0; i < sdata.items.size(); i++) {
-			ValueSet rd = (ValueSet)sdata.items.get(i);
-			String paramName = ((StringValue)rd.values.get(1)).value;
-			String paramVal = ((StringValue)rd.values.get(2)).value;
+		ArrayValue records = (ArrayValue)((ValueSet)data).values.get(1);
+		for (int i = 0; i < records.items.size(); i++) {
+			ValueSet record = (ValueSet)records.items.get(i);
+			String paramName = ((StringValue)record.values.get(1)).value;
+			String paramVal = ((StringValue)record.values.get(2)).value;
 			StringParameter sParam = StringParameter.findString(paramName,
 					paramScope, stringTable, scratchPad);
 			if (sParam == null) {
@@ -51,7 +51,7 @@ public class InstSetStringParameters extends BaseFunction implements EcuTask {
 						.log(module, task, "String Parameter " + paramName
 								+ " not found.");
 				// Only the last failure code survives, and later successes do not clear it.
-				rv = 520;
+				status = 520;
 			} else {
 				// The marker value is replaced by the current time in the default date-time format
 				// so InstSetParameter can parse it back.
@@ -62,7 +62,7 @@ public class InstSetStringParameters extends BaseFunction implements EcuTask {
 					sParam.setValue(paramVal);
 			}
 		}
-		return rv;
+		return status;
 	}
 
 	@Override
