@@ -41,15 +41,15 @@ public class SubStringInstruction extends BaseStringInstruction implements EcuTa
 			ArrayList<Object> paramList) {
   
 		// Here states is an array of rows, not a single ValueSet as in the other instructions.
-		ArrayValue arrayValue = (ArrayValue) states;
+		ArrayValue rows = (ArrayValue) states;
 		int arrayIndex = 0;
 		int status = 0;
 		
 		// Every row runs even after a failure, and the last non-zero row status is the one
 		// returned.
-		for ( arrayIndex = 0; arrayIndex < arrayValue.items.size(); arrayIndex++ ) {
-			ValueSet value = (ValueSet) arrayValue.items.get(arrayIndex);
-			int funcStatus = applySubString(value);
+		for ( arrayIndex = 0; arrayIndex < rows.items.size(); arrayIndex++ ) {
+			ValueSet row = (ValueSet) rows.items.get(arrayIndex);
+			int funcStatus = applySubString(row);
 			if ( funcStatus != 0 ) {
 				status = funcStatus;
 			}
@@ -58,9 +58,9 @@ public class SubStringInstruction extends BaseStringInstruction implements EcuTa
 		return status;
 	}
 
-	private int applySubString(ValueSet value) {
+	private int applySubString(ValueSet row) {
 
-		paramValue = ((StringValue)value.values.get(ARG_ONE)).value;
+		paramValue = ((StringValue)row.values.get(ARG_ONE)).value;
 		StringParameter source = StringParameter.findString(paramValue, paramTable, stringTable, scratchPad);
 		if ( source == null ) {
 			logger.log(id, line, "Could NOT FOUND String Parameter: " + paramValue);
@@ -68,7 +68,7 @@ public class SubStringInstruction extends BaseStringInstruction implements EcuTa
 			return 520;
 		}
 		
-		paramValue = ((StringValue)value.values.get(ARG_TWO)).value;
+		paramValue = ((StringValue)row.values.get(ARG_TWO)).value;
 		StringParameter target = StringParameter.findString(paramValue, paramTable , stringTable, scratchPad);
 		if ( target == null ) {
 			logger.log(id, line, "Could NOT FOUND String Parameter: " + paramValue);
@@ -76,8 +76,8 @@ public class SubStringInstruction extends BaseStringInstruction implements EcuTa
 			return 520;
 		}
 
-		int index = ((IntValue)value.values.get(ARG_THREE)).value;
-		int count = ((IntValue)value.values.get(ARG_FOUR)).value;
+		int index = ((IntValue)row.values.get(ARG_THREE)).value;
+		int count = ((IntValue)row.values.get(ARG_FOUR)).value;
  
 		try {
 			String sourceStr = source.getCurrentValue();
