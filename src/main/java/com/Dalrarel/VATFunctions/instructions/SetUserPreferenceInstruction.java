@@ -89,11 +89,11 @@ public class SetUserPreferenceInstruction extends BaseFunction implements EcuTas
 					return 1;
 				}
 			} else if ( type == TYPE_TWO ) {
-				String evStr = ((StringValue)singleSet.values.get(INDEX_FIVE)).value;
-				evaluator.setExpression(evStr);
+				String equation = ((StringValue)singleSet.values.get(INDEX_FIVE)).value;
+				evaluator.setExpression(equation);
 				double value = evaluator.evaluate();
 				if ( evaluator.errorCode != 0 ) {
-					logger.log(sourceId, lineNo, "Evaluation error with equation: " + evStr);
+					logger.log(sourceId, lineNo, "Evaluation error with equation: " + equation);
 					return 4; 
 				}
 				// The result is stored as a double string, so an int preference given "3.0" fails
