@@ -76,19 +76,19 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 					logger
 							.log(module, task, "VATFlags: " + flags
 									+ " - Flags Numeric Parameters Enabled");
-					ParameterValue sParameter = (ParameterValue) this.parameters
+					ParameterValue pParameter = (ParameterValue) this.parameters
 							.get(i);
 					logger.log(module, task,
-							"String Parameter (Write Mode) is: " + sParameter);
+							"String Parameter (Write Mode) is: " + pParameter);
 					// Numbers are stored as Double.toString text, for example 1.5 becomes "1.5",
 					// which Double.valueOf reads back on a later read.
 					appConfig.properties[3]
-							.setProperty(sParameter.name, Double
-									.toString(sParameter.getValue()));
+							.setProperty(pParameter.name, Double
+									.toString(pParameter.getValue()));
 					logger.log(module, task,
-							"Property Set for Write Mode: " + sParameter.name
+							"Property Set for Write Mode: " + pParameter.name
 									+ " "
-									+ Double.toString(sParameter.getValue()));
+									+ Double.toString(pParameter.getValue()));
 				} else {
 					StringParameter sParameter = (StringParameter) this.parameters
 							.get(i);
@@ -105,17 +105,17 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 				if ((flags & FLAG_TWO) > 0) {
 					logger.log(module, task,
 							"3) Flags Numeric Parameters: -VATFlags: " + flags);
-					ParameterValue sParameter = (ParameterValue) this.parameters
+					ParameterValue pParameter = (ParameterValue) this.parameters
 							.get(i);
 					logger.log(module, task, "3) spParameter: -VATFlags: "
 							+ flags);
 					storedValue = appConfig.properties[3]
-							.getProperty(sParameter.name);
+							.getProperty(pParameter.name);
 					if (storedValue == null) {
 						logger
 								.log(module, task,
 										"ReadWriteFileParams Numeric Parameter NOT found in file: "
-												+ sParameter.name);
+												+ pParameter.name);
 						// The status is kept, so every later execute also fails with 502 even
 						// after the file is corrected.
 						errorCode = 502;
@@ -123,7 +123,7 @@ public class ReadWriteFileParams extends BaseFunction implements TraceEnabledIns
 					}
 					// Text that is not a number throws NumberFormatException instead of returning
 					// a status.
-					sParameter.setValue(Double.valueOf(storedValue).doubleValue());
+					pParameter.setValue(Double.valueOf(storedValue).doubleValue());
 					logger.log(module, task, "3) sTemp =" + storedValue + "-Value: "
 							+ Double.valueOf(storedValue) + " - VATFlags: " + flags);
 
