@@ -62,15 +62,15 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
     /**
      * Image reference
      */
-    private static final int ITEM_NEWLINE = 4;
+    private static final int ITEM_IMAGE = 4;
     /**
      * Paper feed action
      */
-    private static final int ITEM_CUT = 5;
+    private static final int ITEM_FEED = 5;
     /**
      * Count of line feeds
      */
-    private static final int ITEM_FEED = 6;
+    private static final int ITEM_LINE_FEEDS = 6;
     /**
      * Count of spaces
      */
@@ -268,11 +268,11 @@ public class PrintToThermalPrinter extends BaseFunction implements EcuDataHandle
                         dataValue = optionNode.descriptionDisplay;
                     }
                 }
-            } else if (dataType == ITEM_CUT) {
+            } else if (dataType == ITEM_FEED) {
                 // This item type feeds a single line and prints nothing else.
                 printer.lineFeed(1);
                 continue; // no other actions
-            } else if (dataType == ITEM_NEWLINE) {
+            } else if (dataType == ITEM_IMAGE) {
                 // retrieve image name, prepend path 10
                 String imagePath = ((StringValue) item.values.get(6)).value;
                 // Image names are relative to configured path 10.
