@@ -62,10 +62,10 @@ public class CheckForBootloaderUpdate extends BaseFunction implements EcuDataHan
 				return RESULT_SHORT_RESPONSE;
 			} else {
 				// get version numbers from reported version
-				int vmaj = (int) (response[6] & 0xFF);
-				int vmin = (int) (response[7] & 0xFF);
-				int vrev = (int) (response[8] & 0xFF);
-				int vbld = (int) (response[9] & 0xFF);
+				int vmaj = (response[6] & 0xFF);
+				int vmin = (response[7] & 0xFF);
+				int vrev = (response[8] & 0xFF);
+				int vbld = (response[9] & 0xFF);
 				String path = pathNames.getDirectoryPath(44);
 
 				boolean inNewPath = false;
