@@ -95,10 +95,10 @@ public class CheckForFirmwareUpdate extends BaseFunction implements EcuTask {
 				{
 					// The alternate path's version is 16 bits little-endian per field: offsets 22
 					// and 23 holding 0x05 and 0x01 give 0x0105, which is 261.
-					vmaj = (int) ((response[23]<<8)&0xFF00) + response[22];
-					vmin = (int) ((response[25]<<8)&0xFF00) + response[24];
-					vrev = (int) ((response[27]<<8)&0xFF00) + response[26];
-					vbld = (int) ((response[29]<<8)&0xFF00) + response[28];
+					vmaj = ((response[23]<<8)&0xFF00) + response[22];
+					vmin = ((response[25]<<8)&0xFF00) + response[24];
+					vrev = ((response[27]<<8)&0xFF00) + response[26];
+					vbld = ((response[29]<<8)&0xFF00) + response[28];
 					path = pathNames.getDirectoryPath(40);
 				}
 				
