@@ -31,7 +31,7 @@ public class PIDMapping extends BaseFunction implements EcuDataHandler, EcuTask 
       String refName = ((StringValue)rec.values.get(1)).value;
       // A repeated ref name keeps the first mapping, logs, and sets resultCode to 599, yet execute
       // still returns 0.
-      StringListMap mapping = (StringListMap)this.mappings.get(refName);
+      StringListMap mapping = this.mappings.get(refName);
       if (mapping != null) {
          logger.log(this.id, this.line, "Duplicate Ref Name: " + refName);
          this.errorCode = 599;
