@@ -169,7 +169,7 @@ public class XmlAddCodesReport extends XmlFunctionBase
    if ( ((flags & FLAG_FREEZE_FRAME_DETAIL) > 0 ) &&
              ( ( flags & FLAG_REQUIRE_NO_DATA ) > 0 ) &&
              ( dataList.size() > 0 ) &&
-             ( ((FaultCode)dataList.get(0)).cell == null ) )
+             ( (dataList.get(0)).cell == null ) )
    {
     return RESULT_WARNING;
    }
@@ -244,7 +244,7 @@ public class XmlAddCodesReport extends XmlFunctionBase
    for ( int xdx = 0; xdx < dataList.size(); xdx++ )
    {
     FaultCode
-      entry = (FaultCode) dataList.get(xdx);
+      entry = dataList.get(xdx);
      
     XmlObject
       faultInfo  = new XmlObject( DTCTagIndex, nextSection.getElement(), report.document ); 
