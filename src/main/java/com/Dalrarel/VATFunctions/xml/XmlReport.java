@@ -173,7 +173,7 @@ public class XmlReport implements ReportLabels
         if (scratchPad != null)
         {
             /* Se busca el catálogo activo */
-            NamedValue productDescription = (NamedValue) ((Catalog)scratchPad.getState(1)).getRoot();
+            NamedValue productDescription = ((Catalog)scratchPad.getState(1)).getRoot();
             /* Se añade al nombre del archivo el valor del catálogo */
             styleSheetNameLcl = "StyleSheet_" + String.valueOf(productDescription.value) + ".xslt";
             /* Se extrae el object de los paths */
@@ -445,7 +445,7 @@ public class XmlReport implements ReportLabels
         if (scratchPad != null)
         {
             /* Se busca el catálogo activo */
-            NamedValue productDescription = (NamedValue) ((Catalog)scratchPad.getState(1)).getRoot();
+            NamedValue productDescription = ((Catalog)scratchPad.getState(1)).getRoot();
             /* Se añade al nombre del archivo el valor del catálogo */
             styleSheetFileLcl = filePathProvider.getDirectoryPath(20) + styleSheetFileName + "_" + String.valueOf(productDescription.value) + ".xslt";
         }
