@@ -715,7 +715,7 @@ public class FrameUtils implements Component2
 		int filter[]=new int[1];
 		int value[]=new int[1];
 		FrameUtils.computeCommonBits(frames,filter,value);		                          
-		result_frames.add(new Message(value[0],filter[0],0,(int[])frames.clone(),true));
+		result_frames.add(new Message(value[0],filter[0],0,frames.clone(),true));
 	}
 	/*******************************************************************************************************************
 	 * compute filter and filter into frame bits
@@ -754,7 +754,7 @@ public class FrameUtils implements Component2
 		{
 			Integer channel = new Integer(buff.chars[offset++]);
 
-			RecordEntry rec_data=(RecordEntry)channels_data.channels.get(channel);
+			RecordEntry rec_data=channels_data.channels.get(channel);
 			if (rec_data==null)
 			{
 			   rec_data=new RecordEntry(channel);
