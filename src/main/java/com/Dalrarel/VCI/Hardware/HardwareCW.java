@@ -379,7 +379,7 @@ public class HardwareCW extends BaseHardware
       // returned.
       for (int index = 0; (result == 0) && (board.options != null) && (index < board.options.size()); ++index)
       {
-        IntPair option = (IntPair)board.options.get(index);
+        IntPair option = board.options.get(index);
         result = this.CWConfigure(((FrameBuffer)board.handle).counter[0], board.index, 2, option.first, option.second);
       }
     }
@@ -403,7 +403,7 @@ public class HardwareCW extends BaseHardware
     // stores in filter.repeat.
     for (int i = 0; i < frameBuffer.frames.size(); ++i)
     {
-      Message filter = (Message) frameBuffer.frames.get(i);
+      Message filter = frameBuffer.frames.get(i);
       this.ioLock.lock();
       this.CWStopMsgFilter(frameBuffer.counter[0], filter.repeat);
       this.ioLock.unlock();
@@ -832,7 +832,7 @@ public class HardwareCW extends BaseHardware
     int found = 0;
     for (int l = 0; l < this.boards.size(); ++l)
     {
-      board = (Board)this.boards.get(l);
+      board = this.boards.get(l);
       Object frameBuffer = (FrameBuffer) ((Board)board).handle;
       // Messages are delivered only to the board whose channel id matches; if none does, the whole
       // batch is dropped.
