@@ -19,7 +19,7 @@ public class BucketSlot implements Component2 {  // Manages the buckets of one B
 	public void add(PidDefinition group, int ctrl, ArrayList<Bucket> bucketList, int capacity) {
 		Bucket use = null;
 		if (entries.size() > 0) {
-			use = (Bucket)entries.get(entries.size() - 1);
+			use = entries.get(entries.size() - 1);
 		}
 		
 		if (use != null) {  // Check capacity
