@@ -40,6 +40,6 @@ public class BucketTable implements Component2 {
 	}
 	
 	public Bucket get(int index) {
-		return (Bucket)entries.get(index);
+		return entries.get(index);
 	}
 }
