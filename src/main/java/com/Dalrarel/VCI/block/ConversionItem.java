@@ -545,7 +545,7 @@ public class ConversionItem extends SampleRingBuffer implements Component2, Valu
      */
     public int lookupParameter(String name, ArrayList<Double> args, BoolValue result, EvalContext context)
     {
-        if ((context.cursor != null) && (context.cursor.getSourceType() == 0) && (((HistoryCursor)context.cursor).evaluate(name, args, result) == 0)) {
+        if ((context.cursor != null) && (context.cursor.getSourceType() == 0) && ((context.cursor).evaluate(name, args, result) == 0)) {
             return 0;
         }
         result.value = 0.0D;
