@@ -244,7 +244,7 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
         id = new int[1];
         FrameUtils.computeCommonBits(allIds, id, mask);
 
-        hwChannel.frames.add(new Message(mask[0], id[0], 0, (int[]) allIds.clone(), true));
+        hwChannel.frames.add(new Message(mask[0], id[0], 0, allIds.clone(), true));
 
         return super.onPostConfig(request);
     }
