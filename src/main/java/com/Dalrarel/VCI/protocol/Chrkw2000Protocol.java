@@ -98,7 +98,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
       // The template array is cloned before element writes so the shared EMPTY_FRAMES is not
       // modified; requestLengths, frameBuffers and frameSizes are assigned without a clone, so the
       // write to requestLengths[13] below lands in the shared EMPTY_INTS.
-      requestTemplates = (char[][])EMPTY_FRAMES.clone();
+      requestTemplates = EMPTY_FRAMES.clone();
       requestLengths = EMPTY_INTS;
       frameBuffers = EMPTY_FRAMES_ALT;
       frameSizes = EMPTY_INTS_ALT;
