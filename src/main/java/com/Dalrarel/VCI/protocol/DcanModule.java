@@ -41,7 +41,7 @@ public class DcanModule extends VCIBaseProtocol implements BlankTemplates
        int[] ids = new int[table.spareBuckets.size()];
        for (int i = 0; i < table.spareBuckets.size(); i++)
        {
-            Bucket co = (Bucket) table.spareBuckets.get(i);
+            Bucket co = table.spareBuckets.get(i);
             ids[i] = co.id;
        }
 
@@ -49,7 +49,7 @@ public class DcanModule extends VCIBaseProtocol implements BlankTemplates
         FrameUtils.addFrameFromBits(ids, messages);
         for (int i = 0; i < messages.size() && i < table.spareBuckets.size(); i++)
         {
-            Bucket co = (Bucket) table.spareBuckets.get(i);
+            Bucket co = table.spareBuckets.get(i);
             co.source = (Message) messages.get(i);
             hardware.addMessage(hwChannel, co.source);
         }
@@ -61,7 +61,7 @@ public class DcanModule extends VCIBaseProtocol implements BlankTemplates
     {
        for (int i = 0; table != null && i < table.spareBuckets.size(); i++)
        {
-            Bucket co = (Bucket) table.spareBuckets.get(i);
+            Bucket co = table.spareBuckets.get(i);
             if (co.source != null)
             {
                 hardware.removeMessage(hwChannel, co.source);
