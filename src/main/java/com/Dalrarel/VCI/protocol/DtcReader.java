@@ -41,7 +41,7 @@ public class DtcReader extends RawDataProtocol implements ProtocolConstants2 {
    protected void onConfig(Request request) {
       if (this.requestTemplates == null) {
          this.lengthOffset = 2;
-         this.requestTemplates = (char[][])EMPTY_TEMPLATES.clone();
+         this.requestTemplates = EMPTY_TEMPLATES.clone();
          this.requestLengths = EMPTY_SIZES;
          this.initData = EMPTY_DATA;
          this.initSizes = EMPTY_LENGTHS;
