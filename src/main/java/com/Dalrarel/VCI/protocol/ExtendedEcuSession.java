@@ -38,7 +38,7 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 		super.lengthOffset = 2;
 		this.setFrameIndices(ExtendedEcuSession.OFFSET_IDS);
 		this.setCompareIndices(ExtendedEcuSession.OFFSET_IDS);
-		super.requestTemplates = (char[][])ExtendedEcuSession.EMPTY_ROWS.clone();
+		super.requestTemplates = ExtendedEcuSession.EMPTY_ROWS.clone();
 		super.requestLengths = ExtendedEcuSession.EMPTY_IDS;
 		super.keepAliveMs = 2000L;
 	}
