@@ -45,9 +45,9 @@ public class FaultCodeSession extends VCIBaseProtocol implements TableConstants 
             return;
         }
 
-        requestTemplates = (char[][]) EMPTY_NAMES.clone();
+        requestTemplates = EMPTY_NAMES.clone();
         requestLengths = EMPTY_IDS;
-        tableData = (char[][]) EMPTY_TABLES.clone();
+        tableData = EMPTY_TABLES.clone();
         tableSizes = TABLE_SIZES;
     }
 
