@@ -124,7 +124,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	@Override
 	protected void onConfig(Request req)
 	{
-		requestTemplates = (char [][])templateTable.clone();
+		requestTemplates = templateTable.clone();
 		requestLengths = templateLengths;
 		templates = payloadTemplates;
 		bufferSizes = payloadTemplateLengths;
@@ -561,7 +561,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	{
 		if(protocolId == 62)
 		{
-			return (int)((response.chars[payloadStart + 1] << 8) + response.chars[payloadStart + 2]);
+			return ((response.chars[payloadStart + 1] << 8) + response.chars[payloadStart + 2]);
 		}
 		return (int)response.chars[payloadStart];
 	}
@@ -677,15 +677,15 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			int dtcCode = 0;
 			if(protocolId == 63)
 			{
-				dtcCode = (int)((p.response.chars[i + 1] << 8) + p.response.chars[i + 2]);				
+				dtcCode = ((p.response.chars[i + 1] << 8) + p.response.chars[i + 2]);				
 			}
 			else if(extendedMode > 0)
 			{
-				dtcCode = (int)((p.response.chars[i] << 16) + (p.response.chars[i + 1] << 8) + p.response.chars[i + 2]);
+				dtcCode = ((p.response.chars[i] << 16) + (p.response.chars[i + 1] << 8) + p.response.chars[i + 2]);
 			}
 			else
 			{
-				dtcCode = (int)((p.response.chars[i] << 8) + p.response.chars[i + 1]);
+				dtcCode = ((p.response.chars[i] << 8) + p.response.chars[i + 1]);
 			}
 			// Skip empty records
 			if(dtcCode != 0)
@@ -770,7 +770,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	{
 		for(int i = payloadStart + 2; (i + 3) < p.response.length; i += 4)
 		{			
-			int dtcCode = (int)((p.response.chars[i] << 8) + p.response.chars[i + 1]);
+			int dtcCode = ((p.response.chars[i] << 8) + p.response.chars[i + 1]);
 			// Skip empty records
 			if(dtcCode != 0)
 			{
@@ -834,7 +834,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			processRequest(buffers[10]);
 			if(buffers[10].result == 0 && buffers[10].response != null)
 			{
-				fault.values[0] = (int)((buffers[10].response.chars[payloadStart + 3] << 8) + buffers[10].response.chars[payloadStart + 4]);
+				fault.values[0] = ((buffers[10].response.chars[payloadStart + 3] << 8) + buffers[10].response.chars[payloadStart + 4]);
 				fault.values[1] = (int)buffers[10].response.chars[payloadStart + 5];
 				fault.values[2] = (int)buffers[10].response.chars[payloadStart + 6];
 				fault.setPacket(buffers[10].response, payloadStart);
@@ -1082,7 +1082,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			for(int i = payloadStart + 2; (i + 2) < response.response.length;)
 			{
 				// format: <code 2 bytes><priority>
-				int dtcCode = (int)((response.response.chars[i] << 8) + response.response.chars[i + 1]);				
+				int dtcCode = ((response.response.chars[i] << 8) + response.response.chars[i + 1]);				
 				if(dtcCode != 0)
 				{
 					FaultCode fault = new FaultCode(dtcCode, 0, response.response.chars[i + 2]);
@@ -1106,7 +1106,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 			for(int i = 0; (headerStart + 7 + (i * 3)) < response.response.length; i++)
 			{
 				// format: <code 2 bytes><sub id>
-				int dtcCode = (int)((response.response.chars[headerStart + 5 + (i * 3)] << 8) + response.response.chars[headerStart + 6 + (i * 3)]);				
+				int dtcCode = ((response.response.chars[headerStart + 5 + (i * 3)] << 8) + response.response.chars[headerStart + 6 + (i * 3)]);				
 				if(dtcCode != 0)
 				{
 					char subId = response.response.chars[headerStart + 7 + (i * 3)];
@@ -1290,7 +1290,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 						// Check response block number
 						if((buffers[7].response.chars[headerStart + 1] & 0xff) != (buffers[7].request.chars[headerStart + 1] & 0xff))
 						{
-							logger.log(busId, channelNo, "Block count mismatch between tx and rx. TX block number: " + (int)(buffers[7].request.chars[headerStart + 1] & 0xff) + " ; Rx Block number: " + (int)(buffers[7].response.chars[headerStart + 1] & 0xff));
+							logger.log(busId, channelNo, "Block count mismatch between tx and rx. TX block number: " + (buffers[7].request.chars[headerStart + 1] & 0xff) + " ; Rx Block number: " + (buffers[7].response.chars[headerStart + 1] & 0xff));
 						}
 					}
 					lastIndex += copySize;
