@@ -41,7 +41,7 @@ public class GmCanProtocol extends RawDataProtocol implements ServiceConstants {
             return;
 
         lengthOffset = 2;
-        requestTemplates = (char[][]) EMPTY_CHAR_TABLES.clone();
+        requestTemplates = EMPTY_CHAR_TABLES.clone();
         requestLengths = EMPTY_INT_TABLE;
         slotTemplates = EMPTY_CHAR_TABLES_ALT;
         pidOffsets = EMPTY_INT_TABLE_ALT;
