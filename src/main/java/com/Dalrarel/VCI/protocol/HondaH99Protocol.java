@@ -40,7 +40,7 @@ public class HondaH99Protocol extends VCIBaseProtocol implements HondaH99Constan
     @Override
     protected void onConfig(Request request) {
         if (requestTemplates!=null) return;
-        requestTemplates=(char[][])TEMPLATES.clone();
+        requestTemplates=TEMPLATES.clone();
         requestLengths=LENGTHS;
         keepAliveMs=3000L;
         responseMode=4;
