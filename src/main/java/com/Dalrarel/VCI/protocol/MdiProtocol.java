@@ -73,7 +73,7 @@ public class MdiProtocol extends VCIBaseProtocol implements HardwareDefaults,Emp
     @Override
     protected void onConfig(Request request) {
         if (requestTemplates!=null) return;
-        requestTemplates=(char[][])emptyBuffers.clone();
+        requestTemplates=emptyBuffers.clone();
     }
 
     @Override
