@@ -114,7 +114,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
         if (ce == null)
             return 1;
         char seq = (char) (data.chars[0] & 0xf0);
-        data.chars[0] = (char) ((int) (seq | ce.sequence) & 0xff);
+        data.chars[0] = (char) ((seq | ce.sequence) & 0xff);
         data.header = (int) ce.messageId;
         ++ce.sequence;
         if (ce.sequence > 0xf)
@@ -131,7 +131,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
                 txLog.writeMessage("TX ERR", data);
                 return rv;
             }
-            if ((char) seq == (char) 0x20)
+            if (seq == (char) 0x20)
                 return 0;
             timeStart = context.identity.getElapsedMillis();
             currentTime = timeStart;
@@ -141,7 +141,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
                     txLog.writeMessage("", response);
                     frameType = response.chars[0] & (char) 0xf0;
                     sequence = response.chars[0] & (char) 0xf;
-                    if (frameType == (char) messageTemplates[4][0]) {
+                    if (frameType == messageTemplates[4][0]) {
                         if (sequence == (char) ce.sequence) {
                             return 0;
                         }
