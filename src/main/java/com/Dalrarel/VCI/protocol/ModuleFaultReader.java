@@ -61,7 +61,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
    }
 
    protected void onConfig(Request request) {
-      this.requestTemplates = (char[][])EMPTY_ROWS.clone();
+      this.requestTemplates = EMPTY_ROWS.clone();
       this.requestLengths = EMPTY_IDS;
       this.payloads = EMPTY_ROWS_B;
       this.payloadLengths = EMPTY_IDS_B;
