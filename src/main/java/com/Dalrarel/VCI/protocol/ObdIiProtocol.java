@@ -126,7 +126,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                                             this.channel.writeMessage("RX", msg);
                                             appendResponse(packet);
                                             if ((packet.flags & 524288) != 0) {
-                                                packet.response = (MessageBuffer) packet.children.get(0);
+                                                packet.response = packet.children.get(0);
                                                 packet.result = 0;
                                                 this.sendLock.unlock();
                                                 return;
@@ -153,12 +153,12 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                             this.waiter.awaitTimeout(((long) timeout) - elapsed);
                         }
                         if (found) {
-                            packet.response = (MessageBuffer) packet.children.get(0);
+                            packet.response = packet.children.get(0);
                             packet.result = 0;
                             // strip NUL padding from mode 09 / 02 responses
                             if (packet.response.chars[this.payloadStart] == 'I' && packet.response.chars[this.payloadStart + 1] == '\u0002') {
                                 for (int mm = 0; mm < packet.children.size(); mm++) {
-                                    MessageBuffer entry = (MessageBuffer) packet.children.get(mm);
+                                    MessageBuffer entry = packet.children.get(mm);
                                     for (int kk = this.payloadStart + 3; kk < entry.length; kk++) {
                                         if (entry.chars[kk] == '\u0000') {
                                             for (int jj = kk + 1; jj < entry.length; jj++) {
@@ -200,7 +200,7 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
             boolean found = false;
             int i = 0;
             while (i < packet.children.size()) {
-                MessageBuffer msg = (MessageBuffer) packet.children.get(i);
+                MessageBuffer msg = packet.children.get(i);
                 if (responseKey(msg) != pid) {
                     i++;
                     continue;
@@ -500,19 +500,19 @@ public class ObdIiProtocol extends RawDataProtocol implements ChannelListener {
                     if (this.moduleIndex == 3) {
                         this.obdComm.activeIndex = 0;
                         for (int j = 0; j < this.requests[0].children.size(); j++) {
-                            MessageBuffer r = (MessageBuffer) this.requests[0].children.get(j);
+                            MessageBuffer r = this.requests[0].children.get(j);
                             this.obdComm.pending.add(new Message(r.header, -1, r.header - 8, null, true));
                         }
                     } else if (this.moduleIndex == 11) {
                         this.obdComm.activeIndex = 10;
                         for (int jj = 0; jj < this.requests[0].children.size(); jj++) {
-                            MessageBuffer r = (MessageBuffer) this.requests[0].children.get(jj);
+                            MessageBuffer r = this.requests[0].children.get(jj);
                             this.obdComm.pending.add(new Message(r.header, -1, r.header - 8, null, true));
                         }
                     } else if (this.moduleIndex == 4) {
                         this.obdComm.activeIndex = 5;
                         for (int kk = 0; kk < this.requests[0].children.size(); kk++) {
-                            MessageBuffer r = (MessageBuffer) this.requests[0].children.get(kk);
+                            MessageBuffer r = this.requests[0].children.get(kk);
                             this.obdComm.pending.add(new Message(r.header, -1, ((r.header & 255) << 8) + 416940273, null, true));
                         }
                     } else if (module.kind == 1 || module.kind == 2 || module.kind == 8) {
