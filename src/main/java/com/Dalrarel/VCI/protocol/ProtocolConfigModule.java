@@ -211,7 +211,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
             }
             for (int j = 0; j < ss.pids.size(); j++)
             {
-                ConversionItem o = (ConversionItem) ss.pids.get(j);
+                ConversionItem o = ss.pids.get(j);
                 if (!o.isWriteOnly()) continue;
                 boolean reject = false;
                 for (int k = 0; o.maskValues != null && k < o.maskValues.length; k++)
@@ -289,12 +289,12 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         // define the entries two at a time
         for (int i = 0; i < co.items.size(); i += 2)
         {
-            BlockItem dd = (BlockItem) co.items.get(i);
+            BlockItem dd = co.items.get(i);
             int length = 64 + 8 * (1 + dd.index) + dd.item.primary.params[6];
             FrameUtils.writeIntBytes(2, headerStart + 3, frames[1].request.chars, dd.item.primary.params[0]);
             if (i + 1 < co.items.size())
             {
-                dd = (BlockItem) co.items.get(i + 1);
+                dd = co.items.get(i + 1);
                 length += dd.item.primary.params[6];
                 FrameUtils.writeIntBytes(2, headerStart + 5, frames[1].request.chars, dd.item.primary.params[0]);
             }
@@ -395,7 +395,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
             {
                 if (i + j < table.spareBuckets.size())
                 {
-                    Bucket co = (Bucket) table.spareBuckets.get(i + j);
+                    Bucket co = table.spareBuckets.get(i + j);
                     prev = co.id;
                     frames[0].request.chars[frames[0].request.length] = (char) co.id;
                     frames[0].request.length = frames[0].request.length + 1;
@@ -599,16 +599,16 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         for (int i = 0; i < fc.packet.length; i += 6)
         {
             String key = String.valueOf((int) FrameUtils.decodeNumber(2, i, fc.packet.chars, 0));
-            PidDefinition ss = (PidDefinition) pidTables.get(7).get(key);
+            PidDefinition ss = pidTables.get(7).get(key);
             if (ss == null)
             {
-                ss = (PidDefinition) pidTables.get(0).get(key);
+                ss = pidTables.get(0).get(key);
             }
             if (ss != null)
             {
                 for (int j = 0; j < ss.pids.size(); j++)
                 {
-                    ConversionItem cI = (ConversionItem) ss.pids.get(j);
+                    ConversionItem cI = ss.pids.get(j);
                     emitValue(fc.packet, cI, i + 2, prs, fc.packet.timestamp);
                 }
             }
