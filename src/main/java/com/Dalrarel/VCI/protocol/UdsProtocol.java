@@ -256,7 +256,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		if( parseSuspect && sendCount == 0 ) {
 			processRequest(commandBuffers[9]);
 			if( commandBuffers[9].result == 0 && commandBuffers[9].response != null && payloadStart + 4 < commandBuffers[9].response.length ) {
-				firstDTC = (int) ((commandBuffers[9].response.chars[payloadStart+3] << 8) + commandBuffers[9].response.chars[payloadStart+4]);
+				firstDTC = ((commandBuffers[9].response.chars[payloadStart+3] << 8) + commandBuffers[9].response.chars[payloadStart+4]);
 			}
 			if( sleepMs > 0 ) {
 				try { Thread.sleep(sleepMs); } catch( InterruptedException ex ) {}
@@ -273,7 +273,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			// Each DTC record is 4 bytes: two high code bytes, a third byte, then a status byte.
 			// For example, bytes 0x12 0x34 0x56 0x08 give code 0x1234 and, when wideIds is 1,
 			// fullID 0x123456.
-			int code = (int) ((req.response.chars[i] << 8) + req.response.chars[i+1]);
+			int code = ((req.response.chars[i] << 8) + req.response.chars[i+1]);
 			// A zero code is treated as an empty slot and produces no fault.
 			if( code == 0 ) continue;
 			if( parseSuspect ) 
@@ -282,8 +282,8 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 				{
 					int counter = 0;
 					int fullID = (wideIds == 1) ? (req.response.chars[i] << 16) + (req.response.chars[i+1] << 8) + req.response.chars[i+2] : code;
-					FaultCode fault = new FaultCode(fullID,(char) req.response.chars[i+2],0);
-					char faultFlags = (char) req.response.chars[i+3];
+					FaultCode fault = new FaultCode(fullID,req.response.chars[i+2],0);
+					char faultFlags = req.response.chars[i+3];
 					// With both bounds at 0xFF, each code is requested only once with record 0xFF,
 					// which returns every record in one reply. The set drops repeated codes so the
 					// same frames are not fetched twice.
@@ -302,9 +302,9 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 						if( stopOnError > 0 ) return 0;
 						continue;
 					}
-					fault.values[2] = (char) fault.packet.chars[payloadStart + 5];
+					fault.values[2] = fault.packet.chars[payloadStart + 5];
 					fault.values[19] |= 1;
-					fault.values[14] = (char) fault.packet.chars[payloadStart + 6];
+					fault.values[14] = fault.packet.chars[payloadStart + 6];
 					if( channel.isOpen() ) channel.writeFaultInfo(fault);
 					// Under sendCount 2, with no first DTC reported, the first code that yields a
 					// frame is taken as the first DTC.
@@ -323,14 +323,14 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 					for( int j=0; j < offsets.size(); j++ )
 					{
 						fullID = (wideIds == 1) ? (req.response.chars[i] << 16) + (req.response.chars[i+1] << 8) + req.response.chars[i+2] : code;
-						FaultCode fault2 = new FaultCode(fullID,(char) req.response.chars[i+2],0);
+						FaultCode fault2 = new FaultCode(fullID,req.response.chars[i+2],0);
 						// Extra frames point into the shared requests[23] response at the offsets
 						// found. They are read before the next writeFrameToBuffer call reuses that
 						// buffer.
 						fault2.setPacket(requests[23].response,((Integer) offsets.get(j)).intValue());
-						fault2.values[2] = (char) fault.packet.chars[payloadStart + 5];
+						fault2.values[2] = fault.packet.chars[payloadStart + 5];
 						fault2.values[19] |= 0x01; 
-						fault2.values[14] = (char) fault2.packet.chars[fault2.packetIndex];
+						fault2.values[14] = fault2.packet.chars[fault2.packetIndex];
 						if( channel.isOpen() ) channel.writeFaultInfo(fault2);
 						if( sendCount == 2 && firstDTC == 0 ) firstDTC = code;
 						if( firstDTC == code ) 
@@ -347,7 +347,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 					for( int j=extraBytes; j >= rangeStart; j-- ) 
 					{
 						int fullID = (wideIds == 1) ? (req.response.chars[i] << 16) + (req.response.chars[i+1] << 8) + req.response.chars[i+2] : code;
-						FaultCode fault = new FaultCode(fullID,(char) req.response.chars[i+2],(char) req.response.chars[i+3]);
+						FaultCode fault = new FaultCode(fullID,req.response.chars[i+2],req.response.chars[i+3]);
 						writeFrameToBuffer(fault,j);
 						if( fault.packet == null || fault.packet.length < payloadStart + 9 ) 
 						{
@@ -370,10 +370,10 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 						for( int k=0; k < offsets.size(); k++ )
 						{
 							fullID = (wideIds == 1) ? (req.response.chars[i] << 16) + (req.response.chars[i+1] << 8) + req.response.chars[i+2] : code;
-							FaultCode fault2 = new FaultCode(fullID,(char) req.response.chars[i+2],(char) req.response.chars[i+3]);
+							FaultCode fault2 = new FaultCode(fullID,req.response.chars[i+2],req.response.chars[i+3]);
 							fault2.setPacket(requests[23].response,((Integer) offsets.get(k)).intValue());
 							fault2.values[19] |= 0x01;
-							fault2.values[14] = (char) fault2.packet.chars[fault2.packetIndex];
+							fault2.values[14] = fault2.packet.chars[fault2.packetIndex];
 							if( channel.isOpen() ) channel.writeFaultInfo(fault2);
 							if( sendCount == 2 && firstDTC == 0 ) firstDTC = code;
 							if( firstDTC == code ) 
@@ -391,7 +391,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 				for( int j=rangeStart; j <= extraBytes; j++ )
 				{
 					int fullID = (wideIds == 1) ? (req.response.chars[i] << 16) + (req.response.chars[i+1] << 8) + req.response.chars[i+2] : code;
-					FaultCode fault = new FaultCode(fullID,(char) req.response.chars[i+2],(char) req.response.chars[i+3]);
+					FaultCode fault = new FaultCode(fullID,req.response.chars[i+2],req.response.chars[i+3]);
 					writeFrameToBuffer(fault,j);
 					if( fault.packet == null || fault.packet.length < payloadStart + 9 ) 
 					{
@@ -399,7 +399,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 						continue;
 					}
 					fault.values[19] |= 1;
-					fault.values[14] = (char) fault.packet.chars[payloadStart + 6];
+					fault.values[14] = fault.packet.chars[payloadStart + 6];
 					if( channel.isOpen() ) channel.writeFaultInfo(fault);
 					if( sendCount == 2 && firstDTC == 0 ) firstDTC = code;
 					if( firstDTC == code )
@@ -412,10 +412,10 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 					for( int k=0; k < offsets.size(); k++ )
 					{
 						fullID = (wideIds == 1) ? (req.response.chars[i] << 16) + (req.response.chars[i+1] << 8) + req.response.chars[i+2] : code;
-						FaultCode fault2 = new FaultCode(fullID,(char) req.response.chars[i+2],(char) req.response.chars[i+3]);
+						FaultCode fault2 = new FaultCode(fullID,req.response.chars[i+2],req.response.chars[i+3]);
 						fault2.setPacket(requests[23].response,((Integer) offsets.get(k)).intValue());
 						fault2.values[19] |= 0x01; 
-						fault2.values[14] = (char) fault2.packet.chars[fault2.packetIndex];
+						fault2.values[14] = fault2.packet.chars[fault2.packetIndex];
 						if( channel.isOpen() ) channel.writeFaultInfo(fault2);
 						if( sendCount == 2 && firstDTC == 0 ) firstDTC = code;
 						if( firstDTC == code ) 
@@ -429,7 +429,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 			else
 			{
 				int fullID = (wideIds == 1) ? (req.response.chars[i] << 16) + (req.response.chars[i+1] << 8) + req.response.chars[i+2] : code;
-				FaultCode fault = new FaultCode(fullID,(char) req.response.chars[i+2],(char) req.response.chars[i+3]);
+				FaultCode fault = new FaultCode(fullID,req.response.chars[i+2],req.response.chars[i+3]);
 				if( channel.isOpen() ) channel.writeFaultInfo(fault);
 				dest.values.add(fault);
 			}
@@ -623,7 +623,7 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		for( int i=0; i < commandTemplates.length; i++ )
 		{
 			commandBuffers[i] = new Packet();
-			int size = (bufferLengths[i] > 0) ? (int) bufferLengths[i] : 0x1004;
+			int size = (bufferLengths[i] > 0) ? bufferLengths[i] : 0x1004;
 			commandBuffers[i].request = new MessageBuffer(commandTemplates[i],size);
 			setHeader(commandBuffers[i].request,0);
 		}
@@ -763,18 +763,18 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		{
 			// Only limits above 10 replace the buffer's length limit. Smaller values keep the
 			// current limit.
-			if( pid.primary.params[4] > 10 ) commandBuffers[12].timeout = (int) pid.primary.params[4];
+			if( pid.primary.params[4] > 10 ) commandBuffers[12].timeout = pid.primary.params[4];
 			commandBuffers[12].request.setChars(commandTemplates[12]);
 			return sendPidRequest(commandBuffers[12],pid,mode,false);
 		}
 		else if( pid.primary.params[3] == 26 ) 
 		{
-			if( pid.primary.params[4] > 10 ) commandBuffers[13].timeout = (int) pid.primary.params[4];
+			if( pid.primary.params[4] > 10 ) commandBuffers[13].timeout = pid.primary.params[4];
 			// Unlike the other two branches, buffer 13 is not reloaded from its template before
 			// sending.
 			return sendPidRequest(commandBuffers[13],pid,mode,false);
 		}
-		if( pid.primary.params[4] > 10 ) commandBuffers[11].timeout = (int) pid.primary.params[4];
+		if( pid.primary.params[4] > 10 ) commandBuffers[11].timeout = pid.primary.params[4];
 		commandBuffers[11].request.setChars(commandTemplates[11]);
 		return sendPidRequest(commandBuffers[11],pid,mode,false);
 	}
@@ -786,11 +786,11 @@ public class UdsProtocol extends RawDataProtocol implements StatusConstants
 		if( commandBuffers[14].result != 0 ) return commandBuffers[14].result;
 		for( int i=payloadStart + 3; commandBuffers[14].response != null && i + 3 < commandBuffers[14].response.length; i+=4 )
 		{
-			int code = (int) ((commandBuffers[14].response.chars[i] << 8) + commandBuffers[14].response.chars[i+1]);
+			int code = ((commandBuffers[14].response.chars[i] << 8) + commandBuffers[14].response.chars[i+1]);
 			if( code == 0 ) continue;
 			//Zero status bytes are skipped unless configured otherwise
 			if( commandBuffers[14].response.chars[i+3] == 0x00 && includeZeroPids == 0 ) continue;
-			FaultCode fault = new FaultCode(code,(char) commandBuffers[14].response.chars[i+2],(char) commandBuffers[14].response.chars[i+3]);
+			FaultCode fault = new FaultCode(code,commandBuffers[14].response.chars[i+2],commandBuffers[14].response.chars[i+3]);
 			if( channel.isOpen() ) channel.writeFaultInfo(fault);
 			codes.values.add(fault);
 		}
