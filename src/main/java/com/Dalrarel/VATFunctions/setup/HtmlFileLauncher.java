@@ -81,7 +81,7 @@ public class HtmlFileLauncher extends BaseFunction implements TraceEnabledInstru
 				
 				fileName = FileUtils.resolvePath(fileName, pathNames);
 				
-				String[] command = {"cmd", "/c", "start", "\"DummyTitle\"", fileName};
+				String[] command = {"rundll32", "url.dll,FileProtocolHandler", fileName};
 				
 				try {
 					Runtime.getRuntime().exec(command);
