@@ -20,13 +20,18 @@ public class StringRecord extends StringRecordBase
 	@Override
 	public void read(ByteBuffer buffer)
 	{
-		value = readString(buffer, 1);
+		char len = buffer.getChar();
+		value = "";
+		for (int i = 0; i < len; i++)
+		{
+			value += (char)(buffer.get() & 0xFF);
+		}
 	}
 
 	@Override
 	public void read(ByteBuffer buffer, int version)
 	{
-		value = readString(buffer, 1);
+		read(buffer);
 	}
 
 	@Override

@@ -7,6 +7,8 @@ import java.nio.ByteBuffer;
 
 import org.junit.jupiter.api.Test;
 
+import com.Dalrarel.core.ScratchPad;
+
 /**
  * A trace block is read record by record: each record made by create() reads what write() put,
  * and getSize() must give the bytes read, or the block's length check fails.
@@ -72,5 +74,24 @@ class TraceRecordTest {
         d.writeText(buffer, "fallback", 1);
         buffer.flip();
         assertEquals("fallback", d.readText(buffer, 0));
+    }
+
+    @Test
+    void stringRecordsOfABlockReadOneAfterAnother() {
+        ByteBuffer buffer = ByteBuffer.allocate(64);
+        buffer.putChar((char) 22);
+        buffer.putInt(6 + 5 + 4);
+        buffer.putChar((char) 3);
+        buffer.put(new byte[] { 'V', 'C', 'I' });
+        buffer.putChar((char) 2);
+        buffer.put(new byte[] { 'o', 'k' });
+        buffer.flip();
+        buffer.getChar();
+        TraceBlock block = new TraceBlock(new BinaryRecordFactory(new ScratchPad(256)), 22);
+        assertEquals(0, block.readWithOptions(buffer, 1, 1));
+        assertEquals(2, block.records.size());
+        assertEquals("VCI", ((StringRecord) block.records.get(0)).value);
+        assertEquals("ok", ((StringRecord) block.records.get(1)).value);
+        assertEquals(15, buffer.position());
     }
 }
