@@ -44,12 +44,11 @@ public class InitModulesInstruction extends BaseFunction implements EcuTask, Sta
             return errorCode;
         }
 
-        // The manager is cached in string table state 0, so building happens only on the first run;
-        // later runs just re-apply lookups and reset the modules.
+        // The manager is cached in string table state 0 once it is built without error; later runs
+        // just re-apply lookups and reset the modules.
         moduleManager = (ModuleManager) stringTable.getState(0);
         if (moduleManager == null) {
             moduleManager = new ModuleManager(groupId, instructionId, pad, stack);
-            stringTable.addState(moduleManager, 0);
 
             for (int i = 0; savedManager != null && i < savedManager.modules.size(); i++) {
                 moduleManager.registerModule(savedManager.modules.get(i));
@@ -98,6 +97,7 @@ public class InitModulesInstruction extends BaseFunction implements EcuTask, Sta
                 errorCode = 543;
                 return 543;
             }
+            stringTable.addState(moduleManager, 0);
         }
 
         moduleManager.applyCodeLookups();

@@ -39,19 +39,17 @@ public class InitPersistentModulesInstruction extends BaseFunction implements Ec
             return errorCode;
         }
 
-        // Modules are created only on the first run; afterwards the cached manager is kept and
-        // data is ignored.
+        // Modules are created only until a run creates them without error; afterwards the cached
+        // manager is kept and data is ignored.
         ModuleManager manager = (ModuleManager) scratchPad.getState(49);
         if (manager == null) {
             manager = new ModuleManager(groupId, instructionId, pad, stack);
-            scratchPad.addState(manager, 49);
 
-            // On failure the manager stays stored in shared state, so a retry skips creation and
-            // returns 0.
             errorCode = manager.createModules(true, (ValueSet) data, null);
             if (errorCode != 0) {
                 return errorCode;
             }
+            scratchPad.addState(manager, 49);
         }
 
         return 0;

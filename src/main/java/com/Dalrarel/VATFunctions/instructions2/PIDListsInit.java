@@ -61,7 +61,6 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
          if (this.pidListOut == null) {
             // Passes false where ExtraPIDListsInit passes true to its own registry.
             this.pidListOut = new ModuleRegistry(false, sourceId, stepId, pad, args, this.vci);
-            this.stringTable.addState(this.pidListOut, 1);
 
             int index;
             // Persistent items are passed to indexOf first, before any data set is opened.
@@ -70,8 +69,7 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
             }
 
             // With neither a root context nor instruction data, 543 is returned without being
-            // stored, so a later call tries again; the new registry stays in slot 1, though, and
-            // that later call skips all of this setup.
+            // stored, so a later call tries again.
             if (this.vehicle.activeModule == null && data == null) {
                return 543;
             }
@@ -107,6 +105,7 @@ public class PIDListsInit extends VciModuleInstruction implements EcuTask, Statu
                this.errorCode = 543;
                return 543;
             }
+            this.stringTable.addState(this.pidListOut, 1);
          }
 
          return this.errorCode;

@@ -53,10 +53,12 @@ public class PersistentPIDListsInit extends VciModuleInstruction implements EcuT
          this.pidList = (ModuleRegistry)this.scratchPad.getState(50);
          if (this.pidList == null) {
             this.pidList = new ModuleRegistry(false, sourceId, stepId, pad, args, this.vci);
-            this.scratchPad.addState(this.pidList, 50);
             // data must be a non-null ArrayValue here; a failing entry stops the loop and its code
-            // is stored.
+            // is stored, and the registry is kept in slot 50 only when no entry failed.
             this.errorCode = this.matchEntries((ArrayValue)data);
+            if (this.errorCode == 0) {
+               this.scratchPad.addState(this.pidList, 50);
+            }
             return this.errorCode;
          } else {
             return this.errorCode;

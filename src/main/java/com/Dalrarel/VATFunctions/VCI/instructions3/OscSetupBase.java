@@ -29,7 +29,7 @@ public class OscSetupBase extends VciModuleInstruction {
 		oscSetup = (InstInitOSCSetup) stringTable.getState(9);
 		if (oscSetup == null) {
 			logger.log(id, level, "Missing Init OSC Setup"); 
-			index= 449;
+			errorCode= 449;
 		}
 	}
 	
