@@ -191,11 +191,6 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
          module.modeCode = symptomListId;
          module.altKey = fallbackDtcName;
          module.extraDetail = secondaryListName;
-         if(this.codeLookup != null) {
-            module.slots[2] = this.codeLookup.getModule(module.label);
-            module.slots[3] = this.codeLookup.getModule(module.extraDetail);
-         }
-
          for(int index = 0; references != null && index < references.items.size(); ++index) {
             ValueSet reference = (ValueSet)references.items.get(index);
             String referenceName = ((StringValue)reference.values.get(1)).value;
@@ -213,6 +208,11 @@ public class ModuleManager extends BaseFunction implements Constants, Component2
                module.keyBase = ((StringValue)reference.values.get(2)).value;
                module.keyFallback = module.keyBase;
             }
+         }
+
+         if(this.codeLookup != null) {
+            module.slots[2] = this.codeLookup.getModule(module.label);
+            module.slots[3] = this.codeLookup.getModule(module.extraDetail);
          }
 
          if(this.dtcLookup != null) {
