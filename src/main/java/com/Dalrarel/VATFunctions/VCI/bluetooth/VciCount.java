@@ -38,7 +38,7 @@ public class VciCount extends BaseFunction implements EcuDataHandler, EcuTask
   public int selectedIndex = -1;
 
   int vciCount;
-  boolean done = false;
+  volatile boolean done = false;
 
   BaseHardware chip;
 

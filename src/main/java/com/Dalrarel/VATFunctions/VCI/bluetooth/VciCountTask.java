@@ -13,7 +13,13 @@ VciCountTask(VciCount owner)
 public void run()
 {
     // Bit 0 of options is passed as the boolean flag. The timeout is cast from long to int.
-    owner.vciCount = owner.chip.readList((owner.options & 1) > 0, owner.deviceFilter, (int)owner.timeoutMs, owner.vciNames, owner.vciAddresses);
-    owner.done = true;
+    try
+    {
+      owner.vciCount = owner.chip.readList((owner.options & 1) > 0, owner.deviceFilter, (int)owner.timeoutMs, owner.vciNames, owner.vciAddresses);
+    }
+    finally
+    {
+      owner.done = true;
+    }
 }
 }
