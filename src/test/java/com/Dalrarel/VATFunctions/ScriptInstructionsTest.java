@@ -3,11 +3,19 @@ package com.Dalrarel.VATFunctions;
 import static com.Dalrarel.VATFunctions.InstructionHarness.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import com.Dalrarel.VATFunctions.VCI.flash2.TransferBlockList;
 import com.Dalrarel.core.EcuDataHandler;
 import com.Dalrarel.core.EcuTask;
 import com.Dalrarel.core.ParameterValue;
@@ -19,6 +27,8 @@ import com.Dalrarel.script.ByteValue;
 import com.Dalrarel.script.IntValue;
 import com.Dalrarel.script.StringValue;
 import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.settings.ErrorLogger;
+import com.Dalrarel.settings.FilePathProvider;
 
 /** Script instructions of this part, made by Kernel/VATFunctionRegistry from the catalog index of their name. */
 class ScriptInstructionsTest
@@ -92,5 +102,55 @@ class ScriptInstructionsTest
 		assertEquals(0, h.run(h.create("InstInitParam", again), again));
 		assertSame(rpm, strings.getProperty(0, "RPM"), "an existing parameter is reused");
 		assertEquals(2000, rpm.getValue(), 0.0, "and restarted with the new initial value");
+	}
+
+	@Test
+	void loadFlashFileFnPutsTheBlocksInTheMachinesBlockList(@TempDir Path dir) throws Exception
+	{
+		InstructionHarness flash = new InstructionHarness("LoadFlashFileFn", "InstLoadFlashFile");
+		FilePathProvider paths = new FilePathProvider() {
+			@Override public String getDirectoryPath(int d) { return d == 9 ? dir + File.separator : super.getDirectoryPath(d); }
+		};
+		flash.global.addState(new ErrorLogger(paths, true), 4);
+		flash.global.addState(paths, 6);
+		Files.write(dir.resolve("app.hex"), List.of(":020000007F7F00", ":00000001FF"));
+		flash.string(flash.params, "FlashFile", "app.hex");
+		assertEquals(0, flash.run("LoadFlashFileFn", set(new IntValue(0), new StringValue("FlashFile"), new IntValue(1))));
+		assertEquals(1, ((TransferBlockList) flash.params.getState(14)).blocks.size(), "the blocks where the transfer reads them");
+		// InstLoadFlashFile made afterwards keeps its file cache under state 14 of the container; with no lookup loaded it answers 616
+		assertEquals(616, flash.run("InstLoadFlashFile", set(new IntValue(0), new StringValue("Key"))));
+	}
+
+	@Test
+	void threadWhoseStateIsMissingDoesNotWaitForever()
+	{
+		InstructionHarness t = new InstructionHarness("InstThread");
+		ValueSet args = set(new IntValue(0), new IntValue(5), new IntValue(10));	// no state 5: the worker ends at once
+		assertEquals(0, assertTimeoutPreemptively(Duration.ofSeconds(5), () -> t.run("InstThread", args)));
+	}
+
+	@Test
+	void deliverableVersionTakesTheZipAndTheInstalledXmlVersions() throws Exception
+	{
+		InstructionHarness d = new InstructionHarness("GetDeliverableVersion");
+		FilePathProvider fpp = new FilePathProvider();
+		d.global.addState(fpp, 6);
+		StringParameter sw = d.string(d.params, "SWVER", "");
+		StringParameter comp = d.string(d.params, "COMPVER", "");
+		d.string(d.params, "DMR", "");
+		File zip = new File(fpp.getDirectoryPath(35) + "deliverable_2.0.zip");
+		File xml = new File(fpp.getDirectoryPath(17) + "deliverable_1.0.xml");
+		try {
+			Files.writeString(zip.toPath(), "zip");
+			Files.writeString(xml.toPath(), "<deliverable/>");
+			ValueSet args = set(new IntValue(1), new StringValue(""), new StringValue(""), new StringValue(""),
+					new StringValue("DMR"), new StringValue("SWVER"), new StringValue("COMPVER"));
+			assertEquals(0, d.run("GetDeliverableVersion", args));
+			assertEquals("2.0", sw.getCurrentValue());
+			assertEquals("1.0", comp.getCurrentValue(), "the installed deliverable xml gives the component version");
+		} finally {
+			zip.delete();
+			xml.delete();
+		}
 	}
 }

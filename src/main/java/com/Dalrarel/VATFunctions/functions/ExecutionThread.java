@@ -36,8 +36,8 @@ class ExecutionThread extends Thread implements Component2
 
         start();
 
-        // Polls every 10 ms until run has set running.
-        while (!running)
+        // Polls every 10 ms until run has set running or the thread has already ended.
+        while (!running && isAlive())
         {
             try
             {

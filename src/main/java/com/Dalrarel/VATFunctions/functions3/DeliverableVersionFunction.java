@@ -84,8 +84,6 @@ public class DeliverableVersionFunction extends BaseFunction implements EcuTask
 
  		// Logic to extract versions from download file names
  		String deliverableFileName = "";
- 		// No code here assigns deliverableVersion, so it stays empty and the check at the end
- 		// always yields 2.
  		String deliverableVersion = "";
 
  		// Get the deliverable from the download directory if possible
@@ -106,6 +104,15 @@ public class DeliverableVersionFunction extends BaseFunction implements EcuTask
  				deliverableFileName = file.substring(0, file.lastIndexOf("."));
  				break;
  			}
+ 		}
+
+ 		// The component version is taken from the installed deliverable xml in the current release
+ 		// folder: its name without the text up to the first underscore and the extension.
+ 		ArrayList<String> xmlFiles = FileUtils.listFiles(pathNames.getDirectoryPath(17), ".xml");
+ 		if(xmlFiles.size() > 0)
+ 		{
+ 			deliverableVersion = FileUtils.getFileName(xmlFiles.get(0));
+ 			deliverableVersion = deliverableVersion.substring(deliverableVersion.indexOf("_") + 1);
  		}
 		
  		// A missing parameter sets 1 but processing continues for the remaining ones, so one call

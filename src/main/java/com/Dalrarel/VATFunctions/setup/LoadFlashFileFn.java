@@ -65,10 +65,10 @@ public class LoadFlashFileFn extends BaseFunction implements EcuTask
 			return resultCode;
 		}
 
-		TransferBlockList transferBlocks = (TransferBlockList)this.scratchPad.getState(14);
+		TransferBlockList transferBlocks = (TransferBlockList)scratchPad.getState(14);
 		if (transferBlocks == null)
 		{
-			transferBlocks = new TransferBlockList(this.scratchPad);
+			transferBlocks = new TransferBlockList(scratchPad);
 		}
 		return fileLoader.copyEntries(transferBlocks.blocks, true);
 	}
