@@ -98,6 +98,8 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
 
                 codeBuffer.values.add(faultCode);
             } else {
+                // 2: block 0 arrived without a fault, so this run's blocks belong to no fault code
+                arrived[index] = 2;
                 return;
             }
 
@@ -118,7 +120,7 @@ public class AzureVcuSession extends FordEcuProtocol implements ProtocolConstant
                 }
             }
 
-            if (kk == 1 && codeBuffer.values.size() > 0) {
+            if (kk == 1 && arrived[0] == 1 && codeBuffer.values.size() > 0) {
                 faultCode = (FaultCode) codeBuffer.values.get(codeBuffer.values.size() - 1);
                 faultCode.setPacket(responseBuffer, 0);
             }
