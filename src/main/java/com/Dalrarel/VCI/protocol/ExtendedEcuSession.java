@@ -124,7 +124,7 @@ public class ExtendedEcuSession extends RawDataProtocol implements CodeTables {
 	
 	@Override
 	public int dispatchPid(final PidDefinition actuator, final int index) {
-		if (actuator.primary.params[3] == 13 || actuator.primary.params[3] == 13) {
+		if (actuator.primary.params[3] == 13 || actuator.primary.params[3] == 14) {
 			return this.processControl(actuator, index);
 		}
 		super.requests[27].request.chars[this.headerStart + 2] = (char)this.optionA;

@@ -145,8 +145,8 @@ public class FaultCodeSession extends VCIBaseProtocol implements TableConstants 
 
         FrameUtils.writeIntBytes(2, headerStart + 1, tables[1].request.chars, item.params[0]);
 
-        for (int i = 0; (item.writeBuffer != null) && (i < item.writeBuffer.length); i++) {
-            tables[1].request.append(item.writeBuffer[i]);
+        for (int i = 0; (item.maskValues != null) && (i < item.maskValues.length); i++) {
+            tables[1].request.append(item.maskValues[i]);
         }
 
         for (int i = 0; (item.writeBuffer != null) && (i < item.writeBuffer.length); i++) {

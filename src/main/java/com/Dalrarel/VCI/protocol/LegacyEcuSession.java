@@ -74,7 +74,7 @@ public class LegacyEcuSession extends RawDataProtocol implements ResponseCodes {
 	
 	@Override
 	public int dispatchPid(final PidDefinition actuator, final int index) {
-		if (actuator.primary.params[3] == 13 || actuator.primary.params[3] == 13) {
+		if (actuator.primary.params[3] == 13 || actuator.primary.params[3] == 14) {
 			return this.processControl(actuator, index);
 		}
 		if (actuator.primary.params[3] == 5) {

@@ -91,7 +91,7 @@ public class MdiProtocol extends VCIBaseProtocol implements HardwareDefaults,Emp
 
     @Override
     public int dispatchPid(PidDefinition piddefinition,int i) {
-        if (piddefinition.primary.params[3]==13 || piddefinition.primary.params[3]==13) return processControl(piddefinition,i);
+        if (piddefinition.primary.params[3]==13 || piddefinition.primary.params[3]==14) return processControl(piddefinition,i);
         double d=0.0D;
         int k=0;
         long now=identity.getElapsedMillis();

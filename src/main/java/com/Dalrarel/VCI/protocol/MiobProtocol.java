@@ -109,7 +109,7 @@ public class MiobProtocol extends VCIBaseProtocol
 	public int dispatchPid(PidDefinition pid, int group) {
 
 		if (pid.primary.params[3] == 13
-			|| pid.primary.params[3] == 13)
+			|| pid.primary.params[3] == 14)
 			return processControl(pid, group);
 		
 		long clockTime = identity.getElapsedMillis();

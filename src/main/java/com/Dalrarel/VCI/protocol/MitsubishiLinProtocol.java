@@ -138,7 +138,7 @@ public class MitsubishiLinProtocol extends RawDataProtocol
 	public int dispatchPid(PidDefinition pid, int code) {
 		
 		if (pid.primary.params[3] == 13
-			|| pid.primary.params[3] == 13)
+			|| pid.primary.params[3] == 14)
 			return processControl(pid, code);
 		
 		requests[27].request.chars[headerStart + 4] = (char) pid.primary.params[0];

@@ -10,6 +10,8 @@ import org.junit.jupiter.api.Test;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.VCI.ServiceFactory;
+import com.Dalrarel.VCI.block.ConversionItem;
+import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.core.FaultCode;
@@ -50,5 +52,46 @@ class UdsProtocolTest
 		assertEquals(List.of("result 0", "12345/8/3"), decode(new char[] { 0x03 }, new char[] { 0x43, 0x01, 0x01, 0x23, 0x45, 0x08 }));
 		// a negative reply gives its reason code and no fault codes
 		assertEquals(List.of("result 31"), decode(new char[] { 0x19, 0x02, 0xFF }, new char[] { 0x7F, 0x19, 0x31 }));
+	}
+
+	@Test
+	void controlOfType14IsNotSentAsARead()
+	{
+		// ExtendedEcuSession (protocol 0x39): types 13 and 14 are controls (supportsControl), so dispatchPid hands both to processControl
+		ScratchPad pad = new ScratchPad(200);
+		ExtendedEcuSession session = (ExtendedEcuSession) new ServiceFactory(0, 0, pad)
+				.createService(0x39, new DiagSession(0x39, "ECM", "7E0", "Engine", null));
+		session.requests = new Packet[28];
+		for (int i = 0; i < session.requests.length; i++)
+		{
+			session.requests[i] = new Packet();
+			session.requests[i].request = new MessageBuffer(8);
+		}
+		ConversionItem control = new ConversionItem(-1, null, 0, pad, null);
+		control.params[3] = 14;
+		assertEquals(0, session.dispatchPid(new PidDefinition(control), 1));
+		assertEquals(0, session.sendCount);
+	}
+
+	@Test
+	void fixedWriteOrsItsValueIntoTheMaskAtItsOffset()
+	{
+		// FaultCodeSession (protocol 0x3d) writing a type-29 item: the mask bytes follow the id, the value is OR'ed in at params[5]
+		ScratchPad pad = new ScratchPad(200);
+		FaultCodeSession session = (FaultCodeSession) new ServiceFactory(0, 0, pad)
+				.createService(0x3d, new DiagSession(0x3d, "ECM", "7E0", "Engine", null));
+		session.tableData = new char[][] { { 0x14 }, { 0x3B, 0, 0 } };
+		session.tableSizes = new int[] { 10, 100 };
+		session.initRequestBuffers();
+		ConversionItem item = new ConversionItem(-1, null, 0, pad, null);
+		item.params[0] = 0x1234;
+		item.params[3] = 29;
+		item.params[5] = 1;
+		item.maskValues = new char[] { 0x10, 0x00, 0x2F };
+		item.writeBuffer = new char[] { 0x05 };
+		session.writeSingle(item);
+		MessageBuffer frame = session.tables[1].request;
+		assertEquals("3B 12 34 10 05 2F", new String(frame.chars, 0, frame.length).chars()
+				.mapToObj(c -> String.format("%02X", c)).collect(java.util.stream.Collectors.joining(" ")));
 	}
 }
