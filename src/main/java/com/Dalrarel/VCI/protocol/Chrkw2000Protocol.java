@@ -1261,8 +1261,7 @@ public class Chrkw2000Protocol extends RawDataProtocol implements ProtocolConsta
    protected int sendTransfer(DownloadRequest download)
    {
       frames[8].request.setChars(frameBuffers[8]);
-      // The timeout is applied to requests[8] while frames[8] is what gets sent.
-      setHeader(requests[8].request,0);
+      setHeader(frames[8].request,0);
       return buildTransfer(download,frames[8]);
    }
    

@@ -696,7 +696,7 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
   {
     packets[EXCHANGE_9].request.setChars(tableData[EXCHANGE_9]);
 
-    setHeader(requests[EXCHANGE_9].request, 0);
+    setHeader(packets[EXCHANGE_9].request, 0);
 
     return buildTransfer(request, packets[EXCHANGE_9]);
   }

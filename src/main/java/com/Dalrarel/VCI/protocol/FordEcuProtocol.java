@@ -1399,7 +1399,7 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 	protected int sendTransfer(DownloadRequest download)
 	{
 		buffers[9].request.setChars(templates[9]);		
-		setHeader(requests[9].request, 0);
+		setHeader(buffers[9].request, 0);
 		return this.buildTransfer(download, buffers[9]);
 	}
 
