@@ -71,7 +71,7 @@ public class HondaH99Protocol extends VCIBaseProtocol implements HondaH99Constan
 
     @Override
     public int dispatchPid(PidDefinition piddefinition,int i) {
-        if (piddefinition.primary.params[3]==13 || piddefinition.primary.params[3]==13) return processControl(piddefinition,i);
+        if (piddefinition.primary.params[3]==13 || piddefinition.primary.params[3]==14) return processControl(piddefinition,i);
         if (piddefinition.primary.maskValues==null) return 0;
 
         int j=20;

@@ -78,7 +78,7 @@ public class MdiProtocol extends VCIBaseProtocol implements HardwareDefaults,Emp
 
     @Override
     protected int applyMapping(PidDefinition piddefinition) {
-        if (piddefinition.primary.params[3]==13 || piddefinition.primary.params[3]==13) return applyMapping(piddefinition);
+        if (piddefinition.primary.params[3]==13 || piddefinition.primary.params[3]==14) return applyControls(piddefinition);
         for (int index=0; index<piddefinition.pids.size(); index++) {
             ConversionItem conversionitem=piddefinition.pids.get(index);
             if (conversionitem.writeLength!=0) {

@@ -88,7 +88,7 @@ public class MiobProtocol extends VCIBaseProtocol
 	@Override
 	protected int applyMapping(PidDefinition pid) {
 		if (pid.primary.params[3] == 13
-			|| pid.primary.params[3] == 13)
+			|| pid.primary.params[3] == 14)
 			return applyControls(pid);
 		
 		for (int i = 0; i < pid.pids.size(); i++) {

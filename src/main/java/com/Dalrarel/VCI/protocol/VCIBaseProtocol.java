@@ -902,9 +902,17 @@ public class VCIBaseProtocol extends Frame2
 		return applyMapping(pid);
 	}
 
+	/** Applies a linked control (13 a number, 14 a string): each item's value goes to the parameter its write spec names. */
 	protected int applyControls(PidDefinition pid)
 	{
-		return applyMapping(pid);
+		for (ConversionItem item : pid.pids)
+		{
+			if (item.writeParam != null)
+				item.writeParam.setValue(item.outputValue);
+			if (item.writeStringParam != null)
+				item.writeStringParam.setValue(item.pendingWrite);
+		}
+		return 0;
 	}
 
 	public int configureProtocol(ArrayValue settings)

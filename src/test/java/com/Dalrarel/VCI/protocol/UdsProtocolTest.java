@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.Dalrarel.VATFunctions.InstructionHarness;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.MessageBuffer;
 import com.Dalrarel.VCI.ServiceFactory;
@@ -15,6 +16,7 @@ import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.request.CodeBuffer;
 import com.Dalrarel.VCI.request.Packet;
 import com.Dalrarel.core.FaultCode;
+import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.ScratchPad;
 
 /** UDS (protocol 0x0c of ServiceFactory) reading the fault codes of a module's reply to a code request. */
@@ -93,5 +95,19 @@ class UdsProtocolTest
 		MessageBuffer frame = session.tables[1].request;
 		assertEquals("3B 12 34 10 05 2F", new String(frame.chars, 0, frame.length).chars()
 				.mapToObj(c -> String.format("%02X", c)).collect(java.util.stream.Collectors.joining(" ")));
+	}
+
+	@Test
+	void linkedControlSetsTheParameterItsWriteSpecNames()
+	{
+		// MdiProtocol (protocol 5): a type-13 control is applied to its bound parameter, not sent to the module
+		ScratchPad pad = new InstructionHarness().global;
+		VCIBaseProtocol mdi = new ServiceFactory(0, 0, pad).createService(5, new DiagSession(5, "ECM", "7E0", "Engine", null));
+		ConversionItem control = new ConversionItem(-1, null, 0, pad, null);
+		control.params[3] = 13;
+		control.writeParam = new ParameterValue("Fan", 0, 0, 0, 0, "", 0, 0, pad);
+		control.outputValue = 1;
+		assertEquals(0, mdi.dispatchPid(new PidDefinition(control), 1));
+		assertEquals(1.0, control.writeParam.getValue());
 	}
 }
