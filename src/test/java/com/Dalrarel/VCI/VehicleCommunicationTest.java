@@ -113,6 +113,25 @@ class VehicleCommunicationTest
 		assertNull(channel.takeMessage());
 	}
 
+	@Test
+	void sequenceScriptWhoseLastStepLineIsShortStillAnswers() throws Exception
+	{
+		// a T line matches the request, each S line of its id is a reply step; the last one holds only three tokens
+		Files.write(dir.resolve("simulation.txt"), java.util.Arrays.asList("T 1 22 F1 90", "S 1 0 0 62 F1 90 41", "S 1 5"));
+		config.demoMode = true;
+		BaseHardware hardware = vci.getModule(HardwareFactory.selectMode(0xc, config));
+		Channel channel = hardware.openChannel(0xc, 0);
+		hardware.initialize();
+
+		hardware.writeBuffer(channel, new MessageBuffer(new char[] { 0x22, 0xF1, 0x90 }));
+		MessageBuffer reply = null;
+		for (int i = 0; i < 200 && reply == null; i++, Thread.sleep(10))
+			reply = channel.takeMessage();
+		hardware.stop();
+
+		assertEquals("62 F1 90 41", hex(reply));
+	}
+
 	private static String hex(MessageBuffer message)
 	{
 		StringBuilder text = new StringBuilder();

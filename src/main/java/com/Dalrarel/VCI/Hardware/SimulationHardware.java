@@ -328,7 +328,8 @@ public class SimulationHardware extends BaseHardware
             if (this.pending == null)
                 this.pending = new ArrayList<PendingRequest>();
 
-            int retries = bucket.patterns.get(bucket.patterns.size() - 1)[3];
+            int[] last = bucket.patterns.get(bucket.patterns.size() - 1);
+            int retries = (last.length > 3) ? last[3] : 0;
             if (retries > 10)
                 retries -= 10;
             else
