@@ -25,16 +25,18 @@ public class ImagePanel extends JComponent {
 		image = Toolkit.getDefaultToolkit().getImage(a);
 	}
 
+	// In natural-size mode the image may not cover the component, so it is never opaque and Swing
+	// paints the parent behind it.
+	@Override
+	public boolean isOpaque() {
+		return super.isOpaque() && (options.flags & 1) == 0;
+	}
+
 	// flag bit 1: keep natural image size, bit 2: center it
 	@Override
 	public void paint(Graphics g) {
 
 		int w, h;
-		if ((options.flags & 1) > 0) {
-			// In natural-size mode the image may not cover the component, so the parent repaints
-			// behind it.
-			getParent().repaint();
-		}
 		super.paint(g);
 		if (image != null) {
 			if ((options.flags & 1) > 0) {

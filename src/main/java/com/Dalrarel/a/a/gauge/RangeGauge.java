@@ -70,7 +70,7 @@ public class RangeGauge extends JPanel implements ScreenConstants {
     /**
      * Switches to label mode: the range becomes 0..n-1 with one tick per gap, and setRange,
      * setMinimum and setMaximum then leave the range alone. An array of one label gives a zero
-     * span and zero ticks.
+     * span and a single tick.
      */
     public void setLabels(String[] labels) {
         this.labels = labels;
@@ -176,8 +176,9 @@ public class RangeGauge extends JPanel implements ScreenConstants {
         }
         g.setColor(this.tickColor);
         for (int i = 0; i <= this.tickCount; ++i) {
-            // Ticks are spread evenly over tickSpan; a tickCount of zero divides by zero here.
-            int tx = this.corners[0].x + this.barInset + i * this.tickSpan / this.tickCount;
+            // Ticks are spread evenly over tickSpan; a tickCount of zero draws the single tick at
+            // the left end.
+            int tx = this.corners[0].x + this.barInset + i * this.tickSpan / Math.max(this.tickCount, 1);
             this.drawVerticalTick(g, this.barInset, tx, ty - this.tickHeight, tx, ty);
         }
         g.setFont(this.font);
@@ -186,8 +187,8 @@ public class RangeGauge extends JPanel implements ScreenConstants {
         // the font height to reach the text baseline.
         int vOffset = this.fontMetrics.getHeight() * 8 / 10;
         for (int i2 = 0; i2 <= this.tickCount; ++i2) {
-            int tx = this.corners[0].x + this.barInset + i2 * this.tickSpan / this.tickCount;
-            String caption = this.labels != null && i2 < this.labels.length ? this.labels[i2] : String.format(this.format, this.minimum + (this.maximum - this.minimum) * (double)i2 / (double)this.tickCount);
+            int tx = this.corners[0].x + this.barInset + i2 * this.tickSpan / Math.max(this.tickCount, 1);
+            String caption = this.labels != null && i2 < this.labels.length ? this.labels[i2] : String.format(this.format, this.minimum + (this.maximum - this.minimum) * (double)i2 / (double)Math.max(this.tickCount, 1));
             g.drawString(caption, tx - this.fontMetrics.stringWidth(caption) / 2, ty + (this.height - ty - this.fontMetrics.getHeight()) / 2 + vOffset);
         }
     }
