@@ -69,8 +69,9 @@ implements ModuleListener {
         if (this.module == null) {
             return;
         }
-        // Variation 0 shows the module's version text; other variations start empty until getKind
-        // sets them.
+        // Variation 0 shows the module's name: ecuVersion holds its long name (descriptor string
+        // 15, or the session description), as fault codes copy it for their module column. Other
+        // variations start empty until getKind sets them.
         if (this.state.variant == 0) {
             this.setString(0, this.module.ecuVersion);
         } else {

@@ -165,11 +165,13 @@ public class LanguageSelectPanel extends StringListInput {
 
 // Handle reports in which no language block was written
 			TraceBlock languageBlock = binaryTrace.blockAt(9);
-			// With no language block only languageNames is set to ENGLISH; setItems is not called
-			// and languageIds keeps its old value.
+			// With no language block the list shows a single ENGLISH entry with the default language id 1.
 			if(languageBlock == null) {
 				languageNames = new String[1];
 				languageNames[0] = "ENGLISH";
+				languageIds = new int[1];
+				languageIds[0] = 1;
+				setItems(languageNames);
 				return 1;
 			}
 			

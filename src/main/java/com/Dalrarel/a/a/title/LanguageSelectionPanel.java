@@ -163,12 +163,14 @@ public class LanguageSelectionPanel extends ListControl
 			if (traceFile.load(fpath) != 0)
 				return 0;
 			TraceBlock bh = traceFile.blockAt(9);
-			// Without block 9 the names become a single ENGLISH entry, but setItems is not called
-			// and languageCodes keeps its previous contents.
+			// Without block 9 the list shows a single ENGLISH entry with the default language id 1.
 			if (bh == null)
 			{
 				languageNames = new String[1];
 				languageNames[0] = "ENGLISH";
+				languageCodes = new int[1];
+				languageCodes[0] = 1;
+				setItems(languageNames);
 				return 1;
 			}
 			languageNames = new String[bh.records.size()];
