@@ -69,12 +69,13 @@ public class PidUnitsDisplay extends LayoutComponent implements Refreshable {
    }
 
    /**
-    * In read-only mode the old children are not cleared, yet four new cells are still attached.
+    * The old cells are cleared in every mode before four new cells are attached; only outside
+    * read-only mode is the grid shape reapplied.
     * Each cell must implement ItemRenderer or the cast throws ClassCastException.
     */
    protected void rebuildCells() {
+      this.container.clearChildren();
       if(!this.componentFactory.designMode) {
-         this.container.clearChildren();
          this.container.state.rows = this.state.code == 0?4:1;
          this.container.state.columns = this.state.code == 0?1:4;
          this.container.onSelectIndex(2);

@@ -53,7 +53,7 @@ public class MultiPidGraphPanel extends LayoutComponent
 	public static final int[] INT_VALUES = { 1, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 0 };
 
 	// Mapping from this components property number to child property numbers
-	private static final int[] TEXT_SLOTS = {  };
+	private static final int[] TEXT_SLOTS = { 1, 0, 10, 9, 16, 12, 13, 14, 15 };
 	
 	// Option selectors
 	public static final int OPTION_FIRST = 0;
