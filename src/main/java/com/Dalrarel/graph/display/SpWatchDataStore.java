@@ -25,7 +25,7 @@ public class SpWatchDataStore extends BaseFunction implements EcuDataHandler
 	** PRIVATE DATA
 	***************************/
 
-        private ArrayList[] entries = new ArrayList[1];
+        private ArrayList[] entries = new ArrayList[2];
         
 	/***************************
 	** CONSTRUCTION ROUTINES
@@ -35,7 +35,7 @@ public class SpWatchDataStore extends BaseFunction implements EcuDataHandler
 	{
 		super(p_iType, p_iOwnerLine, p_psStartHandler, p_psApp, p_psScheduleDown);
 		
-		for( int i = 0; i < 1; i++)
+		for( int i = 0; i < 2; i++)
                 {
                         entries[i] = new ArrayList<WatchEntry>();
                         

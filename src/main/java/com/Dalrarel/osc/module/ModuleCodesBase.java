@@ -88,7 +88,6 @@ public class ModuleCodesBase extends DualTablePanel {
             if (this.moduleData.modules.size() == 0) {
                return 1;
             } else {
-               this.getMainRowGroups().clear();
                ArrayList shown = new ArrayList(this.moduleData.modules.size());
 
                int i;
@@ -110,6 +109,7 @@ public class ModuleCodesBase extends DualTablePanel {
                if (!this.hasModulesChanged(shown)) {
                   return 1;
                } else {
+                  this.getAllRowGroups().clear();
                   this.storeModules(shown);
 
                   for(i = 0; i < shown.size(); ++i) {
@@ -129,7 +129,7 @@ public class ModuleCodesBase extends DualTablePanel {
                         row.add(cell);
                      }
 
-                     this.getMainRowGroups().add(row);
+                     this.getAllRowGroups().add(row);
                   }
 
                   return 0;

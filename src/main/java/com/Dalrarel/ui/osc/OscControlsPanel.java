@@ -101,8 +101,7 @@ public class OscControlsPanel extends LayoutComponent {
                 || oscControl.pendingModule.writeSpec.valueTable == null) {
             return;
         }
-        // the first radio button stands for no command
-        int cmdIndex = (int) ce.value - 1;
+        int cmdIndex = (int) ce.value;
         if (cmdIndex < 0 || cmdIndex >= oscControl.pendingModule.writeSpec.valueTable.entries.size()) {
             return;
         }
