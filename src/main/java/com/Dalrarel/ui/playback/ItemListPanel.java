@@ -90,15 +90,14 @@ public class ItemListPanel extends GraphDisplay
 	public void handleAction( ComponentEvent2 event )
 	{
 		super.handleAction(event);
-		if (playback != null)
+		if (playback != null && event.type == 0 && event.value == 529.0)
 		{
 			playback.visibleSignals.clear();
-			if (event.type == 0 && event.value == 529.0)
-				for (int ii=0; ii<((ComponentGroup)lockTable).getRowCount(); ii++)
-				{
-					TraceSampler item = (TraceSampler)((ComponentGroup)lockTable).getCell(ii, 0);
-					playback.visibleSignals.add(item.getSignalName());
-				}
+			for (int ii=0; ii<((ComponentGroup)lockTable).getRowCount(); ii++)
+			{
+				TraceSampler item = (TraceSampler)((ComponentGroup)lockTable).getCell(ii, 0);
+				playback.visibleSignals.add(item.getSignalName());
+			}
 		}
 	}
 

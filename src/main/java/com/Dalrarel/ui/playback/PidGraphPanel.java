@@ -76,11 +76,10 @@ public class PidGraphPanel extends DualTablePanel
 		super.handleAction(event);
 		if(playback != null)
 		{
-			playback.visibleSignals.clear();
-			// The visible signal list is cleared on every event once settings exist, and refilled
-			// from the locked table only for a type 0 event with value 529.
+			// The visible signal list is rebuilt from the locked table on a type 0 event with value 529.
 			if(event.type == 0 && event.value == 529.0)
 			{
+				playback.visibleSignals.clear();
 				LayoutComponent block = lockTable;
 				for(int i=0;i<((ComponentGroup)block).getRowCount();++i)
 				{

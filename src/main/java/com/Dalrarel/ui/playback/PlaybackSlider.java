@@ -102,7 +102,7 @@ public class PlaybackSlider extends com.Dalrarel.a.a.widget.SliderControl
 		{	value1 = values[0];
 			value2 = values[1];
 		}
-		String	text1 = "", text2 = "";
+		String	text1 = "%.1f", text2 = "";
 		Hashtable	table = new Hashtable();
 		text2 = String.format(text1, value2);
 		JLabel	label1 = new JLabel(text2);

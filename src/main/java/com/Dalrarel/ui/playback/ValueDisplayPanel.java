@@ -128,6 +128,8 @@ public class ValueDisplayPanel extends LayoutComponent
 		topPanel.state.setCode(2);
 		topPanel.state.setHeight(40);// This has a fixed height for the top and bottom row
 		topPanel.state.heightPolicy = 1;
+		topPanel.state.columns = 1;
+		topPanel.state.rows = 2;
 		topPanel.state.layoutType = 2;
 		topPanel.state.setFlags(1);
 		topPanel.state.name = state.name+"_TopPanel";
@@ -153,6 +155,8 @@ public class ValueDisplayPanel extends LayoutComponent
 		bottomPanel.state.setCode(2);
 		bottomPanel.state.setHeight(40);// This has a fixed height for the top and bottom row
 		bottomPanel.state.heightPolicy = 1;
+		bottomPanel.state.columns = 1;
+		bottomPanel.state.rows = 2;
 		bottomPanel.state.layoutType = 2;
 		bottomPanel.state.setFlags(2);
 		bottomPanel.state.name = state.name+"_BottomPanel";
@@ -357,6 +361,8 @@ public class ValueDisplayPanel extends LayoutComponent
 	@Override
 	public void onPreLayout()
 	{
+		if (pidControl == null)
+			return; // onLoad calls this before the labels and PID control are made
 		highValueLabel.onPreLayout();
 		lowValueLabel.onPreLayout();
 		unitsLabel.onPreLayout();
