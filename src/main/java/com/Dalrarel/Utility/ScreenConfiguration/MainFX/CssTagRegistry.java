@@ -328,12 +328,12 @@ public class CssTagRegistry
             try
             {
                 w.close();
+                dirty = false;
             }
             catch (IOException iox)
             {
             }
         }
-        dirty = false;
     }
 
 
