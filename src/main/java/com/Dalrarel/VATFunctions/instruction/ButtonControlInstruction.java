@@ -35,14 +35,13 @@ public class ButtonControlInstruction extends ComponentInstruction
 
     @Override
     public int execute(int index, int state, EcuDataHandler data, ScratchPad vars, ArrayList<Object> stack) {
-        // Unlike the sibling instructions, a failed lookup returns 0 here, not the stored error
-        // code.
+        // A failed lookup or an earlier error returns the stored error code.
         if (this.index != 0) {
-            return 0;
+            return this.index;
         }
 
         int ss = (int) evaluator.evaluate();
-        // A read error is stored in index, so every later call returns 0.
+        // A read error is stored in index, so every later call returns it.
         if (evaluator.errorCode != 0) {
             this.index = evaluator.errorCode;
             return this.index;

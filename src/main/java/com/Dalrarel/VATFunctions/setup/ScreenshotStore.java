@@ -198,7 +198,7 @@ public class ScreenshotStore extends FxFunction implements EcuDataHandler, EcuTa
 
 	/** 
 	 * Override the "construct" method: returns the instance kept in the root pad,
-	 * or a new one when there is none
+	 * creating and storing it when there is none yet
 	 */
 	@Override
 	public EcuTask create(int session, int fileId, EcuDataHandler caller, ScratchPad scratchPad, ArrayList<Object> params) {
@@ -206,6 +206,7 @@ public class ScreenshotStore extends FxFunction implements EcuDataHandler, EcuTa
 		ScreenshotStore ss = (ScreenshotStore)this.scratchPad.getState(69);
 		if (ss == null) {
 			ss = new ScreenshotStore(session, fileId, caller, scratchPad, params);
+			this.scratchPad.addState(ss, 69);
 		}
 		return ss;
 	}

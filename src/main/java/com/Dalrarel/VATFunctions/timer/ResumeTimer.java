@@ -13,10 +13,6 @@ import java.util.ArrayList;
  */
 public class ResumeTimer extends StartTimer {
 
-	/**
-	 * Uses the StartTimer behaviour, which clears the accumulated time after a successful start,
-	 * so a resume does not keep the earlier total.
-	 */
 	public ResumeTimer() {
 		super();
 	}
@@ -24,6 +20,17 @@ public class ResumeTimer extends StartTimer {
 	public ResumeTimer(EcuDataHandler handler, ScratchPad scratchPad,
 			ArrayList<Object> codeTable) {
 		super(handler, scratchPad, codeTable);
+	}
+
+	@Override
+	public int execute(int vatAddr, int vatNum, EcuDataHandler handler,
+			ScratchPad scratchPad, ArrayList<Object> codeTable) {
+		// Timer not found
+		if (timer == null) {
+			return 4;
+		}
+		// Unlike StartTimer, the accumulated time is kept, so the timer counts on from its pause.
+		return timer.start();
 	}
 
 	@Override

@@ -21,6 +21,8 @@ import com.Dalrarel.script.ConfigShort;
 import com.Dalrarel.script.IntValue;
 import com.Dalrarel.script.StringValue;
 import com.Dalrarel.script.ValueSet;
+import com.Dalrarel.settings.ErrorLogger;
+import com.Dalrarel.settings.FilePathProvider;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
@@ -83,5 +85,25 @@ class ComponentInstructionsTest
 			return ((LayoutCollection) pad.getState(28)).findComponent(0x600, "Main", "Ok", -1, -1).getFxNode();
 		});
 		assertFalse(onFx(ok::isVisible), "the button is hidden on the FX thread");
+	}
+
+	@Test
+	void buttonControlReportsAComponentItCannotFind() throws Exception
+	{
+		try
+		{
+			Platform.startup(() -> { });
+		}
+		catch (IllegalStateException alreadyStarted)
+		{
+		}
+		int rc = onFx(() -> {
+			ScratchPad pad = ScreenTestPad.build(dir);
+			InstructionHarness h = new InstructionHarness("InstButtonControl");
+			h.global.addState(new ErrorLogger((FilePathProvider) pad.getState(6), true), 4);
+			h.global.addState(pad.getState(28), 28);
+			return h.run("InstButtonControl", set(new IntValue(0x400), new StringValue("Main"), new StringValue("Ok"), new StringValue("1")));
+		});
+		assertEquals(455, rc, "component not found");
 	}
 }

@@ -20,7 +20,7 @@ import com.Dalrarel.settings.FilePathProvider;
 /** Timer instructions, made by Kernel/VATFunctionRegistry from their catalog names. */
 class TimerInstructionsTest
 {
-	private final InstructionHarness h = new InstructionHarness("InstInitTimers", "StartTimer", "CheckTimer", "CheckPersistentTimer");
+	private final InstructionHarness h = new InstructionHarness("InstInitTimers", "StartTimer", "CheckTimer", "CheckPersistentTimer", "PauseTimer", "ResumeTimer");
 
 	private void initTimer(String name)
 	{
@@ -44,6 +44,18 @@ class TimerInstructionsTest
 		ValueSet expired = check("T1", "0", 1);
 		assertEquals(2, h.run("CheckTimer", expired));
 		assertEquals(0, h.run("StartTimer", t1), "flag 1 stopped the expired timer, so it starts again");
+	}
+
+	@Test
+	void resumedTimerKeepsTheTimeBeforeItsPause() throws InterruptedException
+	{
+		initTimer("R1");
+		ValueSet r1 = set(new StringValue("R1"));
+		assertEquals(0, h.run("StartTimer", r1));
+		Thread.sleep(50);
+		assertEquals(0, h.run("PauseTimer", r1));
+		assertEquals(0, h.run("ResumeTimer", r1));
+		assertEquals(2, h.run("CheckTimer", check("R1", "50", 0)), "50 ms counted before the pause");
 	}
 
 	@Test

@@ -112,7 +112,7 @@ public class VbfFile extends VbfBlock implements VbfConstants {
 	private int addCallAddress() {
 		// Only SBL files get a call record, and status bit 2 suppresses it.
 		if (headerValues[PART_TYPE_INDEX].compareTo("SBL") != 0) return 0;
-		if ((errorCode & 2) != 0) return 0;
+		if ((flags & 2) != 0) return 0;
 		long callAddr = 0;
 		String addressText = "";
 		try {
