@@ -92,7 +92,8 @@ class VehicleCommunicationTest
 	@Test
 	void simulationAnswersFromItsScript() throws Exception
 	{
-		Files.write(dir.resolve("simulation.txt"), java.util.Arrays.asList(
+		// the file starts with an empty line, which is skipped like a comment
+		Files.write(dir.resolve("simulation.txt"), java.util.Arrays.asList("",
 				"; request, then its reply",
 				"0 0 0x22 0xF1 0x90",
 				"1 0 0x62 0xF1 0x90 0x41"));

@@ -114,7 +114,7 @@ public class SimulationHardware extends BaseHardware
         if (this.lines.size() == 0)
             return;
 
-        if (this.lines.get(0).charAt(0) == 'T')
+        if (this.lines.get(0).startsWith("T"))
         {
             this.mode = 1;
             initBoards();

@@ -659,6 +659,8 @@ public class FordCanProtocol extends RawDataProtocol implements FordCanConstants
         packets[EXCHANGE_7].result = 2;
       }
     }
+    else
+      packets[EXCHANGE_7].result = packets[EXCHANGE_6].result;
 
     if(packets[EXCHANGE_7].result == 0 || (request.view.params[0] & 0x00000002L) == 0)
     {

@@ -1302,6 +1302,10 @@ public class FordEcuProtocol extends RawDataProtocol implements ProtocolConstant
 				buffers[7].result = 2;
 			}
 		} 
+		else
+		{
+			buffers[7].result = buffers[6].result;
+		}
 		if(buffers[7].result == 0 || (writeReq.view.params[0] & 2L) == 0)
 		{
 			this.sendReadDataBuffer();

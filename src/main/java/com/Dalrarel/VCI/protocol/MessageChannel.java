@@ -169,7 +169,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
             packets = bytesLft + 2;
         else
             packets = bytesLft + 1;
-        int srcIndex = 3;
+        int srcIndex = 1;
         MessageBuffer buffer = new MessageBuffer();
         buffer.header = data.header;
         for (packetsLft = 0; packetsLft < packets; packetsLft++) {
@@ -180,7 +180,7 @@ public class MessageChannel extends Thread implements ProtocolConstants4, LogCon
             int framePayload;
             if (packetsLft == packets - 1) {
                 buffer.chars[0] = 0x10;
-                framePayload = data.length - 8 - (packetsLft - 1) * 7 + 3;
+                framePayload = data.length - 8 - (packetsLft - 1) * 7 + 1;
             } else
                 framePayload = 8;
             for (int i = 1; i < framePayload; i++)

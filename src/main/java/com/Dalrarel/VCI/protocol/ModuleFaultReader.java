@@ -117,6 +117,7 @@ public class ModuleFaultReader extends RawDataProtocol implements ProtocolFlags 
       if(this.transport != null) {
          this.transport.stopWorker();
          this.transport = null;
+         this.keepAliveTask.stopWorker();
       }
 
    }

@@ -25,7 +25,7 @@ import com.Dalrarel.core.ScratchPad;
 public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolConstants6
 {
     protected boolean replyFound;
-    protected java.util.ArrayList deferredList;
+    protected java.util.ArrayList deferredList = new ArrayList();
     protected int waitTimeout, requestWaitMs, requestGate, busyStatus, finalGroup, connectionState, lengthIndex, dataIndex;
     protected Packet[] frames = null;
     protected int groupSize = 4;

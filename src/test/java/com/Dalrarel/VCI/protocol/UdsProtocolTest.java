@@ -1,6 +1,7 @@
 package com.Dalrarel.VCI.protocol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,13 +9,20 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import com.Dalrarel.VATFunctions.InstructionHarness;
+import com.Dalrarel.VATFunctions.VCI.flash2.TransferBlock;
 import com.Dalrarel.VCI.DiagSession;
 import com.Dalrarel.VCI.MessageBuffer;
+import com.Dalrarel.VCI.PollingThread;
 import com.Dalrarel.VCI.ServiceFactory;
+import com.Dalrarel.VCI.WaitLock;
+import com.Dalrarel.VCI.Hardware.BaseHardware;
+import com.Dalrarel.VCI.Hardware.Channel;
 import com.Dalrarel.VCI.block.ConversionItem;
 import com.Dalrarel.VCI.block.PidDefinition;
 import com.Dalrarel.VCI.request.CodeBuffer;
+import com.Dalrarel.VCI.request.DownloadRequest;
 import com.Dalrarel.VCI.request.Packet;
+import com.Dalrarel.VCI.request.Request;
 import com.Dalrarel.core.FaultCode;
 import com.Dalrarel.core.ParameterValue;
 import com.Dalrarel.core.ScratchPad;
@@ -109,5 +117,70 @@ class UdsProtocolTest
 		control.outputValue = 1;
 		assertEquals(0, mdi.dispatchPid(new PidDefinition(control), 1));
 		assertEquals(1.0, control.writeParam.getValue());
+	}
+
+	@Test
+	void downloadWhoseSetupFailsReportsTheFailure()
+	{
+		// FordCanProtocol (protocol 0xf): with no hardware the request-download exchange (6) fails, so no block is sent
+		FordCanProtocol ford = (FordCanProtocol) new ServiceFactory(0, 0, new ScratchPad(200))
+				.createService(0xf, new DiagSession(0xf, "ECM", "7E0", "Engine", null));
+		ford.tableData = new char[][] { {}, {}, {}, {}, {}, { 0x37 }, { 0x34 }, { 0x36 } };
+		ford.packets = new Packet[8];
+		for (int i = 0; i < ford.packets.length; i++)
+		{
+			ford.packets[i] = new Packet();
+			ford.packets[i].request = new MessageBuffer(100);
+		}
+		TransferBlock block = new TransferBlock();
+		block.data = new char[] { 1, 2, 3 };
+		assertEquals(1, ford.onBufferCheck(new DownloadRequest(block)));
+	}
+
+	@Test
+	void unsolicitedMessageThatIsNoReplyIsRefused()
+	{
+		// ProtocolConfigModule (protocol 0xd): a frame from another module (0x48, not 0x6C) is neither expected nor deferred
+		VCIBaseProtocol module = new ServiceFactory(0, 0, new ScratchPad(200)).createService(0xd, new DiagSession(0xd, "ECM", "7E0", "Engine", null));
+		assertFalse(module.acceptsUnsolicited(new MessageBuffer(new char[] { 0x48, 0x6B, 0x10, 0x41, 0x00, 0x00 })));
+	}
+
+	@Test
+	void longMessageIsSentInEightByteFrames() throws Exception
+	{
+		// MessageChannel: the first frame holds the opening byte, the two length bytes and 5 data bytes, the last one the other 7
+		ScratchPad pad = new InstructionHarness().global;
+		List<String> sent = new ArrayList<String>();
+		BaseHardware hardware = new BaseHardware(0, 0, 0, pad) {
+			@Override public int writeBuffer(Channel channel, MessageBuffer message)
+			{
+				sent.add(new String(message.chars, 0, message.length).chars().mapToObj(c -> String.format("%02X", c))
+						.collect(java.util.stream.Collectors.joining(" ")));
+				return 0;
+			}
+		};
+		MessageChannel transport = new MessageChannel(hardware, new Channel(0x48, null), new WaitLock(), hardware, new WaitLock(), "ECM");
+		java.lang.reflect.Field channels = MessageChannel.class.getDeclaredField("channels");
+		channels.setAccessible(true);
+		((ChannelTable) channels.get(transport)).getOrCreate(1, 0, 0, 0).timeoutMs = 10;
+		transport.sendMultiFrame(1, new MessageBuffer(new char[] { 0x20, 0x00, 0x0C, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 }));
+		assertEquals(List.of("20 00 0C 01 02 03 04 05", "11 06 07 08 09 0A 0B 0C"), sent.subList(0, 2));
+	}
+
+	@Test
+	void stoppedFaultReaderStopsItsKeepAlive() throws Exception
+	{
+		// ModuleFaultReader (protocol 0x48): sendWithRetry starts the transport and a keep-alive thread; onStop ends both
+		ScratchPad pad = new InstructionHarness().global;
+		DiagSession session = new DiagSession(0x48, "ECM", "7E0", "Engine", null);
+		ModuleFaultReader reader = (ModuleFaultReader) new ServiceFactory(0, 0, pad).createService(0x48, session);
+		session.transport = reader;
+		reader.hwChannel = new Channel(0x48, reader);
+		reader.sendWithRetry(new Request(0x7E0));
+		Thread keepAlive = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof PollingThread && ((PollingThread) t).handler == session).findFirst().get();
+		reader.onStop();
+		keepAlive.join(1000);
+		assertFalse(keepAlive.isAlive());
 	}
 }
