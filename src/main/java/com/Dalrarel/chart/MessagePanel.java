@@ -258,6 +258,8 @@ public class MessagePanel extends LayoutComponent implements MessageConstants, E
 
         if (entry == null) {
             ret = 4;
+            // a waiting entry of this text and source is dropped, so it is not shown later
+            waitingEntries.removeIf(m -> m.text.equals(message.text) && m.source == message.source);
         } else{
             entry.removeKey(message.source);
             if (entry.marks.size() == 0){

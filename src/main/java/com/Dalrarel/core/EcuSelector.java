@@ -212,8 +212,8 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 	}
 
 	/**
-	 * A single entry is taken at once; otherwise a module selection dialog is built and this
-	 * selector is registered as the active one.
+	 * A single entry is taken at once; otherwise this selector is registered as the active one and,
+	 * when there is a layout collection, a module selection dialog is built.
 	 */
 	void showDialog()
 	{
@@ -225,6 +225,13 @@ public class EcuSelector extends Frame2 implements ApplicationConstants, VciList
 		else
 		{
 			this.vehicle.activeModule = this;
+
+			// Without a layout collection (export mode) there is no dialog; the entries stay at 1.
+			if (this.runContext == null)
+			{
+				this.done = true;
+				return;
+			}
 
 			LayoutComponent dialog = this.runContext.componentFactory.createChild(new ComponentDescriptor(1, 54), this.scratchPad);
 			dialog.state.x = this.globalSettings.getLayoutValue(18);

@@ -32,6 +32,8 @@ public enum SessionRecorder {
     private ScratchPad context;
    ScratchPad rootContext;
     private List<FileName> archiveEntries;
+    /** How many of the entries an earlier closeSession has already filed in a summary. */
+    private int filedEntries = 0;
     FilePathProvider vinSource;
 
     private TraceLogger listener = new TraceLogger(this);
@@ -176,8 +178,8 @@ public enum SessionRecorder {
     }
 
     /**
-     * Flushes every recorded entry, then attaches all of them to the summary file chosen by mode:
-     * slot 60 for playback, slot 85 otherwise.
+     * Flushes every recorded entry, then attaches those recorded since the last close to the
+     * summary file chosen by mode: slot 60 for playback, slot 85 otherwise.
      */
     public void closeSession(int i, int j, ScratchPad projectcontext)
     {
@@ -212,7 +214,7 @@ public enum SessionRecorder {
                 }
                 if(summaryfile.getCurrentEntry() == null)
                     summaryfile.beginEntry(projectcontext);
-                summaryfile.getCurrentEntry().getFiles().addAll(getEntries());
+                summaryfile.getCurrentEntry().getFiles().addAll(getEntries().subList(filedEntries, getEntries().size()));
             }
             else
             {
@@ -229,11 +231,13 @@ public enum SessionRecorder {
                 }
                 if(summaryfile1.getCurrentEntry() == null)
                     summaryfile1.beginEntry(projectcontext);
-                summaryfile1.getCurrentEntry().getFiles().addAll(getEntries());
+                summaryfile1.getCurrentEntry().getFiles().addAll(getEntries().subList(filedEntries, getEntries().size()));
             }
-            // Entries are kept across sessions unless the application is exiting.
+            // Entries are kept across sessions unless the application is exiting, but each is
+            // filed only by the session that recorded it.
             if(MainController.exiting)
                 getEntries().clear();
+            filedEntries = getEntries().size();
             playbackMode = false;
         }
     }

@@ -239,8 +239,10 @@ implements MessageConstants, ExtMessageHandler {
         this.lock.lock();
         Message cMessage = this.entriesByKey.get(message.text);
         if (cMessage == null) {
-            // 4 means the text is not shown; waiting entries are still retried below.
+            // 4 means the text is not shown; a waiting entry of this text and group is dropped, and
+            // the other waiting entries are still retried below.
             result = 4;
+            this.pendingEntries.removeIf(m -> m.text.equals(message.text) && m.source == message.source);
         } else {
             cMessage.removeKey(message.source);
             if (cMessage.marks.size() == 0) {

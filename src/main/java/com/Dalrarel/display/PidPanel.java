@@ -67,8 +67,7 @@ public class PidPanel extends LayoutComponent {
     }
 
     /**
-     * pid may be null. The panel still builds, but the limit labels stay empty until onRebuild,
-     * and onRebuild reads pidObject without a null check.
+     * pid may be null. The panel still builds, but the limit labels stay empty.
      */
     public PidPanel(ComponentDescriptor desc, ScratchPad scratch, ConversionItem pid) {
         super(desc, scratch);
@@ -263,6 +262,11 @@ public class PidPanel extends LayoutComponent {
 
     @Override
     public void onRebuild() {
+        // A panel built without a PID (createChild or the two-argument constructor) has no limits to
+        // show, as in onLoad.
+        if (pidObject == null) {
+            return;
+        }
         boolean locked = false;
         layoutInfo2 = (GlobalData) scratchPad.getState(29);
         if (layoutInfo2 != null) {

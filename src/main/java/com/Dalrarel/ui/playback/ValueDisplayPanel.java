@@ -234,9 +234,12 @@ public class ValueDisplayPanel extends LayoutComponent
 			}
 			unitsLabel.setString(0, pidObject.getReadText());
 		}
-		highValueLabel.setString(0, this.textValues[3]+":  "+pidObject.formatRead(maxValue));
-		lowValueLabel.setString(0, this.textValues[4]+":  "+pidObject.formatRead(minValue));
-		this.setLocked(pidObject.alarmed);			
+		if (pidObject != null)
+		{
+			highValueLabel.setString(0, this.textValues[3]+":  "+pidObject.formatRead(maxValue));
+			lowValueLabel.setString(0, this.textValues[4]+":  "+pidObject.formatRead(minValue));
+			this.setLocked(pidObject.alarmed);
+		}
 	}
 	
 	@Override
@@ -271,8 +274,11 @@ public class ValueDisplayPanel extends LayoutComponent
 			}
 			unitsLabel.setString(0, pidObject.getReadText());
 		}
-		highValueLabel.setString(0, this.textValues[3]+":  "+pidObject.formatRead(maxValue));
-		lowValueLabel.setString(0, this.textValues[4]+":  "+pidObject.formatRead(minValue));
+		if (pidObject != null)
+		{
+			highValueLabel.setString(0, this.textValues[3]+":  "+pidObject.formatRead(maxValue));
+			lowValueLabel.setString(0, this.textValues[4]+":  "+pidObject.formatRead(minValue));
+		}
 		return 1;
 	}
 

@@ -83,4 +83,24 @@ class PlaybackPanelsTest {
         assertNotNull(panel.highValueLabel.getFxNode().getParent());
         assertNotNull(panel.unitsLabel.getFxNode().getParent());
     }
+
+    @Test
+    void valueDisplayRebuildsAfterActivateClearsItsItem() throws Exception {
+        onFx(() -> {
+            ValueDisplayPanel p = new ValueDisplayPanel(new ComponentDescriptor(0), pad, new ConversionItem(-1, null, 0, pad, null));
+            p.attachTo(null);
+            p.dispatchState(0);
+            p.dispatchState(2);
+            return null;
+        });
+    }
+
+    @Test
+    void valueDisplayWithoutItemSizesItsLayout() throws Exception {
+        onFx(() -> {
+            ValueDisplayPanel p = new ValueDisplayPanel(new ComponentDescriptor(0), pad);
+            p.attachTo(null);
+            return p.computeLayoutSize();
+        });
+    }
 }
