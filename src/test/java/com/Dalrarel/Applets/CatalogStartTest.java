@@ -62,10 +62,15 @@ class CatalogStartTest
 		choose("Compare two strings", "Action Select");
 
 		LayoutCollection layouts = (LayoutCollection) main.primaryRegistry.getState(28);
-		waitFor(() -> layouts.getLayout("GENERIC_MESSAGE_SAKX47239") != null && navigator.machineRunning);
-		LayoutPanel message = layouts.getLayout("GENERIC_MESSAGE_SAKX47239");
-		ListComponent lines = find(message.getDisplayPanel(), ListComponent.class, null);
-		waitFor(() -> onFx(() -> { lines.setSelectedIndex(0); return lines.getSelectedText(); }).equals("The strings match: abc = abc."));
+		waitFor(() -> navigator.machineRunning && layouts.getActiveLayout() != null && "GENERIC_MESSAGE_SAKX47239".equals(layouts.getActiveLayout().name));
+		LayoutPanel message = layouts.getActiveLayout();
+		waitFor(() -> "The strings match: abc = abc.".equals(onFx(() -> {
+			ListComponent lines = find(message.getDisplayPanel(), ListComponent.class, null);
+			if (lines == null)
+				return null;
+			lines.setSelectedIndex(0);
+			return lines.getSelectedText();
+		})));
 
 		ButtonComponent back = find(message.navigationBar, ButtonComponent.class, "sNavigationBarBackButton");
 		onFx(() -> { back.activate(); return null; });
@@ -84,6 +89,8 @@ class CatalogStartTest
 	/** What a click on the page's button does (ActionSelectPage.handleItemClick). */
 	private void choose(String name, String level) throws Exception
 	{
+		// the navigator's thread that ends a screen goes on after it clears machineRunning
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getSimpleName().equals("PollThread")));
 		onFx(() -> {
 			for (ActionItem item : navigator.currentNode.items)
 				if (item.getDescription().equals(name))

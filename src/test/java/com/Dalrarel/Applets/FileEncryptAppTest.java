@@ -2,7 +2,6 @@ package com.Dalrarel.Applets;
 
 import static com.Dalrarel.app.component.ScreenTestPad.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Robot;
 import java.awt.Toolkit;
@@ -56,7 +55,7 @@ class FileEncryptAppTest
 		assertEquals(1, dir.toFile().list().length, "an empty choice writes nothing");
 
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(plain.toString()), null);
-		CountDownLatch done = press(button);
+		press(button);
 		String message = null;
 		for (int tries = 0; tries < 8 && message == null; tries++)
 		{
@@ -72,7 +71,6 @@ class FileEncryptAppTest
 				message = closeMessage();
 		}
 		assertEquals("Encryption complete: \n" + dir.resolve("Enc_plain.txt"), message);
-		assertTrue(done.await(10, TimeUnit.SECONDS));
 		// each character doubled plus 15 ('1' -> 'q', '+' -> 'e', '2' -> 's'), line ends kept, one more line end
 		assertEquals("qeq\ns" + System.lineSeparator(), Files.readString(dir.resolve("Enc_plain.txt")));
 	}

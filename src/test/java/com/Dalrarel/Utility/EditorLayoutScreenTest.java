@@ -35,6 +35,7 @@ class EditorLayoutScreenTest
 		MainController main = ScreenStart.main();
 		ActionSelectNavigator navigator = (ActionSelectNavigator) main.primaryRegistry.getState(2);
 		LayoutCollection layouts = (LayoutCollection) main.primaryRegistry.getState(28);
+		ScreenStart.idle();
 		onFx(() -> {
 			for (ActionItem item : navigator.currentNode.items)
 				if (item.getDescription().equals("Layout from the editor"))

@@ -26,10 +26,15 @@ class VehicleNoDeviceTest
 			MainController main = VehicleScreensTest.start();
 			VehicleScreensTest.choose("Connect");
 			LayoutCollection layouts = (LayoutCollection) main.primaryRegistry.getState(28);
-			VehicleScreensTest.waitFor(() -> layouts.getLayout("GENERIC_MESSAGE_SAKX47239") != null);
-			LayoutPanel message = layouts.getLayout("GENERIC_MESSAGE_SAKX47239");
-			ListComponent lines = VehicleScreensTest.find(message.getDisplayPanel(), ListComponent.class, null);
-			VehicleScreensTest.waitFor(() -> "No reply from the vehicle interface.".equals(VehicleScreensTest.onFx(() -> { lines.setSelectedIndex(0); return lines.getSelectedText(); })));
+			VehicleScreensTest.waitFor(() -> layouts.getActiveLayout() != null && "GENERIC_MESSAGE_SAKX47239".equals(layouts.getActiveLayout().name));
+			LayoutPanel message = layouts.getActiveLayout();
+			VehicleScreensTest.waitFor(() -> "No reply from the vehicle interface.".equals(VehicleScreensTest.onFx(() -> {
+				ListComponent lines = VehicleScreensTest.find(message.getDisplayPanel(), ListComponent.class, null);
+				if (lines == null)
+					return null;
+				lines.setSelectedIndex(0);
+				return lines.getSelectedText();
+			})));
 			ButtonComponent back = VehicleScreensTest.find(message.navigationBar, ButtonComponent.class, "sNavigationBarBackButton");
 			VehicleScreensTest.onFx(() -> { back.activate(); return null; });
 			VehicleScreensTest.waitFor(() -> !VehicleScreensTest.navigator.machineRunning);

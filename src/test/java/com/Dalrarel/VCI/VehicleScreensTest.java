@@ -110,9 +110,13 @@ class VehicleScreensTest
 		return main;
 	}
 
-	/** What a click on the page's button does (ActionSelectPage.handleItemClick). */
+	/**
+	 * What a click on the page's button does (ActionSelectPage.handleItemClick), once the navigator's thread that ends a
+	 * screen (PollThread, which clears machineRunning before it goes on) has finished.
+	 */
 	static void choose(String name) throws Exception
 	{
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getSimpleName().equals("PollThread")));
 		String level = navigator.currentNode.levelName;
 		onFx(() -> {
 			for (ActionItem item : navigator.currentNode.items)

@@ -113,6 +113,7 @@ class ScriptScreensTest
 	private static void choose(String name) throws Exception
 	{
 		main();
+		ScreenStart.idle();
 		String level = navigator.currentNode.levelName;
 		onFx(() -> {
 			for (ActionItem item : navigator.currentNode.items)

@@ -71,11 +71,18 @@ public class ScreenStart
 		}
 		if (screen != null)
 			choose(screen, "Action Select");
-		waitFor(() -> layouts.getLayout("GENERIC_MESSAGE_SAKX47239") != null && navigator.machineRunning);
-		LayoutPanel message = layouts.getLayout("GENERIC_MESSAGE_SAKX47239");
+		// the message shown (a layout is cached before its components are added)
+		waitFor(() -> navigator.machineRunning && layouts.getActiveLayout() != null && "GENERIC_MESSAGE_SAKX47239".equals(layouts.getActiveLayout().name));
+		LayoutPanel message = layouts.getActiveLayout();
+		waitFor(() -> onFx(() -> {
+			ListComponent shownList = find(message.getDisplayPanel(), ListComponent.class, null);
+			if (shownList == null)
+				return null;
+			shownList.setSelectedIndex(0);
+			return shownList.getSelectedText();
+		}) != null);
 		ListComponent list = find(message.getDisplayPanel(), ListComponent.class, null);
 		List<String> lines = new ArrayList<>();
-		waitFor(() -> onFx(() -> { list.setSelectedIndex(0); return list.getSelectedText(); }) != null);
 		onFx(() -> {
 			for (int i = 0; ; i++) {
 				list.setSelectedIndex(i);
@@ -90,9 +97,13 @@ public class ScreenStart
 		return lines;
 	}
 
-	/** What a click on the page's button does (ActionSelectPage.handleItemClick). */
+	/**
+	 * What a click on the page's button does (ActionSelectPage.handleItemClick), once the navigator's thread that ends a
+	 * screen (PollThread, which clears machineRunning before it goes on) has finished.
+	 */
 	public static void choose(String name, String level) throws Exception
 	{
+		idle();
 		onFx(() -> {
 			for (ActionItem item : navigator.currentNode.items)
 				if (item.getDescription().equals(name))
@@ -113,6 +124,12 @@ public class ScreenStart
 				return found;
 		}
 		return null;
+	}
+
+	/** Waits until the navigator's thread that ends a screen (PollThread) has finished. */
+	public static void idle() throws Exception
+	{
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getSimpleName().equals("PollThread")));
 	}
 
 	public static <T> T onFx(Callable<T> call) throws Exception
