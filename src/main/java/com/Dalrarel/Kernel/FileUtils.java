@@ -41,6 +41,9 @@ public class FileUtils
 {
 	private static final int REGISTRY_ROOT = 2;
 
+	/** The archives that extracts wrote into the temporary folder, which cleanupTempFiles deletes. */
+	private static final ArrayList<String> tempArchives = new ArrayList<String>();
+
 	private FileUtils() {}
 
 	// ------------------------------------------------------------------ folders
@@ -197,7 +200,9 @@ public class FileUtils
 
 	/** Deletes the program's leftover archive copies in the temporary folder. */
 	public static int cleanupTempFiles() {
-		return deleteFilesByExtension(getTempDirectory(), ".zip");
+		int result = deleteAll(tempArchives.toArray(new String[tempArchives.size()]));
+		tempArchives.clear();
+		return result;
 	}
 
 	/** Deletes the files that went into an archive once the archive stands. */
@@ -724,6 +729,7 @@ public class FileUtils
 					Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				}
 				names.add(name);
+				if (base.equals(getTempDirectory()) && name.toLowerCase().endsWith(".zip")) tempArchives.add(target.getPath());
 			}
 			return names.toArray(new String[names.size()]);
 		} catch (IOException ex) {

@@ -87,14 +87,14 @@ public class LogWriter
 
 
     /**
-     * Open a file by name, starting a new empty file.
+     * Open a file by name, appending to any existing file.
      * @param fileName the output filename
      * @return 0 for success, nonzero on error
      */
     public int openFileAppend(String fileName)
 	{
 		filePath = fileName;
-		return openFileDefault();
+		return openStream(true);
 	}
 
     /**

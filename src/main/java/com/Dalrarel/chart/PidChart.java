@@ -824,6 +824,8 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 		@Override
 		public int measureLabelWidth()
 			{
+				if (state.variant == 1)
+					return 0;
 				timeAxis.tickLabelFontProperty().set(Font.font(globalSettings.getLayoutValue(106)));
 				return ((TimeLabelFormatter)timeAxis.getTickLabelFormatter()).getMaxLabelWidth(timeAxis.getTickLabelFont());
 			}
@@ -831,6 +833,8 @@ public class PidChart extends LayoutComponent implements LabelFormatter, ChartLi
 		@Override
 		public void setLabelWidth(int width)
 			{
+				if (state.variant == 1)
+					return;
 				timeAxis.setMinWidth(width);
 				timeAxis.setMaxWidth(width);
 				timeAxis.setPrefWidth(width);

@@ -323,10 +323,10 @@ public class WarrantyLog extends DiagnosticNode implements com.Dalrarel.navlog.c
         if (f.exists()) {
             int cnt = 0;
             // Deletion is retried with a 150 ms pause each time; once more than 10 tries have
-            // failed, it returns 1 and writes nothing.
+            // failed, it throws and writes nothing.
             while (f.exists()) {
                 if (cnt > 10)
-                    return 1;
+                    throw new IOException("Vendor summary file could not be replaced: " + logPath);
                 f.delete();
 
                 System.gc();

@@ -133,6 +133,17 @@ class VehicleCommunicationTest
 		assertEquals("62 F1 90 41", hex(reply));
 	}
 
+	@Test
+	void logOpenedToAppendKeepsItsEarlierLines() throws Exception
+	{
+		String file = dir.resolve("protocol.log").toString();
+		Files.write(dir.resolve("protocol.log"), java.util.Arrays.asList("earlier"));
+		LogWriter log = new LogWriter();
+		log.openFileAppend(file);
+		log.writeLine("later");
+		assertEquals(java.util.Arrays.asList("earlier", "later"), Files.readAllLines(dir.resolve("protocol.log")));
+	}
+
 	private static String hex(MessageBuffer message)
 	{
 		StringBuilder text = new StringBuilder();

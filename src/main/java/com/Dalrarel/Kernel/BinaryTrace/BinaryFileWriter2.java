@@ -144,7 +144,10 @@ public class BinaryFileWriter2 extends Frame2 implements TraceConstants
 		return payload;
 	}
 
-	public void save(String file)
+	/**
+	 * Returns 0 on success, 1 if the file can't be written.
+	 */
+	public int save(String file)
 	{
 
 		dataLength = 0;
@@ -182,8 +185,9 @@ public class BinaryFileWriter2 extends Frame2 implements TraceConstants
 			out.close();
 		} catch (IOException e)
 		{
-			return;
+			return 1;
 		}
+		return 0;
 	}
 
 	private char computeReadChecksum()

@@ -89,7 +89,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 						break;
 					case MANUFACTURER_ITEM:
 						label = MANUFACTURER_LABEL;				
-						paramValue = getComputerModel();
+						paramValue = getComputerManufacturer();
 						break;
 					case PROCESSOR_ITEM:
 						label = PROCESSOR_LABEL;
@@ -110,9 +110,7 @@ public class SystemInfoItem extends BaseFunction implements EcuTask
 						break;
 					case 7:
 						label = SYSTEM_TYPE_LABEL;				
-						// Item 7 shares getComputerModel with item 2, so both labels receive the
-						// same text.
-						paramValue = getComputerModel();
+						paramValue = queryWmi("computersystem", "SystemType", 1);
 						break;
 					case 8:
 						paramValue = getBluetoothRadios();

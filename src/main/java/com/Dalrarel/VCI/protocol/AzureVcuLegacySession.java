@@ -57,6 +57,8 @@ public class AzureVcuLegacySession extends RawDataProtocol implements ProtocolCo
 
         if (parts[2].charAt(0) == 'X' || parts[1].charAt(0) == 'x') {
             message.offset |= 4;
+        } else {
+            message.offset &= ~4;
         }
 
         message.length = FileUtils.parseInt(parts[3]);

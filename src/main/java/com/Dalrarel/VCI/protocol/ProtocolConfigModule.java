@@ -592,7 +592,7 @@ public class ProtocolConfigModule extends VCIBaseProtocol implements ProtocolCon
         {
             readFrameData(fc);
         }
-        if (fc.values[0] == 0)
+        if (fc.values[0] == 0 || fc.packet == null)
         {
             return 2;
         }

@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.ByteBuffer;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.Dalrarel.core.ScratchPad;
 
@@ -93,5 +95,12 @@ class TraceRecordTest {
         assertEquals("VCI", ((StringRecord) block.records.get(0)).value);
         assertEquals("ok", ((StringRecord) block.records.get(1)).value);
         assertEquals(15, buffer.position());
+    }
+
+    @Test
+    void traceSavedWhereNoFileCanBeMadeReportsIt(@TempDir Path dir) {
+        BinaryFileWriter2 trace = new BinaryFileWriter2(new ScratchPad(256));
+        assertEquals(0, trace.save(dir.resolve("trace.bin").toString()));
+        assertEquals(1, trace.save(dir.resolve("missing").resolve("trace.bin").toString()));
     }
 }

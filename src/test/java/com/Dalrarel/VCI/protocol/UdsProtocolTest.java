@@ -146,6 +146,36 @@ class UdsProtocolTest
 	}
 
 	@Test
+	void freezeFrameOfACodeWithoutReplyIsRefused()
+	{
+		// ProtocolConfigModule (protocol 0xd): with no hardware the freeze-frame request gets no reply, so no frame is read
+		ProtocolConfigModule module = (ProtocolConfigModule) new ServiceFactory(0, 0, new InstructionHarness().global)
+				.createService(0xd, new DiagSession(0xd, "ECM", "7E0", "Engine", null));
+		module.requests = new Packet[28];
+		for (int i = 0; i < module.requests.length; i++)
+		{
+			module.requests[i] = new Packet();
+			module.requests[i].request = new MessageBuffer(8);
+		}
+		FaultCode code = new FaultCode();
+		code.values[0] = 0x123;
+		assertEquals(2, module.onResponseFrame(code, null, 0, null));
+	}
+
+	@Test
+	void standardFrameAfterAnExtendedOneIsNotMarkedExtended()
+	{
+		// AzureVcuLegacySession (protocol 0xa) reads the console's CAN lines into one reused buffer
+		AzureVcuLegacySession session = (AzureVcuLegacySession) new ServiceFactory(0, 0, new ScratchPad(200))
+				.createService(0xa, new DiagSession(0xa, "ECM", "7E0", "Engine", null));
+		MessageBuffer line = new MessageBuffer(10);
+		assertEquals(0, session.parseLine("CAN: 18daf110 X 2 01 02", line));
+		assertEquals(4, line.offset & 4);
+		assertEquals(0, session.parseLine("CAN: 7e8 S 2 01 02", line));
+		assertEquals(0, line.offset & 4);
+	}
+
+	@Test
 	void longMessageIsSentInEightByteFrames() throws Exception
 	{
 		// MessageChannel: the first frame holds the opening byte, the two length bytes and 5 data bytes, the last one the other 7
